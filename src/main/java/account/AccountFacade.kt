@@ -1,0 +1,52 @@
+package account
+
+import app.servicelocator.ServiceLocator
+import com.bririlin.kmp.base.account.LoginState
+import kotlinx.coroutines.DelicateCoroutinesApi
+
+/**
+ * Every call is forwarded unchanged to the AccountService resolved from ServiceLocator.
+ */
+object AccountFacade : AccountService {
+    /**
+     * Resolved once, when the object is first accessed. The !! throws if no AccountService is
+     * registered, so the facade must not be touched before registration.
+     */
+    private val delegate: AccountService = ServiceLocator.resolve(AccountService::class.java, false)!!
+
+    override fun getAccountName(): String? = delegate.getAccountName()
+
+    @DelicateCoroutinesApi
+    override fun addLoginListener(listener: QuarkKmpPreloadCallback) {
+        return delegate.addLoginListener(listener)
+    }
+
+    override fun exchangeVCode(vCode: String): String? {
+        return delegate.exchangeVCode(vCode)
+    }
+
+    override fun getSessionId(): String? {
+        return delegate.getSessionId()
+    }
+
+    override fun getAvatarUrl(): String? {
+        return delegate.getAvatarUrl()
+    }
+
+    override fun getPhoneNumber(): String? {
+        return delegate.getPhoneNumber()
+    }
+
+    override fun getLoginState(): LoginState {
+        return delegate.getLoginState()
+    }
+
+    override fun getUid(): String? {
+        return delegate.getUid()
+    }
+
+    override fun isLoggedIn(): Boolean {
+        return delegate.isLoggedIn()
+    }
+
+}

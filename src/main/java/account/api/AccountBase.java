@@ -1,0 +1,10 @@
+package account.api;
+
+/**
+ * Base account class with only a no-argument constructor.
+ */
+public class AccountBase {
+
+    public AccountBase() {
+    }
+}

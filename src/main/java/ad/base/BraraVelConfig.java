@@ -1,0 +1,11 @@
+package ad.base;
+
+import app.core.AppCore;
+
+public interface BraraVelConfig {
+    /**
+     * Read once, when the interface is first initialized; later changes to the init params are not
+     * seen.
+     */
+    public static final String braraVelBusiness = (String) AppCore.getInstance().getInitParams().get("mixed_ad_business");
+}

@@ -1,0 +1,12 @@
+package ad.base;
+
+import com.uc.webview.export.extension.JSInterface;
+
+/**
+ * Register and unregister should be called with the same name and route pair.
+ */
+public abstract class JsRouteRegistrar {
+    public abstract void registerRoute(String str, JSInterface.JSRoute route);
+
+    public abstract void unregisterRoute(String str, JSInterface.JSRoute route);
+}

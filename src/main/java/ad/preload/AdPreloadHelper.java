@@ -1,0 +1,6 @@
+package ad.preload;
+
+/**
+ * This class has no members.
+ */
+public final class AdPreloadHelper {}

@@ -1,0 +1,7 @@
+package adfilter.sync;
+
+/**
+ * Marker type for the QuaraVexController constructor.
+ */
+public final class QuaraVexControllerToken {
+}

@@ -1,0 +1,90 @@
+package adfilter.sync;
+
+import app.cms.PelreTo;
+import app.collection.CollectionUtils;
+import app.context2.AppEnvironment;
+import app.prefs2.PrefsUtil;
+import app.sync.SyncLogger;
+import app.sync2.SyncBizService;
+import app.syncresult.SyncResult;
+import app.syncresult.SyncResultItem;
+import com.alrivik.feature.adblock.MarkAdDataSourceManager;
+import com.alrivik.feature.webwindow.manualadfilter.AdBlockRuleModel;
+import com.alrivik.sync.SyncManager;
+import com.alrivik.sync.model.AbsSyncItem;
+import com.alrivik.sync.model.SyncCacheManager;
+
+import java.util.List;
+
+/**
+ * Bridges the generic sync framework to the ad-mark rules under bizId quark_adfilter.
+ */
+public class QuaraVexService extends SyncBizService {
+
+    @Override
+    public String getBizId() {
+        return "quark_adfilter";
+    }
+
+    @Override
+    public AbsSyncItem newSyncItem() {
+        return new QuaraVexItem();
+    }
+
+    @Override
+    public void onUploadResult(SyncResult syncResult) {
+        // Uploaded items are dropped from the pending cache.
+        SyncCacheManager.getInstance().removeItems("quark_adfilter", syncResult.getItems());
+    }
+
+    @Override
+    public List<QuaraVexItem> getSyncItems() {
+        return QuaraVexManager.getInstance().getLocalItems();
+    }
+
+    @Override
+    public void onLogout() {
+        MarkAdDataSourceManager.getInstance();
+        AdBlockRuleModel.getInstance().clearAllRules(AppEnvironment.getApplicationContext());
+        PrefsUtil.putInt("0C32A1BBB441ED66", 0);
+        SyncManager.getInstance().saveLastSyncTimestamp("quark_adfilter", 0L);
+    }
+
+    @Override
+    public void onSyncResult(List pulledRecords) {
+        // The detail log is built only when ulog and the CMS switch are both on, and records are
+        // present.
+        if (SyncLogger.isUlogEnabled() && !CollectionUtils.isEmpty(pulledRecords) && PelreTo.getBoolean("cms_mark_ad_sync_ulog_switch", false)) {
+            StringBuilder log = new StringBuilder();
+
+            for (SyncResultItem record : (List<SyncResultItem>) pulledRecords) {
+                if (record != null && record.getData() != null) {
+                    QuaraVexItem data = (QuaraVexItem) record.getData().as();
+                    log.append(" ，");
+                    log.append("host = ");
+
+                    log.append(data.getHost());
+                    log.append(" , ");
+                    log.append("updateTime = ");
+
+                    log.append(data.getUpdateTime());
+                    log.append(" , ");
+                    log.append("ruleText = ");
+
+                    log.append(data.getBaseRuleJson());
+
+                    log.append(" ,");
+                    log.append("status = ");
+
+                    log.append(record.getStatus());
+                    log.append(" , ");
+                    log.append(record.getDetail());
+                }
+            }
+            SyncLogger.log("广告标记 同步 本地差异/syncResult = " + log);
+        }
+        // A new merger for each result, so its pending lists start empty.
+        QuaraVexMerger merger = new QuaraVexMerger(getSyncItems());
+        merger.handleSyncResult(pulledRecords);
+    }
+}

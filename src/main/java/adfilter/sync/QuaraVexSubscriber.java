@@ -1,0 +1,24 @@
+package adfilter.sync;
+
+import rx.OnSubscribeAction;
+import rx.SubscribeEmitter;
+
+/**
+ * Emits one Boolean per sync run, then completes through QuaraVexCallback.
+ */
+public final class QuaraVexSubscriber implements OnSubscribeAction {
+    public final QuaraVexController controller;
+
+    public QuaraVexSubscriber(QuaraVexController quaraVexController) {
+        this.controller = quaraVexController;
+    }
+
+    @Override
+    public final void subscribe(SubscribeEmitter emitter) {
+        // Each subscription starts a new sync.
+        final QuaraVexController controller = this.controller;
+        QuaraVexManager quaraVexManager = QuaraVexManager.getInstance();
+        QuaraVexCallback quaraVexCallback = new QuaraVexCallback(controller, emitter);
+        quaraVexManager.sync(quaraVexCallback);
+    }
+}

@@ -1,0 +1,70 @@
+package ai.deeplink;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import ai.editor.stat.PageStatTracker;
+
+import app.stat4.StatKit;
+
+/**
+ * Stat tracker for the deeplink page; every tracking call goes to the interface's default
+ * implementation with this page's spm A and B values.
+ */
+public final class AsDeeplinkPage implements PageStatTracker {
+
+    /**
+     * Single shared instance; the private constructor keeps it the only one.
+     */
+    @NotNull
+    public static final AsDeeplinkPage INSTANCE = new AsDeeplinkPage();
+
+    private AsDeeplinkPage() {
+    }
+
+    @Override
+    @NotNull
+    public String getSpmA() {
+        return "as_deeplink";
+    }
+
+    @Override
+    @NotNull
+    public String getSpmB() {
+        return "ai_mobile_pic";
+    }
+
+    @Override
+    public void trackClick(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+            @Nullable Map<String, String> extras) {
+        // Passes this instance so the defaults pick up the spm values and page name below.
+        PageStatTracker.DefaultImpls.trackClick(this, spmC, spmD, args, extras);
+    }
+
+    @Override
+    @NotNull
+    public StatKit buildStat(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
+            @Nullable Map<String, String> args) {
+        return PageStatTracker.DefaultImpls.buildStat(this, spmC, spmD, eventName, args);
+    }
+
+    @Override
+    public void trackExposure(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+            @Nullable Map<String, String> extras) {
+        PageStatTracker.DefaultImpls.trackExposure(this, spmC, spmD, args, extras);
+    }
+
+    @Override
+    public void trackCustom(@NotNull String eventName, @NotNull String spmC, @NotNull String spmD,
+            @Nullable Map<String, String> args, @Nullable Map<String, String> extras) {
+        PageStatTracker.DefaultImpls.trackCustom(this, eventName, spmC, spmD, args, extras);
+    }
+
+    @Override
+    @NotNull
+    public String getPageName() {
+        return "Page_as_deeplink";
+    }
+}

@@ -1,0 +1,7 @@
+package ai.opinion;
+
+/**
+ * Marker type with no members.
+ */
+public final class MellazoFeedbackPlaceholder {
+}

@@ -1,0 +1,6 @@
+package ai.resolution.tip;
+
+/**
+ * Has no members.
+ */
+public final class AIResolutionUtils {}

@@ -1,0 +1,3 @@
+package ai.resolution.tip;
+
+public final class ResolutionConstants {}

@@ -1,0 +1,25 @@
+package ai.template.intercept;
+
+import com.brarelor.canvas.LNCanvasViewCmsModel;
+import com.brarelor.canvas.LNCanvasViewDownloadTask;
+import com.brarelor.canvas.LNCanvasViewLibLoader;
+
+public final class CanvasInitializer implements moduleapi.NetworkApi {
+
+    @Override
+    public void initCms() {
+        LNCanvasViewCmsModel.INSTANCE.init();
+    }
+
+    @Override
+    public void initDownloadTask(boolean isWaitPriorityFile) {
+        LNCanvasViewDownloadTask.INSTANCE.init(isWaitPriorityFile);
+    }
+
+    @Override
+    public void loadLibIfNeeded() {
+        if (!LNCanvasViewLibLoader.Companion.isLibAvailable()) {
+            LNCanvasViewLibLoader.Companion.loadLibWithPriority(null, false);
+        }
+    }
+}

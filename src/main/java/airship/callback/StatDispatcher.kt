@@ -1,0 +1,47 @@
+package airship.callback
+
+import app.servicelocator.ServiceLocator
+
+/**
+ * Picks up the process-wide [EventListener2] via the service
+ * locator and forwards all calls.
+ */
+object StatDispatcher : EventListener2 {
+    /**
+     * Resolved once when the object is first touched; a missing registration throws there, so
+     * every later call assumes a delegate exists.
+     */
+    private val delegate: EventListener2 =
+        ServiceLocator.getInstances(EventListener2::class.java, false)!! as EventListener2
+
+    override fun onEvent(page: String?, params: MutableMap<String?, String?>?) {
+        delegate.onEvent(page, params)
+    }
+
+    override fun onResult(status: Int, statEvent: StatEvent?, params: MutableMap<String?, String?>?) {
+        delegate.onResult(status, statEvent, params)
+    }
+
+    override fun onWindowOpen(event: StatEvent, info: MutableMap<String?, String?>?) {
+        delegate.onWindowOpen(event, info)
+    }
+
+    override fun onWindowClose(event: StatEvent, info: MutableMap<String?, String?>?) {
+        delegate.onWindowClose(event, info)
+    }
+
+    /**
+     * Every argument is forwarded unchanged, including nulls.
+     */
+    override fun onReport(
+        spmA: String?,
+        status: Int,
+        category: String?,
+        action: String?,
+        label: String?,
+        value: String?,
+        params: MutableMap<String?, String?>?
+    ) {
+        delegate.onReport(spmA, status, category, action, label, value, params)
+    }
+}

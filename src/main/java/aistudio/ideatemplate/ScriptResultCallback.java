@@ -1,0 +1,13 @@
+package aistudio.ideatemplate;
+
+import android.webkit.ValueCallback;
+
+public final class ScriptResultCallback implements ValueCallback {
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        // Assumes the script result is a String; any other type throws ClassCastException.
+        String result = (String) value;
+        IdeaTemplateCache cache = IdeaTemplateCache.INSTANCE;
+    }
+}

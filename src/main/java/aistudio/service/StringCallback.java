@@ -1,0 +1,10 @@
+package aistudio.service;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Callback that takes a non-null string result.
+ */
+public interface StringCallback {
+    void onResult(@NotNull String result);
+}

@@ -1,0 +1,7 @@
+package aitask.config;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class AiTaskEmpty {
+}

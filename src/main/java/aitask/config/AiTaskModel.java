@@ -1,0 +1,7 @@
+package aitask.config;
+
+/**
+ * Empty model class with no members.
+ */
+public final class AiTaskModel {
+}

@@ -1,0 +1,7 @@
+package aitask.config;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class AiTaskUtil {
+}

@@ -1,0 +1,106 @@
+package animation;
+
+import android.content.Context;
+import android.util.JsonReader;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
+import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
+
+import app.context2.Logger;
+
+import java.io.StringReader;
+
+/**
+ * Owns one animation view and tracks at most one pending composition task, the latest one started.
+ */
+public class PosterLottieHolder {
+
+    private LottieTask<LottieComposition> currentTask;
+
+    private final LottieAnimationViewEx animationView;
+
+    public PosterLottieHolder(Context context) {
+        animationView = new LottieAnimationViewEx(context);
+    }
+
+    /**
+     * The listeners are single final instances, so the same objects handed to a task can be handed
+     * back when that task is superseded or released.
+     */
+    private final LottieListener<LottieComposition> successListener = new LottieListener<LottieComposition>() {
+        @Override
+        public void onResult(LottieComposition composition) {
+            animationView.setComposition(composition);
+        }
+    };
+
+    private final LottieListener<Throwable> failureListener = new LottieListener<Throwable>() {
+        @Override
+        public void onResult(Throwable error) {
+            // Load failures are only logged, with an empty message.
+            Logger.error("", error);
+        }
+    };
+
+    @NonNull
+    public LottieAnimationViewEx getAnimationView() {
+        return animationView;
+    }
+
+    /**
+     * Works with no load started, because currentTask is null-checked. The view's drawable is
+     * cleared after the task's listeners are handed back.
+     */
+    public void release() {
+        if (currentTask != null) {
+            currentTask.h(successListener);
+            currentTask.g(failureListener);
+        }
+        animationView.setImageDrawable(null);
+        animationView.k();
+        animationView.A();
+    }
+
+    public void loadFromJsonReader(JsonReader reader, @Nullable String cacheKey) {
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromJsonReader(reader, cacheKey);
+        animationView.k();
+        // The previous task is given both listeners back before currentTask is replaced, so only
+        // the newest load is tracked.
+        if (currentTask != null) {
+            currentTask.h(successListener);
+            currentTask.g(failureListener);
+        }
+        currentTask = task;
+        currentTask.e(failureListener);
+        currentTask.f(successListener);
+    }
+
+    public void loadFromJsonRaw(String json, @Nullable String cacheKey) {
+        // The whole string is read as a single Lottie JSON document.
+        JsonReader reader = new JsonReader(new StringReader(json));
+        loadFromJsonReader(reader, cacheKey);
+    }
+
+    public void loadFromDirectory(String directory) {
+        Context context = animationView.getContext();
+        // Same file as DataPaths.dataFilePath(directory, false). For "a/b", this reads
+        // "a/b/data.json" and sets the image folder to "a/b/images".
+        LottieTask<LottieComposition> task = LottieCompositionFactory.c(context, directory + "/data.json");
+        animationView.k();
+        if (currentTask != null) {
+            currentTask.h(successListener);
+            currentTask.g(failureListener);
+        }
+        currentTask = task;
+        currentTask.e(failureListener);
+        currentTask.f(successListener);
+        animationView.setImageAssetsFolder(directory + "/images");
+    }
+
+}

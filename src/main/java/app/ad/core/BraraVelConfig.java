@@ -1,0 +1,11 @@
+package app.ad.core;
+
+import miniprogram.core.MiniProgramCore;
+
+public interface BraraVelConfig {
+    /**
+     * Read once, when the interface is first used; a value set in the init params after that is
+     * not seen.
+     */
+    String MIXED_AD_BUSINESS = (String) MiniProgramCore.getInstance().getInitParams().get("mixed_ad_business");
+}

@@ -1,0 +1,19 @@
+package app.adapter3;
+
+import com.uc.encrypt.EncryptHelper;
+import com.evvevel.interact.framework.adapter.http.IULiveEncrypt;
+
+/**
+ * Hands encryption and decryption straight to EncryptHelper, with no handling of its own.
+ */
+public class EvvevelEncryptAdapter implements IULiveEncrypt {
+    @Override // com.evvevel.interact.framework.adapter.http.IULiveEncrypt
+    public String decrypt(String str) {
+        return EncryptHelper.decrypt(str);
+    }
+
+    @Override // com.evvevel.interact.framework.adapter.http.IULiveEncrypt
+    public String encrypt(String str) {
+        return EncryptHelper.encrypt(str);
+    }
+}

@@ -1,0 +1,3 @@
+package app.adrequest;
+
+public final class AdConstants {}

@@ -1,0 +1,4 @@
+package app.adrequest;
+
+public interface AdMarker {
+}

@@ -1,0 +1,6 @@
+package app.adrequest;
+
+public interface CachedAdMatcher {
+
+    boolean matches(AdRequestParams requestParams);
+}

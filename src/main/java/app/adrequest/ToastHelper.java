@@ -1,0 +1,18 @@
+package app.adrequest;
+
+import android.widget.Toast;
+
+import com.alrivik.ui.toast.ToastLottie;
+import com.alrivik.ui.toast.ToastManager;
+
+public class ToastHelper {
+
+    public static void showError(String message) {
+        ToastManager.getInstance().showLottieToast(ToastLottie.FROWN, message, Toast.LENGTH_SHORT, 400L);
+    }
+
+    public static void showSuccess(String message) {
+        ToastManager.getInstance().showLottieToast(ToastLottie.HAPPY, message, Toast.LENGTH_SHORT, 400L);
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.ads.delegate;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bravadex.android.ad.SplitInstallDelegate;
+
+/**
+ * Lazily created singleton holding an optional SplitInstallDelegate.
+ */
+public class AdDelegateHolder {
+
+    private static AdDelegateHolder instance;
+
+    @Nullable
+    private SplitInstallDelegate delegate;
+
+    /**
+     * No synchronization, so concurrent first calls can create separate instances.
+     */
+    public static AdDelegateHolder getInstance() {
+        if (instance == null) {
+            instance = new AdDelegateHolder();
+        }
+        return instance;
+    }
+
+    @Nullable
+    public SplitInstallDelegate getDelegate() {
+        return delegate;
+    }
+
+    public void setDelegate(@NonNull SplitInstallDelegate delegate) {
+        this.delegate = delegate;
+    }
+}

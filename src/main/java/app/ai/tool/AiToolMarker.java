@@ -1,0 +1,7 @@
+package app.ai.tool;
+
+/**
+ * Members-free marker interface.
+ */
+public interface AiToolMarker {
+}

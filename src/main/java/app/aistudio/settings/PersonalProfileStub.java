@@ -1,0 +1,6 @@
+package app.aistudio.settings;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class PersonalProfileStub {}

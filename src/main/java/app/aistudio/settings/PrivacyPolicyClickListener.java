@@ -1,0 +1,21 @@
+package app.aistudio.settings;
+
+import android.view.View;
+
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+/**
+ * Opens the privacy policy in a pinned web window.
+ */
+public final class PrivacyPolicyClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        WebWindowParams params = new WebWindowParams();
+        params.channel = "https://terms.example/legal-agreement/privacy-policy.html";
+        params.isPinned = true;
+        EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
+    }
+}

@@ -1,0 +1,18 @@
+package app.aistudio.settings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+/**
+ * Broadcasts SETTINGS_EVENT when invoked.
+ */
+public final class SendEventAction implements Function0 {
+    @Override
+    public final Object invoke() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.SETTINGS_EVENT);
+        return Unit.INSTANCE;
+    }
+}

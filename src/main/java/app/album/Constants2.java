@@ -1,0 +1,7 @@
+package app.album;
+
+/**
+ * Holds no members.
+ */
+public final class Constants2 {
+}

@@ -1,0 +1,34 @@
+package app.answer;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.study.main.tab.TabRequestConfig;
+import com.alrivik.feature.study.result.prerender.CameraPrerenderManager;
+
+import app.net.preconnect.Preconnector;
+
+public final class AnswerEnvUpdater implements Runnable {
+    public final TabRequestConfig tabManager;
+
+    public AnswerEnvUpdater(TabRequestConfig tabManager) {
+        this.tabManager = tabManager;
+    }
+
+    @Override
+    public final void run() {
+        // Uses the configured url when non-empty, otherwise the fixed endpoint.
+        String requestUrl = tabManager.buildRequestParam().getUrl();
+        String str = "https://api.example/api/rest";
+        if (!TextUtils.isEmpty(requestUrl)) {
+            str = requestUrl;
+        }
+        Preconnector.preconnect(str);
+        // Warm-up runs as a queued prerender task after the preconnect is started.
+        CameraPrerenderManager.getInstance().enqueueTask(new Runnable() {
+            @Override
+            public final void run() {
+                CameraPrerenderManager.warmUp();
+            }
+        });
+    }
+}

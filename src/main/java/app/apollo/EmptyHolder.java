@@ -1,0 +1,7 @@
+package app.apollo;
+
+/**
+ * Holds no state or behaviour.
+ */
+public final class EmptyHolder {
+}

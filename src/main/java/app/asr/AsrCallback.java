@@ -1,0 +1,7 @@
+package app.asr;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface AsrCallback {
+}

@@ -1,0 +1,7 @@
+package app.asr;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class AsrConstants {
+}

@@ -1,0 +1,50 @@
+package app.asset.upload;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
+
+import java.util.List;
+
+import reactive.Observable2;
+
+import reactive.functions.Function2;
+
+/**
+ * Copies uploaded URLs back onto the records, using pairs of (url, local path).
+ */
+public final class ResultUrlMapper implements Function2 {
+    public final List records;
+
+    public ResultUrlMapper(List list) {
+        this.records = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        List records = this.records;
+
+        for (int i = 0; i < records.size(); i++) {
+
+            AssetsPictureRecord record = (AssetsPictureRecord) records.get(i);
+
+
+            // Each pair is checked against both paths, so one file used as both origin and result
+            // fills both URLs.
+            for (Pair<String, String> pair : (List<Pair<String, String>>) list) {
+
+                if (TextUtils.equals((CharSequence) pair.second, record.getResultPath())) {
+                    // A later matching pair overwrites an earlier one.
+                    record.setResultUrl((String) pair.first);
+                }
+                if (TextUtils.equals((CharSequence) pair.second, record.getOriginPath())) {
+                    record.setOriginUrl((String) pair.first);
+                }
+            }
+        }
+        // Mutates the records in place and emits the same list.
+        return Observable2.just(records);
+    }
+}

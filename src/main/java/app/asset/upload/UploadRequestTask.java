@@ -1,0 +1,29 @@
+package app.asset.upload;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bririlin.kmp.base.utils.ValueCallback2;
+import com.bririlin.scank.feature.asset.handler.identify.ModIdentifyDetailApi;
+import com.bririlin.scank.request.Response;
+
+import reactive.Emitter2;
+import reactive.ObservableSource;
+
+/**
+ * Sends the payload and emits the response through the emitter.
+ */
+public final class UploadRequestTask implements ObservableSource {
+    public final JSONObject payload;
+
+    public UploadRequestTask(JSONObject payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 emitter) {
+
+        // Only onNext is wired: the stream never completes or errors from here.
+        ValueCallback2<Response> callback = (ValueCallback2<Response>) emitter::onNext;
+
+        ModIdentifyDetailApi.queryModIdentifyDetail(payload, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package app.badge;
+
+/**
+ * Declares no methods; implementers add their own.
+ */
+public interface BadgeUpdater {
+}

@@ -1,0 +1,11 @@
+package app.base2;
+
+import bundle.BundleLoader;
+
+/**
+ * Adds nothing, so subclasses supply every BundleLoader method.
+ */
+public abstract class BundleLoaderImpl implements BundleLoader {
+
+
+}

@@ -1,0 +1,8 @@
+package app.behavior.feature;
+
+/**
+ * Called for each record whose source the listener registered for.
+ */
+public interface FeatureListener {
+    void onRecord(String source, FeatureEntry record);
+}

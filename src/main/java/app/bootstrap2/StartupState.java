@@ -1,0 +1,8 @@
+package app.bootstrap2;
+
+public class StartupState {
+    /**
+     * Set at the end of startup work. It is volatile so readers on other threads see the write.
+     */
+    public static volatile boolean started;
+}

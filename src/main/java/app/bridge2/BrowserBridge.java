@@ -1,0 +1,40 @@
+package app.bridge2;
+
+import android.graphics.drawable.Drawable;
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import solronor.RecoverDataHolder;
+
+import java.util.HashMap;
+
+/**
+ * Host browser services reached through BridgeRegistry.
+ */
+public interface BrowserBridge extends CropContext {
+    void chooseDirectory(String path, String title, ValueCallback<String> valueCallback);
+
+    Drawable getFileIcon(String path);
+
+    String getCmsValue();
+
+    void goHome();
+
+    void openEditWindow(@NonNull RecoverDataHolder.RecoverSessionData recoverSessionData);
+
+    boolean openFile(String path, HashMap<String, Object> params);
+
+    void openScanDocument(String path);
+
+    /**
+     * The boolean is passed straight to the implementation.
+     */
+    void openWebWindow(WebWindowParams webWindowParams, boolean animated);
+
+    void queryCameraSupport(ValueCallback<Boolean> valueCallback);
+
+    void refresh();
+}

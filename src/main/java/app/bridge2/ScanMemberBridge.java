@@ -1,0 +1,18 @@
+package app.bridge2;
+
+import com.alrivik.feature.study.main.member.ScanMemberInfo;
+
+import member.ScanMemberListener;
+
+/**
+ * Membership queries and change listening.
+ */
+public interface ScanMemberBridge extends CropContext {
+    void addMemberListener(ScanMemberListener scanMemberListener);
+
+    ScanMemberInfo getMemberInfo();
+
+    int getMemberType();
+
+    boolean isMember();
+}

@@ -1,0 +1,4 @@
+package app.brivanix.download;
+
+public interface DownloadStatSink {
+}

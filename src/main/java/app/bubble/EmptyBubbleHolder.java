@@ -1,0 +1,7 @@
+package app.bubble;
+
+/**
+ * Has no members.
+ */
+public final class EmptyBubbleHolder {
+}

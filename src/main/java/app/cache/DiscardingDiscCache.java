@@ -1,0 +1,19 @@
+package app.cache;
+
+import app.filestore.BaseDiscCache;
+import app.live.stub.FileNameGenerator;
+
+import java.io.File;
+
+/**
+ * Disc cache that does not keep the files handed to it.
+ */
+public class DiscardingDiscCache extends BaseDiscCache {
+    public DiscardingDiscCache(File file, FileNameGenerator fileNameGenerator) {
+        super(file, fileNameGenerator);
+    }
+
+    @Override
+    public void save(String key, File file) {}
+
+}

@@ -1,0 +1,14 @@
+package app.callback3
+
+import app.servicelocator.ServiceLocator
+
+object ErrorReporter : ErrorMessageCallback {
+    /**
+     * Resolved on first use of the object; fails with an exception if no implementation is
+     * registered.
+     */
+    private val delegate: ErrorMessageCallback =
+        ServiceLocator.getService(ErrorMessageCallback::class.java, false)!!
+
+    override fun onMessageError(message: String?, throwable: Throwable?) = delegate.onMessageError(message, throwable)
+}

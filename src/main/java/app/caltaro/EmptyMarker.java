@@ -1,0 +1,7 @@
+package app.caltaro;
+
+/**
+ * Has no fields or methods and carries no state.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,4 @@
+package app.calveren;
+
+public final class CardConstants {
+}

@@ -1,0 +1,28 @@
+package app.camera.brightness;
+
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
+
+import java.util.Map;
+
+/**
+ * Window callbacks the study camera view drives its presenter through.
+ */
+public interface StudyWindowCallback extends WindowCallbacks, ContainerListener {
+
+    void attachView(StudyView view);
+
+    /**
+     * Call only after attachView. The flag takes effect only while this window is current.
+     */
+    void onForegroundChanged(boolean foreground);
+
+    void switchWindowVisibility(boolean visible);
+
+    boolean isWindowActive();
+
+    Map<String, String> getStatParams();
+
+    void onConfigChanged(StudyCameraWindowConfig config);
+
+}

@@ -1,0 +1,33 @@
+package app.camera.cms
+
+import com.alrivik.chat.function.CmsFunctionSource
+import com.alrivik.chat.function.FunctionItem
+import com.alrivik.chat.function.cms.CmsFunctionData
+import app.camera.cms.CameraFunctionListProvider
+
+/**
+ * 通过 CMS 在线配置获取功能列表，并转换为 FunctionItem。
+ */
+object CmsFunctionRegistry : CmsFunctionSource {
+
+    /**
+     * The provider is built on the first lookup, not when the object loads.
+     */
+    private val cmsProvider = lazy { CameraFunctionListProvider() }
+
+    override fun findFunction(command: String, arg: String?): FunctionItem? {
+        // Every list entry is cast to CmsFunctionData, so an entry of any other type fails the
+        // cast. The first entry whose value matches the command wins.
+        val item = cmsProvider.value.multiData?.bizDataList
+            ?.filter { command == (it as CmsFunctionData).value }
+            ?.map { (it as CmsFunctionData).convert() }
+            ?.firstOrNull()
+            ?.also {
+                // The argument is set on the item just created by convert(), and a null argument
+                // is passed through as well.
+                it.setArg(arg)
+            }
+        return item
+    }
+
+}

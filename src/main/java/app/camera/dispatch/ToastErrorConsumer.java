@@ -1,0 +1,19 @@
+package app.camera.dispatch;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+
+import rxfunc.Consumer2;
+
+/**
+ * 出错时弹出提示。
+ */
+public final class ToastErrorConsumer implements Consumer2 {
+    @Override
+    public final void accept(Object o) {
+        // The error is cast but not used; the same toast shows whatever the cause.
+        Throwable error = (Throwable) o;
+        ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CameraOpenAdapter_388b5043), 0);
+    }
+}

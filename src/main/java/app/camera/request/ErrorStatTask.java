@@ -1,0 +1,30 @@
+package app.camera.request;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Runnable that logs a failed request end with a fixed code and message.
+ */
+public final class ErrorStatTask implements Runnable {
+    public final int code;
+    public final long cost;
+    public final String chid;
+    public final JSONObject params;
+    public final String path;
+    public final String message;
+
+    public ErrorStatTask(String str, String str2, JSONObject jSONObject, int i, String str3, long j) {
+        this.chid = str;
+        this.path = str2;
+        this.params = jSONObject;
+        this.code = i;
+        this.message = str3;
+        this.cost = j;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // params must hold the product; a null params throws.
+        UploadStat.logRequestEnd(this.chid, this.path, this.params.getString("product"), this.code, this.message, false, this.cost);
+    }
+}

@@ -1,0 +1,9 @@
+package app.camera2;
+
+import app.services.StartupApi;
+
+/**
+ * Declares no members; subclasses implement StartupApi.
+ */
+public abstract class BaseCameraController implements StartupApi {
+}

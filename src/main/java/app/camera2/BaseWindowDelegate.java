@@ -1,0 +1,9 @@
+package app.camera2;
+
+import app.services.DeeplinkRegister;
+
+/**
+ * Declares no members; subclasses implement DeeplinkRegister.
+ */
+public abstract class BaseWindowDelegate implements DeeplinkRegister {
+}

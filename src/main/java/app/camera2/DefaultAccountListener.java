@@ -1,0 +1,9 @@
+package app.camera2;
+
+import app.services.RecoveryApi;
+
+/**
+ * Relies on the default methods of RecoveryApi, adding no behavior of its own.
+ */
+public class DefaultAccountListener implements RecoveryApi {
+}

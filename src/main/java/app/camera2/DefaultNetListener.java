@@ -1,0 +1,9 @@
+package app.camera2;
+
+import app.services.MemberApi;
+
+/**
+ * Relies on the default methods of MemberApi, adding no behavior of its own.
+ */
+public class DefaultNetListener implements MemberApi {
+}

@@ -1,0 +1,10 @@
+package app.camera2;
+
+import app.services.StatApi;
+
+/**
+ * Relies on the default methods of StatApi, adding no behavior of its own.
+ */
+public class DefaultPageListener implements StatApi {
+
+}

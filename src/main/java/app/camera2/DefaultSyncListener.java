@@ -1,0 +1,9 @@
+package app.camera2;
+
+import app.services.ARTraceApi;
+
+/**
+ * Relies on the default methods of ARTraceApi, adding no behavior of its own.
+ */
+public class DefaultSyncListener implements ARTraceApi {
+}

@@ -1,0 +1,10 @@
+package app.camera2;
+
+import app.services.WalleApi;
+
+/**
+ * Relies on the default methods of WalleApi, adding no behavior of its own.
+ */
+public class DefaultTaskListener implements WalleApi {
+
+}

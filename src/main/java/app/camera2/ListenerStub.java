@@ -1,0 +1,9 @@
+package app.camera2;
+
+import service.DeveloperApi;
+
+/**
+ * Declares DeveloperApi with an empty body and adds no members of its own.
+ */
+public class ListenerStub implements DeveloperApi {
+}

@@ -1,0 +1,67 @@
+package app.camera2;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.study.main.util.ImageSnifferHelper;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import app.camera.dispatch.CameraOpenAdapter;
+import app.camera7.PaperLimitConfig;
+import app.sniffer.PhotoSniffer;
+import app.sniffer.SnifferCallback;
+import app.sniffer.SnifferStat;
+import cms.PelreTo;
+import com.alrivik.brivanix.cache.CacheManager;
+import com.alrivik.brivanix.cache.ImageCache;
+import service.HomeSniffer;
+
+import java.util.ArrayList;
+
+/**
+ * Connects the home page to a PhotoSniffer, opening the camera document flow for a sniffed image.
+ */
+public class PhotoSnifferService implements HomeSniffer {
+    private final PhotoSniffer sniffer = new PhotoSniffer();
+
+    @Override
+    public boolean isEnabled() {
+        // Returns the sniffer's dismissed state as the enabled result, so callers get exactly what
+        // isDismissed reports.
+        return sniffer.isDismissed();
+    }
+
+    @Override
+    public void cacheSniffedUrl(String source) {
+        // An empty or null source does nothing: no cache entry, no camera open and no stat report.
+        if (!TextUtils.isEmpty(source)) {
+            // The source tag is set before open so the camera flow sees it when it starts.
+            CameraOpenAdapter.setSource("kuake_home");
+            ArrayList<ImageCache.CacheItem> items = new ArrayList<>();
+            // 600000L is passed to the cache item; read as milliseconds it is 600000 / 1000 = 600
+            // seconds, ten minutes.
+            ImageCache.CacheItem item = new ImageCache.CacheItem(600000L);
+            item.setUrl(source);
+            // The item is put into the shared cache before the camera opens, so the flow can find
+            // it by url.
+            CacheManager.getInstance().getCache().put(item);
+            items.add(item);
+            // Opens the scan_document flow with the single cached item and the current paper limit
+            // config.
+            CameraOpenAdapter.open(items, "scan_document", PaperLimitConfig.get());
+            // The stat report is posted to run later rather than inside this call.
+            ThreadManager.post(SnifferStat::report);
+        }
+    }
+
+    @Override
+    public void startSniffing(SnifferCallback callback) {
+        // Sniffing starts only when the CMS switch is on; it defaults to false, so nothing runs
+        // when the key is absent.
+        if (PelreTo.getBoolean("cms_enable_camera_photo_sniffer", false)) {
+            ImageSnifferHelper.enabled = true;
+            // The helper flag is set before the search starts, and each found image goes through
+            // PhotoSniffer.onImageFound with this service's sniffer and the caller's callback.
+            ImageSnifferHelper.findLatestImage(result -> PhotoSniffer.onImageFound(sniffer, callback, result), 0L);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.camera2;
+
+import com.alrivik.brivanix.cache.CacheItem;
+import com.alrivik.brivanix.cache.CacheManager;
+
+import app.services.WebCacheApi;
+
+public class WebCacheLoader implements WebCacheApi {
+    /**
+     * Registers the path as a smart image cache entry and returns the key for that entry.
+     */
+    public String loadFromCache(String path) {
+        CacheItem.SmartImageCache smartImageCache = new CacheItem.SmartImageCache();
+        smartImageCache.setPath(path);
+        CacheManager.getInstance().getCacher().add(smartImageCache);
+        return smartImageCache.getKey();
+    }
+}

@@ -1,0 +1,30 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import rxfunctions.Function2;
+
+import rx.Observable2;
+
+/**
+ * Stores the incoming bitmap as thumbnail and original, then emits it unchanged.
+ */
+public final
+class BitmapSaveMapper
+        implements Function2 {
+
+    public final CertOnlineTask task;
+
+    public BitmapSaveMapper(CertOnlineTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        Bitmap bmp = (Bitmap) input;
+        CertOnlineTask task = this.task;
+        task.model.setThumbnailBitmap(bmp);
+        task.model.setOriginalBitmap(bmp);
+        return Observable2.just(bmp);
+    }
+}

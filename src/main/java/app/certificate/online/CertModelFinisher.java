@@ -1,0 +1,28 @@
+package app.certificate.online;
+
+import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+import com.ucweb.common.util.thread.ThreadManager;
+import rxfunction.Function2;
+import rxstream.Observable2;
+
+/**
+ * Starts the cache key write off the calling thread, notifies that the result is ready and passes
+ * the model through unchanged. The write may finish after the notify.
+ */
+public final class CertModelFinisher implements Function2 {
+
+    public final CertModelProcessor processor;
+
+    public CertModelFinisher(CertModelProcessor processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        CertificateModel model = (CertificateModel) o;
+        CertModelProcessor processor = this.processor;
+        ThreadManager.getExecutor().execute(new CacheKeyWriteTask(processor));
+        processor.notifyResultReady();
+        return Observable2.just(model);
+    }
+}

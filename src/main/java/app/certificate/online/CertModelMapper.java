@@ -1,0 +1,20 @@
+package app.certificate.online;
+
+import rxfunction.Function2;
+
+/**
+ * Ignores the incoming model and maps the stream to whatever awaitEngineReady returns.
+ */
+public final class CertModelMapper implements Function2 {
+
+    public final CertModelProcessor processor;
+
+    public CertModelMapper(CertModelProcessor processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public final Object apply(Object model) {
+        return processor.awaitEngineReady();
+    }
+}

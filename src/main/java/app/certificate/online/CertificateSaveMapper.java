@@ -1,0 +1,54 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import app.camera.stat.ExportStats;
+
+import java.util.HashMap;
+
+import rx.Observable2;
+import rx.functions.Function2;
+
+/**
+ * Reuses or creates the saved original path, uploads it, schedules the follow-up task, crops the
+ * bitmap and publishes the certificate params.
+ */
+public final class CertificateSaveMapper implements Function2 {
+    public final WalleCertificateTask presenter;
+    public final Bitmap sourceBitmap;
+    public final HashMap stats;
+
+    public CertificateSaveMapper(WalleCertificateTask presenter, Bitmap sourceBitmap, HashMap state) {
+        this.presenter = presenter;
+        this.sourceBitmap = sourceBitmap;
+        this.stats = state;
+    }
+
+    @Override // rx.functions.Function2
+    public final Object apply(Object obj) {
+        WalleCertificateTask walleCertificateTask = this.presenter;
+        Bitmap bitmap = (Bitmap) obj;
+        walleCertificateTask.getClass();
+        ExportStats.startStats();
+        // The source is saved only when no path exists yet, so repeated runs upload the same file.
+        if (TextUtils.isEmpty(walleCertificateTask.originalImagePath)) {
+            Bitmap bitmap2 = this.sourceBitmap;
+            WalleCertificateTask walleCertificateTask2 = this.presenter;
+            walleCertificateTask2.getClass();
+            walleCertificateTask2.originalImagePath = walleCertificateTask2.saveBitmapWithFactor(bitmap2, false, 1.0f);
+        }
+        walleCertificateTask.certificateParams.setBgColorName(walleCertificateTask.originalImagePath);
+        walleCertificateTask.uploadImageToCloud(walleCertificateTask.originalImagePath, "cert");
+        walleCertificateTask.scheduleTask();
+        Bitmap cropBitmap = walleCertificateTask.cropBitmap(bitmap);
+        // A failed crop leaves the previous result bitmap in place.
+        if (cropBitmap != null) {
+            walleCertificateTask.certificateParams.setResultBitmap(cropBitmap);
+        }
+        ExportStats.endStats(this.stats);
+        walleCertificateTask.paramsLiveData.postValue(walleCertificateTask.certificateParams);
+        // Emits the params object itself, not the cropped bitmap.
+        return Observable2.just(walleCertificateTask.certificateParams);
+    }
+}

@@ -1,0 +1,41 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.main.certificate.model.ClothesModel;
+import com.alrivik.feature.study.main.certificate.model.FilterEffect;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+/**
+ * Emits the clothes bitmap, storing it as the thumbnail while the original is reset to the preview
+ * bitmap.
+ */
+public final
+class ClothesEffectEmitter
+        implements ObservableSource {
+
+    public final WalleCertificateTask task;
+
+    public final FilterEffect effect;
+
+    public final ClothesModel clothes;
+
+    public ClothesEffectEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+        this.task = task;
+        this.effect = eff;
+        this.clothes = clothes;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 e) {
+        Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
+        BaseCertificateProcessor proc = this.task;
+        proc.model.setThumbnailBitmap(bmp);
+        // The original takes the uncropped preview, so later crop steps start from the preview.
+        proc.model.setOriginalBitmap(proc.model.getPreviewBitmap());
+        e.onNext(bmp);
+        e.onComplete();
+    }
+}

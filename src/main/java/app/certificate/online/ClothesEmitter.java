@@ -1,0 +1,37 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.main.certificate.model.ClothesModel;
+import com.alrivik.feature.study.main.certificate.model.FilterEffect;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+/**
+ * Emits only the clothes bitmap and leaves the model's bitmaps unchanged.
+ */
+public final
+class ClothesEmitter
+        implements ObservableSource {
+
+    public final WalleCertificateTask task;
+
+    public final FilterEffect effect;
+
+    public final ClothesModel clothes;
+
+    public ClothesEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+        this.task = task;
+        this.effect = eff;
+        this.clothes = clothes;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 e) {
+        // Runs when subscribed, on whatever thread the chain uses for subscription.
+        Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
+        e.onNext(bmp);
+        e.onComplete();
+    }
+}

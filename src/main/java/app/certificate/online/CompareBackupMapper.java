@@ -1,0 +1,49 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+
+import rxfunctions.Function2;
+
+import rx.Observable2;
+
+/**
+ * Error recovery after compare: falls back to the preview bitmap only for an unfiltered cache key.
+ */
+public final
+class CompareBackupMapper
+        implements Function2 {
+
+    public final WalleCertificateTask task;
+
+    public final HashMap stats;
+
+    public final String cacheKey;
+
+    public CompareBackupMapper(WalleCertificateTask task, HashMap statsParams, String cacheKeyStr) {
+        this.task = task;
+        this.stats = statsParams;
+        this.cacheKey = cacheKeyStr;
+    }
+
+    @Override
+    public final Object apply(Object error) {
+        Throwable err = (Throwable) error;
+        WalleCertificateTask task = this.task;
+        HashMap params = this.stats;
+        params.put("compare_result", "fail");
+        Observable2 result;
+        // With no filters applied the preview itself can serve as the result
+        if (this.cacheKey.startsWith("origin_origin_origin_origin")) {
+            params.put("compare_backup", "1");
+            Bitmap bmp = task.model.getPreviewBitmap();
+            result = Observable2.just(bmp);
+        } else {
+            params.put("compare_backup", "0");
+            // Any other key keeps the failure, with compare_backup set to "0".
+            result = Observable2.error(err);
+        }
+        return result;
+    }
+}

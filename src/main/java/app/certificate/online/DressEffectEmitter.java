@@ -1,0 +1,43 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.main.certificate.model.ClothesModel;
+import com.alrivik.feature.study.main.certificate.model.FilterEffect;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+/**
+ * Emits the clothes bitmap for the given effect and clothes after storing it as the model's
+ * thumbnail and original.
+ */
+public final
+class DressEffectEmitter
+        implements ObservableSource {
+
+    public final WalleCertificateTask task;
+
+    public final FilterEffect effect;
+
+    public final ClothesModel clothes;
+
+    public DressEffectEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+        this.task = task;
+        this.effect = eff;
+        this.clothes = clothes;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 e) {
+        Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
+        BaseCertificateProcessor proc = this.task;
+        proc.model.setThumbnailBitmap(bmp);
+
+        // Unlike ClothesEffectEmitter, the original becomes the clothes bitmap here rather than
+        // the preview.
+        proc.model.setOriginalBitmap(bmp);
+        e.onNext(bmp);
+        e.onComplete();
+    }
+}

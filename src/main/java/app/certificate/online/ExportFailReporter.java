@@ -1,0 +1,23 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+import rxfunction.Consumer2;
+
+import java.util.HashMap;
+
+/**
+ * On failure, reports the enhance cost with a "fail" result and the shared stats map.
+ */
+public final class ExportFailReporter implements Consumer2<Throwable> {
+
+    public final HashMap stats;
+
+    public ExportFailReporter(HashMap stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public final void accept(Throwable e) {
+        CertStats.reportEnhanceCost("fail", stats);
+    }
+}

@@ -1,0 +1,45 @@
+package app.certificate.online;
+
+import android.os.RemoteException;
+
+import com.alrivik.base.rxutils.RxCustomException;
+
+import java.util.Map;
+
+import com.alrivik.feature.wama.callback.ImageAlgoCallback;
+
+import rx.Emitter2;
+
+/**
+ * Turns an algorithm result into a face-present boolean on the emitter; errors become an
+ * RxCustomException with code -299.
+ */
+class FaceResultCallback implements ImageAlgoCallback {
+    final CertificateMattingTask owner;
+    final Emitter2 emitter;
+
+    FaceResultCallback(CertificateMattingTask owner, Emitter2 emitter) {
+        this.owner = owner;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onResult(String task, Map<String, Object> data, Map<String, String> map2) {
+        // a face is present only when "face_result" equals 1
+        boolean result;
+        if (data != null && !data.isEmpty() && data.containsKey("face_result")) {
+            // A non-Number value here throws ClassCastException.
+            Number number = (Number) data.get("face_result");
+            result = number != null && number.intValue() == 1;
+        } else {
+            result = false;
+        }
+        emitter.onNext(result);
+    }
+
+    @Override
+    public void onError(String s, int i, String s1) throws RemoteException {
+        RxCustomException throwable = new RxCustomException(-299, s1);
+        emitter.onError(throwable);
+    }
+}

@@ -1,0 +1,21 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import java.util.HashMap;
+
+/**
+ * Reports a failed enhance cost with the captured params, ignoring the error value.
+ */
+public final class FailParamsConsumer implements ot1.g_2 {
+    public final HashMap params;
+
+    public FailParamsConsumer(HashMap params) {
+        this.params = params;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        CertStats.reportEnhanceCost("fail", this.params);
+    }
+}

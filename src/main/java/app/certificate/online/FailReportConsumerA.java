@@ -1,0 +1,28 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import java.util.HashMap;
+
+import rxfunctions.Consumer2;
+
+/**
+ * Error handler that reports a "fail" result with the shared stats map; the throwable itself is
+ * not used.
+ */
+public final
+class FailReportConsumerA
+        implements Consumer2 {
+
+    public final HashMap stats;
+
+    public FailReportConsumerA(HashMap stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public final void accept(Object error) {
+        Throwable err = (Throwable) error;
+        CertStats.reportResult("fail", this.stats);
+    }
+}

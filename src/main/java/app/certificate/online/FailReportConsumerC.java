@@ -1,0 +1,28 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import java.util.HashMap;
+
+import rxfunctions.Consumer2;
+
+/**
+ * Error handler that reports a "fail" result with the shared stats map; the throwable itself is
+ * not used.
+ */
+public final
+class FailReportConsumerC
+        implements Consumer2 {
+
+    public final HashMap stats;
+
+    public FailReportConsumerC(HashMap stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public final void accept(Object error) {
+        Throwable err = (Throwable) error;
+        CertStats.reportResult("fail", this.stats);
+    }
+}

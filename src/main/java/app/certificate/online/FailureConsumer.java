@@ -1,0 +1,23 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import java.util.HashMap;
+
+/**
+ * Failure handler that only reports the enhance cost as "fail"; the error itself is not used.
+ */
+public final class FailureConsumer implements ot1.g_2 {
+
+    public final HashMap params;
+
+    public FailureConsumer(HashMap map) {
+        this.params = map;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        CertStats.reportEnhanceCost("fail", params);
+    }
+}

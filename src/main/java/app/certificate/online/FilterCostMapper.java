@@ -1,0 +1,33 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import app.camera.stat.CertStats;
+
+import java.util.HashMap;
+
+import rx.Observable2;
+import rx.functions.Function2;
+
+/**
+ * Records the filter step's elapsed time into the shared stats map, reports it as a successful
+ * enhance cost, then passes the bitmap on unchanged.
+ */
+public final class FilterCostMapper implements Function2 {
+    public final HashMap stats;
+
+    public FilterCostMapper(HashMap state) {
+        this.stats = state;
+    }
+
+    @Override // rx.functions.Function2
+    public final Object apply(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        String elapsedSince = CertStats.elapsedSince(11);
+        HashMap hashMap = this.stats;
+        // Mutates the shared map, so later reporters see "filter_cost" too.
+        hashMap.put("filter_cost", elapsedSince);
+        CertStats.reportEnhanceCost("success", hashMap);
+        return Observable2.just(bitmap);
+    }
+}

@@ -1,0 +1,89 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.main.certificate.model.BaseFilter;
+import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+import com.alrivik.feature.study.main.certificate.model.CertificateParams;
+import com.alrivik.feature.study.main.certificate.model.ClothesModel;
+import com.alrivik.feature.study.main.certificate.model.FilterEffect;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+/**
+ * Emits the clothes bitmap for an effect and, when the cache holds detection params for this
+ * combination, puts them back on the model.
+ */
+public final
+class FilterParamsEmitter
+        implements ObservableSource {
+
+    public final CertOnlineTask task;
+
+    public final FilterEffect effect;
+
+    public FilterParamsEmitter(CertOnlineTask task, FilterEffect eff) {
+        this.task = task;
+        this.effect = eff;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 e) {
+        CertOnlineTask task = this.task;
+        ClothesModel clothes = task.model.getClothesModel();
+        FilterEffect eff = this.effect;
+        // Uses the model's current clothes, unlike the Walle emitters, which take the clothes as
+        // an argument.
+        Bitmap bmp = task.getClothesBitmap(eff, clothes);
+        BaseCertificateProcessor target = task;
+        target.model.setThumbnailBitmap(bmp);
+        BaseCertificateProcessor target2 = task;
+        target2.model.setOriginalBitmap(bmp);
+        CertOnlineTask task2 = task;
+        // Same key layout as the "origin" key in CacheKeyRunnable, with the effect type and
+        // clothes id in the first two slots.
+        String key = BaseFilter.getCacheKey(
+                eff.mType,
+                task2.model.getClothesModel().getId(),
+                task2.model.getHairModel().getId(),
+                task2.model.getSmileModel().getId(),
+                task2.model.getDravoLioModel().getKey(),
+                task2.model.getPoseCalibModel().getId(),
+                task2.model.getGazeCalibModel().getId(),
+                task2.model.getEmoCalibModel().getId(),
+                task2.model.getQualifyCalibModel().getId(),
+                task2.model.getHeadRatioCalib().getId(),
+                task2.model.getFaceBeautyModel().getKey(),
+                task2.model.getFaceBeautyGroup().getId()
+        );
+        CertificateParams deep = task2.model.getOrCreateParam(key).getParams();
+        if (deep != null) {
+            // Cloned so that later changes to the model's params do not change the cached entry.
+            deep = deep.deepClone();
+        }
+        // Restore the cached detection results for this filter combination
+        if (deep != null) {
+            task2.model.setParams(deep);
+            CertificateModel c = task2.model;
+            String look = deep.getIsLookAtView();
+            // Only the exact string "1" turns this on; null or any other value turns it off.
+            c.setBeautyApplied("1".equals(look));
+            task2.model.setSourceId(deep.getPoseCls());
+            task2.model.setExtraInfo(deep.getOutputInfo());
+            task2.model.setExportPath(deep.getRetFaceBboxNormString());
+            task2.model.setBackgroundTag(deep.getRetFaceKeypointsNormString());
+            CertificateModel c2 = task2.model;
+            // Landmarks are set from the background tag name, read back after setBackgroundTag
+            // above.
+            String tagName = c2.getTagNameOfBackground();
+            c2.setLandmarks(tagName);
+            task2.model.setCustomLandmarks(deep.getRetFaceKeypointsNormCorrectString());
+            task2.model.setOriginLandmarks(deep.getPaddingInfo());
+            task2.model.setAdjustedLandmarks(deep.getPaddingInfoCorrect());
+        }
+        // The bitmap is emitted whether or not cached params were found.
+        e.onNext(bmp);
+        e.onComplete();
+    }
+}

@@ -1,0 +1,24 @@
+package app.certificate.online;
+
+import java.util.HashMap;
+
+import ot1.i_2;
+
+/**
+ * Records the local detect error message in the report params and maps the error to true, so the
+ * stream continues.
+ */
+public final class LocalDetectErrorMapper implements i_2<Throwable, Boolean> {
+    public final HashMap reportParams;
+
+    public LocalDetectErrorMapper(final HashMap reportParams) {
+        this.reportParams = reportParams;
+    }
+
+    @Override
+    public Boolean apply(final Throwable throwable) {
+        reportParams.put("local_detect_error", throwable.getMessage());
+        return true;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+
+import rxfunctions.Function2;
+
+import rx.Observable2;
+
+/**
+ * Runs matting on the incoming bitmap under the cache key, and records any error through
+ * ErrorMessageConsumer3.
+ */
+public final
+class MattingMapper
+        implements Function2 {
+
+    public final WalleCertificateTask task;
+
+    public final String cacheKey;
+
+    public final HashMap stats;
+
+    public MattingMapper(WalleCertificateTask task, String cacheKeyStr, HashMap statsParams) {
+        this.task = task;
+        this.cacheKey = cacheKeyStr;
+        this.stats = statsParams;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        Bitmap bmp = (Bitmap) input;
+        WalleCertificateTask task = this.task;
+        String cacheKey = this.cacheKey;
+        HashMap params = this.stats;
+        Observable2 base = task.runMatting(bmp, cacheKey, params);
+        ErrorMessageConsumer3 consumer = new ErrorMessageConsumer3(params);
+        // doOnError only observes the error; it still reaches downstream.
+        return base.doOnError(consumer);
+    }
+}

@@ -1,0 +1,29 @@
+package app.certificate.online;
+
+import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+
+import rxfunctions.Function2;
+
+import rx.Observable2;
+
+/**
+ * Calls onModelReady on the task once the model arrives, then passes the same model on unchanged.
+ */
+public final
+class MattingResultMapper
+        implements Function2 {
+
+    public final CertOnlineTask task;
+
+    public MattingResultMapper(CertOnlineTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        CertificateModel model = (CertificateModel) input;
+        this.task.onModelReady();
+        // Wrapping in just() lets this be used in a flatMap step.
+        return Observable2.just(model);
+    }
+}

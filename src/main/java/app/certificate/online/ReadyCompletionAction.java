@@ -1,0 +1,22 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import ot1.a_2;
+
+/**
+ * Marks the download state ready and clears the processing flag.
+ */
+public final class ReadyCompletionAction implements a_2 {
+    public final CertificateMattingTask task;
+
+    public ReadyCompletionAction(final CertificateMattingTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        CertStats.setDownloadState("ready");
+        task.processing = false;
+    }
+}

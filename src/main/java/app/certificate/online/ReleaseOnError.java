@@ -1,0 +1,24 @@
+package app.certificate.online;
+
+import functions.Consumer2;
+
+/**
+ * On error, clears the processing flag and counts down the latch, so callers waiting for the model
+ * do not block.
+ */
+public final class ReleaseOnError
+        implements Consumer2 {
+    public final CertOnlineTask task;
+
+    public ReleaseOnError(CertOnlineTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        Throwable emitter = (Throwable) object;
+        BaseCertificateProcessor baseCertificateProcessor = this.task;
+        baseCertificateProcessor.processing = false;
+        baseCertificateProcessor.modelLatch.countDown();
+    }
+}

@@ -1,0 +1,27 @@
+package app.certificate.online;
+
+import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * After the model arrives, cache keys are written on a worker thread while the portrait crops run
+ * on the calling thread, then the same model is passed on.
+ */
+public final class ResultMapper implements ot1.i_2 {
+
+    public final CertBaseTask task;
+
+    public ResultMapper(CertBaseTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        CertificateModel certificateModel = (CertificateModel) obj;
+        CertBaseTask processor = this.task;
+        processor.getClass();
+        ThreadManager.getWorkerExecutor().execute(new CacheKeyWriteTask(processor));
+        processor.cropPortraitBitmaps();
+        return mt1.l_2.m(certificateModel);
+    }
+}

@@ -1,0 +1,37 @@
+package app.certificate.online;
+
+import android.graphics.Bitmap;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+/**
+ * Emits the task model after setting one bitmap as its preview, thumbnail and original, then
+ * completes.
+ */
+public final
+class SaveBitmapEmitter
+        implements ObservableSource {
+
+    public final CertOnlineTask task;
+
+    public final Bitmap bitmap;
+
+    public SaveBitmapEmitter(CertOnlineTask task, Bitmap bitmap) {
+        this.task = task;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 e) {
+        CertOnlineTask task = this.task;
+        Bitmap saved = this.bitmap;
+        // All three slots end up holding the same Bitmap instance, not separate copies made here.
+        task.model.setPreviewBitmap(saved);
+
+        task.model.setThumbnailBitmap(saved);
+        task.model.setOriginalBitmap(saved);
+        e.onNext(task.model);
+        e.onComplete();
+    }
+}

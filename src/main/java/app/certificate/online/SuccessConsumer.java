@@ -1,0 +1,33 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+import app.camera.stat.ExportStats;
+
+import java.util.HashMap;
+
+import rx.functions.Consumer2;
+
+/**
+ * Final success step: reports the whole algorithm cost and result, then signals the model ready.
+ */
+public final class SuccessConsumer implements Consumer2 {
+    public final CertOnlineTask presenter;
+    public final HashMap stats;
+
+    public SuccessConsumer(CertOnlineTask presenter, HashMap state) {
+        this.presenter = presenter;
+        this.stats = state;
+    }
+
+    @Override // rx.functions.Consumer2
+    public final void accept(Object obj) {
+        presenter.getClass();
+        CertStats.reportWholeAlgorithmCost();
+        HashMap hashMap = this.stats;
+        CertStats.reportProcessResult("success", hashMap);
+        // Posted before "result" is added, so the earlier process report does not see that key.
+        presenter.modelReadyLiveData.postValue(true);
+        hashMap.put("result", "success");
+        ExportStats.reportSuccess(true, hashMap);
+    }
+}

@@ -1,0 +1,26 @@
+package app.certificate.online;
+
+import app.camera.stat.CertStats;
+
+import com.uc.sdk.ulog.ULog;
+
+/**
+ * Once download finishes, the ready flag is set before the LiveData post and init, so anything
+ * that checks the flag during init sees true.
+ */
+public final class WalleDownloadConsumer implements ot1.g_2 {
+    public final CertBaseTask owner;
+
+    public WalleDownloadConsumer(CertBaseTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ULog.i("Certificate-Walle-Task", "\u4e0b\u8f7d<Upipe/Walle> \u5b8c\u6210");
+        CertStats.reportWalleDownloadCost();
+        this.owner.walleReady = true;
+        this.owner.walleReadyLiveData.postValue(Boolean.TRUE);
+        this.owner.init(null);
+    }
+}

@@ -1,0 +1,12 @@
+package app.chat.core;
+
+/**
+ * 持有全局的 StateStore 实例。
+ */
+public final class ChatConfigHolder {
+    /**
+     * Process-wide slot with no initializer, so it is null until assigned.
+     */
+    public static StateStore provider;
+
+}

@@ -1,0 +1,7 @@
+package app.chat.core;
+
+/**
+ * 事件标记接口。
+ */
+public interface ChatEventMarker {
+}

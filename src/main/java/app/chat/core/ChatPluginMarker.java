@@ -1,0 +1,7 @@
+package app.chat.core;
+
+/**
+ * 插件标记接口。
+ */
+public interface ChatPluginMarker {
+}

@@ -1,0 +1,7 @@
+package app.chat.core;
+
+/**
+ * 扩展标记接口。
+ */
+public interface ExtensionMarker {
+}

@@ -1,0 +1,11 @@
+package app.chat.core;
+
+/**
+ * 特性开关。
+ */
+public interface FeatureSwitch extends ExtensionMarker {
+    /**
+     * Reports whether this feature is active. Each implementation decides the source.
+     */
+    boolean isEnabled();
+}

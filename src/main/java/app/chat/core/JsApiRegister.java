@@ -1,0 +1,9 @@
+package app.chat.core;
+
+public interface JsApiRegister {
+    /**
+     * Registers JS APIs. ChatJsApiRegister does this through JsSdkManager.
+     */
+    void registerApis();
+
+}

@@ -1,0 +1,75 @@
+package app.cleaner2;
+
+import app.cleaner.model.DownloadItem2;
+import app.cleaner.model.MediaItem;
+
+import android.webkit.ValueCallback;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import app.util.file.FileUtils2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Deletes the files of the selected items on the calling thread, then posts the result to
+ * ThreadManager thread 2.
+ */
+public final class DeleteFilesTask implements Runnable {
+   public final List items;
+   public final int scanType;
+   public final int operation;
+   public final ValueCallback callback;
+
+   public DeleteFilesTask(List items, int scanType, int operation,
+                          ValueCallback callback) {
+      this.items = items;
+      this.scanType = scanType;
+      this.operation = operation;
+      this.callback = callback;
+   }
+
+   @Override public final void run() {
+      List selectedItems = this.items;
+      int scanType = this.scanType;
+      int operation = this.operation;
+      ValueCallback cb = this.callback;
+      ArrayList deletePaths = new ArrayList();
+      // Items without a downloadItem are skipped.
+      for (MediaItem item : (List<MediaItem>) selectedItems) {
+         DownloadItem2 download = item.downloadItem;
+         if (download != null) {
+            deletePaths.add(download.filePath);
+            // Only video scans (scanType 1) with operation TYPE_GROUP or TYPE_ALL also delete
+            // extraPaths. Paths are not deduplicated.
+            if (scanType == 1) {
+               if (operation == MediaConstants.TYPE_GROUP) {
+                  Set<String> extras = download.extraPaths;
+                  if (extras != null && extras.size() > 0) {
+                     deletePaths.addAll(extras);
+                  }
+               } else if (operation == MediaConstants.TYPE_ALL) {
+                  Set<String> extras = download.extraPaths;
+                  if (extras != null && extras.size() > 0) {
+                     deletePaths.addAll(extras);
+                  }
+               }
+            }
+         }
+      }
+      Iterator it = deletePaths.iterator();
+      while (it.hasNext()) {
+         // Each delete is isolated, so one failure does not stop the remaining ones.
+         try {
+            FileUtils2.deleteFile((String) it.next());
+         } catch (Throwable ex) {
+            ex.toString();
+         }
+      }
+      // Always reports TRUE, even if some deletions threw.
+      ThreadManager.post(2, new SuccessCallbackTask(cb));
+   }
+}

@@ -1,0 +1,17 @@
+package app.clouddrive.backup;
+
+import com.uc.sdk.ulog.ULog;
+import com.alrivik.feature.clouddrive.upload.CloudDriveUploadHelper;
+import com.alrivik.office.OfficeFileParser;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * Uploads the parsed file on thread 2; the boolean result flag is not checked.
+ */
+public final class BrowseFileCallback implements OfficeFileParser.ParseCallback {
+    @Override
+    public final void onParsed(String str, boolean z) {
+        ULog.d("CloudDriveUploadHelper", "browseFile parser url=" + str);
+        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadBrowsedFile(str));
+    }
+}

@@ -1,0 +1,26 @@
+package app.clouddrive.backup;
+
+import android.os.RemoteException;
+
+import com.uc.framework.fileupdown.upload.IFileUploadManager;
+import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
+
+/**
+ * Despite the name, this cancels the task for the session; remote errors are ignored.
+ */
+public final class RetrySessionAction implements UploadServiceManager.ServiceReadyCallback {
+    public final String sessionId;
+
+    public RetrySessionAction(String str) {
+        this.sessionId = str;
+    }
+
+    @Override
+    public final void onServiceReady(IFileUploadManager iFileUploadManager) {
+        String str = this.sessionId;
+        try {
+            iFileUploadManager.cancelTask(str);
+        } catch (RemoteException unused) {
+        }
+    }
+}

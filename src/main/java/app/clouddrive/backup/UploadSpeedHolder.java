@@ -1,0 +1,7 @@
+package app.clouddrive.backup;
+
+/**
+ * Holds no members; nothing references it here.
+ */
+public final class UploadSpeedHolder {
+}

@@ -1,0 +1,236 @@
+package app.clouddrive.backup;
+
+import android.text.TextUtils;
+
+import com.efs.tracing.SpanStatus;
+import com.efs.tracing.k_2;
+import com.efs.tracing.l_2;
+import com.efs.tracing.q_2;
+import com.efs.tracing.r_2;
+import com.efs.tracing.t_2;
+import com.efs.tracing.u_2;
+import com.efs.tracing.w_2;
+import com.uc.base.net.unet.HttpHeader;
+import com.uc.base.net.unet.HttpHeaders;
+import com.uc.base.net.unet.HttpRequest;
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.clouddrive.CloudDriveStats;
+import com.alrivik.webcore.WpkReporterHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps one trace state per upload record, keyed by record id, and emits the whole span tree only
+ * when the task finishes.
+ */
+public class UploadTracer {
+
+    /**
+     * Concurrent map because callbacks can be registered from other threads while tasks finish or
+     * are removed.
+     */
+    private final Map<String, UploadTaskState> tasks = new ConcurrentHashMap<>();
+
+    private q_2 tracer;
+    private boolean enabled = true;
+
+    /**
+     * Holder idiom: the instance, and with it the reporter setup and config read, is built on the
+     * first getInstance call.
+     */
+    private static class TracerHolder {
+        private static final UploadTracer instance = new UploadTracer(null);
+        static UploadTracer get() {
+            return instance;
+        }
+    }
+    public static UploadTracer getInstance() {
+        return TracerHolder.get();
+    }
+
+    public static class UploadSpan{
+        public long startTime;
+        public l_2 span;
+        public String statusMessage;
+        public SpanStatus.SpanStatusCode statusCode;
+        public String tagKey;
+        public String tagValue;
+
+        public UploadSpan(l_2 span) {
+            this.span = span;
+        }
+
+        /**
+         * Parent and trace id must be set on the builder before it is built, so every callback
+         * span joins the root's trace.
+         */
+        public k_2 buildSpan(k_2 parent, String traceId) {
+            if (parent != null) {
+                span.d(parent);
+            }
+            if (!TextUtils.isEmpty(traceId)) {
+                span.j(traceId);
+            }
+            k_2 s = span.k();
+            s.h("_scene", "clouddrive_upload");
+            s.h("_module", "native");
+            s.j("_type_flag", "flutrace");
+            if (statusCode != null) {
+                s.k(statusCode, statusMessage);
+            }
+            if (tagKey != null) {
+                s.i(tagKey, tagValue);
+            }
+            return s;
+        }
+    }
+    /**
+     * The trace id is created once per task, so headers and spans for one record share it.
+     */
+    public static class UploadTaskState {
+        public String traceId;
+        public List<UploadSpan> callbacks = new ArrayList<>();
+        public UploadSpan root;
+
+        public UploadTaskState() {
+            traceId = w_2.a();
+        }
+    }
+
+    UploadTracer(UploadTracerMarker marker) {
+        WpkReporterHelper.initReporter();
+
+        // Tracing is on only when the config value is exactly "1"; the default "1" keeps it on
+        // when the key is missing.
+        String enabled = CMSService.getInstance().getParamConfig("cloud_drive_upload_trace_switch", "1");
+        this.enabled = "1".equals(enabled);
+
+        t_2 options = new t_2();
+        options.b = "quark_flutter_cloud_disk";
+        options.d = 1.0;
+        options.e = 120000;
+        options.g.c = 50;
+        options.g.b = 300000;
+
+        r_2 builder = u_2.a().c("clouddrive_upload");
+        builder.b("upload_task");
+        builder.c(options);
+        tracer = builder.a();
+    }
+
+    /**
+     * Dimension values are fixed strings: dim_0 is "1" or "0", and dim_1 and dim_2 are passed
+     * through as given.
+     */
+    public static void addDimensions(l_2 span, boolean isBackupTask, String uploadModel, String backupTaskId) {
+        span.a("dim_0", isBackupTask ? "1" : "0");
+        span.a("dim_1", uploadModel);
+        span.a("dim_2", backupTaskId);
+    }
+
+    /**
+     * A null span is ignored; missing headers give empty strings, never null, through
+     * getHeaderValue.
+     */
+    public static void addServerIds(l_2 span, HttpHeaders headers) {
+        if (span == null) {
+            return;
+        }
+        span.a("x-wpk-serverid", getHeaderValue(headers, "x-req-id"));
+        span.a("x-wpk-eagleid", getHeaderValue(headers, "eagleid"));
+        span.a("x-wpk-ossreqid", getHeaderValue(headers, "x-oss-request-id"));
+    }
+
+    /**
+     * An unknown record still gets an empty trace id header; a fresh request id is made on every
+     * call.
+     */
+    public static void addTraceHeaders(HttpRequest.Builder request, FileUploadRecord record) {
+        if (!getInstance().enabled) {
+            return;
+        }
+        UploadTaskState state = getInstance().tasks.get(record.getRecordId());
+        request.addHeader("x-wpk-traceid", state != null ? state.traceId : "");
+        request.addHeader("x-wpk-reqid", UUID.randomUUID().toString());
+        request.addHeader("x-wpk-bid", "quark_flutter_cloud_disk");
+    }
+
+    /**
+     * Returns "" for no headers, no matching header or a null value, so callers never see null.
+     */
+    public static String getHeaderValue(HttpHeaders headers, String name) {
+        if (headers == null) {
+            return "";
+        }
+        HttpHeader header = headers.find(name);
+        String value = header != null ? header.getValue() : "";
+        return value != null ? value : "";
+    }
+
+    /**
+     * The first registration for a record creates the state and its root span; later ones only add
+     * callbacks.
+     */
+    public void registerCallback(FileUploadRecord record, UploadSpan callback) {
+        String recordId = record.getRecordId();
+        UploadTaskState state = tasks.get(recordId);
+        if (state == null) {
+            state = new UploadTaskState();
+            tasks.put(recordId, state);
+        }
+        // The root's start time is taken here, so the root covers the time from the first
+        // registered callback.
+        if (state.root == null) {
+            String backupType = record.getMetaInfoItem("backup_type");
+            String backupRecordId = record.getMetaInfoItem("backup_record_id");
+            String backupTaskId = CloudDriveStats.PerformanceStats.getBackupTaskId(backupType);
+            String uploadModel = CloudDriveStats.PerformanceStats.getUploadSessionType(record);
+
+            l_2 span = new l_2("任务根节点", getInstance().tracer);
+            span.h(System.currentTimeMillis());
+            span.b("upload_task_root");
+            // A task counts as a backup task when it has a non-empty backup_record_id in its meta
+            // info.
+            addDimensions(span, !TextUtils.isEmpty(backupRecordId), uploadModel, backupTaskId);
+            UploadSpan s = new UploadSpan(span);
+            s.startTime = System.currentTimeMillis();
+            state.root = s;
+        }
+        state.callbacks.add(callback);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Removes the state first, so a second call for the same id emits nothing. The root is built
+     * first so the children can attach to it, and it is closed last.
+     */
+    public void finishTask(String recordId) {
+        UploadTaskState state = tasks.remove(recordId);
+        if (state != null && state.root != null) {
+            k_2 root = state.root.buildSpan(null, state.traceId);
+            for (UploadSpan callback : state.callbacks) {
+                callback.buildSpan(root, state.traceId).c(callback.startTime);
+            }
+            root.c(state.root.startTime);
+        }
+    }
+
+    /**
+     * Drops the state without emitting any spans.
+     */
+    public void removeTask(String recordId) {
+        tasks.remove(recordId);
+    }
+
+    public q_2 getTracer() {
+        return tracer;
+    }
+}

@@ -1,0 +1,26 @@
+package app.clouddrive.backup4;
+
+import android.view.View;
+
+import app.event.EventDispatcher;
+import app.event.MessageIds;
+import app.stat4.StatEvent;
+
+import com.alrivik.feature.clouddrive.CloudDriveStats;
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
+
+import java.util.Collections;
+
+public final class AutoBackupToastClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        String pageId = "toast_auto_videobackup";
+        StatEvent event = CloudDriveStats.buildStatKey("toast_auto_videobackup_click", pageId, "click");
+        if (event != null) {
+            CloudDriveStats.reportEventByKey(event, Collections.singletonMap("entry", "unknown"));
+        }
+        EventDispatcher.getDefault().post(MessageIds.SHOW_GUIDE_PAGE, 0, 0,
+                CloudDriveUrls.buildGuidePageUrl("toast_success"));
+    }
+}

@@ -1,0 +1,4 @@
+package app.clouddrive.backup4;
+
+public final class CloudBackupConstants {
+}

@@ -1,0 +1,17 @@
+package app.clouddrive.backup4;
+
+public final class NotifyFailureAltTask implements Runnable {
+    public final BackupSettingHelper.BackupCallback callback;
+
+    public NotifyFailureAltTask(BackupSettingHelper.BackupCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        BackupSettingHelper.BackupCallback callback = this.callback;
+        if (callback != null) {
+            callback.onFail();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.clouddrive.upload3;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import uploadplugin.UploadClassProvider;
+
+/**
+ * Maps fixed role names to the classes that implement each upload role.
+ */
+public class UploadStrategyRegistry implements UploadClassProvider {
+
+    private static final HashMap<String, Class> registry = new HashMap<>();
+
+    static {
+        registry.put("initialize", UploadListenerDispatch.class);
+        registry.put("credential", UploadAuthFetcher.class);
+        registry.put("process", UploadStatsListener.class);
+        registry.put("bigfile", CloudDriveUploadClient.class);
+    }
+
+    @Override
+    public Map<String, Class> get() {
+        // Returns the shared static map itself, so changes by a caller affect every instance.
+        return registry;
+    }
+}

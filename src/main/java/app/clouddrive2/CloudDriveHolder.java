@@ -1,0 +1,7 @@
+package app.clouddrive2;
+
+/**
+ * Empty holder type with no members.
+ */
+public class CloudDriveHolder {
+}

@@ -1,0 +1,7 @@
+package app.cloudsync.ui;
+
+/**
+ * Empty marker type with no members.
+ */
+public final class CloudSyncEmptyMarker {
+}

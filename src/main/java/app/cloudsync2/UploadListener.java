@@ -1,0 +1,27 @@
+package app.cloudsync2;
+
+import android.os.RemoteException;
+
+import com.uc.framework.fileupdown.upload.IFileUploadManager;
+
+/**
+ * Registered with the dispatcher only when a non-empty sync tag is configured, and the key is
+ * fixed at construction.
+ */
+class UploadListener implements WelleVex2LayoutObserver.ManagerCallback {
+    final String syncKey;
+
+    UploadListener(String key) {
+        syncKey = key;
+    }
+
+    @Override
+    public void onReady(IFileUploadManager manager) {
+        try {
+            // A RemoteException from the manager is swallowed, so a failed start leaves no upload
+            // and no retry.
+            manager.startUpload("NewCloudSync", syncKey, -1, new WelleVex2CloseClickListener());
+        } catch (RemoteException ignore) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.cloudvideo;
+
+import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Parameter maps for subtitle style, track, load and reporting, all declared non-null; only the
+ * selected language may be null.
+ */
+public interface SubtitleStatsProvider {
+  @NotNull
+  Map<String, String> getStyleParams();
+
+  @NotNull
+  Map<String, String> getTrackParams();
+
+  @NotNull
+  Map<String, String> getParamsFor(@NotNull SubtitleInfo subtitleInfo);
+
+  @NotNull
+  Map<String, String> getLoadParams();
+
+  @Nullable
+  String getSelectedLanguage();
+
+  @NotNull
+  Map<String, String> getReportParams();
+}

@@ -1,0 +1,7 @@
+package app.cms.stub;
+
+/**
+ * Empty final class that declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

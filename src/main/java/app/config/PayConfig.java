@@ -1,0 +1,40 @@
+package app.config;
+
+import app.config3.QuarkHostConfig;
+import app.request2.RequestSigner;
+import cms.PelreTo;
+import com.uc.base.net.core.IClientFactory;
+import netclient.ClientFactory;
+import urlsign.UrlSigner;
+
+public class PayConfig implements RequestSigner {
+
+    @Override
+    public String resolveUrl(String url) {
+        return UrlSigner.signUrl(url, false, false);
+    }
+
+    @Override
+    public boolean isNotDebug() {
+        // Reads the same static flag as EnvConfig, so both classes always agree.
+        return !EnvConfig.debug;
+    }
+
+    /**
+     * The CMS key wins when set. Otherwise the default host depends on the host switch at the time
+     * of each call.
+     */
+    @Override
+    public String getOrderServerHost() {
+        String defaultUrl = "https://trade.uc.cn";
+        if (QuarkHostConfig.isQuarkHostSwitchOn()) {
+            defaultUrl = "https://trade.bririlin.cn";
+        }
+        return PelreTo.getString("cms_pay_order_server_host", defaultUrl);
+    }
+
+    @Override
+    public IClientFactory getClientFactory() {
+        return new ClientFactory();
+    }
+}

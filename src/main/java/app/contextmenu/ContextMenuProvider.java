@@ -1,0 +1,8 @@
+package app.contextmenu;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ContextMenuProvider {
+
+}

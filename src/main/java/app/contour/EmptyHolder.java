@@ -1,0 +1,4 @@
+package app.contour;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,146 @@
+package app.core;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.bridge.NativeBridge;
+import app.defaults.DefaultNativeBridge;
+import app.minigame.MiniGameServiceFactory;
+import app.core2.MiniGameLauncher;
+import app.locator.ServiceLocator;
+import app.module.NetworkModule;
+import app.module.StatisticsModule;
+import app.module.Tracker;
+import app.module.UiModule;
+import app.module.WebViewFactory;
+import app.program.MiniProgramModule;
+import app.subpackage.SubPackageManager;
+
+import com.uc.application.pelvedor.PLWInstanceFactory;
+
+import app.util9.MiniGameLog;
+
+import java.util.HashMap;
+
+public class AppCore {
+    private Context appContext;
+    private HashMap<String, String> initParams;
+    private TransformListener hostFactory;
+
+    private StatisticsModule statisticsModule;
+    private NetworkModule networkModule;
+    private Tracker storageModule;
+    private MiniProgramModule miniProgramModule;
+
+    private WebViewFactory uiModule;
+
+    private UiModule moduleCache;
+
+
+
+    private static AppCore instance;
+
+    AppCore() {
+
+    }
+
+    private static class InstanceHolder {
+        public static final AppCore instance = new AppCore();
+    }
+
+    public static AppCore getInstance() {
+        if (instance == null) {
+            instance = InstanceHolder.instance;
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public MiniProgramModule getMiniProgramModule() {
+        if (miniProgramModule == null) {
+            miniProgramModule = ( (MiniGameServiceFactory)hostFactory ).getService(MiniProgramModule.class);
+        }
+        return miniProgramModule;
+    }
+
+    public String getChannel() {
+        if (initParams != null) {
+            return initParams.get("channel");
+        } else {
+            return null;
+        }
+    }
+
+    public HashMap<String, String> getInitParams() {
+        return initParams;
+    }
+
+    public NetworkModule getNetworkModule() {
+        if (networkModule == null) {
+            networkModule = ( (MiniGameServiceFactory)hostFactory ).getService(NetworkModule.class);
+        }
+        return networkModule;
+    }
+
+    public StatisticsModule getStatisticsModule() {
+        if (statisticsModule == null) {
+            statisticsModule = ( (MiniGameServiceFactory)hostFactory ).getService(StatisticsModule.class);
+        }
+        return statisticsModule;
+    }
+
+    public Tracker getStorageModule() {
+        if (storageModule == null) {
+            storageModule = ( (MiniGameServiceFactory)hostFactory ).getService(Tracker.class);
+        }
+        return storageModule;
+    }
+
+    public UiModule getUiModule() {
+        if (moduleCache == null && hostFactory != null) {
+            moduleCache = ( (MiniGameServiceFactory)hostFactory ).getService(UiModule.class);
+        }
+        return moduleCache;
+    }
+
+    public WebViewFactory getAccountModule() {
+        if (uiModule == null) {
+            uiModule = ( (MiniGameServiceFactory)hostFactory ).getService(WebViewFactory.class);
+        }
+        return uiModule;
+    }
+
+    public void init(Application application, HashMap<String, String> params, TransformListener factory) {
+        if(params == null || params.isEmpty())
+        {
+            throw new RuntimeException("initParams is illegal");
+        }
+
+        appContext = application.getApplicationContext();
+        initParams = params;
+        hostFactory = factory;
+
+        NativeBridge bridge = ( (MiniGameServiceFactory) factory).getService(NativeBridge.class);
+        if (bridge == null) {
+            bridge = new DefaultNativeBridge();
+        }
+        ServiceLocator.register(bridge);
+
+        SubPackageManager.getInstance().init(application);
+
+        PLWInstanceFactory.getInstance().init(application);
+
+        MiniGameLauncher.getInstance().getClass();;
+
+        if (getInstance().getNetworkModule() != null) {
+            MiniGameLog.setLogger(getInstance().getNetworkModule().getLogger());
+        }
+    }
+
+    public boolean isHostAttached() {
+        return hostFactory != null;
+    }
+}

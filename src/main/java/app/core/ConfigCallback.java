@@ -1,0 +1,7 @@
+package app.core;
+
+import download3.ResourceDetail;
+
+public interface ConfigCallback {
+    void onConfigLoaded(ResourceDetail config);
+}

@@ -1,0 +1,19 @@
+package app.counting;
+
+import com.alrivik.feature.study.main.standard.CameraResultViewModel;
+
+/**
+ * View model carrying the biz id. setBiz returns this so calls can be chained.
+ */
+public class CountingPostInfo extends CameraResultViewModel {
+    private String biz;
+
+    public String getBiz() {
+        return biz;
+    }
+
+    public CountingPostInfo setBiz(String biz) {
+        this.biz = biz;
+        return this;
+    }
+}

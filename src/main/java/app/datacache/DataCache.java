@@ -1,0 +1,7 @@
+package app.datacache;
+
+/**
+ * Marker type; declares no methods.
+ */
+public interface DataCache<K, V> {
+}

@@ -1,0 +1,24 @@
+package app.deeplink2
+
+import app.servicelocator.ServiceLocator
+
+object DeepLinkFacade : JsEventSender {
+
+    /**
+     * Resolved once when the object is first touched; the cast throws if the locator returns null
+     * or a different type.
+     */
+    private val delegate: JsEventSender =
+        ServiceLocator.INSTANCE.getService(JsEventSender::class.java, false) as JsEventSender
+
+    /**
+     * Pure forwarding; nothing is checked or changed before the call reaches the delegate.
+     */
+    override fun sendMessage(deepLink: String) {
+        this.delegate.sendMessage(deepLink)
+    }
+
+    override fun sendEvent(eventName: String, params: Map<String, Any>) {
+        this.delegate.sendEvent(eventName, params)
+    }
+}

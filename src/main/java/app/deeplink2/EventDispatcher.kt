@@ -1,0 +1,21 @@
+package app.deeplink2
+
+import app.servicelocator.ServiceLocator
+
+object EventDispatcher : Broadcaster {
+
+    /**
+     * Looked up once on first access; a missing or mismatched service makes the cast throw at that
+     * point.
+     */
+    private val delegate: Broadcaster =
+        ServiceLocator.INSTANCE.getService(Broadcaster::class.java, false) as Broadcaster
+
+    override fun broadcast(event: Int, bundle: Any?) {
+        // Named arguments only; event and bundle are passed to the delegate unchanged.
+        this.delegate.broadcast(
+            event = event,
+            bundle = bundle,
+        )
+    }
+}

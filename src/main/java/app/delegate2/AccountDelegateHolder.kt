@@ -1,0 +1,29 @@
+package app.delegate2
+
+/**
+ * Every default member throws, so even isLoggedIn cannot be used as a safe "logged out" probe
+ * before setup.
+ */
+object AccountDelegateHolder {
+
+    var delegate: UserInfoProvider = object : UserInfoProvider{
+
+        // Throws instead of returning false, so an unset delegate is never mistaken for a
+        // logged-out user.
+        override fun isLoggedIn(): Boolean {
+            throw NotImplementedError("init account delegate first.")
+        }
+
+        override fun getSessionId(): String? {
+            throw NotImplementedError("init account delegate first.")
+        }
+
+        override fun getUserProperty(vCode: String): String? {
+            throw NotImplementedError("init account delegate first.")
+        }
+
+        override fun getUid(): String? {
+            throw NotImplementedError("init account delegate first.")
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.delegate2
+
+import app.stat4.PageIdentity
+import app.stat4.StatEvent
+
+/**
+ * Reporting through the default throws, so stats calls made before setup fail instead of being
+ * dropped.
+ */
+object StatDelegateHolder {
+
+    /**
+     * Every report method throws here; callers are not shielded from reports made too early.
+     */
+    var delegate: StatsReporter = object : StatsReporter {
+        override fun reportEvent(
+            eventId: String?,
+            eventType: Int,
+            controlName: String,
+            pageUrl: String?,
+            properties: Map<String, String?>?
+        ) {
+            throw NotImplementedError("init stat delegate first.")
+        }
+
+        override fun reportSuccess(event: StatEvent?, extra: Map<String, String>?) {
+            throw NotImplementedError("init stat delegate first.")
+        }
+
+        // Unlike the other report methods, controlEvent is non-null here, so callers must always
+        // supply one.
+        override fun reportStatus(status: Int, controlEvent: StatEvent, extra: Map<String, String>?) {
+            throw NotImplementedError("init stat delegate first.")
+        }
+
+        override fun reportFailure(event: StatEvent?, extra: Map<String, String>?) {
+            throw NotImplementedError("init stat delegate first.")
+        }
+
+        override fun reportInfo(event: PageIdentity?, extra: Map<String, String>?) {
+            throw NotImplementedError("init stat delegate first.")
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.device;
+
+import app.service.ServiceContext;
+
+/**
+ * Keeps the ServiceContext passed at construction. It may be null, so subclasses null-check it.
+ */
+public abstract class TargetHolder {
+    private ServiceContext target;
+
+    public TargetHolder(ServiceContext context) {
+        this.target = context;
+    }
+
+    protected ServiceContext getTarget() {
+        return target;
+    }
+
+}

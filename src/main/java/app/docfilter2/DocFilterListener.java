@@ -1,0 +1,4 @@
+package app.docfilter2;
+
+public interface DocFilterListener {
+}

@@ -1,0 +1,39 @@
+package app.doodle.weather;
+
+import com.alrivik.feature.personalise.cms.PersonalDoodleItem;
+import com.alrivik.feature.personalise.weather.WeatherData;
+
+import java.io.File;
+
+import util.optional.Optional;
+import rx.Observable2;
+import rxfunctions.Function2;
+
+/**
+ * Maps the optional downloaded file to an observable. An absent file becomes an error, and a
+ * present one becomes an unzip task.
+ */
+public final class DoodleFileMapper implements Function2 {
+    public final WeatherDoodleManager manager;
+    public final String targetPath;
+    public final WeatherData weatherData;
+    public final PersonalDoodleItem doodleItem;
+
+    public DoodleFileMapper(WeatherDoodleManager manager, String str, WeatherData weatherData, PersonalDoodleItem personalDoodleItem) {
+        this.manager = manager;
+        this.targetPath = str;
+        this.weatherData = weatherData;
+        this.doodleItem = personalDoodleItem;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        Optional optional = (Optional) o;
+        if (!optional.isPresent()) {
+            // Errors the stream so downstream error handling runs instead of the unzip.
+            return Observable2.error(new Throwable("download error"));
+        }
+        File file = (File) optional.get();
+        return Observable2.fromCallable(new DoodleDecodeTask(file, targetPath, weatherData, doodleItem));
+    }
+}

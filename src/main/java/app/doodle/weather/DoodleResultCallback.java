@@ -1,0 +1,24 @@
+package app.doodle.weather;
+
+import rx.Emitter2;
+import rx.EmitterSource;
+import weather.WeatherFetcher;
+
+/**
+ * Each subscription starts a new weather request for requestUrl, and the result goes to the
+ * emitter.
+ */
+public final class DoodleResultCallback implements EmitterSource {
+    public final WeatherDoodleManager manager;
+    public final String requestUrl;
+
+    public DoodleResultCallback(WeatherDoodleManager manager, String str) {
+        this.manager = manager;
+        this.requestUrl = str;
+    }
+
+    @Override
+    public void subscribe(Emitter2 emitter) {
+        new WeatherFetcher(requestUrl).request(new ShowToastAction(manager, emitter));
+    }
+}

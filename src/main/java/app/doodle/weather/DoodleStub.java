@@ -1,0 +1,7 @@
+package app.doodle.weather;
+
+/**
+ * Empty marker type with no members.
+ */
+public final class DoodleStub {
+}

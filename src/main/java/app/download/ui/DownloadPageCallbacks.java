@@ -1,0 +1,7 @@
+package app.download.ui;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DownloadPageCallbacks  {
+}

@@ -1,0 +1,178 @@
+package app.download3;
+
+import android.content.ContentValues;
+
+import com.uc.quark.filedownloader.model.Priority;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base download task: subclasses hold transfer state, while this class keeps the tag, the extras,
+ * the state listener and the old integer priority.
+ */
+public abstract class DownloadTask2 {
+    /**
+     * Extras live in a plain HashMap, so concurrent puts need outside synchronization.
+     */
+    private final Map<String, Object> extras = new HashMap<>();
+    private TaskStateListener stateListener;
+    private Object tag;
+    private int priority = 0;
+
+    public Object getTag() {
+        return this.tag;
+    }
+
+    public abstract ContentValues toContentValues();
+
+    public abstract String getAppName();
+
+    public abstract long getBlockSize();
+
+    public abstract int getConnectionCount();
+
+    public abstract int getConnectionTimeout();
+
+    public abstract String getContentDisposition();
+
+    public abstract String getContentType();
+
+    public abstract long getDownloadedBytes();
+
+    public abstract String getEtag();
+
+    public abstract int getErrorCode();
+
+    public abstract String getFileName();
+
+    public abstract String getHost();
+
+    public abstract long getLastModifiedTime();
+
+    public abstract String getMimeType();
+
+    public abstract String getNotificationTitle();
+
+    public abstract String getPath();
+
+    public abstract int getResponseCode();
+
+    public abstract long getSpeed();
+
+    public abstract String getTargetPath();
+
+    public abstract String getTempPath();
+
+    public abstract long getTaskId();
+
+    public abstract Throwable getThrowable();
+
+    public abstract long getTotalBytes();
+
+    public abstract String getUrl();
+
+    public abstract boolean isCanceled();
+
+    public abstract boolean isCompleted();
+
+    public abstract boolean isPaused();
+
+    public abstract boolean isPending();
+
+    public abstract boolean isRunning();
+
+    public abstract void pause();
+
+    public abstract void setAutoRetry(boolean z);
+
+    public abstract void setPaused(boolean z);
+
+    /**
+     * Subclasses return false when a task must not be reused.
+     */
+    public boolean canReuse() {
+        return true;
+    }
+
+    @Deprecated
+    public int getPriority() {
+        return this.priority;
+    }
+
+    public TaskStateListener getStateListener() {
+        return this.stateListener;
+    }
+
+    public abstract void start();
+
+    /**
+     * A null argument is ignored, so an existing tag cannot be cleared through this method.
+     */
+    public DownloadTask2 setTag(Object obj) {
+        if (obj != null) {
+            this.tag = obj;
+        }
+        return this;
+    }
+
+    public Object getExtra(String str) {
+        return this.extras.get(str);
+    }
+
+    public void putExtra(String str, Object obj) {
+        this.extras.put(str, obj);
+    }
+
+    /**
+     * Stored here but separate from getPriorityLevel, which subclasses define.
+     */
+    @Deprecated
+    public DownloadTask2 setPriority(int i) {
+        this.priority = i;
+        return this;
+    }
+
+    public abstract int getRetryTimes();
+
+    public abstract Priority getPriorityLevel();
+
+    public abstract String getReferer();
+
+    public abstract String getRefererUrl();
+
+    public abstract Map<String, String> getRequestHeaders();
+
+    public abstract Map<String, String> getResponseHeaders();
+
+    public abstract void setThrowable(Throwable th);
+
+    public abstract boolean isResumable();
+
+    public abstract void reset();
+
+    public abstract void setWifiRequired(boolean z);
+
+    public abstract String getDescription();
+
+    public abstract String getRedirectUrl();
+
+    public abstract boolean isWifiRequired();
+
+    public abstract void setDownloadedBytes(long j);
+
+    public abstract void setFileName(String str);
+
+    public abstract void setHeaders(Map<String, String> map);
+
+    public abstract void setResumable(boolean z);
+
+    public abstract void setRetryTimes(int i);
+
+    public abstract void setTargetPath(String str);
+
+    public DownloadTask2 setStateListener(TaskStateListener taskStateListener) {
+        this.stateListener = taskStateListener;
+        return this;
+    }
+}

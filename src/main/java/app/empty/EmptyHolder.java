@@ -1,0 +1,8 @@
+package app.empty;
+
+/**
+ * Holds no members; the class is final and only declares itself.
+ */
+public final class EmptyHolder {
+
+}

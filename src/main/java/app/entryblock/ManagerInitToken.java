@@ -1,0 +1,7 @@
+package app.entryblock;
+
+/**
+ * Passed to the ZenvaDexEntryManager constructor, which ignores it.
+ */
+public final class ManagerInitToken {
+}

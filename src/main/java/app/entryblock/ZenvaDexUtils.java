@@ -1,0 +1,8 @@
+package app.entryblock;
+
+/**
+ * Holds no members.
+ */
+public final class ZenvaDexUtils {
+
+}

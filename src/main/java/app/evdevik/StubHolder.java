@@ -1,0 +1,7 @@
+package app.evdevik;
+
+/**
+ * Holds no members.
+ */
+public final class StubHolder {
+}

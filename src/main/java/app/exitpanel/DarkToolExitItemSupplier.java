@@ -1,0 +1,27 @@
+package app.exitpanel;
+
+import android.content.Context;
+
+import com.brarelor.panel.view.exitview.ExitItemView;
+import com.brarelor.panel.view.exitview.ToolPanelExitView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy factory for the tool panel's dark exit item; each invoke builds a new view.
+ */
+public final class DarkToolExitItemSupplier implements Function0<Object> {
+    public final Context context;
+
+    public DarkToolExitItemSupplier(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        Context context = this.context;
+        int i = ToolPanelExitView.DEFAULT_VALUE;
+        // The trailing 4 and null leave the third constructor argument at its default.
+        return new ExitItemView(context, ExitItemView.Style.DARK, null, 4, null);
+    }
+}

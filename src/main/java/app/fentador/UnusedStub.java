@@ -1,0 +1,7 @@
+package app.fentador;
+
+/**
+ * Final and empty: declares no fields or methods.
+ */
+public final class UnusedStub {
+}

@@ -1,0 +1,32 @@
+package app.file;
+
+import com.veltatix.net.server.task.PriorityBlockingQueue;
+import com.veltatix.net.server.task.b_2;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class TaskExecutorProvider {
+    private static final TimeUnit keepAliveUnit = TimeUnit.HOURS;
+    private b_2 executor;
+    private int poolSize = 3;
+
+    /**
+     * Created lazily with double-checked locking. The field is not volatile, and the lock is on
+     * the class even though the field belongs to the instance.
+     */
+    public b_2 getExecutor() {
+        if (executor == null) {
+            synchronized (TaskExecutorProvider.class) {
+                if (executor == null) {
+                    // Queued runnables are ordered by PriorityBlockingQueue. Rejected tasks throw,
+                    // because AbortPolicy is used.
+                    executor = new b_2(poolSize, 5, 1, keepAliveUnit, new PriorityBlockingQueue<Runnable>(),
+                            Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+                }
+            }
+        }
+        return executor;
+    }
+}

@@ -1,0 +1,372 @@
+package app.fileio2;
+
+import android.content.Context;
+
+import app.io2.IoUtils2;
+import codec3.Md5Hex;
+import com.uc.util.base.assistant.ExceptionReporter;
+import com.uc.util.base.system.SystemStorage;
+import text.StringUtils2;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Static helpers for creating, deleting, hashing, reading and atomically writing files; failures
+ * are mostly reported or swallowed rather than thrown.
+ */
+public final class FileUtils2 {
+    // 0 = not probed yet, 1 = storage root writable, -1 = storage root not writable
+    private static int writeState = 0;
+
+    /**
+     * With keepExisting false, an existing file is deleted and recreated empty; creation errors
+     * are reported, and the File is returned even if nothing was created.
+     */
+    public static File createFile(String path, boolean keepExisting) {
+        File file = new File(path);
+        if (!keepExisting && file.exists()) {
+            file.delete();
+        }
+        if (!file.exists()) {
+            try {
+                File parentFile = file.getParentFile();
+                if (parentFile != null && !parentFile.exists()) {
+                    parentFile.mkdirs();
+                }
+                file.createNewFile();
+            } catch (Exception e) {
+                ExceptionReporter.report(e);
+            }
+        }
+        return file;
+    }
+
+    /**
+     * Depth-first: children must all be deleted before the directory itself, and the first child
+     * that cannot be deleted aborts with false, leaving the rest in place.
+     */
+    public static boolean deleteRecursively(File file) {
+        boolean deleted = false;
+        if (file.isDirectory()) {
+            String[] list = file.list();
+            if (!(list == null || list.length <= 0)) {
+                for (int i = 0; i < list.length; i++) {
+                    if (!deleteRecursively(new File(file, list[i]))) {
+                        return false;
+                    }
+                }
+            }
+        }
+        try {
+            deleted = file.delete();
+        } catch (Throwable ignored) {
+        }
+        return deleted;
+    }
+
+    public static boolean deletePath(String path) {
+        return deleteRecursively(new File(path));
+    }
+
+    public static String getDirectory(String path) {
+        int i = -1;
+        // Both slash kinds are accepted, so "a\b/c.txt" gives "a\b/"; the result keeps its
+        // trailing separator, and null is returned when there is none.
+        int lastIndexOf = !StringUtils2.isEmpty(path) ? Math.max(path.lastIndexOf("/"), path.lastIndexOf("\\")) : -1;
+        if (lastIndexOf >= 0 && lastIndexOf < path.length()) {
+            i = 1 + lastIndexOf;
+        }
+        String directory = null;
+        if (i >= 0) {
+            directory = path.substring(0, i);
+        }
+        return directory;
+    }
+
+    public static String getExtension(String path) {
+        if (path == null) {
+            return null;
+        }
+        // 46 is '.'. A dot at index 0 or at the end gives "", so ".profile" and "name." have no
+        // extension.
+        int lastIndexOf = path.lastIndexOf(46);
+        return (lastIndexOf <= 0 || lastIndexOf == path.length() - 1) ? "" : path.substring(1 + lastIndexOf);
+    }
+
+    public static String computeMd5(File file, long timeoutMillis) throws IOException {
+        long currentTimeMillis = System.currentTimeMillis();
+        MessageDigest instance;
+        try {
+            instance = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            ExceptionReporter.report(e);
+            return "";
+        }
+        BufferedInputStream bufferedInputStream = null;
+        FileInputStream fileInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(file);
+            bufferedInputStream = new BufferedInputStream(fileInputStream);
+            byte[] buffer = new byte[16384];
+            while (true) {
+                int read = bufferedInputStream.read(buffer);
+                if (read <= 0) {
+                    break;
+                }
+                // A timeout of zero or less disables the limit; once the elapsed time exceeds it
+                // the partial digest is discarded and "" is returned, the same value as when MD5
+                // is unavailable.
+                if (timeoutMillis <= 0 || System.currentTimeMillis() - currentTimeMillis <= timeoutMillis) {
+                    instance.update(buffer, 0, read);
+                } else {
+                    instance.reset();
+                    return "";
+                }
+            }
+            return Md5Hex.toHex(instance.digest());
+        } finally {
+            IoUtils2.closeQuietly(bufferedInputStream);
+            IoUtils2.closeQuietly(fileInputStream);
+        }
+    }
+
+    /**
+     * Units step by 1024, e.g. 1536 gives "1.50K"; below 1024 the value is printed as a double, so
+     * 512 gives "512.0B". The "#.00" pattern drops the leading zero for fractions under one.
+     */
+    public static String formatFileSize(long size) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        if (size < 1024) {
+            StringBuilder sb = new StringBuilder();
+            sb.append((double) size);
+            sb.append("B");
+            return sb.toString();
+        }
+        double d = (double) size;
+        if (d < 1048576.0d) {
+            return decimalFormat.format(d / 1024.0d) + "K";
+        } else if (d < 1.073741824E9d) {
+            return decimalFormat.format(d / 1048576.0d) + "M";
+        } else {
+            return decimalFormat.format(d / 1.073741824E9d) + "G";
+        }
+    }
+
+    /**
+     * Returns true whenever the path lies under no known storage root or no app-specific external
+     * dir matches that root; the probe result is cached in writeState, and once it is 1 every
+     * later call returns true without checking the path.
+     */
+    public static boolean canWriteTo(Context context, String path) {
+        if (writeState == 1) {
+            return true;
+        }
+        ArrayList storagePaths = SystemStorage.getStoragePaths();
+        for (int i = 0; i < storagePaths.size(); i++) {
+            String storagePath = (String) storagePaths.get(i);
+            if (path.startsWith(storagePath)) {
+                File file = null;
+                if (!StringUtils2.isEmpty(storagePath)) {
+                    File[] dirs = null;
+                    try {
+                        // Called through reflection so the code still loads where
+                        // getExternalFilesDirs is absent; any failure leaves dirs null and the
+                        // path is treated as writable.
+                        Method method = context.getClass().getMethod("getExternalFilesDirs", String.class);
+                        dirs = (File[]) method.invoke(context, "");
+                    } catch (Exception e) {
+                        ExceptionReporter.report(e);
+                    }
+                    if (dirs != null) {
+                        for (File dir : dirs) {
+                            if (dir != null && dir.getAbsolutePath() != null && dir.getAbsolutePath().startsWith(storagePath)) {
+                                file = dir;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (file != null) {
+                    boolean writable = path.startsWith(file.getAbsolutePath());
+                    // The probe runs only on the first path outside the app dir; after a -1
+                    // result, such paths return false without probing again.
+                    if (!writable && writeState == 0) {
+                        // probe the storage root once by creating a temporary file there
+                        String separator = File.separator;
+                        if (!storagePath.endsWith(separator)) {
+                            storagePath = storagePath + separator;
+                        }
+                        File probeFile = new File(storagePath + System.currentTimeMillis());
+                        try {
+                            probeFile.createNewFile();
+                        } catch (IOException ignored) {
+                        }
+                        if (probeFile.exists()) {
+                            probeFile.delete();
+                            writeState = 1;
+                            writable = true;
+                        } else {
+                            writeState = -1;
+                        }
+                    }
+                    return writable;
+                }
+                return true;
+            }
+        }
+        return true;
+    }
+
+    public static boolean fileExists(String path) {
+        if (StringUtils2.isEmpty(path)) {
+            return false;
+        }
+        try {
+            return new File(path).exists();
+        } catch (Exception e) {
+            ExceptionReporter.report(e);
+            return false;
+        }
+    }
+
+    /**
+     * An empty parent is returned unchanged. Only one separator is trimmed from each side, so "a/"
+     * and "/b" give "a/b".
+     */
+    public static String joinPath(String parent, String child) {
+        if (StringUtils2.isEmpty(parent)) {
+            return parent;
+        }
+        if (StringUtils2.isEmpty(child)) {
+            return parent;
+        }
+        String separator = File.separator;
+        if (parent.endsWith(separator)) {
+            parent = parent.substring(0, parent.length() - 1);
+        }
+        if (child.startsWith(separator)) {
+            child = child.substring(1);
+        }
+        return parent + separator + child;
+    }
+
+    /**
+     * Any Exception, including a read error, yields null, the same as a missing file; other
+     * Throwables are rethrown after closing.
+     */
+    public static byte[] readBytes(File file) {
+        FileInputStream fileInputStream = null;
+        try {
+            if (!file.exists()) {
+                return null;
+            }
+            fileInputStream = new FileInputStream(file);
+            byte[] byteArray = IoUtils2.toByteArray(fileInputStream);
+            IoUtils2.closeQuietly(fileInputStream);
+            return byteArray;
+        } catch (Exception e) {
+            IoUtils2.closeQuietly(fileInputStream);
+            return null;
+        } catch (Throwable t) {
+            IoUtils2.closeQuietly(fileInputStream);
+            throw t;
+        }
+    }
+
+    public static byte[] readBytesFromPath(String path) {
+        if (StringUtils2.isEmpty(path)) {
+            return null;
+        }
+        return readBytes(new File(path));
+    }
+
+    public static String[] readLines(String path) throws FileNotFoundException, IOException {
+        File file = new File(path);
+        ArrayList arrayList = new ArrayList();
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new FileReader(file));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                arrayList.add(readLine);
+            }
+        } finally {
+            IoUtils2.closeQuietly(bufferedReader);
+        }
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+    }
+
+    public static String[] splitParentAndName(String path) {
+        if (StringUtils2.isEmpty(path)) {
+            return null;
+        }
+        // Only File.separator is searched, unlike getDirectory; "a/b" gives ["a", "b"], and a name
+        // with no separator gives null.
+        int lastIndexOf = path.lastIndexOf(File.separator);
+        if (lastIndexOf == -1) {
+            return null;
+        }
+        return new String[]{path.substring(0, lastIndexOf), path.substring(lastIndexOf + 1)};
+    }
+
+    public static boolean writeFileAtomically(String dir, String fileName, byte[] header, byte[] data, int offset, int length, boolean sync) throws IOException {
+        if (!StringUtils2.isEmpty(dir) && !StringUtils2.isEmpty(fileName) && data != null) {
+            // The millisecond prefix keeps the temp name distinct from fileName in the same
+            // directory, so the final step is a rename within one directory; dir must already end
+            // with a separator because it is joined by plain concatenation.
+            String tempName = System.currentTimeMillis() + fileName;
+            File tempFile = createFile(dir + tempName, false);
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(tempFile);
+                if (header != null) {
+                    fileOutputStream.write(header);
+                }
+                fileOutputStream.write(data, offset, length);
+                fileOutputStream.flush();
+                // flush only hands bytes to the OS; sync forces them to the device before the
+                // rename makes the new content visible.
+                if (sync) {
+                    FileDescriptor fd = fileOutputStream.getFD();
+                    if (fd != null) {
+                        fd.sync();
+                    }
+                }
+            } finally {
+                IoUtils2.closeQuietly(fileOutputStream);
+            }
+            String targetPath = dir + fileName;
+            // A plain rename can fail when the target already exists, so the old file is moved to
+            // ".bak" and the rename is retried; on a second failure the temp file and the ".bak"
+            // copy are left in place and false is returned.
+            if (!tempFile.renameTo(new File(targetPath))) {
+                // move the existing target aside, then retry the rename
+                String backupPath = targetPath + ".bak";
+                deletePath(backupPath);
+                new File(targetPath).renameTo(new File(backupPath));
+                if (!tempFile.renameTo(new File(targetPath))) {
+                    return false;
+                }
+                deletePath(backupPath);
+            }
+            return true;
+        }
+        return false;
+    }
+}

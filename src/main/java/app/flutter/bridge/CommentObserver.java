@@ -1,0 +1,20 @@
+package app.flutter.bridge;
+
+import com.alrivik.feature.bookmarkhis.history.model.HistoryData;
+
+/**
+ * Turns history data into its item count. The cast fails if obj is not HistoryData.
+ */
+public final class CommentObserver implements callback.ResultCallback {
+
+    public final callback.ResultCallback callback;
+
+    public CommentObserver(callback.ResultCallback resultCallback) {
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public final void result(Object obj) {
+        this.callback.result(Integer.valueOf(((HistoryData) obj).getItems().size()));
+    }
+}

@@ -1,0 +1,95 @@
+package app.flutter.filemanager;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.flutter.plugin.filemanager.VideoThumbnailHelper.VideoDetails;
+import com.alrivik.feature.video.cache.m3u8utils.parser.M3U8Segment;
+import com.alrivik.feature.video.cache.m3u8utils.parser.M3u8Playlist;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.m3u8.M3U8Parser;
+
+/**
+ * Reads an m3u8 playlist and sums the playlist size plus existing segment sizes, total duration,
+ * and the set of segment parent directories.
+ */
+public final class MediaInfoLoadTask implements Runnable {
+    public final String path;
+    public final MethodChannel.Result result;
+
+    public MediaInfoLoadTask(String path, MethodChannel.Result result) {
+        this.path = path;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        int i;
+        String str = this.path;
+        File file = new File(str);
+        VideoDetails videoDetails = null;
+        // A missing playlist file leaves details null, which is replied as an error.
+        if (file.exists()) {
+            long length = file.length();
+            HashSet hashSet = new HashSet();
+            long j = 0;
+            String str2 = "";
+            try {
+                // The input stream is not closed in this method.
+                byte[] readBytes = M3U8Parser.readBytes(new FileInputStream(str));
+                if (readBytes != null) {
+                    M3u8Playlist parsePlaylist = M3U8Parser.parsePlaylist(readBytes, false);
+                    if (parsePlaylist != null) {
+                        List<M3U8Segment> segments = parsePlaylist.getSegments();
+                        // An empty segment list still counts as success: size is just the playlist
+                        // length, duration 0, no dirs.
+                        if (segments != null && !segments.isEmpty()) {
+                            int i2 = 0;
+                            while (i2 < segments.size()) {
+                                M3U8Segment m3U8Segment = segments.get(i2);
+                                File file2 = new File(M3U8Parser.resolveSegmentPath(str, m3U8Segment.getURI()));
+                                // Missing segments add no bytes or directory, but their duration
+                                // is still counted.
+                                if (file2.exists()) {
+                                    i = i2;
+                                    length += file2.length();
+                                    hashSet.add(file2.getParent());
+                                } else {
+                                    i = i2;
+                                }
+                                // Seconds become milliseconds, truncated per segment: 9.9999 s
+                                // gives 9999 ms. The int cast limits each segment to about 24.8
+                                // days.
+                                j += (int) (m3U8Segment.getDuration() * 1000.0d);
+                                i2 = i + 1;
+                            }
+                        }
+                    } else {
+                        str2 = "playList == null";
+                    }
+                } else {
+                    str2 = "m3u8Data == null";
+                }
+            } catch (Exception e2) {
+                str2 = e2.getMessage();
+            }
+            // Any error message cancels the details; an exception with a null message still counts
+            // as success with partial totals.
+            if (TextUtils.isEmpty(str2)) {
+                videoDetails = new VideoDetails();
+                videoDetails.sizeBytes = length;
+                videoDetails.lastModified = j;
+                videoDetails.tags = new ArrayList(hashSet);
+            }
+        }
+        ThreadManager.post(2, new MediaInfoReplyTask(videoDetails, this.result));
+    }
+}

@@ -1,0 +1,7 @@
+package app.flutter.filemanager;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,9 @@
+package app.flutter.filemanager;
+
+import com.alrivik.feature.usercenter.setting.SettingsPanel.SettingsListener;
+
+/**
+ * Implements SettingsListener with no members of its own.
+ */
+public final class SettingsListenerStub implements SettingsListener {
+}

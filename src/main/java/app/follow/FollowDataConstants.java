@@ -1,0 +1,7 @@
+package app.follow;
+
+/**
+ * Declares no members, so there is nothing here to use.
+ */
+public final class FollowDataConstants {
+}

@@ -1,0 +1,7 @@
+package app.formdata;
+
+/**
+ * Declares no members; only appears as a constructor parameter type.
+ */
+public final class FormDataUtils {
+}

@@ -1,0 +1,18 @@
+package app.gardadex;
+
+import android.animation.ValueAnimator;
+
+import com.alrivik.feature.video.player.view.gardadex.VelteFenLoadingView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies a fresh ValueAnimator that runs from 0 to 100 on each invoke.
+ */
+public final class LoadingAnimatorFactory implements Function0 {
+    @Override
+    public final Object invoke() {
+        int loadingStyle = VelteFenLoadingView.loadingStyle;
+        return ValueAnimator.ofInt(0, 100);
+    }
+}

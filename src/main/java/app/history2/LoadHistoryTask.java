@@ -1,0 +1,20 @@
+package app.history2;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.bookmarkhis.history.video.VideoHistoryManager;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.HashMap;
+
+public final class LoadHistoryTask implements Runnable {
+    @Override
+    public final void run() {
+        HashMap hashMap = new HashMap();
+        VideoHistoryManager instance = VideoHistoryManager.getInstance();
+        // The callback hands the fetched count, together with the map, to HistoryStats.
+        ValueCallback<Integer> callback = count -> HistoryStats.reportVideoHistoryCount(hashMap, count);
+        // The fetch is run through ThreadManager.execute instead of on the calling thread.
+        ThreadManager.execute(() -> VideoHistoryManager.fetchVisibleItems(instance, callback));
+    }
+}

@@ -1,0 +1,15 @@
+package app.historysearch;
+
+import com.alrivik.feature.bookmarkhis.history.search.AiToolAdapter;
+import com.alrivik.feature.bookmarkhis.history.search.SearchView;
+
+/**
+ * Holds the search view for tool-click handling.
+ */
+public final class SearchViewCallback implements AiToolAdapter.OnToolClickListener {
+    public final SearchView searchView;
+
+    public SearchViewCallback(SearchView searchView) {
+        this.searchView = searchView;
+    }
+}

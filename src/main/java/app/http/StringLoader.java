@@ -1,0 +1,7 @@
+package app.http;
+
+/**
+ * 文本Loader
+ */
+public interface StringLoader extends Loader<String> {
+}

@@ -1,0 +1,7 @@
+package app.image3;
+
+/**
+ * Has no members or instances.
+ */
+public final class CompressHolder {
+}

@@ -1,0 +1,32 @@
+package app.ipc4;
+
+import com.taobao.aipc.core.wrapper.MethodWrapper;
+import com.taobao.aipc.core.wrapper.ObjectWrapper;
+import com.taobao.aipc.core.wrapper.ParameterWrapper;
+
+import app.ipc3.IpcInvocationBase;
+
+import java.lang.reflect.Method;
+
+/**
+ * Builds a method wrapper from parameter types alone, without a method name.
+ */
+public class ParameterTypeMethodWrapper extends IpcInvocationBase {
+    ParameterTypeMethodWrapper(ObjectWrapper objectWrapper) {
+        super(objectWrapper);
+    }
+
+    @Override
+    public MethodWrapper createMethodWrapper(Method method, String str, ParameterWrapper[] parameterWrapperArr) {
+        // A null array gives an empty type list instead of a NullPointerException.
+        int objectsCount = parameterWrapperArr == null ? 0 : parameterWrapperArr.length;
+        Class[] clsArr = new Class[objectsCount];
+        for (int i = 0; i < objectsCount; i++) {
+            ParameterWrapper parameterWrapper = parameterWrapperArr[i];
+            // A null wrapper leaves a null type in that slot.
+            Class clazz = parameterWrapper == null ? null : parameterWrapper.getClassType();
+            clsArr[i] = clazz;
+        }
+        return MethodWrapper.obtain(clsArr);
+    }
+}

@@ -1,0 +1,8 @@
+package app.jsapi;
+
+/**
+ * Supplies the permission-checking JS API handler.
+ */
+public interface JsApiProvider {
+    JsApiHandler getPermissionHandler();
+}

@@ -1,0 +1,7 @@
+package app.jsbridge4;
+
+/**
+ * Marker interface; convertToJs maps its instances to the calling this object.
+ */
+public interface AccessibleManager {
+}

@@ -1,0 +1,7 @@
+package app.jssdk;
+
+/**
+ * Declares no constants.
+ */
+public class JsSdkConstants {
+}

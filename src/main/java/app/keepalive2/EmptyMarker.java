@@ -1,0 +1,7 @@
+package app.keepalive2;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmptyMarker {
+}

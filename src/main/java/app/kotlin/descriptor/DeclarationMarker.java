@@ -1,0 +1,7 @@
+package app.kotlin.descriptor;
+
+/**
+ * Empty marker extended by most descriptor interfaces. It declares no members.
+ */
+public interface DeclarationMarker {
+}

@@ -1,0 +1,19 @@
+package app.kotlin.descriptor;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.p1_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Visibility is declared non-null. The modifier flags are reported separately.
+ */
+public interface VisibilityOwner extends DeclarationMarker {
+    @NotNull
+    public p1_2 getVisibility();
+
+    public boolean isAbstract();
+
+    public boolean isFinal();
+
+    public boolean isInline();
+}

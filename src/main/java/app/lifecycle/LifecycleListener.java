@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+public interface LifecycleListener {
+    void onDestroy();
+    void onPause();
+    void onResume();
+}

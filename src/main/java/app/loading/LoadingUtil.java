@@ -1,0 +1,8 @@
+package app.loading;
+
+/**
+ * Final class with no members.
+ */
+public final class LoadingUtil {
+
+}

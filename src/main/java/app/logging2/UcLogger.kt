@@ -1,0 +1,24 @@
+package app.logging2
+
+/**
+ * Forwards every level to a ULogSink, so all four levels reach ULog.
+ */
+object UcLogger : Logger2 {
+    private val delegate = ULogSink()
+
+    override fun debug(tag: String, msg: String, e: Throwable?) {
+        delegate.debug(tag, msg, e)
+    }
+
+    override fun info(tag: String, msg: String, e: Throwable?) {
+        delegate.info(tag, msg, e)
+    }
+
+    fun warn(tag: String, msg: String, e: Throwable?) {
+        delegate.warn(tag, msg, e)
+    }
+
+    override fun error(tag: String, msg: String, e: Throwable?) {
+        delegate.error(tag, msg, e)
+    }
+}

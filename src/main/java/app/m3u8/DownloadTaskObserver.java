@@ -1,0 +1,10 @@
+package app.m3u8;
+
+import app.download.DownloadTask2;
+
+/**
+ * Called when a download task changes, with a key string for the change.
+ */
+public interface DownloadTaskObserver {
+    void onItemChanged(DownloadTask2 task, String changeKey);
+}

@@ -1,0 +1,7 @@
+package app.marker4;
+
+/**
+ * Declares nothing; root of the marker chain that BaseChainTag and AltTagMarker extend.
+ */
+public interface TagMarker {
+}

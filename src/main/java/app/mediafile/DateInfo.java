@@ -1,0 +1,35 @@
+package app.mediafile;
+
+import java.util.Map;
+
+public class DateInfo {
+    public int duration; //duration
+    public String resolution; //resolution
+    public String description; //description
+    public long dateTaken; //datetaken
+    public String bucketId; //bucket_id
+    public String bucketDisplayName; //bucket_display_name
+
+    /**
+     * Missing strings become null and missing numbers -1. duration and datetaken must be Long when
+     * present, and duration is narrowed to int.
+     */
+    public static DateInfo fromMap(Map<String, Object> map) {
+        DateInfo video = new DateInfo();
+        video.duration = ((Long) ObjectConverter.castOrDefault(map.get("duration"), Long.class)).intValue();
+        video.resolution =(String) ObjectConverter.castOrDefault(map.get("resolution"), String.class);
+        video.description =(String) ObjectConverter.castOrDefault(map.get("description"), String.class);
+        video.dateTaken =((Long) ObjectConverter.castOrDefault(map.get("datetaken"), Long.class)).longValue();
+        video.bucketDisplayName =(String) ObjectConverter.castOrDefault(map.get("bucket_display_name"), String.class);
+        video.bucketId =(String) ObjectConverter.castOrDefault(map.get("bucket_id"), String.class);
+        return video;
+    }
+
+    @Override
+    public String toString() {
+        return "VideoFileModel{" +
+                "duration=" + duration +
+                ", resolution='" + resolution + '\'' +
+                '}';
+    }
+}

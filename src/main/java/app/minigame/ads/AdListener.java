@@ -1,0 +1,18 @@
+package app.minigame.ads;
+
+import com.uc.minigame.ad.views.GameAdView;
+
+import java.util.Map;
+
+import app.ad2.AdItem;
+
+public interface AdListener {
+
+    void onAdEvent(GameAdView view, String event, AdItem adItem);
+
+    /**
+     * Optional; does nothing unless overridden.
+     */
+    default void onAdEventWithParams(GameAdView view, String event, AdItem adItem, Map<Integer, String> params) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.minigame.ads;
+
+import com.uc.minigame.ad.views.GameAdView;
+
+import app.ad2.AdItem;
+
+/**
+ * 一个空实现的广告回调
+ */
+public class NoopAdListener implements AdListener {
+
+    /**
+     * Ignores every event.
+     */
+    @Override
+    public void onAdEvent(GameAdView view, String event, AdItem item) {
+    }
+}

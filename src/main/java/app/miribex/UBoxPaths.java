@@ -1,0 +1,8 @@
+package app.miribex;
+
+/**
+ * Set by UBoxContext.init; null before then.
+ */
+public class UBoxPaths {
+    public static String rootPath;
+}

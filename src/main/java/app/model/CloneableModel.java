@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Marker type with no members; clone stays the Object implementation.
+ */
+public class CloneableModel implements Cloneable {
+}

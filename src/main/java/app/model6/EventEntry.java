@@ -1,0 +1,14 @@
+package app.model6;
+
+import app.sensordata.DataNode;
+
+/**
+ * accepts filters nodes; createRecord may return null, as BaseModel shows.
+ */
+public interface EventEntry {
+    boolean accepts(DataNode dataNode);
+
+    String describe(long j);
+
+    EventDataItem createRecord();
+}

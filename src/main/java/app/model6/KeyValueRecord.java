@@ -1,0 +1,27 @@
+package app.model6;
+
+import java.util.Map;
+
+/**
+ * The map is stored and returned as the same reference, never copied.
+ */
+public class KeyValueRecord extends DataRecord {
+    private String text;
+    private Map<String, String> map;
+
+    public String getText() {
+        return this.text;
+    }
+
+    public Map<String, String> getMap() {
+        return this.map;
+    }
+
+    public void setText(String str) {
+        this.text = str;
+    }
+
+    public void setMap(Map<String, String> map) {
+        this.map = map;
+    }
+}

@@ -1,0 +1,8 @@
+package app.navi2;
+
+/**
+ * Empty marker type with no members.
+ */
+public final class AiNaviConfigToken {
+
+}

@@ -1,0 +1,23 @@
+package app.navigation;
+
+import presenter.BasePresenter;
+
+/**
+ * 页面生命周期回调
+ */
+public interface PageLifecycle extends BasePresenter {
+
+    /**
+     * Page lifecycle callbacks that the presenter forwards to its child pages.
+     */
+    void onPause();
+
+    void onResume();
+
+    void onDestroy();
+
+    void onStart();
+
+    void onStop();
+
+}

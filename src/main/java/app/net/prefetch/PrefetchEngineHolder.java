@@ -1,0 +1,7 @@
+package app.net.prefetch;
+
+/**
+ * Has no members; only referenced as a constructor parameter type.
+ */
+public final class PrefetchEngineHolder {
+}

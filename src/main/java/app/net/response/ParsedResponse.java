@@ -1,0 +1,4 @@
+package app.net.response;
+
+public abstract class ParsedResponse<E> extends ResponseWrapper<E> {
+}

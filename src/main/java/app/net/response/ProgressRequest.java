@@ -1,0 +1,13 @@
+package app.net.response;
+
+import app.file.FileSource;
+
+/**
+ * Passes its source straight to FileSource.
+ */
+public class ProgressRequest extends FileSource {
+
+    public ProgressRequest(Object source) {
+        super(source);
+    }
+}

@@ -1,0 +1,3 @@
+package app.network2
+
+object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {}

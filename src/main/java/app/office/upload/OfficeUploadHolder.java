@@ -1,0 +1,7 @@
+package app.office.upload;
+
+/**
+ * Declares no members.
+ */
+public class OfficeUploadHolder {
+}

@@ -1,0 +1,133 @@
+package app.oss;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.uc.framework.fileupdown.upload.oss.OssUploadTask;
+
+import oss.auth.TokenProvider;
+
+import oss.upload.OssRequestCallback;
+
+import oss.OssCallResult;
+import model.OssCredentialsRequest;
+import oss.OssEmptyResult;
+import oss.OssSimpleRequest;
+import oss.OssStreamResult;
+import oss.OssUploadBytesRequest;
+import oss.OssUploadRequest;
+import oss.OssUploadResponse;
+
+import task.ConditionResult;
+
+import app.oss.upload2.OssFileUploadTask;
+import app.oss.upload2.UploadRecordCopy;
+
+/**
+ * Public facade that forwards every OssUrlBuilder call unchanged to an InternalOssClient built in
+ * the constructor.
+ */
+public class OssClient implements OssUrlBuilder {
+    /**
+     * Final, and both constructors assign an InternalOssClient, which the cast in uploadSegment
+     * depends on.
+     */
+    private final OssUrlBuilder delegate;
+
+    public OssClient(
+        Context context,
+        String endpoint,
+        TokenProvider credentials,
+        OssClientConfig config) {
+        // Passes the endpoint through; the three-argument constructor does not take one.
+        this.delegate = new InternalOssClient(context, endpoint, credentials, config);
+    }
+
+    public OssClient(
+        Context context,
+        TokenProvider credentials,
+        OssClientConfig config) {
+        this.delegate = new InternalOssClient(context, credentials, config);
+    }
+
+    @Override
+    public String signUrl(String bucket, String key) {
+        return delegate.signUrl(bucket, key);
+    }
+
+    @Override
+    public String presignUrl(
+            String bucket,
+            String objectKey,
+            long validDuration)
+            throws ClientException {
+        // A ClientException from the delegate propagates unchanged to the caller.
+        return delegate.presignUrl(bucket, objectKey, validDuration);
+    }
+
+    @Override
+    public ConditionResult<OssCallResult> fetchCredentials(
+            OssCredentialsRequest request,
+            OssRequestCallback<OssCredentialsRequest, OssCallResult> callback) {
+        return delegate.fetchCredentials(request, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> uploadFile(
+            OssUploadTask uploadTask,
+            OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
+        return delegate.uploadFile(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> uploadMultipart(
+            OssUploadTask uploadTask,
+            OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
+        return delegate.uploadMultipart(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> resumeUpload(
+            OssUploadTask uploadTask,
+            OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
+        return delegate.resumeUpload(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> downloadFile(
+            OssFileUploadTask downloadTask,
+            OssRequestCallback<OssFileUploadTask, UploadRecordCopy> callback) {
+        return delegate.downloadFile(downloadTask, callback);
+    }
+
+    @Override
+    public OssStreamResult fetchObjectSync(OssSimpleRequest request)
+            throws ClientException, ServiceException {
+        // Client and service exceptions propagate unchanged; nothing is caught here.
+        return delegate.fetchObjectSync(request);
+    }
+
+    @Override
+    public ConditionResult<OssUploadResponse> putObject(
+            OssUploadRequest request,
+            OssRequestCallback<OssUploadRequest, OssUploadResponse> callback) {
+        return delegate.putObject(request, callback);
+    }
+
+    @Override
+    public ConditionResult<OssStreamResult> fetchObject(
+            OssSimpleRequest request,
+            OssRequestCallback<OssSimpleRequest, OssStreamResult> callback) {
+        return delegate.fetchObject(request, callback);
+    }
+
+    // Only available on the internal implementation, not on OssUrlBuilder
+    public ConditionResult<OssEmptyResult> uploadSegment(
+            OssUploadBytesRequest uploadRequest,
+            OssRequestCallback<OssUploadBytesRequest, OssEmptyResult> callback) {
+        // The cast holds because both constructors assign an InternalOssClient. If delegate is
+        // ever assigned another OssUrlBuilder, this line throws ClassCastException.
+        return ((InternalOssClient) delegate).uploadSegment(uploadRequest, callback);
+    }
+}

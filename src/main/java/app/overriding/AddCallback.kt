@@ -1,0 +1,14 @@
+package app.overriding
+
+import app.lambda.MemberList
+import callback.BooleanCallback
+
+internal
+class AddCallback<H>(
+    private val collection: MemberList<H>,
+) : BooleanCallback<H, Unit> {
+
+    override fun invoke(handle: H): Unit {
+        collection.add(handle)
+    }
+}

@@ -1,0 +1,7 @@
+package app.overriding;
+
+/**
+ * Declares no members; subclasses supply all state and behavior.
+ */
+public abstract class DescriptorBase {
+}

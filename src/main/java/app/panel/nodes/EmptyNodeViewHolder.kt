@@ -1,0 +1,17 @@
+package app.panel.nodes
+
+import android.view.View
+import node.NodeUiWrapper
+
+/**
+ * Holder whose view takes no data and ignores both selection flags.
+ */
+class EmptyNodeViewHolder(itemView: View) : NodeViewHolder(itemView) {
+    override fun bind(
+        nodeUIWrapper: NodeUiWrapper,
+        isSelected: Boolean,
+        isManualSelected: Boolean
+    ) {
+        // Nothing to bind.
+    }
+}

@@ -1,0 +1,19 @@
+package app.panel.nodes;
+
+import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeNormalView;
+
+import app.dimen2.PxConverter;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Recomputes PxConverter.toPixels(2) on every call and returns it boxed; nothing is cached.
+ */
+public final class NormalView2Provider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Reading this static field forces the view class to initialize first.
+        ThirdLevelNodeNormalView.Dimens dimens = ThirdLevelNodeNormalView.dimens;
+        return PxConverter.toPixels(2);
+    }
+}

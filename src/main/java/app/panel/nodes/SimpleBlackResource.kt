@@ -1,0 +1,12 @@
+package app.panel.nodes
+
+import com.alrivik.ui.resource.ResourceUtil
+
+/**
+ * Supplier for the "ai_editor_black" resource; each call performs a fresh lookup.
+ */
+class SimpleBlackResource : () -> Any? {
+    override fun invoke(): Any? {
+        return ResourceUtil.getResource("ai_editor_black")
+    }
+}

@@ -1,0 +1,19 @@
+package app.panel.nodes;
+
+import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeSimpleView;
+
+import app.dimen2.PxConverter;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Recomputes PxConverter.toPixels(10) on every call and returns it boxed; nothing is cached.
+ */
+public final class SimpleView10Provider implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Reading this static field forces the view class to initialize first.
+        ThirdLevelNodeSimpleView.Styles styles = ThirdLevelNodeSimpleView.styles;
+        return PxConverter.toPixels(10);
+    }
+}

@@ -1,0 +1,6 @@
+package app.paper.result;
+
+/**
+ * Marker type with no methods, used by PanelMode.
+ */
+public interface Strategy {}

@@ -1,0 +1,8 @@
+package app.paper.result;
+
+/**
+ * Anything that can expose a wrapped value, as ResultCaster expects.
+ */
+public interface ValueHolder {
+    Object getValue();
+}

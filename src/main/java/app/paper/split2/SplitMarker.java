@@ -1,0 +1,6 @@
+package app.paper.split2;
+
+/**
+ * Marker interface
+ */
+public interface SplitMarker {}

@@ -1,0 +1,3 @@
+package app.pay.jsapi;
+
+public final class SingletonToken {}

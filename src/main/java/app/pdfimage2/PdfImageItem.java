@@ -1,0 +1,5 @@
+package app.pdfimage2;
+
+public class PdfImageItem {
+
+}

@@ -1,0 +1,8 @@
+package app.permissioninfo;
+
+/**
+ *
+ * 应用权限说明
+ */
+public final class PermissionInfoUtil {
+}

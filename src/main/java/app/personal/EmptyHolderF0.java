@@ -1,0 +1,4 @@
+package app.personal;
+
+public final class EmptyHolderF0 {
+}

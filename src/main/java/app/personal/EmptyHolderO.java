@@ -1,0 +1,7 @@
+package app.personal;
+
+/**
+ * Holds nothing; kept as an empty final type.
+ */
+public final class EmptyHolderO {
+}

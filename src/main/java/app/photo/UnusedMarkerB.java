@@ -1,0 +1,7 @@
+package app.photo;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UnusedMarkerB {
+}

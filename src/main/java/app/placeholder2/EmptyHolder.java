@@ -1,0 +1,7 @@
+package app.placeholder2;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,3 @@
+package app.placeholder3;
+
+public final class Reserved {}

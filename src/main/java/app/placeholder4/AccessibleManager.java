@@ -1,0 +1,4 @@
+package app.placeholder4;
+
+public final class AccessibleManager {
+}

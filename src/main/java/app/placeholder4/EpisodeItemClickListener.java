@@ -1,0 +1,3 @@
+package app.placeholder4;
+
+public final class EpisodeItemClickListener {}

@@ -1,0 +1,7 @@
+package app.placeholder5;
+
+/**
+ * Has no members or behaviour.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package app.placeholder6;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderTwo {
+}

@@ -1,0 +1,7 @@
+package app.placeholder9;
+
+/**
+ * Has no members.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,10 @@
+package app.predicate
+
+import callback.BooleanCallback
+
+/**
+ * Matches only on exact, case-sensitive equality with the expected string.
+ */
+class StringEqualityPredicate(val expected: String) : BooleanCallback<String, Boolean> {
+    override fun invoke(it: String) = it == expected
+}

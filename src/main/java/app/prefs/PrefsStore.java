@@ -1,0 +1,133 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.context2.AppContextHolder;
+import app.flags.FeatureFlags;
+
+import com.alrivik.config.ReleaseConfig;
+
+public class PrefsStore {
+    private SharedPreferences prefs;
+
+    PrefsStore() {
+        prefs = AppContextHolder.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
+    }
+
+    private static class PrefsStoreHolder {
+        private static PrefsStore instance = new PrefsStore();
+        static PrefsStore get() { return instance; }
+    }
+
+    public static PrefsStore getInstance() {
+        return PrefsStoreHolder.get();
+    }
+
+    private boolean getBooleanOrDefault(String key, boolean defVal) {
+        if (key == null || "".equals(key)) {
+            return defVal;
+        } else {
+            return prefs.getBoolean(key, defVal);
+        }
+    }
+
+    public String getStringValue() {
+        return prefs.getString("", "");
+    }
+
+    public boolean isFlagA() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isFlagB() {
+        return getBooleanOrDefault("", true);
+    }
+
+    public boolean isFlagC() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isFlagD() {
+        return getBooleanOrDefault("", true);
+    }
+
+    public boolean isFlagE() {
+        return getBooleanOrDefault("", true);
+    }
+
+    public boolean isFlagF() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isFlagG() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isFlagH() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isFlagI() {
+        return getBooleanOrDefault("", false);
+    }
+
+    public boolean isDevMode() {
+        return getBooleanOrDefault("", (ReleaseConfig.isDevRelease() || FeatureFlags.sDebug));
+    }
+
+    public boolean isReleaseDev() {
+        return getBooleanOrDefault("", ReleaseConfig.isDevRelease());
+    }
+
+    public boolean isFlagJ() {
+        return getBooleanOrDefault("", false);
+    }
+
+    private void putBooleanValue(String key, boolean b) {
+        if (key == null || "".equals(key)) {
+            return;
+        }
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean(key, b);
+        edit.apply();
+    }
+
+    public void setFlagA(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagB(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagC(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagD(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagE(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagF(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setFlagG(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    public void setStringValue(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString("", value);
+        edit.apply();
+    }
+}

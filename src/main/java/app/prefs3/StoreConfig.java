@@ -1,0 +1,3 @@
+package app.prefs3;
+
+public final class StoreConfig {}

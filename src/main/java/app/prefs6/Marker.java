@@ -1,0 +1,7 @@
+package app.prefs6;
+
+/**
+ * placeholder empty class
+ */
+public final class Marker {
+}

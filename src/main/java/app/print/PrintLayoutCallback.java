@@ -1,0 +1,56 @@
+package app.print;
+
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Chains layout to write. When layout finishes, it creates the target file and asks the adapter to
+ * write all pages into it.
+ */
+class PrintLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
+   final PdfPrinter printer;
+   final PrintDocumentAdapter adapter;
+   final File file;
+   final String fileName;
+   final PdfPrinter.PrintCallback2 callback;
+
+   PrintLayoutCallback(PdfPrinter printer, PrintDocumentAdapter printDocumentAdapter, File file, String fileName, PdfPrinter.PrintCallback2 callback) {
+      this.printer = printer;
+      this.adapter = printDocumentAdapter;
+      this.file = file;
+      this.fileName = fileName;
+      this.callback = callback;
+   }
+
+   @Override
+   public void onLayoutFinished(PrintDocumentInfo printDocumentInfo, boolean changed) {
+      PageRange[] pageRangeArr = {PageRange.ALL_PAGES};
+      ParcelFileDescriptor fd = null;
+      // The file field names the directory. The output file is fileName inside it, and missing
+      // parent directories are created first.
+      File parent = this.file;
+      if (!parent.exists()) {
+         parent.mkdirs();
+      }
+      File targetFile = new File(parent, this.fileName);
+      try {
+         // An existing file is kept, and opening it in read-write mode does not truncate it. If
+         // this fails, the error is only logged and fd stays null when passed to onWrite.
+         targetFile.createNewFile();
+         // 805306368 == ParcelFileDescriptor.MODE_READ_WRITE
+         fd = ParcelFileDescriptor.open(targetFile, 805306368);
+      } catch (Exception e) {
+         Log.e("a", "Failed to open ParcelFileDescriptor", e);
+      }
+      // This signal is local and never cancelled, so the write cannot be stopped from here.
+      CancellationSignal cancellationSignal = new CancellationSignal();
+      PrintWriteCallback writeCallback = new PrintWriteCallback(this);
+      this.adapter.onWrite(pageRangeArr, fd, cancellationSignal, writeCallback);
+   }
+}

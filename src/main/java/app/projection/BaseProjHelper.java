@@ -1,0 +1,7 @@
+package app.projection;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseProjHelper {
+}

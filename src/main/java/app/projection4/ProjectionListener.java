@@ -1,0 +1,7 @@
+package app.projection4;
+
+/**
+ * ProjectionUrlRequest's callback
+ */
+public interface ProjectionListener {
+}

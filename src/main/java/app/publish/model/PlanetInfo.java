@@ -1,0 +1,14 @@
+package app.publish.model;
+
+import java.util.ArrayList;
+
+/**
+ * Planet selected for a post; strings and tags start empty instead of null.
+ */
+public class PlanetInfo {
+    public String description = "";
+    public long id;
+    public String name = "";
+    public ArrayList<String> tags = new ArrayList<>();
+    public String url = "";
+}

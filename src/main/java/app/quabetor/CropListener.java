@@ -1,0 +1,8 @@
+package app.quabetor;
+
+public interface CropListener {
+
+    void onSelectionChanged();
+
+    void onNodesChanged();
+}

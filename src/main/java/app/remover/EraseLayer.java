@@ -1,0 +1,39 @@
+package app.remover;
+
+import androidx.annotation.NonNull;
+
+import app.paper.result.ActionHandler;
+import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
+
+/**
+ * Remover layer tied to one action result; its content key is that action's name.
+ */
+public class EraseLayer extends RemoverLayer {
+    private final PageStateHolder model;
+    private final ActionHandler.ActionKey2 source;
+
+    public EraseLayer(@NonNull PageStateHolder model, @NonNull ActionHandler.ActionKey2 source) {
+        super("erase");
+        this.model = model;
+        this.source = source;
+    }
+
+    @Override
+    public Object copy() {
+        return new EraseLayer(model, source);
+    }
+
+    @Override
+    public String getContentKey() {
+        // Falls back to an empty key if source is null despite the annotation.
+        return source != null ? source.getName() : "";
+    }
+
+    public ActionHandler.ActionKey2 getSource() {
+        return source;
+    }
+
+    public PageStateHolder getModel() {
+        return model;
+    }
+}

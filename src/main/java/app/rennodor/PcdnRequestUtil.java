@@ -1,0 +1,8 @@
+package app.rennodor;
+
+/**
+ * Holds no members.
+ */
+public final class PcdnRequestUtil {
+
+}

@@ -1,0 +1,14 @@
+package app.runnable;
+
+import app.chat.core.ChatCore;
+
+/**
+ * Listener that only keeps a reference to the assistant state it was built with.
+ */
+public final class ForwardingCallback implements ChatCore.Listener {
+    public final AiVoiceAssistantState state;
+
+    public ForwardingCallback(AiVoiceAssistantState aiVoiceAssistantState) {
+        this.state = aiVoiceAssistantState;
+    }
+}

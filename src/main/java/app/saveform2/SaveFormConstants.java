@@ -1,0 +1,7 @@
+package app.saveform2;
+
+/**
+ * Holds no members.
+ */
+public final class SaveFormConstants {
+}

@@ -1,0 +1,33 @@
+package app.scan.detect;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache;
+
+import app.paper.edit.PaperPageDetail;
+import app.paper.result.StudyEditDependencies;
+import app.remover.RemoverCacheKey;
+import app.remover.RemoverResultRepository;
+import app.remover.store.RemoverResultStore;
+
+public class UpdateOrientationNode extends IProcessNode<SmartImageCache,
+        SmartImageCache, PaperPageDetail> {
+
+    public UpdateOrientationNode() {
+        super("up_ori");
+    }
+
+    @Override
+    protected void processInner(@NonNull NodeContext<PaperPageDetail> nodeContext,
+                                SmartImageCache input,
+                                @NonNull ResultCallback<SmartImageCache, PaperPageDetail> callback) {
+        // Records the input image as the result under the original key, with its label stored as
+        // the result type.
+        RemoverCacheKey removerCacheKey = nodeContext.global.getInfo().getOriginalKey();
+        RemoverResultRepository repository =
+                ((StudyEditDependencies) nodeContext.global.getResultModel()).getFinisher();
+        ((RemoverResultStore) repository).createResult(removerCacheKey, input.getKey(), input.getLabel());
+        callback.onResult(true, nodeContext, input);
+    }
+}

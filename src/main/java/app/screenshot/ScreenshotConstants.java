@@ -1,0 +1,17 @@
+package app.screenshot;
+
+import app.stat.StatDefs;
+
+/**
+ * Its static block registers the display stat names when the class is first touched.
+ */
+public final class ScreenshotConstants {
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+        // The same registration is called twice.
+        StatDefs.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
+        StatDefs.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
+    }
+}

@@ -1,0 +1,7 @@
+package app.search.url;
+
+/**
+ * Holds no members.
+ */
+public final class SearchUrlConstants {
+}

@@ -1,0 +1,7 @@
+package app.search.window;
+
+/**
+ * Final class with no members declared.
+ */
+public final class SearchPageHelper {
+}

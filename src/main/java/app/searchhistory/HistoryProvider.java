@@ -1,0 +1,9 @@
+package app.searchhistory;
+
+public interface HistoryProvider {
+
+    /**
+     * Looks up a single entry by its keyword.
+     */
+    HistoryEntry findHistory(String keyword);
+}

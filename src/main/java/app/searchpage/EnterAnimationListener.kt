@@ -1,0 +1,35 @@
+package app.searchpage
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import app.wellevex.WelleVex2CloseClickListener
+import app.logging.Logger2
+import com.alrivik.feature.searchpage.main.SearchPageCallback
+
+class EnterAnimationListener(
+    private val searchPageAnimator: SearchPageAnimator,
+    private val callback: SearchPageCallback?,
+) : AnimatorListenerAdapter() {
+    override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
+        // Enter-start is only reported while an enter is flagged, so a listener firing after reset
+        // stays silent.
+        if (searchPageAnimator.isEntering) {
+            WelleVex2CloseClickListener.DEFAULT_VALUE.onSearchPageEnterStart()
+        }
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        if (searchPageAnimator.isEntering) {
+            WelleVex2CloseClickListener.DEFAULT_VALUE.onSearchPageEnterEnd()
+        }
+        // Cleanup runs on every end, including cancellation, since AnimatorListenerAdapter calls
+        // onAnimationEnd after onAnimationCancel.
+        searchPageAnimator.isEntering = false
+        searchPageAnimator.animLayer.visibility = View.GONE
+        searchPageAnimator.animLayer.reset()
+        searchPageAnimator.inputHistoryView?.setDuringEnterAnimation(false)
+        callback?.onEnterAnimationEnd()
+        Logger2.log(SearchPageAnimator.TAG, "onEnterAnimationEnd")
+    }
+}

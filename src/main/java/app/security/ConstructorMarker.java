@@ -1,0 +1,7 @@
+package app.security;
+
+/**
+ * Marker parameter type for the package-private singleton constructor.
+ */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package app.security.marker;
+
+/**
+ * Declares no members; types mark themselves by implementing it.
+ */
+public interface StorageMarker {
+}

@@ -1,0 +1,78 @@
+package app.servicelocator
+
+import android.os.Looper
+import service.ServiceFactory
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Process-wide registry resolving services by class from registered instances first, then from
+ * factories.
+ */
+class ServiceLocator private constructor() {
+    private val instances: ConcurrentHashMap<Class<*>?, Any?> = ConcurrentHashMap<Class<*>?, Any?>()
+    private val factories: ConcurrentHashMap<Class<*>?, ServiceFactory<*>?> =
+        ConcurrentHashMap<Class<*>?, ServiceFactory<*>?>()
+
+    companion object {
+        fun getInstance(): ServiceLocator {
+            return LocatorHolder.locator
+        }
+
+        // Registration replaces any earlier instance for the same class.
+        fun <T> register(clazz: Class<T>, `object`: T) {
+            synchronized(getInstance().instances) {
+                getInstance().instances[clazz] = `object`
+            }
+        }
+
+        fun registerFactory(clazz: Class<*>, factory: ServiceFactory<out Any?>?) {
+            synchronized(getInstance().factories) {
+                getInstance().factories.put(clazz, factory)
+            }
+        }
+
+        // When cache is false the factory result is returned without being stored, so each such
+        // call may create a new object.
+        fun <T> get2(clazz: Class<T>, cache: Boolean): T? {
+            val thread = Thread.currentThread()
+            val existInstance = getInstance().instances[clazz] as T?
+            if (existInstance != null) {
+                return existInstance
+            }
+            val mainThread = Looper.getMainLooper().getThread()
+            val factory = getInstance().factories[clazz]
+            // With no instance and no factory, lookup yields null.
+            if (factory == null) {
+                val locator = getInstance()
+                return null
+            }
+
+            // Look again under the lock before creating the instance through the factory
+            synchronized(getInstance().instances) {
+                // Rechecking under the lock prevents two threads from both creating and caching an
+                // instance for the same class.
+                val instance = getInstance().instances[clazz]
+                return if (instance != null) {
+                    instance as T?
+                } else {
+                    val t = factory.create(clazz)
+                    // A null from the factory is returned and nothing is cached, so later calls
+                    // retry the factory.
+                    if (t == null) {
+                        return null
+                    } else {
+                        if (cache) {
+                            getInstance().instances[clazz] = t
+                        }
+                        return t as T?
+                    }
+                }
+            }
+        }
+
+
+        object LocatorHolder {
+            val locator: ServiceLocator = ServiceLocator()
+        }
+    }
+}

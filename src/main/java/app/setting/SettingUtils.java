@@ -1,0 +1,7 @@
+package app.setting;
+
+/**
+ * Holds no members.
+ */
+public final class SettingUtils {
+}

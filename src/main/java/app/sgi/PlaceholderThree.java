@@ -1,0 +1,7 @@
+package app.sgi;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderThree {
+}

@@ -1,0 +1,165 @@
+package app.sgi;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
+
+import app.config.FeatureFlags;
+import app.context2.AppContextHolder;
+import app.search.domain.SearchDomainManager;
+
+/**
+ * Process-wide singleton over the "sgi_config" preferences. Writes use apply(), so they are
+ * asynchronous but visible at once to this process's readers.
+ */
+public class SgiConfig {
+    private final SharedPreferences prefs = SharedPreferencesUtils.getSharedPreferences(AppContextHolder.getAppContext(), "sgi_config");
+
+    static class InstanceHolder {
+        static SgiConfig INSTANCE = new SgiConfig((PlaceholderThree) null);
+    }
+
+    SgiConfig(PlaceholderThree placeholder) {
+    }
+
+    public static SgiConfig getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * The local string is always empty, so this always returns the stored preference or "".
+     */
+    public String getAddUrlParams() {
+        String str = "";
+        if (!TextUtils.isEmpty(str)) {
+            return str;
+        }
+        return prefs.getString("sgi_add_url_params", str);
+    }
+
+    /**
+     * Always falls through to the stored value, or "" when none is stored.
+     */
+    public String getMainDocumentParams() {
+        String str = "";
+        if (!TextUtils.isEmpty("")) {
+            return str;
+        }
+        return prefs.getString("sgi_main_document_params", str);
+    }
+
+    /**
+     * When no host is stored, the default is the current main search domain.
+     */
+    public String getMainDocumentHost() {
+        String str = "";
+        if (TextUtils.isEmpty(str)) {
+            str = SearchDomainManager.getInstance().getMainDomain();
+        }
+        return prefs.getString("sgi_main_document_host", str);
+    }
+
+    public boolean isOnReviewSwitch() {
+        return prefs.getBoolean("sgi_on_review_switch", false);
+    }
+
+    public boolean isPrerenderOnline() {
+        // The default follows the build flag; it is online unless prerender is disabled.
+        return prefs.getBoolean("sgi_prerender_online", !FeatureFlags.PRERENDER_DISABLED);
+    }
+
+    public boolean isPrerenderWindowShow() {
+        return prefs.getBoolean("sgi_prerender_window_show", false);
+    }
+
+    public boolean isSearchPredict() {
+        return prefs.getBoolean("sgi_search_predict", true);
+    }
+
+    public boolean isPrimarySwitch() {
+        return prefs.getBoolean("sgi_primary_switch", FeatureFlags.SGI_PRIMARY_ENABLED);
+    }
+
+    public boolean isV2Switch() {
+        return prefs.getBoolean("sgi_v2_switch", FeatureFlags.SGI_V2_ENABLED);
+    }
+
+    public boolean isRobotReportBtn() {
+        return prefs.getBoolean("sgi_robot_report_btn", FeatureFlags.SGI_ROBOT_REPORT_ENABLED);
+    }
+
+    public boolean isEnvSwitch() {
+        return prefs.getBoolean("sgi_env_switch", FeatureFlags.SGI_ENV_ENABLED);
+    }
+
+    public boolean isWebviewBgColorRandom() {
+        return prefs.getBoolean("sgi_webview_bg_color_random", false);
+    }
+
+    public void setOnReviewSwitch(boolean z) {
+        prefs.edit().putBoolean("sgi_on_review_switch", z).apply();
+    }
+
+    public void setPrerenderOnline(boolean z) {
+        prefs.edit().putBoolean("sgi_prerender_online", z).apply();
+    }
+
+    public void setPrerenderWindowShow(boolean z) {
+        prefs.edit().putBoolean("sgi_prerender_window_show", z).apply();
+    }
+
+    public void setPrimarySwitch(boolean z) {
+        prefs.edit().putBoolean("sgi_primary_switch", z).apply();
+    }
+
+    /**
+     * An empty or null value removes the key, so readers fall back to their defaults.
+     */
+    public void setAddUrlParams(String str) {
+        if (TextUtils.isEmpty(str)) {
+            prefs.edit().remove("sgi_add_url_params").apply();
+        } else {
+            prefs.edit().putString("sgi_add_url_params", str).apply();
+        }
+    }
+
+    public void setMainDocumentParams(String str) {
+        if (TextUtils.isEmpty(str)) {
+            prefs.edit().remove("sgi_main_document_params").apply();
+        } else {
+            prefs.edit().putString("sgi_main_document_params", str).apply();
+        }
+    }
+
+    public void setV2Switch(boolean z) {
+        prefs.edit().putBoolean("sgi_v2_switch", z).apply();
+    }
+
+    /**
+     * Removing the key makes getMainDocumentHost return the main search domain again.
+     */
+    public void setMainDocumentHost(String str) {
+        if (TextUtils.isEmpty(str)) {
+            prefs.edit().remove("sgi_main_document_host").apply();
+        } else {
+            prefs.edit().putString("sgi_main_document_host", str).apply();
+        }
+    }
+
+    public void setRobotReportBtn(boolean z) {
+        prefs.edit().putBoolean("sgi_robot_report_btn", z).apply();
+    }
+
+    public void setSearchPredict(boolean z) {
+        prefs.edit().putBoolean("sgi_search_predict", z).apply();
+    }
+
+    public void setEnvSwitch(boolean z) {
+        prefs.edit().putBoolean("sgi_env_switch", z).apply();
+    }
+
+    public void setWebviewBgColorRandom(boolean z) {
+        prefs.edit().putBoolean("sgi_webview_bg_color_random", z).apply();
+    }
+}

@@ -1,0 +1,12 @@
+package app.shadow;
+
+/**
+ * Plain holder of five int fields with no behaviour or defaults beyond zero.
+ */
+public class Values {
+    public int first;
+    public int second;
+    public int third;
+    public int fourth;
+    public int fifth;
+}

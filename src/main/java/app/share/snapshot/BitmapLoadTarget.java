@@ -1,0 +1,50 @@
+package app.share.snapshot;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import reactive.Emitter;
+import websnapshot.WebSnapshotProvider;
+
+// CHECKSTYLE:OFF
+class BitmapLoadTarget extends SimpleTarget {
+    /**
+     * Glide target that turns the loaded bitmap into SnapshotData so it enters the same banner
+     * step as a web capture.
+     */
+    final Emitter emitter;
+
+    BitmapLoadTarget(Emitter emitter) {
+        super();
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+        // The cast assumes asBitmap() was used in the request, as in UriBitmapSource.
+        Bitmap bitmap = (Bitmap) resource;
+        if (bitmap == null) {
+            emitter.onError(new Throwable("load bitmap error"));
+        } else {
+            WebSnapshotProvider.SnapshotData data = new WebSnapshotProvider.SnapshotData();
+            data.bitmap = bitmap;
+
+            emitter.onNext(data);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        // Glide reports failure here rather than in onResourceReady, so both paths end in the same
+        // error message.
+        Throwable t = new Throwable("load bitmap error");
+        emitter.onError(t);
+    }
+}
+// CHECKSTYLE:ON

@@ -1,0 +1,33 @@
+package app.share.snapshot;
+
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+
+import app.context2.AppContextHolder;
+import reactive.DataSource;
+import reactive.Emitter;
+
+/**
+ * Loads the Uri through Glide with the application context, so the load is not tied to an activity
+ * lifecycle.
+ */
+public final class UriBitmapSource implements DataSource {
+    public final ShareSnapshotLoader loader;
+    public final Uri uri;
+
+    public UriBitmapSource(ShareSnapshotLoader shareSnapshotLoader, Uri uri){
+        this.loader = shareSnapshotLoader;
+        this.uri = uri;
+    }
+
+    @Override
+    public void subscribe(Emitter emitter) {
+        // The target emits one item or an error, but it never calls onComplete.
+        BitmapLoadTarget target = new BitmapLoadTarget(emitter);
+        Glide.with(AppContextHolder.getAppContext())
+                .asBitmap()
+                .load(uri)
+                .into(target);
+    }
+}

@@ -1,0 +1,7 @@
+package app.share3;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ShareUnused {
+}

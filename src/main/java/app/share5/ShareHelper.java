@@ -1,0 +1,7 @@
+package app.share5;
+
+/**
+ * Holds no members.
+ */
+public final class ShareHelper {
+}

@@ -1,0 +1,31 @@
+package app.sharing;
+
+import android.util.Pair;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+
+public final class DownloadExportObserver implements Observer {
+    public final AssetDocExportHandler handler;
+
+    public DownloadExportObserver(AssetDocExportHandler assetDocExportHandler) {
+        this.handler = assetDocExportHandler;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        // The value is ignored; any emission starts a local Word download export.
+        Boolean bool = (Boolean) obj;
+        final AssetDocExportHandler assetDocExportHandler = this.handler;
+        // Throws a NullPointerException right away if there is no handler.
+        assetDocExportHandler.getClass();
+        assetDocExportHandler.handleExport(
+                false,
+                true,
+                new Pair(
+                        IExportManager$ExportResultType.DOWNLOAD_WORD,
+                        IExportManager$ExportType.LOCAL));
+    }
+}

@@ -1,0 +1,20 @@
+package app.signature;
+
+/**
+ * Matches only a host equal to the pattern; rule code 0 must agree with the config's host match
+ * rule.
+ */
+public class ExactHostMatcher extends HostMatcher {
+    public ExactHostMatcher(String str) {
+        super(str);
+        this.matchRule = 0;
+    }
+
+    @Override // app.signature.HostMatcher
+    protected boolean matchesHost(String str) {
+        if (str != null) {
+            return str.equals(this.pattern);
+        }
+        return false;
+    }
+}

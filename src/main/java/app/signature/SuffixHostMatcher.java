@@ -1,0 +1,20 @@
+package app.signature;
+
+/**
+ * Matches any host whose string ends with the pattern; rule code 1 must agree with the config's
+ * host match rule.
+ */
+public class SuffixHostMatcher extends HostMatcher {
+    public SuffixHostMatcher(String str) {
+        super(str);
+        this.matchRule = 1;
+    }
+
+    @Override // app.signature.HostMatcher
+    protected boolean matchesHost(String str) {
+        if (str != null) {
+            return str.endsWith(this.pattern);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package app.singleton
+
+object ChatQuirks {
+
+    private val quirks = mutableMapOf<Class<out ChatQuirk>, ChatQuirk>()
+
+    fun register(quirk: ChatQuirk) {
+        // Keyed by the runtime class, so registering a second instance of the same class replaces
+        // the first.
+        quirks[quirk::class.java] = quirk
+    }
+
+    fun <T : ChatQuirk> getQuirk(type: Class<T>): T {
+        // Unchecked cast: an unregistered type returns null despite the non-null return type.
+        return quirks[type] as T
+    }
+
+    init {
+        register(AgentSimilarityQuirk)
+        register(AgentNameQuirk)
+        register(AgentTypeQuirk)
+        register(SceneIdLegalQuirk)
+    }
+}

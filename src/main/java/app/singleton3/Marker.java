@@ -1,0 +1,4 @@
+package app.singleton3;
+
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package app.sort;
+
+/**
+ * An empty base of a three-level class chain that has no state.
+ */
+class BaseNode2 {
+}

@@ -1,0 +1,7 @@
+package app.sort;
+
+/**
+ * An empty middle level of the chain.
+ */
+class MidNode extends BaseNode2 {
+}

@@ -1,0 +1,6 @@
+package app.sort3;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,7 @@
+package app.splash.banner;
+
+/**
+ * Token to create SplashBannerFactory.
+ */
+class BannerToken {
+}

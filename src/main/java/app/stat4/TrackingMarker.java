@@ -1,0 +1,7 @@
+package app.stat4;
+
+/**
+ * 埋点委托接口
+ */
+public interface TrackingMarker {
+}

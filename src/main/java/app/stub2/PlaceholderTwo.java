@@ -1,0 +1,7 @@
+package app.stub2;
+
+/**
+ * Holds no members; only the type itself is used.
+ */
+public final class PlaceholderTwo extends Object {
+}

@@ -1,0 +1,7 @@
+package app.stub3;
+
+/**
+ * Empty final class with no members; it cannot be subclassed and holds no state.
+ */
+public final class PlaceholderStub {
+}

@@ -1,0 +1,13 @@
+package app.studio.config;
+
+import app.api.BrowserApi;
+
+/**
+ * Reports the feature as always enabled, with no runtime condition.
+ */
+public final class EnabledChecker implements BrowserApi {
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+}

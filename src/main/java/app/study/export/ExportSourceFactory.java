@@ -1,0 +1,207 @@
+package app.study.export;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.study.edit.export.CloudDriveExportUploader;
+import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.ui.resource.ResourceUtil;
+
+/**
+ * Three separate maps from a source key. They don't cover the same keys: "scan_book" gets its own
+ * asset type and export source but the "other" cloud folder.
+ */
+public class ExportSourceFactory {
+    /**
+     * Most paths are "/" plus a localized folder name passed through buildCloudPath. Null or
+     * unknown keys get the "other" folder.
+     */
+    public static String getCloudFolderPath(String str) {
+        if ("asset".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_asset_cloud_save_folder_name));
+        }
+        if ("word".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_word));
+        }
+        if ("excel".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_table));
+        }
+        if ("scan_document".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_scan_cloud_save_path));
+        }
+        if ("screen_recorder".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_screen_recorder));
+        }
+        if ("pay_wipe_write_scan".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_wipe_write));
+        }
+        if ("credentials_scan".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_license_card));
+        }
+        // certificate and pose_photo return the localized name as is, with no leading "/" and no
+        // buildCloudPath.
+        if ("certificate".equals(str)) {
+            return ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name);
+        }
+        if ("restoration".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_restoration));
+        }
+        if ("pose_photo".equals(str)) {
+            return ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name);
+        }
+        if ("eraser".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_eraser_cloud_save_folder_name));
+        }
+        if ("word_restore_1".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_word_restore_cloud_save_folder_name));
+        }
+        if ("translate".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_translate));
+        }
+        // All five paper-related sources share the same paper folder.
+        if ("assets_paper".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
+        }
+        if ("mistake_record".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
+        }
+        if ("question_practice".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
+        }
+        if ("homework_beautify".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
+        }
+        if ("remove_answer".equals(str)) {
+            return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
+        }
+        return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_other_cloud_save_folder_name));
+    }
+
+    /**
+     * Null, unknown keys and "watermark" all give "assets_other".
+     */
+    public static String getAssetTypeName(String str) {
+        if ("pay_wipe_write_scan".equals(str)) {
+            return "assets_wipe_write";
+        }
+        if ("word".equals(str)) {
+            return "assets_word_recognize";
+        }
+        if ("excel".equals(str)) {
+            return "assets_table_recognize";
+        }
+        if ("screen_recorder".equals(str)) {
+            return "assets_screen_record";
+        }
+        if ("scan_book".equals(str)) {
+            return "assets_scan_book";
+        }
+        if ("scan_document".equals(str)) {
+            return "assets_scan";
+        }
+        if ("restoration".equals(str)) {
+            return "assets_restoration";
+        }
+        if ("credentials_scan".equals(str)) {
+            return "assets_license";
+        }
+        // pose_photo and certificate both map to "assets_identify".
+        if ("pose_photo".equals(str)) {
+            return "assets_identify";
+        }
+        if ("word_restore_1".equals(str)) {
+            return "assets_word_restore";
+        }
+        if ("certificate".equals(str)) {
+            return "assets_identify";
+        }
+        if ("eraser".equals(str)) {
+            return "assets_general_remove";
+        }
+        if ("translate".equals(str)) {
+            return "assets_translate";
+        }
+        // pdf_image and the counting keys use the "asset_" prefix, not "assets_".
+        if ("pdf_image".equals(str)) {
+            return "asset_pdf_image";
+        }
+        if ("watermark".equals(str)) {
+            return "assets_other";
+        }
+        if ("human_counting".equals(str)) {
+            return "asset_counting";
+        }
+        if ("stick_counting".equals(str)) {
+            return "asset_counting";
+        }
+        // Five paper-related sources collapse into "assets_paper".
+        if ("assets_paper".equals(str) || "homework_beautify".equals(str)) {
+            return "assets_paper";
+        }
+        if ("mistake_record".equals(str)) {
+            return "assets_paper";
+        }
+        if ("question_practice".equals(str)) {
+            return "assets_paper";
+        }
+        // These last keys return names without any asset prefix.
+        if ("qk-pic-editor".equals(str)) {
+            return "pic_template";
+        }
+        if ("ai_matting".equals(str)) {
+            return "ai_matting";
+        }
+        if ("office_assets".equals(str)) {
+            return "doc_conversion";
+        }
+        return "assets_other";
+    }
+
+    /**
+     * "excel" maps to TABLE. "asset" has a value here but no branch in getAssetTypeName. Paper and
+     * counting sources, unknown keys and null all become OTHER.
+     */
+    public static IExportManager$ExportSource toExportSource(String str) {
+        if ("asset".equals(str)) {
+            return IExportManager$ExportSource.ASSET;
+        }
+        if ("word".equals(str)) {
+            return IExportManager$ExportSource.WORD;
+        }
+        if ("excel".equals(str)) {
+            return IExportManager$ExportSource.TABLE;
+        }
+        if ("scan_document".equals(str)) {
+            return IExportManager$ExportSource.PAPER_SCAN;
+        }
+        if ("screen_recorder".equals(str)) {
+            return IExportManager$ExportSource.SCREEN_RECORDER;
+        }
+        if ("pay_wipe_write_scan".equals(str)) {
+            return IExportManager$ExportSource.WIPE_WRITE;
+        }
+        if ("credentials_scan".equals(str)) {
+            return IExportManager$ExportSource.LICENSE_CARD;
+        }
+        if ("certificate".equals(str)) {
+            return IExportManager$ExportSource.CERTIFICATE;
+        }
+        if ("restoration".equals(str)) {
+            return IExportManager$ExportSource.RESTORATION;
+        }
+        if ("pose_photo".equals(str)) {
+            return IExportManager$ExportSource.POSE_PHOTO;
+        }
+        if ("eraser".equals(str)) {
+            return IExportManager$ExportSource.ERASER;
+        }
+        if ("word_restore_1".equals(str)) {
+            return IExportManager$ExportSource.WORD_RESTORE_1;
+        }
+        if ("translate".equals(str)) {
+            return IExportManager$ExportSource.TRANSLATE;
+        }
+        if ("scan_book".equals(str)) {
+            return IExportManager$ExportSource.SCAN_BOOK;
+        }
+        return IExportManager$ExportSource.OTHER;
+    }
+}

@@ -1,0 +1,7 @@
+package app.study.ocreditor;
+
+/**
+ * Marker type with no members.
+ */
+public interface OcrViewMarker {
+}

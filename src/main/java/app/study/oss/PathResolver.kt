@@ -1,0 +1,14 @@
+package app.study.oss
+
+import files.FileUtils2
+import util.callback.BooleanCallback
+
+// Ignores the emitted value and resolves the captured path instead.
+class PathResolver(private val path: String) : BooleanCallback {
+    /**
+     * The emitted value is ignored; only the path captured at construction is resolved.
+     */
+    override fun invoke(input: Any): Any {
+        return FileUtils2.resolve(path)
+    }
+}

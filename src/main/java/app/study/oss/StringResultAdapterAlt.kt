@@ -1,0 +1,21 @@
+package app.study.oss
+
+import callback.BooleanCallback
+import rxfunctions.Function2
+
+/**
+ * 备用字符串结果适配器
+ * 与StringResultAdapter功能相同
+ */
+class StringResultAdapterAlt(@JvmField val function: BooleanCallback) : Function2 {
+    /**
+     * 应用函数获取字符串结果
+     *
+     * @param input 函数输入参数
+     * @return 字符串结果
+     */
+    override fun apply(input: Any): String? {
+        // A null result passes through; any other non-String value throws ClassCastException.
+        return function(input) as String?
+    }
+}

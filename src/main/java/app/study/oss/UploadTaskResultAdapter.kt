@@ -1,0 +1,23 @@
+package app.study.oss
+
+import callback.BooleanCallback
+import rx.MappedResult
+import rxfunctions.Function2
+
+/**
+ * 上传任务结果适配器
+ * 负责将函数式接口的输出适配为映射结果
+ */
+class UploadTaskResultAdapter(@JvmField val function: BooleanCallback) : Function2 {
+    /**
+     * 应用函数获取映射结果
+     *
+     * @param input 函数输入参数
+     * @return 映射结果
+     */
+    override fun apply(input: Any): MappedResult? {
+        // A null result passes through; any other non-MappedResult value throws
+        // ClassCastException.
+        return function(input) as MappedResult?
+    }
+}

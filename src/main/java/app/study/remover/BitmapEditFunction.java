@@ -1,0 +1,28 @@
+package app.study.remover;
+
+import android.graphics.Bitmap;
+
+import app.image2.ImageUtils2;
+import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
+
+import app.functions.Function2;
+
+/**
+ * Transforms the bitmap with radius first, then warps it using the stored matrix points; the order
+ * of these two steps matters.
+ */
+public final class BitmapEditFunction implements Function2 {
+    public final int radius;
+    public final float[] matrix;
+
+    public BitmapEditFunction(int radius, float[] matrix) {
+        this.radius = radius;
+        this.matrix = matrix;
+    }
+
+    @Override
+    public final Object apply(Object t) {
+        Bitmap bitmap = ImageUtils2.transform((Bitmap) t, radius);
+        return BrivaNixImageJsApi.warpImage(BrivaNixImageJsApi.convertPoints(matrix), bitmap, false, 0.0F, "asset_edit");
+    }
+}

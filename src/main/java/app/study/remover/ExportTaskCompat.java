@@ -1,0 +1,34 @@
+package app.study.remover;
+
+import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.paint.PaintExportHandler;
+import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
+
+import app.scan3.ScanTaskBuilder;
+
+class ExportTaskCompat extends PaintExportHandler {
+    final PaintRemoveController2 owner;
+
+    ExportTaskCompat(PaintRemoveController2 controller, String paintPath, ScanTaskBuilder scanTaskBuilder, PaintViewModel paintViewModel) {
+        this.owner = controller;
+        super(paintPath, scanTaskBuilder, paintViewModel);
+    }
+
+    @Override
+    protected boolean isExportValid() {
+        // The extra condition passes while the selected index still matches the refresh count, so
+        // an unrefreshed result can be exported again.
+        return super.isExportValid()
+                || PaintRemoveController2.getRefreshCount(owner) == PaintRemoveController2.getSelectedIndex(owner);
+    }
+
+
+    @Override
+    public void onFilesReady(String[] filePaths, ExportCallback.ExportParams exportParams) {
+        super.onFilesReady(filePaths, exportParams);
+        // Store the refresh count once files exist. The next check fails only after the count
+        // changes.
+        PaintRemoveController2.setSelectedIndex(owner, PaintRemoveController2.getRefreshCount(owner));
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.study.remover;
+
+import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
+
+import app.functions.Consumer2;
+
+/**
+ * Stores the incoming path as the task's result path; the input must be a String.
+ */
+public final class ResultPathConsumer implements Consumer2 {
+    public final RemoveTask viewModelItem;
+
+    public ResultPathConsumer(RemoveTask removeTask) {
+        this.viewModelItem = removeTask;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        String path = (String) t;
+        viewModelItem.resultPath = path;
+    }
+}

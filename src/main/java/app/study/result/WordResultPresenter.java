@@ -1,0 +1,119 @@
+package app.study.result;
+
+import com.uc.sdk.cms.CMSService;
+import app.context2.Logger2;
+import com.alrivik.business.stat.UtdidProvider;
+import com.alrivik.feature.study.edit.task.PaperNodeTask;
+import com.alrivik.feature.study.main.dococr.BaseResultPageManager;
+import com.alrivik.feature.study.main.resultpage.ResultEventListener;
+import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
+import com.alrivik.feature.study.main.standard.ImageItem2;
+import com.alrivik.feature.study.main.translation.TranslateResult;
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import app.message.EventDispatcher;
+import app.message.MessageIds;
+import app.scan.crop.CropParams;
+import app.translate2.TranslateTaskController;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Sends translated Word-format results for a batch of images to the web result page.
+ */
+public class WordResultPresenter extends BaseResultPageManager {
+    private final String sessionId;
+
+    public WordResultPresenter(String str) {
+        this.sessionId = str;
+    }
+
+    /**
+     * Resets the helper for this session, then sends each image's result now if its task has
+     * finished, or later through a listener.
+     */
+    public void dispatchResults(String str, List<ImageItem2> list, CropParams cropParams, TranslateTaskController translateTaskController) {
+        ((WebResultJsEventHelper) getHelper()).reset(this.sessionId);
+        int size = list.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            ImageItem2 imageItem2 = list.get(i2);
+            PaperNodeTask task = translateTaskController.getTask(imageItem2);
+            // Each image keeps its index, so results may arrive out of order but still carry their
+            // position.
+            if (!task.isTerminal()) {
+                task.addListener(new ProcessNodeCallback(this, str, cropParams, size, i2, imageItem2));
+            } else {
+                sendTranslateResult(str, cropParams, getHelper(), size, i2, imageItem2);
+            }
+        }
+        WebWindowParams webViewParam = new WebWindowParams();
+        webViewParam.shareConfig = new WebViewReadyCallback(this);
+        // The page address comes from remote config, with the literal as the default.
+        webViewParam.channel = CMSService.getInstance().getParamConfig("cms_trans_format_word_url", "https://word.app.example/blm/word-378/index/?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AS_BAR_MODE%401%7COPT%3APASTE_MENU_DISABLE%401%7COPT%3AFREE_COPY_MENU_SVIP_LIMIT%401&webCompass=true&entry=camera_wordform_entrytransport#/?tab=1&without_tab=1");
+        webViewParam.sourceUrl = "camera";
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webViewParam);
+    }
+
+
+    /**
+     * Skipped when the image has no TranslateResult under "trans_result".
+     */
+    protected void sendTranslateResult(String str, CropParams cropParams, ResultEventListener resultEventListener, int i2, int i3, ImageItem2 imageItem2) {
+        TranslateResult translateResult = null;
+        Object tag = imageItem2.extras.get("trans_result");
+        if (tag instanceof TranslateResult) {
+            translateResult = (TranslateResult) tag;
+        }
+        if (translateResult == null) {
+            return;
+        }
+        JSONObject jSONObject = null;
+        try {
+            // Group id is device id plus current time, so each call gets a new group even within
+            // one batch.
+            String str2 = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis();
+            JSONObject jSONObject2 = new JSONObject();
+            jSONObject2.putOpt("evtName", "response-camera-result");
+            jSONObject2.putOpt("bizType", str);
+            jSONObject2.put("groupId", str2);
+            // sumPics is the batch size and both curPicIdx and picIdx are the zero-based index;
+            // e.g. the third of five gives 5 and 2.
+            jSONObject2.put("sumPics", i2);
+            jSONObject2.put("curPicIdx", i3);
+            jSONObject2.put("picIdx", i3);
+            jSONObject = jSONObject2;
+        } catch (Exception unused) {
+            Logger2.markError();
+        }
+        String str3 = translateResult.data.formattedResult;
+        JSONObject jSONObject3 = null;
+        try {
+            jSONObject3 = new JSONObject();
+            jSONObject3.put("display_xml", str3);
+        } catch (Throwable unused2) {
+        }
+        // If building the header failed, jSONObject is null and this block throws, is logged, and
+        // null is passed on.
+        try {
+            jSONObject.putOpt("originImageId", imageItem2.originInputId);
+            jSONObject.putOpt("originImageUrl", imageItem2.imageUrl);
+            jSONObject.putOpt("needCorrect", Boolean.FALSE);
+            JSONObject jSONObject4 = new JSONObject();
+            if (cropParams != null) {
+                jSONObject4.put("sub_tab", cropParams.getTaskKey());
+                jSONObject4.put("from", cropParams.getPageType());
+                jSONObject4.put("entry", cropParams.getCategory());
+                jSONObject4.put("source", cropParams.getScene());
+            }
+            jSONObject.putOpt("resultData", jSONObject3);
+            jSONObject.putOpt("success", "1");
+            jSONObject4.put("edit_type", "default");
+            jSONObject.putOpt("extParams", jSONObject4);
+        } catch (Exception unused3) {
+            Logger2.markError();
+        }
+        ((WebResultJsEventHelper) resultEventListener).addCacheData(jSONObject);
+    }
+}

@@ -1,0 +1,24 @@
+package app.study.result2
+
+import app.deepseek.trace.StudyAiSolver
+import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
+
+/**
+ * Presenter that loads the result URL into the attached window's web view once creation completes.
+ */
+class StudyResultWindow(resultContext: ResultContext) :
+    AbsStudyResultPresenter<ResultContext>(resultContext) {
+
+    override fun getPresenterName(): String {
+        return ""
+    }
+
+    override fun dispatchCreate() {
+        super.dispatchCreate()
+        attachedWindow?.studyResultWebView?.apply {
+            StudyAiSolver.utils.reportResolvingImage(resultContext.traceId, "", null)
+            // A null URL skips loading, but the resolving report above is still sent.
+            resultContext.url?.let { loadUrl(it, null) }
+        }
+    }
+}

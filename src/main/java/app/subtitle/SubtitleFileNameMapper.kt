@@ -1,0 +1,13 @@
+package app.subtitle
+
+import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
+import util.Mapper
+
+internal class SubtitleFileNameMapper : Mapper<VideoSubtitleInfo, String> {
+    /**
+     * Maps a subtitle entry to its file name only; other fields are dropped.
+     */
+    override fun invoke(it: VideoSubtitleInfo): String {
+        return it.fileName
+    }
+}

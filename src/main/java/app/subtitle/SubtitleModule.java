@@ -1,0 +1,9 @@
+package app.subtitle;
+
+/**
+ * Holds no members in this form.
+ */
+public final class SubtitleModule {
+
+
+}

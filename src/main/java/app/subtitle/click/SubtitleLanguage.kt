@@ -1,0 +1,13 @@
+package app.subtitle.click
+
+import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleDisplayable
+import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleAICheckData
+
+class SubtitleLanguage(val languageName: String) : SubtitleDisplayable {
+    /**
+     * Looks up the name from the stored key on every call.
+     */
+    override fun getDisplayName(): String {
+        return SubtitleAICheckData.getLanguageName(languageName)
+    }
+}

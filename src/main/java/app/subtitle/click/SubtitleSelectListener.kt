@@ -1,0 +1,13 @@
+package app.subtitle.click
+
+import app.functions.BooleanCallback
+import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecInfo
+
+/**
+ * Passes each selected subtitle unchanged to the wrapped callback.
+ */
+class SubtitleSelectListener(private val callback: BooleanCallback) : BooleanCallback {
+    override fun invoke(subtitle: IxvaTecInfo) {
+        callback(subtitle)
+    }
+}

@@ -1,0 +1,7 @@
+package app.talbenix;
+
+/**
+ * Parameter type of the TalbeNixDao constructor. The singleton passes null.
+ */
+public final class TalbeNixDaoTag {
+}

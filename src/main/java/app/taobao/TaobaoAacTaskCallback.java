@@ -1,0 +1,36 @@
+package app.taobao;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import app.logging2.AppLogger;
+import app.logging2.LogPrinter;
+import com.alrivik.feature.clouddrive.RequestCallback;
+
+public final class TaobaoAacTaskCallback extends RequestCallback {
+  TaobaoAacTaskCallback() {}
+
+  @Override
+  protected void onError(int errorId, String errorMsg) {
+    TaobaoAacTaskManager.setRequesting(false);
+    LogPrinter.DefaultImpls.log(AppLogger.INSTANCE, "TaobaoAACTaskManager", "requestTask onError: errorId = [" + errorId + "], errorMsg = [" + errorMsg + "]", null, 4, null);
+  }
+
+  @Override
+  protected void onResponse(String resp) {
+    TaobaoAacTaskManager.setRequesting(false);
+    LogPrinter.DefaultImpls.log(AppLogger.INSTANCE, "TaobaoAACTaskManager", "requestTask onResponse: resp = [" + resp + "]", null, 4, null);
+    // A missing data object or can_show_pop leaves the ready state as it was; malformed JSON may
+    // throw after the flag is already cleared.
+    JSONObject jsResp = JSON.parseObject(resp);
+    if (jsResp != null) {
+      JSONObject jsData = jsResp.getJSONObject("data");
+      if (jsData != null) {
+        Boolean canSign = jsData.getBoolean("can_show_pop");
+        if (canSign != null) {
+          TaobaoAacTaskManager.setReady(canSign);
+        }
+      }
+    }
+  }
+}

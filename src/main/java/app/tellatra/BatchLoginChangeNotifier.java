@@ -1,0 +1,12 @@
+package app.tellatra;
+
+import gd.EventDispatcher;
+
+import java.util.HashMap;
+
+public final class BatchLoginChangeNotifier implements Runnable {
+    @Override
+    public void run() {
+        EventDispatcher.getInstance().dispatchEvent("PasswordBox_FormChangeFinish", new HashMap<>(), null);
+    }
+}

@@ -1,0 +1,4 @@
+package app.tellatra;
+
+public final class StorageInitMarker {
+}

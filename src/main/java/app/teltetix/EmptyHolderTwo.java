@@ -1,0 +1,4 @@
+package app.teltetix;
+
+public final class EmptyHolderTwo {
+}

@@ -1,0 +1,113 @@
+package app.telvonex;
+
+import app.cms.PelreTo;
+import app.collection.CollectionUtils;
+import app.formmodel.LoginRecord;
+import app.tellatra.FormDataStorage;
+import app.prefs2.PrefsUtil;
+import app.saveform.SaveFormLog;
+import app.sync2.BaseSyncHandler;
+import app.syncchange.SyncChangeRecord;
+import app.syncchange.SyncChangeSet;
+
+import com.alrivik.sync.SyncManager;
+import com.alrivik.sync.model.AbsSyncItem;
+import com.alrivik.sync.model.SyncModelManager;
+
+import java.util.List;
+
+import form.storage.FormDataDatabase;
+
+public class FormDataSyncHandler extends BaseSyncHandler {
+    @Override
+    public String getBizId() {
+        return "quark_pwd";
+    }
+
+    @Override
+    public List<LoginRecord> getAllItems() {
+        // The cached logins are returned as-is, null included.
+        List<LoginRecord> loginRecords = FormDataStorage.getInstance().getCachedLogins();
+        if (loginRecords != null && !loginRecords.isEmpty()) {
+            SaveFormLog.log("FormDataSyncHandler getAllItems size：" + loginRecords.size());
+            StringBuilder sbResult = new StringBuilder("FormDataSyncHandler getAllItems：");
+            for (LoginRecord record : loginRecords) {
+                sbResult.append(" ， ")
+                        .append("host")
+                        .append(" = ")
+                        .append(record != null && record.getHost() != null ? record.getHost() : "")
+                        .append(" , ")
+                        .append("username")
+                        .append(" = ")
+                        .append(record != null && record.getUsername() != null ? record.getUsername() : "");
+            }
+            SaveFormLog.log(sbResult.toString());
+        } else {
+            SaveFormLog.log("FormDataSyncHandler getAllItems size：0");
+        }
+        return loginRecords;
+    }
+
+    @Override
+    public AbsSyncItem createItem() {
+        return new LoginRecord();
+    }
+
+    @Override
+    public void onSyncResult(List data) {
+        if (SaveFormLog.isUlogEnabled() && !CollectionUtils.isEmpty(data)) {
+            // Per-record logging needs both the ulog switch and a remote config switch off by
+            // default.
+            if (PelreTo.getBoolean("cms_form_data_sync_ulog_switch", false)) {
+                StringBuilder sbResult = new StringBuilder();
+                for (Object changeData : data) {
+                    if (changeData == null || ((SyncChangeRecord) changeData).getData() == null) {
+                        continue;
+                    }
+
+                    // Assumes every change record carries a LoginRecord.
+                    LoginRecord passwordData = (LoginRecord) ((SyncChangeRecord) changeData).getData().as();
+                    sbResult.append(" ， ")
+                            .append("host")
+                            .append(" = ")
+                            .append(passwordData.getHost())
+                            .append(" , ")
+                            .append("updateTime")
+                            .append(" = ")
+                            .append(passwordData.getUpdateTime())
+                            .append(" , ")
+                            .append("username")
+                            .append(" = ")
+                            .append(passwordData.getUsername())
+                            .append(" ,status = ")
+                            .append(((SyncChangeRecord) changeData).getStatus())
+                            .append(" , ").append(((SyncChangeRecord) changeData).getDetail());
+
+                }
+                SaveFormLog.log("FormDataSyncHandler 密码箱 同步 本地差异/syncResult = " + sbResult);
+            }
+        }
+
+        // A new data source is built from the current cache each time, so matching uses the latest
+        // local logins.
+        FormDataSyncDataSource dataSource = new FormDataSyncDataSource(getAllItems());
+        dataSource.applyResults(data);
+    }
+
+    @Override
+    public void removeSyncItems(SyncChangeSet changeSet) {
+        SyncModelManager.getInstance().removeItems("quark_pwd", changeSet.getItems());
+    }
+
+    @Override
+    public void onLogout() {
+        // Sync ids, change counter, manager state and last sync time are all reset so the next
+        // account starts fresh.
+        FormDataDatabase.getInstance().clearSyncIds();
+        PrefsUtil.putInt("072F7E562EDC279D6B09B0F0EEA81475", 0);
+        DownloadManagerProvider.Builder2.manager.clear();
+        // A zero timestamp marks the business as never synced.
+        SyncManager.getInstance().saveLastSyncTimestamp("quark_pwd", 0L);
+        SaveFormLog.log("FormDataSyncHandler onLogout");
+    }
+}

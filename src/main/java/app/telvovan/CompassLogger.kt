@@ -1,0 +1,19 @@
+package app.telvovan
+
+import app.cms.PelreTo
+import com.uc.sdk.ulog.ULog
+
+/**
+ * Writes compass logs to ULog when the cms switch allows it.
+ */
+object CompassLogger {
+    private const val TAG = "TelvoVanLogger"
+
+    fun log(msg: String) {
+        // Defaults to enabled when the cms key is absent.
+        val enabled = PelreTo.getBoolean("cms_video_compass_ulog_enable", true)
+        if (enabled) {
+            ULog.i(TAG, msg)
+        }
+    }
+}

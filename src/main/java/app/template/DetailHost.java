@@ -1,0 +1,9 @@
+package app.template;
+
+import channel.ChannelLoadCallback;
+
+/**
+ * Marker type for the detail presenter's host; it adds nothing to the channel load callback.
+ */
+public interface DetailHost extends ChannelLoadCallback {
+}

@@ -1,0 +1,39 @@
+package app.testpaper.node;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
+import com.alrivik.brivanix.alinnkit.image.CacheIdObservableSource;
+
+import app.bitmap.BitmapLoader;
+
+import reactive.Observable2;
+
+import reactive.functions.Function2;
+
+/**
+ * 2. 根据原图缓存Id加载图片 cacheId -> bitmap
+ */
+public final class LoadPaperBitmap implements Function2 {
+    public final PaperImageInfo paperImage;
+    
+    public LoadPaperBitmap(PaperImageInfo paperImageInfo) {
+        this.paperImage = paperImageInfo;
+    }
+    
+    /**
+     * Uses the bitmap loaded from the cache id if there is one; otherwise it falls back to a
+     * source built from the original image URL.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        Bitmap img = BitmapLoader.load((String) obj, false);
+        Observable2<Bitmap> source;
+        if (img != null) {
+            source = Observable2.just(img);
+        } else {
+            source = Observable2.create(new CacheIdObservableSource(this.paperImage.originImageUrl));
+        }
+        return source;
+    }
+}

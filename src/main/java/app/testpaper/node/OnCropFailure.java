@@ -1,0 +1,26 @@
+package app.testpaper.node;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import reactive.functions.Consumer2;
+
+/**
+ * 4.2 失败回调
+ */
+public final class OnCropFailure implements Consumer2 {
+    public final IProcessNode.ResultCallback callback;
+    public final IProcessNode.NodeContext node;
+    
+    public OnCropFailure(IProcessNode.ResultCallback resultCallback, IProcessNode.NodeContext nodeContext) {
+        this.callback = resultCallback;
+        this.node = nodeContext;
+    }
+
+    /**
+     * Any stream error is reported as a failed node result with no payload.
+     */
+    @Override
+    public final void accept(Object obj) {
+        this.callback.onResult(false, this.node, null);
+    }
+}

@@ -1,0 +1,4 @@
+package app.theme.injector;
+
+public final class ThemeInjectorFlags {
+}

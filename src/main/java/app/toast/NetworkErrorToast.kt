@@ -1,0 +1,19 @@
+package app.toast
+
+import android.widget.Toast
+import cms.PelreTo
+import com.alrivik.ui.toast.ToastManager
+
+/**
+ * Used as a plain lambda; the message text comes from config with a built-in default.
+ */
+class NetworkErrorToast : () -> Unit{
+    override fun invoke() {
+        ToastManager.getInstance().showToast(
+            PelreTo.getParam(
+                "cms_ase_net_work_error_tips",
+                "网络异常，请检查网络"
+            ), Toast.LENGTH_SHORT
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.tokendialog;
+
+import android.view.View;
+
+/**
+ * Image tap: closes the dialog, then writes the home page bitmap with its share code.
+ */
+public final class PrimaryClickListener implements View.OnClickListener {
+	public final TokenPromptDialog dialog;
+
+	public PrimaryClickListener(TokenPromptDialog builderDialog) {
+        this.dialog = builderDialog;
+	}
+
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+		// Without a listener, a tap only dismisses.
+		if (dialog.listener != null) {
+			HomePageView homePageView = (HomePageView) dialog.listener;
+			String shareCode = homePageView.shareCode;
+			BitmapWriter.write(homePageView.bitmap, homePageView.fileName, shareCode);
+
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.toolbar.lottie;
+
+/**
+ * Empty holder type with no state or behaviour.
+ */
+public final class ToolbarLottieStateHolder {
+}

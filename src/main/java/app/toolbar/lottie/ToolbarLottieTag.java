@@ -1,0 +1,4 @@
+package app.toolbar.lottie;
+
+public final class ToolbarLottieTag {
+}

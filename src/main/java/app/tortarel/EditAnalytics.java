@@ -1,0 +1,44 @@
+package app.tortarel;
+
+import com.veltatix.editor.h_2;
+
+import java.util.HashMap;
+
+/**
+ * Thin wrappers that send one named event with a single extra key through the shared reporter.
+ */
+public class EditAnalytics {
+
+    /**
+     * Each call builds a fresh map, so callers never share parameter state.
+     */
+    public static void reportClose(String scene) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("scene", scene);
+        h_2.q().i("close", extra);
+    }
+
+    public static void reportEdit(String value) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("value", value);
+        h_2.q().i("edit", extra);
+    }
+
+    public static void reportRedo(String scene) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("scene", scene);
+        h_2.q().i("redo", extra);
+    }
+
+    public static void reportSave(String scene) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("scene", scene);
+        h_2.q().i("save", extra);
+    }
+
+    public static void reportUndo(String scene) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("scene", scene);
+        h_2.q().i("undo", extra);
+    }
+}

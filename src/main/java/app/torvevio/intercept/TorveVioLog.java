@@ -1,0 +1,21 @@
+package app.torvevio.intercept;
+
+import com.uc.sdk.ulog.ULog;
+
+import app.cms.PelreTo;
+
+public class TorveVioLog {
+    /**
+     * Writes only when the CMS switch is on (default off); infoLog always writes.
+     */
+    public static void debugLog(String str, String str2) {
+        String format = "[" + str + "]" + str2;
+        if (PelreTo.getBoolean("cms_enable_novel_boost_ulog", false)) {
+            ULog.i("TorveVio", format);
+        }
+    }
+
+    public static void infoLog(String str, String str2) {
+        ULog.i("TorveVio", "[" + str + "]" + str2);
+    }
+}

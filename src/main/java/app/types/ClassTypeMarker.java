@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * Obtained with asClassType and turned back with asSimpleType.
+ */
+public interface ClassTypeMarker extends SimpleTypeMarker {
+}

@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * lowerBoundIfFlexible and asSimpleTypeOrNull produce this kind.
+ */
+public interface SimpleTypeMarker extends KotlinTypeMarker {
+}

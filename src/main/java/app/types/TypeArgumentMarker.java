@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * isStarProjection separates star projections from typed arguments.
+ */
+public interface TypeArgumentMarker {
+}

@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * Input to getArgumentCountOfParameter and getArgumentOfParameter.
+ */
+public interface TypeParameterMarker {
+}

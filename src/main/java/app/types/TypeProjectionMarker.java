@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * getVariance reads its variance, and getParameters lists these per constructor.
+ */
+public interface TypeProjectionMarker {
+}

@@ -1,0 +1,33 @@
+package app.typesys;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.jvm.internal.impl.descriptors.e1_2;
+import kotlin.reflect.jvm.internal.impl.types.t1_2;
+
+/**
+ * Holds the arguments so the type is computed only when invoke() runs, not when this object is
+ * built.
+ */
+class DeferredTypeComputation implements Function0 {
+    private final JavaAnnotationTypeQualifierResolver owner;
+    private final e1_2 descriptor;
+    private final ClassDescriptorRef ref;
+    private final t1_2 type;
+    private final app.kotlin.descriptor.SimpleTypeDescriptor scope;
+
+    public DeferredTypeComputation(JavaAnnotationTypeQualifierResolver owner, e1_2 descriptor, ClassDescriptorRef ref, t1_2 type, app.kotlin.descriptor.SimpleTypeDescriptor scope) {
+        this.owner = owner;
+        this.descriptor = descriptor;
+        this.ref = ref;
+        this.type = type;
+        this.scope = scope;
+    }
+
+    @Override
+    public Object invoke() {
+        t1_2 type = this.type;
+        app.kotlin.descriptor.SimpleTypeDescriptor scope = this.scope;
+        // Each call computes again; nothing is cached here.
+        return JavaAnnotationTypeQualifierResolver.computeType(owner, descriptor, ref, type, scope);
+    }
+}

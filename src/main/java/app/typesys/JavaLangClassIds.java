@@ -1,0 +1,15 @@
+package app.typesys;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class JavaLangClassIds {
+    /**
+     * One shared id for java.lang.Class, built once when this class loads.
+     */
+    @NotNull
+    private static final kotlin.reflect.jvm.internal.impl.name.c_2 javaLangClassId = new kotlin.reflect.jvm.internal.impl.name.c_2("java.lang.Class");
+
+    public static final kotlin.reflect.jvm.internal.impl.name.c_2 getJavaLangClassId() {
+        return javaLangClassId;
+    }
+}

@@ -1,0 +1,8 @@
+package app.typography;
+
+/**
+ * Final class with no members.
+ */
+public final class TypographyUtil {
+
+}

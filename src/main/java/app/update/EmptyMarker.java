@@ -1,0 +1,7 @@
+package app.update;
+
+/**
+ * Has no members.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package app.util4;
+
+/**
+ * Marker interface for observers held by ObserverRegistry.
+ */
+public interface ObserverCallback {
+}

@@ -1,0 +1,7 @@
+package app.util4;
+
+/**
+ * Placeholder parameter type for the ObserverRegistry constructor.
+ */
+public final class ObserverRegistryToken {
+}

@@ -1,0 +1,51 @@
+package app.utoken;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alrivik.feature.utoken.bean.UTokenBuildResponse;
+
+import app.utoken3.TextBodyListener;
+import share.ShareLinkHelper;
+
+public abstract class UTokenResponseHandler extends TextBodyListener {
+    @Override
+    protected void onBodyText(String response) {
+        // An empty body reports an error but does not return, so parsing still runs and may report
+        // a second error.
+        if (TextUtils.isEmpty(response)) {
+            onError5("other_error", "resp is empty", "");
+        }
+        try {
+            UTokenBuildResponse utokenBuildResponse = JSON.parseObject(response, UTokenBuildResponse.class);
+            if (utokenBuildResponse != null) {
+                String errorCode = utokenBuildResponse.getCode();
+                String msg = utokenBuildResponse.getMsg();
+                String status = utokenBuildResponse.status;
+                // Success needs the exact code "OK"; a missing data value then triggers neither
+                // callback.
+                if (!TextUtils.isEmpty(errorCode) && TextUtils.equals(errorCode, "OK")) {
+                    UTokenBuildResponse.BuildResponseItem utokenBuildResponseItem = utokenBuildResponse.data;
+                    if (utokenBuildResponseItem != null && !TextUtils.isEmpty(utokenBuildResponseItem.value)) {
+                        onSuccess(utokenBuildResponseItem.value);
+                    }
+                } else {
+                    // The third argument carries a user-facing message derived from the code and
+                    // msg.
+                    String toastReason = ShareLinkHelper.getErrorMessage(errorCode, msg);
+                    onError5(errorCode, "errcode = " + errorCode + ", msg = " + msg + ", status =  " + status, toastReason);
+                }
+            } else {
+                onError5("other_error", "fast json parse object response is null", "");
+            }
+        } catch (JSONException e) {
+            onError5("other_error", "json parse exception", "");
+        }
+    }
+
+    protected abstract void onError5(String statCode, String statMsg, String shareLinkHelper);
+
+    protected abstract void onSuccess(String value);
+
+}

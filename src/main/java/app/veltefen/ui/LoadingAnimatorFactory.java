@@ -1,0 +1,18 @@
+package app.veltefen.ui;
+
+import android.animation.ValueAnimator;
+
+import com.alrivik.feature.player.gardadex.VelteFenLoadingView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Each call returns a new animator that counts from 0 to 100.
+ */
+public final class LoadingAnimatorFactory implements  Function0 {
+    @Override
+    public Object invoke() {
+        int i = VelteFenLoadingView.DEFAULT_FLAG;
+        return ValueAnimator.ofInt(0, 100);
+    }
+}

@@ -1,0 +1,28 @@
+package app.video.panel;
+
+import com.alrivik.feature.video.player.ViewId;
+import com.alrivik.feature.video.player.state.PlayerStateManager;
+
+/**
+ * Hides the play speed panel once its state is switched off.
+ */
+public final class PlaySpeedPanelListener implements PlayerStateManager.PlayerStateListener {
+    public final PlaySpeedPanelState owner;
+
+    public PlaySpeedPanelListener(PlaySpeedPanelState playSpeedPanelState) {
+        this.owner = playSpeedPanelState;
+    }
+
+    /**
+     * Acts only on a non-null false value for the full-screen play speed panel id. True values and
+     * other ids are ignored.
+     */
+    @Override
+    public final void onStateChanged(int i, Object obj) {
+        Boolean bool = (Boolean) obj;
+        PlaySpeedPanelState playSpeedPanelState = this.owner;
+        if (bool != null && i == ViewId.FULL_PLAY_SPEED_PANEL.getId() && !bool.booleanValue()) {
+            playSpeedPanelState.hidePanel();
+        }
+    }
+}

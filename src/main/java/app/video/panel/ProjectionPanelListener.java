@@ -1,0 +1,27 @@
+package app.video.panel;
+
+import com.alrivik.feature.video.player.ViewId;
+import com.alrivik.feature.video.player.state.PlayerStateManager;
+
+/**
+ * Hides the projection panel once its state is switched off.
+ */
+public final class ProjectionPanelListener implements PlayerStateManager.PlayerStateListener {
+    public final ProjectionPanelState owner;
+
+    public ProjectionPanelListener(ProjectionPanelState projectionPanelState) {
+        this.owner = projectionPanelState;
+    }
+
+    /**
+     * Acts only on a non-null false value for the mini projection panel id.
+     */
+    @Override
+    public final void onStateChanged(int i, Object obj) {
+        Boolean bool = (Boolean) obj;
+        ProjectionPanelState projectionPanelState = this.owner;
+        if (bool != null && i == ViewId.MINI_PROJECTION_PANEL.getId() && !bool.booleanValue()) {
+            projectionPanelState.hidePanel();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.video.riskblock;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alrivik.feature.video.player.BasePlayerUINode;
+import com.alrivik.feature.video.player.manipulator.riskblock.RiskBlockManipulatorView;
+
+import app.video.message.MessageData;
+import app.video.message.MessageHandler;
+
+import app.video.manipulator.ManipulatorContext;
+
+/**
+ * Player UI node that shows the risk-block view and restyles it when the player state changes.
+ */
+public class RiskBlockManipulator extends BasePlayerUINode<Boolean> {
+    private final RiskBlockManipulatorView riskBlockView;
+
+    public RiskBlockManipulator(Context context, MessageHandler messageHandler, ManipulatorContext manipulatorContext) {
+        super(context, messageHandler, manipulatorContext, null);
+        RiskBlockManipulatorView riskBlockManipulatorView = new RiskBlockManipulatorView(context);
+        this.riskBlockView = riskBlockManipulatorView;
+        riskBlockManipulatorView.setActionClickListener(view -> onRiskBlockClick(this, view));
+    }
+
+    public static void onRiskBlockClick(RiskBlockManipulator manipulator, View view) {
+        // Message 10501 is sent with no payload on every action click.
+        manipulator.messageHandler.handleMessage(10501, null, null);
+    }
+
+    @Override
+    // UINode
+    public boolean dispatchMessage(int i, MessageData messageData, MessageData messageData2) {
+        boolean z;
+        // Only message 125 is consumed; it restyles the view for fullscreen or windowed mode, and
+        // every other message is passed on.
+        if (i == 125) {
+            this.riskBlockView.updateStyle(this.playerController.getPlayerState().isFullscreen());
+            z = true;
+        } else {
+            z = false;
+        }
+        if (!z) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public View getView() {
+        return this.riskBlockView;
+    }
+}

@@ -1,0 +1,8 @@
+package app.video2;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlayerListener
+{
+}

@@ -1,0 +1,7 @@
+package app.video2;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlayerStateListener {
+}

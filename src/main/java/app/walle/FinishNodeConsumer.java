@@ -1,0 +1,21 @@
+package app.walle;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import consumer.Consumer2;
+
+/**
+ * Forwards a node-finish event to each ProcessListener it is applied to.
+ */
+public final class FinishNodeConsumer implements Consumer2 {
+    public final IProcessNode node;
+
+    public FinishNodeConsumer(IProcessNode node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((ProcessListener) obj).onNodeFinish(this.node);
+    }
+}

@@ -1,0 +1,21 @@
+package app.walle;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import consumer.Consumer2;
+
+/**
+ * Forwards a node-cancel event to a ProcessListener.
+ */
+public final class NodeCancelConsumer implements Consumer2 {
+    public final IProcessNode node;
+
+    public NodeCancelConsumer(IProcessNode node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((ProcessListener) obj).onNodeCancel(this.node);
+    }
+}

@@ -1,0 +1,23 @@
+package app.walle;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import consumer.Consumer2;
+
+/**
+ * Forwards a payload to a ProcessListener, tagged with the node's finish message id.
+ */
+public final class NodeMessageConsumer implements Consumer2 {
+    public final IProcessNode node;
+    public final Object payload;
+
+    public NodeMessageConsumer(IProcessNode node, Object payload) {
+        this.node = node;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((ProcessListener) obj).onNodeMessage(this.node.getFinishMessageId(), this.node, this.payload);
+    }
+}

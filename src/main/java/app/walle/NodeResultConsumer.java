@@ -1,0 +1,23 @@
+package app.walle;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import consumer.Consumer2;
+
+/**
+ * Forwards a node result with its success flag to a ProcessListener.
+ */
+public final class NodeResultConsumer implements Consumer2 {
+    public final boolean success;
+    public final IProcessNode node;
+
+    public NodeResultConsumer(boolean success, IProcessNode node) {
+        this.success = success;
+        this.node = node;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((ProcessListener) obj).onNodeResult(this.success, this.node);
+    }
+}

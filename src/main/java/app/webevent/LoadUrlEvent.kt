@@ -1,0 +1,11 @@
+package app.webevent
+
+import com.alrivik.feature.webwindow.WebWindow
+import java.lang.ref.WeakReference
+
+/**
+ * A page event with type 0 and priority 1. The window is held weakly, so the event does not keep
+ * it alive.
+ */
+data class LoadUrlEvent(val webWindow: WeakReference<WebWindow>, override val url: String) :
+    PageEvent("LoadUrl", 0, priority = 1)

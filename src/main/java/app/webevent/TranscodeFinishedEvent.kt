@@ -1,0 +1,12 @@
+package app.webevent
+
+import org.json.JSONObject
+
+/**
+ * The supplied timestamp replaces the default one in getTimestamp.
+ */
+data class TranscodeFinishedEvent(val json: JSONObject, override val url: String, private val ts: Long) :
+    PageEvent("TranscodeFinished", -1, -1, ts) {
+
+    override fun getTimestamp(): Long = ts
+}

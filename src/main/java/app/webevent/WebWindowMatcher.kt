@@ -1,0 +1,12 @@
+package app.webevent
+
+import com.alrivik.feature.webwindow.WebWindow
+import app.callback.BooleanCallback
+
+class WebWindowMatcher(private val window: WebWindow) : BooleanCallback {
+    override fun invoke(chain: Any?): Boolean {
+        // Throws ClassCastException if given anything but a WebEventChain; a cleared reference
+        // never matches.
+        return (chain as WebEventChain).webWindowRef?.get() == window
+    }
+}

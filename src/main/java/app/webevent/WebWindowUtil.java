@@ -1,0 +1,8 @@
+package app.webevent;
+
+/**
+ * Final class with no members.
+ */
+public final class WebWindowUtil {
+
+}

@@ -1,0 +1,7 @@
+package app.webtask;
+
+/**
+ * Empty final class with no members or behaviour.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,14 @@
+package app.webtask;
+
+import app.event.EventDispatcher;
+import app.event.MessageIds;
+
+/**
+ * Task that sends the recommend message with zero arguments and a "recommend" payload.
+ */
+public final class RecommendTask implements Runnable {
+    @Override
+    public final void run() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.RECOMMEND, 0, 0, "recommend");
+    }
+}

@@ -1,0 +1,45 @@
+package app.webview.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+import miniprogram.core.JsCallback;
+
+/**
+ * Contract between the host and a web view implementation; the shown code holds no state of its
+ * own.
+ */
+public interface WebViewBridge {
+
+    String getProduct();
+
+    /**
+     * fromJs marks whether the query comes from page script rather than native code.
+     */
+    int getDisplayMode(boolean fromJs);
+    boolean isFullscreen();
+    void exitFullscreen();
+    void openPage(Activity activity, boolean fromNewWindow, boolean autoShow);
+
+    String getUrl();
+    boolean canGoBack();
+    boolean canGoForward();
+    void reload();
+    /**
+     * The outcome is reported through the callback, not a return value.
+     */
+    void handleScheme(String scheme, String url, String params, ValueCallback<Boolean> callback);
+    void evaluateScript(String url, String script, String extra, ValueCallback<Boolean> callback);
+    String getCookie(String url);
+    JsCallback getJsHandler();
+
+    void setOption(String key, int value);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intentData);
+    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
+
+    void onPause();
+    boolean isDestroyed();
+}

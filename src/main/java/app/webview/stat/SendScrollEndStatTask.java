@@ -1,0 +1,21 @@
+package app.webview.stat;
+
+import com.alrivik.business.stat.StatAgent;
+
+import java.util.Map;
+
+/**
+ * Background task sending the scroll end event with the prepared parameters.
+ */
+public final class SendScrollEndStatTask implements Runnable {
+    public final Map params;
+
+    public SendScrollEndStatTask(Map map) {
+        this.params = map;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        StatAgent.sendEvent(19999, PageStatConstants.scrollEndEvent, this.params);
+    }
+}

@@ -1,0 +1,6 @@
+package app.weltanix;
+
+public interface HistoryItemListener {
+
+    void onItem(HistoryItem item);
+}

@@ -1,0 +1,31 @@
+package app.widget.bookmark;
+
+import app.widget.ResponseCallback;
+import app.widget.core.JsCallback;
+
+import android.webkit.ValueCallback;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public final class JsonResultCallback implements ValueCallback {
+    public final ResponseCallback callback;
+    public JsonResultCallback(ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    // ValueCallback
+    public final void onReceiveValue(Object obj) {
+        // The value is cast to String, so any other type throws ClassCastException here, outside
+        // the try block.
+        String str = (String) obj;
+        ResponseCallback responseCallback = this.callback;
+        try {
+            ((JsCallback) responseCallback).onResult(JSON.parseObject(str), null);
+        } catch (Exception e) {
+            // A result that cannot be parsed is passed on as an empty object
+            ((JsCallback) responseCallback).onResult(new JSONObject(), null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.widget.dragscroll;
+
+/**
+ * Marker interface for list access; it declares no methods.
+ */
+public interface ListViewAccessor {
+}

@@ -1,0 +1,33 @@
+package app.widget.scan;
+
+import app.widget.ResponseCallback;
+
+import android.webkit.ValueCallback;
+
+import widgetbase.JsCallback;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public final class JsonValueCallback implements ValueCallback {
+    public final ResponseCallback callback;
+
+    public JsonValueCallback(ResponseCallback responseCallback) {
+        this.callback = responseCallback;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        ResponseCallback responseCallback = this.callback;
+        // Parse failures, including a null or non-JSON string, still answer the callback, with an
+        // empty JSONObject, so the caller is never left waiting.
+        String str = (String) obj;
+        // The cast requires the callback to be a JsCallback. Any other ResponseCallback fails with
+        // ClassCastException, which this catch also handles.
+        try {
+            ((JsCallback) responseCallback).onResult(JSON.parseObject(str), null);
+        } catch (Exception unused) {
+            ((JsCallback) responseCallback).onResult(new JSONObject(), null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.zenbefen;
+
+/**
+ * Empty marker type passed to the ZenbeFenManager constructor.
+ */
+public final class ZenbeFenToken {
+}

@@ -1,0 +1,4 @@
+package app.zennobex;
+
+public interface DownloadTaskState {
+}

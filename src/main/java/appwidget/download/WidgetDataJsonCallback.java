@@ -1,0 +1,37 @@
+package appwidget.download;
+
+import app.widget.ResponseCallback;
+
+import android.webkit.ValueCallback;
+
+import appwidget.core.JsCallback;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 获取网络数据
+ * 将返回的 json 字符串解析后回调，解析失败时回调空对象
+ */
+public final class WidgetDataJsonCallback implements ValueCallback {
+
+    public final ResponseCallback callback;
+
+    public WidgetDataJsonCallback(ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        // The callback must be a JsCallback, otherwise the cast throws ClassCastException.
+        JsCallback jsCallback = (JsCallback) callback;
+        String json = (String) value;
+        try {
+            JSONObject object = JSON.parseObject(json);
+            jsCallback.onResult(object, null);
+        } catch (Exception e) {
+            JSONObject object = new JSONObject();
+            jsCallback.onResult(object, null);
+        }
+    }
+}

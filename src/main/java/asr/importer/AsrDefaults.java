@@ -1,0 +1,6 @@
+package asr.importer;
+
+/**
+ * Has no members.
+ */
+public final class AsrDefaults {}

@@ -1,0 +1,3 @@
+package asr.importer;
+
+public interface AsrMarker {}

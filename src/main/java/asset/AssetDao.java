@@ -1,0 +1,11 @@
+package asset;
+
+import androidx.room.Dao;
+
+/**
+ * The interface Asset dao.
+ */
+@Dao
+public interface AssetDao {
+
+}

@@ -1,0 +1,16 @@
+package asset.cache
+
+import callback.BooleanCallback
+import data.sql.Cursor2
+
+/**
+ * Wraps a transform so it receives only column 0 as a nullable string.
+ */
+class CursorStringMapper(
+    val transform: BooleanCallback,
+) : BooleanCallback {
+    /**
+     * Column 0 is passed through even when null, so the transform must accept null.
+     */
+    override fun invoke(cursor: Any?) = transform((cursor as Cursor2).getString(0))
+}

@@ -1,0 +1,13 @@
+package asset.cache
+
+import callback.BooleanCallback
+
+// Reports the table affected by the query.
+class EmitAssetCacheKey : BooleanCallback {
+    /**
+     * Sends "asset_cache" to the callback, which must be a BooleanCallback.
+     */
+    override fun invoke(emit: Any?) {
+        (emit as BooleanCallback)("asset_cache")
+    }
+}

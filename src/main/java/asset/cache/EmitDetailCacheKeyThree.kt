@@ -1,0 +1,13 @@
+package asset.cache
+
+import callback.BooleanCallback
+
+// Reports the table affected by the query.
+class EmitDetailCacheKeyThree : BooleanCallback {
+    /**
+     * Emits "asset_detail_cache". The argument must be a BooleanCallback, or the cast throws.
+     */
+    override fun invoke(emit: Any?) {
+        (emit as BooleanCallback)("asset_detail_cache")
+    }
+}

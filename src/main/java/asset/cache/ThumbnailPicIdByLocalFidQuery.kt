@@ -1,0 +1,10 @@
+package asset.cache
+
+data class ThumbnailPicIdByLocalFidQuery(
+    val supply_3: String?
+) {
+    /**
+     * Prints the label QueryThumbnailPicIdByLocalFid rather than the class name.
+     */
+    override fun toString(): String = "QueryThumbnailPicIdByLocalFid(supply_3=$supply_3)"
+}

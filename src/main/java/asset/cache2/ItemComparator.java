@@ -1,0 +1,19 @@
+package asset.cache2;
+
+import java.util.Comparator;
+
+import app.sort.ComparisonUtil;
+import data.sql.MigrationCallback;
+
+/**
+ * Both arguments must be MigrationCallback instances; any other type throws ClassCastException.
+ */
+public final class ItemComparator<T> implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        ((MigrationCallback) obj).getClass();
+        Long value = 0L;
+        ((MigrationCallback) obj2).getClass();
+        return ComparisonUtil.compare(value, value);
+    }
+}

@@ -1,0 +1,60 @@
+package avatar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bririlin.publish.view.avatar.CircleBorderTransformation;
+import com.bririlin.publish.view.avatar.CircleCropTransformation;
+
+public class RemoteImageHelper {
+
+
+    /**
+     * Loads a circle-cropped image and caches both the source and the transformed data on disk.
+     */
+    public static void loadAvatar(Context context, String str, ImageView imageView) {
+        Glide.with(context).load(str).transform(new CircleCropTransformation(context))
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+    }
+
+    /**
+     * Same as loadAvatar, but uses a border transformation built from 2 and the caller's int.
+     */
+    private static void loadAvatarCircle(Context context, String str, ImageView imageView, int i) {
+        Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleBorderTransformation(context, 2, i)).into(imageView);
+    }
+
+    /**
+     * Skips a null context or a destroyed Activity, because Glide.with throws for a destroyed
+     * Activity. z selects the bordered style.
+     */
+    public static void loadImage(Context context, String str, ImageView imageView, boolean z, int i) {
+        if (context != null) {
+            if (context instanceof Activity) {
+                if (!((Activity) context).isDestroyed()) {
+                    if (z) {
+                        loadAvatarCircle(context, str, imageView, i);
+                    } else {
+                        loadAvatar(context, str, imageView);
+                    }
+                }
+            } else if (z) {
+                loadAvatarCircle(context, str, imageView, i);
+            } else {
+                loadAvatar(context, str, imageView);
+            }
+        }
+    }
+
+    /**
+     * Has no guard, so the context must be non-null and not a destroyed Activity.
+     */
+    public static void loadPlain(Context context, ImageView imageView, String str) {
+        Glide.with(context).load(str).into(imageView);
+    }
+}

@@ -1,0 +1,28 @@
+package avatar;
+
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+
+import com.uc.framework.resources.ResourcesManager;
+
+public class RoundRectDrawables {
+
+
+    /**
+     * Adding 0.5 before the cast rounds to the nearest pixel. For example, density 2.75 times 10
+     * gives 27.5, which becomes 28.
+     */
+    public static int dpToPx(float f) {
+        return (int) ((ResourcesManager.getInstance().getContext().getResources().getDisplayMetrics().density * f) + 0.5f);
+    }
+
+    public static ShapeDrawable createRoundRect(int i, int i2) {
+        // Each of the four corners takes an x and y radius, and all eight use the same value.
+        float radius = i;
+        RoundRectShape roundRectShape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
+        ShapeDrawable shapeDrawable = new ShapeDrawable();
+        shapeDrawable.setShape(roundRectShape);
+        shapeDrawable.getPaint().setColor(i2);
+        return shapeDrawable;
+    }
+}

@@ -1,0 +1,69 @@
+package beauty.panel
+
+import com.brarelor.panel.BreadcrumbFormatter
+import com.brarelor.panel.DraftResolver
+import com.brarelor.panel.DraftResultProvider
+import com.brarelor.panel.IResourceRenderOp
+import com.brarelor.panel.ToolPanelNavigator
+import com.brarelor.panel.beauty.BeautyRenderOp
+import com.brarelor.panel.beauty.BeautyTabSelector
+import com.brarelor.panel.resource.FlatResourceViewModel
+import com.bririlin.kmp_ai_studio.http.data.ResourceData
+import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
+import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
+import app.render.layers.BeautyLayer
+import node.NodeUiWrapper
+
+class BeautyResourceViewModel(
+    private val routeParams: ToolPanelNavigator.RouteParams,
+) : FlatResourceViewModel<BeautyLayer>(routeParams) {
+
+    override val renderOp: IResourceRenderOp<BeautyLayer> =
+        BeautyRenderOp(routeParams.panelConfig.panelId)
+
+    private val detailOp: DraftResultProvider<BeautyLayer> =
+        BeautyTabSelector(routeParams.panelConfig.panelId)
+
+    /**
+     * Passes this view model as the node source, so node lookups depend on this instance's state.
+     */
+    private val nodePanel: DraftResolver<BeautyLayer> =
+        PanelNodeNavigator(
+            routeParams.panelConfig.panelId,
+            TabLookup(),
+            NodesLookup(this)
+        )
+
+    override val requestFlow: (ResourceData) -> ResourceGroup
+        get() = ResourceDataMapper()
+
+    /**
+     * A new mapper is created on every read of this property.
+     */
+    override val primaryPanel: DraftResolver<BeautyLayer>?
+        get() = nodePanel
+
+    override val secondaryPanel: DraftResultProvider<BeautyLayer>?
+        get() = detailOp
+
+    override fun getPanelTitle(nodeUIWrapper: NodeUiWrapper): String =
+        BreadcrumbFormatter.buildTitle("美颜·一键美颜", nodeUIWrapper)
+
+    /**
+     * True only when some configured beauty id for this panel contains the render id of any item
+     * in the current layer.
+     */
+    override fun hasSelectedBeauty(): Boolean {
+        // A configured beauty id counts as selected when it contains the id of any rendered item
+        val selectedId = AsEditorDataProvider.create4().resourceNames
+            ?.get("beauty")
+            ?.get(routeParams.panelConfig.panelId)
+            ?.firstOrNull { id ->
+                val layer = historyState()?.current?.layerParams as BeautyLayer?
+                layer?.renderData?.any { id.contains(it.renderId) } == true
+            }
+        // No configured ids, no current BeautyLayer, or no rendered items all give false.
+        return selectedId != null
+    }
+
+}

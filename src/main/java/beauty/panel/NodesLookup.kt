@@ -1,0 +1,17 @@
+package beauty.panel
+
+import node.NodeUiWrapper
+
+/**
+ * Delegates node lookup to the view model by panel id and tab id.
+ */
+class NodesLookup(
+    private val osc: BeautyResourceViewModel,
+) : (String, String) -> List<NodeUiWrapper>? {
+    override fun invoke(
+        panelId: String,
+        tabId: String,
+    ): List<NodeUiWrapper>? {
+        return osc.getNodes(panelId, tabId)
+    }
+}

@@ -1,0 +1,40 @@
+package bookmark;
+
+import android.view.View;
+
+import app.history2.HistoryStats;
+
+import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
+
+public final class BannerVisibilityTask implements Runnable {
+    public final boolean visible;
+    public final BookmarkLoginBanner banner;
+    public final String title;
+    public final String subtitle;
+
+    public BannerVisibilityTask(BookmarkLoginBanner bookmarkLoginBanner, boolean z, String str, String str2) {
+        this.banner = bookmarkLoginBanner;
+        this.visible = z;
+        this.title = str;
+        this.subtitle = str2;
+    }
+
+    /**
+     * A null banner is ignored. A visible banner gets its texts and a show stat; otherwise it
+     * becomes GONE.
+     */
+    @Override
+    public final void run() {
+        BookmarkLoginBanner bookmarkLoginBanner = this.banner;
+        if (bookmarkLoginBanner != null) {
+            if (this.visible) {
+                bookmarkLoginBanner.setVisibility(View.VISIBLE);
+                bookmarkLoginBanner.setTitle(this.title);
+                bookmarkLoginBanner.setSubTitle(this.subtitle);
+                HistoryStats.onLoginBannerShow();
+                return;
+            }
+            bookmarkLoginBanner.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package bookmark;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.history2.HistoryStats;
+import app.prefs2.PrefsUtil;
+import app.sysinfo.DimenUtil;
+
+import cloudsync.dialog.CloudSyncDialog;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryLoginBannerConfig;
+import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
+import com.alrivik.feature.newcloudsync.syncsetting.CloudSyncSettingManager;
+import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
+import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import historysync.HistorySyncManager;
+
+public class BookmarkHistorySync {
+    /**
+     * Prefs keys for guide tiers 0 to 3, indexed by tier.
+     */
+    private final List<String> tierKeys = Arrays.asList(new String[]{"8E82D2FB84EA7D7B", "50397BC24AFB1A2A", "F80C053B2BCE01B8", "94AC11700BAC1574"});
+
+    private boolean syncMenuShown;
+
+    private int maxSyncCount;
+
+    private int maxBookmarkCount;
+
+    private int maxFolderCount;
+
+    private int maxVisitCount;
+
+    private int maxHistoryTier;
+
+    private int maxPlayCount;
+
+    /**
+     * Holder idiom: the instance is created on the first getInstance call.
+     */
+    private static class InstanceHolder {
+        static BookmarkHistorySync INSTANCE = new BookmarkHistorySync(null);
+
+        private InstanceHolder() {
+        }
+    }
+
+    BookmarkHistorySync(BookmarkHistoryToken token) {
+    }
+
+    public static BookmarkHistorySync getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public boolean isSyncMenuShown() {
+        return this.syncMenuShown;
+    }
+
+    public int getMaxSyncCount() {
+        return this.maxSyncCount;
+    }
+
+    public int getMaxPlayCount() {
+        return this.maxPlayCount;
+    }
+
+    public int getMaxBookmarkCount() {
+        return this.maxBookmarkCount;
+    }
+
+    public int getMaxFolderCount() {
+        return this.maxFolderCount;
+    }
+
+    public int getMaxVisitCount() {
+        return this.maxVisitCount;
+    }
+
+    public int getMaxHistoryTier() {
+        return this.maxHistoryTier;
+    }
+
+    /**
+     * Does nothing once the guide is off. Otherwise it enables history sync, notifies listeners,
+     * and turns the guide off, so it acts only once.
+     */
+    public void enableHistorySync() {
+        if (!HistorySyncManager.getInstance().isGuideEnabled()) {
+            return;
+        }
+        SyncSettingStore store = SyncSettingStore.getInstance();
+        SyncSettingType syncSettingType = SyncSettingType.HISTORY;
+        store.setEnabled(syncSettingType, true);
+        CloudSyncSettingManager.notifySettingChanged(syncSettingType);
+        HistorySyncManager.getInstance().setGuideEnabled(false);
+    }
+
+    /**
+     * Zeroes every maximum. The setters only raise values, so this is the only way to lower them.
+     */
+    public void reset() {
+        this.maxSyncCount = 0;
+        this.maxBookmarkCount = 0;
+        this.maxFolderCount = 0;
+        this.maxHistoryTier = 0;
+        this.maxVisitCount = 0;
+        this.maxPlayCount = 0;
+    }
+
+    /**
+     * Keeps a running maximum; values that are smaller or equal are ignored. The other max setters
+     * follow the same rule.
+     */
+    public void setMaxSyncCount(int i) {
+        if (i > this.maxSyncCount) {
+            this.maxSyncCount = i;
+        }
+    }
+
+    public void setSyncMenuShown(boolean z) {
+        this.syncMenuShown = z;
+    }
+
+    public void setMaxPlayCount(int i) {
+        if (i > this.maxPlayCount) {
+            this.maxPlayCount = i;
+        }
+    }
+
+    public void setMaxBookmarkCount(int i) {
+        if (i > this.maxBookmarkCount) {
+            this.maxBookmarkCount = i;
+        }
+    }
+
+    public void setMaxFolderCount(int i) {
+        if (i > this.maxFolderCount) {
+            this.maxFolderCount = i;
+        }
+    }
+
+    public void setMaxVisitCount(int i) {
+        if (i > this.maxVisitCount) {
+            this.maxVisitCount = i;
+        }
+    }
+
+    public void setMaxHistoryTier(int i) {
+        if (i > this.maxHistoryTier) {
+            this.maxHistoryTier = i;
+        }
+    }
+
+    /**
+     * Requires the guide on, a logged-in user, and history sync off. Each call shows at most one
+     * of the tier dialog or the sync tip.
+     */
+    public void showSyncPromptIfNeeded(Context context, HistoryWindow historyWindow, int i) {
+        if (!HistorySyncManager.getInstance().isGuideEnabled()) {
+            return;
+        }
+        if (AccountManager.getInstance().isLoggedIn() && !SyncSettingStore.getInstance().isEnabled(SyncSettingType.HISTORY)) {
+            // Map the history count to a guide tier; each tier's dialog is shown only once
+            int i2 = -1;
+            // Counts under 200 map to no tier. For example, 650 gives tier 1 and 1200 gives tier
+            // 3.
+            if (i >= 200 && i < 500) {
+                i2 = 0;
+            } else if (i >= 500 && i < 800) {
+                i2 = 1;
+            } else if (i >= 800 && i < 1000) {
+                i2 = 2;
+            } else if (i >= 1000) {
+                i2 = 3;
+            }
+            boolean z = false;
+            // Showing a tier marks it and every lower tier as seen. A later, smaller count then
+            // finds its tier already set and shows nothing.
+            if (i2 != -1 && !PrefsUtil.getBoolean(this.tierKeys.get(i2), false)) {
+                for (int i3 = 0; i3 <= i2; i3++) {
+                    PrefsUtil.putBoolean(this.tierKeys.get(i3), true);
+                }
+                CloudSyncDialog cloudSyncDialog = new CloudSyncDialog(context, i);
+                cloudSyncDialog.setCallback(new SyncConfirmCallback(this, i2));
+                cloudSyncDialog.show();
+                HistoryStats.reportGuideDialogShow(i2);
+                z = true;
+            }
+            // The tip is a fallback, used only when no dialog was shown in this call.
+            if (!z && HistoryLoginBannerConfig.getInstance().canShowSyncTip() && HistorySyncManager.getInstance().isGuideEnabled()) {
+                HistoryLoginBannerConfig.getInstance().onSyncTipShown();
+                HistoryLoginBannerConfig.getInstance().getClass();
+                // Increments a stored count of tip displays.
+                int i4 = PrefsUtil.getInt("67BD9E91A154AB22", 0);
+                PrefsUtil.putInt("67BD9E91A154AB22", i4 + 1);
+                View inflate = LayoutInflater.from(context).inflate(R.layout.layout_history_sync_menu, null);
+                TextView textView = (TextView) inflate.findViewById(R.id.tip_textView);
+
+                int themeIndex = ResourceUtil.themeIndex;
+                // Uses a 10 dp radius on all four corners.
+                int a = DimenUtil.dpToPx(10.0f);
+                Drawable backgroundCorners = ResourceUtil.getRoundRectDrawable(a, a, a, a, Color.parseColor("#FF0D53FF"));
+                textView.setBackground(backgroundCorners);
+
+                textView.setText(HistoryLoginBannerConfig.getInstance().getSyncTipText());
+                historyWindow.addLayer(inflate);
+                historyWindow.setHistorySyncMenu(inflate);
+                // The tip layer is removed after 8000 ms, that is 8 seconds, on queue 2.
+                ThreadManager.postDelayed(2, new RemoveLayerTask(historyWindow, inflate), 8000L);
+                HistoryStats.reportSyncTipShow();
+            }
+        }
+    }
+}

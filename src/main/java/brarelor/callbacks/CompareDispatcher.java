@@ -1,0 +1,28 @@
+package brarelor.callbacks;
+
+import com.brarelor.panel.edit.EditPanel;
+import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
+
+import functions.BooleanCallback;
+
+import kotlin.Unit;
+
+/**
+ * Receives a visibility flag and applies it to the compare view on the main thread.
+ */
+public final class CompareDispatcher implements BooleanCallback {
+    public final EditPanel panel;
+
+    public CompareDispatcher(EditPanel editPanel) {
+        this.panel = editPanel;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a non-null Boolean.
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        int i = EditPanel.INITIAL_INDEX;
+        SuspendHelper.Companion.runInMain(new CompareVisibilityTask(this.panel, booleanValue));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package brarelor.callbacks;
+
+import com.brarelor.panel.edit.EditPanel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Main-thread step that sets the compare view's visibility from the captured flag.
+ */
+public final class CompareVisibilityTask implements Function0 {
+    public final EditPanel panel;
+    public final boolean visible;
+
+    public CompareVisibilityTask(EditPanel editPanel, boolean z6) {
+        this.panel = editPanel;
+        this.visible = z6;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = EditPanel.INITIAL_INDEX;
+        this.panel.getCompareView().setVisible(this.visible);
+        return Unit.INSTANCE;
+    }
+}

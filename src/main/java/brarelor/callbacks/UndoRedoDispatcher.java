@@ -1,0 +1,30 @@
+package brarelor.callbacks;
+
+import com.brarelor.panel.edit.EditPanel;
+import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
+
+import functions.BinaryAction;
+
+import kotlin.Unit;
+
+/**
+ * Receives the undo and redo availability flags and applies them to the panel's undo/redo view on
+ * the main thread.
+ */
+public final class UndoRedoDispatcher implements BinaryAction {
+    public final EditPanel panel;
+
+    public UndoRedoDispatcher(EditPanel editPanel) {
+        this.panel = editPanel;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Both arguments must be non-null Booleans, or the cast or unboxing throws.
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        boolean booleanValue2 = ((Boolean) obj2).booleanValue();
+        int i = EditPanel.INITIAL_INDEX;
+        SuspendHelper.Companion.runInMain(new UndoRedoStateTask(this.panel, booleanValue, booleanValue2));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,48 @@
+package bundle.task;
+
+import com.uc.pars.api.Pars;
+import com.uc.pars.bundle.PackageInfo;
+import com.uc.pars.bundle.PackageManager;
+import com.uc.pars.util.ParsLogUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Runnable that returns a bundle from local state when its download has finished, and otherwise
+ * starts a download for it.
+ */
+public final class FetchBundleTask implements Runnable {
+    public final String bundleName;
+    public final Pars.ParsPackageCallback callback;
+    public final PackageManager manager;
+
+    public FetchBundleTask(PackageManager packageManager, String str, Pars.ParsPackageCallback parsPackageCallback) {
+        this.manager = packageManager;
+        this.bundleName = str;
+        this.callback = parsPackageCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PackageInfo packageInfo = (PackageInfo) this.manager.bundleInfos.get(this.bundleName);
+        Pars.ParsPackageCallback parsPackageCallback = this.callback;
+        // Only a finished download counts as local; any other state goes on to fetch again.
+        if (packageInfo != null && packageInfo.getDownloadState() == PackageInfo.DL_STATE_FINISHED) {
+            if (parsPackageCallback != null) {
+                parsPackageCallback.onGetBundleInfo(packageInfo, Pars.ParsPackageCallback.CacheType.Local);
+                return;
+            }
+            // A finished bundle with no callback does nothing, and no fetch is started.
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        // A new PackageInfo is always built here, even when an unfinished entry already exists for
+        // this name.
+        PackageInfo packageInfo2 = new PackageInfo(this.bundleName);
+        packageInfo2.markAsNewComponent(this.bundleName, 0);
+        arrayList.add(packageInfo2);
+        ParsLogUtils.log("upgrade bundle, fetch bundle : " + this.bundleName);
+        PackageManager packageManager = this.manager;
+        packageManager.upgradeBundleInner(null, arrayList, new PackageManager.AnonymousClass4(packageManager, this.bundleName, parsPackageCallback, packageInfo2));
+    }
+}

@@ -1,0 +1,8 @@
+package cache.clean;
+
+/**
+ * Empty class with no members.
+ */
+public class CacheEmpty {
+
+}

@@ -1,0 +1,7 @@
+package camera.asset.placeholder;
+
+/**
+ * Empty class with no members.
+ */
+public final class AssetPlaceholderHolder {
+}

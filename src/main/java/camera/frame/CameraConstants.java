@@ -1,0 +1,7 @@
+package camera.frame;
+
+/**
+ * Empty holder with no members in this file.
+ */
+public class CameraConstants {
+}

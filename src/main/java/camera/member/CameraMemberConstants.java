@@ -1,0 +1,6 @@
+package camera.member;
+
+/**
+ * Declares no members; final, so it cannot be extended.
+ */
+public final class CameraMemberConstants {}

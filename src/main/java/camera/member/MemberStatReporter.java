@@ -1,0 +1,74 @@
+package camera.member;
+
+import android.util.Pair;
+
+import com.alrivik.business.stat.StatAgent2;
+
+import app.util5.StringUtils2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends camera member events through StatAgent2, all with the same code 19999.
+ */
+public class MemberStatReporter {
+    public static final int INIT_STATUS = 0;
+
+    /**
+     * Keyed by pay uuid and filled by reportPayInvoke, so reportPaySuccess can add the request
+     * source and invoke time.
+     */
+    private static Map<String, Pair<Long, String>> payStartTimes = new HashMap<>();
+
+    public static void reportHttpRetry(Map<String, String> extraParam, long reqTime, String result, int reqCount) {
+        Map<String, String> argsMap = new HashMap<>();
+        // Caller extras go in first, so the fixed keys below overwrite any clash.
+        if (extraParam != null && !extraParam.isEmpty()) {
+            argsMap.putAll(extraParam);
+        }
+        argsMap.put("req_time", String.valueOf(reqTime));
+        argsMap.put("result", result);
+        argsMap.put("req_count", String.valueOf(reqCount));
+        StatAgent2.reportEvent(null,
+                19999,
+                "camera_member_http_retry",
+                null,
+                argsMap);
+    }
+
+    public static void reportPayInvoke(String payUuid, String requestFrom) {
+        Map<String, String> argsMap = new HashMap<>();
+        argsMap.put("request_from", requestFrom);
+        argsMap.put("pay_uuid", payUuid);
+        argsMap.put("ev_ct", "visual");
+        // A repeated uuid replaces the earlier start entry.
+        payStartTimes.put(payUuid, new Pair<>(System.currentTimeMillis(), requestFrom));
+        StatAgent2.reportEvent(null,
+                19999,
+                "camera_member_invoke_pay",
+                null,
+                argsMap);
+    }
+
+    public static void reportPaySuccess(String payUuid) {
+        Map<String, String> argsMap = new HashMap<>();
+        // A blank uuid still sends the event, with only ev_ct set.
+        if (!StringUtils2.isBlank(payUuid)) {
+            argsMap.put("pay_uuid", payUuid);
+            Pair<Long, String> pair = payStartTimes.get(payUuid);
+            if (pair != null) {
+                argsMap.put("request_from", pair.second);
+                // Value is the System.currentTimeMillis() stored at invoke.
+                argsMap.put("pay_cost_tm", String.valueOf(pair.first));
+            }
+        }
+
+        argsMap.put("ev_ct", "visual");
+        StatAgent2.reportEvent(null,
+                19999,
+                "camera_member_pay_suc",
+                null,
+                argsMap);
+    }
+}

@@ -1,0 +1,20 @@
+package camera.member;
+
+import android.content.DialogInterface;
+
+import com.alrivik.feature.study.main.certificate.model.OptionalText;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+
+/**
+ * Mutable dialog options; visible defaults to true and certificate to null.
+ */
+public class PurchaseParams {
+    public String title;
+    public String message;
+    public boolean visible = true;
+    public boolean cancelable;
+    public DialogInterface.OnDismissListener dismissListener;
+    public AbsWindow window;
+    public boolean canceledOnTouchOutside;
+    public OptionalText certificate = null;
+}

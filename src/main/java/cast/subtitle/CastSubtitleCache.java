@@ -1,0 +1,50 @@
+package cast.subtitle;
+
+import app.subtitle.SubtitleResultListener;
+import app.subtitle.SubtitleCacheManager;
+
+import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * 投屏字幕缓存
+ */
+public class CastSubtitleCache {
+
+    /**
+     * Lazily created singleton; the holder class builds it on first getInstance call.
+     */
+    private SubtitleCacheManager cache;
+
+    public static CastSubtitleCache getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * The constants argument is ignored; the singleton passes null.
+     */
+    CastSubtitleCache(CastSubtitleConstants constants) {
+        cache = SubtitleCacheManager.createWithDir("cast_subtitle_cache");
+    }
+
+    private static class InstanceHolder {
+        static CastSubtitleCache instance = new CastSubtitleCache(null);
+    }
+
+
+    /**
+     * 保存字幕信息
+     */
+    public void saveSubtitleInfo(String fid, String downloadUrl, String fileName, SubtitleResultListener listener) {
+        VideoSubtitleInfo subtitleInfo = new VideoSubtitleInfo();
+        subtitleInfo.fid = fid;
+        subtitleInfo.downloadUrl = downloadUrl;
+        subtitleInfo.fileName = fileName;
+        // The listener is shared by the whole cache, so a later call replaces the listener of any
+        // fetch still running.
+        cache.setListener(listener);
+        // Fetching runs off the calling thread; results arrive only through the listener.
+        ThreadManager.execute(() -> cache.fetchSubtitle(subtitleInfo));
+    }
+
+}

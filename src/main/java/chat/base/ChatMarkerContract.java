@@ -1,0 +1,7 @@
+package chat.base;
+
+/**
+ * Marker interface with no methods; implementing it adds no obligations.
+ */
+public interface ChatMarkerContract {
+}

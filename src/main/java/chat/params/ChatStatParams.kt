@@ -1,0 +1,35 @@
+package chat.params
+
+import app.singleton.AgentNameQuirk
+import app.singleton.ChatQuirks
+import com.alrivik.chat.ChatWindowContext
+
+/**
+ * Shared parameter helpers for chat statistics/tracking.
+ */
+
+fun ChatWindowContext.buildTrackParams(
+    existingParams: MutableMap<String, String>?
+): Map<String, String> {
+    // A non-null caller map is filled in place, so the caller sees these keys.
+    val stats = existingParams ?: mutableMapOf()
+    // The fixed keys below overwrite any same-named entries from extras.
+    stats.putAll(extras)
+    stats["page_uuid"] = identityHash.toString()
+    stats["vqa_entry"] = vqaEntry
+    stats["biz_id"] = biz.bizId
+    stats["agent_id"] = biz.agentId
+    stats["chat_entry"] = entry
+    stats["entry"] = entry
+    stats["trace_id"] = sessionId
+    stats["agent_name"] = agentConfig.info.name
+    stats["agent_type"] = ChatQuirks
+        .getQuirk(AgentNameQuirk::class.java)
+        .getAgentTags(agentConfig)
+    
+    // play_itemid is added only when itemId as Int is zero or more.
+    agentConfig.playInfo.itemId.takeIf { it.toInt() >= 0 }?.let {
+        stats["play_itemid"] = it.toInt().toString()
+    }
+    return stats
+}

@@ -1,0 +1,7 @@
+package cloud.evnorex;
+
+/**
+ * Declares no methods.
+ */
+public interface CloudCallback {
+}

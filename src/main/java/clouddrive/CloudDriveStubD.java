@@ -1,0 +1,7 @@
+package clouddrive;
+
+/**
+ * Final class with no members. It holds no state and has nothing to call.
+ */
+public final class CloudDriveStubD {
+}

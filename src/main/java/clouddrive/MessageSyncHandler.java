@@ -1,0 +1,7 @@
+package clouddrive;
+
+/**
+ * Declares no members. It holds no state and has nothing to call.
+ */
+public class MessageSyncHandler {
+}

@@ -1,0 +1,25 @@
+package clouddrive;
+
+import android.view.View;
+
+import app.adrequest.DeeplinkHandler;
+import app.adrequest.DeeplinkRegistrar;
+
+public final class ViewSavedFolderClickListener implements View.OnClickListener {
+
+    public final String fid;
+
+    public ViewSavedFolderClickListener(final String fid) {
+        this.fid = fid;
+    }
+
+    public final void onClick(final View v) {
+        DeeplinkHandler handler = DeeplinkRegistrar.getInstance();
+        // Same route as FolderOpenClickListener. A null fid throws in replace, and an instance
+        // that is not a DeeplinkRegistrar throws ClassCastException.
+        String deeplink = "http://www.cloud-drive.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/files&qk_params={\"params\":{\"fid\":\"fid_placeholder\"},\"statParams\":{},\"flutter_view_mode\":{\"immerse\":true}}"
+            .replace("fid_placeholder", this.fid);
+        ((DeeplinkRegistrar) handler).handleUrl(deeplink);
+
+    }
+}

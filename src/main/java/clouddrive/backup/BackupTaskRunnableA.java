@@ -1,0 +1,31 @@
+package clouddrive.backup;
+
+import app.jssdk.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs applyBackupContentFor on the outer API with the captured arguments, so it can be posted to
+ * another thread.
+ */
+public final class BackupTaskRunnableA implements Runnable {
+    public final CloudBackupJsApi.ContentTask holder;
+    public final String dataKey;
+    public final JSONObject jsonParams;
+    public final JSONArray jsonArray;
+    public final ResultCallback callback;
+
+    public BackupTaskRunnableA(CloudBackupJsApi.ContentTask holder, String dataKey, JSONObject jsonParams, JSONArray jsonArray, ResultCallback callback) {
+        this.holder = holder;
+        this.dataKey = dataKey;
+        this.jsonParams = jsonParams;
+        this.jsonArray = jsonArray;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        CloudBackupJsApi.applyBackupContentFor(this.holder.outer, this.dataKey, this.jsonParams, this.jsonArray, this.callback);
+    }
+}

@@ -1,0 +1,27 @@
+package cloudsync;
+
+import app.telvonex.FormDataSyncHelper;
+import app.telvonex.ManualBlacklistSync;
+import reactive.Emitter2;
+import reactive.SubscribeAction;
+
+/**
+ * Triggers form data auto-sync, then pulls the manual blacklist, and emits TRUE once both calls
+ * have returned.
+ */
+public final class ClearLocalSyncTask implements SubscribeAction {
+    public final CloudSyncSettingPresenterImpl presenter;
+
+    public ClearLocalSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
+        this.presenter = cloudSyncSettingPresenterImpl;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 emitter2) {
+        // The return value is ignored; the call only throws if presenter is null.
+        this.presenter.getClass();
+        FormDataSyncHelper.triggerAutoSyncIfNeeded(false, false);
+        ManualBlacklistSync.pullManualBlacklist();
+        emitter2.onNext(Boolean.TRUE);
+    }
+}

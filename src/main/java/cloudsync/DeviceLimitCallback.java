@@ -1,0 +1,24 @@
+package cloudsync;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
+import com.alrivik.feature.newcloudsync.cloudassets.BooleanResultCallback;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+import navigation.UrlNavigator;
+
+/**
+ * true shows the device-limit toast; false opens the cloud drive guide page for the personal_sync
+ * entry.
+ */
+public final class DeviceLimitCallback implements BooleanResultCallback {
+    @Override
+    public final void onResult(boolean z) {
+        if (z) {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.phone_backup_device_limit_tip), false, 1);
+            return;
+        }
+        String buildGuidePageUrl = CloudDriveUrls.buildGuidePageUrl("personal_sync");
+        ((UrlNavigator) UrlNavigator.getInstance()).handleUrl(buildGuidePageUrl);
+    }
+}

@@ -1,0 +1,17 @@
+package cloudsync;
+
+/**
+ * Reports success to the callback; it is posted so onResult runs on thread type 2.
+ */
+public final class MemberSuccessRunnable implements java.lang.Runnable {
+    public final com.alrivik.feature.newcloudsync.cloudassets.MemberStatusCallback callback;
+
+    public MemberSuccessRunnable(com.alrivik.feature.newcloudsync.cloudassets.MemberStatusCallback memberStatusCallback) {
+        this.callback = memberStatusCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.onResult(true);
+    }
+}

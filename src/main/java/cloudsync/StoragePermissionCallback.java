@@ -1,0 +1,41 @@
+package cloudsync;
+
+import com.alrivik.feature.newcloudsync.cloudassets.BooleanResultCallback;
+import com.alrivik.feature.newcloudsync.cloudassets.CloudSyncView;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * true means the device limit applies, so the tip is shown. false requests storage permission and
+ * then turns on backups through SyncSwitchCallback.
+ */
+public final class StoragePermissionCallback implements BooleanResultCallback {
+    public final CloudSyncView view;
+
+    public StoragePermissionCallback(CloudSyncView cloudSyncView) {
+        this.view = cloudSyncView;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        CloudSyncView cloudSyncView = this.view;
+        if (z) {
+            // A null view skips the tip, but the permission path still runs with a null view.
+            if (cloudSyncView != null) {
+                ThreadManager.post(2, new DeviceLimitTipRunnable(cloudSyncView));
+            }
+            return;
+        }
+        String string = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_title);
+        String string2 = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_content);
+        com.ucweb.common.util.permission.scene.StorageScene storageScene = com.ucweb.common.util.permission.scene.StorageScene.CLOUD_DRIVE;
+        cloudsync.SyncSwitchCallback syncSwitchCallback = new cloudsync.SyncSwitchCallback(cloudSyncView);
+        com.alrivik.services.permission.PermissionRequest2.PermissionRequestBuilder permissionRequestBuilder = new com.alrivik.services.permission.PermissionRequest2.PermissionRequestBuilder();
+        // The request does not send the user to system settings and can be cancelled.
+        permissionRequestBuilder.setNeedSettings(false);
+        permissionRequestBuilder.setCancelable(true);
+        permissionRequestBuilder.setMessage(string);
+        permissionRequestBuilder.setPositiveText(string2);
+        permissionRequestBuilder.setDeniedText("CloudDrive_OpenAllBackUp");
+        com.alrivik.services.permission.PermissionsUtil.checkAndRequestStoragePermission(syncSwitchCallback, new com.alrivik.services.permission.PermissionRequest2(permissionRequestBuilder), storageScene);
+    }
+}

@@ -1,0 +1,10 @@
+package cms;
+
+import com.alrivik.services.cms.data.AbsCMSData;
+
+/**
+ * Creates empty instances that load fills from stored items.
+ */
+public interface BusinessDataFactory<T extends AbsCMSData> {
+    T newData();
+}

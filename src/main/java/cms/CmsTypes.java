@@ -1,0 +1,7 @@
+package cms;
+
+/**
+ * Holds no members.
+ */
+public final class CmsTypes {
+}

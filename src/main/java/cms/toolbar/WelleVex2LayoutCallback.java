@@ -1,0 +1,7 @@
+package cms.toolbar;
+
+/**
+ * Holds no members.
+ */
+public final class WelleVex2LayoutCallback {
+}

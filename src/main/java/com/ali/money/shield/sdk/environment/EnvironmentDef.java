@@ -1,0 +1,4 @@
+package com.ali.money.shield.sdk.environment;
+
+public @interface EnvironmentDef {
+}

@@ -1,0 +1,16 @@
+package com.alibaba.analytics.core.config;
+
+@Deprecated
+public class SwPluginConfigListener implements ConfigCenter.ConfigChangeListener {
+
+    @Override
+    public void onConfigChanged(String key, String value) {
+        // The parsed boolean is discarded, so this listener has no effect beyond parsing.
+        if ("sw_plugin".equalsIgnoreCase(key)) {
+            try {
+                Boolean.parseBoolean(value);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.alrivik.ai.oss;
+
+import c7.c_2;
+
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+
+import io.reactivex.internal.observers.d_2;
+
+class AuthorizationProvider extends c_2 {
+    final String signContent;
+    final AIOssTokenResponse tokenResponse;
+
+    AuthorizationProvider(AuthorizationPoster poster, String signContent, AIOssTokenResponse tokenResponse) {
+        this.signContent = signContent;
+        this.tokenResponse = tokenResponse;
+    }
+
+    /**
+     * Called by the OSS client when it needs a signature: it blocks until a new token request
+     * completes and returns its authorization.
+     */
+    @Override
+    public String b(OSSRequest request, String filetoken) throws Exception {
+        OssRequester requester = new OssRequester();
+        mt1.l_2 observable =
+                requester.requestOssToken(signContent, tokenResponse.bizId, tokenResponse.entry, tokenResponse.uploadFileInfo, true, filetoken, null);
+        d_2 observer = new d_2();
+        observable.subscribe(observer);
+        AIOssTokenResponse response = (AIOssTokenResponse) observer.get();
+        if (response != null && response.data != null) {
+            return response.data.authorization;
+        }
+        // An empty string is returned when the response or its data is missing.
+        return "";
+    }
+}

@@ -1,0 +1,9 @@
+package com.alrivik.base.appworker.applayer;
+
+/**
+ * Holds no members and cannot be created.
+ */
+public final class ChromeClientConstructorMarker {
+    private ChromeClientConstructorMarker() {
+    }
+}

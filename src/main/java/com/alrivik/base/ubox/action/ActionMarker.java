@@ -1,0 +1,8 @@
+package com.alrivik.base.ubox.action;
+
+/**
+ * Empty class with no members.
+ */
+public final class ActionMarker {
+
+}

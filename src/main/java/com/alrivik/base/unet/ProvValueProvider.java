@@ -1,0 +1,15 @@
+package com.alrivik.base.unet;
+
+import com.uc.base.net.unet.impl.UnetSettingValue;
+import com.alrivik.business.us.usmodel.UsSPModel;
+
+/**
+ * Supplies the cached "prov" value from UsSPModel to unet settings.
+ */
+public final class ProvValueProvider implements UnetSettingValue.SimpleValueProvider {
+
+    @Override // com.uc.base.net.unet.impl.UnetSettingValue$SimpleValueProvider
+    public final Object getValue() {
+        return UsSPModel.getInstance().getValue("prov");
+    }
+}

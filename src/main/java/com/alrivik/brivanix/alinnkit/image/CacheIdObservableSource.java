@@ -1,0 +1,25 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import reactive.Emitter2;
+import reactive.ObservableSource;
+import app.util5.StringUtils2;
+
+public final class CacheIdObservableSource implements ObservableSource {
+    public final String key;
+
+    public CacheIdObservableSource(String str) {
+        this.key = str;
+    }
+
+    @Override // reactive.ObservableSource
+    public final void subscribe(Emitter2 emitter2) {
+        String str = this.key;
+        if (StringUtils2.isBlank(str)) {
+            emitter2.onNext(null);
+            emitter2.onComplete();
+        }
+        ThreadManager.post(2, new BitmapLoadTask(str, emitter2));
+    }
+}

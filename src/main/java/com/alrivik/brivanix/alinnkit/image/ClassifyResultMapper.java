@@ -1,0 +1,35 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import android.graphics.PointF;
+import android.util.Pair;
+
+import com.alrivik.base.rxutils.RxCustomException;
+
+import java.util.Map;
+
+import functions.Function2;
+import optionals.OptionalValue;
+
+public final class ClassifyResultMapper implements Function2 {
+    public final int[] modeHolder;
+
+    public ClassifyResultMapper(int[] modeHolder) {
+        this.modeHolder = modeHolder;
+    }
+
+    @Override
+    public final Object apply(Object input) throws RxCustomException {
+        OptionalValue optional = (OptionalValue) input;
+        if (optional.isPresent()) {
+            ImageDetectHelper.DetectResult detectResult = new ImageDetectHelper.DetectResult();
+            if (optional.get() != null) {
+                detectResult.points = (PointF[]) ((Pair) optional.get()).first;
+                detectResult.extras = (Map) ((Pair) optional.get()).second;
+            }
+            detectResult.mode = this.modeHolder[0];
+            detectResult.status = 0;
+            return detectResult;
+        }
+        throw new RxCustomException(-3, "");
+    }
+}

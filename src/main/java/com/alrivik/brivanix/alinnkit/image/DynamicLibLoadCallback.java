@@ -1,0 +1,31 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import com.alrivik.base.rxutils.RxCustomException;
+import com.alrivik.feature.dynamiclib.DynamicLibLoader;
+
+import reactive.Emitter2;
+
+class DynamicLibLoadCallback implements DynamicLibLoader.LoadCallback {
+
+    final Emitter2 emitter;
+
+    final Object value;
+
+    DynamicLibLoadCallback(Emitter2 emitter, Object value) {
+        this.emitter = emitter;
+        this.value = value;
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        final Emitter2 emitter = this.emitter;
+        emitter.onNext(value);
+    }
+
+    @Override
+    public void onLoadFail(String s) {
+        RxCustomException rxCustomException = new RxCustomException(-9, "初始化失败");
+        Throwable throwable = rxCustomException;
+        emitter.onError(throwable);
+    }
+}

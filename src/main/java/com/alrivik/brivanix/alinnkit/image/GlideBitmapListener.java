@@ -1,0 +1,30 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+class GlideBitmapListener implements RequestListener {
+    final mt1.m_2 emitter;
+
+    GlideBitmapListener(mt1.m_2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean z) {
+        mt1.d_2 emitter = this.emitter;
+        emitter.onNext(null);
+        emitter.onComplete();
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean z) {
+        Bitmap bitmap = (Bitmap) obj;
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import androidx.annotation.NonNull;
+
+import app.study.imagemodel.OcrImageInfo;
+import ocr.OcrResultProvider;
+
+import java.util.List;
+
+class ImageItemsProvider implements OcrResultProvider {
+
+    final List items;
+
+    ImageItemsProvider(TemplateSelectListener listener, List items) {
+        this.items = items;
+    }
+
+    @Override
+    @NonNull
+    public List<OcrImageInfo> getImageList() {
+        return items;
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import marker.ExtraMarker;
+
+public class NoOpJsApiTag implements ExtraMarker {
+}

@@ -1,0 +1,15 @@
+package com.alrivik.brivanix.alinnkit.image;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+
+public final class ToastRunnable implements Runnable {
+    public ToastRunnable() {
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.AbsInteractHandler_1dbd7e05), 0);
+    }
+}

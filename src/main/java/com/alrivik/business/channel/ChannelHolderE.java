@@ -1,0 +1,4 @@
+package com.alrivik.business.channel;
+
+public final class ChannelHolderE {
+}

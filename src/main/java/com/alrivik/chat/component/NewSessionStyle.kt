@@ -1,0 +1,9 @@
+package com.alrivik.chat.component
+
+/**
+ * DEFAULT has the id "no"; only the id "show" maps to SHOW.
+ */
+enum class NewSessionStyle(val id: String) {
+    DEFAULT("no"),
+    SHOW("show")
+}

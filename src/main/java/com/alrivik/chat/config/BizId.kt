@@ -1,0 +1,50 @@
+package com.alrivik.chat.config
+
+data class BizId(val biz: String, val agent: String) {
+
+    /**
+     * Joins biz and agent with no separator, so a built-in id with an empty agent yields only the
+     * biz name.
+     */
+    fun getCompositeKey(): String {
+        return "$biz$agent"
+    }
+
+    fun getBizKey(): String {
+        return biz
+    }
+
+    fun getAgentKey(): String {
+        return agent
+    }
+
+    companion object {
+        const val DEFAULT = 0x00
+
+        /**
+         * AI_NOVEL has no public getter, unlike the other built-in ids.
+         */
+        private val AI_CAMERA = BizId("ai_camera", "")
+
+        private val AI_CHAT = BizId("ai_chat", "")
+
+        private val AI_NOVEL = BizId("ai_novel", "")
+
+        private val AI_TEACHER = BizId("ai_teacher", "")
+
+
+
+
+        fun getAiCamera(): BizId {
+            return AI_CAMERA
+        }
+
+        fun getAiChat(): BizId {
+            return AI_CHAT
+        }
+
+        fun getAiTeacher(): BizId {
+            return AI_TEACHER
+        }
+    }
+}

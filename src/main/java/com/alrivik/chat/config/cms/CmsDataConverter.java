@@ -1,0 +1,16 @@
+package com.alrivik.chat.config.cms;
+
+import com.alrivik.chat.config.AgentConfig;
+import com.uc.sdk.cms.data.CMSData;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface CmsDataConverter {
+
+    /**
+     * The result may be null, so callers must handle a missing agent config.
+     */
+    @Nullable
+    AgentConfig resolveAgentConfig(@NotNull CMSData<AgentConfigCMS> cmsData);
+}

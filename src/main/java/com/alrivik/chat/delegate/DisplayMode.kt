@@ -1,0 +1,6 @@
+package com.alrivik.chat.delegate
+
+enum class DisplayMode {
+    AUTO,
+    FORCE_DISPLAY,
+}

@@ -1,0 +1,7 @@
+package com.alrivik.chat.function;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface CmsFunctionSource {
+}

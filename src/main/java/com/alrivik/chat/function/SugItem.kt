@@ -1,0 +1,8 @@
+package com.alrivik.chat.function
+
+import androidx.annotation.Keep
+
+@Keep
+class SugItem {
+       var sug: String? = null
+}

@@ -1,0 +1,36 @@
+package com.alrivik.chat.input
+
+import com.alrivik.chat.upload.serivce.TaskFuture
+import com.alrivik.chat.upload.serivce.UploadTask
+
+internal suspend fun InputBarVModel.observeUploadFutureCoroutine(
+    request: UploadTask,
+    future: TaskFuture
+) {
+    // Removing before adding keeps this listener registered once when the same task is observed
+    // again, as on retry.
+    request.removeProgressListener(this)
+    request.addProgressListener(this)
+    val result = future.getFuture().await()
+    // Only the entry whose data matches the finished task changes; its progress is forced to 1
+    // whether it succeeded or failed.
+    val newFiles = getUiState().value.getUploadPanel().getUploadFiles().map {
+        val data = future.getData()
+        if (it.data == data) {
+            it.copy(
+                state = if (result.isSuccess()) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,
+                progress = 1f,
+                uploadResult = result
+            )
+        } else {
+            it
+        }
+    }
+    setUiState(
+        getUiState().value.copy(
+            uploadPanel = getUiState().value.getUploadPanel().copy(uploadFiles = newFiles)
+        )
+    )
+    // Sendability depends on upload states, so it is recomputed after every completion.
+    refreshSendableState()
+}

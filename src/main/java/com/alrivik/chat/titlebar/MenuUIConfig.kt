@@ -1,0 +1,9 @@
+package com.alrivik.chat.titlebar
+
+/**
+ * A default instance means a hidden menu with no items.
+ */
+data class MenuUIConfig(
+    val show: Boolean = false,
+    val config: List<MenuItemUIConfig> = emptyList()
+)

@@ -1,0 +1,9 @@
+package com.alrivik.chat.upload.serivce
+
+/**
+ * Outcome of content review for an uploaded file.
+ */
+enum class AuditStatus {
+    OK,
+    NOT_APPROVED
+}

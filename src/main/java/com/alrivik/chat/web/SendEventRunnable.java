@@ -1,0 +1,26 @@
+package com.alrivik.chat.web;
+
+import org.json.JSONObject;
+
+/**
+ * Defers an event dispatch, such as posting it to another thread, while keeping the event name and
+ * params captured.
+ */
+public final class SendEventRunnable implements Runnable {
+    public final JsWebControl host;
+    public final String eventName;
+    public final JSONObject params;
+
+    public SendEventRunnable(JsWebControl jsWebControl, String str, JSONObject jSONObject) {
+        this.host = jsWebControl;
+        this.eventName = str;
+        this.params = jSONObject;
+    }
+
+    @Override
+    public final void run() {
+        String eventName = this.eventName;
+        JSONObject params = this.params;
+        JsWebControl.dispatchEvent(this.host, eventName, params);
+    }
+}

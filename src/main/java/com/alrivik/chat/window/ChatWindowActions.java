@@ -1,0 +1,10 @@
+package com.alrivik.chat.window;
+
+/**
+ * Actions the chat window can perform: dismiss it or toggle suspension.
+ */
+public interface ChatWindowActions {
+    void dismiss();
+
+    void setSuspended(boolean z);
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.account.phone;
+
+/**
+ * Declares no members.
+ */
+public final class PhoneLoginConstants {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.adblock;
+
+/**
+ * Final class with no members.
+ */
+public final class AdblockUnusedMarker {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.adblock;
+
+/**
+ * Parameter type of the AutoMarkAdManager constructor.
+ */
+public final class AutoMarkAdConstructorMarker {
+}

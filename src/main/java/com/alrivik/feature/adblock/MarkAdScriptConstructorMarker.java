@@ -1,0 +1,7 @@
+package com.alrivik.feature.adblock;
+
+/**
+ * Parameter type of the MarkAdScriptManager constructor.
+ */
+public final class MarkAdScriptConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.aiagenttask;
+
+/**
+ * Interface with no methods.
+ */
+public interface AiAgentEmptyMarker {
+}

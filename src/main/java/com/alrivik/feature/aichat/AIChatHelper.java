@@ -1,0 +1,7 @@
+package com.alrivik.feature.aichat;
+
+/**
+ * Holds no members; it only exists as a named type.
+ */
+public final class AIChatHelper {
+}

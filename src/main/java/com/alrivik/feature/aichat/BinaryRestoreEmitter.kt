@@ -1,0 +1,34 @@
+package com.alrivik.feature.aichat
+
+import com.alrivik.ai.oss.UploadProgressCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.trace6.SpanTagHolder
+
+/**
+ * Android端的KMP上传接口
+ */
+class BinaryRestoreEmitter(
+    val bizId: String,
+    val prefix: String,
+    val entry: String,
+    val fileUrl: String?,
+    val fileName: String,
+    val fileMd5: String,
+    val fileType: String?,
+    val request: SpanTagHolder,
+    val ossConfig: UploadProgressCallback?
+) : mt1.n_2 {
+
+    /** 将协程转换为 rxjava */
+    override fun a(emitter: mt1.m_2) {
+        // A fresh scope per subscription, so cancelling one upload never affects another.
+        val scope = CoroutineScope(yv1.a_2.a)
+        scope.launch {
+            KmpBinaryRestoreRequest(bizId, prefix, entry, fileUrl, fileName, fileMd5, fileType, request, emitter, ossConfig).invoke()
+        }
+        // Registering the canceller lets disposal of the subscription cancel the scope, which
+        // stops the running upload coroutine.
+        emitter.setCancellable(CoroutineJobCanceller(scope))
+    }
+}

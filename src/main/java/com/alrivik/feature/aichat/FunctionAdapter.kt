@@ -1,0 +1,15 @@
+package com.alrivik.feature.aichat
+
+import rx.MappedResult
+import rxfunctions.Function2
+
+/**
+ * Adapts a Kotlin lambda to Function2 with an unchecked cast. A wrong result type fails only when
+ * the value is used.
+ */
+class FunctionAdapter<R>(private val delegate: (Any) -> Any) : Function2<Any, MappedResult<R>> {
+    override fun apply(p0: Any): MappedResult<R> {
+        @Suppress("UNCHECKED_CAST")
+        return delegate(p0) as MappedResult<R>
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.aichat.crop;
+
+/**
+ * Declares no methods.
+ */
+public interface CropListener {
+}

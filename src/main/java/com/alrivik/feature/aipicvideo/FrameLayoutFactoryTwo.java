@@ -1,0 +1,23 @@
+package com.alrivik.feature.aipicvideo;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Creates a fresh FrameLayout on every call.
+ */
+public final class FrameLayoutFactoryTwo implements Function0 {
+    public final Context context;
+
+    public FrameLayoutFactoryTwo(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = MellaZoVideoViewNew.DEFAULT_INDEX;
+        return new FrameLayout(this.context);
+    }
+}

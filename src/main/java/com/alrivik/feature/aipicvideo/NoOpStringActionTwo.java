@@ -1,0 +1,16 @@
+package com.alrivik.feature.aipicvideo;
+
+import kotlin.Unit;
+
+import callback.BooleanCallback;
+
+/**
+ * Ignores its String argument and returns Unit.
+ */
+public final class NoOpStringActionTwo implements BooleanCallback {
+    @Override
+    public final Object invoke(Object obj) {
+        String text = (String) obj;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrivik.feature.aipicvideo;
+
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+public final class OpenPreparedWebWindowAction implements Function0 {
+    public final WebWindowParams windowParams;
+
+    /**
+     * The caller builds the params; this action only dispatches them.
+     */
+    public OpenPreparedWebWindowAction(WebWindowParams webWindowParams) {
+        this.windowParams = webWindowParams;
+    }
+
+    @Override
+    public final Object invoke() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, this.windowParams);
+        return Unit.INSTANCE;
+    }
+}

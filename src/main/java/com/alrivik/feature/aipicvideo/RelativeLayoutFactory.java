@@ -1,0 +1,23 @@
+package com.alrivik.feature.aipicvideo;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Creates a fresh RelativeLayout on every call.
+ */
+public final class RelativeLayoutFactory implements Function0 {
+    public final Context context;
+
+    public RelativeLayoutFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = MellaZoVideoViewNew.DEFAULT_INDEX;
+        return new RelativeLayout(this.context);
+    }
+}

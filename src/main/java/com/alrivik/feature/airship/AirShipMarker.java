@@ -1,0 +1,5 @@
+package com.alrivik.feature.airship;
+
+public interface AirShipMarker {
+
+}

@@ -1,0 +1,25 @@
+package com.alrivik.feature.aistudio.login;
+
+import android.webkit.ValueCallback;
+
+import app.functions.BooleanCallback;
+
+import kotlin.Unit;
+
+public final class AgreementDialogListener implements BooleanCallback {
+
+    public final ValueCallback callback;
+
+    public AgreementDialogListener(ValueCallback valueCallback) {
+        this.callback = valueCallback;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int intValue = (Integer) obj;
+        int unused = ASVerifyCodeLoginView.DEFAULT_VALUE;
+        Boolean result = intValue == 1;
+        this.callback.onReceiveValue(result);
+        return Unit.INSTANCE;
+    }
+}

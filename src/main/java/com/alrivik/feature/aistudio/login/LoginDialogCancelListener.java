@@ -1,0 +1,16 @@
+package com.alrivik.feature.aistudio.login;
+
+import android.content.DialogInterface;
+
+import events.EventDispatcher2;
+import events.NotificationIds;
+
+public final class LoginDialogCancelListener implements DialogInterface.OnCancelListener {
+    public LoginDialogCancelListener() {
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        EventDispatcher2.getInstance().sendNotification(NotificationIds.LOGIN_CANCELED);
+    }
+}

@@ -1,0 +1,16 @@
+package com.alrivik.feature.aistudio.setting;
+
+import android.view.View;
+
+public final class LogoutClickListener implements View.OnClickListener {
+    public final ASPersonalSettingWindow.PersonalItemViews holder;
+
+    public LogoutClickListener(ASPersonalSettingWindow.PersonalItemViews personalItemViews) {
+        this.holder = personalItemViews;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ASPersonalSettingWindow.getPresenter(this.holder.getWindow()).onLoginCancel();
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.aivideo.view
+
+import android.view.View
+
+class PlayClickListener(private val view: AiVideoPreviewBaseView<View>) : View.OnClickListener {
+    /**
+     * Forwards the click to the play button handler.
+     */
+    override fun onClick(v: View) {
+        view.onPlayBtnClick(v)
+    }
+}

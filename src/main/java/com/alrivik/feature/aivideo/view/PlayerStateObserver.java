@@ -1,0 +1,60 @@
+package com.alrivik.feature.aivideo.view;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.aivideo.player.AiVideoPreviewPlayer;
+import com.alrivik.feature.aivideo.player.PlayerState;
+
+/**
+ * Translates player state changes into view updates; unmapped or null states are ignored.
+ */
+public final class PlayerStateObserver implements Observer {
+
+    public final AiVideoPreviewView view;
+
+    public PlayerStateObserver(AiVideoPreviewView aiVideoPreviewView) {
+        this.view = aiVideoPreviewView;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        PlayerState state = (PlayerState) obj;
+        int stateIndex;
+        if (state == null) {
+            stateIndex = -1;
+        } else {
+            // The switch map turns the enum ordinal into stable case numbers, so reordering
+            // PlayerState does not shift these cases.
+            stateIndex = AiVideoPreviewView.PlayerStateSwitchMap.$SwitchMap$com$alrivik$feature$aivideo$player$PlayerState[state.ordinal()];
+        }
+        AiVideoPreviewBaseView previewView = this.view;
+        switch (stateIndex) {
+            // Duration is read only after prepare, because the player cannot report it earlier.
+            case 1: {
+                previewView.onPlayerPrepared();
+                AiVideoPreviewPlayer videoPlayer = (AiVideoPreviewPlayer) previewView.getVideoPlayer();
+                if (videoPlayer != null) {
+                    previewView.setDuration(videoPlayer.getDuration());
+                }
+                break;
+            }
+            // Progress is polled from the player on each progress tick rather than carried in the
+            // state.
+            case 2: {
+                AiVideoPreviewPlayer videoPlayer = (AiVideoPreviewPlayer) previewView.getVideoPlayer();
+                if (videoPlayer != null) {
+                    previewView.updateProgress(videoPlayer.getCurrentPosition());
+                }
+                break;
+            }
+            case 3:
+                previewView.updatePlayingState(true);
+                break;
+            case 4:
+                previewView.updatePlayingState(false);
+                break;
+            default:
+                break;
+        }
+    }
+}

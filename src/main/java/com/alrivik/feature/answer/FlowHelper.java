@@ -1,0 +1,7 @@
+package com.alrivik.feature.answer;
+
+/**
+ * Holds no members.
+ */
+public final class FlowHelper {
+}

@@ -1,0 +1,17 @@
+package com.alrivik.feature.answer.graffiti;
+
+import spritestate.DisplayScale;
+
+/**
+ * Color changes apply to the ARROW state only.
+ */
+class ArrowConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
+    ArrowConfigListener(ShareGraffitiWindow window) {
+
+    }
+
+    @Override
+    void onColorChanged(int color) {
+        DisplayScale.getInstance().getState(Tools.ARROW).setColor(SettingItemHelper.getColor(color));
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.answer.graffiti;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface GraffitiEventListener {
+}

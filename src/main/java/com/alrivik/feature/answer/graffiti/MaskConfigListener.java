@@ -1,0 +1,18 @@
+package com.alrivik.feature.answer.graffiti;
+
+import app.sysinfo.DimenUtil;
+import spritestate.DisplayScale;
+
+/**
+ * The opacity setting sets the brush size of MASK, converted to dp.
+ */
+class MaskConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
+    MaskConfigListener(ShareGraffitiWindow window) {
+
+    }
+
+    @Override
+    void onOpacityChanged(int opacity) {
+        DisplayScale.getInstance().getState(Tools.MASK).setSize(DimenUtil.dp(SettingItemHelper.getMaskSize(opacity)));
+    }
+}

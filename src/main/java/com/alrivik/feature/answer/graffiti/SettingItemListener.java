@@ -1,0 +1,9 @@
+package com.alrivik.feature.answer.graffiti;
+
+/**
+ * Receives clicks on setting items in the sprite menu.
+ */
+public interface SettingItemListener {
+
+    void onSettingItemClick(SettingItem settingItem);
+}

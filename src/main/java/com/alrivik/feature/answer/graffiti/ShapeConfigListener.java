@@ -1,0 +1,29 @@
+package com.alrivik.feature.answer.graffiti;
+
+import spritestate.DisplayScale;
+
+/**
+ * Color changes go to the shared states of line, rect and circle, which all share one color.
+ */
+class ShapeConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
+    final ShareGraffitiWindow window;
+
+    ShapeConfigListener(ShareGraffitiWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    void onLineWidthChanged(int lineWidth) {
+        // Rebuilds the tool only when tool id 1 is selected.
+        if (ShareGraffitiWindow.getSelectedToolId(window) == 1) {
+            ShareGraffitiWindow.updateToolFromSprite(window);
+        }
+    }
+
+    @Override
+    void onColorChanged(int color) {
+        DisplayScale.getInstance().getState(Tools.LINE).setColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.RECT).setColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.CIRCLE).setColor(SettingItemHelper.getColor(color));
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.feature.answer.graffiti;
+
+import spritestate.DisplayScale;
+import spritestate.SpriteState;
+import spritestate.TextSpriteStyle;
+
+/**
+ * Writes text size and color into the shared TEXT state used by new text sprites.
+ */
+class TextConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
+    TextConfigListener(ShareGraffitiWindow window) {
+
+    }
+
+    @Override
+    void onTextSizeChanged(int fontSize) {
+        SpriteState state = DisplayScale.getInstance().getState(Tools.TEXT);
+        // The size is written only when the state is a TextSpriteStyle.
+        if (state instanceof TextSpriteStyle) {
+            ((TextSpriteStyle)state).setFloatField("mTextSize", SettingItemHelper.getFontSize(fontSize));
+        }
+    }
+
+    @Override
+    void onColorChanged(int color) {
+        DisplayScale.getInstance().getState(Tools.TEXT).setColor(SettingItemHelper.getColor(color));
+    }
+}

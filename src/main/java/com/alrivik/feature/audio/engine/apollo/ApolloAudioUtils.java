@@ -1,0 +1,7 @@
+package com.alrivik.feature.audio.engine.apollo;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed.
+ */
+public final class ApolloAudioUtils {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.audio.player.controller.floatpanel;
+
+/**
+ * Empty final class with no fields, methods or declared constructor.
+ */
+public final class FloatPanelDefaults {
+}

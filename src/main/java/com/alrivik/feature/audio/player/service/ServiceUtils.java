@@ -1,0 +1,7 @@
+package com.alrivik.feature.audio.player.service;
+
+/**
+ * Final and empty: it declares no utility methods.
+ */
+public final class ServiceUtils {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.audio.tts;
+
+/**
+ * Empty final class with no members.
+ */
+public final class TTSReservedB {
+}

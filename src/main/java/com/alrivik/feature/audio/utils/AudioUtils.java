@@ -1,0 +1,4 @@
+package com.alrivik.feature.audio.utils;
+
+public final class AudioUtils {
+}

@@ -1,0 +1,60 @@
+package com.alrivik.feature.bookmarkhis.history.view;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.feature.account.AccountManager;
+import com.ucweb.common.util.network.URLUtil;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.history2.HistoryStats;
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+/**
+ * Adds the page to history when the received list is not empty or the user is logged in; otherwise
+ * login comes first.
+ */
+public final class AddHistoryCallback implements ValueCallback {
+   public final CommentObserver owner;
+   public final String url;
+   public final String title;
+
+   public AddHistoryCallback(CommentObserver owner, String str, String str2) {
+      this.owner = owner;
+      this.url = str;
+      this.title = str2;
+   }
+
+   @Override
+   public final void onReceiveValue(Object obj) {
+      List list = (List) obj;
+      CommentObserver owner = this.owner;
+      String str = this.url;
+      String str2 = this.title;
+      if (list != null && list.size() != 0 || AccountManager.getInstance().isLogin()) {
+         ThreadManager.post(2, () -> CommentObserver.performAdd(owner, str, str2));
+      } else {
+         // Ask for login first and continue adding afterwards
+         ArrayList arrayList = new ArrayList();
+         // The login message args are read by position: the flag, the entry definition, "2", then
+         // the continuation, so keep this order.
+         arrayList.add(Boolean.FALSE);
+         arrayList.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.HISTORY, AccountDefine.BindEntry.HISTORY));
+         arrayList.add("2");
+         arrayList.add((Runnable) () -> CommentObserver.performAddAfterLogin(owner, str, str2));
+         EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.LOGIN_WITH_CALLBACK, 0, 0, arrayList);
+      }
+      // The add event is reported whether the add runs at once or waits for login.
+      HashMap<String, String> hashMap = new HashMap<>();
+      hashMap.put("event_action", "add");
+      hashMap.put("host", URLUtil.getHost(str));
+      hashMap.put("url", str);
+      StatAgent.onEvent(HistoryStats.addEvent, hashMap);
+   }
+}

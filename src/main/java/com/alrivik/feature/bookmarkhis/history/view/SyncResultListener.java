@@ -1,0 +1,46 @@
+package com.alrivik.feature.bookmarkhis.history.view;
+
+import java.util.List;
+
+import collection.CollectionUtils;
+import reactive.Emitter2;
+import callback.ResultCallback;
+import websync.WebSyncItem;
+
+public final class SyncResultListener implements ResultCallback {
+
+    public final HistorySyncHelper owner;
+
+    public final Emitter2 observer;
+
+    public SyncResultListener(HistorySyncHelper syncHelper, Emitter2 emitter) {
+        this.owner = syncHelper;
+        this.observer = emitter;
+    }
+
+    /**
+     * Each non-null item with syncId 0 adds one to the owner's syncPendingCount. The count is
+     * never reset here, so repeated results add up. TRUE is emitted and the emitter completed even
+     * for a null or empty list.
+     */
+    @Override
+    public final void result(Object t) {
+        List<WebSyncItem> list = (List) t;
+        HistorySyncHelper syncHelper = this.owner;
+        if (!CollectionUtils.isEmpty(list)) {
+            for (WebSyncItem item : list) {
+                if (item == null) continue;
+                long syncId = item.getSyncId();
+                if (syncId == 0) {
+                    syncHelper.syncPendingCount++;
+                    continue;
+                }
+            }
+        }
+        Boolean result = Boolean.TRUE;
+        Emitter2 emitter = this.observer;
+        emitter.onNext(result);
+        emitter.onComplete();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.alrivik.feature.bugreport;
+
+/**
+ * Holds no members.
+ */
+public final class BugReportLogHelper {
+
+}

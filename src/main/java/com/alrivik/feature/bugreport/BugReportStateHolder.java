@@ -1,0 +1,7 @@
+package com.alrivik.feature.bugreport;
+
+/**
+ * Holds no members.
+ */
+public final class BugReportStateHolder {
+}

@@ -1,0 +1,45 @@
+package com.alrivik.feature.calendar;
+
+import android.app.Activity;
+
+import com.uc.util.base.thread.ThreadManager;
+import com.alrivik.services.permission.PermissionDialogConfig;
+import com.alrivik.services.permission.PermissionsUtil;
+
+import calendar.reminder.CalendarEventWriter;
+
+import io.reactivex.annotations.NonNull;
+
+import rx.Emitter2;
+import rx.Observable2;
+import rx.ObservableSource;
+
+public class CalendarReminderUtils {
+
+    /**
+     * Returns a cold Observable2: nothing happens until subscription. The calendar write then
+     * starts only after calendar permission is requested, and results go through the emitter.
+     */
+    public static Observable2<Boolean> addCalendarReminder(final Activity activity, final String accountName,
+                                                           final String title, final String description, final long startTs, final long endTS,
+                                                           final int freq, final long reminderMinutesBeforeTask, final long reminderTaskLastingMinute,
+                                                           PermissionDialogConfig config) {
+
+        return Observable2.create(new ObservableSource<Boolean>() {
+            @Override
+            public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+                // The permission request is posted to thread 2 on every subscription, so each
+                // subscriber triggers its own request and writer.
+                ThreadManager.post(2, new Runnable() {
+                    @Override
+                    public void run() {
+                        PermissionsUtil.requestCalendarPermission(
+                                new CalendarEventWriter(emitter, activity, accountName, title, description,
+                                        startTs, endTS, freq, reminderMinutesBeforeTask, reminderTaskLastingMinute),
+                                config);
+                    }
+                });
+            }
+        });
+    }
+}

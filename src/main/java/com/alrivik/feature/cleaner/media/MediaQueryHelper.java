@@ -1,0 +1,232 @@
+package com.alrivik.feature.cleaner.media;
+
+import mediamodel.MediaItem;
+import mediamodel.ObjectConverter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import app.cleaner2.ItemConverter;
+import app.util5.StringUtils2;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import io.flutter.plugin.common.MethodCall;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class MediaQueryHelper {
+
+    /**
+     * Package-level entry point to readColumnValue, used by the query task.
+     */
+    static Object getColumnValue(Cursor cursor, int columnIndex) {
+        return readColumnValue(cursor, columnIndex);
+    }
+
+    /**
+     * Finds non-empty .m3u8 files that exist on disk, skipping any path that has a component
+     * starting with a dot, newest first. All items share a single key built from the current time.
+     * Any error returns whatever was collected so far.
+     */
+    static List scanM3u8Files(Context context) {
+        List list = new ArrayList();
+
+        try {
+            final String projection[] = new String[] {
+                    MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME,
+                    MediaStore.Files.FileColumns.DATA,
+                    MediaStore.Files.FileColumns.TITLE,
+                    MediaStore.Files.FileColumns.DATE_MODIFIED,
+                    MediaStore.Files.FileColumns.MIME_TYPE,
+                    MediaStore.Files.FileColumns.SIZE
+            };
+            final String selection =
+                    "_data LIKE ? AND " + MediaStore.Files.FileColumns.SIZE + " > 0 AND _data NOT LIKE ?";
+            final String selectionArgs[] = new String[] {
+                    "%.m3u8", "%/.%"
+            };
+            final String order = MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC";
+            Cursor cursor = context.getContentResolver().query(
+                    MediaStore.Files.getContentUri("external"),
+                    projection,
+                    selection,
+                    selectionArgs,
+                    order);
+
+            String key = System.currentTimeMillis() + "_m3u8";
+            if(cursor != null)
+            {
+                if(cursor.getCount() > 0)
+                {
+                    while(cursor.moveToNext()){
+                        HashMap<String,Object> hashmap = new HashMap();
+                        for(int i = 0; i < cursor.getColumnCount(); i++)
+                        {
+                            String columnName = cursor.getColumnName(i);
+                            Object value = readColumnValue(cursor, i);
+                            if(!TextUtils.isEmpty(columnName) && value != null)
+                                hashmap.put(columnName, value);
+                        }
+
+                        if(!hashmap.isEmpty()){
+                            String path = ObjectConverter.convert(hashmap.get("_data"), String.class);
+                            if(!StringUtils2.isBlank(path))
+                            {
+                                File file = new File(path);
+                                if(file.exists())
+                                {
+                                    MediaItem item = MediaItem.fromFile(file);
+                                    item.id = key;
+                                    item.dateInfo.title = "m3u8\u89c6\u9891";
+                                    item.dateInfo.key = key;
+                                    list.add(item);
+                                }
+                            }
+                        }
+                    }
+                }
+                // The cursor is not closed if an exception occurs before this line.
+                cursor.close();
+            }
+        } catch(Throwable throwable) { }
+        return list;
+    }
+
+    /**
+     * Returns null for FIELD_TYPE_NULL and any unknown type. Integers are returned as Long and
+     * floats as Float.
+     */
+    private static Object readColumnValue(Cursor cursor, int i) {
+        int type = cursor.getType(i);
+
+        Object obj = null;
+        switch(type)
+        {
+        case Cursor.FIELD_TYPE_STRING:
+            obj = cursor.getString(i);
+            break;
+
+        case Cursor.FIELD_TYPE_FLOAT:
+            obj = Float.valueOf(cursor.getFloat(i));
+            break;
+
+        case Cursor.FIELD_TYPE_INTEGER:
+            obj = Long.valueOf(cursor.getLong(i));
+            break;
+
+        case Cursor.FIELD_TYPE_BLOB:
+            obj = cursor.getBlob(i);
+            break;
+
+        }
+        return obj;
+    }
+
+    /**
+     * Runs the query described by the Flutter arguments on a worker thread, and returns nothing if
+     * the uri is empty. The converted rows, plus m3u8 items when requested, are delivered to
+     * callback.submitBatch on thread 2. Rows that convert to null are skipped.
+     */
+    public static void queryMediaProvider(MethodCall call, Context context, final ItemConverter callback, boolean includeM3u8)
+    {
+        String uriString = (String)call.argument("uri");
+
+        if(TextUtils.isEmpty(uriString)){
+            return;
+        }
+        Uri uri = Uri.parse(uriString);
+        List projection = (List)call.argument("projection");
+        String selection = (String)call.argument("selection");
+        List selectionArgs = (List)call.argument("selectionArgs");
+        String sortOrder = (String)call.argument("sortOrder");
+        ThreadManager.execute(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                List list = new ArrayList();
+                Cursor cursor = null;
+                try {
+                    ContentResolver contentResolver = context.getContentResolver();
+                    String projectionArray[];
+                    if(projection == null)
+                    {
+                        projectionArray = null;
+                    } else
+                    {
+                        projectionArray = new String[projection.size()];
+                        projection.toArray(projectionArray);
+                    }
+                    String selectionArgsArray[];
+                    if(selectionArgs == null)
+                    {
+                        selectionArgsArray = null;
+                    } else
+                    {
+                        selectionArgsArray = new String[selectionArgs.size()];
+                        selectionArgs.toArray(selectionArgsArray);
+                    }
+                    cursor = contentResolver.query(uri, projectionArray, selection, selectionArgsArray, sortOrder);
+                    if(cursor != null && cursor.getCount() > 0)
+                    {
+                        while(cursor.moveToNext()){
+                            HashMap<String,Object> hashmap = new HashMap();
+                            for(int i = 0; i < cursor.getColumnCount(); i++)
+                            {
+                                String columnName = cursor.getColumnName(i);
+                                Object value = MediaQueryHelper.getColumnValue(cursor, i);
+                                if(!TextUtils.isEmpty(columnName) && value != null)
+                                    hashmap.put(columnName, value);
+                            }
+
+                            if(!hashmap.isEmpty() && callback != null){
+                                Object item = callback.convert(hashmap);
+                                if(item != null)
+                                {
+                                    list.add(item);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception exception) {
+                    // a failed query keeps the rows converted so far
+                } finally {
+                    if(cursor != null)
+                        cursor.close();
+                }
+                // M3u8 items are added even after a failed query, and only if they have a
+                // non-empty path.
+                if(includeM3u8)
+                {
+                    List m3u8Items = MediaQueryHelper.scanM3u8Files(context);
+                    m3u8Items.size();
+                    if(m3u8Items.size() > 0){
+                        Iterator<MediaItem> iterator = m3u8Items.iterator();
+                        while(iterator.hasNext()){
+                            MediaItem mediaitem = (MediaItem)iterator.next();
+                            if(mediaitem.downloadItem != null && !TextUtils.isEmpty(mediaitem.downloadItem.path))
+                            {
+                                list.add(mediaitem);
+                            }
+                        }
+                    }
+                }
+                list.size();
+
+                if(callback != null)
+                    ThreadManager.post(2, () -> callback.submitBatch(list));
+            }
+
+        });
+    }
+
+}

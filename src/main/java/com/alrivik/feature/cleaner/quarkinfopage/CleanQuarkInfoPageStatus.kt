@@ -1,0 +1,10 @@
+package com.alrivik.feature.cleaner.quarkinfopage
+
+/**
+ * States of the page: SCAN, CLEAN and NORMAL.
+ */
+enum class CleanQuarkInfoPageStatus {
+    SCAN,
+    CLEAN,
+    NORMAL
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive;
+
+/**
+ * Has no methods. It is only passed to the CloudDriveSaveTask constructor.
+ */
+public interface CloudDriveListener {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive;
+
+/**
+ * Empty final class with no members.
+ */
+public final class CloudDriveMarker {
+}

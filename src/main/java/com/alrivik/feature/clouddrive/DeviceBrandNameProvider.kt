@@ -1,0 +1,18 @@
+package com.alrivik.feature.clouddrive
+
+import android.os.Build
+
+import textres.TextResolver
+
+/**
+ * Supplies a display name for the device brand. It returns "" when the lowercased Build.BRAND has
+ * no entry in the brand map.
+ */
+class DeviceBrandNameProvider : () -> String {
+
+    override fun invoke(): String {
+        return DeviceInfoHelper.getBrandMap().get(Build.BRAND.lowercase())?.let {
+            TextResolver.resolve(it, "")
+        } ?: ""
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrivik.feature.clouddrive.dialog;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class CloudDriveDialogUtils {}

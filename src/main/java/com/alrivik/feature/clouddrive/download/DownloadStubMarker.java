@@ -1,0 +1,4 @@
+package com.alrivik.feature.clouddrive.download;
+
+public final class DownloadStubMarker {
+}

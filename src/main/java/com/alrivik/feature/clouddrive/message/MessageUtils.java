@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.message;
+
+/**
+ * This class has no members.
+ */
+public final class MessageUtils {
+}

@@ -1,0 +1,18 @@
+package com.alrivik.feature.clouddrive.push;
+
+import com.alrivik.feature.clouddrive.saveto.SaveToManager;
+
+import cloudpush.OfflineTaskHandler;
+
+/**
+ * Opens the download purchase flow with the "filetransfer" source.
+ */
+class CloudDriveOfflineHandler$2 implements Runnable {
+    CloudDriveOfflineHandler$2(OfflineTaskHandler offlineTaskHandler) {
+    }
+
+    @Override
+    public void run() {
+        SaveToManager.openDownloadPurchase(null, "filetransfer", null);
+    }
+}

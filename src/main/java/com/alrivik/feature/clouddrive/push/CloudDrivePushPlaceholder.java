@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.push;
+
+/**
+ * Declares no members.
+ */
+public class CloudDrivePushPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.clouddrive.reporter.impl;
+
+public final class ReporterStub {
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.clouddrive.saveto.smart.apollostr;
+
+public interface ApolloSmartListener {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.saveto.smart.apollostr;
+
+/**
+ * Holds no members.
+ */
+public final class ApolloSmartTag {
+}

@@ -1,0 +1,8 @@
+package com.alrivik.feature.clouddrive.sniffer;
+
+/**
+ * Callback fired once when sniffing work is done.
+ */
+public interface SnifferCallback {
+    void onDone();
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.clouddrive.sniffer;
+
+/**
+ * Class with no members.
+ */
+public final class SnifferPlaceholder {
+}

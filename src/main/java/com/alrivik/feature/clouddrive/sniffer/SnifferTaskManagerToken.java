@@ -1,0 +1,6 @@
+package com.alrivik.feature.clouddrive.sniffer;
+
+/**
+ * This is a type-only constructor argument for SnifferTaskManager and carries no state.
+ */
+public final class SnifferTaskManagerToken {}

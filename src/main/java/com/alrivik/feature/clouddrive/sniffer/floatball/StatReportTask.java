@@ -1,0 +1,37 @@
+package com.alrivik.feature.clouddrive.sniffer.floatball;
+
+import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
+
+import je1.MessageData;
+
+import btype.SaveEntry;
+import btype.SaveSource;
+
+import wq1.EventDispatcher;
+import wq1.MessageIds;
+
+/**
+ * Posts a sniff-item action with the item's title, page URL, name and URL, tagged as a sniffer
+ * save from the float ball.
+ */
+public final class StatReportTask implements Runnable {
+    public final SnifferItem item;
+
+    public StatReportTask(SnifferItem snifferItem) {
+        this.item = snifferItem;
+    }
+
+    @Override
+    public final void run() {
+        // The integer keys are slots that the message receiver reads; changing a key moves the
+        // value to a different field.
+        MessageData data = MessageData.obtain();
+        data.put(19, this.item.title);
+        data.put(20, this.item.pageUrl);
+        data.put(120, this.item.name);
+        data.put(18, this.item.url);
+        data.put(97, SaveSource.SNIFFER);
+        data.put(98, SaveEntry.SNIFF_FLOAT_BALL);
+        EventDispatcher.getInstance().sendMessage(MessageIds.SNIFF_ITEM_ACTION, 100012, 0, data);
+    }
+}

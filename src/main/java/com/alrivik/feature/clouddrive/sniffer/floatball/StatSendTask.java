@@ -1,0 +1,22 @@
+package com.alrivik.feature.clouddrive.sniffer.floatball;
+
+import je1.MessageData;
+
+import wq1.EventDispatcher;
+import wq1.MessageIds;
+
+/**
+ * Sends the prepared progress data so it can run on another thread.
+ */
+public final class StatSendTask implements Runnable {
+    public final MessageData stats;
+
+    public StatSendTask(MessageData messageData) {
+        this.stats = messageData;
+    }
+
+    @Override
+    public final void run() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.SAVE_TO_PROGRESS, -1, 0, this.stats);
+    }
+}

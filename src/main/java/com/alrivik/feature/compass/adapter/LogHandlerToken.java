@@ -1,0 +1,6 @@
+package com.alrivik.feature.compass.adapter;
+
+/**
+ * Empty type with no members.
+ */
+public final class LogHandlerToken {}

@@ -1,0 +1,21 @@
+package com.alrivik.feature.deeplink.handler;
+
+import functional.Function2;
+import reactive.Observable2;
+
+public final class AssetRiverLoadFunction implements Function2 {
+    public final AssetRiverDeepHandler handler;
+    public final String fileId;
+    public final long timestamp;
+
+    public AssetRiverLoadFunction(AssetRiverDeepHandler assetRiverDeepHandler, String str, long j) {
+        this.handler = assetRiverDeepHandler;
+        this.fileId = str;
+        this.timestamp = j;
+    }
+
+    @Override
+    public final Object apply(Object userToken) {
+        return Observable2.create(new ShareTokenTask(this.handler, this.fileId, this.timestamp));
+    }
+}

@@ -1,0 +1,42 @@
+package com.alrivik.feature.deeplink.handler;
+
+import android.text.TextUtils;
+
+import com.bririlin.scank.feature.asset.model.AssetItem;
+import com.alrivik.feature.study.main.member.ScanMemberManager;
+import com.alrivik.feature.study.shareexport.ShareExportConstants;
+
+import assetsave.AssetSaver;
+import reactive.Emitter2;
+
+public final class AssetRiverRecordTask implements Runnable {
+    public final AssetItem item;
+    public final Emitter2 emitter;
+
+    public AssetRiverRecordTask(AssetItem item, Emitter2 emitter) {
+        this.item = item;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void run() {
+        AssetItem assetItem = this.item;
+        String parentId = assetItem.getParentId();
+        if (TextUtils.isEmpty(parentId)) {
+            parentId = "0";
+        }
+        AssetSaver.AssetSaveRequestBuilder builder = new AssetSaver.AssetSaveRequestBuilder();
+        builder.setFid(assetItem.getFid());
+        builder.setParentId(parentId);
+        builder.setFileName(assetItem.getFileName());
+        builder.setEntry("asset_river");
+        builder.setSource("asset_river");
+        builder.setSources(assetItem.getSources());
+        builder.putExtra("remove_window_group", ShareExportConstants.getShareRemoveWindowGroup());
+        builder.setEnabled(true);
+        builder.setMemberLevel(String.valueOf(ScanMemberManager.getInstance().getMemberLevel()));
+        AssetSaver.save(builder);
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,40 @@
+package com.alrivik.feature.deeplink.handler;
+
+import android.webkit.ValueCallback;
+
+import app.adrequest.AdRequestParams;
+import app.adrequest.CachedAdMatcher;
+import app.adrequest.ToastHelper;
+import event.EventDispatcher;
+import event.MessageIds;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+
+public class BrowserPrePageHandler implements CachedAdMatcher {
+
+    @Override
+    public boolean matches(AdRequestParams deepLink) {
+        try {
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_CHECK_CAN_GO_BACK, 0, 0, new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean success) {
+                    if (!success) {
+                        if (deepLink.isPreferCache()) {
+                            ToastHelper.showError(ResourceUtil.getString(R.string.skill_tip_no_pre_page));
+                        }
+                    } else {
+                        if (deepLink.isPreferCache()) {
+                            ToastHelper.showSuccess(ResourceUtil.getString(R.string.skill_tip_ok));
+                        }
+                        EventDispatcher.getInstance().sendEmptyMessage(MessageIds.MSG_GO_BACK);
+                    }
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            // ignore
+        }
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.alrivik.feature.deeplink.handler;
+
+import android.webkit.ValueCallback;
+
+import app.adrequest.AdRequestParams;
+import app.adrequest.CachedAdMatcher;
+import app.adrequest.ToastHelper;
+import event.EventDispatcher;
+import event.MessageIds;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+
+public class BrowserRefreshHandler implements CachedAdMatcher {
+    @Override
+    public boolean matches(AdRequestParams deepLink) {
+        try {
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_CHECK_HAS_WEB_PAGE, 0, 0, new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean hasWeb) {
+                    if (hasWeb) {
+                        if (deepLink.isPreferCache()) {
+                            ToastHelper.showSuccess(ResourceUtil.getString(R.string.skill_tip_refresh_success));
+                        }
+                        EventDispatcher.getInstance().sendEmptyMessageSync(MessageIds.MSG_REFRESH_PAGE);
+                    } else {
+                        if (deepLink.isPreferCache()) {
+                            ToastHelper.showError(ResourceUtil.getString(R.string.skill_tip_refresh_failure));
+                        }
+                    }
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            // ignore
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+import com.alrivik.brivanix.cache.BrivaNixCache;
+
+import java.util.List;
+import java.util.Map;
+
+import app.camera.dispatch.CameraOpenAdapter;
+import app.jssdk.ResultCallback;
+
+public final class CameraAlbumPickCallback implements ResultCallback {
+    public final String folderId;
+    public final int pickType;
+    public final Map extras;
+
+    public CameraAlbumPickCallback(String str, int i, Map map) {
+        this.folderId = str;
+        this.pickType = i;
+        this.extras = map;
+    }
+
+    @Override
+    public final void onResult(JSApiResult result) {
+        if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
+            List<BrivaNixCache.FileCache> fileList = CameraAlbumPicPickHandler.parseImageList(result.getResult());
+            if (fileList != null) {
+                CameraOpenAdapter.dispatchAction2(fileList, this.folderId, this.pickType, this.extras, "", null);
+            }
+        }
+    }
+}

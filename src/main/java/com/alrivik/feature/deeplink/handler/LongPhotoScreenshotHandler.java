@@ -1,0 +1,15 @@
+package com.alrivik.feature.deeplink.handler;
+
+import app.adrequest.AdRequestParams;
+import app.adrequest.CachedAdMatcher;
+import dispatch.EventDispatcher;
+import dispatch.MessageIds;
+
+public class LongPhotoScreenshotHandler implements CachedAdMatcher {
+
+    @Override
+    public boolean matches(AdRequestParams request) {
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.SCREENSHOT, 0, 0, "screen_shot_longphoto");
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package com.alrivik.feature.deeplink.handler;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
+
+import java.util.UUID;
+
+import reactive.Emitter2;
+import reactive.ObservableSource;
+import app.camera.request.CameraRequestKt;
+
+/**
+ * Requests a share token for one shareId; the result is delivered through ShareTokenCallback on
+ * the given emitter.
+ */
+public final class ShareTokenTask implements ObservableSource {
+    public final AssetRiverDeepHandler handler;
+    public final String shareId;
+    public final long timestamp;
+
+    public ShareTokenTask(AssetRiverDeepHandler assetRiverDeepHandler, String str, long j) {
+        this.handler = assetRiverDeepHandler;
+        this.shareId = str;
+        this.timestamp = j;
+    }
+
+    @Override
+    public final void execute(Emitter2 emitter2) {
+        AssetRiverDeepHandler assetRiverDeepHandler = this.handler;
+        String str = this.shareId;
+        long j = this.timestamp;
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("shareId", str);
+        jSONObject.put("ts", (Object) Long.valueOf(j));
+        // The random id with dashes removed is used three ways: as "chid" in the body, as a
+        // request argument, and in callback error messages, so failures can be matched to this
+        // request.
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        jSONObject.put("chid", (Object) uuid);
+        // The call passes a 25000 timeout; its unit and the meaning of the boolean flags depend on
+        // CameraRequestKt.request.
+        CameraRequestKt.request("/api/5sweTh56ds78hSh/Sh9ji3kYy36To", jSONObject, ShareTokenResponseData.class, new ShareTokenCallback(assetRiverDeepHandler, emitter2, uuid), uuid, true, false, 25000, null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.alrivik.feature.deeplink.handler;
+
+import app.adrequest.AdRequestParams;
+import app.adrequest.CachedAdMatcher;
+import dispatch.EventDispatcher;
+import dispatch.MessageIds;
+
+public class TabSwitchHandler2 implements CachedAdMatcher {
+
+    @Override
+    public boolean matches(AdRequestParams request) {
+        EventDispatcher.getInstance().sendMessageWithArg(MessageIds.SWITCH_TAB, 4);
+        return true;
+    }
+
+}

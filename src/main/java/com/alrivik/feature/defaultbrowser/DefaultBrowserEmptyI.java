@@ -1,0 +1,6 @@
+package com.alrivik.feature.defaultbrowser;
+
+/**
+ * Empty final class with no members.
+ */
+public final class DefaultBrowserEmptyI {}

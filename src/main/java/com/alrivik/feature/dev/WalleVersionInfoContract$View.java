@@ -1,0 +1,25 @@
+package com.alrivik.feature.dev;
+
+import presenter.BasePresenter;
+import presenter.PresenterAware;
+
+import android.content.Context;
+
+import com.alrivik.ui.widget.BaseTitleBarView;
+
+import java.util.List;
+
+/**
+ * Base for the Walle version page: a title-bar window that lists the strings its presenter
+ * provides.
+ */
+public abstract class WalleVersionInfoContract$View extends BaseTitleBarView implements PresenterAware {
+    public WalleVersionInfoContract$View(Context context) {
+        super(context);
+    }
+
+    @Override
+    public abstract void setPresenter(BasePresenter basePresenter);
+
+    public abstract void setContent(List<String> list);
+}

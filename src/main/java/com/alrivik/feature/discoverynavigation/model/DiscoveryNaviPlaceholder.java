@@ -1,0 +1,7 @@
+package com.alrivik.feature.discoverynavigation.model;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class DiscoveryNaviPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.discoverynavigation.model;
+
+public final class DiscoveryNaviPlaceholderB {
+}

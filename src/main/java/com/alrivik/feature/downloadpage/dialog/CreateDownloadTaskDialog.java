@@ -1,0 +1,140 @@
+package com.alrivik.feature.downloadpage.dialog;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.webkit.URLUtil;
+import android.webkit.ValueCallback;
+import android.widget.LinearLayout;
+
+import com.bririlin.browser.R;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.clouddrive.CloudDriveStats;
+import com.alrivik.feature.downloadpage.normaldownload.DownloadPagePresenter;
+import com.alrivik.ui.prodialog.DialogClickListener;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.widget.IconEditText;
+
+import java.net.URLDecoder;
+
+import app.sysinfo.DimenUtil;
+import app.download.stats.DownloadManageStats;
+import stringutil.StringHelper;
+
+/**
+ * Asks for a link and a file name. Typing a link queries its info and fills in a guessed name and
+ * size.
+ */
+public class CreateDownloadTaskDialog extends DownloadThreadDialog implements TextWatcher, DialogClickListener {
+    private IconEditText fileNameEditText;
+    /**
+     * -1 means the size is unknown. A later answer without a size keeps the previous value.
+     */
+    private long fileSize = -1;
+    private IconEditText linkEditText;
+    private LabelProvider presenter;
+    private boolean showFileNameInput;
+
+    public CreateDownloadTaskDialog(Context context, LabelProvider labelProvider, boolean z, int i) {
+        super(context, i);
+        this.presenter = labelProvider;
+        this.showFileNameInput = z;
+        IconEditText iconEditText = new IconEditText(getContext());
+        this.linkEditText = iconEditText;
+        iconEditText.setHint(ResourceUtil.getString(R.string.download_setting_download_link));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        layoutParams.topMargin = (int) ResourceUtil.getDimension(R.dimen.common_dialog_margin_top);
+        this.contentLayout.addView(this.linkEditText, layoutParams);
+        IconEditText iconEditText2 = new IconEditText(getContext());
+        this.fileNameEditText = iconEditText2;
+        iconEditText2.setHint(ResourceUtil.getString(R.string.download_setting_file_name));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
+        layoutParams2.topMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_common_item_margin);
+        this.contentLayout.addView(this.fileNameEditText, layoutParams2);
+        // The flag only controls the thread input; the file name field above is always added.
+        if (this.showFileNameInput) {
+            addThreadInput();
+        }
+        addNewRow().addYesNoButton();
+        onThemeChanged();
+        this.linkEditText.setText(this.presenter.getLabel());
+        setOnClickListener(this);
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(final Editable editable) {
+        if (editable != null) {
+            final String obj = editable.toString();
+            // Every non-empty edit starts a query. Each answer overwrites the name field,
+            // including a name the user typed.
+            if (!TextUtils.isEmpty(obj)) {
+                ((DownloadPagePresenter) this.presenter).queryUrlInfo(obj, new ValueCallback<String[]>() {
+                    @Override // android.webkit.ValueCallback
+                    public void onReceiveValue(String[] strArr) {
+                        if (strArr == null) {
+                            return;
+                        }
+                        // The answer must hold at least three entries: a URL-encoded content
+                        // disposition, a MIME type and a size as a decimal string.
+                        String str = "";
+                        if (!TextUtils.isEmpty(strArr[0])) {
+                            str = URLDecoder.decode(strArr[0]);
+                        }
+                        String guessFileName = URLUtil.guessFileName(obj, str, strArr[1]);
+                        if (!TextUtils.isEmpty(strArr[2])) {
+                            // A size that is not a decimal number throws NumberFormatException
+                            // here.
+                            CreateDownloadTaskDialog.this.fileSize = Long.valueOf(strArr[2]).longValue();
+                        }
+                        CreateDownloadTaskDialog.this.fileNameEditText.setText(guessFileName);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence charSequence, int i, int i7, int i8) {
+    }
+
+    @Override // com.alrivik.ui.prodialog.DialogClickListener
+    public boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
+        boolean z;
+        // The task is created before the empty check, so it runs even with an empty link or name.
+        // The method returns true only in that case.
+        if (i == ProDialog4.secondSlotId) {
+            StatAgent.trackEventWithMap(DownloadManageStats.confirmClick, CloudDriveStats.createUserParams());
+            String obj2 = this.fileNameEditText.getText().toString();
+            String obj3 = this.linkEditText.getText().toString();
+            ((DownloadPagePresenter) this.presenter).createDownloadTask(obj3, obj2, this.fileSize, getSelectedThreadNum());
+            if (StringHelper.isEmpty(obj2) || StringHelper.isEmpty(obj3)) {
+                z = true;
+            } else {
+                z = false;
+            }
+        } else {
+            z = false;
+        }
+        // Cancel is only tracked; it returns false.
+        if (i == ProDialog4.thirdSlotId) {
+            StatAgent.trackEvent(DownloadManageStats.cancelClick);
+        }
+        return z;
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int i, int i7, int i8) {
+    }
+
+    /**
+     * Runs again on each theme change, so the field icons are reset to match it.
+     */
+    @Override
+    public void onThemeChanged() {
+        super.onThemeChanged();
+        this.linkEditText.setIconName("bookmark_website.svg");
+        this.fileNameEditText.setIconName("website-word.svg");
+    }
+}

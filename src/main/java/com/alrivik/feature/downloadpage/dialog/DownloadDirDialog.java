@@ -1,0 +1,16 @@
+package com.alrivik.feature.downloadpage.dialog;
+
+/**
+ * Minimal dialog contract: title and message setters, show and dismiss.
+ */
+public interface DownloadDirDialog {
+    void dismiss();
+
+    void setMessage(CharSequence message);
+
+    String getTitle();
+
+    void show();
+
+    void setTitle(CharSequence title);
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.downloadpage.normaldownload;
+
+/**
+ * Holds no members.
+ */
+public final class DownloadPageConstants {
+}

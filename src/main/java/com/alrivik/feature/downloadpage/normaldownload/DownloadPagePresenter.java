@@ -1,0 +1,1447 @@
+package com.alrivik.feature.downloadpage.normaldownload;
+
+import android.content.ContentValues;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+
+import com.google.gson.Gson;
+import com.bririlin.browser.R;
+import com.uc.base.net.unet.HttpException;
+import com.uc.base.net.unet.HttpRequest;
+import com.uc.base.net.unet.HttpResponse;
+import com.uc.base.net.unet.HttpSimpleCallback;
+import com.uc.base.net.unet.HttpUrl;
+import com.uc.base.net.unet.quick.Http;
+import com.uc.quark.DownloadRequest;
+import com.uc.quark.QuarkDownloader;
+import com.uc.quark.filedownloader.model.Priority;
+import com.uc.util.base.assistant.ExceptionReporter;
+import com.alrivik.base.system.ScreenMetrics;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.business.stat.ut.AccountDefine;
+import com.alrivik.config.ReleaseConfig;
+import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
+import com.alrivik.feature.clouddrive.saveto.SaveToManager;
+import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
+import com.alrivik.feature.downloadpage.dialog.CreateDownloadTaskDialog;
+import com.alrivik.feature.downloadpage.dialog.CropContext;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
+import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
+import com.alrivik.feature.downloadpage.normaldownload.view.utils.FileStorageUsageMonitor;
+import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager;
+import com.alrivik.feature.share.snapshot.ShareSnapshot;
+import com.alrivik.feature.video.cache.coredlevent.VideoCacheDownloadStateChangeListener;
+import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
+import com.alrivik.feature.video.cache.download.DownloadTaskQueue;
+import com.alrivik.feature.video.cache.download.VideoCacheDownloader;
+import com.alrivik.office.OfficeFileUtil;
+import com.alrivik.office.OfficeProxy;
+import com.alrivik.services.permission.PermissionsUtil;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.alrivik.ui.prodialog.DialogClickListener;
+import com.alrivik.ui.prodialog.ProDialog3;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.common.util.thread.ThreadManager;
+import com.ucweb.share.inter.ShareSourceType;
+
+import app.context2.AppContextHolder;
+import app.context2.DelayedTaskHandler;
+import clipboard.ClipboardManager2;
+import cloudlogin.CloudLoginHelper;
+import cms.CmsUtil;
+import app.adrequest.DeeplinkRegistrar;
+import downloadpath.DownloadTaskCreator;
+import app.task.AppPaths;
+import downloadtask.DownloadTask2;
+import app.download3.TaskStateListener;
+import download.dialog2.HighSpeedWarnDialog;
+import app.fileio2.FileUtils2;
+import app.filebrowser.FileExtUtil;
+import fileutils.FileUtils3;
+import history.CameraStateHolder;
+import messaging.EventDispatcher;
+import messaging.EventDispatcher2;
+import messaging.MessageIds;
+import messaging.NotificationIds;
+import mime.FileExtensionUtil;
+import playparams.MessageData;
+import playsource.PlayScene;
+import playsource.PlaySource;
+import app.lordera.reward.LordeRaRewardManager;
+import app.share5.ShareParams;
+import sizecheck.SizeWarnDialog;
+import app.download.stats.DownloadManageStats;
+import stringcheck.TextUtil;
+import textutils.StringUtils2;
+import download.config.DownloadPathConfig;
+import videocachetask.VideoCacheTask;
+import videoobserver.DownloadTaskObserver;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the download list: it merges regular download tasks and video cache tasks into one
+ * list of records and feeds their state changes to the view, batching frequent progress ticks.
+ */
+public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsageMonitor.StorageListener, DownloadTaskObserver, TaskStateListener, CropContext {
+    public static final int DEFAULT_ID = 0;
+    private static final boolean IS_DEV_RELEASE = ReleaseConfig.isDevRelease();
+    /**
+     * Static, so the stale-task repair in loadTasks runs only for the first load in this process,
+     * not once per presenter.
+     */
+    private static boolean firstLoad = true;
+    private QuarkDownloader downloader = QuarkDownloader.getInstance();
+    /**
+     * Records waiting for the next batched refresh, keyed by record id, so a later tick for the
+     * same record replaces the earlier one.
+     */
+    private final HashMap<Long, DownloadRecord> pendingUpdates = new HashMap<>();
+    /**
+     * Read from a remote switch in the constructor; it changes how scheduleUpdate batches (see
+     * there).
+     */
+    private boolean slowProgressUpdate = false;
+    private boolean updateScheduled;
+    private final HashSet<Long> addedTaskIds = new HashSet();
+    private long lastActionTime;
+    private final DelayedTaskHandler handler;
+    private final FixedIntervalUpdateRunnable updateRunnable;
+    private DownloadPageView view;
+    private WindowManager2 windowManager;
+    private DownloadTaskQueue videoDownloader;
+
+    public DownloadPagePresenter(DownloadPageView downloadPageView, WindowManager2 windowManager2) {
+        this.view = downloadPageView;
+        this.windowManager = windowManager2;
+        this.videoDownloader = new DownloadTaskQueue();
+        this.handler = new DelayedTaskHandler("DownloadPagePresenter");
+        this.updateRunnable = new FixedIntervalUpdateRunnable();
+        // Defaults to true when the switch has no value.
+        slowProgressUpdate = CmsUtil.getBoolean("cms_qk_dl_fix_progress_update_slow_issue", true);
+        // The storage listener is registered only when a view exists, because onStoreChanged
+        // forwards straight to the view.
+        if (this.view != null) {
+            FileStorageUsageMonitor.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    public AbsWindow wrapWindow(AbsWindow absWindow) {
+        return this.windowManager.wrapWindow(absWindow);
+    }
+
+    /**
+     * Pushes records to the view at once and drops any queued batch entry for them, so a later
+     * batched tick cannot overwrite this newer state with an older one.
+     */
+    private void updateImmediately(DownloadRecord... downloadRecordArr) {
+        synchronized (this.pendingUpdates) {
+            for (DownloadRecord downloadRecord : downloadRecordArr) {
+                // The removal locks the map itself, while scheduleUpdate and the batch runnable
+                // lock other objects, so these locks do not exclude one another.
+                this.pendingUpdates.remove(Long.valueOf(downloadRecord.getId()));
+            }
+        }
+        boolean z = IS_DEV_RELEASE;
+        if (z) {
+            Log.e("DownloadPagePresenter", "notifyUpdateImmediately() at: " + (SystemClock.uptimeMillis() / 1000) + "s, " + downloadRecordArr.length);
+        }
+        // Called with no records, this still asks the view to refresh, with an empty array.
+        this.view.updateDataAt(true, downloadRecordArr);
+    }
+
+    @Override
+    public void onCleanClick() {
+        ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl("http://www.myquark.cn?qk_biz=clean_util&qk_module=quark_info_page&src=quark_download");
+    }
+
+    @Override
+    public void onUploadClick() {
+        // Debounced by isThrottled so that a double tap opens only one dialog.
+        if (!isThrottled()) {
+            boolean z = CmsUtil.getBoolean("cms_open_download_thread_set", false);
+            int b = AppPaths.getThreadCount();
+            new CreateDownloadTaskDialog(this.view.getActivity(), this, z, b).show();
+            StatAgent.stat(DownloadManageStats.CREATE_TASK_CLICK);
+        }
+    }
+
+    @Override
+    public void onTransMp4Click() {
+        if (!isThrottled()) {
+            StatAgent.onEvent("download", "open_setting");
+            EventDispatcher.getInstance().sendEmptyMessage(MessageIds.OPEN_DOWNLOAD_SETTING);
+        }
+    }
+
+    @Override
+    public void dismissLoading() {
+        DownloadPageView downloadPageView = this.view;
+        if (downloadPageView != null && downloadPageView.getDownloadLoginBanner() != null) {
+            this.view.getDownloadLoginBanner().setVisibility(8);
+        }
+        // The banner is hidden right away; the close task is only queued, so the view does not
+        // wait for it.
+        ThreadManager.post(0, new LoginBannerCloseTask());
+        StatAgent.stat(DownloadManageStats.LOGIN_BANNER_CLOSE);
+    }
+
+    @Override
+    public void setEditable(boolean z) {
+        showEmptyView();
+        this.windowManager.setEditable(z);
+    }
+
+    /**
+     * Entering select mode registers this presenter with both the video cache database and the
+     * downloader; leaving it removes only those two. The shared video cache listener stays
+     * registered.
+     */
+    @Override
+    public void setSelectMode(boolean z) {
+        if (z) {
+            VideoCacheDatabaseManager.getInstance().addObserver(this);
+            QuarkDownloader.addListener(this);
+            QuarkDownloader.addListener(VideoCacheDownloadStateChangeListener.getInstance());
+            return;
+        }
+        VideoCacheDatabaseManager.getInstance().removeObserver(this);
+        QuarkDownloader.removeListener(this);
+    }
+
+    @Override
+    public void onStoreChanged(long j, long j2) {
+        this.view.notifyStoreChange(j, j2);
+    }
+
+    @Override
+    public void showMessageDialog(String str, String str2) {
+        String snapshot = ShareSnapshot.saveBitmap(BitmapFactory.decodeResource(this.view.getActivity().getResources(), R.mipmap.ic_launcher), true);
+        ShareParams.Builder2 builder2 = new ShareParams.Builder2();
+        builder2.setUrl(str);
+        builder2.setContent(String.format(ResourceUtil.getString(R.string.share_content_download), new Object[]{ResourceUtil.getString(R.string.app_name), str2}));
+        builder2.setTitle(str2);
+        builder2.setDescription(snapshot);
+        builder2.setImageUrl(snapshot);
+        builder2.setSourceType(ShareSourceType.LINK);
+        EventDispatcher.getInstance().sendMessage(MessageIds.SHARE, 0, 0, builder2.build());
+    }
+
+    @Override
+    public void onCloudSpaceClick() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, CloudDriveUrls.buildDownloadSubTabUrl("quark_download"));
+    }
+
+    private void openConvertPage(DownloadRecord downloadRecord, Constant.ConvertType convertType, String str) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("filePath", downloadRecord.getFilePath());
+        hashMap.put("fileSize", String.valueOf(downloadRecord.getFileSize()));
+        hashMap.put("fileName", downloadRecord.getFileName());
+        hashMap.put("targetType", convertType);
+        hashMap.put("pageTitle", str);
+        HashMap hashMap2 = new HashMap();
+        hashMap2.put("source", "download_filelist_selected");
+        hashMap.put("statParams", hashMap2);
+        HashMap hashMap3 = new HashMap();
+        hashMap3.put("immerse", Boolean.TRUE);
+        hashMap.put("flutter_view_mode", hashMap3);
+        String str2 = null;
+        try {
+            str2 = URLEncoder.encode(new Gson().toJson(hashMap), "UTF-8");
+        } catch (UnsupportedEncodingException unused) {
+        }
+        ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl("http://www.myquark.cn?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/convert_file&qk_params=" + str2);
+    }
+
+    @Override
+    public void showEmptyView() {
+        FileStorageUsageMonitor.getInstance().removeListener(this);
+        FileStorageUsageMonitor.getInstance().stop();
+    }
+
+    @Override
+    public void playItem(DownloadRecord downloadRecord) {
+        String uid = AccountManager.getInstance().getUid();
+        // A cloud task that is not finished and belongs to another account, or to no signed-in
+        // user, is not resumed here. Without a login the user is asked to sign in, and the same
+        // call is retried afterwards; otherwise the share flow runs instead.
+        if (!downloadRecord.isCompleted() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
+            if (TextUtils.isEmpty(uid)) {
+                SaveToManager.requestAccountLogin(AccountDefine.AccountScene.FAST_DOWNLOAD, AccountDefine.AccountAction.FAST_DOWNLOAD, () -> playItem(downloadRecord));
+            } else {
+                shareItem(downloadRecord);
+            }
+            return;
+        }
+        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        if (videoCacheTask != null) {
+            // Resumed through the serial executor so that resume requests for video tasks run in
+            // order, one after another.
+            ThreadManager.executeSerially(new ResumeTaskRunnable(this, videoCacheTask));
+        } else {
+            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            if (downloadTask2 != null) {
+                // The resumable flag copies the Wi-Fi-only setting each time, before the task is
+                // reset.
+                downloadTask2.setResumable(AppPaths.isWifiOnly());
+                downloadTask2.reset();
+            }
+        }
+    }
+
+    @Override
+    public void showItemDetail(DownloadRecord downloadRecord) {
+        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        if (videoCacheTask == null) {
+            return;
+        }
+        ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_download_task_pausing), 0);
+        // The toast appears at once; the pause itself runs on a worker thread.
+        ThreadManager.execute(() -> this.videoDownloader.pause(videoCacheTask));
+    }
+
+    @Override
+    public String getDefaultSavePath() {
+        String e = ClipboardManager2.getInstance().getText();
+        // Both branches read the same clipboard text, so the result is always the current
+        // clipboard text, possibly empty.
+        return !StringUtils2.isNotEmpty(e) ? ClipboardManager2.getInstance().getText() : e;
+    }
+
+    /**
+     * Sends a GET to the link and hands the caller four strings: Content-Disposition,
+     * Content-Type, Content-Length and the free bytes in the download folder. On a request failure
+     * the callback gets null. Input that is empty, not starting with "http", or not a valid URL
+     * gets no callback at all.
+     */
+    public void findFileInfo(String str, ValueCallback<String[]> valueCallback) {
+        if (!TextUtils.isEmpty(str) && str.trim().indexOf("http") == 0) {
+            if (!HttpUrl.get(str).isValid()) {
+                Log.e("DownloadPagePresenter", "findFileInfo invalid url:" + str);
+                return;
+            }
+            Http.get(str).callback(new HttpSimpleCallback() {
+
+                @Override
+                public void onFailure(HttpRequest httpRequest, HttpException httpException) {
+                    // Both results are posted to thread 2, so the toast and the callback run
+                    // there, not on the network thread.
+                    ThreadManager.post(2, new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ToastManager.getInstance().showToast("" + String.valueOf(httpException), 0);
+                            if (valueCallback != null) {
+                                valueCallback.onReceiveValue(null);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
+                    // The free space is read on the network callback thread, before posting, and
+                    // passed along as a decimal string.
+                    String str = "" + FileUtils3.getStorageInfo(new File(DownloadTaskCreator.getDownloadDir()).getPath()).availableSize;
+                    final String headerValue = httpResponse.getHeaderValue("Content-Disposition");
+                    final String headerValue2 = httpResponse.getHeaderValue("Content-Type");
+                    final String headerValue3 = httpResponse.getHeaderValue("Content-Length");
+                    final String str2 = str;
+                    ThreadManager.post(2, new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (valueCallback != null) {
+                                valueCallback.onReceiveValue(new String[]{headerValue, headerValue2, headerValue3, str2});
+                            }
+                        }
+                    });
+                }
+            }).enqueue();
+        }
+    }
+
+    @Override
+    public void refreshList() {
+        FileStorageUsageMonitor.getInstance().refresh();
+    }
+
+    @Override
+    public void updateTabIndex(int i) {
+        this.downloader.resumeTask(i, true);
+    }
+
+    @Override
+    public void onVideoTaskChange2(VideoCacheTask videoCacheTask, String str) {
+        // Ticks carrying the progress key go through the batch; any other change to a video task,
+        // or a null task, refreshes the view at once.
+        if (videoCacheTask != null && TextUtils.equals(str, DownloadPathConfig.updateProgressKey)) {
+            scheduleUpdate(toDownloadItem(videoCacheTask));
+        } else if (videoCacheTask != null) {
+            if (IS_DEV_RELEASE) {
+                Log.e("DownloadPagePresenter", "onVideoTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s, index: " + videoCacheTask.getIndex() + "action:" + str);
+            }
+            updateImmediately(toDownloadItem(videoCacheTask));
+        } else {
+            updateImmediately();
+        }
+    }
+
+    @Override
+    public void observeItems(Observer<List<DownloadRecord>> observer) {
+        // The query result is merged and sorted in loadTasks; the observer is called later on
+        // thread 2.
+        this.downloader.queryTasks(true, list -> loadTasks(this, observer, list));
+    }
+
+    @Override
+    public void hideLoadingView() {
+        showEmptyView();
+        EventDispatcher.getInstance().sendEmptyMessage(MessageIds.EXIT_DOWNLOAD_PAGE);
+    }
+
+    @Override
+    public void openItem(DownloadRecord downloadRecord) {
+        // Opening an item goes through the reward request first; the item is handled in
+        // OpenItemRewardCallback.
+        LordeRaRewardManager.INSTANCE.requestReward(new OpenItemRewardCallback(this, downloadRecord));
+    }
+
+    @Override
+    public void setTabBadge(int i, boolean z) {
+        this.downloader.removeTask(i, z);
+    }
+
+    @Override
+    public void showItemMenu(DownloadRecord downloadRecord) {
+        String uid = AccountManager.getInstance().getUid();
+        if (!downloadRecord.isCompleted() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
+            if (TextUtils.isEmpty(uid)) {
+                SaveToManager.requestAccountLogin(AccountDefine.AccountScene.FAST_DOWNLOAD, AccountDefine.AccountAction.FAST_DOWNLOAD, () -> showItemMenu(downloadRecord));
+            } else {
+                shareItem(downloadRecord);
+            }
+            return;
+        }
+        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        if (videoCacheTask != null) {
+            boolean fileMissing = false;
+            // Only a finished task ("ts_successed", any case) is checked for its file. The later
+            // recordOpen check compares with exact case.
+            if ("ts_successed".equalsIgnoreCase(videoCacheTask.getStatus())) {
+                String filePath = videoCacheTask.getFilePath();
+                // A missing or empty path counts as a missing file.
+                if (TextUtil.isEmpty(filePath) || !FileUtils3.exists(filePath)) {
+                    // The cached file is gone: offer to play online or download it again
+                    ThreadManager.post(2, new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ProDialog3 proDialog3 = new ProDialog3(view.getActivity(), false, false);
+                            proDialog3.setTitle(ResourceUtil.getString(R.string.video_play_file_not_exists_dialog_title));
+                            proDialog3.setMessage(ResourceUtil.getString(R.string.video_play_file_not_exists_dialog_tips));
+                            proDialog3.setButtons(ResourceUtil.getString(R.string.video_play_file_not_exists_dialog_play), ResourceUtil.getString(R.string.video_play_file_not_exists_dialog_redownload));
+                            proDialog3.setOnClickListener(new DialogClickListener() {
+
+                                @Override
+                                public boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
+                                    if (i == ProDialog4.BUTTON_POSITIVE) {
+                                        StatAgent.stat(DownloadManageStats.FILE_MISSING_PLAY_CLICK);
+                                        ThreadManager.execute(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                MessageData data = MessageData.obtain();
+                                                data.put(19, videoCacheTask.getTitle());
+                                                data.put(20, videoCacheTask.getPageUrl());
+                                                data.put(120, videoCacheTask.getVideoId());
+                                                data.put(18, videoCacheTask.getUrl());
+                                                data.put(97, PlaySource.DOWNLOAD_PAGE);
+                                                data.put(98, PlayScene.DOWNLOAD_PAGE);
+                                                // 100002 is passed unchanged as the first argument
+                                                // of the play message; the same value is used in
+                                                // openDownloadedFile.
+                                                EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_VIDEO, 100002, 0, data);
+                                            }
+                                        });
+                                    } else if (i == ProDialog4.BUTTON_NEGATIVE) {
+                                        // The negative button deletes the cached task together
+                                        // with its file, then starts a new download.
+                                        DownloadPagePresenter.restartVideoTask(DownloadPagePresenter.this, videoCacheTask);
+                                    }
+                                    // Returns false from each button, so the click is not marked
+                                    // as handled here.
+                                    return false;
+                                }
+                            });
+                            proDialog3.show();
+                        }
+                    });
+                    // The exposure is counted when the dialog is queued, not when it is shown.
+                    StatAgent.expose(DownloadManageStats.FILE_MISSING_DIALOG_SHOW);
+                    fileMissing = true;
+                }
+            }
+            if (!fileMissing) {
+                ThreadManager.execute(() -> this.videoDownloader.play(videoCacheTask));
+                if ("ts_successed".equals(videoCacheTask.getStatus())) {
+                    CameraStateHolder.getInstance().recordOpen(videoCacheTask.getFilePath());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void shareItem(DownloadRecord downloadRecord) {
+        // Title, URL and key are read on the serial executor, before the warning dialog, and
+        // passed to LordeRaTask.
+        ThreadManager.executeSerially(() -> {
+            String title = downloadRecord.getTitle();
+            String url = downloadRecord.getUrl();
+            String key = downloadRecord.getUniqueKey();
+            HighSpeedWarnDialog.showIfNeeded(this.windowManager.getContext(), downloadRecord, () -> {
+                // Completion is checked again inside each dialog callback, since the task may
+                // finish while a dialog is open.
+                if (downloadRecord.isCompleted()) {
+                    ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
+                } else {
+                    VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+                    if (videoCacheTask != null) {
+                        // Task type 1 reports its sizes through the TS counters; all other types
+                        // use the plain ones.
+                        boolean isTsTask = videoCacheTask.getTaskType() == 1;
+                        long currentSize = isTsTask ? videoCacheTask.getTsCurrentSize() : videoCacheTask.getCurrentSize();
+                        long totalSize = isTsTask ? videoCacheTask.getTsTotalSize() : videoCacheTask.getTotalSize();
+                        SizeWarnDialog.show(this.windowManager.getContext(), false, currentSize, totalSize, () -> {
+                            if (downloadRecord.isCompleted()) {
+                                ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
+                            } else {
+                                CloudDriveDownloadManager.startLordeRa(this.windowManager.getContext(), videoCacheTask.getTitle(), videoCacheTask.getUrl(), videoCacheTask.getVideoId(),
+                                        videoCacheTask.getPageUrl(), false, "video_cache", videoCacheTask, null);
+                            }
+                        });
+                    } else {
+                        DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+                        if (downloadTask2 != null) {
+                            CloudLoginHelper.checkLogin(this.windowManager.getContext(), new LordeRaTask(this, downloadRecord, downloadTask2, title, url, key));
+                        }
+                    }
+                }
+            });
+        });
+    }
+
+    @Override
+    public void showLoginBanner(DownloadLoginBanner downloadLoginBanner) {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(Boolean.FALSE);
+        arrayList.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.AccountScene.DOWNLOAD_MANAGE, AccountDefine.AccountAction.DOWNLOAD_MANAGE));
+        arrayList.add("2");
+        arrayList.add(new HideLoginBannerTask(downloadLoginBanner));
+        EventDispatcher.getInstance().sendMessage(MessageIds.ACCOUNT_LOGIN, 0, 0, arrayList);
+        StatAgent.stat(DownloadManageStats.LOGIN_BANNER_CLICK);
+    }
+
+    @Override
+    public void updateItemState(DownloadRecord downloadRecord, boolean z) {
+        if (downloadRecord != null) {
+            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            if (downloadTask2 != null) {
+                // For a regular task, the value from getResponseCode serves as the task id for
+                // removeTask, and the record is marked as not saved to the cloud. A video task is
+                // handled below only when there is no regular task.
+                this.downloader.removeTask(downloadTask2.getResponseCode(), z);
+                CloudDownloadManager.getInstance().markSavedToCloud(downloadRecord.getUniqueKey(), false);
+                return;
+            }
+        }
+        if (downloadRecord != null) {
+            VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+            if (videoCacheTask != null) {
+                notifyVideoSaved(videoCacheTask, z);
+                VideoCacheCloudManager.getInstance().markSavedToCloud(downloadRecord.getUniqueKey(), false);
+            }
+        }
+    }
+
+    /**
+     * Deletes the video cache task on a worker thread. When z is true it also rescans the file
+     * path and sends the deleted notice, which may run before the delete finishes.
+     */
+    private void notifyVideoSaved(VideoCacheTask videoCacheTask, boolean z) {
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                videoDownloader.delete(videoCacheTask, z);
+            }
+        });
+        if (z) {
+            MediaScannerConnection.scanFile(this.windowManager.getContext(), new String[]{videoCacheTask.getFilePath()}, null, null);
+            EventDispatcher2.getInstance().sendNotification(NotificationIds.VIDEO_CACHE_DELETED);
+        }
+    }
+
+    @Override
+    public void onStateChange(DownloadTask2 downloadTask2, int i, long j, long j2) {
+        boolean z = IS_DEV_RELEASE;
+        if (z && i != 3) {
+            Log.e("DownloadPagePresenter", "onWebTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s , index: " + downloadTask2.getResponseCode() + ", newStatus: " + i);
+        }
+        // Wraps the task so the record reports the status, size and second value given with this
+        // event instead of the task's stored values.
+        OverriddenTask overriddenTask = new OverriddenTask(downloadTask2);
+        overriddenTask.setOverrideStatus(i);
+        overriddenTask.setOverrideSize(j);
+        overriddenTask.setOverrideSpeed(j2);
+        DownloadRecord record = DownloadRecord.fromDownloadTask(overriddenTask);
+        // Status 3 is the frequent progress tick and goes through the batch; every other status
+        // refreshes the view at once. The debug log also skips status 3.
+        if (i == 3) {
+            scheduleUpdate(record);
+        } else {
+            updateImmediately(record);
+        }
+        // Passes the task to the completion message only when it is resumable and the new status
+        // is -3.
+        if (downloadTask2.isResumable() && i == -3) {
+            EventDispatcher.getInstance().sendMessage(MessageIds.DOWNLOAD_COMPLETE, 0, 0, downloadTask2);
+        }
+    }
+
+    @Override
+    public void renameItem(DownloadRecord downloadRecord, String str, String str2) {
+        if (downloadRecord != null) {
+            VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+            if (videoCacheTask != null) {
+                ThreadManager.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoDownloader.rename(videoCacheTask, str2);
+                    }
+                });
+                return;
+            }
+        }
+        if (downloadRecord != null) {
+            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            if (downloadTask2 != null) {
+                long speed = downloadTask2.getSpeed();
+                // The task is removed from the downloader before the rename; if the rename fails
+                // it stays removed and is not recreated.
+                this.downloader.removeTask(downloadTask2.getResponseCode(), false);
+                String str3 = DownloadTaskCreator.getDownloadDir() + File.separator + str2;
+                // The current file path is read from getNotificationTitle, and the new file is
+                // placed in the download folder under the new name.
+                File file = new File(downloadTask2.getNotificationTitle());
+                File file2 = new File(str3);
+                // A file already at the target name is deleted first, so renameTo is not blocked
+                // by an existing file.
+                if (file2.exists()) {
+                    file2.delete();
+                }
+                if (file.renameTo(file2)) {
+                    // The new task copies every setting of the old one through matching getter and
+                    // setter pairs, with the new path and name swapped in.
+                    DownloadRequest.Builder2 builder2 = new DownloadRequest.Builder2();
+                    builder2.setBaseUrl(downloadTask2.getUrl());
+                    builder2.setFilePath(str3);
+                    builder2.setFileName(str2);
+                    builder2.setContentType(downloadTask2.getReferer());
+                    builder2.setBizType(downloadTask2.getDescription());
+                    builder2.setMd5Key(downloadTask2.getRedirectUrl());
+                    builder2.setPriorityLevel(downloadTask2.getErrorCode());
+                    builder2.setStartOffset(downloadTask2.getLastModifiedTime());
+                    builder2.setBackground(downloadTask2.isBackground());
+                    builder2.setAllowResume(downloadTask2.isCanceled());
+                    builder2.setContentLength(downloadTask2.getBlockSize());
+                    builder2.setParams(downloadTask2.getResponseHeaders());
+                    builder2.setThreadCount(downloadTask2.getConnectionCount());
+                    builder2.setTag(downloadTask2.getEtag());
+                    builder2.setBody(downloadTask2.getContentDisposition());
+                    builder2.setUrl(downloadTask2.getMimeType());
+                    DownloadTask2 t = this.downloader.createTask(builder2.build());
+                    // The speed captured before removal is passed along with the new task's id,
+                    // URL and path.
+                    this.downloader.updateTask(t.getResponseCode(), t.getUrl(), t.getNotificationTitle(), speed);
+                    this.view.onRenameFileFinish();
+                    StatAgent.onEvent("download", "rename_succ", "rename_old", str, "rename_new", str2);
+                } else {
+                    ToastManager.getInstance().showToast(R.string.download_rename_fail, 0);
+                    this.view.onRenameFileFinish();
+                    StatAgent.onEvent("download", "rename_fail", "rename_old", str, "rename_new", str2);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean hasDownloadedFile(String str) {
+        // An empty name is also rejected, with its own message; true means "do not use this name".
+        boolean z = this.downloader.isFileExists(str) || StringUtils2.isEmpty(str);
+        if (z) {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(StringUtils2.isNotEmpty(str) ? R.string.download_rename_warn : R.string.download_rename_not_null), 1);
+        }
+        return z;
+    }
+
+    @Override
+    public void deleteItem(final DownloadRecord downloadRecord) {
+        int i;
+        int i2;
+        final VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        DownloadTask2 downloadTask22 = downloadRecord.getTask(DownloadTask2.class);
+        // For a regular task, this opens the cloud save list if the task is already saved,
+        // otherwise starts a save. The status sent to stats is read again afterwards: 0 saved, 3
+        // pending, 2 when the retry value is -3, otherwise 1.
+        if (downloadTask22 != null) {
+            if (CloudDownloadManager.getInstance().isSavedToCloud(downloadTask22)) {
+                EventDispatcher.getInstance().sendEmptyMessage(MessageIds.OPEN_CLOUD_SAVE_LIST);
+            } else {
+                CloudDownloadManager.getInstance().saveToCloud(downloadTask22);
+            }
+            if (CloudDownloadManager.getInstance().isSavedToCloud(downloadTask22)) {
+                i = 0;
+            } else if (CloudDownloadManager.getInstance().isPending(downloadTask22)) {
+                i = 3;
+            } else {
+                i = downloadTask22.getRetryTimes() != -3 ? 1 : 2;
+            }
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("title", downloadRecord.getFileName());
+            hashMap.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
+            hashMap.put("status", String.valueOf(i));
+            StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_CLICK, hashMap);
+            HashMap<String, String> hashMap2 = new HashMap<>();
+            hashMap2.put("scene", "download");
+            StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_SCENE, hashMap2);
+            return;
+        }
+        if (videoCacheTask != null) {
+            if (VideoCacheCloudManager.getInstance().isSavedToCloud(videoCacheTask)) {
+                EventDispatcher.getInstance().sendEmptyMessage(MessageIds.OPEN_CLOUD_SAVE_LIST);
+            } else {
+                ArrayList<VideoCacheTask> arrayList = new ArrayList<>();
+                arrayList.add(videoCacheTask);
+                VideoCacheCloudManager.getInstance().saveToCloud(arrayList);
+            }
+            if (VideoCacheCloudManager.getInstance().isSavedToCloud(videoCacheTask)) {
+                i2 = 0;
+            } else if (VideoCacheCloudManager.getInstance().isPending(videoCacheTask)) {
+                i2 = 3;
+            } else {
+                // For video the same status codes apply, with 2 for a finished task
+                // ("ts_successed").
+                i2 = !"ts_successed".equals(videoCacheTask.getStatus()) ? 1 : 2;
+            }
+            HashMap<String, String> hashMap3 = new HashMap<>();
+            hashMap3.put("title", downloadRecord.getFileName());
+            hashMap3.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
+            hashMap3.put("status", String.valueOf(i2));
+            StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_CLICK, hashMap3);
+            HashMap<String, String> hashMap4 = new HashMap<>();
+            hashMap4.put("scene", "download");
+            StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_SCENE, hashMap4);
+        }
+    }
+
+    @NonNull
+    private DownloadRecord toDownloadItem(VideoCacheTask videoCacheTask) {
+        DownloadRecord record = DownloadRecord.fromVideoCacheTask(videoCacheTask);
+        // The record id is looked up in the set filled by queueTaskUpdate, so only tasks added
+        // from this page get the flag.
+        if (this.addedTaskIds.contains(record.getId())) {
+            record.setNewlyAdded(true);
+        }
+        return record;
+    }
+
+    @Override
+    public void convertItem(DownloadRecord downloadRecord, Constant.ConvertType convertType, String str) {
+        if (downloadRecord != null) {
+            openConvertPage(downloadRecord, convertType, str);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("title", downloadRecord.getFileName());
+            hashMap.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
+            hashMap.put("tool_name", str);
+            StatAgent.statWithArgs(DownloadManageStats.CONVERT_CLICK, hashMap);
+        }
+    }
+
+    @Override
+    public void openUrl(String str, String str2) {
+        try {
+            CameraStateHolder.getInstance().recordOpen(str);
+            // Any exception from the built-in openers is swallowed, and the file is then offered
+            // to other apps.
+            if (openDownloadedFile(str, str2)) {
+                return;
+            }
+        } catch (Exception unused) {
+        }
+        // A toast is shown only when no other app accepts the file either.
+        if (!ScreenMetrics.INSTANCE.startOpenFileToOthersApp(str, str2)) {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_open_file_fail_tips), 1);
+        }
+    }
+
+    /**
+     * Returns true when one of the built-in viewers handles the file, checked in this order:
+     * media, novel, epub, office, archive, image. A throttled archive or image tap still returns
+     * true, so no external app opens for it.
+     */
+    private boolean openDownloadedFile(String str, String str2) {
+        if (FileExtUtil.isVideo(str2, str) || FileExtUtil.isAudio(str2)) {
+            MessageData data = MessageData.obtain();
+            data.put(19, "");
+            data.put(20, "");
+            data.put(18, str);
+            data.put(97, PlaySource.DOWNLOAD_PAGE);
+            data.put(98, PlayScene.DOWNLOAD_PAGE);
+            EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_VIDEO, 100002, 0, data);
+            return true;
+        } else if (FileExtUtil.isNovel(str2, str)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("filePath", str);
+            // Novel type 3 is for novel files and 6 for epub; these are the only two values
+            // passed.
+            bundle.putInt("novelType", 3);
+            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_NOVEL, 0, 0, bundle);
+            return true;
+        } else if (StringUtils2.equalsIgnoreCase(FileUtils2.getExtension(str), "epub")) {
+            Bundle bundle2 = new Bundle();
+            bundle2.putString("filePath", str);
+            bundle2.putInt("novelType", 6);
+            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_NOVEL, 0, 0, bundle2);
+            return true;
+        } else if (OfficeProxy.isEnabled() && OfficeFileUtil.isSupported(str)) {
+            HashMap<String, Object> hashMap = new HashMap<>();
+            hashMap.put("entry", "download");
+            OfficeProxy.openFile(AppContextHolder.getContext(), str, hashMap, null);
+            return true;
+        } else if (FileExtUtil.isArchive(str2)) {
+            if (!isThrottled()) {
+                try {
+                    // The path is put into the JSON text as it is, with no escaping, then the
+                    // whole text is URL-encoded.
+                    String str3 = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", str), "UTF-8");
+                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=archive_preview&qk_params=" + str3);
+                } catch (UnsupportedEncodingException unused) {
+                }
+            }
+            return true;
+        } else {
+            boolean z = false;
+            if (!TextUtils.isEmpty(str)) {
+                String ext = FileExtUtil.getExtension(str);
+                // Only these six image extensions, in any case, reach the image viewer.
+                z = ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("jpe") || ext.equalsIgnoreCase("jpg")
+                        || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("bmp") || ext.equalsIgnoreCase("gif");
+            }
+            if (!z) {
+                return false;
+            }
+            if (!isThrottled()) {
+                try {
+                    // Here the path goes through JSONArray, which escapes it, unlike the archive
+                    // branch.
+                    JSONObject jSONObject = new JSONObject("{\"statParams\":{\"entry\":\"download\"},\"flutter_view_mode\":{\"immerse\":true}}");
+                    JSONArray jSONArray = new JSONArray();
+                    jSONArray.put(str);
+                    jSONObject.put("files", jSONArray);
+                    String str4 = URLEncoder.encode(jSONObject.toString(), "UTF-8");
+                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=image_browser&qk_params=" + str4);
+                } catch (UnsupportedEncodingException | JSONException unused2) {
+                }
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public void showTipText(String str) {
+        String str2;
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("path", str);
+            JSONObject jSONObject2 = new JSONObject();
+            jSONObject2.put("enableStepGoBack", false);
+            jSONObject.put("expandParams", jSONObject2);
+            JSONObject jSONObject3 = new JSONObject();
+            jSONObject3.put("immerse", true);
+            jSONObject.put("flutter_view_mode", jSONObject3);
+            JSONObject jSONObject4 = new JSONObject();
+            jSONObject4.put("entry", "quark_download");
+            jSONObject.put("statParams", jSONObject4);
+            str2 = URLEncoder.encode(jSONObject.toString(), "UTF-8");
+        } catch (Exception e) {
+            ExceptionReporter.report(e);
+            // On any failure the URL is still opened, with empty params.
+            str2 = "";
+        }
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=file_browser&qk_params=" + str2);
+    }
+
+    /**
+     * Returns true when the last accepted action was less than 800 on the nanoTime scale ago; that
+     * is 800 ns, not 800 ms. Each accepted call resets the clock.
+     */
+    private boolean isThrottled() {
+        long nanoTime = System.nanoTime();
+        // lastActionTime starts at 0, so the first call is never throttled.
+        if (nanoTime - this.lastActionTime < 800) {
+            return true;
+        }
+        this.lastActionTime = nanoTime;
+        return false;
+    }
+
+    /**
+     * With slowProgressUpdate on, every record joins the batch and only the first arms the
+     * one-second timer, so the view refreshes at most once per second. With it off, the first
+     * record starts the timer without being stored and only later records wait for the batch.
+     */
+    private void scheduleUpdate(DownloadRecord downloadRecord) {
+        synchronized (this) {
+            if (this.slowProgressUpdate) {
+                this.pendingUpdates.put(downloadRecord.getId(), downloadRecord);
+                if (this.updateScheduled) {
+                    return;
+                }
+            } else if (this.updateScheduled) {
+                this.pendingUpdates.put(downloadRecord.getId(), downloadRecord);
+                return;
+            }
+            // Any pending run is removed before the one-second post, so at most one batch flush is
+            // queued.
+            this.handler.removeCallbacks(this.updateRunnable);
+            this.handler.postDelayed(this.updateRunnable, 1000);
+            this.updateScheduled = true;
+        }
+    }
+
+    @Override
+    public void removeItem(DownloadRecord downloadRecord) {
+        if (downloadRecord != null) {
+            // Despite its name, this opens the PDF convert page. The page title is a fixed Chinese
+            // string, while the stat uses the resource string.
+            openConvertPage(downloadRecord, Constant.ConvertType.PDF, "转为PDF");
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("title", downloadRecord.getFileName());
+            hashMap.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
+            hashMap.put("tool_name", ResourceUtil.getString(R.string.download_transpdf));
+            StatAgent.statWithArgs(DownloadManageStats.TO_PDF_CLICK, hashMap);
+        }
+    }
+
+    /**
+     * Wraps a download task and reports the status and byte counts of the latest state change
+     * instead of the wrapped task's values where they were given.
+     */
+    private static class OverriddenTask extends DownloadTask2 {
+        /**
+         * -9999 marks "not set"; with no override the wrapped task's own value is returned.
+         */
+        private int overrideStatus = -9999;
+        private long overrideSize = -9999;
+        private long overrideSpeed = -9999;
+        private DownloadTask2 delegate;
+
+        public OverriddenTask(DownloadTask2 downloadTask2) {
+            this.delegate = downloadTask2;
+        }
+
+        @Override
+        public long getDownloadedBytes() {
+            long j = this.overrideSize;
+            if (j != -9999) {
+                return j;
+            }
+            return this.delegate.getDownloadedBytes();
+        }
+
+        @Override
+        public long getTotalBytes() {
+            return this.delegate.getTotalBytes();
+        }
+
+        @Override
+        public int getRetryTimes() {
+            // Returns the override status even when it is unset, so callers reading the status get
+            // -9999 without it, not the wrapped value.
+            return this.overrideStatus;
+        }
+
+        @Override
+        public int getErrorCode() {
+            return this.delegate.getErrorCode();
+        }
+
+        @Override
+        public Throwable getThrowable() {
+            return this.delegate.getThrowable();
+        }
+
+        @Override
+        public String getTargetPath() {
+            return this.delegate.getTargetPath();
+        }
+
+        @Override
+        public long getTaskId() {
+            // The speed override is returned through getTaskId.
+            long j = this.overrideSpeed;
+            if (j != -9999) {
+                return j;
+            }
+            return this.delegate.getTaskId();
+        }
+
+        @Override
+        public String getFileName() {
+            return this.delegate.getFileName();
+        }
+
+        @Override
+        public String getUrl() {
+            return this.delegate.getUrl();
+        }
+
+        @Override
+        public String getPath() {
+            return this.delegate.getPath();
+        }
+
+        @Override
+        public boolean isCompleted() {
+            return this.delegate.isCompleted();
+        }
+
+        @Override
+        public boolean isPaused() {
+            return this.delegate.isPaused();
+        }
+
+        @Override
+        public boolean isWifiRequired() {
+            return this.delegate.isWifiRequired();
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return this.delegate.isCanceled();
+        }
+
+        @Override
+        public boolean isPending() {
+            return this.delegate.isPending();
+        }
+
+        @Override
+        public boolean isResumable() {
+            return this.delegate.isResumable();
+        }
+
+        @Override
+        public boolean isBackground() {
+            return this.delegate.isBackground();
+        }
+
+        @Override
+        public void start() {
+            this.delegate.start();
+        }
+
+        @Override
+        public void setTargetPath(String str) {
+            this.delegate.setTargetPath(str);
+        }
+
+        @Override
+        public void setHeaders(Map<String, String> map) {
+            this.delegate.setHeaders(map);
+        }
+
+        @Override
+        public void setWifiRequired(boolean z) {
+            this.delegate.setWifiRequired(z);
+        }
+
+        @Override
+        public void setAutoRetry(boolean z) {
+            this.delegate.setAutoRetry(z);
+        }
+
+        @Override
+        public void setResumable(boolean z) {
+            this.delegate.setResumable(z);
+        }
+
+        @Override
+        public void setRetryTimes(int i) {
+            this.delegate.setRetryTimes(i);
+        }
+
+        @Override
+        public void pause() {
+            this.delegate.pause();
+        }
+
+        @Override
+        public void setPaused(boolean z) {
+            this.delegate.setPaused(z);
+        }
+
+        @Override
+        public String getEtag() {
+            return this.delegate.getEtag();
+        }
+
+        @Override
+        public void setDownloadedBytes(long j) {
+            this.delegate.setDownloadedBytes(j);
+        }
+
+        @Override
+        public int getConnectionCount() {
+            return this.delegate.getConnectionCount();
+        }
+
+        @Override
+        public String getMimeType() {
+            return this.delegate.getMimeType();
+        }
+
+        @Override
+        public void setThrowable(Throwable th) {
+            this.delegate.setThrowable(th);
+        }
+
+        @Override
+        public String getContentDisposition() {
+            return this.delegate.getContentDisposition();
+        }
+
+        @Override
+        public void setFileName(String str) {
+            this.delegate.setFileName(str);
+        }
+
+        @Override
+        public long getSpeed() {
+            return this.delegate.getSpeed();
+        }
+
+        @Override
+        public void reset() {
+            this.delegate.reset();
+        }
+
+        @Override
+        public long getBlockSize() {
+            return this.delegate.getBlockSize();
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            return this.delegate.toContentValues();
+        }
+
+        @Override
+        public String getHost() {
+            return this.delegate.getHost();
+        }
+
+        @Override
+        public String getRefererUrl() {
+            return this.delegate.getRefererUrl();
+        }
+
+        public void setOverrideSize(long j) {
+            this.overrideSize = j;
+        }
+
+        @Override
+        public String getTempPath() {
+            return this.delegate.getTempPath();
+        }
+
+        public void setOverrideStatus(int i) {
+            this.overrideStatus = i;
+        }
+
+        @Override
+        public Map<String, String> getResponseHeaders() {
+            return this.delegate.getResponseHeaders();
+        }
+
+        public void setOverrideSpeed(long j) {
+            this.overrideSpeed = j;
+        }
+
+        @Override
+        public long getLastModifiedTime() {
+            return this.delegate.getLastModifiedTime();
+        }
+
+        @Override
+        public String getContentType() {
+            return this.delegate.getContentType();
+        }
+
+        @Override
+        public Map<String, String> getRequestHeaders() {
+            return this.delegate.getRequestHeaders();
+        }
+
+        @Override
+        public int getResponseCode() {
+            return this.delegate.getResponseCode();
+        }
+
+        @Override
+        public String getRedirectUrl() {
+            return this.delegate.getRedirectUrl();
+        }
+
+        @Override
+        public String getAppName() {
+            return this.delegate.getAppName();
+        }
+
+        @Override
+        public String getNotificationTitle() {
+            return this.delegate.getNotificationTitle();
+        }
+
+        @Override
+        public String getDescription() {
+            return this.delegate.getDescription();
+        }
+
+        @Override
+        public Priority getPriorityLevel() {
+            return this.delegate.getPriorityLevel();
+        }
+
+        @Override
+        public String getReferer() {
+            return this.delegate.getReferer();
+        }
+
+        @Override
+        public int getConnectionTimeout() {
+            return this.delegate.getConnectionTimeout();
+        }
+    }
+
+    /**
+     * Flushes the batch: it takes and clears the pending records, clears the scheduled flag, sorts
+     * by size and pushes them to the view.
+     */
+    private class FixedIntervalUpdateRunnable implements Runnable {
+        FixedIntervalUpdateRunnable() {
+        }
+
+        @Override
+        public void run() {
+            ArrayList arrayList;
+            // This locks the runnable itself, not the presenter that scheduleUpdate locks, so the
+            // flush and the scheduling do not exclude one another.
+            synchronized (this) {
+                if (DownloadPagePresenter.IS_DEV_RELEASE) {
+                    Log.e("DownloadPagePresenter", "updateData at mPendingUpdateTasks:" + DownloadPagePresenter.this.pendingUpdates.size());
+                }
+                arrayList = new ArrayList(DownloadPagePresenter.this.pendingUpdates.values());
+                Collections.sort(arrayList, new ItemSizeComparator());
+                // The flag is cleared inside the same block as the clear, so a record added next
+                // starts a new timer instead of being lost.
+                DownloadPagePresenter.this.updateScheduled = false;
+                DownloadPagePresenter.this.pendingUpdates.clear();
+            }
+            boolean z = DownloadPagePresenter.IS_DEV_RELEASE;
+            if (z) {
+                Log.e("DownloadPagePresenter", "updateData at: " + (SystemClock.uptimeMillis() / 1000) + "s, " + arrayList.size());
+            }
+            // An empty batch skips the view call entirely.
+            if (!arrayList.isEmpty()) {
+                DownloadPagePresenter.this.view.updateDataAt(false, (DownloadRecord[]) arrayList.toArray(new DownloadRecord[0]));
+            }
+        }
+    }
+
+    /**
+     * Builds the full list: regular tasks from the query, then every video task from the database,
+     * sorted together by time and delivered on thread 2. A null list or null entries are skipped.
+     */
+    public static void loadTasks(DownloadPagePresenter downloadPagePresenter, Observer observer, List list) {
+        ArrayList arrayList = new ArrayList();
+        if (list != null) {
+            // Iterates over a copy, so changes to the caller's list during the loop do not break
+            // it.
+            for (DownloadTask2 downloadTask2 : new CopyOnWriteArrayList<DownloadTask2>(list)) {
+                if (downloadTask2 != null) {
+                    arrayList.add(DownloadRecord.fromDownloadTask(downloadTask2));
+                }
+            }
+        }
+        List<VideoCacheTask> videoTasks = VideoCacheDatabaseManager.getInstance().getAllTasks();
+        ArrayList arrayList2 = new ArrayList();
+        for (VideoCacheTask videoCacheTask : videoTasks) {
+            if (videoCacheTask != null) {
+                // Tasks left running by another process are stale after a restart
+                if (firstLoad && videoCacheTask.getProcessId() != android.os.Process.myPid()) {
+                    if ("ts_downloading".equals(videoCacheTask.getStatus())) {
+                        videoCacheTask.setStatus("ts_paused");
+                    } else if ("convert_started".equals(videoCacheTask.getStatus())) {
+                        downloadPagePresenter.videoDownloader.start(videoCacheTask);
+                    }
+                }
+                arrayList2.add(downloadPagePresenter.toDownloadItem(videoCacheTask));
+            }
+        }
+        firstLoad = false;
+        arrayList.addAll(arrayList2);
+        Collections.sort(arrayList, new ItemTimeComparator());
+        ThreadManager.post(2, () -> observer.onChanged(arrayList));
+    }
+
+    static DownloadTaskQueue getVideoDownloader(DownloadPagePresenter downloadPagePresenter) {
+        return downloadPagePresenter.videoDownloader;
+    }
+
+    static void restartVideoTask(DownloadPagePresenter downloadPagePresenter, VideoCacheTask videoCacheTask) {
+        StatAgent.stat(DownloadManageStats.REDOWNLOAD_CLICK);
+        downloadPagePresenter.notifyVideoSaved(videoCacheTask, true);
+        // The new download starts 150 ms later, giving the delete a head start; the two are not
+        // otherwise ordered.
+        ThreadManager.executeDelayed(new Runnable() {
+            @Override
+            public void run() {
+                VideoCacheDownloader.getInstance().startDownload(videoCacheTask.getUrl(), videoCacheTask.getTitle(), videoCacheTask.getVideoId(), videoCacheTask.getPageUrl(), "", videoCacheTask.getExtra(), false, false);
+            }
+        }, 150);
+    }
+
+    public static void startVideoDownload(DownloadPagePresenter downloadPagePresenter, VideoCacheTask videoCacheTask) {
+        downloadPagePresenter.videoDownloader.start(videoCacheTask);
+    }
+
+    static WindowManager2 getWindowManager(DownloadPagePresenter downloadPagePresenter) {
+        return downloadPagePresenter.windowManager;
+    }
+
+    static QuarkDownloader getDownloader(DownloadPagePresenter downloadPagePresenter) {
+        return downloadPagePresenter.downloader;
+    }
+
+    static HashMap getPendingUpdates(DownloadPagePresenter downloadPagePresenter) {
+        return downloadPagePresenter.pendingUpdates;
+    }
+
+    static boolean isDevRelease() {
+        return IS_DEV_RELEASE;
+    }
+
+    /**
+     * Unfinished, non-cloud records are remembered as newly added, then either handed to the share
+     * flow (z true) or trigger a full refresh. Other records are ignored.
+     */
+    public static void queueTaskUpdate(DownloadPagePresenter downloadPagePresenter, DownloadRecord downloadRecord, boolean z) {
+        if (!downloadRecord.isCompleted() && !downloadRecord.isCloudTask()) {
+            downloadPagePresenter.addedTaskIds.add(downloadRecord.getId());
+            if (z) {
+                downloadPagePresenter.shareItem(downloadRecord);
+            } else {
+                downloadPagePresenter.view.updateData();
+            }
+        }
+    }
+
+    static void setUpdateScheduled(DownloadPagePresenter downloadPagePresenter, boolean z) {
+        downloadPagePresenter.updateScheduled = z;
+    }
+
+    static DownloadPageView getView(DownloadPagePresenter downloadPagePresenter) {
+        return downloadPagePresenter.view;
+    }
+
+    static void createDownloadTask(DownloadPagePresenter downloadPagePresenter, String str, String str2, long j, int i) {
+        String str4 = "";
+        String guessedName = FileExtensionUtil.guessFileName(str, str4, str4, true);
+        String extension = FileExtensionUtil.getExtension(guessedName);
+        String mimeType = FileExtensionUtil.getMimeType(extension);
+        boolean wifiOnly = AppPaths.isWifiOnly();
+        if (StringUtils2.isEmpty(mimeType)) {
+            mimeType = FileExtensionUtil.getMimeType(FileExtensionUtil.getExtension(str2));
+        }
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("biz_type", "down_page");
+        hashMap.put("biz_stype", "add");
+        DownloadRequest.Builder2 builder2 = new DownloadRequest.Builder2();
+        builder2.setBaseUrl(str);
+        builder2.setFileName(str2);
+        builder2.setContentType(str);
+        builder2.setMd5Key(mimeType);
+        builder2.setPriorityLevel(i);
+        // Zero or negative sizes are stored as -1.
+        if (j <= 0) {
+            j = -1;
+        }
+        builder2.setStartOffset(j);
+        builder2.setBackground(wifiOnly);
+        builder2.setParams(hashMap);
+        DownloadRequest build = builder2.build();
+        QuarkDownloader.getInstance().createTask(build).reset();
+        // Adds the shared broadcaster each time a task is created here.
+        QuarkDownloader.addListener(StateChangeBroadcaster.INSTANCE);
+        DownloadPageView downloadPageView = downloadPagePresenter.view;
+        if (downloadPageView != null) {
+            downloadPageView.updateData();
+        }
+    }
+
+    public void addDownloadTask(final String str, final String str2, long j, int i) {
+        // Both link and file name must be non-empty; storage permission is then requested, and the
+        // task is created only if it is granted.
+        if (!StringUtils2.isEmpty(str) && !StringUtils2.isEmpty(str2)) {
+            PermissionsUtil.requestStoragePermission(new ValueCallback<Boolean>() {
+
+                @Override
+                public void onReceiveValue(Boolean bool) {
+                    if (bool.booleanValue()) {
+                        StatAgent.onEvent("download", "add_new_task_ok");
+                        DownloadPagePresenter.createDownloadTask(DownloadPagePresenter.this, str, str2, j, i);
+                    }
+                }
+            }, true, null, "Download_AddDownloadTask");
+        } else {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_add_task_url_or_filename_null), 1);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.evvevel.push.api;
+
+/**
+ * 占位使用
+ */
+public final class AlohaPlaceholder {
+}

@@ -1,0 +1,28 @@
+package com.alrivik.feature.externalcontinuation.page;
+
+import com.alrivik.feature.externalcontinuation.model.ExternalContinuationConfig;
+import com.alrivik.feature.webwindow.FeedbackRequest;
+
+import msg.EventDispatcher;
+import msg.MessageIds;
+
+/**
+ * Runs one second after the installer starts: closes the page, then opens the configured
+ * after-install URL with progress style 1.
+ */
+public final class ContinuationCloseTask implements Runnable {
+    public final ExternalContinuationPresenter presenter;
+
+    public ContinuationCloseTask(ExternalContinuationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        presenter.closeWindow();
+        FeedbackRequest request = new FeedbackRequest();
+        request.channel = ExternalContinuationConfig.getInstance().getUrlAfterInstall();
+        request.progressStyle = 1;
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_PAGE, 0, 0, request);
+    }
+}

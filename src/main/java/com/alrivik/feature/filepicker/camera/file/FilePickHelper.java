@@ -1,0 +1,7 @@
+package com.alrivik.feature.filepicker.camera.file;
+
+/**
+ * Has no members.
+ */
+public final class FilePickHelper {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.flutter;
+
+/**
+ * Holds no state or members.
+ */
+public final class FlutterEmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.flutter;
+
+/**
+ * Marker type with no members.
+ */
+public final class FlutterRegistryKey {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.flutter.plugin.db;
+
+/**
+ * Holds no members.
+ */
+public final class DbBinaryOuterClass {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.homepage;
+
+/**
+ * Has no members, so it provides no constants.
+ */
+public final class HomePageConstants {
+}

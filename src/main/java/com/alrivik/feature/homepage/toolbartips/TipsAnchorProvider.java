@@ -1,0 +1,7 @@
+package com.alrivik.feature.homepage.toolbartips;
+
+/**
+ * 气泡锚定目标的提供者
+ */
+public interface TipsAnchorProvider {
+}

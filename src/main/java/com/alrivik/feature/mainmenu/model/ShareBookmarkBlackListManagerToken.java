@@ -1,0 +1,7 @@
+package com.alrivik.feature.mainmenu.model;
+
+/**
+ * @Description manager构造方法的参数类型
+ */
+public final class ShareBookmarkBlackListManagerToken {
+}

@@ -1,0 +1,26 @@
+package com.alrivik.feature.mellazo2.dialog;
+
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+/**
+ * Posts the given params to open a web window. They are sent as they are, with nothing added.
+ */
+public final class OpenWebWindowAction implements Function0 {
+    public final WebWindowParams windowParams;
+
+    public OpenWebWindowAction(WebWindowParams webWindowParams) {
+        this.windowParams = webWindowParams;
+    }
+
+    @Override
+    public final Object invoke() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, this.windowParams);
+        return Unit.INSTANCE;
+    }
+}

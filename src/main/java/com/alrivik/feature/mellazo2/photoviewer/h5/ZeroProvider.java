@@ -1,0 +1,13 @@
+package com.alrivik.feature.mellazo2.photoviewer.h5;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Constant supplier that always returns 0.0f.
+ */
+public final class ZeroProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return Float.valueOf(0.0f);
+    }
+}

@@ -1,0 +1,34 @@
+package com.alrivik.feature.mellazo2.tools;
+
+import com.alrivik.feature.mellazo2.widget.BaseBottomDialog;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Saves a list of images and then dismisses the dialog. When the list is null, nothing is saved
+ * and the dialog stays open.
+ */
+public final class DismissAfterListDownloadAction implements Function0 {
+
+    public DismissAfterListDownloadAction(List urls, BaseBottomDialog dialog) {
+        this.urls = urls;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        List list = this.urls;
+        if (list != null) {
+            DownloadAndCopyUtils.INSTANCE.saveImages(list);
+            this.dialog.dismiss();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final List urls;
+
+    public final BaseBottomDialog dialog;
+}

@@ -1,0 +1,25 @@
+package com.alrivik.feature.mellazo2.widget.result;
+
+import com.alrivik.feature.searchpage.mellazo.MellaZoHistoryUrlKt;
+import com.alrivik.feature.webwindow.WebWindowParams;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import messaging.MessageIds;
+import messaging.EventDispatcher;
+
+public final class OpenWebWindowAction implements Function0 {
+    @Override
+    public final Object invoke() {
+        int i = MellaZoTopBarNew.DEFAULT_STATE;
+        WebWindowParams params = new WebWindowParams();
+        // Prefers the top history host and falls back to the regular history host only when the
+        // top one is null.
+        params.channel = MellaZoHistoryUrlKt.getTopHistoryH5Host() != null ? MellaZoHistoryUrlKt.getTopHistoryH5Host() : MellaZoHistoryUrlKt.getHistoryH5Host();
+        // The history window is opened pinned.
+        params.isPinned = true;
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrivik.feature.mellazo2.widget.result.retry
+
+import android.widget.FrameLayout
+import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
+import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
+import callback.BinaryAction
+
+class PhotoViewerBinder : BinaryAction<FrameLayout, CommonPhotoViewer> {
+    override fun invoke(container: FrameLayout, viewer: CommonPhotoViewer) {
+        // Adds the viewer's bars with a watermark to the container, always passing false for the
+        // flag.
+        PhotoViewerHelper.addBarsWithWatermark(container, viewer, false)
+    }
+}

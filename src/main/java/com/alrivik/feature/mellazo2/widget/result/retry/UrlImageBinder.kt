@@ -1,0 +1,12 @@
+package com.alrivik.feature.mellazo2.widget.result.retry
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import callback.BinaryAction
+
+class UrlImageBinder : BinaryAction<ImageView, String> {
+    override fun invoke(iv: ImageView, url: String) {
+        // Glide ties the request to the view and replaces any earlier load into it.
+        Glide.with(iv).load(url).into(iv)
+    }
+}

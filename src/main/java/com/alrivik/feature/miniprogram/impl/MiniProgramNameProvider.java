@@ -1,0 +1,12 @@
+package com.alrivik.feature.miniprogram.impl;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
+import provider.DefaultStrings;
+
+public class MiniProgramNameProvider implements DefaultStrings {
+    @Override
+    public String getShowName() {
+        return ResourceUtil.getString(R.string.miniprogram_show_name);
+    }
+}

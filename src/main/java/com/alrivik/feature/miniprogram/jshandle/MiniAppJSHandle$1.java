@@ -1,0 +1,65 @@
+package com.alrivik.feature.miniprogram.jshandle;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.io.File;
+
+import bitmaps.BitmapUtils;
+import files.FileUtils2;
+import strings.StringUtils2;
+
+class MiniAppJSHandle$1 implements Runnable {
+    final Bitmap val$bitmap;
+    final String val$callbackId;
+    final String val$destFile;
+    final ImageJSHandle this$0;
+    final int val$quality;
+
+    MiniAppJSHandle$1(ImageJSHandle imageJSHandle, Bitmap bitmap, int i, String str, String str2) {
+        this.this$0 = imageJSHandle;
+        this.val$bitmap = bitmap;
+        this.val$quality = i;
+        this.val$callbackId = str;
+        this.val$destFile = str2;
+    }
+
+    @Override
+    public void run() {
+        String newImagePath = ImageJSHandle.getNewImagePath(this.this$0);
+        boolean saveBitmap = BitmapUtils.saveBitmap(this.val$bitmap, newImagePath, this.val$quality);
+        this.val$bitmap.recycle();
+        if (!saveBitmap) {
+            ImageJSHandle.reportError(this.this$0, this.val$callbackId, 4, "Failed to save compressed image");
+            return;
+        }
+        final String str = this.val$destFile;
+        if (StringUtils2.isNotEmpty(str)) {
+            // fall back to copy-and-delete when a plain rename fails
+            boolean renameFile = BitmapUtils.renameFile(new File(newImagePath), new File(str));
+            if (!renameFile) {
+                renameFile = BitmapUtils.copyFile(newImagePath, str);
+                if (renameFile) {
+                    FileUtils2.deleteTempFile(newImagePath);
+                }
+            }
+            if (renameFile) {
+                newImagePath = str;
+            } else {
+                Log.e("MiniAppJSHandle", "move file failed, destFile=" + str + ", saveTempPath=" + newImagePath);
+            }
+        }
+        final String str3 = newImagePath;
+        ThreadManager.post(2, new Runnable() {
+            @Override
+            public void run() {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("filePath", str3);
+                ImageJSHandle.getCallback(MiniAppJSHandle$1.this.this$0).respond(MiniAppJSHandle$1.this.val$callbackId, 0, jSONObject.toJSONString());
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.multiwindow;
+
+/**
+ * Declares no members.
+ */
+public interface SnapshotHolder {
+}

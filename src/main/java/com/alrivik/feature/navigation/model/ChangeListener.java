@@ -1,0 +1,10 @@
+package com.alrivik.feature.navigation.model;
+
+/**
+ * Callback fired after any change to the navigation widgets.
+ */
+public interface ChangeListener {
+
+    void onChanged();
+
+}

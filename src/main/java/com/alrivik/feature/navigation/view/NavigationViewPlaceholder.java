@@ -1,0 +1,6 @@
+package com.alrivik.feature.navigation.view;
+
+/**
+ * Empty class with no members, state or behavior.
+ */
+public final class NavigationViewPlaceholder {}

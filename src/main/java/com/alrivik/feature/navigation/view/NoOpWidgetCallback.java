@@ -1,0 +1,7 @@
+package com.alrivik.feature.navigation.view;
+
+/**
+ * Implements the listener with no methods of its own.
+ */
+public final class NoOpWidgetCallback implements NavigationWidget.WidgetActionListener {
+}

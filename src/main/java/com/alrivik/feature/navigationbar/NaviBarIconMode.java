@@ -1,0 +1,6 @@
+package com.alrivik.feature.navigationbar;
+
+public enum NaviBarIconMode {
+    DARK,
+    LIGHT,
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.newcloudsync.cloudassets;
+
+public interface ResultCallback {
+
+    void onResult(boolean result);
+
+}

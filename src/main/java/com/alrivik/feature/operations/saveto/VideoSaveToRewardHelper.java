@@ -1,0 +1,7 @@
+package com.alrivik.feature.operations.saveto;
+
+/**
+ * Final and empty, so it holds no state or methods.
+ */
+public final class VideoSaveToRewardHelper {
+}

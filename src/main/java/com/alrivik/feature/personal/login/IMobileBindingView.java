@@ -1,0 +1,11 @@
+package com.alrivik.feature.personal.login;
+
+import presenter.PresenterAware;
+
+/**
+ * View side of mobile binding, given the message once a code is sent.
+ */
+public interface IMobileBindingView extends PresenterAware {
+
+    void onCodeSent(String msg);
+}

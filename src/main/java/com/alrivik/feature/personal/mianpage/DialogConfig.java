@@ -1,0 +1,78 @@
+package com.alrivik.feature.personal.mianpage;
+
+import com.alrivik.business.stat.ut.AccountDefine;
+
+public class DialogConfig {
+
+    private String title;
+    private AccountDefine accountDefine;
+    private DismissListener listener;
+    private Runnable action;
+    private boolean clickable;
+    private boolean cancelable;
+    private boolean showing;
+
+    public DialogConfig() {
+
+    }
+
+    public AccountDefine getAccountDefine() {
+        return accountDefine;
+    }
+
+    public DismissListener getListener() {
+        return listener;
+    }
+
+    public Runnable getAction() {
+        return action;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    public void setAccountDefine(AccountDefine accountDefine) {
+        this.accountDefine = accountDefine;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public void setListener(DismissListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAction(Runnable action) {
+        this.action = action;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+}

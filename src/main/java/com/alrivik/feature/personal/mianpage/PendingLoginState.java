@@ -1,0 +1,26 @@
+package com.alrivik.feature.personal.mianpage;
+
+import android.webkit.ValueCallback;
+
+public class PendingLoginState {
+
+    private boolean pending = false;
+
+    private ValueCallback callback;
+
+    public ValueCallback getCallback() {
+        return callback;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setCallback(ValueCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.personal.mianpage;
+
+import presenter.BasePresenter;
+
+/**
+ * View contract adding a signature setter and a loading toggle.
+ */
+public interface PersonalInfoView extends BasePresenter {
+    void setSignature(String str);
+
+    void setLoading(boolean z);
+}

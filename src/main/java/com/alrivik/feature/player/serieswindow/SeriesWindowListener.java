@@ -1,0 +1,9 @@
+package com.alrivik.feature.player.serieswindow;
+
+import presenter.BasePresenter;
+
+/**
+ * Marker type; it adds nothing to BasePresenter.
+ */
+public interface SeriesWindowListener extends BasePresenter {
+}

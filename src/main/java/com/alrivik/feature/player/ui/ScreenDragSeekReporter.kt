@@ -1,0 +1,11 @@
+package com.alrivik.feature.player.ui
+
+import cloudvideo.create
+import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
+
+internal class ScreenDragSeekReporter(private val manipulator: Manipulator) {
+    suspend fun run() {
+        // Reports seek end with source "screen" and type "drag".
+        KmpVideoUtStatHelper.reportSeekEndWithHistory(manipulator.pageStore.create(manipulator.itemStore), "screen", "drag")
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.player.ui
+
+import cloudvideo.create
+import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
+
+internal class ScreenSeekStartReporter(private val manipulator: Manipulator) {
+    suspend fun run() {
+        // The seek-start stat is reported before initRunnable runs.
+        KmpVideoUtStatHelper.reportSeekStartWithHistory(manipulator.pageStore.create(manipulator.itemStore), "screen")
+        manipulator.initRunnable()
+    }
+}

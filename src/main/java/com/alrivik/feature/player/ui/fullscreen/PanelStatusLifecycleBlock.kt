@@ -1,0 +1,17 @@
+package com.alrivik.feature.player.ui.fullscreen
+
+import com.bririlin.kmp.base.kmp_base.collectFlow
+import kotlinx.coroutines.flow.map
+
+class PanelStatusLifecycleBlock(
+    private val manipulator: FullScreenManipulator
+) {
+    suspend fun collect() {
+        // Only the subtitle panel status is taken from each item state.
+        collectFlow(
+            manipulator.itemStore.itemStateFlow()
+                .map { it.subtitleState.subtitlePanelStatus },
+            PanelStatusCollector(manipulator)
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.alrivik.feature.player.ui.fullscreen
+
+import com.bririlin.kmp.base.kmp_base.collectFlow
+
+class ProgressLifecycleBlock(
+    private val manipulator: FullScreenManipulator
+) {
+    /**
+     * Suspends until the item state flow completes or the calling scope is cancelled.
+     */
+    suspend fun collect() {
+        collectFlow(
+            ProgressFlowMap(manipulator.itemStore.itemStateFlow()),
+            ProgressCollector(manipulator)
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.alrivik.feature.player.ui.series
+
+import com.bririlin.kmp.base.kmp_base.collectFlow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Each item emission is reduced to its play speed and rendered by SpeedTextCollector.
+ */
+internal suspend fun SeriesMiniManipulator.collectSpeed() {
+    collectFlow(itemStore.items.map { it.playSpeedInfo.playSpeed }, SpeedTextCollector(this))
+}

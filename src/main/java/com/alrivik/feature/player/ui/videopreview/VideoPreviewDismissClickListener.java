@@ -1,0 +1,24 @@
+package com.alrivik.feature.player.ui.videopreview;
+
+import android.view.View;
+
+public final class VideoPreviewDismissClickListener implements View.OnClickListener {
+    public final VideoPreviewFinishView finishView;
+    public final VideoPreviewFinishView.PreviewFinishListener listener;
+
+    public VideoPreviewDismissClickListener(VideoPreviewFinishView videoPreviewFinishView, VideoPreviewFinishView.PreviewFinishListener previewFinishListener) {
+        this.finishView = videoPreviewFinishView;
+        this.listener = previewFinishListener;
+    }
+
+    /**
+     * Hides the finish view first (8 is View.GONE), then reports onBack, so the callback sees it
+     * already gone.
+     */
+    @Override
+    public final void onClick(View view) {
+        int i = VideoPreviewFinishView.DEFAULT_STATE;
+        this.finishView.setVisibility(8);
+        this.listener.onBack();
+    }
+}

@@ -1,0 +1,23 @@
+package com.alrivik.feature.player.ui.videopreview;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies a new TextView for the tips body text on every invoke call.
+ */
+public final class VideoPreviewTipsTextFactory implements Function0 {
+    public final Context context;
+
+    public VideoPreviewTipsTextFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = VideoPreviewTipsView.DEFAULT_FLAG;
+        return new TextView(this.context);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.feature.player.ui.view;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alrivik.ui.widget.OnVisibilityChangedListener;
+import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
+
+public final class SideBarVisibilityListener implements OnVisibilityChangedListener {
+    public final LottieAnimationViewEx view;
+
+    public SideBarVisibilityListener(LottieAnimationViewEx lottieAnimationViewEx) {
+        this.view = lottieAnimationViewEx;
+    }
+
+    /**
+     * Visibility 0 is View.VISIBLE; the animation is driven by s() when shown and r() otherwise.
+     */
+    @Override
+    public final void onVisibilityChanged(int visibility) {
+        int i = SideBarView.ZERO_INDEX;
+        LottieAnimationView lottieAnimationView = this.view;
+        if (visibility == 0) {
+            lottieAnimationView.s();
+        } else {
+            lottieAnimationView.r();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.alrivik.feature.qrcode;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Message;
+import android.webkit.ValueCallback;
+
+import message.MessageIds;
+import app.util5.StringUtils2;
+import com.bririlin.browser.R;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.ui.base.controller.BaseController;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QrCodeController extends BaseController {
+    public static String[] CAMERA_PERMISSIONS;
+    private static final String KEY_CLICK_TYPE = "click_type";
+    private static final String KEY_FROM = "from";
+    public static final String KEY_REPLACE = "replace";
+    public static final String KEY_URL = "url";
+
+    public static final String CLICK_FROM_HOME_PAGE = "home_page";
+
+    static {
+        List<String> permissionList = new ArrayList();
+        permissionList.add("android.permission.CAMERA");
+        // The result is a one-element array holding the camera permission.
+        CAMERA_PERMISSIONS = (String[]) permissionList.toArray(new String[permissionList.size()]);
+    }
+
+    @Override
+    public void onMessage(int msgId, Message msg) {
+        // Close needs no handling here.
+        if (MessageIds.MSG_QRCODE_CLOSE == msgId) {
+        } else if (MessageIds.MSG_QRCODE_SCAN_RESULT == msgId) {
+            StatAgent.onEvent("qrcode", "image_qrcode");
+            Object obj = msg.obj;
+            if (obj instanceof String) {
+                QrCodeUtils.handleQrResult((String) obj);
+            }
+        } else if (MessageIds.MSG_QRCODE_PICK_IMAGE_RESULT == msgId) {
+            Object obj = msg.obj;
+            if (obj instanceof Uri) {
+                Uri uri = (Uri) obj;
+                String filePath = "";
+                Context context = getActivity();
+                Cursor cursor = null;
+                // The "_data" column gives the file's path on disk; some providers leave it null,
+                // and then the path is worked out from the URI instead.
+                String column = "_data";
+                String[] projection = {column};
+                try {
+                    cursor = context.getContentResolver().query(uri, projection, (String) null, (String[]) null, (String) null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(column));
+                        if (filePath == null) {
+                            filePath = QrCodeUtils.getPathFromUri(context, uri);
+                        }
+                    }
+                } catch (Exception e) {
+                } catch (Throwable th) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    throw th;
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                // It is called even when no path was found; decodeImageAsync then calls back with
+                // null, which leads to the decode-error toast.
+                proPhotoQrCode(filePath);
+            }
+        }
+    }
+
+    private void proPhotoQrCode(String fileName) {
+        QrCodeUtils.decodeImageAsync(fileName, new ValueCallback<String>() {
+
+            @Override // android.webkit.ValueCallback
+            public void onReceiveValue(final String resName) {
+                if (StringUtils2.isNotBlank(resName)) {
+                    // The result is handled after a 150 ms delay on thread 2.
+                    ThreadManager.postDelayed(2, new Runnable() {
+
+                        @Override
+                        public void run() {
+                            QrCodeUtils.handleQrResult(resName);
+                        }
+                    }, 150);
+                } else {
+                    // Blank, empty or null results all end here.
+                    ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.qrcode_decode_error), 1);
+                }
+            }
+        }, false);
+    }
+
+    @Override
+    public void onNotification(int msgId, Message msg) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

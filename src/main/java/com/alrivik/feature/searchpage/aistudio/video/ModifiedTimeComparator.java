@@ -1,0 +1,15 @@
+package com.alrivik.feature.searchpage.aistudio.video;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Sorts files oldest first by last-modified time. The raw Comparator casts its arguments, so it
+ * accepts only File objects.
+ */
+class ModifiedTimeComparator implements Comparator {
+    @Override
+    public int compare(Object f1, Object f2) {
+        return Long.compare(((File) f1).lastModified(), ((File) f2).lastModified());
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.cms;
+
+/**
+ * Empty final class with no members.
+ */
+public final class SearchAiCmsPlaceholder {
+}

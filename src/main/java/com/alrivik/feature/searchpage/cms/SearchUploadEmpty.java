@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.cms;
+
+/**
+ * Holds no members.
+ */
+public final class SearchUploadEmpty {
+}

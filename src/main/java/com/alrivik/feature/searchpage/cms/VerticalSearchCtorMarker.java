@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.cms;
+
+/**
+ * Constructor parameter type, used only as a tag.
+ */
+public final class VerticalSearchCtorMarker {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.inputhistory;
+
+/**
+ * Empty token type taken by the InputHistoryManager constructor.
+ */
+public final class ConstructorToken {
+}

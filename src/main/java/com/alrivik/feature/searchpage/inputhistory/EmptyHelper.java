@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.inputhistory;
+
+/**
+ * Has no members; it only fills the fetcher constructor parameter.
+ */
+public final class EmptyHelper {
+}

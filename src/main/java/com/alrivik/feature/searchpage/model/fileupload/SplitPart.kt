@@ -1,0 +1,25 @@
+package com.alrivik.feature.searchpage.model.fileupload
+
+/**
+ * One part of a file, identified by its index, with its own MD5, SHA-256 and size in bytes.
+ */
+class SplitPart(private val index: Int, md5: String, sha256: String, private val size: Long) {
+    private val md5: String = md5
+    private val sha256: String = sha256
+
+    fun getMd5(): String {
+        return md5
+    }
+
+    fun getIndex(): Int {
+        return index
+    }
+
+    fun getSha256(): String {
+        return sha256
+    }
+
+    fun getSize(): Long {
+        return size
+    }
+}

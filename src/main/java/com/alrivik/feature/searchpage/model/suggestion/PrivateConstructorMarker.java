@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.model.suggestion;
+
+/**
+ * Marker parameter type for {@link ShareCodeTokenDetector}'s constructor.
+ */
+public final class PrivateConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.searchpage.model.suggestion;
+
+/**
+ * Empty marker type with no methods.
+ */
+public interface SuggestionCallbackMarker {
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.searchpage.searchbar;
+
+import com.alrivik.feature.searchpage.cms.FileSelectConfigManager;
+import com.alrivik.feature.searchpage.cms.FileUploadConfigManager;
+
+/**
+ * Reloads the three file upload and select CMS configs together.
+ */
+public final class CmsRefreshRunnable implements Runnable {
+    public CmsRefreshRunnable() {
+    }
+
+    @Override
+    public final void run() {
+        FileUploadConfigManager.getInstance().loadConfig();
+        FileSelectConfigManager.getInstance().loadConfig();
+        com.alrivik.feature.searchpage.obvoro.fileupload.cms.FileUploadCmsManager.getInstance().loadConfig();
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrivik.feature.selsara;
+
+import android.view.View;
+
+import click.SafeClickListener;
+
+/**
+ * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
+ * handler.
+ */
+class AssetEditSecondaryClickListener extends SafeClickListener {
+
+    final AssetEditWindow editWindow;
+
+    AssetEditSecondaryClickListener(AssetEditWindow window) {
+        super();
+        editWindow = window;
+    }
+
+    @Override
+    protected void onSafeClick(View v) {
+        int mode = AssetEditWindow.DEFAULT_MODE;
+        // this click always ends in a NullPointerException
+        throw null;
+    }
+}

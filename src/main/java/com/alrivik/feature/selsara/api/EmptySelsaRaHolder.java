@@ -1,0 +1,6 @@
+package com.alrivik.feature.selsara.api;
+
+/**
+ * Has no members.
+ */
+public final class EmptySelsaRaHolder {}

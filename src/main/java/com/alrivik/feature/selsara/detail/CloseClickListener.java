@@ -1,0 +1,17 @@
+package com.alrivik.feature.selsara.detail;
+
+import android.view.View;
+
+public final class CloseClickListener implements View.OnClickListener {
+    public final AssetDetailEditWindow window;
+
+    public CloseClickListener(AssetDetailEditWindow assetDetailEditWindow) {
+        this.window = assetDetailEditWindow;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i11 = AssetDetailEditWindow.sInitMarker;
+        this.window.onWindowExitEvent(false);
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrivik.feature.selsara.detail;
+
+import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper;
+
+public final class SaveExitStatTask implements Runnable {
+    public SaveExitStatTask() {
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i11 = AssetDetailEditWindow.sInitMarker;
+        AssetEditStatHelper.INSTANCE.statSaveExitClick();
+    }
+}

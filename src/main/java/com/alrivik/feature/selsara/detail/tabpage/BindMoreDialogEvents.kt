@@ -1,0 +1,7 @@
+package com.alrivik.feature.selsara.detail.tabpage
+
+/**
+ * Collects store events for the page, handing each one to MoreDialogEventCollector.
+ */
+internal suspend fun bindMoreDialogEvents(page: ImageTabPage) =
+    page.store.eventFlow().collect(MoreDialogEventCollector(page))

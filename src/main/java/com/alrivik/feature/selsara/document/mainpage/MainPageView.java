@@ -1,0 +1,8 @@
+package com.alrivik.feature.selsara.document.mainpage;
+
+/**
+ * Host of the main page; the presenter casts it to SKHomePageWindow.
+ */
+public interface MainPageView {
+
+}

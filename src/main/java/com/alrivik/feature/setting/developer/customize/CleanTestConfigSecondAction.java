@@ -1,0 +1,15 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import com.ucweb.common.util.thread.ThreadManager;
+
+import devsetting.ActionCallback;
+
+/**
+ * Runs CleanTestConfigFactory$6 off the calling thread.
+ */
+public final class CleanTestConfigSecondAction implements ActionCallback {
+    @Override
+    public final void execute() {
+        ThreadManager.execute(new CleanTestConfigFactory$6());
+    }
+}

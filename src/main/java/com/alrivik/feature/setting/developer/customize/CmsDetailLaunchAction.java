@@ -1,0 +1,17 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import android.content.Intent;
+
+import com.alrivik.cms.test.CMSDataDetailActivity;
+
+import app.context2.AppContextHolder;
+import devmenu.ActionCallback;
+
+public final class CmsDetailLaunchAction implements ActionCallback {
+  @Override
+  public final void execute() {
+    // Started from the application context.
+    Intent intent = new Intent(AppContextHolder.getAppContext(), CMSDataDetailActivity.class);
+    AppContextHolder.getAppContext().startActivity(intent);
+  }
+}

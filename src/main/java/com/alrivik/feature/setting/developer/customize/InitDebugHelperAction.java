@@ -1,0 +1,14 @@
+package com.alrivik.feature.setting.developer.customize;
+
+import devsetting.ActionCallback;
+import app.takephoto2.TakePhotoInitializer;
+
+/**
+ * Initializes TakePhotoInitializer with a CheckProductCallback.
+ */
+public final class InitDebugHelperAction implements ActionCallback {
+    @Override
+    public final void execute() {
+        TakePhotoInitializer.init(new CheckProductCallback());
+    }
+}

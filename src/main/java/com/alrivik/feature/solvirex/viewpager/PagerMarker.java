@@ -1,0 +1,4 @@
+package com.alrivik.feature.solvirex.viewpager;
+
+public final class PagerMarker {
+}

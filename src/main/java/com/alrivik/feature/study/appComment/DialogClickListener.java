@@ -1,0 +1,29 @@
+package com.alrivik.feature.study.appComment;
+
+import app.context2.AppContextHolder;
+import app.prefs2.SharedPrefs;
+
+import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.OnDialogClickListener;
+
+/**
+ * "No" opens feedback, and "Yes" opens the app store and sets the flag that ends all future
+ * prompts. Each is reported with the item's scene.
+ */
+final class           DialogClickListener               implements OnDialogClickListener {
+    DialogClickListener(AppCommentManager2 manager, AppCommentConfig.AppCommentConfigItem item) { this.manager = manager; this.item = item; }
+    final public boolean onDialogClick(IProDialog dialog, int buttonID, Object data) {
+        if (IProDialog.ID_BUTTON_NO == buttonID) {
+            events.EventDispatcher.getInstance().sendMessage(events.MessageIds.OPEN_FEEDBACK);
+            manager.reportPopupClick(item.scene, "refuse");
+        } else if (IProDialog.ID_BUTTON_YES == buttonID) {
+            rating.RatingActions.gotoAppStore();
+            SharedPrefs.putBooleanIn(AppContextHolder.getAppContext(), "app_comment", "has_goto_appstore", true);
+            manager.reportPopupClick(item.scene, "accept");
+        }
+        // Returns false for every button.
+        return false;
+    }
+    final AppCommentManager2 manager;
+    final AppCommentConfig.AppCommentConfigItem item;
+}

@@ -1,0 +1,4 @@
+package com.alrivik.feature.study.compass;
+
+public interface CompassCameraCallback {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit;
+
+/**
+ * Holds no members.
+ */
+public final class CyleRioConstants {
+}

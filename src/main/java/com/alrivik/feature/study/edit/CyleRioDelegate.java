@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit;
+
+/**
+ * Declares no methods.
+ */
+public interface CyleRioDelegate {
+}

@@ -1,0 +1,8 @@
+package com.alrivik.feature.study.edit;
+
+/**
+ * Marker interface without members.
+ */
+public interface CyleRioMarker {
+
+}

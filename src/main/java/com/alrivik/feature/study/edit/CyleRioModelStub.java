@@ -1,0 +1,6 @@
+package com.alrivik.feature.study.edit;
+
+/**
+ * Empty class with no members.
+ */
+public final class CyleRioModelStub {}

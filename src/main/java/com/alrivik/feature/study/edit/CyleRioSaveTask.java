@@ -1,0 +1,47 @@
+package com.alrivik.feature.study.edit;
+
+import android.graphics.Bitmap;
+
+import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.List;
+
+/**
+ * Decodes an image file on the current thread, then hands the result back through ThreadManager.
+ */
+public final class CyleRioSaveTask implements Runnable {
+    public final CyleRioWindowManager windowManager;
+    public final String imagePath;
+    public final Runnable onDone;
+    public final PagePreviewViewModel preview;
+    public final PaperPageModel page;
+    public final List pages;
+
+    public CyleRioSaveTask(CyleRioWindowManager cyleRioWindowManager, String str, Runnable runnable, PagePreviewViewModel pagePreviewViewModel, PaperPageModel paperPageModel, List list) {
+        this.windowManager = cyleRioWindowManager;
+        this.imagePath = str;
+        this.onDone = runnable;
+        this.preview = pagePreviewViewModel;
+        this.page = paperPageModel;
+        this.pages = list;
+    }
+
+    @Override
+    public final void run() {
+        CyleRioWindowManager cyleRioWindowManager = this.windowManager;
+        String str = this.imagePath;
+        Runnable runnable = this.onDone;
+        PagePreviewViewModel pagePreviewViewModel = this.preview;
+        PaperPageModel paperPageModel = this.page;
+        List list = this.pages;
+        // The bitmap may be null if decoding fails; it is passed on unchecked.
+        Bitmap bitmap = CameraBitmapUtils.decodeBitmap(str, -1L, false);
+        // The decoded bitmap is handed off on thread type 2.
+        ThreadManager.post(2, () -> {
+            CyleRioWindowManager.onBitmapLoaded(cyleRioWindowManager, runnable, pagePreviewViewModel, paperPageModel, str, bitmap, list);
+        });
+    }
+}

@@ -1,0 +1,1203 @@
+package com.alrivik.feature.study.edit;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.context2.AppContextHolder;
+import base.Assert;
+
+import app.camera.brightness.BarStateListener;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.bririlin.browser.R;
+import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.study.edit.banner.BannerController;
+import com.alrivik.feature.study.edit.banner.BannerUIData;
+import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
+import com.alrivik.feature.study.edit.export.ExportNameHelper;
+import com.alrivik.feature.study.edit.imgpreview.AddMorePage;
+import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
+import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
+import com.alrivik.feature.study.edit.pay.PaperSvipFreeCostManager;
+import com.alrivik.feature.study.edit.result.FilterResult;
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
+import com.alrivik.feature.study.edit.result.domain.PaperSession;
+import com.alrivik.feature.study.edit.tool.EditToolBarState;
+import com.alrivik.feature.study.edit.toppop.TopPopTipsVModel;
+import com.alrivik.feature.study.edit.view.BottomPanel;
+import com.alrivik.feature.study.edit.view.Level2BottomPanel;
+import com.alrivik.feature.study.edit.view.filter.FilterInfo2;
+import com.alrivik.feature.study.livedata.EventLiveData;
+import com.alrivik.feature.study.main.ActionContract;
+import com.alrivik.feature.study.main.camera.CameraSettings;
+import com.alrivik.feature.study.main.translation.lang.LangViewModel;
+import com.alrivik.feature.study.privacy.PrivacyFeatureManager;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import editmode.EditModes;
+
+import event.EventCenter;
+import event.EventListener2;
+
+import app.support.MainThreadExecutor;
+
+import image.ImageSet;
+
+import imageocr.jsevent.PaperEvent;
+
+import notification.NotificationIds;
+
+import app.study.ocreditor.OcrPelreTo;
+import app.study.ocreditor.RequestParams2;
+
+import app.paper.CyleRioLiveData;
+
+import app.prefs2.SharedPrefs;
+
+import app.study.progress.StudyProgressHolder;
+
+import app.reorder.ReorderItem;
+
+import app.cylerio.topic.PaperTopicController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+public class CyleRioViewModel implements BarStateListener, EventListener2 {
+    private PagePreviewViewModelBase<PaperPageModel> currentPage;
+
+    private int pageIndex;
+
+    private final MutableLiveData<Pair<Boolean, BannerUIData>> bannerPairLiveData = new MutableLiveData<>();
+    private final MutableLiveData<BannerUIData> bannerShowLiveData = new MutableLiveData<>();
+    private final MutableLiveData<BannerUIData> bannerHideLiveData = new MutableLiveData<>();
+    private final EventLiveData<Boolean> refreshLiveData = new EventLiveData<>();
+    private final EventLiveData<PaperEvent> paperEventLiveData = new EventLiveData<>();
+    private final MutableLiveData<String> tipTextLiveData = new MutableLiveData<>();
+    private final MutableLiveData<BottomPanel.Type> panelTypeLiveData;
+    @NonNull
+    private final CyleRioContext editContext;
+    private final BannerController bannerController;
+    private final TopPopTipsVModel topPopTipsVModel;
+    private final MutableLiveData<Integer> selectedIndexLiveData;
+    private final MutableLiveData<List<PagePreviewViewModelBase<PaperPageModel>>> pagesLiveData;
+    public final EventLiveData<ActionContract.ActionParams2> actionLiveData;
+    private final EventLiveData<IndexRange> indexRangeLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> eraseActionLiveData;
+    private final EventLiveData<String> pathLiveData;
+    private final EventLiveData<Boolean> selectLiveData;
+    private final EventLiveData<String> renameLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> deleteActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> replaceActionLiveData;
+    private final MutableLiveData<Boolean> scanLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> removeActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> pageActionLiveData;
+    private final MutableLiveData<String> exportNameLiveData;
+    public final EventLiveData<String> shareNameLiveData;
+    private final MutableLiveData<Boolean> hasPageLiveData;
+    private final MutableLiveData<Boolean> editEnabledLiveData;
+    private final MutableLiveData<TranslateArgs> resultDataLiveData;
+    private final MutableLiveData<String> textLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> ocrActionLiveData;
+    private final EventLiveData<Integer> deleteIndexLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> cropActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> undoActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> reorderActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> watermarkActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> paintActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> toolActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> saveActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> translateActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> sessionActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> editActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> autoCropActionLiveData;
+    private final EventLiveData<Object> resultObjectLiveData;
+    private final EventLiveData<Object> objectDataLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> pageDeleteActionLiveData;
+    private final MutableLiveData<Integer> progressLiveData;
+    private final MutableLiveData<Boolean> processingLiveData;
+    private final EventLiveData<Boolean> filterEnabledLiveData;
+    private final EventLiveData<Boolean> signLiveData;
+    private final EventLiveData<Boolean> resetLiveData;
+    private final EventLiveData<Boolean> uploadLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> pageMoveActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> filterActionLiveData;
+    private final EventLiveData<ClassifyBannerData> classifyLiveData;
+    private final MutableLiveData<HashMap<Integer, PaperSvipFreeCostManager.CheckResult2>> freeCostLiveData;
+    @NonNull
+    private final PaperSvipFreeCostManager freeCostManager;
+    private final MutableLiveData<Boolean> imageOcrEnabledLiveData;
+    public final EventLiveData<Boolean> editableLiveData;
+    public final EventLiveData<Boolean> exportLiveData;
+    public final EventLiveData<Boolean> dismissLiveData;
+    public final EventLiveData<Boolean> retryLiveData;
+    private final MutableLiveData<Integer> currentCountLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> classifyActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> shareActionLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> exportActionLiveData;
+    public final MutableLiveData<Boolean> pendingLoadingLiveData;
+    private final EventLiveData<Boolean> pendingFlagLiveData;
+    private final EventLiveData<Boolean> ocrTipLiveData;
+    private final EventLiveData<String> titleLiveData;
+    private final EventLiveData<String> sessionIdLiveData;
+    private final EventLiveData<Boolean> webJsLiveData;
+    private final EventLiveData<Boolean> isExportingLiveData;
+    private final EventLiveData<Boolean> pageFlagLiveData;
+    private final MutableLiveData<Boolean> toolbarVisibleLiveData;
+    private final MutableLiveData<Boolean> toolbarEnabledLiveData;
+    private final EventLiveData<Integer> maxCountLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> rotateActionLiveData;
+    private final EventLiveData<Boolean> topicEnabledLiveData;
+    private final EventLiveData<Boolean> topicResultLiveData;
+    private final EventLiveData<RequestParams2> requestParamsLiveData;
+    private final MutableLiveData<Boolean> loadingLiveData;
+    private final MutableLiveData<Boolean> loadingStateLiveData;
+    private final EventLiveData<RequestParams2> retryRequestLiveData;
+    private final EventLiveData<Object> webObjectLiveData;
+    public final MutableLiveData<Boolean> guideVisibleLiveData;
+    private final MutableLiveData<List<Level2BottomPanel.ActionItem>> level2ItemsLiveData;
+    private final MutableLiveData<List<FilterInfo2>> filterInfoLiveData;
+    private final EventLiveData<Boolean> compareLiveData;
+    private final EventLiveData<Boolean> watermarkEnabledLiveData;
+    private final EventLiveData<Boolean> fullScreenLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> signActionLiveData;
+    private final StudyProgressHolder progressHolder;
+    private final EditToolBarState editToolBarState;
+    private final PaperTopicController topicController;
+    private final LangViewModel langViewModel;
+    private final CyleRioLiveData cyleRioLiveData;
+    private final MutableLiveData<Boolean> switchingLiveData;
+    private final EventLiveData<ActionContract.ActionParams2> moreActionLiveData;
+    public final MutableLiveData<Integer> switchPageLiveData;
+
+    /**
+     * Wires up all state from the edit context. Registering with EventCenter here is what
+     * onDestroy undoes, so each instance must reach onDestroy.
+     */
+    public CyleRioViewModel(@NonNull CyleRioContext editContext) {
+        panelTypeLiveData = new MutableLiveData<>(BottomPanel.Type.NULL);
+        this.editContext = editContext;
+        bannerController = new BannerController(editContext);
+        topPopTipsVModel = new TopPopTipsVModel();
+        selectedIndexLiveData = new MutableLiveData<>(0);
+        pagesLiveData = new MutableLiveData<>(new ArrayList<>());
+        actionLiveData = new EventLiveData<>();
+        indexRangeLiveData = new EventLiveData<>();
+        eraseActionLiveData = new EventLiveData<>();
+        pathLiveData = new EventLiveData<>();
+        selectLiveData = new EventLiveData<>();
+        renameLiveData = new EventLiveData<>();
+        deleteActionLiveData = new EventLiveData<>();
+        replaceActionLiveData = new EventLiveData<>();
+        scanLiveData = new MutableLiveData<>();
+        removeActionLiveData = new EventLiveData<>();
+        pageActionLiveData = new EventLiveData<>();
+        new EventLiveData<>();
+        exportNameLiveData = new MutableLiveData<>();
+        shareNameLiveData = new EventLiveData<>();
+        hasPageLiveData = new MutableLiveData<>(true);
+        editEnabledLiveData = new MutableLiveData<>(editContext.isEditable());
+        // The export name is a localized prefix for the tab plus the current time. Tabs not
+        // listed, including scan_document, use the helper's default name.
+        String generatedExportName;
+        String tabId = editContext.getTabId();
+        // A switch on a String throws NullPointerException when the tab id is null, so the edit
+        // context must supply one.
+        switch (tabId) {
+            case "paper":
+                generatedExportName = ResourceUtil.getString(R.string.sk_paper) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "scan_book":
+                generatedExportName = ResourceUtil.getString(R.string.sk_scan_book) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "line_draw":
+                generatedExportName = ResourceUtil.getString(R.string.sk_line_draw) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "screen_recorder":
+                generatedExportName = ResourceUtil.getString(R.string.sk_screen_recorder) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "mistake_record":
+                generatedExportName = ResourceUtil.getString(R.string.sk_mistake_record) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "remove_answer":
+                generatedExportName = ResourceUtil.getString(R.string.sk_test_paper_remove_answer) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "homework_beautify":
+                generatedExportName = ResourceUtil.getString(R.string.sk_test_paper_beauty) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "test_paper_scan":
+                generatedExportName = ResourceUtil.getString(R.string.sk_test_paper_scan) + "_" + ExportNameHelper.formatCurrentTime();
+                break;
+            case "scan_document":
+            default:
+                generatedExportName = ExportNameHelper.defaultExportName();
+        }
+        exportNameLiveData.setValue(generatedExportName);
+        resultDataLiveData = new MutableLiveData<>(editContext.getResultData());
+        textLiveData = new MutableLiveData<>();
+        new EventLiveData<>();
+        ocrActionLiveData = new EventLiveData<>();
+        deleteIndexLiveData = new EventLiveData<>();
+        cropActionLiveData = new EventLiveData<>();
+        undoActionLiveData = new EventLiveData<>();
+        reorderActionLiveData = new EventLiveData<>();
+        watermarkActionLiveData = new EventLiveData<>();
+        paintActionLiveData = new EventLiveData<>();
+        toolActionLiveData = new EventLiveData<>();
+        saveActionLiveData = new EventLiveData<>();
+        translateActionLiveData = new EventLiveData<>();
+        sessionActionLiveData = new EventLiveData<>();
+        editActionLiveData = new EventLiveData<>();
+        autoCropActionLiveData = new EventLiveData<>();
+        resultObjectLiveData = new EventLiveData<>();
+        objectDataLiveData = new EventLiveData<>();
+        pageDeleteActionLiveData = new EventLiveData<>();
+        progressLiveData = new MutableLiveData<>();
+        processingLiveData = new MutableLiveData<>();
+        filterEnabledLiveData = new EventLiveData<>();
+        signLiveData = new EventLiveData<>();
+        resetLiveData = new EventLiveData<>();
+        uploadLiveData = new EventLiveData<>();
+        pageMoveActionLiveData = new EventLiveData<>();
+        filterActionLiveData = new EventLiveData<>();
+        classifyLiveData = new EventLiveData<>();
+        freeCostLiveData = new MutableLiveData<>(new HashMap<>());
+        freeCostManager = new PaperSvipFreeCostManager(editContext.getContextConfig());
+        imageOcrEnabledLiveData = new MutableLiveData<>(editContext.isOcrAllowed());
+        editableLiveData = new EventLiveData<>();
+        exportLiveData = new EventLiveData<>();
+        dismissLiveData = new EventLiveData<>();
+        retryLiveData = new EventLiveData<>();
+        currentCountLiveData = new MutableLiveData<>(0);
+        new EventLiveData<>();
+        classifyActionLiveData = new EventLiveData<>();
+        shareActionLiveData = new EventLiveData<>();
+        exportActionLiveData = new EventLiveData<>();
+        new MutableLiveData<>(-1);
+        pendingLoadingLiveData = new MutableLiveData<>(false);
+        pendingFlagLiveData = new EventLiveData<>();
+        ocrTipLiveData = new EventLiveData<>();
+        titleLiveData = new EventLiveData<>();
+        sessionIdLiveData = new EventLiveData<>();
+        webJsLiveData = new EventLiveData<>();
+        isExportingLiveData = new EventLiveData<>();
+        pageFlagLiveData = new EventLiveData<>();
+        toolbarVisibleLiveData = new MutableLiveData<>(true);
+        toolbarEnabledLiveData = new MutableLiveData<>(true);
+        EventCenter.getInstance().register(this);
+        maxCountLiveData = new EventLiveData<>();
+        rotateActionLiveData = new EventLiveData<>();
+        topicEnabledLiveData = new EventLiveData<>();
+        topicResultLiveData = new EventLiveData<>();
+        requestParamsLiveData = new EventLiveData<>();
+        loadingLiveData = new MutableLiveData<>(false);
+        loadingStateLiveData = new MutableLiveData<>(false);
+        retryRequestLiveData = new EventLiveData<>();
+        webObjectLiveData = new EventLiveData<>();
+        int defaultEditMode = EditModes.defaultMode;
+        // The OCR guide shows only when all of these hold: it has not been shown before, OCR is on
+        // in config, the CMS switch is "1" (default "0", meaning off), the context supports OCR,
+        // the edit mode is 0, and no result data exists yet.
+        guideVisibleLiveData = new MutableLiveData<>(
+                !SharedPrefs.getBoolean(AppContextHolder.getApplicationContext(), "OCREditConstants", "has_show_guide", false) && OcrPelreTo.isOcrEnabled()
+                        && "1".equals(CMSService.getInstance().getParamConfig("camera_imageocr_guide_enable", "0"))
+                        && editContext.isSupportOcr()
+                        && editContext.getEditMode() == 0
+                        && editContext.getResultData() == null
+        );
+        level2ItemsLiveData = new MutableLiveData<>(null);
+        filterInfoLiveData = new MutableLiveData<>();
+        compareLiveData = new EventLiveData<>();
+        watermarkEnabledLiveData = new EventLiveData<>();
+        fullScreenLiveData = new EventLiveData<>();
+        signActionLiveData = new EventLiveData<>();
+        progressHolder = new StudyProgressHolder();
+        editToolBarState = new EditToolBarState(editContext);
+        topicController = new PaperTopicController(editContext, editToolBarState);
+        // When result data exists, the language pair starts from its source and target; otherwise
+        // the defaults are used.
+        langViewModel = editContext.getResultData() != null ? new LangViewModel(editContext.getResultData().getSourceLang(), editContext.getResultData().getTargetLang()) : new LangViewModel();
+        cyleRioLiveData = new CyleRioLiveData();
+        // Connects language changes to resultDataLiveData, so switching languages updates the
+        // translate arguments that observers read.
+        langViewModel.setLangChange(resultDataLiveData);
+        switchingLiveData = new MutableLiveData<>(false);
+        moreActionLiveData = new EventLiveData<>();
+        switchPageLiveData = new MutableLiveData<>();
+    }
+
+    /**
+     * This is on unless the CMS value is set to something other than "1"; a missing config counts
+     * as "1".
+     */
+    public static boolean isNewPdfApi() {
+        return "1".equals(CMSService.getInstance().getParamConfig("camera_doc_use_new_pdf_api", "1"));
+    }
+
+    public EventLiveData<ClassifyBannerData> getClassifyLiveData() {
+        return classifyLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getPageMoveActionLiveData() {
+        return pageMoveActionLiveData;
+    }
+
+    public EventLiveData<Boolean> getFullScreenLiveData() {
+        return fullScreenLiveData;
+    }
+
+    public CyleRioContext getEditContext() {
+        return editContext;
+    }
+
+    public EventLiveData<Boolean> getCompareLiveData() {
+        return compareLiveData;
+    }
+
+    @Nullable
+    public PagePreviewViewModelBase<PaperPageModel> getCurrentPage() {
+        LiveData<Integer> selectedIndex = this.selectedIndexLiveData;
+        if (selectedIndex.getValue() == null) {
+            return null;
+        }
+        int intValue = selectedIndex.getValue();
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value != null && value.size() > intValue) {
+            return value.get(intValue);
+        }
+        return null;
+    }
+
+    public MutableLiveData<Integer> getCurrentCountLiveData() {
+        return currentCountLiveData;
+    }
+
+    public MutableLiveData<String> getExportNameLiveData() {
+        return exportNameLiveData;
+    }
+
+    public EventLiveData<Boolean> getWatermarkEnabledLiveData() {
+        return watermarkEnabledLiveData;
+    }
+
+    @Nullable
+    public PagePreviewViewModel<PaperPageModel> getCurrentPaperPage() {
+        PagePreviewViewModelBase<PaperPageModel> page = getCurrentPage();
+        return page instanceof PagePreviewViewModel ? (PagePreviewViewModel<PaperPageModel>) page : null;
+    }
+
+    public EventLiveData<Boolean> getWebJsLiveData() {
+        return webJsLiveData;
+    }
+
+    public MutableLiveData<Integer> getSelectedIndexLiveData() {
+        return selectedIndexLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getPageDeleteActionLiveData() {
+        return pageDeleteActionLiveData;
+    }
+
+    public MutableLiveData<BottomPanel.Type> getPanelTypeLiveData() {
+        return panelTypeLiveData;
+    }
+
+    public EventLiveData<String> getPathLiveData() {
+        return pathLiveData;
+    }
+
+    public MutableLiveData<String> getTipTextLiveData() {
+        return tipTextLiveData;
+    }
+
+    public EventLiveData<Object> getObjectDataLiveData() {
+        return objectDataLiveData;
+    }
+
+    public EventLiveData<Boolean> getPageFlagLiveData() {
+        return pageFlagLiveData;
+    }
+
+    public EventLiveData<Boolean> getIsExportingLiveData() {
+        return isExportingLiveData;
+    }
+
+    public EventLiveData<Integer> getMaxCountLiveData() {
+        return maxCountLiveData;
+    }
+
+    public MutableLiveData<Boolean> getHasPageLiveData() {
+        return hasPageLiveData;
+    }
+
+    public MutableLiveData<Boolean> getToolbarEnabledLiveData() {
+        return toolbarEnabledLiveData;
+    }
+
+    public MutableLiveData<Integer> getProgressLiveData() {
+        return progressLiveData;
+    }
+
+    public MutableLiveData<Boolean> getToolbarVisibleLiveData() {
+        return toolbarVisibleLiveData;
+    }
+
+    public MutableLiveData<Boolean> getScanLiveData() {
+        return scanLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getReplaceActionLiveData() {
+        return replaceActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getOcrActionLiveData() {
+        return ocrActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getPageActionLiveData() {
+        return pageActionLiveData;
+    }
+
+    public MutableLiveData<Boolean> getLoadingStateLiveData() {
+        return loadingStateLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getCropActionLiveData() {
+        return cropActionLiveData;
+    }
+
+    public MutableLiveData<List<Level2BottomPanel.ActionItem>> getLevel2ItemsLiveData() {
+        return level2ItemsLiveData;
+    }
+
+    public EventLiveData<Boolean> getOcrTipLiveData() {
+        return ocrTipLiveData;
+    }
+
+    @NonNull
+    public PaperSvipFreeCostManager getFreeCostManager() {
+        return freeCostManager;
+    }
+
+    public EventLiveData<Boolean> getPendingFlagLiveData() {
+        return pendingFlagLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getSessionActionLiveData() {
+        return sessionActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getPaintActionLiveData() {
+        return paintActionLiveData;
+    }
+
+    public EventLiveData<Boolean> getSelectLiveData() {
+        return selectLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getToolActionLiveData() {
+        return toolActionLiveData;
+    }
+
+    public EventLiveData<Object> getResultObjectLiveData() {
+        return resultObjectLiveData;
+    }
+
+    /**
+     * Filters the page list down to paper pages in their order. The list returned is new, so
+     * changes to it do not affect pagesLiveData. Requires a non-null list, since the loop
+     * dereferences it directly.
+     */
+    public List<PagePreviewViewModel<PaperPageModel>> getPaperPages() {
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        ArrayList<PagePreviewViewModel<PaperPageModel>> list = new ArrayList<>();
+        for (PagePreviewViewModelBase<PaperPageModel> page : value) {
+            if (page instanceof PagePreviewViewModel) {
+                list.add((PagePreviewViewModel<PaperPageModel>) page);
+            }
+        }
+        return list;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getAutoCropActionLiveData() {
+        return autoCropActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getEditActionLiveData() {
+        return editActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getSignActionLiveData() {
+        return signActionLiveData;
+    }
+
+    public EventLiveData<RequestParams2> getRequestParamsLiveData() {
+        return requestParamsLiveData;
+    }
+
+    public EventLiveData<IndexRange> getIndexRangeLiveData() {
+        return indexRangeLiveData;
+    }
+
+    public EventLiveData<Object> getWebObjectLiveData() {
+        return webObjectLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getDeleteActionLiveData() {
+        return deleteActionLiveData;
+    }
+
+    public EventLiveData<RequestParams2> getRetryRequestLiveData() {
+        return retryRequestLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getEraseActionLiveData() {
+        return eraseActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getSaveActionLiveData() {
+        return saveActionLiveData;
+    }
+
+    public EditToolBarState getEditToolBarState() {
+        return editToolBarState;
+    }
+
+    /**
+     * The manager and model are passed straight to the topic controller; usually model is this
+     * instance.
+     */
+    public void attachWindowManager(CyleRioWindowManager manager, CyleRioViewModel model) {
+        topicController.attach(manager, model);
+    }
+
+    public LangViewModel getLangViewModel() {
+        return langViewModel;
+    }
+
+    public TopPopTipsVModel getTopPopTipsVModel() {
+        return topPopTipsVModel;
+    }
+
+    @UiThread
+    public void addPages(List<PagePreviewViewModel<PaperPageModel>> list) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        if (list != null && !list.isEmpty()) {
+            List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+            if (value == null) {
+                Assert.fail("should not happen");
+                return;
+            }
+            // insert right after the last paper page
+            int insertIndex = value.size();
+            for (int i = value.size() - 1; i >= 0; i--) {
+                if (value.get(i) instanceof PagePreviewViewModel) {
+                    insertIndex = i + 1;
+                    break;
+                }
+            }
+            value.addAll(insertIndex, list);
+            // pageIndex points at the first inserted page, so the view can move to the newly added
+            // content.
+            pageIndex = insertIndex;
+            pagesLiveData.setValue(value);
+        }
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRotateActionLiveData() {
+        return rotateActionLiveData;
+    }
+
+    public PaperTopicController getTopicController() {
+        return topicController;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventCenter.getInstance().unregister(this);
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value != null) {
+            for (PagePreviewViewModelBase<PaperPageModel> page : value) {
+                page.destroy();
+            }
+        }
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getTranslateActionLiveData() {
+        return translateActionLiveData;
+    }
+
+    public MutableLiveData<TranslateArgs> getResultDataLiveData() {
+        return resultDataLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getWatermarkActionLiveData() {
+        return watermarkActionLiveData;
+    }
+
+    @UiThread
+    public boolean insertPagesAfter(String pageId, int expectedIndex, List<PagePreviewViewModel<PaperPageModel>> list) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        if (list != null && !list.isEmpty()) {
+            List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+            if (value == null) {
+                Assert.fail("should not happen");
+                return false;
+            }
+            // Linear search over all entries, skipping anything that is not a paper page;
+            // foundIndex ends as -1 when no paper page carries the id.
+            int foundIndex = 0;
+            while (true) {
+                if (foundIndex >= value.size()) {
+                    foundIndex = -1;
+                    break;
+                }
+                PagePreviewViewModelBase<PaperPageModel> page = value.get(foundIndex);
+                if (page instanceof PagePreviewViewModel
+                        && TextUtils.equals(pageId, ((PagePreviewViewModel<PaperPageModel>) page).getPageModel().getId())) {
+                    break;
+                }
+                foundIndex++;
+            }
+            Assert.assertTrue(foundIndex != -1);
+            Assert.assertTrue(foundIndex == expectedIndex);
+            // When the id is not found, the insert position becomes value.size(), so the new pages
+            // go to the end, after any trailing non-paper entry. Example: found at 2 inserts at 3;
+            // not found in a list of 5 inserts at 5.
+            value.addAll((foundIndex == -1 ? value.size() - 1 : foundIndex) + 1, list);
+            LiveData<Integer> selectedIndex = this.selectedIndexLiveData;
+            // The page index keeps the current selection rather than moving to the inserted pages,
+            // clamped to 0..size-1. Example: selection 7 with 4 entries after insertion gives 3; a
+            // null selection gives 0.
+            pageIndex = Math.max(0, Math.min(selectedIndex.getValue() != null ? selectedIndex.getValue().intValue() : 0, value.size() - 1));
+            pagesLiveData.setValue(value);
+            return true;
+        }
+        return false;
+    }
+
+    public EventLiveData<PaperEvent> getPaperEventLiveData() {
+        return paperEventLiveData;
+    }
+
+    public CyleRioLiveData getCyleRioLiveData() {
+        return cyleRioLiveData;
+    }
+
+    /**
+     * Passes the session to the topic controller so the topic state follows the active session.
+     */
+    public void bindSession(PaperSession session) {
+        topicController.onSessionChanged(session);
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public EventLiveData<Boolean> getResetLiveData() {
+        return resetLiveData;
+    }
+
+    @Override
+    public void onEvent(int id, Object data) {
+        if (id == NotificationIds.REFRESH_FREE_COST) {
+            refreshFreeCost();
+        }
+    }
+
+    public EventLiveData<Boolean> getTopicEnabledLiveData() {
+        return topicEnabledLiveData;
+    }
+
+    @Override
+    public void onCreate() {}
+
+    public MutableLiveData<Boolean> getLoadingLiveData() {
+        return loadingLiveData;
+    }
+
+    public MutableLiveData<Boolean> getProcessingLiveData() {
+        return processingLiveData;
+    }
+
+    @Override
+    public void onShow() {}
+
+    public MutableLiveData<List<PagePreviewViewModelBase<PaperPageModel>>> getPagesLiveData() {
+        return pagesLiveData;
+    }
+
+    public MutableLiveData<String> getTextLiveData() {
+        return textLiveData;
+    }
+
+    /**
+     * Replaces the list with a new empty one and does not destroy the old pages. Callers that drop
+     * pages this way must destroy them separately if needed.
+     */
+    public void clearPages() {
+        pagesLiveData.setValue(new ArrayList<>());
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getUndoActionLiveData() {
+        return undoActionLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getClassifyActionLiveData() {
+        return classifyActionLiveData;
+    }
+
+    /**
+     * Builds one reorder item per paper page, numbered from 0 in list order, each with a thumbnail
+     * path. Returns null when the page list is null. Non-paper entries are skipped and do not use
+     * up an index.
+     */
+    public List<ReorderItem> getReorderItems() {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value == null) {
+            return null;
+        }
+        ArrayList<ReorderItem> list = new ArrayList<>();
+        int index = 0;
+        for (PagePreviewViewModelBase<PaperPageModel> page : value) {
+            if (page instanceof PagePreviewViewModel) {
+                PagePreviewViewModel<PaperPageModel> paperPage = (PagePreviewViewModel<PaperPageModel>) page;
+                // The one-element list means the inner loop runs exactly once per page, so paths
+                // never holds more than one entry.
+                List<PagePreviewViewModel<PaperPageModel>> singlePage = Collections.singletonList(paperPage);
+                ArrayList<String> paths = new ArrayList<>();
+                for (PagePreviewViewModel<PaperPageModel> item : singlePage) {
+                    ImageSet.ImageItem editedImage = item.getPageModel().getEditedImage();
+                    ImageSet.ImageItem filteredImage = item.getPageModel().getFilteredImage();
+                    FilterResult filterResult = (FilterResult) item.getFilterResultLiveData().getValue();
+                    // prefer the edited image, then the filter result, then the filtered image, else the origin
+                    if (editedImage != null && !TextUtils.isEmpty(editedImage.getPath())) {
+                        paths.add(editedImage.getPath());
+                        continue;
+                    }
+                    if (filterResult != null && filterResult.isSuccess()) {
+                        paths.add(filterResult.getPath());
+                        continue;
+                    }
+                    if (filteredImage != null && filteredImage.isAvailable()) {
+                        paths.add(filteredImage.getPath());
+                        continue;
+                    }
+                    // Final fallback is the original image; this assumes every page model has one.
+                    paths.add(item.getPageModel().getOriginImage().getPath());
+                }
+                if (paths.size() > 0) {
+                    ReorderItem reorderItem = new ReorderItem(paperPage.getPageModel().getId(), index);
+                    reorderItem.setPath(paths.get(0));
+                    list.add(reorderItem);
+                    index++;
+                    continue;
+                }
+                // Not reached in practice, because the inner loop always adds a path.
+                Assert.fail();
+            }
+        }
+        return list;
+    }
+
+    public MutableLiveData<Boolean> getImageOcrEnabledLiveData() {
+        return imageOcrEnabledLiveData;
+    }
+
+    public MutableLiveData<List<FilterInfo2>> getFilterInfoLiveData() {
+        return filterInfoLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRemoveActionLiveData() {
+        return removeActionLiveData;
+    }
+
+    /**
+     * Returns the removed page; it is null when no paper page has that id, and then nothing is
+     * removed. The returned page has already been destroyed.
+     */
+    public PagePreviewViewModel<PaperPageModel> removePageById(String pageId) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        PagePreviewViewModel<PaperPageModel> found = null;
+        for (PagePreviewViewModel<PaperPageModel> page : getPaperPages()) {
+            if (TextUtils.equals(page.getPageModel().getId(), pageId)) {
+                found = page;
+                break;
+            }
+        }
+        removePage(found);
+        return found;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getMoreActionLiveData() {
+        return moreActionLiveData;
+    }
+
+    @Override
+    public void onHide() {}
+
+    public MutableLiveData<Boolean> getSwitchingLiveData() {
+        return switchingLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getShareActionLiveData() {
+        return shareActionLiveData;
+    }
+
+    /**
+     * Removes the page from the list and always destroys it, even when the list is null. The
+     * caller must not use the page afterwards. A null page is ignored.
+     */
+    public void removePage(PagePreviewViewModel<PaperPageModel> page) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        if (page == null) {
+            return;
+        }
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value != null) {
+            value.remove(page);
+            // postValue delays observer delivery to a later pass, whereas callers such as
+            // replacePage change the same list object right after, so observers receive the final
+            // contents.
+            pagesLiveData.postValue(value);
+        }
+        page.destroy();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getExportActionLiveData() {
+        return exportActionLiveData;
+    }
+
+    /**
+     * A null data does nothing. A single-page banner hides only on the given page; any other
+     * banner hides on every paper page. In both cases the closing is reported under the given
+     * page's id, so page must be non-null.
+     */
+    public void closeBanner(PagePreviewViewModel<PaperPageModel> page, BannerUIData data) {
+        if (data == null) {
+            return;
+        }
+        List<PagePreviewViewModel<PaperPageModel>> pages = getPaperPages();
+        if (data.getConfig().isSinglePage()) {
+            page.hideBanner();
+        } else {
+            for (PagePreviewViewModel<PaperPageModel> item : pages) {
+                item.hideBanner();
+            }
+        }
+        String id = page.getPageModel().getId();
+        BannerUIData.TYPE type = data.getType();
+        bannerController.onBannerClosed(id, type);
+    }
+
+    public EventLiveData<Boolean> getTopicResultLiveData() {
+        return topicResultLiveData;
+    }
+
+    public boolean isTopicMode() {
+        return topicController.isTopicMode();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getFilterActionLiveData() {
+        return filterActionLiveData;
+    }
+
+    public EventLiveData<String> getRenameLiveData() {
+        return renameLiveData;
+    }
+
+    /**
+     * Stores the caller's list as is. The add and remove methods later change it in place, so the
+     * caller should not keep changing it.
+     */
+    public void setPages(List<PagePreviewViewModelBase<PaperPageModel>> list) {
+        pagesLiveData.setValue(list);
+    }
+
+    public EventLiveData<Boolean> getUploadLiveData() {
+        return uploadLiveData;
+    }
+
+    /**
+     * Null is ignored, so the previous current page is kept. Only the add-more page hides and
+     * disables the toolbar; paper pages show and enable it again, and other page types leave it as
+     * it is.
+     */
+    public void setCurrentPage(PagePreviewViewModelBase<PaperPageModel> page) {
+        if (page == null) {
+            return;
+        }
+        // This value is computed but not read afterwards.
+        boolean wasPaperPage = currentPage instanceof PagePreviewViewModel;
+        currentPage = page;
+        topicController.setCurrentPage(page);
+        editToolBarState.setCurrentPage(currentPage);
+        if (page instanceof AddMorePage) {
+            // Posted, so the toolbar state follows on a later main-loop pass and this method can
+            // be called from any thread.
+            toolbarVisibleLiveData.postValue(false);
+            toolbarEnabledLiveData.postValue(false);
+            return;
+        }
+        if (page instanceof PagePreviewViewModel) {
+            toolbarVisibleLiveData.postValue(true);
+            toolbarEnabledLiveData.postValue(true);
+        }
+    }
+
+    public MutableLiveData<Boolean> getEditEnabledLiveData() {
+        return editEnabledLiveData;
+    }
+
+    public EventLiveData<Boolean> getSignLiveData() {
+        return signLiveData;
+    }
+
+    /**
+     * Removes every paper page whose id is in pageIds and clamps the page index. Entries that are
+     * not paper pages are never removed. Returns false only when the list itself is null; an id
+     * that matches nothing still counts as success.
+     */
+    @UiThread
+    public boolean removePagesByIds(HashSet<String> pageIds) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value == null) {
+            return false;
+        }
+        ArrayList<PagePreviewViewModelBase<PaperPageModel>> removed = new ArrayList<>();
+        int addMoreCount = 0;
+        for (PagePreviewViewModelBase<PaperPageModel> page : value) {
+            if (page instanceof PagePreviewViewModel) {
+                if (pageIds.contains(((PagePreviewViewModel<PaperPageModel>) page).getPageModel().getId())) {
+                    removed.add(page);
+                }
+                continue;
+            }
+            if (page instanceof AddMorePage) {
+                // Counts at most one add-more entry; it is excluded from the clamp below so the
+                // index never lands on it.
+                addMoreCount = 1;
+            }
+        }
+        if (!removed.isEmpty()) {
+            value.removeAll(removed);
+        }
+        Integer selectedIndex = selectedIndexLiveData.getValue();
+        // Clamps the selection to the last paper page. Example: 5 entries left including AddMore
+        // and selection 6 gives min(6, 5-1-1) = 3. With no paper pages left the result is max(-1,
+        // 0) = 0.
+        pageIndex = selectedIndex != null ? Math.max(Math.min(selectedIndex.intValue(), value.size() - 1 - addMoreCount), 0) : 0;
+        pagesLiveData.setValue(value);
+        return true;
+    }
+
+    public MutableLiveData<BannerUIData> getBannerHideLiveData() {
+        return bannerHideLiveData;
+    }
+
+    public EventLiveData<Boolean> getFilterEnabledLiveData() {
+        return filterEnabledLiveData;
+    }
+
+    @UiThread
+    public void reorderPages(List<ReorderItem> list) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+        if (value == null) {
+            return;
+        }
+        // A snapshot is taken because value is cleared and refilled in place, and the lookups must
+        // still see the old entries.
+        ArrayList<PagePreviewViewModelBase<PaperPageModel>> oldPages = new ArrayList<>(value);
+        value.clear();
+        for (ReorderItem item : list) {
+            if (item == null) {
+                continue;
+            }
+            PagePreviewViewModelBase<PaperPageModel> matched = null;
+            for (PagePreviewViewModelBase<PaperPageModel> page : oldPages) {
+                if (!(page instanceof PagePreviewViewModel)) {
+                    continue;
+                }
+                PagePreviewViewModel<PaperPageModel> paperPage = (PagePreviewViewModel<PaperPageModel>) page;
+                if (TextUtils.equals(paperPage.getPageModel().getId(), item.getId())) {
+                    matched = paperPage;
+                    break;
+                }
+            }
+            // An id with no matching page only triggers the assertion, so matched is null here;
+            // the line below then adds null to the list.
+            if (matched == null) {
+                Assert.fail();
+            }
+            value.add(matched);
+        }
+        PagePreviewViewModelBase<PaperPageModel> addMorePage = null;
+        for (PagePreviewViewModelBase<PaperPageModel> page : oldPages) {
+            if (page instanceof AddMorePage) {
+                addMorePage = page;
+                break;
+            }
+        }
+        if (addMorePage != null) {
+            value.add(addMorePage);
+        }
+        Integer selectedIndex = selectedIndexLiveData.getValue();
+        // Uses the same clamp as removePagesByIds: the index stays off the add-more entry and is
+        // never negative.
+        pageIndex = selectedIndex != null ? Math.max(Math.min(selectedIndex.intValue(), value.size() - 1 - (addMorePage == null ? 0 : 1)), 0) : 0;
+        // Posts instead of setting, so observers see the new order on a later main-loop pass, even
+        // though the list object has already changed.
+        pagesLiveData.postValue(value);
+    }
+
+    public MutableLiveData<BannerUIData> getBannerShowLiveData() {
+        return bannerShowLiveData;
+    }
+
+    public EventLiveData<Integer> getDeleteIndexLiveData() {
+        return deleteIndexLiveData;
+    }
+
+    /**
+     * Removes oldPage (destroying it) and then inserts newPage at index, clamped so it never goes
+     * past the last paper page. A null oldPage is skipped, and a null newPage only removes.
+     */
+    public void replacePage(int index, PagePreviewViewModel<PaperPageModel> newPage,
+            PagePreviewViewModel<PaperPageModel> oldPage) {
+        Assert.assertTrue(ThreadManager.isMainThread());
+        // The removal runs first, so index refers to positions in the list after oldPage is gone.
+        removePage(oldPage);
+        Assert.assertTrue(ThreadManager.isMainThread());
+        if (newPage != null) {
+            List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
+            if (value != null) {
+                // insertLimit is one past the last paper page, so the trailing add-more entry
+                // keeps its place. Example: [P, P, AddMore] with index 9 inserts at 2; index -1
+                // inserts at 0.
+                int insertLimit = value.size();
+                int i = value.size();
+                while (--i >= 0) {
+                    if (value.get(i) instanceof PagePreviewViewModel) {
+                        insertLimit = i + 1;
+                        break;
+                    }
+                }
+                int insertIndex = Math.min(insertLimit, Math.max(0, index));
+                value.add(insertIndex, newPage);
+                pageIndex = insertIndex;
+                pagesLiveData.setValue(value);
+                return;
+            }
+            Assert.fail("should not happen");
+        }
+    }
+
+    public MutableLiveData<Pair<Boolean, BannerUIData>> getBannerPairLiveData() {
+        return bannerPairLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getReorderActionLiveData() {
+        return reorderActionLiveData;
+    }
+
+    /**
+     * No bounds check; the value is used as given.
+     */
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public BannerController getBannerController() {
+        return bannerController;
+    }
+
+    public EventLiveData<Boolean> getRefreshLiveData() {
+        return refreshLiveData;
+    }
+
+    /**
+     * Posted, so this can be called from a background thread.
+     */
+    public void postText(String text) {
+        textLiveData.postValue(text);
+    }
+
+    public EventLiveData<String> getTitleLiveData() {
+        return titleLiveData;
+    }
+
+    public StudyProgressHolder getProgressHolder() {
+        return progressHolder;
+    }
+
+    /**
+     * Marks the tab's privacy feature as authorized whether OCR is being turned on or off. Uses
+     * setValue, so it must be called on the main thread.
+     */
+    public void setImageOcrEnabled(boolean enabled) {
+        PrivacyFeatureManager.getInstance().markAuthorized(editContext.getTabId());
+        CameraSettings.setImageOcrEnabled(enabled);
+        imageOcrEnabledLiveData.setValue(enabled);
+    }
+
+    public EventLiveData<String> getSessionIdLiveData() {
+        return sessionIdLiveData;
+    }
+
+    /**
+     * For each filter that is both SVIP and has free cost enabled, queries the cached free-cost
+     * state and stores the result under the filter id. Results arrive one by one on the main
+     * thread, so the map fills gradually.
+     */
+    public void refreshFreeCost() {
+        for (FilterInfo2 filter : editContext.getContextConfig().getFilterInfos()) {
+            if (filter.isSvip() && filter.isFreeCostEnabled()) {
+                int filterId = filter.getId();
+                PaperSvipFreeCostManager.RequestFlag flag = PaperSvipFreeCostManager.RequestFlag.CACHE;
+                // The CACHE flag asks for a cached answer rather than forcing a fresh query.
+                ListenableFuture future = freeCostManager.queryFreeCost(filterId, flag, null);
+                future.addListener(() -> {
+                    PaperSvipFreeCostManager.CheckResult2 result = null;
+                    try {
+                        // A failed or interrupted query leaves result as null, and that null is
+                        // still stored, so observers see an entry marking that filter's state as
+                        // unknown.
+                        result = (PaperSvipFreeCostManager.CheckResult2) future.get();
+                    } catch (Exception e) {
+                    }
+                    MutableLiveData<HashMap<Integer, PaperSvipFreeCostManager.CheckResult2>> data = freeCostLiveData;
+                    try {
+                        HashMap<Integer, PaperSvipFreeCostManager.CheckResult2> value = data.getValue();
+                        if (value != null) {
+                            // The existing map is changed in place and posted again as the same
+                            // object; observers get the whole map, not just the changed entry.
+                            value.put(filter.getId(), result);
+                        }
+                        data.postValue(value);
+                    } catch (Exception e) {
+                        Assert.fail("", e);
+                    }
+                }, MainThreadExecutor.getInstance());
+            }
+        }
+    }
+
+    public enum TipsAction {
+        RE_REQUEST_FILTER
+    }
+}

@@ -1,0 +1,84 @@
+package com.alrivik.feature.study.edit.crop;
+
+import java.util.List;
+
+import app.study.imagemodel.OcrImageInfo;
+import word.table.WordTask;
+
+/**
+ * Adds page, image-list and source flags to a crop request for one editing session.
+ */
+public class CropSessionContext extends CropRequest {
+
+    private int pageIndex = 0;
+    private List<OcrImageInfo> images;
+    private WordTask cropTask;
+    private boolean multiPage = false;
+    private boolean autoDetected = false;
+    private boolean fromExternalPdf = false;
+
+    public List<OcrImageInfo> getImages() {
+        return images;
+    }
+
+    /**
+     * An explicit image list takes priority; otherwise the task's page list is used. Returns null
+     * when neither is set.
+     */
+    public List<OcrImageInfo> resolveImages() {
+        if (images != null) {
+            return images;
+        }
+        return cropTask != null ? cropTask.getPageList() : null;
+    }
+
+    public WordTask getCropTask() {
+        return cropTask;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public boolean isFromExternalPdf() {
+        return fromExternalPdf;
+    }
+
+    public boolean isMultiPage() {
+        return multiPage;
+    }
+
+    public boolean isAutoDetected() {
+        return autoDetected;
+    }
+
+    public void setFromExternalPdf(boolean fromExternalPdf) {
+        this.fromExternalPdf = fromExternalPdf;
+    }
+
+    public CropSessionContext setMultiPage(boolean multiPage) {
+        this.multiPage = multiPage;
+        return this;
+    }
+
+    public CropSessionContext setImages(
+        List<OcrImageInfo> images) {
+        this.images = images;
+        return this;
+    }
+
+    public CropSessionContext setCropTask(WordTask cropTask) {
+        this.cropTask = cropTask;
+        return this;
+    }
+
+    public CropSessionContext setAutoDetected(boolean autoDetected) {
+        this.autoDetected = autoDetected;
+        return this;
+    }
+
+    public CropSessionContext setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+        return this;
+    }
+}

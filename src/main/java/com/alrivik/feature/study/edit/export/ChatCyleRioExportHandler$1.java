@@ -1,0 +1,16 @@
+package com.alrivik.feature.study.edit.export;
+
+class ChatCyleRioExportHandler$1 implements Runnable {
+    final ChatExportHandler this$0;
+
+    ChatCyleRioExportHandler$1(ChatExportHandler handler) {
+        this.this$0 = handler;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.this$0.mExportController.onStartExport();
+        this.this$0.showLoading(this.this$0.mLoadingToastTip);
+        this.this$0.runAfterCheck(new ExportPicturesTask(this));
+    }
+}

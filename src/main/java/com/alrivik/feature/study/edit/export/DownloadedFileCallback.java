@@ -1,0 +1,43 @@
+package com.alrivik.feature.study.edit.export;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.study.main.export.ExportCallback;
+
+/**
+ * Reports one downloaded file, or error 115 when the path comes back empty.
+ */
+public final class DownloadedFileCallback implements android.webkit.ValueCallback {
+    public final PaperLocalExportManager$DownloadResultCallback downloader;
+    public final String fileName;
+    public final ExportCallback callback;
+    public final String extra;
+
+    public DownloadedFileCallback(PaperLocalExportManager$DownloadResultCallback resultCallback, String str, ExportCallback exportCallback, String str2) {
+        this.downloader = resultCallback;
+        this.fileName = str;
+        this.callback = exportCallback;
+        this.extra = str2;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String filePath = (String) obj;
+        com.alrivik.feature.selsara.api.ResultCallback resultCallback = this.downloader;
+        String fileName = this.fileName;
+        // This forces a NullPointerException if the download callback is null.
+        resultCallback.getClass();
+        if (TextUtils.isEmpty(filePath)) {
+            resultCallback.onError(115, "download fail : " + fileName);
+            return;
+        }
+        String[] paths = {filePath};
+        ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
+        // filePaths holds the requested file name, and fileName holds the extra value.
+        exportParams.filePaths = new String[]{fileName};
+        exportParams.fileName = extra;
+        exportParams.isAutoSave = true;
+        exportParams.isSuccess = true;
+        this.callback.onFilesReady(paths, exportParams);
+    }
+}

@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.edit.export;
+
+import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
+
+import exportoption.ExportOptions;
+
+/**
+ * Mutable holder of the data and options for one export run.
+ */
+public class ExportContext<T> {
+
+    public T data;
+
+    public IExportManager$ExportResultType resultType;
+
+    public AssetLiveDataHolder shareParam;
+
+    public ExportOptions dialogParam;
+
+
+    public ExportCallback callback;
+}

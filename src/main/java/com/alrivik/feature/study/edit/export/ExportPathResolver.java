@@ -1,0 +1,40 @@
+package com.alrivik.feature.study.edit.export;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.study.shareexport.ShareExportConfig;
+
+/**
+ * Records parent info on the provider before passing the path on to the next callback.
+ */
+public final class ExportPathResolver implements com.bririlin.kmp.base.utils.ValueCallback2 {
+    public final ShareExportConfig exporter;
+    public final CyleRioExportProvider provider;
+    public final String pageId;
+    public final int pageIndex;
+    public final com.bririlin.kmp.base.utils.ValueCallback2 nextCallback;
+
+    public ExportPathResolver(ShareExportConfig shareExportConfig, CyleRioExportProvider cyleRioExportProvider, String str, int i, com.bririlin.kmp.base.utils.ValueCallback2 valueCallback2) {
+        this.exporter = shareExportConfig;
+        this.provider = cyleRioExportProvider;
+        this.pageId = str;
+        this.pageIndex = i;
+        this.nextCallback = valueCallback2;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String str;
+        final String str2 = (String) obj;
+        // An empty path ends the exporting state and is replaced by "0", so the next callback
+        // still runs, with "0".
+        if (TextUtils.isEmpty(str2)) {
+            this.exporter.setExporting(false);
+            str = "0";
+        } else {
+            str = str2;
+        }
+        this.provider.setParentInfo(str, this.pageId, this.pageIndex);
+        this.nextCallback.onReceiveValue(str);
+    }
+}

@@ -1,0 +1,53 @@
+package com.alrivik.feature.study.edit.export;
+
+import com.uc.sdk.ulog.ULog;
+import com.alrivik.feature.selsara.api.ResultCallback;
+import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
+import com.ucweb.common.util.thread.ThreadManager;
+
+class ExportTaskStatusCallback implements ResultCallback {
+    final int retriesLeft;
+    final long intervalMs;
+    final ResultCallback callback;
+    final String taskId;
+
+    ExportTaskStatusCallback(int retriesLeft, String taskId, ResultCallback resultCallback, long intervalMs) {
+        this.retriesLeft = retriesLeft;
+        this.taskId = taskId;
+        this.callback = resultCallback;
+        this.intervalMs = intervalMs;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        CommonExportResponseData responseData = (CommonExportResponseData) data;
+        // A null body or null data calls neither success nor error, so the caller gets no answer.
+        if (responseData != null && responseData.getData() != null) {
+            boolean isCompleted = responseData.getData().isCompleted();
+            ResultCallback callback = this.callback;
+            if (!isCompleted) {
+                // Not yet done: another query is scheduled after intervalMs while retries remain.
+                // Otherwise it fails with error 120.
+                if (retriesLeft > 0) {
+                    ThreadManager.executeDelayed(new PaperLocalExportManager$11$1(this), intervalMs);
+                } else {
+                    callback.onError(120, "query task status too much time");
+                }
+            } else {
+                ULog.i("oss_export", "Task complete, task id is " + taskId);
+                // A completed task with no multiData counts as failure 121.
+                if (responseData.getData().getMultiData() == null || responseData.getData().getMultiData().isEmpty()) {
+                    callback.onError(121, "completed but failed");
+                } else {
+                    callback.onSuccess(responseData);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String errMsg) {
+        // Query errors are passed through with their original code.
+        this.callback.onError(errorCode, errMsg);
+    }
+}

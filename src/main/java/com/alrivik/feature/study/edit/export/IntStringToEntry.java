@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.edit.export;
+
+import java.util.AbstractMap;
+
+import functions.BiFunction;
+
+class IntStringToEntry implements BiFunction {
+    @Override
+    public Object apply(Object obj, Object obj2) throws Exception {
+        // Pairs an Integer with a String. Any other argument types throw ClassCastException.
+        return new AbstractMap.SimpleEntry((Integer) obj, (String) obj2);
+    }
+}

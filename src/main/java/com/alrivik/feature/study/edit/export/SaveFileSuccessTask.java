@@ -1,0 +1,27 @@
+package com.alrivik.feature.study.edit.export;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.study.shareexport.DocModeChecker;
+import com.alrivik.feature.study.shareexport.ShareExportConfig2;
+import com.alrivik.ui.toast.ToastManager;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the current export data under the default name and always toasts success, because the
+ * boolean from saveImagesToFolder is discarded.
+ */
+public final class SaveFileSuccessTask implements Runnable {
+    public final ChatCyleRioExportHandler$1 this$1;
+
+    public SaveFileSuccessTask(ChatCyleRioExportHandler$1 r13) {
+        this.this$1 = r13;
+    }
+
+    @Override
+    public final void run() {
+        ChatExportHandler chatExportHandler = this.this$1.this$0;
+        DocModeChecker.saveImagesToFolder(((ShareExportConfig2) chatExportHandler.mHandlerConfig).getDataProvider().getExportData(), ExportNameHelper.defaultExportName(), new ArrayList());
+        ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
+    }
+}

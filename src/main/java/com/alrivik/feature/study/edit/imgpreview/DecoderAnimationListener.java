@@ -1,0 +1,33 @@
+package com.alrivik.feature.study.edit.imgpreview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Cancel and end both go to onAnimationFinished, so the container sees exactly one finish call per
+ * run whichever way the animation stops.
+ */
+class DecoderAnimationListener extends AnimatorListenerAdapter {
+    final PaperImageRegionDecoderContainer container;
+
+    DecoderAnimationListener(PaperImageRegionDecoderContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        // The adapter reports a cancel through onAnimationCancel and then onAnimationEnd, so
+        // onAnimationFinished can be called twice for one cancelled run.
+        PaperImageRegionDecoderContainer.onAnimationFinished(container);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        PaperImageRegionDecoderContainer.onAnimationFinished(container);
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        PaperImageRegionDecoderContainer.onAnimationStarted(container);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.study.edit.imgpreview;
+
+import consumer.Consumer2;
+
+/**
+ * Passes the editable flag to one editor.
+ */
+final  class PagePreviewEditableConsumer implements Consumer2<PagePreviewEditor> {
+    private final boolean flag;
+
+     PagePreviewEditableConsumer(boolean editable) {
+        flag = editable;
+    }
+
+    @Override
+    public final void accept(final PagePreviewEditor editor) {
+        editor.setEditable(flag);
+    }
+}

@@ -1,0 +1,39 @@
+package com.alrivik.feature.study.edit.pdfexport;
+
+import condition.ConditionResult;
+
+import com.alrivik.feature.study.edit.pdfexport.compress.CompressStatus;
+import com.ucweb.common.util.thread.ThreadManager;
+
+// 压缩选项回调：低压缩需先校验会员权益，取消时上报
+class CompressListener implements ConditionResult.Builder2 {
+
+    final PDFExportPreviewPresenter presenter;
+
+    CompressListener(PDFExportPreviewPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Only COMPRESS_LOW needs a rights check first; other levels start the compressed export at
+     * once.
+     */
+    @Override
+    public void onConfirm(CompressStatus status) {
+        PDFExportPreviewPresenter presenter = this.presenter;
+        if (status == CompressStatus.COMPRESS_LOW) {
+            PDFExportPreviewPresenter.svipHelperOf(presenter).checkRights("camera_pdf_compress", "PDF", null, new SvipCheckCallback2(this, status));
+        } else {
+            PDFExportPreviewPresenter.startCompressExport(presenter, status);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // The cancel click is reported on a worker thread with the current export request.
+        PDFExportPreviewPresenter presenter = this.presenter;
+        ExportRequest exportRequest = PDFExportPreviewPresenter.exportRequestOf(presenter);
+        ThreadManager.execute(() -> PdfStatReporter.reportCompressPopClick(exportRequest, "cancel", null));
+    }
+
+}

@@ -1,0 +1,381 @@
+package com.alrivik.feature.study.edit.result
+
+import android.text.TextUtils
+import com.uc.sdk.cms.CMSService
+import com.alrivik.feature.study.edit.task.process.ChainBuilderView
+import com.alrivik.feature.study.edit.task.process.IProcessNode
+import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode
+import com.alrivik.feature.study.edit.task.process.PicUploadNode
+import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
+import com.alrivik.feature.wama.WamaTaskRecordHelper
+import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi
+import com.alrivik.brivanix.cache.ImageCache
+import fps.DevicePerformance
+import app.walle.EdgeDetectNode
+import app.walle.EdgeToSmartNode
+import app.walle.SmartCorrectNode
+import app.paper.result.StudyEditDependencies
+import editrequest.EditRequest
+import editstat.EditStatHelper
+import app.camera.request.FilterUploadNode2
+import app.context2.Logger2
+import app.paper.edit.PaperPageDetail
+import app.paper.edit.PaperPageStateHolder
+import app.remover.RemoverCacheKey
+import app.remover.RemoverResultRepository
+import resultcache.ResultRepository
+import app.capture.BitmapHolder
+import app.capture.ScanSource
+import app.scan.detect.ChainNode
+import app.scan.detect.ChainNodeFactory
+import app.scan.detect.CorrectIdNode
+import app.scan.detect.MultiPointDetectNode
+import scanflow.RemoteDetectFlow
+import app.scan.detect.ScanFlowHelper
+import app.scan.detect.UploadParamNodeFactory
+import app.scan.detect.UseSmartCacheNode
+import app.util5.StringUtils2
+import java.util.HashMap
+
+/**
+ * Builds the processing-chain segments for paper editing. Both flags use -1 for "not read yet" and
+ * are filled once per process from CMS config, so later config changes are not seen until restart.
+ */
+object CyleRioObserverHelper {
+    /**
+     * Cached decision for server-side detection: 1 means on, 0 means off.
+     */
+    private var serverDetCache = -1
+    /**
+     * Raw enable_close_twice_detect mode used by useTwice.
+     */
+    private var closeTwiceDetectCache = -1
+
+    @JvmStatic
+    fun createRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+        return buildRequestNode(f, b)
+    }
+
+    /**
+     * Builds the correct stage. A cached removal result for the page skips correction entirely.
+     */
+    @JvmStatic
+    fun createCorrectNode(d: ScanSource, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+        // The global is expected to be a PaperPageDetail; any other type throws
+        // ClassCastException.
+        val createResult: ProcessChainBuilder<*, *, *>
+        val c2: PaperPageDetail = b.global as PaperPageDetail
+        c2.nodeTask.setStage("correct")
+        val finisher = (c2.resultModel as StudyEditDependencies).finisher
+        val result = (finisher as RemoverResultRepository).findResult(c2.info.cacheKey)
+        // Correction is skipped only when a cached result carries a result type or a result image.
+        if (result == null || !(result.hasResultType() || result.hasResultImage())) {
+            val localReady: Boolean =
+                BrivaNixImageJsApi.ensureModuleReady(c2.nodeTask.pageKey) && BrivaNixImageJsApi.ensureModuleReady(
+                    "baizheng"
+                )
+            val crop = c2.info.crop
+            // The crop still needs detecting when the user switch is on and there is no crop, an
+            // auto crop (type 1), or no rect.
+            val croppersDetected =
+                c2.nodeTask.isUserSwitchOn && (crop == null || crop.cropType == 1 || crop.rect == null)
+            // The server is used only when detection is needed, the local modules are not ready,
+            // and the page did not come from cache.
+            val useRemoteDetect: Boolean =
+                croppersDetected && !localReady && !c2.nodeTask.isFromCache
+            if (useRemoteDetect) {
+                if (serverDetCache == -1) {
+                    // The config defaults to "1", so server detection is on unless the config
+                    // explicitly says otherwise.
+                    serverDetCache =
+                        if ("1" == CMSService.getInstance().getParamConfig("cd_paper_enable_server_det", "1")
+                        ) 1 else 0
+                }
+                createResult = if (serverDetCache == 1) {
+                    b.cache.putString("select", "runtime", "server")
+                    // "default" is recorded when the page key is blank.
+                    var status: String = "default"
+                    if (!StringUtils2.isBlank(c2.nodeTask.pageKey)) {
+                        status = WamaTaskRecordHelper.getTaskStatus(c2.nodeTask.pageKey)
+                    }
+                    b.cache.putString("select", "walle_status", status)
+                    ChainBuilderView(
+                        ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                            .thenFunction(ServerImageSelectFactory(b))
+                            .withTag("request_io")
+                            .then(RemoteDetectFlow.RemoteDetectNode(false))
+                            .then(FilterUploadNode2<Any?>().renameNode("cor_filter_upload"))
+                            .then(RemoteDetectFlow.DetectUpNode().sendWhenFinish(1))
+                            .withTag("default")
+                    )
+                } else {
+                    // With server detection turned off, this falls back to the same local chain as
+                    // the branch below.
+                    ChainBuilderView(
+                        ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                            .thenFunction(BigImageSelectFactory(croppersDetected, localReady, b))
+                            .then(SmartCorrectNode<Any?>("Correct"))
+                            .then(PicCompressProcessNode<Any?>("algorithm", true))
+                            .then(CorrectIdNode())
+                    )
+                }
+            } else {
+                createResult = ChainBuilderView(
+                    ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                        .thenFunction(BigImageSelectFactory(croppersDetected, localReady, b))
+                        .then(SmartCorrectNode<Any?>("Correct"))
+                        .then(PicCompressProcessNode<Any?>("algorithm", true))
+                        .then(CorrectIdNode())
+                )
+            }
+        } else {
+            // The cache hit only attaches info. No correction nodes run.
+            createResult = ProcessChainBuilder.fromNode(InfoAttachNode("correct_cache"))
+        }
+        return createResult
+    }
+
+    @JvmStatic
+    fun createCachedRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+        return buildRequestNode(f, b)
+    }
+
+    @JvmStatic
+    fun createDetectNode(
+        z: Boolean,
+        b: IProcessNode.NodeContext<*>,
+        b3: BitmapHolder?,
+        b4: IProcessNode.NodeContext<*>?
+    ): ProcessChainBuilder<*, *, *> {
+        val createResult: ProcessChainBuilder<*, *, *>
+        // z selects multi-point detection. Otherwise edge detection runs, followed by conversion
+        // to smart points.
+        if (z) {
+            val detectNode = MultiPointDetectNode<Any?>("edgdet")
+            detectNode.setAlgoName((b.global as PaperPageDetail).nodeTask.pageKey)
+            createResult = ChainBuilderView(
+                ProcessChainBuilder.fromNode(detectNode.setErrorEnable(true))
+            )
+        } else {
+            val edgeNode = EdgeDetectNode<Any?>()
+            edgeNode.setDetectorName((b.global as PaperPageDetail).nodeTask.pageKey)
+            edgeNode.setClamp(true)
+            // The GPU flag follows the close-twice config; see useTwice.
+            edgeNode.setUseGpu(useTwice())
+            createResult = ChainBuilderView(
+                ProcessChainBuilder.fromNode(edgeNode.setErrorEnable(true))
+                    .then(EdgeToSmartNode<Any?>())
+            )
+        }
+        return createResult
+    }
+
+    @JvmStatic
+    fun createCreateNode(list: MutableList<EditRequest>): ProcessChainBuilder<Void, Void, PaperPageDetail> {
+        return ChainBuilderView(
+            ProcessChainBuilder.fromNode(MainProcessCreateNode("create"))
+                .thenFunction(ResultEntryFactory())
+        ).then(
+            ChainNode(list)
+        )
+    }
+
+    /**
+     * This node does no work for finished pages: it yields an empty value.
+     */
+    @Deprecated("")
+    @JvmStatic
+    fun createOriginUploadNode(state: PaperPageStateHolder): ProcessChainBuilder<*, *, PaperPageStateHolder> {
+        val createResult: ProcessChainBuilder<*, *, PaperPageStateHolder> =
+            if (state.state.isFinished) {
+                ProcessChainBuilder.fromValue("", PaperPageStateHolder::class.java)
+            } else {
+                val uploadNode = PicUploadNode<Any?>("origin")
+                uploadNode.setEnable(true)
+                ProcessChainBuilder.fromNode(UseSmartCacheNode<Any?>())
+                    .then(uploadNode)
+                    .then(object : IProcessNode<String>("update_img") {
+                        override fun processInner(
+                            b: IProcessNode.NodeContext<*>,
+                            s: String,
+                            a: IProcessNode.ResultCallback<String>
+                        ) {
+                            val h: PaperPageStateHolder = b.global as PaperPageStateHolder
+                            h.setLabel(s)
+                            // The label is stored on the holder, and the node emits a null result.
+                            a.onResult(true, b, null as String?)
+                        }
+                    })
+            }
+        return createResult
+    }
+
+    /**
+     * Decides crop and rotate options, logs them, then returns either a cached result pack or the
+     * remote request chain.
+     */
+    private fun buildRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+        val c2: PaperPageDetail = b.global as PaperPageDetail
+        val c7 = c2.nodeTask
+        val cropInfo = c7.task.cropRect
+        val uploadType: String? = c7.uploadType
+        val request =
+            c7.isRequestEnabled && TextUtils.equals(uploadType, "origin")
+        val extraLog: HashMap<String, String?> = HashMap()
+        extraLog["request_enable"] = if (c7.isRequestEnabled) "1" else "0"
+        extraLog["uploadImageType"] = uploadType
+        var fixSplit = false
+        var rect: FloatArray? = null
+        // Remote crop starts on only when requests are enabled and the user switch is on. Every
+        // explicit-rect branch below clears it.
+        var remoteCrop = c7.isRequestEnabled && c7.isUserSwitchOn
+        var useStart = false
+        var startDirect: String? = null
+        extraLog["user_switch"] = if (c7.isUserSwitchOn) "1" else "0"
+        if (request) {
+            // An extended crop type with no rect means automatic start detection. Crop type 100
+            // starts from the left; any other type starts from the right.
+            if (cropInfo != null && cropInfo.rect == null && cropInfo.isExtendedType) {
+                useStart = true
+                fixSplit = true
+                remoteCrop = false
+                startDirect = if (cropInfo.cropType == 100) "left" else "right"
+                extraLog["auto_source_start"] = "1"
+            } else if (cropInfo != null && cropInfo.cropType == 4) {
+                remoteCrop = false
+                fixSplit = true
+                extraLog["fix_split"] = "1"
+                rect = cropInfo.rect
+            } else if (cropInfo == null || cropInfo.cropType == 1) {
+                // An auto crop (type 1) that already has a rect uses it as is, and is logged as
+                // invalid_auto.
+                if (cropInfo != null && cropInfo.cropType == 1) {
+                    if (cropInfo.rect != null) {
+                        rect = cropInfo.rect
+                        extraLog["invalid_auto"] = "1"
+                        remoteCrop = false
+                    }
+                } else if (cropInfo != null && cropInfo.rect == null && cropInfo.isFreeformType) {
+                    // This is reached only with a non-null crop that is not type 1, which the
+                    // previous condition already handled, so in practice it never logs.
+                    Logger2.e("invalid crop params:the crop type is fix but crop values is null")
+                }
+            } else {
+                rect = cropInfo.rect
+                extraLog["not_auto"] = "1"
+                remoteCrop = false
+            }
+        } else {
+            remoteCrop = false
+        }
+        extraLog["crop_rect"] = if (cropInfo != null) cropInfo.toString() else "null"
+        extraLog["remote_crop"] = if (remoteCrop) "1" else "0"
+        val details = HashMap<String, String>()
+        c2.fillStatParams(details)
+        extraLog["node_tag"] = b.cache.tag
+        EditStatHelper.INSTANCE.recordLog(c2.id, "create_request", details, extraLog)
+        val rotation = c2.info.rotation
+        // Rotation is applied remotely only for compressed images when rotation is missing or
+        // flipped. In that case degree is 0. Otherwise the local degrees are passed.
+        val applyRotate: Boolean = (rotation == null || rotation.isFlipped) && c7.isCompressed
+        val degree: Int = if (rotation != null && !applyRotate) rotation.degrees else 0
+        val hold = c7.imageInfo
+        val builder = ScanFlowHelper.OptionsBuilder(hold)
+        builder.setGenre(c7.genre)
+        builder.setSplitQuestions(c2.info.splitQuestions)
+        builder.setRemoteCrop(remoteCrop)
+        builder.setCropType(if (cropInfo != null) cropInfo.cropType.toString() else null)
+        builder.setExtras(c7.extras)
+        builder.setApplyRotate(applyRotate)
+        builder.setDegree(degree)
+        builder.setLongStrip(c2.nodeTask.isLongStrip)
+        builder.setCropRect(rect)
+        // Multi-genre pages always skip the crop.
+        builder.setSkipCrop(c7.isSkipCrop || c7.isMultiGenre)
+        builder.setStartDirect(useStart, startDirect)
+        builder.setCropKey(c7.cropKey)
+        builder.setFixSplit(fixSplit)
+        builder.setHeicEnabled(c2.nodeTask.isHeicEnabled)
+        val filterFlow: Boolean
+        // The cache lookup needs a cache key. Multi-genre pages additionally need a non-empty page
+        // list.
+        filterFlow = if (c2.nodeTask.isMultiGenre) {
+            val pageList = c2.info.pageList
+            if (pageList == null || pageList.pages.isEmpty()) {
+                false
+            } else {
+                c2.info.cacheKey != null
+            }
+        } else {
+            c2.info.cacheKey != null
+        }
+        var removeResult: ResultRepository.RequestResult? = null
+        if (filterFlow) {
+            val key = c2.info.uploadKey ?: RemoverCacheKey.fromCrop(c2.info)
+            removeResult =
+                ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(
+                    key
+                )
+        }
+        val rotate = c2.info.rotateKey
+        // The rotate key is looked up even when filterFlow is false, but its result is used only
+        // when filterFlow is true.
+        val rotateResult =
+            ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(rotate)
+        // A cached image under the rotate key wins over one under the original key. removeResult
+        // may be null.
+        if (filterFlow && rotateResult != null && rotateResult.hasResultImage()) {
+            return ProcessChainBuilder.fromNode(
+                ResultPackNode("filter_cache", rotateResult, removeResult)
+            )
+        }
+        // When a rotate key exists, this looks up the same key again, so it repeats the miss
+        // above.
+        val original = rotate ?: RemoverCacheKey.fromOriginal(c2.info)
+        val originalResult =
+            ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(original)
+        if (filterFlow && originalResult != null && originalResult.hasResultImage()) {
+            return ProcessChainBuilder.fromNode(
+                ResultPackNode("filter_cache", originalResult, removeResult)
+            )
+        }
+        val c6 = ProcessChainBuilder.fromValue(f, PaperPageDetail::class.java)
+            .withTag("request_io")
+        // Extended split configs go through ChainNodeFactory, and all others through
+        // UploadParamNodeFactory. Both then download the origin and cache the remote result.
+        val closeTwice =
+            if (c2.info.splitConfig != null && c2.info.splitConfig.isExtended) {
+                c6.thenFactory(ChainNodeFactory(builder))
+            } else {
+                c6.thenFactory(UploadParamNodeFactory(builder))
+            }.thenFactory(
+                OriginDownloadFactory(c2)
+            )
+                .then(ScanFlowHelper.CacheRemoteNode())
+                .withTag("default")
+        return ChainBuilderView(closeTwice)
+    }
+
+    /**
+     * Mode 1 forces true and mode 2 forces false. Any other value, including the default 0 or an
+     * unparsable one, depends on a device performance level of at least 4.
+     */
+    private fun useTwice(): Boolean {
+        if (closeTwiceDetectCache == -1) {
+            closeTwiceDetectCache = StringUtils2.parseIntOrDefault(
+                CMSService.getInstance().getParamConfig("enable_close_twice_detect", "0"),
+                0
+            )
+        }
+        val mode = closeTwiceDetectCache
+        return mode == 1 || mode != 2 && DevicePerformance.getPerformanceLevel() >= 4
+    }
+
+    annotation class HD_REPLACE {
+        companion object {
+            const val DEFAULT = 0
+            const val REPLACE = 1
+            const val ROLLBACK = -1
+        }
+    }
+}

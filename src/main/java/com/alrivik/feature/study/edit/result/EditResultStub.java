@@ -1,0 +1,4 @@
+package com.alrivik.feature.study.edit.result;
+
+public class EditResultStub {
+}

@@ -1,0 +1,295 @@
+package com.alrivik.feature.study.edit.result;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alrivik.feature.study.edit.result.data.PageListModel;
+import com.alrivik.feature.study.edit.result.data.PaperFilterType;
+import com.alrivik.feature.study.edit.result.data.PaperPageData;
+import com.alrivik.feature.study.edit.result.data.Rotation2;
+import com.alrivik.feature.study.edit.result.data.SplitIndex;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
+import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
+import com.alrivik.feature.study.edit.result.domain.model.CropRect;
+import com.alrivik.feature.study.edit.result.domain.model.PageStateSource;
+import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
+import com.alrivik.feature.study.paper.AntiTheftLayer;
+
+import app.paper.result.ActionExecutor;
+import pagedata.CacheHolder;
+import app.walle.ParamHolder;
+import app.remover.RemoverCacheKey;
+import app.remover.RemoverResultRepository;
+import resultcache.RequestCache;
+import resultcache.ResultUrls;
+import app.paper.split2.SplitMode;
+import ui.CameraCaptureParams;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 拍照结果的页面模型，修改通过 {@link PageModelWrapper} 进行
+ */
+public interface PaperPageModel extends ParamHolder {
+
+    @NonNull
+    HashMap<OriginImageType, OriginImageEntry> getOriginImages();
+
+    @Nullable
+    RemoverResultRepository.RemoverResult getLastPage();
+
+    @NonNull
+    RemoverResultRepository getPageGroup();
+
+    RemoverResultRepository.RemoverResult getMainPage();
+
+    String getPageKey();
+
+    int getPageIndex();
+
+    @Nullable
+    RemoverResultRepository.RemoverResult getSelectedPage();
+
+    @NonNull
+    PageStateSource getStateSource();
+
+    CAPTURE_MODE getCaptureMode();
+
+    @Nullable
+    RemoverResultRepository.RemoverResult getCurrentPage();
+
+    @NonNull
+    PaperPageData getInfo();
+
+    String getPaperId();
+
+    @Nullable
+    RemoverResultRepository.RemoverResult getBackPage();
+
+    @NonNull
+    ActionExecutor getTaskState();
+
+    int getRotation();
+
+    @Nullable
+    String getPaperName();
+
+    <T extends Releasable> T getModel(Class<T> clazz);
+
+    @Nullable
+    RemoverResultRepository.RemoverResult getCropPage();
+
+    PaperClassify getPaperClassify();
+
+    /**
+     * 页面模型的修改入口
+     */
+    class PageModelWrapper {
+
+        /**
+         * Every write to the page goes through this wrapper; callers that only hold PaperPageModel
+         * get the read-only interface, not the internal model.
+         */
+        private final PaperPageModelInternal model;
+
+        public PageModelWrapper(@NonNull PageStateHolder stateHolder) {
+            this.model = new PaperPageModelInternal(stateHolder);
+        }
+
+        /**
+         * Binds the new internal model to a paper id that is already known, rather than leaving it
+         * to be set later.
+         */
+        public PageModelWrapper(@NonNull final String paperId,@NonNull PageStateHolder stateHolder) {
+            this.model = new PaperPageModelInternal(paperId, stateHolder);
+        }
+
+        public void setRotationValue(final int newValue) {
+            model.setRotation(newValue);
+        }
+
+        public void setSplitIndex(@NonNull SplitIndex model) {
+            this.model.getPageSource().setSplitIndex(model);
+        }
+
+        public void setOriginal(boolean newOriginal) {
+            model.getPageEditor().setOriginal(newOriginal);
+        }
+
+        public void setHasWatermark(boolean newValue) {
+            model.getPageEditor().setHasWatermark(newValue);
+        }
+
+        public void setSplitEnabled(boolean newEnabled) {
+            model.getPageEditor().setSplitEnabled(newEnabled);
+        }
+
+        public void setSelected(boolean newSelected) {
+            model.getPageEditor().setHasWatermark(newSelected);
+        }
+
+        public void setLocked(boolean newLocked) {
+            model.getPageEditor().setSplitEnabled(newLocked);
+        }
+
+        public void setPaperConfig(AntiTheftLayer newValue) {
+            model.getPageEditor().setPaperConfig(newValue);
+        }
+
+        public void setCropInfo(final Rotation2 newValue) {
+            model.getPageEditor().setCropInfo(newValue);
+        }
+
+        public void setWatermark(@Nullable CameraCaptureParams params) {
+            model.setCaptureParams(params);
+        }
+
+        public void setFilterType(@NonNull final PaperFilterType newValue) {
+            model.getPageEditor().setFilterType(newValue);
+        }
+
+        public void setTags(List<String> newValue) {
+            model.setTags(newValue);
+        }
+
+        public void setAutoCrop(final boolean newValue) {
+            model.getPageEditor().setOriginal(newValue);
+        }
+
+        public void setCaptureMode(CAPTURE_MODE newValue) {
+            model.setCaptureMode(newValue);
+        }
+
+        public void setPageIndex(int newIndex) {
+            model.setPageIndex(newIndex);
+        }
+
+        public void setPageList(PageListModel newList) {
+            model.getPageSource().setPageListValue(newList);
+        }
+
+        public void setPageInfo(final CropRect newInfo) {
+            this.model.getPageEditor().setPageInfo(newInfo);
+        }
+
+        public CropRect getPageInfo() {
+            return model.getPageEditor().getPageInfo();
+        }
+
+        public PageListModel getPageData() {
+            return this.model.getPageSource().getPageList();
+        }
+
+        public void setTimestamp(long newValue) {
+            this.model.setTimestamp(newValue);
+        }
+
+        public SplitIndex getSplitIndexValue() {
+            return model.getPageSource().getSplitIndex();
+        }
+
+        public void setSplitResult(@NonNull final SplitMode newValue) {
+            model.setSplitMode(newValue);
+        }
+
+        public void setPaperId(String paperId) {
+            model.setPaperId(paperId);
+        }
+
+        public void setPaperTitle(@Nullable String newValue) {
+            this.model.setPaperTitle(newValue);
+        }
+
+        public void setPreCostTime(long costTime) {
+            // The cost time is kept as a decimal string under "pre_cost_tm" in the extras map; for
+            // example, 350 is stored as "350".
+            this.model.putExtra("pre_cost_tm", String.valueOf(costTime));
+        }
+
+        public void setPaperPageInfo(final TranslateArgs newValue) {
+            this.model.getPageEditor().setPaperPageInfo(newValue);
+        }
+
+        /**
+         * 先写入结果缓存，再更新模型
+         */
+        public void setFinalImageUrl(String key) {
+            // The URL goes into the cache under the page's final-image key with a null path,
+            // before the model changes. Anyone who follows the model to that key then finds a
+            // cache entry already there.
+            final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
+            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, key, null);
+            model.setFinalImageUrl(key);
+        }
+
+        public void setFinalImagePath(String key) {
+            // Same order as the URL setter, but the path goes in the third argument and the URL is
+            // null.
+            final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
+            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, null, key);
+            model.setFinalImagePath(key);
+        }
+
+        /**
+         * 先写入结果缓存，再更新模型
+         */
+        public void setBaseImagePath(String key) {
+            // Uses the base-image key, not the final-image key, so base and final results are kept
+            // in separate cache entries.
+            final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
+            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, null, key);
+            model.setBaseImagePath(key);
+        }
+
+        /**
+         * 先写入结果缓存，再更新模型
+         */
+        public void setBaseImageUrl(String key) {
+            // The URL goes in the second argument and the path is null, the reverse of
+            // setBaseImagePath.
+            final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
+            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, key, null);
+            model.setBaseImageUrl(key);
+        }
+
+        public PaperPageModel getPageModel() {
+            return model;
+        }
+
+        public RemoverCacheKey getImageProcessor() {
+            // The key is resolved again from the current page source on every call, so it follows
+            // later edits to that source.
+            return ResultUrls.resolveKey(model.getPageSource());
+        }
+
+        public String getPageKey() {
+            return model.getPageKey();
+        }
+
+        public Map<String, String> getExtraInfo() {
+            return this.model.getExtraInfo();
+        }
+
+        public void putExtra(String key, String value) {
+            this.model.putExtra(key, value);
+        }
+
+    }
+
+    /**
+     * 从页面模型中取出指定类型的子模型
+     */
+    class ModelHolder<T extends Releasable> {
+
+        protected T value;
+
+        protected ModelHolder(PageModelWrapper model, Class<T> clazz) {
+            // The sub-model is fetched once, when the holder is built, and kept in value. Nested
+            // types of the same interface may read the wrapper's private model field.
+            value = model.model.getModel(clazz);
+        }
+
+    }
+}

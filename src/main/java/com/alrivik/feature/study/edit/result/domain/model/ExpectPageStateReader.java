@@ -1,0 +1,41 @@
+package com.alrivik.feature.study.edit.result.domain.model;
+
+import com.alrivik.feature.study.edit.result.data.PaperFilterType;
+import com.alrivik.feature.study.edit.result.data.Rotation2;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
+
+/**
+ * Read-only view over an ExpectPageState. Every call reads the live state, so later changes to the
+ * state show through. Translate is null when no translate layer is set.
+ */
+public class ExpectPageStateReader implements PageStateSource {
+    private final ExpectPageState pageState;
+
+    public ExpectPageStateReader(ExpectPageState pageState) {
+        this.pageState = pageState;
+    }
+
+    public PaperFilterType getFilterType() {
+        return pageState.getFilterType();
+    }
+
+    public Rotation2 getRotation() {
+        return pageState.getRotation();
+    }
+
+    public TranslateArgs getTranslate() {
+        return pageState.getTranslateInfo();
+    }
+
+    public boolean hasRemoveAnswer() {
+        return pageState.hasRemoveAnswer();
+    }
+
+    public boolean hasRemoveHandwrite() {
+        return pageState.hasRemoveHandwrite();
+    }
+
+    public boolean hasRemoveWatermark() {
+        return pageState.hasRemoveWatermark();
+    }
+}

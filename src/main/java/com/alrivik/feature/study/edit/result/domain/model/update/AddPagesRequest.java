@@ -1,0 +1,70 @@
+package com.alrivik.feature.study.edit.result.domain.model.update;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+
+import java.util.List;
+
+import updatesupport.AddPagesMarker;
+
+/**
+ * Request to add pages. The getters read the builder live, so later builder changes show through.
+ */
+public class AddPagesRequest extends UpdateModel {
+
+    @NonNull
+    private final PaperUpdateRequestBuilder builder;
+
+    /**
+     * The marker argument is unused; build passes null.
+     */
+    AddPagesRequest(@NonNull PaperUpdateRequestBuilder builder, AddPagesMarker notThisAa) {
+        super(builder);
+        this.builder = builder;
+    }
+
+    public List<PaperPageModel> getPages() {
+        return PaperUpdateRequestBuilder.getPages(builder);
+    }
+
+    public boolean isAppend() {
+        return PaperUpdateRequestBuilder.isAppend(builder);
+    }
+
+    public static class PaperUpdateRequestBuilder extends BaseBuilder<PaperUpdateRequestBuilder, AddPagesRequest> {
+
+        private List<PaperPageModel> pages;
+
+        /**
+         * Defaults to true, so pages are appended unless setAppend(false) is called.
+         */
+        private boolean append = true;
+
+        static boolean isAppend(PaperUpdateRequestBuilder a_) {
+            return a_.append;
+        }
+
+        static List<PaperPageModel> getPages(PaperUpdateRequestBuilder a_) {
+            return a_.pages;
+        }
+
+        public AddPagesRequest build() {
+            return new AddPagesRequest(this, null);
+        }
+
+        public PaperUpdateRequestBuilder setAppend(boolean append) {
+            this.append = append;
+            return this;
+        }
+
+        /**
+         * Stores the caller's list without copying; null is accepted and returned as is.
+         */
+        public PaperUpdateRequestBuilder setPages(List<PaperPageModel> pages) {
+            this.pages = pages;
+            return this;
+        }
+    }
+
+}

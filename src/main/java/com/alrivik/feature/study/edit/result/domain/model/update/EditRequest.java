@@ -1,0 +1,82 @@
+package com.alrivik.feature.study.edit.result.domain.model.update;
+
+import androidx.annotation.Nullable;
+
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+
+/**
+ * One edit operation against a page, optionally reporting back through a callback.
+ */
+public interface EditRequest {
+
+    PaperPageModel getPage();
+
+    boolean isReady();
+
+    @Nullable
+    UpdateModelBuilder getModelBuilder();
+
+    @Nullable
+    UpdateExtra getExtra();
+
+    boolean isOverwrite();
+
+    @Nullable
+    EditRequestCallback getCallback();
+
+
+    /**
+     * Self-typed builder; the setters cast this to T unchecked, so subclasses must pass themselves
+     * as T.
+     */
+    abstract class RequestBuilder2<T, Request extends EditRequest> {
+
+        protected PaperPageModel page;
+
+        protected boolean overwrite;
+
+        private EditRequestCallback callback;
+
+        private UpdateModelBuilder modelBuilder;
+
+        private UpdateExtra extra;
+
+        @Nullable
+        public EditRequestCallback getCallback() {
+            return callback;
+        }
+
+        public UpdateExtra getExtra() {
+            return extra;
+        }
+
+        public UpdateModelBuilder getModelBuilder() {
+            return modelBuilder;
+        }
+
+        public T setCallback(@Nullable EditRequestCallback callback) {
+            this.callback = callback;
+            return (T) this;
+        }
+
+        public T setExtra(UpdateExtra extra) {
+            this.extra = extra;
+            return (T) this;
+        }
+
+        public T setModelBuilder(UpdateModelBuilder modelBuilder) {
+            this.modelBuilder = modelBuilder;
+            return (T) this;
+        }
+
+        /**
+         * The page and overwrite flag are always set together, so changing one requires restating
+         * the other.
+         */
+        public T setPage(PaperPageModel page, boolean overwrite) {
+            this.page = page;
+            this.overwrite = overwrite;
+            return (T) this;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.alrivik.feature.study.edit.result.domain.model.update;
+
+import androidx.annotation.Nullable;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Base for per-page updates that also target a set of page ids and carry flag and force switches.
+ */
+public abstract class PageUpdateModel extends PageUpdate {
+
+    private final PageUpdateBuilder<?, ?> builder;
+
+    protected PageUpdateModel(PageUpdateBuilder<?, ?> builder) {
+        super(builder);
+        this.builder = builder;
+    }
+
+    /**
+     * Null means no id set was given, which is distinct from an empty set.
+     */
+    @Nullable
+    public LinkedHashSet<String> getIds() {
+        return builder.ids;
+    }
+
+    public boolean isFlag() {
+        return builder.isFlag();
+    }
+
+    public boolean isForce() {
+        return builder.force;
+    }
+
+    /**
+     * Self-typed builder: T must be the concrete subclass, otherwise the unchecked casts in the
+     * setters fail at the call site.
+     */
+    public static abstract class PageUpdateBuilder<T extends PageUpdateBuilder<T, Request>, Request extends EditRequest>
+            extends RequestBuilder2<T, Request> {
+        @Nullable
+        protected LinkedHashSet<String> ids;
+        private boolean flag;
+        protected boolean force;
+
+        public boolean isFlag() {
+            return flag;
+        }
+
+        public T setFlag(boolean flag) {
+            this.flag = flag;
+            return (T) this;
+        }
+
+        public T setForce(boolean force) {
+            this.force = force;
+            return (T) this;
+        }
+
+        public T setIds(@Nullable LinkedHashSet<String> ids) {
+            this.ids = ids;
+            return (T) this;
+        }
+
+    }
+}

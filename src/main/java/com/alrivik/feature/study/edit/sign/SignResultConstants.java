@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.sign;
+
+/**
+ * Holds no members.
+ */
+public final class SignResultConstants {
+}

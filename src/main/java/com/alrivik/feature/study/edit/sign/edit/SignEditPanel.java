@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.edit.sign.edit;
+
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import androidx.annotation.NonNull;
+
+/**
+ * View side of sign editing. commit reports its outcome through the boolean callback.
+ */
+public interface SignEditPanel {
+
+    void commit(@NonNull ValueCallback<Boolean> callback);
+
+    View getView();
+
+    int getFirstVisibleItem();
+
+    void refresh();
+
+    void destroy();
+
+    void setSignListener(SignEditOperateView.SignListener signListener);
+}

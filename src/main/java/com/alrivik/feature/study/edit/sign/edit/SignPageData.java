@@ -1,0 +1,63 @@
+package com.alrivik.feature.study.edit.sign.edit;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.remover.SignObject;
+
+import app.study.grid.ItemData;
+
+/**
+ * Page record holding a name and a list of stroke copies.
+ */
+public class SignPageData extends ItemData {
+
+    private String name;
+    @Nullable
+    private List<SignObject> strokes = new ArrayList<>();
+
+    public SignPageData() {
+        super(null);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public List<SignObject> getStrokes() {
+        return strokes;
+    }
+
+    /**
+     * Each stroke is copied, so later changes to the caller's list or objects do not reach this
+     * page. Passing null stores null rather than an empty list.
+     */
+    public void setStrokes(@Nullable List<SignObject> strokes) {
+        if (strokes != null) {
+            List<SignObject> t = new ArrayList<>();
+            for (SignObject signObject : strokes) {
+                t.add(new SignObject(signObject));
+            }
+            this.strokes = t;
+        } else {
+            this.strokes = null;
+        }
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Copies only the name. Strokes start as a new empty list and are not copied.
+     */
+    public SignPageData(SignPageData data) {
+        super(data);
+        if (data != null) {
+            this.name = data.name;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.alrivik.feature.study.edit.sign.edit;
+
+import java.util.List;
+
+/**
+ * Pages together with the selected index.
+ */
+public class SignPageSelection extends SignEditData {
+
+    private List<SignPageData> pages;
+
+    private int selectedIndex;
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public List<SignPageData> getPages() {
+        return pages;
+    }
+
+    /**
+     * The pages are always replaced. The index changes only when it lies within the new list, and
+     * otherwise the previous index is kept.
+     */
+    public void setSelection(int index, List<SignPageData> pages) {
+        this.pages = pages;
+        if (pages != null) {
+            if (index >= 0 && index < pages.size()) {
+                this.selectedIndex = index;
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.alrivik.feature.study.edit.sign.edit.multi;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrivik.ui.resource.ResourceUtil;
+
+import java.lang.ref.WeakReference;
+
+import app.sysinfo.DimenUtil;
+
+/**
+ * Recycler that scrolls itself while a sign is dragged to an edge and centers a lone page
+ * vertically.
+ */
+class MultiImageSignRecyclerView extends RecyclerView {
+    private boolean autoScrolling;
+    /**
+     * Base auto-scroll step per frame, 12 dp in pixels.
+     */
+    public static final int autoScrollSpeed;
+    private final AutoScrollRunnable autoScroller = new AutoScrollRunnable(this);
+
+    static {
+        int densityDpi = ResourceUtil.sDensityDpi;
+        autoScrollSpeed = DimenUtil.dpToPx(12.0f);
+    }
+
+    public MultiImageSignRecyclerView(@NonNull Context context) {
+        super(context);
+    }
+
+    public void startAutoScroll(int i) {
+        AutoScrollRunnable autoScrollRunnable = this.autoScroller;
+        autoScrollRunnable.setSpeed(i);
+        // A running loop only takes the new speed; posting again would double the scroll rate.
+        if (this.autoScrolling) {
+            return;
+        }
+        this.autoScrolling = true;
+        post(autoScrollRunnable);
+    }
+
+    public void stopAutoScroll() {
+        if (this.autoScrolling) {
+            this.autoScrolling = false;
+            removeCallbacks(this.autoScroller);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        RecyclerView.Adapter adapter = getAdapter();
+        // With a single page shorter than the list, equal top and bottom margins center it; e.g.
+        // 2000 px list and 1400 px page give 300 px each.
+        if (adapter != null && adapter.getItemCount() == 1) {
+            View childAt = getChildAt(0);
+            int measuredHeight = childAt.getMeasuredHeight();
+            int measuredHeight2 = getMeasuredHeight();
+            if (measuredHeight < measuredHeight2) {
+                int i5 = (measuredHeight2 - measuredHeight) / 2;
+                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).topMargin = i5;
+                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).bottomMargin = i5;
+            }
+        }
+        super.onLayout(z, i, i2, i3, i4);
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        // Pages are recomputed for the new size; the adapter must be a SignPreviewAdapter.
+        if (getAdapter() != null) {
+            ((SignPreviewAdapter) getAdapter()).resetPages(i, i2, i3, i4);
+        }
+    }
+
+    private static class AutoScrollRunnable implements Runnable {
+        /**
+         * Held weakly so the self-reposting loop does not keep a detached view alive.
+         */
+        private final WeakReference<RecyclerView> viewRef;
+        private int speed = MultiImageSignRecyclerView.autoScrollSpeed;
+
+        public AutoScrollRunnable(RecyclerView recyclerView) {
+            this.viewRef = new WeakReference<>(recyclerView);
+        }
+
+        public void setSpeed(int i) {
+            this.speed = i;
+        }
+
+        @Override
+        public void run() {
+            RecyclerView recyclerView = this.viewRef.get();
+            if (recyclerView == null) {
+                return;
+            }
+            recyclerView.scrollBy(0, this.speed);
+            // Reposts itself each frame until removed by stopAutoScroll or the view is collected.
+            recyclerView.post(this);
+        }
+    }
+}

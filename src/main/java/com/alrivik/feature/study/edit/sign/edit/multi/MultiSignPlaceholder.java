@@ -1,0 +1,8 @@
+package com.alrivik.feature.study.edit.sign.edit.multi;
+
+/**
+ * Has no members.
+ */
+public final class MultiSignPlaceholder {
+
+}

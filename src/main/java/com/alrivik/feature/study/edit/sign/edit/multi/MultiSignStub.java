@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.sign.edit.multi;
+
+/**
+ * Has no members.
+ */
+public class MultiSignStub {
+}

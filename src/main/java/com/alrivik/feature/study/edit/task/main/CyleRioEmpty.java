@@ -1,0 +1,6 @@
+package com.alrivik.feature.study.edit.task.main;
+
+/**
+ * Type with no members.
+ */
+public final class CyleRioEmpty {}

@@ -1,0 +1,10 @@
+package com.alrivik.feature.study.edit.task.net.direct.mtop
+
+import functions.Function2
+
+class OssStsKeyFunction(private val mapper: (ByteArray) -> OssStsKey) : Function2<Any, OssStsKey> {
+    override fun apply(t: Any): OssStsKey {
+        // The cast throws ClassCastException if the stream delivers anything but a ByteArray.
+        return mapper(t as ByteArray)
+    }
+}

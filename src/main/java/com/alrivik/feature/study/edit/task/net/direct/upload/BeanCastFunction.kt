@@ -1,0 +1,14 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import callbacks.BooleanCallback
+import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
+import mapping.ApplyFunction
+
+/**
+ * Wraps a callback so its result is cast to PhotoResponseBean; any other type throws
+ * ClassCastException.
+ */
+class BeanCastFunction(private val mapper: BooleanCallback) : ApplyFunction {
+
+    override fun apply(input: Any): Any = mapper.invoke(input) as PhotoResponseBean
+}

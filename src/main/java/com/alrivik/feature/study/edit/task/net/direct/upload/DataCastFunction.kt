@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import callbacks.BooleanCallback
+import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
+import mapping.ApplyFunction
+
+/**
+ * Casts the callback result to PhotoResponseBean.Data and throws if the type differs.
+ */
+class DataCastFunction(private val mapper: BooleanCallback) : ApplyFunction {
+
+    override fun apply(input: Any): Any = mapper.invoke(input) as PhotoResponseBean.Data
+}

@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import callbacks.BooleanCallback
+import mapping.ApplyFunction
+import reactive.MappedResult
+
+/**
+ * Requires the callback to return a MappedResult, so it can be used in flatMap.
+ */
+class ObservableCastFunction(private val mapper: BooleanCallback) : ApplyFunction {
+
+    override fun apply(input: Any): Any = mapper.invoke(input) as MappedResult<*>
+}

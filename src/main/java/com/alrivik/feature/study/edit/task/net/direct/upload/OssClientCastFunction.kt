@@ -1,0 +1,13 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import callbacks.BooleanCallback
+import mapping.ApplyFunction
+import ossclient.OssUrlBuilder
+
+/**
+ * Casts the callback result to OssUrlBuilder and throws if the type differs.
+ */
+class OssClientCastFunction(private val mapper: BooleanCallback) : ApplyFunction {
+
+    override fun apply(input: Any): Any = mapper.invoke(input) as OssUrlBuilder
+}

@@ -1,0 +1,16 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import android.util.Pair
+import callbacks.BooleanCallback
+import functions.MapFunction
+
+/**
+ * The callback's result must be a Pair or the cast throws.
+ */
+internal class PairFunctionAdapter<T : Any>(
+    private val function: BooleanCallback<T, *>,
+) : MapFunction<T, Pair<*, *>> {
+    override fun apply(input: T): Pair<*, *> {
+        return function.invoke(input) as Pair<*, *>
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import android.util.Pair
+import callback.BooleanCallback
+import mapping.MapFunction
+
+class PairMapperD(val function: BooleanCallback) : MapFunction {
+    override fun apply(t: Any): Pair<Any, Any>? {
+        // The unchecked cast accepts any Pair; a non-Pair result throws.
+        return function.invoke(t) as Pair<Any, Any>?
+    }
+}

@@ -1,0 +1,17 @@
+package com.alrivik.feature.study.edit.task.net.direct.upload
+
+import callbacks.BooleanCallback
+import functions.MapFunction
+import reactive.MappedResult
+
+/**
+ * Adapts a callback to a map function; the callback's result must be a MappedResult or the cast
+ * throws.
+ */
+internal class ResultMapperAdapter<T : Any>(
+    private val function: BooleanCallback<T, *>,
+) : MapFunction<T, MappedResult<*>> {
+    override fun apply(input: T): MappedResult<*> {
+        return function.invoke(input) as MappedResult<*>
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.view.filter;
+
+/**
+ * Declares no methods.
+ */
+interface FilterListCallback {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.edit.view.filter;
+
+/**
+ * Holds no members.
+ */
+public final class FilterUtils {
+}

@@ -1,0 +1,5 @@
+package com.alrivik.feature.study.edit.webloading;
+
+public interface WebLoadingConfig {
+
+}

@@ -1,0 +1,8 @@
+package com.alrivik.feature.study.imageocr.view;
+
+/**
+ * Reports whether something should currently be shown.
+ */
+public interface Visible {
+	 boolean isVisible();
+}

@@ -1,0 +1,90 @@
+package com.alrivik.feature.study.imagepicker
+
+import android.os.SystemClock
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.alrivik.feature.study.imagepicker.common.BaseItemViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import t41.TransformListener
+import yv1.AppDispatchers
+import kotlin.math.min
+
+fun CoroutineScope.launchDiffPartCoroutine(
+    firstVisiblePos: Int,
+    lastVisiblePos: Int,
+    oldDatas: List<BaseItemViewModel>,
+    newDatas: List<BaseItemViewModel>,
+    adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
+    blockMain: (List<BaseItemViewModel>) -> Unit,
+    lastTime: Long
+) {
+    launch {
+        val oldSize = oldDatas.size
+        val newSize = newDatas.size
+        var listDiffTag = 0
+        //取出最多40个元素先diff，然后再全部
+        val isQuickDiff = isQuickDiff(firstVisiblePos, lastVisiblePos, newDatas, oldDatas)
+        if (isQuickDiff) {
+            val listStartTime = SystemClock.elapsedRealtime()
+            // Diffing only the first 40 items first lets the top of the list update sooner; the
+            // second pass then diffs from this sublist to the full list.
+            val subList = newDatas.subList(0, min(40, newDatas.size))
+            val listEndTime = SystemClock.elapsedRealtime()
+            partDiff(adapter, oldDatas, subList, blockMain)
+
+            val diffEndTime = SystemClock.elapsedRealtime()
+            // The old side is the sublist, matching what the adapter holds after the first pass.
+            partDiff(adapter, subList, newDatas, blockMain)
+
+            val diffEndAllTime = SystemClock.elapsedRealtime()
+            listDiffTag = 1
+
+            StudyStatHelper.commentParameter().run {
+                // This covers the time from lastTime to the start of the diff, before any diffing.
+                timer("list_diff_compare_time", listStartTime - lastTime)
+                timer("part_list_time", listEndTime - listStartTime)
+                timer("part_diff_1", diffEndTime - listEndTime)
+                timer("part_diff_2", diffEndAllTime - diffEndTime)
+            }
+        } else {
+            val diffStartTime = SystemClock.elapsedRealtime()
+            partDiff(adapter, oldDatas, newDatas, blockMain)
+
+            listDiffTag = 2
+            StudyStatHelper.commentParameter().run {
+                timer("part_diff", SystemClock.elapsedRealtime() - diffStartTime)
+            }
+        }
+        StudyStatHelper.commentParameter().run {
+            put("old_size", oldDatas.size)
+            put("new_size", newDatas.size)
+            timer("total_part_time", SystemClock.elapsedRealtime() - lastTime)
+            put(" list_diff_tag", listDiffTag)
+        }
+        StudyStatHelper.commentCommit()
+    }
+}
+
+suspend inline fun <T : BaseItemViewModel> partDiff(
+    adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
+    oldList: List<T>,
+    newList: List<T>,
+    blockMain: (List<T>) -> Unit
+) {
+    val diffStartTime = SystemClock.elapsedRealtime()
+    val diffCallBack = TransformListener(oldList, newList)
+    // The diff runs off the main thread; detectMoves=true also finds moved items at extra cost.
+    val calculateDiffResult = withContext(AppDispatchers) {
+        DiffUtil.calculateDiff(diffCallBack, true)
+    }
+    val diffEndTime = SystemClock.elapsedRealtime()
+    oldList.size
+    newList.size
+    // The new list is handed over before updates are dispatched, so the adapter's data already
+    // matches the diff result when notifications fire.
+    blockMain.invoke(newList)
+    calculateDiffResult.dispatchUpdatesTo(adapter)
+
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.imagepicker;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ImagePickMarker {
+}

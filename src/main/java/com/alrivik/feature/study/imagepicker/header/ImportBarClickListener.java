@@ -1,0 +1,38 @@
+package com.alrivik.feature.study.imagepicker.header;
+
+import com.alrivik.feature.study.imagepicker.widget.ImportBarWithTwoBtnView;
+
+class ImportBarClickListener implements ImportBarWithTwoBtnView.OnBarClickListener {
+    final HeaderView headerView;
+
+    ImportBarClickListener(HeaderView headerView) {
+        this.headerView = headerView;
+    }
+
+    /**
+     * File-storage and secondary actions are ignored in this header.
+     */
+    @Override
+    public void onFileStorageClick() {
+
+    }
+
+    @Override
+    public void onSecondaryAction() {
+
+    }
+
+    /**
+     * The null carries no data. Observers react to the post itself. postValue delivers it on the
+     * main thread.
+     */
+    @Override
+    public void onFirstButtonClick() {
+        HeaderView.getViewModel(headerView).getInputLiveData().postValue(null);
+    }
+
+    @Override
+    public void onSecondButtonClick() {
+        HeaderView.getViewModel(headerView).getEventLiveData().postValue(null);
+    }
+}

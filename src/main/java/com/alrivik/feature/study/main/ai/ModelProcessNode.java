@@ -1,0 +1,22 @@
+package com.alrivik.feature.study.main.ai;
+
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+
+import app.capture.BitmapHolder;
+import app.capture.Quad;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+class ModelProcessNode extends IProcessNode {
+    ModelProcessNode(String str) {
+        super(str);
+    }
+
+    @Override // com.alrivik.feature.study.edit.task.process.IProcessNode
+    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.NodeResultCallback resultCallback) {
+        // Produces an empty Quad paired with the input holder; no detection is done.
+        BitmapHolder bitmapHolder = (BitmapHolder) obj;
+        resultCallback.onResult(true, nodeContext, new Pair<>(new Quad(), bitmapHolder));
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrivik.feature.study.main.ai;
+
+import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
+
+public final class ProcessToggleRunnable implements Runnable {
+    public final PublishLifecycle process;
+    public final Boolean show;
+
+    public ProcessToggleRunnable(PublishLifecycle process, Boolean show) {
+        this.process = process;
+        this.show = show;
+    }
+
+    @Override
+    public final void run() {
+        Boolean trueValue = Boolean.TRUE;
+        VQAMultiTakePicProcess process = this.process.process;
+        // Reference comparison: only Boolean.TRUE shows the subtitle; null or any other instance
+        // hides it.
+        if (show == trueValue) {
+            IxvaTecFlow.show(VQAMultiTakePicProcess.getEnvironment(process));
+        } else {
+            IxvaTecFlow.hide(VQAMultiTakePicProcess.getEnvironment(process));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.main.book;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ScanBookListener {
+}

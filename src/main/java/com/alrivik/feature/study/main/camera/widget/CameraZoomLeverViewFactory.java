@@ -1,0 +1,22 @@
+package com.alrivik.feature.study.main.camera.widget;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy supplier of a CameraZoomLeverView built with the held context.
+ */
+public final class CameraZoomLeverViewFactory implements Function0 {
+  public final Context context;
+  public CameraZoomLeverViewFactory(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public final Object invoke() {
+    // Arguments after the context follow a generated default-argument constructor signature, so
+    // keep them in sync with it.
+    return new CameraZoomLeverView(this.context, null, 0, 6, null);
+  }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.main.certificate.crop;
+
+/**
+ * Marker type implemented by the selfie crop window.
+ */
+public interface SelfieCropView {
+}

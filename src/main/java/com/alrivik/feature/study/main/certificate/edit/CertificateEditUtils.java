@@ -1,0 +1,4 @@
+package com.alrivik.feature.study.main.certificate.edit;
+
+public final class CertificateEditUtils {
+}

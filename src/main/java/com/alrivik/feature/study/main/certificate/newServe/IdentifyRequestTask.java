@@ -1,0 +1,29 @@
+package com.alrivik.feature.study.main.certificate.newServe;
+
+import com.bririlin.scank.feature.asset.handler.identify.IdentifyCreateManager;
+import com.bririlin.scank.feature.asset.model.RequestParams;
+import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
+
+import reactive.Emitter2;
+import reactive.ObservableSource;
+
+public final class IdentifyRequestTask implements ObservableSource {
+    public final AssetIncreaseTaskRecord task;
+
+    public IdentifyRequestTask(AssetIncreaseTaskRecord taskRecord) {
+        this.task = taskRecord;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 emitter) {
+        IdentifyCreateManager manager = new IdentifyCreateManager();
+        // Type 2 and the source tag are set after the params are built from the task, so they
+        // override whatever the builder filled in.
+        RequestParams params = IdentifyCreateManager.Companion.buildRequestParams(task);
+        params.setType(2);
+        params.setSource("identify_identify");
+        // The emitter is handed to the response callback, which alone decides what the stream
+        // emits.
+        manager.createIdentify(params, new ScanResponseCallback(emitter));
+    }
+}

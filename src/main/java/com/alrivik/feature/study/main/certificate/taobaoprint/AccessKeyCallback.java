@@ -1,0 +1,39 @@
+package com.alrivik.feature.study.main.certificate.taobaoprint;
+
+import com.alrivik.feature.selsara.api.AssetApiCallback;
+
+import reactive.BasicEmitter;
+import reactive.Emitter2;
+
+class AccessKeyCallback implements AssetApiCallback {
+    final Emitter2 emitter;
+
+    AccessKeyCallback(CloudPrintManagerImpl manager, Emitter2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        // The error carries "<code> <msg>", e.g. "404 not found"; onComplete is also called after
+        // onError.
+        Throwable e = new Throwable(code + " " + msg);
+        BasicEmitter emitter = this.emitter;
+        emitter.onError(e);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        GetAccessKeyResponse response = (GetAccessKeyResponse) obj;
+        int code = response.getCode();
+        BasicEmitter emitter = this.emitter;
+        // Only code 0 emits the data; any other code becomes an error named after the response
+        // message.
+        if (code == 0) {
+            emitter.onNext(response.getData());
+        } else {
+            emitter.onError(new Throwable("invalid_response_" + response.getMsg()));
+        }
+        emitter.onComplete();
+    }
+}

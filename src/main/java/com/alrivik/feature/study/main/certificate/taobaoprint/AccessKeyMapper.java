@@ -1,0 +1,25 @@
+package com.alrivik.feature.study.main.certificate.taobaoprint;
+
+import printmodel.ResourceInfo;
+
+import functions.Function2;
+
+/**
+ * Fills the access key of one fixed ResourceInfo and returns that same instance rather than a
+ * copy.
+ */
+public final class AccessKeyMapper implements Function2 {
+    public final ResourceInfo entry;
+
+    public AccessKeyMapper(ResourceInfo resourceInfo) {
+        this.entry = resourceInfo;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        ResourceInfo resourceInfo = this.entry;
+        // The input must be a String, or the cast throws ClassCastException.
+        resourceInfo.accessKey = (String) obj;
+        return resourceInfo;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.main.detector;
+
+/**
+ * Holds no members.
+ */
+public final class DetectorConstants {
+}

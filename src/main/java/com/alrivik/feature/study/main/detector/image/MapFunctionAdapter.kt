@@ -1,0 +1,12 @@
+package com.alrivik.feature.study.main.detector.image
+
+import callback.BooleanCallback
+import functions.Function2
+
+/**
+ * Bridges a callback into the Function2 form flatMap expects.
+ */
+class MapFunctionAdapter(private val function: BooleanCallback<Any?, Any?>) : Function2 {
+
+    override fun apply(p1: Any?): Any? = function.invoke(p1)
+}

@@ -1,0 +1,14 @@
+package com.alrivik.feature.study.main.detector.image
+
+import callback.BooleanCallback
+import functions.Function2
+
+/**
+ * Adapts the path mapper for map() on the fallback download stream.
+ */
+class PairMapAdapter(private val callback: BooleanCallback<Any?, Any?>) : Function2 {
+
+    override fun apply(p1: Any?): Any? {
+        return callback.invoke(p1)
+    }
+}

@@ -1,0 +1,38 @@
+package com.alrivik.feature.study.main.detector.image.preview;
+
+import com.alrivik.feature.selsara.api.ResultCallback;
+import com.alrivik.feature.study.main.member.CameraMemberHelper;
+import com.alrivik.feature.study.main.productright.ProductRightResponse;
+
+import app.context2.AppContextHolder;
+
+class ProductRightCallback implements ResultCallback {
+
+    final PdfLongImageCombineJumpHelper helper;
+
+    ProductRightCallback(PdfLongImageCombineJumpHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * A failed rights check sends the user to the pay page, the same as having no union right.
+     */
+    @Override
+    public void onError(int code, String message) {
+        CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
+                result -> PdfLongImageCombineJumpHelper.onPayResult(helper, result));
+    }
+
+    @Override
+    public void onSuccess(Object arg) {
+        ProductRightResponse payBean = (ProductRightResponse) arg;
+        // A null response counts as no right. Combining resumes only when the union right is
+        // present.
+        if (payBean != null && payBean.hasUnionRight()) {
+            PdfLongImageCombineJumpHelper.resumeCombine(helper);
+        } else {
+            CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
+                    result -> PdfLongImageCombineJumpHelper.onPayResult(helper, result));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.feature.study.main.detector.qsdetector;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+
+import fileutil.FileUtils;
+
+/**
+ * 删除指定的临时文件
+ */
+class DeleteFileProcessNode extends IProcessNode<String, Boolean> {
+    final String filePath;
+
+    DeleteFileProcessNode(WordQueryCollectDetector detector, String name, String filePath) {
+        super(name);
+        this.filePath = filePath;
+    }
+
+    @Override
+    protected void processInner(@NonNull NodeContext context, String input, @NonNull NodeCallback<Boolean> callback) {
+        // Always reports success, whatever FileUtils.delete does, so the chain is not failed by a
+        // cleanup step.
+        FileUtils.delete(filePath);
+        callback.onResult(true, context, true);
+    }
+}

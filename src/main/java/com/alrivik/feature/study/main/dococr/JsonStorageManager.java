@@ -1,0 +1,104 @@
+package com.alrivik.feature.study.main.dococr;
+
+import com.uc.sdk.ulog.ULog;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 存放原始json数据的简单 KV 缓存管理器。
+ */
+public class JsonStorageManager {
+
+    // 内存缓存（LRU）
+    private Map<String, JSONObject> memoryCache;
+
+    private OcrCache store;
+
+    /**
+     * 创建带磁盘存储的模式。
+     *
+     * @param maxMemoryItems 内存缓存最大项数（LRU）
+     * @param diskDir        磁盘缓存目录
+     */
+    public JsonStorageManager(int maxMemoryItems, String diskDir) {
+        // Access order is used, so a get refreshes an entry. The least recently used entry is
+        // dropped once size exceeds maxMemoryItems. With 0, nothing is kept.
+        this.memoryCache = new LinkedHashMap<String, JSONObject>(
+                maxMemoryItems, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<String, JSONObject> eldest) {
+                return size() > maxMemoryItems;
+            }
+        };
+        // The DiskOcrCache casts in the methods below rely on this assignment.
+        this.store = new DiskOcrCache(diskDir);
+    }
+
+    /**
+     * 构造联合 key：{biz}_{ocrId}
+     */
+    private String buildKey(String biz, String ocrId) {
+        // Example: biz "a", ocrId "1" gives "a_1". Different pairs that join to the same text
+        // share one entry.
+        return biz + "_" + ocrId;
+    }
+    public boolean isPersistent() {
+        return false;
+    }
+
+    public void putJson(String biz, String ocrId, JSONObject value) {
+        ULog.i("WholeOcrMgr", "call put in " + this + ",biz:" + biz + ",ocrId is " + ocrId);
+        String key = buildKey(biz, ocrId);
+        // 1. 先写内存
+        memoryCache.put(key, value);
+        // 2. 写磁盘
+        ((DiskOcrCache) store).writeJson(key, value);
+    }
+
+    public JSONObject getJson(String biz, String ocrId) {
+        String key = buildKey(biz, ocrId);
+
+        // 1. 先查内存
+        JSONObject json = memoryCache.get(key);
+        if (json != null) {
+            return json;
+        }
+
+        // 2. 查磁盘
+        json = ((DiskOcrCache) store).readJson(key);
+        // A disk hit is copied back into memory so the next read skips the disk.
+        if (json != null) {
+            // 回填内存
+            memoryCache.put(key, json);
+        }
+        return json;
+    }
+
+
+    /**
+     * 删除指定 json
+     *
+     */
+    public void removeJson(String biz, String ocrId) {
+        String key = buildKey(biz, ocrId);
+        memoryCache.remove(key);
+
+        DiskOcrCache diskCache = (DiskOcrCache) store;
+        // The memory entry is removed at once. Disk removal runs later on a worker thread.
+        ThreadManager.execute(() -> DiskOcrCache.removeEntry(diskCache, key));
+    }
+
+    /**
+     * 清空所有缓存（内存 + 磁盘）
+     */
+    public void clearAll() {
+        ULog.i("WholeOcrMgr", "clear all cache " + this);
+        memoryCache.clear();
+
+        ((DiskOcrCache) store).clearAll();
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.main.dococr;
+
+/**
+ * Marker type with no members.
+ */
+public interface OcrObserver {
+}

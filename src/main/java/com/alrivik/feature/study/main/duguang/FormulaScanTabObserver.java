@@ -1,0 +1,28 @@
+package com.alrivik.feature.study.main.duguang;
+
+import androidx.lifecycle.Observer;
+
+import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
+import com.ucweb.common.util.thread.ThreadManager;
+
+/**
+ * Forwards non-null tips dialog models to the formula tab manager's handleTipsDialog.
+ */
+public final class FormulaScanTabObserver implements Observer {
+
+    public final FormulaScanningTabManager tabManager;
+
+    public FormulaScanTabObserver(FormulaScanningTabManager formulaScanningTabManager) {
+        this.tabManager = formulaScanningTabManager;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        CameraTipsDialogModel cameraTipsDialogModel = (CameraTipsDialogModel) obj;
+        FormulaScanningTabManager formulaScanningTabManager = this.tabManager;
+        if (cameraTipsDialogModel != null) {
+            // Handling is passed to a ThreadManager executor.
+            ThreadManager.getExecutor().execute(() -> formulaScanningTabManager.handleTipsDialog(cameraTipsDialogModel));
+        }
+    }
+}

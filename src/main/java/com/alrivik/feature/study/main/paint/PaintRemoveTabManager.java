@@ -1,0 +1,201 @@
+package com.alrivik.feature.study.main.paint;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import camerakeys.CameraKeys;
+import app.camera.stat2.RaldeTecReporter;
+import capture.CaptureResult;
+import com.bririlin.browser.R;
+import com.alrivik.feature.study.edit.task.PaperNodeTask;
+import com.alrivik.feature.study.home.tab.NorsaNixID;
+import com.alrivik.feature.study.home.toast.TabToastVModel;
+import com.alrivik.feature.study.main.CaptureConfig;
+import com.alrivik.feature.study.main.RenneToKeys;
+import com.alrivik.feature.study.main.camera.CameraControlVModel;
+import com.alrivik.feature.study.main.camera.ZoomCameraSession;
+import com.alrivik.feature.study.main.config.Config;
+import com.alrivik.feature.study.main.duguang.MultiFocusTakeTabManager;
+import com.alrivik.feature.study.main.duguang.MultiTakeCallback;
+import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
+import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
+import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
+import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
+import com.alrivik.feature.study.main.tab.TabContext;
+import com.alrivik.feature.study.main.tab.TabEffect;
+import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.brivanix.cache.CacheItem;
+import com.alrivik.brivanix.cache.CacheManager;
+import com.alrivik.brivanix.cache.ImageSourceCacher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import message.MessageDispatcher;
+import message.MessageIds;
+import shootstat.ShootStatTracer;
+import app.scan3.ScanTaskBuilder;
+import ui.ImageMeta;
+import vmodel.SubTabVModel;
+import vmodel.TipsDialogVModel;
+import vmodel.TopicTabVModel;
+
+/**
+ * Camera tab for the remove tool. Shots, picked images and chosen samples all end up in
+ * openRemoveWindow as a list of cache ids.
+ */
+public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
+
+    public PaintRemoveTabManager(TabContext tabContext) {
+        super(tabContext);
+        TabToastVModel mToastVModel = this.mToastVModel;
+        mToastVModel.setSubTabId((NorsaNixID) tabContext.cameraViewModel.getVModel(SubTabVModel.class).getSubTabId().getValue());
+        mToastVModel.putStatParam("entry", mCameraViewModel.getConfig().getValue(CameraKeys.ENTRY, "default"));
+        mCameraViewModel.getVModel(BottomMenuVModel.class).getShootEvent()
+                .observeEvent(this,
+                event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombine().getValue() == Boolean.TRUE));
+        // Picked and sample images are opened with source "photo", and camera shots with "shoot".
+        mCameraViewModel.getVModel(BottomMenuVModel.class).pickedImageEvent.observeEvent(this, entry -> onImagePicked(this, entry));
+    }
+
+    public static void onImagePicked(PaintRemoveTabManager manager, CacheItem.Entry entry) {
+        if (entry != null) {
+            String id = CacheItem.FileEntry.from(entry).getId();
+            ArrayList<String> list = new ArrayList<>();
+            list.add(id);
+            manager.openRemoveWindow(list, "photo");
+        }
+    }
+
+    public static void onSampleSelected(PaintRemoveTabManager manager, CameraTipsDialogModel model) {
+        File imgFromSample = CameraTipsDialogModel.getImgFromSample(model);
+        if (imgFromSample != null) {
+            CacheItem.FileEntry fileEntry = new CacheItem.FileEntry();
+            fileEntry.setSourceType(ImageSourceCacher.getSourceType());
+            fileEntry.setCreateTime(System.currentTimeMillis());
+            // The sample stays in the cache for 600000 ms, which is 10 minutes.
+            fileEntry.setExpireDuration(600000L);
+            fileEntry.setFilePath(imgFromSample.getPath());
+            CacheManager.getInstance().getCache().put(fileEntry);
+            String id = fileEntry.getId();
+            ArrayList<String> list = new ArrayList<>();
+            list.add(id);
+            manager.openRemoveWindow(list, "photo");
+        }
+    }
+
+    static void openRemoveWindowFor(PaintRemoveTabManager manager, List list, String source) {
+        manager.openRemoveWindow(list, source);
+    }
+
+    /**
+     * Builds the eraser task starting with the "general_remover" tool and a new session id, copies
+     * the camera config and entry keys into it, then asks for the remove window by message.
+     */
+    private void openRemoveWindow(List<String> imageIds, String source) {
+        ScanTaskBuilder params = new ScanTaskBuilder();
+        params.setBizName("eraser");
+        params.setFromCamera(true);
+        params.setImageIds(imageIds);
+        params.setToolType("general_remover");
+        params.setSessionId(PaperNodeTask.newSessionId());
+        params.setConfigValues(mCameraViewModel.getConfig().getValues());
+        Config.Key takeMode = RenneToKeys.TAKE_MODE;
+        params.putParam(takeMode, mCameraViewModel.getConfig().getValue(takeMode, "normal"));
+        params.putParam(CameraKeys.SOURCE, source);
+        params.putParam(CameraKeys.SUB_ENTRY, "default");
+        Config.Key entry = CameraKeys.ENTRY;
+        params.putParam(entry, mCameraViewModel.getConfig().getValue(entry, "default"));
+        Config.Key from = CameraKeys.FROM;
+        // FROM and EXTRA default to null when the config does not hold them.
+        params.putParam(from, mCameraViewModel.getConfig().getValue(from, null));
+        Config.Key extra = CameraKeys.EXTRA;
+        params.putParam(extra, mCameraViewModel.getConfig().getValue(extra, null));
+        MessageDispatcher.getInstance().sendMessage(MessageIds.SHOW_PAINT_REMOVE_WINDOW, 0, 0, params);
+    }
+
+    // Takes one picture, or three when multi combine is on, and opens the remove window with the results
+    private void shoot(boolean multiCombine) {
+        String traceId = UUID.randomUUID().toString();
+        HashMap<String, String> statParams = new HashMap<String, String>() {
+            {
+                put("biz", NorsaNixID.PAINT_REMOVE.getUniqueTabId());
+            }
+        };
+        statParams.put("multi_combine", multiCombine ? "1" : "0");
+        // dim_9 carries the same 0/1 value as multi_combine.
+        statParams.put("dim_9", !multiCombine ? "0" : "1");
+        ShootStatTracer.begin(traceId, statParams);
+        long startTime = System.currentTimeMillis();
+        // Takes 3 captures when multi combine is on and 1 otherwise.
+        takePictures(new CaptureConfig(), multiCombine ? 3 : 1, new HashMap<>(), new MultiTakeCallback<String>() {
+            @Override
+            public void onShutter() {
+                ShootStatTracer.onShutter(traceId, statParams);
+            }
+
+            @Override
+            public void onSuccess(List<String> list, CaptureResult result) {
+                ImageMeta meta = result.getMeta();
+                PaintRemoveTabManager manager = PaintRemoveTabManager.this;
+                if (meta != null) {
+                    meta.put("ss_orie", "" + manager.mControlVModel.getScreenOrientation());
+                    meta.put("man_zm",
+                            String.valueOf(manager.mCameraSession instanceof ZoomCameraSession
+                            ? (Object) Float.valueOf(((ZoomCameraSession) manager.mCameraSession).getZoom()) : "-1"));
+                    ShootStatTracer.appendImageInfo(meta, statParams);
+                }
+                // cp_time is the time in ms from the shoot request to the success callback.
+                statParams.put("cp_time", "" + (System.currentTimeMillis() - startTime));
+                ShootStatTracer.onCaptured(traceId, true, null, statParams);
+                PaintRemoveTabManager.openRemoveWindowFor(manager, list, "shoot");
+                ShootStatTracer.end(traceId, true, null, statParams);
+            }
+
+            @Override
+            public void onError(Exception e) {}
+        });
+        // The shoot stat is sent as soon as capture starts, before its result is known.
+        if (multiCombine) {
+            RaldeTecReporter.statMultiShoot(NorsaNixID.PAINT_REMOVE, mCameraViewModel.getConfig(), "default", "shoot",
+                    StudyTopicTabManager.getStatTakeMode(mCameraViewModel.getVModel(TopicTabVModel.class)));
+        } else {
+            RaldeTecReporter.statShoot(NorsaNixID.PAINT_REMOVE, mCameraViewModel.getConfig(), "default", "shoot",
+                    StudyTopicTabManager.getStatTakeMode(mCameraViewModel.getVModel(TopicTabVModel.class)));
+        }
+    }
+
+    @Override
+    public TabEffect createEffect() {
+        AbsFrameTabEffect effect = new TipsGeneralEffect(mCameraViewModel.getContext(),
+                ResourceUtil.getString(R.string.sk_paint_remove_tip), mCameraViewModel);
+        effect.setToastVModel(mToastVModel);
+        mCameraViewModel.getVModel(TipsDialogVModel.class).getTipsDialogModel().observe(effect, new PaintRemoveTipsObserver(this));
+        // This manager observes the effect's lifecycle, so onTaCreate runs when the effect is
+        // created.
+        effect.getLifecycle().addObserver(this);
+        return effect;
+    }
+
+    @Override
+    public void onActive() {
+        super.onActive();
+        mCameraViewModel.getVModel(BottomMenuVModel.class).getImportEnabled().setValue(Boolean.TRUE);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onTaCreate() {
+        ArrayList<String> list = new ArrayList<>();
+        list.add("need_search_question");
+        setExtraOptions(list);
+    }
+
+    @Override
+    protected boolean supportMultiTake() {
+        return true;
+    }
+}

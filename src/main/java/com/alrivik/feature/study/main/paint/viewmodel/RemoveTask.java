@@ -1,0 +1,74 @@
+package com.alrivik.feature.study.main.paint.viewmodel;
+
+import java.util.Map;
+import java.util.Set;
+
+import result.TaskResult;
+import app.scan3.PaperPathCollection;
+
+/**
+ * One removal run on an image with the tool used. result, labels and outputs stay null until their
+ * setters are called, so readers must handle null.
+ */
+public class RemoveTask {
+    public String taskId;
+    public String imagePath;
+    public String toolType;
+    public String resultPath;
+    public String maskPath;
+    private TaskResult result;
+    private Set<String> labels;
+    /**
+     * Outputs are keyed by tool type string, matching the values held in PaintViewModel's tool
+     * type LiveData.
+     */
+    private Map<String, PaperPathCollection> outputs;
+    private boolean consumed;
+    public boolean flagged;
+
+    public RemoveTask(String taskId, String imagePath, String toolType, String resultPath, String maskPath) {
+        this.taskId = taskId;
+        this.imagePath = imagePath;
+        this.toolType = toolType;
+        this.resultPath = resultPath;
+        this.maskPath = maskPath;
+    }
+
+    public TaskResult getResult() {
+        return result;
+    }
+
+    public Set<String> getLabels() {
+        return labels;
+    }
+
+    public Map<String, PaperPathCollection> getOutputs() {
+        return outputs;
+    }
+
+    public boolean getConsumed() {
+        return consumed;
+    }
+
+    public void setConsumed(boolean isConsumed) {
+        consumed = isConsumed;
+    }
+
+    public void setResult(TaskResult result) {
+        this.result = result;
+    }
+
+    /**
+     * Returns this so the call can be chained. The set is stored by reference, not copied.
+     */
+    public RemoveTask setLabels(Set<String> labels) {
+        this.labels = labels;
+        return this;
+    }
+
+    public void setOutputs(Map<String, PaperPathCollection> outputs) {
+        this.outputs = outputs;
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.alrivik.feature.study.main.practice.vmodel
+
+import com.alrivik.feature.study.main.practice.model.PageCallback
+import com.alrivik.feature.study.main.practice.model.QuestionItem
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+
+/**
+ * Holds one QuestionItem and listens to it. onComplete currently does nothing.
+ */
+class QuestionVModel : PageCallback {
+    private val scope = MainScope()
+    private var questionModel: QuestionItem? = null
+
+    override fun onComplete() {
+    }
+
+    /**
+     * Each call adds another listener. The previous question is not unbound first.
+     */
+    fun bindQuestion(questionModel: QuestionItem) {
+        this.questionModel = questionModel
+        questionModel.addListener(this)
+    }
+
+    fun getText() = questionModel?.id
+
+    fun unbindQuestion() {
+        questionModel?.removeListener(this)
+        // Cancels the scope, so this instance cannot launch work after being unbound.
+        scope.cancel()
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.alrivik.feature.study.main.request;
+
+import android.util.Pair;
+
+import java.util.HashMap;
+
+import com.alrivik.brivanix.cache.ImageSource;
+import com.alrivik.brivanix.request.QuestionSolvedResponse;
+
+import org.json.JSONObject;
+
+import app.brivanix.solve.PhotoSearchManager;
+import rx.Observable2;
+import rxfunctions.RxFunction;
+
+/**
+ * Starts the search for one JSON body and logs errors through ErrorConsumer without swallowing
+ * them.
+ */
+final public class ResponseHandlerFunction implements RxFunction<JSONObject, Observable2<Pair<QuestionSolvedResponse, ImageSource>>> {
+public final StudyNativeRequestHepler.ImageProcessParam imageParam;
+public final HashMap headerMap;
+public final boolean checkChid;
+
+    public ResponseHandlerFunction(StudyNativeRequestHepler.ImageProcessParam imageParam, HashMap headerMap, boolean checkChid) {
+        this.imageParam = imageParam;
+        this.headerMap = headerMap;
+        this.checkChid = checkChid;
+    }
+
+    @Override
+    public Observable2<Pair<QuestionSolvedResponse, ImageSource>> apply(JSONObject json) {
+        // The header map passed here is the shared stat map filled by RequestUrlFunction, not the
+        // signed headers.
+        Observable2<Pair<QuestionSolvedResponse, ImageSource>> r = PhotoSearchManager.search(json, imageParam.getCacheData(), headerMap);
+        r = r.doOnError(new ErrorConsumer(checkChid, headerMap));
+        return r;
+    }
+}

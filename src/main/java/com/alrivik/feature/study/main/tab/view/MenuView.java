@@ -1,0 +1,15 @@
+package com.alrivik.feature.study.main.tab.view;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import scanstep.ScanStepClipListener;
+
+/**
+ * A bottom menu that exposes its root view.
+ */
+public interface MenuView extends ScanStepClipListener {
+    @NonNull
+    View getView();
+}

@@ -1,0 +1,48 @@
+package com.alrivik.feature.study.main.tab.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.drawable.Drawable;
+
+class ThumbnailAnimatorListener extends AnimatorListenerAdapter {
+    final SplitMenuThumbnailView.SplitMenuPresenter presenter;
+
+    ThumbnailAnimatorListener(SplitMenuThumbnailView.SplitMenuPresenter splitMenuPresenter) {
+        this.presenter = splitMenuPresenter;
+    }
+
+    /**
+     * z is true only on a normal end. In that case the faded-in drawable moves to the primary view
+     * and the stored count is shown. On cancel, the old image stays as it was.
+     */
+    private void applyAnimationEnd(boolean z) {
+        this.presenter.thumbnailView.secondaryThumbnail.setVisibility(4);
+        this.presenter.thumbnailView.thumbnailImage.setVisibility(0);
+        if (z) {
+            Drawable drawable = this.presenter.thumbnailView.secondaryThumbnail.getDrawable();
+            this.presenter.thumbnailView.secondaryThumbnail.setImageDrawable(null);
+            this.presenter.thumbnailView.thumbnailImage.setImageDrawable(drawable);
+            SplitMenuThumbnailView.SplitMenuPresenter.setCount(this.presenter, SplitMenuThumbnailView.SplitMenuPresenter.getCount(this.presenter));
+        }
+        this.presenter.thumbnailView.thumbnailImage.setAlpha(1.0f);
+        this.presenter.thumbnailView.secondaryThumbnail.setAlpha(1.0f);
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public void onAnimationCancel(Animator animator) {
+        super.onAnimationCancel(animator);
+        applyAnimationEnd(false);
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        applyAnimationEnd(true);
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public void onAnimationStart(Animator animator, boolean z) {
+        super.onAnimationStart(animator, z);
+        this.presenter.thumbnailView.secondaryThumbnail.setVisibility(0);
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.study.main.testpaper;
+
+import com.alrivik.feature.study.main.duguang.WalleStats;
+
+import walle.WalleHelper;
+
+public final class DuguangStartRunnable implements Runnable {
+    @Override
+    public final void run() {
+        WalleStats.reportActive(WalleHelper.getKey(), true);
+    }
+}

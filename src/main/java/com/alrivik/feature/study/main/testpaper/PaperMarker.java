@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.main.testpaper;
+
+/**
+ * Marker type for the tab effect; CaptureCallback casts it to PaperCaptureHandler.
+ */
+interface PaperMarker {
+}

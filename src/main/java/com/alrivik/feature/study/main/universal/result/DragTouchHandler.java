@@ -1,0 +1,12 @@
+package com.alrivik.feature.study.main.universal.result;
+
+import android.view.MotionEvent;
+
+/**
+ * Lets a view decide whether to take a touch event and whether dragging is currently off.
+ */
+public interface DragTouchHandler {
+    boolean interceptTouch(MotionEvent motionEvent);
+
+    boolean isDisableDrag();
+}

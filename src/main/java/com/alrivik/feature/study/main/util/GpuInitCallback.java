@@ -1,0 +1,29 @@
+package com.alrivik.feature.study.main.util;
+
+import android.os.RemoteException;
+
+import com.alrivik.feature.wama.WamaTaskRecordHelper;
+import com.alrivik.feature.wama.callback.ImageAlgoCallback;
+
+import java.util.Map;
+
+class GpuInitCallback implements ImageAlgoCallback {
+
+    final String requestId;
+
+    GpuInitCallback(long startTime, String initType, String requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void onResult(String version, Map<String, Object> result, Map<String, String> report) {
+        // Duration is measured but not sent; 0 is reported as the duration.
+        long duration = System.currentTimeMillis();
+        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", requestId, true, 0L, report, null, false);
+    }
+
+    @Override
+    public void onError(String version, int errorCode, String errorMsg) throws RemoteException {
+        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", this.requestId, false, 0L, null, null, false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.study.main.web;
+
+import com.alrivik.feature.study.home.tab.NorsaNixID;
+import com.alrivik.feature.study.main.gengalcontainer.GenealContainerTabManager;
+import com.alrivik.feature.study.main.tab.CameraTabContext;
+
+import camerascene.CameraSceneFactory;
+import webscene.WebSceneFactory;
+
+public class WebContainerTabManager extends GenealContainerTabManager {
+    public WebContainerTabManager(CameraTabContext cameraTabContext, NorsaNixID subTabId) {
+        super(cameraTabContext, subTabId);
+    }
+
+    @Override
+    public CameraSceneFactory createPresenter() {
+        return new WebSceneFactory(mCameraTab);
+    }
+}

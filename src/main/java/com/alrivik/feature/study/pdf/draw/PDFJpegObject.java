@@ -1,0 +1,31 @@
+package com.alrivik.feature.study.pdf.draw;
+
+import androidx.annotation.FloatRange;
+
+import app.pdfimage2.PdfImageItem;
+
+/**
+ * Image placed on a PDF page. The edges are fractions from 0 to 1, read against either the image
+ * or the canvas depending on coordinateType.
+ */
+public class PDFJpegObject extends PdfImageItem {
+    public CoordinateType coordinateType = CoordinateType.IMAGE;
+    public String imagePath;
+
+    @FloatRange(from = 0.0d, to = 1.0d)
+    public float left;
+
+    @FloatRange(from = 0.0d, to = 1.0d)
+    public float bottom;
+
+    @FloatRange(from = 0.0d, to = 1.0d)
+    public float right;
+
+    @FloatRange(from = 0.0d, to = 1.0d)
+    public float top;
+
+    public enum CoordinateType {
+        IMAGE,
+        CANVAS
+    }
+}

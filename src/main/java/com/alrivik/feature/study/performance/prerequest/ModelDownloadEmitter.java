@@ -1,0 +1,40 @@
+package com.alrivik.feature.study.performance.prerequest;
+
+import android.os.SystemClock;
+
+import com.alrivik.brivanix.MNN.download.entry.DownloadData;
+import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
+
+import java.util.HashMap;
+
+public final class ModelDownloadEmitter implements mt1.n_2 {
+
+    public final String modelName;
+
+    public final HashMap statMap;
+
+    public ModelDownloadEmitter(String modelName, HashMap statMap) {
+        this.modelName = modelName;
+        this.statMap = statMap;
+    }
+
+    @Override
+    public final void a(mt1.m_2 emitter) {
+        DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getModelInfo(modelName, true);
+        // A model counts as present only when its info exists and no update is pending; otherwise
+        // it is downloaded, and the callback must emit and complete.
+        if (info != null && info.getUpdateInfo() == null) {
+            // graph_exist records whether the model was already on the device ("1") or had to be
+            // downloaded ("0").
+            statMap.put("graph_exist", "1");
+            info.getModelPath();
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
+        } else {
+            statMap.put("graph_exist", "0");
+            long uptimeMillis = SystemClock.uptimeMillis();
+            MNNDownloadManager.getInstance().download(modelName, "preload", true,
+                    new ModelDownloadCallback(modelName, statMap, uptimeMillis, emitter), true);
+        }
+    }
+}

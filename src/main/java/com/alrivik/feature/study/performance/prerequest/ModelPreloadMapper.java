@@ -1,0 +1,18 @@
+package com.alrivik.feature.study.performance.prerequest;
+
+import java.util.HashMap;
+
+public final class ModelPreloadMapper implements ot1.i_2 {
+
+    public final HashMap statMap;
+
+    public ModelPreloadMapper(HashMap statMap) {
+        this.statMap = statMap;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Turns a model name into an observable that reports whether that model is ready.
+        return mt1.l_2.d(new ModelDownloadEmitter((String) obj, this.statMap));
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.reorder.view;
+
+/**
+ * Has no methods. ReorderItemView casts it to ReorderView to dispatch clicks.
+ */
+public interface ReorderItemListener {
+}

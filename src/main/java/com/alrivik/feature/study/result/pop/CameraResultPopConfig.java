@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.result.pop;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class CameraResultPopConfig {
+}

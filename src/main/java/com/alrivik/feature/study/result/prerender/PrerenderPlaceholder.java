@@ -1,0 +1,6 @@
+package com.alrivik.feature.study.result.prerender;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class PrerenderPlaceholder { }

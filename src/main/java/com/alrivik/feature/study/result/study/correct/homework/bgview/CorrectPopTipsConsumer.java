@@ -1,0 +1,22 @@
+package com.alrivik.feature.study.result.study.correct.homework.bgview;
+
+import app.functions.BooleanCallback;
+
+import rx.functional.Consumer2;
+
+/**
+ * Consumer that passes each accepted value to handler unchanged.
+ */
+public final class CorrectPopTipsConsumer implements Consumer2 {
+    public final BooleanCallback handler;
+
+    public CorrectPopTipsConsumer(BooleanCallback handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int zeroValue = CorrectPopTipsFrameLayout.ZERO_VALUE;
+        this.handler.invoke(obj);
+    }
+}

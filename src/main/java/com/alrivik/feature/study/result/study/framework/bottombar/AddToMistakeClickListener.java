@@ -1,0 +1,21 @@
+package com.alrivik.feature.study.result.study.framework.bottombar;
+
+import android.view.View;
+
+/**
+ * Click listener that only reports QuestionSearchAddToMistake through the bottom bar, with no
+ * extra parameters.
+ */
+public final class AddToMistakeClickListener implements View.OnClickListener {
+    public final DefaultStudyBottomBar bottomBar;
+
+    public AddToMistakeClickListener(DefaultStudyBottomBar defaultStudyBottomBar) {
+        this.bottomBar = defaultStudyBottomBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int defaultIndex = DefaultStudyBottomBar.DEFAULT_INDEX;
+        this.bottomBar.reportEvent("QuestionSearchAddToMistake", null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrivik.feature.study.result.webbg;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public class ResultWebBgStub {}

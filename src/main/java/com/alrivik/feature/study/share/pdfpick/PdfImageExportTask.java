@@ -1,0 +1,26 @@
+package com.alrivik.feature.study.share.pdfpick;
+
+import com.alrivik.feature.study.share.AccessibleManager;
+
+/**
+ * Runnable that logs the page view, split by type, so it runs off the UI thread.
+ */
+public final class PdfImageExportTask implements Runnable {
+
+    public final PdfImagePickParams params;
+
+    public PdfImageExportTask(PdfImagePickParams pdfImagePickParams) {
+        this.params = pdfImagePickParams;
+    }
+
+    @Override
+    public final void run() {
+        PdfImagePickParams params = this.params;
+        if (params.getType() == PdfImagePickType.IMAGE) {
+            // Any type other than IMAGE, including null, is logged as page extraction.
+            AccessibleManager.showPdfExtractPic(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
+        } else {
+            AccessibleManager.showPdfExtractPage(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
+        }
+    }
+}

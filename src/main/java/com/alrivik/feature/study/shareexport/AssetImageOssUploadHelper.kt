@@ -1,0 +1,145 @@
+package com.alrivik.feature.study.shareexport
+
+import android.webkit.ValueCallback
+import com.alrivik.feature.study.edit.export.ExportUrlData
+import com.alrivik.feature.study.edit.task.PaperNodeTask
+import com.alrivik.feature.study.edit.task.PaperTaskManager
+import com.alrivik.feature.study.edit.task.process.PicUploadNode
+import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
+import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo
+import com.ucweb.common.util.thread.ThreadManager
+import fileutil.FileUtils2
+import app.study.oss.UploadFacade
+import java.util.ArrayDeque
+import java.util.concurrent.ThreadPoolExecutor
+
+class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
+
+    private val maxRunning = 6
+    private val waitingCalls = ArrayDeque<AsyncCall>()
+    private val runningCalls = ArrayDeque<AsyncCall>()
+
+    private var assetInfoList: List<ExportUrlData>? = null
+
+    private val executor: ThreadPoolExecutor by lazy(ImageUploadExecutorFactory())
+
+    // Called when a call has finished: starts waiting calls, or reports completion once nothing is left.
+    private fun then(call: AsyncCall) {
+        synchronized(this) {
+            runningCalls.remove(call)
+            // The listener fires only when no call is running or waiting, so it fires once after
+            // the whole batch.
+            if (runningCalls.isEmpty() && waitingCalls.isEmpty()) {
+                // The finish listener is posted, not called inline, so it runs through
+                // ThreadManager rather than on the upload thread that finished last.
+                ThreadManager.post(2) {
+                    uploadFinishListener()
+                }
+                return@synchronized
+            }
+            // At most maxRunning (6) calls run at once. A finished call frees one slot, which the
+            // loop below fills from the waiting queue.
+            if (runningCalls.size >= maxRunning || waitingCalls.isEmpty()) {
+                return
+            }
+            val iterator = waitingCalls.iterator()
+            while (iterator.hasNext()) {
+                val next = iterator.next()
+                iterator.remove()
+                runningCalls.add(next)
+                executor.execute(next)
+                if (runningCalls.size >= maxRunning) {
+                    return
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Each item can add up to two calls: the origin image if resultUrl is still empty, and the
+     * result image if resultPath is still empty. Files that do not exist are skipped. For example,
+     * 4 items needing both uploads make 8 calls: 6 start and 2 wait.
+     */
+    fun startUpload(list: List<ExportUrlData>) {
+        assetInfoList = list
+        list.forEach { imageData ->
+            if (imageData.resultUrl.isNullOrEmpty() && FileUtils2.isFileExists(imageData.originImagePath)) {
+                enqueue(AsyncCall(imageData, imageData.originImagePath, true))
+            }
+            if (imageData.resultPath.isNullOrEmpty() && FileUtils2.isFileExists(imageData.resultImagePath)) {
+                enqueue(AsyncCall(imageData, imageData.resultImagePath, false))
+            }
+        }
+        // If nothing was enqueued, the listener runs right away on the caller's thread.
+        if (runningCalls.isEmpty() && waitingCalls.isEmpty()) {
+            uploadFinishListener()
+        }
+    }
+
+    private fun enqueue(call: AsyncCall) {
+        if (runningCalls.size < maxRunning) {
+            runningCalls.add(call)
+            executor.execute(call)
+        } else {
+            waitingCalls.add(call)
+        }
+    }
+
+    inner class AsyncCall(
+        private val imageData: ExportUrlData,
+        private val path: String,
+        private val originImage: Boolean
+    ) : Runnable {
+
+        fun getPath() = path
+
+        /**
+         * A null url keeps the existing resultUrl. The call still counts as finished.
+         */
+        private fun onUploadUrl(url: String?) {
+            if (url != null) {
+                imageData.resultUrl = url
+            }
+            then(this)
+        }
+
+        /**
+         * Unlike onUploadUrl, this stores the path even when it is null.
+         */
+        private fun onUploadPath(path: String?) {
+            imageData.resultPath = path
+            then(this)
+        }
+
+        override fun run() {
+            // Origin images go through the process chain with a long-image check. Result images go
+            // straight to UploadFacade. Both use a timeout of 2.
+            if (originImage) {
+                val chainNode = AssetUploadProcessNode(this@AsyncCall)
+                val mainNode = ProcessChainBuilder.fromNode(chainNode)
+                    .then(PicUploadNode<Any>("origin").apply {
+                        enableLongImageCheck()
+                        setTimeout(2)
+                        setExecutor(DirectExecutor2())
+                    }.setErrorEnable(true)).then(UpdateImageProcessNode(ValueCallback<String> {
+                        onUploadUrl(it)
+                    }))
+                val task = PaperNodeTask(mainNode).withTag("image_image_upload").setBizName("paper")
+                PaperTaskManager
+                    .Builder2<Any>()
+                    .setExecutor { it.run() }
+                    .build()
+                    .addTask(PaperImageInfo(), task)
+            } else {
+                UploadFacade.loadWithDefaults(path, null, DirectExecutor())
+                    .timeout(2L)
+                    .subscribe({
+                        onUploadPath(it)
+                    }, AssetUploadErrorCallback(this@AssetImageOssUploadHelper, this@AsyncCall))
+            }
+        }
+
+    }
+
+}

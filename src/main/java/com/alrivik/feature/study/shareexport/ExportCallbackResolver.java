@@ -1,0 +1,29 @@
+package com.alrivik.feature.study.shareexport;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import rx.Observable2;
+
+/**
+ * Bridges two observables into a future: their combined result is delivered to ExportDataObserver,
+ * which owns the completer.
+ */
+public final class ExportCallbackResolver implements CallbackToFutureAdapter.Resolver {
+    public final Observable2 firstSource;
+    public final CameraJsapiShareExportHandler handler;
+    public final Observable2 secondSource;
+
+    public ExportCallbackResolver(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, Observable2 observable2, Observable2 observable22) {
+        this.handler = cameraJsapiShareExportHandler;
+        this.firstSource = observable2;
+        this.secondSource = observable22;
+    }
+
+    @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        this.handler.getClass();
+        Observable2.combine(this.firstSource, this.secondSource, new ShareExportDataCombiner()).subscribe(new ExportDataObserver(this.handler, completer));
+        // Returning null leaves the future without a debug tag.
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.alrivik.feature.study.shareexport;
+
+import com.alrivik.business.stat.StatAgent;
+
+import java.util.Map;
+
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
+import app.scan.visualresult.VisualResultStats;
+
+public final class ReturnMeltaBexStatTask implements Runnable {
+    public final AbsShareExportHandler handler;
+
+    public ReturnMeltaBexStatTask(AbsShareExportHandler absShareExportHandler) {
+        this.handler = absShareExportHandler;
+    }
+
+    @Override
+    public final void run() {
+        AbsShareExportHandler absShareExportHandler = this.handler;
+        // Only Boolean.TRUE counts as auto-save, so a null value is reported as "uncheck".
+        boolean autoSave = absShareExportHandler.mViewModel.getAutoSaveIdFolder().getValue() == Boolean.TRUE;
+        String str = absShareExportHandler.mBizName;
+        Map headers = absShareExportHandler.mHandlerConfig.getHeaders();
+        String str2 = autoSave ? "default" : "uncheck";
+        StatEvent statEvent = StatEvent.create("page_visual_result", "return_scan_king", SpmUtils.joinWithDots("visual", "result", "return_scan_king", "click"));
+        // The base stat params come from the biz name and headers. The auto-save flag is added on
+        // top of them.
+        Map<String, String> buildStatParams = VisualResultStats.buildStatParams(str, headers, (Map) null);
+        buildStatParams.put("if_autosave_idfolder", str2);
+        StatAgent.onEvent(statEvent, buildStatParams);
+    }
+}

@@ -1,0 +1,128 @@
+package com.alrivik.feature.study.shareexport;
+
+import com.alrivik.business.stat.ut.AccountDefine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base export config: it holds the provider, account, loading config, business id and headers, and
+ * getHeaders never returns null.
+ */
+public class ShareExportBaseConfig<T extends ExportFutureSource> {
+    private final ExportLoadingConfig tracker;
+    private String bizId;
+    private final AccountDefine.LoginEntry account;
+    private final T provider;
+    protected String sourceTag;
+    private boolean enabled;
+    private Map<String, String> headers;
+
+    public ShareExportBaseConfig(boolean enabled, Map<String, String> headers, ExportLoadingConfig exportLoadingConfig, AccountDefine.LoginEntry loginEntry, String bizId, T provider, String sourceTag) {
+        this.enabled = enabled;
+        this.headers = headers;
+        // A null headers map becomes an empty HashMap, so callers can put entries without checking
+        // for null.
+        if (headers == null) {
+            this.headers = new HashMap<String, String>();
+        }
+        this.tracker = exportLoadingConfig;
+        this.account = loginEntry;
+        this.provider = provider;
+        this.bizId = bizId;
+        this.sourceTag = sourceTag;
+    }
+
+    public Map<String, String> getHeaders() {
+        return this.headers;
+    }
+
+    public String getBizId() {
+        return this.bizId;
+    }
+
+    public T getProvider() {
+        return this.provider;
+    }
+
+    public ExportLoadingConfig getTracker() {
+        return this.tracker;
+    }
+
+    public AccountDefine.LoginEntry getAccount() {
+        return this.account;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        // The setter applies the same rule as the constructor and replaces null with a new empty
+        // map.
+        if (headers == null) {
+            this.headers = new HashMap<String, String>();
+        } else {
+            this.headers = headers;
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Generic fluent builder; B is the concrete builder type, so chained calls keep the subclass's
+     * own setters.
+     */
+    public static abstract class ConfigBuilder<B extends ConfigBuilder, Provider extends ExportFutureSource, Config extends ShareExportBaseConfig<Provider>> {
+        protected AccountDefine.LoginEntry account;
+        protected String bizId;
+        protected boolean enabled;
+        protected Map<String, String> headers;
+        protected Provider provider;
+        protected ExportLoadingConfig tracker;
+        protected String sourceTag;
+
+        public ConfigBuilder() {
+            // Headers start as an empty map, but setHeaders below can still store null.
+            this.headers = new HashMap<String, String>();
+        }
+
+        public B setHeaders(Map<String, String> headers) {
+            this.headers = headers;
+            return (B)this;
+        }
+
+        public B setBizId(String bizId) {
+            this.bizId = bizId;
+            return (B)this;
+        }
+
+        public B setProvider(Provider provider) {
+            this.provider = provider;
+            return (B)this;
+        }
+
+        public B setTracker(ExportLoadingConfig exportLoadingConfig) {
+            this.tracker = exportLoadingConfig;
+            return (B)this;
+        }
+
+        public B setAccount(AccountDefine.LoginEntry loginEntry) {
+            this.account = loginEntry;
+            return (B)this;
+        }
+
+        public B setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return (B)this;
+        }
+
+        public B setSourceTag(String sourceTag) {
+            this.sourceTag = sourceTag;
+            return (B)this;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.shareexport;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface ShareExportMarker {
+}

@@ -1,0 +1,59 @@
+package com.alrivik.feature.study.shareexport;
+
+import app.asset.upload.AssetUploadCallback;
+
+/**
+ * The interface accessors do not map by name: the page title sets taskId but returns filePath, the
+ * page URL returns fileName, and the token sets fileName but returns taskId.
+ */
+public class ShareExportParams implements AssetUploadCallback {
+    private String taskId;
+    private String bizName;
+    private String fileName;
+    private String filePath;
+
+    /**
+     * The cancelable flag is not stored.
+     */
+    @Override
+    public void setCancelable(boolean cancelable) {
+    }
+
+    @Override
+    public void setPageTitle(String pageTitle) {
+        this.taskId = pageTitle;
+    }
+
+    @Override
+    public String getPageTitle() {
+        return filePath;
+    }
+
+    @Override
+    public String getPageUrl() {
+        return fileName;
+    }
+
+    @Override
+    public String getSourceTag() {
+        return bizName;
+    }
+
+    @Override
+    public String getToken() {
+        return taskId;
+    }
+
+    @Override
+    public void setToken(String token) {
+        fileName = token;
+    }
+
+    public void setBizName(String bizName) {
+        this.bizName = bizName;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+}

@@ -1,0 +1,54 @@
+package com.alrivik.feature.study.shareexport;
+
+import com.alrivik.base.system.ScreenMetrics;
+import com.alrivik.feature.selsara.docconversion.DocConversionType;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import app.context2.AppContextHolder;
+import fileutil.FileUtils2;
+import fileutil.FileUtils3;
+
+class ShareFileCopyTask implements Callable<Boolean> {
+    final ShareDownloadTaskManager.DownloadTask2 task;
+    final File picDir;
+    final String targetDir;
+    final ShareDownloadTaskManager manager;
+
+    ShareFileCopyTask(ShareDownloadTaskManager shareDownloadTaskManager, ShareDownloadTaskManager.DownloadTask2 downloadTask2, File file, String str) {
+        this.manager = shareDownloadTaskManager;
+        this.task = downloadTask2;
+        this.picDir = file;
+        this.targetDir = str;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+        File picDir = this.picDir;
+        ShareDownloadTaskManager.DownloadTask2 task = this.task;
+        if (FileUtils3.isFileExists(task.url)) {
+            File file = new File(task.url);
+            // Picture files go to picDir and trigger a broadcast of that directory. All other
+            // types are copied into targetDir.
+            boolean isPic = DocConversionType.PIC.name().equalsIgnoreCase(task.type);
+            try {
+                if (isPic) {
+                    FileUtils2.copyFile(file, new File(picDir, file.getName()));
+                    ScreenMetrics.INSTANCE.sendBroadcast(AppContextHolder.getContext(), picDir.getAbsolutePath());
+                } else {
+                    FileUtils2.copyFile(file, new File(new File(this.targetDir), file.getName()));
+                }
+            } catch (IOException e) {
+                //todo 错误可能发生在copy的时候，上层要知道？
+            }
+        }
+        // The path is set to the original url, not to the copy's location.
+        task.path = task.url;
+        task.finished = true;
+        task.ready = true;
+        ShareDownloadTaskManager.onTaskFinished(this.manager);
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.shareexport;
+
+import util.optional.Optional;
+import ot1.Function2;
+
+import java.io.File;
+
+public final class ShareFileExistsMapper implements Function2 {
+    public ShareFileExistsMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        Optional optional = (Optional) obj;
+        if (optional.isPresent()) {
+            File file = (File) optional.get();
+            if (file.exists()) {
+                return Optional.of(file);
+            }
+            throw new Exception("2");
+        }
+        throw new Exception("1");
+    }
+}

@@ -1,0 +1,27 @@
+package com.alrivik.feature.study.shareexport;
+
+import com.alrivik.brivanix.utils.TempImageSaver;
+
+import app.download2.DownloadUtils;
+import reactive.Function2;
+
+/**
+ * Downloads the shared file into a hidden ".ShareFile" folder under the common temp image dir,
+ * then maps the result.
+ */
+public final class ShareFileMapper implements Function2 {
+    public final CameraJsapiShareExportHandler.FileData2 owner;
+
+    public ShareFileMapper(CameraJsapiShareExportHandler.FileData2 fileData2) {
+        this.owner = fileData2;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // The current dir is used as a prefix with no separator added, so the folder name depends
+        // on whether getCurrentDir ends with a slash.
+        String str = TempImageSaver.forBusiness("common").getCurrentDir() + ".ShareFile";
+        CameraJsapiShareExportHandler.FileData2 fileData2 = this.owner;
+        return DownloadUtils.createFileDownloadObservable(true, fileData2.url, str, fileData2.downloadSaveName, null).map(new DownloadedFileMapper(fileData2));
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.feature.study.shareexport;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bririlin.kmp.base.utils.ValueCallback2;
+import com.bririlin.scank.feature.asset.handler.SupplyAssetPicApi;
+import com.bririlin.scank.request.Response;
+
+import emitter.EmitterSource;
+import emitter.ValueEmitter;
+
+/**
+ * Adapts the supply-asset-pic request to an emitter source; each response from the request is
+ * emitted as onNext.
+ */
+public final class SupplyAssetPicSubscriber implements EmitterSource
+{
+    public final JSONObject params;
+    
+    public SupplyAssetPicSubscriber(final JSONObject params) {
+        this.params = params;
+    }
+    
+    @Override
+    public final void subscribe(final ValueEmitter emitter) {
+        final ValueCallback2<Response> callback = emitter::onNext;
+        SupplyAssetPicApi.request(this.params, callback);
+    }
+}

@@ -1,0 +1,35 @@
+package com.alrivik.feature.study.shareexport;
+
+import android.util.Pair;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import functions.Consumer2;
+
+/**
+ * Completes a resolve future once the upload returns a remote URL, pairing it with the share path
+ * of the uploaded local file.
+ */
+public final class UrlCallbackConsumer implements Consumer2 {
+    public final CallbackToFutureAdapter.Completer completer;
+    public final AssetUrlResolver handler;
+    public final String url;
+    public final ImageItem2 urlPair;
+
+    public UrlCallbackConsumer(AssetUrlResolver assetUrlResolver, ImageItem2 imageItem2, CallbackToFutureAdapter.Completer completer, String str) {
+        this.handler = assetUrlResolver;
+        this.urlPair = imageItem2;
+        this.completer = completer;
+        this.url = str;
+    }
+
+    @Override // functions.Consumer2
+    public final void accept(Object obj) {
+        String str = (String) obj;
+        AssetUrlResolver assetUrlResolver = this.handler;
+        assetUrlResolver.getClass();
+        // Stores the new URL on the item so a later resolve skips the upload.
+        this.urlPair.url = str;
+        this.completer.set(new Pair(str, AssetShareExportHandler.toSharePath(assetUrlResolver.handler, this.url)));
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.study.userop;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UserOpListener {
+}

@@ -1,0 +1,24 @@
+package com.alrivik.feature.study.userop.view;
+
+import com.alrivik.feature.study.userop.CheckInObserver;
+import com.ucweb.common.util.thread.ThreadManager;
+
+class AutoCheckInToastCallback implements CheckInObserver {
+    final AutoCheckInToastDialog dialog;
+
+    AutoCheckInToastCallback(AutoCheckInToastDialog autoCheckInToastDialog) {
+        this.dialog = autoCheckInToastDialog;
+    }
+
+    @Override // com.alrivik.feature.study.userop.CheckInObserver
+    public void onCheckInFinished() {
+        // Dismiss is posted to thread 2, while the callbacks below run at once, so they may fire
+        // before the dialog goes.
+        ThreadManager.post(2, new DismissRunnable(this));
+        if (AutoCheckInToastDialog.getCallback(this.dialog) != null) {
+            // A finished check-in is reported as false before onDismiss.
+            AutoCheckInToastDialog.getCallback(this.dialog).onCheckInResult(false);
+            AutoCheckInToastDialog.getCallback(this.dialog).onDismiss();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.trace;
+
+/**
+ * Holds no members.
+ */
+public final class StartupTraceConstants {
+}

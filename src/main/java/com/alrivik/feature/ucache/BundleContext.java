@@ -1,0 +1,4 @@
+package com.alrivik.feature.ucache;
+
+public interface BundleContext {
+}

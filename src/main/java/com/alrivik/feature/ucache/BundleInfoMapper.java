@@ -1,0 +1,30 @@
+package com.alrivik.feature.ucache;
+
+import android.animation.ValueAnimator;
+
+import com.uc.ucache.bundlemanager.UCacheBundleInfo;
+
+import functions.Function2;
+import rx.Observable2;
+
+public final class BundleInfoMapper implements Function2 {
+
+    public final ValueAnimator animator;
+
+    public BundleInfoMapper(BundleContext context, ValueAnimator animator) {
+        this.animator = animator;
+    }
+
+    @Override
+    public final Object apply(Object arg0) {
+        Observable2 biz = null;
+        UCacheBundleInfo it = (UCacheBundleInfo)arg0;
+        if (it.getDownloadState() == UCacheBundleInfo.DL_STATE_UNZIPED) {
+            biz = Observable2.just(it);
+        } else {
+            biz = Observable2.create(new BundleInfoSubscriber(it, null, this.animator));
+        }
+
+        return biz;
+    }
+}

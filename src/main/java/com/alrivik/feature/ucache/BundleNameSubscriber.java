@@ -1,0 +1,27 @@
+package com.alrivik.feature.ucache;
+
+import android.animation.ValueAnimator;
+
+import com.uc.ucache.bundlemanager.UCacheBundleManager;
+
+import rx.Emitter2;
+import rx.ObservableSource;
+
+public final class BundleNameSubscriber implements ObservableSource {
+
+
+    public final String bundleName;
+    public final ValueAnimator animator;
+
+    public BundleNameSubscriber(String bundleName, BundleContext context, ValueAnimator animator) {
+        this.bundleName = bundleName;
+        this.animator = animator;
+    }
+
+    @Override
+    public final void subscribe(Emitter2 it) {
+        UCacheBundleManager manager = UCacheBundleManager.getInstance();
+        BundleInfoGetterCallback callback = new BundleInfoGetterCallback(null, this.animator, it);
+        manager.loadBundleByName(this.bundleName, null, callback, null);
+    }
+}

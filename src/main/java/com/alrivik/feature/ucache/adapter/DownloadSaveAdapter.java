@@ -1,0 +1,16 @@
+package com.alrivik.feature.ucache.adapter;
+
+import bundle.ResponseSaveCallback;
+import download.DownloadTask2;
+
+/**
+ * Set as the response's saveCallback so the receiver can reach the finished download task.
+ */
+public final class DownloadSaveAdapter implements ResponseSaveCallback {
+
+    public final DownloadTask2 task;
+
+    public DownloadSaveAdapter(DownloadTask2 task) {
+        this.task = task;
+    }
+}

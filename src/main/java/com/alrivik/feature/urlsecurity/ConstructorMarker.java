@@ -1,0 +1,7 @@
+package com.alrivik.feature.urlsecurity;
+
+/**
+ * UrlScanManager 构造方法的参数标识类
+ */
+public final class ConstructorMarker {
+}

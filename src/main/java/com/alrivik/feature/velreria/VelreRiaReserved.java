@@ -1,0 +1,7 @@
+package com.alrivik.feature.velreria;
+
+/**
+ * Empty final class with no members.
+ */
+public final class VelreRiaReserved {
+}

@@ -1,0 +1,154 @@
+package com.alrivik.feature.velreria.ad.common;
+
+/**
+ * 广告错误枚举
+ */
+public enum AdError {
+    //广告未知
+    AD_UNKNOWN(100000, "AD_UNKNOWN_ERROR"),
+
+    //加载adinfo时slotinfo为空
+    LOAD_AD_INFO_UNAVAILABLE_SLOT_INFO(111001, "LOAD_AD_INFO_UNAVAILABLE_SLOT_INFO"),
+    //加载adinfo时adinfo为空
+    LOAD_AD_INFO_NULL_ON_REQUEST_RESULT(111002, "LOAD_AD_INFO_NULL_ON_REQUEST_RESULT"),
+    //待转换json为空
+    PROTOCOL_ERROR_GONNA_SEND_EMPTY_JSON_STRING(111003, "PROTOCOL_ERROR_GONNA_SEND_EMPTY_JSON_STRING"),
+    //加密待发送的请求json为空
+    PROTOCOL_ERROR_ENCRYPT_TO_SEND_JSON_STRING(111004, "PROTOCOL_ERROR_ENCRYPT_TO_SEND_JSON_STRING"),
+    //网络失败的其他原因错误
+    CONNECTION_ERROR_RESPONSE_CODE_NOT_OK(111005, "CONNECTION_ERROR_RESPONSE_CODE_NOT_OK"),
+    //网络失败
+    CONNECTION_ERROR_RESPONSE_CODE_IO_EXCEPTION(111006, "CONNECTION_ERROR_RESPONSE_CODE_IO_EXCEPTION"),
+    /**
+     * Counterpart of 111006 for connection failures that are not IO exceptions.
+     */
+    CONNECTION_ERROR_RESPONSE_CODE_NON_IO_EXCEPTION(111007, "CONNECTION_ERROR_RESPONSE_CODE_NON_IO_EXCEPTION"),
+    //获取输入流失败
+    CONNECTION_ERROR_FAIL_WHEN_GET_INPUT_STREAM(111008, "CONNECTION_ERROR_FAIL_WHEN_GET_INPUT_STREAM"),
+    // 加载广告参数无效，可疑hack
+    AD_LOAD_PARAMETER_INVALID(110009, "AD_LOAD_PARAMETER_INVALID"),
+    //将获取的byte流转换为json失败
+    JSON_BYTES_PARSE_FAILURE(110010, "JSON_BYTES_PARSE_FAILURE"),
+
+    //内容加载失败
+    LOAD_AD_CONTENT_ERROR(120001, "LOAD_AD_CONTENT_ERROR"),
+    //数据为空
+    EMPTY_AD_CONTENT(120002, "EMPTY_AD_CONTENT"),
+
+    //广告资源加载失败
+    LOAD_AD_RESOURCE_ERROR(130001, "LOAD_AD_RESOURCE_ERROR"),
+    //解析数据json键值错误
+    AD_LIST_EMPTY(130002, "AD_LIST_EMPTY"),
+    /**
+     * No comment in the source separates this from AD_LIST_EMPTY, which comes just before it.
+     */
+    AD_LIST_ZERO(130003, "AD_LIST_ZERO"),
+    //当前时间不在广告时间范围内
+    AD_TIME_NOT_IN_AD_RANGE(130004, "AD_TIME_NOT_IN_AD_RANGE"),
+    //广告解析为空
+    AD_CONFIG_INVALID(130005, "AD_CONFIG_INVALID"),
+    //图片地址为空
+    AD_IMAGE_NOT_READY(130006, "AD_IMAGE_NOT_READY"),
+    //io异常
+    LOAD_AD_RESOURCE_ERROR_IO(130007, "LOAD_AD_RESOURCE_ERROR_IO"),
+    //解码异常
+    LOAD_AD_RESOURCE_ERROR_DECODING_ERROR(130008, "LOAD_AD_RESOURCE_ERROR_DECODING_ERROR"),
+    //无网络权限
+    LOAD_AD_RESOURCE_ERROR_NETWORK_DENIED(130009, "NETWORK_DENIED"),
+    //内存溢出
+    LOAD_AD_RESOURCE_ERROR_OUT_OF_MEMORY(130010, "OUT_OF_MEMORY"),
+
+    //广告上报失败和成功上报的广告重复
+    AD_LIMIT_BY_INTERVAL(140001, "AD_LIMIT_BY_INTERVAL"),
+    //广告被一天计数器限制
+    AD_LIMIT_BY_ONE_DAY_COUNTER(140002, "AD_LIMIT_BY_ONE_DAY_COUNTER"),
+    //新用户保护
+    AD_PROTECT_NEW_USER(140003, "AD_PROTECT_NEW_USER"),
+    //召回用户保护
+    AD_PROTECT_REVIVE_USER(140004, "AD_PROTECT_REVIVE_USER"),
+
+
+    //广告回传失败url空
+    FEED_BACK_CAN_NOT_GET_REPORT_URL(151001, "FEED_BACK_CAN_NOT_GET_REPORT_URL"),
+    //广告回传失败重试次数达到上限
+    FEED_BACK_RETRY_TIME_OVER_COUNT(151002, "FEED_BACK_RETRY_TIME_OVER_COUNT"),
+    //广告回传请求的网络问题（非IO异常）
+    FEED_BACK_CONNECTION_ERROR_RESPONSE_CODE_NOT_OK(151003, "FEED_BACK_CONNECTION_ERROR_RESPONSE_CODE_NOT_OK"),
+    //URL资源定位错误
+    FEED_BACK_CONNECTION_ERROR_MALFORMED_URL_EXCEPTION(151004, "FEED_BACK_CONNECTION_ERROR_MALFORMED_URL_EXCEPTION"),
+    //HTTP协议错误
+    FEED_BACK_CONNECTION_ERROR_PROTOCOL_EXCEPTION(151005, "FEED_BACK_CONNECTION_ERROR_PROTOCOL_EXCEPTION"),
+    //广告回传网络io错误
+    FEED_BACK_CONNECTION_ERROR_IO_EXCEPTION(151006, "FEED_BACK_CONNECTION_ERROR_IO_EXCEPTION"),
+
+    //广告key没有注册错误
+    AD_NOT_REGISTERED_ERROR(160001, "AD_ID_NOT_REGISTERED_ERROR"),
+    //广告style没有注册
+    AD_STYLE_NOT_REGISTERED_ERROR(160002, "AD_STYLE_NOT_REGISTERED_ERROR"),
+
+    /**
+     * Set when the ad is switched off; no other stage uses the 170xxx range.
+     */
+    AD_DISABLE(170001, "AD_DISABLE"),
+
+    /**
+     * 网络请求过程中的异常错误
+     */
+    PROTOCOL_ERROR_GOT_NULL_BYTES_FROM_CONNECTION(211001, "PROTOCOL_ERROR_GOT_NULL_BYTES_FROM_CONNECTION"),
+    /**
+     * The bytes were read, but the text they gave was empty.
+     */
+    PROTOCOL_ERROR_GOT_EMPTY_RESPONSE_STRING_FROM_BYTES(211002, "PROTOCOL_ERROR_GOT_EMPTY_RESPONSE_STRING_FROM_BYTES"),
+    /**
+     * Text was produced, but it could not be parsed as JSON.
+     */
+    PROTOCOL_ERROR_CANNOT_RESOLVE_JSON_STRING_FROM_BYTES(211003, "PROTOCOL_ERROR_CANNOT_RESOLVE_JSON_STRING_FROM_BYTES"),
+
+    /**
+     * The content request was cancelled rather than failed.
+     */
+    AD_CONTENT_REQUEST_CANCELED(222001, "AD_CONTENT_REQUEST_CANCELED"),
+
+    /**
+     * These three share the 211001-211003 codes with the entries above, so toString is needed to
+     * tell them apart.
+     */
+    PROTOCOL_ERROR_CAN_NOT_FETCH_RESPONSE_OBJECT(211001, "PROTOCOL_ERROR_CAN_NOT_FETCH_RESPONSE_OBJECT"),
+    PROTOCOL_ERROR_NULL_RESPONSE_OBJECT(211002, "PROTOCOL_ERROR_NULL_RESPONSE_OBJECT"),
+    PROTOCOL_ERROR_ABNORMAL_RESPONSE_CODE(211003, "PROTOCOL_ERROR_ABNORMAL_RESPONSE_CODE"),
+
+    /**
+     * The 321xxx codes come from the AFP content manager.
+     */
+    AFP_CONTENT_MANAGER_ABNORMAL_RESPONSE_OBJECT(321001, "AFP_CONTENT_MANAGER_ABNORMAL_RESPONSE_OBJECT"),
+    AFP_CONTENT_MANAGER_ERROR_GOT_NULL_CREATIVE(321002, "AFP_CONTENT_MANAGER_ERROR_GOT_NULL_CREATIVE"),
+    /**
+     * Like 321002, but recorded when there is no network.
+     */
+    AFP_CONTENT_MANAGER_ERROR_GOT_NULL_CREATIVE_WITHOUT_NET(321003, "AFP_CONTENT_MANAGER_ERROR_GOT_NULL_CREATIVE_WITHOUT_NET");
+
+    /**
+     * The message need not match the constant name. For example,
+     * LOAD_AD_RESOURCE_ERROR_NETWORK_DENIED carries "NETWORK_DENIED".
+     */
+    AdError(int erorId, String msg) {
+        this.errorID = erorId;
+        this.errorMsg = msg;
+    }
+
+    int errorID;
+    String errorMsg;
+
+    /**
+     * Only the numeric code is exposed; the message is reachable only through toString.
+     */
+    public int getErorId() {
+        return this.errorID;
+    }
+
+    @Override
+    public String toString() {
+        // Example: "ErrorID is:130007, ErrorMsg is:LOAD_AD_RESOURCE_ERROR_IO".
+        return "ErrorID is:" + this.errorID + ", ErrorMsg is:" + this.errorMsg;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.velreria.misc;
+
+/**
+ * Holds no members.
+ */
+public final class PendingRequirements {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.feature.velreria.userstack;
+
+/**
+ * Final and empty; it declares no members.
+ */
+public final class UserStackHelper {
+}

@@ -1,0 +1,16 @@
+package com.alrivik.feature.video
+
+import clouddrive.identity.FetchCallback
+import com.ucweb.common.util.thread.ThreadManager
+
+class VipCheckCallback constructor(private val listener: VipDismissListener) :
+    FetchCallback {
+
+    override fun onSuccess() {
+        ThreadManager.r(2, listener.runnable)
+    }
+
+    override fun onFail() {
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.alrivik.feature.video.anthology;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.clouddrive.RequestCallback;
+
+import collectionutil.CollectionUtils;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 加载剧集回调
+ */
+class AnthologyLoadCallback extends RequestCallback {
+
+    /**
+     * Calls back into the loader's shared state. The loader's list must be a CopyOnWriteArrayList,
+     * because the casts below depend on it.
+     */
+    final VideoAnthologyManager loader;
+    final VideoAnthologyRequestData requestData;
+
+    AnthologyLoadCallback(VideoAnthologyManager loader, VideoAnthologyRequestData requestData) {
+        this.loader = loader;
+        this.requestData = requestData;
+    }
+
+    @Override
+    protected void onError(int errorCode, String errorDes) {
+        // A non-null latch means a blocking load is waiting. The callback only releases it and
+        // leaves notification to the waiter.
+        if (loader.latch != null) {
+            loader.loadingAfter = true;
+            loader.latch.countDown();
+        } else {
+            // Even after a failed "after" request this clears the "before" state, so no further
+            // earlier pages are requested.
+            loader.loadingBefore = false;
+            loader.hasMoreBefore = false;
+            // 检查一下是否需要补足
+            loader.refillIfNeeded();
+            boolean before = TextUtils.equals(requestData.direction, "before");
+            loader.notifyLoadResult(false, before);
+        }
+    }
+
+    @Override
+    protected void onSuccess(String jsonBody) {
+        List<VideoAnthologyInfo> lorlaLor = loader.parseLorlaLor(requestData, jsonBody);
+        if (TextUtils.equals(requestData.direction, "before")) {
+            // In the "before" branch an empty result clears hasMoreAfter, which is an "after"
+            // flag.
+            if (loader.isLoaded()) {
+                loader.hasMoreAfter = !CollectionUtils.isEmpty(lorlaLor);
+            }
+            // 倒序后插入到列表头部
+            Collections.reverse(lorlaLor);
+            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) loader.getInfoList();
+            list.addAll(0, lorlaLor);
+        } else {
+            if (loader.isLoaded()) {
+                // An empty "after" page resets hasLoaded to false.
+                loader.hasLoaded = !CollectionUtils.isEmpty(lorlaLor);
+            }
+            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) loader.getInfoList();
+            // 加入尾部
+            list.addAll(lorlaLor);
+        }
+        if (loader.latch != null) {
+            loader.latch.countDown();
+        } else {
+            loader.loadingBefore = false;
+            loader.hasMoreBefore = false;
+            // 检查一下是否需要补足
+            loader.refillIfNeeded();
+            boolean before = TextUtils.equals(requestData.direction, "before");
+            loader.notifyLoadResult(true, before);
+        }
+    }
+}

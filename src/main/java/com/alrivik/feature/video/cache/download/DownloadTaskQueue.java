@@ -1,0 +1,86 @@
+package com.alrivik.feature.video.cache.download;
+
+import cachebean.DownloadTask2;
+import videocache.M3u8TaskController;
+import app.video.download.VideoDownloadTaskRouter;
+import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloCacheOperator;
+
+/**
+ * Dispatches each video cache task to a downloader chosen by the downloader type of the task.
+ * Downloaders are created lazily and reused.
+ */
+public class DownloadTaskQueue implements VideoDownloader {
+    private VideoDownloader fileDownloader;
+    private VideoDownloader apolloDownloader;
+    private VideoDownloader p2pDownloader;
+
+    /**
+     * Type 2 maps to a P2P router over an Apollo operator, and 3 maps to Apollo. Every other
+     * value, including 0 and unknown types, goes to the file downloader. Each instance is created
+     * on first use and then reused.
+     */
+    private VideoDownloader selectDownloader(int downloaderType) {
+        VideoDownloader downloader = null;
+        switch (downloaderType) {
+            default:
+                if (fileDownloader == null) {
+                    fileDownloader = new M3u8TaskController();
+                }
+                downloader = fileDownloader; // file downloader
+                break;
+            case 2:
+                if (p2pDownloader == null) {
+                    // P2P has its own "p2p_apollo" operator, separate from the type 3 instance.
+                    ApolloCacheOperator cacheOperator = new ApolloCacheOperator("p2p_apollo");
+                    VideoDownloadTaskRouter tVideoDownloadTaskRouter = new VideoDownloadTaskRouter(cacheOperator);
+                    p2pDownloader = tVideoDownloadTaskRouter;
+                }
+                downloader = p2pDownloader; // p2p
+                break;
+            case 3:
+                if (apolloDownloader == null) {
+                    apolloDownloader = new ApolloCacheOperator();
+                }
+                downloader = apolloDownloader; // apollo
+                break;
+        }
+        return downloader;
+    }
+
+    @Override
+    public void start(DownloadTask2 task, String referer) {
+        // The downloader is chosen again on every call from the task's type. Pause, resume and
+        // cancel reach the instance that started the task only while that type stays the same.
+        int downloaderType = task.getDownloaderType();
+        VideoDownloader downloader = selectDownloader(downloaderType);
+        downloader.start(task, referer);
+    }
+
+    @Override
+    public void pause(DownloadTask2 task) {
+        int downloaderType = task.getDownloaderType();
+        VideoDownloader downloader = selectDownloader(downloaderType);
+        downloader.pause(task);
+    }
+
+    @Override
+    public void resume(DownloadTask2 task) {
+        int downloaderType = task.getDownloaderType();
+        VideoDownloader downloader = selectDownloader(downloaderType);
+        downloader.resume(task);
+    }
+
+    @Override
+    public void cancel(DownloadTask2 task) {
+        int downloaderType = task.getDownloaderType();
+        VideoDownloader downloader = selectDownloader(downloaderType);
+        downloader.cancel(task);
+    }
+
+    @Override
+    public void setBackground(DownloadTask2 task, boolean isBackground) {
+        int downloaderType = task.getDownloaderType();
+        VideoDownloader downloader = selectDownloader(downloaderType);
+        downloader.setBackground(task, isBackground);
+    }
+}

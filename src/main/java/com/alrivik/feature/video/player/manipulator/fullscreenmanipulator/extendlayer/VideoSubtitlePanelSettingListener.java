@@ -1,0 +1,32 @@
+package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
+
+import androidx.annotation.NonNull;
+
+import com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter;
+import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
+
+/**
+ * Passes subtitle list changes (offset, font size, chosen track) to a VideoSubtitlePanel.
+ */
+class VideoSubtitlePanelSettingListener implements SubtitleListAdapter.SubtitleAdapterListener {
+    final VideoSubtitlePanel panel;
+
+    VideoSubtitlePanelSettingListener(VideoSubtitlePanel videoSubtitlePanel) {
+        this.panel = videoSubtitlePanel;
+    }
+
+    @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
+    public void onTimeOffsetChanged(long j) {
+        VideoSubtitlePanel.setSubtitleOffset(this.panel, j);
+    }
+
+    @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
+    public void onIntSettingChanged(int i) {
+        VideoSubtitlePanel.setSubtitleFontSize(this.panel, i);
+    }
+
+    @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
+    public void onSubtitleClicked(int i, @NonNull VideoSubtitleInfo subtitleInfo, boolean z) {
+        VideoSubtitlePanel.applySubtitleInfo(this.panel, subtitleInfo, z);
+    }
+}

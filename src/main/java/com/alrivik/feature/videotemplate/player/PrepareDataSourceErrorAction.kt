@@ -1,0 +1,12 @@
+package com.alrivik.feature.videotemplate.player
+
+class PrepareDataSourceErrorAction(
+    private val player: AiVideoTemplatePlayer,
+) {
+
+    suspend operator fun invoke() {
+        // Clearing the flag lets a later prepare start again.
+        player.prepareStarted = false
+        player.playerViewState.value = PlayerState2.Error
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrivik.feature.wama;
+
+import com.alrivik.business.stat.StatAgent2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the common stat params with the event ev_walle_connect. It has no task or module fields.
+ */
+public final class WalleConnectReporter implements Runnable {
+    @Override
+    public final void run() {
+        Map<String, String> reportMap = new HashMap<>();
+        reportMap.putAll(WamaModuleStatHelper.getCommonStatParams());
+        reportMap.put("report_ev", "ev_walle_connect");
+        StatAgent2.commitStat(null, 19999, "walle_tech_stat", null, reportMap);
+    }
+}

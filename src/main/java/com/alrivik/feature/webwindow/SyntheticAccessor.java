@@ -1,0 +1,7 @@
+package com.alrivik.feature.webwindow;
+
+/**
+ * Has no members.
+ */
+public final class SyntheticAccessor {
+}

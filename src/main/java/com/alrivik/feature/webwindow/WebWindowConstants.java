@@ -1,0 +1,8 @@
+package com.alrivik.feature.webwindow;
+
+/**
+ * Holds no constants and cannot be instantiated usefully.
+ */
+public final class WebWindowConstants {
+
+}

@@ -1,0 +1,22 @@
+package com.alrivik.feature.webwindow;
+
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+
+import app.window.interceptor.WindowInterceptor;
+
+/**
+ * Back-key interceptor that delegates to WebController's deep-think address bar refresh. Switch
+ * events are never intercepted.
+ */
+public final class WebWindowFilterB implements WindowInterceptor {
+
+    @Override
+    public final boolean interceptBack(AbsWindow window) {
+        return WebController.refreshAddressBarForDeepThink(window);
+    }
+
+    @Override
+    public boolean interceptSwitch(AbsWindow window, boolean z) {
+        return false;
+    }
+}

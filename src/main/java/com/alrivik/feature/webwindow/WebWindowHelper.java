@@ -1,0 +1,5 @@
+package com.alrivik.feature.webwindow;
+
+public final class WebWindowHelper {
+
+}

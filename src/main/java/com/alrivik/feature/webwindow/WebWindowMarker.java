@@ -1,0 +1,6 @@
+package com.alrivik.feature.webwindow;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface WebWindowMarker {}

@@ -1,0 +1,65 @@
+package com.alrivik.feature.webwindow.evmeza;
+
+import android.text.TextUtils;
+
+import app.velreria.params.VelreRiaParams;
+import com.uc.sdk.cms.CMSService;
+import com.ucweb.common.util.network.URLUtil;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class EvmeZaUrlChecker {
+
+    private static Set<String> whiteList;
+    private static Set<String> blackList;
+
+    /**
+     * Order: a whitelist hit returns true, then a URL with a tiny-app biz string returns false,
+     * then a blacklist hit returns false, and anything else returns true.
+     */
+    public static boolean shouldSave(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String domain = URLUtil.getHost(url);
+        if (TextUtils.isEmpty(domain)) {
+            return false;
+        }
+        // Both lists are ';'-separated CMS strings, loaded once and kept for the process lifetime.
+        // Later CMS changes are not seen.
+        if (whiteList == null) {
+            String str = CMSService.getInstance().getParamConfig("evmeza_white_list", "");
+            Set<String> rs = new HashSet<>();
+            if (!TextUtils.isEmpty(str)) {
+                Collections.addAll(rs, str.split(";"));
+            }
+            whiteList = rs;
+        }
+        for (String s : whiteList) {
+            // This is a substring match on the host, so an entry "a.com" also matches "ba.com".
+            if (domain.contains(s)) {
+                return true;
+            }
+        }
+        if (VelreRiaParams.hasBizStr(url)) {
+            return false;
+        }
+        if (blackList == null) {
+            String str = CMSService.getInstance().getParamConfig("evmeza_black_list", "");
+            Set<String> rs = new HashSet<>();
+            if (!TextUtils.isEmpty(str)) {
+                Collections.addAll(rs, str.split(";"));
+            }
+            blackList = rs;
+        }
+        for (String s : blackList) {
+            if (domain.contains(s)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+}

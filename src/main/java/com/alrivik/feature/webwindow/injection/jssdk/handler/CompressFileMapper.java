@@ -1,0 +1,57 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.text.TextUtils;
+
+import com.alrivik.brivanix.cache.CacheRequest;
+import com.alrivik.brivanix.cache.ImageCacheLoader;
+import com.alrivik.brivanix.cache.ImageSource;
+
+import files.FileUtils2;
+import files.FileUtils3;
+import functions.Function2;
+
+public final class CompressFileMapper implements Function2 {
+    public final boolean isCompressed;
+    public final CompressUploadHandler.UploadFileInfo request;
+
+    public CompressFileMapper(boolean isCompressed, CompressUploadHandler.UploadFileInfo request) {
+        this.isCompressed = isCompressed;
+        this.request = request;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        String path = null;
+        String cacheId;
+        boolean isCompressed = this.isCompressed;
+        CompressUploadHandler.UploadFileInfo request = this.request;
+        if (isCompressed) {
+            cacheId = null;
+        } else {
+            cacheId = request.cacheId;
+        }
+        if (isCompressed) {
+            path = request.path;
+        }
+        long maxFileSize = request.maxFileSize;
+        int shortSize = request.maxShortLength;
+        int longSize = request.maxLongLength;
+        ImageSource imageSource = null;
+        CacheRequest cacheRequest = null;
+        if (!TextUtils.isEmpty(path)) {
+            cacheRequest = CacheRequest.fromPath(path, CacheRequest.OutputType.FILE);
+        } else if (!TextUtils.isEmpty(cacheId)) {
+            cacheRequest = CacheRequest.fromCacheId(cacheId, CacheRequest.OutputType.FILE);
+        }
+        if (cacheRequest != null) {
+            cacheRequest.maxFileSize = maxFileSize;
+            cacheRequest.shortSize = shortSize;
+            cacheRequest.longSize = longSize;
+            imageSource = ImageCacheLoader.load(cacheRequest);
+        }
+        if (imageSource == null || !imageSource.isSuccess() || TextUtils.isEmpty(imageSource.path) || !FileUtils3.isFileExists(imageSource.path)) {
+            throw new RuntimeException("compress_file_error");
+        }
+        return FileUtils2.readFile(imageSource.path);
+    }
+}

@@ -1,0 +1,28 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import app.download3.DownloadTask2;
+import app.download3.TaskStateListener;
+
+import util.optional.Optional;
+
+import reactive.Emitter2;
+
+public final class DownloadStateListener3 implements TaskStateListener {
+    
+    public final Emitter2 emitter;
+    
+    public DownloadStateListener3(Emitter2 emitter) {
+        this.emitter = emitter;
+    }
+    
+    @Override
+    public final void onStateChange(DownloadTask2 task, int state, long current, long total) {
+        if (state == -3) {
+            emitter.onNext(Optional.ofNullable(task.getNotificationTitle()));
+            emitter.onComplete();
+        } else if (state == -1) {
+            emitter.onNext(Optional.ofNullable(null));
+            emitter.onComplete();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.view.View;
+
+import app.adrequest.AdMarker;
+
+class DriveClickListener implements View.OnClickListener {
+    final String id;
+
+    DriveClickListener(JSApisCloudDriveHandler jSApisCloudDriveHandler, String id) {
+        this.id = id;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((AdMarker) AdMarker.getInstance()).handleUrl(id);
+    }
+}

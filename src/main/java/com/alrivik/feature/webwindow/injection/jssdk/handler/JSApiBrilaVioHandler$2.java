@@ -1,0 +1,20 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.webwindow.WebWindow;
+
+class JSApiBrilaVioHandler$2 implements ValueCallback<WebWindow> {
+    final JSApiBrilaVioHandler this$0;
+
+    JSApiBrilaVioHandler$2(JSApiBrilaVioHandler handler) {
+        this$0 = handler;
+    }
+
+    @Override
+    public void onReceiveValue(WebWindow webwindow) {
+        if (webwindow != null) {
+            webwindow.getActionInterceptor().novelModeEnabled = false;
+        }
+    }
+}

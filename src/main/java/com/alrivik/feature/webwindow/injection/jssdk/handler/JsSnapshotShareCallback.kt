@@ -1,0 +1,44 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler
+
+import android.webkit.ValueCallback
+import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam
+import com.ucweb.share.inter.ShareSourceType
+import messaging.EventDispatcher
+import messaging.MessageIds
+import org.json.JSONObject
+import sharing.ShareData
+
+internal class JsSnapshotShareCallback constructor(
+    private val args: JSONObject,
+    private val webviewId: Int,
+    private val builder: ShareData.Builder2
+) : ValueCallback<Boolean?> {
+
+
+    override fun onReceiveValue(value: Boolean?) {
+        if (value == true) {
+            val shareParam = JsSnapshotShareParam()
+            val url = args?.run {
+                if (length() == 0) "" else optString(
+                    "screenshotHtmlNodeId"
+                )
+            }
+            shareParam.url = url
+            shareParam.windowId = webviewId
+            shareParam.isSnapshotting = JSApiBizHandler.isHideAddition(args)
+            var showDialog = true
+            val paramsObj: JSONObject? =
+                args?.optJSONObject("screenshotHtmlParams")
+            if (paramsObj != null && paramsObj.has("preview")) {
+                showDialog =
+                    paramsObj.optBoolean("preview")
+            }
+            shareParam.showDialog = showDialog
+            shareParam.previewType = JsSnapshotShareParam.PREVIEW_TYPE.H5_SNAPSHOT
+            builder.sourceType(ShareSourceType.IMAGE)
+            shareParam.shareData = builder.build()
+            EventDispatcher.getInstance()
+                .dispatch(MessageIds.MSG_SHARE_H5_SNAPSHOT, 0, 0, shareParam)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
+
+import org.json.JSONObject;
+
+import jsapi.JsApiHandler;
+import jsbridge.JsCallback;
+import message.EventDispatcher;
+import message.MessageIds;
+
+public class MiniGameJsApiHandler implements JsApiHandler {
+    @Override
+    public boolean shouldInvokeInMainThread(String apiName) {
+        return false;
+    }
+
+    @Override
+    public boolean checkAuth(String url, String origin, String apiName) {
+        JsSdkManager.getInstance().onCheckAuth(url, origin, apiName);
+        return true;
+    }
+
+    @Override
+    public String execute(String apiName, JSONObject param, int id, String url, JsCallback callback) {
+        if (!"minigame.startGame".equals(apiName)) {
+            return null;
+        }
+        JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
+        String obj = param != null ? param.optString("type") : "";
+        if ("minigame".equals(obj)) {
+            String obj2 = String.valueOf(param.opt("gameId"));
+            String obj3 = String.valueOf(param.opt("gameIcon"));
+            String obj4 = String.valueOf(param.opt("gameName"));
+            String obj5 = String.valueOf(param.opt("entry"));
+            final String str = "uclink://minigame?gameid=" + obj2 + "&game_icon=" + obj3 + "&game_name=" + obj4 + "&entry=" + obj5;
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_MINIGAME, 0, 0, str);
+        }
+        callback.onResult(jSApiResult);
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.alrivik.feature.wama.callback.PreDownloadCallback;
+
+class NoopWamaCallback implements PreDownloadCallback {
+    NoopWamaCallback(PreloadHandler nativeAppInstalledHandler) {
+    }
+
+    @Override
+    public void onResult(boolean success, String message) {
+    }
+}

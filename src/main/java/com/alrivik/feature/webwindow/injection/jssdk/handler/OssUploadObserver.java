@@ -1,0 +1,47 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JSApiResult.JsResultStatus;
+import com.uc.sdk.ulog.ULog;
+
+import files.FileUtils3;
+import app.jssdk.ResultCallback;
+import rx.DataObserver;
+import app.office.upload.OfficeUploadResult;
+import app.util5.StringUtils2;
+
+import io.reactivex.disposables.Disposable;
+
+class OssUploadObserver implements DataObserver {
+    final JSApiDocumentHandler owner;
+    final String path;
+    final ResultCallback callback;
+
+    OssUploadObserver(JSApiDocumentHandler owner, String str, ResultCallback resultCallback) {
+        this.owner = owner;
+        this.path = str;
+        this.callback = resultCallback;
+    }
+
+    public void onNext(Object obj) {
+        OfficeUploadResult officeUploadResult = (OfficeUploadResult) obj;
+        officeUploadResult.toString();
+        if (!StringUtils2.isBlank(path)) {
+            FileUtils3.deleteFile(path);
+        }
+        callback.onResult(new JSApiResult(JsResultStatus.OK, officeUploadResult.toJson()));
+    }
+
+    public void onError(Throwable th) {
+        ULog.e("JSApiDocumentHandler", "uploadOss error", th);
+        callback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, JSApiDocumentHandler.toMessageJson(owner, th.getMessage())));
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+    }
+}

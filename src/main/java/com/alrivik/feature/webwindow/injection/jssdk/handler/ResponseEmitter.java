@@ -1,0 +1,21 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.bririlin.kmp.base.utils.ValueCallback2;
+import com.bririlin.scank.request.Response;
+
+import observable.ObservableEmitter2;
+
+public final class ResponseEmitter implements ValueCallback2 {
+    public final ObservableEmitter2 emitter;
+
+    public ResponseEmitter(ObservableEmitter2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        Response response = (Response) obj;
+        emitter.onNext(response);
+        emitter.onComplete();
+    }
+}

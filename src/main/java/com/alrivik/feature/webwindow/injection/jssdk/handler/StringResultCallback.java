@@ -1,0 +1,29 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import android.webkit.ValueCallback;
+
+import com.uc.base.jssdk.JSApiResult;
+import jscallback.JsCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StringResultCallback implements ValueCallback {
+    public final JsCallback callback;
+
+    public StringResultCallback(JsCallback jsCallback) {
+        this.callback = jsCallback;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        String value = (String) obj;
+        JSONObject resultJson = new JSONObject();
+        try {
+            resultJson.put("ret", value);
+        } catch (JSONException ignored) {
+        }
+        JSApiResult jsApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, resultJson);
+        this.callback.sendResult(jsApiResult);
+    }
+}

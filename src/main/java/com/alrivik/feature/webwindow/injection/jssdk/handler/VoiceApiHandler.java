@@ -1,0 +1,47 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.alrivik.base.weex.audio.JsAudioRecordController;
+
+import org.json.JSONObject;
+
+import events.EventDispatcher;
+import events.MessageIds;
+import app.jsapi.JsApiExecutor;
+import jscallback.ResultCallback;
+
+public class VoiceApiHandler implements JsApiExecutor {
+
+    @Override
+    public boolean shouldInvokeInMainThread(String apiName) {
+        return false;
+    }
+
+    @Override
+    public boolean checkAuth(String namespace, String apiName, String callInfo) {
+        return true;
+    }
+
+    @Override
+    public String execute(String namespace, JSONObject paramJson, int page, String apiName, ResultCallback resultCallback) {
+        if (namespace == null) {
+            return null;
+        }
+        JsAudioRecordController.RecordCallback cb = new JsAudioRecordController.RecordCallback();
+        cb.setCallback(resultCallback);
+        switch (namespace) {
+            case "voice.startRecord":
+                EventDispatcher.getInstance().dispatchEvent(MessageIds.VOICE_START_RECORD, 0, 0, cb);
+                break;
+            case "voice.cancelRecord":
+                EventDispatcher.getInstance().dispatchEvent(MessageIds.VOICE_CANCEL_RECORD, 0, 0, cb);
+                break;
+            case "voice.endRecord":
+                EventDispatcher.getInstance().dispatchEvent(MessageIds.VOICE_END_RECORD, 0, 0, cb);
+                break;
+            case "voice.isRecording":
+                EventDispatcher.getInstance().dispatchEvent(MessageIds.VOICE_IS_RECORDING, 0, 0, cb);
+                break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.alrivik.feature.webwindow.injection.jssdk.handler;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
+import com.alrivik.feature.wama.callback.PredictCallback;
+import com.alrivik.feature.wama.callback.QuarkDAIError;
+import com.alrivik.feature.wama.callback.WAMAResult;
+
+import app.jssdk.ResultCallback;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class WamaResultCallback implements PredictCallback {
+    final ResultCallback callback;
+
+    WamaResultCallback(SmartModelHandler handler, ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(WAMAResult wamaResult) {
+        final JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.OK,
+                JSON.toJSONString(wamaResult));
+        callback.onResult(result);
+        Map<String, Object> params = JSON.parseObject(JSON.toJSONString(wamaResult),
+                new TypeReference<Map<String, Object>>() {});
+        JsSdkManager.getInstance().dispatchEvent("UCEVT_Global_WalleModelRunCompleteNotify", new JSONObject(params));
+    }
+
+    @Override
+    public void onError(QuarkDAIError quarkDAIError) {
+        JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
+        callback.onResult(result);
+        JsSdkManager.getInstance().dispatchEvent("UCEVT_Global_WalleModelRunCompleteNotify", new JSONObject());
+    }
+}

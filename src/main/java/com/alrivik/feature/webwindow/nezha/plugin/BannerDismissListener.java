@@ -1,0 +1,13 @@
+package com.alrivik.feature.webwindow.nezha.plugin;
+
+import android.content.DialogInterface;
+
+import banner.PopupBannerManager;
+
+public final class BannerDismissListener implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(final DialogInterface dialogInterface) {
+        // Clears only the showing flag; unlike the URL-scan listener it leaves scan state alone.
+        PopupBannerManager.getInstance().setShowing(false);
+    }
+}

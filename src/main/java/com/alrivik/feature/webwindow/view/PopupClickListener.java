@@ -1,0 +1,37 @@
+package com.alrivik.feature.webwindow.view;
+
+/**
+ * WebPopupsBanner calls onTextClick, onLinkClick, onClose and onCheckedChanged on its listener.
+ */
+public interface PopupClickListener {
+
+    void onPrimaryAction();
+    void onSecondaryAction();
+
+    void onCheckedChanged(boolean checked);
+
+    /**
+     * banner 曝光
+     */
+    void onShow();
+
+    /**
+     * 点击主要按钮回调
+     */
+    void onTextClick();
+
+    /**
+     * banner 消失
+     */
+    void onDismissed(WebPopupsBanner.DismissType type);
+    /**
+     * 点击次要按钮回调
+     */
+    void onLinkClick();
+
+    /**
+     * 点击关闭回调
+     */
+    void onClose();
+
+}

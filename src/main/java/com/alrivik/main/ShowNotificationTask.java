@@ -1,0 +1,13 @@
+package com.alrivik.main;
+
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
+import messaging.EventDispatcher;
+import messaging.MessageIds;
+
+public final class ShowNotificationTask implements Runnable {
+    @Override
+    public final void run() {
+        // Opens the cloud drive guide page with source "notification". Both int arguments are 0.
+        EventDispatcher.getInstance().postMessage(MessageIds.OPEN_CLOUD_DRIVE_PAGE, 0, 0, CloudDriveUrls.buildGuidePageUrl("notification"));
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.mtransition;
+
+/**
+ * Holds no members.
+ */
+public final class TransitionConstants {
+}

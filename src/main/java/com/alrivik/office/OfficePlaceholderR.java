@@ -1,0 +1,4 @@
+package com.alrivik.office;
+
+public final class OfficePlaceholderR {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.office.pdf;
+
+/**
+ * Holds no members.
+ */
+public final class PDFViewerConstants {
+}

@@ -1,0 +1,29 @@
+package com.alrivik.office.pdf;
+
+import android.content.Intent;
+import android.os.Message;
+
+import presenter.BasePresenter;
+
+import com.alrivik.ui.prodialog.ThemeChangeListener;
+
+/**
+ * View contract for the PDF viewer: document header, toolbar, and lifecycle and notification
+ * callbacks.
+ */
+public interface PDFViewerView extends BasePresenter, ThemeChangeListener {
+
+    void showDocumentInfo(String title, String fileType, String secondaryInfo, String timeInfo, int countInfo);
+
+    void setToolbarVisible(boolean visible);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onPause();
+
+    void onStop();
+
+    void onResume();
+
+    void onNotification(int id, Message message);
+}

@@ -1,0 +1,8 @@
+package com.alrivik.services.permission;
+
+public interface PermissionProxy {
+
+    int getProxyType();
+
+    PermissionRequest2 getRequest();
+}

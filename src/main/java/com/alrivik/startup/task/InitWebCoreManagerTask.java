@@ -1,0 +1,30 @@
+package com.alrivik.startup.task;
+
+import android.util.Log;
+
+import com.bririlin.launcher.task.StartUpTask;
+import com.uc.compass.devtools.extension.CoreDevtools;
+import com.alrivik.webcore.JsBridgeSetup;
+import com.alrivik.webcore.WebCoreManager;
+
+/**
+ * Sets up the web core, JS bridge and core preload.
+ */
+public class InitWebCoreManagerTask extends StartUpTask<Void> {
+
+    public InitWebCoreManagerTask(int priority) {
+        super(priority, "WebCoreManager");
+    }
+
+    @Override
+    public Void execute() {
+        Log.e("dev", this.getClass().getName());
+        // The core coordinates are set before preloadCore and the bridge init; keep these two
+        // lines first if steps are reordered.
+        CoreDevtools.CORE_GAV = "com.uc.browser.module:u4core-7z-release-arm64-v8a:6.9.4.1.250724182554";
+        CoreDevtools.CORE_RI_GAV = "com.uc.browser.module:u4core-7z-ri-arm64-v8a:6.9.4.1.250724182725";
+        JsBridgeSetup.init();
+        WebCoreManager.getInstance().preloadCore();
+        return null;
+    }
+}

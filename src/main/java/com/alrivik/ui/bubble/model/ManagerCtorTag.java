@@ -1,0 +1,7 @@
+package com.alrivik.ui.bubble.model;
+
+/**
+ * Constructor marker type for CloudDriveBubbleManager; null is passed.
+ */
+public final class ManagerCtorTag {
+}

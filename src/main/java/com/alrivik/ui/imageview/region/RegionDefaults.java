@@ -1,0 +1,6 @@
+package com.alrivik.ui.imageview.region;
+
+/**
+ * Declares no members.
+ */
+public final class RegionDefaults {}

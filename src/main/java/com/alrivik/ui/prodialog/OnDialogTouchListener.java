@@ -1,0 +1,7 @@
+package com.alrivik.ui.prodialog;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface OnDialogTouchListener {
+}

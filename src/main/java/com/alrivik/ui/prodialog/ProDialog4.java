@@ -1,0 +1,86 @@
+package com.alrivik.ui.prodialog;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.util7.ViewUtils;
+
+/**
+ * 弹窗的基本接口，按行添加标题（title）、信息（message）、输入框（edit）、按钮（button）等
+ */
+public interface ProDialog4 {
+
+    /**
+     * These ids are assigned once, in declaration order, when the interface is first initialized,
+     * and stay fixed for the process.
+     */
+    public final static int firstSlotId = ViewUtils.nextId();
+    public final static int secondSlotId = ViewUtils.nextId();
+    public final static int thirdSlotId = ViewUtils.nextId();
+    public final static int fourthSlotId = ViewUtils.nextId();
+
+    /**
+     * The input ids let callers find the username, password and prompt fields through
+     * findViewById.
+     */
+    public final static int userNameInputId = ViewUtils.nextId();
+    public final static int passwordInputId = ViewUtils.nextId();
+    public final static int promptInputId = ViewUtils.nextId();
+
+    public final static int fifthSlotId = ViewUtils.nextId();
+    public final static int sixthSlotId = ViewUtils.nextId();
+
+    public void setOnClickListener(DialogClickListener onClickListener);
+
+    public void toggleSoftKeyboard();
+
+    public void dismiss();
+
+    /**
+     * Builders return ProDialog4 so calls chain. Subclasses call addNewRow and then add one item
+     * into that row.
+     */
+    public ProDialog4 addNewRow();
+    public ProDialog4 addBlankRow();
+
+    public ProDialog4 addTitle(CharSequence charSequence);
+
+    public ProDialog4 addTitle(CharSequence charSequence, int i);
+
+    public ProDialog4 addTitleWithRightButton(CharSequence charSequence, CharSequence charSequence2);
+
+    public ProDialog4 addTitleWithCloseIcon(CharSequence charSequence);
+
+    public ProDialog4 addMessage(CharSequence charSequence);
+
+    public ProDialog4 addMessage(CharSequence charSequence, LinearLayout.LayoutParams layoutParams);
+
+    public ProDialog4 addEditText(int i, CharSequence charSequence, boolean flag);
+
+    public ProDialog4 addEditText(int i, CharSequence charSequence, boolean flag, LinearLayout.LayoutParams layoutParams);
+
+    public ProDialog4 addYesButton();
+
+    public ProDialog4 addYesButton(String s);
+    public ProDialog4 addNoButton();
+    public ProDialog4 addNoButton(String s);
+
+    public DialogButton getYesButton();
+
+    public ProDialog4 addYesNoButton(String s, String s1, LinearLayout.LayoutParams layoutParams, LinearLayout.LayoutParams layoutParams1);
+
+    public ProDialog4 addYesNoButton(String s, String s1);
+
+    /**
+     * ProDialog3 chooses between these two by its cancellable flag.
+     */
+    public ProDialog4 addYesNoButton();
+    public ProDialog4 addNoYesButton();
+
+    public ProDialog4 addButton(CharSequence charSequence, int i, LinearLayout.LayoutParams layoutParams);
+
+    public <T extends View> T findViewById(int i);
+
+    public ProDialog4 addView(View v);
+    public ProDialog4 addView(View v, LinearLayout.LayoutParams layoutparams);
+}

@@ -1,0 +1,31 @@
+package com.alrivik.ui.widget;
+
+import android.view.View;
+
+import download.dialog2.CheckBoxListener;
+import download.dialog2.CheckStateNotifier;
+
+class CheckBoxClickListener implements View.OnClickListener {
+    final TextCheckBox checkBox;
+
+    CheckBoxClickListener(TextCheckBox textCheckBox) {
+        this.checkBox = textCheckBox;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This toggles the selected state of the check view, which is what the checkbox reports as
+        // checked.
+        if (TextCheckBox.getCheckView(checkBox).isSelected()) {
+            TextCheckBox.getCheckView(checkBox).setSelected(false);
+        } else {
+            TextCheckBox.getCheckView(checkBox).setSelected(true);
+        }
+        if (TextCheckBox.getCheckListener(checkBox) != null) {
+            TextCheckBox.OnCheckedChangeListener listener = TextCheckBox.getCheckListener(checkBox);
+            // The listener is cast to CheckBoxListener, so any other listener type throws
+            // ClassCastException here.
+            CheckStateNotifier.onCheckChanged(((CheckBoxListener) listener).notifier, checkBox.isChecked());
+        }
+    }
+}

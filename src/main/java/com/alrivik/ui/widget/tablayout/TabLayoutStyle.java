@@ -1,0 +1,7 @@
+package com.alrivik.ui.widget.tablayout;
+
+/**
+ * Empty final class with no members.
+ */
+public final class TabLayoutStyle {
+}

@@ -1,0 +1,7 @@
+package com.alrivik.usbextend;
+
+/**
+ * Constructor tag type only; UsbService passes null.
+ */
+public final class ReceiverConstructorMarker {
+}

@@ -1,0 +1,9 @@
+package com.alrivik.webcore;
+
+import coresetting.AccessibleCallback;
+
+/**
+ * Accessible callback with no members of its own.
+ */
+public class NoOpCoreListener implements AccessibleCallback {
+}

@@ -1,0 +1,73 @@
+package com.alrivik.webcore;
+
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+
+import host.HostEntry;
+import host.HostEntryList;
+import app.usres.HttpFetcher;
+
+import com.uc.business.us.UsConfigStore;
+import com.uc.sdk.cms.CMSService;
+
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Builds a map from host name to its config string and always passes it to the callback, empty
+ * when nothing was found.
+ */
+class WebCoreAccessibleImpl$1 implements Runnable {
+    final Set hostNames;
+    final ValueCallback callback;
+
+    WebCoreAccessibleImpl$1(WebCoreAccessibleImpl impl, Set set, ValueCallback valueCallback) {
+        this.hostNames = set;
+        this.callback = valueCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        String str;
+        HashMap hashMap = new HashMap();
+        Set set = this.hostNames;
+        if (set != null && !set.isEmpty()) {
+            for (Object obj : this.hostNames) {
+                String str2 = (String) obj;
+                if (!TextUtils.isEmpty(str2)) {
+                    // This name is served from HideDomainConfig instead of CMS.
+                    if (str2.equals("hide_domainlist")) {
+                        hashMap.put(str2, HideDomainConfig.getHideDomainList());
+                    } else {
+                        // A CMS value takes precedence. The stored US config is read only when CMS
+                        // has none.
+                        String paramConfig = CMSService.getInstance().getParamConfig("core_hostlist_" + str2, "");
+                        if (TextUtils.isEmpty(paramConfig)) {
+                            HostEntryList hostEntryList = new HostEntryList();
+                            if (HttpFetcher.readInto(UsConfigStore.getConfig(str2), hostEntryList)) {
+                                StringBuilder sb = new StringBuilder();
+                                for (HostEntry hostEntry : hostEntryList.getEntries()) {
+                                    if (hostEntry != null && !TextUtils.isEmpty(hostEntry.getValue())) {
+                                        sb.append(hostEntry.getValue());
+                                        // Values are joined with "^^" after each entry, so "a" and
+                                        // "b" give "a^^b^^".
+                                        sb.append("^^");
+                                    }
+                                }
+                                str = sb.toString();
+                                // Hosts with no usable entries are left out of the map.
+                                if (!TextUtils.isEmpty(str)) {
+                                    hashMap.put(str2, str);
+                                }
+                            }
+                        } else {
+                            str = paramConfig;
+                            hashMap.put(str2, str);
+                        }
+                    }
+                }
+            }
+        }
+        this.callback.onReceiveValue(hashMap);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrivik.webcore;
+
+/**
+ * Holds no constants.
+ */
+public final class WebCoreConstants {
+}

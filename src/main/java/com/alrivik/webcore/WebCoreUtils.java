@@ -1,0 +1,4 @@
+package com.alrivik.webcore;
+
+public final class WebCoreUtils {
+}

@@ -1,0 +1,4 @@
+package com.belnotec.adversdk.config.view.widget;
+
+public interface NetImageLoaderListener {
+}

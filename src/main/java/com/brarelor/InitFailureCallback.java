@@ -1,0 +1,32 @@
+package com.brarelor;
+
+import callbacks.BinaryAction;
+
+import kotlin.Unit;
+
+/**
+ * On canvas init failure, marks the canvas not ready and reports the error.
+ */
+public final class InitFailureCallback implements BinaryAction {
+    public final BrareLorMainViewControllerV2 controller;
+
+    public InitFailureCallback(BrareLorMainViewControllerV2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        final String traceId = (String) p1;
+        final BrareLorMainViewControllerV2 controller = this.controller;
+        controller.canvasReady.setValue(Boolean.FALSE);
+
+        Exception exception = null;
+        // A p2 that is not an Exception is reported as the text "null".
+        if (p2 instanceof Exception) {
+            exception = (Exception) p2;
+        }
+
+        BrareLorMainViewControllerV2._access$reportInitFailed(controller, "SETUP_CANVAS_FAIL " + (exception != null ? exception.getMessage() : null));
+        return Unit.INSTANCE;
+    }
+}

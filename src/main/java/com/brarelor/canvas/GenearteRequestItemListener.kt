@@ -1,0 +1,8 @@
+package com.brarelor.canvas
+
+interface GenearteRequestItemListener {
+    /**
+     * Receives one finished request item.
+     */
+    fun onRequestItem(item: AIStudioRequestItem)
+}

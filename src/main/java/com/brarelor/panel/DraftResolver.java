@@ -1,0 +1,25 @@
+package com.brarelor.panel;
+
+import app.aistudio.history.HistoryLayerRecord;
+import app.aistudio.history.HistoryProvider;
+
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer;
+
+import kotlin.Pair;
+
+import node.NodeUiWrapper;
+import node.UiTabWrapper;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Builds tab and node pairs for a draft layer from a history provider.
+ */
+public interface DraftResolver<T extends DraftLayer.DraftLayerItem> {
+    @NotNull
+    Pair<UiTabWrapper, NodeUiWrapper> buildPrimary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
+
+    @NotNull
+    Pair<UiTabWrapper, NodeUiWrapper> buildSecondary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
+}

@@ -1,0 +1,68 @@
+package com.brarelor.panel.beauty
+
+import com.brarelor.panel.AiModelSupport
+import com.brarelor.panel.BreadcrumbFormatter
+import com.brarelor.panel.DraftResultProvider
+import com.brarelor.panel.IResourceRenderOp
+import com.brarelor.panel.ToolPanelNavigator.RouteParams
+import com.brarelor.panel.resource.ResourceViewModel
+import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
+import app.render.layers.BeautyLayer
+import node.NodeUiWrapper
+
+class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyLayer>(routeParams) {
+    private val renderOp = BeautyRenderOp(routeParams.getPanelConfig().getPanelId())
+    private var selectionProvider: DraftResultProvider<BeautyLayer>? =
+        BeautyTabSelector(routeParams.getPanelConfig().getPanelId())
+    private val dataSource: AiModelSupport<BeautyLayer>? = BeautyHistoryStrategy(
+        routeParams.getPanelConfig().getPanelId(),
+        {
+            findFirstLevelTab(it)
+        },
+        { panelId, tabId ->
+            loadSecondLevelNodes(panelId, tabId)
+        }
+    )
+
+    /**
+     * Smooth leaves the last argument false; the other panels pass true. Unknown panel ids get an
+     * empty prefix.
+     */
+    override fun getNodeKey(nodeUIWrapper: NodeUiWrapper): String {
+        return BreadcrumbFormatter.buildTitle(
+            when(getRouteParams().getPanelConfig().getPanelId()) {
+                "beauty_makeup" -> "美颜·美妆"
+                "beauty_smooth", "beauty_whiten" -> "美颜"
+                "beauty_reshape" -> "美颜·面部重塑"
+                else -> ""
+            }, nodeUIWrapper, getRouteParams().getPanelConfig().getPanelId() != "beauty_smooth")
+    }
+
+    override fun getRenderOp(): IResourceRenderOp<BeautyLayer> = renderOp
+
+    override fun shouldKeepSelection(): Boolean {
+        // Effect ids come from the "beauty" resource names keyed by this panel id; when either
+        // lookup is missing, selection is not kept.
+        val panelIds = AsEditorDataProvider.getInstance().getResourceNames()?.get("beauty")
+        panelIds?.get(getRouteParams().getPanelConfig().getPanelId())?.let {
+            getHistory()?.getCurrent()?.let { record ->
+                val layer = record.getLayerParams() as BeautyLayer?
+                it.forEach { effectId ->
+                    if (layer?.getRenderData()?.find { renderedItem -> effectId.contains(renderedItem.renderId) }!=null) {
+                        return true
+                    }
+                }
+            }
+        }
+        return false
+    }
+
+    override fun getSecondaryPanel(): DraftResultProvider<BeautyLayer>? = selectionProvider
+
+    override fun getPrimaryPanel(): AiModelSupport<BeautyLayer>? = dataSource
+
+    /**
+     * Restore is enabled only on the one-click panel.
+     */
+    override fun isRestoreEnabled() = getRouteParams().getPanelConfig().getPanelId()=="beauty_oneclickeffect"
+}

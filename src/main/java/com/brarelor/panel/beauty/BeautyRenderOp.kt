@@ -1,0 +1,92 @@
+package com.brarelor.panel.beauty
+
+import color.NodeColorLoader
+import com.brarelor.panel.IResourceRenderOp
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
+import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
+import effects.EffectRender.Params.EffectRenderData
+import app.render.layers.BeautyLayer
+
+/**
+ * All operations share one fallback: when the layer or its result is null, a fresh BeautyLayer
+ * keyed by node.key is returned.
+ */
+class BeautyRenderOp(
+    private val panelId: String
+): IResourceRenderOp {
+    override val layer: DraftLayer.Data
+        get() = BeautyLayer(null, emptyList())
+
+    /**
+     * Edits are recorded as staged history.
+     */
+    override val historyType: IResourceRenderOp.HistoryType
+        get() = IResourceRenderOp.HistoryType.Staged
+
+    /**
+     * Drops entries whose renderId equals the node's tabId; with no layer, the fallback builds an
+     * empty BeautyLayer keyed by node.key.
+     */
+    override val clearTabOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
+        get() = { node, layer ->
+            val list = layer?.renderData?.filter { it.renderId == node.tabId }
+            layer?.removeNodes(list ?: emptyList())?.value ?: BeautyLayer(
+                identifier = node.key,
+                renderData = list ?: emptyList(),
+            )
+        }
+
+    override val clearAllOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
+        get() = { node, layer ->
+            layer?.clearRenderData()?.value ?: BeautyLayer(
+                identifier = node.key,
+                renderData = emptyList(),
+            )
+        }
+
+    override val renderOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
+        get() = { node, layer ->
+            val effectRenderData = NodeColorLoader.load(node).value ?: emptyList()
+            var filteredLayer = layer
+            // A global filter/makeup entry first drops the global entries already in the layer
+            if (effectRenderData.firstOrNull()?.takeIf {
+                // Only the first loaded entry is checked; if its key is "Filter_ALL" or
+                // "Makeup_ALL", every entry in the layer with either key is removed before
+                // replacing.
+                it.intensityKey == "Filter_ALL" || it.intensityKey == "Makeup_ALL"
+            } != null) {
+                val allData = layer?.renderData
+                    ?.filter { it.intensityKey == "Filter_ALL" || it.intensityKey == "Makeup_ALL" }
+                if (!allData.isNullOrEmpty()) {
+                    filteredLayer = layer?.removeNodes(allData)?.value
+                }
+            }
+            filteredLayer?.replaceNodes(effectRenderData)?.value ?: BeautyLayer(
+                identifier = node.key,
+                renderData = effectRenderData,
+            )
+        }
+
+    /**
+     * Removes every entry whose renderId appears among the "beauty" resource names for this
+     * panelId; with no matching names, nothing is removed.
+     */
+    override val clearPanelOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
+        get() = { node, layer ->
+            val items = layer?.renderData
+            val list = AsEditorDataProvider.getInstance().resourceNames
+            val removeData = mutableListOf<EffectRenderData>()
+            list?.get("beauty")?.get(panelId)?.forEach { item ->
+                items?.filter { item.contains(it.renderId) }?.let {
+                    // Matching uses item.contains(renderId), so a renderId that is a substring of
+                    // a resource name also matches.
+                    removeData.addAll(it)
+                }
+            }
+            layer?.removeNodes(removeData)?.value ?: BeautyLayer(
+                identifier = node.key,
+                renderData = items ?: emptyList(),
+            )
+        }
+}

@@ -1,0 +1,14 @@
+package com.brarelor.panel.edit.viewmodel
+
+import callback.BinaryAction
+
+class AnalyzingStatusCallback(
+    val loadingToastManager: LoadingToastManager
+) : BinaryAction {
+    /**
+     * Shows the analysis toast whatever the key or value.
+     */
+    override fun invoke(key: String, value: Any?): Unit {
+        loadingToastManager.showToast("智能分析中")
+    }
+}

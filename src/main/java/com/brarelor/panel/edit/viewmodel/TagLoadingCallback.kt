@@ -1,0 +1,10 @@
+package com.brarelor.panel.edit.viewmodel
+
+import functions.BinaryAction
+
+/**
+ * Ignores both arguments and shows the tag-loading toast.
+ */
+class TagLoadingCallback(val viewModel: LoadingToastManager) : BinaryAction {
+    override fun invoke(p1: Any?, p2: Any?) = viewModel.showToast("获取标签中")
+}

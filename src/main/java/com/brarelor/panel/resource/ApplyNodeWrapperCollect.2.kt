@@ -1,0 +1,55 @@
+package com.brarelor.panel.resource
+
+import android.text.TextUtils
+import com.brarelor.panel.resource.model.NodeUIWrapper
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.l1_2
+import kotlinx.coroutines.isActive
+
+internal suspend fun collect(
+    scope: CoroutineScope,
+    downloadFlow: l1_2<AsDownloadState>?,
+    model: ResourceViewModel<*>,
+    nodeWrapper: NodeWrapper,
+    nodeUIWrapper: NodeUIWrapper,
+    render: suspend () -> Unit,
+    recordOpDes: () -> Unit
+) {
+    // A null flow means there is nothing to observe, so no cache update happens.
+    if (downloadFlow == null) return
+    downloadFlow.collectLatest { state ->
+        if (!scope.isActive) return@collectLatest
+        val cachedList =
+            ResourceViewModel.getNodesCacheOf(model)[nodeWrapper.tabId]
+
+        val refreshedList: List<NodeUIWrapper>? =
+            cachedList?.map { nodeUi ->
+                nodeUi.copy(manualSelected = true)
+            }
+
+        // The refreshed list is also stored under the first node's tab id, skipped when that id is
+        // empty.
+        if (refreshedList != null && refreshedList.isNotEmpty()) {
+            val rootTabId = refreshedList[0].nodeWrapper.tabId
+            if (!TextUtils.isEmpty(rootTabId)) {
+                ResourceViewModel.getNodesCacheOf(model)[rootTabId] = refreshedList
+            }
+        }
+        // A missing cache entry stores and emits null.
+        ResourceViewModel.getNodesCacheOf(model)[nodeUIWrapper.nodeWrapper.tabId] = refreshedList
+        ResourceViewModel.nodesFlowOf(model).emit(refreshedList)
+
+        if (state is AsDownloadState.Completed) {
+            if (nodeUIWrapper.selected) {
+                render()
+                recordOpDes()
+            }
+            // Cancelling the scope after completion stops collection, so render runs at most once.
+            scope.cancel()
+        }
+    }
+}

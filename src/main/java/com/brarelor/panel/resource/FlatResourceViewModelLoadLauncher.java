@@ -1,0 +1,24 @@
+package com.brarelor.panel.resource;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Starts the view model's load-finished work as a coroutine in the view model's own scope.
+ */
+public final class FlatResourceViewModelLoadLauncher implements Function0 {
+    public final FlatResourceViewModel viewModel;
+
+    public FlatResourceViewModelLoadLauncher(FlatResourceViewModel flatResourceViewModel) {
+        this.viewModel = flatResourceViewModel;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        FlatResourceViewModel flatResourceViewModel = this.viewModel;
+        // The 3 means the first two arguments take their defaults, so the launch uses the scope's
+        // context and starts right away.
+        kotlinx.coroutines.f_2.c(flatResourceViewModel.getScope(), null, null, new FlatResourceViewModel$resourceLoadedListener$1$1(flatResourceViewModel, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brarelor.panel.resource
+
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+
+private suspend fun renderNodeWrapper(
+            model: OldResourceViewModel,
+        nodeWrapper: NodeWrapper,
+        realShouldAddCommit: Boolean
+        ) {
+            model.editorContext.renderHandler.renderNodeWrapper(nodeWrapper)?.let { change ->
+           val editHistory = if (realShouldAddCommit) {
+              model.editHistoryFlow.value
+                }
+               else {
+                    null
+                }
+           editHistory?.addCommit(change)
+            }
+        }

@@ -1,0 +1,24 @@
+package com.brarelor.panel.resource;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Returns a new RecyclerView for the resource panel on each call.
+ */
+public final class ResourcePanelRecyclerViewFactoryOne implements Function0 {
+    public final Context context;
+
+    public ResourcePanelRecyclerViewFactoryOne(Context context) {
+        this.context = context;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = ResourcePanel.DEFAULT_INDEX;
+        return new RecyclerView(this.context);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brarelor.panel.resource;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Starts the load-finished work as a coroutine in the view model's own scope.
+ */
+public final class ResourceViewModelLoadLauncher implements Function0 {
+    public final ResourceViewModel viewModel;
+
+    public ResourceViewModelLoadLauncher(ResourceViewModel resourceViewModel) {
+        this.viewModel = resourceViewModel;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        ResourceViewModel resourceViewModel = this.viewModel;
+        // The 3 means the first two arguments take their defaults, so the launch uses the scope's
+        // context.
+        kotlinx.coroutines.f_2.c(resourceViewModel.getScope(), null, null, new ResourceViewModel$resourceLoadedListener$1$1(resourceViewModel, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package com.brarelor.panel.template;
+
+import kotlin.jvm.functions.Function0;
+
+import dispatcher.AppDispatchers;
+
+/**
+ * Lazily supplies a coroutine scope that runs on the IO dispatcher.
+ */
+public final class IoScopeFactory implements Function0 {
+    @Override
+    public final Object invoke() {
+        return kotlinx.coroutines.l0_2.a(AppDispatchers.io);
+    }
+}

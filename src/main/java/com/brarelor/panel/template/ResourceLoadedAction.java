@@ -1,0 +1,20 @@
+package com.brarelor.panel.template;
+
+import app.coroutine.AppScopeHolder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs when a resource finishes loading and hands the follow-up work to the app-wide scope.
+ */
+public final class ResourceLoadedAction implements Function0 {
+    public final TemplateFlatViewModel viewModel;
+    public ResourceLoadedAction(TemplateFlatViewModel viewModel) { this.viewModel = viewModel; }
+    @Override public final Object invoke() {
+        // The app-wide scope lets this coroutine keep running after the view model is cleared; 3
+        // marks the two null arguments as defaults.
+        kotlinx.coroutines.f_2.c(AppScopeHolder.getScope(), null, null, new TemplateFlatViewModel$resourceLoadedListener$1$1(viewModel, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

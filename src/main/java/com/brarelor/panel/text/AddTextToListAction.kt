@@ -1,0 +1,13 @@
+package com.brarelor.panel.text
+
+import callback.BooleanCallback
+import app.render.layers.TextLayer
+
+/**
+ * Appends the given layer to whatever list it is invoked with.
+ */
+class AddTextToListAction(val text: TextLayer) : BooleanCallback<ArrayList<TextLayer>, Unit> {
+    override fun invoke(it: ArrayList<TextLayer>) {
+        it.add(text)
+    }
+}

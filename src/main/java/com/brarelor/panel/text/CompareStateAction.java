@@ -1,0 +1,20 @@
+package com.brarelor.panel.text;
+
+import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
+
+import callback.BooleanCallback;
+
+import kotlin.Unit;
+
+/**
+ * Receives the compare toggle state and applies it on the main thread.
+ */
+public final class CompareStateAction implements BooleanCallback {
+    public final TextPanel panel;
+    public CompareStateAction(TextPanel panel) { this.panel = panel; }
+    @Override
+    public final Object invoke(Object checked) {
+        SuspendHelper.instance.runInMain(new CompareApplyAction(panel, ((Boolean) checked).booleanValue()));
+        return Unit.INSTANCE;
+    }
+}

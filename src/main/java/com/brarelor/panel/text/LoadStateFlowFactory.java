@@ -1,0 +1,17 @@
+package com.brarelor.panel.text;
+
+import com.brarelor.panel.resource.ResourceLoadState;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.flow.w1_2;
+
+/**
+ * Builds a state flow whose first value is INIT, before any load has started.
+ */
+public final class LoadStateFlowFactory implements Function0 {
+    @Override
+    public final Object invoke() {
+        return w1_2.a(ResourceLoadState.INIT);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brarelor.utils;
+
+/**
+ * Holds no members.
+ */
+public final class UtilsEmptyHolder {
+}

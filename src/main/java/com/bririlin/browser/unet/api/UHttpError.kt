@@ -1,0 +1,9 @@
+package com.bririlin.browser.unet.api
+
+/**
+ * Error category carried by UHttpException.
+ */
+enum class UHttpError {
+    NETWORK_ERROR,
+    UNKNOWN,
+}

@@ -1,0 +1,56 @@
+package com.bririlin.browser.unet.ktor
+
+import com.bririlin.browser.unet.UNLog
+import com.uc.base.net.unet.impl.CoroutineInputStream
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.InternalAPI
+import kotlinx.io.Buffer
+import kotlinx.io.Source
+import kotlin.uuid.Uuid
+
+internal class BodyReadChannel(
+    private val inputStream: CoroutineInputStream,
+    val id: String = Uuid.random().toHexString(),
+    override var closedCause: Throwable? = null,
+    override var isClosedForRead: Boolean = false,
+    @InternalAPI
+    override val readBuffer: Source = Buffer(),
+) : ByteReadChannel {
+    companion object {
+        private const val TAG = "BodyReadChannel"
+        /**
+         * 32 * 1024 = 32768 bytes, the most one stream read can move into readBuffer.
+         */
+        private const val BUFFER_SIZE = 32 * 1024
+    }
+    
+    /**
+     * Reused on every read, so awaitContent calls on one channel must not overlap.
+     */
+    private val transferBuffer = ByteArray(BUFFER_SIZE)
+    
+    override suspend fun awaitContent(min: Int): Boolean {
+        // Only pull from the stream when nothing is buffered yet
+        if (readBuffer.buffer.C() == 0L) {
+            val read = inputStream.read(transferBuffer, 0, BUFFER_SIZE)
+            // Zero or negative counts end the body: the channel closes with a null cause.
+            if (read <= 0) {
+                cancel(null)
+                return false
+            }
+            readBuffer.buffer.write(transferBuffer, 0, read)
+        }
+        
+        UNLog.d(TAG, "awaitContent -> ${readBuffer.buffer.C()}")
+        
+        // One read may still fall short of min; this then returns false without closing the
+        // channel.
+        return readBuffer.buffer.C() >= min
+    }
+    
+    override fun cancel(cause: Throwable?) {
+        this.closedCause = cause
+        readBuffer.buffer.close()
+        isClosedForRead = true
+    }
+}

@@ -1,0 +1,10 @@
+package com.bririlin.browser.unet.ktor.utils
+
+import java.util.UUID
+
+/**
+ * Returns a random version-4 UUID in the standard 36-character hyphenated form.
+ */
+actual fun generateUUID(): String {
+    return UUID.randomUUID().toString()
+}

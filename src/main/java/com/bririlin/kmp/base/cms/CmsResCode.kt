@@ -1,0 +1,6 @@
+package com.bririlin.kmp.base.cms
+
+/**
+ * Currently has no members.
+ */
+class CmsResCode

@@ -1,0 +1,61 @@
+package com.bririlin.kmp.base.resource
+
+import com.bririlin.kmp.base.cms.CMSService
+import com.bririlin.kmp.base.net.createHttpClient
+import http.PublishLifecycle
+import io.ktor.client.HttpClient
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import request.AssetCache
+import request.RequestBuilder
+
+/**
+ * Holds one client at a time; each get or getStatement replaces it without closing the previous
+ * one, so close() only closes the latest.
+ */
+class CommonResourceDownloadHttpClient {
+    private var client: HttpClient? = null
+
+    // 关闭 HttpClient
+    fun close() {
+        client?.close()
+        client = null
+    }
+
+    suspend fun get(url: String, headerMap: Map<String, String>): HttpResponse? {
+        // Arguments are in milliseconds, so 120000 is 120 s and 60000 is 60 s.
+        client = createHttpClient(120000L, 60000L)
+        val httpClient = client ?: return null
+        val requestBuilder =
+            RequestBuilder().apply {
+                AssetCache.url(this, url)
+                headerMap.forEach { (k, v) ->
+                    headers.append(k, v)
+                }
+                method = PublishLifecycle.get()
+            }
+        val statement = HttpStatement(requestBuilder, httpClient)
+        return statement.c()
+    }
+
+    // 获取下载语句
+    suspend fun getStatement(url: String, headerMap: Map<String, String>): HttpStatement? {
+        // The returned statement uses this client, so calling close() before the statement runs
+        // leaves it with a closed client.
+        client = createHttpClient(120000L, 60000L)
+        val httpClient = client ?: return null
+        val requestBuilder =
+            RequestBuilder().apply {
+                AssetCache.url(this, url)
+                headerMap.forEach { (k, v) ->
+                    headers.append(k, v)
+                }
+                // The flag defaults to true, so the attribute setter is applied unless CMS sets it
+                // to false.
+                if (CMSService.getParamBoolean("cms_as_download_unet_redirect", true)) {
+                    setAttributes(UNetFlagsAttributeSetter())
+                }
+            }
+        return HttpStatement(requestBuilder, httpClient)
+    }
+}

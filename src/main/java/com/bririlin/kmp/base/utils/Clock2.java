@@ -1,0 +1,8 @@
+package com.bririlin.kmp.base.utils;
+
+/**
+ * Source of current time in milliseconds.
+ */
+public interface Clock2 {
+	long now();
+}

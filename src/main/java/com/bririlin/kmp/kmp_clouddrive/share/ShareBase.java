@@ -1,0 +1,3 @@
+package com.bririlin.kmp.kmp_clouddrive.share;
+
+public abstract class ShareBase<T> {}

@@ -1,0 +1,3 @@
+package com.bririlin.kmp.kmp_clouddrive.upload;
+
+public final class UploadHelper {}

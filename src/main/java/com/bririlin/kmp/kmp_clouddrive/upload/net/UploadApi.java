@@ -1,0 +1,3 @@
+package com.bririlin.kmp.kmp_clouddrive.upload.net;
+
+public final class UploadApi {}

@@ -1,0 +1,21 @@
+package com.bririlin.kmp.kmp_clouddrive.video
+
+/**
+ * Scenes that can open a pay dialog. Each constant is a distinct case; renaming one changes its
+ * name() and ordinal.
+ */
+enum class ShowPayDialogScene {
+
+    RESOLUTION_SWITCH_CHANGE,
+    AUDIO_EFFECT_PAY,
+    VIDEO_AI_SUBTITLE,
+    VIDEO_AI_SUBTITLE_PLUS,
+    KKVIDEO_PLAY_SPEED,
+    KKVIDEO_SVIP,
+    KKVIDEO_AI_QUALITY_ENTRY,
+    CLOUD_DRIVE_GUIDE_SVIP_ENTRY,
+    PRIVILEGE_PANEL_SVIP_PLUS_GUIDE,
+    KKVIDEO_CLOUD_SPEED,
+    KKVIDEO_CLOUD_SPEEDPLUS,
+    KKVIDEO_SPACE
+}

@@ -1,0 +1,20 @@
+package com.bririlin.kmp.kmp_clouddrive.video.model
+
+import kotlinx.serialization.Serializable
+import kw1.c0_2
+
+/**
+ * Every field is nullable and defaults to null, so a record decodes even when keys are missing;
+ * playData's type must itself be serializable.
+ */
+@Serializable
+class PendingPlayVideoRecord(
+    val entry: String? = null,
+    val audioQuality: String? = null,
+    val currentPosition: Int? = null,
+    val originDownloadSpeed: Int? = null,
+    val playSpeed: Float? = null,
+    val cachekey: String? = null,
+    val serverCookie: String? = null,
+    val playData: c0_2? = null,
+)

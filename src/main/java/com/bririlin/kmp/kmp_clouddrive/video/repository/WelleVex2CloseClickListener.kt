@@ -1,0 +1,37 @@
+package com.bririlin.kmp.kmp_clouddrive.video.repository
+
+import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
+
+/**
+ * 按文件名分页的播放列表
+ */
+class WelleVex2CloseClickListener(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : NoTabSeriesRepository(scene, playerPageParams) {
+
+    // 创建请求分页参数
+    override fun buildRequestParams(direction: String, i: Int): Map<String, String> {
+        val isForward = isForwardDirection(direction)
+        // Forward paging continues after the last loaded item, otherwise before the first; on an
+        // empty list the cursor fields become empty strings.
+        val item = if (isForward) currentState2.playList.lastOrNull() else currentState2.playList.firstOrNull()
+        val fid = item?.fileModel?.fid ?: ""
+        // The cursor value is the file name, matching the file_name ascending sort.
+        val curValue = item?.fileModel?.fileName ?: ""
+
+        // pdir_fid is sent as an empty string when the page params carry no scene data.
+        return mapOf(
+            "cur_fid" to fid,
+            "_sort" to "file_name:asc",
+            "need_profile_tags" to "1",
+            "_fetch_total" to "1",
+            "fetch_referer" to "1",
+            "cat" to "video",
+            "name_space" to playerPageParams.nameSpace.toString(),
+            "entry_src" to "1",
+            "cur_value" to curValue,
+            "direction" to direction,
+            "_size" to i.toString(),
+            "cur_value" to (playerPageParams.title ?: ""),
+            "pdir_fid" to (playerPageParams.sceneData?.scenePdirFid ?: "")
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller
+
+import kotlinx.coroutines.awaitCancellation
+
+/**
+ * Never returns normally; it suspends until cancelled, then throws CancellationException.
+ */
+private suspend fun SlideVideoPageController.registerUIActionThrow(): Nothing {
+    awaitCancellation()
+}

@@ -1,0 +1,3 @@
+package com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller;
+
+public final class SlideVideoPageUtil {}

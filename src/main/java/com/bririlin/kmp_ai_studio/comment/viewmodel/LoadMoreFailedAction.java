@@ -1,0 +1,31 @@
+package com.bririlin.kmp_ai_studio.comment.viewmodel;
+
+import kotlin.Unit;
+
+/**
+ * Marks the top-level list FAILED after a load-more and reports the prior state, with no notice
+ * when unchanged.
+ */
+public final class LoadMoreFailedAction implements callbacks.BooleanCallback {
+   public final CommentViewModel viewModel;
+
+   public LoadMoreFailedAction(CommentViewModel viewModel) {
+      this.viewModel = viewModel;
+   }
+
+   @Override
+   public final Object invoke(Object it) {
+      CommentObserver observer = (CommentObserver)it;
+      CommentViewModel viewModel = this.viewModel;
+      CommentViewModel.LoadingState oldState = ((CommentViewModel)this.viewModel).getLoadingState();
+      if (oldState != CommentViewModel.LoadingState.FAILED) {
+         CommentViewModel.setLoadingState(viewModel, CommentViewModel.LoadingState.FAILED);
+         callbacks.TernaryAction<CommentViewModel, String, CommentViewModel.LoadingState, Unit> callback = observer.getCommentLoadingStateDidChange();
+         if (callback != null) {
+            callback.invoke(viewModel, null, oldState);
+         }
+      }
+
+      return Unit.INSTANCE;
+   }
+}

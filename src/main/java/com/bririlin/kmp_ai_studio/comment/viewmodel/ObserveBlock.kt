@@ -1,0 +1,8 @@
+package com.bririlin.kmp_ai_studio.comment.viewmodel
+
+internal object ObserveBlock {
+    /**
+     * Hands the block to dispatchToObservers, which runs it against each observer.
+     */
+    val effect: suspend CommentViewModel.(CommentObserver.() -> Unit) -> Unit = { block -> dispatchToObservers(block) }
+}

@@ -1,0 +1,12 @@
+package com.bririlin.kmp_ai_studio.create
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to null, so JSON with missing keys still decodes.
+ */
+@Serializable
+internal class ASCreateRecommendPrompt(
+    val pageTitle: PromptSection? = null,
+    val template: ArrayList<PromptItem>? = null
+)

@@ -1,0 +1,90 @@
+package com.bririlin.kmp_ai_studio.http
+
+import app.config2.ServiceLazyHolder
+import app.network2.AppInfo
+import com.bririlin.kmp.base.net.HttpCallback2
+import com.bririlin.kmp.base.net.HttpResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
+import com.bririlin.kmp_ai_studio.http.data.CommentQueryResponse
+import com.bririlin.kmp_ai_studio.http.data.NetworkException
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellableContinuation
+import trace.Tracer
+
+/**
+ * 评论回复回调
+ */
+private class CommentRepliesCallback(
+    private val requestId: String,
+    private val tracer: Tracer,
+    private val params: MutableMap<String, String>,
+    private val startTime: Long,
+    private val continuation: CancellableContinuation<AIStudioResponse>
+) : HttpCallback2 {
+
+    /**
+     * Transport failure: the timing and status are recorded, the child span and then the task are
+     * closed, and only then does the caller resume with the error.
+     */
+    override fun onFailure(code: Int, message: String?) {
+        val cost = AppInfo.getTimestamp() - startTime
+        params["ascost"] = cost.toString()
+        params["httpCode"] = code.toString()
+        // The request id is put into the message so the error text alone points to its request.
+        params["errorMsg"] = "chid: $requestId $message"
+        params["chid"] = requestId
+        params["req_id"] = requestId
+        tracer.endChildSpan("span_as_req", code, params)
+        tracer.endTask(-1, params)
+
+        continuation.resumeWithException(Exception(message))
+    }
+
+    /**
+     * Every branch closes "span_as_req" before the task and resumes the continuation once; each
+     * early return comes right after its resume.
+     */
+    override fun onResponse(response: HttpResponse) {
+        val cost = AppInfo.getTimestamp() - startTime
+        params["ascost"] = cost.toString()
+        params["httpCode"] = response.httpCode.toString()
+        params["chid"] = requestId
+        params["req_id"] = requestId
+
+        // Any status other than 200, other 2xx codes included, counts as a failure.
+        if (response.httpCode != 200) {
+            val errorMsg = "HTTP error: ${response.httpCode}"
+            params["errorMsg"] = errorMsg
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
+            tracer.endTask(-1, params)
+
+            continuation.resumeWithException(NetworkException(response.httpCode, errorMsg))
+            return
+        }
+
+        val rspStr = response.jsonData.toString()
+        val commentResponse: AIStudioResponse
+        try {
+            commentResponse = ServiceLazyHolder.primaryStore.decode(CommentQueryResponse.serializer(), rspStr)
+        } catch (e: Exception) {
+            params["errorMsg"] = "Parse error: ${e.message}"
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
+            tracer.endTask(0, params)
+
+            continuation.resumeWithException(e)
+            return
+        }
+        params["result_msg"] = commentResponse.msg.toString()
+        // A body with code -1 marks the span failed even though HTTP returned 200; the task still
+        // ends with 0.
+        tracer.endChildSpan(
+            "span_as_req",
+            if (commentResponse.code == -1) -1 else 0,
+            params
+        )
+        tracer.endTask(0, params)
+
+        // The decoded body is returned whatever its code; callers must check code themselves.
+        continuation.resumeWith(Result.success(commentResponse))
+    }
+}

@@ -1,0 +1,17 @@
+package com.bririlin.kmp_ai_studio.http.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * All fields default to null, so an absent key leaves that field null instead of failing decoding.
+ */
+@Serializable
+data class CommentQueryData(
+    @SerialName("hot_comments") val hotComments: List<CommentData>? = null,
+    @SerialName("comments") val comments: List<CommentData>? = null,
+    @SerialName("last_idx") val lastIdx: Int? = null,
+    @SerialName("total") val total: Long? = null,
+    @SerialName("total_approved") val totalApproved: Long? = null,
+    @SerialName("rating") val rating: RatingSummary? = null
+)

@@ -1,0 +1,11 @@
+package com.bririlin.kmp_ai_studio.http.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 笔记发布返回
+ */
+@Serializable
+data class NoteListPublishData(
+    val noteId: String? = null,
+)

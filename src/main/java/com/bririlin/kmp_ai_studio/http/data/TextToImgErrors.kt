@@ -1,0 +1,12 @@
+package com.bririlin.kmp_ai_studio.http.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Names match the JSON keys as-is; absent keys become null.
+ */
+@Serializable
+data class TextToImgErrors(
+    val error_code: String? = null,
+    val error_msg: String? = null,
+)

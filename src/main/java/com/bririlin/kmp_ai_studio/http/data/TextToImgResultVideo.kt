@@ -1,0 +1,18 @@
+package com.bririlin.kmp_ai_studio.http.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to null, so kotlinx.serialization decodes a payload that omits any of these
+ * keys; the property names match the JSON keys directly.
+ */
+@Serializable
+data class TextToImgResultVideo(
+    val cover: VideoCover? = null,
+    val material_id: String? = null,
+    val cdn_url: String? = null,
+    val url: String? = null,
+    val play_url: String? = null,
+    val download_url: String? = null,
+    val download_material_id: String? = null,
+)

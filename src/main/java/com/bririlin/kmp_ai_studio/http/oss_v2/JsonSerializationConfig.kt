@@ -1,0 +1,14 @@
+package com.bririlin.kmp_ai_studio.http.oss_v2
+
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
+import io.ktor.serialization.kotlinx.json.json
+import app.config2.ServiceLazyHolder
+
+/**
+ * Registers the shared ServiceLazyHolder.secondaryStore as the Json instance for content
+ * negotiation.
+ */
+class JsonSerializationConfig : (ContentNegotiationConfig) -> Unit {
+    override fun invoke(config: ContentNegotiationConfig) =
+        config.json(ServiceLazyHolder.secondaryStore)
+}

@@ -1,0 +1,20 @@
+package com.bririlin.kmp_ai_studio.http.oss_v2
+
+import com.bririlin.browser.unet.ktor.UNetEngineConfig
+
+class UNetEngineSetup(
+    val bindCPointer: Long,
+    val readTimeout: Int,
+    val connectTimeout: Int,
+) : (UNetEngineConfig) -> Unit {
+    /**
+     * Every engine set up here logs through a new OssV2UploadManager.UploadTraceLogger instance.
+     */
+    override fun invoke(config: UNetEngineConfig) {
+        config.setBindCPointer(bindCPointer)
+        config.setLogLevel(40)
+        config.setReadTimeout(readTimeout)
+        config.setConnectTimeout(connectTimeout)
+        config.setLogger(OssV2UploadManager.UploadTraceLogger())
+    }
+}

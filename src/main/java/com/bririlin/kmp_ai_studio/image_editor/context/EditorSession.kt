@@ -1,0 +1,84 @@
+package com.bririlin.kmp_ai_studio.image_editor.context
+
+import app.widget.net.ContentLoader
+import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
+import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
+import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate
+import com.bririlin.kmp_ai_studio.image_editor.render.RenderHandler
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftHandle
+import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
+import editor.config.EditorPanelConfig
+import app.network2.WeakHolder
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+class EditorSession(
+    val history: EditHistory,
+    val draft: DraftHandle,
+    val panelConfig: EditorPanelConfig,
+    val resourceManager: ASResourceManager,
+    renderImpl: RenderDelegate,
+    canvasBridge: ContentLoader
+) {
+
+    init {
+        // Runs before any property initializer, so cached recommendations are dropped every time a
+        // session is built.
+        AsEditorDataProvider.create4().clearRecommendMemoryCache()
+    }
+
+    val renderHandler = RenderHandler(renderImpl)
+
+    /**
+     * Holds the canvas bridge weakly so the session does not keep it alive; reads may find it
+     * gone.
+     */
+    val canvasHolder = WeakHolder(canvasBridge)
+
+    val sessionState = EditEventCenter()
+
+    private val ids: MutableSet<String> = mutableSetOf()
+    /**
+     * Exposes the live mutable set as read-only; later changes to ids show through.
+     */
+    val initialPersistentIds: Set<String>
+        get() = ids
+
+    private var temporaryKeys: Map<String, String> = emptyMap()
+
+    private val stateLock = ReentrantLock()
+
+    private val pendingList = ArrayList<Any>()
+
+    private val cacheMap = LinkedHashMap<String, Any>()
+
+    private val extraList = ArrayList<Any>()
+
+    private var hubLabels: List<LabelInfo> = emptyList()
+    fun getHubLabels(): List<LabelInfo> = hubLabels
+
+    fun setHubLabels(labels: List<LabelInfo>) {
+        hubLabels = labels
+    }
+
+    companion object {
+        private val lock = ReentrantLock()
+        private var instance: EditorSession? = null
+
+        /**
+         * Writes without taking lock, so the lock in getInstance does not order this assignment
+         * against reads.
+         */
+        internal fun setInstance(instance: EditorSession?) {
+            EditorSession.instance = instance
+        }
+
+        /**
+         * Returns null until setInstance is called or after it is cleared.
+         */
+        fun getInstance(): EditorSession? = lock.withLock { instance }
+    }
+}

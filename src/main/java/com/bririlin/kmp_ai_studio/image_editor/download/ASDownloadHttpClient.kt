@@ -1,0 +1,89 @@
+package com.bririlin.kmp_ai_studio.image_editor.download
+
+import com.bririlin.kmp.base.cms.CMSService
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import lifecycle.PublishLifecycle
+import app.http.body.g_2
+import app.http.body.i_2
+
+internal class ASDownloadHttpClient {
+    private var httpClient: io.ktor.client.HttpClient? = null
+
+    companion object
+
+    fun close() {
+        this.httpClient?.close()
+        this.httpClient = null
+    }
+
+    suspend fun get(url: String, headers: Map<String, String>): HttpResponse? {
+
+
+        // Each call builds a fresh client and overwrites the field, so only the latest client is
+        // closed by close().
+        httpClient = com.bririlin.kmp.base.net.createHttpClient(
+            requestTimeoutMillis = 120_000,
+            connectTimeoutMillis = 60_000
+        )
+
+        val builder = g_2()
+        i_2.c(builder, url)
+
+        headers.forEach { (key, value) ->
+            builder.headers.d(key, value)
+        }
+
+        // Re-read into a local because the field is a mutable var; null here returns no response.
+        val httpClient = this.httpClient ?: return null
+
+
+        builder.apply {
+            n(PublishLifecycle.current())
+        }
+        // The statement runs through the client stored by this call, with a 120 s request and 60 s
+        // connect timeout.
+        val httpStatement = HttpStatement(
+            builder = builder,
+            client = httpClient
+        )
+
+        return httpStatement.execute()
+    }
+
+    suspend fun getStatement(url: String, headers: Map<String, String>): HttpStatement? {
+
+        this.httpClient = com.bririlin.kmp.base.net.createHttpClient(
+            requestTimeoutMillis = 120_000,
+            connectTimeoutMillis = 60_000
+        )
+
+        val builder = g_2()
+        i_2.c(builder, url)
+
+        headers.forEach { (key, value) ->
+            builder.headers.d(key, value)
+        }
+
+        val client = this.httpClient
+        var httpStatement: HttpStatement? = null
+
+        if (client != null) {
+            // Redirect following is on unless the CMS flag turns it off; only this method applies
+            // it.
+            val shouldFollowRedirect = CMSService.getParamBoolean("cms_as_download_unet_redirect", true)
+            if (shouldFollowRedirect) {
+                builder.i(FollowRedirectConfigurator())
+            }
+            httpStatement = HttpStatement(
+                builder = builder,
+                client = client
+            )
+        }
+
+        // The caller executes the returned statement; null when the client field is unset.
+        return httpStatement
+
+    }
+
+}

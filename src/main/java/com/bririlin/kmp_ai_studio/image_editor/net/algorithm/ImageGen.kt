@@ -1,0 +1,43 @@
+package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
+
+import json.primaryStore
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kw1.c0_2
+import kw1.j_2
+
+@Serializable
+internal class ImageGen(
+    val prompt: String?,
+    @SerialName("features")
+    val features: String = "default",
+    @SerialName("task_type")
+    override val taskType: String = "prompt_image_to_image",
+) : Algorithm<AlgorithmEditResult> {
+    /**
+     * Fixed independently of taskType, so a decoded taskType override leaves product unchanged.
+     */
+    override val product: String = "prompt_image_to_image"
+
+    override suspend fun processImage(image: Algorithm.InputImage?, context: Algorithm.Context): AlgorithmEditResult? {
+        return processImageImpl(image, context)
+    }
+
+    /**
+     * The trace record is the full serialized request, including the prompt.
+     */
+    override fun itraceRecord(): String {
+        return serialize()
+    }
+
+    override fun asJsonObject(): c0_2 {
+        return j_2.j(primaryStore.g(serializer(), this))
+    }
+
+    /**
+     * Encodes with the same store and serializer used by asJsonObject.
+     */
+    fun serialize(): String {
+        return primaryStore.c(serializer(), this)
+    }
+}

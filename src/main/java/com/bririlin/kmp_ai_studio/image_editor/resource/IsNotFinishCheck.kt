@@ -1,0 +1,6 @@
+package com.bririlin.kmp_ai_studio.image_editor.resource
+
+/**
+ * True for every state except Finish, including Error and UnInit.
+ */
+suspend fun isNotFinishCheck(state: ResourceState): Boolean = state !is ResourceState.Finish

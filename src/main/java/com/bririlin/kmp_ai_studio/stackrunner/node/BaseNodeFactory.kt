@@ -1,0 +1,19 @@
+package com.bririlin.kmp_ai_studio.stackrunner.node
+
+import app.imageprocess.WorkflowNode
+import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeExecutor
+import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeExecutorFactory
+import kotlinx.serialization.json.JsonObject
+
+/**
+ * 基础节点工厂
+ */
+class BaseNodeFactory : NodeExecutorFactory<JsonObject, JsonObject> {
+    /**
+     * Always returns a new BaseNode tagged with the workflow node's id; the nullable return type
+     * is never used here, and params are ignored.
+     */
+    override fun createExecutor(workflowNode: WorkflowNode<JsonObject>): NodeExecutor<JsonObject>? {
+        return BaseNode(workflowNode.nodeId,"基础处理")
+    }
+}

@@ -1,0 +1,24 @@
+package com.bririlin.kmp_ai_studio.stackrunner.node;
+
+import cms.CmsDataConfig;
+import app.imageprocess.ImageContext;
+
+import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl;
+
+import kotlin.coroutines.Continuation;
+
+public final class DefaultWorkflowNode extends BaseNodeImpl<CmsDataConfig> {
+    protected Object doExecute(ImageContext imageContextR, Object cmsDataConfig,
+                               Continuation continuation) {
+        // Never meant to run; calling it always throws.
+        throw new AbstractMethodError();
+    }
+
+    /**
+     * Protected, so only subclasses or this package can create one; every base argument is null,
+     * false or zero.
+     */
+    protected DefaultWorkflowNode() {
+        super(null, null, null, null, false, 0, null);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririlin.novelsdk.kmp.history.data
+
+import account.AccountHolder
+import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
+import com.bririlin.novelsdk.kmp.history.net.AIHistoryNetWorkManager
+import jsonutil.JsonHelper
+import jsonutil.JsonMapBuilder
+import kotlin.jvm.internal.Ref
+import kotlinx.serialization.builtins.ListSerializer
+import logger.AppLogger
+import storage.KvStorage
+
+/**
+ * 在时限内拿到 AI 历史、为首次加载且尚未标记时，将 u_id、AI 历史列表与可加载更多标记写入首屏缓存。
+ */
+suspend fun storeAiHistory(
+    timeIn: Ref.BooleanRef,
+    manager: HistoryDataManager,
+    aiHistoryList: List<LocalBookHistoryModel>
+) {
+    // Writes only once, when the data arrived within the time limit, this is the first load and
+    // the AI history has not been marked.
+    if (timeIn.element && manager.isFirstLoad() && !manager.getAiHistoryLoaded()) {
+        // Cleared before writing so a later call skips this block.
+        manager.setFirstLoad(false)
+        val cache = manager.getCache()
+        val remoteList = aiHistoryList
+        val hasMore = AIHistoryNetWorkManager.hasMore()
+
+        val cacheModelStr = JsonHelper.json().encodeToString(
+            ListSerializer(LocalBookHistoryModel.serializer()),
+            remoteList
+        )
+        AppLogger.log(
+            "storeAiHistory",
+            "json:$cacheModelStr"
+        )
+        val builder = JsonMapBuilder()
+        builder.putString("u_id", AccountHolder.getUid())
+        builder.putString("REMOTE_DATA_LIST_KEY", cacheModelStr)
+        builder.putBoolean("REMOTE_DATA_LIST_CAN_LOAD_MORE_KEY", hasMore)
+        // The cache entry holds the user id, the AI history list as JSON and the load-more flag.
+        val cacheStr = builder.build().toJson().toString()
+        KvStorage.putString(
+            "HISTORY_REMOTE_FIRST_SCREEN_KEY",
+            cacheStr
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririlin.novelsdk.kmp.history.net
+
+import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
+import ys1.h1_2
+
+/**
+ * Result of one history page: the converted items and the status value chosen by the manager for
+ * success, busy or failure.
+ */
+class AIHistoryResponse(
+    val ansList: List<LocalBookHistoryModel>,
+    val statusCode: h1_2,
+)

@@ -1,0 +1,7 @@
+package com.bririlin.novelsdk.kmp.podcast.cache;
+
+/**
+ * Empty base type for podcast caches.
+ */
+public abstract class PodcastCacheBase {
+}

@@ -1,0 +1,14 @@
+package com.bririlin.publish.framework.infoflow;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Field marker, retained at runtime so reflection can read it.
+ */
+@Target({ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SimpleJsonConverter$JsonField {
+}

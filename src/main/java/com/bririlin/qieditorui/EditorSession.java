@@ -1,0 +1,8 @@
+package com.bririlin.qieditorui;
+
+/**
+ * An empty type with no members.
+ */
+public interface EditorSession {
+
+}

@@ -1,0 +1,15 @@
+package com.bririlin.qieditorui.business.asset;
+
+import com.bririlin.lorlatro.platform.android.canvas.QIView;
+
+/**
+ * Keeps the editor view it was created for.
+ */
+public final class AssetViewListener implements QIView.DisplayMatrixListener {
+  public final AssetEditorView editorView;
+
+  public AssetViewListener(AssetEditorView assetEditorView) {
+    this.editorView = assetEditorView;
+  }
+
+}

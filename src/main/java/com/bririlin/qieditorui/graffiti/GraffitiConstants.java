@@ -1,0 +1,7 @@
+package com.bririlin.qieditorui.graffiti;
+
+/**
+ * Holds no members.
+ */
+public final class GraffitiConstants {
+}

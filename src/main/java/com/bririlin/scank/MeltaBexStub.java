@@ -1,0 +1,7 @@
+package com.bririlin.scank;
+
+/**
+ * Empty final class with no members.
+ */
+public final class MeltaBexStub {
+}

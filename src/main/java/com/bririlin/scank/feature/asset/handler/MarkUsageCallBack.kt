@@ -1,0 +1,28 @@
+package com.bririlin.scank.feature.asset.handler
+
+import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
+import com.bririlin.scank.request.RequestCallBack
+import com.bririlin.scank.request.Response
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kw1.h_2
+
+/**
+ * Turns the request callbacks into the result of a suspended call; the continuation must be
+ * resumed exactly once.
+ */
+class MarkUsageCallBack(
+    private val continuation: Continuation<KtorfitResponse<Response<h_2>>>
+) : RequestCallBack {
+    override fun onSuccess(data: Any?) {
+        // An unchecked cast, so a payload of another type throws here.
+        val response = data as Response<h_2>
+        continuation.resume(KtorfitResponse.success(response))
+    }
+
+    override fun onFailure(code: Int, message: String) {
+        // Failures surface as an exception whose text is "code message".
+        continuation.resumeWithException(Exception("$code $message"))
+    }
+}

@@ -1,0 +1,18 @@
+package com.bririlin.scank.feature.asset.request
+
+import app.servicelocator.ServiceLocator
+
+// Delegates to the implementation registered with the service locator.
+object AssetHostProvider : AssetRequestConfig {
+    /**
+     * Resolved once on first access; the non-null assertion makes that first access throw if
+     * nothing is registered.
+     */
+    private val delegate = ServiceLocator.get(AssetRequestConfig::class.java, false)!!
+
+    override val isEnabled: Boolean
+        get() = delegate.isEnabled
+
+    override val host: String
+        get() = delegate.host
+}

@@ -1,0 +1,9 @@
+package com.bririlin.scank.feature.asset.upload
+
+/**
+ * Progress counts for an upload: total items and how many are uploaded so far.
+ */
+internal data class ProgressData(
+    val total: Int,
+    val uploadSize: Int,
+)

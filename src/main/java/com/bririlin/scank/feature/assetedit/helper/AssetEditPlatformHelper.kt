@@ -1,0 +1,10 @@
+package com.bririlin.scank.feature.assetedit.helper
+
+import app.servicelocator.ServiceLocator
+
+/**
+ * Throws NullPointerException through !! if no IAssetEditHelper service is registered.
+ */
+internal fun getIAssetEditPlatformHelper(): IAssetEditHelper {
+    return ServiceLocator.getInstance().getService(IAssetEditHelper::class.java, false)!!
+}

@@ -1,0 +1,6 @@
+package com.bririlin.scank.feature.member;
+
+import com.bririlin.kmp.base.kmp_base.mvi.MviEffect;
+
+public final class MemberRefreshAction implements MviEffect<MemberState> {
+}

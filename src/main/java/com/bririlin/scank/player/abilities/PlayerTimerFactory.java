@@ -1,0 +1,18 @@
+package com.bririlin.scank.player.abilities;
+
+import com.bririlin.scank.player.util.PlayerTimer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+
+/**
+ * Lazy initializer that creates a new PlayerTimer on each invoke; the delegatedProperties read
+ * does not affect the result.
+ */
+public final class PlayerTimerFactory implements Function0 {
+    @Override
+    public final Object invoke() {
+        final KProperty<Object>[] field = BasicCtrlAbility.delegatedProperties;
+        return new PlayerTimer();
+    }
+}

@@ -1,0 +1,11 @@
+package com.bririlin.scank.request
+
+import de.jensklingenberg.ktorfit.internal.ClassProvider
+import ktorfitclient.KtorfitClientBuilder
+
+internal class _AssetRequestServiceProvider : ClassProvider<com.bririlin.scank.request.AssetRequestService> {
+  /**
+   * Each call returns a new implementation bound to the given builder.
+   */
+  public override fun create(_ktorfit: KtorfitClientBuilder): com.bririlin.scank.request.AssetRequestService = _AssetRequestServiceImpl(_ktorfit)
+}

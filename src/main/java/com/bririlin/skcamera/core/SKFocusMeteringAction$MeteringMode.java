@@ -1,0 +1,14 @@
+package com.bririlin.skcamera.core;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Source-retained marker for metering modes; it has no constants.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public @interface SKFocusMeteringAction$MeteringMode {
+}

@@ -1,0 +1,9 @@
+package com.bririlin.takephoto.capture;
+
+import takephoto.ViewLifecycle;
+
+/**
+ * Capture view type; lifecycle calls come from ViewLifecycle.
+ */
+public interface CaptureView extends ViewLifecycle {
+}

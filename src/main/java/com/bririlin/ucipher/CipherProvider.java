@@ -1,0 +1,47 @@
+package com.bririlin.ucipher;
+
+/**
+ * Pluggable cipher set on UCipherSDK through setProvider; implementations supply both text and
+ * byte transforms.
+ */
+public abstract class CipherProvider {
+
+    /**
+     * 凭 CipherProvider 模式决定是否启动 加密/解密 功能
+     *
+     * @return boolean.
+     */
+    public abstract boolean isAvailable();
+
+    /**
+     * 加密文本
+     *
+     * @param text 需要加密的文本
+     */
+    public abstract String encryptText(String text);
+
+    /**
+     * 解密文本
+     *
+     * @param encrypted_text 需要解密的文本
+     */
+    public abstract String decryptText(String encrypted_text);
+
+    public abstract String getKeyAlias();
+
+
+    public abstract CipherTransform getTransform();
+
+
+    /**
+     * Byte-level transform; decrypt is expected to reverse encrypt.
+     */
+    public interface CipherTransform {
+
+        byte[] encrypt(byte[] data);
+
+
+        byte[] decrypt(byte[] data);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.bririlin.warmer.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs the task after removing its pending entry, then delivers the callback to the chosen looper.
+ */
+class ThreadManager$3 implements Runnable {
+    final Runnable val$backgroundRunnable;
+    final Runnable val$callback;
+    final boolean val$callbackRunOnMain;
+    final Looper val$targetLooper;
+
+    /**
+     * The long and int arguments are accepted but not stored.
+     */
+    ThreadManager$3(Runnable runnable, long j, int i, Runnable runnable2, boolean z, Looper looper) {
+        this.val$backgroundRunnable = runnable;
+        this.val$callback = runnable2;
+        this.val$callbackRunOnMain = z;
+        this.val$targetLooper = looper;
+    }
+
+    @Override
+    public void run() {
+        // Removal happens before running, so a task that reposts itself gets a new pending entry
+        // that is not wiped.
+        synchronized (ThreadManager2.pendingTasks) {
+            ThreadManager2.pendingTasks.remove(this.val$backgroundRunnable);
+        }
+        try {
+            this.val$backgroundRunnable.run();
+        } catch (Throwable th) {
+        }
+        if (this.val$callback != null) {
+            // The main looper reuses the shared main handler instead of creating a new Handler.
+            if (this.val$callbackRunOnMain || this.val$targetLooper == ThreadManager2.mainHandler.getLooper()) {
+                ThreadManager2.mainHandler.post(this.val$callback);
+            } else {
+                new Handler(this.val$targetLooper).post(this.val$callback);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elmeza.image.thumb;
+
+/**
+ * Empty final class; it has no members and no behavior.
+ */
+public final class PlaceholderSeven
+{
+}

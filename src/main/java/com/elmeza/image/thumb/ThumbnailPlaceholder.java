@@ -1,0 +1,7 @@
+package com.elmeza.image.thumb;
+
+/**
+ * This class has no members.
+ */
+public final class ThumbnailPlaceholder {
+}

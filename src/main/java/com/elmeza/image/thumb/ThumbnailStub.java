@@ -1,0 +1,7 @@
+package com.elmeza.image.thumb;
+
+/**
+ * Empty class with no members.
+ */
+public final class ThumbnailStub {
+}

@@ -1,0 +1,7 @@
+package com.meltabex.file.view;
+
+/**
+ * Holds no constants at present. The class is final so it cannot be subclassed.
+ */
+public final class FileViewConstants {
+}

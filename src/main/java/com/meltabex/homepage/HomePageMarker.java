@@ -1,0 +1,7 @@
+package com.meltabex.homepage;
+
+/**
+ * Marker type with no members.
+ */
+public interface HomePageMarker {
+}

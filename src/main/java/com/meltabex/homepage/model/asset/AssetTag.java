@@ -1,0 +1,7 @@
+package com.meltabex.homepage.model.asset;
+
+/**
+ * Marker type with no members.
+ */
+public interface AssetTag {
+}

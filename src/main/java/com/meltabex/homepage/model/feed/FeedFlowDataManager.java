@@ -1,0 +1,4 @@
+package com.meltabex.homepage.model.feed;
+
+public class FeedFlowDataManager {
+}

@@ -1,0 +1,6 @@
+package com.meltabex.homepage.model.navi;
+
+public enum SourceType {
+    ASSET,
+    PATH
+}

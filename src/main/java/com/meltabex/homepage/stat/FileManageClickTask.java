@@ -1,0 +1,35 @@
+package com.meltabex.homepage.stat;
+
+import com.meltabex.homepage.SKHomeWindowContext;
+import com.meltabex.homepage.view.main.asset.AssetItemViewModel;
+import com.meltabex.homepage.view.main.asset.AssetListListener;
+
+import java.util.HashMap;
+
+import app.stat4.SpmUtils;
+import app.stat4.StatDelegate;
+import app.stat4.StatEvent;
+
+/**
+ * Same params as FileListClickTask, under the file_manage event.
+ */
+public final class FileManageClickTask implements Runnable {
+    public final AssetListListener listener;
+    public final AssetItemViewModel item;
+
+    public FileManageClickTask(AssetListListener assetListListener, AssetItemViewModel assetItemViewModel) {
+        this.listener = assetListListener;
+        this.item = assetItemViewModel;
+    }
+
+    @Override
+    public final void run() {
+        HashMap<String, String> params = ((SKHomeWindowContext) this.listener).getParams();
+        params.put("scan_king_tab", "home");
+        params.put("file_number", "1");
+        params.put("file_id", this.item.getItem().getFid());
+        params.put("picture_number", String.valueOf(this.item.getItem().getSubFileCnt()));
+        params.put("file_entry", String.valueOf(this.item.getItem().getSource()));
+        StatDelegate.trackBySpan(StatEvent.create("quark_scan_king", "scan_king_file_manage_click", SpmUtils.joinWithDots("visual", "scan_king", "file_manage", "click")), params);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meltabex.homepage.view.main;
+
+/**
+ * Empty final class with no members.
+ */
+public final class MainPageHolder {
+}

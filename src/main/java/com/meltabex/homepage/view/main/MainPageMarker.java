@@ -1,0 +1,7 @@
+package com.meltabex.homepage.view.main;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MainPageMarker {
+}

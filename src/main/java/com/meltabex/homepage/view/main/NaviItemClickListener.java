@@ -1,0 +1,7 @@
+package com.meltabex.homepage.view.main;
+
+/**
+ * Empty callback type, passed to setNaviItemClickListener.
+ */
+public interface NaviItemClickListener {
+}

@@ -1,0 +1,36 @@
+package com.meltabex.homepage.view.main.asset;
+
+import functions.Function2;
+import observable.Observable;
+import app.support.Optional;
+
+/**
+ * Emits the Optional unchanged when it is present. Only an empty Optional triggers a thumbnail
+ * lookup by file id.
+ */
+public final class AssetPresenterLoader implements Function2 {
+    public final DefaultListAdapterHook presenter;
+    public final AssetItemViewModel assetItem;
+
+    public AssetPresenterLoader(DefaultListAdapterHook presenter, AssetItemViewModel assetItem) {
+        this.presenter = presenter;
+        this.assetItem = assetItem;
+    }
+
+    @Override
+    public final Object apply(Object cid) {
+        Optional optional = (Optional) cid;
+        DefaultListAdapterHook listAdapter = presenter;
+        Observable result;
+        if (optional.isPresent()) {
+            result = Observable.just(optional);
+        } else {
+            AssetItemViewModel item = assetItem;
+            result = Observable.create(emitter -> {
+                DefaultListAdapterHook.loadThumbnailByFid(listAdapter, item, emitter);
+            });
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.meltabex.homepage.view.main.asset;
+
+import functions.Function2;
+import observable.Observable;
+
+/**
+ * Maps each asset item to an Observable that resolves its thumbnail path for the given asset id.
+ */
+public final class PresenterMapper implements Function2 {
+    public final DefaultListAdapterHook presenter;
+    public final String assetId;
+
+    public PresenterMapper(DefaultListAdapterHook presenter, String assetId) {
+        this.presenter = presenter;
+        this.assetId = assetId;
+    }
+
+    @Override
+    public final Object apply(Object item) {
+        AssetItemViewModel assetItem = (AssetItemViewModel) item;
+        return Observable.create(emitter -> DefaultListAdapterHook.loadThumbPath(presenter, assetId, assetItem, emitter));
+    }
+}

@@ -1,0 +1,26 @@
+package com.meltabex.homepage.view.main.asset;
+
+import android.webkit.ValueCallback;
+
+import observable.Emitter2;
+import app.support.Optional;
+
+/**
+ * Bridges a one-shot ValueCallback into an emitter by emitting one Optional path and then
+ * completing.
+ */
+public final class SubscriberValueCallback implements ValueCallback {
+    public final Emitter2 emitter;
+
+    public SubscriberValueCallback(Emitter2 source) {
+        emitter = source;
+    }
+
+    @Override
+    public final void onReceiveValue(Object relPath) {
+        // The value must be a String, and each callback completes the stream.
+        Optional result = Optional.of((String) relPath);
+        emitter.onNext(result);
+        emitter.onComplete();
+    }
+}

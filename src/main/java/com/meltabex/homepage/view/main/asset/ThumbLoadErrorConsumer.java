@@ -1,0 +1,23 @@
+package com.meltabex.homepage.view.main.asset;
+
+import android.util.Log;
+
+import functions.Consumer2;
+
+/**
+ * Logs thumbnail load failures together with the item position. Nothing else is done on error.
+ */
+public final class ThumbLoadErrorConsumer implements Consumer2 {
+    public final int position;
+
+    public ThumbLoadErrorConsumer(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public final void accept(Object throwable) {
+        // The argument is assumed to be a Throwable, and the cast fails for any other type.
+        Log.e("SKThumbLoader", "load image error " + position + " " + Log.getStackTraceString((Throwable) throwable));
+    }
+
+}

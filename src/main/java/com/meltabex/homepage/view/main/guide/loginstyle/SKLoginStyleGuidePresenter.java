@@ -1,0 +1,9 @@
+package com.meltabex.homepage.view.main.guide.loginstyle;
+
+import mvp.IPresenter;
+
+/**
+ * Presenter contract for the guide view, bound to GuideLoginState as its data type.
+ */
+public interface SKLoginStyleGuidePresenter extends IPresenter<GuideLoginState> {
+}

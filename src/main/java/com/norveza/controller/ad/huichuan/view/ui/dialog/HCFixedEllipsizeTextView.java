@@ -1,0 +1,60 @@
+package com.norveza.controller.ad.huichuan.view.ui.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * describe：动态刷新省略号TextView
+ **/
+public class HCFixedEllipsizeTextView extends TextView {
+
+    @Override
+    public CharSequence getText() {
+        // Never returns null, so callers such as onMeasure can pass the text straight to
+        // TextUtils.
+        CharSequence superText = super.getText();
+        if (superText == null) {
+            return "";
+        }
+        return superText;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        CharSequence text = getText();
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // Skipped when the spec size is 0, which happens with an UNSPECIFIED measure. Ellipsizing
+        // to zero width would wipe out the text.
+        if (!TextUtils.isEmpty(text) && maxWidth != 0) {
+            try {
+                // Replaces the stored text with the shortened form. After that the original text
+                // cannot be recovered, so a wider measure later will not restore it.
+                CharSequence ellipsizeText = TextUtils.ellipsize(text, getPaint(), maxWidth, getEllipsize());
+                setText(ellipsizeText);
+                setMaxWidth(maxWidth);
+            } catch (NullPointerException ignore) {
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+    }
+
+    public HCFixedEllipsizeTextView(Context context) {
+        super(context);
+    }
+
+    public HCFixedEllipsizeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HCFixedEllipsizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+}

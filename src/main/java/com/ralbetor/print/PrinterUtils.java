@@ -1,0 +1,7 @@
+package com.ralbetor.print;
+
+/**
+ * Holds no members.
+ */
+public final class PrinterUtils {
+}

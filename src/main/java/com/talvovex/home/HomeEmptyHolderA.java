@@ -1,0 +1,7 @@
+package com.talvovex.home;
+
+/**
+ * Class with no members.
+ */
+public final class HomeEmptyHolderA {
+}

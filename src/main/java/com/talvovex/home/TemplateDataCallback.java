@@ -1,0 +1,32 @@
+package com.talvovex.home;
+
+import android.util.Log;
+
+import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData;
+import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource;
+import com.ucweb.common.util.thread.ThreadManager;
+
+import callback.ResultCallback;
+
+public final class TemplateDataCallback implements ResultCallback {
+    public final String templateId;
+    public final OpenParams openParams;
+
+    public TemplateDataCallback(final String templateId, final OpenParams openParams) {
+        this.templateId = templateId;
+        this.openParams = openParams;
+    }
+
+    @Override
+    public final Object invoke(final Object data) {
+        // Only home idea template data or retouch guide data opens the guide. Any other result,
+        // including null, is only logged.
+        if (!(data instanceof ASHomeIdeaTemplateData) && !(data instanceof RetouchGuidesResource.GuideData)) {
+            Log.e("RetouchGuide", "Failed to get first banner image");
+        } else {
+            // The guide is opened through a runnable posted with thread type 2.
+            ThreadManager.post(2, new OpenGuideRunnable(data, templateId, openParams));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvovex.home.tab.editor
+
+/**
+ * Every field is mutable with a default, so an instance can be built empty and filled field by
+ * field.
+ */
+data class EditorImageItem(
+    var offset: Long = 0,
+    var targetUrl: String? = null,
+    var type: Int = 0,
+    var scene: String? = null,
+    var isPrivate: Boolean = false,
+    var recordId: String? = null,
+    var thumbnail: String? = null,
+    var previewUrl: String? = null,
+    var id: Int = 0,
+    var fid: String? = null
+)

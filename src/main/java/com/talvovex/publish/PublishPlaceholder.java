@@ -1,0 +1,7 @@
+package com.talvovex.publish;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PublishPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.talvovex.search;
+
+/**
+ * Holds no members.
+ */
+public final class SearchConstants {}

@@ -1,0 +1,7 @@
+package com.talvovex.wellevex;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class WelleVexUnusedMarkerR {
+}

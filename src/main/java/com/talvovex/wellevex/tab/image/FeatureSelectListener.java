@@ -1,0 +1,22 @@
+package com.talvovex.wellevex.tab.image;
+
+import com.alrivik.feature.searchpage.mellazo.OnFeatureSelectedListener;
+import com.alrivik.feature.searchpage.cms.MellaZoFeatureData;
+
+/**
+ * Size popup listener: it stores the chosen id as the size and rebuilds the function list.
+ */
+public final class FeatureSelectListener implements OnFeatureSelectedListener {
+    public final WelleVexImageTabPresenter presenter;
+
+    public FeatureSelectListener(WelleVexImageTabPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onFeatureSelected(MellaZoFeatureData data, int i) {
+        WelleVexImageTabPresenter tabPresenter = this.presenter;
+        tabPresenter.setSizeId(data.id);
+        tabPresenter.refreshFuncList();
+    }
+}

@@ -1,0 +1,25 @@
+package com.talvovex.wellevex2;
+
+import android.view.View;
+
+import app.ui.widget.HomeClickListener;
+import com.talvovex.wellevex.WelleVexStatKt;
+
+/**
+ * Reports the hide click, then collapses the panel the same way the back key does.
+ */
+class CloseClickListener extends HomeClickListener {
+
+    final WelleVex2PanelLayer panelLayer;
+
+    CloseClickListener(WelleVex2PanelLayer panelLayer) {
+        super();
+        this.panelLayer = panelLayer;
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        WelleVexStatKt.reportCreateHideClick(WelleVex2PanelLayer.openParamsOf(this.panelLayer));
+        this.panelLayer.setPanelExpanded(true);
+    }
+}

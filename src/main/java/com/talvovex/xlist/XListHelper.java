@@ -1,0 +1,9 @@
+package com.talvovex.xlist;
+
+/**
+ * Holds no members.
+ */
+public class XListHelper
+{
+
+}

@@ -1,0 +1,45 @@
+package com.taobao.android.behavix.task.nativeTask;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.behavix.utils.BaseSafeRunnable;
+
+import java.util.Map;
+
+import monitor.BehaviXErrorLogger;
+import taskcore.DataRequester;
+import taskcore.ResultCallback;
+
+/**
+ * Alias UT model request; unlike ModelTask, every error is logged, because there is no whitelist
+ * check.
+ */
+class UTModelTask$1 extends BaseSafeRunnable {
+    final String bizType;
+    final String taskName;
+    final Map params;
+
+    UTModelTask$1(UTModelTask outer, String str, String bizType, String taskName, Map paramsTotal) {
+        super(str);
+        this.bizType = bizType;
+        this.taskName = taskName;
+        this.params = paramsTotal;
+    }
+
+    @Override
+    public void safeRun() {
+        // stability callback
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess(String bizType, JSONObject result) {
+
+            }
+
+            @Override
+            public void onError(String bizType, String subBizType, String bizError, JSONObject bizArgs) {
+                // The callback's bizType is passed first and the captured outer bizType second.
+                BehaviXErrorLogger.logTaskError(bizType, UTModelTask$1.this.bizType, null, subBizType, bizError);
+            }
+        };
+        DataRequester.sendAlias(bizType, taskName, params, callback);
+    }
+}

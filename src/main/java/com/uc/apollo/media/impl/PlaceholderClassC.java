@@ -1,0 +1,7 @@
+package com.uc.apollo.media.impl;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderClassC {
+}

@@ -1,0 +1,7 @@
+package com.uc.application.pelvedor;
+
+/**
+ * Worker 的宿主接口
+ */
+interface PelveDorHost {
+}

@@ -1,0 +1,13 @@
+package com.uc.application.pelvedor.applayer.layermanager;
+
+/**
+ * 处理弹层请求
+ *
+ */
+interface PopRequestHandler<T> {
+	// 直接操作ui树
+	void show(PopRequest request);
+
+	// 直接操作ui树
+	void hide(PopRequest request);
+}

@@ -1,0 +1,5 @@
+package com.uc.application.pelvedor.framework.event;
+
+public interface AppWorkerEventListener {
+   void onEvent(AppWorkerEvent event);
+}

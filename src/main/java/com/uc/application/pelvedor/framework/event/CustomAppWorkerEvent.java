@@ -1,0 +1,4 @@
+package com.uc.application.pelvedor.framework.event;
+
+public class CustomAppWorkerEvent extends AppWorkerEvent {
+}

@@ -1,0 +1,41 @@
+package com.uc.application.pelvedor.plugin;
+
+import android.webkit.JavascriptInterface;
+
+import app.connector.ConnectorNode;
+
+import com.uc.application.pelvedor.JSIInterface;
+import com.uc.application.pelvedor.JsMessageHandler;
+import com.uc.application.pelvedor.connector.ConnectorManager;
+import com.uc.nezha.plugin.AbstractWebPlugin;
+
+class AppWorkerConnectPlugin$4 implements JsMessageHandler {
+    final AppWorkerConnectPlugin owner;
+
+    AppWorkerConnectPlugin$4(AppWorkerConnectPlugin appWorkerConnectPlugin) {
+        this.owner = appWorkerConnectPlugin;
+    }
+
+    @JavascriptInterface
+    @JSIInterface
+    @com.uc.webview.export.JavascriptInterface
+    public void postMessage(String message) {
+        AbstractWebPlugin plugin = this.owner;
+        if (plugin.getWebContainer() != null) {
+            PLWPlugin wPlugin = plugin.getWebContainer().findPlugin(PLWPlugin.class);
+            if (wPlugin != null) {
+                wPlugin.forwardMessage(message);
+            }
+        }
+    }
+
+    @JavascriptInterface
+    @JSIInterface
+    @com.uc.webview.export.JavascriptInterface
+    public void postMessageWithId(String id, String message) {
+        ConnectorNode connector = ConnectorManager.getInstance().getConnector(id);
+        if (connector != null && connector.getHandler() != null) {
+            connector.getHandler().handle(message);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.uc.base.sync;
+
+public interface KeyValueCallback {
+
+  void handle(SyncRequest request, KeyValueResult result);
+}

@@ -1,0 +1,5 @@
+package com.uc.base.sync;
+
+@SuppressWarnings({ "unused", "Unused" })
+public interface SyncClient {
+}

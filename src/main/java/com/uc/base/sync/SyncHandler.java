@@ -1,0 +1,7 @@
+package com.uc.base.sync;
+
+public interface SyncHandler {
+  void onSyncResult(SyncResult result);
+
+  void onListResult(ListResult result);
+}

@@ -1,0 +1,7 @@
+package com.uc.base.sync;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SyncObserver {
+}

@@ -1,0 +1,5 @@
+package com.uc.base.sync;
+
+public interface SyncRequest {
+
+}

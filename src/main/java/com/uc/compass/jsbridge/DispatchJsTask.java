@@ -1,0 +1,27 @@
+package com.uc.compass.jsbridge;
+
+import com.uc.compass.export.view.ICompassWebView;
+
+/**
+ * Evaluates a script on the bridge's web view when the task runs.
+ */
+public final class DispatchJsTask implements Runnable {
+    public final CompassJSBridgeObject bridge;
+    public final String script;
+
+    public DispatchJsTask(CompassJSBridgeObject compassJSBridgeObject, String str) {
+        this.bridge = compassJSBridgeObject;
+        this.script = str;
+    }
+
+    @Override
+    public final void run() {
+        ICompassWebView webView;
+        CompassJSBridgeObject compassJSBridgeObject = this.bridge;
+        String str = this.script;
+        // The web view is looked up at run time. If it is gone, the script is dropped silently.
+        if ((webView = compassJSBridgeObject.getWebView()) != null) {
+            webView.evaluateJavascript(str);
+        }
+    }
+}

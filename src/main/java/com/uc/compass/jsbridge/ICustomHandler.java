@@ -1,0 +1,7 @@
+package com.uc.compass.jsbridge;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ICustomHandler {
+}

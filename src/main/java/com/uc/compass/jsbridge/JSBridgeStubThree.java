@@ -1,0 +1,7 @@
+package com.uc.compass.jsbridge;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class JSBridgeStubThree {
+}

@@ -1,0 +1,25 @@
+package com.uc.compass.manifest;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Downloads a bundle's manifest as a fallback and caches the result through
+ * ManifestManager.cacheNetworkManifest on the same manager.
+ */
+public final class ManifestFallbackRunnable implements Runnable {
+    public final ManifestManager manager;
+    public final String bundleName;
+    public final String url;
+
+    public ManifestFallbackRunnable(ManifestManager manifestManager, String str, String str2) {
+        this.manager = manifestManager;
+        this.bundleName = str;
+        this.url = str2;
+    }
+
+    @Override
+    public final void run() {
+        ValueCallback<Manifest> valueCallback = (ValueCallback<Manifest>) ((Manifest manifest) -> ManifestManager.cacheNetworkManifest(manager, manifest));
+        manager.fallbackManifestDownload(bundleName, url, valueCallback);
+    }
+}

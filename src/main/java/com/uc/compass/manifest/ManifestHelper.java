@@ -1,0 +1,7 @@
+package com.uc.compass.manifest;
+
+/**
+ * Holds no members; nothing here is called.
+ */
+public final class ManifestHelper {
+}

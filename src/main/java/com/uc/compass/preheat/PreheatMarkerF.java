@@ -1,0 +1,7 @@
+package com.uc.compass.preheat;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class PreheatMarkerF {
+}

@@ -1,0 +1,30 @@
+package com.uc.framework.fileupdown.upload.session;
+
+import c7.BaseSigner;
+
+import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+
+import ry.CredentialProvider;
+
+/**
+ * Signs OSS requests by handing them to the provider looked up under "credential". The session
+ * argument is not kept.
+ */
+class CredentialSigner extends BaseSigner {
+
+    final CredentialProvider provider;
+
+    CredentialSigner(FileUploadSession session, CredentialProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public String signUrl(OSSRequest request, String resourcePath) throws Exception {
+        // With no provider, null is returned as the signed URL.
+        if (provider != null) {
+            return provider.sign((FileUploadRecord) request.d(), resourcePath);
+        }
+        return null;
+    }
+}

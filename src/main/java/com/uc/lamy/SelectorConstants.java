@@ -1,0 +1,9 @@
+package com.uc.lamy;
+
+public class SelectorConstants {
+
+    /**
+     * Boxed Integer with value 2.
+     */
+    public static final Integer defaultCount = 2;
+}

@@ -1,0 +1,42 @@
+package com.uc.lamy;
+
+import android.view.View;
+
+import com.uc.lamy.gallery.AbstractLMTab;
+import com.uc.widget.TabChangeAdapter;
+
+/**
+ * Relays pager tab changes to the preview window and its tabs.
+ */
+class TabChangeListener extends TabChangeAdapter {
+
+    final PreViewWindow owner;
+
+    TabChangeListener(PreViewWindow window) {
+        owner = window;
+    }
+
+    @Override
+    public void onTabSwapped(int fromTabIndex, int toTabIndex) {
+        // Refreshes the title and check state using the from index passed to this callback.
+        owner.updatePageState(fromTabIndex);
+    }
+
+    @Override
+    public void onTabChanged(int lastIndex, int currentIndex) {
+        // Only a real change deactivates the old tab before activating the new one.
+        if (lastIndex != currentIndex) {
+            View lastTab = owner.pager.getTabAt(lastIndex);
+            if (lastTab instanceof AbstractLMTab) {
+                AbstractLMTab tab = (AbstractLMTab) lastTab;
+                tab.onDeactivate();
+            }
+
+            View currentTab = owner.pager.getTabAt(currentIndex);
+            if (currentTab instanceof AbstractLMTab) {
+                AbstractLMTab tab = (AbstractLMTab) currentTab;
+                tab.onActivate();
+            }
+        }
+    }
+}

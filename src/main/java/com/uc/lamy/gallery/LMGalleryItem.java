@@ -1,0 +1,52 @@
+package com.uc.lamy.gallery;
+
+import androidx.annotation.NonNull;
+
+import com.uc.lamy.selector.bean.Image;
+
+/**
+ * One entry in the gallery. The path and type are as given, and the selected flag starts false.
+ */
+public class LMGalleryItem {
+    private String path;
+    private Type type;
+    private boolean selected = false;
+
+    @NonNull
+    private final Image image;
+
+    /**
+     * The image must not be null. Path and type are not checked.
+     */
+    public LMGalleryItem(String path, Type type, @NonNull Image image) {
+        this.path = path;
+        this.type = type;
+        this.image = image;
+    }
+
+    @NonNull
+    public Image getImage() {
+        return image;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public enum Type {
+        IMAGE,
+        VIDEO
+    }
+}

@@ -1,0 +1,13 @@
+package com.uc.lamy.selector;
+
+/**
+ * Holds the owning window for folder panel events.
+ */
+class FolderPanelCallback implements SelectorFolderPanel.FolderPanelListener {
+    final MultiImageSelectorWindow window;
+
+    FolderPanelCallback(MultiImageSelectorWindow window) {
+        this.window = window;
+    }
+
+}

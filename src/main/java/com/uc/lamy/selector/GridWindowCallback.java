@@ -1,0 +1,13 @@
+package com.uc.lamy.selector;
+
+/**
+ * Holds the owning window for grid events.
+ */
+class GridWindowCallback implements SelectorGridWidget.GridListener {
+    final MultiImageSelectorWindow window;
+
+    GridWindowCallback(MultiImageSelectorWindow window) {
+        this.window = window;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.uc.media;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MediaObserver {}

@@ -1,0 +1,7 @@
+package com.uc.miniprogram.activity;
+
+/**
+ * Entry activity; all behaviour comes from BaseMiniProgramActivity.
+ */
+public class MiniProgramActivity extends BaseMiniProgramActivity {
+}

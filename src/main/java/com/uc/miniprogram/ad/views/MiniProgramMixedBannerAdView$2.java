@@ -1,0 +1,38 @@
+package com.uc.miniprogram.ad.views;
+
+import android.graphics.Rect;
+import android.view.TouchDelegate;
+import android.view.View;
+
+class MiniProgramMixedBannerAdView$2 implements Runnable {
+    final View val$ctrlView;
+
+    final int val$downOffset;
+    final int val$leftOffset;
+    final int val$rightOffset;
+    final int val$topOffset;
+
+    MiniProgramMixedBannerAdView$2(View view, int i, int i2, int i3, int i4) {
+        this.val$ctrlView = view;
+        this.val$topOffset = i;
+        this.val$downOffset = i2;
+        this.val$leftOffset = i3;
+        this.val$rightOffset = i4;
+    }
+
+    @Override
+    public void run() {
+        Rect rect = new Rect();
+        View view = this.val$ctrlView;
+        view.setEnabled(true);
+        view.getHitRect(rect);
+        rect.top -= this.val$topOffset;
+        rect.bottom += this.val$downOffset;
+        rect.left -= this.val$leftOffset;
+        rect.right += this.val$rightOffset;
+        TouchDelegate touchDelegate = new TouchDelegate(rect, view);
+        if (View.class.isInstance(view.getParent())) {
+            ((View) view.getParent()).setTouchDelegate(touchDelegate);
+        }
+    }
+}

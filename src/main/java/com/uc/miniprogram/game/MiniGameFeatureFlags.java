@@ -1,0 +1,13 @@
+package com.uc.miniprogram.game;
+
+import miniprogram.core.MiniProgramCore;
+
+/**
+ * Both values are read once when the class loads and never change afterwards.
+ */
+public class MiniGameFeatureFlags
+{
+
+    public static final boolean isOfflineEnabled = MiniProgramCore.getInstance().getHostService().isFullscreen();
+    public static final boolean isOnlineOnly = !MiniProgramCore.getInstance().getHostService().canGoBack();
+}

@@ -1,0 +1,8 @@
+package com.uc.miniprogram.game.webview;
+
+/**
+ * Has no members.
+ */
+public class WebViewPlaceholder {
+
+}

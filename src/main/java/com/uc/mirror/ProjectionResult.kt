@@ -1,0 +1,9 @@
+package com.uc.mirror
+
+/**
+ * Binary outcome of a projection operation.
+ */
+enum class ProjectionResult {
+    OK,
+    Error
+}

@@ -1,0 +1,3 @@
+package com.uc.oppopush.shell;
+
+public final class OppoPushShell {}

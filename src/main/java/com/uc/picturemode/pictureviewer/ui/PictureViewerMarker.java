@@ -1,0 +1,6 @@
+package com.uc.picturemode.pictureviewer.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PictureViewerMarker {}

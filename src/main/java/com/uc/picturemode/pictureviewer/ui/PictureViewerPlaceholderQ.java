@@ -1,0 +1,7 @@
+package com.uc.picturemode.pictureviewer.ui;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PictureViewerPlaceholderQ {
+}

@@ -1,0 +1,6 @@
+package com.uc.picturemode.pictureviewer.ui;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class PictureViewerShapes {}

@@ -1,0 +1,43 @@
+package com.uc.picturemode.pictureviewer.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.uc.picturemode.pictureviewer.interfaces.PictureViewerListener;
+
+/**
+ * Once the slide-right animation ends, resets the view's x and reports a right dismissal.
+ */
+class SlideRightAnimationListener implements Animation.AnimationListener {
+	
+	final View view;
+	final PictureGestureListener owner;
+
+	SlideRightAnimationListener(PictureGestureListener owner, View view) {
+		super();
+		this.owner = owner;
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if(view == null){
+			return;
+		}
+		view.clearAnimation();
+		view.setX(0);
+		if(PictureGestureListener.getDismissListener(owner) != null){
+			PictureGestureListener.getDismissListener(owner).onDismiss(PictureViewerListener.Orientation.Right, true);
+		}
+	}
+}

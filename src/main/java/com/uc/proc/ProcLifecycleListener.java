@@ -1,0 +1,7 @@
+package com.uc.proc;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProcLifecycleListener {
+}

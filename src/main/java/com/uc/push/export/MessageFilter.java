@@ -1,0 +1,7 @@
+package com.uc.push.export;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MessageFilter {
+}

@@ -1,0 +1,113 @@
+package com.uc.pushbase;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.LinkedList;
+
+/**
+ * Buffers timestamped lines in memory and appends them to one file when the buffer reaches its
+ * limit or flush is called. Not synchronized; callers share one buffer.
+ */
+public class FileLogger {
+  private File logFile;
+  private String logPath;
+  private int maxBuffer = 200;
+  private LinkedList<String> buffer = new LinkedList<>();
+
+
+  public void flush() {
+    // Nothing is written until setLogDir has produced a file, so lines stay buffered.
+    if (logFile == null) {
+      return;
+    }
+
+    try {
+      // Copies the buffer and clears it first so lines added during the write are kept for the
+      // next flush.
+      LinkedList<String> list = new LinkedList<>(buffer);
+      buffer.clear();
+      File logFile = this.logFile;
+      File parent = logFile.getParentFile();
+
+      if (parent != null && !parent.exists()) {
+        parent.mkdirs();
+      }
+
+      PrintWriter pw = new PrintWriter(new FileWriter(logFile, true));
+
+      for (int i = 0; i < list.size(); ++i) {
+        pw.println(list.get(i));
+      }
+
+      pw.close();
+    } catch (Throwable ignored) {
+      ;
+    }
+
+  }
+
+  public void setLogDir(String logDir, String logSubPath) {
+    if (TextUtils.isEmpty(logDir)) {
+      return;
+    }
+
+    // For example, "/sdcard/log" and "push" give "/sdcard/log/pushlog_push.txt".
+    this.logPath = logDir + "/pushlog_" + logSubPath + ".txt";
+    {
+      try {
+        File dir = new File(logDir);
+
+        if (dir.exists()) {
+          // A plain file in the way of the directory is replaced with a directory.
+          if (!dir.isDirectory()) {
+            dir.delete();
+            dir.mkdirs();
+          }
+        } else {
+          dir.mkdirs();
+        }
+      } catch (Exception ignored) {
+        ;
+      }
+    }
+
+    File file = null;
+
+    try {
+      file = new File(this.logPath);
+
+      // Any previous log at this path is removed, so each setup starts a fresh file.
+      if (file.exists()) {
+        file.delete();
+      }
+    } catch (Exception ignored) {
+      file = null;
+    }
+    this.logFile = file;
+
+  }
+
+  public void setMaxBuffer(int size) {
+    this.maxBuffer = size;
+  }
+
+  public void write(String string) {
+    if (string == null) {
+      return;
+    }
+
+    SimpleDateFormat format = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss]<<<< ");
+    String time = format.format(System.currentTimeMillis());
+    this.buffer.add(time + string);
+
+    // A size of zero or less turns off automatic flushing; lines then wait for an explicit flush.
+    if (this.maxBuffer > 0 && this.buffer.size() >= this.maxBuffer) {
+      this.flush();
+    }
+
+  }
+}

@@ -1,0 +1,7 @@
+package com.uc.sanixa.bandwidth;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BandwidthListener {
+}

@@ -1,0 +1,71 @@
+package com.uc.sdk.cms.core;
+
+import com.uc.sdk.cms.model.bean.CMSDataItem;
+import com.uc.sdk.cms.ut.StatReporter;
+import com.uc.sdk.cms.utils.TaskExecutor;
+
+import app.cms2.CmsDataListener;
+import app.cms.imgpack.CmsTorleNiaLoader;
+import app.cms.imgpack.TorleNiaCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Downloads each item's image pack concurrently, waits up to 60 s for all of them, then reports
+ * the items to the listener.
+ */
+class CMSResourceManager$3 implements Runnable {
+    final CmsFileCache fileCache;
+    final List items;
+    final String resCode;
+    final CmsDataListener listener;
+
+    CMSResourceManager$3(CmsFileCache fileCache, List items, String resCode, CmsDataListener listener) {
+        this.fileCache = fileCache;
+        this.items = items;
+        this.resCode = resCode;
+        this.listener = listener;
+    }
+
+    public void run() {
+        int size = this.items.size();
+        // One count per item. The download error path and the unzip task each count down once.
+        CountDownLatch countDownLatch = new CountDownLatch(size);
+        List arrayList = new ArrayList();
+        for (Object element : this.items) {
+            CMSDataItem cmsDataItem = (CMSDataItem) element;
+            CmsTorleNiaLoader.getInstance().download(this.resCode, cmsDataItem, new TorleNiaCallback() {
+                long startTime = System.currentTimeMillis();
+
+                public void onSuccess(String resCode, CMSDataItem item) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    long cost = currentTimeMillis - this.startTime;
+                    TaskExecutor.getInstance().executeInPool(
+                            new CMSResourceManager$3$1$1(this, resCode, item));
+                    StatReporter.getInstance().reportCost("dl_pack",
+                            cost, item.traceId, currentTimeMillis);
+                }
+
+                public void onError(int errorCode, String msg) {
+                    countDownLatch.countDown();
+                    Map hashMap = new HashMap(8);
+                    hashMap.put("msg", "resCode:" + CMSResourceManager$3.this.resCode
+                            + "error:[" + errorCode + "] " + msg);
+                    StatReporter.getInstance().reportError("dl_pack", hashMap);
+                }
+            });
+        }
+        try {
+            // After the 60 s timeout the listener is called anyway, with whatever has finished so
+            // far. An interrupt skips the listener call.
+            countDownLatch.await(60, TimeUnit.SECONDS);
+            this.listener.onItemsLoaded(this.resCode, arrayList);
+        } catch (InterruptedException e) {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.uc.sdk_glue.webkit;
+
+import android.util.Log;
+
+import com.uc.aosp.android.webkit.FindResultListener;
+import com.uc.webview.export.WebView;
+
+public final class FindListenerAdapter implements FindResultListener {
+    public final WebView.FindListener listener;
+
+    public FindListenerAdapter(WebView.FindListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFindResult(int activeMatchOrdinal, int numberOfMatches,
+                             boolean isDoneCounting) {
+        // Without a listener the result is logged and discarded instead of throwing.
+        if (listener == null) {
+            Log.e("WebViewAdapter", "onFindResultReceived, mListener is null! You must setFindListener before find-on-page.");
+            return;
+        }
+        // The order is swapped on purpose: the target takes the match count first, then the active
+        // ordinal.
+        listener.onFindResultReceived(numberOfMatches, activeMatchOrdinal, isDoneCounting);
+    }
+
+}

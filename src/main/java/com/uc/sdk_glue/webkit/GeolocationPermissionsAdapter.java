@@ -1,0 +1,41 @@
+package com.uc.sdk_glue.webkit;
+
+import android.webkit.ValueCallback;
+
+import com.uc.webview.internal.interfaces.IGeolocationPermissions;
+
+/**
+ * Stateless singleton that forwards every geolocation permission call to the core singleton. It
+ * keeps no origin state of its own.
+ */
+public final class GeolocationPermissionsAdapter implements IGeolocationPermissions {
+    /**
+     * One shared instance is enough because the adapter has no fields.
+     */
+    public static final GeolocationPermissionsAdapter INSTANCE = new GeolocationPermissionsAdapter();
+
+    @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
+    public final void allow(String str) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().allow(str);
+    }
+
+    @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
+    public final void clear(String str) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().clear(str);
+    }
+
+    @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
+    public final void clearAll() {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().clearAll();
+    }
+
+    @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
+    public final void getAllowed(String str, ValueCallback valueCallback) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().getAllowed(str, valueCallback);
+    }
+
+    @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
+    public final void getOrigins(ValueCallback valueCallback) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().getOrigins(valueCallback);
+    }
+}

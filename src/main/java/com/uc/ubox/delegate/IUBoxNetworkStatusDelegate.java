@@ -1,0 +1,5 @@
+package com.uc.ubox.delegate;
+
+public interface IUBoxNetworkStatusDelegate {
+    boolean isNetworkConnected();
+}

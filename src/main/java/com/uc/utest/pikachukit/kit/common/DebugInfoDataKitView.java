@@ -1,0 +1,7 @@
+package com.uc.utest.pikachukit.kit.common;
+
+/**
+ * Empty class with no members.
+ */
+public class DebugInfoDataKitView {
+}

@@ -1,0 +1,13 @@
+package com.uc.wamafeature;
+
+import deviceinfo.DeviceLevelSource;
+
+/**
+ * Always reports "high" regardless of the device.
+ */
+class DeviceLevelProvider implements DeviceLevelSource {
+    @Override
+    public String getDeviceLevel() {
+        return "high";
+    }
+}

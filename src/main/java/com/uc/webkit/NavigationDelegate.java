@@ -1,0 +1,7 @@
+package com.uc.webkit;
+
+/**
+ * Marker type; the navigation client casts it to NavigationController.
+ */
+public interface NavigationDelegate {
+}

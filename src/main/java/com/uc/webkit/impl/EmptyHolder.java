@@ -1,0 +1,7 @@
+package com.uc.webkit.impl;
+
+/**
+ * Has no fields or methods; only its identity can be used.
+ */
+public final class EmptyHolder {
+}

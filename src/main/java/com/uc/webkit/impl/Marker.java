@@ -1,0 +1,6 @@
+package com.uc.webkit.impl;
+
+/**
+ * Has no members; only the type matters.
+ */
+public interface Marker {}

@@ -1,0 +1,28 @@
+package com.uc.webkit.impl;
+
+import android.webkit.ValueCallback;
+
+import org.chromium.base.Callback;
+import org.chromium.base.s_2;
+
+/**
+ * Adapts an Android ValueCallback to a Chromium Callback. The callback must not be null.
+ */
+public final class ValueCallbackAdapter implements Callback {
+    public final ValueCallback mValueCallback;
+
+    public ValueCallbackAdapter(ValueCallback callback) {
+        mValueCallback = callback;
+    }
+
+    @Override
+    public final void a(Object value) {
+        ValueCallbacks.deliver(this.mValueCallback, value);
+    }
+
+    @Override
+    public final s_2 b(Object value) {
+        // Wraps this adapter with the value for later delivery.
+        return new s_2(this, value);
+    }
+}

@@ -1,0 +1,20 @@
+package com.uc.webview.internal.setup.component;
+
+public class ErrorDesc extends ParamsBase {
+    public final String message;
+
+    public ErrorDesc(String str, String str2) {
+        if (str == null) {
+            str = "";
+        }
+        this.message = str;
+        if (str2 != null) {
+            this.values[0] = str2;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return this.message;
+    }
+}

@@ -1,0 +1,5 @@
+package com.uc.widget;
+
+// Marker interface
+public interface EmptyMarker {
+}

@@ -1,0 +1,10 @@
+package com.uc.zendelor;
+
+/**
+ * Embedding modes for an embedded view.
+ */
+public enum EmbedType {
+    SURFACE,
+    DIG_IN,
+    TOP
+}

@@ -1,0 +1,87 @@
+package com.ucweb.login.weibo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.weibo.auth.WeiboAuthCallback;
+
+import com.sina.weibo.sdk.auth.c_2;
+import com.sina.weibo.sdk.auth.e_2;
+import com.sina.weibo.sdk.auth.f_2;
+import com.ucweb.login.LoginPlatform;
+
+import weibologin.WeiboLoginHolder;
+
+import share.weibo.WeiboSsoHandler;
+
+/**
+ * Host activity for Weibo SSO login. It reports through the static WeiboLoginHolder.callback.
+ */
+public class LoginWeiboHelper extends Activity implements e_2 {
+
+    private WeiboSsoHandler ssoHandler;
+
+    @Override
+    public void cancel() {
+        if (WeiboLoginHolder.callback != null) {
+            WeiboLoginHolder.callback.onCancel();
+        }
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The result of this expression is discarded.
+        String.valueOf(data == null);
+        if (ssoHandler != null) {
+            // Results are ignored if the SSO handler failed to build in onCreate.
+            ssoHandler.b(requestCode, resultCode, data);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        new WeiboAuthCallback(this);
+        try {
+            ssoHandler = new WeiboSsoHandler(this);
+            ssoHandler.a(this);
+        } catch (Exception e) {
+            if (WeiboLoginHolder.callback != null) {
+                WeiboLoginHolder.callback.onFail(e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(f_2 errorMessage) {
+        if (WeiboLoginHolder.callback != null) {
+            WeiboLoginHolder.callback.onFail(errorMessage.a());
+        }
+        finish();
+    }
+
+    @Override
+    public void onSuccess(c_2 accessiToken) {
+        // A null token object reports an error and returns without finishing.
+        if (accessiToken != null) {
+            String token = accessiToken.c();
+            // A null token string sends no callback at all, but the activity still finishes.
+            if (token != null) {
+                if (WeiboLoginHolder.callback != null) {
+                    WeiboLoginHolder.callback.onSuccess(LoginPlatform.WEIBO.getAppId(), LoginPlatform.WEIBO.getAppSecret(), token);
+                }
+            }
+        } else {
+            if (WeiboLoginHolder.callback != null) {
+                WeiboLoginHolder.callback.onError("onComplete(), oauth2AccessToken is null");
+            }
+            return;
+        }
+        finish();
+    }
+}

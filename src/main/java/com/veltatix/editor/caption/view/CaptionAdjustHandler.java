@@ -1,0 +1,19 @@
+package com.veltatix.editor.caption.view;
+
+/**
+ * Passes style slider values to the panel listener and then re-renders the caption.
+ */
+class CaptionAdjustHandler implements CaptionStyleFragment.StyleListener {
+    final CaptionFragment panel;
+
+    CaptionAdjustHandler(CaptionFragment panel) {
+        this.panel = panel;
+    }
+
+    public void onValueChanged(float bgAlpha, float textScale, float textHorizontal, float textVertical) {
+        if (panel.listener != null) {
+            panel.listener.onValueChanged(bgAlpha, textScale, textHorizontal, textVertical);
+        }
+        panel.presenter.refreshCaption();
+    }
+}

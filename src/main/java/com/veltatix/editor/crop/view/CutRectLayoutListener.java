@@ -1,0 +1,10 @@
+package com.veltatix.editor.crop.view;
+
+class CutRectLayoutListener implements CutRectView.CutRectListener {
+
+    final CutRectLayout layout;
+
+    CutRectLayoutListener(CutRectLayout layout) {
+        this.layout = layout;
+    }
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyUtil {
+}

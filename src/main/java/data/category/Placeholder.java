@@ -1,0 +1,7 @@
+package data.category;
+
+/**
+ * Empty type; it declares no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,56 @@
+package data.sql;
+
+import app.cash.sqldelight.g_2;
+
+import functions.BooleanCallback;
+
+import java.io.Closeable;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * SQL driver over which queries, statements, transactions and table listeners run.
+ */
+public interface Driver extends Closeable {
+
+    final class DefaultImpls {
+        /**
+         * Bridge for default arguments. Bit 8 in i2 means the callback was omitted and null is
+         * passed instead. A non-null obj always throws.
+         */
+        public static QueryResult execute(Driver driver, Integer num, String str, int i, BooleanCallback booleanCallback, int i2, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
+            }
+            return driver.execute(num, str, i, (i2 & 8) != 0 ? null : booleanCallback);
+        }
+    }
+
+    /**
+     * Registers a listener on the named tables; remove it with the same names through
+     * removeListener.
+     */
+    void addListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.a_2.a_3 aVar);
+
+    @NotNull
+    QueryResult<Long> execute(@Nullable Integer num, @NotNull String str, int i, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback);
+
+    @NotNull
+    <R> QueryResult<R> executeQuery(@Nullable Integer num, @NotNull String str, @NotNull BooleanCallback<? super Cursor2, ? extends QueryResult<R>> booleanCallback, int i, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback2);
+
+    void executeStatements(@NotNull String... strArr);
+
+    /**
+     * Null when no transaction is open.
+     */
+    @Nullable
+    g_2.b_2 currentTransaction();
+
+    @NotNull
+    QueryResult<g_2.b_2> newTransaction();
+
+    void removeListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.a_2.a_3 aVar);
+}

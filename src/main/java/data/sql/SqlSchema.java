@@ -1,0 +1,18 @@
+package data.sql;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates a schema, or migrates it between two versions with optional callbacks.
+ */
+public interface SqlSchema<T extends QueryResult<Unit>> {
+    @NotNull
+    T create(@NotNull Driver driver);
+
+    @NotNull
+    T migrate(@NotNull Driver driver, long j, long j2, @NotNull MigrationCallback... migrationCallbackArr);
+
+    long getVersion();
+}

@@ -1,0 +1,7 @@
+package dialog2;
+
+public interface DialogActions {
+    void onCancel();
+
+    void onConfirm();
+}

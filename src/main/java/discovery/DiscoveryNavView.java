@@ -1,0 +1,6 @@
+package discovery;
+
+import presenter.PresenterAware;
+
+public interface DiscoveryNavView extends PresenterAware {
+}

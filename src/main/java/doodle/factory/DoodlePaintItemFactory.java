@@ -1,0 +1,25 @@
+package doodle.factory;
+
+import android.content.Context;
+
+import com.brarelor.panel.view.doodledraw.DoodleDrawItemView;
+import com.brarelor.panel.view.doodledraw.DoodleDrawView;
+
+import kotlin.jvm.functions.Function0;
+
+public final class DoodlePaintItemFactory implements Function0<DoodleDrawItemView>
+{
+    public DoodlePaintItemFactory(Context context)
+    {
+        this.context = context;
+    }
+
+    public final DoodleDrawItemView invoke()
+    {
+        // Paint item with icon asset and label "手动选择". The 16 and null appear to follow the Kotlin
+        // default-argument form, leaving the fifth argument at its default.
+        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.PAINT, "brarelor_tool_panel_paint_icon.png", "手动选择", null, 16, null);
+    }
+
+    public final Context context;
+}

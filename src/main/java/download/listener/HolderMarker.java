@@ -1,0 +1,7 @@
+package download.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface HolderMarker {
+}

@@ -1,0 +1,8 @@
+package download.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface TaskMarker {
+
+}

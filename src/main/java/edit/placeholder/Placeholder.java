@@ -1,0 +1,7 @@
+package edit.placeholder;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,9 @@
+package events;
+
+import presenter.BasePresenter;
+
+/**
+ * Presenter contract that adds nothing beyond BasePresenter.
+ */
+public interface RecentToolsContract extends BasePresenter {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The presenter casts this to RecentToolsDetailWindow before every update.
+ */
+public interface RecentToolsView {
+}

@@ -1,0 +1,7 @@
+package external.action;
+
+/**
+ * Uses only the inherited title resolution.
+ */
+public class OtherActionHandler extends BaseActionHandler {
+}

@@ -1,0 +1,7 @@
+package faas.benchmark;
+
+/**
+ * Empty marker type used only as the StudyFaasManager constructor parameter.
+ */
+public final class PrivateConstructorTag {
+}

@@ -1,0 +1,47 @@
+package feedcache;
+
+import app.oblabex.info.OblaBexInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiRegistry {
+    /**
+     * Double-checked lazy creation: the volatile field lets the unsynchronized first read see only
+     * a fully built instance.
+     */
+    public static ApiRegistry getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (ApiRegistry.class) {
+            if (instance == null) {
+                instance = new ApiRegistry();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Keyed by web view id; a second put for the same id replaces the earlier entry.
+     */
+    private final Map<Integer, OblaBexInfo> infos = new HashMap();
+    private static volatile ApiRegistry instance;
+
+    private ApiRegistry() {
+    }
+
+    public OblaBexInfo getInfo(int position) {
+        return infos.get(position);
+    }
+
+
+    public Map<Integer, OblaBexInfo> getInfos() {
+        // Returns the live map itself, so callers see and can change registry contents.
+        return infos;
+    }
+
+    public void putInfo(int position, OblaBexInfo feedInfo) {
+        infos.put(position, feedInfo);
+    }
+}

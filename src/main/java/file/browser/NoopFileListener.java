@@ -1,0 +1,7 @@
+package file.browser;
+
+/**
+ * Has no behaviour. Passing it to buildFileItems only turns on type filtering.
+ */
+public final class NoopFileListener implements LocalFileSource.FileListener  {
+}

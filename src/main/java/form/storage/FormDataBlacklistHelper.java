@@ -1,0 +1,219 @@
+package form.storage;
+
+import android.text.TextUtils;
+
+import com.alrivik.feature.account.AccountManager;
+import com.ucweb.common.util.network.URLUtil;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.context2.AppContextHolder;
+import app.telvonex.FormDataSyncHelper;
+import app.telvonex.ManualBlacklistSync;
+import app.prefs2.PrefsUtil;
+import app.saveform.SaveFormLog;
+
+/**
+ * Blacklists are stored per uid as one '&'-joined string of hosts, newest first. Membership is a
+ * plain substring test, so a host contained in another entry counts as present.
+ */
+public class FormDataBlacklistHelper {
+    /**
+     * Only logged-in users with a non-empty host are handled. The host is reduced to its host name
+     * before it is stored.
+     */
+    public static void addManualBlackHost(String host) {
+        if (!TextUtils.isEmpty(host) && AccountManager.getInstance().isLogin()) {
+            final String uid = AccountManager.getInstance().getUid();
+            SaveFormLog.log("FormDataManualBlacklistHelper addManualBlackHost:" + host);
+            final String hostName = URLUtil.getHostFromUrl(host);
+            String currentBlack = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+            SaveFormLog.log("FormDataManualBlacklistHelper addManualBlackHost before add:" + currentBlack);
+            if (TextUtils.isEmpty(currentBlack)) {
+                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
+            } else if (currentBlack.contains(hostName)) {
+                return;
+            } else {
+                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + currentBlack);
+            }
+            // With sync available, the remote list is fetched and merged. The host goes in front
+            // unless it is already there, and the merged list is saved locally and pushed back.
+            if (FormDataSyncHelper.canSync()) {
+                ManualBlacklistSync.fetchManualBlacklist(new ManualBlacklistSync.BlacklistListener() {
+                    @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                    public void onData(String data, boolean success) {
+                        if (TextUtils.isEmpty(data)) {
+                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
+                            ManualBlacklistSync.pushManualBlacklist(hostName);
+                        } else if (data.contains(hostName)) {
+                        } else {
+                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + data);
+                            ManualBlacklistSync.pushManualBlacklist(hostName + "&" + data);
+                        }
+                    }
+
+                    @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                    public void onFail(String error) {
+                    }
+                });
+                FormDataSyncHelper.recordChangeCount(1);
+                FormDataSyncHelper.triggerAutoSyncIfNeeded(true, true);
+            } else if (FormDataSyncHelper.canSync() || TextUtils.isEmpty(hostName) || TextUtils.isEmpty(uid)) {
+            } else {
+                SaveFormLog.log("FormDataManualBlacklistHelper addAssistSyncBlackHost:" + hostName);
+                String hostName2 = URLUtil.getHostFromUrl(hostName);
+                if (TextUtils.isEmpty(hostName2)) {
+                    return;
+                }
+                String blackListAdd = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
+                SaveFormLog.log("FormDataManualBlacklistHelper addAssistSyncBlackHost before add:" + blackListAdd);
+                if (TextUtils.isEmpty(blackListAdd)) {
+                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2);
+                } else if (blackListAdd.contains(hostName2)) {
+                } else {
+                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2 + "&" + blackListAdd);
+                }
+            }
+        }
+    }
+
+    public static void removeAssistSyncBlackHost(String uid, List<String> hostList) {
+        // Does nothing while sync is available, since the local-only list is used only without
+        // sync.
+        if (FormDataSyncHelper.canSync() || hostList == null || hostList.isEmpty() || TextUtils.isEmpty(uid)) {
+            return;
+        }
+        String blackListAdd = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
+        for (String originHost : hostList) {
+            SaveFormLog.log("FormDataManualBlacklistHelper removeAssistSyncBlackHost:" + originHost);
+            String hostName = URLUtil.getHostFromUrl(originHost);
+            if (!TextUtils.isEmpty(blackListAdd) && !TextUtils.isEmpty(hostName)) {
+                // Tries "&host" first, then "host&", then the bare host, so the separators stay
+                // consistent. Example: "a&b&c" minus b gives "a&c", and "b" alone gives "".
+                if (blackListAdd.contains("&" + hostName)) {
+                    blackListAdd = blackListAdd.replace("&" + hostName, "");
+                } else if (blackListAdd.contains(hostName + "&")) {
+                    blackListAdd = blackListAdd.replace(hostName + "&", "");
+                } else if (blackListAdd.contains(hostName)) {
+                    blackListAdd = blackListAdd.replace(hostName, "");
+                }
+            }
+        }
+        PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, blackListAdd);
+    }
+
+    /**
+     * Removes one host with the same separator order. String.replace removes every occurrence of
+     * the matched form.
+     */
+    private static String removeHostSuffix(String current, String hostName) {
+        if (current.contains("&" + hostName)) {
+            return current.replace("&" + hostName, "");
+        } else if (current.contains(hostName + "&")) {
+            return current.replace(hostName + "&", "");
+        } else {
+            return current.contains(hostName) ? current.replace(hostName, "") : current;
+        }
+    }
+
+    public static void removeManualBlackHost(String host) {
+        if (!TextUtils.isEmpty(host) && AccountManager.getInstance().isLogin()) {
+            final String uid = AccountManager.getInstance().getUid();
+            SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHost:" + host);
+            final String hostName = URLUtil.getHostFromUrl(host);
+            String current = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+            SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHost current before remove:" + current);
+            if (!TextUtils.isEmpty(current)) {
+                String result = removeHostSuffix(current, hostName);
+                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result);
+            }
+            // When synced, the fetched remote list is cleaned the same way, saved and pushed.
+            // Otherwise the local-only list is cleaned instead.
+            if (FormDataSyncHelper.canSync()) {
+                ManualBlacklistSync.fetchManualBlacklist(new ManualBlacklistSync.BlacklistListener() {
+                    @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                    public void onData(String data, boolean success) {
+                        if (!TextUtils.isEmpty(data)) {
+                            String result2 = removeHostSuffix(data, hostName);
+                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result2);
+                            ManualBlacklistSync.pushManualBlacklist(result2);
+                        }
+                    }
+
+                    @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                    public void onFail(String error) {
+                    }
+                });
+                FormDataSyncHelper.recordChangeCount(1);
+                FormDataSyncHelper.triggerAutoSyncIfNeeded(true, true);
+                return;
+            }
+            removeAssistSyncBlackHost(uid, Collections.singletonList(hostName));
+        }
+    }
+
+    public static void removeManualBlackHostList(final List<String> hostList) {
+        if (hostList == null || hostList.isEmpty() || !AccountManager.getInstance().isLogin()) {
+            return;
+        }
+        final String uid = AccountManager.getInstance().getUid();
+        for (String item : hostList) {
+            // Reassigns only the loop variable; the null entry stays in hostList and is skipped
+            // below by the isEmpty check.
+            if (item == null) {
+                item = "";
+            }
+            SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHostList item:" + item);
+        }
+        String current = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+        SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHostList before remove:" + current);
+        for (String host : hostList) {
+            if (!TextUtils.isEmpty(current) && !TextUtils.isEmpty(host)) {
+                String hostName = URLUtil.getHostFromUrl(host);
+                if (current.contains("&" + hostName)) {
+                    current = current.replace("&" + hostName, "");
+                } else if (current.contains(hostName + "&")) {
+                    current = current.replace(hostName + "&", "");
+                } else {
+                    current = current.contains(hostName) ? current.replace(hostName, "") : current;
+                }
+            }
+        }
+        PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, current);
+        // The remote callback reads hostList later, so the caller must not change it after this
+        // call. The change count is the number of hosts requested, not the number actually
+        // removed.
+        if (FormDataSyncHelper.canSync()) {
+            ManualBlacklistSync.fetchManualBlacklist(new ManualBlacklistSync.BlacklistListener() {
+                @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                public void onData(String data, boolean success) {
+                    for (String host2 : hostList) {
+                        if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(host2)) {
+                            String hostName2 = URLUtil.getHostFromUrl(host2);
+                            if (data.contains("&" + hostName2)) {
+                                data = data.replace("&" + hostName2, "");
+                            } else if (data.contains(hostName2 + "&")) {
+                                data = data.replace(hostName2 + "&", "");
+                            } else {
+                                data = data.contains(hostName2) ? data.replace(hostName2, "") : data;
+                            }
+                        }
+                    }
+                    // Runs even when data is empty, which overwrites the local list with that
+                    // value and pushes it.
+                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, data);
+                    ManualBlacklistSync.pushManualBlacklist(data);
+                }
+
+                @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
+                public void onFail(String error) {
+                }
+            });
+            FormDataSyncHelper.recordChangeCount(hostList.size());
+            FormDataSyncHelper.triggerAutoSyncIfNeeded(true, true);
+            return;
+        }
+        removeAssistSyncBlackHost(uid, hostList);
+    }
+}

@@ -1,0 +1,4 @@
+package form.storage;
+
+public final class Sentinel {
+}

@@ -1,0 +1,4 @@
+package fps;
+
+public final class FpsConstants {
+}

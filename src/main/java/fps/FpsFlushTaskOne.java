@@ -1,0 +1,8 @@
+package fps;
+
+public final class FpsFlushTaskOne implements Runnable {
+    @Override
+    public final void run() {
+        FpsReporter.trackFpsEvent("");
+    }
+}

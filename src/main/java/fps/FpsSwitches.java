@@ -1,0 +1,5 @@
+package fps;
+
+public class FpsSwitches {
+    public static boolean enabled = true;
+}

@@ -1,0 +1,6 @@
+package grammar
+
+/**
+ * Sealed, so subclasses must share this package and module.
+ */
+sealed class Grammar

@@ -1,0 +1,28 @@
+package history.search;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.bookmarkhis.history.search.model.BatchIdResult;
+
+import rx.Emitter;
+import rx.Emitter2;
+
+/**
+ * Bridges the API callback to the stream: emits exactly one value, then completes.
+ */
+public final class BatchIdValueCallback implements ValueCallback {
+    public final Emitter2 emitter;
+
+    public BatchIdValueCallback(Emitter2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        BatchIdResult batchIdResult = (BatchIdResult) obj;
+        Emitter emitter = this.emitter;
+        // The value may be null when the request fails.
+        emitter.onNext(batchIdResult);
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,26 @@
+package home.popup;
+
+import com.meltabex.homepage.model.popactivity.PopActivityItem;
+
+import common.func.Function2;
+import common.rx.Observable2;
+
+/**
+ * RxJava flatMap step that turns a PopActivityItem into an observable that emits the drawable
+ * loaded for its image.
+ */
+public final class ModelToDrawableMapper implements Function2 {
+    public final PopActivityDialog popup;
+
+    public ModelToDrawableMapper(PopActivityDialog popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        PopActivityItem item = (PopActivityItem) input;
+        PopActivityDialog popup = this.popup;
+        popup.getClass();
+        return Observable2.create(emitter -> PopActivityDialog.loadImage(popup, item, emitter));
+    }
+}

@@ -1,0 +1,16 @@
+package homework.result
+
+import android.graphics.Rect
+import app.callback.BooleanCallback
+
+/**
+ * Observer for dragRectLiveData. The Rect is ignored: any emission expands the drag layout to its
+ * max height, and nothing happens without an attached window.
+ */
+class DragMaxHeightCallback(
+    val presenter: HomeworkCorrectResultPresenter
+) : BooleanCallback<Rect, Unit> {
+    override fun invoke(p1: Rect) {
+        presenter.getWindow()?.studyWebViewDragLayout?.smoothSlideToMaxHeight()
+    }
+}

@@ -1,0 +1,26 @@
+package image.export;
+
+import com.alrivik.base.system.ScreenMetrics;
+
+import app.context2.AppContextHolder;
+import app.download2.DownloadUtils;
+import reactive.func.Function2;
+import util.optional.Optional;
+
+import java.io.File;
+
+/**
+ * Requests a media scan for any present file, whatever its type; the Optional is returned
+ * unchanged.
+ */
+public final class ScanBroadcastNotifier implements Function2 {
+    @Override
+    public final Object apply(Object obj) {
+        Optional optional = (Optional) obj;
+        if (optional.isPresent()) {
+            DownloadUtils.logDebug("notify android system to scan image/video file ");
+            ScreenMetrics.instance.sendBroadcast(AppContextHolder.getContext(), ((File) optional.get()).getAbsolutePath());
+        }
+        return optional;
+    }
+}

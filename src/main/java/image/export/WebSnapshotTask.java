@@ -1,0 +1,31 @@
+package image.export;
+
+import com.alrivik.feature.deliprint.WebSnapShotController;
+
+import app.event.MessageIds;
+import app.event.EventDispatcher;
+import reactive.Emitter2;
+import reactive.EmitterSource;
+
+public final class WebSnapshotTask implements EmitterSource {
+    public final String pageUrl;
+    public final int timeout;
+
+    public WebSnapshotTask(String url, int timeoutMs) {
+        this.pageUrl = url;
+        this.timeout = timeoutMs;
+    }
+
+    /**
+     * The snapshot result comes back through the event bus to the forwarder, which emits and
+     * completes.
+     */
+    @Override
+    public void capture(Emitter2 emitter) {
+        BitmapResultForwarder bitmapResultForwarder = new BitmapResultForwarder(emitter);
+        String pageUrl = this.pageUrl;
+        WebSnapShotController.SnapshotRequest snapshotRequest =
+                new WebSnapShotController.SnapshotRequest(pageUrl, timeout, bitmapResultForwarder);
+        EventDispatcher.getInstance().dispatch(MessageIds.MSG_WEB_SNAPSHOT, 0, 0, snapshotRequest);
+    }
+}

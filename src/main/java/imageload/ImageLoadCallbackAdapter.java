@@ -1,0 +1,6 @@
+package imageload;
+
+import bass.image.ImageLoadState;
+
+public class ImageLoadCallbackAdapter implements ImageLoadState.Listener {
+}

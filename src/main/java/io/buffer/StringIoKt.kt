@@ -1,0 +1,46 @@
+package io.buffer
+
+import app.text.codec.decodeFromSource
+import app.text.codec.encodeToBytes
+import app.text.codec.encodeToSink
+import java.nio.charset.Charset
+import kotlin.text.Charsets
+import kotlinx.io.Sink
+import kotlinx.io.Source
+import kotlinx.io.v_2
+
+fun Source.readString(charset: Charset = Charsets.UTF_8, limit: Int = Int.MAX_VALUE): String =
+    if (charset == Charsets.UTF_8) {
+        // Int.MAX_VALUE means no limit, so the whole source is read.
+        if (limit == Int.MAX_VALUE) v_2.b(this)
+        else v_2.c(this, minOf(buffer.C(), limit.toLong()))
+    } else {
+        // Other charsets get a fresh decoder on every call.
+        decodeFromSource(charset.newDecoder(), this, limit)
+    }
+
+internal fun encodeBytes(s: String, charset: Charset): ByteArray =
+    if (charset == Charsets.UTF_8) s.encodeToByteArray(throwOnInvalidSequence = true) else encodeToBytes(
+        charset.newEncoder(),
+        s,
+        0,
+        s.length
+    )
+
+fun encodeBytesOrDefault(s: String, charset: Charset = Charsets.UTF_8): ByteArray =
+    encodeBytes(s, charset)
+
+fun Sink.writeCharSequence(
+    sequence: CharSequence,
+    startIndex: Int = 0,
+    endIndex: Int = sequence.length,
+    charset: Charset = Charsets.UTF_8
+) {
+    // Identity check: a UTF-8 Charset that is not this same object goes through the encoder, while
+    // readString compares with ==.
+    if (charset === Charsets.UTF_8) {
+        v_2.d(this, sequence.toString(), startIndex, endIndex)
+    } else {
+        encodeToSink(charset.newEncoder(), this, sequence, startIndex, endIndex)
+    }
+}

@@ -1,0 +1,7 @@
+package io.flutter.embedding.engine.extend_image_decoder;
+
+/**
+ * Holds no members.
+ */
+public final class ExtendImageDecoderConstants {
+}

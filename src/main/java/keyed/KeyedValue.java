@@ -1,0 +1,17 @@
+package keyed;
+
+import io.reactivex.annotations.Nullable;
+
+import stream.ValueStream;
+
+/**
+ * A value stream tagged with a key fixed at construction; the key may be null.
+ */
+public abstract class KeyedValue<K, T> extends ValueStream<T> {
+
+	final K key;
+
+	protected KeyedValue(@Nullable K key) {
+		this.key = key;
+	}
+}

@@ -1,0 +1,27 @@
+package log;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+public class Logger2 {
+
+    public static void logWithArgs(String tag, String msg, Object... args) {
+        if (args != null && args.length != 0) {
+            msg = String.format(Locale.US, msg, args);
+        }
+        Throwable throwable = null;
+        if (args != null && args.length != 0) {
+            Object lastArg = args[args.length - 1];
+            if (lastArg instanceof Throwable) {
+                throwable = (Throwable) lastArg;
+            }
+        }
+
+        if (throwable != null) {
+            Log.e(tag, msg, throwable);
+        } else {
+            Log.e(tag, msg);
+        }
+    }
+}

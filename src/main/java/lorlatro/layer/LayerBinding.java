@@ -1,0 +1,35 @@
+package lorlatro.layer;
+
+import app.filter.FilterRecorder;
+
+import common.util.IdHelper;
+
+/**
+ * Immutable record tying a FilterRecorder to an index and a count.
+ */
+public class LayerBinding {
+    private final int index;
+    private final FilterRecorder layer;
+    private final int count;
+
+    public LayerBinding(FilterRecorder layer, int index, int count) {
+        // The generated id is discarded, so the binding has no identity of its own beyond its
+        // fields.
+        IdHelper.randomId();
+        this.index = index;
+        this.count = count;
+        this.layer = layer;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public FilterRecorder getLayer() {
+        return layer;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

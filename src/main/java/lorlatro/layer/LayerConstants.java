@@ -1,0 +1,7 @@
+package lorlatro.layer;
+
+/**
+ * Holds no members.
+ */
+public class LayerConstants {
+}

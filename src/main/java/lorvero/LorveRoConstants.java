@@ -1,0 +1,7 @@
+package lorvero;
+
+/**
+ * Holds no members.
+ */
+public final class LorveRoConstants {
+}

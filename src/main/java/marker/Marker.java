@@ -1,0 +1,7 @@
+package marker;
+
+/**
+ * Empty marker type with no members; implementers carry no contract from it.
+ */
+public interface Marker {
+}

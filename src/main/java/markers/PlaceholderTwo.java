@@ -1,0 +1,6 @@
+package markers;
+
+/**
+ * Declares no members, and being final it cannot be extended.
+ */
+public final class PlaceholderTwo {}

@@ -1,0 +1,7 @@
+package mathfunction;
+
+/**
+ * A type with no members, used only to tag implementing classes.
+ */
+public interface Marker {
+}

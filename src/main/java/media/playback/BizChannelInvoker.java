@@ -1,0 +1,23 @@
+package media.playback;
+
+import com.uc.mirror.CastLogger;
+import com.uc.mirror.flutter.FlutterResultHandler;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class BizChannelInvoker implements FlutterResultHandler {
+    public final MethodChannel channel;
+
+    public BizChannelInvoker(MethodChannel methodChannel) {
+        this.channel = methodChannel;
+    }
+
+    /**
+     * Logs the method name, then invokes it on the biz channel. No result callback is passed, so
+     * any reply from Flutter is dropped.
+     */
+    public final void invokeBizMethod(String str, Object obj) {
+        CastLogger.Companion.log("VideoCastFlutterPluginHelper", "biz channel invoke method:" + str);
+        this.channel.invokeMethod(str, obj);
+    }
+}

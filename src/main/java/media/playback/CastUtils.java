@@ -1,0 +1,7 @@
+package media.playback;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class CastUtils {
+}

@@ -1,0 +1,23 @@
+package media.playback;
+
+import com.uc.mirror.CastLogger;
+import com.uc.mirror.flutter.FlutterResultHandler;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public final class CoreChannelInvoker implements FlutterResultHandler {
+    public final MethodChannel channel;
+
+    public CoreChannelInvoker(MethodChannel methodChannel) {
+        this.channel = methodChannel;
+    }
+
+    /**
+     * Logs the method name, then invokes it on the core channel. No result callback is passed, so
+     * any reply from Flutter is dropped.
+     */
+    public final void invokeCoreMethod(String str, Object obj) {
+        CastLogger.Companion.log("VideoCastFlutterPluginHelper", "core channel invoke method:" + str);
+        this.channel.invokeMethod(str, obj);
+    }
+}

@@ -1,0 +1,157 @@
+package miniprogram.core;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.miniprogram.MiniProgramLog;
+
+import app.miniprogram.lifecycle.MiniProgramLifecycleCallbacks;
+
+import app.webview.bridge.ResourceInterceptor;
+import app.webview.bridge.ShareReporter;
+import app.webview.bridge.StringCombiner;
+import app.webview.bridge.StringTransformer;
+import app.webview.bridge.WebViewBridge;
+
+import com.uc.application.pelvedor.PLWInstanceFactory;
+import com.uc.miniprogram.export.service.IMiniProgramTracerService;
+import com.alrivik.feature.miniprogram.impl.ServiceFactory;
+
+import java.util.HashMap;
+
+import miniprogram.bridge.NativeBridge;
+import miniprogram.defaults.DefaultNativeBridge;
+import miniprogram.locator.ServiceLocator;
+import miniprogram.manager.MiniProgramManager;
+import miniprogram.module.ProgramModule;
+
+public class MiniProgramCore {
+    private Context appContext;
+    private HashMap<String, String> initParams;
+    private TransformListener hostFactory;
+
+    private StringTransformer moduleB;
+    private ProgramModule moduleC;
+    private ResourceInterceptor moduleD;
+    private WebViewBridge moduleE;
+    private ShareReporter moduleF;
+
+    private StringCombiner configModule;
+
+
+
+    private static MiniProgramCore instance;
+
+    MiniProgramCore() {
+
+    }
+
+    private static class InstanceHolder {
+        public static final MiniProgramCore instance = new MiniProgramCore();
+    }
+
+    public static MiniProgramCore getInstance() {
+        if (instance == null) {
+            instance = InstanceHolder.instance;
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public ProgramModule getModuleC() {
+        if (moduleC == null) {
+            moduleC = ( (ServiceFactory)hostFactory ).getService(ProgramModule.class);
+        }
+        return moduleC;
+    }
+
+    public String getChannel() {
+        if (initParams != null) {
+            return initParams.get("channel");
+        } else {
+            return null;
+        }
+    }
+
+    public HashMap<String, String> getInitParams() {
+        return initParams;
+    }
+
+    public WebViewBridge getModuleE() {
+        if (moduleE == null) {
+            moduleE = ( (ServiceFactory)hostFactory ).getService(WebViewBridge.class);
+        }
+        return moduleE;
+    }
+
+    private IMiniProgramTracerService tracerService;
+    
+    public IMiniProgramTracerService getTracerService() {
+        if (tracerService == null) {
+            tracerService = ( (ServiceFactory)hostFactory ).getService(IMiniProgramTracerService.class);
+        }
+        return tracerService;
+    }
+
+    public StringTransformer getModuleB() {
+        if (moduleB == null) {
+            moduleB = ( (ServiceFactory)hostFactory ).getService(StringTransformer.class);
+        }
+        return moduleB;
+    }
+
+    public ShareReporter getModuleF() {
+        if (moduleF == null) {
+            moduleF = ( (ServiceFactory)hostFactory ).getService(ShareReporter.class);
+        }
+        return moduleF;
+    }
+
+    public StringCombiner getConfigModule() {
+        if (configModule == null && hostFactory != null) {
+            configModule = ( (ServiceFactory)hostFactory ).getService(StringCombiner.class);
+        }
+        return configModule;
+    }
+
+    public ResourceInterceptor getModuleD() {
+        if (moduleD == null) {
+            moduleD = ( (ServiceFactory)hostFactory ).getService(ResourceInterceptor.class);
+        }
+        return moduleD;
+    }
+
+    public void init(Application application, HashMap<String, String> params, TransformListener factory) {
+        if(params == null || params.isEmpty())
+        {
+            throw new RuntimeException("initParams is illegal");
+        }
+
+        appContext = application.getApplicationContext();
+        initParams = params;
+        hostFactory = factory;
+
+        NativeBridge bridge = ( (ServiceFactory) factory).getService(NativeBridge.class);
+        if (bridge == null) {
+            bridge = new DefaultNativeBridge();
+        }
+        ServiceLocator.register(bridge);
+
+        MiniProgramLifecycleCallbacks.getInstance().register(application);
+
+        PLWInstanceFactory.getInstance().init(application);
+
+        MiniProgramManager.getInstance().getClass();;
+
+        if (getInstance().getModuleE() != null) {
+            MiniProgramLog.setLogger(getInstance().getModuleE().getJsHandler());
+        }
+    }
+
+    public boolean isHostAttached() {
+        return hostFactory != null;
+    }
+}

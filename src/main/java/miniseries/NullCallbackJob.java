@@ -1,0 +1,19 @@
+package miniseries;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Runnable that delivers null to its callback; the callback must be non-null when run.
+ */
+public final class NullCallbackJob implements Runnable {
+    public final ValueCallback<Object> callback;
+
+    public NullCallbackJob(ValueCallback<Object> valueCallback) {
+        this.callback = valueCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.onReceiveValue(null);
+    }
+}

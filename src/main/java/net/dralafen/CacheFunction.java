@@ -1,0 +1,8 @@
+package net.dralafen;
+
+/**
+ * Maps a cacheable request and a callback to a result of type R.
+ */
+public interface CacheFunction<T, R> {
+    R apply(CacheableRequest<T> request, NetCallback callback);
+}

@@ -1,0 +1,7 @@
+package net.dralafen;
+
+/**
+ * Has no members.
+ */
+public interface CacheableRequest<T> {
+}

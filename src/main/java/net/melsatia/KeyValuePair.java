@@ -1,0 +1,6 @@
+package net.melsatia;
+
+public interface KeyValuePair {
+    String getKey();
+    String getValue();
+}

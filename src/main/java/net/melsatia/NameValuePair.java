@@ -1,0 +1,6 @@
+package net.melsatia;
+
+public interface NameValuePair {
+    String getName();
+    String getValue();
+}

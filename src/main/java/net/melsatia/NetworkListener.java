@@ -1,0 +1,5 @@
+package net.melsatia;
+
+public interface NetworkListener extends MellaZoPhotoViewerHelper {
+    void onNetworkResult(AssetCache result, Object userContext);
+}

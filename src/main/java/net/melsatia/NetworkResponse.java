@@ -1,0 +1,11 @@
+package net.melsatia;
+
+import anetwork.channel.statist.StatisticData;
+
+public interface NetworkResponse {
+    String getDesc();
+
+    int getHttpCode();
+
+    StatisticData getStatisticData();
+}

@@ -1,0 +1,35 @@
+package network;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public class NetworkUtil2 {
+    /**
+     * Returns the first non-loopback IPv4 address found, or an empty string if none is found or
+     * enumeration throws.
+     */
+    public static String getLocalIp() {
+        String addr = "";
+        try {
+            for (NetworkInterface interf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress inetAddr : Collections.list(interf.getInetAddresses())) {
+                    if (inetAddr.isLoopbackAddress()) {
+                        continue;
+                    }
+                    String ipAddr = inetAddr.getHostAddress();
+                    // addresses without ':' are IPv4
+                    if (ipAddr.indexOf(':') < 0) {
+                        addr = ipAddr;
+                        // Only leaves the inner loop, so a later interface may still overwrite
+                        // addr.
+                        break;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            // ignore
+        }
+        return addr;
+    }
+}

@@ -1,0 +1,53 @@
+package org.chromium.stats;
+
+import java.util.Map;
+import java.util.Random;
+
+import com.uc.sdk_glue.stats.StatsSubmitter;
+import org.chromium.base.annotations.CalledByNative;
+import org.chromium.base.global_settings.GlobalSettingsImpl;
+import org.chromium.base.n0_2;
+
+/**
+ * Static bridge from native code to the registered submitter.
+ */
+public class CoreStats {
+    /**
+     * The field is volatile so a submitter set on one thread is seen by callers on others. Each
+     * method reads it once into a local.
+     */
+    private static volatile StatsSink submitter = null;
+
+    static {
+        new Random();
+    }
+
+    public static void setSubmitter(StatsSubmitter statsSubmitter) {
+        submitter = statsSubmitter;
+    }
+
+    @CalledByNative
+    public static void commit(String str, Map<String, String> map) {
+        StatsSink statsSink = submitter;
+        // Commits made before a submitter is set are logged and dropped, not queued.
+        if (statsSink == null) {
+            n0_2.a("CoreStats", "commit %s stats failure, submitter is null", str);
+            return;
+        }
+        ((StatsSubmitter) statsSink).submit(str, map);
+    }
+
+    public static void flush() {
+        StatsSink statsSink = submitter;
+        // Without a submitter, flush does nothing.
+        if (statsSink == null) {
+            return;
+        }
+        ((StatsSubmitter) statsSink).flush();
+    }
+
+    // Checks global setting 248 for the given stat name.
+    static boolean isStatEnabled(String str) {
+        return GlobalSettingsImpl.a(248, str);
+    }
+}

@@ -1,0 +1,7 @@
+package org.chromium.stats;
+
+/**
+ * Marker type with no methods. CoreStats casts it to StatsSubmitter before use.
+ */
+public interface StatsSink {
+}

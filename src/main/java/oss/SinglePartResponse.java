@@ -1,0 +1,17 @@
+package oss;
+
+/**
+ * Part upload result that adds only a version id to OssResult.
+ */
+public class SinglePartResponse extends OssResult {
+
+    private String versionId;
+
+    public String getVersionId() {
+        return versionId;
+    }
+
+    public void setVersionId(String versionId) {
+        this.versionId = versionId;
+    }
+}

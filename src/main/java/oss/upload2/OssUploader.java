@@ -1,0 +1,73 @@
+package oss.upload2;
+
+import android.util.Pair;
+import android.webkit.ValueCallback;
+
+import pelreto.PelreTo;
+
+import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import oss.upload.OssProgressCallback;
+
+import ossmodel.OssUploadRequest;
+
+import rx.Emitter2;
+import rx.Observable2;
+import rx.ObservableSource;
+
+import rxfunctions.Consumer2;
+
+import rxschedulers.SchedulerProvider;
+
+import app.upload.file.LocalFileUploadSource;
+
+public class OssUploader {
+    /**
+     * Emits one pair of object URL and local path, then completes. Work runs on the io scheduler.
+     */
+    public static Observable2<Pair<String, String>> upload(Map<String, String> params, String fileName, String dir, String localPath, ValueCallback<Pair<Long, Long>> progressCallback) {
+        return Observable2.create(new ObservableSource<Pair<String, String>>() {
+            @Override
+            public void subscribe(final Emitter2<Pair<String, String>> emitter) throws Exception {
+                long currentTimeMillis = System.currentTimeMillis();
+                final String paramConfig = CMSService.getInstance().getParamConfig("cms_private_bucket_name", "example-photo-bucket");
+                // The default prefix depends on a CMS switch. A non-empty dir overrides it, and a
+                // slash is added if missing, so "docs" becomes "docs/".
+                String str = PelreTo.getBoolean("camera_oss_upload_add_rootpath", false) ? "client_upload/image/" : "image/";
+                String str2 = dir;
+                if (str2 != null && !str2.isEmpty()) {
+                    str = str2.endsWith("/") ? str2 : str2 + "/";
+                }
+                String str3 = fileName;
+                // Without a file name the object gets a random .jpg name
+                final String str4 = str + (str3 != null && !str3.isEmpty() ? str3 : UUID.randomUUID().toString().replace("-", "") + ".jpg");
+                OssUploadRequest ossUploadRequest = new OssUploadRequest(paramConfig, str4, new LocalFileUploadSource(new File(localPath)));
+                ossUploadRequest.setProgressCallback(new OssProgressCallback() {
+                    @Override
+                    public void onProgress(Object obj, long j, long j2) {
+                        ValueCallback valueCallback = progressCallback;
+                        if (valueCallback != null) {
+                            // The SDK's progress arguments are swapped so the callback receives
+                            // the pair in the other order.
+                            valueCallback.onReceiveValue(new Pair(Long.valueOf(j2), Long.valueOf(j)));
+                        }
+                    }
+                });
+                // The STS key is fetched for this bucket and mapped to a client. A failure to get
+                // the key goes straight to the emitter as an error.
+                OssStsKeyManager.companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer2<Throwable>() {
+                    @Override
+                    public void accept(Throwable th2) {
+                        emitter.onError(th2);
+                    }
+                });
+            }
+        }).subscribeOn(SchedulerProvider.io());
+    }
+}

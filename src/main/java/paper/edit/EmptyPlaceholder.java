@@ -1,0 +1,7 @@
+package paper.edit;
+
+/**
+ * Has no members; serves only as a type.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,6 @@
+package params;
+
+/**
+ * A generic marker interface with no members.
+ */
+public interface TypedMarker<T> {}

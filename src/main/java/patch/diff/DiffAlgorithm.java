@@ -1,0 +1,7 @@
+package patch.diff;
+
+/**
+ * Marker type; diff only checks that it is not null and never calls it.
+ */
+public interface DiffAlgorithm<T> {
+}

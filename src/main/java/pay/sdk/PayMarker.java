@@ -1,0 +1,7 @@
+package pay.sdk;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PayMarker {
+}

@@ -1,0 +1,7 @@
+package pdf.export.tracing;
+
+/**
+ * Marker type for export tracing.
+ */
+public interface ExportSink {
+}

@@ -1,0 +1,7 @@
+package pdf.export.tracing;
+
+/**
+ * Marker type for share tracing.
+ */
+public interface ShareSink {
+}

@@ -1,0 +1,158 @@
+package pdf.export.tracing;
+
+import com.efs.tracing.SpanStatus;
+import com.efs.tracing.k_2;
+import com.efs.tracing.l_2;
+import app.trace3.TraceSpanFactory;
+import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.study.edit.pdfexport.ExportRequest;
+import com.alrivik.feature.study.pdf.PicturesPDFRequest;
+import com.alrivik.feature.study.pdf.PicturesPDFResult;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Traces one PDF share flow under a random session id. shareSpan is opened by startShareClick, and
+ * export and share-out spans are children of it.
+ */
+public class ShareTracker implements ShareSink {
+
+    private final Map<String, String> tags = new HashMap<>();
+    private final String sessionId = UUID.randomUUID().toString();
+
+    private k_2 shareSpan;
+
+    private void applyTags(k_2 span) {
+        if (span == null) {
+            return;
+        }
+        if (!tags.isEmpty()) {
+            for (Map.Entry<String, String> entry : tags.entrySet()) {
+                span.h(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    private void reportStat(String subEvent) {
+        HashMap<String, String> params = new HashMap<>();
+        params.putAll(tags);
+        params.put("ev_ct", "visual");
+        StatAgent.u("share_" + subEvent, params);
+    }
+
+    private void reportStatResult(String subEvent, boolean result, String msg) {
+        HashMap<String, String> params = new HashMap<>();
+        params.putAll(tags);
+        params.put("ev_ct", "visual");
+        params.put("ev_result", result ? "1" : "0");
+        params.put("ev_msg", msg);
+        StatAgent.u("share_" + subEvent, params);
+    }
+
+    public void putTag(String key, String value) {
+        tags.put(key, value);
+    }
+
+    public void putRequestInfo(PicturesPDFRequest request) {
+        tags.putAll(PdfStatParams.buildRequestParams(request));
+    }
+
+    public void putResultInfo(PicturesPDFResult result) {
+        tags.putAll(PdfStatParams.buildResultParams(result));
+    }
+
+    /**
+     * The export outcome is stored as lasting tags before the span is made, so later spans and
+     * stats carry it too.
+     */
+    public void finishExport(boolean success, String msg) {
+        try {
+            putTag("export_success", String.valueOf(success));
+            putTag("export_error_msg", msg);
+            k_2 span = TraceSpanFactory.startSpan("export_pdf", sessionId, "pdf_share");
+            if (span != null) {
+                applyTags(span);
+                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
+                span.b();
+                reportStatResult("export_finish", success, msg);
+            }
+        } catch (Throwable ignored) {
+        }
+
+    }
+
+    /**
+     * The child is parented to shareSpan, so startShareClick should come first. Its span is not
+     * kept.
+     */
+    public void startExport() {
+        try {
+            l_2 spanBuilder = TraceSpanFactory.startTrace("export_pdf", sessionId, "pdf_share");
+            spanBuilder.d(shareSpan);
+            applyTags(spanBuilder.k());
+            reportStat("export_start");
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * Share-out result is recorded as a new span that ends at once, with an empty message.
+     */
+    public void finishShareOut(boolean success) {
+        try {
+            k_2 span = TraceSpanFactory.startSpan("share_out", sessionId, "pdf_share");
+            if (span != null) {
+                applyTags(span);
+                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
+                span.b();
+                reportStatResult("share_out_finish", success, "");
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public void startShareOut() {
+        try {
+            l_2 spanBuilder = TraceSpanFactory.startTrace("share_out", sessionId, "pdf_share");
+            spanBuilder.d(shareSpan);
+            applyTags(spanBuilder.k());
+            reportStat("share_out_start");
+        } catch (Throwable ignored) {
+        }
+
+    }
+
+    /**
+     * Only acts when startShareClick opened shareSpan.
+     */
+    public void finishShareProcess(boolean success, String msg) {
+        try {
+            if (shareSpan != null) {
+                applyTags(shareSpan);
+                shareSpan.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
+                shareSpan.b();
+                reportStatResult("share_process_finish", success, msg);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * The cast runs outside the try, so a wrong type throws to the caller.
+     */
+    public void startShareClick(Object exportRequest) {
+        ExportRequest request = (ExportRequest) exportRequest;
+        try {
+            PdfStatParams.fillExportParams(tags, request);
+            l_2 spanBuilder = TraceSpanFactory.startTrace("share_click", sessionId, "pdf_share");
+            // Passes 600000 ms, which is ten minutes, to the builder.
+            spanBuilder.i(600000L);
+            shareSpan = spanBuilder.k();
+            applyTags(shareSpan);
+            reportStat("proc_start");
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package personalise.doodle;
+
+/**
+ * Empty final marker type with no members.
+ */
+public final class DoodleFontModelToken {
+}

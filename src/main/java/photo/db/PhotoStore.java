@@ -1,0 +1,8 @@
+package photo.db;
+
+/**
+ * Marker type for photo stores; DatabaseManager casts it to PhotoDatabaseStore.
+ */
+public interface PhotoStore {
+
+}

@@ -1,0 +1,7 @@
+package placeholder;
+
+/**
+ * Final class with no members, so it has no state and cannot be subclassed.
+ */
+public final class EmptyToken {
+}

@@ -1,0 +1,7 @@
+package placeholder3;
+
+/**
+ * Holds no members.
+ */
+public final class Placeholder {
+}

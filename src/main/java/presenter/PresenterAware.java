@@ -1,0 +1,8 @@
+package presenter;
+
+public interface PresenterAware {
+    /**
+     * Implementations receive their presenter through this call.
+     */
+    void setPresenter(BasePresenter presenter);
+}

@@ -1,0 +1,7 @@
+package print2;
+
+/**
+ * Marker for printable objects
+ */
+public interface PrintItem {
+}

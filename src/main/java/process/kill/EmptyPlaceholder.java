@@ -1,0 +1,7 @@
+package process.kill;
+
+/**
+ * Declares no members.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,38 @@
+package promotion.homenote;
+
+import com.uc.sdk.cms.data.CMSMultiData;
+import com.alrivik.business.promotion.homenote.HomeNoteManager;
+import com.alrivik.business.promotion.homenote.data.HomeNoteData;
+
+import debug.DebugLogger;
+import ot1.i_2;
+import util.optional.OptionalValue;
+
+/**
+ * Drops the note once its click count reaches the configured limit; a limit of zero or less means
+ * unlimited.
+ */
+public final class ClickTimesFilter implements i_2 {
+    public final HomeNoteManager manager;
+
+    public ClickTimesFilter(HomeNoteManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        HomeNoteManager manager = this.manager;
+        CMSMultiData data = (CMSMultiData) o;
+        HomeNoteData homeNoteData = (HomeNoteData) data.getBizDataList().get(0);
+        synchronized (manager) {
+            // Keep the data while the click limit is unset or not yet reached
+            int clickTimes = homeNoteData.click_times;
+            // Relies on AdditionInfoLoader having already set mAdditionInfo.
+            if (clickTimes <= 0 || homeNoteData.mAdditionInfo.has_click < clickTimes) {
+                return OptionalValue.of(data);
+            }
+        }
+        DebugLogger.log("data not match click times (" + homeNoteData.click_times + ":" + homeNoteData.mAdditionInfo.has_click + ")");
+        return OptionalValue.empty();
+    }
+}

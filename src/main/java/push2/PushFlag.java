@@ -1,0 +1,7 @@
+package push2;
+
+/**
+ * Has no members.
+ */
+public final class PushFlag {
+}

@@ -1,0 +1,7 @@
+package qrcode.jsapi;
+
+/**
+ * Returned by QrDetectorManager.createDetector.
+ */
+public interface QrDetector {
+}

@@ -1,0 +1,7 @@
+package quaroza.dialog;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ShareDialogConsts {
+}

@@ -1,0 +1,7 @@
+package ralrevan;
+
+/**
+ * Empty holder with no members yet.
+ */
+public final class P3DConstants {
+}

@@ -1,0 +1,24 @@
+package random.threadlocal
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+import kotlin.random.AbstractPlatformRandom
+
+/**
+ * An [AbstractPlatformRandom] implementation based on [ThreadLocalRandom].
+ */
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
+    /**
+     * Fetched on every access rather than stored, so each calling thread uses its own generator.
+     */
+    override val impl: Random
+        get() = ThreadLocalRandom.current()
+
+    /**
+     * Bounds go straight to ThreadLocalRandom, which throws when a range is empty.
+     */
+    override fun nextInt(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
+    override fun nextDouble(until: Double): Double = ThreadLocalRandom.current().nextDouble(until)
+    override fun nextLong(until: Long): Long = ThreadLocalRandom.current().nextLong(until)
+    override fun nextLong(from: Long, until: Long): Long = ThreadLocalRandom.current().nextLong(from, until)
+}

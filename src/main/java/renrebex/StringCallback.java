@@ -1,0 +1,5 @@
+package renrebex;
+
+public interface StringCallback {
+    void onReceive(String uri);
+}

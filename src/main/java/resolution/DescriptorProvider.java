@@ -1,0 +1,50 @@
+package resolution;
+
+import java.util.Collection;
+
+import app.functions.BooleanCallback;
+import app.location.LocationProvider;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.i_2;
+import kotlin.reflect.jvm.internal.impl.name.f_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface DescriptorProvider {
+    /**
+     * May return null, so callers must check the result.
+     */
+    @Nullable
+    kotlin.reflect.jvm.internal.impl.descriptors.f_2 getClassifier(
+            @NotNull f_2 name,
+            @NotNull LocationProvider location
+    );
+
+    @NotNull
+    Collection<i_2> getContributedDescriptors(
+            @NotNull BitFlags kindFilter,
+            @NotNull BooleanCallback<? super f_2, Boolean> nameFilter
+    );
+
+    public static final class ContributedDefaults {
+        /**
+         * Fills in omitted arguments. Bit 0 of i selects BitFlags.ALL and bit 1 the accept-all
+         * filter; i = 3 replaces both.
+         */
+        public static Collection getContributedDescriptors(DescriptorProvider descriptorProvider, BitFlags bitFlags, BooleanCallback booleanCallback, int i, Object obj) {
+            // A non-null last argument always throws, because super calls cannot take default
+            // arguments.
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getContributedDescriptors");
+            }
+            if ((i & 1) != 0) {
+                bitFlags = BitFlags.ALL;
+            }
+            if ((i & 2) != 0) {
+                booleanCallback = MemberScope.COMPANION.getAcceptAllFilter();
+            }
+            return descriptorProvider.getContributedDescriptors(bitFlags, booleanCallback);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package rx.schedulers;
+
+import io.reactivex.Scheduler;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import hooks.SchedulerHooks;
+
+/**
+ * Shared schedulers are built once in the static block, and each getter always returns that same
+ * instance.
+ */
+public final class SchedulerProvider {
+    /**
+     * Each holder class creates its default scheduler only when its INSTANCE field is first read,
+     * which happens when the matching Callable runs.
+     */
+    static final class ComputationHolder {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.a_2();
+    }
+
+    static final class ComputationTask implements Callable<Scheduler> {
+        @Override // java.util.concurrent.Callable
+        public Scheduler call() throws Exception {
+            return ComputationHolder.INSTANCE;
+        }
+    }
+
+    static final class IoHolder {
+        static final Scheduler INSTANCE = new IoScheduler();
+    }
+
+    static final class IoTask implements Callable<Scheduler> {
+        @Override // java.util.concurrent.Callable
+        public Scheduler call() throws Exception {
+            return IoHolder.INSTANCE;
+        }
+    }
+
+    static final class NewThreadHolder {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.d_2();
+    }
+
+    static final class NewThreadTask implements Callable<Scheduler> {
+        @Override // java.util.concurrent.Callable
+        public Scheduler call() throws Exception {
+            return NewThreadHolder.INSTANCE;
+        }
+    }
+
+    static final class SingleHolder {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.f_2();
+    }
+
+    static final class SingleTask implements Callable<Scheduler> {
+        @Override // java.util.concurrent.Callable
+        public Scheduler call() throws Exception {
+            return SingleHolder.INSTANCE;
+        }
+    }
+
+    @NonNull
+    static final Scheduler computationScheduler;
+
+    @NonNull
+    static final Scheduler ioScheduler;
+
+    @NonNull
+    static final Scheduler newThreadScheduler;
+
+    @NonNull
+    static final Scheduler singleScheduler;
+
+    static {
+        // Each hook gets a Callable, not a scheduler, so a default is only built if the hook calls
+        // it. Initialization order is single, computation, io, trampoline, then new-thread.
+        singleScheduler = SchedulerHooks.initSingle(new SingleTask());
+        computationScheduler = SchedulerHooks.initComputation(new ComputationTask());
+        ioScheduler = SchedulerHooks.initIo(new IoTask());
+        TrampolineScheduler.instance();
+        newThreadScheduler = SchedulerHooks.initNewThread(new NewThreadTask());
+    }
+
+    @NonNull
+    public static Scheduler computation() {
+        return computationScheduler;
+    }
+
+    @NonNull
+    public static Scheduler fromExecutor(@NonNull Executor executor) {
+        // This is not cached: every call wraps the executor in a new scheduler whose workers are
+        // not interruptible.
+        return new ExecutorScheduler(executor, false);
+    }
+
+    @NonNull
+    public static Scheduler io() {
+        return ioScheduler;
+    }
+
+    @NonNull
+    public static Scheduler newThread() {
+        return newThreadScheduler;
+    }
+
+    @NonNull
+    public static Scheduler single() {
+        return singleScheduler;
+    }
+}

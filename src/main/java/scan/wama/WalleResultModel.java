@@ -1,0 +1,44 @@
+package scan.wama;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.alrivik.feature.study.main.ArStudyCallbacks;
+
+/**
+ * Holds progress and bitmap as live data for observers. Progress starts at 0 and the bitmap at
+ * null. The four window callbacks do nothing.
+ */
+public class WalleResultModel implements ArStudyCallbacks {
+    private final MutableLiveData<Integer> progress = new MutableLiveData<>(0);
+    private MutableLiveData<Bitmap> bitmap = new MutableLiveData<>(null);
+
+    public MutableLiveData<Bitmap> getBitmap() {
+        return bitmap;
+    }
+
+    public MutableLiveData<Integer> getProgress() {
+        return progress;
+    }
+
+    @Override
+    public void onWindowCreate() {
+
+    }
+
+    @Override
+    public void onWindowActive() {
+
+    }
+
+    @Override
+    public void onWindowInactive() {
+
+    }
+
+    @Override
+    public void onWindowDestroy() {
+
+    }
+}

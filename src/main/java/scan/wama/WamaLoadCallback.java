@@ -1,0 +1,24 @@
+package scan.wama;
+
+public final class WamaLoadCallback implements WalleHelper.WalleInitCallback {
+
+    public final mt1.m_2<Boolean> emitter;
+
+    public WamaLoadCallback(mt1.m_2<Boolean> emitter) {
+        this.emitter = emitter;
+    }
+
+    /**
+     * Success emits true, then completes. Failure emits an error carrying msg, and code is
+     * dropped.
+     */
+    @Override
+    public void onResult(boolean result, int code, String msg) {
+        if (result) {
+            emitter.onNext(true);
+            emitter.onComplete();
+        } else {
+            emitter.onError(new Throwable(msg));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package search.aitool
+
+import com.alrivik.feature.searchpage.aitool.BaseAiToolData
+
+import callback.BooleanCallback
+
+class AiVideoToolFilter : BooleanCallback<BaseAiToolData?> {
+    /**
+     * Matches only items whose key is exactly "ai_video"; a null item or null key yields false.
+     */
+    override fun invoke(data: BaseAiToolData?): Boolean = data?.key == "ai_video"
+}

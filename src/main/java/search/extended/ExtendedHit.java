@@ -1,0 +1,4 @@
+package search.extended;
+
+public class ExtendedHit extends suggestion.SuggestionItemViewBase {
+}

@@ -1,0 +1,4 @@
+package search.extended;
+
+public class ExtendedHitAlias extends ExtendedHit {
+}

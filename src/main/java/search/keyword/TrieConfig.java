@@ -1,0 +1,9 @@
+package search.keyword;
+
+public class TrieConfig  {
+
+    public void setAllowOverlaps(boolean allow) {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package securitycheck;
+
+/**
+ * Holds no members in this file.
+ */
+public final class SchemeUtils {
+}

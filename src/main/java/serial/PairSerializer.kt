@@ -1,0 +1,69 @@
+package serial
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+open class PairSerializer<A, B>(
+    private val firstSerializer: KSerializer<A>,
+    private val secondSerializer: KSerializer<B>,
+) : KSerializer<Pair<A, B>> {
+
+    /**
+     * Described as a two-element list, so in JSON a Pair is written as [first, second].
+     */
+    override val descriptor: SerialDescriptor =
+        buildSerialDescriptor("Pair", StructureKind.LIST)
+
+
+    override fun deserialize(decoder: Decoder): Pair<A, B> {
+        val structureDecoder = decoder.beginStructure(descriptor)
+
+        var first: A? = null
+        var second: B? = null
+
+        // Both elements are read in order, without asking the decoder for indices
+        for (index in 0 until 2) {
+            when (index) {
+                0 -> first = structureDecoder.decodeSerializableElement(
+                    descriptor,
+                    0,
+                    firstSerializer
+                )
+
+                1 -> second = structureDecoder.decodeSerializableElement(
+                    descriptor,
+                    1,
+                    secondSerializer
+                )
+            }
+        }
+
+        structureDecoder.endStructure(descriptor)
+        // The checks follow endStructure, so the structure is closed before a missing element is
+        // reported.
+        check(first != null) { "Missing required element 'first' (index 0)" }
+        check(second != null) { "Missing required element 'second' (index 1)" }
+        return Pair(first!!, second!!)
+    }
+
+    override fun serialize(encoder: Encoder, value: Pair<A, B>) {
+        val structureEncoder = encoder.beginStructure(descriptor)
+        structureEncoder.encodeSerializableElement(
+            descriptor,
+            0,
+            firstSerializer,
+            value.first
+        )
+        structureEncoder.encodeSerializableElement(
+            descriptor,
+            1,
+            secondSerializer,
+            value.second
+        )
+        structureEncoder.endStructure(descriptor)
+    }
+}

@@ -1,0 +1,16 @@
+package serializers.core;
+
+import app.serial.KSerializer;
+
+import kotlin.jvm.JvmField;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One shared zero-length array, so callers with no serializers need not allocate their own.
+ */
+public final class EmptySerializerArray {
+    @JvmField
+    @NotNull
+    public static final KSerializer<?>[] emptySerializers = new KSerializer[0];
+}

@@ -1,0 +1,4 @@
+package so.loader;
+
+public final class LibConstants {
+}

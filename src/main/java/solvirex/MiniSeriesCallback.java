@@ -1,0 +1,20 @@
+package solvirex;
+
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.solvirex.QkSolviRexController;
+import com.alrivik.feature.solvirex.bean.series.MiniSeriesResponse;
+
+/**
+ * Forwards a loaded mini-series response to the controller; any other value type throws on the
+ * cast.
+ */
+public final class MiniSeriesCallback implements ValueCallback {
+    public MiniSeriesCallback() {
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        QkSolviRexController.handleMiniSeriesResponse((MiniSeriesResponse) obj);
+    }
+}

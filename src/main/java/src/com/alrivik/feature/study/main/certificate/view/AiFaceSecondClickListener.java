@@ -1,0 +1,28 @@
+package com.alrivik.feature.study.main.certificate.view;
+
+import android.view.View;
+
+import com.alrivik.feature.study.main.certificate.model.SmileModel;
+
+import click.SafeClickListener;
+
+class AiFaceSecondClickListener extends SafeClickListener {
+    final AiFaceMenuView owner;
+
+    AiFaceSecondClickListener(AiFaceMenuView owner) {
+        this.owner = owner;
+    }
+
+    @Override // click.SafeClickListener
+    protected void onSafeClick(View view) {
+        AiFaceMenuView olddata = owner;
+        SmileModel perparade = AiFaceMenuView.getSmileModelFor(olddata, 1);
+        if (perparade == null) {
+            return;
+        }
+        olddata.setSmileModel(perparade);
+        if (AiFaceMenuView.getListener(olddata) != null) {
+            AiFaceMenuView.getListener(olddata).onItemSelected(1, perparade);
+        }
+    }
+}

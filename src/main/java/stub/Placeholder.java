@@ -1,0 +1,7 @@
+package stub;
+
+/**
+ * Empty final class with no members; nothing in this package depends on it.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class SyncItemBase {
+}

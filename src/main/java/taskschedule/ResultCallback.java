@@ -1,0 +1,7 @@
+package taskschedule;
+
+/**
+ * Type marker with no methods, parameterised by the result type.
+ */
+public interface ResultCallback<V> {
+}

@@ -1,0 +1,20 @@
+package text2
+
+class SseEvent(val data: String? = null
+               , val event: String? = null
+               , val id: String? = null
+               , val retry: Long? = null
+               , val comment: String? = null) {
+
+    /**
+     * Fields are written in the order data, event, id, retry, and the comment goes last under an
+     * empty prefix.
+     */
+    override fun toString(): String = buildString {
+        appendPrefixedLines("data", data)
+        appendPrefixedLines("event", event)
+        appendPrefixedLines("id", id)
+        appendPrefixedLines("retry", retry)
+        appendPrefixedLines("", comment)
+    }
+}

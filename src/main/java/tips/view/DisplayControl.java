@@ -1,0 +1,4 @@
+package tips.view;
+
+public interface DisplayControl {
+}

@@ -1,0 +1,4 @@
+package toolbar.stat;
+
+public final class StatPlaceholder {
+}

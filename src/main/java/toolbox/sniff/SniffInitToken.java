@@ -1,0 +1,9 @@
+package toolbox.sniff;
+
+/**
+ * 私有构造函数使用。
+ */
+
+public final class SniffInitToken {
+
+}

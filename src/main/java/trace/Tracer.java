@@ -1,0 +1,62 @@
+package trace;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Tracer {
+    // Default-argument bridges: a set bit in mask means the trailing value was omitted and "" is used.
+    public static void addChildSpanDefault(Tracer tracer, String spanId, String name, Map attrs, String value, int mask, Object handler) {
+        // Any non-null handler is rejected with an exception before anything is delegated.
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addChildSpan");
+        }
+        tracer.addChildSpan(spanId, name, attrs, (mask & 8) != 0 ? "" : value);
+    }
+
+    public static void endChildSpanDefault(Tracer tracer, String spanId, int key, Map attrs, String value, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: endChildSpan");
+        }
+        tracer.endChildSpan(spanId, key, attrs, (mask & 8) != 0 ? "" : value);
+    }
+
+    public static void endTaskDefault(Tracer tracer, int type, Map attrs, String value, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: endTask");
+        }
+        tracer.endTask(type, attrs, (mask & 4) != 0 ? "" : value);
+    }
+
+    public static void initTraceNameDefault(Tracer tracer, String spanId, String name, String value, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: initTraceName");
+        }
+        tracer.initTraceName(spanId, name, (mask & 4) != 0 ? "" : value);
+    }
+
+    public static void startTaskDefault(Tracer tracer, String spanId, String value, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTask");
+        }
+        tracer.startTask(spanId, (mask & 2) != 0 ? "" : value);
+    }
+
+    /**
+     * The argument order here, value before attrs, differs from addChildSpan.
+     */
+    public abstract void startChildSpan(@NotNull String spanId, @NotNull String name, @NotNull String value, @Nullable Map<String, String> attrs);
+
+    public abstract void endChildSpan(@NotNull String spanId, int key, @Nullable Map<String, String> attrs, @Nullable String value);
+
+    public abstract void endTask(int type, @Nullable Map<String, String> attrs, @Nullable String value);
+
+    public abstract void recordSpan(@NotNull String spanId, @NotNull String name, int key, @Nullable Map<String, String> attrs);
+
+    public abstract void addChildSpan(@NotNull String spanId, @NotNull String name, @Nullable Map<String, String> attrs, @Nullable String value);
+
+    public abstract void startTask(@NotNull String spanId, @Nullable String value);
+
+    public abstract void initTraceName(@NotNull String spanId, @NotNull String name, @Nullable String value);
+}

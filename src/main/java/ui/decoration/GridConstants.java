@@ -1,0 +1,7 @@
+package ui.decoration;
+
+/**
+ * Declares no constants.
+ */
+public final class GridConstants {
+}

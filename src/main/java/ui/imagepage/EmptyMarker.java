@@ -1,0 +1,7 @@
+package ui.imagepage;
+
+/**
+ * 标记接口
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,18 @@
+package ui.secondlevel.tab;
+
+import app.dimen2.PxConverter;
+
+import com.brarelor.panel.resource.adapter.secondlevel.SecondLevelTabView;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Returns PxConverter.toPixels(5), computed anew on each call and boxed as Object.
+ */
+public final class SpacingProvider5 implements Function0 {
+    @Override
+    public final Object invoke() {
+        SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
+        return PxConverter.toPixels(5);
+    }
+}

@@ -1,0 +1,7 @@
+package upgrade.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface UpgradeStateMarker {
+}

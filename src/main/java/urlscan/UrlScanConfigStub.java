@@ -1,0 +1,7 @@
+package urlscan;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public final class UrlScanConfigStub {
+}

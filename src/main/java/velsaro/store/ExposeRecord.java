@@ -1,0 +1,19 @@
+package velsaro.store;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.behavix.node.ExposeNode;
+
+import java.lang.ref.WeakReference;
+
+public class ExposeRecord {
+    /**
+     * Held weakly, so a record never keeps its view alive.
+     */
+    public WeakReference<View> viewRef;  //曝光的View
+    public ExposeNode nodeInfo;  //曝光的Node
+    public JSONObject extras;   //曝光的附加信息
+    public UserActionNode parseInfo;
+    public long timestamp;
+}

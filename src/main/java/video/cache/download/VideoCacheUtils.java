@@ -1,0 +1,6 @@
+package video.cache.download;
+
+/**
+ * Has no members.
+ */
+public final class VideoCacheUtils {}

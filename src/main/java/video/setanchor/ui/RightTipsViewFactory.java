@@ -1,0 +1,26 @@
+package video.setanchor.ui;
+
+import android.widget.TextView;
+
+import com.bririlin.browser.R;
+import com.alrivik.feature.video.player.view.setanchor.SetAnchorSeekBar;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy lookup of the right tips label. Each call runs findViewById again, so a caller should cache
+ * the result.
+ */
+public final class RightTipsViewFactory implements Function0<TextView> {
+
+    public final SetAnchorSeekBar seekBar;
+
+    public RightTipsViewFactory(SetAnchorSeekBar setAnchorSeekBar) {
+        this.seekBar = setAnchorSeekBar;
+    }
+
+    @Override
+    public final TextView invoke() {
+        return (TextView) this.seekBar.findViewById(R.id.tv_right_tips);
+    }
+}

@@ -1,0 +1,7 @@
+package vps.callback;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyPlaceholder{
+}

@@ -1,0 +1,7 @@
+package web.callback;
+
+/**
+ * Declares no members.
+ */
+public final class ConstantsHolder {
+}

@@ -1,0 +1,4 @@
+package web.inject;
+
+public final class FentaDorJsConstants {
+}

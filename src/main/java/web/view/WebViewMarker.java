@@ -1,0 +1,7 @@
+package web.view;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface WebViewMarker {
+}

@@ -1,0 +1,7 @@
+package webmenu;
+
+/**
+ * Holds no members.
+ */
+public final class WebMenuUtils {
+}

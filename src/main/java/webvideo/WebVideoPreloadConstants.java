@@ -1,0 +1,7 @@
+package webvideo;
+
+/**
+ * Holds no members.
+ */
+public final class WebVideoPreloadConstants {
+}

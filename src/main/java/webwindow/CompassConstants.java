@@ -1,0 +1,7 @@
+package webwindow;
+
+/**
+ * Holds no members.
+ */
+public final class CompassConstants {
+}

@@ -1,0 +1,21 @@
+package webwindow.longclick;
+
+import android.view.View;
+
+import com.alrivik.feature.webwindow.longclickmenu.LongClickMenuWindow;
+
+/**
+ * Click listener that dismisses the given menu window.
+ */
+public final class LongClickMenuDismisser implements View.OnClickListener {
+    public final LongClickMenuWindow menu;
+
+    public LongClickMenuDismisser(LongClickMenuWindow menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.menu.dismiss();
+    }
+}

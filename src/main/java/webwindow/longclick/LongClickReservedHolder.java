@@ -1,0 +1,7 @@
+package webwindow.longclick;
+
+/**
+ * Empty class with no members.
+ */
+public final class LongClickReservedHolder {
+}

@@ -1,0 +1,9 @@
+package webwindow2;
+
+import presenter.PresenterAware;
+
+/**
+ * Marker view type for the web window presenter.
+ */
+public interface WebWindowView extends PresenterAware {
+}

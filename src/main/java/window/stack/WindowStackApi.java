@@ -1,0 +1,17 @@
+package window.stack;
+
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+
+public interface WindowStackApi {
+    /**
+     * Callbacks for window stack changes; every call passes the stack index and that stack's
+     * window.
+     */
+    public static interface WindowStackListener {
+        void onAddWindowStack(int stackIndex, AbsWindow window);
+
+        void onRemoveWindowStack(int stackIndex, AbsWindow window);
+
+        void onSwitchWindowStack(int stackIndex, AbsWindow window);
+    }
+}

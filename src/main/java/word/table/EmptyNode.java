@@ -1,0 +1,25 @@
+package word.table;
+
+import androidx.annotation.NonNull;
+
+import app.capture.ScanSource;
+
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
+import com.alrivik.brivanix.cache.CacheItem;
+
+/**
+ * Chosen when the image already has a grade; it does nothing and ends the chain with success and a
+ * null result.
+ */
+class EmptyNode extends IProcessNode<CacheItem.SmartImageCache, Void, ScanSource> {
+
+    EmptyNode(ExcelTask excelTask, String name) {
+        super(name);
+    }
+
+    @Override
+    protected void processInner(@NonNull NodeContext nodeContext, CacheItem.SmartImageCache input, @NonNull ResultCallback<ScanSource> callback) {
+        CacheItem.SmartImageCache cache = input;
+        callback.onResult(true, nodeContext, null);
+    }
+}

@@ -1,0 +1,7 @@
+package xhs;
+
+/**
+ * Holds nothing; no shown code uses it.
+ */
+public final class XhsHelperHolder {
+}
