@@ -2,7 +2,7 @@
 """Build steps that Maven calls, and the tool that writes left-out.txt.
 
   python3 tools/build.py prepare   (generate-sources) unpack the AARs, lay out target/src from every file under
-                                   src/main/java that left-out.txt does not list, run aapt (R.java, resources.ap_)
+                                   src/main/java and stubs/ that left-out.txt does not list, run aapt (R.java, resources.ap_)
   python3 tools/build.py count     (process-classes) print how many first-commit source files were compiled
   python3 tools/build.py leftout   rewrite left-out.txt: compile the whole tree with kotlinc and javac, list each
                                    file with an error and each file that needs a listed file, until the rest compiles
@@ -51,12 +51,13 @@ def write_left_out(excluded):
 
 
 def source_files():
+    """The files under src/main/java, then the stand-ins under stubs/."""
     files = []
-    for d, _, names in os.walk(SRC):
+    for d, _, names in list(os.walk(SRC)) + list(os.walk(STUBS)):
         for n in names:
             if n.endswith('.java') or n.endswith('.kt'):
                 files.append(os.path.relpath(os.path.join(d, n), ROOT))
-    return sorted(files)
+    return sorted(files, key=lambda p: (not p.startswith('src/'), p))
 
 
 def package_of(path):
@@ -91,13 +92,16 @@ def unpack_aars():
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(out, [e for e in z.namelist() if not e.startswith('META-INF/')])
+                        # Kotlin finds top-level functions through META-INF/*.kotlin_module
+                        z.extractall(out, [e for e in z.namelist()
+                                           if not e.startswith('META-INF/') or e.endswith('.kotlin_module')])
             os.makedirs(os.path.dirname(marker), exist_ok=True)
             open(marker, 'w').close()
 
 
 def lay_out_tree(excluded):
-    """target/src/<package path>/<file name>: links to every included file, laid out by the package it declares."""
+    """target/src/<package path>/<file name>: links to every included file, laid out by the package it declares;
+    where two files declare the same package and file name, the first (src/main/java before stubs/) is taken."""
     if os.path.isdir(TREE):
         shutil.rmtree(TREE)
     mapping = {}
@@ -159,7 +163,7 @@ def prepare():
 
 def count():
     excluded = read_left_out()
-    included = [p for p in source_files() if p not in excluded]
+    included = [p for p in source_files() if p not in excluded and p.startswith('src/main/java/')]
     added = set()
     try:
         root = subprocess.check_output(['git', 'rev-list', '--max-parents=0', 'HEAD'], cwd=ROOT, text=True).split()[0]
@@ -171,7 +175,8 @@ def count():
     except (OSError, subprocess.CalledProcessError, IndexError):
         pass
     n = len([p for p in included if p not in added])
-    print('compiled %d of %d first-commit source files; left out %d' % (n, FIRST_COMMIT_FILES, len(excluded)))
+    m = len([p for p in excluded if p.startswith('src/main/java/')])
+    print('compiled %d of %d first-commit source files; left out %d' % (n, FIRST_COMMIT_FILES, m))
 
 
 if __name__ == '__main__':

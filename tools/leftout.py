@@ -40,6 +40,13 @@ def library_names(cp):
     """Every class (and its package) that the class path holds."""
     import zipfile
     classes, packages = set(), set()
+    for d, _, names in os.walk(build.RGEN):  # the generated R classes
+        for n in names:
+            text = open(os.path.join(d, n), encoding='utf-8').read()
+            pkg = build.PACKAGE_RE.search(text).group(1)
+            classes.add(pkg + '.R')
+            classes.update(pkg + '.R.' + c for c in re.findall(r'public static final class (\w+)', text))
+            packages.add(pkg)
     for entry in cp.split(':'):
         if os.path.isdir(entry):
             names = [os.path.relpath(os.path.join(d, n), entry) for d, _, ns in os.walk(entry) for n in ns]
@@ -146,10 +153,10 @@ def kotlinc(tree_map, cp):
     sh(['rm', '-rf', out])
     plugin = [os.path.join(KOTLINC_LIB, j) for j in os.listdir(KOTLINC_LIB) if j.startswith('kotlin-serialization')][0]
     args = os.path.join(LO, 'kt-args.txt')
-    roots = [os.path.join(LO, 'src'), build.STUBS, build.RGEN]
+    roots = [os.path.join(LO, 'src'), build.RGEN]
     with open(args, 'w') as f:
         f.write('\n'.join(r for r in roots if os.path.isdir(r)))
-    r = sh(['java', '-Xmx12g', '-Xss16m', '-cp', os.path.join(KOTLINC_LIB, '*'), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+    r = sh(['java', '-Xmx8g', '-Xss16m', '-cp', os.path.join(KOTLINC_LIB, '*'), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
             '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-Xplugin=' + plugin, '-cp', cp, '-d', out,
             '@' + args], capture_output=True, text=True, cwd=build.ROOT)
     errors = {}
@@ -168,14 +175,15 @@ def javac(tree_map, cp):
     sh(['rm', '-rf', out])
     os.makedirs(out)
     files = [p for p in tree_map if p.endswith('.java')]
-    for root in (build.STUBS, build.RGEN):
+    for root in (build.RGEN,):
         for d, _, names in os.walk(root):
             files += [os.path.join(d, n) for n in names if n.endswith('.java')]
     args = os.path.join(LO, 'java-args.txt')
     with open(args, 'w') as f:
         f.write('\n'.join('"%s"' % p for p in files))
     lombok = [p for p in cp.split(':') if 'lombok' in p]
-    r = sh(['javac', '-J-Xmx8g', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '1000000', '-Xmaxwarns', '0', '-implicit:none',
+    # should-stop.ifError=FLOW: flow errors (such as an exception never thrown) of every class come in one run
+    r = sh(['javac', '-J-Xmx6g', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '1000000', '-Xmaxwarns', '0', '-implicit:none',
             '-processorpath', ':'.join(lombok), '-d', out, '-cp', cp, '@' + args], capture_output=True, text=True)
     text = r.stdout + r.stderr
     if 'An exception has occurred in the compiler' in text:
@@ -242,7 +250,7 @@ def main(argv):
         new = []
         for path, msg in kerr.items():
             src = tree_map.get(path) or os.path.relpath(os.path.realpath(path), build.ROOT)
-            if not src.startswith('src/main/java/'):
+            if not src.startswith(('src/main/java/', 'stubs/')):
                 sys.exit('leftout: %s does not compile: %s' % (src, msg))
             excluded[src] = msg
             new.append(src)
@@ -250,11 +258,13 @@ def main(argv):
             jerr, _ = javac(tree_map, lib_cp + ':' + kout)
             for path, msg in jerr.items():
                 src = tree_map.get(path) or os.path.relpath(os.path.realpath(path), build.ROOT)
-                if not src.startswith('src/main/java/'):
+                if not src.startswith(('src/main/java/', 'stubs/')):
                     sys.exit('leftout: %s does not compile: %s' % (src, msg))
                 excluded[src] = msg
                 new.append(src)
         print('leftout: round %d: %d files with errors' % (rnd, len(new)), flush=True)
+        for src in new[:20]:
+            print('leftout:   %s: %s' % (src, excluded[src][:150]), flush=True)
         if not new:
             break
         index.close(excluded, new)

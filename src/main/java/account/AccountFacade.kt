@@ -8,6 +8,11 @@ import kotlinx.coroutines.DelicateCoroutinesApi
  * Every call is forwarded unchanged to the AccountService resolved from ServiceLocator.
  */
 object AccountFacade : AccountService {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: AccountFacade = this
+
     /**
      * Resolved once, when the object is first accessed. The !! throws if no AccountService is
      * registered, so the facade must not be touched before registration.

@@ -7,4 +7,6 @@ import sync.SyncItemBase;
  */
 public abstract class AdCallback extends SyncItemBase {
     abstract public void onResult(String json);
+
+    abstract public void prefetchImage(String url);
 }

@@ -1,6 +1,6 @@
 package analytics
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -10,6 +10,11 @@ import java.lang.ref.WeakReference
  * 分发事件和添加监听器时会清理已被回收的弱引用。
  */
 object EventRegistry {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: EventRegistry = this
+
     
     /**
      * 事件监听器映射表

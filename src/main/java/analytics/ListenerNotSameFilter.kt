@@ -1,6 +1,6 @@
 package analytics
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import java.lang.ref.WeakReference
 
 /**

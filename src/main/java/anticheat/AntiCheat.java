@@ -11,7 +11,7 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.account.AccountManager;
 
-import app.net.sign.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.uc.util.base.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.foxy.FoxyManager;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 
 import java.net.URLEncoder;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import widget.install.DesktopWidgetManager;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class WidgetInstallHelper {
 

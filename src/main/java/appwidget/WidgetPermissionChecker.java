@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.prefs2.PrefsUtil;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class WidgetPermissionChecker {
     /**

@@ -10,7 +10,7 @@ import com.MelvaLor.Apollo.MediaPlayer;
 
 import app.util5.StringUtils2;
 import track.AudioTrackInfo;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

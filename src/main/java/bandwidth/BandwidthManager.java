@@ -36,7 +36,7 @@ import app.bandwidth.BundleTopNConfig;
 import app.log4.Logger2;
 import app.webrequest.WebRequestInfo;
 import math.random.RandomRange;
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.text.StringUtils2;
 
 import java.text.SimpleDateFormat;

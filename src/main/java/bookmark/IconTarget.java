@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class IconTarget extends SimpleTarget {
     final Context context;

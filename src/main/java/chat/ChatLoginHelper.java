@@ -13,8 +13,8 @@ import java.util.List;
 import login.LoginListener;
 import login.LoginManager;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class ChatLoginHelper {
 

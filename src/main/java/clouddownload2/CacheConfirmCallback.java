@@ -3,7 +3,7 @@ package clouddownload2;
 import android.content.Context;
 import android.webkit.ValueCallback;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 import app.context2.AppContextHolder;
 import app.task.AppPaths;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.uc.webview.export.CookieManager;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Builds a "save to" bundle for a video download and posts it as MSG_SAVE_TO.

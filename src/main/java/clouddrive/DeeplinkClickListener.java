@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.alrivik.feature.clouddrive.push.CloudDriveChannelStoreHandler;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * On click, opens the task result's deeplink in a web window.

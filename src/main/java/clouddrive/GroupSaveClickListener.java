@@ -6,8 +6,8 @@ import app.stat4.StatEvent;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.push.CloudDriveRMBMessageData;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Logs the click, then opens the cloud drive files view for the folder the batch was saved to.

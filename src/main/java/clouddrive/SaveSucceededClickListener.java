@@ -6,8 +6,8 @@ import app.stat4.StatEvent;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.push.CloudDriveRMBMessageData;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Logs the click, then opens either the album page or the share save list, chosen by the message

@@ -28,10 +28,10 @@ import app.telvonex.FormDataSettingSync;
 import historysync.HistorySyncManager;
 import adfilter.sync.QuaraVexController;
 import clouddrive.identity.FetchCallback;
-import messaging.EventDispatcher;
-import messaging.EventDispatcher2;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import reactive.Observable2;
 import scheduling.SchedulerProvider;
 

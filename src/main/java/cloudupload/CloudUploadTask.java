@@ -9,7 +9,7 @@ import com.alrivik.feature.m3u8tomp4.model.dao.ConvertTask;
 import com.alrivik.feature.m3u8tomp4.util.M3U8ConvertHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import uploadstat.UploadTaskStat;
 import app.util5.StringUtils2;
 

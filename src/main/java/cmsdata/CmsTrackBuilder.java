@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package config;
 import com.alrivik.perception.base.SceneMatcher;
 import com.alrivik.perception.base.data.CustomExtra;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 这段代码定义了一个名为 NaviLimitChecker 的类，它是一个用于检查导航限制的匹配器。

@@ -1,7 +1,7 @@
 package dialog
 
 import android.app.Dialog
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Forwards the choice, then closes the dialog. If the callback throws, the dismiss is skipped and

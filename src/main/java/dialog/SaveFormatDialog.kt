@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.core.graphics.toColorInt
 import androidx.core.view.WindowInsetsControllerCompat
-import callback.BinaryAction
+import app.functions.BinaryAction
 import com.brarelor.SaveFormatPopupView
 
 class SaveFormatDialog(private val context: Context) {

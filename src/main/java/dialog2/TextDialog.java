@@ -36,7 +36,7 @@ public class TextDialog extends BaseProDialog {
         titleText = getTitle();
         contentRow = getCurrentRow();
         View centerArea = getLayoutInflater().inflate(R.layout.common_dialog, null);
-        messageText = centerArea.findViewById(R.ViewIds.bm_tv_tips);
+        messageText = centerArea.findViewById(R.id.bm_tv_tips);
         addNewRow().addView(centerArea);
         addNewRow().addYesNoButton();
         onThemeChange();

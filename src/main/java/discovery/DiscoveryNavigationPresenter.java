@@ -20,8 +20,8 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import statusbar.StatusBarController;
 
 public class DiscoveryNavigationPresenter implements DiscoveryNavListener {

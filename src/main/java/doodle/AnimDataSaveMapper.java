@@ -2,7 +2,7 @@ package doodle;
 
 import com.alrivik.business.promotion.doodle.model.AnimDoodleData;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Stores the built data in the manager's cache and returns it unchanged for the next step.

@@ -1,6 +1,6 @@
 package doodle;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Clears the cached doodle data inside a stream and passes the value through unchanged.

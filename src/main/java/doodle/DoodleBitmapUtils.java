@@ -9,13 +9,13 @@ import android.graphics.drawable.BitmapDrawable;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Simple Description: Manual 相关的 bitmap 处理工具

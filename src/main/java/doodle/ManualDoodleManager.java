@@ -36,15 +36,15 @@ import collection.CollectionUtils;
 
 import download.DownloadTask;
 
-import files.FileUtils2;
-import files.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 import util.optional.Optional;
 
 import resource.bundle.ResourceIndex;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 import rx.ObservableEmitter2;
 
 import tracking.BrandTrackingLogger;
@@ -127,7 +127,7 @@ public class ManualDoodleManager {
             mDownloadDisposable.dispose();
         }
         // A single empty element is enough to run the cache-clearing step exactly once.
-        Observable2<String> clearObserver = Observable2.fromArray(new String[]{""})
+        Observable<String> clearObserver = Observable.fromArray(new String[]{""})
                 .map(new ClearCacheMapper(this));
         new ObservableDoOnLifecycle<>(clearObserver, Functions.emptyConsumer(), new DisposeCallback(callback))
                 .subscribe(new DataObserver<String>() {
@@ -178,35 +178,35 @@ public class ManualDoodleManager {
         if (mDownloadDisposable != null) {
             mDownloadDisposable.dispose();
         }
-        Observable2<Optional<File>> downloadObserver;
+        Observable<Optional<File>> downloadObserver;
         if (TextUtils.isEmpty(manualData.file_url)) {
             // An empty url fails the whole zip, so no data is produced without an animation.
-            downloadObserver = Observable2.error(new Throwable("lottie download url empty"));
+            downloadObserver = Observable.error(new Throwable("lottie download url empty"));
         } else {
             String fileUrl = manualData.file_url;
             // Files are named by the url's hashCode, so the same url reuses the same path.
             // Different urls that share a hash would collide.
             String zipName = manualData.file_url.hashCode() + ".zip";
-            downloadObserver = Observable2.<Optional<File>>create(emitter -> ManualDoodleManager.downloadFile(this, fileUrl,
+            downloadObserver = Observable.<Optional<File>>create(emitter -> ManualDoodleManager.downloadFile(this, fileUrl,
                     zipName, emitter)
             )
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .flatMap(new UnzipLottieMapper(this, manualData))
             ;
         }
-        Observable2<Optional<File>> unzipLottieObserver = downloadObserver
+        Observable<Optional<File>> unzipLottieObserver = downloadObserver
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false));
 
         String replaceImg = manualData.replace_img;
         // A null image url gives a null name, and downloadFile then emits an empty Optional
         // without downloading.
         String imgName = replaceImg != null ? manualData.replace_img.hashCode() + ".png" : null;
-        Observable2<Optional<File>> downloadImgObserver = Observable2.create(emitter ->
+        Observable<Optional<File>> downloadImgObserver = Observable.create(emitter ->
                 ManualDoodleManager.downloadFile(this, replaceImg, imgName, emitter)
         );
         // zip waits for one value from each source. Both sources always emit at most once and then
         // complete.
-        Observable2<AnimDoodleData> manualObserver = Observable2.zip(unzipLottieObserver, downloadImgObserver,
+        Observable<AnimDoodleData> manualObserver = Observable.zip(unzipLottieObserver, downloadImgObserver,
                 new DoodleFilesCombiner(manualData), false)
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .flatMap(copyParamsGenerator -> ManualDoodleManager.copyCustomImages(this, copyParamsGenerator))
@@ -271,7 +271,7 @@ public class ManualDoodleManager {
         // taken.
         CopyParams copyParams = new CopyParams(jsonDir, resourceIndex.getImageFiles(),
                 resourceIndex.getFontFiles(), null, resourceIndex.getNames(), manualData);
-        Observable2<AnimDoodleData> customObserver = Observable2.<File[]>create(emitter -> ManualDoodleManager.copyCustomImageLottie(this, copyParams, emitter))
+        Observable<AnimDoodleData> customObserver = Observable.<File[]>create(emitter -> ManualDoodleManager.copyCustomImageLottie(this, copyParams, emitter))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(files -> buildAnimData(manualData, files))
                 .map(new AnimDataSaveMapper(this))
@@ -516,9 +516,9 @@ public class ManualDoodleManager {
         return animDoodleData;
     }
 
-    public static Observable2<File[]> copyCustomImages(ManualDoodleManager manager,
+    public static Observable<File[]> copyCustomImages(ManualDoodleManager manager,
                                                        CopyParams copyParams) {
-        return Observable2.create(emitter -> ManualDoodleManager.copyCustomImageLottie(manager, copyParams, emitter));
+        return Observable.create(emitter -> ManualDoodleManager.copyCustomImageLottie(manager, copyParams, emitter));
     }
 
     /**

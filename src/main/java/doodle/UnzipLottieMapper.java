@@ -4,17 +4,17 @@ import com.alrivik.business.promotion.doodle.model.manual.ManualDoodleData;
 
 import java.io.File;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 import util.optional.Optional;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Unzips a downloaded lottie package. A missing download is turned into a stream error, so the zip
  * that depends on it fails instead of going on with no data.
  */
-final class UnzipLottieMapper implements Function2<Optional<File>, Observable2<Optional<File>>> {
+final class UnzipLottieMapper implements Function2<Optional<File>, Observable<Optional<File>>> {
     private final ManualDoodleManager owner;
     private final ManualDoodleData manualData;
 
@@ -24,14 +24,14 @@ final class UnzipLottieMapper implements Function2<Optional<File>, Observable2<O
     }
 
     @Override
-    public final Observable2<Optional<File>> apply(final Optional<File> downloadLottieFileOp) {
+    public final Observable<Optional<File>> apply(final Optional<File> downloadLottieFileOp) {
         if (!downloadLottieFileOp.isPresent()) {
-            return Observable2.error(new Throwable("download error"));
+            return Observable.error(new Throwable("download error"));
         }
         String fileUrl = manualData.file_url;
         File downloadLottieFile = downloadLottieFileOp.get();
         // The unzip is deferred until subscription so that it runs on the subscribing scheduler.
-        return Observable2.fromCallable(() -> ManualDoodleManager.unzipLottie(owner, fileUrl,
+        return Observable.fromCallable(() -> ManualDoodleManager.unzipLottie(owner, fileUrl,
                 downloadLottieFile)
         );
     }

@@ -10,11 +10,11 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.copyDirectory
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.copyFile
 import encoding.toBytes
-import io.ktor.util.s_2
+import io.ktor.util.sha1
 import java.io.IOException
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import kotlin.text.f_2
+import io.ktor.util.hex
 import kotlinx.io.buffered
 import kotlinx.io.readString
 
@@ -53,7 +53,7 @@ class DraftStore(path: FileHandle, draftName: String) {
             val jsonStr = ServiceLazyHolder.getPrimaryStore()
                 .c(DraftData.serializer(), draftData)
             // The commit id is derived from the serialized content
-            val eTag = f_2.i(s_2.c(jsonStr.toBytes()))
+            val eTag = hex(sha1(jsonStr.toBytes()))
 
             val historyFile = historyDir.resolvePath(eTag)
 

@@ -15,9 +15,9 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.stat.WebStatReporter;
 
 import app.context2.AppContextHolder;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
-import app.file.FileUtils3;
+import message.EventDispatcher;
+import message.MessageIds;
+import app.file2.FileUtils3;
 import app.foxy.FoxyManager;
 import app.velreria.params.VelreRiaParams;
 
@@ -66,7 +66,7 @@ public class ErrorPageBuilder {
         } else {
             CMSData<CMSErrorFileH5> cmsData = CMSService.getInstance().getMultiDataConfig("cms_qk_error_page_file", CMSErrorFileH5.class);
             String localFile = null;
-            if (cmsData != null && !app.collection.CollectionUtils.isEmpty(cmsData.getBizDataList())) {
+            if (cmsData != null && !collectionutil.CollectionUtils.isEmpty(cmsData.getBizDataList())) {
                 String errorPageId = cmsData.getDataId();
                 CMSErrorFileH5 errFileH5 = cmsData.getBizDataList().get(0);
                 if (errFileH5 != null) {

@@ -14,8 +14,8 @@ import com.alrivik.feature.webwindow.error.bean.QueryItem;
 import com.alrivik.feature.webwindow.error.bean.SearchQueryRecommend;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.collection.CollectionUtils;
-import app.hash.UrlEncoder;
+import collectionutil.CollectionUtils;
+import codec.UrlCodec;
 import app.url.UrlSigner;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class ErrorPageSearchManager {
         // Signing runs before the url parameter is added, so that parameter is not part of what
         // gets signed.
         reqUrl = UrlSigner.sign(reqUrl, false, false);
-        reqUrl = URLUtil.addParam(reqUrl, "url", UrlEncoder.encode(url), true);
+        reqUrl = URLUtil.addParam(reqUrl, "url", UrlCodec.encode(url), true);
         Http.get(reqUrl)
                 .callback(new HttpSimpleCallback() {
                     @Override

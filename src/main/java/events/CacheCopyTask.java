@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 

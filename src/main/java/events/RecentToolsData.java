@@ -10,7 +10,7 @@ import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.alrivik.feature.recent.cms.ToolConfigData;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 
 import java.io.File;

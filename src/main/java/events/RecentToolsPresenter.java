@@ -13,7 +13,7 @@ import com.ui.edittext.ContextMenuItem;
 import java.util.Collections;
 import java.util.List;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;

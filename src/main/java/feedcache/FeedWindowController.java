@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.livechat.tts.TTSMessage;
 import com.alrivik.feature.livechat.tts.TtsWindowHelper;
-import com.alrivik.feature.searchweb.window.Contract$View;
+import com.alrivik.feature.searchweb.window.Contract;
 import com.alrivik.feature.searchweb.window.suggest.SgiLog;
 import com.alrivik.feature.searchweb.window.suggest.SgiWindowCallback;
 import com.alrivik.feature.searchweb.window.sgi.robot.RobotTracer;
@@ -88,7 +88,7 @@ public class FeedWindowController extends SgiWindowCallback {
     @Override
     public void handleOnUpdateVisitedHistory(final WebView webView, final String url, final boolean lostResult) {
         SgiLog.log("handleOnUpdateVisitedHistory, url=" + url, true);
-        Contract$View window = getView();
+        Contract.View window = getView();
         // Only feed windows are handled; other views leave history untouched.
         if (!(window instanceof OblaBexWebWindow)) {
             return;
@@ -118,7 +118,7 @@ public class FeedWindowController extends SgiWindowCallback {
 
 
     @Override
-    public void attachView(Contract$View contract$View) {
+    public void attachView(Contract.View contract$View) {
         super.attachView(contract$View);
         final OblaBexInfo info = new OblaBexInfo();
 

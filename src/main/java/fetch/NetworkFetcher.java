@@ -9,7 +9,6 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieResult;
 import com.airbnb.lottie.LottieTask;
-import com.airbnb.lottie.e_2;
 import com.airbnb.lottie.network.FileExtension;
 
 import java.io.BufferedReader;
@@ -49,8 +48,6 @@ public class NetworkFetcher {
 
   @WorkerThread
   private LottieResult fetchRemote() throws IOException {
-    // value is not used
-    int ignored = e_2.c;
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setRequestMethod("GET");
     connection.connect();
@@ -118,8 +115,6 @@ public class NetworkFetcher {
       }
     }
 
-    // value is not used
-    int ignored = e_2.c;
     // Network IO errors become a failed result instead of an exception.
     try {
       return fetchRemote();

@@ -10,7 +10,7 @@ import com.alrivik.feature.searchpage.model.fileupload.SearchAiFileUploader;
 
 import app.context2.Logger2;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.velvavio.SearchDocItem;
 import app.velvavio.SearchFileItem;
@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;

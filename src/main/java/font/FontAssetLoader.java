@@ -9,10 +9,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.c_2;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.airbnb.lottie.FontAssetDelegate;
 
 public class FontAssetLoader {
     private final AssetManager assets;
@@ -29,7 +29,7 @@ public class FontAssetLoader {
      * Assets come only from a View's context; with any other callback they stay null and loading a
      * font will fail.
      */
-    public FontAssetLoader(Drawable.Callback callback, @Nullable c_2 drawableComposition) {
+    public FontAssetLoader(Drawable.Callback callback, @Nullable FontAssetDelegate drawableComposition) {
         if (!(callback instanceof View)) {
             assets = null;
             return;

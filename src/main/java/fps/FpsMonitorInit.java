@@ -5,10 +5,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
-import app.perftrace.PerfTracer;
+import app.frame.trace.PerfTracer;
 import app.perftrace.PerfTracerManager;
-import app.perftrace.TraceEvent2;
-import app.perftrace.TraceRecord;
+import app.frame.trace.TraceEvent2;
+import app.frame.trace.TraceRecord;
 import app.reflect2.ReflectUtil2;
 
 import java.util.HashMap;

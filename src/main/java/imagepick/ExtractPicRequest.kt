@@ -4,8 +4,8 @@ import android.webkit.ValueCallback
 import app.cms.PelreTo
 import app.context2.Logger2
 import app.host.HostLocator
-import app.message.EventDispatcher
-import app.message.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.toolbox.ImagePickerLauncher
 import com.bririlin.browser.R
 import com.alrivik.feature.webwindow.WebWindow

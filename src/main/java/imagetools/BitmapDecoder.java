@@ -3,7 +3,7 @@ package imagetools;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import kotlin.Result;
 import kotlin.ResultKt;

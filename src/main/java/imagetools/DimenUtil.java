@@ -17,16 +17,16 @@ public final class DimenUtil {
         // The width in dp is clamped to 100..430 and divided by 375. For example, a 360dp screen
         // gives 0.96, and a 500dp screen gives 430/375, about 1.147.
         float standardWidth = 375.0F;
-        return Math.max(100.0F, Math.min(screenWidth / sysinfo.DimenUtil.getDensity(), 430.0F)) / standardWidth;
+        return Math.max(100.0F, Math.min(screenWidth / app.sysinfo.DimenUtil.getDensity(), 430.0F)) / standardWidth;
     }
 
     public final float dpToPx(float dpValue) {
-        return dpValue * (sysinfo.DimenUtil.getDensity() * this.getScaleFactor());
+        return dpValue * (app.sysinfo.DimenUtil.getDensity() * this.getScaleFactor());
     }
 
     public final int dpToPxInt(float dpValue) {
         // Adding 0.5 rounds to the nearest whole pixel before the cast truncates.
-        return (int)(dpValue * (sysinfo.DimenUtil.getDensity() * this.getScaleFactor()) + 0.5F);
+        return (int)(dpValue * (app.sysinfo.DimenUtil.getDensity() * this.getScaleFactor()) + 0.5F);
     }
 
     public final float scaleSize(float baseSize) {

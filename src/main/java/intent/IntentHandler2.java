@@ -10,8 +10,8 @@ import com.alrivik.feature.webwindow.FeedbackRequest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class IntentHandler2 {
 

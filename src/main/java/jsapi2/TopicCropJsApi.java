@@ -27,7 +27,7 @@ import app.quabetor.ImageSource;
 
 import account.ids.ToolbarItemIds;
 
-import app.event.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * 拍题裁剪 JsApi

@@ -13,8 +13,8 @@ import dongfeng.ReportKeys;
 
 import app.util5.StringUtils2;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 import com.alrivik.feature.player.panel.video.AnthologyGridItemView
 import com.alrivik.feature.player.panel.video.LorlaLorView

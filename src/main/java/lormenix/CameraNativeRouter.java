@@ -11,7 +11,7 @@ import app.context2.Logger2;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.deeplink.handler.CameraDeepLinkHandler;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package network2;
 import com.uc.minigame.network.ErrorResponse;
 
 import network.ResultCallback;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class RequestTimingListener<R> implements ResultCallback<R> {
 

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * Builder for a page jump prediction notice. Set the fields, then call dispatchNotify to report it

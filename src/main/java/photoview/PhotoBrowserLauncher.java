@@ -13,8 +13,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class PhotoBrowserLauncher {
 

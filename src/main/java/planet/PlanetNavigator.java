@@ -7,8 +7,8 @@ import com.seltarel.data.note.NoteItem;
 import com.seltarel.data.note.Recommendation;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 星球内部页面跳转管理类

@@ -2,7 +2,7 @@ package print2;
 
 import app.util5.StringUtils2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Printable file given by its source path

@@ -18,8 +18,8 @@ import app.prefs2.PrefsUtil;
 import app.promote.PromoteConfig;
 import app.trace8.StatTracker;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class AirshipPerformer extends PromotePerformer {
 

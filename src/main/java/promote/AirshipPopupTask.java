@@ -12,8 +12,8 @@ import app.promote.PromoteConfig;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Shows the popup and reports its display, then consumes the page's stored url and ends its

@@ -22,10 +22,10 @@ import java.util.UUID;
 
 import cms.CmsUtil;
 import config.PromoteConfig;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import incognito.IncognitoHelper;
 import logging.Logger2;
-import sign.UrlSigner;
+import urlsign.UrlSigner;
 import stat.StatTracker;
 
 /**
@@ -76,7 +76,7 @@ public final class RecFetchTask implements Runnable {
             recUrlPrefix = UrlSigner.sign(recUrlPrefix, false, true);
             // req_id is added after signing, so it is not covered by the signature; the account
             // parameters below are added after signing too.
-            recUrl = URLUtil.addParam(recUrlPrefix, "req_id", UrlEncoder.encode(UUID.randomUUID().toString()), true);
+            recUrl = URLUtil.addParam(recUrlPrefix, "req_id", UrlCodec.encode(UUID.randomUUID().toString()), true);
             if (AccountManager.getInstance().isLogin()) {
                 String kpsWg = AccountManager.getInstance().getKps();
                 // The same timestamp string goes out as vcode and is passed to getSign, so both

@@ -11,10 +11,10 @@ import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import account.AccountInfo;
 import urlsign.UrlSigner;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import strutil.StringUtils2;
 
 import java.net.URLEncoder;
@@ -40,8 +40,8 @@ public class PublishHttpClient {
         String requestUrl = request.url;
         requestUrl = UrlUtils.addParam(requestUrl, "uc_param_str", "dnfrpfbivessbtbmnilauputogpintnwmtsvcppcprsnnnchmicckpdsxs");
         // A fresh req_id is generated for each call, so a retried request gets a new id.
-        requestUrl = URLUtil.appendParam(requestUrl, "req_id", UrlEncoder.encode(UUID.randomUUID().toString()), true);
-        requestUrl = URLUtil.appendParam(requestUrl, "biz_id", UrlEncoder.encode("quark_planets"), true);
+        requestUrl = URLUtil.appendParam(requestUrl, "req_id", UrlCodec.encode(UUID.randomUUID().toString()), true);
+        requestUrl = URLUtil.appendParam(requestUrl, "biz_id", UrlCodec.encode("quark_planets"), true);
         // Account signing happens only when a user with a valid uid is logged in. Any failure is
         // swallowed, and the request is then sent unsigned by the account.
         try {

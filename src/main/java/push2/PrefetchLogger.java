@@ -2,7 +2,7 @@ package push2;
 
 import android.text.TextUtils;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.prefs2.SharedPrefs;
 import app.ulog.UlogManager;
 import com.alrivik.push.PushPrefetchConfig;

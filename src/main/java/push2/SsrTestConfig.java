@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.push.cms.PushSsrTestData;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
 import collect.CollectionUtils;

@@ -106,6 +106,7 @@ object RaldeTecReporter {
     /**
      * 图片捕获统计上报：reportImageCaptureSimple、reportImageCaptureExtras、reportMultiCombine 委托到这里
      */
+    @JvmStatic
     fun reportImageCaptureWithMap(
         subTabId: NorsaNixID?,
         tabName: String?,
@@ -156,6 +157,7 @@ object RaldeTecReporter {
     /**
      * 多图合成
      */
+    @JvmStatic
     fun reportMultiCombine(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -181,6 +183,7 @@ object RaldeTecReporter {
     /**
      * 试卷拍照成功
      */
+    @JvmStatic
     fun reportPaperCapture(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -205,6 +208,7 @@ object RaldeTecReporter {
     /**
      * 试卷拍摄完成
      */
+    @JvmStatic
     fun reportPaperComplete(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -227,6 +231,7 @@ object RaldeTecReporter {
         StatAgent.onEvent(paperCompleteKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportQuestionCancel(
         subTabId: NorsaNixID?,
         tabName: String?,
@@ -261,6 +266,7 @@ object RaldeTecReporter {
      * @param screenOrientationRotation 屏幕方向（度）
      * @param extraParams 额外参数
      */
+    @JvmStatic
     fun reportQuestionConfirm(
         subTabId: NorsaNixID?,
         tabName: String?,
@@ -287,6 +293,7 @@ object RaldeTecReporter {
     /**
      * 搜题裁剪编辑
      */
+    @JvmStatic
     fun reportQuestionEdit(
         subTabId: NorsaNixID?,
         tabName: String?,
@@ -327,6 +334,7 @@ object RaldeTecReporter {
      * @param screenOrientationRotation 屏幕方向（度）
      * @param extraParams 额外参数
      */
+    @JvmStatic
     fun reportQuestionRotate(
         subTabId: NorsaNixID?,
         tabName: String?,
@@ -351,6 +359,7 @@ object RaldeTecReporter {
     /**
      * 学习入口点击
      */
+    @JvmStatic
     fun reportLearningClick(subTabId: NorsaNixID?, tabName: String?, subTabName: String?) {
         val params = StatParams.fromTabNames(subTabId, tabName, subTabName)
         StatAgent.onEvent(learningClickKey, StatMapConverter.convert(params))
@@ -373,12 +382,14 @@ object RaldeTecReporter {
     }
 
     // 退出 studycam: exit
+    @JvmStatic
     fun reportCameraExit(subTabId: NorsaNixID?, tabName: String?, subTabName: String?) {
         val params = StatParams.fromTabNames(subTabId, tabName, subTabName)
         StatAgent.onEvent(cameraExitKey, StatMapConverter.convert(params))
     }
 
     // 二维码提取 scheme 上报
+    @JvmStatic
     fun reportScheme(params: HashMap<String, String>, schemeType: String?, scheme: String?) {
         // This writes into the caller's map, so the caller sees scheme_type and scheme added after
         // the call.
@@ -390,6 +401,7 @@ object RaldeTecReporter {
     /**
      * 工具栏 - 切换摄像头
      */
+    @JvmStatic
     fun reportSwitchCam(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, actionType: String?) {
         val params = StatParams.fromConfig(subTabId, config)
         params["tool_type"] = "switchcam"
@@ -401,6 +413,7 @@ object RaldeTecReporter {
     /**
      * 生僻字 - 点击按钮
      */
+    @JvmStatic
     fun reportRareClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(rareClickKey, StatMapConverter.convert(params))
@@ -409,11 +422,13 @@ object RaldeTecReporter {
     /**
      * 生僻字 - 松开按钮
      */
+    @JvmStatic
     fun reportRareRelease(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(rareReleaseKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportResultCardLock(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -424,6 +439,7 @@ object RaldeTecReporter {
         StatAgent.onEvent(resultCardLockKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportResultPageShow(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -452,6 +468,7 @@ object RaldeTecReporter {
     /**
      * 生僻字 - 卡片点击
      */
+    @JvmStatic
     fun reportRareCardClick(
         subTabId: NorsaNixID?,
         config: StudyCameraWindowConfig?,
@@ -467,16 +484,19 @@ object RaldeTecReporter {
     /**
      * 翻译 - 点击语言切换
      */
+    @JvmStatic
     fun reportLanguageSwitch(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(languageSwitchKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportLanguageLeftChange(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(languageLeftChangeKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportLeftLangClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, languageCode: String?) {
         val params = StatParams.fromConfig(subTabId, config)
         params["leftlang"] = languageCode
@@ -484,11 +504,13 @@ object RaldeTecReporter {
         StatAgent.onEvent(leftLangClickKey, params)
     }
 
+    @JvmStatic
     fun reportLanguageRightChange(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(languageRightChangeKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportRightLangClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, languageCode: String?) {
         val params = StatParams.fromConfig(subTabId, config)
         params["rightlang"] = languageCode
@@ -499,16 +521,19 @@ object RaldeTecReporter {
     /**
      * 更多工具 - 技能中心点击
      */
+    @JvmStatic
     fun reportSkillCenterClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(skillCenterClickKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportStudyCamOpen(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onExposure(studyCamOpenKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportSubTabSwitch(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         StatAgent.onEvent(subTabSwitchKey, StatMapConverter.convert(params))
@@ -517,6 +542,7 @@ object RaldeTecReporter {
     /**
      * 工具栏 - 手电筒切换
      */
+    @JvmStatic
     fun reportFlashlightToggle(actionType: String?, subTabId: NorsaNixID?, tabName: String?, subTabName: String?) {
         val params = StatParams.fromTabNames(subTabId, tabName, subTabName)
         // tool_type 固定为 flashlight
@@ -529,12 +555,14 @@ object RaldeTecReporter {
     /**
      * 工具栏 - 历史记录
      */
+    @JvmStatic
     fun reportHistoryClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)
         // Sent unconverted, the same as the language click reports.
         StatAgent.onEvent(historyClickKey, params)
     }
 
+    @JvmStatic
     fun reportSecondSubTabShow(mode: StudyTopicMode?, config: StudyCameraWindowConfig?) {
         // This is logged under the "rqq" tag before the exposure, with the mode shown as null when
         // it is absent.
@@ -550,6 +578,7 @@ object RaldeTecReporter {
         StatAgent.onExposure(tabShowKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportTabSwitch(tabId: CameraTabID, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(null, config)
         // tab_type takes the tab's own id and replaces any value from fromConfig.
@@ -557,6 +586,7 @@ object RaldeTecReporter {
         StatAgent.onEvent(tabSwitchKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportSubTabShow(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, extraParams: Map<String, String>?) {
         // This logs the sub-tab id before building the exposure params.
         com.uc.sdk.ulog.ULog.i("rqq", "三级subTab show:$subTabId")
@@ -569,6 +599,7 @@ object RaldeTecReporter {
         StatAgent.onExposure(tabShowKey, StatMapConverter.convert(params))
     }
 
+    @JvmStatic
     fun reportAllToolsClick(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, entry: String?) {
         // The event key is built on every call instead of being held as a field like the other
         // keys.
@@ -591,6 +622,7 @@ object RaldeTecReporter {
         StatAgent.onEvent(event, params)
     }
 
+    @JvmStatic
     fun reportImageCaptureDefault(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?,
                                  querySource: String?, queryFrom: String?,
                                  screenOrientationRotation: Int) {
@@ -602,6 +634,7 @@ object RaldeTecReporter {
             if (config != null) config.getValue(StudyCameraWindowConfig.QC_MODE, "normal") else "normal",
             screenOrientationRotation)
     }
+    @JvmStatic
     fun reportImageCaptureSimple(subTabId: NorsaNixID?, tabName: String?, querySource: String?,
                                 queryFrom: String?, subTabName: String?,
                                 screenOrientationRotation: Int) {
@@ -611,6 +644,7 @@ object RaldeTecReporter {
             screenOrientationRotation, null)
     }
     
+    @JvmStatic
     fun reportImageCaptureExtras(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?,
                                 querySource: String?, queryFrom: String?,
                                 screenOrientationRotation: Int,

@@ -1,10 +1,10 @@
 package reactive;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
- * Gives access to the underlying queue as an Observable2.
+ * Gives access to the underlying queue as an Observable.
  */
 public interface QueueProvider<T> {
-    Observable2<T> queue();
+    Observable<T> queue();
 }

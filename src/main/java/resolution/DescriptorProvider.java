@@ -5,26 +5,26 @@ import java.util.Collection;
 import app.functions.BooleanCallback;
 import app.location.LocationProvider;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.i_2;
-import kotlin.reflect.jvm.internal.impl.name.f_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public interface DescriptorProvider {
     /**
      * May return null, so callers must check the result.
      */
     @Nullable
-    kotlin.reflect.jvm.internal.impl.descriptors.f_2 getClassifier(
-            @NotNull f_2 name,
+    kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor getClassifier(
+            @NotNull Name name,
             @NotNull LocationProvider location
     );
 
     @NotNull
-    Collection<i_2> getContributedDescriptors(
+    Collection<DeclarationDescriptor> getContributedDescriptors(
             @NotNull BitFlags kindFilter,
-            @NotNull BooleanCallback<? super f_2, Boolean> nameFilter
+            @NotNull BooleanCallback<? super Name, Boolean> nameFilter
     );
 
     public static final class ContributedDefaults {

@@ -7,12 +7,12 @@ import app.functions.BooleanCallback;
 import app.location.LocationProvider;
 
 import kotlin.collections.EmptySet;
-import kotlin.reflect.jvm.internal.impl.descriptors.r0_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.y0_2;
-import kotlin.reflect.jvm.internal.impl.name.f_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 /**
  * Member lookup by name, including name sets for classifiers, variables and classes.
@@ -31,11 +31,11 @@ public interface MemberScope extends DescriptorProvider {
          * Used by the default-argument helper when no name filter is passed.
          */
         @NotNull
-        private static final BooleanCallback<f_2, Boolean> acceptAllFilter =
+        private static final BooleanCallback<Name, Boolean> acceptAllFilter =
                 AllNamesFilter.INSTANCE;
 
         @NotNull
-        public final BooleanCallback<f_2, Boolean> getAcceptAllFilter() {
+        public final BooleanCallback<Name, Boolean> getAcceptAllFilter() {
             return acceptAllFilter;
         }
 
@@ -56,38 +56,38 @@ public interface MemberScope extends DescriptorProvider {
 
         @Override
         @NotNull
-        public Set<f_2> getClassifierNames() {
+        public Set<Name> getClassifierNames() {
             return EmptySet.INSTANCE;
         }
 
         @Override
         @NotNull
-        public Set<f_2> getClassNames() {
+        public Set<Name> getClassNames() {
             return EmptySet.INSTANCE;
         }
 
         @Override
         @NotNull
-        public Set<f_2> getVariableNames() {
+        public Set<Name> getVariableNames() {
             return EmptySet.INSTANCE;
         }
     }
 
     @NotNull
-    Set<f_2> getClassifierNames();
+    Set<Name> getClassifierNames();
 
     @NotNull
-    Set<f_2> getVariableNames();
+    Set<Name> getVariableNames();
 
     @NotNull
-    Collection<? extends r0_2> getFunctions(@NotNull f_2 name, @NotNull LocationProvider location);
+    Collection<? extends PropertyDescriptor> getFunctions(@NotNull Name name, @NotNull LocationProvider location);
 
     @NotNull
-    Collection<? extends y0_2> getProperties(@NotNull f_2 name, @NotNull LocationProvider location);
+    Collection<? extends SimpleFunctionDescriptor> getProperties(@NotNull Name name, @NotNull LocationProvider location);
 
     /**
      * Unlike the other name sets this one may be null, so callers must check it.
      */
     @Nullable
-    Set<f_2> getClassNames();
+    Set<Name> getClassNames();
 }

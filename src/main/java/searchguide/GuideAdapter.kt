@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ai.search.SearchPageModel
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.sysinfo.DimenUtil
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ai.search.GuidePresenter
 import app.ai.search.SearchPageModel
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.log.Logger2
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig
 import com.alrivik.feature.searchpage.cms.SearchCustomizePageConfig

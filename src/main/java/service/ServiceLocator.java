@@ -32,6 +32,15 @@ public class ServiceLocator {
     }
 
     /**
+     * The registered object of the type, or null when none is registered or init has not run.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Class<T> type) {
+        ServiceLocator locator = instance;
+        return locator == null ? null : (T) locator.services.get(type);
+    }
+
+    /**
      * Throws if init has not run. A missing entry is created once under the class lock, and later
      * calls return the stored object.
      */

@@ -22,7 +22,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import datasource.VideoFlowSource
-import message.MessageDef
+import app.message.MessageDef
 import message.MessageManager
 import miniseries.SeriesEpisodeLoader
 import org.json.JSONObject

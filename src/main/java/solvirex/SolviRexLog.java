@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.ulog.ULog;
 
-import buildconfig.FeatureFlags;
+import flags.FeatureFlags;
 import cms.PelreTo;
 
 public class SolviRexLog {

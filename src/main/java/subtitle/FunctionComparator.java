@@ -1,6 +1,6 @@
 package subtitle;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 import java.util.Comparator;
 

@@ -12,9 +12,9 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveUrls
 import com.alrivik.feature.clouddrive.CloudDriveUtils
 import com.ucweb.common.util.thread.ThreadManager
-import download.DownloadTask2
+import app.download3.DownloadTask2
 import fileutils.FileUtils2
-import fileutils.FileUtils3
+import app.file2.FileUtils3
 import app.logging2.Logger2
 import app.logging2.UcLogger
 import org.json.JSONArray

@@ -12,8 +12,8 @@ import ai.search.SearchImgHolder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 import util.optional.Optional;
 
@@ -73,7 +73,7 @@ public class SearchRequestManager {
         }
         // Both observeOn steps target the main looper, so the matchers also run on the main
         // thread.
-        Observable2
+        Observable
             .just(query)
             .observeOn(AndroidSchedulers.from(Looper.getMainLooper()))
             .map(query2 -> resolveDirect((String) query2))

@@ -16,7 +16,7 @@ import hugo.weaving.DebugLog;
 import app.pay.jsapi.PayManager;
 import app.pay.wechat.WechatPayHandler;
 import sc0.ScanResultSource;
-import xo1.MetaDataBuilder;
+import metadata.MetaDataBuilder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

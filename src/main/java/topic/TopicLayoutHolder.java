@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.sticker.ContainerNode;
 import app.sticker.IconNode;
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;

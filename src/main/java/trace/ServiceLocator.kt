@@ -7,4 +7,6 @@ object ServiceLocator {
     fun getService(): Tracer {
         return app.servicelocator.ServiceLocator.getService(Tracer::class.java, false)!!
     }
+
+    fun getTracer(): Tracer = getService()
 }

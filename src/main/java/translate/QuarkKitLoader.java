@@ -14,7 +14,7 @@ import com.alrivik.ui.toast.ToastManager;
 import java.io.File;
 import java.util.Arrays;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 public class QuarkKitLoader {
 

@@ -41,8 +41,8 @@ import contentsource.WebContent
 import app.state.ExpiringCache2
 import app.editor2.EditorAction
 import app.practice.PracticeState
-import eventbus.EventDispatcher
-import eventbus.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.MainScope
@@ -52,11 +52,11 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.f_2
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
 import org.json.JSONObject
 import renneto.RenneToKeys
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class QuesEditWindowVModel(
     private val windowManger: WindowManager2,
@@ -81,7 +81,7 @@ class QuesEditWindowVModel(
      */
     init {
         scope.launch {
-            f_2.h(actionChannel).collect {
+            actionChannel.receiveAsFlow().collect {
                 processAction(it)
             }
         }
@@ -364,7 +364,7 @@ class QuesEditWindowVModel(
      * result callback therefore does not fire before the first state exists.
      */
     fun bindSession(model: PracticeQuestionManager) {
-        scope.launch(w0_2.d()) {
+        scope.launch(Dispatchers.IO) {
             questionManager = model
             changeEditingIndex(context.context)
             updateSessionState()

@@ -2,7 +2,7 @@ package urlutil;
 
 import com.uc.util.base.assistant.ExceptionReporter;
 import app.fileio2.FileUtils2;
-import x70.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -288,5 +288,89 @@ public class UrlUtils {
         }
 
         return "";
+    }
+
+    // ---------------------------------------------------------------- forms other callers use
+
+    public static String addParam(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    public static String addParameter(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    public static String appendQuery(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    public static String appendQueryParameter(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    /** Sets the parameter: replaces its value when present, else appends it. */
+    public static String replaceQueryParam(String url, String key, String value) {
+        return hasQueryParam(url, key) ? setQueryParam(url, key, value) : appendParam(url, key, value);
+    }
+
+    public static String getParam(String url, String key) {
+        return getQueryParam(url, key);
+    }
+
+    public static String removeParam(String url, String key) {
+        return removeQueryParam(url, key);
+    }
+
+    public static String removeQueryParameter(String url, String key) {
+        return removeQueryParam(url, key);
+    }
+
+    public static String getHost(String url) {
+        return getHost3(url);
+    }
+
+    public static String extractHost(String url) {
+        return getHost3(url);
+    }
+
+    /** An http(s) URL with a host. */
+    public static boolean isValidUrl(String url) {
+        return isHttpUrl(url) && !StringUtils2.isEmpty(getHost3(url));
+    }
+
+    public static boolean isUrl(String url) {
+        return isValidUrl(url);
+    }
+
+    /** A path that names something on the network rather than a local file. */
+    public static boolean isRemoteUrl(String path) {
+        return isHttpUrl(path);
+    }
+
+    /** Trims the URL and gives one without a scheme "http://" ("//host/..." takes "https:"). */
+    public static String normalize(String url) {
+        return normalizeUrl(url, false);
+    }
+
+    public static String normalizeUrl(String url) {
+        return normalizeUrl(url, false);
+    }
+
+    /** As normalize; with {@code https} a missing scheme becomes "https://". */
+    public static String normalizeUrl(String url, boolean https) {
+        if (url == null) {
+            return null;
+        }
+        String u = url.trim();
+        if (u.isEmpty()) {
+            return u;
+        }
+        if (u.startsWith("//")) {
+            return "https:" + u;
+        }
+        if (getScheme(u).isEmpty() && !u.startsWith("/")) {
+            return (https ? "https://" : "http://") + u;
+        }
+        return u;
     }
 }

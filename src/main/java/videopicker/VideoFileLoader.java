@@ -39,7 +39,7 @@ import event.EventCenter;
 import fileutil.FileNameUtils;
 import fileutil.PathChecker;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 import reactive.ResultEmitter;
 

@@ -17,9 +17,9 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.glide.GlideApp;
 import app.jssdk.ResultCallback;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
-import app.settings.SettingsManager;
+import message.EventDispatcher;
+import message.MessageIds;
+import settings.SettingsManager;
 import app.util5.StringUtils2;
 import wallpaper.sync.WallpaperSyncManager;
 

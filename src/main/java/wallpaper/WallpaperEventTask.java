@@ -1,7 +1,7 @@
 package wallpaper;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class WallpaperEventTask implements Runnable {
     @Override

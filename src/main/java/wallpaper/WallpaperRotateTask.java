@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.wallpaper.bean.WallpaperSetBean;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.theme.ThemeResourcePath;
 import app.util5.StringUtils2;
 import math.random.RandomRange;

@@ -10,7 +10,7 @@ import com.alrivik.feature.wallpaper.bean.WallpaperCmsListItemBean;
 import com.alrivik.feature.wallpaper.bean.WallpaperSetBean;
 import com.alrivik.feature.wallpaper.bean.WallpaperSetPaperListItemBean;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.util5.StringUtils2;
 import app.wallpaper.WallpaperSettingInfo;
 

@@ -18,8 +18,8 @@ import app.doodle.weather.PersonalDoodleManager;
 import app.doodle.weather.WeatherDoodleManager;
 import doodle2.WeatherRequestStatTask;
 import app.prefs2.SharedPrefs;
-import signing.UrlSigner;
-import stringutil.StringUtils2;
+import urlsign.UrlSigner;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

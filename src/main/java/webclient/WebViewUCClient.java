@@ -20,8 +20,8 @@ import webhost.WebViewContainer;
 import web.camera.CameraPermissionHandler;
 import webkit.param.BooleanCallbackParams;
 import webkit.param.ValuesCallbackParams;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

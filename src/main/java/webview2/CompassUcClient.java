@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import web.camera.CameraPermissionHandler;
 import webkit.param.BooleanCallbackParams;
 import webkit.param.ValuesCallbackParams;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import presenter.BasePresenter;
 
 public class WebWindowPresenter implements BasePresenter {

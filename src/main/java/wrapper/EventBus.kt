@@ -3,7 +3,6 @@ package wrapper
 import app.collect.SubscriptionMap
 import io.ktor.util.internal.LockFreeLinkedListHead
 import io.ktor.util.internal.LockFreeLinkedListNode
-import io.ktor.util.internal.b_2
 import kotlinx.coroutines.DisposableHandle
 
 class EventBus {
@@ -19,7 +18,7 @@ class EventBus {
         val head = mutableEventListeners[definition]
         // A definition with no listeners returns without doing anything.
         if (head != null) {
-            var node = head.a() as LockFreeLinkedListNode
+            var node = head.next as LockFreeLinkedListNode
             while (node != head) {
                 if (node is Subscription) {
                     try {
@@ -33,7 +32,7 @@ class EventBus {
                         }
                     }
                 }
-                node = b_2.a(node.a())
+                node = node.nextNode
             }
         }
         // The throw waits until the loop ends, so one failure does not stop later nodes from being

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import app.io2.IoUtils2;
 
-import x70.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * 磁盘缓存管理类，负责管理默认缓存目录下缓存文件的读取、写入、删除等操作

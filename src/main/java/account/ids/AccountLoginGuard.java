@@ -7,7 +7,7 @@ import com.alrivik.feature.account.AccountManager;
 
 import java.util.ArrayList;
 
-import wq1.EventDispatcher;
+import message.EventDispatcher;
 
 import x31.LoginListener;
 import x31.LoginManager;

@@ -1,6 +1,6 @@
 package account.ids;
 
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * 消息 ID 定义，从 0x70000001 起依次分配。

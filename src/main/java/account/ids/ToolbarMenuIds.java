@@ -1,6 +1,6 @@
 package account.ids;
 
-import wq1.NotificationIds;
+import event.NotificationIds;
 
 /**
  * 通知 ID 定义，继承自 NotificationIds，从 0x70000001 起依次分配。

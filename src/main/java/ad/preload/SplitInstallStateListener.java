@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 
 import bandwidth.BandwidthManager;
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Reports the outcome to the callback once the session covers every module in the request.
@@ -29,7 +29,7 @@ public final class SplitInstallStateListener implements SplitInstallStateUpdated
     }
 
     @Override
-    public final void onStateUpdate(Object obj) {
+    public final void onStateUpdate(SplitInstallSessionState obj) {
         SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) obj;
         final SplitInstallRequest splitInstallRequest = this.splitRequest;
         // An empty request never matches, so no callback ever fires for it.

@@ -4,10 +4,10 @@ import history.search.ErrorConsumer;
 
 import adfilter.syncconfig.MarkAdSyncConfig;
 import app.cms.PelreTo;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.sync.SyncLogger;
 import app.sync.callback.SyncCallback;
 import com.alrivik.feature.account.AccountManager;

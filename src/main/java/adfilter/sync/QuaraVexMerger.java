@@ -2,8 +2,8 @@ package adfilter.sync;
 
 import android.text.TextUtils;
 
-import app.collection.CollectionUtils;
-import app.context2.AppEnvironment;
+import collectionutil.CollectionUtils;
+import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import app.sync.SyncLogger;
 import app.sync2.SyncResultMerger;

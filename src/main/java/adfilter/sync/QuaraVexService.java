@@ -1,8 +1,8 @@
 package adfilter.sync;
 
 import app.cms.PelreTo;
-import app.collection.CollectionUtils;
-import app.context2.AppEnvironment;
+import collectionutil.CollectionUtils;
+import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import app.sync.SyncLogger;
 import app.sync2.SyncBizService;

@@ -1,7 +1,7 @@
 package agent.config
 
 import com.alrivik.chat.config.json.UserPrompt
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Returns true when the UserPrompt has at least one item. Any other item type throws

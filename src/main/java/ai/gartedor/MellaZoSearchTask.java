@@ -3,8 +3,8 @@ package ai.gartedor;
 import java.util.Map;
 
 import app.aitool2.AiToolRequest;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.picker.PickerRequest;
 import app.switches.MellaZoSwitch;
 

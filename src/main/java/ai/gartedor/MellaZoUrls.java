@@ -1,6 +1,6 @@
 package ai.gartedor;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 
 public class MellaZoUrls {
 

@@ -1,11 +1,11 @@
 package ai.net;
 
-import kotlinx.coroutines.flow.l1_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Coroutine-style suspend signature: the result is either the AiOssUploadResult or a suspension
@@ -14,6 +14,6 @@ import kotlin.coroutines.Continuation;
 public interface AirshipRequester {
 
     @Nullable
-    Object request(@Nullable String filePath, @NotNull String bizId, @NotNull String path, @NotNull String notifyUrl, boolean check, @NotNull String taskName, @Nullable l1_2<Float> progressFlow, @NotNull Continuation<? super AiOssUploadResult> continuation);
+    Object request(@Nullable String filePath, @NotNull String bizId, @NotNull String path, @NotNull String notifyUrl, boolean check, @NotNull String taskName, @Nullable MutableStateFlow<Float> progressFlow, @NotNull Continuation<? super AiOssUploadResult> continuation);
 
 }

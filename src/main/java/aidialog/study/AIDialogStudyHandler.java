@@ -18,10 +18,10 @@ import org.json.JSONObject;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 
-import messaging.EventDispatcher;
-import messaging.EventDispatcher2;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 public class AIDialogStudyHandler implements CachedAdMatcher {
     private void openCropResult(String resultJson) {

@@ -1,7 +1,7 @@
 package aidialog.study;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class DispatchWindowTask implements Runnable {
     @Override

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import messaging.EventDispatcher2;
-import messaging.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 public final class SearchWindowCheckCallback implements ValueCallback {
     @Override

@@ -7,6 +7,11 @@ import app.servicelocator.ServiceLocator
  * locator and forwards all calls.
  */
 object StatDispatcher : EventListener2 {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: StatDispatcher = this
+
     /**
      * Resolved once when the object is first touched; a missing registration throws there, so
      * every later call assumes a delegate exists.

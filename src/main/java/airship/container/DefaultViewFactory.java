@@ -10,8 +10,8 @@ import app.airship2.AirShipWindowPresenter;
 import app.airship.AirshipLinks;
 import app.airship.webview.AirShipWebViewCallback;
 import app.keyboard.StatusBarHelper;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.sysinfo.DimenUtil;
 import app.web.InjectPolicy;
 

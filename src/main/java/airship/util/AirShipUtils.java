@@ -19,7 +19,7 @@ import com.alrivik.push.PushPrefetchConfig;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.network.URLUtil;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

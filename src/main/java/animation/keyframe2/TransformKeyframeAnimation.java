@@ -26,7 +26,7 @@ public class TransformKeyframeAnimation implements ContentModel {
 
     @Nullable
     @Override
-    public Content toContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.b_2 layer) {
+    public Content toContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
         // Gives no content; callers must handle the null result.
         return null;
     }

@@ -17,7 +17,7 @@ import com.evvevel.interact.framework.adapter.http.EvveVelHttpResponse;
 
 import account.AccountInfo;
 import urlsign.UrlSigner;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import textutil.StringUtils;
 
 import java.net.URLEncoder;

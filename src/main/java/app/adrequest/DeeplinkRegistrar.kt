@@ -120,7 +120,7 @@ import app.album.ImageEditHandler
 import app.camera2.BaseWindowDelegate
 import app.context2.Logger2
 import app.host.HostLocator
-import util.StringUtils2
+import app.util5.StringUtils2
 import org.json.JSONObject
 import java.util.Locale
 

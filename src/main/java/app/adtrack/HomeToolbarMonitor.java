@@ -8,8 +8,8 @@ import app.bizmonitor.BizMonitorStat;
 import app.util5.StringUtils2;
 import app.cms3.BussinessCommonUrlConfig;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.alrivik.business.stat.StatAgent;
 import java.util.HashMap;
 
 import app.cms.PelreTo;
-import app.net.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.StringUtils2;
 
 /**

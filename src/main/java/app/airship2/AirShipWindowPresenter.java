@@ -2,7 +2,7 @@ package app.airship2;
 
 import android.content.Context;
 
-import com.alrivik.feature.airship.Contract$AirShipWindowView;
+import com.alrivik.feature.airship.Contract;
 
 /**
  * Handles exit requests for an AirShip window by forwarding them to the view's presenter.
@@ -10,9 +10,9 @@ import com.alrivik.feature.airship.Contract$AirShipWindowView;
 public class AirShipWindowPresenter implements AirShipExitCallback {
     private Context context;
     private AirShipWindowHost windowHost;
-    private Contract$AirShipWindowView view;
+    private Contract.AirShipWindowView view;
 
-    public AirShipWindowPresenter(Context context, AirShipWindowHost windowHost, Contract$AirShipWindowView view) {
+    public AirShipWindowPresenter(Context context, AirShipWindowHost windowHost, Contract.AirShipWindowView view) {
         this.context = context;
         this.windowHost = windowHost;
         this.view = view;

@@ -10,8 +10,8 @@ import com.veltatix.editor.bean.StatParam;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.analytics;
 
 import app.module2.ConfigModule;
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * Config module supplying a fixed session id and signed config values.

@@ -16,7 +16,7 @@ public class CompositionCache {
    * LruCache counts entries unless sizeOf is overridden, so this holds up to 10*1024*1024
    * compositions.
    */
-  private final LruCache<String, com.airbnb.lottie.f_2> cache = new LruCache<>(10 * 1024 * 1024);
+  private final LruCache<String, com.airbnb.lottie.LottieComposition> cache = new LruCache<>(10 * 1024 * 1024);
 
   @VisibleForTesting
   CompositionCache() {
@@ -28,7 +28,7 @@ public class CompositionCache {
   }
 
   @Nullable
-  public com.airbnb.lottie.f_2 get(@Nullable String cacheKey) {
+  public com.airbnb.lottie.LottieComposition get(@Nullable String cacheKey) {
     // A null key is ignored here and in put, so such compositions are never cached.
     if (cacheKey == null) {
       return null;
@@ -37,7 +37,7 @@ public class CompositionCache {
     return cache.get(cacheKey);
   }
 
-  public void put(@Nullable String cacheKey, com.airbnb.lottie.f_2 composition) {
+  public void put(@Nullable String cacheKey, com.airbnb.lottie.LottieComposition composition) {
     if (cacheKey == null) {
       return;
     }

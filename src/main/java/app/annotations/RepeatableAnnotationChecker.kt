@@ -1,10 +1,10 @@
 package app.annotations
 
-import kotlin.reflect.jvm.internal.impl.descriptors.z0_2
 import kotlin.reflect.jvm.internal.impl.load.java.e0_2
 import kotlin.reflect.jvm.internal.impl.load.java.f0_2
 import kotlin.reflect.jvm.internal.impl.load.kotlin.w_2
 import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
 
 object RepeatableAnnotationChecker {
     val annotationClassIds: Set<ClassId>
@@ -38,7 +38,7 @@ object RepeatableAnnotationChecker {
                 // 不需要处理
             }
 
-            override fun c(classId: ClassId, source: z0_2): w_2.a_2? {
+            override fun c(classId: ClassId, source: SourceElement): w_2.a_2? {
                 if (classId == e0_2.a.a()) {
                     found = true
                 }

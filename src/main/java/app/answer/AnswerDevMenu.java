@@ -1,14 +1,13 @@
 package app.answer;
 
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import app.prefs2.SharedPrefs;
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
@@ -24,9 +23,9 @@ public class AnswerDevMenu {
     public static int envType = -1;
 
     public static DevMenuGroup buildDevMenu() {
-        DevMenuGroup group = new DevMenuGroup("Answer test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup group = new DevMenuGroup("Answer test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
-        DevMenuAction action = new DevMenuAction("开启小窗", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        DevMenuAction action = new DevMenuAction("开启小窗", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void onAction() {
                 WebWindowParams webWindowParams = new WebWindowParams();
@@ -38,8 +37,8 @@ public class AnswerDevMenu {
 
         DevMenuItem useTestKey = new DevMenuItem(
                 "Use Test Key",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new DevSettingValue() {
                     @Override
                     public Object getValue() {
@@ -89,8 +88,8 @@ public class AnswerDevMenu {
 
         DevMenuItem devShowToast = new DevMenuItem(
                 "开启识别Toast",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {

@@ -40,7 +40,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import renneto.RenneToKeys;
 
 import java.io.File;

@@ -1,5 +1,6 @@
 package app.applayer;
 
+import app.context2.ActivityTracker;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;

@@ -20,8 +20,8 @@ import layerapi.AppLayerHost;
 import layerapi.AppLayerJsBridge;
 import layerapi.JsCallback;
 import layerstats.AppLayerStats;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import params.TextPair;
 
 import java.lang.ref.WeakReference;

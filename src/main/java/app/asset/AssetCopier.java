@@ -1,5 +1,7 @@
 package app.asset;
 
+import app.io2.IoUtils2;
+
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;

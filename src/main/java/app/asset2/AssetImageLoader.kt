@@ -56,6 +56,10 @@ object AssetImageLoader {
         }
     }
 
+    /** The same check as isValidCachedFile: true when the cached file can be used. */
+    @JvmStatic
+    fun isExpired(absolutePath: String?): Boolean = isValidCachedFile(absolutePath)
+
     @JvmStatic
     fun buildUusCookie(): String {
         // Server-adjusted time in whole seconds. For example, 1,700,000,000,500 ms plus a 500 ms

@@ -26,7 +26,7 @@ import com.alrivik.feature.clouddrive.backup.model.CDBackupAppInfo;
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.packageinfo.PackageInfoHelper;
 import util.file.FileUtils2;
 

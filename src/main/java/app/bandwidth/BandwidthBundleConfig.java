@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.log4.Logger2;
 import app.stat4.StatEvent;
 import bandwidth.BundleItemFactory;

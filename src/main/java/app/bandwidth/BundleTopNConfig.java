@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.log4.Logger2;
 import bandwidth.BundleItemFactory;
 

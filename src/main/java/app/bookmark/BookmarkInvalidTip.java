@@ -10,8 +10,8 @@ import com.alrivik.util.UrlTypeResolver;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.context2.AppContextHolder;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.SharedPrefs;
 import app.velreria.params.VelreRiaParams;
 

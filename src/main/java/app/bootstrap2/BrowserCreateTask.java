@@ -75,7 +75,7 @@ public final class BrowserCreateTask implements Runnable {
         }
 
         // Runs on every launch path, after the entry point has been decided.
-        BundleClassLoaderFixer.instance.fixBundleClassLoaders(activity, extras);
+        BundleClassLoaderFixer.INSTANCE.fixBundleClassLoaders(activity, extras);
 
         activity.getApplication();
         RuntimeSettings.incActivityCreateCount();

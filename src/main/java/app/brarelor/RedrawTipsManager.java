@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * CMS key "cms_brarelor_redraw_tips"

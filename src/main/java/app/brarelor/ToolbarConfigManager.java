@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.aitool2.AiToolRequest;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * CMS key "cms_brarelor_toolbar"

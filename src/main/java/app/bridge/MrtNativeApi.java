@@ -18,7 +18,7 @@ import app.context2.AppContextHolder;
 import app.json.AgentTaskParser;
 import app.prefs2.PrefsUtil;
 import app.privacy.PrivacyUtil;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.sysinfo.ScreenUtil;
 import app.ulog.UlogManager;
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.downloadpage.dirselect.DirManagerController;
 import com.alrivik.feature.study.main.recover.CameraRecoverController;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParams;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.base.system.ScreenMetrics;
@@ -63,8 +63,8 @@ public abstract class BrowserBridgeImpl implements BrowserBridge {
             OfficeEnableChecker.open(AppContextHolder.getAppContext(), path, "", map);
             return true;
         }
-        FileEnum$FileType fileType = FileTypeUtil2.getFileType(new File(path));
-        if (fileType == FileEnum$FileType.image) {
+        FileEnum.FileType fileType = FileTypeUtil2.getFileType(new File(path));
+        if (fileType == FileEnum.FileType.image) {
             // A single-item list, so hasItems is always true here.
             List<String> singletonList = Collections.singletonList(path);
             ArrayList<GalleryItem> arrayList = new ArrayList<>();
@@ -82,7 +82,7 @@ public abstract class BrowserBridgeImpl implements BrowserBridge {
         }
         String mimeType = FileExtensionUtil.getMimeType(FileExtensionUtil.getExtension(path));
         // With an unknown extension, an app file type falls back to the APK mime type.
-        if (mimeType == null && fileType == FileEnum$FileType.app) {
+        if (mimeType == null && fileType == FileEnum.FileType.app) {
             mimeType = "application/vnd.android.package-archive";
         }
         boolean startOpenFileToOthersApp = ScreenMetrics.instance.startOpenFileToOthersApp(path, mimeType);

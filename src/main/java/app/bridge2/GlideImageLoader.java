@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.glide.GlideApp;
 import app.glide.GlideRequest;
 import app.glide.GlideRequestManager;

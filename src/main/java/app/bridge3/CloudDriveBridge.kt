@@ -6,8 +6,8 @@ import bridge.delegates.CloudDriveHost
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.saveto.SaveToManager
 import com.alrivik.services.permission.PermissionsUtil
-import dispatch.EventDispatcher
-import dispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import urlutil.UrlSigner
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.context2.Logger2
 import bridge.delegates.WebViewConfig
 import bridge.delegates.WebViewFactory
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.uc.compass.export.view.ICompassWebView
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin
 import com.uc.webview.export.WebView

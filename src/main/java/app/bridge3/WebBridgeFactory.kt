@@ -6,9 +6,9 @@ import bridge.delegates.WebBridgeHost
 import bridge.delegates.WebViewFactory
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
-import dispatch.EventDispatcher
-import dispatch.MessageIds
-import jsapi.thread.JsSdkManager
+import message.EventDispatcher
+import message.MessageIds
+import jsapi.JsSdkManager
 
 /**
  * WebBridge 工厂封装 — 统一创建/配置浏览器内核

@@ -7,8 +7,8 @@ import com.alrivik.feature.webwindow.view.BannerInfo;
 import com.alrivik.feature.webwindow.view.PopupClickListener;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import imagepick.WebWindowChecker;
 
 import java.util.Objects;

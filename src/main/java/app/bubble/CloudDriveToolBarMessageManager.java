@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import fennelin.PopCallback;
 import fennelin.FenneLin;
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Singleton that decides whether a toolbar bubble may show now, queues it as pending otherwise,

@@ -16,8 +16,8 @@ import app.capture.BitmapHolder;
 import app.capture.Quad;
 import bitmaputil.BitmapUtils;
 import app.scan.crop.CropParams;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 图像裁切节点，返回Pair<Quad, BitmapHolder>

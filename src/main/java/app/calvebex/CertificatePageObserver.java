@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.model.SettingFlags;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the web window listing photo specifications whenever the flag event fires; the observed

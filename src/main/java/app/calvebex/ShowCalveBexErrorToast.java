@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Error handler for the image load that shows a fixed toast; the throwable is cast but not used.

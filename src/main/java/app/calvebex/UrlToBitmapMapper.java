@@ -2,7 +2,7 @@ package app.calvebex;
 
 import com.alrivik.brivanix.utils.ProImageUtils;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 import reactive.Observable2;
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.integration.calveren.cms.CalveRenCommonCmsData;
 import app.context2.AppContextHolder;
 import app.obmedor.CalveRenCacheDir;
 import app.prefs2.PrefsUtil;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -22,7 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.obmedor.CalveRenCacheDir;
 import app.prefs2.PrefsUtil;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import util.zip.ZipUtil;
 import urlutil.FileExtensionUtil;
 

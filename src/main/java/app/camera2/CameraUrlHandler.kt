@@ -20,8 +20,8 @@ import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.brivanix.WebCameraUrlInterceptor
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
-import messages.EventDispatcher
-import messages.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import settings.SettingsManager
 import renneto.RenneToKeys
 

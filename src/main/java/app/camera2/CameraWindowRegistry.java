@@ -19,15 +19,17 @@ import com.alrivik.ui.base.controller.ControllerHost;
 import app.camera.ids.CameraMessageIds;
 import app.camera.ids.CameraNotificationIds;
 import app.context2.Logger2;
-import app.events.MessageIds;
-import app.events.NotificationIds;
-import app.services.ControllerRegisterApi;
+import message.MessageIds;
+import event.NotificationIds;
+import app.hostapi.ControllerRegisterApi;
 
 /**
  * Maps message and notification ids to the camera controller classes that handle them.
  */
 public abstract class CameraWindowRegistry implements ControllerRegisterApi {
     protected ControllerHost windowController;
+    /** The same host; ControllerRouteRegistry registers through this name. */
+    protected ControllerHost registry;
 
     // Registers the camera feature controllers with their message and notification ids
     public void registerControllers() {
@@ -62,5 +64,6 @@ public abstract class CameraWindowRegistry implements ControllerRegisterApi {
     public void setWindowHost(Object host) {
         Logger2.assertTrue(host instanceof ControllerHost);
         windowController = (ControllerHost) host;
+        registry = windowController;
     }
 }

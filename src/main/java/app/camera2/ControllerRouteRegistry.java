@@ -55,8 +55,8 @@ import com.alrivik.feature.wximport.WXImportController;
 import com.alrivik.p3dengine.RalreVanController;
 import account.ids.ToolbarItemIds;
 import account.ids.ToolbarMenuIds;
-import common.MessageIds;
-import common.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Registers every controller class with the ids that route to it. Each register call takes the
@@ -153,5 +153,12 @@ public class ControllerRouteRegistry extends CameraWindowRegistry {
         // toolbar menu ids as notifications, sharing notifRalreVan with RalreVanController and the
         // common notifications with SKAccountController.
         registry.register(new int[]{ToolbarItemIds.itemId27, ToolbarItemIds.itemId29, ToolbarItemIds.itemId30, ToolbarItemIds.itemId31, ToolbarItemIds.itemId11, ToolbarItemIds.itemId12, ToolbarItemIds.itemId28}, new int[]{NotificationIds.notifCommon1, NotificationIds.notifCommon2, NotificationIds.notifRalreVan, NotificationIds.notifHomePage, ToolbarMenuIds.menuId08, ToolbarMenuIds.menuId09, ToolbarMenuIds.menuId10}, SKHomePageController.class);
+    }
+
+    /** Registers the base class's camera controllers and then this class's. */
+    @Override
+    public void registerAll() {
+        registerControllers();
+        registerControllers2();
     }
 }

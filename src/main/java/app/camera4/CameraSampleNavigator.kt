@@ -4,8 +4,8 @@ import app.chat.core.ChatOpenParams
 import app.chat.core.FileData2
 import app.chat.core.InputQuery
 import app.chat.core.LocalFile
-import app.message.EventDispatcher
-import app.message.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.support.MainThreadExecutor
 import app.util5.StringUtils2
 import com.alrivik.chat.config.BizId

@@ -15,7 +15,7 @@ import com.alrivik.config.PrivatePathConfig
 import com.alrivik.feature.study.home.tab.biz.VqaBottomTipCmsItem
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import keyvalue.KeyValueStore
 import util.zip.ZipUtil
 import java.io.File

@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture;
  * Chained after configuration; the input value is ignored and the provider is obtained for the
  * stored context.
  */
-public final class CameraProviderInitFunction implements q.a_2 {
+public final class CameraProviderInitFunction implements androidx.camera.core.impl.utils.futures.AsyncFunction {
 
     public final Context context;
 

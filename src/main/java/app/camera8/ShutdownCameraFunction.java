@@ -6,7 +6,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-public final class ShutdownCameraFunction implements q.a_2 {
+public final class ShutdownCameraFunction implements androidx.camera.core.impl.utils.futures.AsyncFunction {
 
     @Override
     public final ListenableFuture apply(Object obj) {

@@ -20,7 +20,7 @@ import app.stat.node.JoinNode;
 import app.stat.node.MaxNode;
 import app.stat.node.TimedNode;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import log.ErrorReporter;
 import app.zennobex.ZennoBexConfig;
 import app.alribex.DownloadSpeedGather;
 import download.plugin.DownloadListener2;
-import sign.UrlSigner;
+import urlsign.UrlSigner;
 import net.rendarix.UrlQueryParser;
 
 import java.net.URL;

@@ -18,11 +18,11 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.account.AccountInfo;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.context2.AppContextHolder;
 import app.net.params.CommonParams;
 import app.netparam.PrivacyUtil;
-import app.netparam.UrlSigner;
+import urlsign.UrlSigner;
 import app.prefs2.SharedPrefs;
 import app.upload.config.CloudSyncConfig;
 import app.util5.Md5Utils;

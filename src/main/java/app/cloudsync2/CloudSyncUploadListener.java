@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import filetransfer.FileUploadInfo;
 import filetransfer.UploadCallback;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import app.sync.stats.ImageUploadStats;

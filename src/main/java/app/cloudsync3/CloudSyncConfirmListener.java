@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.history2.HistoryStats;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Dismisses the dialog, asks for the cloud sync settings to be shown, then reports the click.

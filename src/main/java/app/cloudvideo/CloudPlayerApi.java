@@ -1,6 +1,6 @@
 package app.cloudvideo;
 
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect;
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.bririlin.kmp.kmp_clouddrive.video.model.PendingPlayVideoRecord;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package app.cloudvideo
 
 import app.servicelocator.ServiceLocator
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.PendingPlayVideoRecord
 
 /**
@@ -9,6 +9,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PendingPlayVideoRecord
  * those of the registered implementation.
  */
 object CloudPlayerServiceProxy : CloudPlayerApi {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: CloudPlayerServiceProxy = this
+
     /**
      * Resolved once when the object is first touched; if no CloudPlayerApi is registered by then,
      * the not-null assertion throws and this object cannot be initialized.

@@ -3,7 +3,7 @@ package app.cloudvideo
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.GestureGuideStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ItemGestureAction

@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 
-actual fun create(
+fun create(
     pageStore: Store<CloudPlayerPageState?>,
     itemStore: Store<CloudPlayerItemState?>?
 ): PlayerStats {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.stat4.StatEvent;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class CmsStats {
 

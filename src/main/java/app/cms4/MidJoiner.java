@@ -2,7 +2,7 @@ package app.cms4;
 
 import java.util.List;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class MidJoiner {
 

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.account.cms.LoginStatusSyncData;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.jvm.functions.Function0;
 

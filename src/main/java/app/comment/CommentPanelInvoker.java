@@ -2,16 +2,16 @@ package app.comment;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.l0_2;
 import app.coroutine.AppDispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
- * Supplier called lazily; it returns what l0_2.a builds from the app dispatcher.
+ * Supplier called lazily; it returns a CoroutineScope built from the app dispatcher.
  */
 public final class CommentPanelInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        return l0_2.a(AppDispatchers.dispatcher);
+        return CoroutineScopeKt.CoroutineScope(AppDispatchers.dispatcher);
     }
 }

@@ -22,6 +22,10 @@ public class ContextMenuManager implements ContextMenuProvider {
         adapter = null;
     }
 
+    public void reset() {
+        release();
+    }
+
     public static ContextMenuManager getInstance() {
         return SingletonHolder.get();
     }

@@ -7,11 +7,11 @@ import com.alrivik.feature.study.edit.task.PaperTaskManager;
 public final class TaskCheckRunnable implements Runnable {
 
     public final AbstractPaperNodeScheduler owner;
-    public final com.google.common.util.concurrent.p_2 future;
+    public final com.google.common.util.concurrent.ListenableFuture future;
     public final PaperPageModel key;
     public final PaperNodeTask task;
 
-    public TaskCheckRunnable(AbstractPaperNodeScheduler owner, com.google.common.util.concurrent.p_2 future,
+    public TaskCheckRunnable(AbstractPaperNodeScheduler owner, com.google.common.util.concurrent.ListenableFuture future,
             PaperPageModel key, PaperNodeTask task) {
         this.owner = owner;
         this.future = future;

@@ -13,7 +13,7 @@ import com.bririlin.scank.feature.asset.handler.QueryAssetDetailApi
 import com.bririlin.scank.feature.asset.handler.QueryAssetsApiV2
 import com.bririlin.scank.feature.asset.handler.QueryFixFolderApi
 import com.bririlin.scank.feature.asset.handler.QuerySourceCountApi
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager
 import com.bririlin.scank.request.CommonRequestManager

@@ -1,7 +1,7 @@
 package app.coroutine
 
 import app.config2.parseToMap
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.request.RequestCallBack
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.alrivik.brivanix.alinnkit.image.ExcelImageJsApi;
 import app.jssdk.JsInvokeListener;
 import app.util5.StringUtils2;
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 
 import java.util.HashMap;
 import java.util.Map;

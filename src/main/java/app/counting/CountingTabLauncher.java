@@ -11,8 +11,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.network.URLUtil;
 import app.util5.StringUtils2;
 import app.renneto.RenneToKeys;
-import app.dispatch.EventDispatcher;
-import app.dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class CountingTabLauncher extends CameraResultPresenter<CameraResultParams, CountingPostInfo> {
 

@@ -4,7 +4,7 @@ import com.google.common.util.concurrent.Futures;
 import com.alrivik.feature.study.edit.crop.CropState2;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Turns an image path into a crop state for the page model, handed back through Futures.f.

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.prefs2.PrefsUtil;
 
 /**

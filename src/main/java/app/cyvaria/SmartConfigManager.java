@@ -7,7 +7,7 @@ import com.alrivik.business.stat.lorverex.model.SmartConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.prefs2.PrefsUtil;
 
 public class SmartConfigManager {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 /**

@@ -1,19 +1,19 @@
 package app.db
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import kotlin.Function1 as BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 internal class CachedItemInsertBinder(
   private val cached_map: String?,
   private val update_time: Long?,
-) : BooleanCallback {
+) : BooleanCallback<ValueListener, Unit> {
   /**
    * Parameter indexes follow the order of the two placeholders in the INSERT.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(it: ValueListener) {
     it as ValueListener
-    it.onStringValue(0, cached_map)
-    it.onLongValue(1, update_time)
+    it.bindString(0, cached_map)
+    it.bindLong(1, update_time)
     return kotlin.Unit
   }
 }

@@ -1,13 +1,13 @@
 package app.db
 
-import callback.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
-internal class CachedItemInsertNotifier : BooleanCallback {
+internal class CachedItemInsertNotifier : BooleanCallback<(String) -> Unit, Unit> {
   /**
    * Tells listeners that the PodCastCachedItem table changed after an insert.
    */
-  override fun invoke(it: Any?): Any? {
-    it as BooleanCallback
+  override fun invoke(it: (String) -> Unit) {
+    it as (String) -> Unit
     it.invoke("PodCastCachedItem")
     return kotlin.Unit
   }

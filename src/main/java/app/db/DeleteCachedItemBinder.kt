@@ -1,17 +1,17 @@
 package app.db
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import kotlin.Function1 as BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 internal class DeleteCachedItemBinder(
   private val id: Long,
-) : BooleanCallback {
+) : BooleanCallback<ValueListener, Unit> {
   /**
    * Binds the id to the single placeholder of the delete statement.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(it: ValueListener) {
     it as ValueListener
-    it.onLongValue(0, id)
+    it.bindLong(0, id)
     return kotlin.Unit
   }
 }

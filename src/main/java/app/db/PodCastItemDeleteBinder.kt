@@ -1,19 +1,19 @@
 package app.db
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import kotlin.Function1 as BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 internal class PodCastItemDeleteBinder(
   private val album_id: String,
   private val track_id: String,
-) : BooleanCallback {
+) : BooleanCallback<ValueListener, Unit> {
   /**
    * Binds album_id then track_id to the two WHERE placeholders.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(it: ValueListener) {
     it as ValueListener
-    it.onStringValue(0, album_id)
-    it.onStringValue(1, track_id)
+    it.bindString(0, album_id)
+    it.bindString(1, track_id)
     return kotlin.Unit
   }
 }

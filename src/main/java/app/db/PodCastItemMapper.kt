@@ -1,6 +1,6 @@
 package app.db
 
-import callback.NineArgFunction
+import kotlin.Function9 as NineArgFunction
 
 internal class PodCastItemMapper : NineArgFunction<Long, String, String, String?, String?, String?, Long?,
     Long?, Long?, PodCastItem> {

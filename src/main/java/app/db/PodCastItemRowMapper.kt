@@ -1,17 +1,17 @@
 package app.db
 
-import callback.BooleanCallback
-import callback.NineArgFunction
-import data.sql.SqlCursor
+import kotlin.Function1 as BooleanCallback
+import kotlin.Function9 as NineArgFunction
+import app.cash.sqldelight.db.SqlCursor
 
 internal class PodCastItemRowMapper(
   private val mapper: NineArgFunction<Long, String, String, String?, String?, String?, Long?, Long?,
       Long?, PodCastItem>,
-) : BooleanCallback {
+) : BooleanCallback<SqlCursor, PodCastItem> {
   /**
    * The first three columns are non-null in the schema here, so the cursor values are asserted.
    */
-  override fun invoke(it: Any?): Any? {
+  override fun invoke(it: SqlCursor): PodCastItem {
     it as SqlCursor
     return mapper.invoke(
       it.getLong(0)!!,

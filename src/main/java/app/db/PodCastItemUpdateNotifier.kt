@@ -1,13 +1,13 @@
 package app.db
 
-import callback.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
-internal class PodCastItemUpdateNotifier : BooleanCallback {
+internal class PodCastItemUpdateNotifier : BooleanCallback<(String) -> Unit, Unit> {
   /**
    * Tells listeners that the PodCastItem table changed after an update.
    */
-  override fun invoke(it: Any?): Any? {
-    it as BooleanCallback
+  override fun invoke(it: (String) -> Unit) {
+    it as (String) -> Unit
     it.invoke("PodCastItem")
     return kotlin.Unit
   }

@@ -1,20 +1,19 @@
 package app.db
 
-import app.cash.sqldelight.a_2
-import app.cash.sqldelight.b_2
-import app.cash.sqldelight.i_2
-import data.sql.Driver
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.SqlDriver as Driver
 
 class PodCastQueries(
   driver: Driver,
-) : i_2(driver) {
+) : TransacterImpl(driver) {
   /**
    * Removes every row that matches both album_id and track_id.
    */
   public fun deleteItem(album_id: String, track_id: String) {
-    g().execute(286539894, """DELETE FROM PodCastItem WHERE album_id=? AND track_id=?""", 2,
+    driver.execute(286539894, """DELETE FROM PodCastItem WHERE album_id=? AND track_id=?""", 2,
         PodCastItemDeleteBinder(album_id, track_id))
-    h(286539894, PodCastItemDeleteNotifier())
+    notifyQueries(286539894, PodCastItemDeleteNotifier())
   }
 
   public fun insertItem(
@@ -28,7 +27,7 @@ class PodCastQueries(
     playerProgress: Long?,
   ) {
     // Eight bound values; the id is left for the database to assign.
-    g().execute(-1189692059, """
+    driver.execute(-1189692059, """
     |INSERT INTO PodCastItem(
     |            id,
     |            album_id,
@@ -43,16 +42,16 @@ class PodCastQueries(
     """.trimMargin(), 8, PodCastItemInsertBinder(album_id, track_id, title, imgUrl, description,
         duration, updateTime, playerProgress))
     // Notifies only after the insert has run, so live queries see the new row.
-    h(-1189692059, PodCastItemInsertNotifier())
+    notifyQueries(-1189692059, PodCastItemInsertNotifier())
   }
 
   /**
    * Returns all items with no ordering; the result is keyed to PodCastItem for change
    * notifications.
    */
-  public fun queryAllPodCast(): a_2<PodCastItem> {
+  public fun queryAllPodCast(): Query<PodCastItem> {
     var mapper = PodCastItemMapper()
-    return b_2.b(755064946, arrayOf("PodCastItem"), g(), "PodCastItem.sq", "queryAllPodCast",
+    return Query(755064946, arrayOf("PodCastItem"), driver, "PodCastItem.sq", "queryAllPodCast",
         """SELECT PodCastItem.id, PodCastItem.album_id, PodCastItem.track_id, PodCastItem.title, PodCastItem.imgUrl, PodCastItem.description, PodCastItem.duration, PodCastItem.updateTime, PodCastItem.playerProgress FROM PodCastItem""",
         PodCastItemRowMapper(mapper))
   }
@@ -63,12 +62,12 @@ class PodCastQueries(
     track_id: String,
   ) {
     // Affects every row with a matching album_id and track_id; with no match, nothing is changed.
-    g().execute(-1013997968, """
+    driver.execute(-1013997968, """
     |UPDATE PodCastItem
     |SET playerProgress = ?
     |WHERE album_id=? AND track_id=?
     """.trimMargin(), 3, PlayerProgressUpdateBinder(playerProgress, album_id, track_id))
     // Listeners are told about the change even when no rows matched.
-    h(-1013997968, PodCastItemUpdateNotifier())
+    notifyQueries(-1013997968, PodCastItemUpdateNotifier())
   }
 }

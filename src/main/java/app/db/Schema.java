@@ -2,7 +2,7 @@ package app.db;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface Schema extends app.cash.sqldelight.g_2 {
+public interface Schema extends app.cash.sqldelight.Transacter {
     @NotNull
     PodCastCachedQueries queries();
 

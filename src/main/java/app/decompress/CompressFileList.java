@@ -6,7 +6,7 @@ import app.archive.ExtractDirResolver;
 import app.archive.ExtractListener;
 import app.fileio2.FileNameChecks;
 import app.fileio2.FileUtils2;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.alrivik.feature.compress.external.DirType;
 

@@ -1,7 +1,7 @@
 package app.decompress;
 
 import app.archive.ArchiveEntry;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 import app.zip.ZipEntryBase;
 import app.zip.ZipEntryInfo;
 

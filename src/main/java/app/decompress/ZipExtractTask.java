@@ -6,7 +6,7 @@ import com.alrivik.feature.compress.external.DirType;
 import app.archive.ArchiveEntry;
 import app.archive.Charsets2;
 import app.archive.ExtractDirResolver;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.fileio2.FileUtils2;
 import app.util5.StringUtils2;
 import ziparchive.ZipArchive;

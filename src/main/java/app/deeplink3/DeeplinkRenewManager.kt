@@ -11,7 +11,7 @@ import com.alrivik.business.stat.UtBootStatHelper
 import com.alrivik.startup.trace.ActivePromotionTrace
 
 import app.adrequest.LinkPrerenderHelper
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import app.prefetch.NewUserPrefetcher
 import cms.CmsUtil
 

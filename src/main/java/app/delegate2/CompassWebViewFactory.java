@@ -8,7 +8,7 @@ import com.uc.webview.export.extension.ISoftKeyboardListener;
 
 import com.alrivik.chat.web.WebViewConfig;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

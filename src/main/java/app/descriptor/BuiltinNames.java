@@ -1,20 +1,20 @@
 package app.descriptor;
 
 import kotlin.reflect.jvm.internal.impl.builtins.o_2;
-import kotlin.reflect.jvm.internal.impl.name.c_2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
- * Exposes the c_2 value held in o_2.a_2.A.
+ * Exposes the FqName value held in o_2.a_2.A.
  */
 public final class BuiltinNames {
     @NotNull
-    private static final c_2 anyFqName;
+    private static final FqName anyFqName;
 
 
     @NotNull
-    public static final c_2 getAnyFqName() {
+    public static final FqName getAnyFqName() {
         return anyFqName;
     }
 

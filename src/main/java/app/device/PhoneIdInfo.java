@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import appcontext.AppContextHolder;
+import app.context2.AppContextHolder;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 import com.uc.platform.privacy.api.asm.android_telephony_TelephonyManager;

@@ -14,4 +14,7 @@ public final class PxConverter {
         return DimenUtil.toPixels(dp);
     }
 
+    public static int dpToPx(int dp) {
+        return toPixels(dp);
+    }
 }

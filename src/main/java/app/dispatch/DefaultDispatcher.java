@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.s_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,11 +27,11 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     @NotNull
     @Override
     public CoroutineDispatcher limitedParallelism(int parallelism, @Nullable String name) {
-        kotlinx.coroutines.internal.i_2.a(parallelism);
+        NamedDispatcher.checkParallelism(parallelism);
         // A request at or above the core pool size gives no extra limit, so this instance is
         // reused.
         if (parallelism >= SchedulerDefaults.CORE_POOL_SIZE) {
-            return name != null ? new s_2(this, name) : this;
+            return name != null ? new NamedDispatcher(this, name) : this;
         }
         return super.limitedParallelism(parallelism, name);
     }

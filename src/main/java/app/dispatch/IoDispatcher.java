@@ -4,7 +4,6 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.InternalCoroutinesApi;
-import kotlinx.coroutines.internal.s_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,11 +35,11 @@ final class IoDispatcher extends CoroutineDispatcher {
     @NotNull
     @Override
     public CoroutineDispatcher limitedParallelism(int parallelism, @Nullable String name) {
-        kotlinx.coroutines.internal.i_2.a(parallelism);
+        NamedDispatcher.checkParallelism(parallelism);
         // The threshold is the max pool size, not the core size that DefaultDispatcher uses.
         // Smaller values go to the superclass.
         if (parallelism >= SchedulerDefaults.MAX_POOL_SIZE) {
-            return name != null ? new s_2(this, name) : this;
+            return name != null ? new NamedDispatcher(this, name) : this;
         }
         return super.limitedParallelism(parallelism, name);
     }

@@ -14,8 +14,8 @@ import lanvivo.BaseUrlFetcher;
 
 import java.util.List;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class DongfengDoodleHelper extends BaseUrlFetcher {
     private String exposureUrl;

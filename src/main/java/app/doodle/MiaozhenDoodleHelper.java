@@ -14,8 +14,8 @@ import app.util5.StringUtils2;
 
 import java.util.List;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class MiaozhenDoodleHelper extends UrlMacroReplacer {
 

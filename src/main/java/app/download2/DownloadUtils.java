@@ -13,7 +13,7 @@ import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import util.optional.Optional;
 
@@ -47,15 +47,15 @@ public class DownloadUtils {
         String.format(Locale.CHINA, "(%s) %s", Thread.currentThread().getName(), cause);
     }
 
-    public static Observable2<Optional<File>> createDownloadObservable(String url, String saveDir,
+    public static Observable<Optional<File>> createDownloadObservable(String url, String saveDir,
                                                                        String fileName, String md5,
                                                                        Map<String, String> headers) {
-        return Observable2.create(new DownloadOnSubscribe(url, fileName, md5, saveDir, headers));
+        return Observable.create(new DownloadOnSubscribe(url, fileName, md5, saveDir, headers));
     }
 
-    public static Observable2<Optional<File>> createFileDownloadObservable(boolean allow,
+    public static Observable<Optional<File>> createFileDownloadObservable(boolean allow,
                                                                            String referer, String userAgent, String name, String savePath) {
-        return Observable2.create(new com.alrivik.base.rxjava.DownloadOnSubscribe(referer, null, savePath, name, userAgent, allow));
+        return Observable.create(new com.alrivik.base.rxjava.DownloadOnSubscribe(referer, null, savePath, name, userAgent, allow));
     }
 
     /**

@@ -17,7 +17,7 @@ import file.detect.SourceTypes;
 import java.io.File;
 import java.util.HashMap;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * desc: m3u8 上报

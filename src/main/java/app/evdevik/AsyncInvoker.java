@@ -1,6 +1,6 @@
 package app.evdevik;
 
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Runs FileUtils2.handle on the given payload; any Throwable is swallowed so the worker thread

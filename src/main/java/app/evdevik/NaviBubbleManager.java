@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.context2.AppContextHolder;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.navi2.AiBubbleManager;
 import app.prefs2.PrefsUtil;
 import app.stat4.SpmUtils;

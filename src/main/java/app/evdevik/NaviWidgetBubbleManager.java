@@ -14,10 +14,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import collectionutil.CollectionUtils;
 import logging.Logger;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import messaging.NotificationDispatcher;
-import messaging.NotificationIds;
+import event.NotificationIds;
 import navigation.NaviBubbleHelper;
 import navigation.NaviBubbleLog;
 import navigation.NaviBubbleStats;

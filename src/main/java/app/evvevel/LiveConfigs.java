@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.util5.StringUtils2;
 
 /**

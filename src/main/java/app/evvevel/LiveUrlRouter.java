@@ -12,8 +12,8 @@ import com.ucweb.common.util.network.URLUtil;
 import app.adrequest.AdRequestParams;
 import app.adrequest.QkLinkHelper;
 import app.context2.Logger2;
-import app.events.EventDispatcher;
-import app.events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util5.StringUtils2;
 
 import java.net.URLDecoder;

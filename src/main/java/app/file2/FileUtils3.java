@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.asset.PathUtil;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.util5.StringUtils2;
 import app.hash.HexDigest;
 import urlutil.UrlUtils;
@@ -1443,8 +1443,8 @@ public final class FileUtils3 {
     /**
      * Any failure, including an invalid path, leaves both fields at 0.
      */
-    public static StorageStats getStorageInfo(String path) {
-        StorageStats result = new StorageStats();
+    public static StorageInfo getStorageInfo(String path) {
+        StorageInfo result = new StorageInfo();
         try {
             StatFs stats = new StatFs(path);
             result.freeBytes = 1L * stats.getBlockSize() * stats.getAvailableBlocks();
@@ -1584,4 +1584,338 @@ public final class FileUtils3 {
     index = name.lastIndexOf('.');
     return index > 0 && index != name.length() - 1 ? name.substring(0, index) :  null;
   }
+
+    // ---------------------------------------------------------------- forms other callers use
+
+    /** The same figures under the name most callers use. */
+    public static class StorageInfo extends StorageStats {
+    }
+
+    public static final String[] INVALID_CHARS = UNSAFE_NAME_CHARS;
+
+    public static String baseName(final String path) {
+        return getBaseName(path);
+    }
+
+    public static boolean exists(final String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    public static boolean exists(final File file) {
+        return file != null && file.exists();
+    }
+
+    public static boolean isFileExists(final String path) {
+        return exists(path);
+    }
+
+    public static boolean fileExists(final String path) {
+        return exists(path);
+    }
+
+    /** An existing regular file. */
+    public static boolean isValidFile(final String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+
+    /** A path naming an existing file or directory. */
+    public static boolean isValidPath(final String path) {
+        return exists(path);
+    }
+
+    /** An existing, non-empty file that decodes as an image. */
+    public static boolean isImageFileValid(final String path) {
+        if (!isValidFile(path) || new File(path).length() == 0) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    /** A file name that is not blank and holds none of INVALID_CHARS. */
+    public static boolean isLegalName(final String name) {
+        if (StringUtils2.isBlank(name)) {
+            return false;
+        }
+        for (String c : INVALID_CHARS) {
+            if (name.contains(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isInsideDir(final File file, final File dir) {
+        return isDescendantOf(file, dir);
+    }
+
+    /** Size of the file (0 when missing; directories count their content). */
+    public static long getFileSize(final String path) {
+        return TextUtils.isEmpty(path) ? 0 : sizeOf(path);
+    }
+
+    public static long getFileSize(final File file) {
+        return file == null ? 0 : sizeOf(file.getAbsolutePath());
+    }
+
+    public static long fileSize(final String path) {
+        return getFileSize(path);
+    }
+
+    public static long getFileLength(final String path) {
+        return TextUtils.isEmpty(path) ? 0 : new File(path).length();
+    }
+
+    public static String formatFileSize(final long size) {
+        return formatSize(size);
+    }
+
+    public static long getAvailableSize(final String path) {
+        return getAvailableSpace(path);
+    }
+
+    public static String getFileExtension(final String path, final boolean includingDot) {
+        return getExtension(getFileName(path), includingDot);
+    }
+
+    public static String getFileExtension(final String path) {
+        return getFileExtension(path, false);
+    }
+
+    public static String fileExtension(final String path) {
+        return getFileExtension(path, false);
+    }
+
+    public static String extractFileName(final String path) {
+        return getFileName(path);
+    }
+
+    public static String removeSuffix(final String path) {
+        return removeExtension(path);
+    }
+
+    public static String buildPath(final String parent, final String child) {
+        return joinPath(parent, child);
+    }
+
+    public static File toFile(final String path) {
+        return TextUtils.isEmpty(path) ? null : new File(path);
+    }
+
+    // ---------------------------------------------------------------- directories
+
+    /** Status codes as ensureDirectory: 0 created, 1 blank path, 2 exists already, 5 failed. */
+    public static byte makeDirs(final String path) {
+        return ensureDirectory(path);
+    }
+
+    public static boolean mkdirs(final String path) {
+        byte status = ensureDirectory(path);
+        return status == 0 || (status == 2 && new File(path).isDirectory());
+    }
+
+    public static boolean mkdirs(final File dir) {
+        return dir != null && mkdirs(dir.getAbsolutePath());
+    }
+
+    public static boolean createDirs(final String path) {
+        return mkdirs(path);
+    }
+
+    /** Makes the directory if needed and returns its path. */
+    public static String ensureDir(final String path) {
+        mkdirs(path);
+        return path;
+    }
+
+    public static boolean cleanDirectory(final File dir) {
+        try {
+            clearDirectory(dir);
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    public static boolean clearDir(final File dir) {
+        return cleanDirectory(dir);
+    }
+
+    /** The files in dir (and with recursive its subdirectories) that the filter accepts (all when null). */
+    public static List<File> listFiles(final File dir, final FileFilter filter, final boolean recursive) {
+        if (dir == null || !dir.isDirectory()) {
+            return new ArrayList<>();
+        }
+        return listFilesRecursive(dir, filter, recursive);
+    }
+
+    public static List<File> listFiles(final String dir, final FileFilter filter, final boolean recursive) {
+        return listFiles(TextUtils.isEmpty(dir) ? null : new File(dir), filter, recursive);
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /** Makes the parent directories and an empty file when missing; null when that fails. */
+    public static File createFile(final String path) {
+        return TextUtils.isEmpty(path) ? null : createFile(new File(path));
+    }
+
+    public static File createFile(final File file) {
+        if (file == null) {
+            return null;
+        }
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean createNewFile(final File file) {
+        return createFile(file) != null;
+    }
+
+    public static boolean prepareFile(final File file) {
+        return createFile(file) != null;
+    }
+
+    /** Makes sure the file at path exists (with its parent directories). */
+    public static boolean ensureLocalFile(final String path) {
+        return createFile(path) != null;
+    }
+
+    public static boolean delete(final String path) {
+        return !TextUtils.isEmpty(path) && delete(new File(path));
+    }
+
+    /** Deletes the file, or the directory with its content. */
+    public static boolean delete(final File file) {
+        return file != null && (!file.exists() || deleteRecursively(file));
+    }
+
+    public static boolean deleteFile(final String path) {
+        return delete(path);
+    }
+
+    public static boolean deleteFile(final File file) {
+        return delete(file);
+    }
+
+    public static boolean deleteIfExists(final File file) {
+        return file != null && file.exists() && delete(file);
+    }
+
+    public static boolean deleteIfExists(final String path) {
+        return !TextUtils.isEmpty(path) && deleteIfExists(new File(path));
+    }
+
+    public static boolean renameTo(final File source, final String destPath) {
+        return renameFile(source, destPath);
+    }
+
+    // ---------------------------------------------------------------- text
+
+    /** The file's text, null when it cannot be read. */
+    public static String readFileAsString(final File file) {
+        try {
+            return file != null && file.isFile() ? readText(file) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static String readFileAsString(final String path) {
+        return TextUtils.isEmpty(path) ? null : readFileAsString(new File(path));
+    }
+
+    public static String readFileText(final String path) {
+        return readFileAsString(path);
+    }
+
+    public static String readFileText(final File file) {
+        return readFileAsString(file);
+    }
+
+    public static String readFileToString(final File file) {
+        return readFileAsString(file);
+    }
+
+    public static String readString(final File file) {
+        return readFileAsString(file);
+    }
+
+    public static String readAssetFile(final String filename, final Context context) {
+        return readAssetText(filename, context);
+    }
+
+    public static boolean writeString(final File file, final String text) {
+        try {
+            createFile(file);
+            writeText(file, text);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean writeFile(final File file, final byte[] data, final boolean append) {
+        try {
+            createFile(file);
+            writeBytes(file, data, append);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- hashes and libraries
+
+    /** SHA-1 of the file as lower-case hex; "" when it cannot be read. */
+    public static String computeHash(final String path) {
+        if (!isValidFile(path)) {
+            return "";
+        }
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return sb.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    public static boolean checkMd5(final File file, final String md5, final long timeoutMs) {
+        return verifyMd5(file, md5, timeoutMs);
+    }
+
+    /** Loads the native library file; false when it is missing or cannot be linked. */
+    public static boolean loadLibrary(final String path) {
+        if (!isValidFile(path)) {
+            return false;
+        }
+        try {
+            System.load(path);
+            return true;
+        } catch (UnsatisfiedLinkError | SecurityException e) {
+            Logger2.logError("loadLibrary " + path, e);
+            return false;
+        }
+    }
 }

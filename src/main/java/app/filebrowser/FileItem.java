@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alrivik.feature.filepicker.model.FileData;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import app.io2.IoUtils2;
 import codec3.Md5Hex;
 import com.uc.util.base.assistant.ExceptionReporter;
 import com.uc.util.base.system.SystemStorage;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -368,5 +368,210 @@ public final class FileUtils2 {
             return true;
         }
         return false;
+    }
+
+    // ---- the file operations callers name in several ways; most hand over to app.file2.FileUtils3 ----
+
+    public static File createFile(String path) {
+        return createFile(path, true);
+    }
+
+    public static byte[] readBytes(String path) {
+        return path == null ? null : readBytes(new File(path));
+    }
+
+    public static boolean exists(String path) {
+        return app.file2.FileUtils3.exists(path);
+    }
+
+    public static boolean exists(File file) {
+        return app.file2.FileUtils3.exists(file);
+    }
+
+    public static boolean isFileExists(String path) {
+        return app.file2.FileUtils3.isFileExists(path);
+    }
+
+    public static boolean isFileExist(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isValidFile(String path) {
+        return app.file2.FileUtils3.isValidFile(path);
+    }
+
+    public static boolean delete(String path) {
+        return app.file2.FileUtils3.delete(path);
+    }
+
+    public static boolean delete(File file) {
+        return app.file2.FileUtils3.delete(file);
+    }
+
+    public static boolean deleteFile(String path) {
+        return app.file2.FileUtils3.deleteFile(path);
+    }
+
+    public static boolean deleteFile(File file) {
+        return app.file2.FileUtils3.deleteFile(file);
+    }
+
+    public static boolean deleteTempFile(String path) {
+        return deleteFile(path);
+    }
+
+    public static void deleteDirectory(File directory) throws IOException {
+        app.file2.FileUtils3.deleteDirectory(directory);
+    }
+
+    public static boolean clearDir(File dir) {
+        return app.file2.FileUtils3.clearDir(dir);
+    }
+
+    public static boolean clearDir(String dir) {
+        return dir != null && clearDir(new File(dir));
+    }
+
+    public static void clearDirectory(File directory) throws IOException {
+        app.file2.FileUtils3.clearDirectory(directory);
+    }
+
+    /**
+     * Empties the directory; returns false when that failed.
+     */
+    public static boolean clearDirectory(String directory) {
+        if (directory == null) {
+            return false;
+        }
+        try {
+            clearDirectory(new File(directory));
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    public static void copyFile(File source, File destination) throws IOException {
+        app.file2.FileUtils3.copyFile(source, destination);
+    }
+
+    public static void copy(File source, File destination) throws IOException {
+        copyFile(source, destination);
+    }
+
+    /**
+     * Copies the file; returns false when that failed.
+     */
+    public static boolean copyFile(String sourcePath, String destinationPath) {
+        if (sourcePath == null || destinationPath == null) {
+            return false;
+        }
+        try {
+            copyFile(new File(sourcePath), new File(destinationPath));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean copy(String sourcePath, String destinationPath) {
+        return copyFile(sourcePath, destinationPath);
+    }
+
+    /**
+     * Copies a file of the app's assets to the destination path; returns false when that failed.
+     */
+    public static boolean copyAssetFile(String assetPath, String destinationPath) {
+        Context context = app.context2.AppContextHolder.getContext();
+        if (context == null || assetPath == null || destinationPath == null) {
+            return false;
+        }
+        File destination = new File(destinationPath);
+        ensureParentDir(destinationPath);
+        try (java.io.InputStream in = context.getAssets().open(assetPath);
+             FileOutputStream out = new FileOutputStream(destination)) {
+            IoUtils2.copy(in, out);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Creates the missing parent directories of the path; returns whether the parent exists afterwards.
+     */
+    public static boolean ensureParentDir(String path) {
+        if (path == null) {
+            return false;
+        }
+        File parent = new File(path).getParentFile();
+        return parent == null || parent.isDirectory() || parent.mkdirs();
+    }
+
+    public static boolean makeDirs(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static long getFileSize(String path) {
+        return app.file2.FileUtils3.getFileSize(path);
+    }
+
+    public static long getFileSize(File file) {
+        return app.file2.FileUtils3.getFileSize(file);
+    }
+
+    public static long getFileLength(String path) {
+        return app.file2.FileUtils3.getFileLength(path);
+    }
+
+    public static long getLength(File file) {
+        return file != null && file.isFile() ? file.length() : 0L;
+    }
+
+    public static long getLength(String path) {
+        return path == null ? 0L : getLength(new File(path));
+    }
+
+    public static long lastModified(String path) {
+        return path == null ? 0L : new File(path).lastModified();
+    }
+
+    public static boolean isHeic(String path) {
+        if (path == null) {
+            return false;
+        }
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        return lower.endsWith(".heic") || lower.endsWith(".heif");
+    }
+
+    /**
+     * The file's text as UTF-8, or null when it cannot be read.
+     */
+    public static String readFile(String path) {
+        byte[] bytes = readBytes(path);
+        return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Writes part of the data to the file, replacing it; returns false when that failed.
+     */
+    public static boolean writeBytes(File file, byte[] data, int offset, int length) {
+        if (file == null || data == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data, offset, length);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Holds INI data as section name to key/value map; keys before any [section] header go to the

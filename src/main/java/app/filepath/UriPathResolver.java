@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 public class UriPathResolver {
 

@@ -1,6 +1,6 @@
 package app.filescan;
 
-import app.events.EventDispatcher;
+import message.EventDispatcher;
 
 import kotlin.collections.MapsKt;
 

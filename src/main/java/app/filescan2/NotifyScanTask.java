@@ -1,7 +1,7 @@
 package app.filescan2;
 
-import app.event.EventDispatcher2;
-import app.event.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import app.filedb.DeleteFileByPathTask;
 
 import com.alrivik.files.util.TaskRunner2;

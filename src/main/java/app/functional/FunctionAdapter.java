@@ -1,6 +1,6 @@
 package app.functional;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.reflect.jvm.internal.impl.types.i2_2;
 import kotlin.reflect.jvm.internal.impl.types.l2_2;

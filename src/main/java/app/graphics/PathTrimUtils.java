@@ -24,17 +24,17 @@ public final class PathTrimUtils {
 
 
         public static void applyTrimPath(Path path, float start, float end, float offset) {
-            int debugState = com.airbnb.lottie.e_2.c;
+            com.airbnb.lottie.L.beginSection("applyTrimPathIfNeeded");
             pathMeasure.setPath(path, false);
 
             float length = pathMeasure.getLength();
             if (start == 1f && end == ZERO) {
-                com.airbnb.lottie.e_2.a("applyTrimPathIfNeeded");
+                com.airbnb.lottie.L.endSection("applyTrimPathIfNeeded");
                 return;
             }
 
             if (length < 1f || Math.abs(end - start - 1) < .01) {
-                com.airbnb.lottie.e_2.a("applyTrimPathIfNeeded");
+                com.airbnb.lottie.L.endSection("applyTrimPathIfNeeded");
                 return;
             }
 
@@ -64,7 +64,7 @@ public final class PathTrimUtils {
             // Nothing is left of the path
             if (min == max) {
                 path.reset();
-                com.airbnb.lottie.e_2.a("applyTrimPathIfNeeded");
+                com.airbnb.lottie.L.endSection("applyTrimPathIfNeeded");
                 return;
             }
 
@@ -92,7 +92,7 @@ public final class PathTrimUtils {
 
             path.set(tempPath);
 
-            com.airbnb.lottie.e_2.a("applyTrimPathIfNeeded");
+            com.airbnb.lottie.L.endSection("applyTrimPathIfNeeded");
         }
 
 

@@ -25,7 +25,7 @@ import pushhistory.PushHistoryManager;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 历史记录页面行为统计类

@@ -5,7 +5,7 @@ import android.util.Base64;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.history.HistoryItem;
 
 /**

@@ -3,8 +3,8 @@ package app.home
 import android.text.TextUtils
 import app.context2.AppContextHolder
 import app.card.factory.ItemModel
-import app.message.EventDispatcher
-import app.message.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import com.talvovex.home.detail.ASDetailTemplatePicWindow
 import com.talvovex.home.detail.card.CardTypeResolver
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData

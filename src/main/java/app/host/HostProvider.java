@@ -20,16 +20,15 @@ public final class HostProvider {
     /**
      * Passing null clears the host, and isHostSet then returns false.
      */
-    public final void setHost(@Nullable HostApi host) {
+    public static void setHost(@Nullable HostApi host) {
         HostProvider.host = host;
     }
 
-    @Nullable
-    public final HostApi getHost() {
+    public static HostApi getHost() {
         return host;
     }
 
-    public final boolean isHostSet() {
+    public static boolean isHostSet() {
         return host != null;
     }
 }

@@ -2,7 +2,7 @@ package app.http
 
 import android.content.Context
 import app.context2.AppContextHolder
-import app.asset.IoUtils2
+import app.io2.IoUtils2
 import java.io.IOException
 import java.io.InputStream
 

@@ -2,7 +2,7 @@ package app.http
 
 import app.context2.AppContextHolder
 import com.alrivik.chat.config.BizId
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import java.io.File
 
 /**

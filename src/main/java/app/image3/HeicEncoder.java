@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.FloatRange;
 import androidx.heifwriter.HeifWriter;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import com.uc.picturemode.base.ReflectUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.context2.Logger2;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 import app.sysinfo.ScreenUtil;
 import app.trace4.TraceRecorder;

@@ -16,9 +16,9 @@ import com.alrivik.business.stat.StatAgent2;
 import com.ucweb.common.util.SystemUtil;
 
 import app.context2.Logger2;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

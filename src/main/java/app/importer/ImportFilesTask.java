@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.export.ExportPayload;
 import camera.recovery.CameraRecoveryManager;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import image.meta.ExifModelStore;
 
 import java.io.File;

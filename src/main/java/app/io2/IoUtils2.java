@@ -11,6 +11,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
+import java.util.zip.ZipFile;
 
 /**
  * Stream helpers that never close the streams they are given.
@@ -113,5 +117,115 @@ public final class IoUtils2 {
                 ExceptionReporter.report(e);
             }
         }
+    }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeSafely(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeSilently(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeStream(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void safeClose(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeZipFile(ZipFile zipFile) {
+        closeQuietly(zipFile);
+    }
+
+    /**
+     * Reads into the buffer until it is full or the stream ends; returns the number of bytes read (0 at end of
+     * stream).
+     */
+    public static int read(InputStream input, byte[] buffer) throws IOException {
+        int total = 0;
+        while (total < buffer.length) {
+            int read = input.read(buffer, total, buffer.length - total);
+            if (read < 0) {
+                break;
+            }
+            total += read;
+        }
+        return total;
+    }
+
+    /**
+     * Reads at most maxBytes from the start of the stream.
+     */
+    public static byte[] readHeader(InputStream input, int maxBytes, int bufferSize) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(0, Math.min(maxBytes, bufferSize)));
+        byte[] buffer = new byte[Math.max(1, bufferSize)];
+        int remaining = maxBytes;
+        while (remaining > 0) {
+            int read = input.read(buffer, 0, Math.min(buffer.length, remaining));
+            if (read < 0) {
+                break;
+            }
+            output.write(buffer, 0, read);
+            remaining -= read;
+        }
+        return output.toByteArray();
+    }
+
+    /**
+     * Reads the stream to its end.
+     */
+    public static byte[] readBytes(InputStream input, int initialSize, int bufferSize) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(32, initialSize));
+        byte[] buffer = new byte[Math.max(1, bufferSize)];
+        int read;
+        while ((read = input.read(buffer)) != -1) {
+            output.write(buffer, 0, read);
+        }
+        return output.toByteArray();
+    }
+
+    public static byte[] readBytes(InputStream input) throws IOException {
+        return readBytes(input, 4096, 8192);
+    }
+
+    public static byte[] readAll(InputStream input) throws IOException {
+        return readBytes(input, 4096, 8192);
+    }
+
+    public static byte[] readStreamBytes(InputStream input) throws IOException {
+        return readBytes(input, 4096, 8192);
+    }
+
+    /**
+     * Reads the stream to its end, sizing the buffer for the expected length.
+     */
+    public static byte[] readStreamBytes(InputStream input, long expectedLength) throws IOException {
+        int initial = expectedLength > 0 && expectedLength < Integer.MAX_VALUE ? (int) expectedLength : 4096;
+        return readBytes(input, initial, 8192);
+    }
+
+    public static String readString(InputStream input, Charset charset) throws IOException {
+        Reader reader = new InputStreamReader(input, charset != null ? charset : Charset.defaultCharset());
+        StringBuilder builder = new StringBuilder();
+        char[] buffer = new char[4096];
+        int read;
+        while ((read = reader.read(buffer)) != -1) {
+            builder.append(buffer, 0, read);
+        }
+        return builder.toString();
+    }
+
+    public static String readText(InputStream input, Charset charset) throws IOException {
+        return readString(input, charset);
+    }
+
+    public static String readStreamText(InputStream input, Charset charset) throws IOException {
+        return readString(input, charset);
     }
 }

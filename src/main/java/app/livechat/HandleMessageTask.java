@@ -1,6 +1,6 @@
 package app.livechat;
 
-import com.uc.base.live.chat.LiveChat$Meta;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChatBlobJni;
 import com.alrivik.feature.livechat.AiLiveChatClient;
 
@@ -9,10 +9,10 @@ import com.alrivik.feature.livechat.AiLiveChatClient;
  */
 public final class HandleMessageTask implements Runnable {
     public final LiveChatTarget client;
-    public final com.uc.base.live.chat.LiveChat$Meta meta;
+    public final com.uc.base.live.chat.LiveChat.Meta meta;
     public final com.uc.base.live.chat.LiveChatBlobJni jni;
 
-    public HandleMessageTask(LiveChatTarget client, LiveChat$Meta meta, LiveChatBlobJni jni) {
+    public HandleMessageTask(LiveChatTarget client, LiveChat.Meta meta, LiveChatBlobJni jni) {
         this.client = client;
         this.meta = meta;
         this.jni = jni;

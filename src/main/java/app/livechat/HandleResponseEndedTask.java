@@ -1,6 +1,6 @@
 package app.livechat;
 
-import com.uc.base.live.chat.LiveChat$Meta;
+import com.uc.base.live.chat.LiveChat;
 import com.alrivik.feature.livechat.AiLiveChatClient;
 
 /**
@@ -9,9 +9,9 @@ import com.alrivik.feature.livechat.AiLiveChatClient;
  */
 public final class HandleResponseEndedTask implements Runnable {
     public final LiveChatTarget client;
-    public final com.uc.base.live.chat.LiveChat$Meta meta;
+    public final com.uc.base.live.chat.LiveChat.Meta meta;
 
-    public HandleResponseEndedTask(LiveChatTarget client, LiveChat$Meta meta) {
+    public HandleResponseEndedTask(LiveChatTarget client, LiveChat.Meta meta) {
         this.client = client;
         this.meta = meta;
     }

@@ -1,7 +1,6 @@
 package app.livechat;
 
-import com.uc.base.live.chat.LiveChat$Meta;
-import com.uc.base.live.chat.LiveChat$Status;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChatBlobJni;
 import com.alrivik.feature.livechat.AiLiveChatClient;
 
@@ -10,11 +9,11 @@ import com.alrivik.feature.livechat.AiLiveChatClient;
  */
 public final class HandleTtsTask implements Runnable {
     public final LiveChatTarget client;
-    public final com.uc.base.live.chat.LiveChat$Status status;
-    public final com.uc.base.live.chat.LiveChat$Meta meta;
+    public final com.uc.base.live.chat.LiveChat.Status status;
+    public final com.uc.base.live.chat.LiveChat.Meta meta;
     public final com.uc.base.live.chat.LiveChatBlobJni jni;
 
-    public HandleTtsTask(LiveChatTarget client, LiveChat$Status status, LiveChat$Meta meta, LiveChatBlobJni jni) {
+    public HandleTtsTask(LiveChatTarget client, LiveChat.Status status, LiveChat.Meta meta, LiveChatBlobJni jni) {
         this.client = client;
         this.status = status;
         this.meta = meta;

@@ -2,8 +2,7 @@ package app.livechat;
 
 import android.os.Handler;
 
-import com.uc.base.live.chat.LiveChat$Meta;
-import com.uc.base.live.chat.LiveChat$Status;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChatBlobJni;
 import com.uc.base.live.chat.LiveChatJni;
 import com.uc.base.live.chat.LiveChatSessionJni;
@@ -54,7 +53,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onUpdated2(LiveChat$Meta meta) {
+            public void onUpdated2(LiveChat.Meta meta) {
                 String str = "onUpdated " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleUpdatedTask(target, meta));
@@ -66,7 +65,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onResponseEnded2(LiveChat$Meta meta) {
+            public void onResponseEnded2(LiveChat.Meta meta) {
                 String str = "onResponseEnded " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleResponseEndedTask(target, meta));
@@ -78,7 +77,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onError3(LiveChat$Meta meta) {
+            public void onError3(LiveChat.Meta meta) {
                 String str = "onError " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleErrorTask(target, meta));
@@ -92,7 +91,7 @@ public class LiveChatSession {
              * @param meta   通信数据
              */
             @Override
-            public void onResponseMsg(LiveChat$Status status, LiveChat$Meta meta) {
+            public void onResponseMsg(LiveChat.Status status, LiveChat.Meta meta) {
                 // The "final_text" lookup only adds to the log line. A missing key is logged and
                 // does not stop the callback.
                 StringBuilder sb = new StringBuilder("onResponseMSG:" + status);
@@ -104,9 +103,9 @@ public class LiveChatSession {
                 }
                 // DELTA and DELETE updates are counted but not logged one by one, which keeps the
                 // log small.
-                if (status == LiveChat$Status.DELTA || status == LiveChat$Status.DELETE) {
+                if (status == LiveChat.Status.DELTA || status == LiveChat.Status.DELETE) {
                     msgCount++;
-                } else if (status == LiveChat$Status.START) {
+                } else if (status == LiveChat.Status.START) {
                     msgCount = 0;
                     UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", sb.toString());
                 } else {
@@ -127,7 +126,7 @@ public class LiveChatSession {
              * @param meta 通信数据
              */
             @Override
-            public void onResponse2(LiveChat$Meta meta) {
+            public void onResponse2(LiveChat.Meta meta) {
                 String str = "onResponse " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleResponseTask(target, meta));
@@ -139,7 +138,7 @@ public class LiveChatSession {
              * @param meta 通信数据
              */
             @Override
-            public void onStarted2(LiveChat$Meta meta) {
+            public void onStarted2(LiveChat.Meta meta) {
                 String str = "onStarted " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleStartedTask(target, meta));
@@ -151,7 +150,7 @@ public class LiveChatSession {
              * @param meta 通信数据
              */
             @Override
-            public void onResponseStarted2(LiveChat$Meta meta) {
+            public void onResponseStarted2(LiveChat.Meta meta) {
                 // The count is read before it is reset to 0, so the log shows the commits made
                 // before this response.
                 String str = "onResponseStarted CommitCount:" + commitCount + " " + describeMeta(meta);
@@ -168,13 +167,13 @@ public class LiveChatSession {
              * @param blob   tts数据
              */
             @Override
-            public void onResponseTts(LiveChat$Status status, LiveChat$Meta meta, LiveChatBlobJni blob) {
+            public void onResponseTts(LiveChat.Status status, LiveChat.Meta meta, LiveChatBlobJni blob) {
                 String str = "onResponseTTS:" + status;
                 // Follows the same counting scheme as onResponseMsg, but no text is read from the
                 // blob for the log.
-                if (status == LiveChat$Status.DELTA || status == LiveChat$Status.DELETE) {
+                if (status == LiveChat.Status.DELTA || status == LiveChat.Status.DELETE) {
                     ttsCount++;
-                } else if (status == LiveChat$Status.START) {
+                } else if (status == LiveChat.Status.START) {
                     ttsCount = 0;
                     UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 } else {
@@ -195,7 +194,7 @@ public class LiveChatSession {
              */
             @Override
             public void onMessage2(
-                    final LiveChat$Meta meta,
+                    final LiveChat.Meta meta,
                     final LiveChatBlobJni blob
             ) {
                 String str = "onMessage " + describeMeta(meta);
@@ -209,7 +208,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onDisconnected2(LiveChat$Meta meta) {
+            public void onDisconnected2(LiveChat.Meta meta) {
                 String str = "onDisconnected " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleDisconnectedTask(target, meta));
@@ -221,7 +220,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onConnected2(LiveChat$Meta meta) {
+            public void onConnected2(LiveChat.Meta meta) {
                 String str = "onConnected " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleConnectedTask(target, meta));
@@ -234,7 +233,7 @@ public class LiveChatSession {
              * @param meta   识别信息
              */
             @Override
-            public void onAsr(LiveChat$Status status, LiveChat$Meta meta) {
+            public void onAsr(LiveChat.Status status, LiveChat.Meta meta) {
                 StringBuilder sb = new StringBuilder("onASR:" + status);
                 try {
                     String finalText = meta.getData().getString("final_text");
@@ -243,9 +242,9 @@ public class LiveChatSession {
                     sb.append("no final_text");
                 }
                 // Follows the same counting scheme as the other streams, using its own counter.
-                if (status == LiveChat$Status.DELTA || status == LiveChat$Status.DELETE) {
+                if (status == LiveChat.Status.DELTA || status == LiveChat.Status.DELETE) {
                     asrCount++;
-                } else if (status == LiveChat$Status.START) {
+                } else if (status == LiveChat.Status.START) {
                     asrCount = 0;
                     UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", sb.toString());
                 } else {
@@ -262,7 +261,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onEnded2(LiveChat$Meta meta) {
+            public void onEnded2(LiveChat.Meta meta) {
                 String str = "onEnded " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleEndedTask(target, meta));
@@ -285,7 +284,7 @@ public class LiveChatSession {
              * @param meta 通用数据
              */
             @Override
-            public void onRestarted2(LiveChat$Meta meta) {
+            public void onRestarted2(LiveChat.Meta meta) {
                 String str = "onRestarted " + describeMeta(meta);
                 UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
                 callbackHandler.post(new HandleRestartedTask(target, meta));
@@ -296,7 +295,7 @@ public class LiveChatSession {
     /**
      * Builds a single log line from every Meta field; meta must not be null.
      */
-    static String describeMeta(LiveChat$Meta meta) {
+    static String describeMeta(LiveChat.Meta meta) {
         return "id:" + meta.getId() +
                 " type:" + meta.getType() +
                 " cid:" + meta.getCid() +

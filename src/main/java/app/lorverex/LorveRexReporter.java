@@ -34,7 +34,7 @@ import app.valsatia.LorveRexPlugin;
 import battery.BatteryData;
 import dialog2.TranslateLogger;
 import model.ScoreModel;
-import notification.NotificationIds;
+import event.NotificationIds;
 import runtime.AppRuntimeState;
 import util.RandomUtils;
 
@@ -358,6 +358,14 @@ public class LorveRexReporter {
         if (reporter.tracker != null) {
             reporter.tracker.getDeviceStateModel().pause();
         }
+    }
+
+    public static void handlePause(final LorveRexReporter reporter) {
+        pauseTracking(reporter);
+    }
+
+    public static void handleResume(final LorveRexReporter reporter) {
+        resumeTracking(reporter);
     }
 
     public static void resumeTracking(final LorveRexReporter reporter) {

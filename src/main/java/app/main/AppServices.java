@@ -12,7 +12,7 @@ import app.context2.ActivityTracker;
 import app.host.HostApi;
 import app.studio.config.EnabledChecker;
 import hostapi.BrowserApi;
-import hostapi.ControllerRegister;
+import app.hostapi.ControllerRegister;
 import hostapi.EnvironmentApi;
 import hostapi.JSApiRegister;
 import hostapi.NetworkApi;

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * 文件路径助手类

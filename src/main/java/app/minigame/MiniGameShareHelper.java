@@ -21,7 +21,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import gameext.ShareProvider;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.miniprogram.model.MiniProgramInfo;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import appcontext.AppContextHolder;
+import app.context2.AppContextHolder;
 
 /**
  * Module registry.

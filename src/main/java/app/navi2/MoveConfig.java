@@ -11,8 +11,8 @@ import com.alrivik.feature.navigation.cms.data.NaviMoveConfigData;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import app.context2.AppContextHolder;
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;
 import com.alrivik.feature.navigation.NavigationStatHelper;

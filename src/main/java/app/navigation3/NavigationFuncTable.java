@@ -1,6 +1,6 @@
 package app.navigation3;
 
-import app.message.MessageIds;
+import message.MessageIds;
 
 /**
  * Maps "ext:navifunc:" URLs to the message ID dispatched for each built-in navigation function.

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.context2.Logger2;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.navigation.folder.FolderPresenter;
 import app.operation.OperationCmsManager;
 

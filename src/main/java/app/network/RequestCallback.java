@@ -6,7 +6,7 @@ import netclient.RequestListener;
 
 import java.util.Objects;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Records the start time so error handling can tell whether the request started.

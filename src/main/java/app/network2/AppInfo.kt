@@ -1,3 +1,25 @@
 package app.network2
 
-object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {}
+object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {
+
+    /** The install channel, sent as the request "bucket". */
+    val channel: String
+        @JvmName("channelValue") get() = com.alrivik.config.SoftInfo.getCh() ?: ""
+
+    fun getChannel(): String = channel
+
+    /** MD5 of the value as lower-case hex (upper case with [upperCase]); "" for null. */
+    @JvmStatic
+    @JvmOverloads
+    fun hash(value: String?, upperCase: Boolean = false): String {
+        if (value == null) return ""
+        val digest = java.security.MessageDigest.getInstance("MD5").digest(value.toByteArray(Charsets.UTF_8))
+        val hex = digest.joinToString("") { String.format(java.util.Locale.ROOT, "%02x", it) }
+        return if (upperCase) hex.uppercase(java.util.Locale.ROOT) else hex
+    }
+
+    /** The value URL-encoded (UTF-8) for a query parameter or a file name; "" for null. */
+    @JvmStatic
+    fun encodeUrlParam(value: String?): String =
+        if (value == null) "" else java.net.URLEncoder.encode(value, "UTF-8")
+}

@@ -14,10 +14,10 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import app.context2.AppContextHolder;
-import app.event.EventDispatcher;
-import app.event.EventDispatcher2;
-import app.event.MessageIds;
-import app.event.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import app.tellatra.FormDataStorage;
 import app.telvonex.FormDataSettingSync;
 import app.telvonex.FormDataSyncHelper;

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Snaps sensor orientation to 0, 90, 180 or 270 and notifies weakly held listeners when it

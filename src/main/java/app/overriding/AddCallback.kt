@@ -1,7 +1,7 @@
 package app.overriding
 
 import app.lambda.MemberList
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 internal
 class AddCallback<H>(

@@ -1,16 +1,16 @@
 package app.overriding;
 
 import java.util.Comparator;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.d1_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.h_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.i_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.r0_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.u_2;
 
 // 按类型权重从大到小排序，权重相同时按名称排序
-public class DescriptorComparator implements Comparator<i_2> {
+public class DescriptorComparator implements Comparator<DeclarationDescriptor> {
 
     public static final DescriptorComparator INSTANCE = new DescriptorComparator();
 
@@ -20,31 +20,31 @@ public class DescriptorComparator implements Comparator<i_2> {
     /**
      * A higher rank sorts first; prioritized descriptors outrank every other kind.
      */
-    private static int getTypeRank(i_2 descriptor) {
+    private static int getTypeRank(DeclarationDescriptor descriptor) {
         if (DescriptorUtils.isPrioritized(descriptor)) {
             return 8;
         }
-        if (descriptor instanceof h_2) {
+        if (descriptor instanceof ConstructorDescriptor) {
             return 7;
         }
-        if (descriptor instanceof r0_2) {
+        if (descriptor instanceof PropertyDescriptor) {
             // For the same type, a null Y() ranks above a non-null one.
-            return ((r0_2) descriptor).Y() == null ? 6 : 5;
+            return ((PropertyDescriptor) descriptor).getExtensionReceiverParameter() == null ? 6 : 5;
         }
-        if (descriptor instanceof u_2) {
-            return ((u_2) descriptor).Y() == null ? 4 : 3;
+        if (descriptor instanceof FunctionDescriptor) {
+            return ((FunctionDescriptor) descriptor).getExtensionReceiverParameter() == null ? 4 : 3;
         }
-        if (descriptor instanceof d_2) {
+        if (descriptor instanceof ClassDescriptor) {
             return 2;
         }
-        if (descriptor instanceof d1_2) {
+        if (descriptor instanceof TypeAliasDescriptor) {
             return 1;
         }
         return 0;
     }
 
     @Override
-    public int compare(i_2 o1, i_2 o2) {
+    public int compare(DeclarationDescriptor o1, DeclarationDescriptor o2) {
         Integer result;
         // Subtracting o1's rank from o2's gives descending order; ranks range 0 to 8, so no
         // overflow.

@@ -1,17 +1,17 @@
 package app.overriding
 
 import app.lambda.MemberList
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import java.util.LinkedList
-import kotlin.reflect.jvm.internal.impl.descriptors.a_2
 import kotlin.reflect.jvm.internal.impl.resolve.OverridingUtil
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 
 /**
  * Groups the members that override each other both ways and keeps the most
  * specific one of each group, together with the group members it does not override.
  */
 fun <H> Collection<H>.filterOverridable(
-    descriptorByHandle: BooleanCallback<in H, out a_2>,
+    descriptorByHandle: BooleanCallback<in H, out CallableDescriptor>,
     ): Collection<H> {
     // An empty or single-element collection has nothing to compare, so it is returned as is.
     if (size <= 1) {

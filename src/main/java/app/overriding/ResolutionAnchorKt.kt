@@ -1,17 +1,18 @@
 package app.overriding
 
-import kotlin.reflect.jvm.internal.impl.descriptors.a0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.z_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleCapability
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+
 
 private
 /**
  * The string is only the key's name; lookups match on this key instance.
  */
-val resolutionAnchorKey = z_2<AnchorDelayRunnable>("ResolutionAnchorProvider")
+val resolutionAnchorKey = ModuleCapability<AnchorDelayRunnable>("ResolutionAnchorProvider")
 
 /**
  * Returns null when no provider is registered under the key, or when the provider gives no anchor.
  */
-fun a0_2.findResolutionAnchor(): a0_2? =
+fun ModuleDescriptor.findResolutionAnchor(): ModuleDescriptor? =
     N(resolutionAnchorKey)
         ?.getResolutionAnchor(this)

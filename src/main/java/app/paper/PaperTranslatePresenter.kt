@@ -10,8 +10,8 @@ import android.widget.Toast
 import app.camera.jsbridge.CameraJsApiHandler
 import app.camera.jsbridge.ImageActionParams
 import app.keyboard.AppContext
-import app.message.EventDispatcher
-import app.message.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.paper.result.ActionExecutor
 import app.paper.result.ActionResult
 import app.remover.RemoverResultRepository

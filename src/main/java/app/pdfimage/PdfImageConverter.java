@@ -34,12 +34,12 @@ import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
 import appcontext.AppContext;
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.image3.ImageCompressor2;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package app.perf;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 import java.util.Comparator;
 

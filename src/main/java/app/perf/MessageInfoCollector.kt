@@ -3,9 +3,9 @@ package app.perf
 import android.os.Handler
 import android.os.Message
 import app.download3.DownloadTask2
-import app.event.EventDispatcher
-import app.event.EventDispatcher2
-import app.event.MessageIds
+import message.EventDispatcher
+import event.EventDispatcher2
+import message.MessageIds
 import com.alrivik.services.download.DownloaderStatHelper
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager

@@ -10,7 +10,7 @@ import picturemode.viewer.PictureLoadDispatcher;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Loads every gallery item as a picture and saves the whole gallery on request.

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.pictureviewer.UCBradaVanUtil;
 import com.alrivik.feature.webwindow.webview.PictureSaveUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Loads picture bytes for display and saves pictures on request, choosing local or remote saving

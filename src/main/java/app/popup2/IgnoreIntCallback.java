@@ -1,6 +1,6 @@
 package app.popup2;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.lifecycle.MutableLiveData;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

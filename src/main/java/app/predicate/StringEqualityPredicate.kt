@@ -1,6 +1,6 @@
 package app.predicate
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Matches only on exact, case-sensitive equality with the expected string.

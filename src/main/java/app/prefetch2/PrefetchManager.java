@@ -14,7 +14,7 @@ import com.alrivik.feature.commonprefetch.cms.CommonPrefetchRetryCmsData;
 import app.model3.DocumentRecord;
 import app.prefetch.cms.CommonPrefetchConfigHolder;
 import app.prefetch.cms.PrefetchRetryConfigHolder;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.HashSet;

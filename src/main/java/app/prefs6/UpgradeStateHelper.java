@@ -1,4 +1,4 @@
-package app.prefs6;
+package upgrade;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -126,6 +126,30 @@ public class UpgradeStateHelper {
                 }
             }
         }
+    }
+
+    private boolean initialized;
+
+    /**
+     * Reads the stored version once and stores the current one, so the install state describes this launch.
+     */
+    public synchronized void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        load();
+        save();
+    }
+
+    /** Makes sure the install state has been read before it is used. */
+    public void prepare() {
+        init();
+    }
+
+    /** True when this launch is the first after installing over an older version. */
+    public boolean isUpgradeInstall() {
+        return isUpgraded();
     }
 
     public boolean isReverted() {

@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import app.context2.AppContextHolder;
 import btype.BType2;
 import cms.PelreTo;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.LinkedList;

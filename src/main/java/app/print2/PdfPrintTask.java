@@ -16,7 +16,7 @@ import app.context2.AppContextHolder;
 import file.FileUtils2;
 import app.flutter.filemanager.MediaUriUtils;
 import app.host.HostLocator;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import com.alrivik.feature.study.print.sdk.IPrinter;
 import com.alrivik.feature.study.print.sdk.IPrinterSdkModule;

@@ -1,8 +1,8 @@
 package app.privacy;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Sends OPEN_WINDOW with the URL in chapterId and no animation.

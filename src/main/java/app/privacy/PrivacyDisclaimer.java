@@ -20,8 +20,8 @@ import app.prefs2.SharedPrefs;
 import flags.FeatureFlags;
 import app.picmode.MainThreadHelper;
 import timeline.KeyPointRecorder;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import upgrade.UpgradeStateHelper;
 
 import java.util.Map;
@@ -39,6 +39,19 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
 
     public static PrivacyDisclaimer getInstance() {
         return SingletonHolder.getInstance();
+    }
+
+    /** Names the disclaimer whose detain dialog comes back when an agreement page opened from it closes. */
+    static final class DismissHandler {
+        final PrivacyDisclaimer disclaimer;
+
+        DismissHandler(PrivacyDisclaimer disclaimer) {
+            this.disclaimer = disclaimer;
+        }
+    }
+
+    static void invokeShowPrivacyDialog(PrivacyDisclaimer disclaimer) {
+        disclaimer.showPrivacyDialog();
     }
 
     private static final String SOFTWARE_AGREEMENT_URL = "https://legal.example/legal-agreement/terms/common_platform_service/20250718140653748/20250718140653748.html";
@@ -88,16 +101,16 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
             @Override
             public void onClickPrivacyAgreement() {
                 StatTracker.trackEvent(context, "2101", "detain_privacy_agreement_click", System.currentTimeMillis(),  null);
-                WelleVex2LayoutCallback webDialog = new WelleVex2LayoutCallback(context, PRIVACY_AGREEMENT_URL);
-                webDialog.setOnDismissListener(new PrivacyAgreementDismissListener(this));
+                PrivacyWebDialog webDialog = new PrivacyWebDialog(context, PRIVACY_AGREEMENT_URL);
+                webDialog.setOnDismissListener(new PrivacyDismissListener(new DismissHandler(PrivacyDisclaimer.this)));
                 webDialog.show();
             }
 
             @Override
             public void onClickSoftwareAgreement() {
                 StatTracker.trackEvent(context, "2101", "detain_user_agreement_click", System.currentTimeMillis(),  null);
-                WelleVex2LayoutCallback webDialog = new WelleVex2LayoutCallback(context, SOFTWARE_AGREEMENT_URL);
-                webDialog.setOnDismissListener(new SoftwareAgreementDismissListener(this));
+                PrivacyWebDialog webDialog = new PrivacyWebDialog(context, SOFTWARE_AGREEMENT_URL);
+                webDialog.setOnDismissListener(new SettingsDismissListener(new DismissHandler(PrivacyDisclaimer.this)));
                 webDialog.show();
             }
 
@@ -135,7 +148,7 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
     }
 
     public void saveAgreement(Context context) {
-        int mode = SharedPrefs.DEFAULT_MODE;
+        int mode = SharedPrefs.defaultMode;
         if (context != null) {
             SharedPreferences sp = SharedPreferencesUtils.getSharedPreferences(context, "");
             if (sp != null) {
@@ -169,7 +182,7 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
         String queryText = params.get("query_text");
         if (!TextUtils.isEmpty(queryText)) {
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_PREPARE_OPEN);
-            MainThreadHelper.postDelayed2( new AccessibleManager(queryText), 200L);
+            MainThreadHelper.postDelayed2( new OpenUrlTask(queryText), 200L);
             return;
         }
 
@@ -181,12 +194,12 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
             return;
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_PREPARE_OPEN);
-        MainThreadHelper.postDelayed2( new CropContext(url), 200L);
+        MainThreadHelper.postDelayed2( new OpenUrlWindowTask(url), 200L);
     }
 
     public void showPrivacyAgreement(Map<String, String> params) {
         StatTracker.trackEvent(context, "2101", "privacy_agreement_click", System.currentTimeMillis(), null);
-        WelleVex2LayoutCallback webDialog = new WelleVex2LayoutCallback(context, PRIVACY_AGREEMENT_URL);
+        PrivacyWebDialog webDialog = new PrivacyWebDialog(context, PRIVACY_AGREEMENT_URL);
         webDialog.setOnDismissListener(dialog -> {
             isUserAgreementShowing = false;
             if (!isFromPrivacyGuide(params)) {
@@ -200,7 +213,7 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
 
     public void showUserAgreement(Map<String, String> params) {
         StatTracker.trackEvent(context, "2101", "user_agreement_click", System.currentTimeMillis(), null);
-        WelleVex2LayoutCallback webDialog = new WelleVex2LayoutCallback(context, SOFTWARE_AGREEMENT_URL);
+        PrivacyWebDialog webDialog = new PrivacyWebDialog(context, SOFTWARE_AGREEMENT_URL);
         webDialog.setOnDismissListener(dialog -> {
             isUserAgreementShowing = false;
             if (!isFromPrivacyGuide(params)) {
@@ -270,8 +283,8 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
         this.context = context;
         this.agreeCallback = agreeCallback;
         this.exitCallback = exitCallback;
-        ChannelUtil.addReadyCallback(()-> {
-            if ("1".equals(ChannelUtil.getConfig("")) && ChannelUtil.isSpecialChannel()) {
+        ChannelUtil.runOrQueue(()-> {
+            if ("1".equals(ChannelUtil.getInitConfigValue("")) && ChannelUtil.isSpecialChannel()) {
                 if (!isPrivacyShowing && !isLicenseShowing) {
                     return;
                 }
@@ -289,7 +302,7 @@ public class PrivacyDisclaimer implements SimpleLicenseDialog.SimpleLicenseDialo
                 });
             }
         });
-        if ("1".equals(ChannelUtil.getConfig("")) && ChannelUtil.isSpecialChannel()) {
+        if ("1".equals(ChannelUtil.getInitConfigValue("")) && ChannelUtil.isSpecialChannel()) {
             ThreadManager.post(2, () -> {
                 KeyPointRecorder.INSTANCE.recordWithCurrentTime("");
                 saveAgreement(this.context);

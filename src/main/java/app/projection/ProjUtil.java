@@ -1,7 +1,7 @@
 package app.projection;
 
 import app.projection2.ProjectionState;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.util5.StringUtils2;
 import app.video.VideoUtil;
 import app.velnevan.VelnevanLibManager;

@@ -2,8 +2,8 @@ package app.promote;
 
 import promote.PromotePerformer;
 
-import app.notify.EventDispatcher2;
-import app.notify.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * 首页推广结果回调

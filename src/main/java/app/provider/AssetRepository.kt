@@ -3,7 +3,7 @@ package app.provider
 import account.AccountFacade
 import app.cash.sqldelight.TransactionWithReturn
 import app.cash.sqldelight.TransactionWithoutReturn
-import asset.cache.AssetDatabase2
+import asset.cache.AssetCacheDatabase as AssetDatabase2
 import asset.cache.AssetQueries
 import com.bririlin.scank.feature.asset.model.AssetDocItem
 import com.bririlin.scank.feature.asset.model.AssetItem
@@ -26,7 +26,7 @@ object AssetRepository {
     private val databaseLazy = lazy(DatabaseInitializer())
     private val assetDaoLazy = lazy { getAssetQueries() }
 
-    fun getAssetQueries(): AssetQueries = getDatabase().queries()
+    fun getAssetQueries(): AssetQueries = getDatabase().assetCacheQueries
 
     fun saveTaskRecord(item: AssetIncreaseTaskRecord, uid: String, tx: TransactionWithoutReturn) {
         getAssetDao().insertAssetItem(item.toAssetTable(uid))
@@ -50,7 +50,7 @@ object AssetRepository {
         fids.forEach { fid ->
             if (fid.isNotEmpty()) {
                 getAssetDao().deleteAsset(fid)
-                if (getAssetDao().changes2().executeAsOne() > 0) {
+                if (getAssetDao().changes().executeAsOne() > 0) {
                     result.add(fid)
                     AssetRepository2.deleteByParentId(fid)
                 }
@@ -74,7 +74,7 @@ object AssetRepository {
             item.localFid = localFid
             val table = item.toAssetTable(uid)
             getAssetDao().updateAssetWithState(table.parentId, table.fileId, table.fileName, table.sortOrder, table.previewUrl, table.category, table.subFileCount, table.supply1, table.supply2, table.supply3, table.source, table.tagName, table.sourceArray, table.uploadState, table.ext, table.relatedBusiness, table.sessionId, table.updateTag, table.supply4, table.supply5 ?: 0L, table.viewTime, table.iViewTime, table.riskType, table.status, table.exportStatus, table.detailUrl, table.assetLabels, table.exportAssets, table.createdTime, table.updatedTime, table.pageDocUrl, table.fileType, table.convertType, table.tabSource, table.picAssetsFid, table.localId, "0")
-            changes = getAssetDao().changes2().executeAsOne().toInt()
+            changes = getAssetDao().changes().executeAsOne().toInt()
             if (changes > 0 && uploadState != "0" && uploadState != "1") {
                 SelsaRaReporter.reportIncreaseEnd("", item.source, false, false, true, "query_add_stat", 1, null, localFid)
             }
@@ -82,7 +82,7 @@ object AssetRepository {
         if (changes == 0 && !localId.isNullOrEmpty()) {
             val table = item.toAssetTable(uid)
             getAssetDao().updateAsset(table.parentId, table.fileName, table.sortOrder, table.previewUrl, table.category, table.subFileCount, table.supply1, table.supply2, table.supply3, table.source, table.tagName, table.sourceArray, table.localId, table.uploadState, table.ext, table.relatedBusiness, table.sessionId, table.updateTag, table.supply4, table.supply5 ?: 0L, table.viewTime, table.iViewTime, table.riskType, table.status, table.exportStatus, table.detailUrl, table.assetLabels, table.exportAssets, table.createdTime, table.updatedTime, table.pageDocUrl, table.fileType, table.convertType, table.tabSource, table.picAssetsFid, table.fileId)
-            changes = getAssetDao().changes2().executeAsOne().toInt()
+            changes = getAssetDao().changes().executeAsOne().toInt()
         }
         if (changes == 0) {
             item.localFid = if (!localFid.isNullOrEmpty()) localFid else RequestIdGenerator.generateId()

@@ -1,7 +1,7 @@
 package app.provider
 
 import app.cash.sqldelight.TransactionWithoutReturn
-import app.cms.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import app.cms.PrimitiveInfo
 import app.cms.contentOf
 import app.config2.ServiceLazyHolder

@@ -1,6 +1,6 @@
 package app.provider
 
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.cash.sqldelight.TransactionWithoutReturn
 import com.bririlin.scank.feature.asset.model.AssetItem
 

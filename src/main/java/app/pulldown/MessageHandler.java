@@ -11,9 +11,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import app.messaging.EventDispatcher;
-import app.messaging.MessageIds;
-import app.messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Flutter method channel handler for pull-down events. A pullDownFinished reply is held back until

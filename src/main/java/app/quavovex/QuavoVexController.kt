@@ -2,8 +2,8 @@ package app.quavovex
 
 import android.content.Context
 import android.text.TextUtils
-import app.dispatch.EventDispatcher
-import app.dispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import com.MelvaLor.Apollo.ApolloSDK
 import com.alrivik.feature.flutter.FlutterAppWindow
 import com.alrivik.feature.video.proj.flutter.floatball.QuavoVexPage

@@ -2,7 +2,6 @@ package app.random;
 
 import kotlin.jvm.JvmField;
 import kotlin.random.Random;
-import kotlin.random.b_2;
 
 import random.threadlocal.ThreadLocalRandomSource;
 import util.exception.SuppressAwareStrategy;
@@ -18,7 +17,7 @@ public class SdkRandomProvider extends SuppressAwareStrategy {
         Integer sdkInt = SdkVersion.SDK_INT;
         // 未知版本或 API 34 及以上使用线程本地随机数
         boolean thresholdSdk = sdkInt == null || sdkInt.intValue() >= 34;
-        return (thresholdSdk ? new ThreadLocalRandomSource() : new b_2());
+        return (thresholdSdk ? new ThreadLocalRandomSource() : new FallbackThreadLocalRandom());
     }
     
     private static final class SdkVersion {

@@ -4,7 +4,7 @@ import com.alrivik.feature.webwindow.readmodel.bubble.ReadModelBubble;
 import com.alrivik.feature.webwindow.view.DismissListener;
 
 import wq1.MessageDispatcher;
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * Dismiss hook that runs an optional callback and then asks the dispatcher to tear down the given

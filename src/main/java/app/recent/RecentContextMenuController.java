@@ -7,8 +7,8 @@ import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;
 import app.incognito.IncognitoHelper;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.recent.model.RecentWebsiteItem;
 import app.recent.stats.RecentStats;
 

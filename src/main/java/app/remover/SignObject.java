@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import com.alrivik.feature.study.edit.sign.edit.SignItem;
 import com.alrivik.brivanix.utils.ImageSaver;
 import com.alrivik.brivanix.utils.TempImageSaver;

@@ -3,7 +3,7 @@ package app.renvalin;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Reports a failure as (false, message); the message may be null.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Handles a multi-file export response by downloading every url as a numbered jpg and reporting

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Handles a PDF export response; mode 0 downloads the first url locally, mode 1 returns the url

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Handles a single-image export response; mode 0 saves the first url under fileName, mode 1

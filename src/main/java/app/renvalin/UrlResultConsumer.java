@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Wraps the first element of the pair as (true, url), or as (false, "empty url") when it is empty.

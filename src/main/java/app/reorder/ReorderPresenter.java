@@ -20,8 +20,8 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.context2.AppContextHolder;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package app.rule2;
 
 import android.util.LruCache;
 
-import textutil.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -29,10 +29,10 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.base.ContextManager
 import app.cms.PelreTo
 import app.editor.EditorEventListener
-import app.event.EventDispatcher
-import app.event.MessageIds
-import app.event.NotificationCenter
-import app.event.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationCenter
+import event.NotificationIds
 import app.prefs2.PrefsUtil
 import app.stat4.SpmUtils
 import app.stat4.StatEvent

@@ -3,7 +3,7 @@ package app.saveform;
 import android.webkit.ValueCallback;
 
 import app.telvonex.FormDataSyncHelper;
-import message.NotificationIds;
+import event.NotificationIds;
 
 public final class BooleanResultCallback implements ValueCallback {
     public final int type;

@@ -1,7 +1,6 @@
 package app.saveform;
 
-import event.EventDispatcher;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 import java.util.HashMap;
@@ -14,7 +13,7 @@ public final class SyncStatusChangeRunnable implements Runnable {
     public final void run() {
         // Notifies in-app message listeners first, then posts the named event with an empty
         // payload.
-        MessageDispatcher.getInstance().dispatch(MessageIds.CLOUD_SYNC_STATUS_CHANGED);
+        EventDispatcher.getInstance().dispatch(MessageIds.CLOUD_SYNC_STATUS_CHANGED);
         EventDispatcher.getInstance().post("PasswordBox_CloudSyncStatusChange", new HashMap<>(), null);
     }
 }

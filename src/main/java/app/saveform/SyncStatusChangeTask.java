@@ -1,7 +1,6 @@
 package app.saveform;
 
-import event.EventDispatcher;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 import java.util.HashMap;
@@ -13,7 +12,7 @@ public final class SyncStatusChangeTask implements Runnable {
     @Override
     public final void run() {
         // Message dispatch comes before the event post; the event carries an empty map.
-        MessageDispatcher.getInstance().dispatch(MessageIds.CLOUD_SYNC_STATUS_CHANGED);
+        EventDispatcher.getInstance().dispatch(MessageIds.CLOUD_SYNC_STATUS_CHANGED);
         EventDispatcher.getInstance().post("PasswordBox_CloudSyncStatusChange", new HashMap<>(), null);
     }
 }

@@ -2,8 +2,8 @@ package app.saveform2;
 
 import android.webkit.ValueCallback;
 
-import app.messagecenter.EventDispatcher;
-import app.messagecenter.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.personal.mianpage.DialogConfig;

@@ -1,8 +1,8 @@
 package app.scan
 
 import android.util.Pair
-import com.google.common.util.concurrent.p_2
 import com.alrivik.feature.study.edit.result.data.TranslateArgs
+import com.google.common.util.concurrent.ListenableFuture
 
 /** 扫描数据参数：用于扫描结果数据参数传递 */
 data class ScanDataParameter constructor(private val from: String?) {
@@ -20,7 +20,7 @@ data class ScanDataParameter constructor(private val from: String?) {
     /**
      * Starts null and is never assigned in this class.
      */
-    var pendingResult: p_2<Pair<String, String>>? = null
+    var pendingResult: ListenableFuture<Pair<String, String>>? = null
     var selected: Boolean = false
 
     // 传入值不保存

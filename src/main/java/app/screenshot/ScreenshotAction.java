@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Removes the share layer from whichever window is current when the dispatcher calls back.

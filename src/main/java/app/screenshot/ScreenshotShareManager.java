@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import app.cms.CmsUtil;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.share2.ShareStatistics;
 import app.text.StringUtils2;
 import app.url.UrlUtils;
@@ -26,8 +26,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Owns at most one share page; every window-type check limits the work to web, search-web and

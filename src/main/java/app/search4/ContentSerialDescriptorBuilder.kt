@@ -2,7 +2,7 @@ package app.search4
 
 import hw1.ClassSerialDescriptorBuilder
 import jw1.StringSerializer
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 internal class ContentSerialDescriptorBuilder :
     (ClassSerialDescriptorBuilder) -> Unit {
@@ -21,7 +21,7 @@ internal class ContentSerialDescriptorBuilder :
 
             element(
                 elementName = "content",
-                descriptor = h_2.serializer().descriptor,
+                descriptor = JsonElement.serializer().descriptor,
                 annotations = emptyList<Annotation>(),
                 isOptional = false
             )

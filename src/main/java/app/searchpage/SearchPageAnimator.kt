@@ -21,8 +21,8 @@ import com.alrivik.feature.searchpage.inputhistory.InputHistoryView
 import com.alrivik.feature.searchpage.main.SearchPageCallback
 import com.alrivik.feature.searchpage.main.view.SearchPageAnimLayer
 import com.alrivik.feature.searchpage.searchbar.SearchBarMirrorManager
-import app.events.EventDispatcher
-import app.events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 class SearchPageAnimator(
     private val rootLayout: ConstraintLayout,

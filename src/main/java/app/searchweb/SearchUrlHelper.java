@@ -1,7 +1,7 @@
 package app.searchweb;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.SharedPrefs;
 
 import com.alrivik.business.stat.StatAgent;

@@ -3,7 +3,7 @@ package app.selberen;
 import selberen.SelbeRenBundleInfo;
 import app.cache.util.CacheUtils;
 import urlutil.UrlUtils;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.Map;

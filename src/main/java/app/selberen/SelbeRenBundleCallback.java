@@ -9,7 +9,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 import selberen.SelbeRenBundleInfo;
 import selberen.SelbeRenResource;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import ucache.bundle.BundleHandler;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import account.ids.ToolbarItemIds;
 import app.counter.TotalReceiver;
-import app.message.EventDispatcher;
+import message.EventDispatcher;
 import app.util5.StringUtils2;
 
 /**

@@ -1,6 +1,6 @@
 package app.sensordata;
 
-import chain.ChainEventType;
+import app.event4.ChainEventType;
 
 /**
  * Common base for event nodes. Every node records the chain event that produced it and a timestamp

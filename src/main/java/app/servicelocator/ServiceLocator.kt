@@ -71,6 +71,21 @@ class ServiceLocator private constructor() {
         }
 
 
+        /** The companion itself, for callers that write ServiceLocator.instance.get(...). */
+        val instance: Companion
+            get() = this
+
+        /** The registered (or factory-made) service of the class, null when there is none. */
+        @JvmStatic
+        fun <T> get(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
+
+        @JvmStatic
+        fun <T> getService(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
+
+        /** The service of type T; fails when none is registered. */
+        inline fun <reified T> get(): T =
+            get2(T::class.java, true) ?: throw IllegalStateException("no " + T::class.java.name + " registered")
+
         object LocatorHolder {
             val locator: ServiceLocator = ServiceLocator()
         }

@@ -3,7 +3,7 @@ package app.session;
 import com.uc.anticheat.lorverex.model.event.CommonEvent;
 import com.uc.anticheat.lorverex.model.session.SessionNodeEnum;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import app.session2.SessionManager;
 
@@ -17,7 +17,7 @@ import app.swipe.LorveRexSession;
 
 import context.AppContextHolder;
 
-import event.ChainEventType;
+import app.event4.ChainEventType;
 
 import tracking.Logger2;
 import tracking.UtParams;

@@ -6,8 +6,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.share.data.ShareWebLongPicData;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jssdk.JsCallback;
 
 /**

@@ -28,8 +28,8 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.share.inter.SharePlatform;
 
 import app.download3.DownloadTask2;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.fileutil.FileExtensionUtil;
 import app.share5.DownloadInfo;
 import app.share5.ShareParams;

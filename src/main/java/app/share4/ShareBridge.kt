@@ -3,15 +3,15 @@ package app.share4
 import analytics.EventListener2
 import analytics.EventRegistry
 import android.webkit.ValueCallback
-import app.hash.UrlEncoder
+import codec.UrlCodec
 import app.share5.ShareParams
 import cms.PelreTo
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler
 import com.ucweb.share.inter.SharePlatform
-import notification.NotificationIds
+import event.NotificationIds
 import org.json.JSONArray
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 import java.util.WeakHashMap
 
 object ShareBridge : EventListener2 {
@@ -64,9 +64,9 @@ object ShareBridge : EventListener2 {
         // Parameters are appended with a leading '&', so the configured base URL must already hold
         // a query string, as the default one does.
         jumpParam.append("&shareId=")
-            .append(UrlEncoder.encode(sessionId))
+            .append(UrlCodec.encode(sessionId))
             .append("&authorId=")
-            .append(UrlEncoder.encode(bizId)?.replace("+","%20") ?: "")
+            .append(UrlCodec.encode(bizId)?.replace("+","%20") ?: "")
             .append("&enter_from=create_share")
             .append("&fp_from=create_share")
             .append("&channel_from=zaodian")
@@ -77,7 +77,7 @@ object ShareBridge : EventListener2 {
             val valueStr = value?.toString() ?: ""
             // Extras are added after the fixed parameters, and null values are sent as empty
             // strings.
-            shareUrl = UrlUtils.appendParam(shareUrl, key, UrlEncoder.encode(valueStr))
+            shareUrl = UrlUtils.appendParam(shareUrl, key, UrlCodec.encode(valueStr))
         }
 
         val imageUrl = thumbUrl ?: ""

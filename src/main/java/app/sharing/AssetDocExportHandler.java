@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.support.MainThreadExecutor;
 import app.util5.StringUtils2;
 

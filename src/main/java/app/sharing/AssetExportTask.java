@@ -9,7 +9,7 @@ import com.bririlin.scank.feature.asset.model.AssetDocItem;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.alrivik.feature.selsara.model.AssetModel;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportDataSource;
 import com.alrivik.feature.study.shareexport.ShareExportDataUtils;
@@ -73,7 +73,7 @@ class AssetExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isDataModified(String str, IExportManager$ExportResultType iExportManager$ExportResultType) {
+    public boolean isDataModified(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
         return ShareExportDataUtils.isDataModified(this, str, iExportManager$ExportResultType);
     }
 

@@ -4,8 +4,7 @@ import android.util.Pair;
 
 import androidx.lifecycle.Observer;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 public final class DownloadExportObserver implements Observer {
     public final AssetDocExportHandler handler;
@@ -25,7 +24,7 @@ public final class DownloadExportObserver implements Observer {
                 false,
                 true,
                 new Pair(
-                        IExportManager$ExportResultType.DOWNLOAD_WORD,
-                        IExportManager$ExportType.LOCAL));
+                        IExportManager.ExportResultType.DOWNLOAD_WORD,
+                        IExportManager.ExportType.LOCAL));
     }
 }

@@ -4,8 +4,7 @@ import android.util.Pair;
 
 import androidx.lifecycle.Observer;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 public final class ShareExportObserver implements Observer {
     public final AssetDocExportHandler handler;
@@ -23,6 +22,6 @@ public final class ShareExportObserver implements Observer {
         // Fails fast with a NullPointerException if the handler is null.
         assetDocExportHandler.getClass();
         assetDocExportHandler.handleExport(
-                false, true, new Pair(IExportManager$ExportResultType.SHARE_WORD, IExportManager$ExportType.LOCAL));
+                false, true, new Pair(IExportManager.ExportResultType.SHARE_WORD, IExportManager.ExportType.LOCAL));
     }
 }

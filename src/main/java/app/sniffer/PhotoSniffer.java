@@ -9,8 +9,8 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.message.MessageIds;
-import app.message.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 public class PhotoSniffer {
     private long lastShowTime;

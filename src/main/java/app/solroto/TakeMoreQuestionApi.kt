@@ -18,8 +18,8 @@ import com.alrivik.feature.study.main.practice.capture.QuesInfo
 import com.alrivik.feature.study.main.tab.CameraTabManager2
 import renneto.RenneToKeys
 import org.json.JSONObject
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 class TakeMoreQuestionApi : JsApiExecutor {
     override fun execute(

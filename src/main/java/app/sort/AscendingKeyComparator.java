@@ -1,6 +1,6 @@
 package app.sort;
 
-import functions.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.Comparator;
 

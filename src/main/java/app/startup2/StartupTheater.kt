@@ -1,6 +1,6 @@
 package app.startup2
 
-import restore.RestoreState
+import com.alrivik.feature.crashrecovery.CrashRecoveryManager
 import app.ulog.UlogManager
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.RuntimeSettings
@@ -15,6 +15,10 @@ import java.util.Objects
  * `FREEDOM`; the boot chain owns `LICENSE_ACCEPTED`.
  */
 object StartupTheater {
+
+    /** The same object under the name Java callers use. */
+    @JvmField
+    val instance: StartupTheater = this
 
     private val followUpChain = StartupStageGroup("follow_up").apply {
         addEmitter(StartupStageEmitter(StartupStage.INTENT_PARSED))
@@ -39,7 +43,7 @@ object StartupTheater {
             // When not restored, or after exit without killing the process, the intent applies
             // once any intent is known.
             var result = true
-            if (RestoreState.isRestored() && !RuntimeSettings.sHasExitWithoutKillProcess) {
+            if (CrashRecoveryManager.getInstance().isRestorePage() && !RuntimeSettings.sHasExitWithoutKillProcess) {
                 // In a restored session, LA_HUO applies unless its type is NONE, BU_WANG keeps
                 // true, and any other method applies only when it is ANY.
                 if (currentIntent?.method == IntentMethod.LA_HUO

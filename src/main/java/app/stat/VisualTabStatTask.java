@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 

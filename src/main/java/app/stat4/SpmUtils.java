@@ -34,4 +34,30 @@ public class SpmUtils {
     public static String joinWithDots(@NonNull String value1, String value2, String value3, String value4) {
         return value1 + "." + value2 + "." + value3 + "." + value4;
     }
+
+    /** Four given segments: "visual.preview.delete_replace.click". */
+    public static String build(String value1, String value2, String value3, String value4) {
+        return joinWithDots(value1, value2, value3, value4);
+    }
+
+    /** The app's prefix and three segments: "a2s0k.8937521.copylink.clipboard". */
+    public static String build(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
+    public static String buildSpm(String value1, String value2, String value3, String value4) {
+        return joinWithDots(value1, value2, value3, value4);
+    }
+
+    public static String buildSpm(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
+    public static String buildSpmWithAction(String value1, String value2, String value3, String action) {
+        return joinWithDots(value1, value2, value3, action);
+    }
+
+    public static String buildSpm(String spm) {
+        return withPrefix(spm);
+    }
 }

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.cms.PelreTo;
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.video.VideoUtil;
 
 /**

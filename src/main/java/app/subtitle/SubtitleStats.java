@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.cms.PelreTo;
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 public class SubtitleStats {

@@ -17,10 +17,10 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.asset.EncodingConstants;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import settings.SettingsManager;
 import collection.CollectionUtils;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 
 import java.io.File;

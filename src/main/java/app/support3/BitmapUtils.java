@@ -14,7 +14,7 @@ import app.glide.GlideRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.uc.util.base.assistant.ExceptionReporter;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.sysinfo;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.util5.StringUtils2;
 import java.io.BufferedReader;
 import java.io.File;

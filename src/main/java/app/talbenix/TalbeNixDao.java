@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 
 public class TalbeNixDao {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.prefs2.PrefsUtil;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.searchpage.main.SearchFeatureSwitch;

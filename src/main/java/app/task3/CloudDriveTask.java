@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.Objects;
 
 import cloud.rallalin.TaskStateListener;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.tellatra;
 
 import java.util.HashMap;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 
 public final class FormChangeNotifyTask implements Runnable { // 表单数据变化的时候发送消息
 

@@ -1,6 +1,6 @@
 package app.tellatra;
 
-import gd.EventDispatcher;
+import message.EventDispatcher;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;

@@ -17,14 +17,14 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.wama.WalleServiceProxy;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.text.TextChecks;
 import app.context2.DateUtils2;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.alrivik.sync.SyncManager;
 
 import java.util.Map;
 
-import app.notify.NotificationIds;
+import event.NotificationIds;
 import app.notify.NotificationManager;
 import app.saveform.SaveFormLog;
 

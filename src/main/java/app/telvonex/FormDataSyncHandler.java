@@ -1,7 +1,7 @@
 package app.telvonex;
 
 import app.cms.PelreTo;
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.formmodel.LoginRecord;
 import app.tellatra.FormDataStorage;
 import app.prefs2.PrefsUtil;

@@ -1,6 +1,6 @@
 package app.telvonex;
 
-import app.event.EventDispatcher;
+import message.EventDispatcher;
 
 import java.util.HashMap;
 

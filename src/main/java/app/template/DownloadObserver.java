@@ -7,7 +7,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.context2.AppContextHolder;
 import io.reactivex.disposables.Disposable;
-import rx.DataObserver;
+import reactive.DataObserver;
 import transfer.DownloadResult;
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.download2.DownloadUtils;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import strings.StringUtils2;
 

@@ -3,7 +3,7 @@ package app.throwable;
 import app.random.SdkRandomProvider;
 import kotlin.PublishedApi;
 import kotlin.SinceKotlin;
-import kotlin.g_2;
+import kotlin.KotlinVersion;
 import kotlin.jvm.JvmField;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +20,6 @@ public final class RangeDelegate {
     @PublishedApi
     @SinceKotlin(version = "1.2")
     public static final boolean containsInt(int major, int minor, int patch) {
-        return g_2.e.b(major, minor, patch);
+        return KotlinVersion.CURRENT.isAtLeast(major, minor, patch);
     }
 }

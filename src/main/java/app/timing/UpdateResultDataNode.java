@@ -41,8 +41,8 @@ import app.capture.PaperInfo;
 import app.camera.stat2.CropPerfReporter;
 import app.jssdk.JsInvokeListener;
 import app.context2.Logger2;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan.crop.CropParams;
 import app.scan.detect.DetectUtils;
 import app.meltabex.ExportGuideHelper;
@@ -50,7 +50,7 @@ import app.state.ExpiringCache2;
 import app.study.imagemodel.OcrImageInfo;
 import app.velreria.params.VelreRiaParams;
 import app.util5.StringUtils2;
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 import word.table.OnlineTableSwitch;
 
 /**

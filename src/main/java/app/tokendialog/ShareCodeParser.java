@@ -15,7 +15,7 @@ import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 import com.alrivik.feature.utoken.cms.UTokenRegularRules;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.glide.GlideApp;
 import app.prefs2.SharedPrefs;
 import app.utoken2.DirectJumpConfigManager;
@@ -35,7 +35,7 @@ import share.RefluxCallback;
 import share.ShareLinkHelper;
 import share.UTokenStats;
 import share.UTokenUrls;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.util.HashMap;

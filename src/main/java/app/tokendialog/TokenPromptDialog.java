@@ -30,7 +30,7 @@ import app.context2.DeviceUtils;
 import app.glide.GlideApp;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Token prompt: a gradient card with image, content or avatar row, and a button.

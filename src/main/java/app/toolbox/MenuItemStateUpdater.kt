@@ -2,8 +2,8 @@ package app.toolbox
 
 import android.webkit.ValueCallback
 import app.cms.PelreTo
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.fitscreen.FitScreenToast
 import com.bririlin.browser.R
 import com.alrivik.feature.mainmenu.MenuItem2

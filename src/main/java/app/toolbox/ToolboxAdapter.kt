@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.settings.SettingsManager
+import settings.SettingsManager
 import app.sysinfo.DimenUtil
 import com.bririlin.browser.R
 import com.alrivik.feature.mainmenu.MenuItem2

@@ -1,8 +1,8 @@
 package app.toolbox
 
 import android.view.View
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import com.alrivik.feature.clouddrive.sniffer.SnifferStats
 import kotlin.jvm.internal.Ref
 

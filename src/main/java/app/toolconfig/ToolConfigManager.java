@@ -6,7 +6,7 @@ import com.alrivik.feature.recent.cms.ToolConfigData;
 
 import java.util.List;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import tooldata.ToolConfigSource;
 
 public class ToolConfigManager {

@@ -1,8 +1,8 @@
 package app.typesys;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.jvm.internal.impl.descriptors.e1_2;
 import kotlin.reflect.jvm.internal.impl.types.t1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 
 /**
  * Holds the arguments so the type is computed only when invoke() runs, not when this object is
@@ -10,12 +10,12 @@ import kotlin.reflect.jvm.internal.impl.types.t1_2;
  */
 class DeferredTypeComputation implements Function0 {
     private final JavaAnnotationTypeQualifierResolver owner;
-    private final e1_2 descriptor;
+    private final TypeParameterDescriptor descriptor;
     private final ClassDescriptorRef ref;
     private final t1_2 type;
     private final app.kotlin.descriptor.SimpleTypeDescriptor scope;
 
-    public DeferredTypeComputation(JavaAnnotationTypeQualifierResolver owner, e1_2 descriptor, ClassDescriptorRef ref, t1_2 type, app.kotlin.descriptor.SimpleTypeDescriptor scope) {
+    public DeferredTypeComputation(JavaAnnotationTypeQualifierResolver owner, TypeParameterDescriptor descriptor, ClassDescriptorRef ref, t1_2 type, app.kotlin.descriptor.SimpleTypeDescriptor scope) {
         this.owner = owner;
         this.descriptor = descriptor;
         this.ref = ref;

@@ -8,12 +8,12 @@ import kotlin.reflect.jvm.internal.impl.types.c1_2;
  * Adapts TypeCheckHelper.refine to a one-argument callback with owner, helper, type and ref fixed.
  */
 class TypeCheckerFunction implements BooleanCallback {
-    private final kotlin.reflect.jvm.internal.impl.descriptors.d_2 owner;
+    private final kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor owner;
     private final TypeCheckHelper helper;
     private final c1_2 type;
     private final ClassDescriptorRef ref;
 
-    public TypeCheckerFunction(kotlin.reflect.jvm.internal.impl.descriptors.d_2 owner, TypeCheckHelper helper, c1_2 type, ClassDescriptorRef ref) {
+    public TypeCheckerFunction(kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor owner, TypeCheckHelper helper, c1_2 type, ClassDescriptorRef ref) {
         this.owner = owner;
         this.helper = helper;
         this.type = type;

@@ -9,11 +9,11 @@ import com.uc.sdk.ulog.ULog
 import com.uc.util.base.assistant.ExceptionReporter
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
-import message.MessageData
+import util.pool2.MessageData
 import org.json.JSONObject
-import event.EventDispatcher
+import message.EventDispatcher
 import event.EventDispatcher2
-import event.MessageIds
+import message.MessageIds
 import event.NotificationIds
 
 /**

@@ -9,9 +9,9 @@ import java.util.Map;
 
 import app.upload.log.UlogReporter;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 
-import event.MessageIds;
+import message.MessageIds;
 
 /**
  * A {@link UlogReporter} that also dispatches the state of each upload step

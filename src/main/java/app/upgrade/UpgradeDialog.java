@@ -46,14 +46,14 @@ public class UpgradeDialog extends UpgradeDialogBase implements DialogInterface.
         LayoutInflater inflate = getLayoutInflater();
         // The layout is picked once from night mode at construction time.
         View contentLayout = inflate.inflate(ResourceUtil.isNightMode() ? R.layout.upgrade_dialog_night : R.layout.upgrade_dialog, null);
-        ScrollViewWithMaxHeight scrollView = contentLayout.findViewById(R.ViewIds.upgrade_sv);
+        ScrollViewWithMaxHeight scrollView = contentLayout.findViewById(R.id.upgrade_sv);
         // Caps the body at a third of screen height so long notes scroll and the buttons stay
         // visible.
         scrollView.setMaxHeight(ScreenMetrics.INSTANCE.getScreenHeight() / 3);
         scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         scrollView.setScrollbarFadingEnabled(false);
-        titleView = contentLayout.findViewById(R.ViewIds.upgrade_title);
-        contentView = contentLayout.findViewById(R.ViewIds.upgrade_content);
+        titleView = contentLayout.findViewById(R.id.upgrade_title);
+        contentView = contentLayout.findViewById(R.id.upgrade_content);
         titleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         contentView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
 
@@ -123,12 +123,12 @@ public class UpgradeDialog extends UpgradeDialogBase implements DialogInterface.
         if (yesButton != null && !TextUtils.isEmpty(confirmButton)) {
             yesButton.setText(confirmButton);
             // The tag lets automatic theming restyle the label as button text.
-            yesButton.setTag(R.ViewIds.ui_auto, ThemeTag.BUTTON_TEXT);
+            yesButton.setTag(R.id.ui_auto, ThemeTag.BUTTON_TEXT);
         }
         if (closeButtonView != null && !TextUtils.isEmpty(cancelButton)) {
             closeButtonView.setText(cancelButton);
             // The close label is tagged as link text for automatic theming.
-            closeButtonView.setTag(R.ViewIds.ui_auto, ThemeTag.LINK_TEXT);
+            closeButtonView.setTag(R.id.ui_auto, ThemeTag.LINK_TEXT);
         }
 
         // bindData shows the dialog itself and always returns true.

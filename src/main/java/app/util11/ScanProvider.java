@@ -3,8 +3,8 @@ package app.util11;
 import android.content.Context;
 
 import androidx.annotation.RequiresPermission;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import com.google.common.util.concurrent.p_2;
 
 public interface ScanProvider {
     String getType();
@@ -13,7 +13,7 @@ public interface ScanProvider {
     boolean isSupported(Context context);
 
     @RequiresPermission("android.permission.CAMERA")
-    p_2<ScanSession> init(Context context);
+    ListenableFuture<ScanSession> init(Context context);
 
     @RequiresPermission("android.permission.CAMERA")
     CameraController openCamera(Context context);

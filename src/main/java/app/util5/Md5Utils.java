@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.hash.HexDigest;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 /**
  * 计算md5摘要

@@ -421,4 +421,130 @@ public final class StringUtils2 {
         }
         return str.trim();
     }
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isValid(String str) {
+        return !isEmpty(str);
+    }
+
+    /**
+     * Null-safe equality of two strings (two nulls are equal).
+     */
+    public static boolean isEqual(CharSequence first, CharSequence second) {
+        return TextUtils.equals(first, second);
+    }
+
+    public static boolean equals(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean areEqual(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean isEquals(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean isSame(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean isSameString(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean equalsString(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean textEquals(CharSequence first, CharSequence second) {
+        return isEqual(first, second);
+    }
+
+    public static boolean equalsIgnoreCase(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
+    }
+
+    /**
+     * Whether the device brand (for example Build.BRAND) is the given one, in any letter case.
+     */
+    public static boolean isBrand(String brand, String deviceBrand) {
+        return equalsIgnoreCase(brand, deviceBrand);
+    }
+
+    public static boolean containsSegment(String str, String segment) {
+        return str != null && segment != null && str.contains(segment);
+    }
+
+    public static int parseInt(String str, int defaultValue) {
+        return parseIntOrDefault(str, defaultValue);
+    }
+
+    public static int toInt(String str, int defaultValue) {
+        return parseIntOrDefault(str, defaultValue);
+    }
+
+    public static long parseLong(String str, long defaultValue) {
+        return parseLongOrDefault(str, defaultValue);
+    }
+
+    /**
+     * True for "1" or "true" (any case). The first non-empty of the two texts is read, so callers may pass the
+     * fallback text in either place.
+     */
+    public static boolean toBoolean(String value, String fallback) {
+        String text = isEmpty(value) ? fallback : value;
+        if (text == null) {
+            return false;
+        }
+        text = text.trim();
+        return "1".equals(text) || "true".equalsIgnoreCase(text);
+    }
+
+    public static boolean parseBoolean(String value, String fallback) {
+        return toBoolean(value, fallback);
+    }
+
+    /**
+     * Splits at each occurrence of the literal separator; an empty input gives no parts.
+     */
+    public static String[] split(String str, String separator) {
+        if (isEmpty(str)) {
+            return new String[0];
+        }
+        return str.split(Pattern.quote(separator));
+    }
+
+    public static boolean isGifFile(String path) {
+        return path != null && path.toLowerCase(Locale.ROOT).endsWith(".gif");
+    }
+
+    /**
+     * An empty text or one that is no well-formed URL.
+     */
+    public static boolean isInvalidUrl(String url) {
+        return isEmpty(url) || !android.webkit.URLUtil.isValidUrl(url);
+    }
+
+    /**
+     * Turns a text into a safe directory name: characters other than letters, digits, '.', '_' and '-' become '_'.
+     */
+    public static String toDirName(String text) {
+        if (isEmpty(text)) {
+            return "_";
+        }
+        return text.replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+
+    public static void log(String message) {
+        android.util.Log.d("StringUtils2", message);
+    }
 }

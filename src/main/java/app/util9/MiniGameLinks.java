@@ -2,7 +2,7 @@ package app.util9;
 
 import com.uc.minigame.model.MiniGameInfo;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 import com.alrivik.feature.utoken.cms.UTokenDirectData;
 
 import app.util5.StringUtils2;
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -13,7 +13,7 @@ import com.alrivik.feature.utoken.cms.UTokenRegularRules;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import file.detect.ByteReader;
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import textutil.StringChecks;
 
 import java.io.File;

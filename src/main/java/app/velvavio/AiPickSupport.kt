@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.model.GlideUrl
@@ -441,12 +441,12 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
      * Shared views for plain and AI photo rows. bindPhotoState works on this type.
      */
     open inner class BasePhotoViewHolder(view: View) : BaseViewHolder(view) {
-        val photoLayout: RoundedImageLayout = view.findViewById(R.ViewIds.iv_photo)
-        val uploadMask: View = view.findViewById(R.ViewIds.view_upload_mask)
-        val progressBar: CircularProgressBar = view.findViewById(R.ViewIds.cpb_progress)
-        val retryIcon: ImageView = view.findViewById(R.ViewIds.iv_retry)
-        val statusText: TextView = view.findViewById(R.ViewIds.tv_file_status)
-        val deleteIcon: ImageView = view.findViewById(R.ViewIds.iv_delete)
+        val photoLayout: RoundedImageLayout = view.findViewById(R.id.iv_photo)
+        val uploadMask: View = view.findViewById(R.id.view_upload_mask)
+        val progressBar: CircularProgressBar = view.findViewById(R.id.cpb_progress)
+        val retryIcon: ImageView = view.findViewById(R.id.iv_retry)
+        val statusText: TextView = view.findViewById(R.id.tv_file_status)
+        val deleteIcon: ImageView = view.findViewById(R.id.iv_delete)
     }
 
     inner class PhotoViewHolder(view: View) : BasePhotoViewHolder(view)
@@ -455,20 +455,20 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
      * icon.
      */
     inner class AiPhotoViewHolder(view: View) : BasePhotoViewHolder(view) {
-        val retryText: TextView = view.findViewById(R.ViewIds.tv_retry)
+        val retryText: TextView = view.findViewById(R.id.tv_retry)
     }
 
     inner class DocViewHolder(view: View) : BaseViewHolder(view) {
-        val iconView: ImageView = view.findViewById(R.ViewIds.iv_icon)
-        val titleText: TextView = view.findViewById(R.ViewIds.tv_title)
-        val uploadingText: TextView = view.findViewById(R.ViewIds.tv_uploading)
-        val retryIcon: ImageView = view.findViewById(R.ViewIds.iv_retry)
-        val fileInfoText: TextView = view.findViewById(R.ViewIds.tv_file_info)
-        val deleteIcon: ImageView = view.findViewById(R.ViewIds.iv_delete)
+        val iconView: ImageView = view.findViewById(R.id.iv_icon)
+        val titleText: TextView = view.findViewById(R.id.tv_title)
+        val uploadingText: TextView = view.findViewById(R.id.tv_uploading)
+        val retryIcon: ImageView = view.findViewById(R.id.iv_retry)
+        val fileInfoText: TextView = view.findViewById(R.id.tv_file_info)
+        val deleteIcon: ImageView = view.findViewById(R.id.iv_delete)
     }
 
     inner class AddViewHolder(view: View) : BaseViewHolder(view) {
-        val addIcon: ImageView = view.findViewById(R.ViewIds.iv_add)
+        val addIcon: ImageView = view.findViewById(R.id.iv_add)
     }
 
     companion object {

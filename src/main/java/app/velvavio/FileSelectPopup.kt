@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import app.keyboard.StatusBarHelper
 import app.sysinfo.DimenUtil
 import com.bririlin.browser.R

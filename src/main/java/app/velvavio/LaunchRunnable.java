@@ -2,8 +2,8 @@ package app.velvavio;
 
 import picker.PickerRequest;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class LaunchRunnable implements Runnable {
     public final PickerRequest request;

@@ -7,8 +7,8 @@ import com.ucweb.common.util.thread.ThreadManager
 
 import app.adrequest.DeeplinkRegistrar
 
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 fun pickFile(maxSelectedSize: Int, formatList: List<String>?, entry: String) {
     openPicker("file", maxSelectedSize, formatList, entry)

@@ -56,7 +56,7 @@ import audiotrack.AudioTrackInfo2;
 import so.loader.LibPathProvider;
 import codec3.Md5Util;
 import math.random.RandomRange;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import settings.SettingsManager;
 import collection.CollectionUtils;
 import pelreto.PelreTo;

@@ -15,7 +15,7 @@ import app.video.VideoUtil;
 
 import app.util5.StringUtils2;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 
 /**
  * 检测视频是否可能存在黑边，并提供 AI 视频全屏相关的配置。

@@ -12,8 +12,8 @@ import com.alrivik.feature.searchweb.window.WebPageLayer
 import com.alrivik.feature.webwindow.addressbar.AddressBar
 import com.alrivik.ui.resource.ResourceUtil
 import app.context2.AppContextHolder
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * Press-and-slide handler for voice search. A press that is released without sliding up past the

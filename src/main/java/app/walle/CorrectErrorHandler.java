@@ -1,6 +1,6 @@
 package app.walle;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Error hook for the correction stream.

@@ -2,7 +2,7 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Reports a failed correction with a null result; the throwable itself is not passed on.

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import java.util.HashMap;
 import java.util.Map;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Reports a corrected bitmap as a successful node result, recording the optional "cost" parameter

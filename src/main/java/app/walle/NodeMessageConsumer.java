@@ -2,7 +2,7 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Forwards a payload to a ProcessListener, tagged with the node's finish message id.

@@ -1,6 +1,6 @@
 package app.webevent
 
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 
 class InteractionEventFilter : BooleanCallback {
     override fun invoke(item: Any?): Boolean {

@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.events.EventDispatcher;
-import app.events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.video2.PlayerListener;
 import app.video2.PlayerStateListener;
 import app.util5.StringUtils2;

@@ -1,6 +1,6 @@
 package app.webtask;
 
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 
 /**
  * Task that writes the picture-extract setting as the inverse of the flag it was given.

@@ -1,7 +1,7 @@
 package app.webtask;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Task that sends the recommend message with zero arguments and a "recommend" payload.

@@ -6,8 +6,8 @@ import com.bririlin.browser.R;
 import com.uc.utest.pikachukit.kit.IKit;
 import com.uc.utest.pikachukit.ui.base.KitViewManager;
 
-import app.dispatch.EventDispatcher;
-import app.dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Debug-kit entry that opens the developer options window.

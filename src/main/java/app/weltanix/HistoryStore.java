@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 public class HistoryStore {
     private SQLiteDatabase db;

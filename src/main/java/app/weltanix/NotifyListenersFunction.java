@@ -1,6 +1,6 @@
 package app.weltanix;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 public final class NotifyListenersFunction implements Function2 {
 

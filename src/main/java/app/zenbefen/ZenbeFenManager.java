@@ -21,10 +21,10 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import events.EventDispatcher;
-import events.EventDispatcher2;
-import events.MessageIds;
-import events.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Shows at most one sync guide dialog per setting type until resetShownFlags, and caps lifetime

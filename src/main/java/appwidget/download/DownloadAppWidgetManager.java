@@ -22,7 +22,7 @@ import com.alrivik.feature.appwidget.AppWidgetShortcutDataBean;
 import com.alrivik.feature.appwidget.WidgetAddHandler;
 
 import app.cms.CmsUtil;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 
 import java.util.HashMap;
 

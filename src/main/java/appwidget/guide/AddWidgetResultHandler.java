@@ -8,7 +8,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.widget.ResultCallback;
 import appwidget.WidgetInstallHelper;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Turns the install result codes into toasts and failure stats for the add type.

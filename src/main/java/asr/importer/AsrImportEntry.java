@@ -18,7 +18,7 @@ import java.util.List;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.filebrowser.FileExtUtil;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 public class AsrImportEntry {
     /**
@@ -146,7 +146,7 @@ public class AsrImportEntry {
         String url = URLUtil.addParam((new StringBuilder())
                 .append("https://www.portal.example/?qk_biz=cloud_disk&qk_tech=flutter&qk_module=")
                 .append(route)
-                .toString(), "qk_params", UrlEncoder.encode(js.toJSONString()), true);
+                .toString(), "qk_params", UrlCodec.encode(js.toJSONString()), true);
 
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_URL, 0, 0, url);
     }

@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.callback.BooleanCallback
+import app.functions.BooleanCallback
 
-public class AssetCacheEmitter() : BooleanCallback {
+public class AssetCacheEmitter() : BooleanCallback<Any?, Any?> {
   /**
    * Passes the table name asset_cache, not asset_detail_cache, to the given callback.
    */
   override fun invoke(emit: Any?): Any? {
-     (emit as BooleanCallback)
+     (emit as BooleanCallback<Any?, Any?>)
     emit.invoke("asset_cache")
     return Unit
   }

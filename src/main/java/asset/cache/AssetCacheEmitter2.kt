@@ -1,14 +1,14 @@
 package asset.cache
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Passes the table name "asset_cache" to the given callback, presumably to signal that table
  * changed.
  */
-class AssetCacheEmitter2 : BooleanCallback {
+class AssetCacheEmitter2 : BooleanCallback<Any?, Any?> {
     override fun invoke(emit: Any?): Any? {
-        emit as BooleanCallback
+        emit as BooleanCallback<Any?, Any?>
         emit("asset_cache")
         return Unit
     }

@@ -1,9 +1,9 @@
 package asset.cache
 
-import callbacks.BooleanCallback
+import app.functions.BooleanCallback
 
 // Emits the "asset_cache" key to the given callback.
-class AssetCacheEmitterFive : BooleanCallback {
+class AssetCacheEmitterFive : BooleanCallback<Any?, Any?> {
   /**
    * The argument must itself be a BooleanCallback, or the cast throws ClassCastException.
    */

@@ -1,13 +1,13 @@
 package asset.cache
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Passes the table name "asset_cache" to the given callback.
  */
-class AssetCacheEmitterFive2 : BooleanCallback {
+class AssetCacheEmitterFive2 : BooleanCallback<Any?, Any?> {
     override fun invoke(emit: Any?): Any? {
-        emit as BooleanCallback
+        emit as BooleanCallback<Any?, Any?>
         emit("asset_cache")
         return Unit
     }

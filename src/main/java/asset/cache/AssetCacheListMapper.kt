@@ -1,6 +1,6 @@
 package asset.cache
 
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 /**
  * This class has the same positional contract as AssetCacheRowMapper, covering 43 columns in

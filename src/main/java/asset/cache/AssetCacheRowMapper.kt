@@ -1,6 +1,6 @@
 package asset.cache
 
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 /**
  * Turns the current cursor row into whatever rowMapper builds. The arguments are passed strictly

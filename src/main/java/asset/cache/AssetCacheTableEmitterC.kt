@@ -1,11 +1,11 @@
 package asset.cache
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Reports the affected table name "asset_cache" to the given callback.
  */
-class AssetCacheTableEmitterC : BooleanCallback {
+class AssetCacheTableEmitterC : BooleanCallback<Any, Any> {
     override fun invoke(p1: Any): Any
-        { val p = p1 as BooleanCallback; p("asset_cache"); return Unit }
+        { val p = p1 as BooleanCallback<Any?, Any?>; p("asset_cache"); return Unit }
 }

@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 import functions.AssetFactory
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Reads 22 cursor columns in order and passes them to the factory.
  */
-class AssetCursorMapperB(val factory: AssetFactory) : BooleanCallback {
+class AssetCursorMapperB(val factory: AssetFactory) : BooleanCallback<Any, Any> {
     /**
      * Columns 0-4, 19 and 20 must be non-null; `!!` throws otherwise.
      */

@@ -1,11 +1,11 @@
 package asset.cache
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Reports the affected table name "asset_detail_cache" to the given callback.
  */
-class AssetDetailCacheTableEmitter : BooleanCallback {
+class AssetDetailCacheTableEmitter : BooleanCallback<Any, Any> {
     override fun invoke(p1: Any): Any
-        { val p = p1 as BooleanCallback; p("asset_detail_cache"); return Unit }
+        { val p = p1 as BooleanCallback<Any?, Any?>; p("asset_detail_cache"); return Unit }
 }

@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.Cursor2
-import data.sql.callback.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 import data.sql.callback.RowMapper
 
 // Reads all 43 columns of a row and hands them to the mapper as one array.
 public class AssetDetailCursorMapperAlt(
   public val mapper: RowMapper
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   /**
    * Columns 0-5, 7, 8, 33 and 34 are asserted non-null. A null there throws NullPointerException.
    */

@@ -1,13 +1,13 @@
 package asset.cache
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import callback.RowMapper
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 // Reads all 43 columns of an asset detail row and hands them to the mapper.
 class AssetDetailRowMapper(
     val mapper: RowMapper,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * Columns 0-5, 7, 8, 33 and 34 are asserted non-null, so a NULL in any of them throws before
      * the mapper runs. The rest pass through as nullable. The array order must match the mapper's

@@ -1,9 +1,9 @@
 package asset.cache
 
 import app.cash.sqldelight.ExecutableQuery
-import transfer.Cursor
-import data.sql.Driver
-import transfer.DriverResult
+import app.cash.sqldelight.db.SqlCursor as Cursor
+import app.cash.sqldelight.db.SqlDriver as Driver
+import app.cash.sqldelight.db.QueryResult as DriverResult
 
 /**
  * Every statement here reads or writes only the asset_cache table, and every write method passes
@@ -11,8 +11,8 @@ import transfer.DriverResult
  */
 public class AssetQueries public constructor(
   driver: Driver,
-) : app.cash.sqldelight.i_2(driver) {
-  public fun uploadStateByFid(fid: String): app.cash.sqldelight.a_2<QueryUploadStateByFid> =
+) : app.cash.sqldelight.TransacterImpl(driver) {
+  public fun uploadStateByFid(fid: String): app.cash.sqldelight.Query<QueryUploadStateByFid> =
       UploadStateByFidQuery(fid) { cursor ->
     QueryUploadStateByFid(
       cursor.getString(0)
@@ -27,7 +27,7 @@ public class AssetQueries public constructor(
     local_id: String?,
   ) {
     // A null local_id only matches with IS, not with =.
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET upload_state=?,is_uploading = ?,supply_2 = ?,fid = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -40,12 +40,12 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, fid)
           bindString(parameterIndex++, local_id)
         }
-    h(708893349) { emit ->
+    notifyQueries(708893349) { emit ->
       emit("asset_cache")
     }
   }
 
-  public fun uploadStateByLocalFid(local_id: String?): app.cash.sqldelight.a_2<QueryUploadStateByLocalFid>
+  public fun uploadStateByLocalFid(local_id: String?): app.cash.sqldelight.Query<QueryUploadStateByLocalFid>
       = UploadStateByLocalFidQuery(local_id) { cursor ->
     QueryUploadStateByLocalFid(
       cursor.getString(0)
@@ -53,14 +53,14 @@ public class AssetQueries public constructor(
   }
 
   public fun thumbnailPicIdByFid(fid: String):
-      app.cash.sqldelight.a_2<ThumbnailPicIdByFid> = ThumbnailPicIdByFidQuery(fid) { cursor ->
+      app.cash.sqldelight.Query<ThumbnailPicIdByFid> = ThumbnailPicIdByFidQuery(fid) { cursor ->
     ThumbnailPicIdByFid(
       cursor.getString(0)
     )
   }
 
   public fun thumbnailPicIdByLocalFid(local_id: String?):
-      app.cash.sqldelight.a_2<ThumbnailPicIdByLocalFid> = ThumbnailPicIdByLocalFidQuery(local_id) {
+      app.cash.sqldelight.Query<ThumbnailPicIdByLocalFid> = ThumbnailPicIdByLocalFidQuery(local_id) {
       cursor ->
     ThumbnailPicIdByLocalFid(
       cursor.getString(0)
@@ -70,12 +70,12 @@ public class AssetQueries public constructor(
   public fun clearUploading() {
     // Only rows currently at 1 are reset to 0. Because the statement takes no parameters, it
     // always clears every such row in the table, regardless of user.
-    g().execute(-1666278634, """
+    driver.execute(-1666278634, """
         |UPDATE asset_cache
         |SET is_uploading=0
         |WHERE is_uploading = 1
         """.trimMargin(), 0)
-    h(-1666278634) { emit ->
+    notifyQueries(-1666278634) { emit ->
       emit("asset_cache")
     }
   }
@@ -83,7 +83,7 @@ public class AssetQueries public constructor(
   public fun markUploading(upload_state: String?, local_id: String?) {
     // is_uploading is set to 1 together with the state in one statement, so both change in a
     // single write.
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET is_uploading = 1,upload_state = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -92,13 +92,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, upload_state)
           bindString(parameterIndex++, local_id)
         }
-    h(484450408) { emit ->
+    notifyQueries(484450408) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateExtByLocalFid(ext: String?, local_id: String?) {
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET ext = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -107,7 +107,7 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, ext)
           bindString(parameterIndex++, local_id)
         }
-    h(2000368484) { emit ->
+    notifyQueries(2000368484) { emit ->
       emit("asset_cache")
     }
   }
@@ -121,7 +121,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = RecentlyFileList(user_id, value_, value__, value___,
+  ): app.cash.sqldelight.Query<AssetCache> = RecentlyFileList(user_id, value_, value__, value___,
       value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -180,7 +180,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = FolderListByParentId(user_id, parent_id, value_,
+  ): app.cash.sqldelight.Query<AssetCache> = FolderListByParentId(user_id, parent_id, value_,
       value__, value___, value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -239,7 +239,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = ScanTabAssetFileList(user_id, tab_source, value_,
+  ): app.cash.sqldelight.Query<AssetCache> = ScanTabAssetFileList(user_id, tab_source, value_,
       value__, value___, value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -298,7 +298,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = ScanTabAssetFolderList(user_id, tab_source, value_,
+  ): app.cash.sqldelight.Query<AssetCache> = ScanTabAssetFolderList(user_id, tab_source, value_,
       value__, value___, value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -357,7 +357,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = ScanTabOnlyFileList(user_id, tab_source, value_,
+  ): app.cash.sqldelight.Query<AssetCache> = ScanTabOnlyFileList(user_id, tab_source, value_,
       value__, value___, value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -416,7 +416,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = FileListByParentId(user_id, parent_id, value_,
+  ): app.cash.sqldelight.Query<AssetCache> = FileListByParentId(user_id, parent_id, value_,
       value__, value___, value____, value_____, limit, offset) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -478,7 +478,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = OtherTabFolderList(user_id, tab_source, source,
+  ): app.cash.sqldelight.Query<AssetCache> = OtherTabFolderList(user_id, tab_source, source,
       source_13, source_14, value_, value__, value___, value____, value_____, limit, offset) {
       cursor ->
     AssetCache(
@@ -543,7 +543,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = OtherTabOnlyFileList(user_id, category, category_13,
+  ): app.cash.sqldelight.Query<AssetCache> = OtherTabOnlyFileList(user_id, category, category_13,
       tab_source, source, source_13, source_14, value_, value__, value___, value____, value_____,
       limit, offset) { cursor ->
     AssetCache(
@@ -608,7 +608,7 @@ public class AssetQueries public constructor(
     value_____: String,
     limit: Long,
     offset: Long,
-  ): app.cash.sqldelight.a_2<AssetCache> = OtherTabFileList(user_id, category, category_13,
+  ): app.cash.sqldelight.Query<AssetCache> = OtherTabFileList(user_id, category, category_13,
       tab_source, source, source_13, source_14, value_, value__, value___, value____, value_____,
       limit, offset) { cursor ->
     AssetCache(
@@ -659,7 +659,7 @@ public class AssetQueries public constructor(
   }
 
   public fun assetByLocalFid(local_id: String?):
-      app.cash.sqldelight.a_2<AssetCache> = AssetByLocalFid(local_id) { cursor ->
+      app.cash.sqldelight.Query<AssetCache> = AssetByLocalFid(local_id) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
@@ -707,7 +707,7 @@ public class AssetQueries public constructor(
     )
   }
 
-  public fun assetByFid(fid: String): app.cash.sqldelight.a_2<AssetCache> = AssetByFid(fid) { cursor
+  public fun assetByFid(fid: String): app.cash.sqldelight.Query<AssetCache> = AssetByFid(fid) { cursor
       ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -760,7 +760,7 @@ public class AssetQueries public constructor(
    * This reads SQLite's changes() for the most recent write on this connection. check throws
    * IllegalStateException if the value comes back null.
    */
-  public fun changes(): ExecutableQuery<Long> = app.cash.sqldelight.b_2.a(593700075, g(), "Asset.sq", "selectChanges", "SELECT changes()") { cursor ->
+  public fun changes(): ExecutableQuery<Long> = app.cash.sqldelight.Query(593700075, driver, "Asset.sq", "selectChanges", "SELECT changes()") { cursor ->
         val _result = cursor.getLong(0)
         check(_result != null)
         _result
@@ -771,7 +771,7 @@ public class AssetQueries public constructor(
     upload_state: String?,
     upload_state_14: String?,
     upload_state_15: String?,
-  ): app.cash.sqldelight.a_2<AssetCache> = AllRetryUploadAssets(user_id, upload_state,
+  ): app.cash.sqldelight.Query<AssetCache> = AllRetryUploadAssets(user_id, upload_state,
       upload_state_14, upload_state_15) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
@@ -821,7 +821,7 @@ public class AssetQueries public constructor(
   }
 
   public fun retryUploadAsset(user_id: String, local_id: String?):
-      app.cash.sqldelight.a_2<AssetCache> = RetryUploadAsset(user_id, local_id) { cursor ->
+      app.cash.sqldelight.Query<AssetCache> = RetryUploadAsset(user_id, local_id) { cursor ->
     AssetCache(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
@@ -871,14 +871,14 @@ public class AssetQueries public constructor(
 
   public fun deleteAsset(fid: String) {
     // Every row with this fid is deleted. Nothing is deleted if the fid is absent.
-    g().execute(-1665188383, """
+    driver.execute(-1665188383, """
         |DELETE FROM asset_cache
         |WHERE fid = ?
         """.trimMargin(), 1) {
       var parameterIndex = 0
       bindString(parameterIndex++, fid)
     }
-    h(-1665188383) { emit ->
+    notifyQueries(-1665188383) { emit ->
       emit("asset_cache")
     }
   }
@@ -928,7 +928,7 @@ public class AssetQueries public constructor(
   ) {
     // The 41 placeholders pair with the column list in order. _id and bindDocList are not listed,
     // so they get the table's defaults.
-    g().execute(-306079877, """
+    driver.execute(-306079877, """
         |INSERT INTO asset_cache(user_id,
         |                          parent_id,
         |                          fid,
@@ -1021,7 +1021,7 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, picAssetsFid)
           bindString(parameterIndex++, taskId)
         }
-    h(-306079877) { emit ->
+    notifyQueries(-306079877) { emit ->
       emit("asset_cache")
     }
   }
@@ -1068,7 +1068,7 @@ public class AssetQueries public constructor(
     // tab_source keeps the stored value because of IFNULL. A null argument for any other nullable
     // column clears it. main_notify_status, doc_url, is_uploading, bindDocList and taskId are not
     // touched.
-    g().execute(-1428020353, """
+    driver.execute(-1428020353, """
         |UPDATE asset_cache
         |SET parent_id=?,name=?,sort_order=?,preview_url=?,category=?,sub_file_cnt=?,supply_1=?,supply_2=?, supply_3=?,source=?,
         |    tag_name=?,source_array=?,local_id=IFNULL(?, local_id),upload_state=?,ext=?,related_business=?,sessionId=?,update_tag=?,
@@ -1117,7 +1117,7 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, picAssetsFid)
           bindString(parameterIndex++, fid)
         }
-    h(-1428020353) { emit ->
+    notifyQueries(-1428020353) { emit ->
       emit("asset_cache")
     }
   }
@@ -1168,7 +1168,7 @@ public class AssetQueries public constructor(
     upload_state_: String?,
   ) {
     // The upload state to skip is compared with IS NOT when null, since <> never matches NULL.
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET parent_id=?,fid=IFNULL(?, fid),name=?,sort_order=?,preview_url=?,category=?,sub_file_cnt=?,supply_1=?,supply_2=?, supply_3=?,source=?,
         |    tag_name=?,source_array=?,upload_state=?,ext=?,related_business=?,sessionId=?,update_tag=?,
@@ -1216,7 +1216,7 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, local_id)
           bindString(parameterIndex++, upload_state_)
         }
-    h(355721176) { emit ->
+    notifyQueries(355721176) { emit ->
       emit("asset_cache")
     }
   }
@@ -1227,7 +1227,7 @@ public class AssetQueries public constructor(
     fid: String,
   ) {
     // supply_3 and update_tag are written together, so a null clears either of them.
-    g().execute(236185321, """
+    driver.execute(236185321, """
         |UPDATE asset_cache
         |SET supply_3 = ?, update_tag = ?
         |WHERE fid = ?
@@ -1237,13 +1237,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, update_tag)
           bindString(parameterIndex++, fid)
         }
-    h(236185321) { emit ->
+    notifyQueries(236185321) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateRelatedBusiness(related_business: String?, fid: String) {
-    g().execute(1005602785, """
+    driver.execute(1005602785, """
         |UPDATE asset_cache
         |SET related_business = ?
         |WHERE fid = ?
@@ -1252,13 +1252,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, related_business)
           bindString(parameterIndex++, fid)
         }
-    h(1005602785) { emit ->
+    notifyQueries(1005602785) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateName(name: String, fid: String) {
-    g().execute(79087633, """
+    driver.execute(79087633, """
         |UPDATE asset_cache
         |SET name = ?
         |WHERE fid = ?
@@ -1267,13 +1267,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, name)
           bindString(parameterIndex++, fid)
         }
-    h(79087633) { emit ->
+    notifyQueries(79087633) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateNameByLocalFid(name: String, local_id: String?) {
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET name = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -1282,13 +1282,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, name)
           bindString(parameterIndex++, local_id)
         }
-    h(746202366) { emit ->
+    notifyQueries(746202366) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateDocUrl(doc_url: String?, fid: String) {
-    g().execute(-224322852, """
+    driver.execute(-224322852, """
         |UPDATE asset_cache
         |SET doc_url = ?
         |WHERE fid = ?
@@ -1297,13 +1297,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, doc_url)
           bindString(parameterIndex++, fid)
         }
-    h(-224322852) { emit ->
+    notifyQueries(-224322852) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateTagName(tag_name: String?, fid: String) {
-    g().execute(693856795, """
+    driver.execute(693856795, """
         |UPDATE asset_cache
         |SET tag_name = ?
         |WHERE fid = ?
@@ -1312,13 +1312,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, tag_name)
           bindString(parameterIndex++, fid)
         }
-    h(693856795) { emit ->
+    notifyQueries(693856795) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateBindDocList(bindDocList: String?, fid: String) {
-    g().execute(98545871, """
+    driver.execute(98545871, """
         |UPDATE asset_cache
         |SET bindDocList = ?
         |WHERE fid = ?
@@ -1327,13 +1327,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, bindDocList)
           bindString(parameterIndex++, fid)
         }
-    h(98545871) { emit ->
+    notifyQueries(98545871) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateExt(ext: String?, fid: String) {
-    g().execute(-1038104461, """
+    driver.execute(-1038104461, """
         |UPDATE asset_cache
         |SET ext = ?
         |WHERE fid = ?
@@ -1342,13 +1342,13 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, ext)
           bindString(parameterIndex++, fid)
         }
-    h(-1038104461) { emit ->
+    notifyQueries(-1038104461) { emit ->
       emit("asset_cache")
     }
   }
 
   public fun updateTaskIdByLocalFid(taskId: String?, local_id: String?) {
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET taskId = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -1357,7 +1357,7 @@ public class AssetQueries public constructor(
           bindString(parameterIndex++, taskId)
           bindString(parameterIndex++, local_id)
         }
-    h(1481608093) { emit ->
+    notifyQueries(1481608093) { emit ->
       emit("asset_cache")
     }
   }
@@ -1367,7 +1367,7 @@ public class AssetQueries public constructor(
     i_view_time: Long?,
     fid: String,
   ) {
-    g().execute(2010654972, """
+    driver.execute(2010654972, """
         |UPDATE asset_cache
         |SET view_time = ?, i_view_time = ?
         |WHERE fid = ?
@@ -1377,7 +1377,7 @@ public class AssetQueries public constructor(
           bindLong(parameterIndex++, i_view_time)
           bindString(parameterIndex++, fid)
         }
-    h(2010654972) { emit ->
+    notifyQueries(2010654972) { emit ->
       emit("asset_cache")
     }
   }
@@ -1387,7 +1387,7 @@ public class AssetQueries public constructor(
     i_view_time: Long?,
     local_id: String?,
   ) {
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET view_time = ?, i_view_time = ?
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
@@ -1397,7 +1397,7 @@ public class AssetQueries public constructor(
           bindLong(parameterIndex++, i_view_time)
           bindString(parameterIndex++, local_id)
         }
-    h(-123366947) { emit ->
+    notifyQueries(-123366947) { emit ->
       emit("asset_cache")
     }
   }
@@ -1405,7 +1405,7 @@ public class AssetQueries public constructor(
   public fun resetPicAssetsFid(picAssetsFid: String?) {
     // Every row whose picAssetsFid matches the argument is set to "0". A null argument matches
     // rows whose picAssetsFid is NULL.
-    g().execute(null, """
+    driver.execute(null, """
         |UPDATE asset_cache
         |SET picAssetsFid = "0"
         |WHERE picAssetsFid ${if (picAssetsFid == null) "IS" else "="} ?
@@ -1413,7 +1413,7 @@ public class AssetQueries public constructor(
           var parameterIndex = 0
           bindString(parameterIndex++, picAssetsFid)
         }
-    h(-2064644918) { emit ->
+    notifyQueries(-2064644918) { emit ->
       emit("asset_cache")
     }
   }
@@ -1428,14 +1428,14 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
     /**
      * Each ORDER BY key returns NULL unless its flag is bound to '1', so only the flagged keys
      * change the order. For example, with only value___ set to '1' the rows sort by
      * IFNULL(supply_5,updated_time) descending. If several flags are '1', earlier keys take
      * priority.
      */
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(-1807781162, """
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(-1807781162, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND category <> 1
         |ORDER BY
@@ -1459,12 +1459,12 @@ public class AssetQueries public constructor(
       bindLong(7, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryRecentlyAssetFileList"
@@ -1481,8 +1481,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(-713365483, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(-713365483, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND category = 1 AND parent_id = ?
         |ORDER BY
@@ -1505,12 +1505,12 @@ public class AssetQueries public constructor(
       bindLong(8, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryAssetListFolderParentId"
@@ -1527,12 +1527,12 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
     /**
      * The SQL text changes with tab_source being null, so the first argument is null instead of a
      * fixed identifier. The same pattern holds everywhere a null check builds the text.
      */
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND parent_id = "0" AND category IN(2,3)  AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source NOT IN ('ai_matting','hdjpg','bigjpg','assets_editor','assets_import','commen_export','doc_conversion','pic_template','image_text_asset','assets_license','assets_identify','assets_pose_photo','assets_paper','assets_meeting','assets_screen_record','assets_drawbook'))
         |ORDER BY
@@ -1555,12 +1555,12 @@ public class AssetQueries public constructor(
       bindLong(8, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryScanTabAssetFileList"
@@ -1577,8 +1577,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND parent_id = "0" AND category = 1 AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source NOT IN ('ai_matting','hdjpg','bigjpg','assets_editor', 'assets_import','doc_conversion','commen_export','pic_template','image_text_asset','assets_license','assets_identify','assets_pose_photo','assets_paper','assets_meeting','assets_screen_record','assets_drawbook'))
         |ORDER BY
@@ -1601,12 +1601,12 @@ public class AssetQueries public constructor(
       bindLong(8, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryScanTabAssetFolderList"
@@ -1623,8 +1623,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND category IN(2,3) AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source NOT IN ('ai_matting','hdjpg','bigjpg','assets_editor','assets_import','commen_export','doc_conversion','pic_template','image_text_asset','assets_license','assets_identify','assets_pose_photo','assets_paper','assets_meeting','assets_screen_record','assets_drawbook'))
         |ORDER BY
@@ -1647,12 +1647,12 @@ public class AssetQueries public constructor(
       bindLong(8, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryScanTabOnlyFileList"
@@ -1669,8 +1669,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(1490678691, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(1490678691, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND category <> 1 AND parent_id = ?
         |ORDER BY
@@ -1693,12 +1693,12 @@ public class AssetQueries public constructor(
       bindLong(8, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryAssetListFileParentId"
@@ -1718,8 +1718,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND parent_id = "0" AND category = 1 AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source IN (?,?,?))
         |ORDER BY
@@ -1745,12 +1745,12 @@ public class AssetQueries public constructor(
       bindLong(11, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryOtherTabAssetFolderList"
@@ -1772,8 +1772,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND category IN (?,?) AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source IN (?,?,?))
         |ORDER BY
@@ -1801,12 +1801,12 @@ public class AssetQueries public constructor(
       bindLong(13, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryOtherTabOnlyFileList"
@@ -1828,8 +1828,8 @@ public class AssetQueries public constructor(
     private val limit: Long,
     private val offset: Long,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND parent_id = "0" AND category IN(?,?) AND (tab_source ${if (tab_source == null) "IS" else "="} ? OR source IN (?,?,?))
         |ORDER BY
@@ -1857,12 +1857,12 @@ public class AssetQueries public constructor(
       bindLong(13, offset)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryOtherTabAssetFileList"
@@ -1871,8 +1871,8 @@ public class AssetQueries public constructor(
   private inner class AssetByLocalFid<out T : Any>(
     private val local_id: String?,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE local_id ${if (local_id == null) "IS" else "="} ?
         |LIMIT 1
@@ -1880,12 +1880,12 @@ public class AssetQueries public constructor(
       bindString(0, local_id)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryAssetByLocalFid"
@@ -1894,8 +1894,8 @@ public class AssetQueries public constructor(
   private inner class AssetByFid<out T : Any>(
     private val fid: String,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(1612725190, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(1612725190, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE fid = ?
         |LIMIT 1
@@ -1903,12 +1903,12 @@ public class AssetQueries public constructor(
       bindString(0, fid)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryAssetByFid"
@@ -1920,12 +1920,12 @@ public class AssetQueries public constructor(
     private val state_14: String?,
     private val state_15: String?,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
     /**
      * Rows with is_uploading = 1 are excluded. A null state bound into IN (?,?,?) matches no row,
      * so passing null for a slot makes that slot match nothing.
      */
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(1313767996, """
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(1313767996, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND is_uploading = 0 AND upload_state IN (?,?,?)
         """.trimMargin(), mapper, 4) {
@@ -1935,12 +1935,12 @@ public class AssetQueries public constructor(
       bindString(3, state_15)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryAllRetryUploadAsset"
@@ -1950,8 +1950,8 @@ public class AssetQueries public constructor(
     private val user_id: String,
     private val local_id: String?,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, """
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, """
         |SELECT asset_cache._id, asset_cache.user_id, asset_cache.parent_id, asset_cache.fid, asset_cache.name, asset_cache.sort_order, asset_cache.preview_url, asset_cache.category, asset_cache.sub_file_cnt, asset_cache.supply_1, asset_cache.supply_2, asset_cache.supply_3, asset_cache.source, asset_cache.tag_name, asset_cache.source_array, asset_cache.local_id, asset_cache.upload_state, asset_cache.is_uploading, asset_cache.ext, asset_cache.related_business, asset_cache.sessionId, asset_cache.update_tag, asset_cache.supply_4, asset_cache.supply_5, asset_cache.view_time, asset_cache.i_view_time, asset_cache.main_notify_status, asset_cache.riskType, asset_cache.status, asset_cache.exportStatus, asset_cache.detailUrl, asset_cache.asset_labels, asset_cache.exportAssets, asset_cache.created_time, asset_cache.updated_time, asset_cache.doc_url, asset_cache.page_doc_url, asset_cache.file_type, asset_cache.convert_type, asset_cache.tab_source, asset_cache.picAssetsFid, asset_cache.bindDocList, asset_cache.taskId FROM asset_cache
         |WHERE user_id = ? AND local_id ${if (local_id == null) "IS" else "="} ?
         |LIMIT 1
@@ -1960,12 +1960,12 @@ public class AssetQueries public constructor(
       bindString(1, local_id)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryRetryUploadAsset"
@@ -1974,21 +1974,21 @@ public class AssetQueries public constructor(
   private inner class ThumbnailPicIdByFidQuery<out T : Any>(
     private val fid: String,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
     /**
      * This returns supply_3 for the first matching row. The result is empty when no row has this
      * fid.
      */
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(-1141780027, "SELECT supply_3 FROM asset_cache WHERE fid = ? LIMIT 1", mapper, 1) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(-1141780027, "SELECT supply_3 FROM asset_cache WHERE fid = ? LIMIT 1", mapper, 1) {
       bindString(0, fid)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryThumbnailPicIdByFid"
@@ -1997,17 +1997,17 @@ public class AssetQueries public constructor(
   private inner class ThumbnailPicIdByLocalFidQuery<out T : Any>(
     private val local_id: String?,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, "SELECT supply_3 FROM asset_cache WHERE local_id ${if (local_id == null) "IS" else "="} ? LIMIT 1", mapper, 1) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, "SELECT supply_3 FROM asset_cache WHERE local_id ${if (local_id == null) "IS" else "="} ? LIMIT 1", mapper, 1) {
       bindString(0, local_id)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryThumbnailPicIdByLocalFid"
@@ -2016,17 +2016,17 @@ public class AssetQueries public constructor(
   private inner class UploadStateByFidQuery<out T : Any>(
     private val fid: String,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(-857855322, "SELECT upload_state FROM asset_cache WHERE fid = ? LIMIT 1", mapper, 1) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(-857855322, "SELECT upload_state FROM asset_cache WHERE fid = ? LIMIT 1", mapper, 1) {
       bindString(0, fid)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryUploadStateByFid"
@@ -2035,20 +2035,20 @@ public class AssetQueries public constructor(
   private inner class UploadStateByLocalFidQuery<out T : Any>(
     private val local_id: String?,
     mapper: (Cursor) -> T,
-  ) : app.cash.sqldelight.a_2<T>(mapper) {
+  ) : app.cash.sqldelight.Query<T>(mapper) {
     /**
      * A null local_id matches rows whose local_id is NULL, through IS.
      */
-    override fun <R> a(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.g().executeQuery(null, "SELECT upload_state FROM asset_cache WHERE local_id ${if (local_id == null) "IS" else "="} ? LIMIT 1", mapper, 1) {
+    override fun <R> execute(mapper: (Cursor) -> DriverResult<R>): DriverResult<R> = this@AssetQueries.driver.executeQuery(null, "SELECT upload_state FROM asset_cache WHERE local_id ${if (local_id == null) "IS" else "="} ? LIMIT 1", mapper, 1) {
       bindString(0, local_id)
     }
 
-    override fun f(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().addListener("asset_cache", listener = listener)
+    override fun addListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.addListener("asset_cache", listener = listener)
     }
 
-    override fun g(listener: app.cash.sqldelight.a_2.a_3) {
-      this@AssetQueries.g().removeListener("asset_cache", listener = listener)
+    override fun removeListener(listener: app.cash.sqldelight.Query.Listener) {
+      this@AssetQueries.driver.removeListener("asset_cache", listener = listener)
     }
 
     override fun toString(): String = "Asset.sq:queryUploadStateByLocalFid"

@@ -1,12 +1,12 @@
 package asset.cache
 
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 import data.sql.callback.AssetRowCreator
-import data.sql.callback.BooleanCallback
+import app.functions.BooleanCallback
 
 public class AssetRowMapper(
   public val handler: AssetRowCreator
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   /**
    * Reads the 22 columns in the same order as the AssetDetailCache fields, ending at ext.
    */

@@ -1,13 +1,13 @@
 package asset.cache
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import callback.RowMapper
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 // Reads all 43 columns of an asset row and hands them to the mapper.
 class AssetRowMapper2(
     val mapper: RowMapper,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * Only columns 0-5, 7, 8, 33 and 34 are forced non-null, and a NULL there throws a
      * NullPointerException. The other columns stay nullable. Adding or reordering columns means

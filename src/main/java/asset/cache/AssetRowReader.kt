@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.Cursor2
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 import functions.RowMapper
 
 /**
  * Copies all 43 cursor columns into an array, in column order, for the mapper.
  */
-class AssetRowReader(val factory: RowMapper) : BooleanCallback {
+class AssetRowReader(val factory: RowMapper) : BooleanCallback<Any, Any> {
     /**
      * Columns 0-5, 7, 8, 33 and 34 must be non-null; the array length must stay 43 to pass the
      * mapper's size check.

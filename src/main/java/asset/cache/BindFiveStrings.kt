@@ -1,7 +1,7 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 /**
  * Binds five strings to indexes 0 through 4, so the constructor argument order must match the
@@ -13,16 +13,16 @@ class BindFiveStrings(
     val thirdValue: String,
     val fourthValue: String,
     val fifthValue: String,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * The cast fails if the listener is not a ValueListener. For example, fifthValue lands at
      * index 4.
      */
     override fun invoke(listener: Any?) {
-        (listener as ValueListener).onStringValue(0, firstValue)
-        listener.onStringValue(1, secondValue)
-        listener.onStringValue(2, thirdValue)
-        listener.onStringValue(3, fourthValue)
-        listener.onStringValue(4, fifthValue)
+        (listener as ValueListener).bindString(0, firstValue)
+        listener.bindString(1, secondValue)
+        listener.bindString(2, thirdValue)
+        listener.bindString(3, fourthValue)
+        listener.bindString(4, fifthValue)
     }
 }

@@ -1,7 +1,7 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 /**
  * Binds a long at index 0 and a string at index 1.
@@ -9,12 +9,12 @@ import data.sql.ValueListener
 class BindLongAndString(
     val id: Long,
     val value: String,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * The first placeholder takes the id, the second takes the value.
      */
     override fun invoke(listener: Any?) {
-        (listener as ValueListener).onLongValue(0, id)
-        listener.onStringValue(1, value)
+        (listener as ValueListener).bindLong(0, id)
+        listener.bindString(1, value)
     }
 }

@@ -1,16 +1,16 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 /**
  * Binds value as the only parameter at index 0; a non-ValueListener argument throws
  * ClassCastException.
  */
-class BindSingleString(@JvmField val value: String) : BooleanCallback {
+class BindSingleString(@JvmField val value: String) : BooleanCallback<Any?, Any?> {
     override fun invoke(listener: Any?): Any? {
         listener as ValueListener
-        listener.onStringValue(0, value)
+        listener.bindString(0, value)
         return Unit
     }
 }

@@ -1,7 +1,7 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 /**
  * Binds two strings to zero-based indexes 0 and 1, in constructor order.
@@ -9,12 +9,12 @@ import data.sql.ValueListener
 class BindStringPairThree(
     val firstValue: String,
     val secondValue: String,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * The listener must be a ValueListener, or the cast fails before binding.
      */
     override fun invoke(listener: Any?) {
-        (listener as ValueListener).onStringValue(0, firstValue)
-        listener.onStringValue(1, secondValue)
+        (listener as ValueListener).bindString(0, firstValue)
+        listener.bindString(1, secondValue)
     }
 }

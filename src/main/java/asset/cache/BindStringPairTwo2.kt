@@ -1,7 +1,7 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 /**
  * Binds two strings to indexes 0 and 1, in the order they were passed.
@@ -9,12 +9,12 @@ import data.sql.ValueListener
 class BindStringPairTwo2(
     val firstValue: String,
     val secondValue: String,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * The cast throws if the listener is not a ValueListener.
      */
     override fun invoke(listener: Any?) {
-        (listener as ValueListener).onStringValue(0, firstValue)
-        listener.onStringValue(1, secondValue)
+        (listener as ValueListener).bindString(0, firstValue)
+        listener.bindString(1, secondValue)
     }
 }

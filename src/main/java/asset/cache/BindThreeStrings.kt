@@ -1,18 +1,18 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 /**
  * Binds three strings to parameter indexes 0, 1 and 2 in that order; the order must match the
  * statement's placeholders.
  */
-class BindThreeStrings(@JvmField val first: String, @JvmField val second: String, @JvmField val third: String) : BooleanCallback {
+class BindThreeStrings(@JvmField val first: String, @JvmField val second: String, @JvmField val third: String) : BooleanCallback<Any?, Any?> {
     override fun invoke(listener: Any?): Any? {
         listener as ValueListener
-        listener.onStringValue(0, first)
-        listener.onStringValue(1, second)
-        listener.onStringValue(2, third)
+        listener.bindString(0, first)
+        listener.bindString(1, second)
+        listener.bindString(2, third)
         return Unit
     }
 }

@@ -1,7 +1,7 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.ValueListener
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
 
 /**
  * Binds three strings to parameter indexes 0, 1 and 2, in constructor order.
@@ -10,13 +10,13 @@ class BindThreeStrings2(
     val firstValue: String,
     val secondValue: String,
     val thirdValue: String,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * The listener must be a ValueListener, or the cast throws before anything is bound.
      */
     override fun invoke(listener: Any?) {
-        (listener as ValueListener).onStringValue(0, firstValue)
-        listener.onStringValue(1, secondValue)
-        listener.onStringValue(2, thirdValue)
+        (listener as ValueListener).bindString(0, firstValue)
+        listener.bindString(1, secondValue)
+        listener.bindString(2, thirdValue)
     }
 }

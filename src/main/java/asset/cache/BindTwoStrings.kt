@@ -1,17 +1,17 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 /**
  * Binds first at index 0 and second at index 1; swapping them changes which placeholder gets which
  * value.
  */
-class BindTwoStrings(@JvmField val first: String, @JvmField val second: String) : BooleanCallback {
+class BindTwoStrings(@JvmField val first: String, @JvmField val second: String) : BooleanCallback<Any?, Any?> {
     override fun invoke(listener: Any?): Any? {
         listener as ValueListener
-        listener.onStringValue(0, first)
-        listener.onStringValue(1, second)
+        listener.bindString(0, first)
+        listener.bindString(1, second)
         return Unit
     }
 }

@@ -1,13 +1,13 @@
 package asset.cache
 
 import callbacks.AssetDetailFactory
-import callbacks.BooleanCallback
-import sql.QueryCursor
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as QueryCursor
 
 // Reads the 22 columns of the current row and passes them to the entity mapper.
 class CursorEntityMapper(
   @JvmField val entityMapper: AssetDetailFactory,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   override fun invoke(p1: Any?): Any? {
     return (p1 as QueryCursor).let {
       // Column n feeds parameter n+1, so the select must list columns in constructor order.

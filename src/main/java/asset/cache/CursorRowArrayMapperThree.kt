@@ -1,13 +1,13 @@
 package asset.cache
 
-import callbacks.BooleanCallback
+import app.functions.BooleanCallback
 import callbacks.RowMapper
-import sql.QueryCursor
+import app.cash.sqldelight.db.SqlCursor as QueryCursor
 
 // Reads the 43 columns of the current row into an array and hands it to the row mapper.
 class CursorRowArrayMapperThree(
   @JvmField val rowMapper: RowMapper,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   override fun invoke(p1: Any?): Any? {
     return (p1 as QueryCursor).let {
       // Columns 0 to 5, 7, 8, 33 and 34 are asserted non-null and throw NullPointerException on a

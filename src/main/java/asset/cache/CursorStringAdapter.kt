@@ -1,14 +1,14 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.Cursor2
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 /**
  * Hands column 0 to the transform as a possibly null string.
  */
 class CursorStringAdapter(
     val transform: BooleanCallback,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * A NULL in column 0 reaches the transform as null.
      */

@@ -1,14 +1,14 @@
 package asset.cache
 
-import callback.BooleanCallback
-import data.sql.Cursor2
+import app.functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 /**
  * Wraps a transform so it receives only column 0 as a nullable string.
  */
 class CursorStringMapper(
     val transform: BooleanCallback,
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
     /**
      * Column 0 is passed through even when null, so the transform must accept null.
      */

@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.Cursor2
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 import functions.RowMapper
 
 /**
  * Copies a 43-column row into an array, indexed by column position, then passes it to mapper.
  */
-class CursorToRowArray(@JvmField val mapper: RowMapper) : BooleanCallback {
+class CursorToRowArray(@JvmField val mapper: RowMapper) : BooleanCallback<Any?, Any?> {
     override fun invoke(cursor: Any?): Any? {
         cursor as Cursor2
         // Size 43 must equal the selected column count; a shorter query would fail on reading a

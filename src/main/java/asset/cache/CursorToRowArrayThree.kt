@@ -1,13 +1,13 @@
 package asset.cache
 
-import data.sql.Cursor2
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 import functions.RowMapper
 
 /**
  * Same 43-column copy as CursorToRowArray; column layout must match the query.
  */
-class CursorToRowArrayThree(@JvmField val mapper: RowMapper) : BooleanCallback {
+class CursorToRowArrayThree(@JvmField val mapper: RowMapper) : BooleanCallback<Any?, Any?> {
     override fun invoke(cursor: Any?): Any? {
         cursor as Cursor2
         // Size 43 must equal the selected column count, or reading a missing index fails.

@@ -1,14 +1,14 @@
 package asset.cache
 
-import data.sql.Cursor2
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 import functions.RowMapper
 
 /**
  * Same 43-column copy as CursorToRowArray; column positions and nullability must stay identical to
  * the query.
  */
-class CursorToRowArrayTwo(@JvmField val mapper: RowMapper) : BooleanCallback {
+class CursorToRowArrayTwo(@JvmField val mapper: RowMapper) : BooleanCallback<Any?, Any?> {
     override fun invoke(cursor: Any?): Any? {
         cursor as Cursor2
         // Size 43 must equal the selected column count, or reading a missing index fails.

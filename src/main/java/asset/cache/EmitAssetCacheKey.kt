@@ -1,13 +1,13 @@
 package asset.cache
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 // Reports the table affected by the query.
-class EmitAssetCacheKey : BooleanCallback {
+class EmitAssetCacheKey : BooleanCallback<Any?, Any?> {
     /**
      * Sends "asset_cache" to the callback, which must be a BooleanCallback.
      */
     override fun invoke(emit: Any?) {
-        (emit as BooleanCallback)("asset_cache")
+        (emit as BooleanCallback<Any?, Any?>)("asset_cache")
     }
 }

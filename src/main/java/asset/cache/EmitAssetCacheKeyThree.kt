@@ -1,13 +1,13 @@
 package asset.cache
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 // Reports the table affected by the query.
-class EmitAssetCacheKeyThree : BooleanCallback {
+class EmitAssetCacheKeyThree : BooleanCallback<Any?, Any?> {
     /**
      * Emits "asset_cache". The argument must be a BooleanCallback, or the cast throws.
      */
     override fun invoke(emit: Any?) {
-        (emit as BooleanCallback)("asset_cache")
+        (emit as BooleanCallback<Any?, Any?>)("asset_cache")
     }
 }

@@ -1,13 +1,13 @@
 package asset.cache
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 // Reports the table affected by the query.
-class EmitDetailCacheKeyTwo : BooleanCallback {
+class EmitDetailCacheKeyTwo : BooleanCallback<Any?, Any?> {
     /**
      * Sends "asset_detail_cache" to the callback, which must be a BooleanCallback.
      */
     override fun invoke(emit: Any?) {
-        (emit as BooleanCallback)("asset_detail_cache")
+        (emit as BooleanCallback<Any?, Any?>)("asset_detail_cache")
     }
 }

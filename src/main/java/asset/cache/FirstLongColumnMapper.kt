@@ -1,10 +1,10 @@
 package asset.cache
 
-import data.sql.Cursor2
-import data.sql.callback.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 
 // Returns the first column of a row as a non-null long.
-public class FirstLongColumnMapper() : BooleanCallback {
+public class FirstLongColumnMapper() : BooleanCallback<Any?, Any?> {
   /**
    * A null in column 0 throws through the assertion, so the query must never yield a null there.
    */

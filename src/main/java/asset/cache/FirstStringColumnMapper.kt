@@ -1,6 +1,6 @@
 package asset.cache
 
-import data.sql.Cursor2
+import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 /**
  * Maps only column 0 of the current row and ignores any other columns.

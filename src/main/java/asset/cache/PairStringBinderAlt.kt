@@ -1,20 +1,20 @@
 package asset.cache
 
-import data.sql.ValueListener
-import data.sql.callback.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 public class PairStringBinderAlt(
   public val first: String,
   public val second: String
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   /**
    * Binds first to index 0 and second to index 1. A non-ValueListener statement throws on the
    * cast.
    */
   override fun invoke(statement: Any?): Any? {
      (statement as ValueListener)
-    statement.onStringValue(0, this.first)
-    statement.onStringValue(1, this.second)
+    statement.bindString(0, this.first)
+    statement.bindString(1, this.second)
     return Unit
   }
 }

@@ -1,19 +1,19 @@
 package asset.cache
 
-import data.sql.ValueListener
-import data.sql.callback.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 public class PairStringBinderBis(
   public val first: String,
   public val second: String
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   /**
    * Same binding as PairStringBinder: first goes to index 0, second to index 1. Both are non-null.
    */
   override fun invoke(statement: Any?): Any? {
      (statement as ValueListener)
-    statement.onStringValue(0, this.first)
-    statement.onStringValue(1, this.second)
+    statement.bindString(0, this.first)
+    statement.bindString(1, this.second)
     return Unit
   }
 }

@@ -1,14 +1,14 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
-class StringBinder(val value: String) : BooleanCallback {
+class StringBinder(val value: String) : BooleanCallback<Any, Any> {
     /**
      * Binds the single value at parameter index 0.
      */
     override fun invoke(p1: Any): Any
         { val p = p1 as ValueListener
-p.onStringValue(0, value)
+p.bindString(0, value)
 return Unit }
 }

@@ -1,12 +1,12 @@
 package asset.cache
 
-import data.sql.Cursor2
-import data.sql.callback.BooleanCallback
+import app.cash.sqldelight.db.SqlCursor as Cursor2
+import app.functions.BooleanCallback
 
 // Passes the first column of a row, as a string, to the mapper.
 public class StringColumnMapper(
   public val mapper: BooleanCallback
-) : BooleanCallback {
+) : BooleanCallback<Any?, Any?> {
   /**
    * A null in column 0 is passed on as null. Only the first column is read.
    */

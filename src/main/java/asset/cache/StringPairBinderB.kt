@@ -1,18 +1,18 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 class StringPairBinderB(
     val first: String,
     val second: String
-) : BooleanCallback {
+) : BooleanCallback<Any, Any> {
     /**
      * Binds first to parameter index 0 and second to index 1.
      */
     override fun invoke(p1: Any): Any
         { val p = p1 as ValueListener
-p.onStringValue(0, first)
-p.onStringValue(1, second)
+p.bindString(0, first)
+p.bindString(1, second)
 return Unit }
 }

@@ -1,22 +1,22 @@
 package asset.cache
 
-import data.sql.ValueListener
-import functions.BooleanCallback
+import app.cash.sqldelight.db.SqlPreparedStatement as ValueListener
+import app.functions.BooleanCallback
 
 class StringStringLongStringBinder(
     val first: String,
     val second: String,
     val number: Long,
     val third: String
-) : BooleanCallback {
+) : BooleanCallback<Any, Any> {
     /**
      * Parameter indexes 0-3 follow constructor order; the Long goes at index 2.
      */
     override fun invoke(p1: Any): Any
         { val p = p1 as ValueListener
-p.onStringValue(0, first)
-p.onStringValue(1, second)
-p.onLongValue(2, number)
-p.onStringValue(3, third)
+p.bindString(0, first)
+p.bindString(1, second)
+p.bindLong(2, number)
+p.bindString(3, third)
 return Unit }
 }

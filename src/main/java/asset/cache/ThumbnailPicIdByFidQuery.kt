@@ -1,6 +1,6 @@
 package asset.cache
 
-data class ThumbnailPicIdByFidQuery(
+data class ThumbnailPicIdByFid(
     val supply_3: String?
 ) {
     /**

@@ -1,6 +1,6 @@
 package asset.cache
 
-data class ThumbnailPicIdByLocalFidQuery(
+data class ThumbnailPicIdByLocalFid(
     val supply_3: String?
 ) {
     /**

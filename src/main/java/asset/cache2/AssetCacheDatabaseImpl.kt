@@ -1,13 +1,13 @@
 package asset.cache2
 
 import app.cash.sqldelight.TransacterImpl
-import asset.cache.AssetDatabase2
+import asset.cache.AssetCacheDatabase as AssetDatabase2
 import asset.cache.AssetDetailQueries
 import asset.cache.AssetQueries
-import data.sql.Driver
-import data.sql.MigrationCallback
-import data.sql.QueryResult
-import data.sql.SqlSchema
+import app.cash.sqldelight.db.SqlDriver as Driver
+import app.cash.sqldelight.db.AfterVersion as MigrationCallback
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlSchema
 
 /**
  * Hands the single driver to the transacter and to both query objects, so their statements share

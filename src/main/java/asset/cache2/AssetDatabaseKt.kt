@@ -1,7 +1,7 @@
 package asset.cache2
 
-import asset.cache.AssetDatabase2
-import data.sql.Driver
+import asset.cache.AssetCacheDatabase as AssetDatabase2
+import app.cash.sqldelight.db.SqlDriver as Driver
 import kotlin.reflect.KClass
 
 /**

@@ -3,7 +3,7 @@ package asset.cache2;
 import java.util.Comparator;
 
 import app.sort.ComparisonUtil;
-import data.sql.MigrationCallback;
+import app.cash.sqldelight.db.AfterVersion;
 
 /**
  * Both arguments must be MigrationCallback instances; any other type throws ClassCastException.
@@ -11,9 +11,9 @@ import data.sql.MigrationCallback;
 public final class ItemComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        ((MigrationCallback) obj).getClass();
+        ((AfterVersion) obj).getClass();
         Long value = 0L;
-        ((MigrationCallback) obj2).getClass();
+        ((AfterVersion) obj2).getClass();
         return ComparisonUtil.compare(value, value);
     }
 }

@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import app.render.layers.BeautyLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class BeautyResourceViewModel(
     private val routeParams: ToolPanelNavigator.RouteParams,

@@ -1,6 +1,6 @@
 package beauty.panel
 
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Delegates node lookup to the view model by panel id and tab id.

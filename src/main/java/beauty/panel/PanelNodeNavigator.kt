@@ -4,7 +4,7 @@ import com.brarelor.panel.DraftResolver
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryProvider
 import app.render.layers.BeautyLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 class PanelNodeNavigator(

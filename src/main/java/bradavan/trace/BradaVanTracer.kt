@@ -10,7 +10,7 @@ import com.alrivik.feature.bradavan.model.PicInfo
 import com.alrivik.feature.bradavan.stat.ResultStatus
 import com.alrivik.feature.bradavan.util.ImageType
 import java.util.UUID
-import files.FileUtils3
+import app.file2.FileUtils3
 import urls.FileExtensionUtil
 
 class BradaVanTracer(bradaVanContext: BradaVanContext) {

@@ -3,7 +3,7 @@ package brarelor.callbacks;
 import com.brarelor.panel.edit.EditPanel;
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 import kotlin.Unit;
 

@@ -15,8 +15,8 @@ import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeM
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeNormalView
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeSimpleView
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
-import callback.BooleanCallback
-import node.NodeUiWrapper
+import app.functions.BooleanCallback
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Chooses a row layout per node from its panel id; the view type numbers must match the cases in

@@ -11,8 +11,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.upgrade.UpgradeStateHelper;
 
 /**

@@ -9,7 +9,7 @@ import app.util5.StringUtils2;
 import com.uc.encrypt.EncryptHelper;
 import com.uc.encrypt.EncryptMethod;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import stream.TransformListener;
 

@@ -22,7 +22,7 @@ import app.prefs2.PrefsUtil;
 
 import app.obmedor.CalveRenCmsReader;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import app.util5.StringUtils2;
 

@@ -11,9 +11,9 @@ import com.alrivik.config.PrivatePathConfig;
 import com.alrivik.feature.study.edit.RecoveryManager;
 import com.alrivik.feature.study.edit.recover.dbflow.session.SessionItem;
 
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
-import app.asset.IoUtils2;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
+import app.io2.IoUtils2;
 import app.context2.Logger2;
 import solronor.ImageRecord;
 import solronor.RecoverDataHolder;

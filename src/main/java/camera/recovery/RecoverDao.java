@@ -20,7 +20,7 @@ import solronor.CameraRecordDbHelper;
 import solronor.ImageRecord;
 import solronor.RecoverDataHolder;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.context2.Logger2;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import app.logging2.Logger
 import app.logging2.UcLogger
-import app.message.EventDispatcher
-import app.message.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.scan.vmodel.ExtendedViewModelHub
 import app.sysinfo.DimenUtil
 import com.bumptech.glide.Glide

@@ -16,7 +16,7 @@ import account.ids.ToolbarItemIds;
 import app.camera.request.FilterUploadNode2;
 import app.util5.StringUtils2;
 import app.walle.ProcessListener;
-import event.EventDispatcher;
+import message.EventDispatcher;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package chat.menu
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alrivik.chat.input.dialog.AddMoreMenuView
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.feature.video.cache.download.CloudReportResultHandler;
 
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 public class CloudReport {

@@ -21,7 +21,7 @@ import com.alrivik.feature.flutter.FlutterViewRegistry
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 
 /**
  * Status values: 0 idle, 1 judge running, 2 finished or nothing to judge, -1 failed. Every change

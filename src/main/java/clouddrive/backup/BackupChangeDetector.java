@@ -13,9 +13,7 @@ import app.filescan2.ScanListener;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.thirdpartyapp.ThirdpartyAppFileScanner;
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
-import com.alrivik.files.db.FileEnum$SubFileType;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.files.scan.ScanListenerHub;
 
 import java.util.Iterator;
@@ -63,14 +61,14 @@ public class BackupChangeDetector implements ScanListener {
      * everything else uses its parent directory. An empty result is never allowed.
      */
     private String getSourceTag(FileRecord fileRecord) {
-        if (fileRecord.getSourceEnum() == FileEnum$SourceType.weixin) {
-            FileEnum$SubFileType types = fileRecord.getSubFileTypeEnum();
-            if (types == FileEnum$SubFileType.shoot || types == FileEnum$SubFileType.download) {
+        if (fileRecord.getSourceEnum() == FileEnum.SourceType.weixin) {
+            FileEnum.SubFileType types = fileRecord.getSubFileTypeEnum();
+            if (types == FileEnum.SubFileType.shoot || types == FileEnum.SubFileType.download) {
                 return "V_ALBUM_WEIXIN";
             }
             return "";
-        } else if (fileRecord.getSourceEnum() == FileEnum$SourceType.qq) {
-            if (fileRecord.getSubFileTypeEnum() == FileEnum$SubFileType.download) {
+        } else if (fileRecord.getSourceEnum() == FileEnum.SourceType.qq) {
+            if (fileRecord.getSubFileTypeEnum() == FileEnum.SubFileType.download) {
                 return "V_ALBUM_QQ";
             }
             return "";
@@ -122,14 +120,14 @@ public class BackupChangeDetector implements ScanListener {
                 String curType = this.backupType;
                 String tag = "";
                 if ("IMAGE".equals(curType)) {
-                    if (next.getFileTypeEnum() == FileEnum$FileType.image) {
+                    if (next.getFileTypeEnum() == FileEnum.FileType.image) {
                         ret = isAllowedTag(getSourceTag(next));
                         if (ret) {
                             break;
                         }
                     }
                 } else if ("VIDEO".equals(curType)) {
-                    if (next.getFileTypeEnum() == FileEnum$FileType.video) {
+                    if (next.getFileTypeEnum() == FileEnum.FileType.video) {
                         ret = isAllowedTag(getSourceTag(next));
                         if (ret) {
                             break;
@@ -138,7 +136,7 @@ public class BackupChangeDetector implements ScanListener {
                 } else if ("DOCUMENT".equals(curType)) {
                     // Documents come only from non-WeChat, non-QQ sources typed doc or other; an
                     // unmatched extension leaves the tag empty and is rejected.
-                    if (!(next.getSourceEnum() == FileEnum$SourceType.weixin || next.getSourceEnum() == FileEnum$SourceType.qq || (next.getFileTypeEnum() != FileEnum$FileType.doc && next.getFileTypeEnum() != FileEnum$FileType.other))) {
+                    if (!(next.getSourceEnum() == FileEnum.SourceType.weixin || next.getSourceEnum() == FileEnum.SourceType.qq || (next.getFileTypeEnum() != FileEnum.FileType.doc && next.getFileTypeEnum() != FileEnum.FileType.other))) {
                         String ext = next.getFileName2();
                         if (!TextUtils.isEmpty(ext)) {
                             // Suffix checks use the file name's ending, so "docx" also matches the
@@ -165,7 +163,7 @@ public class BackupChangeDetector implements ScanListener {
                 } else if ("PACKAGE".equals(curType)) {
                     // Archives must be typed arc and not from WeChat or QQ; only zip and rar get
                     // tags.
-                    if (!(next.getSourceEnum() == FileEnum$SourceType.weixin || next.getSourceEnum() == FileEnum$SourceType.qq || next.getFileTypeEnum() != FileEnum$FileType.arc)) {
+                    if (!(next.getSourceEnum() == FileEnum.SourceType.weixin || next.getSourceEnum() == FileEnum.SourceType.qq || next.getFileTypeEnum() != FileEnum.FileType.arc)) {
                         String ext = next.getFileName2();
                         if (!TextUtils.isEmpty(ext)) {
                             if (ext.endsWith("zip")) {
@@ -180,20 +178,20 @@ public class BackupChangeDetector implements ScanListener {
                         }
                     }
                 } else if ("WEIXIN".equals(curType)) {
-                    if (next.getSourceEnum() == FileEnum$SourceType.weixin) {
+                    if (next.getSourceEnum() == FileEnum.SourceType.weixin) {
                         ret = isAllowedTag(ThirdpartyAppFileScanner.resolveCategory(next));
                         if (ret) {
                             break;
                         }
                     }
                 } else if ("QQ".equals(curType)) {
-                    if (next.getSourceEnum() == FileEnum$SourceType.qq) {
+                    if (next.getSourceEnum() == FileEnum.SourceType.qq) {
                         ret = isAllowedTag(ThirdpartyAppFileScanner.resolveCategory(next));
                         if (ret) {
                             break;
                         }
                     }
-                } else if ("AUDIO".equals(curType) && next.getSourceEnum() != FileEnum$SourceType.weixin && next.getSourceEnum() != FileEnum$SourceType.qq && next.getFileTypeEnum() == FileEnum$FileType.audio) {
+                } else if ("AUDIO".equals(curType) && next.getSourceEnum() != FileEnum.SourceType.weixin && next.getSourceEnum() != FileEnum.SourceType.qq && next.getFileTypeEnum() == FileEnum.FileType.audio) {
                     ret = isAllowedTag(next.getParentPath());
                     if (ret) {
                         break;

@@ -25,7 +25,7 @@ import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import event.EventDispatcher
+import message.EventDispatcher
 import event.EventIds
 import app.fileio.FileUtils2
 import filescan.CameraStateHolder

@@ -1,6 +1,6 @@
 package clouddrive.backup
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 public class EntryKeyValueFormatter : BooleanCallback {
     override fun invoke(params: Any?): Any? {

@@ -8,7 +8,7 @@ import android.content.res.Resources
 import android.util.Log
 import androidx.multidex.MultiDex
 import app.context2.ActivityTracker
-import appcontext.AppContextHolder
+import app.context2.AppContextHolder
 import app.context2.Logger2
 import app.bundle.download.SplitDownloader
 import chatcore.EpisodeItemClickListener
@@ -51,7 +51,7 @@ import extrainit.ExtraInitializer
 import featureflags.FeatureFlags
 import app.host.HostLocator
 import app.host.HostProvider
-import hostimpl.HostApiImpl
+import app.main.AppServices
 import hugo.weaving.DebugLog
 import metadata.MetaDataBuilder
 import app.perf.PerfMonitor
@@ -71,7 +71,7 @@ import app.telvezo.SplitUninstallReporter
 import app.telvezo.SplitUpdateReporter
 import app.telvezo.SplitVersionListener
 import textutil.StringUtils
-import upgradestate.UpgradeStateHelper
+import upgrade.UpgradeStateHelper
 
 class BrowserApplication(
     private val mApplication: Application,
@@ -106,7 +106,7 @@ class BrowserApplication(
             if (HostProvider.isHostSet()) {
                 return
             }
-            HostProvider.setHost(HostApiImpl::class.java.newInstance())
+            HostProvider.setHost(AppServices::class.java.newInstance())
         } catch (e: Exception) {
             Logger2.logException("", e)
         }
@@ -177,7 +177,7 @@ class BrowserApplication(
             if (HostLocator.isSet()) {
                 return
             }
-            HostLocator.setComponents(SK::class.java.newInstance())
+            HostLocator.setInstance(SK::class.java.newInstance())
         } catch (e: Exception) {
             Logger2.logException("", e)
         }
@@ -304,7 +304,7 @@ class BrowserApplication(
         }
         AppLaunchTraceHelper.reportRootTrace(
             "content_provider",
-            AppLaunchTraceHelper.threadInfoMap
+            AppLaunchTraceHelper.threadInfoMap()
         )
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import callback.Function3
 import com.brarelor.cms.AEBottomItemData
 import com.brarelor.cms.AERedrawItemData

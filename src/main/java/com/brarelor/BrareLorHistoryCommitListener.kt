@@ -4,7 +4,7 @@ import com.brarelor.canvas.OnHistoryCommitActionListener
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
-import kotlinx.coroutines.o0_2
+import kotlinx.coroutines.Deferred
 
 /**
  * Forwards canvas history events to the controller's editHistory, so marks, local image keys and
@@ -27,7 +27,7 @@ class BrareLorHistoryCommitListener internal constructor(internal val controller
     override fun addGenerateCommit(
         algorithm: Algorithm<out AlgorithmEditResult>,
         targetImage: Algorithm.InputImage?
-    ): o0_2<ImageProcessTask> {
+    ): Deferred<ImageProcessTask> {
         // The generation step gets a 60000 ms context, which stays fixed here whatever the caller
         // needs.
         return controller.editHistory.pushGeneration(algorithm, targetImage, Algorithm.Context(60000L)).result()

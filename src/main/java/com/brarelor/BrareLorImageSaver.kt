@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.exifinterface.media.ExifInterface
 import app.context2.AppContextHolder
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst
 import com.alrivik.feature.clouddrive.upload.Uploader

@@ -58,6 +58,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
 
 class BrareLorMainViewController(
     context: Context,
@@ -86,7 +87,7 @@ class BrareLorMainViewController(
     /**
      * Exceptions in this scope are reported and logged the same way as in historyScope.
      */
-    val asyncScope = CoroutineScope(kotlinx.coroutines.w0_2.a() + CoroutineExceptionHandler { _, exception ->
+    val asyncScope = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, exception ->
         CrashReporter.report(exception)
         ErrorLogger.error(exception.message, exception)
     })

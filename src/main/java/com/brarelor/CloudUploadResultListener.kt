@@ -1,6 +1,6 @@
 package com.brarelor
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.feature.clouddrive.upload.Uploader
 import app.clouddrive.backup.UploadRecordListener

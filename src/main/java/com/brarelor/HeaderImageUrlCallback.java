@@ -2,7 +2,7 @@ package com.brarelor;
 
 import dispatcher.AppDispatchers;
 
-import functions.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -2,22 +2,21 @@ package com.brarelor;
 
 import com.ucweb.common.util.network.URLUtil;
 
-import callbacks.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import coroutine.AppDispatchers;
 
 import kotlin.Result;
 import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
-import kotlinx.coroutines.f_2;
-import kotlinx.coroutines.k0_2;
-import kotlinx.coroutines.w0_2;
 
 public final class HistoryUrlSyncFunction implements BooleanCallback {
-    public final k0_2 coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final BrareLorMainViewControllerV2 controller;
 
-    public HistoryUrlSyncFunction(k0_2 coroutineScope, BrareLorMainViewControllerV2 controller) {
+    public HistoryUrlSyncFunction(CoroutineScope coroutineScope, BrareLorMainViewControllerV2 controller) {
         this.coroutineScope = coroutineScope;
         this.controller = controller;
     }
@@ -36,8 +35,7 @@ public final class HistoryUrlSyncFunction implements BooleanCallback {
             String urlToAdd = url;
             // Non-network URLs are added to history as given.
             if (URLUtil.isNetworkUrl(url)) {
-                int dispatcherFlag = w0_2.c;
-                urlToAdd = f_2.d(AppDispatchers.io, new BrareLorMainViewControllerV2$handleSyncHistory$1$1$result$1$1$sync$1(url, null));
+                urlToAdd = (String) BuildersKt.runBlocking(AppDispatchers.io, new BrareLorMainViewControllerV2$handleSyncHistory$1$1$result$1$1$sync$1(url, null));
             }
             controller.getEditorContext().getHistoryList().add(urlToAdd);
             resultMethod = Result.constructor_impl(urlToAdd);

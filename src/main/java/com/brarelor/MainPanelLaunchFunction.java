@@ -1,10 +1,10 @@
 package com.brarelor;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
 
-import kotlinx.coroutines.g0_2;
-import kotlinx.coroutines.k0_2;
-import kotlinx.coroutines.l0_2;
 
 /**
  * Builds a new scope whose exceptions go to the main panel's error handler.
@@ -13,9 +13,9 @@ public final class MainPanelLaunchFunction implements Function0 {
     @Override
     public final Object invoke() {
         final int i = MainPanelViewV2.DEFAULT_FLAG;
-        k0_2 scope = l0_2.b();
-        g0_2.a_2 handlerKey = g0_2.e2;
+        CoroutineScope scope = CoroutineScopeKt.MainScope();
+        CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         MainPanelViewV2.CoroutineErrorHandler handler = new MainPanelViewV2.CoroutineErrorHandler(handlerKey);
-        return l0_2.g(scope, handler);
+        return CoroutineScopeKt.plus(scope, handler);
     }
 }

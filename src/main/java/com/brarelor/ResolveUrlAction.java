@@ -4,7 +4,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import dispatcher.AppDispatchers;
 
-import functions.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Result;
 import kotlin.ResultKt;

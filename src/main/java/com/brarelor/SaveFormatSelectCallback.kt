@@ -1,6 +1,6 @@
 package com.brarelor
 
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 // Ignores the selected format.
 class SaveFormatSelectCallback : BinaryAction<String, Boolean, Unit> {

@@ -1,6 +1,6 @@
 package com.brarelor
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import image.result.AsResult
 
 // Ignores the result it receives.

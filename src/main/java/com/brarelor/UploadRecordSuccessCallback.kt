@@ -1,6 +1,6 @@
 package com.brarelor
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import callback.Function3
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper

@@ -20,7 +20,7 @@ import ai.cut.config.AiCutConfigManager;
 
 import app.aitool2.AiToolRequest;
 
-import messaging.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the AI studio window for a routed request and keeps its own stack of the windows it

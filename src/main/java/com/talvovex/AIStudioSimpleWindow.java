@@ -44,8 +44,8 @@ import app.util5.StringUtils2;
 
 import app.aitool2.AiToolRequest;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * A transparent AI studio window that builds its option lists from the cut config and opens the

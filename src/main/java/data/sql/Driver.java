@@ -1,8 +1,8 @@
 package data.sql;
 
-import app.cash.sqldelight.g_2;
+import app.cash.sqldelight.Transacter;
 
-import functions.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.io.Closeable;
 
@@ -33,7 +33,7 @@ public interface Driver extends Closeable {
      * Registers a listener on the named tables; remove it with the same names through
      * removeListener.
      */
-    void addListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.a_2.a_3 aVar);
+    void addListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.Query.Listener aVar);
 
     @NotNull
     QueryResult<Long> execute(@Nullable Integer num, @NotNull String str, int i, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback);
@@ -47,10 +47,10 @@ public interface Driver extends Closeable {
      * Null when no transaction is open.
      */
     @Nullable
-    g_2.b_2 currentTransaction();
+    Transacter.Transaction currentTransaction();
 
     @NotNull
-    QueryResult<g_2.b_2> newTransaction();
+    QueryResult<Transacter.Transaction> newTransaction();
 
-    void removeListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.a_2.a_3 aVar);
+    void removeListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.Query.Listener aVar);
 }

@@ -39,7 +39,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapperBuilder;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import renrebex.PlwResConfigManager;
 

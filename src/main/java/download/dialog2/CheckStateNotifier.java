@@ -31,8 +31,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextCheckBox;
 import com.ucweb.common.util.network.URLUtil;
 import com.alrivik.util.DensityUtil;
-import sysinfo.DimenUtil;
-import app.hash.UrlEncoder;
+import app.sysinfo.DimenUtil;
+import codec.UrlCodec;
 import app.util7.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -328,9 +328,9 @@ public class CheckStateNotifier extends BaseProDialog {
             String downloadUrlHost = URLUtil.getHost(downloadUrl);
             // Null URLs and hosts are tracked as empty strings. Keys mirror the show event in
             // showDialog, plus no_longer_notice.
-            map.put("down_url", downloadUrl == null ? "" : UrlEncoder.encode(downloadUrl));
+            map.put("down_url", downloadUrl == null ? "" : UrlCodec.encode(downloadUrl));
             map.put("down_host", downloadUrlHost == null ? "" : downloadUrlHost);
-            map.put("url", webUrl == null ? "" : UrlEncoder.encode(webUrl));
+            map.put("url", webUrl == null ? "" : UrlCodec.encode(webUrl));
             map.put("host", webUrlHost == null ? "" : webUrlHost);
             map.putAll(CloudDriveStats.createUserParams());
             map.put("download_file_type", CloudDriveStats.getFileCategory(fileName));
@@ -384,9 +384,9 @@ public class CheckStateNotifier extends BaseProDialog {
         HashMap<String, String> map = new HashMap<>();
         String webUrlHost = URLUtil.getHost(webUrl);
         String downloadUrlHost = URLUtil.getHost(downloadUrl);
-        map.put("down_url", downloadUrl == null ? "" : UrlEncoder.encode(downloadUrl));
+        map.put("down_url", downloadUrl == null ? "" : UrlCodec.encode(downloadUrl));
         map.put("down_host", downloadUrlHost == null ? "" : downloadUrlHost);
-        map.put("url", webUrl == null ? "" : UrlEncoder.encode(webUrl));
+        map.put("url", webUrl == null ? "" : UrlCodec.encode(webUrl));
         map.put("host", webUrlHost == null ? "" : webUrlHost);
         map.putAll(CloudDriveStats.createUserParams());
         map.put("download_file_type", CloudDriveStats.getFileCategory(fileName));

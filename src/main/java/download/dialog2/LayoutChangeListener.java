@@ -3,7 +3,7 @@ package download.dialog2;
 import android.view.Window;
 import android.view.WindowManager;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.alrivik.ui.prodialog.OnOrientationChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 

@@ -2,7 +2,7 @@ package download.dialog2;
 
 import android.graphics.drawable.StateListDrawable;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 

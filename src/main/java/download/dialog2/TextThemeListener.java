@@ -3,7 +3,7 @@ package download.dialog2;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.TextView;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 

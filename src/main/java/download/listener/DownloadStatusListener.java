@@ -1,6 +1,6 @@
 package download.listener;
 
-import com.uc.quark.filedownloader.DownloadTask;
+import com.uc.quark.filedownloader.FileDownloadTask;
 import com.uc.quark.filedownloader.FileDownloadListener;
 import com.uc.quark.filedownloader.message.MessageSnapshot;
 
@@ -85,16 +85,16 @@ public abstract class DownloadStatusListener extends FileDownloadListener {
         return false;
     }
 
-    protected abstract void onProgress(DownloadTask mTask, long soFarCount, long totalCount);
+    protected abstract void onProgress(FileDownloadTask mTask, long soFarCount, long totalCount);
 
-    protected abstract void onPaused(DownloadTask mTask, long soFarCount, long totalCount);
+    protected abstract void onPaused(FileDownloadTask mTask, long soFarCount, long totalCount);
 
-    protected abstract void onPending(DownloadTask mTask, long soFarCount, long totalCount);
+    protected abstract void onPending(FileDownloadTask mTask, long soFarCount, long totalCount);
 
-    protected abstract void onConnected(DownloadTask task, long soFarBytes, long totalBytes);
+    protected abstract void onConnected(FileDownloadTask task, long soFarBytes, long totalBytes);
 
-    protected abstract void onRetry(DownloadTask task, Throwable ex, int retryingTimes, long soFarBytes);
+    protected abstract void onRetry(FileDownloadTask task, Throwable ex, int retryingTimes, long soFarBytes);
 
-    protected abstract void onBlockComplete(DownloadTask task, long soFarBytes, long totalBytes);
+    protected abstract void onBlockComplete(FileDownloadTask task, long soFarBytes, long totalBytes);
 
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
 import app.continuation.ExternalContinueLogger;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import com.alrivik.base.system.ApkHelper;
 import com.alrivik.feature.clouddrive.upload.ExternalUriParser;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationParams;

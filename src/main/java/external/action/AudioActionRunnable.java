@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.continuation.ExternalContinueLogger;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationParams;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationStats;
 

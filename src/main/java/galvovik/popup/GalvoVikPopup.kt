@@ -130,11 +130,11 @@ class GalvoVikPopup(
         // A tap on the full-screen backdrop closes the popup; the empty listener on the card stops
         // taps there from reaching it.
         rootView.setOnClickListener { dismiss() }
-        shadowLayout = rootView.findViewById<ShadowLayout>(R.ViewIds.sl_content).apply {
+        shadowLayout = rootView.findViewById<ShadowLayout>(R.id.sl_content).apply {
             setOnClickListener { }
         }
-        contentLayout = rootView.findViewById(R.ViewIds.content_layout)
-        rootView.findViewById<RecyclerView>(R.ViewIds.recycler_view).apply {
+        contentLayout = rootView.findViewById(R.id.content_layout)
+        rootView.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             setHasFixedSize(true)
             adapter = this@GalvoVikPopup.adapter

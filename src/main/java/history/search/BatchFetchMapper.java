@@ -2,8 +2,8 @@ package history.search;
 
 import java.util.List;
 
-import rxfunctions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 
 /**
  * Turns one chunk of batch ids into a source that fetches that chunk.
@@ -12,6 +12,6 @@ public final class BatchFetchMapper implements Function2 {
     @Override
     public final Object apply(Object obj) {
         List batchIds = (List) obj;
-        return Observable2.create(new BatchIdFetchSource(batchIds));
+        return Observable.create(new BatchIdFetchSource(batchIds));
     }
 }

@@ -9,8 +9,8 @@ import com.alrivik.feature.bookmarkhis.history.search.model.ResultList;
 import com.ucweb.common.util.thread.ThreadManager;
 import collectionutil.CollectionUtils;
 import rxfunctions.Consumer2;
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Iterator;
 import java.util.List;

@@ -26,10 +26,10 @@ import app.bridge2.BridgeRegistry;
 import app.bridge2.EventBridge;
 import app.bridge2.ScanMemberBridge;
 import app.context2.Logger2;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.support.MainThreadExecutor;
 import flutterview.FlutterContainer;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import usermodel.AccountModelBase;
 
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class FlutterViewProvider implements FlutterViewSource {
 
         // replace any existing qk_params with the encoded parameter JSON
         String flutterUrl = URLUtil.removeParam(url, "qk_params");
-        flutterUrl = URLUtil.addParam(flutterUrl, "qk_params", UrlEncoder.encode(json.toString()), true);
+        flutterUrl = URLUtil.addParam(flutterUrl, "qk_params", UrlCodec.encode(json.toString()), true);
         final String callbackUrl = flutterUrl;
 
         ValueCallback<FlutterContainer> callback = value -> {

@@ -1,7 +1,7 @@
 package homework.result
 
 import android.graphics.Rect
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Observer for dragRectLiveData. The Rect is ignored: any emission expands the drag layout to its

@@ -2,8 +2,8 @@ package image.export;
 
 import com.alrivik.feature.deliprint.WebSnapShotController;
 
-import app.event.MessageIds;
-import app.event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 import reactive.Emitter2;
 import reactive.EmitterSource;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.capture.PaperInfo;
 import app.context2.Logger2;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.study.oss.UploadLogger;
 import app.task.TaskContext;
 import app.util5.StringUtils2;

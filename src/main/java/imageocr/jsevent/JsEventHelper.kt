@@ -2,7 +2,7 @@ package imageocr.jsevent
 
 import app.jssdk.JsInvokeListener
 import com.uc.base.jssdk.JsApiManager
-import jsapi.thread.JsSdkManager
+import jsapi.JsSdkManager
 import org.json.JSONObject
 
 class JsEventHelper(private val listener: WelleVex2LayoutCallback) {

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.io.InternalIoApi::class)
+
 package io.buffer
 
 import app.text.codec.decodeFromSource
@@ -7,13 +9,14 @@ import java.nio.charset.Charset
 import kotlin.text.Charsets
 import kotlinx.io.Sink
 import kotlinx.io.Source
-import kotlinx.io.v_2
+import kotlinx.io.readString as readUtf8String
+import kotlinx.io.writeString
 
 fun Source.readString(charset: Charset = Charsets.UTF_8, limit: Int = Int.MAX_VALUE): String =
     if (charset == Charsets.UTF_8) {
         // Int.MAX_VALUE means no limit, so the whole source is read.
-        if (limit == Int.MAX_VALUE) v_2.b(this)
-        else v_2.c(this, minOf(buffer.C(), limit.toLong()))
+        if (limit == Int.MAX_VALUE) readUtf8String()
+        else readUtf8String(minOf(buffer.size, limit.toLong()))
     } else {
         // Other charsets get a fresh decoder on every call.
         decodeFromSource(charset.newDecoder(), this, limit)
@@ -39,7 +42,7 @@ fun Sink.writeCharSequence(
     // Identity check: a UTF-8 Charset that is not this same object goes through the encoder, while
     // readString compares with ==.
     if (charset === Charsets.UTF_8) {
-        v_2.d(this, sequence.toString(), startIndex, endIndex)
+        writeString(sequence.toString(), startIndex, endIndex)
     } else {
         encodeToSink(charset.newEncoder(), this, sequence, startIndex, endIndex)
     }

@@ -2,7 +2,7 @@ package jsapi.aistudio
 
 import android.text.TextUtils
 import analytics.EventRegistry
-import app.event.EventDispatcher
+import message.EventDispatcher
 import app.jsapi.JsApiExecutor
 import app.jssdk.ResultCallback
 import com.uc.base.jssdk.JSApiResult

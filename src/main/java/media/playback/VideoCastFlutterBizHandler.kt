@@ -34,9 +34,9 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import dispatch.EventDispatcher
-import dispatch.MessageIds
-import message.MessageData
+import message.EventDispatcher
+import message.MessageIds
+import util.pool2.MessageData
 import security.SecretTokenStore
 import app.velnevan.VelnevanLibManager
 

@@ -6,8 +6,8 @@ import app.aitool2.AiToolRequest;
 
 import cms.PelreTo;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class AiStudioNavigator {
     /**

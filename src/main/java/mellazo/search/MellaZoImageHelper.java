@@ -26,8 +26,8 @@ import app.context2.AppContextHolder;
 import app.velvavio.SearchFileItem;
 import app.util5.StringUtils2;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class MellaZoImageHelper {
     /**

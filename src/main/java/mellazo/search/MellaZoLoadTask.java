@@ -11,8 +11,8 @@ import picker.PickerRequest;
 
 import aipicconfig.MellaZoSwitch;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the image picker and routes picked images through MellaZoImageHelper.handleResults.

@@ -12,7 +12,7 @@ import com.alrivik.feature.video.player.manipulator.minimanipulator.tiplayer.Min
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateInfo;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 import manipulator.ManipulatorContext;

@@ -39,10 +39,10 @@ import org.json.JSONException;
 import navi.cms.NaviBizMapManager;
 import navistat.HomeStatHelper;
 import navistat.NaviStat;
-import event.MessageIds;
-import event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 import collectionutil.CollectionUtils;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * The delete list and the refreshed flag are static, so every instance shares them for the life of

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.navigation.biz.cms.CMSNaviBizIdMapData;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 import java.util.ArrayList;

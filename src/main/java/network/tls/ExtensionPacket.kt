@@ -1,7 +1,7 @@
 package network.tls
 
 import io.ktor.network.tls.extensions.TLSExtensionType
-import kotlinx.io.s_2
+import kotlinx.io.Source
 
 /**
  * index is a constructor parameter only and is not kept as a property.
@@ -9,5 +9,5 @@ import kotlinx.io.s_2
 class ExtensionPacket(
       val type: TLSExtensionType,
       index: Int,
-      val packet: s_2
+      val packet: Source
 )

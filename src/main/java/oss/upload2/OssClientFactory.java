@@ -10,7 +10,7 @@ import ossclient.OssClientConfig;
 
 import osscredential.OssCredentials;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 /**
  * Turns an STS key into an OSS client that signs requests with the temporary credentials.

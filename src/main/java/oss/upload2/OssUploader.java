@@ -18,7 +18,7 @@ import oss.upload.OssProgressCallback;
 import ossmodel.OssUploadRequest;
 
 import rx.Emitter2;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.ObservableSource;
 
 import rxfunctions.Consumer2;
@@ -31,8 +31,8 @@ public class OssUploader {
     /**
      * Emits one pair of object URL and local path, then completes. Work runs on the io scheduler.
      */
-    public static Observable2<Pair<String, String>> upload(Map<String, String> params, String fileName, String dir, String localPath, ValueCallback<Pair<Long, Long>> progressCallback) {
-        return Observable2.create(new ObservableSource<Pair<String, String>>() {
+    public static Observable<Pair<String, String>> upload(Map<String, String> params, String fileName, String dir, String localPath, ValueCallback<Pair<Long, Long>> progressCallback) {
+        return Observable.create(new ObservableSource<Pair<String, String>>() {
             @Override
             public void subscribe(final Emitter2<Pair<String, String>> emitter) throws Exception {
                 long currentTimeMillis = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.video.model.Audio
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution

@@ -1,7 +1,7 @@
 package podcast.db
 
 import app.db.Schema
-import data.sql.Driver
+import app.cash.sqldelight.db.SqlDriver as Driver
 import kotlin.reflect.KClass
 
 /**

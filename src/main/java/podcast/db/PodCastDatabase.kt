@@ -1,18 +1,18 @@
 package podcast.db
 
-import app.cash.sqldelight.i_2
+import app.cash.sqldelight.TransacterImpl
 import app.db.PodCastCachedQueries
 import app.db.PodCastQueries
 import app.db.Schema
-import data.sql.Driver
-import data.sql.MigrationCallback
-import data.sql.QueryResult
-import data.sql.SqlSchema
+import app.cash.sqldelight.db.SqlDriver as Driver
+import app.cash.sqldelight.db.AfterVersion as MigrationCallback
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlSchema
 
 /**
  * Both query objects share the one driver passed in.
  */
-class PodCastDatabase(driver: Driver): i_2(driver), Schema {
+class PodCastDatabase(driver: Driver): TransacterImpl(driver), Schema {
     private val itemQueries = PodCastQueries(driver)
     private val cachedItemQueries = PodCastCachedQueries(driver)
 
@@ -20,9 +20,9 @@ class PodCastDatabase(driver: Driver): i_2(driver), Schema {
      * queries exposes the PodCastCachedItem queries, while transacter exposes the PodCastItem
      * ones.
      */
-    override val queries = cachedItemQueries
+    override fun queries() = cachedItemQueries
 
-    override val transacter = itemQueries
+    override fun transacter() = itemQueries
 
     object PodCastSchema : SqlSchema<QueryResult.Value<Unit>> {
         override val version: Long
@@ -61,7 +61,7 @@ class PodCastDatabase(driver: Driver): i_2(driver), Schema {
             )
             // Both statements run synchronously, so the result is complete as soon as it is
             // returned.
-            return QueryResult.SyncValue.of(QueryResult.Unit)
+            return QueryResult.Unit
         }
 
         override fun migrate(
@@ -70,7 +70,7 @@ class PodCastDatabase(driver: Driver): i_2(driver), Schema {
             newVersion: Long,
             vararg callbacks: MigrationCallback
         ): QueryResult.Value<Unit> {
-            return QueryResult.SyncValue.of(QueryResult.Unit)
+            return QueryResult.Unit
         }
     }
 

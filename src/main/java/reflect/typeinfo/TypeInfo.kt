@@ -1,14 +1,14 @@
 package reflect.typeinfo
 
 import kotlin.reflect.KClass
-import kotlin.reflect.o_2
+import kotlin.reflect.KType
 
 /**
  * Describes a type by its class and, when known, its full type.
  * Two instances are equal when their full types are equal, or, when
  * neither has one, when their classes are equal.
  */
-public class TypeInfo(public val type: KClass<*>, public val kotlinType: o_2?) {
+public class TypeInfo(public val type: KClass<*>, public val kotlinType: KType?) {
 
     /**
      * When only one side has a full type, the classes are not compared, so a TypeInfo with a full

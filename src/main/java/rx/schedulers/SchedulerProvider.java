@@ -21,7 +21,7 @@ public final class SchedulerProvider {
      * which happens when the matching Callable runs.
      */
     static final class ComputationHolder {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class ComputationTask implements Callable<Scheduler> {
@@ -43,7 +43,7 @@ public final class SchedulerProvider {
     }
 
     static final class NewThreadHolder {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.d_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class NewThreadTask implements Callable<Scheduler> {
@@ -54,7 +54,7 @@ public final class SchedulerProvider {
     }
 
     static final class SingleHolder {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.f_2();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     static final class SingleTask implements Callable<Scheduler> {

@@ -8,7 +8,7 @@ import app.context2.Logger2;
 import app.importer.ImportCache;
 import app.util5.StringUtils2;
 import image.meta.ExifModelStore;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import com.ucweb.common.util.permission.scene.ScenePermissionType;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import app.cms.PelreTo;
 

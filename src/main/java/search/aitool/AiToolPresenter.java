@@ -225,7 +225,7 @@ public class AiToolPresenter implements WelleVex2CollapseClickListener, GuidePre
             Logger2.debug(TAG, "refreshData for custom page：" + customTools.size());
         } else {
             // 常规搜索页模式
-            List<BaseAiToolData> tools = SearchAiToolConfigManager.getInstance().getToolList();
+            List<? extends BaseAiToolData> tools = SearchAiToolConfigManager.getInstance().getToolList();
             // If getToolList returns null, this copy throws before the null check in the log line
             // below.
             ArrayList<BaseAiToolData> toolList = new ArrayList<>(tools);

@@ -2,7 +2,7 @@ package search.aitool
 
 import com.alrivik.feature.searchpage.aitool.BaseAiToolData
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 class AiVideoToolFilter : BooleanCallback<BaseAiToolData?> {
     /**

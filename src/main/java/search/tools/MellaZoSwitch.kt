@@ -15,8 +15,8 @@ import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.sysinfo.DimenUtil
 import app.host.HostProvider
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import search.params.PickerRequest
 import java.io.File
 import java.util.Locale

@@ -6,8 +6,8 @@ import com.alrivik.feature.searchpage.main.SearchStatReporter
 import com.alrivik.feature.searchpage.searchbar.file.FileListItem
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.ucweb.common.util.network.URLUtil
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.velvavio.SearchDocItem
 import app.velvavio.SearchFileItem
 import app.ai.search.SearchPageModel

@@ -1,6 +1,6 @@
 package search.worddict;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * End of the walle chain on any error; reports a walle failure with the throwable's message, which

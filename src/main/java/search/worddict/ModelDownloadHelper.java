@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.MappedResult;
-import rx.Observable2;
+import io.reactivex.Observable;
 
 public class ModelDownloadHelper {
 
@@ -19,11 +19,11 @@ public class ModelDownloadHelper {
      * The helper, listener and incoming flag are unused; the step depends only on MODEL_NAMES.
      */
     public static MappedResult preDownload(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
-        return Observable2.create(new PreDownloadAction(MODEL_NAMES));
+        return Observable.create(new PreDownloadAction(MODEL_NAMES));
     }
 
     public static MappedResult preLoad(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
-        return Observable2.create(new PreLoadAction(helper, MODEL_NAMES));
+        return Observable.create(new PreLoadAction(helper, MODEL_NAMES));
     }
 
     public boolean isReady() {

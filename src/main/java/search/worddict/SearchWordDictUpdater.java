@@ -9,7 +9,7 @@ import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 
 import java.io.File;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import settings.SettingsManager;
 
 /**

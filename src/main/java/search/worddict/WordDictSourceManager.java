@@ -7,9 +7,9 @@ import app.brivanix.download.DownloadResult;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 public class WordDictSourceManager {
 
@@ -49,7 +49,7 @@ public class WordDictSourceManager {
         ULog.i("WordRetrieval", "start download walle");
         // Install, then pre-download, then preload run in sequence; any error skips the rest and
         // reaches ErrorConsumer.
-        Observable2.create(new WalleInstallAction(finalListener))
+        Observable.create(new WalleInstallAction(finalListener))
                 .flatMap(result -> ModelDownloadHelper.preDownload(helper, finalListener, (Boolean) result))
                 .flatMap(result -> ModelDownloadHelper.preLoad(helper, finalListener, (Boolean) result))
                 .subscribe(new SuccessConsumer(finalListener), new ErrorConsumer(finalListener));

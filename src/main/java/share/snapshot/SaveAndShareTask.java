@@ -7,7 +7,7 @@ import com.alrivik.feature.share.snapshot.ShareSnapshot;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

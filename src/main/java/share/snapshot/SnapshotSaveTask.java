@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import cms.PelreTo;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
 
-import files.FileUtils2;
-import app.asset.IoUtils2;
+import app.fileio2.FileUtils2;
+import app.io2.IoUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 /**
  * 动态库安装管理类。

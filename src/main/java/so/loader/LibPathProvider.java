@@ -8,7 +8,7 @@ import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.SystemUtil;
 
 import app.context2.AppContextHolder;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.video.VideoUtil;
 

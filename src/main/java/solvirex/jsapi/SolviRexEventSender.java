@@ -142,6 +142,10 @@ public class SolviRexEventSender {
         }
     }
 
+    public static void onVolumeKey(boolean isUp) {
+        notifyVolumeChange(isUp);
+    }
+
     public static void notifyVolumeChange(boolean isUp) {
         try {
             JSONObject payload = new JSONObject();

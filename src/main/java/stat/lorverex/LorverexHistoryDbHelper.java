@@ -3,7 +3,7 @@ package stat.lorverex;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.context2.FileLogger;
 
 /**

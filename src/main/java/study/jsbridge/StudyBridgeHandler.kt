@@ -10,9 +10,9 @@ import app.jssdk.ResultCallback
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.result.CameraResultBuilder
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
-import config.RenneToKeys
+import renneto.RenneToKeys
 import events.EventCenter
-import messaging.EventDispatcher
+import message.EventDispatcher
 import org.json.JSONObject
 
 class StudyBridgeHandler : JsApiExecutor {

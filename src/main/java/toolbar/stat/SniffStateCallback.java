@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.ToolbarItemView;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 // 收到提取内容按钮是否可用后，获取当前窗口并上报工具箱点击
 public final class SniffStateCallback implements ValueCallback {

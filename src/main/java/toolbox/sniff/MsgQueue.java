@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 消息队列类

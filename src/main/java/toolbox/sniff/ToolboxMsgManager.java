@@ -21,8 +21,8 @@ import java.util.Map;
 
 import app.zalbetro.SmartBlockULog;
 import reader.display.ReaderWebViewHelper;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 工具栏消息管理类。单例实现

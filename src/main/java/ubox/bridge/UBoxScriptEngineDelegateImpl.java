@@ -31,7 +31,7 @@ import app.url.Logger2;
 import app.url.UboxMonitorReporter;
 import message.EventDispatcher;
 import message.MessageIds;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import clipboard.ClipboardManager2;
 import app.cloud.config.CloudConfigKeys;
 
 import com.alrivik.business.stat.UtdidProvider;
-import com.alrivik.feature.dev.Contract$View;
+import com.alrivik.feature.dev.Contract;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -21,7 +21,7 @@ import devcontract.DevInfoPresenterContract;
 
 public class DevInfoPresenter implements DevInfoPresenterContract, WindowCallbacks {
 
-    /*package*/ Contract$View view;
+    /*package*/ Contract.View view;
 
     private final Context context;
 
@@ -33,7 +33,7 @@ public class DevInfoPresenter implements DevInfoPresenterContract, WindowCallbac
      * The view is bound to this presenter and its content is filled in at once. Later changes to
      * the ids are not shown.
      */
-    public DevInfoPresenter(final Context context, Contract$View view, final WindowManager2 windowManager) {
+    public DevInfoPresenter(final Context context, Contract.View view, final WindowManager2 windowManager) {
         this.context = context;
         this.view = view;
         this.view.setWindowCallBacks(this);

@@ -3,7 +3,7 @@ package ui.devinfo;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.alrivik.feature.dev.WalleVersionInfoContract$View;
+import com.alrivik.feature.dev.WalleVersionInfoContract;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -16,14 +16,14 @@ import java.util.List;
 
 public class WalleVersionPresenter implements WalleVersionPresenterContract, WindowCallbacks {
 
-    /*package*/ WalleVersionInfoContract$View view;
+    /*package*/ WalleVersionInfoContract.View view;
 
     private final WindowManager2 windowManager;
 
     /**
      * The list is sorted in place, so the caller's list is changed.
      */
-    public WalleVersionPresenter(final WalleVersionInfoContract$View view, final WindowManager2 windowManager, final List<String> channelIdList) {
+    public WalleVersionPresenter(final WalleVersionInfoContract.View view, final WindowManager2 windowManager, final List<String> channelIdList) {
         this.windowManager = windowManager;
         this.view = view;
         this.view.setWindowCallBacks(this);

@@ -7,7 +7,7 @@ import com.uc.platform.base.service.net.HttpRequest;
 import com.uc.platform.base.service.net.HttpResponse;
 import com.uc.upgrade.entry.PacketCodec;
 import com.uc.upgrade.entry.UpgradeParam;
-import com.uc.upgrade.pb.UpgradeProtocol$UpgRet;
+import com.uc.upgrade.pb.UpgradeProtocol;
 
 import upgrade.monitor.UpgradeLogger;
 import upgrade.monitor.UpgradeStats;
@@ -133,10 +133,10 @@ public class UpgradeHttpClient {
                 listener.onUpgradeFailed(upgradeRequest, 202, "decrypt data fail.");
                 return;
             }
-            UpgradeProtocol$UpgRet ret = null;
+            UpgradeProtocol.UpgRet ret = null;
             try {
                 // A parse exception is swallowed. ret stays null and is reported as 203.
-                ret = UpgradeProtocol$UpgRet.parseFrom(unpackData);
+                ret = UpgradeProtocol.UpgRet.parseFrom(unpackData);
             } catch (InvalidProtocolBufferException e) {
                 // 解析失败时 ret 保持为 null
             }

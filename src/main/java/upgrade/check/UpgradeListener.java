@@ -1,6 +1,6 @@
 package upgrade.check;
 
-import com.uc.upgrade.pb.UpgradeProtocol$UpgRet;
+import com.uc.upgrade.pb.UpgradeProtocol;
 
 /**
  * UpgradeHttpClient reports codes 101 and 102 before sending, and codes 200 to 204 after the
@@ -12,7 +12,7 @@ public interface UpgradeListener {
      * @param request SDK传入的request数据模型
      * @param upgret  SDK返回的检查更新的结果信息
      */
-    void onUpgradeResult(UpgradeRequest request, UpgradeProtocol$UpgRet upgret);
+    void onUpgradeResult(UpgradeRequest request, UpgradeProtocol.UpgRet upgret);
 
     /**
      * 回调检查更新失败信息，如果有失败信息，则表示SDK检查更新失败，不会再调用 onUpgradeResult 接口返回信息.

@@ -3,11 +3,7 @@ package upgrade.check;
 import android.os.Build;
 
 import com.uc.upgrade.entry.UpgradeParam;
-import com.uc.upgrade.pb.UpgradeProtocol$Component;
-import com.uc.upgrade.pb.UpgradeProtocol$KeyValue;
-import com.uc.upgrade.pb.UpgradeProtocol$MobileInfo;
-import com.uc.upgrade.pb.UpgradeProtocol$PackInfo;
-import com.uc.upgrade.pb.UpgradeProtocol$UpgParam;
+import com.uc.upgrade.pb.UpgradeProtocol;
 import com.uc.upgrade.sdk.net.NetworkUtil;
 
 import device.BrowserArchProvider;
@@ -26,8 +22,8 @@ public class UpgradeParamEncoder {
         "upgrade.".concat(UpgradeParamEncoder.class.getSimpleName());
     }
 
-    private UpgradeProtocol$KeyValue buildKeyValue(String key, String value) {
-        UpgradeProtocol$KeyValue.KeyValueBuilder builder = UpgradeProtocol$KeyValue.newBuilder();
+    private UpgradeProtocol.KeyValue buildKeyValue(String key, String value) {
+        UpgradeProtocol.KeyValue.KeyValueBuilder builder = UpgradeProtocol.KeyValue.newBuilder();
         builder.setKey2(key);
         builder.setValue2(value);
 
@@ -51,7 +47,7 @@ public class UpgradeParamEncoder {
             keyvals = new HashMap<>();
         }
 
-        UpgradeProtocol$PackInfo.PackInfoBuilder packInfoBuilder = UpgradeProtocol$PackInfo.newBuilder();
+        UpgradeProtocol.PackInfo.PackInfoBuilder packInfoBuilder = UpgradeProtocol.PackInfo.newBuilder();
         // Example: {sn:"7", foo:"x"} sets sn to "7", and only foo=x stays for the key-value list.
         packInfoBuilder.setSn2(keyvals.containsKey("sn") ? keyvals.remove("sn") : "");
         packInfoBuilder.setFr2("android");
@@ -72,7 +68,7 @@ public class UpgradeParamEncoder {
         packInfoBuilder.setBidf2(keyvals.containsKey("bidf") ? keyvals.remove("bidf") : "");
         packInfoBuilder.setKt2(keyvals.containsKey("kt") ? keyvals.remove("kt") : "");
 
-        UpgradeProtocol$MobileInfo.MobileInfoBuilder mobileInfoBuilder = UpgradeProtocol$MobileInfo.newBuilder();
+        UpgradeProtocol.MobileInfo.MobileInfoBuilder mobileInfoBuilder = UpgradeProtocol.MobileInfo.newBuilder();
         mobileInfoBuilder.setImei2(keyvals.containsKey("imei") ? keyvals.remove("imei") : "");
         mobileInfoBuilder.setImsi2(keyvals.containsKey("imsi") ? keyvals.remove("imsi") : "");
         // Both ua and model carry Build.MODEL.
@@ -85,17 +81,17 @@ public class UpgradeParamEncoder {
         mobileInfoBuilder.setBrand2(Build.BRAND);
         mobileInfoBuilder.setModel2(Build.MODEL);
 
-        UpgradeProtocol$UpgParam.UpgParamBuilder builder = UpgradeProtocol$UpgParam.newBuilder();
+        UpgradeProtocol.UpgParam.UpgParamBuilder builder = UpgradeProtocol.UpgParam.newBuilder();
         builder.setPackInfo2(packInfoBuilder);
         builder.setMobileInfo2(mobileInfoBuilder);
         builder.setTargetProduct2(upgradeParam.getTargetProductId());
         builder.setUdpType2(upgradeParam.getUpgradeType());
 
-        List<UpgradeProtocol$Component> compList = new ArrayList<>();
+        List<UpgradeProtocol.Component> compList = new ArrayList<>();
         List<UpgradeComponent> upgcomp = upgradeParam.getComponentsRequest();
         if (null != upgcomp && !upgcomp.isEmpty()) {
             for (UpgradeComponent compReq: upgcomp) {
-                UpgradeProtocol$Component.ComponentBuilder componentBuilder = UpgradeProtocol$Component.newBuilder();
+                UpgradeProtocol.Component.ComponentBuilder componentBuilder = UpgradeProtocol.Component.newBuilder();
                 componentBuilder.setName2(compReq.getName());
                 componentBuilder.setVerName2(compReq.getVersion());
                 // Every component is sent with verCode 0 and reqType 3.
@@ -108,7 +104,7 @@ public class UpgradeParamEncoder {
             builder.addAllComponents2(compList);
         }
 
-        List<UpgradeProtocol$KeyValue> keyval = new ArrayList<>();
+        List<UpgradeProtocol.KeyValue> keyval = new ArrayList<>();
         if (!keyvals.isEmpty()) {
             for (Map.Entry<String, String> entry: keyvals.entrySet()) {
                 keyval.add(buildKeyValue(entry.getKey(), entry.getValue()));
@@ -135,7 +131,7 @@ public class UpgradeParamEncoder {
         if (!keyval.isEmpty()) {
             builder.addAllKeyVal2(keyval);
         }
-        UpgradeProtocol$UpgParam upgParam = builder.build();
+        UpgradeProtocol.UpgParam upgParam = builder.build();
         upgParam.toString();
         return upgParam.toByteArray();
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 @RequiresApi(api = 21)
-public interface ResultCallback<V> {
+public interface ResultCallback<V> extends androidx.camera.core.impl.utils.futures.FutureCallback<V> {
     /**
      * The failure is never null; success values may be.
      */

@@ -1,17 +1,17 @@
 package util.descriptor;
 
-import callback.BooleanCallback;
-import kotlin.reflect.jvm.internal.impl.descriptors.u_2;
+import app.functions.BooleanCallback;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
 
 /**
- * Stateless, so the shared INSTANCE can be reused; the argument must be a u_2 or the cast throws.
+ * Stateless, so the shared INSTANCE can be reused; the argument must be a FunctionDescriptor or the cast throws.
  */
 class ClassifierLambda implements BooleanCallback {
     public static final ClassifierLambda INSTANCE = new ClassifierLambda();
 
     @Override
     public Object invoke(Object value) {
-        return CommentObserver.classify((u_2) value);
+        return CommentObserver.classify((FunctionDescriptor) value);
     }
 
     public ClassifierLambda() { }

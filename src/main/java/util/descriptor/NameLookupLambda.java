@@ -1,6 +1,6 @@
 package util.descriptor;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Binds a NameResolver so that a one-argument callback can look up a name through it.

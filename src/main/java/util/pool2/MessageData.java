@@ -37,6 +37,34 @@ public class MessageData implements ObjectPool.Poolable {
         return (T) value;
     }
 
+    public static <T> T get(MessageData data, int what, Class<T> clazz, T t) {
+        return getTyped(data, what, clazz, t);
+    }
+
+    public static <T> T getValue(MessageData data, int what, Class<T> clazz, T t) {
+        return getTyped(data, what, clazz, t);
+    }
+
+    public static <T> T getTypedValue(MessageData data, int what, Class<T> clazz, T t) {
+        return getTyped(data, what, clazz, t);
+    }
+
+    public static <T> T getOrDefault(MessageData data, int what, Class<T> clazz, T t) {
+        return getTyped(data, what, clazz, t);
+    }
+
+    /**
+     * The stored value, or the default when the key is missing; the caller names the value's type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(MessageData data, int what, T value) {
+        return (T) getOrDefault(data, what, (Object) value);
+    }
+
+    public static <T> T getValue(MessageData data, int what, T value) {
+        return get(data, what, value);
+    }
+
     /**
      * A present key mapped to null yields null, not the default. A null data yields the default.
      */

@@ -18,9 +18,9 @@ import java.util.zip.ZipOutputStream;
 
 import app.util5.StringUtils2;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public final class ZipUtil {
 

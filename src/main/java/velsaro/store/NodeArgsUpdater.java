@@ -11,7 +11,7 @@ import com.taobao.android.behavix.node.BaseNode;
 import debug.DebugSwitch;
 import formatter.BehaviorArgsFormatter;
 import logging.VelsaRoErrorLogger;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package video.effect;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 import com.uc.sdk.cms.CMSService;

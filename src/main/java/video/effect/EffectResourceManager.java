@@ -2,7 +2,7 @@ package video.effect;
 
 import android.text.TextUtils;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.download.DownloadTaskCreator;
 import app.download3.DownloadTask2;
 import app.file.FileExtensionUtil;

@@ -17,7 +17,7 @@ import app.video.VideoUtil;
 
 import app.util5.StringUtils2;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 
 import app.sysinfo.ScreenUtil;
 
@@ -25,7 +25,7 @@ import video.settings.PlayerOptionHelper;
 
 import cms.PelreTo;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.util.ArrayList;
 import java.util.HashMap;

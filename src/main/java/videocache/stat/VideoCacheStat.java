@@ -1,6 +1,6 @@
 package videocache.stat;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.video.ApolloInitializer;

@@ -4,8 +4,8 @@ import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.wallpaper.WallpaperSettingInfo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import wallpaper.WallpaperApplier;
 import wallpaper.WallpaperRotateTask;
 

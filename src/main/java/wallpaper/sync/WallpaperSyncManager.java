@@ -14,7 +14,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.util.HashSet;
 
 import cloudsync.CloudSyncSwitch;
-import rx.DataObserver;
+import reactive.DataObserver;
 import rx.Observable;
 import syncstats.WallpaperSyncStat;
 

@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import app.util5.Md5Utils;
 import app.wallpaper.WallpaperSettingInfo;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import rx.ObservableEmitter;
 import rx.ObservableSource;
 

@@ -15,7 +15,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 public class CameraPermissionRequest {
 

@@ -2,8 +2,8 @@ package webwindow.longclick;
 
 import android.text.TextUtils;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.uc.sdk.cms.CMSService;
 

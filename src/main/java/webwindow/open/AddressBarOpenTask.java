@@ -2,8 +2,8 @@ package webwindow.open;
 
 import com.alrivik.feature.webwindow.addressbar.AddressBarEventData;
 
-import dispatcher.MessageIds;
-import dispatcher.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 /**
  * Opens the address bar by dispatching its event with zero arguments and fresh empty event data.

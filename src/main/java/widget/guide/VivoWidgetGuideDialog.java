@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.cms.PelreTo;
 import app.sysinfo.DimenUtil;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.bririlin.browser.R;
 import com.uc.apollo.media.impl.MediaPlayerClient;
@@ -23,7 +23,7 @@ import com.uc.apollo.widget.VideoView;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 @SuppressLint("ViewConstructor")
 public class VivoWidgetGuideDialog extends BaseProDialog {

@@ -8,9 +8,11 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The query rules that action URLs are routed by (UBoxActionHandlerManager reads its parameters through them). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class QueryParserTest {
 
     @Test

@@ -32,8 +32,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;

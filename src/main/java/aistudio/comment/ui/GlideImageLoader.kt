@@ -1,7 +1,7 @@
 package aistudio.comment.ui
 
 import android.widget.ImageView
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import com.bumptech.glide.Glide
 import common.function.BinaryAction
 

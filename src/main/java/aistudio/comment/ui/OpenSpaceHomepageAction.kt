@@ -3,8 +3,8 @@ package aistudio.comment.ui
 import account.AccountFacade
 import app.cms.CmsUtil
 import app.env.env
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import com.uc.encrypt.EncryptHelper
 import com.alrivik.feature.webwindow.WebWindowParams
 

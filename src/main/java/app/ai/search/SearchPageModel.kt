@@ -14,8 +14,8 @@ import com.alrivik.feature.searchpage.model.PageMode
 import com.alrivik.feature.searchpage.model.SearchAction
 import cms.CmsUtil
 import org.json.JSONObject
-import notification.EventDispatcher2
-import notification.NotificationIds
+import event.EventDispatcher2
+import event.NotificationIds
 
 /**
  * Process-wide search page state shared by every registered GuidePresenter. Each setter returns

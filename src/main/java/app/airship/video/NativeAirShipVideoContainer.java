@@ -1,7 +1,7 @@
 package app.airship.video;
 
 import com.alrivik.feature.airship.AirShipWindow;
-import com.alrivik.feature.airship.Contract$AirShipWindowView;
+import com.alrivik.feature.airship.Contract;
 import com.alrivik.feature.airship.container.AirShipHost;
 import com.alrivik.feature.video.web.IVideoContainer;
 
@@ -10,12 +10,12 @@ import com.alrivik.feature.video.web.IVideoContainer;
  */
 public class NativeAirShipVideoContainer implements IVideoContainer {
 
-    Contract$AirShipWindowView airShipWindow;
+    Contract.AirShipWindowView airShipWindow;
 
     /**
      * The host is accepted only to match the factory signature and is not stored.
      */
-    NativeAirShipVideoContainer(Contract$AirShipWindowView airShipWindow, AirShipHost containerHost) {
+    NativeAirShipVideoContainer(Contract.AirShipWindowView airShipWindow, AirShipHost containerHost) {
         this.airShipWindow = airShipWindow;
     }
 

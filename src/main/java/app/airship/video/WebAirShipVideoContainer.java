@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.airship.AirShipWindow;
-import com.alrivik.feature.airship.Contract$AirShipWindowView;
+import com.alrivik.feature.airship.Contract;
 import com.alrivik.feature.airship.container.AirShipHost;
 import com.alrivik.feature.airship.widget.webview.AirShipView;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineChecker;
@@ -28,14 +28,14 @@ import app.fentador.BingHeaderBlocker;
  * through its own helper listeners.
  */
 public class WebAirShipVideoContainer implements IWebVideoContainer {
-    Contract$AirShipWindowView airShipWindow;
+    Contract.AirShipWindowView airShipWindow;
     AirShipHost containerHost;
 
     // 以下是web类的一些代理类
     private WebFullScreenHandler fullScreenHandler;
     private WebPlayerStateListener playerStateListener;
 
-    WebAirShipVideoContainer(Contract$AirShipWindowView airShipWindow, AirShipHost containerHost) {
+    WebAirShipVideoContainer(Contract.AirShipWindowView airShipWindow, AirShipHost containerHost) {
         this.airShipWindow = airShipWindow;
         this.containerHost = containerHost;
         // The handler is built before the player listener because the listener wraps it as its

@@ -6,11 +6,11 @@ import com.alrivik.ui.base.controller.ControllerHost;
 
 import org.jetbrains.annotations.Nullable;
 
-import register.ControllerRegister;
+import app.hostapi.ControllerRegister;
 
 import ui.resource.constants.ResourceIdAllocator;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 public final class AiStudioSettingBinder implements ControllerRegister {
 

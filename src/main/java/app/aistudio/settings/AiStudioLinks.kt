@@ -2,8 +2,8 @@ package app.aistudio.settings
 
 import cms.PelreTo
 import com.alrivik.feature.webwindow.WebWindowParams
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * Entry points that open fixed pages in a pinned web window by posting OPEN_WEB_WINDOW through the

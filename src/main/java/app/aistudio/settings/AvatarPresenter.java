@@ -9,7 +9,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import studio.StudioMessages;
 

@@ -7,7 +7,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import messaging.NotificationIds;
+import event.NotificationIds;
 
 import eventbus.EventCenter;
 

@@ -6,8 +6,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import cms.PelreTo;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the filing lookup page in a pinned web window; the URL comes from CMS config with a fixed

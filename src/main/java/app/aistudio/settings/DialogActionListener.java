@@ -2,7 +2,7 @@ package app.aistudio.settings;
 
 import com.alrivik.ui.prodialog.ListDialog;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import studio.StudioMessages;
 

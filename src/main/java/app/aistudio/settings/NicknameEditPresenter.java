@@ -15,7 +15,7 @@ import java.util.TreeMap;
 
 import accountutil.AccountUtil;
 
-import profile.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Presenter for the nickname edit page; attachWindow must run before any nickname is shown.

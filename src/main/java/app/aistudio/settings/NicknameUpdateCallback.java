@@ -7,8 +7,8 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import messaging.EventDispatcher;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.NotificationIds;
 
 import studio.StudioMessages;
 

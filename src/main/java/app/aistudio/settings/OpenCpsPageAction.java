@@ -5,8 +5,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the "ucd:cps" internal page in a pinned web window.

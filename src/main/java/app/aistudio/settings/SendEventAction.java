@@ -3,8 +3,8 @@ package app.aistudio.settings;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Broadcasts SETTINGS_EVENT when invoked.

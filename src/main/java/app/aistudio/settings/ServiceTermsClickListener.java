@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the service agreement in a pinned web window.

@@ -3,7 +3,7 @@ package app.aistudio.settings;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import studio.StudioMessages;
 

@@ -5,7 +5,7 @@ import com.alrivik.feature.account.AccountManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import studio.StudioMessages;
 

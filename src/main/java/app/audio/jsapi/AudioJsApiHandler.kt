@@ -13,8 +13,8 @@ import up.source.FilePathSource
 import up.source.UrlSource
 import jalnotec.JalnoTecContextOperation
 import jalnotec.JalnoTecCreateOption
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import audiorecord.AudioRecordConfig
 import audiorecord.AudioRecorderCallback
 

@@ -12,8 +12,8 @@ import com.ucweb.common.util.SystemUtil;
 
 import app.util5.StringUtils2;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import bookmarkdata.FolderInfo;
 

@@ -2,7 +2,7 @@ package app.bradavan.load
 
 import android.text.TextUtils
 import com.alrivik.feature.bradavan.model.PicInfo
-import files.FileUtils3
+import app.file2.FileUtils3
 import io.reactivex.Observable
 
 /**

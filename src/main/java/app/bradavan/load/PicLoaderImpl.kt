@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alrivik.feature.bradavan.model.PicInfo
 import com.alrivik.feature.bradavan.stat.ResultStatus
 import com.ucweb.common.util.thread.ThreadManager
-import files.FileUtils3
+import app.file2.FileUtils3
 import app.host.HostLocator
 import io.reactivex.Observable
 import io.reactivex.internal.schedulers.ExecutorScheduler

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target
 import com.alrivik.feature.bradavan.model.PicInfo
 import com.alrivik.feature.bradavan.stat.ResultStatus
 import bridge.delegates.CommonDelegateHolder
-import files.FileUtils3
+import app.file2.FileUtils3
 import java.io.File
 
 /**

@@ -1,7 +1,7 @@
 package app.brarelor.redraw
 
 import ai.editor.stat.BrareLorStats
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.brarelor.panel.entry.EntryPanelInputView
 
 /**

@@ -14,7 +14,7 @@ import app.dimen2.PxConverter
 import app.sysinfo.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.feature.mellazo2.tools.func.getTintedDrawableByColor
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Lists suggestion titles as rounded chips, and each tap passes the chip's title to onItemClick.

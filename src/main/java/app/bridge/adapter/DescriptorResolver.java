@@ -10,5 +10,5 @@ import support.DescriptorKey;
  */
 public interface DescriptorResolver {
     @Nullable
-    kotlin.reflect.jvm.internal.impl.descriptors.d_2 resolve(@NotNull DescriptorKey key);
+    kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor resolve(@NotNull DescriptorKey key);
 }

@@ -1,6 +1,6 @@
 package app.bridge.adapter;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import support.ClickListenerHolder;
 
 /**

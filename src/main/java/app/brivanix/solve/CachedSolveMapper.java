@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.alrivik.brivanix.cache.ImageSource;
 import com.alrivik.brivanix.request.QuestionSolvedResponse;
 
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 // Solves with the cached image bytes (pair.second).
 public final class CachedSolveMapper implements functional.Function2 {

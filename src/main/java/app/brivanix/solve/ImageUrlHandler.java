@@ -9,7 +9,7 @@ import com.uc.base.net.IResponse;
 import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.brivanix.request.QuestionSolvedResponse;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.alrivik.brivanix.cache.ImageSource;
 import com.alrivik.brivanix.request.QuestionSolvedResponse;
 
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 // Solves with the body of the request.
 public final class SolveByDataMapper implements functional.Function2 {

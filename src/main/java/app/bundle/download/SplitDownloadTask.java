@@ -30,7 +30,7 @@ import app.download3.TaskStateListener;
 import app.downloadutil.DownloadTaskCreator;
 import app.key.ItemKey;
 import app.rennodor.PcdnRequest;
-import app.split.DownloadCallback;
+import com.iqiyi.android.qigsaw.core.splitdownload.DownloadCallback;
 import app.stat4.StatEvent;
 import app.url.UrlUtils;
 

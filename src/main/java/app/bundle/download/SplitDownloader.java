@@ -5,7 +5,7 @@ import com.iqiyi.android.qigsaw.core.splitdownload.Downloader;
 import com.alrivik.bundle.SplitInstallHelper2;
 
 import app.context2.AppContextHolder;
-import app.split.DownloadCallback;
+import com.iqiyi.android.qigsaw.core.splitdownload.DownloadCallback;
 
 import java.util.List;
 import java.util.Map;

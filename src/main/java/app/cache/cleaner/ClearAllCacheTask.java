@@ -8,9 +8,9 @@ import com.uc.webview.export.GeolocationPermissions;
 import com.alrivik.config.FreePathConfig;
 import com.alrivik.feature.cleaner.quarkapp.CleanerCacheConfig;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.storage4.PathUtils2;
 import app.util5.StringUtils2;
 

@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide;
 import com.alrivik.config.PathConfig;
 
 import app.context2.AppContextHolder;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import com.uc.webview.export.extension.StorageUtils;
 import com.alrivik.config.FreePathConfig;
 
 import app.cms.PelreTo;
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.storage4.PathUtils2;
 import app.video.VideoUtil;
 

@@ -1,6 +1,6 @@
 package app.cache.cleaner;
 
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 
 import java.util.List;

@@ -46,7 +46,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import app.camera.stat2.CameraLaunchTracker;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.camera.stat2.CameraTechStat;
 import app.camera.stat2.SwitchTabTimer;
 import app.camera.state.StudyTabState;

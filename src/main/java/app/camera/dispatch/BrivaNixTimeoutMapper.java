@@ -2,7 +2,7 @@ package app.camera.dispatch;
 
 import com.alrivik.brivanix.utils.ProImageUtils;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import rxfunc.Function2;
 
@@ -12,6 +12,6 @@ import rxfunc.Function2;
 public final class BrivaNixTimeoutMapper implements Function2 {
     @Override
     public final Object apply(Object o) {
-        return Observable2.of(ProImageUtils.load((String) o, 1500L));
+        return Observable.just(ProImageUtils.load((String) o, 1500L));
     }
 }

@@ -65,7 +65,7 @@ import app.context2.AppContextHolder
 import app.context2.Logger2
 import app.scan.crop.CropTaskManager
 import exportparams.ExportParams
-import files.FileUtils2
+import app.fileio2.FileUtils2
 import app.study.grid.ItemData
 import java.lang.ref.WeakReference
 import java.util.Locale

@@ -19,7 +19,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.asset2.AssetImageLoader;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor;
 import app.image3.ImageCompressor2;
 import app.jsapi.JsApiExecutor;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.asset2.AssetImageLoader;
 import app.jssdk.ResultCallback;
 import codec.UrlUtils;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import fileext.FileExtensionUtil;
 
 /**

@@ -1,6 +1,6 @@
 package app.camera.jsbridge;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Failure handler for a strategy load; the throwable is not used.

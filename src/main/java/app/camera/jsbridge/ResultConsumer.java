@@ -7,7 +7,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 import paper.task.ShapeData;
 import strategy.ResultData;
 

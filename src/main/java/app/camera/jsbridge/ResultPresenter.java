@@ -31,7 +31,7 @@ public class ResultPresenter extends CyleRioWindow2 {
     /**
      * Holds load subscriptions so onDestroy can cancel them.
      */
-    protected final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final UniversalResultBridge resultController;
     private final ResultStrategy strategy;
     protected ImageActionParams request;
@@ -99,7 +99,7 @@ public class ResultPresenter extends CyleRioWindow2 {
         // Results and errors are delivered on the main thread.
         Disposable disposable = resultStrategy.load(imageActionParams).q(AndroidSchedulers.mainThread())
                 .w(new ResultConsumer(this, imageActionParams), new ErrorConsumer(this, imageActionParams));
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     /**

@@ -22,8 +22,8 @@ import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.network.Network
 import com.ucweb.common.util.network.NetworkUtil
-import files.FileUtils2
-import functions.Consumer2
+import app.fileio2.FileUtils2
+import rx.functional.Consumer2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID

@@ -26,7 +26,7 @@ import multipart.FormPart
 import multipart.MultipartBody2
 import multipart.TextPart
 import codec.EncodeUtil
-import fileio.FileUtils3
+import app.file2.FileUtils3
 import photo.upload.ServerTimeSync
 import java.io.IOException
 import java.util.HashMap

@@ -1,6 +1,6 @@
 package app.camera.request;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Passes upload errors to the owning node's error report.

@@ -12,8 +12,8 @@ import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 

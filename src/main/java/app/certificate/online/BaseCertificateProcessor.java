@@ -43,7 +43,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.Collections;
@@ -82,8 +82,8 @@ public abstract class BaseCertificateProcessor {
     protected MutableLiveData<CertificateModel> paramsLiveData = new MutableLiveData<>();
 
     // ===== RxJava 生命周期 =====
-    protected a_2 initDisposable = new a_2();
-    protected a_2 processDisposable = new a_2();
+    protected CompositeDisposable initDisposable = new CompositeDisposable();
+    protected CompositeDisposable processDisposable = new CompositeDisposable();
 
     // ===== 核心参数模型 =====
     protected CertificateModel certificateParams = new CertificateModel();
@@ -144,12 +144,12 @@ public abstract class BaseCertificateProcessor {
         this.certificateParams.clearExportParams();
         if (this.initDisposable != null) {
             this.initDisposable.dispose();
-            this.initDisposable = new a_2();
+            this.initDisposable = new CompositeDisposable();
         }
         this.processing = false;
         if (this.processDisposable != null) {
             this.processDisposable.dispose();
-            this.processDisposable = new a_2();
+            this.processDisposable = new CompositeDisposable();
         }
         this.engineReadyLiveData = new MutableLiveData<>();
         this.engineErrorLiveData = new MutableLiveData<>();
@@ -174,7 +174,7 @@ public abstract class BaseCertificateProcessor {
         this.certificateParams.release();
         if (this.processDisposable != null) {
             this.processDisposable.dispose();
-            this.processDisposable = new a_2();
+            this.processDisposable = new CompositeDisposable();
         }
         this.originalImagePath = null;
         this.processing = false;

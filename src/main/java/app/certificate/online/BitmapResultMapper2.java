@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import functions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 public final class BitmapResultMapper2 implements Function2 {
     public final WalleCertificateTask owner;
@@ -23,6 +23,6 @@ public final class BitmapResultMapper2 implements Function2 {
         // Whatever preview is current at this moment becomes the original bitmap.
         croppedBitmap.setOriginalBitmap(croppedBitmap.getPreviewBitmap());
 
-        return Observable2.just(b);
+        return Observable.just(b);
     }
 }

@@ -2,9 +2,9 @@ package app.certificate.online;
 
 import android.graphics.Bitmap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Stores the incoming bitmap as thumbnail and original, then emits it unchanged.
@@ -25,6 +25,6 @@ class BitmapSaveMapper
         CertOnlineTask task = this.task;
         task.model.setThumbnailBitmap(bmp);
         task.model.setOriginalBitmap(bmp);
-        return Observable2.just(bmp);
+        return Observable.just(bmp);
     }
 }

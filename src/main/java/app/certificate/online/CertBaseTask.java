@@ -13,7 +13,7 @@ import app.camera.stat.CertStats;
 import app.camera.stat.ExportStats;
 import app.capture.PaperInfo;
 import app.camera.request.FilterUploadNode2;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.sdk.cms.CMSService;
@@ -64,7 +64,7 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -117,17 +117,17 @@ public class CertBaseTask extends BaseCertificateProcessor {
      * Builds the pipeline for one effect. Cache hits are emitted without a request, and
      * "request_count" records how many algorithm calls this run makes (0, 1 or 2).
      */
-    private Observable2<Bitmap> processFilter(FilterEffect filter, HashMap<String, String> stateMap) {
+    private Observable<Bitmap> processFilter(FilterEffect filter, HashMap<String, String> stateMap) {
 
         CertStats.markStepStart(11);
 
         boolean hasResultCache = false;
-        Observable2<Bitmap> calibObservable;
+        Observable<Bitmap> calibObservable;
         ClothesModel currentClothes = certificateParams.getClothesModel();
         // Both a filter and selected clothes are required; the returned stream still passes
         // through the shared tail, so error reporters see this failure.
         if (filter == null || currentClothes == null) {
-            calibObservable = Observable2.error(new Throwable("filter/currentClothes==null"));
+            calibObservable = Observable.error(new Throwable("filter/currentClothes==null"));
         } else {
             stateMap.put("filter_key", buildCacheKey(filter));
             stateMap.put("request_type", hasClothesPath() ? "url" : "path");
@@ -135,14 +135,14 @@ public class CertBaseTask extends BaseCertificateProcessor {
             stateMap.put("hasClothesRes", "false");
             // Fetching the clothes algorithm config comes first so a non-empty result can replace
             // clothesResPath before runAlgoTask reads it.
-            Observable2<String> obs = CameraClothesResModel.getClothesAlgConfig(clothesResPath);
+            Observable<String> obs = CameraClothesResModel.getClothesAlgConfig(clothesResPath);
 
             if (TextUtils.equals(filter.mType, "origin")) {
                 // 真*原图
                 if (hasCachedResult(filter)) {
                     // A cached origin result is emitted directly, and the clothes config is not
                     // fetched on this path.
-                    calibObservable = Observable2.create(new DressEffectEmitter(this, filter, currentClothes));
+                    calibObservable = Observable.create(new DressEffectEmitter(this, filter, currentClothes));
                 } else {
                     calibObservable = obs.flatMap(resJsonStr -> {
                         if (!TextUtils.isEmpty(resJsonStr)) {
@@ -150,7 +150,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
                             stateMap.put("hasClothesRes", "true");
                         }
                         stateMap.put("request_count", "1");
-                        Observable2<Bitmap> flowable = runAlgoTask(filter, currentClothes, stateMap);
+                        Observable<Bitmap> flowable = runAlgoTask(filter, currentClothes, stateMap);
                         return flowable.flatMap(new BitmapResultMapper(CertBaseTask.this));
                     });
                 }
@@ -172,16 +172,16 @@ public class CertBaseTask extends BaseCertificateProcessor {
                     // Without an "origin" entry in the effect list there is nothing to combine
                     // with, so the run fails.
                     if (origin == null) {
-                        calibObservable = Observable2.error(new Throwable("FilterEffect.get()=null"));
+                        calibObservable = Observable.error(new Throwable("FilterEffect.get()=null"));
                     } else {
                         // Starts at 2 requests (origin and effect); each cache hit removes one.
                         // For example, origin cached and effect uncached gives 1.
                         int requestCount = 2;
-                        Observable2<Bitmap> originEffectObservable;
+                        Observable<Bitmap> originEffectObservable;
                         boolean origHasResultCache = hasCachedResult(origin);
                         String originCacheKey = buildCacheKey(origin);
                         if (origHasResultCache) {
-                            originEffectObservable = Observable2.create(new ClothesEmitter(this, origin, currentClothes));
+                            originEffectObservable = Observable.create(new ClothesEmitter(this, origin, currentClothes));
                             requestCount = 1;
                         } else {
                             // A freshly computed origin result is passed through a mapper that
@@ -189,11 +189,11 @@ public class CertBaseTask extends BaseCertificateProcessor {
                             originEffectObservable = runAlgoTask(origin, currentClothes, stateMap).map(new CompareBackupMapper(this, stateMap, originCacheKey));
                         }
 
-                        Observable2<Bitmap> effectObservable = null;
+                        Observable<Bitmap> effectObservable = null;
                         hasResultCache = hasCachedResult(filter);
                         if (hasResultCache) {
                             requestCount--;
-                            effectObservable = Observable2.create(new CertificateDataSource(this, filter, currentClothes));
+                            effectObservable = Observable.create(new CertificateDataSource(this, filter, currentClothes));
                         } else {
                             effectObservable = runAlgoTask(filter, currentClothes, stateMap);
                         }
@@ -202,8 +202,8 @@ public class CertBaseTask extends BaseCertificateProcessor {
                         // when the pipeline was built.
                         stateMap.put("request_count", String.valueOf(requestCount));
 
-                        Observable2<Bitmap> effectObservable2 = effectObservable;
-                        Observable2<Bitmap> rowObservable = originEffectObservable;
+                        Observable<Bitmap> effectObservable2 = effectObservable;
+                        Observable<Bitmap> rowObservable = originEffectObservable;
                         calibObservable = obs.flatMap(json -> {
                             if (!TextUtils.isEmpty(json)) {
                                 CertBaseTask.this.clothesResPath = json;
@@ -211,14 +211,14 @@ public class CertBaseTask extends BaseCertificateProcessor {
                             }
                             // zip waits for both streams; if either errors or completes empty, no
                             // combined bitmap is emitted.
-                            return Observable2.zip(effectObservable2, rowObservable, new MattingZipCombiner(this));
+                            return Observable.zip(effectObservable2, rowObservable, new MattingZipCombiner(this));
                         }).flatMap(new TaskResultMapper(this));
                     }
                 } else {
                     if (hasCachedResult(filter)) {
-                        calibObservable = Observable2.create(new ClothesEffectEmitter(this, filter, currentClothes));
+                        calibObservable = Observable.create(new ClothesEffectEmitter(this, filter, currentClothes));
                     } else {
-                        Observable2<String> finalObs = obs;
+                        Observable<String> finalObs = obs;
                         calibObservable = finalObs.flatMap(json -> {
                             if (!TextUtils.isEmpty(json)) {
                                 CertBaseTask.this.clothesResPath = json;
@@ -239,11 +239,11 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processFilterEffect(FilterEffect filter, HashMap<String, String> stateMap) {
+    public Observable<Bitmap> processFilterEffect(FilterEffect filter, HashMap<String, String> stateMap) {
         // The filter is checked before it is stored in the params, so a null never replaces the
         // current effect.
         if (filter == null) {
-            return Observable2.error(new Throwable("filter == null"));
+            return Observable.error(new Throwable("filter == null"));
         }
         certificateParams.setFilterEffect(filter);
         stateMap.put("filter_type", "filter");
@@ -251,7 +251,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processHair(HairModel mHairModel) {
+    public Observable<Bitmap> processHair(HairModel mHairModel) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("engine_type", String.valueOf(getEngineType()));
@@ -262,19 +262,19 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processFaceBeauty(FaceBeautyModel mBeautyEntity) {
+    public Observable<Bitmap> processFaceBeauty(FaceBeautyModel mBeautyEntity) {
         // This engine does not handle beauty and returns null, not a stream; callers must check
         // for null.
         return null;
     }
 
     @Override
-    public Observable2<Bitmap> processFaceBeautyGroup(FaceBeautyGroup mFaceBeautyGroup) {
+    public Observable<Bitmap> processFaceBeautyGroup(FaceBeautyGroup mFaceBeautyGroup) {
         return null;
     }
 
     @Override
-    public Observable2<Bitmap> processSmile(SmileModel mSmileModel) {
+    public Observable<Bitmap> processSmile(SmileModel mSmileModel) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "smile");
@@ -285,7 +285,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processPoseCalib(PoseCalibFilter mPoseCalibOperation) {
+    public Observable<Bitmap> processPoseCalib(PoseCalibFilter mPoseCalibOperation) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "poseCalib");
@@ -296,7 +296,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processClothes(ClothesModel mClothesEntity) {
+    public Observable<Bitmap> processClothes(ClothesModel mClothesEntity) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "clothes");
@@ -307,12 +307,12 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processQualifyCalib(QualifyCalibFilter qualifyCalibOpt) {
+    public Observable<Bitmap> processQualifyCalib(QualifyCalibFilter qualifyCalibOpt) {
         return processByType("qualifyCalib");
     }
 
     @Override
-    public Observable2<Bitmap> processCalib(PoseCalibFilter mPoseCalibOperation, GazeCalibFilter mGazeCalibOperation) {
+    public Observable<Bitmap> processCalib(PoseCalibFilter mPoseCalibOperation, GazeCalibFilter mGazeCalibOperation) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "calib");
@@ -323,17 +323,17 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processTemplate(TemplateModel mTemplateModel) {
+    public Observable<Bitmap> processTemplate(TemplateModel mTemplateModel) {
         return null;
     }
 
     @Override
-    public Observable2<Bitmap> processEmpty() {
+    public Observable<Bitmap> processEmpty() {
         return null;
     }
 
     @Override
-    public Observable2<Bitmap> processGradientBg(GradientBgModel mGradientModel) {
+    public Observable<Bitmap> processGradientBg(GradientBgModel mGradientModel) {
         // Unlike the other handlers, this one sets no request id and does not mark a request start
         // in ExportStats.
         FilterEffect filter = certificateParams.getFilterEffect();
@@ -344,7 +344,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processGazaCalib(GazeCalibFilter mGazaCalibFilter) {
+    public Observable<Bitmap> processGazaCalib(GazeCalibFilter mGazaCalibFilter) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "gazaCalib");
@@ -355,7 +355,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processDravoLio(DravoLioModel mDravoLioModel) {
+    public Observable<Bitmap> processDravoLio(DravoLioModel mDravoLioModel) {
         return null;
     }
 
@@ -364,7 +364,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
      *
      * @return 算法处理结果的Bitmap
      */
-    private Observable2<Bitmap> processByType(String type) {
+    private Observable<Bitmap> processByType(String type) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> map = new HashMap<>();
         map.put("filter_type", type);
@@ -375,12 +375,12 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> processHeadCalib(HeadRatioCalibFilter headRatioOperation) {
+    public Observable<Bitmap> processHeadCalib(HeadRatioCalibFilter headRatioOperation) {
         return processByType("headCalib");
     }
 
     @Override
-    public Observable2<Bitmap> processEmoCalib(EmoCalibFilter emoCalibFilter) {
+    public Observable<Bitmap> processEmoCalib(EmoCalibFilter emoCalibFilter) {
         return processByType("emoCalib");
     }
 
@@ -388,7 +388,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
      * processFilter阶段追加的处理，子类可覆盖
      */
     @Override
-    public Observable2<Bitmap> attachMapHandler(Observable2<Bitmap> observable, HashMap<String, String> stateMap) {
+    public Observable<Bitmap> attachMapHandler(Observable<Bitmap> observable, HashMap<String, String> stateMap) {
         return observable.flatMap(new FilterRequestMapper(this, stateMap));
     }
 
@@ -477,7 +477,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     /**
      * 合成Filter
      **/
-    public Observable2<Bitmap> runAlgoTask(FilterEffect filter, ClothesModel clothesModel, HashMap<String, String> stateMap) {
+    public Observable<Bitmap> runAlgoTask(FilterEffect filter, ClothesModel clothesModel, HashMap<String, String> stateMap) {
 
         CertStats.reportStartEnhance();
 
@@ -493,7 +493,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         if (!TextUtils.isEmpty(clothesResPath) && isNotHuawei()) {
             clothesCachePath = clothesResPath;
         }
-        return Observable2.just(clothesCachePath).flatMap(new EnhanceTaskMapper(this, clothesModel, filter, stateMap));
+        return Observable.just(clothesCachePath).flatMap(new EnhanceTaskMapper(this, clothesModel, filter, stateMap));
     }
 
     @Override
@@ -544,13 +544,13 @@ public class CertBaseTask extends BaseCertificateProcessor {
         }
     }
 
-    public Observable2<CertificateModel> awaitEngineReady() {
-        return Observable2.create(new MattingParamsSubscriber(this));
+    public Observable<CertificateModel> awaitEngineReady() {
+        return Observable.create(new MattingParamsSubscriber(this));
     }
 
     @Override
     protected void loadModel() {
-        processDisposable.c(awaitEngineReady()
+        processDisposable.add(awaitEngineReady()
                 .flatMap(new CertProcessMapper(this))
                 .observeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
                 .subscribe(new CropResultCallback(this), new CommonExportCallback()));
@@ -559,9 +559,9 @@ public class CertBaseTask extends BaseCertificateProcessor {
     /**
      * 运行裁剪相关的Algo任务
      */
-    public Observable2<CertificateModel> runMatting(Bitmap originalBitmap, String id, HashMap<String, String> stateMap) {
+    public Observable<CertificateModel> runMatting(Bitmap originalBitmap, String id, HashMap<String, String> stateMap) {
         final String matting = "quarkit_matting";
-        return Observable2.create(emitter -> {
+        return Observable.create(emitter -> {
             String taskIdStr = WamaTaskRecordHelper.startTask(matting, "portrait");
             // Blocks the subscribing thread until the engine latch is released, which resetTasks
             // also does.
@@ -626,19 +626,19 @@ public class CertBaseTask extends BaseCertificateProcessor {
 
         // Two minutes, in milliseconds: 2 × 60 × 1000 = 120000.
         long timeout = 2 * 60 * 1000;
-        Observable2<Boolean> observable = WalleHelper.prepare(timeout).flatMap(new WamaInitMapper());
+        Observable<Boolean> observable = WalleHelper.prepare(timeout).flatMap(new WamaInitMapper());
         Disposable disposable = observable.subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
             .subscribe(new WalleDownloadConsumer(this), new DownloadErrorConsumer(this));
-        initDisposable.c(disposable);
+        initDisposable.add(disposable);
     }
 
 
     public void initAlModel() {
 
-        Disposable subscribe = Observable2.create(new MattingModuleLoader(this))
+        Disposable subscribe = Observable.create(new MattingModuleLoader(this))
                 .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
             .subscribe(new ReadyConsumer(this), new InitErrorConsumer(this));
-        initDisposable.c(subscribe);
+        initDisposable.add(subscribe);
     }
 
     @Override
@@ -716,7 +716,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         ExportStats.setSessionId(CertStats.getSession());
         ExportStats.markSessionStart();
 
-        Observable2<CertificateModel> observable = Observable2.just(originBitmap)
+        Observable<CertificateModel> observable = Observable.just(originBitmap)
             .flatMap(new MattingMapper(this, taskName, stateMap))
                 .flatMap(new MattingResultMapper2(this, stateMap, originBitmap))
                 .flatMap(new CertificateSaveMapper(this, originBitmap, stateMap))
@@ -726,13 +726,13 @@ public class CertBaseTask extends BaseCertificateProcessor {
                 .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessConsumer2(this, stateMap), new MattingErrorConsumer(this, stateMap));
-        processDisposable.c(certificateDisposable);
+        processDisposable.add(certificateDisposable);
     }
 
 
     @Override
-    public Observable2<CertificateModel> runPortraitCheck(Bitmap bitmap) {
-        return Observable2.create(new SplitBitmapTask(this, bitmap))
+    public Observable<CertificateModel> runPortraitCheck(Bitmap bitmap) {
+        return Observable.create(new SplitBitmapTask(this, bitmap))
             .flatMap(new FetchResultMapper(this))
             .flatMap(new ResultMapper(this));
     }

@@ -38,14 +38,14 @@ import walle.WalleHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.operators.observable.s_2;
+import io.reactivex.internal.operators.observable.ObservableOnErrorReturn;
 
 import java.util.HashMap;
 import java.util.UUID;
 
 import rx.Emitter2;
 import rx.MappedResult;
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -66,7 +66,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         // Runs FaceAlignSubscriber, maps through EpisodeItemClickListener, and delivers to
         // DetectConfig on the background executor; it is disposed together with the other
         // processing work.
-        Disposable disposable = Observable2.create(new FaceAlignSubscriber(this))
+        Disposable disposable = Observable.create(new FaceAlignSubscriber(this))
                 .flatMap(new EpisodeItemClickListener(this))
                 .observeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new DetectConfig(this), new PhotoDetectErrorLogger());
@@ -78,14 +78,14 @@ public class CertOnlineTask extends BaseCertificateProcessor {
      * and anything else goes through the online enhance chain. Cost tracking and error reporting
      * are added in all three cases.
      */
-    private Observable2<Bitmap> processFilter(FilterEffect filter, HashMap<String, String> params) {
+    private Observable<Bitmap> processFilter(FilterEffect filter, HashMap<String, String> params) {
         // Step 11 is the start that wrapWithCostTracking measures as filter_request_cost.
         CertStats.markStepStart(11);
-        Observable2<Bitmap> result;
+        Observable<Bitmap> result;
         // The failure still passes through wrapFilterResult and doOnError below, so a null filter
         // gets the same error reporting as a failed request.
         if (filter == null) {
-            result = Observable2.error(new Throwable("filter/currentClothes==null"));
+            result = Observable.error(new Throwable("filter/currentClothes==null"));
         } else {
             String key = buildCacheKey(filter);
             params.put("filter_key", key);
@@ -97,7 +97,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
             // On a cache hit no task is queued and no enhance start is reported.
             if (hasCachedResult(filter)) {
-                result = Observable2.create(new FilterParamsEmitter(this, filter));
+                result = Observable.create(new FilterParamsEmitter(this, filter));
             } else {
                 CertStats.reportStartEnhance();
                 // Built here because applyFilter can run before any matting task has created the
@@ -108,7 +108,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
                 // The task is queued only when subscribed, and ProcessNodeListener passes the
                 // chain's result or error to this emitter.
-                result = Observable2.create(emitter -> {
+                result = Observable.create(emitter -> {
                     String picUrl = certificateParams.getTagName();
                     // The chain runs request params, then upload, then mix, and the mix output is
                     // cached so a later call can take the cache branch.
@@ -141,7 +141,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
      * Shared body for calibration types that differ only in their filter_type label. Each call
      * starts a new export request with a fresh random request id.
      */
-    private Observable2<Bitmap> processFilterByType(String type) {
+    private Observable<Bitmap> processFilterByType(String type) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", type);
@@ -155,10 +155,10 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyFilter(FilterEffect filter, HashMap<String, String> params) {
+    public Observable<Bitmap> applyFilter(FilterEffect filter, HashMap<String, String> params) {
         // Checked before setFilterEffect so that a null never replaces the stored filter.
         if (filter == null) {
-            return Observable2.error(new Throwable("filter == null"));
+            return Observable.error(new Throwable("filter == null"));
         }
         // Stored first so that later clothes, hair and calibration calls, which read
         // getFilterEffect, apply this filter.
@@ -168,7 +168,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyClothesFilter(ClothesModel clothes) {
+    public Observable<Bitmap> applyClothesFilter(ClothesModel clothes) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "clothes");
@@ -180,7 +180,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyHairFilter(HairModel hair) {
+    public Observable<Bitmap> applyHairFilter(HairModel hair) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(3));
@@ -192,7 +192,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyTemplateFilter(TemplateModel template) {
+    public Observable<Bitmap> applyTemplateFilter(TemplateModel template) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(3));
@@ -204,7 +204,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applySmileFilter(SmileModel smile) {
+    public Observable<Bitmap> applySmileFilter(SmileModel smile) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "smile");
@@ -220,7 +220,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
      * processFilter.
      */
     @Override
-    public Observable2<Bitmap> applyCropFilter() {
+    public Observable<Bitmap> applyCropFilter() {
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "crop");
         params.put("engine_type", String.valueOf(3));
@@ -233,7 +233,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
             taskManager = new PaperTaskManager.Builder2<CertificateImageInfo>().build();
         }
 
-        Observable2<Bitmap> rst = Observable2.create(emitter -> {
+        Observable<Bitmap> rst = Observable.create(emitter -> {
             String picUrl = certificateParams.getTagName();
 
             final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new EnhanceRequestNode("enhance_param", picUrl, filter))
@@ -272,7 +272,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         CertStats.markStepStart(1);
         // The three handlers cover next, error and complete. Only completion marks the task ready;
         // an error goes to ReleaseOnError.
-        Disposable disposable = Observable2.create(new ModuleLoadTask(this))
+        Disposable disposable = Observable.create(new ModuleLoadTask(this))
                 .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new NoOpConsumer(), new ReleaseOnError(this),
                         new ReadyFlagAction(this));
@@ -292,7 +292,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applySelfieBackground(DravoLioModel dravoLio) {
+    public Observable<Bitmap> applySelfieBackground(DravoLioModel dravoLio) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "bg");
@@ -302,7 +302,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyGradientBackground(GradientBgModel currentGradient) {
+    public Observable<Bitmap> applyGradientBackground(GradientBgModel currentGradient) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "bg");
@@ -312,7 +312,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyCalibration(PoseCalibFilter pose, GazeCalibFilter gaze) {
+    public Observable<Bitmap> applyCalibration(PoseCalibFilter pose, GazeCalibFilter gaze) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "calib");
@@ -323,12 +323,12 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> calibrateHead(HeadRatioCalibFilter head) {
+    public Observable<Bitmap> calibrateHead(HeadRatioCalibFilter head) {
         return processFilterByType("headCalib");
     }
 
     @Override
-    public Observable2<Bitmap> calibrateGaze(GazeCalibFilter gazeCalib) {
+    public Observable<Bitmap> calibrateGaze(GazeCalibFilter gazeCalib) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "gazaCalib");
@@ -340,7 +340,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> calibratePose(PoseCalibFilter poseCalib) {
+    public Observable<Bitmap> calibratePose(PoseCalibFilter poseCalib) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "poseCalib");
@@ -352,17 +352,17 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> calibrateQualify(QualifyCalibFilter qualifyCalib) {
+    public Observable<Bitmap> calibrateQualify(QualifyCalibFilter qualifyCalib) {
         return processFilterByType("qualifyCalib");
     }
 
     @Override
-    public Observable2<Bitmap> calibrateExpression(EmoCalibFilter emoFilter) {
+    public Observable<Bitmap> calibrateExpression(EmoCalibFilter emoFilter) {
         return processFilterByType("emoCalib");
     }
 
     @Override
-    public Observable2<Bitmap> applyFaceBeauty(FaceBeautyModel beauty) {
+    public Observable<Bitmap> applyFaceBeauty(FaceBeautyModel beauty) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(3));
@@ -374,7 +374,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<Bitmap> applyFaceRetouch(FaceBeautyGroup group) {
+    public Observable<Bitmap> applyFaceRetouch(FaceBeautyGroup group) {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(3));
@@ -386,8 +386,8 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable2<CertificateModel> cropCertificate(Bitmap croppedBitmap) {
-        return Observable2.create(new SaveBitmapEmitter(this, croppedBitmap))
+    public Observable<CertificateModel> cropCertificate(Bitmap croppedBitmap) {
+        return Observable.create(new SaveBitmapEmitter(this, croppedBitmap))
                 .flatMap(ret -> loadCropFallback((CertificateModel) ret))
                 .flatMap(new MattingResultMapper(this));
     }
@@ -425,7 +425,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
         // Runs prepare, then the no-face check, then certificate processing, all on the background
         // executor, and delivers on the main thread.
-        Disposable disposable = Observable2.just(originalBitmap)
+        Disposable disposable = Observable.just(originalBitmap)
                 .flatMap(bitmap -> prepareHumanCrop(taskName, params, bitmap))
                 .flatMap(new NoFaceCheckMapper(this, params, originalBitmap))
                 .flatMap(new CertificateProcessor(this, originalBitmap, params))
@@ -453,22 +453,22 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
         // Local detection is used only when the model latch has reached zero and resources are
         // ready; otherwise matting goes straight to the server.
-        return Observable2.just(modelLatch.getCount() == 0 && resultReady)
+        return Observable.just(modelLatch.getCount() == 0 && resultReady)
                 .flatMap(ready -> localDetectThenMatte(params, bitmap, taskName, ready))
                 .doOnError(new IxvaTecSubmittingAction(params));
     }
 
     private MappedResult localDetectThenMatte(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean isReady) {
         ULog.i("CertNOnlineTask", "Local detect: isResReady = " + isReady);
-        Observable2<CertificateModel> owner;
+        Observable<CertificateModel> owner;
         if (!isReady) {
             ULog.i("CertNOnlineTask", "remote matting now");
             params.put("local_check_not_ready", "1");
-            owner = Observable2.create(emitter -> runRemoteMatting(bitmap, taskName, emitter));
+            owner = Observable.create(emitter -> runRemoteMatting(bitmap, taskName, emitter));
         } else {
             // Errors from local face detection are mapped by LocalDetectErrorMapper, and the
             // resulting Boolean chooses whether remote matting runs.
-            owner = new s_2<>(Observable2.create(new FaceDetectEmitter(this, bitmap)),
+            owner = new ObservableOnErrorReturn<>(Observable.create(new FaceDetectEmitter(this, bitmap)),
                     new LocalDetectErrorMapper(params)).flatMap(
                             ready -> matteAfterDetect(params, bitmap, taskName, (Boolean) ready)
                     );
@@ -478,17 +478,17 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     private MappedResult matteAfterDetect(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean success) {
-        Observable2<CertificateModel> owner;
+        Observable<CertificateModel> owner;
         // Compared by identity with Boolean.FALSE, so only the cached FALSE instance skips
         // matting. A null value falls through to remote matting.
         if (success == Boolean.FALSE) {
             params.put("local_check_no_face", "1");
             // With no face found, the current model is emitted unmatted and marked
             // local_check_no_face.
-            owner = Observable2.just(certificateParams);
+            owner = Observable.just(certificateParams);
         } else {
             ULog.i("CertNOnlineTask", "remote matting after detect");
-            owner = Observable2.create(emitter -> runRemoteMatting(bitmap, taskName, emitter));
+            owner = Observable.create(emitter -> runRemoteMatting(bitmap, taskName, emitter));
         }
 
         return owner;
@@ -511,11 +511,11 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
     private MappedResult loadCropFallback(CertificateModel model) {
         // The model argument is ignored; alignment always restarts from the shared parameters.
-        return Observable2.create(new FaceAlignSubscriber(this));
+        return Observable.create(new FaceAlignSubscriber(this));
     }
 
     @Override
-    public Observable2<Bitmap> wrapFilterResult(Observable2<Bitmap> source, HashMap<String, String> params) {
+    public Observable<Bitmap> wrapFilterResult(Observable<Bitmap> source, HashMap<String, String> params) {
         return source.flatMap(bitmap -> wrapWithCostTracking(params, bitmap));
     }
 
@@ -527,7 +527,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         CertStats.markStepStart(13);
         ExportStats.endRequest();
 
-        return Observable2.create(new FaceAlignSubscriber(this))
+        return Observable.create(new FaceAlignSubscriber(this))
                 .flatMap(new FilterResizeMapper(this, params));
     }
 

@@ -85,7 +85,7 @@ public class CertificateMattingTask extends CertBaseTask {
             Observable2<Boolean> detect = Observable2.create(new CropFaceDetectEmitter(e, bitmap));
             // Local detection errors go through this mapper, which also receives the stats map.
             LocalDetectErrorMapper2 mapper = new LocalDetectErrorMapper2(hashMap);
-            observable = new io.reactivex.internal.operators.observable.s_2<>(detect, mapper)
+            observable = new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(detect, mapper)
                     .flatMap(facePresent -> matteAfterDetect(e, hashMap, bitmap, str, (Boolean) facePresent));
         }
         return observable;

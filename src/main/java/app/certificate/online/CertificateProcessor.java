@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.functions.Function2;
 
 /**
@@ -47,6 +47,6 @@ public final class CertificateProcessor implements Function2 {
         }
         ExportStats.endStats(this.costStats);
         certOnlineTask.paramsLiveData.postValue(certOnlineTask.certificateParams);
-        return Observable2.just(cropToFace);
+        return Observable.just(cropToFace);
     }
 }

@@ -7,7 +7,7 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.functions.Function2;
 
 /**
@@ -49,6 +49,6 @@ public final class CertificateSaveMapper implements Function2 {
         ExportStats.endStats(this.stats);
         walleCertificateTask.paramsLiveData.postValue(walleCertificateTask.certificateParams);
         // Emits the params object itself, not the cropped bitmap.
-        return Observable2.just(walleCertificateTask.certificateParams);
+        return Observable.just(walleCertificateTask.certificateParams);
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Error recovery after compare: falls back to the preview bitmap only for an unfiltered cache key.
@@ -33,16 +33,16 @@ class CompareBackupMapper
         WalleCertificateTask task = this.task;
         HashMap params = this.stats;
         params.put("compare_result", "fail");
-        Observable2 result;
+        Observable result;
         // With no filters applied the preview itself can serve as the result
         if (this.cacheKey.startsWith("origin_origin_origin_origin")) {
             params.put("compare_backup", "1");
             Bitmap bmp = task.model.getPreviewBitmap();
-            result = Observable2.just(bmp);
+            result = Observable.just(bmp);
         } else {
             params.put("compare_backup", "0");
             // Any other key keeps the failure, with compare_backup set to "0".
-            result = Observable2.error(err);
+            result = Observable.error(err);
         }
         return result;
     }

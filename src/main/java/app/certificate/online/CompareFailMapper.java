@@ -2,9 +2,9 @@ package app.certificate.online;
 
 import java.util.HashMap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Marks the compare step as failed with no backup, then passes the same error downstream.
@@ -26,6 +26,6 @@ class CompareFailMapper
         map.put("compare_result", "fail");
         map.put("compare_backup", "0");
         // Returning an error Observable keeps the chain in the failed state.
-        return Observable2.error(err);
+        return Observable.error(err);
     }
 }

@@ -6,7 +6,7 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 /**

@@ -4,7 +4,7 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 public final class ErrorMessageConsumer3 implements Consumer2 {
     public final HashMap params;

@@ -14,7 +14,7 @@ import app.context2.AppContextHolder;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.study.edit.export.SelfieExportUtil;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Copies asset files to the export folder on a worker thread, then reports the result on another

@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Ignores the incoming model and waits for the engine to become ready.

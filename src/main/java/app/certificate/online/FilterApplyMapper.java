@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 /**

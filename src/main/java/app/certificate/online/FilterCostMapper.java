@@ -6,7 +6,7 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.functions.Function2;
 
 /**
@@ -28,6 +28,6 @@ public final class FilterCostMapper implements Function2 {
         // Mutates the shared map, so later reporters see "filter_cost" too.
         hashMap.put("filter_cost", elapsedSince);
         CertStats.reportEnhanceCost("success", hashMap);
-        return Observable2.just(bitmap);
+        return Observable.just(bitmap);
     }
 }

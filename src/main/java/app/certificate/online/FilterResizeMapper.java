@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import java.util.HashMap;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 /**

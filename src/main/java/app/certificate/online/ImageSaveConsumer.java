@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Reports each image saved for the scene. A null list does nothing.

@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import android.util.Log;
 
-import app.file.FileUtils3;
+import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
 
 import com.uc.sdk.ulog.ULog;

@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import java.util.HashMap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 /**
  * Records the local detection error message in stats and maps the error to TRUE, so the stream

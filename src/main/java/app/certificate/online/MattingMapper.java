@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Runs matting on the incoming bitmap under the cache key, and records any error through
@@ -34,7 +34,7 @@ class MattingMapper
         WalleCertificateTask task = this.task;
         String cacheKey = this.cacheKey;
         HashMap params = this.stats;
-        Observable2 base = task.runMatting(bmp, cacheKey, params);
+        Observable base = task.runMatting(bmp, cacheKey, params);
         ErrorMessageConsumer3 consumer = new ErrorMessageConsumer3(params);
         // doOnError only observes the error; it still reaches downstream.
         return base.doOnError(consumer);

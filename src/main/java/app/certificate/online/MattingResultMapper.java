@@ -2,9 +2,9 @@ package app.certificate.online;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Calls onModelReady on the task once the model arrives, then passes the same model on unchanged.
@@ -24,6 +24,6 @@ class MattingResultMapper
         CertificateModel model = (CertificateModel) input;
         this.task.onModelReady();
         // Wrapping in just() lets this be used in a flatMap step.
-        return Observable2.just(model);
+        return Observable.just(model);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.functions.Function2;
 
 /**
@@ -58,13 +58,13 @@ public final class MattingResultMapper2 implements Function2 {
             hashMap.put("msg", "no_face");
             // The "msg" entry is set before the error so failure reporters downstream can include
             // it.
-            return Observable2.error(new Throwable("can't detect face info"));
+            return Observable.error(new Throwable("can't detect face info"));
         }
         Bitmap originalBitmap = this.presenter.certificateParams.getOriginalBitmap();
         if (originalBitmap == null) {
-            return Observable2.error(new Throwable("can't get human crop img"));
+            return Observable.error(new Throwable("can't get human crop img"));
         }
         ExportStats.reportMatting(true, hashMap);
-        return Observable2.just(originalBitmap);
+        return Observable.just(originalBitmap);
     }
 }

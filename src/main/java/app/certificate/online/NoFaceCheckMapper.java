@@ -10,9 +10,9 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import java.util.HashMap;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * After matting, fails the stream when no face box exists, otherwise emits the model's original
@@ -59,19 +59,19 @@ class NoFaceCheckMapper
             CertStats.reportNoFace("3");
             CertStats.setDownloadState("no_face");
             params.put("msg", "no_face");
-            Observable2 error = Observable2.error(new Throwable("can't detect face info"));
+            Observable error = Observable.error(new Throwable("can't detect face info"));
             return error;
         }
         // A face was found but a null original bitmap still fails, with a different message.
         Bitmap crop = proc.model.getOriginalBitmap();
         boolean noBmp = crop == null;
         if (noBmp) {
-            Observable2 empty2 = Observable2.error(new Throwable("can't get human crop img"));
+            Observable empty2 = Observable.error(new Throwable("can't get human crop img"));
             return empty2;
         }
         // Success is recorded only when both checks pass.
         ExportStats.putResult(true, params);
-        Observable2 result = Observable2.just(crop);
+        Observable result = Observable.just(crop);
         return result;
     }
 }

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Builds the upload request for online matting from the bitmap and the certificate model.

@@ -20,7 +20,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 
 import java.io.File;

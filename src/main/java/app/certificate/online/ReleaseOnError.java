@@ -1,6 +1,6 @@
 package app.certificate.online;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * On error, clears the processing flag and counts down the latch, so callers waiting for the model

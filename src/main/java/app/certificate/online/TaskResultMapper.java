@@ -1,7 +1,7 @@
 package app.certificate.online;
 
 import reactive.Observable2;
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Ignores the incoming Boolean and always emits the current original bitmap of the task's params.

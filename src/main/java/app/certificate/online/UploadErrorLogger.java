@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import android.util.Log;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Logs a failed image upload and does nothing else; the error is not rethrown.

@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import com.uc.sdk.ulog.ULog;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 /**

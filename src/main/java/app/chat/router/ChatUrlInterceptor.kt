@@ -4,8 +4,8 @@ import com.uc.sdk.cms.CMSService
 import app.delegate2.CommonDelegateHolder
 import com.alrivik.chat.parseBizFromUrl
 import app.chat.core.ChatOpenParams
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 object ChatUrlInterceptor {
     private fun dispatchChatRoute(url: String): Boolean {

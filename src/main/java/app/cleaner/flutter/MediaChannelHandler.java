@@ -16,12 +16,12 @@ import btype.BType2;
 import btype.BTypeCode;
 
 import com.alrivik.feature.cleaner.media.MediaQueryHelper;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -184,7 +184,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
                 messageData.put(19, "");
                 messageData.put(20, "");
                 messageData.put(18, filepath);
-                messageData.put(33, VideoConstant$ShellMode.Little);
+                messageData.put(33, VideoConstant.ShellMode.Little);
                 messageData.put(51, Boolean.FALSE);
                 messageData.put(97, BType2.TYPE_203);
                 messageData.put(98, BTypeCode.CODE_100000);

@@ -14,7 +14,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
-import com.alrivik.feature.clouddrive.localfile.LocalFileScanner$LocalFile;
+import com.alrivik.feature.clouddrive.localfile.LocalFileScanner;
 import com.alrivik.feature.clouddrive.thirdpartyapp.ThirdpartyAppFileScanner;
 import com.alrivik.files.scan.ScanListenerHub;
 import com.alrivik.files.util.TaskRunner2;
@@ -58,7 +58,7 @@ import judge.JudgeStrategy;
 
 import stats.JudgeStats;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorListener {
     final String backupType;
@@ -718,7 +718,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                                 if (!TextUtils.isEmpty(lastInfo)) {
                                     nr.setLastInfo(lastInfo);
                                 }
-                            } else if (fileInfo instanceof LocalFileScanner$LocalFile) {
+                            } else if (fileInfo instanceof LocalFileScanner.LocalFile) {
                                 nr.putExtra("file_path", fileInfo.getPath());
                             }
                             notJudgedRecordFilter.put(filePath, nr);

@@ -19,7 +19,7 @@ import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
 import clouddrive.backup.BackupFileStore;
 import clouddrive.backup.BackupSwitches;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Removes backup records and upload tasks that no longer match the configured backup directories,

@@ -2,8 +2,8 @@ package app.clouddrive.backup4;
 
 import android.view.View;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.stat4.StatEvent;
 
 import com.alrivik.feature.clouddrive.CloudDriveStats;

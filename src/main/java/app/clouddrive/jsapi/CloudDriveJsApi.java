@@ -20,7 +20,7 @@ import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.alrivik.feature.player.CloudPlayerHelper;
 import com.alrivik.feature.video.anthology.VideoAnthologyHelper;
 import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.DisplayUtil2;
 import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
@@ -40,9 +40,9 @@ import app.telvovan.CompassLogger;
 import video.config.VideoAnchorManager;
 import btype.BType2;
 import btype.BTypeCode;
-import event.EventDispatcher;
-import event.MessageIds;
-import stringutil.StringUtils2;
+import message.EventDispatcher;
+import message.MessageIds;
+import app.util5.StringUtils2;
 
 import account.AccountInfo;
 
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import playermessage.MessageData;
+import util.pool2.MessageData;
 
 import settings.SettingsManager;
 
@@ -378,7 +378,7 @@ public class CloudDriveJsApi {
                             message.put(77, file_source);
                             message.put(105, risk_next_pull_gap);
                             message.put(102, video_unique_num);
-                            message.put(33, VideoConstant$ShellMode.FullScreen);
+                            message.put(33, VideoConstant.ShellMode.FullScreen);
                             message.put(103, cloud_guest);
                             if (StringUtils2.isNotEmpty(meber_type)) {
                                 message.put(67, meber_type);

@@ -14,9 +14,9 @@ import app.context2.AppContextHolder
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import event.EventDispatcher
+import message.EventDispatcher
 import event.EventDispatcher2
-import event.MessageIds
+import message.MessageIds
 import event.NotificationIds
 import statusbar.StatusBarController
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 import btype.BType2;
 import videostat.PreloadFrom;
 

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import stringutil.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 public class PreloadManager {
     private static final Set<String> preloadingUrls = new HashSet();

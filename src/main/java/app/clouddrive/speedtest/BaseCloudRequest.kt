@@ -5,7 +5,7 @@ import com.uc.base.net.unet.quick.Http
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.url.UrlSigner
 import org.json.JSONObject
 

@@ -18,7 +18,7 @@ import app.download3.DownloadTask2
 import app.download3.TaskStateListener
 import app.network4.NetStateManager
 import app.alribex.DownloadSpeedGather
-import app.event.NotificationIds
+import event.NotificationIds
 import org.json.JSONObject
 import kotlin.math.abs
 

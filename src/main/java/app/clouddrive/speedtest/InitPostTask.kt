@@ -2,7 +2,7 @@ package app.clouddrive.speedtest
 
 import com.alrivik.feature.video.ApolloInitializer
 import com.ucweb.common.util.network.NetworkUtil
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.alribex.DownloadSpeedGather
 import org.json.JSONArray
 import org.json.JSONObject

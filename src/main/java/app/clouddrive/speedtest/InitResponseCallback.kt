@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.uc.base.net.unet.HttpResponse
 import com.alrivik.feature.clouddrive.CloudDriveHelper
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import errorreport.ErrorReporter
 import org.json.JSONObject
 

@@ -11,7 +11,7 @@ import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.video.ApolloInitializer
 import com.ucweb.common.util.network.NetworkUtil
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import urlsign.UrlSigner
 import errorreport.ErrorReporter
 import org.json.JSONArray

@@ -6,7 +6,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveHelper
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.context2.AppContextHolder
 import app.report.ErrorReporter
 import org.json.JSONObject

@@ -19,7 +19,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.MediaInfoReader;
 import com.alrivik.feature.clouddrive.upload.compress.CompressUploadHelper;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.usbextend.UsbService;
 
 import java.io.File;
@@ -137,17 +137,17 @@ public class CloudUploadTask extends UploadRequestFactory {
             // from the file itself.
             String fileUri = uploadRecord.getFileUri();
             if (!TextUtils.isEmpty(fileUri)) {
-                FileEnum$FileType fileType = FileTypeUtil2.getTypeByName(uploadRecord.getLocalFileName());
-                if (fileType == FileEnum$FileType.image || fileType == FileEnum$FileType.video) {
-                    MediaInfoReader reader = MediaInfoReader.createHelperFromUri(fileType == FileEnum$FileType.image, fileUri);
+                FileEnum.FileType fileType = FileTypeUtil2.getTypeByName(uploadRecord.getLocalFileName());
+                if (fileType == FileEnum.FileType.image || fileType == FileEnum.FileType.video) {
+                    MediaInfoReader reader = MediaInfoReader.createHelperFromUri(fileType == FileEnum.FileType.image, fileUri);
                     shotTime = reader.getCaptureTime(0L);
                     reader.release();
                 }
             } else {
                 File file = new File(uploadRecord.getFilePath());
-                FileEnum$FileType fileType = FileTypeUtil2.getFileType(file);
-                if (fileType == FileEnum$FileType.image || fileType == FileEnum$FileType.video) {
-                    MediaInfoReader reader = MediaInfoReader.createHelper2(fileType == FileEnum$FileType.image, file.getAbsolutePath());
+                FileEnum.FileType fileType = FileTypeUtil2.getFileType(file);
+                if (fileType == FileEnum.FileType.image || fileType == FileEnum.FileType.video) {
+                    MediaInfoReader reader = MediaInfoReader.createHelper2(fileType == FileEnum.FileType.image, file.getAbsolutePath());
                     shotTime = reader.getCaptureTime(0L);
                     reader.release();
                 }

@@ -19,7 +19,7 @@ import com.alrivik.feature.clouddrive.download.monitor.UpdateType
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.notification.CloudDriveNotificationHelper
 import download.apollo.ZeroSpeedDetailInfo
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs

@@ -3,7 +3,7 @@ package app.cylerio.pages;
 import com.google.common.util.concurrent.Futures;
 import com.alrivik.feature.study.edit.crop.CropState2;
 
-import app.callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import app.study.imagemodel.OcrImageInfo;
 
 public final class CropTextUploadFunction implements BooleanCallback {

@@ -1,6 +1,6 @@
 package app.cylerio.pages;
 
-import app.callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import app.study.imagemodel.OcrImageInfo;
 
 public final class ToggleCheckFunction implements BooleanCallback {

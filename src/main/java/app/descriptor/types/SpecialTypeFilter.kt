@@ -1,6 +1,6 @@
 package app.descriptor.types
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 import kotlin.reflect.jvm.internal.impl.types.b1_2
 
 object SpecialTypeFilter : BooleanCallback {

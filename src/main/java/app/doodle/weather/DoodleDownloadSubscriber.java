@@ -2,7 +2,7 @@ package app.doodle.weather;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.DataObserver;
+import reactive.DataObserver;
 
 import util.optional.Optional;
 

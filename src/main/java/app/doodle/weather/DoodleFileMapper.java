@@ -6,8 +6,8 @@ import com.alrivik.feature.personalise.weather.WeatherData;
 import java.io.File;
 
 import util.optional.Optional;
-import rx.Observable2;
-import rxfunctions.Function2;
+import io.reactivex.Observable;
+import rx.functional.Function2;
 
 /**
  * Maps the optional downloaded file to an observable. An absent file becomes an error, and a
@@ -31,9 +31,9 @@ public final class DoodleFileMapper implements Function2 {
         Optional optional = (Optional) o;
         if (!optional.isPresent()) {
             // Errors the stream so downstream error handling runs instead of the unzip.
-            return Observable2.error(new Throwable("download error"));
+            return Observable.error(new Throwable("download error"));
         }
         File file = (File) optional.get();
-        return Observable2.fromCallable(new DoodleDecodeTask(file, targetPath, weatherData, doodleItem));
+        return Observable.fromCallable(new DoodleDecodeTask(file, targetPath, weatherData, doodleItem));
     }
 }

@@ -4,7 +4,7 @@ import doodle.ManualDoodleManager;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.DataObserver;
+import reactive.DataObserver;
 
 import app.jssdk.ResultCallback;
 
@@ -14,8 +14,8 @@ import resource.bundle.ResourceIndex;
 
 import doodlelog.BrandTrackingLogger;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.promotion.doodle.model.manual.DataInfo;

@@ -48,7 +48,7 @@ import util.optional.Optional;
 import app.prefs2.SharedPrefs;
 import rx.Emitter2;
 import rx.MappedResult;
-import rx.Observable2;
+import io.reactivex.Observable;
 import app.util5.StringUtils2;
 import tracking.BrandTrackingLogger;
 import util.zip.ZipUtil;
@@ -152,7 +152,7 @@ public class WeatherDoodleManager {
     public static void loadWeatherDoodle(WeatherDoodleManager manager, PersonaliseDoodleData weatherDoodleConfig, ResultCallback callback, boolean isCallback, String url, String fontPath) {
         // Without a font path the digit images cannot be resolved, so the call fails immediately.
         if (StringUtils2.isNotBlank(fontPath)) {
-            Observable2.create(new DoodleResultCallback(manager, url))
+            Observable.create(new DoodleResultCallback(manager, url))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
                     // 对比天气变化并加载天气doodle资源
                     .flatMap(doodleResult -> updateWeatherIfChanged(manager, isCallback, weatherDoodleConfig, callback, (Optional) doodleResult))
@@ -186,17 +186,17 @@ public class WeatherDoodleManager {
                 File nightDir = new File(tmpDir.getAbsolutePath() + "/night");
                 if (!cmmDir.exists() && !nightDir.exists()) {
                     BrandTrackingLogger.log("资源文件结构错误");
-                    return Observable2.error(new Throwable("lottie src is error"));
+                    return Observable.error(new Throwable("lottie src is error"));
                 }
             }
 
             BrandTrackingLogger.log("合成doodle 图片");
             PersonalizedSnapshot stateDataCaputre = stateData;
-            return Observable2.create(emitter -> {
+            return Observable.create(emitter -> {
                 composeDoodleImages(manager, stateDataCaputre, mFontPath, emitter);
             });
         } else {
-            return Observable2.error(new Throwable("WeatherDoodleResult is null"));
+            return Observable.error(new Throwable("WeatherDoodleResult is null"));
         }
     }
 
@@ -324,10 +324,10 @@ public class WeatherDoodleManager {
         return tempFile;
     }
 
-    private Observable2<Optional<PersonalizedSnapshot>> loadDoodleResource(@NonNull WeatherData weatherData,
+    private Observable<Optional<PersonalizedSnapshot>> loadDoodleResource(@NonNull WeatherData weatherData,
                                                                          PersonaliseDoodleData weatherDoodleConfig, ResultCallback callback) {
         if (this.weatherTypeMap == null) {
-            return Observable2.error(new Throwable("weather map is null"));
+            return Observable.error(new Throwable("weather map is null"));
         } else {
             String doodleWeatherCode = this.weatherTypeMap.get(weatherData.mWeather);
             PersonalDoodleItem mDoodleData = null;
@@ -355,7 +355,7 @@ public class WeatherDoodleManager {
                 // extracted directory is treated as absent and downloaded again.
                 hasHomePageView = hasHomePageView && (new File(mUnzipFile.getAbsolutePath() + "/common/data.json")).exists();
                 if (hasHomePageView) {
-                    return Observable2.fromCallable(new HomePageView(mUnzipFile, weatherData, mDoodleData));
+                    return Observable.fromCallable(new HomePageView(mUnzipFile, weatherData, mDoodleData));
                 } else {
                     // The toast and log appear only for calls that have a callback. Background
                     // prefetch from applyWeatherDoodle passes null and stays silent.
@@ -366,7 +366,7 @@ public class WeatherDoodleManager {
                     // The zip path depends only on the URL hash, so repeated downloads of one URL
                     // share a single file.
                     final String zipPath = this.getDoodleDir() + getFileUrl.hashCode() + ".zip";
-                    return Observable2.create(emitter -> {
+                    return Observable.create(emitter -> {
                         this.downloadLottieAndEmit(getFileUrl, zipPath, doodleType, callback, emitter);
                     })
                             .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
@@ -383,7 +383,7 @@ public class WeatherDoodleManager {
 
             // Reached only when no list item matches the mapped weather code or the matching item
             // has a blank URL. The miss is logged and reported as a stat event first.
-            return Observable2.error(new Throwable("download error"));
+            return Observable.error(new Throwable("download error"));
         }
     }
 
@@ -408,14 +408,14 @@ public class WeatherDoodleManager {
 
             PersonaliseDoodleData weatherDoodleConfigRef = weatherDoodleConfig;
             // 查询天气
-            Observable2.create(new DoodleResultCallback(manager, "web"))
+            Observable.create(new DoodleResultCallback(manager, "web"))
                     .flatMap(doodleResult -> {
                         WeatherData weatherData = doodleResult != null ? doodleResult.get() : null;
                         if (weatherData != null) {
                             PersonalDoodleManager.saveWeatherData(weatherData);
                             return manager.loadDoodleResource(weatherData, weatherDoodleConfigRef, null);
                         } else {
-                            return Observable2.error(new Throwable("setWeather error"));
+                            return Observable.error(new Throwable("setWeather error"));
                         }
                     })
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
@@ -446,7 +446,7 @@ public class WeatherDoodleManager {
 
             if (!bNeedReplaceDoodle) {
                 BrandTrackingLogger.log("启动更新weather doodle, 天气没有改变，不需要更新天气doodle图标资源");
-                return Observable2.error(new Throwable("setWeather no change, not need change doodle"));
+                return Observable.error(new Throwable("setWeather no change, not need change doodle"));
             }
         }
 
@@ -456,7 +456,7 @@ public class WeatherDoodleManager {
             PersonalDoodleManager.saveWeatherData(weatherData);
             return manager.loadDoodleResource(weatherData, weatherDoodleConfig, callback);
         } else {
-            return Observable2.error(new Throwable("setWeather error"));
+            return Observable.error(new Throwable("setWeather error"));
         }
     }
 

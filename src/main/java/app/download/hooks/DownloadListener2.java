@@ -11,8 +11,8 @@ import hugo.weaving.DebugLog;
 
 import java.util.ArrayList;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 仅在视频流窗口位于顶部时处理下载请求。

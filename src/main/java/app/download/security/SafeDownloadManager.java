@@ -3,7 +3,7 @@ package app.download.security;
 import android.content.pm.PackageInfo;
 
 import app.context.AppEnvironment;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.permissioninfo.PermissionInfoResult;
 
 import com.uc.sdk.cms.CMSService;
@@ -86,7 +86,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
                 HashMap<String, String> params = new HashMap<>();
                 String url = taskModel.url;
                 // A null URL is reported as an empty d_url; any other URL is encoded first.
-                params.put("d_url", url != null ? UrlEncoder.encode(url) : "");
+                params.put("d_url", url != null ? UrlCodec.encode(url) : "");
                 StatAgent.onCustomEvent(null, 19999, "web_commerce_download_ch_launch", null, null, null, params);
             }
         } else {
@@ -120,7 +120,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
                 channel.downloadYyb(taskModel);
                 HashMap<String, String> params = new HashMap<>();
                 String url = taskModel.url;
-                params.put("d_url", url != null ? UrlEncoder.encode(url) : "");
+                params.put("d_url", url != null ? UrlCodec.encode(url) : "");
                 StatAgent.onCustomEvent(null, 19999, "web_commerce_download_ch_start", null, null, null, params);
             }
         }

@@ -11,7 +11,7 @@ import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
 import java.util.HashMap;
 
 import app.context2.AppContextHolder;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 /**
  * 向应用宝 SDK 登记 tmast 下载任务并上报统计
@@ -64,7 +64,7 @@ public final class YybChannelReportTask implements Runnable {
             String downloadUrl;
             String encodedUrl;
             if (model != null && (downloadUrl = model.url) != null) {
-                encodedUrl = UrlEncoder.encode(downloadUrl);
+                encodedUrl = UrlCodec.encode(downloadUrl);
             } else {
                 encodedUrl = "";
             }

@@ -22,9 +22,9 @@ import java.io.File;
 
 import app.context2.AppContextHolder;
 import app.download.security.SafeDownloadConfig;
-import app.hash.UrlEncoder;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import codec.UrlCodec;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * <p>
@@ -42,7 +42,7 @@ public class YybDownloadChannel extends ChannelStateHolder {
      * @return uri
      */
     private String buildTmastUrl(DownloadTaskModel taskModel) {
-        String encodedUrl = UrlEncoder.encode(taskModel.url);
+        String encodedUrl = UrlCodec.encode(taskModel.url);
         StringBuffer tmastBuf = new StringBuffer("tmast://download?downl_url=").append(encodedUrl)
                 .append("&via=ANDROID.OTHERS.SAMPLE-APP&versioncode=");
         Context context = AppContextHolder.getContext();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltatix.base.third.adpater.c_2;
 import com.veltatix.base.view.bean.Navigation;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
     @Override
     protected void k(c_2 holder, Object entity) {
         Navigation.a_2 item = (Navigation.a_2) entity;
-        TextView tvTitle = (TextView) holder.c(ViewIds.tv_title);
+        TextView tvTitle = (TextView) holder.c(R.id.tv_title);
         // A title resource id of 0 or below means no title, so the text is cleared.
         if (item.c() > 0) {
             tvTitle.setText(item.c());
@@ -76,7 +75,7 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
             tvTitle.setText(null);
         }
 
-        ImageView ivIcon = (ImageView) holder.c(ViewIds.iv_icon);
+        ImageView ivIcon = (ImageView) holder.c(R.id.iv_icon);
         ivIcon.setImageResource(item.a());
 
         // 根据状态设置透明度
@@ -118,11 +117,11 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
         // Type 1 rows get a drawable background on the title; other rows get a handler registered
         // on the item container.
         if (viewType == 1) {
-            int id = ViewIds.tv_title;
+            int id = R.id.tv_title;
             Drawable drawable = com.veltatix.base.utils.a_2.a(15, d.getResources().getColor(R.color.black_2122));
             baseViewHolder.c(id).setBackground(drawable);
         } else {
-            baseViewHolder.b(ViewIds.ll_item_container);
+            baseViewHolder.b(R.id.ll_item_container);
         }
         return baseViewHolder;
     }

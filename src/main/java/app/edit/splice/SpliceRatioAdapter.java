@@ -9,7 +9,6 @@ import com.veltatix.base.third.adpater.BaseQuickAdapter;
 import com.veltatix.base.third.adpater.c_2;
 import com.veltatix.base.utils.f_2;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 
 /**
  * 拼接比例选择 Adapter
@@ -67,7 +66,7 @@ public class SpliceRatioAdapter extends BaseQuickAdapter {
         com.veltatix.editor.bean.a_2 ratio = (com.veltatix.editor.bean.a_2) item;
         int adapterPosition = helper.getAdapterPosition();
         // 加载封面图
-        ImageView imageview = (ImageView) helper.c(ViewIds.iv_cover);
+        ImageView imageview = (ImageView) helper.c(R.id.iv_cover);
         f_2.a(helper.itemView.getContext(), ratio.a(), imageview, loadOptions, 0);
         // The selected row is drawn fully opaque and every other row at half opacity.
         if (selectedPosition == adapterPosition) {

@@ -12,7 +12,6 @@ import com.veltatix.base.third.adpater.c_2;
 import com.veltatix.base.utils.f_2;
 import com.veltatix.editor.bean.SpliceImageInfo;
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 
 /**
  * 智能拼接模板选择适配器
@@ -69,7 +68,7 @@ public class SpliceTemplateAdapter extends BaseQuickAdapter {
         SpliceImageInfo spliceInfo = (SpliceImageInfo) item;
         
         // 设置封面图
-        ImageView imageview = (ImageView) helper.c(ViewIds.iv_cover);
+        ImageView imageview = (ImageView) helper.c(R.id.iv_cover);
         // The selection is compared with the holder's current adapter position, so rows that move
         // keep the right highlight.
         if (selectedPosition == helper.getAdapterPosition()) {

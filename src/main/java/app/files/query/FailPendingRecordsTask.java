@@ -8,7 +8,7 @@ import com.alrivik.usbextend.model.DeviceProtocol;
 import java.io.File;
 import java.util.List;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * On network loss, marks the first page of the session's records failed with code -10004, then

@@ -12,8 +12,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class MaskPhoneLoginCallback implements ValueCallback {
     public final Map map;

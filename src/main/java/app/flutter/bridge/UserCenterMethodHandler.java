@@ -45,9 +45,9 @@ import settings.SettingsManager;
 import incognitostats.IncognitoStatReporter;
 import constants.AppConstants;
 import settingssync.SettingsSync;
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 import io.flutter.plugin.common.MethodCall;

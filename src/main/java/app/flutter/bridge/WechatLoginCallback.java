@@ -2,7 +2,7 @@ package app.flutter.bridge;
 
 import android.webkit.ValueCallback;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
@@ -12,8 +12,8 @@ import com.alrivik.feature.personal.mianpage.DialogConfig;
 
 import java.util.Map;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class WechatLoginCallback implements ValueCallback {
     @Override 

@@ -1,7 +1,7 @@
 package app.flutter.filemanager;
 
 import com.alrivik.feature.flutter.plugin.filemanager.VideoThumbnailHelper;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import file.detect.FileTypeUtil2;
@@ -40,8 +40,8 @@ public final class ImageSizeListTask implements Runnable {
                 Map map = (Map) it.next();
                 // Each list element must be a Map with a "file_path" entry.
                 String str2 = (String) map.get("file_path");
-                FileEnum$FileType typeByName = FileTypeUtil2.getTypeByName(str2);
-                FileEnum$FileType fileEnum$FileType = FileEnum$FileType.image;
+                FileEnum.FileType typeByName = FileTypeUtil2.getTypeByName(str2);
+                FileEnum.FileType fileEnum$FileType = FileEnum.FileType.image;
                 int i;
                 int i2;
                 if (typeByName == fileEnum$FileType) {
@@ -50,7 +50,7 @@ public final class ImageSizeListTask implements Runnable {
                     // height.
                     i = readImageOptions.getOrientedWidth();
                     i2 = readImageOptions.getOrientedHeight();
-                } else if (typeByName == FileEnum$FileType.video) {
+                } else if (typeByName == FileEnum.FileType.video) {
                     VideoThumbnailHelper.VideoOptions videoOptions = VideoThumbnailHelper.getVideoOptions(str2);
                     i = videoOptions.getWidth();
                     i2 = videoOptions.getHeight();

@@ -18,8 +18,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles toast calls sent from Flutter and reports stat events when the call asks for them.

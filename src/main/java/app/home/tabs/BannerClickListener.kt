@@ -6,8 +6,8 @@ import android.view.View
 import app.stats.CreateStatReporter
 import com.talvovex.cms.ASCreatorBannerItemData
 import config.MellaZoSwitch
-import dispatch.EventDispatcher
-import dispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import picker.PickerRequest
 
 /**

@@ -11,7 +11,7 @@ import com.talvovex.home.tab.create.card.CreateCircleWithTitleView
  */
 class ToolListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val tools by kotlin.i_2.c(ConfigSupplier())
+    private val tools by lazy(ConfigSupplier())
 
     override fun getItemCount() = tools.size
 

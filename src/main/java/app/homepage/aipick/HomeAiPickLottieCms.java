@@ -2,7 +2,7 @@ package app.homepage.aipick;
 
 import android.text.TextUtils;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.context2.AppContextHolder;
 import file.FileExtensionUtil;
 import app.prefs2.PrefsUtil;

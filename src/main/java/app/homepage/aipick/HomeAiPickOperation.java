@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.ai.search.AiSearchToolUtils;
 import aitool.AiToolChecker;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.evrano.EvraNoFacade;
 import app.storage3.CachePathUtil;
 import app.storage3.FatigueTracker;

@@ -8,7 +8,7 @@ import kotlin.reflect.KType;
 
 import org.jetbrains.annotations.NotNull;
 
-import reflect.typeinfo.TypeInfo;
+import io.ktor.util.reflect.TypeInfo;
 
 public final class BodyTypeAttributes {
 

@@ -42,7 +42,7 @@ public interface ClassLikeDescriptor extends ClassifierContainer, VisibilityOwne
     public Collection<SimpleTypeDescriptor> getSupertypes();
 
     @NotNull
-    public kotlin.sequences.i_2<SimpleTypeDescriptor> getSupertypeSequence();
+    public kotlin.sequences.Sequence<SimpleTypeDescriptor> getSupertypeSequence();
 
     public boolean isData();
 

@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import account.AccountInfo;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import app.evvevel.LiveConfigs;
 import urlutil.UrlUtils;
 

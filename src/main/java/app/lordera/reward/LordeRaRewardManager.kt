@@ -18,8 +18,8 @@ import com.alrivik.feature.operations.coral.CoralTaskTriggerResponse
 import com.alrivik.feature.operations.download.LordeRaRewardConfig
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 object LordeRaRewardManager {
 

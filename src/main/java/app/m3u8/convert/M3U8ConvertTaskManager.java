@@ -3,7 +3,7 @@ package app.m3u8.convert;
 import app.context2.Logger2;
 import app.eventbus.Watcher;
 import app.eventbus.WatcherRegistry;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.dranorio.DranoRioReporter;
 import app.util5.StringUtils2;

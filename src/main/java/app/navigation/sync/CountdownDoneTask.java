@@ -1,7 +1,7 @@
 package app.navigation.sync;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * The counter is a shared one-element array, so all tasks for one batch advance the same count.

@@ -13,8 +13,8 @@ import com.alrivik.sync.upload.export.CloudSyncImageUploadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cms.CmsSettings;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.file.FileHelper;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

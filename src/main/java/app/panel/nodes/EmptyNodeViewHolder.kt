@@ -1,7 +1,7 @@
 package app.panel.nodes
 
 import android.view.View
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Holder whose view takes no data and ignores both selection flags.

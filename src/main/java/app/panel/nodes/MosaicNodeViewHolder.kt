@@ -3,7 +3,7 @@ package app.panel.nodes
 import android.view.View
 import click.SafeClickListener
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeMosaicView
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class MosaicNodeViewHolder(
     thirdLevelNodeView: ThirdLevelNodeMosaicView,

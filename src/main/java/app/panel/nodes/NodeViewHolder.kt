@@ -2,7 +2,7 @@ package app.panel.nodes
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Base for every node row; adapters only call bind, so subclasses decide what the flags do.

@@ -1,7 +1,7 @@
 package app.panel.nodes
 
 import android.view.View
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class PlainNodeViewHolder(
     thirdLevelNodeView: View,

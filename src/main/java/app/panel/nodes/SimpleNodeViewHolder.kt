@@ -1,10 +1,10 @@
 package app.panel.nodes
 
 import android.view.View
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import click.SafeClickListener
 import com.brarelor.panel.resource.adapter.thirdlevel.viewholder.ThirdLevelNodeSimpleView
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class SimpleNodeViewHolder(
     thirdLevelNodeView: ThirdLevelNodeSimpleView,

@@ -28,8 +28,8 @@ import pay.sdk.PayCallback;
 import paybase.PayService;
 import payorder.OrderService;
 import featureflag.FeatureFlags;
-import notification.EventDispatcher;
-import notification.NotificationIds;
+import message.EventDispatcher;
+import event.NotificationIds;
 
 import java.net.URLEncoder;
 

@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.camera2.PdfPathResolver;
 import app.context2.AppContextHolder;
 import app.host.HostLocator;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import image.DefaultImageDecoder;
 import picpick.PicPickItem;
 

@@ -10,8 +10,8 @@ import com.alrivik.feature.account.AccountManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 账号登录帮助类，负责检查登录状态和触发登录流程

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import callbacks.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Reports a fixed index on click, so one callback can serve several spans in the same text.

@@ -3,8 +3,8 @@ package app.planet.photo;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.BinaryAction;
-import callback.BooleanCallback;
+import app.functions.BinaryAction;
+import app.functions.BooleanCallback;
 
 import java.util.List;
 

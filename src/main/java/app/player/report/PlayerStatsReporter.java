@@ -6,7 +6,7 @@ import app.message.MessageData;
 import app.subtitle.SubtitleAiInfo;
 import app.subtitle.SubtitleSettings;
 import app.subtitle.SubtitleUtils;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

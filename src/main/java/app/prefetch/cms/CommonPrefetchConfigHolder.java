@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.commonprefetch.cms.CommonPrefetchConfigCmsData;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Lazily loads the common prefetch config and keeps it current via a change listener.

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.commonprefetch.cms.CommonPrefetchWhiteListCmsData;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Checks URLs against a remotely configured prefetch white list, loaded on first use.

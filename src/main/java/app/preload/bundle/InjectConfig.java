@@ -2,7 +2,7 @@ package app.preload.bundle;
 
 import app.cache.util.BundleFileStore;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 

@@ -3,7 +3,7 @@ package app.preload.bundle;
 import android.text.TextUtils;
 
 import app.cache.util.BundleFileStore;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.uc.ucache.bundlemanager.BundlePaths;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;

@@ -42,12 +42,12 @@ public class ExportResultDialog extends BaseProDialog {
         View contentView = View.inflate(getContext(), R.layout.camera_photo_export_result_dialog, null);
         mRoot.addView(contentView, -1, -2);
 
-        shareContainer = (LinearLayout) contentView.findViewById(R.ViewIds.camera_share_container);
-        shareTitle = (TextView) contentView.findViewById(R.ViewIds.camera_share_title);
-        resultImage = (RoundedImageView) contentView.findViewById(R.ViewIds.image);
+        shareContainer = (LinearLayout) contentView.findViewById(R.id.camera_share_container);
+        shareTitle = (TextView) contentView.findViewById(R.id.camera_share_title);
+        resultImage = (RoundedImageView) contentView.findViewById(R.id.image);
         resultImage.setCornerRadius(ResourceUtil.dpToPx(8.0f));
-        contentContainer = (LinearLayout) contentView.findViewById(R.ViewIds.content_container);
-        resultButton = (FrameLayout) contentView.findViewById(R.ViewIds.result_btn);
+        contentContainer = (LinearLayout) contentView.findViewById(R.id.content_container);
+        resultButton = (FrameLayout) contentView.findViewById(R.id.result_btn);
         // The dialog itself handles clicks, so onClick must tell the confirm button apart from
         // share items.
         resultButton.setOnClickListener(this);
@@ -69,8 +69,8 @@ public class ExportResultDialog extends BaseProDialog {
             View shareContent = LayoutInflater.from(getContext()).inflate(R.layout.camera_share_export_dialog_share_item, shareContainer, false);
             // The tag is how onClick recognises a share item and finds its share type.
             shareContent.setTag(exportResultType);
-            ImageView iconView = (ImageView) shareContent.findViewById(R.ViewIds.share_icon);
-            TextView textView = (TextView) shareContent.findViewById(R.ViewIds.share_text);
+            ImageView iconView = (ImageView) shareContent.findViewById(R.id.share_icon);
+            TextView textView = (TextView) shareContent.findViewById(R.id.share_text);
             textView.setTextColor(ResourceUtil.getColor("popmenu_text_normal"));
             // Unlisted types still get an item, but with no icon and no text.
             switch (exportResultType) {

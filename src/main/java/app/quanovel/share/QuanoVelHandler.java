@@ -51,7 +51,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.support.MainThreadExecutor;
 import exportsource.ExportSourceFactory;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.asset.upload.FlutterUrlBuilder;
 import message.EventDispatcher;
 import message.MessageIds;

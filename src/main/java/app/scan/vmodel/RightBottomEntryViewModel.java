@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import cms.CMSUtil;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 import preview.PreviewLifecycleCallbacks;
 import app.study.preview.PreviewRBCmsDataFormatter;
@@ -98,7 +98,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewLifec
                 WebWindowParams webParams = new WebWindowParams();
                 webParams.url = data.deeplink;
                 webParams.openType = 1;
-                MessageDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webParams);
+                EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webParams);
                 NorsaNixID subTab = (NorsaNixID) rightBottomEntryViewModel.subTabHolder.getCurrentSubTabLiveData().getValue();
                 ThreadManager.execute(new AppWidgetRegistry(subTab, rightBottomEntryViewModel.config, data));
             } else if (TextUtils.equals(params.getName(), "show")) {

@@ -3,8 +3,8 @@ package app.search.handler;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.oblabex.info.OblaBexInfo;
 import com.alrivik.feature.searchweb.window.suggest.SGIWebWindow;
 import com.alrivik.feature.searchweb.window.sigfeed.OblaBexWebWindow;

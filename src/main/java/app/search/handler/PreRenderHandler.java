@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 
 import app.zalbetro.PreRenderTimeStat;
 import app.incognito.IncognitoHelper;
-import app.notification.EventDispatcher2;
-import app.notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import app.search.prerender.PreRenderWindowHolder;
 import app.search.window.SearchWindowParams;
 import app.sgi.stat.SgiStatReporter;

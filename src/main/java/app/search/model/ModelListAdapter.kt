@@ -14,7 +14,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.searchpage.cms.AiModelSupport
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.ui.resource.ResourceUtil
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.bookshelf.BookshelfToastCallback
 import app.context2.AppContextHolder
 import app.sysinfo.DimenUtil

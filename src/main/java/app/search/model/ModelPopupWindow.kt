@@ -15,7 +15,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.ShadowLayout
-import app.callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.context2.AppContextHolder
 import app.keyboard.StatusBarHelper
 import app.sysinfo.DimenUtil

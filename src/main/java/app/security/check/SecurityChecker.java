@@ -12,14 +12,14 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 
-import app.hash.UrlEncoder;
-import event.EventDispatcher;
-import event.MessageIds;
+import codec.UrlCodec;
+import message.EventDispatcher;
+import message.MessageIds;
 import securitycheck.AutoSchemeDlgWhiteList;
 import securitycheck.DownloadDlgBlackList;
 import securitycheck.DownloadDlgWhiteList;
 import securitycheck.SchemeDlgBlackList;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * 安全检测
@@ -47,9 +47,9 @@ public class SecurityChecker {
             HashMap<String, String> args = new HashMap<>();
             args.put("ev_ct", "webview");
             // url may be null; it is then sent as empty, but getHost still receives the raw value.
-            args.put("sourceurl", url != null ? UrlEncoder.encode(url) : "");
+            args.put("sourceurl", url != null ? UrlCodec.encode(url) : "");
             args.put("sourcehost", URLUtil.getHost(url));
-            args.put("targeturl", UrlEncoder.encode(securityWarnCmsData.warnUrl));
+            args.put("targeturl", UrlCodec.encode(securityWarnCmsData.warnUrl));
             args.put("targethost", URLUtil.getHost(securityWarnCmsData.warnUrl));
             // URLs are sent URL-encoded and hosts are sent raw.
             StatAgent.onEvent("Page_external_web", 19999, "url_jump", null, null, null, args);
@@ -91,11 +91,11 @@ public class SecurityChecker {
         args.put("auto", intervalPassed ? "1" : "0");
         // Null URLs become empty before encoding. Hosts are taken from the raw, possibly null,
         // values.
-        args.put("back_url", UrlEncoder.encode(backUrl == null ? "" : backUrl));
+        args.put("back_url", UrlCodec.encode(backUrl == null ? "" : backUrl));
         args.put("back_host", UrlUtils.getHost(backUrl));
-        args.put("page_url", UrlEncoder.encode(pageUrl == null ? "" : pageUrl));
+        args.put("page_url", UrlCodec.encode(pageUrl == null ? "" : pageUrl));
         args.put("page_host", UrlUtils.getHost(pageUrl));
-        args.put("down_url", UrlEncoder.encode(downloadUrl == null ? "" : downloadUrl));
+        args.put("down_url", UrlCodec.encode(downloadUrl == null ? "" : downloadUrl));
         args.put("down_host", UrlUtils.getHost(downloadUrl));
         args.put("unsafe", needCheckResult ? "1" : "0");
         args.put("duration", String.valueOf(duration));
@@ -118,9 +118,9 @@ public class SecurityChecker {
         long duration = ActionThrottle.getInstance().getElapsed();
         HashMap<String, String> args = new HashMap<>();
         args.put("auto", intervalPassed ? "1" : "0");
-        args.put("back_url", UrlEncoder.encode(backUrl == null ? "" : backUrl));
+        args.put("back_url", UrlCodec.encode(backUrl == null ? "" : backUrl));
         args.put("back_host", UrlUtils.getHost(backUrl));
-        args.put("page_url", UrlEncoder.encode(pageUrl == null ? "" : pageUrl));
+        args.put("page_url", UrlCodec.encode(pageUrl == null ? "" : pageUrl));
         args.put("page_host", UrlUtils.getHost(pageUrl));
         args.put("app", app == null ? "" : app);
         args.put("scheme", scheme == null ? "" : scheme);

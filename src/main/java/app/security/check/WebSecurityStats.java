@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * 安全检测统计

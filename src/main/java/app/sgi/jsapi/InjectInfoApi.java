@@ -10,8 +10,8 @@ import app.jssdk.ResultCallback;
 
 import org.json.JSONObject;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class InjectInfoApi extends BaseJsApi {
 

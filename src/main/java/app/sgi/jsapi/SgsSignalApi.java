@@ -16,8 +16,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class SgsSignalApi extends BaseJsApi {
 

@@ -1,7 +1,7 @@
 package app.simple.search;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import presenter.BasePresenter;
 
 import com.alrivik.simple.page.SimpleHomePage;

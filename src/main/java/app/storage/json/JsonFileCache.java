@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

@@ -32,7 +32,7 @@ public final class BrighteningTask implements Runnable {
         // Runs on whatever thread the delay handler posts it to, so the listener must accept calls
         // off the main thread.
         listener.onMessage("all page change filter to brightening");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         builder.setFilterType(new PaperFilterType(16));
         builder.setPage(page, true);
         // Unlike the grayscale, toner-saving and work-scene tasks, this one asks for reprocessing,

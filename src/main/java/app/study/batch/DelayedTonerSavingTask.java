@@ -36,7 +36,7 @@ public final class DelayedTonerSavingTask implements Runnable {
         // The log text is identical to TonerSavingTask's, so the two can't be told apart from
         // messages alone.
         listener.onMessage("all page change filter to toner_saving");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         // Same filter value 256 as TonerSavingTask; keep both in step with the "toner_saving"
         // genre.
         builder.setFilterType(new PaperFilterType(256));

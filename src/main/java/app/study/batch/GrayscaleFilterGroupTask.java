@@ -24,7 +24,7 @@ public final class GrayscaleFilterGroupTask implements Runnable {
         // Upcast to reach pageOperator; needs FilterCleanupExportTask to extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page change filter to grayscaling");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         builder.setFilter(new PaperFilterType(4));
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);

@@ -24,7 +24,7 @@ public final class GrayscaleFilterTask implements Runnable {
     public final void run() {
         CloseAutoCropAction session = this.session;
         this.callback.onMessage("all page change filter to grayscaling");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         // Filter 4 replaces the PaperFilterType(true, 5) that pages receive on import.
         builder.setFilterType(new PaperFilterType(4));
         builder.setPage(this.page, true);

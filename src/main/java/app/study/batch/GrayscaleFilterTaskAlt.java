@@ -24,7 +24,7 @@ public final class GrayscaleFilterTaskAlt implements Runnable {
     public final void run() {
         BatchFilterProcessor session = this.session;
         this.callback.onMessage("all page change filter to grayscaling");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         // Same filter value as GrayscaleFilterTask; only the session type differs.
         builder.setFilterType(new PaperFilterType(4));
         builder.setPage(this.page, true);

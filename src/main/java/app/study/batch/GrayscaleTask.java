@@ -32,7 +32,7 @@ public final class GrayscaleTask implements Runnable {
     // The same page and applyToAll flag as the other filter tasks; this one sets no reprocess
     // flag.
     listener.onMessage("all page change filter to grayscaling");
-    PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+    PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
     // Filter type 4 is the value this task always submits; the expected genre "grayscaling" set by
     // the caller must stay in step with it.
     builder.setFilterType(new PaperFilterType(4));

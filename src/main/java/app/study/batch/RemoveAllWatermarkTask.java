@@ -23,7 +23,7 @@ public final class RemoveAllWatermarkTask implements Runnable {
     public final void run() {
         MultiSelectWatermarkAction multiSelectWatermarkAction = this.task;
         this.messageSink.onMessage("所有页面移除水印");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(this.paperPage, true);
         builder.setApplyAll(true);
         builder.setRemoveWatermark(true);

@@ -22,7 +22,7 @@ public final class RemoveAllWatermarkTask2 implements Runnable {
     public final void run() {
         CloseAutoCropAction session = this.session;
         this.callback.onMessage("all page remove watermark");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(this.page, true);
         builder.setNotify(true);
         // Removal is remove=true with watermark=true; the restore tasks use the same builder with

@@ -23,7 +23,7 @@ public final class RemoveAllWatermarkTaskAlt implements Runnable {
     public final void run() {
         ExportActionBaseAlt session = this.session;
         this.callback.onMessage("all page remove watermark");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(this.page, true);
         builder.setNotify(true);
         // remove=true with watermark=true is the removal form; remove=false with the same flag is

@@ -23,7 +23,7 @@ public final class RemoveWatermarkLocalizedTask implements Runnable {
         // The assignment needs ReopenAutoCropTask to extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("所有图移除水印");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);
         builder.setRemoveWatermark(true);

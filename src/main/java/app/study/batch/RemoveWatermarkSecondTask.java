@@ -24,7 +24,7 @@ public final class RemoveWatermarkSecondTask implements Runnable {
         // The assignment needs ExportFilterEditTask to extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page remove watermark");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);
         builder.setRemoveWatermark(true);

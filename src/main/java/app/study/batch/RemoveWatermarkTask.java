@@ -29,7 +29,7 @@ public final class RemoveWatermarkTask implements Runnable {
     @Override
     public void run() {
         listener.onMessage("all page remove watermark");
-        PageUpdateWatermark.Builder builder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 builder = new PageUpdateWatermark.Builder2();
         builder.setPage(page, true);
         builder.setApplyToAll(true);
         // Sets watermark removal even though the caller's expectation sets watermark to true just

@@ -25,7 +25,7 @@ public final class RestoreAllPagesRetryTask implements Runnable {
         MultiSelectWatermarkAction session = this.session;
         ProcessListener callback = this.callback;
         callback.onMessage("所有页面恢复水印");
-        PageUpdateWatermark.Builder watermarkBuilder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 watermarkBuilder = new PageUpdateWatermark.Builder2();
         watermarkBuilder.setPage(this.page, true);
         watermarkBuilder.setNotify(true);
         watermarkBuilder.setRemove(false);

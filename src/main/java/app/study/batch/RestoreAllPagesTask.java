@@ -25,7 +25,7 @@ public final class RestoreAllPagesTask implements Runnable {
         MultiSelectWatermarkAction session = this.session;
         ProcessListener callback = this.callback;
         callback.onMessage("所有页面恢复水印");
-        PageUpdateWatermark.Builder watermarkBuilder = new PageUpdateWatermark.Builder();
+        PageUpdateWatermark.Builder2 watermarkBuilder = new PageUpdateWatermark.Builder2();
         // The second argument to setPage is passed as true here and in every step of these cases,
         // which run against the first page only.
         watermarkBuilder.setPage(this.page, true);

@@ -24,7 +24,7 @@ public final class TonerSavingFilterTask implements Runnable {
         // Upcast to reach pageOperator; needs ExportFilterEditTask to extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page change filter to toner_saving");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         builder.setFilter(new PaperFilterType(256));
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);

@@ -30,7 +30,7 @@ public final class TonerSavingTask implements Runnable {
   @Override
   public void run() {
     listener.onMessage("all page change filter to toner_saving");
-    PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+    PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
     // Filter type 256 matches the "toner_saving" genre the caller sets; changing one without the
     // other breaks verification.
     builder.setFilterType(new PaperFilterType(256));

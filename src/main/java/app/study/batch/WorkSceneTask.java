@@ -30,7 +30,7 @@ public final class WorkSceneTask implements Runnable {
     @Override
     public void run() {
         listener.onMessage("all page change filter to work_scene");
-        PageUpdateFilter.Builder builder = new PageUpdateFilter.Builder();
+        PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
         // Filter type 3 pairs with the "work_scene" genre, the last value the caller writes before
         // the export is posted.
         builder.setFilterType(new PaperFilterType(3));

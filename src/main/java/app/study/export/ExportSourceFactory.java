@@ -2,7 +2,7 @@ package app.study.export;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.export.CloudDriveExportUploader;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**
@@ -159,49 +159,49 @@ public class ExportSourceFactory {
      * "excel" maps to TABLE. "asset" has a value here but no branch in getAssetTypeName. Paper and
      * counting sources, unknown keys and null all become OTHER.
      */
-    public static IExportManager$ExportSource toExportSource(String str) {
+    public static IExportManager.ExportSource toExportSource(String str) {
         if ("asset".equals(str)) {
-            return IExportManager$ExportSource.ASSET;
+            return IExportManager.ExportSource.ASSET;
         }
         if ("word".equals(str)) {
-            return IExportManager$ExportSource.WORD;
+            return IExportManager.ExportSource.WORD;
         }
         if ("excel".equals(str)) {
-            return IExportManager$ExportSource.TABLE;
+            return IExportManager.ExportSource.TABLE;
         }
         if ("scan_document".equals(str)) {
-            return IExportManager$ExportSource.PAPER_SCAN;
+            return IExportManager.ExportSource.PAPER_SCAN;
         }
         if ("screen_recorder".equals(str)) {
-            return IExportManager$ExportSource.SCREEN_RECORDER;
+            return IExportManager.ExportSource.SCREEN_RECORDER;
         }
         if ("pay_wipe_write_scan".equals(str)) {
-            return IExportManager$ExportSource.WIPE_WRITE;
+            return IExportManager.ExportSource.WIPE_WRITE;
         }
         if ("credentials_scan".equals(str)) {
-            return IExportManager$ExportSource.LICENSE_CARD;
+            return IExportManager.ExportSource.LICENSE_CARD;
         }
         if ("certificate".equals(str)) {
-            return IExportManager$ExportSource.CERTIFICATE;
+            return IExportManager.ExportSource.CERTIFICATE;
         }
         if ("restoration".equals(str)) {
-            return IExportManager$ExportSource.RESTORATION;
+            return IExportManager.ExportSource.RESTORATION;
         }
         if ("pose_photo".equals(str)) {
-            return IExportManager$ExportSource.POSE_PHOTO;
+            return IExportManager.ExportSource.POSE_PHOTO;
         }
         if ("eraser".equals(str)) {
-            return IExportManager$ExportSource.ERASER;
+            return IExportManager.ExportSource.ERASER;
         }
         if ("word_restore_1".equals(str)) {
-            return IExportManager$ExportSource.WORD_RESTORE_1;
+            return IExportManager.ExportSource.WORD_RESTORE_1;
         }
         if ("translate".equals(str)) {
-            return IExportManager$ExportSource.TRANSLATE;
+            return IExportManager.ExportSource.TRANSLATE;
         }
         if ("scan_book".equals(str)) {
-            return IExportManager$ExportSource.SCAN_BOOK;
+            return IExportManager.ExportSource.SCAN_BOOK;
         }
-        return IExportManager$ExportSource.OTHER;
+        return IExportManager.ExportSource.OTHER;
     }
 }

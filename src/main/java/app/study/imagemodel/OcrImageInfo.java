@@ -4,7 +4,6 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.util.concurrent.p_2;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
@@ -15,6 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Holds one recognized image with its result, crop, edit state and question details; every
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class OcrImageInfo extends BaseImageInfo {
    private JSONObject resultJson;
-    private p_2<Pair<String, String>> resultCallback;
+    private ListenableFuture<Pair<String, String>> resultCallback;
     private String imagePath;
     private String uuid;
     private String cropPath;
@@ -37,7 +37,7 @@ public class OcrImageInfo extends BaseImageInfo {
     private String questionType;
     private String hint;
    private List<String> answerList;
-    private p_2<Boolean> pendingCheck;
+    private ListenableFuture<Boolean> pendingCheck;
     private String title;
     private String subjectName;
    private List<String> tagList;
@@ -60,7 +60,7 @@ public class OcrImageInfo extends BaseImageInfo {
         this.resultJson = resultJson;
     }
 
-    public void setResultCallback(p_2<Pair<String, String>> resultCallback) {
+    public void setResultCallback(ListenableFuture<Pair<String, String>> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
@@ -104,7 +104,7 @@ public class OcrImageInfo extends BaseImageInfo {
         return answerList;
     }
 
-    public p_2<Boolean> getPendingCheck() {
+    public ListenableFuture<Boolean> getPendingCheck() {
         return pendingCheck;
     }
 
@@ -136,7 +136,7 @@ public class OcrImageInfo extends BaseImageInfo {
         return resultJson;
     }
 
-    public p_2<Pair<String, String>> getResultCallback() {
+    public ListenableFuture<Pair<String, String>> getResultCallback() {
         return resultCallback;
     }
 
@@ -208,7 +208,7 @@ public class OcrImageInfo extends BaseImageInfo {
         this.answerList = answerList;
     }
 
-    public void setPendingCheck(p_2<Boolean> pendingCheck) {
+    public void setPendingCheck(ListenableFuture<Boolean> pendingCheck) {
         this.pendingCheck = pendingCheck;
     }
 

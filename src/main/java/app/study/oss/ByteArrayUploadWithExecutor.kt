@@ -1,6 +1,6 @@
 package app.study.oss
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import java.util.concurrent.Executor
 
 /**

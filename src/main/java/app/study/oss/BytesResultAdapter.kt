@@ -1,7 +1,7 @@
 package app.study.oss
 
-import callback.BooleanCallback
-import rxfunctions.Function2
+import app.functions.BooleanCallback
+import rx.functional.Function2
 
 /**
  * 字节结果适配器

@@ -1,6 +1,6 @@
 package app.study.oss
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import kotlin.jvm.internal.Ref
 import oss.OssUrlBuilder
 import ossmodel.PutObjectRequest

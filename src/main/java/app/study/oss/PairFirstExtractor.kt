@@ -1,7 +1,7 @@
 package app.study.oss
 
 import android.util.Pair
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * 键值对第一个元素提取器

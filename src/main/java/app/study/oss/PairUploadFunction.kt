@@ -1,8 +1,8 @@
 package app.study.oss
 
 import android.util.Pair
-import callback.BooleanCallback
-import rx.Observable2
+import app.functions.BooleanCallback
+import io.reactivex.Observable as Observable2
 
 /**
  * 配对上传函数

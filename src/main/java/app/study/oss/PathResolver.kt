@@ -1,6 +1,6 @@
 package app.study.oss
 
-import files.FileUtils2
+import app.fileio2.FileUtils2
 import util.callback.BooleanCallback
 
 // Ignores the emitted value and resolves the captured path instead.

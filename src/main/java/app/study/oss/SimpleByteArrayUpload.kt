@@ -1,6 +1,6 @@
 package app.study.oss
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * 简单字节数组上传器

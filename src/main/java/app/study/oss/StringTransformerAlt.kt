@@ -1,7 +1,7 @@
 package app.study.oss
 
-import callback.BooleanCallback
-import files.FileUtils2
+import app.functions.BooleanCallback
+import app.fileio2.FileUtils2
 
 /**
  * 字符串转换器替代实现

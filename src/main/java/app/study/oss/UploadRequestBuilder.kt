@@ -1,7 +1,7 @@
 package app.study.oss
 
-import callback.BooleanCallback
-import rx.Observable2
+import app.functions.BooleanCallback
+import io.reactivex.Observable as Observable2
 
 /**
  * 上传请求构造器

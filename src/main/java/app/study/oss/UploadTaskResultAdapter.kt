@@ -1,8 +1,8 @@
 package app.study.oss
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import rx.MappedResult
-import rxfunctions.Function2
+import rx.functional.Function2
 
 /**
  * 上传任务结果适配器

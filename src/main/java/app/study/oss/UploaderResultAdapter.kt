@@ -1,8 +1,8 @@
 package app.study.oss
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import oss.OssUrlBuilder
-import rxfunctions.Function2
+import rx.functional.Function2
 
 /**
  * 上传器结果适配器

@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.schedulers.SchedulerProvider;
 
 /**
@@ -43,10 +43,10 @@ public class PaintImageLoader {
     /**
      * 处理位图：编辑 + 转文件。
      */
-    private Observable2<String> processBitmap(Bitmap bitmap, int scope, float[] eraser) {
+    private Observable<String> processBitmap(Bitmap bitmap, int scope, float[] eraser) {
         // Editing and writing to a file both run on the ThreadManager executor. The returned
         // stream emits the path of the written file.
-        return Observable2.just(bitmap)
+        return Observable.just(bitmap)
                 .flatMap(new BitmapEditFunction(scope, eraser))
                 .map(new BitmapToFileFunction())
                 .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()));
@@ -110,7 +110,7 @@ public class PaintImageLoader {
 
         // Flow: taskId, then cached bitmap, then edited file, then cache key, then
         // ResultPathConsumer on the main thread.
-        loader.disposables.c(Observable2.just(taskId)
+        loader.disposables.c(Observable.just(taskId)
                 .map(new CacheImageReader())
                 .flatMap(bitmap -> loader.processBitmap(bitmap, scope, eraser))
                 .map(imageFilePath -> loadCachedImage(loader, removeTask, imageFilePath))

@@ -14,7 +14,7 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.edit.export.ExportNameHelper;
 import com.alrivik.feature.study.edit.export.ExportUrlSet;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.member.CameraVipPurchasePanelManager;
 import com.alrivik.feature.study.main.paint.PaintExportHandler;
@@ -55,9 +55,9 @@ import app.renneto.RenneToKeys;
 import app.exportinfo.ExportParams;
 import app.detect.DetectItem;
 import app.detect.DetectResult;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
-import app.message.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 import app.login.LoginManager;
 
 /**
@@ -484,9 +484,9 @@ public class PaintRemoveController2 {
                 List<Object> extra = new ArrayList<>();
                 extra.add(Boolean.FALSE);
                 AccountDefine.LoginEntry loginEntry = AccountDefine.LoginEntry.OTHERS;
-                if (IExportManager$ExportSource.CERTIFICATE == null) {
+                if (IExportManager.ExportSource.CERTIFICATE == null) {
                     loginEntry = AccountDefine.LoginEntry.CAMERA_SELFIE;
-                } else if (IExportManager$ExportSource.PAPER_SCAN == null) {
+                } else if (IExportManager.ExportSource.PAPER_SCAN == null) {
                     loginEntry = AccountDefine.LoginEntry.CAMERA_SCAN_DOCUMENT;
                 }
                 if (params.isFromCamera()) {

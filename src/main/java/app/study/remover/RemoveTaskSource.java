@@ -8,11 +8,10 @@ import app.quanovel.share.ExportDataSource;
 import app.quanovel.share.ExportDataSourceDefaults;
 import app.renneto.RenneToKeys;
 
-import com.google.common.util.concurrent.p_2;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.feature.study.main.config.Config;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
 import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView;
 import com.alrivik.feature.study.shareexport.ShareExportData;
@@ -21,6 +20,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Supplies export data for the most recent remove task of the owning controller; every read goes
@@ -88,12 +88,12 @@ class RemoveTaskSource implements ExportDataSource {
     }
 
     @Override
-    public boolean handleExportResult(String result, IExportManager$ExportResultType resultType) {
+    public boolean handleExportResult(String result, IExportManager.ExportResultType resultType) {
         return ExportDataSourceDefaults.handleExportResult(this, result, resultType);
     }
 
     @Override
-    public List<p_2<Boolean>> getPendingTasks() {
+    public List<ListenableFuture<Boolean>> getPendingTasks() {
         // No pending tasks; callers must accept null here.
         return null;
     }

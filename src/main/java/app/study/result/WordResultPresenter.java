@@ -11,8 +11,8 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.alrivik.feature.study.main.translation.TranslateResult;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan.crop.CropParams;
 import app.translate2.TranslateTaskController;
 

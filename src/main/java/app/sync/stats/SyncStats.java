@@ -16,8 +16,8 @@ import app.prefs2.PrefsUtil;
 
 import cms.PelreTo;
 
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,9 +2,9 @@ package app.tellenor.copy;
 
 import android.webkit.ValueCallback;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
-import app.hash.UrlEncoder;
+import message.EventDispatcher;
+import message.MessageIds;
+import codec.UrlCodec;
 import app.prefs2.PrefsUtil;
 
 import com.uc.sdk.ulog.ULog;
@@ -65,13 +65,13 @@ public final class CopyToTelleNorCallback implements ValueCallback {
                     URLUtil.addParamToUrl(
                             "http://www.app.example?qk_biz=cloud_note&qk_module=homepage&qk_tech=flutter",
                             "qk_params",
-                            UrlEncoder.encode(jsonObject1.toString()),
+                            UrlCodec.encode(jsonObject1.toString()),
                             true));
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0,
                     URLUtil.addParamToUrl(
                             "http://www.app.example?qk_biz=cloud_note&qk_module=editpage",
                             "qk_params",
-                            UrlEncoder.encode(jsonObject.toString()),
+                            UrlCodec.encode(jsonObject.toString()),
                             true));
             // The dialog is posted 200 ms after both open requests have been sent.
             if (show) {

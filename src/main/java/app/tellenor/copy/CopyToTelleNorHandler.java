@@ -5,8 +5,8 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class CopyToTelleNorHandler {
 

@@ -1,7 +1,7 @@
 package app.tellenor.copy;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import evmeza.stat.EvmeZaStatReporter;
 

@@ -4,13 +4,13 @@ import com.brarelor.panel.text.module.TextNodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
-import kotlinx.coroutines.flow.l1_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 data class TextNodeWrapper(
     val nodeType: TextNodeType,
     val nodeWrapper: NodeWrapper,
     val isSelected: Boolean,
-    val resourceStateFlow: l1_2<AsDownloadState>? = nodeWrapper.resourceId?.let {
+    val resourceStateFlow: MutableStateFlow<AsDownloadState>? = nodeWrapper.resourceId?.let {
         AsRDownloader.instance().getResources().getDownloadState(it)
     },
     val manualSelected: Boolean = false

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.cms4.CmsStats;
 import app.context2.Logger2;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.upgrade.dialog.UpgradePageAdapter;

@@ -5,7 +5,7 @@ import com.alibaba.sdk.android.oss.ClientException
 import com.uc.framework.fileupdown.upload.UploadDbReporter
 import com.uc.framework.fileupdown.upload.UploadSource
 import com.alrivik.feature.clouddrive.CloudDriveUtils
-import app.asset.IoUtils2
+import app.io2.IoUtils2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

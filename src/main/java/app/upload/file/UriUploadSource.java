@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import app.context2.AppContextHolder;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 /**
  * 基于Uri的UploadSource

@@ -10,7 +10,7 @@ import com.bririlin.scank.player.framework.entity.VideoQuality
 import com.uc.base.jssdk.JSApiResult
 import com.uc.sdk.ulog.ULog
 import org.json.JSONObject
-import app.event.EventDispatcher
+import message.EventDispatcher
 import app.cms.PelreTo
 
 class SkVideoJsApi : JsApiExecutor {

@@ -16,8 +16,8 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.download.creator.DownloadTaskCreator;
 import app.fileutils.FileUtils3;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.message.data.MessageData;
 import app.video.cache.stat.DownloadActionLogger;
 import app.video.cache.task.DownloadTask2;

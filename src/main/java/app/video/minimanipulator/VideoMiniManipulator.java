@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.manipulator.simpleminimanipulator.Simple
 
 import app.video.minibar.SimpleMiniBottomBarManipulator;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 import manipulator.ManipulatorContext;

@@ -21,7 +21,7 @@ import app.video.VideoUtil;
 import java.util.List;
 
 import playermessage.HideBarAnimatorListener;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import playermessage.ShowBarAnimatorListener;
 import manipulator.ManipulatorContext;

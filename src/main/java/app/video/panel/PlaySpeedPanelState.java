@@ -18,7 +18,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import playercontrol.ManipulatorContext;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import cms.PelreTo;
 
 import org.jetbrains.annotations.NotNull;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class VoiceTriggerLauncher {
 

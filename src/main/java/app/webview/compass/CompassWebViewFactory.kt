@@ -24,7 +24,7 @@ import com.alrivik.feature.webwindow.webview.WebViewClientProvider
 import com.alrivik.feature.webwindow.webview.WebViewEventListener
 import com.alrivik.feature.webwindow.webview.WebViewImpl
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
-import jsapi.thread.JsSdkManager
+import jsapi.JsSdkManager
 import jsbridge.CyleRioJsSdkInvoker
 import jsbridge.PicEditWebViewWrapper
 

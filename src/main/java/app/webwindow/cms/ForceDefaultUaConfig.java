@@ -7,8 +7,8 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.model.bean.DisableViewportMetaData;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.collection.CollectionUtils;
-import app.util.StringUtils2;
+import collectionutil.CollectionUtils;
+import app.util5.StringUtils2;
 
 import java.util.Arrays;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.model.bean.NoImageData;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.data.SuperCardWhiteListData;
 
 import app.text.TextChecks;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.List;
 

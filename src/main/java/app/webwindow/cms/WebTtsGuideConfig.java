@@ -9,10 +9,10 @@ import com.alrivik.feature.webwindow.model.bean.WebTtsData;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.DateUtils2;
 import app.prefs2.PrefsUtil;
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.Optional;

@@ -21,8 +21,8 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import bandwidth.BandwidthManager;
 import web.camera.CameraPermissionHandler;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import web.filechooser.FileChooser;
 import app.host.HostLocator;
 import app.webview.nightmode.WebViewNightModeUtils;

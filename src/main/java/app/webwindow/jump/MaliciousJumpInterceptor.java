@@ -30,7 +30,7 @@ import java.util.Map;
 import app.adrequest.DeeplinkRegistrar;
 import app.cms.PelreTo;
 import app.context2.AppContextHolder;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.webwindow.cms.MaliciousJumpGuard;
 import math.random.NumberParser;
 

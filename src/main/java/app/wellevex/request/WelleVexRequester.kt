@@ -14,7 +14,7 @@ import com.bririlin.kmp_ai_studio.utils.getInt
 import com.bririlin.kmp_ai_studio.utils.getNestedObject
 import com.bririlin.kmp_ai_studio.utils.getString
 import com.bririlin.kmp_ai_studio.video_template.bean.AiVideoTemplateGenParam
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 class WelleVexRequester {
     private fun postSigned(
@@ -118,7 +118,7 @@ class WelleVexRequester {
 
             // Only a JSON object body becomes a success; the code defaults to -99999 when absent.
             val json = defaultJson().j(rspStr)
-            if (json is c0_2) {
+            if (json is JsonObject) {
                 listener?.onSuccess(
                     WelleVexHttpResponse(
                         getInt(

@@ -1,6 +1,6 @@
 package app.widget.bookshelf;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.widget.ResponseCallback;
 import app.widget.WidgetDataCallback;
 
@@ -79,8 +79,8 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_bookshelf_layout_1x1);
     // Both the text layout and the icon-only image get the same default entry link, so either
     // layout opens the bookshelf.
-    setClickIntent(remoteViews, R.ViewIds.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
-    setClickIntent(remoteViews, R.ViewIds.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+    setClickIntent(remoteViews, R.id.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+    setClickIntent(remoteViews, R.id.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
     // Widget ids arrive as strings; a non-numeric id throws NumberFormatException here.
     updateAppWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
   }
@@ -93,8 +93,8 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
   @Override
   public void refreshWidgetFallback(String appWidgetId) {
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_bookshelf_layout_1x1);
-    setClickIntent(remoteViews, R.ViewIds.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
-    setClickIntent(remoteViews, R.ViewIds.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+    setClickIntent(remoteViews, R.id.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+    setClickIntent(remoteViews, R.id.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
     updateAppWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
   }
   
@@ -136,28 +136,28 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
           // An ICON type or an empty title selects the icon-only layout, which has a large red dot
           // instead of a title.
           if (TextUtils.equals(appWidgetShortcutItemsBean.getIcon_type(), "ICON") || TextUtils.isEmpty(appWidgetShortcutItemsBean.getTitle())) {
-            putIconUrl(hashMap, appWidgetShortcutItemsBean.getIcon(), R.ViewIds.app_widget_bookshelf_no_text_iv);
-            remoteViews.setViewVisibility(R.ViewIds.app_widget_bookshelf_no_text_layout, View.VISIBLE);
-            remoteViews.setViewVisibility(R.ViewIds.bookshelf_appwidget_with_text_layout, View.GONE);
-            updateRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "bookshelf_1x1", remoteViews, R.ViewIds.big_icon_red_spot);
+            putIconUrl(hashMap, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_bookshelf_no_text_iv);
+            remoteViews.setViewVisibility(R.id.app_widget_bookshelf_no_text_layout, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.bookshelf_appwidget_with_text_layout, View.GONE);
+            updateRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "bookshelf_1x1", remoteViews, R.id.big_icon_red_spot);
           } else {
-            putIconUrl(hashMap, appWidgetShortcutItemsBean.getIcon(), R.ViewIds.app_widget_bookshelf_iv);
-            remoteViews.setViewVisibility(R.ViewIds.bookshelf_appwidget_with_text_layout, View.VISIBLE);
-            remoteViews.setViewVisibility(R.ViewIds.app_widget_bookshelf_no_text_layout, View.GONE);
-            setText(remoteViews, R.ViewIds.app_widget_bookshelf_tv, appWidgetShortcutItemsBean.getTitle());
-            updateRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "bookshelf_1x1", remoteViews, R.ViewIds.small_icon_red_spot);
+            putIconUrl(hashMap, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_bookshelf_iv);
+            remoteViews.setViewVisibility(R.id.bookshelf_appwidget_with_text_layout, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.app_widget_bookshelf_no_text_layout, View.GONE);
+            setText(remoteViews, R.id.app_widget_bookshelf_tv, appWidgetShortcutItemsBean.getTitle());
+            updateRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "bookshelf_1x1", remoteViews, R.id.small_icon_red_spot);
           } 
           // Both click targets are set whatever layout is visible, so hiding one never leaves the
           // other without a link.
-          setClickIntent(remoteViews, R.ViewIds.bookshelf_appwidget_with_text_layout, buildClickIntent(appWidgetShortcutItemsBean.getDeeplink(), "bookshelf_1x1", "home"));
-          setClickIntent(remoteViews, R.ViewIds.app_widget_bookshelf_no_text_iv, buildClickIntent(appWidgetShortcutItemsBean.getDeeplink(), "bookshelf_1x1", "home"));
+          setClickIntent(remoteViews, R.id.bookshelf_appwidget_with_text_layout, buildClickIntent(appWidgetShortcutItemsBean.getDeeplink(), "bookshelf_1x1", "home"));
+          setClickIntent(remoteViews, R.id.app_widget_bookshelf_no_text_iv, buildClickIntent(appWidgetShortcutItemsBean.getDeeplink(), "bookshelf_1x1", "home"));
           WidgetLogRecorder.recordLog("BookshelfAppWidgetManager,widgetDataUpdate:update real");
           // The next refresh time is now plus the configured delay; for example a 3600000 ms
           // setting schedules about one hour later, and a missing setting gives 0.
           updateAppWidgetWithIcons(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
         } else {
-          setClickIntent(remoteViews, R.ViewIds.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
-          setClickIntent(remoteViews, R.ViewIds.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+          setClickIntent(remoteViews, R.id.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+          setClickIntent(remoteViews, R.id.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
           updateAppWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
         } 
         WidgetLogRecorder.recordLog("BookshelfAppWidgetManager,widgetDataUpdate:update");
@@ -166,8 +166,8 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
       } 
     } else {
       // Empty data still produces a usable widget with the default link.
-      setClickIntent(remoteViews, R.ViewIds.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
-      setClickIntent(remoteViews, R.ViewIds.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+      setClickIntent(remoteViews, R.id.bookshelf_appwidget_with_text_layout, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
+      setClickIntent(remoteViews, R.id.app_widget_bookshelf_no_text_iv, buildClickIntent("http://www.portal.example?qk_biz=novel&qk_module=bookshelf&qk_params=%7B%22routeFrom%22%3A%22widget_shortcut%22%7D", "bookshelf_1x1", "home"));
       updateAppWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
       WidgetLogRecorder.recordLog("BookshelfAppWidgetManager,widgetDataUpdate:update2");
     } 

@@ -80,8 +80,8 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     @Override
     public void renderWidget(final String s) {
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
-        this.bindClick(remoteViews, R.ViewId2.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-        this.bindClick(remoteViews, R.ViewId2.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+        this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+        this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
         // Integer.parseInt throws NumberFormatException if the id string is not numeric.
         this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
     }
@@ -94,8 +94,8 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     @Override
     public void renderWidgetFallback(final String s) {
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
-        this.bindClick(remoteViews, R.ViewId2.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-        this.bindClick(remoteViews, R.ViewId2.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+        this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+        this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
         this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
     }
 
@@ -131,30 +131,30 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
                     // The text layout is used only when the icon type is not "ICON" and a title
                     // exists; otherwise the icon-only layout is shown.
                     if (!TextUtils.equals(appWidgetShortcutItemsBean.getIcon_type(), "ICON") && !TextUtils.isEmpty(appWidgetShortcutItemsBean.getTitle())) {
-                        this.putIcon(map, appWidgetShortcutItemsBean.getIcon(), R.ViewId2.app_widget_hotlist_iv);
-                        remoteViews.setViewVisibility(R.ViewId2.hotlist_appwidget_with_text_layout, View.VISIBLE);
-                        remoteViews.setViewVisibility(R.ViewId2.app_widget_hotlist_no_text_layout, View.GONE);
-                        this.setText(remoteViews, R.ViewId2.app_widget_hotlist_tv, appWidgetShortcutItemsBean.getTitle());
+                        this.putIcon(map, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_hotlist_iv);
+                        remoteViews.setViewVisibility(R.id.hotlist_appwidget_with_text_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.app_widget_hotlist_no_text_layout, View.GONE);
+                        this.setText(remoteViews, R.id.app_widget_hotlist_tv, appWidgetShortcutItemsBean.getTitle());
                         // The small red spot belongs to the text layout and the big one to the
                         // icon-only layout; each branch sets only the spot of the layout it shows.
-                        this.setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "shortcut_hot_list_1x1", remoteViews, R.ViewId2.small_icon_red_spot);
+                        this.setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "shortcut_hot_list_1x1", remoteViews, R.id.small_icon_red_spot);
                     } else {
-                        this.putIcon(map, appWidgetShortcutItemsBean.getIcon(), R.ViewId2.app_widget_hotlist_no_text_iv);
-                        remoteViews.setViewVisibility(R.ViewId2.app_widget_hotlist_no_text_layout, View.VISIBLE);
-                        remoteViews.setViewVisibility(R.ViewId2.hotlist_appwidget_with_text_layout, View.GONE);
-                        this.setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "shortcut_hot_list_1x1", remoteViews, R.ViewId2.big_icon_red_spot);
+                        this.putIcon(map, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_hotlist_no_text_iv);
+                        remoteViews.setViewVisibility(R.id.app_widget_hotlist_no_text_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.hotlist_appwidget_with_text_layout, View.GONE);
+                        this.setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "shortcut_hot_list_1x1", remoteViews, R.id.big_icon_red_spot);
                     }
                     // Both click targets get the item's deep link whichever layout is visible, so
                     // hidden views stay bound too.
-                    this.bindClick(remoteViews, R.ViewId2.hotlist_appwidget_with_text_layout, this.buildDeeplink(appWidgetShortcutItemsBean.getDeeplink(), "shortcut_hot_list_1x1", "home"));
-                    this.bindClick(remoteViews, R.ViewId2.app_widget_hotlist_no_text_iv, this.buildDeeplink(appWidgetShortcutItemsBean.getDeeplink(), "shortcut_hot_list_1x1", "home"));
+                    this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(appWidgetShortcutItemsBean.getDeeplink(), "shortcut_hot_list_1x1", "home"));
+                    this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(appWidgetShortcutItemsBean.getDeeplink(), "shortcut_hot_list_1x1", "home"));
                     WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update real");
                     // Next refresh time is now plus the configured delay in ms; with the default
                     // of 0 it is now, e.g. a delay of 3600000 gives one hour later.
                     this.updateWidgetWithRefresh(remoteViews, Integer.parseInt(s), PelreTo.getLong("cms_app_widget_next_refresh", 0L) + System.currentTimeMillis(), null, map);
                 } else {
-                    this.bindClick(remoteViews, R.ViewId2.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-                    this.bindClick(remoteViews, R.ViewId2.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+                    this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+                    this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
                     this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
                 }
                 WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update");
@@ -164,8 +164,8 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
         } else {
             // An empty payload still binds both targets to the fixed hot list link so the widget
             // stays clickable.
-            this.bindClick(remoteViews, R.ViewId2.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-            this.bindClick(remoteViews, R.ViewId2.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+            this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
+            this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
             this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update2");
         }

@@ -93,26 +93,26 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
 
         String word = "";
         //设置搜索
-        setOnClick(rv, R.ViewIds.search_text, createSearchIntent(word, "search1", "search"));
+        setOnClick(rv, R.id.search_text, createSearchIntent(word, "search1", "search"));
         // The container gets the same search intent as the text, so a tap anywhere outside the
         // tool buttons also opens search.
-        setOnClick(rv, R.ViewIds.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
+        setOnClick(rv, R.id.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
         String text1 = "书签";
-        setText(rv, R.ViewIds.search_tool_text_1, text1);
+        setText(rv, R.id.search_tool_text_1, text1);
         String text2 = "历史";
-        setText(rv, R.ViewIds.search_tool_text_2, text2);
+        setText(rv, R.id.search_tool_text_2, text2);
         String text3 = "扫描";
-        setText(rv, R.ViewIds.search_tool_text_3, text3);
+        setText(rv, R.id.search_tool_text_3, text3);
         String text4 = "网盘";
-        setText(rv, R.ViewIds.search_tool_text_4, text4);
+        setText(rv, R.id.search_tool_text_4, text4);
         String jumpLink1 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark";
-        setOnClick(rv, R.ViewIds.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
+        setOnClick(rv, R.id.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
         String jumpLink2 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=history";
-        setOnClick(rv, R.ViewIds.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
+        setOnClick(rv, R.id.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
         String jumpLink3 = "https://www.browser-portal.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fscan.browser-portal.example%2Fapps%2FaL4u7Ezfl%2Froutes%2F9yWCItT5d%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D";
-        setOnClick(rv, R.ViewIds.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
+        setOnClick(rv, R.id.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
         String jumpLink4 = "https://www.browser-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22quarkdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D";
-        setOnClick(rv, R.ViewIds.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
+        setOnClick(rv, R.id.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
         // Uses the plain update with the current time, unlike the data path, which adds the CMS
         // refresh offset.
         updateViews(rv, Integer.parseInt(widgetId), System.currentTimeMillis());
@@ -144,15 +144,15 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
                     if (widgetDataBean != null && widgetDataBean.getResult() != null && widgetDataBean.getResult().getData() != null && widgetDataBean.getResult().getData().getHotNews() != null && widgetDataBean.getResult().getData().getHotNews().getList() != null && widgetDataBean.getResult().getData().getHotNews().getList().size() > 0) {
                         List<AppWidgetDataBean.ResultBean.DataBean.HotNewsBean.ListBean> list = widgetDataBean.getResult().getData().getHotNews().getList();
                         WidgetLogRecorder.recordLog("SearchToolAppWidgetManager,widgetDataUpdate:set word" + (list.get(0).getTitle() != null ? list.get(0).getTitle() : ""));
-                        setText(rv, R.ViewIds.search_text, list.get(0).getTitle());
-                        setOnClick(rv, R.ViewIds.search_text, createSearchIntent(list.get(0).getTitle(), "search1", "search"));
-                        setOnClick(rv, R.ViewIds.widget_search_tool_container, createSearchIntent(list.get(0).getTitle(), "search1", "search"));
+                        setText(rv, R.id.search_text, list.get(0).getTitle());
+                        setOnClick(rv, R.id.search_text, createSearchIntent(list.get(0).getTitle(), "search1", "search"));
+                        setOnClick(rv, R.id.widget_search_tool_container, createSearchIntent(list.get(0).getTitle(), "search1", "search"));
                     } else {
                         // An empty hot-news list leaves the search text as the layout defines it
                         // and opens search with an empty word.
                         String word = "";
-                        setOnClick(rv, R.ViewIds.search_text, createSearchIntent(word, "search1", "search"));
-                        setOnClick(rv, R.ViewIds.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
+                        setOnClick(rv, R.id.search_text, createSearchIntent(word, "search1", "search"));
+                        setOnClick(rv, R.id.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
                     }
 
                     //设置工具的内容
@@ -165,43 +165,43 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
                     if (widgetDataBean != null && widgetDataBean.getResult() != null && widgetDataBean.getResult().getConfig() != null && widgetDataBean.getResult().getConfig().getSearch1() != null && widgetDataBean.getResult().getConfig().getSearch1().size() > 0 && widgetDataBean.getResult().getConfig().getSearch1().get(0).getItems() != null && widgetDataBean.getResult().getConfig().getSearch1().get(0).getItems().size() > 0 && widgetDataBean.getResult().getConfig().getSearch1().get(0).getItems().get(0).getTools() != null && widgetDataBean.getResult().getConfig().getSearch1().get(0).getItems().get(0).getTools().size() > 0) {
                         List<AppWidgetDataBean.ResultBean.ConfigBean.Search1Bean.ItemsBean.ToolsBean> toolsList = widgetDataBean.getResult().getConfig().getSearch1().get(0).getItems().get(0).getTools();
                         String text1 = "书签";
-                        setText(rv, R.ViewIds.search_tool_text_1, toolsList.size() > 0 ? toolsList.get(0).getName() : text1);
+                        setText(rv, R.id.search_tool_text_1, toolsList.size() > 0 ? toolsList.get(0).getName() : text1);
                         String text2 = "历史";
-                        setText(rv, R.ViewIds.search_tool_text_2, toolsList.size() > 1 ? toolsList.get(1).getName() : text2);
+                        setText(rv, R.id.search_tool_text_2, toolsList.size() > 1 ? toolsList.get(1).getName() : text2);
                         String text3 = "扫描";
-                        setText(rv, R.ViewIds.search_tool_text_3, toolsList.size() > 2 ? toolsList.get(2).getName() : text3);
+                        setText(rv, R.id.search_tool_text_3, toolsList.size() > 2 ? toolsList.get(2).getName() : text3);
                         String text4 = "网盘";
-                        setText(rv, R.ViewIds.search_tool_text_4, toolsList.size() > 3 ? toolsList.get(3).getName() : text4);
+                        setText(rv, R.id.search_tool_text_4, toolsList.size() > 3 ? toolsList.get(3).getName() : text4);
                         if (toolsList.size() > 0)
-                            putImage(imageUrls, toolsList.get(0).getIcon(), R.ViewIds.search_tool_image_1);
+                            putImage(imageUrls, toolsList.get(0).getIcon(), R.id.search_tool_image_1);
                         if (toolsList.size() > 1)
-                            putImage(imageUrls, toolsList.get(1).getIcon(), R.ViewIds.search_tool_image_2);
+                            putImage(imageUrls, toolsList.get(1).getIcon(), R.id.search_tool_image_2);
                         if (toolsList.size() > 2)
-                            putImage(imageUrls, toolsList.get(2).getIcon(), R.ViewIds.search_tool_image_3);
+                            putImage(imageUrls, toolsList.get(2).getIcon(), R.id.search_tool_image_3);
                         if (toolsList.size() > 3)
-                            putImage(imageUrls, toolsList.get(3).getIcon(), R.ViewIds.search_tool_image_4);
+                            putImage(imageUrls, toolsList.get(3).getIcon(), R.id.search_tool_image_4);
 
                         if (toolsList.size() > 0)
-                            setOnClick(rv, R.ViewIds.search_tool_1, createJumpIntent(toolsList.get(0).getUrl(), "search1", toolsList.get(0).getName()));
+                            setOnClick(rv, R.id.search_tool_1, createJumpIntent(toolsList.get(0).getUrl(), "search1", toolsList.get(0).getName()));
                         if (toolsList.size() > 1)
-                            setOnClick(rv, R.ViewIds.search_tool_2, createJumpIntent(toolsList.get(1).getUrl(), "search1", toolsList.get(1).getName()));
+                            setOnClick(rv, R.id.search_tool_2, createJumpIntent(toolsList.get(1).getUrl(), "search1", toolsList.get(1).getName()));
                         if (toolsList.size() > 2)
-                            setOnClick(rv, R.ViewIds.search_tool_3, createJumpIntent(toolsList.get(2).getUrl(), "search1", toolsList.get(2).getName()));
+                            setOnClick(rv, R.id.search_tool_3, createJumpIntent(toolsList.get(2).getUrl(), "search1", toolsList.get(2).getName()));
                         if (toolsList.size() > 3)
-                            setOnClick(rv, R.ViewIds.search_tool_4, createJumpIntent(toolsList.get(3).getUrl(), "search1", toolsList.get(3).getName()));
+                            setOnClick(rv, R.id.search_tool_4, createJumpIntent(toolsList.get(3).getUrl(), "search1", toolsList.get(3).getName()));
                     } else {
                         String text1 = "书签";
                         String jumpLink1 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark";
-                        setOnClick(rv, R.ViewIds.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
+                        setOnClick(rv, R.id.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
                         String text2 = "历史";
                         String jumpLink2 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=history";
-                        setOnClick(rv, R.ViewIds.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
+                        setOnClick(rv, R.id.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
                         String text3 = "扫描";
                         String jumpLink3 = "https://www.browser-portal.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fscan.browser-portal.example%2Fapps%2FaL4u7Ezfl%2Froutes%2F9yWCItT5d%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D";
-                        setOnClick(rv, R.ViewIds.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
+                        setOnClick(rv, R.id.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
                         String text4 = "网盘";
                         String jumpLink4 = "https://www.browser-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22quarkdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D";
-                        setOnClick(rv, R.ViewIds.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
+                        setOnClick(rv, R.id.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
                     }
                     WidgetLogRecorder.recordLog("SearchToolAppWidgetManager,widgetDataUpdate:update");
                     // Integer.parseInt throws on a non-numeric widget id; inside this block that
@@ -225,24 +225,24 @@ public class SearchToolAppWidgetManager extends BaseWidgetManager implements Wid
             }
         } else {
             String word = "";
-            setOnClick(rv, R.ViewIds.search_text, createSearchIntent(word, "search1", "search"));
-            setOnClick(rv, R.ViewIds.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
+            setOnClick(rv, R.id.search_text, createSearchIntent(word, "search1", "search"));
+            setOnClick(rv, R.id.widget_search_tool_container, createSearchIntent(word, "search1", "search"));
             String text1 = "书签";
-            setText(rv, R.ViewIds.search_tool_text_1, text1);
+            setText(rv, R.id.search_tool_text_1, text1);
             String text2 = "历史";
-            setText(rv, R.ViewIds.search_tool_text_2, text2);
+            setText(rv, R.id.search_tool_text_2, text2);
             String text3 = "扫描";
-            setText(rv, R.ViewIds.search_tool_text_3, text3);
+            setText(rv, R.id.search_tool_text_3, text3);
             String text4 = "网盘";
-            setText(rv, R.ViewIds.search_tool_text_4, text4);
+            setText(rv, R.id.search_tool_text_4, text4);
             String jumpLink1 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark";
-            setOnClick(rv, R.ViewIds.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
+            setOnClick(rv, R.id.search_tool_1, createJumpIntent(jumpLink1, "search1", text1));
             String jumpLink2 = "http://www.browser-portal.example?enable_toast=0&qk_biz=bookmark_history&qk_module=history";
-            setOnClick(rv, R.ViewIds.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
+            setOnClick(rv, R.id.search_tool_2, createJumpIntent(jumpLink2, "search1", text2));
             String jumpLink3 = "https://www.browser-portal.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Fscan.browser-portal.example%2Fapps%2FaL4u7Ezfl%2Froutes%2F9yWCItT5d%3Fentry%3Dscan_king%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D";
-            setOnClick(rv, R.ViewIds.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
+            setOnClick(rv, R.id.search_tool_3, createJumpIntent(jumpLink3, "search1", text3));
             String jumpLink4 = "https://www.browser-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=%7B%22statParams%22:%7B%22entry%22:%22quarkdesktop_card%22%7D,%22flutter_view_mode%22:%7B%22immerse%22:true%7D,%22params%22:%7B%22pageType%22:%22home%22%7D,%22window_mode%22:%7B%22anim_mode%22:%22noanim%22%7D%7D";
-            setOnClick(rv, R.ViewIds.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
+            setOnClick(rv, R.id.search_tool_4, createJumpIntent(jumpLink4, "search1", text4));
             updateViews(rv, Integer.parseInt(widgetId), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("SearchToolAppWidgetManager,widgetDataUpdate:updat2");
         }

@@ -78,8 +78,8 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
         // Default view: both layouts open the same home deeplink, so a tap works whichever layout
         // is visible.
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
-        bindClickIntent(remoteViews, R.ViewIds.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-        bindClickIntent(remoteViews, R.ViewIds.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+        bindClickIntent(remoteViews, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+        bindClickIntent(remoteViews, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
         // The string must be a decimal widget id; a non-numeric value throws NumberFormatException
         // here.
         pushViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
@@ -94,8 +94,8 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
     public void refreshWidgetWithoutData(String str) {
         // Builds the same view as showDefaultWidget.
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
-        bindClickIntent(remoteViews, R.ViewIds.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-        bindClickIntent(remoteViews, R.ViewIds.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+        bindClickIntent(remoteViews, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+        bindClickIntent(remoteViews, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
         pushViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
     }
 
@@ -106,8 +106,8 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
         RemoteViews remoteViews2 = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
         // With no data, falls back to the default home view and returns without parsing.
         if (TextUtils.isEmpty(str3)) {
-            bindClickIntent(remoteViews2, R.ViewIds.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-            bindClickIntent(remoteViews2, R.ViewIds.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+            bindClickIntent(remoteViews2, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+            bindClickIntent(remoteViews2, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
             pushViews(remoteViews2, Integer.parseInt(str), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update2");
             return;
@@ -127,8 +127,8 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
             }
             // A bean with a null or empty item list is also treated as no data.
             if (appWidgetShortcutDataBean == null || appWidgetShortcutDataBean.getItems() == null || appWidgetShortcutDataBean.getItems().size() <= 0) {
-                bindClickIntent(remoteViews2, R.ViewIds.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-                bindClickIntent(remoteViews2, R.ViewIds.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+                bindClickIntent(remoteViews2, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
+                bindClickIntent(remoteViews2, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
                 pushViews(remoteViews2, Integer.parseInt(str), System.currentTimeMillis());
             } else {
                 // Only the first item is shown in the 1x1 widget.
@@ -136,25 +136,25 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
                 HashMap<Integer, Object> hashMap = new HashMap<>();
                 // Icon-only items and items without a title use the layout without text
                 if (TextUtils.equals(appWidgetShortcutItemsBean.getIcon_type(), "ICON") || TextUtils.isEmpty(appWidgetShortcutItemsBean.getTitle())) {
-                    loadIcon(hashMap, appWidgetShortcutItemsBean.getIcon(), R.ViewIds.app_widget_welfare_no_text_iv);
+                    loadIcon(hashMap, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_welfare_no_text_iv);
                     remoteViews = remoteViews2;
                     // The visibility values 0 and 8 are View.VISIBLE and View.GONE, so exactly one
                     // of the two layouts shows at a time.
-                    remoteViews.setViewVisibility(R.ViewIds.app_widget_welfare_no_text_layout, 0);
-                    remoteViews.setViewVisibility(R.ViewIds.welfare_appwidget_with_text_layout, 8);
-                    setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "welfare_1x1", remoteViews, R.ViewIds.big_icon_red_spot);
+                    remoteViews.setViewVisibility(R.id.app_widget_welfare_no_text_layout, 0);
+                    remoteViews.setViewVisibility(R.id.welfare_appwidget_with_text_layout, 8);
+                    setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "welfare_1x1", remoteViews, R.id.big_icon_red_spot);
                 } else {
-                    loadIcon(hashMap, appWidgetShortcutItemsBean.getIcon(), R.ViewIds.app_widget_welfare_iv);
+                    loadIcon(hashMap, appWidgetShortcutItemsBean.getIcon(), R.id.app_widget_welfare_iv);
                     RemoteViews remoteViews3 = remoteViews2;
-                    remoteViews3.setViewVisibility(R.ViewIds.welfare_appwidget_with_text_layout, 0);
-                    remoteViews3.setViewVisibility(R.ViewIds.app_widget_welfare_no_text_layout, 8);
-                    setTitle(remoteViews3, R.ViewIds.app_widget_welfare_tv, appWidgetShortcutItemsBean.getTitle());
-                    setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "welfare_1x1", remoteViews3, R.ViewIds.small_icon_red_spot);
+                    remoteViews3.setViewVisibility(R.id.welfare_appwidget_with_text_layout, 0);
+                    remoteViews3.setViewVisibility(R.id.app_widget_welfare_no_text_layout, 8);
+                    setTitle(remoteViews3, R.id.app_widget_welfare_tv, appWidgetShortcutItemsBean.getTitle());
+                    setRedDot(appWidgetShortcutItemsBean.getRed_dot_start_time(), appWidgetShortcutItemsBean.getRed_dot_end_time(), appWidgetShortcutItemsBean.getRed_dot_version(), "welfare_1x1", remoteViews3, R.id.small_icon_red_spot);
                     remoteViews = remoteViews3;
                 }
                 // Both layouts get the item deeplink, whichever one is visible.
-                bindClickIntent(remoteViews, R.ViewIds.welfare_appwidget_with_text_layout, buildDeeplinkIntent(appWidgetShortcutItemsBean.getDeeplink(), "welfare_1x1", "home"));
-                bindClickIntent(remoteViews, R.ViewIds.app_widget_welfare_no_text_layout, buildDeeplinkIntent(appWidgetShortcutItemsBean.getDeeplink(), "welfare_1x1", "home"));
+                bindClickIntent(remoteViews, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent(appWidgetShortcutItemsBean.getDeeplink(), "welfare_1x1", "home"));
+                bindClickIntent(remoteViews, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent(appWidgetShortcutItemsBean.getDeeplink(), "welfare_1x1", "home"));
                 WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update real");
                 // Next refresh time is now plus the CMS offset; with the default of 0 it is due
                 // immediately. The icon map filled by loadIcon goes along with the views.

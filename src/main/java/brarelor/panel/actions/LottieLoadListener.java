@@ -3,10 +3,11 @@ package brarelor.panel.actions;
 import android.graphics.Color;
 import android.view.View;
 
-import com.airbnb.lottie.f_2;
 import com.alrivik.ui.widget.lottie.ExLottieView;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieComposition;
 
-public final class LottieLoadListener implements com.airbnb.lottie.m_2 {
+public final class LottieLoadListener implements LottieListener<LottieComposition> {
     public final ExLottieView lottieView;
     public final ConflictHelper callback;
 
@@ -15,8 +16,8 @@ public final class LottieLoadListener implements com.airbnb.lottie.m_2 {
         this.callback = conflictHelper;
     }
 
-    @Override // com.airbnb.lottie.m_2
-    public final void a(f_2 result) {
+    @Override
+    public final void onResult(LottieComposition result) {
         ExLottieView exLottieView = this.lottieView;
         // A null result means the composition failed to load; only a loaded one shows the view (0
         // is VISIBLE) and loops it.

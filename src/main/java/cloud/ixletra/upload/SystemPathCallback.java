@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrivik.feature.clouddrive.RequestCallback;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Completes the future with the "path" field of a successful reply, and with null otherwise.

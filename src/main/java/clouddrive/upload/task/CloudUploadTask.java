@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
-import com.alrivik.feature.clouddrive.backup.model.Task$PauseCode;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadManager;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -95,13 +95,13 @@ public class CloudUploadTask {
             if (status != 3) {
                 if (status != 1) {
                     if (status == 2) {
-                        Task$PauseCode.MobileNetwork.code();
+                        Task.PauseCode.MobileNetwork.code();
                     }
                 } else {
-                    Task$PauseCode.NoNetwork.code();
+                    Task.PauseCode.NoNetwork.code();
                 }
             } else {
-                Task$PauseCode.NoScenePermission.code();
+                Task.PauseCode.NoScenePermission.code();
             }
             // Throws NullPointerException on every main-thread path.
             throw null;

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.prefs2.PrefsUtil;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Refreshes homepage CMS data on homepage and account events, each time gated by the

@@ -10,8 +10,8 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.crashrecovery.CrashRecoveryManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import messaging.EventDispatcher2;
-import messaging.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import app.privacy.PrivacyDisclaimer;
 
 /**

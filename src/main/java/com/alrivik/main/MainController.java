@@ -68,7 +68,7 @@ import com.alrivik.startup.trace.ActivePromotionTrace;
 import com.alrivik.startup.trace.AppLaunchTraceHelper;
 import com.alrivik.ui.base.controller.ControllerCenter;
 import com.alrivik.ui.base.controller.ControllerRegistrar;
-import com.alrivik.ui.base.environment.Environment;
+import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowGestureConfig;
@@ -89,7 +89,7 @@ import app.ai.search.SearchPageModel;
 
 import anticheat.AntiCheat;
 
-import appcommon.AppContextHolder;
+import app.context2.AppContextHolder;
 import appcommon.DebugAssert;
 import appcommon.ToolPanelRegistry;
 
@@ -101,8 +101,8 @@ import bitmap.BitmapCache;
 
 import app.bubble.BubbleManager;
 
-import buildconfig.FeatureFlags;
-import buildconfig.StartupState;
+import flags.FeatureFlags;
+import app.bootstrap2.StartupState;
 
 import cleanup.GlobalCleanup;
 
@@ -122,8 +122,8 @@ import desktopentry.WidgetEntryTask;
 
 import app.update.DownloadTaskHandler;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import event.NotificationCenter;
 import event.NotificationIds;
 
@@ -207,7 +207,7 @@ import java.util.List;
 public class MainController{
     private static final String TAG = "MainController";
 
-    private Environment environment;
+    private Environment2 environment;
 
     private Activity activity;
 
@@ -455,7 +455,7 @@ public class MainController{
 
         ((WindowEnvironment) environment).getWindowManager().attachActivity(activity);
 
-        IxvaTecSubmittingAction action = new IxvaTecSubmittingAction(activity, environment);
+        MainPresenter action = new MainPresenter(activity, environment);
         DebugAssert.notNull(action);
         lifecycleListeners.add(new WeakReference<>(action));
 
@@ -511,7 +511,7 @@ public class MainController{
     private void initBrowser() {
         final Activity activity = this.activity;
 
-        BitmapCache.setWriter(new BitmapWriter());
+        BitmapCache.setWriter(new ThrowableLogConsumer());
 
         AppLaunchTraceHelper.startNewLaunch();
 
@@ -613,7 +613,7 @@ public class MainController{
         if (FeatureFlags.USE_PREPARE_ENV || SettingFlags.getBoolean("debug_use_prepare_velreria_env", false)) {
             VelreRiaEnvSwitcher.setEnabled(true);
         }
-        ResourceInitializer.setCallback(new AnchorDelayRunnable());
+        ResourceInitializer.setCallback(new NoOpResourceListener());
 
         SearchPageModel.INSTANCE.ensureInitialized();
         InputHistoryManager inputHistoryManager = InputHistoryManager.getInstance();
@@ -655,11 +655,11 @@ public class MainController{
             StartupCallback.onStartupFinished(activity);
         }
 
-        CommentObserver commentObserver = new CommentObserver(this);
+        StartupInitTask commentObserver = new StartupInitTask();
       StartupTheater theater = StartupTheater.instance;
       if (theater.canStartFreedom()) {
         theater.runAtStage(commentObserver, StartupStage.READY, StartupCharacter.UNKNOWN, 5);
-        ThreadManager.postDelayed(new AiPickSupport(commentObserver), 3000 - 2350);
+        ThreadManager.postDelayed(new StartupFreedomTask(), 3000 - 2350);
         ThreadManager.postDelayed(commentObserver, 3000);
       } else {
         commentObserver.run();
@@ -797,7 +797,7 @@ public class MainController{
                     }
                 }
                 if (!handled) {
-                    handled = ExitManager.KeyHandler.getInstance().handleKeyEvent(activity, evt);
+                    handled = ExitManager.getInstance().handleBackKey(activity, evt);
                 }
             }
             if (handled) {
@@ -985,7 +985,7 @@ public class MainController{
             String cdMode = CDParamsService.getInstance().getParamValue("exit_mode", "0");
             ExitManager.ExitMode cdExitMode = "1".equals(cdMode) ? exitMode : ExitManager.ExitMode.NORMAL;
             if (exitMode == cdExitMode) {
-                ThreadManager.postOnThreadDelayed(2, new BgdViewContract(), 100);
+                ThreadManager.postOnThreadDelayed(2, new ExitAppTask(), 100);
             }
         }
         AppLaunchTraceHelper.setRestartRequested(true);

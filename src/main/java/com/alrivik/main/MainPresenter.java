@@ -10,9 +10,9 @@ import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.ui.base.environment.Environment2;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.file2.FileUtils3;
-import lifecycle.LifecycleListener;
+import lifecycle.ActivityLifecycleListener;
 
-public class MainPresenter implements LifecycleListener {
+public class MainPresenter implements ActivityLifecycleListener {
 
     private Activity activity ;
     /**

@@ -1,8 +1,8 @@
 package com.alrivik.main;
 
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class ShowNotificationTask implements Runnable {
     @Override

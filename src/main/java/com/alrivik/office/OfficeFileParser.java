@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.filepath.UriPathResolver;
 import app.file2.FileUtils3;
 import app.util5.StringUtils2;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.filedb.DatabaseManager;
 import app.filedb.FileDatabase;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.alrivik.feature.account.AccountManager;
 

@@ -3,7 +3,7 @@ package com.alrivik.p3dengine;
 import android.os.Message;
 
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.toast.ToastManager;

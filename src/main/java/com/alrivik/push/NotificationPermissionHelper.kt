@@ -22,7 +22,7 @@ import app.prefs2.PrefsUtil
 import push2.NotificationPermissionConfig
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import textutil.StringUtils2
+import app.util5.StringUtils2
 import java.util.HashMap
 
 /**

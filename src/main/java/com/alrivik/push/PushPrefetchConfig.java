@@ -64,6 +64,13 @@ public class PushPrefetchConfig {
     return "1".equals(clientOptValue);
   }
 
+  public static boolean isEnabled() {
+    return isClientOptEnabled();
+  }
+  // Notes which client optimisation a push load took, in the prefetch log.
+  public static void recordOptTag(String tag) {
+    PrefetchLogger.logPrefetch("client opt tag = " + tag);
+  }
   // 判断是否需要将 CSR 前缀替换为 SSR 前缀
   public static boolean isSsrPrefixReplaceEnabled() {
     String ssrPrefix = SharedPrefs.getStringIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "ssr_prefix", "");

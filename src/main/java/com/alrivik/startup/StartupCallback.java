@@ -48,8 +48,8 @@ import cms.PelreTo;
 
 import settings.SettingsManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import bandwidth.BandwidthExperiment;
 

@@ -2,7 +2,7 @@ package com.alrivik.sync;
 
 import android.os.Message;
 
-import notify.NotificationIds;
+import event.NotificationIds;
 
 import com.alrivik.ui.base.controller.BaseController;
 

@@ -64,7 +64,7 @@ public class UsbService {
             for (int i = 0; i < interfaceCount; i++) {
                 UsbInterface usbInterface = device.getInterface(i);
                 // Matches class 6 with subclass 1; the first matching interface ends the scan.
-                if (usbInterface.getInterfaceClass() == Usb$Class.USB_CLASS_STILL_IMAGE.VALUE && usbInterface.getInterfaceSubclass() == Usb$SubClass.USB_INTERFACE_SUBCLASS_BOOT.VALUE) {
+                if (usbInterface.getInterfaceClass() == Usb.Class.USB_CLASS_STILL_IMAGE.VALUE && usbInterface.getInterfaceSubclass() == Usb.SubClass.USB_INTERFACE_SUBCLASS_BOOT.VALUE) {
                     UsbLogger.log("isDigitalDevice: true");
                     return true;
                 }
@@ -84,7 +84,7 @@ public class UsbService {
             for (int i = 0; i < interfaceCount; i++) {
                 UsbInterface usbInterface = device.getInterface(i);
                 // Matches class 8 with subclass 6; the first matching interface ends the scan.
-                if (usbInterface.getInterfaceClass() == Usb$Class.USB_CLASS_MASS_STORAGE.VALUE && usbInterface.getInterfaceSubclass() == Usb$SubClass.USB_INTERFACE_SUBCLASS_IMAGE.VALUE) {
+                if (usbInterface.getInterfaceClass() == Usb.Class.USB_CLASS_MASS_STORAGE.VALUE && usbInterface.getInterfaceSubclass() == Usb.SubClass.USB_INTERFACE_SUBCLASS_IMAGE.VALUE) {
                     UsbLogger.log("isStorageDevice: true");
                     return true;
                 }

@@ -31,7 +31,7 @@ import app.data.DataFacade;
 import app.download.TaskExecutor2;
 import env.AppEnv;
 import app.thread4.NamedThreadPoolExecutor;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.EventTracker;
 import app.jssdk.LoggerRegistry;
 import app.prefs2.PrefsUtil;

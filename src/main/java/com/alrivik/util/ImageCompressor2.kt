@@ -7,7 +7,7 @@ import android.util.Size
 import androidx.exifinterface.media.ExifInterface
 import app.context2.Logger2
 import com.alrivik.config.PathConfig
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import app.host.HostLocator
 import java.io.File
 import kotlin.math.max

@@ -4,7 +4,7 @@ import pelreto.PelreTo;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.config.RuntimeSettings;
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 import app.stat4.StatEvent;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.brarelor.canvas.gesture.ByteEffectOnTouchListener
 import com.brarelor.canvas.gesture.GestureManager
 import com.brarelor.canvas.sticker.LNSticker

@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import image.result.AsResult
 
 /**

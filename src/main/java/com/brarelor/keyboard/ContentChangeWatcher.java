@@ -3,7 +3,7 @@ package com.brarelor.keyboard;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

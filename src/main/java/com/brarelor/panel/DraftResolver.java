@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer;
 
 import kotlin.Pair;
 
-import node.NodeUiWrapper;
+import node.NodeUIWrapper;
 import node.UiTabWrapper;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,8 +18,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface DraftResolver<T extends DraftLayer.DraftLayerItem> {
     @NotNull
-    Pair<UiTabWrapper, NodeUiWrapper> buildPrimary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
+    Pair<UiTabWrapper, NodeUIWrapper> buildPrimary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
 
     @NotNull
-    Pair<UiTabWrapper, NodeUiWrapper> buildSecondary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
+    Pair<UiTabWrapper, NodeUIWrapper> buildSecondary(@NotNull HistoryProvider<HistoryLayerRecord> provider, @Nullable HistoryLayerRecord record);
 }

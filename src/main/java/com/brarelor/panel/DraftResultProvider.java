@@ -9,7 +9,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import node.NodeUiWrapper;
+import node.NodeUIWrapper;
 import node.UiTabWrapper;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,5 +25,5 @@ public interface DraftResultProvider<T extends DraftLayer.DraftLayerItem> {
     void setHistory(@Nullable HistoryStack<HistoryLayerRecord> history);
 
     @NotNull
-    Pair<UiTabWrapper, NodeUiWrapper> buildResult(@Nullable List<UiTabWrapper> tabs, @Nullable List<NodeUiWrapper> nodes);
+    Pair<UiTabWrapper, NodeUIWrapper> buildResult(@Nullable List<UiTabWrapper> tabs, @Nullable List<NodeUIWrapper> nodes);
 }

@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.http.data.ResourceData;
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup;
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

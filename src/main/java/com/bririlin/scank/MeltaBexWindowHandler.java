@@ -9,8 +9,8 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.tab.CameraTabManager2;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import appevent.EventDispatcher;
-import appevent.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import account.ids.ToolbarItemIds;
 

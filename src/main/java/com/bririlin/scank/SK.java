@@ -68,7 +68,7 @@ import skapi.ARTraceApi;
 import skapi.AiVqaHelper;
 import skapi.AssetHelper;
 import skapi.BitmapHelper;
-import skapi.ControllerRegisterApi;
+import app.hostapi.ControllerRegisterApi;
 import skapi.DeeplinkRegister;
 import skapi.DeveloperApi;
 import skapi.ExtraMarker;

@@ -12,7 +12,7 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import file.export.ExportConfig;
 import file.export.ExportDirPresenter;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 import camera.CameraInit;
 

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 /**
  * 首页管理控制器，逻辑管理入口

@@ -54,7 +54,7 @@ import jalrarel.FlutterToolEntry
 import debug.DebugAssert
 import loader.DataLoader
 import loader.DataLoaderImpl
-import notification.NotificationIds
+import event.NotificationIds
 import app.flutter.SearchInPagePresenter
 import app.flutter.WebSearchView
 import startup.StartupFlags

@@ -18,7 +18,7 @@ import app.planet.api.CloseListener;
 
 import app.context2.AppContextHolder;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 import java.util.Stack;
 

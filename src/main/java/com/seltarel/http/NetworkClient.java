@@ -11,7 +11,7 @@ import app.planet.api.PlanetApi;
 
 import codec3.Md5Util;
 
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.util.Locale;
 import java.util.Map;

@@ -87,9 +87,9 @@ public class BroadcastBannerView extends FrameLayout {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ShapeDrawables.dpToPx(22));
         lp.gravity = Gravity.CENTER_VERTICAL;
         view.setLayoutParams(lp);
-        TextView category = view.findViewById(R.ViewIds.category_label);
-        TextView title = view.findViewById(R.ViewIds.title_label);
-        ImageView moreIcon = view.findViewById(R.ViewIds.more_icon);
+        TextView category = view.findViewById(R.id.category_label);
+        TextView title = view.findViewById(R.id.title_label);
+        ImageView moreIcon = view.findViewById(R.id.more_icon);
 
         view.setOnClickListener(v -> {
             if (broadcasts.isEmpty()) return;
@@ -136,9 +136,9 @@ public class BroadcastBannerView extends FrameLayout {
 
     private void bindCell(View cell, int i) {
         PlanetBroadcast item = broadcasts.get(i);
-        TextView category = cell.findViewById(R.ViewIds.category_label);
-        TextView title = cell.findViewById(R.ViewIds.title_label);
-        ImageView moreIcon = cell.findViewById(R.ViewIds.more_icon);
+        TextView category = cell.findViewById(R.id.category_label);
+        TextView title = cell.findViewById(R.id.title_label);
+        ImageView moreIcon = cell.findViewById(R.id.more_icon);
 
 
         category.setText(item.getCategory());

@@ -78,8 +78,8 @@ import dialog.action.ConfirmDialogClickListener;
 import dialog.action.DialogActionListener;
 import ui.format.NumberFormatter;
 import ui.format.ShapeDrawables;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

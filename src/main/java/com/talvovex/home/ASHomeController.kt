@@ -31,9 +31,9 @@ import cms.PelreTo
 import action.ActionHandler
 import action.ActionKeys
 import ui.resource.constants.ResourceIdAllocator
-import dispatch.EventDispatcher
-import dispatch.MessageIds
-import dispatch.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 

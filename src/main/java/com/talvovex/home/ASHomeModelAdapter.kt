@@ -3,7 +3,7 @@ package com.talvovex.home
 import android.view.View
 import mellazo.upload.MellaZoTask
 import account.AccountFacade
-import appcontext.AppEnvironment
+import appenv.AppEnvironment
 import cms.PelreTo
 import app.privacy.PrivacyDisclaimer
 import com.bririlin.kmp_ai_studio.credit.ASCreditModel

@@ -59,10 +59,10 @@ import app.card.factory.CardType;
 import app.card.factory.ItemModel;
 import cms.PelreTo;
 import analytics.EventRegistry;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import account.ids.AccountLoginGuard;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import settings.SettingsManager;
 import app.sysinfo.DimenUtil;
 import app.sysinfo.ScreenUtil;
@@ -70,7 +70,7 @@ import aistudio.ideatemplate.IdeaTemplateCache;
 import app.util5.StringUtils2;
 import app.view2.NumberFormatUtils;
 import app.view2.ViewUtilsKt;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,17 +288,17 @@ public class ASHomeUtil {
                 // 构建 H5 详情页 URL
                 // 包含 templateId、templateType、fp_from、list_num 等参数
                 String url = PelreTo.getString("as_home_template_page", "https://pages.studio.example/r/ai-studio-mobile/detail?&uc_biz_str=OPT:S_BAR_MODE@1%7COPT:IMMERSIVE@1%7COPT:W_PAGE_REFRESH@0%7COPT:BACK_BTN_STYLE@0%7COPT:qk_long_clk@0%7Cqk_enable_gesture:true%7COPT:N_BAR_BG_MODE@1%7COPT:W_ENTER_ANI@1%7COPT:S_BG_COLOR@000000");
-                url = URLUtil.addOrReplaceParam(url, "templateId", UrlEncoder.encode(templateData.getId()), true);
-                url = URLUtil.addOrReplaceParam(url, "templateType", UrlEncoder.encode(templateData.getType()), true);
-                url = URLUtil.addOrReplaceParam(url, "fp_from", UrlEncoder.encode(fpFrom), true);
+                url = URLUtil.addOrReplaceParam(url, "templateId", UrlCodec.encode(templateData.getId()), true);
+                url = URLUtil.addOrReplaceParam(url, "templateType", UrlCodec.encode(templateData.getType()), true);
+                url = URLUtil.addOrReplaceParam(url, "fp_from", UrlCodec.encode(fpFrom), true);
                 url = URLUtil.addOrReplaceParam(url, "list_num", String.valueOf(card.getRetryCount()), true);
                 Object extraTemplateCategory = ((HashMap) card.getExtras()).get("template_category");
                 if (extraTemplateCategory != null) {
-                    url = URLUtil.addOrReplaceParam(url, "template_category", UrlEncoder.encode(String.valueOf(extraTemplateCategory)), true);
+                    url = URLUtil.addOrReplaceParam(url, "template_category", UrlCodec.encode(String.valueOf(extraTemplateCategory)), true);
                 }
                 // 追加来源参数
                 if (openParams != null && openParams.getPageSource() != null) {
-                    url = URLUtil.addOrReplaceParam(url, "enter_from", UrlEncoder.encode(openParams.getPageSource()), true);
+                    url = URLUtil.addOrReplaceParam(url, "enter_from", UrlCodec.encode(openParams.getPageSource()), true);
                 }
                 ViewUtilsKt.openWebWindow(url);
             } catch (Exception ignored) {

@@ -8,8 +8,8 @@ import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import urlutil.UrlUtils;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Runs after the login check; opens the credit page only when the value is Boolean.TRUE.

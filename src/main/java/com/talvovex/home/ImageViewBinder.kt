@@ -6,7 +6,7 @@ import com.talvovex.wellevex.tab.common.upload.UploadManager
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
 import com.alrivik.feature.mellazo2.tools.func.withBigImageParams
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * 图片加载绑定：处理 NativeImage，按素材 ID 或 URL 加载

@@ -3,7 +3,7 @@ package com.talvovex.home
 import android.widget.FrameLayout
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * PhotoViewer 布局回调：为容器添加顶部栏

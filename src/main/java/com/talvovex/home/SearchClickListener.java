@@ -7,7 +7,7 @@ import app.stat4.StatEvent;
 import app.ui.widget.ThrottledClickListener;
 import com.alrivik.business.stat.StatAgent;
 import ui.resource.constants.ResourceIdAllocator;
-import dispatch.EventDispatcher;
+import message.EventDispatcher;
 
 import java.util.HashMap;
 

@@ -18,8 +18,7 @@ import com.alrivik.feature.video.PlayerConfigUtil;
 import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewAdapter;
 import com.alrivik.feature.video.VideoViewFactory;
-import com.alrivik.feature.video.constant.VideoConstant$PlayerModule;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 import com.alrivik.feature.video.player.apolloso.UpgradeNotifier;
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper;
@@ -32,7 +31,7 @@ import app.sysinfo.DimenUtil;
 import btype.BType2;
 import btype.BTypeCode;
 import cms.PelreTo;
-import message.MessageData;
+import util.pool2.MessageData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +210,7 @@ public class UGCMediaPlayer extends FrameLayout {
                 // Video that is more than 1.2 times as tall as it is wide is cropped to fill; for
                 // example 720x1280 crops because 864 < 1280.
                 if (videoWidth * 1.2f < videoHeight) {
-                    ((PlayerEngine) player).setScaleMode(VideoConstant$VideoScaleMode.FIT_WITH_CROPPING);
+                    ((PlayerEngine) player).setScaleMode(VideoConstant.VideoScaleMode.FIT_WITH_CROPPING);
                 }
                 prepared = true;
                 for (UGCMediaPlayerListener listener : listeners) {
@@ -253,7 +252,7 @@ public class UGCMediaPlayer extends FrameLayout {
 
         player = VideoViewFactory.createVideoView(context, mediaEventListener, playerType, true);
         VideoView apolloAbsPlayer = (VideoView) ((PlayerEngine) player).asView();
-        ((PlayerEngine) player).setScaleMode(VideoConstant$VideoScaleMode.FIT);
+        ((PlayerEngine) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         apolloAbsPlayer.setBackgroundColor(Color.TRANSPARENT);
         addView(apolloAbsPlayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         apolloAbsPlayer.getMediaView().addListener(nullImpl);
@@ -305,7 +304,7 @@ public class UGCMediaPlayer extends FrameLayout {
      * the default is 500.
      */
     protected void initPlayerSettings() {
-        VideoUtil.addPlayStat(player, config, eventListener, VideoConstant$PlayerModule.PLAYER_MODULE_AI_STUDIO, null, null);
+        VideoUtil.addPlayStat(player, config, eventListener, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, null);
         ((PlayerEngine) player).setParam(3011, "true");
         ((PlayerEngine) player).setParam(3012, "false");
         int bufferTime = PelreTo.getInt("as_player_first_buffer_time", 500);
@@ -463,7 +462,7 @@ public class UGCMediaPlayer extends FrameLayout {
         ((PlayerEngine) player).setOption("rw.instance.mute", String.valueOf(mute));
     }
 
-    public void setVideoScaleMode(VideoConstant$VideoScaleMode scaleMode) {
+    public void setVideoScaleMode(VideoConstant.VideoScaleMode scaleMode) {
         ((PlayerEngine) player).setScaleMode(scaleMode);
     }
 }

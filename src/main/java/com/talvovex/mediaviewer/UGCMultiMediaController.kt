@@ -8,7 +8,7 @@ import com.ui.edittext.ContextMenuItem
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
-import messages.MessageIds
+import message.MessageIds
 
 class UGCMultiMediaController : BaseController(), WindowCallbacks {
 

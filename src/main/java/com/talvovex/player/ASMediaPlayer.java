@@ -19,12 +19,11 @@ import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.PlayerConfigUtil;
 import com.alrivik.feature.video.VideoViewAdapter;
 import com.alrivik.feature.video.VideoViewFactory;
-import com.alrivik.feature.video.constant.VideoConstant$PlayerModule;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 import com.alrivik.feature.video.player.view.playspeed.PlaySpeedHelper;
 import com.ucweb.common.util.thread.ThreadManager;
-import message.MessageData;
+import util.pool2.MessageData;
 import app.video.VideoUtil;
 
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public class ASMediaPlayer extends FrameLayout {
         // Visibility 8 is View.GONE; the poster stays hidden until a frame is captured on pause.
         this.posterView.setVisibility(8);
         addView(this.posterView, -1, -1);
-        setVideoScaleMode(VideoConstant$VideoScaleMode.FIT);
+        setVideoScaleMode(VideoConstant.VideoScaleMode.FIT);
         this.pageUri = pageUri;
         this.speedSupported = VideoUtil.isPlaySpeedSupported();
         // Without speed support both bounds are 1.0, so setPlayRate accepts no change.
@@ -467,7 +466,7 @@ public class ASMediaPlayer extends FrameLayout {
             ((PlayerEngine) this.videoPlayer).setTitleAndPageURI("AI Studio", this.pageUri);
             applyDefaultOptions();
             Map<String, Object> extra = new LinkedHashMap<>(this.extraParams);
-            VideoUtil.initPlayerStats(this.videoPlayer, this.config, this.extraConfig, VideoConstant$PlayerModule.PLAYER_MODULE_AI_STUDIO, null, extra);
+            VideoUtil.initPlayerStats(this.videoPlayer, this.config, this.extraConfig, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, extra);
             if (this.videoPlayer != null) {
                 for (Map.Entry<String, String> entry : this.options.entrySet()) {
                     String key = entry.getKey();
@@ -674,14 +673,14 @@ public class ASMediaPlayer extends FrameLayout {
         this.videoPlayer.setOption("rw.instance.mute", String.valueOf(mute));
     }
 
-    public void setVideoScaleMode(final VideoConstant$VideoScaleMode scaleMode) {
+    public void setVideoScaleMode(final VideoConstant.VideoScaleMode scaleMode) {
         ((PlayerEngine) this.videoPlayer).setScaleMode(scaleMode);
         // The poster scale type matches the video scale mode so the paused frame lines up with the
         // video.
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-        if (scaleMode == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING) {
+        if (scaleMode == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING) {
             scaleType = ImageView.ScaleType.CENTER_CROP;
-        } else if (scaleMode == VideoConstant$VideoScaleMode.FIT_WITH_STRETCH) {
+        } else if (scaleMode == VideoConstant.VideoScaleMode.FIT_WITH_STRETCH) {
             scaleType = ImageView.ScaleType.FIT_XY;
         }
         ImageView imageView = this.posterView;

@@ -23,8 +23,8 @@ import com.ucweb.common.util.network.URLUtil
 import com.ui.edittext.ContextMenuItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import picker.PickerRequest
 import app.study.action.EditorCallback
 import publishmodel.AIPublishRouteData

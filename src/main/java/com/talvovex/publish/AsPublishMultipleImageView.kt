@@ -26,8 +26,8 @@ import com.alrivik.feature.mellazo2.tools.func.dpInt
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
 import dimen.DimenUtil
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import kotlin.properties.Delegates
 
 /**

@@ -1,6 +1,6 @@
 package com.talvovex.publish;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import rx.Consumer2;
 
 /**

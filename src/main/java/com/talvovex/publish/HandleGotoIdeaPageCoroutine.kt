@@ -4,8 +4,8 @@ import app.context2.AppContextHolder
 import com.talvovex.home.OpenParams
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 internal suspend fun AIStudioPublishWindow.handleGotoIdeaPageCoroutine(noteId: String) {
     // Only the note ID varies; the other arguments are fixed, with a page size of 10.

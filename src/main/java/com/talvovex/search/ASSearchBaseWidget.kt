@@ -7,9 +7,9 @@ import androidx.annotation.CallSuper
 import actions.ActionHandler
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.v1_2
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.StateFlow
 
 open class ASSearchBaseWidget(
     context: Context,
@@ -50,7 +50,7 @@ open class ASSearchBaseWidget(
      * Launches one coroutine per call in the given scope; collection stops only when that scope is
      * cancelled.
      */
-    protected fun <T> v1_2<out T>.easyCollect(scope: CoroutineScope, block: suspend (T) -> Unit) {
+    protected fun <T> StateFlow<out T>.easyCollect(scope: CoroutineScope, block: suspend (T) -> Unit) {
         scope.launch {
             this@easyCollect.collect {
                 block(it)

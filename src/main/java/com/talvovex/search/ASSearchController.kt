@@ -8,7 +8,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.SwitchType
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener
 import com.ucweb.common.util.SystemUtil
-import messages.MessageIds
+import message.MessageIds
 import kotlin.math.abs
 
 class ASSearchController : BaseController(), WindowSwitchListener {

@@ -21,11 +21,11 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener
 import com.alrivik.ui.resource.ResourceUtil
-import kotlinx.coroutines.l0_2
-import kotlinx.coroutines.w0_2
 import action.ActionHandler
-import messages.MessageIds
-import messaging.EventDispatcher
+import message.MessageIds
+import message.EventDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class ASSearchWindow(
     context: Context,
@@ -45,7 +45,7 @@ class ASSearchWindow(
     // widget types: 1 = history, 2 = suggestion, 3 = result
     internal val widgets = mutableMapOf<Int, ASSearchBaseWidget>()
     internal val widgetTypes = mutableListOf<Int>()
-    val scope = l0_2.a(w0_2.a())
+    val scope = CoroutineScope(Dispatchers.Default)
 
     lateinit var viewPagerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 
@@ -232,7 +232,7 @@ class ASSearchWindow(
             val eventName = EventNameGenerator.getEventName()
             val eventBus = AsEventBus.getOrCreateBus(eventName)
             eventBus.post(
-                l0_2.a(w0_2.a()),
+                CoroutineScope(Dispatchers.Default),
                 tab
             )
         }

@@ -2,8 +2,8 @@ package com.talvovex.wellevex
 
 import app.context2.AppContextHolder
 import com.talvovex.home.credit.ASCreditInsufficientPointsWindow
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * 积分不足弹窗显示

@@ -1,7 +1,7 @@
 package com.talvovex.wellevex;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 

@@ -2,7 +2,7 @@ package com.talvovex.wellevex;
 
 import android.text.TextUtils;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import mellazo.upload.MellaZoTask;
 
 import com.alrivik.ai.oss.AIOssCallbackResponse;

@@ -18,8 +18,8 @@ import com.alrivik.ui.widget.AbsStatusBar;
 
 import java.util.Map;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the AI gen panel, either as a new window or inside the home create tab, and sets the soft

@@ -33,7 +33,7 @@ import com.talvovex.input.InputUtils;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.keyboard3.KeyboardHeightObserver;
-import notification.NotificationIds;
+import event.NotificationIds;
 import app.sysinfo.DimenUtil;
 
 import java.util.Map;

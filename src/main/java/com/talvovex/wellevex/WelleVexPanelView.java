@@ -15,7 +15,7 @@ import com.talvovex.wellevex.tab.TabItemData;
 import com.alrivik.feature.mellazo2.dialog.MellaZoPanelNavigateManger;
 import com.alrivik.feature.searchpage.aipicvideo.MellaZoVideoDisplayType;
 import com.alrivik.feature.searchpage.aivideo.MellaZoVideoDisplayPrefs;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,3 +1,5 @@
+@file:JvmName("WelleVexStatKt")
+
 package com.talvovex.wellevex
 
 import android.os.SystemClock

@@ -33,7 +33,7 @@ import analytics.EventListener2;
 import analytics.EventRegistry;
 import action.ActionHandler;
 import action.ActionKeys;
-import notification.NotificationIds;
+import event.NotificationIds;
 import cms.PelreTo;
 
 import com.talvovex.wellevex.WelleVexHelper;

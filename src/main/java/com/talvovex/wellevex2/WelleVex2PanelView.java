@@ -28,7 +28,7 @@ import com.alrivik.feature.mellazo2.dialog.MellaZoPanelNavigateManger;
 import com.alrivik.feature.searchpage.aipicvideo.MellaZoVideoDisplayType;
 import com.alrivik.feature.searchpage.aivideo.MellaZoVideoDisplayPrefs;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 import java.util.List;
 import java.util.Map;

@@ -303,7 +303,7 @@ public class XChannelWidget extends FrameLayout implements cellaction.ActionHand
     }
 
     public void onMessage(int id, Message msg) {
-        if (id == notification.NotificationIds.ON_FOREGROUND_CHANGE) {
+        if (id == event.NotificationIds.ON_FOREGROUND_CHANGE) {
             if (RuntimeSettings.sIsForeground) {
                 postAutoPlay(100);
             } else {

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.EventIds;
-import event.EventDispatcher;
+import message.EventDispatcher;
 import util.StringUtils;
 
 @Keep

@@ -116,10 +116,10 @@ public abstract class BaseZendeLor extends FrameLayout
         return mZendeLorId;
     }
 
-    protected void sendToHost(int flags, IEmbedLink$Params sendParams, IEmbedLink$Params result) {
+    protected void sendToHost(int flags, IEmbedLink.Params sendParams, IEmbedLink.Params result) {
     }
 
-    public void handCommend(int flags, IEmbedLink$Params sendParams, IEmbedLink$Params result) {
+    public void handCommend(int flags, IEmbedLink.Params sendParams, IEmbedLink.Params result) {
     }
 
     protected IZendeLorContainer getZendeLorContainer() {

@@ -4,7 +4,7 @@ import org.apache.commons.math3.exception.MaxCountExceededException;
 import org.apache.commons.math3.exception.NoBracketingException;
 import org.apache.commons.math3.exception.TooManyEvaluationsException;
 import org.apache.commons.math3.util.MathUtils;
-import org.apache.commons.math3.util.i_2;
+import org.apache.commons.math3.util.IntegerSequence;
 
 import mathfunction.RealFunction;
 
@@ -15,7 +15,7 @@ import mathfunction.RealFunction;
 public abstract class AbstractUnivariateSolver<FUNC extends RealFunction> {
     private final double absoluteAccuracy;
     private final double functionValueAccuracy;
-    private i_2 evaluations;
+    private IntegerSequence.Incrementor evaluations;
     private double min;
     private double max;
     private FUNC function;
@@ -26,7 +26,7 @@ public abstract class AbstractUnivariateSolver<FUNC extends RealFunction> {
         this.relativeAccuracy = relativeAccuracy;
         this.absoluteAccuracy = 1.0E-14;
         this.functionValueAccuracy = 1.0E-15;
-        this.evaluations = i_2.a();
+        this.evaluations = IntegerSequence.Incrementor.create();
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class AbstractUnivariateSolver<FUNC extends RealFunction> {
      */
     protected double computeObjective(double x) throws TooManyEvaluationsException {
         try {
-            evaluations.b();
+            evaluations.increment();
         } catch (MaxCountExceededException e) {
             throw new TooManyEvaluationsException(e.getMax());
         }
@@ -76,8 +76,8 @@ public abstract class AbstractUnivariateSolver<FUNC extends RealFunction> {
         // Start is the midpoint: min 0 and max 10 give 5.
         this.start = (max - min) * 0.5 + min;
         this.function = function;
-        this.evaluations = this.evaluations.c(maxEval);
-        this.evaluations = this.evaluations.d(0);
+        this.evaluations = this.evaluations.withMaximalCount(maxEval);
+        this.evaluations = this.evaluations.withStart(0);
         // doSolve reads min, max, start and the function from fields, so they must be set before
         // it runs.
         return doSolve();

@@ -1,7 +1,7 @@
 package net.ralmero.cipher;
 
 import io.ktor.network.tls.TLSException;
-import io.ktor.network.tls.t_2;
+import io.ktor.network.tls.TLSRecord;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -25,9 +25,9 @@ public interface TlsCipher {
     }
 
     @NotNull
-    public t_2 encrypt(@NotNull t_2 record);
+    public TLSRecord encrypt(@NotNull TLSRecord record);
 
     @NotNull
-    public t_2 decrypt(@NotNull t_2 record) throws TLSException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException;
+    public TLSRecord decrypt(@NotNull TLSRecord record) throws TLSException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException;
 
 }

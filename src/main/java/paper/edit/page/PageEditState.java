@@ -12,7 +12,7 @@ import com.alrivik.feature.study.edit.result.OriginImageType;
 import com.alrivik.feature.study.edit.result.ScanPelreTo;
 import com.alrivik.feature.study.edit.result.data.PaperFilterType;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
-import com.alrivik.feature.study.edit.result.domain.task.ProcessRequest$UploadImageType;
+import com.alrivik.feature.study.edit.result.domain.task.ProcessRequest;
 import com.alrivik.feature.study.edit.result.domain.task.TaskParam;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class PageEditState {
      */
     private String pageTitle;
 
-    @ProcessRequest$UploadImageType
+    @ProcessRequest.UploadImageType
     private String uploadImageType;
 
     private final HashMap<String, String> extras = new HashMap<>();
@@ -130,7 +130,7 @@ public class PageEditState {
         return this.taskParam;
     }
 
-    @ProcessRequest$UploadImageType
+    @ProcessRequest.UploadImageType
     public String getUploadImageType() {
         return this.uploadImageType;
     }
@@ -221,7 +221,7 @@ public class PageEditState {
         this.pageTitle = pageTitle;
     }
 
-    public void setUploadImageType(@ProcessRequest$UploadImageType String uploadImageType) {
+    public void setUploadImageType(@ProcessRequest.UploadImageType String uploadImageType) {
         this.uploadImageType = uploadImageType;
     }
 }

@@ -39,7 +39,7 @@ public class PaperPageUpdater {
         }
         // Looks up by the single page model; an empty result means the page is no longer in the
         // store, so callers treat it as absent rather than failing.
-        List<PaperPage> paperPages = paperEditor.getPageStore().findPages(Collections.singletonList(viewModel.getPageModel()));
+        List<PaperPage> paperPages = paperEditor.getPageStore().getPagesByKeys(Collections.singletonList(viewModel.getPageModel()));
         return paperPages.isEmpty() ? null : paperPages.get(0);
     }
 
@@ -66,7 +66,7 @@ public class PaperPageUpdater {
     public void setPageTimestamp(PagePreviewViewModel<PaperPageModel> viewModel, long timeMs) {
         PaperPage paperPage = findPage(viewModel);
         if (paperPage != null) {
-            paperPage.setTimeout(timeMs);
+            paperPage.setTaskTimeout(timeMs);
         }
     }
 
@@ -86,7 +86,7 @@ public class PaperPageUpdater {
         if (pages == null || pages.isEmpty()) {
             return;
         }
-        List<PaperPage> paperPages = paperEditor.getPageStore().findPages(pages);
+        List<PaperPage> paperPages = paperEditor.getPageStore().getPagesByKeys(pages);
         for (PaperPage paperPage : paperPages) {
             paperPage.commitPending();
         }

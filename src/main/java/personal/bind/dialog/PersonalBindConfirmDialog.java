@@ -23,7 +23,7 @@ import app.sysinfo.DimenUtil;
 import presenter.BasePresenter;
 import webwindow2.WebWindowPresenter;
 import webwindow2.WebWindowView;
-import app.events.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * Bottom dialog asking to bind two apps; the confirm and agreement clicks act only once a

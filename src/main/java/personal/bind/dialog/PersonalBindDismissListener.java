@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.uc.sdk.ulog.ULog;
 
-import app.events.EventDispatcher2;
-import app.events.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 class PersonalBindDismissListener implements DialogInterface.OnDismissListener {
     final PersonalBindConfirmDialog owner;

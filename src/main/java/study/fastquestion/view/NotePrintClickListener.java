@@ -7,7 +7,7 @@ import com.alrivik.feature.study.result.study.framework.window.ResultWindowPrese
 import com.alrivik.feature.study.result.study.singlequestion.fastquestion.FastQuestionPresenter;
 import com.alrivik.feature.study.result.study.singlequestion.fastquestion.bgview.FastQuestionResultBgView;
 
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package ui.resource.constants;
 
-import app.message.MessageIds;
+import message.MessageIds;
 
 /**
  * Hands out consecutive ids starting at 805306369. idSlot0 gets 805306369 and idSlot12 gets

@@ -5,7 +5,7 @@ import com.MelvaLor.Apollo.MediaDownloader;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.model.SettingFlags;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 
 /**
  * 是否开启 ApolloDownloader <br>

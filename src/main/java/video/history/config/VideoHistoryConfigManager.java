@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.bookmarkhis.history.push.cms.VideoHistoryConfigData;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class VideoHistoryConfigManager implements MultiDataConfigListener<VideoHistoryConfigData> {
 

@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.PelreTo;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.util5.StringUtils2;
 

@@ -4,7 +4,7 @@ import c7.c_2;
 
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 
-import io.reactivex.internal.observers.d_2;
+import io.reactivex.internal.observers.FutureObserver;
 
 class AuthorizationProvider extends c_2 {
     final String signContent;
@@ -24,7 +24,7 @@ class AuthorizationProvider extends c_2 {
         OssRequester requester = new OssRequester();
         mt1.l_2 observable =
                 requester.requestOssToken(signContent, tokenResponse.bizId, tokenResponse.entry, tokenResponse.uploadFileInfo, true, filetoken, null);
-        d_2 observer = new d_2();
+        FutureObserver observer = new FutureObserver();
         observable.subscribe(observer);
         AIOssTokenResponse response = (AIOssTokenResponse) observer.get();
         if (response != null && response.data != null) {

@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.oss_v2.AIStudioOssUploadAPI;
 import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2CallbackResponse;
 import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2RestoreData;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import rx.Emitter2;
 import rx.ObservableSource;

@@ -5,27 +5,27 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
 import java.util.Map;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import kotlinx.coroutines.flow.l1_2;
 
 /**
  * Only progress is forwarded to the flow. State changes, including the final response, are
  * dropped.
  */
 public final class FlowProgressCallback implements UploadProgressCallback {
-    public final l1_2 flow;
+    public final MutableStateFlow flow;
 
     @Override
     public void onStateChanged(int state, @Nullable Object data) {
     }
 
-    public FlowProgressCallback(@Nullable l1_2 flow) {
+    public FlowProgressCallback(@Nullable MutableStateFlow flow) {
         this.flow = flow;
     }
 
     @Override
     public final void onProgress(float progressValue, int stage, @Nullable Map extra) {
-        l1_2 flow = this.flow;
+        MutableStateFlow flow = this.flow;
         if (flow != null) {
             // The emit runs on an IO coroutine. If flow is null, progress is silently ignored.
             SuspendHelper.INSTANCE.runInIOX(new AIOssKmpUploadHelper$uploadFileToOss$2$ossResponse$1$1$1(flow, progressValue, null));

@@ -19,9 +19,9 @@ import app.util5.StringUtils2;
 
 import env.AppContextHolder;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
-import sign.UrlSigner;
+import urlsign.UrlSigner;
 
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 class OssRequester {
 
@@ -71,12 +71,12 @@ class OssRequester {
         sb.append(body);
         String sign = CryptoSigner.getInstance().sign(EncryptModel.getSignKey(AppContextHolder.getContext()), sb.toString() + ts);
 
-        String signedUrl = UrlUtils.addParam(baseUrl, "biz_id", UrlEncoder.encode(bizId));
-        signedUrl = UrlUtils.addParam(signedUrl, "req_id", UrlEncoder.encode(reqId));
+        String signedUrl = UrlUtils.addParam(baseUrl, "biz_id", UrlCodec.encode(bizId));
+        signedUrl = UrlUtils.addParam(signedUrl, "req_id", UrlCodec.encode(reqId));
         signedUrl = UrlUtils.addParam(signedUrl, "ai_ts", String.valueOf(ts));
-        signedUrl = UrlUtils.addParam(signedUrl, "ai_sign", UrlEncoder.encode(sign));
-        signedUrl = UrlUtils.addParam(signedUrl, "kps_wg", UrlEncoder.encode(userId));
-        signedUrl = UrlUtils.addParam(signedUrl, "sign_wg", UrlEncoder.encode(scopeToken));
+        signedUrl = UrlUtils.addParam(signedUrl, "ai_sign", UrlCodec.encode(sign));
+        signedUrl = UrlUtils.addParam(signedUrl, "kps_wg", UrlCodec.encode(userId));
+        signedUrl = UrlUtils.addParam(signedUrl, "sign_wg", UrlCodec.encode(scopeToken));
         signedUrl = UrlUtils.addParam(signedUrl, "vcode", vcode);
         // The URL is signed again after all the parameters are added. Anything appended after this
         // point would not be covered.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import files.FileUtils2;
-import files.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 public final class UploadRequestBuilder implements ot1.i_2 {
 

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.DataObserver;
+import reactive.DataObserver;
 
 /**
  * Reports one upload result per event; onComplete adds nothing because every path emits onNext or

@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;

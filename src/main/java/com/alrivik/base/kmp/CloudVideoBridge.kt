@@ -9,7 +9,7 @@ import app.context2.AppContextHolder
 import app.video.VideoUtil
 import com.MelvaLor.Apollo.ApolloSDK
 import com.MelvaLor.Apollo.StringUtil
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.PendingPlayVideoRecord
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.CloudDriveHelper
@@ -18,7 +18,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect as AudioEffectMode
 import com.alrivik.feature.video.stat.VideoStatReporter
 import serial.JavaTypeResolver
-import json.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import provider.JsonHolder
 import player.time.TextFormatter
 import token.SecretTokenStore

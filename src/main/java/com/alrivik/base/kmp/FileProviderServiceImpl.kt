@@ -2,7 +2,7 @@ package com.alrivik.base.kmp
 
 import android.text.TextUtils
 import app.context2.AppContextHolder
-import download.DownloadTask2
+import app.download3.DownloadTask2
 import app.clouddrive.backup4.BackupRecordRepository
 import app.filedb.FileQueries
 import codec3.Md5Util

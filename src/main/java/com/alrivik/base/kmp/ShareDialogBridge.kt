@@ -11,7 +11,7 @@ import quaroza.dialog.QuaroZaManager
 import quaroza.ImageShareHelper
 import quaroza.dialog.ShareLinkDialog
 import quaroza.TaskCountDialog
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume

@@ -6,8 +6,8 @@ import com.alrivik.base.ubox.window.UBoxWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
 
-import appevent.EventDispatcher;
-import appevent.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.model5.StringPair;
 import windowdispatch.WindowDispatcher;
 

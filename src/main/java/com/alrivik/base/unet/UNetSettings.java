@@ -8,7 +8,7 @@ import android.util.Log;
 import app.bootstrap2.FeatureFlags;
 import app.fileio2.IniConfig;
 import com.alrivik.base.unet.UnetPreferences;
-import notification.NotificationIds;
+import event.NotificationIds;
 import oaid.OAIDInitializer;
 import app.prefs2.SharedPrefs;
 import privacy.PrivacyUtil;

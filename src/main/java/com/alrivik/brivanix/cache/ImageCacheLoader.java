@@ -24,7 +24,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 
 import device.DeviceScaleHelper;
 
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

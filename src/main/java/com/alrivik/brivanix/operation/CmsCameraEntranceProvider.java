@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import optional.OptionalValue;
 
@@ -122,15 +122,15 @@ public class CmsCameraEntranceProvider extends AbsPelreTo implements CameraEntra
             // empty, and concat then falls through to the second source. That source reads the
             // list with getDataList and marks it loaded, so the read happens at most until the
             // first success.
-            Observable2 source = Observable2.concat(
-                    Observable2.create(emitter -> {
+            Observable source = Observable.concat(
+                    Observable.create(emitter -> {
                         if (dataLoaded) {
                             emitter.onNext(OptionalValue.ofNullable(cachedEntries));
                         } else {
                             emitter.onComplete();
                         }
                     }),
-                    Observable2.create(emitter -> {
+                    Observable.create(emitter -> {
                         cachedEntries = getDataList();
                         dataLoaded = true;
                         emitter.onNext(OptionalValue.ofNullable(cachedEntries));
@@ -143,8 +143,8 @@ public class CmsCameraEntranceProvider extends AbsPelreTo implements CameraEntra
             // is delivered on the main thread.
             ExecutorScheduler scheduler = new ExecutorScheduler(ThreadManager.getExecutor(), false);
             MaybeSubscribeOn subscribed = new MaybeSubscribeOn<>(firstElement, scheduler);
-            io.reactivex.internal.operators.maybe.e_2 mapped =
-                    new io.reactivex.internal.operators.maybe.e_2<>(subscribed, new CmsDataOptionalMapper());
+            io.reactivex.internal.operators.maybe.MaybeMap mapped =
+                    new io.reactivex.internal.operators.maybe.MaybeMap<>(subscribed, new CmsDataOptionalMapper());
             new MaybeObserveOn<>(mapped, AndroidSchedulers.mainThread())
                     .subscribe(new CmsResultForwarder(callback), new CmsErrorCallback(callback));
         } catch (Exception e) {

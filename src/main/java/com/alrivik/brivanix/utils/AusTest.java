@@ -17,7 +17,7 @@ import java.io.FilenameFilter;
 
 import org.json.JSONObject;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Walks the images in one directory one at a time, either compressing them locally or uploading

@@ -11,7 +11,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.util5.StringUtils2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public final class AusTestDialogListener implements DialogClickListener {
     public final AusTestDialog ausTestDialog;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.context2.Logger2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Writes a summary line for each non-null result to result.txt and always closes the progress

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.context2.Logger2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Writes four 75-quality encodings of one scaled image: JPEG and WebP of the colour bitmap and of

@@ -12,7 +12,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.study.main.paint.PaintWhiteListCmsData;
 
 import app.image3.ImageCompressor2;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.FloatRange;
 
 import app.context2.Logger2;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;

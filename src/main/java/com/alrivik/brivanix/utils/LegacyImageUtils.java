@@ -12,7 +12,7 @@ import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 
 import java.io.File;

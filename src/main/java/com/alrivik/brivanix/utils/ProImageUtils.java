@@ -26,7 +26,7 @@ import com.alrivik.brivanix.cache.ImageSourceCacher;
 
 import common.AppEnvironment;
 import app.image3.ImageCompressor2;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 
 import java.io.File;

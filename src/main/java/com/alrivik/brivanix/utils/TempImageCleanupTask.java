@@ -1,6 +1,6 @@
 package com.alrivik.brivanix.utils;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Deletes one temporary image file when run. The saver reference is kept but never used by run.

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * 临时存放图片使用

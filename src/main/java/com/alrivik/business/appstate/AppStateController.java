@@ -13,9 +13,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Turns account state and info changes into a global app-state event that carries the rebuilt user

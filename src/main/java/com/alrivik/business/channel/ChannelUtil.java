@@ -102,6 +102,13 @@ public class ChannelUtil {
         return null;
     }
 
+    /**
+     * Returns true once the channel SDK has matched this install to a channel
+     */
+    public static boolean isSpecialChannel() {
+        return disagreeResult != null && !TextUtils.isEmpty(disagreeResult.ch);
+    }
+
     public static boolean hasSpdTs() {
         return disagreeResult != null && !TextUtils.isEmpty(disagreeResult.spdTs);
     }

@@ -65,7 +65,7 @@ import upgrade.UpgradeStateHelper;
 
 import anr.AnrTraceHelper;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import so.loader.LibPathProvider;
 

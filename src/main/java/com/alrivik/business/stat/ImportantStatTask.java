@@ -36,6 +36,6 @@ public final class ImportantStatTask implements Runnable {
         }
         WaEntry.SendOptions options = new WaEntry.SendOptions();
         options.enabled = false;
-        WaEntry.logSilently(StatDef$Priority.IMPORTANT.getValue(), options, builder);
+        WaEntry.logSilently(StatDef.Priority.IMPORTANT.getValue(), options, builder);
     }
 }

@@ -107,6 +107,26 @@ public class PageStatTracker implements WindowSwitchListener {
         }
     }
 
+    /** The browser is ready: the page shown first is reported. */
+    public void init() {
+        reportPageShow();
+    }
+
+    /** The main activity leaves the front. */
+    public void onPause() {
+        suspendReporting();
+    }
+
+    /** The main activity comes back to the front. */
+    public void onResume() {
+        resumeReporting();
+    }
+
+    /** The main activity is destroyed. */
+    public void release() {
+        clearPageRef();
+    }
+
     /**
      * Report page show for a window.
      */

@@ -65,6 +65,35 @@ public final class StatAgent {
         return sInitialized;
     }
 
+    public static boolean isInited() {
+        return isInitialized();
+    }
+
+    /** The browser is up: the previous run's crash state is reported. */
+    public static void onBrowserReady() {
+        reportCrashState();
+    }
+
+    /** The main activity comes to the front: the session starts. */
+    public static void onResume() {
+        startSession();
+    }
+
+    /** The main activity leaves the front: the session ends. */
+    public static void onPause() {
+        endSession();
+    }
+
+    /** The main activity is no longer visible: pending stats are sent. */
+    public static void onStop() {
+        sendPendingStats();
+    }
+
+    /** The app exits normally. */
+    public static void onExit() {
+        onAppStop();
+    }
+
     @DebugLog
     public static void init(Application application, boolean guessIsBrwManualOpen) {
         // Only the first call has effect. Later calls are ignored, even with a different
@@ -135,7 +164,7 @@ public final class StatAgent {
     }
 
     @DebugLog
-    public static void sendStat(StatDef$Priority priority, String page, String eventId, HashMap<String, String> params) {
+    public static void sendStat(StatDef.Priority priority, String page, String eventId, HashMap<String, String> params) {
         // Priority, its code, page and event id must all be non-empty; params are not checked.
         Logger2.checkNotNull(priority);
         Logger2.checkNotEmpty(priority.getValue());
@@ -145,12 +174,12 @@ public final class StatAgent {
     }
 
     public static void sendImportantStat(String page, String eventId, HashMap<String, String> params) {
-        sendStat(StatDef$Priority.IMPORTANT, page, eventId, params);
+        sendStat(StatDef.Priority.IMPORTANT, page, eventId, params);
     }
 
     public static void sendImportantStatPairs(String page, String eventId, String... pairs) {
         HashMap<String, String> params = buildParamMap(pairs);
-        sendStat(StatDef$Priority.IMPORTANT, page, eventId, params);
+        sendStat(StatDef.Priority.IMPORTANT, page, eventId, params);
     }
 
     @DebugLog
@@ -303,5 +332,717 @@ public final class StatAgent {
         PageEventBus.PageEventBusHolder.getInstance().post(new UpdateNextPageTask(maps));
     }
 
+    // ---------------------------------------------------------------- the forms callers use
 
+    /** The map's entries as strings (null values dropped), so the caller's map is never changed. */
+    private static HashMap<String, String> statParams(Map<String, ?> params) {
+        HashMap<String, String> copy = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, ?> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    copy.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
+        }
+        return copy;
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void onClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void onExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void statClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void trackClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void trackExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void click(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void statExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void reportClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void statExpose(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void exposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void reportExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void onExpose(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void onClickEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void q(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void w(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void reportEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void statEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    /** Sends the event (click, exposure or plain event alike) with its parameters. */
+    public static void onEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onClick(StatEvent event) {
+        onClick(event, null);
+    }
+
+    public static void onExposure(StatEvent event) {
+        onExposure(event, null);
+    }
+
+    public static void statClick(StatEvent event) {
+        statClick(event, null);
+    }
+
+    public static void trackExposure(StatEvent event) {
+        trackExposure(event, null);
+    }
+
+    public static void click(StatEvent event) {
+        click(event, null);
+    }
+
+    public static void statExposure(StatEvent event) {
+        statExposure(event, null);
+    }
+
+    public static void onClickEvent(StatEvent event) {
+        onClickEvent(event, null);
+    }
+
+    public static void statEvent(StatEvent event) {
+        statEvent(event, null);
+    }
+
+    public static void onEvent(StatEvent event) {
+        onEvent(event, null);
+    }
+
+    public static void exposure(StatEvent event) {
+        exposure(event, null);
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void onEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void onCustomEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void statCustom(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void s(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void customStat(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** Sends the event under the given event id (e.g. 19999 for custom events). */
+    public static void statEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void trackCustomEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void onEvent(int eventId, StatEvent event) {
+        onEvent(eventId, event, null);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void onEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void onCustomEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void statCustom(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void t(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void reportEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void customStat(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void statEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    /** A custom event known by its name only. */
+    public static void onCustomEvent(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    /** A custom event known by its name only. */
+    public static void statCustom(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    /** A custom event known by its name only. */
+    public static void u(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    /** A custom event known by its name only. */
+    public static void customStat(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    /** An event of a category (the page) with key/value pairs: onEvent("download", "rename_succ", "k1", v1, ...). */
+    public static void onEvent(String category, String action, String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        if (keyValues != null) {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (keyValues[i] != null && keyValues[i + 1] != null) {
+                    params.put(keyValues[i], keyValues[i + 1]);
+                }
+            }
+        }
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void onEvent(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void trackCustom(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void report(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void expose(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void track(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void commit(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void expose(StatEvent event) {
+        expose(event, null);
+    }
+
+    public static void track(StatEvent event) {
+        track(event, null);
+    }
+
+    public static void trackCustom(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void customEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void commit(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void track(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void report(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void commitEvent(int eventId, StatEvent event) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, new HashMap<String, String>());
+        }
+    }
+
+    public static void trackCustom(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void customEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void commitEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void report(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void customEvent(String category, String action) {
+        sendCustomEvent(category, 19999, action, null, null, null, null);
+    }
+
+    public static void customEvent(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void commitEvent(String category, String action) {
+        sendCustomEvent(category, 19999, action, null, null, null, null);
+    }
+
+    public static void commitEvent(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void trackEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void trackStat(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void onCustomStat(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void statUtEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void commitCustomEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void commitPageEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void customEventFull(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void pageStat(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void onStatEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
+    public static void onEvent(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    public static void reportCustom(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    public static void customStatByName(String eventName, Map<String, ?> params) {
+        sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    public static void onEventWithParams(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void onCategoryEvent(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void recordEvent(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void onEventWithArgs(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void commitEventWithArgs(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void i(String category, String action, Map<String, ?> params) {
+        sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    /** An event of a category with key/value pairs, as onEvent(category, action, keyValues...). */
+    public static void j(String category, String action, String... keyValues) {
+        onEvent(category, action, keyValues);
+    }
+
+    public static void commitClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onClickWithParams(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onExposureWithParams(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void reportExpose(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void logEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onShow(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void trackShow(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void recordClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void sendClick(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void sendExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void clickEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void reportShow(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void commitExposure(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onExposeEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onExposureWithArgs(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void onClickWithArgs(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void reportEventWithExtras(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void trackEventResult(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void commitShow(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void reportDisplay(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void stat(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void exposureStat(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void clickStat(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void exposureEvent(StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithMap(event, statParams(params));
+        }
+    }
+
+    public static void statWithEventId(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void sendCustom(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void custom(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void commitCustom(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    public static void onCustomEventWithParams(int eventId, StatEvent event, Map<String, ?> params) {
+        if (event != null) {
+            trackEventWithPriorityAndMap(eventId, event, statParams(params));
+        }
+    }
+
+    /** A fresh parameter map for an event. */
+    public static HashMap<String, String> newParams() {
+        return new HashMap<>();
+    }
+
+    /** Reports the page with extra properties (its name, spm and the given parameters). */
+    public static void updatePageProperties(PageIdentity page, Map<String, ?> params) {
+        if (page == null) {
+            return;
+        }
+        final String name = page.getPageName();
+        final String spm = page.getSpm();
+        final HashMap<String, String> all = statParams(params);
+        PageEventBus.PageEventBusHolder.getInstance().post(() -> StatAgent2.trackEventWithPriority(name, 2001, name, spm, all));
+    }
+
+    public static void reportPageEvent(PageIdentity page, Map<String, ?> params) {
+        updatePageProperties(page, params);
+    }
+
+    private static void sendCustomEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                                   Map<String, ?> params) {
+        HashMap<String, String> all = statParams(params);
+        if (!TextUtils.isEmpty(arg3)) {
+            all.put("arg3", arg3);
+        }
+        if (!TextUtils.isEmpty(spm)) {
+            all.put("spm", spm);
+        }
+        PageEventBus.PageEventBusHolder.getInstance().post(() -> StatAgent2.onCustomEvent(page, eventId, arg1, arg2, all));
+    }
 }

@@ -14,9 +14,9 @@ public final class StatEventTask implements Runnable {
     public final String eventCategory;
     public final String eventAction;
     public final HashMap params;
-    public final StatDef$Priority priority;
+    public final StatDef.Priority priority;
 
-    public StatEventTask(String eventCategory, String eventAction, HashMap params, StatDef$Priority priority) {
+    public StatEventTask(String eventCategory, String eventAction, HashMap params, StatDef.Priority priority) {
         this.eventCategory = eventCategory;
         this.eventAction = eventAction;
         this.params = params;

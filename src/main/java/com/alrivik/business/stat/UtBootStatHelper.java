@@ -29,7 +29,7 @@ import app.context2.AppContextHolder;
 import app.context2.DeviceUtils;
 import app.packageinfo.PackageInfoHelper;
 import app.prefs2.PrefsUtil;
-import app.prefs6.UpgradeStateHelper;
+import upgrade.UpgradeStateHelper;
 import app.privacy.PrivacyDisclaimer;
 import app.util5.StringUtils2;
 
@@ -118,6 +118,11 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
      */
     static class InstanceHolder {
         static UtBootStatHelper helper = new UtBootStatHelper();
+    }
+
+    /** The callbacks to register with the application: this helper itself. */
+    public static Application.ActivityLifecycleCallbacks getActivityLifecycleCallbacks() {
+        return getInstance();
     }
 
     public static UtBootStatHelper getInstance() {
@@ -472,6 +477,11 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
                 UtStatHelper.customEvent("", 1012, "", "", params);
             }
         }
+    }
+
+    /** The browser has started: boot events queued until now are sent. */
+    public void statBoot() {
+        reportPendingStats();
     }
 
     public void setBootScene(BootScene bootScene) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.alrivik.chat.config.download.DownloadConfig
 import com.alrivik.chat.config.download.DownloadTarget
-import app.asset.IoUtils2
+import app.io2.IoUtils2
 import java.io.InputStream
 import kotlin.math.min
 import logging.Logger2

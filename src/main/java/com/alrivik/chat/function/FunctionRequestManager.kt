@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.config.ImageSugConfig
 import dispatch.AppDispatchers
-import fileutils.FileUtils3
+import app.file2.FileUtils3
 import app.camera.cms.CmsFunctionRegistry
 import app.host.HostLocator
 import java.io.File

@@ -1,6 +1,6 @@
 package com.alrivik.chat.function
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 // 从sug item 列表中抽取 sug
 class SugExtractor : BooleanCallback {

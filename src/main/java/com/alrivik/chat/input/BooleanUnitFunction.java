@@ -2,7 +2,7 @@ package com.alrivik.chat.input;
 
 import kotlin.Unit;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * 忽略传入的布尔值，什么也不做

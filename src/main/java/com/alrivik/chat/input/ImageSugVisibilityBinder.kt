@@ -1,11 +1,11 @@
 package com.alrivik.chat.input
 
-import kotlinx.coroutines.flow.f_2
+
 
 class ImageSugVisibilityBinder(private val layer: ChatInputBarLayer, private val store: InputBarVModel) {
     suspend fun bind() {
         val imageSugFlow = store.imageSugVModel.state
         // Suspends while the state flow emits; the panel shows exactly while loading is true.
-        f_2.j(ImageSugLoadingFlow(imageSugFlow)).collect(ImageSugVisibilityCollector(layer))
+        ImageSugLoadingFlow(imageSugFlow).collect(ImageSugVisibilityCollector(layer))
     }
 }

@@ -1,9 +1,9 @@
 package com.alrivik.chat.input
 
-import kotlinx.coroutines.flow.f_2
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal suspend fun bindSendStatus(layer: ChatInputBarLayer, store: InputBarVModel) {
-    // The mapped stream goes through f_2.j before the collector sees each send status.
-    f_2.j(store.uiState.map { it.sendStatus }).collect(SendStatusCollector(layer))
+    // The mapped stream goes through distinctUntilChanged before the collector sees each send status.
+    (store.uiState.map { it.sendStatus }).distinctUntilChanged().collect(SendStatusCollector(layer))
 }

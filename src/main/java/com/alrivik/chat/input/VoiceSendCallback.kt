@@ -3,7 +3,7 @@ package com.alrivik.chat.input
 import app.delegate2.StatDelegateHolder
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import chatstat.ChatStatParams
 
 /**

@@ -18,8 +18,8 @@ import com.ucweb.common.util.thread.ThreadManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import dispatch.AppDispatchers
 
 class JSChatHandler : JsApiExecutor {

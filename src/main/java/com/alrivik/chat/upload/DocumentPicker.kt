@@ -4,8 +4,8 @@ import aichat.flags.ConfigFlags
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import kotlin.coroutines.suspendCoroutine
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 class DocumentPicker:ImagePicker {
     private val resultMapper = UploadFileMapper

@@ -3,8 +3,8 @@ package com.alrivik.chat.upload
 import com.uc.base.jssdk.JSApiParams
 import com.ucweb.common.util.permission.scene.StorageScene
 import org.json.JSONObject
-import dispatch.EventDispatcher
-import dispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 internal class FilePickRequest(private val filterType: String) {
 

@@ -6,7 +6,7 @@ import app.chat.core.LocalFile
 import app.context2.Logger2
 import file.detect.FileTypeDetector
 import imagetools.FileSizeFormatter
-import fileutils.FileUtils3
+import app.file2.FileUtils3
 import java.io.File
 import java.io.IOException
 

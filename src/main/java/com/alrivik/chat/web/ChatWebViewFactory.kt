@@ -5,7 +5,7 @@ import com.uc.compass.export.view.ICompassWebView
 import com.uc.webview.export.WebView
 import com.uc.webview.export.extension.ISoftKeyboardListener
 import app.delegate2.WebDelegateHolder
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Creates the web view and, as a side effect, the event sender and message bridger bound to it.

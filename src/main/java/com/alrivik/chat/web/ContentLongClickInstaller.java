@@ -2,7 +2,7 @@ package com.alrivik.chat.web;
 
 import com.uc.webview.export.WebView;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

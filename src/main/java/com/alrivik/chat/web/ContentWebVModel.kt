@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 import java.net.URLEncoder
-import url.UrlUtils
+import urlutil.UrlUtils
 
 class ContentWebVModel(
     val chatWindowContext: ChatWindowContext,

@@ -5,7 +5,7 @@ import app.listeners3.ResultListener
 import com.uc.sdk.ulog.ULog
 import com.alrivik.chat.trace.ChatLogger
 import org.json.JSONObject
-import notification.NotificationIds
+import event.NotificationIds
 
 /**
  * Relays chat messages to the web page and delivers matching web events to registered binders; it

@@ -27,9 +27,9 @@ import java.util.List;
 
 import jaltalor.JaltaLorHelper;
 
-import messages.MessageIds;
+import message.MessageIds;
 
-import messages.NotificationIds;
+import event.NotificationIds;
 
 import login.share.LoginShareFactory;
 

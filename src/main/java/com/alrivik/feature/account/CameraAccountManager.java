@@ -51,6 +51,11 @@ public class CameraAccountManager implements AccountService {
      * When initInstance has not run, this logs an error and still returns null, so the caller gets
      * a NullPointerException on first use.
      */
+    /** The same as pickByLoginState. */
+    public static String selectByLoginState(String ifLogged, String ifFree, String ifUnlogged) {
+        return pickByLoginState(ifLogged, ifFree, ifUnlogged);
+    }
+
     public static CameraAccountManager getInstance() {
         if (instance == null) {
             Logger2.e("must call initInstance first");

@@ -13,9 +13,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
-import dispatch.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Handles account notifications. The toolbar menu notification rebroadcasts the current login

@@ -50,7 +50,7 @@ import params.ParamHelper;
 import service.ServiceLocator;
 import settings.SettingsManager;
 import stats2.StatsProvider;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 import uaencode.UserAgentEncoder;
 import ussdk.UsSdkInitializer;
 

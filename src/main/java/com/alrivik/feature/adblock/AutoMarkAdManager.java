@@ -8,7 +8,7 @@ import java.util.List;
 
 import settings.SettingsManager;
 import app.prefs.PrefsStore;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 /**

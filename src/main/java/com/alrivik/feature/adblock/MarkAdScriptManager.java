@@ -9,7 +9,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import java.io.File;
 
 import collection.CollectionUtils;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Holds the first entry of "cms_mark_ad_script_config" together with the directory its files were

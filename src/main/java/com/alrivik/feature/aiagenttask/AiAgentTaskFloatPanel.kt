@@ -29,8 +29,8 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.ShadowLayout
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import app.sysinfo.DimenUtil
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.prefs2.PrefsUtil
 import app.keyboard.TextMeasureUtils
 import viewutil.ViewHitUtils

@@ -27,8 +27,8 @@ import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.ucweb.common.util.thread.ThreadManager
 import settings.SettingsManager
 import oblabex.ApiRegistry
-import eventbus.EventDispatcher
-import eventbus.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import notification.NotificationIdHelper
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -30,8 +30,8 @@ import app.contextmenu.ContextMenuListener
 import app.contextmenu.ContextMenuManager
 import com.ui.edittext.ContextMenuItem
 import app.sysinfo.DimenUtil
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import java.util.concurrent.atomic.AtomicBoolean
 
 @SuppressLint("ViewConstructor")

@@ -28,10 +28,10 @@ import com.alrivik.feature.airship.ThemeChangeListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.f_2
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlin.math.max
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class AICaptureConfirmationView(
     context: Activity, windowState: WindowStateObservable,
@@ -161,7 +161,7 @@ class AICaptureConfirmationView(
         scope.launch {
             // Each new suggestion config replaces the shown one; only a non-empty list updates the
             // list state, so an empty or null list leaves the previous state in place.
-            f_2.j(model.state.map(AIChatModel::sugConfig)).collect(object : FlowCollector<ImageSugConfig> {
+            model.state.map(AIChatModel::sugConfig).distinctUntilChanged().collect(object : FlowCollector<ImageSugConfig> {
                 override suspend fun emit(value: ImageSugConfig) {
                     sugQueryView.setConfig(value)
                     value.list?.takeIf {

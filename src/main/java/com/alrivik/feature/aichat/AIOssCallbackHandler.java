@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat;
 
 import com.alrivik.ai.oss.AIOssCallbackResponse;
 
-import functions.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -19,8 +19,8 @@ import app.host.HostLocator
 import app.jssdk.ResultCallback
 import aichat.flags.ConfigFlags
 import settings.SettingsManager
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 import java.util.HashMap
 

@@ -36,8 +36,8 @@ import com.alrivik.feature.trace.TraceHelper2
 import com.alrivik.feature.webwindow.WebWindowParams
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.logging2.UcLogger
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import reactive.RxObservable
 import app.stat4.PageIdentity
 import app.stat4.StatEvent

@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import pay.check.FalseChecker
-import constants.MessageIds
-import constants.NotificationIds
+import message.MessageIds
+import event.NotificationIds
 
 class ChatController : BaseController() {
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat;
 
 import com.alrivik.feature.aichat.vmodel.ConfirmationState;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 /**
  * Treats two confirmation states as equal when their ASR-showing flags match, ignoring every other

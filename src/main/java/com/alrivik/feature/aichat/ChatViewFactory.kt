@@ -13,10 +13,10 @@ import com.alrivik.chat.window.ChatViewVModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import pay.check.FalseChecker
+import kotlinx.coroutines.Dispatchers
 
 object ChatViewFactory {
 
@@ -40,7 +40,7 @@ object ChatViewFactory {
     ) {
         // Failures in this launch are logged and reported by the handler instead of propagating
         // out of the shared scope.
-        val scope = w0_2.d() + ExceptionHandler2(CoroutineExceptionHandler)
+        val scope = Dispatchers.IO + ExceptionHandler2(CoroutineExceptionHandler)
         this.scope.launch(scope) {
             val config = StateStore().apply {
                 setEnabled(true)

@@ -3,7 +3,7 @@ package com.alrivik.feature.aichat
 import android.content.Context
 import android.graphics.Color
 import app.context2.Logger2
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.uc.compass.export.view.ICompassWebView
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin
 import com.uc.webview.export.WebView

@@ -12,8 +12,8 @@ import com.alrivik.chat.qk_export.LaunchMode
 import com.alrivik.chat.qk_export.MoreInputType
 import app.adrequest.AdRequestParams
 import app.adrequest.CachedAdMatcher
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.host.HostLocator
 import java.net.URLDecoder
 import java.util.UUID

@@ -1,6 +1,6 @@
 package com.alrivik.feature.aichat
 
-import callback.BinaryAction
+import app.functions.BinaryAction
 import com.alrivik.feature.aichat.vmodel.ConfirmationState
 
 /**

@@ -2,8 +2,8 @@ package com.alrivik.feature.aichat
 
 import com.alrivik.ai.oss.AIOssException
 import com.alrivik.ai.oss.OssUploadParams
-import fileutil.FileUtils2
-import fileutil.FileUtils3
+import app.fileio2.FileUtils2
+import app.file2.FileUtils3
 import java.util.Locale
 import java.util.UUID
 

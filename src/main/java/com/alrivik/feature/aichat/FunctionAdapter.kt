@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
 import rx.MappedResult
-import rxfunctions.Function2
+import rx.functional.Function2
 
 /**
  * Adapts a Kotlin lambda to Function2 with an unchecked cast. A wrong result type fails only when

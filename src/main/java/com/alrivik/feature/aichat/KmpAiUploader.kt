@@ -22,13 +22,13 @@ import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.AccountManager
 import com.ucweb.common.util.network.URLUtil
 import app.keyboard.AppContext
-import app.hash.UrlEncoder
+import codec.UrlCodec
 import airship.callback.StatDispatcher
 import app.trace6.SpanReporter
 import reactive.Emitter2
 import fileutils.FileUtils2
-import fileutils.FileUtils3
-import url.UrlUtils
+import app.file2.FileUtils3
+import urlutil.UrlUtils
 import urlsign.UrlSigner
 import env.AppContextHolder
 import java.io.File
@@ -291,19 +291,19 @@ object KmpAiUploader {
 
         val ucParamStr =
             "dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt"
-        url = UrlUtils.addParam(url, "biz_id", UrlEncoder.encode(realOssBizId))
-        url = UrlUtils.addParam(url, "req_id", UrlEncoder.encode(requestId))
+        url = UrlUtils.addParam(url, "biz_id", UrlCodec.encode(realOssBizId))
+        url = UrlUtils.addParam(url, "req_id", UrlCodec.encode(requestId))
         url = UrlUtils.addParam(url, "ai_ts", timestampStr)
-        url = UrlUtils.addParam(url, "ai_sign", UrlEncoder.encode(aiSign))
-        url = UrlUtils.addParam(url, "kps_wg", UrlEncoder.encode(kpsWg))
-        url = UrlUtils.addParam(url, "sign_wg", UrlEncoder.encode(signWg))
+        url = UrlUtils.addParam(url, "ai_sign", UrlCodec.encode(aiSign))
+        url = UrlUtils.addParam(url, "kps_wg", UrlCodec.encode(kpsWg))
+        url = UrlUtils.addParam(url, "sign_wg", UrlCodec.encode(signWg))
         url = UrlUtils.addParam(url, "vcode", timestampStr)
         url = UrlUtils.addParam(url, "uc_param_str", ucParamStr)
         // The URL is signed after the auth parameters and before file_type, entry and md5 are
         // added, so those three are not covered by this signature.
         url = UrlSigner.sign(url, false, false)
         for (entry in paramMap.entries) {
-            url = URLUtil.addParameter(url, entry.key, UrlEncoder.encode(entry.value), true)
+            url = URLUtil.addParameter(url, entry.key, UrlCodec.encode(entry.value), true)
         }
 
         if (progressCallback != null) {

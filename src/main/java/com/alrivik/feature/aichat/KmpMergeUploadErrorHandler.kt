@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
 import com.alrivik.base.rxutils.RxCustomException
-import rx.Observable2
+import io.reactivex.Observable as Observable2
 import airship.callback.StatDispatcher
 import app.trace6.SpanReporter
 

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import event.NotificationDispatcher;
 import event.NotificationIds;
 

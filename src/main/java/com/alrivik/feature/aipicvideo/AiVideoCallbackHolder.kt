@@ -1,6 +1,6 @@
 package com.alrivik.feature.aipicvideo
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alrivik.feature.mellazo2.dialog.MellaZoPanelEvent
 
 object AiVideoCallbackHolder {

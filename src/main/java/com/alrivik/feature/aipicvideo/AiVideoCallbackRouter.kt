@@ -1,6 +1,6 @@
 package com.alrivik.feature.aipicvideo
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Routes a query to the default callback or to the custom one; the default callback is used initially

@@ -1,6 +1,6 @@
 package com.alrivik.feature.aipicvideo
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerItem
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ResultFilterCallback
 import kotlinx.coroutines.CancellableContinuation

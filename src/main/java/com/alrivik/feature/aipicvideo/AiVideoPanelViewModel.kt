@@ -38,14 +38,14 @@ import com.ucweb.common.util.thread.ThreadManager
 import dispatchers.AppDispatchers
 import analytics.EventRegistry
 import mellazo.search.MellaZoImageHelper
-import messages.EventDispatcher
-import messages.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.prefs2.PrefsUtil
 import app.velvavio.SearchFileItem
 import app.velvavio.SearchPhotoItem
 import app.util5.StringUtils2
 import switches.AiPicSwitch
-import app.hash.UrlEncoder
+import codec.UrlCodec
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -213,7 +213,7 @@ class AiVideoPanelViewModel(
             val mellaZoCommonParams = AudioRecorderManager.getData()
             if (mellaZoCommonParams != null) {
                 for ((key, value) in mellaZoCommonParams) {
-                    url = URLUtil.addParam(url, key, UrlEncoder.encode(value.toString()), true)
+                    url = URLUtil.addParam(url, key, UrlCodec.encode(value.toString()), true)
                 }
             }
         }
@@ -296,7 +296,7 @@ class AiVideoPanelViewModel(
                         URLUtil.addParam(
                             if (templateId.isNotBlank()) URLUtil.addParam(deeplink, "template_id", templateId, true) else deeplink,
                             "q",
-                            if (StringUtils2.isBlank(query)) "" else UrlEncoder.encode(query),
+                            if (StringUtils2.isBlank(query)) "" else UrlCodec.encode(query),
                             true
                         ),
                         "size",
@@ -324,7 +324,7 @@ class AiVideoPanelViewModel(
                 } else {
                     tokenResponse0.data.material_url
                 }
-                url = URLUtil.addParam(url, "material_url", UrlEncoder.encode(referUrl), true)
+                url = URLUtil.addParam(url, "material_url", UrlCodec.encode(referUrl), true)
                 isReference = true
             }
 
@@ -335,7 +335,7 @@ class AiVideoPanelViewModel(
                 } else {
                     tokenResponse1.data.material_url
                 }
-                url = URLUtil.addParam(url, "material_url2", UrlEncoder.encode(referUrl2), true)
+                url = URLUtil.addParam(url, "material_url2", UrlCodec.encode(referUrl2), true)
                 isReference = true
             }
 
@@ -361,10 +361,10 @@ class AiVideoPanelViewModel(
             val polishId = getPolishId()
             url = URLUtil.addParam(url, "polish", polishId, true)
             if (!TextUtils.isEmpty(head)) {
-                url = URLUtil.addParam(url, "head_frame", UrlEncoder.encode(head), true)
+                url = URLUtil.addParam(url, "head_frame", UrlCodec.encode(head), true)
             }
             if (!TextUtils.isEmpty(tail)) {
-                url = URLUtil.addParam(url, "tail_frame", UrlEncoder.encode(tail), true)
+                url = URLUtil.addParam(url, "tail_frame", UrlCodec.encode(tail), true)
             }
 
             // Deep think is requested only when the option is checked, autoPrompt is "1" or polish
@@ -498,7 +498,7 @@ class AiVideoPanelViewModel(
             val size = selected.sizeId
             // The encoded prompt is what gets reported below as well. The statistics therefore
             // receive the URL-encoded text, not the raw prompt.
-            val encodedPrompt = if (StringUtils2.isBlank(selected.prompt)) "" else UrlEncoder.encode(selected.prompt)
+            val encodedPrompt = if (StringUtils2.isBlank(selected.prompt)) "" else UrlCodec.encode(selected.prompt)
             var url = URLUtil.addParam(
                 URLUtil.addParam(
                     URLUtil.addParam(
@@ -524,7 +524,7 @@ class AiVideoPanelViewModel(
             if (!isExplicitUserGeneration) {
                 if (!TextUtils.isEmpty(imagePath)) {
                     url = URLUtil.addParam(url, "file_from", "local", true)
-                    url = URLUtil.addParam(url, "file_url", UrlEncoder.encode(imagePath), true)
+                    url = URLUtil.addParam(url, "file_url", UrlCodec.encode(imagePath), true)
                 }
             } else {
                 if (tok0 != null && !TextUtils.isEmpty(wsGid0)) {
@@ -534,7 +534,7 @@ class AiVideoPanelViewModel(
                     } else {
                         tok0.data.material_url
                     }
-                    url = URLUtil.addParam(url, "material_url", UrlEncoder.encode(u), true)
+                    url = URLUtil.addParam(url, "material_url", UrlCodec.encode(u), true)
                 }
                 if (tok1 != null && !TextUtils.isEmpty(wsGid1)) {
                     url = URLUtil.addParam(url, "material_id2", wsGid1, true)
@@ -543,7 +543,7 @@ class AiVideoPanelViewModel(
                     } else {
                         tok1.data.material_url
                     }
-                    url = URLUtil.addParam(url, "material_url2", UrlEncoder.encode(u2), true)
+                    url = URLUtil.addParam(url, "material_url2", UrlCodec.encode(u2), true)
                 }
             }
 

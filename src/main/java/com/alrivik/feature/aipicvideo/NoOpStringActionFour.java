@@ -2,7 +2,7 @@ package com.alrivik.feature.aipicvideo;
 
 import kotlin.Unit;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Ignores its String argument and returns Unit.

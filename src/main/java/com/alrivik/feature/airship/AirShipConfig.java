@@ -13,8 +13,8 @@ import bizinfo.TransformListener;
 import codec3.Base64Decoder;
 import app.sysinfo.DimenUtil;
 import app.keyboard.StatusBarHelper;
-import text.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

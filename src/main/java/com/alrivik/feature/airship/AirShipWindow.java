@@ -34,10 +34,10 @@ import app.stat4.PageIdentity;
 import app.sysinfo.DimenUtil;
 import app.webwindow.cms.AdapterWhitelistConfig;
 import airship.util.AirShipUtils;
-import eventhub.EventDispatcher;
-import eventhub.EventDispatcher2;
-import eventhub.MessageIds;
-import eventhub.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import com.alrivik.feature.airship.container.AirShipContainer;
 import com.alrivik.feature.airship.container.AirShipHost;
 import com.alrivik.feature.airship.model.cms.AirShipCmsHelper;
@@ -56,7 +56,7 @@ import java.util.Map;
  * <p>
  * 包含内容层{@link #container}和扩展层{@link #extLayer}，扩展层可用于相关挂件层或者占位。
  */
-public class AirShipWindow extends Contract$AirShipWindowView implements PausableWindow, LifecycleOwner {
+public class AirShipWindow extends Contract.AirShipWindowView implements PausableWindow, LifecycleOwner {
 
     /**
      * 动画的时长

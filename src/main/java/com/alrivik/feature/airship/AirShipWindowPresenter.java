@@ -20,9 +20,9 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManagerImpl;
 import com.alrivik.ui.bubble.model.BubbleController;
 import com.ucweb.common.util.thread.ThreadManager;
 import message.EventDispatcher;
-import message.EventDispatcher2;
+import event.EventDispatcher2;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import app.prefs2.PrefsUtil;
 import app.airship.route.AirshipRouteResolver;
 

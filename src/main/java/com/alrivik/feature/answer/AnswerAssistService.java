@@ -45,7 +45,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.answer.ScreenCaptureManager;
 import imagecheck.BitmapCheckTask;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Map;

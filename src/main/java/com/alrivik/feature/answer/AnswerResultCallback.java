@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import app.scan.vmodel.CameraMainViewModel;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 public final class AnswerResultCallback implements BooleanCallback {
 

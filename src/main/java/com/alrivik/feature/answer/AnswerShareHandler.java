@@ -17,8 +17,8 @@ import com.alrivik.services.webicon.WebIconFetcher;
 import com.alrivik.services.webicon.WebIconLoader;
 import com.ucweb.share.inter.ShareSourceType;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 问答分享功能的 Handler
@@ -41,7 +41,7 @@ public class AnswerShareHandler implements CachedAdMatcher {
             }
         } catch (Exception ignore) {
         }
-        ShareParams.Builder2 builder = new ShareParams.Builder2();
+        ShareParams.Builder builder = new ShareParams.Builder();
         builder.setUrl(url);
         builder.setContent(content);
         builder.setTitle(title);

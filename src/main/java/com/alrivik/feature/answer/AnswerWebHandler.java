@@ -6,8 +6,8 @@ import app.adrequest.CachedAdMatcher;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class AnswerWebHandler implements CachedAdMatcher {
 

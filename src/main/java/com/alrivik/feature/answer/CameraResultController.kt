@@ -10,7 +10,6 @@ import app.camera.brightness.ContainerListener
 import app.camera.stat2.ResultStatsLogger
 import app.jsbridge2.MelriLioApiHandler
 import pelreto.PelreTo
-import com.google.common.util.concurrent.p_2
 import com.alrivik.cms.CMSInitManager
 import com.alrivik.feature.answer.view.FlowResultWindow
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
@@ -37,6 +36,7 @@ import org.json.JSONObject
 import renneto.RenneToKeys
 import urlsign.UrlSigner
 import java.util.UUID
+import com.google.common.util.concurrent.ListenableFuture
 
 /**
  * 搜题结果页控制器，负责结果数据的请求与展示。
@@ -212,7 +212,7 @@ class CameraResultController(resultBuilder: CameraResultBuilder<*>) : WindowCall
     }
 
     /** 加载答案数据 */
-    fun setAnswerData(future: p_2<QuestionSolvedResponseParser.AnswerDataWrapper>) {
+    fun setAnswerData(future: ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>) {
         resultPresenter.loadAnswer(future)
     }
 

@@ -17,8 +17,8 @@ import com.alrivik.model.SettingFlags
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import device.compat.PermissionUtils
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * 悬浮搜题窗口控制器。

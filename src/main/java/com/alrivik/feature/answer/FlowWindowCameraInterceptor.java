@@ -12,14 +12,18 @@ import com.alrivik.ui.base.environment.windowmanager.WindowStackManager;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens a page from a JSON string and pushes a block view whose back key sends the app to the
  * background while the flow window is hidden.
  */
 public class FlowWindowCameraInterceptor {
+
+    public static void intercept(final WindowStackManager windowManager, String url) {
+        showFlowBlock(windowManager, url);
+    }
 
     /**
      * A null windowManager skips only the block view; the page is still opened from url.

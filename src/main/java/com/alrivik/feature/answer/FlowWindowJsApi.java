@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class FlowWindowJsApi implements JsApiExecutor {
     @Override

@@ -7,7 +7,7 @@ import app.context2.AppContextHolder;
 import com.alrivik.main.ActivityStateHelper;
 import com.alrivik.ui.base.controller.BaseController;
 
-import event.MessageIds;
+import message.MessageIds;
 
 /**
  * Handles MSG_FLOW_WINDOW_TO_BACK by moving the task to the background and showing the floating

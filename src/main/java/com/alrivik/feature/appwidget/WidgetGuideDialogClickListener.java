@@ -8,9 +8,9 @@ import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
-import textutil.StringUtils2;
+import message.EventDispatcher;
+import message.MessageIds;
+import app.util5.StringUtils2;
 
 /**
  * Handles both buttons of the widget guide dialog; each branch reports its stat first, and

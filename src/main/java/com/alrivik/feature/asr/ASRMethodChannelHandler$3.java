@@ -10,7 +10,7 @@ import asr.importer.FlutterReplyTrueRunnable;
 
 import app.state.ExpiringCache2;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import log.util.ErrorLogger;
 

@@ -11,10 +11,10 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.context2.ActivityTracker;
-import app.hash.UrlEncoder;
-import events.EventDispatcher;
-import events.MessageIds;
-import events.NotificationIds;
+import codec.UrlCodec;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Shows and hides the recording float ball, opens the recording page and asks before ending an
@@ -71,7 +71,7 @@ public class ASRNoteController extends BaseController {
         params.put("entry", "float_ball");
         // Params travel as one URL-encoded JSON string in qk_params, marking the float ball as the
         // entry.
-        String url = URLUtil.addParam(FLUTTER_RECORD_PAGE_URL, "qk_params", UrlEncoder.encode(params.toJSONString()), true);
+        String url = URLUtil.addParam(FLUTTER_RECORD_PAGE_URL, "qk_params", UrlCodec.encode(params.toJSONString()), true);
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, url);
     }
 

@@ -30,8 +30,8 @@ import asr.importer.FileUploadListener;
 
 import cms.PelreTo;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import urlsign.UrlSigner;
 

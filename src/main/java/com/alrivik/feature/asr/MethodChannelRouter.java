@@ -26,7 +26,7 @@ import mediaextract.MetaDataCallback;
 
 import log.util.ErrorLogger;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import message.EventDispatcher;
 import message.MessageIds;

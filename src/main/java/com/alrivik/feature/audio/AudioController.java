@@ -19,7 +19,7 @@ import com.alrivik.feature.audio.tts.TTSPlayerStopTimer;
 import com.alrivik.feature.audio.tts.flutter.TTSProtocolHelper;
 import com.alrivik.feature.audio.utils.XunfeiHelper;
 import com.alrivik.ui.base.controller.BaseController;
-import com.alrivik.ui.base.environment.UiEnvironment;
+import com.alrivik.ui.base.environment.Environment2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
@@ -28,10 +28,10 @@ import org.json.JSONObject;
 
 import cms.CMSService;
 import collection.CollectionUtils;
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 import messaging.NotificationDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Routes audio messages to one shared player controller and forwards JS-facing playback events;
@@ -79,7 +79,7 @@ public class AudioController extends BaseController {
     }
 
     @Override
-    protected void onCreate(UiEnvironment environment) {
+    protected void onCreate(Environment2 environment) {
         super.onCreate(environment);
     }
 

@@ -26,8 +26,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs.PrefsStore;
 
 import java.util.List;

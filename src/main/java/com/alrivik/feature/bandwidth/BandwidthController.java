@@ -5,7 +5,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import moduleregistry.ModuleRegistry;
 import moduleapi.ExternalModule;
 import moduleapi.Module;

@@ -20,8 +20,8 @@ import app.ulog2.ULogUploader;
 import app.context2.AppContextHolder;
 import window.switchlog.CrashLogBuilder;
 import codec.UrlCodec;
-import fileutil.FileUtils3;
-import messages.MessageIds;
+import app.file2.FileUtils3;
+import message.MessageIds;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

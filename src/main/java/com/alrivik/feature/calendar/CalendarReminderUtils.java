@@ -11,21 +11,21 @@ import calendar.reminder.CalendarEventWriter;
 import io.reactivex.annotations.NonNull;
 
 import rx.Emitter2;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.ObservableSource;
 
 public class CalendarReminderUtils {
 
     /**
-     * Returns a cold Observable2: nothing happens until subscription. The calendar write then
+     * Returns a cold Observable: nothing happens until subscription. The calendar write then
      * starts only after calendar permission is requested, and results go through the emitter.
      */
-    public static Observable2<Boolean> addCalendarReminder(final Activity activity, final String accountName,
+    public static Observable<Boolean> addCalendarReminder(final Activity activity, final String accountName,
                                                            final String title, final String description, final long startTs, final long endTS,
                                                            final int freq, final long reminderMinutesBeforeTask, final long reminderTaskLastingMinute,
                                                            PermissionDialogConfig config) {
 
-        return Observable2.create(new ObservableSource<Boolean>() {
+        return Observable.create(new ObservableSource<Boolean>() {
             @Override
             public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
                 // The permission request is posted to thread 2 on every subscription, so each

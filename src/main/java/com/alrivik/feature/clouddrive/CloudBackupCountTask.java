@@ -2,8 +2,7 @@ package com.alrivik.feature.clouddrive;
 
 import android.text.TextUtils;
 
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
+import com.alrivik.files.db.FileEnum;
 
 import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
@@ -41,21 +40,21 @@ public final class CloudBackupCountTask implements Runnable {
                 // below.
                 if (BackupUtils.isValidConfig(backupSettings)) {
                     HashSet selectDirSet = new HashSet(backupSettings.getBackupDirs(sourceType));
-                    String weixinSource = String.valueOf(FileEnum$SourceType.weixin.value);
-                    String qqSource = String.valueOf(FileEnum$SourceType.qq.value);
+                    String weixinSource = String.valueOf(FileEnum.SourceType.weixin.value);
+                    String qqSource = String.valueOf(FileEnum.SourceType.qq.value);
                     String selection;
                     String[] selectionArgs;
                     if ("IMAGE".equals(sourceType)) {
-                        selectionArgs = new String[]{String.valueOf(FileEnum$FileType.image.value), weixinSource, qqSource};
+                        selectionArgs = new String[]{String.valueOf(FileEnum.FileType.image.value), weixinSource, qqSource};
                         selection = "SIZE > 0 AND PARENT_PATH IS NOT NULL AND FILE_TYPE = ? AND SOURCE <> ? AND SOURCE <> ?";
                     } else if ("VIDEO".equals(sourceType)) {
                         // 排除 m3u8 播放列表文件
-                        selectionArgs = new String[]{String.valueOf(FileEnum$FileType.video.value), weixinSource, qqSource, "%.m3u8"};
+                        selectionArgs = new String[]{String.valueOf(FileEnum.FileType.video.value), weixinSource, qqSource, "%.m3u8"};
                         // The extra LIKE argument drops files whose path ends in ".m3u8"; it must
                         // stay last to match the final placeholder.
                         selection = "SIZE > 0 AND PARENT_PATH IS NOT NULL AND FILE_TYPE = ? AND SOURCE <> ? AND SOURCE <> ? AND FILE_PATH NOT LIKE ?";
                     } else {
-                        selectionArgs = new String[]{String.valueOf(FileEnum$FileType.audio.value), weixinSource, qqSource};
+                        selectionArgs = new String[]{String.valueOf(FileEnum.FileType.audio.value), weixinSource, qqSource};
                         selection = "SIZE > 0 AND PARENT_PATH IS NOT NULL AND FILE_TYPE = ? AND SOURCE <> ? AND SOURCE <> ?";
                     }
                     // Rows are grouped by parent directory and backup flag, so one directory can
@@ -122,15 +121,15 @@ public final class CloudBackupCountTask implements Runnable {
                 String backupCountKey = "local_backup_count";
                 String totalCountKey = "local_total_count";
 
-                String weixinSource = String.valueOf(FileEnum$SourceType.weixin.value);
-                String qqSource = String.valueOf(FileEnum$SourceType.qq.value);
+                String weixinSource = String.valueOf(FileEnum.SourceType.weixin.value);
+                String qqSource = String.valueOf(FileEnum.SourceType.qq.value);
                 List<Map<String, Object>> countMap;
                 // DOCUMENT and PACKAGE exclude WeChat and QQ files, while QQ and WEIXIN count only
                 // their own source, so the sets do not overlap.
                 if ("DOCUMENT".equals(sourceType) || "PACKAGE".equals(sourceType)) {
                     String fileType = "DOCUMENT".equals(sourceType)
-                            ? String.valueOf(FileEnum$FileType.doc.value)
-                            : String.valueOf(FileEnum$FileType.arc.value);
+                            ? String.valueOf(FileEnum.FileType.doc.value)
+                            : String.valueOf(FileEnum.FileType.arc.value);
                     countMap = FileQueries.query(new String[]{"I_CLOUD", "COUNT(1) AS count"},
                             "SIZE > 0 AND FILE_TYPE = ? AND SOURCE <> ? AND SOURCE <> ?",
                             new String[]{fileType, weixinSource, qqSource}, "I_CLOUD", null, null);

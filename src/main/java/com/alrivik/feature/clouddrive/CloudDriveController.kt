@@ -85,9 +85,9 @@ import uploadservice.ServiceRegistry
 import app.clouddrive.upload3.UploadStrategyRegistry
 import app.files.query.UsbCloudUploadManager
 import app.clouddrive.zerospeed.ZeroSpeedMonitor
-import events.EventDispatcher
-import events.MessageIds
-import events.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 
 import java.util.ArrayList
 import java.util.HashMap

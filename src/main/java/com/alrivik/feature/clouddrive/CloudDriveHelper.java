@@ -33,18 +33,18 @@ import account.AccountInfo;
 import bytes.ByteArrayUtils;
 import cms.PelreTo;
 import codec.EncodeUtil;
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.Logger2;
 import app.flutter.dev.FlutterDevPrefs;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import secret.SecretTokenStore;
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.StringUtils2;
 import app.typography.FakeStyleSpan;
 import app.video.VideoUtil;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import placeholder.SafUtils;
 
@@ -234,9 +234,9 @@ public class CloudDriveStats {
         HashMap<String, String> baseParams = createBaseParams();
         // extraParams is applied after the base params and so overrides them. Null saveInfo or
         // null extraParams would throw here.
-        baseParams.putAll(saveInfo.extraParams);
+        baseParams.putAll(saveInfo.statParams);
         baseParams.put("ret_code", String.valueOf(retCode));
-        baseParams.put("re_submit", saveInfo.resubmit ? "1" : "0");
+        baseParams.put("re_submit", saveInfo.resubmitted ? "1" : "0");
         PlayInfo2 playInfo = saveInfo.playInfo;
         // playable is "1" only when play info exists and reports itself playable.
         baseParams.put("playable", (playInfo != null && playInfo.isPlayable() ? 1 : 0) != 0 ? "1" : "0");
@@ -248,9 +248,9 @@ public class CloudDriveStats {
      */
     public static void reportSaveToTaskUpdate(boolean success, SaveTaskInfo saveInfo) {
         HashMap<String, String> baseParams = createBaseParams();
-        baseParams.putAll(saveInfo.extraParams);
+        baseParams.putAll(saveInfo.statParams);
         baseParams.put("success", success ? "1" : "0");
-        baseParams.put("re_submit", saveInfo.resubmit ? "1" : "0");
+        baseParams.put("re_submit", saveInfo.resubmitted ? "1" : "0");
         // save_cost is realtime elapsed since startTime, so it also counts time spent in deep
         // sleep.
         baseParams.put("save_cost", String.valueOf(SystemClock.elapsedRealtime() - saveInfo.startTime));
@@ -266,7 +266,7 @@ public class CloudDriveStats {
         // task's extraParams override both. Keys put afterwards, such as task_id and save_cost,
         // override everything.
         baseParams.putAll(params);
-        baseParams.putAll(saveInfo.extraParams);
+        baseParams.putAll(saveInfo.statParams);
         baseParams.put("task_id", saveInfo.taskId);
         // The cost is the elapsed realtime since saveInfo.startTime. This assumes startTime was
         // taken from SystemClock.elapsedRealtime, not wall-clock time. The same string is reused
@@ -1698,5 +1698,15 @@ public class CloudDriveStats {
             }
             return "";
         }
+    }
+
+    /** A custom event with the entry and parameters; see statCustom. */
+    public static void reportStat(String eventName, String entry, Map<String, String> params) {
+        statCustom(eventName, entry, params != null ? new HashMap<>(params) : new HashMap<>());
+    }
+
+    /** The event of the current page with these spm parts; see buildCurrentPageEvent. */
+    public static StatEvent buildStatKey(String eventName, String spmB, String spmC) {
+        return buildCurrentPageEvent(eventName, spmB, spmC);
     }
 }

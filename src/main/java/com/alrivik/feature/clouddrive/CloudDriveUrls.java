@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cms.PelreTo;
 
 import app.flutter.dev.FlutterDevPrefs;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.fileio.FileUtils2;
 import app.prefs5.PrefsHelper;
 import app.util5.StringUtils2;
@@ -236,7 +236,7 @@ public class CloudDriveUrls {
             params.put("docType", "application/pdf");
             JSONObject jsonObject = new JSONObject(params);
             url = "https://www.myquark.cn/?qk_biz=cloud_disk&qk_module=office";
-            url = URLUtil.appendParam(url, "qk_params", UrlEncoder.encode(jsonObject.toString()), true);
+            url = URLUtil.appendParam(url, "qk_params", UrlCodec.encode(jsonObject.toString()), true);
         }
         return url;
     }
@@ -755,9 +755,9 @@ public class CloudDriveUrls {
         }
         jsonObject.put("params", params);
         JSONObject json = new JSONObject(jsonObject);
-        // The JSON built from the maps is encoded with UrlEncoder, not URLEncoder like most
+        // The JSON built from the maps is encoded with UrlCodec, not URLEncoder like most
         // builders here.
-        url = URLUtil.appendParam(url, "qk_params", UrlEncoder.encode(json.toString()), true);
+        url = URLUtil.appendParam(url, "qk_params", UrlCodec.encode(json.toString()), true);
         return url;
     }
 

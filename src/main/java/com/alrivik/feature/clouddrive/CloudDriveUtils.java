@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import bandwidth.BandwidthManager;
 import runtime.AppRuntimeState;

@@ -20,7 +20,7 @@ import app.camera7.WebViewProvider;
 import debug.DebugAssert;
 import app.service.ServiceLocator;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Serves web snapshot requests. It finds the web view that matches the request's js callback id

@@ -12,7 +12,7 @@ import java.util.List;
 import devpresenter.DevInfoPresenterImpl;
 import devpresenter.WalleVersionPresenterImpl;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens developer pages. Each message builds a new view and presenter, links them, and then shows

@@ -16,8 +16,8 @@ import debug.DebugAssert;
 
 import discovery.DiscoveryNavigationPresenter;
 
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * 发现导航controller

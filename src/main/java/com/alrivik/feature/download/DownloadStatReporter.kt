@@ -9,8 +9,8 @@ import com.alrivik.feature.webwindow.WebWindowConstants2
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import toolbar.AccessibleManager
 
 object DownloadStatReporter {

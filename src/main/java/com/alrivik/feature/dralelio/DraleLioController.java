@@ -11,8 +11,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import window.stack.WindowStackManager;
 
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import app.context2.AppContextHolder;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.dralelio.cmsmodel.ImeSearchKeywordItem;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 输入法劫持防护管理器

@@ -10,8 +10,8 @@ import com.uc.util.base.thread.ThreadManager;
 import com.uc.webview.export.JavascriptInterface;
 import com.uc.webview.export.WebView;
 import com.alrivik.business.stat.StatAgent;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 

@@ -21,12 +21,12 @@ import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.network.Network
 import com.ucweb.common.util.thread.ThreadManager
 import dltask.DownloadTaskCreator
-import download.DownloadTask2
+import app.download3.DownloadTask2
 import dylib.AIGen2WidgetHelper
 import dylib.AnchorDelayRunnable
 import dylib.AssetCache
 import dylib.HomePageView
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import flags.FeatureFlags
 import app.util5.Md5Utils
 import app.rennodor.PcdnRequest

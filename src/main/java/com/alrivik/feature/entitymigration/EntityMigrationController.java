@@ -21,7 +21,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 
 import app.context2.AppContextHolder;
 import tn0.MigrationConfigManager;
-import notification.NotificationIds;
+import event.NotificationIds;
 import app.notify.JsonResponseListener;
 import app.notify.NotifyClient;
 import app.notify.Response2;

@@ -20,11 +20,11 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.live.aloha.AlohaModuleLoader;
 import cms.PelreTo;
-import eventids.MessageIds;
-import eventids.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import app.evvevel.LiveOpenParams;
 import app.network4.NetStateManager;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Objects;
 

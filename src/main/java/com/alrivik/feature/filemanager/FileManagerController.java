@@ -14,7 +14,7 @@ import com.alrivik.ui.base.environment.Environment2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.CmsUtil;
-import notification.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Drives media file scanning from foreground changes and explicit scan-trigger notifications.

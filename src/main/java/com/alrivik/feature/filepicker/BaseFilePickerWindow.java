@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.TextView;
 
 import java.util.List;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.filepicker.model.FileData;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.filebrowser.FileIconResolver;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

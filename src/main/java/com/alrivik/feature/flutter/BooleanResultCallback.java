@@ -2,7 +2,7 @@ package com.alrivik.feature.flutter;
 
 import android.webkit.ValueCallback;
 
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 public final class BooleanResultCallback implements ValueCallback {
@@ -18,7 +18,7 @@ public final class BooleanResultCallback implements ValueCallback {
         // The value is unboxed without a check, so a null or non-Boolean value throws. A false
         // result sends nothing.
         if ((Boolean) obj) {
-            MessageDispatcher.getInstance().sendMessage(MessageIds.MSG_CONFIRM_RESULT, 0, 0, event);
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_CONFIRM_RESULT, 0, 0, event);
         }
     }
 }

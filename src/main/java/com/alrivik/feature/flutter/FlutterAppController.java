@@ -28,8 +28,8 @@ import com.alrivik.feature.flutter.activity.FlutterLauncher;
 import flutterlog.FlutterLogHelper;
 import flutterlog.WarmupTask;
 import flutterengine.ForegroundDispatcher;
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

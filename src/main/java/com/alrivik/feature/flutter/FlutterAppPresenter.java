@@ -38,8 +38,8 @@ import app.airship2.AirShipWindowCallback;
 import display.DisplayInfo;
 import flutterimpl.FlutterImp2;
 import app.host.HostLocator;
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import app.util5.StringUtils2;
 import app.view3.ContentStubHost;
 

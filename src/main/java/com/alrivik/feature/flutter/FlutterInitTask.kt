@@ -25,7 +25,7 @@ import app.context2.AppContextHolder
 import coreutil.Assert
 import app.adrequest.DeeplinkRegistrar
 import app.flutter.dev.FlutterDevMethodHandler
-import eventdispatch.EventDispatcher
+import message.EventDispatcher
 import app.fileprovider.FileProviderPlugin
 import app.fileprovider.FileScannerPlugin
 import drarator.BizMethodHandler

@@ -8,7 +8,7 @@ import com.alrivik.feature.homepage.HomePage2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.MirrorView;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 
 import java.util.Map;
 

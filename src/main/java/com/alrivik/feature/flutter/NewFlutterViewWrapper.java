@@ -42,7 +42,7 @@ import event.EventCenter;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import launch.LaunchTimer;
 import parser.AgentTaskParser;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.alrivik.feature.aichat.ChatViewWrapper
 import com.alrivik.feature.compass.adapter.CustomPageFactory.BaseCustomPage
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.network.URLUtil
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * @description chatView 承载自定义 page

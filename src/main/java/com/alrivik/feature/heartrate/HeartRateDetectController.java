@@ -15,7 +15,7 @@ import app.camera.brightness.BarStateListener;
 import app.context2.Logger2;
 import scan.ScanConfig;
 
-import event.MessageIds;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -26,8 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.camera.brightness.BarStateListener;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import heartrate.ButtonClickStatTask;
 import heartrate.DetectionDoneStatTask;
@@ -48,7 +48,7 @@ import engine.TaskManager;
 
 import rx.Emitter2;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import walle.WalleHelper;
 

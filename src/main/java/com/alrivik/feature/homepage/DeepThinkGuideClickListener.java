@@ -6,8 +6,8 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.homepage.widget.HomeDeepThinkGuidePopup;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the deep-think page in a web window when the guide popup is clicked, then records a click

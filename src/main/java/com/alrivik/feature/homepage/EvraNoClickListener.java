@@ -2,7 +2,7 @@ package com.alrivik.feature.homepage;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 import app.camera2.SnifferBubbleWrapper;
 
 /**

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.JsonReader
 import doodle.ManualDoodleManager
 import cm1.CmsUtil
-import com.airbnb.lottie.g_2
 import com.uc.browser.DataService
 import com.uc.sdk.ulog.ULog
 import com.uc.util.BitmapFactoryUtils
@@ -24,12 +23,13 @@ import app.util5.StringUtils2
 import ia0.AppStatus
 import java.io.FileInputStream
 import java.io.InputStreamReader
-import wq1.EventDispatcher
-import wq1.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.doodle.weather.PersonalDoodleManager
 import app.doodle.weather.ScreenCropCallback
 import app.doodle.weather.WeatherDoodleManager
 import yt0.BrandTrackingLogger
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Process-wide singleton created lazily through HelperHolder. It caches navigation data and one
@@ -213,7 +213,7 @@ class HomeDataPreloadHelper private constructor() {
                         // The stream is not closed here. A missing file throws and is swallowed,
                         // but preParsedAnimDoodle stays set.
                         val jsonFileInputStream: FileInputStream = FileInputStream(jsonPath)
-                        g_2.i(JsonReader(InputStreamReader(jsonFileInputStream)), jsonPath)
+                        LottieCompositionFactory.fromJsonInputStreamSync(jsonFileInputStream, jsonPath)
                     }
                 }
                 ULog.d(TAG, "${TAG}#preParseAnimDoodleDataSync: ${(helper.preParsedAnimDoodle != null)}|cost：${(System.currentTimeMillis() - start)}")

@@ -109,7 +109,7 @@ public class HomePageProxyManager {
                 }
 
             }
-            proxy.attachHomePage(homePage);
+            proxy.setHomePage(homePage);
         }
     }
 

@@ -62,9 +62,9 @@ import app.util5.StringUtils2;
 import app.doodle.weather.PersonalDoodleManager;
 import window.stack.WindowStackApi;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,8 +17,8 @@ import app.search.mode.AiModeManager
 import app.invite.cache.InviteCache
 import invite.InviteCodeApi
 import st0.InviteData
-import wq1.EventDispatcher
-import wq1.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * Holds invite-qualification state per tool and per account. Memory state lives in succeedCache

@@ -11,8 +11,8 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Shows the offline notice for a light app entry. On confirm, it asks through EventDispatcher for

@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.bririlin.browser.R;
-import com.uc.base.live.chat.LiveChat$Meta;
-import com.uc.base.live.chat.LiveChat$Status;
+import com.uc.base.live.chat.LiveChat;
 import com.uc.base.live.chat.LiveChatAuth;
 import com.uc.base.live.chat.LiveChatBlobHandle;
 import com.uc.base.live.chat.LiveChatBlobJni;
@@ -43,13 +42,13 @@ import buffer.ByteArrayCollector;
 import cms.PelreTo;
 import embed.CameraEmbedProvider;
 import events.AudioEventReporter;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import io.IoUtils;
 import app.livechat.LiveChatSession;
 import livechat.SessionCallback;
 import app.network4.NetStateManager;
 import livechat.recorder.LiveAudioRecorderManager;
-import sign.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -515,7 +514,7 @@ public class AiLiveChatClient implements SessionCallback {
      * whitespace-only "up_stream" keeps the current transport.
      */
     @Override
-    public void onStarted(LiveChat$Meta liveChatMeta) {
+    public void onStarted(LiveChat.Meta liveChatMeta) {
         String log = "onStarted liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData();
         ULog.i(TAG, log);
         final JSONObject data = liveChatMeta.getData();
@@ -550,7 +549,7 @@ public class AiLiveChatClient implements SessionCallback {
      * until tryBeginManualChat. With startPending, the welcome clip plays first. Otherwise
      * recording starts at once.
      */
-    public static void handleStarted(AiLiveChatClient client, LiveChat$Meta liveChatMeta) {
+    public static void handleStarted(AiLiveChatClient client, LiveChat.Meta liveChatMeta) {
         client.setState(LiveChatState.chatting);
         client.listener.onClientStarted(client.sessionId);
         ULog.i(TAG, "onStarted serverSessionId=" + client.serverSessionId + ", clientSessionId=" + client.sessionId);
@@ -584,7 +583,7 @@ public class AiLiveChatClient implements SessionCallback {
      * kept. There is also no manual, welcome or pending handling.
      */
     @Override
-    public void onRestarted(LiveChat$Meta liveChatMeta) {
+    public void onRestarted(LiveChat.Meta liveChatMeta) {
         String log = "onReStarted liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData();
         ULog.i(TAG, log);
         final JSONObject dataObject = liveChatMeta.getData();
@@ -602,7 +601,7 @@ public class AiLiveChatClient implements SessionCallback {
         }
     }
 
-    public static void handleRestarted(AiLiveChatClient client, LiveChat$Meta liveChatMeta) {
+    public static void handleRestarted(AiLiveChatClient client, LiveChat.Meta liveChatMeta) {
         client.setState(LiveChatState.chatting);
         client.listener.onClientStarted(client.sessionId);
         ULog.i(TAG, "onReStarted serverSessionId=" + client.serverSessionId + ", clientSessionId=" + client.sessionId);
@@ -618,7 +617,7 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onConnected(LiveChat$Meta liveChatMeta) {
+    public void onConnected(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onStarted onConnected id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (isActive()) {
             setState(LiveChatState.connected);
@@ -627,7 +626,7 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onDisconnected(LiveChat$Meta liveChatMeta) {
+    public void onDisconnected(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onStarted onDisconnected id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (isActive()) {
             setState(LiveChatState.disconnected);
@@ -643,7 +642,7 @@ public class AiLiveChatClient implements SessionCallback {
      * does that. The listener is notified only on the first transition to shutdown.
      */
     @Override
-    public void onEnded(LiveChat$Meta liveChatMeta) {
+    public void onEnded(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onEnded liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (isActive()) {
             setState(LiveChatState.shutdown);
@@ -662,16 +661,16 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onUpdated(LiveChat$Meta liveChatMeta) {
+    public void onUpdated(LiveChat.Meta liveChatMeta) {
         AiLiveChatDispatcher.DispatcherHolder.getInstance().dispatchAiVoiceChatMessage(AiLiveChatClient.this, "onUpdated", null, liveChatMeta);
     }
 
     @Override
-    public void onASR(LiveChat$Status liveChatStatus, LiveChat$Meta liveChatMeta) {
+    public void onASR(LiveChat.Status liveChatStatus, LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onASR status=" + liveChatStatus + ", liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         // DELETE events arriving within 50 ms of the last one are dropped, so a burst collapses
         // into one UI update.
-        if (liveChatStatus == LiveChat$Status.DELETE) {
+        if (liveChatStatus == LiveChat.Status.DELETE) {
             long now = SystemClock.elapsedRealtime();
             if (now - lastAsrDeleteTime < 50) {
                 return;
@@ -682,7 +681,7 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onResponseRequest(LiveChat$Meta liveChatMeta) {
+    public void onResponseRequest(LiveChat.Meta liveChatMeta) {
         if (liveChatMeta == null) {
             return;
         }
@@ -695,7 +694,7 @@ public class AiLiveChatClient implements SessionCallback {
      * the duration of the response.
      */
     @Override
-    public void onResponseStarted(LiveChat$Meta liveChatMeta) {
+    public void onResponseStarted(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onResponseStarted liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         if (liveChatMeta.getData() != null) {
             msgId = liveChatMeta.getData().optString("msg_id");
@@ -714,7 +713,7 @@ public class AiLiveChatClient implements SessionCallback {
      * so onStop fires.
      */
     @Override
-    public void onResponseEnded(LiveChat$Meta liveChatMeta) {
+    public void onResponseEnded(LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "d liveChatMeta id=" + liveChatMeta.getId() + ", type=" + liveChatMeta.getType() + ", data=" + liveChatMeta.getData());
         AiLiveChatDispatcher.DispatcherHolder.getInstance().dispatchAiVoiceChatMessage(AiLiveChatClient.this, "onResponse", "ended", liveChatMeta);
         lastAsrDeleteTime = 0;
@@ -752,7 +751,7 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onMessage(LiveChat$Meta message, LiveChatBlobHandle messageBlob) {
+    public void onMessage(LiveChat.Meta message, LiveChatBlobHandle messageBlob) {
         if (message == null) {
             return;
         }
@@ -791,12 +790,12 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onResponseMsg(LiveChat$Status liveChatStatus, LiveChat$Meta liveChatMeta) {
+    public void onResponseMsg(LiveChat.Status liveChatStatus, LiveChat.Meta liveChatMeta) {
         ULog.i(TAG, "onResponseMSG status=" + liveChatStatus + ", liveChatMeta=" + metaToString(liveChatMeta));
-        if (liveChatStatus == LiveChat$Status.START) {
+        if (liveChatStatus == LiveChat.Status.START) {
             AudioEventReporter.INSTANCE.reportResponseMsgStart(sessionId, serverSessionId, msgId, liveChatMeta.getTime());
         }
-        if (liveChatStatus == LiveChat$Status.DELETE) {
+        if (liveChatStatus == LiveChat.Status.DELETE) {
             long now = SystemClock.elapsedRealtime();
             if (now - lastResponseDeleteTime < 50) {
                 return;
@@ -811,8 +810,8 @@ public class AiLiveChatClient implements SessionCallback {
      * and server timestamps. getData() must be non-null here.
      */
     @Override
-    public void onResponseTTS(LiveChat$Status liveChatStatus, LiveChat$Meta liveChatMeta, LiveChatBlobHandle liveChatBlob) {
-        if (liveChatStatus == LiveChat$Status.START) {
+    public void onResponseTTS(LiveChat.Status liveChatStatus, LiveChat.Meta liveChatMeta, LiveChatBlobHandle liveChatBlob) {
+        if (liveChatStatus == LiveChat.Status.START) {
             HashMap<String, String> conf = new HashMap<>();
             Iterator<String> keys = liveChatMeta.getData().keys();
             while (keys.hasNext()) {
@@ -856,7 +855,7 @@ public class AiLiveChatClient implements SessionCallback {
             AudioPlayRequest playRequest = null;
             // START opens a new playback with the first chunk and adopts its msg_id. DELTA appends
             // mid-stream, and END appends the final chunk with the end flag.
-            if (liveChatStatus == LiveChat$Status.START) {
+            if (liveChatStatus == LiveChat.Status.START) {
                 AudioEventReporter.INSTANCE.reportTtsData(sessionId, serverSessionId, msgId, typeTmp, dataSize, liveChatMeta == null ? 0 : liveChatMeta.getTime());
                 try {
                     if (liveChatMeta != null && liveChatMeta.getData() != null) {
@@ -872,22 +871,22 @@ public class AiLiveChatClient implements SessionCallback {
                 builder.withSpeed(PelreTo.getFloat("cms_live_chat_audio_play_buffer_cache", 0.0f));
                 playRequest = builder.build();
                 LiveAudioPlayerManager.getInstance().startPlay(context, playRequest);
-            } else if (liveChatStatus == LiveChat$Status.END) {
+            } else if (liveChatStatus == LiveChat.Status.END) {
                 AudioEventReporter.INSTANCE.reportResponseEnded(sessionId, serverSessionId, msgId, liveChatMeta.getTime());
                 LiveAudioPlayerManager.getInstance().appendAudioDataDefault(context, sessionId, audioData, true, ttsPlayerCallback);
-            } else if (liveChatStatus == LiveChat$Status.DELTA) {
+            } else if (liveChatStatus == LiveChat.Status.DELTA) {
                 LiveAudioPlayerManager.getInstance().appendAudioDataDefault(context, sessionId, audioData, false, ttsPlayerCallback);
             }
         }
         // DELTA UI events are throttled to one per 50 ms even though their audio is always
         // appended. DELETE stops playback.
-        if (liveChatStatus == LiveChat$Status.DELTA) {
+        if (liveChatStatus == LiveChat.Status.DELTA) {
             long now = SystemClock.elapsedRealtime();
             canDispatchEvent = now - lastTtsDeltaTime >= 50;
             if (canDispatchEvent) {
                 lastTtsDeltaTime = now;
             }
-        } else if (liveChatStatus == LiveChat$Status.DELETE) {
+        } else if (liveChatStatus == LiveChat.Status.DELETE) {
             LiveAudioPlayerManager.getInstance().stopPlayer(sessionId);
         }
         if (canDispatchEvent) {
@@ -896,7 +895,7 @@ public class AiLiveChatClient implements SessionCallback {
     }
 
     @Override
-    public void onError(LiveChat$Meta liveChatMeta) {
+    public void onError(LiveChat.Meta liveChatMeta) {
         ULog.e(TAG, "onError " + metaToString(liveChatMeta));
         AiLiveChatDispatcher.DispatcherHolder.getInstance().dispatchAiVoiceChatMessage(AiLiveChatClient.this, "onError", null, liveChatMeta);
         // Any session error releases local resources but leaves the session object open;
@@ -913,23 +912,23 @@ public class AiLiveChatClient implements SessionCallback {
         }
     }
 
-    private String statusName(LiveChat$Status status) {
-        if (LiveChat$Status.START == status) {
+    private String statusName(LiveChat.Status status) {
+        if (LiveChat.Status.START == status) {
             return "started";
         }
-        if (LiveChat$Status.DELTA == status) {
+        if (LiveChat.Status.DELTA == status) {
             return "delta";
         }
-        if (LiveChat$Status.DELETE == status) {
+        if (LiveChat.Status.DELETE == status) {
             return "delete";
         }
-        if (LiveChat$Status.END == status) {
+        if (LiveChat.Status.END == status) {
             return "ended";
         }
         return null;
     }
 
-    private String metaToString(LiveChat$Meta liveChatMeta) {
+    private String metaToString(LiveChat.Meta liveChatMeta) {
         return liveChatMeta == null ? null : "{" +
                 "id=" + liveChatMeta.getId() +
                 ", type=" + liveChatMeta.getType() +
@@ -1096,7 +1095,7 @@ public class AiLiveChatClient implements SessionCallback {
                 String url = SettingFlags.getString("live_chat_request_url", "wss://voice-chat.example");
                 url = UrlSigner.sign(url, false, false);
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    String valueEncode = UrlEncoder.encode(AccountManager.getInstance().getUid());
+                    String valueEncode = UrlCodec.encode(AccountManager.getInstance().getUid());
                     url = URLUtil.addQueryParam(url, "ucid", valueEncode, true);
                 }
                 ULog.i(TAG, "createSession request url=" + url);

@@ -18,9 +18,9 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import events.EventDispatcher;
-import events.MessageIds;
-import events.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 import livefloat.AiLiveFloatPresenter;
 
 /**

@@ -13,8 +13,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * Ai语音聊天消息分发类

@@ -10,8 +10,8 @@ import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
 import com.alrivik.ui.base.controller.BaseController;
 
 import callbacks.M3U8ManagerExitCallback;
-import events.MessageIds;
-import events.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import notifier.M3U8ChangeNotifier;
 
 /**

@@ -21,8 +21,8 @@ import com.alrivik.util.AccountHomeUrlChecker
 import com.ucweb.share.inter.SharePlatform
 import com.ucweb.share.inter.ShareSourceType
 import app.sysinfo.DimenUtil
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.share5.ShareParams
 import app.share2.LongPicSharer
 import app.share2.ShareHelper
@@ -94,7 +94,7 @@ class MenuShareView(context: Context, val windowManager: WindowManager2) :
                     title = ResourceUtil.getString(R.string.share_our_title)
                     content = ResourceUtil.getString(R.string.share_our_content)
                 }
-                val builder = ShareParams.Builder2()
+                val builder = ShareParams.Builder()
                 builder.setUrl(url)
                 builder.setTitle(title)
                 builder.setContent(content)

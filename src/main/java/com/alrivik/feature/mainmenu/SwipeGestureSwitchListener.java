@@ -2,8 +2,8 @@ package com.alrivik.feature.mainmenu;
 
 import com.alrivik.ui.prodialog.ListDialog;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import settings.SettingsManager;
 
 public final class SwipeGestureSwitchListener implements ListDialog.SelectionListener {

@@ -27,8 +27,8 @@ import app.minigame.MiniGameServiceFactory;
 import app.core2.MiniGameLauncher;
 import app.core2.MiniGameUrlParser;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import gamestat.MiniGameStatHelper;
 

@@ -26,8 +26,8 @@ import com.alrivik.ui.base.controller.BaseController;
 
 import adaction.AdActionInfo;
 import app.context2.AppContextHolder;
-import appevent.EventDispatcher;
-import appevent.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import bundle.BundleInfo;
 import bundle.BundleInfoCallback;
 import device.DeviceInfo2;
@@ -38,7 +38,7 @@ import app.miniprogram2.MiniProgramStat;
 import app.miniprogram2.SpmBuilder;
 import app.stat4.StatEvent;
 import app.sysinfo.ScreenUtil;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import app.webview.bridge.WebViewBridge;
 
 import java.net.URLDecoder;

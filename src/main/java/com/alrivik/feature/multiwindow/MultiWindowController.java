@@ -46,10 +46,10 @@ import app.util4.ObserverRegistry;
 import fps.FpsReporter;
 import guide.GuideManager;
 import incognito.IncognitoHelper;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationCenter;
-import message.NotificationIds;
+import event.NotificationCenter;
+import event.NotificationIds;
 import app.zalbetro.SecureModeChecker;
 import settings.SettingsManager;
 import statusbar.StatusBarController;
@@ -145,7 +145,7 @@ public class MultiWindowController extends BaseController implements WindowStack
                 }
             }
             isForeground = createNewWindowStack(window, isForeground, needCheckLimitCount, needShowTopCount, isTraceless);
-            MessageDispatcher.getInstance().sendMessageSync(MessageIds.MSG_CREATE_WINDOW_STACK_RESULT, 0, 0, isForeground);
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_CREATE_WINDOW_STACK_RESULT, 0, 0, isForeground);
         } else if (msgId == MessageIds.MSG_OPEN_MULTI_WINDOW) {
             Bundle bundle = msg.obj instanceof Bundle ? (Bundle) msg.obj : null;
             openMultiWindow(msg.arg1, bundle);
@@ -190,7 +190,7 @@ public class MultiWindowController extends BaseController implements WindowStack
                 NotificationCenter.getInstance().sendNotification(NotificationIds.NOTIFY_MULTI_WINDOW_WILL_OPEN);
                 createMultiWindowPage();
                 createNewWindowInPage(false, IncognitoHelper.getInstance().isIncognito());
-                MessageDispatcher.getInstance().postMessage(MessageIds.MSG_OPEN_WINDOW, 0, 0, params);
+                EventDispatcher.getInstance().postMessage(MessageIds.MSG_OPEN_WINDOW, 0, 0, params);
             }
         } else if (msgId == MessageIds.MSG_REMOVE_LAST_WINDOW_STACK) {
             if (msg.obj instanceof Boolean) {
@@ -518,7 +518,7 @@ public class MultiWindowController extends BaseController implements WindowStack
 
         detachMultiWindowPageToWindow();
         destroyMultiWindowPage();
-        MessageDispatcher.getInstance().sendMessage(MessageIds.MSG_MULTI_WINDOW_EXITED);
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_MULTI_WINDOW_EXITED);
         SystemUtil.scheduleGc(0L);
         FpsReporter.trackFpsStart("key_fps_exit_multiwindow_by_create");
         FpsReporter.trackFpsStart("key_fps_exit_multiwindow_by_click");
@@ -708,7 +708,7 @@ public class MultiWindowController extends BaseController implements WindowStack
     private final MultiWindowPageCallback mEnterAnimCallback = new MultiWindowPageCallback() {
         @Override
         public void onShow() {
-            MessageDispatcher.getInstance().sendMessage(MessageIds.MSG_MULTI_WINDOW_SHOWN);
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_MULTI_WINDOW_SHOWN);
             setDuringAnim(false);
 
             adaptStatusBar(true);
@@ -1182,7 +1182,7 @@ public class MultiWindowController extends BaseController implements WindowStack
 
             // Sent synchronously so listeners finish their pre-switch work before switchToStack
             // changes the current window.
-            MessageDispatcher.getInstance().sendMessageSync(MessageIds.MSG_PREPARE_SWITCH_STACK, 0, 0, false);
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_PREPARE_SWITCH_STACK, 0, 0, false);
             switchToStack(((WindowStackManager) getWindowStackManager()).getWindowCount() - 1);
 
             destroyStacks(destroyWindows);

@@ -116,7 +116,7 @@ import navigation.NaviEventLog;
 import navigation.NaviWidgetHelper;
 
 import app.pelreto.PelreTo;
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.deeplink.DeeplinkHandler;
 import app.deeplink.DeeplinkRegistry;
 import app.deeplink.DeeplinkStat;
@@ -128,7 +128,7 @@ import app.navidata.NavLocalDataHolder;
 import app.navistat.NaviStat;
 import app.operation.OperationCmsManager;
 import app.runtime.AppRuntimeState;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.signallamp.LinkUrlReporter;
 
 import java.io.File;
@@ -138,9 +138,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.events.EventDispatcher;
-import app.events.MessageIds;
-import app.events.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Controller for the home-page navigation grid. It routes MessageIds and NotificationIds to the

@@ -49,6 +49,16 @@ public class NavigationBarManager {
     }
 
     /**
+     * Fits the navigation bar icons of the given activity to the current day or night mode (Android 10 and
+     * later).
+     */
+    public void attach(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            refreshIconMode(activity);
+        }
+    }
+
+    /**
      * 刷新导航条图标的明暗模式
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)

@@ -9,7 +9,7 @@ import com.alrivik.bundle.DynamicAssetsLoader;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.pagetranslate.banner.PageTranslateBanner;
 import com.alrivik.feature.pagetranslate.banner.PageTranslateBannerPresenter;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class PageTranslateManager {
         this.context = context;
     }
 
-    static void runTranslateScript(PageTranslateManager manager, Contract$View webWindow) {
+    static void runTranslateScript(PageTranslateManager manager, Contract.View webWindow) {
         webWindow.evaluateJavascript(manager.translateScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -50,7 +50,7 @@ public class PageTranslateManager {
         });
     }
 
-    public void showBanner(final Contract$View webWindow) {
+    public void showBanner(final Contract.View webWindow) {
         // An attached banner means translation is already set up, so repeat calls do nothing.
         if (bannerPresenter != null && bannerPresenter.isBannerAttached()) {
             return;
@@ -71,7 +71,7 @@ public class PageTranslateManager {
         bannerPresenter.initBanner();
     }
 
-    public void translate(final Contract$View webWindow, final String srcLanguageCode, final String tgtLanguageCode) {
+    public void translate(final Contract.View webWindow, final String srcLanguageCode, final String tgtLanguageCode) {
         currentUrl = webWindow.getUrl();
         TranslateCheckTask mTranslateCheckTask = new TranslateCheckTask(this, webWindow, srcLanguageCode, tgtLanguageCode);
         if (translateScript == null) {
@@ -82,7 +82,7 @@ public class PageTranslateManager {
         }
     }
 
-    public void refreshBanner(final Contract$View webWindow) {
+    public void refreshBanner(final Contract.View webWindow) {
         // Needs an attached banner and a translation already started, which sets currentUrl.
         if (bannerPresenter == null || !bannerPresenter.isBannerAttached() || currentUrl == null) {
             return;
@@ -112,7 +112,7 @@ public class PageTranslateManager {
         }
     }
 
-    public void retranslateSameDomain(final Contract$View webWindow, final String url) {
+    public void retranslateSameDomain(final Contract.View webWindow, final String url) {
         if (bannerPresenter == null || !bannerPresenter.isBannerAttached()) {
             return;
         }
@@ -143,7 +143,7 @@ public class PageTranslateManager {
         }, 1200);
     }
 
-    public void startTranslate(Contract$View webWindow, String srcLanguageCode, String tgtLanguageCode) {
+    public void startTranslate(Contract.View webWindow, String srcLanguageCode, String tgtLanguageCode) {
         currentUrl = webWindow.getUrl();
         startTime = System.currentTimeMillis();
         // Language codes go in raw between single quotes, so they must be plain codes such as en

@@ -3,18 +3,18 @@ package com.alrivik.feature.pagetranslate;
 import android.webkit.ValueCallback;
 
 import com.alrivik.business.us.cd.CDParamsService;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 
 /**
  * Makes sure the page has the translate script, configures it, then starts translation.
  */
 public final class TranslateCheckTask implements Runnable {
     public final PageTranslateManager manager;
-    public final Contract$View webWindow;
+    public final Contract.View webWindow;
     public final String srcLanguageCode;
     public final String tgtLanguageCode;
 
-    public TranslateCheckTask(PageTranslateManager manager, Contract$View webWindow, String srcLanguageCode, String tgtLanguageCode) {
+    public TranslateCheckTask(PageTranslateManager manager, Contract.View webWindow, String srcLanguageCode, String tgtLanguageCode) {
         this.manager = manager;
         this.webWindow = webWindow;
         this.srcLanguageCode = srcLanguageCode;
@@ -24,7 +24,7 @@ public final class TranslateCheckTask implements Runnable {
     @Override
     public final void run() {
         final PageTranslateManager manager = this.manager;
-        final Contract$View webWindow = this.webWindow;
+        final Contract.View webWindow = this.webWindow;
         final String srcLanguageCode = this.srcLanguageCode;
         final String tgtLanguageCode = this.tgtLanguageCode;
         // If __AliTranslate is undeclared the expression throws, the result is not "true", and the

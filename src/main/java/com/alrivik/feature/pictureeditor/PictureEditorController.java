@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import netlog.NetLog;
 
 import okhttp3.OkHttpClient;

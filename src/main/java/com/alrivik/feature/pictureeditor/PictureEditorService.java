@@ -44,9 +44,9 @@ import app.stat4.StatEvent;
 import app.text.pinyin.PinyinHelper;
 
 import message.EventDispatcher;
-import message.EventDispatcher2;
+import event.EventDispatcher2;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 import java.io.File;
 import java.io.FileOutputStream;

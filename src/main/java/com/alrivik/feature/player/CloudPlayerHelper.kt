@@ -3,8 +3,8 @@ package com.alrivik.feature.player
 import android.text.TextUtils
 import app.coroutine.AppScopeHolder
 import dispatch.AppDispatchers
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import btype.BType2
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerPageParamsUtil
 import com.alrivik.feature.player.serieswindow.SeriesWindowInitParams

@@ -2,11 +2,11 @@ package com.alrivik.feature.player
 
 import android.app.Activity
 import android.os.Message
-import events.EventDispatcher
-import events.MessageIds
-import events.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 import app.listeners3.ListenerHub
-import message.MessageData
+import util.pool2.MessageData
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.alrivik.feature.player.serieswindow.CloudVideoSeriesAdapter
 import com.alrivik.feature.player.serieswindow.CloudVideoSeriesPresenter

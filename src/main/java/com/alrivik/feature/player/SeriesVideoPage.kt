@@ -47,7 +47,7 @@ import com.ucweb.common.util.device.DeviceUtils
 import com.ucweb.common.util.network.NetworkUtil
 import app.cloudvideo.PlayerEvent
 import effect.PlayerItemEvent
-import event.EventDispatcher
+import message.EventDispatcher
 import fps.DevicePerformance
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import logging.DefaultLogger
 import app.logging2.Logger2
 import app.network4.NetStateManager
-import notification.NotificationIds
+import event.NotificationIds
 import app.util4.ObserverCallback
 import app.util4.ObserverRegistry
 import playerspeed.PlayerPanelHelper

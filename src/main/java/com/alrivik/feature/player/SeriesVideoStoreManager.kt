@@ -14,7 +14,7 @@ import app.zenvadex.PreviewCloudSaver
 import app.cloudvideo.CloudServiceLocator
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
-import cloudvideo.create
+import app.cloudvideo.create
 import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -24,7 +24,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.GlobalSubtitleState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayTabListState
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioState
 import com.bririlin.kmp.kmp_clouddrive.video.model.BSubType
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams

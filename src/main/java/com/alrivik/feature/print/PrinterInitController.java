@@ -22,7 +22,7 @@ import app.context2.AppContextHolder;
 import callbacks.ActionCallback;
 import print.callbacks.ResultCallback;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 public class PrinterInitController extends BaseController {
 

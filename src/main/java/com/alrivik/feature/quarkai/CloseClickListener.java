@@ -2,7 +2,7 @@ package com.alrivik.feature.quarkai;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Close button handler; it signals the exit event with a null payload, so observers should react

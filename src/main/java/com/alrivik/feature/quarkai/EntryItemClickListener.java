@@ -5,7 +5,7 @@ import android.view.View;
 import com.alrivik.feature.quarkai.model.QuarkAiListCmsData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Each instance is bound to one list item; a click sends that item's deeplink through the view

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Fires the login-bind event with a null payload, then posts the click stat off the click path.

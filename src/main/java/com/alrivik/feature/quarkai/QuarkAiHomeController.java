@@ -23,8 +23,8 @@ import app.util4.ObserverCallback;
 import app.util4.ObserverRegistry;
 import app.context2.DelayedTaskHandler;
 import app.jssdk.ResultCallback;
-import msg.MessageIds;
-import msg.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import app.prefs2.SharedPrefs;
 import app.keyboard.StatusBarHelper;
 

@@ -17,8 +17,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Map;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class QuarkChoiceController extends BaseController {
     public static final String QUARK_CHOICE_PAGE_URL = "http://www.reader.example/?uc_wx_page_name=subscriptionhome";

@@ -19,7 +19,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.fileshare.BooleanCallback;
 import app.saveform2.FillFormPromptHandler;
 import app.saveform2.SaveFormDataCancelListener;
@@ -42,15 +42,15 @@ import app.saveform.SaveFormSwitcher;
 import app.saveform.SyncStatusChangeRunnable;
 import app.saveform.SyncStatusChangeTask;
 
-import signing.UrlSigner;
+import urlsign.UrlSigner;
 
 import formbus.MessageBus;
 
 import webkit.param.BooleanCallbackParams;
 import webkit.param.ValuesCallbackParams;
 
-import eventids.MessageIds;
-import eventids.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 public class SaveFormController extends BaseController {
 
@@ -74,7 +74,7 @@ public class SaveFormController extends BaseController {
                 if (!AccountManager.getInstance().isLogin()) {
                     return null;
                 }
-                return UrlEncoder.encode(AccountManager.getInstance().getSessionToken());
+                return UrlCodec.encode(AccountManager.getInstance().getSessionToken());
             }
 
             @Override
@@ -98,7 +98,7 @@ public class SaveFormController extends BaseController {
                 if (!AccountManager.getInstance().isLogin()) {
                     return null;
                 }
-                return UrlEncoder.encode(AccountManager.getInstance().getSessionTokenFor(text));
+                return UrlCodec.encode(AccountManager.getInstance().getSessionTokenFor(text));
             }
 
             @Override

@@ -655,7 +655,7 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         }
     }
 
-    private void onLoadingError(ActionContract.ActionParams actionParams) {
+    private void onLoadingError(ActionContract.ActionParams2 actionParams) {
         // Cancels any pending plain-spinner run first, so it cannot fire after this one, re-show
         // the spinner and hide the error overlay.
         ThreadManager.removeRunnable(hideLoadingRunnable);

@@ -8,8 +8,8 @@ import dialog.SubtitleSelectDialog;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class ProtocolLinkClickListener implements View.OnClickListener {
     public final SubtitleSelectDialog dialog;

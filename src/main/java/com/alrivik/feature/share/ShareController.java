@@ -33,14 +33,14 @@ import sharekit.ShareUtils;
 import app.share2.ShareMoreDialog;
 import app.share5.ShareParams;
 import sharedata.ShareFileInfo;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.region.BuildFlavor;
 import app.context2.ActivityTracker;
 import clipboard.ClipboardManager2;
 import fileshare.FileShareAction;
 import sharelauncher.ShareLauncher;
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

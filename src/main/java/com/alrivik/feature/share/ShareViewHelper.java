@@ -31,9 +31,9 @@ import app.share5.ShareParams;
 import app.util5.StringUtils2;
 import app.share3.UTokenShareConfig;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import com.alrivik.model.keepproguard.discnavi.DiscoveryNavigationData;
 
 import java.util.ArrayList;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import textutil.StringUtils;
 
 public class ShortCutCmsModel extends PelreToModel {

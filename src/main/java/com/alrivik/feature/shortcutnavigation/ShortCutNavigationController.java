@@ -22,8 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import discoverynavi.DiscoveryNavigationPresenter;
 
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 public class ShortCutNavigationController extends BaseController {
 

@@ -17,7 +17,7 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.bubble.model.MiniSeriesBubbleLoader
 import com.ucweb.common.util.thread.ThreadManager
 import event.EventDispatcher2
-import event.MessageIds
+import message.MessageIds
 import event.NotificationIds
 import java.lang.ref.WeakReference
 import java.util.HashMap

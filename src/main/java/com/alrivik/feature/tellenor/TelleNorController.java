@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.json2.JsonPayloadCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles saving recognised text to a cloud note and opening the AR camera page.
@@ -119,7 +119,7 @@ public class TelleNorController extends BaseController {
         } catch (JSONException e) {
         }
         // The inner URL is wrapped in JSON and URL-encoded so it can sit inside qk_params.
-        String params = UrlEncoder.encode(urlParams.toString());
+        String params = UrlCodec.encode(urlParams.toString());
         // A server-side config value replaces the built URL, and the scene flag is then lost.
         String template = CDParamsService.getInstance().getParamConfig("tellenor_arcamera_url", ARCAMERA_URL + "&qk_params=" + params);
         return template;

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 
-import functions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 
 public final class BundleInfoMapper implements Function2 {
 
@@ -17,12 +17,12 @@ public final class BundleInfoMapper implements Function2 {
 
     @Override
     public final Object apply(Object arg0) {
-        Observable2 biz = null;
+        Observable biz = null;
         UCacheBundleInfo it = (UCacheBundleInfo)arg0;
         if (it.getDownloadState() == UCacheBundleInfo.DL_STATE_UNZIPED) {
-            biz = Observable2.just(it);
+            biz = Observable.just(it);
         } else {
-            biz = Observable2.create(new BundleInfoSubscriber(it, null, this.animator));
+            biz = Observable.create(new BundleInfoSubscriber(it, null, this.animator));
         }
 
         return biz;

@@ -2,8 +2,8 @@ package com.alrivik.feature.ucache;
 
 import android.animation.ValueAnimator;
 
-import functions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 
 public final class BundleNameMapper implements Function2 {
     public final String bundleName;
@@ -18,6 +18,6 @@ public final class BundleNameMapper implements Function2 {
     public final Object apply(Object arg0) {
         String it = (String)arg0;
         
-        return Observable2.create(new BundleNameSubscriber(this.bundleName, null, this.animator));
+        return Observable.create(new BundleNameSubscriber(this.bundleName, null, this.animator));
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 import bandwidth.BandwidthManager;
 import bandwidth.BandwidthManager2;
 import logging.Logger2;
-import messages.MessageIds;
+import message.MessageIds;
 import stat.StatReporter;
 import statistics.StatConstants;
 import util.Assert;

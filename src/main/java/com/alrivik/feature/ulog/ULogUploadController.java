@@ -12,8 +12,8 @@ import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ui.edittext.ContextMenuItem;
 
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Opens the log-upload window and forwards upload progress to it. It tracks at most one window

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.alrivik.business.stat.StatAgent;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Reports the toast tap to stats, then opens the download manager.

@@ -25,8 +25,8 @@ import java.lang.ref.WeakReference;
 
 import upgrade.data.UpgradeData;
 import flavor.BuildFlavor;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class UpgradeController extends BaseController
 {

@@ -20,7 +20,7 @@ import java.util.Set;
 
 import app.context2.AppContextHolder;
 import cms.PelreTo;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.util5.StringUtils2;
 
 public class UrlScanCache {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.urlsecurity.model.UrlScanCMSData;
 import com.alrivik.feature.urlsecurity.model.UrlScanInfo;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import urlscan.proto.UrlScanResponse;
 import app.util5.StringUtils2;
 import urlscan.UrlScanListConfig;
@@ -298,7 +298,7 @@ public class UrlScanManager {
         return listener;
     }
 
-    public void showErrorPage(Contract$View iWebView, String url, String errorUrl) {
+    public void showErrorPage(Contract.View iWebView, String url, String errorUrl) {
         if (iWebView == null) {
             return;
         }
@@ -319,7 +319,7 @@ public class UrlScanManager {
         AssetCache.onErrorPageShown(url, errorUrl, String.valueOf(info == null ? 10 : info.subResult));
     }
 
-    public void showForbiddenPage(Contract$View iWebView, String url) {
+    public void showForbiddenPage(Contract.View iWebView, String url) {
         if (iWebView == null) {
             return;
         }

@@ -22,8 +22,8 @@ import org.jetbrains.annotations.NotNull;
 
 import cms.PelreTo;
 import app.sysinfo.DimenUtil;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import urlscan.UrlScanTipsConfig;
 import app.util5.StringUtils2;
 

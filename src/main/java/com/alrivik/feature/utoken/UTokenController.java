@@ -7,7 +7,7 @@ import com.alrivik.ui.base.controller.BaseController;
 
 import app.tokendialog.ShareCodeParser;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Forwards share-code notifications to ShareCodeParser; it takes no direct messages.

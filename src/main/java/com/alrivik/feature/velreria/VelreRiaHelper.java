@@ -30,7 +30,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.telvezo.SplitStats;
 import cmsutil.CmsUtil;
 import moduleload.ModuleLoadHook;
@@ -64,10 +64,10 @@ public class VelreRiaHelper {
                 "?action=velreria" +
                 "&appId=" + appId;
         if (!TextUtils.isEmpty(page)) {
-            linkString += "&page=" + UrlEncoder.encode(page);
+            linkString += "&page=" + UrlCodec.encode(page);
         }
         if (!TextUtils.isEmpty(query)) {
-            linkString += "&query=" + UrlEncoder.encode(query);
+            linkString += "&query=" + UrlCodec.encode(query);
         }
         return linkString;
     }

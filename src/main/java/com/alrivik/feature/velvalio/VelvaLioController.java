@@ -39,8 +39,8 @@ import app.keyboard.StatusBarHelper;
 import app.prefs2.SharedPrefs;
 import app.context2.Logger2;
 
-import event.MessageIds;
-import event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 import event.EventDispatcher2;
 import event.NotificationIds;
 

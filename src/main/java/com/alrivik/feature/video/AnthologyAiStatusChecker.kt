@@ -9,7 +9,7 @@ import com.alrivik.feature.video.anthology.VideoAnthologyInfo
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 
 class AnthologyAiStatusChecker(
     private val presenter: ShellVideoViewPresenter,

@@ -2,7 +2,7 @@ package com.alrivik.feature.video
 
 import cms.PelreTo
 import com.alrivik.model.SettingFlags
-import message.MessageData
+import util.pool2.MessageData
 
 /**
  * Shows the audio effect guide bubble once, then clears the setting flag so it is not shown again.

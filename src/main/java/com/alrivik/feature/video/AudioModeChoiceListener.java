@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
 import app.video.PermissionDialogHelper;
@@ -18,7 +18,7 @@ class AudioModeChoiceListener implements PermissionDialogHelper.PermissionCallba
 
     @Override
     public void onConfirm() {
-        final VideoConstant$ShellMode shellMode = VideoConstant$ShellMode.Audio;
+        final VideoConstant.ShellMode shellMode = VideoConstant.ShellMode.Audio;
         presenter.shellMode = shellMode;
         String mode = "audio";
         boolean confirmed = true;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import message.MessageData;
+import util.pool2.MessageData;
 
 /** 向播放器派发消息 */
 public final class CommentObserver implements Runnable {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.stat.VideoStatKeys;
@@ -32,7 +32,7 @@ public final class FloatingAudioClickListener implements Runnable {
         HashMap<String, String> map;
         BaseVideoViewPresenter baseVideoViewPresenter = this.presenter;
         if (PermissionUtils.hasFloatWindowPermission(baseVideoViewPresenter.context)) {
-            baseVideoViewPresenter.onShellModeChanged(VideoConstant$ShellMode.Audio);
+            baseVideoViewPresenter.onShellModeChanged(VideoConstant.ShellMode.Audio);
         } else {
             Context context = baseVideoViewPresenter.context;
             // Audio mode is not entered on this path. The listener passed to the dialog is what

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.stat.VideoStatKeys;
@@ -32,7 +32,7 @@ public final class FloatingLittleWindowRunnable implements Runnable {
         // With overlay permission the mode switches at once. Otherwise a permission dialog is
         // shown, and LittleWinCallback handles the answer.
         if (PermissionUtils.hasFloatWindowPermission(presenter.context)) {
-            presenter.onShellModeChanged(VideoConstant$ShellMode.Little);
+            presenter.onShellModeChanged(VideoConstant.ShellMode.Little);
         } else {
             Context context = presenter.context;
             LittleWinCallback listener = new LittleWinCallback(presenter);

@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import org.jetbrains.annotations.Nullable;
 
-import message.MessageData;
+import util.pool2.MessageData;
 
 public interface MessageCallback {
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.video;
 import android.os.Message;
 
 import dispatch.MessageDispatcher;
-import dispatch.MessageIds;
+import message.MessageIds;
 
 /** 转发 Message 携带的对象 */
 public final class MessagePostTask implements Runnable {

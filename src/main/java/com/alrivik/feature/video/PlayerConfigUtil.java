@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alrivik.feature.video.constant.VideoConstant$ResizeMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 
@@ -37,10 +36,10 @@ public class PlayerConfigUtil {
         @Nullable
         private PlayerCallBackData.DisplayInfo stateInfo;
         private PlaySpeedConfig displayState = PlaySpeedConfig.NORMAL;
-        private VideoConstant$VideoScaleMode scaleMode = VideoConstant$VideoScaleMode.FIT;
-        private VideoConstant$VideoScaleMode defaultScaleMode = VideoConstant$VideoScaleMode.FIT;
-        private VideoConstant$ResizeMode resizeMode = VideoConstant$ResizeMode.R_100;
-        private VideoConstant$ResizeMode defaultResizeMode = VideoConstant$ResizeMode.R_100;
+        private VideoConstant.VideoScaleMode scaleMode = VideoConstant.VideoScaleMode.FIT;
+        private VideoConstant.VideoScaleMode defaultScaleMode = VideoConstant.VideoScaleMode.FIT;
+        private VideoConstant.ResizeMode resizeMode = VideoConstant.ResizeMode.R_100;
+        private VideoConstant.ResizeMode defaultResizeMode = VideoConstant.ResizeMode.R_100;
         private boolean autoPlayEnabled = false;
 
         public String getUrl() {

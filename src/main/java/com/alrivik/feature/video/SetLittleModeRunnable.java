@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 
 /**
  * Switches the presenter to Little shell mode when run.
@@ -14,7 +14,7 @@ public final class SetLittleModeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoConstant$ShellMode shellMode = VideoConstant$ShellMode.Little;
+        VideoConstant.ShellMode shellMode = VideoConstant.ShellMode.Little;
         presenter.onShellModeChanged(shellMode);
     }
 }

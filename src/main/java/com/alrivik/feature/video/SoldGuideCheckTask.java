@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.sold.SoldConfigUtil;
 import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.model.SettingFlags;
-import message.MessageData;
+import util.pool2.MessageData;
 import math.random.NumberParser;
 
 /** 暂停降价引导：展示成功后记录本次展示时间，并清理周期外的记录。 */

@@ -4,7 +4,7 @@ import cms.PelreTo
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
-import message.MessageData
+import util.pool2.MessageData
 import math.random.RandomRange
 import app.util5.StringUtils2
 import app.subtitle.EditDistance

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import message.MessageData;
+import util.pool2.MessageData;
 
 public final class SubtitleSwitchTask implements Runnable {
     public final BaseVideoViewPresenter presenter;

@@ -2,11 +2,11 @@ package com.alrivik.feature.video;
 
 import CmsUtil.PelreTo;
 
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.video.VideoUtil;
 
 public final class SvipPanelOpener implements Runnable {
@@ -23,7 +23,7 @@ public final class SvipPanelOpener implements Runnable {
      */
     @Override
     public final void run() {
-        VideoConstant$ShellMode shellMode = VideoConstant$ShellMode.Little;
+        VideoConstant.ShellMode shellMode = VideoConstant.ShellMode.Little;
         presenter.onShellModeChanged(shellMode);
         WebWindowParams param = new WebWindowParams();
         int baseValue = VideoUtil.baseValue;

@@ -13,7 +13,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.main.ActivityStateHelper;
 import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
-import message.MessageData;
+import util.pool2.MessageData;
 import math.random.NumberParser;
 
 public class VideoPauseDiscountGuide {

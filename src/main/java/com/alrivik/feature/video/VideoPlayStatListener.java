@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import java.util.HashMap;
 
-import events.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * Dispatches each lifecycle event by name with an empty map; the player argument is not used.

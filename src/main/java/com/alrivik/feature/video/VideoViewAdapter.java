@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +156,7 @@ public interface VideoViewAdapter {
 
     View asView();
 
-    void setScaleMode(VideoConstant$VideoScaleMode videoScaleMode);
+    void setScaleMode(VideoConstant.VideoScaleMode videoScaleMode);
 
     boolean canSeekBackward();
 

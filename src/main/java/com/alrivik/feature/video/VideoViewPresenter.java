@@ -32,18 +32,18 @@ import btype.BType2;
 import btype.BTypeCode;
 import app.video.episodes.EpisodeUtils;
 import app.floatvideo.FloatingVideoHelper;
-import message.MessageData;
+import util.pool2.MessageData;
 import playback.PreviewCallback;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import app.video.VideoUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 /**

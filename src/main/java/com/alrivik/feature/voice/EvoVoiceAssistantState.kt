@@ -45,10 +45,10 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.editor.EditorEventListener
 import history.QueryHistory
 import logging.Logger2
-import messages.EventDispatcher
-import messages.EventDispatcher2
-import messages.MessageIds
-import messages.NotificationIds
+import message.EventDispatcher
+import event.EventDispatcher2
+import message.MessageIds
+import event.NotificationIds
 import org.json.JSONObject
 import app.prefs2.PrefsUtil
 import searchevent.SearchEventData

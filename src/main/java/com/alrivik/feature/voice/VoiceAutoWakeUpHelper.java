@@ -22,10 +22,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 
 import app.context2.AppContextHolder;
-import messaging.EventDispatcher;
-import messaging.EventDispatcher2;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import settings.SettingsManager;
 
 public class VoiceAutoWakeUpHelper implements EnvironmentCallbacks.FloatUiStateListener {

@@ -17,7 +17,7 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * @Description: 读取远程下载的官方壁纸配置文件

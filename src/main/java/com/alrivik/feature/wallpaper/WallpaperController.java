@@ -57,8 +57,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.io.File;
 import java.util.List;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 import app.stat4.StatEvent;
 import app.context2.AppContextHolder;
@@ -75,10 +75,10 @@ import app.util5.StringUtils2;
 import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;
-import messaging.EventDispatcher;
-import messaging.EventDispatcher2;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import syncsetting.SyncSettingManager;
 import app.wallpaper.WallpaperSettingInfo;
 import wallpaper.WallpaperRotateTask;
@@ -424,8 +424,8 @@ public class WallpaperController extends BaseController implements WindowCallbac
         // The download and compare work runs on the ThreadManager executor. The result is
         // delivered on the main thread through observeOn. The emitter emits true if the image file
         // was replaced and false if only the settings may differ.
-        Observable2.just(remoteSettingInfo).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).flatMap(info ->
-                Observable2.create(emitter -> {
+        Observable.just(remoteSettingInfo).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).flatMap(info ->
+                Observable.create(emitter -> {
                     /**
                      * 1、判断是否是官方原始的壁纸？
                      * 2、官方原始的壁纸的，再根据远端返回的设置壁纸参数，判断设置信息是否保持一致

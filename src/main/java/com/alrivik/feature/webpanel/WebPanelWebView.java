@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 import app.keyboard.StatusBarHelper;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * A frame stacking the loading view, web view, back button and, once needed, the error view.

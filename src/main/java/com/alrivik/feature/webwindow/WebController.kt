@@ -149,10 +149,10 @@ import jscontainer.JsParamContainer
 import logging.LogLevel
 import logging.Logger
 import logupload.LogUploader
-import messaging.EventDispatcher
-import messaging.MessageIds
-import messaging.NotificationCenter
-import messaging.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationCenter
+import event.NotificationIds
 import missile.MissileMemoryManager
 import app.brilavio.BrilaVioInfo
 import app.torvevio.intercept.TorveVioLog

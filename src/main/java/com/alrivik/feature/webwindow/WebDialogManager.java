@@ -197,7 +197,7 @@ public class WebDialogManager {
      * Records the failing URL and may register its host for DNS over HTTPS. It then asks the user
      * whether to continue.
      */
-    public void handleSslError(final WebView webView, final SslErrorHandler handler, final Contract$View contractView, final SslError error) {
+    public void handleSslError(final WebView webView, final SslErrorHandler handler, final Contract.View contractView, final SslError error) {
         boolean ignoredNeedDialog = false;
         HashMap<String, String> statParams = new HashMap<>();
         // A missing error gives a placeholder URL. It is non-empty, so it still goes through the

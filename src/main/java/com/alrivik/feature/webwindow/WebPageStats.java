@@ -17,7 +17,7 @@ import webwindow.longclick.LongClickMenuItem;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import urlutil.UrlUtils;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import webmenu.WebMenuData;
 
 /**

@@ -20,7 +20,7 @@ public interface WebWindowFactory {
 
     WebWindow createWebWindowInNewStack(String url, boolean shouldImmediatelyLoad, boolean showQuark, boolean isCMS, boolean isNoImg, boolean changeUIMode, WebWindowParams params);
 
-    WebWindow createWebWindowWithStackFromPage(Contract$View view);
+    WebWindow createWebWindowWithStackFromPage(Contract.View view);
 
     WebDialogManager getWebViewDialogHelper();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.compass.base.CommonUtil;
 import com.alrivik.feature.webwindow.webview.WebPageDelegate;
-import com.alrivik.feature.webwindow.webview.WebViewConfig;
+import com.alrivik.feature.webwindow.webview.WebViewSwitcher;
 import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor;
 
 import app.brilavio.NovelPageTarget;
@@ -163,7 +163,7 @@ public class WebWindowParams {
     public boolean isReloading = false;
     public String webTitleHint = "";
 
-    public WebViewConfig webViewConfig;
+    public WebViewSwitcher webViewConfig;
     public WebPageDelegate webViewClientConfig;
     public WebWindowActionInterceptor actionInterceptor;
     public SearchImgHolder statusConfig;

@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow;
 
 import com.uc.sdk.cms.CMSService;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Two independent remote switches. Each preload message is sent when its config value is "1",

@@ -13,8 +13,8 @@ import com.alrivik.feature.picsearch.search.PictureSearchHandler;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.file2.FileUtils3;
 import java.io.File;
 import app.stat6.EventListener2;

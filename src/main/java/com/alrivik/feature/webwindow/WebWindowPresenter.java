@@ -131,9 +131,9 @@ import webwindow.longclick.LongClickMenuItem;
 import webwindow.longclick.WebToolLongClickConfig;
 import webmenu.WebMenuData;
 import msg.MessageDispatcher;
-import msg.MessageIds;
-import msg.NotificationCenter;
-import msg.NotificationIds;
+import message.MessageIds;
+import event.NotificationCenter;
+import event.NotificationIds;
 import app.webview.stat.PageEventStat;
 import app.webview.stat.TouchGestureTracker;
 import note.TextNoteParams;
@@ -216,7 +216,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     private WebJsInjector jsInjector = new WebJsInjector();
 
-    private Contract$View view;
+    private Contract.View view;
     private WindowManager windowManager;
     private WindowStackApi windowStack;
     private WebWindowFactory windowOpener;
@@ -493,7 +493,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
     }
 
-    static Contract$View getView(WebWindowPresenter presenter) {
+    static Contract.View getView(WebWindowPresenter presenter) {
         return presenter.view;
     }
 
@@ -1421,7 +1421,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 break;
             case 20070:
                 if (AutoMarkAdManager.getInstance().isMarkAdModeEnabled()) {
-                    Contract$View currentView = view;
+                    Contract.View currentView = view;
                     if (currentView != null) {
                         currentView.enterMarkAdMode(MarkAdModeEntry.LONGPRESS_MENU);
                         WebViewWrapper webView = view.getWebView();
@@ -2026,7 +2026,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
         }
         CommonJsInjector injector = CommonJsInjector.Holder.INSTANCE;
-        Contract$View currentView = view;
+        Contract.View currentView = view;
         if (CMSService.getInstance().getParamConfig("enable_stat_wb_login", "0").equals("1") && !TextUtils.isEmpty(url)
                 && url.contains("weibo.cn")) {
             HashMap<String, String> map = new HashMap<>();
@@ -2273,7 +2273,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 boolean isHide = WindowHideConfig.isEnabled() && !TextUtils.isEmpty(getUrlParam("hideId"));
                 if (!isPreload && !isHide) {
                     ThreadManager.post(2, () -> {
-                        Contract$View currentView = view;
+                        Contract.View currentView = view;
                         if (currentView != null) {
                             currentView.destroy();
                         }
@@ -2286,7 +2286,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
             }
             scheduleRefreshTask();
-            Contract$View currentView = view;
+            Contract.View currentView = view;
             if (currentView != null) {
                 if (!ReaderWebViewHelper.isReadModelUrl(currentView.getUrl()) && !ReaderWebViewHelper.isReadModelWindow(currentView)) {
                     ToolboxMsgManager.getInstance().reset();
@@ -2306,12 +2306,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
             }
             scheduleRefreshTask();
-            Contract$View currentView = view;
+            Contract.View currentView = view;
             if (currentView instanceof WebWindow) {
                 if (!isHide) {
                     ((WebWindow) currentView).releaseResources();
                 }
-                Contract$View readView = view;
+                Contract.View readView = view;
                 if (!ReaderWebViewHelper.isReadModelUrl(readView.getUrl()) && !ReaderWebViewHelper.isReadModelWindow(readView)) {
                     ToolboxMsgManager.getInstance().reset();
                 }

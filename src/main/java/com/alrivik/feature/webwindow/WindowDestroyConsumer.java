@@ -5,7 +5,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.lang.ref.WeakReference;
 
-import collection.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Takes a weak reference to a window. It destroys the window only if it is still alive, is a

@@ -2,8 +2,8 @@ package com.alrivik.files.scan;
 
 import app.filedb.FileQueries;
 import app.filedb.FileRecord;
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * On a positive result, sends FILE_ADDED with the tag and then publishes the item to scan

@@ -2,8 +2,7 @@ package com.alrivik.files.scan;
 
 import app.filescan2.FileNode;
 import app.filescan2.ScanPaths;
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
+import com.alrivik.files.db.FileEnum;
 import file.detect.FileTypeUtil2;
 import file.detect.FileUtil2;
 import file.detect.SourceTypes;
@@ -46,22 +45,22 @@ public class FileScanFilter {
             return false;
         }
         file = new File(path);
-        FileEnum$SourceType stype = SourceTypes.getSourceType(FileUtil2.getLowerPath(file));
+        FileEnum.SourceType stype = SourceTypes.getSourceType(FileUtil2.getLowerPath(file));
         // Unlike createFilter, the general filter here is built with the no-arg constructor, so
         // excluded standard dirs are checked.
-        FileScanFilter filter = stype == FileEnum$SourceType.weixin ? new WeiXinScanFilter()
-                : stype == FileEnum$SourceType.qq ? new FileScanFilter() : new GeneralScanFilter();
+        FileScanFilter filter = stype == FileEnum.SourceType.weixin ? new WeiXinScanFilter()
+                : stype == FileEnum.SourceType.qq ? new FileScanFilter() : new GeneralScanFilter();
         return filter.acceptsFile(file);
     }
     /**
      * Picks the filter for a known source type. Anything other than weixin or qq gets a general
      * filter that skips the standard-dir exclusion.
      */
-    static public FileScanFilter createFilter(FileEnum$SourceType stype) {
-        if (stype == FileEnum$SourceType.weixin) {
+    static public FileScanFilter createFilter(FileEnum.SourceType stype) {
+        if (stype == FileEnum.SourceType.weixin) {
             return new WeiXinScanFilter();
         } else {
-            if (stype == FileEnum$SourceType.qq) {
+            if (stype == FileEnum.SourceType.qq) {
                 return new FileScanFilter();
             } else {
                 return new GeneralScanFilter(false);
@@ -80,7 +79,7 @@ public class FileScanFilter {
             return false;
         }
         // Files whose type can't be identified are never scanned.
-        return entry.getFileType() != FileEnum$FileType.unknow;
+        return entry.getFileType() != FileEnum.FileType.unknow;
     }
     public boolean acceptsFile(File file) {
         if (file.isHidden() || !file.isFile()) {
@@ -90,7 +89,7 @@ public class FileScanFilter {
         if (ScanPaths.thumbDirNames.contains(baseName)) {
             return false;
         }
-        if (FileTypeUtil2.getFileType(file) == FileEnum$FileType.unknow) {
+        if (FileTypeUtil2.getFileType(file) == FileEnum.FileType.unknow) {
             return false;
         }
         return true;
@@ -141,26 +140,26 @@ public class FileScanFilter {
                     return false;
                 }
 
-                return entry.getFileType() == FileEnum$FileType.image;
+                return entry.getFileType() == FileEnum.FileType.image;
             }
             if (subPath.contains("/video/")) {
-                return entry.getFileType() == FileEnum$FileType.video;
+                return entry.getFileType() == FileEnum.FileType.video;
             }
             if (subPath.contains("/sns/")) {
-                FileEnum$FileType fileType = entry.getFileType();
+                FileEnum.FileType fileType = entry.getFileType();
                 String name = entry.getName();
                 // Under sns only snsb_ images and sight_ videos pass; every other file there is
                 // rejected.
-                if (name.startsWith("snsb_") && fileType == FileEnum$FileType.image) {
+                if (name.startsWith("snsb_") && fileType == FileEnum.FileType.image) {
                     return true;
                 }
-                return name.startsWith("sight_") && fileType == FileEnum$FileType.video;
+                return name.startsWith("sight_") && fileType == FileEnum.FileType.video;
             }
             if (subPath.contains("/emoji/")) {
                 if (!entry.getName().endsWith("_cover")) {
                     return false;
                 }
-                return entry.getFileType() == FileEnum$FileType.image;
+                return entry.getFileType() == FileEnum.FileType.image;
             }
             if (subPath.contains("/favorite/")) {
                 String name = entry.getName();
@@ -189,24 +188,24 @@ public class FileScanFilter {
                 if (FileUtil2.getExtension(file).isEmpty()) {
                     return false;
                 }
-                return FileTypeUtil2.getFileType(file) == FileEnum$FileType.image;
+                return FileTypeUtil2.getFileType(file) == FileEnum.FileType.image;
             }
             if (lowerPath.contains("/video/")) {
-                return FileTypeUtil2.getFileType(file) == FileEnum$FileType.video;
+                return FileTypeUtil2.getFileType(file) == FileEnum.FileType.video;
             }
             if (lowerPath.contains("/sns/")) {
-                FileEnum$FileType fileType = FileTypeUtil2.getFileType(file);
+                FileEnum.FileType fileType = FileTypeUtil2.getFileType(file);
                 String name = FileUtil2.getBaseName(file);
-                if (name.startsWith("snsb_") && fileType == FileEnum$FileType.image) {
+                if (name.startsWith("snsb_") && fileType == FileEnum.FileType.image) {
                     return true;
                 }
-                return name.startsWith("sight_") && fileType == FileEnum$FileType.video;
+                return name.startsWith("sight_") && fileType == FileEnum.FileType.video;
             }
             if (lowerPath.contains("/emoji/")) {
                 if (!FileUtil2.getBaseName(file).endsWith("_cover")) {
                     return false;
                 }
-                return FileTypeUtil2.getFileType(file) == FileEnum$FileType.image;
+                return FileTypeUtil2.getFileType(file) == FileEnum.FileType.image;
             }
             if (lowerPath.contains("/favorite/")) {
                 String name = FileUtil2.getBaseName(file);
@@ -315,10 +314,10 @@ public class FileScanFilter {
                     }
                 }
             }
-            FileEnum$SourceType stype = entry.getSourceType();
+            FileEnum.SourceType stype = entry.getSourceType();
             // weixin and qq trees are rejected here so the dedicated scans don't produce
             // duplicates.
-            if (stype == FileEnum$SourceType.weixin || stype == FileEnum$SourceType.qq) {
+            if (stype == FileEnum.SourceType.weixin || stype == FileEnum.SourceType.qq) {
                 return false;
             }
 
@@ -347,8 +346,8 @@ public class FileScanFilter {
                 }
             }
 
-            FileEnum$SourceType stype = SourceTypes.getSourceType(lowerPath);
-            if (stype == FileEnum$SourceType.weixin || stype == FileEnum$SourceType.qq) {
+            FileEnum.SourceType stype = SourceTypes.getSourceType(lowerPath);
+            if (stype == FileEnum.SourceType.weixin || stype == FileEnum.SourceType.qq) {
                 return false;
             }
 

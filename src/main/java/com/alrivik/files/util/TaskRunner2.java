@@ -199,4 +199,13 @@ public class TaskRunner2 {
             }
         }
     }
+
+    /** The same as postTask(threadType, runnable). */
+    public static void execute(int threadType, Runnable runnable) {
+        postTask(threadType, runnable);
+    }
+
+    public static void post(int threadType, Runnable runnable) {
+        postTask(threadType, runnable);
+    }
 }

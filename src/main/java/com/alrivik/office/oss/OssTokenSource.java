@@ -17,12 +17,12 @@ import java.util.UUID;
 import rx.Emitter2;
 import rx.EmitterSource;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;
-import signer.UrlSigner;
+import urlsign.UrlSigner;
 import app.office.upload.OfficeUploadHolder;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ class OssTokenSource implements EmitterSource<OfficeOssTokenResponse> {
             String sign = Md5Utils.stringMd5Hex("/edit/oss_token:ts=" + ts + ":" + Md5Utils.stringMd5Hex(body) + ":" + bizId + ":" + signKey);
             String httpRequestUrl = tokenUrl;
             httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "biz_id", bizId);
-            httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "req_id", UrlEncoder.encode(uuid));
+            httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "req_id", UrlCodec.encode(uuid));
             httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "ts", String.valueOf(ts));
             httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "sign", sign);
             httpRequestUrl = UrlUtils.addParam(httpRequestUrl, "kps_wg", kpsWg);

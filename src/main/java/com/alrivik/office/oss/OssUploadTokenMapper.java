@@ -11,8 +11,8 @@ import java.util.UUID;
 import func.Function2;
 
 import app.util5.StringUtils2;
-import files.FileUtils2;
-import files.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 /**
  * Turns a local file path into an OssUploadToken for OssTokenSource, using the same reused field

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import reactive.Observable2;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Uploads a file in three chained stages: fetch an upload token, run the upload-session

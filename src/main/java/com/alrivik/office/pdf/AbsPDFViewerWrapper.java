@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.Md5Utils;
 
 import com.alrivik.config.FreePathConfig;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.ValueCallback;
 
-import events.MessageIds;
-import events.NotificationIds;
-import textutil.StringUtils2;
+import message.MessageIds;
+import event.NotificationIds;
+import app.util5.StringUtils2;
 
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.controller.BaseController;

@@ -23,7 +23,7 @@ import com.ui.edittext.ContextMenuItem;
 import com.uc.util.base.assistant.ExceptionReporter;
 import com.ucweb.common.util.SystemUtil;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 import statusbar.StatusBarController;
 import app.sysinfo.ScreenUtil;
 

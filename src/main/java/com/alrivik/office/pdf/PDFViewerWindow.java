@@ -97,16 +97,16 @@ import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.stat4.StatParamsBuilder;
 import app.jssdk.JsInvokeListener;
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 import app.adrequest.DeeplinkRegistrar;
 import bandwidth.BandwidthManager;
 import app.util5.StringUtils2;
 import app.util4.DeviceTypeDetector;
 import app.sysinfo.DimenUtil;
 import app.context2.Logger2;
-import app.asset.IoUtils2;
-import fileutil.FileUtils2;
-import app.hash.UrlEncoder;
+import app.io2.IoUtils2;
+import app.fileio2.FileUtils2;
+import codec.UrlCodec;
 import app.webview.nightmode.WebViewNightModeUtils;
 import app.flutter.dev.FlutterDevPrefs;
 import foxy.FoxyManager;
@@ -640,7 +640,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                     }
                 } catch (JSONException ignored) {
                 }
-                String webUrl = URLUtil.addParam(defaultUrl, "pdf_params", UrlEncoder.encode(localParams.toString()), true);
+                String webUrl = URLUtil.addParam(defaultUrl, "pdf_params", UrlCodec.encode(localParams.toString()), true);
                 JsSdkManager.addListener(embedWebViewBridge);
                 // 预加载引擎
                 ((IPDFViewerModule) PDFViewerLoader.InstanceHolder.get().getModule()).preInitCore();

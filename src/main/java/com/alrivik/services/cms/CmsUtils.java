@@ -4,7 +4,7 @@ import com.alrivik.services.cms.data.AbsCMSData;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatParamsBuilder;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 public class AccessibleManager {
     private static int agreeSource = 1;

@@ -25,8 +25,8 @@ import app.privacy.StatTracker;
 
 import app.simple.search.SimpleHomePagePresenter;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Home page for simple mode, stacked bottom-up: privacy view at the parent bottom, launcher above

@@ -99,8 +99,8 @@ import edit.EditResult
 import tt1.SchedulerProvider
 import app.camera.asset.SelsaRaRecord
 import app.study.grid.ItemData
-import wq1.EventDispatcher
-import wq1.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID

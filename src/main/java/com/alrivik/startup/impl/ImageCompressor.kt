@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 
 import com.bririlin.scank.feature.asset.upload.IImageCompressHelper
 import com.alrivik.brivanix.utils.TempImageSaver
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import app.image3.ImageCompressor2
 import app.image2.ImageUtils2
 

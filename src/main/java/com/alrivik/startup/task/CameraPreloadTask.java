@@ -26,8 +26,8 @@ import app.util11.ScanProvider;
 
 import app.camera3.CameraXComponent;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.camera.stat2.CameraLaunchTracker;
 

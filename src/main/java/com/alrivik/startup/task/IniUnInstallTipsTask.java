@@ -8,8 +8,8 @@ import com.alrivik.config.SoftInfo;
 
 import app.util5.StringUtils2;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.runtime.AppStateChecker;
 

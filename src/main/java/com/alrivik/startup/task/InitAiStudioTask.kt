@@ -7,7 +7,7 @@ import com.bririlin.launcher.task.IdleTask
 /**
  * Idle-time startup task that switches on networking for the host, if one is provided.
  */
-class InitAiStudioTask(override val id: Int) : IdleTask(id, "InitAiStudioTask") {
+class InitAiStudioTask(id: Int) : IdleTask(id, "InitAiStudioTask") {
     override fun execute(): Void? {
         Log.e("zfw", InitAiStudioTask::class.java.name)
         // A null host skips the assignment silently.

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.bririlin.launcher.task.IdleTask;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.runtime.AppRuntimeState;
 

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.bririlin.launcher.task.StartUpTask;
 
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class InitAppworkerManagerTask extends StartUpTask {
     public static final String TASK_NAME = "AppworkerManager";

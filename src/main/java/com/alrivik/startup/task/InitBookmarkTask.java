@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class InitBookmarkTask extends StartUpTask {
     public InitBookmarkTask(int id) {

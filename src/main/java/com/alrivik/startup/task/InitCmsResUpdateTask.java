@@ -23,7 +23,7 @@ import com.alrivik.util.UseThPoolForInnerThreadUseCase;
 import com.alrivik.util.UseThPoolForManageWorkThreadUseCase;
 import com.alrivik.util.UseThPoolForNormalThreadUseCase;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import collectionutil.CollectionUtils;
 import jsapi.thread.JsApiCostStats;
 import methodcheck.MethodNameChecker;

@@ -7,7 +7,7 @@ import com.uc.wamafeature.remotefeature.EdgeCmsFeatureManager
 /**
  * Idle-time startup task that makes sure the edge CMS feature manager is initialised.
  */
-class InitEdgeFeatureTask(override val id: Int) : IdleTask(id, "InitEdgeFeatureTask") {
+class InitEdgeFeatureTask(id: Int) : IdleTask(id, "InitEdgeFeatureTask") {
     override fun execute(): Void? {
         Log.e("zfw", InitEdgeFeatureTask::class.java.name)
         EdgeCmsFeatureManager.ensureInitialized()

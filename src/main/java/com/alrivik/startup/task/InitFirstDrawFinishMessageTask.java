@@ -18,8 +18,8 @@ import appstate.AppRuntimeState;
 
 import app.prefs2.SharedPrefs;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class InitFirstDrawFinishMessageTask extends StartUpTask {
 

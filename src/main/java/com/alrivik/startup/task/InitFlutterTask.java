@@ -8,8 +8,8 @@ import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.startup.StartupCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class InitFlutterTask extends StartUpTask {
 

@@ -3,8 +3,8 @@ package com.alrivik.startup.task;
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.feature.study.main.recover.CameraRecoverStat;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class InitHomePageRecoverTask extends StartUpTask {
     private static final String TAG = "InitCameraRecover";

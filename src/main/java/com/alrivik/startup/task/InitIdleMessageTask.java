@@ -13,8 +13,8 @@ import java.util.Map;
 
 import app.prefs2.PrefsUtil;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import appstate.AppRuntimeState;
 

@@ -6,7 +6,7 @@ import com.bririlin.launcher.task.StartUpTask;
 
 import app.context2.AppContextHolder;
 
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 
 /**
  * TASK_NAME is public, so other code can refer to this task by its name.

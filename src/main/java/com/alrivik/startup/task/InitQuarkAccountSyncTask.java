@@ -26,7 +26,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 import event.EventCenter;
 import event.EventListener2;

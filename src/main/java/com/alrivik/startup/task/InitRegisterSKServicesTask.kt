@@ -22,7 +22,7 @@ import hook.PlaceholderKey
 /**
  * Registers the implementations that the scan and asset modules look up through ServiceLocator.
  */
-class InitRegisterSKServicesTask(override val id: Int) : StartUpTask(id, "InitRegisterSKServicesTask") {
+class InitRegisterSKServicesTask(id: Int) : StartUpTask(id, "InitRegisterSKServicesTask") {
     override fun execute(): Void? {
         // Every registration here must run before any module first resolves the matching interface
         // from ServiceLocator.

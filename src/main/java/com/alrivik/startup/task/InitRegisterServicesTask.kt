@@ -68,7 +68,7 @@ import video.subtitle.SubtitleSettingsStore
  * Registers the host-side implementations that the KMP and feature modules resolve through
  * ServiceLocator.
  */
-class InitRegisterServicesTask(override val id: Int) : StartUpTask(id, "InitRegisterServicesTask") {
+class InitRegisterServicesTask(id: Int) : StartUpTask(id, "InitRegisterServicesTask") {
     /**
      * Each interface is mapped to a single host implementation; lookups done before this task runs
      * cannot find these entries.

@@ -9,9 +9,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.startup2.StartupTheater;
 
-import events.EventDispatcher;
+import message.EventDispatcher;
 
-import events.MessageIds;
+import message.MessageIds;
 
 public class InitSGITask extends StartUpTask {
 

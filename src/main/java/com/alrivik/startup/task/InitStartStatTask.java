@@ -43,9 +43,9 @@ import settings.SettingsManager;
 
 import incognito.IncognitoHelper;
 
-import events.EventDispatcher;
+import message.EventDispatcher;
 
-import events.MessageIds;
+import message.MessageIds;
 
 /**
  * An idle-time task that sends startup stats, ending by posting MSG_START_STAT after all of them.

@@ -18,7 +18,7 @@ import cloudsync.CloudSyncSwitch;
  * 检测设置变更
  */
 
-public class InitSyncSettingTask extends StartUpTask<Void> {
+public class InitSyncSettingTask extends StartUpTask {
     /**
      * Log tag for this task; the name passed to the superclass is the same string.
      */

@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 /**
  * Runs on the main thread so that screen metrics are ready before UI code reads them.
  */
-public class InitSystemInfoTask extends MainThreadTask<Void> {
+public class InitSystemInfoTask extends MainThreadTask {
 
     public InitSystemInfoTask(int priority) {
         super(priority, "InitSystemInfo");

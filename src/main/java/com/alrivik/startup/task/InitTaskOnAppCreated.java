@@ -5,7 +5,7 @@ import com.bririlin.launcher.task.StartUpTask;
 /**
  * Placeholder task: execute does nothing and returns null.
  */
-public class InitTaskOnAppCreated extends StartUpTask<Void> {
+public class InitTaskOnAppCreated extends StartUpTask {
 
     private static final String TAG = "InitTaskOnAppCreated";
 

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * Sets up the theme engine on the main thread. The static helpers below are not part of startup.
  */
-public class InitThemeManagerTask extends MainThreadTask<Void> {
+public class InitThemeManagerTask extends MainThreadTask {
 
     /**
      * Each label is 1 to 63 alphanumerics or hyphens, with no hyphen at either end, and the name

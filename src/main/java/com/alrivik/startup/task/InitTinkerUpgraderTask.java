@@ -10,7 +10,7 @@ import tinkerpatch.BackgroundExecutor;
 /**
  * Applies a pending Tinker upgrade once the app is idle.
  */
-public class InitTinkerUpgraderTask extends IdleTask<Void> {
+public class InitTinkerUpgraderTask extends IdleTask {
 
     public InitTinkerUpgraderTask(int priority) {
         super(priority, "TinkerUpgrade");

@@ -11,7 +11,7 @@ import app.http2.HttpClient2;
 /**
  * Hooks the translation SDK to the app's translator and HTTP client.
  */
-public class InitTranslateTask extends StartUpTask<Void> {
+public class InitTranslateTask extends StartUpTask {
 
     public InitTranslateTask(int priority) {
         super(priority, "Translate");

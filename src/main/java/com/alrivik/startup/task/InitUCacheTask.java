@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Sets up UCache off the startup thread.
  */
-public class InitUCacheTask extends StartUpTask<Void> {
+public class InitUCacheTask extends StartUpTask {
 
     public InitUCacheTask(int priority) {
         super(priority, "UCache");

@@ -11,7 +11,7 @@ import app.ulog.UlogManager;
 /**
  * Starts the ulog manager with the application context.
  */
-public class InitULogTask extends StartUpTask<Void> {
+public class InitULogTask extends StartUpTask {
     public InitULogTask(int priority) {
         super(priority, "InitULog");
     }

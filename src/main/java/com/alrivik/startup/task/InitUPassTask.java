@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 用户信令通道初始化
  */
-public class InitUPassTask extends MainThreadTask<Void> {
+public class InitUPassTask extends MainThreadTask {
 
   /**
    * Process-wide guard so registration happens only once, even if several task instances run.

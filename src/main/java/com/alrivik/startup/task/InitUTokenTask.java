@@ -9,7 +9,7 @@ import app.tokendialog.ShareCodeParser;
 /**
  * Starts the share-code parser.
  */
-public class InitUTokenTask extends StartUpTask<Void> {
+public class InitUTokenTask extends StartUpTask {
     public InitUTokenTask(int priority) {
         super(priority, "InitUTokenTask");
     }

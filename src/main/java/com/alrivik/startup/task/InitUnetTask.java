@@ -17,7 +17,7 @@ import app.context2.AppContextHolder;
  * Kept through shrinking, since initUNet is also reached by name from elsewhere.
  */
 @Keep
-public class InitUnetTask extends StartUpTask<Void> {
+public class InitUnetTask extends StartUpTask {
 
     public InitUnetTask(int priority) {
         super(priority, "InitUnet");

@@ -13,7 +13,7 @@ import app.imagedecode.ImageLoaderSetup;
 /**
  * Refreshes device headers in the background.
  */
-public class InitUpdateDeviceInfoTask extends StartUpTask<Void> {
+public class InitUpdateDeviceInfoTask extends StartUpTask {
     public InitUpdateDeviceInfoTask(int priority) {
         super(priority, "UpdateDeviceInfo");
     }

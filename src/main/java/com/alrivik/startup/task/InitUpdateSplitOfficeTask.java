@@ -14,7 +14,7 @@ import app.context2.AppContextHolder;
 
 import app.util5.StringUtils2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import splitinfo.SplitBriefInfo2;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 启动时更新下非预装任务
  */
 
-public class InitUpdateSplitOfficeTask extends IdleTask<Void> {
+public class InitUpdateSplitOfficeTask extends IdleTask {
 
     /**
      * Log tag for this task.

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Starts the upgrade SDK once per process.
  */
-public class InitUpgradeTask extends StartUpTask<Void> {
+public class InitUpgradeTask extends StartUpTask {
 
     /**
      * Public so other code can check whether init already ran. Only the first compareAndSet from

@@ -8,7 +8,7 @@ import com.alrivik.business.crashsdk.CrashSDKWrapper;
 /**
  * Reports crash stats and uploads logs once the app is idle.
  */
-public class InitUploadCrashLogsTask extends IdleTask<Void> {
+public class InitUploadCrashLogsTask extends IdleTask {
 
     public InitUploadCrashLogsTask(int priority) {
         super(priority, "UploadCrashLogs");

@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * 检查utdid是否在获取sdcard权限之后变更
  */
-public class InitUtdidCheckerTask extends IdleTask<Void> {
+public class InitUtdidCheckerTask extends IdleTask {
 
     /**
      * Runs when idle, so the stored utdid is compared only after startup has settled.

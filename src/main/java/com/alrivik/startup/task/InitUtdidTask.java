@@ -10,7 +10,7 @@ import com.alrivik.startup.StartUpBenchmark;
 /**
  * Starts the utdid provider on a background thread.
  */
-public class InitUtdidTask extends StartUpTask<Void> {
+public class InitUtdidTask extends StartUpTask {
 
     public InitUtdidTask(int priority) {
         super(priority, "InitUtdid");

@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager
 /**
  * Startup task that schedules loading of cloud play timestamps off the calling thread.
  */
-class InitVelteFenLoadingTask(override val id: Int) : StartUpTask(id, "InitVelteFenLoadingTask") {
+class InitVelteFenLoadingTask(id: Int) : StartUpTask(id, "InitVelteFenLoadingTask") {
     override fun execute(): Void? {
         Log.e("zfw", InitVelteFenLoadingTask::class.java.name)
         // The load is handed to ThreadManager instead of run inline in execute.

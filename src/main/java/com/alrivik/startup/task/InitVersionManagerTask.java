@@ -5,12 +5,12 @@ import android.util.Log;
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.startup.StartUpBenchmark;
 
-import version.UpgradeStateHelper;
+import upgrade.UpgradeStateHelper;
 
 /**
  * Sets up the upgrade state helper and records the "ivm" mark.
  */
-public class InitVersionManagerTask extends StartUpTask<Void> {
+public class InitVersionManagerTask extends StartUpTask {
 
     public InitVersionManagerTask(int priority) {
         super(priority, "VersionManager");

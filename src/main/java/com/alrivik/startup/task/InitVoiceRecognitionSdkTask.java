@@ -11,7 +11,7 @@ import message.MessageIds;
  * 初始化语音识别sdk
  */
 
-public class InitVoiceRecognitionSdkTask extends StartUpTask<Void> {
+public class InitVoiceRecognitionSdkTask extends StartUpTask {
 
     /**
      * Only sends a message; the handler that receives it does the actual SDK setup.

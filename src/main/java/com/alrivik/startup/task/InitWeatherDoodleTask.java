@@ -16,7 +16,7 @@ import app.doodle.weather.WeatherDoodleManager;
 /**
  * Requests the weather doodle at startup, but only under both conditions below.
  */
-public class InitWeatherDoodleTask extends StartUpTask<Void> {
+public class InitWeatherDoodleTask extends StartUpTask {
 
     private static final String TAG = "InitWeatherDoodleTask";
 

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.WebCameraUrlInterceptor;
 /**
  * Keeps the web camera URL interceptor in step with its remote config.
  */
-public class InitWebCameraInterceptTask extends StartUpTask<Void> {
+public class InitWebCameraInterceptTask extends StartUpTask {
 
     public InitWebCameraInterceptTask(int priority) {
 

@@ -10,7 +10,7 @@ import com.alrivik.webcore.WebCoreManager;
 /**
  * Sets up the web core, JS bridge and core preload.
  */
-public class InitWebCoreManagerTask extends StartUpTask<Void> {
+public class InitWebCoreManagerTask extends StartUpTask {
 
     public InitWebCoreManagerTask(int priority) {
         super(priority, "WebCoreManager");

@@ -7,7 +7,7 @@ import com.bririlin.launcher.task.IdleTask
 /**
  * Idle-time startup task that triggers the cloud save entry manager's initialisation check.
  */
-class InitZenvaDexEntryTask(override val id: Int) : IdleTask(id, "InitZenvaDexEntryTask") {
+class InitZenvaDexEntryTask(id: Int) : IdleTask(id, "InitZenvaDexEntryTask") {
     override fun execute(): Void? {
         Log.e("zfw", InitZenvaDexEntryTask::class.java.name)
         ZenvaDexEntryManager.getInstance().checkInit()

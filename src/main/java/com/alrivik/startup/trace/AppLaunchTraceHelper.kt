@@ -83,6 +83,9 @@ object AppLaunchTraceHelper {
     }
 
     @JvmStatic
+    fun threadInfoMap(): Map<String, Any> = getThreadInfoMap()
+
+    @JvmStatic
     fun getThreadInfoMap(): Map<String, Any> {
         val spanParams: MutableMap<String, Any> = HashMap()
         spanParams["_group"] = Thread.currentThread().name

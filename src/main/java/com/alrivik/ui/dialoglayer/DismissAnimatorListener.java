@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.alrivik.ui.dialogwindow.DialogWindow;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Runs when the hide animation ends. It detaches the layer, clears showing, then calls cancel

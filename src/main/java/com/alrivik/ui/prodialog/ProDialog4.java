@@ -30,6 +30,57 @@ public interface ProDialog4 {
     public final static int fifthSlotId = ViewUtils.nextId();
     public final static int sixthSlotId = ViewUtils.nextId();
 
+    /**
+     * Ids of the standard dialog parts. Callers name the same part in several ways; each synonym holds the same
+     * value, so a click on the yes (confirm, positive) button matches every yes name.
+     */
+    public final static int ID_BUTTON_YES = ViewUtils.nextId();
+    public final static int ID_BUTTON_NO = ViewUtils.nextId();
+    public final static int ID_BUTTON_CLOSE = ViewUtils.nextId();
+    public final static int TITLE_ID = ViewUtils.nextId();
+    public final static int RIGHT_BUTTON_ID = ViewUtils.nextId();
+    public final static int CHECK_BOX_ID = ViewUtils.nextId();
+    public final static int ID_EDIT_TEXT = ViewUtils.nextId();
+
+    public final static int YES_BUTTON_ID = ID_BUTTON_YES;
+    public final static int ID_YES_BUTTON = ID_BUTTON_YES;
+    public final static int ID_YES = ID_BUTTON_YES;
+    public final static int BUTTON_YES = ID_BUTTON_YES;
+    public final static int BUTTON_POSITIVE = ID_BUTTON_YES;
+    public final static int ID_BUTTON_POSITIVE = ID_BUTTON_YES;
+    public final static int POSITIVE_BUTTON_ID = ID_BUTTON_YES;
+    public final static int BUTTON_ID_POSITIVE = ID_BUTTON_YES;
+    public final static int ID_BUTTON_CONFIRM = ID_BUTTON_YES;
+    public final static int ID_CONFIRM = ID_BUTTON_YES;
+    public final static int BUTTON_CONFIRM = ID_BUTTON_YES;
+    public final static int BUTTON_ID_CONFIRM = ID_BUTTON_YES;
+    public final static int BUTTON_CONFIRM_ID = ID_BUTTON_YES;
+    public final static int ID_BUTTON_ACTION = ID_BUTTON_YES;
+
+    public final static int NO_BUTTON_ID = ID_BUTTON_NO;
+    public final static int ID_NO_BUTTON = ID_BUTTON_NO;
+    public final static int BUTTON_NEGATIVE = ID_BUTTON_NO;
+    public final static int NEGATIVE_BUTTON_ID = ID_BUTTON_NO;
+    public final static int ID_BUTTON_CANCEL = ID_BUTTON_NO;
+    public final static int ID_CANCEL = ID_BUTTON_NO;
+    public final static int BUTTON_CANCEL_ID = ID_BUTTON_NO;
+
+    public final static int ID_CLOSE = ID_BUTTON_CLOSE;
+    public final static int CLOSE_ID = ID_BUTTON_CLOSE;
+    public final static int CLOSE_ICON_ID = ID_BUTTON_CLOSE;
+    public final static int ID_TITLE_CLOSE_ICON = ID_BUTTON_CLOSE;
+
+    public final static int ID_TITLE = TITLE_ID;
+
+    public final static int ID_TITLE_RIGHT_BUTTON = RIGHT_BUTTON_ID;
+    public final static int ID_BUTTON_RIGHT = RIGHT_BUTTON_ID;
+    public final static int BUTTON_RIGHT = RIGHT_BUTTON_ID;
+
+    public final static int FIRST_BUTTON_ID = firstSlotId;
+    public final static int SECOND_BUTTON_ID = secondSlotId;
+    public final static int SECOND_SLOT_ID = secondSlotId;
+    public final static int THIRD_SLOT_ID = thirdSlotId;
+
     public void setOnClickListener(DialogClickListener onClickListener);
 
     public void toggleSoftKeyboard();

@@ -40,8 +40,8 @@ import java.util.Objects;
 
 import snapshotcache.ConditionResult;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * WebView that shows a cached bitmap of the last render while the page loads, then saves a new
@@ -56,7 +56,7 @@ public class SnapShotWebView extends FrameLayout {
     private boolean loadFinished;
     private boolean detachPending;
 
-    @SnapShotWebViewBiz$BIZ final private String biz;
+    @SnapShotWebViewBiz.BIZ final private String biz;
 
     private String pendingUrl;
     private WebViewLongClickHandler loadingView;
@@ -137,7 +137,7 @@ public class SnapShotWebView extends FrameLayout {
 
     private TextView loadingTip;
 
-    public SnapShotWebView(@NonNull Context context, @SnapShotWebViewBiz$BIZ String biz2) {
+    public SnapShotWebView(@NonNull Context context, @SnapShotWebViewBiz.BIZ String biz2) {
         super(context);
         if (TextUtils.isEmpty(biz2)) {
             Logger2.d();

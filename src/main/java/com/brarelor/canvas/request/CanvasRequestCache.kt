@@ -420,7 +420,7 @@ class CanvasRequestCache(private val context: Context) {
     /**
      * 保存全景分割Map到缓存
      */
-    fun savePanoramaMapToCache(imageUrl: String?, map: Map<kotlin.o_2, Int>?): Boolean {
+    fun savePanoramaMapToCache(imageUrl: String?, map: Map<UInt, Int>?): Boolean {
         if (imageUrl.isNullOrBlank()) return false
         try {
             val cacheDir = File(context.cacheDir, "canvas_cache")
@@ -431,7 +431,7 @@ class CanvasRequestCache(private val context: Context) {
             
             // 将Map的键转换为Integer，得到Map<Integer, Integer>用于序列化
             val serializableMap = map?.entries?.associate{
-                it.key.b() to it.value
+                it.key.toInt() to it.value
             }
             
             // 使用ObjectOutputStream序列化Map

@@ -9,7 +9,7 @@ import com.brarelor.canvas.utils.CanvasImageUtils
  */
 internal suspend fun runSecurityCheck(
     bitmap: Bitmap,
-    sessionId: String,
+    sessionId: String?,
     fid: String,
     taskId: String,
     auditType: Int,

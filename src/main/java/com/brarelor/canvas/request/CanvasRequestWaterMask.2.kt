@@ -27,7 +27,7 @@ internal suspend fun runWaterMask(
     val extra = HashMap<String, String>()
     // With a caller-supplied context use the 30s timeout, otherwise the default timeout
     val requestContext = if (context != null) {
-        Algorithm.Context(request.TIMEOUT30s, extra)
+        Algorithm.Context(request.getTIMEOUT30s(), extra)
     } else {
         Algorithm.Context(extraParams = extra)
     }

@@ -41,3 +41,12 @@ internal suspend fun requestWaterMaskResult(
 	// the watermark cache.
 	canvasRequest.onRequestResult("", 0, null, requestListener, result, editType, CanvasRequestType.WaterMaskRequest)
 }
+
+/** The form CanvasRequest.requestWaterMask calls. */
+internal suspend fun CanvasRequest.runWaterMask(
+	bitmap: Bitmap,
+	context: Algorithm.Context?,
+	waterSegmentation: WatermarkSegmentation,
+	listener: CanvasRequestListener,
+	aiEditType: AIStudioEditType,
+) = requestWaterMaskResult(bitmap, context, waterSegmentation, this, listener, aiEditType)

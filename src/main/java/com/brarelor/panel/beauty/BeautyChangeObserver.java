@@ -2,7 +2,7 @@ package com.brarelor.panel.beauty;
 
 import androidx.lifecycle.Observer;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Forwards each LiveData change to the callback unchanged, so the callback sees exactly the

@@ -2,7 +2,7 @@ package com.brarelor.panel.beauty;
 
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -8,7 +8,7 @@ import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.brarelor.panel.resource.ResourceViewModel
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import app.render.layers.BeautyLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyLayer>(routeParams) {
     private val renderOp = BeautyRenderOp(routeParams.getPanelConfig().getPanelId())

@@ -6,7 +6,7 @@ import effects.EffectModel.RenderConfig.EffectRenderData
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryStack
 import app.render.layers.BeautyLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 class BeautyTabSelector(private val panelId: String) : DraftResultProvider<BeautyLayer> {

@@ -13,7 +13,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.EditEventBaseValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventKeys
 import editor.config.EditorPanelConfig
 import app.render.layers.BeautyLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import resources.ResourceHelper
 
 class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :

@@ -4,7 +4,7 @@ import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryProvider
 import app.render.layers.ColorLayer
 import com.brarelor.panel.DraftResolver
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 class ColorHistoryNavigator(

@@ -6,7 +6,7 @@ import com.brarelor.panel.IResourceRenderOp
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.resource.ResourceViewModel
 import app.render.layers.ColorLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Color 资源面板 ViewModel

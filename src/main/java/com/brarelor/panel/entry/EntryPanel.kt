@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.planet.api.AccountLoginHelper
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 import com.brarelor.AIBottomContainer
 import com.brarelor.AIStudioMainConfig
@@ -68,6 +68,11 @@ class EntryPanel(
     context, routeParams, toolPanelCallback, toolPanelNavigator, attrs
 ), KeyboardActions, PanelViewHolder.OnPanelClickListener,
     HistoryListener<CommitRecord> {
+
+    companion object {
+        // No panel flag set, as in MainPanelViewV2.
+        const val DEFAULT_FLAG = 0
+    }
 
     private val recyclerView: RecyclerView by lazy { RecyclerView(context) }
     private val adapter: PanelAdapter by lazy { PanelAdapter(this) }

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.inputmethod.BaseInputConnection;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import cms.PelreTo;
 

@@ -2,7 +2,7 @@ package com.brarelor.panel.filter
 
 import com.brarelor.panel.DraftResolver
 import app.render.layers.FilterLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryProvider

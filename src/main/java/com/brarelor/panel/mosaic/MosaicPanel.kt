@@ -15,7 +15,7 @@ import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.resource.OldResourcePanel
 import com.alrivik.ui.resource.ResourceUtil
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import ai.editor.stat.BrareLorStats
 
 @SuppressLint("ViewConstructor")

@@ -7,12 +7,12 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.l1_2
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal suspend fun collect(
     scope: CoroutineScope,
-    downloadFlow: l1_2<AsDownloadState>?,
+    downloadFlow: MutableStateFlow<AsDownloadState>?,
     model: ResourceViewModel<*>,
     nodeWrapper: NodeWrapper,
     nodeUIWrapper: NodeUIWrapper,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
 import app.logging2.AppLogger
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 private suspend fun CoroutineScope.collectNodeResources(
             model: OldResourceViewModel,

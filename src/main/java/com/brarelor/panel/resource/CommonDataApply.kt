@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 internal suspend fun FlatResourceViewModel<DraftLayer.DraftLayerItem>.applyCommonData(

@@ -11,7 +11,7 @@ import com.brarelor.panel.filter.FilterNodeLocator
 import com.brarelor.panel.filter.FilterRenderOp
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * 滤镜面板的 ViewModel

@@ -1,23 +1,21 @@
 package com.brarelor.panel.resource;
 
-import kotlin.coroutines.a_2;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.g0_2;
-import kotlinx.coroutines.internal.p_2;
-import kotlinx.coroutines.w0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * Builds a new scope from p_2.a plus the flat view model's own exception handler.
+ * Builds a new scope from Dispatchers.getMain() plus the flat view model's own exception handler.
  */
 public final class FlatResourceCoroutineScopeProvider implements Function0 {
 
    @Override
    public final Object invoke() {
-      int c = w0_2.c;
-      a_2 context = p_2.a;
-      g0_2.a_2 key = g0_2.e2;
+      CoroutineContext context = Dispatchers.getMain();
+      CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
       return CoroutineScopeKt.CoroutineScope(context.plus(new FlatResourceViewModel$ScopeExceptionHandler(key)));
    }
 }

@@ -1,6 +1,6 @@
 package com.brarelor.panel.resource;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.List;
 

@@ -2,6 +2,9 @@ package com.brarelor.panel.resource;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts the view model's load-finished work as a coroutine in the view model's own scope.
@@ -18,7 +21,7 @@ public final class FlatResourceViewModelLoadLauncher implements Function0 {
         FlatResourceViewModel flatResourceViewModel = this.viewModel;
         // The 3 means the first two arguments take their defaults, so the launch uses the scope's
         // context and starts right away.
-        kotlinx.coroutines.f_2.c(flatResourceViewModel.getScope(), null, null, new FlatResourceViewModel$resourceLoadedListener$1$1(flatResourceViewModel, null), 3, null);
+        BuildersKt.launch(flatResourceViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlatResourceViewModel$resourceLoadedListener$1$1(flatResourceViewModel, null));
         return Unit.INSTANCE;
     }
 }

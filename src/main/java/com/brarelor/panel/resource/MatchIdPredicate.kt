@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class MatchIdPredicate(
     private val target: ResourceGroup

@@ -4,7 +4,7 @@ import ai.editor.stat.BrareLorStats
 import app.panel.nodes.NodeViewHolder
 import com.brarelor.panel.ToolPanelNavigator
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class NodeClickListener(
     private val panel: FlatResourcePanel<DraftLayer.DraftLayerItem>,

@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import androidx.recyclerview.widget.DiffUtil
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class NodeDiffCallback : DiffUtil.ItemCallback<NodeUiWrapper>() {
 

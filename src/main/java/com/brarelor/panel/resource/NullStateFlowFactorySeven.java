@@ -1,8 +1,8 @@
 package com.brarelor.panel.resource;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import kotlinx.coroutines.flow.w1_2;
 
 /**
  * Makes a new state flow whose first value is null.
@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.w1_2;
 public final class NullStateFlowFactorySeven implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return w1_2.a(null);
+        return StateFlowKt.MutableStateFlow(null);
     }
 }

@@ -3,7 +3,7 @@ package com.brarelor.panel.resource;
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory;
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import node.NodeUiWrapper;
+import node.NodeUIWrapper;
 import node.UiTabWrapper;
 
 /**
@@ -32,7 +32,7 @@ public final class OldResourceToolRefresher implements Runnable {
             int i = 0;
             while (true) {
                 if (it.hasNext()) {
-                    if (!((NodeUiWrapper) it.next()).isSelected()) {
+                    if (!((NodeUIWrapper) it.next()).isSelected()) {
                         i++;
                         continue;
                     }
@@ -49,7 +49,7 @@ public final class OldResourceToolRefresher implements Runnable {
         }
         OldResourcePanel oldResourcePanel = this.panel;
         if (selectedIndex != null && selectedIndex.intValue() > -1) {
-            NodeUiWrapper nodeUiWrapper = (NodeUiWrapper) list.get(selectedIndex.intValue());
+            NodeUIWrapper nodeUiWrapper = (NodeUIWrapper) list.get(selectedIndex.intValue());
             // Filter or quick-export items always scroll, even if the user picked them by hand,
             // and their manual flag is cleared.
             if (nodeUiWrapper.isFilterOrQuickExport()) {

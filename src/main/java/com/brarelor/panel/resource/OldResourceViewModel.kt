@@ -22,7 +22,7 @@ import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.Resour
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.resetToBaseImage
 import com.alrivik.ui.toast.ToastManager
 import app.aistudio.history.HistoryProvider
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 import strings.LocalStrings
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,10 @@
 package com.brarelor.panel.resource;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import kotlinx.coroutines.g0_2;
 
 /**
  * Builds the old view model's scope on the app dispatcher, with a handler that logs coroutine
@@ -11,10 +13,9 @@ import kotlinx.coroutines.g0_2;
 public final class OldResourceViewModelScopeFactory implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = kotlinx.coroutines.w0_2.c;
-        kotlin.coroutines.a_2 baseContext = coroutine.AppDispatchers.dispatcher;
-        g0_2.a_2 handlerKey = g0_2.e2;
+        CoroutineContext baseContext = coroutine.AppDispatchers.dispatcher;
+        CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         // Every coroutine in this scope shares one exception logger.
-        return kotlinx.coroutines.l0_2.a(baseContext.plus(new OldResourceViewModel.CoroutineExceptionLogger(handlerKey)));
+        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new OldResourceViewModel.CoroutineExceptionLogger(handlerKey)));
     }
 }

@@ -2,7 +2,7 @@ package com.brarelor.panel.resource;
 
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

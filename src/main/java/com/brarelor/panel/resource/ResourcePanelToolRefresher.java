@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import node.NodeUiWrapper;
+import node.NodeUIWrapper;
 
 /**
  * Syncs the resource panel's tools with the given items: scrolls to and shows the selected entry,
@@ -30,7 +30,7 @@ public final class ResourcePanelToolRefresher implements Runnable {
             int i = 0;
             while (true) {
                 if (it.hasNext()) {
-                    if (!((NodeUiWrapper) it.next()).isSelected()) {
+                    if (!((NodeUIWrapper) it.next()).isSelected()) {
                         i++;
                         continue;
                     }
@@ -46,7 +46,7 @@ public final class ResourcePanelToolRefresher implements Runnable {
         }
         ResourcePanel resourcePanel = this.panel;
         if (selectedIndex != null && selectedIndex.intValue() > -1) {
-            NodeUiWrapper nodeUiWrapper = (NodeUiWrapper) list.get(selectedIndex.intValue());
+            NodeUIWrapper nodeUiWrapper = (NodeUIWrapper) list.get(selectedIndex.intValue());
             // A hand-picked item is not scrolled again; the flag is cleared so the next non-manual
             // selection does scroll.
             if (nodeUiWrapper.getManualSelected()) {

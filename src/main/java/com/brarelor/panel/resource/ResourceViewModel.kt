@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 import toast.NetworkErrorToast
 import java.util.concurrent.ConcurrentHashMap

@@ -2,6 +2,9 @@ package com.brarelor.panel.resource;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts the load-finished work as a coroutine in the view model's own scope.
@@ -18,7 +21,7 @@ public final class ResourceViewModelLoadLauncher implements Function0 {
         ResourceViewModel resourceViewModel = this.viewModel;
         // The 3 means the first two arguments take their defaults, so the launch uses the scope's
         // context.
-        kotlinx.coroutines.f_2.c(resourceViewModel.getScope(), null, null, new ResourceViewModel$resourceLoadedListener$1$1(resourceViewModel, null), 3, null);
+        BuildersKt.launch(resourceViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResourceViewModel$resourceLoadedListener$1$1(resourceViewModel, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,11 @@
 package com.brarelor.panel.resource;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import kotlinx.coroutines.g0_2;
 
 /**
  * Builds the view model's coroutine scope, adding an exception handler so coroutine failures reach
@@ -11,10 +14,9 @@ import kotlinx.coroutines.g0_2;
 public final class ResourceViewModelScopeFactory implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = kotlinx.coroutines.w0_2.c;
-        kotlin.coroutines.a_2 baseContext = kotlinx.coroutines.internal.p_2.a;
-        g0_2.a_2 handlerKey = g0_2.e2;
+        CoroutineContext baseContext = Dispatchers.getMain();
+        CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         // The handler is added to the base context, so every coroutine in this scope shares it.
-        return kotlinx.coroutines.l0_2.a(baseContext.plus(new ResourceViewModel.ScopeExceptionHandler(handlerKey)));
+        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new ResourceViewModel.ScopeExceptionHandler(handlerKey)));
     }
 }

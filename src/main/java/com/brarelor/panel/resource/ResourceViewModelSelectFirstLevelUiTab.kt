@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 /**

@@ -1,6 +1,6 @@
 package com.brarelor.panel.resource
 
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Scrolls to the currently checked item.

@@ -5,7 +5,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer.Draf
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
 import app.toast.NetworkErrorToastCopy
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 internal suspend fun FlatResourceViewModel<DraftLayerItem>.selectItemNodeWrapper(nodeUIWrapper: NodeUiWrapper?) {
     nodeUIWrapper ?: return

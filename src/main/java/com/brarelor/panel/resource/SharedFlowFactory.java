@@ -1,8 +1,9 @@
 package com.brarelor.panel.resource;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.channels.BufferOverflow;
 
-import kotlinx.coroutines.flow.q1_2;
 
 /**
  * Makes a shared flow with no replay and no extra buffer; the 7 keeps all three arguments at their
@@ -11,6 +12,6 @@ import kotlinx.coroutines.flow.q1_2;
 public final class SharedFlowFactory implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return q1_2.b(0, 0, null, 7, null);
+        return SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
     }
 }

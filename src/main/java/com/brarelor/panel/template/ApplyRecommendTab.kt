@@ -3,7 +3,7 @@ package com.brarelor.panel.template
 import com.brarelor.panel.resource.EditOperation
 import com.brarelor.panel.resource.ResourceLoadState
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
 internal fun applyRecommendTab(

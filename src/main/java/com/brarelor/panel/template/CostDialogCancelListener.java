@@ -2,9 +2,13 @@ package com.brarelor.panel.template;
 
 import android.view.View;
 
-import callback.BinaryAction;
+import app.functions.BinaryAction;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlinx.coroutines.w0_2;
 
 /**
  * Cancel handler for the cost loading dialog. The cancel work runs as a coroutine so that it can
@@ -17,5 +21,5 @@ public final class CostDialogCancelListener implements View.OnClickListener {
     /**
      * Each click creates a fresh scope, so the coroutine is not tied to any lifecycle.
      */
-    @Override public final void onClick(View view) { kotlinx.coroutines.f_2.c(kotlinx.coroutines.l0_2.a(w0_2.a()), null, null, new TemplateLoadingHelper$createTemplateCostLoadingDialog$1$1$cancelTouchContainer$1$1$1(callback, state, null), 3, null); }
+    @Override public final void onClick(View view) { BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TemplateLoadingHelper$createTemplateCostLoadingDialog$1$1$cancelTouchContainer$1$1$1(callback, state, null)); }
 }

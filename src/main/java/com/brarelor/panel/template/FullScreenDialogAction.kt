@@ -1,8 +1,8 @@
 package com.brarelor.panel.template
 
 import android.graphics.Color
-import callback.BinaryAction
-import callback.BooleanCallback
+import app.functions.BinaryAction
+import app.functions.BooleanCallback
 
 /**
  * Configures a DialogBuilder as a blocking, full-screen waiting dialog whose body is built by

@@ -3,6 +3,7 @@ package com.brarelor.panel.template;
 import kotlin.jvm.functions.Function0;
 
 import dispatcher.AppDispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Lazily supplies a coroutine scope that runs on the IO dispatcher.
@@ -10,6 +11,6 @@ import dispatcher.AppDispatchers;
 public final class IoScopeFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return kotlinx.coroutines.l0_2.a(AppDispatchers.io);
+        return CoroutineScopeKt.CoroutineScope(AppDispatchers.io);
     }
 }

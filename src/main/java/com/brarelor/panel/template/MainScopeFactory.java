@@ -1,15 +1,16 @@
 package com.brarelor.panel.template;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import kotlinx.coroutines.w0_2;
 
 /**
- * Lazily supplies a coroutine scope bound to the dispatcher returned by w0_2.a().
+ * Lazily supplies a coroutine scope bound to the dispatcher returned by Dispatchers.getDefault().
  */
 public final class MainScopeFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return kotlinx.coroutines.l0_2.a(w0_2.a());
+        return CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
     }
 }

@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import androidx.recyclerview.widget.DiffUtil
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Matches items by node and panel id; any other field change counts as a content update, not a new

@@ -4,6 +4,9 @@ import app.coroutine.AppScopeHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs when a resource finishes loading and hands the follow-up work to the app-wide scope.
@@ -14,7 +17,7 @@ public final class ResourceLoadedAction implements Function0 {
     @Override public final Object invoke() {
         // The app-wide scope lets this coroutine keep running after the view model is cleared; 3
         // marks the two null arguments as defaults.
-        kotlinx.coroutines.f_2.c(AppScopeHolder.getScope(), null, null, new TemplateFlatViewModel$resourceLoadedListener$1$1(viewModel, null), 3, null);
+        BuildersKt.launch(AppScopeHolder.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TemplateFlatViewModel$resourceLoadedListener$1$1(viewModel, null));
         return Unit.INSTANCE;
     }
 }

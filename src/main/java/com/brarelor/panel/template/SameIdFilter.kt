@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Predicate for filtering nodes whose wrapped id equals the target group's id.

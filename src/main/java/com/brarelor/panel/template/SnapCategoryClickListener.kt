@@ -1,6 +1,6 @@
 package com.brarelor.panel.template
 
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 import nodes.SaveListener
 import ai.editor.stat.BrareLorStats
 

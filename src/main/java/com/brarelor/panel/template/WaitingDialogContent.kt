@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import callback.BinaryAction
+import app.functions.BinaryAction
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.ExLottieView

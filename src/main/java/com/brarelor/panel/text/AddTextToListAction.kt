@@ -1,6 +1,6 @@
 package com.brarelor.panel.text
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.render.layers.TextLayer
 
 /**

@@ -1,6 +1,6 @@
 package com.brarelor.panel.text
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.data.NodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper

@@ -1,6 +1,6 @@
 package com.brarelor.panel.text
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextData
 import app.render.layers.TextLayer
 

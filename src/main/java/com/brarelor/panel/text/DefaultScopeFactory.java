@@ -3,6 +3,7 @@ package com.brarelor.panel.text;
 import kotlin.jvm.functions.Function0;
 
 import dispatcher.AppDispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * In spite of its name, this scope runs on the IO dispatcher.
@@ -10,6 +11,6 @@ import dispatcher.AppDispatchers;
 public final class DefaultScopeFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return kotlinx.coroutines.l0_2.a(AppDispatchers.io);
+        return CoroutineScopeKt.CoroutineScope(AppDispatchers.io);
     }
 }

@@ -3,8 +3,8 @@ package com.brarelor.panel.text;
 import com.brarelor.panel.resource.ResourceLoadState;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import kotlinx.coroutines.flow.w1_2;
 
 /**
  * Builds a state flow whose first value is INIT, before any load has started.
@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.w1_2;
 public final class LoadStateFlowFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return w1_2.a(ResourceLoadState.INIT);
+        return StateFlowKt.MutableStateFlow(ResourceLoadState.INIT);
     }
 }

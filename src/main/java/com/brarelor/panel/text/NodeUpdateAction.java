@@ -2,7 +2,7 @@ package com.brarelor.panel.text;
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper;
 
-import callback.BinaryAction;
+import app.functions.BinaryAction;
 
 /**
  * Forwards a node selection to the adapter together with the stored index. It always returns true.

@@ -1,8 +1,8 @@
 package com.brarelor.panel.text;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import kotlinx.coroutines.flow.w1_2;
 
 /**
  * Builds a state flow that starts at null, meaning no value has been set yet.
@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.w1_2;
 public final class NullStateFlowFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return w1_2.a(null);
+        return StateFlowKt.MutableStateFlow(null);
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("AIStudioDataAPI")
-
 package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse

@@ -34,6 +34,8 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kw1.v_2
+import kotlinx.coroutines.coroutineScope
+import com.bririlin.kmp_ai_studio.http.data.AIStudioInteractionResponse
 
 object AIStudioDataAPI {
     private val httpClient = v_2.a {
@@ -555,4 +557,112 @@ object AIStudioDataAPI {
     ): NoteList = withContext(Dispatchers.IO) {
         getNoteListRequest(tagType, uid, noteType, tagName, jid, operation)
     }
+
+    /**
+     * The safe cast falls back to the default creator IDs when the fetched response is not an
+     * AIStudioCreatorData, so callers never see a failure from this method.
+     */
+    suspend fun fetchAIStudioCreatorData(): AIStudioCreatorData =
+        fetchWithFallback(
+            fetch = {
+                AIStudioHttpClient.executePostAS(
+                    host = AIStudioApiConfig.TOPICS_HOST,
+                    path = AIStudioApiPath.CREATOR_IDS,
+                    params = AIStudioApiParamsBuilder.build(
+                        source = SRC_AI_STUDIO,
+                        cmsGroupId = "0",
+                        materialEnv = MATERIAL_ENV_PROD,
+                        platform = "ios",
+                    ),
+                    responseType = AIStudioApiResponseType.CREATOR_IDS,
+                )
+            },
+            fallback = { AIStudioDefaultResponses.CREATOR_IDS },
+        ) as? AIStudioCreatorData ?: AIStudioDefaultResponses.CREATOR_IDS
+
+    /**
+     * Failures surface as a TopicList with code -1 rather than an exception, so callers must check
+     * code before using data.
+     */
+    suspend fun fetchTopics(): TopicList =
+        fetchWithFallback(
+            fetch = { fetchTopicsFromRemote() },
+            fallback = { TopicList(code = -1, msg = "Network error, using defaults") },
+        ) as? TopicList ?: TopicList(code = -1, msg = "Network error")
+    /**
+     * Any error comes back as a TemplatesListResponse with code -1 and the exception message, not
+     * as a throw.
+     */
+    suspend fun fetchTamplatesDataJson(): TemplatesListResponse =
+        fetchTamplatesListFromRemote()
+
+    // Runs the request and hands any failure to the fallback instead of throwing.
+    private suspend inline fun <reified T : AIStudioResponse> fetchWithFallback(
+        crossinline fetch: suspend () -> T,
+        crossinline fallback: (Throwable) -> T,
+    ): T = coroutineScope {
+        runCatching { fetch() }
+            .getOrElse { throwable -> fallback(throwable) }
+    }
+
+    /**
+     * Catches its own errors, so the outer fallback in fetchTopics only sees a TopicList with code
+     * -1, never a throwable.
+     */
+    private suspend fun fetchTopicsFromRemote(): TopicList = coroutineScope {
+        runCatching {
+            val response = AIStudioHttpClient.executeTopicList<TopicList>(
+                path = "/api/app/channel/v1/topic",
+                params = mapOf("platform" to "mobile"),
+                responseType = AIStudioApiResponseType.TOPIC_LIST,
+                executeType = AIStudioHttpClient.ExecuteType.POST_AS,
+            )
+            // Only a code 0 response is cached, so an error payload never overwrites previously
+            // cached topics.
+            if (response.code == 0) {
+                cacheTopics(response.data?.topicList)
+            }
+            response
+        }.getOrElse { TopicList(code = -1, msg = it.message ?: "Network error") }
+    }
+
+    private suspend fun fetchTamplatesListFromRemote(): TemplatesListResponse =
+        runCatching {
+            AIStudioHttpClient.executeTamplatesListToJsonObject(
+                host = AIStudioApiConfig.TOPICS_HOST,
+                path = AIStudioApiPath.GET_TEMPLATES_DATA,
+                responseType = AIStudioApiResponseType.TEMPLATES_DATA,
+            )
+        }.getOrElse { TemplatesListResponse(code = -1, msg = it.message ?: "Network error") }
+
+    /**
+     * 上报模板互动
+     *
+     * 异步调用，通过挂起函数实现
+     *
+     * @param interactionType 互动类型
+     * @param templateIds 模板ID列表
+     * @return [AIStudioInteractionResponse] 包含互动上报结果
+     */
+    public suspend fun reportInteraction(
+        interactionType: AIStudioInteractionType,
+        templateIds: List<String>
+    ): AIStudioInteractionResponse =
+        try {
+            // The action string comes from the interaction type, and the id list goes into the
+            // body as given.
+            AIStudioHttpClient.execute(
+                path = "/api/app/interaction/v1/act",
+                apiResponseType = AIStudioApiResponseType.INTERACTION_REPORT,
+                contentMap = mapOf(
+                    "action" to interactionType.action,
+                    "templateIds" to templateIds
+                ),
+                executeType = AIStudioHttpClient.ExecuteType.POST_AS
+            )
+        } catch (t: Throwable) {
+            // As with the read count, every throwable turns into code -1 with the message as text,
+            // so a failed report never reaches the caller as an exception.
+            AIStudioInteractionResponse(code = -1, msg = "${t.message}")
+        }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * A BooleanCallback that ignores the map it receives and returns Unit.

@@ -35,8 +35,8 @@ class PostGenerateCallback(
         // caller turns into a network error message.
         if (response.httpCode != 200) {
             map["errorMsg"] = "HTTP error: ${response.httpCode}"
-            tracer.endSpan("span_as_req", response.httpCode, map)
-            tracer.endTrace(-1, map)
+            tracer.endChildSpan("span_as_req", response.httpCode, map)
+            tracer.endTask(-1, map)
             cont.resumeWithException(
                 NetworkException(
                     response.httpCode,
@@ -51,10 +51,10 @@ class PostGenerateCallback(
             ServiceLazyHolder.primaryStore.decodeFromString(MellaZoGenerateResponse.serializer(), json)
         } catch (e: Exception) {
             map["errorMsg"] = "Parse error: ${e.message}"
-            tracer.endSpan("span_as_req", response.httpCode, map)
+            tracer.endChildSpan("span_as_req", response.httpCode, map)
             // A parse failure still ends the trace with status 0, unlike HTTP and transport
             // failures, which end it with -1.
-            tracer.endTrace(0, map)
+            tracer.endTask(0, map)
             cont.resumeWithException(e)
             return
         }
@@ -62,12 +62,12 @@ class PostGenerateCallback(
         map["result_msg"] = result.msg.toString()
         // The span is marked -1 only when the decoded code is -1; any other code counts as
         // success.
-        tracer.endSpan("span_as_req", if (result.code == -1) -1 else 0, map)
-        tracer.endTrace(0, map)
+        tracer.endChildSpan("span_as_req", if (result.code == -1) -1 else 0, map)
+        tracer.endTask(0, map)
         cont.resume(result)
     }
 
-    override fun onFailure(code: Int, msg: String) {
+    override fun onFailure(code: Int, msg: String?) {
         val end = AppInfo.getTimestamp()
 
         map["ascost"] = (end - this.startTime).toString()
@@ -76,8 +76,8 @@ class PostGenerateCallback(
         map["chid"] = chid.toString()
         map["req_id"] = chid.toString()
 
-        tracer.endSpan("span_as_req", code, map)
-        tracer.endTrace(-1, map)
+        tracer.endChildSpan("span_as_req", code, map)
+        tracer.endTask(-1, map)
         // The transport error code is kept only in the trace; the thrown exception carries just
         // the message, so the caller reports code -1.
         cont.resumeWithException(Exception(msg))

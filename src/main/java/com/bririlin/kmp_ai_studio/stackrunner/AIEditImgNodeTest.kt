@@ -1,10 +1,10 @@
 package com.bririlin.kmp_ai_studio.stackrunner
 
 import app.imageprocess.ImageContext
-import app.imageprocess.ImageResult.ImageError
-import app.imageprocess.ImageResult.ImageSuccess
+import app.imageprocess.ImageResult.Error
+import app.imageprocess.ImageResult.Success
 import app.imageprocess.WorkflowNode
-import cms.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeExecutor
 
 internal suspend fun runAIEditImgNodeTest(

@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.stackrunner
 
 import app.imageprocess.WorkflowConfig
-import cms.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 /**
  * 直接测试多个工作流的并发执行

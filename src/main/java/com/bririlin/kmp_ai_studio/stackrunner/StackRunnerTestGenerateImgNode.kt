@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.stackrunner
 
 import app.imageprocess.WorkflowConfig
-import cms.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 /**
  * 测试生图节点功能

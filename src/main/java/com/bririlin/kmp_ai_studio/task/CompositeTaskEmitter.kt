@@ -15,12 +15,12 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.IO
-import kotlinx.coroutines.flow.p1_2
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.JsonObject
 import app.servicelocator.ServiceLocator
 import ai.net.AirshipRequester
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * 复合流程：Upload > Polish_R1 > Generate
@@ -40,7 +40,7 @@ class CompositeTaskEmitter(
         spaceItem = task
     }
 
-    fun start(): p1_2<TaskResult>? {
+    fun start(): SharedFlow<TaskResult>? {
         TaskLogger.logInfo(
             "CompositeTaskEmitter",
             taskId,

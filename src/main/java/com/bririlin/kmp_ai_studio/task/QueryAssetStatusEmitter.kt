@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.task
 
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
-import kotlinx.coroutines.flow.p1_2
+import kotlinx.coroutines.flow.SharedFlow
 
 class QueryAssetStatusEmitter(
     val taskId: String,
@@ -15,7 +15,7 @@ class QueryAssetStatusEmitter(
      */
     private val pollingV2Enabled = CMSService.getParamConfig("cms_as_polling_manager_v2_enabled", "1") == "1"
 
-    fun startAndCollectFlows(): List<Pair<String, p1_2<TaskResult>>> {
+    fun startAndCollectFlows(): List<Pair<String, SharedFlow<TaskResult>>> {
         // Items whose content, extra or reqId is null are dropped, so the returned list can be
         // shorter than reqIds.
         val taskIds = reqIds.mapNotNull { it.content?.extra?.reqId }

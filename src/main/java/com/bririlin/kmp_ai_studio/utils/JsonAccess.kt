@@ -1,9 +1,10 @@
 package com.bririlin.kmp_ai_studio.utils
 
-import json.CmsDataConfig
-import json.DeepLinkRouter
-import json.JsonArray
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
+import kotlinx.serialization.json.JsonPrimitive as DeepLinkRouter
+import kotlinx.serialization.json.JsonArray
 import json.asInt
+import json.asString
 
 /**
  * Yields null both when the key is absent and when its value is not a DeepLinkRouter, such as a

@@ -13,8 +13,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.ui.edittext.ContextMenuItem;
 
-import ids.MessageIds;
-import ids.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import org.json.JSONObject;
 

@@ -27,7 +27,7 @@ public class QIDocFilterMenuBar extends FrameLayout implements  MenuView {
         // to the content.
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_doc_filter_menu, null);
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        recyclerView = contentView.findViewById(R.ViewIds.doc_filter_recycler_view);
+        recyclerView = contentView.findViewById(R.id.doc_filter_recycler_view);
 
         toolbarController = new MenuPanel();
         // Binds the panel to the inflated content, using the optimization string as its title.

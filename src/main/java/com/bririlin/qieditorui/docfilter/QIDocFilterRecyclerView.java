@@ -201,11 +201,11 @@ public class QIDocFilterRecyclerView extends RecyclerView {
         public FilterItemView(Context context) {
             super(context);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_doc_filter_item, this);
-            titleView = view.findViewById(R.ViewIds.filter_item_txt);
-            iconView = view.findViewById(R.ViewIds.filter_item_icon);
-            contentView = view.findViewById(R.ViewIds.filter_item_content);
-            gapView = view.findViewById(R.ViewIds.filter_item_gap);
-            vipIconView = view.findViewById(R.ViewIds.filter_svip_icon);
+            titleView = view.findViewById(R.id.filter_item_txt);
+            iconView = view.findViewById(R.id.filter_item_icon);
+            contentView = view.findViewById(R.id.filter_item_content);
+            gapView = view.findViewById(R.id.filter_item_gap);
+            vipIconView = view.findViewById(R.id.filter_svip_icon);
         }
 
         public void setConfig(FilterItem config) {

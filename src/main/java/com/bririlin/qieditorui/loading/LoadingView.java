@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.LottieTask;
-import com.bririlin.qieditorui.lottie.LottieAnimationViewEx;
+import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import app.util.display.DisplayUtil2;
 import app.ui.drawable.RoundRectColorDrawable;

@@ -28,10 +28,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 import doodle.DoodleBitmapUtils;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.jssdk.ResultCallback;
 import app.task.AppPaths;
 import timeutil.TimeSource;

@@ -1,6 +1,6 @@
 package com.bririlin.scank.request;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponseConverterFactory
 import com.bririlin.kmp.base.net.ktorfit.createHttpClient
 import de.jensklingenberg.ktorfit.converter.e_2
-import ktorfitclient.KtorfitClientBuilder
+import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 
 /**
  * Defaults to true when the CMS parameter is absent.

@@ -7,7 +7,7 @@ import httptypes.AccessibleManager
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
 import jsonutil.toJsonString
-import ktorfitclient.KtorfitClientBuilder
+import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 import kotlin.reflect.KClass
 
 class ScankTokenTextRequestConverterFactory : Converter.Factory {

@@ -1,7 +1,7 @@
 package com.bririlin.scank.request
 
 import de.jensklingenberg.ktorfit.internal.ClassProvider
-import ktorfitclient.KtorfitClientBuilder
+import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 
 internal class _AssetRequestServiceProvider : ClassProvider<com.bririlin.scank.request.AssetRequestService> {
   /**

@@ -35,8 +35,8 @@ public class FunctionBtn extends FrameLayout {
         // Inflation must happen before the lookups below, otherwise icon and label stay null and
         // every setter throws.
         LayoutInflater.from(getContext()).inflate(R.layout.uapp_function_btn, this, true);
-        icon = findViewById(R.ViewIds.image);
-        label = findViewById(R.ViewIds.text);
+        icon = findViewById(R.id.image);
+        label = findViewById(R.id.text);
     }
 
     public void setImageDrawable(int drawableId){

@@ -52,7 +52,7 @@ public class PreviewContainer4_3 extends FrameLayout {
         // landscape.
         if (screenHeight < lpHeight || screenWidth > screenHeight) {
             lpHeight = screenHeight;
-            View bottom = getParent() != null ? ((ViewGroup) getParent()).findViewById(R.ViewIds.ll_bottom) : null;
+            View bottom = getParent() != null ? ((ViewGroup) getParent()).findViewById(R.id.ll_bottom) : null;
             if (bottom != null) {
                 // When a sibling ll_bottom exists, 120 dp is kept free below, rounded to nearest
                 // pixel.

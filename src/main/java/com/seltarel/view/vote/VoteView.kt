@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.dimen2.PxConverter
 import com.seltarel.data.note.VoteOption
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import unnamed.VoteItemView
 
 /**

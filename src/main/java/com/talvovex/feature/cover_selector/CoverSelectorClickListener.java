@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.publisher.coverselection.CoverSelectionStat;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Each click both broadcasts the cover-selector message and records the photo-icon statistic, in

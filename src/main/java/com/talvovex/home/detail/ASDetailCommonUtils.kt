@@ -4,12 +4,12 @@ import android.text.TextUtils
 import android.webkit.ValueCallback
 import account.AccountFacade
 import cms.CmsUtil
-import app.hash.UrlEncoder
+import codec.UrlCodec
 import account.ids.AccountLoginGuard
-import msg.EventDispatcher
-import msg.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.util5.StringUtils2
-import url.UrlUtils
+import urlutil.UrlUtils
 import com.talvovex.home.ASHomeUtil
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
 import com.uc.encrypt.EncryptHelper
@@ -35,7 +35,7 @@ object ASDetailCommonUtils {
         )
 
         data?.id?.let {
-            spaceUrl = UrlUtils.addParam(spaceUrl, "noteId", UrlEncoder.encode(it))
+            spaceUrl = UrlUtils.addParam(spaceUrl, "noteId", UrlCodec.encode(it))
         }
 
         val isHost: Boolean
@@ -66,10 +66,10 @@ object ASDetailCommonUtils {
         data?.content?.creator?.let {
             // Missing nick or avatar values are sent as empty encoded strings, so the page always
             // receives both keys whenever a creator exists.
-            spaceUrl = UrlUtils.addParam(spaceUrl, "nick", UrlEncoder.encode(it.nick ?: ""))
-            spaceUrl = UrlUtils.addParam(spaceUrl, "avatar", UrlEncoder.encode(it.avatar ?: ""))
+            spaceUrl = UrlUtils.addParam(spaceUrl, "nick", UrlCodec.encode(it.nick ?: ""))
+            spaceUrl = UrlUtils.addParam(spaceUrl, "avatar", UrlCodec.encode(it.avatar ?: ""))
         }
-        spaceUrl = UrlUtils.addParam(spaceUrl, "enter_from", UrlEncoder.encode(enterFrom ?: ""))
+        spaceUrl = UrlUtils.addParam(spaceUrl, "enter_from", UrlCodec.encode(enterFrom ?: ""))
 
         val webWindowParams = WebWindowParams()
         webWindowParams.channel = spaceUrl
@@ -106,9 +106,9 @@ object ASDetailCommonUtils {
         spaceUrl = UrlUtils.addParam(spaceUrl, "isHost", if (isHost) "1" else "0")
         // Unlike the other values, authorId is added here without URL encoding.
         spaceUrl = UrlUtils.addParam(spaceUrl, "authorId", authorId)
-        spaceUrl = UrlUtils.addParam(spaceUrl, "nick", UrlEncoder.encode(nickName ?: ""))
-        spaceUrl = UrlUtils.addParam(spaceUrl, "avatar", UrlEncoder.encode(avatar ?: ""))
-        spaceUrl = UrlUtils.addParam(spaceUrl, "enter_from", UrlEncoder.encode(enterFrom ?: ""))
+        spaceUrl = UrlUtils.addParam(spaceUrl, "nick", UrlCodec.encode(nickName ?: ""))
+        spaceUrl = UrlUtils.addParam(spaceUrl, "avatar", UrlCodec.encode(avatar ?: ""))
+        spaceUrl = UrlUtils.addParam(spaceUrl, "enter_from", UrlCodec.encode(enterFrom ?: ""))
         val webWindowParams = WebWindowParams()
         webWindowParams.channel = spaceUrl
         webWindowParams.pinned = true

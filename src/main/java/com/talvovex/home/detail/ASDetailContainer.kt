@@ -43,11 +43,11 @@ import detailpresenter.ASDetailPresenter
 import detailpresenter.ASDetailUiHost
 import app.sysinfo.DimenUtil
 import loadresult.LoadResult
-import msgbus.EventDispatcher
-import msgbus.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import stringutil.StringUtils2
+import app.util5.StringUtils2
 import app.keyboard.TextMeasureUtils
 import visibility.isViewVisible
 import java.lang.ref.WeakReference

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.context2.AppContextHolder;
 import app.sysinfo.ScreenUtil;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.talvovex.home.ASHomeUtil;
 import com.talvovex.home.detail.card.CardTypeResolver;
@@ -28,8 +28,8 @@ import java.util.List;
 
 import app.card.factory.ItemModel;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Static helpers for building detail configs and card items, loading covers and checking whether a

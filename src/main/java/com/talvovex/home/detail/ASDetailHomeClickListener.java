@@ -6,8 +6,8 @@ import com.talvovex.home.ASHomeWindow;
 
 import app.ui.widget.ThrottledClickListener;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.keyboard.TextMeasureUtils;
 

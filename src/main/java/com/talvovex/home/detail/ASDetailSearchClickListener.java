@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import ui.resource.constants.ResourceIdAllocator;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

@@ -40,7 +40,7 @@ import actions.ActionHandler;
 
 import app.card.factory.ItemModel;
 
-import messaging.NotificationIds;
+import event.NotificationIds;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -29,8 +29,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import org.json.JSONObject;
 import app.sysinfo.DimenUtil;
-import text.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 /**
  * Publisher row for picking an activity: icon, a title that shows the picked activity, and an

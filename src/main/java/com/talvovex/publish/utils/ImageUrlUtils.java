@@ -1,7 +1,7 @@
 package com.talvovex.publish.utils;
 
 import cms.PelreTo;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.net.URL;
 

@@ -2,7 +2,7 @@ package com.talvovex.search.history
 
 import android.content.Context
 import android.util.AttributeSet
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout
+import com.uc.widget.round.RoundedFrameLayout
 
 /**
  * Arrow views supplied to ExpandableFlowLayout must extend this so the layout can rotate them

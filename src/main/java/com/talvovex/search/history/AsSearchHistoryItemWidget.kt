@@ -20,7 +20,7 @@ import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.feature.mellazo2.tools.func.createRoundedRectDrawable
 import com.alrivik.feature.mellazo2.tools.func.tintDrawable
 import com.alrivik.ui.resource.ResourceUtil
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout
+import com.uc.widget.round.RoundedFrameLayout
 import gu1.BooleanCallback
 
 class AsSearchHistoryItemWidget @JvmOverloads constructor(

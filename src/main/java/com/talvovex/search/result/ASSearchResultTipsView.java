@@ -12,7 +12,7 @@ import com.talvovex.xlist.ThemeChangeListener;
 import com.talvovex.xlist.XState;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * 搜索结果 tab 的 Empty / Error / Loading 提示视图。

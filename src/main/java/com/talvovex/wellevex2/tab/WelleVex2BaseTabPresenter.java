@@ -27,7 +27,7 @@ import ai.deeplink.UrlEditorOpener;
 import mellazo.upload.MellaZoTask;
 import analytics.EventListener2;
 import analytics.EventRegistry;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.util5.StringUtils2;
 import collection.CollectionUtils;
 
@@ -270,12 +270,12 @@ public class WelleVex2BaseTabPresenter implements EventListener2 {
             }
             String urls = "";
             if (StringUtils2.isNotBlank(materialUrl1)) {
-                urls = urls + UrlEncoder.encode(materialUrl1);
+                urls = urls + UrlCodec.encode(materialUrl1);
             }
             if (StringUtils2.isNotBlank(materialUrl2)) {
                 // The second URL always gets a ";" prefix, so if only the second URL exists the
                 // string starts with ";".
-                urls = urls + ";" + UrlEncoder.encode(materialUrl2);
+                urls = urls + ";" + UrlCodec.encode(materialUrl2);
             }
             WelleVexStatKt.reportGenerateClick(widget.getOpenParams(), getPanelType(), q,
                     inputFileItems != null ? inputFileItems.size() : 0,

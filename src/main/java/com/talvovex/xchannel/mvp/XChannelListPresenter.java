@@ -18,7 +18,7 @@ import java.util.Map;
 import load.ChannelLoadCallback;
 import load.LoadResult;
 import app.card.factory.ItemModel;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Runs one load at a time for a channel list and turns the result into view state changes.

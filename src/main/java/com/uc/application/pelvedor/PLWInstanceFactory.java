@@ -22,7 +22,7 @@ import com.uc.application.pelvedor.module.WebSocketModule;
 import com.uc.application.pelvedor.plugin.PluginRegistry2;
 
 import app.jsbridge4.JSErrorReporter;
-import app.applayer.ActivityTracker;
+import app.context2.ActivityTracker;
 
 import com.uc.base.module.service.ServiceInvoker;
 

@@ -2,7 +2,7 @@ package com.uc.application.pelvedor;
 
 import com.uc.base.module.service.ServiceInvoker;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class PLWSwitches {
 

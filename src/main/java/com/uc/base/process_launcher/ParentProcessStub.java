@@ -35,7 +35,7 @@ public final class ParentProcessStub extends Binder implements ParentProcessInte
 
     @Override
     public final void setPid(final int pid) {
-        final String processLogNameAndPid = com.uc.core.rename.androidx.recyclerview.widget.a_2.a(pid, "child process pid ");
+        final String processLogNameAndPid = "child process pid " + pid;
         this.connection.monitor.logEventWithDetails(25, this.connection.logTag, processLogNameAndPid, null);
         this.connection.handler.post((Runnable)new SetupCompleteTask(this, processLogNameAndPid, pid));
     }

@@ -32,7 +32,7 @@ import com.uc.pars.bundle.PackageInfo;
 import com.uc.pars.util.ParsLogUtils;
 import com.uc.webview.export.WebResourceRequest;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -92,7 +92,7 @@ public class UNetService implements INetworkService {
             // Without delay, the request is built and prefetched right here. The init bit is only
             // read on the delayed path.
             if (!delay) {
-                HttpRequestInfo request = builder.build();
+                HttpRequest request = builder.build();
                 request.prefetch();
             } else {
                 // bit 2: wait for the engine's init process before prefetching

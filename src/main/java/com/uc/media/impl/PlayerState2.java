@@ -17,7 +17,7 @@ public abstract class PlayerState2 {
             case 6: return "PAUSED";
             case 7: return "COMPLETED";
             case -1: return "ERROR";
-            default: return com.uc.core.rename.androidx.recyclerview.widget.a_2.a(state, "invalid state ");
+            default: return "invalid state " + state;
         }
     }
 }

@@ -25,7 +25,7 @@ import app.util9.StatusBarUtil;
 
 import device.DeviceInfo2;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Device and host details sent to the game script as JSON under the JSONField names.

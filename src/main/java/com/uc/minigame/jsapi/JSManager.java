@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import service.JsInvokerProvider;
 import service.ServiceLocator;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Routes calls from the game script: first the interceptor on WEB pages, then the built-in "uc."

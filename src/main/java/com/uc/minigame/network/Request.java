@@ -13,7 +13,7 @@ import netbase.ResultConverter;
 import netclient.NetClient;
 import netclient.NetResultCallback;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import app.miniprogram.MiniProgramLog;
 import manager.MiniProgramManager;
 import manager.MiniProgramValidator;
 import miniprogram.core.MiniProgramCore;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 

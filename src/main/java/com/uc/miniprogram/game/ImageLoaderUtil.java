@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import io.imageload.ImageLoadListener;
 import imageview.ImageViewTarget2;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class ImageLoaderUtil
 {

@@ -19,7 +19,7 @@ import pelvedor.intercept.PluginMessageBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class GameBridgeController {
     private Context context;

@@ -10,7 +10,7 @@ import com.uc.miniprogram.model.MiniProgramInfo;
 
 import app.miniprogram.MiniProgramLog;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class PLWGamePlugin extends AbstractPLWPlugin {
 

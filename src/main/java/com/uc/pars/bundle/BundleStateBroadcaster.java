@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Fans bundle lifecycle events out to registered observers, filtering each event by the observer's

@@ -7,7 +7,7 @@ import com.uc.pars.util.ParsLogUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Receiver for loading a package by name. It applies the first matching upgrade info at once and

@@ -57,7 +57,7 @@ import java.util.stream.Collectors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * 任务调度中枢. 事件中心

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Carries one bundle's upgrade description. Several values, including the manifest URL and

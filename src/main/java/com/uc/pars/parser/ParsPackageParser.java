@@ -2,7 +2,7 @@ package com.uc.pars.parser;
 
 import android.webkit.ValueCallback;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * 负责解析完整包

@@ -6,7 +6,7 @@ package com.uc.picturemode.webkit;
 public class DataLevelHolder {
 
     public DataLevelHolder() {
-        IHCAdAdapterClientAdapter$DataLevel dataLevel = IHCAdAdapterClientAdapter$DataLevel.MEMORY_HEAP;
-        IHCAdAdapterClientAdapter$DataLevel defaultLevel = IHCAdAdapterClientAdapter$DataLevel.MEMORY_HEAP;
+        IHCAdAdapterClientAdapter.DataLevel dataLevel = IHCAdAdapterClientAdapter.DataLevel.MEMORY_HEAP;
+        IHCAdAdapterClientAdapter.DataLevel defaultLevel = IHCAdAdapterClientAdapter.DataLevel.MEMORY_HEAP;
     }
 }

@@ -30,7 +30,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import context.AppContextHolder;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

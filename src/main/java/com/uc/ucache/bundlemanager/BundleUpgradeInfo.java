@@ -2,7 +2,7 @@ package com.uc.ucache.bundlemanager;
 
 import java.util.HashMap;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * bundle升级信息

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ucache.bundle.BundleHandlerRegistry;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 import common.ResponseSaveCallback;
 import common.VersionComparator;
 

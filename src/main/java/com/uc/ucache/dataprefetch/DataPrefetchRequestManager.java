@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Tracks in-flight prefetches by url and holds one waiting callback per url. A later getDataAsync

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.ucache.BundleManagerHolder;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import network.BundleCallback;
 

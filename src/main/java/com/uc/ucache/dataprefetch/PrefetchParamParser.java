@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Description: 拼装拉取参数的工具

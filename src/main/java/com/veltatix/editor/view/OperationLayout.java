@@ -72,12 +72,12 @@ public class OperationLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         View inflate = View.inflate(context, R.layout.layout_operation, this);
         setOrientation(LinearLayout.VERTICAL);
-        buttonContainer = inflate.findViewById(R.ViewIds.ll_button_container);
-        undoButton = inflate.findViewById(R.ViewIds.iv_undo);
-        redoButton = inflate.findViewById(R.ViewIds.iv_redo);
-        progressText = inflate.findViewById(R.ViewIds.tv_progress);
-        seekBar = inflate.findViewById(R.ViewIds.sb_progress);
-        originalPictureButton = inflate.findViewById(R.ViewIds.iv_original_picture);
+        buttonContainer = inflate.findViewById(R.id.ll_button_container);
+        undoButton = inflate.findViewById(R.id.iv_undo);
+        redoButton = inflate.findViewById(R.id.iv_redo);
+        progressText = inflate.findViewById(R.id.tv_progress);
+        seekBar = inflate.findViewById(R.id.sb_progress);
+        originalPictureButton = inflate.findViewById(R.id.iv_original_picture);
         // Each listener is given this layout and not the bare fields, so operationListener and
         // seekBarListener are read when an event fires and may be set or cleared later.
         undoButton.setOnClickListener(new ForwardWithdrawListener(this));

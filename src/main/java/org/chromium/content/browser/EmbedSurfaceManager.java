@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import java.util.Collection;
 import java.util.HashMap;
 
-import com.uc.core.rename.androidx.recyclerview.widget.a_2;
 
 import org.chromium.android_webview.WebViewCallback;
 import org.chromium.base.TraceEvent;
@@ -162,10 +161,10 @@ public class EmbedSurfaceManager
             embedSurface.container.addView(view, (ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
         }
         if (succeeded) {
-            n0_2.b("EmbedSurfaceManager", a_2.a(surfaceId, "CreateEmbedSurface succeeded, id="));
+            n0_2.b("EmbedSurfaceManager", "CreateEmbedSurface succeeded, id=" + surfaceId);
         }
         else {
-            n0_2.a("EmbedSurfaceManager", a_2.a(surfaceId, "CreateEmbedSurface failed, id="));
+            n0_2.a("EmbedSurfaceManager", "CreateEmbedSurface failed, id=" + surfaceId);
         }
     }
 

@@ -6,7 +6,7 @@ import com.alibaba.analytics.core.Variables;
 import com.alibaba.analytics.core.model.LogField;
 import com.ut.device.UTDevice;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -40,8 +40,8 @@ import java.util.Map;
 
 import web.dialogs.JsDialogHandler;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import web.camera.CameraPermissionHandler;
 

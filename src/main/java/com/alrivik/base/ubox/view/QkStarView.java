@@ -29,12 +29,12 @@ public class QkStarView extends FrameLayout {
     public QkStarView(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.qk_start, this, true);
-        star1 = (ImageView) findViewById(R.ViewIds.qk_star1);
-        star2 = (ImageView) findViewById(R.ViewIds.qk_star2);
-        star3 = (ImageView) findViewById(R.ViewIds.qk_star3);
-        star4 = (ImageView) findViewById(R.ViewIds.qk_star4);
-        star5 = (ImageView) findViewById(R.ViewIds.qk_star5);
-        starText = (TextView) findViewById(R.ViewIds.qk_star_text);
+        star1 = (ImageView) findViewById(R.id.qk_star1);
+        star2 = (ImageView) findViewById(R.id.qk_star2);
+        star3 = (ImageView) findViewById(R.id.qk_star3);
+        star4 = (ImageView) findViewById(R.id.qk_star4);
+        star5 = (ImageView) findViewById(R.id.qk_star5);
+        starText = (TextView) findViewById(R.id.qk_star_text);
     }
 
     /**0:空，1:半星，2:全星

@@ -27,7 +27,7 @@ import reactive.Observable2;
 import recorder.RecordFile;
 import recorder.RecordListener;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Bridges JS audio-record calls to AudioRecordService and reports recorder state back to JS as

@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 public final class BitmapLabelPairMapper implements Function2 {
     public final String label;

@@ -38,7 +38,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheRequest;
 import com.alrivik.brivanix.cache.ImageCacheLoader;
 import com.alrivik.brivanix.cache.ImageSource;
-import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper$ModelDownloadError;
+import com.alrivik.brivanix.rxhelper.ModelDownloaderRxHelper;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -72,8 +72,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 import rx.ObservableSource2;
 
 import org.jetbrains.annotations.NotNull;
@@ -544,7 +544,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
      */
     public static ObservableSource2 loadImageFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, String imageUrl, String value) {
         Bitmap bitmap = loadCachedBitmap(brivanixCacheId, maxFileSize, maxShortSide);
-        return bitmap != null ? Observable2.just(bitmap) : Observable2.fromSource(new UrlBitmapSource(imageUrl));
+        return bitmap != null ? Observable.just(bitmap) : Observable.create(new UrlBitmapSource(imageUrl));
     }
 
     public static void detectEdgesFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, ValueCallback callback) {
@@ -587,7 +587,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
         if ((!TextUtils.isEmpty(brivanixCacheId) || !TextUtils.isEmpty(imageUrl)) && coordinates != null && coordinates.length >= 4) {
             SystemClock.uptimeMillis();
 
-            Observable2.just(brivanixCacheId).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
+            Observable.just(brivanixCacheId).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
                     .map(value -> loadImageFromCache(brivanixCacheId, maxFileSize, maxShortSide, imageUrl, (String) value))
                     .map(new DocumentCropMapper(coordinates, curvature, widthHeightRation))
                     .flatMap(new CacheWrapMapper(fileCache))
@@ -634,7 +634,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
             int[] maxSideRef = new int[1];
             String[] onnxDirRef = new String[1];
 
-            Observable2.fromArray(new String[]{""})
+            Observable.fromArray(new String[]{""})
                     .map(new ImagePipelineFunction(onnxDirRef, detectType, bitmap, maxSideRef, useAngleCorrection))
                     .flatMap(new ClassifyResultMapper(maxSideRef))
                     .subscribe(new DataObserver() {
@@ -647,7 +647,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                             DetectResult result = new DetectResult();
                             if (e instanceof RxCustomException) {
                                 result.status = ((RxCustomException) e).getCode();
-                            } else if (e instanceof ModelDownloaderRxHelper$ModelDownloadError) {
+                            } else if (e instanceof ModelDownloaderRxHelper.ModelDownloadError) {
                                 result.status = -1;
                             } else {
                                 result.status = -4;
@@ -740,7 +740,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
         }
     }
 
-    public static Observable2<Bitmap> correctBitmap(
+    public static Observable<Bitmap> correctBitmap(
             final PointF[] coordinates, final Bitmap bitmap,
             final boolean curvature,
             final float widthHeightRation,
@@ -748,7 +748,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
         return correctBitmapWithParams(coordinates, bitmap, curvature, widthHeightRation, tag, null);
     }
 
-    public static Observable2<Bitmap> correctBitmapWithParams(
+    public static Observable<Bitmap> correctBitmapWithParams(
             final PointF[] coordinates,
             final Bitmap bitmap,
             final boolean curvature,
@@ -756,25 +756,25 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
             String tag,
             Map<String, String> extraParams) {
         if (bitmap == null) {
-            return Observable2.error(new Throwable("empty input image"));
+            return Observable.error(new Throwable("empty input image"));
         } else if (coordinates != null && coordinates.length >= 4) {
             for (int i = 0; i < coordinates.length; i++) {
                 int idx = (i + 1) % coordinates.length;
                 if (coordinates[i].x == coordinates[idx].x && coordinates[i].y == coordinates[idx].y) {
-                    return Observable2.just(bitmap);
+                    return Observable.just(bitmap);
                 }
             }
             if (WalleHelper.isEnabled("is_use_walle_correct_img", "baizheng", true) && !curvature && WalleServiceProxy.getInstance().usable()) {
-                return Observable2.fromSource(new CorrectTask(bitmap, coordinates, tag, extraParams));
+                return Observable.create(new CorrectTask(bitmap, coordinates, tag, extraParams));
             } else {
                 long redo = SystemClock.uptimeMillis();
-                return Observable2.just(bitmap).map(new ObservableWrapMapper())
+                return Observable.just(bitmap).map(new ObservableWrapMapper())
                         .flatMap(new ElapsedBitmapMapper(redo))
                         .flatMap(new PerspectiveCorrectFunction(coordinates, curvature, widthHeightRation))
                         .flatMap(new DebugSaveBitmapFunction());
             }
         } else {
-            return Observable2.just(bitmap);
+            return Observable.just(bitmap);
         }
     }
 

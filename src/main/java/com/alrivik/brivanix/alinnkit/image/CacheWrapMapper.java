@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 public final class CacheWrapMapper implements Function2 {
     public final boolean smartPass;

@@ -7,7 +7,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.util.Map;
 
-import functions.Function2;
+import rx.functional.Function2;
 import optionals.OptionalValue;
 
 public final class ClassifyResultMapper implements Function2 {

@@ -6,7 +6,7 @@ import app.asset2.AssetImageLoader;
 import codec.CacheKeyUtils;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.main.detector.image.ImageCombiner;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import jssdk.ResultCallback;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewContext;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import jssdk.ResultCallback;
 
 import io.flutter.plugin.common.MethodChannel;

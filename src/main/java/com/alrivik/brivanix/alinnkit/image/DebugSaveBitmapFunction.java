@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.utils.ImageSaver;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 public final class DebugSaveBitmapFunction implements Function2 {
     @Override

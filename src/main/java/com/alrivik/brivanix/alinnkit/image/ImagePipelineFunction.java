@@ -2,7 +2,7 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import android.graphics.Bitmap;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 public final class ImagePipelineFunction implements Function2 {

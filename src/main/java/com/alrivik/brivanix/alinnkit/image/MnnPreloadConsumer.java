@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 import com.alrivik.feature.wama.WalleServiceProxy;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 public final class MnnPreloadConsumer implements Consumer2 {
     public final String mnnTaskName;

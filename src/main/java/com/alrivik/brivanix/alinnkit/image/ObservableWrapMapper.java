@@ -1,7 +1,7 @@
 package com.alrivik.brivanix.alinnkit.image;
 
 import reactive.Observable2;
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 public final class ObservableWrapMapper implements Function2 {
     public ObservableWrapMapper() {

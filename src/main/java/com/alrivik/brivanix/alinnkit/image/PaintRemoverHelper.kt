@@ -12,8 +12,8 @@ import file.detect.FileUtil2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import msgdispatch.EventDispatcher
-import msgdispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import remover.PaintRemoverHelper2
 import app.scan3.ScanTaskBuilder
 import renneto.RenneToKeys

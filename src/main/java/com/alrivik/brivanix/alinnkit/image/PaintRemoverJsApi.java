@@ -18,8 +18,8 @@ import detect.DetectItem;
 import detect.DetectResult;
 import renneto.RenneToKeys;
 import mask.MaskInfo;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.utils.ImageSaver;
 
-import functions.Function2;
-import fileutil.FileUtils3;
+import rx.functional.Function2;
+import app.file2.FileUtils3;
 
 public final class PerspectiveCorrectFunction implements Function2 {
     public final PointF[] corners;

@@ -18,12 +18,12 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import qrcode.jsapi.QrDetectorManager;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import reactive.Observable2;
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 public final class TaskRecordMapper implements Function2 {
     public final String taskName;

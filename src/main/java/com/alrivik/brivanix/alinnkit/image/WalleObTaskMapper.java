@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import reactive.Observable2;
-import rxfunctions.Function2;
+import rx.functional.Function2;
 
 public final class WalleObTaskMapper implements Function2 {
     public final int[] res;

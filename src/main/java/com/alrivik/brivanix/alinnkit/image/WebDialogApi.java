@@ -8,11 +8,11 @@ import com.alrivik.feature.study.main.certificate.model.OptionalText;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import dialog.PurchaseParams;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import jssdk.ResultCallback;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.alrivik.business.stat.lorverex;
 
-import chainevent.ChainEventType;
+import app.event4.ChainEventType;
 
 /**
  * Each constant uses the same string as both name and code; the setters change that shared

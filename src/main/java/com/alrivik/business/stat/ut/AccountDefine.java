@@ -378,4 +378,41 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
             this.name = name;
         }
     }
+
+    /**
+     * The scene a sign-in is asked from, reported as its login entrance name.
+     */
+    public static class AccountScene extends LoginEntrance {
+        public static final AccountScene CAMERA_ALBUM = new AccountScene("camera_album");
+        public static final AccountScene CAMERA_SCAN_DOCUMENT = new AccountScene("camera_scan_document");
+        public static final AccountScene DOWNLOAD_MANAGE = new AccountScene("download_manage");
+        public static final AccountScene EXTERNAL_WEB = new AccountScene("external_web");
+        public static final AccountScene FAST_DOWNLOAD = new AccountScene("fast_download");
+        public static final AccountScene FORM_DATA_SAVE = new AccountScene("form_data_save");
+        public static final AccountScene OTHERS = new AccountScene("others");
+        public static final AccountScene QUARK_AI = new AccountScene("quark_ai");
+        public static final AccountScene SET_CLOUD_ASSETS = new AccountScene("set_cloud_assets");
+
+        public AccountScene(@NonNull String name) {
+            super(name);
+        }
+    }
+
+    /**
+     * The action a sign-in or bind is asked for, reported as its bind entrance name.
+     */
+    public static class AccountAction extends BindEntrance {
+        public static final AccountAction DOWNLOAD_MANAGE = new AccountAction("download_manage");
+        public static final AccountAction FAST_DOWNLOAD = new AccountAction("fast_download");
+        public static final AccountAction FORM_DATA_SAVE = new AccountAction("form_data_save");
+        public static final AccountAction OTHERS = new AccountAction("others");
+        public static final AccountAction QUARK_AI = new AccountAction("quark_ai");
+        public static final AccountAction SET_CLOUD_ASSETS = new AccountAction("set_cloud_assets");
+        public static final AccountAction VELRERIA_LOGIN = new AccountAction("velreria_login");
+        public static final AccountAction WEBVIEW_TOOL_PIC_COMBINE = new AccountAction("webview_tool_pic_combine");
+
+        public AccountAction(@NonNull String name) {
+            super(name);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.alrivik.chat.config.BizId
 import imagetools.RequestSender
 import imagetools.awaitResponse
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 
 /**
  * Fetches agent plaza config; every failure becomes a result with requestSuccess false instead of

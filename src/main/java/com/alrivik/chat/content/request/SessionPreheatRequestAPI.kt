@@ -9,7 +9,7 @@ import com.alrivik.chat.function.awaitResponse
 import app.delegate2.AccountDelegateHolder
 import app.delegate2.CommonDelegateHolder
 import imagetools.RequestSender
-import url.UrlUtils
+import urlutil.UrlUtils
 
 object SessionPreheatRequestAPI {
     suspend fun sendRequest(request: SessionPreheatRequest) : SessionPreheatResult {

@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import imagetools.DimenUtil
 import imagetools.ViewAlphaUtil
 import java.lang.ref.WeakReference
-import safeclick.SafeClickListener
+import click.SafeClickListener
 
 /**
  * 多模态输入页面。主要用于集成不同类型的文件输入能力，如拍照，相册，文件。

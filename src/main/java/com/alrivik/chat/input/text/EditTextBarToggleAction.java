@@ -1,6 +1,6 @@
 package com.alrivik.chat.input.text;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 public final class EditTextBarToggleAction implements BooleanCallback {
     public final EditTextBar bar;

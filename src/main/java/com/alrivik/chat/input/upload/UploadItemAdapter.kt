@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.input.UploadFileState
 import com.alrivik.chat.theme.ThemeType

@@ -5,7 +5,7 @@ import android.util.Size
 import app.chat.core.CompressResult
 import app.host.HostLocator
 import com.alrivik.brivanix.utils.TempImageSaver
-import fileio.FileUtils3
+import app.file2.FileUtils3
 import imagetools.BitmapDecoder
 import imagetools.ExifImageCopier
 import java.io.File

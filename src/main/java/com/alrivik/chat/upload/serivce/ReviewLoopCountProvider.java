@@ -2,7 +2,7 @@ package com.alrivik.chat.upload.serivce;
 
 import com.uc.sdk.cms.CMSService;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import kotlin.jvm.functions.Function0;
 

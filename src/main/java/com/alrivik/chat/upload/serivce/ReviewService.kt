@@ -6,7 +6,7 @@ import com.alrivik.chat.upload.UploadFileData
 import app.delegate2.CommonDelegateHolder
 import org.json.JSONArray
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 
 internal object ReviewService {
 

@@ -15,7 +15,7 @@ public final class ModuleInstallStateListener implements SplitInstallStateUpdate
     }
 
     @Override
-    public final void onStateUpdate(Object obj) {
+    public final void onStateUpdate(SplitInstallSessionState obj) {
         SplitInstallSessionState state = (SplitInstallSessionState)obj;
         // Other sessions on the same manager also reach this listener and are filtered out.
         // Intermediate statuses leave the state unchanged.

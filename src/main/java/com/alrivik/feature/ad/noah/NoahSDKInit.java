@@ -27,7 +27,7 @@ import net.elravo.NoahHttpDelegate;
 import net.elravo.NoahPrivacyConfig;
 import prefs.PrefsUtil;
 import settings.SettingsManager;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -34,8 +34,8 @@ import app.prefs2.PrefsUtil
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
 import settings.SettingsManager
-import messages.EventDispatcher
-import messages.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap

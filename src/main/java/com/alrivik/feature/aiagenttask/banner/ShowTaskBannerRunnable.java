@@ -1,7 +1,7 @@
 package com.alrivik.feature.aiagenttask.banner;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Defers the task banner until a home page check answers through the message callback.

@@ -7,6 +7,9 @@ import com.alrivik.feature.aichat.crop.CropResult;
 import com.alrivik.feature.aichat.crop.CropResultListener;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Applies a finished crop to the confirmation view model's state.
@@ -38,7 +41,7 @@ public final class CropResultHandler implements CropResultListener {
                     scaleType, null, false, false, 7183, null));
             // The follow-up work is started on the view model scope only after the state has been
             // updated.
-            kotlinx.coroutines.f_2.c(AIChatConfirmationVModel.getScope(vModel), null, null, new AIChatConfirmationVModel$doCrop$1$1$1(vModel, cropResult, null), 3, null);
+            BuildersKt.launch(AIChatConfirmationVModel.getScope(vModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AIChatConfirmationVModel$doCrop$1$1$1(vModel, cropResult, null));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.alrivik.feature.aichat.vmodel
 import aichat.query.AiChatQueryParams
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.aichat.crop.CropState
-import dispatcher.EventDispatcher
+import message.EventDispatcher
 import events.EventIds
 import app.context2.Logger2
 import app.stat4.SpmUtils

@@ -11,8 +11,8 @@ import com.alrivik.feature.study.edit.task.main.CyleRioTask;
 import app.capture.CaptureItem;
 import app.capture.ScanSource;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;

@@ -12,8 +12,8 @@ import camerascan.CameraScanParams;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import kotlin.coroutines.Continuation;
 

@@ -8,8 +8,8 @@ import com.alrivik.chat.function.FunctionQuery;
 import com.alrivik.chat.function.FunctionSource;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

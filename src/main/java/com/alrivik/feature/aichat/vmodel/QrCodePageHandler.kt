@@ -1,8 +1,8 @@
 package com.alrivik.feature.aichat.vmodel
 
 import android.webkit.ValueCallback
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.host.HostLocator
 import com.alrivik.chat.function.AIChatFunctionHandler
 import com.alrivik.chat.function.FinishType

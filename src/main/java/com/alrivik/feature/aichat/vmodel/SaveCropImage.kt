@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat.vmodel
 
 import android.graphics.Bitmap
-import app.file.FileUtils3
+import app.file2.FileUtils3
 import app.image3.ImageCompressor2
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.aichat.SaveInfo

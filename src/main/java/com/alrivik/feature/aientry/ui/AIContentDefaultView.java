@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
-import com.uc.framework.resources.StrokeRoundDrawable;
 import com.alrivik.feature.aientry.AIDialog;
 import com.alrivik.feature.aientry.AIDialogImpl;
 import com.alrivik.feature.aientry.model.AIDialogData;
@@ -118,10 +117,10 @@ public class AIContentDefaultView extends FrameLayout implements AIDialogContent
         int radius12 = DimenUtil.dpToPx(12.0F);
         // Both buttons get identical but separate drawables, so they do not share one drawable's
         // state.
-        StrokeRoundDrawable drawable1 = ResourceUtil.createStrokeRoundDrawable(ResourceUtil.getColor("ai_biz_entry_button_stroke_color"), DimenUtil.dpToPx(1.0F), ResourceUtil.getColor(
+        Drawable drawable1 = ResourceUtil.createStrokeRoundDrawable(ResourceUtil.getColor("ai_biz_entry_button_stroke_color"), DimenUtil.dpToPx(1.0F), ResourceUtil.getColor(
                 "OnPage_Bg_White1"), ResourceUtil.getColor("OnPage_Bg_White1"), radius12);
         leftAction.setBackgroundDrawable(drawable1);
-        StrokeRoundDrawable drawable2 = ResourceUtil.createStrokeRoundDrawable(ResourceUtil.getColor("ai_biz_entry_button_stroke_color"), DimenUtil.dpToPx(1.0F), ResourceUtil.getColor(
+        Drawable drawable2 = ResourceUtil.createStrokeRoundDrawable(ResourceUtil.getColor("ai_biz_entry_button_stroke_color"), DimenUtil.dpToPx(1.0F), ResourceUtil.getColor(
                 "OnPage_Bg_White1"), ResourceUtil.getColor("OnPage_Bg_White1"), radius12);
         rightAction.setBackgroundDrawable(drawable2);
         titleText.setTextColor(ResourceUtil.getColor("default_maintext_gray"));

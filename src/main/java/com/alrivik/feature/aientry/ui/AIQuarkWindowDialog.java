@@ -7,9 +7,9 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 
 import app.context2.Logger2;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
-import messaging.MessageIds;
+import message.MessageIds;
 
 /**
  * Wraps a content view in a dialog layer and shows it by sending a message instead of adding it

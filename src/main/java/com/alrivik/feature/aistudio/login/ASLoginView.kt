@@ -27,8 +27,8 @@ import com.alrivik.ui.toast.ToastManager
 
 import app.sysinfo.DimenUtil
 
-import notification.EventDispatcher2
-import notification.NotificationIds
+import event.EventDispatcher2
+import event.NotificationIds
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -35,9 +35,9 @@ import app.sysinfo.DimenUtil
 import util.StringUtils
 
 import message.EventDispatcher
-import message.EventDispatcher2
+import event.EventDispatcher2
 import message.MessageIds
-import message.NotificationIds
+import event.NotificationIds
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 

@@ -4,8 +4,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.aistudio.settings.AiStudioLinks
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.util5.StringUtils2
 import com.alrivik.feature.webwindow.WebWindowParams
 

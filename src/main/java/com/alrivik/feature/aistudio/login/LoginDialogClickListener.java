@@ -4,8 +4,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class LoginDialogClickListener implements DialogClickListener {
 

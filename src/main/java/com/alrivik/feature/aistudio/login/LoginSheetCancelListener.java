@@ -2,8 +2,8 @@ package com.alrivik.feature.aistudio.login;
 
 import android.content.DialogInterface;
 
-import events.EventDispatcher2;
-import events.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 public final class LoginSheetCancelListener implements DialogInterface.OnCancelListener {
     public LoginSheetCancelListener() {

@@ -56,10 +56,10 @@ import com.alrivik.ui.toast.ToastLottie
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.thread.ThreadManager
-import eventbus.EventDispatcher
-import eventbus.EventDispatcher2
-import eventbus.MessageIds
-import eventbus.NotificationIds
+import message.EventDispatcher
+import event.EventDispatcher2
+import message.MessageIds
+import event.NotificationIds
 import filename.FileNameGenerator
 import ui.resource.constants.ResourceIdAllocator
 import app.personal.BitmapUtil

@@ -7,9 +7,9 @@ import com.alrivik.feature.aivideo.AiVideoPreviewWindow
 import com.alrivik.feature.aivideo.player.AiVideoPreviewViewModel
 import com.alrivik.ui.base.controller.BaseController
 import kotlin.jvm.JvmStatic
-import messaging.EventDispatcher
-import messaging.MessageIds
-import messaging.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 
 class AiVideoPreviewController: BaseController() {
     var viewmodel: AiVideoPreviewViewModel? = null

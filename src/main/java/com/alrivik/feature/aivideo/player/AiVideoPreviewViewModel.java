@@ -41,7 +41,7 @@ import app.params.VideoPublisher;
 import app.mellazo.stats.AiVideoPlayerStats;
 import app.mellazo.stats.AiVideoTracer;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import app.util5.Md5Utils;
 

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import listener.SafeClickListener
 import livephoto.loader.LivePhotoLoader
-import notification.NotificationIds
+import event.NotificationIds
 
 /**
  * Full-screen preview of one generated video, built from a shared layout, with the player view

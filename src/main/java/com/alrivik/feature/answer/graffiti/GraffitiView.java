@@ -34,7 +34,7 @@ import graffiti.sprite.SpriteListener;
 import sprite.SpriteManager;
 import graffiti.sprite.TextSprite;
 import app.keyboard.StatusBarHelper;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.IOException;
 import java.util.Locale;

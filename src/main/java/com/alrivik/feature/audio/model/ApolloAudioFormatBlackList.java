@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 @Keep
 public class ApolloAudioFormatBlackList extends BaseCMSBizData {

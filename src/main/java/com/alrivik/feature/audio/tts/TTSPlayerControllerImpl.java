@@ -34,13 +34,13 @@ import java.util.List;
 import java.util.Objects;
 
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import event.NotificationDispatcher;
 import event.NotificationIds;
 import incognito.IncognitoHelper;
 import sniffer.recenttools.RecentToolsManager;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import window.stack.WindowStackApi;
 import window.stack.WindowStackManager;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.audio.tts;
 import android.content.Context;
 import android.view.View;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import com.bririlin.browser.R;
 import com.alrivik.feature.audio.engine.AudioPlayBean;
 import com.alrivik.feature.audio.engine.AudioStateInfo;

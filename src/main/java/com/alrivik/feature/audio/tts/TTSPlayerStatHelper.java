@@ -3,7 +3,7 @@ package com.alrivik.feature.audio.tts;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import com.uc.base.jssdk.JsSdkManager;
@@ -26,8 +26,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class TTSPlayerStatHelper {
     public static final String SUCCESS_NOVEL = "0";

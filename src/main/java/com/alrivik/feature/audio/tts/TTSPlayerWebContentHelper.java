@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import cms.PelreTo;
-import dispatch.MessageIds;
-import dispatch.EventDispatcher;
-import util.CollectionUtils;
+import message.MessageIds;
+import message.EventDispatcher;
+import collectionutil.CollectionUtils;
 
 /**
  * Static helpers that read text from the current web page through JavaScript and hand it to the

@@ -17,7 +17,7 @@ import com.alrivik.feature.audio.engine.TTSVoice;
 import com.alrivik.feature.audio.model.impl.TTSVoiceHelper;
 import com.alrivik.feature.dynamiclib.DynamicLibLoader;
 import com.ucweb.common.util.thread.ThreadManager;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import util.zip.ZipUtil;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.bookmarkhis.bookmark;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;

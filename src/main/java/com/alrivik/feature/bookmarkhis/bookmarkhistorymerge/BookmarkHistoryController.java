@@ -58,9 +58,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import msgcenter.EventDispatcher;
-import msgcenter.MessageIds;
-import msgcenter.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Hosts the bookmark and history pages as two tabs of one window and owns a child controller for

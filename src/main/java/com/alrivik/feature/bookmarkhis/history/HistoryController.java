@@ -43,9 +43,9 @@ import historydb.HistoryDatabase;
 
 import historystat.HistoryStatDefs;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import incognito.IncognitoHelper;
 

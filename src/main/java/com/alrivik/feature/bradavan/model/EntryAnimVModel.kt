@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
 import app.bradavan.load.PicLoader
+import kotlinx.coroutines.Dispatchers
 
 class EntryAnimVModel(
     val bradaVanContext: BradaVanContext,
@@ -49,7 +49,7 @@ class EntryAnimVModel(
 
     private fun initEvents() {
         // 初始化动画相关模块
-        bradaVanVModel.scope.launch(w0_2.d()) {
+        bradaVanVModel.scope.launch(Dispatchers.IO) {
             // 等待入场动画开始并结束后收尾
             animating.first { it }
             // Waits for true and then false, so finish runs once the entry animation has started

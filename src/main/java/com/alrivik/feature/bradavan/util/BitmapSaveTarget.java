@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import urlutil.FileExtensionUtil;
 
 /**

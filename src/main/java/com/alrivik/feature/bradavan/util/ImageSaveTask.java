@@ -11,8 +11,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import app.context2.AppContextHolder;
-import app.asset.IoUtils2;
-import fileutil.FileUtils3;
+import app.io2.IoUtils2;
+import app.file2.FileUtils3;
 
 /**
  * Encodes the bitmap to filePath; only "png" and "jpg", in any letter case, are supported.

@@ -13,8 +13,8 @@ import com.alrivik.config.PathConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 
 import java.io.File;

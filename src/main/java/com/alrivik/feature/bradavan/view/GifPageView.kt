@@ -9,7 +9,7 @@ import com.uc.imagecodec.export.ImageDrawable
 import com.alrivik.feature.bradavan.model.LoadStatus
 import com.alrivik.feature.bradavan.model.PageVModel
 import com.alrivik.feature.bradavan.view.v1.ui.PictureView
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import kotlinx.coroutines.launch
 import java.io.File
 

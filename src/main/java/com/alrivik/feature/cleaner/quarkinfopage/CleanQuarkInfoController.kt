@@ -3,7 +3,7 @@ package com.alrivik.feature.cleaner.quarkinfopage
 import android.os.Message
 import com.alrivik.ui.base.controller.BaseController
 import java.lang.ref.WeakReference
-import messages.MessageIds
+import message.MessageIds
 
 class CleanQuarkInfoController : BaseController() {
     /**

@@ -29,7 +29,7 @@ import media.export.FileScanTask;
 import media.export.IntLists;
 import media.export.SaveImagesTask;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

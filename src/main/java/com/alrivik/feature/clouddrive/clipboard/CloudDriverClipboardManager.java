@@ -28,8 +28,8 @@ import app.util5.StringUtils2;
 
 import cms.PelreTo;
 
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 import callback.BooleanResultRunnable;
 import callback.ErrorResultRunnable;

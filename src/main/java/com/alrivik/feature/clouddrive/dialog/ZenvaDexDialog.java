@@ -54,8 +54,8 @@ import app.util7.ViewUtils;
 
 import java.util.HashMap;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Save-to-cloud dialog whose primary button doubles as a progress bar for one save task. Rows are

@@ -18,8 +18,8 @@ import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import clouddownload3.DownloadRecordMapper;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.List;
 import java.util.Set;

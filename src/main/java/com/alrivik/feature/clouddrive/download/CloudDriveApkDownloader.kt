@@ -14,7 +14,7 @@ import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import app.zennobex.ZennoBexConfig
 import org.json.JSONArray
 import org.json.JSONObject

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 import clouddrive.identity.FetchCallback;
 import clouddrive.identity.MemberIdentityConstants;
 
-import wq1.EventDispatcher2;
-import wq1.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 import x31.EventCenter;
 

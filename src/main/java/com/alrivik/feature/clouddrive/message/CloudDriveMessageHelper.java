@@ -9,7 +9,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.feature.clouddrive.backup.model.Task$State;
+import com.alrivik.feature.clouddrive.backup.model.Task;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -396,7 +396,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
     public void onUpload(String backupData) {
         JSONObject backupDataObject = JSON.parseObject(backupData);
         int status = backupDataObject.getIntValue("state");
-        if (status == Task$State.Finish.code()) {
+        if (status == Task.State.Finish.code()) {
             ULog.i("CloudDriveMessageHelper", "onBackupFinish: 备份完成");
             saveTaskMessage(CloudDriveMessageTaskType.BACKUP, backupData, CloudDriveMessageTaskStatus.SUCCESS);
         }

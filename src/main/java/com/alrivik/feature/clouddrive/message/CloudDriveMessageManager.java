@@ -14,8 +14,8 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 import com.ucweb.common.util.thread.ThreadManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.Collections;

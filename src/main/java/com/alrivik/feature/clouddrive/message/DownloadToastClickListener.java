@@ -7,8 +7,8 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.stat4.StatEvent;
 
 /**

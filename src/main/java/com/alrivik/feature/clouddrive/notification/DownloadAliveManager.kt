@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.text.TextUtils
 import app.context2.AppContextHolder
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import cms.PelreTo
 import com.alrivik.feature.clouddrive.backup.model.Task
 import com.uc.quark.filedownloader.AnchorDelayRunnable

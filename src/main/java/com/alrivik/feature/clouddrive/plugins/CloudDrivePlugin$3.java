@@ -6,7 +6,7 @@ import android.util.Log;
 import com.veltatix.editor.EditManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.context2.Logger2;
 
 import io.flutter.plugin.common.MethodChannel;

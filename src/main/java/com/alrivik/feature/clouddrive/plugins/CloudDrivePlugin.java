@@ -96,9 +96,9 @@ import app.clouddrive.bridge.DownloadRecordListRunnable;
 
 import app.bubble.CloudDriveToolBarMessageManager;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 import app.context2.ActivityTracker;

@@ -21,7 +21,7 @@ import downloadtips.RiskFileTipRunnable
 import downloadtips.ToastRunnable
 import org.json.JSONArray
 import org.json.JSONObject
-import url.UrlUtils
+import urlutil.UrlUtils
 import urlsign.UrlSigner
 
 open class DownloadTaskManager {

@@ -12,7 +12,7 @@ import cloud.zenlevia.PatchDefaultStatListener;
 import cloud.zenlevia.PatchFlagStatListener;
 import cloud.zenlevia.PatchResultStatListener;
 import cloud.prisavia.SaveTaskInfo;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.uc.base.net.unet.quick.Http;
 import com.uc.util.base.thread.ThreadManager;

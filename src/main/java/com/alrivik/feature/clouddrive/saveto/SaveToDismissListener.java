@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.dialog.ZenvaDexDialog;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Reports how a save-to dialog was dismissed, looking up the current state of its task in the

@@ -15,12 +15,12 @@ import android.util.Log;
 import android.view.View;
 
 import cms.PelreTo;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.clouddrive.preload.CloudDrivePreloadTips;
 import savestat.MessageData;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import com.bririlin.browser.R;
@@ -309,10 +309,10 @@ class SaveToManager$7 extends SaveToRequest {
         final boolean isAutoPlay = autoPlayFlag == 1 && this.autoPlay;
         // -100 means the play status has not been set yet
         if (isAutoPlay && !StringUtils2.isEmpty(cloudTaskId) && !isPlayInfoValid && !finished
-                && saveTaskInfo.playStatus == -100) {
+                && saveTaskInfo.status == -100) {
             // Status 0 is set only once, on the first unfinished parse of a real task that has no
             // playable file yet. Later parses keep whatever status was set.
-            saveTaskInfo.playStatus = 0;
+            saveTaskInfo.status = 0;
         }
         // The status-update runnable is posted even for silent requests, because this check comes
         // before the silent return.

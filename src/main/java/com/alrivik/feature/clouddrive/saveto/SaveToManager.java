@@ -6,11 +6,11 @@ import cms.PelreTo;
 import compliance.ComplianceCmsManager;
 import app.clouddrive.coupon.CloudDriveCouponFetcher;
 import app.sysinfo.DimenUtil;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import downloader.DownloadTask;
 import app.fileio2.FileUtils2;
-import message.MessageData;
+import util.pool2.MessageData;
 import app.clouddrive.preload.CloudDrivePreloadTips;
 import savetask.ActiveDialogCallback;
 import savetask.LoginRunnable;
@@ -24,7 +24,7 @@ import savetask.VipHeaderClickListener;
 import search.SearchQueryHolder;
 import app.teltetix.SmartClientResult;
 import app.teltetix.TelteTixManager;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 import urlcheck.UrlValidator;
 import urlutil.UrlUtils;
 import videoplay.ParseTracker;
@@ -1044,13 +1044,13 @@ public class SaveToManager {
             if (taskInfo == null) {
                 taskInfo = new SaveTaskInfo();
                 taskInfo.playerId = playerId;
-                taskInfo.url = url;
+                taskInfo.taskKey = url;
                 taskInfo.referer = referer;
                 taskInfo.parseMode = parseMode;
                 SaveToPoller.InstanceHolder.get().addTask(taskInfo);
             } else {
                 taskInfo.resubmitted = true;
-                taskInfo.submitTime = SystemClock.elapsedRealtime();
+                taskInfo.startTime = SystemClock.elapsedRealtime();
             }
             boolean isVideo;
             // A non-video sniff type is still treated as video when an http(s) URL path ends in a
@@ -1163,8 +1163,8 @@ public class SaveToManager {
 
     // 转存任务完成后更新弹窗
     public static void onTaskSaved(SaveTaskInfo taskInfo) {
-        String key = taskInfo.taskId;
-        String cloudTaskId = taskInfo.cloudTaskId;
+        String key = taskInfo.taskKey;
+        String cloudTaskId = taskInfo.taskId;
         // Only a showing dialog for this key is updated; the first finish changes the button text
         // once, later calls only record stats.
         WeakReference<ZenvaDexDialog> ref = dialogRefs.get(key);
@@ -1187,7 +1187,7 @@ public class SaveToManager {
                 params.putAll(taskInfo.statParams);
                 // Save cost is measured on the monotonic clock from the last submit, so a resubmit
                 // restarts it.
-                params.put("save_cost", String.valueOf(SystemClock.elapsedRealtime() - taskInfo.submitTime));
+                params.put("save_cost", String.valueOf(SystemClock.elapsedRealtime() - taskInfo.startTime));
                 StatAgent.statCustom("cloud_saveto_task_dialog_update", params);
             }
         }
@@ -1197,15 +1197,15 @@ public class SaveToManager {
         if (taskInfo == null) {
             return;
         }
-        String key = taskInfo.taskId;
-        String cloudTaskId = taskInfo.cloudTaskId;
+        String key = taskInfo.taskKey;
+        String cloudTaskId = taskInfo.taskId;
         PlayInfo2 playInfo = taskInfo.playInfo;
         boolean playable = playInfo != null ? playInfo.isPlayable() : false;
         WeakReference<ZenvaDexDialog> ref = dialogRefs.get(key);
         if (ref != null && StringUtils2.isNotEmpty(key) && StringUtils2.isNotEmpty(cloudTaskId)) {
             ZenvaDexDialog dialog = ref.get();
             if (dialog != null && dialog.isShowing() && dialog.isSaveFinished()) {
-                VideoStatReporter.statSaveDialogShow(VideoStatKeys.SAVE_DIALOG_SHOW, taskInfo.cloudTaskId, String.valueOf(taskInfo.resultCode),
+                VideoStatReporter.statSaveDialogShow(VideoStatKeys.SAVE_DIALOG_SHOW, taskInfo.taskId, String.valueOf(taskInfo.status),
                         true, videoPageUrl, playable, pageUrl, true, true, entryName, dialog.getShowDuration());
             }
         }
@@ -1292,8 +1292,8 @@ public class SaveToManager {
 
         if (taskInfo != null && StringUtils2.isNotEmpty(taskInfo.taskId)) {
             PlayInfo2 playInfo = taskInfo.playInfo;
-            cloudTaskId = taskInfo.cloudTaskId;
-            state = taskInfo.resultCode;
+            cloudTaskId = taskInfo.taskId;
+            state = taskInfo.status;
             notifyCloudTaskChanged(true);
             if (playInfo != null && playInfo.isPlayable()) {
                 ConditionApolloSmartManager.getInstance().stopHandler(key);
@@ -1307,7 +1307,7 @@ public class SaveToManager {
                 }
                 // parseMode and playerId are passed in the start and end position slots; only
                 // positive values are kept.
-                cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), taskInfo.entryName, mode, effect, parseMode, playerId, playSpeed);
+                cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entryName, mode, effect, parseMode, playerId, playSpeed);
                 startPlay = true;
             } else {
                 if (CloudDriveHelper.isCloudWindowOpen()) {
@@ -1368,7 +1368,7 @@ public class SaveToManager {
                     if (TextUtils.equals(mode, "video_ai_resolution")) {
                         AiEnhanceManager.getInstance().setEnabled(true);
                     }
-                    cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), taskInfo.entryName, mode, AudioEffect.INTELLIGENT_NONE, 0, -1, 1.0F);
+                    cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, mode, AudioEffect.INTELLIGENT_NONE, 0, -1, 1.0F);
                 } else if (CloudDriveHelper.isCloudWindowOpen()) {
                     EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(mode));
                 } else {

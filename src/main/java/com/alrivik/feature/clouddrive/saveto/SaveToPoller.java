@@ -283,7 +283,7 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
             }
             if (saveTaskInfo != null) {
                 // The state is read before any change and is forwarded to StatusUpdateTask below.
-                int state = saveTaskInfo.state;
+                int state = saveTaskInfo.status;
                 int status = parseObject.getIntValue("status");
                 int errorCode = parseObject.getIntValue("error_code");
                 // Only statuses 2 and 3 change the task. Any other status leaves it untouched, and

@@ -2,12 +2,12 @@ package com.alrivik.feature.clouddrive.saveto;
 
 import app.context2.AppContextHolder;
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.video.PlayerStateManager;
 import cloud.prisavia.DismissListenerWrapper;
 import app.teltetix.TelteTixManager;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 

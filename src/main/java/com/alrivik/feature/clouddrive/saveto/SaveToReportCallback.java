@@ -11,7 +11,7 @@ import com.alrivik.feature.clouddrive.reporter.ZenleViaManager;
 import java.util.List;
 import java.util.Map;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Adds page and price details to the save-to stats and uploads HLS resource info when the parsed

@@ -12,7 +12,7 @@ import app.teltetix.SmartClientResult;
 import app.teltetix.TelteTixManager;
 import app.teltetix.SsInfo;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import android.text.TextUtils;
 import android.util.Base64;

@@ -3,8 +3,8 @@ package com.alrivik.feature.clouddrive.saveto;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class SaveToRequestListener$2 implements Runnable {
     final SaveToRequest listener;

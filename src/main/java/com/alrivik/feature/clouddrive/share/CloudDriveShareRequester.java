@@ -6,8 +6,8 @@ import com.alrivik.ui.toast.ToastManager;
 
 import java.util.ArrayList;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class CloudDriveShareRequester {
     public interface ShareIdCallback {

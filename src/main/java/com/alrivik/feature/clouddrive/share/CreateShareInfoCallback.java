@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.RequestCallback;
 import com.alrivik.ui.toast.ToastManager;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Turns the share-info response into a title and URL; the callback is always called once, with

@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.RequestCallback;
 import com.alrivik.ui.toast.ToastManager;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Turns the create-share-task response into a share id; every path calls the callback exactly

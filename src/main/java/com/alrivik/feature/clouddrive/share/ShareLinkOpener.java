@@ -10,8 +10,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class ShareLinkOpener {
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.video.vps.error.VpsError;
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ class EpisodeUrlCallback implements StringListCallback {
         // A failure still counts toward total, so the final callback submits whatever succeeded.
         if (total == counter.incrementAndGet()) {
             if (results.size() > 0) {
-                if (outer.viewRef.get() != null && outer.pageUrl.equalsIgnoreCase(((Contract$View) outer.viewRef.get()).getUrl())) {
-                    ShareStatsTracker.sortAndSubmitSources(outer.tracker, (Contract$View) outer.viewRef.get(), results);
+                if (outer.viewRef.get() != null && outer.pageUrl.equalsIgnoreCase(((Contract.View) outer.viewRef.get()).getUrl())) {
+                    ShareStatsTracker.sortAndSubmitSources(outer.tracker, (Contract.View) outer.viewRef.get(), results);
                 }
             }
         }
@@ -52,7 +52,7 @@ class EpisodeUrlCallback implements StringListCallback {
         if (url.size() <= 0) {
             return;
         }
-        if (outer.viewRef.get() == null || !outer.pageUrl.equalsIgnoreCase(((Contract$View) outer.viewRef.get()).getUrl())) {
+        if (outer.viewRef.get() == null || !outer.pageUrl.equalsIgnoreCase(((Contract.View) outer.viewRef.get()).getUrl())) {
             return;
         }
         String episodeUrl = url.get(0);
@@ -74,8 +74,8 @@ class EpisodeUrlCallback implements StringListCallback {
         // Compared against the counter value taken at entry, so exactly one callback sees the
         // final count.
         if (total == this.total) {
-            if (outer.viewRef.get() != null && outer.pageUrl.equalsIgnoreCase(((Contract$View) outer.viewRef.get()).getUrl())) {
-                ShareStatsTracker.sortAndSubmitSources(outer.tracker, (Contract$View) outer.viewRef.get(), results);
+            if (outer.viewRef.get() != null && outer.pageUrl.equalsIgnoreCase(((Contract.View) outer.viewRef.get()).getUrl())) {
+                ShareStatsTracker.sortAndSubmitSources(outer.tracker, (Contract.View) outer.viewRef.get(), results);
             }
         }
     }

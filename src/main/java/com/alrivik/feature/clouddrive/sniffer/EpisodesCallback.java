@@ -6,7 +6,7 @@ import com.alrivik.feature.video.vps.VpsClient;
 import com.alrivik.feature.video.vps.error.VpsError;
 import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class EpisodesCallback implements EpisodesResultCallback {
         }
         // The lookup is asynchronous. Results are discarded if the window is gone or has navigated
         // away from pageUrl.
-        if (viewRef.get() == null || !pageUrl.equalsIgnoreCase(((Contract$View) viewRef.get()).getUrl())) {
+        if (viewRef.get() == null || !pageUrl.equalsIgnoreCase(((Contract.View) viewRef.get()).getUrl())) {
             return;
         }
         List<EpisodesItemInfo> episodesItemInfos = episodes.get(0).episodes;

@@ -9,7 +9,7 @@ import cms.PelreTo;
 
 import textcheck.TextCheck;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ class ShareDetailRequest implements SnifferResultCallback {
                 + "/1/clouddrive/share/sharepage/detail?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&_fetch_share=1&force=0");
         // If encoding fails, the URL goes out without pwd_id and stoken.
         try {
-            shareDetailUrl = shareDetailUrl + "&pwd_id=" + UrlEncoder.encode(pwdId) + "&stoken=" + UrlEncoder.encode(stoken) + "&_size=0";
+            shareDetailUrl = shareDetailUrl + "&pwd_id=" + UrlCodec.encode(pwdId) + "&stoken=" + UrlCodec.encode(stoken) + "&_size=0";
         } catch (Throwable ignored) {
         }
         shareDetailUrl = CloudDriveHelper.toEncodedUrl(shareDetailUrl);

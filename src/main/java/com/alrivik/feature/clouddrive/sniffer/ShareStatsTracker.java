@@ -19,7 +19,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
 import com.alrivik.feature.video.vps.VpsClient;
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.nezha.plugin.meta.ForbidVideoCacheListener;
@@ -52,8 +52,8 @@ import bannerconfig.SniffBannerConfig;
 import settings.SettingsManager;
 import collection.CollectionUtils;
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -219,7 +219,7 @@ public class ShareStatsTracker {
      * All four conditions must hold. The config flag and the user setting both default to on. An
      * empty sniff script disables sniffing, because there would be nothing to inject.
      */
-    private boolean canSniff(Contract$View webPage) {
+    private boolean canSniff(Contract.View webPage) {
 
         boolean canSniff =  "1".equals(CMSService.getInstance().getParamConfig("enable_cloud_drive_sniff", "1"))
                 && SettingsManager.getInstance().getBoolean("web_page_sniffer", true)
@@ -239,7 +239,7 @@ public class ShareStatsTracker {
      * pages with video are checked; the "block all types" config widens this to any item. On a
      * match the data is cut down in place and pushed to the view again.
      */
-    private void reportBlockedItems(Contract$View view) {
+    private void reportBlockedItems(Contract.View view) {
         boolean containsAllMedia = PelreTo.getBoolean("cms_sniffer_block_all_type_item", false);
         if (sniffData != null && !sniffData.isEmpty() && (sniffData.hasVideo() || containsAllMedia)) {
             String source = "unknown";
@@ -327,7 +327,7 @@ public class ShareStatsTracker {
      * urlTarget. The weak reference keeps the asynchronous fetch from holding the window in
      * memory.
      */
-    private void checkVpsEpisodes(WeakReference<Contract$View> viewWeakReference, String urlTarget) {
+    private void checkVpsEpisodes(WeakReference<Contract.View> viewWeakReference, String urlTarget) {
         Objects.toString(viewWeakReference.get());
         if (viewWeakReference.get() == null) {
             return;
@@ -366,7 +366,7 @@ public class ShareStatsTracker {
      * save-to style. Otherwise, unless video is blocked, a banner is queued through
      * ToolboxMsgManager.
      */
-    private void showSniffPrompt(Contract$View view, boolean isVideoSource) {
+    private void showSniffPrompt(Contract.View view, boolean isVideoSource) {
         PerfTracker.mark(65);
         if (SnifferSaveHelper.needsAuthorization()) {
             SnifferItemManager currentData = sniffData;
@@ -462,7 +462,7 @@ public class ShareStatsTracker {
      * adds the save button. smartOpen selects stat key "2" instead of "1" and the banner's
      * single-direct mode.
      */
-    public void showSniffBanner(Contract$View view, boolean isVideoSource, boolean hasSaveTo, boolean smartOpen) {
+    public void showSniffBanner(Contract.View view, boolean isVideoSource, boolean hasSaveTo, boolean smartOpen) {
         if (view instanceof WebWindow) {
             String title = ResourceUtil.getString(isVideoSource ? R.string.sniffer_banner_tip_video : R.string.sniffer_banner_tip);
             String askAlways = ResourceUtil.getString(R.string.sniffer_banner_tip_ask_always);
@@ -602,7 +602,7 @@ public class ShareStatsTracker {
         return smartOpen ? "2" : "1";
     }
 
-    void closeSnifferTips(Contract$View view, String sinfferType) {
+    void closeSnifferTips(Contract.View view, String sinfferType) {
         if (view != null) {
             view.dismissTipsBar("tips");
         }
@@ -615,7 +615,7 @@ public class ShareStatsTracker {
      * Entry point when data arrives from outside. It may carry cached results; when it does not,
      * or when the cache is rough, the sniff script runs.
      */
-    public void onSniffDataReadyExternal(Contract$View view, SnifferItemManager data) {
+    public void onSniffDataReadyExternal(Contract.View view, SnifferItemManager data) {
         final String currScriptInfo = view.getUrl();
 
         // A share-source whitelist lets sniffing proceed even when canSniff is false.
@@ -686,7 +686,7 @@ public class ShareStatsTracker {
     }
 
     // 按集数排序后，作为视频分组发布
-    static void sortAndSubmitSources(ShareStatsTracker tracker, Contract$View view, List<SnifferEpisode> episodes) {
+    static void sortAndSubmitSources(ShareStatsTracker tracker, Contract.View view, List<SnifferEpisode> episodes) {
         if (episodes != null && episodes.size() != 0 && view != null) {
             if (episodes.size() > 1) {
                 Collections.sort(episodes, new SnifferItemComparator(tracker));
@@ -719,7 +719,7 @@ public class ShareStatsTracker {
      * Merges new sections into the current data and refreshes the view. The prompt is shown only
      * the first time data is created for the page, so later merges update silently.
      */
-    private void publishSources(Contract$View view, List<SnifferSection> sections) {
+    private void publishSources(Contract.View view, List<SnifferSection> sections) {
 
         // Prepared ahead of time so the purchase panel is ready if the user saves.
         SaveToPurchasePanelManager.prerenderPurchasePanel();
@@ -759,7 +759,7 @@ public class ShareStatsTracker {
     }
 
     // 用来处理视频播放器的嗅探结果
-    private void addSniffedItem(Contract$View view, String url1, String pageUrl1, String title) {
+    private void addSniffedItem(Contract.View view, String url1, String pageUrl1, String title) {
         String currUrl = view.getUrl();
         String filename = URLUtil.getFileName(url1);
         boolean isAudio = audioPattern.matcher(filename).find();
@@ -808,7 +808,7 @@ public class ShareStatsTracker {
      * defaults are 3 runs, 1000 ms apart. The task is created once and captures the first view
      * passed in. retryCount is never reset, so the limit applies across pages.
      */
-    private void scheduleRetry(Contract$View view) {
+    private void scheduleRetry(Contract.View view) {
         if (PelreTo.getBoolean("sniff_retry_delay_enable", true)) {
             if (retryTask == null) {
                 retryTask = () -> {
@@ -828,7 +828,7 @@ public class ShareStatsTracker {
         }
     }
 
-    private void sniffFromVideoPlayer(Contract$View view) {
+    private void sniffFromVideoPlayer(Contract.View view) {
         // 尝试尝试用视频播放器的结果
         if (PelreTo.getBoolean("sniff_from_web_video_player", true)
                 && (sniffData == null || sniffData.isEmpty())) {
@@ -869,7 +869,7 @@ public class ShareStatsTracker {
      * Parses one sniff-script reply. Any JSON or runtime error ends parsing quietly, and nothing
      * from that reply is published.
      */
-    public void parseSnifferResult(Contract$View view, JSONObject json) {
+    public void parseSnifferResult(Contract.View view, JSONObject json) {
         try {
 
             // 首先判断开关，开关没开直接返回
@@ -1005,7 +1005,7 @@ public class ShareStatsTracker {
                 if (needCheckHost) {
                     boolean isHostValid = isVpsHost(view.getUrl());
                     if (isHostValid) {
-                        WeakReference<Contract$View> weakReference = new WeakReference<>(view);
+                        WeakReference<Contract.View> weakReference = new WeakReference<>(view);
                         checkVpsEpisodes(weakReference, view.getUrl());
                     }
                 }
@@ -1048,7 +1048,7 @@ public class ShareStatsTracker {
         return fileName;
     }
 
-    public void onVideoPlayerSniff(Contract$View webContentView, String videoUrl, String pageUrl1, String pageTitle) {
+    public void onVideoPlayerSniff(Contract.View webContentView, String videoUrl, String pageUrl1, String pageTitle) {
         if (!canSniff(webContentView)) {
             return;
         }
@@ -1076,7 +1076,7 @@ public class ShareStatsTracker {
      * Clears all state for a new page. Nothing is cleared when expectUrl matches the URL the
      * current data came from, so data survives a same-page refresh.
      */
-    public void resetSniffer(Contract$View view, String expectUrl) {
+    public void resetSniffer(Contract.View view, String expectUrl) {
 
         if (!TextUtils.isEmpty(expectUrl) && sniffData != null && TextUtils.equals(expectUrl, sniffData.getSourceUrl())) {
             return;
@@ -1097,7 +1097,7 @@ public class ShareStatsTracker {
         view.setSniffData(emptySniffData);
     }
 
-    public void refreshSniffing(Contract$View view, String url) {
+    public void refreshSniffing(Contract.View view, String url) {
         boolean canSniff = canSniff(view);
         if (!canSniff) {
             return;
@@ -1153,7 +1153,7 @@ public class ShareStatsTracker {
      * happens directly, after the loading toast if one is due. Without needSave, this only
      * dismisses the tips bar and reports the open.
      */
-    private void promptAndSave(String key, boolean topSpeed, boolean needSave, Contract$View view, ValueCallback<Boolean> callback) {
+    private void promptAndSave(String key, boolean topSpeed, boolean needSave, Contract.View view, ValueCallback<Boolean> callback) {
         if (PelreTo.getBoolean("cms_cloud_save_manual_enable",false) && needSave) {
 
             if (sniffData != null && !sniffData.isEmpty()) {
@@ -1214,7 +1214,7 @@ public class ShareStatsTracker {
      * additionally needs video, fast save enabled and a ZVip member. Stat key "2" marks this smart
      * path.
      */
-    public void saveSingleItem(Contract$View view, ValueCallback<Boolean> callback) {
+    public void saveSingleItem(Contract.View view, ValueCallback<Boolean> callback) {
         boolean telteTix = PelreTo.getBoolean("sniffer_tips_banner_single_direct_save", true)
                 && sniffData != null && sniffData.countItems() == 1 && !sniffData.hasMultipleSources();
         boolean fastUpload = telteTix && sniffData.hasVideo() && SnifferSaveHelper.isFastSaveEnabled() && MemberModel.getInstance().isZVip();

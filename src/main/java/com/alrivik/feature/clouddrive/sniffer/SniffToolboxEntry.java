@@ -14,10 +14,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.PelreTo;
 
-import msgdispatch.EventDispatcher;
-import msgdispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import toolbox.sniff.SniffPriority;
 import toolbox.sniff.ToolboxMsgHandler;

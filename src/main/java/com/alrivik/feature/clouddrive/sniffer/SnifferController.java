@@ -10,9 +10,9 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import org.json.JSONObject;
 
-import messaging.MessageIds;
+import message.MessageIds;
 import messaging.MessageManager;
-import messaging.NotificationIds;
+import event.NotificationIds;
 import com.alrivik.feature.clouddrive.sniffer.VideoSnifferBarManager;
 
 public class SnifferController extends BaseController {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Sniffed sections of a page, grouped by item type.

@@ -31,10 +31,10 @@ import app.prefs2.PrefsUtil;
 import app.context2.AppContextHolder;
 import cloud.prisavia.LoginPurchaseGate;
 import cms.PelreTo;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import settings.SettingsManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -237,7 +237,7 @@ public class SnifferSaveHelper {
             newUrl = URLUtil.addParam(url, "entry", "sniffer", true);
         }
         // The source URL is encoded before being embedded as the ref_url param value.
-        String encodedSourceUrl = UrlEncoder.encode(manager.getSourceUrl());
+        String encodedSourceUrl = UrlCodec.encode(manager.getSourceUrl());
         if (URLUtil.hasParam(newUrl, "ref_url")) {
             newUrl = URLUtil.replaceParam(newUrl, "ref_url", encodedSourceUrl);
         } else {

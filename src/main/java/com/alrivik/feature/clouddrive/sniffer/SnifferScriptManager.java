@@ -9,7 +9,7 @@ import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import collectionutil.CollectionUtils;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.Md5Utils;
 
 import java.io.File;

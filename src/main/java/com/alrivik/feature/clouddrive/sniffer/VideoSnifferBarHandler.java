@@ -14,7 +14,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import app.video.VideoUtil;
 

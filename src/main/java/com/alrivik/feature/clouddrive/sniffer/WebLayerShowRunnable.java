@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer;
 
-import com.alrivik.feature.webwindow.Contract$View;
+import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.feature.webwindow.WebPageLayer;
 
 /**
@@ -9,9 +9,9 @@ import com.alrivik.feature.webwindow.WebPageLayer;
  */
 public final class WebLayerShowRunnable implements Runnable {
     public final WebPageLayer layer;
-    public final Contract$View callbackView;
+    public final Contract.View callbackView;
 
-    public WebLayerShowRunnable(WebPageLayer webPageLayer, Contract$View contract$View) {
+    public WebLayerShowRunnable(WebPageLayer webPageLayer, Contract.View contract$View) {
         this.layer = webPageLayer;
         this.callbackView = contract$View;
     }
@@ -19,7 +19,7 @@ public final class WebLayerShowRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         WebPageLayer webPageLayer = this.layer;
-        Contract$View contract$View = this.callbackView;
+        Contract.View contract$View = this.callbackView;
         // Posting defers the task until the layer's current layout work finishes.
         webPageLayer.post(new SniffFloatBallResetTask(webPageLayer, contract$View));
     }

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.saveto.smart.price.CloudPriceRefineManager;
 
 import cms.PelreTo;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

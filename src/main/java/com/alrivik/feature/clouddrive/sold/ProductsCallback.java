@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.sold;
 
 import com.alrivik.feature.clouddrive.RequestCallback;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 

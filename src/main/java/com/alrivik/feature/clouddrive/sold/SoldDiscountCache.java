@@ -10,7 +10,7 @@ import cms.PelreTo;
 import settings.SettingsManager;
 import app.sort3.DiscountPriceComparator;
 import text.TextUtil;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 import app.video.PlayerStateManager;
 
 import java.util.ArrayList;

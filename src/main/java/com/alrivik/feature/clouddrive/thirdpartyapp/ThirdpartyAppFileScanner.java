@@ -6,9 +6,7 @@ import app.filedb.FileQueries;
 import app.filedb.FileRecord;
 
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
-import com.alrivik.files.db.FileEnum$SubFileType;
+import com.alrivik.files.db.FileEnum;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,34 +62,34 @@ public class ThirdpartyAppFileScanner {
      * sources, directories, or media whose sub type is not in the accepted set.
      */
     public static String resolveCategory(FileRecord fileRecord) {
-        FileEnum$FileType fileType = fileRecord.getFileTypeEnum();
-        if (fileRecord.getSourceEnum() == FileEnum$SourceType.weixin) {
-            if (fileType == FileEnum$FileType.image || fileType == FileEnum$FileType.video) {
-                FileEnum$SubFileType subFileType = fileRecord.getSubFileTypeEnum();
+        FileEnum.FileType fileType = fileRecord.getFileTypeEnum();
+        if (fileRecord.getSourceEnum() == FileEnum.SourceType.weixin) {
+            if (fileType == FileEnum.FileType.image || fileType == FileEnum.FileType.video) {
+                FileEnum.SubFileType subFileType = fileRecord.getSubFileTypeEnum();
                 // Media with a sub type outside this list falls to the final empty return instead
                 // of OTHER.
-                if (subFileType == FileEnum$SubFileType.chat || subFileType == FileEnum$SubFileType.emoji || subFileType == FileEnum$SubFileType.friend
-                        || subFileType == FileEnum$SubFileType.favourite || subFileType == FileEnum$SubFileType.shoot || subFileType == FileEnum$SubFileType.download) {
-                    return fileType == FileEnum$FileType.image ? "IMAGE" : "VIDEO";
+                if (subFileType == FileEnum.SubFileType.chat || subFileType == FileEnum.SubFileType.emoji || subFileType == FileEnum.SubFileType.friend
+                        || subFileType == FileEnum.SubFileType.favourite || subFileType == FileEnum.SubFileType.shoot || subFileType == FileEnum.SubFileType.download) {
+                    return fileType == FileEnum.FileType.image ? "IMAGE" : "VIDEO";
                 }
-            } else if (fileType == FileEnum$FileType.doc) {
+            } else if (fileType == FileEnum.FileType.doc) {
                 return "DOC";
-            } else if (fileType != FileEnum$FileType.dir) {
+            } else if (fileType != FileEnum.FileType.dir) {
                 return "OTHER";
             }
 
-        } else if (fileRecord.getSourceEnum() == FileEnum$SourceType.qq) {
-            if (fileType == FileEnum$FileType.image || fileType == FileEnum$FileType.video) {
-                FileEnum$SubFileType subFileType = fileRecord.getSubFileTypeEnum();
+        } else if (fileRecord.getSourceEnum() == FileEnum.SourceType.qq) {
+            if (fileType == FileEnum.FileType.image || fileType == FileEnum.FileType.video) {
+                FileEnum.SubFileType subFileType = fileRecord.getSubFileTypeEnum();
                 // QQ accepts fewer sub types than weixin: shoot, emoji and friend media here
                 // return an empty string.
-                if (subFileType == FileEnum$SubFileType.chat || subFileType == FileEnum$SubFileType.favourite
-                        || subFileType == FileEnum$SubFileType.download) {
-                    return fileType == FileEnum$FileType.image ? "IMAGE" : "VIDEO";
+                if (subFileType == FileEnum.SubFileType.chat || subFileType == FileEnum.SubFileType.favourite
+                        || subFileType == FileEnum.SubFileType.download) {
+                    return fileType == FileEnum.FileType.image ? "IMAGE" : "VIDEO";
                 }
-            } else if (fileType == FileEnum$FileType.doc) {
+            } else if (fileType == FileEnum.FileType.doc) {
                 return "DOC";
-            } else if (fileType != FileEnum$FileType.dir) {
+            } else if (fileType != FileEnum.FileType.dir) {
                 return "OTHER";
             }
         }
@@ -104,17 +102,17 @@ public class ThirdpartyAppFileScanner {
      */
     public static String getSubFileTypeLabel(int subFileType) {
         String label = "";
-        if (subFileType == FileEnum$SubFileType.chat.value) {
+        if (subFileType == FileEnum.SubFileType.chat.value) {
             label = "聊天";
-        } else if (subFileType == FileEnum$SubFileType.download.value) {
+        } else if (subFileType == FileEnum.SubFileType.download.value) {
             label = "保存";
-        } else if (subFileType == FileEnum$SubFileType.shoot.value) {
+        } else if (subFileType == FileEnum.SubFileType.shoot.value) {
             label = "拍摄";
-        } else if (subFileType == FileEnum$SubFileType.emoji.value) {
+        } else if (subFileType == FileEnum.SubFileType.emoji.value) {
             label = "表情";
-        } else if (subFileType == FileEnum$SubFileType.friend.value) {
+        } else if (subFileType == FileEnum.SubFileType.friend.value) {
             label = "朋友圈";
-        } else if (subFileType == FileEnum$SubFileType.favourite.value) {
+        } else if (subFileType == FileEnum.SubFileType.favourite.value) {
             label = "收藏";
         }
         return label;
@@ -173,23 +171,23 @@ public class ThirdpartyAppFileScanner {
                     // results do not change.
                     for (String folder : sourceFolders) {
                         if ("SAVE".equals(folder)) {
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.download.value));
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.shoot.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.download.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.shoot.value));
                         } else if ("OTHER".equals(folder)) {
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.chat.value));
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.friend.value));
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.favourite.value));
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.emoji.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.chat.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.friend.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.favourite.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.emoji.value));
                         }
                     }
 
                 } else if ("QQ".equals(appName)) {
                     for (String folder : sourceFolders) {
                         if ("SAVE".equals(folder)) {
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.download.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.download.value));
                         } else if ("OTHER".equals(folder)) {
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.chat.value));
-                            subFileTypeArray.add(String.valueOf(FileEnum$SubFileType.favourite.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.chat.value));
+                            subFileTypeArray.add(String.valueOf(FileEnum.SubFileType.favourite.value));
                         }
                     }
                 }
@@ -255,10 +253,10 @@ public class ThirdpartyAppFileScanner {
                 String subDir = "";
                 // Maps each sub type back to the same SAVE/OTHER split used to build the filter;
                 // other values leave subDir empty.
-                if (subType == FileEnum$SubFileType.download.value || subType == FileEnum$SubFileType.shoot.value) {
+                if (subType == FileEnum.SubFileType.download.value || subType == FileEnum.SubFileType.shoot.value) {
                     subDir = "SAVE";
-                } else if (subType == FileEnum$SubFileType.chat.value || subType == FileEnum$SubFileType.friend.value
-                        || subType == FileEnum$SubFileType.favourite.value || subType == FileEnum$SubFileType.emoji.value) {
+                } else if (subType == FileEnum.SubFileType.chat.value || subType == FileEnum.SubFileType.friend.value
+                        || subType == FileEnum.SubFileType.favourite.value || subType == FileEnum.SubFileType.emoji.value) {
                     subDir = "OTHER";
                 }
                 ThirdpartyAppFile.setBackupSubDir(thirdpartyAppFile, subDir);
@@ -281,27 +279,27 @@ public class ThirdpartyAppFileScanner {
         String selection;
         String[] selectionArgs;
 
-        FileEnum$FileType type = "IMAGE".equals(categoryName) ? FileEnum$FileType.image : FileEnum$FileType.video;
+        FileEnum.FileType type = "IMAGE".equals(categoryName) ? FileEnum.FileType.image : FileEnum.FileType.video;
         // Any appName other than WEIXIN, including null, is treated as qq.
-        FileEnum$SourceType source = "WEIXIN".equals(appName) ? FileEnum$SourceType.weixin : FileEnum$SourceType.qq;
-        if (source == FileEnum$SourceType.weixin) {
+        FileEnum.SourceType source = "WEIXIN".equals(appName) ? FileEnum.SourceType.weixin : FileEnum.SourceType.qq;
+        if (source == FileEnum.SourceType.weixin) {
             selection = "SIZE > 0 AND SOURCE = ? AND FILE_TYPE = ? AND SUB_FILE_TYPE IN (?,?)";
             selectionArgs = new String[] {String.valueOf(source.value), String.valueOf(type.value),
-                    String.valueOf(FileEnum$SubFileType.shoot.value), String.valueOf(FileEnum$SubFileType.download.value)};
+                    String.valueOf(FileEnum.SubFileType.shoot.value), String.valueOf(FileEnum.SubFileType.download.value)};
         } else {
             selection = "SIZE > 0 AND SOURCE = ? AND FILE_TYPE = ? AND SUB_FILE_TYPE = ?";
             selectionArgs = new String[] {String.valueOf(source.value), String.valueOf(type.value),
-                    String.valueOf(FileEnum$SubFileType.download.value)};
+                    String.valueOf(FileEnum.SubFileType.download.value)};
         }
         List<Map<String, Object>> fileRecords = (List<Map<String, Object>>) (List) FileQueries.queryRecords(projection, selection, selectionArgs, null, null, null);
         for (Map<String, Object> record : fileRecords) {
             String filePath = (String) record.get("FILE_PATH");
             String fileName = (String) record.get("FILE_NAME");
             StringBuilder sb = new StringBuilder();
-            if (source == FileEnum$SourceType.weixin) {
+            if (source == FileEnum.SourceType.weixin) {
                 long subType = (Long) record.get("SUB_FILE_TYPE");
                 sb.append(getSubFileTypeLabel((int) subType));
-                if (type == FileEnum$FileType.image) {
+                if (type == FileEnum.FileType.image) {
                     sb.append("图片");
                 } else {
                     sb.append("视频");

@@ -13,7 +13,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.alrivik.office.OfficeFileParser;
 import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
@@ -25,9 +25,9 @@ import app.clouddrive.backup.RequestUploadPermissionTask;
 import app.clouddrive.backup.SingleFileUrlCallback;
 import app.clouddrive.backup.UploadAddedToast;
 import app.context2.AppContextHolder;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
-import fileutils.FileUtils3;
+import message.EventDispatcher;
+import message.MessageIds;
+import app.file2.FileUtils3;
 import codec.UrlCodec;
 import file.detect.FileTypeUtil2;
 import file.detect.FileUtil2;
@@ -343,15 +343,15 @@ public class CloudDriveUploadHelper {
         boolean hasVideo = false;
         boolean allMedia = true;
         for (String filePath : filePaths) {
-            FileEnum$FileType type = FileTypeUtil2.getTypeByName(filePath);
+            FileEnum.FileType type = FileTypeUtil2.getTypeByName(filePath);
             // allMedia turns false at the first non-media file and stays false.
-            if (allMedia && (type == FileEnum$FileType.image || type == FileEnum$FileType.video || type == FileEnum$FileType.audio)) {
+            if (allMedia && (type == FileEnum.FileType.image || type == FileEnum.FileType.video || type == FileEnum.FileType.audio)) {
                 allMedia = true;
             } else {
                 allMedia = false;
             }
 
-            if (!hasVideo && type == FileEnum$FileType.video) {
+            if (!hasVideo && type == FileEnum.FileType.video) {
                 hasVideo = true;
             }
         }

@@ -18,7 +18,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.filepath.UriPathResolver;
 import app.util5.StringUtils2;
 import asr.importer.AsrImportEntry;

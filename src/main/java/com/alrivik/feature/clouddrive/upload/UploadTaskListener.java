@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import appevent.EventDispatcher;
+import message.EventDispatcher;
 import appevent.MessageDispatcher;
-import appevent.MessageIds;
-import appevent.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import app.stat4.StatEvent;
 import app.clouddrive.backup.ReplaceUploadAction;
 

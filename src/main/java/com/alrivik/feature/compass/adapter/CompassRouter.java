@@ -13,8 +13,8 @@ import java.util.Objects;
 
 import compasstask.CompassTaskParams;
 import app.net.intranet.IntranetDetector;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class CompassRouter {
     public static final int DEFAULT_ROUTE_TYPE;

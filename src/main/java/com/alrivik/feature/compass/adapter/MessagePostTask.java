@@ -2,8 +2,8 @@ package com.alrivik.feature.compass.adapter;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class MessagePostTask implements Runnable {
     public final boolean enabled;

@@ -7,8 +7,8 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class BaseNaviWidget$3 implements ValueCallback<Boolean> {
     final ValueCallback addWidgetCallback;

@@ -13,8 +13,8 @@ import com.uc.compass.page.singlepage.CompassWidgetView;
 
 import org.json.JSONObject;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public abstract class BaseNaviWidget extends CompassWidgetView {
 

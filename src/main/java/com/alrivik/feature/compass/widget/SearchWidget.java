@@ -14,8 +14,8 @@ import com.alrivik.feature.searchpage.main.SearchPageController;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.compass.CompassPageDrawables;
 

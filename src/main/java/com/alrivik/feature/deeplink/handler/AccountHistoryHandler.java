@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import com.ucweb.common.util.network.URLUtil;
 
 import message.EventDispatcher;
@@ -35,7 +35,7 @@ public class AccountHistoryHandler implements CachedAdMatcher {
         String realUrl = URLUtil.addParam(
                 "http://www.browser.example?qk_biz=account_history&qk_module=homepage",
                 "qk_params",
-                UrlEncoder.encode(new JSONObject(params).toString()),
+                UrlCodec.encode(new JSONObject(params).toString()),
                 true
         );
         return realUrl;

@@ -10,8 +10,8 @@ import java.net.URLDecoder;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan3.ScanTaskBuilder;
 import renneto.RenneToKeys;
 

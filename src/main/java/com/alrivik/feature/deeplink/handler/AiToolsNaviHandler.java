@@ -7,8 +7,8 @@ import com.alrivik.feature.compass.adapter.CompassRouter;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class AiToolsNaviHandler implements CachedAdMatcher {
 

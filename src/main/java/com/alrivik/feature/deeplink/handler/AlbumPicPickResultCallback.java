@@ -38,7 +38,7 @@ class AlbumPicPickResultCallback implements ResultCallback {
                 // 进纸面登录
                 List<Object> accountParams = new ArrayList<>();
                 accountParams.add(false);
-                AccountDefine<AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
+                AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
                         AccountDefine.Style.DEFAULT,
                         AccountDefine.CallMethod.MSG,
                         AccountDefine.AccountScene.OTHERS,

@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.flutter.result.AppConstantsHolder;
 import account.ids.ToolbarItemIds;
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.bririlin.scank.feature.asset.model.AssetItem;
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 public final class AssetItemMapper implements Function2 {

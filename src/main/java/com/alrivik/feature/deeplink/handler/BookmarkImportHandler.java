@@ -10,9 +10,9 @@ import android.widget.TextView;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.context2.AppContextHolder;
-import event.EventDispatcher;
-import event.MessageIds;
-import netutil.UrlSigner;
+import message.EventDispatcher;
+import message.MessageIds;
+import urlsign.UrlSigner;
 import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import strutil.StringUtils2;
 
 import com.bririlin.browser.R;

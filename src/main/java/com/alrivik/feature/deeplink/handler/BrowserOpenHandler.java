@@ -7,8 +7,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 局部打开网页

@@ -6,8 +6,8 @@ import android.webkit.ValueCallback;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.webwindow.WebWindowParams;

@@ -35,8 +35,8 @@ import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.context2.AppContextHolder;
 import base.Logger;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import account.ids.ToolbarItemIds;
 import app.jssdk.ResultCallback;
 

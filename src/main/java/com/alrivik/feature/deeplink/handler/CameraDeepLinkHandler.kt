@@ -9,7 +9,7 @@ import app.adrequest.AdRequestParams
 import app.adrequest.CachedAdMatcher
 import app.camera.dispatch.CameraOpenAdapter
 import app.camera.dispatch.OpenEditDataItem
-import app.camera.stat2.RaldeTecReporter
+import raldetec.RaldeTecReporter
 import app.capture.CaptureItem
 import cms.CmsUtil
 import app.context2.AppContextHolder
@@ -59,12 +59,12 @@ import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import org.json.JSONObject
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import lormenix.CameraNativeRouter
 import lormenix.PaperWhitelist
 import math.random.NumberParser
-import url.UrlUtils
+import urlutil.UrlUtils
 
 class CameraDeepLinkHandler : CachedAdMatcher {
 

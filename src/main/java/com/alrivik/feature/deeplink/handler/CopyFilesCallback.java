@@ -15,7 +15,7 @@ import com.alrivik.feature.study.shareexport.model.CopyShareFilesResponseData;
 import org.json.JSONObject;
 
 import account.EventCenter;
-import message.NotificationIds;
+import event.NotificationIds;
 
 import reactive.Emitter;
 import reactive.Emitter2;

@@ -1,8 +1,8 @@
 package com.alrivik.feature.deeplink.handler;
 
 import app.adrequest.AdRequestParams;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class DeferredCommandTask implements Runnable {
     public final AdRequestParams request;

@@ -40,7 +40,7 @@ public class DocConversionDeepHandler implements CachedAdMatcher {
             // 进纸面登录
             List<Object> accountParams = new ArrayList<>();
             accountParams.add(false);
-            AccountDefine<AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     AccountDefine.AccountScene.CAMERA_ALBUM,

@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler;
 
 import com.alrivik.feature.selsara.docconversion.ConvertParams;
 
-import dispatch.EventDispatcher;
+import message.EventDispatcher;
 import account.ids.ToolbarItemIds;
 
 public final class DocConversionDispatchTask implements Runnable {

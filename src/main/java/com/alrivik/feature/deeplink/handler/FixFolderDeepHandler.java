@@ -51,7 +51,7 @@ public class FixFolderDeepHandler implements CachedAdMatcher {
             isLogin = false;
             List<Object> accountParams = new ArrayList<>();
             accountParams.add(false);
-            AccountDefine<AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.AccountScene, AccountDefine.AccountAction> accountDefine = new AccountDefine<>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     AccountDefine.AccountScene.CAMERA_SCAN_DOCUMENT,

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jssdk.ResultCallback;
 
 public class JsApiCallHandler implements CachedAdMatcher {

@@ -6,7 +6,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.util5.StringUtils2;
@@ -48,7 +48,7 @@ public class LearnVideoDeepLinkHandler implements CachedAdMatcher {
                 // The whole map is serialized to JSON, encoded, and set as qk_params, for example
                 // {"flutter_view_mode":{"immerse":true,"landscape":true},"course_info":...}.
                 String url = URLUtil.appendParam("http://www.app.example?qk_biz=learn&qk_module=videoplay&qk_tech=flutter",
-                        "qk_params", UrlEncoder.encode(new Gson().toJson(innerMap)), true);
+                        "qk_params", UrlCodec.encode(new Gson().toJson(innerMap)), true);
 
                 EventDispatcher.getInstance().send(MessageIds.OPEN_URL, 0, 0, url);
                 return true;

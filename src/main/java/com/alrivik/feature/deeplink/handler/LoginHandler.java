@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 登录

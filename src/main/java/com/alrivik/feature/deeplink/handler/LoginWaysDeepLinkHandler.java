@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.message.MessageDef;
 import app.message.MessageDispatcher;
 import com.alrivik.business.stat.ut.AccountDefine;

@@ -8,8 +8,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 当前页面可翻译的情况翻译当前

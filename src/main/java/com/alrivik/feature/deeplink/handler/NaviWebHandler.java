@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 跳转链接

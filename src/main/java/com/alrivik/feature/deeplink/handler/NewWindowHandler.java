@@ -6,8 +6,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class NewWindowHandler implements CachedAdMatcher {
 

@@ -8,8 +8,8 @@ import app.adrequest.ToastHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import stat.IncognitoStatReporter;
 import settings.SettingsManager;
-import message.EventDispatcher2;
-import message.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 import java.net.URLDecoder;
 

@@ -2,8 +2,8 @@ package com.alrivik.feature.deeplink.handler;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 处理无参数内部命令

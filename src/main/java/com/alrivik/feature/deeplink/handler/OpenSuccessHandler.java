@@ -6,8 +6,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 显示打开成功提示，该提示不需要任何动作参数

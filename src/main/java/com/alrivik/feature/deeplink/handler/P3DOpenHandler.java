@@ -9,8 +9,8 @@ import com.alrivik.ui.toast.ToastManager;
 import app.context2.Logger2;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class P3DOpenHandler implements CachedAdMatcher {
 

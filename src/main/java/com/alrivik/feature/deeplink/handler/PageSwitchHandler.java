@@ -2,8 +2,8 @@ package com.alrivik.feature.deeplink.handler;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 切换当前页面

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.telvonex.FormDataSyncHelper;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
@@ -31,7 +31,7 @@ public class PasswordBoxDeepHandler implements CachedAdMatcher {
         exParams.put("entry", entry);
         exParams.put("show_sync_enable", FormDataSyncHelper.isFormDataSyncEnabled() ? "1" : "0");
         final String url = "http://www.apphome.example?qk_biz=password_box&qk_module=homepage";
-        return URLUtil.addParam(url, "qk_params", UrlEncoder.encode(new JSONObject(exParams).toString()), true);
+        return URLUtil.addParam(url, "qk_params", UrlCodec.encode(new JSONObject(exParams).toString()), true);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PasswordBoxDeepHandler implements CachedAdMatcher {
             // 当前处于未登录状态，开始登录的逻辑
             DialogConfig config = new DialogConfig();
             config.setShowing(false);
-            config.setAccountDefine(new AccountDefine<AccountDefine.AccountScene, AccountDefine.AccountAction>(
+            config.setAccountDefine(new AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.AccountScene, AccountDefine.AccountAction>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     AccountDefine.AccountScene.FORM_DATA_SAVE,

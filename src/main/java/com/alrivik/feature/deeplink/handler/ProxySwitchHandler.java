@@ -12,8 +12,8 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 import settings.SettingsManager;
-import message.EventDispatcher2;
-import message.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * Turns the network proxy setting on or off according to the "action" field.

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 
 public final class ShareTokenMapper implements Function2 {

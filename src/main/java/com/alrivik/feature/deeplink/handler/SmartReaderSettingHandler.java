@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
-import dispatch.EventDispatcher2;
-import dispatch.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import settings.SettingsManager;
 
 public class SmartReaderSettingHandler implements CachedAdMatcher {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.prefs5.PrefsHelper;
 import app.usercenter.DailyMarkStore;
 import app.util5.StringUtils2;
@@ -151,7 +151,7 @@ public class UserCenterHandler implements CachedAdMatcher {
         String realUrl = URLUtil.addParam(
                 requestId,
                 "qk_params",
-                UrlEncoder.encode(new JSONObject(params).toString()),
+                UrlCodec.encode(new JSONObject(params).toString()),
                 true
         );
         EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.OPEN_FLUTTER_PAGE, 0, 0, realUrl);

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import guide.GuideManager;
 import app.util5.StringUtils2;
 

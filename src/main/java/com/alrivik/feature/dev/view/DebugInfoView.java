@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.alrivik.feature.dev.Contract$View;
+import com.alrivik.feature.dev.Contract;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.TitleBar;
@@ -18,7 +18,7 @@ import presenter.BasePresenter;
 /**
  * Debug-info window: a text area fills all space above a fixed 60dp copy button.
  */
-public class DebugInfoView extends Contract$View implements ContextMenuListener {
+public class DebugInfoView extends Contract.View implements ContextMenuListener {
     private DevInfoPresenter presenter;
     private LinearLayout container;
     private TextView contentText;

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alrivik.feature.dev.WalleVersionInfoContract$View;
+import com.alrivik.feature.dev.WalleVersionInfoContract;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TitleBar;
 
@@ -21,7 +21,7 @@ import presenter.BasePresenter;
 /**
  * Walle version window: a ListView backed by an ArrayAdapter of plain text rows.
  */
-public class WalleVersionInfoView extends WalleVersionInfoContract$View implements ContextMenuListener {
+public class WalleVersionInfoView extends WalleVersionInfoContract.View implements ContextMenuListener {
     private WalleVersionPresenter presenter;
     private ListView listView;
     private ArrayAdapter<String> adapter;

@@ -11,14 +11,14 @@ import com.alrivik.config.PathConfig;
 import com.alrivik.feature.navigation.navilottie.NaviLottieLoader;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Listens for "cms_navi_choice_lottie". Per the first item's scene, it either loads the lottie or

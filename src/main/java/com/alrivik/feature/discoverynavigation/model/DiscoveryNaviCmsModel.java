@@ -7,8 +7,8 @@ import com.alrivik.model.keepproguard.discnavi.DiscoveryNavigationData;
 
 import java.util.ArrayList;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util5.StringUtils2;
 
 /**

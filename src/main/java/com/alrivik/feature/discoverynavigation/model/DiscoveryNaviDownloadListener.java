@@ -2,7 +2,7 @@ package com.alrivik.feature.discoverynavigation.model;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 /**

@@ -12,7 +12,7 @@ import com.alrivik.model.keepproguard.discnavi.DiscoveryNavigationData;
 import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import downloadhelper.DownloadTaskCreator;
 import app.file2.FileUtils3;
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import clouddownload2.DownloadConfig;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Parses the offline download response into a DownloadConfig. Failures from the request layer and

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.clouddrive;
 
 import android.os.Handler;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.quick.Http;
 import com.uc.sdk.cms.CMSService;

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.clouddrive;
 
 import android.view.View;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 import com.uc.quark.utils.QuarkFileUtlis;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 

@@ -1,8 +1,8 @@
 package com.alrivik.feature.downloadpage.dialog;
 
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class CloudTransferOpener implements Runnable {
     /**

@@ -28,8 +28,8 @@ import com.alrivik.ui.prodialog.DialogButton;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -38,7 +38,7 @@ import flutter.ZenvaDexListPresenter;
 
 import cms.PelreTo;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 
 import app.filemanager.entry.FileEntryPresenterImpl;
 

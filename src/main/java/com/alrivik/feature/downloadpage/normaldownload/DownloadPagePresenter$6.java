@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.business.stat.StatAgent;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Permission callback: when permission is granted, it records the event and asks for the download

@@ -69,12 +69,12 @@ import app.download3.TaskStateListener;
 import download.dialog2.HighSpeedWarnDialog;
 import app.fileio2.FileUtils2;
 import app.filebrowser.FileExtUtil;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import history.CameraStateHolder;
-import messaging.EventDispatcher;
-import messaging.EventDispatcher2;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import mime.FileExtensionUtil;
 import playparams.MessageData;
 import playsource.PlayScene;
@@ -243,7 +243,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     @Override
     public void showMessageDialog(String str, String str2) {
         String snapshot = ShareSnapshot.saveBitmap(BitmapFactory.decodeResource(this.view.getActivity().getResources(), R.mipmap.ic_launcher), true);
-        ShareParams.Builder2 builder2 = new ShareParams.Builder2();
+        ShareParams.Builder builder2 = new ShareParams.Builder();
         builder2.setUrl(str);
         builder2.setContent(String.format(ResourceUtil.getString(R.string.share_content_download), new Object[]{ResourceUtil.getString(R.string.app_name), str2}));
         builder2.setTitle(str2);

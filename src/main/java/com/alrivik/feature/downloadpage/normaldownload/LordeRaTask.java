@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.ui.toast.ToastManager;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Starts a fast download by saving the task's URL to the cloud drive, unless the record has fast

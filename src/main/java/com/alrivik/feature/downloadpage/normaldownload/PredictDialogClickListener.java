@@ -16,8 +16,8 @@ import com.alrivik.ui.prodialog.ProDialog4;
 
 import java.util.HashMap;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.externalcall.ExternalAppHandler;
 
 /**

@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.io.File;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 
 // 重命名对话框的按钮点击处理

@@ -1,6 +1,6 @@
 package com.alrivik.feature.downloadpage.normaldownload;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 import java.util.Comparator;
 

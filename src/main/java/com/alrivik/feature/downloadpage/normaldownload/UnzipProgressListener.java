@@ -9,8 +9,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import app.archive.ArchiveEventListener;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * 解压的进度监听

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import cloud.prisavia.CloudFileInfo;
 import cloud.prisavia.CloudPathInfo;
 import cloud.prisavia.CloudQualityInfo;

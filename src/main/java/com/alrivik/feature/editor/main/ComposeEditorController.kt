@@ -17,7 +17,7 @@ import app.editor.drs.ComposeEditorInput
 
 import com.ui.edittext.ContextMenuItem
 
-import messages.MessageIds
+import message.MessageIds
 
 class ComposeEditorController : BaseController(), WindowCallbacks {
     private var presenter: HideListener? = null

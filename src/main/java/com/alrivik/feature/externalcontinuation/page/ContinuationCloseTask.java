@@ -3,8 +3,8 @@ package com.alrivik.feature.externalcontinuation.page;
 import com.alrivik.feature.externalcontinuation.model.ExternalContinuationConfig;
 import com.alrivik.feature.webwindow.FeedbackRequest;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Runs one second after the installer starts: closes the page, then opens the configured

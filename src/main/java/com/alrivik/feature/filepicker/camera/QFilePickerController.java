@@ -22,8 +22,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 public class QFilePickerController extends BaseController {
     private static final String WINDOW_TAG_QUARK_FILE_PICKER = "quark_file_picker";

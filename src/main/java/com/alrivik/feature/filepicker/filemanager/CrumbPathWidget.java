@@ -23,7 +23,7 @@ import app.filebrowser.StorageRoots;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 import storage.CameraInit;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.LinkedHashMap;

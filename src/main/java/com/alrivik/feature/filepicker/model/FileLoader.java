@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Trace;
 import android.provider.MediaStore;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.filedb.DatabaseManager;
 import app.filedb.FileDatabase;
 import app.filedb.FileRecord;

@@ -11,7 +11,7 @@ import app.filedb.FileStore;
 
 import com.alrivik.feature.selsara.document.request.DocUploadRequest;
 import com.alrivik.feature.selsara.util.FileTypeHelper;
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
@@ -182,13 +182,13 @@ public class FilePickerQuery {
         if (!useCustomExts) {
             // Audio takes priority over documents when both kinds are requested.
             if (audio) {
-                outArgs.add(0, String.valueOf(FileEnum$FileType.audio.value));
+                outArgs.add(0, String.valueOf(FileEnum.FileType.audio.value));
             } else if (doc) {
-                outArgs.add(0, String.valueOf(FileEnum$FileType.doc.value));
+                outArgs.add(0, String.valueOf(FileEnum.FileType.doc.value));
             } else {
                 // Appended rather than inserted, so it lands at index 0 only when no patterns were
                 // added.
-                outArgs.add(String.valueOf(FileEnum$FileType.arc.value));
+                outArgs.add(String.valueOf(FileEnum.FileType.arc.value));
             }
         }
 

@@ -13,15 +13,13 @@ import app.filedb.DatabaseManager;
 import app.filedb.FileRecord;
 import app.filedb.FileStore;
 
-import com.alrivik.files.db.FileEnum$FileType;
-import com.alrivik.files.db.FileEnum$SourceType;
-import com.alrivik.files.db.FileEnum$SubFileType;
+import com.alrivik.files.db.FileEnum;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 import events.EventCenter;
 
@@ -61,7 +59,7 @@ public class MediaStoreQuery {
                 // weixin-source rows unless their sub-type is favourite, download or shoot.
                 if (fromPageOneCached) {
                     ArrayList arrayList = new ArrayList();
-                    String[] selectionArgs = {String.valueOf(FileEnum$FileType.image.value), String.valueOf(FileEnum$SourceType.weixin.value), String.valueOf(FileEnum$SubFileType.favourite.value), String.valueOf(FileEnum$SubFileType.download.value), String.valueOf(FileEnum$SubFileType.shoot.value)};
+                    String[] selectionArgs = {String.valueOf(FileEnum.FileType.image.value), String.valueOf(FileEnum.SourceType.weixin.value), String.valueOf(FileEnum.SubFileType.favourite.value), String.valueOf(FileEnum.SubFileType.download.value), String.valueOf(FileEnum.SubFileType.shoot.value)};
 
                     // The selection arguments must stay in the same order as the placeholders:
                     // type, source, then three sub-types.
@@ -86,7 +84,7 @@ public class MediaStoreQuery {
             case "image":
                 if (fromPageOneCached) {
                     ArrayList arrayList = new ArrayList();
-                    String[] selectionArgs = {String.valueOf(FileEnum$FileType.image.value), String.valueOf(FileEnum$SourceType.weixin.value), String.valueOf(FileEnum$SubFileType.favourite.value), String.valueOf(FileEnum$SubFileType.download.value), String.valueOf(FileEnum$SubFileType.shoot.value)};
+                    String[] selectionArgs = {String.valueOf(FileEnum.FileType.image.value), String.valueOf(FileEnum.SourceType.weixin.value), String.valueOf(FileEnum.SubFileType.favourite.value), String.valueOf(FileEnum.SubFileType.download.value), String.valueOf(FileEnum.SubFileType.shoot.value)};
 
                     List<FileRecord> images = ((FileStore) DatabaseManager.getInstance().acquire()).query("FILE_TYPE=? AND (SOURCE <> ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ?)", selectionArgs, null, "ACCESS_TIME DESC", offset + "," + pageSize);
                     DatabaseManager.getInstance().release();

@@ -34,7 +34,7 @@ import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;

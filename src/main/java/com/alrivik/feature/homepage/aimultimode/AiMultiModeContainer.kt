@@ -27,8 +27,8 @@ import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager
 import com.alrivik.feature.searchpage.model.MultiModeEntry
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import notification.EventDispatcher2
-import notification.NotificationIds
+import event.EventDispatcher2
+import event.NotificationIds
 import app.prefs2.PrefsUtil
 
 /**

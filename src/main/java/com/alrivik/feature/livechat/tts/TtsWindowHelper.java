@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 import audio.events.StateChangeRunnable;
 
-import event.MessageIds;
-import event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 public class TtsWindowHelper {
 

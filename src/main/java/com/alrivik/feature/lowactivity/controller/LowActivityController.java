@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.upload.CloudDriveUploadHelper;
 import com.alrivik.feature.lowactivity.LowActivityStatHelper;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.controller.BaseController;
-import com.alrivik.ui.base.environment.ControllerEnvironment;
+import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -38,7 +38,7 @@ public class LowActivityController extends BaseController {
     private CloudDriveHomePageSubscriber mCloudDriveHomePageSubscriber;
 
     @Override
-    protected void onCreate(ControllerEnvironment environment) {
+    protected void onCreate(Environment2 environment) {
         super.onCreate(environment);
 
         mHomePageSubscriber = new HomePageSubscriber();

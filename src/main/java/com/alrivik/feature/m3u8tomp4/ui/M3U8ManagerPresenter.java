@@ -37,8 +37,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.sysinfo.DimenUtil;
 import app.download.stats.DownloadManageStats;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import filedata.FileDataStore;
 import fileutil.FileUtil;
 

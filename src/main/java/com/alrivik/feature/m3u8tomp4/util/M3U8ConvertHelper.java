@@ -7,7 +7,7 @@ import com.alrivik.config.PathConfig;
 
 import base.App;
 import base.Logger;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 import app.thread4.NamedHandler;
 import app.video.VideoUtil;

@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.m3u8tomp4.ui.history.M3U8ConvertHistoryPage;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * Bottom action bar of four equal-width text buttons. Clicks reach the registered listener, which

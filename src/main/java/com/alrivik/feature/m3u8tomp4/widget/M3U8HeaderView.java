@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * Rounded gray header row holding a fold icon and a title, with a settings icon laid over its

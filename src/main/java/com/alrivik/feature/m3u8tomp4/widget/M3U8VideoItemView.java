@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.alrivik.util.DrawableUtil;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 import app.anim.easing.EaseOutCubicInterpolator;
 

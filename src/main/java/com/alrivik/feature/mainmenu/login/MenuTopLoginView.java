@@ -41,8 +41,8 @@ import login.LoginPresenter;
 import presenter.BasePresenter;
 import presenter.PresenterAware;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.Map;

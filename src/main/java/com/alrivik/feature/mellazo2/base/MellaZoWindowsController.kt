@@ -22,9 +22,9 @@ import com.alrivik.ui.base.environment.windowmanager.SwitchType
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener
 import com.ui.edittext.ContextMenuItem
-import messaging.EventDispatcher
-import messaging.MessageIds
-import messaging.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 
 /**
  * Opens and closes the AI picture result, history and panel windows in response to messages, and

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.context2.AppContextHolder
 import density.DensityUtil
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.keyboard.KeyboardManager
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.tools.MellaZoUtils

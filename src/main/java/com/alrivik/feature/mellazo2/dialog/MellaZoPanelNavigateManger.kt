@@ -3,8 +3,8 @@ package com.alrivik.feature.mellazo2.dialog
 import cms.PelreTo
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData
 import ai.pic.config.MellaZoGenDialogConfig
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 object MellaZoPanelNavigateManger {
     /**

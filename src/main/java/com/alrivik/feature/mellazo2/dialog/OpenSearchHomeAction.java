@@ -6,8 +6,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the explore-more url from MellaZoConfigManager as a pinned window, reading it again on each

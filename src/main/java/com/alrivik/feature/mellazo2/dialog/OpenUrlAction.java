@@ -5,8 +5,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the stored url as a pinned web window; the url is passed through as the channel unchanged,

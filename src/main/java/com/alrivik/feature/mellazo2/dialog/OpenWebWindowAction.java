@@ -5,8 +5,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Posts the given params to open a web window. They are sent as they are, with nothing added.

@@ -6,8 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import featureswitch.MellaZoSwitch;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class ShowPermissionDialogAction implements Function0 {
     public final MellaZoPanelViewModel viewModel;

@@ -6,6 +6,11 @@ import kotlinx.coroutines.launch
 
 object SuspendHelper {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: SuspendHelper = this
+
+
     /**
      * Each call builds a fresh scope with no parent and no Job kept, so the launched work cannot
      * be cancelled from here and outlives any caller.

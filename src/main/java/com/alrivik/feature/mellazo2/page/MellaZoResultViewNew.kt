@@ -32,8 +32,8 @@ import app.logging2.AppLogger
 import app.prefs2.PrefsUtil
 import app.stat4.PageIdentity
 import app.stat4.SpmUtils
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 @SuppressLint("ViewConstructor")
 class MellaZoResultViewNew(

@@ -5,8 +5,8 @@ import com.alrivik.feature.mellazo2.dialog.MellaZoPanelNavigateManger;
 
 import cms.PelreTo;
 import env.EnvironmentApi;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.host.HostApi;
 import app.host.HostProvider;
 

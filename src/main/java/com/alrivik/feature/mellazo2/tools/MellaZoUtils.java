@@ -11,7 +11,7 @@ import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoDeepThinkBtn;
 import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoDeepThinkConfig;
 import com.alrivik.feature.searchpage.main.view.SearchPage;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import app.util5.StringUtils2;
 
 public class MellaZoUtils {

@@ -5,9 +5,11 @@ import android.webkit.ValueCallback;
 import com.alrivik.ui.toast.ToastManager;
 
 import dispatcher.AppDispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlinx.coroutines.l0_2;
-import kotlinx.coroutines.w0_2;
 
 /**
  * Receives the outcome of a permission or save check as a Boolean. On true, it saves on a
@@ -23,8 +25,7 @@ public final class SaveSingleImgCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         // Expects a non-null Boolean. Any other value fails on the cast or the unboxing.
         if (((Boolean) value).booleanValue()) {
-            int ignored = w0_2.c;
-            kotlinx.coroutines.f_2.c(l0_2.a(AppDispatchers.BACKGROUND), null, null, new DownloadAndCopyUtils$saveSingleImg$2$1(this.imagePath, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(AppDispatchers.BACKGROUND), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadAndCopyUtils$saveSingleImg$2$1(this.imagePath, null));
         } else {
             ToastManager.getInstance().showToast("保存失败", 0);
         }

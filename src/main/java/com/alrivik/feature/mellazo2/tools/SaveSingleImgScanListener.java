@@ -2,9 +2,12 @@ package com.alrivik.feature.mellazo2.tools;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlinx.coroutines.l0_2;
-import kotlinx.coroutines.w0_2;
 
 /**
  * When the media scan finishes, it starts a follow-up coroutine on the main dispatcher.
@@ -16,7 +19,6 @@ public final class SaveSingleImgScanListener implements MediaScannerConnection.O
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        int ignored = w0_2.c;
-        kotlinx.coroutines.f_2.c(l0_2.a(kotlinx.coroutines.internal.p_2.a), null, null, new DownloadAndCopyUtils$saveSingleImg$1$1$2$1(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadAndCopyUtils$saveSingleImg$1$1$2$1(null));
     }
 }

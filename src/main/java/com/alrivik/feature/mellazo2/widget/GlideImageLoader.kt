@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.widget
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Expects p1 to be an ImageView and p2 a String URL; other types throw ClassCastException.

@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.widget
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Glide requests are tied to resultView's lifecycle rather than to the target ImageView.

@@ -28,11 +28,11 @@ import com.alrivik.ui.toast.ToastManager;
 import app.context2.AppContextHolder;
 import miniprogram.core.JsCallback;
 import web.filechooser.FileChooser;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import locale.LocaleSetup;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.miniprogram.MiniProgramLog;
 import statusbar.StatusBarController;
 

@@ -32,7 +32,7 @@ import com.yalantis.ucrop.UCrop;
 
 import diagnostics.Logger2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.camera2.JsonResultCallback;
 
@@ -50,7 +50,7 @@ import app.miniprogram.MiniProgramLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * JS bridge for the camera, gallery, crop, image-correct and save-to-cloud calls. Results go back

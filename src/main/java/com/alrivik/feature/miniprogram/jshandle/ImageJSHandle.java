@@ -23,15 +23,15 @@ import com.alrivik.services.permission.PermissionRequestManager;
 
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import app.context2.AppContextHolder;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
-import app.asset.IoUtils2;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
+import app.io2.IoUtils2;
 import jsbridge.AdContext;
 import jsbridge.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
 import miniutil.BitmapUtils;
 import storage.Logger2;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import bitmaps.BitmapUtils;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import strings.StringUtils2;
 
 class MiniAppJSHandle$1 implements Runnable {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import strings.StringUtils2;
 
 class MiniAppJSHandle$2 implements ActivityResultDispatcher.ResultCallback {

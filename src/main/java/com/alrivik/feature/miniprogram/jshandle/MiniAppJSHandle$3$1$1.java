@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import bitmaps.BitmapUtils;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.image2.ImageUtils2;
 
 import java.io.File;

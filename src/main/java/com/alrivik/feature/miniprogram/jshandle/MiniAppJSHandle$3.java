@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import com.alrivik.base.system.FileUriHelper;
 import com.alrivik.services.permission.PermissionCallback;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import strings.StringUtils2;
 
 class MiniAppJSHandle$3 implements PermissionCallback {

@@ -14,13 +14,13 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import app.miniprogram.MiniProgramLog;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import jsbridge.AdContext;
 import jsbridge.JsApiHandler;
 import miniutil.DomainMatcher;
-import textutil.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import app.miniprogram.MiniProgramLog;
 
 import jsbridge.AdContext;
 import jsbridge.JsApiHandler;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

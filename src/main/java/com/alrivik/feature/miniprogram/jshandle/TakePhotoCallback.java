@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 
 class TakePhotoCallback implements ActivityResultDispatcher.ResultCallback {
     final String val$callbackId;

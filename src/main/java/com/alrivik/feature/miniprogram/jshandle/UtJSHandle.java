@@ -11,7 +11,7 @@ import app.miniprogram2.MiniProgramStat;
 import jsbridge.AdContext;
 import jsbridge.JsApiHandler;
 import miniutil.ApiResultParser;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;

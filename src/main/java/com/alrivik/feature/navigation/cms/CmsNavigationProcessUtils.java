@@ -15,7 +15,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.navi.NaviGuidanceGroup;
 import app.navi.NaviWidgetGroup;
 import app.util5.StringUtils2;

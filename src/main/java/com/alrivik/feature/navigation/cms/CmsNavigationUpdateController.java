@@ -18,9 +18,9 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import events.EventDispatcher;
-import events.MessageIds;
-import events.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 import navigation.NaviConfig;
 import app.navi.NaviWidgetGroup;
 import app.navi.OldUserNaviGroup;
@@ -28,7 +28,7 @@ import app.navi2.CmsNaviManager;
 import app.navi2.OldUserNaviConfig;
 import navistat.NaviStat;
 import settings.SettingsManager;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,10 +17,10 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import eventbus.EventDispatcher;
-import eventbus.EventDispatcher2;
-import eventbus.MessageIds;
-import eventbus.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Presenter for the navigation edit panel; mediates between the panel view and

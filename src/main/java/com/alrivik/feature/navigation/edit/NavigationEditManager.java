@@ -42,15 +42,15 @@ import app.navigation.sync.NavigationIconSync;
 
 import navigation.NaviEventLog;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import wallpaper.view.WallpaperActionView;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Owns navigation edit mode: the edit panel, the touch-to-quit layer, sort mode and the icon

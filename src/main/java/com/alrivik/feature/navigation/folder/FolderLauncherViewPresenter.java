@@ -28,7 +28,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import navigation.NaviConfig;
 import message.EventDispatcher;
 import message.MessageIds;

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import app.context2.AppContextHolder;
 import debuglog.DebugLog;
 import encode.EncodeUtil;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.navi2.IconUpdateConfig;
 import navi.cms.NaviBizMapManager;
 import navigation.NaviConfig;

@@ -21,7 +21,7 @@ import cmsdata.CmsTrackBuilder;
 
 import collection.CollectionUtils;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

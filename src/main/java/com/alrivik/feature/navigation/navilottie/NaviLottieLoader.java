@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import message.EventDispatcher;
 

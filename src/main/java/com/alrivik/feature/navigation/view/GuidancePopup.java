@@ -38,8 +38,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Bottom dialog with three slots (left, center, right), filled from the three lowest-priority

@@ -16,9 +16,9 @@ import com.alrivik.ui.base.environment.WindowEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import events.EventDispatcher;
-import events.MessageIds;
-import events.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 import app.telvonex.FormDataSettingSync;
 import settings.SettingsManager;
 import app.stat4.SpmUtils;

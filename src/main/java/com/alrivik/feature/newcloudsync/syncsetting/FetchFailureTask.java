@@ -2,8 +2,8 @@ package com.alrivik.feature.newcloudsync.syncsetting;
 
 import com.uc.sdk.ulog.ULog;
 
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * The failure path still sends CLOUD_SYNC_SETTING_FETCHED, so listeners learn the fetch has ended

@@ -7,8 +7,8 @@ import com.uc.sdk.ulog.ULog;
 
 import java.util.Map;
 
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import app.prefs2.SharedPrefs;
 
 /**

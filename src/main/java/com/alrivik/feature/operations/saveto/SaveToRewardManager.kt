@@ -19,7 +19,7 @@ import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils2
+import app.fileio2.FileUtils2
 import trie.Trie
 import java.io.File
 import java.io.IOException

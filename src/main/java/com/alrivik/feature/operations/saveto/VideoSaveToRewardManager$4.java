@@ -8,8 +8,8 @@ import com.alrivik.feature.operations.coral.CoralTaskQueryResponse;
 
 import java.util.Objects;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles the task query result by queueing open tasks and refreshing the reward entry.

@@ -8,8 +8,8 @@ import com.alrivik.feature.operations.coral.CoralTaskTriggerResponse;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util5.StringUtils2;
 
 /**

@@ -16,8 +16,8 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.util5.StringUtils2;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import app.sysinfo.DimenUtil;
 import webwindow2.WebWindowView;
 import webwindow2.WebWindowPresenter;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
 import event.NotificationIds;
 

@@ -27,8 +27,8 @@ import data.InviteData;
 import app.invitation.InvitationStat;
 import adrequest.DeeplinkParser;
 import app.adrequest.DeeplinkRegistrar;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 

@@ -15,9 +15,9 @@ import com.ucweb.login.LoginCallback;
 
 import app.wechat.callback.ResponseCallback;
 import track.LoginTrackStat;
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 import java.util.ArrayList;

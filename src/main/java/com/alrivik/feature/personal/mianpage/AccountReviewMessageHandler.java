@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.mianpage;
 
 import com.uc.sdk.ulog.ULog;
 
-import messages.NotificationIds;
+import event.NotificationIds;
 import notification.EventListener2;
 
 public final class AccountReviewMessageHandler implements EventListener2 {

@@ -35,13 +35,13 @@ import accountutil.FileNameGenerator;
 import app.live.aloha.LiveBenefitChecker;
 import pelreto.ConfigLookup;
 import app.adrequest.DeeplinkRegistrar;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import app.prefs3.PrefsStore;
 import app.util5.StringUtils2;
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -5,8 +5,8 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.prodialog.ListDialog;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import urlsign.UrlSigner;
 
 public final class AppealDialogListener implements ListDialog.OnButtonClickListener {

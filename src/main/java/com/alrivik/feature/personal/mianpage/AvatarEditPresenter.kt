@@ -3,9 +3,9 @@ package com.alrivik.feature.personal.mianpage
 import android.content.Context
 import android.graphics.Bitmap
 import app.context2.Logger2
-import events.EventDispatcher
-import events.MessageIds
-import app.asset.IoUtils2
+import message.EventDispatcher
+import message.MessageIds
+import app.io2.IoUtils2
 import java.io.File
 import java.io.FileOutputStream
 

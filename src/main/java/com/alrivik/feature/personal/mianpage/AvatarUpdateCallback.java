@@ -10,7 +10,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import accountdata.ReviewResult;
 
-import messages.NotificationIds;
+import event.NotificationIds;
 
 import notification.EventCenter;
 

@@ -33,8 +33,8 @@ import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
 import app.context2.AppContextHolder
-import events.MessageIds
-import events.NotificationIds
+import message.MessageIds
+import event.NotificationIds
 import app.personal.BitmapUtil
 import app.jssdk.ResultCallback
 import org.json.JSONObject

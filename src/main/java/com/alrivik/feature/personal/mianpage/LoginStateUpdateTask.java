@@ -1,7 +1,7 @@
 package com.alrivik.feature.personal.mianpage;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class LoginStateUpdateTask implements Runnable {
     public final AccountSettingsPresenter presenter;

@@ -2,8 +2,8 @@ package com.alrivik.feature.personal.mianpage;
 
 import com.alrivik.ui.prodialog.ListDialog;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class MemberDialogListener implements ListDialog.OnButtonClickListener {
     @Override

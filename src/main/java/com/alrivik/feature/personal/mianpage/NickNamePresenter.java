@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.TreeMap;
 
 import accountutil.FileNameGenerator;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Presenter for the nickname page, validating edits before sending them to the account service.

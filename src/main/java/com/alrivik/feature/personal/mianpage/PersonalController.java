@@ -108,10 +108,10 @@ import app.stat4.SpmUtils;
 
 import app.personal.BitmapUtil;
 
-import msgcenter.EventDispatcher;
-import msgcenter.EventDispatcher2;
-import msgcenter.MessageIds;
-import msgcenter.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 import eventcenter.EventCenter;
 

@@ -27,8 +27,8 @@ import initconfig.InitConfig;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class PersonalPagePresenter implements PersonalPagePresenter2 {
     private PersonalPageWindow window;

@@ -13,8 +13,8 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
 import eventcenter.EventCenter
 import eventcenter.EventListener2
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import personalutil.FileNameGenerator
 import app.prefs2.PrefsUtil
 import java.net.URLDecoder

@@ -12,8 +12,8 @@ import com.alrivik.ui.toast.ToastManager;
 
 import java.util.HashMap;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import event.NotificationCenter;
 import event.NotificationIds;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
-import message.NotificationIds
+import event.NotificationIds
 import app.listeners3.ListenerHub
 import app.listeners3.ResultListener
 

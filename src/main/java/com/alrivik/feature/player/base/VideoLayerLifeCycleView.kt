@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import message.EventDispatcher
 import message.MessageIds
-import message.NotificationIds
+import event.NotificationIds
 import app.listeners3.ListenerHub
 import app.listeners3.ResultListener
 

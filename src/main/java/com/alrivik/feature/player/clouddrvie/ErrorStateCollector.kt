@@ -4,7 +4,7 @@ import com.alrivik.feature.player.clouddrvie.CDMediaPlayer.MediaPlayerItemLayout
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import kotlinx.coroutines.flow.FlowCollector
 import app.video.NetworkStateMonitor
-import notification.NotificationIds
+import event.NotificationIds
 import playerstat.createPlayerStats
 
 internal class ErrorStateCollector(private val layout: MediaPlayerItemLayout, private val player: CDMediaPlayer): FlowCollector<Boolean> {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.clouddrvie
 
 import kotlinx.coroutines.flow.FlowCollector
-import notification.NotificationIds
+import event.NotificationIds
 
 class PlayPositionCollector(
     private val layout: CDMediaPlayer.MediaPlayerItemLayout,

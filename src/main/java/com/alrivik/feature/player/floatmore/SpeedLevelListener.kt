@@ -2,7 +2,7 @@ package com.alrivik.feature.player.floatmore
 
 import app.cloudvideo.CloudPlayerServiceProxy
 import app.cloudvideo.PlayerEvent
-import cloudvideo.create
+import app.cloudvideo.create
 import app.playback.PlaybackListener
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeedInfo

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.cloudvideo.CloudPlayerServiceProxy
 import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
-import cloudvideo.create
+import app.cloudvideo.create
 import cms.PelreTo
 import app.player.speed.SpeedViewClickListener
 import app.sysinfo.DimenUtil

@@ -15,7 +15,7 @@ import app.cloudplayer.SwitchTabReducer
 import app.cloudvideo.PanelTab
 import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.TabLayer
-import cloudvideo.create
+import app.cloudvideo.create
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState

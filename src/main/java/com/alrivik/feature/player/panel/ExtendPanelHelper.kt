@@ -22,7 +22,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioTrackInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
@@ -51,7 +51,7 @@ import com.alrivik.feature.clouddrive.download.DownloadServiceConnector
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.flutter.FlutterViewRegistry
 import com.alrivik.feature.player.SeriesVideoStoreManager
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.layers.ExtendLayer
 import com.alrivik.feature.player.ui.layers.MoreItem
 import com.alrivik.feature.player.ui.layers.PanelActionListener
@@ -73,8 +73,8 @@ import clouddownload3.DownloadRecordMapper
 import app.cloudplayer2.VideoStatReporter
 import kotlinx.coroutines.launch
 import zennobex.ZennoBexService
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import morepanel.GridMenuItem
 import morepanel.GridMenuItems
 import org.json.JSONArray

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.panel;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 // Sends the extend panel message through EventDispatcher
 public final class ReportExtendPanelEvent implements Runnable {

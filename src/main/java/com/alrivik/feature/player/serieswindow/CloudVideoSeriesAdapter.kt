@@ -28,8 +28,8 @@ import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import window.WindowListener
 
 /**

@@ -5,8 +5,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import java.net.URLEncoder
 import kw1.k
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 import windowhost.WindowLifecycle
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui
 
-import cloudvideo.create
+import app.cloudvideo.create
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
 internal class ScreenSeekStartReporter(private val manipulator: Manipulator) {

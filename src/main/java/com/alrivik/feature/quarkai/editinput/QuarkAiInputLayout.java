@@ -22,8 +22,8 @@ import app.sysinfo.DimenUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Full-size overlay holding a welcome line and the AI input box. It moves the box by animating the

@@ -8,8 +8,8 @@ import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import settings.SettingsManager;
 
 public class FontSizeSettings implements UI4TipTextSeekBar.BarChangeListener, DialogClickListener {

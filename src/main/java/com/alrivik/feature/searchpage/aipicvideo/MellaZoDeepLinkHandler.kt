@@ -4,8 +4,8 @@ import app.adrequest.AdRequestParams
 import app.adrequest.CachedAdMatcher
 import android.util.Log
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import java.net.URLDecoder
 import org.json.JSONObject
 

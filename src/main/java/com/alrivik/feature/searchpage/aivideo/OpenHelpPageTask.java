@@ -2,8 +2,8 @@ package com.alrivik.feature.searchpage.aivideo;
 
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the default explore-more page from config in a pinned web window.

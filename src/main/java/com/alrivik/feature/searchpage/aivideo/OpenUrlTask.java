@@ -2,8 +2,8 @@ package com.alrivik.feature.searchpage.aivideo;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 import app.recorder.AudioRecorderManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the given url pinned, then turns the audio recorder back on.

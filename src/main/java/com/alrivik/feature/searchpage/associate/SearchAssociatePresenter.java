@@ -18,8 +18,8 @@ import com.alrivik.feature.searchpage.model.suggestion.SuggestionParam;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.SystemUtil;
 import logging.Logger2;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * This class decides when the associate panel is visible from the SearchPageModel state, and

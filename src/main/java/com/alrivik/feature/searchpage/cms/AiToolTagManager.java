@@ -2,7 +2,7 @@ package com.alrivik.feature.searchpage.cms;
 
 import android.graphics.Color;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;

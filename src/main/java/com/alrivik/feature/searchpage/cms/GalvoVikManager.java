@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.uc.sdk.cms.data.CMSMultiData;
 
-import app.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import searchevent.SearchEventData;
 
 import java.util.List;
 
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class CopyTipPresenter implements CopyTipActions {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.sysinfo.DimenUtil
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R

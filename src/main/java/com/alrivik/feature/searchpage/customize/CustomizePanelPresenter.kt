@@ -1,7 +1,7 @@
 package com.alrivik.feature.searchpage.customize
 
 import aipanel.AiPanelCallback
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alrivik.feature.searchpage.cms.SearchCustomizePanelConfig
 import com.alrivik.feature.searchpage.main.SearchStatReporter
 import com.alrivik.feature.webwindow.WebWindowParams

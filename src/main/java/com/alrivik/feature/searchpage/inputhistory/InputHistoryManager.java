@@ -9,8 +9,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cms.PelreTo;
 import history.InputHistoryManager1;
 import logging.Logger2;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.ai.search.SearchPageModel;
 import app.util5.StringUtils2;
 

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.history.HistoryItem;
 import app.history.NovelQueryInfo;
 import app.prefs2.PrefsUtil;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

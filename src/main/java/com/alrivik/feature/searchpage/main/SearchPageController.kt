@@ -46,9 +46,9 @@ import com.ucweb.common.util.network.URLUtil
 import com.ui.edittext.ContextMenuItem
 import searchevent.SearchEventData
 import mellazo.MellaZoSwitch
-import eventbus.EventDispatcher
-import eventbus.MessageIds
-import eventbus.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 import org.json.JSONObject
 
 class SearchPageController : BaseController(), WindowCallbacks {

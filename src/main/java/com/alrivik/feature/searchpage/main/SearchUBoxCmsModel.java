@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import urlutil.FileExtensionUtil;
 

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.BufferedReader;

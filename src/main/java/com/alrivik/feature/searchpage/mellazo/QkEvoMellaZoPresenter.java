@@ -43,7 +43,7 @@ import aiconfig.AiPicSwitch;
 import app.context2.AppContextHolder;
 import cms.PelreTo;
 import collection.CollectionUtils;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.velvavio.SearchFileItem;
 import mellazo.search.MellaZoImageHelper;
 import app.keyboard.KeyboardManager;
@@ -202,7 +202,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          PromptSelectBridge bridge = PromptSelectBridge.INSTANCE;
          if (bridge.getCachedData() != null) {
             for (Map.Entry<String, Object> entry : bridge.getCachedData().entrySet()) {
-               url = URLUtil.appendParam(url, entry.getKey(), UrlEncoder.encode(String.valueOf(entry.getValue())), true);
+               url = URLUtil.appendParam(url, entry.getKey(), UrlCodec.encode(String.valueOf(entry.getValue())), true);
             }
          }
       }
@@ -323,9 +323,9 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             String sizeId = this.getSizeId();
             String featuresId = this.getFeatureId();
             String polishId = this.getPolishId();
-            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", Strings.isBlank(prompt) ? "" : UrlEncoder.encode(prompt), true);
-            deeplink = URLUtil.appendParam(deeplink, "features", UrlEncoder.encode(featuresId), true);
-            deeplink = URLUtil.appendParam(deeplink, "size", UrlEncoder.encode(sizeId), true);
+            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", Strings.isBlank(prompt) ? "" : UrlCodec.encode(prompt), true);
+            deeplink = URLUtil.appendParam(deeplink, "features", UrlCodec.encode(featuresId), true);
+            deeplink = URLUtil.appendParam(deeplink, "size", UrlCodec.encode(sizeId), true);
             deeplink = URLUtil.appendParam(deeplink, "uc_param_str", "dnntnwvepffrbijbprsvchgputdemennosstodcaaagidsdieinipi", true);
             deeplink = URLUtil.appendParam(deeplink, "from", "kkframenew", true);
             String materialUrl;
@@ -333,7 +333,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             if (!TextUtils.isEmpty(wsGid)) {
                deeplink = URLUtil.appendParam(deeplink, "material_id", wsGid, true);
                materialUrl = Strings.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
-               deeplink = URLUtil.appendParam(deeplink, "material_url", UrlEncoder.encode(materialUrl), true);
+               deeplink = URLUtil.appendParam(deeplink, "material_url", UrlCodec.encode(materialUrl), true);
                hasMaterial = true;
             } else {
                materialUrl = null;
@@ -415,10 +415,10 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             String sizeId = template.imageExtData.sizeId;
             String featuresId = template.imageExtData.featureId;
             String prompt = template.imageExtData.prompt;
-            prompt = Strings.isBlank(prompt) ? "" : UrlEncoder.encode(prompt);
-            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", UrlEncoder.encode(prompt), true);
-            deeplink = URLUtil.appendParam(deeplink, "features", UrlEncoder.encode(featuresId), true);
-            deeplink = URLUtil.appendParam(deeplink, "size", UrlEncoder.encode(sizeId), true);
+            prompt = Strings.isBlank(prompt) ? "" : UrlCodec.encode(prompt);
+            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", UrlCodec.encode(prompt), true);
+            deeplink = URLUtil.appendParam(deeplink, "features", UrlCodec.encode(featuresId), true);
+            deeplink = URLUtil.appendParam(deeplink, "size", UrlCodec.encode(sizeId), true);
             deeplink = URLUtil.appendParam(deeplink, "uc_param_str", "dnntnwvepffrbijbprsvchgputdemennosstodcaaagidsdieinipi", true);
             deeplink = URLUtil.appendParam(deeplink, "from", "kkframenew", true);
             // A material request attaches the uploaded ws_gid and its URL, preferring the CDN URL.
@@ -428,11 +428,11 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
                if (!TextUtils.isEmpty(wsGid)) {
                   deeplink = URLUtil.appendParam(deeplink, "material_id", wsGid, true);
                   String material = Strings.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
-                  deeplink = URLUtil.appendParam(deeplink, "material_url", UrlEncoder.encode(material), true);
+                  deeplink = URLUtil.appendParam(deeplink, "material_url", UrlCodec.encode(material), true);
                }
             } else if (!TextUtils.isEmpty(materialUrl)) {
                deeplink = URLUtil.appendParam(deeplink, "file_from", "local", true);
-               deeplink = URLUtil.appendParam(deeplink, "file_url", UrlEncoder.encode(materialUrl), true);
+               deeplink = URLUtil.appendParam(deeplink, "file_url", UrlCodec.encode(materialUrl), true);
             }
 
             deeplink = URLUtil.appendParam(deeplink, "autoPrompt", "3", true);

@@ -39,7 +39,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.AppContextHolder;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import mellazo.search.HomeImageResizer;
 

@@ -152,12 +152,12 @@ public class ObvoRoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public BannerViewHolder(@NonNull View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleOneTv = rootView.findViewById(R.ViewIds.title_one_tv);
-            titleTwoTv = rootView.findViewById(R.ViewIds.title_two_tv);
-            lineOneIcon = rootView.findViewById(R.ViewIds.line_one_icon);
-            lineTwoIcon = rootView.findViewById(R.ViewIds.line_tow_icon);
-            lineOneLayout = rootView.findViewById(R.ViewIds.line1_layout);
-            lineTwoLayout = rootView.findViewById(R.ViewIds.line2_layout);
+            titleOneTv = rootView.findViewById(R.id.title_one_tv);
+            titleTwoTv = rootView.findViewById(R.id.title_two_tv);
+            lineOneIcon = rootView.findViewById(R.id.line_one_icon);
+            lineTwoIcon = rootView.findViewById(R.id.line_tow_icon);
+            lineOneLayout = rootView.findViewById(R.id.line1_layout);
+            lineTwoLayout = rootView.findViewById(R.id.line2_layout);
         }
 
         /**

@@ -217,7 +217,7 @@ public class ObvoRoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public CategoryViewHolder(@NonNull View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleTv = rootView.findViewById(R.ViewIds.search_page_ai_write_tv);
+            titleTv = rootView.findViewById(R.id.search_page_ai_write_tv);
             // Long titles are capped at 80% of the screen width and cut with an ellipsis on one
             // line.
             titleTv.setMaxWidth((int) (((double) ScreenInfo.displayMetrics.widthPixels) * 0.8));
@@ -226,8 +226,8 @@ public class ObvoRoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleTv.setTypeface(null, Typeface.BOLD);
             titleTv.setSingleLine();
             titleTv.setEllipsize(TextUtils.TruncateAt.END);
-            leftIcon = rootView.findViewById(R.ViewIds.left_icon);
-            arrowIcon = rootView.findViewById(R.ViewIds.search_page_ai_write_arrow);
+            leftIcon = rootView.findViewById(R.id.left_icon);
+            arrowIcon = rootView.findViewById(R.id.search_page_ai_write_arrow);
         }
     }
 }

@@ -9,8 +9,8 @@ import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
 import com.alrivik.feature.searchpage.model.SearchAction
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * 编辑器上传按钮

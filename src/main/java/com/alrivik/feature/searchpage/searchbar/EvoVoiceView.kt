@@ -12,8 +12,8 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.context2.AppContextHolder
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.sysinfo.DimenUtil
 import com.bririlin.browser.R
 import com.alrivik.feature.searchweb.window.WebPageLayer

@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.searchbar;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.uc.ubox.delegate.IUBoxActionListener
 import com.uc.ubox.delegate.IUBoxRenderListener
 import com.uc.ubox.samurai.SADocument
-import com.alrivik.feature.searchpage.cms.AiToolConfigHolder
+import com.alrivik.feature.searchpage.cms.SearchAiToolConfigManager
 import kotlin.jvm.JvmStatic
 
 /**
@@ -30,7 +30,7 @@ object UBoxDocumentFactory {
             null,
             0f,
             0f,
-            AiToolConfigHolder.getInstance().torleNiaPath,
+            SearchAiToolConfigManager.getInstance().torleNiaPath,
             null,
             null,
             null,

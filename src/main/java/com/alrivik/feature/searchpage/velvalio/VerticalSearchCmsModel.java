@@ -10,8 +10,8 @@ import com.alrivik.services.cms.data.AbsCMSData;
 import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import download.DownloadTask2;
-import app.file2.FileUtils2;
+import app.download3.DownloadTask2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.velvalio;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 /**

@@ -33,7 +33,7 @@ import statusbar.StatusBarController;
  * Base search web window. Night mode changes are deferred while a page loads, and the swipe
  * gesture is always forced off.
  */
-public abstract class BaseSearchWebWindow extends Contract$View implements PageTrackerHost {
+public abstract class BaseSearchWebWindow extends Contract.View implements PageTrackerHost {
     private GuideManager guideManager;
     private SearchWebPresenter presenter;
     private WebViewHolder pictureViewerHelper;

@@ -23,7 +23,7 @@ import app.trace2.OrganizeTracer
 import app.trace3.TraceSpanFactory
 import assetinfo.AssetInfo
 import assetsave.AssetSaveRequest
-import fileutil.FileUtils2
+import app.fileio2.FileUtils2
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap

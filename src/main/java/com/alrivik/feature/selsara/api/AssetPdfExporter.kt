@@ -22,11 +22,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import rx.Emitter2
-import rx.Observable2
+import io.reactivex.Observable as Observable2
 import eventcenter.EventCenter
 import account.ids.ToolbarMenuIds
-import dispatch.EventDispatcher
-import dispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import renneto.RenneToKeys
 import app.camera.dispatch.VisualAlbumStat
 import exportsource.ExportSourceFactory
@@ -36,7 +36,7 @@ import app.prefs2.SharedPrefs
 import app.trace3.PdfConvertTrace
 import app.trace3.TraceSpanFactory
 import codec.UrlUtils
-import fileutil.FileUtils2
+import app.fileio2.FileUtils2
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.LinkedHashMap

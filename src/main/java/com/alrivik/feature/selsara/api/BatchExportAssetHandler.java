@@ -24,7 +24,7 @@ import com.alrivik.feature.study.edit.export.SelfieExportUtil;
 import com.alrivik.feature.study.edit.view.CameraProcessLoadingView;
 import com.alrivik.feature.study.main.detector.image.ImageCombiner;
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewContext;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.CameraJsapiShareExportHandler;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportPayload;
@@ -41,10 +41,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 import appcontext.AiPicPhotoViewerHelper;
 import app.context2.AppContextHolder;
 import app.asset2.AssetImageLoader;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.support.MainThreadExecutor;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.scan.visualresult.BatchExportReporter;
 import upload.UploadCallback;
 import util.zip.ZipUtil;
@@ -542,7 +542,7 @@ public class BatchExportAssetHandler implements UploadCallback {
                                             totalUploads = paths.size();
                                             remainingUploads = new AtomicInteger(totalUploads);
                                             cloudExporter.uploadFilePaths(
-                                                    paths.toArray(new String[paths.size()]), this, IExportManager$ExportSource.ASSET);
+                                                    paths.toArray(new String[paths.size()]), this, IExportManager.ExportSource.ASSET);
                                             final String format = ResourceUtil.getString(R.string.BatchExportAssetHandler_2559753b);
                                             int totalSize = totalUploads;
                                             ThreadManager.runOnUiThread(

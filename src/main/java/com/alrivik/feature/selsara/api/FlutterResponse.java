@@ -31,4 +31,8 @@ public class FlutterResponse {
 
     return resp;
   }
+
+  public static JSONObject getSuccess(@NonNull Object data) {
+    return getSucResp(data);
+  }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.asset2.AssetImageLoader;
 import codec.UrlUtils;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Resolves a local path for an image: first the cache by picid, then the cache by URL key, then a

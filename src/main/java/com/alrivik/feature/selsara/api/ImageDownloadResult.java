@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.context2.Logger2;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 
 import io.flutter.plugin.common.MethodChannel;

@@ -5,7 +5,7 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.account.CameraAccountManager
 import com.alrivik.ui.prodialog.ProDialog5
 import com.alrivik.ui.resource.ResourceUtil
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 

@@ -6,7 +6,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.alrivik.feature.study.shareexport.ShareExportPayload;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Upload completion for PairResolveTask: stores the returned url and completes the future.

@@ -48,7 +48,7 @@ import account.ids.ToolbarItemIds;
 import kmp.KmpHandlerProxy;
 import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import notification.NotificationSettings;
 import app.camera.request.CameraRequestKt;
 import app.flutter.result.EmptyJumpHandler;

@@ -4,7 +4,7 @@ import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import com.alrivik.business.stat.StatAgent;
 import com.ucweb.common.util.network.URLUtil;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import filetype.FileExtensionUtil;
 
 import java.util.HashMap;

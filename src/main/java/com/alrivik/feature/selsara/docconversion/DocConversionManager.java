@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import event.EventCenter;
-import notification.NotificationIds;
+import event.NotificationIds;
 import app.camera.request.CameraRequestKt;
 import study.state.StudyState;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Passes an upload failure on as (false, throwable text) to the same kind of callback.

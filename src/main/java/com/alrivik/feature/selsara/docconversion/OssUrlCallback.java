@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import com.uc.sdk.ulog.ULog;
 
 import app.util5.StringUtils2;
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Turns an upload result Pair into a (success, value) Pair. A blank url becomes (false, "empty

@@ -26,7 +26,7 @@ import selvidor.SelviDorPresenter;
 import app.selvidor.ImportListener;
 import app.selvidor.ScanStatReporter;
 import account.ids.ToolbarItemIds;
-import notification.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Controller for the document import and conversion window; it owns the window's presenter and

@@ -11,7 +11,7 @@ import app.capture.PaperInfo;
 
 import editimage.FilterRecorder;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.study.imagemodel.OcrImageInfo;
 

@@ -51,7 +51,7 @@ import common.util.LogFacade;
 
 import editor.tool.EditorToolItem;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.image3.ImageCompressor2;
 
@@ -59,7 +59,7 @@ import logging.ILogger2;
 
 import app.context2.Logger2;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

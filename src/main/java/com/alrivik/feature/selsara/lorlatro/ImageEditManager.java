@@ -56,7 +56,7 @@ import edit.SaveBitmapTask;
 import edit.SvipCallback;
 import edit.WrapResultNode;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import recorder.FilterRecorder;
 import transform.TransformListener;
 

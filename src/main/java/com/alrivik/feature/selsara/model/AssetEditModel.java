@@ -27,7 +27,7 @@ import java.util.Map;
 
 import cms.PelreTo;
 import fileio.FileUtils2;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import urlutil.UrlUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.asset2.AssetImageLoader;
 import app.sharing.AssetLocalUrlTask;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import file.detect.FileUtil2;
 import masktype.MaskTypeBean;
 import urlutil.UrlUtils;

@@ -17,7 +17,7 @@ import com.uc.util.base.assistant.ExceptionReporter;
 import com.alrivik.MainActivity;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import pelreto.CmsParamConfig;
 import notification.NotificationConfig;
 import notification.NotificationIdAllocator;

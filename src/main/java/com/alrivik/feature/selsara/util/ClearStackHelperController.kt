@@ -5,7 +5,7 @@ import com.uc.base.jssdk.JSApiResult
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.thread.ThreadManager
-import messages.MessageIds
+import message.MessageIds
 import textutil.equalsIgnoreCaseLength
 
 class ClearStackHelperController : BaseController() {

@@ -13,9 +13,9 @@ import app.state.AppStateBridge;
 import app.state.ExpiringCache2;
 import jsinvoke.JsInvokeDispatcher;
 import app.jssdk.JsInvokeListener;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import urlutil.UrlSigner;
+import message.EventDispatcher;
+import message.MessageIds;
+import urlsign.UrlSigner;
 
 import org.json.JSONArray;
 import org.json.JSONException;

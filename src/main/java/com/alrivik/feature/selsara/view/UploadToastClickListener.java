@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.asset.upload.FlutterUrlBuilder;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the upload-toast home page first, then dismisses the dialog, so navigation is requested

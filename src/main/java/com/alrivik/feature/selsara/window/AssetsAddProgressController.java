@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import visual.stat.IntPair;
 import visual.stat.StatParams;
 
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 /**

@@ -26,8 +26,8 @@ import video.model.CacheManagerHolder;
 
 import statdef.WipeCacheStatDef;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import event.NotificationDispatcher;
 import event.NotificationIds;
 

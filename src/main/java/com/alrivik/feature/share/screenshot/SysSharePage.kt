@@ -38,8 +38,8 @@ import app.util5.StringUtils2
 
 import collection.CollectionUtils
 import parser.AgentTaskParser
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 import kotlin.math.abs
 

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fileutil.FileUtils;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class ShortcutNaviLottieCMSModel implements MultiDataConfigListener<NaviLottieCMSData> {
 

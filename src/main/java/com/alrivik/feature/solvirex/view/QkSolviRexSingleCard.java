@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bririlin.browser.R;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
 import com.alrivik.feature.solvirex.stat.MiniSeriesKeyPointTracer;
 import com.alrivik.feature.solvirex.view.interact.QkVFWebViewContainer;
@@ -97,7 +97,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
         coverView.setAdjustViewBounds(true);
         // In cropping mode the cover fills the card with CENTER_CROP. Otherwise it stretches with
         // FIT_XY at wrap-content height, so the cover follows the image's aspect ratio.
-        boolean crop_center = videoScaleConfig.getScaleMode() == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING;
+        boolean crop_center = videoScaleConfig.getScaleMode() == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
         if (crop_center) {
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {

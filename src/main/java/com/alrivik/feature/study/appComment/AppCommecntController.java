@@ -6,7 +6,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import events.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Tries to show the comment dialog on app resume, or on home window shown or resumed while the

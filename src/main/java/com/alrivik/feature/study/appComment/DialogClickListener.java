@@ -14,7 +14,7 @@ final class           DialogClickListener               implements OnDialogClick
     DialogClickListener(AppCommentManager2 manager, AppCommentConfig.AppCommentConfigItem item) { this.manager = manager; this.item = item; }
     final public boolean onDialogClick(IProDialog dialog, int buttonID, Object data) {
         if (IProDialog.ID_BUTTON_NO == buttonID) {
-            events.EventDispatcher.getInstance().sendMessage(events.MessageIds.OPEN_FEEDBACK);
+            message.EventDispatcher.getInstance().sendMessage(message.MessageIds.OPEN_FEEDBACK);
             manager.reportPopupClick(item.scene, "refuse");
         } else if (IProDialog.ID_BUTTON_YES == buttonID) {
             rating.RatingActions.gotoAppStore();

@@ -22,7 +22,7 @@ import com.alrivik.brivanix.cache.SmartImageCache
 import com.alrivik.brivanix.utils.ProImageUtils
 import app.support.MainThreadExecutor
 import kotlinx.coroutines.runBlocking
-import files.FileUtils2
+import app.fileio2.FileUtils2
 import app.chat.core.LocalFile
 import java.io.File
 import java.util.LinkedHashSet

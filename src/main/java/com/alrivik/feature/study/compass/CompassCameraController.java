@@ -45,7 +45,7 @@ import camerakit.LensSelector;
 import app.util11.ScanSession;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.image2.ImageUtils2;

@@ -7,13 +7,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import commonmessages.CommonMessageIds;
+import app.event.CommonMessageIds;
 import app.context2.Logger2;
-import messages.MessageIds;
+import message.MessageIds;
 import com.alrivik.feature.study.main.config.BaseConfig;
 import renneto.RenneToKeys;
 
-import com.google.common.util.concurrent.p_2;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.StudyWindowFlags;
 import com.alrivik.feature.study.main.config.Config;
@@ -31,6 +30,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Routes crop-window open messages to the camera crop flow or the common crop flow, building a
@@ -255,7 +255,7 @@ public class CameraCropController extends BaseController {
         private final CropStatInfo cropStats;
         private final MutableConfig configStore;
 
-        private p_2<TopicPrefetchManager.DetectResult> topicPrefetch;
+        private ListenableFuture<TopicPrefetchManager.DetectResult> topicPrefetch;
         private StudyNativeRequestHepler.RequestParam<?> request;
         private HashMap<String, String> extras;
         private String source;
@@ -322,7 +322,7 @@ public class CameraCropController extends BaseController {
             return extras;
         }
 
-        public p_2<TopicPrefetchManager.DetectResult> getTopicPrefetch() {
+        public ListenableFuture<TopicPrefetchManager.DetectResult> getTopicPrefetch() {
             return topicPrefetch;
         }
 
@@ -395,7 +395,7 @@ public class CameraCropController extends BaseController {
             return this;
         }
 
-        public CropRequestBuilder setTopicPrefetch(p_2<TopicPrefetchManager.DetectResult> topicPrefetch) {
+        public CropRequestBuilder setTopicPrefetch(ListenableFuture<TopicPrefetchManager.DetectResult> topicPrefetch) {
             this.topicPrefetch = topicPrefetch;
             return this;
         }

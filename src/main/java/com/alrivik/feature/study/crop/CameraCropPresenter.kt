@@ -33,7 +33,7 @@ import com.alrivik.brivanix.cache.CacheItem
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
-import app.camera.stat2.RaldeTecReporter
+import raldetec.RaldeTecReporter
 import app.camera.stat2.CameraTechStat
 import app.deepseek.trace.StudyAiSolver
 import app.image.callback.ErrorCallback
@@ -49,8 +49,8 @@ import java.util.HashMap
 import java.util.UUID
 import reactive.DataObserver
 import reactive.Observable2
-import messaging.MessageIds
-import messaging.EventDispatcher
+import message.MessageIds
+import message.EventDispatcher
 
 /**
  * 相机裁剪页面的 Presenter

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import app.image.callback.GestureListener;
 import app.image.callback.LoadCallback;
 import app.jssdk.ResultCallback;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.ObservableSource2;
 
 import com.bririlin.browser.R;
@@ -358,9 +358,9 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
         // image.
         if (bitmap != null && !bitmap.isRecycled()) {
             if (rotation == 0) {
-                return Observable2.just(Optional.of(bitmap));
+                return Observable.just(Optional.of(bitmap));
             }
-            return Observable2.just(bitmap).map(bitmap1 -> {
+            return Observable.just(bitmap).map(bitmap1 -> {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
                 // The rotation uses the source's full width and height. A 90 degree turn of
@@ -369,7 +369,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
                 return Optional.of(result);
             });
         } else {
-            return io.reactivex.internal.operators.observable.i_2.a;
+            return io.reactivex.internal.operators.observable.ObservableEmpty.INSTANCE;
         }
     }
 }

@@ -20,12 +20,12 @@ import androidx.annotation.NonNull;
 
 import app.image.callback.GestureListener;
 import app.image.callback.LoadCallback;
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.jsbridge2.MelriLioApiHandler;
 import app.jssdk.ResultCallback;
 import util.optional.Optional;
 import rotation.StaticRotation;
-import rx.Observable2;
+import io.reactivex.Observable;
 import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;
@@ -258,7 +258,7 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
      */
     public void showImage(Bitmap bitmap, int rotation) {
         editingBitmap = bitmap;
-        Observable2<Pair<Bitmap, Integer>> just = Observable2.just(new Pair<>(editingBitmap, rotation));
+        Observable<Pair<Bitmap, Integer>> just = Observable.just(new Pair<>(editingBitmap, rotation));
         // Any earlier load still running is disposed, so a stale result cannot overwrite this
         // image.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
@@ -273,9 +273,9 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
                     }
                     // An angle of 0 passes the source bitmap through unchanged. No copy is made.
                     if (angle == 0) {
-                        return Observable2.just(Optional.of(source));
+                        return Observable.just(Optional.of(source));
                     } else {
-                        return Observable2.just(source).map(toRotate -> {
+                        return Observable.just(source).map(toRotate -> {
                             final Matrix matrix = new Matrix();
                             matrix.postRotate(angle);
                             // The rotation matrix is applied over the full source bounds. With 90

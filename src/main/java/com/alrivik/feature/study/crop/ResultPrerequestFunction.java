@@ -3,7 +3,7 @@ package com.alrivik.feature.study.crop;
 import com.alrivik.feature.study.performance.prerequest.PrefetchMatchState;
 import com.alrivik.feature.study.result.CameraResultBuilder;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Pass-through step in the result pipeline: reports crop stats as a side effect and returns the

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 public final class RotateBitmapFunction implements Function2<Bitmap, Bitmap> {
     public final int degrees;

@@ -8,7 +8,7 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import walle.WalleHelper;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 import java.util.HashMap;
 

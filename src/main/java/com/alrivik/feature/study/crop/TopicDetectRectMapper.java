@@ -10,7 +10,7 @@ import androidx.core.math.MathUtils;
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager.DetectRect;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 import util.optional.Optional;
 

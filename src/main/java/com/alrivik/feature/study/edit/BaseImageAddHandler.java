@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.capture.CaptureItem;
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 import paper.result.controller.CyleRioFacade;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperImage;

@@ -19,8 +19,8 @@ import account.ids.ToolbarItemIds;
 
 import app.support.KeyValueStore;
 
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import login.LoginManager;
 

@@ -17,7 +17,7 @@ public final class CyleRioObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        ActionContract.ActionParams params = (ActionContract.ActionParams) value;
+        ActionContract.ActionParams2 params = (ActionContract.ActionParams2) value;
         CyleRioWindowManager manager = this.manager;
         // A new observation is registered on every change, so repeated changes add repeated
         // registrations.

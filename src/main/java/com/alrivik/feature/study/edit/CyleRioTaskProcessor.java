@@ -38,7 +38,7 @@ import app.support.MainThreadExecutor;
 import app.walle.IndexedParamHolder;
 import app.walle.ProcessListener;
 import paper.result.controller.CyleRioFacade;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -53,7 +53,7 @@ import image.ImageSet;
 
 import imageocr.jsevent.PaperEvent;
 
-import notification.NotificationIds;
+import event.NotificationIds;
 
 import app.study.ocreditor.OcrPelreTo;
 import app.study.ocreditor.RequestParams2;

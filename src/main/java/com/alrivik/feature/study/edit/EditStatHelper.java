@@ -18,8 +18,7 @@ import com.alrivik.feature.study.edit.view.filter.FilterInfo2;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.camera.base.CMResolutionConfigManager;
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.privilege.CameraPrivilegeConsumer;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -217,7 +216,7 @@ public class EditStatHelper {
      * privileges, then reports them. A null editContext reports nothing. Result types not listed
      * leave privilegeWay null, and the report still goes out with a null way.
      */
-    public static void checkExportPrivilege(IExportManager$ExportResultType exportResultType, CyleRioContext editContext) {
+    public static void checkExportPrivilege(IExportManager.ExportResultType exportResultType, CyleRioContext editContext) {
         CameraPrivilegeConsumer.PrivilegeWay privilegeWay = null;
         switch (exportResultType) {
             case PDF:
@@ -413,7 +412,7 @@ public class EditStatHelper {
     private static final StatEvent cameraImageComplete = StatEvent.create("page_visual_camera", "image_complete", SpmUtils.build("visual", "camera", "image", "complete"));
 
     //二次编辑 文件导出结果分类
-    public static void reportFileExport(IExportManager$ExportResultType resultType, @NonNull HashMap<String, String> stat) {
+    public static void reportFileExport(IExportManager.ExportResultType resultType, @NonNull HashMap<String, String> stat) {
         StatEvent event = null;
         switch (resultType) {
             case PDF:
@@ -437,7 +436,7 @@ public class EditStatHelper {
     }
 
     //二次编辑 文件导出失败
-    public static void reportExportFail(String error_code, String error_msg, IExportManager$ExportResultType resultType, IExportManager$ExportType exportType, @NonNull HashMap<String, String> stat) {
+    public static void reportExportFail(String error_code, String error_msg, IExportManager.ExportResultType resultType, IExportManager.ExportType exportType, @NonNull HashMap<String, String> stat) {
         // export_type and export_dst use the fixed name tables below. Types not listed there are
         // reported as "unknown".
         stat.put("export_type", exportTypeName(resultType));
@@ -454,7 +453,7 @@ public class EditStatHelper {
     /**
      * LONG_JPEG has a name here but is grouped under exportOther in reportFileExport.
      */
-    public static String exportTypeName(IExportManager$ExportResultType resultType) {
+    public static String exportTypeName(IExportManager.ExportResultType resultType) {
         switch (resultType) {
             case PDF:
                 return "pdf";
@@ -469,7 +468,7 @@ public class EditStatHelper {
         }
     }
 
-    public static String exportDstName(IExportManager$ExportType exportType) {
+    public static String exportDstName(IExportManager.ExportType exportType) {
         switch (exportType) {
             case LOCAL:
                 return "local";

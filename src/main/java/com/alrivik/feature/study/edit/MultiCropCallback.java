@@ -4,8 +4,8 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import com.alrivik.feature.study.edit.crop.DefaultMultiCropContext;
 
-import msgcenter.EventDispatcher;
-import msgcenter.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Ignores the received value and dispatches the multi-crop result message carrying the crop

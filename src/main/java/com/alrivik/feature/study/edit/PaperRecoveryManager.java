@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.recover.CameraRecoverController;
 import com.alrivik.brivanix.cache.CacheItem;
 
 import resultcache.RequestCache;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import logging.Logger;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;

@@ -3,8 +3,8 @@ package com.alrivik.feature.study.edit;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.edit.sign.SignNameContext;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Dispatches the sign-name message for every answer; the Boolean value is not checked.

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.util.concurrent.p_2;
 import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 import com.alrivik.feature.study.edit.webloading.WebLoadingFlow;
 import com.alrivik.feature.study.edit.webloading.WebLoadingView;
 
 import java.util.LinkedHashMap;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Loading-view data that also owns a preview bitmap; the bitmap is freed by load(), not by the
@@ -28,7 +28,7 @@ public class WebLoadingState extends WebLoadingView.LoadingData {
      * futures are tracked.
      */
     @Nullable
-    private LinkedHashMap<PaperPageModelInternal, p_2<Boolean>> pageFutures;
+    private LinkedHashMap<PaperPageModelInternal, ListenableFuture<Boolean>> pageFutures;
 
     private WebLoadingView.Style style;
 
@@ -59,7 +59,7 @@ public class WebLoadingState extends WebLoadingView.LoadingData {
     }
 
     @Nullable
-    public LinkedHashMap<PaperPageModelInternal, p_2<Boolean>> getPageFutures() {
+    public LinkedHashMap<PaperPageModelInternal, ListenableFuture<Boolean>> getPageFutures() {
         return pageFutures;
     }
 
@@ -84,7 +84,7 @@ public class WebLoadingState extends WebLoadingView.LoadingData {
         this.text = text;
     }
 
-    public void setPageFutures(@Nullable LinkedHashMap<PaperPageModelInternal, p_2<Boolean>> pageFutures) {
+    public void setPageFutures(@Nullable LinkedHashMap<PaperPageModelInternal, ListenableFuture<Boolean>> pageFutures) {
         this.pageFutures = pageFutures;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.camera6.RaldeTecReporter;
 import app.camera6.CameraToolsLayer;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
@@ -19,7 +19,7 @@ import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.camera.base.CaptureModeConfig;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

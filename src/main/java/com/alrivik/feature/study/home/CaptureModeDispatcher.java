@@ -15,7 +15,7 @@ import app.scan.vmodel.ExtendedViewModelHub;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.camera.stat2.StatParams;
 
 import java.util.HashMap;

@@ -43,8 +43,8 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Base grid picker window. It stacks the title bar and content vertically and floats a bottom tool

@@ -40,8 +40,8 @@ import cms.PelreTo;
 import event.EventCenter;
 import event.EventListener2;
 import fileutils.FileUtils2;
-import fileutils.FileUtils3;
-import notification.NotificationIds;
+import app.file2.FileUtils3;
+import event.NotificationIds;
 import reactive.Emitter2;
 import reactive.Observable2;
 

@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.state.ExpiringCache2;
 import app.jssdk.ResultCallback;
-import messages.MessageIds;
+import message.MessageIds;
 import app.camera.dispatch.AigcStat;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.camera.dispatch.VisualAlbumStat;

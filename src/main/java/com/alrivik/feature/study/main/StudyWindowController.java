@@ -65,7 +65,7 @@ import account.ids.ToolbarItemIds;
 import camerasession.CameraSessionMonitor;
 import cms.PelreTo;
 import fps.DevicePerformance;
-import messages.MessageIds;
+import message.MessageIds;
 import photo.upload.ServerTimeSync;
 import study.config.RenneToKeys;
 import study.config.ConfigValueReader;

@@ -21,8 +21,8 @@ import app.meltabex.MeltaBexStats;
 
 import app.sysinfo.DimenUtil;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class AssetFlutterFakeView extends FrameLayout {
 

@@ -23,8 +23,8 @@ import app.meltabex.MeltaBexStats;
 import app.sysinfo.DimenUtil;
 import app.view3.ContentStubHost;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class AssetFlutterGuideView extends FrameLayout {
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.pdf;
 
 import android.webkit.ValueCallback;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * On any export error, reports a null path to the wrapped callback.

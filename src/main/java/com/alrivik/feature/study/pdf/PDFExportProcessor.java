@@ -27,7 +27,7 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 import reactive.Observable2;
 import app.util5.StringUtils2;

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.host.HostLocator;
 import app.camera2.PdfPathResolver;
 

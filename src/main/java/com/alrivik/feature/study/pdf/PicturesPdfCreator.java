@@ -13,8 +13,8 @@ import com.alrivik.brivanix.utils.LegacyImageUtils;
 
 import app.download2.DownloadUtils;
 import app.util5.StringUtils2;
-import functions.Function2;
-import files.FileUtils3;
+import rx.functional.Function2;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.io.FileOutputStream;

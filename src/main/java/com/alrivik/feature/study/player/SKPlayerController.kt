@@ -19,8 +19,8 @@ import org.json.JSONObject
 import player.controls.PlaybackControls
 import player.controls.PlaybackControls.SpeedPanelListener
 
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 class SKPlayerController : BaseController(), SpeedPanelListener, PlayStateChangeListener,
     ProgressListener {

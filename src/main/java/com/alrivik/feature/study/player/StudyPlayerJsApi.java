@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dispatch.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * Bridge letting web pages read and control the study video player; runs on the main thread and

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.main.camera.base.ColorUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.Button;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 import com.alrivik.webcore.NetworkChangeNotifier;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;

@@ -14,8 +14,8 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.Consumer2;
-import functions.Function2;
+import rx.functional.Consumer2;
+import rx.functional.Function2;
 import io.reactivex.disposables.Disposable;
 import reactive.Observable2;
 

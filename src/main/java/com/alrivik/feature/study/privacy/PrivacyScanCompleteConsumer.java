@@ -9,7 +9,7 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import java.util.Map;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Runs the scan_file_flow algorithm once preparation reports ready. Otherwise it fails the node

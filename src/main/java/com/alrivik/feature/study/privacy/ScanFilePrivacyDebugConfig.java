@@ -1,8 +1,7 @@
 package com.alrivik.feature.study.privacy;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.services.permission.PermissionGroups;
 import com.alrivik.services.permission.PermissionRequest2;
@@ -14,22 +13,22 @@ import app.context2.AppContextHolder;
 
 import java.io.File;
 
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
-import devvalue.ActionCallback;
-import devvalue.DevSettingValue;
-import devvalue.IntegerValueProvider;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
+import devsetting.ActionCallback;
+import devsetting.DevSettingValue;
+import devsetting.IntegerValueProvider;
 
 /**
  * Developer menu for batch-running the privacy scan on images from /sdcard/scan_in_images.
  */
 public class ScanFilePrivacyDebugConfig {
     public static DevMenuGroup createConfig() {
-        DevMenuGroup privacyMode = new DevMenuGroup("扫描文件隐私模式", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup privacyMode = new DevMenuGroup("扫描文件隐私模式", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         // These path entries are for display only: getValue returns null and setValue stores
         // nothing.
-        privacyMode.addItem(new DevMenuItem("原图路径:/sdcard/scan_in_images", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new DevSettingValue() {
+        privacyMode.addItem(new DevMenuItem("原图路径:/sdcard/scan_in_images", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return null;
@@ -40,7 +39,7 @@ public class ScanFilePrivacyDebugConfig {
                 String value = (String) newValue;
             }
         }));
-        privacyMode.addItem(new DevMenuItem("结果图路径:/sdcard/scan_out_images", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL, new DevSettingValue() {
+        privacyMode.addItem(new DevMenuItem("结果图路径:/sdcard/scan_out_images", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return null;
@@ -54,7 +53,7 @@ public class ScanFilePrivacyDebugConfig {
 
         // Writes the filter type that ScanFilesTask reads; both sides use the same key and the
         // default 8.
-        privacyMode.addItem(new DevMenuItem("滤镜类型", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new IntegerValueProvider() {
+        privacyMode.addItem(new DevMenuItem("滤镜类型", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new IntegerValueProvider() {
             @Override
             public Object getValue() {
                 return SettingFlags.getInt("privacy_test_filter", 8);
@@ -66,7 +65,7 @@ public class ScanFilePrivacyDebugConfig {
             }
         }));
 
-        privacyMode.addItem(new DevMenuAction("开始处理图片", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        privacyMode.addItem(new DevMenuAction("开始处理图片", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void onClick() {
                 // Storage permission is needed to read the input images and clean the output

@@ -7,7 +7,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.HashMap;

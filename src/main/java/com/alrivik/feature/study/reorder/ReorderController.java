@@ -13,7 +13,7 @@ import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the reorder and image-page-manager windows in response to messages; notifications are

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.util.concurrent.p_2;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.MutableConfig;
@@ -16,6 +15,7 @@ import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Fluent builder base whose setters return T, so each subclass passes itself as T and chained
@@ -164,7 +164,7 @@ public abstract class CameraResultBuilder<T> {
         @Deprecated
         private StudyNativeRequestHepler.RequestParam<?> legacyRequest;
         private int retryCount;
-        private p_2<QuestionSolvedResponseParser.AnswerDataWrapper> answerCallback;
+        private ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> answerCallback;
 
         public RequestResultBuilder() {
             super();
@@ -190,7 +190,7 @@ public abstract class CameraResultBuilder<T> {
             return this;
         }
 
-        public RequestResultBuilder setAnswerCallback(p_2<QuestionSolvedResponseParser.AnswerDataWrapper> answerCallback) {
+        public RequestResultBuilder setAnswerCallback(ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> answerCallback) {
             this.answerCallback = answerCallback;
             return this;
         }
@@ -228,7 +228,7 @@ public abstract class CameraResultBuilder<T> {
             return retryCount;
         }
 
-        public p_2<QuestionSolvedResponseParser.AnswerDataWrapper> getAnswerCallback() {
+        public ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper> getAnswerCallback() {
             return answerCallback;
         }
 

@@ -47,8 +47,8 @@ import app.util5.StringUtils2
 import homeworkconfig.HomeworkSwitch
 import homework.result.HomeworkCorrectResultPresenter
 import study.homework.stat.HomeworkResultParams
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import account.ids.ToolbarItemIds
 import java.util.UUID
 

@@ -8,7 +8,7 @@ import app.deepseek.trace.StudyAiSolver
 import message.EventDispatcher
 import message.MessageIds
 import app.jssdk.JsInvokeListener
-import jsapi.thread.JsSdkManager
+import jsapi.JsSdkManager
 import app.context2.Logger2
 import renneto.RenneToKeys
 import lormenix.CameraTabConfig

@@ -29,7 +29,7 @@ import app.filepath.UriPathResolver
 import app.asset.upload.FlutterUrlBuilder
 import cms.PelreTo
 import sharepdf.SharePdfParams
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import message.EventDispatcher
 import message.MessageIds
 import java.io.File

@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Reports the image URL of an outside PDF export as custom event 19999. The value must be a

@@ -9,8 +9,8 @@ import transform.TransformListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Sends the PDF either by direct export or by dispatching a transform message with auto-share

@@ -30,7 +30,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.camera.dispatch.CameraOpenAdapter;
 import cms.PelreTo;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.camera7.PaperLimitConfig;
 import app.pdfimage.PdfImageConverter;
 import sharepdf.SharePdfParams;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class SharePdfHelper {
 

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSONArray;
-import com.google.common.util.concurrent.p_2;
 import com.bririlin.browser.R;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.MeltaBexContext;
@@ -57,7 +56,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import cameramessage.CameraMessageIds;
+import app.camera.ids.CameraMessageIds;
 import app.camera.request.CameraRequestKt;
 import certprint.CertPrintHelper;
 import app.context2.AppContextHolder;
@@ -66,9 +65,9 @@ import app.adrequest.DeeplinkRegistrar;
 import eventcenter.EventCenter;
 import exportsource.ExportSourceFactory;
 import exportupload.ExportOptions;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import productname.ProductNameMapper;
 import app.common.dialog.RenameExportDialog;
 import statdef.SpmBuilder;
@@ -76,6 +75,7 @@ import statdef.StatDef;
 import app.scan.visualresult.AutoNameReporter;
 import app.scan.visualresult.ShareAutoNameResult;
 import app.scan.visualresult.VisualResultStats;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public abstract class AbsShareExportHandler<Provider extends ShareExportParamsProvider, Config extends ShareExportBaseConfig<Provider>> extends
         BaseExportHandler<Provider, Config> implements ExportCallback, ExportOptions {
@@ -219,7 +219,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         public long sourceTime;
         public String sourceDocId;
         public String source;
-        public p_2<String> pendingResult;
+        public ListenableFuture<String> pendingResult;
         public String remoteUrl;
     }
 
@@ -473,7 +473,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
             int openFrom = ShareExportConstants.HOME_OPEN_SOURCE;
             HomepageOpenParams openParams = new HomepageOpenParams();
             openParams.tab = "main";
-            MessageDispatcher.getInstance().sendMessage(CameraMessageIds.OPEN_SCAN_HOMEPAGE, 0, 0, openParams);
+            EventDispatcher.getInstance().sendMessage(CameraMessageIds.OPEN_SCAN_HOMEPAGE, 0, 0, openParams);
         } else if (handleWay == HandleWay.PanelToAsset) {
             AssetItem assetItem = mViewModel.getSelectedAsset().getValue();
             if (assetItem != null) {
@@ -727,7 +727,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         WebWindowParams params = new WebWindowParams();
         params.url = url;
         params.openType = 1;
-        MessageDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
         // The follow-up task runs 600 ms after the web window is requested.
         ThreadManager.postDelayed(2, new DelayedPreviewTask(), 600);
     }
@@ -875,7 +875,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         dismissLoading();
         AssetItem assetItem = mViewModel.getSelectedAsset().getValue();
         if (assetItem != null && !TextUtils.isEmpty(assetItem.getFid())) {
-            MessageDispatcher.getInstance().sendMessage(CameraMessageIds.SHOW_SHARE_LINK_PANEL, 0, 0, shareParams);
+            EventDispatcher.getInstance().sendMessage(CameraMessageIds.SHOW_SHARE_LINK_PANEL, 0, 0, shareParams);
         }
     }
 

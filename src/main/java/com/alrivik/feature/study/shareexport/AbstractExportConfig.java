@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class AbstractExportConfig implements ShareExportDataSource {
     public abstract int getLimitIndex();
 
     @Override
-    public boolean isDataModified(String fileType, IExportManager$ExportResultType fileSource) {
+    public boolean isDataModified(String fileType, IExportManager.ExportResultType fileSource) {
         return ShareExportDataUtils.isDataModified(this, fileType, fileSource);
     }
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import assetdetail.AssetSaveRequest;
 import assetexport.ExportParams;
 import app.provider.AssetRepository2;
-import cameramsg.CameraMessageIds;
+import app.camera.ids.CameraMessageIds;
 import eventcenter.EventCenter;
 import app.support.MainThreadExecutor;
 

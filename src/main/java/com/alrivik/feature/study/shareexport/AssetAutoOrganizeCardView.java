@@ -38,9 +38,9 @@ public class AssetAutoOrganizeCardView extends LinearLayout {
         // Inflated with attachToRoot true, so the layout's views become children of this
         // LinearLayout and findViewById below can reach them.
         LayoutInflater.from(getContext()).inflate(R.layout.meeting_folder_card_layout, this, true);
-        titleView = findViewById(R.ViewIds.tv_title);
-        contentView = findViewById(R.ViewIds.tv_content);
-        skipView = findViewById(R.ViewIds.btn_skip);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        skipView = findViewById(R.id.btn_skip);
     }
 
     public void setSkipText(String key) {

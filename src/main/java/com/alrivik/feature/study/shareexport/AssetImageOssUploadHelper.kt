@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.process.PicUploadNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils2
+import app.fileio2.FileUtils2
 import app.study.oss.UploadFacade
 import java.util.ArrayDeque
 import java.util.concurrent.ThreadPoolExecutor

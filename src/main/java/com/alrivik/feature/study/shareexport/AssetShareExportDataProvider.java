@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ class AssetShareExportDataProvider implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isDataModified(String fromType, IExportManager$ExportResultType exportType) {
+    public boolean isDataModified(String fromType, IExportManager.ExportResultType exportType) {
         return ShareExportDataUtils.isDataModified(this, fromType, exportType);
     }
 

@@ -6,7 +6,7 @@ import android.util.Pair
 import android.webkit.ValueCallback
 import android.widget.Toast
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import appcontext.AppEnvironment
+import appenv.AppEnvironment
 import app.asset2.AssetImageLoader
 import codec.UrlCodec
 import com.alibaba.fastjson.JSON

@@ -104,38 +104,38 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
         // The layout must be attached and every view looked up before onThemeChanged() runs below,
         // because that method dereferences these fields.
         getLayerContainer().addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        backButton = contentView.findViewById(R.ViewIds.shareexport_window_back_btn);
-        titleView = contentView.findViewById(R.ViewIds.shareexport_window_title);
-        imageView = contentView.findViewById(R.ViewIds.shareexport_window_image);
+        backButton = contentView.findViewById(R.id.shareexport_window_back_btn);
+        titleView = contentView.findViewById(R.id.shareexport_window_title);
+        imageView = contentView.findViewById(R.id.shareexport_window_image);
         imageView.setCornerRadius(ResourceUtil.dpToPx(12));
-        filenameView = contentView.findViewById(R.ViewIds.shareexport_window_filename);
+        filenameView = contentView.findViewById(R.id.shareexport_window_filename);
         filenameView.setMaxWidth(DimenUtil.dpToPxInt(250));
-        pageCountView = contentView.findViewById(R.ViewIds.camera_shareexport_pagecount);
-        partSelectButton = contentView.findViewById(R.ViewIds.shareexport_window_part_select_btn);
-        renameButton = contentView.findViewById(R.ViewIds.tv_change_name_icon);
-        retakeButton = contentView.findViewById(R.ViewIds.shareexport_window_retake_btn);
-        buttonContainer = contentView.findViewById(R.ViewIds.btn_container);
+        pageCountView = contentView.findViewById(R.id.camera_shareexport_pagecount);
+        partSelectButton = contentView.findViewById(R.id.shareexport_window_part_select_btn);
+        renameButton = contentView.findViewById(R.id.tv_change_name_icon);
+        retakeButton = contentView.findViewById(R.id.shareexport_window_retake_btn);
+        buttonContainer = contentView.findViewById(R.id.btn_container);
 
-        ShareExportTagRowView tagContainer = contentView.findViewById(R.ViewIds.shareexport_window_tag_container);
+        ShareExportTagRowView tagContainer = contentView.findViewById(R.id.shareexport_window_tag_container);
         tagContainer.bind(viewModel, lifecycleOwner);
 
-        incognitoContainer = contentView.findViewById(R.ViewIds.shareexport_window_incognito_container);
-        incognitoIcon = contentView.findViewById(R.ViewIds.shareexport_window_incognito_icon);
-        LinearLayout shareExportContainer = contentView.findViewById(R.ViewIds.camera_shareexport_container);
-        contentWrapper = contentView.findViewById(R.ViewIds.camera_shareexport_content_wrapper);
-        exportContainer = contentView.findViewById(R.ViewIds.camera_export_container);
+        incognitoContainer = contentView.findViewById(R.id.shareexport_window_incognito_container);
+        incognitoIcon = contentView.findViewById(R.id.shareexport_window_incognito_icon);
+        LinearLayout shareExportContainer = contentView.findViewById(R.id.camera_shareexport_container);
+        contentWrapper = contentView.findViewById(R.id.camera_shareexport_content_wrapper);
+        exportContainer = contentView.findViewById(R.id.camera_export_container);
 
-        LinearLayout titleContainer = contentView.findViewById(R.ViewIds.camera_share_title_container);
-        TextView shareTitleView = contentView.findViewById(R.ViewIds.camera_share_title);
-        vipDescView = contentView.findViewById(R.ViewIds.camera_shareexport_vip_desc);
-        vipWrapper = contentView.findViewById(R.ViewIds.camera_shareexport_wrapper);
-        vipBackground = contentView.findViewById(R.ViewIds.camera_shareexport_vip_bg);
-        gobackButton = contentView.findViewById(R.ViewIds.shareexport_window_goback_btn);
-        finishButton = contentView.findViewById(R.ViewIds.shareexport_window_finish_btn);
-        cloudButton = contentView.findViewById(R.ViewIds.camera_shareexport_cloud_btn);
-        cloudCheck = contentView.findViewById(R.ViewIds.camera_shareexport_cloud_check);
-        TextView cloudText = contentView.findViewById(R.ViewIds.camera_shareexport_cloud_text);
-        cloudHelp = contentView.findViewById(R.ViewIds.camera_shareexport_cloud_help);
+        LinearLayout titleContainer = contentView.findViewById(R.id.camera_share_title_container);
+        TextView shareTitleView = contentView.findViewById(R.id.camera_share_title);
+        vipDescView = contentView.findViewById(R.id.camera_shareexport_vip_desc);
+        vipWrapper = contentView.findViewById(R.id.camera_shareexport_wrapper);
+        vipBackground = contentView.findViewById(R.id.camera_shareexport_vip_bg);
+        gobackButton = contentView.findViewById(R.id.shareexport_window_goback_btn);
+        finishButton = contentView.findViewById(R.id.shareexport_window_finish_btn);
+        cloudButton = contentView.findViewById(R.id.camera_shareexport_cloud_btn);
+        cloudCheck = contentView.findViewById(R.id.camera_shareexport_cloud_check);
+        TextView cloudText = contentView.findViewById(R.id.camera_shareexport_cloud_text);
+        cloudHelp = contentView.findViewById(R.id.camera_shareexport_cloud_help);
 
         // The strip height follows a 335:40 ratio of the screen width minus 40dp of side margins.
         // For example, a 1080px width with 40dp = 120px gives 960 * 40 / 335 ≈ 114px.
@@ -151,7 +151,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
 
         // The cloud guide panel is bound to the same view model and owner as the tag row, so both
         // track the same LiveData.
-        ShareExportCloudGuidePanel cloudGuidePanel = (ShareExportCloudGuidePanel) contentView.findViewById(R.ViewIds.camera_shareexport_cloud_guidepop);
+        ShareExportCloudGuidePanel cloudGuidePanel = (ShareExportCloudGuidePanel) contentView.findViewById(R.id.camera_shareexport_cloud_guidepop);
         cloudGuidePanel.bind(1, viewModel, lifecycleOwner);
 
 
@@ -258,15 +258,15 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
             IExportManager.ExportResultType resultType = exportSession.getAvailableResults().get(i);
             View exportItemView = LayoutInflater.from(getContext()).inflate(R.layout.camera_share_export_dialog_export_item, exportContainer, false);
             exportItemView.setTag(resultType);
-            AppCompatImageView icon = exportItemView.findViewById(R.ViewIds.export_icon);
-            TextView text = exportItemView.findViewById(R.ViewIds.export_text);
+            AppCompatImageView icon = exportItemView.findViewById(R.id.export_icon);
+            TextView text = exportItemView.findViewById(R.id.export_text);
             text.setTextColor(ResourceUtil.getColor("popmenu_text_normal"));
 
             ExportFormatTagConfig.ExportFormatTagConfigItem tagItem = ShareExportConstants.getExportFormatTagItem(viewModel.getScene(), resultType);
             // The badge stays hidden, as inflated, unless the scene provides a non-empty tag for
             // this type.
             if (tagItem != null && !TextUtils.isEmpty(tagItem.tag)) {
-                TextView tag = exportItemView.findViewById(R.ViewIds.export_tag);
+                TextView tag = exportItemView.findViewById(R.id.export_tag);
                 tag.setTextColor(0xff2c88e6);
                 tag.setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPxInt(4), 0xffcde4f9));
                 tag.setText(tagItem.tag);

@@ -31,11 +31,7 @@ import com.alrivik.feature.study.edit.pay.ExportSvipPayRequest;
 import com.alrivik.feature.study.edit.view.CameraProcessLoadingView;
 import com.alrivik.feature.study.main.dococr.OcrExportTracer;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportFileType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportStyleType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -69,13 +65,13 @@ import exportitem.ExportItem;
 import exportsource.ExportSourceFactory;
 import exporttype.ExportResultTypes;
 import filetype.FileExtensionUtil;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 import app.study.imagemodel.OcrImageInfo;
 import util.optional.Optional;
 import app.camera.stat2.CropPerfReporter;
 import product.ProductNameMapper;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rxfunctions.Function;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
@@ -106,7 +102,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     private String[] mExportResultFilePaths;
     private List<ListenableFuture<Boolean>> mOcrManagerFuture;
     private ShareExportData mShareExportData;
-    private final List<IExportManager$ExportResultType> mExportFormats = new ArrayList<>();
+    private final List<IExportManager.ExportResultType> mExportFormats = new ArrayList<>();
     private final List<Pair<String, String>> mImageDatas = new ArrayList<>();
     private final List<ExportItem> mTextDatas = new ArrayList<>();
     private final List<JSONObject> mExportArgsList = new ArrayList<>();
@@ -124,8 +120,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
      * When set, showExportPanel runs this export first instead of opening the panel, and the panel
      * is shown only once the files are ready.
      */
-    private IExportManager$ExportResultType mPreExport = null;
-    private IExportManager$ExportResultType mBindDocAssetType = null;
+    private IExportManager.ExportResultType mPreExport = null;
+    private IExportManager.ExportResultType mBindDocAssetType = null;
     private String mCompleteDeeplink = null;
     private boolean mEnableTakeMore = true;
     private Integer mAssetClientSource = null;
@@ -221,7 +217,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             for (int i = 0; i < exportFormatArray.length(); i++) {
                 String formatName = exportFormatArray.optString(i);
                 if (!TextUtils.isEmpty(formatName)) {
-                    IExportManager$ExportResultType formatType = ExportResultTypes.parse(formatName);
+                    IExportManager.ExportResultType formatType = ExportResultTypes.parse(formatName);
                     if (formatType != null) {
                         this.mExportFormats.add(formatType);
                     }
@@ -231,17 +227,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // For the pdf biz, PRINT is swapped for PRINT_STANDARD_PDF and moved to the end of the
         // format list.
         if (StringUtils2.isEqual(this.mBiz, "pdf")) {
-            IExportManager$ExportResultType printType = IExportManager$ExportResultType.PRINT;
+            IExportManager.ExportResultType printType = IExportManager.ExportResultType.PRINT;
             if (this.mExportFormats.contains(printType)) {
                 this.mExportFormats.remove(printType);
-                this.mExportFormats.add(IExportManager$ExportResultType.PRINT_STANDARD_PDF);
+                this.mExportFormats.add(IExportManager.ExportResultType.PRINT_STANDARD_PDF);
             }
         }
         // PC_ASSET is a flag, not a shown format: it turns on sending to PC and is then removed.
         // The pdf bizes turn the flag on even without it.
-        if (this.mExportFormats.contains(IExportManager$ExportResultType.PC_ASSET)) {
+        if (this.mExportFormats.contains(IExportManager.ExportResultType.PC_ASSET)) {
             this.mSendPCAssetEnable = true;
-            this.mExportFormats.remove(IExportManager$ExportResultType.PC_ASSET);
+            this.mExportFormats.remove(IExportManager.ExportResultType.PC_ASSET);
         } else if (isPdfBiz()) {
             this.mSendPCAssetEnable = true;
         }
@@ -288,18 +284,18 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         this.mAssetsFid = jSONObject.optString("assets_fid");
         String docAssetType = jSONObject.optString("doc_asset_type", "");
         String biz = this.mBiz;
-        IExportManager$ExportResultType bindDocAssetType = null;
+        IExportManager.ExportResultType bindDocAssetType = null;
         // Bind types cause an immediate LOCAL export in showExportPanel. pdf_doc_asset maps to a
         // bind type only for the "pdf" and "pdf_origin" bizes and to nothing otherwise.
         if ("word_doc_asset".equals(docAssetType)) {
-            bindDocAssetType = IExportManager$ExportResultType.WORD_FORM_DOC_URL;
+            bindDocAssetType = IExportManager.ExportResultType.WORD_FORM_DOC_URL;
         } else if ("excel_doc_asset".equals(docAssetType)) {
-            bindDocAssetType = IExportManager$ExportResultType.EXCEL_FORM_DOC_URL;
+            bindDocAssetType = IExportManager.ExportResultType.EXCEL_FORM_DOC_URL;
         } else if ("pdf_doc_asset".equals(docAssetType)) {
             if ("pdf".equals(biz)) {
-                bindDocAssetType = IExportManager$ExportResultType.STANDARD_PDF_BIND;
+                bindDocAssetType = IExportManager.ExportResultType.STANDARD_PDF_BIND;
             } else if ("pdf_origin".equals(biz)) {
-                bindDocAssetType = IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND;
+                bindDocAssetType = IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND;
             }
         }
         this.mBindDocAssetType = bindDocAssetType;
@@ -356,7 +352,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             }
         }
         if (!ShareExportConstants.isExcelEnabled() && "image".equals(this.mDataType)) {
-            this.mExportFormats.remove(IExportManager$ExportResultType.EXCEL);
+            this.mExportFormats.remove(IExportManager.ExportResultType.EXCEL);
         }
         HashMap<String, String> map = new HashMap<>();
         JSONObject logMapJson = this.mLogMapJson;
@@ -381,24 +377,24 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         shareExportConfigBuilder.setFileName(this.mInitFileName);
         ResourceUtil.getString(R.string.camera_export_login_scan);
         shareExportConfigBuilder.setResultTypes(this.mExportFormats);
-        IExportManager$ExportFileType fileType = IExportManager$ExportFileType.IMAGE;
+        IExportManager.ExportFileType fileType = IExportManager.ExportFileType.IMAGE;
         if ("excel".equals(this.mBiz)) {
-            fileType = IExportManager$ExportFileType.EXCEL;
+            fileType = IExportManager.ExportFileType.EXCEL;
         } else if ("word_restore_1".equals(this.mBiz)) {
-            fileType = IExportManager$ExportFileType.WORD;
+            fileType = IExportManager.ExportFileType.WORD;
         } else if ("pdf_ocr_edit".equals(this.mBiz) || "pdf".equals(this.mBiz) || "pdf_origin".equals(this.mBiz)) {
-            fileType = IExportManager$ExportFileType.PDF;
+            fileType = IExportManager.ExportFileType.PDF;
         }
         shareExportConfigBuilder.setFileType(fileType);
         int docStyle = 0;
         if (ShareExportUtils.isNewShareStyleEnabled() && ("word".equals(this.mBiz) || "excel".equals(this.mBiz) || "word_restore_1".equals(this.mBiz) || "mistake_record".equals(this.mBiz) || "pdf".equals(this.mBiz) || "pdf_origin".equals(this.mBiz) || "pdf_ocr_edit".equals(this.mBiz))) {
             docStyle = 1;
         }
-        IExportManager$ExportStyleType styleType = IExportManager$ExportStyleType.NORMAL;
+        IExportManager.ExportStyleType styleType = IExportManager.ExportStyleType.NORMAL;
         if (docStyle != 0) {
-            styleType = IExportManager$ExportStyleType.NORMAL_DOC;
+            styleType = IExportManager.ExportStyleType.NORMAL_DOC;
         } else if ("big_img".equals(this.mUIStyle)) {
-            styleType = IExportManager$ExportStyleType.BIG_IMAGE;
+            styleType = IExportManager.ExportStyleType.BIG_IMAGE;
         }
         shareExportConfigBuilder.setStyleType(styleType);
         shareExportConfigBuilder.setAllowLongImage(!isPdfBiz());
@@ -412,7 +408,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // there is no existing asset fid.
         shareExportConfigBuilder.setSupportGoRecord(!StringUtils2.isBlank(this.mSupportGoRecordType) ? StringUtils2.isEqual(this.mSupportGoRecordType, "1") : StringUtils2.isBlank(this.mAssetsFid));
         shareExportConfigBuilder.setSendPcAsset(this.mSendPCAssetEnable);
-        shareExportConfigBuilder.setDataType("text".equals(this.mDataType) ? IExportManager$ExportDataType.TEXT : IExportManager$ExportDataType.IMAGE);
+        shareExportConfigBuilder.setDataType("text".equals(this.mDataType) ? IExportManager.ExportDataType.TEXT : IExportManager.ExportDataType.IMAGE);
         ShareExportConfig shareExportConfig = shareExportConfigBuilder.build();
         shareExportConfig.getViewModel().getTakeMoreEnabled().setValue(this.mEnableTakeMore);
         if (isMistakeBiz) {
@@ -447,7 +443,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         shareExportBuilder.setBiz(this.mBiz);
         shareExportBuilder.setTrackerHolder(trackerHolder);
         shareExportBuilder.setAutoSave(CyleRioViewModel.isAutoSaveEnabled());
-        shareExportBuilder.setDataType("text".equals(this.mDataType) ? IExportManager$ExportDataType.TEXT : IExportManager$ExportDataType.IMAGE);
+        shareExportBuilder.setDataType("text".equals(this.mDataType) ? IExportManager.ExportDataType.TEXT : IExportManager.ExportDataType.IMAGE);
         shareExportBuilder.setResultTypes(this.mExportFormats);
         ShareExportManager shareExportManager = shareExportBuilder.build();
         ShareExportRequestConfig.Builder2 requestConfigBuilder = new ShareExportRequestConfig.Builder2();
@@ -679,13 +675,13 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             shareExportData = handler.mShareExportData;
         } else {
             if (handler.mDataFuture == null) {
-                Observable2<List<Pair<String, String>>> imageObservable = loadImageDatas(handler.mImageDatas);
+                Observable<List<Pair<String, String>>> imageObservable = loadImageDatas(handler.mImageDatas);
                 FileData2 fileData = handler.mFileData;
                 // A file with no path but a url is downloaded first; a file with a path is passed
                 // on as it is.
-                Observable2 fileObservable = fileData == null ? Observable2.just(Optional.ofNullable(null))
+                Observable fileObservable = fileData == null ? Observable.just(Optional.ofNullable(null))
                         : TextUtils.isEmpty(fileData.path) && !TextUtils.isEmpty(fileData.url)
-                        ? Observable2.just(Optional.of(fileData)).flatMap(new DownloadFileFunction(fileData)) : Observable2.just(Optional.of(fileData));
+                        ? Observable.just(Optional.of(fileData)).flatMap(new DownloadFileFunction(fileData)) : Observable.just(Optional.of(fileData));
                 // With no images, there is nothing to wait for and the data counts as ready at
                 // once.
                 if (imageObservable == null) {
@@ -729,21 +725,21 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
      * Resolves every (cache id, url) pair on executor 8 in parallel and delivers the list on the
      * main thread. Returns null for a null or empty list.
      */
-    public static Observable2<List<Pair<String, String>>> loadImageDatas(List<Pair<String, String>> list) {
+    public static Observable<List<Pair<String, String>>> loadImageDatas(List<Pair<String, String>> list) {
         if (list != null && !list.isEmpty()) {
             ArrayList arrayList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                arrayList.add(Observable2.just(list.get(i)).flatMap(new Function() {
+                arrayList.add(Observable.just(list.get(i)).flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Pair pair = (Pair) o;
-                        return Observable2.create(new ResolveImageSource(pair)).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
+                        return Observable.create(new ResolveImageSource(pair)).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
                     }
                 }));
             }
             // merge does not keep input order, so callers match the results back by url instead of
             // by index.
-            return Observable2.merge(arrayList).toList().toObservable().observeOn(AndroidSchedulers.mainThread());
+            return Observable.merge(arrayList).toList().toObservable().observeOn(AndroidSchedulers.mainThread());
         }
         return null;
     }
@@ -771,7 +767,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 AbsShareExportHandler.TaskFile taskFile = new AbsShareExportHandler.TaskFile();
                 taskFile.filePath = exportParams.filePaths[0];
                 taskFile.fileType = exportParams.fileType;
-                if (exportParams.resultType == IExportManager$ExportResultType.STANDARD_PDF_BIND) {
+                if (exportParams.resultType == IExportManager.ExportResultType.STANDARD_PDF_BIND) {
                     taskFile.standardPdf = true;
                 }
                 String fileName;
@@ -810,7 +806,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             jSONObject.put("file_name", this.mExportFileName);
             jSONObject.put("result", str);
             jSONObject.put("has_modified", this.mHasModified);
-            Pair<IExportManager$ExportResultType, IExportManager$ExportType> pair = this.mExportType;
+            Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair = this.mExportType;
             if (pair != null) {
                 jSONObject.put("action", pair.first.toString().toLowerCase());
             }
@@ -837,7 +833,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             jSONObject.put("file_name", this.mExportFileName);
             jSONObject.put("result", str);
             jSONObject.put("has_modified", this.mHasModified);
-            Pair<IExportManager$ExportResultType, IExportManager$ExportType> pair = this.mExportType;
+            Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair = this.mExportType;
             if (pair != null) {
                 jSONObject.put("action", pair.first.toString().toLowerCase());
                 String lastConsumeAction = this.mLastConsumeAction;
@@ -867,7 +863,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         handler.mExportFileName = (String) handler.mViewModel.getFileName().getValue();
         // Runs the pre-export as a LOCAL export with isAuto true; the panel is shown later, in
         // onFilesReady.
-        handler.onResult(false, true, new Pair<>(handler.mPreExport, IExportManager$ExportType.LOCAL));
+        handler.onResult(false, true, new Pair<>(handler.mPreExport, IExportManager.ExportType.LOCAL));
     }
 
     public static void reportShareEnter(CameraJsapiShareExportHandler handler) {
@@ -939,11 +935,11 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
 
     @Override
     public void showExportPanel() {
-        IExportManager$ExportResultType bindDocAssetType = this.mBindDocAssetType;
+        IExportManager.ExportResultType bindDocAssetType = this.mBindDocAssetType;
         if (bindDocAssetType != null) {
             // The bind export is started before the panel or pre-export, so the bound document is
             // produced in the background.
-            onResult(false, true, new Pair<>(bindDocAssetType, IExportManager$ExportType.LOCAL));
+            onResult(false, true, new Pair<>(bindDocAssetType, IExportManager.ExportType.LOCAL));
         }
         if (this.mPreExport == null) {
             super.showExportPanel();
@@ -954,17 +950,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected boolean isResultPageNeeded(IExportManager$ExportResultType resultType, IExportManager$ExportType exportType) {
-        IExportManager$ExportResultType preExport = this.mPreExport;
-        IExportManager$ExportResultType wordFormDirect = IExportManager$ExportResultType.WORD_FORM_DIRECT;
+    protected boolean isResultPageNeeded(IExportManager.ExportResultType resultType, IExportManager.ExportType exportType) {
+        IExportManager.ExportResultType preExport = this.mPreExport;
+        IExportManager.ExportResultType wordFormDirect = IExportManager.ExportResultType.WORD_FORM_DIRECT;
         // When the chosen type equals a direct Word or Excel pre-export, the result page is
         // skipped, because onFilesReady shares the file straight away.
         if (preExport != wordFormDirect || resultType != wordFormDirect) {
-            IExportManager$ExportResultType wordFormDirect2 = IExportManager$ExportResultType.WORD_FORM_DIRECT2;
+            IExportManager.ExportResultType wordFormDirect2 = IExportManager.ExportResultType.WORD_FORM_DIRECT2;
             if (preExport != wordFormDirect2 || resultType != wordFormDirect2) {
-                IExportManager$ExportResultType word = IExportManager$ExportResultType.WORD;
+                IExportManager.ExportResultType word = IExportManager.ExportResultType.WORD;
                 if (preExport != word || resultType != word) {
-                    IExportManager$ExportResultType excelFormDirect = IExportManager$ExportResultType.EXCEL_FORM_DIRECT;
+                    IExportManager.ExportResultType excelFormDirect = IExportManager.ExportResultType.EXCEL_FORM_DIRECT;
                     return (preExport == excelFormDirect && resultType == excelFormDirect) ? false : super.isResultPageNeeded(resultType, exportType);
                 }
             }
@@ -1031,7 +1027,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         } catch (Exception unused) {
         }
         super.onExportClick();
-        if (this.mExportType.first == IExportManager$ExportResultType.SAVE_ASSET) {
+        if (this.mExportType.first == IExportManager.ExportResultType.SAVE_ASSET) {
             reportExportResult("success");
         }
     }
@@ -1134,14 +1130,14 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void checkSvipPay(IExportManager$ExportResultType exportResultType, Runnable runnable) {
+    public void checkSvipPay(IExportManager.ExportResultType exportResultType, Runnable runnable) {
         Checks.notNull(runnable);
         mTrace.onPayStart();
         String payEntry = this.mPayEntry;
         String paySource = this.mPaySource;
         // Link sharing picks its own pay entry and source from the result type and the biz name,
         // in place of the values from the entry JSON.
-        if (this.mExportType.first == IExportManager$ExportResultType.SHARE_LINK) {
+        if (this.mExportType.first == IExportManager.ExportResultType.SHARE_LINK) {
             payEntry = ExportSvipPayManager.getWebLinkPage(exportResultType);
             paySource = ExportSvipPayManager.resolveCategory(this.mBizName, null);
         }
@@ -1183,9 +1179,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // force_sharewx replaces the mini program option with WeChat, placed first, and skips the
         // base adjustment.
         if (this.mForceShareWx) {
-            List<IExportManager$ExportResultType> resultTypes = this.mHandlerConfig.getShareConfig().getResultTypes();
-            resultTypes.remove(IExportManager$ExportResultType.SHARE_MINIPROGRAM);
-            IExportManager$ExportResultType shareWx = IExportManager$ExportResultType.SHARE_WX;
+            List<IExportManager.ExportResultType> resultTypes = this.mHandlerConfig.getShareConfig().getResultTypes();
+            resultTypes.remove(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
+            IExportManager.ExportResultType shareWx = IExportManager.ExportResultType.SHARE_WX;
             if (!resultTypes.contains(shareWx)) {
                 resultTypes.add(0, shareWx);
             }
@@ -1196,9 +1192,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
 
     @Override
     public void onFilesReady(String[] strArr, ExportCallback.ExportParams exportParams) {
-        IExportManager$ExportResultType resultType = this.mExportType.first;
+        IExportManager.ExportResultType resultType = this.mExportType.first;
         if (exportParams != null) {
-            IExportManager$ExportResultType paramsResultType = exportParams.resultType;
+            IExportManager.ExportResultType paramsResultType = exportParams.resultType;
             if (paramsResultType != null) {
                 resultType = paramsResultType;
             }
@@ -1207,7 +1203,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         if (helper != null && helper.getExportTracker() != null) {
             helper.getExportTracker().onExportResult(this.mBiz, resultType.toString(), true, "");
         }
-        IExportManager$ExportResultType originPicPdfBind = IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND;
+        IExportManager.ExportResultType originPicPdfBind = IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND;
         if (resultType == originPicPdfBind) {
             if (strArr != null && strArr.length > 0) {
                 File file = new File(strArr[0]);
@@ -1215,7 +1211,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                     this.mViewModel.getFileSizeTip().postValue(FileSizeFormatter.formatSize(file.length()));
                 }
             }
-        } else if (resultType == IExportManager$ExportResultType.STANDARD_PDF_BIND) {
+        } else if (resultType == IExportManager.ExportResultType.STANDARD_PDF_BIND) {
             // This path reads exportParams without a null check, so it assumes params are always
             // given for STANDARD_PDF_BIND.
             String[] filePaths = exportParams.filePaths;
@@ -1224,9 +1220,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 ThreadManager.execute(new BindPdfTask(this, str));
             }
         }
-        boolean isPdf = resultType == IExportManager$ExportResultType.STANDARD_PDF
-                || resultType == IExportManager$ExportResultType.ORIGIN_PIC_PDF
-                || resultType == IExportManager$ExportResultType.STANDARD_PDF_SHARE;
+        boolean isPdf = resultType == IExportManager.ExportResultType.STANDARD_PDF
+                || resultType == IExportManager.ExportResultType.ORIGIN_PIC_PDF
+                || resultType == IExportManager.ExportResultType.STANDARD_PDF_SHARE;
         // Asset-only results other than plain PDFs go straight to the asset; no panel is shown and
         // no result is reported.
         if (exportParams != null && exportParams.assetOnly && !isPdf) {
@@ -1241,11 +1237,11 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             }
             return;
         }
-        IExportManager$ExportResultType preExport = this.mPreExport;
-        IExportManager$ExportResultType wordFormDirect = IExportManager$ExportResultType.WORD_FORM_DIRECT;
-        IExportManager$ExportResultType wordFormDirect2 = IExportManager$ExportResultType.WORD_FORM_DIRECT2;
-        IExportManager$ExportResultType word = IExportManager$ExportResultType.WORD;
-        IExportManager$ExportResultType excelFormDirect = IExportManager$ExportResultType.EXCEL_FORM_DIRECT;
+        IExportManager.ExportResultType preExport = this.mPreExport;
+        IExportManager.ExportResultType wordFormDirect = IExportManager.ExportResultType.WORD_FORM_DIRECT;
+        IExportManager.ExportResultType wordFormDirect2 = IExportManager.ExportResultType.WORD_FORM_DIRECT2;
+        IExportManager.ExportResultType word = IExportManager.ExportResultType.WORD;
+        IExportManager.ExportResultType excelFormDirect = IExportManager.ExportResultType.EXCEL_FORM_DIRECT;
         if ((preExport == wordFormDirect && this.mExportType.first == wordFormDirect)
                 || (preExport == wordFormDirect2 && this.mExportType.first == wordFormDirect2)
                 || (preExport == word && this.mExportType.first == word)
@@ -1254,16 +1250,16 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             CropPerfReporter.exportFinishTime = CropPerfReporter.recordTime(this.mBiz, CropPerfReporter.exportFinishTime, "sExportFinishTime");
             CropPerfReporter.reportExport();
         }
-        IExportManager$ExportResultType preExportType = this.mPreExport;
-        if (preExportType == wordFormDirect || preExportType == IExportManager$ExportResultType.WORD_FORM_DIRECT2
-                || preExportType == IExportManager$ExportResultType.EXCEL_FILE_DIRECT
-                || preExportType == IExportManager$ExportResultType.EXCEL_FORM_DIRECT
-                || preExportType == IExportManager$ExportResultType.DOWNLOAD_WORD
-                || preExportType == IExportManager$ExportResultType.SHARE_WORD
-                || preExportType == IExportManager$ExportResultType.DOWNLOAD_EXCEL
-                || preExportType == IExportManager$ExportResultType.SHARE_EXCEL
-                || preExportType == IExportManager$ExportResultType.DOWNLOAD_PDF
-                || preExportType == IExportManager$ExportResultType.SHARE_PDF) {
+        IExportManager.ExportResultType preExportType = this.mPreExport;
+        if (preExportType == wordFormDirect || preExportType == IExportManager.ExportResultType.WORD_FORM_DIRECT2
+                || preExportType == IExportManager.ExportResultType.EXCEL_FILE_DIRECT
+                || preExportType == IExportManager.ExportResultType.EXCEL_FORM_DIRECT
+                || preExportType == IExportManager.ExportResultType.DOWNLOAD_WORD
+                || preExportType == IExportManager.ExportResultType.SHARE_WORD
+                || preExportType == IExportManager.ExportResultType.DOWNLOAD_EXCEL
+                || preExportType == IExportManager.ExportResultType.SHARE_EXCEL
+                || preExportType == IExportManager.ExportResultType.DOWNLOAD_PDF
+                || preExportType == IExportManager.ExportResultType.SHARE_PDF) {
             // Only pre-export file results are kept, so saveExportRecord can name them.
             this.mExportResultFilePaths = strArr;
         }
@@ -1312,7 +1308,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void onResult(boolean z, boolean z2, Pair<IExportManager$ExportResultType, IExportManager$ExportType> pair) {
+    public void onResult(boolean z, boolean z2, Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
         Checks.notNull(this.mImageDatas);
         // Until the data is ready, exporting is deferred: loading is shown and the same request is
         // replayed when the data callback fires.
@@ -1350,7 +1346,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         if (this.mBindDocAssetType != null) {
             Object first = this.mExportType.first;
             // A failed bind clears the bind type and shows the size-error tip in place of a size.
-            if (first == IExportManager$ExportResultType.STANDARD_PDF_BIND || first == IExportManager$ExportResultType.ORIGIN_PIC_PDF_BIND) {
+            if (first == IExportManager.ExportResultType.STANDARD_PDF_BIND || first == IExportManager.ExportResultType.ORIGIN_PIC_PDF_BIND) {
                 this.mBindDocAssetType = null;
                 this.mViewModel.getFileSizeTip().postValue(ResourceUtil.getString(R.string.share_export_file_size_error_tip));
             }

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import cms.PelreTo
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import account.ids.ToolbarItemIds
 import logging.Logger
 import app.quanovel.share.ExportResultListener

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import java.io.File;
 
-import functions.Function2;
+import rx.functional.Function2;
 import util.optional.Optional;
 
 /**

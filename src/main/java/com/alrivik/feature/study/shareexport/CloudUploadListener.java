@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.edit.export.ExportDetectStrategy;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import uploadstate.UploadStatusListener;
 
@@ -33,7 +33,7 @@ class CloudUploadListener implements UploadStatusListener {
         if (i == 2 || i == 0) {
             boolean[] zArr = this.pending;
             if (zArr[0]) {
-                this.stateManager.confirmExport(this.exportData, this.fromType, IExportManager$ExportType.CLOUD_DRIVE, this.exportTask);
+                this.stateManager.confirmExport(this.exportData, this.fromType, IExportManager.ExportType.CLOUD_DRIVE, this.exportTask);
                 ShareConfig shareConfig = ShareExportManager.getShareConfig(this.manager);
                 System.currentTimeMillis();
                 shareConfig.getClass();

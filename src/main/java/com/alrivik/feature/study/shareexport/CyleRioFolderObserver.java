@@ -15,8 +15,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.net.URLEncoder;
 
 import account.ids.ToolbarItemIds;
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class CyleRioFolderObserver implements Observer {
     public final DefaultShareExportHandler handler;

@@ -4,8 +4,7 @@ import android.util.Pair;
 
 import app.scan.visualresult.VisualResultStats;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
@@ -21,7 +20,7 @@ class DefaultShareExportDialogListener implements DialogClickListener {
         DefaultShareExportHandler defaultShareExportHandler = this.handler;
         // Only the yes button runs the export, a local PDF.
         if (i == ProDialog4.ID_BUTTON_YES) {
-            defaultShareExportHandler.onResult(false, true, new Pair<>(IExportManager$ExportResultType.PDF, IExportManager$ExportType.LOCAL));
+            defaultShareExportHandler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.PDF, IExportManager.ExportType.LOCAL));
             VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((DefaultShareExportConfig) defaultShareExportHandler.mHandlerConfig).getEntry(), "pdf");
         } else if (i == ProDialog4.ID_BUTTON_NO) {
             VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, ((DefaultShareExportConfig) defaultShareExportHandler.mHandlerConfig).getEntry(), "pdf");

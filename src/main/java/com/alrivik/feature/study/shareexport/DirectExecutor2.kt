@@ -5,7 +5,7 @@ import java.util.concurrent.Executor
 /**
  * Runs each task on the calling thread right away, with no queue and no thread switch.
  */
-class DirectExecutor : Executor {
+class DirectExecutor2 : Executor {
     override fun execute(obj: Runnable) {
         obj.run()
     }

@@ -10,8 +10,8 @@ import java.io.IOException;
 
 import app.context2.AppContextHolder;
 import fileext.FileExtensionUtil;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 import util.zip.ZipUtil;
 
 /**

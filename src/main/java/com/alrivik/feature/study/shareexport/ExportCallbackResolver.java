@@ -2,18 +2,18 @@ package com.alrivik.feature.study.shareexport;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Bridges two observables into a future: their combined result is delivered to ExportDataObserver,
  * which owns the completer.
  */
 public final class ExportCallbackResolver implements CallbackToFutureAdapter.Resolver {
-    public final Observable2 firstSource;
+    public final Observable firstSource;
     public final CameraJsapiShareExportHandler handler;
-    public final Observable2 secondSource;
+    public final Observable secondSource;
 
-    public ExportCallbackResolver(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, Observable2 observable2, Observable2 observable22) {
+    public ExportCallbackResolver(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, Observable observable2, Observable observable22) {
         this.handler = cameraJsapiShareExportHandler;
         this.firstSource = observable2;
         this.secondSource = observable22;
@@ -22,7 +22,7 @@ public final class ExportCallbackResolver implements CallbackToFutureAdapter.Res
     @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         this.handler.getClass();
-        Observable2.combine(this.firstSource, this.secondSource, new ShareExportDataCombiner()).subscribe(new ExportDataObserver(this.handler, completer));
+        Observable.zip(this.firstSource, this.secondSource, new ShareExportDataCombiner()).subscribe(new ExportDataObserver(this.handler, completer));
         // Returning null leaves the future without a debug tag.
         return null;
     }

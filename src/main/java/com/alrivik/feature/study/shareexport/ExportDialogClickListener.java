@@ -5,8 +5,8 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.asset.upload.FlutterUrlBuilder;
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles the exit-confirmation dialog. YES opens the Flutter camera_export page; any other button

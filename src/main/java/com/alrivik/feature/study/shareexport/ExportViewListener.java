@@ -2,15 +2,14 @@ package com.alrivik.feature.study.shareexport;
 
 import android.util.Pair;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 /**
  * Callbacks from the export view for results, cancel, finish and status messages.
  */
 public interface ExportViewListener {
 
-    void onResult(boolean createCloudFileResult, boolean uploadSuccess, Pair<IExportManager$ExportResultType, IExportManager$ExportType> pair);
+    void onResult(boolean createCloudFileResult, boolean uploadSuccess, Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair);
 
     void onCancel2();
 

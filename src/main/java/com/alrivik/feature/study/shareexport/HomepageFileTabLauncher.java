@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.meltabex.homepage.HomePageParams;
 
 import ids.ActionIds;
-import msg.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * Export listener that can switch the home page to its file tab. The constructor's source argument

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.meltabex.homepage.HomePageParams;
 
 import account.ids.ToolbarItemIds;
-import msgbus.EventDispatcher;
+import message.EventDispatcher;
 
 public final class HomepageJumpObserver implements Observer {
     public final DefaultShareExportHandler handler;

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 import exportconfig.ExportOptions;
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.ArrayList;

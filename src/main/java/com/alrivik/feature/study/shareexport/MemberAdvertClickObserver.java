@@ -10,8 +10,8 @@ import com.alrivik.feature.study.main.member.ScanMemberManager;
 
 import java.util.HashMap;
 
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import purchase.PurchaseParams;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

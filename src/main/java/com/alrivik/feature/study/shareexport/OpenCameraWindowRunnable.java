@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Switches to the "camera" window group only, asking for a group-only switch.

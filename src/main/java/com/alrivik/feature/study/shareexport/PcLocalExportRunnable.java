@@ -2,8 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.util.Pair;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 /**
  * Exports to PC locally. It first reads the current file name from the view model so the export
@@ -23,8 +22,8 @@ public final class PcLocalExportRunnable implements Runnable {
         String str = (String) directShareExportHandler.mViewModel.getFileName().getValue();
         directShareExportHandler.mExportFileName = str;
         Pair pair = new Pair(
-                IExportManager$ExportResultType.PC,
-                IExportManager$ExportType.LOCAL);
+                IExportManager.ExportResultType.PC,
+                IExportManager.ExportType.LOCAL);
         // The Pair tells startExport the target (PC) and the mode (LOCAL).
         directShareExportHandler.startExport(false, true, pair);
     }

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 import app.util5.StringUtils2;
 
 /**

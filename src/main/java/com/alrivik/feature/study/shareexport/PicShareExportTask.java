@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import java.util.ArrayList;
 
 import exportsource.ExportSourceFactory;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Turns the export's source pictures into (existing path, target file name) pairs and hands them

@@ -5,8 +5,8 @@ import java.util.Arrays;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 
 import file.export.ExportConfig;
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.ui.dialog.SaveDialogListener;
 
 class ShareDownloadCallback implements SaveDialogListener {

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.webkit.ValueCallback;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Completion callback for one share download. It fills in the task and then notifies the manager.

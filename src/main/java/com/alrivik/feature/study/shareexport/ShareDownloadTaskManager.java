@@ -29,11 +29,11 @@ import account.AccountInfo;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import dialog2.TextDialog;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import fileext.FileExtensionUtil;
 import file.detect.FileUtil2;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import reactive.RxObservable;
@@ -249,7 +249,7 @@ public class ShareDownloadTaskManager {
                 return;
             }
             if (allPicType) {
-                ShareParams.Builder2 builder = new ShareParams.Builder2();
+                ShareParams.Builder builder = new ShareParams.Builder();
                 builder.setSourceType(ShareSourceType.MULTI_IMAGE);
                 builder.setImageList(filePaths);
                 final SharePlatform platform = SharePlatform.SHARE_MORE;

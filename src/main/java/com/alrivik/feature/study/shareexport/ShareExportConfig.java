@@ -1,9 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportFileType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportStyleType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 
 import java.util.ArrayList;
@@ -19,60 +16,60 @@ public class ShareExportConfig {
      * Default share targets, in display order. This list is mutable, public and shared, so any
      * change to it is seen by every builder that has not called setResultTypes.
      */
-    public static List<IExportManager$ExportResultType> shareResultTypes = new ArrayList<>();
+    public static List<IExportManager.ExportResultType> shareResultTypes = new ArrayList<>();
     /**
      * Fixed enable table per result type. A type with no entry counts as disabled.
      */
-    private static final HashMap<IExportManager$ExportResultType, Boolean> resultTypeEnabled;
+    private static final HashMap<IExportManager.ExportResultType, Boolean> resultTypeEnabled;
 
     static {
-        shareResultTypes.add(IExportManager$ExportResultType.SHARE_WX);
-        shareResultTypes.add(IExportManager$ExportResultType.SHARE_QQ);
-        shareResultTypes.add(IExportManager$ExportResultType.SHARE_DING_TALK);
-        shareResultTypes.add(IExportManager$ExportResultType.SHARE_SMS);
-        shareResultTypes.add(IExportManager$ExportResultType.SHARE_MORE);
+        shareResultTypes.add(IExportManager.ExportResultType.SHARE_WX);
+        shareResultTypes.add(IExportManager.ExportResultType.SHARE_QQ);
+        shareResultTypes.add(IExportManager.ExportResultType.SHARE_DING_TALK);
+        shareResultTypes.add(IExportManager.ExportResultType.SHARE_SMS);
+        shareResultTypes.add(IExportManager.ExportResultType.SHARE_MORE);
 
         // To enable a new result type it must be added here, or isResultEnabled reports false for
         // it.
         resultTypeEnabled = new HashMap<>();
-        resultTypeEnabled.put(IExportManager$ExportResultType.PC_ASSET, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.CERT_CLOUD_PRINT, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.PC, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.COPY_TEXT, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.PDF, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.JPEG, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.LONG_JPEG, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.PRINT, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.JPEG_SMALL, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.WORD, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.WORD_FORM, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.WORD_FORM_GUIDE, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.WORD_FORM_DIRECT, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.WORD_FORM_DIRECT2, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.EXCEL, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.EXCEL_FILE_DIRECT, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.EXCEL_FORM, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.DOWNLOAD_WORD, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_WORD, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.DOWNLOAD_EXCEL, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_EXCEL, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SAVE_ASSET, false);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_QQ, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_WX, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_MINIPROGRAM, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_DING_TALK, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_SMS, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_MORE, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_OS, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.DOWNLOAD_PDF, true);
-        resultTypeEnabled.put(IExportManager$ExportResultType.SHARE_PDF, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.PC_ASSET, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.CERT_CLOUD_PRINT, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.PC, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.COPY_TEXT, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.PDF, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.JPEG, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.LONG_JPEG, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.PRINT, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.JPEG_SMALL, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.WORD, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.WORD_FORM, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.WORD_FORM_GUIDE, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.WORD_FORM_DIRECT, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.WORD_FORM_DIRECT2, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.EXCEL, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.EXCEL_FILE_DIRECT, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.EXCEL_FORM, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.DOWNLOAD_WORD, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_WORD, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.DOWNLOAD_EXCEL, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_EXCEL, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SAVE_ASSET, false);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_QQ, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_WX, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_MINIPROGRAM, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_DING_TALK, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_SMS, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_MORE, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_OS, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.DOWNLOAD_PDF, true);
+        resultTypeEnabled.put(IExportManager.ExportResultType.SHARE_PDF, true);
     }
 
     /**
      * Stored as passed in, not copied, so later changes by the caller show through.
      */
-    private final List<IExportManager$ExportResultType> availableResults;
-    private final List<IExportManager$ExportResultType> selectedResults;
+    private final List<IExportManager.ExportResultType> availableResults;
+    private final List<IExportManager.ExportResultType> selectedResults;
     private String exportFileName;
     private String filePath;
     private String fileName;
@@ -96,8 +93,8 @@ public class ShareExportConfig {
     private ShareExportViewModel viewModel;
     @Deprecated
     private boolean legacyEnabled;
-    private IExportManager$ExportStyleType style = IExportManager$ExportStyleType.NORMAL;
-    private IExportManager$ExportFileType fileType;
+    private IExportManager.ExportStyleType style = IExportManager.ExportStyleType.NORMAL;
+    private IExportManager.ExportFileType fileType;
     private boolean forceRefresh = false;
     private final boolean hidden;
 
@@ -106,20 +103,20 @@ public class ShareExportConfig {
      * and mostly boolean, so their order must match the call in build exactly.
      */
     ShareExportConfig(String exportName,
-                      List<IExportManager$ExportResultType> selectedResults,
+                      List<IExportManager.ExportResultType> selectedResults,
                       String exportFileName,
-                      List<IExportManager$ExportResultType> availableResults,
+                      List<IExportManager.ExportResultType> availableResults,
                       boolean legacyEnabled,
                       boolean showDialog,
-                      IExportManager$ExportStyleType styleType,
+                      IExportManager.ExportStyleType styleType,
                       boolean allowSave, boolean allowCopy,
                       boolean cloudEnabled,
-                      IExportManager$ExportDataType dataType,
+                      IExportManager.ExportDataType dataType,
                       boolean forceRefresh,
                       boolean showHeader,
                       boolean showCertificate,
                       boolean hidden,
-                      IExportManager$ExportFileType fileType,
+                      IExportManager.ExportFileType fileType,
                       boolean showPreview,
                       boolean shareEnabled,
                       boolean showFooter,
@@ -170,15 +167,15 @@ public class ShareExportConfig {
         return fileName;
     }
 
-    public IExportManager$ExportFileType getFileType() {
+    public IExportManager.ExportFileType getFileType() {
         return fileType;
     }
 
-    public List<IExportManager$ExportResultType> getAvailableResults() {
+    public List<IExportManager.ExportResultType> getAvailableResults() {
         return availableResults;
     }
 
-    public List<IExportManager$ExportResultType> getSelectedResults() {
+    public List<IExportManager.ExportResultType> getSelectedResults() {
         return selectedResults;
     }
 
@@ -191,7 +188,7 @@ public class ShareExportConfig {
     }
 
 
-    public IExportManager$ExportStyleType getStyle() {
+    public IExportManager.ExportStyleType getStyle() {
         return style;
     }
 
@@ -227,7 +224,7 @@ public class ShareExportConfig {
      * The identity check works because autoboxing a literal true yields Boolean.TRUE. An unmapped
      * or null type gives get() == null and so false.
      */
-    public boolean isResultEnabled(IExportManager$ExportResultType resultType) {
+    public boolean isResultEnabled(IExportManager.ExportResultType resultType) {
         return resultTypeEnabled.get(resultType) == Boolean.TRUE;
     }
 
@@ -294,13 +291,13 @@ public class ShareExportConfig {
         /**
          * Aliases the shared static list; it is not a copy.
          */
-        private List<IExportManager$ExportResultType> defaultResultTypes = shareResultTypes;
-        private List<IExportManager$ExportResultType> resultTypes;
+        private List<IExportManager.ExportResultType> defaultResultTypes = shareResultTypes;
+        private List<IExportManager.ExportResultType> resultTypes;
         private String fileName;
         private boolean showPreview = false;
         private boolean watermarkEnabled = false;
-        private IExportManager$ExportFileType fileType = IExportManager$ExportFileType.IMAGE;
-        private IExportManager$ExportStyleType styleType = IExportManager$ExportStyleType.NORMAL;
+        private IExportManager.ExportFileType fileType = IExportManager.ExportFileType.IMAGE;
+        private IExportManager.ExportStyleType styleType = IExportManager.ExportStyleType.NORMAL;
         private boolean shareEnabled = ShareExportConstants.isShareLinkEnabled();
         private boolean showFooter = true;
         private boolean allowSave = false;
@@ -312,7 +309,7 @@ public class ShareExportConfig {
         private boolean showAgreement = false;
         private boolean allowLongImage = true;
         private boolean hidden = true;
-        private IExportManager$ExportDataType dataType = IExportManager$ExportDataType.IMAGE;
+        private IExportManager.ExportDataType dataType = IExportManager.ExportDataType.IMAGE;
         private boolean autoExport = false;
 
         public ShareExportConfigBuilder setShowHeader(boolean showHeader) {
@@ -320,12 +317,12 @@ public class ShareExportConfig {
             return this;
         }
 
-        public ShareExportConfigBuilder setDataType(IExportManager$ExportDataType dataType) {
+        public ShareExportConfigBuilder setDataType(IExportManager.ExportDataType dataType) {
             this.dataType = dataType;
             return this;
         }
 
-        public ShareExportConfigBuilder setFileType(IExportManager$ExportFileType fileType) {
+        public ShareExportConfigBuilder setFileType(IExportManager.ExportFileType fileType) {
             this.fileType = fileType;
             return this;
         }
@@ -340,7 +337,7 @@ public class ShareExportConfig {
             return this;
         }
 
-        public ShareExportConfigBuilder setResultTypes(List<IExportManager$ExportResultType> resultTypes) {
+        public ShareExportConfigBuilder setResultTypes(List<IExportManager.ExportResultType> resultTypes) {
             this.resultTypes = resultTypes;
             return this;
         }
@@ -400,7 +397,7 @@ public class ShareExportConfig {
             return this;
         }
 
-        public ShareExportConfigBuilder setStyleType(IExportManager$ExportStyleType styleType) {
+        public ShareExportConfigBuilder setStyleType(IExportManager.ExportStyleType styleType) {
             this.styleType = styleType;
             return this;
         }

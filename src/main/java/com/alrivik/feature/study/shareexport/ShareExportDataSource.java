@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.shareexport;
 
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import app.lorverex.item.NamedItem;
 
@@ -43,6 +43,6 @@ public interface ShareExportDataSource extends ShareExportParamsProvider, Export
      * {@code fromType} 标识从哪个选项过来，{@code targetType} 标识目标类型；
      * 如果是{@code null},则忽略targetType进行检测
      */
-    boolean isDataModified(String fromType, IExportManager$ExportResultType targetType);
+    boolean isDataModified(String fromType, IExportManager.ExportResultType targetType);
 
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -74,7 +74,7 @@ public final class ShareExportDataUtils {
     public static boolean isDataModified(
             @NonNull ShareExportDataSource dataSource,
             @NonNull String scene,
-            @Nullable IExportManager$ExportResultType target
+            @Nullable IExportManager.ExportResultType target
     ) {
         final ShareRecordKey key = ShareRecordKey.of(
                 dataSource.getExportParams(),

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.scrollview.ScrollViewWithMaxHeight;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.RoundRectDrawable;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;

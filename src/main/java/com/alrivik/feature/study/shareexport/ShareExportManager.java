@@ -29,7 +29,7 @@ import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.support.MainThreadExecutor;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.shareexport;
 
 import account.ids.ToolbarItemIds;
-import msgbus.EventDispatcher;
+import message.EventDispatcher;
 
 public final class ShareExportRefreshTask implements Runnable {
 

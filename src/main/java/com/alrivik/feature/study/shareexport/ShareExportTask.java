@@ -2,8 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 /**
  * Captures every argument of one exportWithFuture call, so that call can run later on an executor.
@@ -13,8 +12,8 @@ public final class ShareExportTask implements Runnable {
     public final long taskId;
     public final ListenableFuture saveFuture;
     public final WeakExportCallback params;
-    public final IExportManager$ExportType exportType;
-    public final IExportManager$ExportResultType resultType;
+    public final IExportManager.ExportType exportType;
+    public final IExportManager.ExportResultType resultType;
     public final ExportStateManager exportConfig;
     public final ExportData exportData;
     public final String fileName;
@@ -25,8 +24,8 @@ public final class ShareExportTask implements Runnable {
         long taskId,
         ListenableFuture saveFuture,
         WeakExportCallback params,
-        IExportManager$ExportType exportType,
-        IExportManager$ExportResultType resultType,
+        IExportManager.ExportType exportType,
+        IExportManager.ExportResultType resultType,
         ExportStateManager exportConfig,
         ExportData exportData,
         String fileName,

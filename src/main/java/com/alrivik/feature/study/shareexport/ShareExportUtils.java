@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.imagepicker.ImagePickDataManager;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.alrivik.feature.study.shareexport;
 
 import androidx.lifecycle.Observer;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * On any change, broadcasts the handler's whole view model as the message argument; the value that

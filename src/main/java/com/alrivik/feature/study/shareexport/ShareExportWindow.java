@@ -48,7 +48,7 @@ import app.sysinfo.DimenUtil;
 import app.glide.GlideApp;
 import app.context2.Logger2;
 import app.scan.visualresult.VisualResultStats;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 @SuppressLint("ViewConstructor")
 public class ShareExportWindow extends AbsWindow implements View.OnClickListener {

@@ -30,10 +30,7 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.study.edit.export.SelfieExportUtil;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
-import com.alrivik.feature.study.main.export.IExportManager$ExportFileType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportStyleType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -205,14 +202,14 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         boolean z;
         // Partial export is offered only when the config lists it and watermarking is off. A null
         // result list hides it.
-        if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager$ExportResultType.PART_EXPORT) || shareExportConfig.isWatermarkEnabled()) {
+        if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager.ExportResultType.PART_EXPORT) || shareExportConfig.isWatermarkEnabled()) {
             this.partialExportView.setVisibility(GONE);
             z = false;
         } else {
             this.partialExportView.setVisibility(VISIBLE);
             z = true;
         }
-        if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager$ExportResultType.PC)) {
+        if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager.ExportResultType.PC)) {
             this.sendToCloudView.setVisibility(GONE);
         } else {
             this.sendToCloudView.setVisibility(VISIBLE);
@@ -273,7 +270,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             this.retakeButtonContainer.setVisibility(GONE);
             switch (shareExportConfig.getFileType()) {
                 case PDF:
-                    if (shareExportConfig.getStyle() == IExportManager$ExportStyleType.ASSET_DOC) {
+                    if (shareExportConfig.getStyle() == IExportManager.ExportStyleType.ASSET_DOC) {
                         this.titleView.setText(ResourceUtil.getString(R.string.camera_export_pdf_success_tip));
                         break;
                     } else {
@@ -313,15 +310,15 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         }
         // Word and Excel file types always get exactly their download and share rows. For these
         // types the config's available results are ignored when building the list.
-        boolean z3 = shareExportConfig.getFileType() == IExportManager$ExportFileType.WORD;
-        boolean z4 = shareExportConfig.getFileType() == IExportManager$ExportFileType.EXCEL;
+        boolean z3 = shareExportConfig.getFileType() == IExportManager.ExportFileType.WORD;
+        boolean z4 = shareExportConfig.getFileType() == IExportManager.ExportFileType.EXCEL;
         ArrayList arrayList = new ArrayList();
         if (z3) {
-            arrayList.add(IExportManager$ExportResultType.DOWNLOAD_WORD);
-            arrayList.add(IExportManager$ExportResultType.SHARE_WORD);
+            arrayList.add(IExportManager.ExportResultType.DOWNLOAD_WORD);
+            arrayList.add(IExportManager.ExportResultType.SHARE_WORD);
         } else if (z4) {
-            arrayList.add(IExportManager$ExportResultType.DOWNLOAD_EXCEL);
-            arrayList.add(IExportManager$ExportResultType.SHARE_EXCEL);
+            arrayList.add(IExportManager.ExportResultType.DOWNLOAD_EXCEL);
+            arrayList.add(IExportManager.ExportResultType.SHARE_EXCEL);
         } else if (shareExportConfig.getAvailableResults() != null && !shareExportConfig.getAvailableResults().isEmpty()) {
             arrayList.addAll(shareExportConfig.getAvailableResults());
         }
@@ -329,16 +326,16 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // setCallback.
         this.shareBanner.bind(this.viewModel, this.lifecycleOwner, shareExportConfig);
         for (int i = 0; i < arrayList.size(); i++) {
-            final IExportManager$ExportResultType iExportManager$ExportResultType = (IExportManager$ExportResultType) arrayList.get(i);
+            final IExportManager.ExportResultType iExportManager$ExportResultType = (IExportManager.ExportResultType) arrayList.get(i);
             // Partial export, both print types and PC never become list rows here. Partial export
             // and PC have their own text buttons above, which the config's available results
             // control. Because of this filter, the PC cases in the switch below never run from
             // this loop.
-            if (iExportManager$ExportResultType != IExportManager$ExportResultType.PART_EXPORT && iExportManager$ExportResultType != IExportManager$ExportResultType.PRINT && iExportManager$ExportResultType != IExportManager$ExportResultType.PRINT_STANDARD_PDF && iExportManager$ExportResultType != IExportManager$ExportResultType.PC) {
+            if (iExportManager$ExportResultType != IExportManager.ExportResultType.PART_EXPORT && iExportManager$ExportResultType != IExportManager.ExportResultType.PRINT && iExportManager$ExportResultType != IExportManager.ExportResultType.PRINT_STANDARD_PDF && iExportManager$ExportResultType != IExportManager.ExportResultType.PC) {
                 View viewInflate2 = LayoutInflater.from(getContext()).inflate(R.layout.camera_share_export_dialog_export_item_bstyle, (ViewGroup) this.exportContainer, false);
                 // The tag links a row to its result type. onClick tells export rows from the fixed
                 // buttons only by this tag, so any other view tagged with an
-                // IExportManager$ExportResultType would be treated as an export row.
+                // IExportManager.ExportResultType would be treated as an export row.
                 viewInflate2.setTag(iExportManager$ExportResultType);
                 AppCompatImageView appCompatImageView = (AppCompatImageView) viewInflate2.findViewById(R.id.export_icon);
                 TextView textView = (TextView) viewInflate2.findViewById(R.id.export_text_title);
@@ -709,12 +706,12 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         }
         // The export target widens to local plus cloud drive when the cloud checkbox is ticked.
         // Share-to-app results below ignore this and always export locally.
-        IExportManager$ExportType iExportManager$ExportTypeValueOf = IExportManager$ExportType.LOCAL;
+        IExportManager.ExportType iExportManager$ExportTypeValueOf = IExportManager.ExportType.LOCAL;
         if (this.viewModel.getCloudCheck().getValue()) {
-            iExportManager$ExportTypeValueOf = IExportManager$ExportType.LOCAL_AND_CLOUD_DRIVE;
+            iExportManager$ExportTypeValueOf = IExportManager.ExportType.LOCAL_AND_CLOUD_DRIVE;
         }
-        if (view.getTag() instanceof IExportManager$ExportResultType) {
-            IExportManager$ExportResultType iExportManager$ExportResultType = (IExportManager$ExportResultType) view.getTag();
+        if (view.getTag() instanceof IExportManager.ExportResultType) {
+            IExportManager.ExportResultType iExportManager$ExportResultType = (IExportManager.ExportResultType) view.getTag();
             // A disabled result is blocked with a toast only when the config shows dialogs.
             // Otherwise the disabled result still goes on to the switch.
             if (!this.exportState.isResultEnabled(iExportManager$ExportResultType) && this.exportState.isShowDialog()) {
@@ -768,7 +765,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                 case SHARE_SMS:
                 case SHARE_MORE:
                 case SHARE_LINK:
-                    this.callback.onResult(false, true, new Pair<>(iExportManager$ExportResultType, IExportManager$ExportType.LOCAL));
+                    this.callback.onResult(false, true, new Pair<>(iExportManager$ExportResultType, IExportManager.ExportType.LOCAL));
                     break;
             }
             return;
@@ -820,7 +817,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             return;
         }
         if (view == this.sendToCloudView) {
-            this.callback.onResult(false, true, new Pair<>(IExportManager$ExportResultType.PC, iExportManager$ExportTypeValueOf));
+            this.callback.onResult(false, true, new Pair<>(IExportManager.ExportResultType.PC, iExportManager$ExportTypeValueOf));
         } else if (view == this.saveIdentifyContainer) {
             this.viewModel.getToastLiveData().setEvent(Boolean.TRUE);
         } else if (view == this.saveIdentifyButton) {

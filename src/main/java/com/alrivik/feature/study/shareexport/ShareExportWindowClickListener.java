@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.view.View;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Clicks go through SafeClickListener before they reach the window's onClick.

@@ -6,9 +6,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.feature.study.edit.export.CloudDriveExportUploader;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.lang.ref.WeakReference;
 
@@ -19,15 +17,15 @@ import exportopt.ExportOptions;
  */
 public interface ShareExporter {
     void dispatchExport(final ListenableFuture f,
-                        final IExportManager$ExportResultType resultType,
-                        final IExportManager$ExportType exportType,
+                        final IExportManager.ExportResultType resultType,
+                        final IExportManager.ExportType exportType,
                         final String countTag, boolean isForcePay,
                         @NonNull ShareConfigProvider exporter,
                         final ExportOptions o,
                         final WeakReference<ExportCallback> callbackRef);
 
-    void exportDirect(final IExportManager$ExportResultType resultType,
-                      final IExportManager$ExportType exportType,
+    void exportDirect(final IExportManager.ExportResultType resultType,
+                      final IExportManager.ExportType exportType,
                       final String countTag,
                       boolean isForcePay,
                       @NonNull ShareConfigProvider exporter,
@@ -37,7 +35,7 @@ public interface ShareExporter {
     /**
      * Reports where the export comes from, for stats and routing.
      */
-    IExportManager$ExportSource getExportSource();
+    IExportManager.ExportSource getExportSource();
     CloudDriveExportUploader getEditExportHelper();
 
     ExportStateManager getEditExporter();

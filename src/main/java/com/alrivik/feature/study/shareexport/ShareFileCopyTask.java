@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 class ShareFileCopyTask implements Callable<Boolean> {
     final ShareDownloadTaskManager.DownloadTask2 task;

@@ -6,7 +6,7 @@ import java.io.File;
 
 import io.reactivex.disposables.Disposable;
 import util.optional.Optional;
-import rx.DataObserver;
+import reactive.DataObserver;
 
 /**
  * Turns an optional downloaded file into a path for the callback; the callback gets null on any

@@ -3,8 +3,8 @@ package com.alrivik.feature.study.shareexport;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class ShowLoadingTask implements Runnable {
     public final BaseExportHandler handler;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.bririlin.browser.R;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
@@ -26,7 +26,7 @@ public final class SvipPayCallback implements ValueCallback2 {
         cameraJsapiShareExportHandler.getClass();
         final ExportSvipPayManager.RightState state = payResult.state;
         if (state == ExportSvipPayManager.RightState.OK) {
-            IExportManager$ExportResultType expType = payResult.exportType;
+            IExportManager.ExportResultType expType = payResult.exportType;
             if (expType != null) {
                 // Consume actions are stored lower-cased; the last one is kept and every one is
                 // appended to the list.

@@ -6,8 +6,8 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.Map;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.scan.visualresult.VisualResultStats;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Completes a resolve future once the upload returns a remote URL, pairing it with the share path

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class WeakExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onExportResult(IExportManager$ExportResultType resultType, Object result) {
+    public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
         ExportCallback callback = callbackRef.get();
         if (callback != null) {
             callback.onExportResult(resultType, result);

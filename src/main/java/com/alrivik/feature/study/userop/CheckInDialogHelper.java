@@ -15,8 +15,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import textutil.StringUtil;
 
-import dispatcher.MessageIds;
-import dispatcher.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 /**
  * Opens the sign-in web page and shows the welfare dialog after a check-in.

@@ -24,8 +24,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
-import eventbus.EventDispatcher
-import eventbus.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import loginsdk.LoginListener
 import loginsdk.LoginManager
 import app.member.stat.MemberStatReporter

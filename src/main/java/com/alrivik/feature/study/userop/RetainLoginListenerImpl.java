@@ -13,8 +13,8 @@ import app.userop.api.PullRetainRequest;
 
 import java.util.Objects;
 
-import app.events.EventDispatcher;
-import app.events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.login.LoginListener;
 import app.login.LoginManager;

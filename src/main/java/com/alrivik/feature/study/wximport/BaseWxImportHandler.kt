@@ -23,9 +23,9 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.alrivik.brivanix.utils.TempImageSaver
 import com.ucweb.common.util.thread.ThreadManager
-import download.DownloadTask2
+import app.download3.DownloadTask2
 import app.download3.TaskStateListener
-import fileutil.FileUtils2
+import app.fileio2.FileUtils2
 import mimeutil.FileExtensionUtil
 import org.json.JSONException
 import org.json.JSONObject

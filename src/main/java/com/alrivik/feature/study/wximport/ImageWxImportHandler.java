@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.download3.DownloadTask2;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.download3.DownloadTask2;
 import filebrowser.FileEntry;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.pdfimage.PdfImageConverter;
 import app.util5.StringUtils2;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.ucache.adapter;
 import com.uc.sdk.ulog.ULog;
 import com.uc.ucache.base.UCacheResponse;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Run through UlogManager.runWhenReady by UCacheDownloadImpl. It logs the failed URL with the

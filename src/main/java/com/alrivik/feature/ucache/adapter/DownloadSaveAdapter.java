@@ -1,7 +1,7 @@
 package com.alrivik.feature.ucache.adapter;
 
 import bundle.ResponseSaveCallback;
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Set as the response's saveCallback so the receiver can reach the finished download task.

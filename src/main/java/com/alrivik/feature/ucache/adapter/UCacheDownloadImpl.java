@@ -5,7 +5,7 @@ import android.util.Log;
 
 import bundle.BundleCallback;
 import cms.PelreTo;
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.rennodor.PcdnRequest;
 import app.cache3.CacheStats;
 import app.ulog.UlogManager;

@@ -15,7 +15,7 @@ import callback.CallbackRegistry;
 import log.Logger2;
 import message.EventDispatcher;
 import message.MessageIds;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Locale;
 

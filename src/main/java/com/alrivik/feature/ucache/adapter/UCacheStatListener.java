@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import app.bandwidth.BandwidthBundleConfig;
 import bundle.BundleMonitor;
-import app.prefs6.UpgradeStateHelper;
+import upgrade.UpgradeStateHelper;
 
 /**
  * 这部分统计内容主要是ucache资源加载统一的监听

@@ -11,8 +11,8 @@ import com.alrivik.config.SoftInfo;
 import com.alrivik.feature.useragent.UserAgentManager;
 
 import hostconfig.HostConfig;
-import app.asset.IoUtils2;
-import stringutil.StringUtils2;
+import app.io2.IoUtils2;
+import app.util5.StringUtils2;
 import app.base2.BundleLoaderImpl;
 import ucacheloader.BundleLoader;
 

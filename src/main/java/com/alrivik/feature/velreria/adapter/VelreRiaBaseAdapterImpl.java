@@ -67,7 +67,7 @@ import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
 import app.stat4.SafeUrlEncoder;
 import app.task.AppPaths;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import app.thread4.NamedThreadPoolExecutor;
 
 import loginsession.Session;
@@ -99,8 +99,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Adapter that answers the tiny-app container's callbacks with this app's config, accounts, stats,
@@ -644,7 +644,7 @@ public class VelreRiaBaseAdapterImpl implements IVelreRiaBaseAdapter {
         ext.put("sha1_utdid", getEncryptedDeviceId(EncryptType.sha1));
         JSONObject extJson = new JSONObject(ext);
         // The JSON text is URL-encoded as a whole before it is returned.
-        return UrlEncoder.encode(extJson.toString());
+        return UrlCodec.encode(extJson.toString());
     }
 
     @Override

@@ -28,8 +28,8 @@ import account2.Session2;
 import profile.ProfileInfoHolder;
 import profile.ProfileInfoProvider;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 @SuppressLint("LongLogTag")
 public class VelreRiaMyPassAdapterImpl implements IVelreRiaMyPassAdapter {

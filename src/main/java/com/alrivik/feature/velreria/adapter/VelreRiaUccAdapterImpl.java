@@ -20,8 +20,8 @@ import mtopsdk.mtop.intf.Mtop;
 
 import mtopconfig.MtopInstanceHolder;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Adapts the UCC and Mtop login SDK helpers to the tiny-app UCC interface.

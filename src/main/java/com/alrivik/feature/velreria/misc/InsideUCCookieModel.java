@@ -12,7 +12,7 @@ import com.alrivik.business.common.bean.StringListBean;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Records, per module key, the hosts whose cookies were set, so they can be cleared together

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
-import msgdef.MessageIds;
+import message.MessageIds;
 
 /**
  * Builds a fresh dialog and presenter for each show-menu message and drops them on destroy.

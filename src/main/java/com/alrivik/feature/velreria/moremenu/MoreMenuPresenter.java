@@ -42,8 +42,8 @@ import hostconfig.HostConfig;
 import app.util5.StringUtils2;
 import app.share5.ShareParams;
 
-import event.MessageIds;
-import event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 /**
  * Presenter for the tiny-app "more" menu. It holds the view only weakly, so the menu view can be
@@ -309,7 +309,7 @@ public class MoreMenuPresenter implements MoreMenuContract.Presenter {
             String content = ShareHelper.buildShareTitleWithTail(info.appName, info.getDeepLink());
             String title = ShareHelper.buildShareTitle(info.appName, info.getDeepLink());
             String imgUrl = ShareHelper.getShareLogoImage();
-            ShareParams.Builder2 builder = new ShareParams.Builder2();
+            ShareParams.Builder builder = new ShareParams.Builder();
             builder.setUrl(info.getDeepLink());
             builder.setContent(title);
             builder.setTitle(content);

@@ -13,7 +13,7 @@ import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.common.velreria.VelreRiaInfo;
 import com.alrivik.feature.account.AccountManager;
 
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.Md5Utils;
 
 import java.util.HashMap;

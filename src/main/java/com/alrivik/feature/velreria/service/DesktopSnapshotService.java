@@ -274,7 +274,7 @@ public class DesktopSnapshotService {
                 if (addToPhotoBook) {
                     saveToPhotoBook(path);
                 }
-                ShareParams.Builder2 builder2 = new ShareParams.Builder2();
+                ShareParams.Builder builder2 = new ShareParams.Builder();
                 builder2.setUrl(url);
                 builder2.setContent(title);
                 builder2.setTitle(title);

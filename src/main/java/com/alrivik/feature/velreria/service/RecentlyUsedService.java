@@ -12,7 +12,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.velreria.moremenu.MoreMenuConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.Md5Utils;
 
 import java.util.Collections;

@@ -19,9 +19,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.video4.VideoWindowPresenter;
 import app.video4.VideoWindowView;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import videoparams.MessageData;
 

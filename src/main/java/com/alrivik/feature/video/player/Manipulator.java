@@ -28,7 +28,7 @@ import java.util.List;
 import floatingmini.FloatingMiniManipulator;
 import app.video.floatside.FloatSideManipulatorPanel;
 import app.video.littlewin.FloatingLittleWinController;
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 import overlay.OverlayManipulator;
 import app.video.panel.PlaySpeedPanelState;

@@ -19,10 +19,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
 import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
-import com.alrivik.feature.video.constant.VideoConstant$PlayerModule;
-import com.alrivik.feature.video.constant.VideoConstant$ResizeMode;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.resolution.Resolution;
 import com.alrivik.feature.video.player.resolution.ResolutionApplyFrom;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
@@ -132,9 +129,9 @@ public class PlayerCallBackData {
     private DisplayInfo displayInfo;
     private List<TitleBlockListener> titleBlockListeners;
     private List<AnchorPoint> views;
-    private VideoConstant$ShellMode shellMode;
+    private VideoConstant.ShellMode shellMode;
     private boolean seeking;
-    private VideoConstant$ShellMode overrideShellMode;
+    private VideoConstant.ShellMode overrideShellMode;
     private String cloudPath;
     private boolean seekable;
     private String defaultPlayUrl;
@@ -180,18 +177,18 @@ public class PlayerCallBackData {
     private int playerType = 100000;
     private BType2 businessType = BType2.TYPE_DEFAULT;
     private BTypeCode decodeType = BTypeCode.CODE_100000;
-    private VideoConstant$PlayerModule playerModule = VideoConstant$PlayerModule.PLAYER_MODULE_COMMON_VIDEO;
+    private VideoConstant.PlayerModule playerModule = VideoConstant.PlayerModule.PLAYER_MODULE_COMMON_VIDEO;
     private boolean preloaded = false;
     private boolean sdkMode = false;
     private boolean aiEffectChecked = false;
     private PlaySpeedConfig playSpeedConfig = PlaySpeedConfig.DEFAULT;
     private PlaySpeedConfig pendingPlaySpeedConfig = PlaySpeedConfig.DEFAULT;
     private boolean pipMode = false;
-    private VideoConstant$VideoScaleMode scaleMode = VideoConstant$VideoScaleMode.FIT;
-    private VideoConstant$VideoScaleMode defaultScaleMode = VideoConstant$VideoScaleMode.FIT;
-    private VideoConstant$ResizeMode resizeMode = VideoConstant$ResizeMode.R_100;
+    private VideoConstant.VideoScaleMode scaleMode = VideoConstant.VideoScaleMode.FIT;
+    private VideoConstant.VideoScaleMode defaultScaleMode = VideoConstant.VideoScaleMode.FIT;
+    private VideoConstant.ResizeMode resizeMode = VideoConstant.ResizeMode.R_100;
     private float resizeRatio = 1.0F;
-    private VideoConstant$ResizeMode defaultResizeMode = VideoConstant$ResizeMode.R_100;
+    private VideoConstant.ResizeMode defaultResizeMode = VideoConstant.ResizeMode.R_100;
     private float volume = 0.0F;
     private float brightness = 0.0F;
     private float shellHeightCorrection = 0.0F;
@@ -886,7 +883,7 @@ public class PlayerCallBackData {
         return this.pageReferrer;
     }
 
-    public VideoConstant$PlayerModule getPlayerModule() {
+    public VideoConstant.PlayerModule getPlayerModule() {
         return this.playerModule;
     }
 
@@ -1132,7 +1129,7 @@ public class PlayerCallBackData {
     }
 
     public boolean shouldShowFakeProgress() {
-        return this.shellMode != VideoConstant$ShellMode.Little && isNativeControlShown()
+        return this.shellMode != VideoConstant.ShellMode.Little && isNativeControlShown()
                 && "1".equals(CMSService.getInstance().getParamConfig("fake_progress_before_prepare", "0"));
     }
 
@@ -1164,7 +1161,7 @@ public class PlayerCallBackData {
         return this.started;
     }
 
-    public void setOverrideShellMode(VideoConstant$ShellMode shellMode) {
+    public void setOverrideShellMode(VideoConstant.ShellMode shellMode) {
         this.overrideShellMode = shellMode;
     }
 
@@ -1262,8 +1259,8 @@ public class PlayerCallBackData {
     /**
      * An override shell mode, when set, takes precedence over the base shell mode.
      */
-    public VideoConstant$ShellMode getEffectiveShellMode() {
-        VideoConstant$ShellMode override = this.overrideShellMode;
+    public VideoConstant.ShellMode getEffectiveShellMode() {
+        VideoConstant.ShellMode override = this.overrideShellMode;
         return override == null ? this.shellMode : override;
     }
 
@@ -1295,7 +1292,7 @@ public class PlayerCallBackData {
         return this.subtitleInfo;
     }
 
-    public VideoConstant$ResizeMode getResizeMode() {
+    public VideoConstant.ResizeMode getResizeMode() {
         return this.resizeMode;
     }
 
@@ -1323,7 +1320,7 @@ public class PlayerCallBackData {
         return this.audioEffectTimeMs;
     }
 
-    public VideoConstant$ResizeMode getDefaultResizeMode() {
+    public VideoConstant.ResizeMode getDefaultResizeMode() {
         return this.defaultResizeMode;
     }
 
@@ -1377,7 +1374,7 @@ public class PlayerCallBackData {
         this.displayStatus = displayStatus;
     }
 
-    public void setPlayerModule(VideoConstant$PlayerModule playerModule) {
+    public void setPlayerModule(VideoConstant.PlayerModule playerModule) {
         this.playerModule = playerModule;
     }
 
@@ -1637,7 +1634,7 @@ public class PlayerCallBackData {
         return this.extraBundle;
     }
 
-    public VideoConstant$VideoScaleMode getScaleMode() {
+    public VideoConstant.VideoScaleMode getScaleMode() {
         return this.scaleMode;
     }
 
@@ -1676,7 +1673,7 @@ public class PlayerCallBackData {
         return this.sourceTitle;
     }
 
-    public VideoConstant$VideoScaleMode getDefaultScaleMode() {
+    public VideoConstant.VideoScaleMode getDefaultScaleMode() {
         return this.defaultScaleMode;
     }
 
@@ -1857,8 +1854,8 @@ public class PlayerCallBackData {
         this.pendingPlaySpeedConfig = this.playSpeedConfig = PlaySpeedConfig.DEFAULT;
         this.pipMode = false;
         this.speedHistory = null;
-        this.scaleMode = VideoConstant$VideoScaleMode.FIT;
-        this.resizeMode = VideoConstant$ResizeMode.R_100;
+        this.scaleMode = VideoConstant.VideoScaleMode.FIT;
+        this.resizeMode = VideoConstant.ResizeMode.R_100;
         this.resizeRatio = 1.0F;
         this.volume = 0.0F;
         this.brightness = 0.0F;
@@ -1929,7 +1926,7 @@ public class PlayerCallBackData {
     /**
      * The ratio follows the mode. setResizeRatio can later override it independently.
      */
-    public void setResizeMode(VideoConstant$ResizeMode mode) {
+    public void setResizeMode(VideoConstant.ResizeMode mode) {
         this.resizeMode = mode;
         this.resizeRatio = mode.getValue();
     }
@@ -1978,7 +1975,7 @@ public class PlayerCallBackData {
         this.sourceType = sourceType;
     }
 
-    public void setDefaultResizeMode(VideoConstant$ResizeMode mode) {
+    public void setDefaultResizeMode(VideoConstant.ResizeMode mode) {
         this.defaultResizeMode = mode;
     }
 
@@ -2166,7 +2163,7 @@ public class PlayerCallBackData {
                 + "'mIsTitleBlocked='" + this.titleBlocked + "'}";
     }
 
-    public VideoConstant$ShellMode getShellMode() {
+    public VideoConstant.ShellMode getShellMode() {
         return this.shellMode;
     }
 
@@ -2312,11 +2309,11 @@ public class PlayerCallBackData {
         this.audioEffectTimeMs = System.currentTimeMillis();
     }
 
-    public void setShellMode(VideoConstant$ShellMode shellMode) {
+    public void setShellMode(VideoConstant.ShellMode shellMode) {
         this.shellMode = shellMode;
     }
 
-    public void setScaleMode(VideoConstant$VideoScaleMode scaleMode) {
+    public void setScaleMode(VideoConstant.VideoScaleMode scaleMode) {
         this.scaleMode = scaleMode;
     }
 
@@ -2344,7 +2341,7 @@ public class PlayerCallBackData {
         this.pipEnabled = pipEnabled;
     }
 
-    public void setDefaultScaleMode(VideoConstant$VideoScaleMode scaleMode) {
+    public void setDefaultScaleMode(VideoConstant.VideoScaleMode scaleMode) {
         this.defaultScaleMode = scaleMode;
     }
 

@@ -273,7 +273,29 @@ public enum ViewId {
      * values depend on the exact number.
      */
     BUFFER_MULTI_THREAD_PLAY_BTN(11200, "buffer_multi_thread_play", true),
-    MULTI_THREAD_RUN_OUT_PAY_BTN(11201, "multi_thread_run_out_pay", true)
+    MULTI_THREAD_RUN_OUT_PAY_BTN(11201, "multi_thread_run_out_pay", true),
+    // Ids from 11300 on were added for the series player and panels.
+    DOWNLOAD_PANEL_TIPS(11300, "", false),
+    DOWNLOAD_PANEL_TIPS_BTN(11301, "", false),
+    FULL_CHANGE_GESTURE_ID(11302, "", false),
+    FULL_CUSTOM_PAGING_GESTURE(11303, "", false),
+    FULL_CUSTOM_TAP_GESTURE(11304, "", false),
+    FULL_PREVIEW_VIDEO_TIPS(11305, "", false),
+    FULL_PREVIEW_VIDEO_TIPS_BTN(11306, "", false),
+    FULL_SVIP_PANEL_AI(11307, "", false),
+    FULL_VIDEO_GESTURE_VIEW(11308, "", false),
+    FULL_VIDEO_LANGUAGE_VIEW(11309, "", false),
+    FULL_VIDEO_SERIALISED_VIEW(11310, "", false),
+    FULL_VIDEO_SET_ANCHOR_PANEL_CLOSE(11311, "", false),
+    FULL_VIDEO_SET_ANCHOR_PANEL_CONFIRM(11312, "", false),
+    FULL_ZHIZHEN_ENTRY_BTN(11313, "", false),
+    SERIES_MINI_BOTTOM_FULLSCREEN_BTN(11314, "", false),
+    SERIES_MINI_BOTTOM_PLAY_BTN(11315, "", false),
+    SERIES_MINI_SLIDE_AI_BTN(11316, "", false),
+    SERIES_MINI_TITLE_BACK_BTN(11317, "", false),
+    SERIES_MINI_TITLE_LITTLE_WIN_BTN(11318, "", false),
+    SERIES_MINI_TITLE_MORE_BTN(11319, "", false),
+    SERIES_MINI_TITLE_PROJECTION_BTN(11320, "", false)
 
     ;
 

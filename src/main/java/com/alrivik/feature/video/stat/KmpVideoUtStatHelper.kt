@@ -2,7 +2,7 @@ package com.alrivik.feature.video.stat
 
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.cms.getCMSService
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.BType
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ResizeMode
@@ -23,6 +23,11 @@ import app.logging2.AppLogger
 import airship.callback.StatDispatcher
 
 object KmpVideoUtStatHelper {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: KmpVideoUtStatHelper = this
+
     /**
      * b is keyed by the player id as a string and holds the per-player stat record. d holds the
      * last an_play_dur reading for each play id. Nothing here removes entries from b.

@@ -7,7 +7,7 @@ import com.alrivik.config.ReleaseConfig;
 
 import app.video2.PlayerParamMapper;
 import flags.FeatureFlags;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import strings.StringUtils2;
 
 import java.util.ArrayList;

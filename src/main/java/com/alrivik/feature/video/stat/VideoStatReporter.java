@@ -22,8 +22,7 @@ import com.alrivik.feature.video.ImageLoadTask;
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.anthology.VideoAnthologyHelper;
 import com.alrivik.feature.video.anthology.VideoAnthologyInfo;
-import com.alrivik.feature.video.constant.VideoConstant$ResizeMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
@@ -985,7 +984,7 @@ public class VideoStatReporter {
         state.markEventReported(eventCode);
     }
 
-    public static void reportResizeMode(PlayerCallBackData data, VideoConstant$ResizeMode mode, String type) {
+    public static void reportResizeMode(PlayerCallBackData data, VideoConstant.ResizeMode mode, String type) {
         if (data == null || mode == null) {
             return;
         }
@@ -998,7 +997,7 @@ public class VideoStatReporter {
         StatAgent.onClick(VideoStatKeys.VideoToolScreenSize, params);
     }
 
-    public static void reportScaleMode(PlayerCallBackData data, VideoConstant$VideoScaleMode mode, String type) {
+    public static void reportScaleMode(PlayerCallBackData data, VideoConstant.VideoScaleMode mode, String type) {
         if (data == null || mode == null) {
             return;
         }
@@ -1007,7 +1006,7 @@ public class VideoStatReporter {
         params.put("url", data.getPageUrl());
         // Cropping reports "enlarge", stretching reports "stretching", and every other mode
         // reports "default".
-        params.put("scale", mode == VideoConstant$VideoScaleMode.FIT_WITH_CROPPING? "enlarge" : (mode == VideoConstant$VideoScaleMode.FIT_WITH_STRETCH? "stretching":"default"));
+        params.put("scale", mode == VideoConstant.VideoScaleMode.FIT_WITH_CROPPING? "enlarge" : (mode == VideoConstant.VideoScaleMode.FIT_WITH_STRETCH? "stretching":"default"));
         params.put("type", type);
         StatAgent.onClick(VideoStatKeys.VideoToolScale, params);
     }

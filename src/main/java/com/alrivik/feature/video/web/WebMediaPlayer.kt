@@ -15,12 +15,12 @@ import android.view.ViewTreeObserver
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import app.cms.CmsUtil
-import app.event.EventDispatcher
-import app.event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.floatvideo.FloatingVideoHelper
 import app.incognito.IncognitoHelper
 import app.message.MessageData
-import app.settings.SettingsManager
+import settings.SettingsManager
 import app.util5.StringUtils2
 import app.video.VideoUtil
 import app.video2.SnifferValueCallback

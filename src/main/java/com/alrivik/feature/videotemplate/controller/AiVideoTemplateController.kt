@@ -15,9 +15,9 @@ import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.feature.videotemplate.view.AiVideoTemplatePreviewWindow
 import com.alrivik.ui.base.controller.BaseController
 import com.ucweb.common.util.thread.ThreadManager
-import eventbus.EventDispatcher
-import eventbus.MessageIds
-import eventbus.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationIds
 import login.LoginBindCallback
 import login.LoginResultListener
 import java.lang.ref.WeakReference

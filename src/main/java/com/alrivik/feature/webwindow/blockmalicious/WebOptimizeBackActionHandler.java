@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import urlutil.UrlUtils;
 

@@ -23,8 +23,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import constants.MessageIds;
-import constants.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import java.util.Map;
 

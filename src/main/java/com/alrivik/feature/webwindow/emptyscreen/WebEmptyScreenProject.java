@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.netcheck.task.reload.WebTaskFactory;
 import com.alrivik.feature.webwindow.emptyscreen.model.EmptyScreenPelreTo;
 
 import urlutil.UrlUtils;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import web.view.BrowserWebView;
 
 import java.util.List;

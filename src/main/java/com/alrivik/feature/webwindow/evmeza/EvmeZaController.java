@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.tellenor.copy.CopyToTelleNorHandler;
 import app.menu.model.MenuActionInfo;
-import messages.MessageIds;
+import message.MessageIds;
 import com.alrivik.feature.webwindow.evmeza.copytopdf.CopyToPdfHandler;
 import com.alrivik.ui.base.controller.BaseController;
 import sniffer.recenttools.RecentToolsManager;

@@ -34,13 +34,13 @@ import java.util.List;
 import websavestat.WelleVex2CloseClickListener;
 import websavestat.StatRecord;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import fileutils.FileUtils2;
 import codec.UrlCodec;
 import app.clouddrive.upload2.UploadManager;
 import reader.display.ReaderWebViewHelper;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.context2.Logger2;
 
 public class EvmeZaSession {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.evmeza;
 
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.clouddrive.upload2.UploadStatusListener;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 

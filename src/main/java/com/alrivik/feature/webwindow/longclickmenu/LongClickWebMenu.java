@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.context2.Logger2;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import webwindow.longclick.LongClickMenuItem;
 import webwindow.longclick.LongClickMenuListener;
 

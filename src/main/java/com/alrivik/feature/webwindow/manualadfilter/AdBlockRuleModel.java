@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import adfilter.sync.QuaraVexController;
 import app.context2.AppContextHolder;
 import app.sync4.SyncRecord;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Singleton that reads and changes ad-block rules through adblock.* script calls in a hidden

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.stat.WebStatReporter;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import web.view.BrowserWebView;
 
 public class ErrorPageReloadController implements Project.ProjectListener {

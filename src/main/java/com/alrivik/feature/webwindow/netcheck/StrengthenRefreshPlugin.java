@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import webcallback.NavigationEvents;
 import webcallback.PageEventCache;
 import webcallback.ResourceErrorEvents;

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.quarkman;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -15,7 +15,7 @@ import app.prefs2.PrefsUtil;
 import app.sysinfo.DimenUtil;
 import app.webview.extract.StatReporter;
 import cms.CmsUtil;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import foxy.FoxyManager;
 import settings.SettingsManager;
 import com.alibaba.fastjson.JSON;
@@ -48,9 +48,9 @@ import readmodel.ReadModelBackTarget;
 import readmodel.ReadModelSupportChecker;
 import readmodel.ReadModelTouchInfo;
 
-import events.EventDispatcher;
-import events.MessageIds;
-import events.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Opens the reader page built from the current page's extracted content, shows the floating

@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.smartprotect;
 
 import com.alrivik.business.stat.StatAgent;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import protectstat.ProtectTipsClickStatTask;
 import protectstat.ToolboxClickStatTask;

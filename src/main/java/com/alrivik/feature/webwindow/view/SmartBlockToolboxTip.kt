@@ -20,8 +20,8 @@ import com.alrivik.feature.webwindow.addressbar.SmartToolboxToolbar
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
-import wq1.EventDispatcher
-import wq1.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * A tip bubble pinned near the bottom of the screen, with an optional icon. Its arrow points at

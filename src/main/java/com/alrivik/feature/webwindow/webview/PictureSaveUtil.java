@@ -16,11 +16,11 @@ import com.alrivik.usbextend.model.FileType;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import fileext.FileExtensionUtil;
 import file.detect.FileUtil2;
 import filetype.TransformListener;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import imageload.ImageLoader;
 import app.util5.StringUtils2;

@@ -12,8 +12,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import app.jsapi.JsExecutorProvider;
 import app.jssdk.ResultCallback;

@@ -3,7 +3,7 @@ package com.alrivik.services.cms.data;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Iterator;
 import java.util.List;

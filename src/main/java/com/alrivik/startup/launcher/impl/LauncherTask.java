@@ -94,7 +94,7 @@ public class LauncherTask extends DelegateTask<Integer, Void> {
             if (RuntimeSettings.sIsMainProcess) {
                 // The stop trace runs only on success. On failure the span is ended through
                 // onError instead.
-                AppLaunchTraceHelper.stopTraceWithOptions$default(taskName, null, null, null, 14, null);
+                AppLaunchTraceHelper.stopTrace(taskName);
             }
         } catch (Throwable throwable) {
             onError(throwable);

@@ -117,8 +117,8 @@ import com.alrivik.webcore.audio.controller.JalnoTecController;
 
 import config.FeatureFlags;
 
-import constants.MessageIds;
-import constants.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 import app.host.HostLocator;
 import app.host.HostProvider;

@@ -23,8 +23,8 @@ import app.bubble.BubbleController2;
 import app.bubble.BubbleItem;
 import app.bubble.delegate.BubbleDelegate;
 import app.context2.Logger2;
-import app.event.EventDispatcher;
-import app.event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.sysinfo.DimenUtil;
 import app.sysinfo.ScreenUtil;
 

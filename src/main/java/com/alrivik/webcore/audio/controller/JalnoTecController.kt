@@ -8,7 +8,7 @@ import com.alrivik.webcore.audio.recorder.internal.JalnoTecRecorder
 import java.util.Stack
 import app.jssdk.ResultCallback
 import logging.AppLog
-import messages.MessageIds
+import message.MessageIds
 import org.json.JSONObject
 import recording.RecordMessage
 import jalnotec.JalnoTecMessage

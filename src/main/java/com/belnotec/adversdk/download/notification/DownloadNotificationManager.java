@@ -165,7 +165,7 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
         switch (task.getState()) {
             case PAUSE:
             case TO_PAUSE: {
-                String info = context.getString(DownloadConstant$RemoteStr.Pause.getValue());
+                String info = context.getString(DownloadConstant.RemoteStr.Pause.getValue());
                 remoteView.setInfoStr(info);
                 remoteView.setSpeedStr("");
                 remoteView.onTaskPause();
@@ -177,7 +177,7 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
             }
             case FAILED: {
                 remoteView.onTaskError();
-                String info = context.getString(DownloadConstant$RemoteStr.Fail.getValue());
+                String info = context.getString(DownloadConstant.RemoteStr.Fail.getValue());
                 remoteView.setInfoStr(info);
                 remoteView.setSpeedStr("");
                 remoteView.setControlBtnVisible(false);
@@ -187,7 +187,7 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
                 break;
             }
             case SUCCESS: {
-                String info = context.getString(DownloadConstant$RemoteStr.Success.getValue());
+                String info = context.getString(DownloadConstant.RemoteStr.Success.getValue());
                 remoteView.setInfoStr(info);
                 remoteView.setSpeedStr("");
                 remoteView.onTaskSuccess();
@@ -212,31 +212,31 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
                 if (avspeed > 0 && totalSize > 0) {
                     sencond = (totalSize - curSize1) / avspeed;
                     if (sencond < 60) {
-                        line = context.getResources().getString(DownloadConstant$RemoteStr.SecondLeft.getValue());
+                        line = context.getResources().getString(DownloadConstant.RemoteStr.SecondLeft.getValue());
                         if(line != null){
                             line = line.replace("%1$d",sencond+"");
                         }
                     } else if (sencond < 60 * 60) {
                         min = sencond / 60;
-                        line = context.getResources().getString(DownloadConstant$RemoteStr.MinuteLeft.getValue());
+                        line = context.getResources().getString(DownloadConstant.RemoteStr.MinuteLeft.getValue());
                         if(line != null){
                             line = line.replace("%1$d",min+"");
                         }
                     } else if (sencond < 60 * 60 * 24) {
                         hour = sencond / 3600;
-                        line = context.getResources().getString(DownloadConstant$RemoteStr.HourLeft.getValue());
+                        line = context.getResources().getString(DownloadConstant.RemoteStr.HourLeft.getValue());
                         if(line != null){
                             line = line.replace("%1$d",hour+"");
                         }
                     } else if (sencond < 60 * 60 * 24 * 30 * 0.1) {
                         min = sencond / (60 * 60 * 24);
-                        line = context.getResources().getString(DownloadConstant$RemoteStr.DayLeft.getValue());
+                        line = context.getResources().getString(DownloadConstant.RemoteStr.DayLeft.getValue());
                         if(line != null){
                             line = line.replace("%1$d",min+"");
                         }
                     } else {
                         min = sencond / (60 * 60 * 24);
-                        line = context.getResources().getString(DownloadConstant$RemoteStr.MoreDayLeft.getValue());
+                        line = context.getResources().getString(DownloadConstant.RemoteStr.MoreDayLeft.getValue());
                         if(line != null){
                             line = line.replace("%1$d",min+"");
                         }
@@ -247,10 +247,10 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
                     if (totalSize > 0) {
                         line = line.replace("%T", SizeFormatter.formatSize(totalSize));
                     } else {
-                        line = line.replace("%T", context.getResources().getString(DownloadConstant$RemoteStr.MsgFilesizeDefault.getValue()));
+                        line = line.replace("%T", context.getResources().getString(DownloadConstant.RemoteStr.MsgFilesizeDefault.getValue()));
                     }
                 } else {
-                    line = context.getResources().getString(DownloadConstant$RemoteStr.Downloading.getValue());
+                    line = context.getResources().getString(DownloadConstant.RemoteStr.Downloading.getValue());
                 }
                 remoteView.setInfoStr(line);
                 btnbroadcastintent.putExtra("download_notification_controlbutton_key_id", 1003);

@@ -32,23 +32,23 @@ public class DownloadRemoteView extends RemoteViews {
    public void initProgressBarStatus(long totalSize, long currentSize, int progress, long speed, int secondaryProgress) {
       // Visibility 8 is View.GONE and 0 is View.VISIBLE. This shows the running bar and hides the
       // other two.
-      this.setViewVisibility(R.ViewIds.download_service_pb, 8);
-      this.setViewVisibility(R.ViewIds.download_service_pb_running_for_intl, 0);
-      this.setViewVisibility(R.ViewIds.download_service_pb_paused_for_intl, 8);
+      this.setViewVisibility(R.id.download_service_pb, 8);
+      this.setViewVisibility(R.id.download_service_pb_running_for_intl, 0);
+      this.setViewVisibility(R.id.download_service_pb_paused_for_intl, 8);
       // A total size of zero or less means the length is unknown, so determinate progress cannot
       // be computed.
       if (totalSize > 0L) {
-         this.setProgressBar(R.ViewIds.download_service_pb_running_for_intl, 1000, progress, false);
-         this.setInt(R.ViewIds.download_service_pb_running_for_intl, "setSecondaryProgress", secondaryProgress);
+         this.setProgressBar(R.id.download_service_pb_running_for_intl, 1000, progress, false);
+         this.setInt(R.id.download_service_pb_running_for_intl, "setSecondaryProgress", secondaryProgress);
          // The paused bar is filled too, so that onTaskPause can swap to it without a jump in
          // progress.
-         this.setProgressBar(R.ViewIds.download_service_pb_paused_for_intl, 1000, progress, false);
-         this.setInt(R.ViewIds.download_service_pb_paused_for_intl, "setSecondaryProgress", secondaryProgress);
+         this.setProgressBar(R.id.download_service_pb_paused_for_intl, 1000, progress, false);
+         this.setInt(R.id.download_service_pb_paused_for_intl, "setSecondaryProgress", secondaryProgress);
       } else {
          // In indeterminate mode, -1 is passed as progress and is ignored by the bar.
-         this.setProgressBar(R.ViewIds.download_service_pb, 1000, -1, true);
-         this.setProgressBar(R.ViewIds.download_service_pb_running_for_intl, 1000, -1, true);
-         this.setProgressBar(R.ViewIds.download_service_pb_paused_for_intl, 1000, -1, true);
+         this.setProgressBar(R.id.download_service_pb, 1000, -1, true);
+         this.setProgressBar(R.id.download_service_pb_running_for_intl, 1000, -1, true);
+         this.setProgressBar(R.id.download_service_pb_paused_for_intl, 1000, -1, true);
       }
 
    }
@@ -60,8 +60,8 @@ public class DownloadRemoteView extends RemoteViews {
    public void onTaskError() {
       // Resets the plain bar to 0. The running bar is left indeterminate, and its visibility is
       // not changed.
-      this.setProgressBar(R.ViewIds.download_service_pb, 1000, 0, false);
-      this.setProgressBar(R.ViewIds.download_service_pb_running_for_intl, 1000, 0, true);
+      this.setProgressBar(R.id.download_service_pb, 1000, 0, false);
+      this.setProgressBar(R.id.download_service_pb_running_for_intl, 1000, 0, true);
    }
 
    /**
@@ -69,17 +69,17 @@ public class DownloadRemoteView extends RemoteViews {
     * initProgressBarStatus.
     */
    public void onTaskPause() {
-      this.setViewVisibility(R.ViewIds.download_service_pb_running_for_intl, 8);
-      this.setViewVisibility(R.ViewIds.download_service_pb_paused_for_intl, 0);
+      this.setViewVisibility(R.id.download_service_pb_running_for_intl, 8);
+      this.setViewVisibility(R.id.download_service_pb_paused_for_intl, 0);
    }
 
    public void onTaskSuccess() {
       // Neither the paused bar nor the plain bar is touched here.
-      this.setViewVisibility(R.ViewIds.download_service_pb_running_for_intl, 8);
+      this.setViewVisibility(R.id.download_service_pb_running_for_intl, 8);
    }
 
    public void setClickPendingIntent(PendingIntent intent) {
-      this.setOnClickPendingIntent(R.ViewIds.download_control_btn, intent);
+      this.setOnClickPendingIntent(R.id.download_control_btn, intent);
    }
 
    /**
@@ -88,22 +88,22 @@ public class DownloadRemoteView extends RemoteViews {
     */
    public void setControlBtnBgDrawable(boolean paused) {
       if (paused) {
-         this.setInt(R.ViewIds.download_control_btn, "setBackgroundResource", R.drawable.download_control_btn_paused_bg);
+         this.setInt(R.id.download_control_btn, "setBackgroundResource", R.drawable.download_control_btn_paused_bg);
       } else {
-         this.setInt(R.ViewIds.download_control_btn, "setBackgroundResource", R.drawable.download_control_btn_downloading_bg);
+         this.setInt(R.id.download_control_btn, "setBackgroundResource", R.drawable.download_control_btn_downloading_bg);
       }
    }
 
    public void setControlBtnVisible(boolean visible) {
       if (visible) {
-         this.setViewVisibility(R.ViewIds.download_control_btn, 0);
+         this.setViewVisibility(R.id.download_control_btn, 0);
       } else {
-         this.setViewVisibility(R.ViewIds.download_control_btn, 8);
+         this.setViewVisibility(R.id.download_control_btn, 8);
       }
    }
 
    public void setFileTypeIcon(int resId) {
-      this.setImageViewResource(R.ViewIds.download_type_icon, resId);
+      this.setImageViewResource(R.id.download_type_icon, resId);
    }
 
    public void setFileTypeIconVisible(boolean visible) {
@@ -114,38 +114,38 @@ public class DownloadRemoteView extends RemoteViews {
          visibility = 8;
       }
 
-      this.setViewVisibility(R.ViewIds.download_type_icon, visibility);
+      this.setViewVisibility(R.id.download_type_icon, visibility);
    }
 
    public void setIconDrawable(int resId) {
-      this.setImageViewResource(R.ViewIds.download_service_iv, resId);
+      this.setImageViewResource(R.id.download_service_iv, resId);
    }
 
    public void setIconMaxHeight(int maxHeight) {
-      this.setInt(R.ViewIds.download_service_iv, "setMaxHeight", maxHeight);
+      this.setInt(R.id.download_service_iv, "setMaxHeight", maxHeight);
    }
 
    public void setIconMaxWidth(int maxWidth) {
-      this.setInt(R.ViewIds.download_service_iv, "setMaxWidth", maxWidth);
+      this.setInt(R.id.download_service_iv, "setMaxWidth", maxWidth);
    }
 
    public void setInfoStr(String info) {
-      this.setTextViewText(R.ViewIds.download_service_info, info);
+      this.setTextViewText(R.id.download_service_info, info);
       // The text color is reapplied from ThemeManager on every update, so the current theme is
       // used each time.
-      this.setTextColor(R.ViewIds.download_service_info, ThemeManager.getInstance(this.mContext).getInfoTextColor());
+      this.setTextColor(R.id.download_service_info, ThemeManager.getInstance(this.mContext).getInfoTextColor());
    }
 
    public void setSpeedStr(String speed) {
-      this.setTextViewText(R.ViewIds.download_service_speed, speed);
-      this.setTextColor(R.ViewIds.download_service_speed, ThemeManager.getInstance(this.mContext).getInfoTextColor());
+      this.setTextViewText(R.id.download_service_speed, speed);
+      this.setTextColor(R.id.download_service_speed, ThemeManager.getInstance(this.mContext).getInfoTextColor());
    }
 
    public void setTitleName(String title) {
-      this.setTextViewText(R.ViewIds.download_service_title, title);
-      this.setTextColor(R.ViewIds.download_service_title, ThemeManager.getInstance(this.mContext).getTitleTextColor());
+      this.setTextViewText(R.id.download_service_title, title);
+      this.setTextColor(R.id.download_service_title, ThemeManager.getInstance(this.mContext).getTitleTextColor());
       // Text size is passed as a float through reflection, in the unit that
       // TextView.setTextSize(float) uses.
-      this.setFloat(R.ViewIds.download_service_title, "setTextSize", ThemeManager.getInstance(this.mContext).getTitleTextSize());
+      this.setFloat(R.id.download_service_title, "setTextSize", ThemeManager.getInstance(this.mContext).getTitleTextSize());
    }
 }

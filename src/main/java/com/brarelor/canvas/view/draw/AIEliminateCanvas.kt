@@ -352,9 +352,9 @@ class AIEliminateCanvas : AIDoodleCanvas {
                                 if ((PanoramaSegmentationResult.HUMAN and value.toInt()) == 1) {
                                     CanvasCacheManager.hasHuman = true
                                 }
-                                // Keys are converted with b() before being stored in the cache
+                                // Keys are converted with toInt() before being stored in the cache
                                 // map, and values are kept as given.
-                                resultMap[key.b()] = value
+                                resultMap[key.toInt()] = value
                             }
                             val data = originResult.resultImageData
                             // Non-empty mask bytes with no mask types means no person was found,

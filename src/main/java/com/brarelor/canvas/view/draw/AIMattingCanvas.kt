@@ -199,7 +199,7 @@ internal class AIMattingCanvas(
                 val currentMasks: MutableMap<String, Double> = HashMap()
                 for ((key, value) in result.maskTypes) {
                     // Keys are converted with b() so the cached map is keyed by String.
-                    currentMasks[key.b()] = value
+                    currentMasks[key.toInt()] = value
                 }
                 CanvasCacheManager.matingMap = currentMasks
                 CanvasCacheManager.matingMask = result.getResultImageData()

@@ -162,7 +162,7 @@ internal class AIRedrawCanvas(
                 }
                 val currentMasks: MutableMap<String, Double> = HashMap()
                 for ((key, value) in result.maskTypes) {
-                    currentMasks[key.b()] = value
+                    currentMasks[key.toInt()] = value
                 }
                 CanvasCacheManager.redrawMap = currentMasks
                 CanvasCacheManager.redrawMask = result.getResultImageData()

@@ -1,6 +1,6 @@
 package com.brarelor.panel.edit.viewmodel
 
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 class AnalyzingStatusCallback(
     val loadingToastManager: LoadingToastManager

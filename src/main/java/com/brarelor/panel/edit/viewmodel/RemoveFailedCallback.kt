@@ -1,6 +1,6 @@
 package com.brarelor.panel.edit.viewmodel
 
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Ignores both arguments and always shows the same retry toast.

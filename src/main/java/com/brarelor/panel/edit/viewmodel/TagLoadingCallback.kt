@@ -1,6 +1,6 @@
 package com.brarelor.panel.edit.viewmodel
 
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Ignores both arguments and shows the tag-loading toast.

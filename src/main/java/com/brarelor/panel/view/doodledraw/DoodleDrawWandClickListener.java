@@ -2,7 +2,7 @@ package com.brarelor.panel.view.doodledraw;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Click listener that toggles the wand item on the owning DoodleDrawView. The clicked view

@@ -2,7 +2,7 @@ package com.brarelor.panel.view.exitview;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Dismiss click listener bound to an EditorExitView. The clicked view argument is not used.

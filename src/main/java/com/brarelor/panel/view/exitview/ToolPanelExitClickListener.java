@@ -2,7 +2,7 @@ package com.brarelor.panel.view.exitview;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Click listener bound to a ToolPanelExitView. The clicked view argument is not used.

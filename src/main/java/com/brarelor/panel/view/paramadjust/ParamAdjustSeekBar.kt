@@ -32,6 +32,10 @@ class ParamAdjustSeekBar @JvmOverloads constructor(
      * Sizes are resolved lazily on first use and shared by every instance.
      */
     companion object Dimens {
+        // Java callers reach this companion as ParamAdjustSeekBar.Companion.
+        @JvmField
+        val Companion: Dimens = this
+
         private val trackHeight: Int by lazy { PxConverter.toPixels(12) }
         private val cornerRadius: Int by lazy { PxConverter.toPixels(6) }
         private val cursorSize: Int by lazy { PxConverter.toPixels(16) }

@@ -11,7 +11,7 @@ import com.bravadex.android.ad.export.AdnType;
 import com.bravadex.android.ad.listener.AdSplashListener;
 import com.norveza.controller.ad.huichuan.data.HCAd;
 import com.norveza.controller.ad.huichuan.view.splash.SplashAdController;
-import com.belnotec.adversdk.config.constant.SplashAdConstant$InteractionStyle;
+import com.belnotec.adversdk.config.constant.SplashAdConstant;
 
 import gm.AdInteractionListener;
 
@@ -39,8 +39,8 @@ public class HCSplashAdWrapper extends AbstractSplashAd {
         this.mAdSplashListener = adSplashListener;
         // Slide unlock styles add the configured threshold to the extra stats; other styles leave
         // mExtraStat null.
-        if (SplashAdConstant$InteractionStyle.SLIDE_UNLOCK_HORIZONTAL.key.equals(getAdStyle()) ||
-                SplashAdConstant$InteractionStyle.SLIDE_UNLOCK_VERTICAL.key.equals(getAdStyle())) {
+        if (SplashAdConstant.InteractionStyle.SLIDE_UNLOCK_HORIZONTAL.key.equals(getAdStyle()) ||
+                SplashAdConstant.InteractionStyle.SLIDE_UNLOCK_VERTICAL.key.equals(getAdStyle())) {
             if (mExtraStat == null) {
                 mExtraStat = new HashMap<>();
             }

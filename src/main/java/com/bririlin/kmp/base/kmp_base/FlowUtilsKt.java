@@ -6,16 +6,16 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.f_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class FlowUtilsKt {
   // returns COROUTINE_SUSPENDED while the collection is suspended, otherwise Unit
   @Nullable
   public static final <T> Object collectFlow(@NotNull final Flow<? extends T> flow, @NotNull final FlowCollector<? super T> collector, @NotNull Continuation<? super kotlin.Unit> continuation) {
-        Object result = f_2.j(flow).collect(collector, continuation);
+        Object result = FlowKt.distinctUntilChanged(flow).collect(collector, continuation);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
           return result; 
         } else {

@@ -4,9 +4,9 @@ import dispatcher.AppDispatchers;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.w0_2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ScopeFactoryKt {
   /**
@@ -16,9 +16,7 @@ public final class ScopeFactoryKt {
   @org.jetbrains.annotations.NotNull
   public static final kotlinx.coroutines.CoroutineScope createMainScope()
   {
-    kotlinx.coroutines.u_2 abandonableJob = kotlinx.coroutines.h2_2.b(null, 1, null);
-    // value is not used
-    int inlineIndex = w0_2.c;
+    kotlinx.coroutines.CompletableJob abandonableJob = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
     kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(((kotlinx.coroutines.JobSupport)abandonableJob).plus(AppDispatchers.INSTANCE));
 
     // add error handler to report and log caught exceptions
@@ -58,8 +56,8 @@ public final class ScopeFactoryKt {
 
   @NotNull
   public static final kotlinx.coroutines.CoroutineScope createIoScope() {
-    kotlinx.coroutines.u_2 abandonableJob = kotlinx.coroutines.h2_2.b(null, 1, null);
-    kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(((kotlinx.coroutines.JobSupport)abandonableJob).plus(w0_2.d()));
+    kotlinx.coroutines.CompletableJob abandonableJob = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+    kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(((kotlinx.coroutines.JobSupport)abandonableJob).plus(Dispatchers.getIO()));
 
     class IoScopeExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
       public IoScopeExceptionHandler(CoroutineExceptionHandler.Key key) {

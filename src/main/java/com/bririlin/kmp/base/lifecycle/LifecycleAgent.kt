@@ -16,7 +16,7 @@ import kotlinx.coroutines.plus
  * Android 平台的生命周期代理实现。
  * 使用原生 AndroidX Lifecycle 库，提供真实的生命周期和 CoroutineScope。
  */
-internal actual class LifecycleAgent(private val lifecycle: Lifecycle) : LifecycleScopeLauncher {
+internal class LifecycleAgent(private val lifecycle: Lifecycle) : LifecycleScopeLauncher {
 
     /**
      * Holds INITIALIZED until the observer's first callback; addObserver replays the missed events
@@ -65,13 +65,13 @@ internal actual class LifecycleAgent(private val lifecycle: Lifecycle) : Lifecyc
         }
     }
 
-    actual override fun launchInScope(action: suspend CoroutineScope.() -> Unit) {
+    override fun launchInScope(action: suspend CoroutineScope.() -> Unit) {
         (scope + CoroutineExceptionHandler { _, _ -> }).launch {
             action()
         }
     }
 
-    actual override suspend fun <T> whenStateAtLeast(state: ViewLifecycleState, block: suspend CoroutineScope.() -> T) {
+    override suspend fun <T> whenStateAtLeast(state: ViewLifecycleState, block: suspend CoroutineScope.() -> T) {
         val native = when (state) {
             ViewLifecycleState.INITIALIZED -> Lifecycle.State.INITIALIZED
             ViewLifecycleState.CREATED -> Lifecycle.State.CREATED

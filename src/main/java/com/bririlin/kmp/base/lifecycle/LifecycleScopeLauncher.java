@@ -1,6 +1,6 @@
 package com.bririlin.kmp.base.lifecycle;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -12,6 +12,9 @@ object DefaultHttpClient : HttpClient2 {
      */
     private val delegate: HttpClient2 = HttpImpl()
 
+    // Callers reach the client as DefaultHttpClient.instance.
+    val instance: DefaultHttpClient get() = this
+
     /**
      * Timeout arguments are passed through unchanged, including null; any defaulting happens in
      * the delegate.

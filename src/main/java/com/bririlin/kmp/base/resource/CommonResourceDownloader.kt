@@ -3,7 +3,7 @@ package com.bririlin.kmp.base.resource
 import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import com.bririlin.kmp.base.kmp_base.createMainScope
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex

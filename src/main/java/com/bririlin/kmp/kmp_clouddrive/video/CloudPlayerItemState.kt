@@ -3,9 +3,9 @@ package com.bririlin.kmp.kmp_clouddrive.video
 import app.cloudvideo.AiFullscreenDetectedResult
 import app.cloudvideo.CloudPlayerServiceProxy
 import app.cloudvideo.SpeedUpState
-import pelreto.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioState
 import com.bririlin.kmp.kmp_clouddrive.video.model.CacheSegInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video
 
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 
 /**

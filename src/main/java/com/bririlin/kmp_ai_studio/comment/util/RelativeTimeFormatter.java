@@ -8,10 +8,10 @@ import app.network2.DateFormatter;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import kotlinx.datetime.f0_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlinx.datetime.LocalDate;
 
 /**
  * 相对时间格式化工具
@@ -53,16 +53,16 @@ public final class RelativeTimeFormatter {
          } else {
             // Calendar year and day are taken from the formatted "yyyy-MM-dd" string, so both
             // dates use the same zone as the output text.
-            f0_2.a_2 companion = f0_2.Companion;
-            kotlinx.datetime.f0_2 postDate =
-                    f0_2.a_2.a(companion, ((DateFormatter) dateFormatter$delegate.getValue()).formatDate("yyyy-MM-dd", timestamp), null, 2, null);
-            int postYear = postDate.f();
-            int postDay = postDate.a();
-            companion = f0_2.Companion;
-            kotlinx.datetime.f0_2 todayDate =
-                    f0_2.a_2.a(companion, ((DateFormatter) dateFormatter$delegate.getValue()).formatDate("yyyy-MM-dd", currentTime), null, 2, null);
-            int todayYear = todayDate.f();
-            int todayDay = todayDate.a();
+            LocalDate.Companion companion = LocalDate.Companion;
+            LocalDate postDate =
+                    companion.parse(((DateFormatter) dateFormatter$delegate.getValue()).formatDate("yyyy-MM-dd", timestamp), LocalDate.Formats.INSTANCE.getISO());
+            int postYear = postDate.getYear();
+            int postDay = postDate.getDayOfMonth();
+            companion = LocalDate.Companion;
+            LocalDate todayDate =
+                    companion.parse(((DateFormatter) dateFormatter$delegate.getValue()).formatDate("yyyy-MM-dd", currentTime), LocalDate.Formats.INSTANCE.getISO());
+            int todayYear = todayDate.getYear();
+            int todayDay = todayDate.getDayOfMonth();
             // A year change wins over every other rule, so a post from one minute before New Year
             // shows the full date, not "刚刚".
             if (todayYear != postYear) {

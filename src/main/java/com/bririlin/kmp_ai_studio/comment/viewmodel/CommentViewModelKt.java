@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.comment.viewmodel;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.w0_2;
+import kotlinx.coroutines.Dispatchers;
 
 public final class CommentViewModelKt {
    /**
@@ -11,23 +11,20 @@ public final class CommentViewModelKt {
     * it returns.
     */
    public static final Object invokeAtMain(callbacks.BinaryAction action, int index, String item, Continuation completion) {
-      int dispatchersFlag = w0_2.c;
-      return BuildersKt.withContext(kotlinx.coroutines.internal.p_2.a, new CommentViewModelKt$invokeAtMain$2(action, index, item, null), completion);
+      return BuildersKt.withContext(Dispatchers.getMain(), new CommentViewModelKt$invokeAtMain$2(action, index, item, null), completion);
    }
 
    /**
     * Like invokeAtMain, also passing a key; a null key is allowed.
     */
    public static final Object invokeAtMainWithKey(callbacks.TernaryAction action, int index, String item, String key, Continuation completion) {
-      int dispatchersFlag = w0_2.c;
-      return BuildersKt.withContext(kotlinx.coroutines.internal.p_2.a, new CommentViewModelKt$invokeAtMain$4(action, index, item, key, null), completion);
+      return BuildersKt.withContext(Dispatchers.getMain(), new CommentViewModelKt$invokeAtMain$4(action, index, item, key, null), completion);
    }
 
    // Default-argument bridge: bit 4 of the mask means the key was left out
    static Object invokeAtMainWithKey$default(callbacks.TernaryAction action, int index, String item, String key, Continuation completion, int mask, Object unused) {
       // A clear bit passes the given key through.
       String resolvedKey = (mask & 4) != 0 ? null : key;
-      int dispatchersFlag = w0_2.c;
-      return BuildersKt.withContext(kotlinx.coroutines.internal.p_2.a, new CommentViewModelKt$invokeAtMain$4(action, index, item, resolvedKey, null), completion);
+      return BuildersKt.withContext(Dispatchers.getMain(), new CommentViewModelKt$invokeAtMain$4(action, index, item, resolvedKey, null), completion);
    }
 }

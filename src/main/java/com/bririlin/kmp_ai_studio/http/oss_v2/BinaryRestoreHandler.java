@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.http.oss_v2;
 
 import java.util.Map;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import request.SearchBarHelper;
 
 public final class BinaryRestoreHandler implements BooleanCallback {

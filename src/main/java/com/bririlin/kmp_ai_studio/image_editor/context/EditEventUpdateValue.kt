@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.context
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * The callback takes part in equals, so copies holding different callbacks compare unequal.

@@ -1,16 +1,15 @@
 package com.bririlin.kmp_ai_studio.image_editor.download
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bririlin.browser.unet.api.UNetFlags
 import com.bririlin.browser.unet.ktor.UNetFlagsAttributes
 import io.ktor.util.Attributes
-import kotlin.collections.w0_2
 
 internal class FollowRedirectConfigurator : BooleanCallback {
     override fun invoke(value: Any?) {
         // The value must be Attributes; anything else throws ClassCastException.
         val config = value as Attributes
         // Stores the FollowRedirect flag under the UNet flags key.
-        config.a(UNetFlagsAttributes, w0_2.h(UNetFlags.FollowRedirect))
+        config.put(UNetFlagsAttributes, setOf(UNetFlags.FollowRedirect))
     }
 }

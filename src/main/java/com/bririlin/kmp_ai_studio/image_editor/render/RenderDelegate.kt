@@ -5,8 +5,8 @@ import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.bririlin.kmp_ai_studio.image_editor.render.layout.LayoutNode
 import com.bririlin.kmp_ai_studio.image_editor.render.mosaic.MosaicNode
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
-import functions.BinaryAction
-import functions.BooleanCallback
+import app.functions.BinaryAction
+import app.functions.BooleanCallback
 import image.result.AsResult
 
 /**

@@ -2,13 +2,16 @@ package com.bririlin.kmp_ai_studio.image_editor.resource;
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.List;
 
 import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import kotlinx.coroutines.flow.l1_2;
 
 /**
  * Holds the manager, state flow, node and resource list that each fetch event is handed to for a
@@ -16,11 +19,11 @@ import kotlinx.coroutines.flow.l1_2;
  */
 public final class DownloadNodeResourceCallback implements BooleanCallback {
     public final ASResourceManager $resourceManager;
-    public final l1_2 $flow;
+    public final MutableStateFlow $flow;
     public final NodeWrapper $node;
     public final List $resources;
 
-    public DownloadNodeResourceCallback(ASResourceManager asResourceManager, l1_2 mutableStateFlow, NodeWrapper nodeWrapper, List list) {
+    public DownloadNodeResourceCallback(ASResourceManager asResourceManager, MutableStateFlow mutableStateFlow, NodeWrapper nodeWrapper, List list) {
         this.$resourceManager = asResourceManager;
         this.$flow = mutableStateFlow;
         this.$node = nodeWrapper;
@@ -32,7 +35,7 @@ public final class DownloadNodeResourceCallback implements BooleanCallback {
         FetchEvent fetchEvent = (FetchEvent) obj;
         // Each fetch event launches a separate coroutine in the manager's scope, so this callback
         // returns at once and never waits for the download handling to finish.
-        kotlinx.coroutines.f_2.c(this.$resourceManager.getScope(), null, null, new ASResourceManager$downloadResource$1$1$1$1(this.$resourceManager, this.$flow, fetchEvent, this.$node, this.$resources, null), 3, null);
+        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASResourceManager$downloadResource$1$1$1$1(this.$resourceManager, this.$flow, fetchEvent, this.$node, this.$resources, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,22 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import kotlinx.coroutines.flow.l1_2;
 
 /**
  * Bridges fetch events into the manager's scope for downloads not tied to a node.
  */
 public final class DownloadResourceCallback implements BooleanCallback {
     public final ASResourceManager $resourceManager;
-    public final l1_2 $flow;
+    public final MutableStateFlow $flow;
 
-    public DownloadResourceCallback(ASResourceManager asResourceManager, l1_2 mutableStateFlow) {
+    public DownloadResourceCallback(ASResourceManager asResourceManager, MutableStateFlow mutableStateFlow) {
         this.$resourceManager = asResourceManager;
         this.$flow = mutableStateFlow;
     }
@@ -23,7 +26,7 @@ public final class DownloadResourceCallback implements BooleanCallback {
         FetchEvent fetchEvent = (FetchEvent) obj;
         // Unlike the node variant, this passes only the flow and event, so no node or resource
         // list reaches the handler.
-        kotlinx.coroutines.f_2.c(this.$resourceManager.getScope(), null, null, new ASResourceManager$downloadResource$2$1$1$1(this.$resourceManager, this.$flow, fetchEvent, null), 3, null);
+        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASResourceManager$downloadResource$2$1$1$1(this.$resourceManager, this.$flow, fetchEvent, null));
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
 import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import kotlinx.io.buffered
 import kotlinx.io.readByteArray
-import params.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import params.DeepLinkRouter
 
 /**
@@ -91,7 +91,7 @@ class AIEditImgNode(
         // The prompt is checked again after conversion. A missing prompt returns an ImageError
         // instead of throwing.
         if (prompt.isNullOrBlank()) {
-            return ImageResult.ImageError(
+            return ImageResult.Error(
                 "缺少必要参数: prompt",
                 mapOf("error_type" to "missing_parameter")
             )
@@ -102,7 +102,7 @@ class AIEditImgNode(
         // The latest processed image is used first, so chained nodes edit the previous node's
         // output. When there is none, the original image is used.
         if (imageUrl.isBlank()) {
-            return ImageResult.ImageError(
+            return ImageResult.Error(
                 "缺少输入图像",
                 mapOf("error_type" to "missing_input_image")
             )
@@ -186,7 +186,7 @@ class AIEditImgNode(
             
             // The result image URL is the string form of result.resultImageUrl. The full result
             // object goes into imageData.
-            ImageResult.ImageSuccess(
+            ImageResult.Success(
                 imageUrl = imageUrl,
                 imageData = simpleResultData
             )
@@ -196,7 +196,7 @@ class AIEditImgNode(
                 else -> "图像修改失败，未获取到有效结果"
             }
             
-            ImageResult.ImageError(
+            ImageResult.Error(
                 errorMessage,
                 mapOf(
                     "processing_time" to processingTime.toString(),

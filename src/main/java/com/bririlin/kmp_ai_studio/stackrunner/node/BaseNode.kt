@@ -4,7 +4,7 @@ import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
 import kotlinx.coroutines.delay
-import params.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 /**
  * 基础节点实现类
@@ -54,7 +54,7 @@ class BaseNode(
             "processing_time" to "300"
         )
         
-        return ImageResult.ImageSuccess(
+        return ImageResult.Success(
             imageUrl = outputPath,
             imageData = resultData
         )

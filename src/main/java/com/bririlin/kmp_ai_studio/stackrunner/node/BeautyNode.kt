@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
 import effects.EffectNodeMapper
-import params.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 class BeautyNode (
     nodeId: String,
@@ -36,7 +36,7 @@ class BeautyNode (
         // The effect is applied to the editor's current render delegate, not to a file. That is
         // why the result carries an empty imageUrl.
         EffectNode.applyEffect(effect,delegate)
-        return ImageResult.ImageSuccess(
+        return ImageResult.Success(
             imageUrl = "",
             imageData = mapOf("beauty_type" to "beautyTyp")
         )

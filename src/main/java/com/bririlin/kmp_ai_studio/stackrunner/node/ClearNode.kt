@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import app.config2.ServiceLazyHolder
 import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.Serializable
 
 /**
@@ -20,7 +20,7 @@ import kotlinx.serialization.Serializable
 class ClearNode(
     nodeId: String,
     nodeName: String,
-) : BaseNodeImpl<c0_2>(
+) : BaseNodeImpl<JsonObject>(
     typeName = "clear",
     nodeId = nodeId,
     nodeName = nodeName,
@@ -44,7 +44,7 @@ class ClearNode(
 
     override suspend fun processImage(
         imageContext: ImageContext,
-        config: c0_2
+        config: JsonObject
     ): ImageResult {
         // Config is decoded into ClearData, so it must carry a "clear" string list.
         val clearRenderData = ServiceLazyHolder.primaryStore.f(
@@ -67,6 +67,6 @@ class ClearNode(
         }
 
         // Clearing yields no image, so the result path and value are empty strings.
-        return ImageResult.ImageSuccess("", mapOf("result" to ""))
+        return ImageResult.Success("", mapOf("result" to ""))
     }
 }

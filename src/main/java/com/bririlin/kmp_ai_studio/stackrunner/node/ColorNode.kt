@@ -9,7 +9,7 @@ import converter.RenderListConverter
 import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
 import app.render.layers.ColorLayer
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * 调色节点类，继承自BaseNodeImpl基类
@@ -18,7 +18,7 @@ import kw1.c0_2
 class ColorNode(
     nodeId: String,
     nodeName: String = "调色",
-) : BaseNodeImpl<c0_2>(
+) : BaseNodeImpl<JsonObject>(
     typeName = NodeType.COLOR.typeName,
     nodeId = nodeId,
     nodeName = nodeName,
@@ -27,7 +27,7 @@ class ColorNode(
 
     override suspend fun processImage(
         imageContext: ImageContext,
-        config: c0_2
+        config: JsonObject
     ): ImageResult {
         // Config must decode as a ColorLayer.
         val colorLayer = ServiceLazyHolder.primaryStore.f(
@@ -41,6 +41,6 @@ class ColorNode(
         EffectNode.applyEffect(renderList, AsEditorManager.renderDelegate)
 
         // The result carries no processed path; the map holds a fixed value.
-        return ImageResult.ImageSuccess("", mapOf("key" to "test"))
+        return ImageResult.Success("", mapOf("key" to "test"))
     }
 }

@@ -1,13 +1,13 @@
 package com.bririlin.kmp_ai_studio.stackrunner.node;
 
-import cms.CmsDataConfig;
+import kotlinx.serialization.json.JsonObject;
 import app.imageprocess.ImageContext;
 
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl;
 
 import kotlin.coroutines.Continuation;
 
-public final class DefaultWorkflowNode extends BaseNodeImpl<CmsDataConfig> {
+public final class DefaultWorkflowNode extends BaseNodeImpl<JsonObject> {
     protected Object doExecute(ImageContext imageContextR, Object cmsDataConfig,
                                Continuation continuation) {
         // Never meant to run; calling it always throws.

@@ -9,7 +9,7 @@ import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
 import app.render.layers.FilterLayer
 import app.logging2.AppLogger
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * 滤镜节点类，继承自BaseNodeImpl基类
@@ -18,7 +18,7 @@ import kw1.c0_2
 class FilterNode(
     nodeId: String,
     nodeName: String,
-) : BaseNodeImpl<c0_2>(
+) : BaseNodeImpl<JsonObject>(
     typeName = "filter",
     nodeId = nodeId,
     nodeName = nodeName,
@@ -28,13 +28,13 @@ class FilterNode(
     /**
      * Every config is accepted; a bad one shows up only when decoding in processImage.
      */
-    override fun isValid(params: c0_2): Boolean {
+    override fun isValid(params: JsonObject): Boolean {
         return true
     }
 
     override suspend fun processImage(
         imageContext: ImageContext,
-        config: c0_2
+        config: JsonObject
     ): ImageResult {
         val filterLayer = ServiceLazyHolder.primaryStore.f(
             FilterLayer.serializer(),
@@ -59,6 +59,6 @@ class FilterNode(
         RenderFilterNode.applyFilter(renderFilterNode, AsEditorManager.renderDelegate)
 
         // Path and map hold fixed strings, not the applied filter.
-        return ImageResult.ImageSuccess("processedImagePath", mapOf("filter_type" to "filterType"))
+        return ImageResult.Success("processedImagePath", mapOf("filter_type" to "filterType"))
     }
 }

@@ -173,9 +173,9 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
         logNodeType("AI生成完成: $resultUrl, 处理时间: $processingTime ms, 成功状态: $executionSuccess")
 
         return if (executionSuccess) {
-            ImageResult.ImageSuccess(resultUrl, mapOf("processing_time" to processingTime.toString(), "success" to "true"))
+            ImageResult.Success(resultUrl, mapOf("processing_time" to processingTime.toString(), "success" to "true"))
         } else {
-            ImageResult.ImageError(
+            ImageResult.Error(
                 if (resultMessage.isNotEmpty()) resultMessage else "生成失败，未获取到有效结果",
                 mapOf("processing_time" to processingTime.toString(), "success" to "false")
             )

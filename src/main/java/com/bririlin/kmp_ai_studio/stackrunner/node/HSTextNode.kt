@@ -37,14 +37,14 @@ class HSTextNode(nodeId: String, nodeName: String = "火山文字") : BaseNodeIm
 
         // On success the image path is empty and the metadata is fixed, not the decoded settings.
         val result = TextNode.applyText(renderNodes, AsEditorManager.renderDelegate)
-            .map { ImageResult.ImageSuccess("", mapOf("filter_type" to "filterType")) }
+            .map { ImageResult.Success("", mapOf("filter_type" to "filterType")) }
 
         // Any failure from applyText is turned into an ImageError, so this method never throws for
         // render failures.
         return try {
             result.getOrThrow()
         } catch (e: Throwable) {
-            ImageResult.ImageError(e.message ?: "火山文字应用失败")
+            ImageResult.Error(e.message ?: "火山文字应用失败")
         }
     }
 }

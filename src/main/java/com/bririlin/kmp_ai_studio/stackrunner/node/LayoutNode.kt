@@ -51,7 +51,7 @@ class LayoutNode(nodeId: String, nodeName: String) :
         
         logNodeType("布局调整完成: $processedImage")
         
-        return ImageResult.ImageSuccess(processedImage, mapOf(
+        return ImageResult.Success(processedImage, mapOf(
             "crop_x" to cropX.toString(),
             "crop_y" to cropY.toString(),
             "crop_width" to (cropWidth?.toString() ?: "auto"),

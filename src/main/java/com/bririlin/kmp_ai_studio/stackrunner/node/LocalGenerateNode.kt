@@ -20,7 +20,7 @@ class LocalGenerateNode(nodeId: String, nodeName: String = "合并图层") : Bas
         // A missing or blank key still succeeds, with an empty image path, rather than returning
         // an error.
         if (key.isNullOrBlank()) {
-            return ImageResult.ImageSuccess("", mapOf("key" to "test"))
+            return ImageResult.Success("", mapOf("key" to "test"))
         }
 
         val canvasCache = EditorSession.accessor.getInstance()
@@ -28,6 +28,6 @@ class LocalGenerateNode(nodeId: String, nodeName: String = "合并图层") : Bas
         // error.
         val cachedImagePath = canvasCache?.canvasHolder?.get()?.fetch(key) ?: ""
 
-        return ImageResult.ImageSuccess(cachedImagePath, mapOf("key" to "test"))
+        return ImageResult.Success(cachedImagePath, mapOf("key" to "test"))
     }
 }

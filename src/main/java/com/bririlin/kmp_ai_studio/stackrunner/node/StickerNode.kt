@@ -41,7 +41,7 @@ class StickerNode(nodeId: String, nodeName: String) :
         
         logNodeType("贴纸添加完成: $processedImage")
         
-        return ImageResult.ImageSuccess(processedImage, mapOf(
+        return ImageResult.Success(processedImage, mapOf(
             "sticker_type" to stickerType,
             "sticker_id" to stickerId,
             "position_x" to positionX.toString(),

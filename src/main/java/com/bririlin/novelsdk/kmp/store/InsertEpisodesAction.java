@@ -1,6 +1,6 @@
 package com.bririlin.novelsdk.kmp.store;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import app.logging2.AppLogger;
 import app.logging2.Logger2;

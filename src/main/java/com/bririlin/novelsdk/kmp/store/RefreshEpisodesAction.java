@@ -1,6 +1,6 @@
 package com.bririlin.novelsdk.kmp.store;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import model.PodcastItem;
 

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import app.context2.AppContextHolder;
 import app.media2.ConstructorTag;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.search.spi.ActivityLauncher;
 import app.search.spi.ConfigApplier;
 import app.search.spi.MediaHandler;

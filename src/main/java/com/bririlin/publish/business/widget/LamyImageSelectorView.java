@@ -34,7 +34,7 @@ import com.uc.lamy.selector.bean.Video;
 import com.alrivik.services.permission.PermissionCallback;
 import com.alrivik.services.permission.PermissionGroups;
 import com.alrivik.services.permission.PermissionRequestManager;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 import com.alrivik.util.DimenUtil;
 
 import infoflow.InfoFlowKey;

@@ -29,8 +29,8 @@ import app.publish.model.PublishTopicData;
 import app.context2.AppContextHolder;
 import imageloader.RemoteImageHelper;
 import planetstat.PlanetStats;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import infoflow.InfoFlowKeys;
 import infoflow.pool.InfoFlowParams;
 
@@ -48,7 +48,7 @@ import com.uc.lamy.base.ContextHolder;
 import com.uc.lamy.model.MediaLoadManager;
 import com.uc.lamy.selector.LamyImageSelectorConfig;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;

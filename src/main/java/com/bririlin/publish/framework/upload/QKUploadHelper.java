@@ -9,7 +9,7 @@ import com.bririlin.publish.framework.upload.oss.OssUploadPipeline;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -18,8 +18,8 @@ import java.io.File;
 
 import app.oss.upload.OssUploadResult;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 import app.util5.StringUtils2;
 
@@ -54,7 +54,7 @@ public class QKUploadHelper {
         // Captured as final so the main-thread callback can delete the temp copy once the upload
         // succeeds.
         final String saveCachePath = tempPath;
-        Observable2<OssUploadResult> observable = OssUploadPipeline.buildUploadFlow(url, FileUtils3.getFileName(url), false, url, uploadId);
+        Observable<OssUploadResult> observable = OssUploadPipeline.buildUploadFlow(url, FileUtils3.getFileName(url), false, url, uploadId);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DataObserver<OssUploadResult>() {
                     @Override

@@ -19,8 +19,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kw1.CmsDataConfig
-import kw1.JsonPrimitive
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
+import kotlinx.serialization.json.JsonPrimitive
 import app.config2.ServiceLazyHolder
 import app.config2.parseToMap
 import app.network2.UrlHelper

@@ -6,7 +6,7 @@ import com.bririlin.scank.feature.assetedit.helper.AssetEditHelper
 import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
 import com.bririlin.scank.feature.assetedit.helper.ImageWipeWriteHelper
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import paths.FileFacade
 
 /**

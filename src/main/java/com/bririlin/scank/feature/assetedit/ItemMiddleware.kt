@@ -4,10 +4,10 @@ import app.storage.CacheDelegate
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.EditType
 import app.config2.ServiceLazyHolder
-import configvalue.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import configvalue.StringValue
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import paths.FileFacade
 
 /**

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.assetedit
 
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import app.logging2.Logger2
 import app.network2.FileUtils2
 import app.storage.CacheDelegate

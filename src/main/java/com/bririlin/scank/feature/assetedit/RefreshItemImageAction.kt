@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.assetedit.helper.AssetEditUtils
 import app.files.FileInfoProviderImpl
-import files.fromPath
+import app.files.fromPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network2.AppInfo

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.assetedit
 
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import platform.PathResolver
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store

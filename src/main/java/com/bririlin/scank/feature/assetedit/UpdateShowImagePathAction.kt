@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.base.utils.DirUtils.hasContent
 
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import app.network2.FileUtils2
 
 //更新指定item的高清图路径

@@ -2,7 +2,7 @@ package com.bririlin.scank.player.abilities
 
 import android.text.TextUtils
 import component.provider.ComponentProvider
-import jsapi.thread.JsSdkManager
+import jsapi.JsSdkManager
 import app.jssdk.JsInvokeListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

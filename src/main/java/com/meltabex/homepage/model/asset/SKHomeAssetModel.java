@@ -37,7 +37,7 @@ import events.EventCenter;
 import events.EventListener2;
 import log.LogUtil;
 import account.ids.ToolbarMenuIds;
-import notification.NotificationIds;
+import event.NotificationIds;
 import solronor.RecoverDataHolder;
 import source.AssetSourceInfo;
 import app.support.KeyValueStore;

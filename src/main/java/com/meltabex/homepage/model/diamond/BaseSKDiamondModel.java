@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.asset.AssetCopier;
 import app.bridge2.BridgeRegistry;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

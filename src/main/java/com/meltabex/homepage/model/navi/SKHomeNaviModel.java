@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public class SKHomeNaviModel implements MultiDataConfigListener<SKHomeNaviConfig> {
 

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import account.AccountModelBase;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.importer2.ImportItem;
 
 import com.bririlin.scank.feature.asset.model.SimilarAssetsData;

@@ -82,7 +82,7 @@ import homepage.topbanner.TopBannerSource;
 import app.bridge2.BridgeConstants;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.FeatureFlags;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import events.CommonEvents;
 import app.importer2.ImportItem;
 import importer.ImportModel;
@@ -90,7 +90,7 @@ import app.importer2.ImportModelProvider;
 import log.Logger;
 import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import popactivity.PopActivityHost;
 import home.popup.PopActivityDialog;
 import solronor.RecoverDataHolder.RecoverSessionData;
@@ -484,7 +484,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
                 // parameter.
                 url = URLUtil.removeParam("http://www.homepage.example?qk_tech=flutter&qk_biz=camera_assets&qk_module=camera_assets_search&qk_params=%7B%22flutter_view_mode%22%3A%7B%22immerse%22%3Atrue%7D%7D&unique_id=1690211873125_camera_assets_camera_assets_search",
                         "qk_params");
-                url = URLUtil.addParam(url, "qk_params", UrlEncoder.encode(params.toString()), true);
+                url = URLUtil.addParam(url, "qk_params", UrlCodec.encode(params.toString()), true);
             } catch (Exception e) {
                 Logger.error("", e);
             }

@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import app.anim.easing.CubicBezierInterpolator
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
-import callback.BinaryAction
-import callback.BooleanCallback
+import app.functions.BinaryAction
+import app.functions.BooleanCallback
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

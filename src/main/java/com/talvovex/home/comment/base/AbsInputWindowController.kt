@@ -6,8 +6,8 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.SwitchType
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * 提供窗口输入框软键盘控制的基础抽象类

@@ -7,7 +7,7 @@ import com.talvovex.home.comment.edit.AIUgcCommentEditWindow
 import com.talvovex.home.comment.panel.AIUgcCommentPanel
 import com.talvovex.home.comment.panel.AIUgcCommentWindow
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import messages.MessageIds
+import message.MessageIds
 import app.comment.PanelLifecycleHelper
 
 /**

@@ -14,19 +14,19 @@ import com.alrivik.ai.oss.AIOssUploadHelper2
 import com.alrivik.feature.mellazo2.tools.func.awaitFirst
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
-import fileutils.FileUtils3
-import messages.EventDispatcher
-import messages.MessageIds
+import app.file2.FileUtils3
+import message.EventDispatcher
+import message.MessageIds
 import picker.PickerRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.l1_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import java.io.File
 import java.io.FileInputStream
+import kotlinx.coroutines.flow.MutableStateFlow
 
 object AIUgcImagePickerHelper {
 
@@ -101,7 +101,7 @@ object AIUgcImagePickerHelper {
     private val imageExtensions = arrayOf("jpg", "jpeg", "png", "gif", "webp")
     suspend fun uploadImage(
         path: String?,
-        progressFlow: l1_2<Float>? = null,
+        progressFlow: MutableStateFlow<Float>? = null,
         namespace: String,
         bucket:String
     ): AIOssCallbackResponse? {

@@ -4,17 +4,17 @@ import com.alrivik.ai.oss.UploadProgressCallback;
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
 import java.util.Map;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import kotlinx.coroutines.flow.l1_2;
 
 /**
  * Forwards upload progress into a flow. State changes are ignored, so only the progress fraction
  * reaches subscribers.
  */
 public final class UploadResultListener implements UploadProgressCallback {
-    public final l1_2 progressFlow;
+    public final MutableStateFlow progressFlow;
 
-    public UploadResultListener(l1_2 flow) {
+    public UploadResultListener(MutableStateFlow flow) {
         this.progressFlow = flow;
     }
 

@@ -3,7 +3,7 @@ package com.talvovex.home.comment.edit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 /**
@@ -22,7 +22,7 @@ public final class EditViewCloseAction implements Function0 {
         int initMarker = AIUgcCommentEditView.INIT_MARKER;
         this.editView.onClose();
         // Sent after onClose, so receivers see the view already closed.
-        MessageDispatcher.getInstance().sendEmptyMessage(MessageIds.COMMENT_EDIT_CLOSED);
+        EventDispatcher.getInstance().sendEmptyMessage(MessageIds.COMMENT_EDIT_CLOSED);
         return Unit.INSTANCE;
     }
 }

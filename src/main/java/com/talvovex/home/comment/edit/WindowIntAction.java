@@ -1,6 +1,6 @@
 package com.talvovex.home.comment.edit;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Unboxes an Integer and passes it, with the window, to the window's handler.

@@ -2,7 +2,7 @@ package com.talvovex.home.comment.edit;
 
 import androidx.lifecycle.Observer;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Forwards every LiveData change unchanged to the wrapped callback.

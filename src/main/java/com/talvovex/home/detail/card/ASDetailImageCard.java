@@ -18,7 +18,7 @@ import action.ActionHandler;
 import app.sysinfo.DimenUtil;
 import app.card.factory.CardType;
 import app.card.factory.ItemModel;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 

@@ -13,9 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 import datasource.BaseDataSource;
-import kotlinx.coroutines.f_2;
-import kotlinx.coroutines.internal.p_2;
-import kotlinx.coroutines.l0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Create-tab list source; logged-out users get an empty successful page without any request.
@@ -59,7 +61,7 @@ public class CreateListLoader extends BaseDataSource {
                 }
             };
             // Starts the create-list request in a coroutine on the main dispatcher
-            f_2.c(l0_2.a(p_2.a), null, null, new ASHomeCreateModel$reqCreateList$1(refresh, requestCallBack, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASHomeCreateModel$reqCreateList$1(refresh, requestCallBack, null));
         } else {
             // Logged-out state is never treated as "no data", even though the returned list is
             // empty.

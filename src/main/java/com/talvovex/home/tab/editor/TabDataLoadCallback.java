@@ -2,7 +2,7 @@ package com.talvovex.home.tab.editor;
 
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import callback.Function3;
 
 import kotlin.Unit;

@@ -33,7 +33,7 @@ import androidx.transition.TransitionManager;
 import action.ActionHandler;
 import mellazo.upload.MellaZoTask;
 import cms.PelreTo;
-import event.EventDispatcher;
+import message.EventDispatcher;
 import ui.resource.constants.ResourceIdAllocator;
 import app.keyboard.TextMeasureUtils;
 import app.reflect.ReflectUtil2;

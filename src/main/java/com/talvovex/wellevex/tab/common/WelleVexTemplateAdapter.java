@@ -54,7 +54,7 @@ import app.context2.AppContextHolder;
 import app.ui.widget.ThrottledClickListener;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Horizontal strip of template cards. Only WidgetAdapter is instantiated, and image callbacks cast

@@ -36,9 +36,9 @@ import action.ActionParamUtil;
 import aiswitch.MellaZoSwitch;
 import appenv.AppEnvironment;
 import collection.CollectionUtils;
-import app.hash.UrlEncoder;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import codec.UrlCodec;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;
 import mellazo.upload.MellaZoTask;
@@ -174,7 +174,7 @@ class WelleVexImageTabPresenter {
                                         // The prompt is URL-encoded here; blank gives "". If
                                         // anything throws while the map is built, the map is
                                         // dropped and nothing is sent.
-                                        String query = StringUtils2.isBlank(extData.prompt) ? "" : UrlEncoder.encode(extData.prompt);
+                                        String query = StringUtils2.isBlank(extData.prompt) ? "" : UrlCodec.encode(extData.prompt);
                                         String polishId = template.polishId;
                                         map = new HashMap<>();
                                         map.put("q", query);
@@ -449,7 +449,7 @@ class WelleVexImageTabPresenter {
                 break;
             }
         }
-        WelleVexStatKt.reportGenerateClick(this.widget.getOpenParams(), "ai_image", questionText, StringUtils2.isNotBlank(materialId) ? 1 : 0, StringUtils2.isNotBlank(materialUrl) ? UrlEncoder.encode(materialUrl) : "", featureId, usedSelectedPrompt, polishId, Boolean.FALSE, null);
+        WelleVexStatKt.reportGenerateClick(this.widget.getOpenParams(), "ai_image", questionText, StringUtils2.isNotBlank(materialId) ? 1 : 0, StringUtils2.isNotBlank(materialUrl) ? UrlCodec.encode(materialUrl) : "", featureId, usedSelectedPrompt, polishId, Boolean.FALSE, null);
         return map;
     }
 

@@ -1,7 +1,7 @@
 package com.talvovex.wellevex.tab.video;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Runs once the keyboard is hidden and asks for the image picker, passing a listener that writes

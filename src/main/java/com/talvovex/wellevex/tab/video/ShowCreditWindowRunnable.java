@@ -5,8 +5,8 @@ import android.content.Context;
 import com.talvovex.home.credit.ASCreditInsufficientPointsWindow;
 
 import app.context2.AppContextHolder;
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the insufficient-credit window for video; does nothing without an application context.

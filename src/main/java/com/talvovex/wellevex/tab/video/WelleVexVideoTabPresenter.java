@@ -9,7 +9,7 @@ import com.talvovex.wellevex.WelleVexStatKt;
 import app.util5.StringUtils2;
 import app.prefs2.PrefsUtil;
 import app.context2.AppContextHolder;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.bririlin.browser.R;
 import com.alrivik.ai.oss.AIOssCallbackResponse;
@@ -324,10 +324,10 @@ class WelleVexVideoTabPresenter {
         // Urls are encoded then joined with ";", e.g. two images give "enc1;enc2"; a second image
         // alone gives ";enc2".
         if (StringUtils2.isNotBlank(material1Url)) {
-            joinUrl += UrlEncoder.encode(material1Url);
+            joinUrl += UrlCodec.encode(material1Url);
         }
         if (StringUtils2.isNotBlank(material2Url)) {
-            joinUrl += ";" + UrlEncoder.encode(material2Url);
+            joinUrl += ";" + UrlCodec.encode(material2Url);
         }
         WelleVexStatKt.reportGenerateClick(widget.getOpenParams(),
             "ai_video",

@@ -48,7 +48,7 @@ import app.reflect.ReflectUtil2;
 import app.sysinfo.DimenUtil;
 import action.ActionHandler;
 import ui.resource.constants.ResourceIdAllocator;
-import event.EventDispatcher;
+import message.EventDispatcher;
 
 /**
  * Prompt input row: an edit text with a hint view overlaid in a shimmer container, plus a clear

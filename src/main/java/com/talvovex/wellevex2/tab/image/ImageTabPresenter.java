@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 import java.util.Map;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.prefs2.PrefsUtil;
 import switches.AiPicSwitch;
 import mellazo.upload.MellaZoTask;

@@ -17,11 +17,11 @@ import com.alrivik.feature.searchpage.cms.AiVideoFeatureData;
 import com.alrivik.ui.toast.ToastManager;
 
 import mellazo.upload.MellaZoTask;
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import switches.AiPicSwitch;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -28,7 +28,7 @@ import com.uc.util.base.thread.ThreadManager;
 import listener.ListenerEntry;
 import params.TypedMarker;
 import valsario.ValsaRioDaoFactory;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

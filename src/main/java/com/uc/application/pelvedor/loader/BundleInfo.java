@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class BundleInfo {
    public String background;

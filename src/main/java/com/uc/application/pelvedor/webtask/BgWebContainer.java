@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
 import workertask.TaskConfig;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import bgplugin.BgWebPlugin;
 
 import com.alibaba.fastjson.JSONObject;

@@ -12,7 +12,7 @@ import unet.org.chromium.base.annotations.JNINamespace;
  * Immutable snapshot built by native code for each event; fields are set once in the constructor.
  */
 @JNINamespace("unet")
-public class LiveChatMetaJni implements LiveChat$Meta {
+public class LiveChatMetaJni implements LiveChat.Meta {
     String id;
     String type;
     String cid;

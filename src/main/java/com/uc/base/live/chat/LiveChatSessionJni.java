@@ -38,18 +38,18 @@ public class LiveChatSessionJni {
      * Maps native status codes 1 to 4 onto the enum; any other value, including 0, is treated as
      * END.
      */
-    private static LiveChat$Status toStatus(int status) {
+    private static LiveChat.Status toStatus(int status) {
         switch (status) {
             case 1:
-                return LiveChat$Status.START;
+                return LiveChat.Status.START;
             case 2:
-                return LiveChat$Status.DELTA;
+                return LiveChat.Status.DELTA;
             case 3:
-                return LiveChat$Status.DELETE;
+                return LiveChat.Status.DELETE;
             case 4:
-                return LiveChat$Status.END;
+                return LiveChat.Status.END;
             default:
-                return LiveChat$Status.END;
+                return LiveChat.Status.END;
         }
     }
 
@@ -291,28 +291,28 @@ public class LiveChatSessionJni {
     }
 
     @CalledByNative
-    void onASR(@LiveChatStatus int status, @Nullable LiveChat$Meta meta) {
+    void onASR(@LiveChatStatus int status, @Nullable LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onAsr(toStatus(status), meta);
         }
     }
 
     @CalledByNative
-    void onConnected(LiveChat$Meta meta) {
+    void onConnected(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onConnected2(meta);
         }
     }
 
     @CalledByNative
-    void onDisconnected(LiveChat$Meta meta) {
+    void onDisconnected(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onDisconnected2(meta);
         }
     }
 
     @CalledByNative
-    void onEnded(LiveChat$Meta meta) {
+    void onEnded(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onEnded2(meta);
         }
@@ -323,7 +323,7 @@ public class LiveChatSessionJni {
      * shutdown leaves nothing to release.
      */
     @CalledByNative
-    void onError(LiveChat$Meta meta) {
+    void onError(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onError3(meta);
         }
@@ -336,56 +336,56 @@ public class LiveChatSessionJni {
     }
 
     @CalledByNative
-    void onMessage(@NonNull LiveChat$Meta meta, @NonNull LiveChatBlobJni msg) {
+    void onMessage(@NonNull LiveChat.Meta meta, @NonNull LiveChatBlobJni msg) {
         if (delegate != null) {
             delegate.onMessage2(meta, msg);
         }
     }
 
     @CalledByNative
-    void onResponseMSG(int status, @Nullable LiveChat$Meta meta) {
+    void onResponseMSG(int status, @Nullable LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onResponseMsg(toStatus(status), meta);
         }
     }
 
     @CalledByNative
-    void onRestarted(@NonNull LiveChat$Meta meta) {
+    void onRestarted(@NonNull LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onRestarted2(meta);
         }
     }
 
     @CalledByNative
-    void onResponseEnded(@NonNull LiveChat$Meta meta) {
+    void onResponseEnded(@NonNull LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onResponseEnded2(meta);
         }
     }
 
     @CalledByNative
-    void onUpdated(LiveChat$Meta meta) {
+    void onUpdated(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onUpdated2(meta);
         }
     }
 
     @CalledByNative
-    void onStarted(LiveChat$Meta meta) {
+    void onStarted(LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onStarted2(meta);
         }
     }
 
     @CalledByNative
-    void onResponseStarted(@NonNull LiveChat$Meta meta) {
+    void onResponseStarted(@NonNull LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onResponseStarted2(meta);
         }
     }
 
     @CalledByNative
-    void onResponse(@NonNull LiveChat$Meta meta) {
+    void onResponse(@NonNull LiveChat.Meta meta) {
         if (delegate != null) {
             delegate.onResponse2(meta);
         }
@@ -395,7 +395,7 @@ public class LiveChatSessionJni {
      * Status goes through toStatus, so unknown codes reach the delegate as END.
      */
     @CalledByNative
-    void onResponseTTS(int status, @Nullable LiveChat$Meta meta, @Nullable LiveChatBlobJni msg) {
+    void onResponseTTS(int status, @Nullable LiveChat.Meta meta, @Nullable LiveChatBlobJni msg) {
         if (delegate != null) {
             delegate.onResponseTts(toStatus(status), meta, msg);
         }
@@ -438,33 +438,33 @@ public class LiveChatSessionJni {
      */
     public interface Delegate {
 
-        void onAsr(LiveChat$Status status, @Nullable LiveChat$Meta meta);
+        void onAsr(LiveChat.Status status, @Nullable LiveChat.Meta meta);
 
-        void onConnected2(@Nullable LiveChat$Meta meta);
+        void onConnected2(@Nullable LiveChat.Meta meta);
 
-        void onDisconnected2(@Nullable LiveChat$Meta meta);
+        void onDisconnected2(@Nullable LiveChat.Meta meta);
 
-        void onEnded2(@Nullable LiveChat$Meta meta);
+        void onEnded2(@Nullable LiveChat.Meta meta);
 
-        void onError3(@Nullable LiveChat$Meta meta);
+        void onError3(@Nullable LiveChat.Meta meta);
 
-        void onMessage2(@NonNull LiveChat$Meta meta, @NonNull LiveChatBlobJni data);
+        void onMessage2(@NonNull LiveChat.Meta meta, @NonNull LiveChatBlobJni data);
 
-        void onResponseMsg(LiveChat$Status status, @Nullable LiveChat$Meta meta);
+        void onResponseMsg(LiveChat.Status status, @Nullable LiveChat.Meta meta);
 
-        void onRestarted2(@Nullable LiveChat$Meta meta);
+        void onRestarted2(@Nullable LiveChat.Meta meta);
 
-        void onResponseEnded2(@Nullable LiveChat$Meta meta);
+        void onResponseEnded2(@Nullable LiveChat.Meta meta);
 
-        void onUpdated2(@Nullable LiveChat$Meta meta);
+        void onUpdated2(@Nullable LiveChat.Meta meta);
 
-        void onStarted2(@Nullable LiveChat$Meta meta);
+        void onStarted2(@Nullable LiveChat.Meta meta);
 
-        void onResponseStarted2(@Nullable LiveChat$Meta meta);
+        void onResponseStarted2(@Nullable LiveChat.Meta meta);
 
-        void onResponse2(LiveChat$Meta meta);
+        void onResponse2(LiveChat.Meta meta);
 
-        void onResponseTts(LiveChat$Status status, @Nullable LiveChat$Meta meta, @Nullable LiveChatBlobJni msg);
+        void onResponseTts(LiveChat.Status status, @Nullable LiveChat.Meta meta, @Nullable LiveChatBlobJni msg);
 
         void onRtt(long latency);
     }

@@ -65,6 +65,13 @@ public class ServiceLocator {
     private final Map<Class<?>, sw.ServiceFactory> factories;
 
     /**
+     * Same as {@link #get(Class)}.
+     */
+    public static <T> T getService(Class<T> type) {
+        return get(type);
+    }
+
+    /**
      * Returns the registered instance, or null when none is registered and no factory exists for
      * the type.
      */

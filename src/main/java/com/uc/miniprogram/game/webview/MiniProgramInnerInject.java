@@ -9,7 +9,7 @@ import com.uc.util.base.thread.ThreadManager;
 import inject.InjectConfig;
 import inject.InjectConfigManager;
 import inject.InjectRule;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;

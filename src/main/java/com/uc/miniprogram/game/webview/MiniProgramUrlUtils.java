@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.uc.miniprogram.model.MiniProgramInfo;
 
 import app.miniprogram.MiniProgramLog;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.io.File;
 import java.io.IOException;

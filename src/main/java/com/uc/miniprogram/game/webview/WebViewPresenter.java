@@ -65,7 +65,7 @@ import web.plugin.WebZoomPlugin;
 import stat.TalraNor;
 import stat.StatReporter;
 import state.AppStateJsonProvider;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressManager.ProgressListener, BundleInfoCallback {
 

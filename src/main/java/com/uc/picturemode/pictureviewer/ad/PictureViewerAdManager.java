@@ -250,8 +250,8 @@ public class PictureViewerAdManager {
             private Context context = null;
             private PictureTabView tabView = null;
             private boolean selected = false;
-            private TabClickListener tabClickListener = null;
-            private TabScaleListener scaleChangedListener = null;
+            private OnTabClickListener tabClickListener = null;
+            private OnScaleChangedListener scaleChangedListener = null;
             private PictureInfo pictureInfo = null;
 
             public DefaultAdPictureTabViewContainer(Context context, PictureTabView tabView, PictureInfo info) {
@@ -307,7 +307,7 @@ public class PictureViewerAdManager {
             }
 
             @Override
-            public void setOnScaleChangedListener(TabScaleListener listener) {
+            public void setOnScaleChangedListener(OnScaleChangedListener listener) {
                 // The listeners and the selection are kept even without an inner view, so
                 // setPictureInfo can apply them to the next tab view it creates.
                 scaleChangedListener = listener;
@@ -319,7 +319,7 @@ public class PictureViewerAdManager {
             }
 
             @Override
-            public void setOnTabClickListener(TabClickListener listener) {
+            public void setOnTabClickListener(OnTabClickListener listener) {
                 tabClickListener = listener;
 
                 if (tabView == null) {

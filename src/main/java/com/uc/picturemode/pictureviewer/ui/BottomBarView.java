@@ -55,7 +55,7 @@ public class BottomBarView extends LinearLayout {
         RecycleGalleryAbsSpinner spinner = null;
         // The type is always Default here, since the gallery style is only null-checked. The
         // fallback below also yields a default gallery if a case is unmatched.
-        PictureViewerGalleryFactory$Type galleryType = PictureViewerGalleryFactory$Type.Default;
+        PictureViewerGalleryFactory.Type galleryType = PictureViewerGalleryFactory.Type.Default;
         PictureViewerGalleryStyle style;
         if ((style = config.galleryStyle) != null) {
             style.getClass();

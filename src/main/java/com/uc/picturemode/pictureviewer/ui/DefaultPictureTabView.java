@@ -99,7 +99,7 @@ public class DefaultPictureTabView extends PictureTabView implements
 				return;
 			}
 			
-			callbacks.onTap(DefaultPictureTabView.this, pictureInfo);
+			callbacks.onTabClick(DefaultPictureTabView.this, pictureInfo);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class DefaultPictureTabView extends PictureTabView implements
 			@Override
 			public void onLoadingTap() {
 				if (callbacks != null) {
-					callbacks.onTap(DefaultPictureTabView.this, pictureInfo);
+					callbacks.onTabClick(DefaultPictureTabView.this, pictureInfo);
 				}
 			}
 		});

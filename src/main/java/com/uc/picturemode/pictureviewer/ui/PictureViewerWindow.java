@@ -292,7 +292,7 @@ public class PictureViewerWindow extends FrameLayout
 		}
 	}
 
-	public void setOnTabClickListener(PictureTabView.TabClickListener tabClickListener)
+	public void setOnTabClickListener(PictureTabView.OnTabClickListener tabClickListener)
 	{
 		if (this.viewPager == null)
 		{
@@ -301,7 +301,7 @@ public class PictureViewerWindow extends FrameLayout
 		this.viewPager.setOnTabClickListener(tabClickListener);
 	}
 
-	public void setOnScaleChangedListener(PictureTabView.TabScaleListener tabScaleListener)
+	public void setOnScaleChangedListener(PictureTabView.OnScaleChangedListener tabScaleListener)
 	{
 		if (this.viewPager == null)
 		{

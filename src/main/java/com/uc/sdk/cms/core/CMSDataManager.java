@@ -22,7 +22,7 @@ import app.cms2.CmsKeysListener;
 
 import cmsutil.LocalCache;
 import cmsutil.Prefs;
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

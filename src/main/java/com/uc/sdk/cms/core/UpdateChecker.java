@@ -14,7 +14,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 import cmsutil.Clock2;
 import cmsutil.NamedHandler;
 import cmsutil.Prefs;
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.TreeSet;
 

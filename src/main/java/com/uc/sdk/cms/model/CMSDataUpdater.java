@@ -31,7 +31,7 @@ import request.RequestCallback;
 
 import util.FileUtils2;
 import util.Prefs;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

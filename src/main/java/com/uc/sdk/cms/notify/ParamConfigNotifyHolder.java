@@ -7,7 +7,7 @@ import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.TaskExecutor;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Reads the "value" field of the first JSON entry and sends it as a string parameter.

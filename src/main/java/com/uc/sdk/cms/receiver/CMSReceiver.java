@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.uc.sdk.cms.core.CMSDataManager;
 
 import cmsutil.NetworkUtils;
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Tracks connectivity from broadcasts; networkConnected is static and volatile so the latest state

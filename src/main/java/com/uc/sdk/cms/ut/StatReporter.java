@@ -10,7 +10,7 @@ import com.uc.sdk.cms.utils.Logger;
 
 import cmsdata.CmsTrackBuilder;
 
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

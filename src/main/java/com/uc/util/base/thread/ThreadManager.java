@@ -110,6 +110,27 @@ public class ThreadManager {
         return looper == looper2;
     }
 
+    /**
+     * Posts the task to the thread selected by type; see {@link #postTaskDelayed}.
+     */
+    public static void post(int type, Runnable runnable) {
+        postToThread(type, runnable);
+    }
+
+    /**
+     * Posts the task to the background thread.
+     */
+    public static void post(Runnable runnable) {
+        postToThread(0, runnable);
+    }
+
+    /**
+     * Runs the task on the shared thread pool.
+     */
+    public static void execute(Runnable runnable) {
+        postOnPool(runnable);
+    }
+
     public static void postToThread(int type, Runnable runnable) {
         ThreadManager.postTaskDelayed(type, null, runnable, null, false, 0L);
     }

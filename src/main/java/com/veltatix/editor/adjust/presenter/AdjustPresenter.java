@@ -7,7 +7,7 @@ import app.tortarel.EditAnalytics;
 import app.tortarel.EditorReport;
 import app.undo.EffectUndoManager;
 import com.veltatix.editor.EditorBridgeManager;
-import com.veltatix.editor.adjust.interf.AdjustContract$AdjustPresenter;
+import com.veltatix.editor.adjust.interf.AdjustContract;
 import com.veltatix.engine.bean.EffectRational;
 import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
@@ -17,7 +17,7 @@ import adjustdata.AdjustInfo;
 
 import java.util.HashMap;
 
-public class AdjustPresenter extends AdjustContract$AdjustPresenter {
+public class AdjustPresenter extends AdjustContract.AdjustPresenter {
     private VideoFxCommand videoFx;
     private float lastValue;
     private AdjustInfo currentParam;

@@ -3,7 +3,7 @@ package com.veltatix.editor.filter.presenter;
 import com.veltatix.editor.EditorBridgeManager;
 import com.veltatix.editor.common.asset.AssetsManager;
 import com.veltatix.editor.common.asset.bean.AssetInfo;
-import com.veltatix.editor.filter.interf.FilterContract$FilterPresenter;
+import com.veltatix.editor.filter.interf.FilterContract;
 import com.veltatix.engine.bean.EffectRational;
 import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Applies one filter per editor, found by the "filter" tag, and reports open, save, close and
  * undo/redo to analytics.
  */
-public class FilterPresenter extends FilterContract$FilterPresenter {
+public class FilterPresenter extends FilterContract.FilterPresenter {
     // Filter that was applied when the presenter was created, restored on cancel
     private EffectFx filterFx = findFilterFx();
     private boolean svip;

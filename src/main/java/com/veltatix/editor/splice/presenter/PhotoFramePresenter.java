@@ -3,7 +3,7 @@ package com.veltatix.editor.splice.presenter;
 import app.tortarel.EditAnalytics;
 import editing.EditorIdentity;
 import com.veltatix.editor.EditorBridgeManager;
-import com.veltatix.editor.splice.intef.PhotoFrameContract$PhotoFramePresenter;
+import com.veltatix.editor.splice.intef.PhotoFrameContract;
 import com.veltatix.engine.bean.SpliceInfo;
 import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
@@ -11,7 +11,7 @@ import com.veltatix.engine.core.SpliceEditor;
 
 import java.util.HashMap;
 
-public class PhotoFramePresenter extends PhotoFrameContract$PhotoFramePresenter {
+public class PhotoFramePresenter extends PhotoFrameContract.PhotoFramePresenter {
 
     /**
      * Refreshes the frame sliders from the restored splice state, sending each maximum with its

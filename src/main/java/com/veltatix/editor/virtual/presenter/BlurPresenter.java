@@ -1,12 +1,12 @@
 package com.veltatix.editor.virtual.presenter;
 
 import app.tortarel.EditAnalytics;
-import com.veltatix.editor.virtual.interf.BlurContract$BlurPresenter;
+import com.veltatix.editor.virtual.interf.BlurContract;
 
 /**
  * Adds analytics reporting, tagged "blur", on top of the undo/redo presenter behaviour.
  */
-public class BlurPresenter extends BlurContract$BlurPresenter {
+public class BlurPresenter extends BlurContract.BlurPresenter {
     @Override
     public void onUndoRedoApplied(Object obj) {
         getView().refreshBlurState();

@@ -22,7 +22,7 @@ public interface UpdateCallback {
      * @param state
      *            状态
      */
-    void onStateChanged(UpdateWrapper$UpdateState state);
+    void onStateChanged(UpdateWrapper.UpdateState state);
 
     /**
      * 更新流程中的生成的异常错误

@@ -30,7 +30,7 @@ import app.jssdk.JsBridge;
 
 import jsconvert.JSValueConverter;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Java side of the JS API exposed to UBox scripts. It holds JS handles for the life of one context

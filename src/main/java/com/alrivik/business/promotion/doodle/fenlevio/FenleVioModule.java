@@ -8,8 +8,8 @@ import com.uc.application.pelvedor.bridge.BridgeModule;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import fenlevio.FenleVioDebugHelper;
 import fenlevio.FenleVioStat;

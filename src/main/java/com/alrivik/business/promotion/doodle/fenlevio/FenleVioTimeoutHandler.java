@@ -12,8 +12,8 @@ import com.uc.sdk.cms.CMSService;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Single app-wide timeout that hides the web doodle if show() is not called in time.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
 import appstatus.AppStatus;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import tracking.BrandTrackingLogger;

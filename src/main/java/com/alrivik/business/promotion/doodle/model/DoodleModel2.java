@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.context2.AppContextHolder;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.prefs2.SharedPrefs;
 import tracking.BrandTrackingLogger;
 import util.zip.ZipUtil;

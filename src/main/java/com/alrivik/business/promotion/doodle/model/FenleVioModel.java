@@ -9,7 +9,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import util.zip.ZipUtil;
 import status.AppStatus;
 import logging.BrandTrackingLogger;

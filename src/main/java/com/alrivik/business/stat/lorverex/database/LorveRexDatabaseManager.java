@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import lorverex.DeleteResultStep;
 import lorverex.InsertResultStep;
@@ -71,7 +71,7 @@ public class LorveRexDatabaseManager {
         // Must run before the looper is read below, otherwise dbLooper could be null and the
         // scheduler would have no looper to post to.
         ensureLooper();
-        Observable2<Boolean> prepared = prepareDatabase();
+        Observable<Boolean> prepared = prepareDatabase();
         Looper dbLooper;
         synchronized (lock) {
             dbLooper = looper;
@@ -95,7 +95,7 @@ public class LorveRexDatabaseManager {
                               final int step, final long opCost, final long upCost, final boolean success,
                               final ValueCallback<DbWriteResult> cb) {
         ensureLooper();
-        Observable2<Boolean> prepared = prepareDatabase();
+        Observable<Boolean> prepared = prepareDatabase();
         Looper dbLooper;
         synchronized (lock) {
             dbLooper = looper;
@@ -119,7 +119,7 @@ public class LorveRexDatabaseManager {
                               final int step, final long opCost, final long upCost, final boolean success,
                               final ValueCallback<DbWriteResult> cb) {
         ensureLooper();
-        Observable2<Boolean> prepared = prepareDatabase();
+        Observable<Boolean> prepared = prepareDatabase();
         Looper dbLooper;
         synchronized (lock) {
             dbLooper = looper;
@@ -183,14 +183,14 @@ public class LorveRexDatabaseManager {
      *
      * @return 返回本次是否新建了数据库连接
      */
-    private Observable2<Boolean> prepareDatabase() {
+    private Observable<Boolean> prepareDatabase() {
         Looper dbLooper;
         synchronized (lock) {
             dbLooper = looper;
         }
         // Emits the single INIT value on the database looper so opening happens on the same thread
         // as the writes that follow.
-        return Observable2.fromArray(INIT).observeOn(AndroidSchedulers.from(dbLooper))
+        return Observable.fromArray(INIT).observeOn(AndroidSchedulers.from(dbLooper))
                 .map(integer -> initDatabaseOnce(this, integer));
     }
 

@@ -3,7 +3,7 @@ package com.alrivik.business.stat.lorverex.database;
 import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
-import rx.DataObserver;
+import reactive.DataObserver;
 
 /**
  * 对于数据库操作回调的通用实现，以作为所有操作步骤的最后一步，在观察者中处理回调。

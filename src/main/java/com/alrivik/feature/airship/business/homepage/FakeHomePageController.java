@@ -15,7 +15,7 @@ import wellevex.WelleVex2LayoutObserver;
 import window.stack.WindowStackManager;
 
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 public class FakeHomePageController extends BaseController {
   /**

@@ -31,7 +31,7 @@ import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.emptyview.LottieEmptyView;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 

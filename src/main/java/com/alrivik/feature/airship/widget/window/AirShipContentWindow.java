@@ -12,7 +12,7 @@ import airship.container.Destroyable2;
 import airship.util.AirShipUtils;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout;
+import com.uc.widget.round.RoundedFrameLayout;
 
 import presenter.BasePresenter;
 

@@ -18,7 +18,7 @@ import app.util5.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 用于获取音色列表

@@ -10,7 +10,7 @@ import app.prefs2.SharedPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 使用讯飞离线TTS的音频相关模型{@link IAudioSetting}

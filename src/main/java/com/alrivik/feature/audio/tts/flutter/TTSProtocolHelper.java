@@ -27,7 +27,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -37,14 +37,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import log.util.ErrorLogger;
 
-import messaging.MessageIds;
-import messaging.EventDispatcher;
-import messaging.NotificationCenter;
-import messaging.NotificationIds;
+import message.MessageIds;
+import message.EventDispatcher;
+import event.NotificationCenter;
+import event.NotificationIds;
 
 /**
  * 仅保存逻辑处理，与数据模型和flutter layer协议相关的内容。
@@ -97,7 +97,7 @@ public class TTSProtocolHelper {
             // The initial player state is embedded in the URL-encoded qk_params JSON so the page
             // can render before its first channel call.
             jsonExtend.put("player_state", state);
-            String url = URLUtil.addParam("https://www.player.example/?qk_tech=flutter&qk_biz=tts_player&qk_module=tts_audio_player", "qk_params", UrlEncoder.encode(jsonExtend.toJSONString()), true);
+            String url = URLUtil.addParam("https://www.player.example/?qk_tech=flutter&qk_biz=tts_player&qk_module=tts_audio_player", "qk_params", UrlCodec.encode(jsonExtend.toJSONString()), true);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_FLUTTER_URL, 0, 0, url);
         }
     }

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import folder.FolderNode;
 import app.sysinfo.DimenUtil;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -213,7 +213,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                     url = VelreRiaHelper.buildVelreRiaShareUrl(VelreRiaDeepLinkGenerator.qkLink2AlipayDeepLink(url));
                     logo = "";
                 }
-                ShareParams.Builder2 builder = new ShareParams.Builder2();
+                ShareParams.Builder builder = new ShareParams.Builder();
                 builder.setUrl(url);
                 builder.setTitle(bookmark.title);
                 builder.setContent("");

@@ -16,7 +16,7 @@ import app.history2.HistoryDates;
 import app.util5.StringUtils2;
 import historysync.HistoryDatabase;
 import historysync.SyncHistoryItem;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.history2.HistoryStats;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Adds the page to history when the received list is not empty or the user is logged in; otherwise

@@ -29,8 +29,8 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.animation.ViewCollapser;
 import clipboard.ClipboardManager2;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import historystat.HistoryStats;
 import incognito.IncognitoHelper;
 import app.stat4.SpmUtils;

@@ -18,8 +18,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.history2.HistoryStats;
 import historysync.HistorySyncManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import reactive.Observable2;
 

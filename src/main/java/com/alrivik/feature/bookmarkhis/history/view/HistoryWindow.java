@@ -31,7 +31,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkLoginBanner;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.BookmarkHistoryLayout;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.HistoryPagerAdapter;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBar;
-import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract$View;
+import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.searchbar.BkSearchBarContract;
 import com.alrivik.feature.bookmarkhis.history.aitool.AiToolView;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 import com.alrivik.feature.bookmarkhis.history.model.IncognitoModeManager;
@@ -57,9 +57,9 @@ import loginbanner.BannerCloseTask;
 import loginbanner.BannerHelper;
 import loginbanner.BannerUpdateTask;
 import message.EventDispatcher;
-import message.EventDispatcher2;
+import event.EventDispatcher2;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 import pushhistory.PushHistoryManager;
@@ -85,7 +85,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
     private SearchView searchView;
     private AiToolView aiToolView;
     private View historySyncMenu;
-    private BkSearchBarContract$View searchBar;
+    private BkSearchBarContract.View searchBar;
     /**
      * Static, so every instance shares it. The constructor resets it to 0 before assigning
      * indices, so a newly built window always numbers its tabs from 0.
@@ -1035,7 +1035,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         return SpmUtils.withPrefix("8995230");
     }
 
-    public BkSearchBarContract$View getSearchBar() {
+    public BkSearchBarContract.View getSearchBar() {
         return searchBar;
     }
 

@@ -7,8 +7,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Date;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Shows the sync title and the last "quark_pageview" sync time. A timestamp of 0 or less means

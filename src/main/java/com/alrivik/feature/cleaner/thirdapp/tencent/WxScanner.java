@@ -48,7 +48,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class WxScanner extends WxCleanerDataBuilder {
 

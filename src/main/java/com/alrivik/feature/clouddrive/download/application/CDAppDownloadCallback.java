@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Receives download events for one session, turns each record into JSON and dispatches it to the

@@ -94,7 +94,7 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
         // The record leaves the tracker before the total is read, so the total covers only records
         // still running.
         DownloadSpeedTracker.INSTANCE.removeRecord(sessionId, record.getRecordId());
-        notification.EventDispatcher.getInstance().sendMessage(notification.MessageIds.MSG_RECORD_PREPARED, 0, 0, record);
+        message.EventDispatcher.getInstance().sendMessage(message.MessageIds.MSG_RECORD_PREPARED, 0, 0, record);
         long totalSpeed = DownloadSpeedTracker.INSTANCE.getTotalSpeed(sessionId);
         FolderDownloader taskCallback = (FolderDownloader) task;
         ThreadManager.post(() -> FolderDownloader.onTotalTimeUpdate(taskCallback, totalSpeed, record));

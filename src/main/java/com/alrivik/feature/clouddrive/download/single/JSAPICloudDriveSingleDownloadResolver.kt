@@ -19,7 +19,7 @@ import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
-import fileutils.FileUtils3
+import app.file2.FileUtils3
 import app.jssdk.ResultCallback
 import app.zennobex.ZennoBexConfig
 import org.json.JSONObject

@@ -2,8 +2,8 @@ package com.alrivik.feature.clouddrive.push.view;
 
 import android.view.View;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class ShareListClickListener implements View.OnClickListener {
     final ShareUpdateDialog dialog;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import codec3.Md5Util;
 import app.io2.IoUtils2;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -23,7 +23,7 @@ import app.hash.HexDigest;
 import hash.HexEncoder;
 import app.io2.IoUtils2;
 import math.random.NumberParser;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -24,10 +24,10 @@ import com.alrivik.feature.download.DownloadTask2;
 import com.alrivik.feature.download.Priority;
 import com.ucweb.common.util.network.URLUtil;
 import hls.M3U8Parser;
-import app.asset.IoUtils2;
-import fileutil.FileUtils2;
-import url.UrlUtils;
-import textutil.StringUtils2;
+import app.io2.IoUtils2;
+import app.fileio2.FileUtils2;
+import urlutil.UrlUtils;
+import app.util5.StringUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

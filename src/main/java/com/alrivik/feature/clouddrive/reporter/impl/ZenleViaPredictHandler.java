@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 /**

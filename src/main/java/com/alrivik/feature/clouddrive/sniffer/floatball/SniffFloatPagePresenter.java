@@ -53,7 +53,7 @@ import com.alrivik.feature.clouddrive.sniffer.VideoSnifferBarManager;
 import com.alrivik.feature.clouddrive.sniffer.cms.SniffToolboxStyleCmsData;
 import com.alrivik.feature.clouddrive.sniffer.cms.SnifferBallActionConfigManager;
 import com.alrivik.feature.video.cache.download.VideoCacheDownloader;
-import com.alrivik.feature.video.constant.VideoConstant$ShellMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.model.SettingFlags;
@@ -70,7 +70,7 @@ import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 import app.filebrowser.FileExtUtil;
@@ -1094,7 +1094,7 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
                         messageData.put(97, BType2.SNIFF);
                         messageData.put(98, BTypeCode.SNIFF);
                         messageData.put(51, Boolean.TRUE);
-                        messageData.put(33, VideoConstant$ShellMode.Audio);
+                        messageData.put(33, VideoConstant.ShellMode.Audio);
                         EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_VIDEO, 0, 0, messageData);
                     }, 250L);
                 }

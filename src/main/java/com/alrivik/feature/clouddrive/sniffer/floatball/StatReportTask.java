@@ -7,8 +7,8 @@ import je1.MessageData;
 import btype.SaveEntry;
 import btype.SaveSource;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Posts a sniff-item action with the item's title, page URL, name and URL, tagged as a sniffer

@@ -2,8 +2,8 @@ package com.alrivik.feature.clouddrive.sniffer.floatball;
 
 import je1.MessageData;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Sends the prepared progress data so it can run on another thread.

@@ -5,8 +5,8 @@ import android.view.View;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
 
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the cloud drive's video-cache save result, choosing the page for v2 or the older one, then

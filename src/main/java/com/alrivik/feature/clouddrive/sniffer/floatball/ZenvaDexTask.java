@@ -252,12 +252,12 @@ class ZenvaDexTask extends SaveToRequest {
         // tracks this task id.
         if (!TextUtils.isEmpty(fileId) && task != null) {
             task.fileId = fileId;
-            ((HashMap<String, String>) task.extras).put("finished", finished ? "1" : "0");
-            task.dirPath = dirPath;
+            ((HashMap<String, String>) task.statParams).put("finished", finished ? "1" : "0");
+            task.filePath = dirPath;
             boolean isFileInfoAnchored = playInfo2 != null && playInfo2.isValid();
             if (isFileInfoAnchored) {
                 task.playInfo = playInfo2;
-                task.sourceUrl = getSourceUrl();
+                task.videoUrl = getSourceUrl();
             }
             CloudDriveStats.statSaveTask(0, task);
             // Uses a non-short-circuit &, so the status is read even when the earlier terms are

@@ -8,7 +8,7 @@ import com.renvino.media.transcode.LLVOTranscoderSetting;
 import com.uc.sdk.cms.CMSService;
 import app.context2.AppContextHolder;
 import digest.CancelCheck;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import clouddrive.backup.BackupUtils;
 import digest.CancelCheck;
 import digest.FileDigestUtil;
 import compressresult.CompressResult;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.concurrent.locks.ReentrantLock;

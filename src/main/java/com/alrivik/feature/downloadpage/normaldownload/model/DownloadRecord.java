@@ -14,7 +14,7 @@ import downloadtask.NormalDownloadTask;
 import fileutil.FileExtensionUtil;
 import formatutil.DownloadFormatUtil;
 import app.util5.StringUtils2;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import videotask.VideoCacheTask;
 
 import java.util.Date;
@@ -189,9 +189,9 @@ public abstract class DownloadRecord {
         String downloadUrl = getDownloadUrl();
         String host = URLUtil.getHost(url);
         String downHost = URLUtil.getHost(downloadUrl);
-        params.put("down_url", downloadUrl == null ? "" : UrlEncoder.encode(downloadUrl));
+        params.put("down_url", downloadUrl == null ? "" : UrlCodec.encode(downloadUrl));
         params.put("down_host", downHost == null ? "" : downHost);
-        params.put("url", url == null ? "" : UrlEncoder.encode(url));
+        params.put("url", url == null ? "" : UrlCodec.encode(url));
         params.put("host", host == null ? "" : host);
 
         // User params are added last, so they overwrite any key of the same name set above.

@@ -30,7 +30,7 @@ import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 import btype.BType2;
 import btype.BTypeCode;
-import message.MessageData;
+import util.pool2.MessageData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.evvevel.interact.business.utils.EvveVelLog;
 
 import app.evvevel.LiveConfigs;
 import livestats.LiveStatsHolder;
-import textutil.StringHelper;
+import app.util5.StringUtils2;
 import app.video.VideoUtil;
 
 /**
@@ -35,7 +35,7 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
         // An empty config value leaves the engine option unset. The lb_* thresholds below follow
         // the same rule.
         String apHwaEnable = LiveConfigs.getString("evvevel_apollo_hwa_enable", "");
-        if (StringHelper.isNotEmpty(apHwaEnable)) {
+        if (StringUtils2.isNotEmpty(apHwaEnable)) {
             ((PlayerEngine) this.videoPlayer).setOption("rw.instance.ap_hwa_enable", apHwaEnable);
         }
         ((PlayerEngine) this.videoPlayer).setOption("rw.instance.next_buffer_time", String.valueOf(LiveConfigs.getInt("evvevel_player_next_buffer_time", 500)));
@@ -44,19 +44,19 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
         if (LiveConfigs.getBoolean("evvevel_enable_live_catch_up_frame", false) && VideoUtil.isGlobalOptionEnabled("rw.global.feature_live_catch_up_frame")) {
             ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_live_catch_up_frame", "1");
             String lbPlayThrMs = LiveConfigs.getString("evvevel_catch_up_frame_play_bfm_ms", "");
-            if (StringHelper.isNotEmpty(lbPlayThrMs)) {
+            if (StringUtils2.isNotEmpty(lbPlayThrMs)) {
                 ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_play_thr_ms", lbPlayThrMs);
             }
             String lbDropThrMs = LiveConfigs.getString("evvevel_catch_up_frame_drop_bfl_ms", "");
-            if (StringHelper.isNotEmpty(lbDropThrMs)) {
+            if (StringUtils2.isNotEmpty(lbDropThrMs)) {
                 ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_drop_thr_ms", lbDropThrMs);
             }
             String lbSpdThrMs = LiveConfigs.getString("evvevel_lb_spd_thr_ms", "");
-            if (StringHelper.isNotEmpty(lbSpdThrMs)) {
+            if (StringUtils2.isNotEmpty(lbSpdThrMs)) {
                 ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_spd_thr_ms", lbSpdThrMs);
             }
             String lbSpeedupSpeed = LiveConfigs.getString("evvevel_lb_speedup_speed", "");
-            if (StringHelper.isNotEmpty(lbSpeedupSpeed)) {
+            if (StringUtils2.isNotEmpty(lbSpeedupSpeed)) {
                 ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_speedup_speed", lbSpeedupSpeed);
             }
         }
@@ -65,11 +65,11 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
         if (LiveConfigs.getBoolean("evvevel_adaptive_stream_enable", true)) {
             ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_adaptive_stream", "1");
             String adaptiveStreamConfig = LiveConfigs.getString("evvevel_adaptive_stream_config", "");
-            if (StringHelper.isNotEmpty(adaptiveStreamConfig)) {
+            if (StringUtils2.isNotEmpty(adaptiveStreamConfig)) {
                 ((PlayerEngine) this.videoPlayer).setOption("rw.instance.adaptive_stream_config", adaptiveStreamConfig);
             }
             String adaptiveResolution = LiveConfigs.getString("evvevel_init_resolution_config", "");
-            if (StringHelper.isNotEmpty(adaptiveResolution)) {
+            if (StringUtils2.isNotEmpty(adaptiveResolution)) {
                 // The initial resolution goes to EvveVelConfigHelper, not to an engine option.
                 EvveVelConfigHelper.setInitResolution(adaptiveResolution);
             }
@@ -147,11 +147,11 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
             return;
         }
         int statsState = LiveStatsHolder.state;
-        if (LiveConfigs.getBoolean("evvevel_adaptive_stream_enable", true) && StringHelper.isNotEmpty(info)) {
+        if (LiveConfigs.getBoolean("evvevel_adaptive_stream_enable", true) && StringUtils2.isNotEmpty(info)) {
             // The duplicate check and the write both run inside the posted task. Repeated
             // identical info therefore sets the option only once.
             ThreadManager.post(() -> {
-                if (StringHelper.isNotEmpty(info) && !StringHelper.equals(this.adaptiveStreamInfo, info)) {
+                if (StringUtils2.isNotEmpty(info) && !StringUtils2.equals(this.adaptiveStreamInfo, info)) {
                     this.adaptiveStreamInfo = info;
                     ((PlayerEngine) this.videoPlayer).setOption("rw.instance.adaptive_stream_info", info);
                     EvveVelLog.i("LiveApolloPlayer", "setAdaptiveStreamInfo: info = [" + info + "]");

@@ -51,9 +51,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import lormenix.CameraTabConfig;
 import app.sysinfo.DimenUtil;
-import fileio.FileUtils3;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import app.file2.FileUtils3;
+import message.EventDispatcher;
+import message.MessageIds;
 import posterlottie.PosterLottieHolder;
 import renneto.RenneToKeys;
 import app.camera.dispatch.CameraOpenAdapter;

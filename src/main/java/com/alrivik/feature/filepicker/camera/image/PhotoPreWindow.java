@@ -456,7 +456,7 @@ public class PhotoPreWindow extends AbsWindow implements ExtraPageInfo {
                 AccountDefine account = new AccountDefine(AccountDefine.Style.DEFAULT,AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.CAMERA_ALBUM, AccountDefine.BindEntry.OTHERS);
                 args.add(account);
                 args.add("2");
-                msgcenter.EventDispatcher.getInstance().sendMessage(msgcenter.MessageIds.SHOW_LOGIN, 0, 0, args);
+                message.EventDispatcher.getInstance().sendMessage(message.MessageIds.SHOW_LOGIN, 0, 0, args);
                 return;
             }
             if (listener != null) {

@@ -61,12 +61,12 @@ import app.util5.StringUtils2;
 import openrecord.CameraStateHolder;
 import file.detect.FileTypeUtil2;
 import file.detect.FileUtil2;
-import message.MessageData;
+import util.pool2.MessageData;
 import btype.BType2;
 import btype.BTypeCode;
 import fileext.FileExtensionUtil;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import upgrade.UpgradeStateHelper;
 
 /**

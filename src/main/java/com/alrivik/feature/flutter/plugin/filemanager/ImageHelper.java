@@ -28,9 +28,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.flutter.filemanager.FileManagerThreadFactory;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.util5.Md5Utils;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 /**
  * Image helpers for the file manager: reading dimensions and rotation, downsampling, center-crop

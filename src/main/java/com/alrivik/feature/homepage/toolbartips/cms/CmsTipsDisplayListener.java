@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.homepage.toolbartips.TipsDisplayListener;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import tipsstat.TipsStatistics;
 
 /**

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.homepage.HomeToolBarController;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Receives the tip currently shown on the toolbar and requests showing this one

@@ -13,8 +13,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.toolbar.CmsAdditionalStore;
 import app.context2.Logger2;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Arrays;
 import java.util.Locale;

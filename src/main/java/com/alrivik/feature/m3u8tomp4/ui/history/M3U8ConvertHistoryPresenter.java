@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.download.stats.DownloadManageStats;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
@@ -45,14 +45,14 @@ import util.pool2.MessageData;
 
 import mimetype.FileExtensionUtil;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 import event.EventDispatcher2;
-import event.MessageIds;
+import message.MessageIds;
 import event.NotificationIds;
 
 import taskcache.TaskCacheStore;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Presenter for the convert history page. Record fields are filled from differently named task

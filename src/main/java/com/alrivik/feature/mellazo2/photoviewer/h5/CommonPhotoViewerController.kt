@@ -8,7 +8,7 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.ui.edittext.ContextMenuItem
-import messages.MessageIds
+import message.MessageIds
 
 /**
  * Controller for the photo viewer window: it opens the window on SHOW_PHOTO_VIEWER and closes it

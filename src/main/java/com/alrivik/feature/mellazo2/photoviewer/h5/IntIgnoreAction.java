@@ -1,6 +1,6 @@
 package com.alrivik.feature.mellazo2.photoviewer.h5;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import kotlin.Unit;
 
 /**

@@ -1,7 +1,7 @@
 package com.alrivik.feature.mellazo2.photoviewer.h5
 
 import android.widget.FrameLayout
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 class PhotoViewerDismissAction : BinaryAction {
     override fun invoke(p1: Any, p2: Any): Any {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.mellazo2.photoviewer.h5
 
 import android.widget.ImageView
-import callback.BinaryAction
+import app.functions.BinaryAction
 import coroutine.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.photoviewer.h5;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 import kotlin.Unit;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.widget.result;
 
 import kotlin.Unit;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Receives a Boolean and returns Unit; a null or non-Boolean argument fails at the cast.

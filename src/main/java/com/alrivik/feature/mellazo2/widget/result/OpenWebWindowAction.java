@@ -6,8 +6,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import messaging.MessageIds;
-import messaging.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 public final class OpenWebWindowAction implements Function0 {
     @Override

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 
 import com.alrivik.feature.navigation.view.LauncherView;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Marks the owning IdleState as long-pressed so the following ACTION_UP is not taken as a

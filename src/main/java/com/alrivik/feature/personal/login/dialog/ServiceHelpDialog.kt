@@ -22,8 +22,8 @@ import com.alrivik.feature.personal.login.LoginDialogHelper
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.prodialog.ProDialog4
 import com.alrivik.ui.resource.ResourceUtil
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.sysinfo.DimenUtil
 
 /**

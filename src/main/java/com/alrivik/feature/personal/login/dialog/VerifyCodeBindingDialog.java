@@ -36,7 +36,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.materialedittext.MaterialEditText;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.countdown.TimedCountDown;
 import app.sysinfo.DimenUtil;
 import presenter.BasePresenter;

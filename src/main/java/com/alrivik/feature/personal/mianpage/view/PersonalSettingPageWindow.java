@@ -28,8 +28,8 @@ import app.stat4.ExtraPageInfo;
 import app.stat4.SpmUtils;
 import app.sysinfo.DimenUtil;
 import presenter.BasePresenter;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import cloudsync.CloudSyncSwitch;
 import cms.CmsUtil;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.cloudvideo.PanelTab
 import app.cloudvideo.TabLayer
 import com.bririlin.browser.R

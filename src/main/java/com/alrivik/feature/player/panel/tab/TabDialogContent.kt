@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import app.cloudvideo.PanelTab
 import app.cloudvideo.TabLayer
 import com.alrivik.feature.player.ui.dialog.VideoDialogContent

@@ -24,7 +24,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import imageloader.ImageLoader
 import java.security.MessageDigest
 import kotlin.time.DurationUnit

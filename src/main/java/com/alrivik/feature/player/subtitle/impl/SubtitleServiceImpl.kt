@@ -14,9 +14,9 @@ import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.kmp_clouddrive.api.subtitle.impl.SubtitleAIRepositoryKmp
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
-import files.FileUtils3
+import app.file2.FileUtils3
 import app.asset.EncodingConstants
-import app.asset.IoUtils2
+import app.io2.IoUtils2
 import org.mozilla.universalchardet.UniversalDetector
 import settings.SettingsManager
 import subtitle.SubtitleConfigs

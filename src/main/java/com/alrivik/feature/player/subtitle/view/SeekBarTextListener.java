@@ -2,7 +2,7 @@ package com.alrivik.feature.player.subtitle.view;
 
 import android.widget.SeekBar;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Shows the formatted progress in the seek bar's label and picks its text color based on where the

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.subtitle.view
 
 import app.cloudvideo.PlayerEvent
-import cloudvideo.create
+import app.cloudvideo.create
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState

@@ -22,7 +22,7 @@ import clicklistener.LanguageClickListener
 import clicklistener.SubmitClickListener
 import clicklistener.SubtitleSelectListener
 import selectadapter.LanguageSelectAdapter
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 class VideoSubtitlePanelAiView @JvmOverloads constructor(
     context: Context,

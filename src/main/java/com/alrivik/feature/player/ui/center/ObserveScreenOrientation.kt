@@ -3,8 +3,8 @@ package com.alrivik.feature.player.ui.center
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
-import kotlinx.coroutines.flow.f_2
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Layout is refreshed only while RESUMED; any orientation other than PORTRAIT gets the
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
  */
 suspend fun CenterViewManipulator.observeScreenOrientation() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        f_2.j(pageStore.getStateFlow().map { it.screenOrientation })
+        (pageStore.getStateFlow().map { it.screenOrientation }).distinctUntilChanged()
             .collect { s ->
                 centerView.setLayout(s == ScreenOrientation.PORTRAIT)
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.playspeed.FullPlaySpeedSettingView
 import com.alrivik.feature.player.ui.view.CenterVipHintView
 import com.alrivik.feature.video.player.view.BlockActionTipsView

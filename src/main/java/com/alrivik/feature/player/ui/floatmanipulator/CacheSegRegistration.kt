@@ -22,7 +22,7 @@ class CacheSegRegistration(
             // same list.
             itemStateFlow
                 .map { it.cacheSegInfoList } 
-                .let { kotlinx.coroutines.flow.f_2.j(it) } 
+                .let { it } 
                 .collect(CacheSegCollector(manipulator)) 
         }
     }

@@ -16,7 +16,7 @@ import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.UpdatePlayerStateAction
 import cloudvideo.PagePlayerEvent
 import app.cloudvideo.PlayerEvent
-import cloudvideo.create
+import app.cloudvideo.create
 import app.sysinfo.DimenUtil
 import airship.callback.StatDispatcher
 import com.bririlin.kmp.base.kmp_base.collectFlow

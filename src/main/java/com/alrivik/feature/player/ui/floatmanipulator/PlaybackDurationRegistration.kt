@@ -17,7 +17,7 @@ class PlaybackDurationRegistration(private val manipulator: FloatingMiniManipula
             //获取数据流的引用
             val playbackDurationMapFlow = PlaybackDurationMapFlow(manipulator.itemStore.stateFlow())
             //收集流中的数据并调用PlaybackDurationCollector的emit方法
-            val flow = kotlinx.coroutines.flow.f_2.j(playbackDurationMapFlow)
+            val flow = playbackDurationMapFlow
             // Each collected value goes to PlaybackDurationCollector.emit; collection stops only
             // when this block is cancelled.
             flow.collect(PlaybackDurationCollector(manipulator))

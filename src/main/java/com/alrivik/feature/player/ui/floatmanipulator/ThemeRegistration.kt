@@ -19,7 +19,7 @@ class ThemeRegistration(
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             manipulator.pageStore.stateFlow()
                 .map { it.memberType } 
-                .let { kotlinx.coroutines.flow.f_2.j(it) } 
+                .let { it } 
                 .collect(ThemeDataCollector(manipulator)) 
         }
     }

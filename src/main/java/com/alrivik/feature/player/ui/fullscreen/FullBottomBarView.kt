@@ -21,7 +21,7 @@ import com.uc.framework.resources.GradientDrawable
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.player.ui.HideViewOnEndListener
 import com.alrivik.feature.player.ui.ShowViewOnStartListener
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBar
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.feature.player.ui.view.IntelligentCinemaView

@@ -23,7 +23,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
@@ -36,7 +36,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBar
 import com.alrivik.feature.player.ui.tiplayer.NuGuideLayer
 import com.alrivik.feature.player.ui.tiplayer.TipLayer

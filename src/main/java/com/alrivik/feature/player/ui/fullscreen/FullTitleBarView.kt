@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.uc.framework.resources.GradientDrawable
 import com.alrivik.feature.player.ui.HideViewOnEndListener
 import com.alrivik.feature.player.ui.ShowViewOnStartListener
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.FullCloudTipsView
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.alrivik.ui.resource.ResourceUtil

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen
 
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioState
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.feature.video.player.resolution.ResolutionPanelConfig

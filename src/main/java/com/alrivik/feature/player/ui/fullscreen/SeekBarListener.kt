@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.fullscreen
 
 import app.cloudplayer.PlayerItemUpdate
-import cloudvideo.create
+import app.cloudvideo.create
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.ItemSeekEndMiddlewareAction
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBar
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper

@@ -15,7 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.Audio
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioTrackInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.ResizeMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
@@ -26,7 +26,7 @@ import com.alrivik.feature.player.SeriesVideoStoreManager
 import com.alrivik.feature.player.panel.AnthologyPanel
 import com.alrivik.feature.player.subtitle.view.NewVideoSubtitlePanel
 import com.alrivik.feature.player.subtitle.view.kmp.NewVideoSubtitlePanel as KmpNewVideoSubtitlePanel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.constant.VideoConstant.PlayFeedbackItemInfo
 import com.ucweb.common.util.thread.ThreadManager
 import share.model.PageStatInfo

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.bririlin.browser.R
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import ui.drawable.ShapeDrawables
 import settings.SettingsManager
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import app.sysinfo.DimenUtil
 import ui.drawable.ShapeDrawables
 import settings.SettingsManager

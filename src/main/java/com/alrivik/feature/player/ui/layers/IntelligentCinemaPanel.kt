@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Audio
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.resolution.IntelligentCinemaAudioAdapter
 import com.alrivik.feature.player.ui.view.resolution.IntelligentCinemaResolutionAdapter
 import com.alrivik.feature.video.player.view.resolution.SpacingItemDecoration

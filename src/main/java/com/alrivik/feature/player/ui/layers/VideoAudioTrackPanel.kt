@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioTrackInfo
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 
 import app.sysinfo.DimenUtil
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.download.VideoDownloadAdapter
 import com.alrivik.feature.video.player.view.resolution.SpacingItemDecoration
 import com.alrivik.ui.resource.ResourceUtil

@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import app.sysinfo.DimenUtil
 
 /**

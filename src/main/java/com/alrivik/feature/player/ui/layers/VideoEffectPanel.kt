@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.player.VideoEffectModel
 import com.alrivik.feature.video.player.view.PlayerTipConfig
 import com.alrivik.ui.resource.ResourceUtil

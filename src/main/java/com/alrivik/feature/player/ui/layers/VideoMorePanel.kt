@@ -20,7 +20,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.ResizeMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoScaleMode
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.view.PlayerStateHolder
 import com.alrivik.feature.player.ui.view.TextSelectorView
 import com.alrivik.ui.resource.ResourceUtil

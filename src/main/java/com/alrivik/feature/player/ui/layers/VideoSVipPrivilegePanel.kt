@@ -16,7 +16,7 @@ import cms.PelreTo
 import com.bririlin.browser.R
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.member.MemberModel
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.cloudcms.svip.VideoSVipPrivilegePanelModel
 import com.alrivik.feature.video.player.manipulator.centermanipulator.VideoSVipPrivilegeActionView
 import com.alrivik.ui.resource.ResourceUtil

@@ -12,8 +12,8 @@ import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.UpdatePlayerStateAction
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
-import cloudvideo.create
-import appcontext.AppEnvironment
+import app.cloudvideo.create
+import appenv.AppEnvironment
 import app.sysinfo.DimenUtil
 import app.util4.DeviceTypeDetector
 import airship.callback.StatDispatcher
@@ -26,7 +26,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
 import com.alrivik.ui.resource.ResourceUtil

@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.sysinfo.DimenUtil
 import com.bririlin.browser.R
 import com.uc.framework.resources.GradientDrawable
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.imageview.PressEffectImageView
 

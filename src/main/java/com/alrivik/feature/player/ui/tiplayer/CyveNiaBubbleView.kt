@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
 

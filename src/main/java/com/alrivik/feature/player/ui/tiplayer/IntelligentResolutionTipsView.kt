@@ -17,7 +17,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.business.stat.StatAgent
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.ui.resource.ResourceUtil
 import video.effect.AiEnhanceManager

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.videopreview.VideoPreviewTipsView
 import com.alrivik.feature.video.aifullscreen.AIFullscreenTipsView
 import com.alrivik.feature.video.airesolution.IntelligentCinemaResolutionMaskView

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import app.cloudplayer.PlayerItemUpdate
 import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
-import cloudvideo.create
+import app.cloudvideo.create
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState

@@ -16,7 +16,7 @@ import app.zenvadex.PreviewCloudSaver
 import app.sysinfo.DimenUtil
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.CloudDriveHelper
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import mathutil.FloatFormatUtil
 

@@ -17,8 +17,8 @@ import app.net.model.AccountItemBean;
 import app.follow.MyFollowData;
 import app.stat.accountlist.AccountListStatReporter;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 

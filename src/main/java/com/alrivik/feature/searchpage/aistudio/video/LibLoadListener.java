@@ -3,7 +3,7 @@ package com.alrivik.feature.searchpage.aistudio.video;
 import com.alrivik.feature.dynamiclib.DynamicLibLoader;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Result;
 import kotlin.Unit;

@@ -17,7 +17,7 @@ import file.detect.FileUtil2;
 
 import templatevideo.TemplateParams;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

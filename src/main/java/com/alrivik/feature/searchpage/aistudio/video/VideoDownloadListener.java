@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.aistudio.video;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Result;
 import kotlin.ResultKt;

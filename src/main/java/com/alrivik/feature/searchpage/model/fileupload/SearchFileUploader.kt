@@ -26,7 +26,7 @@ import app.task4.SearchUploadDispatcher
 import app.task4.TaskContext
 import app.util5.Md5Utils
 import file.detect.FileUtil2
-import app.asset.IoUtils2
+import app.io2.IoUtils2
 import fileio.FileUtils2
 import pelreto.PelreTo
 import java.io.File

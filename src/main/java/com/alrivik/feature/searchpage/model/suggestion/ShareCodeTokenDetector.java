@@ -11,7 +11,7 @@ import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 import share.RefluxCallback;
 import share.UTokenStats;
 import share.UTokenUrls;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 import app.tokendialog.ShareCodeParser;
 import app.utoken3.UTokenNetworkManager;
 

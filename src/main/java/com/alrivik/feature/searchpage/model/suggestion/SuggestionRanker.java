@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.ucweb.common.util.network.WebAddress;
 
 import app.context2.Logger2;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cms.PelreTo;
-import collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 import common.Logger;
 import flavor.BuildFlavor;

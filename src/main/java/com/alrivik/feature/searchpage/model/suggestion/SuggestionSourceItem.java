@@ -1,6 +1,6 @@
 package com.alrivik.feature.searchpage.model.suggestion;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public abstract class SuggestionSourceItem {
 

@@ -21,8 +21,8 @@ import kotlin.jvm.JvmOverloads
 import org.json.JSONObject
 import app.search.filerec.FileRecAdapter
 import app.search.filerec.SearchFileRecHolder
-import wq1.EventDispatcher
-import wq1.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * Horizontal strip of file-based search suggestions. It stays GONE until it is marked shown and

@@ -13,7 +13,7 @@ import com.alrivik.feature.searchweb.trace.WebViewTraceIds;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 import com.alrivik.feature.searchweb.window.BaseSearchWebPresenter;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
-import com.alrivik.feature.searchweb.window.Contract$View;
+import com.alrivik.feature.searchweb.window.Contract;
 import com.alrivik.feature.searchweb.window.SearchWebPresenter;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressBarBasePresenter;
@@ -269,7 +269,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         if (presenter instanceof SgiWindowCallback) {
             BaseSearchWebPresenter sgi = (SgiWindowCallback) presenter;
             SgiLog.log("modality = " + modality, true);
-            Contract$View view = sgi.getView();
+            Contract.View view = sgi.getView();
             AddressBar searchBar = null;
             if (view instanceof BaseSearchWebWindow) {
                 BaseSearchWebWindow window = (BaseSearchWebWindow) view;

@@ -26,8 +26,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.search.window.SearchWindowParams;
 import searchpreload.SearchPreloadManager;

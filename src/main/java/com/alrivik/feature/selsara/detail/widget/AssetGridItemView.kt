@@ -19,12 +19,12 @@ import com.bririlin.scank.feature.assetedit.RefreshItemImageAction
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import com.ucweb.common.util.thread.ThreadManager
-import app.file2.FileUtils2
+import app.fileio2.FileUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import rx.Observable2
+import io.reactivex.Observable as Observable2
 import app.sysinfo.DimenUtil
 
 /**

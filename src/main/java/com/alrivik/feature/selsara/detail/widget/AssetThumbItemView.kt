@@ -20,7 +20,7 @@ import com.bririlin.scank.feature.assetedit.RefreshItemImageAction
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import app.sysinfo.DimenUtil
-import files.FileUtils2
+import app.fileio2.FileUtils2
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 

@@ -1,8 +1,8 @@
 package com.alrivik.feature.selsara.detail.widget;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Passes each accepted item to the BooleanCallback; the callback must not be null.

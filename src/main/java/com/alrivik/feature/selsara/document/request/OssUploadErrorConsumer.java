@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Turns an OSS upload error into a failed result that carries the throwable's text.

@@ -124,7 +124,7 @@ import com.alrivik.feature.setting.developer.customize.NetworkInfoDialogAction;
 import com.alrivik.feature.setting.developer.customize.CommonToastAction;
 import com.alrivik.feature.setting.developer.customize.AliveTestConfigFactory;
 import com.alrivik.feature.setting.developer.customize.ResourceControlSettings;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.setting.developer.view.window.DeveloperGroupSettingWindow;
 import com.alrivik.feature.setting.developer.view.window.DeveloperVideoPlayerWindow;
 import com.alrivik.feature.setting.developer.view.window.PrintDebugWindow;
@@ -142,9 +142,9 @@ import app.reflect2.ReflectUtil2;
 
 import devapi.DeveloperApi;
 
-import ids.MessageIds;
+import message.MessageIds;
 
-import ids.NotificationIds;
+import event.NotificationIds;
 
 import devaction.ActionCallback;
 
@@ -244,7 +244,7 @@ public class DeveloperModelController extends BaseController implements Develope
         // The root title depends on whether this is a dev release. The root itself uses
         // VISUAL_LEVEL_ALL.
         mRootConfig = new env.DevMenuGroup(ReleaseConfig.isDevRelease() ? com.alrivik.ui.resource.ResourceUtil.getString(R.string.developer_option_window_title_debug)
-                : com.alrivik.ui.resource.ResourceUtil.getString(R.string.developer_option_window_title_release), DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+                : com.alrivik.ui.resource.ResourceUtil.getString(R.string.developer_option_window_title_release), DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         initSettingItemModel();
     }
 
@@ -344,7 +344,7 @@ public class DeveloperModelController extends BaseController implements Develope
      * makes toString throw inside the callback, and the fields after it are then not set.
      */
     private void initFlutterInfo() {
-        dispatcher.EventDispatcher.getInstance().dispatch("Flutter_Version", new HashMap(),
+        message.EventDispatcher.getInstance().dispatch("Flutter_Version", new HashMap(),
                 response -> {
                     FlutterInfo.setFlutterVersion(response.get("frameworkVersion").toString());
                     FlutterInfo.setFlutterCommit(response.get("frameworkRevision").toString());
@@ -367,7 +367,7 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(DevSections.createSectionFive());
         mRootConfig.addItem(QualityDetectSettingsFactory.create());
         // Dumps thread info through the matrix wrapper, looked up by reflection; failures are ignored.
-        mRootConfig.addItem(new env.DevMenuAction("\u91c7\u96c6\u5f53\u524d\u7ebf\u7a0b", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        mRootConfig.addItem(new env.DevMenuAction("\u91c7\u96c6\u5f53\u524d\u7ebf\u7a0b", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
                 try {
@@ -395,93 +395,93 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(FaceDetectTask.create());
         // Groups built inline follow one pattern: create the group, add its actions in display
         // order, then add the group to the root.
-        env.DevMenuGroup tvConfigGroup = new env.DevMenuGroup("\u901a\u7528\u529f\u80fd", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction payAction = new env.DevMenuAction("\u6253\u5f00\u62cd\u7167\u7f16\u8f91", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CameraTabAction());
+        env.DevMenuGroup tvConfigGroup = new env.DevMenuGroup("\u901a\u7528\u529f\u80fd", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction payAction = new env.DevMenuAction("\u6253\u5f00\u62cd\u7167\u7f16\u8f91", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CameraTabAction());
         tvConfigGroup.addItem(payAction);
         mRootConfig.addItem(tvConfigGroup);
 
 
         // clean test
-        env.DevMenuGroup group = new env.DevMenuGroup("Clean test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        group.addItem(new env.DevMenuAction("\u521b\u5efa\u76ee\u5f55", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new AssetImageLoader()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u4e0d\u9650\u5236size\u548c\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e8c\u7ea7\u76ee\u5f55", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionB()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e00\u7ea7\u76ee\u5f55", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionC()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction2()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4-\u767d\u540d\u5355", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigSecondAction()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new SearchBarHelper()));
+        env.DevMenuGroup group = new env.DevMenuGroup("Clean test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        group.addItem(new env.DevMenuAction("\u521b\u5efa\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new AssetImageLoader()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u4e0d\u9650\u5236size\u548c\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e8c\u7ea7\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionB()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e00\u7ea7\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionC()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction2()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4-\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigSecondAction()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SearchBarHelper()));
         mRootConfig.addItem(group);
 
         mRootConfig.addItem(DevSections.createSectionTwentyTwo());
 
-        env.DevMenuGroup quaraVexConfigGroup = new env.DevMenuGroup("\u5e7f\u544a\u6807\u8bb0\u4e91\u540c\u6b65\u8c03\u8bd5", DeveloperConst$VisualLevel
+        env.DevMenuGroup quaraVexConfigGroup = new env.DevMenuGroup("\u5e7f\u544a\u6807\u8bb0\u4e91\u540c\u6b65\u8c03\u8bd5", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL);
 
         // Each entry takes a method reference as its callback, which runs when the item is tapped,
         // not while the menu is being built.
-        env.DevMenuAction test1Action = new env.DevMenuAction("\u589e\u52a0test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test1Action = new env.DevMenuAction("\u589e\u52a0test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::addTest1SiteRule);
+                QuaraVexConfigFactory::addTest1Rules);
         quaraVexConfigGroup.addItem(test1Action);
 
-        env.DevMenuAction test2Action = new env.DevMenuAction("\u589e\u52a0test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test2Action = new env.DevMenuAction("\u589e\u52a0test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::addTest2SiteRule);
+                QuaraVexConfigFactory::addTest2Rules);
         quaraVexConfigGroup.addItem(test2Action);
 
-        env.DevMenuAction test3Action = new env.DevMenuAction("\u589e\u52a0test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test3Action = new env.DevMenuAction("\u589e\u52a0test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::addTest3SiteRule);
+                QuaraVexConfigFactory::addTest3Rules);
         quaraVexConfigGroup.addItem(test3Action);
 
-        env.DevMenuAction test1DeleteAction = new env.DevMenuAction("\u5220\u9664test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test1DeleteAction = new env.DevMenuAction("\u5220\u9664test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::deleteTest1SiteRule);
+                QuaraVexConfigFactory::disableTest1Rules);
         quaraVexConfigGroup.addItem(test1DeleteAction);
 
-        env.DevMenuAction test2DeleteAction = new env.DevMenuAction("\u5220\u9664test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test2DeleteAction = new env.DevMenuAction("\u5220\u9664test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::deleteTest2SiteRule);
+                QuaraVexConfigFactory::disableTest2Rules);
         quaraVexConfigGroup.addItem(test2DeleteAction);
 
-        env.DevMenuAction test3DeleteAction = new env.DevMenuAction("\u5220\u9664test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test3DeleteAction = new env.DevMenuAction("\u5220\u9664test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::deleteTest3SiteRule);
+                QuaraVexConfigFactory::disableTest3Rules);
         quaraVexConfigGroup.addItem(test3DeleteAction);
 
-        env.DevMenuAction test1UpdateAction = new env.DevMenuAction("\u66f4\u65b0test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test1UpdateAction = new env.DevMenuAction("\u66f4\u65b0test1\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::updateTest1SiteRule);
+                QuaraVexConfigFactory::refreshTest1Rules);
         quaraVexConfigGroup.addItem(test1UpdateAction);
 
-        env.DevMenuAction test2UpdateAction = new env.DevMenuAction("\u66f4\u65b0test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test2UpdateAction = new env.DevMenuAction("\u66f4\u65b0test2\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::updateTest2SiteRule);
+                QuaraVexConfigFactory::refreshTest2Rules);
         quaraVexConfigGroup.addItem(test2UpdateAction);
 
-        env.DevMenuAction test3UpdateAction = new env.DevMenuAction("\u66f4\u65b0test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst$VisualLevel
+        env.DevMenuAction test3UpdateAction = new env.DevMenuAction("\u66f4\u65b0test3\u7ad9\u70b9\u89c4\u5219", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                QuaraVexConfigFactory::updateTest3SiteRule);
+                QuaraVexConfigFactory::refreshTest3Rules);
         quaraVexConfigGroup.addItem(test3UpdateAction);
 
 
-        env.DevMenuAction test4Action = new env.DevMenuAction("\u540c\u6b65\u6570\u636e", DeveloperConst$VisualLevel
+        env.DevMenuAction test4Action = new env.DevMenuAction("\u540c\u6b65\u6570\u636e", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
                 new BooleanValueCallback());
         quaraVexConfigGroup.addItem(test4Action);
 
-        env.DevMenuAction test5Action = new env.DevMenuAction("\u83b7\u53d6\u5f53\u524d\u89c4\u5219\u6570\u636e", DeveloperConst$VisualLevel
+        env.DevMenuAction test5Action = new env.DevMenuAction("\u83b7\u53d6\u5f53\u524d\u89c4\u5219\u6570\u636e", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
                 new CurrentRuleDataAction());
         quaraVexConfigGroup.addItem(test5Action);
 
         env.DevMenuAction test6Action = new env.DevMenuAction("\u6e05\u9664\u89c4\u5219\u6570\u636esyncId",
-                DeveloperConst$VisualLevel
+                DeveloperConst.VisualLevel
                         .VISUAL_LEVEL_ALL,
                 new ClearAdBlockRuleAction());
         quaraVexConfigGroup.addItem(test6Action);
 
-        env.DevMenuAction test7Action = new env.DevMenuAction("\u6d4b\u8bd5JS\u63a5\u53e3\u8c03\u7528", DeveloperConst$VisualLevel
+        env.DevMenuAction test7Action = new env.DevMenuAction("\u6d4b\u8bd5JS\u63a5\u53e3\u8c03\u7528", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
                 new NoopDevAction());
         quaraVexConfigGroup.addItem(test7Action);
@@ -489,105 +489,105 @@ public class DeveloperModelController extends BaseController implements Develope
 
 
         //\u4e3b\u4f53\u8fc1\u79fb
-        env.DevMenuGroup subjectTransferGroup = new env.DevMenuGroup("Example\u4e3b\u4f53\u8fc1\u79fb", DeveloperConst$VisualLevel
+        env.DevMenuGroup subjectTransferGroup = new env.DevMenuGroup("Example\u4e3b\u4f53\u8fc1\u79fb", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL);
 
-        env.DevMenuAction getUidAction = new env.DevMenuAction("\u83b7\u53d6uid", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new StatKeys2());
+        env.DevMenuAction getUidAction = new env.DevMenuAction("\u83b7\u53d6uid", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new StatKeys2());
         subjectTransferGroup.addItem(getUidAction);
 
-        env.DevMenuAction startTransferAction = new env.DevMenuAction("\u4e3b\u4f53\u8fc1\u79fb\u5f39\u7a97", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction startTransferAction = new env.DevMenuAction("\u4e3b\u4f53\u8fc1\u79fb\u5f39\u7a97", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 SubjectMigrationHelper::showMigrationDialog);
         subjectTransferGroup.addItem(startTransferAction);
 
-        env.DevMenuAction startNoticeAction = new env.DevMenuAction("\u4e3b\u4f53\u901a\u77e5\u8bf7\u6c42", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction startNoticeAction = new env.DevMenuAction("\u4e3b\u4f53\u901a\u77e5\u8bf7\u6c42", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new StartDevTask());
         subjectTransferGroup.addItem(startNoticeAction);
 
         mRootConfig.addItem(subjectTransferGroup);
 
         //SAF
-        env.DevMenuGroup safConfigGroup = new env.DevMenuGroup("SAF\u793a\u4f8b", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuGroup safConfigGroup = new env.DevMenuGroup("SAF\u793a\u4f8b", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
         env.DevMenuAction networkInfoDialogAction = new env.DevMenuAction("\u7f51\u7edc\u72b6\u6001\u4fe1\u606f",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new NetworkInfoDialogAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new NetworkInfoDialogAction());
         safConfigGroup.addItem(networkInfoDialogAction);
 
-        env.DevMenuAction safAction = new env.DevMenuAction("\u901a\u77e5\u63a8\u9001\u5f39\u7a97", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction safAction = new env.DevMenuAction("\u901a\u77e5\u63a8\u9001\u5f39\u7a97", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new PushTestAction());
         safConfigGroup.addItem(safAction);
 
-        env.DevMenuAction mediaStoreAction = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u5355\u9009\uff09", DeveloperConst$VisualLevel
+        env.DevMenuAction mediaStoreAction = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u5355\u9009\uff09", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
                 MediaStoreTestHelper::pickSinglePdf);
         safConfigGroup.addItem(mediaStoreAction);
 
-        env.DevMenuAction mediaStoreAction2 = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u591a\u9009\uff09", DeveloperConst$VisualLevel
+        env.DevMenuAction mediaStoreAction2 = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u591a\u9009\uff09", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
                 MediaStoreTestHelper::pickMultiplePdfs);
         safConfigGroup.addItem(mediaStoreAction2);
 
         env.DevMenuAction chooseFileAction = new env.DevMenuAction("\u9009\u62e9\u76ee\u5f55",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ChooseDownloadDirAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ChooseDownloadDirAction());
 
         safConfigGroup.addItem(chooseFileAction);
 
         env.DevMenuAction checkPermissionAction = new env.DevMenuAction("\u68c0\u67e5\u76ee\u5f55\u6743\u9650",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CheckFolderPermissionAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CheckFolderPermissionAction());
         safConfigGroup.addItem(checkPermissionAction);
 
         env.DevMenuAction scheduleTrafficMonitorConfigAction = new env.DevMenuAction("\u5728\u516c\u5171\u76ee\u5f55\u521b\u5efa\u6587\u4ef6",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ScheduleTrafficMonitorConfig());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ScheduleTrafficMonitorConfig());
         safConfigGroup.addItem(scheduleTrafficMonitorConfigAction);
 
         env.DevMenuAction checkAction = new env.DevMenuAction("\u68c0\u67e5\u5e76\u83b7\u53d6\u5b58\u50a8\u6743\u9650",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new TestFileManagerPermission());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TestFileManagerPermission());
         safConfigGroup.addItem(checkAction);
 
         env.DevMenuAction checkAction1 = new env.DevMenuAction("\u68c0\u67e5\u5b58\u50a8\u6743\u9650",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new CheckStoragePermissionAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CheckStoragePermissionAction());
         safConfigGroup.addItem(checkAction1);
 
         env.DevMenuAction openSettingsAction = new env.DevMenuAction("\u68c0\u67e5\u5e76\u83b7\u53d6\u6240\u6709\u6587\u4ef6\u7ba1\u7406\u6743\u9650",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new RequestAllFilesAccessAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new RequestAllFilesAccessAction());
         safConfigGroup.addItem(openSettingsAction);
         env.DevMenuAction checkSettingsAction = new env.DevMenuAction("\u68c0\u67e5\u6240\u6709\u6587\u4ef6\u7ba1\u7406\u6743\u9650",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new FileManagerPermissionCheckAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new FileManagerPermissionCheckAction());
         safConfigGroup.addItem(checkSettingsAction);
 
         env.DevMenuAction scanAction = new env.DevMenuAction("\u626b\u63cf\u56fe\u7247\u5217\u8868",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ScanImageListAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ScanImageListAction());
         safConfigGroup.addItem(scanAction);
 
         env.DevMenuAction moveAction = new env.DevMenuAction("\u79fb\u52a8\u7167\u7247",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::movePhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::movePhoto);
         safConfigGroup.addItem(moveAction);
 
         env.DevMenuAction copyAction = new env.DevMenuAction("\u590d\u5236\u7167\u7247",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::copyPhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::copyPhoto);
         safConfigGroup.addItem(copyAction);
 
         env.DevMenuAction rrenameAction = new env.DevMenuAction("\u6539\u540d",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::renamePhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::renamePhoto);
         safConfigGroup.addItem(rrenameAction);
 
         env.DevMenuAction downloadAction = new env.DevMenuAction("\u6587\u4ef6\u4e0b\u8f7d",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DownloadTaskListener2());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DownloadTaskListener2());
         safConfigGroup.addItem(downloadAction);
 
         env.DevMenuAction shareImagesAction = new env.DevMenuAction("\u5206\u4eab\u591a\u56fe",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::shareMultipleImages);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::shareMultipleImages);
         safConfigGroup.addItem(shareImagesAction);
 
         env.DevMenuAction encryptCheckAction = new env.DevMenuAction("\u52a0\u5bc6\u6d4b\u8bd5",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new EncryptConsistencyCheckAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new EncryptConsistencyCheckAction());
         safConfigGroup.addItem(encryptCheckAction);
 
         env.DevMenuAction resetMisDownloadFileAction = new env.DevMenuAction("\u52a0\u8f7d\u9519\u8bef\u6587\u4ef6",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new SafConfigResetAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SafConfigResetAction());
         safConfigGroup.addItem(resetMisDownloadFileAction);
 
         env.DevMenuAction testStressMultiDownLoadAction = new env.DevMenuAction("\u521b\u5efa3000\u4e2a\u4e0b\u8f7d\u4efb\u52a1",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DownloadStressTestTask());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DownloadStressTestTask());
         safConfigGroup.addItem(testStressMultiDownLoadAction);
 
         mRootConfig.addItem(safConfigGroup);
@@ -639,23 +639,23 @@ public class DeveloperModelController extends BaseController implements Develope
 
         mRootConfig.addItem(DevSectionFiftyThree.create());
         // \u6d41\u91cf\u76d1\u63a7sdk\u8c03\u8bd5
-        env.DevMenuGroup trafficConfig = new env.DevMenuGroup("\u6d41\u91cf\u76d1\u63a7SDK\u8c03\u8bd5", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuGroup trafficConfig = new env.DevMenuGroup("\u6d41\u91cf\u76d1\u63a7SDK\u8c03\u8bd5", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         // The action variables are numbered independently of display order. The addItem calls
         // below decide the order shown.
-        env.DevMenuAction TVConfigAction1 = new env.DevMenuAction("\u53d1\u8d77\u5355\u4e2a\u4e0b\u8f7d", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::startSingleDownload);
-        env.DevMenuAction TVConfigAction11 = new env.DevMenuAction("\u53d1\u8d77\u5355\u4e2a\u5ef6\u65f6\u4e0b\u8f7d[5\u79d2]", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DelayedDownloadAction());
-        env.DevMenuAction TVConfigAction2 = new env.DevMenuAction("\u6dfb\u52a0Tag1", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::addTag1);
-        env.DevMenuAction TVConfigAction3 = new env.DevMenuAction("\u79fb\u9664Tag1(\u79fb\u9664\u6570\u636e)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag1WithData);
-        env.DevMenuAction TVConfigAction4 = new env.DevMenuAction("\u79fb\u9664Tag1(\u4e0d\u79fb\u9664\u6570\u636e)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag1KeepData);
-        env.DevMenuAction TVConfigAction5 = new env.DevMenuAction("\u6dfb\u52a0Tag2", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::addTag2);
-        env.DevMenuAction TVConfigAction6 = new env.DevMenuAction("\u79fb\u9664Tag2(\u79fb\u9664\u6570\u636e)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag2WithData);
-        env.DevMenuAction TVConfigAction7 = new env.DevMenuAction("\u79fb\u9664Tag2(\u4e0d\u79fb\u9664\u6570\u636e)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag2KeepData);
-        env.DevMenuAction TVConfigAction8 = new env.DevMenuAction("\u67e5\u8be2\u6240\u6709\u6570\u636e", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryAllData);
-        env.DevMenuAction TVConfigAction9 = new env.DevMenuAction("\u67e5\u8be2Tag1\u6570\u636e", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryTag1Data);
-        env.DevMenuAction TVConfigAction10 = new env.DevMenuAction("\u67e5\u8be2Tag2\u6570\u636e", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryTag2Data);
-        env.DevMenuAction TVConfigAction12 = new env.DevMenuAction("\u67e5\u8be2\u8fdb\u7a0b\u5386\u53f2\u6570\u636e[\u8fc7\u53bb\u534a\u5c0f\u65f6]", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryProcessHistoryLastHalfHour);
-        env.DevMenuAction TVConfigAction13 = new env.DevMenuAction("\u67e5\u8be2\u8fdb\u7a0b\u5386\u53f2\u6570\u636e[\u8fc7\u53bb5\u5206\u949f]", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryProcessHistoryLastFiveMinutes);
-        env.DevMenuAction TVConfigAction14 = new env.DevMenuAction("\u83b7\u53d6CMS\u7b56\u7565", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ReportTrafficStrategies());
+        env.DevMenuAction TVConfigAction1 = new env.DevMenuAction("\u53d1\u8d77\u5355\u4e2a\u4e0b\u8f7d", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::startSingleDownload);
+        env.DevMenuAction TVConfigAction11 = new env.DevMenuAction("\u53d1\u8d77\u5355\u4e2a\u5ef6\u65f6\u4e0b\u8f7d[5\u79d2]", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DelayedDownloadAction());
+        env.DevMenuAction TVConfigAction2 = new env.DevMenuAction("\u6dfb\u52a0Tag1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::addTag1);
+        env.DevMenuAction TVConfigAction3 = new env.DevMenuAction("\u79fb\u9664Tag1(\u79fb\u9664\u6570\u636e)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag1WithData);
+        env.DevMenuAction TVConfigAction4 = new env.DevMenuAction("\u79fb\u9664Tag1(\u4e0d\u79fb\u9664\u6570\u636e)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag1KeepData);
+        env.DevMenuAction TVConfigAction5 = new env.DevMenuAction("\u6dfb\u52a0Tag2", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::addTag2);
+        env.DevMenuAction TVConfigAction6 = new env.DevMenuAction("\u79fb\u9664Tag2(\u79fb\u9664\u6570\u636e)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag2WithData);
+        env.DevMenuAction TVConfigAction7 = new env.DevMenuAction("\u79fb\u9664Tag2(\u4e0d\u79fb\u9664\u6570\u636e)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::removeTag2KeepData);
+        env.DevMenuAction TVConfigAction8 = new env.DevMenuAction("\u67e5\u8be2\u6240\u6709\u6570\u636e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryAllData);
+        env.DevMenuAction TVConfigAction9 = new env.DevMenuAction("\u67e5\u8be2Tag1\u6570\u636e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryTag1Data);
+        env.DevMenuAction TVConfigAction10 = new env.DevMenuAction("\u67e5\u8be2Tag2\u6570\u636e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryTag2Data);
+        env.DevMenuAction TVConfigAction12 = new env.DevMenuAction("\u67e5\u8be2\u8fdb\u7a0b\u5386\u53f2\u6570\u636e[\u8fc7\u53bb\u534a\u5c0f\u65f6]", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryProcessHistoryLastHalfHour);
+        env.DevMenuAction TVConfigAction13 = new env.DevMenuAction("\u67e5\u8be2\u8fdb\u7a0b\u5386\u53f2\u6570\u636e[\u8fc7\u53bb5\u5206\u949f]", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, TrafficHookTestActions::queryProcessHistoryLastFiveMinutes);
+        env.DevMenuAction TVConfigAction14 = new env.DevMenuAction("\u83b7\u53d6CMS\u7b56\u7565", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ReportTrafficStrategies());
 
         trafficConfig.addItem(TVConfigAction1);
         // Action 11 is deliberately listed second, right after action 1. Declaration order does
@@ -684,20 +684,20 @@ public class DeveloperModelController extends BaseController implements Develope
 
         //\u6700\u8fd1\u5de5\u5177
 
-        env.DevMenuGroup recentConfigGroup = new env.DevMenuGroup("\u6700\u8fd1\u529f\u80fd", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction dumpConfigItemsAction = new env.DevMenuAction("\u83b7\u53d6\u6700\u8fd1\u5de5\u5177", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuGroup recentConfigGroup = new env.DevMenuGroup("\u6700\u8fd1\u529f\u80fd", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction dumpConfigItemsAction = new env.DevMenuAction("\u83b7\u53d6\u6700\u8fd1\u5de5\u5177", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new DumpConfigItemsAction());
         recentConfigGroup.addItem(dumpConfigItemsAction);
 
-        env.DevMenuAction aiToolConfig = new env.DevMenuAction("\u83b7\u53d6\u5de5\u5177\u6570\u636e\u6e90", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction aiToolConfig = new env.DevMenuAction("\u83b7\u53d6\u5de5\u5177\u6570\u636e\u6e90", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new AiToolConfigHolder());
         recentConfigGroup.addItem(aiToolConfig);
 
-        env.DevMenuAction recentSiteAccessDataAction = new env.DevMenuAction("\u83b7\u53d6\u6700\u8fd1\u8bbf\u95ee\u7ad9\u70b9\u6570\u636e", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction recentSiteAccessDataAction = new env.DevMenuAction("\u83b7\u53d6\u6700\u8fd1\u8bbf\u95ee\u7ad9\u70b9\u6570\u636e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new VideoPlayerFactory());
         recentConfigGroup.addItem(recentSiteAccessDataAction);
 
-        env.DevMenuAction recentConfigAction = new env.DevMenuAction("\u67e5\u8be2\u6700\u8fd1\u529f\u80fdCMS\u914d\u7f6e", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction recentConfigAction = new env.DevMenuAction("\u67e5\u8be2\u6700\u8fd1\u529f\u80fdCMS\u914d\u7f6e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ApolloVideoPlayer());
         recentConfigGroup.addItem(recentConfigAction);
 
@@ -705,106 +705,106 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(AssetCache.create());
 
         //toast\u6d4b\u8bd5\u76f4\u6302
-        env.DevMenuGroup toastManagerTvConfigGroup = new env.DevMenuGroup("ToastManager\u6837\u5f0f\u6d4b\u8bd5", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuGroup toastManagerTvConfigGroup = new env.DevMenuGroup("ToastManager\u6837\u5f0f\u6d4b\u8bd5", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
-        env.DevMenuAction showToastAction = new env.DevMenuAction("showToast\u901a\u7528", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showToastAction = new env.DevMenuAction("showToast\u901a\u7528", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new CommonToastAction());
         toastManagerTvConfigGroup.addItem(showToastAction);
 
-        env.DevMenuAction showLongTextToastAction = new env.DevMenuAction("showToast\u901a\u7528-\u6587\u672c\u957f", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showLongTextToastAction = new env.DevMenuAction("showToast\u901a\u7528-\u6587\u672c\u957f", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new LongTextToastAction());
         toastManagerTvConfigGroup.addItem(showLongTextToastAction);
 
-        env.DevMenuAction showToastActionExport = new env.DevMenuAction("showToast\u901a\u7528-\u5c45\u4e2d\u5c55\u793a", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showToastActionExport = new env.DevMenuAction("showToast\u901a\u7528-\u5c45\u4e2d\u5c55\u793a", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ExportActionCallback());
         toastManagerTvConfigGroup.addItem(showToastActionExport);
 
-        env.DevMenuAction showToastActionB = new env.DevMenuAction("showToast\u591a\u884c", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showToastActionB = new env.DevMenuAction("showToast\u591a\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ShowImageHeightLimitToast());
         toastManagerTvConfigGroup.addItem(showToastActionB);
 
-        env.DevMenuAction showNoDismissToastAction = new env.DevMenuAction("showNoDismissToast", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showNoDismissToastAction = new env.DevMenuAction("showNoDismissToast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new NoDismissToastAction());
         toastManagerTvConfigGroup.addItem(showNoDismissToastAction);
 
-        env.DevMenuAction showNoDismissToastActionB = new env.DevMenuAction("showNoDismissToast\u4e24\u884c", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showNoDismissToastActionB = new env.DevMenuAction("showNoDismissToast\u4e24\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new TwoLineNoDismissToastAction());
         toastManagerTvConfigGroup.addItem(showNoDismissToastActionB);
 
-        env.DevMenuAction showCommonToastAction = new env.DevMenuAction("showCommonToast", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction showCommonToastAction = new env.DevMenuAction("showCommonToast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ToastManagerTestAction());
         toastManagerTvConfigGroup.addItem(showCommonToastAction);
 
-        env.DevMenuAction showSmallStyleToastAction = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f1", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new SmallToastTestAction());
+        env.DevMenuAction showSmallStyleToastAction = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SmallToastTestAction());
         toastManagerTvConfigGroup.addItem(showSmallStyleToastAction);
 
-        env.DevMenuAction showSmallStyleToastAction1 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f2", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ExportData());
+        env.DevMenuAction showSmallStyleToastAction1 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f2", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ExportData());
         toastManagerTvConfigGroup.addItem(showSmallStyleToastAction1);
 
-        env.DevMenuAction showSmallStyleToastAction2 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f3", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new SmallStyleToastThirdAction());
+        env.DevMenuAction showSmallStyleToastAction2 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f3", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SmallStyleToastThirdAction());
         toastManagerTvConfigGroup.addItem(showSmallStyleToastAction2);
 
-        env.DevMenuAction showSmallStyleToastAction3 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f4", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new MarkAdToastAction());
+        env.DevMenuAction showSmallStyleToastAction3 = new env.DevMenuAction("showSmallStyleToast\u6837\u5f0f4", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new MarkAdToastAction());
         toastManagerTvConfigGroup.addItem(showSmallStyleToastAction3);
 
-        env.DevMenuAction showClickableToastStyleAction = new env.DevMenuAction("showClickableToast\u6837\u5f0f1", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new FileUploadDoneToast());
+        env.DevMenuAction showClickableToastStyleAction = new env.DevMenuAction("showClickableToast\u6837\u5f0f1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new FileUploadDoneToast());
         toastManagerTvConfigGroup.addItem(showClickableToastStyleAction);
 
-        env.DevMenuAction showClickableToastStyleAction1 = new env.DevMenuAction("showClickableToast\u6837\u5f0f2", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new BookmarkAddToastAction());
+        env.DevMenuAction showClickableToastStyleAction1 = new env.DevMenuAction("showClickableToast\u6837\u5f0f2", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BookmarkAddToastAction());
         toastManagerTvConfigGroup.addItem(showClickableToastStyleAction1);
 
-        env.DevMenuAction showClickableToastStyleAction2 = new env.DevMenuAction("showClickableToast\u6837\u5f0f3", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new BookmarkSaveToastAction());
+        env.DevMenuAction showClickableToastStyleAction2 = new env.DevMenuAction("showClickableToast\u6837\u5f0f3", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BookmarkSaveToastAction());
         toastManagerTvConfigGroup.addItem(showClickableToastStyleAction2);
 
-        env.DevMenuAction showClickableToastStyleAction3 = new env.DevMenuAction("showClickableToast\u6837\u5f0f-\u4e66\u67b6", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new BookshelfToastAction());
+        env.DevMenuAction showClickableToastStyleAction3 = new env.DevMenuAction("showClickableToast\u6837\u5f0f-\u4e66\u67b6", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new BookshelfToastAction());
         toastManagerTvConfigGroup.addItem(showClickableToastStyleAction3);
 
-        env.DevMenuAction showClickableToastWithTwoTitlesAction = new env.DevMenuAction("showClickableToast\u4e24\u4e2atitle\u6709\u56fe\u6807", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ClickableToastDemoAction());
+        env.DevMenuAction showClickableToastWithTwoTitlesAction = new env.DevMenuAction("showClickableToast\u4e24\u4e2atitle\u6709\u56fe\u6807", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClickableToastDemoAction());
         toastManagerTvConfigGroup.addItem(showClickableToastWithTwoTitlesAction);
 
-        env.DevMenuAction showClickableToastWithoutImageAction = new env.DevMenuAction("showClickableToast\u4e24\u4e2atitle\u65e0\u56fe\u6807", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ClickableToastNoIconAction());
+        env.DevMenuAction showClickableToastWithoutImageAction = new env.DevMenuAction("showClickableToast\u4e24\u4e2atitle\u65e0\u56fe\u6807", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClickableToastNoIconAction());
         toastManagerTvConfigGroup.addItem(showClickableToastWithoutImageAction);
 
-        env.DevMenuAction showLottieToast = new env.DevMenuAction("showLottieToast\u5355\u884c", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new DeveloperCustomizeConfig());
+        env.DevMenuAction showLottieToast = new env.DevMenuAction("showLottieToast\u5355\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DeveloperCustomizeConfig());
         toastManagerTvConfigGroup.addItem(showLottieToast);
 
-        env.DevMenuAction showLottieToast2 = new env.DevMenuAction("showLottieToast\u4e24\u884c", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new TwoLineLottieToastAction());
+        env.DevMenuAction showLottieToast2 = new env.DevMenuAction("showLottieToast\u4e24\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TwoLineLottieToastAction());
         toastManagerTvConfigGroup.addItem(showLottieToast2);
 
-        env.DevMenuAction showRetryLoadingToast = new env.DevMenuAction("showLoadingToast", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new RetryLoadingToastTask());
+        env.DevMenuAction showRetryLoadingToast = new env.DevMenuAction("showLoadingToast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new RetryLoadingToastTask());
         toastManagerTvConfigGroup.addItem(showRetryLoadingToast);
 
-        env.DevMenuAction showLoadingToast = new env.DevMenuAction("showLoadingToast\u591a\u884c", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new MultiLineLoadingToastAction());
+        env.DevMenuAction showLoadingToast = new env.DevMenuAction("showLoadingToast\u591a\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new MultiLineLoadingToastAction());
         toastManagerTvConfigGroup.addItem(showLoadingToast);
 
-        env.DevMenuAction videoToastAction = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastAction());
+        env.DevMenuAction videoToastAction = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastAction());
         toastManagerTvConfigGroup.addItem(videoToastAction);
 
-        env.DevMenuAction videoToast1Action = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast1", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastSecondAction());
+        env.DevMenuAction videoToast1Action = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastSecondAction());
         toastManagerTvConfigGroup.addItem(videoToast1Action);
         mRootConfig.addItem(toastManagerTvConfigGroup);
 
         //\u6e05\u9664\u672c\u5730\u4e91\u6536\u85cf\u76f8\u5173\u5f00\u5173
-        env.DevMenuGroup configItemGroup = new env.DevMenuGroup("\u6e05\u9664\u672c\u5730\u4e91\u6536\u85cf\u76f8\u5173\u5f00\u5173", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction configItemAction = new env.DevMenuAction("\u6e05\u9664", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuGroup configItemGroup = new env.DevMenuGroup("\u6e05\u9664\u672c\u5730\u4e91\u6536\u85cf\u76f8\u5173\u5f00\u5173", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction configItemAction = new env.DevMenuAction("\u6e05\u9664", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ClearCloudFavoriteSwitchAction());
         configItemGroup.addItem(configItemAction);
 
         mRootConfig.addItem(configItemGroup);
 
         //shadowlayout
-        env.DevMenuGroup shadowGroup = new env.DevMenuGroup("\u9634\u5f71\u63a7\u4ef6(ShadowLayout)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction shadowActiom = new env.DevMenuAction("\u9634\u5f71\u6837\u5f0f", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuGroup shadowGroup = new env.DevMenuGroup("\u9634\u5f71\u63a7\u4ef6(ShadowLayout)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction shadowActiom = new env.DevMenuAction("\u9634\u5f71\u6837\u5f0f", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new ShadowStyleAction());
         shadowGroup.addItem(shadowActiom);
 
         mRootConfig.addItem(shadowGroup);
 
-        env.DevMenuGroup urlConnectDetect = new env.DevMenuGroup("url connect detect", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction urlDetectConfigAction = new env.DevMenuAction("\u53d1\u8d77URL\u68c0\u6d4b", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuGroup urlConnectDetect = new env.DevMenuGroup("url connect detect", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction urlDetectConfigAction = new env.DevMenuAction("\u53d1\u8d77URL\u68c0\u6d4b", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new StartUrlDetectAction());
         urlConnectDetect.addItem(urlDetectConfigAction);
-        env.DevMenuAction cancelUrlDetectConfigAction = new env.DevMenuAction("\u53d6\u6d88\u5f53\u524d\u68c0\u6d4b", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction cancelUrlDetectConfigAction = new env.DevMenuAction("\u53d6\u6d88\u5f53\u524d\u68c0\u6d4b", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new DetectUrlConnection());
         urlConnectDetect.addItem(cancelUrlDetectConfigAction);
 
@@ -817,11 +817,11 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(LiveChatDevSettings.create());
         mRootConfig.addItem(PlanetSettingsFactory.create());
 
-        env.DevMenuGroup asrGroup = new env.DevMenuGroup("Search ASR test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction vadAction = new env.DevMenuAction("vad", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuGroup asrGroup = new env.DevMenuGroup("Search ASR test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuAction vadAction = new env.DevMenuAction("vad", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 AsrTestActions::startVadTest);
         asrGroup.addItem(vadAction);
-        env.DevMenuAction p2tAction = new env.DevMenuAction("p2t", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
+        env.DevMenuAction p2tAction = new env.DevMenuAction("p2t", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 AsrTestActions::startP2tTest);
         asrGroup.addItem(p2tAction);
         mRootConfig.addItem(asrGroup);

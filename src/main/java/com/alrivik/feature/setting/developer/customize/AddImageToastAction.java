@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.ui.toast.ToastLottie;
 import com.alrivik.ui.toast.ToastManager;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class AddImageToastAction implements ActionCallback {
     @Override

@@ -8,8 +8,7 @@ import android.widget.Toast;
 
 import com.alrivik.config.AuthorizePathConfig;
 import com.alrivik.feature.asr.ASRRecordClient;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionRequestManager;
 import com.alrivik.services.permission.PermissionsUtil;
@@ -21,8 +20,8 @@ import env.DevMenuGroup;
 import env.DevMenuItem;
 import devsetting.ActionCallback;
 import devsetting.DevSettingValue;
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,17 +37,17 @@ public class AsrRecordDevSettings {
     private static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyy-MM-dd_HH-mm-ss");
 
     public static DevMenuGroup createAsrDevMenu() {
-        DevMenuGroup item = new DevMenuGroup("听记", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup item = new DevMenuGroup("听记", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
         // The recording actions only show in debug builds.
-        item.addItem(new DevMenuAction("开始", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("开始", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 startRecordWithPermission();
             }
         }));
 
-        item.addItem(new DevMenuAction("结束", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("结束", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 ASRRecordClient.getInstance().stopRecord();
@@ -58,35 +57,35 @@ public class AsrRecordDevSettings {
             }
         }));
 
-        item.addItem(new DevMenuAction("暂停录音", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("暂停录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 ASRRecordClient.getInstance().pauseRecord("manual");
             }
         }));
 
-        item.addItem(new DevMenuAction("恢复录音", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("恢复录音", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 ASRRecordClient.getInstance().resumeRecord("");
             }
         }));
 
-        item.addItem(new DevMenuAction("切换语言", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("切换语言", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 ASRRecordClient.getInstance().setLang("cn_cantonese");
             }
         }));
 
-        item.addItem(new DevMenuAction("通话监听", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
+        item.addItem(new DevMenuAction("通话监听", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void run() {
                 requestPhoneStatePermission();
             }
         }));
 
-        item.addItem(new DevMenuItem("H5 Url", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        item.addItem(new DevMenuItem("H5 Url", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return FlutterDevPrefs.getString("ars_note_h5_url", "");

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import devmenu.BooleanSetting;
+import devsetting.BooleanSetting;
 
 /**
  * Exposes the static useTestVolumeManager flag as a dev-menu boolean, so every instance shares one

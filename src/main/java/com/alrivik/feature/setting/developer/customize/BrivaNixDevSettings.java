@@ -11,8 +11,7 @@ import com.uc.pars.bundle.PackageInfo;
 import com.uc.pars.bundle.PackageManager;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -48,10 +47,10 @@ public class BrivaNixDevSettings {
      * Builds the "WEB AR" group. Items appear in the order they are added here.
      */
     public static DevMenuGroup createBrivaNixMenu() {
-        DevMenuGroup item = new DevMenuGroup("WEB AR", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup item = new DevMenuGroup("WEB AR", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
         // Toggles qrDetectorEnabled in memory only; the value is lost on restart.
-        item.addItem(new DevMenuItem("二维码detector", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("二维码detector", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return qrDetectorEnabled;
@@ -65,7 +64,7 @@ public class BrivaNixDevSettings {
             }
         }, true));
 
-        item.addItem(new DevMenuItem("粗分类detector", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("粗分类detector", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return coarseDetectorEnabled;
@@ -77,7 +76,7 @@ public class BrivaNixDevSettings {
             }
         }, false));
 
-        item.addItem(new DevMenuItem("预decode二维码", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("预decode二维码", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 // Unset reads as false. The key string must match whatever reader uses it
@@ -91,7 +90,7 @@ public class BrivaNixDevSettings {
             }
         }, true));
 
-        item.addItem(new DevMenuItem("是否允许外置相机", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("是否允许外置相机", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 // Unset reads as true, so the external camera is allowed until turned off. The
@@ -105,11 +104,11 @@ public class BrivaNixDevSettings {
             }
         }, true));
 
-        item.addItem(new DevMenuAction("图片空间测试", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ImageSpaceTestAction()));
+        item.addItem(new DevMenuAction("图片空间测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ImageSpaceTestAction()));
 
-        item.addItem(new DevMenuAction("UCache更新", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new UCacheUpdateAction()));
+        item.addItem(new DevMenuAction("UCache更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new UCacheUpdateAction()));
 
-        item.addItem(new DevMenuAction("UCacheBundle信息", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        item.addItem(new DevMenuAction("UCacheBundle信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void run() {
                 StringBuilder builder = new StringBuilder();
@@ -152,7 +151,7 @@ public class BrivaNixDevSettings {
         }));
 
         // Stored as a string. Unset reads as "2", matching the title's "normal logic" option.
-        item.addItem(new DevMenuItem("资源下载拦截策略(0:关闭 1:开启 2:走正常逻辑)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        item.addItem(new DevMenuItem("资源下载拦截策略(0:关闭 1:开启 2:走正常逻辑)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return SharedPrefs.getString("bandwidth_intercept_local", "2");
@@ -173,9 +172,9 @@ public class BrivaNixDevSettings {
             }
         }, true));
 
-        item.addItem(new DevMenuAction("Pars更新", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ParsUpdateAction()));
+        item.addItem(new DevMenuAction("Pars更新", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ParsUpdateAction()));
 
-        item.addItem(new DevMenuAction("ParsBundle信息", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        item.addItem(new DevMenuAction("ParsBundle信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void run() {
                 StringBuilder builder = new StringBuilder();
@@ -237,7 +236,7 @@ public class BrivaNixDevSettings {
             }
         }));
 
-        item.addItem(new DevMenuItem("保存OCR图片（重启失效）", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("保存OCR图片（重启失效）", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return saveOcrImageEnabled;
@@ -251,7 +250,7 @@ public class BrivaNixDevSettings {
 
         // Same in-memory flag pattern as the OCR toggle. The extra "123" argument is passed
         // through to DevMenuItem.
-        item.addItem(new DevMenuItem("WebAR相机切换到PUB环境", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        item.addItem(new DevMenuItem("WebAR相机切换到PUB环境", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return brivaNixPubEnvEnabled;

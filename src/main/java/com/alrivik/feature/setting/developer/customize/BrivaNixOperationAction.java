@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.brivanix.operation.CmsCameraEntranceProvider;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 /**
  * Debug action that resets CmsCameraEntranceProvider's state.

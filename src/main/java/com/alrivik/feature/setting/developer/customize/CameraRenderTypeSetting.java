@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.model.SettingFlags;
 
-import devmenu.DevSettingValue;
+import devsetting.DevSettingValue;
 
 class CameraRenderTypeSetting implements DevSettingValue {
   @Override

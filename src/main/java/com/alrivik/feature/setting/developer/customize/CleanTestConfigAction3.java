@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.ucweb.common.util.thread.ThreadManager;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 /**
  * Hands CleanTestConfigFactory$7 to ThreadManager.execute instead of running it directly.

@@ -7,8 +7,8 @@ import com.alrivik.util.ImageCompressor;
 
 import java.io.File;
 
-import devmenu.ActionCallback;
-import fileutil.FileUtils2;
+import devsetting.ActionCallback;
+import app.fileio2.FileUtils2;
 
 public final class ClearCacheRestartAction implements ActionCallback {
   @Override

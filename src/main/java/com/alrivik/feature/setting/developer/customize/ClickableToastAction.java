@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import app.bookshelf.BookshelfToastCallback;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 /**
  * Debug action that shows a clickable toast with the bookmark-saved text and a save button. Taps

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.flutter.dev.FlutterDevPrefs;
-import app.settings.SettingsManager;
+import settings.SettingsManager;
 import app.prefs2.SharedPrefs;
 import com.uc.base.net.unet.impl.UnetSettingValue;
 import com.uc.encrypt.EncryptModel;
 import com.alrivik.base.unet.UnetPreferences;
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.ui.toast.ToastManager;
-import devsettings.DevMenuProvider;
-import devsettings.DevSettingValue;
+import devsetting.DevMenuProvider;
+import devsetting.DevSettingValue;
 import env.DevMenuGroup;
 import env.DevMenuItem;
 

@@ -1,14 +1,14 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import com.alrivik.model.SettingFlags;
 
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
-import devvalue.BooleanSetting;
-import devvalue.DevMenuProvider;
+import env.DevMenuGroup;
+import env.DevMenuItem;
+import devsetting.BooleanSetting;
+import devsetting.DevMenuProvider;
 
 public class CloudDriveMockConfigFactory {
 

@@ -1,10 +1,10 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_DEBUG_ONLY;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_DEBUG_ONLY;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,9 +23,9 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.Network;
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;

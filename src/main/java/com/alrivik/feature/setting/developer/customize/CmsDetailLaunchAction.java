@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alrivik.cms.test.CMSDataDetailActivity;
 
 import app.context2.AppContextHolder;
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class CmsDetailLaunchAction implements ActionCallback {
   @Override

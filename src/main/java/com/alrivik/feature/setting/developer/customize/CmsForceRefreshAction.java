@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.uc.sdk.cms.CMSService;
 
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class CmsForceRefreshAction implements ActionCallback {
   @Override

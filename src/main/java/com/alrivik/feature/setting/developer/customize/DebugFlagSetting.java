@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import debugflag.DebugFlagManager;
-import devmenu.BooleanSetting;
+import devsetting.BooleanSetting;
 
 class DebugFlagSetting implements BooleanSetting {
   @Override

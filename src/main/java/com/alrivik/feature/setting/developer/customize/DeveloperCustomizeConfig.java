@@ -1,8 +1,8 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
-import devsettings.BooleanSetting;
-import devsettings.IntegerValueProvider;
+import devsetting.BooleanSetting;
+import devsetting.IntegerValueProvider;
 import env.DevMenuGroup;
 import env.DevMenuItem;
 

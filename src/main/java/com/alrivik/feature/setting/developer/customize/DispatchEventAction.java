@@ -1,8 +1,8 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import devsetting.ActionCallback;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Sends MSG_DEV_ACTION to whichever handlers are listening.

@@ -1,20 +1,19 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import dorrerix.DorreRixSwitch;
 import appsettings.SettingsManager;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 
 public class DorreRixDebugSettings {
 
     public static DevMenuGroup buildDorreRixSettings() {
         // Visible and editable for all users, not only debug builds.
-        DevMenuGroup group = new DevMenuGroup("DorreRix Test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        group.addItem(new DevMenuItem("打开埋点测试", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        DevMenuGroup group = new DevMenuGroup("DorreRix Test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        group.addItem(new DevMenuItem("打开埋点测试", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {

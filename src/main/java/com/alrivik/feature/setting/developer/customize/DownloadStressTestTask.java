@@ -6,7 +6,7 @@ import com.uc.quark.QuarkDownloader;
 import java.io.File;
 
 import app.context2.AppContextHolder;
-import devvalue.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class DownloadStressTestTask implements ActionCallback {
     @Override

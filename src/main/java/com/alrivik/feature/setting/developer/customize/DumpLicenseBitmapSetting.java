@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.model.SettingFlags;
-import devsettings.BooleanSetting;
+import devsetting.BooleanSetting;
 
 /**
  * 证件扫描。dump bitmap

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import app.recent.RecentConfigManager;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 import java.util.Objects;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import devvalue.BooleanSetting;
+import devsetting.BooleanSetting;
 import settings.SettingsManager;
 
 class DynamicDnConfigItem implements BooleanSetting {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import app.settings.SettingsManager;
-import devsettings.DevSettingValue;
+import settings.SettingsManager;
+import devsetting.DevSettingValue;
 
 /**
  * Free-text setting kept under "sp_use_dynamic_dn_value". Any string is stored as given, and the

@@ -11,7 +11,7 @@ import com.alrivik.business.stat.UtdidProvider;
 import java.net.URLEncoder;
 
 import app.context2.AppContextHolder;
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class EncryptConsistencyCheckAction implements ActionCallback {
   @Override

@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.uc.sdk.ulog.ULogConfig;
 import com.rallevo.uploader.utils.ULogDateUtils;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 import app.ulog2.ULogUploader;
 
 import java.util.Date;

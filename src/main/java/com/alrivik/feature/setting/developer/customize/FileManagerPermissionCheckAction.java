@@ -6,7 +6,7 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 
 import app.context2.AppContextHolder;
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class FileManagerPermissionCheckAction implements ActionCallback {
   @Override

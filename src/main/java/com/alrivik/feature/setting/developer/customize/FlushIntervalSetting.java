@@ -7,7 +7,7 @@ import app.thread.ThreadConfigProvider;
 import app.threadpool.ThreadPoolConfigStore;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.toast.ToastManager;
-import devsettings.DevSettingValue;
+import devsetting.DevSettingValue;
 
 /**
  * Developer text setting. The value shown comes from ThreadPoolConfigStore, and edits go as a row

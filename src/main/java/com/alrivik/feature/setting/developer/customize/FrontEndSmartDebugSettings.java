@@ -1,19 +1,18 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 
 import app.context2.AppContextHolder;
-import devmenu.BooleanSetting;
-import devmenu.DevMenuProvider;
-import devmenuitem.DevMenuGroup;
-import devmenuitem.DevMenuItem;
+import devsetting.BooleanSetting;
+import devsetting.DevMenuProvider;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import app.prefs2.PrefsUtil;
 
 public class FrontEndSmartDebugSettings {
     public static DevMenuProvider createFrontEndSmartDebugSettings() {
-        DevMenuGroup group = new DevMenuGroup("端智能", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        group.addChild(new DevMenuItem("开启调试（重启生效）", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        DevMenuGroup group = new DevMenuGroup("端智能", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        group.addChild(new DevMenuItem("开启调试（重启生效）", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {

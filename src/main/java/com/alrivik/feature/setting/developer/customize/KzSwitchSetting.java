@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import app.sgi.SgiConfig;
-import devsettings.BooleanSetting;
+import devsetting.BooleanSetting;
 
 /**
  * Boolean toggle bound to SgiConfig's robot report button flag. No state is held here.

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import android.media.audiofx.AcousticEchoCanceler;
 import android.widget.Toast;
@@ -10,9 +10,9 @@ import com.alrivik.feature.livechat.AiLiveChatManager;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.toast.ToastManager;
 
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
 import textutil.StringUtil;

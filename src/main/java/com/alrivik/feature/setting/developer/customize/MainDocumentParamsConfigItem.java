@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import devvalue.DevSettingValue;
+import devsetting.DevSettingValue;
 import app.sgi.SgiConfig;
 
 class MainDocumentParamsConfigItem implements DevSettingValue {

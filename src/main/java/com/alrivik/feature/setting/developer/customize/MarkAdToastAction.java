@@ -5,7 +5,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import bookshelf.BookshelfToastCallback;
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class MarkAdToastAction implements ActionCallback {
   @Override

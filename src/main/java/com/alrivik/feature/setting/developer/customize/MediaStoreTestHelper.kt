@@ -18,10 +18,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
-import files.FileUtils3
+import app.file2.FileUtils3
 import placeholder.SafUtils
-import events.EventDispatcher
-import events.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 object MediaStoreTestHelper {
 

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import com.bririlin.kmp_ai_studio.http.Environment;
 import com.bririlin.kmp_ai_studio.http.ServerConfig;
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import flags.FeatureFlags;
 import settings.SettingsManager;
 import devsetting.BooleanSetting;
@@ -18,9 +17,9 @@ import devsetting.DevSettingValue;
  */
 public class MellaZoGenSettingsFactory {
     public static env.DevMenuGroup build() {
-        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("AI生图环境切换", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("AI生图环境切换", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         // The stored index is a string. Any text can be saved, not only 0, 1 or 2.
-        devMenuGroup.addItem(new env.DevMenuItem("扩图、变高清环境 (0:正式 1:预发 2:测试)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        devMenuGroup.addItem(new env.DevMenuItem("扩图、变高清环境 (0:正式 1:预发 2:测试)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return SettingsManager.getInstance().getString("qk_ai_pic_gen_env_index", "0");
@@ -32,7 +31,7 @@ public class MellaZoGenSettingsFactory {
                 SettingsManager.getInstance().putString("qk_ai_pic_gen_env_index", str);
             }
         }));
-        devMenuGroup.addItem(new env.DevMenuItem("Oss图片上传环境 (0:正式 1:预发 2:测试)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        devMenuGroup.addItem(new env.DevMenuItem("Oss图片上传环境 (0:正式 1:预发 2:测试)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return SettingsManager.getInstance().getString("qk_ai_pic_gen_oss_upload_env_index", "0");
@@ -44,7 +43,7 @@ public class MellaZoGenSettingsFactory {
                 SettingsManager.getInstance().putString("qk_ai_pic_gen_oss_upload_env_index", str);
             }
         }));
-        devMenuGroup.addItem(new env.DevMenuItem("生图结果页错误debug弹窗", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        devMenuGroup.addItem(new env.DevMenuItem("生图结果页错误debug弹窗", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 // If nothing is stored, the default is on for unofficial releases or when the
@@ -57,7 +56,7 @@ public class MellaZoGenSettingsFactory {
                 SettingsManager.getInstance().putBoolean("qk_ai_pic_gen_debug_level", (Boolean) obj);
             }
         }));
-        devMenuGroup.addItem(new env.DevMenuItem("ai studio 安审接口环境", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        devMenuGroup.addItem(new env.DevMenuItem("ai studio 安审接口环境", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return SettingsManager.getInstance().getString("qk_ai_studio_security_env_index", "0");
@@ -71,7 +70,7 @@ public class MellaZoGenSettingsFactory {
         }));
         // Unlike the other items, this one defaults to an empty string, and setting it also
         // switches the live ServerConfig environment.
-        devMenuGroup.addItem(new env.DevMenuItem("kmp接口环境 ( 1:测试 2:预发  03:正式 默认:3)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        devMenuGroup.addItem(new env.DevMenuItem("kmp接口环境 ( 1:测试 2:预发  03:正式 默认:3)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return SettingsManager.getInstance().getString("qk_ai_studio_kmp_env_index", "");

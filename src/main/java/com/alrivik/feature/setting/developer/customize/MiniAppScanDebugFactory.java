@@ -2,8 +2,8 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
-import devmenu.BooleanSetting;
-import devmenu.DevMenuProvider;
+import devsetting.BooleanSetting;
+import devsetting.DevMenuProvider;
 import env.DevMenuGroup;
 import env.DevMenuItem;
 

@@ -1,15 +1,14 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.ali.user.open.core.config.Environment;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
 import app.prefs2.PrefsUtil;
 import jaltalor.JaltaLorHelper;
 import mtopenv.MtopInstanceHolder;
 import featureflags.FeatureFlags;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 
 public class MtopDebugSettings {
@@ -17,9 +16,9 @@ public class MtopDebugSettings {
     public static DevMenuGroup buildMtopSettings() {
         // Visible and editable for all users. Both items pass false and "ucquark" as their last
         // two arguments.
-        DevMenuGroup mtopGroup = new DevMenuGroup("Mtop", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        mtopGroup.addItem(new DevMenuItem("是否预发环境", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        DevMenuGroup mtopGroup = new DevMenuGroup("Mtop", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        mtopGroup.addItem(new DevMenuItem("是否预发环境", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {
@@ -38,7 +37,7 @@ public class MtopDebugSettings {
                 }, false, "ucquark"));
 
         mtopGroup.addItem(new DevMenuItem("Mtop明文请求（重启生效）",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return PrefsUtil.getBoolean("mtop_request_is_http", false);

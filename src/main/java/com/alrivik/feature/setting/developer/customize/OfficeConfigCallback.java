@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 
 public final class OfficeConfigCallback implements ResultCallback {

@@ -10,8 +10,8 @@ import java.io.File;
 import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
-import textutil.StringUtils2;
+import app.file2.FileUtils3;
+import app.util5.StringUtils2;
 
 class OfficeConfigFactory$11 implements Runnable {
     final String val$configPath;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
@@ -11,14 +11,14 @@ import com.alrivik.office.OfficeProxy;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import app.flutter.dev.FlutterDevPrefs;
-import devvalue.BooleanSetting;
-import devvalue.DevSettingValue;
-import devvalue.IntegerValueProvider;
-import textutil.StringUtils2;
+import devsetting.BooleanSetting;
+import devsetting.DevSettingValue;
+import devsetting.IntegerValueProvider;
+import app.util5.StringUtils2;
 
 public class OfficeConfigFactory {
 

@@ -1,20 +1,19 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
 
-import devmenu.BooleanSetting;
-import devmenu.DevSettingValue;
-import devmenuitem.DevMenuGroup;
-import devmenuitem.DevMenuItem;
+import devsetting.BooleanSetting;
+import devsetting.DevSettingValue;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import app.prefs2.SharedPrefs;
 
 public class P3dDebugSettings {
 
   public static DevMenuGroup createP3dSettings() {
-    DevMenuGroup p3dSettings = new DevMenuGroup("P3D", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-    p3dSettings.addChild(new DevMenuItem("开启引擎调试(/sdcard/p3d_debug/engine)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+    DevMenuGroup p3dSettings = new DevMenuGroup("P3D", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+    p3dSettings.addChild(new DevMenuItem("开启引擎调试(/sdcard/p3d_debug/engine)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
             new BooleanSetting() {
               @Override
               public Object getValue() {
@@ -26,7 +25,7 @@ public class P3dDebugSettings {
                 SettingFlags.setBoolean("enable_p3d_engine_test", (Boolean) value);
               }
             }, false));
-    p3dSettings.addChild(new DevMenuItem("先设置混合渲染url", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+    p3dSettings.addChild(new DevMenuItem("先设置混合渲染url", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
       @Override
       public Object getValue() {
         // Falls back to the built-in test page when nothing is stored.

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.perception.base.RmbSceneDispatcher;
-import devsettings.DevSettingValue;
+import devsetting.DevSettingValue;
 
 class PerceptionSetting implements DevSettingValue {
 

@@ -1,7 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import settings.SettingsManager;
 import devsetting.DevSettingValue;
 
@@ -11,8 +10,8 @@ import devsetting.DevSettingValue;
  */
 public class PlanetSettingsFactory {
     public static env.DevMenuGroup build() {
-        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("Planet test", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        devMenuGroup.addItem(new env.DevMenuItem("Acme社区服环境 (0:正式 1:预发 2:测试)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("Planet test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        devMenuGroup.addItem(new env.DevMenuItem("Acme社区服环境 (0:正式 1:预发 2:测试)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 // The default is "0" when nothing is stored. Input is never validated.

@@ -3,24 +3,23 @@ package com.alrivik.feature.setting.developer.customize;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.ui.toast.ToastManager;
 
-import devmenu.BooleanSetting;
-import devmenu.DevMenuProvider;
-import devmenu.DevSettingValue;
-import devmenuitem.DevMenuGroup;
-import devmenuitem.DevMenuItem;
+import devsetting.BooleanSetting;
+import devsetting.DevMenuProvider;
+import devsetting.DevSettingValue;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import app.flutter.dev.FlutterDevPrefs;
 
 public class ProxySettings {
     public static DevMenuProvider createProxySettings(){
-        DevMenuGroup group = new DevMenuGroup("Flutter", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup group = new DevMenuGroup("Flutter", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
-        DevMenuGroup dioProxy = new DevMenuGroup("Dio代理", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup dioProxy = new DevMenuGroup("Dio代理", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
-        dioProxy.addChild(new DevMenuItem("使用代理", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        dioProxy.addChild(new DevMenuItem("使用代理", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {
@@ -37,7 +36,7 @@ public class ProxySettings {
                     }
                 }));
 
-        dioProxy.addChild(new DevMenuItem("IP地址(如192.168.1.1)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        dioProxy.addChild(new DevMenuItem("IP地址(如192.168.1.1)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new DevSettingValue() {
                     @Override
                     public Object getValue() {
@@ -60,7 +59,7 @@ public class ProxySettings {
                     }
                 }));
 
-        dioProxy.addChild(new DevMenuItem("端口号(如8888)", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        dioProxy.addChild(new DevMenuItem("端口号(如8888)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new DevSettingValue() {
                     @Override
                     public Object getValue() {

@@ -1,10 +1,9 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import app.prefs.PrefsStore;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
+import message.EventDispatcher;
+import message.MessageIds;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
@@ -14,8 +13,8 @@ import devsetting.DevSettingValue;
  */
 public class QualityDetectSettingsFactory {
     public static env.DevMenuGroup build() {
-        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("quality detect", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        devMenuGroup.addItem(new env.DevMenuItem("replace landing url", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        env.DevMenuGroup devMenuGroup = new env.DevMenuGroup("quality detect", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        devMenuGroup.addItem(new env.DevMenuItem("replace landing url", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 // The replace flag and the landing url are stored separately. Setting a url has no
@@ -28,7 +27,7 @@ public class QualityDetectSettingsFactory {
                 PrefsStore.getInstance().setReplaceLandingUrl(((Boolean) obj).booleanValue());
             }
         }));
-        devMenuGroup.addItem(new env.DevMenuItem("landing url: ", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
+        devMenuGroup.addItem(new env.DevMenuItem("landing url: ", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
                 return PrefsStore.getInstance().getLandingUrl();
@@ -40,7 +39,7 @@ public class QualityDetectSettingsFactory {
                 PrefsStore.getInstance().setLandingUrl(str);
             }
         }));
-        devMenuGroup.addItem(new env.DevMenuAction("返回首页", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        devMenuGroup.addItem(new env.DevMenuAction("返回首页", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
             @Override
             public void execute() {
                 // Sends a return-home message with both integer arguments set to 0 and TRUE as the

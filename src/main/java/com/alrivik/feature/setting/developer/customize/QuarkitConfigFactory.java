@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -15,9 +15,9 @@ import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 import org.jetbrains.annotations.Nullable;
 
 import app.context2.AppContextHolder;
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import translate.QuarkKitLoader;

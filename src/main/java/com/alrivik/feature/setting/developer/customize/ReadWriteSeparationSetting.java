@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import app.settings.SettingsManager;
-import devsettings.BooleanSetting;
+import settings.SettingsManager;
+import devsetting.BooleanSetting;
 
 /**
  * 是否读写分离

@@ -5,7 +5,7 @@ import com.alrivik.base.trafficmonitor.cms.TrafficMonitorStrategyCmsData;
 import trafficcms.TrafficMonitorCmsManager;
 import app.strategy.Condition;
 import app.strategy.Strategy;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import devsetting.ActionCallback;
 
 import java.util.ArrayList;

@@ -1,19 +1,18 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
 
-import devmenu.BooleanSetting;
-import devmenu.DevMenuProvider;
-import devmenuitem.DevMenuGroup;
-import devmenuitem.DevMenuItem;
+import devsetting.BooleanSetting;
+import devsetting.DevMenuProvider;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 
 public class ResourceControlSettings {
     public static DevMenuProvider createResourceControlSettings() {
         // Group of two switches, both stored in SettingFlags and reading as off until first set.
-        DevMenuGroup resourceControlSettings = new DevMenuGroup("资源管控", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
-        resourceControlSettings.addChild(new DevMenuItem("开启资源加速监控", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        DevMenuGroup resourceControlSettings = new DevMenuGroup("资源管控", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
+        resourceControlSettings.addChild(new DevMenuItem("开启资源加速监控", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("bandwidth_debug_resource_monitor_enable", false);
@@ -25,7 +24,7 @@ public class ResourceControlSettings {
                 SettingFlags.setBoolean("bandwidth_debug_resource_monitor_enable", (Boolean) value);
             }
         }));
-        resourceControlSettings.addChild(new DevMenuItem("开启下载器并发监控", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst$EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
+        resourceControlSettings.addChild(new DevMenuItem("开启下载器并发监控", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {
                 return SettingFlags.getBoolean("bandwidth_debug_downloader_tasks_monitor_enable", false);

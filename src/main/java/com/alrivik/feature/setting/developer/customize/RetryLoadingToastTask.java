@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import devvalue.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class RetryLoadingToastTask implements ActionCallback {
     @Override

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class SafConfigResetAction implements ActionCallback {
   @Override

@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.ucweb.common.util.thread.ThreadManager;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class ScheduledTaskAction implements ActionCallback {
     @Override

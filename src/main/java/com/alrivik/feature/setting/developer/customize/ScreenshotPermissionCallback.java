@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import app.context2.AppContextHolder;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles the result of the media permission request. A granted result enables screenshot

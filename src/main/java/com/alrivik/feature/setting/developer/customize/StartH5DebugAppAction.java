@@ -1,7 +1,7 @@
 package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.velreria.VelreRiaHelper;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class
 StartH5DebugAppAction implements ActionCallback {

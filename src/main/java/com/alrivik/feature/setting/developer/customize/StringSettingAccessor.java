@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import devmenu.DevSettingValue;
+import devsetting.DevSettingValue;
 import app.sgi.SgiConfig;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class TestConfigResetAction implements ActionCallback {
     @Override

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.MelvaLor.Apollo.util.Assertions;
 import com.uc.util.base.thread.ThreadPoolManager;
 
-import devvalue.ActionCallback;
+import devsetting.ActionCallback;
 import callback5.TaskCallback;
 
 class ThreadTestConfigFactory$1 implements ActionCallback {

@@ -1,11 +1,11 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 
-import devmenu.DevMenuAction;
+import env.DevMenuAction;
 
 public class ThreadTestConfigFactory {
     public static DevMenuAction createThreadTestAction() {
-        return new DevMenuAction("", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ThreadTestConfigFactory$1());
+        return new DevMenuAction("", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ThreadTestConfigFactory$1());
     }
 }

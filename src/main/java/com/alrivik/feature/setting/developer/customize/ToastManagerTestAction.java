@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import devmenu.ActionCallback;
+import devsetting.ActionCallback;
 
 public final class ToastManagerTestAction implements ActionCallback {
     @Override

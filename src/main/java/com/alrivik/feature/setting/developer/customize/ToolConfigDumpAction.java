@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import app.recent.ToolConfigSource;
 import com.alrivik.feature.recent.cms.ToolConfigData;
-import devsettings.ActionCallback;
+import devsetting.ActionCallback;
 
 import java.util.List;
 import java.util.Objects;

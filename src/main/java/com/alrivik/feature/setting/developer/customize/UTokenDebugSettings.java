@@ -1,11 +1,10 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 import devsetting.DevMenuProvider;
 
@@ -16,10 +15,10 @@ public class UTokenDebugSettings {
      * As the label says, it takes effect after a restart.
      */
     public static DevMenuProvider buildUTokenSettings() {
-        DevMenuGroup utokenGroup = new DevMenuGroup("U口令", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup utokenGroup = new DevMenuGroup("U口令", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         utokenGroup.addItem(new DevMenuItem("切换测试环境（重启生效）",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {

@@ -3,22 +3,21 @@ package com.alrivik.feature.setting.developer.customize;
 import android.content.SharedPreferences;
 
 import app.context2.AppContextHolder;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.upgrade.UpgradeState;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 
 public class UpgradeTestSettings {
 
     public static DevMenuGroup buildUpgradeSettings() {
-        DevMenuGroup upgradeGroup = new DevMenuGroup("upgrade", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+        DevMenuGroup upgradeGroup = new DevMenuGroup("upgrade", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         // Stored under "enable_test" in the "upgrade_test_config" prefs, where mode 0 is
         // MODE_PRIVATE. As the label says, it applies after a restart.
         upgradeGroup.addItem(new DevMenuItem("upgrade test server(Restart)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {
@@ -41,8 +40,8 @@ public class UpgradeTestSettings {
         // Held only in UpgradeState and not written to prefs here. The label says it resets on
         // every launch.
         upgradeGroup.addItem(new DevMenuItem("enable CMS UI Test(每次启动重置)",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {

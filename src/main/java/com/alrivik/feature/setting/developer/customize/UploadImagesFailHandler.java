@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Failure callback for image upload. It logs the error and reports a failed result for the node.

@@ -1,13 +1,13 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import com.alrivik.model.SettingFlags;
 
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 import devsetting.DevMenuProvider;
 

@@ -7,23 +7,23 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alrivik.feature.filepicker.DateFormatUtil;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.ui.prodialog.BaseProDialog;
 
 import java.util.Date;
 
 import app.context2.AppContextHolder;
-import devmenu.ActionCallback;
-import devmenuitem.DevMenuAction;
-import devmenuitem.DevMenuGroup;
+import devsetting.ActionCallback;
+import env.DevMenuAction;
+import env.DevMenuGroup;
 import app.sysinfo.DimenUtil;
 import app.prefs2.PrefsUtil;
 
 public class VoiceSearchSettings {
   public static DevMenuGroup createVoiceSearchSettings() {
-    DevMenuGroup voiceSearchSettings = new DevMenuGroup("语音搜索", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL);
+    DevMenuGroup voiceSearchSettings = new DevMenuGroup("语音搜索", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
     voiceSearchSettings.addChild(
-        new DevMenuAction("token 信息", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
+        new DevMenuAction("token 信息", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
           @Override
           public void execute() {
             StringBuilder infoBuilder = new StringBuilder();

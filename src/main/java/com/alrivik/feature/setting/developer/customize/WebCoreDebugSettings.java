@@ -1,13 +1,12 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel;
-import com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel;
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.feature.webwindow.injection.JavascriptInjection;
 import com.alrivik.feature.webwindow.stat.SearchContentStat;
 import app.prefs.PrefsStore;
 import adblock.FoxyManager;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.BooleanSetting;
 
 import java.util.List;
@@ -20,10 +19,10 @@ import java.util.Map;
 public class WebCoreDebugSettings {
 
     public static DevMenuGroup buildSettings() {
-        final DevMenuGroup wrGroup = new DevMenuGroup("内核调试", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
+        final DevMenuGroup wrGroup = new DevMenuGroup("内核调试", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
         wrGroup.addItem(new DevMenuItem("是否开启T2 Route模式提示",
-                DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY,
-                DeveloperConst$EditLevel.CAN_WRITE_DEBUG_ONLY,
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY,
+                DeveloperConst.EditLevel.CAN_WRITE_DEBUG_ONLY,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {
@@ -41,8 +40,8 @@ public class WebCoreDebugSettings {
                     }
                 }));
 
-        wrGroup.addItem(new DevMenuItem("是否开启广告过滤", DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL,
-                DeveloperConst$EditLevel.CAN_WRITE_ALL,
+        wrGroup.addItem(new DevMenuItem("是否开启广告过滤", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
+                DeveloperConst.EditLevel.CAN_WRITE_ALL,
                 new BooleanSetting() {
                     @Override
                     public Object getValue() {
@@ -58,7 +57,7 @@ public class WebCoreDebugSettings {
 
         // The four priority names go to getScriptMap exactly as written, and each becomes its own
         // subgroup in this fixed order.
-        DevMenuGroup jsInjectionGroup = new DevMenuGroup("Javascript注入调试", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
+        DevMenuGroup jsInjectionGroup = new DevMenuGroup("Javascript注入调试", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
         jsInjectionGroup.addItem(buildJsInjectionGroup("T0"));
         jsInjectionGroup.addItem(buildJsInjectionGroup("T1"));
         jsInjectionGroup.addItem(buildJsInjectionGroup("T2"));
@@ -76,14 +75,14 @@ public class WebCoreDebugSettings {
     private static DevMenuGroup buildJsInjectionGroup(String priorityName) {
         JavascriptInjection injection = JavascriptInjection.getInstance();
         Map<String, List<JavascriptInjection.InjectionScript>> scriptMap = injection.getScriptMap(priorityName);
-        DevMenuGroup devMenuGroup = new DevMenuGroup(priorityName + "注入", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
+        DevMenuGroup devMenuGroup = new DevMenuGroup(priorityName + "注入", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
         if (scriptMap == null || scriptMap.isEmpty()) {
             return devMenuGroup;
         }
         for (Map.Entry<String, List<JavascriptInjection.InjectionScript>> entry : scriptMap.entrySet()) {
             String catalog = entry.getKey();
             List<JavascriptInjection.InjectionScript> scriptList = entry.getValue();
-            DevMenuGroup catalogGroup = new DevMenuGroup(catalog + "注入", DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
+            DevMenuGroup catalogGroup = new DevMenuGroup(catalog + "注入", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY);
             // A catalog with a null or empty list still gets an empty subgroup.
             if (scriptList != null && !scriptList.isEmpty()) {
                 for (JavascriptInjection.InjectionScript script : scriptList) {
@@ -91,8 +90,8 @@ public class WebCoreDebugSettings {
                     // Priority: 2". The item shows the script content, looked up each time it is
                     // read.
                     DevMenuItem item = new DevMenuItem("SrcName: " + script.getSrcName() + ", Priority: " + script.getPriority(),
-                            DeveloperConst$VisualLevel.VISUAL_LEVEL_DEBUG_ONLY,
-                            DeveloperConst$EditLevel.CAN_NOT_WRITE_ALL,
+                            DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY,
+                            DeveloperConst.EditLevel.CAN_NOT_WRITE_ALL,
                             new JsInjectionValueHolder(script));
                     catalogGroup.addItem(item);
                 }

@@ -1,16 +1,16 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$EditLevel.CAN_WRITE_ALL;
-import static com.alrivik.feature.setting.developer.def.DeveloperConst$VisualLevel.VISUAL_LEVEL_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.EditLevel.CAN_WRITE_ALL;
+import static com.alrivik.feature.setting.developer.def.DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL;
 
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import devmenu.DevMenuAction;
-import devmenu.DevMenuGroup;
-import devmenu.DevMenuItem;
+import env.DevMenuAction;
+import env.DevMenuGroup;
+import env.DevMenuItem;
 import devsetting.DevMenuProvider;
 import devsetting.DevSettingValue;
 import settings.SettingsManager;

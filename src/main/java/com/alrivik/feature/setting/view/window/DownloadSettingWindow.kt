@@ -17,8 +17,8 @@ import app.task.AppPaths
 import com.bririlin.browser.R
 import com.uc.apollo.Settings
 import com.uc.util.base.assistant.ExceptionReporter
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import settings.SettingsManager
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.PathConfig

@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bririlin.browser.R
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import settings.SettingsManager
 import com.alrivik.business.stat.StatAgent
 import settingstat.HomeToolbarEvent

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Process-wide holder for the share menu CMS config; it loads lazily on first read and then

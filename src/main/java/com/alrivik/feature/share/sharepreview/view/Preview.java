@@ -29,8 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 /**
  * Rounded card that previews the share bitmap. Its height is capped at maxHeight, and a loading
@@ -112,7 +112,7 @@ class Preview extends FrameLayout {
          * main thread.
          */
         private void preProcessBitmap(Bitmap bitmap) {
-            Observable2.fromArray(bitmap)
+            Observable.fromArray(bitmap)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .map(source -> {
                         ProcessedBitmap result = new ProcessedBitmap();

@@ -36,9 +36,7 @@ import com.alrivik.feature.video.PlayerConfigUtil;
 import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewAdapter;
 import com.alrivik.feature.video.VideoViewFactory;
-import com.alrivik.feature.video.constant.VideoConstant$PlayerModule;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoViewType;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
 import com.alrivik.feature.video.player.apolloso.UpgradeNotifier;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureDispatcher;
@@ -159,7 +157,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                     MiniSeriesEpisodeInfo episodeInfo = ((MiniSeriesArticle) article).getEpisodeInfo();
                     kv.put("se_id", episodeInfo.getSeriesId());
                     kv.put("ep_no", String.valueOf(episodeInfo.getEpisodeNo()));
-                    kv.put("player", getPlayerType() == VideoConstant$VideoViewType.APOLLO ? "apollo" : "system");
+                    kv.put("player", getPlayerType() == VideoConstant.VideoViewType.APOLLO ? "apollo" : "system");
                     MiniSeriesKeyPointTracer.INSTANCE.traceWithArgs("vid_prep", kv);
                 }
 
@@ -319,7 +317,7 @@ public class QkVFVideoPlayer extends FrameLayout {
         };
         videoAdapter = VideoViewFactory.createVideoView(context, mediaEventListener, PlayerConfigUtil.getDefaultPlayerType(), true);
         VideoView videoView = (VideoView) ((PlayerEngine) videoAdapter).asView();
-        ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant$VideoScaleMode.FIT);
+        ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         videoView.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.TOP | Gravity.START;
@@ -616,14 +614,14 @@ public class QkVFVideoPlayer extends FrameLayout {
 
     public void setFullScreenLayout(boolean fullScreen) {
         if (fullScreen) {
-            ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant$VideoScaleMode.FIT);
+            ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant.VideoScaleMode.FIT);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.TOP | Gravity.START;
             lp.topMargin = 0;
             lp.leftMargin = 0;
             ((PlayerEngine) videoAdapter).asView().setLayoutParams(lp);
         } else {
-            ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant$VideoScaleMode.FIT);
+            ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant.VideoScaleMode.FIT);
             // The non-fullscreen layout uses the last size reported by onPrepared. Before prepare
             // both values are 0, the ratio is NaN, and no branch changes the layout.
             updateLayoutByVideoSize(videoWidth, videoHeight);
@@ -788,9 +786,9 @@ public class QkVFVideoPlayer extends FrameLayout {
         return playerConfig;
     }
 
-    public VideoConstant$VideoViewType getPlayerType() {
+    public VideoConstant.VideoViewType getPlayerType() {
         if (videoAdapter == null) {
-            return VideoConstant$VideoViewType.UNKNOWN;
+            return VideoConstant.VideoViewType.UNKNOWN;
         }
         return ((PlayerEngine) videoAdapter).getViewType();
     }
@@ -927,7 +925,7 @@ public class QkVFVideoPlayer extends FrameLayout {
         secondaryScaleConfig = config.getPlayType();
 
         ((PlayerEngine) videoAdapter).setScaleMode(config.getScaleMode());
-        VideoUtil.addPlayStat(videoAdapter, secondaryScaleConfig, primaryScaleConfig, VideoConstant$PlayerModule.PLAYER_MODULE_LIVE, null, null);
+        VideoUtil.addPlayStat(videoAdapter, secondaryScaleConfig, primaryScaleConfig, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
         ((PlayerEngine) videoAdapter).setExtraOption(3011, "true");
         ((PlayerEngine) videoAdapter).setExtraOption(3012, "false");
 

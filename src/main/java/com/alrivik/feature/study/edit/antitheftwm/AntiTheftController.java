@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens one of the watermark windows for an AntiTheftContext carried in the message object; other

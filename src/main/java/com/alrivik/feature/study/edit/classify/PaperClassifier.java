@@ -34,8 +34,8 @@ import renneto.RenneToKeys;
 import word.table.ExcelTask;
 import word.table.OnlineTableSwitch;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import classifier.ClassifyResultData;
 import classifier.TableResultCallback;

@@ -22,7 +22,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.scan.detect.CacheCoverageAltNode;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import qrcode.jsapi.QrDetectorManager;
 import app.remover.RemoverResultRepository;

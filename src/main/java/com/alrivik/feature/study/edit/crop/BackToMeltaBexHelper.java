@@ -7,7 +7,7 @@ import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.share.ScanPdfStatHelper;
 import com.alrivik.ui.prodialog.ProDialog;
 import com.alrivik.ui.prodialog.ProDialog3;
@@ -19,8 +19,8 @@ import app.context2.AppContextHolder;
 import app.asset.upload.FlutterUrlBuilder;
 import login.LoginManager;
 import com.alrivik.feature.study.edit.crop.LoginStateListener;
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public class BackToMeltaBexHelper {
                     ArrayList<Object> list = new ArrayList<>();
                     list.add(Boolean.FALSE);
                     AccountDefine.LoginEntry entry = AccountDefine.LoginEntry.SCAN_DEFAULT;
-                    if (IExportManager$ExportSource.CERTIFICATE == null) {
+                    if (IExportManager.ExportSource.CERTIFICATE == null) {
                         entry = AccountDefine.LoginEntry.CERTIFICATE;
-                    } else if (IExportManager$ExportSource.PAPER_SCAN == null) {
+                    } else if (IExportManager.ExportSource.PAPER_SCAN == null) {
                         entry = AccountDefine.LoginEntry.PAPER_SCAN;
                     }
                     list.add(new AccountDefine(

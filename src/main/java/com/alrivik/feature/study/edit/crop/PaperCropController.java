@@ -19,7 +19,7 @@ import com.ui.edittext.ContextMenuItem;
 import app.context2.AppContextHolder;
 import common.DebugAssert;
 import word.table.ExcelLog;
-import messages.MessageIds;
+import message.MessageIds;
 import app.camera.stat2.CropPerfReporter;
 
 public class PaperCropController extends BaseController implements WindowCallbacks{

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
 import com.alrivik.feature.clouddrive.upload.Uploader;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.NetworkUtil;
 
@@ -35,7 +35,7 @@ public class CloudDriveExportUploader {
     /**
      * Any source not listed falls back to the default upload mode.
      */
-    public static int getUploadMode(IExportManager$ExportSource exportFileType) {
+    public static int getUploadMode(IExportManager.ExportSource exportFileType) {
         int uploadMode;
         switch (exportFileType) {
             case OTHER:
@@ -104,7 +104,7 @@ public class CloudDriveExportUploader {
         Uploader.getInstance().removeListener(uploadListener);
     }
 
-    public void uploadFiles(List<Pair<String, String>> fileTitleInfo, UploadCallback uploadCallback, IExportManager$ExportSource exportFileType) {
+    public void uploadFiles(List<Pair<String, String>> fileTitleInfo, UploadCallback uploadCallback, IExportManager.ExportSource exportFileType) {
         // A null or empty list does nothing, and the callback is never called.
         if (fileTitleInfo != null && fileTitleInfo.size() > 0) {
             this.uploadCallback = uploadCallback;
@@ -123,7 +123,7 @@ public class CloudDriveExportUploader {
     /**
      * Null paths are skipped. An array of only nulls still starts an upload with an empty list.
      */
-    public void uploadFilePaths(String[] filePaths, UploadCallback uploadCallback, IExportManager$ExportSource exportFileType) {
+    public void uploadFilePaths(String[] filePaths, UploadCallback uploadCallback, IExportManager.ExportSource exportFileType) {
         if (filePaths != null && filePaths.length > 0) {
             ArrayList<File> files = new ArrayList<>();
             for (String filePath : filePaths) {

@@ -141,12 +141,12 @@ public class CyleRioExportProvider extends AbstractExportConfig {
     }
 
     @Override
-    public List<com.google.common.util.concurrent.p_2<Boolean>> getPendingFutures() {
+    public List<com.google.common.util.concurrent.ListenableFuture<Boolean>> getPendingFutures() {
         List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
-        List<com.google.common.util.concurrent.p_2<Boolean>> futures = new ArrayList<>();
+        List<com.google.common.util.concurrent.ListenableFuture<Boolean>> futures = new ArrayList<>();
         List<PaperPageModel> pages = CyleRioUtils.extractImageResults(selectList);
-        Map<PaperPageModel, com.google.common.util.concurrent.p_2<Boolean>> statusMap = exportTaskManager.getStatusesFor(pages);
-        for (com.google.common.util.concurrent.p_2<Boolean> future : statusMap.values()) {
+        Map<PaperPageModel, com.google.common.util.concurrent.ListenableFuture<Boolean>> statusMap = exportTaskManager.getStatusesFor(pages);
+        for (com.google.common.util.concurrent.ListenableFuture<Boolean> future : statusMap.values()) {
             if (future != null) {
                 futures.add(future);
             }

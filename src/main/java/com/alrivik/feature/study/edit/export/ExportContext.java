@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
 
 import exportoption.ExportOptions;
@@ -13,7 +13,7 @@ public class ExportContext<T> {
 
     public T data;
 
-    public IExportManager$ExportResultType resultType;
+    public IExportManager.ExportResultType resultType;
 
     public AssetLiveDataHolder shareParam;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.export;
 
 import android.webkit.ValueCallback;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 import java.util.List;
 

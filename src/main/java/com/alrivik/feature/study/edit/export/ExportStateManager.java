@@ -5,8 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
@@ -20,17 +19,17 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExportStateManager {
 
-    public final IExportManager$ExportResultType fileType;// 当前分享流的 类型
+    public final IExportManager.ExportResultType fileType;// 当前分享流的 类型
     private final ExportDetectStrategy strategy;
 
     //如果需要定制化export处理流程，取签名中对应的item
-    private final ConcurrentHashMap<IExportManager$ExportType, MutableLiveData<Boolean>> exportStates;
+    private final ConcurrentHashMap<IExportManager.ExportType, MutableLiveData<Boolean>> exportStates;
 
     public ExportStateManager(
-            @NonNull IExportManager$ExportResultType fileType,
+            @NonNull IExportManager.ExportResultType fileType,
             LifecycleOwner lifecycleOwner,
             @NonNull ExportDetectStrategy strategy,
-            @Nullable IExportManager$ExportType... itemType) {
+            @Nullable IExportManager.ExportType... itemType) {
         this.fileType = fileType;
         this.strategy = strategy;
         // A null varargs array leaves no item types and registers no pre-check observer.
@@ -39,7 +38,7 @@ public class ExportStateManager {
             return;
         }
         exportStates = new ConcurrentHashMap<>(itemType.length);
-        for (IExportManager$ExportType sub : itemType) {
+        for (IExportManager.ExportType sub : itemType) {
             // Each listed item type starts as not exported.
             exportStates.put(sub, new MutableLiveData<>(false));
         }
@@ -48,7 +47,7 @@ public class ExportStateManager {
             this.strategy.getPreCheckResult().observe(lifecycleOwner, value -> {
                 // Only an explicit FALSE resets the states; true and null leave them as they are.
                 if (value == Boolean.FALSE) {
-                    for (IExportManager$ExportType item : exportStates.keySet()) {
+                    for (IExportManager.ExportType item : exportStates.keySet()) {
                         MutableLiveData<Boolean> v2 = exportStates.get(item);
                         v2.postValue(false);
                     }
@@ -59,7 +58,7 @@ public class ExportStateManager {
             // long as the strategy's LiveData lives.
             this.strategy.getPreCheckResult().observeForever(value -> {
                 if (value == Boolean.FALSE) {
-                    for (IExportManager$ExportType item : exportStates.keySet()) {
+                    for (IExportManager.ExportType item : exportStates.keySet()) {
                         MutableLiveData<Boolean> v2 = exportStates.get(item);
                         v2.postValue(false);
                     }
@@ -72,7 +71,7 @@ public class ExportStateManager {
     /**
      * Untracked types report true only when no types are tracked at all, and false otherwise.
      */
-    public boolean hasExportRecord(ShareExportData data, String fileId, IExportManager$ExportType type) {
+    public boolean hasExportRecord(ShareExportData data, String fileId, IExportManager.ExportType type) {
         if (exportStates.containsKey(type)) {
             ShareRecordKey key = ShareRecordKey.of(data, fileId);
             return ShareExportRecorder.getInstance().hasExportType(key, fileType, type);
@@ -92,7 +91,7 @@ public class ExportStateManager {
      */
     public void confirmExport(
             ShareExportData data,
-            String fileId, IExportManager$ExportType type,
+            String fileId, IExportManager.ExportType type,
             ExportDetectStrategy.ExportTask exportTask) {
         ShareRecordKey key = ShareRecordKey.of(data, fileId);
         ExportDetectStrategy.ExportTask task = ShareExportRecorder.getInstance()

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.shareexport.ExportData;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.scan.ScanContainerTracer;
 
 /**

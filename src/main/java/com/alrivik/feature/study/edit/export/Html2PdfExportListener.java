@@ -7,7 +7,7 @@ import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Handles the html-to-pdf result by downloading the first returned file into the share export

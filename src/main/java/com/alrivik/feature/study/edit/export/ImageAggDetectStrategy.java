@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.export;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.CamExportLog;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
@@ -15,11 +15,11 @@ import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
  */
 public class ImageAggDetectStrategy implements ExportDetectStrategy {
 
-    private final IExportManager$ExportResultType resultType;
+    private final IExportManager.ExportResultType resultType;
     private final MutableLiveData<Boolean> preCheckResult = new MutableLiveData<>(false);
 
     public ImageAggDetectStrategy(
-            @NonNull IExportManager$ExportResultType resultType
+            @NonNull IExportManager.ExportResultType resultType
     ) {
         this.resultType = resultType;
     }

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.export;
 
 import androidx.lifecycle.MutableLiveData;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 import java.util.Map;
 

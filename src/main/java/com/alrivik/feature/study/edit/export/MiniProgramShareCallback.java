@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.CamExportLog;
 import com.alrivik.feature.study.shareexport.model.MiniProgramShareResponseData;
@@ -21,7 +21,7 @@ import com.ucweb.share.inter.ShareSourceType;
 import java.util.List;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor;
 import settings.SettingsManager;
 import sharelauncher.ShareLauncher;
@@ -68,7 +68,7 @@ class MiniProgramShareCallback implements ResultCallback {
             String uri;
             // Image exports and every other data type read different configured page paths, each
             // with a built-in default.
-            if (this.exportHelper.exportInput.dataType == IExportManager$ExportDataType.IMAGE) {
+            if (this.exportHelper.exportInput.dataType == IExportManager.ExportDataType.IMAGE) {
                 uri = CMSService.getInstance().getParamConfig("cms_share_miniprogram_image_pathprefix", "pages/image-scan-share/index");
                 // The title is appended without encoding, so characters such as '&' in the file
                 // name end up inside the query string as they are.

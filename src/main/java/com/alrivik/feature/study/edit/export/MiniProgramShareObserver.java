@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.task.process.KeyValueStore;
 import app.camera.request.CameraRequestKt;
 import export.ExportItem;
 import source.ExportSourceFactory;
-import rx.DataObserver;
+import reactive.DataObserver;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;

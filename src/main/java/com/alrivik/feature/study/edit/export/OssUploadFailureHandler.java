@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Turns an upload failure into a FALSE pair that carries the error text, so callers handle success

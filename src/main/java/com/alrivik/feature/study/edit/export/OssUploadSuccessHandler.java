@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 import app.util5.StringUtils2;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import java.util.ArrayList;
 import java.util.Map;
 
-import functions.Function2;
+import rx.functional.Function2;
 import reactive.Observable2;
 import app.util5.StringUtils2;
 import app.study.oss.UploadFacade;

@@ -80,13 +80,13 @@ import exportrequest.ExportRequestClient
 import exportsource.ExportSourceFactory
 import export.request.ExportRequestHelper
 import app.exporttrace.ShareExportTrace
-import fileutil.FileUtils2
-import fileutil.FileUtils3
+import app.fileio2.FileUtils2
+import app.file2.FileUtils3
 import imageloader.ImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import msgdispatch.EventDispatcher
-import msgdispatch.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import word.table.OnlineTableSwitch
 import oss.upload2.OssUploader
 import print.trace.PrintTracer
@@ -1246,7 +1246,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             if (platform == SharePlatform.MINI_PROGRAM) {
                 CameraAccountManager.getInstance().checkLogin(MiniProgramLoginCallback(this, callback, data, list))
             } else if (platform != null) {
-                val builder2 = ShareParams.Builder2()
+                val builder2 = ShareParams.Builder()
                 if (exportInput.dataType == ExportDataType.IMAGE) {
                     builder2.setSourceType(ShareSourceType.MULTI_IMAGE)
                     builder2.setImageList(list)

@@ -3,14 +3,14 @@ package com.alrivik.feature.study.edit.export;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 public final class PdfResultCallback implements ValueCallback {
     public final ExportCallback exportCallback;
-    public final IExportManager$ExportResultType resultType;
+    public final IExportManager.ExportResultType resultType;
 
-    public PdfResultCallback(ExportCallback exportCallback, final IExportManager$ExportResultType resultType) {
+    public PdfResultCallback(ExportCallback exportCallback, final IExportManager.ExportResultType resultType) {
         this.exportCallback = exportCallback;
         this.resultType = resultType;
     }
@@ -22,7 +22,7 @@ public final class PdfResultCallback implements ValueCallback {
         String[] filePaths = {((PicturesPDFResult) value).getPDFFilePath()};
         ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
         // A null result type falls back to PDF.
-        exportParams.resultType = resultType == null ? IExportManager$ExportResultType.PDF : resultType;
+        exportParams.resultType = resultType == null ? IExportManager.ExportResultType.PDF : resultType;
         exportCallback.onFilesReady(filePaths, exportParams);
     }
 }

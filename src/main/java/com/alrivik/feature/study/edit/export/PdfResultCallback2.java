@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 /**
@@ -9,9 +9,9 @@ import com.alrivik.feature.study.pdf.PicturesPDFResult;
  */
 public final class PdfResultCallback2 implements android.webkit.ValueCallback {
     public final ExportCallback callback;
-    public final IExportManager$ExportResultType exportType;
+    public final IExportManager.ExportResultType exportType;
 
-    public PdfResultCallback2(ExportCallback exportCallback, IExportManager$ExportResultType exportResultType) {
+    public PdfResultCallback2(ExportCallback exportCallback, IExportManager.ExportResultType exportResultType) {
         this.callback = exportCallback;
         this.exportType = exportResultType;
     }
@@ -21,10 +21,10 @@ public final class PdfResultCallback2 implements android.webkit.ValueCallback {
         // Only the PDF path is forwarded, giving an array of exactly one entry.
         String[] strArr = {((PicturesPDFResult) obj).getPDFFilePath()};
         ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
-        IExportManager$ExportResultType exportResultType = this.exportType;
+        IExportManager.ExportResultType exportResultType = this.exportType;
         // A null result type falls back to PDF, so callers may leave it unset.
         if (exportResultType == null) {
-            exportResultType = IExportManager$ExportResultType.PDF;
+            exportResultType = IExportManager.ExportResultType.PDF;
         }
         exportParams.resultType = exportResultType;
         this.callback.onFilesReady(strArr, exportParams);

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 /**
@@ -9,9 +9,9 @@ import com.alrivik.feature.study.pdf.PicturesPDFResult;
  */
 public final class PdfResultDelegate implements android.webkit.ValueCallback {
     public final ExportCallback callback;
-    public final IExportManager$ExportResultType resultType;
+    public final IExportManager.ExportResultType resultType;
 
-    public PdfResultDelegate(ExportCallback exportCallback, IExportManager$ExportResultType exportResultType) {
+    public PdfResultDelegate(ExportCallback exportCallback, IExportManager.ExportResultType exportResultType) {
         this.callback = exportCallback;
         this.resultType = exportResultType;
     }
@@ -20,10 +20,10 @@ public final class PdfResultDelegate implements android.webkit.ValueCallback {
     public final void onReceiveValue(Object obj) {
         String[] strArr = {((PicturesPDFResult) obj).getPDFFilePath()};
         ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
-        IExportManager$ExportResultType exportResultType = this.resultType;
+        IExportManager.ExportResultType exportResultType = this.resultType;
         // A null result type falls back to PDF.
         if (exportResultType == null) {
-            exportResultType = IExportManager$ExportResultType.PDF;
+            exportResultType = IExportManager.ExportResultType.PDF;
         }
         exportParams.resultType = exportResultType;
         this.callback.onFilesReady(strArr, exportParams);

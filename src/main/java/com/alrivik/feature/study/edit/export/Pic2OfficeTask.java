@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util5.StringUtils2;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.SingleStream;
 import rxschedulers.SchedulerProvider;
 
@@ -103,11 +103,11 @@ public final class Pic2OfficeTask implements Runnable {
       if (size < 0) {
          throw new IllegalArgumentException("count >= 0 required but it was " + size);
       }
-      Observable2 indexSource;
+      Observable indexSource;
       if (size == 0) {
          indexSource = ObservableEmpty.INSTANCE;
       } else if (size == 1) {
-         indexSource = Observable2.just(0);
+         indexSource = Observable.just(0);
       } else {
          // With a start of 0 this check can never fail, since size - 1 always fits in an int.
          if (((long) 0) + ((long) (size - 1)) > 2147483647L) {
@@ -117,7 +117,7 @@ public final class Pic2OfficeTask implements Runnable {
       }
       // Pairs each index with its URL, maps each pair using the export data, and collects the
       // results into one list.
-      SingleStream single = Observable2.zip(indexSource, new ObservableFromIterable<>(arrayList), new IntStringToEntry()).map(new ShareStatsTracker(exportData)).toList();
+      SingleStream single = Observable.zip(indexSource, new ObservableFromIterable<>(arrayList), new IntStringToEntry()).map(new ShareStatsTracker(exportData)).toList();
       Scheduler scheduler = SchedulerProvider.background();
       if (scheduler == null) {
          throw new NullPointerException("scheduler is null");

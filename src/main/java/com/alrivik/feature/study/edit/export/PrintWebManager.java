@@ -14,7 +14,7 @@ import app.jssdk.JsInvokeListener;
 import jsbridge.JsListenerRegistry;
 import print.trace.PrintTracer;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.List;
 import java.util.Map;

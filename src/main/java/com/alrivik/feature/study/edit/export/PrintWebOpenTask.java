@@ -2,8 +2,8 @@ package com.alrivik.feature.study.edit.export;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import print.trace.PrintTracer;
 
 /**

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.export;
 
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.renvalin.RenvaLinManager;
 
 /**

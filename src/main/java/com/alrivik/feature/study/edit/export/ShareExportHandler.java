@@ -6,10 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportDataType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportTaskDispatcher;
 import com.alrivik.feature.study.shareexport.ShareConfigProvider;
 import com.alrivik.feature.study.shareexport.ShareExportConfigHolder;
@@ -32,7 +29,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
     private final ShareExportManager manager;
 
     @Override
-    public void dispatchExport(ListenableFuture<Boolean> task, IExportManager$ExportResultType fileType, IExportManager$ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
+    public void dispatchExport(ListenableFuture<Boolean> task, IExportManager.ExportResultType fileType, IExportManager.ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
         manager.dispatchExport(task, fileType, itemType, fileId, neverShowTip, configProvider, exportOptions, callback);
     }
 
@@ -42,7 +39,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
     }
 
     @Override
-    public void exportDirect(IExportManager$ExportResultType fileType, IExportManager$ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
+    public void exportDirect(IExportManager.ExportResultType fileType, IExportManager.ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
         // With a loader the export is gated on its save future; without one it runs at once.
         if (loader != null) {
             ListenableFuture<Boolean> future = loader.getSaveStatus();
@@ -53,7 +50,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
     }
 
     @Override
-    public IExportManager$ExportSource getExportSource() {
+    public IExportManager.ExportSource getExportSource() {
         return manager.getExportSource();
     }
     @Override
@@ -70,8 +67,8 @@ public class ShareExportHandler implements ExportTaskDispatcher {
                        String fileBaseName,
                        String fileId,
                        ShareExportConfigHolder exportDialogViewParam,
-                       IExportManager$ExportDataType dataType,
-                       List<IExportManager$ExportResultType> exportResultTypes,
+                       IExportManager.ExportDataType dataType,
+                       List<IExportManager.ExportResultType> exportResultTypes,
                        String extendFileId,
                        EmptyExportHolder param
     ) {
@@ -101,11 +98,11 @@ public class ShareExportHandler implements ExportTaskDispatcher {
         private String fileName;
         private String tag;
         private ShareExportConfigHolder shareParam;
-        private IExportManager$ExportDataType dataType = IExportManager$ExportDataType.IMAGE;
+        private IExportManager.ExportDataType dataType = IExportManager.ExportDataType.IMAGE;
 
         private String extra;
 
-        private List<IExportManager$ExportResultType> resultTypes;
+        private List<IExportManager.ExportResultType> resultTypes;
 
 
         public ShareExportHandler build() {
@@ -128,7 +125,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
             return this;
         }
 
-        public ShareExportBuilder setResultTypes(List<IExportManager$ExportResultType> resultTypes) {
+        public ShareExportBuilder setResultTypes(List<IExportManager.ExportResultType> resultTypes) {
             this.resultTypes = resultTypes;
             return this;
         }

@@ -13,10 +13,10 @@ import com.alrivik.feature.study.shareexport.ShareExportParams;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import account.AccountInfo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import rxschedule.SchedulerProvider;
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public final class ShareExportResultCallback implements ValueCallback {
                 } else {
                     // Results are delivered on the ThreadManager executor, and the observer then
                     // builds and sends the share request.
-                    Observable2.create(new OssUploadSubscriber(exportInfo, arrayList)).observeOn(SchedulerProvider.scheduler(ThreadManager.getExecutor())).subscribe(new MiniProgramShareObserver(exportInfo, resultList, shareData, callback));
+                    Observable.create(new OssUploadSubscriber(exportInfo, arrayList)).observeOn(SchedulerProvider.scheduler(ThreadManager.getExecutor())).subscribe(new MiniProgramShareObserver(exportInfo, resultList, shareData, callback));
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.export;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.export;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
@@ -10,7 +10,7 @@ import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Turns a word export response into a download. The first URL in multi-data is saved under

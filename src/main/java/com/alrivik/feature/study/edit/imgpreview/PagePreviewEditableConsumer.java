@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.imgpreview;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Passes the editable flag to one editor.

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 import extra.ExtraPreviewEditor;
 

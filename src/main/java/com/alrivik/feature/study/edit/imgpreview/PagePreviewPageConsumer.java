@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import com.alrivik.feature.study.edit.result.PaperImage;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Forwards one page image notification to an editor.

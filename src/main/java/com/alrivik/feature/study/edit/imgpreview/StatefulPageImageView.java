@@ -330,9 +330,9 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         loadImage(true);
     };
 
-    private final Observer<ActionContract.ActionParams> infoObserver = rotateParams ->onImageInfoChanged(StatefulPageImageView.this, rotateParams);
+    private final Observer<ActionContract.ActionParams2> infoObserver = rotateParams ->onImageInfoChanged(StatefulPageImageView.this, rotateParams);
 
-    private static void onImageInfoChanged(StatefulPageImageView statefulPageImageView, ActionContract.ActionParams rotateParams) {
+    private static void onImageInfoChanged(StatefulPageImageView statefulPageImageView, ActionContract.ActionParams2 rotateParams) {
         statefulPageImageView.loadImage(false);
     }
 

@@ -26,9 +26,9 @@ import app.scan.visualresult.VisualResultStats;
 import purchase.MemberStatReporter;
 import purchase.PurchaseParams;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import paycallback.CopyCallback;
 import paycallback.CredentialCallback;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class ExportSvipPayRequest {
     private final List<String> ids;
     private final Map<String, String> extras;
 
-    private final IExportManager$ExportResultType exportResultType;
+    private final IExportManager.ExportResultType exportResultType;
 
     private final ValueCallback2<Boolean> resultCallback;
 
@@ -39,7 +39,7 @@ public class ExportSvipPayRequest {
     @NonNull
     private final ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback;
 
-    ExportSvipPayRequest(String requestId, IExportManager$ExportResultType exportResultType, boolean autoPay, List<String> ids, Map<String, String> extras, ValueCallback2<Boolean> loadingCallback, ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback, boolean showDialog, String pageSource, String pageType, String source, ValueCallback2<Boolean> resultCallback, String scene) {
+    ExportSvipPayRequest(String requestId, IExportManager.ExportResultType exportResultType, boolean autoPay, List<String> ids, Map<String, String> extras, ValueCallback2<Boolean> loadingCallback, ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback, boolean showDialog, String pageSource, String pageType, String source, ValueCallback2<Boolean> resultCallback, String scene) {
         this.requestId = requestId;
         this.exportResultType = exportResultType;
         this.autoPay = autoPay;
@@ -85,7 +85,7 @@ public class ExportSvipPayRequest {
         return source;
     }
 
-    public IExportManager$ExportResultType getExportResultType() {
+    public IExportManager.ExportResultType getExportResultType() {
         return exportResultType;
     }
 
@@ -122,7 +122,7 @@ public class ExportSvipPayRequest {
      * true, autoPay to false, and every other field to null.
      */
     public static class ExportSvipPayRequestBuilder {
-        private IExportManager$ExportResultType exportResultTypeValue;
+        private IExportManager.ExportResultType exportResultTypeValue;
         @NonNull
         private final ValueCallback2<Boolean> loadingCallbackValue;
         @NonNull
@@ -191,7 +191,7 @@ public class ExportSvipPayRequest {
             return this;
         }
 
-        public ExportSvipPayRequestBuilder setExportResultType(IExportManager$ExportResultType exportResultType) {
+        public ExportSvipPayRequestBuilder setExportResultType(IExportManager.ExportResultType exportResultType) {
             this.exportResultTypeValue = exportResultType;
             return this;
         }

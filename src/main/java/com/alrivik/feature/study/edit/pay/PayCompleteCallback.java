@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.pay;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pay.Commodity;
 import com.alrivik.feature.study.pay.PayResponse;
 
@@ -17,9 +17,9 @@ public final class PayCompleteCallback implements ValueCallback2 {
     public final String commodityId;
     public final String payChannel;
     public final ValueCallback2 resultCallback;
-    public final IExportManager$ExportResultType exportResultType;
+    public final IExportManager.ExportResultType exportResultType;
 
-    public PayCompleteCallback(ExportSvipPayManager manager, ValueCallback2 loadingCallback, String commodityId, String payChannel, ValueCallback2 resultCallback, IExportManager$ExportResultType exportResultType) {
+    public PayCompleteCallback(ExportSvipPayManager manager, ValueCallback2 loadingCallback, String commodityId, String payChannel, ValueCallback2 resultCallback, IExportManager.ExportResultType exportResultType) {
         this.manager = manager;
         this.loadingCallback = loadingCallback;
         this.commodityId = commodityId;

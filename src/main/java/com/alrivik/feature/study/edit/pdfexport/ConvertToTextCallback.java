@@ -8,7 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.adrequest.DeeplinkRegistrar;
 import fileutils.FileUtils2;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -10,8 +10,8 @@ import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiDocumentHandler;
 import file.export.ExportConfig;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import office.OfficeEnableChecker;
 
 /**

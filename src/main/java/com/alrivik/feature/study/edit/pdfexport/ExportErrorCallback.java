@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.pdfexport;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import consumer.Consumer2;
+import rx.functional.Consumer2;
 
 // 出错时以 (false, 异常信息) 回调
 public final class ExportErrorCallback implements Consumer2 {

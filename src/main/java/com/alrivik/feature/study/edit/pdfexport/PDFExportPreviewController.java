@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Opens the PDF export preview window on request and relays preview-update notifications to every

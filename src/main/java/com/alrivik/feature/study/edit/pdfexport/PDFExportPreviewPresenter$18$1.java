@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.pdfexport;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Deletes the temporary PDF at the callback's path. Errors are ignored.

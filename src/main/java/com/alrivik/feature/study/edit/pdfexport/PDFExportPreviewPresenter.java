@@ -52,8 +52,7 @@ import com.alrivik.feature.study.edit.sign.edit.SignPageSelection;
 import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.detector.image.SavePdfTask;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportSource;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.alrivik.feature.study.pdf.PDFExportProcessor;
@@ -84,18 +83,18 @@ import account.LoginListener;
 import account.LoginManager;
 import account.VipRightsNotifier;
 import app.camera.asset.SelsaRaRecord;
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import assetsave.AssetSaveRequest;
 import app.asset.upload.FlutterUrlBuilder;
 import compressdialog.CompressPopDialog;
 import app.fileshare.FileShare;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import guidedialog.GuideToPdfWaterDialog;
 import app.glide.GlideApp;
 import imagesize.ImageSizeReader;
 import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 import app.pdfimage2.PdfImageCollection;
 import pdf.export.tracing.ExportTracker;
 import pdf.export.tracing.PdfExportTracer;
@@ -283,13 +282,13 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
-    public static void onAllToolsClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams params) {
+    public static void onAllToolsClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 params) {
         presenter.showPdfAllToolsDialog(false);
         // Stats are sent on thread 2 so the click path is not delayed.
         ThreadManager.runOnThread(2, new PDFExportPreviewPresenter$4(presenter));
     }
 
-    public static void onPicClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams params) {
+    public static void onPicClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 params) {
         ThreadManager.runOnThread(2, new Runnable() {
             @Override
             public void run() {
@@ -307,7 +306,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         });
     }
 
-    public static void onLongPicClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams params) {
+    public static void onLongPicClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 params) {
         ThreadManager.runOnThread(2, new Runnable() {
             @Override
             public void run() {
@@ -346,7 +345,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
-    public static void exportToExcel(PDFExportPreviewPresenter presenter, ActionContract.ActionParams params) {
+    public static void exportToExcel(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 params) {
         ThreadManager.runOnThread(2, new Runnable() {
             @Override
             public void run() {
@@ -366,7 +365,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
-    public static void exportToWord(PDFExportPreviewPresenter presenter, ActionContract.ActionParams params) {
+    public static void exportToWord(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 params) {
         ThreadManager.runOnThread(2, new Runnable() {
             @Override
             public void run() {
@@ -417,7 +416,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * Saves the current PDF to the cloud under the root parent "0" with auto upload. The image
      * picker source uses its own entry.
      */
-    public static void onSaveToCloud(final PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onSaveToCloud(final PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         String entry = "share";
         if ("image_picker".equals(presenter.mPreviewContext.getBiz())) {
             entry = "pic_preview_pdf";
@@ -441,7 +440,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         });
     }
 
-    public static void onCloudClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onCloudClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         String entry = "export_preview";
         if ("image_picker".equals(presenter.mPreviewContext.getBiz())) {
             entry = "pic_preview_pdf";
@@ -478,7 +477,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * Non-VIP users get the watermark guide once per request, either when it is forced or when the
      * day interval has passed. Otherwise export and share start right away.
      */
-    public static void onExportClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onExportClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         if (!ScanMemberManager.getInstance().isVip()
                 && (presenter.mPreviewContext.isForceShowWatermarkGuide() || presenter.shouldShowGuideDialog())
                 && !presenter.mPreviewContext.hasShownWatermarkGuide()) {
@@ -516,7 +515,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * Opens multi-sign with one page per preview item. It does nothing when the preview items are
      * unset, but the stat is still sent.
      */
-    public static void onSignClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onSignClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         List<PreviewItemModel> models = presenter.mViewModel.getPreviewItemsLiveData().getValue();
         if (models != null) {
             MultiSignNameContext mSignNameContext = new MultiSignNameContext();
@@ -570,7 +569,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * pdf_origin is not checked. Extract, merge and then biz are the fallbacks, so pageAndModule
      * is never null at requestRights.
      */
-    public static void onBuySvip(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onBuySvip(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         Pair<String, String> pageAndModule = null;
         ExportRequest previewContext = presenter.mPreviewContext;
         if (previewContext != null && !StringUtils2.isEmpty(previewContext.getSubEntry())) {
@@ -664,7 +663,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return "PDF";
     }
 
-    public static void onWatermarkClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onWatermarkClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         List<PreviewItemModel> models = presenter.mViewModel.getPreviewItemsLiveData().getValue();
         if (models != null) {
             List<SelsaRaRecord> records = new ArrayList<>();
@@ -823,7 +822,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * Goes back to scan king with the current images as an "assets_scan" record. An empty image
      * list sends a null record. Otherwise the window exits.
      */
-    public static void onBackToMeltaBex(PDFExportPreviewPresenter presenter, ActionContract.ActionParams p) {
+    public static void onBackToMeltaBex(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
         if (presenter.mPreviewContext.isFromMeltaBex() &&
                 presenter.mBackToMeltaBexHelper.canBackToMeltaBex()) {
             List<String> images = presenter.mHelper.getImagePaths();
@@ -1387,7 +1386,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
 
             @Override
-            public void onExportResult(IExportManager$ExportResultType resultType, Object result) {
+            public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
 
             }
 
@@ -1508,9 +1507,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         presenter.requestCallBack = requestCallBack;
     }
 
-    static IExportManager$ExportSource getExportSource(PDFExportPreviewPresenter presenter) {
+    static IExportManager.ExportSource getExportSource(PDFExportPreviewPresenter presenter) {
         WeakReference<ShareExporter> reference = presenter.mPreviewContext.getShareExporterRef();
-        IExportManager$ExportSource source = null;
+        IExportManager.ExportSource source = null;
         if (reference != null) {
             ShareExporter shareExporter = presenter.mPreviewContext.getShareExporterRef().get();
             if (shareExporter != null) {

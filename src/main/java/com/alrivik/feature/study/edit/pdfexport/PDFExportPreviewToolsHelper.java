@@ -31,9 +31,9 @@ import app.reorder.ReorderItem;
 
 import pdfpicker.PdfPickLauncher;
 
-import fileutil.FileUtils3;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import app.file2.FileUtils3;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.remover.SignObject;
 import app.util5.StringUtils2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,9 +29,9 @@ import app.quanovel.share.PhotoShareHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.EventDispatcher;
+import message.MessageIds;
+import event.NotificationIds;
 
 import events.EventCenter;
 import events.EventListener2;

@@ -7,7 +7,7 @@ import com.efs.tracing.SpanBuilder
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler
 import com.alrivik.feature.trace.TraceHelper2
 import com.ucweb.common.util.thread.ThreadManager
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import scheduler.SchedulerProvider
 import oss.upload2.OssUploader
 import java.util.HashMap

@@ -4,7 +4,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.ucweb.common.util.thread.ThreadManager;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Export callback that hands the first exported file to PdfFileTask, but only if that file exists.

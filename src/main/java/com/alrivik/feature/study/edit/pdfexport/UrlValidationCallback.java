@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Adapts a (url, ...) pair into a (success, value) pair for a ValueCallback; only the first

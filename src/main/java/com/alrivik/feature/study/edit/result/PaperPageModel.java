@@ -16,7 +16,6 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.paper.AntiTheftLayer;
 
 import app.paper.result.ActionExecutor;
-import pagedata.CacheHolder;
 import app.walle.ParamHolder;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
@@ -220,7 +219,7 @@ public interface PaperPageModel extends ParamHolder {
             // before the model changes. Anyone who follows the model to that key then finds a
             // cache entry already there.
             final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
-            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, key, null);
+            ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
             model.setFinalImageUrl(key);
         }
 
@@ -228,7 +227,7 @@ public interface PaperPageModel extends ParamHolder {
             // Same order as the URL setter, but the path goes in the third argument and the URL is
             // null.
             final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
-            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, null, key);
+            ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
             model.setFinalImagePath(key);
         }
 
@@ -239,7 +238,7 @@ public interface PaperPageModel extends ParamHolder {
             // Uses the base-image key, not the final-image key, so base and final results are kept
             // in separate cache entries.
             final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
-            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, null, key);
+            ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
             model.setBaseImagePath(key);
         }
 
@@ -250,7 +249,7 @@ public interface PaperPageModel extends ParamHolder {
             // The URL goes in the second argument and the path is null, the reverse of
             // setBaseImagePath.
             final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
-            ((RequestCache) ((CacheHolder) model.getCacheHolder()).getCache()).createResult(cacheKey, key, null);
+            ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
             model.setBaseImageUrl(key);
         }
 

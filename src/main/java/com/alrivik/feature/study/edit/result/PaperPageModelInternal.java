@@ -435,7 +435,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     public RemoverResultRepository getCacheRepository() {
         ResultCacheHelper helper = cacheHelper;
         Checks.logicAssert(helper != null);
-        return helper.getRepository();
+        return helper.getCacheManager();
     }
 
     public int getUndoCount() {

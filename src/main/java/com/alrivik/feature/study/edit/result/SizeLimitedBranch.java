@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.capture.ScanSource;
 import app.paper.result.StudyEditDependencies;
 import app.scan.detect.UpdateOrientationNode;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository.RemoverResult;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 import observer.EventCenter;
 import observer.EventListener2;

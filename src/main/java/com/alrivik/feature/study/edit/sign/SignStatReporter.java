@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 
 /**
  * Builds shared parameters for the sign-feature statistics events and reports clicks and

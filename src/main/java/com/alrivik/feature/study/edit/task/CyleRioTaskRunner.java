@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.capture.BitmapHolder;
 import app.capture.ScanSource;
 import app.scan.detect.MultiPointDetectNode;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import params.PaperGlobalParams;
 import app.walle.IndexedParamHolder;

@@ -10,7 +10,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.walle.EdgePlaceholderStub;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.process.NodeTimeHolder;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
-import fileio.FileUtils3;
+import app.file2.FileUtils3;
 import app.walle.EdgePlaceholderStub;
 
 import java.io.File;

@@ -8,8 +8,8 @@ import java.util.List;
 
 import com.alrivik.ui.base.controller.BaseController;
 
-import messages.MessageIds;
-import messages.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 import removemark.RemoveMarkParams;
 
 public class RemoveMarkController extends BaseController {

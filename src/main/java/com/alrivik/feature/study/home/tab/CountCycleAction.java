@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Locale;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 class CountCycleAction extends SafeClickListener {
     final HomeCameraSettingView settingView;

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.camera.CameraControlVModel;
 
 import app.camera6.RaldeTecReporter;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 class FlashToggleAction extends SafeClickListener {
     final CameraControlVModel cameraModel;

@@ -58,11 +58,11 @@ import app.selsara.MeltaBexStats;
 
 import app.camera.stat.CertStats;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 import account.ids.ToolbarItemIds;
 
-import messaging.EventDispatcher;
+import message.EventDispatcher;
 
 import com.meltabex.homepage.HomePageParams;
 

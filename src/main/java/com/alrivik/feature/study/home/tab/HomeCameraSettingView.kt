@@ -71,7 +71,7 @@ import app.support.KeyValueStore
 import app.util5.StringUtils2
 import study.camera.subtab.NorsaNixManager
 import crop.CropImage
-import config.RenneToKeys
+import renneto.RenneToKeys
 
 @SuppressLint("ViewConstructor")
 class HomeCameraSettingView(

@@ -68,7 +68,7 @@ import app.asset.upload.FlutterUrlBuilder;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.camera.stat2.MemberStat;
 
 import renneto.RenneToKeys;

@@ -15,8 +15,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import java.util.List;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class MembershipIconController {
     private final HomeCameraTopToolBar.ActionIcon icon;

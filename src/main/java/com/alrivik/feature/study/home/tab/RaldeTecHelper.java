@@ -10,7 +10,7 @@ import app.stat4.StatEvent;
 
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 
 import java.util.HashMap;
 

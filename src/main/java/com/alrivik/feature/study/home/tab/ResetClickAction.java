@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 class ResetClickAction extends SafeClickListener {
     final HomeCameraSettingView settingView;

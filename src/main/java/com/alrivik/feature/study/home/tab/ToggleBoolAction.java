@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.livedata.EventLiveData;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 class ToggleBoolAction extends SafeClickListener {
     final HomeCameraSettingView settingView;

@@ -61,9 +61,9 @@ public class ClassifyToastView extends FrameLayout {
         // params instead of the layout's root params.
         container = (ViewGroup) LayoutInflater.from(this.getContext())
                 .inflate(R.layout.camera_rt_classify_toast, this, false);
-        textView = container.findViewById(R.ViewIds.camera_rt_qr_code_text);
+        textView = container.findViewById(R.id.camera_rt_qr_code_text);
         textView.setText((CharSequence) null);
-        leftIconView = container.findViewById(R.ViewIds.iv_qr_icon);
+        leftIconView = container.findViewById(R.id.iv_qr_icon);
         int radius = DimenUtil.dpToPx(8.0F);
         container.setBackground(ResourceUtil.createRoundRectDrawable(radius, radius, radius, radius, Color.parseColor("#FF0D53FF")));
         ViewGroup.LayoutParams fl = new LayoutParams(-2, -2);

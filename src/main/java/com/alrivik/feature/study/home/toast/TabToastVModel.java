@@ -39,7 +39,7 @@ import app.util5.StringUtils2;
 
 import app.image2.ImageUtils2;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -51,8 +51,8 @@ import org.json.JSONObject;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
-import messenger.EventDispatcher;
-import messenger.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * View model for the camera tab's tips, flash hint and QR result flow; it registers itself on the

@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.home.toast;
 
-import com.google.common.util.concurrent.p_2;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Holds what one tips bubble shows: text and display duration fixed at construction, the rest set
@@ -39,7 +39,7 @@ public class TipsToastUIData {
     /**
      * 预下载任务
      */
-    public p_2<TopicPrefetchManager.PrefetchOutcome> prefetchFuture;
+    public ListenableFuture<TopicPrefetchManager.PrefetchOutcome> prefetchFuture;
 
     public TipsToastUIData(String text, long duration) {
         this.text = text;

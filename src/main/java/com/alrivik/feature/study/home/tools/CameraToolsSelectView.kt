@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import com.ucweb.common.util.thread.ThreadManager
-import config.RenneToKeys
+import renneto.RenneToKeys
 import ui.drawable.ShapeDrawables
 import event.EventCenter
 import account.ids.ToolbarMenuIds

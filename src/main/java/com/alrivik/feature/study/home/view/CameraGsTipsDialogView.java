@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.sysinfo.DimenUtil;
 
 public class CameraGsTipsDialogView extends AbsTipsDialogView {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Tips card shown over the camera home; it stays hidden until show() has loaded the Lottie JSON,

@@ -7,7 +7,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import java.io.File;
 import java.io.IOException;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Reads the "data.json" file and "images" folder under path off the main thread, then posts the

@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.rightbottomentry.PreviewRBCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import imageloader.ImageLoader;
 import app.study.preview.PreviewRBCmsDataFormatter;
 import app.sysinfo.DimenUtil;

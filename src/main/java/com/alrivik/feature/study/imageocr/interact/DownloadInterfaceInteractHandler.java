@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 import imageutil.ImageSizeReader;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.RequestParams2;

@@ -13,10 +13,10 @@ import com.ucweb.share.inter.ShareSourceType;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import imageutil.ImageSizeReader;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.RequestParams2;
 import s41.OcrEditViewModel;
@@ -74,7 +74,7 @@ public class ShareInterfaceInteractHandler extends AbsInteractHandler {
                     if (!FileUtils2.exists(originPath)) {
                         return;
                     }
-                    ShareParams.Builder2 shareParamBuilder = new ShareParams.Builder2();
+                    ShareParams.Builder shareParamBuilder = new ShareParams.Builder();
                     shareParamBuilder.setTitle("");
                     shareParamBuilder.setContent("");
                     shareParamBuilder.setDescription(originPath);

@@ -44,7 +44,7 @@ import app.sysinfo.DimenUtil;
 
 import app.capture.CaptureItem;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 import ui.drawable.ShapeDrawables;
 

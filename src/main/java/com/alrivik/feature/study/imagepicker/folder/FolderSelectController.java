@@ -8,7 +8,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 import imagepicker.options.ImagePickerOptions;
 

@@ -34,7 +34,7 @@ import ui.drawable.ShapeDrawables;
 import events.EventCenter;
 import events.EventListener2;
 
-import messages.NotificationIds;
+import event.NotificationIds;
 
 import imagepicker.options.FolderSelectHandler;
 import imagepicker.options.ImagePickerOptions;

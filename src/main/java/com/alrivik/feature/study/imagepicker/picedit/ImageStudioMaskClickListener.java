@@ -2,7 +2,7 @@ package com.alrivik.feature.study.imagepicker.picedit;
 
 import android.view.View;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Opens the group picker only while the folder name container is more than 70% opaque, so taps

@@ -65,14 +65,14 @@ import lormenix.CameraTabConfig;
 
 import renneto.RenneToKeys;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import ui.drawable.ShapeDrawables;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.io.File;
 import java.io.IOException;

@@ -49,12 +49,12 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.List;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import app.sysinfo.DimenUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.util5.StringUtils2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
 import imageload.ImageLoader;
 
@@ -266,7 +266,7 @@ public class ImagePickerItemView extends SelectableItemView {
                 // then loadThumbnail on Q and later (with the uri cached on the data), then the
                 // first sync frame from MediaMetadataRetriever. Failures are swallowed and a null
                 // result is ignored.
-                Observable2.just(data).map(fileData -> {
+                Observable.just(data).map(fileData -> {
                     Bitmap bm = null;
                     ContentResolver contentResolver = AppContextHolder.getContentResolver();
                     try {
@@ -334,7 +334,7 @@ public class ImagePickerItemView extends SelectableItemView {
         } else if (useThumbnailBitmap) {
             // Same tag guard as the video branch, so a late result never lands on a reused cell.
             this.contentImageView.setTag(data.getFullPath());
-            Observable2.just(data).map(fileData -> {
+            Observable.just(data).map(fileData -> {
                         Bitmap bitmap = null;
                         ContentResolver contentResolver = AppContextHolder.getContentResolver();
                         try {

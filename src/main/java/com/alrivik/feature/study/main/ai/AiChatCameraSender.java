@@ -20,9 +20,9 @@ import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.standard.ImageItem2;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
-import fileutil.FileUtils2;
+import message.EventDispatcher;
+import message.MessageIds;
+import app.fileio2.FileUtils2;
 import renneto.RenneToKeys;
 import account.ids.ToolbarItemIds;
 

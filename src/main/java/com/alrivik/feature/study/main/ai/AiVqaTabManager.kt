@@ -181,7 +181,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         return s
     }
 
-    override fun onPickImage(params: ActionContract.ActionParams?): Boolean {
+    override fun onPickImage(params: ActionContract.ActionParams2?): Boolean {
         val count = bottomMenuModel.displayMode
         // A display mode below 1 opens no picker, but the action is still reported as handled.
         if (count < 1) return true

@@ -63,7 +63,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.study.imagemodel.OcrImageInfo;
 import word.table.ExcelLog;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.util5.StringUtils2;
 import renneto.RenneToKeys;
 import app.calnezo.TakePhotoDataNode;
@@ -168,7 +168,7 @@ public class VQAMultiTakePicProcess {
      * Builds the stat and extra parameters before the full-check, so the capture stat is reported
      * even when the shot is refused.
      */
-    public static void startShoot(VQAMultiTakePicProcess process, ActionContract.ActionParams params) {
+    public static void startShoot(VQAMultiTakePicProcess process, ActionContract.ActionParams2 params) {
         ArFrameProcessor cameraPresenter = process.cameraPresenter;
         ExtendedViewModelHub environment = process.environment;
         HashMap<String, String> trackExtraParams = new HashMap<>();
@@ -252,7 +252,7 @@ public class VQAMultiTakePicProcess {
         process.multiTakeController.addCapturedPage(captureItem);
     }
 
-    public static void notifyShoot(VQAMultiTakePicProcess process, ActionContract.ActionParams params) {
+    public static void notifyShoot(VQAMultiTakePicProcess process, ActionContract.ActionParams2 params) {
         process.multiTakeController.submitPages(process.takePicCallback, "shoot");
     }
 
@@ -689,10 +689,10 @@ public class VQAMultiTakePicProcess {
         }
         BottomMenuVModel bottomMenuVModel = environment.getViewModel(BottomMenuVModel.class);
         bottomMenuVModel.getSelectEvent().observeEvent(lifecycleOwner,
-                params -> startShoot(this, (ActionContract.ActionParams) params));
+                params -> startShoot(this, (ActionContract.ActionParams2) params));
         PaperThumbnailViewModel vModel = environment.getViewModel(PaperThumbnailViewModel.class);
         vModel.getObservedInfo().observe(lifecycleOwner,
-                params -> notifyShoot(this, (ActionContract.ActionParams) params));
+                params -> notifyShoot(this, (ActionContract.ActionParams2) params));
         bottomMenuVModel.getSelectPageEvent().observeEvent(lifecycleOwner, new SelectPageObserver(this));
         bottomMenuVModel.pageListEvent.observeEvent(lifecycleOwner, list -> {
             addCachedPhotos((List<ImageCache.CacheItem>) list);

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.ai;
 
 import android.webkit.ValueCallback;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ScreenOrientationVModel;
 import com.alrivik.feature.study.home.tab.NorsaNixID;

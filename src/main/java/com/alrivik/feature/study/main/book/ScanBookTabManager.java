@@ -46,7 +46,7 @@ import app.util5.StringUtils2;
 import tabconfig.CameraConfig;
 import tabconfig.CameraSettings;
 import tabconfig.DisplayConfig;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import ui.CameraCaptureParams;
 
 import java.util.Locale;

@@ -11,7 +11,7 @@ import app.capture.CaptureItem;
 import app.capture.ScanSource;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.context2.Logger2;
 
 import com.alrivik.feature.study.main.RegionRequest;

@@ -309,4 +309,14 @@ public class CameraBitmapUtils {
         // Reached for an empty path or after a swallowed exception.
         return null;
     }
+
+    /** As Bitmap.createBitmap(width, height, config), from the pool when it has one. */
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        return obtainBitmap(width, height, config);
+    }
+
+    /** As Bitmap.createBitmap(source, x, y, width, height, m, filter), drawn into a pooled bitmap. */
+    public static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
+        return cropBitmapWithMatrix(source, x, y, width, height, m, filter);
+    }
 }

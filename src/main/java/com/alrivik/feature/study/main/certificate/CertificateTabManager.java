@@ -60,8 +60,8 @@ import app.image2.ImageUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.certificate.online.BaseCertificateProcessor;
 import app.certificate.online.CertOnlineTask;

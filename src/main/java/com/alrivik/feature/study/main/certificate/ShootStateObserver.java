@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer;
 
 import app.asset.upload.FlutterUrlBuilder;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Forwards each change of the observed scroll event to Flutter as a shoot folder URL. The value

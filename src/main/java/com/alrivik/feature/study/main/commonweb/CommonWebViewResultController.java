@@ -6,7 +6,7 @@ import com.alrivik.ui.base.controller.BaseController;
 
 import app.ui.config.ConfigBuilder;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Builds and pushes the common web result window when asked; all other messages and notifications

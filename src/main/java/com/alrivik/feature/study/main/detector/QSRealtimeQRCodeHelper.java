@@ -25,8 +25,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import account.ids.ToolbarItemIds;
 import app.context2.Logger2;

@@ -63,7 +63,7 @@ import capture.CaptureConfigBuilder;
 import walle.WalleHelper;
 import keys.StudyConfigKeys;
 import params.ExportParams;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
 import cleaner.CacheCleaner;

@@ -17,7 +17,7 @@ import com.alrivik.brivanix.utils.LegacyImageUtils;
 import app.camera8.ExifOrientationUtil;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import ui.CameraCaptureParams;
 
 import java.io.File;

@@ -44,8 +44,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -30,8 +30,8 @@ import app.sysinfo.DimenUtil;
 
 import app.config.RenneToKeys;
 
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.Map;

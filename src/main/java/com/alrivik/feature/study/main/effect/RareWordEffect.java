@@ -63,7 +63,7 @@ import app.sysinfo.DimenUtil;
 
 import org.json.JSONObject;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 /**
  * Scan overlay for the rare word tab. It darkens everything outside a small square frame, draws

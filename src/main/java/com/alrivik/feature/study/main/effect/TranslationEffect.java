@@ -33,7 +33,7 @@ import app.translate2.LanguageAdapter;
 import app.translate2.LanguageItem;
 import app.translate2.LanguageViewModel;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 import app.util5.StringUtils2;
 

@@ -33,8 +33,8 @@ import rxfunction.Function2;
 import reactive.DataObserver;
 import reactive.Observable2;
 
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class WrongCropCropPresenter extends CameraCropPresenter {
 

@@ -28,7 +28,7 @@ public interface ExportCallback extends TransformListener {
     class ExportParams {
         public long fileSize;
         public String[] filePaths;
-        public IExportManager$ExportResultType resultType;
+        public IExportManager.ExportResultType resultType;
         public String fileName;
         public boolean isSuccess;
         public boolean isShared;
@@ -53,7 +53,7 @@ public interface ExportCallback extends TransformListener {
 
     void onExportCancelled();
 
-    void onExportResult(IExportManager$ExportResultType type, @Nullable Object exportResult);
+    void onExportResult(IExportManager.ExportResultType type, @Nullable Object exportResult);
 
     /**
      * filePaths is passed both directly and through exportParams, and nothing here keeps the two

@@ -47,8 +47,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import messagebus.EventDispatcher;
-import messagebus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import renneto.RenneToKeys;
 

@@ -46,9 +46,9 @@ import message.MessageIds;
 import study.homework.stat.HomeworkResultParams;
 import study.homework.stat.VisualStat;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import keys.StudyConfigKeys;
 

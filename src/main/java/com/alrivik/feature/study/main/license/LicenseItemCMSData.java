@@ -16,7 +16,7 @@ import cmscache.CmsQueryBuilder;
 
 import genre.GenreDefaults;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 import reactive.Observable2;
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.flutter.CalraTro;
 import com.alrivik.feature.study.appComment.AppCommentManager2;
 import com.alrivik.ui.base.controller.BaseController;
 
-import events.NotificationIds;
+import event.NotificationIds;
 
 import account.ids.ToolbarMenuIds;
 

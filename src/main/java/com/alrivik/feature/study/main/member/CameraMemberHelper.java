@@ -21,8 +21,8 @@ import membersupport.MemberStatReporter;
 import membersupport.MemberTimeoutTask;
 import membersupport.MemberResultCallback;
 import membersupport.PurchaseParams;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,8 +12,8 @@ import codec.UrlCodec;
 
 import cameramember.PurchaseParams;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Map;
 import java.util.UUID;

@@ -24,8 +24,8 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import events.EventDispatcher2;
-import events.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 import broadcast.EventCenter;
 

@@ -9,8 +9,8 @@ import app.util5.StringUtils2;
 import cameramember.MemberInfoCallback;
 import cameramember.PurchaseParams;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.net.URLEncoder;
 import java.util.Map;

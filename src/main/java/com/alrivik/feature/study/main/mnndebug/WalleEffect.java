@@ -66,12 +66,12 @@ public class WalleEffect extends AbsFrameTabEffect implements View.OnClickListen
         // lookups. The fields stay null if it fails, and the observer below checks resultImage for
         // that case.
         if (debugView != null) {
-            Button btnDocDetect = debugView.findViewById(R.ViewIds.btn_doc_detect);
+            Button btnDocDetect = debugView.findViewById(R.id.btn_doc_detect);
             btnDocDetect.setOnClickListener(this);
-            Button btnBitmapPositive = debugView.findViewById(R.ViewIds.btn_bitmap_positive);
+            Button btnBitmapPositive = debugView.findViewById(R.id.btn_bitmap_positive);
             btnBitmapPositive.setOnClickListener(this);
-            taskTypeText = debugView.findViewById(R.ViewIds.txt_cur_task_type);
-            resultImage = debugView.findViewById(R.ViewIds.img_walle_result);
+            taskTypeText = debugView.findViewById(R.id.txt_cur_task_type);
+            resultImage = debugView.findViewById(R.id.img_walle_result);
         }
 
         if (cameraViewModel != null) {
@@ -120,9 +120,9 @@ public class WalleEffect extends AbsFrameTabEffect implements View.OnClickListen
         int id = v.getId();
         // Button 1 selects document detection. Button 2 selects 2, and runDocDetect ignores 2, so
         // captures then do nothing.
-        if (id == R.ViewIds.btn_doc_detect) {
+        if (id == R.id.btn_doc_detect) {
             updateTaskType(1);
-        } else if (id == R.ViewIds.btn_bitmap_positive) {
+        } else if (id == R.id.btn_bitmap_positive) {
             updateTaskType(2);
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import observable.Observable2;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 import util.zip.ZipUtil;
 

@@ -45,7 +45,7 @@ import keys.StudyConfigKeys;
 
 import app.correct.CorrectRequest;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 import camerasettings.CameraSettings;
 
@@ -56,8 +56,8 @@ import homework.HomeworkSwitch;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import study.homework.stat.HomeworkResultParams;
 

@@ -13,8 +13,8 @@ import app.share2.ShareHelper;
 
 import app.share5.ShareParams;
 
-import wq1.MessageIds;
-import wq1.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -30,7 +30,7 @@ public final class EraseToolOpenObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        ActionContract.ActionParams actionParams = (ActionContract.ActionParams) obj;
+        ActionContract.ActionParams2 actionParams = (ActionContract.ActionParams2) obj;
         PaintRemoveWindowPresenter paintRemoveWindowPresenter = this.presenter;
         paintRemoveWindowPresenter.getClass();
         // Picks the default page URL by environment; the config key below can override either one.

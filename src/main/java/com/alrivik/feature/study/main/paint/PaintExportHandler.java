@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.paint;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -59,7 +59,7 @@ public class PaintExportHandler extends BaseExportHandler {
     }
 
     @Override
-    protected void exportPhotoInner(IExportManager$ExportResultType iExportManager$ExportResultType) {
+    protected void exportPhotoInner(IExportManager.ExportResultType iExportManager$ExportResultType) {
         // The photo-save report is sent after the base export is started, not after the files are
         // written.
         super.exportPhotoInner(iExportManager$ExportResultType);

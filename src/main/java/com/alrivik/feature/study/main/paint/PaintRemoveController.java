@@ -11,7 +11,7 @@ import com.alrivik.ui.base.controller.BaseController;
 
 import java.lang.ref.WeakReference;
 
-import messages.MessageIds;
+import message.MessageIds;
 import app.scan2.ScanPluginMap;
 import app.scan3.ScanTaskBuilder;
 

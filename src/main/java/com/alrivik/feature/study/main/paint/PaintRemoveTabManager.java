@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import camerakeys.CameraKeys;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import capture.CaptureResult;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 import shootstat.ShootStatTracer;
 import app.scan3.ScanTaskBuilder;
@@ -115,7 +115,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         params.putParam(from, mCameraViewModel.getConfig().getValue(from, null));
         Config.Key extra = CameraKeys.EXTRA;
         params.putParam(extra, mCameraViewModel.getConfig().getValue(extra, null));
-        MessageDispatcher.getInstance().sendMessage(MessageIds.SHOW_PAINT_REMOVE_WINDOW, 0, 0, params);
+        EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_PAINT_REMOVE_WINDOW, 0, 0, params);
     }
 
     // Takes one picture, or three when multi combine is on, and opens the remove window with the results

@@ -50,8 +50,8 @@ import app.support.MainThreadExecutor
 import functions.ResultConsumer
 import app.study.imagemodel.OcrImageInfo
 import io.reactivex.disposables.CompositeDisposable
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONException
 import app.scan3.ScanTaskBuilder
 import paintkeys.PaintConfigKeys

@@ -14,7 +14,7 @@ import resultlog.ResultLogReporter;
 import rxfunctions.RxFunction;
 import photo.upload.SecuritySigner;
 import photo.upload.ServerTimeSync;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

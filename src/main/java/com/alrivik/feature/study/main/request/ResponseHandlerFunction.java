@@ -10,14 +10,14 @@ import com.alrivik.brivanix.request.QuestionSolvedResponse;
 import org.json.JSONObject;
 
 import app.brivanix.solve.PhotoSearchManager;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rxfunctions.RxFunction;
 
 /**
  * Starts the search for one JSON body and logs errors through ErrorConsumer without swallowing
  * them.
  */
-final public class ResponseHandlerFunction implements RxFunction<JSONObject, Observable2<Pair<QuestionSolvedResponse, ImageSource>>> {
+final public class ResponseHandlerFunction implements RxFunction<JSONObject, Observable<Pair<QuestionSolvedResponse, ImageSource>>> {
 public final StudyNativeRequestHepler.ImageProcessParam imageParam;
 public final HashMap headerMap;
 public final boolean checkChid;
@@ -29,10 +29,10 @@ public final boolean checkChid;
     }
 
     @Override
-    public Observable2<Pair<QuestionSolvedResponse, ImageSource>> apply(JSONObject json) {
+    public Observable<Pair<QuestionSolvedResponse, ImageSource>> apply(JSONObject json) {
         // The header map passed here is the shared stat map filled by RequestUrlFunction, not the
         // signed headers.
-        Observable2<Pair<QuestionSolvedResponse, ImageSource>> r = PhotoSearchManager.search(json, imageParam.getCacheData(), headerMap);
+        Observable<Pair<QuestionSolvedResponse, ImageSource>> r = PhotoSearchManager.search(json, imageParam.getCacheData(), headerMap);
         r = r.doOnError(new ErrorConsumer(checkChid, headerMap));
         return r;
     }

@@ -15,7 +15,7 @@ import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import rxfunctions.RxAction;
 import studyparams.StudyParamKeys;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import app.scan.vmodel.ExtendedViewModelHub;
 
 /**
@@ -80,13 +80,13 @@ public class StudyNativeRequestHepler {
     }
 
     @Deprecated
-    public static Observable2<QuestionSolvedResponseParser.AnswerDataWrapper> requestSolvedAnswer(@NonNull RequestParam<?> requestParams, @NonNull ImageProcessParam param, @Nullable HashMap<String, String> extraStatMap) {
+    public static Observable<QuestionSolvedResponseParser.AnswerDataWrapper> requestSolvedAnswer(@NonNull RequestParam<?> requestParams, @NonNull ImageProcessParam param, @Nullable HashMap<String, String> extraStatMap) {
         Logger2.check(requestParams != null);
         Logger2.check(param != null);
         // A one-element array, so the subscribe callback and the map step share one mutable start
         // time.
         long[] start = new long[1];
-        Observable2<QuestionSolvedResponseParser.AnswerDataWrapper> observable = buildRequestChain(requestParams, param, false)
+        Observable<QuestionSolvedResponseParser.AnswerDataWrapper> observable = buildRequestChain(requestParams, param, false)
                 .map(new SearchStatFunction(requestParams, extraStatMap, start));
         StartTimeConsumer onSubscribe = new StartTimeConsumer(start);
         RxAction onDispose = Functions.EMPTY_ACTION;
@@ -103,7 +103,7 @@ public class StudyNativeRequestHepler {
      * body, call the search, parse the answer. Each step relies on the output of the one before
      * it.
      */
-    public static Observable2<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequestChain(
+    public static Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> buildRequestChain(
             @NonNull RequestParam<?> requestParams,
             @NonNull ImageProcessParam param,
             boolean checkChid) {
@@ -113,7 +113,7 @@ public class StudyNativeRequestHepler {
         // ResponseHandlerFunction and ErrorConsumer, which read it later. A new map is made per
         // chain.
         final HashMap<String, String> map = new HashMap<>();
-        return Observable2.just("")
+        return Observable.just("")
                 .map(new PreUrlFunction(requestParams))
                 .map(new RequestUrlFunction(requestParams, map, param))
                 .map(new JsonBodyFunction(param, requestParams))
@@ -422,7 +422,7 @@ public class StudyNativeRequestHepler {
             map.put("agg_req_type", aggReqType);
             // An empty photo is left out entirely rather than sent as an empty value.
             if (!TextUtils.isEmpty(photo)) {
-                map.put("photo", UrlEncoder.encode(photo));
+                map.put("photo", UrlCodec.encode(photo));
             }
             return map;
         }

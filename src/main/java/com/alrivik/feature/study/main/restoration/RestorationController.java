@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alrivik.ui.base.controller.BaseController;
 
-import event.MessageIds;
+import message.MessageIds;
 import app.context2.Logger2;
 
 /**

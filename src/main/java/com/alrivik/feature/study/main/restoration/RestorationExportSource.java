@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import assetexport.ExportSourceFactory;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportData;
 import com.alrivik.brivanix.cache.CacheItem;
 import app.quanovel.share.ExportDataProvider;
@@ -61,7 +61,7 @@ class RestorationExportSource implements ExportDataSource {
     }
 
     @Override
-    public boolean handleExportResult(String param, IExportManager$ExportResultType exportType) {
+    public boolean handleExportResult(String param, IExportManager.ExportResultType exportType) {
         return ExportDataProvider.handleExportResult(this, param, exportType);
     }
 

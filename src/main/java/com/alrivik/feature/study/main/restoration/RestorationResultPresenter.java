@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import appmessage.EventDispatcher;
-import appmessage.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import com.talvovex.publish.EmptyDismissListener;
 import com.bririlin.browser.R;
 import com.bririlin.kmp.base.utils.ValueCallback2;

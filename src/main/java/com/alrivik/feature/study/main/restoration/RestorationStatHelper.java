@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.restoration;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
@@ -90,7 +90,7 @@ public class RestorationStatHelper {
         StatAgent.trackExposure(StatEvent.create("page_visual_result", "save_success_show", SpmUtils.build("visual", "result", "save_success", "show")), params);
     }
 
-    public static void logShareBarClick(RestorationRequest model, IExportManager$ExportResultType exportResultType) {
+    public static void logShareBarClick(RestorationRequest model, IExportManager.ExportResultType exportResultType) {
         Map<String, String> params = buildCommonParams(model);
         String exportStr = VisualResultStats.exportTypeName(exportResultType);
         params.put("sharebar_name", exportStr);

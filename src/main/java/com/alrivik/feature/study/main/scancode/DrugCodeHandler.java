@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.context2.Logger2;
 import app.util5.StringUtils2;
 import mtopenv.MtopInstanceHolder;

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.model.SettingFlags;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.context2.Logger2;
 
 import java.util.Locale;

@@ -16,7 +16,7 @@ import com.alrivik.brivanix.utils.LegacyImageUtils;
 
 import app.camera8.ExifOrientationUtil;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
@@ -25,7 +25,7 @@ import java.io.File;
 
 import app.scan.vmodel.ScreenOrientationVModel;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 /**
  * Base for camera tabs that shoot or pick a photo and hand the image to a CameraResultSender.

@@ -16,9 +16,9 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 import java.util.HashMap;
 
-import event.EventDispatcher;
-import event.MessageIds;
-import functional.Consumer2;
+import message.EventDispatcher;
+import message.MessageIds;
+import rx.functional.Consumer2;
 import app.image.callback.ImageResultListener;
 import renneto.RenneToKeys;
 import app.trace3.StudyTopicTrace;

@@ -31,8 +31,8 @@ import tabconfig.CaptureConfigBuilder;
 
 import word.table.WordTask;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import extrapic.AddExtraPicParams;
 

@@ -21,7 +21,7 @@ import com.alrivik.feature.study.result.CameraResultBuilder;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.camera6.PointArrayParser;
 import app.scan.crop.CropTaskManager;
 import app.scan.vmodel.CameraTabViewModel;
@@ -32,8 +32,8 @@ import walle.WalleHelper;
 
 import renneto.RenneToKeys;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

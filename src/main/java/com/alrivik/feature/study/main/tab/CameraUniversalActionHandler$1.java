@@ -6,8 +6,8 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import renneto.RenneToKeys;
 
 /**

@@ -20,9 +20,9 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
-import app.camera.stat2.RaldeTecReporter;
+import message.EventDispatcher;
+import message.MessageIds;
+import raldetec.RaldeTecReporter;
 import renneto.RenneToKeys;
 import app.ui.config.ConfigBuilder;
 import app.scan.vmodel.CameraTabLiveData;

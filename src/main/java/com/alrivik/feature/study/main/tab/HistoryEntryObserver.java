@@ -15,8 +15,8 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.Iterator;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.scan.vmodel.CameraTabViewModel;
 
 /**

@@ -23,8 +23,8 @@ import renneto.RenneToKeys;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Base class holding the view model hub and an optional tab host; it opens the image picker and

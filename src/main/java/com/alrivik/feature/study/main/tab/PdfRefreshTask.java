@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.tab;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ScreenOrientationVModel;
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import com.alrivik.feature.searchpage.main.SearchPageController;
 import com.alrivik.feature.study.main.ActionContract;
 
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the search page in mode 1 with toolbar style 1 and back button style 0.

@@ -14,7 +14,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ViewModelHub;
@@ -24,8 +24,8 @@ import app.stat4.StatEvent;
 
 import renneto.RenneToKeys;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.camera.stat2.CameraShootStat;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.context2.Logger2;
 import app.scan.vmodel.ScreenOrientationVModel;
 import app.trace3.CaptureTracer;

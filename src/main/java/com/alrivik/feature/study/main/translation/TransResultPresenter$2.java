@@ -8,8 +8,8 @@ import com.alrivik.feature.study.main.tab.TabRequestConfig;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchHelper;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import renneto.RenneToKeys;
 
 /**

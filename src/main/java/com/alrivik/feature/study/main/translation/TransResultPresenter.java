@@ -69,8 +69,8 @@ import org.json.JSONObject;
 
 import app.keyboard.AppContext;
 import app.context2.AppContextHolder;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.support.MainThreadExecutor;
 import exportsource.ExportSourceFactory;
 import app.camera.jsbridge.ImageActionParams;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.translation;
 
 import android.os.Message;
 
-import messages.MessageIds;
+import message.MessageIds;
 import app.scan2.ScanPluginMap;
 import app.translate2.NodeBuilder;
 import app.translate2.TranslateViewModel;

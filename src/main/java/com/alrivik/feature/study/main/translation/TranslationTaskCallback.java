@@ -7,8 +7,8 @@ import app.translate2.NodeBuilder;
 import com.alrivik.feature.study.appComment.AppCommentManager2;
 import com.alrivik.feature.study.edit.task.main.TaskCallback;
 import renneto.RenneToKeys;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Receives camera capture events for the translation tab and feeds the captures into its

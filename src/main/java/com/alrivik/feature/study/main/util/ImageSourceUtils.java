@@ -14,7 +14,7 @@ import app.context2.Logger2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import app.sysinfo.DimenUtil;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.util5.StringUtils2;
 
 public class ImageSourceUtils {

@@ -38,10 +38,10 @@ import app.capture.PaperInfo;
 import app.capture.ScanSource;
 import app.walle.SmartCorrectNode;
 import app.scan.detect.MultiPointDetectNode;
-import app.file2.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.study.imagemodel.OcrImageInfo;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.camera.request.FilterUploadNode2;
 
 /**

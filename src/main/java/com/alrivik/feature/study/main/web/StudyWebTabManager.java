@@ -12,8 +12,8 @@ import app.scan.vmodel.CameraTabViewModel;
 
 import java.net.URLEncoder;
 
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public class StudyWebTabManager extends CameraTabManager {
 

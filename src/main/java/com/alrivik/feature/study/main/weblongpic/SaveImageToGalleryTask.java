@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public final class SaveImageToGalleryTask implements Runnable {
     public final String srcPath;

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.alrivik.ui.base.controller.BaseController;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import msgbus.MessageIds;
+import message.MessageIds;
 import sniffer.recenttools.RecentToolsManager;
 
 public class WebLongPicController extends BaseController {

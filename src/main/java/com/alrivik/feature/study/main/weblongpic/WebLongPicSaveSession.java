@@ -31,10 +31,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import fileutil.FileUtils2;
-import app.asset.IoUtils2;
-import msgbus.EventDispatcher;
-import msgbus.MessageIds;
+import app.fileio2.FileUtils2;
+import app.io2.IoUtils2;
+import message.EventDispatcher;
+import message.MessageIds;
 import reader.display.ReaderWebViewHelper;
 import savestats.SaveStats;
 

@@ -7,7 +7,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import wordprepare.WordPreparePresenter;
 import wordprepare.WordTaskParams;
 
-import messaging.MessageIds;
+import message.MessageIds;
 
 public class WordResultPrepareController extends BaseController {
 

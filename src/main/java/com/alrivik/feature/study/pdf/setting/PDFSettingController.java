@@ -16,7 +16,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.pdf.PDFSettingListener;
 import app.util5.StringUtils2;
-import messages.MessageIds;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.Iterator;

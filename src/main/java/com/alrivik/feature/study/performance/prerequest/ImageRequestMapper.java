@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 public final class ImageRequestMapper implements functions.Function2 {
     public final StudyNativeRequestHepler.RequestParam imageRequest;
@@ -19,7 +19,7 @@ public final class ImageRequestMapper implements functions.Function2 {
 
     @Override
     public final Object apply(Object obj) {
-        final Observable2 observable =
+        final Observable observable =
                 StudyNativeRequestHepler.buildRequestChain(this.imageRequest,
                         this.processParam,
                         true);

@@ -8,6 +8,6 @@ public final class PathObservableMapper implements ot1.i_2 {
     public final Object apply(Object obj) {
         // Loads each path, and any error is mapped to an empty string so one failure does not end
         // the stream.
-        return new io.reactivex.internal.operators.observable.s_2(UploadFacade.load((String) obj), new ErrorToEmptyMapper());
+        return new io.reactivex.internal.operators.observable.ObservableOnErrorReturn(UploadFacade.load((String) obj), new ErrorToEmptyMapper());
     }
 }

@@ -18,7 +18,7 @@ import io.reactivex.internal.functions.Functions;
 
 import java.util.HashMap;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import app.camera.stat2.CameraTechStat;
 import app.camera.stat2.ResultStatsLogger;
 
@@ -79,24 +79,24 @@ public class TopicPrefetchHelper {
     }
 
     public static ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>
-    toFuture(@NonNull Observable2<QuestionSolvedResponseParser.AnswerDataWrapper> observable) {
+    toFuture(@NonNull Observable<QuestionSolvedResponseParser.AnswerDataWrapper> observable) {
         return CallbackToFutureAdapter.getFuture(new CropContext(observable));
     }
 
     @NonNull
-    public static Observable2<QuestionSolvedResponseParser.AnswerDataWrapper>
-    attachDisposeHandler(@NonNull Observable2<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> observable,
+    public static Observable<QuestionSolvedResponseParser.AnswerDataWrapper>
+    attachDisposeHandler(@NonNull Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> observable,
                          HashMap<String, String> statInfo, HashMap<String, String> extraStats) {
         final long[] startTimeInfo = new long[1];
-        Observable2 mapped = observable.map(new AssetCache(statInfo, startTimeInfo, extraStats));
+        Observable mapped = observable.map(new AssetCache(statInfo, startTimeInfo, extraStats));
         // The returned observable maps each pair through AssetCache and hands the shared one-slot
         // timestamp array to the subscribe hook, so both read the same start time.
         MellaZoPhotoViewerHelper onSubscribe = new MellaZoPhotoViewerHelper(startTimeInfo);
         // wraps the mapped chain with a subscribe callback
-        if (Functions.c == null) {
+        if (Functions.EMPTY_ACTION == null) {
             throw new NullPointerException("onDispose is null");
         }
-        return new io.reactivex.internal.operators.observable.f_2<>(mapped, onSubscribe, Functions.c);
+        return new io.reactivex.internal.operators.observable.ObservableDoOnLifecycle<>(mapped, onSubscribe, Functions.EMPTY_ACTION);
     }
 
     public static void reportPhotoSearchTotal(long duration,

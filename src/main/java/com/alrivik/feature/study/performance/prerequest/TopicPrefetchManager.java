@@ -29,7 +29,7 @@ import app.support.MainThreadExecutor;
 import app.image.callback.ImageResultListener;
 import app.context2.Logger2;
 import reporting.ResultLog;
-import rx.Observable2;
+import io.reactivex.Observable;
 import app.camera.stat2.CameraTechStat;
 import app.util5.StringUtils2;
 
@@ -235,7 +235,7 @@ public class TopicPrefetchManager {
                    Bitmap bitmap,
                    float rotateAngle,
                    @NonNull PrefetchMatchState matchState,
-                   @NonNull Observable2<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestChain,
+                   @NonNull Observable<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> requestChain,
                    HashMap<String, String> responseLogMap) {
         HashMap<String,String> logParams = new HashMap<>();
         logParams.put("pre_request", "false");
@@ -387,12 +387,12 @@ public class TopicPrefetchManager {
         return Futures.transformAsync(preDetect, new PrefetchResultMapper(startTs, stats, requestId, bitmap, degree));
     }
 
-    public static Observable2<Bitmap> detectAsync(String requestId,
+    public static Observable<Bitmap> detectAsync(String requestId,
                                                   Bitmap bitmap,
                                                   int mode,
                                                   HashMap<String, String> statInfo) {
         long es = SystemClock.uptimeMillis();
-        return Observable2.just(bitmap)
+        return Observable.just(bitmap)
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new IxvaTecFlow(mode,statInfo,requestId));
     }

@@ -16,9 +16,9 @@ import androidx.annotation.RequiresApi;
 import com.alrivik.business.stat.StatAgent2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;

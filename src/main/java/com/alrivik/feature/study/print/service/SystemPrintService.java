@@ -24,7 +24,7 @@ import androidx.annotation.RequiresApi;
 import app.context2.AppContextHolder;
 import app.fileio2.FileNameChecks;
 import app.host.HostLocator;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 import textcheck.StringChecks;
 
 import com.alrivik.feature.study.pdf.PDFExportProcessor;

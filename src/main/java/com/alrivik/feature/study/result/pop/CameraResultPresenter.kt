@@ -81,7 +81,7 @@ import app.camera.request.FilterUploadNode2
 import questionnode.ModifyQuestionNodes
 import resultlog.ResultLogReporter
 import renneto.RenneToKeys
-import app.camera.stat2.RaldeTecReporter
+import raldetec.RaldeTecReporter
 import app.camera.stat2.QuestionSearchStat
 import app.camera.stat2.ResultStatsLogger
 import lormenix.CameraTabConfig

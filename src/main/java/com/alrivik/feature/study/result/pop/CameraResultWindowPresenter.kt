@@ -79,8 +79,8 @@ import cropsearch.CameraCropCacheHelper
 import app.obdalin.JsDispatcherHub
 import app.camera.brightness.BarStateListener
 import app.camera.brightness.ContainerListener
-import msgcenter.EventDispatcher
-import msgcenter.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import mtopsdk.common.util.StringUtils
 import org.json.JSONArray
 import org.json.JSONException
@@ -92,7 +92,7 @@ import perftrace.PerfTrace
 import app.jsbridge2.MelriLioApiHandler
 import resultlog.ResultLogReporter
 import renneto.RenneToKeys
-import app.camera.stat2.RaldeTecReporter
+import raldetec.RaldeTecReporter
 import studystat.EventDispatcherStat
 import app.camera.stat2.ResultStatsLogger
 import tabpanel.TabPanelConfig

@@ -34,8 +34,8 @@ import study.result.StudyBottomBarView;
 import study.result.StudyBottomStats;
 import app.sysinfo.DimenUtil;
 import ui.drawable.ShapeDrawables;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import imageloader.ImageLoader;
 import app.prefs2.SharedPrefs;
 

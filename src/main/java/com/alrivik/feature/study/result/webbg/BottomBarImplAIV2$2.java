@@ -2,7 +2,7 @@ package com.alrivik.feature.study.result.webbg;
 
 import com.uc.sdk.ulog.ULog;
 
-import event.EventDispatcher;
+import message.EventDispatcher;
 import account.ids.ToolbarItemIds;
 import app.deepseek.trace.DeepSeekTraceReporter;
 

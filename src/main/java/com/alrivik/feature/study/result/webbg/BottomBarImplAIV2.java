@@ -18,7 +18,7 @@ import app.anim.easing.EaseInQuintInterpolator;
 import app.deepseek.trace.DeepSeekTraceReporter;
 import app.deepseek.trace.StudyAiSolver;
 import account.ids.ToolbarMenuIds;
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;

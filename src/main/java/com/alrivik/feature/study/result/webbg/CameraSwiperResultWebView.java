@@ -34,7 +34,7 @@ import com.alrivik.melrilio.MelriLioLayer;
 import com.alrivik.melrilio.MelriLioTouchHandler;
 import com.alrivik.ui.resource.ResourceUtil;
 import study.result.StudyBottomBarView;
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.sysinfo.DimenUtil;
 import app.context2.Logger2;
 import app.deepseek.trace.StudyAiSolver;

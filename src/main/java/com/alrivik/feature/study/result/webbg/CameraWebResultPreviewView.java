@@ -27,7 +27,7 @@ import com.alrivik.ui.emptyview.LottieEmptyView;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheItem;
 
-import jsapi.thread.JsSdkManager;
+import jsapi.JsSdkManager;
 import renneto.RenneToKeys;
 
 import org.json.JSONException;

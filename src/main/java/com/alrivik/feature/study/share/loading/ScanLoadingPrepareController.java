@@ -8,7 +8,7 @@ import ia1.PdfPickLauncher;
 import ia1.ScanLoadingViewModel;
 import ia1.SharePdfParams;
 
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * Handles a single message by building the loading window and its presenter and pushing it without

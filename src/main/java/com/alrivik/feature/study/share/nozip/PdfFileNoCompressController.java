@@ -14,7 +14,7 @@ import ja1.PdfFileNoCompressViewModel;
 import app.flutter.result.DefaultMeltaBexDispatcher;
 import app.flutter.result.MeltaBexDispatcher;
 
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the no-compress page for a PdfFileNoCompressParam sent as message.obj.

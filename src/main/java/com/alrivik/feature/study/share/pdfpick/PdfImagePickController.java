@@ -5,7 +5,7 @@ import android.os.Message;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the pick page for a PdfImagePickParams sent as message.obj.

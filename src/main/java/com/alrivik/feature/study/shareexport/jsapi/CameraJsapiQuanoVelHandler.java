@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,7 +203,7 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
             return quanoVelHandler.exportData;
         }
         if (quanoVelHandler.loadingFuture == null) {
-            Observable2<List<Pair<String, String>>> loadImageDatas = CameraJsapiShareExportHandler.loadImageDatas(quanoVelHandler.imagePairs);
+            Observable<List<Pair<String, String>>> loadImageDatas = CameraJsapiShareExportHandler.loadImageDatas(quanoVelHandler.imagePairs);
             // A null observable means nothing to load, so an immediate future is used and the data
             // is ready as is.
             if (loadImageDatas == null) {

@@ -2,16 +2,16 @@ package com.alrivik.feature.study.shareexport.jsapi;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Bridges the handler's image loading observable to a completer-backed future.
  */
 public final class ExportFutureResolver implements CallbackToFutureAdapter.Resolver {
-    public final Observable2 source;
+    public final Observable source;
     public final CameraJsapiQuanoVelHandler owner;
 
-    public ExportFutureResolver(CameraJsapiQuanoVelHandler jsapiQuanoVelHandler, Observable2 source) {
+    public ExportFutureResolver(CameraJsapiQuanoVelHandler jsapiQuanoVelHandler, Observable source) {
         this.owner = jsapiQuanoVelHandler;
         this.source = source;
     }

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import rx.DataObserver;
+import reactive.DataObserver;
 
 /**
  * Completes the future with the first emitted list; the handler argument is not kept.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportData;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class SelsaRaConfig implements ExportDataSource {
     }
 
     @Override
-    public boolean isFormatSupported(String str, IExportManager$ExportResultType state_export_result_type) {
+    public boolean isFormatSupported(String str, IExportManager.ExportResultType state_export_result_type) {
         return ExportDataProvider.isFormatSupported(this, str, state_export_result_type);
     }
 

@@ -18,7 +18,7 @@ import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -43,11 +43,11 @@ import java.util.UUID;
  * has finished.
  */
 public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
-    private static final IExportManager$ExportResultType resultType2;
+    private static final IExportManager.ExportResultType resultType2;
     private final SendPCAssetTechStats taskStats;
 
     static {
-        resultType2 = IExportManager$ExportResultType.PC_ASSET;
+        resultType2 = IExportManager.ExportResultType.PC_ASSET;
     }
 
     private Observer<ShareExportViewModel.AssetUploadState> assetStateObserver;
@@ -71,7 +71,7 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
          * Type values used here: 0 waiting for the upload, 1 progress, 2 retry confirmation.
          * resultType is not stored.
          */
-        public ExportResult(int type, IExportManager$ExportResultType resultType) {
+        public ExportResult(int type, IExportManager.ExportResultType resultType) {
             this.type = type;
         }
     }
@@ -106,7 +106,7 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
         record.setProgressData(new UploadProgressCallback(manager, exportCallback, record));
     }
 
-    static IExportManager$ExportResultType getResultType() {
+    static IExportManager.ExportResultType getResultType() {
         return resultType2;
     }
 

@@ -23,7 +23,7 @@ class MainThreadCallback implements ResultCallback {
     public void onSuccess(Object result) {
         // Cast happens before posting, so a result of another type throws here on the calling
         // thread.
-        TopicAdjustApi$Response response = (TopicAdjustApi$Response) result;
+        TopicAdjustApi.Response response = (TopicAdjustApi.Response) result;
         ThreadManager.post(2, () -> {
             delegate.onSuccess(response);
         });

@@ -185,7 +185,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
      * Reports null through the callback both when no box has an image key and on any request
      * error.
      */
-    public void requestAdjust(ValueCallback<TopicAdjustApi$Response> callback) {
+    public void requestAdjust(ValueCallback<TopicAdjustApi.Response> callback) {
         TopicAdjustRequest data = buildRequestData();
         data.returnCroppedUrls = true;
         List<TopicImage> images = data.images;
@@ -201,7 +201,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
 
             @Override
             public void onSuccess(Object result) {
-                TopicAdjustApi$Response response = (TopicAdjustApi$Response) result;
+                TopicAdjustApi.Response response = (TopicAdjustApi.Response) result;
                 callback.onReceiveValue(response);
             }
         };
@@ -238,7 +238,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         }
         String path = "/api/GLp05Afas6YHnYm/L7fej67Kvh8HJ8Pa";
         CameraRequestKt.requestInternal(path, payload,
-                TopicAdjustApi$Response.class, resultCallback, data.requestTag, true, false, 25 * 1000, null, true);
+                TopicAdjustApi.Response.class, resultCallback, data.requestTag, true, false, 25 * 1000, null, true);
     }
 
     @NonNull

@@ -20,8 +20,8 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import msgcenter.EventDispatcher;
-import msgcenter.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import nupop.NuPopCallback;
 
 /**

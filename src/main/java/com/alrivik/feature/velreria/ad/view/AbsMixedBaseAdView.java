@@ -64,16 +64,16 @@ public abstract class AbsMixedBaseAdView<V extends ViewGroup> extends AbsAdView 
             if (wrapperTemp != null) {
                 ((ViewGroup) wrapperTemp).removeView(adContentView);
             }
-            FrameLayout layout = mAdView.findViewById(R.ViewIds.ad_container);
+            FrameLayout layout = mAdView.findViewById(R.id.ad_container);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Index 0 puts the content before any existing children of ad_container.
             layout.addView(adContentView, 0, params);
         }
-        mTitleView = mAdView.findViewById(R.ViewIds.ad_titleview);
-        mSource = mAdView.findViewById(R.ViewIds.ad_source_textview);
-        mDetailBtn = mAdView.findViewById(R.ViewIds.ad_detail_textview);
-        mAdLogoImageView = mAdView.findViewById(R.ViewIds.ad_logo_imageview);
+        mTitleView = mAdView.findViewById(R.id.ad_titleview);
+        mSource = mAdView.findViewById(R.id.ad_source_textview);
+        mDetailBtn = mAdView.findViewById(R.id.ad_detail_textview);
+        mAdLogoImageView = mAdView.findViewById(R.id.ad_logo_imageview);
         // Stays hidden until callbackShowedAd makes it visible.
         mAdView.setVisibility(View.INVISIBLE);
     }

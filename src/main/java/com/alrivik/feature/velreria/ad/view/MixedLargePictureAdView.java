@@ -12,7 +12,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.velreria.ad.widget.BraraVelTagImageView;
 import com.alrivik.ui.widget.rounded.RoundedLinearLayout;
 
-import app.util.StringUtils2;
+import app.util5.StringUtils2;
 
 import app.sysinfo.DimenUtil;
 

@@ -18,7 +18,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
-import fileutil.FileUtils3
+import app.file2.FileUtils3
 import ui.text.GradientUtils
 
 /**

@@ -1,8 +1,8 @@
 package com.alrivik.feature.video.cache.download;
 
 import com.alrivik.main.ActivityStateHelper;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class DownloadRefreshTask implements Runnable {
 

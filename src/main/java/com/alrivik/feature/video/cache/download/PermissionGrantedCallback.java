@@ -3,8 +3,8 @@ package com.alrivik.feature.video.cache.download;
 import android.webkit.ValueCallback;
 
 import com.uc.apollo.Settings;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.task.AppPaths;
 
 /**

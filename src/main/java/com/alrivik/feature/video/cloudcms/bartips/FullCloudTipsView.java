@@ -21,7 +21,7 @@ import app.prefs2.PrefsUtil;
 import app.sysinfo.DimenUtil;
 import app.taobao.TaobaoAacTaskManager;
 import app.taobao.TaobaoOpTipsHelper;
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;

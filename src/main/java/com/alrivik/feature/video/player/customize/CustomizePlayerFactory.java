@@ -7,7 +7,7 @@ import com.alrivik.feature.video.player.PresenterFactory;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.manipulator.centermanipulator.PlayerCenterViewPresenter;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.FullScreenManipulatorPrestener;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import playercontext.ManipulatorContext;
 

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.video.DisplayUtil2;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 用于管理清晰度视图界面用到的文案等相关配置信息

@@ -37,14 +37,14 @@ import app.context2.AppContextHolder;
 import app.context2.DateUtils2;
 import app.context2.ScreenInfo;
 
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.util.HashMap;
 
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import reader.display.ReaderWebViewHelper;
 
@@ -52,8 +52,8 @@ import app.clouddrive.upload2.UploadManager;
 
 import codec.ParamEncoder;
 
-import msgcenter.EventDispatcher;
-import msgcenter.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import websavestat.EvmeZaStatDefine;
 import websavestat.EvmeZaStatHelper;

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import url.UrlUtils;
-import util.StringUtils2;
+import urlutil.UrlUtils;
+import app.util5.StringUtils2;
 
 public class FentaDorJSCMSData extends AbsCms2ConvertData {
 

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import dispatch.MessageIds;
-import dispatch.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * 统一分发js全局事件

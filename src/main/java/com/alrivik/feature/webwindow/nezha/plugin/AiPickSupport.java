@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import banner.PopupBannerManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import toolbox.sniff.SniffPriority;
 import toolbox.sniff.ToolboxMsgHandler;

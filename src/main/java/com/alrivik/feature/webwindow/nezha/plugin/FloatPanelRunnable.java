@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.nezha.plugin;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class FloatPanelRunnable implements Runnable {
     public final WebFloatPanelPlugin plugin;

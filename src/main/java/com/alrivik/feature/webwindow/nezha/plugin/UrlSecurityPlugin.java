@@ -26,8 +26,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import popup.PopupBannerManager;
 import app.prefs2.PrefsUtil;
 import safety.ScamWebsiteConfig;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.uc.webview.export.WebView;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import webcallback.ResourceErrorEvents;
 import app.webcore.WebPluginManager;
 

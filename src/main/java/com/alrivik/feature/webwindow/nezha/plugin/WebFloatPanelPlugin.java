@@ -10,8 +10,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import settings.SettingsManager;
 import webcallback.ResourceErrorEvents;
 import webcallback.WebViewEventCache;

@@ -11,8 +11,8 @@ import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import codec.UrlCodec;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import popup.PopupBannerManager;
 import toolbox.sniff.SniffPriority;
 import toolbox.sniff.ToolboxMsgHandler;

@@ -37,7 +37,7 @@ import app.context2.AppContextHolder;
 import app.context2.DateUtils2;
 import app.clouddrive.upload2.UploadManager;
 import codec.UrlCodec;
-import fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
 import picitem.PicPickItem;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.controller.BaseController;
-import messages.MessageIds;
+import message.MessageIds;
 
 import java.util.List;
 

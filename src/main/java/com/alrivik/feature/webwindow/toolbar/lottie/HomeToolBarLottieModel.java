@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.toolbar.lottie.ToolbarLottieAdapter;
 import app.toolbar.lottie.ToolbarLottieCache;
 import fileutil.FileExtensionUtil;

@@ -25,8 +25,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.adrequest.DeeplinkRegistrar;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util4.ObserverCallback;
 import app.util4.ObserverRegistry;
 import fennelin.PopCallback;

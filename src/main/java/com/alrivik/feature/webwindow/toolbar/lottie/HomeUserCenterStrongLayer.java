@@ -14,7 +14,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Hosts a single Lottie view sized and offset by the caller; playback is configured only through

@@ -18,7 +18,7 @@ import app.util5.Md5Utils;
 import app.util5.StringUtils2;
 import file.detect.ByteReader;
 import collection.CollectionUtils;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -5,8 +5,8 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class OutsideUrlWebViewClient extends WebViewClient {
 

@@ -5,8 +5,8 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
-import textutil.StringUtils2;
-import url.UrlUtils;
+import app.util5.StringUtils2;
+import urlutil.UrlUtils;
 
 import java.util.List;
 

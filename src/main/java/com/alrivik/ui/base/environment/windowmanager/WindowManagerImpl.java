@@ -238,7 +238,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    protected void removeStackAt(int index) {
+    public void removeStackAt(int index) {
         // Despite the name, this switches to the stack at index and does not remove it.
         environment.switchWindowStack(index);
     }
@@ -325,7 +325,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    protected boolean addWindowStack(AbsWindow rootWindow, boolean traceless) {
+    public boolean addWindowStack(AbsWindow rootWindow, boolean traceless) {
         WindowStack windowStack = new WindowStack(context, rootWindow);
         windowStack.setSwitchListener(this);
         windowStack.setTraceless(traceless);
@@ -337,7 +337,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    protected boolean insertWindowStack(AbsWindow rootWindow, int idx, boolean traceless) {
+    public boolean insertWindowStack(AbsWindow rootWindow, int idx, boolean traceless) {
         WindowStack windowStack = new WindowStack(context, rootWindow);
         windowStack.setTraceless(traceless);
         windowStack.setSwitchListener(this);
@@ -354,7 +354,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    protected synchronized boolean removeStack(int idx) {
+    public synchronized boolean removeStack(int idx) {
         return environment.removeWindowStackAt(idx);
     }
 

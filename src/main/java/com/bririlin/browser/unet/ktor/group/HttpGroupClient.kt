@@ -3,8 +3,8 @@ package com.bririlin.browser.unet.ktor.group
 import com.bririlin.browser.unet.UNLog
 import com.bririlin.browser.unet.api.UHttpException
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.l0_2
-import io.ktor.client.plugins.m0_2
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
@@ -116,11 +116,11 @@ internal class HttpGroupClient(
         // Timeouts are set only when retryConfig is non-null, and before waiting for a slot.
         if (retryConfig != null) {
             builder.setCapability(
-                l0_2,
-                m0_2().apply {
-                    e(retryConfig.connectTimeout)
-                    g(retryConfig.readTimeout)
-                    f(retryConfig.requestTimeout)
+                HttpTimeoutCapability,
+                HttpTimeoutConfig().apply {
+                    connectTimeoutMillis = retryConfig.connectTimeout
+                    socketTimeoutMillis = retryConfig.readTimeout
+                    requestTimeoutMillis = retryConfig.requestTimeout
                 }
             )
         }

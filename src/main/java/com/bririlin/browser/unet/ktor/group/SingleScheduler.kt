@@ -1,11 +1,12 @@
 package com.bririlin.browser.unet.ktor.group
 
-import kotlinx.coroutines.r_2
+import kotlinx.coroutines.CompletableDeferred
+
 
 /**
  * 组内单个执行的队列控制
  */
-internal class SingleScheduler(deferredList: Array<r_2<Unit>>) :
+internal class SingleScheduler(deferredList: Array<CompletableDeferred<Unit>>) :
     BaseHttpGroupScheduler(deferredList) {
     /**
      * Success and failure are treated alike: one more slot opens and the next request is

@@ -2,12 +2,12 @@ package com.bririlin.browser.unet.ktor.group
 
 import atomic.atomicInt
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * 组内按成功与失败动态调整并发窗口的队列控制
  */
-internal class SmartScheduler(deferredList: Array<r_2<Unit>>) :
+internal class SmartScheduler(deferredList: Array<CompletableDeferred<Unit>>) :
     BaseHttpGroupScheduler(deferredList) {
 
     /**

@@ -5,6 +5,6 @@ import java.util.UUID
 /**
  * Returns a random version-4 UUID in the standard 36-character hyphenated form.
  */
-actual fun generateUUID(): String {
+fun generateUUID(): String {
     return UUID.randomUUID().toString()
 }

@@ -54,6 +54,7 @@ open class Store<State>(
 
     private val mutableState = MutableStateFlow(initialState)
     val state: StateFlow<State> = mutableState
+    fun stateFlow(): StateFlow<State> = state
 
     val currentState: State get() = state.value
 

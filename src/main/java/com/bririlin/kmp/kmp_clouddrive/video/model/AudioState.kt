@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.model
 
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import kotlinx.serialization.Serializable
 
 @Serializable

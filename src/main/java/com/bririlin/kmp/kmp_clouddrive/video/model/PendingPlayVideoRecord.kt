@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.model
 
 import kotlinx.serialization.Serializable
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Every field is nullable and defaults to null, so a record decodes even when keys are missing;
@@ -16,5 +16,5 @@ class PendingPlayVideoRecord(
     val playSpeed: Float? = null,
     val cachekey: String? = null,
     val serverCookie: String? = null,
-    val playData: c0_2? = null,
+    val playData: JsonObject? = null,
 )

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoUtil
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 data class SceneData(
@@ -57,7 +57,7 @@ data class SceneData(
     @SerialName("apollo_dl_segment_strategy") 
     val apolloSegmentStrategy: String? = null, 
 
-    var params: c0_2? = null ,
+    var params: JsonObject? = null ,
 ) {
 
     /**

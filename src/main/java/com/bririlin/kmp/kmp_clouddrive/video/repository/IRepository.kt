@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.repository
 
-import cms.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import com.bririlin.kmp.exception.ResultException
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState

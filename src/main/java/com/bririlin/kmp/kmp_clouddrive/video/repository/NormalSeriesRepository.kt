@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
 import app.cloudvideo.ParentDir
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 import app.config2.ServiceLazyHolder
 import app.logging2.AppLogger
 import app.logging2.LogLevel
@@ -85,7 +85,7 @@ open class NormalSeriesRepository constructor(
     }
 
     override suspend fun loadPlayList(
-        tabInfo: TabInfo, direction: String, limitSize: Int, forceRefresh: Boolean, cacheConfig: c0_2?
+        tabInfo: TabInfo, direction: String, limitSize: Int, forceRefresh: Boolean, cacheConfig: JsonObject?
     ): Result<PlayListState> {
         AppLogger.log(
             LogLevel.DEBUG, "NormalSeriesRepository", "loadMore: tabInfo: $tabInfo, direction: $direction, size: $limitSize"

@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.DEFAULT_TAB_INFO
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
-import config.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import app.cloudvideo.ParentDir
 
 /**

@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 import json.primaryStore
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 import kw1.j_2
 
 @Serializable
@@ -29,7 +29,7 @@ internal class FetchTag : Algorithm<FetchTagResult> {
         return ""
     }
 
-    override fun asJsonObject(): c0_2 {
+    override fun asJsonObject(): JsonObject {
         return j_2.j(primaryStore.g(serializer(), this))
     }
 }

@@ -1,6 +1,5 @@
 package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 
-import kotlin.o_2
 
 /**
  * Carries the common edit-result fields plus tag output; labelInfos may be null while maskTypes is
@@ -16,7 +15,7 @@ class FetchTagResult(
     resultImageUrls: List<String>,
 
     val labelInfos: List<LabelInfo>?,
-    val maskTypes: Map<o_2, Int>,
+    val maskTypes: Map<UInt, Int>,
 ) : AlgorithmEditResult(
     code,
     errorMessage,

@@ -1,6 +1,5 @@
 package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 
-import kotlin.o_2
 
 /**
  * Edit result that also carries dot-line image bytes and a per-key mask type, with values drawn
@@ -15,7 +14,7 @@ class PanoramaSegmentationResult(
     resultImageData: ByteArray?,
     resultImageUrls: List<String>,
     val resultDotLineImageData: ByteArray?,
-    val maskTypes: Map<o_2, Int>
+    val maskTypes: Map<UInt, Int>
 ) : AlgorithmEditResult(
     code,
     errorMessage,

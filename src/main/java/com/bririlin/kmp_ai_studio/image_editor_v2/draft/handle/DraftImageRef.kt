@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.stackrunner.transition.AsEditorLayerConvertInp
 import app.imageprocess.WorkflowConfig
 import app.imageprocess.WorkflowNode
 import image.result.AsResult
-import config.CmsDataConfig
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 class DraftImageRef(
     private val key: String,

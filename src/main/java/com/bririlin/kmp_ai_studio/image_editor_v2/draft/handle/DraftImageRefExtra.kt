@@ -17,7 +17,7 @@ data class DraftImageRefExtra(
     @SerialName("panorama_mask")
     val panoramaMask: String? = null,
     @SerialName("panorama_mask_types")
-    val panoramaMaskTypes: Map<kotlin.o_2, Int>? = null,
+    val panoramaMaskTypes: Map<UInt, Int>? = null,
     @SerialName("watermark_mask")
     val watermarkMask: String? = null,
     @SerialName("mainbody_mask")

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.oss.AIOssUploadHelper
 import com.bririlin.kmp_ai_studio.image_editor_v2.net.publishEditorTemplate
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import app.network2.FileUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -3,7 +3,7 @@ package com.bririlin.publish.business.base.thumbnail;
 import android.graphics.Bitmap;
 
 import zf.LinkedNode;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 

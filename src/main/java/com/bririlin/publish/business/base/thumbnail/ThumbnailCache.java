@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import codec3.Md5Hex;
 import com.bririlin.publish.framework.tools.MyVideoUtil;
 import com.uc.util.base.assistant.ExceptionReporter;
-import text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

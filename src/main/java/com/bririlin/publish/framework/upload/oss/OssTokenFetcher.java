@@ -6,7 +6,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import rxfunction.Function2;
 
@@ -36,7 +36,7 @@ class OssTokenFetcher implements Function2 {
 
         OssTokenRequester tokenRequester = new OssTokenRequester(uploadConfig, host, path, uploadFileInfo, bizId, secretKey, jsonErrorFormat);
         //20s超时
-        Observable2<QKOssTokenResponse> observable = Observable2.create(tokenRequester).timeout(20, TimeUnit.SECONDS).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));
+        Observable<QKOssTokenResponse> observable = Observable.create(tokenRequester).timeout(20, TimeUnit.SECONDS).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));
         return observable;
     }
 }

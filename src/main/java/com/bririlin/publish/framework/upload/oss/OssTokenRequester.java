@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.base.net.unet.HttpResponse;
@@ -25,7 +25,7 @@ import rx.ObservableSource;
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import urlsign.UrlSigner;
 
@@ -108,7 +108,7 @@ class OssTokenRequester implements ObservableSource<QKOssTokenResponse> {
             String signBefore = "/1/file/upload/oss_token:ts=" + currentTimeSecond + ":" + Md5Utils.stringMd5Hex(requestBodyJson) + ":" + realBizId + ":" + secretKey;
             String sign = Md5Utils.stringMd5Hex(signBefore);
             url = UrlUtils.addParam(url, "biz_id", realBizId);
-            url = UrlUtils.addParam(url, "req_id", UrlEncoder.encode(reqId));
+            url = UrlUtils.addParam(url, "req_id", UrlCodec.encode(reqId));
             url = UrlUtils.addParam(url, "ts", timeSecond);
             url = UrlUtils.addParam(url, "sign", sign);
             url = UrlUtils.addParam(url, "kps_wg", wgSid);

@@ -9,7 +9,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import app.oss.upload.OssUploadResult;
 import app.oss.upload.OssUploadTask;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import rxfunction.Function2;
 
@@ -31,9 +31,9 @@ class OssUploadDispatcher implements Function2 {
     @Override
     public Object apply(Object ossTokenResponse) throws Exception {
         QKOssTokenResponse tokenResponse = (QKOssTokenResponse) ossTokenResponse;
-        Observable2<OssUploadResult> observable;
+        Observable<OssUploadResult> observable;
         if (!this.useOssUpload) {
-            observable = Observable2.create(new OssUploadTask(tokenResponse.data, tokenResponse.getFilePath(), tokenResponse.getContentMd5(), this.channelId, this.extra)).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));
+            observable = Observable.create(new OssUploadTask(tokenResponse.data, tokenResponse.getFilePath(), tokenResponse.getContentMd5(), this.channelId, this.extra)).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));
         } else {
             boolean isUseUnet = PelreTo.getBoolean("cms_office_upload_file_by_unet_enable", true);
             if (isUseUnet) {
@@ -44,7 +44,7 @@ class OssUploadDispatcher implements Function2 {
                 final String md5Value = tokenResponse.getContentMd5();
                 final String assetChannelId = this.channelId;
                 final Object payload = this.extra;
-                Observable2<OssUploadResult> upload = Observable2.create(
+                Observable<OssUploadResult> upload = Observable.create(
                         emitter -> OssHttpUploader.uploadWithUnet(uploadTransformer, ossTokenData, imagePath, assetChannelId, md5Value, payload, emitter)
                 );
                 observable = upload.subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));
@@ -55,7 +55,7 @@ class OssUploadDispatcher implements Function2 {
                 final String md5Value = tokenResponse.getContentMd5();
                 final String channelKey = this.channelId;
                 final Object payload = this.extra;
-                Observable2<OssUploadResult> upload = Observable2.create(
+                Observable<OssUploadResult> upload = Observable.create(
                         emitter -> OssHttpUploader.uploadWithOkHttp(taskStageReporter, ossTokenData, imagePath, channelKey, md5Value, payload, emitter)
                 );
                 observable = upload.subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false));

@@ -6,7 +6,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import app.oss.upload.OssUploadResult;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * 串联 OSS 上传的准备、凭证获取与真实上传过程。
@@ -17,12 +17,12 @@ public class OssUploadPipeline {
      * Pipeline: read file info on executor 10, fetch the token, then upload. needWatermark is
      * never used. chid doubles as the channel id and errors use the JSON format.
      */
-    public static Observable2<OssUploadResult> buildUploadFlow(String filePath, String fileName, boolean needWatermark, String chid, Object extra) {
+    public static Observable<OssUploadResult> buildUploadFlow(String filePath, String fileName, boolean needWatermark, String chid, Object extra) {
         String secretKey = "YOUR_SECRET_KEY";
         String bizId = "quark_planets";
         String path = "";
         String host = "";
-        return Observable2.just(filePath)
+        return Observable.just(filePath)
                 .map(new UploadFileInfoMapper("", fileName, filePath))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
                 .flatMap(new OssTokenFetcher(host, path, bizId, secretKey, true))

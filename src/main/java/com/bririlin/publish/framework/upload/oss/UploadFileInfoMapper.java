@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alrivik.office.OfficeFileUtil;
 
-import fileutil.FileUtils2;
-import fileutil.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.io.IOException;

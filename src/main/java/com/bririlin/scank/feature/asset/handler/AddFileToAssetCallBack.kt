@@ -6,18 +6,18 @@ import com.bririlin.scank.request.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Bridges the callback-style request into a suspended coroutine; each callback must fire at most
  * once, since resuming twice throws.
  */
 class AddFileToAssetCallBack(
-    private val continuation: Continuation<KtorfitResponse<Response<h_2>>>
+    private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
 ) : RequestCallBack {
     override fun onSuccess(data: Any?) {
         // Unchecked cast: a non-response value here throws ClassCastException inside the callback.
-        val response = data as Response<h_2>
+        val response = data as Response<JsonElement>
         continuation.resume(KtorfitResponse.success(response))
     }
 

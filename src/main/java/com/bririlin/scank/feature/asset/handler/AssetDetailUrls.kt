@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import json.toJsonString
 import app.network2.FileUtils2
 import app.network2.UrlHelper

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.handler;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.model.AssetItem;
-import com.bririlin.scank.feature.asset.model.FlutterResponse;
+import com.alrivik.feature.selsara.api.FlutterResponse;
 import com.bririlin.scank.request.Response;
 
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
 import com.bririlin.scank.AssetChangeEvent
 import com.bririlin.scank.feature.asset.model.AssetItem
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostConfig
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.CommonRequestManager

@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
 import com.bririlin.scank.IdAllocator
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.CommonRequestManager
@@ -19,8 +19,8 @@ import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
 import jsonutil.appJson
 import jsonutil.toMap
-import kw1.c0_2
-import kw1.h_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import app.provider.AssetRepository
@@ -86,7 +86,7 @@ object DeleteAssetsApi {
         scope.launch {
             // Both branches produce the same KtorfitResponse type, so the success and error
             // handling below does not care which transport ran.
-            val response: KtorfitResponse<Response<h_2>> = if (cmsUseKtorfit()) {
+            val response: KtorfitResponse<Response<JsonElement>> = if (cmsUseKtorfit()) {
                 // Each Ktorfit call gets a new chid, which is written into the params so the body
                 // and the headers carry the same id.
                 val chid = RequestIdGenerator.generate()
@@ -99,14 +99,14 @@ object DeleteAssetsApi {
                 // caught below and turned into KtorfitResponse.error, so a failure never escapes
                 // the coroutine.
                 try {
-                    suspendCoroutine<KtorfitResponse<Response<h_2>>> { continuation ->
+                    suspendCoroutine<KtorfitResponse<Response<JsonElement>>> { continuation ->
                         val path = if (AppInfo.appProduct == AppProduct.YESCAN) {
                             "/api/assets/x/delete/file"
                         } else {
                             "/api/qmWAqnZ0zgh7HAh/KmdoIHkCJAuOzH5"
                         }
-                        val callBack = object : RequestCallBack<Response<h_2>> {
-                            override fun onSuccess(data: Response<h_2>) {
+                        val callBack = object : RequestCallBack<Response<JsonElement>> {
+                            override fun onSuccess(data: Response<JsonElement>) {
                                 continuation.resume(KtorfitResponse.success(data))
                             }
 
@@ -131,9 +131,9 @@ object DeleteAssetsApi {
                     // local removal loop below is skipped.
                     val fids = (param["fids"]?.toString())?.split(",")
                     AssetRepository.filterExistingFids(fids)
-                    val map = (appJson().g(
-                        Response.serializer(h_2.serializer()), data
-                    ) as? c0_2)?.toMap()
+                    val map = (appJson().encodeToJsonElement(
+                        Response.serializer(JsonElement.serializer()), data
+                    ) as? JsonObject)?.toMap()
                     // If the reply cannot be converted to a map, the caller still gets an empty
                     // map rather than nothing.
                     val mutableMap = map?.toMutableMap() ?: mutableMapOf()
@@ -167,7 +167,7 @@ object DeleteAssetsApi {
     private fun requestAsync(
         path: String,
         params: MutableMap<String, Any?>,
-        callBack: RequestCallBack<Response<h_2>>,
+        callBack: RequestCallBack<Response<JsonElement>>,
         wpkUserData: KmpWpkUserData,
         headers: Map<String, String> = emptyMap(),
         chid: String = RequestIdGenerator.generate(),
@@ -200,7 +200,7 @@ object DeleteAssetsApi {
                 // A null or empty body is reported as -100. A thrown error is reported as -200,
                 // which keeps the two cases apart in the stats.
                 if (!json.isNullOrEmpty()) {
-                    val response = appJson().b(Response.serializer(h_2.serializer()), json)
+                    val response = appJson().decodeFromString(Response.serializer(JsonElement.serializer()), json)
                     // The callback runs before the stat call, and the stat counts the request as
                     // successful only when response.code is 0.
                     callBack.onSuccess(response)
@@ -231,7 +231,7 @@ object DeleteAssetsApi {
     /**
      * Unlike deleteFiles, this path sends no trace headers and records no trace spans.
      */
-    private fun request(paramObject: MutableMap<String, Any?>, result: RequestCallBack<Response<h_2>>) {
+    private fun request(paramObject: MutableMap<String, Any?>, result: RequestCallBack<Response<JsonElement>>) {
         scope.launch {
             val chid = RequestIdGenerator.generate()
             paramObject["chid"] = chid

@@ -4,7 +4,7 @@ import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
 import app.provider.AssetRepository
 import app.storage.CacheDelegate
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -6,18 +6,18 @@ import com.bririlin.scank.request.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Turns the request callbacks into the result of a suspended call; the continuation must be
  * resumed exactly once.
  */
 class MarkUsageCallBack(
-    private val continuation: Continuation<KtorfitResponse<Response<h_2>>>
+    private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
 ) : RequestCallBack {
     override fun onSuccess(data: Any?) {
         // An unchecked cast, so a payload of another type throws here.
-        val response = data as Response<h_2>
+        val response = data as Response<JsonElement>
         continuation.resume(KtorfitResponse.success(response))
     }
 

@@ -22,7 +22,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 import app.provider.AssetRepository
 import app.provider.AssetRepository2
 import trace.ServiceLocator
@@ -37,7 +37,7 @@ object ModAssetInfoApi {
     private val scope by lazy { createIoScope() }
 
     @JvmStatic
-    fun request(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<h_2>?>?) {
+    fun request(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
         // The "product" default is set before the launch, so both transport paths and the EagleEye
         // header see it; a value supplied by the caller is kept.
         if (!paramObject.containsKey("product")) {
@@ -57,7 +57,7 @@ object ModAssetInfoApi {
                 runCatching {
                     // suspendCoroutine parks this launch until the callback resumes it; if
                     // requestAsync never calls back, the caller's callback is never invoked.
-                    suspendCoroutine<KtorfitResponse<Response<h_2>>> {
+                    suspendCoroutine<KtorfitResponse<Response<JsonElement>>> {
                         val url = if (AppInfo.product == AppProduct.YESCAN) {
                             "/api/assets/x/modify/file"
                         } else {
@@ -147,7 +147,7 @@ object ModAssetInfoApi {
     }
 
     @JvmStatic
-    fun modifyTags(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<h_2>?>?) {
+    fun modifyTags(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
         // Unlike request, this does not fill in a default "product", so the header may carry
         // "product=" with nothing after it.
         scope.launch {
@@ -157,7 +157,7 @@ object ModAssetInfoApi {
                 AssetKtorfitServiceCreator.createService().requestModifyTags(chid, paramObject)
             } else {
                 runCatching {
-                    suspendCoroutine<KtorfitResponse<Response<h_2>>> {
+                    suspendCoroutine<KtorfitResponse<Response<JsonElement>>> {
                         val url = if (AppInfo.product == AppProduct.YESCAN) {
                             "/api/assets/x/modify/tags"
                         } else {
@@ -199,7 +199,7 @@ object ModAssetInfoApi {
     }
 
     @JvmStatic
-    fun markUsgae(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<h_2>?>?) {
+    fun markUsgae(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
         // Same flow as modifyTags, with only the endpoint and the callback adapter changed.
         scope.launch {
             val res = if (cmsUseKtorfit()) {
@@ -208,7 +208,7 @@ object ModAssetInfoApi {
                 AssetKtorfitServiceCreator.createService().requestMarkUsage(chid, paramObject)
             } else {
                 runCatching {
-                    suspendCoroutine<KtorfitResponse<Response<h_2>>> {
+                    suspendCoroutine<KtorfitResponse<Response<JsonElement>>> {
                         val url = if (AppInfo.product == AppProduct.YESCAN) {
                             "/api/assets/x/mark/usage"
                         } else {
@@ -249,7 +249,7 @@ object ModAssetInfoApi {
     }
 
     @JvmStatic
-    fun addFileToAsset(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<h_2>?>?) {
+    fun addFileToAsset(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
         scope.launch {
             val res = if (cmsUseKtorfit()) {
                 val chid: String = RequestIdGenerator.generate()
@@ -257,7 +257,7 @@ object ModAssetInfoApi {
                 AssetKtorfitServiceCreator.createService().requestAddFileToAsset(chid, paramObject)
             } else {
                 runCatching {
-                    suspendCoroutine<KtorfitResponse<Response<h_2>>> {
+                    suspendCoroutine<KtorfitResponse<Response<JsonElement>>> {
                         val url = if (AppInfo.product == AppProduct.YESCAN) {
                             "/api/doc/x/add/file"
                         } else {

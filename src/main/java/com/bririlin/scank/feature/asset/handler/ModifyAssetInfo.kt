@@ -8,7 +8,7 @@ import app.network2.AppInfo
 import app.network2.RequestIdGenerator
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.CommonRequestManager

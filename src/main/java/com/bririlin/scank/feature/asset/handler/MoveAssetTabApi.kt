@@ -3,7 +3,7 @@ package com.bririlin.scank.feature.asset.handler
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.scank.IdAllocator
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.CommonRequestManager

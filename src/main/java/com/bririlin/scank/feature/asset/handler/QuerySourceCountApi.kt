@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.utils.ValueCallback2
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.model.SourceCountBean
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.AssetKtorfitServiceCreator

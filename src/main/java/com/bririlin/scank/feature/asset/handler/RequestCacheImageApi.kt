@@ -2,9 +2,9 @@ package com.bririlin.scank.feature.asset.handler
 
 import app.coroutine.MapConsumer
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import app.storage.CacheDelegate
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,14 +6,14 @@ import com.bririlin.scank.request.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Adapts the callback-style request to a suspended coroutine. Each instance must deliver at most
  * one result, because a continuation can be resumed only once.
  */
 internal class UnbindFileCallback(
-    private val continuation: Continuation<KtorfitResponse<Response<h_2>>>
+    private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
 ) : RequestCallBack {
 
     override fun onFailure(code: Int, msg: String) {
@@ -27,7 +27,7 @@ internal class UnbindFileCallback(
     override fun onSuccess(data: Any?) {
         // This is an unchecked cast. Data that is not a Response throws ClassCastException here
         // instead of resuming.
-        val response = data as Response<h_2>
+        val response = data as Response<JsonElement>
         continuation.resume(KtorfitResponse.success(response))
     }
 }

@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 import app.network2.AppInfo
 import platform.RequestIdGenerator
 import serialization.defaultJson
 
 internal suspend fun unbindFileFromAssetPath(
     paramObject: MutableMap<String, Any?>,
-    callBack: ValueCallback2<Response<h_2>>?,
+    callBack: ValueCallback2<Response<JsonElement>>?,
 ) {
     // Both branches produce a KtorfitResponse, so the handling below does not depend on which
     // transport was used.
@@ -32,7 +32,7 @@ internal suspend fun unbindFileFromAssetPath(
         AssetKtorfitServiceCreator.createService().requestUnbindFileFromAsset(chid, paramObject)
     } else try {
         // Bridges the callback-based common request into the coroutine
-        suspendCoroutine<KtorfitResponse<Response<h_2>>> { continuation ->
+        suspendCoroutine<KtorfitResponse<Response<JsonElement>>> { continuation ->
             val path = if (AppInfo.product == AppProduct.YESCAN) {
                 "/api/assets/x/unbind"
             } else {
@@ -68,7 +68,7 @@ internal suspend fun unbindFileFromAssetPath(
                     // A null or empty body counts as failure code -100.
                     if (!requestData.isNullOrEmpty()) {
                         val response =
-                            defaultJson().b(Response.serializer(h_2.serializer()), requestData)
+                            defaultJson().b(Response.serializer(JsonElement.serializer()), requestData)
                         requestCallback.onSuccess(response)
 
                         CommonRequestUTHelper.statCommonApiResponse(

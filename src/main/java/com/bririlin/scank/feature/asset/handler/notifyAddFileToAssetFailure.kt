@@ -2,11 +2,11 @@ package com.bririlin.scank.feature.asset.handler
 
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.scank.request.Response
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Failure is signalled to the callback as a null value, so receivers must treat null as failure.
  */
-fun notifyAddFileToAssetFailure(callBack: ValueCallback2<Response<h_2>>?) {
+fun notifyAddFileToAssetFailure(callBack: ValueCallback2<Response<JsonElement>>?) {
     callBack?.onReceiveValue(null)
 }

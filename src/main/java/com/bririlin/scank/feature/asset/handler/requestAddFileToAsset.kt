@@ -5,7 +5,7 @@ import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 suspend fun requestAddFileToAsset(
     host: String,
@@ -40,7 +40,7 @@ suspend fun requestAddFileToAsset(
             return
         }
         val data = ServiceLazyHolder.json.decodeFromString(
-            Response.serializer(h_2.serializer()),
+            Response.serializer(JsonElement.serializer()),
             result
         )
         // The callback fires before the stat is sent, so an exception thrown by the callback is

@@ -5,7 +5,7 @@ import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
-import kw1.h_2
+import kotlinx.serialization.json.JsonElement
 
 suspend fun requestMarkUsage(
     host: String,
@@ -37,7 +37,7 @@ suspend fun requestMarkUsage(
             return
         }
         val data = ServiceLazyHolder.json.decodeFromString(
-            Response.serializer(h_2.serializer()),
+            Response.serializer(JsonElement.serializer()),
             result
         )
         // The callback runs before the stats call, so if it throws, the catch below reports a

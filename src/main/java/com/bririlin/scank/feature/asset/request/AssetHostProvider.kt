@@ -10,6 +10,9 @@ object AssetHostProvider : AssetRequestConfig {
      */
     private val delegate = ServiceLocator.get(AssetRequestConfig::class.java, false)!!
 
+    // Callers reach the provider as AssetHostProvider.instance.
+    val instance: AssetHostProvider get() = this
+
     override val isEnabled: Boolean
         get() = delegate.isEnabled
 

@@ -8,7 +8,7 @@ import com.bririlin.scank.IdAllocator
 import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
 import app.files.FileServiceHolder
-import files.fromPath
+import app.files.fromPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 import app.logging2.AppLogger
 import app.logging2.Logger2
 import airship.callback.StatDispatcher
@@ -624,7 +624,7 @@ class AssetIncreaseModel {
             AssetIncreaseTaskRecord.serializer(),
             implModel
         )
-        val map = ((implModelJson as? c0_2)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
+        val map = ((implModelJson as? JsonObject)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
         var data: Response<AssetItem>?
 
         if (implModel.isReUploadTask && implModel.isSupplyPic) {
@@ -667,7 +667,7 @@ class AssetIncreaseModel {
                     AssetIncreaseTaskRecord.serializer(),
                     implModel
                 )
-                val map = ((jsonObj as? c0_2)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
+                val map = ((jsonObj as? JsonObject)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
                 map["chid"] = newRequestId
                 data = requestAddFile(map, newRequestId, rqTraceId, traceMap)
             }
@@ -687,7 +687,7 @@ class AssetIncreaseModel {
                     AssetIncreaseTaskRecord.serializer(),
                     implModel
                 )
-                val map = ((jsonObj as? c0_2)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
+                val map = ((jsonObj as? JsonObject)?.toValueMap() ?: LinkedHashMap<String, Any?>()).toMutableMap()
                 map["chid"] = newRequestId
                 data = requestAddFile(map, newRequestId, rqTraceId, traceMap)
             }

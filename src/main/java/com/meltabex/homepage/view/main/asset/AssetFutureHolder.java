@@ -2,41 +2,41 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.util.Pair;
 
-import com.google.common.util.concurrent.p_2;
 import com.bririlin.scank.feature.asset.model.AssetResponse;
 
 import solronor.RecoverDataHolder;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Holds the three first-page futures taken from one query: the remote, local and recovery results.
  * Any of them may be null.
  */
 public class AssetFutureHolder {
-    private p_2<Pair<Integer, AssetResponse>> assetResult;
-    private p_2<RecoverDataHolder.RecoverSessionData> titleResult;
-    private p_2<Pair<Integer, AssetResponse>> secondaryResult;
+    private ListenableFuture<Pair<Integer, AssetResponse>> assetResult;
+    private ListenableFuture<RecoverDataHolder.RecoverSessionData> titleResult;
+    private ListenableFuture<Pair<Integer, AssetResponse>> secondaryResult;
 
-    public p_2<Pair<Integer, AssetResponse>> getAssetResult() {
+    public ListenableFuture<Pair<Integer, AssetResponse>> getAssetResult() {
         return assetResult;
     }
 
-    public p_2<RecoverDataHolder.RecoverSessionData> getTitleResult() {
+    public ListenableFuture<RecoverDataHolder.RecoverSessionData> getTitleResult() {
         return titleResult;
     }
 
-    public p_2<Pair<Integer, AssetResponse>> getSecondaryResult() {
+    public ListenableFuture<Pair<Integer, AssetResponse>> getSecondaryResult() {
         return secondaryResult;
     }
 
-    public void setAssetResult(p_2<Pair<Integer, AssetResponse>> assetResult) {
+    public void setAssetResult(ListenableFuture<Pair<Integer, AssetResponse>> assetResult) {
         this.assetResult = assetResult;
     }
 
-    public void setTitleResult(p_2<RecoverDataHolder.RecoverSessionData> titleResult) {
+    public void setTitleResult(ListenableFuture<RecoverDataHolder.RecoverSessionData> titleResult) {
         this.titleResult = titleResult;
     }
 
-    public void setSecondaryResult(p_2<Pair<Integer, AssetResponse>> secondaryResult) {
+    public void setSecondaryResult(ListenableFuture<Pair<Integer, AssetResponse>> secondaryResult) {
         this.secondaryResult = secondaryResult;
     }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Glide listener that, when a thumbnail load fails, decodes the local file at the given path and

@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view.main.asset;
 
-import functions.Function2;
+import rx.functional.Function2;
 import observable.Observable;
 
 /**

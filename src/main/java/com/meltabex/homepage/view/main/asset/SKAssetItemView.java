@@ -45,21 +45,21 @@ public class SKAssetItemView extends FrameLayout {
                 R.layout.layout_sk_home_asset_item_view,
                 this);
 
-        titleView = rootView.findViewById(R.ViewIds.sk_home_asset_item_title);
+        titleView = rootView.findViewById(R.id.sk_home_asset_item_title);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        infoView = rootView.findViewById(R.ViewIds.sk_home_asset_item_info);
-        SKAssetItemTagView tagView = rootView.findViewById(R.ViewIds.sk_home_asset_item_tags);
-        picView = rootView.findViewById(R.ViewIds.sk_home_asset_item_pic);
+        infoView = rootView.findViewById(R.id.sk_home_asset_item_info);
+        SKAssetItemTagView tagView = rootView.findViewById(R.id.sk_home_asset_item_tags);
+        picView = rootView.findViewById(R.id.sk_home_asset_item_pic);
 
-        View strokeView = rootView.findViewById(R.ViewIds.sk_asset_item_stroke_view);
+        View strokeView = rootView.findViewById(R.id.sk_asset_item_stroke_view);
         strokeView.setBackgroundDrawable(ResourceUtil.createStrokeDrawable(0xfff3f3f3, DimenUtil.dpToPx(1.0f),
                 Color.TRANSPARENT, Color.TRANSPARENT, DimenUtil.dpToPx(8.0f)));
         picView.setCornerRadii(
                 DimenUtil.dpToPx(8.0f),
                 DimenUtil.dpToPx(8.0f));
-        selectView = rootView.findViewById(R.ViewIds.sk_home_asset_item_select);
-        updateStateView = rootView.findViewById(R.ViewIds.sk_home_asset_item_update_state_iv);
-        countView = rootView.findViewById(R.ViewIds.sk_home_asset_item_count);
+        selectView = rootView.findViewById(R.id.sk_home_asset_item_select);
+        updateStateView = rootView.findViewById(R.id.sk_home_asset_item_update_state_iv);
+        countView = rootView.findViewById(R.id.sk_home_asset_item_count);
     }
 
     /**

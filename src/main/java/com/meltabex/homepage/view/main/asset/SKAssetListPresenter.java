@@ -62,7 +62,7 @@ import app.bridge2.BridgeRegistry;
 import app.bridge2.EventBridge;
 import app.util5.Md5Utils;
 import il.AssetSourceInfo;
-import app.hash.UrlEncoder;
+import codec.UrlCodec;
 import mh0.AssetSaveRequest;
 import account.ids.ToolbarMenuIds;
 import org.json.JSONException;
@@ -71,10 +71,10 @@ import pq1.FileUtils2;
 import q81.OfficeEnableChecker;
 import sk.GuideDataProvider;
 import sk.GuideDataSource;
-import wq1.EventDispatcher;
-import wq1.EventDispatcher2;
-import wq1.MessageIds;
-import wq1.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 import x31.EventCenter;
 import x31.EventListener2;
 import app.coroutine.MapConsumer;
@@ -621,7 +621,7 @@ public class SKAssetListPresenter
             String moduleKey = SKFlutterUtil.buildModuleKey(url);
             String uniqueKey = UUID.randomUUID().toString() + "_" + moduleKey;
             try {
-                url = URLUtil.addQueryParam(url, "qk_params", UrlEncoder.encode(args.toString()), true);
+                url = URLUtil.addQueryParam(url, "qk_params", UrlCodec.encode(args.toString()), true);
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(uniqueKey)) {
                     try {
                         Uri uri = Uri.parse(url);

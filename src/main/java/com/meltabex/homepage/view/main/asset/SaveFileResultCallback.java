@@ -10,7 +10,7 @@ import com.alrivik.ui.toast.ToastManager;
 import app.jssdk.ResultCallback;
 import app.prefs2.SharedPrefs;
 import account.ids.ToolbarMenuIds;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import office.OfficeEnableChecker;
 import event.EventDispatcher2;
 

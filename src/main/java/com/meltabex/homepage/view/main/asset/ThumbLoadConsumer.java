@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.ImageLoaderBridge;
 import display.DisplayUtils;
-import functions.Consumer2;
+import rx.functional.Consumer2;
 import app.support.Optional;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.util.Log;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Logs thumbnail load failures together with the item position. Nothing else is done on error.

@@ -33,8 +33,8 @@ import mellazo.upload.MellaZoTask
 import mellazo.upload.MellaZoTaskListener
 import app.card.factory.ItemModel
 import picker.PickerRequest
-import msg.EventDispatcher
-import msg.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 
 /**
  * Built only in code with a context and a dialog layer, so the standard inflation constructor is

@@ -11,8 +11,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import mellazo.upload.MellaZoTask;
 import app.context2.AppContextHolder;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Handles the credit check result for a pending generation of the target task.

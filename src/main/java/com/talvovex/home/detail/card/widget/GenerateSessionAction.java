@@ -8,7 +8,7 @@ import java.util.UUID;
 import analytics.EventRegistry;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import messaging.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Starts a template share under a new unique id.

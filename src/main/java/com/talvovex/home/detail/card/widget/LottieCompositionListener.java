@@ -1,22 +1,22 @@
 package com.talvovex.home.detail.card.widget;
 
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.m_2;
 import com.alrivik.ui.widget.lottie.ExLottieView;
+import com.airbnb.lottie.LottieListener;
 
 /**
  * Plays a Lottie composition as soon as it has loaded. A null composition is ignored, so the view
  * stays as it was.
  */
-public final class LottieCompositionListener implements m_2 {
+public final class LottieCompositionListener implements LottieListener<LottieComposition> {
     public final ExLottieView lottieView;
 
     public LottieCompositionListener(ExLottieView exLottieView) {
         this.lottieView = exLottieView;
     }
 
-    @Override // com.airbnb.lottie.m_2
-    public final void a(LottieComposition composition) {
+    @Override
+    public final void onResult(LottieComposition composition) {
         int i = ASDetailCardInteractView.ZERO;
         if (composition != null) {
             ExLottieView exLottieView = this.lottieView;

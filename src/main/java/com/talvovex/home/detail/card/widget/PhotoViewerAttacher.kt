@@ -1,7 +1,7 @@
 package com.talvovex.home.detail.card.widget
 
 import android.widget.FrameLayout
-import callback.BinaryAction
+import app.functions.BinaryAction
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
 

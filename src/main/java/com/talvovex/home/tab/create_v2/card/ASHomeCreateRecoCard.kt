@@ -35,13 +35,13 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData
 import com.alrivik.ui.resource.ResourceUtil
 import app.config2.ServiceLazyHolder
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.card.factory.CardType
 import app.card.factory.ItemModel
 import app.stats.CreateStatReporter
 import app.sysinfo.DimenUtil
-import url.UrlUtils
+import urlutil.UrlUtils
 import kotlin.math.ceil
 import kotlin.random.Random
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.model.LazyHeaders
 import com.bririlin.browser.R
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.ui.resource.ResourceUtil
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout
+import com.uc.widget.round.RoundedFrameLayout
 import com.ucweb.common.util.network.URLUtil
 import app.card.factory.CardType
 import app.card.factory.ItemModel

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import com.alrivik.ui.widget.rounded.RoundedFrameLayout
+import com.uc.widget.round.RoundedFrameLayout
 import handler.ActionHandler
 import app.sysinfo.DimenUtil
 import app.sysinfo.ScreenUtil

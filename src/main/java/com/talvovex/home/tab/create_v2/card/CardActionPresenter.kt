@@ -7,8 +7,8 @@ import mellazo.search.AiStudioNavigator
 import app.network2.AppContextProvider
 import cms.CmsUtil
 import app.stats.CreateStatReporter
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.card.factory.ItemModel
 import ai.gartedor.MellaZoHelper
 import app.aistudio.model.AIStudioImageData

@@ -3,7 +3,7 @@ package com.talvovex.home.tab.create_v2.card
 import android.widget.ImageView
 import com.talvovex.wellevex.WelleVexHelper
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Binds editor images: no original URL, only preview and thumbnail as given, with no size

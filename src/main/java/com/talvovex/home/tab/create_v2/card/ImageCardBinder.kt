@@ -6,7 +6,7 @@ import com.talvovex.wellevex.tab.common.upload.UploadManager
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
 import com.alrivik.feature.mellazo2.tools.func.withBigImageParams
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Binds a native image for the viewer with the resolved upload URL as original, preview and

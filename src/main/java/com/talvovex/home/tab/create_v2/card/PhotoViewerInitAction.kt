@@ -3,7 +3,7 @@ package com.talvovex.home.tab.create_v2.card
 import android.widget.FrameLayout
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Hook run when the photo viewer is set up; adds only the top bar to the given container.

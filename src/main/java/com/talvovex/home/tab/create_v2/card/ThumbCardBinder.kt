@@ -5,7 +5,7 @@ import com.talvovex.wellevex.WelleVexHelper
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
 import com.alrivik.feature.mellazo2.tools.func.withBigImageParams
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Like ImageCardBinder but with no original URL, so only preview and thumbnail load; empty fields

@@ -1,7 +1,7 @@
 package com.talvovex.home.tab.editor.card
 
 import android.widget.ImageView
-import callback.BinaryAction
+import app.functions.BinaryAction
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.model.GlideUrl

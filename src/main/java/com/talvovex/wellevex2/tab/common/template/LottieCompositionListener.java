@@ -2,15 +2,15 @@ package com.talvovex.wellevex2.tab.common.template;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.f_2;
-import com.airbnb.lottie.m_2;
 import com.alrivik.ui.widget.lottie.ExLottieView;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Receives a composition and hands it to the view with autoplay turned on. The layout passed to
  * the constructor is not kept.
  */
-class LottieCompositionListener implements m_2 {
+class LottieCompositionListener implements LottieListener<LottieComposition> {
 
     final ExLottieView lottieView;
 
@@ -19,7 +19,7 @@ class LottieCompositionListener implements m_2 {
     }
 
     @Override
-    public void a(@Nullable f_2 composition) {
+    public void onResult(@Nullable LottieComposition composition) {
         lottieView.setComposition(composition);
         lottieView.setAutoplay(true);
         lottieView.q(true);

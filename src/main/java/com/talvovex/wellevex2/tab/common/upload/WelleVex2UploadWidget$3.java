@@ -3,8 +3,8 @@ package com.talvovex.wellevex2.tab.common.upload;
 import com.talvovex.wellevex.WelleVexOpenParams;
 import com.talvovex.wellevex2.WelleVex2PanelLayer;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Runs once the keyboard is hidden after the replace pulse, and opens the image picker with the

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 public class AppWorkerEventPlugin extends InstancePlugin implements AppWorkerEventListener {
    private PLWInstance pluginInstance;

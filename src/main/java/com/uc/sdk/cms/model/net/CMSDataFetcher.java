@@ -19,7 +19,7 @@ import context.AppContextHolder;
 import cmsutil.ConditionResult;
 import cmsutil.NetworkUtils;
 import cmsutil.RequestMonitor;
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

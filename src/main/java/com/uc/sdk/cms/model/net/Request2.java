@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.HttpResponseBody;
 import com.uc.sdk.cms.config.ConfigManager2;
 
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import cmsnet.IRequestQueue;
 import com.uc.sdk.cms.config.ConfigManager2;
 import com.uc.sdk.cms.ut.StatReporter;
 
-import cmsutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 import context.AppContextHolder;
 
 import util.FileUtils2;
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -122,11 +122,11 @@ public class ColorMultiSelectLayout extends LinearLayout {
 
         setOrientation(HORIZONTAL);
         View inflate = View.inflate(context, R.layout.layout_multi_selected_color, this);
-        pickerIcon = inflate.findViewById(R.ViewId.iv_color_picker);
-        pickerContainer = inflate.findViewById(R.ViewId.fl_color_picker);
-        paletteIcon = inflate.findViewById(R.ViewId.iv_color_palette);
-        pickerColor = inflate.findViewById(R.ViewId.picker_color);
-        RecyclerView rvColorList = inflate.findViewById(R.ViewId.rv_color_list);
+        pickerIcon = inflate.findViewById(R.id.iv_color_picker);
+        pickerContainer = inflate.findViewById(R.id.fl_color_picker);
+        paletteIcon = inflate.findViewById(R.id.iv_color_palette);
+        pickerColor = inflate.findViewById(R.id.picker_color);
+        RecyclerView rvColorList = inflate.findViewById(R.id.rv_color_list);
         rvColorList.setLayoutManager(new LinearLayoutManagerWrapper(context, RecyclerView.HORIZONTAL, false));
         // Despite the name, spanCount holds an 8dp spacing value that is passed as the
         // decoration's last two arguments.

@@ -41,9 +41,9 @@ public class ColorPanelLayout extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_color_panel, this);
-        seekBar = inflate.findViewById(R.ViewId.color_seek_bar);
-        colorPanel = inflate.findViewById(R.ViewId.color_panel);
-        colorSelectLayout = inflate.findViewById(R.ViewId.color_select_list);
+        seekBar = inflate.findViewById(R.id.color_seek_bar);
+        colorPanel = inflate.findViewById(R.id.color_panel);
+        colorSelectLayout = inflate.findViewById(R.id.color_select_list);
 
         colorPanel.setOnColorChangedListener(new ColorPanel.OnColorChangedListener() {
             @Override

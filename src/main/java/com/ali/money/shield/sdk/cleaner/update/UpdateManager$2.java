@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ali.money.shield.sdk.cleaner.update.CleanerDbUpdaters.DbUpdater;
 import com.ali.money.shield.sdk.cleaner.utils.FileUtils;
 import com.ali.money.shield.sdk.update.UpdateListener;
-import com.ali.money.shield.sdk.update.UpdateWrapper$UpdateState;
+import com.ali.money.shield.sdk.update.UpdateWrapper;
 import callback4.Callback2;
 
 import java.io.BufferedInputStream;
@@ -49,7 +49,7 @@ class UpdateManager$2 extends Callback2 {
     public void onMessage(String msg) {
         UpdateListener callbackListener = this.listener;
         if (callbackListener != null) {
-            callbackListener.onStateChanged(UpdateWrapper$UpdateState.FAILED);
+            callbackListener.onStateChanged(UpdateWrapper.UpdateState.FAILED);
             callbackListener.onFailure("download file error: " + msg, null);
         }
     }
@@ -59,7 +59,7 @@ class UpdateManager$2 extends Callback2 {
         final String path = dir + File.separator + fileName;
         final UpdateListener callbackListener = this.listener;
         if (callbackListener != null) {
-            callbackListener.onStateChanged(UpdateWrapper$UpdateState.UPDATING);
+            callbackListener.onStateChanged(UpdateWrapper.UpdateState.UPDATING);
         }
         // Unzipping and the database work run on a new thread so that the downloader's callback
         // thread is not blocked.
@@ -119,11 +119,11 @@ class UpdateManager$2 extends Callback2 {
                         editor.putInt(versionKey, serverVersion);
                         editor.apply();
                         if (callbackListener != null) {
-                            callbackListener.onStateChanged(UpdateWrapper$UpdateState.SUCCESS);
+                            callbackListener.onStateChanged(UpdateWrapper.UpdateState.SUCCESS);
                             callbackListener.onSuccess("update successfully.");
                         }
                     } else if (callbackListener != null) {
-                        callbackListener.onStateChanged(UpdateWrapper$UpdateState.FAILED);
+                        callbackListener.onStateChanged(UpdateWrapper.UpdateState.FAILED);
                         callbackListener.onFailure("update failed", null);
                     }
                     // The downloaded zip is removed on both success and failure; extracted files
@@ -137,7 +137,7 @@ class UpdateManager$2 extends Callback2 {
         }
         Log.e("UpdateManager", "Error: The file is not existing");
         if (callbackListener != null) {
-            callbackListener.onStateChanged(UpdateWrapper$UpdateState.FAILED);
+            callbackListener.onStateChanged(UpdateWrapper.UpdateState.FAILED);
             callbackListener.onFailure("dest file is not exists: ", null);
         }
     }

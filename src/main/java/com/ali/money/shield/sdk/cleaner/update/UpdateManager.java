@@ -7,7 +7,7 @@ import com.ali.money.shield.sdk.cleaner.update.CleanerDbUpdaters.DbUpdater;
 import com.ali.money.shield.sdk.cleaner.utils.PrefsUtils;
 import com.ali.money.shield.sdk.net.HttpDownloader;
 import com.ali.money.shield.sdk.update.UpdateListener;
-import com.ali.money.shield.sdk.update.UpdateWrapper$UpdateState;
+import com.ali.money.shield.sdk.update.UpdateWrapper;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -75,7 +75,7 @@ public class UpdateManager {
                     HttpDownloader downloader = HttpDownloader.getInstance(manager.context);
                     UpdateManager$2 callback = new UpdateManager$2(manager, downloadUrl, prior, updater, versionKey, serverVersion);
                     if (prior != null) {
-                        prior.onStateChanged(UpdateWrapper$UpdateState.DOWNLOADING);
+                        prior.onStateChanged(UpdateWrapper.UpdateState.DOWNLOADING);
                     }
                     // The local file name is the MD5 hex of the URL plus its extension, e.g.
                     // ".../data.zip?x=1" gives "<32 hex>.zip".
@@ -86,7 +86,7 @@ public class UpdateManager {
             // This is reached when the prefs are missing or no URL is pending; the listener, if
             // any, is told FAILED.
             if (prior != null) {
-                prior.onStateChanged(UpdateWrapper$UpdateState.FAILED);
+                prior.onStateChanged(UpdateWrapper.UpdateState.FAILED);
                 prior.onFailure("Preferences read error", null);
             }
         }

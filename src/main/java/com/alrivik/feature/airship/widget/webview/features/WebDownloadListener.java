@@ -14,8 +14,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import btype.BType2;
 import btype.BTypeCode;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.filebrowser.FileExtUtil;
 import hostlist.HostEntryList;
 import util.pool2.MessageData;

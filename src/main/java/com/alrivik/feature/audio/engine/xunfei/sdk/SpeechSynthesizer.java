@@ -17,7 +17,7 @@ import com.alrivik.feature.audio.tts.flutter.TTSEventChannelHandler;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.Objects;

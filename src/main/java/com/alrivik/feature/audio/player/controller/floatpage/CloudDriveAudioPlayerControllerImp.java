@@ -13,7 +13,7 @@ import java.util.List;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 /**
  * Controller for type 1. Playback itself runs through AudioFlutterHandler, so the playback methods

@@ -28,10 +28,10 @@ import window.stack.WindowStackManager;
 import java.util.HashMap;
 import java.util.List;
 
-import eventbus.EventDispatcher;
-import eventbus.EventDispatcher2;
-import eventbus.MessageIds;
-import eventbus.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 public class AudioFloatPagePresenter implements
         AudioFloatPageContract.Presenter, OnAudioPlayListener {

@@ -18,8 +18,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
 
 import java.util.List;
 
-import messaging.MessageIds;
-import messaging.NotificationIds;
+import message.MessageIds;
+import event.NotificationIds;
 
 /**
  * Float-panel audio controller. It forwards notifications, messages, window switches and playback

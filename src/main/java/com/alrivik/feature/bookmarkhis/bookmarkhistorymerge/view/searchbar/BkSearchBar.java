@@ -24,7 +24,7 @@ import presenter.BasePresenter;
  * setPresenter must be called before the user can touch the bar, because onClick and onTouch use
  * the presenter without a null check.
  */
-public class BkSearchBar extends BkSearchBarContract$View implements View.OnClickListener, View.OnTouchListener {
+public class BkSearchBar extends BkSearchBarContract.View implements View.OnClickListener, View.OnTouchListener {
     private FrameLayout container;
     private EditText editText;
     private TextView emptyTip;

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.saveto.smart.apollostr;
 
 import android.util.Log;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

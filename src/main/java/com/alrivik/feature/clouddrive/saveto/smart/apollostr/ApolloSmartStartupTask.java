@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.saveto.smart.apollostr;
 import com.uc.util.base.thread.ThreadManager;
 
 import pelreto.PelreTo;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Runs the condition algo after startup only when a script is configured and the CMS switch is on,

@@ -21,7 +21,7 @@ import cms.PelreTo;
 import collection.CollectionUtils;
 import app.floatvideo.FloatingVideoHelper;
 import app.clouddrive.insight.CloudUserInsight;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 import app.video.VideoUtil;
 

@@ -19,7 +19,7 @@ import pelreto.PelreTo;
 import app.packageinfo.PackageInfoHelper;
 import runtimestate.AppRuntimeState;
 import settings.SettingsManager;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

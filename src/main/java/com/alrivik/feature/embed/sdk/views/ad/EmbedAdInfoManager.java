@@ -16,8 +16,8 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import urlutil.UrlUtils;
 
 /**

@@ -39,7 +39,7 @@ import app.adapter3.EvvevelRmbAdapter;
 
 import cms.PelreTo;
 
-import stringutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Hosts the H5 interact page and relays commands between the page, the live room controller and

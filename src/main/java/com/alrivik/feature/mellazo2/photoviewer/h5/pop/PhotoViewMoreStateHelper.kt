@@ -1,7 +1,7 @@
 package com.alrivik.feature.mellazo2.photoviewer.h5.pop
 
 import com.alrivik.ui.toast.ToastManager
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 class PhotoViewMoreStateHelper {
     enum class LikeState {

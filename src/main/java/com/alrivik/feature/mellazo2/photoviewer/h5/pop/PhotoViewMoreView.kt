@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import ai.opinion.MapPutUtil
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import app.host.HostProvider
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.feedback.WelleVexFeedbackConfigManager
 import com.alrivik.feature.mellazo2.feedback.FeedbackDialog

@@ -3,7 +3,7 @@ package com.alrivik.feature.mellazo2.widget.result.retry
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 class CdnImageBinder : BinaryAction<ImageView, ImageSource> {
     override fun invoke(iv: ImageView, imageSource: ImageSource) {

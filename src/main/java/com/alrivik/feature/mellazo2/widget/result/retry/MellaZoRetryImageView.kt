@@ -33,9 +33,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.k1_2
 
 import dispatchers.AppDispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class MellaZoRetryImageView @JvmOverloads constructor(
     context: Context,
@@ -59,7 +59,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
     private var retryCallback: ((Int) -> Unit)? = null
     private var boundUrl: String? = null
     var flowJob: Job? = null
-    var flow: k1_2<String>? = null
+    var flow: MutableSharedFlow<String>? = null
 
     enum class State {
         LOADING,

@@ -3,7 +3,7 @@ package com.alrivik.feature.mellazo2.widget.result.retry
 import android.widget.FrameLayout
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 class PhotoViewerSetup : BinaryAction<FrameLayout, CommonPhotoViewer> {
     override fun invoke(container: FrameLayout, viewer: CommonPhotoViewer) {

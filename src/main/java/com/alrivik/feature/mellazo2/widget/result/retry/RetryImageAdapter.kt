@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import analytics.EventListener2
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 class RetryImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), EventListener2 {
 

@@ -24,7 +24,7 @@ import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
 
 import mellazo.result.MellaZoStatState
 import mellazo.stats.MellaZoStatReporter
-import app.context2.AppEnvironment
+import appenv.AppEnvironment
 import cms.PelreTo
 import stat.preview.PreviewStatHelper
 

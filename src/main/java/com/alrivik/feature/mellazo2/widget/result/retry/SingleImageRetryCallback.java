@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.widget.result.retry;
 
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.widget.result.retry
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import callback.BinaryAction
+import app.functions.BinaryAction
 
 class UrlImageLoader : BinaryAction<ImageView, String> {
     override fun invoke(iv: ImageView, url: String) {

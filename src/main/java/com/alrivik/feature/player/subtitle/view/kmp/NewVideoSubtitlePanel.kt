@@ -51,7 +51,7 @@ import app.sysinfo.DimenUtil
 import environment.AppEnvironment
 import app.subtitle2.SubtitleImportCallback
 import video.subtitle2.SubtitleIntent
-import message.MessageDispatcher
+import message.EventDispatcher as MessageDispatcher
 import message.MessageIds
 import org.json.JSONObject
 import remoteconfig.RemoteConfig

@@ -21,7 +21,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.controller.SubtitleController
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
 
-import functions.BooleanCallback
+import app.functions.BooleanCallback
 
 import app.sysinfo.DimenUtil
 

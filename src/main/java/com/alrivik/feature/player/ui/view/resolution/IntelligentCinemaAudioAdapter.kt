@@ -18,9 +18,9 @@ import app.sysinfo.DimenUtil
 import com.MelvaLor.Apollo.MediaPlayer
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Audio
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.uc.sdk.cms.CMSService
-import com.alrivik.feature.player.ui.ViewId
+import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.cloudcms.AudioEffectConfig
 import com.alrivik.ui.resource.ResourceUtil
 import ui.drawable.ShapeDrawables

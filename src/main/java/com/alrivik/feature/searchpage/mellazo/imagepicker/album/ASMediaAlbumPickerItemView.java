@@ -47,9 +47,9 @@ import app.util5.StringUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Grid cell for one media item: cover image, selection badge, video tag and duration, and a
@@ -209,7 +209,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                     // Local covers are keyed by full path, replacing the tag set above.
                     imageView.setTag(fileData.getFullPath());
                     // Local video cover: system thumbnail first, then a decoded frame
-                    Observable2.just(fileData).map(data -> {
+                    Observable.just(fileData).map(data -> {
                         ContentResolver contentResolver = AppContextHolder.getContentResolver();
                         Bitmap bitmap = null;
                         try {
@@ -278,7 +278,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
             } else if (!isVideo && !showGlide) {
                 imageView.setTag(fileData.getFullPath());
                 final String thumbnailPath = path;
-                Observable2.just(fileData).map(data -> {
+                Observable.just(fileData).map(data -> {
                     ContentResolver contentResolver = AppContextHolder.getContentResolver();
                     Bitmap bitmap = null;
                     try {

@@ -19,8 +19,8 @@ import com.alrivik.ui.toast.ToastManager;
 import app.host.HostProvider;
 import mellazo.search.UrlPathMatcher;
 import urlutil.UrlUtils;
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.alrivik.feature.webwindow.nezha.service.security.data.SignatureConfig
 import com.ucweb.common.util.network.URLUtil
 import app.context2.Logger2
 import app.exp.ExpEndpoints
-import app.hash.UrlEncoder
+import codec.UrlCodec
 import app.util5.Md5Utils
 import net.rendarix.UrlSignatureHelper
 import signer.UrlSigner
@@ -197,7 +197,7 @@ object SearchFileUploadApi {
 
         // 加上 chid。
         val chid = json.hashCode().toString() + System.currentTimeMillis() + bodyFlag.hashCode()
-        chidSb.append(UrlEncoder.encode(chid))
+        chidSb.append(UrlCodec.encode(chid))
         val originUrl0 = URLUtil.b(bodyFlagUrl, "chid", chidSb.toString(), true)
 
         val builder = Http.post(originUrl0, jsonStr.toByteArray())

@@ -7,8 +7,8 @@ import com.alrivik.feature.study.edit.addmore.TakeMoreCallback;
 
 import java.lang.ref.WeakReference;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class ScanCodeFragment extends Fragment {
 

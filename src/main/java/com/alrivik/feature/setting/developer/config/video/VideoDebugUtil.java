@@ -9,7 +9,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.toast.ToastManager;
 
 import math.random.Assertions2;
-import files.FileUtils2;
+import app.fileio2.FileUtils2;
 import so.loader.LibPathProvider;
 
 import java.io.File;

@@ -26,8 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 /**
  * 截图预览组件，内部包含 BitmapPreview + ShareLoadingView。
@@ -129,7 +129,7 @@ public class NewPreview extends FrameLayout {
         private void loadBitmap(Bitmap rawBitmap) {
             // Steps: the mapper computes crop and target size from the current measured width, the
             // next map crops and scales, and onNext applies the result.
-            Observable2.fromArray(new Bitmap[]{rawBitmap}).observeOn(AndroidSchedulers.mainThread())
+            Observable.fromArray(new Bitmap[]{rawBitmap}).observeOn(AndroidSchedulers.mainThread())
                     .map(new NewBitmapPreviewMapper(this))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .map(result -> {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import functions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 
 /**
  * Starts the upload chain for the watermarked models, with fresh path and lookup containers for
@@ -26,7 +26,7 @@ public final class AssetBatchUploadFunction implements Function2 {
         // The collector fills the map with path to model, and the request builder later reads it
         // to match uploaded files.
         HashMap modelMap = new HashMap();
-        Observable2 observableM = Observable2.just(assetModels);
+        Observable observableM = Observable.just(assetModels);
         AssetEditHandler owner = this.owner;
         return observableM.flatMap(new AssetUploadChainFunction(owner, assetModels, imagePaths, modelMap));
     }

@@ -5,8 +5,8 @@ import com.alrivik.feature.selsara.model.AssetModel;
 
 import java.util.List;
 
-import functions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 
 /**
  * Maps the upload response to a Boolean result: only code 0 counts as success, and only then are
@@ -23,11 +23,11 @@ public final class AssetCacheApplier implements Function2 {
     @Override
     public final Object apply(Object obj) {
         if (((Response) obj).getResponseCode() != 0) {
-            return Observable2.just(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
         for (AssetModel model : (List<AssetModel>) assetModels) {
             model.applyCache();
         }
-        return Observable2.just(Boolean.TRUE);
+        return Observable.just(Boolean.TRUE);
     }
 }

@@ -30,10 +30,10 @@ import java.util.Map;
 import environment.AppEnvironment;
 import file.detect.FileUtil2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import messages.EventDispatcher;
-import messages.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.camera.asset.SelsaRaRecord;
-import rx.Observable2;
+import io.reactivex.Observable;
 import rx.ObservableProducer;
 import schedulers.SchedulerProvider;
 
@@ -89,7 +89,7 @@ public class AssetEditHandler implements ResultHandler {
             long startTime = System.currentTimeMillis();
             // The steps run in order (watermark, then upload) off the main thread, and the result
             // is handled on the main thread.
-            Observable2.just(items).flatMap(list -> applyWatermark(this, watermarkConfig, startTime, (List) list))
+            Observable.just(items).flatMap(list -> applyWatermark(this, watermarkConfig, startTime, (List) list))
                     .flatMap(new AssetBatchUploadFunction(this))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
                     .subscribe(result -> onUploadFinished(this, startTime, (Boolean) result), error -> {
@@ -125,7 +125,7 @@ public class AssetEditHandler implements ResultHandler {
         requestBody.put("parentId", parentId);
         // The request's product field takes the asset's source.
         requestBody.put("product", antiTheftContext.antiTheftContext.getAsset().getSource());
-        return Observable2.create(new AssetUploadSubscriber(requestBody));
+        return Observable.create(new AssetUploadSubscriber(requestBody));
     }
 
     public static ObservableProducer applyWatermark(AssetEditHandler assetEditHandler, WatermarkConfig watermarkConfig, long startTime, List assetList) {
@@ -154,7 +154,7 @@ public class AssetEditHandler implements ResultHandler {
             assetEditHandler.antiTheftViewModel.getSizeEvent().post(Integer.valueOf(i));
         }
         System.currentTimeMillis();
-        return Observable2.just(assetModels);
+        return Observable.just(assetModels);
     }
 
     /**

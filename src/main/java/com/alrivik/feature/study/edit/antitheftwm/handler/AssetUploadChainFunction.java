@@ -5,8 +5,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 import java.util.Map;
 
-import functions.Function2;
-import rx.Observable2;
+import rx.functional.Function2;
+import io.reactivex.Observable;
 import schedulers.SchedulerProvider;
 import app.study.oss.UploadFacade;
 
@@ -33,9 +33,9 @@ public final class AssetUploadChainFunction implements Function2 {
         List resultList = (List) o;
         // An empty batch counts as success without any upload.
         if (this.assetModels.isEmpty()) {
-            return Observable2.just(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
-        return Observable2.create(new ImagePathCollector(this.assetModels, this.resultList, this.modelMap)).flatMap(new Function2() {
+        return Observable.create(new ImagePathCollector(this.assetModels, this.resultList, this.modelMap)).flatMap(new Function2() {
             @Override
             public final Object apply(Object paths) {
                 return UploadFacade.loadAllPaths((List<String>) paths);

@@ -34,9 +34,9 @@ import java.util.List;
 
 import environment.AppEnvironment;
 import app.context2.Logger2;
-import fileutils.FileUtils3;
-import messages.EventDispatcher;
-import messages.MessageIds;
+import app.file2.FileUtils3;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.camera.asset.SelsaRaRecord;
 
 /**

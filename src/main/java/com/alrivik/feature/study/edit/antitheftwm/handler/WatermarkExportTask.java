@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.feature.study.edit.antitheftwm.WatermarkConfig;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportDataSource;
 import com.alrivik.feature.study.shareexport.ShareExportDataUtils;
@@ -122,7 +122,7 @@ class WatermarkExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isDataModified(String result, IExportManager$ExportResultType resultType) {
+    public boolean isDataModified(String result, IExportManager.ExportResultType resultType) {
         return ShareExportDataUtils.isDataModified(this, result, resultType);
     }
 

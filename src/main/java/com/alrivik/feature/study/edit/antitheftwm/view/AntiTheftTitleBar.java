@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * A back arrow pinned at the top-left, with the title centered across the full width over it.

@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.TextView;
 
 import app.sysinfo.DimenUtil;
 
-import safeclick.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * A divider line above a 66dp row holding edit and clear items, with a weighted area that pushes

@@ -26,7 +26,7 @@ import gesture4.SafeClickListener;
  */
 public class WaterMarkTitleBar extends FrameLayout {
 
-    public WaterMarkTitleBar(@NonNull Context context, String title, @NonNull final EventLiveData<ActionContract.ActionParams> quitEvtLiveData) {
+    public WaterMarkTitleBar(@NonNull Context context, String title, @NonNull final EventLiveData<ActionContract.ActionParams2> quitEvtLiveData) {
         super(context);
         setBackgroundColor(Color.parseColor("#F4F5FA"));
 

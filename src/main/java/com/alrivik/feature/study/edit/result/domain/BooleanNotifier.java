@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import app.paper.edit.PaperNodeCallback;
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Forwards one fixed finish result to each callback it is applied to.

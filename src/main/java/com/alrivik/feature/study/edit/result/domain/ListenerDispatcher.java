@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import app.paper.edit.PaperNodeCallback;
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 import java.util.ArrayList;
 import java.util.List;

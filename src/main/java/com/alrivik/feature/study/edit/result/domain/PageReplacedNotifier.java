@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Carries the event and the old and new page so every listener entry sees the same replacement.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.result.test.presenter.CyleRioTestWindow;
 import com.alrivik.feature.study.edit.result.test.presenter.PaperTestViewModel;
 import com.alrivik.ui.base.controller.BaseController;
 
-import msg.MessageIds;
+import message.MessageIds;
 
 public class CyleRioTestWindowController extends BaseController {
     @Override

@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class SignEditGroupLayout extends FrameLayout {
         if (getWidth() <= 0 || getHeight() <= 0 || imagePath == null) {
             return;
         }
-        Disposable disposable = Observable2.just(imagePath)
+        Disposable disposable = Observable.just(imagePath)
                 .map(s -> {
                     Bitmap resBitmap = null;
                     long dstHeight = getHeight();

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportDataSource;
 import com.alrivik.feature.study.shareexport.ShareExportDataUtils;
@@ -36,7 +36,7 @@ class SignExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isDataModified(String targetPath, IExportManager$ExportResultType exportType) {
+    public boolean isDataModified(String targetPath, IExportManager.ExportResultType exportType) {
         return ShareExportDataUtils.isDataModified(this, targetPath, exportType);
     }
 

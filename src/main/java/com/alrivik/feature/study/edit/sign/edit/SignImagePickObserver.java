@@ -6,8 +6,8 @@ import com.uc.base.jssdk.JSApiParams;
 
 import org.json.JSONObject;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jssdk.ResultCallback;
 
 /**

@@ -5,7 +5,7 @@ import app.study.imagemodel.OcrImageInfo;
 import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Chain step that makes the paper subtitle the image path, but only when the resolved cache file

@@ -7,7 +7,7 @@ import com.alrivik.main.ActivityStateHelper;
 import com.alrivik.ui.base.controller.BaseController;
 
 import app.context2.Logger2;
-import messages.MessageIds;
+import message.MessageIds;
 import statusbar.StatusBarController;
 
 /**

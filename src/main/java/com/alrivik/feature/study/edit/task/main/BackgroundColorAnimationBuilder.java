@@ -15,15 +15,15 @@ public class BackgroundColorAnimationBuilder {
         return this;
     }
 
-    public BackgroundColorAnimationBuilder setBackgroundView(boolean hasBackgroundView, @Nullable BackgroundColorAnimation$BackgroundView backgroundView) {
+    public BackgroundColorAnimationBuilder setBackgroundView(boolean hasBackgroundView, @Nullable BackgroundColorAnimation.BackgroundView backgroundView) {
         return this;
     }
 
-    public BackgroundColorAnimationBuilder setShowType(BackgroundColorAnimation$SHOW_TYPE show_type) {
+    public BackgroundColorAnimationBuilder setShowType(BackgroundColorAnimation.SHOW_TYPE show_type) {
         return this;
     }
 
-    public BackgroundColorAnimationBuilder setShowTiming(BackgroundColorAnimation$SHOW_TIMING show_timing) {
+    public BackgroundColorAnimationBuilder setShowTiming(BackgroundColorAnimation.SHOW_TIMING show_timing) {
         return this;
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import io.reactivex.disposables.Disposable;
-import rx.DataObserver;
+import reactive.DataObserver;
 
 /**
  * Completes the future with the emitted bitmap. On error it falls back to the original bitmap, so

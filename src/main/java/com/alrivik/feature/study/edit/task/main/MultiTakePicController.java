@@ -55,13 +55,13 @@ import app.capture.Quad;
 import app.capture.ScanSource;
 import common.AppEnvironment;
 import common.ErrorReporter;
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.scan.crop.CropTaskManager;
 import app.study.imagemodel.OcrImageInfo;
-import message.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
-import rx.Observable2;
-import app.camera.stat2.RaldeTecReporter;
+import io.reactivex.Observable;
+import raldetec.RaldeTecReporter;
 import word.table.ExcelLog;
 import app.util5.StringUtils2;
 import app.calnezo.FileToBitmapCompressNode;
@@ -433,7 +433,7 @@ public class MultiTakePicController {
                 out.loadingView.startLoading();
                 // A mask color of -1 is 0xFFFFFFFF, which is opaque white.
                 out.loadingView.setMaskColor(-1);
-                MessageDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, new LoadingWindowCallback(out));
+                EventDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, new LoadingWindowCallback(out));
             }
             ArrayList<CaptureItem> captureItems = new ArrayList<>();
             Iterator iterator = list.iterator();
@@ -484,7 +484,7 @@ public class MultiTakePicController {
                         PointF[] quadPoints = BrivaNixImageJsApi.toPointArray(points);
                         out.processDisposable = (CameraSettings.isCropEnabled()
                                 ? BrivaNixImageJsApi.cropBitmap(quadPoints, bitmap, false, 0.71F, "take_preview")
-                                : Observable2.fromCallable(new PreviewBitmapCallable(bitmap)))
+                                : Observable.fromCallable(new PreviewBitmapCallable(bitmap)))
                                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(result -> actionItemView.bindItem(captureItem, (Bitmap) result));

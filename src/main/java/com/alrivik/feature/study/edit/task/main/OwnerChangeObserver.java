@@ -18,7 +18,7 @@ public final class OwnerChangeObserver implements Observer {
      */
     @Override
     public final void onChanged(Object obj) {
-        ActionContract.ActionParams value = (ActionContract.ActionParams) obj;
+        ActionContract.ActionParams2 value = (ActionContract.ActionParams2) obj;
         owner.takePicture();
     }
 }

@@ -18,8 +18,8 @@ import app.util5.StringUtils2;
 import java.util.HashMap;
 import java.util.Map;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Opens the camera window in add-more-pictures mode by posting OPEN_CAMERA_WINDOW with the

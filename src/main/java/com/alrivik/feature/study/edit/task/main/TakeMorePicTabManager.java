@@ -31,7 +31,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.camera6.PointArrayParser;
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import app.entry.RenneToKeys;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabViewModel;

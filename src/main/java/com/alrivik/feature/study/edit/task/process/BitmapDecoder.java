@@ -19,7 +19,7 @@ import app.capture.ScanSource;
 import app.camera.stat2.AlbumDetector;
 import display.DeviceScaleHelper;
 import fileutils.FileUtils2;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import imagesize.ImageSizeReader;
 import app.image2.ImageUtils2;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import textutil.StringHelper;
+import app.util5.StringUtils2;
 
 /**
  * 压缩节点的统计信息，用于日志和上报
@@ -190,11 +190,11 @@ public class CompressNodeStatInfo {
         if (queryCostTime <= 0) {
             result.append("queryCostTime=" + queryCostTime + ",");
         }
-        if (StringHelper.isBlank(resultPicUrl)) {
+        if (StringUtils2.isBlank(resultPicUrl)) {
             result.append("resultPicUrl=" + resultPicUrl + ",");
         }
         // A blank errorMsg counts as invalid, so a successful compress is still flagged.
-        if (StringHelper.isBlank(errorMsg)) {
+        if (StringUtils2.isBlank(errorMsg)) {
             result.append("errorMsg=" + errorMsg + ",");
         }
 

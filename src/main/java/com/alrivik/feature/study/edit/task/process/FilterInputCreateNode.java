@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.capture.PaperInfo;
 import debugutil.DebugChecker;
-import textutil.StringHelper;
+import app.util5.StringUtils2;
 
 import com.alrivik.brivanix.cache.CacheItem.SmartImageCache;
 
@@ -49,7 +49,7 @@ public class FilterInputCreateNode<Global> extends IProcessNode {
         DebugChecker.check(filterType != null);
         // A non-blank URL set on this node wins over the "key_request_url" value in the pipeline
         // cache.
-        String requestUrl2 = !StringHelper.isBlank(requestUrl) ? requestUrl : (String) context.cache.get("key_request_url");
+        String requestUrl2 = !StringUtils2.isBlank(requestUrl) ? requestUrl : (String) context.cache.get("key_request_url");
         // The input must be a SmartImageCache; only its key and the filter type carry over into
         // the PaperInfo.
         paperInfo = new PaperInfo(null, null, cache.getKey(), requestUrl2, filterType, 0);

@@ -28,7 +28,7 @@ import camera.nodestat.CameraLog;
 import app.capture.BitmapHolder;
 import device.DeviceScaleHelper;
 import app.context2.Logger2;
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.HeicEncoder;
 import app.image3.ImageCompressor2;
 import settings.SettingsManager;

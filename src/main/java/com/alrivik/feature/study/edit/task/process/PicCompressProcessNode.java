@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import app.image3.HeicEncoder;
 import app.image3.ImageCompressor2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.context2.Logger2;
 import settings.SettingsManager;
 import app.study.oss.UploadLogger;

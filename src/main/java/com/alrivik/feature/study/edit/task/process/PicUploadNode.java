@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 
 import app.camera.stat2.AlbumDetector;
 import fileutils.FileUtils2;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import imagesize.ImageSizeReader;
 import stream.Observable2;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.task.process;
 import androidx.annotation.NonNull;
 
 import app.capture.PaperInfo;
-import textutil.StringHelper;
+import app.util5.StringUtils2;
 
 import com.alrivik.feature.study.filter.JsApiFilterApply;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
@@ -21,7 +21,7 @@ public class TestPaperSetFilterDataNode extends IProcessNode {
         PaperInfo processResult = (PaperInfo) input;
         PaperImageInfo info = (PaperImageInfo) context.global;
         // A blank secondary path keeps the existing corrected image URL.
-        if (!StringHelper.isBlank(processResult.getSecondaryPath())) {
+        if (!StringUtils2.isBlank(processResult.getSecondaryPath())) {
             info.correctImageUrl = processResult.getSecondaryPath();
         }
         // The result's title is the destination URL, its subtitle the cache id and its category

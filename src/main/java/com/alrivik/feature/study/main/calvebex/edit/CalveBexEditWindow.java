@@ -33,8 +33,7 @@ import com.alrivik.feature.study.main.certificate.model.PhotoSizeModel;
 import com.alrivik.feature.study.main.certificate.view.FilterEffectMenuView;
 import com.alrivik.feature.study.main.certificate.view.ImageTextButton;
 import com.alrivik.feature.study.main.certificate.view.ThrottleClickListener;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.member.CameraVipPurchasePanelManager;
 import com.alrivik.feature.study.main.calvebex.model.GradientBgModel;
@@ -53,8 +52,8 @@ import app.sysinfo.DimenUtil;
 import app.calvebex.CertificateStats;
 import s61.GradientBgHolder;
 import app.stat4.PageIdentity;
-import wq1.EventDispatcher;
-import wq1.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Edit window for a pose photo. It hosts the preview layer, the background and filter tabs, the
@@ -446,7 +445,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
 
         backView.setOnClickListener(new ThrottleClickListener(v -> this.viewModel.getBackEvent().postEvent(null)));
         nextView.setOnClickListener(new ThrottleClickListener(v -> this.viewModel.getExportResultLiveData().setEvent(
-            new Pair<>(IExportManager$ExportResultType.JPEG, IExportManager$ExportType.LOCAL))));
+            new Pair<>(IExportManager.ExportResultType.JPEG, IExportManager.ExportType.LOCAL))));
 
         paletteView.setOnColorSelectedListener(new PaletteColorListener(this));
         this.viewModel.getProcessingState().observeEvent(state -> {

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.alrivik.feature.study.main.certificate.model.CertificateTask;
 import com.alrivik.ui.base.controller.BaseController;
 
-import wq1.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the pose photo edit window for a SHOW_POSE_PHOTO_EDIT message.

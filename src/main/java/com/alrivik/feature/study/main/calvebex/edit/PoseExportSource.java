@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.alrivik.feature.study.main.certificate.model.ExportParam;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportData;
 
 import java.util.Iterator;
@@ -68,7 +68,7 @@ class PoseExportSource implements ExportDataSource {
     }
 
     @Override // app.quanovel.share.ExportDataSource
-    public boolean onExport(String filePath, IExportManager$ExportResultType exportType) {
+    public boolean onExport(String filePath, IExportManager.ExportResultType exportType) {
         return ExportDataProvider.defaultOnExport(this, filePath, exportType);
     }
 

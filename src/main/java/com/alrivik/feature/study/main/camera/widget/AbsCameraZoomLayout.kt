@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import functions.BinaryAction
+import app.functions.BinaryAction
 
 @SuppressLint("SetTextI18n")
 abstract class AbsCameraZoomLayout @JvmOverloads constructor(

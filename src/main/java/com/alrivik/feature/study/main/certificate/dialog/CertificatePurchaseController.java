@@ -11,7 +11,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 
 import app.context2.AppContextHolder;
 import com.ui.edittext.ContextMenuItem;
-import messaging.MessageIds;
+import message.MessageIds;
 import purchase.PurchaseParams;
 
 /**

@@ -2,8 +2,8 @@ package com.alrivik.feature.study.main.certificate.dialog;
 
 import androidx.annotation.UiThread;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import purchase.PurchaseParams;
 
 /**

@@ -37,8 +37,8 @@ import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import paypanel.PayPanelParams;
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import com.bririlin.browser.R;
 import com.bririlin.quaramera.biz.idphoto.BatchExportCallback;
@@ -115,7 +115,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Editing window for an ID photo: builds the tool tabs, binds their menus to EditorVModel and

@@ -13,7 +13,7 @@ import certificatemessage.CertificateMessageHelper;
 
 import app.certificate.online.BaseCertificateProcessor;
 
-import appmessage.MessageIds;
+import message.MessageIds;
 
 import app.camera.stat.CertificateStats;
 

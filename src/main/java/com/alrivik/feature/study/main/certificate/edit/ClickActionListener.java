@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.camera.stat.CertificateStats;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Turns on loading and logs a stat; SafeClickListener filters the clicks.

@@ -22,8 +22,7 @@ import com.alrivik.feature.study.main.certificate.model.PoseCalibFilter;
 import com.alrivik.feature.study.main.certificate.model.QualifyCalibFilter;
 import com.alrivik.feature.study.main.certificate.model.SmileModel;
 import com.alrivik.feature.study.main.certificate.model.TemplateModel;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.calvebex.model.GradientBgModel;
 
 /**
@@ -54,7 +53,7 @@ public class EditorVModel {
      */
     private final MutableLiveData<Boolean> boolO = new MutableLiveData<>(false);
     private final FallbackLiveData<PhotoSizeModel> photoSizeState = new FallbackLiveData<>();
-    private final EventLiveData<Pair<IExportManager$ExportResultType, IExportManager$ExportType>> exportResult = new EventLiveData<>();
+    private final EventLiveData<Pair<IExportManager.ExportResultType, IExportManager.ExportType>> exportResult = new EventLiveData<>();
     private final FallbackLiveData<FaceBeautifyParams> layerState = new FallbackLiveData<>();
 
     private EventLiveData<Boolean> stateN = new EventLiveData<>();
@@ -124,7 +123,7 @@ public class EditorVModel {
         return eventA;
     }
 
-    public EventLiveData<Pair<IExportManager$ExportResultType, IExportManager$ExportType>> getExportResultLiveData() {
+    public EventLiveData<Pair<IExportManager.ExportResultType, IExportManager.ExportType>> getExportResultLiveData() {
         return exportResult;
     }
 

@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.bririlin.quaramera.biz.idphoto.IdPhotoModel;
 
 import app.camera.stat.CertConfig;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.alrivik.ui.resource.ResourceUtil;
 

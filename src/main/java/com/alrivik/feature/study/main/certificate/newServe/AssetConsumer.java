@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.newServe;
 
 import com.alrivik.feature.selsara.model.AssetModel;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 public final class AssetConsumer implements Consumer2 {
     @Override

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import certificate.crop.CropResultListener;
-import event.EventDispatcher;
+import message.EventDispatcher;
 import account.ids.ToolbarItemIds;
 import stringutil.StringUtils;
 

@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import functional.Consumer2;
+import rx.functional.Consumer2;
 
 public final class ErrorDialogConsumer implements Consumer2 {
     public final NewCertificateEditWindowManager editManager;

@@ -5,7 +5,7 @@ import com.bririlin.scank.request.Response;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.camera.stat.CertStats;
@@ -40,7 +40,7 @@ class ExportResponseCallback implements ExportCallback {
     }
 
     @Override
-    public void onExportResult(IExportManager$ExportResultType result, Object data) {
+    public void onExportResult(IExportManager.ExportResultType result, Object data) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Error handler for saving that shows a blocking dialog whose only choice leaves the edit window.

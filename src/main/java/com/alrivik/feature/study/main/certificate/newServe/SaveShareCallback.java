@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.DefaultShareExportHandler;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -35,7 +35,7 @@ class SaveShareCallback implements ExportCallback {
     }
 
     @Override
-    public void onExportResult(IExportManager$ExportResultType type, Object data) {
+    public void onExportResult(IExportManager.ExportResultType type, Object data) {
     }
 
     @Override

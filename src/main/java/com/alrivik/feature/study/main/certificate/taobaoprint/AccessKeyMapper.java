@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import printmodel.ResourceInfo;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 /**
  * Fills the access key of one fixed ResourceInfo and returns that same instance rather than a

@@ -2,8 +2,8 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import app.context2.Logger2;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import printing.PrintCallback;
 import printing.PrintResult2;

@@ -17,8 +17,8 @@ import printing.PrintResult2;
 import printing.PrintTraceHelper;
 import printing.ResourceInfo;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import app.study.oss.OssUploader;
 

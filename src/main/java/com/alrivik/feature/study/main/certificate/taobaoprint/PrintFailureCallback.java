@@ -4,7 +4,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import printmodel.ResourceInfo;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Failure path: traces with the resource captured up front, because the failure value carries no

@@ -4,7 +4,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import printmodel.ResourceInfo;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Success path: records the resource on the trace, closes it, then completes the future with the

@@ -88,7 +88,7 @@ public class BeautyEffectMenuView extends ConstraintLayout {
         setBackground(new RoundRectDrawable(radius, Color.WHITE));
 
 
-        btnMakeup = findViewById(R.ViewIds.btn_makeup);
+        btnMakeup = findViewById(R.id.btn_makeup);
         btnMakeup.setImagePosition(ImageTextButton.Position.TOP);
         btnMakeup.setImageStateDrawables(ResourceUtil.getDrawable(R.drawable.home_camera_makeup_normal), ResourceUtil.getDrawable(R.drawable.home_camera_makeup_selected));
         btnMakeup.setText(ResourceUtil.getString(R.string.BeautyEffectMenuView_baf7bfe4));
@@ -97,7 +97,7 @@ public class BeautyEffectMenuView extends ConstraintLayout {
         btnMakeup.setSelectedTextStyle(COLOR_BLUE_SELECTED, 10);
         btnMakeup.setOnClickListener(buttonClickListener);
 
-        btnThinFace = findViewById(R.ViewIds.btn_thin_face);
+        btnThinFace = findViewById(R.id.btn_thin_face);
         btnThinFace.setImagePosition(ImageTextButton.Position.TOP);
         btnThinFace.setImageStateDrawables(ResourceUtil.getDrawable(R.drawable.home_camera_ic_thin_face_normal), ResourceUtil.getDrawable(R.drawable.home_camera_ic_thin_face_selected));
         btnThinFace.setText(ResourceUtil.getString(R.string.BeautyEffectMenuView_7ee7ab65));
@@ -107,7 +107,7 @@ public class BeautyEffectMenuView extends ConstraintLayout {
         btnThinFace.setOnClickListener(buttonClickListener);
 
 
-        btnSmoothFace = findViewById(R.ViewIds.btn_smooth_face);
+        btnSmoothFace = findViewById(R.id.btn_smooth_face);
         btnSmoothFace.setImagePosition(ImageTextButton.Position.TOP);
         btnSmoothFace.setImageStateDrawables(ResourceUtil.getDrawable(R.drawable.home_camera_ic_smooth_face_normal), ResourceUtil.getDrawable(R.drawable.home_camera_ic_smooth_face_selected));
         btnSmoothFace.setText(ResourceUtil.getString(R.string.BeautyEffectMenuView_18fb3e07));
@@ -119,8 +119,8 @@ public class BeautyEffectMenuView extends ConstraintLayout {
 
         effectButtons = new ImageTextButton[]{btnMakeup, btnThinFace, btnSmoothFace};
 
-        effectValueText = findViewById(R.ViewIds.tv_effect_value);
-        effectSeekBar = findViewById(R.ViewIds.seek_bar_effect);
+        effectValueText = findViewById(R.id.tv_effect_value);
+        effectSeekBar = findViewById(R.id.seek_bar_effect);
         effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -146,7 +146,7 @@ public class BeautyEffectMenuView extends ConstraintLayout {
             }
         });
 
-        compareOriginView = findViewById(R.ViewIds.iv_compare_origin);
+        compareOriginView = findViewById(R.id.iv_compare_origin);
         compareOriginView.setImageDrawable(ResourceUtil.getDrawableByName("camera_certificate_compare.png"));
         compareOriginView.setClickable(true);
         // Press-and-hold compare. ACTION_DOWN sends onEffectStart, and lifting or a cancelled

@@ -47,12 +47,12 @@ public class CalibPopTipView extends FrameLayout implements ThemeChangeListener,
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.camera_calib_pop_tip, this, true);
-        container = findViewById(R.ViewIds.container);
-        iconView = findViewById(R.ViewIds.icon);
-        textView = findViewById(R.ViewIds.text);
-        actionButton = findViewById(R.ViewIds.btn);
-        closeButton = findViewById(R.ViewIds.close_btn);
-        triangleView = findViewById(R.ViewIds.triangle);
+        container = findViewById(R.id.container);
+        iconView = findViewById(R.id.icon);
+        textView = findViewById(R.id.text);
+        actionButton = findViewById(R.id.btn);
+        closeButton = findViewById(R.id.close_btn);
+        triangleView = findViewById(R.id.triangle);
 
         // Both taps go to onClick, which currently does nothing.
         setOnClickListener(this);

@@ -61,7 +61,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
         if (adapter.getItemViewType(position) == 2) {
             viewModel.getRetryVisible().setValue(true);
         } else {
-            ActionContract.ActionParams params = new ActionContract.ActionParams();
+            ActionContract.ActionParams2 params = new ActionContract.ActionParams2();
             params.put(CertViewModel.PHOTO_SIZE, model);
             viewModel.getPreviewState().post(params);
             RaldeTec.setSizeId(model.getSizeId());

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.detector.image;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import callbacks.BooleanCallback;
+import app.functions.BooleanCallback;
 import kotlin.Unit;
 
 /**

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewContext
 import com.alrivik.feature.study.pdf.PDFExportProcessor
 import com.alrivik.feature.study.pdf.PicturesPDFRequest
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 

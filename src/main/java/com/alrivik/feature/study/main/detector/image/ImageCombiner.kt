@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.brivanix.cache.CacheItem
 import com.alrivik.brivanix.utils.TempImageSaver
 import com.ucweb.common.util.thread.ThreadManager
-import files.FileUtils3
+import app.file2.FileUtils3
 import app.image3.ImageCompressor2
 import io.flutter.plugin.common.MethodChannel
 import java.io.File

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.detector.image
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alibaba.fastjson.JSONArray
 import com.alrivik.feature.selsara.api.FlutterResponse
 import io.flutter.plugin.common.MethodChannel

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.detector.image
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.alibaba.fastjson.JSONObject
 import com.alrivik.brivanix.utils.TempImageSaver
 import com.ucweb.common.util.thread.ThreadManager

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.detector.image
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import java.io.File
 import util.optional.Optional
 

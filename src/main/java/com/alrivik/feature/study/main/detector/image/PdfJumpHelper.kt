@@ -9,9 +9,9 @@ import com.alrivik.feature.study.edit.pdfexport.ExportRequest
 import com.alrivik.feature.study.shareexport.ShareExportConfig
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.brivanix.cache.CacheItem
-import config.RenneToKeys
-import event.EventDispatcher
-import event.MessageIds
+import renneto.RenneToKeys
+import message.EventDispatcher
+import message.MessageIds
 import app.camera.dispatch.VisualAlbumStat
 import java.lang.ref.WeakReference
 

@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import fileutils.FileUtils2;
-import fileutils.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

@@ -22,8 +22,8 @@ import app.keyboard.StatusBarHelper;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.ScreenOrientationVModel;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import study.homework.stat.VisualStat;
 

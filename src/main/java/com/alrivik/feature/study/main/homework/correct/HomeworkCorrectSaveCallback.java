@@ -11,7 +11,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

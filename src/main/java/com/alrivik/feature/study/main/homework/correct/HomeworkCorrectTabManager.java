@@ -58,7 +58,7 @@ import homeworkflow.SubTabObserver;
 import study.homework.stat.HomeworkResultParams;
 import study.homework.stat.VisualStat;
 
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.camera.stat2.CameraTechStat;
 
 import app.correct.CorrectRequest;
@@ -68,8 +68,8 @@ import app.study.correct2.AutoCropper;
 
 import camerasettings.CameraSettings;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import renneto.RenneToKeys;
 
@@ -107,9 +107,9 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getSelectEvent().observeEvent(HomeworkCorrectTabManager.this,params -> onShootClicked(this,params));
         mCameraViewModel.getViewModel(BottomMenuVModel.class).thumbnailListEvent.observeEvent(HomeworkCorrectTabManager.this,item -> onPhotoPicked(this,item));
 
-        mCameraViewModel.getViewModel(CameraMainViewModel.class).getAddClickEvent().observeEvent(this, new Observer<ActionContract.ActionParams>() {
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getAddClickEvent().observeEvent(this, new Observer<ActionContract.ActionParams2>() {
             @Override
-            public void onChanged(ActionContract.ActionParams event) {
+            public void onChanged(ActionContract.ActionParams2 event) {
                 VisualStat.trackAddClick(tabId,mCameraViewModel.getHost(),"default",
                         "photo",StudyTopicTabManager.getRotationDegrees(mCameraViewModel.getViewModel(ScreenOrientationVModel.class)));
             }
@@ -117,7 +117,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         mCameraViewModel.getViewModel(CameraTabLiveData.class).getTipsDialogSecondary().observe(HomeworkCorrectTabManager.this,new SubTabObserver(this));
     }
 
-    public static void onShootClicked(HomeworkCorrectTabManager manager, ActionContract.ActionParams actionParams) {
+    public static void onShootClicked(HomeworkCorrectTabManager manager, ActionContract.ActionParams2 actionParams) {
         manager.traceParams.put("dim_1","camera");
         // CMS flag "cd_study_take_photo" other than "1" (default "1") uses the plain photo
         // LiveData path; otherwise a region capture with a save callback.

@@ -8,8 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.alrivik.feature.study.livedata.EventLiveData;
 import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.certificate.adapter.LicenseEditAdapter;
-import com.alrivik.feature.study.main.export.IExportManager$ExportResultType;
-import com.alrivik.feature.study.main.export.IExportManager$ExportType;
+import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +31,7 @@ public class LicenseCardEditViewModel {
 
     private final EventLiveData<ActionContract.ActionParams2> watermarkLive;
 
-    private final EventLiveData<Pair<IExportManager$ExportResultType, IExportManager$ExportType>> exportResultLive;
+    private final EventLiveData<Pair<IExportManager.ExportResultType, IExportManager.ExportType>> exportResultLive;
 
     private final EventLiveData<Integer> progressLive;
 
@@ -246,7 +245,7 @@ public class LicenseCardEditViewModel {
         return controller;
     }
 
-    public EventLiveData<Pair<IExportManager$ExportResultType, IExportManager$ExportType>> getExportResultLive() {
+    public EventLiveData<Pair<IExportManager.ExportResultType, IExportManager.ExportType>> getExportResultLive() {
         return exportResultLive;
     }
 

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.camera.stat.CertStats;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.support.MainThreadExecutor;
 import login.LoginManager;
 import app.stat4.ExtraPageInfo;

@@ -39,8 +39,8 @@ import app.scan.vmodel.ExtendedViewModelHub;
 import genre.GenreDefaults;
 import crop.CropRectCalculator;
 import app.util5.StringUtils2;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.sysinfo.DimenUtil;
 
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
     private int stepIndex;
 
     public interface ResultCallback {
-        void onResult(com.google.common.util.concurrent.p_2<LicenseCardEditData> licenseCardEditDataFuture);
+        void onResult(com.google.common.util.concurrent.ListenableFuture<LicenseCardEditData> licenseCardEditDataFuture);
     }
 
     private enum State {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
 import app.camera.stat.CertStats;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import licensedefaults.GenreDefaults;
 import app.util5.StringUtils2;
 

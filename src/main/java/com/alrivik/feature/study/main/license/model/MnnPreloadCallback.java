@@ -5,7 +5,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.LinkedList;
 import java.util.List;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 
 /**
  * Preloads the two MNN tasks only when the value is exactly TRUE; false or null does nothing.

@@ -34,7 +34,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appenv.AppEnvironment;
 import app.sysinfo.DimenUtil;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.glide.GlideApp;
 import lottie.PosterLottieHolder;
 
@@ -78,7 +78,7 @@ public class LicenseSelectView extends FrameLayout {
         // through contentLayout, not this view.
         LayoutInflater.from(context).inflate(R.layout.license_scan_select_layout, contentLayout, true);
 
-        tipsContainer = contentLayout.findViewById(R.ViewIds.iv_tips);
+        tipsContainer = contentLayout.findViewById(R.id.iv_tips);
         // Rounds the tips area by 8dp; clipping to the outline also clips the poster image and any
         // lottie view added into it later.
         tipsContainer.setOutlineProvider(new ViewOutlineProvider() {
@@ -97,11 +97,11 @@ public class LicenseSelectView extends FrameLayout {
         defaultImage.setVisibility(INVISIBLE);
         tipsContainer.addView(defaultImage, -1, -1);
 
-        scanList = contentLayout.findViewById(R.ViewIds.license_scan_list);
+        scanList = contentLayout.findViewById(R.id.license_scan_list);
         scanList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         scanList.addItemDecoration(new SpacingItemDecoration(ResourceUtil.dpToFloat(14.0F), ResourceUtil.dpToFloat(8.0F)));
         scanList.setHasFixedSize(true);
-        takeButton = contentLayout.findViewById(R.ViewIds.tv_take);
+        takeButton = contentLayout.findViewById(R.id.tv_take);
         takeButton.setBackground(new RoundRectDrawable(DimenUtil.dpToPx(8.0F), Color.parseColor("#FF0053FF")));
         // Fires only when an item is selected and a listener is set, so a click before setData and
         // its first enabled item does nothing.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alrivik.feature.study.main.license.LicenseType;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Clicking the item named "all" proceeds through the item click listener, if one is set. Any other

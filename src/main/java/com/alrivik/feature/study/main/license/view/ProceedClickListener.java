@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.license.view;
 
 import android.view.View;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Forwards a debounced click to the select view's proceed callback. If no listener is set, it does

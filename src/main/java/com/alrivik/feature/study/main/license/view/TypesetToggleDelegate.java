@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.license.view;
 
 import android.view.View;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Routes a debounced click to TypesetView.onClick.

@@ -48,16 +48,16 @@ public class TypesetView extends HorizontalScrollView implements View.OnClickLis
         setVerticalFadingEdgeEnabled(false);
         setBackground(new RoundRectDrawable(DimenUtil.dpToPx(16.0F), Color.WHITE));
         LayoutInflater.from(getContext()).inflate(R.layout.camera_license_list_typesetv2, this, true);
-        container = findViewById(R.ViewIds.container);
+        container = findViewById(R.id.container);
 
-        singleView = findViewById(R.ViewIds.imgv_single);
-        doubleView = findViewById(R.ViewIds.imgv_double);
-        tripleView = findViewById(R.ViewIds.imgv_triple);
-        horizonView = findViewById(R.ViewIds.imgv_horizon);
-        doubleDoubleView = findViewById(R.ViewIds.imgv_doubledouble);
-        doubleTripleView = findViewById(R.ViewIds.imgv_doubletriple);
-        quadrupleView = findViewById(R.ViewIds.imgv_quadruple);
-        doubleQuadrupleView = findViewById(R.ViewIds.imgv_doublequadruple);
+        singleView = findViewById(R.id.imgv_single);
+        doubleView = findViewById(R.id.imgv_double);
+        tripleView = findViewById(R.id.imgv_triple);
+        horizonView = findViewById(R.id.imgv_horizon);
+        doubleDoubleView = findViewById(R.id.imgv_doubledouble);
+        doubleTripleView = findViewById(R.id.imgv_doubletriple);
+        quadrupleView = findViewById(R.id.imgv_quadruple);
+        doubleQuadrupleView = findViewById(R.id.imgv_doublequadruple);
 
         int space = DimenUtil.dpToPx(24.0F);
         int view4itemWidth = DimenUtil.dpToPx(56.0F);

@@ -97,7 +97,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
         this.viewModel.getDialogLiveData().observeWith(windowPresenter.getLifecycleDispatcher(), new Observer() {
             @Override
             public void onChanged(Object object) {
-                ActionContract.ActionParams params = (ActionContract.ActionParams) object;
+                ActionContract.ActionParams2 params = (ActionContract.ActionParams2) object;
                 ThreadManager.post(new ApplyStatRunnable(AIToolsPaintRemoveWindow.this));
             }
         });

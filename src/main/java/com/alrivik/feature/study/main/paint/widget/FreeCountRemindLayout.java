@@ -18,7 +18,7 @@ import com.alrivik.feature.study.main.paint.PaintRemoveWindowPresenter;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.sysinfo.DimenUtil;
 import app.scan3.ScanTaskBuilder;
 import ui.drawable.ShapeDrawables;

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
-import com.bririlin.browser.R.ViewIds;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 import com.alrivik.feature.study.result.LifecycleDispatcher;
@@ -54,10 +53,10 @@ public class PaintDoRedoLayout extends FrameLayout {
      */
     private void initView(Context context) {
         View root = inflate(context, R.layout.layout_paint_doredo, this);
-        compareButton = root.findViewById(ViewIds.iv_compare);
-        undoButton = root.findViewById(ViewIds.iv_undo);
-        redoButton = root.findViewById(ViewIds.iv_redo);
-        doRedoContainer = root.findViewById(ViewIds.layout_do_redo);
+        compareButton = root.findViewById(R.id.iv_compare);
+        undoButton = root.findViewById(R.id.iv_undo);
+        redoButton = root.findViewById(R.id.iv_redo);
+        doRedoContainer = root.findViewById(R.id.layout_do_redo);
         // Setting it clickable lets the compare button keep getting the touch stream after
         // ACTION_DOWN, so the release that ends the comparison still arrives.
         compareButton.setClickable(true);

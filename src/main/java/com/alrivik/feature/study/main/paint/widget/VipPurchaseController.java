@@ -10,10 +10,10 @@ import com.alrivik.feature.study.pay.CameraPayApi;
 
 import java.util.Map;
 
-import app.context2.AppEnvironment;
+import appenv.AppEnvironment;
 import study.member.pay.ForwardCallback;
 import study.member.pay.PurchaseCallback;
-import wq1.NotificationIds;
+import event.NotificationIds;
 import x31.EventCenter;
 import x31.EventListener2;
 

@@ -10,7 +10,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 
 import app.camera8.ExifOrientationUtil;
 
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.practice.capture
 
 import account.ids.ToolbarItemIds
 import app.camera.brightness.StudyWindowCallback
-import app.camera.stat2.RaldeTecReporter
+import raldetec.RaldeTecReporter
 import app.capture.CaptureItem
 import app.capture.ScanSource
 import app.context2.AppContextHolder
@@ -35,7 +35,7 @@ import cameraconfig.CameraConfig
 import cameraconfig.CameraDisplayConfig
 import cameraconfig.CameraSettings
 import cameraconfig.CaptureConfigBuilder
-import event.EventDispatcher
+import message.EventDispatcher
 
 class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
     CameraTabManager(tabContext) {
@@ -76,7 +76,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         }
         mCameraViewModel.getViewModel(
             BottomMenuVModel::class.java
-        ).selectEvent.observe(this) { params: ActionContract.ActionParams? ->
+        ).selectEvent.observe(this) { params: ActionContract.ActionParams2? ->
             val orientationVModel: ScreenOrientationVModel = rotationModel
             val orientation = StudyTopicTabManager.getRotationDegrees(orientationVModel)
             val deviceOrientation = orientationVModel.orientation.value

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.rttranslation.RTSearchWordTabManagerBridge
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import optional.OptionalValue;
 import translate.TranslateTaskQueue;
 

@@ -99,9 +99,9 @@ public abstract class CommonPageDialogView extends FrameLayout {
         contentLp.bottomMargin = subTabMargin;
         addView(contentLayout, contentLp);
         LayoutInflater.from(getContext()).inflate(getLayoutRes(), contentLayout, true);
-        descView = findViewById(R.ViewIds.license_scan_list);
+        descView = findViewById(R.id.license_scan_list);
         descView.setText(descText);
-        tipsContainer = findViewById(R.ViewIds.iv_tips);
+        tipsContainer = findViewById(R.id.iv_tips);
         // Rounds the corners with an 8dp outline so the pages scrolling inside are clipped to the
         // same radius.
         tipsContainer.setOutlineProvider(new ViewOutlineProvider() {
@@ -111,7 +111,7 @@ public abstract class CommonPageDialogView extends FrameLayout {
             }
         });
         tipsContainer.setClipToOutline(true);
-        closeButton = findViewById(R.ViewIds.iv_tips_close);
+        closeButton = findViewById(R.id.iv_tips_close);
         closeButton.setImageResource(R.drawable.home_camera_close_white_new);
         closeButton.setOnClickListener(new ThrottleClickListener(v -> {
             if (actionListener != null) {
@@ -147,7 +147,7 @@ public abstract class CommonPageDialogView extends FrameLayout {
     }
 
     protected void initSureButton() {
-        sureButton = findViewById(R.ViewIds.tv_take);
+        sureButton = findViewById(R.id.tv_take);
         RoundRectDrawable fillDrawable = new RoundRectDrawable(DimenUtil.dpToPx(8.0F), Color.parseColor("#F2F7FF"));
         sureButton.setBackground(fillDrawable);
         sureButton.setOnClickListener(new ThrottleClickListener(v -> {

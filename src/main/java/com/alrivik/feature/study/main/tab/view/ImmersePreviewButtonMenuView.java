@@ -350,7 +350,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
                 @Override
                 protected void onSafeClick(View v) {
                     // The pick item posts a delete event with fresh default params.
-                    model.getDeleteEvent().setEvent(new ActionContract.ActionParams());
+                    model.getDeleteEvent().setEvent(new ActionContract.ActionParams2());
                 }
             });
             pickItem.setBottomText(ResourceUtil.getString(R.string.ImmersePreviewButtonMenuView_1550bc97));

@@ -10,10 +10,10 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
  */
 public final class ScanBookValueCallback implements ValueCallback {
     public final ScanBookCameraUIHelper helper;
-    public final com.google.common.util.concurrent.p_2 future;
+    public final com.google.common.util.concurrent.ListenableFuture future;
     public final BottomMenuVModel.PreviewImageInfo previewImageInfo;
 
-    public ScanBookValueCallback(ScanBookCameraUIHelper scanBookCameraUIHelper, com.google.common.util.concurrent.p_2 future, BottomMenuVModel.PreviewImageInfo previewImageInfo) {
+    public ScanBookValueCallback(ScanBookCameraUIHelper scanBookCameraUIHelper, com.google.common.util.concurrent.ListenableFuture future, BottomMenuVModel.PreviewImageInfo previewImageInfo) {
         this.helper = scanBookCameraUIHelper;
         this.future = future;
         this.previewImageInfo = previewImageInfo;

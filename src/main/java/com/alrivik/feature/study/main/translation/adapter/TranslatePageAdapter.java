@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.translation.view.AddMorePageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import clickutil.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Horizontal paging list of translated pages with an extra "add more" page at the end.

@@ -12,7 +12,7 @@ import study.translate.outline.OutlineViewModel;
 
 import app.stat.visual.VisualResultStat;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the outline translation result window when SHOW_TRANS_OUTLINE_WINDOW arrives. Its

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

@@ -17,8 +17,8 @@ import app.study.scan.StudyViewModel;
 import lormenix.CameraTabConfig;
 import renneto.RenneToKeys;
 import paper.task.ResultTag;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.List;
 

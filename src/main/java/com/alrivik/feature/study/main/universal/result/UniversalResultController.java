@@ -18,8 +18,8 @@ import app.camera.stat2.AlbumDetector;
 import app.util5.StringUtils2;
 import account.ids.ToolbarItemIds;
 import renneto.RenneToKeys;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;

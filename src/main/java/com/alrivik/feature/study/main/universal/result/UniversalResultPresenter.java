@@ -63,15 +63,15 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcontext.AppEnvironment;
+import appenv.AppEnvironment;
 import app.state.AppStateBridge;
 import appstate.AppStateStore;
 import app.asset2.AssetImageLoader;
 import app.camera.dispatch.CameraOpenAdapter;
 import cms.CmsSettings;
 import app.scan.detect.MultiPointDetectNode;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import exportmodel.ExportItem;
 import app.study.imagemodel.OcrImageInfo;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -6,8 +6,8 @@ import paper.task.BrivaNixCacheUtil;
 
 import app.camera.brightness.BarStateListener;
 import app.listeners.StateListener;
-import app.message.EventDispatcher;
-import app.message.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.stat4.ExtraPageInfo;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

@@ -10,8 +10,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;
 
-import eventbus.EventDispatcher;
-import eventbus.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util5.StringUtils2;
 
 /**

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import ui.drawable.ShapeDrawables;
 
@@ -84,7 +84,7 @@ class PdfImagePickItemView extends LinearLayout {
         imageView.setTag(item.getPath());
         // Decoding runs on the ThreadManager executor and the result is delivered on the main
         // thread. Nothing disposes the subscription, so every bind starts a fresh decode.
-        Observable2.just(item.getPath())
+        Observable.just(item.getPath())
                 .map(path -> CameraImageUtil.decodeBitmap(path,
                         DimenUtil.dpToPx(224),
                         false))

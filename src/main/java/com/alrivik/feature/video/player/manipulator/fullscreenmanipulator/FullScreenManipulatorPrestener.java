@@ -14,7 +14,7 @@ import android.view.WindowInsets;
 
 import app.network4.NetStateManager;
 import playercontext.ManipulatorContext;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import ze1.ProjManipulatorPresenter;
 import app.video.statusbar.FullStatusBarNode;

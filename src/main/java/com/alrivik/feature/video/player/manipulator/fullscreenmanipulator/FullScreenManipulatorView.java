@@ -23,7 +23,7 @@ import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.titleb
 import com.alrivik.feature.video.player.manipulator.projmainpulator.ProjManipulatorView;
 import com.alrivik.feature.video.player.view.SideBar;
 
-import playermessage.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Root view of the full-screen controls; children are added back to front, so later layers draw

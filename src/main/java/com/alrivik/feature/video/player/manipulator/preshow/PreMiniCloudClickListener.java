@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import message.MessageData;
+import util.pool2.MessageData;
 
 import java.util.HashMap;
 

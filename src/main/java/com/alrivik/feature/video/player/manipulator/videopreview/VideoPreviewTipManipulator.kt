@@ -14,7 +14,7 @@ import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
 import environment.ManipulatorContext
 import file.detect.FileUtil2
-import message.MessageData
+import util.pool2.MessageData
 import message.MessageHandler
 
 /**

@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 /**

@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.List;
 
 import app.sysinfo.DimenUtil;
-import util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * @Description: 选集入口以及下拉列表选在源列表。

@@ -47,11 +47,11 @@ public class VideoSubtitleContentItemView extends VideoSubtitleBaseItemView {
         // Every content row has a fixed height of 50 dp and full parent width.
         int dimen = DimenUtil.dp(50.0f);
         setLayoutParams(new ViewGroup.LayoutParams(-1, dimen));
-        startGuideline = findViewById(R.ViewIds.guideline_video_subtitle_panel_content_item_start);
-        endGuideline = findViewById(R.ViewIds.guideline_video_subtitle_panel_content_item_end);
-        selectBackground = findViewById(R.ViewIds.iv_video_subtitle_panel_content_item_select_bg);
-        titleView = findViewById(R.ViewIds.tv_video_subtitle_panel_content_item_title);
-        confirmIcon = findViewById(R.ViewIds.iv_video_subtitle_panel_content_item_confirm);
+        startGuideline = findViewById(R.id.guideline_video_subtitle_panel_content_item_start);
+        endGuideline = findViewById(R.id.guideline_video_subtitle_panel_content_item_end);
+        selectBackground = findViewById(R.id.iv_video_subtitle_panel_content_item_select_bg);
+        titleView = findViewById(R.id.tv_video_subtitle_panel_content_item_title);
+        confirmIcon = findViewById(R.id.iv_video_subtitle_panel_content_item_confirm);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView

@@ -43,7 +43,7 @@ public class VideoSubtitleFooterItemView extends VideoSubtitleBaseItemView {
     protected void initViews() {
         int dimen = DimenUtil.dp(42.0f);
         setLayoutParams(new ViewGroup.LayoutParams(-1, dimen));
-        titleView = findViewById(R.ViewIds.tv_video_subtitle_panel_footer_item_title);
+        titleView = findViewById(R.id.tv_video_subtitle_panel_footer_item_title);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView

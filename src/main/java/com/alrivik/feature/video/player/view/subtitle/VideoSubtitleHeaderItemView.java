@@ -40,8 +40,8 @@ public class VideoSubtitleHeaderItemView extends VideoSubtitleBaseItemView {
     protected void initViews() {
         int dimen = DimenUtil.dp(37.0f);
         setLayoutParams(new ViewGroup.LayoutParams(-1, dimen));
-        startGuideline = findViewById(R.ViewIds.guideline_video_subtitle_panel_header_item_start);
-        titleView = findViewById(R.ViewIds.tv_video_subtitle_panel_header_item_title);
+        startGuideline = findViewById(R.id.guideline_video_subtitle_panel_header_item_start);
+        titleView = findViewById(R.id.tv_video_subtitle_panel_header_item_title);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView

@@ -64,30 +64,30 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView
     protected void initViews() {
         setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.radioGroup = (RadioGroup) findViewById(R.ViewIds.rg_video_subtitle_setting_item);
-        this.reduceButton = (ImageView) findViewById(R.ViewIds.iv_video_subtitle_setting_item_offset_time_reduce);
-        this.reduceArea = findViewById(R.ViewIds.iv_video_subtitle_setting_item_offset_time_reduce_area);
-        this.delayText = (TextView) findViewById(R.ViewIds.tv_video_subtitle_setting_item_offset_time);
-        this.increaseButton = (ImageView) findViewById(R.ViewIds.iv_video_subtitle_setting_item_offset_time_Increase);
-        this.increaseArea = findViewById(R.ViewIds.iv_video_subtitle_setting_item_offset_time_Increase_area);
-        this.delayGroup = (Group) findViewById(R.ViewIds.group_video_subtitle_setting_item_offset_time);
+        this.radioGroup = (RadioGroup) findViewById(R.id.rg_video_subtitle_setting_item);
+        this.reduceButton = (ImageView) findViewById(R.id.iv_video_subtitle_setting_item_offset_time_reduce);
+        this.reduceArea = findViewById(R.id.iv_video_subtitle_setting_item_offset_time_reduce_area);
+        this.delayText = (TextView) findViewById(R.id.tv_video_subtitle_setting_item_offset_time);
+        this.increaseButton = (ImageView) findViewById(R.id.iv_video_subtitle_setting_item_offset_time_Increase);
+        this.increaseArea = findViewById(R.id.iv_video_subtitle_setting_item_offset_time_Increase_area);
+        this.delayGroup = (Group) findViewById(R.id.group_video_subtitle_setting_item_offset_time);
         // The group must reference all six offset views, so one visibility change in
         // updateDelayViews hides or shows them together.
-        this.delayGroup.setReferencedIds(new int[]{R.ViewIds.tv_video_subtitle_setting_item_offset_time_title,
-                R.ViewIds.iv_video_subtitle_setting_item_offset_time_Increase,
-                R.ViewIds.iv_video_subtitle_setting_item_offset_time_Increase_area,
-                R.ViewIds.tv_video_subtitle_setting_item_offset_time,
-                R.ViewIds.iv_video_subtitle_setting_item_offset_time_reduce,
-                R.ViewIds.iv_video_subtitle_setting_item_offset_time_reduce_area});
+        this.delayGroup.setReferencedIds(new int[]{R.id.tv_video_subtitle_setting_item_offset_time_title,
+                R.id.iv_video_subtitle_setting_item_offset_time_Increase,
+                R.id.iv_video_subtitle_setting_item_offset_time_Increase_area,
+                R.id.tv_video_subtitle_setting_item_offset_time,
+                R.id.iv_video_subtitle_setting_item_offset_time_reduce,
+                R.id.iv_video_subtitle_setting_item_offset_time_reduce_area});
         // Maps radio ids to text sizes 16, 26 and 32; any other id, including the default button,
         // means 20. These values must match those in setSubtitleSettingInfo.
         this.radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
             int i2;
-            if (i == R.ViewIds.rb_video_subtitle_setting_item_small) {
+            if (i == R.id.rb_video_subtitle_setting_item_small) {
                 i2 = 16;
-            } else if (i == R.ViewIds.rb_video_subtitle_setting_item_middle) {
+            } else if (i == R.id.rb_video_subtitle_setting_item_middle) {
                 i2 = 26;
-            } else if (i == R.ViewIds.rb_video_subtitle_setting_item_big) {
+            } else if (i == R.id.rb_video_subtitle_setting_item_big) {
                 i2 = 32;
             } else {
                 i2 = 20;
@@ -144,18 +144,18 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
     public void setSubtitleSettingInfo(@NonNull VideoSubtitleSettingInfo videoSubtitleSettingInfo) {
         this.settingInfo = videoSubtitleSettingInfo;
         // Sizes other than 16, 26 and 32 select the default button.
-        int i = R.ViewIds.rb_video_subtitle_setting_item_default;
+        int i = R.id.rb_video_subtitle_setting_item_default;
         int i2 = videoSubtitleSettingInfo.textSize;
         if (i2 != 16) {
             if (i2 != 26) {
                 if (i2 == 32) {
-                    i = R.ViewIds.rb_video_subtitle_setting_item_big;
+                    i = R.id.rb_video_subtitle_setting_item_big;
                 }
             } else {
-                i = R.ViewIds.rb_video_subtitle_setting_item_middle;
+                i = R.id.rb_video_subtitle_setting_item_middle;
             }
         } else {
-            i = R.ViewIds.rb_video_subtitle_setting_item_small;
+            i = R.id.rb_video_subtitle_setting_item_small;
         }
         // check() fires the change listener, so binding also reports a text size to
         // settingListener if one is set.

@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.view.subtitleai;
 
 import android.view.View;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Behaves the same as FalseSwitchClickListener, so dismissing counts as choosing false.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.player.view.subtitleai;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

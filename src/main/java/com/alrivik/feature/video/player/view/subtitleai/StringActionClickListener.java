@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.view.subtitleai;
 
 import android.view.View;
 
-import callback.BinaryAction;
+import app.functions.BinaryAction;
 
 /**
  * Passes the same captured text as both arguments of the BinaryAction on every click.

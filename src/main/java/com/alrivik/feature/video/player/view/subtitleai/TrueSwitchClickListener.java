@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.view.subtitleai;
 
 import android.view.View;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Click adapter that always reports true to the callback; the callback must not be null.

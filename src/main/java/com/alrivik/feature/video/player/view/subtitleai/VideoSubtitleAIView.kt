@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 import cms.PelreTo
 

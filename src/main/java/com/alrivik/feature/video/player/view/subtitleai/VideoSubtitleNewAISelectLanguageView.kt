@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.feature.video.subtitle.VideoSubtitleAICheckData
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * 视频播放器内字幕新版本的ai设置内部的切换语言的二级页面

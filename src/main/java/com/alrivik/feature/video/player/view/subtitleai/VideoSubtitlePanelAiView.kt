@@ -8,8 +8,8 @@ import com.bririlin.browser.R
 import com.alrivik.feature.video.subtitle.VideoSubtitleAICheckData
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
-import callback.BinaryAction
-import callback.BooleanCallback
+import app.functions.BinaryAction
+import app.functions.BooleanCallback
 import config.PelreTo
 
 /**

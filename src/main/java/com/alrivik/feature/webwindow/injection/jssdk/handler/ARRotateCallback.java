@@ -5,8 +5,8 @@ import com.uc.base.jssdk.JSApiResult;
 import io.reactivex.disposables.Disposable;
 import app.jssdk.ResultCallback;
 import app.context2.Logger2;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import observer.DataObserver;
 import util.optional.Optional;
 

@@ -9,7 +9,7 @@ import com.uc.nezha.plugin.adblock.ADBlockPlugin;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.nezha.plugin.AdFilterPlugin;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import web.view.BrowserWebView;
 
 import java.util.Iterator;

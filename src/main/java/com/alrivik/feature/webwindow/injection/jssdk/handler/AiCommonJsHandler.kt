@@ -16,10 +16,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.jsapi.JsApiExecutor
 import jssdk.ResultCallback
 import app.picmode.MainThreadHelper
-import messaging.EventDispatcher
-import messaging.EventDispatcher2
-import messaging.MessageIds
-import messaging.NotificationIds
+import message.EventDispatcher
+import event.EventDispatcher2
+import message.MessageIds
+import event.NotificationIds
 import org.json.JSONObject
 import picker.PickerRequest
 

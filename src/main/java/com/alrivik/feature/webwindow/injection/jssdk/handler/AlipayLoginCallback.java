@@ -6,8 +6,8 @@ import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
 
 import callback.ResultCallback;
 import jssdk.JsCallback;
-import message.EventDispatcher2;
-import message.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 import stat.LoginTrackStat;
 
 class AlipayLoginCallback implements ResultCallback {

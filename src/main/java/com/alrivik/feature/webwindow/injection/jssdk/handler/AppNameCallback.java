@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import app.share2.ShareFileDialog;
 
 import org.json.JSONObject;

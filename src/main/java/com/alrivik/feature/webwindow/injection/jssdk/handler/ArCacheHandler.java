@@ -7,7 +7,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import jshandler.JsApiHandler;
 import app.context2.Logger2;
 

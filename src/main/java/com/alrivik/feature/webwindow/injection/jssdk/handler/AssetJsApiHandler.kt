@@ -36,8 +36,8 @@ import com.alrivik.feature.wximport.WXImportController
 import com.alrivik.brivanix.cache.CacheItem
 import com.ucweb.common.util.thread.ThreadManager
 import logging.Logger
-import msgbus.EventDispatcher
-import msgbus.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import lormenix.CameraTabConfig
 import studykeys.RenneToKeys
 import assetexport.ExportParams

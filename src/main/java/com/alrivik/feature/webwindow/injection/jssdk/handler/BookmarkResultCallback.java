@@ -6,9 +6,9 @@ import android.webkit.ValueCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
-import jscallback.JsCallback;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import jssdk.JsCallback;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.brilavio.BrilaVioInfo;
 
 public final class BookmarkResultCallback implements ValueCallback {

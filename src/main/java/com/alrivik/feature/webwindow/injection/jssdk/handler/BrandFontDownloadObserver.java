@@ -6,7 +6,7 @@ import doodle2.DoodleStats;
 
 import io.reactivex.disposables.Disposable;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import reactive.DataObserver;
 import tracking.BrandTrackingLogger;
 

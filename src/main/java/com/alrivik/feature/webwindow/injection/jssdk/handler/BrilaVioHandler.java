@@ -9,8 +9,8 @@ import com.uc.base.jssdk.JsSdkManager;
 
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import strings.StringMatcher;
 
 import org.json.JSONObject;

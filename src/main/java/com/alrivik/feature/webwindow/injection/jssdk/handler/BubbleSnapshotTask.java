@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import imageload.ImageLoader;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import jscallback.ResultCallback;
 import navigation.NaviBubbleLog;
 

@@ -5,7 +5,7 @@ import com.alrivik.bundle.SplitInstallHelper2;
 
 import app.context2.AppContextHolder;
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 import org.json.JSONObject;
 

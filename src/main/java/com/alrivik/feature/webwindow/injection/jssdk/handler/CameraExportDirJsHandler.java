@@ -15,8 +15,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import file.export.ExportConfig;
 
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.RecoveryManager;
 import com.alrivik.feature.study.edit.recover.dbflow.session.SessionItem;
 import com.alrivik.feature.study.main.recover.CameraRecoverStat;
 import jsapi.JsApiHandler;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import cloudsync.CloudSyncSwitch;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import app.zenbefen.ZenbeFenManager;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 

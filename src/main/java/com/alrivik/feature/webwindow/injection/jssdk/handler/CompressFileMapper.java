@@ -6,9 +6,9 @@ import com.alrivik.brivanix.cache.CacheRequest;
 import com.alrivik.brivanix.cache.ImageCacheLoader;
 import com.alrivik.brivanix.cache.ImageSource;
 
-import files.FileUtils2;
-import files.FileUtils3;
-import functions.Function2;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
+import rx.functional.Function2;
 
 public final class CompressFileMapper implements Function2 {
     public final boolean isCompressed;

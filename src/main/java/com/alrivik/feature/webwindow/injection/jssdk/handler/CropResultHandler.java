@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -42,7 +42,7 @@ class CropResultHandler implements CropResultCallback {
                     callback.onResult(ImageCropController.buildCropResult(this.owner, true, false, null, null, 0));
                     return;
                 }
-                Observable2 observable = Observable2.just(this.bitmap)
+                Observable observable = Observable.just(this.bitmap)
                         .map(new CropImageFunction(angle, bounds))
                         .map(new WordHtmlCallback())
                         .subscribeOn(SchedulerProvider.from(ThreadManager.getWorkerExecutor()))

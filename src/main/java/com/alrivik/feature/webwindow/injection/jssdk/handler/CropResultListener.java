@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.bririlin.takephoto.impl.IFlowProcessListener;
 import com.bririlin.takephoto.impl.Picture;
 import com.uc.base.jssdk.JSApiResult;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import jssdk.JsCallback;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import app.camera.jsbridge.CameraJsApiHandler;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import jssdk.JsCallback;
 import app.context2.Logger2;
 import qrcode.jsapi.QrDetectorManager;

@@ -19,9 +19,9 @@ import com.alrivik.services.permission.PermissionChecker;
 import com.alrivik.services.permission.PermissionGroups;
 import com.ucweb.common.util.thread.ThreadManager;
 import jsapi.JsApiHandler;
-import jscallback.JsCallback;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import jssdk.JsCallback;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.json.JSONObject;
 

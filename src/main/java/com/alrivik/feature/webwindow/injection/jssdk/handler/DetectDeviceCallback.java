@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.study.print.sdk.IPrinter;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import print.trace.PrintTracer;
 
 import java.util.Map;

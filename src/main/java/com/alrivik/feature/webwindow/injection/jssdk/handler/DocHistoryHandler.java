@@ -10,7 +10,7 @@ import com.alrivik.feature.bookmarkhis.history.document.model.DocumentItemData;
 import dochistory.DocSettingsManager;
 import incognito.IncognitoHelper;
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import org.json.JSONObject;
 
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import palette.ColorPalette;
 
 public final class DominantColorCallback implements ColorPalette.OnGeneratedListener {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JSApiResult.JsResultStatus;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import status.AppStatus;

@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context2.Logger2;
-import download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 //根据下载状态构造事件数据并派发
 public final class DownloadStateListener implements TaskStateListener {

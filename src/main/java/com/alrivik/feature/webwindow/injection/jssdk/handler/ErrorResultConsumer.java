@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import functions.Consumer2;
+import rx.functional.Consumer2;
 import app.jssdk.ResultCallback;
 
 public final class ErrorResultConsumer implements Consumer2 {

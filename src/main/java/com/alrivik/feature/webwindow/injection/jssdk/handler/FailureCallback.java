@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 import functions.ErrorConsumer;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 
 public final class FailureCallback implements ErrorConsumer {
     public final JsCallback callback;

@@ -7,7 +7,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.util.List;
 
 import reactive.Function2;
-import rx.Observable2;
+import io.reactivex.Observable;
 
 //将图片信息转换为文件上传参数形式
 public final class FileListUploadMapper implements Function2 {
@@ -37,6 +37,6 @@ public final class FileListUploadMapper implements Function2 {
         object.put("parentId", assetInfo.parentId);
         object.put("product", assetInfo.assetProduct);
 
-        return Observable2.create(new ModAssetPicCallback(object)).map(new ResponsePairMapper(signUploadItems));
+        return Observable.create(new ModAssetPicCallback(object)).map(new ResponsePairMapper(signUploadItems));
     }
 }

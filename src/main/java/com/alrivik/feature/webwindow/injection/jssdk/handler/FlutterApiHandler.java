@@ -9,11 +9,11 @@ import com.alrivik.feature.flutter.FlutterWindowHolder;
 import com.ucweb.common.util.network.URLUtil;
 import flutterlog.FlutterLogHelper;
 import jsapi.JsApiHandler;
-import jscallback.JsCallback;
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import jssdk.JsCallback;
+import message.EventDispatcher;
+import message.MessageIds;
 import messaging.NotificationDispatcher;
-import messaging.NotificationIds;
+import event.NotificationIds;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

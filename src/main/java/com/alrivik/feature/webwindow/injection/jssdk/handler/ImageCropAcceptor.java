@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.crop.CropRequest;
 import com.alrivik.brivanix.utils.ProImageUtils;
 
 import func.ErrorConsumer;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 import util.optional.Optional;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
 import glide.GlideLoader;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 public final class ImageLoadRunnable implements Runnable {
     public final ImageCropController controller;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 import scheduler.SchedulerProvider;
 
 import org.json.JSONArray;
@@ -147,9 +147,9 @@ public class ImageUploadHandler implements JsApiHandler {
                         ArrayList observables = new ArrayList();
                         for (UploadFileInfo info : infos) {
                             boolean hasPath = !TextUtils.isEmpty(info.path);
-                            observables.add(Observable2.just("").flatMap(new UploadPrepareImageFunction(hasPath, info)).map(new UploadImageFunction(isPrivateUrl, uploadDir)).flatMap(new UploadImageResultFunction(info)));
+                            observables.add(Observable.just("").flatMap(new UploadPrepareImageFunction(hasPath, info)).map(new UploadImageFunction(isPrivateUrl, uploadDir)).flatMap(new UploadImageResultFunction(info)));
                         }
-                        Observable2.merge(observables).toList().cache().subscribeOn(SchedulerProvider.ofExecutor(ThreadManager.getBackgroundExecutor())).subscribe(new UploadSuccessConsumer(infos, callback), new UploadErrorConsumer(callback));
+                        Observable.merge(observables).toList().cache().subscribeOn(SchedulerProvider.ofExecutor(ThreadManager.getBackgroundExecutor())).subscribe(new UploadSuccessConsumer(infos, callback), new UploadErrorConsumer(callback));
                         return "";
                     }
                     callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, "empty_images"));
@@ -189,10 +189,10 @@ public class ImageUploadHandler implements JsApiHandler {
                     ArrayList observables = new ArrayList();
                     for (UploadFileInfo info : infos) {
                         if (!TextUtils.isEmpty(info.path)) {
-                            observables.add(Observable2.just("").flatMap(new OssPrepareFileFunction(info)).map(new OssUploadFunction(info, ossPrivateUrl, ossUploadDir)).flatMap(new OssUploadResultFunction(info)));
+                            observables.add(Observable.just("").flatMap(new OssPrepareFileFunction(info)).map(new OssUploadFunction(info, ossPrivateUrl, ossUploadDir)).flatMap(new OssUploadResultFunction(info)));
                         }
                     }
-                    Observable2.merge(observables).toList().cache().subscribeOn(SchedulerProvider.ofExecutor(ThreadManager.getBackgroundExecutor())).subscribe(new OssUploadSuccessConsumer(infos, callback), new OssUploadErrorConsumer(callback));
+                    Observable.merge(observables).toList().cache().subscribeOn(SchedulerProvider.ofExecutor(ThreadManager.getBackgroundExecutor())).subscribe(new OssUploadSuccessConsumer(infos, callback), new OssUploadErrorConsumer(callback));
                     return "";
                 }
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, "empty_files"));

@@ -5,8 +5,8 @@ import com.uc.base.jssdk.JSApiResult
 import com.alrivik.feature.editor.ComposeEditorConfig
 import app.jsapi.JsApiExecutor
 import jssdk.ResultCallback
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 
 public final class InvalidFilePathsRunnable implements Runnable {
 	public final JsCallback callback;

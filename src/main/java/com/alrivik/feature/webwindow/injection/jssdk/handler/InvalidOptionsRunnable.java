@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 public final class InvalidOptionsRunnable implements Runnable {
     public final JsCallback callback;

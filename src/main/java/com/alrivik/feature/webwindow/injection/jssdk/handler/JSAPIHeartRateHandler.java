@@ -15,8 +15,8 @@ import app.context2.Logger2;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import heartrate.EntryHolder;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.json.JSONObject;
 

@@ -26,8 +26,8 @@ import app.task.AppPaths;
 import app.trace4.TraceRecorder;
 import qrcode.jsapi.DetectQrCodeTask;
 import reactive.Observable2;
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 

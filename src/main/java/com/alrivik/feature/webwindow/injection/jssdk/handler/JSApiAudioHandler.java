@@ -23,8 +23,8 @@ import app.context2.AppContextHolder;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import com.alrivik.files.db.FileEnum$FileType;
+import com.alrivik.files.db.FileEnum;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class JSApiDocumentHandler$8 implements Runnable {
       final JSONObject json = new JSONObject();
       if ("pdf".equals(subType)) {
          String where = "SIZE > 0 AND FILE_TYPE = ? AND FILE_NAME LIKE ?";
-         String[] whereArgs = new String[]{String.valueOf(FileEnum$FileType.doc.value), "%.pdf"};
+         String[] whereArgs = new String[]{String.valueOf(FileEnum.FileType.doc.value), "%.pdf"};
          JSONArray fileList = new JSONArray();
          List<FileRecord> recordList = ((FileDatabase)DatabaseManager.getInstance().acquire()).query(where, whereArgs, null, "ACCESS_TIME DESC", null);
          DatabaseManager.getInstance().release();

@@ -29,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import file.detect.FileUtil2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import jsapi.JsApiHandler;

@@ -27,10 +27,10 @@ import app.webevent.PageEventChainTracer
 import app.torvevio.intercept.InterceptResult
 import app.torvevio.intercept.TorveVioLog
 import app.torvevio.intercept.ResultDispatcher
-import jscallback.JsCallback
+import jssdk.JsCallback
 import jshandler.JsApiHandler
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import app.prefetch2.PrefetchManager
 import app.prefetch2.PrefetchParams
 import app.prefetch2.PrefetchStats2

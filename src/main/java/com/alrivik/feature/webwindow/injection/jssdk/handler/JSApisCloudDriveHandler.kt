@@ -44,10 +44,10 @@ import clouddrive.identity.MemberIdentityManager
 import jsapi.JsApiHandler
 import app.jssdk.ResultCallback
 import app.clouddrive.insight.CloudUserInsight
-import messaging.EventDispatcher
-import messaging.MessageIds
-import messaging.NotificationCenter
-import messaging.NotificationIds
+import message.EventDispatcher
+import message.MessageIds
+import event.NotificationCenter
+import event.NotificationIds
 import app.typography.PlayerEventDispatcher
 import app.prefs2.SharedPrefs
 import settings.SettingsManager

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import cmsutil.CmsUtil;
 import jsapi.JsApiHandler;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 import reactive.DataObserver;

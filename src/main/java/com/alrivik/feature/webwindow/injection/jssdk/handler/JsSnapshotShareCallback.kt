@@ -3,8 +3,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 import android.webkit.ValueCallback
 import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam
 import com.ucweb.share.inter.ShareSourceType
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 import sharing.ShareData
 

@@ -16,10 +16,10 @@ import com.alrivik.services.permission.PermissionsUtil;
 
 import agent.AgentTaskParser;
 
-import msg.EventDispatcher;
-import msg.EventDispatcher2;
-import msg.MessageIds;
-import msg.NotificationIds;
+import message.EventDispatcher;
+import event.EventDispatcher2;
+import message.MessageIds;
+import event.NotificationIds;
 
 import java.util.Map;
 

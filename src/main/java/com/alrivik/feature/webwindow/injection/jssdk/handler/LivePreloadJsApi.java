@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.text.TextUtils;
 
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import app.evvevel.LiveOpenParams;

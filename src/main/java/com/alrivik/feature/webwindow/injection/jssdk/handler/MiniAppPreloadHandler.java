@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import jshandler.JsApiHandler;
 import app.util5.StringUtils2;
 

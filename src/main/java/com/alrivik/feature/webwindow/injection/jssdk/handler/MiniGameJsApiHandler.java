@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import org.json.JSONObject;
 
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 

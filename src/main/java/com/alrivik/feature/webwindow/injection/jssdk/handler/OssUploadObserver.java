@@ -4,9 +4,9 @@ import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JSApiResult.JsResultStatus;
 import com.uc.sdk.ulog.ULog;
 
-import files.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
-import rx.DataObserver;
+import reactive.DataObserver;
 import app.office.upload.OfficeUploadResult;
 import app.util5.StringUtils2;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.util.Pair;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 public final class PairFirstMapper implements Function2 {
     public final ImageUploadHandler.UploadFileInfo fileInfo;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 public final class PairNameMatcher implements Function2 {
 

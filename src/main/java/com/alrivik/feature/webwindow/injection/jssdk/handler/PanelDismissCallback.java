@@ -3,8 +3,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 class PanelDismissCallback implements DialogConfig.DismissListener {
     final boolean sendEvent;

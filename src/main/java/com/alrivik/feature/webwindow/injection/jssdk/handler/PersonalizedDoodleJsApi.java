@@ -21,16 +21,16 @@ import app.context2.AppContextHolder;
 import app.doodle.weather.PersonalDoodleManager;
 import app.doodle.weather.WeatherDoodleManager;
 import personalise.doodle.PersonaliseDoodleModel;
-import download.DownloadTask2;
-import fileutil.FileUtils3;
+import app.download3.DownloadTask2;
+import app.file2.FileUtils3;
 import app.asset.AssetCopier;
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
-import rx.Observable2;
+import io.reactivex.Observable;
 import tracking.BrandTrackingLogger;
 import app.util5.StringUtils2;
 
@@ -145,7 +145,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 return;
             }
             final String str = doodleData2.res_url;
-            Observable2 lightObservable = Observable2.create(emitter -> {
+            Observable lightObservable = Observable.create(emitter -> {
                 DownloadRequest request = buildDownloadRequest(str, resolveDoodlePath);
                 if (request != null) {
                     DownloadTask2 task = QuarkDownloader.getInstance().createTask(request);
@@ -154,7 +154,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 }
             });
             final String darkUrl = doodleData2.res_dark_url;
-            Observable2.zip(lightObservable, Observable2.create(emitter -> {
+            Observable.zip(lightObservable, Observable.create(emitter -> {
                 DownloadRequest request = buildDownloadRequest(darkUrl, resolveDoodlePath2);
                 if (request != null) {
                     DownloadTask2 task = QuarkDownloader.getInstance().createTask(request);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.context2.Logger2;
 import app.file2.FileUtils3;
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import print.PrintManager2;
 import print2.ImagePrintItem;
 import print2.PdfPrintItem;

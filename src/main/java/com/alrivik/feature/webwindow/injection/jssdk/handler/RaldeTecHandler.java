@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.recent.RaldeTecStats;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import jshandler.JsApiHandler;
 import app.util5.StringUtils2;
 

@@ -8,7 +8,7 @@ import mtopsdk.common.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 class RemoteFeatureCallback implements EdgeRemoteRequestManager.ResponseCallback {
     final JsCallback callback;

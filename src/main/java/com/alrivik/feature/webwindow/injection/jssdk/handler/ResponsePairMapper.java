@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.bririlin.scank.request.Response;
 
-import functions.Function2;
+import rx.functional.Function2;
 
 import java.util.List;
 

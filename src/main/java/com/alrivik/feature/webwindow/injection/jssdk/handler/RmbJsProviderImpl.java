@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.net.unet.RmbJsHandler;
 import com.uc.base.net.unet.RmbJsManager;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 public final class RmbJsProviderImpl implements RmbJsManager.RmbJsPluginProvider {
 

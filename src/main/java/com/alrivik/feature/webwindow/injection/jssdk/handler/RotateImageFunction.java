@@ -8,8 +8,8 @@ import com.alrivik.brivanix.utils.ImageSaver;
 
 import java.io.File;
 
-import fileutil.FileUtils3;
-import functions.Function2;
+import app.file2.FileUtils3;
+import rx.functional.Function2;
 import util.optional.Optional;
 
 public final class RotateImageFunction implements Function2<Optional<File>, Optional<File>> {

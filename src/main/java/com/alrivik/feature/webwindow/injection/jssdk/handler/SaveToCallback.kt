@@ -3,8 +3,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 import android.os.Bundle
 import android.webkit.ValueCallback
 import com.alrivik.feature.clouddrive.saveto.SaveToManager
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 
 internal class SaveToCallback constructor(

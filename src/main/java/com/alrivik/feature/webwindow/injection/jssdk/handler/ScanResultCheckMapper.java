@@ -7,7 +7,7 @@ import com.bririlin.scank.request.Response;
 import java.util.List;
 
 import app.asset2.AssetImageLoader;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import reactive.Function2;
 
 //检查上传结果是否成功，顺便更新本地缓存

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.searchpage.main.SearchPageController;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.Map;
 

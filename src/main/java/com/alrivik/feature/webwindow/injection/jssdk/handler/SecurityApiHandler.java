@@ -8,7 +8,7 @@ import com.alibaba.wireless.security.open.SecurityGuardParamContext;
 import com.uc.base.jssdk.JSApiResult;
 import app.context2.AppContextHolder;
 import jsapi.JsApiHandler;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import com.alrivik.feature.wama.callback.DAIStateListener;
 
 import java.util.Map;
 
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 import jshandler.JsApiHandler;
 import mtopsdk.common.util.StringUtils;
 

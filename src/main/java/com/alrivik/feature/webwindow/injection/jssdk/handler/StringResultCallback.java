@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
-import jscallback.JsCallback;
+import jssdk.JsCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

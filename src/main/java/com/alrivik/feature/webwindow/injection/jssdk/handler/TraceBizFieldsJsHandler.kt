@@ -3,8 +3,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 import com.uc.base.jssdk.JSApiResult
 import app.jsapi.JsApiExecutor
 import jssdk.ResultCallback
-import messaging.EventDispatcher
-import messaging.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 
 /**

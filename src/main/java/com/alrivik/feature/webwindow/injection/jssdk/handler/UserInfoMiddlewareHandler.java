@@ -7,7 +7,7 @@ import com.uc.base.net.unet.impl.UnetEngineFactory;
 import java.util.ArrayList;
 
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import whitelist.ForceWhitelistManager;
 
 import org.json.JSONArray;

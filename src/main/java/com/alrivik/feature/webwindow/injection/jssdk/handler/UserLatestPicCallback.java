@@ -8,7 +8,7 @@ import com.alrivik.brivanix.album.UserLatestPicHelper;
 import org.json.JSONObject;
 
 import app.context2.Logger2;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 
 public final class UserLatestPicCallback implements ValueCallback {
     public final JsCallback callback;

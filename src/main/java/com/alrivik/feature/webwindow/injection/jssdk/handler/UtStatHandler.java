@@ -10,7 +10,7 @@ import com.alrivik.business.stat.UtStatReporter;
 
 import doodlestat.AppStatus;
 import jsapi.JsApiHandler;
-import jsbridge.JsCallback;
+import jssdk.JsCallback;
 import app.stat4.PageIdentity;
 import app.util5.StringUtils2;
 

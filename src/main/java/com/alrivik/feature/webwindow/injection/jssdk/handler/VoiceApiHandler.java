@@ -4,8 +4,8 @@ import com.alrivik.base.weex.audio.JsAudioRecordController;
 
 import org.json.JSONObject;
 
-import events.EventDispatcher;
-import events.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import jscallback.ResultCallback;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
 import app.context2.AppContextHolder;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;
 

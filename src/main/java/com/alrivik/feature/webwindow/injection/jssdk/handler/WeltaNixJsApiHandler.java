@@ -20,8 +20,8 @@ import app.scan.vmodel.PaperScanVModel;
 import app.scan2.ScanPluginMap;
 import app.util5.StringUtils2;
 import study.StudyConfigKeys;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 

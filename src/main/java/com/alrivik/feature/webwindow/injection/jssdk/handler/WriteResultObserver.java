@@ -9,7 +9,7 @@ import io.reactivex.annotations.NonNull;
 
 import org.json.JSONObject;
 
-class WriteResultObserver extends io.reactivex.observers.b_2<Boolean> {
+class WriteResultObserver extends io.reactivex.observers.DisposableObserver<Boolean> {
     final ResultCallback callback;
 
     WriteResultObserver(ResultCallback resultCallback) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.fileio.FileUtils2;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 import app.task.AppPaths;
 import url.UrlSigner;
@@ -45,8 +45,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.DataObserver;
-import rx.Observable2;
+import reactive.DataObserver;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -71,9 +71,9 @@ public class JSSaveFileHelper {
         String FILE = "file";
     }
 
-    public static Observable2<Optional<File>> downloadImages(String urls, int rename, String savePath, String saveName, String cookie, boolean scanBroadcast,
+    public static Observable<Optional<File>> downloadImages(String urls, int rename, String savePath, String saveName, String cookie, boolean scanBroadcast,
                                                              Map<String, String> additionHeaders) {
-        return Observable2.fromArray(new String[]{urls})
+        return Observable.fromArray(new String[]{urls})
                 .concatMap(new DownloadDispatcher(
                         scanBroadcast,
                         rename,
@@ -86,12 +86,12 @@ public class JSSaveFileHelper {
                 .map(new FileExistsChecker());
     }
 
-    public static Observable2<Optional<File>> getImageObservable(String icon, String cacheText) {
+    public static Observable<Optional<File>> getImageObservable(String icon, String cacheText) {
         String cacheFilePath = CyleRioUtils.resolveCacheText(cacheText);
         File cacheFile = new File(cacheFilePath);
         if (cacheFile.exists() && cacheFile.length() > 0) {
             // 缓存存在
-            return Observable2.just(Optional.of(cacheFile));
+            return Observable.just(Optional.of(cacheFile));
         } else {
             // 缓存不存在，则下载
             String timeStr = System.currentTimeMillis() + ".jpg";
@@ -132,12 +132,12 @@ public class JSSaveFileHelper {
         }
         final String saveFilePath = StringUtils2.isEqual(fileType, JsSaveFileType.PDF) ? TempImageSaver.forBusiness("license_photo").newTempFilePath() : savePath + "/" + saveName;
 
-        Observable2<Optional<File>> observable = Observable2.create(new WebSnapshotTask(domId, timeout))
+        Observable<Optional<File>> observable = Observable.create(new WebSnapshotTask(domId, timeout))
                 .observeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper())) // 切到子线程执行
                 .map(new SnapshotSaver(saveFilePath));
 
         if (StringUtils2.isEqual(fileType, JsSaveFileType.PDF)) {
-            Observable2<Optional<File>> observable2 = observable
+            Observable<Optional<File>> observable2 = observable
                     .observeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
                     .map((item) -> {
                         final AtomicReference<Optional<File>> atomicOptional = new AtomicReference<>();
@@ -314,13 +314,13 @@ public class JSSaveFileHelper {
         }
         FileUtils3.makeDirs(savePath);
 
-        Observable2<Optional<File>> resultFileObs = null;
+        Observable<Optional<File>> resultFileObs = null;
 
         if (!isFromLocal) {
             if (!TextUtils.isEmpty(url)) {
                 resultFileObs = downloadImages(url, rename, savePath, saveName, cookie, true, additionHeaders);
             } else if (!TextUtils.isEmpty(base64)) {
-                resultFileObs = Observable2.fromArray(new String[]{""})
+                resultFileObs = Observable.fromArray(new String[]{""})
                         .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
                         .map(new RequiredFieldsChecker(base64, savePath, saveName))
                         .map(new FileRenamer(rename, savePath, saveName))
@@ -328,7 +328,7 @@ public class JSSaveFileHelper {
             }
         } else {
             //保存当前文件
-            resultFileObs = Observable2
+            resultFileObs = Observable
                     .just(url)
                     .map(new ContentFileWriter(rename, savePath, saveName));
         }

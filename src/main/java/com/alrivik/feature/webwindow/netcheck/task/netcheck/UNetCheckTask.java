@@ -10,7 +10,7 @@ import com.alrivik.util.IpAddressChecker;
 
 import java.util.HashMap;
 
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * 基于unet诊断的域名劫持与运营商封禁检测

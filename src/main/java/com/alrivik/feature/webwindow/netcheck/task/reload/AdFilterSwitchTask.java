@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.netcheck.task.reload;
 import com.uc.nezha.plugin.adblock.ADBlockPlugin;
 import com.alrivik.feature.webwindow.netcheck.WebReloadHelper;
 import com.alrivik.feature.webwindow.nezha.plugin.AdFilterPlugin;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import web.view.BrowserWebView;
 
 public class AdFilterSwitchTask extends WebContainerTask {

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.netcheck.task.reload;
 import com.uc.base.net.unet.impl.UnetEngine;
 import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.alrivik.feature.webwindow.netcheck.WebReloadHelper;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import web.view.BrowserWebView;
 
 public class DnsSwitchTask extends WebContainerTask {

@@ -8,7 +8,7 @@ import com.uc.webview.export.CookieManager;
 import com.uc.webview.export.WebStorage;
 import com.uc.webview.export.extension.StorageUtils;
 import com.alrivik.config.ReleaseConfig;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import web.view.BrowserWebView;
 
 /**

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import webcallback.ResourceErrorEvents;
 import app.webcore.WebPluginManager;
 
-import event.MessageIds;
-import event.EventDispatcher;
+import message.MessageIds;
+import message.EventDispatcher;
 
 /**
  * App-worker plugin for the web doodle that reports page load failures through the event bus.

@@ -19,8 +19,8 @@ import java.util.List;
 
 import app.webcore.WebPluginManager;
 import app.webview.extract.StatReporter;
-import dispatcher.EventDispatcher;
-import dispatcher.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import readmodel.cms.ReadModelJsManager;
 import sniffrule.SniffRules;
 import webcallback.PageEventCache;

@@ -12,7 +12,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.data.AutoExpandAllTextData;
 import appstate.AppStateJsonProvider;
 import codec.PackDecoder;
 import file.detect.ByteReader;
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.io.File;

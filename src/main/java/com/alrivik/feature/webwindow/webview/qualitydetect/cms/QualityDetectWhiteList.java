@@ -8,7 +8,7 @@ import java.util.List;
 
 import collection.CollectionUtils;
 import string.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * 质检功能黑名单管理

@@ -28,7 +28,7 @@ import nodemosaic.TitleBottomMarginSupplier
 import com.brarelor.utils.OutlineProviders
 import com.bumptech.glide.Glide
 import com.alrivik.ui.resource.ResourceUtil
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 /**
  * Tile in the third level: a fixed-size container with a rounded icon box, a title and a dot, all

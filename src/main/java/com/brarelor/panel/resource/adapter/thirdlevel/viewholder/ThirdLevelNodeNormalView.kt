@@ -26,7 +26,7 @@ import dimen.nToPx
 
 import image.ImageLoader
 
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class ThirdLevelNodeNormalView @JvmOverloads constructor(
     context: Context,
@@ -34,6 +34,10 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     companion object Dimens {
+        // Java callers reach this companion as ThirdLevelNodeNormalView.dimens.
+        @JvmField
+        val dimens: Dimens = this
+
 
         /**
          * 前后的header的宽度

@@ -11,13 +11,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import com.brarelor.utils.OutlineProviders
 import com.bumptech.glide.Glide
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.DimenUtil
-import node.NodeUiWrapper
+import node.NodeUIWrapper as NodeUiWrapper
 
 class ThirdLevelNodeSimpleView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.api.subtitle.impl;
 
-import functions.BinaryAction;
+import app.functions.BinaryAction;
 
 import kotlin.Unit;
 

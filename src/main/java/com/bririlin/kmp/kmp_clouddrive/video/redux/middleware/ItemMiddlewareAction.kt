@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.exception.ResultException
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioState
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoConstant

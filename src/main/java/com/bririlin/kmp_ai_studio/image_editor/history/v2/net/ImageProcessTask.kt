@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.history.v2.net
 
 import kotlinx.serialization.Serializable
-import kw1.c0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * 历史记录接口的数据结构定义
@@ -16,7 +16,7 @@ data class ImageProcessTask(
     val fid: String? = null,
     val queryImgUrl: String? = null,
     val retImgUrl: String? = null,
-    val extJson: c0_2? = null
+    val extJson: JsonObject? = null
 ) {
     // 任务状态取值
     companion object {

@@ -5,7 +5,7 @@ import app.config2.toMap
 import app.coroutine.MapConsumer
 import app.network2.AppInfo
 import app.network2.RequestIdGenerator
-import com.bririlin.scank.feature.asset.model.FlutterResponse
+import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.model.IdentifyResult
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.CommonRequestManager

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Loads templates for one CMS key, either the picture key or the video key. It reads the key once,

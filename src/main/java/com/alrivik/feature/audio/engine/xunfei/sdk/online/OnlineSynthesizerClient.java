@@ -16,7 +16,7 @@ import com.alibaba.wireless.security.open.securesignature.ISecureSignatureCompon
 import com.uc.sdk.ulog.ULog;
 
 import app.context2.AppContextHolder;
-import urlutil.UrlSigner;
+import urlsign.UrlSigner;
 import settings.SettingsManager;
 import textutil.StringUtils;
 

@@ -48,9 +48,9 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView
         // exists. setContainerBg only touches container, so the order is valid.
         onStickToRight();
 
-        mBallContainer = container.findViewById(R.ViewIds.ball_container);
+        mBallContainer = container.findViewById(R.id.ball_container);
         mBallContainer.setBackground(ResourceUtil.getDrawable("clouddrive_audio_floatball_bg.png"));
-        mProgressView = container.findViewById(R.ViewIds.progress_view);
+        mProgressView = container.findViewById(R.id.progress_view);
         mProgressView.setWidth(DimenUtil.dpToPxI(38));
         mProgressView.setArcWidth(DimenUtil.dpToPxI(1.5f));
         mProgressView.setColor(Color.WHITE);
@@ -59,7 +59,7 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView
         // The huge max keeps the arc near zero until setDuration provides the real length.
         mProgressView.setMax(Integer.MAX_VALUE);
         mProgressView.setCurPos(0);
-        FrameLayout animationContainer = container.findViewById(R.ViewIds.animation_container);
+        FrameLayout animationContainer = container.findViewById(R.id.animation_container);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPxI(24)
                 , DimenUtil.dpToPxI(24));
         layoutParams.gravity = Gravity.CENTER;
@@ -68,8 +68,8 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView
         // layoutParams is built but not passed to addView, so the animation view gets the
         // container's default params.
         animationContainer.addView(mAnimView);
-        mPlayStateView = container.findViewById(R.ViewIds.play_state);
-        mCloseView = container.findViewById(R.ViewIds.close);
+        mPlayStateView = container.findViewById(R.id.play_state);
+        mCloseView = container.findViewById(R.id.close);
         mCloseView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_close.png"));
         // The ball starts paused (2). Later onPause calls are ignored, with no stat and no redraw,
         // until state changes.

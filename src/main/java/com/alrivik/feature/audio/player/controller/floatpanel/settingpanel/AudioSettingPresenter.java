@@ -10,8 +10,8 @@ import com.alrivik.feature.audio.player.controller.floatpanel.view.AudioSpeedSee
 import com.alrivik.feature.audio.player.controller.floatpanel.view.SpeedValue;
 import com.alrivik.feature.audio.utils.XunfeiHelper;
 
-import notification.EventDispatcher2;
-import notification.NotificationIds;
+import event.EventDispatcher2;
+import event.NotificationIds;
 
 /**
  * Joins the speed seek bar and voice list of the setting panel to the float page presenter. It

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import com.alrivik.ui.widget.TextView;
 
-import textutil.StringUtils2;
+import app.util5.StringUtils2;
 
 public class TitleTextView extends TextView {
 

@@ -9,7 +9,7 @@ import longimagecrop.CropPresenter;
 import longimagecrop.CropRequest;
 import longimagecrop.CropViewModel;
 
-import messages.MessageIds;
+import message.MessageIds;
 
 /**
  * Opens the long-image crop window on MSG_SHOW_LONG_IMAGE_CROP; message.obj must be a CropRequest,

@@ -31,13 +31,13 @@ public class LongImageBottomLayout extends FrameLayout {
         this.previewContext = previewContext;
         this.viewModel = viewModel;
         View contentView = inflate(context, R.layout.layout_long_preview_bottom, this);
-        ImageView ivExport = contentView.findViewById(R.ViewIds.iv_cloud);
-        TextView tvExport = contentView.findViewById(R.ViewIds.tv_export);
-        View shareView = contentView.findViewById(R.ViewIds.ll_share);
-        View cloudView = contentView.findViewById(R.ViewIds.ll_cloud);
-        View assetDetail = contentView.findViewById(R.ViewIds.ll_asset_detail);
-        View cutView = contentView.findViewById(R.ViewIds.ll_crop);
-        View downloadView = contentView.findViewById(R.ViewIds.ll_download);
+        ImageView ivExport = contentView.findViewById(R.id.iv_cloud);
+        TextView tvExport = contentView.findViewById(R.id.tv_export);
+        View shareView = contentView.findViewById(R.id.ll_share);
+        View cloudView = contentView.findViewById(R.id.ll_cloud);
+        View assetDetail = contentView.findViewById(R.id.ll_asset_detail);
+        View cutView = contentView.findViewById(R.id.ll_crop);
+        View downloadView = contentView.findViewById(R.id.ll_download);
         // The export icon is set from code, so whatever drawable the inflated layout declares for
         // this view is replaced.
         ivExport.setImageDrawable(ResourceUtil.getDrawable("edit_cloud_syn.png"));

@@ -30,8 +30,8 @@ import pdfpicker.PdfPickLauncher;
 import java.util.HashMap;
 import java.util.List;
 
-import dispatch.EventDispatcher;
-import dispatch.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import eventbus.EventCenter;
 import eventbus.EventListener2;

@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import cms.PelreTo;
-import event.EventDispatcher;
-import event.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.picturemode.viewer.PictureList;
 
 /**

@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.animation.AnimationListener;
 
-import callback.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import app.eraser.stats.EraserStatHelper;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.state.AppStateBridge;
 import app.state.ExpiringCache2;
 import cms.PelreTo;
-import fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import paper.task.ResultTag;
 import paper.task.UniversalIdentifyListener;
 import paper.task.BrivaNixCacheUtil;

@@ -25,7 +25,7 @@ public class QRResultToastLayout extends FrameLayout {
         super(context);
         this.viewModel = viewModel;
         ViewGroup container = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.camera_rt_qr_code_toast, this, true);
-        textView = container.findViewById(R.ViewIds.camera_rt_qr_code_text);
+        textView = container.findViewById(R.id.camera_rt_qr_code_text);
         // A tap emits the URL last set by setQRResult, which is null if no result has been shown
         // yet.
         container.setOnClickListener(v -> {

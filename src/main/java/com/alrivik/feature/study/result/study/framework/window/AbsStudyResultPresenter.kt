@@ -19,9 +19,9 @@ import com.alrivik.model.SettingFlags
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.jssdk.ResultCallback
 import app.jsbridge3.JsEventBridge
-import jsapi.thread.JsSdkManager
-import msgbus.EventDispatcher
-import msgbus.MessageIds
+import jsapi.JsSdkManager
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 import renneto.RenneToKeys
 

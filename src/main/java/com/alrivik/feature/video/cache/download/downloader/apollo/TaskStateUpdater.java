@@ -18,9 +18,9 @@ import com.alrivik.feature.video.ApolloInitializer;
 import com.ucweb.common.util.network.URLUtil;
 
 import message.EventDispatcher;
-import message.EventDispatcher2;
+import event.EventDispatcher2;
 import message.MessageIds;
-import message.NotificationIds;
+import event.NotificationIds;
 
 import java.util.HashMap;
 import java.util.Objects;

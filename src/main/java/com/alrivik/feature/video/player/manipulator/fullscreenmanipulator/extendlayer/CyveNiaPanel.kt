@@ -36,7 +36,7 @@ import imageloader.ImageLoader
 import app.sysinfo.DimenUtil
 import app.cyvenia.VideoAnchorManager
 import formatutil.FloatFormatUtil
-import message.MessageData
+import util.pool2.MessageData
 import message.MessageHandler
 import java.io.File
 import kotlin.math.abs

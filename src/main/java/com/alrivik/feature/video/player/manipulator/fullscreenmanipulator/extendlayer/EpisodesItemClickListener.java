@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 
-import message.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Always sends 10026 first. It then asks the player (22210) to play the tapped episode, but only

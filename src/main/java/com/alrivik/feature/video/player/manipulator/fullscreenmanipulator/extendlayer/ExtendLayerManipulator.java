@@ -15,8 +15,7 @@ import com.alrivik.feature.clouddrive.sold.SoldConfigUtil;
 import com.alrivik.feature.share.ShareConfig;
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 import com.alrivik.feature.video.anthology.VideoAnthologyVideoInfo;
-import com.alrivik.feature.video.constant.VideoConstant$ResizeMode;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.DisplayUtil2;
 import com.alrivik.feature.video.PlayerConfigUtil;
 import com.alrivik.feature.video.player.BasePlayerUINode;
@@ -42,7 +41,7 @@ import app.video3.BlackMarginDetector;
 import app.entryblock.ZenvaDexEntryManager;
 import cms.CmsUtil;
 import manipulator.ManipulatorContext;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
@@ -433,28 +432,28 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                         share(ShareConfig.ShareType.MORE.getSharePlatform(), "system");
                         break;
                     case FULL_SCALE_AUTO_FIT:
-                        setScaleMode(ExtendLayerManipulator.this, VideoConstant$VideoScaleMode.FIT);
+                        setScaleMode(ExtendLayerManipulator.this, VideoConstant.VideoScaleMode.FIT);
                         break;
                     case FULL_SCALE_FIT_WITH_STRETCH:
-                        setScaleMode(ExtendLayerManipulator.this, VideoConstant$VideoScaleMode.FIT_WITH_STRETCH);
+                        setScaleMode(ExtendLayerManipulator.this, VideoConstant.VideoScaleMode.FIT_WITH_STRETCH);
                         break;
                     case FULL_SCALE_FIT_WITH_CROPPING:
-                        setScaleMode(ExtendLayerManipulator.this, VideoConstant$VideoScaleMode.FIT_WITH_CROPPING);
+                        setScaleMode(ExtendLayerManipulator.this, VideoConstant.VideoScaleMode.FIT_WITH_CROPPING);
                         break;
                     case FULL_RESIZE_150:
-                        setResizeMode(ExtendLayerManipulator.this, VideoConstant$ResizeMode.R_150);
+                        setResizeMode(ExtendLayerManipulator.this, VideoConstant.ResizeMode.R_150);
                         break;
                     case FULL_RESIZE_125:
-                        setResizeMode(ExtendLayerManipulator.this, VideoConstant$ResizeMode.R_125);
+                        setResizeMode(ExtendLayerManipulator.this, VideoConstant.ResizeMode.R_125);
                         break;
                     case FULL_RESIZE_100:
-                        setResizeMode(ExtendLayerManipulator.this, VideoConstant$ResizeMode.R_100);
+                        setResizeMode(ExtendLayerManipulator.this, VideoConstant.ResizeMode.R_100);
                         break;
                     case FULL_RESIZE_75:
-                        setResizeMode(ExtendLayerManipulator.this, VideoConstant$ResizeMode.R_75);
+                        setResizeMode(ExtendLayerManipulator.this, VideoConstant.ResizeMode.R_75);
                         break;
                     case FULL_RESIZE_50:
-                        setResizeMode(ExtendLayerManipulator.this, VideoConstant$ResizeMode.R_50);
+                        setResizeMode(ExtendLayerManipulator.this, VideoConstant.ResizeMode.R_50);
                         break;
                     case FULL_FLOAT_SWITCH:
                         messageHandler.handleMessage(23000, null, null);
@@ -497,7 +496,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                                     }
                                 } else if (playerController.getPlayerCallBackData().isBlackMarginCropped()) {
                                     messageHandler.handleMessage(10311, null, null);
-                                    getExtendLayer(ExtendLayerManipulator.this).setResizeMode(VideoConstant$ResizeMode.R_100);
+                                    getExtendLayer(ExtendLayerManipulator.this).setResizeMode(VideoConstant.ResizeMode.R_100);
                                 }
                             }
                         }
@@ -531,7 +530,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         return manipulator.extendLayer;
     }
 
-    static void setResizeMode(ExtendLayerManipulator manipulator, VideoConstant$ResizeMode mode) {
+    static void setResizeMode(ExtendLayerManipulator manipulator, VideoConstant.ResizeMode mode) {
         MessageData data = MessageData.obtain();
         data.put(16, mode);
         manipulator.messageHandler.handleMessage(10307, data, null);
@@ -541,7 +540,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         VideoStatReporter.statResizeModeChange(manipulator.playerController.getPlayerCallBackData(), mode, "click");
     }
 
-    static void setScaleMode(ExtendLayerManipulator manipulator, VideoConstant$VideoScaleMode mode) {
+    static void setScaleMode(ExtendLayerManipulator manipulator, VideoConstant.VideoScaleMode mode) {
         MessageData data = MessageData.obtain();
         data.put(16, mode);
         // 实现画面比例的切换
@@ -752,16 +751,16 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         PlayerCallBackData data = manipulator.playerController.getPlayerCallBackData();
         // The callback data is read before the show/hide branch and is assumed non-null even on
         // hide.
-        VideoConstant$ResizeMode mode = data.getResizeMode();
+        VideoConstant.ResizeMode mode = data.getResizeMode();
         int speed = data.getSpeedRate();
         // A resize mode is only handed to the more panel when the speed rate equals one of the
         // five R_ values. For any other rate the panel gets a null mode.
-        if (speed != VideoConstant$ResizeMode.R_50.getValue() && speed != VideoConstant$ResizeMode.R_75.getValue() && speed != VideoConstant$ResizeMode.R_100.getValue() && speed != VideoConstant$ResizeMode.R_125.getValue() && speed != VideoConstant$ResizeMode.R_150.getValue()) {
+        if (speed != VideoConstant.ResizeMode.R_50.getValue() && speed != VideoConstant.ResizeMode.R_75.getValue() && speed != VideoConstant.ResizeMode.R_100.getValue() && speed != VideoConstant.ResizeMode.R_125.getValue() && speed != VideoConstant.ResizeMode.R_150.getValue()) {
             mode = null;
         }
         if (showOrHide) {
             data = manipulator.playerController.getPlayerCallBackData();
-            VideoConstant$VideoScaleMode scaleMode = data.getScaleMode();
+            VideoConstant.VideoScaleMode scaleMode = data.getScaleMode();
             boolean screenPortrait = ScreenMetrics.INSTANCE.isScreenPortrait((Activity) manipulator.context);
             boolean isSdcard = VideoUtil.isLocalUrl(data.getVideoUrl());
             boolean isLiveStreaming = data.isLiveSource();

@@ -32,7 +32,7 @@ import ai.resolution.tip.ResolutionStatsUtils;
 
 import app.sysinfo.DimenUtil;
 
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 
 import collection.CollectionUtils;

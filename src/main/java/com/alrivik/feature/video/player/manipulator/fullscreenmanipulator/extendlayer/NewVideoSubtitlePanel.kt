@@ -38,7 +38,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 
-import message.MessageData
+import util.pool2.MessageData
 import message.MessageHandler
 
 class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {

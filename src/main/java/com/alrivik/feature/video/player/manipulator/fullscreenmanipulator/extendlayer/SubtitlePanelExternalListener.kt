@@ -10,8 +10,8 @@ import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelExternal
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
-import event.EventDispatcher
-import event.MessageIds
+import message.EventDispatcher
+import message.MessageIds
 import org.json.JSONObject
 import statusbar.StatusBarController
 import subtitleimport.ImportSubtitleListener

@@ -37,7 +37,7 @@ import lorlalor.AnthologyDiffCallback2;
 import lorlalor.VideoAnthologyAdapter;
 import lorlalor.VideoAnthologyHorizonAdapter;
 import collection.CollectionUtils;
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import settings.SettingsManager;
 import app.sysinfo.DimenUtil;

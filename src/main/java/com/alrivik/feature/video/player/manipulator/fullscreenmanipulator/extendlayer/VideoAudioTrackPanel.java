@@ -25,7 +25,7 @@ import audiotrack.AudioTrackAdapter;
 import audiotrack.AudioTrackDiffCallback;
 import audiotrack.AudioTrackInfo2;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 import collection.CollectionUtils;

@@ -11,7 +11,7 @@ import com.alrivik.feature.video.player.ViewId;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 /**

@@ -13,7 +13,7 @@ import com.alrivik.feature.video.proj.ProjLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 import app.sysinfo.DimenUtil;
 

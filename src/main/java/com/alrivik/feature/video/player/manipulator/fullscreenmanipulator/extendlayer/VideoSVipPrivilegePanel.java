@@ -71,25 +71,25 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
         // -1, -1 is MATCH_PARENT, so the inflated layout fills the panel.
         addView(root, new FrameLayout.LayoutParams(-1, -1));
         setId(ViewId.FULL_SVIP_PANEL.getId());
-        this.scrollView = (ScrollView) root.findViewById(R.ViewIds.video_vip_scrollview);
-        this.contentLayout = (LinearLayout) root.findViewById(R.ViewIds.video_vip_content);
-        TextView textView = (TextView) root.findViewById(R.ViewIds.video_vip_title);
+        this.scrollView = (ScrollView) root.findViewById(R.id.video_vip_scrollview);
+        this.contentLayout = (LinearLayout) root.findViewById(R.id.video_vip_content);
+        TextView textView = (TextView) root.findViewById(R.id.video_vip_title);
         this.titleView = textView;
-        this.actionView = (ViewGroup) root.findViewById(R.ViewIds.video_vip_privilege_action);
+        this.actionView = (ViewGroup) root.findViewById(R.id.video_vip_privilege_action);
         this.actionView.setId(ViewId.FULL_SVIP_PANEL_OPEN.getId());
         this.actionView.setOnClickListener(this);
-        this.introLayout = (LinearLayout) root.findViewById(R.ViewIds.video_vip_more_intro);
-        this.moreTitle = (TextView) root.findViewById(R.ViewIds.video_more_title);
-        this.ssvipMoreContainer = root.findViewById(R.ViewIds.video_ssvip_more_container);
-        this.ssvipMoreTitle = (TextView) root.findViewById(R.ViewIds.video_ssvip_more_title);
-        this.ssvipMoreIntro = (ImageView) root.findViewById(R.ViewIds.video_ssvip_more_intro);
-        this.ssvipGuide = (ImageView) root.findViewById(R.ViewIds.video_ssvip_guide);
+        this.introLayout = (LinearLayout) root.findViewById(R.id.video_vip_more_intro);
+        this.moreTitle = (TextView) root.findViewById(R.id.video_more_title);
+        this.ssvipMoreContainer = root.findViewById(R.id.video_ssvip_more_container);
+        this.ssvipMoreTitle = (TextView) root.findViewById(R.id.video_ssvip_more_title);
+        this.ssvipMoreIntro = (ImageView) root.findViewById(R.id.video_ssvip_more_intro);
+        this.ssvipGuide = (ImageView) root.findViewById(R.id.video_ssvip_guide);
         // Ids are replaced only after every lookup on root, since findViewById with the layout ids
         // would no longer find these views.
         this.ssvipMoreIntro.setId(ViewId.FULL_PRIVILEGE_PANEL_SVIP_PLUS_INTRO.getId());
         this.ssvipGuide.setId(ViewId.FULL_PRIVILEGE_PANEL_SVIP_PLUS_GUIDE.getId());
         this.introLayout.setId(ViewId.FULL_SVIP_PANEL_INTRO.getId());
-        this.bottomShader = root.findViewById(R.ViewIds.video_vip_privilege_bottom_shader);
+        this.bottomShader = root.findViewById(R.id.video_vip_privilege_bottom_shader);
         this.introLayout.setOnClickListener(this);
         this.ssvipGuide.setOnClickListener(this);
         this.ssvipMoreIntro.setOnClickListener(this);
@@ -158,10 +158,10 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, privilegeHeight);
         for (PrivilegeItem privilegeItem : privilegeItems) {
             View privilegeView = LayoutInflater.from(getContext()).inflate(R.layout.video_vip_privilege_item, null, false);
-            ImageView iconView = (ImageView) privilegeView.findViewById(R.ViewIds.video_vip_privilege_item_icon);
-            TextView itemTitleView = (TextView) privilegeView.findViewById(R.ViewIds.video_vip_privilege_item_title);
-            TextView subtitleView = (TextView) privilegeView.findViewById(R.ViewIds.video_vip_privilege_item_subtitle);
-            TextView actionTextView = (TextView) privilegeView.findViewById(R.ViewIds.video_vip_privilege_item_action);
+            ImageView iconView = (ImageView) privilegeView.findViewById(R.id.video_vip_privilege_item_icon);
+            TextView itemTitleView = (TextView) privilegeView.findViewById(R.id.video_vip_privilege_item_title);
+            TextView subtitleView = (TextView) privilegeView.findViewById(R.id.video_vip_privilege_item_subtitle);
+            TextView actionTextView = (TextView) privilegeView.findViewById(R.id.video_vip_privilege_item_action);
             // The row id is the item id, which lets the shared click listener tell rows apart.
             privilegeView.setId(privilegeItem.id);
             privilegeView.setOnClickListener(this);

@@ -24,7 +24,7 @@ import app.subtitle.SubtitleUtils;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 import settings.SettingsManager;
 import collectionutil.CollectionUtils;

@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestu
 
 import android.animation.ValueAnimator;
 
-import playermessage.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Interpolates one fit animation frame, sending the zoom message and then the rotation message for

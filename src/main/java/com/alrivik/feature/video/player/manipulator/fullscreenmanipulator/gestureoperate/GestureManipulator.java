@@ -15,7 +15,7 @@ import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.video.DisplayUtil2;
-import com.alrivik.feature.video.constant.VideoConstant$VideoScaleMode;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.BasePlayerUINode;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
@@ -34,7 +34,7 @@ import app.video.VideoUtil;
 import java.util.HashMap;
 import java.util.List;
 
-import playermessage.MessageData;
+import util.pool2.MessageData;
 import playermessage.MessageHandler;
 import playercontrol.ManipulatorContext;
 import settings.SettingsManager;
@@ -239,15 +239,15 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
 
         @Override
         public void onSwitchScaleMode() {
-            VideoConstant$VideoScaleMode currentMode = playerController.getCallBackData().getScaleMode();
+            VideoConstant.VideoScaleMode currentMode = playerController.getCallBackData().getScaleMode();
             MessageData data = MessageData.obtain();
             // Cycles FIT -> FIT_WITH_STRETCH -> FIT_WITH_CROPPING -> FIT; any other mode also goes
             // to FIT.
-            VideoConstant$VideoScaleMode nextMode = VideoConstant$VideoScaleMode.FIT;
+            VideoConstant.VideoScaleMode nextMode = VideoConstant.VideoScaleMode.FIT;
             if (currentMode == nextMode) {
-                nextMode = VideoConstant$VideoScaleMode.FIT_WITH_STRETCH;
-            } else if (currentMode == VideoConstant$VideoScaleMode.FIT_WITH_STRETCH) {
-                nextMode = VideoConstant$VideoScaleMode.FIT_WITH_CROPPING;
+                nextMode = VideoConstant.VideoScaleMode.FIT_WITH_STRETCH;
+            } else if (currentMode == VideoConstant.VideoScaleMode.FIT_WITH_STRETCH) {
+                nextMode = VideoConstant.VideoScaleMode.FIT_WITH_CROPPING;
             }
             data.put(16, nextMode);
             messageHandler.handleMessage(10301, data, null);

@@ -40,13 +40,13 @@ import app.video.VideoUtil;
 import cms.PelreTo;
 import manipulator.ManipulatorContext;
 import collection.CollectionUtils;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 
 public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {

@@ -31,7 +31,7 @@ import com.alrivik.feature.video.airesolution.IntelligentCinemaResolutionMaskVie
 import com.alrivik.feature.video.airesolution.IntelligentResolutionTipsView;
 import com.alrivik.feature.video.cloudcms.buoy.FullScreenCloudBuoyView;
 import com.alrivik.feature.video.cloudcms.buoy.FullScreenWebBuoyView;
-import com.alrivik.feature.video.constant.VideoConstant$FeatureMore;
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.ViewId;
@@ -644,7 +644,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void showFeatureMore(List<VideoConstant$FeatureMore> featureArray) {
+    public void showFeatureMore(List<VideoConstant.FeatureMore> featureArray) {
         if (featureMoreView == null) {
             featureMoreView = new VideoFeatureMoreView(getContext());
             // Captures the listener current at creation; a listener set later through

@@ -51,7 +51,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import message.MessageData
+import util.pool2.MessageData
 import message.MessageHandler
 import app.prefs2.SharedPrefs
 import savetip.SaveTipChecker

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import manipulator.ManipulatorContext;
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 import app.packageinfo.PackageInfoHelper;
 import app.video.trial.CloudResolutionTrialManager;

@@ -10,13 +10,13 @@ import collection.CollectionUtils;
 import app.sysinfo.DimenUtil;
 import manipulator.DisplayStatus2;
 import manipulator.ManipulatorContext;
-import message.MessageData;
+import util.pool2.MessageData;
 import message.MessageHandler;
 import math.random.NumberParser;
 import app.prefs2.PrefsUtil;
 import app.teltetix.TelteTixManager;
 import app.util5.StringUtils2;
-import url.UrlUtils;
+import urlutil.UrlUtils;
 import app.video.VideoUtil;
 
 import com.bririlin.browser.R;

@@ -6,8 +6,8 @@ import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.menu.model.MenuActionInfo;
-import msg.EventDispatcher;
-import msg.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Click handler for the save-to-note banner; savedFlag is shared with the caller so the checkbox

@@ -192,32 +192,32 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements SimilarAs
 
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+        SimilarAssetsView.super.onCreate(owner);
     }
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.b(this, owner);
+        SimilarAssetsView.super.onDestroy(owner);
     }
 
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+        SimilarAssetsView.super.onPause(owner);
     }
 
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+        SimilarAssetsView.super.onResume(owner);
     }
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+        SimilarAssetsView.super.onStart(owner);
     }
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+        SimilarAssetsView.super.onStop(owner);
     }
 
     @Override

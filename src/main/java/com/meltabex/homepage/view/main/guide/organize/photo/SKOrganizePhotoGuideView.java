@@ -50,7 +50,7 @@ import app.sysinfo.DimenUtil;
 import app.glide.GlideApp;
 import app.study.organize.OnPhotoSelectedListener;
 import app.study.organize.SameCategoryPhotoView;
-import rx.Observable2;
+import io.reactivex.Observable;
 import app.support.ScanStatsReporter;
 import ui.drawable.ShapeDrawables;
 import app.stat4.SpmUtils;
@@ -355,7 +355,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
                     imageView.setTag(item.getFullPath());
                     // The thumbnail is loaded on the ThreadManager executor and applied on the
                     // main thread.
-                    Observable2.just(item).map(it -> SKOrganizePhotoGuideView.loadThumbnail(thumbSize, item, it))
+                    Observable.just(item).map(it -> SKOrganizePhotoGuideView.loadThumbnail(thumbSize, item, it))
                             .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(bitmap -> SKOrganizePhotoGuideView.applyThumbnail(imageView, item, bitmap));

@@ -38,8 +38,8 @@ import app.stat4.StatEvent;
 
 import app.support.ScanStatsReporter;
 
-import messaging.EventDispatcher;
-import messaging.MessageIds;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import login.LoginManager;
 import login.LoginListener;

@@ -91,11 +91,11 @@ public class HCRewardVideoCloseDialog {
 
 			LayoutInflater.from(context).inflate(R.layout.hc_dialog_rewardvideo_close, this);
 
-			findViewById(R.ViewId2.dialog_rewardvideo_btn_continue).setOnClickListener(this);
-			findViewById(R.ViewId2.dialog_rewardvideo_btn_close).setOnClickListener(this);
+			findViewById(R.id.dialog_rewardvideo_btn_continue).setOnClickListener(this);
+			findViewById(R.id.dialog_rewardvideo_btn_close).setOnClickListener(this);
 			// A null click listener still makes the main panel clickable, so taps on it are
 			// consumed and do not reach the root view's handler below.
-			findViewById(R.ViewId2.dialog_rewardvideo_close_main).setOnClickListener(null);
+			findViewById(R.id.dialog_rewardvideo_close_main).setOnClickListener(null);
 			// Taps on the root outside the main panel resume the video, the same as the continue
 			// button.
 			setOnClickListener(this);
@@ -105,12 +105,12 @@ public class HCRewardVideoCloseDialog {
 		public void onClick(View v) {
 			int viewId = v.getId();
 
-			if (viewId == R.ViewId2.dialog_rewardvideo_btn_continue) {
+			if (viewId == R.id.dialog_rewardvideo_btn_continue) {
 				if (listener != null) {
 					listener.onContinueVideo();
 				}
 
-			} else if (viewId == R.ViewId2.dialog_rewardvideo_btn_close) {
+			} else if (viewId == R.id.dialog_rewardvideo_btn_close) {
 				if (listener != null) {
 					listener.onCancel();
 				}

@@ -84,9 +84,9 @@ public class HCRewardVideoEndDialog {
 		public HCRewardVideoEndDialogView(Context context, AttributeSet attrs) {
 			super(context, attrs);
 			LayoutInflater.from(context).inflate(R.layout.hc_dialog_rewardvideo_end, this);
-			findViewById(R.ViewId2.dialog_rewardvideo_btn_end).setOnClickListener(this);
-			findViewById(R.ViewId2.hc_close_button).setOnClickListener(this);
-			mainView = (ViewGroup) findViewById(R.ViewId2.dialog_rewardvideo_end_main);
+			findViewById(R.id.dialog_rewardvideo_btn_end).setOnClickListener(this);
+			findViewById(R.id.hc_close_button).setOnClickListener(this);
+			mainView = (ViewGroup) findViewById(R.id.dialog_rewardvideo_end_main);
 		}
 
 		/**
@@ -105,7 +105,7 @@ public class HCRewardVideoEndDialog {
 				}
 			}
 			if (!TextUtils.isEmpty(actionText)) {
-				((TextView) findViewById(R.ViewId2.dialog_rewardvideo_btn_end)).setText(actionText);
+				((TextView) findViewById(R.id.dialog_rewardvideo_btn_end)).setText(actionText);
 			}
 
 			Context context = getContext();
@@ -115,18 +115,18 @@ public class HCRewardVideoEndDialog {
 				// 来源
 				String developer = adContent.source;
 				if (!TextUtils.isEmpty(developer)) {
-					((TextView) findViewById(R.ViewId2.title)).setText(developer);
+					((TextView) findViewById(R.id.title)).setText(developer);
 				}
 
 				// 广告文案
 				String desc = adContent.title;
 				if (!TextUtils.isEmpty(desc)) {
-					((TextView) findViewById(R.ViewId2.desc)).setText(desc);
+					((TextView) findViewById(R.id.desc)).setText(desc);
 				}
 
 				// app logo
 				String appLogoUrl = adContent.app_logo_url;
-				HCRoundedNetImageView appLogoImageView = (HCRoundedNetImageView) findViewById(R.ViewId2.app_logo);
+				HCRoundedNetImageView appLogoImageView = (HCRoundedNetImageView) findViewById(R.id.app_logo);
 				// The listener is set before loadUrl so the load result can re-run the layout; it
 				// may fire after the call below and override its result, hiding the logo if the
 				// load fails.
@@ -150,7 +150,7 @@ public class HCRewardVideoEndDialog {
 			// 评星
 			int starSize = AppUtils.dp2px(context, 19);
 			int starMargin = AppUtils.dp2px(context, 11);
-			ViewGroup starLayout = (ViewGroup) findViewById(R.ViewId2.ll_star);
+			ViewGroup starLayout = (ViewGroup) findViewById(R.id.ll_star);
 			// Five stars are appended on every call; calling setData twice on the same view
 			// doubles them.
 			int starNum = 5;
@@ -169,7 +169,7 @@ public class HCRewardVideoEndDialog {
 		}
 
 		private void updateLogoLayout(boolean hasLogo) {
-			findViewById(R.ViewId2.app_logo).setVisibility(hasLogo ? VISIBLE : GONE);
+			findViewById(R.id.app_logo).setVisibility(hasLogo ? VISIBLE : GONE);
 
 			// The cast assumes the main panel's parent is a RelativeLayout. Only the fields change
 			// here, with no setLayoutParams or requestLayout call.
@@ -188,12 +188,12 @@ public class HCRewardVideoEndDialog {
 		public void onClick(View v) {
 			int viewId = v.getId();
 
-			if (viewId == R.ViewId2.dialog_rewardvideo_btn_end) {
+			if (viewId == R.id.dialog_rewardvideo_btn_end) {
 				if (listener != null) {
 					listener.onActionClick();
 				}
 
-			} else if (viewId == R.ViewId2.hc_close_button) {
+			} else if (viewId == R.id.hc_close_button) {
 				if (listener != null) {
 					listener.onCloseClick();
 				}

@@ -31,7 +31,7 @@ public class HCRewardVideoBannerView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_hc_rewardvideo_banner, this);
 
         this.context = context;
-        actionButton = (TextView) findViewById(R.ViewId2.btn);
+        actionButton = (TextView) findViewById(R.id.btn);
     }
 
     public void setData(HCAd ad) {
@@ -62,18 +62,18 @@ public class HCRewardVideoBannerView extends RelativeLayout {
             // 来源
             String developer = adContent.source;
             if (!TextUtils.isEmpty(developer)) {
-                ((TextView) findViewById(R.ViewId2.title)).setText(developer);
+                ((TextView) findViewById(R.id.title)).setText(developer);
             }
 
             // 广告文案
             String desc = adContent.title;
             if (!TextUtils.isEmpty(desc)) {
-                ((TextView) findViewById(R.ViewId2.desc)).setText(desc);
+                ((TextView) findViewById(R.id.desc)).setText(desc);
             }
 
             // app logo
             String appLogoUrl = adContent.app_logo_url;
-            HCRoundedNetImageView appLogoImageView = (HCRoundedNetImageView) findViewById(R.ViewId2.app_logo);
+            HCRoundedNetImageView appLogoImageView = (HCRoundedNetImageView) findViewById(R.id.app_logo);
             // Hidden first so a view reused without a logo URL does not keep a previous logo
             // visible.
             appLogoImageView.setVisibility(GONE);

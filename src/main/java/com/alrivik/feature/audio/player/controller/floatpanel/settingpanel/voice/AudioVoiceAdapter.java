@@ -17,7 +17,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 import org.jetbrains.annotations.NotNull;
 

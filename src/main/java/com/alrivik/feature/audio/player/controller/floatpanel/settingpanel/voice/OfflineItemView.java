@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.ScreenInfo;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * A vertical voice cell: a square picture area with a selection badge, and the voice's name below

@@ -13,7 +13,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.util.UiUtil;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * Asks before offline TTS resources are downloaded. Neither button closes the dialog here; the

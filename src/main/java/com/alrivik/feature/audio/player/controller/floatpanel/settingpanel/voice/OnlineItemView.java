@@ -20,7 +20,7 @@ import com.uc.framework.resources.ThemeManager;
 import com.alrivik.feature.audio.engine.TTSVoice;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import sysinfo.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * A text-only voice chip with a selection badge, used for online voices.

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.CMSService
 import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.business.stat.StatAgent2
 import com.ucweb.common.util.thread.ThreadManager
-import io.reactivex.internal.operators.observable.d_2
+import io.reactivex.internal.operators.observable.ObservableDoAfterNext
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
@@ -242,7 +242,7 @@ class MtopStsTokenHelp {
                 reportOssStat("mtop", true, "success", System.currentTimeMillis() - startTime, custom)
             }
         // Runs on each successful fetch to plan the next one before the key expires.
-        val stsKeyObservable = d_2(stsKeyZipObservable) {
+        val stsKeyObservable = ObservableDoAfterNext(stsKeyZipObservable) {
             val refreshTimeMs = (expireDuration.toLongOrDefault(3600L)) * 1000
             val realRefreshTimeMs =
                 (refreshTimeMs - 60000 * (4 + Math.random()) * 1.0f).toLong()

@@ -14,12 +14,12 @@ import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.business.stat.StatAgent2
 import com.alrivik.model.SettingFlags
 import com.ucweb.common.util.thread.ThreadManager
-import io.reactivex.internal.operators.observable.d_2
+import io.reactivex.internal.operators.observable.ObservableDoAfterNext
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import cms.CmsUtil
 import url.UrlSigner
 import app.study.oss.UploadLogger
-import functions.Consumer2
+import rx.functional.Consumer2
 import reactive.Emitter2
 import reactive.Observable2
 import java.util.concurrent.TimeUnit
@@ -125,7 +125,7 @@ class StsKeyManager {
                 .doOnError { onRefreshError(reqTimes, params, errorRef, it) }
                 .doOnNext { onKeyRefreshed(params, startRequestTime, reqTimes, it) }
             // reschedule the periodic refresh after each delivered key
-            return d_2(refreshed, Consumer2<OssStsKey> { scheduleRefresh(it) })
+            return ObservableDoAfterNext(refreshed, Consumer2<OssStsKey> { scheduleRefresh(it) })
                 .retry(2L)
                 .timeout(20L, TimeUnit.SECONDS)
                 .onErrorResumeNext { onFinalRefreshError(reqTimes, params, startRequestTime, errorRef, it) }

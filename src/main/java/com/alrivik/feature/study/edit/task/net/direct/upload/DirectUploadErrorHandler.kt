@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Log
-import callbacks.BooleanCallback
+import app.functions.BooleanCallback
 import app.study.oss.UploadLogger
 import kotlin.jvm.internal.Ref
 

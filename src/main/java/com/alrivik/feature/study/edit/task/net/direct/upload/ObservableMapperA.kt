@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
-import callback.BooleanCallback
+import app.functions.BooleanCallback
 import mapping.MapFunction
 import reactive.MappedResult
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.text.TextUtils
 import android.util.Pair
-import callbacks.BooleanCallback
+import app.functions.BooleanCallback
 import cms.PelreTo
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings

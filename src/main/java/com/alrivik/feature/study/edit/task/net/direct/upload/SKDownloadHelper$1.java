@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload;
 import android.util.Log;
 
 import app.asset2.AssetImageLoader;
-import app.asset.IoUtils2;
+import app.io2.IoUtils2;
 import app.study.oss.UploadLogger;
 
 import com.uc.base.net.unet.HttpException;

@@ -29,7 +29,7 @@ import correctdata.CorrectPageBuilder
 import homework.result.HomeworkCorrectResultPresenter
 import app.sysinfo.DimenUtil
 import app.anim.easing.EaseInQuintInterpolator
-import eventbus.EventDispatcher
+import message.EventDispatcher
 import account.ids.ToolbarItemIds
 import app.jssdk.ResultCallback
 import logging.LogGroup

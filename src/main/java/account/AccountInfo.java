@@ -1,0 +1,198 @@
+package account;
+
+/**
+ * The signed-in user's profile as the account service reports it. Getters that name the same datum differently
+ * return the same field.
+ */
+public class AccountInfo {
+
+    private String uid;
+    private String ucid;
+    private String ucHuid;
+    private String nickname;
+    private String accountName;
+    private String avatarUrl;
+    private String customAvatarUrl;
+    private int avatarType;
+    private String accountType;
+    private String phone;
+    private String ticket;
+    private String token;
+    private String sessionId;
+    private String tag;
+    private String authData;
+    private boolean phoneBound;
+    private boolean thirdPartyBound;
+
+    /**
+     * True when the profile carries a user id, that is, it describes a signed-in user.
+     */
+    public boolean isLoggedIn() {
+        return uid != null && uid.length() > 0;
+    }
+
+    public boolean isValid() {
+        return isLoggedIn();
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public String getAccountId() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUcid() {
+        return ucid;
+    }
+
+    public void setUcid(String ucid) {
+        this.ucid = ucid;
+    }
+
+    public String getUcHuid() {
+        return ucHuid;
+    }
+
+    public void setUcHuid(String ucHuid) {
+        this.ucHuid = ucHuid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public String getName() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getCustomAvatarUrl() {
+        return customAvatarUrl;
+    }
+
+    public void setCustomAvatarUrl(String customAvatarUrl) {
+        this.customAvatarUrl = customAvatarUrl;
+    }
+
+    public int getAvatarType() {
+        return avatarType;
+    }
+
+    public void setAvatarType(int avatarType) {
+        this.avatarType = avatarType;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getAuthData() {
+        return authData;
+    }
+
+    public void setAuthData(String authData) {
+        this.authData = authData;
+    }
+
+    public boolean isPhoneBound() {
+        return phoneBound;
+    }
+
+    public boolean isBindPhone() {
+        return phoneBound;
+    }
+
+    public void setPhoneBound(boolean phoneBound) {
+        this.phoneBound = phoneBound;
+    }
+
+    public boolean isThirdPartyBound() {
+        return thirdPartyBound;
+    }
+
+    public void setThirdPartyBound(boolean thirdPartyBound) {
+        this.thirdPartyBound = thirdPartyBound;
+    }
+
+    @Override
+    public String toString() {
+        return "AccountInfo{loggedIn=" + isLoggedIn() + ", accountType=" + accountType + "}";
+    }
+}

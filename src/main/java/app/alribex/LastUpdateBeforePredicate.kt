@@ -1,0 +1,15 @@
+package app.alribex
+
+import app.functions.BooleanCallback
+
+/**
+ * Matches summaries whose last update is strictly earlier than timeThreshold; equal times do not
+ * match.
+ */
+class LastUpdateBeforePredicate(
+    @JvmField val timeThreshold: Long
+):BooleanCallback<DownloadRunningInfoSummary> {
+
+    override fun invoke(summary: DownloadRunningInfoSummary): Boolean  =
+        summary.lastUpdateTime < timeThreshold
+}

@@ -1,0 +1,93 @@
+package app.camera.brightness;
+
+/**
+ * Lifecycle and bottom-bar state callbacks of a camera page part; every method does nothing unless overridden.
+ */
+public interface BarStateListener {
+    default void onCreate() {
+    }
+
+    default void onStart() {
+    }
+
+    default void onResume() {
+    }
+
+    default void onPause() {
+    }
+
+    default void onStop() {
+    }
+
+    default void onDestroy() {
+    }
+
+    default void onAttach() {
+    }
+
+    default void onDetach() {
+    }
+
+    default void onShow() {
+    }
+
+    default void onHide() {
+    }
+
+    default void onRelease() {
+    }
+
+    default void onBarCreate() {
+    }
+
+    default void onBarAttach() {
+    }
+
+    default void onBarDetach() {
+    }
+
+    default void onBarShow() {
+    }
+
+    default void onBarHide() {
+    }
+
+    default void onBarShowing() {
+    }
+
+    default void onBarHiding() {
+    }
+
+    default void onBarShown() {
+    }
+
+    default void onBarHidden() {
+    }
+
+    default void onBarExpand() {
+    }
+
+    default void onBarExpanded() {
+    }
+
+    default void onBarCollapsed() {
+    }
+
+    default void onBarChanged() {
+    }
+
+    default void onBarUpdate() {
+    }
+
+    default void onBarReset() {
+    }
+
+    default void onBarStateReset() {
+    }
+
+    default void onBarRelease() {
+    }
+
+    default void onBarDestroy() {
+    }
+}

@@ -1,0 +1,9 @@
+package app.message;
+
+import message.MessageIds;
+
+/**
+ * Another name callers use for the message ids: the ids themselves are MessageIds'.
+ */
+public class MessageDef extends MessageIds {
+}

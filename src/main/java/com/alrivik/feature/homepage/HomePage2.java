@@ -1,0 +1,22 @@
+package com.alrivik.feature.homepage;
+
+import android.view.View;
+
+import dialog2.CropRect;
+
+/**
+ * The home page as the navigation grid, search page animation and mirrors of it see it: the full
+ * home page with its launcher (navigation) area. HomePage implements it.
+ */
+public interface HomePage2 extends HomeContentView {
+    /** Puts the navigation launcher view under the search bar. */
+    void attachLauncherView(View launcherView);
+
+    View getNavigationView();
+
+    /** The integrate card area of the home page. */
+    View getIntegrate();
+
+    /** Where and how the search bar is drawn, for animations that start from it. */
+    CropRect getSearchBarProperty();
+}

@@ -1,0 +1,23 @@
+package com.alrivik.feature.searchpage.mellazo.imagepicker;
+
+/**
+ * One picked image: its local path (or remote url for a cloud pick), file name, extension, size in bytes, where
+ * it came from and its pixel size.
+ */
+public class ImagePickerItem {
+    public String path;
+    public String name;
+    public String extension;
+    public long size;
+    public String source;
+    /** Where the file lives, for example "cloud_drive". */
+    public String type;
+    public String url;
+    public int width;
+    public int height;
+
+    @Override
+    public String toString() {
+        return "ImagePickerItem{path=" + path + ", type=" + type + ", " + width + "x" + height + "}";
+    }
+}

@@ -1,0 +1,64 @@
+package com.alrivik.feature.study.edit.result.test.presenter;
+
+import java.util.HashMap;
+
+/**
+ * The types of the paper-edit test cases (developer test page): a case's name and key, the parameters a
+ * run starts with (export_dir, import_files ...), the result of importing one file and the listener a run
+ * reports progress, messages and its end to.
+ */
+public final class CaseProcessor {
+
+    private CaseProcessor() {
+    }
+
+    /** A test case: what it does (summary) and its short key. */
+    public static class CaseInfo {
+        public final String summary;
+        public final String caseKey;
+
+        public CaseInfo(String summary, String caseKey) {
+            this.summary = summary;
+            this.caseKey = caseKey;
+        }
+
+        @Override
+        public String toString() {
+            return caseKey + " " + summary;
+        }
+    }
+
+    /** The parameters of a run; params, extras and values name the same map. */
+    public static class CaseExtras {
+        public final HashMap<String, Object> params = new HashMap<>();
+        public final HashMap<String, Object> extras = params;
+        public final HashMap<String, Object> values = params;
+
+        public Object get(String key) {
+            return params.get(key);
+        }
+
+        public void put(String key, Object value) {
+            params.put(key, value);
+        }
+    }
+
+    /** The outcome of importing one file. */
+    public static class ImportResult {
+        public final boolean success;
+        public final String message;
+
+        public ImportResult(boolean success, String message) {
+            this.success = success;
+            this.message = message;
+        }
+    }
+
+    public interface ProcessListener {
+        void onProgress(int current, int total, String message, ImportResult result);
+
+        void onMessage(String message);
+
+        void onFinish(boolean success, String exportDir);
+    }
+}

@@ -1,0 +1,67 @@
+package com.alrivik.feature.study.livedata;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * LiveData for one-off events (clicks, actions): observeEvent delivers only values set after the observer
+ * was added, each once, so a new observer (e.g. after a rotation) does not replay an old event. The plain
+ * observe/getValue of LiveData still work for state.
+ */
+public class EventLiveData<T> extends MutableLiveData<T> {
+
+    private int mVersion;
+
+    public EventLiveData() {
+        super();
+    }
+
+    public EventLiveData(T value) {
+        super(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        mVersion++;
+        super.setValue(value);
+    }
+
+    public void setEvent(T value) {
+        setValue(value);
+    }
+
+    public void post(T value) {
+        postValue(value);
+    }
+
+    public void postEvent(T value) {
+        postValue(value);
+    }
+
+    public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observe(owner, new EventObserver(observer));
+    }
+
+    public void observeEventForever(@NonNull Observer<? super T> observer) {
+        observeForever(new EventObserver(observer));
+    }
+
+    private final class EventObserver implements Observer<T> {
+        private final Observer<? super T> mTarget;
+        private int mSeenVersion = mVersion;
+
+        EventObserver(Observer<? super T> target) {
+            mTarget = target;
+        }
+
+        @Override
+        public void onChanged(T value) {
+            if (mVersion > mSeenVersion) {
+                mSeenVersion = mVersion;
+                mTarget.onChanged(value);
+            }
+        }
+    }
+}

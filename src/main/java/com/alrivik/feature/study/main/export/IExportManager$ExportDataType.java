@@ -1,9 +1,0 @@
-package com.alrivik.feature.study.main.export;
-
-/**
- * Kind of content being exported, image or text.
- */
-public enum IExportManager$ExportDataType {
-    IMAGE,
-    TEXT
-}

@@ -1,0 +1,33 @@
+package com.alrivik.feature.webwindow.webview;
+
+import com.uc.webview.export.WebChromeClient;
+import com.uc.webview.export.WebViewClient;
+import com.uc.webview.export.extension.UCClient;
+
+/**
+ * Supplies the clients a WebViewWrapper installs on its web view. Subclasses override the ones they
+ * customise; the default of each is the engine's plain client. createWebChromeClient and
+ * createUcClient are the other spellings callers use and lead to the same clients.
+ */
+public abstract class WebViewClientProvider {
+
+    public WebViewClient createWebViewClient(WebViewEventListener listener) {
+        return new WebViewClient();
+    }
+
+    public WebChromeClient createChromeClient() {
+        return new WebChromeClient();
+    }
+
+    public WebChromeClient createWebChromeClient() {
+        return createChromeClient();
+    }
+
+    public UCClient createUCClient() {
+        return null;
+    }
+
+    public UCClient createUcClient() {
+        return createUCClient();
+    }
+}

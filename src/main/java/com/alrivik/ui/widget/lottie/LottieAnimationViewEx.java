@@ -1,0 +1,40 @@
+package com.alrivik.ui.widget.lottie;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+
+import common.util.Assertions2;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class LottieAnimationViewEx extends LottieAnimationView {
+
+    public LottieAnimationViewEx(Context context) {
+        super(context);
+    }
+
+    public LottieAnimationViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LottieAnimationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setComposition(@NonNull LottieComposition composition) {
+        // A failed composition is caught here, so the view may keep showing the previous frame or
+        // nothing.
+        try {
+            super.setComposition(composition);
+        } catch (Throwable error) {
+            Assertions2.failWithCause("", error);
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.alrivik.ui.widget.roundedimageview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Image view whose content is clipped to a rounded rectangle, with an optional border along the edge.
+ */
+public class RoundedImageView extends AppCompatImageView {
+
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float cornerRadius;
+    private float borderWidth;
+
+    public RoundedImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        borderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    public void setCornerRadius(float radius) {
+        if (cornerRadius != radius) {
+            cornerRadius = radius;
+            invalidate();
+        }
+    }
+
+    public void setCornerRadius(int radius) {
+        setCornerRadius((float) radius);
+    }
+
+    public void setRadius(float radius) {
+        setCornerRadius(radius);
+    }
+
+    public float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public void setBorderWidth(float width) {
+        borderWidth = width;
+        borderPaint.setStrokeWidth(width);
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (cornerRadius <= 0 && borderWidth <= 0) {
+            super.onDraw(canvas);
+            return;
+        }
+        bounds.set(0, 0, getWidth(), getHeight());
+        int save = canvas.save();
+        if (cornerRadius > 0) {
+            clipPath.reset();
+            clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+            canvas.clipPath(clipPath);
+        }
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+        if (borderWidth > 0) {
+            float half = borderWidth / 2f;
+            bounds.inset(half, half);
+            float r = Math.max(0f, cornerRadius - half);
+            canvas.drawRoundRect(bounds, r, r, borderPaint);
+        }
+    }
+}

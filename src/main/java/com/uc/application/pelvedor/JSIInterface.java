@@ -1,0 +1,14 @@
+package com.uc.application.pelvedor;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method that scripts may call; only methods carrying it are offered to the page (checked at run time).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JSIInterface {
+}

@@ -1,0 +1,8 @@
+package com.uc.sdk.cms.data;
+
+/**
+ * Base of every CMS business item: the CMS layer parses a resource's "items" JSON into subclasses of this
+ * (CMSData / CMSMultiData hold them); the fields are the subclass's own.
+ */
+public class BaseCMSBizData {
+}

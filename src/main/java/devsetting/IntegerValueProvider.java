@@ -1,0 +1,7 @@
+package devsetting;
+
+/**
+ * A developer-menu value that is a whole number.
+ */
+public interface IntegerValueProvider extends DevSettingValue {
+}

@@ -1,0 +1,66 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * Writes log lines to the platform log; see {@link LogLine} for how the arguments are read.
+ */
+public final class Logger {
+
+    private static final String TAG = "Logger";
+
+    // For callers that reach the logger as an object (Logger.INSTANCE.error(...)).
+    public static final Logger INSTANCE = new Logger();
+
+    private Logger() {
+    }
+
+    public static void log(Object... parts) {
+        LogLine.write(Log.INFO, TAG, parts);
+    }
+
+    public static void d(Object... parts) {
+        LogLine.write(Log.DEBUG, TAG, parts);
+    }
+
+    public static void debug(Object... parts) {
+        LogLine.write(Log.DEBUG, TAG, parts);
+    }
+
+    public static void i(Object... parts) {
+        LogLine.write(Log.INFO, TAG, parts);
+    }
+
+    public static void info(Object... parts) {
+        LogLine.write(Log.INFO, TAG, parts);
+    }
+
+    public static void warn(Object... parts) {
+        LogLine.write(Log.WARN, TAG, parts);
+    }
+
+    public static void logWarning(Object... parts) {
+        LogLine.write(Log.WARN, TAG, parts);
+    }
+
+    public static void e(Object... parts) {
+        LogLine.write(Log.ERROR, TAG, parts);
+    }
+
+    public static void error(Object... parts) {
+        LogLine.write(Log.ERROR, TAG, parts);
+    }
+
+    public static void logError(Object... parts) {
+        LogLine.write(Log.ERROR, TAG, parts);
+    }
+
+    /**
+     * Logs the message as an error when the condition does not hold.
+     */
+    public static void assertTrue(boolean condition, Object... message) {
+        if (!condition) {
+            LogLine.write(Log.ERROR, TAG, message.length == 0 ? new Object[]{"assertion failed"} : message);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package login;
+
+/**
+ * Told about sign-in events; each method does nothing unless overridden.
+ */
+public interface LoginListener {
+    default void onPreLogin() {
+    }
+
+    default void onLoginStart() {
+    }
+
+    default void onLogin() {
+    }
+
+    default void onLoginFinish() {
+    }
+
+    default void onLoginCancel() {
+    }
+
+    default void onLoginFailed() {
+    }
+
+    default void onLoginFail() {
+    }
+
+    default void onLogout() {
+    }
+
+    default void onLoginStateChanged() {
+    }
+
+    default void onStateChanged() {
+    }
+
+    default void onInfoUpdated() {
+    }
+
+    default void onBindSuccess() {
+    }
+
+    default void onBindCancel() {
+    }
+}

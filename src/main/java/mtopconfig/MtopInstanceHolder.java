@@ -1,0 +1,71 @@
+package mtopconfig;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import app.context2.AppContextHolder;
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.intf.Mtop;
+
+/**
+ * The app's gateway client settings: instance id, ttid, app version and environment. The
+ * environment comes from the system property "mtop.env" (ONLINE, PREPARE, TEST, TEST_SANDBOX),
+ * ONLINE when unset or unknown.
+ */
+public class MtopInstanceHolder {
+    private static final String INSTANCE_ID = "default";
+    private static volatile String sAppVersion;
+
+    public static String getInstanceId() {
+        return INSTANCE_ID;
+    }
+
+    public static EnvModeEnum getEnvMode() {
+        String env = System.getProperty("mtop.env");
+        if (!TextUtils.isEmpty(env)) {
+            for (EnvModeEnum mode : EnvModeEnum.values()) {
+                if (mode.name().equalsIgnoreCase(env.trim())) {
+                    return mode;
+                }
+            }
+        }
+        return EnvModeEnum.ONLINE;
+    }
+
+    /** The app's version name from the package manager ("" when it cannot be read). */
+    public static String getAppVersion() {
+        String version = sAppVersion;
+        if (version == null) {
+            version = "";
+            Context context = AppContextHolder.getContext();
+            if (context != null) {
+                try {
+                    PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    if (info != null && info.versionName != null) {
+                        version = info.versionName;
+                    }
+                } catch (Exception ignored) {
+                    // unknown package: no version
+                }
+            }
+            sAppVersion = version;
+        }
+        return version;
+    }
+
+    /** Traffic id: the package name and version of this build. */
+    public static String getTtid() {
+        Context context = AppContextHolder.getContext();
+        String pkg = context != null ? context.getPackageName() : "app";
+        return pkg + "@android_" + getAppVersion();
+    }
+
+    public static String getTTid() {
+        return getTtid();
+    }
+
+    public static Mtop getMtop() {
+        return Mtop.instance(getInstanceId(), AppContextHolder.getContext(), getTtid());
+    }
+}

@@ -1,0 +1,20 @@
+package urlsign;
+
+/**
+ * Signs request URLs before they are sent. The signature needs a key shared with the server, which this
+ * program does not carry, so URLs go out as they are: nothing is added and nothing secret is used. The
+ * flags are accepted in the form callers pass them (encrypt the query, mark the URL as expanded).
+ */
+public final class UrlSigner {
+    private UrlSigner() {
+    }
+
+    /** Returns url unsigned; a null url becomes "". */
+    public static String sign(String url, boolean encrypt, boolean expanded) {
+        return url == null ? "" : url;
+    }
+
+    public static String signUrl(String url, boolean encrypt, boolean expanded) {
+        return sign(url, encrypt, expanded);
+    }
+}

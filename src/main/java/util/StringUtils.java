@@ -1,0 +1,48 @@
+package util;
+
+import app.util5.StringUtils2;
+
+/**
+ * Null-safe string checks and parsing; see {@link StringUtils2}.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence str) {
+        return StringUtils2.isEmpty(str);
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return StringUtils2.isNotEmpty(str);
+    }
+
+    public static boolean isBlank(String str) {
+        return StringUtils2.isBlank(str);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return StringUtils2.isNotBlank(str);
+    }
+
+    public static boolean equals(CharSequence first, CharSequence second) {
+        return StringUtils2.isEqual(first, second);
+    }
+
+    public static int parseInt(String str, int defaultValue) {
+        return StringUtils2.parseIntOrDefault(str, defaultValue);
+    }
+
+    public static int parseIntOrDefault(String str, int defaultValue) {
+        return StringUtils2.parseIntOrDefault(str, defaultValue);
+    }
+
+    public static boolean isValidPhoneNumber(String str) {
+        return StringUtils2.isPhoneNumber(str);
+    }
+
+    public static int compareVersion(String first, String second) {
+        return StringUtils2.compareVersions(first, second);
+    }
+}

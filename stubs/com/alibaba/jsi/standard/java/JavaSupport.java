@@ -1,0 +1,6 @@
+// Stand-in for an embedded JavaScript engine (not served by any registry): a plain stand-in; no script is evaluated, values are plain Java holders.
+package com.alibaba.jsi.standard.java;
+
+public class JavaSupport {
+    public JavaSupport() {}
+}

@@ -1,0 +1,64 @@
+// Stand-in for the maker's push channel SDK (not taken from any registry): one client configuration per tag.
+package com.taobao.accs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccsClientConfig {
+    private static final Map<String, AccsClientConfig> CONFIGS = new HashMap<>();
+
+    private final String tag;
+    private final String appKey;
+    private final String authCode;
+
+    private AccsClientConfig(Builder builder) {
+        this.tag = builder.tag;
+        this.appKey = builder.appKey;
+        this.authCode = builder.authCode;
+    }
+
+    public static synchronized AccsClientConfig getConfigByTag(String tag) {
+        return CONFIGS.get(tag);
+    }
+
+    static synchronized void register(AccsClientConfig config) {
+        CONFIGS.put(config.tag, config);
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+
+    public static class Builder {
+        private String tag;
+        private String appKey;
+        private String authCode;
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public Builder setAutoCode(String authCode) {
+            this.authCode = authCode;
+            return this;
+        }
+
+        public AccsClientConfig build() {
+            return new AccsClientConfig(this);
+        }
+    }
+}

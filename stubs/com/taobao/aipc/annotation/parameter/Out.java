@@ -1,0 +1,13 @@
+// Stand-in for the maker's cross-process call library (not taken from any registry): marks a parameter copied back
+// to the caller.
+package com.taobao.aipc.annotation.parameter;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Out {
+}

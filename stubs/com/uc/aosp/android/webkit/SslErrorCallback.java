@@ -1,0 +1,7 @@
+// Stand-in for the web engine's platform-webview shim (not served by any registry): a plain stand-in that lets the project's code run; the platform's android.webkit does the real work.
+package com.uc.aosp.android.webkit;
+
+public interface SslErrorCallback {
+    default void cancel() { }
+    default void proceed() { }
+}

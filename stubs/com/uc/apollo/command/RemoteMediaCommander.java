@@ -1,0 +1,7 @@
+// Stand-in for the media-player SDK (not served by any registry): a plain stand-in; playback is handed on to android.media.MediaPlayer where the code plays media.
+package com.uc.apollo.command;
+
+public class RemoteMediaCommander {
+    public RemoteMediaCommander() {}
+    public static void onSVCDisonnected() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media-player SDK (not served by any registry): a plain stand-in; playback is handed on to android.media.MediaPlayer where the code plays media.
+package com.uc.apollo.media.widget;
+
+public class SurfaceProvider {
+    public SurfaceProvider() {}
+}

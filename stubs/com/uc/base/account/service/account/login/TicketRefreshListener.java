@@ -1,0 +1,15 @@
+// Stand-in for the maker's account SDK (not served by any registry; there is no account server here, so no
+// request signs anyone in): the outcome of a ticket refresh.
+package com.uc.base.account.service.account.login;
+
+import com.uc.base.account.service.account.net.UCAccountResponse;
+
+public interface TicketRefreshListener {
+    void onNewTicket(String serviceTicket);
+
+    void onSuccess();
+
+    void onTicketInvalid();
+
+    void onFailure(UCAccountResponse response);
+}

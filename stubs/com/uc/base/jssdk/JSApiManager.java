@@ -1,0 +1,25 @@
+// Stand-in for the maker's JS SDK bridge (not served by any registry): hands parameters and results
+// that arrive as messages on to the JS contexts as events.
+package com.uc.base.jssdk;
+
+import android.util.Log;
+
+public class JSApiManager {
+    private static final JSApiManager INSTANCE = new JSApiManager();
+
+    public static JSApiManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Delivers the parameters' arguments to every context, as an event named after the API. */
+    public void handleParams(JSApiParams params) {
+        if (params != null && params.getApiName() != null) {
+            JsSdkManager.getInstance().dispatchEvent(params.getApiName(), params.getArgs());
+        }
+    }
+
+    /** A result that no call waits for: logged. */
+    public void handleResult(JSApiResult result) {
+        Log.d("JSApiManager", "unclaimed JS API result " + result);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the image-codec SDK (not served by any registry): decodes through android.graphics BitmapFactory/ImageDecoder; BPG has no platform decoder and yields nothing.
+package com.uc.imagecodec.export;
+
+public interface AnimationListener {
+    default void onAnimationCompleted(int a0) { }
+}

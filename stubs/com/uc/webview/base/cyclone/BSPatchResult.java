@@ -1,0 +1,9 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.base.cyclone;
+
+public class BSPatchResult {
+    public static Object ec;
+    public static Object res;
+    public BSPatchResult() {}
+    public boolean success() { return false; }
+}

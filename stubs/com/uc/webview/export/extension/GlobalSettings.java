@@ -1,0 +1,51 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): the engine's global settings, kept as a
+// process-wide key/value store (values set are read back; unset keys read as false/0/null). Nothing in the platform
+// WebView reads them.
+package com.uc.webview.export.extension;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GlobalSettings {
+    private static final Map<String, Object> sValues = new ConcurrentHashMap<>();
+
+    public static void set(String key, String value) { put(key, value); }
+    public static void set(String key, boolean value) { put(key, value); }
+    public static void set(String key, int value) { put(key, value); }
+    public static void setStringValue(String key, String value) { put(key, value); }
+    public static void setBoolValue(String key, boolean value) { put(key, value); }
+    public static void setBoolValue(String key, Boolean value) { put(key, value); }
+
+    public static String getStringValue(String key) {
+        Object v = key == null ? null : sValues.get(key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static boolean getBoolValue(String key) {
+        Object v = key == null ? null : sValues.get(key);
+        return v instanceof Boolean ? (Boolean) v : v != null && ("1".equals(v.toString()) || Boolean.parseBoolean(v.toString()));
+    }
+
+    public static int getIntValue(String key) {
+        Object v = key == null ? null : sValues.get(key);
+        if (v instanceof Number) return ((Number) v).intValue();
+        try {
+            return v == null ? 0 : Integer.parseInt(v.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The keys set so far whose values the engine core would care about; the stand-in core cares about none. */
+    public static List<String> getCoreCareSettingKeys(int type) {
+        return new ArrayList<>();
+    }
+
+    private static void put(String key, Object value) {
+        if (key == null) return;
+        if (value == null) sValues.remove(key);
+        else sValues.put(key, value);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public interface ILocationManager {
+    public static class Instance {
+        public Instance() {}
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public interface OnSoftKeyboardListener {
+    default boolean displaySoftKeyboard(String a0, int a1, android.webkit.ValueCallback a2) { return false; }
+    default boolean hideSoftKeyboard() { return false; }
+    default boolean onFinishComposingText() { return false; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public class PrerenderHandler {
+    public PrerenderHandler() {}
+    public void addPrerender(String a0, String a1, java.util.Map a2, int a3, int a4) { }
+    public boolean commitPrerender(String a0) { return false; }
+    public void setPrerenderClient(Object a0) { }
+    public static class PrerenderClient {
+        public PrerenderClient() {}
+        public void onCommit(String a0) { }
+        public void onError(String a0, com.uc.webview.export.WebResourceError a1) { }
+        public void onReady(String a0) { }
+        public void onReady(String a0, int a1) { }
+        public void onStart(String a0) { }
+        public boolean shouldBlock(String a0, android.os.Bundle a1) { return false; }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public class Sdk2CoreHost {
+    public Sdk2CoreHost() {}
+    public static com.uc.webview.internal.interfaces.ISdk2Core impl() { return null; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public class StorageUtils {
+    public StorageUtils() {}
+    public static void clearDnsCache(Object a0) { }
+    public static void clearDnsCache(String a0) { }
+    public static void clearPrecacheResources(String[] a0) { }
+    public static void precacheResources(java.util.Map a0, java.util.Map a1) { }
+}

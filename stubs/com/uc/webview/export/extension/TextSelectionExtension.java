@@ -1,0 +1,15 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public class TextSelectionExtension {
+    public TextSelectionExtension() {}
+    public static class TextSelectionClient {
+        public TextSelectionClient() {}
+        public boolean needCustomMenu() { return false; }
+        public boolean onSearchClicked(String a0) { return false; }
+        public boolean onShareClicked(String a0) { return false; }
+        public void onUpdateMenuPosition(android.graphics.Point a0, android.graphics.Point a1, android.graphics.Rect a2, android.graphics.Rect a3) { }
+        public boolean shouldShowShareItem() { return false; }
+        public void showSelectionMenu(boolean a0) { }
+    }
+}

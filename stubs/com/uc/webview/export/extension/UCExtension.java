@@ -1,0 +1,16 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.extension;
+
+public interface UCExtension {
+    default void evaluateJavascriptInAllFrame(String a0, Object a1) { }
+    default Object getCurrentPageFullSnapshot(Object a0, int a1, int a2, android.webkit.ValueCallback a3) { return null; }
+    default com.uc.webview.export.extension.PrerenderHandler getPrerenderHandler() { return null; }
+    default Object getTextSelectionExtension() { return null; }
+    default Object getUCSettings() { return null; }
+    default com.uc.webview.internal.interfaces.IWebViewExtension impl() { return null; }
+    default void setClient(com.uc.webview.export.extension.UCClient a0) { }
+    default void setInjectJSProvider(Object a0, int a1) { }
+    public static interface InjectJSProvider {
+        default String getJS(int a0, String a1) { return null; }
+    }
+}

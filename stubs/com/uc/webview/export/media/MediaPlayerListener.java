@@ -1,0 +1,7 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.export.media;
+
+public interface MediaPlayerListener {
+    default void onMessage(String a0, int a1, int a2, Object a3) { }
+    default void onMessage(String a0, int a1, int a2, String a3) { }
+}

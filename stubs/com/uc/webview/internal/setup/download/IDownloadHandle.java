@@ -1,0 +1,20 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.internal.setup.download;
+
+public class IDownloadHandle {
+    public IDownloadHandle() {}
+    public void setClient(Object a0) { }
+    public void setUrl(String a0) { }
+    public void start() { }
+    public static class Client {
+        public Client() {}
+        public void onFailed(com.uc.webview.base.UCKnownException a0) { }
+        public boolean onGetSizeInfo(String a0, long a1, long a2) { return false; }
+        public void onProgress(int a0) { }
+        public boolean onStart(String a0) { return false; }
+        public void onSuccess(java.io.File a0, long a1, long a2) { }
+    }
+    public static class Instance {
+        public Instance() {}
+    }
+}

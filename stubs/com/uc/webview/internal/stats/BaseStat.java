@@ -1,0 +1,12 @@
+// Stand-in for the embedded web engine SDK (not served by any registry): a plain stand-in that lets the project's code run; work goes to the platform's android.webkit where it can.
+package com.uc.webview.internal.stats;
+
+public class BaseStat {
+    public BaseStat() {}
+    public com.uc.webview.internal.stats.BaseStat copy() { return null; }
+    public int getBaseSize() { return 0; }
+    public int getSize() { return 0; }
+    public com.uc.webview.internal.stats.StatType getType() { return null; }
+    public void reset() { }
+    public java.util.HashMap toMap() { return null; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the editor SDK's base JSON helper (com.veltatix.base.utils, no file of the tree declares it,
+// not served by any registry): hands the work to Gson.
+package com.veltatix.base.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public final class JsonUtils {
+    private static volatile Gson sGson;
+
+    private JsonUtils() {
+    }
+
+    public static Gson getGson() {
+        if (sGson == null) {
+            synchronized (JsonUtils.class) {
+                if (sGson == null) {
+                    sGson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
+                }
+            }
+        }
+        return sGson;
+    }
+
+    /** null when json is null, malformed or does not fit the class. */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        if (json == null) return null;
+        try {
+            return getGson().fromJson(json, clazz);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** null when serialisation fails. */
+    public static String toJson(Object object) {
+        try {
+            return getGson().toJson(object);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.android_webview;
+
+public interface HostingService {
+    default Object createTransaction(String a0, int a1, String a2) { return null; }
+    default int requestPreconnection(int a0, String a1) { return 0; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.android_webview.safe_browsing;
+
+public class c_2 {
+    public c_2() {}
+}

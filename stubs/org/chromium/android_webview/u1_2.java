@@ -1,0 +1,8 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.android_webview;
+
+public class u1_2 {
+    public static int a = 0;
+    public static Object b;
+    public u1_2() {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.base.library_loader;
+
+public class f_2 extends RuntimeException {
+    public f_2() {}
+    public org.chromium.base.metrics.a_2 a() { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.mojo.bindings;
+
+public class DeserializationException extends RuntimeException {
+    public DeserializationException() {}
+    public DeserializationException(String a0) { super(a0); }
+}

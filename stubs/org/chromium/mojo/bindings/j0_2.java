@@ -1,0 +1,8 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.mojo.bindings;
+
+public class j0_2 {
+    public j0_2() {}
+    public j0_2(int a0) {}
+    public void a(org.chromium.mojo.bindings.m_2 a0) { }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the web engine's forked browser-core internals (not served by any registry; shrunk names kept as the tree uses them): a plain stand-in that lets the project's code run; it does no engine work.
+package org.chromium.mojo.bindings;
+
+public class t_2 {
+    public t_2() {}
+    public boolean a(org.chromium.mojo.bindings.x_2 a0) { return false; }
+    public boolean a(org.chromium.mojo.bindings.x_2 a0, org.chromium.mojo.bindings.z_2 a1) { return false; }
+}
