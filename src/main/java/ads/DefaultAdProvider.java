@@ -6,7 +6,7 @@ import com.bravadex.android.ad.data.SlotInfo;
 import com.bravadex.android.ad.export.IAd;
 import com.belnotec.adversdk.base.service.AdType;
 
-import adcache.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 import java.util.List;
 

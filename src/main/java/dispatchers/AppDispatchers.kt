@@ -11,6 +11,9 @@ object AppDispatchers {
     val Main: CoroutineDispatcher = Dispatchers.Main
 
     @JvmField
+    val ui: CoroutineDispatcher = Main
+
+    @JvmField
     val IO: CoroutineDispatcher = Dispatchers.IO
 
     @JvmField

@@ -5,7 +5,7 @@ import app.config2.ServiceLazyHolder
 import app.files.FileHandle
 import app.files.FileInfoProvider
 import app.files.FileServiceHolder
-import files.resolvePath
+import app.files.resolvePath
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.copyDirectory
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.copyFile

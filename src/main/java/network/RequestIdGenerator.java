@@ -40,6 +40,10 @@ public final class RequestIdGenerator {
         return generate();
     }
 
+    public static String newRequestId() {
+        return generate();
+    }
+
     /**
      * The same ids through an instance, for callers that go through {@link #instance}.
      */

@@ -10,7 +10,7 @@ import android.provider.DocumentsContract
 import android.util.Log
 import android.util.SparseArray
 import app.context2.AppContextHolder
-import placeholder.DocumentPicker.UriListCallback
+import placeholder.SafUtils.UriListCallback
 
 /**
  * Callbacks wait here under a fixed request code, 4131 for files and 4132 for trees, so a second
@@ -21,7 +21,7 @@ object SafFallback {
 
     @JvmStatic
     @SuppressLint("WrongConstant")
-    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results with no waiting callback are ignored, which covers other request codes and
         // results already handled.
         val callback = pendingCallbacks[requestCode] ?: return
@@ -78,7 +78,7 @@ object SafFallback {
     }
 
     @JvmStatic
-    fun openDocumentFile(
+    fun pickFiles(
         context: Context,
         fileTypes: Array<out String>,
         allowMultiple: Boolean,
@@ -111,7 +111,7 @@ object SafFallback {
      * @param uri 选择器初始打开的目录，可为空，仅 API 26 及以上生效
      */
     @JvmStatic
-    fun openDocumentTree(context: Context, uri: Uri?, callback: UriListCallback) {
+    fun pickTreeDirectory(context: Context, uri: Uri?, callback: UriListCallback) {
         if (context !is Activity) {
             callback.onResult(null)
             return

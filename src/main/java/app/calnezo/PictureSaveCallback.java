@@ -10,7 +10,7 @@ import app.trace3.CaptureTracer;
 
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
-import camera.params.CameraCaptureParams;
+import ui.CameraCaptureParams;
 
 import com.alrivik.feature.study.main.duguang.PaperScanCallback;
 import com.alrivik.feature.study.main.tab.StudyTabView;

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.tab.StudyTabView;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.brivanix.utils.ProImageUtils;
-import captureinfo.CameraCaptureParams;
+import ui.CameraCaptureParams;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
 import camera.nodestat.CameraLog;

@@ -24,4 +24,11 @@ public class NetworkUtils {
         }
         return false;
     }
+
+    /**
+     * @return true if a network is available, i.e. the active network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }

@@ -10,8 +10,8 @@ import app.entryblock.EntryBlockMatcher.MatchResult;
 import app.file.FileUtils;
 import app.io.IoUtils;
 import app.text.StringUtils;
-import app.trie.Trie;
-import app.trie.TrieMatch;
+import search.keyword.Trie;
+import search.keyword.TrieMatch;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,9 +1,8 @@
 package app.files
 
-fun resolvePath(
-    base: FileHandle,
+fun FileHandle.resolvePath(
     vararg parts: String): FileHandle =
-    joinPaths(base.toString(), *parts)
+    joinPaths(this.toString(), *parts)
 
 /**
  * With no parts the result is the base alone.

@@ -28,6 +28,10 @@ public final class MainThreadExecutor implements Executor {
         return INSTANCE;
     }
 
+    public static MainThreadExecutor get() {
+        return getInstance();
+    }
+
     @Override
     public void execute(Runnable command) {
         handler.post(command);

@@ -34,7 +34,7 @@ public class CaptureTracer {
     }
 
     public static void fillCommonParams(@NonNull CameraCaptureParams params, @NonNull Map<String, String> extras) {
-        CameraParamsReporter.fillParams(params, extras);
+        CameraParamsReporter.fillCaptureParams(params, extras);
         if (params.getExtraParams() != null) {
             extras.putAll(params.getExtraParams());
         }

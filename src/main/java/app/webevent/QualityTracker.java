@@ -19,7 +19,7 @@ import com.ucweb.common.util.network.URLUtil;
 import app.quality.AdInfo;
 import app.quality.AutoDownloadInfo;
 import app.quality.QualityDetectInfo;
-import app.page.PageState2;
+import pagestate.PageState2;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

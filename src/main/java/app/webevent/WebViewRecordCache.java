@@ -6,7 +6,7 @@ import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebView;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.page.PageState2;
+import pagestate.PageState2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import app.component.OnceInitializer;
 import app.delegate.DelegateRegistry;
 import app.network3.BaseNetworkDelegate;
 import app.webevent.WebViewRecordCache;
-import app.webstate.PageState2;
+import pagestate.PageState2;
 
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.INetworkDelegate;

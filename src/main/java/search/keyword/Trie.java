@@ -16,7 +16,15 @@ public class Trie {
 
     public TrieMatch search(CharSequence sourceText) {
         PayloadHit<String> hit = trie.firstMatch(sourceText);
-        return hit == null ? null : new TrieMatch(hit.getStart(), hit.L(), hit.getKeyword());
+        return hit == null ? null : new TrieMatch(hit.getStart(), hit.getEnd(), hit.getKeyword());
+    }
+
+    public TrieMatch match(CharSequence sourceText) {
+        return search(sourceText);
+    }
+
+    public TrieMatch firstMatch(CharSequence sourceText) {
+        return search(sourceText);
     }
 
     /**
@@ -24,7 +32,7 @@ public class Trie {
      */
     public static class TrieBuilder {
 
-        private final Trie2.TrieBuilder<String> trieBuilder;
+        private Trie2.TrieBuilder<String> trieBuilder;
 
         TrieBuilder() {
             trieBuilder = new Trie2.TrieBuilder<>();
@@ -39,6 +47,20 @@ public class Trie {
         public TrieBuilder addKeyword(String keyword) {
             this.trieBuilder.addKeyword(keyword, null);
             return this;
+        }
+
+        public TrieBuilder add(String keyword) {
+            return addKeyword(keyword);
+        }
+
+        /** Drops the keywords added so far. */
+        public TrieBuilder reset() {
+            trieBuilder = new Trie2.TrieBuilder<>();
+            return this;
+        }
+
+        public TrieBuilder prepare() {
+            return reset();
         }
 
         /**

@@ -13,6 +13,10 @@ public class TrieMatch extends org.ahocorasick.interval.Interval {
         return keyword;
     }
 
+    public String getValue() {
+        return getKeyword();
+    }
+
     @Override
     public String toString() {
         return super.toString() + "=" + keyword;

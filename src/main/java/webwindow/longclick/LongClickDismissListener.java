@@ -2,15 +2,15 @@ package webwindow.longclick;
 
 import android.view.View;
 
-import com.alrivik.feature.webwindow.longclickmenu.LongClickMenuDialog;
+import com.alrivik.feature.webwindow.longclickmenu.WebMenuDialog;
 
 /**
  * Click listener that dismisses the given dialog.
  */
 public final class LongClickDismissListener implements View.OnClickListener {
-    public final LongClickMenuDialog menu;
+    public final WebMenuDialog menu;
 
-    public LongClickDismissListener(LongClickMenuDialog menu) {
+    public LongClickDismissListener(WebMenuDialog menu) {
         this.menu = menu;
     }
 

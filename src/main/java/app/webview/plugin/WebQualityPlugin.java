@@ -12,7 +12,7 @@ import app.quality.QualityDetectInfo;
 import app.webcore.WebPluginManager;
 import app.webevent.QualityTracker;
 import app.webevent.WebViewRecordCache;
-import app.webview.state.PageState2;
+import pagestate.PageState2;
 import webcallback.ResourceErrorEvents;
 
 /**

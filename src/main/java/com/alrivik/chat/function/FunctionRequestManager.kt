@@ -7,7 +7,7 @@ import android.media.ExifInterface
 import android.text.TextUtils
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.config.ImageSugConfig
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import app.file2.FileUtils3
 import app.camera.cms.CmsFunctionRegistry
 import app.host.HostLocator

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import message.EventDispatcher
 import message.MessageIds
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 
 class JSChatHandler : JsApiExecutor {
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.account;
 import android.app.Activity;
 import android.webkit.ValueCallback;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 import accountmodel.BindFailInfo;
 
 import com.ali.user.open.session.Session;

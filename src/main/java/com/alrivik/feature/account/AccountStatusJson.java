@@ -2,7 +2,7 @@ package com.alrivik.feature.account;
 
 import android.text.TextUtils;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import cms.PelreTo;
 

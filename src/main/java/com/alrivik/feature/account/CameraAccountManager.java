@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import app.context2.Logger2;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.player
 
 import android.text.TextUtils
 import app.coroutine.AppScopeHolder
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import message.EventDispatcher
 import message.MessageIds
 import btype.BType2

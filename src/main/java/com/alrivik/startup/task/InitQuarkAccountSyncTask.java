@@ -19,7 +19,7 @@ import com.alrivik.feature.account.AppTokenFetcher;
 import com.alrivik.startup.trace.AccountSyncTracker;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import java.util.HashMap;
 

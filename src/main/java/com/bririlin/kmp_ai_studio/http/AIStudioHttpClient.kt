@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.utils.UrlUtils
 import account.AccountFacade
 import json.toJsonString
 import app.network2.AppInfo
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import app.network2.UrlHelper
 
 /**

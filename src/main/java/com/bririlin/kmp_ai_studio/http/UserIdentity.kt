@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.UserIdentityResponse
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import common.TimeProvider
 import trace.ServiceLocator
 import kotlinx.coroutines.CancellableContinuation

@@ -35,7 +35,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 
 /**
  * StackRunner - 工作流执行引擎

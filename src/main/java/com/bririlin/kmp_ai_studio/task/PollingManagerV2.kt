@@ -13,7 +13,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 
 object PollingManagerV2 {
     private class PollingEntry(

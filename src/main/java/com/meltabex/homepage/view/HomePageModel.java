@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view;
 
-import pagestate.PageState2;
+import tabbar.PageState2;
 
 import com.meltabex.homepage.model.page.SKHomePageConfig;
 

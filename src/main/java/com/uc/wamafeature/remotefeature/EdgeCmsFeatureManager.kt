@@ -4,7 +4,7 @@ import android.net.Uri
 import app.config.PelreTo
 import app.context2.AppContextHolder
 import app.prefs2.PrefsUtil
-import app.trie.Trie
+import search.keyword.Trie
 import com.alibaba.fastjson.JSON
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.data.CMSMultiData

@@ -29,7 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import accountutil.FileNameGenerator;
 import app.live.aloha.LiveBenefitChecker;

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import accountmodel.AccountInfo;
+import account.AccountInfo;
 
 import java.util.HashMap;
 import java.util.TreeMap;

@@ -17,7 +17,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditCommit2
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistoryObserver
 import editor.config.EditorPanelConfig
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import app.aistudio.history.DraftHistoryHelper
 import app.aistudio.history.EditRecord
 import drafthistory.HistoryStack

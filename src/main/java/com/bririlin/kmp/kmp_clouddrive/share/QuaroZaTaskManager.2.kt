@@ -13,7 +13,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.util.CloudJSApi
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.share.helper.QuaroZaHelper
 import com.bririlin.kmp.kmp_clouddrive.share.model.QuaroZaTarget
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import jsonutil.primaryStore
 import kotlin.random.Random
 import kotlinx.coroutines.launch

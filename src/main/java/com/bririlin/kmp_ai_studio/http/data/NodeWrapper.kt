@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import log.LogLevel
 import log.Logger
-import mosaic.MosaicData
+import app.ai.data.MosaicData
 
 /***
  * 定义节点类
@@ -205,7 +205,7 @@ data class NodeWrapper(
             materialType = materialType,
             materialStyle = materialStyle,
             taskType = taskType,
-            mosaicData = mosaicData?.a(),
+            mosaicData = mosaicData?.copy(),
             type = type,
             tabId = tabId,
             tabMutuallyExclusive = tabMutuallyExclusive,

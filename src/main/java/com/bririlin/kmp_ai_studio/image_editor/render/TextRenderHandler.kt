@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.Change
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextData
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
-import idgen.RequestIdGenerator
+import network.RequestIdGenerator
 import app.logging2.AppLogger
 import image.result.AsResult
 import threadsafe.threadSafe

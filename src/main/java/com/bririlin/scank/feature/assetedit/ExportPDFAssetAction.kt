@@ -4,7 +4,7 @@ import app.files.FileServiceHolder
 import app.files.fromPath
 import app.network2.AppInfo
 import app.network2.FileUtils2
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import app.storage.CacheDelegate
 import com.bririlin.kmp.base.kmp_base.VmPair
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect

@@ -10,7 +10,7 @@ import com.uc.framework.fileupdown.download.session.FileDownloadSession;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import records.RecordStore;
+import download.records.DownloadRecordDao;
 
 /**
  * Binder-facing facade that routes each call to the FileDownloadSession registered under a session
@@ -33,13 +33,13 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     private static final Object lock = new Object();
 
     private Context context;
-    private RecordStore recordStore;
-    private RecordStore folderRecordStore;
+    private DownloadRecordDao recordStore;
+    private DownloadRecordDao folderRecordStore;
 
     private FileDownloadManager(Context context) {
         this.context = context;
-        this.recordStore = new RecordStore(context,"records");
-        this.folderRecordStore = new RecordStore(context,"folder_records");
+        this.recordStore = new DownloadRecordDao(context,"records");
+        this.folderRecordStore = new DownloadRecordDao(context,"folder_records");
     }
 
     /**
@@ -533,11 +533,11 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
         return 0;
     }
 
-    public RecordStore getRecordStore(){
+    public DownloadRecordDao getRecordStore(){
         return recordStore;
     }
 
-    public RecordStore getFolderRecordStore(){
+    public DownloadRecordDao getFolderRecordStore(){
         return folderRecordStore;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.uc.sdk.cms.core.CMSDataManager;
 
-import cmsutil.NetworkUtils;
+import app.download.NetworkUtils;
 import app.util5.StringUtils2;
 
 /**

@@ -10,7 +10,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import codec.UrlCodec;
 
-import cameramember.PurchaseParams;
+import camera.member.PurchaseParams;
 
 import message.EventDispatcher;
 import message.MessageIds;

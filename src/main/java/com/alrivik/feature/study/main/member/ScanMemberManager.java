@@ -11,9 +11,9 @@ import com.alrivik.feature.account.CameraAccountManager;
 import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
 
-import cameramember.MemberInfoCallback;
-import cameramember.MemberStatReporter;
-import cameramember.ScanMemberListener;
+import camera.member.MemberInfoCallback;
+import camera.member.MemberStatReporter;
+import camera.member.ScanMemberListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

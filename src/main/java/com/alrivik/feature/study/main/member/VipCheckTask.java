@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.member;
 
-import cameramember.BoolCallback;
+import camera.member.BoolCallback;
 
 /**
  * Several tasks may share one done array, and the first to run wins. The flag is not synchronized,

@@ -6,8 +6,8 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.util5.StringUtils2;
 
-import cameramember.MemberInfoCallback;
-import cameramember.PurchaseParams;
+import camera.member.MemberInfoCallback;
+import camera.member.PurchaseParams;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -14,7 +14,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm.Context
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.Algorithm.InputImage
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import kotlinx.atomicfu.atomic
 import kotlinx.atomicfu.update
 import kotlinx.coroutines.CoroutineScope

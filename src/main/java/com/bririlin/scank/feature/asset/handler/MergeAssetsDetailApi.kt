@@ -15,7 +15,7 @@ import com.bririlin.scank.request.KmpWpkUserData
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
 import app.network2.AppInfo
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import app.config2.ServiceLazyHolder
 import config.toMap
 import app.deeplink2.DeepLinkFacade

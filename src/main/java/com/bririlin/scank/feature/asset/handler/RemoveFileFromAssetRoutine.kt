@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.config2.ServiceLazyHolder
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse

@@ -19,7 +19,7 @@ import com.bririlin.scank.request.cmsUseKtorfit
 import com.bririlin.scank.request.requestSyncSuspend
 import app.network2.AppInfo
 import common.FileTracker
-import common.RequestIdGenerator
+import network.RequestIdGenerator
 import app.callback3.ErrorReporter
 import app.files.FileServiceHolder
 import fileio.delete

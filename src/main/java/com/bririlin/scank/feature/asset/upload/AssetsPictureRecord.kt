@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.upload
 
 import jsonutil.toJsonString
-import idgen.RequestIdGenerator
+import network.RequestIdGenerator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient

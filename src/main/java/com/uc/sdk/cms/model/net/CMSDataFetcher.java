@@ -17,7 +17,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import context.AppContextHolder;
 import cmsutil.ConditionResult;
-import cmsutil.NetworkUtils;
+import app.download.NetworkUtils;
 import cmsutil.RequestMonitor;
 import app.util5.StringUtils2;
 

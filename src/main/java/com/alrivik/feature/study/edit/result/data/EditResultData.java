@@ -10,7 +10,7 @@ import com.alrivik.feature.study.paper.AntiTheftLayer;
 import com.alrivik.feature.study.paper.LogicLayer;
 import com.alrivik.feature.study.paper.SignLayer;
 
-import layout.LayoutInfo;
+import paper.edit.page.LayoutInfo;
 import layout.LayoutSource;
 import app.context2.Logger2;
 import app.remover.HandwriteRemoveLayer;

@@ -14,7 +14,7 @@ import app.remover.RemoverCacheKey;
 import app.remover.RemoverLayer;
 import app.remover.RemoverStateKey;
 import layout.ExpectResult;
-import layout.LayoutInfo;
+import paper.edit.page.LayoutInfo;
 
 /**
  * The writable side of the page data; the read methods it inherits reflect these setters.

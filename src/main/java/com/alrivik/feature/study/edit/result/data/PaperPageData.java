@@ -19,7 +19,7 @@ import app.remover.TranslateLayer;
 
 import java.util.List;
 
-import layout.LayoutInfo;
+import paper.edit.page.LayoutInfo;
 
 /**
  * 当前页面数据的只读视图

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.repository.request
 import app.cloudvideo.CloudPlayerServiceProxy
 import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.kmp_clouddrive.video.repository.request.model.CloudVideoResponse
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import network.RequestIdGenerator
 import network.UrlProcessor
 

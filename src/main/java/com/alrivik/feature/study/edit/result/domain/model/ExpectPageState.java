@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 
 import app.camera.factory.AutoCropMonitor;
 import app.context2.Logger2;
-import layout.LayoutInfo;
+import paper.edit.page.LayoutInfo;
 import paper.pretask.PreTaskRegistry;
 import app.paper.result.Matcher2;
 import app.paper.split2.TryState;

@@ -25,7 +25,7 @@ import java.util.concurrent.Executor;
  * Tracks a set of keyed finish tasks and completes its future with TRUE once a refreshState pass
  * has seen all of them finish.
  */
-public class PagesFinishFuture implements ProgressListener {
+public class FinishStateController implements ProgressListener {
     private final ListenableFuture<Boolean> future;
 
     private CallbackToFutureAdapter.Completer<Boolean> completer;
@@ -43,14 +43,14 @@ public class PagesFinishFuture implements ProgressListener {
 
     private final List<FinishResult> results = new ArrayList<>();
 
-    public PagesFinishFuture() {
+    public FinishStateController() {
         // The resolver runs during getFuture, so completer is set before the constructor returns.
         future = CallbackToFutureAdapter.getFuture(
                 new CallbackToFutureAdapter.Resolver<Boolean>() {
                     @Override
                     @Nullable
                     public Object attachCompleter(@NonNull CallbackToFutureAdapter.Completer<Boolean> completer) {
-                        PagesFinishFuture.this.completer = completer;
+                        FinishStateController.this.completer = completer;
                         return null;
                     }
                 });
@@ -143,7 +143,7 @@ public class PagesFinishFuture implements ProgressListener {
         // Runs on the main thread. The future completes once, and completer is cleared afterwards,
         // so later passes update only the counts and results.
         futures.addResultCallback((List<FinishResult> results) -> {
-            synchronized (PagesFinishFuture.this) {
+            synchronized (FinishStateController.this) {
                 successCount = futures.getSuccessCount();
                 finishedCount = futures.getFinishedCount();
                 totalCount = futures.getTotalCount();
@@ -220,9 +220,9 @@ public class PagesFinishFuture implements ProgressListener {
                 }
             }
             if (futures.isEmpty()) {
-                combinedFuture = Futures.f(null);
+                combinedFuture = Futures.immediateFuture(null);
             } else {
-                combinedFuture = Futures.g(futures);
+                combinedFuture = Futures.allAsList(futures);
             }
             this.tasks.putAll(tasks);
             // At this point the listener is still null, so this does nothing. setListener reports

@@ -1,0 +1,13 @@
+package adcachebase;
+
+/**
+ * One ad picked from the cache candidates: which candidate (index, slot id), how long its cached ad
+ * stays valid, how many ads may be cached for it, and an optional extra.
+ */
+public class AdCacheItem {
+    public int index;
+    public String slotId;
+    public long cacheExpired;
+    public int cacheCount;
+    public String extra;
+}

@@ -1,0 +1,29 @@
+package com.alrivik.feature.study.edit.task.process;
+
+import androidx.annotation.Nullable;
+
+import com.alrivik.feature.study.edit.task.ThrottledTaskQueue;
+
+/**
+ * Dispatch of paper task nodes to the named execution channels of the task manager.
+ */
+public final class PaperNodeDispatcher {
+
+    private PaperNodeDispatcher() {
+    }
+
+    /**
+     * Looks up an execution channel by name. A chain link that names a tag finds its queue through
+     * the same lookup.
+     */
+    public interface TagResolver<T> extends ProcessChainBuilder.TagResolver<T> {
+        @Nullable
+        ThrottledTaskQueue<T> getChannel(@Nullable String channel);
+
+        @Nullable
+        @Override
+        default ThrottledTaskQueue<T> findQueue(@Nullable String tag) {
+            return getChannel(tag);
+        }
+    }
+}
