@@ -1,3 +1,4 @@
+// Stand-in for the video player engine (its native library is not part of this program): see the class comment.
 package com.MelvaLor.Apollo;
 
 import android.content.Context;
