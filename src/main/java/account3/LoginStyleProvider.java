@@ -10,7 +10,7 @@ import loginstate.LoginStateInfo;
 import java.util.Collections;
 import java.util.List;
 
-import accountmodel.AccountModelBase;
+import account.AccountModelBase;
 
 public class LoginStyleProvider implements LoginStyleSupplier {
 

@@ -35,6 +35,9 @@ public final class FeatureFlags {
     /** Whether the pre-release server environment is used. */
     public static final boolean USE_PREPARE_ENV = false;
 
+    /** Whether the in-house test kit (PiKaChuController) is registered; only in development builds. */
+    public static final boolean h = DEBUG;
+
     private FeatureFlags() {
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.state.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.sysinfo.ScreenUtil;
 
 import com.alrivik.business.stat.StatAgent;

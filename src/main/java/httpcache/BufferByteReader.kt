@@ -1,6 +1,6 @@
 package httpcache
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlinx.io.Buffer
 
 class BufferByteReader(@JvmField val consumer: BooleanCallback) : BooleanCallback {

@@ -16,12 +16,17 @@ import mtopsdk.mtop.intf.Mtop;
 public class MtopInstanceHolder {
     private static final String INSTANCE_ID = "default";
     private static volatile String sAppVersion;
+    private static volatile String sTtid;
+    private static volatile boolean sPrepareEnv;
 
     public static String getInstanceId() {
         return INSTANCE_ID;
     }
 
     public static EnvModeEnum getEnvMode() {
+        if (sPrepareEnv) {
+            return EnvModeEnum.PREPARE;
+        }
         String env = System.getProperty("mtop.env");
         if (!TextUtils.isEmpty(env)) {
             for (EnvModeEnum mode : EnvModeEnum.values()) {
@@ -56,6 +61,9 @@ public class MtopInstanceHolder {
 
     /** Traffic id: the package name and version of this build. */
     public static String getTtid() {
+        if (!TextUtils.isEmpty(sTtid)) {
+            return sTtid;
+        }
         Context context = AppContextHolder.getContext();
         String pkg = context != null ? context.getPackageName() : "app";
         return pkg + "@android_" + getAppVersion();
@@ -67,5 +75,38 @@ public class MtopInstanceHolder {
 
     public static Mtop getMtop() {
         return Mtop.instance(getInstanceId(), AppContextHolder.getContext(), getTtid());
+    }
+
+    /**
+     * The host's settings: app version (kept from the package manager when empty), traffic id and whether the
+     * pre-release environment is used.
+     */
+    public static void setup(String appVersion, String ttid, boolean prepareEnv) {
+        if (!TextUtils.isEmpty(appVersion)) {
+            sAppVersion = appVersion;
+        }
+        sTtid = ttid;
+        sPrepareEnv = prepareEnv;
+    }
+
+    public static void init(String appVersion, String ttid, boolean prepareEnv) {
+        setup(appVersion, ttid, prepareEnv);
+    }
+
+    /** Creates the gateway client instance with the settings made so far. */
+    public static void init() {
+        getMtop();
+    }
+
+    public static void prepare() {
+        init();
+    }
+
+    public static boolean isPrepareMtopEnv() {
+        return sPrepareEnv;
+    }
+
+    public static void setPrepareMtopEnv(boolean prepareEnv) {
+        sPrepareEnv = prepareEnv;
     }
 }

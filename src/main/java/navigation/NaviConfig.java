@@ -11,7 +11,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import app.util5.StringUtils2;
 import cms.CmsUtil;
 import settings.SettingsManager;
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import upgrade.UpgradeStateHelper;
 
 public class NaviConfig {

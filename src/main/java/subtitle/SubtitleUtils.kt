@@ -1,7 +1,7 @@
 package subtitle
 
 import android.text.TextUtils
-import collectionutils.CollectionUtils
+import collectionutil.CollectionUtils
 import com.MelvaLor.Apollo.ApolloMetaData
 import com.MelvaLor.Apollo.MediaPlayer
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo

@@ -1,7 +1,7 @@
 package agent.config
 
 import com.alrivik.chat.config.json.UserPrompt
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Returns true when the UserPrompt has at least one item. Any other item type throws

@@ -1,6 +1,6 @@
 package app.alribex
 
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 
 /**
  * Matches summaries whose last update is strictly earlier than timeThreshold; equal times do not

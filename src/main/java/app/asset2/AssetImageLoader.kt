@@ -7,8 +7,8 @@ import app.cms.PelreTo
 import app.files.FileUtils2
 import app.trace3.TraceSpanFactory
 import com.efs.tracing.SpanStatus
-import com.efs.tracing.k_2
-import com.efs.tracing.l_2
+import com.efs.tracing.Span
+import com.efs.tracing.SpanBuilder
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.business.stat.StatAgent2
@@ -137,35 +137,35 @@ object AssetImageLoader {
         if (!isDownloadSuccess) {
             // 创建trace
             val traceId = UUID.randomUUID().toString()
-            val root: l_2 = TraceSpanFactory.startTrace(
+            val root: SpanBuilder = TraceSpanFactory.startTrace(
                 "span_image_download_root", 
                 traceId, 
                 "image_download_trace_name"
             )
             // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-            root.i(1000L * 60 * 60)
-            root.k()
-            val builder: l_2 = TraceSpanFactory.startTrace(
+            root.setTimeoutMillis(1000L * 60 * 60)
+            root.startSpan()
+            val builder: SpanBuilder = TraceSpanFactory.startTrace(
                 "span_asset_image_download",
                 traceId, 
                 "image_download_trace_name"
             )
-            builder.i(1000L * 60 * 60)
-            val rootSpan1: k_2? = TraceSpanFactory.findSpan(traceId, "span_image_download_root", "image_download_trace_name")
+            builder.setTimeoutMillis(1000L * 60 * 60)
+            val rootSpan1: Span? = TraceSpanFactory.findSpan(traceId, "span_image_download_root", "image_download_trace_name")
             if(rootSpan1 != null) {
-                builder.d(rootSpan1)
+                builder.setParent(rootSpan1)
             }
-            statParams.forEach { builder.a(it.key, it.value) }
-            builder.k()
-            val assetSpan: k_2? = TraceSpanFactory.findSpan(traceId, "span_asset_image_download", "image_download_trace_name")
-            statParams.forEach { assetSpan?.h(it.key, it.value) }
-            assetSpan?.k(SpanStatus.SpanStatusCode.ok, "")
-            assetSpan?.k(SpanStatus.SpanStatusCode.error, "err: -1")
-            assetSpan?.b()
-            val rootSpan: k_2? = TraceSpanFactory.findSpan(traceId, "span_image_download_root", "image_download_trace_name")
-            statParams.forEach { rootSpan?.h(it.key, it.value) }
-            rootSpan?.k(SpanStatus.SpanStatusCode.error, "")
-            rootSpan?.b()
+            statParams.forEach { builder.setAttribute(it.key, it.value) }
+            builder.startSpan()
+            val assetSpan: Span? = TraceSpanFactory.findSpan(traceId, "span_asset_image_download", "image_download_trace_name")
+            statParams.forEach { assetSpan?.setAttribute(it.key, it.value) }
+            assetSpan?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+            assetSpan?.setStatus(SpanStatus.SpanStatusCode.error, "err: -1")
+            assetSpan?.end()
+            val rootSpan: Span? = TraceSpanFactory.findSpan(traceId, "span_image_download_root", "image_download_trace_name")
+            statParams.forEach { rootSpan?.setAttribute(it.key, it.value) }
+            rootSpan?.setStatus(SpanStatus.SpanStatusCode.error, "")
+            rootSpan?.end()
         }
 
         return result

@@ -36,7 +36,7 @@ open class CameraUrlHandler : CameraUrlHandlerContract {
      */
     override fun openCameraPage(str: String?, fromCms: Boolean): Boolean {
         CameraLaunchTracker.reset()
-        CameraLaunchTracker.launchStartTime = System.currentTimeMillis()
+        CameraLaunchTracker.clickTime = System.currentTimeMillis()
         StatAgent.onEvent(HomePageStatKeys.CAMERA.toStatInfo())
         ThreadManager.execute(StatReportTask())
         // With no URL, the native camera window opens on a tab picked from the local record, then

@@ -147,7 +147,7 @@ public class ControllerRouteRegistry extends CameraWindowRegistry {
         // SKAccountController is registered with null messages, so it only receives notifications;
         // its notification list also carries a ToolbarMenuIds value.
         registry.register(null, new int[]{NotificationIds.notifCommon1, NotificationIds.notifCommon2, ToolbarMenuIds.menuId08}, SKAccountController.class);
-        registry.register(new int[]{ToolbarItemIds.itemId10}, null, AICaptureConfirmationController.class);
+        registry.register(new int[]{ToolbarItemIds.itemId21}, null, AICaptureConfirmationController.class);
         registry.register(new int[]{ToolbarItemIds.itemId22}, null, AICameraCropController.class);
         // SKHomePageController takes toolbar item ids as messages and mixes notification and
         // toolbar menu ids as notifications, sharing notifRalreVan with RalreVanController and the

@@ -1,6 +1,6 @@
 package app.cms
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Formats a single byte value as a two-character lowercase hexadecimal string.

@@ -11,7 +11,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.cms.PelreTo;
 import app.prefs2.PrefsUtil;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.descriptor;
 
-import kotlin.reflect.jvm.internal.impl.builtins.o_2;
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames;
 
 import org.jetbrains.annotations.NotNull;
 import kotlin.reflect.jvm.internal.impl.name.FqName;
@@ -20,7 +20,7 @@ public final class BuiltinNames {
 
     static {
         // Set once when the class loads and never changed.
-        anyFqName = o_2.a_2.A;
+        anyFqName = StandardNames.FqNames.any.toSafe();
     }
 
 }

@@ -3,9 +3,9 @@ package app.exporttrace;
 import android.text.TextUtils;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
-import com.efs.tracing.m_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
+import com.efs.tracing.SpanContext;
 import com.alrivik.business.channel.WpkUserData;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.export.IExportManager;
@@ -42,8 +42,8 @@ public class ShareExportTrace {
     private final Map<String, String> dimensions = new HashMap<>();
     private final Map<String, String> globalDimensions = new HashMap<>();
 
-    private k_2 rootSpan;
-    private k_2 childSpan;
+    private Span rootSpan;
+    private Span childSpan;
     private String sessionId;
 
     public ShareExportTrace(String dim1Value) {
@@ -70,14 +70,14 @@ public class ShareExportTrace {
         if (rootSpan == null) {
             currentTraceId = UUID.randomUUID().toString();
             sessionId = currentTraceId;
-            l_2 rootBuilder = TraceSpanFactory.startTrace("root", currentTraceId, TRACE_NAME);
+            SpanBuilder rootBuilder = TraceSpanFactory.startTrace("root", currentTraceId, TRACE_NAME);
             // Caps the root span at 300000 ms, i.e. five minutes.
-            rootBuilder.i(300000L);
-            rootBuilder.a(SPAN_ATTR_DIMENSION_0, scene);
+            rootBuilder.setTimeoutMillis(300000L);
+            rootBuilder.setAttribute(SPAN_ATTR_DIMENSION_0, scene);
             putDimension(SPAN_ATTR_DIMENSION_0, scene);
             globalDimensions.put("global.dim_9", scene);
-            rootSpan = rootBuilder.k();
-            rootSpan.j("global.dim_9", scene);
+            rootSpan = rootBuilder.startSpan();
+            rootSpan.setResource("global.dim_9", scene);
         }
     }
 
@@ -97,15 +97,15 @@ public class ShareExportTrace {
         return userData;
     }
 
-    private void applyDimensions(k_2 span) {
+    private void applyDimensions(Span span) {
         if (span == null) {
             return;
         }
         for (String key : dimensions.keySet()) {
-            span.h(key, dimensions.get(key));
+            span.setAttribute(key, dimensions.get(key));
         }
         for (String key : globalDimensions.keySet()) {
-            span.j(key, globalDimensions.get(key));
+            span.setResource(key, globalDimensions.get(key));
         }
     }
 
@@ -114,41 +114,41 @@ public class ShareExportTrace {
             return;
         }
         // Recorded even when no root span is open, because only the session id is checked here.
-        k_2 span = TraceSpanFactory.startSpan("autonameTag", sessionId, TRACE_NAME);
+        Span span = TraceSpanFactory.startSpan("autonameTag", sessionId, TRACE_NAME);
         if (span != null) {
             applyDimensions(span);
-            span.h("success", success);
-            span.h("dim_5", code);
-            span.h("dim_6", message);
-            span.k(SpanStatus.SpanStatusCode.ok, "");
-            span.b();
+            span.setAttribute("success", success);
+            span.setAttribute("dim_5", code);
+            span.setAttribute("dim_6", message);
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+            span.end();
         }
     }
 
     public void startAutonameSpan() {
         if (isSessionValid() && rootSpan != null) {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("autonameTag", sessionId, TRACE_NAME);
-            spanBuilder.d(rootSpan);
-            childSpan = spanBuilder.k();
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("autonameTag", sessionId, TRACE_NAME);
+            spanBuilder.setParent(rootSpan);
+            childSpan = spanBuilder.startSpan();
         }
     }
 
     public void endDataPrepare() {
         if (isSessionValid() && rootSpan != null) {
-            k_2 span = TraceSpanFactory.startSpan(SPAN_DATA_PREPARE, sessionId, TRACE_NAME);
+            Span span = TraceSpanFactory.startSpan(SPAN_DATA_PREPARE, sessionId, TRACE_NAME);
             if (span != null) {
                 applyDimensions(span);
-                span.k(SpanStatus.SpanStatusCode.ok, "");
-                span.b();
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+                span.end();
             }
         }
     }
 
     public void startDataPrepare() {
         if (isSessionValid() && rootSpan != null) {
-            l_2 spanBuilder = TraceSpanFactory.startTrace(SPAN_DATA_PREPARE, sessionId, TRACE_NAME);
-            spanBuilder.d(rootSpan);
-            childSpan = spanBuilder.k();
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace(SPAN_DATA_PREPARE, sessionId, TRACE_NAME);
+            spanBuilder.setParent(rootSpan);
+            childSpan = spanBuilder.startSpan();
         }
     }
 
@@ -161,31 +161,31 @@ public class ShareExportTrace {
         if (rootSpan != null) {
             applyDimensions(rootSpan);
             if (success) {
-                rootSpan.k(SpanStatus.SpanStatusCode.ok, message);
+                rootSpan.setStatus(SpanStatus.SpanStatusCode.ok, message);
             } else {
-                rootSpan.h("dim_5", code);
-                rootSpan.h("dim_6", message);
-                rootSpan.k(SpanStatus.SpanStatusCode.error, message);
+                rootSpan.setAttribute("dim_5", code);
+                rootSpan.setAttribute("dim_6", message);
+                rootSpan.setStatus(SpanStatus.SpanStatusCode.error, message);
             }
             try {
-                if (childSpan != null && !childSpan.g()) {
-                    m_2 spanContext = childSpan.c;
+                if (childSpan != null && !childSpan.isEnded()) {
+                    SpanContext spanContext = childSpan.context;
                     if (spanContext != null) {
-                        rootSpan.h("dim_8", spanContext.a);
+                        rootSpan.setAttribute("dim_8", spanContext.spanId);
                         if (success) {
-                            childSpan.k(SpanStatus.SpanStatusCode.ok, message);
+                            childSpan.setStatus(SpanStatus.SpanStatusCode.ok, message);
                         } else {
-                            childSpan.h("dim_5", code);
-                            childSpan.h("dim_6", message);
-                            childSpan.k(SpanStatus.SpanStatusCode.error, message);
+                            childSpan.setAttribute("dim_5", code);
+                            childSpan.setAttribute("dim_6", message);
+                            childSpan.setStatus(SpanStatus.SpanStatusCode.error, message);
                         }
-                        childSpan.b();
+                        childSpan.end();
                     }
                 }
             } catch (Exception exception) {
 
             }
-            rootSpan.b();
+            rootSpan.end();
             // Clearing both spans lets the next startRootSpan begin a fresh trace.
             rootSpan = null;
             childSpan = null;
@@ -199,11 +199,11 @@ public class ShareExportTrace {
         if (!isSessionValid() || rootSpan == null) {
             return;
         }
-        k_2 span = TraceSpanFactory.startSpan(SPAN_LOGIN_CHECK, sessionId, TRACE_NAME);
+        Span span = TraceSpanFactory.startSpan(SPAN_LOGIN_CHECK, sessionId, TRACE_NAME);
         if (span != null) {
             applyDimensions(span);
-            span.k(SpanStatus.SpanStatusCode.ok, "");
-            span.b();
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+            span.end();
         }
         if (!success) {
             endSession(false, 107, "user cancel login");
@@ -212,25 +212,25 @@ public class ShareExportTrace {
 
     public void startLoginCheck() {
         if (isSessionValid() && rootSpan != null) {
-            l_2 spanBuilder = TraceSpanFactory.startTrace(SPAN_LOGIN_CHECK, sessionId, TRACE_NAME);
-            spanBuilder.d(rootSpan);
-            childSpan = spanBuilder.k();
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace(SPAN_LOGIN_CHECK, sessionId, TRACE_NAME);
+            spanBuilder.setParent(rootSpan);
+            childSpan = spanBuilder.startSpan();
         }
     }
 
     public void endRightCheck(boolean success, int code, String message) {
         if (isSessionValid() && rootSpan != null) {
-            k_2 span = TraceSpanFactory.startSpan("rightCheck", sessionId, TRACE_NAME);
+            Span span = TraceSpanFactory.startSpan("rightCheck", sessionId, TRACE_NAME);
             if (span != null) {
                 applyDimensions(span);
                 if (success) {
-                    span.k(SpanStatus.SpanStatusCode.ok, "");
+                    span.setStatus(SpanStatus.SpanStatusCode.ok, "");
                 } else {
-                    span.h("dim_5", code);
-                    span.h("dim_6", message);
-                    span.k(SpanStatus.SpanStatusCode.error, message);
+                    span.setAttribute("dim_5", code);
+                    span.setAttribute("dim_6", message);
+                    span.setStatus(SpanStatus.SpanStatusCode.error, message);
                 }
-                span.b();
+                span.end();
             }
             // A failed right check ends the session with the caller's code.
             if (!success) {
@@ -245,26 +245,26 @@ public class ShareExportTrace {
      */
     public void startRightCheck() {
         startRootSpan("export");
-        l_2 spanBuilder = TraceSpanFactory.startTrace("rightCheck", sessionId, TRACE_NAME);
-        spanBuilder.d(rootSpan);
-        childSpan = spanBuilder.k();
+        SpanBuilder spanBuilder = TraceSpanFactory.startTrace("rightCheck", sessionId, TRACE_NAME);
+        spanBuilder.setParent(rootSpan);
+        childSpan = spanBuilder.startSpan();
     }
 
     public void endShareExport(boolean success, int code, String message) {
         if (!isSessionValid()) {
             return;
         }
-        k_2 span = TraceSpanFactory.startSpan(SPAN_SHARE_EXPORT, sessionId, TRACE_NAME);
+        Span span = TraceSpanFactory.startSpan(SPAN_SHARE_EXPORT, sessionId, TRACE_NAME);
         if (span != null) {
             applyDimensions(span);
             if (success) {
-                span.k(SpanStatus.SpanStatusCode.ok, "");
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "");
             } else {
-                span.h("dim_5", code);
-                span.h("dim_6", message);
-                span.k(SpanStatus.SpanStatusCode.error, message);
+                span.setAttribute("dim_5", code);
+                span.setAttribute("dim_6", message);
+                span.setStatus(SpanStatus.SpanStatusCode.error, message);
             }
-            span.b();
+            span.end();
         }
         // Always closes the session, whatever the outcome.
         endSession(success, code, message);
@@ -276,10 +276,10 @@ public class ShareExportTrace {
         }
         // Replaces childSpan without closing the previous child; only the latest one is ended by
         // endSession.
-        l_2 spanBuilder = TraceSpanFactory.startTrace(SPAN_SHARE_EXPORT, sessionId, TRACE_NAME);
-        spanBuilder.d(rootSpan);
-        childSpan = spanBuilder.k();
-        childSpan.h("dim_7", VisualResultStats.exportTypeName(type));
+        SpanBuilder spanBuilder = TraceSpanFactory.startTrace(SPAN_SHARE_EXPORT, sessionId, TRACE_NAME);
+        spanBuilder.setParent(rootSpan);
+        childSpan = spanBuilder.startSpan();
+        childSpan.setAttribute("dim_7", VisualResultStats.exportTypeName(type));
         // dim_7 is kept as a dimension, so every later span and the root also carry the export
         // type.
         putDimension("dim_7", VisualResultStats.exportTypeName(type));
@@ -298,23 +298,23 @@ public class ShareExportTrace {
 
     public void recordLogmap(String logmap) {
         if (isSessionValid() && rootSpan != null) {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("printLogmap", sessionId, TRACE_NAME);
-            spanBuilder.d(rootSpan);
-            k_2 span = spanBuilder.k();
-            span.h(ShareExportTrace.LOG_MAP, logmap);
-            span.k(SpanStatus.SpanStatusCode.ok, "");
-            span.b();
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("printLogmap", sessionId, TRACE_NAME);
+            spanBuilder.setParent(rootSpan);
+            Span span = spanBuilder.startSpan();
+            span.setAttribute(ShareExportTrace.LOG_MAP, logmap);
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+            span.end();
         }
     }
 
     public void recordJsapiParams(String jsapiParams) {
         if (isSessionValid() && rootSpan != null) {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("printParams", sessionId, TRACE_NAME);
-            spanBuilder.d(rootSpan);
-            k_2 span = spanBuilder.k();
-            span.h(ShareExportTrace.PARAMS_JSAPI, jsapiParams);
-            span.k(SpanStatus.SpanStatusCode.ok, "");
-            span.b();
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("printParams", sessionId, TRACE_NAME);
+            spanBuilder.setParent(rootSpan);
+            Span span = spanBuilder.startSpan();
+            span.setAttribute(ShareExportTrace.PARAMS_JSAPI, jsapiParams);
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+            span.end();
         }
     }
 

@@ -20,7 +20,7 @@ import app.stat4.StatEvent;
 import app.prefs2.PrefsUtil;
 import app.context2.AppContextHolder;
 
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 /**
  * 预置词相关统计上报

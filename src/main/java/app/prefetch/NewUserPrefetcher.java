@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.adrequest.LinkResolver;
 import app.zalbetro.PrefetchHelper2;
 import app.prefs2.PrefsUtil;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.urlutil.UrlUtils;
 
 import com.alrivik.startup.trace.ActivePromotionTrace;

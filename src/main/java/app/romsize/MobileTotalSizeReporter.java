@@ -1,7 +1,7 @@
 package app.romsize;
 
 import app.prefs2.PrefsUtil;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.stat4.StatEvent;
 
 import com.uc.util.base.system.SystemStorage;

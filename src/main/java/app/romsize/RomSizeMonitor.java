@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.context2.AppContextHolder;
 import app.pathtag.PathTagUtil;
 import app.prefs2.PrefsUtil;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.stat4.StatEvent;
 import app.storage4.DirectorySizer;
 import app.storage4.StorageReporter;

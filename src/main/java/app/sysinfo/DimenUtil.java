@@ -175,4 +175,8 @@ public final class DimenUtil {
         return dp * getDensity();
     }
 
+    public static float dpFloat(float dp) {
+        return dpToPxF(dp);
+    }
+
 }

@@ -11,3 +11,7 @@ fun <T> ReentrantLock.threadSafe(value: T): ThreadSafeDelegator<T, ReentrantLock
     // each other.
     return ThreadSafeDelegator(this, value, LockRunner())
 }
+
+/** The same delegate written with the lock as the first argument: `var x by threadSafe(lock, initial)`. */
+@JvmName("threadSafeWithLock")
+fun <T> threadSafe(lock: ReentrantLock, value: T): ThreadSafeDelegator<T, ReentrantLock> = lock.threadSafe(value)

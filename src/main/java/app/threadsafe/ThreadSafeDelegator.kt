@@ -28,6 +28,6 @@ class ThreadSafeDelegator<T, L>(
     operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: T): T {
         // The write is deferred to an invoker so it also runs under the lock; the value returned
         // is the one stored.
-        return withLock(lock, DeferredInvoker<L, T>(this, newValue))
+        return withLock(lock) { writeValue(newValue) }
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.io.File;
 
-import mt1.l_2;
+import io.reactivex.Observable;
 
 import util.zip.ZipUtil;
 
@@ -170,25 +170,25 @@ public class CmsPackUnzipper {
         return "";
     }
 
-    public <T extends BaseCMSBizData> l_2<String> unzipPackAsync(CMSMultiData<T> data, String zipName) {
+    public <T extends BaseCMSBizData> Observable<String> unzipPackAsync(CMSMultiData<T> data, String zipName) {
         if (data == null || TextUtils.isEmpty(zipName)) {
-            return l_2.h(new Throwable());
+            return Observable.error(new Throwable());
         }
 
-        return l_2.m(data)
-                .A(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
-                .n(input -> unzipPackDir(this, data, zipName, (CMSMultiData) input))
-                .q(AndroidSchedulers.mainThread());
+        return Observable.just(data)
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
+                .map(input -> unzipPackDir(this, data, zipName, (CMSMultiData) input))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public <T extends BaseCMSBizData> l_2<String> unzipToSiblingDirAsync(CMSMultiData<T> data, String zipName) {
+    public <T extends BaseCMSBizData> Observable<String> unzipToSiblingDirAsync(CMSMultiData<T> data, String zipName) {
         if (data == null || TextUtils.isEmpty(zipName)) {
-            return l_2.h(new Throwable());
+            return Observable.error(new Throwable());
         }
 
-        return l_2.m(data)
-                .A(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
-                .n(input -> unzipToSiblingDir(this, data, zipName, (CMSMultiData) input))
-                .q(AndroidSchedulers.mainThread());
+        return Observable.just(data)
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false))
+                .map(input -> unzipToSiblingDir(this, data, zipName, (CMSMultiData) input))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,11 +2,11 @@ package app.trace5
 
 import android.util.Log
 import com.efs.tracing.SpanStatus
-import com.efs.tracing.k_2
-import com.efs.tracing.l_2
-import com.efs.tracing.q_2
-import com.efs.tracing.t_2
-import com.efs.tracing.u_2
+import com.efs.tracing.Span
+import com.efs.tracing.SpanBuilder
+import com.efs.tracing.Tracer
+import com.efs.tracing.TraceOptions
+import com.efs.tracing.TraceProvider
 import java.util.LinkedHashMap
 
 object RenvaVanTraceHelper {
@@ -14,7 +14,7 @@ object RenvaVanTraceHelper {
     private const val TAG = "RenvaVanTraceHelper"
 
     @Volatile
-    private var tracer: q_2? = null
+    private var tracer: Tracer? = null
 
 
     //统计时间
@@ -27,27 +27,27 @@ object RenvaVanTraceHelper {
 
         // Depends on report having set tracer first; calling this directly before any report
         // throws on the !!.
-        val b: l_2 = l_2(spanName, tracer!!)
-        b.c()
-        val span: k_2 = b.k()
+        val b: SpanBuilder = SpanBuilder(spanName, tracer!!)
+        b.clearParent()
+        val span: Span = b.startSpan()
 
         // Timer entries are added before dimension entries, so a key present in both maps takes
         // the value from dimMap if h overwrites.
         timerMap.forEach { (key, value) ->
             val attributeKey = key
-            span.h(attributeKey, value)
+            span.setAttribute(attributeKey, value)
         }
 
         dimMap?.forEach { (key, value) ->
             val attributeKey = key
-            span.h(attributeKey, value)
+            span.setAttribute(attributeKey, value)
         }
 
 
 
         // A null isOk leaves the status unset; trackPagPreviewPlay relies on this.
         if (isOk!=null) {
-            span.k(
+            span.setStatus(
                 if (isOk) {
                     SpanStatus.SpanStatusCode.ok
                 } else {
@@ -55,7 +55,7 @@ object RenvaVanTraceHelper {
                 },"")
         }
 
-        span.b();
+        span.end();
 
 
     }
@@ -72,11 +72,11 @@ object RenvaVanTraceHelper {
         if (tracer == null) {
             synchronized(RenvaVanTraceHelper::class.java) {
                 if (tracer == null) {
-                    val config = t_2()
-                    config.f = true
-                    val builder = u_2.a().c("renvavan_trace")
-                    builder.c(config)
-                    tracer = builder.a()
+                    val config = TraceOptions()
+                    config.forceUpload = true
+                    val builder = TraceProvider.getInstance().newTracerBuilder("renvavan_trace")
+                    builder.setConfig(config)
+                    tracer = builder.build()
                 }
             }
         }

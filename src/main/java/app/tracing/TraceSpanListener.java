@@ -1,6 +1,6 @@
 package app.tracing;
 
-import com.efs.tracing.k_2;
+import com.efs.tracing.Span;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Receives trace spans one at a time or in batches.
  */
 public interface TraceSpanListener {
-    void onSpan(k_2 span);
+    void onSpan(Span span);
 
-    void onSpanBatch(List<k_2> spans);
+    void onSpanBatch(List<Span> spans);
 }

@@ -1,16 +1,16 @@
 package app.tracing;
 
-import com.efs.tracing.k_2;
+import com.efs.tracing.Span;
 
 /**
  * Span lifecycle hooks plus registration of span listeners.
  */
 public interface TraceSpanRegistry {
-    void onSpanStart(k_2 span);
+    void onSpanStart(Span span);
 
     void addListener(TraceSpanListener listener);
 
-    void onSpanFinish(k_2 span);
+    void onSpanFinish(Span span);
 
-    void onSpanFail(k_2 span);
+    void onSpanFail(Span span);
 }

@@ -1,11 +1,11 @@
 package app.translate
 
-import kotlin.reflect.jvm.internal.impl.types.q1_2
+import kotlin.reflect.jvm.internal.impl.types.TypeAttributeTranslator
 
 /**
  * Holds the list passed in as is, in the order given.
  */
-class TranslatorList(translators: List<q1_2>) {
-    val translators: List<q1_2> = translators
+class TranslatorList(translators: List<TypeAttributeTranslator>) {
+    val translators: List<TypeAttributeTranslator> = translators
 
 }

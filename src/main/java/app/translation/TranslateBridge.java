@@ -8,7 +8,7 @@ import com.alrivik.feature.study.main.translation.TranslateResult;
 import java.util.List;
 
 import app.jssdk.JsInvokeListener;
-import jsapi.thread.JsListenerRegistry;
+import jsapi.JsListenerRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONException;

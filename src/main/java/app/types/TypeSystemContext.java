@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface TypeSystemContext extends TypeEqualityProvider {
     @NotNull
-    TypeCheckerState.b_2 createTypeCheckerState(@NotNull SimpleTypeMarker simpleTypeMarker);
+    TypeCheckerState.SupertypesPolicy createTypeCheckerState(@NotNull SimpleTypeMarker simpleTypeMarker);
 
     @NotNull
     SimpleTypeMarker lowerBoundIfFlexible(@NotNull KotlinTypeMarker kotlinTypeMarker);

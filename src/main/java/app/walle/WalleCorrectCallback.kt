@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.util.StudyLog
 import com.alrivik.feature.wama.WalleServiceProxy
 import com.alrivik.feature.wama.WamaTaskRecordHelper
 import com.alrivik.feature.wama.callback.ImageAlgoCallback
-import mt1.d_2
+import io.reactivex.Emitter
 import java.util.LinkedHashMap
 
 /**
@@ -19,7 +19,7 @@ import java.util.LinkedHashMap
 class WalleCorrectCallback(
     private val taskId: String,
     private val sourceBitmap: Bitmap,
-    private val callback: d_2<Bitmap?>,
+    private val callback: Emitter<Bitmap?>,
     private val extras: MutableMap<String, String?>?
 ) : ImageAlgoCallback {
     override fun onResult(module: String, result: Map<String, Any>, cost: Map<String, String>?) {

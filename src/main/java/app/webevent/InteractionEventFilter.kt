@@ -1,6 +1,6 @@
 package app.webevent
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 class InteractionEventFilter : BooleanCallback {
     override fun invoke(item: Any?): Boolean {

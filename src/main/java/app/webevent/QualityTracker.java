@@ -2,12 +2,12 @@ package app.webevent;
 
 import android.text.TextUtils;
 
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
-import com.efs.tracing.q_2;
-import com.efs.tracing.r_2;
-import com.efs.tracing.t_2;
-import com.efs.tracing.u_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
+import com.efs.tracing.Tracer;
+import com.efs.tracing.TracerBuilder;
+import com.efs.tracing.TraceOptions;
+import com.efs.tracing.TraceProvider;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.webwindow.FeedbackRequest;
@@ -33,7 +33,7 @@ import java.util.Objects;
 public class QualityTracker {
 
     private Map<Integer, PageState2> infos = new HashMap<Integer, PageState2>();
-    private q_2 tracer;
+    private Tracer tracer;
 
     public static QualityTracker getInstance() {
         return InstanceHolder.getInstance();
@@ -43,13 +43,13 @@ public class QualityTracker {
      * Lazily creates the tracer once and reuses it; not synchronized, so concurrent first calls
      * could each build one.
      */
-    private q_2 getTracer() {
+    private Tracer getTracer() {
         if (tracer == null) {
-            t_2 options = new t_2();
-            options.b = "qk_search_third";
-            r_2 builder = u_2.a().c("qk_search_third_q");
-            builder.c(options);
-            tracer = builder.a();
+            TraceOptions options = new TraceOptions();
+            options.bid = "qk_search_third";
+            TracerBuilder builder = TraceProvider.getInstance().newTracerBuilder("qk_search_third_q");
+            builder.setConfig(options);
+            tracer = builder.build();
         }
         return tracer;
     }
@@ -78,11 +78,11 @@ public class QualityTracker {
 
         HashMap<String, String> bizParam = request.getCoreBizInfo();
         boolean isDetectEnabled = QualityDetectManager.getInstance().isDetectEnabled(originUrl);
-        k_2 tmpSpan = null;
+        Span tmpSpan = null;
         // The create span is started only for origins with detection enabled; its trace id is
         // added to the biz params so later requests can link to it.
         if (isDetectEnabled) {
-            q_2 tracer = getTracer();
+            Tracer tracer = getTracer();
             if (tracer != null) {
 
 
@@ -94,20 +94,20 @@ public class QualityTracker {
                     pos = bizParam.get("uc-biz-sm_pos");
                 }
 
-                l_2 spanBuilder = new l_2("create_webview", tracer);
-                spanBuilder.a("dim_0", hid);
-                spanBuilder.a("dim_1", pos);
-                tmpSpan = spanBuilder.k();
-                tmpSpan.l(originUrl);
-                tmpSpan.j("_type_flag", "jstrace");
-                tmpSpan.b();
+                SpanBuilder spanBuilder = new SpanBuilder("create_webview", tracer);
+                spanBuilder.setAttribute("dim_0", hid);
+                spanBuilder.setAttribute("dim_1", pos);
+                tmpSpan = spanBuilder.startSpan();
+                tmpSpan.setUrl(originUrl);
+                tmpSpan.setResource("_type_flag", "jstrace");
+                tmpSpan.end();
             }
             if (tmpSpan != null) {
                 if (bizParam == null) {
                     // Created here so the trace id has a map to go into.
                     bizParam = new HashMap<>();
                 }
-                bizParam.put("uc-biz-wv_traceid", tmpSpan.c.b);
+                bizParam.put("uc-biz-wv_traceid", tmpSpan.context.traceId);
             }
             state2.setSpan(tmpSpan);
         }
@@ -273,7 +273,7 @@ public class QualityTracker {
                 detectInfo.toString();
 
 
-                q_2 tracer = getTracer();
+                Tracer tracer = getTracer();
                 if (tracer != null) {
                     HashMap<String, String> bizParam = state2.getBizParams();
 
@@ -297,20 +297,20 @@ public class QualityTracker {
                     // Time in milliseconds since the record was created.
                     long duration = System.currentTimeMillis() - state2.getCreateTime();
 
-                    l_2 spanBuilder = new l_2("quality_result", tracer);
+                    SpanBuilder spanBuilder = new SpanBuilder("quality_result", tracer);
                     // Links the result span to the create_webview span started in createInfo.
-                    spanBuilder.d(state2.getSpan());
-                    spanBuilder.a("dim_1", hid);
-                    spanBuilder.a("dim_2", pos);
-                    spanBuilder.a("dim_3", query);
-                    spanBuilder.a("dim_4", detectInfo.getPageType());
-                    spanBuilder.a("dim_5", state2.getFinalUrl());
-                    spanBuilder.a("indavg_0", state2.getUrlChangeCount());
-                    spanBuilder.a("indavg_1", duration);
-                    k_2 span = spanBuilder.k();
-                    span.j("_type_flag", "jstrace");
-                    span.h("raw_url", state2.getOriginUrl());
-                    span.h("final_url", state2.getFinalUrl());
+                    spanBuilder.setParent(state2.getSpan());
+                    spanBuilder.setAttribute("dim_1", hid);
+                    spanBuilder.setAttribute("dim_2", pos);
+                    spanBuilder.setAttribute("dim_3", query);
+                    spanBuilder.setAttribute("dim_4", detectInfo.getPageType());
+                    spanBuilder.setAttribute("dim_5", state2.getFinalUrl());
+                    spanBuilder.setAttribute("indavg_0", state2.getUrlChangeCount());
+                    spanBuilder.setAttribute("indavg_1", duration);
+                    Span span = spanBuilder.startSpan();
+                    span.setResource("_type_flag", "jstrace");
+                    span.setAttribute("raw_url", state2.getOriginUrl());
+                    span.setAttribute("final_url", state2.getFinalUrl());
                     int type = detectInfo.getPageType();
                     String pgType = String.valueOf(type);
                     // Page type 3 with error info gets the error appended, e.g.
@@ -318,7 +318,7 @@ public class QualityTracker {
                     if (type == 3 && detectInfo.getErrorInfo() != null) {
                         pgType += String.format("|errorCode:%d&errDesc:%s", detectInfo.getErrorInfo().getErrorCode(), detectInfo.getErrorInfo().getErrorDesc());
                     }
-                    span.h("pg_type", pgType);
+                    span.setAttribute("pg_type", pgType);
 
                     StringBuilder qualityBuilder = new StringBuilder();
                     AdInfo adInfo = detectInfo.getAdInfo();
@@ -354,8 +354,8 @@ public class QualityTracker {
                     }
                     String qbStr = qualityBuilder.toString();
 
-                    span.h("inspect_result", qbStr);
-                    span.h("dim_6", qbStr);
+                    span.setAttribute("inspect_result", qbStr);
+                    span.setAttribute("dim_6", qbStr);
 
 
                     // Ad counts and areas go out only for non-transcoded pages with non-promotion
@@ -368,15 +368,15 @@ public class QualityTracker {
                                 "&ad_down:" + adInfo.getDownCount();
 
                         adInfoStr += "&area:" + adInfo.getArea() + "&area_up:" + adInfo.getAreaUp() + "&area_middle:" + adInfo.getAreaMiddle() + "&area_down:" + adInfo.getAreaDown();
-                        span.h("ad_info", adInfoStr);
-                        span.h("dim_7", adInfoStr);
+                        span.setAttribute("ad_info", adInfoStr);
+                        span.setAttribute("dim_7", adInfoStr);
                     }
 
-                    span.l(state2.getOriginUrl());
-                    span.b();
+                    span.setUrl(state2.getOriginUrl());
+                    span.end();
 
                     // Result is discarded.
-                    span.m().toString();
+                    span.toMap().toString();
 
                     QualityDetectStats.report(state2, detectInfo);
                 }

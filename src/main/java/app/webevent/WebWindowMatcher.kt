@@ -1,7 +1,7 @@
 package app.webevent
 
 import com.alrivik.feature.webwindow.WebWindow
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 class WebWindowMatcher(private val window: WebWindow) : BooleanCallback {
     override fun invoke(chain: Any?): Boolean {

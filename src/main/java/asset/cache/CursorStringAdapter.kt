@@ -7,7 +7,7 @@ import app.cash.sqldelight.db.SqlCursor as Cursor2
  * Hands column 0 to the transform as a possibly null string.
  */
 class CursorStringAdapter(
-    val transform: BooleanCallback,
+    val transform: BooleanCallback<Any?, Any?>,
 ) : BooleanCallback<Any?, Any?> {
     /**
      * A NULL in column 0 reaches the transform as null.

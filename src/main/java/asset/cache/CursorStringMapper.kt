@@ -7,7 +7,7 @@ import app.cash.sqldelight.db.SqlCursor as Cursor2
  * Wraps a transform so it receives only column 0 as a nullable string.
  */
 class CursorStringMapper(
-    val transform: BooleanCallback,
+    val transform: BooleanCallback<Any?, Any?>,
 ) : BooleanCallback<Any?, Any?> {
     /**
      * Column 0 is passed through even when null, so the transform must accept null.

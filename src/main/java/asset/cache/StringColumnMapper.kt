@@ -5,7 +5,7 @@ import app.functions.BooleanCallback
 
 // Passes the first column of a row, as a string, to the mapper.
 public class StringColumnMapper(
-  public val mapper: BooleanCallback
+  public val mapper: BooleanCallback<Any?, Any?>
 ) : BooleanCallback<Any?, Any?> {
   /**
    * A null in column 0 is passed on as null. Only the first column is read.

@@ -1,16 +1,16 @@
 package bradavan.trace
 
-import com.efs.tracing.k_2
+import com.efs.tracing.Span
 
 /**
  * Spans start null and times and costs -1, so an unset value differs from a recorded zero.
  */
 data class ImageProcess(
-    var span: k_2? = null,
-    var picDownloadSpan: k_2? = null,
-    var picDecodeSpan: k_2? = null,
-    var picThumbDownloadSpan: k_2? = null,
-    var picThumbDecodeSpan: k_2? = null,
+    var span: Span? = null,
+    var picDownloadSpan: Span? = null,
+    var picDecodeSpan: Span? = null,
+    var picThumbDownloadSpan: Span? = null,
+    var picThumbDecodeSpan: Span? = null,
     var picDownloadStartTime: Long = -1,
     var picDownloadEndTime: Long = -1,
     var picDownloadCost: Long = -1,

@@ -1,6 +1,6 @@
 package chat.menu
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.alrivik.chat.input.dialog.AddMoreMenuView
 
 /**

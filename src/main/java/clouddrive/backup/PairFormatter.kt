@@ -1,6 +1,6 @@
 package clouddrive.backup
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 public class PairFormatter : BooleanCallback {
     override fun invoke(params: Any?): Any? {

@@ -5,7 +5,7 @@ import com.alrivik.newfeature.data.CmsBigFloatWindowData;
 import com.alrivik.services.cms.CmsUtils;
 import com.alrivik.services.cms.data.AbsCMSData;
 
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 public final class ShowMomentFilter implements CmsUtils.CmsFilter{
     @Override

@@ -11,8 +11,8 @@ import android.util.TypedValue;
 
 import com.alrivik.feature.answer.graffiti.input.InputListener;
 
-import model.DisplayScale;
-import model.SpriteState;
+import app.graffiti.style.DisplayScale;
+import app.graffiti.style.SpriteState;
 
 /**
  * Base of drawable shapes. Subclasses override the on* hooks, and the public dispatch methods call

@@ -1,7 +1,7 @@
 package model.visibility;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
-import kotlin.reflect.jvm.internal.impl.descriptors.o1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,13 +19,13 @@ public final class ProtectedStaticVisibility extends Visibility {
 
    @Override
    @NotNull
-   public Visibility d() {
-      return o1_2.g_2.c;
+   public Visibility normalize() {
+      return Visibilities.Protected.INSTANCE;
    }
 
    @Override
    @NotNull
-   public String b() {
+   public String getInternalDisplayName() {
       // Shows as plain protected, with the static qualifier kept inside a comment.
       return "protected/*protected static*/";
    }

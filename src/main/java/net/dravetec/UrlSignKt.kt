@@ -3,9 +3,9 @@ package net.dravetec
 import app.network2.AppInfo
 import com.bririlin.kmp.base.utils.UrlUtils
 
-fun addSignParams(params: MutableMap<String, Any>, chid: String) {
+fun addSignParams(params: MutableMap<String, in String>, chid: String) {
     val ts = AppInfo.getTimestamp()
-    params["timestamp"] = ts
+    params["timestamp"] = "$ts"
     var product = params["product"]?.toString()
     if (product.isNullOrEmpty()) {
         product = "ai_studio"

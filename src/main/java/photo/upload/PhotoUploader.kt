@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.net.direct.upload.AbsUploadStrategy
 import com.alrivik.feature.study.edit.task.net.direct.upload.DirectUploadStrategy
 import com.alrivik.feature.study.edit.task.net.direct.upload.PhotoUploadStrategy
 import app.study.oss.UploadConfig
-import mt1.l_2
+import io.reactivex.Observable
 
 /**
  * Holds one upload strategy and forwards every upload call to it, so callers never pick a strategy
@@ -53,11 +53,11 @@ class PhotoUploader {
         this.uploadWorker = worker
     }
 
-    fun uploadBytes(chid: String, bytes: MutableList<ByteArray>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): l_2<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    fun uploadBytes(chid: String, bytes: MutableList<ByteArray>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         return uploadWorker.uploadBytes(chid, bytes, product, statInfo, detectedAngleMap, retryCount, requestOptions)
     }
 
-    fun uploadUrls(chid: String, imageUrls: List<String>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): l_2<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    fun uploadUrls(chid: String, imageUrls: List<String>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         return uploadWorker.uploadUrls(chid, imageUrls, product, statInfo, detectedAngleMap, retryCount, requestOptions)
     }
 

@@ -4,8 +4,8 @@ import android.print.PrintJob;
 import android.print.PrintJobInfo;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.print.PrintResult;
 import com.alrivik.feature.trace.TraceHelper2;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
  * extras and rootSpan; the other methods mostly swallow the null errors that follow if it has not.
  */
 public class PrintTracer {
-    private k_2 rootSpan;
+    private Span rootSpan;
     private static PrintTracer sInstance = new PrintTracer();
     private String traceId;
     private HashMap<String, String> extras;
@@ -34,20 +34,20 @@ public class PrintTracer {
     /**
      * Copies every extra onto the builder, then builds the span with k().
      */
-    private k_2 applyExtras(l_2 spanBuilder) {
+    private Span applyExtras(SpanBuilder spanBuilder) {
         if (extras != null && !extras.isEmpty()) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {
-                spanBuilder.a(entry.getKey(), entry.getValue());
+                spanBuilder.setAttribute(entry.getKey(), entry.getValue());
             }
         }
 
-        return spanBuilder.k();
+        return spanBuilder.startSpan();
     }
 
-    private void applyExtrasToSpan(k_2 span) {
+    private void applyExtrasToSpan(Span span) {
         if (span != null && extras != null && !extras.isEmpty()) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -71,8 +71,8 @@ public class PrintTracer {
         try {
             // Parented to the root span; it is closed later by startPrint, which looks it up by
             // the same name and trace id.
-            l_2 spanBuilder = TraceHelper2.newSpan("print_process", traceId, "print_trace", 1.0d);
-            spanBuilder.d(rootSpan);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("print_process", traceId, "print_trace", 1.0d);
+            spanBuilder.setParent(rootSpan);
             extras.put("content_type", contentType);
             extras.put("service_type", serviceType);
             applyExtras(spanBuilder);
@@ -93,9 +93,9 @@ public class PrintTracer {
         extras.put("biz", this.bizType);
 
         try {
-            l_2 spanBuilder = TraceHelper2.newSpan("open_print_page", traceId, "print_trace", 1.0d);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("open_print_page", traceId, "print_trace", 1.0d);
             // The root span gets a timeout of 180000 (180 s).
-            spanBuilder.i(180000L);
+            spanBuilder.setTimeoutMillis(180000L);
             // The root span is kept so child spans can attach to it and the final result can close
             // it.
             rootSpan = applyExtras(spanBuilder);
@@ -119,14 +119,14 @@ public class PrintTracer {
                 }
             }
             // Closes the detect span opened in startDetect, found by its name within this trace.
-            k_2 span = TraceHelper2.startSpanBySpanId("detect_printer", traceId, "print_trace", 1.0d);
+            Span span = TraceHelper2.startSpanBySpanId("detect_printer", traceId, "print_trace", 1.0d);
             if (span != null) {
                 if (result) {
-                    span.k(SpanStatus.SpanStatusCode.ok, "find printers");
+                    span.setStatus(SpanStatus.SpanStatusCode.ok, "find printers");
                 } else {
-                    span.k(SpanStatus.SpanStatusCode.error, "not found printers");
+                    span.setStatus(SpanStatus.SpanStatusCode.error, "not found printers");
                 }
-                span.b();
+                span.end();
             }
             reportStat("detect_result");
         } catch (Throwable e) {
@@ -136,12 +136,12 @@ public class PrintTracer {
 
     public void onPrintPageOpened() {
         try {
-            k_2 span = TraceHelper2.startSpanBySpanId("open_print_page", traceId, "print_trace", 1.0d);
+            Span span = TraceHelper2.startSpanBySpanId("open_print_page", traceId, "print_trace", 1.0d);
             if (span == null) {
                 return;
             }
-            span.k(SpanStatus.SpanStatusCode.ok, "success");
-            span.b();
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "success");
+            span.end();
             reportStat("print_page_open");
         } catch (Throwable e) {
             // ignored
@@ -161,16 +161,16 @@ public class PrintTracer {
                 extras.put("print_result", printResult.toString());
                 extras.put("print_success", printResult.isSuccess() ? "1" : "0");
             }
-            k_2 span = TraceHelper2.startSpanBySpanId("print", traceId, "print_trace", 1.0d);
+            Span span = TraceHelper2.startSpanBySpanId("print", traceId, "print_trace", 1.0d);
             if (span != null) {
                 applyExtrasToSpan(span);
                 if (printResult != null) {
-                    span.k(printResult.isSuccess() ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.toString());
+                    span.setStatus(printResult.isSuccess() ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.toString());
                 } else {
-                    span.k(SpanStatus.SpanStatusCode.error, "null print result");
+                    span.setStatus(SpanStatus.SpanStatusCode.error, "null print result");
                 }
 
-                span.b();
+                span.end();
             }
 
             reportStat("print_result");
@@ -179,11 +179,11 @@ public class PrintTracer {
                 if (printResult != null) {
                     // rootSpan is null if startExport failed; the NullPointerException is
                     // swallowed by the catch below.
-                    rootSpan.k(printResult.isSuccess() ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.toString());
+                    rootSpan.setStatus(printResult.isSuccess() ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.toString());
                 } else {
-                    rootSpan.k(SpanStatus.SpanStatusCode.error, "null print result");
+                    rootSpan.setStatus(SpanStatus.SpanStatusCode.error, "null print result");
                 }
-                rootSpan.b();
+                rootSpan.end();
             }
 
         } catch (Throwable e) {
@@ -242,19 +242,19 @@ public class PrintTracer {
                 boolean success = (printJob.getInfo().getState() == PrintJobInfo.STATE_COMPLETED
                         || printJob.getInfo().getState() == PrintJobInfo.STATE_STARTED);
                 extras.put("print_success", success ? "1" : "0");
-                k_2 span = TraceHelper2.startSpanBySpanId("system_print", traceId, "print_trace", 1.0d);
+                Span span = TraceHelper2.startSpanBySpanId("system_print", traceId, "print_trace", 1.0d);
                 if (span != null) {
                     applyExtrasToSpan(span);
 
-                    span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printJob.getInfo().toString());
-                    span.b();
+                    span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printJob.getInfo().toString());
+                    span.end();
                 }
 
                 reportStat("system_job_result");
                 reportStat("real_print_result");
                 // Ends the root span for the system print path, with an empty message.
-                rootSpan.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
-                rootSpan.b();
+                rootSpan.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
+                rootSpan.end();
 
             } catch (Throwable e) {
                 // ignored
@@ -264,10 +264,10 @@ public class PrintTracer {
 
     public void startDetect() {
         try {
-            l_2 spanBuilder = TraceHelper2.newSpan("detect_printer", traceId, "print_trace", 1.0d);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("detect_printer", traceId, "print_trace", 1.0d);
             // Detection gets a shorter timeout of 60000 (60 s).
-            spanBuilder.i(60000L);
-            spanBuilder.d(rootSpan);
+            spanBuilder.setTimeoutMillis(60000L);
+            spanBuilder.setParent(rootSpan);
             applyExtras(spanBuilder);
             reportStat("start_detect");
         } catch (Throwable e) {
@@ -277,8 +277,8 @@ public class PrintTracer {
 
     public void startOpenPage() {
         try {
-            l_2 spanBuilder = TraceHelper2.newSpan("open_print_page", traceId, "print_trace", 1.0d);
-            spanBuilder.d(rootSpan);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("open_print_page", traceId, "print_trace", 1.0d);
+            spanBuilder.setParent(rootSpan);
             applyExtras(spanBuilder);
             reportStat("start_open_page");
         } catch (Throwable e) {
@@ -288,14 +288,14 @@ public class PrintTracer {
 
     public void startPrint() {
         try {
-            k_2 traceSpan = TraceHelper2.startSpanBySpanId("print_process", traceId, "print_trace", 1.0d);
+            Span traceSpan = TraceHelper2.startSpanBySpanId("print_process", traceId, "print_trace", 1.0d);
             if (traceSpan != null) {
-                traceSpan.k(SpanStatus.SpanStatusCode.ok, "start span");
-                traceSpan.b();
+                traceSpan.setStatus(SpanStatus.SpanStatusCode.ok, "start span");
+                traceSpan.end();
             }
-            l_2 spanBuilder = TraceHelper2.newSpan("print", traceId, "print_trace", 1.0d);
-            spanBuilder.d(rootSpan);
-            spanBuilder.i(180000L);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("print", traceId, "print_trace", 1.0d);
+            spanBuilder.setParent(rootSpan);
+            spanBuilder.setTimeoutMillis(180000L);
             applyExtras(spanBuilder);
             reportStat("start_print");
         } catch (Throwable e) {
@@ -307,9 +307,9 @@ public class PrintTracer {
         try {
             // The media type stays in extras for every later stat in this flow.
             extras.put("media_type", mediaType);
-            l_2 spanBuilder = TraceHelper2.newSpan("system_print", traceId, "print_trace", 1.0d);
-            spanBuilder.d(rootSpan);
-            spanBuilder.i(180000L);
+            SpanBuilder spanBuilder = TraceHelper2.newSpan("system_print", traceId, "print_trace", 1.0d);
+            spanBuilder.setParent(rootSpan);
+            spanBuilder.setTimeoutMillis(180000L);
             applyExtras(spanBuilder);
             reportStat("system_print_start");
         } catch (Throwable e) {

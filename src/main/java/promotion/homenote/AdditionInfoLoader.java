@@ -5,13 +5,13 @@ import com.alrivik.business.promotion.homenote.HomeNoteManager;
 import com.alrivik.business.promotion.homenote.data.HomeNoteData;
 
 import cms.toolbar.CmsAdditionalStore;
-import ot1.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * Attaches stored addition info to the first home-note item; if none is stored, it uses an empty
  * one, so later filters never see null.
  */
-public final class AdditionInfoLoader implements i_2 {
+public final class AdditionInfoLoader implements Function {
     public final HomeNoteManager manager;
 
     public AdditionInfoLoader(HomeNoteManager manager) {

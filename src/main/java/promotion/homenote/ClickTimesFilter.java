@@ -5,14 +5,14 @@ import com.alrivik.business.promotion.homenote.HomeNoteManager;
 import com.alrivik.business.promotion.homenote.data.HomeNoteData;
 
 import debug.DebugLogger;
-import ot1.i_2;
+import io.reactivex.functions.Function;
 import util.optional.OptionalValue;
 
 /**
  * Drops the note once its click count reaches the configured limit; a limit of zero or less means
  * unlimited.
  */
-public final class ClickTimesFilter implements i_2 {
+public final class ClickTimesFilter implements Function {
     public final HomeNoteManager manager;
 
     public ClickTimesFilter(HomeNoteManager manager) {

@@ -8,7 +8,7 @@ import com.alrivik.business.stat.PageStatTracker
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import kw1.j_2
+import kotlinx.serialization.json.jsonPrimitive
 import share.model.PageStatInfo
 import share.model.ShareData
 
@@ -28,10 +28,10 @@ object QuaroZaStats {
         // stored context.
         val params = mutableMapOf<String, String>()
         statsContext?.let { stat ->
-            stat.cmsParams?.let { params.putAll(it.entries.map { (key, value) -> key to j_2.k(value).a() }) }
+            stat.cmsParams?.let { params.putAll(it.entries.map { (key, value) -> key to value.jsonPrimitive.content }) }
             // Extras are applied after params, so an extras entry overwrites a params entry with
             // the same key.
-            stat.cmsExtras?.let { params.putAll(it.entries.map { (key, value) -> key to j_2.k(value).a() }) }
+            stat.cmsExtras?.let { params.putAll(it.entries.map { (key, value) -> key to value.jsonPrimitive.content }) }
         }
         return params
     }

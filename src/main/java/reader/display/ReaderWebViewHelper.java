@@ -2,7 +2,7 @@ package reader.display;
 
 import android.text.TextUtils;
 
-import com.uc.compass.page.lifecycle.NoopValueCallback;
+import com.alrivik.startup.impl.NoopValueCallback;
 import com.uc.nezha.adapter.impl.BrowserWebViewEx;
 import com.uc.webview.export.WebSettings;
 import com.uc.webview.export.WebView;

@@ -73,38 +73,38 @@ public class WalleHelper {
      *
      * @param overtime -1表示不需要超时机制
      */
-    public static mt1.l_2<Boolean> waitForWama(long overtime) {
+    public static io.reactivex.Observable<Boolean> waitForWama(long overtime) {
         // When already initialised, this returns true at once and skips init and the executor.
         if (WalleServiceProxy.getInstance().initComplete()) {
-            return mt1.l_2.m(true);
+            return io.reactivex.Observable.just(true);
         }
         final ExecutorScheduler executor = new ExecutorScheduler(ThreadManager.getExecutor(), false);
         // Init runs first, then WamaDownloadMapper turns false into an error or moves on to the
         // manifest load.
-        mt1.l_2<Boolean> observable2 = mt1.l_2.d(new WamaLoadAction());
-        observable2 = observable2.i(new WamaDownloadMapper());
+        io.reactivex.Observable<Boolean> observable2 = io.reactivex.Observable.create(new WamaLoadAction());
+        observable2 = observable2.concatMap(new WamaDownloadMapper());
         // An overtime of 0 or below, including -1, adds nothing. A positive value is in
         // milliseconds, with WamaDisabledSource supplying false.
         if (overtime > 0) {
-            observable2 = observable2.C(overtime, TimeUnit.MILLISECONDS, new WamaDisabledSource());
+            observable2 = observable2.timeout(overtime, TimeUnit.MILLISECONDS, new WamaDisabledSource());
         }
-        return observable2.A(executor);
+        return observable2.subscribeOn(executor);
     }
 
     /**
      * Like waitForWama but without the manifest load. Unless skipTimeout is set, a fixed 500 ms
      * value is applied with TimeoutDisabledSource supplying false.
      */
-    public static mt1.l_2<Boolean> ensureWama(boolean skipTimeout) {
+    public static io.reactivex.Observable<Boolean> ensureWama(boolean skipTimeout) {
         if (WalleServiceProxy.getInstance().initComplete()) {
-            return mt1.l_2.m(true);
+            return io.reactivex.Observable.just(true);
         }
         final ExecutorScheduler executor = new ExecutorScheduler(ThreadManager.getExecutor(), false);
-        mt1.l_2<Boolean> observable2 = mt1.l_2.d(new WamaCheckAction());
+        io.reactivex.Observable<Boolean> observable2 = io.reactivex.Observable.create(new WamaCheckAction());
         if (!skipTimeout) {
-            observable2 = observable2.C(500, TimeUnit.MILLISECONDS, new TimeoutDisabledSource());
+            observable2 = observable2.timeout(500, TimeUnit.MILLISECONDS, new TimeoutDisabledSource());
         }
-        return observable2.A(executor);
+        return observable2.subscribeOn(executor);
     }
 
 

@@ -2,9 +2,9 @@ package scan.wama;
 
 public final class WamaCheckCallback implements WalleHelper.WalleInitCallback {
 
-    public final mt1.m_2<Boolean> emitter;
+    public final io.reactivex.ObservableEmitter<Boolean> emitter;
 
-    public WamaCheckCallback(mt1.m_2<Boolean> emitter) {
+    public WamaCheckCallback(io.reactivex.ObservableEmitter<Boolean> emitter) {
         this.emitter = emitter;
     }
 

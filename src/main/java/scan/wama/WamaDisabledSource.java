@@ -3,10 +3,10 @@ package scan.wama;
 /**
  * Emits a single false, then completes, and never raises an error.
  */
-public final class WamaDisabledSource implements mt1.o_2<Boolean> {
+public final class WamaDisabledSource implements io.reactivex.ObservableSource<Boolean> {
 
     @Override
-    public void subscribe(mt1.p_2 dataObserver) {
+    public void subscribe(io.reactivex.Observer dataObserver) {
         dataObserver.onNext(false);
         dataObserver.onComplete();
     }

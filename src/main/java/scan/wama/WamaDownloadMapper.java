@@ -1,14 +1,14 @@
 package scan.wama;
 
-public final class WamaDownloadMapper implements ot1.i_2<Boolean, mt1.l_2<Boolean>> {
+public final class WamaDownloadMapper implements io.reactivex.functions.Function<Boolean, io.reactivex.Observable<Boolean>> {
 
     @Override
-    public mt1.l_2<Boolean> apply(Boolean aBoolean) {
+    public io.reactivex.Observable<Boolean> apply(Boolean aBoolean) {
         // A false result becomes an error. True goes on to load the manifest through
         // WalleManifestLoader.
         if (!aBoolean) {
-            return mt1.l_2.h(new Throwable("downlad/install Wama fail"));
+            return io.reactivex.Observable.error(new Throwable("downlad/install Wama fail"));
         }
-        return mt1.l_2.d(new WalleManifestLoader());
+        return io.reactivex.Observable.create(new WalleManifestLoader());
     }
 }

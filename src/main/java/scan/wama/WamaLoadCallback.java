@@ -2,9 +2,9 @@ package scan.wama;
 
 public final class WamaLoadCallback implements WalleHelper.WalleInitCallback {
 
-    public final mt1.m_2<Boolean> emitter;
+    public final io.reactivex.ObservableEmitter<Boolean> emitter;
 
-    public WamaLoadCallback(mt1.m_2<Boolean> emitter) {
+    public WamaLoadCallback(io.reactivex.ObservableEmitter<Boolean> emitter) {
         this.emitter = emitter;
     }
 

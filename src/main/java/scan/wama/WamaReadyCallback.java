@@ -4,9 +4,9 @@ import com.alrivik.feature.wama.callback.ManifestCallback;
 
 class WamaReadyCallback implements ManifestCallback {
 
-    final mt1.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    WamaReadyCallback(mt1.m_2 emitter) {
+    WamaReadyCallback(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -2,7 +2,7 @@ package search.aitool
 
 import com.alrivik.feature.searchpage.aitool.BaseAiToolData
 
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 
 class AiVideoToolFilter : BooleanCallback<BaseAiToolData?> {
     /**

@@ -12,20 +12,20 @@ public class SensorRotation {
      * Shared scratch matrix, so calls to updateRotationMatrix must not overlap.
      */
     private static float[] rotationMatrix = new float[16];
-    public static Ray computeTouchRay(float touchX, float touchY, com.asha.vrlib.a_2 vrParams) {
+    public static Ray computeTouchRay(float touchX, float touchY, com.asha.vrlib.MD360Director vrParams) {
         Vector3D rayNdc = new Vector3D();
-        float[] projectionMatrix = vrParams.d();
+        float[] projectionMatrix = vrParams.getProjectionMatrix();
         float projectionX = projectionMatrix[0];
         float projectionY = projectionMatrix[5];
 
         // 2*t/n - 1 maps 0..n onto -1..1, e.g. t = n/2 gives 0. The result is divided by elements
-        // 0 and 5 of d(). Only X is negated.
-        float ndcX = -(2.0f * touchX / vrParams.h() - 1.0f) / projectionX;
-        float ndcY = (2.0f * touchY / vrParams.g() - 1.0f) / projectionY;
+        // 0 and 5 of the projection matrix. Only X is negated.
+        float ndcX = -(2.0f * touchX / vrParams.getViewportWidth() - 1.0f) / projectionX;
+        float ndcY = (2.0f * touchY / vrParams.getViewportHeight() - 1.0f) / projectionY;
 
         rayNdc.setX(ndcX); rayNdc.setY(ndcY); rayNdc.setZ(1);
 
-        float[] viewMatrix = vrParams.f();
+        float[] viewMatrix = vrParams.getViewMatrix();
 
         float[] invertedViewMatrix = new float[16];
         // invertM returns false for a singular matrix. No ray is produced then.

@@ -8,7 +8,7 @@ import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.prodialog.ProDialog;
-import com.alrivik.ui.prodialog.PromptDialog;
+import com.alrivik.ui.prodialog.PromptDialog2;
 
 /**
  * Shows page script alert, confirm and prompt dialogs, each bound to the context passed in here.
@@ -29,7 +29,7 @@ public class JsDialogHandler {
   }
   
   public void showPrompt(final JsPromptResult result, String message, String defaultValue) {
-    AbsProDialog absProDialog = new PromptDialog(this.context, message, defaultValue);
+    AbsProDialog absProDialog = new PromptDialog2(this.context, message, defaultValue);
     // The array holds a flag the anonymous listeners can change. It records that a button already
     // answered the result, so closing does not cancel it again.
     final boolean[] handled = new boolean[1];

@@ -234,7 +234,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             return;
         }
         // The tracker is updated even when the tab id is unchanged.
-        CameraLaunchTracker.currentTabId = tabId.getUniqueTabId();
+        CameraLaunchTracker.tab = tabId.getUniqueTabId();
         if (tabId != mTabModel.getSubTabId()) {
             mTabModel.setSubTabId(tabId);
             ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();

@@ -218,7 +218,7 @@ public abstract class BaseCertificateProcessor {
 
     protected abstract void loadModelInBackground();
 
-    public abstract mt1.l_2<CertificateModel> cropCertificate(Bitmap bitmap);
+    public abstract io.reactivex.Observable<CertificateModel> cropCertificate(Bitmap bitmap);
 
     /**
      * 裁剪人像到人脸区域
@@ -233,43 +233,43 @@ public abstract class BaseCertificateProcessor {
 
     public abstract Bitmap cropToFace(Bitmap bitmap);
 
-    public abstract mt1.l_2<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> statParams);
+    public abstract io.reactivex.Observable<Bitmap> applyFilter(FilterEffect filterEffect, HashMap<String, String> statParams);
 
-    public abstract mt1.l_2<Bitmap> applySelfieBackground(DravoLioModel filterEffect);
+    public abstract io.reactivex.Observable<Bitmap> applySelfieBackground(DravoLioModel filterEffect);
 
-    public abstract mt1.l_2<Bitmap> applyCalibration(GazeCalibFilter gazeCalibModel, PoseCalibFilter poseCalibModel);
+    public abstract io.reactivex.Observable<Bitmap> applyCalibration(GazeCalibFilter gazeCalibModel, PoseCalibFilter poseCalibModel);
 
-    public abstract mt1.l_2<Bitmap> calibrateGaze(GazeCalibFilter gazeCalibModel);
+    public abstract io.reactivex.Observable<Bitmap> calibrateGaze(GazeCalibFilter gazeCalibModel);
 
-    public abstract mt1.l_2<Bitmap> calibratePose(PoseCalibFilter poseCalibFilter);
+    public abstract io.reactivex.Observable<Bitmap> calibratePose(PoseCalibFilter poseCalibFilter);
 
-    public abstract mt1.l_2<Bitmap> calibrateEmotion(EmoCalibFilter emoCalibModel);
+    public abstract io.reactivex.Observable<Bitmap> calibrateEmotion(EmoCalibFilter emoCalibModel);
 
-    public abstract mt1.l_2<Bitmap> calibrateQualify(QualifyCalibFilter qualifyCalibFilter);
+    public abstract io.reactivex.Observable<Bitmap> calibrateQualify(QualifyCalibFilter qualifyCalibFilter);
 
-    public abstract mt1.l_2<Bitmap> calibrateHeadRatio(HeadRatioCalibFilter headRatioCalibFilter);
+    public abstract io.reactivex.Observable<Bitmap> calibrateHeadRatio(HeadRatioCalibFilter headRatioCalibFilter);
 
-    public abstract mt1.l_2<Bitmap> applySmileFilter(SmileModel smileModel);
+    public abstract io.reactivex.Observable<Bitmap> applySmileFilter(SmileModel smileModel);
 
-    public abstract mt1.l_2<Bitmap> applyClothesFilter(ClothesModel clothesModel);
+    public abstract io.reactivex.Observable<Bitmap> applyClothesFilter(ClothesModel clothesModel);
 
-    public abstract mt1.l_2<Bitmap> applyCropFilter();
+    public abstract io.reactivex.Observable<Bitmap> applyCropFilter();
 
-    public abstract mt1.l_2<Bitmap> applyHairFilter(HairModel hairModel);
+    public abstract io.reactivex.Observable<Bitmap> applyHairFilter(HairModel hairModel);
 
-    public abstract mt1.l_2<Bitmap> applyFaceBeauty(FaceBeautyModel model);
+    public abstract io.reactivex.Observable<Bitmap> applyFaceBeauty(FaceBeautyModel model);
 
-    public abstract mt1.l_2<Bitmap> applyFaceRetouch(FaceBeautyGroup faceBeautyGroup);
+    public abstract io.reactivex.Observable<Bitmap> applyFaceRetouch(FaceBeautyGroup faceBeautyGroup);
 
-    public abstract mt1.l_2<Bitmap> wrapFilterResult(final mt1.l_2<Bitmap> filterResult, final HashMap<String, String> statParams);
+    public abstract io.reactivex.Observable<Bitmap> wrapFilterResult(final io.reactivex.Observable<Bitmap> filterResult, final HashMap<String, String> statParams);
 
-    public abstract mt1.l_2<Bitmap> applyTemplateFilter(TemplateModel templateModel);
+    public abstract io.reactivex.Observable<Bitmap> applyTemplateFilter(TemplateModel templateModel);
 
     public abstract void processPortrait(Bitmap bitmap, HashMap<String, String> paramsHashMap);
 
     public abstract void processHumanCrop(Bitmap bitmap, String exportPath, HashMap<String, String> paramsHashMap);
 
-    public abstract mt1.l_2<Bitmap> applyGradientBackground(GradientBgModel filterEffect);
+    public abstract io.reactivex.Observable<Bitmap> applyGradientBackground(GradientBgModel filterEffect);
 
     /**
      * 获取当前引擎类型
@@ -321,7 +321,7 @@ public abstract class BaseCertificateProcessor {
     protected void uploadImageToCloud(String imagePath, String source) {
         if (!this.cloudUploadEnabled) return;
         if (TextUtils.isEmpty(imagePath)) return;
-        OssUploader.loadAllPaths(Collections.singletonList(imagePath)).A(tt1.a_2.b(ThreadManager.getWorkerExecutor())).w(new ImageSaveConsumer(this, source), new UploadErrorLogger());
+        OssUploader.loadAllPaths(Collections.singletonList(imagePath)).subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getWorkerExecutor())).subscribe(new ImageSaveConsumer(this, source), new UploadErrorLogger());
     }
 
     public boolean changeSize(PhotoSizeModel sizeMode) {

@@ -2,10 +2,10 @@ package app.certificate.online;
 
 import android.graphics.Bitmap;
 
-import mt1.l_2;
-import ot1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public final class BitmapResultMapper implements i_2 {
+public final class BitmapResultMapper implements Function {
     public final CertBaseTask viewModel;
 
     public BitmapResultMapper(CertBaseTask viewModel) {
@@ -20,6 +20,6 @@ public final class BitmapResultMapper implements i_2 {
         ToolPanelCallback viewModel = this.viewModel;
         viewModel.certificateParams.setSourceBitmap(bitmap);
         viewModel.certificateParams.setResultBitmap(bitmap);
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

@@ -4,7 +4,7 @@ import app.camera.stat.CertStats;
 
 import com.uc.sdk.ulog.ULog;
 
-public final class CertDownloadErrorHandler implements ot1.g_2 {
+public final class CertDownloadErrorHandler implements io.reactivex.functions.Consumer {
     public final CertOnlineTask task;
 
     public CertDownloadErrorHandler(CertOnlineTask task) {

@@ -11,7 +11,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
-public final class CertOnlineErrorHandler implements ot1.g_2 {
+public final class CertOnlineErrorHandler implements io.reactivex.functions.Consumer {
     public final CertOnlineTask task;
     public final HashMap params;
 

@@ -11,9 +11,9 @@ import com.alrivik.ui.resource.ResourceUtil;
 // 处理结果监听器
 public final class CertOnlineProcessListener implements ProcessListener {
     public final CertOnlineTask task;
-    public final mt1.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public CertOnlineProcessListener(CertOnlineTask task, mt1.m_2 emitter) {
+    public CertOnlineProcessListener(CertOnlineTask task, io.reactivex.ObservableEmitter emitter) {
         this.task = task;
         this.emitter = emitter;
     }
@@ -25,7 +25,7 @@ public final class CertOnlineProcessListener implements ProcessListener {
     @Override
     public final void onNodeResult(boolean success, IProcessNode node) {
         BaseCertificateProcessor processor = this.task;
-        mt1.d_2 emitter1 = emitter;
+        io.reactivex.Emitter emitter1 = emitter;
         if (success) {
             emitter1.onNext(processor.certificateParams);
             emitter1.onComplete();

@@ -6,9 +6,9 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 
 class CertWalleExecutorListener implements MNNCVPreloadCallback {
-    final mt1.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    CertWalleExecutorListener(WalleCertificateTask task, mt1.m_2 emitter2) {
+    CertWalleExecutorListener(WalleCertificateTask task, io.reactivex.ObservableEmitter emitter2) {
         emitter = emitter2;
     }
 
@@ -22,7 +22,7 @@ class CertWalleExecutorListener implements MNNCVPreloadCallback {
 
         if ("quarkit_matting".equals(executorName)) {
             ULog.i("Certificate-Walle-Task", "executor初始成功：matting");
-            mt1.d_2 emitter = this.emitter;
+            io.reactivex.Emitter emitter = this.emitter;
             emitter.onNext(true);
             emitter.onComplete();
         }

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.walle.ProcessListener;
-import mt1.m_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forwards the process pipeline's outcome to an Rx emitter: success emits the task's certificate
@@ -15,9 +15,9 @@ import mt1.m_2;
  */
 public final class CertificateOnlineCallback implements ProcessListener {
     public final CertificateMattingTask task;
-    public final m_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public CertificateOnlineCallback(final CertificateMattingTask task, final m_2 emitter) {
+    public CertificateOnlineCallback(final CertificateMattingTask task, final ObservableEmitter emitter) {
         this.task = task;
         this.emitter = emitter;
     }

@@ -4,12 +4,12 @@ import app.camera.stat.CertStats;
 
 import com.uc.sdk.ulog.ULog;
 
-import ot1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * When the download completes, marks the task ready, notifies observers and initialises resources.
  */
-public final class DownloadCompleteConsumer implements g_2<Boolean> {
+public final class DownloadCompleteConsumer implements Consumer<Boolean> {
     public final CertOnlineTask task;
 
     public DownloadCompleteConsumer(final CertOnlineTask task) {

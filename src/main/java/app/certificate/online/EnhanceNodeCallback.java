@@ -12,9 +12,9 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
  * with code -199, and only a success with a bitmap emits and completes.
  */
 public final class EnhanceNodeCallback implements ProcessListener {
-    public final mt1.m_2 emitter;
+    public final io.reactivex.ObservableEmitter emitter;
 
-    public EnhanceNodeCallback(mt1.m_2 emitter) {
+    public EnhanceNodeCallback(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -24,7 +24,7 @@ public final class EnhanceNodeCallback implements ProcessListener {
 
     @Override
     public final void onNodeResult(boolean success, IProcessNode iProcessNode) {
-        mt1.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         if (iProcessNode == null) {
             emitter.onError(new RxCustomException(-199, "enhance\u7b97\u6cd5\u5f02\u5e38\uff1aPaperNodeTask\u5f02\u5e38"));
         } else if (success) {

@@ -15,9 +15,9 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
  */
 class EnhanceResultCallback implements ProcessListener {
 
-    final mt1.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    EnhanceResultCallback(CertBaseTask task, mt1.m_2 emitterVar) {
+    EnhanceResultCallback(CertBaseTask task, io.reactivex.ObservableEmitter emitterVar) {
         this.emitter = emitterVar;
     }
 
@@ -27,7 +27,7 @@ class EnhanceResultCallback implements ProcessListener {
 
     @Override
     public void onNodeResult(boolean z, @Nullable IProcessNode processNode) {
-        mt1.d_2 emitter2 = this.emitter;
+        io.reactivex.Emitter emitter2 = this.emitter;
         // A null node gives a plain Throwable without a code, unlike the coded -199 errors below.
         if (processNode == null) {
             emitter2.onError(new Throwable("enhance\u7b97\u6cd5\u5f02\u5e38\uff1aPaperNodeTask\u5f02\u5e38"));

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Error handler for export: puts the error message under "msg" and reports a failed result. This
  * changes the shared params map.
  */
-public final class ErrorMessageConsumer2 implements ot1.g_2 {
+public final class ErrorMessageConsumer2 implements io.reactivex.functions.Consumer {
 
     public final HashMap params;
 

@@ -12,11 +12,11 @@ import java.util.Map;
  */
 class FaceDetectCallback implements ImageAlgoCallback {
 
-    final mt1.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
     final FaceDetectTask task;
 
-    FaceDetectCallback(FaceDetectTask faceDetectTask, mt1.m_2 emitterVar) {
+    FaceDetectCallback(FaceDetectTask faceDetectTask, io.reactivex.ObservableEmitter emitterVar) {
         this.task = faceDetectTask;
         this.emitter = emitterVar;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Reports a failed enhance cost with the captured params, ignoring the error value.
  */
-public final class FailParamsConsumer implements ot1.g_2 {
+public final class FailParamsConsumer implements io.reactivex.functions.Consumer {
     public final HashMap params;
 
     public FailParamsConsumer(HashMap params) {

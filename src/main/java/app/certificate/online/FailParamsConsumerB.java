@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Reports a failed enhance cost with the captured params; the error value is unused.
  */
-public final class FailParamsConsumerB implements ot1.g_2 {
+public final class FailParamsConsumerB implements io.reactivex.functions.Consumer {
     public final HashMap params;
 
     public FailParamsConsumerB(HashMap params) {

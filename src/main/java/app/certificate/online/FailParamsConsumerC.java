@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Reports a failed enhance cost with the captured params, ignoring the error value.
  */
-public final class FailParamsConsumerC implements ot1.g_2 {
+public final class FailParamsConsumerC implements io.reactivex.functions.Consumer {
     public final HashMap params;
 
     public FailParamsConsumerC(HashMap params) {

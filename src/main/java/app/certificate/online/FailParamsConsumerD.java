@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Reports a failed enhance cost with the captured params; the error value is unused.
  */
-public final class FailParamsConsumerD implements ot1.g_2 {
+public final class FailParamsConsumerD implements io.reactivex.functions.Consumer {
     public final HashMap params;
 
     public FailParamsConsumerD(HashMap params) {

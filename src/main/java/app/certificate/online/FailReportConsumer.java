@@ -4,12 +4,12 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import ot1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failed enhance run with the shared params; the throwable itself is not recorded.
  */
-public final class FailReportConsumer implements g_2<Throwable> {
+public final class FailReportConsumer implements Consumer<Throwable> {
     public final HashMap reportParams;
 
     public FailReportConsumer(final HashMap reportParams) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Failure handler that only reports the enhance cost as "fail"; the error itself is not used.
  */
-public final class FailureConsumer implements ot1.g_2 {
+public final class FailureConsumer implements io.reactivex.functions.Consumer {
 
     public final HashMap params;
 

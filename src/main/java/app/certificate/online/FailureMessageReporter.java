@@ -4,12 +4,12 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import ot1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adds the error message under msg and reports a failed export.
  */
-public final class FailureMessageReporter implements g_2<Throwable> {
+public final class FailureMessageReporter implements Consumer<Throwable> {
     public final HashMap reportParams;
 
     public FailureMessageReporter(final HashMap reportParams) {

@@ -7,14 +7,14 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import mt1.l_2;
-import ot1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Reports the filter request cost, starts step 13 timing, then waits for the engine before mapping
  * the result.
  */
-public final class FilterRequestMapper implements i_2<Bitmap, l_2> {
+public final class FilterRequestMapper implements Function<Bitmap, Observable> {
     public final WalleCertificateTask task;
     public final HashMap reportParams;
 
@@ -24,13 +24,13 @@ public final class FilterRequestMapper implements i_2<Bitmap, l_2> {
     }
 
     @Override
-    public l_2 apply(final Bitmap ignored) {
+    public Observable apply(final Bitmap ignored) {
         // Reads the time elapsed since the step 11 mark, which must be set earlier.
         reportParams.put("filter_request_cost",CertStats.elapsedSince(11));
         ExportStats.reportExportResult(true, reportParams);
         CertStats.markStepStart(13);
         ExportStats.flush();
         // The input bitmap is ignored; the result comes from awaitEngineReady.
-        return task.awaitEngineReady().i(new FilterResultMapper(task, reportParams));
+        return task.awaitEngineReady().concatMap(new FilterResultMapper(task, reportParams));
     }
 }

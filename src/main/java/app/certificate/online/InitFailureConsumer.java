@@ -1,11 +1,11 @@
 package app.certificate.online;
 
-import ot1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Releases both latches on init failure so that threads waiting on them are not blocked.
  */
-public final class InitFailureConsumer implements g_2<Throwable> {
+public final class InitFailureConsumer implements Consumer<Throwable> {
     public final CertificateMattingTask task;
 
     public InitFailureConsumer(final CertificateMattingTask task) {

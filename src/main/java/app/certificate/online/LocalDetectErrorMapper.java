@@ -2,13 +2,13 @@ package app.certificate.online;
 
 import java.util.HashMap;
 
-import ot1.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * Records the local detect error message in the report params and maps the error to true, so the
  * stream continues.
  */
-public final class LocalDetectErrorMapper implements i_2<Throwable, Boolean> {
+public final class LocalDetectErrorMapper implements Function<Throwable, Boolean> {
     public final HashMap reportParams;
 
     public LocalDetectErrorMapper(final HashMap reportParams) {

@@ -11,13 +11,13 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
-import ot1.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a matting pipeline error. Filter timeouts and filter failures are reported as success;
  * any other error is reported as a failure.
  */
-public final class MattingErrorConsumer implements g_2 {
+public final class MattingErrorConsumer implements Consumer {
     public final CertBaseTask viewModel;
     public final HashMap params;
 

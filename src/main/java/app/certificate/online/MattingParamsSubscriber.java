@@ -11,7 +11,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.HashMap;
 import java.util.Vector;
 
-public final class MattingParamsSubscriber implements mt1.n_2 {
+public final class MattingParamsSubscriber implements io.reactivex.ObservableOnSubscribe {
     public final CertBaseTask owner;
 
     public MattingParamsSubscriber(CertBaseTask owner) {
@@ -23,7 +23,7 @@ public final class MattingParamsSubscriber implements mt1.n_2 {
      * FaceKeypointCallback, which owns the emitter from here on.
      */
     @Override
-    public final void a(mt1.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertBaseTask certBaseTask = this.owner;
         SizeInfo sizeInfo = certBaseTask.certificateModel.getPhotoSize().getSizeInfo();
         HashMap<String, Object> hashMap = new HashMap<>();

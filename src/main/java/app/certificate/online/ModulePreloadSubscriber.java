@@ -5,14 +5,14 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.LinkedList;
 
-import mt1.m_2;
-import mt1.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fails with get_manifest_fail when face detection is not ready; otherwise preloads detection and
  * matting.
  */
-public final class ModulePreloadSubscriber implements n_2 {
+public final class ModulePreloadSubscriber implements ObservableOnSubscribe {
     public final CertificateMattingTask task;
 
     public ModulePreloadSubscriber(final CertificateMattingTask task) {
@@ -20,7 +20,7 @@ public final class ModulePreloadSubscriber implements n_2 {
     }
 
     @Override
-    public void a(final m_2 emitter) {
+    public void subscribe(final ObservableEmitter emitter) {
         if (!WalleServiceProxy.getInstance().moduleReady("quarkit_face_detection")) {
             emitter.onError(new Throwable("get_manifest_fail"));
         } else {

@@ -2,12 +2,12 @@ package app.certificate.online;
 
 import app.camera.stat.CertStats;
 
-import ot1.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Marks the download state ready and clears the processing flag.
  */
-public final class ReadyCompletionAction implements a_2 {
+public final class ReadyCompletionAction implements Action {
     public final CertificateMattingTask task;
 
     public ReadyCompletionAction(final CertificateMattingTask task) {

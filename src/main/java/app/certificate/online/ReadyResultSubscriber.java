@@ -1,12 +1,12 @@
 package app.certificate.online;
 
-import mt1.m_2;
-import mt1.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Prepares the result, then emits the task's params once and completes.
  */
-public final class ReadyResultSubscriber implements n_2 {
+public final class ReadyResultSubscriber implements ObservableOnSubscribe {
     public final WalleCertificateTask task;
 
     public ReadyResultSubscriber(final WalleCertificateTask task) {
@@ -14,7 +14,7 @@ public final class ReadyResultSubscriber implements n_2 {
     }
 
     @Override
-    public void a(final m_2 emitter) {
+    public void subscribe(final ObservableEmitter emitter) {
         task.prepareResult();
         emitter.onNext(task.certificateParams);
         emitter.onComplete();

@@ -1,6 +1,6 @@
 package app.certificate.online;
 
-public final class ResultEmitter implements mt1.n_2 {
+public final class ResultEmitter implements io.reactivex.ObservableOnSubscribe {
     public final CertOnlineTask owner;
 
     public ResultEmitter(CertOnlineTask owner) {
@@ -12,7 +12,7 @@ public final class ResultEmitter implements mt1.n_2 {
      * single item.
      */
     @Override
-    public final void a(mt1.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertOnlineTask certOnlineTask = this.owner;
         certOnlineTask.prepareModel();
         emitter.onNext(certOnlineTask.certificateParams);

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
  * After the model arrives, cache keys are written on a worker thread while the portrait crops run
  * on the calling thread, then the same model is passed on.
  */
-public final class ResultMapper implements ot1.i_2 {
+public final class ResultMapper implements io.reactivex.functions.Function {
 
     public final CertBaseTask task;
 
@@ -22,6 +22,6 @@ public final class ResultMapper implements ot1.i_2 {
         processor.getClass();
         ThreadManager.getWorkerExecutor().execute(new CacheKeyWriteTask(processor));
         processor.cropPortraitBitmaps();
-        return mt1.l_2.m(certificateModel);
+        return io.reactivex.Observable.just(certificateModel);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Success handler for the edit pipeline: reports cost and result, then posts model ready. The
  * emitted bitmap is not used.
  */
-public final class SuccessConsumer2 implements ot1.g_2 {
+public final class SuccessConsumer2 implements io.reactivex.functions.Consumer {
 
     public final CertBaseTask task;
     public final HashMap params;

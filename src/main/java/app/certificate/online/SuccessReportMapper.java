@@ -6,13 +6,13 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import mt1.l_2;
-import ot1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Records the filter cost on success, reports it, and wraps the bitmap for the next stage.
  */
-public final class SuccessReportMapper implements i_2<Bitmap, l_2> {
+public final class SuccessReportMapper implements Function<Bitmap, Observable> {
     public final HashMap reportParams;
 
     public SuccessReportMapper(final HashMap reportParams) {
@@ -20,11 +20,11 @@ public final class SuccessReportMapper implements i_2<Bitmap, l_2> {
     }
 
     @Override
-    public l_2 apply(final Bitmap bitmap) {
+    public Observable apply(final Bitmap bitmap) {
         // Reads the time elapsed since the step 11 mark, so that mark must be set before this
         // mapper runs.
         reportParams.put("filter_cost",CertStats.elapsedSince(11));
         CertStats.reportEnhanceCost("success", reportParams);
-        return l_2.m(bitmap);
+        return Observable.just(bitmap);
     }
 }

@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog;
  * Once download finishes, the ready flag is set before the LiveData post and init, so anything
  * that checks the flag during init sees true.
  */
-public final class WalleDownloadConsumer implements ot1.g_2 {
+public final class WalleDownloadConsumer implements io.reactivex.functions.Consumer {
     public final CertBaseTask owner;
 
     public WalleDownloadConsumer(CertBaseTask owner) {

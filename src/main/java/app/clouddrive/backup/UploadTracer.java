@@ -3,13 +3,13 @@ package app.clouddrive.backup;
 import android.text.TextUtils;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
-import com.efs.tracing.q_2;
-import com.efs.tracing.r_2;
-import com.efs.tracing.t_2;
-import com.efs.tracing.u_2;
-import com.efs.tracing.w_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
+import com.efs.tracing.Tracer;
+import com.efs.tracing.TracerBuilder;
+import com.efs.tracing.TraceOptions;
+import com.efs.tracing.TraceProvider;
+import com.efs.tracing.IdGenerator;
 import com.uc.base.net.unet.HttpHeader;
 import com.uc.base.net.unet.HttpHeaders;
 import com.uc.base.net.unet.HttpRequest;
@@ -36,7 +36,7 @@ public class UploadTracer {
      */
     private final Map<String, UploadTaskState> tasks = new ConcurrentHashMap<>();
 
-    private q_2 tracer;
+    private Tracer tracer;
     private boolean enabled = true;
 
     /**
@@ -55,13 +55,13 @@ public class UploadTracer {
 
     public static class UploadSpan{
         public long startTime;
-        public l_2 span;
+        public SpanBuilder span;
         public String statusMessage;
         public SpanStatus.SpanStatusCode statusCode;
         public String tagKey;
         public String tagValue;
 
-        public UploadSpan(l_2 span) {
+        public UploadSpan(SpanBuilder span) {
             this.span = span;
         }
 
@@ -69,22 +69,22 @@ public class UploadTracer {
          * Parent and trace id must be set on the builder before it is built, so every callback
          * span joins the root's trace.
          */
-        public k_2 buildSpan(k_2 parent, String traceId) {
+        public Span buildSpan(Span parent, String traceId) {
             if (parent != null) {
-                span.d(parent);
+                span.setParent(parent);
             }
             if (!TextUtils.isEmpty(traceId)) {
-                span.j(traceId);
+                span.setTraceId(traceId);
             }
-            k_2 s = span.k();
-            s.h("_scene", "clouddrive_upload");
-            s.h("_module", "native");
-            s.j("_type_flag", "flutrace");
+            Span s = span.startSpan();
+            s.setAttribute("_scene", "clouddrive_upload");
+            s.setAttribute("_module", "native");
+            s.setResource("_type_flag", "flutrace");
             if (statusCode != null) {
-                s.k(statusCode, statusMessage);
+                s.setStatus(statusCode, statusMessage);
             }
             if (tagKey != null) {
-                s.i(tagKey, tagValue);
+                s.setBizStatus(tagKey, tagValue);
             }
             return s;
         }
@@ -98,7 +98,7 @@ public class UploadTracer {
         public UploadSpan root;
 
         public UploadTaskState() {
-            traceId = w_2.a();
+            traceId = IdGenerator.generateId();
         }
     }
 
@@ -110,40 +110,40 @@ public class UploadTracer {
         String enabled = CMSService.getInstance().getParamConfig("cloud_drive_upload_trace_switch", "1");
         this.enabled = "1".equals(enabled);
 
-        t_2 options = new t_2();
-        options.b = "quark_flutter_cloud_disk";
-        options.d = 1.0;
-        options.e = 120000;
-        options.g.c = 50;
-        options.g.b = 300000;
+        TraceOptions options = new TraceOptions();
+        options.bid = "quark_flutter_cloud_disk";
+        options.sampleRate = 1.0;
+        options.timeoutMillis = 120000;
+        options.exportConfig.batchSize = 50;
+        options.exportConfig.exportDelayMillis = 300000;
 
-        r_2 builder = u_2.a().c("clouddrive_upload");
-        builder.b("upload_task");
-        builder.c(options);
-        tracer = builder.a();
+        TracerBuilder builder = TraceProvider.getInstance().newTracerBuilder("clouddrive_upload");
+        builder.setTraceCode("upload_task");
+        builder.setConfig(options);
+        tracer = builder.build();
     }
 
     /**
      * Dimension values are fixed strings: dim_0 is "1" or "0", and dim_1 and dim_2 are passed
      * through as given.
      */
-    public static void addDimensions(l_2 span, boolean isBackupTask, String uploadModel, String backupTaskId) {
-        span.a("dim_0", isBackupTask ? "1" : "0");
-        span.a("dim_1", uploadModel);
-        span.a("dim_2", backupTaskId);
+    public static void addDimensions(SpanBuilder span, boolean isBackupTask, String uploadModel, String backupTaskId) {
+        span.setAttribute("dim_0", isBackupTask ? "1" : "0");
+        span.setAttribute("dim_1", uploadModel);
+        span.setAttribute("dim_2", backupTaskId);
     }
 
     /**
      * A null span is ignored; missing headers give empty strings, never null, through
      * getHeaderValue.
      */
-    public static void addServerIds(l_2 span, HttpHeaders headers) {
+    public static void addServerIds(SpanBuilder span, HttpHeaders headers) {
         if (span == null) {
             return;
         }
-        span.a("x-wpk-serverid", getHeaderValue(headers, "x-req-id"));
-        span.a("x-wpk-eagleid", getHeaderValue(headers, "eagleid"));
-        span.a("x-wpk-ossreqid", getHeaderValue(headers, "x-oss-request-id"));
+        span.setAttribute("x-wpk-serverid", getHeaderValue(headers, "x-req-id"));
+        span.setAttribute("x-wpk-eagleid", getHeaderValue(headers, "eagleid"));
+        span.setAttribute("x-wpk-ossreqid", getHeaderValue(headers, "x-oss-request-id"));
     }
 
     /**
@@ -191,9 +191,9 @@ public class UploadTracer {
             String backupTaskId = CloudDriveStats.PerformanceStats.getBackupTaskId(backupType);
             String uploadModel = CloudDriveStats.PerformanceStats.getUploadSessionType(record);
 
-            l_2 span = new l_2("任务根节点", getInstance().tracer);
-            span.h(System.currentTimeMillis());
-            span.b("upload_task_root");
+            SpanBuilder span = new SpanBuilder("任务根节点", getInstance().tracer);
+            span.setStartTime(System.currentTimeMillis());
+            span.setSpanCode("upload_task_root");
             // A task counts as a backup task when it has a non-empty backup_record_id in its meta
             // info.
             addDimensions(span, !TextUtils.isEmpty(backupRecordId), uploadModel, backupTaskId);
@@ -215,11 +215,11 @@ public class UploadTracer {
     public void finishTask(String recordId) {
         UploadTaskState state = tasks.remove(recordId);
         if (state != null && state.root != null) {
-            k_2 root = state.root.buildSpan(null, state.traceId);
+            Span root = state.root.buildSpan(null, state.traceId);
             for (UploadSpan callback : state.callbacks) {
-                callback.buildSpan(root, state.traceId).c(callback.startTime);
+                callback.buildSpan(root, state.traceId).endAt(callback.startTime);
             }
-            root.c(state.root.startTime);
+            root.endAt(state.root.startTime);
         }
     }
 
@@ -230,7 +230,7 @@ public class UploadTracer {
         tasks.remove(recordId);
     }
 
-    public q_2 getTracer() {
+    public Tracer getTracer() {
         return tracer;
     }
 }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.l_2;
-import com.efs.tracing.q_2;
+import com.efs.tracing.SpanBuilder;
+import com.efs.tracing.Tracer;
 import com.uc.base.net.unet.HttpException;
 import com.uc.base.net.unet.HttpHeaders;
 import com.uc.base.net.unet.HttpRequest;
@@ -363,13 +363,13 @@ public class UploadStatsListener implements UploadListener {
         CloudDriveStats.commitStat("clouddrive_perf_timing", null, attributeMap);
 
         if (UploadTracer.getInstance().isEnabled()) {
-            q_2 tracer  = UploadTracer.getInstance().getTracer();
-            l_2 spanBuilder = new l_2("oss_complete接口", tracer);
-            spanBuilder.h(curTime - (uptime - runStartTime));
-            spanBuilder.b("upload_task_oss_complete");
-            spanBuilder.a("file_path", PerformanceStats.getFilePath(record));
+            Tracer tracer  = UploadTracer.getInstance().getTracer();
+            SpanBuilder spanBuilder = new SpanBuilder("oss_complete接口", tracer);
+            spanBuilder.setStartTime(curTime - (uptime - runStartTime));
+            spanBuilder.setSpanCode("upload_task_oss_complete");
+            spanBuilder.setAttribute("file_path", PerformanceStats.getFilePath(record));
             if (!TextUtils.isEmpty(backupRecordId)) {
-                spanBuilder.a("backup_record_id", backupRecordId);
+                spanBuilder.setAttribute("backup_record_id", backupRecordId);
             }
             UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
             UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
@@ -562,17 +562,17 @@ public class UploadStatsListener implements UploadListener {
             CloudDriveStats.commitStat("clouddrive_perf_timing", null, attributeMap);
 
             if (UploadTracer.getInstance().isEnabled()) {
-                q_2 tracer = UploadTracer.getInstance().getTracer();
-                l_2 spanBuilder = new l_2("upload_task_part_error", tracer);
-                spanBuilder.a("file_path", filePath);
-                spanBuilder.a("task_id", taskId);
-                spanBuilder.a("part_index", partIndex);
-                spanBuilder.a("request_id", requestId);
+                Tracer tracer = UploadTracer.getInstance().getTracer();
+                SpanBuilder spanBuilder = new SpanBuilder("upload_task_part_error", tracer);
+                spanBuilder.setAttribute("file_path", filePath);
+                spanBuilder.setAttribute("task_id", taskId);
+                spanBuilder.setAttribute("part_index", partIndex);
+                spanBuilder.setAttribute("request_id", requestId);
                 if (!TextUtils.isEmpty(backupRecordId)) {
-                    spanBuilder.a("backup_record_id", backupRecordId);
+                    spanBuilder.setAttribute("backup_record_id", backupRecordId);
                 }
                 UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
-                spanBuilder.a("dim_3", statusCode);
+                spanBuilder.setAttribute("dim_3", statusCode);
 
                 UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
                 span.endTime = currentTime;
@@ -730,20 +730,20 @@ public class UploadStatsListener implements UploadListener {
         // rather than in parts.
         if (UploadTracer.getInstance().isEnabled() && record.isUploadByOverall()) {
             long time = System.currentTimeMillis();
-            q_2 tracer = UploadTracer.getInstance().getTracer();
-            l_2 spanBuilder = new l_2("upload_task_data_finish", tracer);
-            spanBuilder.h(time - startTime);
-            spanBuilder.a("file_path", PerformanceStats.getFilePath(record));
+            Tracer tracer = UploadTracer.getInstance().getTracer();
+            SpanBuilder spanBuilder = new SpanBuilder("upload_task_data_finish", tracer);
+            spanBuilder.setStartTime(time - startTime);
+            spanBuilder.setAttribute("file_path", PerformanceStats.getFilePath(record));
             if (!TextUtils.isEmpty(backupRecordId)) {
-                spanBuilder.a("backup_record_id", backupRecordId);
+                spanBuilder.setAttribute("backup_record_id", backupRecordId);
             }
             String upType = CloudDriveStats.PerformanceStats.getSessionType(record);
             UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
             // Only HTTP 200 from OSS counts as a successful span. A null result gives -1 and an
             // error status.
             boolean suc = statusCode == 200;
-            spanBuilder.a("dim_3", statusCode);
-            spanBuilder.a("oss_req_id", reqId);
+            spanBuilder.setAttribute("dim_3", statusCode);
+            spanBuilder.setAttribute("oss_req_id", reqId);
             UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
             span.endTime = time;
             span.status = suc ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error;

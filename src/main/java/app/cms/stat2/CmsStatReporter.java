@@ -3,7 +3,7 @@ package app.cms.stat2;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.newfeature.UTPageChangeManager;
 import com.alrivik.brivanix.operation.CmsCameraEntranceData;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package app.descriptor.types
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
 
 object ReceiverTypeGetter : BooleanCallback {

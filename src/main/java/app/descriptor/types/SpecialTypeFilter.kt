@@ -1,6 +1,6 @@
 package app.descriptor.types
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlin.reflect.jvm.internal.impl.types.b1_2
 
 object SpecialTypeFilter : BooleanCallback {

@@ -86,6 +86,15 @@ public class DisplayScale {
         return 1.0f / this.scale;
     }
 
+    public float getScale() {
+        return this.scale;
+    }
+
+    /** Same as {@link #getStyle(Tools)}. */
+    public SpriteState getState(Tools tool) {
+        return getStyle(tool);
+    }
+
     /**
      * Zero, negative and values below 0.1 are clamped so getInverseScale never exceeds 10. For
      * example, setScale(0.05f) stores 0.1 and the inverse is 10.

@@ -1,6 +1,6 @@
 package app.kotlin.descriptor;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.p1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface VisibilityOwner extends DeclarationMarker {
     @NotNull
-    public p1_2 getVisibility();
+    public DescriptorVisibility getVisibility();
 
     public boolean isAbstract();
 

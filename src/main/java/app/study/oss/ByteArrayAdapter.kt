@@ -1,6 +1,6 @@
 package app.study.oss
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import rx.functional.Function2
 
 /**

@@ -2,7 +2,7 @@ package app.study.oss
 
 import app.context2.AppContextHolder
 import auth.OssCredentials
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
 import oss.OssClient
 

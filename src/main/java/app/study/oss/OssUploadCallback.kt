@@ -1,6 +1,6 @@
 package app.study.oss
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlin.jvm.internal.Ref
 import oss.OssUrlBuilder
 import ossmodel.PutObjectRequest

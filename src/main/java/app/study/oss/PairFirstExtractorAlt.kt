@@ -1,7 +1,7 @@
 package app.study.oss
 
 import android.util.Pair
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * 备用键值对第一个元素提取器

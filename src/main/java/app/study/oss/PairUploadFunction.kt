@@ -1,7 +1,7 @@
 package app.study.oss
 
 import android.util.Pair
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import io.reactivex.Observable as Observable2
 
 /**

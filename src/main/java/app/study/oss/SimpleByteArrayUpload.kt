@@ -1,6 +1,6 @@
 package app.study.oss
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * 简单字节数组上传器

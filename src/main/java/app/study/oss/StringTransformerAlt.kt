@@ -1,6 +1,6 @@
 package app.study.oss
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import app.fileio2.FileUtils2
 
 /**

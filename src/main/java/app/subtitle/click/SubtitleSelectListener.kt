@@ -1,12 +1,12 @@
 package app.subtitle.click
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecInfo
 
 /**
  * Passes each selected subtitle unchanged to the wrapped callback.
  */
-class SubtitleSelectListener(private val callback: BooleanCallback) : BooleanCallback {
+class SubtitleSelectListener(private val callback: BooleanCallback) : callback.ArgCallback<IxvaTecInfo> {
     override fun invoke(subtitle: IxvaTecInfo) {
         callback(subtitle)
     }

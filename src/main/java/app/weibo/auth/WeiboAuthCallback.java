@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.c_2;
-import com.sina.weibo.sdk.auth.e_2;
-import com.sina.weibo.sdk.auth.f_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
 import weibosdk.WeiboSdk;
 import share.weibo.WeiboSsoHandler;
 import com.uc.util.base.assistant.ExceptionReporter;
 
-public class WeiboAuthCallback implements e_2 {
+public class WeiboAuthCallback implements WbAuthListener {
     /**
      * The SDK is installed with the application context, but the SSO handler needs the original
      * context to be an Activity. A failed cast is reported and construction goes on.
@@ -29,16 +29,16 @@ public class WeiboAuthCallback implements e_2 {
 
     }
 
-    public void onSuccess(c_2 token) {
+    public void onSuccess(Oauth2AccessToken token) {
         // A null token is ignored.
         if (token != null) {
-            token.e();
+            token.isSessionValid();
         }
     }
 
     public void cancel() {
     }
 
-    public void onFailure(f_2 error) {
+    public void onFailure(WbConnectErrorMessage error) {
     }
 }

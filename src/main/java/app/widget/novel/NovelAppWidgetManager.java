@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.browser.R;
-import com.uc.compass.page.lifecycle.NoopValueCallback;
+import com.alrivik.startup.impl.NoopValueCallback;
 import com.alrivik.feature.appwidget.AppWidgetDataBean;
 import com.alrivik.feature.appwidget.AppWidgetDataFetcher;
 import com.alrivik.feature.appwidget.AppWidgetRegistry;

@@ -10,7 +10,7 @@ import app.util5.StringUtils2;
 
 import config.props.ConfigProperties;
 
-import runtimestate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import java.util.Properties;
 

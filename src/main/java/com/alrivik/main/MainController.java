@@ -143,7 +143,7 @@ import jaltalor.JaltaLorHelper;
 
 import app.bandwidth2.BandwidthMonitorOverlay;
 
-import mtopenv.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 
 import nativelib.NativeLibManager;
 

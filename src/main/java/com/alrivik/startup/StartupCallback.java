@@ -22,7 +22,7 @@ import com.alrivik.webcore.WebCoreManager;
 import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import env.AppContextHolder;
+import app.context2.AppContextHolder;
 import env.DisplayInfo;
 
 import app.startup2.FollowUpIntent;
@@ -34,7 +34,7 @@ import tm1.LauncherTask;
 
 import app.lorverex.LorveRexReporter;
 
-import state.ExpiringCache;
+import app.state.ExpiringCache2;
 
 import app.sysinfo.ScreenUtil;
 
@@ -42,7 +42,7 @@ import runtime.AppRuntimeState;
 
 import upgrade.UpgradeStateHelper;
 
-import context.ContextHolder;
+import security.SecurityKeyProvider;
 
 import cms.PelreTo;
 
@@ -151,7 +151,7 @@ public class StartupCallback {
             public void run() {
                 UpgradeStateHelper.getInstance().prepare();
                 StartUpBenchmark.mark("oif1");
-                EncryptHelper.initializeSecurity(AppContextHolder.getContext(), ContextHolder.getAuthCode(), (byte) 1);
+                EncryptHelper.initializeSecurity(AppContextHolder.getContext(), SecurityKeyProvider.getAuthCode(), (byte) 1);
                 StartUpBenchmark.mark("oif2");
             }
         });
@@ -231,7 +231,7 @@ public class StartupCallback {
             data.put("search_version", SgiUtils.getPreRenderLevel());
         } catch (JSONException ignored) {
         }
-        ExpiringCache.getInstance().put("app_core_info", data);
+        ExpiringCache2.getInstance().put("app_core_info", data);
 
         JSONObject sgs = new JSONObject();
         try {
@@ -242,7 +242,7 @@ public class StartupCallback {
             sgs.put("status", isSgsEnable ? "1" : "0");
         } catch (JSONException ignored) {
         }
-        ExpiringCache.getInstance().put("k_enable_sgs", sgs);
+        ExpiringCache2.getInstance().put("k_enable_sgs", sgs);
 
         // Always passes true, so webCoreInitFlag is set true on the first call made while the init
         // state is still 0.

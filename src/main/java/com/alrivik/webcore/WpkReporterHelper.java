@@ -78,7 +78,7 @@ public class WpkReporterHelper {
                 }
                 Application context = (Application) AppContextHolder.getAppContext();
                 boolean isAgree = PrivacyDisclaimer.isAgreed(AppContextHolder.getAppContext());
-                com.efs.tracing.n_2.a = PelreTo.getInt("cms_wpk_trace_span_attribute_count_limit", 300);
+                com.efs.tracing.TraceLimits.maxAttributes = PelreTo.getInt("cms_wpk_trace_span_attribute_count_limit", 300);
                 EfsReporter.Builder builder = new EfsReporter.Builder(context, "YOUR_WPK_APP_ID", "YOUR_WPK_APP_SECRET")
                         .uid(UtdidProvider.getUtdid())
                         .debug(false)
@@ -140,7 +140,7 @@ public class WpkReporterHelper {
                 reporter = builder.build();
 
                 com.efs.tracing.g_2.a(context, "YOUR_WPK_APP_ID", "YOUR_WPK_APP_SECRET", UtdidProvider.getUtdid(), false);
-                com.efs.tracing.u_2.a().d(100);
+                com.efs.tracing.TraceProvider.getInstance().setBatchSize(100);
                 initialized.set(true);
             }
 

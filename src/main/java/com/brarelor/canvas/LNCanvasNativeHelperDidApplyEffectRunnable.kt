@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import com.uc.sdk.ulog.ULog
 import com.ucweb.common.util.thread.ThreadManager

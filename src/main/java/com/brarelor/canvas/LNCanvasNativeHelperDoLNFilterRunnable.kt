@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import image.result.AsResult
 
 /**

@@ -45,7 +45,7 @@ public class MeltaBexWindowHandler extends BrowserBridgeImpl {
         // Timing is reset and stamped before the window is built so launch duration includes the
         // setup below.
         CameraLaunchTracker.reset();
-        CameraLaunchTracker.launchTime = System.currentTimeMillis();
+        CameraLaunchTracker.clickTime = System.currentTimeMillis();
         // Both pair parts are "scan_document".
         Pair<String, String> captureAction = new Pair<>("scan_document", "scan_document");
         CameraTabManager2.Builder2 tabBuilder = new CameraTabManager2.Builder2();

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import app.stat4.PageIdentity;
 import bottom.BottomBarListener;
-import bottom.BottomTabItem;
+import bottombar.PageState2;
 import sniffer.PhotoSniffer;
 import sniffer.PhotoSnifferView;
 import app.sysinfo.DimenUtil;
@@ -127,7 +127,7 @@ public class SKHomePageWindow extends AbsWindow implements HomePageView, PageIde
 
     public void bindConfig(SKHomePageConfig config, HomePageCallback callback) {
         viewPager.setViewProvider(callback);
-        List<BottomTabItem> list = config.getTabItems();
+        List<PageState2> list = config.getTabItems();
         bottomBar.setConfig(list, false);
     }
 

@@ -40,7 +40,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
-import accountmodel.AccountModelBase
+import account.AccountModelBase
 import homepage.flutter.FlutterViewProvider
 import assist.VisualAssistModel
 import bottombar.BottomBarBinder

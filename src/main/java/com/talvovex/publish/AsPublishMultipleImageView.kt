@@ -25,7 +25,7 @@ import com.uc.widget.round.RoundedFrameLayout
 import com.alrivik.feature.mellazo2.tools.func.dpInt
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
-import dimen.DimenUtil
+import app.sysinfo.DimenUtil
 import message.EventDispatcher
 import message.MessageIds
 import kotlin.properties.Delegates

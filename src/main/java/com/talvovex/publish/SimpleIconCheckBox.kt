@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import dimen.DimenUtil
+import app.sysinfo.DimenUtil
 
 /**
  * 选择框（开关样式）

@@ -38,7 +38,7 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
      */
     public final void commit(int realMode) {
         long bcc = inBackground ? 1 : 0;
-        long ro = ApplicationStatus.g() ? 1 : 0;
+        long ro = ApplicationStatus.hasVisibleActivities() ? 1 : 0;
         long procType = process.procType;
         long index = process.index;
         // Counter 0 means the stored core stamp has not been checked yet; 1 marks the first start
@@ -152,7 +152,7 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
         }
         super.a();
         // The foreground counter restarts only when committing while the app is in the foreground.
-        if (ApplicationStatus.g()) {
+        if (ApplicationStatus.hasVisibleActivities()) {
             foregroundCount = 0;
         }
     }
@@ -163,7 +163,7 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
                 // Event 3 starts a new life cycle, so all earlier timestamps and the pending stats
                 // line are cleared first.
                 b();
-                inBackground = !ApplicationStatus.g();
+                inBackground = !ApplicationStatus.hasVisibleActivities();
                 createTime = System.currentTimeMillis();
                 break;
             case 7:

@@ -138,7 +138,7 @@ public class ServiceMonitor implements ProcLogConfig {
                 ProcessEntry info = procInfo;
                 // A foreground exit raises launchCount and a background exit raises sandboxLevel;
                 // both are published to crash reports as "fcc" and "bcc".
-                boolean foreground = ApplicationStatus.g();
+                boolean foreground = ApplicationStatus.hasVisibleActivities();
                 ProcLog.warn(
             		info.logTag,
                     "onProcGone - crashed: %b, crashCount: %d, app foreground: %b",
@@ -324,7 +324,7 @@ public class ServiceMonitor implements ProcLogConfig {
 			procStats.bindTime = 0;
 		} else {
 			// 获取上次进入后台的时间
-			long lastActive = ApplicationStatus.d();
+			long lastActive = ApplicationStatus.getLastBackgroundTime();
 			// The background duration is measured from the later of the last request and entering
 			// the background. For example, request 5 s after backgrounding, exit 8 s later gives
 			// bindTime 8000.

@@ -37,7 +37,7 @@ public final class Watchdog {
 
     private void startInner() {
         if (connection.attachedToWebView) {
-            if (ApplicationStatus.g()) {
+            if (ApplicationStatus.hasVisibleActivities()) {
                 int interval = 5000;
                 if (watchdogType == 5) {
                     if (!connection.attachedToWebView

@@ -137,7 +137,7 @@ public class WebViewClientAdapter {
 	 * never left waiting.
 	 */
 	public void dispatchCallback(o0_2 message, String[] uris, String[] displayNames) {
-		ThreadUtils.a(new n0_2(message, Integer.valueOf(0)));
+		ThreadUtils.postOnUiThread(new n0_2(message, Integer.valueOf(0)));
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class WebViewClientAdapter {
 	 * being called inline.
 	 */
 	public void requestPermission(int type, String uri, String displayName, String permissions, m0_2 callback) {
-        ThreadUtils.a(new l0_2(callback, Boolean.FALSE));
+        ThreadUtils.postOnUiThread(new l0_2(callback, Boolean.FALSE));
     }
 
 	public void notifyResize(int width, int height) {

@@ -5,14 +5,15 @@ import com.uc.browser.download.downloader.impl.segment.Segment;
 import java.util.List;
 
 /**
- * Segment handling contract: accepts tests a segment, and split returns a Segment.
+ * Segment handling contract of the download segment manager: handleSegmentFail and
+ * handleSegmentStart decide whether a segment is kept, and nextSegment returns the next one.
  */
 public interface SegmentStrategy {
     int getType();
 
-    boolean accepts(Segment segment);
+    boolean handleSegmentFail(Segment segment);
 
-    Segment split(List<Segment> list, List<Segment> list2, int segCount, int defaultSegSize, long length, int fd);
+    Segment nextSegment(List<Segment> list, List<Segment> list2, int currentSegmentCount, int maxSegmentCount, long contentLength, int speed);
 
-    boolean adjust(Segment segment, List<Segment> list, List<Segment> list2);
+    boolean handleSegmentStart(Segment segment, List<Segment> list, List<Segment> list2);
 }

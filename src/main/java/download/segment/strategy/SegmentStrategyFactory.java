@@ -1,6 +1,6 @@
 package download.segment.strategy;
 
-import download.DownloaderEnvironment;
+import downloadenv.DownloaderEnvironment;
 
 /**
  * Declares nothing beyond the DownloaderEnvironment holder interface it implements.

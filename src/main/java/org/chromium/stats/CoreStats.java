@@ -6,7 +6,7 @@ import java.util.Random;
 import com.uc.sdk_glue.stats.StatsSubmitter;
 import org.chromium.base.annotations.CalledByNative;
 import org.chromium.base.global_settings.GlobalSettingsImpl;
-import org.chromium.base.n0_2;
+import org.chromium.base.Log;
 
 /**
  * Static bridge from native code to the registered submitter.
@@ -31,7 +31,7 @@ public class CoreStats {
         StatsSink statsSink = submitter;
         // Commits made before a submitter is set are logged and dropped, not queued.
         if (statsSink == null) {
-            n0_2.a("CoreStats", "commit %s stats failure, submitter is null", str);
+            Log.e("CoreStats", "commit %s stats failure, submitter is null", str);
             return;
         }
         ((StatsSubmitter) statsSink).submit(str, map);

@@ -1,8 +1,8 @@
 package pdf.export.tracing;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import app.trace3.TraceSpanFactory;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.edit.pdfexport.ExportRequest;
@@ -21,15 +21,15 @@ public class ExportTracker implements ExportSink {
 
     private final Map<String, String> tags = new HashMap<>();
     private final String sessionId = UUID.randomUUID().toString();
-    private k_2 exportSpan;
+    private Span exportSpan;
 
-    private void applyTags(k_2 span) {
+    private void applyTags(Span span) {
         if (span == null) {
             return;
         }
         if (!tags.isEmpty()) {
             for (Map.Entry<String, String> entry : tags.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -80,8 +80,8 @@ public class ExportTracker implements ExportSink {
         try {
             if (exportSpan != null) {
                 applyTags(exportSpan);
-                exportSpan.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
-                exportSpan.b();
+                exportSpan.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
+                exportSpan.end();
                 reportStatResult("export_finish", success, msg);
             }
         } catch (Throwable ignored) {
@@ -90,10 +90,10 @@ public class ExportTracker implements ExportSink {
 
     public void startExport() {
         try {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("start_export_pdf", sessionId, "pdf_export_process");
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("start_export_pdf", sessionId, "pdf_export_process");
             // Passes 600000 ms, which is ten minutes, to the builder.
-            spanBuilder.i(600000L);
-            exportSpan = spanBuilder.k();
+            spanBuilder.setTimeoutMillis(600000L);
+            exportSpan = spanBuilder.startSpan();
             applyTags(exportSpan);
             reportStat("export_start");
         } catch (Exception ignored) {
@@ -102,11 +102,11 @@ public class ExportTracker implements ExportSink {
 
     public void finishModuleInstall(boolean success, String feature) {
         try {
-            k_2 span = TraceSpanFactory.startSpan("module_install", sessionId, "pdf_export_process");
+            Span span = TraceSpanFactory.startSpan("module_install", sessionId, "pdf_export_process");
             if (span != null) {
                 applyTags(span);
-                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
-                span.b();
+                span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
+                span.end();
                 reportStatResult("module_finish", success, feature);
             }
         } catch (Throwable ignored) {
@@ -119,9 +119,9 @@ public class ExportTracker implements ExportSink {
      */
     public void startModuleInstall() {
         try {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("module_install", sessionId, "pdf_export_process");
-            spanBuilder.d(exportSpan);
-            applyTags(spanBuilder.k());
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("module_install", sessionId, "pdf_export_process");
+            spanBuilder.setParent(exportSpan);
+            applyTags(spanBuilder.startSpan());
             reportStat("module_load");
         } catch (Throwable ignored) {
         }
@@ -129,11 +129,11 @@ public class ExportTracker implements ExportSink {
 
     public void finishDowngrade(boolean success, String msg) {
         try {
-            k_2 span = TraceSpanFactory.startSpan("downgrade", sessionId, "pdf_export_process");
+            Span span = TraceSpanFactory.startSpan("downgrade", sessionId, "pdf_export_process");
             if (span != null) {
                 applyTags(span);
-                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
-                span.b();
+                span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
+                span.end();
                 reportStatResult("finish_downgrade", success, msg);
             }
         } catch (Throwable ignored) {
@@ -145,9 +145,9 @@ public class ExportTracker implements ExportSink {
      */
     public void startDowngrade() {
         try {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("downgrade", sessionId, "pdf_export_process");
-            spanBuilder.d(exportSpan);
-            applyTags(spanBuilder.k());
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("downgrade", sessionId, "pdf_export_process");
+            spanBuilder.setParent(exportSpan);
+            applyTags(spanBuilder.startSpan());
             reportStat("start_downgrade");
         } catch (Throwable ignored) {
         }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.trace3.TraceSpanFactory;
 import com.efs.tracing.SpanStatus;
 import com.efs.tracing.TraceFlag;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 import java.util.HashMap;
@@ -22,8 +22,8 @@ public class PdfExportTracer implements TraceSink {
     private final String sessionId;
     private final String scene;
     private final Map<String, String> tags = new HashMap<>();
-    private k_2 rootSpan;
-    private k_2 childSpan;
+    private Span rootSpan;
+    private Span childSpan;
 
     public PdfExportTracer(String traceId, String sessionId, String scene) {
         this.bizId = traceId;
@@ -42,12 +42,12 @@ public class PdfExportTracer implements TraceSink {
         return true;
     }
 
-    private void applyTags(k_2 span) {
+    private void applyTags(Span span) {
         if (span == null) {
             return;
         }
         for (String key : tags.keySet()) {
-            span.h(key, tags.get(key));
+            span.setAttribute(key, tags.get(key));
         }
     }
 
@@ -56,19 +56,19 @@ public class PdfExportTracer implements TraceSink {
      * code is an error carrying the result's message.
      */
     public void finishExport(PicturesPDFResult result) {
-        k_2 child = TraceSpanFactory.startSpan("export", bizId, sessionId);
+        Span child = TraceSpanFactory.startSpan("export", bizId, sessionId);
         if (child != null) {
             applyTags(child);
             if (result != null) {
                 if (result.getCode() == 0) {
-                    child.k(SpanStatus.SpanStatusCode.ok, "");
+                    child.setStatus(SpanStatus.SpanStatusCode.ok, "");
                 } else {
-                    child.k(SpanStatus.SpanStatusCode.error, result.getMessage());
+                    child.setStatus(SpanStatus.SpanStatusCode.error, result.getMessage());
                 }
             } else {
-                child.k(SpanStatus.SpanStatusCode.ok, "");
+                child.setStatus(SpanStatus.SpanStatusCode.ok, "");
             }
-            child.b();
+            child.end();
         }
     }
 
@@ -81,12 +81,12 @@ public class PdfExportTracer implements TraceSink {
             return;
         }
         try {
-            l_2 childBuilder = TraceSpanFactory.startTrace(
+            SpanBuilder childBuilder = TraceSpanFactory.startTrace(
                     "export",
                     bizId,
                     sessionId);
-            childBuilder.d(rootSpan);
-            childSpan = childBuilder.k();
+            childBuilder.setParent(rootSpan);
+            childSpan = childBuilder.startSpan();
         } catch (Exception ignored) {
         }
     }
@@ -101,17 +101,17 @@ public class PdfExportTracer implements TraceSink {
         }
         if (childSpan != null) {
             applyTags(childSpan);
-            childSpan.b();
+            childSpan.end();
         }
         applyTags(rootSpan);
         if (success) {
-            rootSpan.k(SpanStatus.SpanStatusCode.ok, msg);
+            rootSpan.setStatus(SpanStatus.SpanStatusCode.ok, msg);
         } else {
             // On failure the message is stored both as the "errMsg" tag and as the status text.
-            rootSpan.h("errMsg", msg);
-            rootSpan.k(SpanStatus.SpanStatusCode.error, msg);
+            rootSpan.setAttribute("errMsg", msg);
+            rootSpan.setStatus(SpanStatus.SpanStatusCode.error, msg);
         }
-        rootSpan.b();
+        rootSpan.end();
         rootSpan = null;
     }
 
@@ -119,11 +119,11 @@ public class PdfExportTracer implements TraceSink {
      * Records parameter preparation as a span that ends at once with status ok.
      */
     public void recordParamPrepare() {
-        k_2 span = TraceSpanFactory.startSpan("paramPrepare", bizId, sessionId);
+        Span span = TraceSpanFactory.startSpan("paramPrepare", bizId, sessionId);
         if (span != null) {
             applyTags(span);
-            span.k(SpanStatus.SpanStatusCode.ok, "");
-            span.b();
+            span.setStatus(SpanStatus.SpanStatusCode.ok, "");
+            span.end();
         }
     }
 
@@ -136,12 +136,12 @@ public class PdfExportTracer implements TraceSink {
             return;
         }
         try {
-            l_2 childBuilder = TraceSpanFactory.startTrace(
+            SpanBuilder childBuilder = TraceSpanFactory.startTrace(
                     "paramPrepare",
                     bizId,
                     sessionId);
-            childBuilder.d(rootSpan);
-            childSpan = childBuilder.k();
+            childBuilder.setParent(rootSpan);
+            childSpan = childBuilder.startSpan();
         } catch (Exception ignored) {
         }
     }
@@ -154,12 +154,12 @@ public class PdfExportTracer implements TraceSink {
             return;
         }
         try {
-            l_2 rootBuilder = TraceSpanFactory.startTrace(
+            SpanBuilder rootBuilder = TraceSpanFactory.startTrace(
                     "pdfExport",
                     bizId,
                     sessionId);
-            rootBuilder.f(bizId, scene, TraceFlag.none, scene);
-            rootSpan = rootBuilder.k();
+            rootBuilder.setRemoteParent(bizId, scene, TraceFlag.none, scene);
+            rootSpan = rootBuilder.startSpan();
         } catch (Exception ignored) {
         }
     }

@@ -1,8 +1,8 @@
 package pdf.export.tracing;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import app.trace3.TraceSpanFactory;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.edit.pdfexport.ExportRequest;
@@ -22,15 +22,15 @@ public class ShareTracker implements ShareSink {
     private final Map<String, String> tags = new HashMap<>();
     private final String sessionId = UUID.randomUUID().toString();
 
-    private k_2 shareSpan;
+    private Span shareSpan;
 
-    private void applyTags(k_2 span) {
+    private void applyTags(Span span) {
         if (span == null) {
             return;
         }
         if (!tags.isEmpty()) {
             for (Map.Entry<String, String> entry : tags.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -71,11 +71,11 @@ public class ShareTracker implements ShareSink {
         try {
             putTag("export_success", String.valueOf(success));
             putTag("export_error_msg", msg);
-            k_2 span = TraceSpanFactory.startSpan("export_pdf", sessionId, "pdf_share");
+            Span span = TraceSpanFactory.startSpan("export_pdf", sessionId, "pdf_share");
             if (span != null) {
                 applyTags(span);
-                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
-                span.b();
+                span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
+                span.end();
                 reportStatResult("export_finish", success, msg);
             }
         } catch (Throwable ignored) {
@@ -89,9 +89,9 @@ public class ShareTracker implements ShareSink {
      */
     public void startExport() {
         try {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("export_pdf", sessionId, "pdf_share");
-            spanBuilder.d(shareSpan);
-            applyTags(spanBuilder.k());
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("export_pdf", sessionId, "pdf_share");
+            spanBuilder.setParent(shareSpan);
+            applyTags(spanBuilder.startSpan());
             reportStat("export_start");
         } catch (Throwable ignored) {
         }
@@ -102,11 +102,11 @@ public class ShareTracker implements ShareSink {
      */
     public void finishShareOut(boolean success) {
         try {
-            k_2 span = TraceSpanFactory.startSpan("share_out", sessionId, "pdf_share");
+            Span span = TraceSpanFactory.startSpan("share_out", sessionId, "pdf_share");
             if (span != null) {
                 applyTags(span);
-                span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
-                span.b();
+                span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
+                span.end();
                 reportStatResult("share_out_finish", success, "");
             }
         } catch (Throwable ignored) {
@@ -115,9 +115,9 @@ public class ShareTracker implements ShareSink {
 
     public void startShareOut() {
         try {
-            l_2 spanBuilder = TraceSpanFactory.startTrace("share_out", sessionId, "pdf_share");
-            spanBuilder.d(shareSpan);
-            applyTags(spanBuilder.k());
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("share_out", sessionId, "pdf_share");
+            spanBuilder.setParent(shareSpan);
+            applyTags(spanBuilder.startSpan());
             reportStat("share_out_start");
         } catch (Throwable ignored) {
         }
@@ -131,8 +131,8 @@ public class ShareTracker implements ShareSink {
         try {
             if (shareSpan != null) {
                 applyTags(shareSpan);
-                shareSpan.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
-                shareSpan.b();
+                shareSpan.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
+                shareSpan.end();
                 reportStatResult("share_process_finish", success, msg);
             }
         } catch (Throwable ignored) {
@@ -146,10 +146,10 @@ public class ShareTracker implements ShareSink {
         ExportRequest request = (ExportRequest) exportRequest;
         try {
             PdfStatParams.fillExportParams(tags, request);
-            l_2 spanBuilder = TraceSpanFactory.startTrace("share_click", sessionId, "pdf_share");
+            SpanBuilder spanBuilder = TraceSpanFactory.startTrace("share_click", sessionId, "pdf_share");
             // Passes 600000 ms, which is ten minutes, to the builder.
-            spanBuilder.i(600000L);
-            shareSpan = spanBuilder.k();
+            spanBuilder.setTimeoutMillis(600000L);
+            shareSpan = spanBuilder.startSpan();
             applyTags(shareSpan);
             reportStat("proc_start");
         } catch (Exception ignored) {

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.tab.CameraTabManager2;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Adapter for the top-level camera tab groups; a click reports the tapped group's adapter position

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.tab.CameraTabID;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Adapter for the camera sub-tab strip; each item is a HomeSubTabItemView and a click reports its

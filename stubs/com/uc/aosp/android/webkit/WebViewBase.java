@@ -28,4 +28,21 @@ public class WebViewBase {
     public void requestLayout() { }
     public void setHorizontalScrollBarEnabled(boolean a0) { }
     public void setVisibility(int a0) { }
+
+    // Host-view accessors: apply the call to the given view itself.
+    public static void setScrollPosition(android.view.View view, int x, int y) { view.setScrollX(x); view.setScrollY(y); }
+    public static boolean dispatchKeyEvent(android.view.View view, android.view.KeyEvent event) { return view.dispatchKeyEvent(event); }
+    public static boolean onTouchEvent(android.view.View view, android.view.MotionEvent event) { return view.onTouchEvent(event); }
+    public static int getScrollRange(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView webView = (android.webkit.WebView) view;
+            int content = (int) (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density);
+            return Math.max(0, content - webView.getHeight());
+        }
+        return 0;
+    }
+    public static void overScrolled(android.view.View view, int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, boolean isTouchEvent) {
+        view.scrollTo(Math.max(0, Math.min(scrollX, scrollRangeX)), Math.max(0, Math.min(scrollY, scrollRangeY)));
+    }
+    public static void scrollTo(android.view.View view, int x, int y) { view.scrollTo(x, y); }
 }

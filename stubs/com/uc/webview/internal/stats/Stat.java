@@ -4,7 +4,6 @@ package com.uc.webview.internal.stats;
 public class Stat extends com.uc.webview.internal.stats.BaseStat {
     public Stat() {}
     public com.uc.webview.internal.stats.Stat copy() { return null; }
-    public static String format(String a0, java.util.HashMap a1) { return null; }
     public int getBaseSize() { return 0; }
     public int getSize() { return 0; }
     public com.uc.webview.internal.stats.StatType getType() { return null; }

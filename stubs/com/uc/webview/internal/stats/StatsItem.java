@@ -6,7 +6,6 @@ public class StatsItem extends com.uc.webview.internal.stats.Stat {
     public int baseSize() { return 0; }
     public com.uc.webview.internal.stats.StatsItem copy() { return null; }
     public int estimateSize() { return 0; }
-    public static String format(String a0, java.util.HashMap a1) { return null; }
     public com.uc.webview.internal.stats.StatsType getType() { return null; }
     public boolean isMergeable() { return false; }
     public void reset() { }

@@ -2,13 +2,15 @@
 package com.uc.webview.internal.stats;
 
 public class StatsRecord extends com.uc.webview.internal.stats.Stat {
+    /** The encoded size a subclass computed, 0 while unset (subclasses keep it under either name). */
+    protected int encodedSize;
+    protected int DEFAULT_VALUE;
     public StatsRecord() {}
     public int baseSize() { return 0; }
     public int byteSize() { return 0; }
     public void clear() { }
     public com.uc.webview.internal.stats.StatsRecord copy() { return null; }
     public int estimateSize() { return 0; }
-    public static String format(String a0, java.util.HashMap a1) { return null; }
     public int getCode() { return 0; }
     public int getEncodedSize() { return 0; }
     public com.uc.webview.internal.stats.StatsType getType() { return null; }

@@ -114,7 +114,7 @@ public class AIOssUploadHelper2 {
      * @param useCallbackService 用 callback 还是 restore 接口
      * @return 执行中的任务
      */
-    public static mt1.l_2<AIOssCallbackResponse> uploadFile(@Nullable String host,
+    public static io.reactivex.Observable<AIOssCallbackResponse> uploadFile(@Nullable String host,
         @NonNull String bizId, @NonNull String entry,
         @Nullable String fid,
         @NonNull String fileUrl,
@@ -128,38 +128,38 @@ public class AIOssUploadHelper2 {
         boolean useCallbackService) {
         // The timing context is shared by every stage and by UploadStatObserver. Each request
         // stage starts and stops its own timer on it.
-        mt1.l_2<AIOssCallbackResponse> task;
+        io.reactivex.Observable<AIOssCallbackResponse> task;
         UploadTimingContext timing = new UploadTimingContext();
         // The OSS upload chain runs only when there is no fid and the file is local. A network URL
         // always goes to callback or restore, even with an empty fid.
         if (TextUtils.isEmpty(fid) && !URLUtil.isNetworkUrl(fileUrl)) {
-            mt1.l_2<AIOssCallbackResponse> noFidTask;
+            io.reactivex.Observable<AIOssCallbackResponse> noFidTask;
             // This is the binary restore path, taken only for ai_image when the CMS flag is on
             // (default off). It bypasses the token, upload and callback steps entirely.
             if ("ai_image".equals(bizId) && PelreTo.getBoolean("cms_ai_studio_oss_v2_enable",false)) {
                 OssRequester requester = new OssRequester();
                 // Each network stage has a 2-minute timeout and runs on the default executor.
                 // Token computation instead uses ThreadManager.getExecutor(10).
-                noFidTask = mt1.l_2.d(new BinaryRestoreRequest(requester, timing, host, fileUrl, bizId, entry, fileName))
-                        .B(2, TimeUnit.MINUTES)
-                        .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                noFidTask = io.reactivex.Observable.create(new BinaryRestoreRequest(requester, timing, host, fileUrl, bizId, entry, fileName))
+                        .timeout(2, TimeUnit.MINUTES)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             } else {
                 //计算文件信息，请求 OSS 上传 Token
-                noFidTask = mt1.l_2.m(fileUrl)
-                        .n(new UploadRequestBuilder(fileMd5, fileUrl, fileName, fileType, timing))
-                        .A(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
-                        .c(new ot1.i_2<OssUploadParams, mt1.l_2<AIOssTokenResponse>>() {
+                noFidTask = io.reactivex.Observable.just(fileUrl)
+                        .map(new UploadRequestBuilder(fileMd5, fileUrl, fileName, fileType, timing))
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
+                        .flatMap(new io.reactivex.functions.Function<OssUploadParams, io.reactivex.Observable<AIOssTokenResponse>>() {
                             @Override
-                            public mt1.l_2<AIOssTokenResponse> apply(OssUploadParams ossUploadParams) throws Exception {
+                            public io.reactivex.Observable<AIOssTokenResponse> apply(OssUploadParams ossUploadParams) throws Exception {
                                 OssRequester requester = new OssRequester();
                                 return requester.requestOssToken(host, bizId, entry, ossUploadParams, multipart, null, timing);
                             }
                         })
-                        .n(new TokenResponseHandler(callback))
+                        .map(new TokenResponseHandler(callback))
                         // 前端上传文件到 OSS（分片上传/普通上传）
-                        .c(new ot1.i_2<AIOssTokenResponse, mt1.l_2<OssUploadResult>>() {
+                        .flatMap(new io.reactivex.functions.Function<AIOssTokenResponse, io.reactivex.Observable<OssUploadResult>>() {
                             @Override
-                            public mt1.l_2<OssUploadResult> apply(AIOssTokenResponse response) {
+                            public io.reactivex.Observable<OssUploadResult> apply(AIOssTokenResponse response) {
                                 // Transfer progress is mapped into the 0.1 to 0.9 range of the
                                 // overall bar. The rest is left for the token and callback stages.
                                 UploadProgressCallback scaledProgressCallback = new ScaledProgressCallback(0.1f, 0.9f, callback);
@@ -168,30 +168,30 @@ public class AIOssUploadHelper2 {
                                 // is used.
                                 if (multipart && PelreTo.getBoolean("cms_ai_upload_file_part", true)) {
                                     AuthorizationPoster poster = new AuthorizationPoster();
-                                    return mt1.l_2.<OssUploadResult>d(emitter -> AuthorizationPoster.uploadMultipart(poster, timing, response, partSize, scaledProgressCallback, host, emitter))
-                                            .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                    return io.reactivex.Observable.<OssUploadResult>create(emitter -> AuthorizationPoster.uploadMultipart(poster, timing, response, partSize, scaledProgressCallback, host, emitter))
+                                            .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                                 } else {
                                     AuthorizationPoster poster = new AuthorizationPoster();
-                                    return mt1.l_2.<OssUploadResult>d(emitter -> AuthorizationPoster.uploadFile(poster, timing, response, scaledProgressCallback, emitter))
-                                            .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                    return io.reactivex.Observable.<OssUploadResult>create(emitter -> AuthorizationPoster.uploadFile(poster, timing, response, scaledProgressCallback, emitter))
+                                            .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                                 }
                             }
                         })
-                        .n(new UploadResultHandler(callback))
+                        .map(new UploadResultHandler(callback))
                         // 调用服务器回调接口
-                        .c(new ot1.i_2<OssUploadResult, mt1.l_2<AIOssCallbackResponse>>() {
+                        .flatMap(new io.reactivex.functions.Function<OssUploadResult, io.reactivex.Observable<AIOssCallbackResponse>>() {
                             @Override
-                            public mt1.l_2<AIOssCallbackResponse> apply(OssUploadResult response) {
+                            public io.reactivex.Observable<AIOssCallbackResponse> apply(OssUploadResult response) {
                                 OssRequester requester = new OssRequester();
                                 // The callback request needs the token response carried inside
                                 // OssUploadResult, because the bucket, object and endpoint come
                                 // from the token step.
-                                return mt1.l_2.d(new OssCallbackRequest(requester, timing, host, response.tokenResponse, entry, bizId))
-                                        .B(2, TimeUnit.MINUTES)
-                                        .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                                return io.reactivex.Observable.create(new OssCallbackRequest(requester, timing, host, response.tokenResponse, entry, bizId))
+                                        .timeout(2, TimeUnit.MINUTES)
+                                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
                             }
                         })
-                        .n(new CallbackResponseHandler(fileUrl, callback));
+                        .map(new CallbackResponseHandler(fileUrl, callback));
             }
             task = noFidTask;
         } else {
@@ -218,20 +218,20 @@ public class AIOssUploadHelper2 {
                 newFileType = fileType;
             }
 
-            mt1.l_2<AIOssCallbackResponse> ossTask;
+            io.reactivex.Observable<AIOssCallbackResponse> ossTask;
             // uploadFileSimple always passes true, so its cloud files go to the callback
             // interface. Restore is only reached through uploadFile with false.
             if(useCallbackService) {
                 OssRequester requester = new OssRequester();
-                ossTask = mt1.l_2.d(new OssCallbackRequest2(requester, timing, host, fid, fileUrl, newFileName, newFileType, entry, bizId))
-                        .B(2, TimeUnit.MINUTES)
-                        .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                ossTask = io.reactivex.Observable.create(new OssCallbackRequest2(requester, timing, host, fid, fileUrl, newFileName, newFileType, entry, bizId))
+                        .timeout(2, TimeUnit.MINUTES)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             } else {
                 //请求 restore 接口生成云端文件（返回 ws_gid）
                 OssRequester requester = new OssRequester();
-                ossTask = mt1.l_2.d(new OssRestoreRequest(requester, timing, host, fid, fileUrl, newFileName, newFileType, entry, bizId))
-                        .B(2, TimeUnit.MINUTES)
-                        .A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+                ossTask = io.reactivex.Observable.create(new OssRestoreRequest(requester, timing, host, fid, fileUrl, newFileName, newFileType, entry, bizId))
+                        .timeout(2, TimeUnit.MINUTES)
+                        .subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
             }
             task = ossTask;
         }
@@ -239,7 +239,7 @@ public class AIOssUploadHelper2 {
         rt1.a_2<AIOssCallbackResponse> publish = ObservablePublish.K(task);
         // The task is published and ref-counted so that every subscriber shares one upstream
         // request. Once all subscribers dispose, the upstream is disposed too.
-        mt1.l_2<AIOssCallbackResponse> ref = new ObservableRefCount<>(publish);
+        io.reactivex.Observable<AIOssCallbackResponse> ref = new ObservableRefCount<>(publish);
 
         String sourceType = URLUtil.isNetworkUrl(fileUrl) ? "clouddrive" : "local";
         // The stat observer subscribes before the caller does, which starts the request
@@ -264,7 +264,7 @@ public class AIOssUploadHelper2 {
      * @param callback 上传进阶回调
      * @return 执行中的任务
      */
-    public static mt1.l_2<AIOssCallbackResponse> uploadFileSimple(@Nullable String host,
+    public static io.reactivex.Observable<AIOssCallbackResponse> uploadFileSimple(@Nullable String host,
         @NonNull String bizId, @NonNull String entry, @NonNull String fileUrl,
         @Nullable String fileName,
         @Nullable String fileMd5,  @Nullable String fileType,

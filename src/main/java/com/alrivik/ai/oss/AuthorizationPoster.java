@@ -33,7 +33,7 @@ class AuthorizationPoster {
                                        int partSizeKb,
                                        UploadProgressCallback progressCallback,
                                        String signContent,
-                                       mt1.m_2 emitter) {
+                                       io.reactivex.ObservableEmitter emitter) {
 
         if (uploadTimingContext != null) {
             uploadTimingContext.uploadTimer.start();
@@ -116,7 +116,7 @@ class AuthorizationPoster {
                                     UploadTimingContext uploadTimingContext,
                                     AIOssTokenResponse tokenResponse,
                                     UploadProgressCallback progressCallback,
-                                    mt1.m_2 emitter) {
+                                    io.reactivex.ObservableEmitter emitter) {
 
         if (uploadTimingContext != null) {
             uploadTimingContext.uploadTimer.start();

@@ -22,7 +22,7 @@ class AuthorizationProvider extends c_2 {
     @Override
     public String b(OSSRequest request, String filetoken) throws Exception {
         OssRequester requester = new OssRequester();
-        mt1.l_2 observable =
+        io.reactivex.Observable observable =
                 requester.requestOssToken(signContent, tokenResponse.bizId, tokenResponse.entry, tokenResponse.uploadFileInfo, true, filetoken, null);
         FutureObserver observer = new FutureObserver();
         observable.subscribe(observer);

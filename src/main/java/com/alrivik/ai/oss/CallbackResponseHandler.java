@@ -1,7 +1,7 @@
 package com.alrivik.ai.oss;
 
 /** Passes the callback response on to AIOssUploadHelper2. */
-public final class CallbackResponseHandler implements ot1.i_2 {
+public final class CallbackResponseHandler implements io.reactivex.functions.Function {
 
     public final String callbackKey;
     public final UploadProgressCallback listener;

@@ -11,7 +11,7 @@ import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 
-class OssCallbackRequest implements mt1.n_2<AIOssCallbackResponse> {
+class OssCallbackRequest implements io.reactivex.ObservableOnSubscribe<AIOssCallbackResponse> {
     final OssRequester requester;
     final AIOssTokenResponse tokenResponse;
     final String host;
@@ -30,7 +30,7 @@ class OssCallbackRequest implements mt1.n_2<AIOssCallbackResponse> {
     }
 
     @Override
-    public void a(mt1.m_2<AIOssCallbackResponse> emitter) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<AIOssCallbackResponse> emitter) throws Exception {
         // Depends on the token response set up by requestOssToken, which provides uploadFileInfo
         // and data. A response from any other source would throw here and be reported as a
         // callback error.

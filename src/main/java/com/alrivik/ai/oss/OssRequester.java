@@ -113,13 +113,13 @@ class OssRequester {
      * @param tracker 上传过程中的分段埋点
      * @return 上传 OSS token 的 Observable
      */
-    public mt1.l_2<AIOssTokenResponse> requestOssToken(@Nullable String host,
+    public io.reactivex.Observable<AIOssTokenResponse> requestOssToken(@Nullable String host,
         @NonNull String bizId, @NonNull String entry,
         @NonNull OssUploadParams params, boolean multipart,
         String authMeta, UploadTimingContext tracker) {
-        return mt1.l_2.d(new mt1.n_2<AIOssTokenResponse>() {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<AIOssTokenResponse>() {
             @Override
-            public void a(mt1.m_2<AIOssTokenResponse> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<AIOssTokenResponse> emitter) throws Exception {
                 if(tracker != null) {
                     tracker.tokenTimer.start();
                 }
@@ -219,6 +219,6 @@ class OssRequester {
                 // it is ignored.
                 emitter.onComplete();
             }
-        }).B(2, TimeUnit.MINUTES).A(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
+        }).timeout(2, TimeUnit.MINUTES).subscribeOn(new ExecutorScheduler(ThreadManager.getDefaultExecutor(), false));
     }
 }

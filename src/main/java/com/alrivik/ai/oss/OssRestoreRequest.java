@@ -11,7 +11,7 @@ import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 
-class OssRestoreRequest implements mt1.n_2<AIOssCallbackResponse> {
+class OssRestoreRequest implements io.reactivex.ObservableOnSubscribe<AIOssCallbackResponse> {
     final OssRequester requester;
     final String host;
     final String fid;
@@ -37,7 +37,7 @@ class OssRestoreRequest implements mt1.n_2<AIOssCallbackResponse> {
     }
 
     @Override
-    public void a(mt1.m_2<AIOssCallbackResponse> emitter) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter<AIOssCallbackResponse> emitter) throws Exception {
         String fid = this.fid;
         if(tracker != null) {
             tracker.restoreTimer.start();

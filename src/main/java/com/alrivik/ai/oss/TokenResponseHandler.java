@@ -3,7 +3,7 @@ package com.alrivik.ai.oss;
 import java.util.HashMap;
 
 /** Notifies the callback with state 1 once the token response has been fetched. */
-public final class TokenResponseHandler implements ot1.i_2 {
+public final class TokenResponseHandler implements io.reactivex.functions.Function {
 
     public final UploadProgressCallback listener;
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 
-public final class UploadRequestBuilder implements ot1.i_2 {
+public final class UploadRequestBuilder implements io.reactivex.functions.Function {
 
     public final String customFileName;
     public final String mediaTypeKey;

@@ -1,7 +1,7 @@
 package com.alrivik.ai.oss;
 
 /** Notifies the callback with state 2 once the file upload has finished. */
-public final class UploadResultHandler implements ot1.i_2 {
+public final class UploadResultHandler implements io.reactivex.functions.Function {
 
     public final UploadProgressCallback listener;
 

@@ -11,7 +11,7 @@ import quaroza.dialog.QuaroZaManager
 import quaroza.ImageShareHelper
 import quaroza.dialog.ShareLinkDialog
 import quaroza.TaskCountDialog
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -62,7 +62,7 @@ class ShareDialogBridge: CloudDriveRepository {
     }
 
     private class BoolResultCallback(private val continuation: CancellableContinuation<Map<String, Any>>
-    ): BooleanCallback {
+    ): callback.ArgCallback<Boolean> {
         override fun invoke(p1: Boolean): Any? {
             // "isCancel" is always the inverse of "result"; for example, false gives result=false
             // and isCancel=true.
@@ -77,7 +77,7 @@ class ShareDialogBridge: CloudDriveRepository {
     }
 
     private class IntResultCallback(private val continuation: CancellableContinuation<Int?>
-    ): BooleanCallback {
+    ): callback.ArgCallback<Boolean> {
         override fun invoke(p1: Boolean): Any? {
             // Although typed Int?, the result is only ever 1 for true or 0 for false, never null.
             val realResult = if (p1) 1 else 0

@@ -33,7 +33,7 @@ import com.alrivik.webcore.WebCoreLoadListener;
 import com.alrivik.webcore.WpkReporterHelper;
 
 import app.context2.AppContextHolder;
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import hostswitch.HostSwitchConfig;
 import app.strategy.StrategyManager;
 import app.lorverex.LorveRexSettings;

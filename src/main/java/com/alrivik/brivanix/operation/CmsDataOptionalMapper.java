@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps the first bubble that passes BubbleValidityFilter, or empty when none passes or there was
  * no list.
  */
-public final class CmsDataOptionalMapper implements ot1.i_2 {
+public final class CmsDataOptionalMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {

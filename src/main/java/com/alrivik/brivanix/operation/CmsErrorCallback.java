@@ -5,7 +5,7 @@ import com.alrivik.services.cms.CmsUtils;
 /**
  * Any error is reported as no data at priority 0, the same as an empty result.
  */
-public final class CmsErrorCallback implements ot1.g_2 {
+public final class CmsErrorCallback implements io.reactivex.functions.Consumer {
     public final CmsUtils.CmsCallback callback;
 
     public CmsErrorCallback(CmsUtils.CmsCallback cmsCallback) {

@@ -7,7 +7,7 @@ import util.optional.Optional;
 /**
  * Forwards the bubble with priority 0, or null when the result is empty.
  */
-public final class CmsResultForwarder implements ot1.g_2 {
+public final class CmsResultForwarder implements io.reactivex.functions.Consumer {
     public final CmsUtils.CmsCallback callback;
 
     public CmsResultForwarder(CmsUtils.CmsCallback cmsCallback) {

@@ -35,7 +35,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import appruntime.AppRuntimeState;
+import runtime.AppRuntimeState;
 import collectionutil.CollectionUtils;
 import oaid.OAIDInitializer;
 import app.packageinfo.PackageInfoHelper;

@@ -59,7 +59,7 @@ import fps.DevicePerformance;
 import prefs.PrefsReader;
 import app.prefs2.PrefsUtil;
 
-import launch.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import upgrade.UpgradeStateHelper;
 

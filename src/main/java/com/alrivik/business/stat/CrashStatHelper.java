@@ -14,7 +14,7 @@ import hugo.weaving.DebugLog;
 import java.io.File;
 import java.io.IOException;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 /**
  * 通过设置状态的方式来帮助实现 crash 上报

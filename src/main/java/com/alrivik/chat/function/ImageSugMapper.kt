@@ -1,7 +1,7 @@
 package com.alrivik.chat.function
 
 import com.alrivik.chat.config.ImageSugData
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Wraps each sug string in an ImageSugData with from set to "1"; items that are not strings throw.

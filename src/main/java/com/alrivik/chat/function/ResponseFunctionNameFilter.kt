@@ -1,6 +1,6 @@
 package com.alrivik.chat.function
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Keeps only functions whose name is neither null nor empty; any other item type throws

@@ -3,7 +3,7 @@ package com.alrivik.chat.input
 import app.delegate2.StatDelegateHolder
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import chatstat.ChatStatParams
 
 /**
@@ -14,7 +14,7 @@ class VoiceSendCallback(
     private val inputVModel: InputBarVModel,
     private val recognizedText: String,
     private val startTimeMillis: Long,
-) : BooleanCallback {
+) : callback.ArgCallback<Boolean> {
 
     override fun invoke(canSend: Boolean) {
         // When sending is refused, the recognized text goes back into the editable input instead

@@ -18,10 +18,10 @@ class BinaryRestoreEmitter(
     val fileType: String?,
     val request: SpanTagHolder,
     val ossConfig: UploadProgressCallback?
-) : mt1.n_2 {
+) : io.reactivex.ObservableOnSubscribe<Any> {
 
     /** 将协程转换为 rxjava */
-    override fun a(emitter: mt1.m_2) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any>) {
         // A fresh scope per subscription, so cancelling one upload never affects another.
         val scope = CoroutineScope(yv1.a_2.a)
         scope.launch {

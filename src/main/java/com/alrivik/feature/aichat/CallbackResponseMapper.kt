@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat
 
 import com.alrivik.ai.oss.AIOssCallbackResponse
 
-class CallbackResponseMapper(val function: gu1.k_2) : ot1.i_2 {
+class CallbackResponseMapper(val function: (Any?) -> Any?) : io.reactivex.functions.Function<Any, Any?> {
     /** 回调结果上下文转换 */
     override fun apply(p0: Any): Any? {
         // A result that is not an AIOssCallbackResponse throws ClassCastException here.

@@ -12,7 +12,7 @@ class FileInfoBuilder(
     val fileName: String?,
     val fileType: String?,
     val resultHolder: Array<OssUploadParams?>
-) : gu1.k_2 {
+) : (Any?) -> Any? {
     /** 通过本地文件路径构建 OSS 上传参数 */
     override operator fun invoke(o: Any?): Any? {
         // The input must be a local file path string; anything else throws ClassCastException.

@@ -24,7 +24,7 @@ class KmpUploadFunction(
     val entry: String,
     val fileUrl: String?,
     val ossConfig: UploadProgressCallback
-) : gu1.k_2 {
+) : (Any?) -> Any? {
 
     override operator fun invoke(uploadInfo: Any?): Any? {
         var uploadInfo1 = uploadInfo as OssUploadParams
@@ -83,7 +83,7 @@ class KmpUploadFunction(
 
 
 
-            mt1.l_2.d(mt1.n_2 { subscriber ->
+            io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe { subscriber ->
                 KmpAiUploader.uploadWithRetry(
                     currentRetry,
                     maxRetryCount,
@@ -100,14 +100,14 @@ class KmpUploadFunction(
                     result,
                     subscriber
                 )
-            }).s(FunctionAdapter(
+            }).onErrorResumeNext(FunctionAdapter(
                 KmpMergeUploadErrorHandler(
                     spanReporter,
                     taskId,
                     extraParams,
                     startTime
                 )))
-                .n(
+                .map(
                     CallbackResponseMapper(
                         KmpMergeUploadSuccessHandler(
                             spanReporter,
@@ -117,7 +117,7 @@ class KmpUploadFunction(
                         )
                     )
                 )
-                .A(
+                .subscribeOn(
                     ExecutorScheduler(
                         ThreadManager.m(),
                         false
@@ -129,7 +129,7 @@ class KmpUploadFunction(
             val request = SpanTagHolder()
             // uploadParams must be non-null on this path, or a NullPointerException is thrown.
             request.setExtras(uploadParams!!.traceMap)
-            mt1.l_2.d(
+            io.reactivex.Observable.create(
                 BinaryRestoreEmitter(
                     bizId,
                     "",

@@ -127,7 +127,7 @@ import app.intelligence.IntelligencePopup;
 import app.navidata.NavLocalDataHolder;
 import app.navistat.NaviStat;
 import app.operation.OperationCmsManager;
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 import settings.SettingsManager;
 import app.signallamp.LinkUrlReporter;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.navigation3.LoaderFinishStat;
 import app.navigation3.LoaderStartStat;
 import app.stat4.StatEvent;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.navigation;
 
 import app.context2.AppContextHolder;
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import app.prefs2.SharedPrefs;
 import com.alrivik.feature.navigation.model.IDataSource;
 import com.alrivik.feature.navigation.model.NavigationIconManager;

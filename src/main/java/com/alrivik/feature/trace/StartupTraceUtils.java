@@ -11,9 +11,9 @@ import cms.PelreTo;
 
 import com.efs.tracing.AttributesMap;
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
-import com.efs.tracing.q_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
+import com.efs.tracing.Tracer;
 import com.uc.sdk.ulog.ULog;
 
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public class StartupTraceUtils {
      * Root span of each live trace; it is the fallback parent when a named parent cannot be found
      * on the tracer.
      */
-    private static final Map<String, k_2> rootSpans = new ConcurrentHashMap();
+    private static final Map<String, Span> rootSpans = new ConcurrentHashMap();
     /**
      * Per-trace-name tracer factories; a trace name with none uses the shared default tracer.
      */
     private static final Map<String, TracerFactory> tracerFactories = new ConcurrentHashMap();
 
     public interface TracerFactory {
-        q_2 createTracer(String traceName, String traceId);
+        Tracer createTracer(String traceName, String traceId);
     }
 
     /**
@@ -54,8 +54,8 @@ public class StartupTraceUtils {
     public static void addSpanEvent(String eventName, String spanId, String traceId, String traceName, Map<String, Object> params, Map<String, Object> atts) {
         try {
             if (enabledTraces.containsKey(traceId)) {
-                q_2 tracer = getTracer("", traceName, traceId);
-                k_2 span = tracer.b(traceId, spanId);
+                Tracer tracer = getTracer("", traceName, traceId);
+                Span span = tracer.getSpan(traceId, spanId);
                 if (span != null) {
                     // No event is recorded unless params is non-empty, so an event with no
                     // attributes is never added.
@@ -65,11 +65,11 @@ public class StartupTraceUtils {
                         for (Map.Entry<String, Object> entry : eventsSet) {
                             attributesMap.put(entry.getKey(), entry.getValue());
                         }
-                        span.a(eventName, System.currentTimeMillis(), attributesMap);
+                        span.addEvent(eventName, System.currentTimeMillis(), attributesMap);
                     }
                     if (atts != null && atts.size() > 0) {
                         for (Map.Entry<String, Object> entry2 : atts.entrySet()) {
-                            span.h(entry2.getKey(), entry2.getValue());
+                            span.setAttribute(entry2.getKey(), entry2.getValue());
                         }
                     }
                 }
@@ -110,8 +110,8 @@ public class StartupTraceUtils {
     }
 
     @NonNull
-    private static q_2 getTracer(String subId, String traceName, String traceId) {
-        q_2 tracer;
+    private static Tracer getTracer(String subId, String traceName, String traceId) {
+        Tracer tracer;
         // A registered factory wins over the CMS-configured default sample rate of 1.0.
         TracerFactory factory = tracerFactories.get(traceName);
         if (factory != null) {
@@ -141,22 +141,22 @@ public class StartupTraceUtils {
     public static void onSpanEnd(String spanId, String traceId, String traceName, String originUrl, boolean success, String errorMsg, long endTime, Map<String, Object> spanAtts) {
         try {
             if (enabledTraces.containsKey(traceId)) {
-                q_2 tracer2 = getTracer("", traceName, traceId);
-                k_2 span2 = tracer2.b(traceId, spanId);
+                Tracer tracer2 = getTracer("", traceName, traceId);
+                Span span2 = tracer2.getSpan(traceId, spanId);
                 if (span2 != null) {
                     if (spanAtts != null && spanAtts.size() > 0) {
                         for (Map.Entry<String, Object> entry : spanAtts.entrySet()) {
-                            span2.h(entry.getKey(), entry.getValue());
+                            span2.setAttribute(entry.getKey(), entry.getValue());
                         }
                     }
                     if (!TextUtils.isEmpty(originUrl)) {
-                        span2.l(originUrl);
+                        span2.setUrl(originUrl);
                     }
-                    span2.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, errorMsg);
+                    span2.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, errorMsg);
                     if (endTime <= 0) {
                         endTime = System.currentTimeMillis();
                     }
-                    span2.c(endTime);
+                    span2.endAt(endTime);
                 }
                 ULog.i("TraceULog", "onSpanEnd RT: spanId:" + spanId + " traceId:" + traceId + " traceName:" + traceName);
                 return;
@@ -200,28 +200,28 @@ public class StartupTraceUtils {
     public static void onSpanStart(String spanName, String spanId, String parentSpanId, String traceId, String subId, String traceName, long startTime, boolean uploadRightNow, Map<String, Object> params) {
         try {
             if (enabledTraces.containsKey(traceId)) {
-                q_2 tracer = getTracer("", traceName, traceId);
-                l_2 spanBuilder = new l_2(spanName, tracer);
-                spanBuilder.g(spanId);
+                Tracer tracer = getTracer("", traceName, traceId);
+                SpanBuilder spanBuilder = new SpanBuilder(spanName, tracer);
+                spanBuilder.setSpanId(spanId);
                 // An unknown parent falls back to the trace's root span, so late spans still
                 // attach to the tree.
                 if (!TextUtils.isEmpty(parentSpanId)) {
-                    k_2 parentSpan = tracer.b(traceId, parentSpanId);
+                    Span parentSpan = tracer.getSpan(traceId, parentSpanId);
                     if (parentSpan == null) {
                         parentSpan = rootSpans.get(traceId);
                     }
-                    spanBuilder.d(parentSpan);
+                    spanBuilder.setParent(parentSpan);
                 }
-                spanBuilder.j(traceId);
+                spanBuilder.setTraceId(traceId);
                 if (startTime <= 0) {
                     startTime = System.currentTimeMillis();
                 }
-                spanBuilder.h(startTime);
-                spanBuilder.k = uploadRightNow;
-                k_2 span = spanBuilder.k();
+                spanBuilder.setStartTime(startTime);
+                spanBuilder.forceUpload = uploadRightNow;
+                Span span = spanBuilder.startSpan();
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
-                        span.h(entry.getKey(), entry.getValue());
+                        span.setAttribute(entry.getKey(), entry.getValue());
                     }
                 }
                 // A span started with no parent becomes the trace's root, replacing any earlier
@@ -284,12 +284,12 @@ public class StartupTraceUtils {
                 }
             } else {
                 ULog.i("StartupTraceUtils", "reportSpanList " + rootSpan.traceName);
-                q_2 tracer = getTracer(subId, rootSpan.traceName, traceId);
-                Map<String, k_2> tempSpanMap = new HashMap<>();
+                Tracer tracer = getTracer(subId, rootSpan.traceName, traceId);
+                Map<String, Span> tempSpanMap = new HashMap<>();
                 // Parents are built before children, so each child finds its parent span in
                 // tempSpanMap.
                 reportSpanTree(rootSpan.spanId, tracer, traceMap, tempSpanMap);
-                k_2 rootrSpan = tempSpanMap.get(rootSpan.spanId);
+                Span rootrSpan = tempSpanMap.get(rootSpan.spanId);
                 if (rootrSpan != null) {
                     // Keeps the replayed root so that live spans with unknown parents can attach
                     // to it.
@@ -313,42 +313,42 @@ public class StartupTraceUtils {
      * Recursively rebuilds buffered spans depth-first from spanId. Spans never started in the
      * buffer, and buffered spans unreachable from the root, are skipped.
      */
-    private static void reportSpanTree(String spanId, q_2 tracer, Map<String, SpanData> allSpanMap, Map<String, k_2> tempSpanMap) {
+    private static void reportSpanTree(String spanId, Tracer tracer, Map<String, SpanData> allSpanMap, Map<String, Span> tempSpanMap) {
         SpanData spanData;
         if (TextUtils.isEmpty(spanId) || (spanData = allSpanMap.get(spanId)) == null) {
             return;
         }
-        l_2 sb = new l_2(spanData.spanName, tracer);
+        SpanBuilder sb = new SpanBuilder(spanData.spanName, tracer);
         if (!TextUtils.isEmpty(spanData.parentSpanId)) {
-            sb.d(tempSpanMap.get(spanData.parentSpanId));
+            sb.setParent(tempSpanMap.get(spanData.parentSpanId));
         }
-        sb.h(spanData.startTime);
-        sb.g(spanData.spanId);
-        sb.j(spanData.traceId);
-        sb.k = spanData.uploadRightNow;
-        sb.i(30000L);
-        k_2 span = sb.k();
+        sb.setStartTime(spanData.startTime);
+        sb.setSpanId(spanData.spanId);
+        sb.setTraceId(spanData.traceId);
+        sb.forceUpload = spanData.uploadRightNow;
+        sb.setTimeoutMillis(30000L);
+        Span span = sb.startSpan();
         if (spanData.spanEventMap != null && !spanData.spanEventMap.isEmpty()) {
             for (Map.Entry<String, SpanEvent> element : spanData.spanEventMap.entrySet()) {
                 SpanEvent spanEvent = element.getValue();
-                span.a(element.getKey(), spanEvent.startTime, spanEvent.attributesMap);
+                span.addEvent(element.getKey(), spanEvent.startTime, spanEvent.attributesMap);
             }
         }
         if (spanData.spanAttributes != null && !spanData.spanAttributes.isEmpty()) {
             for (Map.Entry<String, Object> element2 : spanData.spanAttributes.entrySet()) {
-                span.h(element2.getKey(), element2.getValue());
+                span.setAttribute(element2.getKey(), element2.getValue());
             }
         }
         if (!TextUtils.isEmpty(spanData.originUrl)) {
-            span.l(spanData.originUrl);
+            span.setUrl(spanData.originUrl);
         }
         if (spanData.statusCode != null) {
-            span.k(spanData.statusCode, spanData.statusMsg);
+            span.setStatus(spanData.statusCode, spanData.statusMsg);
         }
         // Spans without a recorded end stay open here; they can be ended later through the live
         // path.
         if (spanData.endTime > 0) {
-            span.c(spanData.endTime);
+            span.endAt(spanData.endTime);
         }
         tempSpanMap.put(spanData.spanId, span);
         try {

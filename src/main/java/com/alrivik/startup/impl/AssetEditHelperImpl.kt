@@ -89,14 +89,14 @@ import kotlin.coroutines.suspendCoroutine
 import app.capture.PaperInfo
 import app.image3.BitmapEncoder
 import app.camera.request.FilterUploadNode
-import mt1.Observable2
+import io.reactivex.Observable
 import app.study.imagemodel.OcrImageInfo
 import n51.RenneToKeys
 import pq1.FileUtils2
 import app.sharing.AssetDocExportHandler
 import edit.BitmapWriter
 import edit.EditResult
-import tt1.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import app.camera.asset.SelsaRaRecord
 import app.study.grid.ItemData
 import message.EventDispatcher
@@ -413,13 +413,13 @@ class AssetEditHelperImpl : IAssetEditHelper {
     }
 
     private object SaveBitmapFunction {
-        operator fun invoke(b: Bitmap): Observable2<String?> {
+        operator fun invoke(b: Bitmap): Observable<String?> {
             // The bitmap is encoded at quality 1f and saved to a new temp path.
             val rawBytes = BitmapEncoder.encode(b, 1f, true)
             val fileSaver = TempImageSaver.get("common")
             val outFile = File(fileSaver.createTempPath())
             FileUtils2.writeBytes(outFile, rawBytes, 0, rawBytes.size)
-            return Observable2.just(outFile.absolutePath)
+            return Observable.just(outFile.absolutePath)
         }
     }
 
@@ -454,10 +454,10 @@ class AssetEditHelperImpl : IAssetEditHelper {
             // the main thread, and the path is returned on the main thread; any stream error
             // resumes with null.
             if (isSuccess) {
-                Observable2.just(bitmap)
+                Observable.just(bitmap)
                     .flatMap { CropTransformFunction(rotation, cropRect).invoke(it) }
                     .flatMap { SaveBitmapFunction.invoke(it) }
-                    .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+                    .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { ResumeStringFunction(cont).invoke(it) },

@@ -112,7 +112,7 @@ public class CameraPreloadTask extends StartUpTask {
             Context context = AppContextHolder.getAppContext();
             boolean hasPermission = PermissionRequestManager.getInstance().hasPermission(context, Manifest.permission.CAMERA);
             CameraLaunchTracker.track("CheckPermission " + hasPermission);
-            CameraLaunchTracker.permissionGranted = hasPermission;
+            CameraLaunchTracker.isGranted = hasPermission;
             if (hasPermission) {
                 preInitComponent(AppContextHolder.getContext());
             }

@@ -7,7 +7,7 @@ import com.bririlin.launcher.task.IdleTask;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 /**
  * APP升级相关

@@ -8,7 +8,7 @@ import com.uc.util.base.thread.ThreadPoolManager;
 import com.alrivik.cms.CMSInitManager;
 import com.alrivik.util.AppBootstrap;
 
-import app.runtime.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 public class InitCmsTask extends StartUpTask {
     public InitCmsTask(int id) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import airship.util.AirShipCmsSelector;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import app.prefs2.SharedPrefs;
 

@@ -16,7 +16,7 @@ import app.prefs2.PrefsUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import flags.FeatureFlags;
 

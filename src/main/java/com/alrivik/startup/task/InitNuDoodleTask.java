@@ -16,7 +16,7 @@ import app.context2.AppContextHolder;
 
 import app.prefs2.SharedPrefs;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 public class InitNuDoodleTask extends StartUpTask {
 

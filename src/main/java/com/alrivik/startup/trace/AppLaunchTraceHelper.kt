@@ -6,7 +6,7 @@ import android.os.BaseBundle
 import android.os.Parcelable
 import android.util.Log
 import androidx.annotation.Keep
-import com.efs.tracing.q_2
+import com.efs.tracing.Tracer
 import com.uc.channelsdk.activation.export.UCLink
 import com.alrivik.business.stat.UtBootStatHelper
 import com.alrivik.feature.trace.StartupTraceUtils
@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
 object AppLaunchTraceHelper {
 
     private var traceId: String? = null // 每次进程启动的Trace UUID
-    private var rootTrace: q_2? = null // Trace对象
+    private var rootTrace: Tracer? = null // Trace对象
     private var rootTraceStarted = false // registerTracerFactory只注册一次的标记位
     private var restartRequested = false // 重启时使用新的Trace链路
     /**
@@ -70,7 +70,7 @@ object AppLaunchTraceHelper {
      * non-null or `!!` throws.
      */
     @JvmStatic
-    fun createStartupTrace(parentTraceName: String?, parentTraceId: String?): q_2? {
+    fun createStartupTrace(parentTraceName: String?, parentTraceId: String?): Tracer? {
         if (rootTrace == null) {
             // Full sampling while active or when not an active-and-lahuo promotion launch; zero
             // sampling otherwise.
@@ -308,7 +308,7 @@ object AppLaunchTraceHelper {
         try {
             rootTrace?.let { trace ->
                 for ((key, value) in traceDimensions) {
-                    trace.d(key, value)
+                    trace.putResource(key, value)
                 }
             }
         } catch (ignore: java.lang.Exception) {

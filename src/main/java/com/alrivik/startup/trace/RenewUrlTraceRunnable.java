@@ -1,6 +1,6 @@
 package com.alrivik.startup.trace;
 
-import com.efs.tracing.k_2;
+import com.efs.tracing.Span;
 
 public final class RenewUrlTraceRunnable implements Runnable {
 
@@ -15,9 +15,9 @@ public final class RenewUrlTraceRunnable implements Runnable {
     @Override
     public final void run() {
         // Creates a renew_url event span, tags both dimensions, then ends it.
-        k_2 span = ActivePromotionTrace.createEvent("renew_url").k();
-        span.h("dim_0", dim0);
-        span.h("dim_1", dim1);
-        span.b();
+        Span span = ActivePromotionTrace.createEvent("renew_url").startSpan();
+        span.setAttribute("dim_0", dim0);
+        span.setAttribute("dim_1", dim1);
+        span.end();
     }
 }

@@ -2,7 +2,7 @@ package com.brarelor.panel.template
 
 import android.graphics.Color
 import app.functions.BinaryAction
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Configures a DialogBuilder as a blocking, full-screen waiting dialog whose body is built by

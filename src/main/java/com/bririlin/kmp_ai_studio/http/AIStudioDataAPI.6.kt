@@ -33,12 +33,12 @@ import com.bririlin.kmp_ai_studio.http.data.PublishNoteResponse
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kw1.v_2
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.coroutineScope
 import com.bririlin.kmp_ai_studio.http.data.AIStudioInteractionResponse
 
 object AIStudioDataAPI {
-    private val httpClient = v_2.a {
+    private val httpClient = Json {
     }
 
     private val topicCache = ArrayList<AIStudioCreatorTopic>()

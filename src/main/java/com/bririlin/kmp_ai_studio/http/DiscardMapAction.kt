@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http
 
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 
 /**
  * A BooleanCallback that ignores the map it receives and returns Unit.

@@ -3,7 +3,7 @@ package com.bririlin.scank.request
 import app.network2.AppInfo
 import de.jensklingenberg.ktorfit.converter.Converter
 import de.jensklingenberg.ktorfit.converter.TypeData
-import httptypes.AccessibleManager
+import io.ktor.http.ContentType
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
 import jsonutil.toJsonString
@@ -59,11 +59,11 @@ class ScankTokenTextRequestConverterFactory : Converter.Factory {
                         // and token end up in the JSON body.
                         setUpTokenParam(body)
                         val str = body.toJsonString()
-                        return TextContent(str, contentType = AccessibleManager.MellaZoOperaConfigHolder.contentTypeHolder.contentType())
+                        return TextContent(str, contentType = ContentType.Application.Json)
                     } else
                         TextContent(
                             data.toString(),
-                            AccessibleManager.MellaZoOperaConfigHolder.contentTypeHolder.contentType()
+                            ContentType.Application.Json
                         )
                 }
 

@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view;
 
-import tabbar.PageState2;
+import bottombar.PageState2;
 
 import com.meltabex.homepage.model.page.SKHomePageConfig;
 

@@ -14,7 +14,7 @@ public final class MemoryTrimTask implements Runnable {
   public final void run() {
     int level = this.level;
     i_2 trimmer = i_2.h;
-    ThreadUtils.b();
+    ThreadUtils.assertOnUiThread();
     if (level < trimmer.a) {
       return;
     }

@@ -37,6 +37,7 @@ import com.uc.compass.jsbridge.CompassJSBridgeObject;
 import com.uc.compass.manifest.Manifest;
 import com.uc.compass.manifest.ManifestManager;
 import com.uc.compass.page.ICompassPage;
+import com.uc.compass.page.env.CompassEnvCenter;
 import com.uc.compass.page.env.CompassEnvHelper;
 import com.uc.compass.page.env.EnvInsideManager;
 import com.uc.compass.page.env.IEnvItemProvider;
@@ -422,6 +423,11 @@ public class WebCompass {
 
     public void setEnvItems(String[] items) {
         EnvInsideManager.get().setEnvItems(items);
+    }
+
+    /** Tells the pages' env listeners that the item changed to value. */
+    public void emitEnvItemChanged(String envItemName, Object value) {
+        CompassEnvCenter.get().emitEnvItemChanged(envItemName, value);
     }
 
     public <T extends IEnvItemProvider> void registerEnvItemProvider(T provider) {

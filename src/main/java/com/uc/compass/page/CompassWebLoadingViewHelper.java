@@ -58,7 +58,7 @@ public class CompassWebLoadingViewHelper implements UIMsg.Command {
             if (enabled && item instanceof Boolean) {
                 boolean net = (Boolean) item;
                 if (net && !loaded && state == State.ERROR) {
-                    TaskRunner.postTask(new NetworkRecoveryStatsRunnable(this));
+                    TaskRunner.postTask(new NetworkRecoveryStatsRunnable(CompassWebLoadingViewHelper.this));
                     reloadWebView(CompassWebLoadingViewHelper.this);
                 }
             }

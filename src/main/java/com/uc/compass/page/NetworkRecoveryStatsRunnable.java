@@ -11,18 +11,18 @@ import java.util.HashMap;
  * Uploads a stats event for a reload after the network recovered.
  */
 public final class NetworkRecoveryStatsRunnable implements Runnable {
-    public final CompassWebLoadingViewHelper$1 callback;
+    public final CompassWebLoadingViewHelper callback;
 
-    public NetworkRecoveryStatsRunnable(CompassWebLoadingViewHelper$1 callback) {
+    public NetworkRecoveryStatsRunnable(CompassWebLoadingViewHelper callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        CompassWebLoadingViewHelper$1 listener = this.callback;
+        CompassWebLoadingViewHelper listener = this.callback;
         listener.getClass();
         HashMap<String, String> hashMap = new HashMap<>();
-        String currentUrl = CompassWebLoadingViewHelper.getCurrentUrl(listener.this$0);
+        String currentUrl = CompassWebLoadingViewHelper.getCurrentUrl(listener);
         // Host and path are added only for http or https URLs; other or empty URLs still report
         // the raw url.
         if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("http")) {

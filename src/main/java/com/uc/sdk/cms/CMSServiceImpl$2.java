@@ -8,7 +8,7 @@ import com.uc.sdk.cms.model.store.CMSFileStore;
 import com.uc.sdk.cms.utils.Logger;
 
 import util.FileUtils2;
-import util.Prefs;
+import cmsutil.Prefs;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ public final class MemoryPressureReporter implements Runnable {
     @Override
     public final void run() {
         PlatformPortAdapter _this = this.owner;
-        org.chromium.base.n0_2.c("PlatformPortAdapter", "repeat report memory pressure: " + _this.pressureLevel);
+        org.chromium.base.Log.i("PlatformPortAdapter", "repeat report memory pressure: " + _this.pressureLevel);
         if (WebViewRegistryHolder.registry.dirty && _this.pressureLevel != null) {
             // The run started by pause or screen lock has reportScheduled set: it updates the
             // controller directly and arms its one-minute delayed task once. Later runs go through
@@ -26,7 +26,7 @@ public final class MemoryPressureReporter implements Runnable {
                 int level = _this.pressureLevel;
                 if (!controller.c) {
                     org.chromium.base.memory.d_2 delayedTask = controller.g;
-                    ThreadUtils.c().postDelayed(delayedTask, TimeUnit.MINUTES.toMillis(1L));
+                    ThreadUtils.getUiThreadHandler().postDelayed(delayedTask, TimeUnit.MINUTES.toMillis(1L));
                     controller.c = true;
                 }
                 controller.a = level;

@@ -181,7 +181,7 @@ public final class Sdk2CoreImpl implements ISdk2Core {
         if (url == null) {
             url = new String[0];
         }
-        TraceEvent.a("AwContentStatics.clearPrecacheResources", "count:" + url.length);
+        TraceEvent.begin("AwContentStatics.clearPrecacheResources", "count:" + url.length);
         try {
             // If the first attempt throws UnsatisfiedLinkError, the same call is made once more. A
             // second failure propagates to the caller.
@@ -194,7 +194,7 @@ public final class Sdk2CoreImpl implements ISdk2Core {
         } catch (UnsatisfiedLinkError e) {
             N.MuisSbui(url);
         }
-        TraceEvent.b("AwContentStatics.clearPrecacheResources", null);
+        TraceEvent.end("AwContentStatics.clearPrecacheResources", null);
     }
 
     @Override
@@ -547,7 +547,7 @@ public final class Sdk2CoreImpl implements ISdk2Core {
         SharedStatics statics = ((WebViewChromiumFactoryProvider) WebViewProviderHolder.getProvider()).getNativeBridge().owner;
         // This must run on the UI thread, or it throws RuntimeException after the bridge lookup
         // above.
-        if (Looper.myLooper() != ThreadUtils.c().getLooper()) {
+        if (Looper.myLooper() != ThreadUtils.getUiThreadHandler().getLooper()) {
             throw new RuntimeException("Toggling of Web Contents Debugging must be done on the UI thread");
         }
         if (org.chromium.base.global_settings.e_2.s()) {
@@ -601,9 +601,9 @@ public final class Sdk2CoreImpl implements ISdk2Core {
         try {
             // If the call throws, the closing TraceEvent call on the next lines is skipped. The
             // exception is logged and not rethrown.
-            TraceEvent.a("Sdk2CoreHostImpl.initWpk", null);
+            TraceEvent.begin("Sdk2CoreHostImpl.initWpk", null);
             org.chromium.base.wpkbridge.b_2.a(wpkInitMap);
-            TraceEvent.b("Sdk2CoreHostImpl.initWpk", null);
+            TraceEvent.end("Sdk2CoreHostImpl.initWpk", null);
         } catch (Exception e){
             Log.e("WPKDebugLog", "initWpk exception:" + e.toString());
         }
@@ -749,7 +749,7 @@ public final class Sdk2CoreImpl implements ISdk2Core {
             ChromiumWebViewCore impl = webView.core;
             NavigationController2 navigationController2 = impl.getNavigationController();
             if (navigationController2 != null) {
-                try (TraceEvent event = TraceEvent.d("WebViewNavigationManager.pruneEntriesExceptActiveOne", null)) {
+                try (TraceEvent event = TraceEvent.scoped("WebViewNavigationManager.pruneEntriesExceptActiveOne", null)) {
                     navigationController2.manager.pruneEntriesExceptActiveOne();
                 }
             }

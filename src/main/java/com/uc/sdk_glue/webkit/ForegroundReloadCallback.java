@@ -24,7 +24,7 @@ public final class ForegroundReloadCallback implements ValueCallback {
         holderRef = new WeakReference(holder);
         viewRef = new WeakReference(view);
 
-        ApplicationStatus.a(this);
+        ApplicationStatus.registerForegroundCallback(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ForegroundReloadCallback implements ValueCallback {
         // holder's slot so it is not kept alive.
         if (holderRef.get() == null || wv == null) {
             // View is destroyed, so derecognize listening
-            ApplicationStatus.c(this);
+            ApplicationStatus.unregisterForegroundCallback(this);
             final ForegroundReloadHolder holder = (ForegroundReloadHolder) holderRef.get();
             if (holder != null) {
                 holder.pendingCallback = null;
@@ -52,7 +52,7 @@ public final class ForegroundReloadCallback implements ValueCallback {
             new Handler().postDelayed(reloader, (long)300);
 
             // App is foreground, so derecognize listening
-            ApplicationStatus.c(this);
+            ApplicationStatus.unregisterForegroundCallback(this);
             final ForegroundReloadHolder holder = (ForegroundReloadHolder) holderRef.get();
             if (holder != null) {
                 holder.pendingCallback = null;

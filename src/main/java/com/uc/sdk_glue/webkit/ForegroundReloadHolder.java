@@ -20,7 +20,7 @@ public final class ForegroundReloadHolder {
     public void bindCallback(WebViewBase wv) {
         if (null != pendingCallback) {
             // Derecognize listening
-            ApplicationStatus.c(pendingCallback);
+            ApplicationStatus.unregisterForegroundCallback(pendingCallback);
 
             final ForegroundReloadHolder holder =
                     (ForegroundReloadHolder) pendingCallback.holderRef.get();

@@ -9,7 +9,7 @@ import com.uc.webview.export.PermissionRequest;
 import java.util.HashMap;
 
 import org.chromium.base.UCStringResources;
-import org.chromium.base.n0_2;
+import org.chromium.base.Log;
 
 /**
  * Decides web capture permission requests and remembers grants per origin in static maps that
@@ -48,7 +48,7 @@ public final class PermissionRequestHandler {
                 }
                 savedDecision = (Boolean) audioCaptureDecisions.get(request.getOrigin());
             } else {
-                n0_2.a("PermissionRequest", "Unsupported " + r + " permission request");
+                Log.e("PermissionRequest", "Unsupported " + r + " permission request");
                 request.deny();
                 return;
             }
@@ -65,7 +65,7 @@ public final class PermissionRequestHandler {
                 Activity activity = (Activity) this.context;
                 // Returns without calling grant or deny, so the request stays unanswered.
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    n0_2.a("PermissionRequest", "Activity is destroying. Cancel request and do not show dialog");
+                    Log.e("PermissionRequest", "Activity is destroying. Cancel request and do not show dialog");
                     return;
                 }
             }

@@ -256,7 +256,7 @@ public final class WebViewAdapter extends WebViewBase {
             if (NavigationController2.isEnabled()) {
                 NavigationController2 navigationController = NavigationController2.get(core.containerView);
                 // The trace event is closed when the block exits, including on an exception.
-                try (TraceEvent event = TraceEvent.d("WebViewNavigationManager.onUpdatedTopControls", null)) {
+                try (TraceEvent event = TraceEvent.scoped("WebViewNavigationManager.onUpdatedTopControls", null)) {
                     navigationController.mainContents.setTopControls(view);
                     if (navigationController.history != null) {
                         // Back/forward entries that still hold contents get the new view too

@@ -92,11 +92,11 @@ public abstract class WebViewEngineInitializer {
             // The context must be registered before the main looper and application status are set
             // up.
             initContext(ctx);
-            ThreadUtils.a(Looper.getMainLooper());
+            ThreadUtils.setUiThread(Looper.getMainLooper());
 
             CoreLibraries.libs = com.uc.core.rename.org.chromium.build.a_2.a;
 
-            ApplicationStatus.a(ctx);
+            ApplicationStatus.initialize(ctx);
 
             String value = GlobalSettings.getStringValue(org.chromium.base.global_settings.u_2.a(185));
 

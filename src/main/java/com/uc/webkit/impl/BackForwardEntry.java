@@ -6,7 +6,7 @@ import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.x1_2;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.global_settings.e_2;
-import org.chromium.base.n0_2;
+import org.chromium.base.Log;
 import org.chromium.content_public.browser.NavigationEntry;
 import org.chromium.content_public.browser.o_2;
 import org.chromium.stats.d_2;
@@ -180,7 +180,7 @@ public final class BackForwardEntry {
     public final void fixSpecialHomePage() {
 
         if (isSpecialHome) {
-            n0_2.c("bfcache", "updateForSpecialHomePage, this=" + this + ", OriginalUrl: "
+            Log.i("bfcache", "updateForSpecialHomePage, this=" + this + ", OriginalUrl: "
                     + entryData.originalUrl);
         }
 
@@ -273,7 +273,7 @@ public final class BackForwardEntry {
 
         int maxCount = e_2.J();
         int currentCount = contents.t();
-        n0_2.c("bfcache", "count workers, currentWorkerCount=" + currentCount
+        Log.i("bfcache", "count workers, currentWorkerCount=" + currentCount
                 + ", maxWorkerCount=" + maxCount);
 
         boolean succeed = currentCount <= maxCount;
@@ -281,10 +281,10 @@ public final class BackForwardEntry {
         setRestorable();
 
         if (succeed) {
-            // Shutdown is posted to the thread from ThreadUtils.c() instead of running inline.
+            // Shutdown is posted to the thread from ThreadUtils.getUiThreadHandler() instead of running inline.
             contents.f1();
             ContentsShutdownRunnable task = new ContentsShutdownRunnable(this);
-            ThreadUtils.c().post(task);
+            ThreadUtils.getUiThreadHandler().post(task);
         }
 
         if (1 == state.value) {

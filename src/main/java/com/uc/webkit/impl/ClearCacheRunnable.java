@@ -21,7 +21,7 @@ public final class ClearCacheRunnable implements Runnable {
     public final void run() {
         final Runnable task = this.task;
 
-        ThreadUtils.b();
+        ThreadUtils.assertOnUiThread();
 
         i6_2 statics = AwContentsStatics.a();
         statics.a.clear();

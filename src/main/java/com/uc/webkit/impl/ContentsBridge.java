@@ -20,7 +20,7 @@ public final class ContentsBridge {
         }
 
         Looper currentLooper = Looper.myLooper();
-        Looper mainLooper = ThreadUtils.c().getLooper();
+        Looper mainLooper = ThreadUtils.getUiThreadHandler().getLooper();
 
         final boolean enable = enabled;
 

@@ -192,7 +192,7 @@ public class ContentsClientWrapper extends x1_2 {
     public final void b(Callback callback) {
         org.chromium.android_webview.safe_browsing.c_2 res =
                 new org.chromium.android_webview.safe_browsing.c_2();
-        callback.a(res);
+        callback.onResult(res);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class ContentsClientWrapper extends x1_2 {
                 NavigationController2 navigationManager = mNavigationManager;
                 String url = request.a;
                 HashMap headers = request.f;
-                try (TraceEvent event = TraceEvent.d(
+                try (TraceEvent event = TraceEvent.scoped(
                         "WebViewNavigationManager.willNavigateToNewLocation2", url)) {
                     HomeSearchLeftBtnCmsModelParam cache = navigationManager.navigationCache;
                     // A cache hit for this url intercepts without adding a history entry.
@@ -636,7 +636,7 @@ public class ContentsClientWrapper extends x1_2 {
                 // Any http override resets the contents' block patterns before asking the
                 // delegate.
                 if (url != null && url.startsWith("http")) {
-                    org.chromium.base.n0_2.b("test_block",
+                    org.chromium.base.Log.i("test_block",
                             "AwContentsClientWrapper.shouldOverrideUrlLoading, this:" + this
                                     + ", reset block patterns, url:" + url);
                     mNavigationManager.getContents().U0();

@@ -17,7 +17,7 @@ public final class MapCallback implements Callback {
     }
 
     @Override
-    public final void a(Object input) {
+    public final void onResult(Object input) {
         org.chromium.android_webview.l4_2 origins = (org.chromium.android_webview.l4_2) input;
         HashMap result = new HashMap();
         // Assumes the quota and usage arrays are at least as long as the origins array; an empty
@@ -34,7 +34,7 @@ public final class MapCallback implements Callback {
     }
 
     @Override
-    public final org.chromium.base.s_2 b(Object input) {
-        return new org.chromium.base.s_2(this, input);
+    public final Runnable bind(Object input) {
+        return () -> onResult(input);
     }
 }

@@ -18,8 +18,8 @@ public final class MemoryPressureHandler implements a_2 {
      */
     @Override
     public final void a(int i) {
-        try (TraceEvent unused = TraceEvent.d("MemoryPressureCallback.onPressure", String.valueOf(i))) {
-            try (TraceEvent pruneEvent = TraceEvent.d("WebViewNavigationManager.tryToPruneEntries", String.valueOf(i))) {
+        try (TraceEvent unused = TraceEvent.scoped("MemoryPressureCallback.onPressure", String.valueOf(i))) {
+            try (TraceEvent pruneEvent = TraceEvent.scoped("WebViewNavigationManager.tryToPruneEntries", String.valueOf(i))) {
                 // Only one pruning task is scheduled at a time.
                 if (!NavigationController2.pruneScheduled) {
                     // The flag is set before the task starts, so a call arriving meanwhile does

@@ -27,8 +27,8 @@ import org.chromium.url.Origin;
  */
 public final class NoOpWebViewClient extends org.chromium.android_webview.x1_2 {
     public NoOpWebViewClient() {
-        // Uses the looper returned by ThreadUtils.c(), so it can be built from any thread.
-        super(ThreadUtils.c().getLooper());
+        // Uses the looper returned by ThreadUtils.getUiThreadHandler(), so it can be built from any thread.
+        super(ThreadUtils.getUiThreadHandler().getLooper());
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class NoOpWebViewClient extends org.chromium.android_webview.x1_2 {
     @Override
     public final void a(Callback callback, SslError sslError) {
         // Reports the SSL error as not proceeded, which refuses the connection.
-        callback.a(Boolean.FALSE);
+        callback.onResult(Boolean.FALSE);
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class NoOpWebViewClient extends org.chromium.android_webview.x1_2 {
     @Override
     public final void b(Callback callback) {
         // Answers right away with the same fixed response object the adapter uses.
-        callback.a(new org.chromium.android_webview.safe_browsing.c_2());
+        callback.onResult(new org.chromium.android_webview.safe_browsing.c_2());
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.webkit.ValueCallback;
 
 import org.chromium.android_webview.h4_2;
 import org.chromium.base.ThreadUtils;
-import org.chromium.base.s_2;
 
 public final class PreferenceBooleanTask implements Runnable {
     public final CoreGeolocationPermissions holder;
@@ -30,9 +29,9 @@ public final class PreferenceBooleanTask implements Runnable {
         final String fullKey = store.d(key);
         final boolean value = store.b.getBoolean(fullKey, false);
 
-        // The result is posted to the ThreadUtils.c() handler instead of being delivered on the
+        // The result is posted to the ThreadUtils.getUiThreadHandler() handler instead of being delivered on the
         // thread running this task.
-        final s_2 task = new s_2(callbackFinal, Boolean.valueOf(value));
-        ThreadUtils.c().post(task);
+        final Runnable task = callbackFinal.bind(Boolean.valueOf(value));
+        ThreadUtils.getUiThreadHandler().post(task);
     }
 }

@@ -7,7 +7,6 @@ import java.util.Set;
 
 import org.chromium.android_webview.h4_2;
 import org.chromium.base.ThreadUtils;
-import org.chromium.base.s_2;
 
 public final class PreferenceKeysTask implements Runnable {
     public final CoreGeolocationPermissions holder;
@@ -37,9 +36,9 @@ public final class PreferenceKeysTask implements Runnable {
 
         Set<String> keySet = keys;
 
-        // The set is posted to the ThreadUtils.c() handler, so the callback runs there rather than
+        // The set is posted to the ThreadUtils.getUiThreadHandler() handler, so the callback runs there rather than
         // on this thread.
-        final s_2 task = new s_2(callbackFinal, keySet);
-        ThreadUtils.c().post(task);
+        final Runnable task = callbackFinal.bind(keySet);
+        ThreadUtils.getUiThreadHandler().post(task);
     }
 }

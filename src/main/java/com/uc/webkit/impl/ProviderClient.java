@@ -2,6 +2,7 @@ package com.uc.webkit.impl;
 
 import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.e1_2;
+import org.chromium.android_webview.m3;
 
 /**
  * Client that sends attach events to the core and returns the core's clientState.

@@ -576,8 +576,8 @@ public final class QueuedWebViewClient extends ContentsClientWrapper {
 
     @Override
     public boolean onJsApiCall(String pageUrl, String name) {
-        // Must run on the thread ThreadUtils.e() checks for.
-        assert ThreadUtils.e();
+        // Must run on the thread ThreadUtils.runningOnUiThread() checks for.
+        assert ThreadUtils.runningOnUiThread();
         if (this.deferring) {
             NavigationCache cache = getNavigationCache();
             String oldUrl = this.url;

@@ -25,7 +25,7 @@ public final class QuotaManagerWrapper {
      * caller returns before it completes.
      */
     public final void deleteOrigin(String str) {
-        if (!ThreadUtils.e()) {
+        if (!ThreadUtils.runningOnUiThread()) {
             this.provider.postTask(new OriginDeleteRunnable(this, str));
         } else {
             this.quotaBridge.b(str);
@@ -37,7 +37,7 @@ public final class QuotaManagerWrapper {
      * asynchronously after the task runs.
      */
     public final void getOriginUsage(String str, ValueCallback valueCallback) {
-        if (!ThreadUtils.e()) {
+        if (!ThreadUtils.runningOnUiThread()) {
             this.provider.postTask(new OriginUsageRunnable(this, str, valueCallback));
         } else {
             this.quotaBridge.a(str, ValueCallbacks.wrap(valueCallback));
@@ -45,7 +45,7 @@ public final class QuotaManagerWrapper {
     }
 
     public final void getQuotaForOrigin(String str, ValueCallback valueCallback) {
-        if (!ThreadUtils.e()) {
+        if (!ThreadUtils.runningOnUiThread()) {
             this.provider.postTask(new OriginQuotaRunnable(this, str, valueCallback));
         } else {
             this.quotaBridge.c(str, ValueCallbacks.wrap(valueCallback));
@@ -56,7 +56,7 @@ public final class QuotaManagerWrapper {
         // The map adapter is built on the caller's thread, so both paths hand the bridge the same
         // wrapped callback.
         MapCallback mapCallback = new MapCallback(valueCallback);
-        if (!ThreadUtils.e()) {
+        if (!ThreadUtils.runningOnUiThread()) {
             this.provider.postTask(new CallbackForwardTask(this, mapCallback));
         } else {
             this.quotaBridge.a(mapCallback);
@@ -64,7 +64,7 @@ public final class QuotaManagerWrapper {
     }
 
     public final void clearQuota() {
-        if (!ThreadUtils.e()) {
+        if (!ThreadUtils.runningOnUiThread()) {
             this.provider.postTask(new ClearQuotaRunnable(this));
         } else {
             this.quotaBridge.a();

@@ -31,7 +31,7 @@ public final class ResumeNotifyTask extends g_2<Void> {
 
     @Override
     public final void a(Void aVoid) {
-        try (TraceEvent ignored = TraceEvent.d("InformPageWasResumedTask.onPostExecute", null)) {
+        try (TraceEvent ignored = TraceEvent.scoped("InformPageWasResumedTask.onPostExecute", null)) {
             if (c.get()) {
                 return;
             }

@@ -18,13 +18,13 @@ public final class SslErrorContext extends SslErrorDecision {
     public final void onProceed() {
         final Callback configuration = this.configuration;
 
-        configuration.a(Boolean.TRUE);
+        configuration.onResult(Boolean.TRUE);
     }
 
     @Override
     public final void onCancel() {
         final Callback configuration = this.configuration;
 
-        configuration.a(Boolean.FALSE);
+        configuration.onResult(Boolean.FALSE);
     }
 }

@@ -3,7 +3,6 @@ package com.uc.webkit.impl;
 import android.webkit.ValueCallback;
 
 import org.chromium.base.Callback;
-import org.chromium.base.s_2;
 
 /**
  * Adapts an Android ValueCallback to a Chromium Callback. The callback must not be null.
@@ -16,13 +15,13 @@ public final class ValueCallbackAdapter implements Callback {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onResult(Object value) {
         ValueCallbacks.deliver(this.mValueCallback, value);
     }
 
     @Override
-    public final s_2 b(Object value) {
+    public final Runnable bind(Object value) {
         // Wraps this adapter with the value for later delivery.
-        return new s_2(this, value);
+        return () -> onResult(value);
     }
 }

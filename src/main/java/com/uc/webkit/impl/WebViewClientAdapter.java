@@ -45,7 +45,7 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
     @Override
     public final void a(org.chromium.android_webview.v1_2 request, org.chromium.android_webview.u1_2 error) {
         try {
-            TraceEvent.a("WebViewContentsClientAdapter.onReceivedError", null);
+            TraceEvent.begin("WebViewContentsClientAdapter.onReceivedError", null);
             // An empty or null description is replaced in place on the error object, so later
             // readers of error.b also see the filled-in text.
             String description = error.b;
@@ -60,7 +60,7 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
             KLogImpl.a("java", 1, "WebViewCallback.onReceivedError2 error:" + error.b + ", url:" + request.a);
             this.callback.onReceivedError(new WebResourceRequestAdapter(request), new WebResourceErrorAdapter(error));
         } finally {
-            TraceEvent.b("WebViewContentsClientAdapter.onReceivedError", null);
+            TraceEvent.end("WebViewContentsClientAdapter.onReceivedError", null);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
     public final boolean b(org.chromium.android_webview.v1_2 request) {
         boolean result;
         try {
-            TraceEvent.a("WebViewContentsClientAdapter.shouldOverrideUrlLoading", null);
+            TraceEvent.begin("WebViewContentsClientAdapter.shouldOverrideUrlLoading", null);
             // Cost is wall-clock milliseconds spent in the client callback, e.g. 1005 minus 1000
             // logs "cost:5".
             long currentTimeMillis = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
             sb.append(request.a);
             KLogImpl.a("java", 1, sb.toString());
         } finally {
-            TraceEvent.b("WebViewContentsClientAdapter.shouldOverrideUrlLoading", null);
+            TraceEvent.end("WebViewContentsClientAdapter.shouldOverrideUrlLoading", null);
         }
         // If the callback throws, the exception propagates after the trace closes and nothing is
         // returned.
@@ -97,7 +97,7 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
     @Override
     public final void a(org.chromium.android_webview.v1_2 request, WebResourceResponseInfo webResourceResponseInfo) {
         try {
-            TraceEvent.a("WebViewContentsClientAdapter.onReceivedHttpError", null);
+            TraceEvent.begin("WebViewContentsClientAdapter.onReceivedHttpError", null);
             StringBuilder sb = new StringBuilder("WebViewCallback.onReceivedHttpError error:");
             sb.append(webResourceResponseInfo.getStatusCode());
             sb.append(", url:");
@@ -107,21 +107,21 @@ public abstract class WebViewClientAdapter extends org.chromium.android_webview.
             // status code.
             this.callback.onReceivedHttpError(new WebResourceRequestAdapter(request), new WebResourceResponse(webResourceResponseInfo.getStatusCode(), webResourceResponseInfo.getData(), webResourceResponseInfo.getMimeType(), webResourceResponseInfo.getCharset(), webResourceResponseInfo.getReasonPhrase(), webResourceResponseInfo.b()));
         } finally {
-            TraceEvent.b("WebViewContentsClientAdapter.onReceivedHttpError", null);
+            TraceEvent.end("WebViewContentsClientAdapter.onReceivedHttpError", null);
         }
     }
 
     @Override
     public final void b(Callback callback) {
         try {
-            TraceEvent.a("WebViewContentsClientAdapter.onSafeBrowsingHit", null);
+            TraceEvent.begin("WebViewContentsClientAdapter.onSafeBrowsingHit", null);
             // Null-check idiom on the client; the client itself is never consulted for the safe
             // browsing decision.
             this.callback.getClass();
             // Always answers with the same fixed response object, whatever the client is.
-            callback.a(new org.chromium.android_webview.safe_browsing.c_2());
+            callback.onResult(new org.chromium.android_webview.safe_browsing.c_2());
         } finally {
-            TraceEvent.b("WebViewContentsClientAdapter.onSafeBrowsingHit", null);
+            TraceEvent.end("WebViewContentsClientAdapter.onSafeBrowsingHit", null);
         }
     }
 

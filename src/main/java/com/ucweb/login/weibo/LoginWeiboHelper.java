@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import app.weibo.auth.WeiboAuthCallback;
 
-import com.sina.weibo.sdk.auth.c_2;
-import com.sina.weibo.sdk.auth.e_2;
-import com.sina.weibo.sdk.auth.f_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.ucweb.login.LoginPlatform;
 
 import weibologin.WeiboLoginHolder;
@@ -18,7 +18,7 @@ import share.weibo.WeiboSsoHandler;
 /**
  * Host activity for Weibo SSO login. It reports through the static WeiboLoginHolder.callback.
  */
-public class LoginWeiboHelper extends Activity implements e_2 {
+public class LoginWeiboHelper extends Activity implements WbAuthListener {
 
     private WeiboSsoHandler ssoHandler;
 
@@ -58,18 +58,18 @@ public class LoginWeiboHelper extends Activity implements e_2 {
     }
 
     @Override
-    public void onFailure(f_2 errorMessage) {
+    public void onFailure(WbConnectErrorMessage errorMessage) {
         if (WeiboLoginHolder.callback != null) {
-            WeiboLoginHolder.callback.onFail(errorMessage.a());
+            WeiboLoginHolder.callback.onFail(errorMessage.getErrorMessage());
         }
         finish();
     }
 
     @Override
-    public void onSuccess(c_2 accessiToken) {
+    public void onSuccess(Oauth2AccessToken accessiToken) {
         // A null token object reports an error and returns without finishing.
         if (accessiToken != null) {
-            String token = accessiToken.c();
+            String token = accessiToken.getToken();
             // A null token string sends no callback at all, but the activity still finishes.
             if (token != null) {
                 if (WeiboLoginHolder.callback != null) {

@@ -11,7 +11,7 @@ import org.chromium.android_webview.EmbedViewContainer;
 import org.chromium.base.TraceEvent;
 import org.chromium.base.annotations.CalledByNative;
 import org.chromium.base.h1_2;
-import org.chromium.base.n0_2;
+import org.chromium.base.Log;
 
 /**
  * Java peer of one native embed surface. It holds the output Surface, the last size sent to native
@@ -90,7 +90,7 @@ public class EmbedSurface {
     private void frameAvailable(final int consumeUpdateCount) {
         TraceEvent.begin("EmbedSurface::frameAvailable", (String)null);
         if (EmbedSurface.sLoggable) {
-            n0_2.c("EmbedSurface", "EmbedSurface::frameAvailable, drawCount=" + this.drawCount + ", consumeUpdateCount=" + consumeUpdateCount);
+            Log.i("EmbedSurface", "EmbedSurface::frameAvailable, drawCount=" + this.drawCount + ", consumeUpdateCount=" + consumeUpdateCount);
         }
         // A zero consume count while the last update is still unconsumed means the frame was not
         // taken. The redraw flag lets drawEmbedSurface() report that a draw is still owed.
@@ -105,7 +105,7 @@ public class EmbedSurface {
     
     @CalledByNative
     private void onContextLost() {
-        n0_2.c("EmbedSurface", "EmbedSurface::onContextLost");
+        Log.i("EmbedSurface", "EmbedSurface::onContextLost");
         // The container is told about the loss while the field still holds the old surface. The
         // surface is released and cleared after that, so the next isSurfaceCanDraw() requests a
         // new one.
@@ -125,7 +125,7 @@ public class EmbedSurface {
     private void onSetSizeCompleted() {
         TraceEvent.begin("EmbedSurface::onSetSizeCompleted", (String)null);
         if (EmbedSurface.sLoggable) {
-            n0_2.c("EmbedSurface", "EmbedSurface::onSetSizeCompleted");
+            Log.i("EmbedSurface", "EmbedSurface::onSetSizeCompleted");
         }
         // The container is invalidated on every completion, even if no surface has arrived yet.
         this.invalidateContainer(false);
@@ -152,7 +152,7 @@ public class EmbedSurface {
         if (this.surface == null && surface != null && surface.isValid()) {
             TraceEvent.begin("EmbedSurface::setSurface", (String)null);
             if (EmbedSurface.sLoggable) {
-                n0_2.c("EmbedSurface", "EmbedSurface::setSurface: " + surface);
+                Log.i("EmbedSurface", "EmbedSurface::setSurface: " + surface);
             }
             this.surface = surface;
             // Redraws at once if invalidations arrived while there was no surface to draw into.
@@ -167,7 +167,7 @@ public class EmbedSurface {
             TraceEvent.end("EmbedSurface::setSurface", (String)null);
             return;
         }
-        n0_2.a("EmbedSurface", "EmbedSurface::setSurface failed, mSurface=" + this.surface + ", surface=" + surface);
+        Log.e("EmbedSurface", "EmbedSurface::setSurface failed, mSurface=" + this.surface + ", surface=" + surface);
     }
     
     final void initialize(final long nativeEmbedSurface, final int surfaceId, final AiModelSupport container, final ViewGroup view, final boolean directSurface, final DownloadManagerProvider viewContainer) {
@@ -203,7 +203,7 @@ public class EmbedSurface {
         // After destroy() the native handle is 0, so a destroyed peer never requests a new
         // surface.
         if (this.surface == null && this.nativeEmbedSurface != 0) {
-            n0_2.c("EmbedSurface", "EmbedSurface::RequestNewSurface");
+            Log.i("EmbedSurface", "EmbedSurface::RequestNewSurface");
             this.nativeRequestNewSurface(this.nativeEmbedSurface);
         }
         // Drawing needs a valid surface, canDraw, and native confirmation that the previous update

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.chromium.android_webview.WebViewCallback;
 import org.chromium.base.TraceEvent;
 import org.chromium.base.h1_2;
-import org.chromium.base.n0_2;
+import org.chromium.base.Log;
 
 /**
  * Main-thread registry of embed surfaces keyed by int id, and the draw path that feeds them from
@@ -70,7 +70,7 @@ public class EmbedSurfaceManager
         if (embedSurface != null) {
             TraceEvent.begin("EmbedSurface::InvalidateEmbedSurface", (String)null);
             if (EmbedSurfaceManager.sLoggable) {
-                n0_2.c("EmbedSurfaceManager", "EmbedSurface::InvalidateEmbedSurface, drawCount=" + embedSurface.drawCount + ", surfaceInvalidateCount:" + embedSurface.invalidateCount + ", surfaceFrameCount:" + embedSurface.frameCount);
+                Log.i("EmbedSurfaceManager", "EmbedSurface::InvalidateEmbedSurface, drawCount=" + embedSurface.drawCount + ", surfaceInvalidateCount:" + embedSurface.invalidateCount + ", surfaceFrameCount:" + embedSurface.frameCount);
             }
             ++embedSurface.invalidateCount;
             embedSurface.view.invalidate();
@@ -83,9 +83,9 @@ public class EmbedSurfaceManager
         // Every registered surface is marked. The actual release happens on each surface's next
         // draw.
         final HashMap sSurfaces = EmbedSurfaceManager.sSurfaces;
-        n0_2.c("EmbedSurfaceManager", "EmbedSurface::OnLowMemory, level=" + level + ", count=" + sSurfaces.size());
+        Log.i("EmbedSurfaceManager", "EmbedSurface::OnLowMemory, level=" + level + ", count=" + sSurfaces.size());
         for (final EmbedSurface embedSurface : (Collection<EmbedSurface>)sSurfaces.values()) {
-            n0_2.c("EmbedSurfaceManager", "EmbedSurface::OnLowMemory, id=" + embedSurface.surfaceId + ", surface=" + embedSurface.surface);
+            Log.i("EmbedSurfaceManager", "EmbedSurface::OnLowMemory, id=" + embedSurface.surfaceId + ", surface=" + embedSurface.surface);
             embedSurface.onLowMemory();
         }
         TraceEvent.end("EmbedSurface::OnLowMemory", (String)null);
@@ -103,7 +103,7 @@ public class EmbedSurfaceManager
         if (embedSurface != null) {
             TraceEvent.begin("EmbedSurface::ReleaseEmbedSurface", (String)null);
             if (EmbedSurfaceManager.sLoggable) {
-                n0_2.c("EmbedSurfaceManager", "ReleaseEmbedSurface id=" + embedSurface.surfaceId);
+                Log.i("EmbedSurfaceManager", "ReleaseEmbedSurface id=" + embedSurface.surfaceId);
             }
             // The entry is removed and the views are dropped before destroy(), so no lookup can
             // reach a half-destroyed surface.
@@ -139,7 +139,7 @@ public class EmbedSurfaceManager
             TraceEvent.begin("EmbedSurface::CreateEmbedSurface", (String)null);
             if (EmbedSurfaceManager.sLoggable) {
                 final StringBuilder message = new StringBuilder().append("CreateEmbedSurface id=").append(surfaceId).append(", size:").append(width).append("x").append(height).append(", gpu mode: ");
-                n0_2.c("EmbedSurfaceManager", message.toString());
+                Log.i("EmbedSurfaceManager", message.toString());
             }
             final long nativeCreateEmbedSurface = nativeCreateEmbedSurface(nativeContainer, surfaceId);
             // A zero native handle means creation failed. Nothing is registered and the failure is
@@ -161,10 +161,10 @@ public class EmbedSurfaceManager
             embedSurface.container.addView(view, (ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
         }
         if (succeeded) {
-            n0_2.b("EmbedSurfaceManager", "CreateEmbedSurface succeeded, id=" + surfaceId);
+            Log.i("EmbedSurfaceManager", "CreateEmbedSurface succeeded, id=" + surfaceId);
         }
         else {
-            n0_2.a("EmbedSurfaceManager", "CreateEmbedSurface failed, id=" + surfaceId);
+            Log.e("EmbedSurfaceManager", "CreateEmbedSurface failed, id=" + surfaceId);
         }
     }
 
@@ -236,7 +236,7 @@ public class EmbedSurfaceManager
             if (EmbedSurfaceManager.sLoggable) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("DrawEmbedSurface id=").append(id).append(", size:").append(view.getWidth()).append("x").append(view.getHeight()).append(", draw count:").append(embedSurface.drawCount).append(", isSurfaceNeedDraw=");
-                n0_2.c("EmbedSurfaceManager", sb.append(embedSurface.invalidateCount > embedSurface.frameCount).append(", isSurfaceCanDraw=").append(embedSurface.isSurfaceCanDraw()).toString());
+                Log.i("EmbedSurfaceManager", sb.append(embedSurface.invalidateCount > embedSurface.frameCount).append(", isSurfaceCanDraw=").append(embedSurface.isSurfaceCanDraw()).toString());
             }
             final AiModelSupport aiModelSupport = (AiModelSupport)embedSurface.container;
             // The container is invalidated only when the flag actually flips.
@@ -254,7 +254,7 @@ public class EmbedSurfaceManager
                         TraceEvent.begin("EmbedSurface::UpdateEmbedSurface", (String)null);
                         if (embedSurface.invalidateCount > embedSurface.frameCount) {
                             if (EmbedSurfaceManager.sLoggable) {
-                                n0_2.c("EmbedSurfaceManager", "EmbedSurface::UpdateEmbedSurface, drawCount=" + embedSurface.drawCount + ", surfaceInvalidateCount:" + embedSurface.invalidateCount + ", surfaceFrameCount:" + embedSurface.frameCount + ", forceInvalidate:false");
+                                Log.i("EmbedSurfaceManager", "EmbedSurface::UpdateEmbedSurface, drawCount=" + embedSurface.drawCount + ", surfaceInvalidateCount:" + embedSurface.invalidateCount + ", surfaceFrameCount:" + embedSurface.frameCount + ", forceInvalidate:false");
                             }
                             if (embedSurface.surface != null && embedSurface.container != null) {
                                 nativeUpdateEmbedSurface(embedSurface.surfaceId);
@@ -274,7 +274,7 @@ public class EmbedSurfaceManager
                             }
                             try {
                                 if (EmbedSurfaceManager.sLoggable) {
-                                    n0_2.c("EmbedSurfaceManager", "EmbedSurface::DrawToSurface, canvas:" + lockCanvas.getWidth() + "x" + lockCanvas.getHeight() + ", view:" + view.getWidth() + "x" + view.getHeight());
+                                    Log.i("EmbedSurfaceManager", "EmbedSurface::DrawToSurface, canvas:" + lockCanvas.getWidth() + "x" + lockCanvas.getHeight() + ", view:" + view.getWidth() + "x" + view.getHeight());
                                 }
                                 // Cleared to transparent first so stale pixels do not show through
                                 // uncovered areas.
@@ -363,14 +363,14 @@ public class EmbedSurfaceManager
             // Nanoseconds divided by 1E06 give milliseconds, e.g. 2500000 ns logs as 2.5ms.
             final long elapsed = System.nanoTime() - startTime;
             if (EmbedSurfaceManager.sLoggable) {
-                n0_2.c("EmbedSurfaceManager", "CreateBitmap, Time:" + elapsed / 1E06 + "ms, Size:" + width + "x" + height);
+                Log.i("EmbedSurfaceManager", "CreateBitmap, Time:" + elapsed / 1E06 + "ms, Size:" + width + "x" + height);
             }
         }
         catch (OutOfMemoryError e) {
-            n0_2.d("EmbedSurfaceManager", "Error allocating bitmap");
+            Log.w("EmbedSurfaceManager", "Error allocating bitmap");
         }
         catch (Throwable e) {
-            n0_2.a("EmbedSurfaceManager", "Error allocating bitmap " + e.toString());
+            Log.e("EmbedSurfaceManager", "Error allocating bitmap " + e.toString());
         }
         TraceEvent.end("EmbedSurface::CreateBitmap", (String)null);
         return bitmap;
@@ -383,7 +383,7 @@ public class EmbedSurfaceManager
         }
         TraceEvent.begin("EmbedSurface::ResizeEmbedSurface", (String)null);
         if (EmbedSurfaceManager.sLoggable) {
-            n0_2.c("EmbedSurfaceManager", "ResizeEmbedSurface id=" + embedSurface.surfaceId + ", size:" + embedSurface.width + "x" + embedSurface.height + " -> " + width + "x" + height);
+            Log.i("EmbedSurfaceManager", "ResizeEmbedSurface id=" + embedSurface.surfaceId + ", size:" + embedSurface.width + "x" + embedSurface.height + " -> " + width + "x" + height);
         }
         nativeSetEmbedSurfaceSize(embedSurface.surfaceId, width, height);
         // Growing from an unset size does not count as a change. For example, 0x0 to 800x600 gives

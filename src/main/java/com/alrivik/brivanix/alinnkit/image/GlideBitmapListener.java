@@ -8,15 +8,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 class GlideBitmapListener implements RequestListener {
-    final mt1.m_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
-    GlideBitmapListener(mt1.m_2 emitter) {
+    GlideBitmapListener(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean z) {
-        mt1.d_2 emitter = this.emitter;
+        io.reactivex.Emitter emitter = this.emitter;
         emitter.onNext(null);
         emitter.onComplete();
         return false;

@@ -32,7 +32,7 @@ import app.share5.ShareParams
 import app.sysinfo.DimenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import listener.SafeClickListener
+import click.SafeClickListener
 import livephoto.loader.LivePhotoLoader
 import event.NotificationIds
 

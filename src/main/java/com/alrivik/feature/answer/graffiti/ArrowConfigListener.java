@@ -1,6 +1,6 @@
 package com.alrivik.feature.answer.graffiti;
 
-import spritestate.DisplayScale;
+import app.graffiti.style.DisplayScale;
 
 /**
  * Color changes apply to the ARROW state only.

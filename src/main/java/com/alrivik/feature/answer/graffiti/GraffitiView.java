@@ -25,7 +25,7 @@ import com.alrivik.feature.answer.graffiti.layers.TopLayer;
 import command.AddSpriteCommand;
 import command.MoveSpriteCommand;
 import command.RemoveSpriteCommand;
-import display.DisplayScale;
+import app.graffiti.style.DisplayScale;
 import imaging.BitmapBuilder;
 import graffiti.sprite.CropSprite;
 import graffiti.sprite.MaskBrushSprite;

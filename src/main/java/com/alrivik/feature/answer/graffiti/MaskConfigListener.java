@@ -1,7 +1,7 @@
 package com.alrivik.feature.answer.graffiti;
 
 import app.sysinfo.DimenUtil;
-import spritestate.DisplayScale;
+import app.graffiti.style.DisplayScale;
 
 /**
  * The opacity setting sets the brush size of MASK, converted to dp.

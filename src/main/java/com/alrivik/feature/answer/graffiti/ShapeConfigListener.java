@@ -1,6 +1,6 @@
 package com.alrivik.feature.answer.graffiti;
 
-import spritestate.DisplayScale;
+import app.graffiti.style.DisplayScale;
 
 /**
  * Color changes go to the shared states of line, rect and circle, which all share one color.

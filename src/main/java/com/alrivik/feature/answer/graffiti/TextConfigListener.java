@@ -1,8 +1,8 @@
 package com.alrivik.feature.answer.graffiti;
 
-import spritestate.DisplayScale;
-import spritestate.SpriteState;
-import spritestate.TextSpriteStyle;
+import app.graffiti.style.DisplayScale;
+import app.graffiti.style.SpriteState;
+import app.graffiti.style.TextSpriteStyle;
 
 /**
  * Writes text size and color into the shared TEXT state used by new text sprites.

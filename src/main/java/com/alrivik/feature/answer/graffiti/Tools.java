@@ -9,8 +9,8 @@ import graffiti.sprite.PathSprite;
 import graffiti.sprite.RectSprite;
 import graffiti.sprite.Sprite;
 import graffiti.sprite.TextSprite;
-import spritestate.DisplayScale;
-import spritestate.SpriteState;
+import app.graffiti.style.DisplayScale;
+import app.graffiti.style.SpriteState;
 
 /**
  * Drawing tools; each one builds its own kind of sprite.

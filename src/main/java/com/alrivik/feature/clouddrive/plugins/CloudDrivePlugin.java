@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.efs.tracing.l_2;
+import com.efs.tracing.SpanBuilder;
 import com.google.gson.Gson;
 import com.veltatix.editor.i_2;
 import com.veltatix.editor.bean.ImageInfo;
@@ -691,12 +691,12 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 try {
                     String name = (String) call.argument("spanName");
                     Map<String, String> param = (Map<String, String>) call.argument("params");
-                    l_2 spanBuilder = new l_2(name, PictureEditorTrace.getInstance().getTracer());
+                    SpanBuilder spanBuilder = new SpanBuilder(name, PictureEditorTrace.getInstance().getTracer());
                     // The span start is the time the call is handled on the native side.
-                    spanBuilder.h(System.currentTimeMillis());
+                    spanBuilder.setStartTime(System.currentTimeMillis());
                     if (param != null) {
                         for (Map.Entry<String, String> pair :param.entrySet()) {
-                            spanBuilder.a(pair.getKey(), pair.getValue());
+                            spanBuilder.setAttribute(pair.getKey(), pair.getValue());
                         }
                     }
                     PictureEditorTrace.SceneTrace sceneTrace = new PictureEditorTrace.SceneTrace(spanBuilder);

@@ -44,7 +44,7 @@ import app.sniff.zenvadex.ZenvaDexToast;
 import cms.PelreTo;
 import collection.CollectionUtils;
 import app.clouddrive.coupon.CloudDriveCouponFetcher;
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import app.fileio2.FileUtils2;
 import ui.text.GradientUtils;
 import message.EventDispatcher;

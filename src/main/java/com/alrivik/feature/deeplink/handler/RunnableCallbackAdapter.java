@@ -1,6 +1,6 @@
 package com.alrivik.feature.deeplink.handler;
 
-import callbacks.BoolCallback;
+import camera.member.BoolCallback;
 
 public final class RunnableCallbackAdapter implements BoolCallback {
     public final Runnable action;
@@ -11,7 +11,7 @@ public final class RunnableCallbackAdapter implements BoolCallback {
     }
 
     @Override
-    public final void onCallback(boolean success) {
+    public final void onResult(boolean success) {
         action.run();
     }
 }

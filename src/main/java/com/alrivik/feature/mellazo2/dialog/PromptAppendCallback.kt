@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.dialog
 
 import analytics.EventRegistry
 import com.alrivik.feature.searchpage.mellazo.promptselect.isPunctuationOnly
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 
 class PromptAppendCallback(
     private val query: String,

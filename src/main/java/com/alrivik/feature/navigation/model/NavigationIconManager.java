@@ -59,7 +59,7 @@ public class NavigationIconManager implements NavigationMarker {
         String url;
         String iconKey;
         String iconName;
-        mt1.m_2<AddNavigationInfo> observableEmitter;
+        io.reactivex.ObservableEmitter<AddNavigationInfo> observableEmitter;
         AddNavigationInfo info;
 
         public IconDownloadTask(String iconName, String url, String iconKey) {
@@ -68,7 +68,7 @@ public class NavigationIconManager implements NavigationMarker {
             this.iconName = iconName;
         }
 
-        public IconDownloadTask(AddNavigationInfo info, mt1.m_2<AddNavigationInfo> emitter, String iconName, String url, String iconKey) {
+        public IconDownloadTask(AddNavigationInfo info, io.reactivex.ObservableEmitter<AddNavigationInfo> emitter, String iconName, String url, String iconKey) {
             this.url = url;
             this.iconKey = iconKey;
             this.iconName = iconName;
@@ -135,7 +135,7 @@ public class NavigationIconManager implements NavigationMarker {
 
         @Override
         public void onError(String str) {
-            mt1.m_2<AddNavigationInfo> observableEmitter = this.observableEmitter;
+            io.reactivex.ObservableEmitter<AddNavigationInfo> observableEmitter = this.observableEmitter;
             if (observableEmitter != null) {
                 this.info.success = false;
                 observableEmitter.onNext(this.info);
@@ -160,7 +160,7 @@ public class NavigationIconManager implements NavigationMarker {
             if ((o instanceof Boolean) && !((Boolean) o).booleanValue()) {
                 onError("decode error");
             }
-            mt1.m_2<AddNavigationInfo> observableEmitter = this.observableEmitter;
+            io.reactivex.ObservableEmitter<AddNavigationInfo> observableEmitter = this.observableEmitter;
             if (observableEmitter != null) {
                 this.info.success = true;
                 observableEmitter.onNext(this.info);
@@ -283,10 +283,10 @@ public class NavigationIconManager implements NavigationMarker {
         // and file.
         String iconName = "extra/" + normalizeIconKey(pageUrl);
         AddNavigationInfo addInfo = new AddNavigationInfo(widgetInfo, pageUrl, iconUrl, iconName);
-        mt1.l_2.d(new IconDownloadSubscribe(this, addInfo, pageUrl, iconUrl, iconName))
-                .C(IconUpdateConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS, new IconTimeoutSource(this, widgetInfo, iconUrl, addInfo))
-                .A(new ExecutorScheduler(ThreadManager.getExecutor(), false)).q(AndroidSchedulers.mainThread())
-                .subscribe(new mt1.p_2() {
+        io.reactivex.Observable.create(new IconDownloadSubscribe(this, addInfo, pageUrl, iconUrl, iconName))
+                .timeout(IconUpdateConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS, new IconTimeoutSource(this, widgetInfo, iconUrl, addInfo))
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer() {
             @Override
             public void onComplete() {
             }

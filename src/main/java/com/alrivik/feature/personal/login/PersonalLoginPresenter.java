@@ -16,7 +16,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.util5.StringUtils2;

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.alrivik.feature.flutter.NewFlutterViewWrapper
 import java.net.URLEncoder
-import kw1.k
+import kotlinx.serialization.json.jsonPrimitive
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
@@ -60,7 +60,7 @@ class VideoSeriesFlutterPresenter(
                 for ((key, value) in it) {
                     // Extra entries go at the top level, so a key such as "file" or "series_type"
                     // replaces the field written above.
-                    put(key, k(value).a())
+                    put(key, value.jsonPrimitive.content)
                 }
             }
             put("statParams", JSONObject().apply {

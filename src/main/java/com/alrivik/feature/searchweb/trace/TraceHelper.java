@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
-import com.efs.tracing.q_2;
+import com.efs.tracing.Tracer;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.searchweb.window.suggest.SgiUtils;
@@ -23,13 +23,13 @@ import runtime.AppRuntimeState;
 public class TraceHelper {
     public static final int DEFAULT_FLAG = 0;
 
-    private static q_2 rootTrace;
+    private static Tracer rootTrace;
 
     private static AtomicBoolean started = new AtomicBoolean(false);
 
     private static Double sampleRate = null;
 
-    public static q_2 getOrCreateTrace(String wlIds, String attribute) {
+    public static Tracer getOrCreateTrace(String wlIds, String attribute) {
         // The root tracer is built at most once; later calls return it and ignore their wlIds and
         // attribute arguments.
         if (rootTrace == null) {

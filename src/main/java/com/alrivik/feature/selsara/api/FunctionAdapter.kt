@@ -1,13 +1,12 @@
 package com.alrivik.feature.selsara.api
 
-import gu1.k_2
-import mt1.o_2
-import ot1.i_2
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 
 // Wraps a function object so it can be passed where the functional interface is expected.
-class FunctionAdapter(private val function: k_2) : i_2 {
+class FunctionAdapter(private val function: (Any?) -> Any?) : Function<Any, Any> {
     override fun apply(p0: Any): Any {
-        // The cast throws if the function returns anything that is not an o_2, including null.
-        return function.invoke(p0) as o_2
+        // The cast throws if the function returns anything that is not an ObservableSource, including null.
+        return function.invoke(p0) as ObservableSource<*>
     }
 }

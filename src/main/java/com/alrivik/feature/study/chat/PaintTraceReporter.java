@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.chat;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.uc.sdk.cms.CMSService;
 
 import app.trace3.TraceSpanFactory;
@@ -26,15 +26,15 @@ public class PaintTraceReporter {
     private final Map<String, Object> commonTags = new HashMap<>();
 
     // upload spans keyed by file path
-    private final Map<String, k_2> uploadSpans = new HashMap<>();
+    private final Map<String, Span> uploadSpans = new HashMap<>();
 
-    private void addCommonTags(k_2 span) {
+    private void addCommonTags(Span span) {
         if (span != null) {
             Map<String, Object> tags = commonTags;
             Set<String> keySet = tags.keySet();
             if (keySet != null) {
                 for (String key : keySet) {
-                    span.h(key, tags.get(key));
+                    span.setAttribute(key, tags.get(key));
                 }
             }
         }
@@ -50,13 +50,13 @@ public class PaintTraceReporter {
         traceId = UUID.randomUUID().toString();
     }
 
-    private void addCommonTagsTo(l_2 builder) {
+    private void addCommonTagsTo(SpanBuilder builder) {
         if (builder != null) {
             Map<String, Object> tags = commonTags;
             Set<String> keySet = tags.keySet();
             if (keySet != null) {
                 for (String key : keySet) {
-                    builder.a(key, tags.get(key));
+                    builder.setAttribute(key, tags.get(key));
                 }
             }
         }
@@ -68,21 +68,21 @@ public class PaintTraceReporter {
         try {
             // Each call starts a fresh "chat_root" span under the shared trace id rather than
             // reusing one.
-            k_2 span = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
+            Span span = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
             if (span != null) {
                 addCommonTags(span);
-                span.h("expect_size", size);
-                span.h("success_size", index);
-                span.h("result_size", nums);
+                span.setAttribute("expect_size", size);
+                span.setAttribute("success_size", index);
+                span.setAttribute("result_size", nums);
                 // Complete only when the success count equals the expected count, e.g. 3 of 3 is
                 // true and 2 of 3 is false.
-                span.h("is_complete", (size == index));
-                span.h("dim_2", size == index);
-                span.k(
+                span.setAttribute("is_complete", (size == index));
+                span.setAttribute("dim_2", size == index);
+                span.setStatus(
                         (isSuccess ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error),
                         "");
                 // Failures inside tracing are swallowed so reporting never interrupts the caller.
-                span.b();
+                span.end();
             }
         } catch (Throwable ignore) {
         }
@@ -90,13 +90,13 @@ public class PaintTraceReporter {
 
     public void reportAddAssetResult(boolean isSuccess, String reason) {
         try {
-            k_2 span = TraceSpanFactory.startSpan("add_asset", traceId, PREFIX_TRACE_PAINT);
+            Span span = TraceSpanFactory.startSpan("add_asset", traceId, PREFIX_TRACE_PAINT);
             if (span != null) {
                 addCommonTags(span);
-                span.k(
+                span.setStatus(
                         (isSuccess ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error),
                         reason);
-                span.b();
+                span.end();
             }
         } catch (Throwable ignore) {
         }
@@ -106,15 +106,15 @@ public class PaintTraceReporter {
         try {
             // The lookup uses url while traceUpload stores by file path, so a span is only
             // finished when the two strings match; with no match nothing is reported.
-            k_2 span = uploadSpans.get(url);
+            Span span = uploadSpans.get(url);
             if (span != null) {
                 addCommonTags(span);
-                span.h("url", assetType);
-                span.h("res_key", name);
-                span.k(
+                span.setAttribute("url", assetType);
+                span.setAttribute("res_key", name);
+                span.setStatus(
                         (isSuccess ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error),
                         reason);
-                span.b();
+                span.end();
             }
         } catch (Throwable ignore) {
         }
@@ -137,42 +137,42 @@ public class PaintTraceReporter {
 
     public void endRootTrace() {
         // Not wrapped in try/catch, so a null builder or a tracing error reaches the caller.
-        l_2 span = TraceSpanFactory.startTrace("chat_root", traceId, PREFIX_TRACE_PAINT);
+        SpanBuilder span = TraceSpanFactory.startTrace("chat_root", traceId, PREFIX_TRACE_PAINT);
         addCommonTagsTo(span);
-        span.k();
+        span.startSpan();
     }
 
     public void traceAddAsset() {
         try {
-            k_2 root = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
+            Span root = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
             if (root != null) {
                 // The add_asset span is parented to a newly started chat_root span.
-                l_2 span = TraceSpanFactory.startTrace("add_asset", traceId, PREFIX_TRACE_PAINT);
-                span.d(root);
+                SpanBuilder span = TraceSpanFactory.startTrace("add_asset", traceId, PREFIX_TRACE_PAINT);
+                span.setParent(root);
                 addCommonTagsTo(span);
-                span.k();
+                span.startSpan();
             }
         } catch (Throwable ignore) {}
     }
 
     public void traceUpload(String url, String filePath) {
         try {
-            k_2 root = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
+            Span root = TraceSpanFactory.startSpan("chat_root", traceId, PREFIX_TRACE_PAINT);
             if (root != null) {
-                l_2 builder = TraceSpanFactory.startTrace("upload", traceId, PREFIX_TRACE_PAINT);
+                SpanBuilder builder = TraceSpanFactory.startTrace("upload", traceId, PREFIX_TRACE_PAINT);
                 // The span name includes the file path, so each file gets a distinct name.
-                builder.g("upload" + filePath);
-                builder.d(root);
+                builder.setSpanId("upload" + filePath);
+                builder.setParent(root);
                 addCommonTagsTo(builder);
-                builder.a("upload_url", url);
-                builder.a("file_path", filePath);
+                builder.setAttribute("upload_url", url);
+                builder.setAttribute("file_path", filePath);
                 File file = new File(filePath);
                 // Size tags are only added when the file exists at trace time.
                 if (file.exists()) {
-                    builder.a("file_size", file.length());
-                    builder.a("indavg_0", file.length());
+                    builder.setAttribute("file_size", file.length());
+                    builder.setAttribute("indavg_0", file.length());
                 }
-                k_2 span = builder.k();
+                Span span = builder.startSpan();
                 // Stored so reportAssetUrl can later set the status and finish this span.
                 uploadSpans.put(filePath, span);
             }

@@ -282,7 +282,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
         // Only the first draw records the launch trace and starts FPS tracking.
         if (firstDraw) {
             firstDraw = false;
-            CameraLaunchTracker.drawTrace = CameraLaunchTracker.appendTrace(CameraLaunchTracker.drawTrace, "sWindowDrawTime");
+            CameraLaunchTracker.winDrawTime = CameraLaunchTracker.appendTrace(CameraLaunchTracker.winDrawTime, "sWindowDrawTime");
             ThreadManager.execute(() -> {
                 // Config read on a worker thread; tracking starts back on the posted thread.
                 final boolean enable = "1".equals(CMSService.getInstance().getParamConfig("cms_collect_camera_fps", "1"));

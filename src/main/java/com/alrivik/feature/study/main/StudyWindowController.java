@@ -340,14 +340,14 @@ public class StudyWindowController extends BaseController {
         if (launchMode.getValue(StudyWindowFlags.REPLACE_EXIST_WINDOW, false)) {
             getWindowManager().popToRoot(false);
         }
-        CameraLaunchTracker.preViewModelTime = CameraLaunchTracker.markTime(CameraLaunchTracker.preViewModelTime, "sPreViewModelTime");
+        CameraLaunchTracker.preVmTime = CameraLaunchTracker.markTime(CameraLaunchTracker.preVmTime, "sPreViewModelTime");
         ExtendedViewModelHub models = new ExtendedViewModelHub(getContext(), windowConfig, extras);
-        CameraLaunchTracker.viewModelCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.viewModelCreateTime, "sViewModelCreateTime");
+        CameraLaunchTracker.vmCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.vmCreateTime, "sViewModelCreateTime");
         LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
         CameraPermTracer permTracer = new CameraPermTracer();
         permTracer.onOpen();
         HomeCameraWindow homeCameraWindow = new HomeCameraWindow(getContext(), lifecycleDispatcher, models, permTracer);
-        CameraLaunchTracker.windowCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.windowCreateTime, "sWindowCreateTime");
+        CameraLaunchTracker.winCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.winCreateTime, "sWindowCreateTime");
         CameraTechStat techStat = new CameraTechStat(permTracer);
         StudyCameraController studyCameraController = new StudyCameraController(getContext(), techStat, models, models.getHost(), lifecycleDispatcher);
         RealTimeDetectManager detectManager = new RealTimeDetectManager(getContext(), studyCameraController, lifecycleDispatcher);
@@ -363,7 +363,7 @@ public class StudyWindowController extends BaseController {
             CameraSettings.autoShootOverride = true;
         }
         windowManager.addPreviewLifecycle(createWindowLifeCycleListener(windowManager));
-        CameraLaunchTracker.windowManagerCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.windowManagerCreateTime, "sWindowManagerCreateTime");
+        CameraLaunchTracker.wmCreateTime = CameraLaunchTracker.markTime(CameraLaunchTracker.wmCreateTime, "sWindowManagerCreateTime");
         homeCameraWindow.bindModels(models, windowManager);
         homeCameraWindow.setWindowCallBacks(windowManager);
         windowManager.attachView(homeCameraWindow);
@@ -373,7 +373,7 @@ public class StudyWindowController extends BaseController {
         // group is null.
         boolean zoomAnimation = windowConfig.getValue(RenneToKeys.SHARE_REMOVE_GROUP, false);
         getWindowManager().pushWindow(homeCameraWindow, false, zoomAnimation ? ShareExportConstants.getShareRemoveWindowGroup() : null);
-        CameraLaunchTracker.pushWindowTime = CameraLaunchTracker.markTime(CameraLaunchTracker.pushWindowTime, "sPushWindowTime");
+        CameraLaunchTracker.pushWinTime = CameraLaunchTracker.markTime(CameraLaunchTracker.pushWinTime, "sPushWindowTime");
         ThreadManager.execute(() -> ImagePickDataManager.getInstance().startLoadOnce());
         ThreadManager.executeLowPriority(new Runnable() {
             @Override
@@ -466,7 +466,7 @@ public class StudyWindowController extends BaseController {
             CameraLaunchTracker.receiveMsgTime = CameraLaunchTracker.markTime(CameraLaunchTracker.receiveMsgTime, "sReceiveMsgTime");
             // Recorded before the flag is cleared, so the tracker sees true only for the first
             // open.
-            CameraLaunchTracker.firstOpenCamera = this.mFirstOpenCamera;
+            CameraLaunchTracker.isFirst = this.mFirstOpenCamera;
             ThreadManager.execute(() -> {
                 if (CameraPreloadTask.isEnable()) {
                     // The result is ignored; the call only warms the permission check in the

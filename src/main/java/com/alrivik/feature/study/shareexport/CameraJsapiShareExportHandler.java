@@ -464,12 +464,12 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // Trace id is "<epoch ms>_<random int>", for example "1700000000000_-42"; it is later
         // reused for OcrExportTracer.
         String traceId = System.currentTimeMillis() + "_" + new Random().nextInt();
-        com.efs.tracing.l_2 span = TraceSpanFactory.startTrace("call_js_share", traceId, "ocr_export");
-        span.a("dim_1", this.mBiz);
-        span.a("dim_2", hasSession);
+        com.efs.tracing.SpanBuilder span = TraceSpanFactory.startTrace("call_js_share", traceId, "ocr_export");
+        span.setAttribute("dim_1", this.mBiz);
+        span.setAttribute("dim_2", hasSession);
         // The span is given 300000 ms, which is five minutes.
-        span.i(300000L);
-        span.k();
+        span.setTimeoutMillis(300000L);
+        span.startSpan();
         this.mExportTraceId = traceId;
         ThreadManager.execute(() -> reportShareEnter(this));
         ULog.i("WholeOcrMgr", "call share export");

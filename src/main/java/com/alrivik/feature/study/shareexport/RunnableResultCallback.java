@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import callbacks.BoolCallback;
+import camera.member.BoolCallback;
 
 /**
  * Runs the runnable whether the result is true or false.

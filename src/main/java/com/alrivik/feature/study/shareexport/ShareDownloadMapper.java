@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.shareexport;
 
-import mt1.Observable2;
-import ot1.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Maps each emitted value, cast to a String, to a new download Observable that uses the stored
  * folder, format and tag.
  */
-public final class ShareDownloadMapper implements Function2 {
+public final class ShareDownloadMapper implements Function {
     public final String folder;
     public final String format;
     public final ShareDownloadTaskManager taskManager;
@@ -28,6 +28,6 @@ public final class ShareDownloadMapper implements Function2 {
         String str3 = this.folder;
         // Throws NullPointerException when taskManager is null, before any Observable is built.
         shareDownloadTaskManager.getClass();
-        return Observable2.create(new ShareDownloadSubscriber(shareDownloadTaskManager, (String) obj, str3, str2, str));
+        return Observable.create(new ShareDownloadSubscriber(shareDownloadTaskManager, (String) obj, str3, str2, str));
     }
 }

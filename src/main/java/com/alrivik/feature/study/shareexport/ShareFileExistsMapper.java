@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.shareexport;
 
 import util.optional.Optional;
-import ot1.Function2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
-public final class ShareFileExistsMapper implements Function2 {
+public final class ShareFileExistsMapper implements Function {
     public ShareFileExistsMapper() {
     }
 

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util5.StringUtils2;
-import collectionutils.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Lazily loaded singleton that caches the first CMS item of the blocking config and replaces it on

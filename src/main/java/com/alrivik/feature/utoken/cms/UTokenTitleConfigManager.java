@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util5.StringUtils2;
 import com.alrivik.ui.resource.ResourceUtil;
-import collectionutils.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Same lazy-load and listener pattern as the blocking manager, keyed on the title suffix config.

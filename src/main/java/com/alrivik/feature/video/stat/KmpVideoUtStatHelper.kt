@@ -17,7 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SeekIntelligenceHelper
 import app.cloudvideo.CloudPlayerServiceProxy
 import app.cloudvideo.PlayerStats
-import kw1.asPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import app.cloudplayer2.KmpVideoStatRecord
 import app.logging2.AppLogger
 import airship.callback.StatDispatcher
@@ -287,7 +287,7 @@ object KmpVideoUtStatHelper {
             val videoPreviewData = data.itemStat.store?.state?.value?.videoPreviewData
             if (videoPreviewData != null) {
                 val pwdId = data.itemStat.store?.state?.value?.videoPreviewData?.get("pwd_id")
-                params["id"] = pwdId?.asPrimitive()?.content
+                params["id"] = pwdId?.jsonPrimitive?.content
             }
             params["title"] = data.itemStat.store?.state?.value?.title
             val name = data.itemStat.store?.state?.value?.title

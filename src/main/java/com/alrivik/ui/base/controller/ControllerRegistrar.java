@@ -115,7 +115,7 @@ import com.alrivik.ui.bubble.model.BubbleController;
 import com.alrivik.webcore.WebSettingController;
 import com.alrivik.webcore.audio.controller.JalnoTecController;
 
-import config.FeatureFlags;
+import flags.FeatureFlags;
 
 import message.MessageIds;
 import event.NotificationIds;
@@ -1437,7 +1437,7 @@ public class ControllerRegistrar {
 
     private void registerImPersonalAvatarController() {
         //ImPersonalAvatarController
-        int[] ids = new int[]{MessageIds.wd, MessageIds.xd, MessageIds.yd, MessageIds.zd, MessageIds.Ad};
+        int[] ids = new int[]{MessageIds.wd, MessageIds.xd, MessageIds.yd, MessageIds.zd, MessageIds.Ad, MessageIds.MSG_SET_UPLOADING};
         int[] subIds = new int[]{NotificationIds.h, NotificationIds.W, NotificationIds.Y};
         host.register(ids, subIds, ImPersonalAvatarController.class);
     }

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.download
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.bririlin.browser.unet.api.UNetFlags
 import com.bririlin.browser.unet.ktor.UNetFlagsAttributes
 import io.ktor.util.Attributes

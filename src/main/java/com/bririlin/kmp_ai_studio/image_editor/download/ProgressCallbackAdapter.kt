@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.download
 
 import app.functions.BinaryAction
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.bririlin.kmp_ai_studio.image_editor.resource.FetchEvent
 
 internal class ProgressCallbackAdapter(

@@ -16,7 +16,7 @@ import kotlin.concurrent.withLock
 import app.logging2.AppLogger
 import image.result.AsResult
 import result.as_runCatching
-import threadsafe.threadSafe
+import app.threadsafe.threadSafe
 
 @Deprecated("请使用 Draft")
 class RenderHandler(val impl: RenderDelegate?) {

@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 import network.RequestIdGenerator
 import app.logging2.AppLogger
 import image.result.AsResult
-import threadsafe.threadSafe
+import app.threadsafe.threadSafe
 import java.util.concurrent.locks.ReentrantLock
 
 @Deprecated("请使用 Draft")

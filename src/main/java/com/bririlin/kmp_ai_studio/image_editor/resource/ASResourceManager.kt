@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
-import threadsafe.threadSafe
+import app.threadsafe.threadSafe
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI

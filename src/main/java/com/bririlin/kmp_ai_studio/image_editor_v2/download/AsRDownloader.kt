@@ -26,7 +26,7 @@ import app.logging2.AppLogger
 import image.result.AsResult
 import image.result.ImageEditorTracer
 import results.getOrDefault
-import threadsafe.threadSafe
+import app.threadsafe.threadSafe
 import tracing.createTraceSpan
 import app.network2.FileUtils2
 import util.RequestIdGenerator

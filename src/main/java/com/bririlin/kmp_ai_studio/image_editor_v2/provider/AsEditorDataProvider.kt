@@ -4,7 +4,7 @@ import airship.storage.KeyValueStore
 import app.config2.ServiceLazyHolder
 import app.sort2.ChainPipeline
 import app.sort2.SmartTabSortChain
-import threadsafe.threadSafe
+import app.threadsafe.threadSafe
 import ai.studio.resource.ResourceCacheWriter
 import com.bririlin.kmp.base.kmp_base.ScopeFactory
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI

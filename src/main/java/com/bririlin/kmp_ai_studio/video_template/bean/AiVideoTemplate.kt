@@ -342,7 +342,7 @@ class AiVideoTemplate(
                 // rejects the protocol.
                 val extraDict = configDict["extra"] as? JsonObject ?: return null
                 val jsonFunctions = configDict["functions"] as? JsonArray ?: return null
-                val shuffleList = getArray(configDict, "shuffle_list")
+                val shuffleList = configDict.getArray("shuffle_list")
 
                 // 解码AiVideoTemplate对象
                 val result =

@@ -10,7 +10,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.Logger2;
 import app.flutter.WebSearchView;
-import tabbar.PageState2;
+import bottombar.PageState2;
 import jalrarel.FlutterToolEntry;
 
 import java.util.ArrayList;

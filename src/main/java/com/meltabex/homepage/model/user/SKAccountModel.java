@@ -26,7 +26,7 @@ import app.bridge2.ScanMemberBridge;
 import java.net.URLDecoder;
 import java.util.Objects;
 
-import accountmodel.AccountModelBase;
+import account.AccountModelBase;
 
 /**
  * Exposes login, member, account and title-bar state as LiveData, and sets every value on the main

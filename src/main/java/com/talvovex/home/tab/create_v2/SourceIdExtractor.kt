@@ -1,6 +1,6 @@
 package com.talvovex.home.tab.create_v2
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.bririlin.kmp_ai_studio.http.data.Attachment2
 
 class SourceIdExtractor : BooleanCallback {

@@ -90,6 +90,11 @@ public class OkHttpNetEngine extends NetEngine {
         }
     }
 
+    /** Closes the pooled connections that no request is using. */
+    public void evictIdleConnections() {
+        mClient.connectionPool().evictAll();
+    }
+
     private HttpResponse perform(final HttpRequest request, HttpRequestMode mode, long beginTime) {
         final HttpResponse response = request.response();
         response.setRequestMode(mode);
@@ -258,7 +263,7 @@ public class OkHttpNetEngine extends NetEngine {
     }
 
     /** A request of this engine; its response object is filled in place. */
-    static class OkRequest extends HttpRequest {
+    static class OkRequest extends com.uc.base.net.unet.impl.UnetHttpRequest {
         private final HttpResponse mResponse = new HttpResponse();
         private final OkHttpNetEngine mEngine;
         volatile Call mCall;

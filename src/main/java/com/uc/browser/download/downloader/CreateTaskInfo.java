@@ -1,7 +1,7 @@
 package com.uc.browser.download.downloader;
 
 import com.uc.browser.download.downloader.impl.RetryHandler;
-import com.uc.browser.download.downloader.impl.connection.HttpDefine$RequestMethod;
+import com.uc.browser.download.downloader.impl.connection.HttpDefine;
 import com.uc.browser.download.downloader.impl.segment.SegmentRecordFile;
 
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public class CreateTaskInfo {
 	 */
 	public String savePath;
 	/**
-	 * Not set by the constructor; stays null unless assigned.
+	 * Last redirect target; not set by the constructor, stays null until a worker is redirected.
 	 */
-	public String contentType;
+	public String redirectUrl;
 	/**
 	 * 下载开始时候，对已存在目标文件的操作
 	 */
@@ -38,7 +38,7 @@ public class CreateTaskInfo {
 	/**
 	 * 下载请求的HTTP请求方法
 	 */
-	public HttpDefine$RequestMethod requestMethod = HttpDefine$RequestMethod.GET;
+	public HttpDefine.RequestMethod requestMethod = HttpDefine.RequestMethod.GET;
 	/**
 	 * 采用断点分块下载时候，并发下载的最大连接数，不大于0时使用3
 	 */
@@ -51,6 +51,10 @@ public class CreateTaskInfo {
 	 * 下载任务的创建优先级
 	 */
 	public int priority = -1;
+	/**
+	 * Retry limit of each download worker; negative uses the task's default.
+	 */
+	public int workerRetryCount = -1;
 	/**
 	 * 下载文件的大小
 	 */

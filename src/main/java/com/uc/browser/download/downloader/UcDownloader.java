@@ -2,7 +2,7 @@ package com.uc.browser.download.downloader;
 
 import android.content.Context;
 
-import environment.DownloaderEnvironment;
+import downloadenv.DownloaderEnvironment;
 
 /**
  * 下载类的全局环境入口

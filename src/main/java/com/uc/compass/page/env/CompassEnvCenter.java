@@ -113,6 +113,13 @@ public class CompassEnvCenter {
     }
 
     /**
+     * On the UI thread: refreshes the item's cached JS value, then tells every listener.
+     */
+    public void emitEnvItemChanged(String envItemName, Object value) {
+        TaskRunner.runOnUiThread(new CompassEnvCenter$4(this, envItemName, value));
+    }
+
+    /**
      * The add runs on the UI thread and skips duplicates, so registering twice keeps one entry.
      */
     public void registerListener(IEnvItemChangedListener listener) {

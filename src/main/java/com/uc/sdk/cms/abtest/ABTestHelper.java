@@ -8,7 +8,7 @@ import com.uc.sdk.cms.utils.Logger;
 
 import context.AppContextHolder;
 
-import common.Prefs;
+import cmsutil.Prefs;
 import common.StringUtils;
 
 import java.util.HashSet;

@@ -14,7 +14,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 import app.cms2.CmsKeysListener;
 import callback.DataChangeListener;
 
-import common.NamedHandler;
+import app.handler.NamedHandler;
 import common.StringUtils;
 
 import java.util.ArrayList;

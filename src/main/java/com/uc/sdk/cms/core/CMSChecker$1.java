@@ -1,6 +1,6 @@
 package com.uc.sdk.cms.core;
 
-import common.Clock2;
+import cmsutil.Clock2;
 
 /**
  * Runs once the task's start time is reached: reloads that resource code, then hands control back

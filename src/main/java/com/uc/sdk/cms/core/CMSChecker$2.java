@@ -1,6 +1,6 @@
 package com.uc.sdk.cms.core;
 
-import common.Clock2;
+import cmsutil.Clock2;
 
 /**
  * Sweeps the whole timeline and reloads every resource code whose end time has passed.

@@ -3,7 +3,7 @@ package com.uc.sdk.cms.core;
 import com.uc.sdk.cms.model.CMSDataItemChecker;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
-import common.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.Set;

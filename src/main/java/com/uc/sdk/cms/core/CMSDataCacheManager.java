@@ -22,8 +22,8 @@ import context.AppContextHolder;
 
 import common.FileUtils2;
 import common.LocalCache;
-import common.Prefs;
-import common.StringUtils2;
+import cmsutil.Prefs;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.security.MessageDigest;

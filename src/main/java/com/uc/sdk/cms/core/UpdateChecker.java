@@ -12,7 +12,7 @@ import com.uc.sdk.cms.utils.Logger;
 import com.uc.sdk.cms.utils.TaskExecutor;
 
 import cmsutil.Clock2;
-import cmsutil.NamedHandler;
+import app.handler.NamedHandler;
 import cmsutil.Prefs;
 import app.util5.StringUtils2;
 

@@ -30,7 +30,7 @@ import context.AppContextHolder;
 import request.RequestCallback;
 
 import util.FileUtils2;
-import util.Prefs;
+import cmsutil.Prefs;
 import app.util5.StringUtils2;
 
 import java.io.File;

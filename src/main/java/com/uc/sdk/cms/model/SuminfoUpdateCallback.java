@@ -7,7 +7,7 @@ import com.uc.sdk.cms.core.CMSDataCacheManager;
 import app.cms2.CmsSwitchListener;
 
 import util.LocalCache;
-import util.Prefs;
+import cmsutil.Prefs;
 
 /**
  * Runs after storeItems. The new sumInfo is saved only when the store reports true, and it goes to

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.d_2;
+import com.sina.weibo.sdk.auth.WbAppInfo;
 import com.uc.util.base.system.PackageUtil;
 import com.uc.util.base.thread.ThreadManager;
 
@@ -48,8 +48,8 @@ public class SinaWeiboShareHelper {
     private static final String WEIBO_PACKAGE_KEY = "com.sina.weibo";
 
     public boolean isWeiboInstalled() {
-        d_2 accessToken = WeiboAppChecker.getInstance(context).getAppInfo();
-        return accessToken != null && accessToken.d();
+        WbAppInfo accessToken = WeiboAppChecker.getInstance(context).getAppInfo();
+        return accessToken != null && accessToken.isLegal();
     }
 
     public void doShare(final ShareParams params) {

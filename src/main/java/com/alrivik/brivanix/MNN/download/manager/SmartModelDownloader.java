@@ -17,7 +17,7 @@ import com.alrivik.feature.download.QuarkTaskManager;
 import com.alrivik.feature.download.TaskManager;
 
 import app.context2.Logger2;
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import java.util.HashMap;
 import java.util.Locale;

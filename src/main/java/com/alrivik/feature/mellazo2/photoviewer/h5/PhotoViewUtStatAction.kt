@@ -1,6 +1,6 @@
 package com.alrivik.feature.mellazo2.photoviewer.h5
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import stat.preview.PreviewStatHelper
 
 class PhotoViewUtStatAction(val jsData: PhotoViewJsData, val index: Int) : BooleanCallback {

@@ -1,11 +1,11 @@
 package com.alrivik.feature.mellazo2.tools.func
 
-import ot1.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Adapter that passes each accepted value to a Kotlin function.
  */
-internal class FunctionConsumer<T>(private val function: (T) -> Unit) : g_2<T> {
+internal class FunctionConsumer<T>(private val function: (T) -> Unit) : Consumer<T> {
     /**
      * Forwards each value to the wrapped function.
      */

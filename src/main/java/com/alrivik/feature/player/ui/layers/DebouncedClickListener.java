@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.layers;
 
 import android.view.View;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Ignores clicks that arrive within 400 ms of an accepted one before forwarding them to

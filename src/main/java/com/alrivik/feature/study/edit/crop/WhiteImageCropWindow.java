@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.sysinfo.DimenUtil;
-import listener.SafeClickListener;
+import click.SafeClickListener;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 

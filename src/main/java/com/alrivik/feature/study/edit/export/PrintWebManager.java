@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.CyleRioLog;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.jssdk.JsInvokeListener;
-import jsbridge.JsListenerRegistry;
+import jsapi.JsListenerRegistry;
 import print.trace.PrintTracer;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;

@@ -21,7 +21,7 @@ import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 
 import com.alrivik.ui.resource.ResourceUtil;
-import listener.SafeClickListener;
+import click.SafeClickListener;
 import app.sysinfo.DimenUtil;
 
 /**
@@ -93,7 +93,7 @@ class AddMorePageView extends StatefulPageView {
         // either place stay separate.
         middle.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onClickSafely(View v) {
+            protected void onSafeClick(View v) {
                 viewModel.addMoreEvent.emit("last");
             }
         });

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 
-import listener.BoolCallback;
+import camera.member.BoolCallback;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public final class SvipCheckCallback implements BoolCallback {
     }
 
     @Override
-    public final void onCheckResult(boolean valid) {
+    public final void onResult(boolean valid) {
         SvipLoginListener loginListener = this.loginListener;
         ValueCallback callback = this.callback;
         if (valid) {

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.sysinfo.DimenUtil;

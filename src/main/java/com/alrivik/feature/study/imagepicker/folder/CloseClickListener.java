@@ -2,7 +2,7 @@ package com.alrivik.feature.study.imagepicker.folder;
 
 import android.view.View;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Extends SafeClickListener, so only its onSafeClick hook handles the title tap.

@@ -15,7 +15,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import membersupport.BoolCallback;
+import camera.member.BoolCallback;
 import membersupport.MemberResultTask;
 import membersupport.MemberStatReporter;
 import membersupport.MemberTimeoutTask;

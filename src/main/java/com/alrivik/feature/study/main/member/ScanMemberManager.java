@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import event.EventDispatcher2;
 import event.NotificationIds;
 
-import broadcast.EventCenter;
+import event.EventCenter;
 
 public class ScanMemberManager {
     private List<WeakReference<ScanMemberListener>> listeners = new ArrayList<>();

@@ -262,7 +262,7 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
         if (drawTimePending) {
             drawTimePending = false;
             // 首次绘制时记录耗时
-            CameraLaunchTracker.timeRecord = CameraLaunchTracker.appendTime(CameraLaunchTracker.timeRecord, "sEffectDrawTime");
+            CameraLaunchTracker.effectDrawTime = CameraLaunchTracker.appendTime(CameraLaunchTracker.effectDrawTime, "sEffectDrawTime");
             SwitchTabTimer.reportSwitchTab();
         }
     }

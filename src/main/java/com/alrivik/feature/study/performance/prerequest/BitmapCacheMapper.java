@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import android.graphics.Bitmap;
 
-public final class BitmapCacheMapper implements ot1.i_2 {
+public final class BitmapCacheMapper implements io.reactivex.functions.Function {
 
     public final TopicPrefetchManager manager;
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 import com.alrivik.brivanix.cache.ImageCache;
 
-public final class BitmapRotateCropMapper implements ot1.i_2 {
+public final class BitmapRotateCropMapper implements io.reactivex.functions.Function {
 
     public final int rotation;
 

@@ -55,10 +55,10 @@ public final class CropPrefetchResolver implements CallbackToFutureAdapter.Resol
         requestParam.addParam("prefetch", "1");
         // Steps in order: rotate and crop, cache the bitmap, then send the request on the shared
         // executor; the observer completes the future.
-        mt1.l_2.m(bitmap).q(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .n(new BitmapRotateCropMapper(rotation, left, topValue, width, height, param))
-                .n(new BitmapCacheMapper(manager))
-                .c(new PrefetchRequestMapper(requestParam, param, detectRect))
+        io.reactivex.Observable.just(bitmap).observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .map(new BitmapRotateCropMapper(rotation, left, topValue, width, height, param))
+                .map(new BitmapCacheMapper(manager))
+                .flatMap(new PrefetchRequestMapper(requestParam, param, detectRect))
                 .subscribe(new PrefetchResultObserver(manager, currentTimeMillis, completer));
         return "Prefetch operation";
     }

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import com.alrivik.feature.study.crop.TopicDetector;
 
-public final class CropPrepareFunction implements ot1.i_2 {
+public final class CropPrepareFunction implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-public final class ErrorFallbackConsumer implements ot1.g_2 {
+public final class ErrorFallbackConsumer implements io.reactivex.functions.Consumer {
 
     public final ThreadManager.RunnableEx callback;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.performance.prerequest;
 
-public final class ErrorToEmptyMapper implements ot1.i_2 {
+public final class ErrorToEmptyMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {

@@ -7,7 +7,7 @@ import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 
 import java.util.HashMap;
 
-public final class ModelDownloadEmitter implements mt1.n_2 {
+public final class ModelDownloadEmitter implements io.reactivex.ObservableOnSubscribe {
 
     public final String modelName;
 
@@ -19,7 +19,7 @@ public final class ModelDownloadEmitter implements mt1.n_2 {
     }
 
     @Override
-    public final void a(mt1.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getModelInfo(modelName, true);
         // A model counts as present only when its info exists and no update is pending; otherwise
         // it is downloaded, and the callback must emit and complete.

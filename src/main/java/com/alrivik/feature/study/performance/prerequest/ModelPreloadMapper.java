@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import java.util.HashMap;
 
-public final class ModelPreloadMapper implements ot1.i_2 {
+public final class ModelPreloadMapper implements io.reactivex.functions.Function {
 
     public final HashMap statMap;
 
@@ -13,6 +13,6 @@ public final class ModelPreloadMapper implements ot1.i_2 {
     @Override
     public final Object apply(Object obj) {
         // Turns a model name into an observable that reports whether that model is ready.
-        return mt1.l_2.d(new ModelDownloadEmitter((String) obj, this.statMap));
+        return io.reactivex.Observable.create(new ModelDownloadEmitter((String) obj, this.statMap));
     }
 }

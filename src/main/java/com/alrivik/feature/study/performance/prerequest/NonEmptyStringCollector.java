@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-public final class NonEmptyStringCollector implements ot1.g_2 {
+public final class NonEmptyStringCollector implements io.reactivex.functions.Consumer {
 
     public final List results;
 

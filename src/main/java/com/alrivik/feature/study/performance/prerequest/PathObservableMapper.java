@@ -2,7 +2,7 @@ package com.alrivik.feature.study.performance.prerequest;
 
 import app.study.oss.UploadFacade;
 
-public final class PathObservableMapper implements ot1.i_2 {
+public final class PathObservableMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {

@@ -4,7 +4,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
 
-public final class ResultCallbackAction implements ot1.a_2 {
+public final class ResultCallbackAction implements io.reactivex.functions.Action {
 
     public final ThreadManager.RunnableEx callback;
 

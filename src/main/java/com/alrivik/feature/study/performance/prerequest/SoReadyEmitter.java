@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import translate.QuarkKitLoader;
 
-public final class SoReadyEmitter implements mt1.n_2 {
+public final class SoReadyEmitter implements io.reactivex.ObservableOnSubscribe {
 
     public final HashMap statMap;
 
@@ -18,7 +18,7 @@ public final class SoReadyEmitter implements mt1.n_2 {
     }
 
     @Override
-    public final void a(mt1.m_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         long uptimeMillis = SystemClock.uptimeMillis();
         // so_ready records the state before loading; load runs in both cases and the callback
         // emits the result.

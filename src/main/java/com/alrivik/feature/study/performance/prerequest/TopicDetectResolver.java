@@ -17,10 +17,10 @@ public final class TopicDetectResolver implements CallbackToFutureAdapter.Resolv
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         HashMap hashMap = new HashMap();
-        mt1.l_2.d(new SoReadyEmitter(hashMap, "topic_detect"))
-                .A(new ExecutorScheduler(ThreadManager.getExecutor(), false))
-                .c(new ModelPreloadMapper(hashMap))
-                .n(new CropPrepareFunction())
+        io.reactivex.Observable.create(new SoReadyEmitter(hashMap, "topic_detect"))
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .flatMap(new ModelPreloadMapper(hashMap))
+                .map(new CropPrepareFunction())
                 .subscribe(new TopicDetectObserver(hashMap, completer));
         // Returning null leaves the future without a debug label; completion happens only through
         // TopicDetectObserver.

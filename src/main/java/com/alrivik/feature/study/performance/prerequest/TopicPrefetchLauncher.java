@@ -50,10 +50,10 @@ public class TopicPrefetchLauncher {
             models.add(preloadModelPath);
         }
         ArrayList<String> results = new ArrayList<>();
-        mt1.l_2.k(models.toArray(new String[0]))
-                .i(new PathObservableMapper())
-                .A(tt1.a_2.b(ThreadManager.getExecutor()))
-                .x(new NonEmptyStringCollector(results),
+        io.reactivex.Observable.fromArray(models.toArray(new String[0]))
+                .concatMap(new PathObservableMapper())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadManager.getExecutor()))
+                .subscribe(new NonEmptyStringCollector(results),
                         new ErrorFallbackConsumer(callback),
                         new ResultCallbackAction(callback, results));
     }

@@ -1,10 +1,10 @@
 package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 
-import json.primaryStore
+import jsonstore.primaryStore
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import kw1.j_2
+import kotlinx.serialization.json.jsonObject
 
 @Serializable
 internal class FetchTag : Algorithm<FetchTagResult> {
@@ -30,6 +30,6 @@ internal class FetchTag : Algorithm<FetchTagResult> {
     }
 
     override fun asJsonObject(): JsonObject {
-        return j_2.j(primaryStore.g(serializer(), this))
+        return primaryStore.encodeToJsonElement(serializer(), this).jsonObject
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * LightingColorFilter with black multiply and white add turns the arrow white; alpha 255 * 7 / 10

@@ -1,7 +1,7 @@
 package com.talvovex.home.detail.card.widget
 
 import android.widget.TextView
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Sets only the text, keeping the TextView's current color.

@@ -2,7 +2,7 @@ package com.talvovex.home.detail.card.widget
 
 import android.widget.TextView
 import com.alrivik.ui.resource.ResourceUtil
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * Sets the text and the white icon color on a target that must be a TextView; any other type

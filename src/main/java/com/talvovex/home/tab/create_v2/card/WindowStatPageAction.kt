@@ -2,7 +2,7 @@ package com.talvovex.home.tab.create_v2.card
 
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewerWindow
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewJsData
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 import stat.preview.PreviewStatHelper
 
 /**

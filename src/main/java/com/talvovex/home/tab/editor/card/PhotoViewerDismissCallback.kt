@@ -1,6 +1,6 @@
 package com.talvovex.home.tab.editor.card
 
-import app.functions.BooleanCallback
+import callback.ArgCallback as BooleanCallback
 import com.talvovex.home.tab.editor.RetouchStatReporter
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewerWindow
 

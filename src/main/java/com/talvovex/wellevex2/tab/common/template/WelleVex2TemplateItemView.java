@@ -24,7 +24,7 @@ import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.ui.resource.ResHelper;
 
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * Pill-shaped template entry: icon, single-line title, credit price and arrow in a row, with an

@@ -2,7 +2,7 @@ package com.uc.browser.download.downloader.impl;
 
 import android.text.TextUtils;
 
-import env.DownloaderEnvironment;
+import downloadenv.DownloaderEnvironment;
 import app.download.HttpUtils;
 import com.uc.browser.download.downloader.CreateTaskInfo;
 import com.uc.browser.download.downloader.DownloadLog;
@@ -136,9 +136,9 @@ public class DownloadWorker implements IConnection.ConnectionCallback, FileWrite
         this.file = file;
         this.expectLength = expectLength;
 
-        // The task's contentType is offered as a redirect URL; it only takes effect if it passes
+        // The task's last redirect URL is offered; it only takes effect if it passes
         // the HTTP URL check in setRedirectUrl, and it then turns off useOriginalUrl.
-        setRedirectUrl(taskInfo.contentType);
+        setRedirectUrl(taskInfo.redirectUrl);
     }
 
     public void setRangeEndOffset(int offset) {
@@ -162,7 +162,7 @@ public class DownloadWorker implements IConnection.ConnectionCallback, FileWrite
             int errCode = ((AsyncFileWriter) fileWriter).open(file, offset, this);
             // Forced so the open result always replaces any earlier error, including clearing it
             // back to 0.
-            updateErrorState(errCode, ((AsyncFileWriter) fileWriter).getErrorMsg(), true);
+            updateErrorState(errCode, ((AsyncFileWriter) fileWriter).getErrorMessage(), true);
             if (errCode != 0) {
                 return false;
             }
@@ -266,7 +266,7 @@ public class DownloadWorker implements IConnection.ConnectionCallback, FileWrite
 
         // 关闭文件写入
         if (fileWriter != null) {
-            ((AsyncFileWriter) fileWriter).stop();
+            ((AsyncFileWriter) fileWriter).closeAsync();
         }
     }
 

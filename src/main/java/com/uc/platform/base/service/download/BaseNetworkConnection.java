@@ -8,7 +8,7 @@ import app.download.HttpUtils;
 
 import com.uc.browser.download.downloader.impl.connection.BaseConnection;
 import com.uc.browser.download.downloader.impl.connection.ConnectionUtil;
-import com.uc.browser.download.downloader.impl.connection.HttpDefine$RequestMethod;
+import com.uc.browser.download.downloader.impl.connection.HttpDefine;
 import com.uc.browser.download.downloader.impl.connection.IConnection;
 import com.uc.platform.base.service.net.HttpHeaders;
 import com.uc.platform.base.service.net.HttpProxy;
@@ -184,9 +184,9 @@ public class BaseNetworkConnection extends BaseConnection {
     }
 
     private void setRequestMethodAndPostData(HttpRequestInfo.Builder builder) throws IOException {
-        if (mRequestMethod == HttpDefine$RequestMethod.GET) {
+        if (mRequestMethod == HttpDefine.RequestMethod.GET) {
             builder.method("GET");
-        } else if (mRequestMethod == HttpDefine$RequestMethod.POST) {
+        } else if (mRequestMethod == HttpDefine.RequestMethod.POST) {
             builder.method("POST");
 
             byte[] data = mPostBody;

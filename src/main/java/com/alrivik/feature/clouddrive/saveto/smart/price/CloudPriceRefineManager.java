@@ -17,7 +17,7 @@ import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
 import app.context2.AppContextHolder;
 import pelreto.PelreTo;
 import app.packageinfo.PackageInfoHelper;
-import runtimestate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.pdfexport.formchange;
 
 import android.view.View;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Image conversion row: posts null on the image form event, then closes the dialog.

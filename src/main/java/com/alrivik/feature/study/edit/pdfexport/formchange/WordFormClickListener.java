@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.pdfexport.formchange;
 
 import android.view.View;
 
-import listener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Word conversion row: posts null on the view model's getLiveData event, then closes the dialog.

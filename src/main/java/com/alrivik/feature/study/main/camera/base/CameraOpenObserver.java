@@ -28,7 +28,7 @@ class CameraOpenObserver implements Observer {
         String.valueOf(cameraState.getType());
 
         if (cameraState.getType() == SKCameraState.Type.OPEN) {
-            CameraLaunchTracker.sCameraStateTime = CameraLaunchTracker.record(CameraLaunchTracker.sCameraStateTime,
+            CameraLaunchTracker.cameraStateTime = CameraLaunchTracker.record(CameraLaunchTracker.cameraStateTime,
                     "sCameraStateTime");
 
             StudyCameraController studyCameraController = this.owner;

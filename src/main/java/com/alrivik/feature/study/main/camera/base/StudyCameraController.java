@@ -141,7 +141,7 @@ public class StudyCameraController extends AbstractCameraSession {
     @RequiresPermission(Manifest.permission.CAMERA)
     private void onCameraProviderReady(@NonNull ListenableFuture<CropContext> result) {
         String methodLogMsg = "init camera error";
-        CameraLaunchTracker.cameraXCallbackTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.cameraXCallbackTime, "sCameraXCallbackTime");
+        CameraLaunchTracker.cameraxCallTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.cameraxCallTime, "sCameraXCallbackTime");
         try {
             statTracker.getConfig().begin("start_main");
             // get() throws if initialization failed. The error is only asserted, so the camera
@@ -617,7 +617,7 @@ public class StudyCameraController extends AbstractCameraSession {
     @RequiresPermission(Manifest.permission.CAMERA)
     public void preloadCamera() {
         statTracker.getConfig().begin("preload");
-        CameraLaunchTracker.preCameraXTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.preCameraXTime, "sPreCameraXTime");
+        CameraLaunchTracker.preCameraxTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.preCameraxTime, "sPreCameraXTime");
         Class component = CameraPreloadTask.getDefaultCameraComponent(AppContextHolder.getApplicationContext());
         camera.selectDetector(component);
         ListenableFuture<CropContext> result = camera.getDetector().init(context);
@@ -626,11 +626,11 @@ public class StudyCameraController extends AbstractCameraSession {
         // completes.
         if (result.isDone()) {
             CameraLaunchTracker.log("ProcessCameraProviderInitializer.checkVaild true");
-            CameraLaunchTracker.providerReadyOnPreload = true;
+            CameraLaunchTracker.isPreloaded = true;
             statTracker.getConfig().end("preload");
             onCameraProviderReady(result);
         } else {
-            CameraLaunchTracker.providerReadyOnPreload = false;
+            CameraLaunchTracker.isPreloaded = false;
             result.addListener(() -> {
                 statTracker.getConfig().end("preload");
                 onCameraProviderReady(result);

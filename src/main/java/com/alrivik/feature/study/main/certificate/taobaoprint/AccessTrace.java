@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
 import app.trace3.TraceSpanFactory;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class AccessTrace {
     @NonNull
     private final TraceContext context;
-    private k_2 span;
+    private Span span;
 
     public AccessTrace(@NonNull TraceContext traceContext) {
         context = traceContext;
@@ -58,29 +58,29 @@ public class AccessTrace {
      */
     public void finish(boolean success, String code, String msg) {
         if (span == null) return;
-        span.h("dim_0", String.valueOf(code));
-        span.h("dim_1", String.valueOf(msg));
+        span.setAttribute("dim_0", String.valueOf(code));
+        span.setAttribute("dim_1", String.valueOf(msg));
         // dim_2 takes the "entry" param, which is null when no caller set it.
-        span.h("dim_2", context.params.get("entry"));
+        span.setAttribute("dim_2", context.params.get("entry"));
         for (Map.Entry<String, String> entry : context.params.entrySet()) {
-            span.h(entry.getKey(), entry.getValue());
+            span.setAttribute(entry.getKey(), entry.getValue());
         }
         CloudPrintStatHelper.statUploadResult(success, code, msg, context);
-        span.k(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, code + "_" + msg);
-        span.b();
+        span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, code + "_" + msg);
+        span.end();
         span = null;
     }
 
     public void start() {
-        l_2 builder = TraceSpanFactory.startTrace("get_access", context.bizName, context.scene);
+        SpanBuilder builder = TraceSpanFactory.startTrace("get_access", context.bizName, context.scene);
         // Span timeout is 20 * 60 * 1000 = 1,200,000 ms, or 20 minutes.
-        builder.i(20 * 60 * 1000L);
-        builder.g("get_" + PaperNodeTask.generateTaskId());
-        k_2 parent = context.span;
+        builder.setTimeoutMillis(20 * 60 * 1000L);
+        builder.setSpanId("get_" + PaperNodeTask.generateTaskId());
+        Span parent = context.span;
         if (parent != null) {
             // Nests under the context's print span when one exists; otherwise the span is a root.
-            builder.d(parent);
+            builder.setParent(parent);
         }
-        span = builder.k();
+        span = builder.startSpan();
     }
 }

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
 import app.trace3.TraceSpanFactory;
@@ -31,32 +31,32 @@ public class PrintTask {
      * reported.
      */
     public void reportResult(@Nullable PrintResult2 printResult) {
-        k_2 span = TraceSpanFactory.findSpan(context.bizName, "print", context.scene);
+        Span span = TraceSpanFactory.findSpan(context.bizName, "print", context.scene);
         if (span == null) return;
         if (printResult != null) {
-            span.h("dim_0", printResult.getCode());
-            span.h("dim_1", printResult.getMessage());
+            span.setAttribute("dim_0", printResult.getCode());
+            span.setAttribute("dim_1", printResult.getMessage());
             for (Map.Entry<String, String> entry : context.params.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
             // Code 0 means success, and any other code is an error.
-            span.k(printResult.getCode() == 0 ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.getMessage());
+            span.setStatus(printResult.getCode() == 0 ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, printResult.getMessage());
             CloudPrintStatHelper.statPrintResult(printResult.getCode() == 0, String.valueOf(printResult.getCode()), printResult.getMessage(), context);
         } else {
             // A null result is reported as code -9999 with the message "unknown".
-            span.h("dim_0", "-9999");
-            span.k(SpanStatus.SpanStatusCode.error, "unknown");
+            span.setAttribute("dim_0", "-9999");
+            span.setStatus(SpanStatus.SpanStatusCode.error, "unknown");
             CloudPrintStatHelper.statPrintResult(false, "-9999", "unknown", context);
         }
-        span.b();
+        span.end();
     }
 
     public TraceContext startTrace() {
         CloudPrintStatHelper.statPrintStart(context);
-        l_2 builder = TraceSpanFactory.startTrace("print", context.bizName, context.scene);
-        builder.i(20 * 60 * 1000L);
+        SpanBuilder builder = TraceSpanFactory.startTrace("print", context.bizName, context.scene);
+        builder.setTimeoutMillis(20 * 60 * 1000L);
         // Stored on the context so the access and bind spans built from it become children.
-        context.span = builder.k();
+        context.span = builder.startSpan();
         return context;
     }
 }

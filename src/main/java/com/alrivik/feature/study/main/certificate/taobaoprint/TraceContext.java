@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.efs.tracing.k_2;
+import com.efs.tracing.Span;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class TraceContext {
     @NonNull
     public final String bizName;
     @Nullable
-    public k_2 span;
+    public Span span;
 
     public TraceContext(@NonNull String scene, @NonNull String bizName) {
         this.scene = scene;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.license.edit;
 
-import d61.BoolCallback;
+import camera.member.BoolCallback;
 
 /**
  * Runs once the member query after login finishes, whatever the result, and hands control back to

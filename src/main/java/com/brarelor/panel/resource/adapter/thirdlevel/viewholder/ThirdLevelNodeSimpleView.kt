@@ -16,7 +16,7 @@ import com.brarelor.utils.OutlineProviders
 import com.bumptech.glide.Glide
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.alrivik.ui.resource.ResourceUtil
-import dimen.DimenUtil
+import app.sysinfo.DimenUtil
 import node.NodeUIWrapper as NodeUiWrapper
 
 class ThirdLevelNodeSimpleView @JvmOverloads constructor(

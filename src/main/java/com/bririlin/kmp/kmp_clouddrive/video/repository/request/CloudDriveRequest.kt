@@ -84,16 +84,16 @@ object CloudDriveRequest {
         path: String,
         params: Map<String, String>,
     ): com.bririlin.kmp.base.net.HttpResponse {
-        val builder = com.eygraber.uri.d_2.a_2()
+        val builder = android.net.Uri.Builder()
         // The scheme is the part before "://" and the authority is the part after it. With no
         // separator, both get the whole baseUrl.
-        builder.f(baseUrl.split("://").first())
-        builder.b(baseUrl.split("://").last())
-        builder.e(path)
+        builder.scheme(baseUrl.split("://").first())
+        builder.authority(baseUrl.split("://").last())
+        builder.path(path)
         params.forEach { (k, v) ->
-            builder.a(k, v)
+            builder.appendQueryParameter(k, v)
         }
-        val uri = builder.c()
+        val uri = builder.build()
 
         // URL 签名处理：对最终 URL 进行签名
         var url = uri.toString()
@@ -185,13 +185,13 @@ object CloudDriveRequest {
         body: ByteArray? = null,
         headers: Map<String, String>? = null,
     ): com.bririlin.kmp.base.net.HttpResponse {
-        val builder = com.eygraber.uri.d_2.a_2()
-        builder.f(baseUrl.split("://").first())
-        builder.b(baseUrl.split("://").last())
-        builder.e(path)
+        val builder = android.net.Uri.Builder()
+        builder.scheme(baseUrl.split("://").first())
+        builder.authority(baseUrl.split("://").last())
+        builder.path(path)
         // Params are added before signing, unlike in post, so the signers see them.
-        params?.forEach { (k, v) -> builder.a(k, v) }
-        val uri = builder.c()
+        params?.forEach { (k, v) -> builder.appendQueryParameter(k, v) }
+        val uri = builder.build()
 
         var url = uri.toString()
         urlSigners.forEach { signer ->

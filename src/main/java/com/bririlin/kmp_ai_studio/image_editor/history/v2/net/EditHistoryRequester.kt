@@ -6,8 +6,8 @@ import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
 import network.RequestIdGenerator
-import sign.addSignParams
-import sign.buildSignedUrl
+import net.dravetec.addSignParams
+import net.dravetec.buildSignedUrl
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 

@@ -12,8 +12,8 @@ import kotlinx.io.readByteArray
 import kotlinx.serialization.SerializationException
 import app.network2.AppInfo
 import network.RequestIdGenerator
-import sign.addSignParams
-import sign.buildSignedUrl
+import net.dravetec.addSignParams
+import net.dravetec.buildSignedUrl
 
 // 检测图片类型
 internal fun ByteArray.detectImageType(): String? {

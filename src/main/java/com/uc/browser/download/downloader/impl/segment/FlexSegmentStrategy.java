@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.uc.browser.download.downloader.DownloadLog;
 
+import download.segment.strategy.SegmentStrategy;
+
 import java.util.List;
 
 @Deprecated
-public class FlexSegmentStrategy implements SegmentScheduler.SegmentStrategy {
+public class FlexSegmentStrategy implements SegmentStrategy {
     @Override
     public boolean handleSegmentStart(Segment segment, List<Segment> list, List<Segment> list2) {
         Segment parentSegment = segment.getParentSegment();

@@ -2,6 +2,8 @@ package com.uc.browser.download.downloader.impl.segment;
 
 import com.uc.browser.download.downloader.DownloadLog;
 
+import download.segment.strategy.SegmentStrategy;
+
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
  * Starts with one detect segment from 0, then adds test segments to see whether parallel ranges
  * are served; afterwards fills gaps or splits the largest receiving segment.
  */
-public class NoFlexSegmentStrategy implements SegmentScheduler.SegmentStrategy {
+public class NoFlexSegmentStrategy implements SegmentStrategy {
     private int testCount = 0;
     private long testEnd = 0;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import segmentstrategy.SegmentStrategy;
+import download.segment.strategy.SegmentStrategy;
 
 /**
  * Tracks finished and in-flight segments of one download and keeps them in a record file so the
@@ -138,7 +138,7 @@ public class SegmentManager {
                 // After a restore, received and written lengths both start from the saved length.
                 receivedLength = writtenLength = header.currentLength;
 
-                strategy = header.strategyType == 1 ? new TypeOneSegmentStrategy() : new DefaultSegmentStrategy();
+                strategy = header.strategyType == 1 ? new FlexSegmentStrategy() : new NoFlexSegmentStrategy();
                 final List<Segment> list = recordFile.getSegments();
                 segments.addAll(list);
                 logSegment("loadSegments", "Restored segment type:" + segmentType + " contentLen:" + contentLength + " wroteLen:" + writtenLength + " strategyType:" + header.strategyType + " createdStrategyType:" + strategy.getType());
@@ -208,7 +208,7 @@ public class SegmentManager {
         }
 
         if (strategy == null) {
-            strategy = new DefaultSegmentStrategy();
+            strategy = new NoFlexSegmentStrategy();
             logSegment("nextSegment", "use default strategy: " + strategy.getType());
         }
         logSegment("nextSegment", "strategy:" + strategy);
@@ -283,7 +283,7 @@ public class SegmentManager {
     }
 
     public void setStrategyType(int strategyType) {
-        strategy = strategyType == 1 ? new TypeOneSegmentStrategy() : new DefaultSegmentStrategy();
+        strategy = strategyType == 1 ? new FlexSegmentStrategy() : new NoFlexSegmentStrategy();
 
     }
 
@@ -296,7 +296,7 @@ public class SegmentManager {
 
     public void closeRecord() {
         if (recordFile != null) {
-            recordFile.delete3();
+            recordFile.delete();
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads a record file: a FileHeader followed by header.segmentCount fixed-size segment records.
  */
-public class SegmentRecordReader implements SegmentRecordFile.RecordSource {
+public class SegmentRecordReader implements SegmentRecordFile.RecordSource, SegmentStrategyFactoryHolder {
     private FileHeader header;
     private List<Segment> segments;
     private String path;

@@ -15,7 +15,7 @@ import java.io.RandomAccessFile;
  * Writes buffers to a RandomAccessFile on the shared io thread; file, closed and hasError are then
  * used on that thread.
  */
-public class AsyncFileWriter implements FileWriter2, Buffer.BufferCallback {
+public class AsyncFileWriter implements FileWriter2, Buffer.Callback {
 
     FileWriterCallback callback;
 

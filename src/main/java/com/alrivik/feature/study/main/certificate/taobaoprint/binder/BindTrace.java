@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.k_2;
-import com.efs.tracing.l_2;
+import com.efs.tracing.Span;
+import com.efs.tracing.SpanBuilder;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.main.certificate.taobaoprint.CloudPrintStatHelper;
 import com.alrivik.feature.study.main.certificate.taobaoprint.TraceContext;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class BindTrace {
     @NonNull
     private final TraceContext context;
-    private k_2 span;
+    private Span span;
 
     public BindTrace(@NonNull TraceContext traceContext) {
         context = traceContext;
@@ -35,37 +35,37 @@ public class BindTrace {
         if (bindResult != null) {
             // Result extras are written before the context params, so a context param with the
             // same key wins.
-            span.h("dim_0", bindResult.code);
-            span.h("dim_1", bindResult.message);
-            span.h("dim_2", bindResult.extras.get("entry"));
+            span.setAttribute("dim_0", bindResult.code);
+            span.setAttribute("dim_1", bindResult.message);
+            span.setAttribute("dim_2", bindResult.extras.get("entry"));
             for (Map.Entry<String,String> entry : bindResult.extras.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
             for (Map.Entry<String,String> entry : context.params.entrySet()) {
-                span.h(entry.getKey(), entry.getValue());
+                span.setAttribute(entry.getKey(), entry.getValue());
             }
-            span.k(bindResult.success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, bindResult.message);
+            span.setStatus(bindResult.success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, bindResult.message);
             CloudPrintStatHelper.statBindResult(bindResult.success, String.valueOf(bindResult.code), bindResult.message, context);
         } else {
             // A null result is recorded as -9999 and "unknown".
-            span.h("dim_0", "-9999");
-            span.k(SpanStatus.SpanStatusCode.error, "unknown");
+            span.setAttribute("dim_0", "-9999");
+            span.setStatus(SpanStatus.SpanStatusCode.error, "unknown");
             CloudPrintStatHelper.statBindResult(false, "-9999", "unknown", context);
         }
-        span.b();
+        span.end();
         span = null;
     }
 
     public void start() {
-        l_2 spanBuilder = TraceSpanFactory.startTrace("bind", context.bizName, context.scene);
+        SpanBuilder spanBuilder = TraceSpanFactory.startTrace("bind", context.bizName, context.scene);
         // The span times out after 20 minutes (1,200,000 ms).
-        spanBuilder.i(20 * 60 * 1000L);
-        spanBuilder.g("bind_" + PaperNodeTask.generateTaskId());
-        k_2 parent = context.span;
+        spanBuilder.setTimeoutMillis(20 * 60 * 1000L);
+        spanBuilder.setSpanId("bind_" + PaperNodeTask.generateTaskId());
+        Span parent = context.span;
         if (parent != null) {
-            spanBuilder.d(parent);
+            spanBuilder.setParent(parent);
         }
-        span = spanBuilder.k();
+        span = spanBuilder.startSpan();
     }
 
     /**

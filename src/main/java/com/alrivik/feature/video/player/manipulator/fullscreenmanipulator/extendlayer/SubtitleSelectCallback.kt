@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.exten
 
 import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 /**
  * 功能层 SubtitlePanel

@@ -30,7 +30,7 @@ import com.alrivik.util.DensityUtil;
 
 import app.video.VideoUtil;
 import app.projection.ProjUtil;
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import ui.text.GradientUtils;
 import settings.SettingsManager;
 import cms.PelreTo;

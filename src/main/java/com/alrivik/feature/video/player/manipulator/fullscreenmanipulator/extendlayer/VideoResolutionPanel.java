@@ -27,7 +27,7 @@ import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import ai.resolution.tip.ResolutionStatsUtils;
 import collection.CollectionUtils;
 import util.pool2.MessageData;

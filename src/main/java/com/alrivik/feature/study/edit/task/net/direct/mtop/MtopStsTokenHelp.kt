@@ -13,7 +13,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import mt1.l_2
+import io.reactivex.Observable
 import mtopsdk.mtop.common.MtopCallback
 import mtopsdk.mtop.common.MtopFinishEvent
 import mtopsdk.mtop.domain.MtopRequest
@@ -72,23 +72,23 @@ class MtopStsTokenHelp {
     private var started = false
 
     @Deprecated("mtop will be replace by http")
-    fun obtainStsKey(custom: MutableMap<String, String>?): l_2<OssStsKey> {
+    fun obtainStsKey(custom: MutableMap<String, String>?): Observable<OssStsKey> {
         val key = getCachedStsKey()
         // An empty cached key is treated like a missing one and a fresh request is made.
         return if (key != null && !key.isEmpty()) {
             // 缓存的stsKey 还存在，直接返回使用
-            l_2.m(key)
+            Observable.just(key)
         } else {
             getStsKeyObservable(custom)
         }
     }
 
-    fun getMtopToken(custom: MutableMap<String, String>?): l_2<String> {
+    fun getMtopToken(custom: MutableMap<String, String>?): Observable<String> {
         val cacheToken = token
         return if (cacheToken != null) {
             // 缓存的token存在，直接返回
             custom?.put("mtop_token_request_time", "-1")
-            l_2.m(cacheToken)
+            Observable.just(cacheToken)
         } else {
             getMtopTokenObservable(custom)
         }
@@ -113,25 +113,25 @@ class MtopStsTokenHelp {
             CMSService.getInstance().getParamConfig("cms_init_stskey_enable", "1") == "1"
             ) {
             started = true
-            obtainStsKey(null).u()
+            obtainStsKey(null).subscribe()
             // A separate token is fetched only when the CMS switch turns the security key path
             // off.
             if (CmsUtil.getBoolean("cms_use_baxia_secrity_key", true) == false) {
-                getMtopTokenObservable(null).u()
+                getMtopTokenObservable(null).subscribe()
             }
         }
     }
 
-    private fun getMtopTokenObservable(custom: MutableMap<String, String>?): l_2<String> {
+    private fun getMtopTokenObservable(custom: MutableMap<String, String>?): Observable<String> {
         val startTime = System.currentTimeMillis()
         // Holder shared by the parser and the error callback, so parse failure text reaches the
         // error report.
         val retryErrorData = Ref.ObjectRef<String>()
         retryErrorData.element = ""
         val args = hashMapOf<String, String>()
-        val observable = l_2
-            .d(MtopTokenRequest(args))
-            .n(
+        val observable = Observable
+            .create(MtopTokenRequest(args))
+            .map(
                 StringMapFunction(
                     MtopTokenParser(
                         retryErrorData,
@@ -140,7 +140,7 @@ class MtopStsTokenHelp {
                     )
                 )
             )
-            .f {
+            .doOnError {
                 UploadLogger.error("mtop refresh token error: " + it.message)
                 custom?.let { map ->
                     map["token_error"] = "${retryErrorData.element} ${it.message} "
@@ -150,18 +150,18 @@ class MtopStsTokenHelp {
                 args["error_message"] = it.message.toString()
                 reportStat(args, false)
             }
-            .g {
+            .doOnNext {
                 token = it
                 SharedPrefs.putString("mtop_sts_token_key", it)
                 reportStat(args, true)
             }
-            .t(2L)
-            .B(
+            .retry(2L)
+            .timeout(
                 20L,
                 TimeUnit.SECONDS
             )
-            .r(MtopTokenObservable(this))
-            .A(ExecutorScheduler(ThreadManager.getExecutor(), false))
+            .onErrorResumeNext(MtopTokenObservable(this))
+            .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
 
         return observable
     }
@@ -170,13 +170,13 @@ class MtopStsTokenHelp {
      * 获取ststKey 单次
      */
     @Deprecated("mtop will be replace by http")
-    private fun getStsKeyObservable(custom: MutableMap<String, String>?): l_2<OssStsKey> {
+    private fun getStsKeyObservable(custom: MutableMap<String, String>?): Observable<OssStsKey> {
         val retryErrorData = Ref.ObjectRef<String>()
         retryErrorData.element = ""
         // One-element array so the error handlers can share and change the retry count.
         val retryErrorTimes = arrayOf(0)
         val startTime = System.currentTimeMillis()
-        val stsKeyZipObservable = l_2
+        val stsKeyZipObservable = Observable
             .d<ByteArray> { emitter ->
                 UploadLogger.info("refresh mtop sts key start：mOssStsExpireTime：$expireTime  currentTime: ${System.currentTimeMillis()}")
                 val request = MtopRequest()
@@ -213,21 +213,21 @@ class MtopStsTokenHelp {
                     emitter.onError(Exception("getStsKeyObservable error" + e.message))
                 }
             }
-            .n(
+            .map(
                 OssStsKeyFunction(
                     OssStsKeyParser(
                         retryErrorData
                     )
                 )
             )
-            .f(
+            .doOnError(
                 StsRefreshErrorHandler(
                     custom,
                     retryErrorData,
                     retryErrorTimes
                 )::invoke
             )
-            .g {
+            .doOnNext {
                 it.expireDurationTime?.let {
                     expireDuration = it
                 }
@@ -251,12 +251,12 @@ class MtopStsTokenHelp {
             handler.postDelayed({
                 UploadLogger.info("start loop refresh mtop sts key expireTime : $refreshTimeMs")
                 // Result is not kept; the fetch runs for its side effect of updating the cache.
-                getStsKeyObservable(null).u()
+                getStsKeyObservable(null).subscribe()
             }, realRefreshTimeMs)
         }
-            .t(2L)
-            .B(20L, TimeUnit.SECONDS)
-            .f(
+            .retry(2L)
+            .timeout(20L, TimeUnit.SECONDS)
+            .doOnError(
                 StsKeyErrorStat(
                     retryErrorTimes,
                     custom,
@@ -264,7 +264,7 @@ class MtopStsTokenHelp {
                     retryErrorData
                 )::invoke
             )
-            .A(ExecutorScheduler(ThreadManager.getExecutor(), false))
+            .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
         return stsKeyObservable
     }
 

@@ -1,12 +1,12 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
 import com.alrivik.base.rxutils.RxCustomException
-import mt1.m_2
+import io.reactivex.ObservableEmitter
 import mtopsdk.mtop.common.MtopCallback
 import mtopsdk.mtop.common.MtopFinishEvent
 
 class MtopTokenFinishListener(
-    private val emitter: m_2<ByteArray>,
+    private val emitter: ObservableEmitter<ByteArray>,
     private val args: HashMap<String, String>
 ) :
     MtopCallback.MtopFinishListener {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import app.study.oss.UploadLogger
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import mapping.MapFunction
 
 class StringMapFunction(val function: BooleanCallback) : MapFunction {

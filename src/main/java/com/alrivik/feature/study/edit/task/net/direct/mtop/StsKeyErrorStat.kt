@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
 import com.alrivik.business.stat.StatAgent2
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import app.study.oss.UploadLogger
 import kotlin.jvm.internal.Ref
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 class BeanDataGetter : BooleanCallback {
     override fun invoke(result: Any?): PhotoResponseBean.Data? {

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 import android.text.TextUtils
 import android.util.Pair
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import app.study.oss.UploadFacade
 import reactive.Observable2
 

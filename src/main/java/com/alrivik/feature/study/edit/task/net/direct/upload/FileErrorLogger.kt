@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Log
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import kotlin.jvm.internal.Ref
 import app.study.oss.UploadLogger
 

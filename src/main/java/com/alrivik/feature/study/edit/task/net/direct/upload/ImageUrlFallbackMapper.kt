@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.text.TextUtils
 import android.util.Pair
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import reactive.RxObservable
 import app.study.oss.UploadFacade

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Pair
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 
 class ImageUrlUpdater(val pair: Pair<*, *>) : BooleanCallback {
     override operator fun invoke(result: Any?): Any? {

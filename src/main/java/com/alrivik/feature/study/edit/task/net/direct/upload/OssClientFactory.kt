@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.text.TextUtils
 import app.context2.AppContextHolder
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
 import ossauth.OssCredentials
 import ossclient.OssClient

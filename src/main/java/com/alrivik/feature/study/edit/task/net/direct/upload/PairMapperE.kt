@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Pair
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import mapping.MapFunction
 
 class PairMapperE(val function: BooleanCallback) : MapFunction {

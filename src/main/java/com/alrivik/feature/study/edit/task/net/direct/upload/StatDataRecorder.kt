@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
-import app.functions.BooleanCallback
+import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 
 /**

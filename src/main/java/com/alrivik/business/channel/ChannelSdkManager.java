@@ -1,0 +1,31 @@
+package com.alrivik.business.channel;
+
+import android.content.Context;
+
+/**
+ * Starts the channel SDK once per process: sets up the link monitor and schedules channel activation. The
+ * channel type is the kind of launch channel this install came from ({@link #CHANNEL_TYPE_NONE} until
+ * activation tells).
+ */
+public final class ChannelSdkManager {
+    public static final int CHANNEL_TYPE_NONE = 0;
+
+    public static volatile int sChannelType = CHANNEL_TYPE_NONE;
+    private static volatile boolean sInitialized;
+
+    private ChannelSdkManager() {
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (sInitialized || context == null) {
+            return;
+        }
+        sInitialized = true;
+        QuarkLinkMonitorHelper.init4(context.getApplicationContext());
+        ActivationManager.getInstance().scheduleUpdate();
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+}

@@ -1,0 +1,9 @@
+package messaging;
+
+import message.MessageIds;
+
+/**
+ * Another name callers use for the message ids: the ids themselves are MessageIds'.
+ */
+public class MessageCodes extends MessageIds {
+}

@@ -1,0 +1,27 @@
+package messaging;
+
+import event.NotificationCenter;
+
+/**
+ * Another name callers use for NotificationCenter: every call goes to NotificationCenter's one
+ * instance.
+ */
+public final class NotificationDispatcher {
+
+    private static final NotificationDispatcher INSTANCE = new NotificationDispatcher();
+
+    private NotificationDispatcher() {
+    }
+
+    public static NotificationDispatcher getInstance() {
+        return INSTANCE;
+    }
+
+    public void sendNotification(int id) {
+        NotificationCenter.getInstance().sendNotification(id);
+    }
+
+    public void sendNotification(int id, int arg1, int arg2, Object obj) {
+        NotificationCenter.getInstance().sendNotification(id, arg1, arg2, obj);
+    }
+}

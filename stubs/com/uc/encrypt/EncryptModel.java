@@ -1,0 +1,28 @@
+// Stand-in for the maker's security-key model (not served by any registry): one process-wide instance that
+// holds the host's callback; the stand-in cipher (EncryptHelper) needs no device permission, so the callback
+// is only kept for the host to be asked when a key source does need one.
+package com.uc.encrypt;
+
+public class EncryptModel {
+
+    /** Asked when reading the security keys needs a runtime permission the app has not been granted. */
+    public interface Callback {
+        void onRequestPermission(String[] permissions);
+    }
+
+    private static final EncryptModel INSTANCE = new EncryptModel();
+
+    private volatile Callback callback;
+
+    public static EncryptModel getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+}
