@@ -90,7 +90,10 @@ class Index:
                 if fqn.startswith(JDK_PREFIXES):
                     continue
                 if star:
-                    if fqn not in known_packages and fqn not in lib_classes and fqn not in by_name:
+                    parts = fqn.split('.')  # a star import may also name a class (its nested types, enum entries)
+                    known = any('.'.join(parts[:i]) in by_name or '.'.join(parts[:i]) in lib_classes
+                                for i in range(len(parts), 1, -1))
+                    if fqn not in known_packages and not known:
                         self.missing.setdefault(f, 'missing package ' + fqn)
                     continue
                 parts = fqn.split('.')

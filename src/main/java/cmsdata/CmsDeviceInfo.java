@@ -12,7 +12,7 @@ public class CmsDeviceInfo {
      */
     public static String getUtdid2(){
         // Returns whatever utdid the SDK config currently holds.
-        return com.uc.sdk.cms.config.a_2.e().c().getUtdid();
+        return com.uc.sdk.cms.config.ConfigManager2.getInstance().getConfig().getUtdid();
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.result.OriginImageType;
 import com.alrivik.feature.study.edit.result.data.PaperPageData;
-import com.alrivik.feature.study.edit.result.data.Rotation;
+import com.alrivik.feature.study.edit.result.data.Rotation2;
 import com.alrivik.feature.study.edit.result.domain.model.CropRect;
 import com.alrivik.feature.study.paper.LogicLayer;
 
@@ -112,7 +112,7 @@ public class ResultUrls {
             builder.withEntry(layer.getLayerType(), layer.getContentKey());
         }
 
-        Rotation splitConfig = page.getSplitConfig();
+        Rotation2 splitConfig = page.getSplitConfig();
         if (splitConfig != null) {
             int degrees = splitConfig.getDegrees();
             // When flipped, the OCR result's degrees replace the split rotation; with no OCR

@@ -14,6 +14,11 @@ public final class UrlSigner {
         return url == null ? "" : url;
     }
 
+    /** The third flag (append the session parameters) has nothing to add while URLs go out unsigned. */
+    public static String sign(String url, boolean encrypt, boolean expanded, boolean withSession) {
+        return sign(url, encrypt, expanded);
+    }
+
     public static String signUrl(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);
     }

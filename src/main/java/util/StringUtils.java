@@ -30,6 +30,10 @@ public final class StringUtils {
         return StringUtils2.isEqual(first, second);
     }
 
+    public static boolean isEqual(CharSequence first, CharSequence second) {
+        return equals(first, second);
+    }
+
     public static int parseInt(String str, int defaultValue) {
         return StringUtils2.parseIntOrDefault(str, defaultValue);
     }

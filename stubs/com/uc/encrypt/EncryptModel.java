@@ -25,4 +25,33 @@ public class EncryptModel {
     public Callback getCallback() {
         return callback;
     }
+
+    /** Key material is not carried by this program: the init always reports an error. */
+    public void init(EncryptListener listener) {
+        if (listener != null) {
+            listener.onError();
+        }
+    }
+
+    /** Index of the key in use; the one slot is 0. */
+    public int getKeyIndex() {
+        return 0;
+    }
+
+    public static String getKeyIndex(android.content.Context context) {
+        return String.valueOf(INSTANCE.getKeyIndex());
+    }
+
+    /** The key in the given slot; none is carried, so null. */
+    public String getKey(int index) {
+        return null;
+    }
+
+    public String getSignKey(int index) {
+        return getKey(index);
+    }
+
+    public static String getSignKey(android.content.Context context) {
+        return INSTANCE.getSignKey(INSTANCE.getKeyIndex());
+    }
 }

@@ -2,8 +2,8 @@ package app.cloudplayer
 
 import app.cloudvideo.PanelTab
 import app.cloudvideo.TabLayer
-import cloudvideo.findTabById
-import cloudvideo.findTabLayers
+import app.cloudvideo.findTabById
+import app.cloudvideo.findTabLayers
 import com.bririlin.kmp.kmp_clouddrive.video.AnthologyPanelState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayTabListState
 

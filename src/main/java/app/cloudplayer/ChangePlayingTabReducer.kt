@@ -1,7 +1,7 @@
 package app.cloudplayer
 
 import app.cloudvideo.PanelTab
-import cloudvideo.findTabLayers
+import app.cloudvideo.findTabLayers
 import com.bririlin.kmp.base.kmp_base.mvi.MviReducer
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem

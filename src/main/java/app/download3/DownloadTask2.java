@@ -19,6 +19,7 @@ public abstract class DownloadTask2 {
     private TaskStateListener stateListener;
     private Object tag;
     private int priority = 0;
+    private final long createTime = System.currentTimeMillis();
 
     public Object getTag() {
         return this.tag;
@@ -65,6 +66,65 @@ public abstract class DownloadTask2 {
     public abstract String getTempPath();
 
     public abstract long getTaskId();
+
+    public int getId() {
+        return (int) getTaskId();
+    }
+
+    /** Not a background task unless a subclass says so. */
+    public boolean isBackground() {
+        return false;
+    }
+
+    /** Shown in the download list unless a subclass hides it. */
+    public boolean isHidden() {
+        return false;
+    }
+
+    /** State code from the flags: -3 completed, -2 paused, -1 failed, 3 running, 1 pending. */
+    public int getStatus() {
+        if (isCompleted()) {
+            return -3;
+        }
+        if (isPaused()) {
+            return -2;
+        }
+        if (getThrowable() != null) {
+            return -1;
+        }
+        return isRunning() ? 3 : 1;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public Throwable getException() {
+        return getThrowable();
+    }
+
+    public String getDownloadPath() {
+        return getTargetPath();
+    }
+
+    public String getSavePath() {
+        return getTargetPath();
+    }
+
+    /** The request parameters the task was built with, kept under the "params" extra. */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> getParams() {
+        Object params = getExtra("params");
+        return params instanceof Map ? (Map<String, String>) params : null;
+    }
+
+    public String getFilePath() {
+        return getTargetPath();
+    }
+
+    public String getTempFilePath() {
+        return getTempPath();
+    }
 
     public abstract Throwable getThrowable();
 

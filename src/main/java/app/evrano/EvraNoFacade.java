@@ -10,8 +10,8 @@ import com.alrivik.business.channel.ActivationManager;
 import com.alrivik.business.channel.BwTaskState;
 import com.alrivik.business.channel.ChannelTraceHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.integration.evrano.IntegrationPresetConfig$EvraNoLottieType;
-import com.alrivik.feature.integration.evrano.IntegrationPresetConfig$EvraNoType;
+import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoLottieType;
+import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoType;
 import com.alrivik.feature.integration.evrano.bean.EvraNoCmsData;
 
 import app.homepage.aipick.HomeAiPickOperation;
@@ -223,12 +223,12 @@ public class EvraNoFacade {
         return session != null ? session.getSource() : "";
     }
 
-    public IntegrationPresetConfig$EvraNoLottieType getLottieType() {
-        return session != null ? session.getLottieType() : IntegrationPresetConfig$EvraNoLottieType.NORMAL;
+    public EvraNoLottieType getLottieType() {
+        return session != null ? session.getLottieType() : EvraNoLottieType.NORMAL;
     }
 
-    public IntegrationPresetConfig$EvraNoType getWordType() {
-        return session != null ? session.getWordType() : IntegrationPresetConfig$EvraNoType.NORMAL;
+    public EvraNoType getWordType() {
+        return session != null ? session.getWordType() : EvraNoType.NORMAL;
     }
 
     public void clearSession() {
@@ -263,7 +263,7 @@ public class EvraNoFacade {
     }
 
     public boolean hasLottieJump() {
-        if (getLottieType() != IntegrationPresetConfig$EvraNoLottieType.NORMAL && session != null
+        if (getLottieType() != EvraNoLottieType.NORMAL && session != null
                 && session.getCmsData() != null
                 && !TextUtils.isEmpty(session.getCmsData().lottieJumpUrl)
         ) {

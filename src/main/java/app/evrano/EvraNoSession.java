@@ -10,9 +10,9 @@ import com.alrivik.cms.HomepageCmsUpdater;
 import com.alrivik.feature.homepage.HomePageProxyManager;
 import com.alrivik.feature.homepage.HomePageStatKeys;
 import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
-import com.alrivik.feature.integration.evrano.IntegrationPresetConfig$EvraNoActionType;
-import com.alrivik.feature.integration.evrano.IntegrationPresetConfig$EvraNoLottieType;
-import com.alrivik.feature.integration.evrano.IntegrationPresetConfig$EvraNoType;
+import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoActionType;
+import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoLottieType;
+import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoType;
 import com.alrivik.feature.integration.evrano.bean.EvraNoCmsData;
 import com.alrivik.feature.integration.evrano.bean.EvraNoLocalRecordData;
 import com.alrivik.feature.searchpage.main.SearchStatKeys;
@@ -114,7 +114,7 @@ public class EvraNoSession {
 
         // A festival Lottie with a jump URL opens that page on click or delete, before the showing
         // check, since Lottie display leaves showing false.
-        if (getLottieType() == IntegrationPresetConfig$EvraNoLottieType.FESTIVAL
+        if (getLottieType() == EvraNoLottieType.FESTIVAL
                 && cmsData != null && !TextUtils.isEmpty(cmsData.lottieJumpUrl)) {
             WebWindowParams params = new WebWindowParams();
             params.channel = cmsData.lottieJumpUrl;
@@ -157,7 +157,7 @@ public class EvraNoSession {
                         EventDispatcher.getInstance().postMessageSync(MessageIds.SEARCH_QUERY, 0, 0, params);
                     }
                     Logger2.log("点击了预置词, " + cmsData.words.get(0).content);
-                    reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.CLICK.code);
+                    reportAction(cmsData, EvraNoActionType.CLICK.code);
                     // 点击后重置，
                     reset();
                 }
@@ -168,7 +168,7 @@ public class EvraNoSession {
                 deletedTaskId = cmsData.taskId;
                 deletedTime = System.currentTimeMillis();
                 //上报删除事件
-                reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.DELETE.code);
+                reportAction(cmsData, EvraNoActionType.DELETE.code);
                 //删除后重置
                 reset();
             }
@@ -277,24 +277,24 @@ public class EvraNoSession {
         return source;
     }
 
-    public IntegrationPresetConfig$EvraNoLottieType getLottieType() {
+    public EvraNoLottieType getLottieType() {
         if (cmsData != null && TextUtils.equals("2", cmsData.isPlayLottie)) {
-            return IntegrationPresetConfig$EvraNoLottieType.FESTIVAL;
+            return EvraNoLottieType.FESTIVAL;
         }
         if (cmsData != null && TextUtils.equals("1", cmsData.isPlayLottie)) {
-            return IntegrationPresetConfig$EvraNoLottieType.AI;
+            return EvraNoLottieType.AI;
         }
-        return IntegrationPresetConfig$EvraNoLottieType.NORMAL;
+        return EvraNoLottieType.NORMAL;
     }
 
-    public IntegrationPresetConfig$EvraNoType getWordType() {
+    public EvraNoType getWordType() {
         if (cmsData != null && TextUtils.equals("2", cmsData.isAiEvraNo)) {
-            return IntegrationPresetConfig$EvraNoType.FESTIVAL;
+            return EvraNoType.FESTIVAL;
         }
         if (cmsData != null && TextUtils.equals("1", cmsData.isAiEvraNo)) {
-            return IntegrationPresetConfig$EvraNoType.AI;
+            return EvraNoType.AI;
         }
-        return IntegrationPresetConfig$EvraNoType.NORMAL;
+        return EvraNoType.NORMAL;
     }
 
     public boolean hasWords() {
@@ -372,7 +372,7 @@ public class EvraNoSession {
                 // Exposure counts only when the current window is a web window on the home page.
                 if (absWindow instanceof WebWindow && ((WebWindow) absWindow).isInHomePage()) {
                     Logger2.log("show in 首页");
-                    reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.EXPOSE.code);
+                    reportAction(cmsData, EvraNoActionType.EXPOSE.code);
                     // cmsData is re-checked because the callback may run after the task was
                     // cleared.
                     if (cmsData != null) {
@@ -393,7 +393,7 @@ public class EvraNoSession {
             return;
         }
         //上报lottie停止事件
-        reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.LOTTIE_END.code);
+        reportAction(cmsData, EvraNoActionType.LOTTIE_END.code);
         //置空，防止回调重复处理
         cmsData = null;
     }
@@ -405,7 +405,7 @@ public class EvraNoSession {
         // Only an exact, non-blank match of the shown word consumes the task.
         if (hasWords() && StringUtils2.isNotBlank(query) && StringUtils2.equalsNullSafe(query, cmsData.words.get(0).content)) {
             //记录用户点击
-            reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.CLICK.code);
+            reportAction(cmsData, EvraNoActionType.CLICK.code);
             if (!clicked) {
                 reportClick(false);
             }
@@ -416,7 +416,7 @@ public class EvraNoSession {
     //携带搜索词后重置
     public void onClickCarried() {
         //记录用户点击
-        reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.CLICK.code);
+        reportAction(cmsData, EvraNoActionType.CLICK.code);
         reset();
     }
 
@@ -437,7 +437,7 @@ public class EvraNoSession {
         }
 
         // Lottie goes first and ignores the enable switches; showing stays false while it plays.
-        if (cmsData != null && getLottieType() != IntegrationPresetConfig$EvraNoLottieType.NORMAL) {
+        if (cmsData != null && getLottieType() != EvraNoLottieType.NORMAL) {
             Logger2.log("需要展示Lottie 任务");
             int lottiePlayCount = cmsData.lottiePlayCount;
             Logger2.log("show lottie lottiePlayCount = " + lottiePlayCount + "播放完后，结束任务 taskId = " + cmsData.taskId);
@@ -448,7 +448,7 @@ public class EvraNoSession {
             ParseStatusStat.trackStep(cmsData, "lottie");
             EventDispatcher.getInstance().postMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0, (ValueCallback<AbsWindow>) absWindow -> {
                 if (absWindow instanceof WebWindow && ((WebWindow) absWindow).isInHomePage()) {
-                    reportAction(cmsData, IntegrationPresetConfig$EvraNoActionType.EXPOSE.code);
+                    reportAction(cmsData, EvraNoActionType.EXPOSE.code);
                     Logger2.log("show lottie in 首页");
                     ParseStatusStat.onLottieExposed();
                     ParseStatusStat.trackStep(cmsData, "lottie_expose");
@@ -471,7 +471,7 @@ public class EvraNoSession {
 
         // Non-festival words wait while an AI pick is displayed or pending; onHomeVisible retries
         // via aiPickPending.
-        if ((HomeAiPickOperation.getInstance().getDisplayData() != null || HomeAiPickOperation.getInstance().isShowing()) && getWordType() != IntegrationPresetConfig$EvraNoType.FESTIVAL) {
+        if ((HomeAiPickOperation.getInstance().getDisplayData() != null || HomeAiPickOperation.getInstance().isShowing()) && getWordType() != EvraNoType.FESTIVAL) {
             aiPickPending = true;
             ParseStatusStat.trackStep(cmsData, "ai_lottie");
             Logger2.log("正在展示ai pick lottie");

@@ -6,7 +6,7 @@ import app.ai.search.AiSearchToolUtils;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.homepage.HomeCmsSwitches;
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.homepage.HomeSearchLeftBtnCmsModel;
 import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
 import com.alrivik.feature.homepage.widget.HomeAIFestivalSearchBar;
@@ -18,7 +18,7 @@ import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager;
 public class HomeSearchBarFactory {
     public static AbsHomeSearchBar createSearchBar(Context context) {
         //左侧按钮
-        HomeSearchLeftBtnCmsModel.LeftIconType leftIconType = HomePageConfig.getLeftIconType();
+        HomeSearchLeftBtnCmsModel.LeftIconType leftIconType = HomeSearchBarConfig.getLeftIconType();
         // The returned instance is discarded; only the call itself is wanted here.
         AiSearchModelConfigManager.getInstance();
         String searchBoxPlaceHolderKey;
@@ -28,7 +28,7 @@ public class HomeSearchBarFactory {
         } else {
             searchBoxPlaceHolderKey = "ai_search";
         }
-        boolean enableSuperFloatingSearchBox = HomePageConfig.isSuperFloatingSearchBoxEnabled();
+        boolean enableSuperFloatingSearchBox = HomeSearchBarConfig.isSuperFloatingSearchBoxEnabled();
         boolean isFestivalStyleEnabled = HomeCmsSwitches.isFestivalStyleEnabled();
         ULog.i("HomeSearchBarFactory", "getSearchBar super:" + enableSuperFloatingSearchBox + "festival:" + isFestivalStyleEnabled);
         // Two switches pick one of four bars: the super input box or the plain search bar, each

@@ -1,6 +1,6 @@
 package app.m3u8;
 
-import app.download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Called when a download task changes, with a key string for the change.

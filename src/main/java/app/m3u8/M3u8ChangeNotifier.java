@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.context2.DelayedTaskHandler;
 import app.context2.Logger2;
-import app.download.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Forwards each change to the delegate by posting it to a handler on the given looper, rather than

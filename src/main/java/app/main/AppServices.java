@@ -11,13 +11,13 @@ import ai.template.intercept.JsApiRegistrar;
 import app.context2.ActivityTracker;
 import app.host.HostApi;
 import app.studio.config.EnabledChecker;
-import hostapi.BrowserApi;
+import app.hostapi.BrowserApi;
 import app.hostapi.ControllerRegister;
-import hostapi.EnvironmentApi;
-import hostapi.JSApiRegister;
-import hostapi.NetworkApi;
-import hostapi.RuntimeApi;
-import hostapi.WindowApi;
+import app.hostapi.EnvironmentApi;
+import app.hostapi.JSApiRegister;
+import app.hostapi.NetworkApi;
+import app.hostapi.RuntimeApi;
+import app.hostapi.WindowApi;
 import org.jetbrains.annotations.NotNull;
 
 /**

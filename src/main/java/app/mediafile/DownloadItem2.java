@@ -14,7 +14,7 @@ import com.alrivik.model.SettingFlags;
 import app.cleaning.IdGenerator;
 import app.context2.AppContextHolder;
 import app.fileio2.FileUtils2;
-import app.m3u8.M3U8Parser;
+import m3u8.M3U8Parser;
 import app.util5.StringUtils2;
 
 import java.io.File;

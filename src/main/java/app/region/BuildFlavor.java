@@ -31,4 +31,30 @@ public class BuildFlavor {
         // false.
         return !language.startsWith("zh");
     }
+
+    /** Sub-flavor names the build can carry in {@link SoftInfo#FLAVOR}; the main build is "standard". */
+    private static final String FLAVOR_PRIMARY = "standard";
+    private static final String FLAVOR_GOOGLE_PLAY = "googleplay";
+    private static final String FLAVOR_OVERSEAS = "overseas";
+    private static final String FLAVOR_REMOTE = "remote";
+
+    /** The main (domestic) build. */
+    public static boolean isPrimary() {
+        return FLAVOR_PRIMARY.equals(SoftInfo.FLAVOR);
+    }
+
+    /** The build published through Google Play, which upgrades through the store only. */
+    public static boolean isGooglePlay() {
+        return FLAVOR_GOOGLE_PLAY.equals(SoftInfo.FLAVOR);
+    }
+
+    /** Builds for users outside China: the overseas and Google Play flavors, or a special bid in another language. */
+    public static boolean isOverseas() {
+        return FLAVOR_OVERSEAS.equals(SoftInfo.FLAVOR) || isGooglePlay() || isNonChineseLocale();
+    }
+
+    /** The build whose services (such as search suggestions) are all answered remotely. */
+    public static boolean isRemoteFlavor() {
+        return FLAVOR_REMOTE.equals(SoftInfo.FLAVOR);
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.uc.sdk.cms.CMSService;
-import com.alrivik.feature.account.UserInfoJson;
+import com.alrivik.feature.account.AccountStatusJson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import cms.PelreTo;
 import org.json.JSONException;
 import org.json.JSONObject;
 import settings.SettingsManager;
-import ucparam.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * App状态收集
@@ -124,7 +124,7 @@ public class AppStateCollector {
                                     // user info builder.
                                     String id = String.valueOf(System.currentTimeMillis());
                                     try {
-                                        userInfoObj = UserInfoJson.build(id, true);
+                                        userInfoObj = AccountStatusJson.buildLoginStatusJson(id, true);
                                     } catch (JSONException ex) {
                                         // ignore
                                     }

@@ -16,7 +16,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.download.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.fileio.FileUtils2;
 import app.fileio.FileUtils3;
 import app.time.TimeUtils;

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.uc.channelsdk.activation.export.UCLinkMonitor;
 import com.alrivik.main.MainController;
+import com.alrivik.startup.StartUpBenchmark;
 
 import app.bootstrap2.BrowserCreateTask;
 
@@ -22,6 +23,7 @@ public class BrowserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        StartUpBenchmark.mark("activity_create");
         mainController = new MainController(this);
         mainController.initialize(new BrowserCreateTask(this, savedInstanceState));
         UCLinkMonitor.getInstance().onMainActivityCreate(this);

@@ -11,7 +11,7 @@ import app.context2.ActivityTracker
 import app.context2.AppContextHolder
 import app.context2.Logger2
 import app.bundle.download.SplitDownloader
-import chatcore.EpisodeItemClickListener
+import app.chat.core.ChatModuleHolder
 import com.iqiyi.android.qigsaw.core.Qigsaw
 import com.iqiyi.android.qigsaw.core.SplitConfiguration
 import com.iqiyi.android.qigsaw.core.splitload.d_2
@@ -48,7 +48,7 @@ import com.alrivik.util.AppBootstrap
 import com.ucweb.common.util.thread.ThreadManager
 import widget.install.DesktopWidgetManager
 import extrainit.ExtraInitializer
-import featureflags.FeatureFlags
+import app.bridge2.FeatureFlags
 import app.host.HostLocator
 import app.host.HostProvider
 import app.main.AppServices
@@ -70,7 +70,7 @@ import app.telvezo.SplitLogPrinter
 import app.telvezo.SplitUninstallReporter
 import app.telvezo.SplitUpdateReporter
 import app.telvezo.SplitVersionListener
-import textutil.StringUtils
+import util.StringUtils
 import upgrade.UpgradeStateHelper
 
 class BrowserApplication(
@@ -159,10 +159,10 @@ class BrowserApplication(
     private fun initChat() {
 
         try {
-            if (EpisodeItemClickListener.DEFAULT_VALUE != null) {
+            if (ChatModuleHolder.moduleProvider != null) {
                 return
             }
-            EpisodeItemClickListener.DEFAULT_VALUE = QKChatImpl::class.java.newInstance()
+            ChatModuleHolder.moduleProvider = QKChatImpl::class.java.newInstance()
             AiChatServices.registerServices()
         } catch (e: Exception) {
             Logger2.logException("", e)

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.functions.BooleanCallback
-import callback.Function3
+import app.functions.Function3
 import com.brarelor.cms.AEBottomItemData
 import com.brarelor.cms.AERedrawItemData
 import com.brarelor.keyboard.EditInputDialog

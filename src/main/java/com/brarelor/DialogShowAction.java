@@ -2,7 +2,7 @@ package com.brarelor;
 
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import functions.Function3;
+import app.functions.Function3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -1,6 +1,6 @@
 package com.brarelor;
 
-import functions.Function3;
+import app.functions.Function3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

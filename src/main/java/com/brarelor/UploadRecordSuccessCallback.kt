@@ -1,7 +1,7 @@
 package com.brarelor
 
 import app.functions.BooleanCallback
-import callback.Function3
+import app.functions.Function3
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
 

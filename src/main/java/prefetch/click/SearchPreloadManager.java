@@ -72,6 +72,18 @@ public class SearchPreloadManager {
         PrefetchHelper2.runPrefetchCall(prefetchRequest);
     }
 
+    public void preload(String docUrl, WebWindowParams params, String source) {
+        prefetch(docUrl, params, source);
+    }
+
+    public void dispatchWebViewEvent(int type, Object obj) {
+        handleEvent(type, obj);
+    }
+
+    public void dispatchEvent(int type, Object obj) {
+        handleEvent(type, obj);
+    }
+
     public void handleEvent(int type, Object obj) {
         if (type == 7) {
             ClickPrefetchConfig.getInstance().preload();

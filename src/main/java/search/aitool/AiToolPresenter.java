@@ -28,7 +28,7 @@ import app.context2.AppContextHolder;
 import app.ai.search.GuidePresenter;
 import app.ai.search.SearchPageModel;
 
-import mellazo.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -96,6 +96,18 @@ object MellaZoSwitch {
         }
     }
 
+    /** The new AI picture panel is in use (CMS switch, on by default). */
+    @JvmStatic
+    fun isEnabled(): Boolean = PelreTo.getInt("cms_ai_pic_gen_use_new_panel", 1) == 1
+
+    /** Lets the AI picture panel take a search-page action; the same as openMellaZo. */
+    @JvmStatic
+    fun tryIntercept(data: Any?, entry: String?, anchorView: View?): Boolean = openMellaZo(data, entry, anchorView)
+
+    /** A tool key ("ai_pic", "ai_video") clicked: opens the panel when it handles it. */
+    @JvmStatic
+    fun handleToolClick(key: Any?, entry: String?, anchorView: View?): Boolean = openMellaZo(key, entry, anchorView)
+
     @JvmStatic
     val isOriginSizeUnselectable: Boolean
         get() {

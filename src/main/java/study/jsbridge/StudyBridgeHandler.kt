@@ -11,7 +11,7 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.result.CameraResultBuilder
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import renneto.RenneToKeys
-import events.EventCenter
+import event.EventCenter
 import message.EventDispatcher
 import org.json.JSONObject
 

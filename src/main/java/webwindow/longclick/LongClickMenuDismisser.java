@@ -2,15 +2,15 @@ package webwindow.longclick;
 
 import android.view.View;
 
-import com.alrivik.feature.webwindow.longclickmenu.LongClickMenuWindow;
+import com.alrivik.feature.webwindow.longclickmenu.VerticalWebMenu;
 
 /**
  * Click listener that dismisses the given menu window.
  */
 public final class LongClickMenuDismisser implements View.OnClickListener {
-    public final LongClickMenuWindow menu;
+    public final VerticalWebMenu menu;
 
-    public LongClickMenuDismisser(LongClickMenuWindow menu) {
+    public LongClickMenuDismisser(VerticalWebMenu menu) {
         this.menu = menu;
     }
 

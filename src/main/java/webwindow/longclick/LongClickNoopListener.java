@@ -2,7 +2,7 @@ package webwindow.longclick;
 
 import android.view.View;
 
-import com.alrivik.feature.webwindow.longclickmenu.LongClickMenuWindow;
+import com.alrivik.feature.webwindow.longclickmenu.VerticalWebMenu;
 
 /**
  * Click listener with no effect. It exists so a click gets consumed.
@@ -11,6 +11,6 @@ public final class LongClickNoopListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // only reads the field, the click does nothing else
-        int menuFlag = LongClickMenuWindow.FLAG;
+        int menuFlag = VerticalWebMenu.DEFAULT_FLAGS;
     }
 }

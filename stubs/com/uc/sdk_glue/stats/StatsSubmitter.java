@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class StatsSubmitter {
+public class StatsSubmitter implements org.chromium.stats.StatsSink {
     private static volatile boolean started;
 
     public static void start() {

@@ -65,6 +65,13 @@ public class WebView extends FrameLayout {
     public UCExtension getUCExtension() {
         if (mExtension == null) {
             mExtension = new UCExtension() {
+                private final com.uc.webview.export.extension.UCSettings settings =
+                        new com.uc.webview.export.extension.UCSettings();
+
+                @Override
+                public com.uc.webview.export.extension.UCSettings getUCSettings() {
+                    return settings;
+                }
             };
         }
         return mExtension;

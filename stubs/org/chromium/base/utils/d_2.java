@@ -2,12 +2,15 @@
 package org.chromium.base.utils;
 
 public class d_2 {
-    public static Object b;
+    public static boolean b;
     public d_2() {}
-    public static android.content.Context a() { return null; }
+    private static android.content.Context sApplicationContext;
+    /** The application context set through b(Context), or null before that. */
+    public static android.content.Context a() { return sApplicationContext; }
     public static boolean a(Class a0, Class a1) { return false; }
-    public static org.chromium.base.metrics.a_2 a(String a0, java.util.HashMap a1) { return null; }
+    /** Renders a stats record as its type name followed by its fields. */
+    public static String a(String a0, java.util.HashMap a1) { return a0 + (a1 == null ? "{}" : a1.toString()); }
     public static org.chromium.base.metrics.a_2 a(android.os.ParcelFileDescriptor a0) { return null; }
     public static org.chromium.base.metrics.a_2 a(android.os.ParcelFileDescriptor[] a0) { return null; }
-    public static void b(android.content.Context a0) { }
+    public static void b(android.content.Context a0) { sApplicationContext = a0 == null ? null : a0.getApplicationContext(); }
 }

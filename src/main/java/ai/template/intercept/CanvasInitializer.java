@@ -4,7 +4,7 @@ import com.brarelor.canvas.LNCanvasViewCmsModel;
 import com.brarelor.canvas.LNCanvasViewDownloadTask;
 import com.brarelor.canvas.LNCanvasViewLibLoader;
 
-public final class CanvasInitializer implements moduleapi.NetworkApi {
+public final class CanvasInitializer implements app.hostapi.NetworkApi {
 
     @Override
     public void initCms() {

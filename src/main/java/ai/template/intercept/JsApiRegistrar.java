@@ -4,7 +4,7 @@ import com.uc.base.jssdk.JsSdkManager;
 
 import jsapi.aistudio.AiStudioJsApi;
 
-public final class JsApiRegistrar implements moduleapi.JSApiRegister {
+public final class JsApiRegistrar implements app.hostapi.JSApiRegister {
 
     @Override
     public void registerJsHandlers() {

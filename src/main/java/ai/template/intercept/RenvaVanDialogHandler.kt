@@ -3,7 +3,7 @@ package ai.template.intercept
 import android.content.Context
 import dialog.LoadingDialog
 import app.context2.AppContextHolder
-import service.RuntimeApi
+import app.hostapi.RuntimeApi
 
 class RenvaVanDialogHandler : RuntimeApi {
 

@@ -29,7 +29,7 @@ import json.JsonProvider
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
-import service.WindowApi
+import app.hostapi.WindowApi
 import util.toIntOrDefault
 
 class RenvaVanUrlInterceptor : WindowApi {

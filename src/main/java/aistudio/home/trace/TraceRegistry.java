@@ -1,7 +1,7 @@
 package aistudio.home.trace;
 
 import com.efs.tracing.Tracer;
-import com.efs.tracing.TraceFlags;
+import com.efs.tracing.TracingConstants;
 import com.efs.tracing.TraceOptions;
 import com.efs.tracing.TraceProvider;
 import com.efs.tracing.TracerBuilder;
@@ -30,7 +30,7 @@ public class TraceRegistry {
                 if (tracer == null) {
                     TraceOptions traceOptions = new TraceOptions();
                     traceOptions.forceUpload = true;
-                    int flag = TraceFlags.value;
+                    int flag = TracingConstants.version;
                     TracerBuilder tracerBuilder = TraceProvider.getInstance().newTracerBuilder("as_home_tech_trace");
                     tracerBuilder.setConfig(traceOptions);
                     tracer = tracerBuilder.build();

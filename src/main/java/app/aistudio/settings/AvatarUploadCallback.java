@@ -9,7 +9,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import event.NotificationIds;
 
-import eventbus.EventCenter;
+import event.EventCenter;
 
 import profile.ProfileUpdateResult;
 

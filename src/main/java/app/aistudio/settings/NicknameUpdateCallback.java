@@ -12,7 +12,7 @@ import event.NotificationIds;
 
 import studio.StudioMessages;
 
-import eventbus.EventCenter;
+import event.EventCenter;
 
 import profile.ProfileUpdateResult;
 

@@ -22,8 +22,8 @@ import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONArray
 import org.json.JSONObject
 import app.file.FileExtensionUtil
-import app.event.EventCenter
-import app.event.EventListener2
+import event.EventCenter
+import event.EventListener2
 
 /**
  * Connects the asset edit store to the OCR page helper and the embedded web editor, and registers

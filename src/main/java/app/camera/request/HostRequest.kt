@@ -12,7 +12,7 @@ import com.alrivik.feature.selsara.model.CommonResponse
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import ucparam.UrlSigner
-import codec.EncodeUtil
+import codec.UrlCodec
 import photo.upload.ServerTimeSync
 
 @SuppressLint("CheckResult")
@@ -53,7 +53,7 @@ fun <T : CommonResponse> requestWithHost(
     }
     params.put(
         "token",
-        EncodeUtil.encode(
+        UrlCodec.encode(
             EncryptHelper.encryptByExternalKey(
                 "${timestamp}_${product}_${UtdidProvider.getUtdid(false)}_10.0.0.141_android_zaodian_${chid}",
                 0x3B94,

@@ -25,7 +25,7 @@ import multipart.ByteFormPart
 import multipart.FormPart
 import multipart.MultipartBody2
 import multipart.TextPart
-import codec.EncodeUtil
+import codec.UrlCodec
 import app.file2.FileUtils3
 import photo.upload.ServerTimeSync
 import java.io.IOException
@@ -48,7 +48,7 @@ object HttpClient2 {
             0x3B94,
             false
         )
-        params.put("token", EncodeUtil.encode(token))
+        params.put("token", UrlCodec.encode(token))
     }
 
     /**

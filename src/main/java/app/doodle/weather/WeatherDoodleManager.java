@@ -40,7 +40,7 @@ import personalise.doodle.DoodleFontModel;
 import personalise.doodle.PersonaliseDoodleModel;
 import resource.bundle.PersonalizedSnapshot;
 import resource.bundle.ResourceIndex;
-import download.QuarkDownloadTask;
+import com.uc.quark.QuarkDownloadTask;
 import file.FileUtils2;
 import file.FileUtils3;
 import app.jssdk.ResultCallback;

@@ -17,4 +17,6 @@ public interface FileEntryView extends PresenterAware {
     void onFlutterViewCreated(NewFlutterViewWrapper flutterView);
 
     boolean isEntryVisible();
+
+    boolean onBackPressed();
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.m3u8.M3U8Parser;
+import m3u8.M3U8Parser;
 
 /**
  * Reads an m3u8 playlist and sums the playlist size plus existing segment sizes, total duration,

@@ -19,6 +19,7 @@ public class ToolbarItem {
     private ToolbarItemView.DrawableSource darkIcon;
     private String deeplink;
     private String iconSize;
+    private String flag;
 
     /**
      * type must be non-null and one of the HomeToolbar.ItemType values.
@@ -65,6 +66,25 @@ public class ToolbarItem {
 
     public String getDeeplink() {
         return deeplink;
+    }
+
+    /** Path of the light icon file, or null without a CMS icon. */
+    public String getIconName() {
+        return icon != null ? icon.path : null;
+    }
+
+    public String getDarkIconName() {
+        return darkIcon != null ? darkIcon.path : null;
+    }
+
+    /** "1" marks the item with the bar under its icon. */
+    public ToolbarItem setFlag(String flag) {
+        this.flag = flag;
+        return this;
+    }
+
+    public String getFlag() {
+        return flag;
     }
 
     public String getIconSize() {

@@ -116,11 +116,11 @@ object AiVideoTracer {
         // Reads TracingConstants before building the tracer; the value itself is not used.
         val ignored = TracingConstants.version
         tracer = TraceProvider.getInstance()
-            .newTracerBuilder<Tracer>("ai_pic_generate_trace")
+            .newTracerBuilder("ai_pic_generate_trace")
             .setConfig(
                 TraceOptions().apply {
                     // Upload is forced for every span of this tracer.
-                    isForceUpload = true
+                    forceUpload = true
                 }
             )
             .build()

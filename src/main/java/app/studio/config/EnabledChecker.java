@@ -1,6 +1,6 @@
 package app.studio.config;
 
-import app.api.BrowserApi;
+import app.hostapi.BrowserApi;
 
 /**
  * Reports the feature as always enabled, with no runtime condition.

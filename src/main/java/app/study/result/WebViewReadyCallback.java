@@ -3,7 +3,7 @@ package app.study.result;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import app.webview.inject.ShareConfig2;
+import share.ShareConfig2;
 
 /**
  * Binds the result page's web view callback id to the presenter's helper once the page is ready.

@@ -7,6 +7,12 @@ public class ToolbarItemConfig {
     public String iconUrl;
     public String title;
     public String lottieUrl;
+    public String darkLottieUrl;
+    public int showTimes;
+    public boolean fromLocal;
+    public String extra;
+    /** The toolbar item (by type: "ai", "clouddrive", "menu", "novel") the Lottie plays on. */
+    public String location;
     public String version;
     public int order;
     public boolean autoPlay;

@@ -20,7 +20,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.util5.StringUtils2;
 import photo.upload.ServerTimeSync;
-import codec.EncodeUtil;
+import codec.UrlCodec;
 
 import java.net.URLEncoder;
 import java.util.Objects;
@@ -174,7 +174,7 @@ public abstract class BaseSignRequest<T> {
         }
         //token加密后的拼接字符串
         String token = serverTime + "_" + productId + "_" + UtdidProvider.getUtdid(false) + "_" + "10.0.0.141" + "_" + "android" + "_" + "zaodian" + "_" + chId;
-        params.put("token", EncodeUtil.encode(EncryptHelper.encryptByExternalKey(token, (short) 15252, false)));
+        params.put("token", UrlCodec.encode(EncryptHelper.encryptByExternalKey(token, (short) 15252, false)));
         return params;
     }
 

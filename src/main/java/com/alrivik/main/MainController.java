@@ -147,7 +147,7 @@ import mtopconfig.MtopInstanceHolder;
 
 import nativelib.NativeLibManager;
 
-import oaid.OaidHelper;
+import oaid.OAIDInitializer;
 
 import app.analytics.OnceTaskLauncher;
 
@@ -553,7 +553,7 @@ public class MainController{
         }
 
         if (RuntimeSettings.sNeedInitOAIDAfterLicenseAccept) {
-            OaidHelper.init(AppBootstrap.getApplication());
+            OAIDInitializer.init(AppBootstrap.getApplication());
         }
 
         QuarkLinkMonitorHelper.onPermissionDialogShow();

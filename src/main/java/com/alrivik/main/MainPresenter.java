@@ -2,7 +2,7 @@ package com.alrivik.main;
 
 import android.app.Activity;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.PathConfig;

@@ -99,4 +99,38 @@ public final class StartUpBenchmark {
     public static void s(String tag) {
         mark(tag);
     }
+
+    /** When the process started (uptime ms): from the system where it tells (API 24+), else the start time. */
+    public static long getProcessStartTime() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            return android.os.Process.getStartUptimeMillis();
+        }
+        return startTime;
+    }
+
+    /** When the application's onCreate began (the "app_create_begin" mark), 0 if not yet. */
+    public static long getApplicationCreateTime() {
+        return getMark("app_create_begin");
+    }
+
+    /** When the main activity was created (the "activity_create" mark), 0 if not yet. */
+    public static long getActivityCreateTime() {
+        return getMark("activity_create");
+    }
+
+    public static void onFirstDrawDone() {
+        mark("first_draw_done");
+    }
+
+    public static void markStartupFinished() {
+        mark("startup_finished");
+    }
+
+    /** The time of a named mark, 0 if it was not reached. */
+    public static long getMark(String tag) {
+        synchronized (MARKS) {
+            Long time = MARKS.get(tag);
+            return time == null ? 0 : time;
+        }
+    }
 }

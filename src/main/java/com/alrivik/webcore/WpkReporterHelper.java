@@ -139,7 +139,7 @@ public class WpkReporterHelper {
                 builder.isQuark(true);
                 reporter = builder.build();
 
-                com.efs.tracing.g_2.a(context, "YOUR_WPK_APP_ID", "YOUR_WPK_APP_SECRET", UtdidProvider.getUtdid(), false);
+                com.efs.tracing.TracingConstants.init(context, "YOUR_WPK_APP_ID", "YOUR_WPK_APP_SECRET", UtdidProvider.getUtdid(), false);
                 com.efs.tracing.TraceProvider.getInstance().setBatchSize(100);
                 initialized.set(true);
             }

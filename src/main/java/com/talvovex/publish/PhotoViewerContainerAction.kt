@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
 
-class PhotoViewerContainerAction : gu1.BinaryAction {
+class PhotoViewerContainerAction : (Any, Any) -> Unit {
 
     /**
      * Both arguments are cast without checks, so callers must pass a FrameLayout first and a

@@ -6,7 +6,7 @@ import com.alrivik.ui.resource.ResourceUtil
 /**
  * Sets the given text and a fixed color on a TextView passed in untyped.
  */
-class TextColorAction(val text: String) : gu1.BooleanCallback {
+class TextColorAction(val text: String) : (Any) -> Unit? {
 
     override fun invoke(p1: Any): Unit? {
         // Throws ClassCastException when the argument is not a TextView.

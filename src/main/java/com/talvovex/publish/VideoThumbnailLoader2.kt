@@ -12,7 +12,7 @@ import com.talvovex.publish.data.AIStudioPublishData
 /**
  * Builds a video cover from MediaStore first, then from the file's first frame.
  */
-class VideoThumbnailLoader2 : gu1.BooleanCallback {
+class VideoThumbnailLoader2 : (Any) -> Bitmap? {
 
     /**
      * Input must be an AIStudioPublishData; returns null when no cover can be made.

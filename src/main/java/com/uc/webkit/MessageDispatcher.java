@@ -2,7 +2,7 @@ package com.uc.webkit;
 
 import android.os.Bundle;
 
-import com.uc.webkit.impl.ResponseData;
+import com.uc.webkit.impl.ResourceErrorInfo;
 
 /**
  * Receives messages, cancellations, responses, requests and named events.
@@ -13,7 +13,7 @@ public abstract class MessageDispatcher {
 
     public abstract void onCancel(String data);
 
-    public abstract void onResponse(String data, ResponseData response);
+    public abstract void onResponse(String data, ResourceErrorInfo response);
 
     public abstract void onRequest(String data);
 

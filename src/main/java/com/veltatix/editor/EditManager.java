@@ -13,7 +13,7 @@ import com.veltatix.engine.draft.bean.Draft;
 import com.veltatix.engine.effect.fx.EffectFx;
 
 import app.draft.DraftStore;
-import editorcache.ExtrasCache;
+import cache.ExtrasCache;
 
 import java.util.ArrayList;
 import java.util.List;

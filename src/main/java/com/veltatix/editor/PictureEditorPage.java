@@ -87,7 +87,7 @@ import com.bririlin.browser.R;
 import adjust.AdjustMenuFragment;
 import app.editpicture.ExitEditDialog;
 import app.draft.DraftStore;
-import extras.ExtrasCache;
+import cache.ExtrasCache;
 import extras.RenderResult;
 import filter.FilterFragment;
 import edit.mask.MaskModelHolder;

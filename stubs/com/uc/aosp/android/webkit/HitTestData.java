@@ -1,16 +1,18 @@
-// Stand-in for the web engine's platform-webview shim (not served by any registry): a plain stand-in that lets the project's code run; the platform's android.webkit does the real work.
+// Stand-in for the web engine's platform-webview shim (not served by any registry): a plain stand-in that lets the project's code run; a snapshot of what lies under a touch point (type and extra as android.webkit.WebView.HitTestResult gives them, plus link, image and anchor details).
 package com.uc.aosp.android.webkit;
 
+import android.graphics.Rect;
+
 public class HitTestData {
-    public static Object anchorText;
-    public static Object boundingRect;
-    public static Object canEnterPictureMode;
-    public static Object extra;
-    public static Object hasImage;
-    public static Object imageLoaded;
-    public static Object imageUrl;
-    public static Object imageVisible;
-    public static Object linkUrl;
-    public static Object type;
+    public String anchorText;
+    public Rect boundingRect;
+    public boolean canEnterPictureMode;
+    public String extra;
+    public boolean hasImage;
+    public boolean imageLoaded;
+    public String imageUrl;
+    public boolean imageVisible;
+    public String linkUrl;
+    public int type;
     public HitTestData() {}
 }

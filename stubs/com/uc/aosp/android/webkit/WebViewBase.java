@@ -1,33 +1,42 @@
-// Stand-in for the web engine's platform-webview shim (not served by any registry): a plain stand-in that lets the project's code run; the platform's android.webkit does the real work.
+// Stand-in for the web engine's platform-webview shim (not served by any registry): a plain stand-in that lets the project's code run; the view is a layout that holds the glue's web-view core (com.uc.webkit.impl.ChromiumWebViewCore), whose platform android.webkit.WebView does the real work.
 package com.uc.aosp.android.webkit;
 
-public class WebViewBase {
-    public static Object core;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+
+import com.uc.webkit.impl.ChromiumWebViewCore;
+
+public class WebViewBase extends AbsoluteLayout {
     public static Object delegate;
     public static boolean enabled = false;
-    public WebViewBase() {}
-    public WebViewBase(android.content.Context a0, android.util.AttributeSet a1, java.util.Map a2) {}
-    public boolean awakenScrollBars(int a0, boolean a1) { return false; }
-    public void checkThread() { }
-    public void computeScroll() { }
-    public void destroy() { }
-    public boolean dispatchTouchEvent(android.view.MotionEvent a0) { return false; }
-    public void draw(android.graphics.Canvas a0) { }
-    public void onConfigurationChanged(android.content.res.Configuration a0) { }
+
+    /** The core this view shows; core and webViewCore name the same object. */
+    public final ChromiumWebViewCore core;
+    public final ChromiumWebViewCore webViewCore;
+
+    public WebViewBase(android.content.Context a0, android.util.AttributeSet a1, java.util.Map a2) {
+        super(a0, a1);
+        this.core = new ChromiumWebViewCore(a0);
+        this.webViewCore = this.core;
+        addView(this.core.containerView, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    @Override
+    public boolean awakenScrollBars(int a0, boolean a1) { return super.awakenScrollBars(a0, a1); }
+
+    /** Web views are used from the UI thread only. */
+    public void checkThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'. All WebView methods must be called on the UI thread.");
+        }
+    }
+
+    public void destroy() { this.core.destroyCore(); }
     public void onContentViewCoreDestroyed(int a0) { }
-    public void onDraw(android.graphics.Canvas a0) { }
-    public boolean onInterceptTouchEvent(android.view.MotionEvent a0) { return false; }
-    public void onOverScrolled(int a0, int a1, boolean a2, boolean a3) { }
-    public void onScrollChanged(int a0, int a1, int a2, int a3) { }
     public void onTopControlsOffsetChanged(float a0, int a1) { }
-    public boolean onTouchEvent(android.view.MotionEvent a0) { return false; }
-    public void onVisibilityChanged(android.view.View a0, int a1) { }
-    public boolean overScrollBy(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, boolean a8) { return false; }
-    public boolean performLongClick() { return false; }
     public void prepareReload() { }
-    public void requestLayout() { }
-    public void setHorizontalScrollBarEnabled(boolean a0) { }
-    public void setVisibility(int a0) { }
 
     // Host-view accessors: apply the call to the given view itself.
     public static void setScrollPosition(android.view.View view, int x, int y) { view.setScrollX(x); view.setScrollY(y); }

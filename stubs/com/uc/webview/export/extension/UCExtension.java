@@ -6,7 +6,7 @@ public interface UCExtension {
     default Object getCurrentPageFullSnapshot(Object a0, int a1, int a2, android.webkit.ValueCallback a3) { return null; }
     default com.uc.webview.export.extension.PrerenderHandler getPrerenderHandler() { return null; }
     default Object getTextSelectionExtension() { return null; }
-    default Object getUCSettings() { return null; }
+    default UCSettings getUCSettings() { return null; }
     default com.uc.webview.internal.interfaces.IWebViewExtension impl() { return null; }
     default void setClient(com.uc.webview.export.extension.UCClient a0) { }
     default void setInjectJSProvider(Object a0, int a1) { }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.state.AppStateCollector;
 
-import com.alrivik.feature.account.AccountUserInfoHelper;
+import com.alrivik.feature.account.AccountStatusJson;
 import com.alrivik.ui.base.controller.BaseController;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class AppStateController extends BaseController {
         newUserInfoDataStr = String.valueOf(System.currentTimeMillis());
         JSONObject newUserInfoData = null;
         try {
-            newUserInfoData = AccountUserInfoHelper.buildUserInfo(newUserInfoDataStr, true);
+            newUserInfoData = AccountStatusJson.buildLoginStatusJson(newUserInfoDataStr, true);
         } catch (JSONException e) {
         }
         // A JSONException leaves the info null, so no event is sent for that change.

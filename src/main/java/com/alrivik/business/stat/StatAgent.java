@@ -113,7 +113,7 @@ public final class StatAgent {
                     // 预先获取 bid
                     SoftInfo.getBid();
                     StartUpBenchmark.s("ibd");
-                    StatDelegate.setDelegate(new MellaZoPhotoViewerHelper());
+                    StatDelegate.setDelegate(new TrackingMarkerImpl());
                     if (!guessIsBrwManualOpen) {
                         UTAppStatusMonitor.getInstance().onActivityStarted(null);
                     }
@@ -825,6 +825,10 @@ public final class StatAgent {
 
     public static void onEventWithArgs(String category, String action, Map<String, ?> params) {
         sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    public static void onEventWithArgs(StatEvent event, Map<String, ?> params) {
+        onEvent(event, params);
     }
 
     public static void commitEventWithArgs(String category, String action, Map<String, ?> params) {

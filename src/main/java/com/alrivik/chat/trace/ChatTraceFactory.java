@@ -21,7 +21,7 @@ public final class ChatTraceFactory implements Function0 {
       ExportConfig exportConfig = options.exportConfig;
       exportConfig.batchSize = 50;
       exportConfig.exportDelayMillis = 300000;
-      int tracingState = com.efs.tracing.g_2.a;
+      int tracingState = com.efs.tracing.TracingConstants.version;
       TracerBuilder builder = TraceProvider.getInstance().newTracerBuilder("chat_trace");
       builder.setConfig(options);
       return builder.build();

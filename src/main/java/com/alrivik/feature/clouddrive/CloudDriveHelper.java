@@ -32,7 +32,7 @@ import com.alrivik.ui.toast.ToastManager;
 import account.AccountInfo;
 import bytes.ByteArrayUtils;
 import cms.PelreTo;
-import codec.EncodeUtil;
+import codec.UrlCodec;
 import collectionutil.CollectionUtils;
 import app.context2.Logger2;
 import app.flutter.dev.FlutterDevPrefs;
@@ -171,7 +171,7 @@ public class CloudDriveHelper {
      * under CloudDrive.
      */
     public static String getDownloadPath(String fileId) {
-        String encode = EncodeUtil.encode(fileId);
+        String encode = UrlCodec.encode(fileId);
         return StringUtils2.concatNonNull(PathConfig.getDownloadRootPath(), File.separator, "CloudDrive", File.separator, encode);
     }
 

@@ -20,6 +20,7 @@ import com.alrivik.business.promotion.homenote.view.NoteView;
 import com.alrivik.feature.aiagenttask.AiAgentTaskFloatPanel;
 import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
 import com.alrivik.feature.integration.calveren.widget.CalveRenWrapper;
+import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import app.homepage2.HomeSearchBarFactory;
@@ -72,6 +73,9 @@ public class HomePage extends FrameLayout implements HomePage2 {
 
         logoContainer = new FrameLayout(context);
         column.addView(logoContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LogoViewWrapper logoView = new LogoViewWrapper(context);
+        logoView.setImageDrawable(ResourceUtil.getSizedDrawable("home_logo.svg", 480));
+        setLogo(logoView);
 
         searchBar = HomeSearchBarFactory.createSearchBar(context);
         searchBar.setLeftIconClick(new HomeSearchBarListener(this));
@@ -91,6 +95,8 @@ public class HomePage extends FrameLayout implements HomePage2 {
         column.addView(navigationContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         integrateContainer = new FrameLayout(context);
         column.addView(integrateContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        calveRenWrapper = new CalveRenWrapper(context);
+        integrateContainer.addView(calveRenWrapper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         noteContainer = new FrameLayout(context);
         column.addView(noteContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bottomBarContainer = new FrameLayout(context);

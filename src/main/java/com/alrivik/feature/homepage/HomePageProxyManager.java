@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import calveren.AppWidgetRegistry;
+import calveren.CalveRenController;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.integration.calveren.CalveRenConfig;
@@ -35,6 +35,10 @@ public class HomePageProxyManager {
 
     static final class InstanceHolder {
         private static final HomePageProxyManager INSTANCE = new HomePageProxyManager();
+
+        static HomePageProxyManager getInstance() {
+            return INSTANCE;
+        }
     }
 
 
@@ -62,7 +66,7 @@ public class HomePageProxyManager {
      * home page; after this attachProxy does nothing until setHomePage is called again.
      */
     public void release() {
-        AppWidgetRegistry.getInstance().close(CalveRenConfig.CloseType.DESTROY);
+        CalveRenController.getInstance().close(CalveRenConfig.CloseType.DESTROY);
         EvraNoFacade.getInstance().resetSession();
         homePage = null;
     }

@@ -14,6 +14,8 @@ public final class HomePageStatKeys {
     public static final StatEvent AI_BANNER_CLICK = event("ai_banner_click");
     public static final StatEvent AI_BANNER_SHOW = event("ai_banner_show");
     public static final StatEvent AI_MODE_SWITCH = event("ai_mode_switch");
+    public static final StatEvent AI_MODEL_TAB_SHOW = event("ai_model_tab_show");
+    public static final StatEvent AI_SEARCH_STATUS_SHOW = event("ai_search_status_show");
     public static final StatEvent AI_TOOL_CLICK = event("ai_tool_click");
     public static final StatEvent AI_TOOL_SHOW = event("ai_tool_show");
     public static final StatEvent AUTO_ADD_FOLDER = event("auto_add_folder");
@@ -28,6 +30,7 @@ public final class HomePageStatKeys {
     public static final StatEvent DOODLE_ACTION_CLICK = event("doodle_action_click");
     public static final StatEvent DOODLE_CLICK = event("doodle_click");
     public static final StatEvent DOODLE_EXPOSURE = event("doodle_exposure");
+    public static final StatEvent DOODLE_SHOW = event("doodle_show");
     public static final StatEvent DOODLE_RES_CLICK = event("doodle_res_click");
     public static final StatEvent DOODLE_RES_EXPOSURE = event("doodle_res_exposure");
     public static final StatEvent DOODLE_SOURCE_EXPOSURE = event("doodle_source_exposure");

@@ -46,7 +46,7 @@ import app.homepage.aipick.HomeAiPickOperation;
 import app.homepage.aipick.InitTask;
 import app.ai.search.AiSearchToolUtils;
 import app.context2.AppContextHolder;
-import appcontext.Logger2;
+import app.context2.Logger2;
 import appstatus.AppStatus;
 import brandtracking.BrandTrackingLogger;
 import cardstat.IntegrateCardLog;
@@ -361,7 +361,7 @@ public class HomepageController extends BaseController {
         // once.
         if (mNeedWaitCreateHomepage) {
             mNeedWaitCreateHomepage = false;
-            EvraNoFacade.getInstance().showWordOnHome();
+            EvraNoFacade.getInstance().showWord();
         }
     }
 

@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 
-import callbacks.ActionCallback;
+import devsetting.ActionCallback;
 import print.callbacks.ResultCallback;
 
 import message.MessageIds;

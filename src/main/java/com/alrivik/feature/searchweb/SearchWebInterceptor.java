@@ -23,7 +23,7 @@ import incognito.IncognitoHelper;
 import log.Logger2;
 import app.search.window.SearchSwitchPageStyleConfig;
 import app.prefs2.PrefsUtil;
-import preload.SearchPreloadManager;
+import prefetch.click.SearchPreloadManager;
 import ai.search.SearchImgHolder;
 import app.util5.StringUtils2;
 import app.webview.stat.TouchGestureTracker;

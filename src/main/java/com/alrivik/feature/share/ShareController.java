@@ -26,7 +26,6 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.share.inter.SharePlatform;
 
-import downloadtask.QuarkTask;
 import app.download3.TaskStateListener;
 import app.share2.LongPicSharer;
 import sharekit.ShareUtils;
@@ -236,10 +235,10 @@ public class ShareController extends BaseController {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.js_sdk_biz_share_fail), 1);
                     return;
                 }
-                QuarkTask quarkDownloadTask = QuarkDownloader.getInstance().createTask(downloadTask);
+                app.download3.DownloadTask2 quarkDownloadTask = QuarkDownloader.getInstance().createTask(downloadTask);
                 quarkDownloadTask.setStateListener(new TaskStateListener() {
                     @Override
-                    public void onStateChange(QuarkTask downloadTask, int state, long wroteSize, long totalSize) {
+                    public void onStateChange(app.download3.DownloadTask2 downloadTask, int state, long wroteSize, long totalSize) {
                         // -3: download finished, -1: download failed
                         if (state == -3 || state == -1) {
                             QuarkDownloader.getInstance().removeTask(downloadTask.getId(), downloadTask.getNotificationTitle(), downloadTask.getTempFilePath(), false);
@@ -305,10 +304,10 @@ public class ShareController extends BaseController {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.js_sdk_biz_share_fail), 1);
             return;
         }
-        QuarkTask quarkDownloadTask = QuarkDownloader.getInstance().createTask(downloadTask);
+        app.download3.DownloadTask2 quarkDownloadTask = QuarkDownloader.getInstance().createTask(downloadTask);
         quarkDownloadTask.setStateListener(new TaskStateListener() {
             @Override
-            public void onStateChange(QuarkTask downloadTask, int state, long wroteSize, long totalSize) {
+            public void onStateChange(app.download3.DownloadTask2 downloadTask, int state, long wroteSize, long totalSize) {
                 // -3: download finished, -1: download failed
                 if (state == -3 || state == -1) {
                     QuarkDownloader.getInstance().removeTask(downloadTask.getId(), downloadTask.getNotificationTitle(), downloadTask.getTempFilePath(), false);

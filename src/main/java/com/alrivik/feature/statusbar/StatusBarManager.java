@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import barstyle.StatusBarController;
+import statusbar.StatusBarController;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.base.environment.windowmanager.StatusBarFactory;

@@ -76,7 +76,7 @@ object TraceHelper2 {
                 options.sampleRate = sampleRate
                 val exportConfig: ExportConfig = options.exportConfig
                 exportConfig.enabled = false
-                exportConfig.maxBatchSize = 50
+                exportConfig.batchSize = 50
                 exportConfig.exportDelayMillis = 300000
                 if (!TextUtils.isEmpty(rel)) {
                     options.release = rel

@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
 import upgrade.data.UpgradeData;
-import flavor.BuildFlavor;
+import app.region.BuildFlavor;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -10,7 +10,7 @@ import com.uc.encrypt.EncryptMethod;
 import com.alrivik.feature.useragent.UserAgentManager;
 import cms.PelreTo;
 import compress.Decompressor;
-import flavor.BuildFlavor;
+import app.region.BuildFlavor;
 import packinfo.PackInfoFiller;
 import params.StatParams;
 import urlscan.proto.UrlScanRequest;

@@ -40,7 +40,7 @@ public class HomeToolbar extends HorizontalAverageLayout implements View.OnClick
 
     private BubbleHost cloudDriveHolder;
     private BubbleHost menuHolder;
-    private ToolPanelCallback presenter;
+    private HomeToolBarPresenter presenter;
     private List<ToolbarItem> currentItems;
 
 

@@ -251,6 +251,16 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         }
     }
 
+    /** Makes the web view now (attached to the page layer or not, with or without the window's clients). */
+    public void prepareWebView(boolean attach, boolean applyClients, String channel) {
+        if (channel != null) {
+            this.channel = channel;
+        }
+        if (webView == null || webView.isDestroyed()) {
+            createWebView(attach, applyClients, null);
+        }
+    }
+
     public WebViewWrapper getWebView() {
         return webView;
     }
@@ -313,6 +323,21 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         loadUrl(url);
     }
 
+    /** Loads the url for the tab it belongs to; a search result counts as opened from search. */
+    public void loadUrlWithSource(String url, boolean fromSearch, String tabId) {
+        this.fromSearch = fromSearch;
+        this.tabId = tabId;
+        loadUrl(url);
+    }
+
+    public boolean isFromSearch() {
+        return fromSearch;
+    }
+
+    public String getTabId() {
+        return tabId;
+    }
+
     public void loadSearchUrl(String url, boolean newWindow, String source) {
         loadUrl(url);
     }
@@ -361,6 +386,13 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
+    public void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl,
+                                    boolean fromSearch, String tabId) {
+        this.fromSearch = fromSearch;
+        this.tabId = tabId;
+        loadDataWithBaseUrl(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public void setLoadParam(WebWindowParams params) {
         this.loadParam = params;
     }
@@ -372,6 +404,10 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     public WebWindowParams getLoadOptions() {
         return loadParam;
     }
+
+    private boolean fromSearch;
+
+    private String tabId;
 
     public void setLoadSource(int source) {
         this.loadSource = source;

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor;
 
 import app.brilavio.NovelPageTarget;
 import ai.search.SearchImgHolder;
-import share.ShareConfig;
+import share.ShareConfig2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +168,7 @@ public class WebWindowParams {
     public WebWindowActionInterceptor actionInterceptor;
     public SearchImgHolder statusConfig;
 
-    public ShareConfig shareConfig;
+    public ShareConfig2 shareConfig;
 
     public boolean isSecure = false;
 

@@ -102,7 +102,7 @@ public class InitQuarkAccountSyncTask extends StartUpTask {
      */
     private static final EventListener2 sListener = new EventListener2() {
         @Override
-        public void onNotification(int notifyID, Object o) {
+        public void onEvent(int notifyID, Object o) {
             if (NotificationIds.ACCOUNT_LOGIN == notifyID || NotificationIds.ACCOUNT_LOGOUT == notifyID) {
                 ThreadManager.execute(InitQuarkAccountSyncTask::refreshSaveAppToken);
             } else if (NotificationIds.ACCOUNT_INFO_UPDATED == notifyID) {

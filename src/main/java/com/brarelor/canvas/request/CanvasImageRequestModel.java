@@ -18,7 +18,7 @@ import app.camera2.CameraAccountBridge;
 
 import cms.PelreTo;
 
-import functions.Function3;
+import app.functions.Function3;
 
 import java.io.IOException;
 import java.util.HashMap;

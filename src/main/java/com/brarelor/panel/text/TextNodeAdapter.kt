@@ -18,7 +18,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.alrivik.ui.resource.ResourceUtil
 import f2.ImageLoader
-import gu1.HomePageView
+import kotlin.Function2 as HomePageView
 import app.dimen2.DpConverter
 import app.dimen2.PxConverter
 

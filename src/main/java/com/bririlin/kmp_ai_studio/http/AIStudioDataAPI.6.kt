@@ -541,7 +541,7 @@ object AIStudioDataAPI {
         // Fields other than nodes and sub-groups come from the first group with that key; an empty
         // merged sub-group list becomes null rather than an empty list.
         return first.copy(nodes = nodeList,
-            subGroups = subgroups.takeIf { it.isNotEmpty() })
+            children = subgroups.takeIf { it.isNotEmpty() })
     }
 
     /**

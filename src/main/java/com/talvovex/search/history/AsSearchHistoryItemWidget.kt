@@ -21,7 +21,7 @@ import com.alrivik.feature.mellazo2.tools.func.createRoundedRectDrawable
 import com.alrivik.feature.mellazo2.tools.func.tintDrawable
 import com.alrivik.ui.resource.ResourceUtil
 import com.uc.widget.round.RoundedFrameLayout
-import gu1.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
 class AsSearchHistoryItemWidget @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -29,6 +29,7 @@ import com.uc.compass.export.module.message.ICompassJSBridge;
 import com.uc.compass.export.module.message.IJSEventTarget;
 import com.uc.compass.export.module.message.IJSRoute;
 import com.uc.compass.export.view.ICompassWebView;
+import com.uc.compass.jsbridge.CompassJSBridgeObject;
 import com.uc.compass.jsbridge.InjectJSHelper;
 import com.uc.compass.manifest.Manifest;
 import com.uc.compass.manifest.ManifestManager;
@@ -321,7 +322,7 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
 		if (null != target) {
 			target.dispatchEvent(name, data, type);
 		} else if (null != webView) {
-			CharSequence js = CommonUtil.getDispatchEventJS(name, data, type);
+			CharSequence js = CompassJSBridgeObject.getDispatchEventJS(name, data, type);
 			String jsString = js.toString();
 			if (!TextUtils.isEmpty(jsString)) {
 				evaluateJavascript(jsString);

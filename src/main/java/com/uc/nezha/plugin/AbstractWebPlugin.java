@@ -131,7 +131,7 @@ public abstract class AbstractWebPlugin implements SettingProvider.SettingListen
         }
 
         for (String key : observeKeys) {
-            SettingProvider.observe(key, this);
+            SettingProvider.addListener(key, this);
         }
     }
 

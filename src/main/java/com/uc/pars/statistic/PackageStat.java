@@ -196,9 +196,9 @@ public class PackageStat implements StatAdapter.Watcher {
                 statSeq++;
                 HashMap<String, String> data = new HashMap<String, String>();
                 // Sends a copy so clearing stats afterwards does not empty the data handed to
-                // StatService.
+                // StatAdapter.
                 data.putAll(s.stats);
-                StatService.addStatAndCommit("parspkg", data);
+                StatAdapter.commit("parspkg", data);
                 s.stats.clear();
             }
         });
@@ -228,7 +228,7 @@ public class PackageStat implements StatAdapter.Watcher {
         if (bundleName.equals(PUBLIC)) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.putAll(stats);
-            StatService.addStatAndCommit("parspkg", data);
+            StatAdapter.commit("parspkg", data);
             stats.clear();
         } else { // multi-package
             asyncCommitPkgStat(bundleName);
@@ -299,7 +299,7 @@ public class PackageStat implements StatAdapter.Watcher {
         // getPackageStat() always finds it.
         PackageStat public_stat = new PackageStat(PUBLIC);
         instances.put(PUBLIC, public_stat);
-        StatService.setWatcher(public_stat);
+        StatAdapter.setWatcher(public_stat);
     }
 
     public static final Handler handler;

@@ -7,7 +7,7 @@ import com.uc.sdk.cms.core.ConfigNotifier;
 import com.uc.sdk.cms.model.store.CMSFileStore;
 import com.uc.sdk.cms.utils.Logger;
 
-import util.FileUtils2;
+import cmsutil.FileUtils2;
 import cmsutil.Prefs;
 
 import java.io.File;

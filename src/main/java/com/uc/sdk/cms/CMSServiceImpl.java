@@ -116,7 +116,7 @@ class CMSServiceImpl extends CMSService {
 
    @Override
    public void forceCheckDiffUpdate(CMSUpdateCallback callback) {
-      CMSDataManager.getInstance().checkDiffUpdate(callback, null, null, null);
+      CMSDataManager.getInstance().queueUpdate(callback, null, null, null);
    }
 
    @Override
@@ -126,7 +126,7 @@ class CMSServiceImpl extends CMSService {
 
    @Override
    public void forceCheckUpdateAll(CMSUpdateCallback callback) {
-      CMSDataManager.getInstance().checkUpdateAll(callback, null, null, null);
+      CMSDataManager.getInstance().update(callback, null, null, null);
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setKeywordHyperlinkEnabled(boolean keywordHyperlinkEnabled) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.x(keywordHyperlinkEnabled);
         // Copies the value to every AwSettings still reachable through the weak references and
         // skips cleared ones; the setters below follow the same primary-then-copies order.
@@ -41,12 +41,12 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
     @Override
     public final boolean getKeywordHyperlinkEnabled() {
         // Reads only the primary settings, not the copies.
-        return ((WebSettingsImpl) this.target.settingsTarget).awSettings.z();
+        return ((WebSettingsImpl) this.target.delegate).awSettings.z();
     }
 
     @Override
     public final void setForceUserSelect(boolean mode) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.o(mode);
         Iterator iterator = ws.awSettingsRefs.iterator();
         while (iterator.hasNext()) {
@@ -59,7 +59,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setExposeMainFrameCallingStack(boolean expose) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.n(expose);
         Iterator iterator = ws.awSettingsRefs.iterator();
         while (iterator.hasNext()) {
@@ -72,7 +72,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setDisableBlinkFeatureStopInBackground(boolean flag) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.t(flag);
         Iterator iterator = ws.awSettingsRefs.iterator();
         while (iterator.hasNext()) {
@@ -85,7 +85,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setExportWebViewHashCode(int id) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.e(id);
         Iterator iterator = ws.awSettingsRefs.iterator();
         while (iterator.hasNext()) {
@@ -98,7 +98,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setBlockNavigationPattern(int level, String pattern) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         // When e_2.q() is false, the call changes neither the primary settings nor the copies.
         if (e_2.q()) {
             ws.awSettings.a(level, pattern);
@@ -114,7 +114,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
 
     @Override
     public final void setWebCompassInfo(boolean realTimeUpdate, String bdPlatformJsapi) {
-        WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+        WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
         ws.awSettings.a(realTimeUpdate, bdPlatformJsapi);
         Iterator iterator = ws.awSettingsRefs.iterator();
         while (iterator.hasNext()) {
@@ -141,15 +141,15 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
             case 1:
                 // This value is set on the primary settings only and is not copied.
                 if (args != null && (args[0] instanceof Integer)) {
-                    ((WebSettingsImpl) this.target.settingsTarget).awSettings.l(((Integer) args[0]).intValue());
+                    ((WebSettingsImpl) this.target.delegate).awSettings.l(((Integer) args[0]).intValue());
                 }
                 break;
             case 9588655:
                 // Returns the primary setting and ignores args.
-                return ((WebSettingsImpl) this.target.settingsTarget).awSettings.o();
+                return ((WebSettingsImpl) this.target.delegate).awSettings.o();
             case 79988142:
                 if (args != null && (args[0] instanceof Integer)) {
-                    WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+                    WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
                     int value2 = ((Integer) args[0]).intValue();
                     ws.awSettings.m(value2);
                     Iterator iterator = ws.awSettingsRefs.iterator();
@@ -163,7 +163,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
                 break;
             case 1037774376:
                 if (args != null && (args[0] instanceof Boolean)) {
-                    WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+                    WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
                     boolean enabled = ((Boolean) args[0]).booleanValue();
                     ws.awSettings.k(enabled);
                     Iterator iterator = ws.awSettingsRefs.iterator();
@@ -179,7 +179,7 @@ public final class WebSettingsExtensionAdapter implements IWebSettingsExtension 
                 return true;
             case 1104114440:
                 if (args != null && (args[0] instanceof Map)) {
-                    WebSettingsImpl ws = (WebSettingsImpl) this.target.settingsTarget;
+                    WebSettingsImpl ws = (WebSettingsImpl) this.target.delegate;
                     // The check is for Map but the cast is to HashMap, so any other Map
                     // implementation throws ClassCastException.
                     HashMap map = (HashMap) args[0];

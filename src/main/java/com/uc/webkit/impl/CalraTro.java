@@ -6,9 +6,9 @@ import org.chromium.android_webview.h4_2;
  * Runnable that calls a() on the permissions holder's store, read when run.
  */
 public final class CalraTro implements Runnable {
-    public final CoreGeolocationPermissions permissions;
+    public final GeolocationPermissionsCore permissions;
 
-    public CalraTro(CoreGeolocationPermissions permissions) {
+    public CalraTro(GeolocationPermissionsCore permissions) {
         this.permissions = permissions;
     }
 

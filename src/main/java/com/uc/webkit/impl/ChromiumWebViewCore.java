@@ -301,11 +301,7 @@ public class ChromiumWebViewCore {
     }
 
     public void dispatchRequest(String url, String mimeType, Map headers, int width, int height) {
-        if (mimeType != null && url != null && url.startsWith("data:")) {
-            this.delegate.loadData(url, mimeType, null);
-        } else {
-            this.delegate.a(url, headers);
-        }
+        this.delegate.a(url, headers);
     }
 
     public void removeJsInterface(String name) {

@@ -6,11 +6,11 @@ import org.chromium.android_webview.h4_2;
 import org.chromium.base.ThreadUtils;
 
 public final class PreferenceBooleanTask implements Runnable {
-    public final CoreGeolocationPermissions holder;
+    public final GeolocationPermissionsCore holder;
     public final String key;
     public final ValueCallback<Boolean> callback;
 
-    public PreferenceBooleanTask(CoreGeolocationPermissions holder, String key, ValueCallback<Boolean> callback) {
+    public PreferenceBooleanTask(GeolocationPermissionsCore holder, String key, ValueCallback<Boolean> callback) {
         this.holder = holder;
         this.key = key;
         this.callback = callback;

@@ -9,10 +9,10 @@ import org.chromium.android_webview.h4_2;
 import org.chromium.base.ThreadUtils;
 
 public final class PreferenceKeysTask implements Runnable {
-    public final CoreGeolocationPermissions holder;
+    public final GeolocationPermissionsCore holder;
     public final ValueCallback<Set<String>> callback;
 
-    public PreferenceKeysTask(CoreGeolocationPermissions holder, ValueCallback<Set<String>> callback) {
+    public PreferenceKeysTask(GeolocationPermissionsCore holder, ValueCallback<Set<String>> callback) {
         this.holder = holder;
         this.callback = callback;
     }

@@ -4,10 +4,10 @@ import org.chromium.android_webview.h4_2;
 
 public final class StringDispatchTask implements Runnable {
 
-    public final CoreGeolocationPermissions holder;
+    public final GeolocationPermissionsCore holder;
     public final String key;
 
-    public StringDispatchTask(CoreGeolocationPermissions holder, String key) {
+    public StringDispatchTask(GeolocationPermissionsCore holder, String key) {
         this.holder = holder;
         this.key = key;
     }

@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat.view
 
 import android.content.Context
 import androidx.appcompat.widget.AppCompatEditText
-import gu1.BinaryAction
+import kotlin.Function2 as BinaryAction
 
 /**
  * 自定义编辑框

@@ -64,7 +64,7 @@ import filename.FileNameGenerator
 import ui.resource.constants.ResourceIdAllocator
 import app.personal.BitmapUtil
 import java.lang.ref.WeakReference
-import loginsdk.EventCenter
+import event.EventCenter
 import loginsdk.LoginManager
 import org.json.JSONException
 import org.json.JSONObject

@@ -38,7 +38,7 @@ import clouddrive.identity.MemberIdentityConstants;
 import event.EventDispatcher2;
 import event.NotificationIds;
 
-import x31.EventCenter;
+import event.EventCenter;
 
 /**
  * 注意：

@@ -115,7 +115,7 @@ import app.draft.DraftStore;
 
 import cms.PelreTo;
 
-import extras.ExtrasCache;
+import cache.ExtrasCache;
 
 import editor.EditorIdentity;
 

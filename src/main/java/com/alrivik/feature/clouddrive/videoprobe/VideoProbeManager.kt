@@ -18,7 +18,7 @@ import com.alrivik.feature.video.cache.m3u8utils.parser.M3u8Playlist
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.io2.IoUtils2
-import m3u8tools.M3U8Parser
+import m3u8.M3U8Parser
 import app.stat5.ProbeInfoListener
 import app.stat5.VideoStatReporter
 import app.util5.StringUtils2

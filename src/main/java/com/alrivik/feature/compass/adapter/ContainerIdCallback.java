@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import java.util.HashMap;
 
-import webcallback.ShareConfig2;
+import share.ShareConfig2;
 import web.view.BrowserWebView;
 
 /**

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.shareexport.model.CopyShareFilesResponseData;
 
 import org.json.JSONObject;
 
-import account.EventCenter;
+import event.EventCenter;
 import event.NotificationIds;
 
 import reactive.Emitter;

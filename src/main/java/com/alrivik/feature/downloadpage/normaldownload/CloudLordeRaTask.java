@@ -7,7 +7,7 @@ import cloud.prisavia.PlayInfo2;
 
 import android.text.TextUtils;
 
-import downloadtask.DownloadTask2;
+import app.download3.DownloadTask2;
 
 import com.bririlin.browser.R;
 import com.uc.quark.DownloadRequest;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.context2.ActivityTracker;
 import cms.CmsUtil;
-import downloader.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 import app.download.util.DateFormatUtil;
 import app.download.util.DownloadCostUtil;

@@ -64,7 +64,7 @@ import cms.CmsUtil;
 import app.adrequest.DeeplinkRegistrar;
 import downloadpath.DownloadTaskCreator;
 import app.task.AppPaths;
-import downloadtask.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 import download.dialog2.HighSpeedWarnDialog;
 import app.fileio2.FileUtils2;

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 
 import com.alrivik.services.permission.PermissionsUtil;
 
-import downloadtask.DownloadTask2;
+import app.download3.DownloadTask2;
 
 /**
  * Asks for storage permission before a paused task is resumed; RestartTaskCallback continues once

@@ -3,7 +3,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 import com.alrivik.base.system.ScreenMetrics;
 
 import app.context2.AppContextHolder;
-import downloadtask.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 /**

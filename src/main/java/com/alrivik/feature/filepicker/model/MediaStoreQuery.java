@@ -21,7 +21,7 @@ import java.util.List;
 
 import event.NotificationIds;
 
-import events.EventCenter;
+import event.EventCenter;
 
 /**
  * Queries images and videos from MediaStore and from the file database, sorted newest first.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
 import com.bririlin.browser.R;
-import flavor.BuildFlavor;
+import app.region.BuildFlavor;
 
 public class NavigationDefaults {
 

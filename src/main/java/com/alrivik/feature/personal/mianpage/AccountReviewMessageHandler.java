@@ -3,7 +3,7 @@ package com.alrivik.feature.personal.mianpage;
 import com.uc.sdk.ulog.ULog;
 
 import event.NotificationIds;
-import notification.EventListener2;
+import event.EventListener2;
 
 public final class AccountReviewMessageHandler implements EventListener2 {
     public final PersonalSettingPresenter presenter;

@@ -12,7 +12,7 @@ import accountdata.ReviewResult;
 
 import event.NotificationIds;
 
-import notification.EventCenter;
+import event.EventCenter;
 
 public final class AvatarUpdateCallback implements ValueCallback {
     public final PersonalEditAvatarPresenter presenter;

@@ -12,7 +12,7 @@ import accountdata.ReviewResult;
 
 import event.NotificationIds;
 
-import notification.EventCenter;
+import event.EventCenter;
 
 public final class NicknameReviewCallback implements ValueCallback {
     public final NickNamePresenter presenter;

@@ -113,7 +113,7 @@ import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
 
-import eventcenter.EventCenter;
+import event.EventCenter;
 
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;

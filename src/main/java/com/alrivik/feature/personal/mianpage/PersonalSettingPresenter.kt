@@ -11,8 +11,8 @@ import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
-import eventcenter.EventCenter
-import eventcenter.EventListener2
+import event.EventCenter
+import event.EventListener2
 import message.EventDispatcher
 import message.MessageIds
 import personalutil.FileNameGenerator

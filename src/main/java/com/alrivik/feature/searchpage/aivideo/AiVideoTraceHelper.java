@@ -5,7 +5,7 @@ import android.util.Log;
 import com.efs.tracing.Span;
 import com.efs.tracing.SpanBuilder;
 import com.efs.tracing.SpanStatus;
-import com.efs.tracing.TraceConstants;
+import com.efs.tracing.TracingConstants;
 import com.efs.tracing.TraceOptions;
 import com.efs.tracing.TraceProvider;
 import com.efs.tracing.Tracer;
@@ -139,7 +139,7 @@ public class AiVideoTraceHelper {
                 if (tracer == null) {
                     TraceOptions options = new TraceOptions();
                     options.forceUpload = true; //trace强制上报
-                    int flags = TraceConstants.FLAGS;
+                    int flags = TracingConstants.version;
 
                     TracerBuilder builder = TraceProvider.getInstance()
                             .newTracerBuilder("video_generate_trace");

@@ -45,7 +45,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
 import com.ui.edittext.ContextMenuItem
 import searchevent.SearchEventData
-import mellazo.MellaZoSwitch
+import search.tools.MellaZoSwitch
 import message.EventDispatcher
 import message.MessageIds
 import event.NotificationIds

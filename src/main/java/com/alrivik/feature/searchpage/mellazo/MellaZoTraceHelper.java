@@ -70,7 +70,7 @@ public class MellaZoTraceHelper {
                     TraceOptions options = new TraceOptions();
                     // Uploads are forced for every span this tracer produces.
                     options.forceUpload = true;
-                    int sdkLevel = TracingConstants.SDK_LEVEL;
+                    int sdkLevel = TracingConstants.version;
                     TracerBuilder builder = TraceProvider.getInstance().newTracerBuilder("img_generate_trace");
                     builder.setConfig(options);
                     tracer = builder.build();

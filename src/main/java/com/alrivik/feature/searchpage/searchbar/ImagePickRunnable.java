@@ -1,7 +1,7 @@
 package com.alrivik.feature.searchpage.searchbar;
 
 import picker.PickerRequest;
-import mellazo.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 import message.EventDispatcher;
 import message.MessageIds;
 

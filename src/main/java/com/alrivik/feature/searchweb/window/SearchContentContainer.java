@@ -32,7 +32,7 @@ import app.obdalin.JsListener;
 import app.util7.JsonUtils;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
-import preload.SearchPreloadManager;
+import prefetch.click.SearchPreloadManager;
 import webcallback.CombineCallback;
 import webcallback.CompassCallback;
 import webviewfactory.WebViewFactory;

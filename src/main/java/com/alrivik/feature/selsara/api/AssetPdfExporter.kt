@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import rx.Emitter2
 import io.reactivex.Observable as Observable2
-import eventcenter.EventCenter
+import event.EventCenter
 import account.ids.ToolbarMenuIds
 import message.EventDispatcher
 import message.MessageIds

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import account.ids.ToolbarMenuIds
-import x31.EventCenter
+import event.EventCenter
 
 class LoadingTextTask(
     private val progress: Int,

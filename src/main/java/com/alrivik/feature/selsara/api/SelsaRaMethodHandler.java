@@ -41,7 +41,7 @@ import java.util.UUID;
 
 import app.context2.AppContextHolder;
 import app.bridge2.BridgeConstants;
-import eventcenter.EventCenter;
+import event.EventCenter;
 import fps.DevicePerformance;
 import ids.MenuId;
 import account.ids.ToolbarItemIds;

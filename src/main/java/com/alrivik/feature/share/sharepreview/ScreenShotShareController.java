@@ -8,7 +8,7 @@ import app.share.snapshot.ShareSnapshotViewModel;
 
 import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam;
 import com.alrivik.feature.share.sharepreview.data.Resource;
-import com.alrivik.feature.share.sharepreview.view.ScreenShotShareDialog;
+import com.alrivik.feature.share.sharepreview.view.SharePreviewDialog;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
 import com.alrivik.feature.evvevel.pull.EvveVelRoomWindow;
 import com.alrivik.feature.webwindow.WebWindow;
@@ -27,7 +27,7 @@ import message.MessageIds;
 
 public class ScreenShotShareController extends BaseController {
 
-    private ScreenShotShareDialog mCurrentShowDialog;
+    private SharePreviewDialog mCurrentShowDialog;
 
     /**
      * Maps the page's platform strings to share targets. "Weixin" maps to friends and
@@ -90,7 +90,7 @@ public class ScreenShotShareController extends BaseController {
             if (param.showDialog) {
                 // The dialog is created and stored before the null web view check. When the window
                 // is not found, the field keeps a dialog that is never shown.
-                mCurrentShowDialog = new ScreenShotShareDialog(getContext());
+                mCurrentShowDialog = new SharePreviewDialog(getContext());
                 if (webView == null) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class ScreenShotShareController extends BaseController {
             }
             // The preview opens without a web view, so the image comes from the param itself, such
             // as its uri.
-            mCurrentShowDialog = new ScreenShotShareDialog(getContext());
+            mCurrentShowDialog = new SharePreviewDialog(getContext());
             mCurrentShowDialog.setParam(param, null);
             mCurrentShowDialog.show();
             mCurrentShowDialog.setOnDismissListener((dialog) -> mCurrentShowDialog = null);

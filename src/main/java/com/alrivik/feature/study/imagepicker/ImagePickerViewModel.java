@@ -31,8 +31,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.camera.dispatch.VisualAlbumStat;
 import app.context2.AppContextHolder;
-import appevent.EventCenter;
-import appevent.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 import appevent.LoginManager;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -582,7 +582,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     }
 
     @Override
-    public void onMessage(int eventType, Object event) {
+    public void onEvent(int eventType, Object event) {
         if (eventType == NotificationIds.NOTIFY_IMAGE_FOLDERS_LOADED) {
             // The cast is unchecked, so the notification must carry a List<ImageFolder>; a null or
             // empty list leaves the current groups in place.

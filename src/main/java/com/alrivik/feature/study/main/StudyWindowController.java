@@ -32,7 +32,7 @@ import com.alrivik.feature.study.result.LifecycleDispatcher;
 import com.alrivik.feature.study.result.prerender.CameraPrerenderManager;
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionRequestManager;
 import com.alrivik.services.permission.PermissionsUtil;
@@ -534,7 +534,7 @@ public class StudyWindowController extends BaseController {
 
 
     public interface JsResultCallback {
-        void onResult(JsBridgeEvents.CertMessage certMessage);
+        void onResult(JsApiCertHandler.CertMessage certMessage);
     }
 
     public static class OpenCameraParams {

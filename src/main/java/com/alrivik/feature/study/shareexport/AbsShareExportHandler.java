@@ -62,7 +62,7 @@ import certprint.CertPrintHelper;
 import app.context2.AppContextHolder;
 import common.Preconditions;
 import app.adrequest.DeeplinkRegistrar;
-import eventcenter.EventCenter;
+import event.EventCenter;
 import exportsource.ExportSourceFactory;
 import exportupload.ExportOptions;
 import message.EventDispatcher;

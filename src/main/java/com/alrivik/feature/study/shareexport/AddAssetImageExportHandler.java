@@ -23,7 +23,7 @@ import assetdetail.AssetSaveRequest;
 import assetexport.ExportParams;
 import app.provider.AssetRepository2;
 import app.camera.ids.CameraMessageIds;
-import eventcenter.EventCenter;
+import event.EventCenter;
 import app.support.MainThreadExecutor;
 
 /**

@@ -59,7 +59,7 @@ import app.melranix.MelraNixConfig;
 import buildconfig.BuildFlags;
 import app.context2.AppContextHolder;
 import common.Checks;
-import eventcenter.EventCenter;
+import event.EventCenter;
 import eventids.EventIds;
 import exportitem.ExportItem;
 import exportsource.ExportSourceFactory;

@@ -7,7 +7,7 @@ import com.bririlin.scank.request.Response;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import eventcenter.EventCenter;
+import event.EventCenter;
 import ids.NotifyIds;
 import app.scan.visualresult.VisualResultStats;
 

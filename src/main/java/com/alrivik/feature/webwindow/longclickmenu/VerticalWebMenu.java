@@ -144,7 +144,7 @@ public class VerticalWebMenu extends WebMenuDialog {
             // With no icon name, the icon view keeps whatever its layout gives it.
             if (!TextUtils.isEmpty(iconName)) {
                 iconView.setImageDrawable(ResourceUtil
-                        .getDrawableWithTint(iconName, "default_maintext_gray", alpha));
+                        .getDrawable(iconName, "default_maintext_gray", alpha));
             }
             view.setEnabled(item.enabled);
             view.setOnClickListener(v -> onTopItemClicked(item, v));

@@ -91,7 +91,7 @@ public class WebViewWrapper extends FrameLayout {
 
     private static final AtomicInteger sNextJsCallBackId = new AtomicInteger(1);
 
-    private final int jsCallBackId = sNextJsCallBackId.getAndIncrement();
+    private int jsCallBackId = sNextJsCallBackId.getAndIncrement();
     private WebViewImpl webView;
     private WebViewSetting webViewSetting;
     private WebViewClientProvider clientProvider;
@@ -124,6 +124,24 @@ public class WebViewWrapper extends FrameLayout {
     public WebViewWrapper(Context context) {
         super(context);
         createWebView(context);
+    }
+
+    /** A view made as the builder says: its id, page scripts, plugins, then its created callback. */
+    public WebViewWrapper(WebViewWrapperBuilder builder) {
+        super(builder.getContext());
+        if (builder.webViewId != 0) {
+            jsCallBackId = builder.webViewId;
+        }
+        createWebView(builder.getContext());
+        defaultInjectJsEnable = builder.injectJsEnabled;
+        if (builder.plugins != null) {
+            for (Class<? extends AbstractWebPlugin> cls : builder.plugins.getPlugins()) {
+                addPlugin(cls);
+            }
+        }
+        if (builder.callback != null) {
+            setWebViewCreatedListener(builder.callback);
+        }
     }
 
     private void createWebView(Context context) {

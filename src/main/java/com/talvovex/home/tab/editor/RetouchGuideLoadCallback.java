@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource;
 
-import callback.Function3;
+import app.functions.Function3;
 
 import kotlin.Unit;
 

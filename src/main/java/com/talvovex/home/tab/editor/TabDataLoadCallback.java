@@ -3,7 +3,7 @@ package com.talvovex.home.tab.editor;
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource;
 
 import app.functions.BooleanCallback;
-import callback.Function3;
+import app.functions.Function3;
 
 import kotlin.Unit;
 

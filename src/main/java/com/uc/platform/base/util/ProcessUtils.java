@@ -53,7 +53,7 @@ public class ProcessUtils {
                 }
             } catch (Exception e) {
             } finally {
-                BaseUtils.safeClose(cmdlineReader);
+                IOUtils.safeClose(cmdlineReader);
             }
         }
         if (processName == null || processName.length() == 0) {

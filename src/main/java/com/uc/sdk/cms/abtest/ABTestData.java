@@ -1,6 +1,6 @@
 package com.uc.sdk.cms.abtest;
 
-import common.StringUtils;
+import util.StringUtils;
 
 public class ABTestData {
   private String resCode;

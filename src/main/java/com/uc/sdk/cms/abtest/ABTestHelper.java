@@ -9,7 +9,7 @@ import com.uc.sdk.cms.utils.Logger;
 import context.AppContextHolder;
 
 import cmsutil.Prefs;
-import common.StringUtils;
+import util.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;

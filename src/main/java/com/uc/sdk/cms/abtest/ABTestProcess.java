@@ -4,7 +4,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import callback.DataChangeListener;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -15,7 +15,7 @@ import app.cms2.CmsKeysListener;
 import callback.DataChangeListener;
 
 import app.handler.NamedHandler;
-import common.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

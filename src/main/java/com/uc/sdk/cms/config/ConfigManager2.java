@@ -13,6 +13,8 @@ public class ConfigManager2 {
   private String appSubVersion;
   private String prd = "";
   private String pfid = "";
+  private String appKey;
+  private String channel;
 
   private ConfigManager2() {
   }
@@ -106,5 +108,42 @@ public class ConfigManager2 {
 
   public void setOverrideConfig(PelreTo overrideConfig) {
     this.overrideConfig = overrideConfig;
+  }
+
+  /** A mock config replaces the configurator's, like an override config. */
+  public void setMockConfig(PelreTo mockConfig) {
+    setOverrideConfig(mockConfig);
+  }
+
+  public void setAppKey(String appKey) {
+    this.appKey = appKey;
+  }
+
+  public void setChannel(String channel) {
+    this.channel = channel;
+  }
+
+  /** The package the hard-coded CMS data ships in: the app's own. */
+  public String getPackageName() {
+    android.content.Context ctx = context.AppContextHolder.getInstance().getContext();
+    return ctx != null ? ctx.getPackageName() : null;
+  }
+
+  /**
+   * The hard-coded CMS data is bundled with the app, so its resource name is the app version it
+   * came with: a new version brings (and loads) its own data once.
+   */
+  public String getResourceName() {
+    return appVersion;
+  }
+
+  /** Splits the cache tree: release data (env 0) is kept apart from the test environments. */
+  public int getSwitchValue() {
+    return env;
+  }
+
+  /** Debug builds rethrow listener definition errors instead of only reporting them. */
+  public boolean isThrowOnError() {
+    return debug;
   }
 }

@@ -19,7 +19,7 @@ class CMSChecker$1 implements Runnable {
     public void run() {
         if (entry != null && entry.startTime - Clock2.now() <= 0) {
             String str2 = entry.resCode;
-            CMSDataManager.InstanceHolder.INSTANCE.reloadData(str2);
+            CMSDataManager.getInstance().reloadData(str2);
         }
         checker.scheduleDeferred();
     }

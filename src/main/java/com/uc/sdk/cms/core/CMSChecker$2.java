@@ -19,7 +19,7 @@ class CMSChecker$2 implements Runnable {
             // are skipped.
             if (timedTask != null && timedTask.endTime - Clock2.now() <= 0) {
                 String str2 = timedTask.resCode;
-                CMSDataManager.InstanceHolder.INSTANCE.reloadData(str2);
+                CMSDataManager.getInstance().reloadData(str2);
             }
         }
     }

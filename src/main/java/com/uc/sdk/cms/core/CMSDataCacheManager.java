@@ -20,8 +20,8 @@ import app.cms2.CmsItemListener;
 
 import context.AppContextHolder;
 
-import common.FileUtils2;
-import common.LocalCache;
+import cmsutil.FileUtils2;
+import cmsutil.LocalCache;
 import cmsutil.Prefs;
 import app.util5.StringUtils2;
 

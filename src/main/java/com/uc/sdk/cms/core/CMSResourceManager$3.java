@@ -6,12 +6,9 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import app.cms2.CmsDataListener;
 import app.cms.imgpack.CmsTorleNiaLoader;
-import app.cms.imgpack.TorleNiaCallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -39,26 +36,7 @@ class CMSResourceManager$3 implements Runnable {
         List arrayList = new ArrayList();
         for (Object element : this.items) {
             CMSDataItem cmsDataItem = (CMSDataItem) element;
-            CmsTorleNiaLoader.getInstance().download(this.resCode, cmsDataItem, new TorleNiaCallback() {
-                long startTime = System.currentTimeMillis();
-
-                public void onSuccess(String resCode, CMSDataItem item) {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    long cost = currentTimeMillis - this.startTime;
-                    TaskExecutor.getInstance().executeInPool(
-                            new CMSResourceManager$3$1$1(this, resCode, item));
-                    StatReporter.getInstance().reportCost("dl_pack",
-                            cost, item.traceId, currentTimeMillis);
-                }
-
-                public void onError(int errorCode, String msg) {
-                    countDownLatch.countDown();
-                    Map hashMap = new HashMap(8);
-                    hashMap.put("msg", "resCode:" + CMSResourceManager$3.this.resCode
-                            + "error:[" + errorCode + "] " + msg);
-                    StatReporter.getInstance().reportError("dl_pack", hashMap);
-                }
-            });
+            CmsTorleNiaLoader.getInstance().download(this.resCode, cmsDataItem, new CMSResourceManager$3$1(this, countDownLatch, arrayList));
         }
         try {
             // After the 60 s timeout the listener is called anyway, with whatever has finished so

@@ -3,7 +3,7 @@ package com.uc.sdk.cms.core;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.uc.sdk.cms.model.store.CMSFileStore;
 
-import util.FileUtils;
+import cmsutil.FileUtils2;
 import util.StringUtils;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class CmsFileCache {
 
-    private static class InstanceHolder {
+    static class InstanceHolder {
         static final CmsFileCache INSTANCE = new CmsFileCache();
     }
 
@@ -43,7 +43,7 @@ public class CmsFileCache {
      */
     public String getDataDir(String type, String dataId) {
         String dataDir = CMSFileStore.getCacheDir(type) + File.separator + dataId;
-        FileUtils.ensureDir(dataDir);
+        FileUtils2.ensureDir(dataDir);
         return dataDir;
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ConfigNotifier {
 
-    private static class InstanceHolder {
+    static class InstanceHolder {
         static final ConfigNotifier INSTANCE = new ConfigNotifier();
     }
 

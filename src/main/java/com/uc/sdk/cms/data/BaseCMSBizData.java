@@ -5,4 +5,10 @@ package com.uc.sdk.cms.data;
  * (CMSData / CMSMultiData hold them); the fields are the subclass's own.
  */
 public class BaseCMSBizData {
+    /** The item's material id ("mid" of its entry in the resource's items). */
+    public String mid;
+
+    public String getMid() {
+        return mid;
+    }
 }

@@ -27,9 +27,9 @@ import app.cms2.CmsSwitchListener;
 
 import context.AppContextHolder;
 
-import request.RequestCallback;
+import cmsnet.RequestCallback;
 
-import util.FileUtils2;
+import cmsutil.FileUtils2;
 import cmsutil.Prefs;
 import app.util5.StringUtils2;
 

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.core.CMSDataCacheManager;
 
 import app.cms2.CmsSwitchListener;
 
-import util.LocalCache;
+import cmsutil.LocalCache;
 import cmsutil.Prefs;
 
 /**

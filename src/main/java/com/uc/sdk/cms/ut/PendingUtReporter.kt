@@ -8,11 +8,11 @@ import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Each report method checks CmsDeviceInfo.utdid2. When it is empty, the event is buffered here;
+ * Each report method checks CmsDeviceInfo.getUtdid2(). When it is empty, the event is buffered here;
  * otherwise it goes straight to StatReporter. flushPending sends everything buffered.
  */
 class PendingUtReporter private constructor() {
-    // CmsDeviceInfo.utdid2 为空时先入队缓存，由 flushPending 统一补报
+    // CmsDeviceInfo.getUtdid2() 为空时先入队缓存，由 flushPending 统一补报
     private val downloadQueue : Queue<CmsItemState> = ConcurrentLinkedQueue()
     private val readyQueue : Queue<CmsItemState> = ConcurrentLinkedQueue()
     private val dataQueue : Queue<CmsItemState> = ConcurrentLinkedQueue()
@@ -36,7 +36,7 @@ class PendingUtReporter private constructor() {
     private var patchRecord: CmsItemState? = CmsItemState()
     
     fun reportStart() {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             startRecord = CmsItemState()
         } else {
             StatReporter.getInstance().reportReadHardcode()
@@ -45,7 +45,7 @@ class PendingUtReporter private constructor() {
     
     fun reportDownloadItems(traceId: String?, needDownloadItemList: List<CMSDataItem>) {
         for (item in needDownloadItemList) {
-            if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+            if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
                 downloadQueue.offer(CmsItemState().also {
                     it.traceId = traceId
                     it.item = item
@@ -121,7 +121,7 @@ class PendingUtReporter private constructor() {
         }
         
         if (patchRecord != null) {
-            StatReporter.getInstance().statReadHardcodeResult(patchRecord!!.enabled)
+            StatReporter.getInstance().statReadHardcodeResult(patchRecord!!.isEnabled)
             patchRecord = null
         }
     }
@@ -132,7 +132,7 @@ class PendingUtReporter private constructor() {
         priority: Long,
         timestamp: Long
     ) {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             // Buffered rather than reported while utdid2 is empty. The four timestamps keep the
             // same meaning as in the direct path below.
             hardcodeRecord = CmsItemState()
@@ -158,7 +158,7 @@ class PendingUtReporter private constructor() {
     }
     
     fun reportCmsItem(traceId: String?, item: CMSDataItem?) {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             // A null item is still buffered and passed to statReceive at flush time.
             dataQueue.offer(CmsItemState().also {
                 it.traceId = traceId
@@ -170,17 +170,17 @@ class PendingUtReporter private constructor() {
     }
     
     fun reportPatchState(enabled: Boolean) {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             // Only the last enabled value is kept until flush.
             patchRecord = CmsItemState()
-            patchRecord!!.enabled = enabled
+            patchRecord!!.isEnabled = enabled
         } else {
             StatReporter.getInstance().statReadHardcodeResult(enabled)
         }
     }
     
     fun reportCopyCost(cost: Long) {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             // The cost is carried in the timestamp field. flushPending reads it back from that
             // field as "cost".
             costQueue.offer(CmsItemState().also { it.timestamp = cost })
@@ -195,7 +195,7 @@ class PendingUtReporter private constructor() {
     
     fun reportReadyItems(traceId: String?, readyCMSDataItems: List<CMSDataItem>) {
         for (item in readyCMSDataItems) {
-            if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+            if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
                 readyQueue.offer(CmsItemState().also {
                     it.traceId = traceId
                     it.item = item
@@ -207,7 +207,7 @@ class PendingUtReporter private constructor() {
     }
     
     fun reportMessage(res: String) {
-        if (TextUtils.isEmpty(CmsDeviceInfo.utdid2)) {
+        if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
             // The message text is carried in the traceId field. flushPending reads it back from
             // that field as "msg".
             msgQueue.offer(CmsItemState().also { it.traceId = res })

@@ -2,7 +2,7 @@ package com.alrivik.base.ubox.component.viewpager;
 
 import com.alrivik.ui.widget.ultraviewpager.UltraViewPager;
 
-import codec.EncodeUtil;
+import codec.UrlCodec;
 import app.reflect.ReflectUtil2;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class PagerPositionHelper {
     public void restorePosition(String key) {
         // Restores only on the first data set of this instance; later lists only change the key.
         if (this.key == null) {
-            Integer legacyPosition = positions.get(EncodeUtil.encode(key));
+            Integer legacyPosition = positions.get(UrlCodec.encode(key));
 
             if (legacyPosition != null) {
                 viewPager.setCurrentItem(legacyPosition, false);
@@ -37,7 +37,7 @@ public class PagerPositionHelper {
             }
         }
 
-        this.key = EncodeUtil.encode(key);
+        this.key = UrlCodec.encode(key);
     }
 
     /**

@@ -10,7 +10,7 @@ import cms.PelreTo;
 import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
 import common.Logger;
-import flavor.BuildFlavor;
+import app.region.BuildFlavor;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import settings.SettingsManager;

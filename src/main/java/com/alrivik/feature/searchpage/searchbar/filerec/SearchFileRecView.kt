@@ -15,7 +15,7 @@ import com.alrivik.feature.searchpage.main.SearchStatReporter
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
-import gu1.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 import java.net.URLEncoder
 import kotlin.jvm.JvmOverloads
 import org.json.JSONObject

@@ -28,7 +28,7 @@ import com.alrivik.feature.webwindow.injection.WebJsInjector;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.prefs2.PrefsUtil;
 import app.sgi.SgiFacade;
-import searchpreload.SearchPreloadManager;
+import prefetch.click.SearchPreloadManager;
 import webviewfactory.WebViewFactory;
 import webcallback.CompassCallback;
 import webcallback.ContentContainerCallback;

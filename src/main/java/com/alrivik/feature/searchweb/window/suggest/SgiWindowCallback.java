@@ -30,7 +30,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.search.window.SearchWindowParams;
-import searchpreload.SearchPreloadManager;
+import prefetch.click.SearchPreloadManager;
 import app.sgi.stat.SgiStatEvents;
 import app.sgi.stat.SgiStatReporter;
 import webplugin.ExtraWebPlugin;

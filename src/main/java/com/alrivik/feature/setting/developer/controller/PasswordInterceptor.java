@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import codec.EncodeUtil;
+import codec.UrlCodec;
 import app.prefs2.SharedPrefs;
 
 import com.alrivik.ui.prodialog.BaseProDialog;
@@ -41,7 +41,7 @@ public class PasswordInterceptor {
         if (interceptor.password.equals(pwd)) {
             // The flag's key is derived from the password itself. A different password therefore
             // maps to a different key and prompts again.
-            SharedPrefs.putBoolean(EncodeUtil.encode(interceptor.password), true);
+            SharedPrefs.putBoolean(UrlCodec.encode(interceptor.password), true);
             if (interceptor.callback != null) {
                 interceptor.callback.onSuccess();
             }
@@ -56,7 +56,7 @@ public class PasswordInterceptor {
         // Stored so the dismiss listener can report the result. Each call replaces the previous
         // callback.
         this.callback = callback;
-        if (SharedPrefs.getBoolean(EncodeUtil.encode(password), false)) {
+        if (SharedPrefs.getBoolean(UrlCodec.encode(password), false)) {
             if (this.callback != null) {
                 this.callback.onSuccess();
             }

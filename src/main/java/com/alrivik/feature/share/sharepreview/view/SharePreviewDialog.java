@@ -121,4 +121,8 @@ public class SharePreviewDialog extends ProDialog implements ShareDialogHost, Sh
         previewView.loadSharePreview(param, webview);
         currentUrl = (webview == null) ? null : webview.getUrl();
     }
+
+    public void setParam(JsSnapshotShareParam param, WebViewWrapper webview) {
+        loadShareParam(param, webview);
+    }
 }

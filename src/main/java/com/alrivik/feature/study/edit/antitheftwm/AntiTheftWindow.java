@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.event.EventCenter;
+import event.EventCenter;
 
 import java.util.HashMap;
 

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import events.EventCenter;
+import event.EventCenter;
 
 /**
  * Drives the watermark window: checks membership rights on completion, confirms exit, and reports

@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import eventcenter.EventCenter;
-import eventcenter.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 public class ExportSvipPayManager implements EventListener2 {
     private ValueCallback2<Boolean> panelCallback;

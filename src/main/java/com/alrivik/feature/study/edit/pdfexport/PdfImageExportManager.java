@@ -33,8 +33,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
 
-import events.EventCenter;
-import events.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 import events.LoginListener;
 import events.LoginManager;
 
@@ -151,7 +151,7 @@ public class PdfImageExportManager implements EventListener2 {
     }
 
     @Override
-    public void onNotification(int eventType, Object event) {
+    public void onEvent(int eventType, Object event) {
         if (eventType != NotificationIds.ACCOUNT_STATE_CHANGED) {
             return;
         }

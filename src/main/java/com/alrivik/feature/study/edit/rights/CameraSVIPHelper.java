@@ -23,8 +23,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
 
-import observer.EventCenter;
-import observer.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 import observer.LoginManager;
 
 /**

@@ -31,8 +31,8 @@ import java.util.List;
 
 import ui.drawable.ShapeDrawables;
 
-import events.EventCenter;
-import events.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 import event.NotificationIds;
 

@@ -50,7 +50,7 @@ import com.alrivik.feature.study.main.tab.CameraEffectTab;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.CameraTabManager;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.utils.ProImageUtils;
@@ -393,7 +393,7 @@ public class CertificateTabManager extends CameraTabManager {
         // certificateController, which initSizeFromSettings calls.
         ThreadManager.getExecutor().execute(() -> initSizeFromSettings(this));
         messageListener = new SpecificationJsHandler(this);
-        JsBridgeEvents.addListener(messageListener);
+        JsApiCertHandler.addListener(messageListener);
         CertStats.incExposureCount();
         CertificateStats.setEntry(settingsStore.getValue(RenneToKeys.DEFAULT_VALUE, "default"));
         RaldeTec.setEntrySource(settingsStore.getValue(RenneToKeys.DEFAULT_VALUE, "default"));
@@ -438,7 +438,7 @@ public class CertificateTabManager extends CameraTabManager {
     public void inactive() {
         // This undoes the registration made in active(). Without it the handler would keep a
         // reference to this manager after destroy.
-        JsBridgeEvents.removeListener(messageListener);
+        JsApiCertHandler.removeListener(messageListener);
         certificateRenderer.resetEngine();
     }
 

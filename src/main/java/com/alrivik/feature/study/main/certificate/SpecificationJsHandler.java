@@ -10,7 +10,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.study.main.StudyWindowController;
 import com.alrivik.feature.study.main.certificate.model.PhotoSizeModel;
 import com.alrivik.feature.study.main.certificate.model.SizeInfo;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public final class SpecificationJsHandler implements StudyWindowController.JsRes
     }
 
     @Override
-    public final void onResult(JsBridgeEvents.CertMessage messageInfo) {
+    public final void onResult(JsApiCertHandler.CertMessage messageInfo) {
         String event;
         CertificateTabManager tabManager = manager;
         if (!"request-specifications".equals((event = messageInfo.type))) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.main.StudyWindowController;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -19,7 +19,7 @@ public class CommonWebViewResultPresenter extends CyleRioWindow2 implements Stud
     }
 
     @Override
-    public void onResult(JsBridgeEvents.CertMessage result) {
+    public void onResult(JsApiCertHandler.CertMessage result) {
         if ("remove_camera_window".equals(result.type)) {
             //remove camera window
             ThreadManager.post(2, new Runnable() {
@@ -36,13 +36,13 @@ public class CommonWebViewResultPresenter extends CyleRioWindow2 implements Stud
         super.onCreate();
         // Registration must be undone in onDestroy, or the presenter stays reachable from the
         // static listener list.
-        JsBridgeEvents.addListener(this);
+        JsApiCertHandler.addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JsBridgeEvents.removeListener(this);
+        JsApiCertHandler.removeListener(this);
     }
 
     /**

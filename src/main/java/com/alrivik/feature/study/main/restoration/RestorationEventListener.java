@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.restoration;
 
 import event.NotificationIds;
 
-import eventbus.EventListener2;
+import event.EventListener2;
 
 /**
  * After a PAY_SUCCESS notification the presenter retries; all other events are ignored.

@@ -45,8 +45,8 @@ import app.scan3.ScanExtras;
 import app.scan3.ScanTaskBuilder;
 import app.util5.StringUtils2;
 import renneto.RenneToKeys;
-import studyevent.EventCenter;
-import studyevent.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -37,8 +37,8 @@ import renneto.RenneToKeys;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import study.result.StudyBottomBarView;
-import eventcenter.EventCenter;
-import eventcenter.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 /**
  * Question-search bottom bar with an input entry, a capture button, a mistake-book button and an

@@ -33,8 +33,8 @@ import com.alrivik.melrilio.MelriLioTouchHandler.Threshold
 import com.alrivik.melrilio.MelriLioTouchHandler.ThresholdListener
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
-import eventbus.EventCenter
-import eventbus.EventListener2
+import event.EventCenter
+import event.EventListener2
 import account.ids.ToolbarMenuIds
 import java.lang.ref.WeakReference
 import java.util.HashMap

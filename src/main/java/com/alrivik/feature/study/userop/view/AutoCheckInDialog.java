@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.userop.CheckInTracer;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -52,7 +52,7 @@ public class AutoCheckInDialog extends AutoCheckInToastDialog {
                 }
             } catch (Throwable ignored) {
             }
-            JsBridgeEvents.removeListener(closeListener);
+            JsApiCertHandler.removeListener(closeListener);
         });
     }
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.alrivik.feature.study.main.StudyWindowController;
 import com.alrivik.feature.study.userop.CheckInTracer;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -42,7 +42,7 @@ public class AutoCheckInToastDialog extends FrameLayout {
         addView(webView, layoutParams);
         closeListener = new PagerCloseListener(this);
         // Registered here and removed in dismiss; each instance adds exactly one listener.
-        JsBridgeEvents.addListener(closeListener);
+        JsApiCertHandler.addListener(closeListener);
         // closes the toast automatically after six seconds
         ThreadManager.x(2, dismissTask, 6000);
     }
@@ -86,7 +86,7 @@ public class AutoCheckInToastDialog extends FrameLayout {
             }
         }
         try {
-            JsBridgeEvents.removeListener(closeListener);
+            JsApiCertHandler.removeListener(closeListener);
         } catch (Throwable ignored) {
         }
     }

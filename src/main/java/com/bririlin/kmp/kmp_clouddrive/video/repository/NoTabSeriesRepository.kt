@@ -150,7 +150,7 @@ abstract class NoTabSeriesRepository(
             // clears it to null.
             parentDirInfo = response.getOrThrow().metaData?.let {
                 ParentDir(
-                    total = it.total, id = if (!playerPageParams.sceneData?.scenePdirFid.isNullOrEmpty()) {
+                    total = it.total, parentFid = if (!playerPageParams.sceneData?.scenePdirFid.isNullOrEmpty()) {
                         playerPageParams.sceneData?.scenePdirFid
                     } else {
                         response.getOrThrow().cur?.pFid

@@ -75,8 +75,8 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import x31.EventCenter;
-import x31.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 import app.coroutine.MapConsumer;
 import zk.AccountSource;
 

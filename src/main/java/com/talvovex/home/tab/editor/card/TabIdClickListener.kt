@@ -1,6 +1,6 @@
 package com.talvovex.home.tab.editor.card
 
-import mellazo.MellaZoSwitch
+import search.tools.MellaZoSwitch
 import android.view.View
 import com.talvovex.home.tab.editor.RetouchStatReporter
 import ai.deeplink.DeeplinkImagePickCallback

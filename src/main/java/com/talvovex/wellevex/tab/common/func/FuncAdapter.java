@@ -13,7 +13,7 @@ import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import app.sysinfo.DimenUtil;
 import app.ui.widget.ThrottledClickListener;
 import action.ActionHandler;
-import mellazo.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

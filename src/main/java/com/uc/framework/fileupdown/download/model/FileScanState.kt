@@ -13,7 +13,7 @@ enum class FileScanState(val state: Int) {
         /**
          * Unknown values map to UNDEFINED instead of throwing.
          */
-        fun fromState(value: Int): FileScanState {
+        fun fromCode(value: Int): FileScanState {
             for (s in values()) {
                 if (value == s.state) {
                     return s

@@ -43,6 +43,18 @@ public class CMSDataFetcher {
     }
 
     /**
+     * An update is due when the latest fetch was dropped for lack of network, or when the next
+     * check time saved by UpdateChecker has come.
+     */
+    public boolean shouldUpdate() {
+        if (skipped) {
+            return true;
+        }
+        android.content.SharedPreferences p = cmsutil.Prefs.getSharedPreferences("cms_pref");
+        return p == null || System.currentTimeMillis() >= p.getLong("next_check_update_time", 0);
+    }
+
+    /**
      * Returns at once, and the request is built and sent on a pool thread. With no network nothing
      * is sent and callback is never called; only a "-1" result is reported.
      */

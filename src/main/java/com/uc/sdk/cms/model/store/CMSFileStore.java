@@ -12,7 +12,7 @@ import com.uc.sdk.cms.utils.TaskExecutor;
 
 import context.AppContextHolder;
 
-import util.FileUtils2;
+import cmsutil.FileUtils2;
 import app.util5.StringUtils2;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.license.LicenseType;
 import com.alrivik.feature.study.main.license.LicenseUIData;
 import com.alrivik.feature.study.main.license.view.LicenseOcrItem;
 import com.alrivik.feature.study.main.license.view.graduation.CommonScaleYCerttView;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class LicenseTabCommandHandler implements StudyWindowController.JsR
     }
 
     @Override
-    public final void onResult(JsBridgeEvents.CertMessage certMessage) {
+    public final void onResult(JsApiCertHandler.CertMessage certMessage) {
         LicenseScanTabManager manager = tabManager;
         String type = certMessage.type;
         if ("request-specifications".equals(type)) {

@@ -14,8 +14,8 @@ import appenv.AppEnvironment;
 import study.member.pay.ForwardCallback;
 import study.member.pay.PurchaseCallback;
 import event.NotificationIds;
-import x31.EventCenter;
-import x31.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 public class VipPurchaseController implements EventListener2 {
 
@@ -94,7 +94,7 @@ public class VipPurchaseController implements EventListener2 {
     }
 
     @Override
-    public void onNotification(int type, Object msg) {
+    public void onEvent(int type, Object msg) {
         // Answers only when no panel request is pending; while the panel is open, the answer waits
         // for it to close.
         if (type == NotificationIds.MEMBER_STATUS_CHANGED) {

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.StudyWindowController;
 import com.alrivik.feature.study.main.StudyWindowFlags;
 import com.alrivik.feature.study.main.detector.qsdetector.DrataTraResult;
 import com.alrivik.feature.study.main.tab.CameraTabManager2;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.JsBridgeEvents;
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.keyboard2.SoftKeyboardHelper;
@@ -62,7 +62,7 @@ public class UniversalResultBridge implements StudyWindowController.JsResultCall
     }
 
     @Override
-    public void onResult(JsBridgeEvents.CertMessage certMessage) {
+    public void onResult(JsApiCertHandler.CertMessage certMessage) {
         String type = certMessage.type;
         String data = certMessage.data;
         switch (type) {

@@ -38,7 +38,7 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import events.EventCenter
+import event.EventCenter
 import filescan.CameraStateHolder
 import clouddrive.identity.MemberIdentityManager
 import jsapi.JsApiHandler

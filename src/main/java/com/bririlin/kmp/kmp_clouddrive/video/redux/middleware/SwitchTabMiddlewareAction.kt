@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.redux.middleware
 
 import app.cloudplayer.SwitchTabReducer
-import cloudvideo.findTabById
+import app.cloudvideo.findTabById
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState

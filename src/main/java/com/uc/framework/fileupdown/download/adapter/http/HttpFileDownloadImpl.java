@@ -17,7 +17,7 @@ import downloadcore.DownloadEventInfo;
 import downloadcore.DownloadListener2;
 import downloadcore.SpeedRaceListener;
 
-import downloader.DownloadTask2;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 import app.download5.DownloadCancelTask;

@@ -8,7 +8,7 @@ import com.uc.quark.DownloadRequest;
 import com.uc.quark.QuarkDownloader;
 import com.uc.sdk.ulog.ULog;
 
-import downloader.DownloadTask2;
+import app.download3.DownloadTask2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -33,8 +33,8 @@ import java.util.List;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import eventbus.EventCenter;
-import eventbus.EventListener2;
+import event.EventCenter;
+import event.EventListener2;
 
 /**
  * Drives one long-image export: checks login and member rights, combines the images off the UI

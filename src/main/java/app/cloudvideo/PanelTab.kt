@@ -1,0 +1,6 @@
+package app.cloudvideo
+
+/**
+ * The panel code calls a PanelTabInfo a PanelTab.
+ */
+typealias PanelTab = PanelTabInfo

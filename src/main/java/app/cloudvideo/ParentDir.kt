@@ -1,0 +1,6 @@
+package app.cloudvideo
+
+/**
+ * The player code calls a ParentDirInfo a ParentDir.
+ */
+typealias ParentDir = ParentDirInfo

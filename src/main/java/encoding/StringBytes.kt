@@ -1,0 +1,4 @@
+package encoding
+
+/** The string's UTF-8 bytes. */
+fun String.toBytes(): ByteArray = encodeToByteArray()

@@ -1,0 +1,7 @@
+package timesource;
+
+/**
+ * The system clock as a task manager's time source.
+ */
+public class SystemTimeSource implements TimeSource {
+}
