@@ -1,7 +1,7 @@
 package bitmap;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Process-wide handler for errors that RxJava cannot deliver to a subscriber (it would otherwise pass them to
@@ -16,7 +16,7 @@ public final class BitmapCache {
      * Hands undeliverable RxJava errors to the given consumer; null restores RxJava's default handling.
      */
     @SuppressWarnings("unchecked")
-    public static void setWriter(final Consumer2 writer) {
+    public static void setWriter(final Consumer writer) {
         if (writer == null) {
             RxJavaPlugins.setErrorHandler(null);
             return;

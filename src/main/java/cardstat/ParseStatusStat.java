@@ -232,4 +232,28 @@ public class ParseStatusStat {
     public static void trackStep(EvraNoCmsData data, String step) {
         reportPresetStep(data, step);
     }
+
+    public static void onTaskApplied(long taskId, boolean isGroup) {
+        reportPresetTask(taskId, isGroup);
+    }
+
+    public static void trackTask(EvraNoCmsData data, boolean isGroup, String step) {
+        reportPresetQueryStep(data, isGroup, step);
+    }
+
+    public static void onExposed(boolean isGroup) {
+        reportPresetTrace(isGroup);
+    }
+
+    public static void onWordSet() {
+        reportEvraNoCost();
+    }
+
+    public static void onWordShown() {
+        recordCostTime();
+    }
+
+    public static void onLottieExposed() {
+        reportPresetType();
+    }
 }

@@ -2,14 +2,14 @@ package cloudsync;
 
 import app.telvonex.FormDataSyncHelper;
 import app.telvonex.ManualBlacklistSync;
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Triggers form data auto-sync, then pulls the manual blacklist, and emits TRUE once both calls
  * have returned.
  */
-public final class ClearLocalSyncTask implements SubscribeAction {
+public final class ClearLocalSyncTask implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenterImpl presenter;
 
     public ClearLocalSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
@@ -17,7 +17,7 @@ public final class ClearLocalSyncTask implements SubscribeAction {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         // The return value is ignored; the call only throws if presenter is null.
         this.presenter.getClass();
         FormDataSyncHelper.triggerAutoSyncIfNeeded(false, false);

@@ -32,7 +32,7 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import scheduling.SchedulerProvider;
 
 /**
@@ -102,24 +102,24 @@ public class CloudSyncSettingPresenterImpl implements CloudSyncActions {
     public void runAllSyncTasks() {
         // Each task is subscribed on the io scheduler, so merge runs them concurrently and their
         // order is not guaranteed.
-        Observable2 enableSync = Observable2.create(new EnableSyncTask(this))
+        Observable enableSync = Observable.create(new EnableSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 stopSync = Observable2.create(new StopCloudSyncTask(this))
+        Observable stopSync = Observable.create(new StopCloudSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 refreshSync = Observable2.create(new RefreshSyncTask(this))
+        Observable refreshSync = Observable.create(new RefreshSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 scheduleSync = Observable2.create(new ScheduleSyncTask(this))
+        Observable scheduleSync = Observable.create(new ScheduleSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 disableSync = Observable2.create(new DisableSyncTask(this))
+        Observable disableSync = Observable.create(new DisableSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 resetSync = Observable2.create(new ResetSyncTask(this))
+        Observable resetSync = Observable.create(new ResetSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
-        Observable2 clearSync = Observable2.create(new ClearLocalSyncTask(this))
+        Observable clearSync = Observable.create(new ClearLocalSyncTask(this))
                 .subscribeOn(SchedulerProvider.io());
 
         // The observer gets one onNext per emitting task, and each one posts a finish callback to
         // the window. The first error ends the merged stream.
-        Observable2.merge(enableSync, stopSync, refreshSync, scheduleSync, disableSync, resetSync, clearSync, new EmptyDisposable())
+        Observable.merge(enableSync, stopSync, refreshSync, scheduleSync, disableSync, resetSync, clearSync, new EmptyDisposable())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SyncResultObserver(this));
     }

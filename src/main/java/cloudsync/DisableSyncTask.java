@@ -1,13 +1,13 @@
 package cloudsync;
 
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls presenter.disableSync and then always emits TRUE, so failures only surface as thrown
  * errors.
  */
-public final class DisableSyncTask implements SubscribeAction {
+public final class DisableSyncTask implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenterImpl presenter;
 
     public DisableSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
@@ -15,7 +15,7 @@ public final class DisableSyncTask implements SubscribeAction {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         this.presenter.disableSync();
         emitter2.onNext(Boolean.TRUE);
     }

@@ -1,13 +1,13 @@
 package cloudsync;
 
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls presenter.openCloudFiles and then always emits TRUE, so failures only surface as thrown
  * errors.
  */
-public final class EnableSyncTask implements SubscribeAction {
+public final class EnableSyncTask implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenterImpl presenter;
 
     public EnableSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
@@ -15,7 +15,7 @@ public final class EnableSyncTask implements SubscribeAction {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         this.presenter.openCloudFiles();
         emitter2.onNext(Boolean.TRUE);
     }

@@ -1,13 +1,13 @@
 package cloudsync;
 
 import io.reactivex.annotations.NonNull;
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Opens the sync detail page and emits true; any exception becomes onError on the merged stream.
  */
-class RefreshSyncTask implements SubscribeAction<Boolean> {
+class RefreshSyncTask implements ObservableOnSubscribe<Boolean> {
     final CloudSyncSettingPresenterImpl presenter;
 
     RefreshSyncTask(CloudSyncSettingPresenterImpl presenter) {
@@ -15,7 +15,7 @@ class RefreshSyncTask implements SubscribeAction<Boolean> {
     }
 
     @Override
-    public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
         presenter.openSyncDetail();
         emitter.onNext(true);
     }

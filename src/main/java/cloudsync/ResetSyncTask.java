@@ -1,12 +1,12 @@
 package cloudsync;
 
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls presenter.stopSync and then always emits TRUE, so failures only surface as thrown errors.
  */
-public final class ResetSyncTask implements SubscribeAction {
+public final class ResetSyncTask implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenterImpl presenter;
 
     public ResetSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
@@ -14,7 +14,7 @@ public final class ResetSyncTask implements SubscribeAction {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         this.presenter.stopSync();
         emitter2.onNext(Boolean.TRUE);
     }

@@ -1,13 +1,13 @@
 package cloudsync;
 
 import io.reactivex.annotations.NonNull;
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Schedules the wallpaper check and emits true right away, before the delayed check runs.
  */
-class ScheduleSyncTask implements SubscribeAction<Boolean> {
+class ScheduleSyncTask implements ObservableOnSubscribe<Boolean> {
     final CloudSyncSettingPresenterImpl presenter;
 
     ScheduleSyncTask(CloudSyncSettingPresenterImpl presenter) {
@@ -15,7 +15,7 @@ class ScheduleSyncTask implements SubscribeAction<Boolean> {
     }
 
     @Override
-    public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
         presenter.scheduleRefresh();
         emitter.onNext(true);
     }

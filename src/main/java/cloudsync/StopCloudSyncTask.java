@@ -1,13 +1,13 @@
 package cloudsync;
 
-import reactive.Emitter2;
-import reactive.SubscribeAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Calls presenter.resetBookmarks and then always emits TRUE, so failures only surface as thrown
  * errors.
  */
-public final class StopCloudSyncTask implements SubscribeAction {
+public final class StopCloudSyncTask implements ObservableOnSubscribe {
     public final CloudSyncSettingPresenterImpl presenter;
 
     public StopCloudSyncTask(CloudSyncSettingPresenterImpl cloudSyncSettingPresenterImpl) {
@@ -15,7 +15,7 @@ public final class StopCloudSyncTask implements SubscribeAction {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         this.presenter.resetBookmarks();
         emitter2.onNext(Boolean.TRUE);
     }

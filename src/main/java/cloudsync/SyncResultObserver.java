@@ -5,13 +5,13 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Receives task results on the main thread and reports each one to the window after a 1000 ms
  * delay.
  */
-class SyncResultObserver implements DataObserver {
+class SyncResultObserver implements Observer {
     final CloudSyncSettingPresenterImpl presenter;
 
     SyncResultObserver(CloudSyncSettingPresenterImpl presenter) {

@@ -3,7 +3,7 @@ package collection;
 import java.util.Collection;
 import java.util.Map;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Null-safe checks and iteration over collections.
@@ -30,7 +30,7 @@ public final class CollectionUtils {
      * consumer stops the loop and is rethrown unchecked.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T> void forEach(Iterable<T> iterable, Consumer2 consumer) {
+    public static <T> void forEach(Iterable<T> iterable, Consumer consumer) {
         if (iterable == null || consumer == null) {
             return;
         }

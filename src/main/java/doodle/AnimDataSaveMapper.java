@@ -2,12 +2,12 @@ package doodle;
 
 import com.alrivik.business.promotion.doodle.model.AnimDoodleData;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Stores the built data in the manager's cache and returns it unchanged for the next step.
  */
-final class AnimDataSaveMapper implements Function2<AnimDoodleData, AnimDoodleData> {
+final class AnimDataSaveMapper implements Function<AnimDoodleData, AnimDoodleData> {
     private final ManualDoodleManager owner;
 
     AnimDataSaveMapper(final ManualDoodleManager owner) {

@@ -2,12 +2,12 @@ package doodle;
 
 import com.alrivik.business.promotion.doodle.model.AnimDoodleData;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Stores the built data in the manager's cache and returns it unchanged for the next step.
  */
-final class AnimDataStoreMapper implements Function2<AnimDoodleData, AnimDoodleData> {
+final class AnimDataStoreMapper implements Function<AnimDoodleData, AnimDoodleData> {
     private final ManualDoodleManager owner;
 
     AnimDataStoreMapper(final ManualDoodleManager owner) {

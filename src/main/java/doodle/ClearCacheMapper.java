@@ -1,11 +1,11 @@
 package doodle;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Clears the cached doodle data inside a stream and passes the value through unchanged.
  */
-final class ClearCacheMapper implements Function2<String, String> {
+final class ClearCacheMapper implements Function<String, String> {
     private final ManualDoodleManager owner;
 
     ClearCacheMapper(final ManualDoodleManager owner) {

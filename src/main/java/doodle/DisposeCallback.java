@@ -3,12 +3,12 @@ package doodle;
 import com.alrivik.business.promotion.doodle.model.AnimDoodleData;
 import com.alrivik.services.cms.CmsUtils;
 
-import functions.Action2;
+import io.reactivex.functions.Action;
 
 /**
  * Runs when the subscription is disposed, and reports failure (-1) to the caller.
  */
-final class DisposeCallback implements Action2 {
+final class DisposeCallback implements Action {
     private final CmsUtils.CmsCallback<AnimDoodleData> callback;
 
     DisposeCallback(final CmsUtils.CmsCallback<AnimDoodleData> callback) {

@@ -4,7 +4,7 @@ import com.alrivik.business.promotion.doodle.model.manual.ManualDoodleData;
 
 import java.io.File;
 
-import functions.BiFunction2;
+import io.reactivex.functions.BiFunction;
 
 import util.optional.Optional;
 
@@ -12,7 +12,7 @@ import util.optional.Optional;
  * Combines the unzipped lottie directory with the downloaded replacement image. An empty Optional
  * becomes null, and the replace_path field is used as the image name.
  */
-final class DoodleFilesCombiner implements BiFunction2<Optional<File>, Optional<File>, ManualDoodleManager.CopyParams> {
+final class DoodleFilesCombiner implements BiFunction<Optional<File>, Optional<File>, ManualDoodleManager.CopyParams> {
     private final ManualDoodleData manualData;
 
     DoodleFilesCombiner(final ManualDoodleData manualData) {

@@ -7,17 +7,17 @@ import java.io.File;
 
 import util.optional.Optional;
 
-import rx.ObservableEmitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns download state changes into a single Optional emission followed by completion. Other
  * states are ignored, so the stream stays open until success or failure arrives.
  */
 final class DownloadStateListener implements TaskStateListener {
-    private final ObservableEmitter2<Optional<File>> mOwner;
+    private final ObservableEmitter<Optional<File>> mOwner;
     private final String mUrl;
 
-    DownloadStateListener(final ObservableEmitter2<Optional<File>> owner, final String url) {
+    DownloadStateListener(final ObservableEmitter<Optional<File>> owner, final String url) {
         mOwner = owner;
         mUrl = url;
     }

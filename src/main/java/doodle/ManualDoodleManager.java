@@ -43,9 +43,9 @@ import util.optional.Optional;
 
 import resource.bundle.ResourceIndex;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
-import rx.ObservableEmitter2;
+import io.reactivex.ObservableEmitter;
 
 import tracking.BrandTrackingLogger;
 
@@ -130,7 +130,7 @@ public class ManualDoodleManager {
         Observable<String> clearObserver = Observable.fromArray(new String[]{""})
                 .map(new ClearCacheMapper(this));
         new ObservableDoOnLifecycle<>(clearObserver, Functions.emptyConsumer(), new DisposeCallback(callback))
-                .subscribe(new DataObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         if (mManualSetListener != null) {
@@ -219,7 +219,7 @@ public class ManualDoodleManager {
             log("on dispose " + mDataDisposable);
             callback.onResult(-1, null);
         })
-                .subscribe(new DataObserver<AnimDoodleData>() {
+                .subscribe(new Observer<AnimDoodleData>() {
                     @Override
                     public void onNext(AnimDoodleData animDoodleData) {
                         log("on next ");
@@ -280,7 +280,7 @@ public class ManualDoodleManager {
             log("on dispose " + mDataDisposable);
             callback.onResult(-1, null);
         })
-                .subscribe(new DataObserver<AnimDoodleData>() {
+                .subscribe(new Observer<AnimDoodleData>() {
                     @Override
                     public void onNext(AnimDoodleData animDoodleData) {
                         log("on next ");
@@ -361,7 +361,7 @@ public class ManualDoodleManager {
      */
     public static void copyCustomImageLottie(ManualDoodleManager manualDoodleManager,
                                              CopyParams copyParams,
-                                             ObservableEmitter2<File[]> emitter) {
+                                             ObservableEmitter<File[]> emitter) {
         log("start copy custom image");
 
         // 参数检查
@@ -527,7 +527,7 @@ public class ManualDoodleManager {
      */
     public static void downloadFile(ManualDoodleManager manager,
                                     String url, String fileName,
-                                    ObservableEmitter2<Optional<File>> emitter) {
+                                    ObservableEmitter<Optional<File>> emitter) {
 
         log(emitter + " start download  " + url);
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {

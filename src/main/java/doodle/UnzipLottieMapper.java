@@ -4,7 +4,7 @@ import com.alrivik.business.promotion.doodle.model.manual.ManualDoodleData;
 
 import java.io.File;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import util.optional.Optional;
 
@@ -14,7 +14,7 @@ import io.reactivex.Observable;
  * Unzips a downloaded lottie package. A missing download is turned into a stream error, so the zip
  * that depends on it fails instead of going on with no data.
  */
-final class UnzipLottieMapper implements Function2<Optional<File>, Observable<Optional<File>>> {
+final class UnzipLottieMapper implements Function<Optional<File>, Observable<Optional<File>>> {
     private final ManualDoodleManager owner;
     private final ManualDoodleData manualData;
 

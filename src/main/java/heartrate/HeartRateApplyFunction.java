@@ -2,14 +2,14 @@ package heartrate;
 
 import com.alrivik.feature.heartrate.HeartRateDetectManager;
 
-import functions.MapFunction;
-import reactive.ReactiveSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Maps each Boolean to a new reactive source. The preload runs once per subscription, with that
  * subscriber and the captured value.
  */
-public final class HeartRateApplyFunction implements MapFunction {
+public final class HeartRateApplyFunction implements Function {
     public final HeartRateDetectManager manager;
 
     public HeartRateApplyFunction(HeartRateDetectManager manager) {
@@ -20,6 +20,6 @@ public final class HeartRateApplyFunction implements MapFunction {
     public final Object apply(Object obj) {
         Boolean value = (Boolean) obj;
         HeartRateDetectManager detectManager = this.manager;
-        return ReactiveSource.create(subscriber -> HeartRateDetectManager.preloadDetectModule(detectManager, value, subscriber));
+        return Observable.create(subscriber -> HeartRateDetectManager.preloadDetectModule(detectManager, value, subscriber));
     }
 }

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
 import com.alrivik.feature.study.main.tab.CameraTabID
 import com.alrivik.feature.wama.WalleServiceProxy
 import com.alrivik.model.SettingFlags
-import settingsstat.CameraSettingsStat
+import app.camera6.RaldeTecReporter as CameraSettingsStat
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import renneto.RenneToKeys

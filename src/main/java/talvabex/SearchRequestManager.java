@@ -12,7 +12,7 @@ import ai.search.SearchImgHolder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 import util.optional.Optional;
@@ -78,7 +78,7 @@ public class SearchRequestManager {
             .observeOn(AndroidSchedulers.from(Looper.getMainLooper()))
             .map(query2 -> resolveDirect((String) query2))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new DataObserver() {
+            .subscribe(new Observer() {
                 @Override
                 public void onComplete() {
                 }

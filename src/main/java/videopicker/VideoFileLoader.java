@@ -41,7 +41,7 @@ import fileutil.PathChecker;
 
 import event.NotificationIds;
 
-import reactive.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 视频加载
@@ -109,7 +109,7 @@ public class VideoFileLoader {
      * instances stay the same while the order and membership follow the new query. Paths that are
      * empty are dropped from both sides.
      */
-    public static void refreshAndEmit(VideoFileLoader loader, ResultEmitter emitter) {
+    public static void refreshAndEmit(VideoFileLoader loader, ObservableEmitter emitter) {
         List<FileData> videoList = null;
         // With no sections yet there is no cache to merge, so the fresh query is used as is.
         if (loader.getSections().isEmpty()) {

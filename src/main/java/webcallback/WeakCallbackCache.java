@@ -113,4 +113,21 @@ public abstract class WeakCallbackCache<T> {
     }
 
     protected abstract EventCallback createCallback(EventFilter.Builder info, T owner);
+
+    /** The forms the plugins call: register/addListener are getOrCreate, unregister/removeListener are release. */
+    public final EventCallback register(BrowserWebView bwv, T owner) {
+        return getOrCreate(bwv, owner);
+    }
+
+    public final EventCallback addListener(BrowserWebView bwv, T owner) {
+        return getOrCreate(bwv, owner);
+    }
+
+    public final void unregister(BrowserWebView bwv, T owner) {
+        release(bwv, owner);
+    }
+
+    public final void removeListener(BrowserWebView bwv, T owner) {
+        release(bwv, owner);
+    }
 }

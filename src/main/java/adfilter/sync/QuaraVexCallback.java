@@ -4,13 +4,13 @@ import app.sync.SyncLogger;
 import app.sync.callback.SyncCallback;
 import app.sync2.SyncEvents;
 import com.alrivik.sync.model.SyncCacheManager;
-import rx.SubscribeEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns SyncCallback results into a single Boolean emission followed by completion.
  */
 class QuaraVexCallback implements SyncCallback {
-    final SubscribeEmitter emitter;
+    final ObservableEmitter emitter;
 
     @Override
     public void onConflict() {
@@ -22,7 +22,7 @@ class QuaraVexCallback implements SyncCallback {
     /**
      * The controller argument is not kept.
      */
-    QuaraVexCallback(QuaraVexController controller, SubscribeEmitter emitter) {
+    QuaraVexCallback(QuaraVexController controller, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

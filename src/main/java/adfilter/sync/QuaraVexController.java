@@ -16,8 +16,8 @@ import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
 import com.ucweb.common.util.thread.ThreadManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.ObservableFlow;
-import rx.OnSubscribeAction;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Decides when ad-mark sync runs and records the result.
@@ -94,8 +94,8 @@ public class QuaraVexController {
         syncSucceeded = true;
         // The pending-change counter is reset when a sync begins.
         PrefsUtil.putInt("0C32A1BBB441ED66", 0);
-        OnSubscribeAction<Boolean> src = new QuaraVexSubscriber(this);
-        ObservableFlow.create(src)
+        ObservableOnSubscribe<Boolean> src = new QuaraVexSubscriber(this);
+        Observable.create(src)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result != null) {

@@ -1,12 +1,12 @@
 package adfilter.sync;
 
-import rx.OnSubscribeAction;
-import rx.SubscribeEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits one Boolean per sync run, then completes through QuaraVexCallback.
  */
-public final class QuaraVexSubscriber implements OnSubscribeAction {
+public final class QuaraVexSubscriber implements ObservableOnSubscribe {
     public final QuaraVexController controller;
 
     public QuaraVexSubscriber(QuaraVexController quaraVexController) {
@@ -14,7 +14,7 @@ public final class QuaraVexSubscriber implements OnSubscribeAction {
     }
 
     @Override
-    public final void subscribe(SubscribeEmitter emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // Each subscription starts a new sync.
         final QuaraVexController controller = this.controller;
         QuaraVexManager quaraVexManager = QuaraVexManager.getInstance();

@@ -32,4 +32,5 @@ public final class FeatureFlags {
     public static final boolean flag23 = Boolean.valueOf("false");
     public static final boolean flag24 = Boolean.valueOf("false");
     public static final boolean flag25 = Boolean.valueOf("false");
+    public static final boolean traceEnabled = Boolean.valueOf("false");
 }

@@ -5,7 +5,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.nezha.plugin.data.SmartBlockBlacklistData;
-import textutil.TextHelper;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.util.List;
@@ -31,13 +31,13 @@ public class SafeDomainChecker implements MultiDataConfigListener<SmartBlockBlac
      * returns true on the first rule that matches, and null or blank rules are skipped.
      */
     private boolean matchesBlacklist(String urlSpec, List<SmartBlockBlacklistData.SmartBlockBlacklistBean> blacklist) {
-        if (!TextHelper.isBlank(urlSpec) && UrlUtils.isHttpUrl(urlSpec) && blacklist != null && !blacklist.isEmpty()) {
+        if (!StringUtils2.isBlank(urlSpec) && UrlUtils.isHttpUrl(urlSpec) && blacklist != null && !blacklist.isEmpty()) {
             String domain = UrlUtils.getHost3(urlSpec);
-            if (TextHelper.isBlank(domain)) {
+            if (StringUtils2.isBlank(domain)) {
                 return false;
             } else {
                 for (SmartBlockBlacklistData.SmartBlockBlacklistBean b : blacklist) {
-                    if (b != null && TextHelper.isNotBlank(b.url)) {
+                    if (b != null && StringUtils2.isNotBlank(b.url)) {
                         String fullDomain = b.url;
                         // 以 * 开头的规则去掉前两个字符后按包含匹配
                         if (fullDomain.startsWith("*") && fullDomain.length() > 2) {

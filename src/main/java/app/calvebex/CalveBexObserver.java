@@ -12,8 +12,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.Observable2;
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Observes file cache items and loads the picked photo into the pose photo tab.
@@ -45,10 +45,10 @@ public final class CalveBexObserver implements Observer {
 
         // Decoding runs on the background executor and the result goes to the main thread;
         // failures show the error toast.
-        Observable2
+        Observable
                 .just(filePath)
                 .flatMap(new UrlToBitmapMapper())
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> CalveBexTabManager.onBitmapLoaded(this_CalveBexTabManager, (Bitmap) bitmap),
                         new ShowCalveBexErrorToast());

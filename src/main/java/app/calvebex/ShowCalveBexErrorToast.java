@@ -4,12 +4,12 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the image load that shows a fixed toast; the throwable is cast but not used.
  */
-public final class ShowCalveBexErrorToast implements Consumer2 {
+public final class ShowCalveBexErrorToast implements Consumer {
 
     @Override
     public final void accept(Object obj) {

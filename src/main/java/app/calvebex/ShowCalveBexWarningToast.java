@@ -4,12 +4,12 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows a fixed warning toast; the throwable is cast but not used.
  */
-public final class ShowCalveBexWarningToast implements Consumer2 {
+public final class ShowCalveBexWarningToast implements Consumer {
 
     @Override
     public final void accept(Object obj) {

@@ -35,6 +35,18 @@ public class CmsQueryBuilder<T extends BaseCMSBizData> implements MultiDataConfi
         return this.multiData;
     }
 
+    public CMSMultiData<T> getCmsData() {
+        return fetchMultiData();
+    }
+
+    public CMSMultiData<T> getData() {
+        return fetchMultiData();
+    }
+
+    public CMSMultiData<T> query() {
+        return fetchMultiData();
+    }
+
     @Override
     public void onMultiDataChanged(String configKey, CMSMultiData<T> multiData, boolean fromUpdate) {
         // Clearing the flag and removing the listener makes the next fetchMultiData read fresh

@@ -34,7 +34,7 @@ public class CountingGenalContainer extends GenealContainerTask {
             protected void processInner(@NonNull NodeContext context, Object param, @NonNull ResultCallback callback) {
                 PaperInfo paperInfo = (PaperInfo) param;
                 ((ImageItem2) context.global).originUrl = paperInfo.getSecondaryPath();
-                ((ImageItem2) context.global).extraData.put("result_json", paperInfo.getExtraJson());
+                ((ImageItem2) context.global).extras.put("result_json", paperInfo.getExtraJson());
                 // Passes null onward, since the results live on the global ImageItem2.
                 callback.onResult(true, context, null);
             }

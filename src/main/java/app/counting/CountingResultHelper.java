@@ -121,10 +121,10 @@ public class CountingResultHelper {
             inner.put("evtName", "response-countingTab-result");
             // Success needs both an item and its "result_json". The other fields are copied from
             // the item as they are.
-            if (info != null && info.extraData.get("result_json") != null) {
+            if (info != null && info.extras.get("result_json") != null) {
                 inner.put("cache_id", info.cacheId);
                 inner.put("origin_url", info.originUrl);
-                inner.put("count_result", info.extraData.get("result_json"));
+                inner.put("count_result", info.extras.get("result_json"));
                 inner.put("rect", ExcelImageJsApi.floatArrayToString(info.cropRectF));
                 inner.put("success", true);
             } else {

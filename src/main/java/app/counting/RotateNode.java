@@ -23,9 +23,9 @@ class RotateNode extends IProcessNode {
         int angle = 0;
         // A missing, null or non-Integer value leaves the angle at 0. The unboxing and cast errors
         // are caught.
-        if (((ImageItem2) context.global).extraData.containsKey("device_rotation")) {
+        if (((ImageItem2) context.global).extras.containsKey("device_rotation")) {
             try {
-                angle = (Integer) ((ImageItem2) context.global).extraData.get("device_rotation");
+                angle = (Integer) ((ImageItem2) context.global).extras.get("device_rotation");
             } catch (Throwable e) {
                 angle = 0;
             }

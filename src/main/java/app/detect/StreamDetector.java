@@ -14,7 +14,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.HashMap;
 import java.util.Map;

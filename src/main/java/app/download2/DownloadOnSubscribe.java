@@ -11,15 +11,15 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import util.optional.Optional;
 
 import fileutil.FileExtensionUtil;
 
 /** @see DownloadUtils#createDownloadObservable */
-public final class DownloadOnSubscribe implements ObservableSource<Optional<File>> {
+public final class DownloadOnSubscribe implements ObservableOnSubscribe<Optional<File>> {
     public final String     url;
     public final String     fileName;
     public final String     md5;
@@ -35,7 +35,7 @@ public final class DownloadOnSubscribe implements ObservableSource<Optional<File
     }
 
     @Override
-    public void subscribe(Emitter2<Optional<File>> emitter) {
+    public void subscribe(ObservableEmitter<Optional<File>> emitter) {
         String url = this.url;
         DownloadUtils.logDebug(" start download  " + url);
 

@@ -5,17 +5,16 @@ import app.download3.TaskStateListener;
 
 import java.io.File;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import util.optional.Optional;
 
 /** @see DownloadOnSubscribe */
 public final class DownloadStateListener implements TaskStateListener {
     public final String         url;
-    public final Emitter2<Optional<File>> emitter;
+    public final ObservableEmitter<Optional<File>> emitter;
 
-    public DownloadStateListener(String url, Emitter2<Optional<File>> emitter) {
+    public DownloadStateListener(String url, ObservableEmitter<Optional<File>> emitter) {
         this.url = url;
         this.emitter = emitter;
     }
@@ -28,7 +27,7 @@ public final class DownloadStateListener implements TaskStateListener {
         // 只处理 -1 和 -3 两种状态, 只有 -3 且文件存在时视为成功
         if (state == -1 || state == -3) {
             String url = this.url;
-            Emitter<Optional<File>> emitter = this.emitter;
+            ObservableEmitter<Optional<File>> emitter = this.emitter;
 
             if (state == -3) {
                 // The notification title is read as the saved file's path.

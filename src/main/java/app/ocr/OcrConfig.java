@@ -2,7 +2,7 @@ package app.ocr;
 
 import android.text.TextUtils;
 
-import app.cms.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.imageocr.constants.OCREditMenuConfig;

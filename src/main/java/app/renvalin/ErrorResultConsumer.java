@@ -3,12 +3,12 @@ package app.renvalin;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failure as (false, message); the message may be null.
  */
-public final class ErrorResultConsumer implements Consumer2 {
+public final class ErrorResultConsumer implements Consumer {
     public final ValueCallback callback;
 
     public ErrorResultConsumer(ValueCallback callback) {

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps the first element of the pair as (true, url), or as (false, "empty url") when it is empty.
  */
-public final class UrlResultConsumer implements Consumer2 {
+public final class UrlResultConsumer implements Consumer {
     public final ValueCallback callback;
 
     public UrlResultConsumer(ValueCallback callback) {

@@ -175,6 +175,40 @@ public class ShadowDrawable2 extends Drawable {
         }
 
 
+        // Setter forms SAFrameLayout calls: size is the shadow blur, color the shadow colour.
+        private int spread;
+        private int topSpread;
+
+        public Builder2 setShape(int shape) {
+            return shape(shape);
+        }
+
+        public Builder2 setSize(int size) {
+            return shadowRadius(size);
+        }
+
+        public Builder2 setColor(int color) {
+            return shadowColor(color);
+        }
+
+        public Builder2 setSpread(int spread) {
+            this.spread = spread;
+            return this;
+        }
+
+        public Builder2 setTopSpread(int topSpread) {
+            this.topSpread = topSpread;
+            return this;
+        }
+
+        public Builder2 setOffsetX(int offsetX) {
+            return offsetX(offsetX);
+        }
+
+        public Builder2 setOffsetY(int offsetY) {
+            return offsetY(offsetY);
+        }
+
         /**
          * The vertical flag is always false, so builder-made drawables use a horizontal gradient.
          */

@@ -9,4 +9,10 @@ public class Values {
     public int third;
     public int fourth;
     public int fifth;
+    // Shadow values as SAFrameLayout.setShadow reads them: blur size, colour, spread and offset.
+    public int size;
+    public int color;
+    public int spread;
+    public int x;
+    public int y;
 }

@@ -33,7 +33,7 @@ public final class AppPaths {
     private AppPaths() {
     }
 
-    /** The app's folder on shared storage (Download/QuarkDownloads). */
+    /** The app's folder on shared storage. */
     public static String getRootPath() {
         return PathConfig.getSdcardAppDirPath();
     }

@@ -7,13 +7,13 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.context2.AppContextHolder;
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import transfer.DownloadResult;
 
 /**
  * Shows a loading toast on subscribe and replaces it with a single result toast.
  */
-class DownloadObserver implements DataObserver {
+class DownloadObserver implements Observer {
     final String savedPath;
 
     DownloadObserver(String savedPath) {

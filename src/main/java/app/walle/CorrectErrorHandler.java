@@ -1,11 +1,11 @@
 package app.walle;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error hook for the correction stream.
  */
-public final class CorrectErrorHandler implements Consumer2 {
+public final class CorrectErrorHandler implements Consumer {
     public final CorrectNodeBase correctNode;
 
     public CorrectErrorHandler(CorrectNodeBase correctNode) {

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a failed correction with a null result; the throwable itself is not passed on.
  */
-public final class CorrectFailureHandler implements Consumer2 {
+public final class CorrectFailureHandler implements Consumer {
     public final IProcessNode.ResultCallback nodeCompleter;
     public final IProcessNode.NodeContext nodeCallback;
 

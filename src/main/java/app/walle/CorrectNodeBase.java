@@ -15,7 +15,7 @@ import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Base node that corrects a bitmap to the quad found upstream; subclasses supply correctImage.
@@ -54,14 +54,14 @@ public abstract class CorrectNodeBase<Global> extends IProcessNode {
         // Input is (Quad, BitmapHolder); the corners are converted to PointF before correction.
         Pair pair = (Pair) o;
         long currentTimeMillis = System.currentTimeMillis();
-        Observable2.just(new Pair(((BitmapHolder) pair.second).getBitmap(), BrivaNixImageJsApi.toPointFArray(((Quad) pair.first).getCorners())))
+        Observable.just(new Pair(((BitmapHolder) pair.second).getBitmap(), BrivaNixImageJsApi.toPointFArray(((Quad) pair.first).getCorners())))
                 .flatMap(new TransformListener(this, context))
                 .doOnError(new CorrectErrorHandler(this))
                 .subscribe(new CorrectSuccessHandler(this, currentTimeMillis, context, callback),
                         new CorrectFailureHandler(callback, context));
     }
 
-    public abstract Observable2<Bitmap> correctImage(Bitmap bitmap, PointF[] points, String tag);
+    public abstract Observable<Bitmap> correctImage(Bitmap bitmap, PointF[] points, String tag);
 
     // Rethrows a checked throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {

@@ -9,13 +9,13 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports a corrected bitmap as a successful node result, recording the optional "cost" parameter
  * first.
  */
-public final class CorrectSuccessHandler implements Consumer2 {
+public final class CorrectSuccessHandler implements Consumer {
     public final CorrectNodeBase correctNode;
     public final IProcessNode.NodeContext nodeCallback;
     public final IProcessNode.ResultCallback nodeCompleter;

@@ -5,13 +5,13 @@ import android.graphics.PointF;
 
 import java.util.Map;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emitter source that submits correction with width ratio 0 and optimization off.
  */
-public final class CorrectTask implements EmitterSource {
+public final class CorrectTask implements ObservableOnSubscribe {
     public final Bitmap bitmap;
     public final PointF[] points;
     public final String tag;
@@ -25,7 +25,7 @@ public final class CorrectTask implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ImageAlgoRunner.submit(emitter, bitmap, points, tag, 0.0F, false, params);
     }
 }

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards a node-cancel event to a ProcessListener.
  */
-public final class NodeCancelConsumer implements Consumer2 {
+public final class NodeCancelConsumer implements Consumer {
     public final IProcessNode node;
 
     public NodeCancelConsumer(IProcessNode node) {

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards a payload to a ProcessListener, tagged with the node's finish message id.
  */
-public final class NodeMessageConsumer implements Consumer2 {
+public final class NodeMessageConsumer implements Consumer {
     public final IProcessNode node;
     public final Object payload;
 

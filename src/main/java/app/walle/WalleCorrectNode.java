@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Correction node whose optimized mode and downgrade path come from CMS switches read once per
@@ -36,7 +36,7 @@ public class WalleCorrectNode<Global> extends CorrectNodeBase<Global> {
     }
 
     @Override
-    public Observable2<Bitmap> correctImage(Bitmap image, PointF[] corners, String tag) {
+    public Observable<Bitmap> correctImage(Bitmap image, PointF[] corners, String tag) {
         boolean downgrade = false;
         synchronized (WalleCorrectNode.class) {
             if (cachedDowngradeOpt == -1) {
@@ -50,14 +50,14 @@ public class WalleCorrectNode<Global> extends CorrectNodeBase<Global> {
         if (downgrade) {
             return BrivaNixImageJsApi.correctBitmapWithParams(corners, image, enabled, 0.0F, tag, params);
         } else if (image == null) {
-            return Observable2.error(new Throwable("empty input image"));
+            return Observable.error(new Throwable("empty input image"));
         } else if (corners != null && corners.length >= 4) {
             // If two neighbouring corners coincide (the last wraps to the first), the quad is
             // degenerate and the image is returned unchanged.
             for (int i = 0; i < corners.length; i++) {
                 int next = (i + 1) % corners.length;
                 if (corners[i].x == corners[next].x && corners[i].y == corners[next].y) {
-                    return Observable2.just(image);
+                    return Observable.just(image);
                 }
             }
             // Corners equal to the full unit square mean there is nothing to crop.
@@ -65,17 +65,17 @@ public class WalleCorrectNode<Global> extends CorrectNodeBase<Global> {
                     corners[1].x == 1.0F && corners[1].y == 0.0F &&
                     corners[2].x == 1.0F && corners[2].y == 1.0F &&
                     corners[3].x == 0.0F && corners[3].y == 1.0F) {
-                return Observable2.just(image);
+                return Observable.just(image);
             }
             final WalleCorrectNode<Global> self = this;
             final Bitmap inputImage = image;
-            return Observable2.create(emitter -> {
+            return Observable.create(emitter -> {
                 boolean optimizedFlag = self.optimized;
                 ImageAlgoRunner.submit(emitter, inputImage, corners, tag, 0.0F, optimizedFlag, self.params);
             });
         } else {
             // Null corners or fewer than four points pass the image through unchanged.
-            return Observable2.just(image);
+            return Observable.just(image);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
-class BooleanCallbackObserver implements DataObserver {
+class BooleanCallbackObserver implements Observer {
 
     final ValueCallback callback;
 

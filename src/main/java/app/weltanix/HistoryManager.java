@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.util5.StringUtils2;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public class HistoryManager {
 
@@ -81,8 +81,8 @@ public class HistoryManager {
     }
 
     // 在历史线程上按需打开数据库
-    private Observable2<Boolean> ensureStoreOpened() {
-        return Observable2.fromArray(new Integer[]{1})
+    private Observable<Boolean> ensureStoreOpened() {
+        return Observable.fromArray(new Integer[]{1})
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(p -> {
                     return initStore(HistoryManager.this, (Integer) p);

@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
-class ItemCallbackObserver implements DataObserver {
+class ItemCallbackObserver implements Observer {
 
     final ValueCallback callback;
 

@@ -1,8 +1,8 @@
 package app.weltanix;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class NotifyListenersFunction implements Function2 {
+public final class NotifyListenersFunction implements Function {
 
     public final HistoryManager manager;
 

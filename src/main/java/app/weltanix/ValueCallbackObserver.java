@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
-class ValueCallbackObserver implements DataObserver<Object> {
+class ValueCallbackObserver implements Observer<Object> {
 
     final ValueCallback callback;
 

@@ -93,6 +93,10 @@ public class AttachedEditor {
         return this.sdkContext;
     }
 
+    public NvsEffectSdkContext getEffectSdkContext() {
+        return getSdkContext();
+    }
+
     /**
      * The core is released outside the lock, and only the fields are cleared under it. With
      * sdkContext null, the next createRenderCore falls back to the shared instance.

@@ -2,13 +2,13 @@ package history.search;
 
 import java.util.List;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
  * Turns one chunk of batch ids into a source that fetches that chunk.
  */
-public final class BatchFetchMapper implements Function2 {
+public final class BatchFetchMapper implements Function {
     @Override
     public final Object apply(Object obj) {
         List batchIds = (List) obj;

@@ -2,8 +2,8 @@ package history.search;
 
 import java.util.List;
 
-import rx.Emitter2;
-import rx.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Sends one chunk of batch ids to the API and emits its single result.
@@ -16,7 +16,7 @@ public final class BatchIdFetchSource implements ObservableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         List ids = this.batchIds;
         String[] emptyArray = new String[0];
         // The API takes an array, so the list is copied to one.

@@ -4,23 +4,22 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.bookmarkhis.history.search.model.BatchIdResult;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridges the API callback to the stream: emits exactly one value, then completes.
  */
 public final class BatchIdValueCallback implements ValueCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public BatchIdValueCallback(Emitter2 emitter) {
+    public BatchIdValueCallback(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
         BatchIdResult batchIdResult = (BatchIdResult) obj;
-        Emitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         // The value may be null when the request fails.
         emitter.onNext(batchIdResult);
         emitter.onComplete();

@@ -8,7 +8,7 @@ import com.alrivik.feature.bookmarkhis.history.search.model.BatchIdResult;
 import com.alrivik.feature.bookmarkhis.history.search.model.ResultList;
 import com.ucweb.common.util.thread.ThreadManager;
 import collectionutil.CollectionUtils;
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Applies fetched batch results to the history items whose image batch id matches, then saves and
  * notifies once.
  */
-public final class BatchResultConsumer implements Consumer2 {
+public final class BatchResultConsumer implements Consumer {
     public final ConcurrentHashMap batchIdToEntry;
     public final long startTime;
     public final List batchIds;

@@ -1,12 +1,12 @@
 package history.search;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Swallows request errors so the stream ends without crashing; failures are already reported by
  * the API.
  */
-public final class ErrorConsumer implements Consumer2 {
+public final class ErrorConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Throwable it = (Throwable) obj;

@@ -6,10 +6,10 @@ import app.fileutils.FileUtils2;
 
 import java.io.File;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class Base64FileWriter implements Function2 {
+public final class Base64FileWriter implements Function {
 
     public final String base64Data;
 

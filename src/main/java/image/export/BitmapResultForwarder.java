@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import com.alrivik.services.cms.CmsUtils;
 
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 import util.optional.Optional;
 
 public final class BitmapResultForwarder implements CmsUtils.CmsCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public BitmapResultForwarder(Emitter2 emitter) {
+    public BitmapResultForwarder(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -6,10 +6,10 @@ import app.fileutils.FileUtils3;
 
 import java.io.File;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class ContentFileWriter implements Function2 {
+public final class ContentFileWriter implements Function {
 
     public final int mode;
     public final String dirPath;

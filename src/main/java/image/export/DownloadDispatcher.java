@@ -5,14 +5,14 @@ import com.alrivik.base.rxjava.DownloadOnSubscribe;
 
 import java.util.Map;
 
-import reactive.Observable2;
-import reactive.func.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * 下载任务分发器。
  * 根据 useRx 标志，选择用 DownloadOnSubscribe 还是 createDownloadObservable 创建 Observable。
  */
-public final class DownloadDispatcher implements Function2 {
+public final class DownloadDispatcher implements Function {
     /**
      * When useRx is set, type 1 asks DownloadOnSubscribe for a unique file name; other types keep
      * the given name.
@@ -51,7 +51,7 @@ public final class DownloadDispatcher implements Function2 {
                 uniqueName = true;
             }
             // 生成一个 DownloadOnSubscribe
-            apply = Observable2.create(new DownloadOnSubscribe(str, map, folder, tag, category, uniqueName));
+            apply = Observable.create(new DownloadOnSubscribe(str, map, folder, tag, category, uniqueName));
         } else {
             // 返回一个Observable
             apply = DownloadUtils.createDownloadObservable(str, category, tag, folder, map);

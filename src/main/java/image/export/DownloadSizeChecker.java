@@ -4,10 +4,10 @@ import app.fileutils.FileUtils2;
 
 import java.io.File;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class DownloadSizeChecker implements Function2 {
+public final class DownloadSizeChecker implements Function {
     public final boolean requireMinSize;
 
     public DownloadSizeChecker(boolean requireMinSize) {

@@ -2,10 +2,10 @@ package image.export;
 
 import java.io.File;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class FileExistsChecker implements Function2 {
+public final class FileExistsChecker implements Function {
 
     public FileExistsChecker(){
 

@@ -4,10 +4,10 @@ import app.download2.DownloadUtils;
 
 import java.io.File;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class FileRenamer implements Function2 {
+public final class FileRenamer implements Function {
 
     public final int mode;
     public final String dirPath;

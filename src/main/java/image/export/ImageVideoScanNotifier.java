@@ -6,7 +6,7 @@ import com.alrivik.base.system.ScreenMetrics;
 
 import app.context2.AppContextHolder;
 import app.download2.DownloadUtils;
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Requests a media scan for the emitted file, only when mediaType is exactly "image" or "video".
  */
-public final class ImageVideoScanNotifier implements Function2 {
+public final class ImageVideoScanNotifier implements Function {
 
     public final String mediaType;
 

@@ -2,9 +2,9 @@ package image.export;
 
 import android.text.TextUtils;
 
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 
-public final class RequiredFieldsChecker implements Function2 {
+public final class RequiredFieldsChecker implements Function {
 
     public final String accountId;
     public final String accessKey;

@@ -4,7 +4,7 @@ import com.alrivik.base.system.ScreenMetrics;
 
 import app.context2.AppContextHolder;
 import app.download2.DownloadUtils;
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
  * Requests a media scan for any present file, whatever its type; the Optional is returned
  * unchanged.
  */
-public final class ScanBroadcastNotifier implements Function2 {
+public final class ScanBroadcastNotifier implements Function {
     @Override
     public final Object apply(Object obj) {
         Optional optional = (Optional) obj;

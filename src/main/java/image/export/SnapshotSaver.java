@@ -6,11 +6,11 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.brivanix.utils.ImageSaver;
 
 import util.optional.Optional;
-import reactive.func.Function2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 
-public final class SnapshotSaver implements Function2 {
+public final class SnapshotSaver implements Function {
 
     public final String savePath;
 

@@ -4,10 +4,10 @@ import com.alrivik.feature.deliprint.WebSnapShotController;
 
 import message.MessageIds;
 import message.EventDispatcher;
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class WebSnapshotTask implements EmitterSource {
+public final class WebSnapshotTask implements ObservableOnSubscribe {
     public final String pageUrl;
     public final int timeout;
 
@@ -21,7 +21,7 @@ public final class WebSnapshotTask implements EmitterSource {
      * completes.
      */
     @Override
-    public void capture(Emitter2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         BitmapResultForwarder bitmapResultForwarder = new BitmapResultForwarder(emitter);
         String pageUrl = this.pageUrl;
         WebSnapShotController.SnapshotRequest snapshotRequest =

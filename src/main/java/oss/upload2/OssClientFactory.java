@@ -10,12 +10,12 @@ import ossclient.OssClientConfig;
 
 import osscredential.OssCredentials;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Turns an STS key into an OSS client that signs requests with the temporary credentials.
  */
-public final class OssClientFactory implements Function2 {
+public final class OssClientFactory implements Function {
     @Override
     public final Object apply(Object obj) {
         OssStsKey ossStsKey = (OssStsKey) obj;

@@ -17,11 +17,11 @@ import oss.upload.OssProgressCallback;
 
 import ossmodel.OssUploadRequest;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import rx.ObservableSource;
+import io.reactivex.ObservableOnSubscribe;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import rxschedulers.SchedulerProvider;
 
@@ -32,9 +32,9 @@ public class OssUploader {
      * Emits one pair of object URL and local path, then completes. Work runs on the io scheduler.
      */
     public static Observable<Pair<String, String>> upload(Map<String, String> params, String fileName, String dir, String localPath, ValueCallback<Pair<Long, Long>> progressCallback) {
-        return Observable.create(new ObservableSource<Pair<String, String>>() {
+        return Observable.create(new ObservableOnSubscribe<Pair<String, String>>() {
             @Override
-            public void subscribe(final Emitter2<Pair<String, String>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Pair<String, String>> emitter) throws Exception {
                 long currentTimeMillis = System.currentTimeMillis();
                 final String paramConfig = CMSService.getInstance().getParamConfig("cms_private_bucket_name", "example-photo-bucket");
                 // The default prefix depends on a CMS switch. A non-empty dir overrides it, and a
@@ -61,7 +61,7 @@ public class OssUploader {
                 });
                 // The STS key is fetched for this bucket and mapped to a client. A failure to get
                 // the key goes straight to the emitter as an error.
-                OssStsKeyManager.companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer2<Throwable>() {
+                OssStsKeyManager.companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable th2) {
                         emitter.onError(th2);

@@ -19,8 +19,8 @@ import ossmodel.OssResult;
 import ossmodel.OssUploadRequest;
 import ossmodel.OssUploadResponse;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Bridges the OSS SDK callback to the Rx emitter. It also writes outcome and timing into the
@@ -29,14 +29,14 @@ import rx.ObservableSource;
 class UploadResultCallback implements OssRequestCallback {
     final String bucket;
     final String objectKey;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
     final Map stats;
     final long startTime;
     final OssUrlBuilder ossClient;
 
     final String sourcePath;
 
-    UploadResultCallback(ObservableSource subscriber, Map params, long startTime, OssUrlBuilder ossClient, String bucket, String objectKey, Emitter2 emiter, String sourcePath) {
+    UploadResultCallback(ObservableOnSubscribe subscriber, Map params, long startTime, OssUrlBuilder ossClient, String bucket, String objectKey, ObservableEmitter emiter, String sourcePath) {
         this.stats = params;
         this.startTime = startTime;
         this.ossClient = ossClient;

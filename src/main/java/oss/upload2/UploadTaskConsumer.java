@@ -6,30 +6,30 @@ import ossclient.OssUrlBuilder;
 
 import ossmodel.OssUploadRequest;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the OSS client built from the STS key and starts the async upload. The result is routed
  * to the emitter through UploadResultCallback.
  */
-public final class UploadTaskConsumer implements Consumer2 {
-    public final ObservableSource subscriber;
+public final class UploadTaskConsumer implements Consumer {
+    public final ObservableOnSubscribe subscriber;
     public final OssUploadRequest request;
     public final Map params;
     public final long startTime;
     public final String bucket;
     public final String objectKey;
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
     public final String sourcePath;
 
     /**
      * j is the upload start time, str the object key and str2 the local source path, which is
      * passed back in the result.
      */
-    public UploadTaskConsumer(ObservableSource subscriber, OssUploadRequest request, Map params, long j, String bucket, String str, Emitter2 emitter2, String str2) {
+    public UploadTaskConsumer(ObservableOnSubscribe subscriber, OssUploadRequest request, Map params, long j, String bucket, String str, ObservableEmitter emitter2, String str2) {
         this.subscriber = subscriber;
         this.request = request;
         this.params = params;
@@ -48,7 +48,7 @@ public final class UploadTaskConsumer implements Consumer2 {
         long j = this.startTime;
         String str = this.bucket;
         String str2 = this.objectKey;
-        Emitter2 emitter2 = this.emitter;
+        ObservableEmitter emitter2 = this.emitter;
         String str3 = this.sourcePath;
         ((OssUrlBuilder) obj).uploadAsync(this.request, new UploadResultCallback(this.subscriber, map, j, (OssUrlBuilder) obj, str, str2, emitter2, str3));
     }

@@ -327,4 +327,145 @@ public class WalleHelper {
                 null, null, map);
     }
 
+    private static final WalleHelper INSTANCE = new WalleHelper();
+
+    public static WalleHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public interface InitCallback extends WalleInitCallback {
+    }
+
+    public interface InstallCallback {
+        void onInstallFinish(boolean success, int code, String msg);
+    }
+
+    public static void init(InitCallback callback, boolean ignoreVersionCheck) {
+        initWama(callback, ignoreVersionCheck);
+    }
+
+    /**
+     * Installing the module means bringing Wama up; the callback (may be null) gets the init result.
+     */
+    public static void installModule(final InstallCallback callback, boolean ignoreVersionCheck) {
+        initWama(callback == null ? null : new WalleInitCallback() {
+            @Override
+            public void onResult(boolean result, int code, String msg) {
+                callback.onInstallFinish(result, code, msg);
+            }
+        }, ignoreVersionCheck);
+    }
+
+    public static io.reactivex.Observable<Boolean> download(long overtime) {
+        return waitForWama(overtime);
+    }
+
+    public static io.reactivex.Observable<Boolean> prepare(long overtime) {
+        return waitForWama(overtime);
+    }
+
+    public static io.reactivex.Observable<Boolean> prepare(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> just(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> observeReady(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> ensureReady(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> create(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> getEngineConfig(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static io.reactivex.Observable<Boolean> getLoader(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static boolean isAvailable(List<String> list) {
+        return allModulesReady(list);
+    }
+
+    public static boolean isEnabled(List<String> list) {
+        return allModulesReady(list);
+    }
+
+    public static boolean updateDetectTypes(List<String> list) {
+        return allModulesReady(list);
+    }
+
+    public static void fillImageInfo(int width, int height, Map<String, Object> map) {
+        putImageSize(width, height, map);
+    }
+
+    public static void fillBitmapParams(Bitmap bitmap, Map<String, Object> map) {
+        putBitmapSize(bitmap, map);
+    }
+
+    public static void fillImageParams(Bitmap bitmap, Map<String, Object> map) {
+        putBitmapSize(bitmap, map);
+    }
+
+    public static void fillParams(Bitmap bitmap, Map<String, Object> map) {
+        putBitmapSize(bitmap, map);
+    }
+
+    public static void appendImageArgs(Bitmap bitmap, Map<String, Object> map) {
+        putBitmapSize(bitmap, map);
+    }
+
+    public static JSONObject toJsonResult(Map<String, Object> map) {
+        return toJson(map);
+    }
+
+    public static boolean getBooleanConfig(String CMSKey, String module, boolean defaultOpen) {
+        return checkWalleEnabled(CMSKey, module, defaultOpen);
+    }
+
+    public static boolean isSwitchOn(String CMSKey, String module, boolean defaultOpen) {
+        return checkWalleEnabled(CMSKey, module, defaultOpen);
+    }
+
+    public static boolean registerModel(String CMSKey, String module, boolean defaultOpen) {
+        return enableWalle(CMSKey, module, defaultOpen);
+    }
+
+    public static String getModuleName() {
+        return getRealtimeModuleName();
+    }
+
+    public static String getKey() {
+        return getRealtimeModuleName();
+    }
+
+    public static String getDefault() {
+        return getRealtimeModuleName();
+    }
+
+    public static String getDefaultScene() {
+        return getRealtimeModuleName();
+    }
+
+    public static String getConfigSource() {
+        return getRealtimeModuleName();
+    }
+
+    public static void trackAction(String model, String type, Map<String, String> param) {
+        reportComputeResult(model, type, param);
+    }
+
+    public static void report(WalleHelper helper, String type, Map<String, String> param) {
+        reportComputeResult(getRealtimeModuleName(), type, param);
+    }
+
 }

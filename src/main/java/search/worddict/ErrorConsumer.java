@@ -1,12 +1,12 @@
 package search.worddict;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * End of the walle chain on any error; reports a walle failure with the throwable's message, which
  * may be null.
  */
-public final class ErrorConsumer implements Consumer2 {
+public final class ErrorConsumer implements Consumer {
     public final ModelDownloadHelper.StepListener listener;
 
     public ErrorConsumer(ModelDownloadHelper.StepListener listener) {

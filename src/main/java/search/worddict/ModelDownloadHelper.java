@@ -5,7 +5,7 @@ import com.alrivik.brivanix.alinnkit.image.ImageModelHelper;
 import java.util.Collections;
 import java.util.List;
 
-import rx.MappedResult;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
 public class ModelDownloadHelper {
@@ -18,11 +18,11 @@ public class ModelDownloadHelper {
     /**
      * The helper, listener and incoming flag are unused; the step depends only on MODEL_NAMES.
      */
-    public static MappedResult preDownload(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
+    public static ObservableSource preDownload(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
         return Observable.create(new PreDownloadAction(MODEL_NAMES));
     }
 
-    public static MappedResult preLoad(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
+    public static ObservableSource preLoad(ModelDownloadHelper helper, StepListener stepListener, Boolean b) {
         return Observable.create(new PreLoadAction(helper, MODEL_NAMES));
     }
 

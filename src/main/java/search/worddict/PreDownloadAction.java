@@ -6,14 +6,14 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.List;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Pre-downloads the given walle tasks at high priority; PreDownloadCallback emits the outcome into
  * the chain.
  */
-public final class PreDownloadAction implements ObservableSource {
+public final class PreDownloadAction implements ObservableOnSubscribe {
     public final List tasks;
 
     public PreDownloadAction(List tasks) {
@@ -21,7 +21,7 @@ public final class PreDownloadAction implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // The log names trans_ocr, the single entry ModelDownloadHelper passes in.
         ULog.i("WordRetrieval", "start pre download walle task: trans_ocr");
         WalleServiceProxy service = WalleServiceProxy.getInstance();

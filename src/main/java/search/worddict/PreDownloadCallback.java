@@ -3,24 +3,23 @@ package search.worddict;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.PreDownloadTaskCallback;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits TRUE when pre-download succeeds, otherwise an error with the service message so the chain
  * stops.
  */
 public final class PreDownloadCallback implements PreDownloadTaskCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public PreDownloadCallback(Emitter2 emitter) {
+    public PreDownloadCallback(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onPreDownloadFinish(boolean success, String msg) {
         ULog.i("WordRetrieval", "pre download task finish "+success+";"+msg);
-        Emitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         if (success) {
             emitter.onNext(Boolean.TRUE);
         }else {

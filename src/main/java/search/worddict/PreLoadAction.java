@@ -6,13 +6,13 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Last walle step; preloads the tasks so the chain only succeeds once the model is loaded.
  */
-public final class PreLoadAction implements ObservableSource {
+public final class PreLoadAction implements ObservableOnSubscribe {
     public final ModelDownloadHelper helper;
     public final List tasks;
 
@@ -22,7 +22,7 @@ public final class PreLoadAction implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ModelDownloadHelper helper = this.helper;
         ULog.i("WordRetrieval", "start preload task trans_ocr");
         // Hands the service a copy of the list, so the shared task list is not passed on directly.

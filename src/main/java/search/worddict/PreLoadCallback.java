@@ -3,15 +3,15 @@ package search.worddict;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits TRUE on preload success and an error on timeout; the helper argument is not kept.
  */
 class PreLoadCallback implements MNNCVPreloadCallback {
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    PreLoadCallback(ModelDownloadHelper helper, Emitter2 emitter) {
+    PreLoadCallback(ModelDownloadHelper helper, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

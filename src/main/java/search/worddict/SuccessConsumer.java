@@ -1,12 +1,12 @@
 package search.worddict;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * End of the walle chain on success; hands the emitted flag to the shared DownloadCallback, so the
  * listener must be one.
  */
-public final class SuccessConsumer implements Consumer2 {
+public final class SuccessConsumer implements Consumer {
     public final ModelDownloadHelper.StepListener listener;
 
     public SuccessConsumer(ModelDownloadHelper.StepListener listener) {

@@ -2,16 +2,16 @@ package search.worddict;
 
 import com.uc.sdk.ulog.ULog;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * First step of the walle chain; emits TRUE when the module install succeeds and an error
  * otherwise.
  */
-public final class WalleInstallAction implements ObservableSource {
+public final class WalleInstallAction implements ObservableOnSubscribe {
     public final ModelDownloadHelper.StepListener listener;
 
     public WalleInstallAction(ModelDownloadHelper.StepListener listener) {
@@ -19,7 +19,7 @@ public final class WalleInstallAction implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ULog.i("WordRetrieval", "install walle module");
         WalleHelper.installModule(new InstallFinishListener(emitter), false);
     }

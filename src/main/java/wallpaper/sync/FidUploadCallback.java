@@ -10,8 +10,7 @@ import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import imageupload.UploadCallback;
 import imageupload.UploadResult;
-import rx.Emitter;
-import rx.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Ends the upload step: on success it caches the file id under "uid-md5" and emits it, otherwise
@@ -30,7 +29,7 @@ class FidUploadCallback implements UploadCallback {
 
     @Override
     public void onSuccess(UploadResult result) {
-        Emitter fidEmitter = this.emitter;
+        ObservableEmitter fidEmitter = this.emitter;
         if (null != result && !TextUtils.isEmpty(result.getFid())) {
             String fid = result.getFid();
             String uid = AccountManager.getInstance().getUid();

@@ -10,14 +10,14 @@ import com.alrivik.sync.SyncManager;
 import app.util5.Md5Utils;
 import app.wallpaper.WallpaperSettingInfo;
 import cloudsync.CloudSyncSwitch;
-import rx.ObservableEmitter;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import syncstats.WallpaperSyncStat;
 
 import java.io.File;
 import java.util.HashMap;
 
-public final class WallpaperRemoteUpdater implements ObservableSource<Boolean> {
+public final class WallpaperRemoteUpdater implements ObservableOnSubscribe<Boolean> {
 
     public final String fid;
 

@@ -1,7 +1,7 @@
 package wallpaper.sync;
 
-import rx.Observable;
-import rx.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Turns the file id from the upload step into the step that saves the settings remotely.

@@ -14,8 +14,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.util.HashSet;
 
 import cloudsync.CloudSyncSwitch;
-import reactive.DataObserver;
-import rx.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import syncstats.WallpaperSyncStat;
 
 public class WallpaperSyncManager {
@@ -57,7 +57,7 @@ public class WallpaperSyncManager {
         // thread. Errors from the upload step end the chain and are only logged.
         Observable.create(new WallpaperUploadSource()).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).flatMap(new WallpaperSyncFunction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DataObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                     }

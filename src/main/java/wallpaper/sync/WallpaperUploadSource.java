@@ -12,8 +12,8 @@ import app.prefs2.SharedPrefs;
 import app.util5.Md5Utils;
 import app.wallpaper.WallpaperSettingInfo;
 import app.file2.FileUtils3;
-import rx.ObservableEmitter;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Emits one file id for the current wallpaper: a fixed marker for an official wallpaper, a cached
  * id, or the id from a fresh upload.
  */
-public final class WallpaperUploadSource implements ObservableSource<String> {
+public final class WallpaperUploadSource implements ObservableOnSubscribe<String> {
 
     @Override
     public final void subscribe(final ObservableEmitter<String> emitter) throws IOException {

@@ -120,6 +120,15 @@ public class WindowStackManager implements WindowStackApi {
         return windowManager.getWindowStackCount();
     }
 
+    public int getStackCount() {
+        return getWindowCount();
+    }
+
+    /** Stacks are removed at once here, so {@code immediately} changes nothing. */
+    public boolean removeWindow(int index, boolean immediately) {
+        return removeWindow(index);
+    }
+
     /**
      * Returns the ids of entries flagged inBackground, because collectWindowIds(true) selects
      * those.
@@ -225,6 +234,10 @@ public class WindowStackManager implements WindowStackApi {
         // receiving events.
         WeakReference<WindowStackListener> weakRef = new WeakReference<>(listener);
         listeners.add(weakRef);
+    }
+
+    public void addWindowStackListener(WindowStackListener listener) {
+        addListener(listener);
     }
 
     public void removeListener(WindowStackListener listener) {

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.dococr.DocOcrController;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.model.SettingFlags;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import app.camera.request.FilterUploadNode;
 import app.capture.BitmapHolder;

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits a single list of the distinct local paths, origin and result, across all records, then
  * completes.
  */
-public final class AssetPathCollector implements ObservableSource {
+public final class AssetPathCollector implements ObservableOnSubscribe {
     public final List records;
 
     public AssetPathCollector(List records) {
@@ -21,7 +21,7 @@ public final class AssetPathCollector implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // The set drops duplicate paths, so each file is uploaded only once even when records
         // share it; list order is not defined.
         HashSet set = new HashSet();

@@ -7,14 +7,14 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 
 import java.util.List;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import reactive.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Builds the save request JSON from the uploaded records and the asset item, then sends it.
  */
-public final class AssetUploadBody implements Function2 {
+public final class AssetUploadBody implements Function {
     public final AssetItem item;
     public final String deleteFids;
     public final int type;
@@ -58,6 +58,6 @@ public final class AssetUploadBody implements Function2 {
         json2.put("pid", fid);
         json2.put("ext", item.getExt());
 
-        return Observable2.create(new UploadRequestTask(json2));
+        return Observable.create(new UploadRequestTask(json2));
     }
 }

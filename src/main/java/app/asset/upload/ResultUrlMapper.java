@@ -7,14 +7,14 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 
 import java.util.List;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import reactive.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Copies uploaded URLs back onto the records, using pairs of (url, local path).
  */
-public final class ResultUrlMapper implements Function2 {
+public final class ResultUrlMapper implements Function {
     public final List records;
 
     public ResultUrlMapper(List list) {
@@ -45,6 +45,6 @@ public final class ResultUrlMapper implements Function2 {
             }
         }
         // Mutates the records in place and emits the same list.
-        return Observable2.just(records);
+        return Observable.just(records);
     }
 }

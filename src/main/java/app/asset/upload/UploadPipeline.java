@@ -4,18 +4,18 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import app.study.oss.UploadFacade;
 
-import reactive.functions.Function2;
+import io.reactivex.functions.Function;
 
-import reactive.schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads every record's local files and maps the URLs back; the incoming value is ignored.
  */
-public final class UploadPipeline implements Function2 {
+public final class UploadPipeline implements Function {
     public final List records;
 
     public UploadPipeline(List list) {
@@ -31,12 +31,12 @@ public final class UploadPipeline implements Function2 {
         // With no records, nothing is uploaded and the empty list passes straight through.
         if (!records.isEmpty()) {
 
-            return Observable2.create(new AssetPathCollector(records))
+            return Observable.create(new AssetPathCollector(records))
                     .flatMap(UploadFacade::loadAllPaths)
                     .flatMap(new ResultUrlMapper(records))
-                    .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor(8)));
+                    .subscribeOn(Schedulers.from(ThreadManager.getExecutor(8)));
         }
 
-        return Observable2.just(records);
+        return Observable.just(records);
     }
 }

@@ -5,13 +5,13 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.handler.identify.ModIdentifyDetailApi;
 import com.bririlin.scank.request.Response;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Sends the payload and emits the response through the emitter.
  */
-public final class UploadRequestTask implements ObservableSource {
+public final class UploadRequestTask implements ObservableOnSubscribe {
     public final JSONObject payload;
 
     public UploadRequestTask(JSONObject payload) {
@@ -19,7 +19,7 @@ public final class UploadRequestTask implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
 
         // Only onNext is wired: the stream never completes or errors from here.
         ValueCallback2<Response> callback = (ValueCallback2<Response>) emitter::onNext;

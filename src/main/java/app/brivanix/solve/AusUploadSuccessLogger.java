@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import java.util.HashMap;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 import stat.TechStat;
 
 /**

@@ -6,7 +6,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.util.HashMap;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 import stat.TechStat;
 
 /**

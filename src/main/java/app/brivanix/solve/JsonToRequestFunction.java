@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import com.alrivik.brivanix.cache.CacheItem;
 
-import rx.Observable;
-import rxfunctions.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps parsing in an inner Observable so flatMap can flatten it. It parses the JSON given to the

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 import app.chunkupload.ChunkUploadTask;
 import app.study.oss.UploadFacade;
-import rx.Observable;
-import rx.ObservableSource;
-import rxfunctions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
 import stat.TechStat;
 
 public class PhotoSearchManager {

@@ -6,7 +6,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.brivanix.cache.ImageCacheLoader;
 import com.alrivik.brivanix.cache.ImageSource;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 import app.image3.CompressStats;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheRequest;
 
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 import app.image3.RectParser;
 
 import java.util.HashMap;

@@ -1,11 +1,11 @@
 package app.camera.jsbridge;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Failure handler for a strategy load; the throwable is not used.
  */
-public final class ErrorConsumer implements Consumer2 {
+public final class ErrorConsumer implements Consumer {
     public final ResultPresenter presenter;
     public final ImageActionParams request;
 

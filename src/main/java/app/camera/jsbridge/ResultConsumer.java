@@ -7,14 +7,14 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import paper.task.ShapeData;
 import strategy.ResultData;
 
 /**
  * Main-thread success handler for a strategy load; pushes the result into the view model.
  */
-public final class ResultConsumer implements Consumer2 {
+public final class ResultConsumer implements Consumer {
     public final ResultPresenter presenter;
     public final ImageActionParams request;
 

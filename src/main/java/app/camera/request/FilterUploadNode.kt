@@ -23,13 +23,13 @@ import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.network.Network
 import com.ucweb.common.util.network.NetworkUtil
 import app.fileio2.FileUtils2
-import rx.functional.Consumer2
+import io.reactivex.functions.Consumer as Consumer2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 import math.random.ListUtils
 import photo.upload.PhotoUploader
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Uploads the images of one PaperInfo and hands the server result to buildResult, or calls

@@ -1,11 +1,11 @@
 package app.camera.request;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes upload errors to the owning node's error report.
  */
-public final class UploadErrorConsumer implements Consumer2 {
+public final class UploadErrorConsumer implements Consumer {
     public final FilterUploadNode owner;
 
     public UploadErrorConsumer(FilterUploadNode filterUploadNode) {

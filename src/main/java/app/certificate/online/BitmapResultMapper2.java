@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
-public final class BitmapResultMapper2 implements Function2 {
+public final class BitmapResultMapper2 implements Function {
     public final WalleCertificateTask owner;
     public BitmapResultMapper2(WalleCertificateTask o) { owner = o; }
 

@@ -52,7 +52,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import fps.DevicePerformance;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -66,7 +66,7 @@ import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.Observable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -552,7 +552,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     protected void loadModel() {
         processDisposable.add(awaitEngineReady()
                 .flatMap(new CertProcessMapper(this))
-                .observeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+                .observeOn(Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new CropResultCallback(this), new CommonExportCallback()));
     }
 
@@ -627,7 +627,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         // Two minutes, in milliseconds: 2 × 60 × 1000 = 120000.
         long timeout = 2 * 60 * 1000;
         Observable<Boolean> observable = WalleHelper.prepare(timeout).flatMap(new WamaInitMapper());
-        Disposable disposable = observable.subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+        Disposable disposable = observable.subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
             .subscribe(new WalleDownloadConsumer(this), new DownloadErrorConsumer(this));
         initDisposable.add(disposable);
     }
@@ -636,7 +636,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     public void initAlModel() {
 
         Disposable subscribe = Observable.create(new MattingModuleLoader(this))
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
             .subscribe(new ReadyConsumer(this), new InitErrorConsumer(this));
         initDisposable.add(subscribe);
     }
@@ -723,7 +723,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
                 .flatMap(new FilterApplyMapper(this, stateMap));
         // The work runs on the executor and results are delivered on the main thread.
         Disposable certificateDisposable = observable
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessConsumer2(this, stateMap), new MattingErrorConsumer(this, stateMap));
         processDisposable.add(certificateDisposable);

@@ -2,14 +2,14 @@ package app.certificate.online;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.ucweb.common.util.thread.ThreadManager;
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 import rxstream.Observable2;
 
 /**
  * Starts the cache key write off the calling thread, notifies that the result is ready and passes
  * the model through unchanged. The write may finish after the notify.
  */
-public final class CertModelFinisher implements Function2 {
+public final class CertModelFinisher implements Function {
 
     public final CertModelProcessor processor;
 

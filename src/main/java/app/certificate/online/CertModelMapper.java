@@ -1,11 +1,11 @@
 package app.certificate.online;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores the incoming model and maps the stream to whatever awaitEngineReady returns.
  */
-public final class CertModelMapper implements Function2 {
+public final class CertModelMapper implements Function {
 
     public final CertModelProcessor processor;
 

@@ -34,7 +34,7 @@ import com.alrivik.feature.study.main.certificate.model.TemplateModel;
 import com.alrivik.feature.study.main.calvebex.model.GradientBgModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -43,11 +43,11 @@ import io.reactivex.internal.operators.observable.ObservableOnErrorReturn;
 import java.util.HashMap;
 import java.util.UUID;
 
-import rx.Emitter2;
-import rx.MappedResult;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Online certificate engine; every request built here reports engine type 3, matching
@@ -68,7 +68,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         // processing work.
         Disposable disposable = Observable.create(new FaceAlignSubscriber(this))
                 .flatMap(new EpisodeItemClickListener(this))
-                .observeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+                .observeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new DetectConfig(this), new PhotoDetectErrorLogger());
         processDisposable.add(disposable);
     }
@@ -273,7 +273,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         // The three handlers cover next, error and complete. Only completion marks the task ready;
         // an error goes to ReleaseOnError.
         Disposable disposable = Observable.create(new ModuleLoadTask(this))
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new NoOpConsumer(), new ReleaseOnError(this),
                         new ReadyFlagAction(this));
         initDisposable.add(disposable);
@@ -286,7 +286,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         CertStats.markStepStart(0);
         // The download is capped at 2 * 60 * 1000 ms = 120000 ms, that is two minutes.
         Disposable disposable = WalleHelper.download(2 * 60 * 1000).flatMap(new WamaInitMapper2())
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new DownloadCompleteConsumer(this), new CertDownloadErrorHandler(this));
         initDisposable.add(disposable);
     }
@@ -429,7 +429,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
                 .flatMap(bitmap -> prepareHumanCrop(taskName, params, bitmap))
                 .flatMap(new NoFaceCheckMapper(this, params, originalBitmap))
                 .flatMap(new CertificateProcessor(this, originalBitmap, params))
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))               // 后台线程
+                .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))               // 后台线程
                 .observeOn(AndroidSchedulers.mainThread())             // 主线程消费
                 .subscribe(new SuccessConsumer(this, params), new CertOnlineErrorHandler(this, params));
 
@@ -441,7 +441,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         processHumanCrop(originalBitmap, "portrait", params);
     }
 
-    private MappedResult prepareHumanCrop(String taskName, HashMap<String, String> params, Bitmap bitmap) {
+    private ObservableSource prepareHumanCrop(String taskName, HashMap<String, String> params, Bitmap bitmap) {
         if (taskManager == null) {
             taskManager = new PaperTaskManager.Builder2<CertificateImageInfo>().build();
         }
@@ -458,7 +458,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
                 .doOnError(new IxvaTecSubmittingAction(params));
     }
 
-    private MappedResult localDetectThenMatte(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean isReady) {
+    private ObservableSource localDetectThenMatte(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean isReady) {
         ULog.i("CertNOnlineTask", "Local detect: isResReady = " + isReady);
         Observable<CertificateModel> owner;
         if (!isReady) {
@@ -477,7 +477,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         return owner;
     }
 
-    private MappedResult matteAfterDetect(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean success) {
+    private ObservableSource matteAfterDetect(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean success) {
         Observable<CertificateModel> owner;
         // Compared by identity with Boolean.FALSE, so only the cached FALSE instance skips
         // matting. A null value falls through to remote matting.
@@ -494,7 +494,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         return owner;
     }
 
-    private void runRemoteMatting(Bitmap bitmap, String taskName, Emitter2<CertificateModel> emitter) {
+    private void runRemoteMatting(Bitmap bitmap, String taskName, ObservableEmitter<CertificateModel> emitter) {
         final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new OnlineMattingNode2("matting_param", bitmap))
                 .then(new FilterUploadNode2<>())
                 .then(new MattingResultNode("matting_mix", true));
@@ -509,7 +509,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         taskManager.addTask(imageInfo, nodeTask);
     }
 
-    private MappedResult loadCropFallback(CertificateModel model) {
+    private ObservableSource loadCropFallback(CertificateModel model) {
         // The model argument is ignored; alignment always restarts from the shared parameters.
         return Observable.create(new FaceAlignSubscriber(this));
     }
@@ -519,7 +519,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         return source.flatMap(bitmap -> wrapWithCostTracking(params, bitmap));
     }
 
-    private MappedResult wrapWithCostTracking(HashMap<String, String> params, Bitmap bitmap) {
+    private ObservableSource wrapWithCostTracking(HashMap<String, String> params, Bitmap bitmap) {
         // Recorded only when a bitmap arrives, so failed requests never report a successful filter
         // result.
         params.put("filter_request_cost", CertStats.elapsedSince(11));

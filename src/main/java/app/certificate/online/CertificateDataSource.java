@@ -3,13 +3,13 @@ package app.certificate.online;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import rx.Emitter2;
-import rx.EmitterSource2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits exactly one clothes bitmap built from the given filter and clothes model, then completes.
  */
-public final class CertificateDataSource implements EmitterSource2 {
+public final class CertificateDataSource implements ObservableOnSubscribe {
     public final WalleCertificateTask presenter;
     public final FilterEffect filterEffect;
     public final ClothesModel clothesModel;
@@ -21,7 +21,7 @@ public final class CertificateDataSource implements EmitterSource2 {
     }
 
     @Override // rx.EmitterSource2
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // getClothesBitmap runs on the subscribing thread, each time someone subscribes.
         emitter.onNext(this.presenter.getClothesBitmap(this.filterEffect, this.clothesModel));
         emitter.onComplete();

@@ -34,9 +34,9 @@ import app.camera.request.FilterUploadNode2;
 import app.camera.stat.CertStats;
 import app.capture.PaperInfo;
 import fps.DevicePerformance;
-import reactive.MappedResult;
-import reactive.Observable2;
-import schedulers.SchedulerProvider;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -51,28 +51,28 @@ public class CertificateMattingTask extends CertBaseTask {
      * Chooses the step after local detection. Only exactly Boolean.FALSE skips remote matting;
      * TRUE or null still mattes remotely.
      */
-    public static MappedResult matteAfterDetect(
+    public static ObservableSource matteAfterDetect(
             CertificateMattingTask e, HashMap hashMap,
             Bitmap bitmap, String str, Boolean facePresent) {
         e.getClass();
-        Observable2 observable;
+        Observable observable;
         if (facePresent == Boolean.FALSE) {
             // Records in the stats map that the local check found no face. The current params are
             // then emitted unchanged.
             hashMap.put("local_check_no_face", "1");
-            observable = Observable2.just(e.certificateParams);
+            observable = Observable.just(e.certificateParams);
         } else {
             ULog.i("Certificate-online", "remote matting after detect");
-            observable = Observable2.create(new PickActionObserver(e, bitmap, str));
+            observable = Observable.create(new PickActionObserver(e, bitmap, str));
         }
         return observable;
     }
 
     // Detects a face locally first when the local model is ready, otherwise mattes remotely right away
-    public static MappedResult detectThenMatte(
+    public static ObservableSource detectThenMatte(
             CertificateMattingTask e, HashMap hashMap,
             Bitmap bitmap, String str, Boolean resultReady) {
-        Observable2 observable;
+        Observable observable;
         e.getClass();
         ULog.i("Certificate-online", "Local detect: isResReady = " + resultReady);
         if (!resultReady) {
@@ -80,9 +80,9 @@ public class CertificateMattingTask extends CertBaseTask {
             // Records in the stats map that local detection was skipped because the model was not
             // ready.
             hashMap.put("local_check_not_ready", "1");
-            observable = Observable2.create(new PickActionObserver(e, bitmap, str));
+            observable = Observable.create(new PickActionObserver(e, bitmap, str));
         } else {
-            Observable2<Boolean> detect = Observable2.create(new CropFaceDetectEmitter(e, bitmap));
+            Observable<Boolean> detect = Observable.create(new CropFaceDetectEmitter(e, bitmap));
             // Local detection errors go through this mapper, which also receives the stats map.
             LocalDetectErrorMapper2 mapper = new LocalDetectErrorMapper2(hashMap);
             observable = new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(detect, mapper)
@@ -103,8 +103,8 @@ public class CertificateMattingTask extends CertBaseTask {
     }
 
     @Override
-    public Observable2<CertificateModel> runPortraitCheck(Bitmap bitmap) {
-        return Observable2.create(new StudyTopicTrackRunnable(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
+    public Observable<CertificateModel> runPortraitCheck(Bitmap bitmap) {
+        return Observable.create(new StudyTopicTrackRunnable(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CertificateMattingTask extends CertBaseTask {
 
 
     @Override
-    public Observable2<Bitmap> runAlgoTask(FilterEffect filterEffect, ClothesModel clothesModel,
+    public Observable<Bitmap> runAlgoTask(FilterEffect filterEffect, ClothesModel clothesModel,
                                            HashMap<String, String> hashMap) {
         // All devices except Huawei use the base implementation; only Huawei devices build the
         // node chain below.
@@ -148,7 +148,7 @@ public class CertificateMattingTask extends CertBaseTask {
         }
         CertificateMattingTask task = this;
         // The emitter is completed by EnhanceNodeCallback when the node task finishes.
-        return Observable2.create(emitter -> {
+        return Observable.create(emitter -> {
             String clothesPath = task.getClothesPath();
             ProcessChainBuilder chainBuilder = ProcessChainBuilder
                     .fromNode(FilterNodeFactory.create(filterEffect, clothesPath, "second_1", "true", task.cacheKey, false))
@@ -167,12 +167,12 @@ public class CertificateMattingTask extends CertBaseTask {
     }
 
     @Override
-    public Observable2<CertificateModel> awaitEngineReady() {
-        return Observable2.create(new FaceKeypointEmitter(this));
+    public Observable<CertificateModel> awaitEngineReady() {
+        return Observable.create(new FaceKeypointEmitter(this));
     }
 
     @Override
-    public Observable2<CertificateModel> runMatting(Bitmap bitmap, String cachePath,
+    public Observable<CertificateModel> runMatting(Bitmap bitmap, String cachePath,
                                                     HashMap<String, String> statsMap) {
         if (taskManager == null) {
             taskManager = new PaperTaskManager.Builder2<>().build();
@@ -185,7 +185,7 @@ public class CertificateMattingTask extends CertBaseTask {
         CertStats.setDownloadState("matting");
         // Local detection is used only when the model latch has reached zero and the model loaded
         // successfully. A timeout leaves resultReady false.
-        return Observable2.just(modelLatch.getCount() == 0L && resultReady).flatMap(
+        return Observable.just(modelLatch.getCount() == 0L && resultReady).flatMap(
                 ready -> detectThenMatte(this, statsMap, bitmap, cachePath, (Boolean) ready));
     }
 
@@ -278,8 +278,8 @@ public class CertificateMattingTask extends CertBaseTask {
 
     @Override
     public void initAlModel() {
-        Disposable disposable = Observable2.create(new ModulePreloadSubscriber(this))
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+        Disposable disposable = Observable.create(new ModulePreloadSubscriber(this))
+                .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                 .subscribe(new NextValueConsumer(),
                         new InitFailureConsumer(this),
                         new ReadyCompletionAction(this));

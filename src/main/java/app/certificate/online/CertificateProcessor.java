@@ -9,13 +9,13 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
-import rx.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Saves and uploads the source image, caches the processed bitmap in the background, then crops it
  * to the face and publishes the params.
  */
-public final class CertificateProcessor implements Function2 {
+public final class CertificateProcessor implements Function {
     public final CertOnlineTask presenter;
     public final Bitmap sourceBitmap;
     public final HashMap costStats;

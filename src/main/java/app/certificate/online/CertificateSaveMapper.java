@@ -8,13 +8,13 @@ import app.camera.stat.ExportStats;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
-import rx.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Reuses or creates the saved original path, uploads it, schedules the follow-up task, crops the
  * bitmap and publishes the certificate params.
  */
-public final class CertificateSaveMapper implements Function2 {
+public final class CertificateSaveMapper implements Function {
     public final WalleCertificateTask presenter;
     public final Bitmap sourceBitmap;
     public final HashMap stats;

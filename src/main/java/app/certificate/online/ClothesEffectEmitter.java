@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the clothes bitmap, storing it as the thumbnail while the original is reset to the preview
@@ -14,7 +14,7 @@ import rx.ObservableSource;
  */
 public final
 class ClothesEffectEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -29,7 +29,7 @@ class ClothesEffectEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
         BaseCertificateProcessor proc = this.task;
         proc.model.setThumbnailBitmap(bmp);

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits only the clothes bitmap and leaves the model's bitmaps unchanged.
  */
 public final
 class ClothesEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -28,7 +28,7 @@ class ClothesEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         // Runs when subscribed, on whatever thread the chain uses for subscription.
         Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
         e.onNext(bmp);

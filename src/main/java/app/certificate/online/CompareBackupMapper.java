@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  */
 public final
 class CompareBackupMapper
-        implements Function2 {
+        implements Function {
 
     public final WalleCertificateTask task;
 

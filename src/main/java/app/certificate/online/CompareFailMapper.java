@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
  */
 public final
 class CompareFailMapper
-        implements Function2 {
+        implements Function {
 
     public final HashMap stats;
 

@@ -6,15 +6,15 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Records the filter cost since step 11, reports a successful enhance, and passes the bitmap
  * through unchanged.
  */
 public final class CostRecorder
-        implements Function2 {
+        implements Function {
     public final HashMap params;
 
     public CostRecorder(HashMap hashMap) {
@@ -29,6 +29,6 @@ public final class CostRecorder
         hashMap.put("filter_cost", cost);
         String elapsed = "success";
         CertStats.reportEnhanceCost(elapsed, hashMap);
-        return Observable2.just(bitmap);
+        return Observable.just(bitmap);
     }
 }

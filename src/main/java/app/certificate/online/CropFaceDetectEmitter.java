@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.alrivik.feature.wama.WalleServiceProxy;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.HashMap;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs face detection on the crop bitmap, with results going to FaceResultCallback, not
@@ -17,7 +17,7 @@ import rx.ObservableSource;
  */
 public final
 class CropFaceDetectEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final CertificateMattingTask task;
 
@@ -29,7 +29,7 @@ class CropFaceDetectEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         CertificateMattingTask task = this.task;
         HashMap<String, Object> params = new HashMap<>();
         WalleServiceProxy proxy = WalleServiceProxy.getInstance();

@@ -4,13 +4,13 @@ import app.camera.stat.CertStats;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns a download failure into log, stats and an engine error with the fixed message
  * "download_wama_fail" for observers.
  */
-public final class DownloadErrorConsumer implements Consumer2 {
+public final class DownloadErrorConsumer implements Consumer {
     public final WalleCertificateTask presenter;
 
     public DownloadErrorConsumer(WalleCertificateTask presenter) {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the clothes bitmap for the given effect and clothes after storing it as the model's
@@ -14,7 +14,7 @@ import rx.ObservableSource;
  */
 public final
 class DressEffectEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -29,7 +29,7 @@ class DressEffectEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
         BaseCertificateProcessor proc = this.task;
         proc.model.setThumbnailBitmap(bmp);

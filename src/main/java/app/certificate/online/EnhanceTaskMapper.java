@@ -12,14 +12,14 @@ import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
 import java.util.HashMap;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 import rxstream.Observable2;
 
 /**
  * Chooses the enhance process chain from the previous step's output and the clothes choice, then
  * wraps it in an EnhanceMixPublisher.
  */
-public final class EnhanceTaskMapper implements Function2 {
+public final class EnhanceTaskMapper implements Function {
 
     public final CertBaseTask task;
     public final ClothesModel clothes;

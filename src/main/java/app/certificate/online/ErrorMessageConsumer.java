@@ -4,13 +4,13 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import rx.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Records the throwable's message under "msg" and reports a failure; a null message is stored as
  * null.
  */
-public final class ErrorMessageConsumer implements Consumer2 {
+public final class ErrorMessageConsumer implements Consumer {
     public final HashMap stats;
 
     public ErrorMessageConsumer(HashMap state) {

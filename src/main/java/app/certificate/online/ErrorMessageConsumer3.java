@@ -4,9 +4,9 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorMessageConsumer3 implements Consumer2 {
+public final class ErrorMessageConsumer3 implements Consumer {
     public final HashMap params;
     public ErrorMessageConsumer3(HashMap p) { params = p; }
 

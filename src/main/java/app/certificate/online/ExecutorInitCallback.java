@@ -5,15 +5,14 @@ import app.camera.stat.CertStats;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 
-import reactive.BaseEmitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 class ExecutorInitCallback
         implements MNNCVPreloadCallback {
     final CertOnlineTask task;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    ExecutorInitCallback(CertOnlineTask certOnlineTask, Emitter2 emitter) {
+    ExecutorInitCallback(CertOnlineTask certOnlineTask, ObservableEmitter emitter) {
         this.task = certOnlineTask;
         this.emitter = emitter;
     }
@@ -26,7 +25,7 @@ class ExecutorInitCallback
     public void onTimeout(String string) {
         ULog.e("CertNOnlineTask", "executor初始超时: " + string);
         boolean bl = "quarkit_face_detection".equals(string);
-        BaseEmitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         BaseCertificateProcessor certificateProcessor = this.task;
         if (bl) {
             ULog.i("CertNOnlineTask", "executor初始成功：REAL_TIME_FACE_DETECT_TASK");
@@ -48,7 +47,7 @@ class ExecutorInitCallback
     public void onSuccess(String string) {
         CertStats.reportDownloadModelCost(string);
         boolean bl = "quarkit_face_detection".equals(string);
-        BaseEmitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         BaseCertificateProcessor certificateProcessor = this.task;
         if (bl) {
             ULog.i("CertNOnlineTask", "executor初始成功：REAL_TIME_FACE_DETECT_TASK");

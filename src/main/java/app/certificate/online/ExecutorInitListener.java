@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 
 import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Counts down one latch per model and completes the emitter once both the face detection and
@@ -14,9 +14,9 @@ import rx.Emitter2;
  */
 class ExecutorInitListener implements MNNCVPreloadCallback {
     final CertificateMattingTask owner;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    ExecutorInitListener(CertificateMattingTask owner, Emitter2 emitter) {
+    ExecutorInitListener(CertificateMattingTask owner, ObservableEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

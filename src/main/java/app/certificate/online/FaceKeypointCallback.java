@@ -12,7 +12,7 @@ import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 import java.util.ArrayList;
 import java.util.Map;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Converts keypoint results into pose data and a scaled face array on the shared model, then emits
@@ -22,9 +22,9 @@ class FaceKeypointCallback implements ImageAlgoCallback {
 
     final WalleCertificateTask owner;
     final String taskName;
-    final Emitter2<CertificateModel> emitter;
+    final ObservableEmitter<CertificateModel> emitter;
 
-    FaceKeypointCallback(WalleCertificateTask wamaCertTask, String tn, Emitter2<CertificateModel> e) {
+    FaceKeypointCallback(WalleCertificateTask wamaCertTask, String tn, ObservableEmitter<CertificateModel> e) {
         owner = wamaCertTask;
         taskName = tn;
         emitter = e;
@@ -35,7 +35,7 @@ class FaceKeypointCallback implements ImageAlgoCallback {
         CertStats.reportFaceDetCost();
         WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskName, true, 0L, extendParams, null, owner.sizeChanged);
         ArrayList keypoints = (ArrayList) param.get("face_keypoints");
-        Emitter2 emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
 
         // No keypoints clears the face rectangle but still emits the model, so a missing face does
         // not fail the stream.

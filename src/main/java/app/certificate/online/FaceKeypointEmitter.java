@@ -7,15 +7,15 @@ import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 
 import java.util.ArrayList;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Computes the face crop box, then stores landmarks as pixel offsets inside that box on the model.
  */
 public final
 class FaceKeypointEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final CertificateMattingTask task;
 
@@ -24,7 +24,7 @@ class FaceKeypointEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         CertificateMattingTask task = this.task;
         SizeInfo sizeInfo = task.model.getPhotoSize().getSizeInfo();
         // Target spec: pixel width, pixel height, face width ratio and face vertical center.

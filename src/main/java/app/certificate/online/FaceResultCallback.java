@@ -8,7 +8,7 @@ import java.util.Map;
 
 import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns an algorithm result into a face-present boolean on the emitter; errors become an
@@ -16,9 +16,9 @@ import rx.Emitter2;
  */
 class FaceResultCallback implements ImageAlgoCallback {
     final CertificateMattingTask owner;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    FaceResultCallback(CertificateMattingTask owner, Emitter2 emitter) {
+    FaceResultCallback(CertificateMattingTask owner, ObservableEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

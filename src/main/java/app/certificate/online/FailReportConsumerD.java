@@ -4,7 +4,7 @@ import app.camera.stat.CertStats;
 
 import java.util.HashMap;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler that reports a "fail" result with the shared stats map; the throwable itself is
@@ -12,7 +12,7 @@ import rxfunctions.Consumer2;
  */
 public final
 class FailReportConsumerD
-        implements Consumer2 {
+        implements Consumer {
 
     public final HashMap stats;
 

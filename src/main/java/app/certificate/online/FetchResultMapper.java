@@ -2,13 +2,13 @@ package app.certificate.online;
 
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores the incoming model and waits for the engine to become ready.
  */
 public final class FetchResultMapper
-        implements Function2 {
+        implements Function {
     public final CertBaseTask task;
 
     public FetchResultMapper(CertBaseTask certBaseTask) {

@@ -10,14 +10,14 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Chooses whether to apply the automatic filter after the resize step.
  */
 public final class FilterApplyMapper
-        implements Function2 {
+        implements Function {
     public final HashMap params;
     public final CertBaseTask task;
 
@@ -37,7 +37,7 @@ public final class FilterApplyMapper
         // An already saved model ends the stream with a TimeoutException instead of filtering
         // again.
         if (certModel.isSaved()) {
-            return Observable2.error(new TimeoutException());
+            return Observable.error(new TimeoutException());
         }
         if (certModel.isAutoFilter()) {
             hashMap.put("auto_filter", "true");
@@ -50,6 +50,6 @@ public final class FilterApplyMapper
         }
         ULog.i("Certificate-Walle-Task", "不使用滤镜");
         hashMap.put("auto_filter", "false");
-        return Observable2.just(certModel.getResultBitmap());
+        return Observable.just(certModel.getResultBitmap());
     }
 }

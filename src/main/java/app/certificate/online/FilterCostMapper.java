@@ -7,13 +7,13 @@ import app.camera.stat.CertStats;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
-import rx.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Records the filter step's elapsed time into the shared stats map, reports it as a successful
  * enhance cost, then passes the bitmap on unchanged.
  */
-public final class FilterCostMapper implements Function2 {
+public final class FilterCostMapper implements Function {
     public final HashMap stats;
 
     public FilterCostMapper(HashMap state) {

@@ -8,8 +8,8 @@ import com.alrivik.feature.study.main.certificate.model.CertificateParams;
 import com.alrivik.feature.study.main.certificate.model.ClothesModel;
 import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the clothes bitmap for an effect and, when the cache holds detection params for this
@@ -17,7 +17,7 @@ import rx.ObservableSource;
  */
 public final
 class FilterParamsEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -29,7 +29,7 @@ class FilterParamsEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         CertOnlineTask task = this.task;
         ClothesModel clothes = task.model.getClothesModel();
         FilterEffect eff = this.effect;

@@ -9,15 +9,15 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Crops the original bitmap to the face to make the result bitmap, and crops the thumbnail the
  * same way to make the mask.
  */
 public final class FilterResizeMapper
-        implements Function2 {
+        implements Function {
     public final CertOnlineTask task;
     public final HashMap params;
 
@@ -42,6 +42,6 @@ public final class FilterResizeMapper
         ExportStats.reportFilterResize(hashMap);
         // Emits the model's result bitmap, so this depends on the model being the task's own
         // params.
-        return Observable2.just(certModel.getResultBitmap());
+        return Observable.just(certModel.getResultBitmap());
     }
 }

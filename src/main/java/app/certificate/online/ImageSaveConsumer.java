@@ -9,13 +9,13 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports each image saved for the scene. A null list does nothing.
  */
 public final class ImageSaveConsumer
-        implements Consumer2 {
+        implements Consumer {
     public final BaseCertificateProcessor task;
     public final String scene;
 

@@ -4,14 +4,14 @@ import app.camera.stat.CertStats;
 
 import java.util.concurrent.CountDownLatch;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Engine init failure: reports the error, resets the flags and posts the error to observers.
  */
 public final
 class InitErrorConsumer
-        implements Consumer2 {
+        implements Consumer {
 
     public final WalleCertificateTask task;
 

@@ -2,7 +2,7 @@ package app.certificate.online;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Records the local detection error message in stats and maps the error to TRUE, so the stream
@@ -10,7 +10,7 @@ import rx.functional.Function2;
  */
 public final
 class LocalDetectErrorMapper2
-        implements Function2 {
+        implements Function {
 
     public final HashMap stats;
 

@@ -18,8 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import reactive.BaseEmitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Handles the result of the remote matting algorithm. It fills the certificate params and ends the
@@ -30,9 +29,9 @@ class MattingCallback
     final CertBaseTask task;
     final String taskId;
     final HashMap statsMap;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    MattingCallback(CertBaseTask certBaseTask, String string, HashMap hashMap, Emitter2 emitter) {
+    MattingCallback(CertBaseTask certBaseTask, String string, HashMap hashMap, ObservableEmitter emitter) {
         this.task = certBaseTask;
         this.taskId = string;
         this.statsMap = hashMap;
@@ -56,7 +55,7 @@ class MattingCallback
             }
         }
         ArrayList keypoints = (ArrayList) map.get("face_keypoints");
-        BaseEmitter resultEmitter = this.emitter;
+        ObservableEmitter resultEmitter = this.emitter;
         // With no keypoints, the face rect is set to null but the stream still completes normally,
         // not with an error.
         if (keypoints != null && !keypoints.isEmpty()) {
@@ -123,7 +122,7 @@ class MattingCallback
         // The algorithm error code is kept on the exception, so subscribers can tell failures
         // apart.
         RxCustomException object = new RxCustomException(n, "matting算法异常: code = " + n + " " + string2);
-        Emitter2 emiterr = this.emitter;
+        ObservableEmitter emiterr = this.emitter;
         emiterr.onError(object);
 
     }

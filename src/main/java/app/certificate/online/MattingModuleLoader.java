@@ -5,8 +5,8 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.LinkedList;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Checks that the matting module is ready, marks the task as processing, then preloads the
@@ -14,7 +14,7 @@ import rx.ObservableSource;
  */
 public final
 class MattingModuleLoader
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final WalleCertificateTask task;
 
@@ -23,7 +23,7 @@ class MattingModuleLoader
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         WalleCertificateTask task = this.task;
         WalleServiceProxy proxy = WalleServiceProxy.getInstance();
         boolean ready = proxy.moduleReady("quarkit_matting");

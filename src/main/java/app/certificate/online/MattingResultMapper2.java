@@ -11,13 +11,13 @@ import java.util.HashMap;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import io.reactivex.Observable;
-import rx.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Stops the matting timer, then fails the chain when no face rect is found or no original bitmap
  * exists; otherwise it emits the original bitmap.
  */
-public final class MattingResultMapper2 implements Function2 {
+public final class MattingResultMapper2 implements Function {
     public final WalleCertificateTask presenter;
     public final HashMap stats;
     public final Bitmap sourceBitmap;

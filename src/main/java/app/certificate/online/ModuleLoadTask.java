@@ -5,15 +5,15 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.LinkedList;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emitter source that preloads the face detection executor for a CertOnlineTask, but only once its
  * module reports ready.
  */
 public final class ModuleLoadTask
-        implements EmitterSource {
+        implements ObservableOnSubscribe {
     public final CertOnlineTask task;
 
     public ModuleLoadTask(CertOnlineTask task) {
@@ -21,7 +21,7 @@ public final class ModuleLoadTask
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CertOnlineTask task = this.task;
         task.getClass();
         WalleServiceProxy walleService = WalleServiceProxy.getInstance();

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 
 import java.util.HashMap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -20,7 +20,7 @@ import io.reactivex.Observable;
  */
 public final
 class NoFaceCheckMapper
-        implements Function2 {
+        implements Function {
 
     public final CertOnlineTask task;
 

@@ -2,14 +2,14 @@ package app.certificate.online;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
 /**
  * Converts the readiness flag from the wama preparation step into a stream.
  */
-public final class PermissionRequest2 implements Function2<Boolean, Observable<Boolean>> {
+public final class PermissionRequest2 implements Function<Boolean, Observable<Boolean>> {
     @Override
     public final Observable<Boolean> apply(Boolean ready) {
         // A false flag becomes a "wama_timeout" error, which ends the chain.

@@ -2,12 +2,12 @@ package app.certificate.online;
 
 import android.util.Log;
 
-import rxfunction.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only logs the resize or face detection failure; the throwable itself is discarded.
  */
-public final class PhotoDetectErrorLogger implements Consumer2<Throwable> {
+public final class PhotoDetectErrorLogger implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable e) {

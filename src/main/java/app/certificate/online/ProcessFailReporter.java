@@ -1,14 +1,14 @@
 package app.certificate.online;
 
 import app.camera.stat.CertStats;
-import rxfunction.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
 /**
  * On a failed process, reports the enhance cost with a "fail" result and the shared stats map.
  */
-public final class ProcessFailReporter implements Consumer2<Throwable> {
+public final class ProcessFailReporter implements Consumer<Throwable> {
 
     public final HashMap stats;
 

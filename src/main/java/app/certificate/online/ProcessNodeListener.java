@@ -7,8 +7,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.walle.ProcessListener;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns one process-node result into a single-item emission or an error, all with code -199.
@@ -17,15 +16,15 @@ public final
 class ProcessNodeListener
         implements ProcessListener {
 
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public ProcessNodeListener(Emitter2 emitter) {
+    public ProcessNodeListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onFinish(boolean success, IProcessNode node) {
-        Emitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         // A null node fails even when success is true, so consume() is never called on null.
         if (node == null) {
             RxCustomException ex = new RxCustomException(-199, "enhance算法异常：PaperNodeTask异常");

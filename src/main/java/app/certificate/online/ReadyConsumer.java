@@ -2,14 +2,14 @@ package app.certificate.online;
 
 import app.camera.stat.CertStats;
 
-import rxfunctions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Engine-ready handler: marks init done and releases threads waiting on the engine latch.
  */
 public final
 class ReadyConsumer
-        implements Consumer2 {
+        implements Consumer {
 
     public final WalleCertificateTask task;
 

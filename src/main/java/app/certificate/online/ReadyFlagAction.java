@@ -2,13 +2,13 @@ package app.certificate.online;
 
 import app.camera.stat.CertStats;
 
-import functions.Action2;
+import io.reactivex.functions.Action;
 
 /**
  * Completion action for the resource load: it marks the state ready and releases the processing
  * guard.
  */
-public final class ReadyFlagAction implements Action2 {
+public final class ReadyFlagAction implements Action {
     public final CertOnlineTask owner;
 
     public ReadyFlagAction(CertOnlineTask o) {

@@ -1,13 +1,13 @@
 package app.certificate.online;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * On error, clears the processing flag and counts down the latch, so callers waiting for the model
  * do not block.
  */
 public final class ReleaseOnError
-        implements Consumer2 {
+        implements Consumer {
     public final CertOnlineTask task;
 
     public ReleaseOnError(CertOnlineTask task) {

@@ -2,8 +2,8 @@ package app.certificate.online;
 
 import android.graphics.Bitmap;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the task model after setting one bitmap as its preview, thumbnail and original, then
@@ -11,7 +11,7 @@ import rx.ObservableSource;
  */
 public final
 class SaveBitmapEmitter
-        implements ObservableSource {
+        implements ObservableOnSubscribe {
 
     public final CertOnlineTask task;
 
@@ -23,7 +23,7 @@ class SaveBitmapEmitter
     }
 
     @Override
-    public final void subscribe(Emitter2 e) {
+    public final void subscribe(ObservableEmitter e) {
         CertOnlineTask task = this.task;
         Bitmap saved = this.bitmap;
         // All three slots end up holding the same Bitmap instance, not separate copies made here.

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Merges the three side-by-side parts of a bitmap and sets the result as the preview, thumbnail
  * and original.
  */
 public final class SplitBitmapTask
-        implements EmitterSource {
+        implements ObservableOnSubscribe {
     public final CertBaseTask task;
     public final Bitmap bitmap;
 
@@ -22,7 +22,7 @@ public final class SplitBitmapTask
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         BaseCertificateProcessor e = this.task;
         e.getClass();
         Bitmap bitmap = this.bitmap;

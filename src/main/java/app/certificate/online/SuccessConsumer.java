@@ -5,12 +5,12 @@ import app.camera.stat.ExportStats;
 
 import java.util.HashMap;
 
-import rx.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Final success step: reports the whole algorithm cost and result, then signals the model ready.
  */
-public final class SuccessConsumer implements Consumer2 {
+public final class SuccessConsumer implements Consumer {
     public final CertOnlineTask presenter;
     public final HashMap stats;
 

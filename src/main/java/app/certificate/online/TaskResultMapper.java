@@ -1,13 +1,13 @@
 package app.certificate.online;
 
-import reactive.Observable2;
-import rx.functional.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores the incoming Boolean and always emits the current original bitmap of the task's params.
  */
 public final class TaskResultMapper
-        implements Function2 {
+        implements Function {
     public final CertBaseTask task;
 
     public TaskResultMapper(CertBaseTask task) {
@@ -18,6 +18,6 @@ public final class TaskResultMapper
     public final Object apply(Object object) {
         Boolean resultReady = (Boolean) object;
         CertBaseTask task = this.task;
-        return Observable2.just(task.certificateParams.getOriginalBitmap());
+        return Observable.just(task.certificateParams.getOriginalBitmap());
     }
 }

@@ -2,13 +2,13 @@ package app.certificate.online;
 
 import android.util.Log;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a failed image upload and does nothing else; the error is not rethrown.
  */
 public final class UploadErrorLogger
-        implements Consumer2 {
+        implements Consumer {
     @Override
     public final void accept(Object object) {
         Throwable throwable = (Throwable) object;

@@ -2,7 +2,7 @@ package app.doodle.weather;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import util.optional.Optional;
 
@@ -13,7 +13,7 @@ import doodlelog.BrandTrackingLogger;
 /**
  * Only logs the result of a weather doodle download and does not change any state.
  */
-class DoodleDownloadSubscriber implements DataObserver<Optional<PersonalizedSnapshot>> {
+class DoodleDownloadSubscriber implements Observer<Optional<PersonalizedSnapshot>> {
 
     DoodleDownloadSubscriber(WeatherDoodleManager weatherDoodleManager) {
     }

@@ -7,13 +7,13 @@ import java.io.File;
 
 import util.optional.Optional;
 import io.reactivex.Observable;
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps the optional downloaded file to an observable. An absent file becomes an error, and a
  * present one becomes an unzip task.
  */
-public final class DoodleFileMapper implements Function2 {
+public final class DoodleFileMapper implements Function {
     public final WeatherDoodleManager manager;
     public final String targetPath;
     public final WeatherData weatherData;

@@ -1,14 +1,14 @@
 package app.doodle.weather;
 
-import rx.Emitter2;
-import rx.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import weather.WeatherFetcher;
 
 /**
  * Each subscription starts a new weather request for requestUrl, and the result goes to the
  * emitter.
  */
-public final class DoodleResultCallback implements EmitterSource {
+public final class DoodleResultCallback implements ObservableOnSubscribe {
     public final WeatherDoodleManager manager;
     public final String requestUrl;
 
@@ -18,7 +18,7 @@ public final class DoodleResultCallback implements EmitterSource {
     }
 
     @Override
-    public void subscribe(Emitter2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         new WeatherFetcher(requestUrl).request(new ShowToastAction(manager, emitter));
     }
 }

@@ -4,7 +4,7 @@ import doodle.ManualDoodleManager;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import app.jssdk.ResultCallback;
 
@@ -27,7 +27,7 @@ import com.ucweb.common.util.network.URLUtil;
 /**
  * Turns a finished resource index into a manual doodle with a weather search link and loads it.
  */
-class DoodleResultSubscriber implements DataObserver<ResourceIndex> {
+class DoodleResultSubscriber implements Observer<ResourceIndex> {
 
     final WeatherDoodleManager owner;
     final PersonaliseDoodleData personaliseData;

@@ -3,7 +3,7 @@ package app.doodle.weather;
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.personalise.weather.WeatherData;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import util.optional.Optional;
 
@@ -16,9 +16,9 @@ import doodlelog.BrandTrackingLogger;
  */
 class WeatherCallback implements WeatherFetcher.Callback {
 
-    final Emitter2<Optional<WeatherData>> emitter;
+    final ObservableEmitter<Optional<WeatherData>> emitter;
 
-    WeatherCallback(WeatherDoodleManager weatherDoodleManager, Emitter2<Optional<WeatherData>> emitter) {
+    WeatherCallback(WeatherDoodleManager weatherDoodleManager, ObservableEmitter<Optional<WeatherData>> emitter) {
         this.emitter = emitter;
     }
 

@@ -46,8 +46,8 @@ import file.FileUtils3;
 import app.jssdk.ResultCallback;
 import util.optional.Optional;
 import app.prefs2.SharedPrefs;
-import rx.Emitter2;
-import rx.MappedResult;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 import app.util5.StringUtils2;
 import tracking.BrandTrackingLogger;
@@ -171,7 +171,7 @@ public class WeatherDoodleManager {
         }
     }
 
-    public static MappedResult prepareDoodleImages(WeatherDoodleManager manager, String mFontPath,
+    public static ObservableSource prepareDoodleImages(WeatherDoodleManager manager, String mFontPath,
                                            Optional weatherDoodleResultOptional) {
         PersonalizedSnapshot stateData = (PersonalizedSnapshot)
             (weatherDoodleResultOptional.isPresent() ? weatherDoodleResultOptional.get() : null);
@@ -201,7 +201,7 @@ public class WeatherDoodleManager {
     }
 
     public static void composeDoodleImages(WeatherDoodleManager manager, PersonalizedSnapshot state,
-                                        String mFontPath, Emitter2 emitter) throws IOException {
+                                        String mFontPath, ObservableEmitter emitter) throws IOException {
         ResourceIndex lightResourceIndex = new ResourceIndex();
         File tempDirectory = state.getDirectory();
         lightResourceIndex.setDirectory(tempDirectory);
@@ -425,7 +425,7 @@ public class WeatherDoodleManager {
 
     }
 
-    public static MappedResult updateWeatherIfChanged(WeatherDoodleManager manager, boolean isCallback,
+    public static ObservableSource updateWeatherIfChanged(WeatherDoodleManager manager, boolean isCallback,
                                             PersonaliseDoodleData weatherDoodleConfig, ResultCallback callback, Optional doodleResult) {
         WeatherData weatherData = doodleResult != null ? (WeatherData) doodleResult.get() : null;
         boolean bNeedReplaceDoodle = true;
@@ -698,7 +698,7 @@ public class WeatherDoodleManager {
     }
 
     private void downloadLottieAndEmit(String url, String zipPath, String doodleType,
-                                       ResultCallback callback, Emitter2 emitter) {
+                                       ResultCallback callback, ObservableEmitter emitter) {
         // downloadTaskIds maps a URL to its downloader task id, so a second request for the same
         // URL can attach to the running task.
         Object obj = this.downloadTaskIds;

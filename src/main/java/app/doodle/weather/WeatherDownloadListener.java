@@ -6,7 +6,7 @@ import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 import app.jssdk.ResultCallback;
 import util.optional.Optional;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  */
 public final class WeatherDownloadListener implements TaskStateListener {
     public final ResultCallback callback;
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
     public final String doodleType;
 
     @Override
@@ -26,7 +26,7 @@ public final class WeatherDownloadListener implements TaskStateListener {
             return;
         }
         ResultCallback resultCallback = this.callback;
-        Emitter2 emitter2 = this.emitter;
+        ObservableEmitter emitter2 = this.emitter;
         String str = this.doodleType;
 
         StringBuilder sb = new StringBuilder("getDownloadObservable status = ");
@@ -59,7 +59,7 @@ public final class WeatherDownloadListener implements TaskStateListener {
         emitter2.onComplete();
     }
 
-    public WeatherDownloadListener(ResultCallback resultCallback, Emitter2 emitter2, String str) {
+    public WeatherDownloadListener(ResultCallback resultCallback, ObservableEmitter emitter2, String str) {
         this.callback = resultCallback;
         this.emitter = emitter2;
         this.doodleType = str;

@@ -8,13 +8,13 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.io.File;
 import java.util.List;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 文件的上传任务
  */
-public final class OssUploadTask implements EmitterSource<OssUploadResult> {
+public final class OssUploadTask implements ObservableOnSubscribe<OssUploadResult> {
 
     //上传凭证信息
     private final QKOssTokenResponse.QKOssTokenData tokenData;
@@ -40,7 +40,7 @@ public final class OssUploadTask implements EmitterSource<OssUploadResult> {
      * onComplete.
      */
     @Override
-    public void subscribe(Emitter2<OssUploadResult> subscriber) {
+    public void subscribe(ObservableEmitter<OssUploadResult> subscriber) {
         // Kept outside the try so the finally block can close it whatever path the request takes.
         HttpResponse response = null;
         String errorDescription;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 import websnapshot.WebSnapshotProvider;
 
 // CHECKSTYLE:OFF
@@ -18,9 +18,9 @@ class BitmapLoadTarget extends SimpleTarget {
      * Glide target that turns the loaded bitmap into SnapshotData so it enters the same banner
      * step as a web capture.
      */
-    final Emitter emitter;
+    final ObservableEmitter emitter;
 
-    BitmapLoadTarget(Emitter emitter) {
+    BitmapLoadTarget(ObservableEmitter emitter) {
         super();
         this.emitter = emitter;
     }

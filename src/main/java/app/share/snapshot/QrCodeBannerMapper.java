@@ -5,9 +5,9 @@ import androidx.lifecycle.MediatorLiveData;
 import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam;
 import com.alrivik.feature.share.sharepreview.data.Resource;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import qrcode.QrCodeCardModel;
-import reactive.DataStream;
+import io.reactivex.Observable;
 import websnapshot.WebSnapshotProvider;
 
 /**
@@ -32,6 +32,6 @@ public final class QrCodeBannerMapper implements Function {
         // The upstream must emit SnapshotData; any other type fails here with a
         // ClassCastException.
         WebSnapshotProvider.SnapshotData data = (WebSnapshotProvider.SnapshotData) o;
-        return DataStream.create(new QrCodeBannerSource(param, data, liveData, qrCodeBanner));
+        return Observable.create(new QrCodeBannerSource(param, data, liveData, qrCodeBanner));
     }
 }

@@ -7,16 +7,16 @@ import app.service.ServiceLocator;
 import com.alrivik.feature.share.sharepreview.data.Resource;
 
 import qrcode.QrCodeCardModel;
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Finishes the banner step: a bitmap means one item plus progress, anything else means an error.
  */
 public final class QrCodeBannerResultCallback implements ServiceLocator.ResultCallback {
-    public final Emitter emitter;
+    public final ObservableEmitter emitter;
     public final MediatorLiveData<Resource<ShareSnapshotViewModel.SnapshotResult>> liveData;
 
-    public QrCodeBannerResultCallback(Emitter emitter,
+    public QrCodeBannerResultCallback(ObservableEmitter emitter,
                                       MediatorLiveData<Resource<ShareSnapshotViewModel.SnapshotResult>> liveData) {
         this.emitter = emitter;
         this.liveData = liveData;

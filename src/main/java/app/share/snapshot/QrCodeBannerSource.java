@@ -10,15 +10,15 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.share5.ShareParams;
 import qrcode.QrCodeCardModel;
 import qrcode.QrCodeShareTask;
-import reactive.DataSource;
-import reactive.Emitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import websnapshot.WebSnapshotProvider;
 
 /**
  * Adds the QR banner to a captured bitmap, or passes the bitmap through untouched while
  * param.isSnapshotting is set.
  */
-public final class QrCodeBannerSource implements DataSource {
+public final class QrCodeBannerSource implements ObservableOnSubscribe {
     public final JsSnapshotShareParam param;
     public final WebSnapshotProvider.SnapshotData data;
     public final MediatorLiveData<Resource<ShareSnapshotViewModel.SnapshotResult>> liveData;
@@ -35,7 +35,7 @@ public final class QrCodeBannerSource implements DataSource {
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         ShareSnapshotLoader.logDebug("concatMap data");
         // While snapshotting, the raw capture is forwarded as a QrCodeResult with no banner, and
         // the method returns at once.

@@ -2,7 +2,7 @@ package app.share.snapshot;
 
 import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import qrcode.QrCodeCardModel;
 
 /**

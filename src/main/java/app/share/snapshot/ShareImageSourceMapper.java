@@ -3,7 +3,7 @@ package app.share.snapshot;
 import com.ucweb.share.inter.ShareSourceType;
 
 import app.share5.ShareParams;
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a saved snapshot into image share parameters.

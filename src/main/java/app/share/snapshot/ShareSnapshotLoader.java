@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import qrcode.QrCodeCardModel;
-import reactive.DataObserver;
-import reactive.DataStream;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import websnapshot.WebSnapshotProvider;
 
 /**
@@ -46,7 +46,7 @@ public class ShareSnapshotLoader {
         // thread.
         liveData.postValue(new Resource<>(1, null, null));
 
-        DataStream image = null;
+        Observable image = null;
 
         // There are two image sources: a given Uri, loaded through Glide, or a live capture of the
         // web page.
@@ -55,16 +55,16 @@ public class ShareSnapshotLoader {
             if (uri == null) {
                 // A missing Uri ends in onError below, so observers get a fail status rather than
                 // no update at all.
-                image = DataStream.error(new Exception("uri is empty"));
+                image = Observable.error(new Exception("uri is empty"));
             } else {
                 // This is kept on the main thread because the Glide request is started from within
                 // the mapper.
-                image = DataStream.just(uri)
+                image = Observable.just(uri)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .concatMap(new UriToBitmapMapper(this));
             }
         } else {
-            image = DataStream.create(new WebSnapshotSource( webSnapshotProvider, param, webView,liveData));
+            image = Observable.create(new WebSnapshotSource( webSnapshotProvider, param, webView,liveData));
         }
 
         // Both sources feed the same chain: banner, then packaging, with the work on the
@@ -73,7 +73,7 @@ public class ShareSnapshotLoader {
                 .map(new ShareDataMapper(param))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }

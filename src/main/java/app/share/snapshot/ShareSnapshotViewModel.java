@@ -15,8 +15,8 @@ import app.share5.ShareParams;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import reactive.DataObserver;
-import reactive.DataStream;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -56,11 +56,11 @@ public class ShareSnapshotViewModel extends ViewModel {
         snapshotLiveData.postValue(new Resource<>(1, null, null));
         // The chain writes the file if needed and then scans it into the gallery, all on the
         // background executor; postValue moves the updates to the main thread.
-        DataStream.fromArray(result)
+        Observable.fromArray(result)
                 .flatMap(new SnapshotResultMapper(this))
                 .map(new SnapshotGallerySaver())
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }
@@ -92,11 +92,11 @@ public class ShareSnapshotViewModel extends ViewModel {
     public MutableLiveData<Resource<SnapshotResult>> attachQrCode(SnapshotResult result) {
         qrCodeLiveData = new MutableLiveData<>();
         qrCodeLiveData.postValue(new Resource<>(1, null, null));
-        DataStream.fromArray(result)
+        Observable.fromArray(result)
                 .flatMap(new SnapshotResultMapper(this))
                 .map(new ShareImageSourceMapper())
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }

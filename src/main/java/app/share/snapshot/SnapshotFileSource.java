@@ -7,8 +7,8 @@ import com.alrivik.feature.wallpaper.WallpaperHelper;
 
 import app.task.AppPaths;
 import fileutil.FileUtils;
-import reactive.DataObserver;
-import reactive.MappedResult;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Makes sure the snapshot bitmap exists as a file: a file already on disk is reused, otherwise a
  * new one is written.
  */
-public final class SnapshotFileSource implements MappedResult {
+public final class SnapshotFileSource implements ObservableSource {
 
     public final ShareSnapshotViewModel.SnapshotResult result;
     public final ShareSnapshotViewModel viewModel;
@@ -27,7 +27,7 @@ public final class SnapshotFileSource implements MappedResult {
     }
 
     @Override
-    public void subscribe(DataObserver dataObserver) {
+    public void subscribe(Observer dataObserver) {
         // A missing bitmap is an error, because there would be nothing to save.
         if (result != null && result.bitmap != null) {
             //有文件地址

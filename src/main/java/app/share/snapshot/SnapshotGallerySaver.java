@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import functions.Function;
+import io.reactivex.functions.Function;
 import media.util.MediaScanner;
 
 /**

@@ -1,6 +1,6 @@
 package app.share.snapshot;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps each result in a SnapshotFileSource so flatMap can save it to disk when needed.

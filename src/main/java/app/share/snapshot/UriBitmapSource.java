@@ -5,14 +5,14 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 
 import app.context2.AppContextHolder;
-import reactive.DataSource;
-import reactive.Emitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Loads the Uri through Glide with the application context, so the load is not tied to an activity
  * lifecycle.
  */
-public final class UriBitmapSource implements DataSource {
+public final class UriBitmapSource implements ObservableOnSubscribe {
     public final ShareSnapshotLoader loader;
     public final Uri uri;
 
@@ -22,7 +22,7 @@ public final class UriBitmapSource implements DataSource {
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // The target emits one item or an error, but it never calls onComplete.
         BitmapLoadTarget target = new BitmapLoadTarget(emitter);
         Glide.with(AppContextHolder.getAppContext())

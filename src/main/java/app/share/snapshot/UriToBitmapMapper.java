@@ -2,8 +2,8 @@ package app.share.snapshot;
 
 import android.net.Uri;
 
-import functions.Function;
-import reactive.DataStream;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Turns a Uri into a stream that loads it as a bitmap; used inside concatMap, so one Uri yields
@@ -19,6 +19,6 @@ public final class UriToBitmapMapper implements Function {
     @Override
     public Object apply(Object o) {
         Uri uri = (Uri) o;
-        return DataStream.create(new UriBitmapSource(loader, uri));
+        return Observable.create(new UriBitmapSource(loader, uri));
     }
 }

@@ -6,7 +6,7 @@ import app.service.ServiceLocator;
 
 import com.alrivik.feature.share.sharepreview.data.Resource;
 
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 import websnapshot.WebSnapshotProvider;
 
 /**
@@ -15,9 +15,9 @@ import websnapshot.WebSnapshotProvider;
  */
 public final class WebSnapshotResultCallback implements ServiceLocator.ResultCallback {
   public final MediatorLiveData snapshot;
-  public final Emitter emitter;
+  public final ObservableEmitter emitter;
 
-  public WebSnapshotResultCallback(MediatorLiveData snapshot, Emitter emitter) {
+  public WebSnapshotResultCallback(MediatorLiveData snapshot, ObservableEmitter emitter) {
     this.snapshot = snapshot;
     this.emitter = emitter;
   }

@@ -6,14 +6,14 @@ import com.alrivik.feature.share.sharepreview.data.JsSnapshotShareParam;
 import com.alrivik.feature.share.sharepreview.data.Resource;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import reactive.DataSource;
-import reactive.Emitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import websnapshot.WebSnapshotProvider;
 
 /**
  * Stream source that asks the snapshot provider for a capture of the page at param.url.
  */
-public final class WebSnapshotSource implements DataSource {
+public final class WebSnapshotSource implements ObservableOnSubscribe {
     public final WebSnapshotProvider source;
     public final JsSnapshotShareParam param;
     public final WebViewWrapper webView;
@@ -29,7 +29,7 @@ public final class WebSnapshotSource implements DataSource {
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // The callback posts progress to liveData and then completes the emitter, so this source
         // emits at most one item.
         source.getWebSnapshot(param.url, webView, false, new WebSnapshotResultCallback( liveData, emitter));

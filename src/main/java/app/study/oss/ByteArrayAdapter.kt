@@ -1,13 +1,13 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 字节数组适配器
  * 负责将函数式接口适配为字节数组处理器
  */
-class ByteArrayAdapter(@JvmField val function: BooleanCallback) : Function2 {
+class ByteArrayAdapter(@JvmField val function: BooleanCallback) : Function2<Any, ByteArray?> {
     /**
      * 应用函数将输入转换为字节数组
      * 

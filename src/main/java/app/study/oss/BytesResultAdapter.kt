@@ -1,13 +1,13 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 字节结果适配器
  * 负责将函数式接口的输出适配为字节数组结果
  */
-class BytesResultAdapter(@JvmField val function: BooleanCallback) : Function2 {
+class BytesResultAdapter(@JvmField val function: BooleanCallback) : Function2<Any, ByteArray?> {
     /**
      * 应用函数获取字节数组结果
      *

@@ -1,13 +1,13 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 备用字节结果适配器
  * 与BytesResultAdapter功能相同
  */
-class BytesResultAdapterAlt(@JvmField val function: BooleanCallback) : Function2 {
+class BytesResultAdapterAlt(@JvmField val function: BooleanCallback) : Function2<Any, ByteArray?> {
     /**
      * 应用函数获取字节数组结果
      *

@@ -2,13 +2,13 @@ package app.study.oss
 
 import callback.BooleanCallback
 import oss.OssUrlBuilder
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 函数到上传器适配器
  * 负责将函数式接口适配为图像上传器
  */
-class FunctionToUploaderAdapter(@JvmField val function: BooleanCallback) : Function2 {
+class FunctionToUploaderAdapter(@JvmField val function: BooleanCallback) : Function2<Any, OssUrlBuilder?> {
     /**
      * 应用函数获取OSS URL构造器
      *

@@ -4,7 +4,7 @@ import callback.BooleanCallback
 import kotlin.jvm.internal.Ref
 import oss.OssUrlBuilder
 import ossmodel.PutObjectRequest
-import rx.Emitter2
+import io.reactivex.ObservableEmitter as Emitter2
 
 /**
  * OSS上传回调
@@ -15,7 +15,7 @@ class OssUploadCallback(
     @JvmField val startTime: Long,
     @JvmField val metadata: Map<String, String>?,
     @JvmField val cdnUrlHolder: Ref.ObjectRef<String>,
-    @JvmField val emitter: Emitter2,
+    @JvmField val emitter: Emitter2<Any>,
     @JvmField val traceId: String?,
     bucketName: String
 ) : BooleanCallback {

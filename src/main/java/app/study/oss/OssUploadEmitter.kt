@@ -6,8 +6,8 @@ import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import ossmodel.PutObjectRequest
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import rx.Emitter2
-import rx.ObservableSource
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.ObservableOnSubscribe as ObservableSource
 
 /**
  * OSS上传发射器
@@ -19,14 +19,14 @@ class OssUploadEmitter(
     @JvmField val fileBytes: ByteArray,
     @JvmField val uploadMetadata: Map<String, String>?,
     @JvmField val fileExtension: String?
-) : ObservableSource {
+) : ObservableSource<Any> {
     /**
      * 订阅OSS上传执行器
      * 执行上传流程并将结果发送给监听者
      *
      * @param emitter 结果发布器
      */
-    override fun subscribe(emitter: Emitter2) {
+    override fun subscribe(emitter: Emitter2<Any>) {
         val customHeaders = this.uploadMetadata
         val fileType = this.fileExtension
         val startTime = System.currentTimeMillis()

@@ -14,8 +14,8 @@ import oss.model.PutRequest
 import oss.model.PutResult
 import oss.upload.OssRequestCallback
 import oss.url.OssUrlBuilder
-import reactive.Emitter2
-import reactive.Observable2
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.Observable as Observable2
 import java.util.UUID
 
 object OssUploader {

@@ -2,7 +2,7 @@ package app.study.oss
 
 import android.util.Pair
 import oss.model.PutRequest
-import reactive.Emitter2
+import io.reactivex.ObservableEmitter as Emitter2
 import util.callback.BooleanCallback
 import oss.url.OssUrlBuilder
 

@@ -1,13 +1,13 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 字符串结果适配器
  * 负责将函数式接口的输出适配为字符串结果
  */
-class StringResultAdapter(@JvmField val function: BooleanCallback) : Function2 {
+class StringResultAdapter(@JvmField val function: BooleanCallback) : Function2<Any, String?> {
     /**
      * 应用函数获取字符串结果
      *

@@ -1,13 +1,13 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 备用字符串结果适配器
  * 与StringResultAdapter功能相同
  */
-class StringResultAdapterAlt(@JvmField val function: BooleanCallback) : Function2 {
+class StringResultAdapterAlt(@JvmField val function: BooleanCallback) : Function2<Any, String?> {
     /**
      * 应用函数获取字符串结果
      *

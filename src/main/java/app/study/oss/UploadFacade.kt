@@ -10,8 +10,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import oss.model.PutRequest
 import oss.model.PutResult
 import oss.upload.OssRequestCallback
-import reactive.Emitter2
-import reactive.Observable2
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.Observable as Observable2
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 

@@ -2,13 +2,13 @@ package app.study.oss
 
 import callback.BooleanCallback
 import oss.OssUrlBuilder
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * 上传器结果适配器
  * 负责将函数式接口的输出适配为OSS URL构造器结果
  */
-class UploaderResultAdapter(@JvmField val function: BooleanCallback) : Function2 {
+class UploaderResultAdapter(@JvmField val function: BooleanCallback) : Function2<Any, OssUrlBuilder?> {
     /**
      * 应用函数获取OSS URL构造器结果
      *

@@ -11,12 +11,12 @@ import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 import app.capture.BitmapHolder;
 import app.capture.Quad;
 
-import reactive.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * 3. 裁剪
  */
-public final class BuildCropPair implements Function2 {
+public final class BuildCropPair implements Function {
     public final PaperImageInfo paperImage;
     public final IProcessNode.ResultCallback callback;
     public final IProcessNode.NodeContext node;

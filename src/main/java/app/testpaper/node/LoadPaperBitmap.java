@@ -7,14 +7,14 @@ import com.alrivik.brivanix.alinnkit.image.CacheIdObservableSource;
 
 import app.bitmap.BitmapLoader;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import reactive.functions.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * 2. 根据原图缓存Id加载图片 cacheId -> bitmap
  */
-public final class LoadPaperBitmap implements Function2 {
+public final class LoadPaperBitmap implements Function {
     public final PaperImageInfo paperImage;
     
     public LoadPaperBitmap(PaperImageInfo paperImageInfo) {
@@ -28,11 +28,11 @@ public final class LoadPaperBitmap implements Function2 {
     @Override
     public final Object apply(Object obj) {
         Bitmap img = BitmapLoader.load((String) obj, false);
-        Observable2<Bitmap> source;
+        Observable<Bitmap> source;
         if (img != null) {
-            source = Observable2.just(img);
+            source = Observable.just(img);
         } else {
-            source = Observable2.create(new CacheIdObservableSource(this.paperImage.originImageUrl));
+            source = Observable.create(new CacheIdObservableSource(this.paperImage.originImageUrl));
         }
         return source;
     }

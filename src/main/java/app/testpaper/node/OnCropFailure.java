@@ -2,12 +2,12 @@ package app.testpaper.node;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import reactive.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 4.2 失败回调
  */
-public final class OnCropFailure implements Consumer2 {
+public final class OnCropFailure implements Consumer {
     public final IProcessNode.ResultCallback callback;
     public final IProcessNode.NodeContext node;
     

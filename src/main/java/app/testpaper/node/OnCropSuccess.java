@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import reactive.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 4.1 成功回调
  */
-public final class OnCropSuccess implements Consumer2 {
+public final class OnCropSuccess implements Consumer {
     public final IProcessNode.ResultCallback callback;
     public final IProcessNode.NodeContext node;
     

@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,6 +27,6 @@ public class TestPaperCacheCropNode extends IProcessNode {
         PaperImageInfo data = (PaperImageInfo)nodeContext.global;
         // The background executor scheduler keeps the bitmap load and crop setup off the caller's
         // thread.
-        Observable2.just(data.originImageCacheId).scheduleOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).flatMap(new LoadPaperBitmap(data)).map(new BuildCropPair(data, resultCallback, nodeContext)).subscribe(new OnCropSuccess(resultCallback, nodeContext), new OnCropFailure(resultCallback, nodeContext));
+        Observable.just(data.originImageCacheId).scheduleOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).flatMap(new LoadPaperBitmap(data)).map(new BuildCropPair(data, resultCallback, nodeContext)).subscribe(new OnCropSuccess(resultCallback, nodeContext), new OnCropFailure(resultCallback, nodeContext));
     }
 }

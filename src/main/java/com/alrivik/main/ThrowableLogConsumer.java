@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.alrivik.config.ReleaseConfig;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class ThrowableLogConsumer implements Consumer2 {
+public final class ThrowableLogConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {

@@ -25,7 +25,7 @@ import com.alrivik.config.ReleaseConfig;
 import com.alrivik.config.RuntimeSettings;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.crash.CrashLogHelper;
-import dataconfig.DataConfig;
+import com.uc.base.data.core.DataConfig;
 import datalog.LogCallback;
 import app.data.DataFacade;
 import app.download.TaskExecutor2;

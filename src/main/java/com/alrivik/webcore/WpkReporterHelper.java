@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import app.context2.AppContextHolder;
-import cmsutil.PelreTo;
+import cms.PelreTo;
 import com.efs.sdk.base.EfsReporter;
 import com.efs.sdk.base.listener.IWPKExceptionListener;
 import com.efs.sdk.base.processor.action.ILogEncryptAction;

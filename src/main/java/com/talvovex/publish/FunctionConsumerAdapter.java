@@ -1,12 +1,12 @@
 package com.talvovex.publish;
 
 import app.functions.BooleanCallback;
-import rx.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
- * Adapts a BooleanCallback to Consumer2 by passing each value through unchanged.
+ * Adapts a BooleanCallback to Consumer by passing each value through unchanged.
  */
-public final class FunctionConsumerAdapter implements Consumer2 {
+public final class FunctionConsumerAdapter implements Consumer {
     public final BooleanCallback callback;
 
     public FunctionConsumerAdapter(BooleanCallback callback) {

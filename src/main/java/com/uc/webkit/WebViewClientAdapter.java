@@ -109,7 +109,7 @@ public class WebViewClientAdapter {
 	 * continued past the error.
 	 */
 	public void onSslError(SslErrorContext errorCtx, SslError error) {
-		errorCtx.callback.onResult(Boolean.FALSE);
+		errorCtx.configuration.onResult(Boolean.FALSE);
 	}
 
 	public void setHeaders(HashMap headers) {

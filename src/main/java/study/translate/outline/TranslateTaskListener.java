@@ -39,10 +39,10 @@ class TranslateTaskListener implements ProcessListener {
         //翻译汇报，取消loading状态
         OutlinePresenter.getViewModel(presenter).getGuideVisibleLiveData().postValue(Boolean.FALSE);
         //翻译成功
-        if (success && ((HashMap<?, ?>) taskContext.resultMap).containsKey("trans_result")) {
+        if (success && ((HashMap<?, ?>) taskContext.extras).containsKey("trans_result")) {
             ImageItem2 item = this.taskContext;
             // Only the first region of "trans_result" is used; an empty list would throw here.
-            TranslateResult.ResRegion data = ((List<TranslateResult.ResRegion>) ((HashMap<?, ?>) item.resultMap).get("trans_result")).get(0);
+            TranslateResult.ResRegion data = ((List<TranslateResult.ResRegion>) ((HashMap<?, ?>) item.extras).get("trans_result")).get(0);
             OutlinePresenter.getViewModel(presenter).getHighlightLiveData().postValue(new RegionSelection(data, 1, 1, "rect_select"));
             VisualResultStat.reportFrameResultShow();
         } else {

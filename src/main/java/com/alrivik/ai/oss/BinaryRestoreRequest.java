@@ -8,14 +8,14 @@ import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2RestoreData;
 
 import app.file2.FileUtils3;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Restore step that sends hashes of a local file instead of a URL, mapping the V2 response into
  * AIOssCallbackResponse so callers handle both the same way. The requester argument is not kept.
  */
-class BinaryRestoreRequest implements ObservableSource<AIOssCallbackResponse> {
+class BinaryRestoreRequest implements ObservableOnSubscribe<AIOssCallbackResponse> {
 
     final String region;
     final String localPath;
@@ -35,7 +35,7 @@ class BinaryRestoreRequest implements ObservableSource<AIOssCallbackResponse> {
     }
 
     @Override
-    public void subscribe(Emitter2<AIOssCallbackResponse> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<AIOssCallbackResponse> emitter) throws Exception {
         UploadTimingContext topTimer = this.timers;
         if (topTimer != null) {
             topTimer.restoreTimer.markStart();

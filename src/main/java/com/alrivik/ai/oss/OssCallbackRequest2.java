@@ -12,15 +12,15 @@ import app.util5.StringUtils2;
 
 import org.json.JSONObject;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Restore step of an upload run as a source: emits exactly one response and completes, or one
  * AIOssException and completes. Success needs code 0 and a non-empty ws_gid after
  * trySetWsgidIfEmpty.
  */
-class OssCallbackRequest2 implements ObservableSource<AIOssCallbackResponse> {
+class OssCallbackRequest2 implements ObservableOnSubscribe<AIOssCallbackResponse> {
 
     final String region;
     final String fid;
@@ -47,7 +47,7 @@ class OssCallbackRequest2 implements ObservableSource<AIOssCallbackResponse> {
     }
 
     @Override
-    public void subscribe(Emitter2<AIOssCallbackResponse> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<AIOssCallbackResponse> emitter) throws Exception {
         // Copied into locals because the method reads them many times; topTimer may be null, so
         // every timer call is guarded.
         String fileId = this.fid;

@@ -7,13 +7,13 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Reports one upload result per event; onComplete adds nothing because every path emits onNext or
  * onError first.
  */
-class UploadStatObserver implements DataObserver {
+class UploadStatObserver implements Observer {
     final String statPage;
     final String statEvent;
     final String statSource;

@@ -11,14 +11,14 @@ import util.optional.Optional;
 
 import java.util.Map;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
- * An ObservableSource that starts one file download per subscription and reports the saved File,
+ * An ObservableOnSubscribe that starts one file download per subscription and reports the saved File,
  * or an empty Optional, through the emitter.
  */
-public final class DownloadOnSubscribe implements ObservableSource {
+public final class DownloadOnSubscribe implements ObservableOnSubscribe {
     public final String url;
     public final Map headers;
     public final String cookie;
@@ -38,7 +38,7 @@ public final class DownloadOnSubscribe implements ObservableSource {
 
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         final String url = this.url;
         final Map headers = this.headers;
         final String cookie = this.cookie;

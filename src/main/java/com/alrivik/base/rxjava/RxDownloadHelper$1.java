@@ -14,7 +14,7 @@ import app.download2.DownloadUtils;
 import app.util5.Md5Utils;
 import app.io2.IoUtils2;
 import app.file2.FileUtils3;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 import util.optional.Optional;
 import urlutil.FileExtensionUtil;
 
@@ -37,7 +37,7 @@ class RxDownloadHelper$1 implements Runnable {
 
     final String cookie;
 
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
     final String saveDir;
 
@@ -46,7 +46,7 @@ class RxDownloadHelper$1 implements Runnable {
     final boolean renameFile;
 
 
-    RxDownloadHelper$1(String url, Map map, String cookie, Emitter2 emitter, String filename, String absolutePath, boolean z) {
+    RxDownloadHelper$1(String url, Map map, String cookie, ObservableEmitter emitter, String filename, String absolutePath, boolean z) {
         this.url = url;
         this.headers = map;
         this.cookie = cookie;
@@ -76,7 +76,7 @@ class RxDownloadHelper$1 implements Runnable {
         if (httpResponseExecute.error() != HttpException.OK) {
             DownloadUtils.logError("download error " + url);
             DownloadUtils.logError("download error " + Log.getStackTraceString(httpResponseExecute.error().getCause()));
-            Emitter2 emitter = this.emitter;
+            ObservableEmitter emitter = this.emitter;
             emitter.onNext(Optional.ofNullable(null));
             emitter.onComplete();
             return;
@@ -99,7 +99,7 @@ class RxDownloadHelper$1 implements Runnable {
         // dir. Such a download is refused and nothing is written.
         if (!isInsideDir(dir, fileUniqueFile)) {
             DownloadUtils.logError("download error invalid file name " + name);
-            Emitter2 emitter = this.emitter;
+            ObservableEmitter emitter = this.emitter;
             emitter.onNext(Optional.ofNullable(null));
             emitter.onComplete();
             return;
@@ -137,7 +137,7 @@ class RxDownloadHelper$1 implements Runnable {
                 // The size and MD5 are computed only on dev releases, so release builds skip the
                 // extra full-file read.
                 DownloadUtils.logDebug("download success  " + fileUniqueFile.getPath() + " " + (ReleaseConfig.isDevRelease() ? FileUtils3.formatFileSize(FileUtils3.getFileSize(fileUniqueFile.getPath())) + " " + Md5Utils.fileMd5Hex(fileUniqueFile) : ""));
-                Emitter2 emitter = this.emitter;
+                ObservableEmitter emitter = this.emitter;
                 final File fileNext = fileUniqueFile;
                 emitter.onNext(Optional.ofNullable(fileNext));
                 emitter.onComplete();
@@ -145,7 +145,7 @@ class RxDownloadHelper$1 implements Runnable {
                 IoUtils2.close(fileOutputStream);
             } catch (Exception e) {
                 DownloadUtils.logError("download error  " + Log.getStackTraceString(e));
-                Emitter2 emitter = this.emitter;
+                ObservableEmitter emitter = this.emitter;
                 emitter.onNext(Optional.ofNullable(null));
                 emitter.onComplete();
                 IoUtils2.close(inputStreamSyncBodyStream);

@@ -15,8 +15,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import latestpic.LatestPictureFilter;
 import latestpic.LatestPictureMapper;
 import latestpic.LatestPictureQuery;
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 public class UserLatestPicHelper {
 
@@ -30,13 +30,13 @@ public class UserLatestPicHelper {
         } else {
             exceedTime = timestamp;
         }
-        Observable2.fromArray(new Long[]{timestamp})
+        Observable.fromArray(new Long[]{timestamp})
                 .scheduleOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new LatestPictureQuery(context))
                 .map(new LatestPictureFilter(context, exceedTime))
                 .map(new LatestPictureMapper())
                 .scheduleOn(AndroidSchedulers.mainThread())
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.stat4.PageIdentity;
 import app.stat4.PageTrackerHost;
 import app.lorverex.LorveRexReporter;
-import cmsutil.PelreTo;
+import cms.PelreTo;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;

@@ -154,7 +154,7 @@ public final class StatAgent {
      * "crash" stat for this run.
      */
     public static void onAppStop() {
-        PageEventBus.PageEventBusHolder.getInstance().post(new AssetCache());
+        PageEventBus.PageEventBusHolder.getInstance().post(new FlushStatTask());
         ThreadManager.r(0, new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public final class StatAgent {
     }
 
     public static void sendPendingStats() {
-        PageEventBus.PageEventBusHolder.getInstance().post(new CropContext());
+        PageEventBus.PageEventBusHolder.getInstance().post(new FlushStatTask());
     }
 
     /**
@@ -223,7 +223,7 @@ public final class StatAgent {
 
         SessionTracker.getInstance().endEvent("app" , "session");
 
-        PageEventBus.PageEventBusHolder.getInstance().post(new AccessibleManager());
+        PageEventBus.PageEventBusHolder.getInstance().post(new FlushStatTask());
     }
 
     @DebugLog

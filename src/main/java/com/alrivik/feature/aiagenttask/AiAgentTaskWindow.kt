@@ -183,11 +183,11 @@ class AiAgentTaskWindow constructor(
         windowManager.popWindow(withAnimation);
     }
 
-    override fun onClickLeft(titleBar: TitleBar, v: View, type: TitleBar.LeftType?) {
+    override fun onClickLeft(titleBar: TitleBar, v: View, type: TitleBar.LeftItem?) {
         getUICallbacks().onWindowExitEvent(true)
     }
 
-    override fun onClickRight(titleBar: TitleBar, view: View, typeRight: TitleBar.RightType) {}
+    override fun onClickRight(titleBar: TitleBar, view: View, typeRight: TitleBar.RightItem) {}
 
     override fun onWindowKeyEvent(
         target: AbsWindow,

@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.logging2.UcLogger
 import message.EventDispatcher
 import message.MessageIds
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 import app.stat4.PageIdentity
 import app.stat4.StatEvent
 import threading.SchedulerProvider

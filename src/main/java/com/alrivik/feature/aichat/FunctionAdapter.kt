@@ -1,7 +1,7 @@
 package com.alrivik.feature.aichat
 
-import rx.MappedResult
-import rx.functional.Function2
+import io.reactivex.ObservableSource as MappedResult
+import io.reactivex.functions.Function as Function2
 
 /**
  * Adapts a Kotlin lambda to Function2 with an unchecked cast. A wrong result type fails only when

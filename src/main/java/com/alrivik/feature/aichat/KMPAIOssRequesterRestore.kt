@@ -3,7 +3,7 @@ package com.alrivik.feature.aichat
 import com.bririlin.scank.feature.aiupload.KMPAIOssCallbackResponse
 import com.alrivik.ai.oss.AIOssCallbackResponse
 import com.alrivik.ai.oss.UploadProgressCallback
-import rx.Emitter2
+import io.reactivex.ObservableEmitter as Emitter2
 import app.trace6.SpanTagHolder
 
 /**

@@ -25,7 +25,7 @@ import app.keyboard.AppContext
 import codec.UrlCodec
 import airship.callback.StatDispatcher
 import app.trace6.SpanReporter
-import reactive.Emitter2
+import io.reactivex.ObservableEmitter as Emitter2
 import fileutils.FileUtils2
 import app.file2.FileUtils3
 import urlutil.UrlUtils

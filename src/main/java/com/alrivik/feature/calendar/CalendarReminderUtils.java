@@ -10,9 +10,9 @@ import calendar.reminder.CalendarEventWriter;
 
 import io.reactivex.annotations.NonNull;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import rx.ObservableSource;
+import io.reactivex.ObservableOnSubscribe;
 
 public class CalendarReminderUtils {
 
@@ -25,9 +25,9 @@ public class CalendarReminderUtils {
                                                            final int freq, final long reminderMinutesBeforeTask, final long reminderTaskLastingMinute,
                                                            PermissionDialogConfig config) {
 
-        return Observable.create(new ObservableSource<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 // The permission request is posted to thread 2 on every subscription, so each
                 // subscriber triggers its own request and writer.
                 ThreadManager.post(2, new Runnable() {

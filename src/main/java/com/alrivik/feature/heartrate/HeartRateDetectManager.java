@@ -46,11 +46,11 @@ import engine.DetectResult;
 import engine.DetectorTask;
 import engine.TaskManager;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import urlutil.UrlUtils;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.Collections;
 import java.util.Map;
@@ -182,7 +182,7 @@ public class HeartRateDetectManager extends CyleRioWindow2 {
         }
     }
 
-    public static void preloadDetectModule(HeartRateDetectManager that, Boolean it, Emitter2 emitter) {
+    public static void preloadDetectModule(HeartRateDetectManager that, Boolean it, ObservableEmitter emitter) {
         // Only TRUE starts the high-priority download; false or null reports module_error and
         // emits false.
         if (it == Boolean.TRUE) {

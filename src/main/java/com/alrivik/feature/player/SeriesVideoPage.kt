@@ -1,6 +1,6 @@
 package com.alrivik.feature.player
 
-import action.UpdateDisplayStatusAction
+import app.cloudplayer.DisplayStatusReducer as UpdateDisplayStatusAction
 import action.UpdatePlayerItemStateAction
 import app.cloudplayer.UpdatePlayerStateAction
 import android.annotation.SuppressLint

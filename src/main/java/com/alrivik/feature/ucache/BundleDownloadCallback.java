@@ -6,13 +6,12 @@ import com.uc.ucache.bundlemanager.BundleProgressListener;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.alrivik.base.rxutils.RxCustomException;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 class BundleDownloadCallback implements BundleProgressListener {
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    BundleDownloadCallback(BundleContext context, ValueAnimator animator, Emitter2 emitter) {
+    BundleDownloadCallback(BundleContext context, ValueAnimator animator, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -22,7 +21,7 @@ class BundleDownloadCallback implements BundleProgressListener {
 
     @Override
     public void onBundleReady(UCacheBundleInfo bundleInfo) {
-        Emitter emitter2 = this.emitter;
+        ObservableEmitter emitter2 = this.emitter;
         if (bundleInfo == null || bundleInfo.getDownloadState() != UCacheBundleInfo.DL_STATE_UNZIPED) {
             emitter2.onError(new RxCustomException(-121, "download bundle error"));
         } else {

@@ -6,19 +6,18 @@ import com.uc.ucache.bundlemanager.IUCacheBundleInfoGetter;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.alrivik.base.rxutils.RxCustomException;
 
-import rx.Emitter;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class BundleInfoGetterCallback implements IUCacheBundleInfoGetter {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public BundleInfoGetterCallback(BundleContext context, ValueAnimator animator, Emitter2 emitter) {
+    public BundleInfoGetterCallback(BundleContext context, ValueAnimator animator, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onCacheTypeChosen(UCacheBundleInfo uCacheBundleInfo, CacheType cacheType) {
-        Emitter emitter2 = this.emitter;
+        ObservableEmitter emitter2 = this.emitter;
         if (uCacheBundleInfo == null) {
             emitter2.onError(new RxCustomException(-120, "not exist bundle"));
         } else {

@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public final class BundleInfoMapper implements Function2 {
+public final class BundleInfoMapper implements Function {
 
     public final ValueAnimator animator;
 

@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class BundleInfoSubscriber implements ObservableSource {
+public final class BundleInfoSubscriber implements ObservableOnSubscribe {
 
     public final UCacheBundleInfo bundleInfo;
     
@@ -20,7 +20,7 @@ public final class BundleInfoSubscriber implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 it) {
+    public final void subscribe(ObservableEmitter it) {
         UCacheBundleManager manager = UCacheBundleManager.getInstance();
         BundleDownloadCallback callback = new BundleDownloadCallback(null, this.animator, it);
         manager.downloadBundleAsync(this.bundleInfo, null, callback);

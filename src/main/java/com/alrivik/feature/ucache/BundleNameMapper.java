@@ -2,10 +2,10 @@ package com.alrivik.feature.ucache;
 
 import android.animation.ValueAnimator;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public final class BundleNameMapper implements Function2 {
+public final class BundleNameMapper implements Function {
     public final String bundleName;
     public final ValueAnimator animator;
 

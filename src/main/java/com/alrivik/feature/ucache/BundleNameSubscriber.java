@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class BundleNameSubscriber implements ObservableSource {
+public final class BundleNameSubscriber implements ObservableOnSubscribe {
 
 
     public final String bundleName;
@@ -19,7 +19,7 @@ public final class BundleNameSubscriber implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 it) {
+    public final void subscribe(ObservableEmitter it) {
         UCacheBundleManager manager = UCacheBundleManager.getInstance();
         BundleInfoGetterCallback callback = new BundleInfoGetterCallback(null, this.animator, it);
         manager.loadBundleByName(this.bundleName, null, callback, null);

@@ -57,7 +57,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.io.File;
 import java.util.List;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 import app.stat4.StatEvent;
@@ -529,7 +529,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
                         emitter.onNext(false);
                     }
                 })
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new DataObserver() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
             }

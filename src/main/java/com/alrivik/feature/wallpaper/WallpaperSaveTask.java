@@ -2,16 +2,16 @@ package com.alrivik.feature.wallpaper;
 
 import com.alrivik.feature.newcloudsync.CloudSyncCustomException;
 
-import reactive.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * @Description: 用原始壁纸文件更新本地壁纸，并把结果发给 emitter
  */
 public final class WallpaperSaveTask implements Runnable {
     public final WallpaperController.WallpaperDownloadCallback controller;
-    public final ResultEmitter<Boolean> emitter;
+    public final ObservableEmitter<Boolean> emitter;
 
-    public WallpaperSaveTask(WallpaperController.WallpaperDownloadCallback wallpaperDownloadCallback, ResultEmitter<Boolean> emitter) {
+    public WallpaperSaveTask(WallpaperController.WallpaperDownloadCallback wallpaperDownloadCallback, ObservableEmitter<Boolean> emitter) {
         this.controller = wallpaperDownloadCallback;
         this.emitter = emitter;
     }

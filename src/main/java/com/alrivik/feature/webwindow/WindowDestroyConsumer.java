@@ -5,13 +5,13 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import java.lang.ref.WeakReference;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes a weak reference to a window. It destroys the window only if it is still alive, is a
  * WebWindow or BaseSearchWebWindow, and is not already destroyed.
  */
-public final class WindowDestroyConsumer implements Consumer2 {
+public final class WindowDestroyConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {

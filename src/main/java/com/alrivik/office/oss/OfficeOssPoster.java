@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 import app.office.upload.OfficeUploadResult;
 import upload.UnetUploadProgressListener;
 
@@ -33,7 +33,7 @@ public class OfficeOssPoster {
      * Uploads the file with an OkHttp PUT to host/object. It always ends the emitter, with one
      * result on success or an RxCustomException(-1) otherwise.
      */
-    public static void uploadByOkHttp(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, Emitter2 emitter) {
+    public static void uploadByOkHttp(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, ObservableEmitter emitter) {
         Response response = null;
         String failMsg = "";
         try {
@@ -99,7 +99,7 @@ public class OfficeOssPoster {
      * Same flow as uploadByOkHttp but uses Unet. Here failMsg starts as null, so an exception
      * leads to an error with a null message.
      */
-    public static void uploadByUnet(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, Emitter2 emitter) {
+    public static void uploadByUnet(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, ObservableEmitter emitter) {
         HttpResponse response = null;
         String failMsg = null;
         try {

@@ -14,8 +14,8 @@ import com.alrivik.feature.account.AccountManager;
 
 import java.util.UUID;
 
-import rx.Emitter2;
-import rx.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import codec.UrlCodec;
 import app.util5.Md5Utils;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Requests an OSS upload token for one file, signing the request with bizId and signKey.
  */
-class OssTokenSource implements EmitterSource<OfficeOssTokenResponse> {
+class OssTokenSource implements ObservableOnSubscribe<OfficeOssTokenResponse> {
 
     final String path;
     final String baseUrl;
@@ -52,7 +52,7 @@ class OssTokenSource implements EmitterSource<OfficeOssTokenResponse> {
     }
 
     @Override
-    public void subscribe(Emitter2<OfficeOssTokenResponse> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<OfficeOssTokenResponse> emitter) throws Exception {
         OssUploadToken fileInfo = this.fileInfo;
         String path = this.path;
         String baseUrl = this.baseUrl;

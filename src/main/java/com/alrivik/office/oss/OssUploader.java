@@ -11,24 +11,24 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Uploads a file in three chained stages: fetch an upload token, run the upload-session
  * subscriber, then post the file content. Every stage runs off the caller's thread.
  */
 public class OssUploader {
-    public static Observable2<OfficeUploadResult> upload(String baseUrl, String path, String sourcePath, String fileName, String bizId, String signKey, boolean useUnet, String chid, String fileExt) {
+    public static Observable<OfficeUploadResult> upload(String baseUrl, String path, String sourcePath, String fileName, String bizId, String signKey, boolean useUnet, String chid, String fileExt) {
         // The token is fetched on a 10-thread executor, so a blocking token request does not hold
         // up the shared executor the later stages use.
-        return Observable2.just(sourcePath)
+        return Observable.just(sourcePath)
                 // 获取token
                 .map(new OssTokenFunction(fileExt, fileName, sourcePath))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
                 // 调用上传方法
-                .flatMap(new Function2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // This cast assumes OssTokenFunction emits an OssUploadToken. Any other
@@ -38,13 +38,13 @@ public class OssUploader {
                         OssUploadSubscriber sub = new OssUploadSubscriber(uploadHolder, baseUrl, path, token, bizId, signKey, useUnet);
                         // If the upload-session stage emits nothing within 20 seconds, the chain
                         // fails with a timeout instead of hanging.
-                        return Observable2.create(sub)
+                        return Observable.create(sub)
                                 .timeout(20, TimeUnit.SECONDS)
                                 .subscribeOn(new ExecutorScheduler(ThreadManager.getSharedExecutor(), false));
                     }
                 })
                 // 上传文件内容
-                .flatMap(new Function2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // This cast assumes the previous stage emits an OfficeOssTokenResponse.
@@ -58,7 +58,7 @@ public class OssUploader {
                                 String filePath = response.getFilePath();
                                 String contentMd5 = response.getContentMd5();
                                 OfficeOssTokenResponse.OfficeOssTokenData data = response.data;
-                                return Observable2
+                                return Observable
                                         .create((call) -> OfficeOssPoster.uploadByUnet(
                                                 ossPoster,
                                                 data,
@@ -72,7 +72,7 @@ public class OssUploader {
                                 String filePath = response.getFilePath();
                                 String contentMd5 = response.getContentMd5();
                                 OfficeOssTokenResponse.OfficeOssTokenData data = response.data;
-                                return Observable2
+                                return Observable
                                         .create((call) -> OfficeOssPoster.uploadByOkHttp(
                                                 ossPoster,
                                                 data,
@@ -90,7 +90,7 @@ public class OssUploader {
                                     response.data,
                                     response.getFilePath(),
                                     response.getContentMd5());
-                            return Observable2.create(task)
+                            return Observable.create(task)
                                     .subscribeOn(new ExecutorScheduler(ThreadManager.getSharedExecutor(), false));
                         }
                     }

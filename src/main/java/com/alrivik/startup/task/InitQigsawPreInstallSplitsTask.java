@@ -23,7 +23,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.network4.NetStateManager;
 import app.startup2.StartupTheater;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import runtime.AppRuntimeState;
 

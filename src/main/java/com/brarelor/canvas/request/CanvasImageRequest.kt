@@ -14,7 +14,7 @@ import appenv.RequestIdGenerator
 import app.study.oss.UploadLogger
 import account.AccountFacade
 import signing.UrlSigner
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 import org.json.JSONException
 import org.json.JSONObject
 import device.DeviceInfo2

@@ -18,7 +18,7 @@ import upload.UploadListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Uploads files to OSS keyed by fileKey. The static maps are plain HashMaps, so calls and
@@ -95,7 +95,7 @@ public class AIStudioFileUploadTools {
                 false
         ).q(AndroidSchedulers.from(
                 Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()
-        )).subscribe(new DataObserver() {
+        )).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The 5% shown at subscribe gives immediate feedback before any byte progress

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class WebViewRegistry {
-    public final ArrayList webViews = new ArrayList();
+    public final ArrayList<WebViewAdapter2> webViews = new ArrayList<>();
     public boolean dirty;
 
     /**

@@ -10,4 +10,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface JsonName {
     String value();
+
+    /** For a List field, the class of its elements. */
+    Class<?> listParameterType() default Object.class;
 }

@@ -30,6 +30,11 @@ public class ConfigManager2 {
         }
     }
 
+    /** The last value broadcast for the key, or null. */
+    public static synchronized String getCached(String key) {
+        return cache.get(key);
+    }
+
     public static synchronized void putAndBroadcast(final String key, final String value) {
 
         try {

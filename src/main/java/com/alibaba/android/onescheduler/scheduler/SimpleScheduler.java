@@ -12,10 +12,10 @@ import tracker.TaskTracker;
 
 import dependency.TransformListener;
 
-import executor.ExecutorProvider;
+import com.alibaba.android.onescheduler.threadpool.ExecutorProvider;
 import executor.ExecutorRegistry;
 
-import taskschedule.WelleVex2LayoutObserver;
+import taskschedule.Scheduler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Custom Scheduler Class
  */
-public class SimpleScheduler implements WelleVex2LayoutObserver {
+public class SimpleScheduler implements Scheduler {
 
     /**
      * One max-priority thread runs every dependency notification, so completion callbacks are

@@ -21,8 +21,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import recorder.RecordFile;
 import recorder.RecordListener;
@@ -148,7 +148,7 @@ public class JsAudioRecordController extends BaseController implements RecordLis
     @Override
     public void onRecordEnd(RecordFile outputRecord) {
         // Read the recorded file off the main thread and hand it to JS as Base64
-        Observable2.fromArray(new RecordFile[]{outputRecord}).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).map(recordFile -> {
+        Observable.fromArray(new RecordFile[]{outputRecord}).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).map(recordFile -> {
             // "value" is filled from the File object, which JSONObject stores via its string form,
             // the absolute path.
             JSONObject jsonObject = new JSONObject();
@@ -157,7 +157,7 @@ public class JsAudioRecordController extends BaseController implements RecordLis
             // Flag 0 is Base64.DEFAULT, which wraps output lines every 76 characters.
             jsonObject.put("data", new String(Base64.encode(bytes, 0)));
             return jsonObject;
-        }).subscribe(new DataObserver() {
+        }).subscribe(new Observer() {
             @Override
             public void onComplete() {
             }

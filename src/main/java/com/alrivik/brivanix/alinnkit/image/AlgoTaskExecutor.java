@@ -5,10 +5,10 @@ import android.util.Pair;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class AlgoTaskExecutor implements EmitterSource {
+public final class AlgoTaskExecutor implements ObservableOnSubscribe {
     public final String sessionId;
     public final Pair bitmapAndAlgo;
     public final boolean needTwo;
@@ -20,7 +20,7 @@ public final class AlgoTaskExecutor implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         String sessionId = this.sessionId;
         RunImageAlgoTask runImageAlgoTask = new RunImageAlgoTask(sessionId, this.bitmapAndAlgo, this.needTwo, emitter);
         if (ImageAlgoUtils.isThreadOptEnabled()) {

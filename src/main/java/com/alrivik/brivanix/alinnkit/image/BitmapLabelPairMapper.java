@@ -3,9 +3,9 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class BitmapLabelPairMapper implements Function2 {
+public final class BitmapLabelPairMapper implements Function {
     public final String label;
     public final Bitmap bmp;
 

@@ -5,19 +5,18 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import reactive.Emitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 class BitmapSinkTarget extends SimpleTarget<Bitmap> {
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    BitmapSinkTarget(Emitter2 emitter) {
+    BitmapSinkTarget(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        final Emitter emitter = this.emitter;
+        final ObservableEmitter emitter = this.emitter;
         emitter.onNext(resource);
         emitter.onComplete();
     }

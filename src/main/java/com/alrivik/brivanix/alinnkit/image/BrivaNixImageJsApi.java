@@ -72,9 +72,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
-import rx.ObservableSource2;
+import io.reactivex.ObservableSource;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -542,7 +542,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
     /**
      * 先从缓存取图，取不到时按图片地址加载
      */
-    public static ObservableSource2 loadImageFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, String imageUrl, String value) {
+    public static ObservableSource loadImageFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, String imageUrl, String value) {
         Bitmap bitmap = loadCachedBitmap(brivanixCacheId, maxFileSize, maxShortSide);
         return bitmap != null ? Observable.just(bitmap) : Observable.create(new UrlBitmapSource(imageUrl));
     }
@@ -591,7 +591,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                     .map(value -> loadImageFromCache(brivanixCacheId, maxFileSize, maxShortSide, imageUrl, (String) value))
                     .map(new DocumentCropMapper(coordinates, curvature, widthHeightRation))
                     .flatMap(new CacheWrapMapper(fileCache))
-                    .subscribe(new DataObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onComplete() {
 
@@ -637,7 +637,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
             Observable.fromArray(new String[]{""})
                     .map(new ImagePipelineFunction(onnxDirRef, detectType, bitmap, maxSideRef, useAngleCorrection))
                     .flatMap(new ClassifyResultMapper(maxSideRef))
-                    .subscribe(new DataObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onComplete() {
                         }

@@ -2,11 +2,11 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.util5.StringUtils2;
 
-public final class CacheIdObservableSource implements ObservableSource {
+public final class CacheIdObservableSource implements ObservableOnSubscribe {
     public final String key;
 
     public CacheIdObservableSource(String str) {
@@ -14,7 +14,7 @@ public final class CacheIdObservableSource implements ObservableSource {
     }
 
     @Override // reactive.ObservableSource
-    public final void subscribe(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         String str = this.key;
         if (StringUtils2.isBlank(str)) {
             emitter2.onNext(null);

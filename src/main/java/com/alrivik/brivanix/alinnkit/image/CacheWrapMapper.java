@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class CacheWrapMapper implements Function2 {
+public final class CacheWrapMapper implements Function {
     public final boolean smartPass;
 
     public CacheWrapMapper(boolean smartPass) {

@@ -7,10 +7,10 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.util.Map;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import optionals.OptionalValue;
 
-public final class ClassifyResultMapper implements Function2 {
+public final class ClassifyResultMapper implements Function {
     public final int[] modeHolder;
 
     public ClassifyResultMapper(int[] modeHolder) {

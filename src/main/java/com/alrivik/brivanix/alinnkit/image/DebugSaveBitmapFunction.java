@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.utils.ImageSaver;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class DebugSaveBitmapFunction implements Function2 {
+public final class DebugSaveBitmapFunction implements Function {
     @Override
     public Object apply(Object arg) {
         Bitmap input = (Bitmap) arg;

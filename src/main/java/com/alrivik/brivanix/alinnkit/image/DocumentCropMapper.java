@@ -3,9 +3,9 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class DocumentCropMapper implements Function2 {
+public final class DocumentCropMapper implements Function {
     public final PointF[] points;
     public final boolean cropFlag;
     public final float qualityFactor;

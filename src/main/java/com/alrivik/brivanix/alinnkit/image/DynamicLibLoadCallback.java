@@ -3,22 +3,22 @@ package com.alrivik.brivanix.alinnkit.image;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.dynamiclib.DynamicLibLoader;
 
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 class DynamicLibLoadCallback implements DynamicLibLoader.LoadCallback {
 
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
     final Object value;
 
-    DynamicLibLoadCallback(Emitter2 emitter, Object value) {
+    DynamicLibLoadCallback(ObservableEmitter emitter, Object value) {
         this.emitter = emitter;
         this.value = value;
     }
 
     @Override
     public void onLoadSuccess() {
-        final Emitter2 emitter = this.emitter;
+        final ObservableEmitter emitter = this.emitter;
         emitter.onNext(value);
     }
 

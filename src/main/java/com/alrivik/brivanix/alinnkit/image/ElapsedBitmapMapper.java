@@ -3,9 +3,9 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class ElapsedBitmapMapper implements Function2 {
+public final class ElapsedBitmapMapper implements Function {
 
     public ElapsedBitmapMapper(long startMs) {
     }

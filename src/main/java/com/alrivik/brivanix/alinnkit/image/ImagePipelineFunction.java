@@ -2,10 +2,10 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import android.graphics.Bitmap;
 
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class ImagePipelineFunction implements Function2 {
+public final class ImagePipelineFunction implements Function {
     public final String[] algoNames;
     public final String taskId;
     public final Bitmap bitmap;
@@ -24,6 +24,6 @@ public final class ImagePipelineFunction implements Function2 {
     public final Object apply(Object input) {
         String[] algoNames = this.algoNames;
         String taskId = this.taskId;
-        return Observable2.fromArray(new String[]{(String) input}).flatMap(new TaskRecordMapper(algoNames, taskId)).map(new BitmapLabelPairMapper(this.bitmap, taskId)).flatMap(new WalleObTaskMapper(algoNames, this.modeHolder, this.needTwo));
+        return Observable.fromArray(new String[]{(String) input}).flatMap(new TaskRecordMapper(algoNames, taskId)).map(new BitmapLabelPairMapper(this.bitmap, taskId)).flatMap(new WalleObTaskMapper(algoNames, this.modeHolder, this.needTwo));
     }
 }

@@ -4,9 +4,9 @@ import java.util.LinkedList;
 
 import com.alrivik.feature.wama.WalleServiceProxy;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class MnnPreloadConsumer implements Consumer2 {
+public final class MnnPreloadConsumer implements Consumer {
     public final String mnnTaskName;
 
     public MnnPreloadConsumer(String mnnTaskName) {

@@ -1,6 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 public final class MnnPreloadRunnable implements Runnable {
     public final String modelName;

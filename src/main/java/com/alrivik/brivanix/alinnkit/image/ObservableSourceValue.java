@@ -1,10 +1,10 @@
 package com.alrivik.brivanix.alinnkit.image;
 
 import translate.QuarkKitLoader;
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ObservableSourceValue implements ObservableSource {
+public final class ObservableSourceValue implements ObservableOnSubscribe {
     public final Object value;
 
     public ObservableSourceValue(Object obj) {
@@ -12,7 +12,7 @@ public final class ObservableSourceValue implements ObservableSource {
     }
 
     @Override // reactive.ObservableSource
-    public final void subscribe(final Emitter2 emitter2) {
+    public final void subscribe(final ObservableEmitter emitter2) {
         QuarkKitLoader.loadLibrary(new DynamicLibLoadCallback(emitter2, value));
     }
 }

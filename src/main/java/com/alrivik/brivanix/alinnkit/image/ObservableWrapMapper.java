@@ -1,15 +1,15 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import reactive.Observable2;
-import rx.functional.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public final class ObservableWrapMapper implements Function2 {
+public final class ObservableWrapMapper implements Function {
     public ObservableWrapMapper() {
     }
 
     @Override // rxfunctions.Function2
     public final Object apply(Object obj) {
-        Observable2 source = Observable2.create(new ObservableSourceValue(obj));
+        Observable source = Observable.create(new ObservableSourceValue(obj));
         return source;
     }
 }

@@ -13,10 +13,10 @@ import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.brivanix.utils.ImageSaver;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import app.file2.FileUtils3;
 
-public final class PerspectiveCorrectFunction implements Function2 {
+public final class PerspectiveCorrectFunction implements Function {
     public final PointF[] corners;
     public final boolean pageCorrect;
     public final float correctionScale;

@@ -4,9 +4,9 @@ import java.util.LinkedList;
 
 import com.alrivik.feature.wama.WalleServiceProxy;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class PreloadConsumer implements Consumer2 {
+public final class PreloadConsumer implements Consumer {
     public final String taskName;
 
     public PreloadConsumer(String taskName) {

@@ -1,6 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 public final class PreloadTaskRunnable implements Runnable {
     public final String taskName;

@@ -8,16 +8,16 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import java.util.HashMap;
 
-import reactive.Emitter2;
-import walle.WalleHelper;
+import io.reactivex.ObservableEmitter;
+import scan.wama.WalleHelper;
 
 public final class RunImageAlgoTask implements Runnable {
     public final String sessionId;
     public final Pair bitmapAndAlgo;
     public final boolean needTwo;
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public RunImageAlgoTask(String sessionId, Pair bitmapAndAlgo, boolean needTwo, Emitter2 emitter) {
+    public RunImageAlgoTask(String sessionId, Pair bitmapAndAlgo, boolean needTwo, ObservableEmitter emitter) {
         this.sessionId = sessionId;
         this.bitmapAndAlgo = bitmapAndAlgo;
         this.needTwo = needTwo;
@@ -27,7 +27,7 @@ public final class RunImageAlgoTask implements Runnable {
     @Override
     public final void run() {
         String sessionId = this.sessionId;
-        Emitter2 emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         WamaTaskRecordHelper.recordStep(sessionId, "start_run");
         HashMap<String, Object> params = new HashMap<>();
         WalleServiceProxy serviceProxy = WalleServiceProxy.getInstance();

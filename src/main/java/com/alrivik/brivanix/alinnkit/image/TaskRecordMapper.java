@@ -2,10 +2,10 @@ package com.alrivik.brivanix.alinnkit.image;
 
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
-import reactive.Observable2;
-import rx.functional.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public final class TaskRecordMapper implements Function2 {
+public final class TaskRecordMapper implements Function {
     public final String taskName;
     public final String[] taskId;
 
@@ -19,7 +19,7 @@ public final class TaskRecordMapper implements Function2 {
         String str = (String) obj;
         String taskIdStr = WamaTaskRecordHelper.startTask(this.taskName, null);
         taskId[0] = taskIdStr;
-        Observable2 source = Observable2.just(str);
+        Observable source = Observable.just(str);
         return source;
     }
 }

@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
-import reactive.Observable2;
-import rx.functional.Function2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public final class WalleObTaskMapper implements Function2 {
+public final class WalleObTaskMapper implements Function {
     public final int[] res;
     public final String[] taskId;
     public final boolean jsapi;
@@ -23,7 +23,7 @@ public final class WalleObTaskMapper implements Function2 {
         Pair pair = (Pair) obj;
         WamaTaskRecordHelper.recordStep(taskId[0], "create_walle_ob");
         res[0] = 1;
-        Observable2 source = Observable2.create(new AlgoTaskExecutor(taskId[0], pair, jsapi));
+        Observable source = Observable.create(new AlgoTaskExecutor(taskId[0], pair, jsapi));
         return source;
     }
 }

@@ -15,8 +15,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import promotion.homenote.AdditionInfoLoader;
 import promotion.homenote.ClickTimesFilter;
 import promotion.homenote.HomeNoteControllerListener;
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import util.optional.Optional;
 
 /**
@@ -82,13 +82,13 @@ public class HomeNoteModel implements MultiDataConfigListener<HomeNoteData> {
       ThreadManager.post(2, () -> clearNoteData(this));
       return;
     }
-    Observable2.just(data)
+    Observable.just(data)
         .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))// switch background thread
         .map(new AdditionInfoLoader(this))
         .observeOn(AndroidSchedulers.mainThread()) // switch main thread
         .map(new ClickTimesFilter(this))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new DataObserver<Optional<CMSMultiData<HomeNoteData>>>() {
+        .subscribe(new Observer<Optional<CMSMultiData<HomeNoteData>>>() {
           @Override
           public void onSubscribe(Disposable disposable) {
 

@@ -8,7 +8,7 @@ import com.alrivik.ui.widget.TitleBar;
  * Routes title bar clicks: left pops the current window with animation, right jumps to the main
  * page.
  */
-public final class CleanQuarkInfoTitleBarListener implements TitleBar.ClickListener {
+public final class CleanQuarkInfoTitleBarListener implements TitleBar.Listener {
 
     final CleanQuarkInfoWindow window;
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import java.util.HashMap;
 
-import share.ShareConfig2;
+import webcallback.ShareConfig2;
 import web.view.BrowserWebView;
 
 /**

@@ -1,10 +1,10 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.bririlin.scank.feature.asset.model.AssetItem;
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class AssetItemMapper implements Function2 {
+public final class AssetItemMapper implements Function {
 
     public final AssetRiverDeepHandler handler;
 
@@ -15,6 +15,6 @@ public final class AssetItemMapper implements Function2 {
     @Override
     public Object apply(Object obj) {
         AssetItem assetItem = (AssetItem) obj;
-        return Observable2.create(new AssetItemSubscriber(assetItem));
+        return Observable.create(new AssetItemSubscriber(assetItem));
     }
 }

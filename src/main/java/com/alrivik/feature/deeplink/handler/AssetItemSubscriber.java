@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.ucweb.common.util.thread.ThreadManager;
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class AssetItemSubscriber implements EmitterSource {
+public final class AssetItemSubscriber implements ObservableOnSubscribe {
 
     public final AssetItem assetItem;
 
@@ -17,7 +17,7 @@ public final class AssetItemSubscriber implements EmitterSource {
     }
 
     @Override
-    public void subscribe(Emitter2 observableEmitter) {
+    public void subscribe(ObservableEmitter observableEmitter) {
         AssetItem assetItem = this.assetItem;
         if (assetItem == null || TextUtils.isEmpty(assetItem.getFid())) {
             observableEmitter.onError(new RxCustomException(40000, "asset is null"));

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import functional.Function2;
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public final class AssetRiverLoadFunction implements Function2 {
     public final AssetRiverDeepHandler handler;
@@ -16,6 +16,6 @@ public final class AssetRiverLoadFunction implements Function2 {
 
     @Override
     public final Object apply(Object userToken) {
-        return Observable2.create(new ShareTokenTask(this.handler, this.fileId, this.timestamp));
+        return Observable.create(new ShareTokenTask(this.handler, this.fileId, this.timestamp));
     }
 }

@@ -7,13 +7,13 @@ import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 
 import assetsave.AssetSaver;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class AssetRiverRecordTask implements Runnable {
     public final AssetItem item;
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public AssetRiverRecordTask(AssetItem item, Emitter2 emitter) {
+    public AssetRiverRecordTask(AssetItem item, ObservableEmitter emitter) {
         this.item = item;
         this.emitter = emitter;
     }

@@ -5,8 +5,8 @@ import cmsutil.CmsUtil
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.ucweb.common.util.network.URLUtil
-import reactive.ResultEmitter
-import reactive.SubscribeTask
+import io.reactivex.ObservableEmitter as ResultEmitter
+import io.reactivex.ObservableOnSubscribe as SubscribeTask
 import urlsign.UrlSigner
 import java.util.UUID
 
@@ -16,9 +16,9 @@ class AssetRiverShareRequestTask(
     private val timestamp: Long,
     private val token: String,
     private val password: String?
-) : SubscribeTask {
+) : SubscribeTask<Any> {
 
-    override fun subscribe(emitter: ResultEmitter) {
+    override fun subscribe(emitter: ResultEmitter<Any>) {
         // chid is a 32-character hex id with dashes removed. It is sent as a parameter and handed
         // to the callback.
         val chid = UUID.randomUUID().toString().replace("-", "")

@@ -17,8 +17,7 @@ import org.json.JSONObject;
 import event.EventCenter;
 import event.NotificationIds;
 
-import reactive.Emitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Maps the copy-files HTTP result onto the emitter. Every error code is offset by 20000; for
@@ -27,10 +26,10 @@ import reactive.Emitter2;
 class CopyFilesCallback extends HttpSimpleCallback {
 
     final String chid;
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
     final AssetRiverDeepHandler handler;
 
-    CopyFilesCallback(AssetRiverDeepHandler handler, String chid, Emitter2 emitter) {
+    CopyFilesCallback(AssetRiverDeepHandler handler, String chid, ObservableEmitter emitter) {
         this.handler = handler;
         this.chid = chid;
         this.emitter = emitter;
@@ -50,7 +49,7 @@ class CopyFilesCallback extends HttpSimpleCallback {
             msg = msg + response.error().getMessage();
         }
         int statusCode = response.statusCode();
-        Emitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         if (statusCode == 200) {
             // This parses the body text only when the status is 200.
             CopyShareFilesResponseData responseData = JSON.parseObject(response.string(), CopyShareFilesResponseData.class);

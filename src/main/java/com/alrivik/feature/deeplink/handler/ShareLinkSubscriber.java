@@ -5,13 +5,13 @@ import com.alrivik.feature.study.shareexport.sharelink.ShareLinkStat;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Records the outcome of the asset-river share flow and always tears down its loading UI, on both
  * success and error.
  */
-class ShareLinkSubscriber implements DataObserver<Boolean> {
+class ShareLinkSubscriber implements Observer<Boolean> {
 
     final AssetRiverDeepHandler handler;
     final String shareId;

@@ -6,8 +6,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
 
-import reactive.Emitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns the token API result into emitter signals. Error codes are offset by 10000, so a raw
@@ -15,10 +14,10 @@ import reactive.Emitter2;
  */
 class ShareTokenCallback implements ResultCallback<ShareTokenResponseData> {
 
-    final Emitter2 subscriber;
+    final ObservableEmitter subscriber;
     final String chid;
 
-    ShareTokenCallback(AssetRiverDeepHandler handler, Emitter2 subscriber, String chid) {
+    ShareTokenCallback(AssetRiverDeepHandler handler, ObservableEmitter subscriber, String chid) {
         this.subscriber = subscriber;
         this.chid = chid;
     }
@@ -32,7 +31,7 @@ class ShareTokenCallback implements ResultCallback<ShareTokenResponseData> {
 
     @Override
     public void onSuccess(ShareTokenResponseData response) {
-        Emitter emitter = subscriber;
+        ObservableEmitter emitter = subscriber;
         // A null response, null data or empty token counts as failure, with code 10000 (the offset
         // plus 0).
         if (response == null || response.getData() == null || TextUtils.isEmpty(response.getData().getToken())) {

@@ -1,10 +1,10 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
-import rx.functional.Function2;
-import reactive.Observable2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public final class ShareTokenMapper implements Function2 {
+public final class ShareTokenMapper implements Function {
 
     public final AssetRiverDeepHandler handler;
     public final String param;
@@ -24,6 +24,6 @@ public final class ShareTokenMapper implements Function2 {
         ShareTokenResponseData shareTokenResponseData = (ShareTokenResponseData) obj;
         long ts = shareTokenResponseData.getData().getTs();
         String token = shareTokenResponseData.getData().getToken();
-        return Observable2.create(new AssetRiverShareRequestTask(assetRiverDeepHandler, param, ts, token, extraParam));
+        return Observable.create(new AssetRiverShareRequestTask(assetRiverDeepHandler, param, ts, token, extraParam));
     }
 }

@@ -5,15 +5,15 @@ import com.alrivik.feature.study.shareexport.model.ShareTokenResponseData;
 
 import java.util.UUID;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.camera.request.CameraRequestKt;
 
 /**
  * Requests a share token for one shareId; the result is delivered through ShareTokenCallback on
  * the given emitter.
  */
-public final class ShareTokenTask implements ObservableSource {
+public final class ShareTokenTask implements ObservableOnSubscribe {
     public final AssetRiverDeepHandler handler;
     public final String shareId;
     public final long timestamp;
@@ -25,7 +25,7 @@ public final class ShareTokenTask implements ObservableSource {
     }
 
     @Override
-    public final void execute(Emitter2 emitter2) {
+    public final void subscribe(ObservableEmitter emitter2) {
         AssetRiverDeepHandler assetRiverDeepHandler = this.handler;
         String str = this.shareId;
         long j = this.timestamp;

@@ -53,7 +53,7 @@ public class ZenvaDexListView extends FrameLayout implements SaveListView, Pausa
      * In edit mode the click goes to the Flutter page as a checkbox event. Otherwise it opens the
      * upload page, or asks for login first.
      */
-    public void onRightButtonClicked(TitleBar titleBar, View view, TitleBar.Item item) {
+    public void onRightButtonClicked(TitleBar titleBar, View view, TitleBar.RightItem item) {
         if (this.editMode) {
             FlutterViewRegistry.getInstance().dispatchJsEvent("onDownloadCloudSingleListCheckboxClicked", "");
         } else {

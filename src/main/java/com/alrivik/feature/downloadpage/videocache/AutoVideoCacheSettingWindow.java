@@ -38,7 +38,7 @@ public class AutoVideoCacheSettingWindow extends BaseTitleBarView implements Vie
 	public AutoVideoCacheSettingWindow(final Context context) {
 		super(context);
 		setBackgroundColor(ResourceUtil.getColor("default_background_white"));
-		mTitleBar.setLeftIcon(ResourceUtil.getDrawable("back.svg"), TitleBar.MenuLeftType.DEFAULT);
+		mTitleBar.setLeftIcon(ResourceUtil.getDrawable("back.svg"), TitleBar.LeftItem.DEFAULT);
 		mTitleBar.setTitle(ResourceUtil.getString(R.string.auto_video_cache_setting_title));
 		enableItem = new BooleanSettingItemView(getContext(), 0, ResourceUtil.getString(R.string.auto_video_cache_setting_enable_item_title), String.valueOf(VideoCacheCloudManager.getInstance().isAutoSaveEnabled()), true);
 		mLinearLayout.addView(enableItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)ResourceUtil.getDimension(R.dimen.main_setting_view_item_height)));

@@ -315,7 +315,7 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
     }
 
     @Override
-    public void onClickLeft(TitleBar title, View v, TitleBar.LeftMenu data) {
+    public void onClickLeft(TitleBar title, View v, TitleBar.LeftItem data) {
         // Any left click not of type 2, including a null menu, closes the window.
         if (data != null && data.getLeftMenuType() == 2) {
             selectAll = false;
@@ -327,7 +327,7 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
     }
 
     @Override
-    public void onClickRight(TitleBar title, View v, TitleBar.RightMenu data) {
+    public void onClickRight(TitleBar title, View v, TitleBar.RightItem data) {
         if (data != null && data.getRightMenuType() == 1) {
             selectAll = !selectAll;
             if (adapter != null) {

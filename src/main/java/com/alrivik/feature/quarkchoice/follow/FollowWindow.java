@@ -38,7 +38,7 @@ public class FollowWindow extends QuakeDefaultWindow {
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View leftView, TitleBar.Position pos) {
+    public void onClickLeft(TitleBar titleBar, View leftView, TitleBar.LeftItem pos) {
         // The back arrow records the navReturn page and event, tagged ev_ct=quarkjx, before asking
         // the callbacks to exit with byUser=true.
         StatEvent navReturn = AccountListStats.navReturn;

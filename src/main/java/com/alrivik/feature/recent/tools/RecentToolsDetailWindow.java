@@ -176,7 +176,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View view, TitleBar.Item item) {
+    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem item) {
         this.getUICallbacks().onWindowExitEvent(true);
     }
 

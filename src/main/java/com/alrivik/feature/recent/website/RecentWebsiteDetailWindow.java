@@ -137,7 +137,7 @@ public class RecentWebsiteDetailWindow extends DefaultWindow
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View v, TitleBar.ButtonItem leftItem) {
+    public void onClickLeft(TitleBar titleBar, View v, TitleBar.LeftItem leftItem) {
         getUICallbacks().onWindowExitEvent(true);
     }
 

@@ -34,21 +34,21 @@ abstract class AbsSearchPage(context: Context) : FrameLayout(context), Presenter
      */
     private var pageWindow: SearchPageWindow? = null
 
-    abstract val searchBar: AbsSearchBar
-    abstract val associateView: SearchAssociateWrapperView?
-    abstract val searchAiToolView: QkEvoSearchAiToolView?
-    abstract val searchObvoRoView: QkEvoSearchObvoRoView?
-    abstract val searchAiTranslateView: QkEvoSearchAiTranslateView?
-    abstract val inputHistoryView: InputHistoryView?
-    abstract val velvaLioView: SearchVelvaLioView?
-    abstract val mellaZoView: QkEvoMellaZoView?
-    abstract val mellaZoVideoView: MellaZoVideoView?
-    abstract val analyzeView: QkEvoAnalyzeView?
-    abstract val deepThinkView: QkEvoDeepThinkView?
-    abstract val copyTipView: CopyTipView?
-    abstract val aiToolUBoxView: AiToolUBoxView?
-    abstract val aiVideoView: QkEvoAiVideoView?
-    abstract val scholarshipView: QkEvoScholarshipView?
+    abstract fun getSearchBar(): AbsSearchBar
+    abstract fun getAssociateView(): SearchAssociateWrapperView?
+    abstract fun getSearchAiToolView(): QkEvoSearchAiToolView?
+    abstract fun getSearchObvoRoView(): QkEvoSearchObvoRoView?
+    abstract fun getSearchAiTranslateView(): QkEvoSearchAiTranslateView?
+    abstract fun getInputHistoryView(): InputHistoryView?
+    abstract fun getVelvaLioView(): SearchVelvaLioView?
+    abstract fun getMellaZoView(): QkEvoMellaZoView?
+    abstract fun getMellaZoVideoView(): MellaZoVideoView?
+    abstract fun getAnalyzeView(): QkEvoAnalyzeView?
+    abstract fun getDeepThinkView(): QkEvoDeepThinkView?
+    abstract fun getCopyTipView(): CopyTipView?
+    abstract fun getAiToolUBoxView(): AiToolUBoxView?
+    abstract fun getAiVideoView(): QkEvoAiVideoView?
+    abstract fun getScholarshipView(): QkEvoScholarshipView?
 
     abstract override fun setPresenter(presenter: BasePresenter?)
     abstract fun setHomePage(page: HomePage2?)
@@ -58,8 +58,18 @@ abstract class AbsSearchPage(context: Context) : FrameLayout(context), Presenter
     abstract fun setWallPaper(wallpaper: Drawable?)
     abstract fun reset()
     abstract fun isDeepThinkActive(): Boolean
+    abstract fun dismiss()
 
     abstract fun scrollUp()
+
+    /** Synonyms the controller uses: reset() brings the keyboard up and dismiss() takes it down. */
+    fun showKeyboard() = reset()
+
+    fun hideKeyboard() = dismiss()
+
+    fun isKeyboardShowing(): Boolean = isKeyBoardShowing()
+
+    fun startAnimation(listener: AnimatorListenerAdapter?) = setAnimationListener(listener)
 
     fun getPageWindow(): SearchPageWindow? {
         return pageWindow

@@ -123,7 +123,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
     }
 
 
-    private var mSearchPagePresenter: SearchPageView? = null
+    private var mSearchPagePresenter: SearchPagePresenter? = null
     private var mSearchPage: AbsSearchPage? = null
     private var mPageWindow: SearchPageWindow? = null
 
@@ -429,7 +429,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
             if (!UploadPickerKt.isSearchEntry(entry)) {
                 return;
             }
-            val searchBar = searchPage.searchBar
+            val searchBar = searchPage.getSearchBar()
             if (searchBar !is SearchEditor) {
                 return;
             }

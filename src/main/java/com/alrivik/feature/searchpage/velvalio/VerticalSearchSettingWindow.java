@@ -47,13 +47,13 @@ public class VerticalSearchSettingWindow extends BaseTitleBarView implements Bit
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftAction leftAction) {
+    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem leftAction) {
         // The back icon exits the same way the back key does.
         getUICallbacks().onWindowExitEvent(true);
     }
 
     @Override
-    public void onClickRight(TitleBar titleBar, View view, TitleBar.RightAction rightAction) {
+    public void onClickRight(TitleBar titleBar, View view, TitleBar.RightItem rightAction) {
 
     }
 

@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.schedulers.ExecutorScheduler
-import rx.Emitter2
+import io.reactivex.ObservableEmitter as Emitter2
 import io.reactivex.Observable as Observable2
 import event.EventCenter
 import account.ids.ToolbarMenuIds

@@ -6,12 +6,12 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.alrivik.feature.study.shareexport.ShareExportPayload;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Upload completion for PairResolveTask: stores the returned url and completes the future.
  */
-public final class PairCompleteCallback implements Consumer2<String> {
+public final class PairCompleteCallback implements Consumer<String> {
     public final FutureExportResolver resolver;
     public final ShareExportPayload pair;
     public final CallbackToFutureAdapter.Completer<Pair<String, String>> completer;

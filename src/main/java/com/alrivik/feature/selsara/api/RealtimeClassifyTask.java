@@ -6,7 +6,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import io.flutter.plugin.common.MethodChannel;
 

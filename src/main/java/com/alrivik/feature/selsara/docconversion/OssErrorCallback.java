@@ -5,12 +5,12 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes an upload failure on as (false, throwable text) to the same kind of callback.
  */
-public final class OssErrorCallback implements Consumer2 {
+public final class OssErrorCallback implements Consumer {
     public final ValueCallback callback;
 
     public OssErrorCallback(ValueCallback valueCallback) {

@@ -6,13 +6,13 @@ import android.webkit.ValueCallback;
 import com.uc.sdk.ulog.ULog;
 
 import app.util5.StringUtils2;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns an upload result Pair into a (success, value) Pair. A blank url becomes (false, "empty
  * url").
  */
-public final class OssUrlCallback implements Consumer2 {
+public final class OssUrlCallback implements Consumer {
     public final ValueCallback callback;
 
     public OssUrlCallback(ValueCallback valueCallback) {

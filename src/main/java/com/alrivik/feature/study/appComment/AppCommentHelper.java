@@ -3,7 +3,7 @@ package com.alrivik.feature.study.appComment;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import cms.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 import app.prefs2.SharedPrefs;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

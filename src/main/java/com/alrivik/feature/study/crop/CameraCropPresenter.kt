@@ -47,8 +47,8 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import java.io.File
 import java.util.HashMap
 import java.util.UUID
-import reactive.DataObserver
-import reactive.Observable2
+import io.reactivex.Observer as DataObserver
+import io.reactivex.Observable as Observable2
 import message.MessageIds
 import message.EventDispatcher
 

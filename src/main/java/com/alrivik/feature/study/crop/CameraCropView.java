@@ -21,7 +21,7 @@ import app.image.callback.GestureListener;
 import app.image.callback.LoadCallback;
 import app.jssdk.ResultCallback;
 import io.reactivex.Observable;
-import rx.ObservableSource2;
+import io.reactivex.ObservableSource;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
@@ -350,7 +350,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
     }
 
     // Emits the bitmap, rotated by the given degrees when the rotation is not zero
-    private ObservableSource2 buildImageObservable(Pair<Bitmap, Integer> param) throws Exception {
+    private ObservableSource buildImageObservable(Pair<Bitmap, Integer> param) throws Exception {
 
         Bitmap bitmap = param.first;
         int rotation = param.second;

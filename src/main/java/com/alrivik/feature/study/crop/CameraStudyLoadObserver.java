@@ -12,14 +12,14 @@ import com.alrivik.ui.toast.ToastManager;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import util.optional.Optional;
 
 /**
  * Receives the loaded bitmap for the study crop view and passes it into the crop image view.
  */
-class CameraStudyLoadObserver implements DataObserver<Optional<Bitmap>> {
+class CameraStudyLoadObserver implements Observer<Optional<Bitmap>> {
     final CameraStudyCropView cropView;
 
     CameraStudyLoadObserver(CameraStudyCropView cropView) {

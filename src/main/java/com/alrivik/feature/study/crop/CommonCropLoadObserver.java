@@ -12,14 +12,14 @@ import com.alrivik.ui.toast.ToastManager;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import util.optional.Optional;
 
 /**
  * Receives the loaded bitmap for the common crop view and feeds it into the crop image view.
  */
-class CommonCropLoadObserver implements DataObserver<Optional<Bitmap>> {
+class CommonCropLoadObserver implements Observer<Optional<Bitmap>> {
     final CommonCropView cropView;
 
     CommonCropLoadObserver(CommonCropView cropView) {

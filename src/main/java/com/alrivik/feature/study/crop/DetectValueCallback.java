@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 
 import util.optional.Optional;
 
@@ -12,9 +12,9 @@ import util.optional.Optional;
  * Turns a detector callback into one emission; a null value becomes an empty Optional.
  */
 public final class DetectValueCallback implements ValueCallback<DetectResult> {
-    public final Emitter<Optional<DetectResult>> callback;
+    public final ObservableEmitter<Optional<DetectResult>> callback;
 
-    public DetectValueCallback(Emitter<Optional<DetectResult>> callback) {
+    public DetectValueCallback(ObservableEmitter<Optional<DetectResult>> callback) {
         this.callback = callback;
     }
 

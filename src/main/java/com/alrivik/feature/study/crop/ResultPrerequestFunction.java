@@ -3,13 +3,13 @@ package com.alrivik.feature.study.crop;
 import com.alrivik.feature.study.performance.prerequest.PrefetchMatchState;
 import com.alrivik.feature.study.result.CameraResultBuilder;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Pass-through step in the result pipeline: reports crop stats as a side effect and returns the
  * same builder.
  */
-public final class ResultPrerequestFunction implements Function2<CameraResultBuilder.RequestResultBuilder, CameraResultBuilder.RequestResultBuilder> {
+public final class ResultPrerequestFunction implements Function<CameraResultBuilder.RequestResultBuilder, CameraResultBuilder.RequestResultBuilder> {
     public final CameraCropPresenter owner;
     public final PrefetchMatchState prerequestHelper;
 

@@ -5,9 +5,9 @@ import android.graphics.Matrix;
 
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class RotateBitmapFunction implements Function2<Bitmap, Bitmap> {
+public final class RotateBitmapFunction implements Function<Bitmap, Bitmap> {
     public final int degrees;
     public final float angle;
 

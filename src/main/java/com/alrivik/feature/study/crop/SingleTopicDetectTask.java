@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import reactive.Emitter;
-import reactive.OnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import util.optional.Optional;
 
@@ -14,7 +14,7 @@ import util.optional.Optional;
  * Runs topic detection off the calling thread and emits the result as an Optional through the
  * emitter.
  */
-public final class SingleTopicDetectTask implements OnSubscribe<Optional<DetectResult>> {
+public final class SingleTopicDetectTask implements ObservableOnSubscribe<Optional<DetectResult>> {
     public final int rotation;
     public final Bitmap bitmap;
 
@@ -24,7 +24,7 @@ public final class SingleTopicDetectTask implements OnSubscribe<Optional<DetectR
     }
 
     @Override
-    public void subscribe(Emitter<Optional<DetectResult>> emitter) {
+    public void subscribe(ObservableEmitter<Optional<DetectResult>> emitter) {
         // The callback is built before the task starts, so no result can arrive before it exists.
         DetectValueCallback callback = new DetectValueCallback(emitter);
         // Runs on a pool thread, so the emission happens on that thread.

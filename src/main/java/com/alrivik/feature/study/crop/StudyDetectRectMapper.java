@@ -10,7 +10,7 @@ import androidx.core.math.MathUtils;
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager.DetectRect;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import util.optional.Optional;
 
@@ -18,7 +18,7 @@ import util.optional.Optional;
  * Same mapping as the topic mapper: pairs of normalized points become clamped rects, and the first
  * rect with nonzero size decides success.
  */
-public final class StudyDetectRectMapper implements Function2<Optional<DetectResult>, Pair<DetectRect, Bitmap>> {
+public final class StudyDetectRectMapper implements Function<Optional<DetectResult>, Pair<DetectRect, Bitmap>> {
     public final Bitmap bitmap;
 
     public StudyDetectRectMapper(Bitmap bitmap) {

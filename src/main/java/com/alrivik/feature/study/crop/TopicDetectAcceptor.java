@@ -6,16 +6,16 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
 /**
  * Runs the paiti image algorithm on the bitmap; the Boolean argument is ignored.
  */
-public final class TopicDetectAcceptor implements Consumer2<Boolean> {
+public final class TopicDetectAcceptor implements Consumer<Boolean> {
     public final SingleTopicDetectHandler.DetectTask handler;
     public final Bitmap bitmap;
     public final int rotation;

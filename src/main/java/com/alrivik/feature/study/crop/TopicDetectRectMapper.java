@@ -10,7 +10,7 @@ import androidx.core.math.MathUtils;
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchManager.DetectRect;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import util.optional.Optional;
 
@@ -18,7 +18,7 @@ import util.optional.Optional;
  * Turns a detection result into normalized rects paired with the source bitmap; success needs at
  * least one rect with nonzero size.
  */
-public final class TopicDetectRectMapper implements Function2<Optional<DetectResult>, Pair<DetectRect, Bitmap>> {
+public final class TopicDetectRectMapper implements Function<Optional<DetectResult>, Pair<DetectRect, Bitmap>> {
     public final Bitmap bitmap;
 
     public TopicDetectRectMapper(Bitmap bitmap) {

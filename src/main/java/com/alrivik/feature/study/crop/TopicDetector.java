@@ -18,7 +18,7 @@ import app.context2.AppContextHolder;
 import translate.QuarkKitLoader;
 import modeldownload.ModelDownloadRequest;
 import media.scan.LegacyUpipeProcessor;
-import reactive.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class TopicDetector {
      * Replaces any request still waiting. The older callback gets -777 before the new one is
      * stored, so no caller waits forever.
      */
-    public static void detectTopic(int pageIndex, Bitmap inputBitmap, ResultEmitter emitter) {
+    public static void detectTopic(int pageIndex, Bitmap inputBitmap, ObservableEmitter emitter) {
         WamaDetectValueCallback callback = new WamaDetectValueCallback(emitter);
         synchronized (TopicDetector.class) {
             // Cancels the idle release first, so the model is not destroyed while this request

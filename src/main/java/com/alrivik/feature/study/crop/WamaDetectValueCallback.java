@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.crop.TopicDetector.DetectResult;
 
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 
 import util.optional.Optional;
 
@@ -12,9 +12,9 @@ import util.optional.Optional;
  * Wraps each detector value as an Optional and emits it; a null value becomes empty.
  */
 public final class WamaDetectValueCallback implements ValueCallback<DetectResult> {
-    public final Emitter<Optional<DetectResult>> callback;
+    public final ObservableEmitter<Optional<DetectResult>> callback;
 
-    public WamaDetectValueCallback(Emitter<Optional<DetectResult>> callback) {
+    public WamaDetectValueCallback(ObservableEmitter<Optional<DetectResult>> callback) {
         this.callback = callback;
     }
 

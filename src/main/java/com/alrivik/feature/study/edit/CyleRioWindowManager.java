@@ -64,7 +64,7 @@ import app.scan.ScanContainerTracer;
 import app.scan.ScanDataList;
 import app.scan.StudyEditCallback;
 import app.support.MainThreadExecutor;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;

@@ -42,8 +42,8 @@ import event.EventListener2;
 import fileutils.FileUtils2;
 import app.file2.FileUtils3;
 import event.NotificationIds;
-import reactive.Emitter2;
-import reactive.Observable2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * Process-wide holder of the album list: loads images from MediaStore, groups them by parent
@@ -334,7 +334,7 @@ public class ImagePickDataManager implements EventListener2 {
      * Runs on the executor from createLoadObservable; emits exactly one folder list and then
      * completes.
      */
-    public static void loadAlbums(ImagePickDataManager dm, Emitter2 e) {
+    public static void loadAlbums(ImagePickDataManager dm, ObservableEmitter e) {
         Map<String, String> stat = new HashMap<>();
         stat.put("cms_scan_android_optimize_load_album_image", String.valueOf(dm.optimizeLoad?1:0));
         List<FileData> fileDataList = null;
@@ -545,8 +545,8 @@ public class ImagePickDataManager implements EventListener2 {
         }
     }
 
-    public Observable2<List<ImageFolder>> createLoadObservable() {
-        return Observable2.create((e) -> loadAlbums(this, e))
+    public Observable<List<ImageFolder>> createLoadObservable() {
+        return Observable.create((e) -> loadAlbums(this, e))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread());
     }

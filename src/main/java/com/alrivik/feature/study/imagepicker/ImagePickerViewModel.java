@@ -39,7 +39,7 @@ import message.MessageIds;
 import event.NotificationIds;
 import imagepicker.options.ImagePickerOptions;
 import videopicker.VideoFileLoader;
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -397,10 +397,10 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     }
 
     private void loadGroups() {
-        Observable2<List<ImageFolder>> listObservable2;
+        Observable<List<ImageFolder>> listObservable2;
         if (aiPickLiveData.getValue() != null && aiPickLiveData.getValue()) {
             VideoFileLoader loader = VideoFileLoader.getInstance();
-            listObservable2 = Observable2.<List<ImageFolder>>create(emitter -> VideoFileLoader.emitSections(loader, emitter))
+            listObservable2 = Observable.<List<ImageFolder>>create(emitter -> VideoFileLoader.emitSections(loader, emitter))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .observeOn(AndroidSchedulers.mainThread());
         } else {

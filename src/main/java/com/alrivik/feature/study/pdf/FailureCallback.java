@@ -2,12 +2,12 @@ package com.alrivik.feature.study.pdf;
 
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * On any export error, reports a null path to the wrapped callback.
  */
-public final class FailureCallback implements Consumer2<Throwable> {
+public final class FailureCallback implements Consumer<Throwable> {
 
     public final ValueCallback valueCallback;
 

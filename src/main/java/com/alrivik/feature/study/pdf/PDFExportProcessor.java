@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import app.util5.StringUtils2;
 import pdf.export.tracing.ExportSink;
 import pdf.export.tracing.ExportTracker;
@@ -290,9 +290,9 @@ public class PDFExportProcessor {
 
     @Deprecated
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static Observable2<String> createExportObservable(String[] picturePaths, String saveDirStr, String saveFileName, boolean rename,
+    public static Observable<String> createExportObservable(String[] picturePaths, String saveDirStr, String saveFileName, boolean rename,
                                                              int scaleType, int paperSizeType) {
-        return Observable2.fromArray(picturePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new AssetCache(
+        return Observable.fromArray(picturePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new AssetCache(
                 scaleType,
                 paperSizeType,
                 rename,

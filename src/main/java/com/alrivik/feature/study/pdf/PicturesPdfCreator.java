@@ -13,7 +13,7 @@ import com.alrivik.brivanix.utils.LegacyImageUtils;
 
 import app.download2.DownloadUtils;
 import app.util5.StringUtils2;
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import app.file2.FileUtils3;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Turns an array of image paths into one PDF written to disk and returns its absolute path. Pages
  * use 2480 by 3508 pixels, swapped to 3508 by 2480 for landscape.
  */
-public final class PicturesPdfCreator implements Function2 {
+public final class PicturesPdfCreator implements Function {
     public final int layoutMode;
     public final int orientation;
     public final boolean needName;

@@ -5,14 +5,14 @@ import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 
 import java.util.LinkedList;
 
-import reactive.Emitter;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Last stage of the privacy-mode preparation chain: preloads the second module list and records
  * its duration in costs[3].
  */
-class ModelPreloadTask implements ObservableSource<Boolean> {
+class ModelPreloadTask implements ObservableOnSubscribe<Boolean> {
 
     private final PrivacyModeController controller;
     private final long[] costs;
@@ -23,7 +23,7 @@ class ModelPreloadTask implements ObservableSource<Boolean> {
     }
 
     @Override
-    public void subscribe(Emitter<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         long startTime = System.currentTimeMillis();
         LinkedList<String> modules = new LinkedList<>();
         // A null or empty second module list still starts a preload, just with no modules.

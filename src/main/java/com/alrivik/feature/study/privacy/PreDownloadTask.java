@@ -7,14 +7,14 @@ import com.alrivik.feature.wama.callback.PreDownloadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Emitter;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Second stage: downloads the first module list at high priority and records its duration in
  * costs[1].
  */
-class PreDownloadTask implements ObservableSource<Boolean> {
+class PreDownloadTask implements ObservableOnSubscribe<Boolean> {
 
     private final PrivacyModeController controller;
     private final long[] costs;
@@ -25,7 +25,7 @@ class PreDownloadTask implements ObservableSource<Boolean> {
     }
 
     @Override
-    public void subscribe(Emitter<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         long startTime = System.currentTimeMillis();
         List<String> modules = new ArrayList<>();
         // A null or empty first list still triggers a request, just with no modules.

@@ -14,10 +14,10 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functional.Consumer2;
-import rx.functional.Function2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.disposables.Disposable;
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Runs privacy-mode preparation as four stages in a fixed order and tracks the status: OFF,
@@ -148,29 +148,29 @@ public class PrivacyModeController {
         final long[] costs = {0, 0, 0, 0};
         PrivacyStatReporter.reportStartLoad();
         // Kept so stop() can cancel the chain part-way through.
-        disposable = Observable2.create(new WalleInitTask(this, listener, costs))
-                .flatMap(new Function2() {
+        disposable = Observable.create(new WalleInitTask(this, listener, costs))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         final Boolean aBoolean = (Boolean) o;
                         listener.onProgress(PrivacyPrepareProgress.PRE_DOWNLOAD_CROP);
-                        return Observable2.create(new PreDownloadTask(PrivacyModeController.this, costs));
+                        return Observable.create(new PreDownloadTask(PrivacyModeController.this, costs));
                     }
-                }).flatMap(new Function2() {
+                }).flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         final Boolean aBoolean = (Boolean) o;
                         listener.onProgress(PrivacyPrepareProgress.PRE_DOWNLOAD_SCAN_FLOW);
-                        return Observable2.create(new ScanFlowPreDownloadTask(PrivacyModeController.this, costs));
+                        return Observable.create(new ScanFlowPreDownloadTask(PrivacyModeController.this, costs));
                     }
-                }).flatMap(new Function2() {
+                }).flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         final Boolean aBoolean = (Boolean) o;
                         listener.onProgress(PrivacyPrepareProgress.PREPARE_EXECUTOR);
-                        return Observable2.create(new ModelPreloadTask(PrivacyModeController.this, costs));
+                        return Observable.create(new ModelPreloadTask(PrivacyModeController.this, costs));
                     }
-                }).subscribe(new Consumer2() {
+                }).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         final Boolean aBoolean = (Boolean) o;
@@ -180,7 +180,7 @@ public class PrivacyModeController {
                         PrivacyStatReporter.reportFinishLoad(System.currentTimeMillis() - start, true, "",
                                 costs[0], costs[1], costs[2], costs[3]);
                     }
-                }, new Consumer2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         listener.onFinished(false);

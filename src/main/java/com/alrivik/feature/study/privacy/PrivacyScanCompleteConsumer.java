@@ -9,13 +9,13 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 
 import java.util.Map;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs the scan_file_flow algorithm once preparation reports ready. Otherwise it fails the node
  * right away.
  */
-public final class PrivacyScanCompleteConsumer implements Consumer2 {
+public final class PrivacyScanCompleteConsumer implements Consumer {
     public final PrivacyScanNode node;
     public final NodeContext context;
     public final Map params;

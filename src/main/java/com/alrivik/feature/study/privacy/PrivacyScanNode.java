@@ -18,7 +18,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 
 import app.paper.edit.PaperPageDetail;
 import fps.DevicePerformance;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,14 +7,14 @@ import com.alrivik.feature.wama.callback.PreDownloadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Emitter;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Third stage: downloads the second module list plus the scan_file_flow module, and records its
  * duration in costs[2].
  */
-class ScanFlowPreDownloadTask implements ObservableSource<Boolean> {
+class ScanFlowPreDownloadTask implements ObservableOnSubscribe<Boolean> {
 
     private final PrivacyModeController controller;
     private final long[] costs;
@@ -25,7 +25,7 @@ class ScanFlowPreDownloadTask implements ObservableSource<Boolean> {
     }
 
     @Override
-    public void subscribe(Emitter<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         long startTime = System.currentTimeMillis();
         List<String> modules = new ArrayList<>();
         if (PrivacyModeController.getSecondModules(controller) != null

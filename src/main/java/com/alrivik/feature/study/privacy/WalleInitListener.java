@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.privacy;
 
-import reactive.Emitter;
-import walle.WalleHelper;
+import io.reactivex.ObservableEmitter;
+import scan.wama.WalleHelper;
 
 /**
  * Turns the Walle init result into the first stage's emission and records its duration in
@@ -11,9 +11,9 @@ class WalleInitListener implements WalleHelper.InitCallback {
 
     private final WalleInitTask task;
     private final long startTime;
-    private final Emitter<Boolean> emitter;
+    private final ObservableEmitter<Boolean> emitter;
 
-    WalleInitListener(WalleInitTask task, long startTime, Emitter<Boolean> emitter) {
+    WalleInitListener(WalleInitTask task, long startTime, ObservableEmitter<Boolean> emitter) {
         this.task = task;
         this.startTime = startTime;
         this.emitter = emitter;

@@ -1,14 +1,14 @@
 package com.alrivik.feature.study.privacy;
 
-import reactive.Emitter;
-import reactive.ObservableSource;
-import walle.WalleHelper;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import scan.wama.WalleHelper;
 
 /**
  * First stage: reports progress, then initialises Walle. Its result arrives later through
  * WalleInitListener.
  */
-class WalleInitTask implements ObservableSource<Boolean> {
+class WalleInitTask implements ObservableOnSubscribe<Boolean> {
 
     private final PrivacyPrepareListener listener;
     /**
@@ -22,7 +22,7 @@ class WalleInitTask implements ObservableSource<Boolean> {
     }
 
     @Override
-    public void subscribe(Emitter<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         listener.onProgress(PrivacyPrepareProgress.PREPARE_WALLE);
         long startTime = System.currentTimeMillis();
         WalleHelper.init(new WalleInitListener(this, startTime, emitter), false);

@@ -4,13 +4,13 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports the image URL of an outside PDF export as custom event 19999. The value must be a
  * String, or the cast throws.
  */
-class PdfOutsideExportStatCallback implements Consumer2 {
+class PdfOutsideExportStatCallback implements Consumer {
     @Override
     public void accept(Object value) throws Exception {
         String imageUrl = (String) value;

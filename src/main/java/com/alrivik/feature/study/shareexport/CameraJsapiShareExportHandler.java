@@ -72,7 +72,7 @@ import util.optional.Optional;
 import app.camera.stat2.CropPerfReporter;
 import product.ProductNameMapper;
 import io.reactivex.Observable;
-import rxfunctions.Function;
+import io.reactivex.functions.Function;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.scan.visualresult.VisualResultStats;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import java.io.File;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
 /**
@@ -10,7 +10,7 @@ import util.optional.Optional;
  * path.
  */
 public final class CameraShareFileMapper
-implements Function2 {
+implements Function {
     public final CameraJsapiShareExportHandler.FileData2 exportData;
 
     public CameraShareFileMapper(CameraJsapiShareExportHandler.FileData2 fileData2) {

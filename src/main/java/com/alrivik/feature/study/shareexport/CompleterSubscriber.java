@@ -5,12 +5,12 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
- * Bridges a DataObserver to a future completer. The handler argument is not kept.
+ * Bridges a Observer to a future completer. The handler argument is not kept.
  */
-class CompleterSubscriber implements DataObserver {
+class CompleterSubscriber implements Observer {
     final CallbackToFutureAdapter.Completer completer;
 
     CompleterSubscriber(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, CallbackToFutureAdapter.Completer completer) {

@@ -52,7 +52,7 @@ import visual.stat.IntPair;
 import visual.stat.StatParams;
 import app.provider.AssetRepository;
 import assetsave.AssetSaveHelper;
-import pelreto.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 import coverinfo.CoverPathInfo;
 import app.support.MainThreadExecutor;
 import app.common.dialog.ExportShareChannels;

@@ -16,7 +16,7 @@ import app.file2.FileUtils3;
 import app.io2.IoUtils2;
 import app.util5.Md5Utils;
 import optional.OptionalValue;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +33,10 @@ class DownloadRunnable implements Runnable {
      final String cookie;
      final String fileName;
      final String saveDir;
-     final Emitter2<OptionalValue<File>> emitter;
+     final ObservableEmitter<OptionalValue<File>> emitter;
      final String url;
 
-     DownloadRunnable(ShareDownloadTaskManager shareDownloadTaskManager, String url, String cookie, Emitter2<OptionalValue<File>> emitter, String fileName, String saveDir) {
+     DownloadRunnable(ShareDownloadTaskManager shareDownloadTaskManager, String url, String cookie, ObservableEmitter<OptionalValue<File>> emitter, String fileName, String saveDir) {
         this.url = url;
         this.cookie = cookie;
         this.emitter = emitter;

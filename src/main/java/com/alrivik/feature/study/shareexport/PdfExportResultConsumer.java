@@ -4,14 +4,14 @@ import android.util.Pair;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.util5.StringUtils2;
 
 /**
  * Auto-saves the exported PDF using pair.first as the only path. A blank path is ignored and no
  * callback is made.
  */
-public final class PdfExportResultConsumer implements Consumer2 {
+public final class PdfExportResultConsumer implements Consumer {
     public final CameraJsapiShareExportHandler.CameraJsapiExportCallback handler;
     public final ExportCallback.ExportParams options;
 

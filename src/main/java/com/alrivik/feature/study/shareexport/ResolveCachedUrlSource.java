@@ -11,14 +11,14 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 import io.reactivex.annotations.NonNull;
 
-import reactive.EmitterSource;
-import reactive.ValueEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits a (cache key, url) pair. If the first element is empty, it resolves the image through the
  * local cache and downloads it on a miss.
  */
-class ResolveCachedUrlSource implements EmitterSource<Pair<String, String>> {
+class ResolveCachedUrlSource implements ObservableOnSubscribe<Pair<String, String>> {
     final Pair pair;
 
     ResolveCachedUrlSource(Pair pair) {
@@ -26,7 +26,7 @@ class ResolveCachedUrlSource implements EmitterSource<Pair<String, String>> {
     }
 
     @Override
-    public void subscribe(@NonNull ValueEmitter<Pair<String, String>> emitter) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<Pair<String, String>> emitter) throws Exception {
         // A null pair fails the stream instead of emitting.
         if (this.pair == null) {
             emitter.onError(new Throwable("pair is null"));

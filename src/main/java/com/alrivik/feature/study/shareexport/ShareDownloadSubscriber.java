@@ -6,15 +6,15 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
 import util.optional.Optional;
-import rx.Emitter;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Observable source for a single share download; an empty URL emits an empty Optional and
  * completes at once.
  */
 public final class ShareDownloadSubscriber
-implements ObservableSource {
+implements ObservableOnSubscribe {
     public final String extraParams;
     public final ShareDownloadTaskManager taskManager;
     public final String savePath;
@@ -30,7 +30,7 @@ implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         String sourceUrl = this.sourceUrl;
         String savePath = this.savePath;
         String subDir = this.subDir;

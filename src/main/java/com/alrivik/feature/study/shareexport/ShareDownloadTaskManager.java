@@ -36,7 +36,7 @@ import file.detect.FileUtil2;
 import app.file2.FileUtils3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
-import reactive.RxObservable;
+import io.reactivex.Observable;
 import app.ui.dialog.SavePathDialog;
 import app.share2.ShareHelper;
 import sharelauncher.ShareLauncher;
@@ -178,7 +178,7 @@ public class ShareDownloadTaskManager {
         String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(AccountInfo.getUserId()), true);
         // Download runs in ShareDownloadMapper, the existence check on the pool, and the result
         // reaches the callback on the main thread.
-        RxObservable.fromArray(new String[]{url})
+        Observable.fromArray(new String[]{url})
                 .flatMap(new ShareDownloadMapper(ShareDownloadTaskManager.this, fileName, saveDir, cookie))
                 .observeOn(new ExecutorScheduler(executor, false))
                 .map(new ShareFileExistsMapper())

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.shareexport.viewmodel.ExportFormatTagConfig;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import pelreto.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 import exportformat.ExportFormatParser;
 
 import java.util.List;

@@ -3,13 +3,13 @@ package com.alrivik.feature.study.shareexport;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
 import app.download2.DownloadUtils;
-import reactive.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Downloads the shared file into a hidden ".ShareFile" folder under the common temp image dir,
  * then maps the result.
  */
-public final class ShareFileMapper implements Function2 {
+public final class ShareFileMapper implements Function {
     public final CameraJsapiShareExportHandler.FileData2 owner;
 
     public ShareFileMapper(CameraJsapiShareExportHandler.FileData2 fileData2) {

@@ -6,13 +6,13 @@ import java.io.File;
 
 import io.reactivex.disposables.Disposable;
 import util.optional.Optional;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Turns an optional downloaded file into a path for the callback; the callback gets null on any
  * failure.
  */
-class ShareFileSubscriber implements DataObserver {
+class ShareFileSubscriber implements Observer {
 
     final ValueCallback callback;
 

@@ -4,13 +4,13 @@ import android.util.Pair;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Completes a resolve future once the upload returns a remote URL, pairing it with the share path
  * of the uploaded local file.
  */
-public final class UrlCallbackConsumer implements Consumer2 {
+public final class UrlCallbackConsumer implements Consumer {
     public final CallbackToFutureAdapter.Completer completer;
     public final AssetUrlResolver handler;
     public final String url;

@@ -18,7 +18,7 @@ import java.io.File;
 
 import app.oss.upload.OssUploadResult;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 import app.util5.StringUtils2;
@@ -56,7 +56,7 @@ public class QKUploadHelper {
         final String saveCachePath = tempPath;
         Observable<OssUploadResult> observable = OssUploadPipeline.buildUploadFlow(url, FileUtils3.getFileName(url), false, url, uploadId);
         observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DataObserver<OssUploadResult>() {
+                .subscribe(new Observer<OssUploadResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

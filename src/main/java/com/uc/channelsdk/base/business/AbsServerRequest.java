@@ -21,8 +21,14 @@ public abstract class AbsServerRequest<REQ, RSP> {
 
     private final Map<String, Long> perfTraceStarts = new HashMap<>();
     private final Map<String, Long> perfTraceMap = new HashMap<>();
+    /** The SDK version sent in every request; the same value the stat events carry. */
+    private static final String SDK_VERSION = "1.5.96-qk-rc4";
+
+    private final Map<String, String> customHeader = new HashMap<>();
     private String realUrl;
     private boolean forceUseSystemHttpLib;
+    private int retryTimes;
+    private int requestMode;
 
     public AbsServerRequest(Context context) {
         this.context = context;
@@ -52,12 +58,43 @@ public abstract class AbsServerRequest<REQ, RSP> {
         String url = realUrl != null ? realUrl : getRequestUrl();
         ServerRequest request = new ServerRequest(url, ServerRequest.TYPE_POST);
         request.setRequestBody(content);
+        request.setRetryTimes(retryTimes);
         return request;
     }
 
-    /** Headers of this request only; none by default. */
+    /** Headers of this request only, added over the shared ones. */
     public Map<String, String> getCustomHeader() {
-        return null;
+        synchronized (customHeader) {
+            return new HashMap<>(customHeader);
+        }
+    }
+
+    public void addHeaderProperty(String key, String value) {
+        synchronized (customHeader) {
+            customHeader.put(key, value);
+        }
+    }
+
+    public void setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
+    }
+
+    /** The kind of request this job makes, as its subclass names it. */
+    public void setRequestMode(int requestMode) {
+        this.requestMode = requestMode;
+    }
+
+    public void setRequestType(int requestType) {
+        setRequestMode(requestType);
+    }
+
+    public int getRequestMode() {
+        return requestMode;
+    }
+
+    /** Sends this job through the system HTTP library even when the other one is enabled. */
+    public void forceSystemHttpLib() {
+        setForceUseSystemHttpLib(true);
     }
 
     public boolean isForceUseSystemHttpLib() {
@@ -92,6 +129,21 @@ public abstract class AbsServerRequest<REQ, RSP> {
 
     protected String getParam(Map<String, String> map, String key) {
         return map == null ? null : map.get(key);
+    }
+
+    protected String getHostInfoValue(HashMap<String, String> map, String key) {
+        return getParam(map, key);
+    }
+
+    protected ProtocolField.SDKInfo buildSDKInfo() {
+        ProtocolField.SDKInfo sdkInfo = new ProtocolField.SDKInfo();
+        sdkInfo.type = SystemObserver.getOS();
+        sdkInfo.ver = SDK_VERSION;
+        return sdkInfo;
+    }
+
+    protected ProtocolField.SDKInfo buildSdkInfo() {
+        return buildSDKInfo();
     }
 
     protected ProtocolField.DeviceInfo buildDeviceInfo(HashMap<String, String> map) {

@@ -62,7 +62,7 @@ public class ThreadPoolManager {
         // IO group gets a limit and a concurrency of 20; the CPU group is bounded by the core
         // count, e.g. 8 cores gives 8 concurrent CPU tasks.
         TaskScheduler.getInstance().setGroupLimit(GROUP_IO, 20);
-        TaskScheduler.getInstance().getGroup(GROUP_IO).setMaxConcurrency(20);
+        TaskScheduler.getInstance().getGroup(GROUP_IO).setMaxRunning(20);
         TaskScheduler.getInstance().setGroupLimit(GROUP_NORMAL, 10);
         TaskScheduler.getInstance().setGroupLimit(GROUP_WORKER, 10);
         TaskScheduler.getInstance().setGroupLimit(GROUP_CPU, BrowserArchProvider.getCpuCount());
@@ -99,9 +99,9 @@ public class ThreadPoolManager {
             @Override
             public void onTaskFailed(OneCommonTask task) {
                 if (taskMonitor != null) {
-                    // Stores elapsed time since task.T() under the task's hash, which
+                    // Stores elapsed time since task.getStartTime() under the task's hash, which
                     // onTaskCancelled later reads back as the wait time.
-                    startTimes.put(task.hashCode(), System.currentTimeMillis() - task.T());
+                    startTimes.put(task.hashCode(), System.currentTimeMillis() - task.getStartTime());
                     task.getGroupName();
                 }
             }
@@ -113,7 +113,7 @@ public class ThreadPoolManager {
                     // A missing entry reports a wait time of 0 rather than failing on unboxing a
                     // null.
                     long waitTime = startTimes.get(task.hashCode()) != null ? startTimes.get(task.hashCode()) : 0;
-                    taskMonitor.report(task, task.getGroupName(), waitTime, currentTime - task.T());
+                    taskMonitor.report(task, task.getGroupName(), waitTime, currentTime - task.getStartTime());
                     endTimes.put(task.hashCode(), currentTime);
                 }
             }
@@ -184,13 +184,13 @@ public class ThreadPoolManager {
             // always has a target.
             NamedHandler handler = callback == null ? null : new NamedHandler("threadpool", Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
             final NamedHandler finalHandler = handler;
-            com.alibaba.android.onescheduler.task.a_2 builder = new com.alibaba.android.onescheduler.task.a_2();
+            com.alibaba.android.onescheduler.task.TaskBuilder builder = new com.alibaba.android.onescheduler.task.TaskBuilder();
             // Names are made unique by a shared counter, e.g. "TM_IO_41".
-            builder.i(GROUP_IO + "_" + ThreadPoolManager.sequence.getAndIncrement());
-            builder.g(GROUP_IO);
-            builder.j(TaskType.IO);
-            builder.c(priority2);
-            builder.e(new Runnable() {
+            builder.setName(GROUP_IO + "_" + ThreadPoolManager.sequence.getAndIncrement());
+            builder.setGroupName(GROUP_IO);
+            builder.setTaskType(TaskType.IO);
+            builder.setPriority(priority2);
+            builder.setRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -205,7 +205,7 @@ public class ThreadPoolManager {
                     }
                 }
             });
-            OneCommonTask task = builder.a();
+            OneCommonTask task = builder.build();
             runningTasks.put(task.hashCode(), new TaskRecord(GROUP_IO, runnable, task));
             task.run();
         }
@@ -286,12 +286,12 @@ public class ThreadPoolManager {
             }
             final Looper finalLooper = looper;
 
-            com.alibaba.android.onescheduler.task.a_2 builder = new com.alibaba.android.onescheduler.task.a_2();
-            builder.i(groupName + "_" + sequence.getAndIncrement());
-            builder.g(groupName);
-            builder.j(taskType);
-            builder.c(Priority.NORMAL);
-            builder.e(new Runnable() {
+            com.alibaba.android.onescheduler.task.TaskBuilder builder = new com.alibaba.android.onescheduler.task.TaskBuilder();
+            builder.setName(groupName + "_" + sequence.getAndIncrement());
+            builder.setGroupName(groupName);
+            builder.setTaskType(taskType);
+            builder.setPriority(Priority.NORMAL);
+            builder.setRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -310,7 +310,7 @@ public class ThreadPoolManager {
                     }
                 }
             });
-            final OneCommonTask task = builder.a();
+            final OneCommonTask task = builder.build();
             runningTasks.put(task.hashCode(), new TaskRecord(groupName, runnable, task));
 
             // "before" runs on the looper first and only then starts the task, so the task never
@@ -379,35 +379,35 @@ public class ThreadPoolManager {
             OneDependentTask task;
             OneDependentTask afterTask;
 
-            com.alibaba.android.onescheduler.task.a_2 builder = new com.alibaba.android.onescheduler.task.a_2();
+            com.alibaba.android.onescheduler.task.TaskBuilder builder = new com.alibaba.android.onescheduler.task.TaskBuilder();
             String taskName = groupName + "_" + sequence.getAndIncrement();
-            builder.i(taskName);
-            builder.g(groupName);
-            builder.j(taskType);
-            builder.c(Priority.NORMAL);
-            builder.e(runnable);
+            builder.setName(taskName);
+            builder.setGroupName(groupName);
+            builder.setTaskType(taskType);
+            builder.setPriority(Priority.NORMAL);
+            builder.setRunnable(runnable);
             // The builder is reused: each later build overwrites name and runnable, so every task
             // must be built before the next set of fields.
-            task = builder.b();
+            task = builder.buildDependent();
 
             if (before != null) {
-                builder.i(taskName + "_pre");
-                builder.g(groupName);
-                builder.j(taskType);
-                builder.c(Priority.NORMAL);
-                builder.e(before);
-                beforeTask = builder.b();
-                ((OneDependentTaskImpl) task).d(beforeTask);
+                builder.setName(taskName + "_pre");
+                builder.setGroupName(groupName);
+                builder.setTaskType(taskType);
+                builder.setPriority(Priority.NORMAL);
+                builder.setRunnable(before);
+                beforeTask = builder.buildDependent();
+                ((OneDependentTaskImpl) task).addDependency(beforeTask);
             }
 
             if (after != null) {
-                builder.i(taskName + "_post");
-                builder.g(groupName);
-                builder.j(taskType);
-                builder.c(Priority.NORMAL);
-                builder.e(after);
-                afterTask = builder.b();
-                ((OneDependentTaskImpl) afterTask).d(task);
+                builder.setName(taskName + "_post");
+                builder.setGroupName(groupName);
+                builder.setTaskType(taskType);
+                builder.setPriority(Priority.NORMAL);
+                builder.setRunnable(after);
+                afterTask = builder.buildDependent();
+                ((OneDependentTaskImpl) afterTask).addDependency(task);
             }
 
             // Only the main task is recorded, so cancelling affects it but not the before or after

@@ -2,7 +2,7 @@ package com.veltatix.engine.effect.fx;
 
 import android.text.TextUtils;
 
-import cb.AttachedEditor;
+import effect.render.AttachedEditor;
 
 import com.meicam.effect.sdk.NvsEffectSdkContext;
 import com.veltatix.engine.bean.EditorExtras;

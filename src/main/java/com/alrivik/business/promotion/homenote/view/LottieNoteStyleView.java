@@ -26,8 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.io.File;
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import util.optional.Optional;
 
 public class LottieNoteStyleView implements INoteStyleView {
@@ -104,12 +104,12 @@ public class LottieNoteStyleView implements INoteStyleView {
      * has set lottieDir. Files are read in the background and applied to the holder on the main
      * thread. Emits false when the resource is incomplete.
      */
-    private Observable2<Boolean> loadLottie(boolean isDayMode, String packPath) {
+    private Observable<Boolean> loadLottie(boolean isDayMode, String packPath) {
         if (TextUtils.isEmpty(packPath)) {
-            return Observable2.error(new BusinessException("input lottie dir is empty"));
+            return Observable.error(new BusinessException("input lottie dir is empty"));
         }
 
-        return Observable2.just(packPath)
+        return Observable.just(packPath)
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(path -> loadLottieResource(this, isDayMode, packPath, path))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,7 +134,7 @@ public class LottieNoteStyleView implements INoteStyleView {
     /**
      * A single observer is shared by the loads from bindData() and from theme changes.
      */
-    private DataObserver<Boolean> playbackSubscriber = new DataObserver<Boolean>() {
+    private Observer<Boolean> playbackSubscriber = new Observer<Boolean>() {
         @Override
         public void onSubscribe(Disposable d) {
 

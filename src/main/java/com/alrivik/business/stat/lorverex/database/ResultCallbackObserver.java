@@ -3,13 +3,13 @@ package com.alrivik.business.stat.lorverex.database;
 import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * 对于数据库操作回调的通用实现，以作为所有操作步骤的最后一步，在观察者中处理回调。
  * 目的：统一通知是否成功
  */
-class ResultCallbackObserver implements DataObserver {
+class ResultCallbackObserver implements Observer {
 
     /**
      * May be null; then neither success nor error is delivered anywhere.

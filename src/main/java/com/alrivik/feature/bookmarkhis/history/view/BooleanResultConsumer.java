@@ -1,11 +1,11 @@
 package com.alrivik.feature.bookmarkhis.history.view;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Casts the value to Boolean and discards it. Any other type throws ClassCastException.
  */
-public final class BooleanResultConsumer implements Consumer2 {
+public final class BooleanResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object t) {

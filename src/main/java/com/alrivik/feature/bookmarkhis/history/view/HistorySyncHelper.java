@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.prefs2.PrefsUtil;
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Starts manual history sync and drives the sync bar; syncedCount and totalCount are read by
@@ -55,9 +55,9 @@ public class HistorySyncHelper {
                 // While the first-sync flag is still set, the two prepared observables must
                 // complete before runSync starts the sync; later syncs start at once.
                 if (PrefsUtil.getBoolean("320434EB33CD0A25", true)) {
-                    Observable2.merge(
-                            Observable2.create(new ShowToastAction(this)),
-                            Observable2.create(new DeepLinkRouter(this))
+                    Observable.merge(
+                            Observable.create(new ShowToastAction(this)),
+                            Observable.create(new DeepLinkRouter(this))
                     )
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(

@@ -1,7 +1,7 @@
 package com.alrivik.feature.bookmarkhis.history.view;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import callback.ResultCallback;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
@@ -10,7 +10,7 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
  * On subscribe, starts an async remote history load. SyncResultListener counts unsynced items on
  * the owner and then completes the emitter.
  */
-public final class SyncQueryCallback implements EmitterSource {
+public final class SyncQueryCallback implements ObservableOnSubscribe {
 
     public final HistorySyncHelper owner;
 
@@ -19,7 +19,7 @@ public final class SyncQueryCallback implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         HistorySyncHelper syncHelper = this.owner;
         ResultCallback callback = new SyncResultListener(syncHelper, emitter);
         HistoryModelManager.getInstance().loadRemoteItemsAsync(callback);

@@ -3,7 +3,7 @@ package com.alrivik.feature.bookmarkhis.history.view;
 import java.util.List;
 
 import collection.CollectionUtils;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 import callback.ResultCallback;
 import websync.WebSyncItem;
 
@@ -11,9 +11,9 @@ public final class SyncResultListener implements ResultCallback {
 
     public final HistorySyncHelper owner;
 
-    public final Emitter2 observer;
+    public final ObservableEmitter observer;
 
-    public SyncResultListener(HistorySyncHelper syncHelper, Emitter2 emitter) {
+    public SyncResultListener(HistorySyncHelper syncHelper, ObservableEmitter emitter) {
         this.owner = syncHelper;
         this.observer = emitter;
     }
@@ -38,7 +38,7 @@ public final class SyncResultListener implements ResultCallback {
             }
         }
         Boolean result = Boolean.TRUE;
-        Emitter2 emitter = this.observer;
+        ObservableEmitter emitter = this.observer;
         emitter.onNext(result);
         emitter.onComplete();
     }

@@ -5,15 +5,15 @@ import android.webkit.ValueCallback;
 import java.util.List;
 
 import collection.CollectionUtils;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 import videosync.SyncHistoryItem;
 
 public final class ValueReceiver implements ValueCallback {
 
     public final HistorySyncHelper owner;
-    public final Emitter2 observer;
+    public final ObservableEmitter observer;
 
-    public ValueReceiver(HistorySyncHelper syncHelper, Emitter2 emitter) {
+    public ValueReceiver(HistorySyncHelper syncHelper, ObservableEmitter emitter) {
         this.owner = syncHelper;
         this.observer = emitter;
     }
@@ -38,7 +38,7 @@ public final class ValueReceiver implements ValueCallback {
             }
         }
         Boolean result = Boolean.TRUE;
-        Emitter2 emitter = this.observer;
+        ObservableEmitter emitter = this.observer;
         emitter.onNext(result);
         emitter.onComplete();
     }

@@ -5,14 +5,14 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.bookmarkhis.history.video.VideoHistoryManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * On subscribe, hands the cloud video reload to ThreadManager.execute. ValueReceiver counts
  * unsynced video items on the owner and then completes the emitter.
  */
-public final class VideoQueryCallback implements EmitterSource {
+public final class VideoQueryCallback implements ObservableOnSubscribe {
 
     public final HistorySyncHelper owner;
 
@@ -21,7 +21,7 @@ public final class VideoQueryCallback implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         HistorySyncHelper syncHelper = this.owner;
         ValueCallback callback = new ValueReceiver(syncHelper, emitter);
         VideoHistoryManager videoManager = VideoHistoryManager.getInstance();

@@ -326,7 +326,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements CalveRen
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftMenu leftMenu) {
+    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem leftMenu) {
         // Any other left click goes to presenter.setLoading(true), as the back key does outside
         // select mode.
         if(leftMenu != null && leftMenu.getLeftMenuType() == 2) {
@@ -337,7 +337,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements CalveRen
     }
 
     @Override
-    public void onClickRight(TitleBar titleBar, View view, TitleBar.RightMenu rightMenu) {
+    public void onClickRight(TitleBar titleBar, View view, TitleBar.RightItem rightMenu) {
         if(rightMenu != null && rightMenu.getRightMenuType() == 1) {
             selectAllChecked = !selectAllChecked;
             if(adapter != null)

@@ -48,7 +48,7 @@ import com.alrivik.feature.video.stat.VideoStatIds
 import kotlinx.coroutines.launch
 import mathutil.RandomUtil
 import device.compat.PermissionUtils
-import playeraction.DisplayStatusAction
+import app.cloudplayer.DisplayStatusReducer as DisplayStatusAction
 import app.cloudplayer.PlayerItemUpdate
 import playerstore.ItemEffect
 import playerstore.PageEffect

@@ -11,7 +11,7 @@ import com.alrivik.feature.dynamiclib.DynamicLibLoader
 import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import reactive.DataObserver
+import io.reactivex.Observer as DataObserver
 
 /**
  * Implements ResourceLoader2 by uploading user images to OSS and handing PAG, image and video

@@ -923,6 +923,14 @@ class SearchPage : AbsSearchPage, ViewCallback {
         applyTo(this@updateConstraints)
     }
 
+    /**
+     * Brings the page content back to its top, so the focused editor and the panels above it are
+     * in view.
+     */
+    override fun scrollUp() {
+        contentLayout.scrollTo(0, 0)
+    }
+
     override fun isKeyBoardShowing(): Boolean {
         return keyboardShowing
     }

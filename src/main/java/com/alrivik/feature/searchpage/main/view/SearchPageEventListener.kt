@@ -35,7 +35,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
             // With the keyboard open and no search page, no voice search message is sent at all.
             if (window.searchPage != null) {
                 val location = IntArray(2)
-                val searchBar = window.searchPage.searchBar
+                val searchBar = window.searchPage.getSearchBar()
                 searchBar.getLocationOnScreen(location)
                 // Screen y of the bar's bottom minus 250dp. For example, top 1000px, height 150
                 // and density 3 (750px) gives 400. The status bar height is then removed and
@@ -66,7 +66,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
 
     override fun onFocusChanged(hasFocus: Boolean) {
         // Focus is requested on the edit text whatever hasFocus is, before either branch runs.
-        window.searchPage.searchBar.editText.requestFocus()
+        window.searchPage.getSearchBar().getEditText()?.requestFocus()
         if (hasFocus) {
             window.searchPage.scrollUp()
         } else {

@@ -12,8 +12,8 @@ import common.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
-import reactive.RxObservable;
-import reactive.RxObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class PaaSuggestionServiceImpl implements SuggestionCallbackMarker {
     protected CloudAssociateService cloudService = new CloudAssociateFetcher();
 
     protected void loadCloudData() {
-        RxObservable.zip(RxObservable.fromCallable(new TokenDetectSubscriber(this)),
-                RxObservable.fromCallable(new CloudAssociateSubscriber(this)),
+        Observable.zip(Observable.fromCallable(new TokenDetectSubscriber(this)),
+                Observable.fromCallable(new CloudAssociateSubscriber(this)),
                 new CloudDataMerger()).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
                     }

@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 import app.context2.ScreenInfo
 import ui.drawable.ShapeDrawables
 import app.sysinfo.DimenUtil

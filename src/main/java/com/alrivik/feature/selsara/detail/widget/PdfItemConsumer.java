@@ -2,12 +2,12 @@ package com.alrivik.feature.selsara.detail.widget;
 
 import app.functions.BooleanCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each accepted item to the BooleanCallback; the callback must not be null.
  */
-public final class PdfItemConsumer implements Consumer2 {
+public final class PdfItemConsumer implements Consumer {
     public final BooleanCallback callback;
 
     public PdfItemConsumer(BooleanCallback callback) {

@@ -2,12 +2,12 @@ package com.alrivik.feature.selsara.detail.widget;
 
 import app.functions.BooleanCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each accepted read item to the BooleanCallback; the callback must not be null.
  */
-public final class ReadItemConsumer implements Consumer2 {
+public final class ReadItemConsumer implements Consumer {
     public final BooleanCallback callback;
 
     public ReadItemConsumer(BooleanCallback callback) {

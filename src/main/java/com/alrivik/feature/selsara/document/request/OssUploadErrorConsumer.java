@@ -5,12 +5,12 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns an OSS upload error into a failed result that carries the throwable's text.
  */
-public final class OssUploadErrorConsumer implements Consumer2 {
+public final class OssUploadErrorConsumer implements Consumer {
 
     public final ValueCallback callback;
 

@@ -5,13 +5,13 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.util5.StringUtils2;
 
 /**
  * Turns an OSS success pair into the upload callback's result; a blank URL counts as failure.
  */
-public final class OssUploadSuccessConsumer implements Consumer2 {
+public final class OssUploadSuccessConsumer implements Consumer {
 
     public final ValueCallback callback;
 

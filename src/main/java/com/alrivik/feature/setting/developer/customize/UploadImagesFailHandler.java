@@ -2,12 +2,12 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Failure callback for image upload. It logs the error and reports a failed result for the node.
  */
-public final class UploadImagesFailHandler implements Consumer2 {
+public final class UploadImagesFailHandler implements Consumer {
     public final IProcessNode.NodeContext node;
     public final IProcessNode.ResultCallback listener;
 

@@ -289,7 +289,7 @@ public class ScenePermissionSettingWindow extends DefaultWindow implements Windo
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View button, TitleBar.Button btnAttr) {
+    public void onClickLeft(TitleBar titleBar, View button, TitleBar.LeftItem btnAttr) {
         getUICallbacks().onWindowExitEvent(true);
     }
 

@@ -2,13 +2,13 @@ package com.alrivik.feature.share.sharepreview.view;
 
 import android.graphics.Bitmap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Works out how a bitmap scaled to the preview's measured width is shown. If the scaled height
  * exceeds Preview's max height, only the bottom part is kept.
  */
-public final class BitmapPreviewMapper implements Function2 {
+public final class BitmapPreviewMapper implements Function {
     public final Preview.BitmapPreview preview;
 
     public BitmapPreviewMapper(Preview.BitmapPreview preview) {

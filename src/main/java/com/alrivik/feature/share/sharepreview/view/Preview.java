@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 /**
@@ -165,7 +165,7 @@ class Preview extends FrameLayout {
                         return processedBitmap;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DataObserver() {
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.export;
 
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * On error the upload callback still receives the original item list, so the caller is always
  * answered; the thrown value passed to accept is ignored.
  */
-public final class ExportErrorCallback implements Consumer2 {
+public final class ExportErrorCallback implements Consumer {
     public final ValueCallback val$uploadCallback;
     public final List val$items;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.export;
 
 import java.util.AbstractMap;
 
-import functions.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 class IntStringToEntry implements BiFunction {
     @Override

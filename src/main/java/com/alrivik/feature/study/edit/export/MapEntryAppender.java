@@ -2,11 +2,11 @@ package com.alrivik.feature.study.edit.export;
 
 import androidx.lifecycle.MutableLiveData;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-public final class MapEntryAppender implements Consumer2 {
+public final class MapEntryAppender implements Consumer {
 
     public final StringBuilder builder;
 

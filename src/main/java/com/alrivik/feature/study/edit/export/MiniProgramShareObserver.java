@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.task.process.KeyValueStore;
 import app.camera.request.CameraRequestKt;
 import export.ExportItem;
 import source.ExportSourceFactory;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-class MiniProgramShareObserver implements DataObserver {
+class MiniProgramShareObserver implements Observer {
     final PaperLocalExportManager.ShareSocialExporter exportInfo;
     final List resultList;
     final ShareExportData shareData;

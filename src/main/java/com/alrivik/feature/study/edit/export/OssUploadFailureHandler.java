@@ -5,13 +5,13 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns an upload failure into a FALSE pair that carries the error text, so callers handle success
  * and failure through one callback.
  */
-public final class OssUploadFailureHandler implements Consumer2 {
+public final class OssUploadFailureHandler implements Consumer {
     public final ValueCallback val$callback;
 
     public OssUploadFailureHandler(ValueCallback valueCallback) {

@@ -11,11 +11,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 // 对接 oss 资源上传
-class OssUploadSubscriber implements ObservableSource<Boolean> {
+class OssUploadSubscriber implements ObservableOnSubscribe<Boolean> {
 
     final List items;
 
@@ -24,7 +24,7 @@ class OssUploadSubscriber implements ObservableSource<Boolean> {
     }
 
     @Override
-    public void subscribe(@NonNull Emitter2<Boolean> emitter) throws Exception {
+    public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
         List list = this.items;
         int size = 0;
         // Counts the params missing a URL or a file path. The upload only starts if at least one

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.util5.StringUtils2;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * The value received is a pair whose first element is the uploaded URL and whose second is logged.
  */
-public final class OssUploadSuccessHandler implements Consumer2 {
+public final class OssUploadSuccessHandler implements Consumer {
     public final File val$file;
     public final ValueCallback val$callback;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.util5.StringUtils2;
 import io.reactivex.Observable;
-import rx.SingleStream;
+import io.reactivex.Single;
 import rxschedulers.SchedulerProvider;
 
 /**
@@ -117,7 +117,7 @@ public final class Pic2OfficeTask implements Runnable {
       }
       // Pairs each index with its URL, maps each pair using the export data, and collects the
       // results into one list.
-      SingleStream single = Observable.zip(indexSource, new ObservableFromIterable<>(arrayList), new IntStringToEntry()).map(new ShareStatsTracker(exportData)).toList();
+      Single single = Observable.zip(indexSource, new ObservableFromIterable<>(arrayList), new IntStringToEntry()).map(new ShareStatsTracker(exportData)).toList();
       Scheduler scheduler = SchedulerProvider.background();
       if (scheduler == null) {
          throw new NullPointerException("scheduler is null");

@@ -2,12 +2,12 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import com.alrivik.feature.study.edit.result.PaperImage;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards an image update, its flag and the display info to one editor.
  */
-final  class PagePreviewBindConsumer implements Consumer2<PagePreviewEditor> {
+final  class PagePreviewBindConsumer implements Consumer<PagePreviewEditor> {
     private final PaperImage page;
     private final boolean showFlag;
     private final StatefulPageImageView.ImageDisplayInfo viewState;

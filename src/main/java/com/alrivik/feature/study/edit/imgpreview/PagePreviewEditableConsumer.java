@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.edit.imgpreview;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes the editable flag to one editor.
  */
-final  class PagePreviewEditableConsumer implements Consumer2<PagePreviewEditor> {
+final  class PagePreviewEditableConsumer implements Consumer<PagePreviewEditor> {
     private final boolean flag;
 
      PagePreviewEditableConsumer(boolean editable) {

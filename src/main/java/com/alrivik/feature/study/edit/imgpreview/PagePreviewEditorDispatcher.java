@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import extra.ExtraPreviewEditor;
 
@@ -30,7 +30,7 @@ public class PagePreviewEditorDispatcher {
      * Iterates a snapshot taken under the lock, so an editor that changes the list during a
      * callback cannot break the loop.
      */
-    private void dispatch(Consumer2<PagePreviewEditor> action) {
+    private void dispatch(Consumer<PagePreviewEditor> action) {
         List<PagePreviewEditor> copy;
         synchronized (editors) {
             copy = new ArrayList<>(editors);

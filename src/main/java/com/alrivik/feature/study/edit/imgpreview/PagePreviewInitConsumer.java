@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands the context, the shared edit view model and the page host to one editor's onAttach during
  * attachment.
  */
 @SuppressWarnings("AnonymousHasLambdaAlternative")
-final  class PagePreviewInitConsumer implements Consumer2<PagePreviewEditor> {
+final  class PagePreviewInitConsumer implements Consumer<PagePreviewEditor> {
     private final Context context;
     private final CyleRioViewModel model;
     private final PageViewHost config;

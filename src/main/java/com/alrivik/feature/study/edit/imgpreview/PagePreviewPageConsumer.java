@@ -2,12 +2,12 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import com.alrivik.feature.study.edit.result.PaperImage;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards one page image notification to an editor.
  */
-final  class PagePreviewPageConsumer implements Consumer2<PagePreviewEditor> {
+final  class PagePreviewPageConsumer implements Consumer<PagePreviewEditor> {
     private final PaperImage page;
 
      PagePreviewPageConsumer(PaperImage page) {

@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.edit.imgpreview;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards the view model and page index to one editor's onPageStateChanged.
  */
-final  class PagePreviewStateConsumer implements Consumer2<PagePreviewEditor> {
+final  class PagePreviewStateConsumer implements Consumer<PagePreviewEditor> {
     private final PagePreviewViewModel viewModel;
     private final int index;
 

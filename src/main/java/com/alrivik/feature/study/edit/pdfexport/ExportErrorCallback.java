@@ -3,10 +3,10 @@ package com.alrivik.feature.study.edit.pdfexport;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 // 出错时以 (false, 异常信息) 回调
-public final class ExportErrorCallback implements Consumer2 {
+public final class ExportErrorCallback implements Consumer {
 
     public final ValueCallback callback;
 

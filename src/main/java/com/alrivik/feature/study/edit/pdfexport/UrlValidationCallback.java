@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adapts a (url, ...) pair into a (success, value) pair for a ValueCallback; only the first
  * element of the incoming pair is read.
  */
-public final class UrlValidationCallback implements Consumer2 {
+public final class UrlValidationCallback implements Consumer {
     public final ValueCallback valueCallback;
 
     public UrlValidationCallback(ValueCallback valueCallback) {

@@ -57,7 +57,7 @@ class AiChatResultRelay implements AiNorsaNix.AiTaskCallback {
                     continue;
                 }
                 PayloadHolder info = new PayloadHolder();
-                info.tag = item.tag;
+                info.tag = String.valueOf(item.tag);
                 info.params = item.params;
                 result.add(info);
             }

@@ -2,13 +2,13 @@ package com.alrivik.feature.study.main.ai;
 
 import android.graphics.Bitmap;
 
-import reactive.Emitter2;
-import reactive.SubscribeSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the one bitmap and then completes, for each subscriber.
  */
-public final class BitmapObservable implements SubscribeSource {
+public final class BitmapObservable implements ObservableOnSubscribe {
     public final Bitmap bitmap;
 
     public BitmapObservable(Bitmap bitmap) {
@@ -16,7 +16,7 @@ public final class BitmapObservable implements SubscribeSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         Bitmap bitmap = this.bitmap;
         emitter.onNext(bitmap);
         emitter.onComplete();

@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import rxutil.RxObservables;
+import io.reactivex.Observable;
 
 import scheduler.TaskScheduler;
 
@@ -300,7 +300,7 @@ public class VQAMultiTakePicProcess {
                             PointF[] corners = BrivaNixImageJsApi.toPointFArray(finalCropPoints);
                             process.previewDisposable = (CameraSettings.isCropEnabled()
                                     ? BrivaNixImageJsApi.correctBitmap(corners, pendingBitmap, false, 0.71F, "take_preview")
-                                    : RxObservables.create(new BitmapObservable(pendingBitmap)))
+                                    : Observable.create(new BitmapObservable(pendingBitmap)))
                                     .subscribeOn(new ExecutorScheduler(ThreadManager.getWorkExecutor(), false))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(correctBitmap -> {

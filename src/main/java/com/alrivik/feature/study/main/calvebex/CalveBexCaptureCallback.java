@@ -14,8 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.calvebex.CertificateStats;
 import app.calvebex.ShowCalveBexWarningToast;
 
-import reactive.Observable2;
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,9 +41,9 @@ class CalveBexCaptureCallback extends FrameCallback {
         int rotation = frame.getRotation();
         CalveBexTabManager that = manager;
         CertificateStats.setQueryFrom("capture");
-        Observable2.just(data)
+        Observable.just(data)
                 .flatMap(raw -> CalveBexTabManager.decodeFrame(that, rotation, (byte[]) raw))
-                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+                .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
                     CalveBexTabManager.deliverBitmap(that, (Bitmap) bitmap);

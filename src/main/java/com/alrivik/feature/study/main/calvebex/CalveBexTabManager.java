@@ -42,8 +42,8 @@ import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.ScreenOrientationVModel;
 import renneto.RenneToKeys;
-import reactive.MappedResult;
-import reactive.Observable2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 import posedata.PoseSizeModel;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -148,7 +148,7 @@ public class CalveBexTabManager extends CameraTabManager {
      * Decodes the JPEG with a 1500 size limit and the given rotation. When the EXIF orientation is
      * 2 (horizontal flip) and the back camera is in use, it decodes mirrored.
      */
-    public static MappedResult decodeFrame(CalveBexTabManager that, int rotation, byte[] frame) {
+    public static ObservableSource decodeFrame(CalveBexTabManager that, int rotation, byte[] frame) {
         Bitmap bitmap;
         int oriented = ImageUtils2.getExifOrientationFromBytes(frame);
         if (oriented == 2 && !that.frontCamera) {
@@ -156,7 +156,7 @@ public class CalveBexTabManager extends CameraTabManager {
         } else {
             bitmap = ProImageUtils.decodeBytesScaled(frame, 1500L, rotation);
         }
-        return Observable2.just(bitmap);
+        return Observable.just(bitmap);
     }
 
     /**

@@ -67,8 +67,8 @@ import app.certificate.online.BaseCertificateProcessor;
 import app.certificate.online.CertOnlineTask;
 import app.certificate.online.WalleCertificateTask;
 
-import reactive.MappedResult;
-import reactive.Observable2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import scheduling.SchedulerProvider;
 
@@ -176,12 +176,12 @@ public class CertificateTabManager extends CameraTabManager {
         });
     }
 
-    public static MappedResult decodeCapturedFrame(CertificateTabManager t, int orientation, byte[] data) {
+    public static ObservableSource decodeCapturedFrame(CertificateTabManager t, int orientation, byte[] data) {
         // orientation 2 means a horizontally flipped image
         boolean mirror = ImageUtils2.getExifOrientationFromBytes(data) == 2 && !t.frontFacing;
         Bitmap bitmap = mirror ? ProImageUtils.decodeBytesMirrored(data, 1500L, orientation)
                 : ProImageUtils.decodeBytesScaled(data, 1500L, orientation);
-        return Observable2.just(bitmap);
+        return Observable.just(bitmap);
     }
 
     /**
@@ -195,7 +195,7 @@ public class CertificateTabManager extends CameraTabManager {
                 CertStats.reportDownloadCapture("photo");
                 CertStats.setImageFrom("photo");
                 CertStats.markStepStart(3);
-                Observable2.just(path)
+                Observable.just(path)
                         .flatMap(new PathToBitmapMapper())
                         .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -369,7 +369,7 @@ public class CertificateTabManager extends CameraTabManager {
             public void onFrame(@NonNull CameraFrame frame, @NonNull byte[] data) {
                 int orientation = frame.getRotation();
                 CertificateStats.setQueryFrom("capture");
-                Observable2.just(data)
+                Observable.just(data)
                         .flatMap(frameData -> decodeCapturedFrame(CertificateTabManager.this, orientation, (byte[]) frameData))
                         .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())

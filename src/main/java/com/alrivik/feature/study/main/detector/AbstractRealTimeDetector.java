@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.render.ElveLiaRenderer;
 import app.support.MainThreadExecutor;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 import fps.DevicePerformance;
 import io.reactivex.disposables.Disposable;
 import scheduler.SchedulerProvider;

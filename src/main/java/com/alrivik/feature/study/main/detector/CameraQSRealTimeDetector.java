@@ -7,7 +7,7 @@ import app.render.ElveLiaRenderer;
 import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.detector.qsdetector.EdgeDocDetector;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Document edge detector that needs the camera controller and lifecycle owner, which are captured

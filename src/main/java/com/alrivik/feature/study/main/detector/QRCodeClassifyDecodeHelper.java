@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cms.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 import app.camera6.DuplicateFilter;
 import app.context2.Logger2;
 

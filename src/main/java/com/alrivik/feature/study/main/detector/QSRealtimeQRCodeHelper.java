@@ -32,7 +32,7 @@ import account.ids.ToolbarItemIds;
 import app.context2.Logger2;
 import app.util5.StringUtils2;
 import lormenix.CameraNativeRouter;
-import pelreto.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 
 /**
  * 扫码直出相关逻辑

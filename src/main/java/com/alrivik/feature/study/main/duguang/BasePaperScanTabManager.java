@@ -60,7 +60,7 @@ import app.util5.StringUtils2;
 import app.camera.stat2.CameraShootStat;
 import capture.CameraSettings;
 import capture.CaptureConfigBuilder;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 import keys.StudyConfigKeys;
 import params.ExportParams;
 import app.fileio2.FileUtils2;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.duguang;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Reports that the module is active, with walle set to true.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.duguang;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Tracks the "walle" action for the current module, with no extra params.

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.cms.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 import app.keyboard.StatusBarHelper;
 
 import com.bririlin.browser.R;

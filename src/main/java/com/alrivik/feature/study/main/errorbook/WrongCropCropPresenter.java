@@ -28,10 +28,10 @@ import cropresult.CropData;
 
 import renneto.RenneToKeys;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -77,11 +77,11 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
         // Rotating, caching and compressing to quality 0.85 run on the executor thread. The
         // prefetch step and the callbacks run on the main thread, so the detail page opens from
         // there.
-        Observable2.just(result.getBitmap())
+        Observable.just(result.getBitmap())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new RotateBitmapFunction(rotateRequest, rotate))
                 .map(new BitmapToCacheFunction())
-                .map(new Function2() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return CacheItem.SmartImageCache.convertToSmartImageWithQuality((CacheItem.BitmapCache) o, 0.85f).getKey();
@@ -89,7 +89,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new PresenterPrefetchFunction(this, prefetchMatchState))
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Set as soon as the pipeline subscribes, so it blocks new crops until a

@@ -12,13 +12,13 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.torlenia.CmsPackUnzipper;
 
-import cmscache.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 
 import genre.GenreDefaults;
 
 import app.file2.FileUtils3;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -337,7 +337,7 @@ public class LicenseItemCMSData extends BaseCMSBizData {
      * A lottie pack is unzipped asynchronously and takes precedence over a static image; null when
      * neither is set.
      */
-    public static Observable2<String> getPoster(String licenseId) {
+    public static Observable<String> getPoster(String licenseId) {
         LicenseItemCMSData data = getLicenseData(licenseId);
         if (data == null) {
             return null;
@@ -347,7 +347,7 @@ public class LicenseItemCMSData extends BaseCMSBizData {
             return new CmsPackUnzipper("camera_license_poster_list").unzipToSiblingDirAsync(cmsMultiData, data.getLottie());
         }
         if (!TextUtils.isEmpty(data.getImage())) {
-            return Observable2.of(cmsMultiData.getTorleNiaSavePath() + File.separator + data.getImage());
+            return Observable.of(cmsMultiData.getTorleNiaSavePath() + File.separator + data.getImage());
         }
         return null;
     }

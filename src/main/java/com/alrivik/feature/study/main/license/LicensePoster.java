@@ -8,9 +8,9 @@ import com.uc.sdk.cms.data.CMSMultiData;
 
 import app.torlenia.CmsPackUnzipper;
 
-import cmscache.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -42,8 +42,8 @@ public class LicensePoster extends BaseCMSBizData {
     }
 
     // Prefers the poster configured in the license list, then falls back to the poster list
-    public static Observable2<String> getPoster(String licenseId) {
-        Observable2<String> posterFromOldCMS = LicenseItemCMSData.getPoster(licenseId);
+    public static Observable<String> getPoster(String licenseId) {
+        Observable<String> posterFromOldCMS = LicenseItemCMSData.getPoster(licenseId);
         if (posterFromOldCMS != null) {
             return posterFromOldCMS;
         }
@@ -62,7 +62,7 @@ public class LicensePoster extends BaseCMSBizData {
                     return new CmsPackUnzipper("camera_license_poster_list").unzipToSiblingDirAsync(cmsMultiData, poster.getLottie());
                 }
                 if (!TextUtils.isEmpty(poster.getImage())) {
-                    return Observable2.of(cmsMultiData.getTorleNiaSavePath() + File.separator + poster.getImage());
+                    return Observable.of(cmsMultiData.getTorleNiaSavePath() + File.separator + poster.getImage());
                 }
             }
         }

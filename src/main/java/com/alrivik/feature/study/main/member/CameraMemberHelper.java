@@ -16,11 +16,11 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import camera.member.BoolCallback;
-import membersupport.MemberResultTask;
-import membersupport.MemberStatReporter;
-import membersupport.MemberTimeoutTask;
-import membersupport.MemberResultCallback;
-import membersupport.PurchaseParams;
+import camera.member.MemberResultTask;
+import camera.member.MemberStatReporter;
+import camera.member.MemberTimeoutTask;
+import camera.member.MemberResultCallback;
+import camera.member.PurchaseParams;
 import message.EventDispatcher;
 import message.MessageIds;
 

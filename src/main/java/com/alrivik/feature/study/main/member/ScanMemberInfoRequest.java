@@ -16,14 +16,14 @@ import com.alrivik.config.SoftInfo;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 
-import membersupport.FallbackRequestTask;
-import membersupport.MemberInfoCallback;
-import membersupport.MemberStatReporter;
-import membersupport.RetryAfterLoginCallback;
-import membersupport.TicketCallback;
+import camera.member.FallbackRequestTask;
+import camera.member.MemberInfoCallback;
+import camera.member.MemberStatReporter;
+import camera.member.RetryAfterLoginCallback;
+import camera.member.TicketCallback;
 
 import logging.Logger2;
-import mtopsupport.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 import app.util5.StringUtils2;
 import urlsign.UrlSigner;
 

@@ -18,7 +18,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import java.io.File;
 import java.util.List;
 
-import observable.Observable2;
+import io.reactivex.Observable;
 
 import app.file2.FileUtils3;
 
@@ -43,18 +43,18 @@ public class CameraClothesResModel extends BaseCMSBizData {
 
     private static String sKey = RES_CODE + "_clothes_source_path";
 
-    public static Observable2<String> getClothesAlgConfig(String clothesAlgPath) {
+    public static Observable<String> getClothesAlgConfig(String clothesAlgPath) {
         if (!TextUtils.isEmpty(clothesAlgPath)) {
-            return Observable2.just(clothesAlgPath);
+            return Observable.just(clothesAlgPath);
         }
         CMSMultiData<CameraClothesResModel> multiDataConfig = CMSService.getInstance()
                 .getMultiDataConfig(RES_CODE, CameraClothesResModel.class);
         if (multiDataConfig == null) {
-            return Observable2.just("");
+            return Observable.just("");
         } else {
             List<CameraClothesResModel> bizDataList = multiDataConfig.getBizDataList();
             if (bizDataList == null || bizDataList.isEmpty()) {
-                return Observable2.just("");
+                return Observable.just("");
             } else {
                 CameraClothesResModel first = bizDataList.get(0);
                 return first.getResDirObservable(multiDataConfig, first.getPath());
@@ -70,14 +70,14 @@ public class CameraClothesResModel extends BaseCMSBizData {
     /**
      * 根据解压路径和资源包配置信息，更新unzip路径
      */
-    private <T extends BaseCMSBizData> Observable2<String> getResDirObservable(
+    private <T extends BaseCMSBizData> Observable<String> getResDirObservable(
             CMSMultiData<T> cmsMultiData,
             String zipFileName
     ) {
         if (cmsMultiData == null || TextUtils.isEmpty(zipFileName)) {
-            return Observable2.just("");
+            return Observable.just("");
         }
-        return Observable2.just(cmsMultiData).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).map(cmsMultiData1 -> {
+        return Observable.just(cmsMultiData).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).map(cmsMultiData1 -> {
             String unzipPath = getUnzipPath(cmsMultiData);
             // 判断是否有对应dir 取其中unzip content文件夹
             boolean exist = FileUtils3.exists(unzipPath);

@@ -4,7 +4,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import codec.ByteCodec;
 
-import reactive.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 import mtopsdk.mtop.common.DefaultMtopCallback;
 import mtopsdk.mtop.common.MtopFinishEvent;
@@ -15,7 +15,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  * response code and message.
  */
 class OrderVModel$1 extends DefaultMtopCallback {
-	final ResultEmitter emitter;
+	final ObservableEmitter emitter;
 	/**
 	 * Never assigned by the constructor, so it stays null.
 	 */
@@ -37,7 +37,7 @@ class OrderVModel$1 extends DefaultMtopCallback {
 		}
 	}
 
-	OrderVModel$1(OrderVModel model, ResultEmitter emitter)
+	OrderVModel$1(OrderVModel model, ObservableEmitter emitter)
 	{
 		super();
 		this.emitter = emitter;

@@ -47,7 +47,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.context2.AppContextHolder
 import app.eraser.stats.EraserStatHelper
 import app.support.MainThreadExecutor
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import app.study.imagemodel.OcrImageInfo
 import io.reactivex.disposables.CompositeDisposable
 import message.EventDispatcher

@@ -15,13 +15,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a raw search response into an answer wrapper. Failures become error wrappers instead of
  * exceptions.
  */
-final public class AnswerParseFunction implements RxFunction<Pair<QuestionSolvedResponse, ImageSource>, Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> {
+final public class AnswerParseFunction implements Function<Pair<QuestionSolvedResponse, ImageSource>, Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>> {
 
     @Override
     public Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>> apply(Pair<QuestionSolvedResponse, ImageSource> pair) {

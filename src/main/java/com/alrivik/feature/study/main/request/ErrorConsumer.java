@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import resultlog.ResultLogReporter;
-import rxfunctions.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs request errors. With checkChid set, it logs only if the failing request is still the
  * current one.
  */
-final public class ErrorConsumer implements RxConsumer<Throwable> {
+final public class ErrorConsumer implements Consumer<Throwable> {
 
     public final boolean checkChid;
     public final HashMap params;

@@ -9,13 +9,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Builds the JSON request handed to the photo search call, combining the URL, headers, image
  * limits and every request field.
  */
-final public class JsonBodyFunction implements RxFunction<Pair<String, HashMap>, JSONObject> {
+final public class JsonBodyFunction implements Function<Pair<String, HashMap>, JSONObject> {
 public final StudyNativeRequestHepler.ImageProcessParam imageParam;
 public final StudyNativeRequestHepler.RequestParam requestParams;
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.uc.sdk.cms.CMSService;
 
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Picks the URL prefix. The incoming string is ignored.
  */
-final public class PreUrlFunction implements RxFunction<String, String> {
+final public class PreUrlFunction implements Function<String, String> {
 public final StudyNativeRequestHepler.RequestParam params;
 
     public PreUrlFunction(StudyNativeRequestHepler.RequestParam params) {

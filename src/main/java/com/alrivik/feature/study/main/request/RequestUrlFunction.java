@@ -11,7 +11,7 @@ import com.alrivik.business.stat.UtdidProvider;
 import com.ucweb.common.util.network.URLUtil;
 import app.context2.Logger2;
 import resultlog.ResultLogReporter;
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 import photo.upload.SecuritySigner;
 import photo.upload.ServerTimeSync;
 import urlutil.UrlUtils;
@@ -26,7 +26,7 @@ import java.util.UUID;
  * Adds the query parameters, chid, anti-crawl token and signature headers. Returns the final URL
  * and the extra headers.
  */
-final public class RequestUrlFunction implements RxFunction<String, Pair<String, HashMap>> {
+final public class RequestUrlFunction implements Function<String, Pair<String, HashMap>> {
 public final StudyNativeRequestHepler.RequestParam params;
 public final HashMap paramMap;
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 import app.brivanix.solve.PhotoSearchManager;
 import io.reactivex.Observable;
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Starts the search for one JSON body and logs errors through ErrorConsumer without swallowing
  * them.
  */
-final public class ResponseHandlerFunction implements RxFunction<JSONObject, Observable<Pair<QuestionSolvedResponse, ImageSource>>> {
+final public class ResponseHandlerFunction implements Function<JSONObject, Observable<Pair<QuestionSolvedResponse, ImageSource>>> {
 public final StudyNativeRequestHepler.ImageProcessParam imageParam;
 public final HashMap headerMap;
 public final boolean checkChid;

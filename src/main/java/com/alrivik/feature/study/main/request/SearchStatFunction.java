@@ -10,13 +10,13 @@ import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 
 import java.util.HashMap;
 
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Reports result stats and total latency for a finished search, then passes the answer on
  * unchanged.
  */
-final public class SearchStatFunction implements RxFunction<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>, QuestionSolvedResponseParser.AnswerDataWrapper> {
+final public class SearchStatFunction implements Function<Pair<QuestionSolvedResponseParser.AnswerDataWrapper, HashMap<String, String>>, QuestionSolvedResponseParser.AnswerDataWrapper> {
 public final StudyNativeRequestHepler.RequestParam params;
 public final HashMap extraMap;
 public final long[] startTime;

@@ -4,12 +4,12 @@ import android.os.SystemClock;
 
 import io.reactivex.disposables.Disposable;
 
-import rxfunctions.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Records the subscribe time into the shared one-element array.
  */
-final public class StartTimeConsumer implements RxConsumer<Disposable> {
+final public class StartTimeConsumer implements Consumer<Disposable> {
 public final long[] startTime;
 
     public StartTimeConsumer(long[] startTime) {

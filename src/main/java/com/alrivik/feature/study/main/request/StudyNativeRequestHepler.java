@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Random;
 
 import io.reactivex.Observable;
-import rxfunctions.RxAction;
+import io.reactivex.functions.Action;
 import studyparams.StudyParamKeys;
 import urlutil.UrlUtils;
 import app.scan.vmodel.ExtendedViewModelHub;
@@ -89,7 +89,7 @@ public class StudyNativeRequestHepler {
         Observable<QuestionSolvedResponseParser.AnswerDataWrapper> observable = buildRequestChain(requestParams, param, false)
                 .map(new SearchStatFunction(requestParams, extraStatMap, start));
         StartTimeConsumer onSubscribe = new StartTimeConsumer(start);
-        RxAction onDispose = Functions.EMPTY_ACTION;
+        Action onDispose = Functions.EMPTY_ACTION;
         if (onDispose == null) {
             throw new NullPointerException("onDispose is null");
         }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.image.callback.ImageResultListener;
 import renneto.RenneToKeys;
 import app.trace3.StudyTopicTrace;
@@ -26,7 +26,7 @@ import app.trace3.StudyTopicTrace;
 /**
  * Turns a prefetched image into a full study-topic search and opens the camera result page for it.
  */
-class PrefetchResultConsumer implements Consumer2 {
+class PrefetchResultConsumer implements Consumer {
     final StudyTopicTabManager tabManager;
 
     PrefetchResultConsumer(StudyTopicTabManager tabManager) {

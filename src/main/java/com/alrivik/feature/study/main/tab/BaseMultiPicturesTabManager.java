@@ -21,7 +21,7 @@ import app.scan.vmodel.CameraTabLiveData;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import renneto.RenneToKeys;
 

@@ -28,7 +28,7 @@ import app.scan.vmodel.CameraTabViewModel;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import renneto.RenneToKeys;
 

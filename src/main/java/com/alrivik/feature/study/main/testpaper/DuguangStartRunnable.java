@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.testpaper;
 
 import com.alrivik.feature.study.main.duguang.WalleStats;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 public final class DuguangStartRunnable implements Runnable {
     @Override

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.testpaper;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Reports the "walle" key through the WalleHelper instance.

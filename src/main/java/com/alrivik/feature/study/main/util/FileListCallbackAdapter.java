@@ -6,21 +6,20 @@ import com.alrivik.feature.filepicker.model.FileData;
 
 import java.util.List;
 
-import reactive.BaseEmitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class FileListCallbackAdapter implements ValueCallback {
 
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public FileListCallbackAdapter(Emitter2 emitter) {
+    public FileListCallbackAdapter(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onReceiveValue(Object value) {
         List<FileData> fileDataList = (List<FileData>) value;
-        BaseEmitter em = emitter;
+        ObservableEmitter em = emitter;
         // Completes without emitting on a null list, an empty list, or a null first element;
         // otherwise emits the list without completing.
         if (fileDataList == null || fileDataList.isEmpty()) {

@@ -2,13 +2,13 @@ package com.alrivik.feature.study.main.util;
 
 import com.alrivik.feature.filepicker.model.MediaStoreQuery;
 
-import reactive.Emitter2;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ImageFileProvider implements EmitterSource {
+public final class ImageFileProvider implements ObservableOnSubscribe {
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // Loads only one image (offset 0, count 1).
         MediaStoreQuery.loadMediaAsync("image", false, 0, 1, new FileListCallbackAdapter(emitter));
     }

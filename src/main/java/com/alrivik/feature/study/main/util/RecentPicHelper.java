@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.sysinfo.DimenUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import scheduling.SchedulerProvider;
 import app.scan.vmodel.ExtendedViewModelHub;
 
@@ -121,7 +121,7 @@ public class RecentPicHelper {
         if (context == null || maxMin <= 0 || layout == null) return;
 
         // 后台查询最近的图片，主线程更新
-        Observable2.create(new WelleVex2LayoutObserver())
+        Observable.create(new WelleVex2LayoutObserver())
                 .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

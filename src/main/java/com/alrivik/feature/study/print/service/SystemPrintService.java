@@ -33,7 +33,7 @@ import com.alrivik.feature.study.print.sdk.config.PrintConfig;
 import com.alrivik.feature.study.print.util.PrintHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import reactive.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import print.trace.PrintTracer;
 
@@ -118,7 +118,7 @@ public class SystemPrintService {
                             HostLocator.getInstance().getPDF();
                             PDFExportProcessor.pictureExportToPdfByPath(
                                     imagePaths.toArray(new String[0]), null, imagePrintItem.getFileName(), false, 0, 0)
-                                    .subscribe(new Consumer2<String>() {
+                                    .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String path) throws Exception {
                                             if (StringUtils2.isNotBlank(path)) {
@@ -132,7 +132,7 @@ public class SystemPrintService {
                                                 callback.onReceiveValue(printResult);
                                             }
                                         }
-                                    }, new Consumer2<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             Log.e("SystemPrintService", "pictureExportToPdfByPath error:" + Log.getStackTraceString(throwable));

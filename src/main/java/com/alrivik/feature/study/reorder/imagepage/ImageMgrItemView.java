@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.reorder.SortItem;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import ui.imagepage.OnPageActionListener;
 
 import com.alrivik.feature.study.edit.view.WindowLoadingView;
@@ -139,7 +139,7 @@ public class ImageMgrItemView extends FrameLayout {
         // The tag records the latest requested path; a late result for an older request no longer
         // matches it and is discarded.
         imageView.setTag(path);
-        Observable2.just(path)
+        Observable.just(path)
                 .map(p -> CameraBitmapUtils.decodeBitmap(p, DimenUtil.dpToPx(224), false))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread())

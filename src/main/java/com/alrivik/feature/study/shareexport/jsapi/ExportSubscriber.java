@@ -7,12 +7,12 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Completes the future with the first emitted list; the handler argument is not kept.
  */
-class ExportSubscriber implements DataObserver {
+class ExportSubscriber implements Observer {
 
     final CallbackToFutureAdapter.Completer completer;
 

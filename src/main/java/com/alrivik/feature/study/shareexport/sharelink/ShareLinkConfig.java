@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.uc.sdk.cms.data.BaseCMSBizData;
 import com.uc.sdk.cms.data.CMSData;
 
-import pelreto.CmsQueryBuilder;
+import app.cms6.CmsQueryBuilder;
 
 import java.util.List;
 

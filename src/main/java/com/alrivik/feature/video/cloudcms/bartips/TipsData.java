@@ -16,7 +16,7 @@ import com.uc.util.base.assistant.ExceptionReporter;
 
 import java.util.HashMap;
 
-import textutil.TextHelper;
+import app.util5.StringUtils2;
 
 @Keep
 public class TipsData extends BaseCMSBizData {
@@ -74,7 +74,7 @@ public class TipsData extends BaseCMSBizData {
     public Drawable getBgDrawable(float radius) {
         // A gradient is used only when both corner colors are set; a missing "#" is prepended,
         // e.g. "FF5500" becomes "#FF5500", which also rewrites the fields.
-        if (TextHelper.isNotEmpty(bgLt) && TextHelper.isNotEmpty(bgRb)) {
+        if (StringUtils2.isNotEmpty(bgLt) && StringUtils2.isNotEmpty(bgRb)) {
             try {
                 if (!bgLt.startsWith("#")) {
                     bgLt = "#" + bgLt;
@@ -96,7 +96,7 @@ public class TipsData extends BaseCMSBizData {
     }
 
     public boolean isFromCloud() {
-        return TextHelper.isEqual(playFrom, PLAY_FROM_CLOUD);
+        return StringUtils2.isEqual(playFrom, PLAY_FROM_CLOUD);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import app.util5.StringUtils2;
 
@@ -14,7 +14,7 @@ import app.util5.StringUtils2;
  * Receives the unzip result for the lottie pack and renders the buoy. If unzipping fails, it falls
  * back to the image.
  */
-class BuoyLoadCallback implements DataObserver {
+class BuoyLoadCallback implements Observer {
     final FullScreenCloudBuoyView.CloudBuoyData data;
     final FullScreenCloudBuoyView view;
     final CMSMultiData cmsData;

@@ -379,4 +379,90 @@ public abstract class WindowManager2 implements WindowManagerInterface {
     public FrameLayout getVisibleLayer() {
         return getHiddenLayer();
     }
+
+    /** The root (first) window of the stack at index; walk up with getNextWindow. */
+    public AbsWindow getFirstWindow(int stackIndex) {
+        return getRootWindowAt(stackIndex);
+    }
+
+    /** The last stack, where incognito (traceless) windows go. */
+    public int getTopStackIndex() {
+        return getLastStackIndex();
+    }
+
+    public AbsWindow getBelowWindow(AbsWindow window) {
+        return getWindowBehind(window);
+    }
+
+    public AbsWindow getPrevWindow(AbsWindow window) {
+        return getWindowBehind(window);
+    }
+
+    public boolean contains(AbsWindow window) {
+        return hasWindow(window);
+    }
+
+    /** Closes the given window; {@code immediately} skips the animation, as in exitWindow(boolean). */
+    public boolean exitWindow(AbsWindow window, boolean immediately) {
+        return removeWindow(window, !immediately);
+    }
+
+    public void closeCurrentWindow(boolean animated) {
+        popWindow(animated);
+    }
+
+    public void registerWindowSwitchListener(WindowSwitchListener listener) {
+        addWindowSwitchListener(listener);
+    }
+
+    public void addLayerView(View view) {
+        addFunctionView(view);
+    }
+
+    public void removeLayerView(View view) {
+        removeFunctionView(view);
+    }
+
+    public void attachView(View view) {
+        addFunctionView(view);
+    }
+
+    public void detachView(View view) {
+        removeFunctionView(view);
+    }
+
+    /** The window whose view tree holds the view (the view itself when it is a window), null if none. */
+    public AbsWindow findWindowForView(View view) {
+        View v = view;
+        while (v != null) {
+            if (v instanceof AbsWindow) {
+                return (AbsWindow) v;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return null;
+    }
+
+    /** Removes the current top window. */
+    public void removeWindow(boolean animated) {
+        popWindow(animated);
+    }
+
+    public void exitWindows(boolean immediately) {
+        exitWindow(immediately);
+    }
+
+    /** The visible view on the function layer that covers the windows, null when none does. */
+    public View getOverlayWindow() {
+        return getTopVisibleFunctionView();
+    }
+
+    public View getTopOverlay() {
+        return getTopVisibleFunctionView();
+    }
+
+    /** The root window of the current stack (the home page). */
+    public View getRootView() {
+        return getCurrentRootWindow();
+    }
 }

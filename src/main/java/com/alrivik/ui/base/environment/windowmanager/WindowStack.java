@@ -90,6 +90,16 @@ public class WindowStack extends FrameLayout {
         return window != null && window.getParent() == this;
     }
 
+    /**
+     * Marks a window of this stack as one that is brought up again when it is shown (single top) rather
+     * than left where it is; see switchWindow.
+     */
+    public void setWindowStacked(AbsWindow window, boolean stacked) {
+        if (window != null) {
+            window.setSingleTop(stacked);
+        }
+    }
+
     public int indexOfWindow(AbsWindow window) {
         for (int i = 0, n = getWindowCount(); i < n; i++) {
             if (getWindow(i) == window) {

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.image_editor.history.v2
 
 import account.AccountFacade
 import app.config2.ServiceLazyHolder
-import ids.RequestIdGenerator
+import network.RequestIdGenerator
 import app.logging2.AppLogger
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ImageProcessTask
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.generationTask

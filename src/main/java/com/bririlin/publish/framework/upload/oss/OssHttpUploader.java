@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import app.oss.upload.OssUploadParams;
 import app.oss.upload.OssUploadResult;
 
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * OSS 文件上传
@@ -59,7 +59,7 @@ public class OssHttpUploader {
             String channelId,
             String contentMd5,
             Object payload,
-            Emitter2<OssUploadResult> emitter) {
+            ObservableEmitter<OssUploadResult> emitter) {
 
         // Single-element array so the progress listener can write the last fraction back to this
         // method.
@@ -143,7 +143,7 @@ public class OssHttpUploader {
             String taskId,
             String contentMd5,
             Object extra,
-            Emitter2<OssUploadResult> emitter) {
+            ObservableEmitter<OssUploadResult> emitter) {
         final float[] transform = new float[]{0.0f};
         String errorMessage = null;
         HttpResponse response = null;

@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * 从远端申请 OSS 上传凭证。
  */
-class OssTokenFetcher implements Function2 {
+class OssTokenFetcher implements Function {
 
     final String host;
     final String path;

@@ -19,8 +19,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;
@@ -32,7 +32,7 @@ import urlsign.UrlSigner;
 /**
  * 远程获取 OSS 上传凭证的请求器。
  */
-class OssTokenRequester implements ObservableSource<QKOssTokenResponse> {
+class OssTokenRequester implements ObservableOnSubscribe<QKOssTokenResponse> {
 
     final String host;
     final String path;
@@ -56,7 +56,7 @@ class OssTokenRequester implements ObservableSource<QKOssTokenResponse> {
      * code and message.
      */
     @Override
-    public void subscribe(Emitter2<QKOssTokenResponse> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<QKOssTokenResponse> emitter) throws Exception {
         final String realPath = path;
         final String realHost = host;
         final String realBizId = bizId;

@@ -11,12 +11,12 @@ import app.oss.upload.OssUploadTask;
 
 import io.reactivex.Observable;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * 根据上传策略选择上传执行方式。
  */
-class OssUploadDispatcher implements Function2 {
+class OssUploadDispatcher implements Function {
 
     final boolean useOssUpload;
     final String channelId;

@@ -11,14 +11,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import rxfunction.Function2;
+import io.reactivex.functions.Function;
 
 import app.util5.StringUtils2;
 
 /**
  * 将本地文件映射为上传前状态对象。
  */
-public final class UploadFileInfoMapper implements Function2 {
+public final class UploadFileInfoMapper implements Function {
 
     public final String contentMd5;
 

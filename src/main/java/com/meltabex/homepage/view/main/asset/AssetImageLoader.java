@@ -11,8 +11,8 @@ import app.bridge2.AssetBridge;
 import app.bridge2.BridgeRegistry;
 import holder.ValueHolder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import reactive.Emitter2;
-import reactive.Observable2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,7 +92,7 @@ public class AssetImageLoader implements AssetListObserver {
         }
 
         // The bitmap is applied on the main thread because views may only be touched there.
-        Observable2.just(item).flatMap(new PresenterMapper(this, resolvedPreviewUrl)).flatMap(new AssetPresenterLoader(this, item)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThumbLoadConsumer(this, previewUrl, imageView, item, position, nextTag, key), new ThumbLoadErrorConsumer(position));
+        Observable.just(item).flatMap(new PresenterMapper(this, resolvedPreviewUrl)).flatMap(new AssetPresenterLoader(this, item)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThumbLoadConsumer(this, previewUrl, imageView, item, position, nextTag, key), new ThumbLoadErrorConsumer(position));
 
     }
 
@@ -133,7 +133,7 @@ public class AssetImageLoader implements AssetListObserver {
         }
     }
 
-    public static void loadThumbnailByFid(AssetImageLoader loader, AssetItemViewModel item, Emitter2 emitter) {
+    public static void loadThumbnailByFid(AssetImageLoader loader, AssetItemViewModel item, ObservableEmitter emitter) {
 
         final String fid = item.getItem().getFid();
         final String localFid = item.getItem().getLocalFid();
@@ -184,7 +184,7 @@ public class AssetImageLoader implements AssetListObserver {
         }
     }
 
-    public static void loadThumbnailByUrl(AssetImageLoader loader, String url, AssetItemViewModel item, Emitter2 emitter) {
+    public static void loadThumbnailByUrl(AssetImageLoader loader, String url, AssetItemViewModel item, ObservableEmitter emitter) {
 
         // An empty URL completes the stream with an empty holder instead of an error, so the chain
         // still finishes.

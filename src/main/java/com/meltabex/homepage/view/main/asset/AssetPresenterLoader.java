@@ -1,14 +1,14 @@
 package com.meltabex.homepage.view.main.asset;
 
-import rx.functional.Function2;
-import observable.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 import app.support.Optional;
 
 /**
  * Emits the Optional unchanged when it is present. Only an empty Optional triggers a thumbnail
  * lookup by file id.
  */
-public final class AssetPresenterLoader implements Function2 {
+public final class AssetPresenterLoader implements Function {
     public final DefaultListAdapterHook presenter;
     public final AssetItemViewModel assetItem;
 

@@ -1,12 +1,12 @@
 package com.meltabex.homepage.view.main.asset;
 
-import rx.functional.Function2;
-import observable.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Maps each asset item to an Observable that resolves its thumbnail path for the given asset id.
  */
-public final class PresenterMapper implements Function2 {
+public final class PresenterMapper implements Function {
     public final DefaultListAdapterHook presenter;
     public final String assetId;
 

@@ -2,7 +2,7 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.webkit.ValueCallback;
 
-import observable.Emitter2;
+import io.reactivex.ObservableEmitter;
 import app.support.Optional;
 
 /**
@@ -10,9 +10,9 @@ import app.support.Optional;
  * completing.
  */
 public final class SubscriberValueCallback implements ValueCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public SubscriberValueCallback(Emitter2 source) {
+    public SubscriberValueCallback(ObservableEmitter source) {
         emitter = source;
     }
 

@@ -2,16 +2,16 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.webkit.ValueCallback;
 
-import observable.Emitter2;
+import io.reactivex.ObservableEmitter;
 import app.support.Optional;
 
 /**
  * Same bridge as SubscriberValueCallback: it emits one Optional path and then completes.
  */
 public final class SubscriberValueCallbackAlt implements ValueCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public SubscriberValueCallbackAlt(Emitter2 source) {
+    public SubscriberValueCallbackAlt(ObservableEmitter source) {
         emitter = source;
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.ImageLoaderBridge;
 import display.DisplayUtils;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.support.Optional;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.File;
  * Loads a thumbnail into the image view at 60x60dp. A non-empty resolved relative path is loaded
  * as a File, and otherwise the download path is used.
  */
-public final class ThumbLoadConsumer implements Consumer2 {
+public final class ThumbLoadConsumer implements Consumer {
     public final DefaultListAdapterHook presenter;
     public final String fallbackPath;
     public final ImageView thumbView;

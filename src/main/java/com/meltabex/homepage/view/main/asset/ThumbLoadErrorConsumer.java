@@ -2,12 +2,12 @@ package com.meltabex.homepage.view.main.asset;
 
 import android.util.Log;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs thumbnail load failures together with the item position. Nothing else is done on error.
  */
-public final class ThumbLoadErrorConsumer implements Consumer2 {
+public final class ThumbLoadErrorConsumer implements Consumer {
     public final int position;
 
     public ThumbLoadErrorConsumer(int position) {

@@ -431,7 +431,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
     }
 
     @Override
-    public void onClickLeft(TitleBar titleBar, View view, TitleBar.Item item) {
+    public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem item) {
         getUICallbacks().onWindowExitEvent(true);
     }
 

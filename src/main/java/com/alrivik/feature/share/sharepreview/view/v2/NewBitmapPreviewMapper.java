@@ -2,13 +2,13 @@ package com.alrivik.feature.share.sharepreview.view.v2;
 
 import android.graphics.Bitmap;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Works out crop and scale parameters so the bitmap fills the view width and is at most
  * loadingHeight tall, keeping its bottom part when cropped.
  */
-public final class NewBitmapPreviewMapper implements Function2 {
+public final class NewBitmapPreviewMapper implements Function {
     public final NewPreview.BitmapPreview preview;
 
     public NewBitmapPreviewMapper(NewPreview.BitmapPreview preview) {

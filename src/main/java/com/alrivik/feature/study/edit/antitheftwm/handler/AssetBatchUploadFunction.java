@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
  * Starts the upload chain for the watermarked models, with fresh path and lookup containers for
  * each batch.
  */
-public final class AssetBatchUploadFunction implements Function2 {
+public final class AssetBatchUploadFunction implements Function {
 
     private final AssetEditHandler owner;
 

@@ -5,14 +5,14 @@ import com.alrivik.feature.selsara.model.AssetModel;
 
 import java.util.List;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
  * Maps the upload response to a Boolean result: only code 0 counts as success, and only then are
  * the models' caches applied.
  */
-public final class AssetCacheApplier implements Function2 {
+public final class AssetCacheApplier implements Function {
 
     private final List assetModels;
 

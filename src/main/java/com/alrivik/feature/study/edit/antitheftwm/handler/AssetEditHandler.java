@@ -34,8 +34,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.camera.asset.SelsaRaRecord;
 import io.reactivex.Observable;
-import rx.ObservableProducer;
-import schedulers.SchedulerProvider;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Draws the watermark on the asset's images, uploads them, updates the remote asset, and then
@@ -91,7 +91,7 @@ public class AssetEditHandler implements ResultHandler {
             // is handled on the main thread.
             Observable.just(items).flatMap(list -> applyWatermark(this, watermarkConfig, startTime, (List) list))
                     .flatMap(new AssetBatchUploadFunction(this))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                     .subscribe(result -> onUploadFinished(this, startTime, (Boolean) result), error -> {
                         ToastManager.getInstance().showCommonToast(ResourceUtil.T(R.string.AssetEditHandler_fdeb6a58), 0);
                         // On error the null event hides the loading view.
@@ -100,7 +100,7 @@ public class AssetEditHandler implements ResultHandler {
         }
     }
 
-    public static ObservableProducer buildUploadRequest(AssetEditHandler antiTheftContext, Map modelMap, List result) {
+    public static ObservableSource buildUploadRequest(AssetEditHandler antiTheftContext, Map modelMap, List result) {
         JSONArray files = new JSONArray();
         String parentId = antiTheftContext.antiTheftContext.getAsset().getFid();
         // Each pair holds the remote url first and the local path second, and the path is the map
@@ -128,7 +128,7 @@ public class AssetEditHandler implements ResultHandler {
         return Observable.create(new AssetUploadSubscriber(requestBody));
     }
 
-    public static ObservableProducer applyWatermark(AssetEditHandler assetEditHandler, WatermarkConfig watermarkConfig, long startTime, List assetList) {
+    public static ObservableSource applyWatermark(AssetEditHandler assetEditHandler, WatermarkConfig watermarkConfig, long startTime, List assetList) {
         ArrayList assetModels = new ArrayList(assetList.size());
         for (int i = 0; i < assetList.size(); i++) {
             SelsaRaRecord record = (SelsaRaRecord) assetList.get(i);

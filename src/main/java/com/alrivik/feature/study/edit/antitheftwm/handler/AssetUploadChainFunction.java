@@ -5,16 +5,16 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 import java.util.Map;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import app.study.oss.UploadFacade;
 
 /**
  * Links the chain: collect image paths, upload them, build and send the asset request, then apply
  * the caches; the result is a Boolean.
  */
-public final class AssetUploadChainFunction implements Function2 {
+public final class AssetUploadChainFunction implements Function {
 
     private final AssetEditHandler owner;
     private final List assetModels;
@@ -35,18 +35,18 @@ public final class AssetUploadChainFunction implements Function2 {
         if (this.assetModels.isEmpty()) {
             return Observable.just(Boolean.TRUE);
         }
-        return Observable.create(new ImagePathCollector(this.assetModels, this.resultList, this.modelMap)).flatMap(new Function2() {
+        return Observable.create(new ImagePathCollector(this.assetModels, this.resultList, this.modelMap)).flatMap(new Function() {
             @Override
             public final Object apply(Object paths) {
                 return UploadFacade.loadAllPaths((List<String>) paths);
             }
-        }).flatMap(new Function2() {
+        }).flatMap(new Function() {
             @Override
             public final Object apply(Object paths) {
                 // Each pair in the upload result is looked up by its second element against the
                 // map of local paths.
                 return AssetEditHandler.buildUploadRequest(owner, modelMap, (List) paths);
             }
-        }).flatMap(new AssetCacheApplier(this.assetModels)).subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()));
+        }).flatMap(new AssetCacheApplier(this.assetModels)).subscribeOn(Schedulers.from(ThreadManager.getExecutor()));
     }
 }

@@ -3,14 +3,14 @@ package com.alrivik.feature.study.edit.antitheftwm.handler;
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.scank.feature.asset.handler.ModAssetPicApi;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Wraps the asset picture request as an observable source that emits one response and then
  * completes.
  */
-public final class AssetUploadSubscriber implements ObservableSource {
+public final class AssetUploadSubscriber implements ObservableOnSubscribe {
 
     private final JSONObject requestBody;
 
@@ -19,7 +19,7 @@ public final class AssetUploadSubscriber implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ModAssetPicApi.request(requestBody, new ResponseEmitterCallback(emitter));
     }
 }

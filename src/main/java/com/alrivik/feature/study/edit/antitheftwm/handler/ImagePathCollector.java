@@ -7,13 +7,13 @@ import com.alrivik.feature.selsara.model.AssetModel;
 import java.util.List;
 import java.util.Map;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Gathers the non-empty image paths in model order and records which model owns each one.
  */
-public final class ImagePathCollector implements ObservableSource {
+public final class ImagePathCollector implements ObservableOnSubscribe {
 
     private final List assetModels;
     private final List imagePaths;
@@ -26,7 +26,7 @@ public final class ImagePathCollector implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         for (AssetModel model : (List<AssetModel>) assetModels) {
             String imagePath = model.getImagePath();
             // Models without a path are left out of the upload, and their caches are still applied

@@ -1,12 +1,12 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import app.paper.edit.PaperNodeCallback;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards one fixed finish result to each callback it is applied to.
  */
-public final class BooleanNotifier implements Consumer2 {
+public final class BooleanNotifier implements Consumer {
 
     public final boolean value;
 

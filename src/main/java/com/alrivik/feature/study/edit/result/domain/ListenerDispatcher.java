@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import app.paper.edit.PaperNodeCallback;
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class ListenerDispatcher implements PaperNodeCallback {
      * Copies the list under the lock and calls listeners outside it. A listener can then add
      * listeners during a callback without a concurrent modification error or a deadlock.
      */
-    private void notifyAll(Consumer2<PaperNodeCallback> consumer2) {
+    private void notifyAll(Consumer<PaperNodeCallback> consumer2) {
         List<PaperNodeCallback> busy;
         synchronized (listeners) {
             busy = new ArrayList<>(listeners);

@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Carries the event and the old and new page so every listener entry sees the same replacement.
  */
-public final class PageReplacedNotifier implements Consumer2 {
+public final class PageReplacedNotifier implements Consumer {
 
     public final PagesManageListener.PagesManageEvent event;
 

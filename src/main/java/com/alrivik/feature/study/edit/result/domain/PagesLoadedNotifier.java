@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 /**
  * Carries the event and the inserted pages so the same pair reaches every listener entry.
  */
-public final class PagesLoadedNotifier implements Consumer2 {
+public final class PagesLoadedNotifier implements Consumer {
 
     public final PagesManageListener.PagesManageEvent event;
 

@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applied to each registered listener entry to send it the release callback.
  */
-public final class ReleaseNotifier implements Consumer2 {
+public final class ReleaseNotifier implements Consumer {
     @Override
     public final void accept(Object obj) {
         ((PagesListenerDispatcher.ListenerEntry) obj).listener.onRelease();

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Completes the future with the emitted bitmap. On error it falls back to the original bitmap, so
  * the future never fails.
  */
-class BitmapFutureObserver implements DataObserver {
+class BitmapFutureObserver implements Observer {
     final CallbackToFutureAdapter.Completer completer;
     final Bitmap bitmap;
 

@@ -2,10 +2,10 @@ package com.alrivik.feature.study.edit.task.main;
 
 import android.graphics.Bitmap;
 
-import reactive.EmissionSource;
-import reactive.ItemEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
-public final class BitmapOnSubscribe implements EmissionSource {
+public final class BitmapOnSubscribe implements ObservableOnSubscribe {
 
     public final Bitmap bitmap;
 
@@ -17,7 +17,7 @@ public final class BitmapOnSubscribe implements EmissionSource {
      * Emits the single bitmap, which may be null, and then completes.
      */
     @Override
-    public final void emit(ItemEmitter emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         emitter.onNext(bitmap);
         emitter.onComplete();
     }

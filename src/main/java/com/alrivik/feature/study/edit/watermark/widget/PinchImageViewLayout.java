@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * One page of the pager: a zoomable image, a loading overlay and a checkbox label placed just
@@ -142,7 +142,7 @@ public class PinchImageViewLayout extends FrameLayout {
         }
         // Cache read and bitmap decode run on the background executor; the result is applied on
         // the main thread.
-        loadDisposable = Observable2.just(url)
+        loadDisposable = Observable.just(url)
                 .map(key -> CacheManager.getInstance().getCacher().get(key))
                 .map(PaintingsGroupView::getCacheContent)
                 .map(CameraBitmapUtils::decodeBitmap)

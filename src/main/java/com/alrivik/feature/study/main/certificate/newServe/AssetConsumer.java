@@ -2,9 +2,9 @@ package com.alrivik.feature.study.main.certificate.newServe;
 
 import com.alrivik.feature.selsara.model.AssetModel;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class AssetConsumer implements Consumer2 {
+public final class AssetConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         // Casts and discards: a non-AssetModel value throws ClassCastException, otherwise nothing

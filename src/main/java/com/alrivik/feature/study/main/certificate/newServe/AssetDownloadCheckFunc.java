@@ -6,7 +6,7 @@ import file.detect.FileUtil2;
 
 import java.util.List;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import functional.Function2;
 
@@ -22,6 +22,6 @@ public final class AssetDownloadCheckFunc implements Function2 {
         AssetModel model = (AssetModel) obj;
         // Only the first asset of the list fails when its image file is missing; later assets pass
         // through even without a file.
-        return (!FileUtil2.fileExists(model.getImagePath()) && this.assets.get(0) == model) ? Observable2.error(new Throwable("asset_image_download_fail")) : Observable2.just(model);
+        return (!FileUtil2.fileExists(model.getImagePath()) && this.assets.get(0) == model) ? Observable.error(new Throwable("asset_image_download_fail")) : Observable.just(model);
     }
 }

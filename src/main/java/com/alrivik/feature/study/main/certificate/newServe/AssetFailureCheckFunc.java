@@ -6,7 +6,7 @@ import file.detect.FileUtil2;
 
 import java.util.List;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import functional.Function2;
 
@@ -25,6 +25,6 @@ public final class AssetFailureCheckFunc implements Function2 {
         String imagePath = model.getImagePath();
         // Fails only when the first asset or the one at index lacks its image file; get(index)
         // throws if index is outside the list.
-        return ((this.assets.get(0) == model || this.assets.get(index) == model) && !FileUtil2.fileExists(imagePath)) ? Observable2.error(new Throwable("asset_image_download_fail")) : Observable2.just(model);
+        return ((this.assets.get(0) == model || this.assets.get(index) == model) && !FileUtil2.fileExists(imagePath)) ? Observable.error(new Throwable("asset_image_download_fail")) : Observable.just(model);
     }
 }

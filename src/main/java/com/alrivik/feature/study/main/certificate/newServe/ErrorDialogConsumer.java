@@ -4,9 +4,9 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorDialogConsumer implements Consumer2 {
+public final class ErrorDialogConsumer implements Consumer {
     public final NewCertificateEditWindowManager editManager;
 
     public ErrorDialogConsumer(NewCertificateEditWindowManager manager) {

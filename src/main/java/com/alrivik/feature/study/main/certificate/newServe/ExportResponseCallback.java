@@ -12,7 +12,7 @@ import app.camera.stat.CertStats;
 
 import java.util.Locale;
 
-import observable.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits the captured response and completes once the files are saved; any error fails the stream
@@ -20,11 +20,11 @@ import observable.Emitter2;
  */
 class ExportResponseCallback implements ExportCallback {
     final NewCertificateEditWindowManager this$0;
-    final Emitter2 val$emitter;
+    final ObservableEmitter val$emitter;
     final Response val$response;
 
 
-    ExportResponseCallback(NewCertificateEditWindowManager this$0, Emitter2 emitter, Response response) {
+    ExportResponseCallback(NewCertificateEditWindowManager this$0, ObservableEmitter emitter, Response response) {
         this.this$0 = this$0;
         val$emitter = emitter;
         val$response = response;

@@ -4,10 +4,10 @@ import com.bririlin.scank.feature.asset.handler.identify.IdentifyCreateManager;
 import com.bririlin.scank.feature.asset.model.RequestParams;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class IdentifyRequestTask implements ObservableSource {
+public final class IdentifyRequestTask implements ObservableOnSubscribe {
     public final AssetIncreaseTaskRecord task;
 
     public IdentifyRequestTask(AssetIncreaseTaskRecord taskRecord) {
@@ -15,7 +15,7 @@ public final class IdentifyRequestTask implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         IdentifyCreateManager manager = new IdentifyCreateManager();
         // Type 2 and the source tag are set after the params are built from the task, so they
         // override whatever the builder filled in.

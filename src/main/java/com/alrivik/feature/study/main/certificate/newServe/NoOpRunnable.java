@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.main.certificate.newServe;
 
-import functions.Action2;
+import io.reactivex.functions.Action;
 
 /**
- * Action2 that does nothing, for callers that require a completion action.
+ * Action that does nothing, for callers that require a completion action.
  */
-public final class NoOpRunnable implements Action2 {
+public final class NoOpRunnable implements Action {
 
     public NoOpRunnable() {
     }

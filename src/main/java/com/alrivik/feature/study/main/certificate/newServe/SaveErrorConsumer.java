@@ -4,12 +4,12 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for saving that shows a blocking dialog whose only choice leaves the edit window.
  */
-public final class SaveErrorConsumer implements Consumer2 {
+public final class SaveErrorConsumer implements Consumer {
 
     public final NewCertificateEditWindowManager manager;
 

@@ -3,17 +3,16 @@ package com.alrivik.feature.study.main.certificate.newServe;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.request.Response;
 
-import observable.Emitter;
-import observable.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridges a callback into a single-item stream: it emits the response and then completes.
  */
 public final class ScanResponseCallback implements ValueCallback2 {
 
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public ScanResponseCallback(Emitter2 emitter) {
+    public ScanResponseCallback(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -21,7 +20,7 @@ public final class ScanResponseCallback implements ValueCallback2 {
     public final void onReceiveValue(Object obj) {
         // The cast requires a Response; any other type throws before anything is emitted.
         Response response = (Response) obj;
-        Emitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         emitter.onNext(response);
         emitter.onComplete();
     }

@@ -2,13 +2,12 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import com.alrivik.feature.selsara.api.AssetApiCallback;
 
-import reactive.BasicEmitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 class AccessKeyCallback implements AssetApiCallback {
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    AccessKeyCallback(CloudPrintManagerImpl manager, Emitter2 emitter) {
+    AccessKeyCallback(CloudPrintManagerImpl manager, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -17,7 +16,7 @@ class AccessKeyCallback implements AssetApiCallback {
         // The error carries "<code> <msg>", e.g. "404 not found"; onComplete is also called after
         // onError.
         Throwable e = new Throwable(code + " " + msg);
-        BasicEmitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         emitter.onError(e);
         emitter.onComplete();
     }
@@ -26,7 +25,7 @@ class AccessKeyCallback implements AssetApiCallback {
     public void onSuccess(Object obj) {
         GetAccessKeyResponse response = (GetAccessKeyResponse) obj;
         int code = response.getCode();
-        BasicEmitter emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         // Only code 0 emits the data; any other code becomes an error named after the response
         // message.
         if (code == 0) {

@@ -2,13 +2,13 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import printmodel.ResourceInfo;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 /**
  * Fills the access key of one fixed ResourceInfo and returns that same instance rather than a
  * copy.
  */
-public final class AccessKeyMapper implements Function2 {
+public final class AccessKeyMapper implements Function {
     public final ResourceInfo entry;
 
     public AccessKeyMapper(ResourceInfo resourceInfo) {

@@ -9,10 +9,10 @@ import printing.ResourceInfo;
 
 import java.util.UUID;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class AccessKeyRequest implements ObservableSource {
+public final class AccessKeyRequest implements ObservableOnSubscribe {
     public final CloudPrintManagerImpl manager;
     public final ResourceInfo source;
     public final AccessTrace next;
@@ -24,7 +24,7 @@ public final class AccessKeyRequest implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CloudPrintManagerImpl manager = this.manager;
         manager.getClass();
         String outerUrl = source.uploadedUrl;

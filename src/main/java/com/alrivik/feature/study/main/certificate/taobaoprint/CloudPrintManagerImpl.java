@@ -24,7 +24,7 @@ import app.study.oss.OssUploader;
 
 import account.LoginManager;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,18 +72,18 @@ public class CloudPrintManagerImpl {
                 @Override
                 @Nullable
                 public Object attachCompleter(@NonNull CallbackToFutureAdapter.Completer<ResourceInfo> completer) throws Exception {
-                    Observable2 chain;
+                    Observable chain;
                     // An existing uploaded url skips the upload; a missing local path is resolved
                     // from the cache id before failing.
                     if (!TextUtils.isEmpty(source.uploadedUrl)) {
-                        chain = Observable2.just(source.uploadedUrl);
+                        chain = Observable.just(source.uploadedUrl);
                     } else {
                         if (TextUtils.isEmpty(source.localPath) && !TextUtils.isEmpty(source.cacheId)) {
                             source.localPath = CyleRioUtils.resolveCacheText(source.cacheId);
                         }
                         if (TextUtils.isEmpty(source.localPath)) {
                             ULog.i("CertPrint", "invalid source path");
-                            chain = Observable2.error(new Exception("invalid local source"));
+                            chain = Observable.error(new Exception("invalid local source"));
                         } else {
                             chain = OssUploader.loadAllPaths(Collections.singletonList(source.localPath)).map(new SourcePathExtractFunc(source));
                         }

@@ -4,13 +4,13 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import printmodel.ResourceInfo;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Failure path: traces with the resource captured up front, because the failure value carries no
  * resource.
  */
-public final class PrintFailureCallback implements Consumer2 {
+public final class PrintFailureCallback implements Consumer {
     public final AccessTrace trace;
     public final ResourceInfo entry;
     public final CallbackToFutureAdapter.Completer completer;

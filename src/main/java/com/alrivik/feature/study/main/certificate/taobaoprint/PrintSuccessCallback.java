@@ -4,13 +4,13 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import printmodel.ResourceInfo;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success path: records the resource on the trace, closes it, then completes the future with the
  * resource.
  */
-public final class PrintSuccessCallback implements Consumer2 {
+public final class PrintSuccessCallback implements Consumer {
     public final AccessTrace trace;
     public final CallbackToFutureAdapter.Completer completer;
 

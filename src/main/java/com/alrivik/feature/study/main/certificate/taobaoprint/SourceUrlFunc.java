@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import printing.ResourceInfo;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 import functional.Function2;
 
 /**
@@ -29,7 +29,7 @@ public final class SourceUrlFunc implements Function2 {
         ResourceInfo res = this.source;
         // imageUrl wins over the access key request; with neither imageUrl nor uploadedUrl the
         // chain fails with "empty url". The incoming value is unused.
-        return !TextUtils.isEmpty(res.imageUrl) ? Observable2.just(res.imageUrl)
-                : TextUtils.isEmpty(res.uploadedUrl) ? Observable2.error(new Exception("empty url")) : Observable2.create(new AccessKeyRequest(self, res, this.sink));
+        return !TextUtils.isEmpty(res.imageUrl) ? Observable.just(res.imageUrl)
+                : TextUtils.isEmpty(res.uploadedUrl) ? Observable.error(new Exception("empty url")) : Observable.create(new AccessKeyRequest(self, res, this.sink));
     }
 }

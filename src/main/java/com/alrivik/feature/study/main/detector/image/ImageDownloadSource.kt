@@ -3,18 +3,18 @@ package com.alrivik.feature.study.main.detector.image
 import app.asset2.AssetImageLoader
 import codec.UrlUtils
 import kotlin.Pair
-import reactive.Emitter2
-import reactive.ObservableSource
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.ObservableOnSubscribe as ObservableSource
 
 /**
  * 获取图片的本地路径，没有有效缓存时下载
  */
-class ImageDownloadSource(private val urlPath: String) : ObservableSource {
+class ImageDownloadSource(private val urlPath: String) : ObservableSource<Any> {
 
     /**
      * Emits exactly one (localPath, url) pair or throws, so the error path can take over.
      */
-    override fun subscribe(emitter: Emitter2) {
+    override fun subscribe(emitter: Emitter2<Any>) {
         var imagePath: String?
         val realUrl = UrlUtils.toMd5(urlPath, false)
         // The cache is looked up by the MD5 of the url, not by the raw url.

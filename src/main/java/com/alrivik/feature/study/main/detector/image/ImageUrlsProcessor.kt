@@ -8,7 +8,7 @@ import app.download2.DownloadUtils
 import io.flutter.plugin.common.MethodChannel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.schedulers.ExecutorScheduler
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 import java.util.concurrent.ExecutorService
 
 object ImageUrlsProcessor {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.detector.image
 
 import app.functions.BooleanCallback
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 /**
  * Adapts the path mapper for map() on the fallback download stream.

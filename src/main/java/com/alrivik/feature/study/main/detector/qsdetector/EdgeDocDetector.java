@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import fps.DevicePerformance;
 import errorlog.ErrorLogger;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Walle模型检测服务

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import applog.ErrorLogger;
 import app.util5.StringUtils2;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.nio.Buffer;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 
 import fps.DevicePerformance;
 import errorlog.ErrorLogger;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * Walle模型检测服务

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import app.capture.BitmapHolder;
 import app.license.process.LicenseRotateNode;
 import app.calnezo.OrientationDetectNode;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.Collections;
 

@@ -26,7 +26,7 @@ import app.asset.upload.UploadPipeline;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import streams.Observable2;
+import io.reactivex.Observable;
 import app.util5.StringUtils2;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class LicenseRecognitionTask {
                 String cardName = this.captureInfo.licenceKey;
                 // Each picture goes through the upload pipeline and then into the existing asset.
                 // The response is handled on the main thread, once per emitted item.
-                Observable2.fromIterable(uploadList).flatMap(new UploadPipeline(uploadList)).flatMap(new AssetUploadBody(localAsset, cardName, 1)).observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
+                Observable.fromIterable(uploadList).flatMap(new UploadPipeline(uploadList)).flatMap(new AssetUploadBody(localAsset, cardName, 1)).observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
                     handleRetakeResponse(uploadList, startTime, callback, (Response) response);
                 });
             } else {

@@ -21,7 +21,7 @@ import scanflow.ScanStepSession;
 import app.util5.StringUtils2;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.home.tab.NorsaNixID;

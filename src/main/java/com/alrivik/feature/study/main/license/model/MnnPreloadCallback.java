@@ -5,12 +5,12 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Preloads the two MNN tasks only when the value is exactly TRUE; false or null does nothing.
  */
-public final class MnnPreloadCallback implements Consumer2 {
+public final class MnnPreloadCallback implements Consumer {
     @Override
     public final void accept(Object o) {
         Boolean bl = (Boolean) o;

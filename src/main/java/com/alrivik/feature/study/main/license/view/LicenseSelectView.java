@@ -44,8 +44,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import reactive.Observable2;
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 证件类型切换选择界面
@@ -123,14 +123,14 @@ public class LicenseSelectView extends FrameLayout {
      * an empty path or an error all fall back to the default image.
      */
     private void loadPoster(LicenseType item) {
-        Observable2<String> posterObservable = LicensePoster.getPoster(item.getName());
+        Observable<String> posterObservable = LicensePoster.getPoster(item.getName());
         if (posterObservable == null) {
             showDefaultPoster();
             return;
         }
         // The poster path is resolved on the background executor, and the callback runs on the
         // main thread because it touches views.
-        posterObservable.subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor())).observeOn(AndroidSchedulers.mainThread())
+        posterObservable.subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor())).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(posterPath -> {
                     if (TextUtils.isEmpty(posterPath)) {
                         showDefaultPoster();

@@ -24,8 +24,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.MappedResult;
-import reactive.Observable2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import word.table.WordTask;
 
@@ -86,7 +86,7 @@ public class TestPaperMultiImageCropWindow extends MultiImageCropWindow {
         return;
     }
 
-    private MappedResult cropAndRotateImage(List observableList, OcrImageInfo ocrImageInfo) throws Exception {
+    private ObservableSource cropAndRotateImage(List observableList, OcrImageInfo ocrImageInfo) throws Exception {
         String subjectName = ocrImageInfo.getSubjectName();
         String path = CacheItem.resolvePath(subjectName);
         // 把原图缓存起来
@@ -128,11 +128,11 @@ public class TestPaperMultiImageCropWindow extends MultiImageCropWindow {
     }
 
     // 把处理后的图片缓存起来
-    private static MappedResult collectBitmap(List observableList, Bitmap bitmap) throws Exception {
+    private static ObservableSource collectBitmap(List observableList, Bitmap bitmap) throws Exception {
         // The added cache item is collected for the result; the emitted empty string only marks
         // completion.
         observableList.add(CacheItem.fromBitmap(bitmap, true));
-        return Observable2.just("");
+        return Observable.just("");
     }
 
 

@@ -18,8 +18,8 @@ import io.reactivex.disposables.Disposable;
 
 import app.context2.Logger2;
 
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import reactiveschedulers.SchedulerProvider;
 
 /**
@@ -178,7 +178,7 @@ public class SpeechPlayer {
             long[] costTicket = new long[1];
             // The fetch runs on the io scheduler; costTicket carries its duration to both the
             // error and success reports.
-            Observable2.just(str).subscribeOn(SchedulerProvider.io()).map(new PlayUrlFetcher(costTicket)).subscribe(new DataObserver<String>() {
+            Observable.just(str).subscribeOn(SchedulerProvider.io()).map(new PlayUrlFetcher(costTicket)).subscribe(new Observer<String>() {
                 @Override
                 public void onComplete() {
                 }

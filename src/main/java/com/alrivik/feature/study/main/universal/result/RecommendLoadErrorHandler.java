@@ -2,12 +2,12 @@ package com.alrivik.feature.study.main.universal.result;
 
 import com.uc.sdk.ulog.ULog;
 
-import reactive.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a failed recommend load and ignores the error value.
  */
-public final class RecommendLoadErrorHandler implements Consumer2 {
+public final class RecommendLoadErrorHandler implements Consumer {
 
     @Override // reactive.Consumer2
     public final void accept(Object obj) {

@@ -82,7 +82,7 @@ import login.LoginListener;
 import login.LoginManager;
 import qrcode.jsapi.QrCodeResult;
 import qrcode.jsapi.QrDetectorManager;
-import reactive.RxFlow;
+import io.reactivex.Observable;
 import app.scan3.ScanTaskBuilder;
 import app.scan.vmodel.PaperScanVModel;
 import app.walle.SmartCorrectNode;
@@ -258,7 +258,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             if (presenter.viewModel.getProcessing().getValue() == Boolean.TRUE) {
                 presenter.viewModel.getFlagged().setData(true);
             }
-            Disposable disposable = RxFlow.create(
+            Disposable disposable = Observable.create(
                             new PaperTaskRunner(new EmptyHolder(), presenter.imageId, presenter.viewModel,
                                     "word_recognize", map))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -556,13 +556,13 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             String rect = presenter.rectToString(v);
             map.put("rect", rect);
         }
-        RxFlow<Pair<String, String>> observable;
+        Observable<Pair<String, String>> observable;
         // With neither a local image id nor an origin URL there is nothing to recognize, so the
         // flow fails at once and goes to the error handler.
         if (presenter.imageId == null && presenter.viewModel.getOriginUrl() == null) {
-            observable = RxFlow.error(new RxCustomException(-1, "params error"));
+            observable = Observable.error(new RxCustomException(-1, "params error"));
         } else {
-            observable = RxFlow.create(new PaperTaskSubscriber(param, presenter.viewModel, presenter.imageId,
+            observable = Observable.create(new PaperTaskSubscriber(param, presenter.viewModel, presenter.imageId,
                     "recognize_all", map, presenter.resultParams.getText() == null));
         }
         Disposable disposable = observable

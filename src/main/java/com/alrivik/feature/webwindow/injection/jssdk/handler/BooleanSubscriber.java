@@ -3,9 +3,9 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
-class BooleanSubscriber implements DataObserver {
+class BooleanSubscriber implements Observer {
     final ValueCallback2 valueCallback;
 
     BooleanSubscriber(ImageCropController.SignSaveHandler signSaveHandler, ValueCallback2 valueCallback2) {

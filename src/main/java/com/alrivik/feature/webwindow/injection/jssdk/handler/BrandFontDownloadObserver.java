@@ -7,10 +7,10 @@ import doodle2.DoodleStats;
 import io.reactivex.disposables.Disposable;
 
 import jssdk.JsCallback;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import tracking.BrandTrackingLogger;
 
-class BrandFontDownloadObserver implements DataObserver {
+class BrandFontDownloadObserver implements Observer {
 	final JsCallback callback;
 	final PersonalizedDoodleData doodleData;
 	final BrandFontLoader manager;

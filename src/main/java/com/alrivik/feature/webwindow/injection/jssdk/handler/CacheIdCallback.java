@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import jssdk.JsCallback;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CacheIdCallback implements ErrorConsumer {
+public final class CacheIdCallback implements Consumer {
     public final CropResultHandler owner;
     public final JSONObject data;
     public final JsCallback callback;

@@ -8,9 +8,9 @@ import com.alrivik.brivanix.cache.ImageSource;
 
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class CompressFileMapper implements Function2 {
+public final class CompressFileMapper implements Function {
     public final boolean isCompressed;
     public final CompressUploadHandler.UploadFileInfo request;
 

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ class CropResultHandler implements CropResultCallback {
                 Observable observable = Observable.just(this.bitmap)
                         .map(new CropImageFunction(angle, bounds))
                         .map(new WordHtmlCallback())
-                        .subscribeOn(SchedulerProvider.from(ThreadManager.getWorkerExecutor()))
+                        .subscribeOn(Schedulers.from(ThreadManager.getWorkerExecutor()))
                         .observeOn(AndroidSchedulers.mainThread());
                 observable.subscribe(new CacheIdCallback(this, data, callback, cornerPoints, angle), new FailureCallback(this, callback, success));
             } else {

@@ -5,13 +5,13 @@ import app.download3.TaskStateListener;
 
 import util.optional.Optional;
 
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class DownloadStateListener3 implements TaskStateListener {
     
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
     
-    public DownloadStateListener3(Emitter2 emitter) {
+    public DownloadStateListener3(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
     

@@ -1,13 +1,13 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import jssdk.JsCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ErrorMessageConsumer implements ErrorConsumer {
+public final class ErrorMessageConsumer implements Consumer {
     public final JsCallback callback;
 
     public ErrorMessageConsumer(JsCallback jsCallback) {

@@ -2,10 +2,10 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.jssdk.ResultCallback;
 
-public final class ErrorResultConsumer implements Consumer2 {
+public final class ErrorResultConsumer implements Consumer {
     public final ResultCallback callback;
 
     public ErrorResultConsumer(ResultCallback callback) {

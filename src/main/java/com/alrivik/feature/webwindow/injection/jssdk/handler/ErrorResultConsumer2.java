@@ -2,13 +2,13 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import jssdk.JsCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ErrorResultConsumer2 implements ErrorConsumer {
+public final class ErrorResultConsumer2 implements Consumer {
     
     public final JsCallback callback;
     

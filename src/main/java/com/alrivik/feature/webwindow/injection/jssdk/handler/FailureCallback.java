@@ -1,10 +1,10 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import jssdk.JsCallback;
 
-public final class FailureCallback implements ErrorConsumer {
+public final class FailureCallback implements Consumer {
     public final JsCallback callback;
     public final CropResultHandler handler;
     public final boolean withAlert;

@@ -6,11 +6,11 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.util.List;
 
-import reactive.Function2;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 //将图片信息转换为文件上传参数形式
-public final class FileListUploadMapper implements Function2 {
+public final class FileListUploadMapper implements Function {
     public final ImageCropController.SignAssetInfo assetInfo;
 
     public FileListUploadMapper(ImageCropController.SignAssetInfo assetInfo) {

@@ -4,9 +4,9 @@ import util.optional.Optional;
 
 import java.io.File;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class FileResultMapper implements Function2 {
+public final class FileResultMapper implements Function {
     @Override
     public final Object apply(Object optional) throws Exception {
         Optional optional2 = (Optional) optional;

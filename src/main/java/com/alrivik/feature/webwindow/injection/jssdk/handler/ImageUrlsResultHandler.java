@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.util.Pair;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 import app.jssdk.ResultCallback;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ImageUrlsResultHandler implements ErrorConsumer {
+public final class ImageUrlsResultHandler implements Consumer {
     public final List urlKeys;
     public final ResultCallback callback;
 

@@ -25,7 +25,7 @@ import app.setting.ArUrlKeyStore;
 import app.task.AppPaths;
 import app.trace4.TraceRecorder;
 import qrcode.jsapi.DetectQrCodeTask;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -91,7 +91,7 @@ public class JSApiARHandler implements JsApiExecutor {
                 } else {
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 20);
                     valueAnimator.setDuration(3000);
-                    Observable2.just(projectName2).flatMap(new BundleNameMapper(projectName2, null, valueAnimator))
+                    Observable.just(projectName2).flatMap(new BundleNameMapper(projectName2, null, valueAnimator))
                             .flatMap(new BundleInfoMapper(null, valueAnimator))
                             .map(UCacheBundleInfo::getPath).subscribe(new CalraTro(this));
                 }

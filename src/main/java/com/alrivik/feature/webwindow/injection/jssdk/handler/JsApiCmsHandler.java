@@ -21,8 +21,8 @@ import jsapi.JsApiHandler;
 import jssdk.JsCallback;
 import message.EventDispatcher;
 import message.MessageIds;
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,12 +123,12 @@ public class JsApiCmsHandler implements JsApiHandler {
     }
 
     private void fetchCmsResource(final JSONObject data, final boolean isOnline, @NonNull final JsCallback callback) {
-        Observable2.just(data)
+        Observable.just(data)
                 .subscribeOn(new ExecutorScheduler(ThreadManager.m(), false))
                 .map(json -> getCmsArray(this, isOnline, (JSONObject) json))
                 .map(new CmsDataFilter())
                 .map(new JsApiResultWrapper())
-                .subscribe(new DataObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof JsProcessException) {

@@ -3,10 +3,10 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.scank.feature.asset.handler.ModAssetPicApi;
 
-import rx.Emitter2;
-import rx.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class ModAssetPicCallback implements ObservableSource {
+public final class ModAssetPicCallback implements ObservableOnSubscribe {
     public final JSONObject params;
 
     public ModAssetPicCallback(JSONObject params) {
@@ -14,7 +14,7 @@ public final class ModAssetPicCallback implements ObservableSource {
     }
 
     @Override // rx.ObservableSource
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         ModAssetPicApi.request(this.params, new ResponseEmitter(emitter));
     }
 }

@@ -6,13 +6,13 @@ import com.uc.sdk.ulog.ULog;
 
 import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import app.office.upload.OfficeUploadResult;
 import app.util5.StringUtils2;
 
 import io.reactivex.disposables.Disposable;
 
-class OssUploadObserver implements DataObserver {
+class OssUploadObserver implements Observer {
     final JSApiDocumentHandler owner;
     final String path;
     final ResultCallback callback;

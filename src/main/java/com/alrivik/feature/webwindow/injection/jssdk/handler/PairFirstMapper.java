@@ -2,9 +2,9 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.util.Pair;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class PairFirstMapper implements Function2 {
+public final class PairFirstMapper implements Function {
     public final ImageUploadHandler.UploadFileInfo fileInfo;
 
     public PairFirstMapper(ImageUploadHandler.UploadFileInfo uploadFileInfo) {

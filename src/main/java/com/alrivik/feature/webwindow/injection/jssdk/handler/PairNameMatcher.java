@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
-public final class PairNameMatcher implements Function2 {
+public final class PairNameMatcher implements Function {
 
     public final List items;
 

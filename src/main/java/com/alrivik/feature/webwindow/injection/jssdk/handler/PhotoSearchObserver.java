@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.Disposable;
 import jssdk.JsCallback;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
-class PhotoSearchObserver implements DataObserver {
+class PhotoSearchObserver implements Observer {
     final JsCallback callback;
 
     PhotoSearchObserver(JsCallback callback) {

@@ -3,18 +3,18 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 import util.optional.Optional;
-import rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class PlayerStateListener implements TaskStateListener {
-    public final Emitter2 callback;
+    public final ObservableEmitter callback;
 
-    public PlayerStateListener(Emitter2 emitter) {
+    public PlayerStateListener(ObservableEmitter emitter) {
         this.callback = emitter;
     }
 
     @Override
     public final void onStateChange(DownloadTask2 task, int state, long progress, long total) {
-        Emitter2 callback = this.callback;
+        ObservableEmitter callback = this.callback;
         // both states complete the stream; only -3 emits the task's value
         if (state == -3) {
             callback.onNext(Optional.ofNullable(task.getNotificationTitle()));

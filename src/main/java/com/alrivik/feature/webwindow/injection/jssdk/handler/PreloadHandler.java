@@ -7,7 +7,7 @@ import jssdk.JsCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import walle.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.ArrayList;
 

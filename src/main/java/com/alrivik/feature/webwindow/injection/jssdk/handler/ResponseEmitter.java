@@ -3,12 +3,12 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.request.Response;
 
-import observable.ObservableEmitter2;
+import io.reactivex.ObservableEmitter;
 
 public final class ResponseEmitter implements ValueCallback2 {
-    public final ObservableEmitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public ResponseEmitter(ObservableEmitter2 emitter) {
+    public ResponseEmitter(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -4,11 +4,11 @@ import android.util.Pair;
 
 import com.bririlin.scank.request.Response;
 
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class ResponsePairMapper implements Function2 {
+public final class ResponsePairMapper implements Function {
     public final List list;
 
     public ResponsePairMapper(List list) {

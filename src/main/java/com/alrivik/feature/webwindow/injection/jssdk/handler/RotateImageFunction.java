@@ -9,10 +9,10 @@ import com.alrivik.brivanix.utils.ImageSaver;
 import java.io.File;
 
 import app.file2.FileUtils3;
-import rx.functional.Function2;
+import io.reactivex.functions.Function;
 import util.optional.Optional;
 
-public final class RotateImageFunction implements Function2<Optional<File>, Optional<File>> {
+public final class RotateImageFunction implements Function<Optional<File>, Optional<File>> {
     public final int rotation;
 
     public RotateImageFunction(int rotation) {

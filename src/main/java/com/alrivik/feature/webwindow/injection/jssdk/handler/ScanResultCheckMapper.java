@@ -8,10 +8,10 @@ import java.util.List;
 
 import app.asset2.AssetImageLoader;
 import app.file2.FileUtils3;
-import reactive.Function2;
+import io.reactivex.functions.Function;
 
 //检查上传结果是否成功，顺便更新本地缓存
-public final class ScanResultCheckMapper implements Function2 {
+public final class ScanResultCheckMapper implements Function {
 
     @Override
     public final Object apply(Object o) {

@@ -6,7 +6,7 @@ import app.jsapi.JsApiExecutor
 import jssdk.ResultCallback
 import org.json.JSONObject
 import app.study.oss.OssUploader
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 
 /**
  * 获取oss单链接接口

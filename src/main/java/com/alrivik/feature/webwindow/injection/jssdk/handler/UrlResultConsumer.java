@@ -2,14 +2,14 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.jssdk.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UrlResultConsumer implements Consumer2 {
+public final class UrlResultConsumer implements Consumer {
     public final ResultCallback callback;
 
     public UrlResultConsumer(ResultCallback callback) {

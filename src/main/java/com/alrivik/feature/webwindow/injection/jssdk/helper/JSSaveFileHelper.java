@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
@@ -182,7 +182,7 @@ public class JSSaveFileHelper {
                         }
                         return atomicOptional.get();
                     });
-            observable2.subscribe(new DataObserver<Optional<File>>() {
+            observable2.subscribe(new Observer<Optional<File>>() {
                 @Override
                 public void onSubscribe(@NotNull Disposable disposable) {
                 }
@@ -215,7 +215,7 @@ public class JSSaveFileHelper {
         } else {
             observable.observeOn(AndroidSchedulers.mainThread()) // ui线程执行
                     .map(new ScanBroadcastNotifier())
-                    .subscribe(new DataObserver<Optional<File>>() {
+                    .subscribe(new Observer<Optional<File>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                         }
@@ -343,7 +343,7 @@ public class JSSaveFileHelper {
                 .map(new DownloadSizeChecker(isQuarkDownload))
                 .flatMap(new DownloadFileNamer(url, savePath, saveName))
                 .observeOn(AndroidSchedulers.mainThread()) //ui线程执行
-                .subscribe(new DataObserver<Optional<File>>() {
+                .subscribe(new Observer<Optional<File>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         String resultStr = "";

@@ -23,8 +23,8 @@ import java.util.List;
 
 import app.context2.Logger2;
 import io.reactivex.disposables.Disposable;
-import reactive.DataObserver;
-import reactive.Observable2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import scheduler.SchedulerProvider;
 import app.remover.SignObject;
 
@@ -124,10 +124,10 @@ public class MultiSignHandler implements SignEditCallback {
             MultiSignEditItem[] collection = (MultiSignEditItem[]) pages.toArray(array);
 
             // Renders the pages one after another on a background executor.
-            Observable2.fromArray(collection)
+            Observable.fromArray(collection)
                     .concatMap(new AccessibleManager(this, context))
                     .scheduleOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
-                    .subscribe(new DataObserver() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

@@ -7,15 +7,15 @@ import com.alrivik.feature.study.edit.sign.edit.SignPageData;
 import java.util.List;
 
 import app.context2.Logger2;
-import reactive.DataObserver;
-import reactive.MappedResult;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 import app.remover.SignObject;
 
 /**
  * Emits exactly one SignPageData per subscription for one page, so the page sequence keeps its
  * order under concatMap.
  */
-public final class MultiSignPageSource implements MappedResult {
+public final class MultiSignPageSource implements ObservableSource {
     public final MultiSignHandler.RxSignHandler handler;
     public final MultiSignEditItem page;
     public final MultiSignNameContext context;
@@ -28,7 +28,7 @@ public final class MultiSignPageSource implements MappedResult {
     }
 
     @Override
-    public final void subscribe(DataObserver observer)
+    public final void subscribe(Observer observer)
     {
         MultiSignHandler.RxSignHandler rxhandler = handler;
         MultiSignEditItem item = page;

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.sign.edit.SignPageData;
 import java.util.List;
 
 import app.context2.Logger2;
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 /**
  * Called when a page's image has loaded. Each page emits exactly once, whether or not drawing
@@ -18,7 +18,7 @@ import reactive.DataObserver;
  */
 class SignBitmapCallback extends ImageLoader.LoadCallback {
 
-    final DataObserver subscriber;
+    final Observer subscriber;
 
     final SignPageData result;
 
@@ -30,7 +30,7 @@ class SignBitmapCallback extends ImageLoader.LoadCallback {
 
     final MultiSignHandler.RxSignHandler outer;
 
-    SignBitmapCallback(MultiSignHandler.RxSignHandler outer, DataObserver subscriber, SignPageData result, List signs, ImageCache layer, MultiSignEditItem page) {
+    SignBitmapCallback(MultiSignHandler.RxSignHandler outer, Observer subscriber, SignPageData result, List signs, ImageCache layer, MultiSignEditItem page) {
         super();
         this.outer = outer;
         this.subscriber = subscriber;
@@ -45,7 +45,7 @@ class SignBitmapCallback extends ImageLoader.LoadCallback {
         MultiSignEditItem localPage = this.page;
         ImageCache localLayer = this.layer;
         SignPageData localResult = this.result;
-        DataObserver localSubscriber = this.subscriber;
+        Observer localSubscriber = this.subscriber;
         if (bitmap != null && !bitmap.isRecycled()) {
             // Draws the signatures onto a copy of the page and stores the copy.
             try {

@@ -2,8 +2,8 @@ package com.alrivik.feature.study.edit.task.net.direct.mtop
 
 import com.alrivik.base.rxutils.RxCustomException
 import app.prefs2.SharedPrefs
-import reactive.DataObserver
-import reactive.MappedResult
+import io.reactivex.Observer as DataObserver
+import io.reactivex.ObservableSource as MappedResult
 
 class MtopTokenObservable(val helper: MtopStsTokenHelp) : MappedResult<String> {
     override fun subscribe(it: DataObserver<in String>) {

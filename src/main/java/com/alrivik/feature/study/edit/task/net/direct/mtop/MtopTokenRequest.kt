@@ -4,8 +4,8 @@ import android.util.Log
 import app.study.oss.UploadLogger
 import mtopconfig.MtopInstanceHolder
 import mtopsdk.mtop.domain.MtopRequest
-import reactive.Emitter2
-import reactive.SubscribeAction
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.ObservableOnSubscribe as SubscribeAction
 
 /**
  * The emitter is handed to MtopTokenListener, which is expected to emit the response bytes or an

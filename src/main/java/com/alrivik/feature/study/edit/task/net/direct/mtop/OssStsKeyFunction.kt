@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
-import rx.functional.Function2
+import io.reactivex.functions.Function as Function2
 
 class OssStsKeyFunction(private val mapper: (ByteArray) -> OssStsKey) : Function2<Any, OssStsKey> {
     override fun apply(t: Any): OssStsKey {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.mtop
 
 import com.uc.sdk.cms.CMSService
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 
 class OssStsKeyManager {
     //cms_init_oss_stskey_http

@@ -19,9 +19,9 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import cms.CmsUtil
 import url.UrlSigner
 import app.study.oss.UploadLogger
-import rx.functional.Consumer2
-import reactive.Emitter2
-import reactive.Observable2
+import io.reactivex.functions.Consumer as Consumer2
+import io.reactivex.ObservableEmitter as Emitter2
+import io.reactivex.Observable as Observable2
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 
 abstract class BaseOssDownloadStrategy : AbsUploadStrategy() {
 

@@ -3,8 +3,8 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 import access.AccessibleManager
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
-import reactive.StreamEmitter
-import reactive.SubscribeHandler
+import io.reactivex.ObservableEmitter as StreamEmitter
+import io.reactivex.ObservableOnSubscribe as SubscribeHandler
 
 /**
  * On subscribe, fetches an STS key, builds an OSS client from it, then runs the upload flow on the

@@ -9,7 +9,7 @@ import config.AppSettings
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
 import photoupload.RequestOptions
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 
 open class DirectUploadStrategy : BaseOssDownloadStrategy() {
 

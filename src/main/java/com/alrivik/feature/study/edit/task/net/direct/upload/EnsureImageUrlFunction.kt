@@ -5,7 +5,7 @@ import android.util.Pair
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import callback.BooleanCallback
 import app.study.oss.UploadFacade
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 
 class EnsureImageUrlFunction : BooleanCallback {
     override fun invoke(result: Any?): Any? {

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import callbacks.TripleCallback
 import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
-import reactive.StreamEmitter
+import io.reactivex.ObservableEmitter as StreamEmitter
 
 /**
  * Same as the result handler, except the elapsed time is recorded before the outcome is known.

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import callbacks.TripleCallback
 import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
-import reactive.StreamEmitter
+import io.reactivex.ObservableEmitter as StreamEmitter
 
 /**
  * Emits the filter service response and records timing only when the call succeeded with a body.

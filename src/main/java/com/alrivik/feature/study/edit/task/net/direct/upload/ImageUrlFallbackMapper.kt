@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Pair
 import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
-import reactive.RxObservable
+import io.reactivex.Observable as RxObservable
 import app.study.oss.UploadFacade
 
 /**

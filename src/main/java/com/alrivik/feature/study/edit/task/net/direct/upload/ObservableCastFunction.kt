@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import callback.BooleanCallback
-import mapping.ApplyFunction
-import reactive.MappedResult
+import io.reactivex.functions.Function as ApplyFunction
+import io.reactivex.ObservableSource as MappedResult
 
 /**
  * Requires the callback to return a MappedResult, so it can be used in flatMap.
  */
-class ObservableCastFunction(private val mapper: BooleanCallback) : ApplyFunction {
+class ObservableCastFunction(private val mapper: BooleanCallback) : ApplyFunction<Any, Any> {
 
     override fun apply(input: Any): Any = mapper.invoke(input) as MappedResult<*>
 }

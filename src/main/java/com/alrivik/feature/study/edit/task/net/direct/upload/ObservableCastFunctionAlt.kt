@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import callback.BooleanCallback
-import mapping.ApplyFunction
-import reactive.MappedResult
+import io.reactivex.functions.Function as ApplyFunction
+import io.reactivex.ObservableSource as MappedResult
 
 /**
  * Same cast as ObservableCastFunction: a non-MappedResult result throws.
  */
-class ObservableCastFunctionAlt(private val mapper: BooleanCallback) : ApplyFunction {
+class ObservableCastFunctionAlt(private val mapper: BooleanCallback) : ApplyFunction<Any, Any> {
 
     override fun apply(input: Any): Any = mapper.invoke(input) as MappedResult<*>
 }

@@ -9,7 +9,7 @@ import oss.upload.OssRequestCallback
 import ossmodel.OssDownloadRequest
 import ossmodel.OssDownloadResult
 import ossmodel.OssResult
-import reactive.RxEmitter
+import io.reactivex.ObservableEmitter as RxEmitter
 import app.study.oss.UploadLogger
 import java.io.ByteArrayOutputStream
 import java.io.IOException

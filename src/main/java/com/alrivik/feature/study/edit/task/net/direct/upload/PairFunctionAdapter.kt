@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Pair
 import app.functions.BooleanCallback
-import functions.MapFunction
+import io.reactivex.functions.Function as MapFunction
 
 /**
  * The callback's result must be a Pair or the cast throws.

@@ -2,9 +2,9 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.util.Pair
 import callback.BooleanCallback
-import mapping.MapFunction
+import io.reactivex.functions.Function as MapFunction
 
-class PairMapperA(val function: BooleanCallback) : MapFunction {
+class PairMapperA(val function: BooleanCallback) : MapFunction<Any, Pair<Any, Any>?> {
     override fun apply(t: Any): Pair<Any, Any>? {
         // The unchecked cast accepts any Pair; a non-Pair result throws.
         return function.invoke(t) as Pair<Any, Any>?

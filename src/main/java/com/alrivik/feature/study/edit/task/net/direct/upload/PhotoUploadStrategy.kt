@@ -10,8 +10,8 @@ import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
-import reactive.MappedResult
-import reactive.ObservableStream
+import io.reactivex.ObservableSource as MappedResult
+import io.reactivex.Observable as ObservableStream
 import request.RequestOptions
 
 /**

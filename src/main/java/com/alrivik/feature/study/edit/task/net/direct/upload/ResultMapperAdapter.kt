@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import app.functions.BooleanCallback
-import functions.MapFunction
-import reactive.MappedResult
+import io.reactivex.functions.Function as MapFunction
+import io.reactivex.ObservableSource as MappedResult
 
 /**
  * Adapts a callback to a map function; the callback's result must be a MappedResult or the cast

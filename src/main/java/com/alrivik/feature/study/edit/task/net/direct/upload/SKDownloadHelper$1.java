@@ -16,8 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Map;
 
-import reactive.Emitter;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs one blocking GET and delivers the whole body to the emitter as a single byte array, or a
@@ -27,7 +26,7 @@ class SKDownloadHelper$1 implements Runnable {
 
     final boolean useCookie;
 
-    final Emitter2 callback;
+    final ObservableEmitter callback;
 
     final long startTime;
 
@@ -35,7 +34,7 @@ class SKDownloadHelper$1 implements Runnable {
 
     final String url;
 
-    SKDownloadHelper$1(String str, boolean z, Emitter2 emitter, long startTime, Map map) {
+    SKDownloadHelper$1(String str, boolean z, ObservableEmitter emitter, long startTime, Map map) {
         this.url = str;
         this.useCookie = z;
         this.callback = emitter;
@@ -53,7 +52,7 @@ class SKDownloadHelper$1 implements Runnable {
         HttpResponse responseExecute = requestBuilder3.execute();
         HttpException errorHttpException = responseExecute.error();
         HttpException EMPTY_HTTP_EXCEPTION = HttpException.OK;
-        Emitter emitter = callback;
+        ObservableEmitter emitter = callback;
         // Any error other than HttpException.OK ends the run with onError and no onNext. The check
         // compares references, so it depends on OK being one shared instance.
         if (errorHttpException != EMPTY_HTTP_EXCEPTION) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import callback.BooleanCallback
 import photo.upload.RequestOptions2
-import reactive.Observable2
+import io.reactivex.Observable as Observable2
 
 class TokenUploadFunction(
     val bytes: ByteArray,

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload;
 
 import app.functions.BooleanCallback;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import kotlin.Unit;
 
@@ -10,9 +10,9 @@ import kotlin.Unit;
  */
 public final class UploadErrorHandler implements BooleanCallback {
 
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
 
-    public UploadErrorHandler(Emitter2 emitter) {
+    public UploadErrorHandler(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

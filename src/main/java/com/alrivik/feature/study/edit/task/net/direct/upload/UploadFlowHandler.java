@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.functions.BooleanCallback;
 import app.oss.OssUrlBuilder;
-import reactive.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import kotlin.Unit;
 
@@ -18,11 +18,11 @@ public final class UploadFlowHandler implements BooleanCallback {
     public final OssSimpleRequest request;
     public final long startTime;
     public final Map params;
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
     public final String url;
     public final String fileName;
 
-    public UploadFlowHandler(OssSimpleRequest ossSimpleRequest, long startTime, Map map, Emitter2 emitter, String url, String fileName) {
+    public UploadFlowHandler(OssSimpleRequest ossSimpleRequest, long startTime, Map map, ObservableEmitter emitter, String url, String fileName) {
         this.request = ossSimpleRequest;
         this.startTime = startTime;
         this.params = map;
@@ -35,7 +35,7 @@ public final class UploadFlowHandler implements BooleanCallback {
     public final Object invoke(Object ossUrlBuilder) {
         long startTime = this.startTime;
         Map params = this.params;
-        Emitter2 emitter = this.emitter;
+        ObservableEmitter emitter = this.emitter;
         String str = this.url;
         String str2 = this.fileName;
         // The argument must be an OssUrlBuilder, otherwise a ClassCastException is thrown.

@@ -10,8 +10,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.Locale;
 import java.util.Map;
 
-import reactive.Emitter2;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.context2.Logger2;
 import app.study.oss.UploadLogger;
@@ -19,7 +19,7 @@ import app.study.oss.UploadLogger;
 /**
  * Downloads a URL on a worker thread through SKDownloadHelper$1.
  */
-public final class UrlDownloadSource implements ObservableSource {
+public final class UrlDownloadSource implements ObservableOnSubscribe {
 
     public final String url;
     public final boolean useCookie;
@@ -32,7 +32,7 @@ public final class UrlDownloadSource implements ObservableSource {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         String url_ = this.url;
         boolean useCookie_ = this.useCookie;
         Map extras_ = this.extras;

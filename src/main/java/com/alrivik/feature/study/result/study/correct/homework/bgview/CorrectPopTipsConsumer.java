@@ -2,12 +2,12 @@ package com.alrivik.feature.study.result.study.correct.homework.bgview;
 
 import app.functions.BooleanCallback;
 
-import rx.functional.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer that passes each accepted value to handler unchanged.
  */
-public final class CorrectPopTipsConsumer implements Consumer2 {
+public final class CorrectPopTipsConsumer implements Consumer {
     public final BooleanCallback handler;
 
     public CorrectPopTipsConsumer(BooleanCallback handler) {
