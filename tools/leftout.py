@@ -118,7 +118,9 @@ class Index:
                     reqs.append(by_name['.'.join(parts)])
             words = words if words is not None else set(WORD.findall(STRIP.sub('', text)))
             same = pkg_names.get(self.pkg[f], {})
-            reqs += [same[w] for w in words if w in same]
+            # a single-type import shadows a same-package type of that name
+            imported = {fqn.replace('`', '').rsplit('.', 1)[-1] for static, fqn, star in IMPORT.findall(text) if not star}
+            reqs += [same[w] for w in words if w in same and w not in imported]
             reqs = [r for r in reqs if f not in r]
             self.reqs[f] = reqs
             for r in reqs:

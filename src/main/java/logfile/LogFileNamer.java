@@ -44,6 +44,30 @@ public final class LogFileNamer {
         }
     }
 
+    /**
+     * The text of one log: the head line, then one line per row of "`key=value" pairs, e.g.
+     * "`ver=1\n`lt=ev`ev_ct=a\n". A null head leaves the head line empty.
+     */
+    public static String serialize(String head, Map<?, ?>... rows) {
+        StringBuilder builder = new StringBuilder();
+        if (head != null) {
+            builder.append(head);
+        }
+        builder.append('\n');
+        if (rows != null) {
+            for (Map<?, ?> row : rows) {
+                if (row == null) {
+                    continue;
+                }
+                for (Map.Entry<?, ?> entry : row.entrySet()) {
+                    builder.append('`').append(entry.getKey()).append('=').append(entry.getValue());
+                }
+                builder.append('\n');
+            }
+        }
+        return builder.toString();
+    }
+
     private static String ensureDir(String path) {
         File dir = new File(path);
         if (!dir.isDirectory()) {

@@ -168,5 +168,35 @@ public class ThreadPoolConfig {
             return this;
         }
 
+        @NonNull
+        public Builder2 setCoreSize(int coreSize) {
+            return corePoolSize(coreSize);
+        }
+
+        @NonNull
+        public Builder2 setMaxSize(int maxSize) {
+            return maxPoolSize(maxSize);
+        }
+
+        @NonNull
+        public Builder2 setQueueSize(int queueSize) {
+            return queueCapacity(queueSize);
+        }
+
+        @NonNull
+        public Builder2 setKeepAliveTime(long keepAliveMillis) {
+            return keepAliveMillis(keepAliveMillis);
+        }
+
+        @NonNull
+        public Builder2 setAllowCoreTimeout(boolean allowCoreTimeout) {
+            return allowCoreThreadTimeout(allowCoreTimeout);
+        }
+
+        @NonNull
+        public Builder2 setCallback(ThreadFactory threadFactory) {
+            return threadFactory(threadFactory);
+        }
+
     }
 }

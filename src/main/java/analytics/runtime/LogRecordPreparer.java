@@ -2,7 +2,7 @@ package analytics.runtime;
 
 import android.text.TextUtils;
 
-import com.alibaba.analytics.core.config.k_2;
+import com.alibaba.analytics.core.config.RealtimeConfigListener;
 import com.alibaba.analytics.core.model.LogField;
 import com.alibaba.analytics.core.store.LogStoreMgr;
 import com.alibaba.analytics.core.sync.g_2;
@@ -45,8 +45,8 @@ public class LogRecordPreparer {
       }
 
       int upperLimit = 0;
-      if (k_2.f().h()) {
-        upperLimit = k_2.f().g(fields);
+      if (RealtimeConfigListener.getInstance().isSampled()) {
+        upperLimit = RealtimeConfigListener.getInstance().getRuleValue(fields);
       }
       AnalyticsEvent event = new AnalyticsEvent(priority, null, eventId, fields);
       // A positive limit is attached to the event before it is passed on; zero means no limit

@@ -3,7 +3,7 @@ package app.bridge2;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 
-import scanmember.ScanMemberListener;
+import camera.member.ScanMemberListener;
 
 /**
  * Reads scan membership state from the ScanMemberManager singleton.

@@ -2,7 +2,7 @@ package app.bridge2;
 
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
 
-import member.ScanMemberListener;
+import camera.member.ScanMemberListener;
 
 /**
  * Membership queries and change listening.

@@ -11,7 +11,7 @@ import app.prefs2.SharedPrefs;
 
 import app.cms.CmsUtil;
 
-import app.syncswitch.CloudSyncSwitch;
+import cloudsync.CloudSyncSwitch;
 
 public class CloudZenbeFen {
 

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
  */
 public final class ScreenInfo {
 
-    public static final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+    public static DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
     public static final DisplayMetrics DEFAULT_VALUE = displayMetrics;
     public static final DisplayMetrics info = displayMetrics;
     public static final DisplayMetrics instance = displayMetrics;

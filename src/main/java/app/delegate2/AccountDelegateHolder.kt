@@ -6,6 +6,10 @@ package app.delegate2
  */
 object AccountDelegateHolder {
 
+    /** The holder itself, for callers that write AccountDelegateHolder.instance. */
+    val instance: AccountDelegateHolder
+        get() = this
+
     var delegate: UserInfoProvider = object : UserInfoProvider{
 
         // Throws instead of returning false, so an unset delegate is never mistaken for a

@@ -9,6 +9,10 @@ import app.stat4.StatEvent
  */
 object StatDelegateHolder {
 
+    /** The holder itself, for callers that write StatDelegateHolder.instance. */
+    val instance: StatDelegateHolder
+        get() = this
+
     /**
      * Every report method throws here; callers are not shielded from reports made too early.
      */

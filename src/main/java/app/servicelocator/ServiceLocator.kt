@@ -1,7 +1,7 @@
 package app.servicelocator
 
 import android.os.Looper
-import service.ServiceFactory
+import kmpservice.ServiceProvider
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ServiceLocator private constructor() {
     private val instances: ConcurrentHashMap<Class<*>?, Any?> = ConcurrentHashMap<Class<*>?, Any?>()
-    private val factories: ConcurrentHashMap<Class<*>?, ServiceFactory<*>?> =
-        ConcurrentHashMap<Class<*>?, ServiceFactory<*>?>()
+    private val factories: ConcurrentHashMap<Class<*>?, ServiceProvider?> =
+        ConcurrentHashMap<Class<*>?, ServiceProvider?>()
 
     companion object {
         fun getInstance(): ServiceLocator {
@@ -25,7 +25,7 @@ class ServiceLocator private constructor() {
             }
         }
 
-        fun registerFactory(clazz: Class<*>, factory: ServiceFactory<out Any?>?) {
+        fun registerFactory(clazz: Class<*>, factory: ServiceProvider?) {
             synchronized(getInstance().factories) {
                 getInstance().factories.put(clazz, factory)
             }
@@ -55,7 +55,7 @@ class ServiceLocator private constructor() {
                 return if (instance != null) {
                     instance as T?
                 } else {
-                    val t = factory.create(clazz)
+                    val t = factory.getService(clazz)
                     // A null from the factory is returned and nothing is cached, so later calls
                     // retry the factory.
                     if (t == null) {

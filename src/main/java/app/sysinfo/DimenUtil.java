@@ -75,6 +75,15 @@ public final class DimenUtil {
         return px(dp);
     }
 
+    /** With a context: that context's display density (the picture viewer's views). */
+    public static int dpToPx(Context context, float dp) {
+        return context == null ? px(dp) : Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context == null ? getScreenWidth() : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int dpToPx(int dp) {
         return px(dp);
     }

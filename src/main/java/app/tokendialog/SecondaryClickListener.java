@@ -18,9 +18,9 @@ public final class SecondaryClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		// Without a listener, a tap only dismisses.
 		if (dialog.listener != null) {
-			HomePageView homePageView = (HomePageView) dialog.listener;
-			String shareCode = homePageView.shareCode;
-			BitmapWriter.write(homePageView.bitmap, homePageView.fileName, shareCode);
+			RefluxResponseCallback callback = (RefluxResponseCallback) dialog.listener;
+			String clipboardText = callback.itemText;
+			ShareCodeParser.onDialogClicked(callback.owner, callback.item, clipboardText);
 		}
 	}
 }

@@ -216,7 +216,7 @@ public class ShareCodeParser {
      */
     private void showDialog(UTokenRefluxResponse.RefluxResponseItem item, String clipboardText) {
         // The listener is replaced on every call so a click reports the current item.
-        dialog.listener = new DialogClickListener(this, item, clipboardText);
+        dialog.listener = new RefluxResponseCallback(this, item, clipboardText);
 
         // A dialog that is already showing is not shown again, and its show time is not reported
         // again.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.uc.sdk.cms.CMSService;
-import com.uc.sdk.ulog.b_2;
+import com.uc.sdk.ulog.ULogConfig;
 import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.config.PathConfig;
 import com.alrivik.config.ReleaseConfig;
@@ -60,7 +60,7 @@ public class UlogManager {
                     return;
                 }
             }
-            b_2.k().b();
+            ULogConfig.getInstance().flush();
         } catch (Exception e) {
             Logger2.logException("", e);
         }
@@ -76,16 +76,16 @@ public class UlogManager {
 
         try {
             // 初始化ULog
-            b_2.b_3 configBuilder = new b_2.b_3(context);
-            configBuilder.b(FeatureFlags.DEBUG || ReleaseConfig.isDevRelease());
-            configBuilder.e(false);
+            ULogConfig.Builder configBuilder = new ULogConfig.Builder(context);
+            configBuilder.setDebug(FeatureFlags.DEBUG || ReleaseConfig.isDevRelease());
+            configBuilder.setConsoleLog(false);
             // Size limit passed to the builder: 5 * 1024 * 1024 = 5242880 bytes.
-            configBuilder.f(5 * 1024 * 1024); // 5M
-            configBuilder.c(true);
+            configBuilder.setMaxFileSize(5 * 1024 * 1024); // 5M
+            configBuilder.setLogHeaderEnabled(true);
             String logPath = new File(PathConfig.getPrivateFilesPath(), "ulog").getAbsolutePath();
-            configBuilder.d(logPath);
-            b_2 config = configBuilder.a();
-            b_2.g(config);
+            configBuilder.setLogDir(logPath);
+            ULogConfig config = configBuilder.build();
+            ULogConfig.initSdk(config);
 
             // The uploader is configured before initialized is set, so callers never see
             // initialized true without an uploader.
@@ -104,7 +104,7 @@ public class UlogManager {
 
     }
 
-    private static void configureUploader(Context context, b_2 config) {
+    private static void configureUploader(Context context, ULogConfig config) {
         LinkedHashMap<String, String> extras = new LinkedHashMap<>();
         extras.put("ch", SoftInfo.getCh());
         extras.put("bid", SoftInfo.getBid());
@@ -235,7 +235,7 @@ public class UlogManager {
                     return;
                 }
             }
-            b_2.k().b();
+            ULogConfig.getInstance().flush();
             ULogUploader.getInstance().upload(content);
         } catch (Exception e) {
             Logger2.logException("", e);

@@ -1,6 +1,6 @@
 package app.webcore;
 
-import webinit.WebInitConfig;
+import app.component.ComponentConfig;
 
 import android.app.Application;
 
@@ -79,10 +79,10 @@ public class WebPluginManager {
      * Builds and initializes the core service only once; later calls are ignored, even with
      * different arguments.
      */
-    public static synchronized void initCore(Application app, WebCoreLoader loader, WebInitConfig init) {
+    public static synchronized void initCore(Application app, WebCoreLoader loader, ComponentConfig init) {
         if (null == WebPluginManagerHolder.instance.coreService) {
             WebPluginManagerHolder.instance.coreService = new WebCoreService(app);
-            ((WebCoreService) WebPluginManagerHolder.instance.coreService).initialize(loader, init);
+            ((WebCoreService) WebPluginManagerHolder.instance.coreService).initWebCore(loader, init);
         }
     }
 

@@ -13,5 +13,5 @@ public interface MemberInfoCallback {
      * @param scanMemberInfo    会员信息
      * @param extraBundle   附加参数
      */
-    void onMemberResult(int status, ScanMemberInfo scanMemberInfo, Map<String, String> extraBundle);
+    void onResult(int status, ScanMemberInfo scanMemberInfo, Map<String, String> extraBundle);
 }

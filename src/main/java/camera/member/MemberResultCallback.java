@@ -19,7 +19,7 @@ public final class MemberResultCallback implements MemberInfoCallback {
     }
 
     @Override
-    public final void onMemberResult(int resultCode, ScanMemberInfo scanMemberInfo, Map resultMap) {
+    public final void onResult(int resultCode, ScanMemberInfo scanMemberInfo, Map resultMap) {
         VipCheckTask task = new VipCheckTask(this.doneFlag, this.callback, scanMemberInfo);
         // Posted through ThreadManager with type 2 rather than run on the calling thread.
         ThreadManager.post(2, task);

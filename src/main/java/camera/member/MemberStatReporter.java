@@ -15,6 +15,9 @@ import java.util.Map;
 public class MemberStatReporter {
     public static final int INIT_STATUS = 0;
 
+    /** Read into the member request stats; stays at INIT_STATUS. */
+    public static int statType = INIT_STATUS;
+
     /**
      * Keyed by pay uuid and filled by reportPayInvoke, so reportPaySuccess can add the request
      * source and invoke time.
@@ -35,6 +38,20 @@ public class MemberStatReporter {
                 "camera_member_http_retry",
                 null,
                 argsMap);
+    }
+
+    /** Same as reportHttpRetry: the HTTP member request reports every try under this name. */
+    public static void report(Map<String, String> extraParam, long reqTime, String result, int reqCount) {
+        reportHttpRetry(extraParam, reqTime, result, reqCount);
+    }
+
+    /** Opening a purchase panel records its pay uuid against the page that opened it. */
+    public static void recordUuid(String payUuid, String requestFrom) {
+        reportPayInvoke(payUuid, requestFrom);
+    }
+
+    public static void recordEntrance(String payUuid, String entrance) {
+        reportPayInvoke(payUuid, entrance);
     }
 
     public static void reportPayInvoke(String payUuid, String requestFrom) {

@@ -17,4 +17,14 @@ public class PurchaseParams {
     public AbsWindow window;
     public boolean canceledOnTouchOutside;
     public OptionalText certificate = null;
+    /** Purchase page address; its "uuid" parameter is copied to uuid for the pay stats. */
+    public String url;
+    public String uuid;
+    public boolean fullScreen;
+    public boolean animated;
+    public boolean reuseWindow;
+    public boolean hideLoading;
+    public boolean transparent;
+    public boolean hideTitleBar;
+    public boolean transparentStatusBar;
 }

@@ -10,5 +10,5 @@ public interface ScanMemberListener {
     /**
      * 接收 ScanMemberInfo
      */
-    void onMemberInfo(ScanMemberInfo memberInfo);
+    void onMemberInfoChanged(ScanMemberInfo memberInfo);
 }

@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import com.meicam.effect.sdk.NvsEffect;
 import com.meicam.effect.sdk.NvsEffectRenderCore;
 import com.meicam.effect.sdk.NvsEffectSdkContext;
+import com.meicam.effect.sdk.NvsRational;
 import com.meicam.effect.sdk.NvsVideoFrameInfo;
 import com.meicam.effect.sdk.NvsVideoResolution;
 
@@ -109,6 +110,7 @@ public class AttachedEditor {
         synchronized (this) {
             this.initialized = false;
             this.sdkContext = null;
+            this.compositor = null;
             this.renderCore = null;
         }
     }
@@ -153,5 +155,61 @@ public class AttachedEditor {
             return -1;
         }
         return this.renderCore.uploadBitmapToTexture(bitmap, width, height);
+    }
+
+    private NvsEffect compositor;
+
+    /**
+     * Makes sure a render core exists; the GL side is set up later by beginRender on the render thread.
+     */
+    public void init() {
+        createRenderCore();
+    }
+
+    /**
+     * Called on the GL thread before each render; the first call initializes the core.
+     */
+    public void beginRender(int flags) {
+        initialize(flags);
+    }
+
+    public void flush() {
+        if (this.renderCore != null) {
+            GLES20.glFlush();
+        }
+    }
+
+    public NvsEffectSdkContext getContext() {
+        return getSdkContext();
+    }
+
+    /**
+     * The compositor effect of this editor's SDK context, made on first use; null without a context.
+     */
+    public NvsEffect getCompositor() {
+        if (this.compositor == null && this.sdkContext != null) {
+            this.compositor = this.sdkContext.createVideoEffect("Compositor", new NvsRational(9, 16));
+        }
+        return this.compositor;
+    }
+
+    public void clearEffectResources(NvsEffect effect) {
+        clearEffect(effect);
+    }
+
+    public ByteBuffer downloadFromTexture(int flags, NvsVideoResolution textureRes, int width, int height) {
+        return downloadTexture(flags, textureRes, width, height);
+    }
+
+    public int queryOutputTextureInfo(NvsEffect effect, NvsEffectRenderCore.GPUTexture[] inputTextures, int inputCount, NvsVideoResolution videoRes, NvsEffectRenderCore.GPUTextureInfo inputTextureInfo, long timeStamp, int renderMode) {
+        return calcVariantSizeOutputSize(effect, inputTextures, inputCount, videoRes, inputTextureInfo, timeStamp, renderMode);
+    }
+
+    public int renderEffect(NvsEffect effect, NvsEffectRenderCore.GPUTexture[] inputTextures, int inputCount, NvsEffectRenderCore.GPUTexture outputTexture, long timestamp, int flags) {
+        return renderVariantSizeEffect(effect, inputTextures, inputCount, outputTexture, timestamp, flags);
+    }
+
+    public int uploadBitmapToTexture(Bitmap bitmap, int width, int height) {
+        return uploadBitmap(bitmap, width, height);
     }
 }

@@ -39,7 +39,7 @@ public class FentaDorJsManager extends AbsPelreTo {
     }
 
     @Override
-    public AbsCMSData createEmptyData() {
+    public AbsCMSData newData() {
         return new FentaDorJSCMSData();
     }
 

@@ -50,7 +50,7 @@ public interface BrowserWebView extends WebCoreCallback {
      */
     void attachTo(ViewGroup parentView, ViewGroup.LayoutParams layoutParams);
 
-    void setWebViewCallback(BrowserWebViewEx.ScrollListener callback);
+    void addScrollListener(BrowserWebViewEx.ScrollListener callback);
 
     String getOriginalUrl();
     boolean canGoForward();

@@ -2,7 +2,7 @@ package app.navigation.sync;
 
 import android.text.TextUtils;
 
-import app.cloudsync.CloudSyncSwitch;
+import cloudsync.CloudSyncSwitch;
 import app.context2.Logger2;
 import app.navi2.BlackListConfig;
 import app.navigation.listener.SyncDoneListener;

@@ -3,7 +3,7 @@ package app.picturemode.viewer;
 import picturemode.viewer.PictureLoadDispatcher;
 
 /** A {@link PictureLoadDispatcher.PictureLoadListener} that does nothing. Used as a base for internal observers. */
-public class NoOpLoadListener implements PictureLoadDispatcher.PictureLoadListener {
+public abstract class NoOpLoadListener implements PictureLoadDispatcher.PictureLoadListener {
     /**
      * Both callbacks are empty so subclasses override only the events they care about.
      */

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.member.ScanMemberInfo;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.member.ScanMemberListener;
+import camera.member.ScanMemberListener;
 
 /**
  * Exposes member info as LiveData and follows ScanMemberManager changes while registered.

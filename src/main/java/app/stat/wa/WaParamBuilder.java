@@ -60,6 +60,19 @@ public class WaParamBuilder {
         return this;
     }
 
+    public WaParamBuilder putDuration(String str, long j) {
+        return putTime(str, j);
+    }
+
+    public WaParamBuilder putTimed(String str, int count, long sum, long max) {
+        if (str == null) {
+            return this;
+        }
+        this.params.setHasValues(true);
+        WaValues.putTimed(this.params.getValues(), str, count, sum, max);
+        return this;
+    }
+
     public WaParamBuilder putLongWithFlags(String str, long j, int i, boolean z) {
         if (str == null) {
             return this;
@@ -91,6 +104,10 @@ public class WaParamBuilder {
         }
         this.params.getRawMap().putAll(hashMap);
         return this;
+    }
+
+    public WaParamBuilder putAll2(HashMap<String, String> hashMap) {
+        return putAll(hashMap);
     }
 
     public WaParams getParams() {

@@ -39,7 +39,7 @@ import app.keyboard.AppContext;
 import process.ProcessState;
 import provider.ProviderHolder;
 import sandbox.SandboxUtil;
-import scheduler.TaskScheduler;
+import taskschedule.TaskScheduler;
 import app.storage4.PathUtils2;
 import taskmonitor.TaskMonitorCenter;
 import taskschedule.ThreadPoolConfig;
@@ -72,7 +72,7 @@ public class AppBootstrap {
         PrefsUtil.init(context);
         Logger2.setDebug(ReleaseConfig.isTestOrUnofficialRelease());
         AppBootstrap.application = application0;
-        PLWInstanceFactory.getInstance().setApplication(AppBootstrap.application);
+        PLWInstanceFactory.getInstance().init(AppBootstrap.application);
         // This must run before isProcessArchChanged is queried further down.
         CpuArchChangeHelper.initCpuArch();
         BasicRequest.DEFAULT_VALUE = PrefsUtil.getBoolean("77c3e00b374ac3d30e43526bd2418f65", true);
@@ -130,7 +130,7 @@ public class AppBootstrap {
         ExecutorConfig.sThreadOptStrategy = 2;
         ExecutorConfig.sKeepAliveTimeMills = 5000L;
         QuarkThreadManager.setUseOneScheduler(BasicRequest.DEFAULT_VALUE);
-        ThreadPoolManager.setObserver(new BackupStatistics());
+        ThreadPoolManager.setTaskMonitor(new BackupStatistics());
         // This runs after the thread managers are configured, so the task listeners it installs
         // attach to the final setup.
         ThreadStatHelper.initThreadStat();
@@ -169,7 +169,7 @@ public class AppBootstrap {
 
         ConfigManager2.getInstance().setEnv(CMSInitManager.isTestEnv() ? 1 : 0);
         CrashLogHelper.setReporter(new DefaultCallback());
-        LoggerRegistry.setTracker(new EventTracker() {
+        LoggerRegistry.setLogger(new EventTracker() {
             @Override
             public void report(String event, Map<String, String> data) {
                 // Perf reports are delayed by 3 s, which keeps them off the calling path.

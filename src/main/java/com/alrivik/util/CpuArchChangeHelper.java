@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.SystemUtil;
 import process.ProcessState;
 import runtime.AppRuntimeState;
-import sysinfo.ArchInfo;
+import device.BrowserArchProvider;
 
 /**
  * Detects whether the CPU architecture the app runs under differs from the one stored by an
@@ -40,7 +40,7 @@ public class CpuArchChangeHelper {
         boolean isNewVersionInstall;
         if(!CpuArchChangeHelper.archChecked) {
             String archSaved = SharedPreferencesUtils.getSharedPreferences(AppContextHolder.getContext(), "arch_perf").getString("app_arch", "");
-            String currentArch = ArchInfo.getCurrentArch();
+            String currentArch = BrowserArchProvider.getBrowserArch();
             isNewVersionInstall = AppRuntimeState.isNewVersionInstall();
             boolean archChanged = false;
             // With no stored arch, a fresh install of a new version counts as unchanged, and

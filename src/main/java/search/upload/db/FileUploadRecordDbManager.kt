@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class FileUploadRecordDbManager private constructor() {
     companion object {
-        val instance: FileUploadRecordDbManager
-            get() = DbManagerHolder.instance
+        @JvmStatic
+        fun getInstance(): FileUploadRecordDbManager = DbManagerHolder.instance
     }
 
     private object DbManagerHolder {
@@ -32,7 +32,7 @@ class FileUploadRecordDbManager private constructor() {
      * and the database stays open.
      */
     @Synchronized
-    fun acquireDatabase(context: Context): SQLiteDatabase? {
+    fun acquireDatabase(context: Context): SQLiteDatabase {
         if (dbHelper == null) {
             dbHelper = FileUploadDbHelper(context)
         }
@@ -42,7 +42,7 @@ class FileUploadRecordDbManager private constructor() {
         if (database == null) {
             database = dbHelper!!.writableDatabase
         }
-        return database
+        return database!!
     }
 
     private val closeTask = Runnable { closeIfIdle(this@FileUploadRecordDbManager) }

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sysinfo.CropContext;
+import device.CropContext;
 
 import app.reflect2.ReflectUtil2;
 

@@ -1049,4 +1049,26 @@ public final class StatAgent {
         }
         PageEventBus.PageEventBusHolder.getInstance().post(() -> StatAgent2.onCustomEvent(page, eventId, arg1, arg2, all));
     }
+
+    // ---------------------------------------------------------------- the forms StatDelegate uses
+
+    public static void trackEvent(String page, String eventId, HashMap<String, String> params) {
+        sendEvent(page, eventId, params);
+    }
+
+    public static void trackBySpan(StatEvent event, Map<String, String> paramMap) {
+        trackSimpleEventWithMap(event, paramMap);
+    }
+
+    public static void trackWithCode(int priority, StatEvent event, Map<String, String> paramMap) {
+        trackEventWithPriorityAndMap(priority, event, paramMap);
+    }
+
+    public static void trackNamed(String spm, Map<String, String> paramMap) {
+        trackNamedEventWithMap(spm, paramMap);
+    }
+
+    public static void trackWithMap(StatEvent event, Map<String, String> paramMap) {
+        trackEventWithMap(event, paramMap);
+    }
 }

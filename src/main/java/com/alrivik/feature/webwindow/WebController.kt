@@ -120,7 +120,7 @@ import com.alrivik.ui.base.environment.windowmanager.HomeNavigableWindow
 import com.alrivik.ui.base.environment.windowmanager.NavigableWindow
 import com.alrivik.ui.base.environment.windowmanager.OriginalUrlWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManagerImpl
-import com.alrivik.ui.prodialog.IProDialog
+import com.alrivik.ui.prodialog.ProDialog4 as IProDialog
 import com.alrivik.ui.prodialog.ProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager

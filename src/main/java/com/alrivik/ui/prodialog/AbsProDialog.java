@@ -259,7 +259,7 @@ public abstract class AbsProDialog extends ProDialog implements AiPickSupport,
     @Override
     protected void onStart() {
         super.onStart();
-        DialogLifecycle.DialogLifecycleManager.getInstance().setDialogShowing(true);
+        DialogLifecycleHelper.DialogLifecycleManager.getInstance().setDialogShowing(true);
         if (mCmdListener != null) {
             mCmdListener.onDialogCmd(this, 0, CMD_SHOW, null);
         }
@@ -278,7 +278,7 @@ public abstract class AbsProDialog extends ProDialog implements AiPickSupport,
     public void onStop() {
         // The showing flag is cleared before CMD_DISMISS is sent, so listeners already see the
         // dialog as not showing.
-        DialogLifecycle.DialogLifecycleManager.getInstance().setDialogShowing(false);
+        DialogLifecycleHelper.DialogLifecycleManager.getInstance().setDialogShowing(false);
         if (mCmdListener != null) {
             mCmdListener.onDialogCmd(this, 0, CMD_DISMISS, null);
         }
@@ -439,7 +439,7 @@ public abstract class AbsProDialog extends ProDialog implements AiPickSupport,
         protected void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             if (mOrientationChangeListener != null) {
-                mOrientationChangeListener.a(newConfig.orientation);
+                mOrientationChangeListener.onIndexSelected(newConfig.orientation);
             }
 
             if (mConfigurationChangedListener != null) {

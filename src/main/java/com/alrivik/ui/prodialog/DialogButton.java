@@ -91,6 +91,19 @@ public class DialogButton extends Button implements ThemeChangeListener {
         onThemeChanged();
     }
 
+    /**
+     * Loading: the button takes no clicks and shows the disabled colours until resetStyle.
+     */
+    public void setLoadingStyle() {
+        setEnabled(false);
+        setDisabledColors();
+    }
+
+    public void resetStyle() {
+        setEnabled(true);
+        setDefaultColors();
+    }
+
     @Override
     public void onThemeChanged() {
         // Rebuilds from the cached color ints without looking resources up again, so the colors

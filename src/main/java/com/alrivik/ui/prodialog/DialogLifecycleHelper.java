@@ -31,6 +31,13 @@ public class DialogLifecycleHelper {
         }
     }
 
+    /**
+     * Called by a dialog when it starts (true) and stops (false); the new state goes to the listeners.
+     */
+    public void setDialogShowing(boolean showing) {
+        notifyThemeChanged(showing);
+    }
+
     public void removeListener(DialogListener listener) {
         listeners.remove(listener);
     }

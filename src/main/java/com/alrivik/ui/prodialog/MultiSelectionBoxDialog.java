@@ -288,8 +288,8 @@ public class MultiSelectionBoxDialog extends BaseProDialog {
      * reports null through the stored one. Both then dismiss, other ids are ignored, and the
      * result is always false.
      */
-    public static boolean handleCommand(MultiSelectionBoxDialog __this, ValueCallback callback, IProDialog dialog, int controlId, Object messageObj) {
-        if (controlId == IProDialog.secondSlotId) {
+    public static boolean handleCommand(MultiSelectionBoxDialog __this, ValueCallback callback, ProDialog4 dialog, int controlId, Object messageObj) {
+        if (controlId == ProDialog4.secondSlotId) {
             // For example, 3 items with selectedItems [2] give {0:false, 1:false, 2:true}. Indexes
             // past items are not reported.
             SparseBooleanArray checked = new SparseBooleanArray();
@@ -302,7 +302,7 @@ public class MultiSelectionBoxDialog extends BaseProDialog {
                 callback.onReceiveValue(checked);
             }
             dialog.dismiss();
-        } else if (controlId == IProDialog.thirdSlotId) {
+        } else if (controlId == ProDialog4.thirdSlotId) {
             if (__this.callback != null) {
                 __this.callback.onReceiveValue(null);
             }

@@ -17,7 +17,7 @@ public final class SelectionClickAdapter implements DialogClickListener {
 
     @Override
     public final boolean onDialogClick(ProDialog4 proDialog4, int cmd, Object obj) {
-        MultiSelectionBoxDialog.handleDialogClick(dialog, callback, proDialog4, cmd, obj);
+        MultiSelectionBoxDialog.handleCommand(dialog, callback, proDialog4, cmd, obj);
         // Every click is forwarded, and the result is always false.
         return false;
     }

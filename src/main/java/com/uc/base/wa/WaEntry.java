@@ -20,14 +20,14 @@ import java.util.Map;
 import java.util.Set;
 
 import logfile.LogFileNamer;
-import model.CacheBase;
-import model.CacheSession;
-import model.DoubleValue;
-import model.ParamMaps;
-import model.ParamSet;
+import wacore.WelleVex2LayoutCallback;
+import wacore.WelleVex2LayoutObserver;
+import params.DoubleValue;
+import params.WaValues;
+import params.WaParams;
 import model.TimedValue;
 import model.ValueProvider;
-import model.WaLogger;
+import wacore.AccessibleManager;
 import app.stat.wa.WaParamBuilder;
 import app.stat.wa.WaStatus;
 import app.stats6.WaStatsDelegate;
@@ -39,13 +39,13 @@ public class WaEntry
 {
 	public static final int DEFAULT_TYPE = 0; //默认发送类型
 	
-	private static HashMap<String, CacheBase> caches;  //缓存
+	private static HashMap<String, WelleVex2LayoutCallback> caches;  //缓存
 	static WaEvent.EventContext context;
 	
 	static
 	{
 		WaStatsDelegate.start();
-		caches = new HashMap<String, CacheBase>();
+		caches = new HashMap<String, WelleVex2LayoutCallback>();
 		context = new WaEvent.EventContext()
 		{
 		};
@@ -53,6 +53,7 @@ public class WaEntry
 	
 	
 	public interface Marker{}
+	public interface UploadTask{}
 	public interface ProgressCallback<T>
 	{
 		void onProgress(int type, int totalSize, float percentage, T fileObj);
@@ -102,12 +103,12 @@ public class WaEntry
 	 * parent is created first, so it is already in caches when the child is linked. The recursive
 	 * call is allowed because Java monitors are reentrant.
 	 */
-	private static CacheRef getCache(String customLabel, WaLogger source)
+	private static CacheRef getCache(String customLabel, AccessibleManager source)
 	{
 		WaStatsDelegate.start();
 		synchronized (caches)
 		{
-			CacheBase pool = caches.get(customLabel);
+			WelleVex2LayoutCallback pool = caches.get(customLabel);
             if (pool == null)
 			{
 				String parentKey = WaConfig.getConfig(customLabel).getParentKey();
@@ -120,11 +121,11 @@ public class WaEntry
 
 				if (parentKey != null)
 				{
-					CacheBase parent = caches.get(parentKey);
+					WelleVex2LayoutCallback parent = caches.get(parentKey);
 					((WaCache)pool).setParent(parent);
 				}
 			}
-            CacheSession session = WaCacheCreater.getOrCreate(customLabel, pool, source);
+            WelleVex2LayoutObserver session = WaCacheCreater.getOrCreate(customLabel, pool, source);
             return new CacheRef(pool, session);
 		}
 	}
@@ -680,9 +681,9 @@ public class WaEntry
 
     private static class CacheRef
     {
-        private CacheBase cache;
-        private CacheSession session;
-        CacheRef(CacheBase c, CacheSession s)
+        private WelleVex2LayoutCallback cache;
+        private WelleVex2LayoutObserver session;
+        CacheRef(WelleVex2LayoutCallback c, WelleVex2LayoutObserver s)
         {
             cache = c;
             session = s;
@@ -697,7 +698,7 @@ public class WaEntry
 	{
 		if (sourceParam != null)
 		{
-			ParamSet paramSet = sourceParam.getParams();
+			WaParams paramSet = sourceParam.getParams();
 			if (paramSet.isValid())
 			{
 				WaConfig config = WaConfig.getConfigFor(label);
@@ -718,12 +719,12 @@ public class WaEntry
 				return;
 
 			CacheRef cacheRef = getCache(label, sourceEvent);
-            ParamSet paramSet = sourceParam != null ? sourceParam.getParams() : null;
+            WaParams paramSet = sourceParam != null ? sourceParam.getParams() : null;
 			if (paramSet != null && paramSet.isValid() && paramSet.hasMaps())
 			{
 				// 按模板展开的键逐项记录
 				HashMap<String, String> outputMap = paramSet.getMap();
-				ParamMaps maps = paramSet.getMaps();
+				WaValues maps = paramSet.getMaps();
 				if (maps.strings != null)
 				{
 					for (Map.Entry<String, String> entry : maps.getStrings().entrySet())
@@ -836,7 +837,7 @@ public class WaEntry
 					Log.e("gzm_wa_WaEntry", "", new Throwable());
 				else
 				{
-					ParamSet paramSet = sourceParam != null ? sourceParam.getParams() : null;
+					WaParams paramSet = sourceParam != null ? sourceParam.getParams() : null;
 					CacheRef cacheRef = getCache(label, sourceEvent);
 					cacheRef.cache.submit(new WaCacheFiller(sourceEvent, label), task, false, cacheRef.session, paramSet, outputs);
 				}
@@ -885,7 +886,7 @@ public class WaEntry
 	 * On success the quota is updated only when skipFlag is set. A failure is logged both as
 	 * "system" and as "forced".
 	 */
-	private static class SimpleUploadListener implements ProgressCallback<Object>
+	static class SimpleUploadListener implements ProgressCallback<Object>
 	{
 		private long uploadPeriod;
 		private long current;

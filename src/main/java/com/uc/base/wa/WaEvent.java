@@ -4,10 +4,10 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import model.WaLogger;
+import wacore.AccessibleManager;
 import app.stats6.WaStatsDelegate;
 
-public interface WaEvent extends WaLogger
+public interface WaEvent extends AccessibleManager
 {
 	public String getTag(String key);
 

@@ -157,6 +157,11 @@ public class WebContainerManager implements BrowserWebView.WebViewReadyListener 
         return this.containers;
     }
 
+    /** The form the plugin manager calls: same live list as getContainers. */
+    public List<BrowserWebView> getAllWebViews() {
+        return getContainers();
+    }
+
     /**
      * Only non-negative decimal text can match. Null, other text and values outside int range give
      * false, so a negative hash code never matches.

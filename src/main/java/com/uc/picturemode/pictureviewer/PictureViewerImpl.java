@@ -20,7 +20,7 @@ import com.uc.picturemode.pictureviewer.interfaces.PictureViewer;
 import com.uc.picturemode.pictureviewer.interfaces.PictureViewerConfig;
 import com.uc.picturemode.pictureviewer.interfaces.PictureViewerListener;
 import com.uc.picturemode.pictureviewer.interfaces.PictureViewerSkinProvider;
-import com.uc.picturemode.pictureviewer.ui.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.uc.picturemode.pictureviewer.ui.PictureAnimations;
 import com.uc.picturemode.pictureviewer.ui.PictureGestureListener;
 import com.uc.picturemode.pictureviewer.ui.PictureItemViewFactoryRegistry;
@@ -965,7 +965,7 @@ public class PictureViewerImpl extends PictureViewer {
             window.setNewConfig(config);
         }
         if (window != null && window.getAutoPlayer() != null) {
-            window.getAutoPlayer().setListener(this.windowEventListener);
+            window.getAutoPlayer().setPlayListener(this.windowEventListener);
         }
     }
 

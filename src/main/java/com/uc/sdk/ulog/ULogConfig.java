@@ -31,6 +31,8 @@ public class ULogConfig {
     private final boolean debug;
     private final long maxFileSize;
     private final boolean logHeaderEnabled;
+    /** Log lines also go to logcat when not debugging. */
+    private final boolean consoleLog;
     private FileLogImp appender;
 
     ULogConfig(Builder builder) {
@@ -40,6 +42,7 @@ public class ULogConfig {
         this.debug = builder.debug;
         this.maxFileSize = builder.maxFileSize;
         this.logHeaderEnabled = builder.logHeaderEnabled;
+        this.consoleLog = builder.consoleLog;
     }
 
     /** Throws until a setup was made the instance by initSdk; hasInstance tells whether one was. */
@@ -151,6 +154,7 @@ public class ULogConfig {
         private boolean debug;
         private long maxFileSize = 5 * 1024 * 1024;
         private boolean logHeaderEnabled;
+        private boolean consoleLog;
 
         public Builder(Context context) {
             this.context = context;
@@ -176,6 +180,11 @@ public class ULogConfig {
             return this;
         }
 
+        public Builder setConsoleLog(boolean consoleLog) {
+            this.consoleLog = consoleLog;
+            return this;
+        }
+
         public ULogConfig build() {
             return new ULogConfig(this);
         }
@@ -192,7 +201,7 @@ public class ULogConfig {
 
         FileLogImp(ULogConfig config) {
             this.config = config;
-            this.console = config.debug;
+            this.console = config.debug || config.consoleLog;
         }
 
         @Override

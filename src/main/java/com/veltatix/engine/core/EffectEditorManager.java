@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import editor.AttachedEditor;
+import effect.render.AttachedEditor;
 import render.BitmapFrame;
 import render.FrameSource;
 import render.RenderResult;

@@ -14,7 +14,7 @@ import render.RenderConfig;
 import render.RenderResult;
 import render.TextureRenderTarget;
 
-import editor.AttachedEditor;
+import effect.render.AttachedEditor;
 
 import com.meicam.effect.sdk.NvsEffect;
 import com.meicam.effect.sdk.NvsEffectRenderCore;

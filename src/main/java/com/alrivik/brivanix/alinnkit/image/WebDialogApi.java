@@ -7,7 +7,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.main.certificate.model.OptionalText;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
-import dialog.PurchaseParams;
+import camera.member.PurchaseParams;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
@@ -56,7 +56,7 @@ public class WebDialogApi implements JsApiExecutor {
                             PurchaseParams purchaseParams = new PurchaseParams();
                             purchaseParams.url = pageUrl;
                             purchaseParams.hideLoading = !showLoading;
-                            purchaseParams.dialogStyle = optionalText;
+                            purchaseParams.certificate = optionalText;
                             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_WEB_DIALOG, 0, 0, purchaseParams);
                         }
                         callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, new JSONObject()));

@@ -22,7 +22,7 @@ import app.navigation.sync.NaviSyncHelper;
 import navistat.NaviAddStatHelper;
 
 import com.bririlin.browser.R;
-import com.uc.picturemode.pictureviewer.ui.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.alrivik.feature.navigation.NavigationStatHelper;
 import com.alrivik.feature.navigation.model.ClickListenerHolder;
 import com.alrivik.feature.navigation.model.IDataSource;

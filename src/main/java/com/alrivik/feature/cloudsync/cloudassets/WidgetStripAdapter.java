@@ -17,7 +17,7 @@ import density.DensityUtil;
 import app.telnovan.TelnoVanManager;
 
 import com.bririlin.browser.R;
-import com.uc.picturemode.pictureviewer.ui.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.alrivik.feature.navigation.model.NavigationIconManager;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -29,7 +29,7 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowStackManager;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.RemindDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -501,12 +501,12 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
     }
 
     public static boolean onExitDialogClick(M3U8ManagerPresenter fragment, RemindDialog dialog, boolean animation,
-                                            IProDialog proDialog, int id, Object extra) {
+                                            ProDialog4 proDialog, int id, Object extra) {
         // The checkbox is saved whichever button was pressed; only the yes button exits.
         if (dialog.isChecked()) {
             SettingFlags.putBoolean("8253B84D65424E131539900DB4B6CB90", true);
         }
-        if (id != IProDialog.ID_BUTTON_YES) {
+        if (id != ProDialog4.ID_BUTTON_YES) {
             return false;
         }
         fragment.exitWindow(animation);

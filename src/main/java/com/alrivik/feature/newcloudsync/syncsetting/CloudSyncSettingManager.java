@@ -13,7 +13,7 @@ import pelreto.PelreTo;
 import com.alrivik.sync.SyncManager;
 import app.prefs2.SharedPrefs;
 import syncstats.SyncSettingStats;
-import syncswitch.CloudSyncSwitch;
+import cloudsync.CloudSyncSwitch;
 
 /**
  * Keeps local sync switches and the cloud key-value record of each switch in step.

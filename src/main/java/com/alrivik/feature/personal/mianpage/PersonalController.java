@@ -79,7 +79,7 @@ import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastLottie;
@@ -760,7 +760,7 @@ public class PersonalController extends BaseController implements WindowCallback
 
         verifyCodeBindingDialog.setOnCmdListener(new OnDialogCmdListener() {
             @Override
-            public void onDialogCmd(IProDialog dialog, int which, int src, Object obj) {
+            public void onDialogCmd(ProDialog4 dialog, int which, int src, Object obj) {
                 if (src == 9507094) {
                     mVerifyCodeBindingDialogRef = null;
                 }
@@ -821,7 +821,7 @@ public class PersonalController extends BaseController implements WindowCallback
         mVerifyCodeAuthDialogRef = new WeakReference<>(verifyCodeAuthDialog);
         verifyCodeAuthDialog.setOnCmdListener(new OnDialogCmdListener() {
             @Override
-            public void onDialogCmd(IProDialog dialog, int which, int src, Object obj) {
+            public void onDialogCmd(ProDialog4 dialog, int which, int src, Object obj) {
                 if (src == 9507094) {
                     mVerifyCodeAuthDialogRef = null;
                 }
@@ -849,7 +849,7 @@ public class PersonalController extends BaseController implements WindowCallback
 
         dialog.setOnClickListener((proDialog, which, obj) -> {
             WebWindowParams params = new WebWindowParams();
-            if (IProDialog.ID_BUTTON_RIGHT == which) {
+            if (ProDialog4.ID_BUTTON_RIGHT == which) {
                 Message message = Message.obtain();
                 message.what = MessageIds.MSG_QUERY_BEFORE_OPEN_URL;
                 EventDispatcher.getInstance().sendMessageSync(message);
@@ -1107,7 +1107,7 @@ public class PersonalController extends BaseController implements WindowCallback
         mVerifyCodeLoginDialogRef = new WeakReference<>(loginDialog);
         loginDialog.setOnCmdListener(new OnDialogCmdListener() {
             @Override
-            public void onDialogCmd(IProDialog dialog, int which, int src, Object obj) {
+            public void onDialogCmd(ProDialog4 dialog, int which, int src, Object obj) {
                 if (src == 9507094) {
                     mVerifyCodeLoginDialogRef = null;
                 }

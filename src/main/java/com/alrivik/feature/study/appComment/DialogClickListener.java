@@ -3,7 +3,7 @@ package com.alrivik.feature.study.appComment;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.OnDialogClickListener;
 
 /**
@@ -12,11 +12,11 @@ import com.alrivik.ui.prodialog.OnDialogClickListener;
  */
 final class           DialogClickListener               implements OnDialogClickListener {
     DialogClickListener(AppCommentManager2 manager, AppCommentConfig.AppCommentConfigItem item) { this.manager = manager; this.item = item; }
-    final public boolean onDialogClick(IProDialog dialog, int buttonID, Object data) {
-        if (IProDialog.ID_BUTTON_NO == buttonID) {
+    final public boolean onDialogClick(ProDialog4 dialog, int buttonID, Object data) {
+        if (ProDialog4.ID_BUTTON_NO == buttonID) {
             message.EventDispatcher.getInstance().sendMessage(message.MessageIds.OPEN_FEEDBACK);
             manager.reportPopupClick(item.scene, "refuse");
-        } else if (IProDialog.ID_BUTTON_YES == buttonID) {
+        } else if (ProDialog4.ID_BUTTON_YES == buttonID) {
             rating.RatingActions.gotoAppStore();
             SharedPrefs.putBooleanIn(AppContextHolder.getAppContext(), "app_comment", "has_goto_appstore", true);
             manager.reportPopupClick(item.scene, "accept");

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import purchase.PurchaseParams;
+import camera.member.PurchaseParams;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 

@@ -29,7 +29,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.getDefaultPlayerTransformInfo
 import jsonstore.primaryStore
 import java.util.Locale
 
-internal data class CloudPlayerItemState(
+data class CloudPlayerItemState(
     val playerId: Int? = null,
     val videoId: String? = null,
     val clickVideoTimeMs: Long = 0, //点击视频的那一刻

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 删除列表请求-返回结构
  */
 @Serializable
-internal data class ASDeleteListResponse(
+data class ASDeleteListResponse(
     override val code: Int,
     override val msg: String,
     val data: Boolean? = false

@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import logging.Logger;
 
-import membership.ScanMemberListener;
+import camera.member.ScanMemberListener;
 
 import account.AccountInfo;
 

@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view.main;
 
-import member.MemberInfoCallback;
+import camera.member.MemberInfoCallback;
 
 import com.meltabex.homepage.view.title.SKTitleBarB;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
@@ -20,7 +20,7 @@ class MemberInfoPresenterCallback implements MemberInfoCallback {
     }
 
     @Override
-    public void onMemberInfoChanged(int eventId, ScanMemberInfo memberInfo, Map<String, String> extra) {
+    public void onResult(int eventId, ScanMemberInfo memberInfo, Map<String, String> extra) {
         // Does nothing if the page view or its title bar is not there yet.
         if (SKMainPagePresenter.getPageView(presenter) != null && SKMainPagePresenter.getPageView(presenter).getTitleBar() != null) {
             // Null member info clears the badge; otherwise only SVIP members show the VIP state.

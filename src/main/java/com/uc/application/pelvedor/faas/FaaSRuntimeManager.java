@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import bundlecache.InjectConfigManager;
+import app.preload.bundle.InjectConfigManager;
 import app.faas.FaasResponseCache;
 import fileio.FileTools;
 import app.appstate.AppStateBridge;

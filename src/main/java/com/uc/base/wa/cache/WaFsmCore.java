@@ -13,15 +13,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import wacore.WelleVex2LayoutObserver;
-import wacore.AssetCache;
-import wacore.CacheCarrier;
+import params.WaValues;
+import params.WaParams;
 import wacore.ConditionResult;
-import wacore.CountStat;
+import params.LongValue;
 import wacore.CropContext;
-import wacore.ValueStat;
+import params.DoubleValue;
 import wadebug.WaDebug;
 import url.encode.Base64Sanitizer;
-import waformat.LogFileNamer;
+import logfile.LogFileNamer;
 
 /**
  * State machine that collects head (proto) and body values for one event. Each key group is
@@ -181,7 +181,7 @@ class WaFsmCore {
                     if (body != null) {
                         map.putAll(body);
                     }
-                    CacheCarrier carrier = request.carrier;
+                    WaParams carrier = request.carrier;
                     if (carrier != null && carrier.hasExtraParams()) {
                         HashMap<String, String> carrierParams = request.carrier.getExtraParams();
                         if (carrierParams != null) {
@@ -192,7 +192,7 @@ class WaFsmCore {
                         // only the base fields. If every stat map is null or empty, an empty array
                         // is uploaded.
                         if (request.carrier.isStatsOnly() && request.carrier.hasStats()) {
-                            AssetCache stats = request.carrier.getStats();
+                            WaValues stats = request.carrier.getStats();
                             ArrayList list = new ArrayList<>();
                             HashMap<String, String> strings = stats.strings;
                             if (strings != null) {
@@ -206,24 +206,24 @@ class WaFsmCore {
                                     list.add(row);
                                 }
                             }
-                            HashMap<String, ValueStat> values = stats.values;
+                            HashMap<String, DoubleValue> values = stats.doubles;
                             if (values != null) {
-                                for (Map.Entry<String, ValueStat> entry : values.entrySet()) {
+                                for (Map.Entry<String, DoubleValue> entry : values.entrySet()) {
                                     HashMap row = new HashMap<>();
                                     row.putAll(map);
-                                    ValueStat value = entry.getValue();
+                                    DoubleValue value = entry.getValue();
                                     if (value != null) {
                                         row.put(entry.getKey(), String.valueOf(value.getValue()));
                                     }
                                     list.add(row);
                                 }
                             }
-                            HashMap<String, CountStat> counters = stats.counters;
+                            HashMap<String, LongValue> counters = stats.longValues;
                             if (counters != null) {
-                                for (Map.Entry<String, CountStat> entry : counters.entrySet()) {
+                                for (Map.Entry<String, LongValue> entry : counters.entrySet()) {
                                     HashMap row = new HashMap<>();
                                     row.putAll(map);
-                                    CountStat value = entry.getValue();
+                                    LongValue value = entry.getValue();
                                     if (value != null) {
                                         row.put(entry.getKey(), String.valueOf(value.getValue()));
                                         if (value.hasAmount()) {
@@ -235,7 +235,7 @@ class WaFsmCore {
                                     list.add(row);
                                 }
                             }
-                            HashMap<String, Long> counts = stats.counts;
+                            HashMap<String, Long> counts = stats.longs;
                             if (counts != null) {
                                 for (Map.Entry<String, Long> entry : counts.entrySet()) {
                                     HashMap row = new HashMap<>();
@@ -247,7 +247,7 @@ class WaFsmCore {
                                     list.add(row);
                                 }
                             }
-                            HashMap<String, Long> times = stats.times;
+                            HashMap<String, Long> times = stats.durations;
                             if (times != null) {
                                 for (Map.Entry<String, Long> entry : times.entrySet()) {
                                     HashMap row = new HashMap<>();
@@ -287,14 +287,14 @@ class WaFsmCore {
                     // lock.
                     synchronized (request.cache) {
                         if (body != null) {
-                            CacheCarrier carrier = request.carrier;
+                            WaParams carrier = request.carrier;
                             if (carrier != null && carrier.hasExtraParams()) {
                                 body.putAll(request.carrier.getExtraParams());
                             }
                         }
-                        CacheCarrier carrier = request.carrier;
+                        WaParams carrier = request.carrier;
                         if (carrier != null && carrier.hasStats()) {
-                            AssetCache stats = request.carrier.getStats();
+                            WaValues stats = request.carrier.getStats();
                             // Stats-only stats first take the body and the cache type as their
                             // head, then are merged.
                             if (request.carrier.isStatsOnly() && request.carrier.hasStats() && stats != null) {
@@ -302,7 +302,7 @@ class WaFsmCore {
                             }
                             if (stats != null) {
                                 if (request.cache.aggregates == null) {
-                                    request.cache.aggregates = new AssetCache();
+                                    request.cache.aggregates = new WaValues();
                                 }
                                 // totalCount grows by whatever merge returns, not by the number of
                                 // stat entries.
@@ -313,7 +313,7 @@ class WaFsmCore {
                             }
                         }
                         if (body != null && !body.isEmpty()) {
-                            CacheCarrier bodyCarrier = request.carrier;
+                            WaParams bodyCarrier = request.carrier;
                             // A stats-only carrier never stores the body as a row, so bodyCount
                             // stays 0 for it.
                             if (bodyCarrier == null || !bodyCarrier.isStatsOnly()) {
@@ -333,7 +333,7 @@ class WaFsmCore {
                     // running a size check. Otherwise the size is checked on the owner when there
                     // is one.
                     if (lastPending) {
-                        WaThreadHelper.post4(2, new WaCache$2$1(request));
+                        WaThreadHelper.post4(2, new WaCache.FlushAllTask(request));
                     } else if (request.cache.owner != null) {
                         WaCache.checkSize(request.cache.owner, bodyCount);
                     } else {

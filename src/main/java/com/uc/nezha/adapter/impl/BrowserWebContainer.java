@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Webview容器，管理webview及其plugin
  */
-public class BrowserWebContainer extends BaseWebContainer implements BrowserWebViewEx.NavigationListener{
+public class BrowserWebContainer extends BaseWebContainer implements BrowserWebViewEx.NavigationObserver{
     /**
      * context
      */
@@ -517,7 +517,7 @@ public class BrowserWebContainer extends BaseWebContainer implements BrowserWebV
             }
 
             // The view is registered with the manager before its settings are applied.
-            WebContainerManager.g().m(webView);
+            WebContainerManager.getInstance().registerWebView(webView);
             WebSettings ws = getSettings();
             if (ws != null) {
                 ws.setJavaScriptEnabled(true);

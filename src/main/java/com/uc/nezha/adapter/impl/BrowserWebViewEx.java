@@ -124,7 +124,7 @@ public class BrowserWebViewEx extends WebView {
         if (navigationListener != null) {
             String srcUrl = getUrl();
             String dstUrl =  getWebViewExtension().getBackUrl();
-            ((WebContainerImpl) navigationListener).dispatchGoBack(this, srcUrl, dstUrl);
+            ((BrowserWebContainer) navigationListener).dispatchGoBack(this, srcUrl, dstUrl);
         }
         super.goBack();
 
@@ -136,7 +136,7 @@ public class BrowserWebViewEx extends WebView {
         if (navigationListener != null) {
             String srcUrl = getUrl();
             String dstUrl =  getWebViewExtension().getForwardUrl();
-            ((WebContainerImpl) navigationListener).dispatchGoForward(this, srcUrl, dstUrl);
+            ((BrowserWebContainer) navigationListener).dispatchGoForward(this, srcUrl, dstUrl);
 
         }
         super.goForward();
@@ -153,7 +153,7 @@ public class BrowserWebViewEx extends WebView {
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         // The event name marks which load entry point was used. It fires before the load starts.
         if (navigationListener != null) {
-            ((WebContainerImpl) navigationListener).dispatchEvent(this, "onUrlLoading_11", baseUrl);
+            ((BrowserWebContainer) navigationListener).dispatchEvent(this, "onUrlLoading_11", baseUrl);
 
         }
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
@@ -163,7 +163,7 @@ public class BrowserWebViewEx extends WebView {
     public void loadUrl(String s) {
         // Same event as the other loads, tagged for the single-argument loadUrl.
         if (navigationListener != null) {
-            ((WebContainerImpl) navigationListener).dispatchEvent(this, "onUrlLoading_1", s);
+            ((BrowserWebContainer) navigationListener).dispatchEvent(this, "onUrlLoading_1", s);
 
         }
         super.loadUrl(s);
@@ -184,7 +184,7 @@ public class BrowserWebViewEx extends WebView {
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         // Tagged for the loadUrl overload that takes extra headers.
         if (navigationListener != null) {
-            ((WebContainerImpl) navigationListener).dispatchEvent(this, "onUrlLoading_2", url);
+            ((BrowserWebContainer) navigationListener).dispatchEvent(this, "onUrlLoading_2", url);
         }
         super.loadUrl(url, additionalHttpHeaders);
     }

@@ -18,6 +18,7 @@ import java.util.List;
 import app.component.ComponentConfig;
 import app.component.ComponentRegistry;
 import app.event5.EventDispatcher;
+import app.task.flags.ResultHolder;
 import app.weakref2.WebCoreListenerProxy;
 import feature.DefaultComponent;
 import web.view.BrowserWebView;
@@ -25,6 +26,7 @@ import web.view.Initializable;
 import web.view.WebCoreCallback;
 import web.view.WebCoreLoader;
 import web.view.WebViewMarker;
+import webevent.WebCoreEvent;
 import service.ServiceLocator;
 import service.ServiceModule;
 
@@ -111,7 +113,7 @@ public class WebCoreService implements WebViewMarker {
         // Once the kernel is loaded the container is notified at once. Otherwise it waits in the
         // queue.
         if (isKernelLoaded()) {
-            ((WebContainerImpl)result).onWebCoreLoadSuccess();
+            ((BrowserWebContainer)result).onWebCoreLoadSuccess();
         } else {
             addPendingCallback(result);
         }
@@ -121,7 +123,7 @@ public class WebCoreService implements WebViewMarker {
     public BrowserWebView createWebViewWithOptions(Context context, PluginList plugins, boolean offscreen, int options) {
         BrowserWebView result = WebContainerManager.getInstance().createContainerWithId(context, plugins, offscreen, options);
         if (isKernelLoaded()) {
-            ((WebContainerImpl)result).onWebCoreLoadSuccess();
+            ((BrowserWebContainer)result).onWebCoreLoadSuccess();
         } else {
             addPendingCallback(result);
         }
@@ -224,6 +226,37 @@ public class WebCoreService implements WebViewMarker {
             ComponentRegistry.startAll();
         } else {
             addPendingCallback(new CoreLoadInitListener(this));
+        }
+    }
+
+    /**
+     * Hands an event for the web core to every open container's listeners (event name
+     * "onWebCoreEvent", the event as the only argument). Before the kernel has loaded the event
+     * waits in the queue and goes out on load.
+     */
+    public void dispatchEvent(final WebCoreEvent event) {
+        if (event == null) {
+            return;
+        }
+        if (isKernelLoaded()) {
+            deliverEvent(event);
+        } else {
+            addPendingCallback(new WebCoreCallback() {
+                @Override
+                public void onProgress(int i) {
+                }
+
+                @Override
+                public void onWebCoreLoadSuccess() {
+                    deliverEvent(event);
+                }
+            });
+        }
+    }
+
+    private void deliverEvent(WebCoreEvent event) {
+        for (BrowserWebView container : new ArrayList<>(WebContainerManager.getInstance().getContainers())) {
+            EventDispatcher.getInstance().dispatch(container, 0, "onWebCoreEvent", new ResultHolder<>(), event);
         }
     }
 

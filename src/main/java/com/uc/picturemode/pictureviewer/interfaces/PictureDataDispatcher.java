@@ -81,6 +81,14 @@ public class PictureDataDispatcher {
         }
     }
 
+    /**
+     * Loads the picture at url at the given size (-1 for its own) and dispatches the bytes with
+     * url as tag. A dispatcher with no source of its own reports a failure.
+     */
+    public void load(String url, int width, int height) {
+        dispatch(false, 0, null, url);
+    }
+
     public void pause() {
         enabled = false;
     }

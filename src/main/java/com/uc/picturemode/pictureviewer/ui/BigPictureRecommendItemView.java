@@ -33,7 +33,7 @@ public class BigPictureRecommendItemView extends DefaultPictureRecommendItemView
         // 创建图片视图
         createPictureView(context, imageContainer);
         setupImageContainer(context, imageContainer);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(context, itemConfig.imageWidth), ScreenUtil.dpToPx(context, itemConfig.imageHeight));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(context, itemConfig.contentWidth), ScreenUtil.dpToPx(context, itemConfig.contentHeight));
         rlp.leftMargin = ScreenUtil.dpToPx(context, 6.0f);
         rlp.rightMargin = ScreenUtil.dpToPx(context, 6.0f);
         // Rule 14 is CENTER_HORIZONTAL. The image container is centred horizontally in rootLayout.

@@ -36,7 +36,7 @@ public class BottomBarView extends LinearLayout {
     protected PictureArticleInnerScrollView createArticleView(ViewGroup parentView, Context context) {
         // Needs config to be non-null. The article view is added before the gallery, so it sits
         // above the gallery in vertical orientation.
-        if (parentView == null || !config.enableArticle) { // 父容器为空或未开启文章视图，不创建
+        if (parentView == null || !config.showArticle) { // 父容器为空或未开启文章视图，不创建
             return null;
         }
         PictureArticleInnerScrollView pictureArticleView = new PictureArticleInnerScrollView(getContext(), skinProvider, false);
@@ -46,7 +46,7 @@ public class BottomBarView extends LinearLayout {
     }
 
     protected void createGallery(Context context) {
-        if (!config.enableGallery) { // 未开启相册，不创建
+        if (!config.showGallery) { // 未开启相册，不创建
             return;
         }
         if (recycleGallery != null) { // 已有相册，返回
@@ -221,8 +221,8 @@ public class BottomBarView extends LinearLayout {
         }
         // Only changes to the gallery flag create or remove the gallery. Other config changes are
         // stored without re-laying out the view.
-        if (config.enableGallery != this.config.enableGallery) { // 相册配置变了，创建或移除相册
-            if (config.enableGallery) {
+        if (config.showGallery != this.config.showGallery) { // 相册配置变了，创建或移除相册
+            if (config.showGallery) {
                 createGallery(context);
             } else if (recycleGallery != null) {
                 removeView(recycleGallery);

@@ -1,5 +1,6 @@
 package com.uc.picturemode.pictureviewer.ui;
 
+import app.sysinfo.DimenUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -194,7 +195,7 @@ public class DefaultPictureRecommendItemView extends PictureRecommendItemView im
         addPictureView(context, this.pictureContainer);
         addCountView(context, this.pictureContainer);
         // Layout sizes are in dp and are converted to pixels here.
-        this.contentLayout.addView(this.pictureContainer, new FrameLayout.LayoutParams(DimenUtil.dpToPx(context, this.layoutConfig.pictureWidth), DimenUtil.dpToPx(context, this.layoutConfig.pictureHeight), 1));
+        this.contentLayout.addView(this.pictureContainer, new FrameLayout.LayoutParams(DimenUtil.dpToPx(context, this.layoutConfig.contentWidth), DimenUtil.dpToPx(context, this.layoutConfig.contentHeight), 1));
     }
 
     protected void addPictureView(Context context, FrameLayout parentView) {
@@ -251,7 +252,7 @@ public class DefaultPictureRecommendItemView extends PictureRecommendItemView im
                 this.handler.postDelayed(this.timeoutRunnable, 20000);
                 // Asks for twice the configured picture size. For example, a 100 x 80 config
                 // requests 200 x 160.
-                this.pictureInfo.setExpectedSize(this.layoutConfig.pictureWidth * 2, this.layoutConfig.pictureHeight * 2);
+                this.pictureInfo.setExpectedSize(this.layoutConfig.contentWidth * 2, this.layoutConfig.contentHeight * 2);
                 if (this.pictureInfo != null) {
                     this.titleView.setText(this.pictureInfo.getTitle());
                     this.tagView.setText("");

@@ -1,5 +1,6 @@
 package com.uc.picturemode.pictureviewer.ui;
 
+import app.sysinfo.DimenUtil;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package com.uc.picturemode.pictureviewer.ui;
 
+import app.sysinfo.DimenUtil;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;

@@ -5,7 +5,7 @@ import com.uc.picturemode.pictureviewer.interfaces.PictureViewerSkinProvider;
 import java.util.HashMap;
 
 import picturemode.viewer.PictureInfoObserver;
-import picturetab.PictureTabViewFactory;
+import picturemode.viewer.PictureTabViewFactory;
 
 /**
  * Maps names to page view factories. A default factory is always present and serves as the

@@ -2,7 +2,7 @@ package com.veltatix.engine.effect.fx;
 
 import android.text.TextUtils;
 
-import editor.AttachedEditor;
+import effect.render.AttachedEditor;
 
 import com.meicam.effect.sdk.NvsEffect;
 import com.meicam.effect.sdk.NvsEffectSdkContext;

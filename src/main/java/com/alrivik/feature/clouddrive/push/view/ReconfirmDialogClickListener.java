@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.push.view;
 
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
@@ -21,9 +21,9 @@ public final class ReconfirmDialogClickListener implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(IProDialog dialog, int buttonId, Object extra) {
+    public final boolean onDialogClick(ProDialog4 dialog, int buttonId, Object extra) {
         NoticeOffClickListener noticeOffClickListener = owner;
-        int secondSlot = IProDialog.secondSlotId;
+        int secondSlot = ProDialog4.secondSlotId;
         HashMap stats = statsMap;
         // Any other button id reports nothing.
         if (buttonId == secondSlot) {
@@ -31,7 +31,7 @@ public final class ReconfirmDialogClickListener implements DialogClickListener {
             // there.
             stats.put("position", "0");
             CloudDriveStats.reportEventWithEntry("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
-        } else if (buttonId == IProDialog.thirdSlotId) {
+        } else if (buttonId == ProDialog4.thirdSlotId) {
             stats.put("position", "1");
             CloudDriveStats.reportEventWithEntry("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
             ThreadManager.post(0, new ShareSettingRunnable(noticeOffClickListener));

@@ -50,7 +50,7 @@ import mathutil.RandomUtil
 import device.compat.PermissionUtils
 import app.cloudplayer.DisplayStatusReducer as DisplayStatusAction
 import app.cloudplayer.PlayerItemUpdate
-import playerstore.ItemEffect
+import app.cloudvideo.PlayerEvent as ItemEffect
 import playerstore.PageEffect
 import playerstore.createPageState
 import resolution.ResolutionSorter

@@ -23,8 +23,8 @@ import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
 import app.scan.visualresult.VisualResultStats;
 
-import purchase.MemberStatReporter;
-import purchase.PurchaseParams;
+import camera.member.MemberStatReporter;
+import camera.member.PurchaseParams;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -124,7 +124,7 @@ public class ExportSvipPayManager implements EventListener2 {
                 tempVipType == CameraVipPurchasePanelManager.VIP_TYPE.SVIP ? "/svip-plus" : "/vip-plus",
                 category,
                 null);
-        purchaseParams.callback = dismissCallback;
+        purchaseParams.dismissListener = dismissCallback;
         // The uuid read back from the built URL ties the entrance record to this purchase page.
         String uuid = URLUtil.getParamValue(svipUrl, "uuid");
         MemberStatReporter.recordEntrance(uuid, entrance);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 public class ConfirmDialog extends BaseProDialog {
 
@@ -29,7 +29,7 @@ public class ConfirmDialog extends BaseProDialog {
         // Dereferences dismissCallback without a check, so a second click after it has been
         // cleared would throw.
         setOnClickListener((dlg,which, data) -> {
-            if (which == IProDialog.ID_BUTTON_YES) {
+            if (which == ProDialog4.ID_BUTTON_YES) {
                 dismissCallback.onReceiveValue(true);
             } else {
                 dismissCallback.onReceiveValue(false);

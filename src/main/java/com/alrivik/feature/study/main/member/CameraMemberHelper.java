@@ -108,7 +108,7 @@ public class CameraMemberHelper {
             String backupUrl = CameraVipPurchasePanelManager.buildVipUrl(pageType, showVipType == CameraVipPurchasePanelManager.VIP_TYPE.SVIP ? "/svip-pay" : "/vip-pay", source, params);
             PurchaseParams purchaseParams = new PurchaseParams();
             purchaseParams.url = backupUrl;
-            purchaseParams.listener = listener;
+            purchaseParams.dismissListener = listener;
             // The uuid read back from the built URL is recorded against pageType and passed on, so
             // purchase stats can be tied to this panel.
             String uuid = URLUtil.getParamFromUrl(backupUrl, "uuid");

@@ -139,7 +139,7 @@ public class ScanMemberManager {
         StatAgent2.onEvent(null, 19999, "camera_member_req_st", null, startArgs);
         long time = System.currentTimeMillis();
         String finalSessionId = sessionId;
-        request.send(isShowLoading, isForceRequest, (code, data, reportArgs) -> {
+        request.requestMemberInfo(isShowLoading, isForceRequest, (code, data, reportArgs) -> {
             Objects.toString(data);
             if (callback != null) {
                 callback.onResult(code, data, reportArgs);

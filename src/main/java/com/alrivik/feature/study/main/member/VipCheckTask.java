@@ -23,7 +23,7 @@ public final class VipCheckTask implements Runnable {
         if (!done[0]) {
             done[0] = true;
             boolean isVip = ScanMemberManager.getInstance().isMember(memberInfo);
-            callback.onCheck(isVip);
+            callback.onResult(isVip);
         }
     }
 }

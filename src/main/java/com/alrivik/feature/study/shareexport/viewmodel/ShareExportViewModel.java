@@ -19,7 +19,7 @@ import com.alrivik.ui.flowlayout.FlowLayout;
 import com.alrivik.ui.flowlayout.FlowLayoutAdapter;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import scanmember.ScanMemberListener;
+import camera.member.ScanMemberListener;
 
 import app.context2.Logger2;
 

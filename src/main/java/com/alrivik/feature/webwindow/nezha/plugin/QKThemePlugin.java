@@ -12,7 +12,7 @@ import com.uc.webview.export.WebView;
 import com.ucweb.common.util.network.URLUtil;
 import event.EventDispatcher2;
 import event.NotificationIds;
-import theme.ThemeManager;
+import app.caltaro.ThemeManager;
 import web.view.BrowserWebView;
 import webcallback.PageEventCache;
 import app.webcore.WebPluginManager;
@@ -117,8 +117,8 @@ public class QKThemePlugin extends AbstractWebPlugin {
     @Override
     public void onLoad() {
         // 读取 NM 注入脚本
-        nightModeScript = ThemeManager.getInstance().getNightModeScript();
-        ThemeManager.getInstance().setCropContext(new CropContext());
+        nightModeScript = ThemeManager.getInstance().getThemeJs();
+        ThemeManager.getInstance().setThemeListener(new CropContext());
         if (TextUtils.isEmpty(transparentModeScript)) {
             // The transparent script is read from assets only once and shared across instances.
             transparentModeScript = readAssetsFile("js/TransparentMode.js");
@@ -291,7 +291,7 @@ public class QKThemePlugin extends AbstractWebPlugin {
             // 1.取消整个window宿主透明
             // 2.取消所有包括iframe内页透明内容
             // 3.取消所有包括iframe内页NM
-            SettingProvider.setInt("themeColor", 0);
+            SettingProvider.putInt("themeColor", 0);
             int color = Color.WHITE;
             if (hasCustomColor) {
                 color = customBackgroundColor;

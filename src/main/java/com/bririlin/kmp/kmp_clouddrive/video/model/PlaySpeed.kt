@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.model
 
-internal class PlaySpeed(val value: Float) {
+class PlaySpeed(val value: Float) {
     /**
      * Float text form always keeps a decimal part, e.g. 1.0f gives "1.0" and 0.75f gives "0.75".
      */

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 /**
  * By default playback is at normal 1x speed, with the press gesture idle and no slide.
  */
-internal data class PlaySpeedInfo(
+data class PlaySpeedInfo(
     val playSpeed: PlaySpeed = PlaySpeed.SPEED_100,
     val gestureStatus: GestureStatus = GestureStatus.PRESS_IDLE,
     val isSlide: Boolean = false,

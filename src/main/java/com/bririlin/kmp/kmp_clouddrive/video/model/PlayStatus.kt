@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 /**
  * Lifecycle states of a player, from creation to destruction.
  */
-internal enum class PlayStatus {
+enum class PlayStatus {
     INIT, // when on create
     PRELOAD, // preview video info
     PREPARE, // preparing the video

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.model
 /**
  * Defaults describe no transform: scale 1, no rotation, zero offsets and centre.
  */
-internal data class PlayerTransformInfo(
+data class PlayerTransformInfo(
     val resizeRatio: Float = 1f,
     val rotateDegree: Int = 0,
     val offsetX: Float = 0f,

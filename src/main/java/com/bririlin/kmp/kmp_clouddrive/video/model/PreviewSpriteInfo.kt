@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Sprite metadata parsed from JSON, where the frame count arrives under "frame_count".
  */
 @Serializable
-internal data class PreviewSpriteInfo(
+data class PreviewSpriteInfo(
     val url: String? = null,
     @SerialName("frame_count") val frameCount: Int = 0,
     val times: List<Long>? = null,

@@ -11,7 +11,7 @@ import app.cloudvideo.ParentDir
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal abstract class IRepository(val scene: RepositoryFactory.PlayListScene) {
+abstract class IRepository(val scene: RepositoryFactory.PlayListScene) {
     /**
      * 请求TabList请求
      */

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 @Deprecated("请使用 Draft, 旧的会逐步迁移")
-internal class EditHistory private constructor(initial: EditCommit.ImageSource, val scope: CoroutineScope) {
+class EditHistory private constructor(initial: EditCommit.ImageSource, val scope: CoroutineScope) {
     enum class UndoRedoStatus {
         SUCCESS,
         ENDED,

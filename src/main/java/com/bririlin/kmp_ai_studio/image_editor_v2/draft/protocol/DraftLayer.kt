@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
  * is present, RequestIdGenerator.delegate() supplies it.
  */
 @Serializable
-internal data class DraftLayer(
+data class DraftLayer(
     val type: String,
     val apply: Boolean,
     @SerialName("create_time")

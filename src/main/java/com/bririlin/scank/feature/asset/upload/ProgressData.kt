@@ -3,7 +3,7 @@ package com.bririlin.scank.feature.asset.upload
 /**
  * Progress counts for an upload: total items and how many are uploaded so far.
  */
-internal data class ProgressData(
+data class ProgressData(
     val total: Int,
     val uploadSize: Int,
 )

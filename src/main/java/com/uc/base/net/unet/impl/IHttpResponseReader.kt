@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 /**
  * Pull side of a response: the caller supplies buffers to fill, or cancels.
  */
-internal interface IHttpResponseReader {
+interface IHttpResponseReader {
     fun read(byteBuffer: ByteBuffer)
     fun cancel()
 }

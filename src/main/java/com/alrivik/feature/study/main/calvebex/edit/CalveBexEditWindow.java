@@ -47,7 +47,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 
 import app.camera.stat.CertStats;
-import d61.VipPurchaseParams;
+import camera.member.PurchaseParams;
 import app.sysinfo.DimenUtil;
 import app.calvebex.CertificateStats;
 import s61.GradientBgHolder;
@@ -263,7 +263,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
     private void openPayPage(boolean enhance) {
         hideLoading();
         CameraVipPurchasePanelManager.VIP_TYPE type = CameraVipPurchasePanelManager.VIP_TYPE.VIP;
-        VipPurchaseParams purchaseParams = new VipPurchaseParams();
+        PurchaseParams purchaseParams = new PurchaseParams();
         String url = CameraVipPurchasePanelManager.buildPurchaseUrl("camera_calvebex",
             type == CameraVipPurchasePanelManager.VIP_TYPE.SVIP ? "/svip-pay" : "/vip-download", "selfie", null);
         purchaseParams.url = enhance ? URLUtil.addParam(url, "enhance", enhance ? "1" : "0") : url;

@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Map;
 
-import d61.MemberInfoCallback;
+import camera.member.MemberInfoCallback;
 
 /**
  * Member-info callback that queues a manager refresh, but only while the edit window is showing.
@@ -19,7 +19,7 @@ public final class MemberStatusListener implements MemberInfoCallback {
     }
 
     @Override // d61.MemberInfoCallback
-    public final void onMemberInfo(int status, ScanMemberInfo scanMemberInfo, Map map) {
+    public final void onResult(int status, ScanMemberInfo scanMemberInfo, Map map) {
         CalveBexLoginListener calveBexLoginListener = this.listener;
         if (CalveBexEditWindowManager.isShowing(calveBexLoginListener.manager)) {
             // The refresh is posted to thread 2 rather than run inside the callback.

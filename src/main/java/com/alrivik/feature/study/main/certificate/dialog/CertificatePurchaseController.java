@@ -12,7 +12,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import app.context2.AppContextHolder;
 import com.ui.edittext.ContextMenuItem;
 import message.MessageIds;
-import purchase.PurchaseParams;
+import camera.member.PurchaseParams;
 
 /**
  * Opens and closes the certificate purchase window in response to dispatched messages.
@@ -24,7 +24,7 @@ public class CertificatePurchaseController extends BaseController {
         if (id == MessageIds.MSG_SHOW_CERTIFICATE_PURCHASE) {
             if (msg.obj instanceof PurchaseParams) {
                 PurchaseParams params = (PurchaseParams) msg.obj;
-                AbsWindow parentWindow = params.parentWindow;
+                AbsWindow parentWindow = params.window;
                 // When the caller named a parent window, the purchase page is shown only while
                 // that parent is still on top. This keeps a late request from stacking the page
                 // over an unrelated window. A null parent always opens.
@@ -40,12 +40,12 @@ public class CertificatePurchaseController extends BaseController {
                         getWindowManager(),
                         params.dismissListener,
                         params.hideLoading,
-                        params.parentWindow,
+                        params.window,
                         params.transparent,
-                        params.payUuid,
-                        params.optionalText
+                        params.uuid,
+                        params.certificate
                 );
-                boolean animate = params.animate;
+                boolean animate = params.animated;
                 purchaseWindow.setWindowCallBacks(new WindowCallbacks() {
                     @Override
                     public void onContextMenuShow() {

@@ -4,7 +4,7 @@ import androidx.annotation.UiThread;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import purchase.PurchaseParams;
+import camera.member.PurchaseParams;
 
 /**
  * 打开购买页入口管理

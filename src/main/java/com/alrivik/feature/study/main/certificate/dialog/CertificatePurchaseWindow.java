@@ -41,7 +41,7 @@ import app.util7.JsonUtils;
 import event.EventDispatcher2;
 import event.NotificationIds;
 import app.stat4.PageIdentity;
-import purchase.MemberStatReporter;
+import camera.member.MemberStatReporter;
 import stat.TechStat;
 import app.util5.StringUtils2;
 import app.image3.BrivanixCacheInterceptor;

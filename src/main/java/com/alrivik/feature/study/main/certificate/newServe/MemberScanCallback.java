@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.camera.stat.SelfieExportTracer;
 
-import memberinfo.MemberInfoCallback;
+import camera.member.MemberInfoCallback;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public final class MemberScanCallback implements MemberInfoCallback {
     }
 
     @Override
-    public final void onMemberInfo(int status, ScanMemberInfo info, Map extraInfo) {
+    public final void onResult(int status, ScanMemberInfo info, Map extraInfo) {
         MemberLoginListener listener = this.owner;
         // The login trace always ends as successful, regardless of the status value.
         SelfieExportTracer.endLogin(true);

@@ -74,7 +74,7 @@ import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.prodialog.ConfirmDialog;
-import com.alrivik.ui.prodialog.IProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -651,7 +651,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         // The web listener is removed only when the user confirms closing; cancelling keeps the
         // window and the listener.
         dialog.setOnClickListener((proDialog, which, object) -> {
-            if (which == IProDialog.BUTTON_POSITIVE) {
+            if (which == ProDialog4.BUTTON_POSITIVE) {
                 if (mWebEventCallback != null) {
                     JsApiCertHandler.removeListener(mWebEventCallback);
                 }

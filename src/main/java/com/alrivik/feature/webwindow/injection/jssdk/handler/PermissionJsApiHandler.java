@@ -17,7 +17,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import dialog.RationaleDialog;
+import rationale.RationaleDialog;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,0 @@
-package app.placeholder4;
-
-public final class ClickListenerHolder {
-}
