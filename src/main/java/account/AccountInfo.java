@@ -1,5 +1,7 @@
 package account;
 
+import com.uc.base.account.service.account.login.ThirdParyBean;
+
 /**
  * The signed-in user's profile as the account service reports it. Getters that name the same datum differently
  * return the same field.
@@ -23,6 +25,13 @@ public class AccountInfo {
     private String authData;
     private boolean phoneBound;
     private boolean thirdPartyBound;
+
+    /**
+     * The empty profile: no user id, so it describes no signed-in user.
+     */
+    public static AccountInfo createDefault() {
+        return new AccountInfo();
+    }
 
     /**
      * True when the profile carries a user id, that is, it describes a signed-in user.
@@ -117,6 +126,18 @@ public class AccountInfo {
 
     public String getAccountType() {
         return accountType;
+    }
+
+    /**
+     * The login kind the account type names (phone, taobao, wechat ...), or null for any other type.
+     */
+    public ThirdParyBean getLoginBean() {
+        for (ThirdParyBean bean : ThirdParyBean.values()) {
+            if (bean.getName().equals(accountType)) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     public void setAccountType(String accountType) {

@@ -2,7 +2,7 @@ package effect
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import image.result.AsResult
-import render.data.RenderData2
+import render.data.RenderDataV2 as RenderData2
 
 object ColorRenderSource {
     fun parseEffects(uiData: NodeWrapper): AsResult<List<RenderData2.IntensityRenderData.EffectRenderData>> {

@@ -4,7 +4,7 @@ import app.logging2.AppLogger
 import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import com.bririlin.kmp_ai_studio.image_editor.render.effect.Intensity
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
-import render.data.RenderData2
+import render.data.RenderDataV2 as RenderData2
 
 object RenderConvertHelper {
     private const val TAG = "RenderConvertHelper"

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import injectconfig.InjectConfig;
-import injectconfig.InjectConfigManager;
+import app.preload.bundle.InjectConfigManager;
 import prefs.PrefsStore;
 
 /**

@@ -13,4 +13,8 @@ public class ProfileInfoProvider {
     public static KeyValueStore getInstance() {
         return InstanceHolder.INSTANCE;
     }
+
+    public static KeyValueStore get() {
+        return getInstance();
+    }
 }

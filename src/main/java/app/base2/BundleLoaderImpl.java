@@ -1,6 +1,6 @@
 package app.base2;
 
-import bundle.BundleLoader;
+import app.bundle.BundleLoader;
 
 /**
  * Adds nothing, so subclasses supply every BundleLoader method.

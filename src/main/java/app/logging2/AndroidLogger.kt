@@ -2,7 +2,7 @@ package app.logging2
 
 import android.util.Log
 
-class AndroidLogger : Logger2 {
+class AndroidLogger : Logger2.Sink {
     /**
      * Debug, info and warn are no-ops; only error writes to logcat, with the throwable when one is
      * given.

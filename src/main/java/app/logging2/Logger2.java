@@ -17,6 +17,15 @@ public final class Logger2 {
     private Logger2() {
     }
 
+    /** A log destination: AppLogger, AndroidLogger, ULogSink and UcLogger write through one of these. */
+    public interface Sink {
+        void debug(String tag, String msg, Throwable e);
+
+        void info(String tag, String msg, Throwable e);
+
+        void error(String tag, String msg, Throwable e);
+    }
+
     public static void log(Object... parts) {
         LogLine.write(Log.INFO, TAG, parts);
     }

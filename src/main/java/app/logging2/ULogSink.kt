@@ -5,7 +5,7 @@ import com.uc.sdk.ulog.ULog
 /**
  * Passes the throwable through unchanged, null included, for each level.
  */
-class ULogSink : Logger2 {
+class ULogSink : Logger2.Sink {
     override fun debug(tag: String, msg: String, e: Throwable?) {
         ULog.d(tag, msg, e)
     }

@@ -3,7 +3,7 @@ package app.logging2
 /**
  * Forwards every level to a ULogSink, so all four levels reach ULog.
  */
-object UcLogger : Logger2 {
+object UcLogger : Logger2.Sink {
     private val delegate = ULogSink()
 
     override fun debug(tag: String, msg: String, e: Throwable?) {

@@ -49,6 +49,10 @@ public class SpmUtils {
         return joinWithDots(value1, value2, value3, value4);
     }
 
+    public static String buildFullSpm(String value1, String value2, String value3, String value4) {
+        return buildSpm(value1, value2, value3, value4);
+    }
+
     public static String buildSpm(String spm, String cnt, String idx) {
         return withPrefixAndTwoParts(spm, cnt, idx);
     }

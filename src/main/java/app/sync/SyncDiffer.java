@@ -7,7 +7,7 @@ import com.uc.base.sync.SyncItem;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.sync.model.AbsSyncItem;
-import com.alrivik.sync.model.SyncManager;
+import com.alrivik.sync.model.SyncStoreManager;
 
 import collection.CollectionUtils;
 import app.stat4.StatEvent;
@@ -173,7 +173,7 @@ public class SyncDiffer {
      * unique by id. Items with a null id are skipped.
      */
     public static <T extends AbsSyncItem<T>> List<SyncItem> getLocalOnlyItems(String bizId, List<T> cacheList) {
-        List<AbsSyncItem> localList = SyncManager.getInstance().getItems(bizId);
+        List<AbsSyncItem> localList = SyncStoreManager.getInstance().getItems(bizId);
         Map<Long, DataItem> cacheMap = toIdMap(cacheList);
         List<SyncItem> localOnlyList = new ArrayList<>();
         if (localList == null || localList.isEmpty()) {
@@ -198,7 +198,7 @@ public class SyncDiffer {
      * 找出本地有、缓存没有、云端有的数据，生成删除列表
      */
     public static <T extends AbsSyncItem<T>> List<SyncItem> getDeleteItemsByCloud(String bizId, List<T> cacheList, List<DataItem> cloudList) {
-        List<AbsSyncItem> localList = SyncManager.getInstance().getItems(bizId);
+        List<AbsSyncItem> localList = SyncStoreManager.getInstance().getItems(bizId);
         SyncLogger.log("getDeleteDataListByCloudExist, size = " + (localList == null ? 0 : localList.size()));
         Map<Long, DataItem> cacheMap = toIdMap(cacheList);
         Map<Long, DataItem> cloudMap = toIdMap(cloudList);

@@ -8,7 +8,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleManager;
 import app.bundle.BundleCallback;
 import app.bundle.BundleLoader;
 import app.bundle.BundleMonitor;
-import app.loader.BundleLoaderImpl;
+import app.base2.BundleLoaderImpl;
 
 public class BundleManagerHolder {
 

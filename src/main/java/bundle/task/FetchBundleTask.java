@@ -3,6 +3,7 @@ package bundle.task;
 import com.uc.pars.api.Pars;
 import com.uc.pars.bundle.PackageInfo;
 import com.uc.pars.bundle.PackageManager;
+import com.uc.pars.bundle.PackageManager$4;
 import com.uc.pars.util.ParsLogUtils;
 
 import java.util.ArrayList;
@@ -43,6 +44,6 @@ public final class FetchBundleTask implements Runnable {
         arrayList.add(packageInfo2);
         ParsLogUtils.log("upgrade bundle, fetch bundle : " + this.bundleName);
         PackageManager packageManager = this.manager;
-        packageManager.upgradeBundleInner(null, arrayList, new PackageManager.AnonymousClass4(packageManager, this.bundleName, parsPackageCallback, packageInfo2));
+        packageManager.upgradeBundleInner(null, arrayList, new PackageManager$4(packageManager, this.bundleName, parsPackageCallback, packageInfo2));
     }
 }

@@ -3,6 +3,7 @@ package bundle.task;
 import com.uc.pars.api.Pars;
 import com.uc.pars.bundle.PackageInfo;
 import com.uc.pars.bundle.PackageManager;
+import com.uc.pars.bundle.PackageManager$2;
 import com.uc.pars.util.ParsLogUtils;
 
 /**
@@ -37,7 +38,7 @@ public final class ManifestUrlTask implements Runnable {
         // An unknown URL triggers a full upgrade only when someone is waiting for the result; with
         // a null callback nothing happens.
         if (parsManifestCallback != null) {
-            packageManager.upgradeBundleInner(null, null, new PackageManager.AnonymousClass2(packageManager, str, packageInfo, parsManifestCallback));
+            packageManager.upgradeBundleInner(null, null, new PackageManager$2(packageManager, str, packageInfo, parsManifestCallback));
         }
     }
 }

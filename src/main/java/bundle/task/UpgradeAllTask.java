@@ -5,6 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.pars.bundle.PackageInfo;
 import com.uc.pars.bundle.PackageManager;
+import com.uc.pars.bundle.PackageManager$7;
 import com.uc.pars.statistic.PackageStat;
 import com.uc.pars.util.ParsLogUtils;
 
@@ -75,6 +76,6 @@ public final class UpgradeAllTask implements Runnable {
             }
         }
         ParsLogUtils.log("upgradeAllBundles list size=" + arrayList.size() + ",list=" + str2);
-        packageManager.upgradeBundleInner(this.infos, arrayList, new PackageManager.AnonymousClass7(packageManager, this.callback));
+        packageManager.upgradeBundleInner(this.infos, arrayList, new PackageManager$7(packageManager, this.callback));
     }
 }

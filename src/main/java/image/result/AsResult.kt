@@ -59,6 +59,18 @@ class AsResult<out T> @PublishedApi internal constructor(
 
     fun <T : Any?> failureWithMessage(message: String): AsResult<T> = AsResult<T>(Failure(message = message))
 
+    fun <T : Any?> success(value: T?): AsResult<T> = AsResult<T>(value)
+
+    fun <T : Any?> failure(message: String): AsResult<T> = failureWithMessage(message)
+
+    fun <T : Any?> failure(code: Int, message: String): AsResult<T> = failureWithCode(code, message)
+
+    fun <T : Any?> failure(t: Throwable): AsResult<T> = fromThrowable(t)
+
+    fun <T : Any?> error(message: String): AsResult<T> = failureWithMessage(message)
+
+    fun <T : Any?> default(): AsResult<T> = AsResult<T>(null)
+
     fun <T : Any?> fromThrowable(t: Throwable): AsResult<T> {
       // Message prefers the throwable's own, then its cause's, then a fixed fallback.
       val message = t.message ?: t.cause?.message ?: "unknow_error"

@@ -16,3 +16,14 @@ inline fun <R, T : R> AsResult<T>.getOrDefault(defaultValue: R): R = try {
 } catch (e: Throwable) {
     defaultValue
 }
+
+/**
+ * 成功时转换结果值，失败原样传递
+ */
+inline fun <R, T> AsResult<T>.map(transform: (T) -> R): AsResult<R> =
+    if (isSuccess) {
+        @Suppress("UNCHECKED_CAST")
+        AsResult<R>(transform(getRawValue() as T))
+    } else {
+        AsResult<R>(getRawValue())
+    }

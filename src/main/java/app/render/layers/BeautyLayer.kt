@@ -6,7 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import image.result.runCatching
 import kotlinx.serialization.Serializable
-import render.data.RenderData2.IntensityRenderData.EffectRenderData
+import render.data.RenderDataV2.IntensityRenderData.EffectRenderData
 
 @Serializable
 data class BeautyLayer(

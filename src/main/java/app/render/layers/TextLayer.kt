@@ -3,7 +3,7 @@ package app.render.layers
 import app.config2.ServiceLazyHolder
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import kotlinx.serialization.Serializable
-import render.data.RenderData2
+import render.data.RenderDataV2 as RenderData2
 
 @Serializable
 data class TextLayer(

@@ -48,6 +48,14 @@ public class DownloadService {
     ParsJNI.cancelDownloadTaskWithPkgList(pkgList);
   }
 
+  public void cancelDownloadTaskWithUrlList(String[] urlList) {
+    if (urlList == null || urlList.length == 0) return;
+    if (isExtDownloadReady()) {
+      downloadProvider.cancelDownloadTaskWithUrlList(urlList);
+    }
+    ParsJNI.cancelDownloadTaskWithUrlList(urlList);
+  }
+
   public void downloadResource(
       String bundleName,
       String url,

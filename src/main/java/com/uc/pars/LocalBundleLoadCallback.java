@@ -34,7 +34,7 @@ public final class LocalBundleLoadCallback implements ValueCallback {
         if (ret.getResultCode() == 0) {
             // The info is cast to PackageInfo, so the IPackageInfo implementation must be that
             // class.
-            pars.packageListener.onLoadLocalPackageFinish(ret.getInfo().getName(), (PackageInfo) ret.getInfo());
+            pars.getUpgradeService().onLoadLocalPackageFinish(ret.getInfo().getName(), (PackageInfo) ret.getInfo());
         }
         // Callback is not null-checked, so it must be supplied.
         callback.onReceiveValue(ret);

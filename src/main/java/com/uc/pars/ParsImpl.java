@@ -454,7 +454,7 @@ public class ParsImpl {
     } catch (Exception e) {
     }
 
-    ValueCallback<Object> wrappedCallback =
+    ValueCallback wrappedCallback =
         new LocalBundleLoadCallback(this, bn, callback);
     // Without an initialised resource service the callback is never invoked.
     if (resourceService != null) {

@@ -527,6 +527,10 @@ public final class StatAgent {
         }
     }
 
+    public static void sendCustomStat(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
     /** Sends the event under the given event id (e.g. 19999 for custom events). */
     public static void statCustom(int eventId, StatEvent event, Map<String, ?> params) {
         if (event != null) {

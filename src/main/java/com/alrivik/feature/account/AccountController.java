@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.login.LoginCallback;
 import com.ucweb.login.LoginPlatform;
 
-import accountbind.BindFailInfo;
+import profile.BindFailInfo;
 
 import accountdialog.PrivacyDialog;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.ValueCallback;
 
 import account.AccountInfo;
-import accountmodel.BindFailInfo;
+import profile.BindFailInfo;
 
 import com.ali.user.open.session.Session;
 import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;

@@ -84,7 +84,7 @@ import risk.RiskResult;
 import risk.RiskService;
 import runtime.AppRuntimeState;
 import settings.SettingsManager;
-import tracking.StatKey;
+import app.stat4.StatEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -629,7 +629,7 @@ public class AccountManager implements Marker, AccountApi {
                 HashMap<String, String> statParams = new HashMap<>();
                 statParams.put("status", String.valueOf(result.getContentStatus()));
                 statParams.put("content", !TextUtils.isEmpty(result.jsonContent) ? result.jsonContent : "");
-                StatKey statKey = LoginStatKeys.STAT_MOBILE_AUTH_LOGIN_RESULT;
+                StatEvent statKey = LoginStatKeys.STAT_MOBILE_AUTH_LOGIN_RESULT;
                 HashMap<String, String> statArgs = new HashMap<>();
                 statArgs.put("ev_ct", "quark_selfcenter");
                 statArgs.put("ev_sub", "account");
@@ -1204,7 +1204,7 @@ public class AccountManager implements Marker, AccountApi {
                             // 保存一下loginToken
                             loginToken.save();
                             if (!TextUtils.isEmpty(loginToken.ticket)) {
-                                refreshServiceTicket(new TicketRefreshCallback(this), false);
+                                refreshServiceTicket(new TicketRefreshCallback(AccountManager.this), false);
                             }
                         }
                     } else {

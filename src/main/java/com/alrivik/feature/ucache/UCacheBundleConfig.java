@@ -1,8 +1,8 @@
 package com.alrivik.feature.ucache;
 
 import selberen.SelbeRenBundleInfo;
-import inject.InjectConfig;
-import inject.InjectConfigManager;
+import app.preload.bundle.InjectConfig;
+import app.preload.bundle.InjectConfigManager;
 
 public class UCacheBundleConfig {
     public static final SelbeRenBundleInfo quarkCameraBundle;

@@ -20,10 +20,10 @@ import com.alrivik.feature.ucache.adapter.u4.U4WebDelegateImpl;
 import com.alrivik.feature.ucache.dataprefetch.DataPrefetchParamAdapter;
 
 import prefetch.PrefetchRegistry;
-import h5provider.H5BundleInfoProvider;
+import app.selberen.SelbeRenBundleCallback;
 import service.locator.ServiceLocator;
 import app.context2.AppContextHolder;
-import inject.InjectConfigManager;
+import app.preload.bundle.InjectConfigManager;
 
 public class UCacheInitializer {
     private AtomicBoolean initialized = new AtomicBoolean(false);
@@ -35,7 +35,7 @@ public class UCacheInitializer {
     public synchronized void initialize() {
         if (!initialized.getAndSet(true)) {
             // 注册h5offline bundle的信息获取器
-            UCacheBundleManager.getInstance().getBundleInfoFactory().registerFactory("selberen", new H5BundleInfoProvider());
+            UCacheBundleManager.getInstance().getBundleInfoFactory().registerFactory("selberen", new SelbeRenBundleCallback());
             // 打开预加载开关
             boolean canPrefetch = CDParamsService.getInstance().getInt("ucache_dataprefetch_enable", 1) == 1;
             if (canPrefetch) {

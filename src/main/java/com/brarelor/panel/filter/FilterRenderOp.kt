@@ -5,7 +5,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import app.render.layers.FilterLayer
-import render.data.RenderData2.IntensityRenderData.FilterRenderData
+import render.data.RenderDataV2.IntensityRenderData.FilterRenderData
 import image.result.AsResult
 
 /**

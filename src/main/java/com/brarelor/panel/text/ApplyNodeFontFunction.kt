@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.data.NodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import app.render.layers.TextLayer
-import render.data.RenderData2.TextRenderData
+import render.data.RenderDataV2.TextRenderData
 import image.result.AsResult
 
 /**

@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.stackrunner
 
 import com.bririlin.kmp.base.utils.ClockFactory
 import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeRegistry
+import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeExecutor
 import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import com.bririlin.kmp_ai_studio.stackrunner.monitoring.PerformanceMonitor
 import com.bririlin.kmp_ai_studio.stackrunner.monitoring.PerformanceReporter
@@ -29,7 +30,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonObject
-import network2.RequestIdGenerator
+import network.RequestIdGenerator
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -91,7 +92,7 @@ class StackRunner {
             // Sorting happens under the lock, so callers get a new sorted list rather than the
             // shared history itself.
             return globalHistoryMutex.withLock {
-                globalExecutionHistory.sortedWith(ExecutionOrderComparator())
+                globalExecutionHistory.sortedWith(ExecutionOrderComparator<ExecutionRecord>())
             }
         }
         
@@ -164,7 +165,7 @@ class StackRunner {
      */
     sealed class TaskResult {
         /** 成功结果 */
-        data class Success(
+        data class SuccessResult(
             val finalImage: String,                     // 最终图片
             val metadata: Map<String, Any>,             // 元数据
             val executionTime: Long,                    // 总执行时间
@@ -174,7 +175,7 @@ class StackRunner {
         ) : TaskResult()
 
         /** 错误结果 */
-        data class Error(
+        data class ErrorResult(
             val message: String,                        // 错误消息
             val failedNode: String? = null,             // 失败的节点
             val metadata: Map<String, Any> = emptyMap(), // 错误元数据
@@ -280,7 +281,7 @@ class StackRunner {
             if (config.workflow.isEmpty()) {
                 // An empty workflow returns here before any PerformanceMonitor call, so it leaves
                 // a history record but no performance data.
-                val errorResult = TaskResult.Error("工作流为空", taskId = taskId, concurrentTaskCount = concurrentCount)
+                val errorResult = TaskResult.ErrorResult("工作流为空", taskId = taskId, concurrentTaskCount = concurrentCount)
                 // 保存工作流执行记录
                 addExecutionRecord(executionId, config, errorResult, startTime, taskId)
                 progressCallback?.onResult(errorResult)
@@ -307,7 +308,7 @@ class StackRunner {
                 // run, and the returned Error names the failing node type.
                 try {
                     // 创建节点执行器
-                    val nodeExecutor = nodeRegistry.createNode(nodeConfig)
+                    val nodeExecutor = nodeRegistry.createNode(nodeConfig) as NodeExecutor<Any?>?
                         ?: throw IllegalArgumentException("不支持的节点类型: ${nodeConfig.type}")
 
                     // 执行节点
@@ -373,7 +374,7 @@ class StackRunner {
                             // 通知节点完成（失败）
                             progressCallback?.onNodeCompleted(nodeConfig.nodeId, nodeTypeName, false, taskId)
                             // 返回错误结果
-                            val errorResult = TaskResult.Error(
+                            val errorResult = TaskResult.ErrorResult(
                                 message = result.message,
                                 failedNode = nodeTypeName,
                                 metadata = result.metadata,
@@ -390,7 +391,7 @@ class StackRunner {
                             progressCallback?.onResult(errorResult)
                             return errorResult
                         }
-                        
+                        else -> {}
                     }
 
                 } catch (e: Exception) {
@@ -426,7 +427,7 @@ class StackRunner {
                     // 通知节点完成（异常失败）
                     progressCallback?.onNodeCompleted(nodeConfig.nodeId, nodeTypeName, false, taskId)
                     // 返回错误结果
-                    val nodeError = TaskResult.Error(
+                    val nodeError = TaskResult.ErrorResult(
                         message = "节点执行异常: ${e.message}",
                         failedNode = nodeTypeName,
                         metadata = mapOf("error_type" to "node_execution_error"),
@@ -450,9 +451,9 @@ class StackRunner {
             progressCallback?.onProgress(totalNodes, totalNodes, 100f, taskId)
 
             // 构建成功结果
-            val finalImage = imageContext.processedImage ?: imageContext.originImage
+            val finalImage = imageContext.processedImage ?: imageContext.originalImage
             // finalImage falls back to originImage only if processedImage is null.
-            val successResult = TaskResult.Success(
+            val successResult = TaskResult.SuccessResult(
                 finalImage = finalImage,
                 metadata = mapOf(
                     "workflow_name" to workflowName,
@@ -480,7 +481,7 @@ class StackRunner {
         } catch (e: Exception) {
             // 记录工作流执行异常
             val totalTime = ClockFactory.getClock().currentTimeMillis() - startTime
-            val workflowError = TaskResult.Error(
+            val workflowError = TaskResult.ErrorResult(
                 message = "工作流执行异常: ${e.message}",
                 failedNode = null,
                 metadata = mapOf("error_type" to "workflow_execution_error"),
@@ -510,7 +511,7 @@ class StackRunner {
         progressCallback: ProgressCallback? = null
     ): TaskResult {
         // 生成唯一的任务ID
-        val taskId = "task_${taskIdGenerator.nextId()}"
+        val taskId = "task_${taskIdGenerator.nextId}"
         
         // 执行工作流
         val result = executeWorkflowWithTaskId(config, taskId, progressCallback)
@@ -533,7 +534,7 @@ class StackRunner {
         progressCallback: ProgressCallback? = null
     ): String {
         // 生成唯一的任务ID
-        val taskId = "async_task_${taskIdGenerator.nextId()}"
+        val taskId = "async_task_${taskIdGenerator.nextId}"
         
         // 创建并启动协程
         val job = scope.launch {
@@ -554,7 +555,7 @@ class StackRunner {
             } catch (e: Exception) {
                 // 保存错误结果
                 val concurrentCount = jobsMutex.withLock { runningJobs.size }
-                val errorResult = TaskResult.Error(
+                val errorResult = TaskResult.ErrorResult(
                     message = "异步执行异常: ${e.message}",
                     failedNode = null,
                     metadata = mapOf("error_type" to "async_execution_error"),
@@ -618,8 +619,8 @@ class StackRunner {
         // its result but has not yet left runningJobs.
         val (completedTasksCount, failedTasksCount) = resultsMutex.withLock {
             Pair(
-                taskResults.values.count { it is TaskResult.Success },
-                taskResults.values.count { it is TaskResult.Error }
+                taskResults.values.count { it is TaskResult.SuccessResult },
+                taskResults.values.count { it is TaskResult.ErrorResult }
             )
         }
         

@@ -275,6 +275,14 @@ public class PLWInstanceFactory {
     }
 
     /**
+     * The one-scheduler switch: engine holders then share the two worker threads instead of each
+     * starting its own.
+     */
+    public void enableOneScheduler() {
+        initWorkerThreads();
+    }
+
+    /**
      * Stops at the first holder that had the id. The holder itself stays registered even when it
      * has no instances left.
      */

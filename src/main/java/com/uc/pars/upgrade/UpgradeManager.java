@@ -177,7 +177,7 @@ public class UpgradeManager {
 
         @Override
         public void onTaskFinish(UpgradeTask task) {
-            List<PackageUpgradeInfo> upgradeInfos = null;
+            ArrayList<PackageUpgradeInfo> upgradeInfos = null;
             if (null != task && null != task.getResponse() && null != task.getResponse().getCompnentRets()) {
                 HashMap<String, UsComponent> components = TaskHelper.cast2Components(task);
                 upgradeInfos = new ArrayList<>();

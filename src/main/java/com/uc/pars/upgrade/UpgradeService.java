@@ -515,7 +515,7 @@ public class UpgradeService {
      * data must be non-null because it is dereferenced here.
      */
     public void setHardcodeData(final HardCodeData data, final ValueCallback<PackageInfo> callback) {
-        ParsLogUtils.log("setHardcodeData name=" + data.Name + ",ver=" + com.uc.pars.util.Version + ",path=" + data.BundlePath);
+        ParsLogUtils.log("setHardcodeData name=" + data.Name + ",ver=" + data.Version + ",path=" + data.BundlePath);
         if (isHdBnDisabled(data.Name)) {
             ParsLogUtils.log("setHardcode is disabled bn=" + data.Name);
             return;
@@ -527,10 +527,10 @@ public class UpgradeService {
                 final Map<String, PackageInfo> allBundles = getAllLoadedBundleInfos();
                 if (allBundles != null) {
                     PackageInfo packageInfo = allBundles.get(data.Name);
-                    ParsLogUtils.log("setHardcode with bundle. bn=" + data.Name + ", old:" + (packageInfo == null ? "null" : packageInfo.getVersion()) + " new:" + com.uc.pars.util.Version);
+                    ParsLogUtils.log("setHardcode with bundle. bn=" + data.Name + ", old:" + (packageInfo == null ? "null" : packageInfo.getVersion()) + " new:" + data.Version);
                     // An installed bundle at the same or a newer version wins. The callback gets
                     // null and nothing is copied.
-                    if (packageInfo != null && Version.compare(packageInfo.getVersion(), com.uc.pars.util.Version) >= 0) {
+                    if (packageInfo != null && Version.compare(packageInfo.getVersion(), data.Version) >= 0) {
                         if (callback != null) callback.onReceiveValue(null);
                         return;
                     }

@@ -553,7 +553,7 @@ public class UpgradeServiceJNI {
         public void onDownloadFinished(String path) {
             ParsLogUtils.log("onDownloadFinished id=" + id + ", this=" + this.hashCode()+", path="+path);
 
-            postTask(new DlProviderFinishCallback(this, path));
+            postTask(new DlProviderFinishCallback(this));
         }
     }
 

@@ -10,7 +10,7 @@ import com.uc.ucache.base.UCacheResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.BundleCallback;
+import app.bundle.BundleCallback;
 
 /**
  * 下载任务

@@ -20,7 +20,6 @@ import com.uc.util.base.assistant.ExceptionReporter;
 import com.alrivik.feature.ucache.adapter.DownloadSaveAdapter;
 import com.alrivik.startup.task.BundleListProvider;
 
-import download.DownloadTaskInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
 
 import ucache.bundle.BundleHandlerRegistry;
 import app.util5.StringUtils2;
-import common.ResponseSaveCallback;
+import callback.ResponseSaveCallback;
 import common.VersionComparator;
 
 public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleManagerRef {
@@ -585,7 +584,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
                     DownloadSaveAdapter adapter = (DownloadSaveAdapter) saveCallback;
                     if (ok) {
                         QuarkDownloader downloader = QuarkDownloader.getInstance();
-                        DownloadTaskInfo downloadTask = adapter.task;
+                        app.download3.DownloadTask2 downloadTask = adapter.task;
                         downloader.deleteTask(downloadTask.getTaskId(), downloadTask.getUrl(), downloadTask.getFilePath(), true);
                     }
                 }

@@ -11,7 +11,7 @@ import app.ucache.BundleManagerHolder;
 
 import app.util5.StringUtils2;
 
-import network.BundleCallback;
+import app.bundle.BundleCallback;
 
 /**
  * Description: 数据预拉取任务

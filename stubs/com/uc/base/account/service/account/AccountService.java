@@ -55,13 +55,13 @@ public class AccountService extends AbstractAccountService {
         return mLoginService;
     }
 
-    /** No profile service runs without an account server: null. */
+    /** The profile requests; they go to the account server the setting names and fail without one. */
     public Object getProfileService() {
-        return null;
+        return profile.ProfileService.getInstance();
     }
 
-    /** No risk service runs without an account server: null. */
+    /** The risk checks; only the account server's answer passes one, so none passes without a server. */
     public Object getRiskService() {
-        return null;
+        return risk.RiskService.getInstance();
     }
 }

@@ -9,15 +9,15 @@ import java.util.Map;
  * Type parameters named Style and CallMethod shadow the nested enums of the same name inside this
  * class, so fields typed Style are the generic parameter, not the enum.
  */
-public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEntry extends AccountDefine.LoginEntrance, BindEntry extends AccountDefine.BindEntrance> {
+public class AccountDefine<Style extends Enum, CallMethod extends Enum, L extends AccountDefine.LoginEntry, B extends AccountDefine.BindEntry> {
     private final Style style;
     private final CallMethod callMethod;
     /**
-     * Stored as the base LoginEntrance type, not the LoginEntry parameter, so getLoginEntry loses
+     * Stored as the base LoginEntry type, not the L parameter, so getLoginEntry loses
      * the subtype.
      */
-    private final LoginEntrance loginEntry;
-    private final BindEntrance bindEntry;
+    private final LoginEntry loginEntry;
+    private final BindEntry bindEntry;
     /**
      * Mutable and not synchronized; putParam overwrites an existing key.
      */
@@ -30,7 +30,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
     /**
      * Leaves extra null; use the five-argument form to attach it.
      */
-    public AccountDefine(Style style, CallMethod callMethod, LoginEntrance loginEntry, BindEntrance bindEntry) {
+    public AccountDefine(Style style, CallMethod callMethod, LoginEntry loginEntry, BindEntry bindEntry) {
         this.style = style;
         this.callMethod = callMethod;
         this.loginEntry = loginEntry;
@@ -47,7 +47,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         return params.get(key);
     }
 
-    public AccountDefine(Style style, CallMethod callMethod, LoginEntrance loginEntry, BindEntrance bindEntry, ExtraInfo extra) {
+    public AccountDefine(Style style, CallMethod callMethod, LoginEntry loginEntry, BindEntry bindEntry, ExtraInfo extra) {
         this.style = style;
         this.callMethod = callMethod;
         this.loginEntry = loginEntry;
@@ -63,11 +63,11 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
         return callMethod;
     }
 
-    public LoginEntrance getLoginEntry() {
+    public LoginEntry getLoginEntry() {
         return loginEntry;
     }
 
-    public BindEntrance getBindEntry() {
+    public BindEntry getBindEntry() {
         return bindEntry;
     }
 
@@ -191,126 +191,126 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
      * A class rather than an enum, so new entrances can be created with any name; identity
      * comparisons only match these shared constants.
      */
-    public static class LoginEntrance {
-        public static final LoginEntrance HISTORY_ACCOUNT = new LoginEntrance("historyaccount"); // 历史记录账号同步
-        public static final LoginEntrance USER_CENTER = new LoginEntrance("user_center"); // 用户中心
-        public static final LoginEntrance BOOKMARK = new LoginEntrance("bookmark"); // 书签同步
-        public static final LoginEntrance HISTORY = new LoginEntrance("history"); // 历史记录同步
-        public static final LoginEntrance APP_AI = new LoginEntrance("quark_ai"); // AI
-        public static final LoginEntrance DEEP_RESEARCH_APPLY = new LoginEntrance("deep_research_apply");// 深度研究
-        public static final LoginEntrance HISTORY_SYNC = new LoginEntrance("history_sync");
-        public static final LoginEntrance CLOUD_DRIVE = new LoginEntrance("clouddrive");
-        public static final LoginEntrance CLOUD_DRIVE_MENU = new LoginEntrance("clouddrive_menu");
-        public static final LoginEntrance CLOUD_DRIVE_DOWNLOAD = new LoginEntrance("clouddrive_download"); //网盘下载登录入口
-        public static final LoginEntrance CLOUD_DRIVE_SNIFFER = new LoginEntrance("clouddrive_sniffer");      //资源嗅探登录入口
-        public static final LoginEntrance DOCUMENT_ONLINE_PREVIEW = new LoginEntrance("document_online_preview");    //文档在线预览
-        public static final LoginEntrance COMPRESS_ONLINE_PREVIEW = new LoginEntrance("compress_online_preview");    //压缩包在线预览
-        public static final LoginEntrance OTHERS = new LoginEntrance("others");                 //其他登录入口
-        public static final LoginEntrance VIDEO_PLAYER_CLOUD = new LoginEntrance("videoplayer_cloud");    // 视频播放器网盘功能登录
-        public static final LoginEntrance VIDEO_PLAYER_AI_QUALITY = new LoginEntrance("videoplayer_ai_quality"); // 视频播放超分登录
-        public static final LoginEntrance LIVE = new LoginEntrance("live");//直播
-        public static final LoginEntrance ONLINE_SPEED_ACCELERATE = new LoginEntrance("onlinespeed_accelerate"); // 在线加速登录入口
-        public static final LoginEntrance OFFICE = new LoginEntrance("office");
+    public static class LoginEntry {
+        public static final LoginEntry HISTORY_ACCOUNT = new LoginEntry("historyaccount"); // 历史记录账号同步
+        public static final LoginEntry USER_CENTER = new LoginEntry("user_center"); // 用户中心
+        public static final LoginEntry BOOKMARK = new LoginEntry("bookmark"); // 书签同步
+        public static final LoginEntry HISTORY = new LoginEntry("history"); // 历史记录同步
+        public static final LoginEntry APP_AI = new LoginEntry("quark_ai"); // AI
+        public static final LoginEntry DEEP_RESEARCH_APPLY = new LoginEntry("deep_research_apply");// 深度研究
+        public static final LoginEntry HISTORY_SYNC = new LoginEntry("history_sync");
+        public static final LoginEntry CLOUD_DRIVE = new LoginEntry("clouddrive");
+        public static final LoginEntry CLOUD_DRIVE_MENU = new LoginEntry("clouddrive_menu");
+        public static final LoginEntry CLOUD_DRIVE_DOWNLOAD = new LoginEntry("clouddrive_download"); //网盘下载登录入口
+        public static final LoginEntry CLOUD_DRIVE_SNIFFER = new LoginEntry("clouddrive_sniffer");      //资源嗅探登录入口
+        public static final LoginEntry DOCUMENT_ONLINE_PREVIEW = new LoginEntry("document_online_preview");    //文档在线预览
+        public static final LoginEntry COMPRESS_ONLINE_PREVIEW = new LoginEntry("compress_online_preview");    //压缩包在线预览
+        public static final LoginEntry OTHERS = new LoginEntry("others");                 //其他登录入口
+        public static final LoginEntry VIDEO_PLAYER_CLOUD = new LoginEntry("videoplayer_cloud");    // 视频播放器网盘功能登录
+        public static final LoginEntry VIDEO_PLAYER_AI_QUALITY = new LoginEntry("videoplayer_ai_quality"); // 视频播放超分登录
+        public static final LoginEntry LIVE = new LoginEntry("live");//直播
+        public static final LoginEntry ONLINE_SPEED_ACCELERATE = new LoginEntry("onlinespeed_accelerate"); // 在线加速登录入口
+        public static final LoginEntry OFFICE = new LoginEntry("office");
         /**
          * Empty name, for when no entrance applies.
          */
-        public static final LoginEntrance EMPTY = new LoginEntrance("");
+        public static final LoginEntry EMPTY = new LoginEntry("");
 
-        public static final LoginEntrance SET_CLOUD_ASSETS = new LoginEntrance("set_cloudassets"); // 云端资产托管
-        public static final LoginEntrance CLOUD_DRIVE_HOMEPAGE = new LoginEntrance("clouddrive_homepage");        //网盘主页登录
+        public static final LoginEntry SET_CLOUD_ASSETS = new LoginEntry("set_cloudassets"); // 云端资产托管
+        public static final LoginEntry CLOUD_DRIVE_HOMEPAGE = new LoginEntry("clouddrive_homepage");        //网盘主页登录
 
-        public static final LoginEntrance CAMERA_SCAN_DOCUMENT = new LoginEntrance("camera_scandocument");        //相机-扫描文档登录
-        public static final LoginEntrance CAMERA_SELFIE = new LoginEntrance("camera_selfie");                      //相机-自拍登录
-        public static final LoginEntrance CAMERA_ALBUM = new LoginEntrance("camera_album");                        //相机-相册登录
+        public static final LoginEntry CAMERA_SCAN_DOCUMENT = new LoginEntry("camera_scandocument");        //相机-扫描文档登录
+        public static final LoginEntry CAMERA_SELFIE = new LoginEntry("camera_selfie");                      //相机-自拍登录
+        public static final LoginEntry CAMERA_ALBUM = new LoginEntry("camera_album");                        //相机-相册登录
 
-        public static final LoginEntrance EXTERNAL_WEB = new LoginEntrance("external_web");  //外部打开网页（其他APP拉起网页）
+        public static final LoginEntry EXTERNAL_WEB = new LoginEntry("external_web");  //外部打开网页（其他APP拉起网页）
 
-        public static final LoginEntrance DOWNLOAD_MANAGE = new LoginEntrance("download_manage");  //下载页登录入口
+        public static final LoginEntry DOWNLOAD_MANAGE = new LoginEntry("download_manage");  //下载页登录入口
 
-        public static final LoginEntrance SHARE = new LoginEntrance("share");  //分享登录入口
+        public static final LoginEntry SHARE = new LoginEntry("share");  //分享登录入口
 
-        public static final LoginEntrance CLOUD_DRIVE_DOWNLOAD_SAVE_FILE = new LoginEntrance("clouddrive_download_savefile");
+        public static final LoginEntry CLOUD_DRIVE_DOWNLOAD_SAVE_FILE = new LoginEntry("clouddrive_download_savefile");
 
-        public static final LoginEntrance FAST_DOWNLOAD = new LoginEntrance("fast_download");
+        public static final LoginEntry FAST_DOWNLOAD = new LoginEntry("fast_download");
 
-        public static final LoginEntrance WEBVIEW_TOOL_SAVE_AS = new LoginEntrance("webview_tool_save_as");    //网页工具另存为
-        public static final LoginEntrance WEBVIEW_TOOL_PIC_COMBINE = new LoginEntrance("webview_tool_pic_combine");  //网页工具拼图
+        public static final LoginEntry WEBVIEW_TOOL_SAVE_AS = new LoginEntry("webview_tool_save_as");    //网页工具另存为
+        public static final LoginEntry WEBVIEW_TOOL_PIC_COMBINE = new LoginEntry("webview_tool_pic_combine");  //网页工具拼图
 
-        public static final LoginEntrance SCAN_EXPORT = new LoginEntrance("scan_export");  // 扫描件导出提醒登录入口
-        public static final LoginEntrance SCREENSHOT_EDIT = new LoginEntrance("screenshot_edit");  // 截图编辑
-        public static final LoginEntrance MARK_AD_SYNC = new LoginEntrance("mark_ad_sync");
-        public static final LoginEntrance FORM_DATA_SAVE = new LoginEntrance("form_data_save");
-        public static final LoginEntrance KK_TINGJI = new LoginEntrance("kk_tingji");
+        public static final LoginEntry SCAN_EXPORT = new LoginEntry("scan_export");  // 扫描件导出提醒登录入口
+        public static final LoginEntry SCREENSHOT_EDIT = new LoginEntry("screenshot_edit");  // 截图编辑
+        public static final LoginEntry MARK_AD_SYNC = new LoginEntry("mark_ad_sync");
+        public static final LoginEntry FORM_DATA_SAVE = new LoginEntry("form_data_save");
+        public static final LoginEntry KK_TINGJI = new LoginEntry("kk_tingji");
 
-        public static final LoginEntrance VELRERIA_LOGIN = new LoginEntrance("velreria_login");  // 小程序触发登录
-        public static final LoginEntrance AI_CHAT = new LoginEntrance("ai_chat");    // AI对话登录入口
-        public static final LoginEntrance PLANET_CHANNEL = new LoginEntrance("planet_channel");
+        public static final LoginEntry VELRERIA_LOGIN = new LoginEntry("velreria_login");  // 小程序触发登录
+        public static final LoginEntry AI_CHAT = new LoginEntry("ai_chat");    // AI对话登录入口
+        public static final LoginEntry PLANET_CHANNEL = new LoginEntry("planet_channel");
 
-        public static final LoginEntrance SK_MAIN_PAGE = new LoginEntrance("sk_main_page");  //主页登录
-        public static final LoginEntrance MELTABEX_CHECK_IN = new LoginEntrance("meltabex_check_in");    //签到登录
+        public static final LoginEntry SK_MAIN_PAGE = new LoginEntry("sk_main_page");  //主页登录
+        public static final LoginEntry MELTABEX_CHECK_IN = new LoginEntry("meltabex_check_in");    //签到登录
 
         /**
          * Public and mutable; changing it changes every holder of that constant.
          */
         public String name;
-        public LoginEntrance(@NonNull String name) {
+        public LoginEntry(@NonNull String name) {
             this.name = name;
         }
     }
 
     /**
-     * Same pattern as LoginEntrance; names can match login names, for example both CLOUD_DRIVE use
+     * Same pattern as LoginEntry; names can match login names, for example both CLOUD_DRIVE use
      * clouddrive, but the objects are different.
      */
-    public static class BindEntrance {
-        public static final BindEntrance HISTORY_ACCOUNT = new BindEntrance("historyaccount"); // 历史记录账号绑定
-        public static final BindEntrance PERSON = new BindEntrance("person");
-        public static final BindEntrance BOOKMARK = new BindEntrance("bookmark"); // 书签同步
-        public static final BindEntrance HISTORY = new BindEntrance("history"); // 历史记录同步
-        public static final BindEntrance HISTORY_SYNC = new BindEntrance("history_sync");
-        public static final BindEntrance OTHERS = new BindEntrance("others");  // 其他绑定入口
-        public static final BindEntrance CLOUD_DRIVE = new BindEntrance("clouddrive");  // 网盘入口
-        public static final BindEntrance CLOUD_DRIVE_HOMEPAGE = new BindEntrance("clouddrive_homepage");     //网盘主页入口
-        public static final BindEntrance CLOUD_DRIVE_MENU = new BindEntrance("clouddrive_menu");  // 网盘菜单入口
-        public static final BindEntrance CLOUD_DRIVE_DOWNLOAD = new BindEntrance("clouddrive_download"); //网盘下载入口
-        public static final BindEntrance CLOUD_DRIVE_SNIFFER = new BindEntrance("clouddrive_sniffer");              //资源嗅探入口
-        public static final BindEntrance DOCUMENT_ONLINE_PREVIEW = new BindEntrance("document_online_preview");    //文档在线预览
-        public static final BindEntrance COMPRESS_ONLINE_PREVIEW = new BindEntrance("compress_online_preview");    //压缩包在线预览
-        public static final BindEntrance VIDEO_PLAYER_CLOUD = new BindEntrance("videoplayer_cloud");    // 视频播放器网盘功能入口
-        public static final BindEntrance VIDEO_PLAYER_AI_QUALITY = new BindEntrance("videoplayer_ai_quality"); // 视频播放超分入口
-        public static final BindEntrance ONLINE_SPEED_ACCELERATE = new BindEntrance("onlinespeed_accelerate"); // 在线加速绑定入口
-        public static final BindEntrance OFFICE = new BindEntrance("office");
+    public static class BindEntry {
+        public static final BindEntry HISTORY_ACCOUNT = new BindEntry("historyaccount"); // 历史记录账号绑定
+        public static final BindEntry PERSON = new BindEntry("person");
+        public static final BindEntry BOOKMARK = new BindEntry("bookmark"); // 书签同步
+        public static final BindEntry HISTORY = new BindEntry("history"); // 历史记录同步
+        public static final BindEntry HISTORY_SYNC = new BindEntry("history_sync");
+        public static final BindEntry OTHERS = new BindEntry("others");  // 其他绑定入口
+        public static final BindEntry CLOUD_DRIVE = new BindEntry("clouddrive");  // 网盘入口
+        public static final BindEntry CLOUD_DRIVE_HOMEPAGE = new BindEntry("clouddrive_homepage");     //网盘主页入口
+        public static final BindEntry CLOUD_DRIVE_MENU = new BindEntry("clouddrive_menu");  // 网盘菜单入口
+        public static final BindEntry CLOUD_DRIVE_DOWNLOAD = new BindEntry("clouddrive_download"); //网盘下载入口
+        public static final BindEntry CLOUD_DRIVE_SNIFFER = new BindEntry("clouddrive_sniffer");              //资源嗅探入口
+        public static final BindEntry DOCUMENT_ONLINE_PREVIEW = new BindEntry("document_online_preview");    //文档在线预览
+        public static final BindEntry COMPRESS_ONLINE_PREVIEW = new BindEntry("compress_online_preview");    //压缩包在线预览
+        public static final BindEntry VIDEO_PLAYER_CLOUD = new BindEntry("videoplayer_cloud");    // 视频播放器网盘功能入口
+        public static final BindEntry VIDEO_PLAYER_AI_QUALITY = new BindEntry("videoplayer_ai_quality"); // 视频播放超分入口
+        public static final BindEntry ONLINE_SPEED_ACCELERATE = new BindEntry("onlinespeed_accelerate"); // 在线加速绑定入口
+        public static final BindEntry OFFICE = new BindEntry("office");
         /**
          * Empty name, for when no bind entrance applies.
          */
-        public static final BindEntrance EMPTY = new BindEntrance("");
-        public static final BindEntrance SET_CLOUD_ASSETS = new BindEntrance("set_cloudassets"); // 云端资产托管
+        public static final BindEntry EMPTY = new BindEntry("");
+        public static final BindEntry SET_CLOUD_ASSETS = new BindEntry("set_cloudassets"); // 云端资产托管
 
-        public static final BindEntrance EXTERNAL_WEB = new BindEntrance("external_web");  //外部打开网页（其他APP拉起网页）
+        public static final BindEntry EXTERNAL_WEB = new BindEntry("external_web");  //外部打开网页（其他APP拉起网页）
 
-        public static final BindEntrance DOWNLOAD_MANAGE = new BindEntrance("download_manage");  //下载页 绑定入口
+        public static final BindEntry DOWNLOAD_MANAGE = new BindEntry("download_manage");  //下载页 绑定入口
 
-        public static final BindEntrance SHARE = new BindEntrance("share");  //分享绑定入口
+        public static final BindEntry SHARE = new BindEntry("share");  //分享绑定入口
 
-        public static final BindEntrance CLOUD_DRIVE_DOWNLOAD_SAVE_FILE = new BindEntrance("clouddrive_download_savefile");
+        public static final BindEntry CLOUD_DRIVE_DOWNLOAD_SAVE_FILE = new BindEntry("clouddrive_download_savefile");
 
-        public static final BindEntrance FAST_DOWNLOAD = new BindEntrance("fast_download");
+        public static final BindEntry FAST_DOWNLOAD = new BindEntry("fast_download");
 
-        public static final BindEntrance WEBVIEW_TOOL_SAVE_AS = new BindEntrance("webview_tool_save_as");   //网页工具另存为
-        public static final BindEntrance WEBVIEW_TOOL_PIC_COMBINE = new BindEntrance("webview_tool_pic_combine");  //网页工具拼图
+        public static final BindEntry WEBVIEW_TOOL_SAVE_AS = new BindEntry("webview_tool_save_as");   //网页工具另存为
+        public static final BindEntry WEBVIEW_TOOL_PIC_COMBINE = new BindEntry("webview_tool_pic_combine");  //网页工具拼图
 
-        public static final BindEntrance SCREENSHOT_EDIT = new BindEntrance("screenshot_edit");  // 截图编辑
-        public static final BindEntrance MARK_AD_SYNC = new BindEntrance("mark_ad_sync");
-        public static final BindEntrance FORM_DATA_SAVE = new BindEntrance("form_data_save");
-        public static final BindEntrance KK_TINGJI = new BindEntrance("kk_tingji");
+        public static final BindEntry SCREENSHOT_EDIT = new BindEntry("screenshot_edit");  // 截图编辑
+        public static final BindEntry MARK_AD_SYNC = new BindEntry("mark_ad_sync");
+        public static final BindEntry FORM_DATA_SAVE = new BindEntry("form_data_save");
+        public static final BindEntry KK_TINGJI = new BindEntry("kk_tingji");
 
-        public static final BindEntrance VELRERIA_LOGIN = new BindEntrance("velreria_login");  // 小程序触发登录
-        public static final BindEntrance APP_AI = new BindEntrance("quark_ai"); // AI
-        public static final BindEntrance DEEP_RESEARCH_APPLY = new BindEntrance("deep_research_apply"); // 深度研究
-        public static final BindEntrance PLANET_CHANNEL = new BindEntrance("planet_channel");
+        public static final BindEntry VELRERIA_LOGIN = new BindEntry("velreria_login");  // 小程序触发登录
+        public static final BindEntry APP_AI = new BindEntry("quark_ai"); // AI
+        public static final BindEntry DEEP_RESEARCH_APPLY = new BindEntry("deep_research_apply"); // 深度研究
+        public static final BindEntry PLANET_CHANNEL = new BindEntry("planet_channel");
 
         public String name;
-        public BindEntrance(@NonNull String name) {
+        public BindEntry(@NonNull String name) {
             this.name = name;
         }
     }
@@ -382,7 +382,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
     /**
      * The scene a sign-in is asked from, reported as its login entrance name.
      */
-    public static class AccountScene extends LoginEntrance {
+    public static class AccountScene extends LoginEntry {
         public static final AccountScene CAMERA_ALBUM = new AccountScene("camera_album");
         public static final AccountScene CAMERA_SCAN_DOCUMENT = new AccountScene("camera_scan_document");
         public static final AccountScene DOWNLOAD_MANAGE = new AccountScene("download_manage");
@@ -401,7 +401,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, LoginEnt
     /**
      * The action a sign-in or bind is asked for, reported as its bind entrance name.
      */
-    public static class AccountAction extends BindEntrance {
+    public static class AccountAction extends BindEntry {
         public static final AccountAction DOWNLOAD_MANAGE = new AccountAction("download_manage");
         public static final AccountAction FAST_DOWNLOAD = new AccountAction("fast_download");
         public static final AccountAction FORM_DATA_SAVE = new AccountAction("form_data_save");

@@ -242,4 +242,20 @@ public class PhoneLoginStats {
             return INSTANCE;
         }
     }
+
+    public void fetchMaskPhone(int timeout, MaskPhoneListener listener) {
+        getLoginMaskPhone(timeout, listener);
+    }
+
+    public void fetchPhoneToken(int timeout, PhoneLoginCallback listener) {
+        getLoginToken(timeout, listener);
+    }
+
+    public static void statMaskPhoneSuccess(int result, long duration, String vendor, String maskPhone, String protocolName, String protocolUrl) {
+        reportPreLoginSuccess(result, duration, vendor, maskPhone, protocolName, protocolUrl);
+    }
+
+    public static void statMaskPhoneFail(int result, long duration, String msg) {
+        reportPreLogin(result, duration, msg);
+    }
 }

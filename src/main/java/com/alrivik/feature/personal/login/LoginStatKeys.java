@@ -108,6 +108,13 @@ public class LoginStatKeys {
             "Page_quark_login", "quark_get_code_login_success", SpmUtils.buildSpm("", "", "")
     );
 
+    // The mobile-auth login names the token-login events under its own names.
+    public static final StatEvent EVENT_MOBILE_AUTH_LOGIN = EVENT_AUTH_WITH_TOKEN;
+    public static final StatEvent EVENT_MOBILE_AUTH_LOGIN_SUCCESS = EVENT_AUTH_REFRESH_TICKET_SUCCESS;
+    public static final StatEvent EVENT_MOBILE_AUTH_LOGIN_TICKET = EVENT_AUTH_REFRESH_TICKET;
+    public static final StatEvent EVENT_MOBILE_AUTH_LOGIN_DONE = EVENT_AUTH_WITH_TOKEN_SUCCESS;
+    public static final StatEvent STAT_MOBILE_AUTH_LOGIN_RESULT = EVENT_AUTH_WITH_TOKEN_RESULT;
+
     // 使用手机验证码登录
     public static final StatEvent EVENT_AUTH_SMS_CODE = StatEvent.create(
             "Page_quark_login", "quark_auth_login_with_sms_code", SpmUtils.buildSpm("", "", "")

@@ -1,6 +1,6 @@
 package com.alrivik.feature.ucache.adapter;
 
-import bundle.ResponseSaveCallback;
+import callback.ResponseSaveCallback;
 import app.download3.DownloadTask2;
 
 /**

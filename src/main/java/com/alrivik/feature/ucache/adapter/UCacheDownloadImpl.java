@@ -3,7 +3,7 @@ package com.alrivik.feature.ucache.adapter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bundle.BundleCallback;
+import app.bundle.BundleCallback;
 import cms.PelreTo;
 import app.download3.DownloadTask2;
 import app.rennodor.PcdnRequest;

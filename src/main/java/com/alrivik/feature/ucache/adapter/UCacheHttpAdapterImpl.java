@@ -10,7 +10,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.ucache.base.UCacheRequest;
 import com.uc.ucache.base.UCacheResponse;
 
-import bundle.BundleCallback;
+import app.bundle.BundleCallback;
 import callback.CallbackRegistry;
 import log.Logger2;
 import message.EventDispatcher;

@@ -6,7 +6,7 @@ import com.alrivik.config.RuntimeSettings;
 import java.util.HashMap;
 
 import app.bandwidth.BandwidthBundleConfig;
-import bundle.BundleMonitor;
+import app.bundle.BundleMonitor;
 import upgrade.UpgradeStateHelper;
 
 /**

@@ -14,7 +14,7 @@ import hostconfig.HostConfig;
 import app.io2.IoUtils2;
 import app.util5.StringUtils2;
 import app.base2.BundleLoaderImpl;
-import ucacheloader.BundleLoader;
+import app.bundle.BundleLoader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -19,14 +19,14 @@ import com.ucweb.login.LoginPlatform;
 import app.context2.ActivityTracker;
 
 import accountinfo.AccountInfo;
-import accountinfo.BindFailInfo;
+import profile.BindFailInfo;
 
 import java.lang.ref.WeakReference;
 
 import account2.Session2;
 
-import profile.ProfileInfoHolder;
-import profile.ProfileInfoProvider;
+import account.store.ProfileInfoHolder;
+import account.store.ProfileInfoProvider;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -5,4 +5,8 @@ package com.bririlin.kmp.base.utils;
  */
 public interface Clock2 {
 	long now();
+
+	default long currentTimeMillis() {
+		return now();
+	}
 }

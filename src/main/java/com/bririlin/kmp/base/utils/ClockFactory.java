@@ -10,4 +10,9 @@ public final class ClockFactory {
 	public static final Clock2 createClock() {
       return (Clock2)(new SystemClock2());
    }
+
+	@NotNull
+	public static Clock2 getClock() {
+		return createClock();
+	}
 }

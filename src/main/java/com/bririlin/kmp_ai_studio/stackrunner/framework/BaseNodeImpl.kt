@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.stackrunner.framework
 
 import com.bririlin.kmp.base.cms.CMSService
 import app.imageprocess.ImageContext
-import com.bririlin.kmp_ai_studio.stackrunner.model.NodeResult
+import app.imageprocess.ImageResult as NodeResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext

@@ -13,7 +13,7 @@ object NodeRegistry {
     interface TypeMarker<T>
 
     object JsonObjectMarker : TypeMarker<JsonObject>
-    object MapMarker : TypeMarker<Map<String, Any>>
+    object MapMarker : TypeMarker<Map<String, Any?>>
 
 
     // 参数类型枚举
@@ -29,16 +29,16 @@ object NodeRegistry {
      * 注册节点执行器
      */
     fun <P, T> register(
-        nodeType: NodeType,
-        factory: NodeExecutorFactory<P, T>,
-        typeMarker: TypeMarker<P>
+        type: NodeType,
+        nodeFactory: NodeExecutorFactory<P, T>,
+        parseMarker: TypeMarker<P>
     ) {
         // Registering the same type again replaces both the factory and its param type.
-        factories[nodeType] = factory
+        factories[type] = nodeFactory
         // Only the two marker objects map to a known type; any other marker becomes OTHER, which
         // createNode always rejects. STRING is never assigned, so its branch cannot be reached
         // through register.
-        paramTypes[nodeType] = when (typeMarker) {
+        paramTypes[type] = when (parseMarker) {
             is JsonObjectMarker -> ParamType.JSON_OBJECT
             is MapMarker -> ParamType.MAP
             else -> ParamType.OTHER

@@ -165,13 +165,13 @@ object PerformanceMonitor {
     suspend fun getGlobalPerformanceStats(): GlobalPerformanceStats {
         return globalStatsMutex.withLock {
             GlobalPerformanceStats(
-                totalWorkflowExecutions = workflowExecutions,
-                totalNodeExecutions = nodeExecutions,
-                totalExecutionTime = totalExecutionTime,
-                totalSuccessfulExecutions = totalExecutions,
-                totalFailedExecutions = failedExecutions,
-                averageExecutionTime = if (nodeExecutions > 0) totalExecutionTime / nodeExecutions else 0L,
-                successRate = if (nodeExecutions > 0) (totalExecutions.toFloat() / nodeExecutions) * 100 else 0f
+                workflowExecutions,
+                nodeExecutions,
+                totalExecutionTime,
+                totalExecutions,
+                failedExecutions,
+                if (nodeExecutions > 0) totalExecutionTime / nodeExecutions else 0L,
+                if (nodeExecutions > 0) (totalExecutions.toFloat() / nodeExecutions) * 100 else 0f
             )
         }
     }
@@ -241,13 +241,13 @@ object PerformanceMonitor {
         val mostFailedNodeType = nodeTypeStats.filter { it.totalExecutions > 5 }.minByOrNull { it.successRate }
         
         return PerformanceReport(
-            reportTime = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             globalStats = globalStats,
             nodeTypeStats = nodeTypeStats,
             slowestNodeType = slowestNodeType,
             slowestNode = slowestNode,
             mostFailedNodeType = mostFailedNodeType,
-            recentActivity = workflowStats.flatMap { it.recentExecutions }
+            recentRecords = workflowStats.flatMap { it.recentExecutions }
                 .sortedByDescending { it.timestamp }
                 .take(20)
         )

@@ -187,8 +187,8 @@ class AIEditImgNode(
             // The result image URL is the string form of result.resultImageUrl. The full result
             // object goes into imageData.
             ImageResult.Success(
-                imageUrl = imageUrl,
-                imageData = simpleResultData
+                outputImage = imageUrl,
+                metadata = simpleResultData
             )
         } else {
             val errorMessage = when (result) {

@@ -55,8 +55,8 @@ class BaseNode(
         )
         
         return ImageResult.Success(
-            imageUrl = outputPath,
-            imageData = resultData
+            outputImage = outputPath,
+            metadata = resultData
         )
     }
 }

@@ -7,7 +7,7 @@ import app.render.layers.BeautyLayer
 import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
-import effects.EffectNodeMapper
+import effect.RenderConvertHelper.toEffectNodes
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 class BeautyNode (
@@ -29,16 +29,16 @@ class BeautyNode (
 
     override suspend fun doExecute(imageContext: ImageContext, params:CmsDataConfig): ImageResult {
         // The whole params object is decoded as a BeautyLayer through primaryStore.
-        val beautyLayer = ServiceLazyHolder.primaryStore.decode(BeautyLayer.serializer(),params)
-        val effect = EffectNodeMapper.toEffectNodes(beautyLayer.renderData)
+        val beautyLayer = ServiceLazyHolder.primaryStore.decodeFromJsonElement(BeautyLayer.serializer(),params)
+        val effect = beautyLayer.renderData.toEffectNodes()
 
-        val delegate = AsEditorManager.instance.getRenderDelegate()
+        val delegate = AsEditorManager.renderDelegate
         // The effect is applied to the editor's current render delegate, not to a file. That is
         // why the result carries an empty imageUrl.
         EffectNode.applyEffect(effect,delegate)
         return ImageResult.Success(
-            imageUrl = "",
-            imageData = mapOf("beauty_type" to "beautyTyp")
+            outputImage = "",
+            metadata = mapOf("beauty_type" to "beautyTyp")
         )
     }
 

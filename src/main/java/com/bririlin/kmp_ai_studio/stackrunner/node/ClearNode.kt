@@ -21,10 +21,10 @@ class ClearNode(
     nodeId: String,
     nodeName: String,
 ) : BaseNodeImpl<JsonObject>(
-    typeName = "clear",
+    nodeType = "clear",
     nodeId = nodeId,
     nodeName = nodeName,
-    comment = "清空各种图像滤镜效果，包括亮度、对比度、饱和度等调整",
+    description = "清空各种图像滤镜效果，包括亮度、对比度、饱和度等调整",
 ) {
     @Serializable
     data class ClearData(
@@ -42,12 +42,12 @@ class ClearNode(
         }
     }
 
-    override suspend fun processImage(
+    override suspend fun doExecute(
         imageContext: ImageContext,
         config: JsonObject
     ): ImageResult {
         // Config is decoded into ClearData, so it must carry a "clear" string list.
-        val clearRenderData = ServiceLazyHolder.primaryStore.f(
+        val clearRenderData = ServiceLazyHolder.primaryStore.decodeFromJsonElement(
             ClearData.serializer(),
             config
         )

@@ -19,25 +19,25 @@ class ColorNode(
     nodeId: String,
     nodeName: String = "调色",
 ) : BaseNodeImpl<JsonObject>(
-    typeName = NodeType.COLOR.typeName,
+    nodeType = NodeType.COLOR.typeName,
     nodeId = nodeId,
     nodeName = nodeName,
-    comment = "调色"
+    description = "调色"
 ) {
 
-    override suspend fun processImage(
+    override suspend fun doExecute(
         imageContext: ImageContext,
         config: JsonObject
     ): ImageResult {
         // Config must decode as a ColorLayer.
-        val colorLayer = ServiceLazyHolder.primaryStore.f(
+        val colorLayer = ServiceLazyHolder.primaryStore.decodeFromJsonElement(
             ColorLayer.serializer(),
             config
         )
 
         // Adjustments become a render list that replaces the whole effect list, so what ClearNode
         // resets for beauty is replaced here too.
-        val renderList = RenderListConverter.convertColorLayer(colorLayer.adjustments)
+        val renderList = RenderListConverter.convertColorLayer(colorLayer.renderData)
         EffectNode.applyEffect(renderList, AsEditorManager.renderDelegate)
 
         // The result carries no processed path; the map holds a fixed value.

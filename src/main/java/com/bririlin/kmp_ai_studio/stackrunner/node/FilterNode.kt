@@ -19,24 +19,24 @@ class FilterNode(
     nodeId: String,
     nodeName: String,
 ) : BaseNodeImpl<JsonObject>(
-    typeName = "filter",
+    nodeType = "filter",
     nodeId = nodeId,
     nodeName = nodeName,
-    comment = "应用各种图像滤镜效果，包括亮度、对比度、饱和度等调整",
+    description = "应用各种图像滤镜效果，包括亮度、对比度、饱和度等调整",
 ) {
 
     /**
      * Every config is accepted; a bad one shows up only when decoding in processImage.
      */
-    override fun isValid(params: JsonObject): Boolean {
+    override fun validate(params: JsonObject): Boolean {
         return true
     }
 
-    override suspend fun processImage(
+    override suspend fun doExecute(
         imageContext: ImageContext,
         config: JsonObject
     ): ImageResult {
-        val filterLayer = ServiceLazyHolder.primaryStore.f(
+        val filterLayer = ServiceLazyHolder.primaryStore.decodeFromJsonElement(
             FilterLayer.serializer(),
             config
         )

@@ -35,7 +35,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
     private var spaceItem: SpaceItem? = null
     private val sseClient = AIStudioSseClient()
 
-    override fun canHandle(params: Map<String, Any?>): Boolean {
+    override fun validate(params: Map<String, Any?>): Boolean {
         // Only a non-blank "q" is required, even for upload requests that also send file_url.
         return params["q"]?.toString()?.isNotBlank() == true
     }

@@ -7,14 +7,14 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
 import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import image.result.AsResult
-import json.defaultJson
+import app.config2.ServiceLazyHolder.primaryStore as defaultJson
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonObject
 
 class HSTextNode(nodeId: String, nodeName: String = "火山文字") : BaseNodeImpl<JsonObject>(
     NodeType.TEXT.typeName, nodeId, nodeName, "火山文字", false) {
 
-    override suspend fun processImage(
+    override suspend fun doExecute(
         context: ImageContext,
         config: JsonObject
     ): ImageResult {

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonObject
 class LayoutNode(nodeId: String, nodeName: String) : 
     BaseNodeImpl<JsonObject>("layout", nodeId, nodeName, "图像布局调整，包括裁剪、旋转、翻转等", false) {
     
-    override suspend fun processImage(context: ImageContext, config: JsonObject): ImageResult {
+    override suspend fun doExecute(context: ImageContext, config: JsonObject): ImageResult {
         logNodeType("开始布局调整")
         
         // 模拟处理时间

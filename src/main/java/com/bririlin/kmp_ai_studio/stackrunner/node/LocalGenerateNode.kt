@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
 class LocalGenerateNode(nodeId: String, nodeName: String = "合并图层") : BaseNodeImpl<JsonObject>(
     NodeType.LAYER_MERGE.typeName, nodeId, nodeName, "合并图层，产生新图片", false) {
 
-    override suspend fun processImage(
+    override suspend fun doExecute(
         context: ImageContext,
         config: JsonObject
     ): ImageResult {

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonObject
 class StickerNode(nodeId: String, nodeName: String) : 
     BaseNodeImpl<JsonObject>("sticker", nodeId, nodeName, "添加贴纸、表情包等装饰元素", false) {
     
-    override suspend fun processImage(context: ImageContext, config: JsonObject): ImageResult {
+    override suspend fun doExecute(context: ImageContext, config: JsonObject): ImageResult {
         logNodeType("开始添加贴纸")
         
         // 模拟处理时间

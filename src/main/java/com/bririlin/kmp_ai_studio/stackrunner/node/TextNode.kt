@@ -1,23 +1,23 @@
 package com.bririlin.kmp_ai_studio.stackrunner.node
 
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
-import config.NodeParams
-import imaging.ImageSource
-import imaging.NodeResult
+import kotlinx.serialization.json.JsonObject as NodeParams
+import app.imageprocess.ImageContext
+import app.imageprocess.ImageResult as NodeResult
 import kotlinx.coroutines.delay
 
 /**
  * Text Node
  * 处理文字叠加等功能
  */
-class TextNode(nodeId: String, nodeName: String) : BaseNodeImpl(
+class TextNode(nodeId: String, nodeName: String) : BaseNodeImpl<NodeParams>(
     "text",
     nodeId,
     nodeName,
     "添加文字水印或文字效果"
 ) {
 
-    override fun validateParams(params: NodeParams): Boolean {
+    override fun validate(params: NodeParams): Boolean {
         val text = getStringParam(params, "text")
         // The float is truncated before the range check, so 200.9 becomes 200 and passes, while
         // 7.9 becomes 7 and fails.
@@ -35,11 +35,11 @@ class TextNode(nodeId: String, nodeName: String) : BaseNodeImpl(
                 (opacity == null || opacity in 0.0f..1.0f) // 透明度必须在0-1之间
     }
 
-    override suspend fun processImage(
-        imageSource: ImageSource,
+    override suspend fun doExecute(
+        imageSource: ImageContext,
         params: NodeParams
     ): NodeResult? {
-        log("开始添加文字水印")
+        logNodeType("开始添加文字水印")
 
         // This suspends the coroutine for 200 ms. The "processing_time" value reported below
         // matches this delay.
@@ -55,23 +55,23 @@ class TextNode(nodeId: String, nodeName: String) : BaseNodeImpl(
         val fontFamily = getStringParam(params, "font_family") ?: "Arial"
         val alignment = getStringParam(params, "alignment") ?: "left"
 
-        log("文字参数 - 内容: $text, 字体: ${fontSize}px $fontFamily, 颜色: $fontColor, 位置: $positionX,$positionY")
+        logNodeType("文字参数 - 内容: $text, 字体: ${fontSize}px $fontFamily, 颜色: $fontColor, 位置: $positionX,$positionY")
 
         // localPath is preferred when present, otherwise path is used.
-        val originalPath = imageSource.localPath ?: imageSource.path
+        val originalPath = imageSource.processedImage ?: imageSource.originalImage
 
         // 模拟文字合成
-        log("正在将文字 '$text' 合成到图片上...")
+        logNodeType("正在将文字 '$text' 合成到图片上...")
         
-        log("字体设置: ${fontSize}px $fontFamily, 颜色: $fontColor, 透明度: $opacity")
-        log("位置设置: X=$positionX, Y=$positionY, 对齐: $alignment")
+        logNodeType("字体设置: ${fontSize}px $fontFamily, 颜色: $fontColor, 透明度: $opacity")
+        logNodeType("位置设置: X=$positionX, Y=$positionY, 对齐: $alignment")
 
         // Only spaces and '#' are replaced. For example, "a.png", "Hello World", 24 and "#FFFFFF"
         // give "a.png_with_text_Hello_World_24px_FFFFFF".
         val outputPath = "${originalPath}_with_text_${text.replace(" ", "_")}_${fontSize}px_${fontColor.replace("#", "")}"
 
-        log("文字合成完成，生成新图片: $outputPath")
-        log("文字水印添加完成: $outputPath")
+        logNodeType("文字合成完成，生成新图片: $outputPath")
+        logNodeType("文字水印添加完成: $outputPath")
 
         return NodeResult.Success(
             outputPath,

@@ -21,7 +21,7 @@ import app.tracking.AppWorkerUTListener;
 import jsbridge.JsBridge;
 import preload.AppWorkerPreloader;
 import injectconfig.InjectConfigInit;
-import injectconfig.InjectConfigManager;
+import app.preload.bundle.InjectConfigManager;
 import jsutil.JsStringUtils;
 
 import java.util.HashMap;

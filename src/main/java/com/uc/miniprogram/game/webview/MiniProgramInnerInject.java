@@ -6,8 +6,8 @@ import com.uc.miniprogram.game.MiniGameFeatureFlags;
 import com.uc.miniprogram.pelvedor.MiniProgramOnlineDebugHelper;
 import com.uc.util.base.thread.ThreadManager;
 
-import inject.InjectConfig;
-import inject.InjectConfigManager;
+import app.preload.bundle.InjectConfig;
+import app.preload.bundle.InjectConfigManager;
 import inject.InjectRule;
 import urlutil.UrlUtils;
 

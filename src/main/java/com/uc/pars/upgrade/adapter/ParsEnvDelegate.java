@@ -11,7 +11,7 @@ public interface ParsEnvDelegate {
     /**
      * 发送Request
      */
-    ResponseResult requestUpgrade(String upgradeUrl, UpgradeConfig upgradeConfig, byte[] data);
+    ResponseResult requestUpgrade(String upgradeUrl, UpgradeConfig upgradeConfig, byte[] data) throws java.io.IOException;
 
     /**
      * Cipher used around upgrade payloads; encrypt and decrypt are expected to be inverses on the

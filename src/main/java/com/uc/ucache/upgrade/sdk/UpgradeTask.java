@@ -8,7 +8,7 @@ import com.alrivik.feature.ucache.adapter.UcacheHttpAdapter;
 import proto.UpgradeRequestBody;
 import proto.UpgradeRet;
 
-import loader.BundleLoader;
+import app.bundle.BundleLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

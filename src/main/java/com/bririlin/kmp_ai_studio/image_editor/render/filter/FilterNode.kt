@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.render.filter
 
 import com.bririlin.kmp_ai_studio.image_editor.render.RenderDelegate
-import logging.logger
+import logging.Logger as logger
 import image.result.AsResult
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.Serializable

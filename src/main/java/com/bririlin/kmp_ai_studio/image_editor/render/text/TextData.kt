@@ -83,9 +83,9 @@ data class TextData(
      */
     fun applyToNode(node: TextNode): TextNode = node.copy(
         text = text,
-        textCenter = center,
-        textScale = scale,
-        textAngle = angle,
+        center = center,
+        scale = scale,
+        angle = angle,
         textColor = textColor,
         boldWidth = boldWidth,
         italicDegree = italicDegree,
@@ -99,9 +99,9 @@ data class TextData(
      */
     fun toNode(): TextNode = TextNode(
         text = text,
-        textCenter = center,
-        textScale = scale,
-        textAngle = angle,
+        center = center,
+        scale = scale,
+        angle = angle,
         textColor = textColor,
         boldWidth = boldWidth,
         italicDegree = italicDegree,

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import com.efs.tracing.k_2;
+import com.efs.tracing.Span;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JSApiResult.JsResultStatus;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 class RenderCallback implements RenderListener {
     final RenderJsApiHandler owner;
-    final k_2 span;
+    final Span span;
     final ResultCallback callback;
 
-    RenderCallback(RenderJsApiHandler owner, k_2 span, ResultCallback resultCallback) {
+    RenderCallback(RenderJsApiHandler owner, Span span, ResultCallback resultCallback) {
         this.owner = owner;
         this.span = span;
         this.callback = resultCallback;

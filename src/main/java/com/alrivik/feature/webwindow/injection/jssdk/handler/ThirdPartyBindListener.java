@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
 import com.alrivik.feature.account.AccountLoginListener;
 
-import bind.BindFailInfo;
+import profile.BindFailInfo;
 import report.LoginReporter;
 
 class ThirdPartyBindListener extends AccountLoginListener {

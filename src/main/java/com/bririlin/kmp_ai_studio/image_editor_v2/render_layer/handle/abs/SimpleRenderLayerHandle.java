@@ -1,10 +1,10 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.render_layer.handle.abs;
 
-import render.data.RenderData2;
+import render.data.RenderDataV2;
 
 /**
  * Deprecated along with the other render layer handles; it has no members.
  */
 @kotlin.Deprecated(message = "原子化能力下沉到StackRunner和Layer的操作里面了")
-public abstract class SimpleRenderLayerHandle<RD extends RenderData2, RN> extends RenderLayerHandleBase<RD, RN> {
+public abstract class SimpleRenderLayerHandle<RD extends RenderDataV2, RN> extends RenderLayerHandleBase<RD, RN> {
 }

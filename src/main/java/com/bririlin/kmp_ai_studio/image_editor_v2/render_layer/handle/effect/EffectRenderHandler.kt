@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.image_editor_v2.render_layer.handle.effect
 
 import com.bririlin.kmp_ai_studio.image_editor.render.effect.EffectNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.render_layer.handle.abs.SimpleRenderLayerHandle
-import render.data.RenderData2
+import render.data.RenderDataV2 as RenderData2
 
 /**
  * Replaced by operations in StackRunner and the layers.

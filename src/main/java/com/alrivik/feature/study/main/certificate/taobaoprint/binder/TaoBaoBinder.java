@@ -24,7 +24,7 @@ import common.AssertUtil;
 import app.login.LoginCallback;
 import app.packageinfo.PackageInfoHelper;
 
-import account.BindFailInfo;
+import profile.BindFailInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,17 +13,17 @@ import syncbiz.SyncRecord;
  * Process-wide registry of stores keyed by bizId; the holder class creates the instance on first
  * getInstance().
  */
-public class SyncManager {
+public class SyncStoreManager {
 
-    public static SyncManager getInstance() {
-        return SyncManager.SyncManagerHolder.instance;
+    public static SyncStoreManager getInstance() {
+        return SyncStoreManager.SyncManagerHolder.instance;
     }
 
     private static class SyncManagerHolder {
-        static SyncManager instance = new SyncManager();
+        static SyncStoreManager instance = new SyncStoreManager();
     }
 
-    private SyncManager() {
+    private SyncStoreManager() {
         super();
     }
 
