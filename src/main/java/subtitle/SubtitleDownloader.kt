@@ -13,7 +13,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls
 import com.alrivik.feature.clouddrive.CloudDriveUtils
 import com.ucweb.common.util.thread.ThreadManager
 import app.download3.DownloadTask2
-import fileutils.FileUtils2
+import app.fileio2.FileUtils2
 import app.file2.FileUtils3
 import app.logging2.Logger2
 import app.logging2.UcLogger

@@ -8,7 +8,7 @@ import file.FileUtils2
 import file.FileUtils3
 import app.hash.HexDigest
 import app.logging2.UcLogger
-import scheduler.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.trace3.StudyTopicTrace

@@ -2,7 +2,7 @@ package app.data;
 
 import com.uc.base.data.core.DataConfig;
 
-import dataobject.ObjectProduct;
+import packetcodec.ObjectProduct;
 import dataprovider.ProviderHolder;
 
 /**
@@ -61,6 +61,24 @@ public class DataFacade {
 
     public static void setInstance(DataBackend backend) {
         DataFacade.instance = backend;
+        if (backend != null && pendingConfig != null) {
+            init(pendingConfig);
+        }
+    }
+
+    /** Kept for a backend set later. */
+    private static DataConfig pendingConfig;
+
+    /**
+     * Gives the backend the config and the provider the config was built with.
+     */
+    public static void init(DataConfig config) {
+        pendingConfig = config;
+        DataBackend backend = instance;
+        if (backend != null) {
+            backend.setConfig(config);
+            backend.setFactory(ProviderHolder.provider);
+        }
     }
 
     /**

@@ -556,6 +556,11 @@ public final class FileUtils2 {
         return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    public static String readFile(File file) {
+        byte[] bytes = file == null ? null : readBytes(file);
+        return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /**
      * Writes part of the data to the file, replacing it; returns false when that failed.
      */

@@ -39,7 +39,7 @@ import exportoptions.ExportOptions;
 import fileutils.FileUtils;
 import imageloader.ImageLoader;
 import oss.upload2.OssUploader;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import java.util.Map;
 import judge.BackupJudge;
 import mime.FileDigestUtil;
 import placeholder.SafUtils;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.context2.DelayedTaskHandler;
 
 import org.json.JSONException;

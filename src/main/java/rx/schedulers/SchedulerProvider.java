@@ -1,6 +1,9 @@
 package rx.schedulers;
 
+import android.os.Looper;
+
 import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import io.reactivex.internal.schedulers.IoScheduler;
@@ -96,6 +99,31 @@ public final class SchedulerProvider {
         // This is not cached: every call wraps the executor in a new scheduler whose workers are
         // not interruptible.
         return new ExecutorScheduler(executor, false);
+    }
+
+    @NonNull
+    public static Scheduler from(@NonNull Executor executor) {
+        return fromExecutor(executor);
+    }
+
+    @NonNull
+    public static Scheduler of(@NonNull Executor executor) {
+        return fromExecutor(executor);
+    }
+
+    @NonNull
+    public static Scheduler ofExecutor(@NonNull Executor executor) {
+        return fromExecutor(executor);
+    }
+
+    @NonNull
+    public static Scheduler ioScheduler(@NonNull Executor executor) {
+        return fromExecutor(executor);
+    }
+
+    @NonNull
+    public static Scheduler from(@NonNull Looper looper) {
+        return AndroidSchedulers.from(looper);
     }
 
     @NonNull

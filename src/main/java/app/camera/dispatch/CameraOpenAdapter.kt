@@ -77,7 +77,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import paper.collect.PaperCollectHelper
 import app.scan3.ScanTaskBuilder
-import scheduler.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 import stream.Observable2
 import renneto.RenneToKeys
 import app.util5.StringUtils2

@@ -37,7 +37,7 @@ import app.jssdk.LoggerRegistry;
 import app.prefs2.PrefsUtil;
 import app.keyboard.AppContext;
 import process.ProcessState;
-import provider.ProviderHolder;
+import dataprovider.ProviderHolder;
 import sandbox.SandboxUtil;
 import taskschedule.TaskScheduler;
 import app.storage4.PathUtils2;

@@ -24,7 +24,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 
-import common.AppEnvironment;
+import appenv.AppEnvironment;
 import app.image3.ImageCompressor2;
 import app.file2.FileUtils3;
 import app.image2.ImageUtils2;

@@ -26,7 +26,7 @@ import codec.UrlCodec
 import airship.callback.StatDispatcher
 import app.trace6.SpanReporter
 import io.reactivex.ObservableEmitter as Emitter2
-import fileutils.FileUtils2
+import app.fileio2.FileUtils2
 import app.file2.FileUtils3
 import urlutil.UrlUtils
 import urlsign.UrlSigner

@@ -29,7 +29,7 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import rating.RatingActions;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import common.AppEnvironment;
+import appenv.AppEnvironment;
 import common.DebugLog;
 
 import java.util.ArrayList;

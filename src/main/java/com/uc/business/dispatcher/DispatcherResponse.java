@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.data.DataFacade;
 
-import dataobject.ObjectProduct;
+import packetcodec.ObjectProduct;
 
 public class DispatcherResponse implements IBusinessResponse {
 

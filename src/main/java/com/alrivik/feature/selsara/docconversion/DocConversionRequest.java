@@ -16,7 +16,7 @@ import file.detect.FileTypeUtil2;
 import fileutil.FileExtensionUtil;
 import oss.upload2.OssUploader;
 import app.camera.request.CameraRequest;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import app.util5.StringUtils2;
 
 import java.io.File;

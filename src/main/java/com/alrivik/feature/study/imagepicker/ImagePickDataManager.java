@@ -39,7 +39,7 @@ import app.context2.AppContextHolder;
 import cms.PelreTo;
 import event.EventCenter;
 import event.EventListener2;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import event.NotificationIds;
 import io.reactivex.ObservableEmitter;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import history.search.ErrorConsumer;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import oss.upload2.OssUploader;
 
 /**

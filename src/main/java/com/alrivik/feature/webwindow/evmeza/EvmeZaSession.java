@@ -35,7 +35,7 @@ import websavestat.WelleVex2CloseClickListener;
 import websavestat.StatRecord;
 
 import app.io2.IoUtils2;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import codec.UrlCodec;
 import app.clouddrive.upload2.UploadManager;
 import reader.display.ReaderWebViewHelper;

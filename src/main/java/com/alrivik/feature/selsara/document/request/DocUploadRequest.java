@@ -22,7 +22,7 @@ import app.camera.request.HttpClient2;
 import app.selvidor.ImportTracer;
 import fileutil.FileExtensionUtil;
 import oss.upload2.OssUploader;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 

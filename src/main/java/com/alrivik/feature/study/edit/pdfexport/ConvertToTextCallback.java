@@ -7,7 +7,7 @@ import com.alrivik.feature.downloadpage.normaldownload.Constant;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.adrequest.DeeplinkRegistrar;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 
 import java.io.UnsupportedEncodingException;

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.shareexport.AbsShareExportHandler
 import com.alrivik.feature.trace.TraceHelper2
 import com.ucweb.common.util.thread.ThreadManager
 import app.file2.FileUtils3
-import scheduler.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 import oss.upload2.OssUploader
 import java.util.HashMap
 import java.util.UUID

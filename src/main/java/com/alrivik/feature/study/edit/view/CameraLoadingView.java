@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.view;
 
-import keypath.KeyPathMatcher;
+import com.airbnb.lottie.model.KeyPath;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -194,7 +194,7 @@ public class CameraLoadingView extends FrameLayout {
         }
         if (lottieView != null) {
             // The "**" key path applies the color filter to every layer of the animation.
-            lottieView.addValueCallback(new KeyPathMatcher("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+            lottieView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, value -> new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         }
     }
 

@@ -17,7 +17,7 @@ import app.support.MainThreadExecutor;
 import scan.wama.WalleHelper;
 import fps.DevicePerformance;
 import io.reactivex.disposables.Disposable;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

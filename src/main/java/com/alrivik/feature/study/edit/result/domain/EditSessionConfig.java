@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.callback8.RequestRegistry;
 import app.camera.stat2.AlbumDetector;
-import common.AppEnvironment;
+import appenv.AppEnvironment;
 
 import com.alrivik.feature.study.edit.CyleRioFilterManager;
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;

@@ -53,7 +53,7 @@ import app.capture.BitmapHolder;
 import app.capture.CaptureItem;
 import app.capture.Quad;
 import app.capture.ScanSource;
-import common.AppEnvironment;
+import appenv.AppEnvironment;
 import common.ErrorReporter;
 import renneto.RenneToKeys;
 import app.scan.crop.CropTaskManager;

@@ -18,7 +18,7 @@ import app.capture.BitmapHolder;
 import app.capture.ScanSource;
 import app.camera.stat2.AlbumDetector;
 import display.DeviceScaleHelper;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import imagesize.ImageSizeReader;

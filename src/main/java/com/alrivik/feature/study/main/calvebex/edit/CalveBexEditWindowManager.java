@@ -93,7 +93,7 @@ import photosize.PhotoSizeWithColor;
 
 import app.scan2.ScanPluginMap;
 
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import cloud.ixletra.upload.UploadSubmitResolver;
 

@@ -10,7 +10,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 
 import java.io.File;

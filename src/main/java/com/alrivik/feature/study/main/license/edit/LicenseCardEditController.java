@@ -91,7 +91,7 @@ import exportsource.ExportSourceFactory;
 import fileutil.FileUtils;
 import message.EventDispatcher;
 import message.MessageIds;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import stringutil.StringUtils;
 import renneto.RenneToKeys;
 import tabconfig.CameraTabConfig;

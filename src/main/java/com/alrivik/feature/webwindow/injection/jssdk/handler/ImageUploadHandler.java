@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.Observable;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;

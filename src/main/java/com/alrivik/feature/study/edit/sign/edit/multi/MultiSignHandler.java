@@ -25,7 +25,7 @@ import app.context2.Logger2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 import io.reactivex.Observable;
-import scheduler.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import app.remover.SignObject;
 
 /**
