@@ -162,7 +162,8 @@ def kotlinc(tree_map, cp):
     with open(args, 'w') as f:
         f.write('\n'.join(r for r in roots if os.path.isdir(r)))
     r = sh(['java', '-Xmx8g', '-Xss16m', '-cp', os.path.join(KOTLINC_LIB, '*'), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
-            '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-Xplugin=' + plugin, '-cp', cp, '-d', out,
+            '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-Xplugin=' + plugin,
+            '-Xnullability-annotations=@android.annotation:ignore', '-cp', cp, '-d', out,
             '@' + args], capture_output=True, text=True, cwd=build.ROOT)
     errors = {}
     for m in re.finditer(r'^(?:e: (?:file://)?(\S+?\.kt):\d+:\d+ |(\S+?\.kt):\d+:\d+: error: )(.*)$', r.stdout + r.stderr, re.M):

@@ -523,6 +523,10 @@ public class FoxyManager {
         SettingStore.setInt("UserAgentType", userAgentType);
     }
 
+    public int getUserAgentType() {
+        return SettingStore.getInt("UserAgentType");
+    }
+
     public void setTouchScrollMode(boolean touchScrollMode) {
         SettingStore.setBool("TouchScrollMode", touchScrollMode);
     }

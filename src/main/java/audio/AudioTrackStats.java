@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
-import track.AudioTrackInfo;
+import audiotrack.AudioTrackInfo2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,12 +21,12 @@ public class AudioTrackStats {
     public static Map<String, String> buildTrackStats(@NonNull PlayerCallBackData data) {
         Map<String, String> trackStats = new HashMap<>();
 
-        List<AudioTrackInfo> tracks = data.getPlayItemList();
-        AudioTrackInfo track = data.getCurrentPlayItem();
+        List<AudioTrackInfo2> tracks = data.getPlayItemList();
+        AudioTrackInfo2 track = data.getCurrentPlayItem();
 
         // 统计未知音轨：标题和语言名称都未知时，才认为这个音轨是未知的
         int unknown = 0;
-        for (AudioTrackInfo info : tracks) {
+        for (AudioTrackInfo2 info : tracks) {
             if (AudioTrackUtils.isUnknownLanguage(info.title) && AudioTrackUtils.isUnknownLanguage(info.language)) {
                 unknown++;
             }

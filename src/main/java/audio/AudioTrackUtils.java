@@ -9,7 +9,7 @@ import com.MelvaLor.Apollo.ApolloMetaData;
 import com.MelvaLor.Apollo.MediaPlayer;
 
 import app.util5.StringUtils2;
-import track.AudioTrackInfo;
+import audiotrack.AudioTrackInfo2;
 import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ public class AudioTrackUtils {
      * Returns an empty list when there is no metadata, when audio selection is disabled, or when
      * there are no tracks. Otherwise it returns only the non-null audio tracks, in metadata order.
      */
-    public static List<AudioTrackInfo> getAudioTracks(@Nullable ApolloMetaData metaData) {
-        List<AudioTrackInfo> trackInfos = new ArrayList<>();
+    public static List<AudioTrackInfo2> getAudioTracks(@Nullable ApolloMetaData metaData) {
+        List<AudioTrackInfo2> trackInfos = new ArrayList<>();
         if (metaData == null) {
             return trackInfos;
         }
@@ -36,10 +36,10 @@ public class AudioTrackUtils {
             return trackInfos;
         }
 
-        AudioTrackInfo info;
+        AudioTrackInfo2 info;
         for (ApolloMetaData.TrackInfo trackInfo : tracks) {
             if (trackInfo != null && trackInfo.isAudio()) {
-                info = new AudioTrackInfo();
+                info = new AudioTrackInfo2();
                 info.index = trackInfo.index;
                 info.title = trackInfo.title;
                 info.language = trackInfo.language;
@@ -56,7 +56,7 @@ public class AudioTrackUtils {
      * 2. An empty or null index returns null.
      */
     @Nullable
-    public static AudioTrackInfo findTrackByIndex(@NonNull List<AudioTrackInfo> tracks, String index) {
+    public static AudioTrackInfo2 findTrackByIndex(@NonNull List<AudioTrackInfo2> tracks, String index) {
         if (CollectionUtils.isEmpty(tracks)) {
             return null;
         }
@@ -65,7 +65,7 @@ public class AudioTrackUtils {
             return null;
         }
 
-        for (AudioTrackInfo track : tracks) {
+        for (AudioTrackInfo2 track : tracks) {
             if (track != null && TextUtils.equals(String.valueOf(track.index), index)) {
                 return track;
             }
@@ -78,7 +78,7 @@ public class AudioTrackUtils {
      * The title is preferred, then the language, then the literal "Unknown" when both are empty or
      * listed as unknown.
      */
-    public static String getTrackDisplayName(@NonNull AudioTrackInfo track) {
+    public static String getTrackDisplayName(@NonNull AudioTrackInfo2 track) {
         if (!isUnknownLanguage(track.title)) {
             return track.title;
         }

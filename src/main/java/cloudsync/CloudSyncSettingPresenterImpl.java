@@ -33,7 +33,7 @@ import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
 import io.reactivex.Observable;
-import scheduling.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 /**
  * Presenter for the cloud sync settings window. Most actions dispatch events or start helpers and

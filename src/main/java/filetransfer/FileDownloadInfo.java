@@ -35,6 +35,10 @@ public class FileDownloadInfo {
         this.fileId = fileId;
     }
 
+    public void setFid(String fid) {
+        setFileId(fid);
+    }
+
     public void setMd5(String md5) {
         this.md5 = md5;
     }

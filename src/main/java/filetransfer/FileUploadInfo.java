@@ -19,6 +19,10 @@ public class FileUploadInfo {
         return fileId;
     }
 
+    public String getFid() {
+        return getFileId();
+    }
+
     public String getMd5() {
         return md5;
     }
@@ -28,6 +32,10 @@ public class FileUploadInfo {
      */
     public void setFileId(String fileId) {
         this.fileId = fileId;
+    }
+
+    public void setFid(String fid) {
+        setFileId(fid);
     }
 
     public void setMd5(String md5) {

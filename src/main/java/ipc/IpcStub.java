@@ -7,9 +7,9 @@ import com.taobao.aipc.core.wrapper.MethodWrapper;
 import com.taobao.aipc.core.wrapper.ObjectWrapper;
 import com.taobao.aipc.core.wrapper.ParameterWrapper;
 import com.taobao.aipc.exception.IPCException;
-import com.taobao.aipc.utils.e_2;
-import com.taobao.aipc.utils.f_2;
-import com.taobao.aipc.utils.h_2;
+import com.taobao.aipc.utils.ObjectCenter;
+import com.taobao.aipc.utils.SerializeUtils;
+import com.taobao.aipc.utils.TypeCenter;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -24,11 +24,11 @@ public abstract class IpcStub implements IpcMethodInvoker {
     /**
      * Shared static helpers from the IPC library, used by every stub instance.
      */
-    protected static final e_2 codec = e_2.b();
+    protected static final ObjectCenter codec = ObjectCenter.getInstance();
 
-    protected static final h_2 classResolver = h_2.c();
+    protected static final TypeCenter classResolver = TypeCenter.getInstance();
 
-    protected static final com.taobao.aipc.utils.b_2 callbackRegistry = com.taobao.aipc.utils.b_2.a();
+    protected static final com.taobao.aipc.utils.RemoteCallbackRegistry callbackRegistry = com.taobao.aipc.utils.RemoteCallbackRegistry.getInstance();
 
     private String timeStamp;
 
@@ -66,16 +66,16 @@ public abstract class IpcStub implements IpcMethodInvoker {
                     arguments[i] = null;
                     continue;
                 }
-                Class<?> resolvedClass = classResolver.a(parameterWrapper);
+                Class<?> resolvedClass = classResolver.getClassType(parameterWrapper);
                 // Interface parameters become proxies that forward calls back to the caller,
                 // registered under className and argument index.
                 if (resolvedClass != null && resolvedClass.isInterface()) {
                     Method[] destMethods = resolvedClass.getMethods();
                     for (final Method destMethod : destMethods) {
-                        classResolver.e(destMethod.getReturnType());
+                        classResolver.register(destMethod.getReturnType());
                     }
-                    arguments[i] = Proxy.newProxyInstance(resolvedClass.getClassLoader(), new Class<?>[]{resolvedClass}, new com.taobao.aipc.core.channel.b_2(className, i)); // 这边是回调逻辑。
-                    callbackRegistry.b(arguments[i], className, i);
+                    arguments[i] = Proxy.newProxyInstance(resolvedClass.getClassLoader(), new Class<?>[]{resolvedClass}, new com.taobao.aipc.core.channel.RemoteCallbackHandler(className, i)); // 这边是回调逻辑。
+                    callbackRegistry.register(arguments[i], className, i);
                     continue;
                 } else if (resolvedClass != null && Context.class.isAssignableFrom(resolvedClass)) {
                     // Context parameters are replaced with the local process context instead of
@@ -92,7 +92,7 @@ public abstract class IpcStub implements IpcMethodInvoker {
                     if (parameterWrapper.getFlowFlag() != 0) {
                         dataFlowIndices.add(i);
                     }
-                    arguments[i] = f_2.a(data, resolvedClass);
+                    arguments[i] = SerializeUtils.decode(data, resolvedClass);
                 }
             }
         }

@@ -63,4 +63,24 @@ public final class Logger {
             LogLine.write(Log.ERROR, TAG, message.length == 0 ? new Object[]{"assertion failed"} : message);
         }
     }
+    public static void logDebug(Object... parts) {
+        debug(parts);
+    }
+
+    /** Logs an error when the value is null. */
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            LogLine.write(Log.ERROR, TAG, new Object[]{"unexpected null"});
+        }
+    }
+
+    /**
+     * Logs the message when the condition does not hold: as an error when strict, else as a
+     * warning.
+     */
+    public static void check(boolean condition, boolean strict, String message) {
+        if (!condition) {
+            LogLine.write(strict ? Log.ERROR : Log.WARN, TAG, new Object[]{message});
+        }
+    }
 }

@@ -9,8 +9,8 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 
 import java.util.List;
 
-import message.MessageHandler;
-import manipulator.ManipulatorContext;
+import util.pool2.MessageHandler;
+import player.base.ManipulatorContext;
 
 /**
  * Fades the right side bar in and out as the player's hover status changes; it has no

@@ -16,7 +16,7 @@ import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.android.jarviswe.JarvisEngine;
 import com.taobao.android.jarviswe.b_2;
-import com.taobao.orange.g_2;
+import com.taobao.orange.OrangeConfig;
 import com.tmall.android.dai.DAI;
 import com.tmall.android.dai.c_2;
 import com.tmall.android.dai.f_2;
@@ -316,7 +316,7 @@ public class JarvisPackageManager implements PackageManager2 {
                 // resource stays null, and no "furl" check applies here.
                 String resKey = sceneConfig.optString("resource");
                 String defaultV = "";
-                String resString = g_2.d().a("jarvis_scenes", resKey, defaultV);
+                String resString = OrangeConfig.getInstance().getConfig("jarvis_scenes", resKey, defaultV);
                 try {
                     resObj = new JSONObject(resString);
                 } catch (JSONException ignore) {}

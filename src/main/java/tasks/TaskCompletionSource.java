@@ -1,14 +1,12 @@
 package tasks;
 
-import com.huawei.hmf.tasks.a.a_2;
-
 /**
  * Producer side of a task: callers hand out getTask() and later settle it through setException or
  * setResult.
  */
 public class TaskCompletionSource<TResult> {
 
-    private final a_2<TResult> task = new a_2<>();
+    private final TaskImpl<TResult> task = new TaskImpl<>();
 
     /**
      * Always returns the same task instance for this source.
@@ -18,10 +16,10 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setException(Exception exception) {
-        task.j(exception);
+        task.setException(exception);
     }
 
     public void setResult(TResult result) {
-        task.k(result);
+        task.setResult(result);
     }
 }

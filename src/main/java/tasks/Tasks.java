@@ -2,13 +2,11 @@ package tasks;
 
 import android.os.Looper;
 
-import com.huawei.hmf.tasks.a.j_2;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 public class Tasks {
-    private static j_2 asyncHelper = new j_2();
+    private static TaskCallRunner asyncHelper = new TaskCallRunner();
 
     /**
      * Blocks the calling thread until the task finishes, then returns its result or wraps its
@@ -31,10 +29,10 @@ public class Tasks {
 
         // The listener is registered for both outcomes so the wait ends on success or failure
         // alike.
-        j_2.a_2 listener = new j_2.a_2<>();
+        AwaitListener<TResult> listener = new AwaitListener<>();
         task2.addOnSuccessListener(listener);
         task2.addOnFailureListener(listener);
-        listener.a.await();
+        listener.latch.await();
         if (task2.isSuccessful()) {
             return task2.getResult();
         } else {
@@ -47,6 +45,6 @@ public class Tasks {
      * Runs the callable on the shared background executor and returns a task for its outcome.
      */
     public static <TResult> Task2<TResult> callAsync(Callable<TResult> callable) {
-        return asyncHelper.a(TaskExecutors.getIoExecutor(), callable);
+        return asyncHelper.callInBackground(TaskExecutors.getIoExecutor(), callable);
     }
 }

@@ -59,4 +59,25 @@ public abstract class Tracer {
     public abstract void startTask(@NotNull String spanId, @Nullable String value);
 
     public abstract void initTraceName(@NotNull String spanId, @NotNull String name, @Nullable String value);
+
+    // Short forms for callers that leave the trailing value out; it defaults to "" as in the bridges above.
+    public void endChildSpan(@NotNull String spanId, int key, @Nullable Map<String, String> attrs) {
+        endChildSpan(spanId, key, attrs, "");
+    }
+
+    public void endTask(int type, @Nullable Map<String, String> attrs) {
+        endTask(type, attrs, "");
+    }
+
+    public void addChildSpan(@NotNull String spanId, @NotNull String name, @Nullable Map<String, String> attrs) {
+        addChildSpan(spanId, name, attrs, "");
+    }
+
+    public void startTask(@NotNull String spanId) {
+        startTask(spanId, "");
+    }
+
+    public void initTraceName(@NotNull String spanId, @NotNull String name) {
+        initTraceName(spanId, name, "");
+    }
 }

@@ -12,18 +12,18 @@ import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.manipulator.projmainpulator.ProjManipulatorView;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.PlayerStateNotifier;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.proj.ProjLog;
 import com.alrivik.feature.video.stat.PlayStatReporter;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.List;
 
-import je1.MessageHandler;
+import util.pool2.MessageHandler;
 
 import jl1.SettingsManager;
 
-import ke1.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import app.projection.ProjUtil;
 import app.projection.VideoProjManager;
@@ -82,7 +82,7 @@ public class ProjManipulatorPresenter extends BasePlayerUINode<Boolean> implemen
         boolStateData.addState(false);
         boolStateData.excludeStateMask(~MediaPlayerStateData.ProjStatus.Idle.value());
         boolStateData.addState(true);
-        boolStateData.setListener(new PlayerStateNotifier.PlayerStateListener() {
+        boolStateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int id, Object data) {
                 Boolean visible = (Boolean) data;

@@ -1,12 +1,14 @@
-// Stand-in for CameraX (androidx.camera; not served to this build): a frame's info (c tag bundle, d rotation).
+// Stand-in for CameraX (androidx.camera; not served to this build): a frame's info (c the sensor-to-buffer transform, d rotation).
 package androidx.camera.core;
+
+import android.graphics.Matrix;
 
 public interface ImageInfo {
     long getTimestamp();
 
     int getRotationDegrees();
 
-    Object c();
+    Matrix c();
 
     int d();
 }

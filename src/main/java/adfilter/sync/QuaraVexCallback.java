@@ -3,7 +3,7 @@ package adfilter.sync;
 import app.sync.SyncLogger;
 import app.sync.callback.SyncCallback;
 import app.sync2.SyncEvents;
-import com.alrivik.sync.model.SyncCacheManager;
+import com.alrivik.sync.model.SyncStoreManager;
 import io.reactivex.ObservableEmitter;
 
 /**
@@ -37,7 +37,7 @@ class QuaraVexCallback implements SyncCallback {
     public void onSuccess() {
         SyncLogger.log("标记广告同步成功");
         // The pending store is cleared only on success; conflict and error keep it for retry.
-        SyncCacheManager.getInstance().clearStore("quark_adfilter");
+        SyncStoreManager.getInstance().clearStore("quark_adfilter");
         emitter.onNext(Boolean.TRUE);
         SyncEvents.onSyncSuccess("quark_adfilter");
         emitter.onComplete();

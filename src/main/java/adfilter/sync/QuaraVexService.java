@@ -12,7 +12,7 @@ import com.alrivik.feature.adblock.MarkAdDataSourceManager;
 import com.alrivik.feature.webwindow.manualadfilter.AdBlockRuleModel;
 import com.alrivik.sync.SyncManager;
 import com.alrivik.sync.model.AbsSyncItem;
-import com.alrivik.sync.model.SyncCacheManager;
+import com.alrivik.sync.model.SyncStoreManager;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class QuaraVexService extends SyncBizService {
     @Override
     public void onUploadResult(SyncResult syncResult) {
         // Uploaded items are dropped from the pending cache.
-        SyncCacheManager.getInstance().removeItems("quark_adfilter", syncResult.getItems());
+        SyncStoreManager.getInstance().removeItems("quark_adfilter", syncResult.getItems());
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import ai.editor.stat.PageStatTracker;
 
-import app.stat4.StatKit;
+import app.stat4.StatEvent;
 
 /**
  * Stat tracker for the deeplink page; every tracking call goes to the interface's default
@@ -45,7 +45,7 @@ public final class AsDeeplinkPage implements PageStatTracker {
 
     @Override
     @NotNull
-    public StatKit buildStat(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
+    public StatEvent buildStat(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
             @Nullable Map<String, String> args) {
         return PageStatTracker.DefaultImpls.buildStat(this, spmC, spmD, eventName, args);
     }

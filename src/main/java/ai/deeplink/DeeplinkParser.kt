@@ -1,6 +1,6 @@
 package ai.deeplink
 
-import aiswitch.MellaZoSwitch
+import search.tools.MellaZoSwitch
 import android.text.TextUtils
 import android.util.Log
 import app.aistudio.model.PublishParams

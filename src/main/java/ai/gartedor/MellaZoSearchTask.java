@@ -6,7 +6,7 @@ import app.aitool2.AiToolRequest;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.picker.PickerRequest;
-import app.switches.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ResultFilterCallback;
 

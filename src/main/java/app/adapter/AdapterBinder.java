@@ -1,6 +1,6 @@
 package app.adapter;
 
-import com.taobao.mrt.utils.a_2;
+import com.taobao.mrt.utils.MRTLogger;
 
 import app.identity.DeviceIdentity;
 
@@ -37,7 +37,7 @@ public class AdapterBinder {
                     object = cls.getConstructor().newInstance();
                     adapterInstances.put(1, object);
                 } catch (Exception e) {
-                    a_2.c("AdapterBinder", "getInstance", e);
+                    MRTLogger.logError("AdapterBinder", "getInstance", e);
                     object = null;
                 }
             }

@@ -58,7 +58,7 @@ object QkLinkHelper {
                     // unchanged.
                     TextUtils.equals(key, "enable_toast") -> {
                         if (TextUtils.equals(uri.getQueryParameter("enable_toast"), "1")) {
-                            params.preferCache = true
+                            params.isPreferCache = true
                         }
                     }
                     else -> {

@@ -24,6 +24,6 @@ public class EdgeEventRecord extends MapEventRecord {
         values.put("args", toText(event.data.get("args")));
         // dc_create_time is stamped at save time, not read from the event.
         values.put("dc_create_time", System.currentTimeMillis());
-        return RawEventRecord.openDatabase().f("dc_userBehavior_edge", "", values, 0);
+        return RawEventRecord.openDatabase().insert("dc_userBehavior_edge", "", values, 0);
     }
 }

@@ -24,7 +24,7 @@ public class MapEventRecord extends RawEventRecord {
         for (String key : event.data.keySet()) {
             values.put(key, toText(event.data.get(key)));
         }
-        return RawEventRecord.openDatabase().f(tableName(), "", values, 0);
+        return RawEventRecord.openDatabase().insert(tableName(), "", values, 0);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class MapEventRecord extends RawEventRecord {
         for (String key : event.data.keySet()) {
             values.put(key, toText(event.data.get(key)));
         }
-        return RawEventRecord.openDatabase().m(tableName(), values, whereClause, whereArgs, 0);
+        return RawEventRecord.openDatabase().update(tableName(), values, whereClause, whereArgs, 0);
     }
 }

@@ -37,6 +37,6 @@ public class NodeEventRecord extends RawEventRecord {
         values.put("dc_create_time", System.currentTimeMillis());
         values.put("reserve1", toText(event.data.get("reserve1")));
         values.put("reserve2", toText(event.data.get("reserve2")));
-        return RawEventRecord.openDatabase().f("dc_userBehavior_node", "", values, 0);
+        return RawEventRecord.openDatabase().insert("dc_userBehavior_node", "", values, 0);
     }
 }

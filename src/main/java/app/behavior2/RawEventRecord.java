@@ -6,27 +6,27 @@ import app.datacollect.DataCollector;
 
 import com.alibaba.fastjson.JSON;
 import com.tmall.android.dai.DAI;
-import com.tmall.android.dai.internal.database.e_2;
+import com.tmall.android.dai.internal.database.DaiDatabase;
 
 public class RawEventRecord extends BehaviorRecord {
 
     /**
      * Shared by every record type. Once set, it is never cleared.
      */
-    public static e_2 database = null;
+    public static DaiDatabase database = null;
 
     // 打开数据库
-    public static e_2 openDatabase() {
+    public static DaiDatabase openDatabase() {
         // Later calls reuse the first instance that was created.
         if (database != null) {
             return database;
         }
         try {
-            com.tmall.android.dai.internal.config.b_2.f().o(DataCollector.getInstance().getContext());
+            com.tmall.android.dai.internal.config.DaiConfig.getInstance().init(DataCollector.getInstance().getContext());
             if (DAI.loadBaseLib() != 1) { // 基础库加载失败时不可用
                 return null;
             }
-            database = new e_2();
+            database = DaiDatabase.getInstance();
         } catch (Exception ignored) {
         }
         // Null here means loading failed or threw. The field stays null, so the next call tries
@@ -51,7 +51,7 @@ public class RawEventRecord extends BehaviorRecord {
         // create_time is the save time, kept apart from the event's collect_time.
         values.put("create_time", System.currentTimeMillis());
         // This call returns the cached instance checked above.
-        return openDatabase().f("dc_raw", "", values, 0);
+        return openDatabase().insert("dc_raw", "", values, 0);
     }
 
     // 按条件更新数据
@@ -75,6 +75,6 @@ public class RawEventRecord extends BehaviorRecord {
         values.put("collect_time", event.collectTime);
         values.put("data", JSON.toJSONString(event.data));
         values.put("create_time", System.currentTimeMillis());
-        return openDatabase().m("dc_raw", values, whereClause, whereArgs, 0);
+        return openDatabase().update("dc_raw", values, whereClause, whereArgs, 0);
     }
 }

@@ -5,18 +5,18 @@ import com.taobao.android.behavir.solution.BHRSolution;
 import app.payload.JsonPayload;
 
 /**
- * Subclasses work through the callback methods; the inherited synchronous d and k are final and
- * always return false and null.
+ * Subclasses work through the callback methods; the inherited synchronous executeDecision and
+ * evaluateScheme are final and always return false and null.
  */
 public abstract class BhrSolutionBase<O, R> implements BHRSolution<O, R> {
 
     @Override
-    public final boolean d(JsonPayload json) {
+    public final boolean executeDecision(JsonPayload json) {
         return false;
     }
 
     @Override
-    public final O k(JsonPayload json) {
+    public final O evaluateScheme(JsonPayload json) {
         return null;
     }
 

@@ -28,7 +28,7 @@ import file.detect.FileUtil2;
 import file.detect.FileTypeUtil2;
 import solronor.RecoverDataHolder;
 import office.OfficeEnableChecker;
-import mime.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -11,4 +11,8 @@ object ErrorReporter : ErrorMessageCallback {
         ServiceLocator.getService(ErrorMessageCallback::class.java, false)!!
 
     override fun onMessageError(message: String?, throwable: Throwable?) = delegate.onMessageError(message, throwable)
+
+    /** The reporter itself, for callers that reach it as `ErrorReporter.instance`. */
+    val instance: ErrorReporter
+        get() = this
 }

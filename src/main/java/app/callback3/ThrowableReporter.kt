@@ -10,4 +10,8 @@ object ThrowableReporter : ThrowableCallback {
         ServiceLocator.getService(ThrowableCallback::class.java, false)!!
 
     override fun onThrowable(t: Throwable) = delegate.onThrowable(t)
+
+    /** The reporter itself, for callers that reach it as `ThrowableReporter.instance`. */
+    val instance: ThrowableReporter
+        get() = this
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.RequiresPermission;
 import androidx.camera.core.impl.utils.futures.Futures;
-import androidx.camera.core.z0_2;
+import androidx.camera.core.Logger;
 
 import app.camera8.CameraXInitializer;
 import app.util11.CameraController;
@@ -61,12 +61,12 @@ public class CameraXComponent implements ScanProvider {
         // Installs the logger bridge before the log call below so that this call is routed through
         // SKCamera's logger.
         if (SKCamera.getLogger() != null) {
-            z0_2.b = new LoggerAdapter(SKCamera.getLogger());
+            Logger.b = new LoggerAdapter(SKCamera.getLogger());
         }
         // Takes the lock again so the assignment and return stay consistent with concurrent
         // callers; two callers may still both initialise.
         synchronized (CameraXInitializer.getLock()) {
-            z0_2.e("SKCamera", "init CameraX Component");
+            Logger.e("SKCamera", "init CameraX Component");
             cameraProvider = Futures.transform(CameraXInitializer.initialize(context, null, null), new CameraProviderFunction(),
                     androidx.camera.core.impl.utils.executor.a_2.a());
             return cameraProvider;

@@ -1,15 +1,15 @@
 package app.camera3;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.a1_2;
+import androidx.camera.core.Logger;
 
 import app.util11.ScanLogger;
 
 /**
- * Forwards each callback of a1_2 to the ScanLogger: a and b go to d, c and d go to e, e goes to i,
+ * Forwards each callback of Logger.Delegate to the ScanLogger: a and b go to d, c and d go to e, e goes to i,
  * f and g go to w.
  */
-public class LoggerAdapter implements a1_2 {
+public class LoggerAdapter implements Logger.Delegate {
 
     @NonNull
     private final ScanLogger logger;
@@ -20,37 +20,37 @@ public class LoggerAdapter implements a1_2 {
 
     @Override
     public void a(@NonNull String tag, @NonNull String message) {
-        logger.d(tag, message);
+        logger.debug(tag, message);
     }
 
     @Override
     public void b(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-        logger.d(tag, message, throwable);
+        logger.debug(tag, message, throwable);
     }
 
     @Override
     public void c(@NonNull String tag, @NonNull String message) {
-        logger.e(tag, message);
+        logger.error(tag, message);
     }
 
     @Override
     public void d(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-        logger.e(tag, message, throwable);
+        logger.error(tag, message, throwable);
     }
 
     @Override
     public void e(@NonNull String tag, @NonNull String message) {
-        logger.i(tag, message);
+        logger.info(tag, message);
     }
 
     @Override
     public void f(@NonNull String tag, @NonNull String message) {
-        logger.w(tag, message);
+        logger.warn(tag, message);
     }
 
     @Override
     public void g(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-        logger.w(tag, message, throwable);
+        logger.warn(tag, message, throwable);
     }
 
 }

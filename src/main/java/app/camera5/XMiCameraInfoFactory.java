@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.camera.camera2.internal.a3_2;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraState;
-import androidx.camera.core.c2_2;
+import androidx.camera.core.ZoomState;
 
 import com.bririlin.skcamera.core.SKCameraState;
 
@@ -22,7 +22,7 @@ import ui.SKZoomState;
 public class XMiCameraInfoFactory implements CameraWrapperFactory {
     @Override
     @Nullable
-    public SKZoomState createZoomState(c2_2 zoomState) {
+    public SKZoomState createZoomState(ZoomState zoomState) {
         if (zoomState == null) {
             return null;
         }

@@ -10,7 +10,7 @@ import androidx.camera.camera2.internal.h3_2;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.CameraXConfig;
 import androidx.camera.core.impl.utils.futures.Futures;
-import androidx.camera.core.z0_2;
+import androidx.camera.core.Logger;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.skcamera.SKCamera;
@@ -46,7 +46,7 @@ public class XMiComponent implements ScanProvider {
         // differ.
         if (this.cameraXConfig == null) {
             if (isSupported(context)) {
-                z0_2.e("SKCamera", "XMiComponent init config, support mi_camera");
+                Logger.e("SKCamera", "XMiComponent init config, support mi_camera");
                 CameraSelector cameraSelector = g3_2.a;
                 CameraXConfig defaultConfig = Camera2Config.defaultConfig();
                 CameraXConfig.Builder builder = new CameraXConfig.Builder();
@@ -62,7 +62,7 @@ public class XMiComponent implements ScanProvider {
                 this.cameraXConfig = builder.a();
                 this.cameraInfoFactory = new XMiCameraInfoFactory();
             } else {
-                z0_2.e("SKCamera", "XMiComponent is not support, backup to camerax");
+                Logger.e("SKCamera", "XMiComponent is not support, backup to camerax");
                 this.cameraXConfig = CameraXInitializer.getDefaultConfig();
                 // Null factory here means the initializer's default wrapping is used.
                 this.cameraInfoFactory = null;
@@ -77,12 +77,12 @@ public class XMiComponent implements ScanProvider {
         }
         // Routes logging through the SDK executor when one is set.
         if (SKCamera.getExecutor() != null) {
-            z0_2.b = new LoggerAdapter(SKCamera.getExecutor());
+            Logger.b = new LoggerAdapter(SKCamera.getExecutor());
         }
         // Starts a new initialization and stores its future under the same lock that guards the
         // reuse check.
         synchronized (CameraXInitializer.getLock()) {
-            z0_2.e("SKCamera", "init XMiComponent");
+            Logger.e("SKCamera", "init XMiComponent");
             initFuture = Futures.transform(CameraXInitializer.initialize(context, this.cameraXConfig, this.cameraInfoFactory), new XMiProviderFactory(), androidx.camera.core.impl.utils.executor.a_2.a());
             return initFuture;
         }
@@ -108,7 +108,7 @@ public class XMiComponent implements ScanProvider {
                 try {
                     if (this.initState == 0) {
                         this.initState = new MiCamera(context).isSdkEnable() ? 1 : -1;
-                        z0_2.e("SKCamera", "check XMiComponent support " + this.initState);
+                        Logger.e("SKCamera", "check XMiComponent support " + this.initState);
                     }
                 } catch (Exception unused) {
                     // An exception while probing the SDK counts as unsupported and is not retried.

@@ -1,6 +1,6 @@
 package app.camera8;
 
-import androidx.camera.core.z_2;
+import androidx.camera.core.FocusMeteringResult;
 
 import camera.info.MeteringResult;
 
@@ -9,9 +9,9 @@ import camera.info.MeteringResult;
  */
 public class CameraCapabilityAdapter extends MeteringResult {
 
-    private final z_2 capability;
+    private final FocusMeteringResult capability;
 
-    public CameraCapabilityAdapter(z_2 capability) {
+    public CameraCapabilityAdapter(FocusMeteringResult capability) {
         this.capability = capability;
     }
 

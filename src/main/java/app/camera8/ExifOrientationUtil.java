@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 
 import androidx.camera.core.impl.Config;
-import androidx.camera.core.impl.c0_2;
+import androidx.camera.core.impl.CaptureConfig;
 import androidx.camera.core.impl.utils.Exif;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class ExifOrientationUtil {
 
         c_2 quirk = b_2.a(c_2.class);
         if (quirk != null) {
-            Config.Option<Integer> rotationOption = c0_2.i;
+            Config.Option<Integer> rotationOption = CaptureConfig.OPTION_ROTATION;
             shouldFix = true;
         }
 

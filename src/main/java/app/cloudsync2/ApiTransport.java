@@ -16,12 +16,12 @@ import com.uc.encrypt.EncryptModel;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.account.AccountInfo;
+import account.AccountInfo;
 
 import app.io2.IoUtils2;
 import app.context2.AppContextHolder;
 import app.net.params.CommonParams;
-import app.netparam.PrivacyUtil;
+import privacy.PrivacyUtil;
 import urlsign.UrlSigner;
 import app.prefs2.SharedPrefs;
 import app.upload.config.CloudSyncConfig;
@@ -49,6 +49,10 @@ public class ApiTransport {
         return null;
     }
 
+    public static byte[] encrypt(byte[] input) {
+        return encryptAndEncode(input);
+    }
+
     public static String getCachedFid(String md5) {
         String uid = AccountManager.getInstance().getUid();
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(md5)) {
@@ -69,6 +73,14 @@ public class ApiTransport {
         return "__uus=" + uus;
     }
 
+    public static String buildCookie(long timeMills, String uid) {
+        return buildUusCookie(timeMills, uid);
+    }
+
+    public static HttpResponse post(String path, byte[] postBody, AccountInfo account) {
+        return postSignedRequest(path, postBody, account);
+    }
+
     public static HttpResponse postSignedRequest(String path, byte[] postBody, AccountInfo account) {
         String url = CloudSyncConfig.getSyncServerUrl() + path;
         final String currentTime = String.valueOf(System.currentTimeMillis());
@@ -81,8 +93,8 @@ public class ApiTransport {
             String serviceTicket = AccountManager.getInstance().getServiceTicket();
             String ucid = account.getUcid();
             String uid = account.getUid();
-            kps_wg = AccountManager.getInstance().buildKpsWg(serviceTicket, ucid, uid);
-            sign_wg = AccountManager.getInstance().createAccountSignToken(currentTime, serviceTicket, ucid, uid);
+            kps_wg = AccountManager.getInstance().createKpsWg(serviceTicket, ucid, uid);
+            sign_wg = AccountManager.getInstance().createSignWg(currentTime, serviceTicket, ucid, uid);
         }
 
         final String _ts = String.valueOf(System.currentTimeMillis());
@@ -158,6 +170,10 @@ public class ApiTransport {
         }
         url = UrlSigner.sign(url, false, true).replace(" ", "%20");
         return Http.post(url, postBody).contentType("application/json").addHeader("x-uc-sync", ecString).execute();
+    }
+
+    public static String decryptResponse(HttpResponse response) {
+        return decodeResponse(response);
     }
 
     public static String decodeResponse(final HttpResponse response) {

@@ -11,7 +11,7 @@ import com.uc.framework.fileupdown.download.FileDownloadManager;
 import com.uc.framework.fileupdown.upload.UploadManagerImpl;
 import com.alrivik.config.ReleaseConfig;
 
-import registry.ServiceRegistry;
+import uploadservice.ServiceRegistry;
 
 public class CloudSyncInitializer {
     private static boolean initialized = false;
@@ -37,7 +37,7 @@ public class CloudSyncInitializer {
 
         String key = CloudSyncConfig.getSyncTag();
         if (!TextUtils.isEmpty(key)) {
-            WelleVex2LayoutObserver.Dispatcher.getInstance().register(new UploadListener(key));
+            UploadServiceConnector.getInstance().addListener(new UploadListener(key));
         }
     }
 

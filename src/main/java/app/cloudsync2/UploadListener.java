@@ -8,7 +8,7 @@ import com.uc.framework.fileupdown.upload.IFileUploadManager;
  * Registered with the dispatcher only when a non-empty sync tag is configured, and the key is
  * fixed at construction.
  */
-class UploadListener implements WelleVex2LayoutObserver.ManagerCallback {
+class UploadListener implements UploadServiceConnector.ServiceListener {
     final String syncKey;
 
     UploadListener(String key) {
@@ -16,11 +16,11 @@ class UploadListener implements WelleVex2LayoutObserver.ManagerCallback {
     }
 
     @Override
-    public void onReady(IFileUploadManager manager) {
+    public void onServiceReady(IFileUploadManager manager) {
         try {
             // A RemoteException from the manager is swallowed, so a failed start leaves no upload
             // and no retry.
-            manager.startUpload("NewCloudSync", syncKey, -1, new WelleVex2CloseClickListener());
+            manager.startUpload("NewCloudSync", syncKey, -1, new CloudSyncUploadListener());
         } catch (RemoteException ignore) {
         }
     }

@@ -13,7 +13,7 @@ import com.alibaba.analytics.core.Variables;
 import com.alibaba.analytics.core.logbuilder.TimeStampAdjustMgr;
 import com.alibaba.analytics.core.network.NetworkUtil;
 import com.uc.anticheat.drc.log.DRCLogFields;
-import com.uc.anticheat.drc.log.LogField;
+import com.alibaba.analytics.core.model.LogField;
 import com.uc.platform.privacy.api.asm.android_net_wifi_WifiManager;
 
 import common.ConfigUtils;

@@ -1,8 +1,8 @@
 package app.functions;
 
-import kotlin.Function;
+import kotlin.jvm.functions.Function1;
 
-public interface BooleanCallback<P1, R> extends Function<R> {
+public interface BooleanCallback<P1, R> extends Function1<P1, R> {
 
     R invoke(P1 p);
 }

@@ -4,8 +4,8 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.camera.core.impl.k1_2;
-import androidx.camera.core.v0_2;
+import androidx.camera.core.impl.Quirks;
+import androidx.camera.core.ImageProxy;
 
 import quirks.SamsungDeviceQuirk;
 
@@ -20,14 +20,14 @@ import java.util.Arrays;
 public class JpegExtractor {
     private final SamsungDeviceQuirk finder;
 
-    public JpegExtractor(@NonNull k1_2 extensionProvider) {
+    public JpegExtractor(@NonNull Quirks extensionProvider) {
         // Null when the provider has no SamsungDeviceQuirk; extraction then returns the first
         // buffer as copied.
         finder = extensionProvider.b(SamsungDeviceQuirk.class);
     }
 
     @NonNull
-    public byte[] extractJpeg(@NonNull v0_2 image) {
+    public byte[] extractJpeg(@NonNull ImageProxy image) {
         if (finder == null) {      // quirk missing
             // Just copy the contents of the first buffer
             ByteBuffer planeBuffer = image.L()[0].getBuffer();

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.camera.core.i1_2;
+import androidx.camera.core.Preview;
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.SessionConfig;
 
@@ -24,7 +24,7 @@ public class SurfaceOrderSorter {
         enabled = QuirkRegistry.getQuirk(DefaultQuirk.class) != null;
     }
 
-    // i1_2 surfaces sort first, MediaCodec surfaces last
+    // Preview surfaces sort first, MediaCodec surfaces last
     public static int compareConfigs(SurfaceOrderSorter sorter, SessionConfig.OutputConfig a, SessionConfig.OutputConfig b) {
         int countA = 0;
         int countB = 0;
@@ -32,14 +32,14 @@ public class SurfaceOrderSorter {
         DeferrableSurface surfaceA = a.getSurface();
         if (surfaceA.g() == MediaCodec.class) {
             countA++;
-        } else if (surfaceA.g() == i1_2.class) {
+        } else if (surfaceA.g() == Preview.class) {
             countA--;
         }
 
         DeferrableSurface surfaceB = b.getSurface();
         if (surfaceB.g() == MediaCodec.class) {
             countB++;
-        } else if (surfaceB.g() == i1_2.class) {
+        } else if (surfaceB.g() == Preview.class) {
             countB--;
         }
 

@@ -14,8 +14,8 @@ import com.taobao.aipc.core.wrapper.ParameterWrapper;
 import com.taobao.aipc.exception.IPCException;
 import com.taobao.aipc.intf.IIPcDataFlow;
 import com.taobao.aipc.utils.TypeUtils;
-import com.taobao.aipc.utils.g_2;
-import com.taobao.aipc.utils.h_2;
+import com.taobao.aipc.utils.ProcessUtils;
+import com.taobao.aipc.utils.TypeCenter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -27,9 +27,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public abstract class IpcInvocationBase implements MethodWrapperFactory {
 
-    protected static final h_2 logger = h_2.c();
+    protected static final TypeCenter logger = TypeCenter.getInstance();
 
-    private static final com.taobao.aipc.utils.a_2 callbackRegistry = com.taobao.aipc.utils.a_2.c();
+    private static final com.taobao.aipc.utils.CallbackManager callbackRegistry = com.taobao.aipc.utils.CallbackManager.getInstance();
 
     private static final CopyOnWriteArraySet<String> registeredMethods = new CopyOnWriteArraySet<>();
 
@@ -73,7 +73,7 @@ public abstract class IpcInvocationBase implements MethodWrapperFactory {
                     if (annotationList != null && callback != null) {
                         // The last flag is true unless the parameter is marked Background, and the
                         // WeakRef mark is passed through unchanged.
-                        callbackRegistry.a(
+                        callbackRegistry.addCallback(
                                 processName,
                                 i,
                                 callback,
@@ -148,7 +148,7 @@ public abstract class IpcInvocationBase implements MethodWrapperFactory {
 
         // Must be set before createParameterWrappers, which registers callbacks under this process
         // name.
-        processName = g_2.a();
+        processName = ProcessUtils.getCurrentProcessName();
 
         if (args == null) {
             args = new Object[0];
@@ -168,7 +168,7 @@ public abstract class IpcInvocationBase implements MethodWrapperFactory {
                     // For interface parameters, each parameter type of every callback method is
                     // logged as well.
                     if (parameterType.isInterface()) {
-                        logger.e(parameterType);
+                        logger.register(parameterType);
 
                         Method[] methods = parameterType.getMethods();
                         for (Method m : methods) {
@@ -177,12 +177,12 @@ public abstract class IpcInvocationBase implements MethodWrapperFactory {
 
                             for (int paramIndex = 0; paramIndex < methodParameterCount; ++paramIndex) {
                                 parameterType = methodParameterTypes[paramIndex];
-                                logger.e(parameterType);
+                                logger.register(parameterType);
                             }
                         }
                     }
                 }
-                logger.e(method.getReturnType());
+                logger.register(method.getReturnType());
                 // Added after the pass, so two threads racing on a first call may both run it; the
                 // set only prevents repeats afterwards.
                 registeredMethods.add(key);
@@ -190,6 +190,6 @@ public abstract class IpcInvocationBase implements MethodWrapperFactory {
 
         }
 
-        return com.taobao.aipc.core.channel.a_2.d().g(Message.obtain(processName, objectWrapper, methodWrapper, parameterWrappers));
+        return com.taobao.aipc.core.channel.Channel.getInstance().send(Message.obtain(processName, objectWrapper, methodWrapper, parameterWrappers));
     }
 }

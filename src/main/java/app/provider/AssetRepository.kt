@@ -19,7 +19,7 @@ import kotlinx.serialization.json.contentOrNull
 import app.logging2.AppLogger
 import tagconfig.TAG_MAP
 import app.trace.SelsaRaReporter
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 import app.network2.UrlHelper
 
 object AssetRepository {

@@ -53,6 +53,11 @@ public class BuildFlavor {
         return FLAVOR_OVERSEAS.equals(SoftInfo.FLAVOR) || isGooglePlay() || isNonChineseLocale();
     }
 
+    /** Same as {@link #isOverseas()}. */
+    public static boolean isInternational() {
+        return isOverseas();
+    }
+
     /** The build whose services (such as search suggestions) are all answered remotely. */
     public static boolean isRemoteFlavor() {
         return FLAVOR_REMOTE.equals(SoftInfo.FLAVOR);

@@ -1,7 +1,7 @@
 package app.scheduler;
 
 import com.taobao.mrt.task.MRTJob;
-import com.taobao.mrt.utils.a_2;
+import com.taobao.mrt.utils.MRTLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public class MrtFifoScheduler implements JobScheduler {
         MRTJob result = null;
         synchronized (jobQueue) {
             for (MRTJob job : jobQueue) {
-                if (!runningNames.contains(job.h.name)) {
+                if (!runningNames.contains(job.taskDescription.name)) {
                     result = job;
                     break;
                 }
@@ -41,7 +41,7 @@ public class MrtFifoScheduler implements JobScheduler {
      */
     public void markJobFinished(MRTJob job) {
         synchronized (runningNames) {
-            runningNames.remove(job.h.name);
+            runningNames.remove(job.taskDescription.name);
         }
     }
 
@@ -74,7 +74,7 @@ public class MrtFifoScheduler implements JobScheduler {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
-                        a_2.c("MRTFIFOScheduler", "", e);
+                        MRTLogger.logError("MRTFIFOScheduler", "", e);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public class MrtFifoScheduler implements JobScheduler {
 
         // now the next job is located. we can mark it is running
         synchronized (runningNames) {
-            runningNames.add(result.h.name);
+            runningNames.add(result.taskDescription.name);
         }
 
         return result;

@@ -12,7 +12,7 @@ import app.syncchange.SyncChangeSet;
 
 import com.alrivik.sync.SyncManager;
 import com.alrivik.sync.model.AbsSyncItem;
-import com.alrivik.sync.model.SyncModelManager;
+import com.alrivik.sync.model.SyncStoreManager;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class FormDataSyncHandler extends BaseSyncHandler {
 
     @Override
     public void removeSyncItems(SyncChangeSet changeSet) {
-        SyncModelManager.getInstance().removeItems("quark_pwd", changeSet.getItems());
+        SyncStoreManager.getInstance().removeItems("quark_pwd", changeSet.getItems());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.telvonex;
 import app.cloudsync.SyncCallback;
 import app.saveform.SaveFormLog;
 
-import com.alrivik.sync.model.SyncModelManager;
+import com.alrivik.sync.model.SyncStoreManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 class FormDataSyncHelperCallback implements SyncCallback {
@@ -12,7 +12,7 @@ class FormDataSyncHelperCallback implements SyncCallback {
     public void onSuccess(){
         SaveFormLog.log("FormDataSyncHelper 密码同步成功");
         // The local store is cleared only on success; errors and conflicts just log.
-        SyncModelManager.getInstance().clearStore("quark_pwd");
+        SyncStoreManager.getInstance().clearStore("quark_pwd");
         ThreadManager.post(2, new PasswordBoxSyncFinishNotifier());
     }
 

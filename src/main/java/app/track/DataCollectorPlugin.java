@@ -117,7 +117,7 @@ class DataCollectorPlugin implements EventListener2 {
         try {
             utTriggeredCodes = selectTriggered(utMatchers, trackUt);
         } catch (Exception e) {
-            com.taobao.mrt.utils.a_2.c("WADataCollectorPlugin",e.toString(),null);
+            com.taobao.mrt.utils.MRTLogger.logError("WADataCollectorPlugin",e.toString(),null);
         }
         if (utTriggeredCodes == null)
             return;

@@ -1,7 +1,7 @@
 package app.typesys;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.jvm.internal.impl.types.t1_2;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 
 /**
@@ -12,10 +12,10 @@ class DeferredTypeComputation implements Function0 {
     private final JavaAnnotationTypeQualifierResolver owner;
     private final TypeParameterDescriptor descriptor;
     private final ClassDescriptorRef ref;
-    private final t1_2 type;
+    private final TypeConstructor type;
     private final app.kotlin.descriptor.SimpleTypeDescriptor scope;
 
-    public DeferredTypeComputation(JavaAnnotationTypeQualifierResolver owner, TypeParameterDescriptor descriptor, ClassDescriptorRef ref, t1_2 type, app.kotlin.descriptor.SimpleTypeDescriptor scope) {
+    public DeferredTypeComputation(JavaAnnotationTypeQualifierResolver owner, TypeParameterDescriptor descriptor, ClassDescriptorRef ref, TypeConstructor type, app.kotlin.descriptor.SimpleTypeDescriptor scope) {
         this.owner = owner;
         this.descriptor = descriptor;
         this.ref = ref;
@@ -25,7 +25,7 @@ class DeferredTypeComputation implements Function0 {
 
     @Override
     public Object invoke() {
-        t1_2 type = this.type;
+        TypeConstructor type = this.type;
         app.kotlin.descriptor.SimpleTypeDescriptor scope = this.scope;
         // Each call computes again; nothing is cached here.
         return JavaAnnotationTypeQualifierResolver.computeType(owner, descriptor, ref, type, scope);

@@ -161,8 +161,8 @@ public class ZenbeFenManager {
     if (titleView != null) {
       titleView.setSingleLine();
     }
-    dialog.setDialogSubTitle(subTitle);
-    dialog.setSubTitleMaxLines(2);
+    dialog.showTips(subTitle);
+    dialog.setTipsMaxLines(2);
     dialog.setButtonTexts("\u7acb\u5373\u5f00\u542f", "\u6682\u4e0d\u5f00\u542f");
     dialog.setOnClickListener(
         new DialogClickListener() {

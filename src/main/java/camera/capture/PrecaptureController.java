@@ -15,7 +15,7 @@ import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CameraCaptureResult;
-import androidx.camera.core.x_2;
+import androidx.camera.core.internal.CameraCaptureResultImageInfo;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.futures.FutureChain;
 import androidx.camera.core.impl.utils.futures.Futures;
@@ -205,9 +205,9 @@ public class PrecaptureController implements UseCase.EventCallback {
                 CameraCaptureParams params = null;
                 // Capture parameters are built only when the image info carries a capture result;
                 // otherwise params stays null and the frame is sent without them.
-                if (imageInfo instanceof x_2)
+                if (imageInfo instanceof CameraCaptureResultImageInfo)
                 {
-                    x_2 outputImageInfo = (x_2) imageInfo;
+                    CameraCaptureResultImageInfo outputImageInfo = (CameraCaptureResultImageInfo) imageInfo;
                     CameraCaptureResult captureResult = outputImageInfo.f();
                     if (captureResult != null) {
                         params = CameraCaptureParams.create(timestamp, captureResult.h());

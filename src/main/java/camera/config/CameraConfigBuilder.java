@@ -2,30 +2,30 @@ package camera.config;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.camera.core.impl.b1_2;
-import androidx.camera.core.impl.c1_2;
-import androidx.camera.core.impl.g1_2;
-import androidx.camera.core.impl.x1_2;
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.UseCaseConfig;
 
 import java.util.UUID;
 
 import target.TargetOptions;
 
 @RequiresApi(21)
-class CameraConfigBuilder implements x1_2.a_2 {
+class CameraConfigBuilder implements UseCaseConfig.Builder {
 
-    private final c1_2 config;
+    private final MutableOptionsBundle config;
 
     /**
      * Validates and fills the target options on the passed config in place, so the caller's config
      * is changed.
      */
-    CameraConfigBuilder(@NonNull c1_2 config) {
+    CameraConfigBuilder(@NonNull MutableOptionsBundle config) {
         this.config = config;
         Class<?> oldConfigClass = null;
         try {
             // A missing option surfaces as IllegalArgumentException, treated here as not set.
-            oldConfigClass = (Class<?>) config.a(TargetOptions.OPTION_TARGET_CLASS);
+            oldConfigClass = (Class<?>) config.retrieveOption(TargetOptions.OPTION_TARGET_CLASS);
         } catch (IllegalArgumentException e) {
             // Target class not set yet
         }
@@ -37,10 +37,10 @@ class CameraConfigBuilder implements x1_2.a_2 {
                             + ": "
                             + oldConfigClass);
         }
-        config.T(TargetOptions.OPTION_TARGET_CLASS, WelleVex2CloseClickListener.class);
+        config.insertOption(TargetOptions.OPTION_TARGET_CLASS, WelleVex2CloseClickListener.class);
         Object existingName = null;
         try {
-            existingName = config.a(TargetOptions.OPTION_TARGET_NAME);
+            existingName = config.retrieveOption(TargetOptions.OPTION_TARGET_NAME);
         } catch (IllegalArgumentException e) {
             // Target name not set yet
         }
@@ -48,7 +48,7 @@ class CameraConfigBuilder implements x1_2.a_2 {
         if (existingName == null) {
             // Generate default name using the class canonical name + UUID
             String targetName = WelleVex2CloseClickListener.class.getCanonicalName() + "-" + UUID.randomUUID();
-            config.T(TargetOptions.OPTION_TARGET_NAME, targetName);
+            config.insertOption(TargetOptions.OPTION_TARGET_NAME, targetName);
         }
     }
 
@@ -57,7 +57,7 @@ class CameraConfigBuilder implements x1_2.a_2 {
      */
     @NonNull
     @Override
-    public b1_2 b() {
+    public MutableConfig getMutableConfig() {
         return config;
     }
 
@@ -68,10 +68,10 @@ class CameraConfigBuilder implements x1_2.a_2 {
      */
     @Override
     @NonNull
-    public x1_2 d() {
+    public UseCaseConfig getUseCaseConfig() {
         // Each call builds a new instance over a config produced from the current options.
         WelleVex2LayoutCallback camera = new WelleVex2LayoutCallback(
-                g1_2.P(config));
+                OptionsBundle.from(config));
         return camera;
     }
 }

@@ -2,7 +2,7 @@ package cloud.evnorex;
 
 import java.util.HashMap;
 
-import app.stat4.StatKit.StatDelegate;
+import app.stat4.StatDelegate;
 
 public class CloudTalraNor {
 

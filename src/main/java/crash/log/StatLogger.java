@@ -90,6 +90,21 @@ public class StatLogger {
         }
     }
 
+    /** Same as {@link #addEntry}. */
+    public void addLog(String tag, long timestamp, String message) {
+        addEntry(tag, timestamp, message);
+    }
+
+    /** Same as {@link #addEntry}. */
+    public void log(String tag, long timestamp, String message) {
+        addEntry(tag, timestamp, message);
+    }
+
+    /** Same as {@link #reportException}. */
+    public static void logTraceApi(StatLogger statLogger, String stack, boolean captured) {
+        reportException(statLogger, stack, captured);
+    }
+
     public static void reportException(StatLogger statLogger, String stack, boolean captured) {
         // The marker is added before the dump so the report includes it.
         statLogger.addEntry("crash", System.currentTimeMillis(), " ------- upload exception " + stack + " ------- ");

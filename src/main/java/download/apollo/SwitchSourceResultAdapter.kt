@@ -27,5 +27,8 @@ class SwitchSourceResultAdapter {
             }
             return RaceResult.IpRequestResult(false, "", "", null)
         }
+
+        /** Same as [parseSwitchSourceResult]. */
+        fun parse(source: String?): RaceResult.IpRequestResult = parseSwitchSourceResult(source)
     }
 }

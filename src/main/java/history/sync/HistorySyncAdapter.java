@@ -13,7 +13,7 @@ import collection.CollectionUtils;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 import com.alrivik.sync.SyncManager;
 import com.alrivik.sync.model.AbsSyncItem;
-import com.alrivik.sync.model.SyncItemCache;
+import com.alrivik.sync.model.SyncStoreManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.prefs2.PrefsUtil;
@@ -115,7 +115,7 @@ public class HistorySyncAdapter extends SyncAdapter<HistoryItem> {
     @Override
     public void onSyncFinished(SyncResult syncResult) {
         // Items in the finished result are dropped from the shared cache for this business.
-        SyncItemCache.getInstance().removeItems("quark_pageview", syncResult.getItems());
+        SyncStoreManager.getInstance().removeItems("quark_pageview", syncResult.getItems());
     }
 
     /**

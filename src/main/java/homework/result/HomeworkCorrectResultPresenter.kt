@@ -8,7 +8,7 @@ import app.correct.FilterViewModel
 import study.homework.stat.HomeworkResultParams
 import app.logging2.Logger
 import app.logging2.UcLogger
-import app.scheduler.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 import study.result2.CorrectResultStats
 import app.viewutil.ViewUtils
 import app.webview.WebViewEventCallback

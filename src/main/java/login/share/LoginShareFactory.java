@@ -18,7 +18,7 @@ import com.ucweb.share.inter.Sharer;
 import com.ucweb.share.provide.qq.zone.QQ;
 import com.ucweb.share.provide.wechat.MiniProgramSharer;
 import com.ucweb.share.provide.wechat.WeChat;
-import com.ucweb.share.provide.weibo.WeiboSharer;
+import com.ucweb.share.provide.weibo.WeiboShareProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class LoginShareFactory {
             case MINI_PROGRAM:
                 return new MiniProgramSharer();
             case WEIBO:
-                return new WeiboSharer();
+                return new WeiboShareProvider();
             case SMS:
                 return new SmsShareHandler();
             case DING_TALK:

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import picker.PickerRequest;
 
-import aipicconfig.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 
 import message.EventDispatcher;
 import message.MessageIds;

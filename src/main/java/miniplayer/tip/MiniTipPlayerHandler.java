@@ -13,9 +13,9 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateInfo;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 /**
  * Mini-screen tip node that can switch on AI subtitles and show the speed-up free-limit guide.

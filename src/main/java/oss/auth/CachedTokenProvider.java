@@ -1,7 +1,7 @@
 package oss.auth;
 
 import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.common.utils.c_2;
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
 
 import app.aliyun.DevDebugTools;
 
@@ -17,9 +17,9 @@ public abstract class CachedTokenProvider implements TokenProvider {
      */
     public synchronized FederationToken getCachedToken() throws ClientException {
         // 过期时间减去5分钟的时间
-        if (cachedToken == null || c_2.b()/1000 > cachedToken.getExpiration() - 5 * 60) {
+        if (cachedToken == null || DateUtil.getFixedSkewedTimeMillis()/1000 > cachedToken.getExpiration() - 5 * 60) {
             if(cachedToken != null){
-                DevDebugTools.log("token expired! current time: " + c_2.b()/1000 + " token expired: " + cachedToken.getExpiration());
+                DevDebugTools.log("token expired! current time: " + DateUtil.getFixedSkewedTimeMillis()/1000 + " token expired: " + cachedToken.getExpiration());
             }
 
             // If getToken throws, the old token stays cached. If it returns null, the next call

@@ -23,7 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.functions.Consumer;
 
-import rxschedulers.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import app.upload.file.LocalFileUploadSource;
 

@@ -1,6 +1,6 @@
 package picture.bridge;
 
-import com.uc.picturemode.webkit.picture.PictureFeatureImpl;
+import com.uc.picturemode.webkit.picture.StatParamsMerger;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class PictureBridge {
         // the null check and the call.
         PictureFeatureApi current = bridge;
         if (current != null) {
-            ((PictureFeatureImpl) current).reportEvent(evtName, numParams, paramMap);
+            ((StatParamsMerger) current).mergeStatParams(evtName, numParams, paramMap);
         }
 
     }

@@ -10,12 +10,12 @@ import util.pool2.MessageHandler;
 public abstract class BaseState implements MessageHandler, MessageBus {
 
 
-    protected MessageBus listener;
+    protected MessageBus messageBus;
     protected StateContext player;
     protected DisplayStatus2 priority;
 
     public BaseState(MessageBus messageBus, StateContext playerService, DisplayStatus2 displayStatus) {
-        this.listener = messageBus;
+        this.messageBus = messageBus;
         this.player = playerService;
         this.priority = displayStatus;
     }

@@ -117,6 +117,11 @@ public final class SchedulerProvider {
     }
 
     @NonNull
+    public static Scheduler scheduler(@NonNull Executor executor) {
+        return fromExecutor(executor);
+    }
+
+    @NonNull
     public static Scheduler ioScheduler(@NonNull Executor executor) {
         return fromExecutor(executor);
     }
@@ -129,6 +134,12 @@ public final class SchedulerProvider {
     @NonNull
     public static Scheduler io() {
         return ioScheduler;
+    }
+
+    /** Background work goes to the shared io scheduler. */
+    @NonNull
+    public static Scheduler background() {
+        return io();
     }
 
     @NonNull

@@ -1,18 +1,18 @@
 package type.holder;
 
-import kotlin.reflect.jvm.internal.impl.types.a2_2;
-import kotlin.reflect.jvm.internal.impl.types.t1_2;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
 
-import marker.TypeMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Exposes type information through getTypeInfo.
  */
-public interface TypeHolder extends t1_2, TypeMarker {
+public interface TypeHolder extends TypeConstructor, CapturedTypeConstructorMarker {
 
     @NotNull
-    a2_2 getTypeInfo();
+    TypeProjection getTypeInfo();
 
 }

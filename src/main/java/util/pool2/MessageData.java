@@ -110,6 +110,11 @@ public class MessageData implements ObjectPool.Poolable {
         return values.indexOfKey(what) >= 0;
     }
 
+    /** Same as {@link #get(int)}. */
+    public Object getObject(int what) {
+        return get(what);
+    }
+
     public Object get(int what) {
         pool().assertNotRecycled(this);
         return values.get(what);
@@ -118,6 +123,16 @@ public class MessageData implements ObjectPool.Poolable {
     @Override
     public Object getNext() {
         return next;
+    }
+
+    /** Same as {@link #put(int, Object)}. */
+    public MessageData set(int what, Object value) {
+        return put(what, value);
+    }
+
+    /** Same as {@link #put(int, Object)}. */
+    public MessageData putString(int what, String value) {
+        return put(what, value);
     }
 
     public MessageData put(int what, Object value) {

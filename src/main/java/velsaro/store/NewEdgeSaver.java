@@ -19,7 +19,7 @@ public class NewEdgeSaver {
     public static long saveNewEdge(String scene, String actionType, String actionName, BaseNode leftNode, BaseNode rightNode, JSONObject args) {
         // A null node, or a node whose a is -1, stops the save; -1 is returned and nothing is
         // stored.
-        if (leftNode == null || leftNode.a == -1 || rightNode == null || rightNode.a == -1) {
+        if (leftNode == null || leftNode.seqId == -1 || rightNode == null || rightNode.seqId == -1) {
             ParamsBuilder params = ParamsBuilder.of("scene", scene);
             params.put("actionType", actionType);
             params.put("actionName", actionName);
@@ -29,33 +29,33 @@ public class NewEdgeSaver {
 
         HashMap hashMap = new HashMap();
         // Concatenation never yields null, so the null checks on these two strings never apply.
-        String leftNodeId = "" + leftNode.a;
+        String leftNodeId = "" + leftNode.seqId;
         if (leftNodeId == null) {
             leftNodeId = "";
         }
         hashMap.put("leftNode", leftNodeId);
-        String rightNodeId = "" + rightNode.a;
+        String rightNodeId = "" + rightNode.seqId;
         if (rightNodeId == null) {
             rightNodeId = "";
         }
         hashMap.put("rightNode", rightNodeId);
         // h and i fill the action type and name fields, with null written as "".
-        String leftActionType = leftNode.h;
+        String leftActionType = leftNode.actionType;
         if (leftActionType == null) {
             leftActionType = "";
         }
         hashMap.put("leftActionType", leftActionType);
-        String leftActionName = leftNode.i;
+        String leftActionName = leftNode.actionName;
         if (leftActionName == null) {
             leftActionName = "";
         }
         hashMap.put("leftActionName", leftActionName);
-        String rightActionType = rightNode.h;
+        String rightActionType = rightNode.actionType;
         if (rightActionType == null) {
             rightActionType = "";
         }
         hashMap.put("rightActionType", rightActionType);
-        String rightActionName = rightNode.i;
+        String rightActionName = rightNode.actionName;
         if (rightActionName == null) {
             rightActionName = "";
         }

@@ -8,8 +8,8 @@ import com.alrivik.feature.newcloudsync.CloudSyncCustomException;
 
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
-import imageupload.UploadCallback;
-import imageupload.UploadResult;
+import filetransfer.FileUploadInfo;
+import filetransfer.UploadCallback;
 import io.reactivex.ObservableEmitter;
 
 /**
@@ -28,7 +28,7 @@ class FidUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onSuccess(UploadResult result) {
+    public void onSuccess(FileUploadInfo result) {
         ObservableEmitter fidEmitter = this.emitter;
         if (null != result && !TextUtils.isEmpty(result.getFid())) {
             String fid = result.getFid();

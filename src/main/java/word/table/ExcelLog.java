@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import devlog.StatLogger;
+import crash.log.StatLogger;
 
 public class ExcelLog {
 

@@ -13,4 +13,9 @@ data class MosaicData(
     val canvasWidth: Float = 0f,
     val canvasHeight: Float = 0f,
     val layer: Int = 0
-)
+) {
+    // The renderer reads the same values under its brush names.
+    val brushX: Float get() = canvasWidth
+    val brushY: Float get() = canvasHeight
+    val brushSize: Int get() = layer
+}

@@ -93,13 +93,13 @@ public class IpvFeature extends BaseFeature {
         }
         BehaviorTracker.getInstance();
         ComputeService.getInstance();
-        com.tmall.android.dai.internal.database.e_2 database = DatabaseProvider.getDatabase();
+        com.tmall.android.dai.internal.database.DaiDatabase database = DatabaseProvider.getDatabase();
         if (database == null) {
             VelsaRoErrorLogger.logError("IPV_Wrong", null, null, "walle_db_null", "walle_db_null");
             return -1L;
         }
         // look up the seqId of an already stored record for this session
-        Cursor cursor = database.j("select seqId from dc_userBehavior_ipv where sessionId=" + DatabaseUtils.sqlEscapeString(sessionId) + " limit 1", null);
+        Cursor cursor = database.rawQuery("select seqId from dc_userBehavior_ipv where sessionId=" + DatabaseUtils.sqlEscapeString(sessionId) + " limit 1", null);
         long j;
         if (cursor == null) {
             VelsaRoErrorLogger.logError("IPV_Wrong", null, null, "checkIPVExist_cursor_null", "checkIPVExist_cursor_null");
@@ -121,7 +121,7 @@ public class IpvFeature extends BaseFeature {
             long updated;
             try {
                 if (json.size() != 0) {
-                    updated = database.m("dc_userBehavior_ipv", toContentValues(json), "seqId=" + j, null, 0);
+                    updated = database.update("dc_userBehavior_ipv", toContentValues(json), "seqId=" + j, null, 0);
                     if (updated < 0) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("ipvContent", json.toJSONString());
@@ -144,7 +144,7 @@ public class IpvFeature extends BaseFeature {
             // insert
             try {
                 if (json.size() != 0) {
-                    j = database.f("dc_userBehavior_ipv", "", toContentValues(json), 0);
+                    j = database.insert("dc_userBehavior_ipv", "", toContentValues(json), 0);
                     if (j < 0) {
                         HashMap<String, String> hashMap3 = new HashMap<>();
                         hashMap3.put("ipvContent", json.toJSONString());
@@ -351,29 +351,29 @@ public class IpvFeature extends BaseFeature {
                         BaseNode node = (BaseNode) nodes.get(i);
                         // A node with no recorded duration is counted as still open: now minus its
                         // create time.
-                        if (node.j > 0) {
-                            j = node.j;
+                        if (node.actionDuration > 0) {
+                            j = node.actionDuration;
                         } else {
-                            j = System.currentTimeMillis() - node.e;
+                            j = System.currentTimeMillis() - node.createTime;
                         }
                         currentTimeMillis += j;
                     }
                     // Stay time sums every matching pv node. Identity fields come from the first
                     // node only.
                     json4.put("stayDuration", Long.valueOf(currentTimeMillis));
-                    json4.put("sessionId", firstNode.b);
-                    json4.put("itemId", firstNode.c);
-                    json4.put("scene", firstNode.d);
-                    json4.put("createTime", Long.valueOf(firstNode.e));
-                    json4.put("periodSessionId", firstNode.q);
+                    json4.put("sessionId", firstNode.sessionId);
+                    json4.put("itemId", firstNode.bizId);
+                    json4.put("scene", firstNode.scene);
+                    json4.put("createTime", Long.valueOf(firstNode.createTime));
+                    json4.put("periodSessionId", firstNode.periodSessionId);
                     json4.put("childBizName", "");
-                    json4.put("fromScene", firstNode.m);
-                    json4.put("bizArgs", firstNode.w);
+                    json4.put("fromScene", firstNode.fromScene);
+                    json4.put("bizArgs", firstNode.bizArgs);
 
                     JSONObject json5 = null;
                     try {
-                        if (!TextUtils.isEmpty(firstNode.w)) {
-                            json5 = JSON.parseObject(firstNode.w);
+                        if (!TextUtils.isEmpty(firstNode.bizArgs)) {
+                            json5 = JSON.parseObject(firstNode.bizArgs);
                         }
                     } catch (Throwable th) {
                         VelsaRoErrorLogger.logException("IPV_Wrong", null, null, th);
@@ -422,7 +422,7 @@ public class IpvFeature extends BaseFeature {
                                 int i2 = 0;
                                 for (int i3 = 0; i3 < nodes2.size(); i3++) {
                                     BaseNode node2 = (BaseNode) nodes2.get(i3);
-                                    String detailTag = node2.i;
+                                    String detailTag = node2.actionName;
                                     switch (detailTag) {
                                         case "Page_Detail_Button-SKU-SkuBuy":
                                         case "Button-Buy":
@@ -517,13 +517,13 @@ public class IpvFeature extends BaseFeature {
                             if (arrayList5 != null) {
                                 for (int j2 = 0; j2 < arrayList5.size(); j2++) {
                                     BaseNode node4 = (BaseNode) arrayList5.get(j2);
-                                    String actionName = node4.i;
+                                    String actionName = node4.actionName;
                                     if (actionName.equals("Page_Detail_Show_ProductDetail")) {
                                         // Exposure durations add up across nodes for the same
                                         // session.
-                                        json2.put("detailProductDuration", Long.valueOf(json2.getLongValue("detailProductDuration") + node4.j));
+                                        json2.put("detailProductDuration", Long.valueOf(json2.getLongValue("detailProductDuration") + node4.actionDuration));
                                     } else if (actionName.equals("Page_Detail_Show_Recommend")) {
-                                        json2.put("detailRecommendDuration", Long.valueOf(json2.getLongValue("detailRecommendDuration") + node4.j));
+                                        json2.put("detailRecommendDuration", Long.valueOf(json2.getLongValue("detailRecommendDuration") + node4.actionDuration));
                                     }
                                 }
                             }

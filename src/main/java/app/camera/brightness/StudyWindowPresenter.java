@@ -64,7 +64,7 @@ import java.util.Map;
 import devicehelper.DeviceScaleHelper;
 import homelayer.HomeLayerVModel;
 import settings.SettingsManager;
-import statlog.StatLogger;
+import crash.log.StatLogger;
 import renneto.RenneToKeys;
 
 /**

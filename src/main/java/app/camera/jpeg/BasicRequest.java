@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.Config;
-import androidx.camera.core.impl.c0_2;
+import androidx.camera.core.impl.CaptureConfig;
 import androidx.camera.core.impl.utils.h_2;
 import androidx.camera.core.impl.utils.q_2;
 import androidx.core.util.Preconditions;
@@ -69,7 +69,7 @@ final class BasicRequest
         boolean quirkAbsent;
         // With ExifQuirk present the image is passed through unrotated, exactly as received.
         if (DeviceQuirks.get(ExifQuirk.class) != null) {
-            Config.Option<Integer> option = c0_2.i;
+            Config.Option<Integer> option = CaptureConfig.OPTION_ROTATION;
             quirkAbsent = false;
         } else {
             quirkAbsent = true;

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.alrivik.feature.study.main.certificate.model.ExportParam;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 import com.alrivik.model.SettingFlags;
-import com.alrivik.ui.resource.ResUtil;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import fps.DevicePerformance;
 
@@ -22,7 +22,7 @@ import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 
 import app.stat4.StatEvent;
-import statkit.StatsPage;
+import app.stat4.SpmUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -97,13 +97,13 @@ public class CertStats {
     public static void reportFlipTabClick(ExtendedViewModelHub hub) {
         Map<String, String> params = buildTabParams(hub);
         StatAgent.onClickEvent(StatEvent.create("page_visual_camera", "flip_tab_click",
-            StatsPage.joinWithDots("visual", "camera", "flip_tab", "click")), params);
+            SpmUtils.joinWithDots("visual", "camera", "flip_tab", "click")), params);
     }
 
     public static void reportHefilmTabClick(ExtendedViewModelHub hub) {
         Map<String, String> params = buildTabParams(hub);
         StatAgent.onClickEvent(StatEvent.create("page_visual_camera", "hefilm_tab_click",
-            StatsPage.joinWithDots("visual", "camera", "hefilm_tab", "click")), params);
+            SpmUtils.joinWithDots("visual", "camera", "hefilm_tab", "click")), params);
     }
 
     public static void reportHumanCropCost(HashMap<String, Number> model, Map<String, String> algorithm) {
@@ -129,7 +129,7 @@ public class CertStats {
     public static void reportMefilmTabClick(ExtendedViewModelHub hub) {
         Map<String, String> params = buildTabParams(hub);
         StatAgent.onClickEvent(StatEvent.create("page_visual_camera", "mefilm_tab_click",
-            StatsPage.joinWithDots("visual", "camera", "mefilm_tab", "click")), params);
+            SpmUtils.joinWithDots("visual", "camera", "mefilm_tab", "click")), params);
     }
 
     private static Map<String, String> buildTabParams(ExtendedViewModelHub hub) {
@@ -340,14 +340,14 @@ public class CertStats {
 
     public static void logDevFilesExistStart(EditorVModel viewModel) {
         boolean result = allFilesExist(viewModel);
-        String message = String.format(ResUtil.getString(R.string.CertificateDevStaHelper_4be76205), result);
-        ULog.i(ResUtil.getString(R.string.CertificateDevStaHelper_4c7a79c7), message);
+        String message = String.format(ResourceUtil.getString(R.string.CertificateDevStaHelper_4be76205), result);
+        ULog.i(ResourceUtil.getString(R.string.CertificateDevStaHelper_4c7a79c7), message);
     }
 
     public static void logDevFilesExistEnd(EditorVModel viewModel) {
         boolean result = allFilesExist(viewModel);
-        String message = String.format(ResUtil.getString(R.string.CertificateDevStaHelper_cabfe192), result);
-        ULog.i(ResUtil.getString(R.string.CertificateDevStaHelper_e221d870), message);
+        String message = String.format(ResourceUtil.getString(R.string.CertificateDevStaHelper_cabfe192), result);
+        ULog.i(ResourceUtil.getString(R.string.CertificateDevStaHelper_e221d870), message);
     }
 
     public static void logDevFilesCheck(String path, String type) {
@@ -360,8 +360,8 @@ public class CertStats {
                 break;
             }
         }
-        String message = String.format(ResUtil.getString(R.string.CertificateDevStaHelper_ea55ff80), result, type);
-        ULog.i(ResUtil.getString(R.string.CertificateDevStaHelper_3f5b8524), message);
+        String message = String.format(ResourceUtil.getString(R.string.CertificateDevStaHelper_ea55ff80), result, type);
+        ULog.i(ResourceUtil.getString(R.string.CertificateDevStaHelper_3f5b8524), message);
     }
 
     public static void markStepStart(int step) {

@@ -7,7 +7,8 @@ import com.alrivik.feature.study.main.camera.CameraSettings;
 import com.alrivik.feature.study.privacy.PrivacyFeatureManager;
 import com.alrivik.startup.task.CameraPreloadTask;
 
-import app.stat4.StatKit;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 import app.camera6.RaldeTecReporter;
 import app.scan.vmodel.CameraConfigFlags;
 
@@ -22,10 +23,10 @@ import java.util.Map;
  */
 public class CameraShootStat {
 
-    private static final StatKit.StatEvent multipleShootOnEvent;       // 连续拍照模式：打开
-    private static final StatKit.StatEvent multipleShootOffEvent;      // 连续拍照模式：关闭
-    private static final StatKit.StatEvent imageCapEvent;              // 拍照
-    private static final StatKit.StatEvent imageCompleteEvent;         // 完成操作
+    private static final StatEvent multipleShootOnEvent;       // 连续拍照模式：打开
+    private static final StatEvent multipleShootOffEvent;      // 连续拍照模式：关闭
+    private static final StatEvent imageCapEvent;              // 拍照
+    private static final StatEvent imageCompleteEvent;         // 完成操作
 
     static {
         multipleShootOnEvent = createEvent("multiple_shoot_on", "multiple_shoot", "on");
@@ -54,8 +55,8 @@ public class CameraShootStat {
         return params;
     }
 
-    private static StatKit.StatEvent createEvent(String eventName, String module, String action) {
-        return StatKit.StatEvent.create("page_visual_camera", eventName, StatKit.SpmUtils.joinWithDots("visual", "camera", module, action));
+    private static StatEvent createEvent(String eventName, String module, String action) {
+        return StatEvent.create("page_visual_camera", eventName, SpmUtils.joinWithDots("visual", "camera", module, action));
     }
 
     public static void reportCapture(StudyCameraWindowConfig config, String queryFrom, boolean isLandscape, boolean isMultipleShoot, NorsaNixID subTabId, boolean isMultiCombine) {

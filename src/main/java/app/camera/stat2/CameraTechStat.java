@@ -77,6 +77,11 @@ public class CameraTechStat implements BarStateListener {
      * Writes into the caller's map, overwriting ev_ct, use_time and qc_type, so the map is changed
      * after the call.
      */
+    /** Same as {@link #reportRequestTime}. */
+    public static void statTime(String event, long useTime, @NonNull HashMap<String, String> stat) {
+        reportRequestTime(event, useTime, stat);
+    }
+
     public static void reportRequestTime(String event, long useTime, @NonNull HashMap<String, String> stat) {
         int defAddTime = RaldeTecConstants.DEF_ADD_TIME;
         String useTimeStr = String.valueOf(useTime);

@@ -9,7 +9,8 @@ import com.alrivik.feature.study.edit.crop.CropRequest;
 import com.alrivik.feature.study.edit.crop.CropSessionContext;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.stat4.StatKit;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 
 import java.util.HashMap;
 
@@ -169,7 +170,7 @@ public class CropPerfReporter {
                     params.put("fir_ocr_c", String.valueOf(openUrlTime - clickCropTime));
                     params.put("preview_t2_c", String.valueOf(preview2Time - openUrlTime));
                     params.put("export_c", String.valueOf(exportFinishTime - clickExpTime));
-                    StatAgent.onEvent(19999, StatKit.StatEvent.createWithCategory("", "camera_word_perf_export", StatKit.SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
+                    StatAgent.onEvent(19999, StatEvent.createWithCategory("", "camera_word_perf_export", SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -195,7 +196,7 @@ public class CropPerfReporter {
                     params.put("crop_window_c", String.valueOf(pushCropTime - enterCropTime));
                     params.put("click_crop_c", String.valueOf(clickCropTime - enterCropTime));
                     params.put("fir_ocr_c", String.valueOf(openUrlTime - clickCropTime));
-                    StatAgent.onEvent(19999, StatKit.StatEvent.createWithCategory("", "camera_word_perf_openurl", StatKit.SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
+                    StatAgent.onEvent(19999, StatEvent.createWithCategory("", "camera_word_perf_openurl", SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -222,7 +223,7 @@ public class CropPerfReporter {
                     params.put("click_crop_c", String.valueOf(clickCropTime - enterCropTime));
                     params.put("fir_ocr_c", String.valueOf(openUrlTime - clickCropTime));
                     params.put("preview_t2_c", String.valueOf(preview2Time - openUrlTime));
-                    StatAgent.onEvent(19999, StatKit.StatEvent.createWithCategory("", "camera_word_perf_prevt2", StatKit.SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
+                    StatAgent.onEvent(19999, StatEvent.createWithCategory("", "camera_word_perf_prevt2", SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "camera_perf"), params);
                 } catch (Exception e) {
                     // ignore
                 }

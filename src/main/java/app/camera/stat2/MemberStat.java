@@ -5,7 +5,8 @@ import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 
-import app.stat4.StatKit;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,25 +40,25 @@ public class MemberStat {
         params.put("qc_mode", "normal");
         params.put("qc_type", "native");
         params.put("entry", from);
-        StatKit.StatEvent event = StatKit.StatEvent.createWithCategory("page_visual_camera", "camera_code_scan_click", StatKit.SpmUtils.joinWithDots("visual", "camera", "code_scan", "click"), "visual");
+        StatEvent event = StatEvent.createWithCategory("page_visual_camera", "camera_code_scan_click", SpmUtils.joinWithDots("visual", "camera", "code_scan", "click"), "visual");
         StatAgent.onClick(event, params);
     }
 
     public static void reportMemberBannerClose(NorsaNixID subTabID) {
         Map<String, String> params = new HashMap<>(buildMemberParams(subTabID));
-        StatKit.StatEvent event = StatKit.StatEvent.createWithCategory("page_visual_camera", "member_banner_close", StatKit.SpmUtils.joinWithDots("visual", "camera", "member_banner", "close"), "visual");
+        StatEvent event = StatEvent.createWithCategory("page_visual_camera", "member_banner_close", SpmUtils.joinWithDots("visual", "camera", "member_banner", "close"), "visual");
         StatAgent.onClick(event, params);
     }
 
     public static void reportMemberBannerShow(NorsaNixID subTabID) {
         HashMap<String, String> params = new HashMap<>(buildMemberParams(subTabID));
-        StatKit.StatEvent event = StatKit.StatEvent.createWithCategory("page_visual_camera", "member_banner_show", StatKit.SpmUtils.joinWithDots("visual", "camera", "member_banner", "show"), "visual");
+        StatEvent event = StatEvent.createWithCategory("page_visual_camera", "member_banner_show", SpmUtils.joinWithDots("visual", "camera", "member_banner", "show"), "visual");
         StatAgent.onExposure(event, params);
     }
 
     public static void reportMemberButtonClick(NorsaNixID subTabID) {
         Map<String, String> params = new HashMap<>(buildMemberParams(subTabID));
-        StatKit.StatEvent event = StatKit.StatEvent.createWithCategory("page_visual_camera", "member_button_click", StatKit.SpmUtils.joinWithDots("visual", "camera", "member_button", "click"), "visual");
+        StatEvent event = StatEvent.createWithCategory("page_visual_camera", "member_button_click", SpmUtils.joinWithDots("visual", "camera", "member_button", "click"), "visual");
         StatAgent.onClick(event, params);
     }
 
@@ -65,7 +66,7 @@ public class MemberStat {
         Map<String, String> params = new HashMap<>(buildMemberParams(subTabID));
         // The event name is sent as "membe_click" while the spm uses "member"; dashboards match on
         // the exact string.
-        StatKit.StatEvent event = StatKit.StatEvent.createWithCategory("page_visual_camera", "membe_click", StatKit.SpmUtils.joinWithDots("visual", "camera", "member", "click"), "visual");
+        StatEvent event = StatEvent.createWithCategory("page_visual_camera", "membe_click", SpmUtils.joinWithDots("visual", "camera", "member", "click"), "visual");
         StatAgent.onClick(event, params);
     }
 }

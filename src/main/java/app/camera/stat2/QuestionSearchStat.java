@@ -2,7 +2,8 @@ package app.camera.stat2;
 
 import com.alrivik.business.stat.StatAgent;
 
-import app.stat4.StatKit;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 
 import java.util.HashMap;
 
@@ -15,8 +16,8 @@ public class QuestionSearchStat {
     public static void reportQuestionSearchClick(String query, String subCategory) {
         // The guide events use sub_tab "questionpage-search", while the result-card events below
         // use "question-search"; keep each pair matching when editing.
-        StatKit.StatEvent event = StatKit.StatEvent.create("page_visual_result", "questionsearch_guide_click",
-                StatKit.SpmUtils.joinWithDots("visual", "result", "questionpageresult", "click"));
+        StatEvent event = StatEvent.create("page_visual_result", "questionsearch_guide_click",
+                SpmUtils.joinWithDots("visual", "result", "questionpageresult", "click"));
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("ev_ct", "visual");
         statParams.put("chid", subCategory);
@@ -28,8 +29,8 @@ public class QuestionSearchStat {
     }
 
     public static void reportQuestionSearchShow(String query, String subCategory) {
-        StatKit.StatEvent event = StatKit.StatEvent.create("page_visual_result", "questionsearch_guide_show",
-                StatKit.SpmUtils.joinWithDots("visual", "result", "questionpageresult", "show"));
+        StatEvent event = StatEvent.create("page_visual_result", "questionsearch_guide_show",
+                SpmUtils.joinWithDots("visual", "result", "questionpageresult", "show"));
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("ev_ct", "visual");
         statParams.put("chid", subCategory);
@@ -44,8 +45,8 @@ public class QuestionSearchStat {
      * "questionsearch".
      */
     public static void reportResultCardClick(String query, String subCategory) {
-        StatKit.StatEvent event = StatKit.StatEvent.create("page_visual_result", "questionpagesearch_guide_click",
-                StatKit.SpmUtils.joinWithDots("visual", "result", "resultcard", "click"));
+        StatEvent event = StatEvent.create("page_visual_result", "questionpagesearch_guide_click",
+                SpmUtils.joinWithDots("visual", "result", "resultcard", "click"));
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("ev_ct", "visual");
         statParams.put("chid", subCategory);
@@ -56,8 +57,8 @@ public class QuestionSearchStat {
     }
 
     public static void reportResultCardShow(String query, String subCategory) {
-        StatKit.StatEvent event = StatKit.StatEvent.create("page_visual_result", "questionpagesearch_guide_show",
-                StatKit.SpmUtils.joinWithDots("visual", "result", "resultcard", "show"));
+        StatEvent event = StatEvent.create("page_visual_result", "questionpagesearch_guide_show",
+                SpmUtils.joinWithDots("visual", "result", "resultcard", "show"));
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("ev_ct", "visual");
         statParams.put("chid", subCategory);
@@ -71,8 +72,8 @@ public class QuestionSearchStat {
      * Reports question_num in place of chid; the count is sent as its decimal string.
      */
     public static void reportEditQuestionClick(String query, int questionCount) {
-        StatKit.StatEvent event = StatKit.StatEvent.create("page_visual_result", "questionpagesearch_editquestion_click",
-                StatKit.SpmUtils.joinWithDots("visual", "result", "editquestion", "click"));
+        StatEvent event = StatEvent.create("page_visual_result", "questionpagesearch_editquestion_click",
+                SpmUtils.joinWithDots("visual", "result", "editquestion", "click"));
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("ev_ct", "visual");
         statParams.put("question_num", String.valueOf(questionCount));

@@ -10,7 +10,7 @@ import com.alrivik.config.ReleaseConfig;
 import account.AccountInfo;
 import app.aliyun.DevDebugTools;
 import tellenor.TelleNorService;
-import registry.ServiceRegistry;
+import uploadservice.ServiceRegistry;
 
 /**
  * One-time setup of upload and download managers and the TelleNor service.

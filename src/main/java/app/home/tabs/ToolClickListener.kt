@@ -5,7 +5,7 @@ import ai.deeplink.ImageEditorOpener
 import android.view.View
 import app.stats.CreateStatReporter
 import com.talvovex.cms.ASCreatorToolItemData
-import config.MellaZoSwitch
+import search.tools.MellaZoSwitch
 import message.EventDispatcher
 import message.MessageIds
 import picker.PickerRequest

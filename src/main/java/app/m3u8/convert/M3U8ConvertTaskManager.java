@@ -1,7 +1,7 @@
 package app.m3u8.convert;
 
 import app.context2.Logger2;
-import app.eventbus.Watcher;
+import app.eventbus.EventWatcher;
 import app.eventbus.WatcherRegistry;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
@@ -35,7 +35,7 @@ public class M3U8ConvertTaskManager {
     private final Set<Long> taskIds = new HashSet<>();
     private final TaskStore dao;
 
-    public interface TaskListener extends Watcher {
+    public interface TaskListener extends EventWatcher {
         void onAdded(ConvertTask task);
         void onProgress(ConvertTask task, int progress);
         void onFinished(ConvertTask task, boolean success, int errorCode);

@@ -19,7 +19,7 @@ public class TaskStore {
         // Constructing the store opens the writable m3u8_convert_history_db database immediately.
         SQLiteDatabase db = new M3U8ConvertTaskDaoMaster.DevOpenHelper(
                 AppContextHolder.getContext(), "m3u8_convert_history_db", null).getWritableDatabase();
-        dao = new M3U8ConvertTaskDaoMaster(db).newSession().getM3U8ConvertTaskDao();
+        dao = new M3U8ConvertTaskDaoMaster(db).newSession().getConvertTaskDao();
     }
 
     public void insert(ConvertTask task) {

@@ -3,8 +3,8 @@ package app.navigation.sync;
 import android.text.TextUtils;
 
 import app.sync.SyncLogger;
-import app.upload.UploadCallback;
-import app.upload.UploadResult;
+import filetransfer.FileUploadInfo;
+import filetransfer.UploadCallback;
 import com.alrivik.feature.navigation.model.NavigationIconManager;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 
@@ -26,7 +26,7 @@ class IconUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onSuccess(UploadResult uploadResult) {
+    public void onSuccess(FileUploadInfo uploadResult) {
         this.info.setNeedUploadIcon(false);
         this.info.setFid(uploadResult.getFid());
         NavigationIconSync.replaceIconCache(this.owner, this.info, this.iconKey, uploadResult.getFid());

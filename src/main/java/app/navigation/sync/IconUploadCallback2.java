@@ -4,14 +4,14 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.sync.SyncManager;
 
 import app.sync.SyncLogger;
-import app.sync.image.ImageUploadCallback;
-import app.sync.image.ImageUploadResult;
+import filetransfer.FileUploadInfo;
+import filetransfer.UploadCallback;
 import app.sync.record.SyncChangeRecorder;
 
 /**
  * 上传云同步
  */
-class IconUploadCallback2 implements ImageUploadCallback {
+class IconUploadCallback2 implements UploadCallback {
 
     WidgetInfo info;
     IconUploadListener listener;
@@ -26,7 +26,7 @@ class IconUploadCallback2 implements ImageUploadCallback {
     }
 
     @Override
-    public void onSuccess(ImageUploadResult response) {
+    public void onSuccess(FileUploadInfo response) {
         info.setFid(response.getFid());
         info.setNeedUploadIcon(false);
 

@@ -19,8 +19,8 @@ import app.file.FileHelper;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.sync.SyncLogger;
-import app.sync.image.ImageDownloadCallback;
-import app.sync.image.ImageDownloadResult;
+import filetransfer.DownloadCallback;
+import filetransfer.FileDownloadInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class NavigationIconSync {
         // contains check.
         uploadingFids.add(widgetInfo.getFid());
         //  有导航数据本地没有，就去触发下载操作
-        CloudSyncImageUploadManager.fetchImage(widgetInfo.getFid(), CloudSyncImageUploadManager.BizType.NAVI, calculatePath, new ImageDownloadCallback() {
+        CloudSyncImageUploadManager.fetchImage(widgetInfo.getFid(), CloudSyncImageUploadManager.BizType.NAVI, calculatePath, new DownloadCallback() {
             @Override
-            public void onSuccess(ImageDownloadResult response) {
+            public void onSuccess(FileDownloadInfo response) {
                 // 下载同步成功，重置标签
                 NavigationIconManager.getInstance().clearCache();
                 widgetInfo.setIconName(NavigationIconManager.getInstance().getSyncIconName(widgetInfo.getFid()));

@@ -1,7 +1,7 @@
 package app.net.conn;
 
 import anet.channel.entity.ConnType;
-import anet.channel.strategy.b_2;
+import anet.channel.strategy.ConnStrategy;
 
 /**
  * Connection information.
@@ -10,13 +10,13 @@ public class ConnInfo {
     /**
      * May be null; every getter falls back to defaults when it is.
      */
-    public final b_2 strategy;
+    public final ConnStrategy strategy;
     private String host;
     private String tag;
     public int retryCount;
     public int failCount;
 
-    public ConnInfo(String host, String tag, b_2 strategy) {
+    public ConnInfo(String host, String tag, ConnStrategy strategy) {
         this.retryCount = 0;
         this.failCount = 0;
         this.strategy = strategy;

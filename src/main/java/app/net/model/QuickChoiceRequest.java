@@ -9,7 +9,7 @@ import com.alrivik.feature.quarkchoice.util.Util;
 
 import java.util.HashMap;
 
-import stats.RequestStats;
+import app.stat.accountlist.AccountListStatReporter;
 
 /**
  * Sends one GET request and passes the parsed result, or null on failure, to the callback.
@@ -78,7 +78,7 @@ public class QuickChoiceRequest<T> {
                         // duration uses startTime.
                         QuickChoiceRequest.getCallback(QuickChoiceRequest.this).onResult(null);
                     }
-                    RequestStats.reportFailure(QuickChoiceRequest.getPage(QuickChoiceRequest.this), System.currentTimeMillis() - QuickChoiceRequest.getStartTime(QuickChoiceRequest.this), 0, httpException.toString());
+                    AccountListStatReporter.reportResponse(QuickChoiceRequest.getPage(QuickChoiceRequest.this), System.currentTimeMillis() - QuickChoiceRequest.getStartTime(QuickChoiceRequest.this), 0, httpException.toString());
                 }
 
                 @Override

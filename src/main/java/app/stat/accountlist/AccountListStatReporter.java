@@ -86,7 +86,7 @@ public class AccountListStatReporter {
      * Every value is stored as a string except errMsg, which is stored as given and may be null.
      */
     public static void reportResponse(String type, long rtTime, int code, String errMsg) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("page",type);
         params.put("time", String.valueOf(rtTime));
         params.put("status", String.valueOf(code));

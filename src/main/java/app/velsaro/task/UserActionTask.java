@@ -33,8 +33,8 @@ public class UserActionTask extends BaseTask {
             }
 
             BaseNode baseNode = (BaseNode) dataMap.get("baseNode");
-            if(baseNode != null && baseNode.x != null){
-                baseNodeData.putAll(baseNode.x);
+            if(baseNode != null && baseNode.extraArgs != null){
+                baseNodeData.putAll(baseNode.extraArgs);
             }
         }
     }
@@ -59,7 +59,7 @@ public class UserActionTask extends BaseTask {
         BaseNode baseNode = (BaseNode) taskData.get("baseNode");
         if(baseNode != null){
             // The base node key is built from fields d, h and i, in that order.
-            String pk = NodeKeyUtil.buildKey(baseNode.d, baseNode.h, baseNode.i);
+            String pk = NodeKeyUtil.buildKey(baseNode.scene, baseNode.actionType, baseNode.actionName);
             if(baseNodeData != null && baseNodeData.size() != 0) {
                 com.taobao.android.behavix.adapter.a_2.a().c(pk, new JSONObject(baseNodeData));
             }

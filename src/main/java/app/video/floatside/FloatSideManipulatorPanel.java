@@ -6,8 +6,8 @@ import android.view.View;
 import com.alrivik.feature.video.player.BasePlayerUINode;
 import com.alrivik.feature.video.player.manipulator.floatsideManipulator.FloatSideManipulatorView;
 
-import app.video.handler.MessageHandler;
-import app.video.manipulator.ManipulatorContext;
+import util.pool2.MessageHandler;
+import player.base.ManipulatorContext;
 
 /**
  * Player UI node whose view is a FloatSideManipulatorView created with the panel.

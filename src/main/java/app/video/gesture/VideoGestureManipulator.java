@@ -22,9 +22,9 @@ import app.video.VideoUtil;
 
 import java.util.HashMap;
 
-import app.video.message.MessageData;
-import app.video.message.MessageHandler;
-import app.video.manipulator.ManipulatorContext;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
+import player.base.ManipulatorContext;
 
 import app.sysinfo.DimenUtil;
 

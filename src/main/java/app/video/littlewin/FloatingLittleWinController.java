@@ -7,9 +7,9 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import app.video.gesture.VideoGestureManipulator;
-import app.video.manipulator.ManipulatorContext;
-import app.video.message.MessageData;
-import app.video.message.MessageHandler;
+import player.base.ManipulatorContext;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.video.player.BasePlayerUINode;

@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.manipulator.simpleminimanipulator.bottombar.SimpleMiniBottomBarView;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.PlayerStateManager;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.seekbar.PlayerSeekBar;
 import com.alrivik.feature.video.player.view.seekbar.PlayerTimeSeekBar;
 import com.alrivik.feature.video.stat.VideoStatKeys;
@@ -19,13 +19,13 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.video.VideoUtil;
 
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import java.util.HashMap;
 import java.util.List;
 
-import playerbase.MessageHandler;
-import playerbase.MessageData;
+import util.pool2.MessageHandler;
+import util.pool2.MessageData;
 import playerbase.HideBarAnimatorListener;
 import playerbase.ShowBarAnimatorListener;
 
@@ -152,7 +152,7 @@ public class SimpleMiniBottomBarManipulator extends BasePlayerUINode<Boolean> im
         controlStateMediator.addState(true);
         controlStateMediator.excludeStates(MediaPlayerStateData.HoverStatus.ALL, ~MediaPlayerStateData.PlayStatus.Playing.value());
         controlStateMediator.addState(false);
-        controlStateMediator.setListener(new PlayerStateManager.PlayerStateListener<Boolean>() {
+        controlStateMediator.setListener(new StateMatrix.PlayerStateListener<Boolean>() {
             @Override
             public void onStateChanged(int viewId, Boolean visible) {
                 // Null carries no visibility, so the view is left as it is.

@@ -11,9 +11,9 @@ import com.alrivik.feature.video.player.manipulator.simpleminimanipulator.Simple
 import app.video.minibar.SimpleMiniBottomBarManipulator;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import player.RightSideBarHoverPresenter;
 

@@ -22,9 +22,9 @@ import java.util.List;
 
 import playermessage.HideBarAnimatorListener;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 import playermessage.ShowBarAnimatorListener;
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 /**
  * Top bar node of the mini player. Its visibility comes from the hover, display and projection
@@ -166,7 +166,7 @@ public class MiniTopBarManipulator extends BasePlayerUINode<Boolean> {
             return;
         }
         boolean isSession = data.isSdkMediaSession();
-        MediaPlayerStateData.DisplayStatus displayStatus = ((MediaPlayerState) playerController.getPlayerState()).getState(MediaPlayerStateData.DisplayStatus.class);
+        MediaPlayerStateData.DisplayStatus displayStatus = (MediaPlayerStateData.DisplayStatus) ((MediaPlayerState) playerController.getPlayerState()).getState(MediaPlayerStateData.DisplayStatus.class);
         // The close button shows for an SDK media session or the FloatingMini display. The title
         // is only visible in FloatingMini, and otherwise it is INVISIBLE, so it still keeps its
         // space.

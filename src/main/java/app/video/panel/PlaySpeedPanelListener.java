@@ -1,12 +1,12 @@
 package app.video.panel;
 
 import com.alrivik.feature.video.player.ViewId;
-import com.alrivik.feature.video.player.state.PlayerStateManager;
+import com.alrivik.feature.video.player.state.StateMatrix;
 
 /**
  * Hides the play speed panel once its state is switched off.
  */
-public final class PlaySpeedPanelListener implements PlayerStateManager.PlayerStateListener {
+public final class PlaySpeedPanelListener implements StateMatrix.PlayerStateListener {
     public final PlaySpeedPanelState owner;
 
     public PlaySpeedPanelListener(PlaySpeedPanelState playSpeedPanelState) {

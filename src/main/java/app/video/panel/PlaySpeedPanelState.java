@@ -17,9 +17,9 @@ import com.alrivik.feature.video.stat.VideoStatReporter;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import playercontrol.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package app.video.panel;
 
 import com.alrivik.feature.video.player.ViewId;
-import com.alrivik.feature.video.player.state.PlayerStateManager;
+import com.alrivik.feature.video.player.state.StateMatrix;
 
 /**
  * Hides the projection panel once its state is switched off.
  */
-public final class ProjectionPanelListener implements PlayerStateManager.PlayerStateListener {
+public final class ProjectionPanelListener implements StateMatrix.PlayerStateListener {
     public final ProjectionPanelState owner;
 
     public ProjectionPanelListener(ProjectionPanelState projectionPanelState) {

@@ -14,9 +14,9 @@ import com.alrivik.feature.video.player.manipulator.minimanipulator.popupwin.Min
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import playercontrol.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 
 /**
  * Player UI node that shows the "more" panel inside a bottom dialog and turns share clicks into

@@ -6,10 +6,10 @@ import android.view.View;
 import com.alrivik.feature.video.player.BasePlayerUINode;
 import com.alrivik.feature.video.player.manipulator.riskblock.RiskBlockManipulatorView;
 
-import app.video.message.MessageData;
-import app.video.message.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
-import app.video.manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 /**
  * Player UI node that shows the risk-block view and restyles it when the player state changes.

@@ -11,8 +11,8 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 
 import java.util.List;
 
-import app.video.manipulator.ManipulatorContext;
-import app.video.message.MessageHandler;
+import player.base.ManipulatorContext;
+import util.pool2.MessageHandler;
 
 /**
  * Status bar block in the fullscreen player, shown or hidden according to hover state.

@@ -3,8 +3,8 @@ package com.alrivik.webcore;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import host.HostEntry;
-import host.HostEntryList;
+import hostlist.HostEntry;
+import hostlist.HostEntryList;
 import app.usres.HttpFetcher;
 
 import com.uc.business.us.UsConfigStore;

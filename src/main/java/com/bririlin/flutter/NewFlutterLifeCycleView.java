@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import com.idlefish.flutterboost.containers.e_2;
+import com.idlefish.flutterboost.containers.FlutterViewContainer;
 
 import io.flutter.embedding.android.ExclusiveAppComponent;
 import io.flutter.embedding.android.LifecycleView;
@@ -33,7 +33,7 @@ import java.util.UUID;
  * A non-fragment Flutter container. It gets its context, activity and lifecycle from the
  * NewFlutterImp host and attaches to the shared engine only while it is the visible container.
  */
-public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
+public class NewFlutterLifeCycleView extends LifecycleView implements FlutterViewContainer {
     public interface HostContainer {
     }
 
@@ -203,14 +203,14 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
         return mContent;
     }
     @Override
-    public String p() {
+    public String getUniqueId() {
         // The builder's unique_id takes priority. The per-instance UUID is only used if the
         // argument is absent.
         return mArguments.getString("unique_id", uniqueId);
     }
 
     @Override
-    public Map<String, Object> r() {
+    public Map<String, Object> getUrlParams() {
         return (HashMap<String, Object>) mArguments.getSerializable("url_param");
     }
 
@@ -245,7 +245,7 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
         if (CommentObserver.isLogEnabled()) {
             Log.e("NewFlutterLifeCycleView", "#onDestroy: " + this);
         }
-        q();
+        detachFromEngineIfNeeded();
         ForegroundDispatcher.getInstance().getPlugin().onContainerDestroyed(this);
         super.onDestroy();
     }
@@ -260,9 +260,9 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
         }
 
         // Detach the previous top container before this one takes the engine
-        e_2 container = com.idlefish.flutterboost.containers.c_2.g().f();
+        FlutterViewContainer container = com.idlefish.flutterboost.containers.FlutterContainerManager.instance().getTopContainer();
         if (container != null && container != this) {
-            container.q();
+            container.detachFromEngineIfNeeded();
         }
         ForegroundDispatcher.getInstance().getPlugin().onContainerAppeared(this, new Runnable() {
             @Override
@@ -298,7 +298,7 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
     }
 
     @Override
-    public boolean s() {
+    public boolean isPausing() {
         return false;
     }
 
@@ -324,7 +324,7 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
     }
 
     @Override
-    public void o(Map<String, Object> data) {
+    public void finishContainer(Map<String, Object> data) {
         if (CommentObserver.isLogEnabled()) {
             Log.e("NewFlutterLifeCycleView", "#finishContainer: " + this);
         }
@@ -340,7 +340,7 @@ public class NewFlutterLifeCycleView extends LifecycleView implements e_2 {
     }
 
     @Override
-    public void q() {
+    public void detachFromEngineIfNeeded() {
         if (engineAttached) {
             getFlutterView().detachFromFlutterEngine();
             this.engineAttached = false;

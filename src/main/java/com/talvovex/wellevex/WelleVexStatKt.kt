@@ -296,7 +296,7 @@ fun reportTemplateCardData(
     val extra = mutableMapOf<String,String?>()
     // Template data is classified by its originData type, and anything that is neither a
     // NodeWrapper nor a RecoTextItem counts as cms.
-    extra["data_type"] = when(true){
+    extra["data_type"] = when {
         template?.originData is NodeWrapper -> EVENT_TEMPLATE_CARD_TYPE_PICTURE
         template?.originData is RecoTextItem -> EVENT_TEMPLATE_CARD_TYPE_WORD
         else -> EVENT_TEMPLATE_CARD_TYPE_CMS

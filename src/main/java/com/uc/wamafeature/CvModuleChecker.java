@@ -10,7 +10,7 @@ public class CvModuleChecker {
      * False for an unknown module or a blank cid; otherwise true when the cid contains "no_cv".
      */
     public static boolean isNoCvModule(String mname) {
-        MRTTaskDescription description = com.taobao.mrt.task.d_2.c().e(mname);
+        MRTTaskDescription description = com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(mname);
         if (description == null) {
             return false;
         }

@@ -91,9 +91,9 @@ public class EndSmartHelper {
         MNNCVExecutor executor = new MNNCVExecutor(moduleName);
         if(multiThreadEnabled){
             String taskName = mapModuleToTask(moduleName, false);
-            executor.i(taskName);
+            executor.setTaskName(taskName);
         }
-        executor.f(new WamaCallbackWrapper(moduleName, beginTime));
+        executor.prepare(new ExecutorStatCallback(moduleName, beginTime));
     }
     /**
      * A null or empty list returns without calling the callback, so callers get no result at all
@@ -121,11 +121,11 @@ public class EndSmartHelper {
                     // during init; otherwise the executor runs without a task name.
                     if(isThreadPoolEnabled()){
                         String taskName = mapModuleToTask(moduleName, false);
-                        executor.i(taskName);
+                        executor.setTaskName(taskName);
                     }
-                    executor.f(new com.taobao.android.mnncv.a_2() {
+                    executor.prepare(new com.taobao.android.mnncv.MNNCVPrepareCallback() {
                         @Override
-                        public void a(String result, MRTRuntimeException e) {
+                        public void onPrepared(String result, MRTRuntimeException e) {
                             WamaStatLogger.onPreloadEnd(moduleName, System.currentTimeMillis() - beginTime, result, e != null ? e.toString() : null);
                             // A blank result counts as failure even without an exception, so the
                             // batch result needs both a non-blank result and a null error.
@@ -489,7 +489,7 @@ public class EndSmartHelper {
                     long begin = System.currentTimeMillis();
                     // The model runs on the thread that delivers onLoaded, not on the caller of
                     // runImageAlgo.
-                    Map result = executor.h(params);
+                    Map result = executor.run(params);
                     WamaTaskRecordHelper.record(finalTaskId, "fin_process");
                     stats.put("walle_process_cost", String.valueOf(System.currentTimeMillis() - begin));
                     stats.put("walle_process_success", String.valueOf(result != null));
@@ -570,7 +570,7 @@ public class EndSmartHelper {
     public static void prepareExecutor(final String moduleName, final MNNCVPreloadCallback callback) {
         if (!TextUtils.isEmpty(moduleName)) {
             long beginTime = System.currentTimeMillis();
-            if (com.taobao.mrt.task.d_2.c().e(moduleName) != null) {
+            if (com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(moduleName) != null) {
                 if(quarkDownloader != null){
                     quarkDownloader.setPriority(moduleName, Priority.HIGH);
                 }
@@ -704,16 +704,16 @@ public class EndSmartHelper {
         String mrtConfig = CMSService.getInstance().getParamConfig("walle_multi_thread", "1");
         if(StringUtils2.equalsIgnoreCaseLength("1", mrtConfig)){
 
-            com.taobao.mrt.task.d_2.c().b(1, 0, "quarkit_matting");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "privacy");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "real_time");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "correct");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "doc_det");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "edge_snap");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "image_pred");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "quark_paiti");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "screen_pre");
-            com.taobao.mrt.task.d_2.c().b(1, 0, "screen_pre_gpu");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "quarkit_matting");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "privacy");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "real_time");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "correct");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "doc_det");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "edge_snap");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "image_pred");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "quark_paiti");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "screen_pre");
+            com.taobao.mrt.task.MRTTaskManager.getInstance().registerMultiThreadTask(1, 0, "screen_pre_gpu");
 
             multiThreadEnabled = true;
         }

@@ -5,7 +5,7 @@ import com.taobao.android.mnncv.MNNCVExecutor;
 /**
  * Pairs a wrapper with a module name for an executor ready event.
  */
-public final class ExecutorReadyHolder implements MNNCVExecutor.e_2 {
+public final class ExecutorReadyHolder implements MNNCVExecutor.ExecutorListener {
     public final MnnCVExecutorWrapper wrapper;
     public final String moduleName;
 

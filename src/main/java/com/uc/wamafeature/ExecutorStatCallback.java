@@ -8,7 +8,7 @@ import wamastat.WamaStatLogger;
  * Logs how long an execution took, measured from startTime, and the exception text or null on
  * success.
  */
-public final class ExecutorStatCallback implements com.taobao.android.mnncv.a_2 {
+public final class ExecutorStatCallback implements com.taobao.android.mnncv.MNNCVPrepareCallback {
     public final String moduleName;
     public final long startTime;
 
@@ -18,7 +18,7 @@ public final class ExecutorStatCallback implements com.taobao.android.mnncv.a_2 
     }
 
     @Override
-    public final void a(String modelId, MRTRuntimeException e) {
+    public final void onPrepared(String modelId, MRTRuntimeException e) {
         WamaStatLogger.logExecuteResult(this.moduleName, System.currentTimeMillis() - this.startTime, modelId,
                 e != null ? e.toString() : null);
     }

@@ -18,7 +18,7 @@ public class ModuleResourceChecker {
     private static Map<String, Boolean> readyCache = new HashMap<String, Boolean>();
 
     public static boolean isResourceReady(String mname) {
-        MRTTaskDescription description = com.taobao.mrt.task.d_2.c().e(mname);
+        MRTTaskDescription description = com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(mname);
         if (description == null) {
             return false;
         }
@@ -33,13 +33,13 @@ public class ModuleResourceChecker {
             return true;
         }
         // A file only counts as missing when it is not found and its status is not NO_FLAGS.
-        if (description.model != null && !com.taobao.mrt.task.g_2.a().b(description.model)) {
-            if (com.taobao.mrt.task.c_2.d(description.model) != NO_FLAGS) {
+        if (description.model != null && !com.taobao.mrt.task.MRTResourceChecker.getInstance().isAvailable(description.model)) {
+            if (com.taobao.mrt.task.MRTResourceUtil.checkLocal(description.model) != NO_FLAGS) {
                 return false;
             }
         }
-        if (description.resource != null && !com.taobao.mrt.task.g_2.a().b(description.resource)) {
-            if (com.taobao.mrt.task.c_2.d(description.resource) != NO_FLAGS) {
+        if (description.resource != null && !com.taobao.mrt.task.MRTResourceChecker.getInstance().isAvailable(description.resource)) {
+            if (com.taobao.mrt.task.MRTResourceUtil.checkLocal(description.resource) != NO_FLAGS) {
                 return false;
             }
         }

@@ -8,7 +8,7 @@ import com.taobao.android.mnncv.MNNCV;
 /**
  * Copies numpy.zip into the "numpy" Python lib folder when invoked.
  */
-class NumpyLibInstaller implements MNNCV.c_2{
+class NumpyLibInstaller implements MNNCV.LoadSoListener{
 
     final Context context;
     NumpyLibInstaller(Context context){
@@ -16,7 +16,7 @@ class NumpyLibInstaller implements MNNCV.c_2{
     }
 
     @Override
-    public void a() {
+    public void onLoadSo() {
         AliNNPython.copyPyLib(this.context,"numpy.zip","numpy");
     }
 }

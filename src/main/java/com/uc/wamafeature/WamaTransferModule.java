@@ -145,7 +145,7 @@ public class WamaTransferModule implements WamaModule {
     @Override
     public List<String> getAllModules() {
         ArrayList<String> result = new ArrayList<>();
-        Collection<MRTTaskDescription> taskCache = com.taobao.mrt.task.d_2.c().f();
+        Collection<MRTTaskDescription> taskCache = com.taobao.mrt.task.MRTTaskManager.getInstance().getAllTaskDescriptions();
         for (MRTTaskDescription description : taskCache) {
             result.add(description.name + "," + description.cid);
         }
@@ -155,7 +155,7 @@ public class WamaTransferModule implements WamaModule {
     @Override
     public List<String> getModuleDownloadUrl(String mname) {
         List<String> urlList = new ArrayList<>();
-        MRTTaskDescription description = com.taobao.mrt.task.d_2.c().e(mname);
+        MRTTaskDescription description = com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(mname);
         if (description != null) {
             if (description.model != null) {
                 urlList.add(description.model.furl);
@@ -170,7 +170,7 @@ public class WamaTransferModule implements WamaModule {
     @Override
     public Map<String, String> getModuleInfoBy(String mname) {
         Map<String, String> result = null;
-        MRTTaskDescription description = com.taobao.mrt.task.d_2.c().e(mname);
+        MRTTaskDescription description = com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(mname);
         if (description != null) {
             result = new HashMap<>();
             result.put("cid", description.cid);
@@ -181,7 +181,7 @@ public class WamaTransferModule implements WamaModule {
 
     @Override
     public boolean moduleReady(String mname) {
-        return com.taobao.mrt.task.d_2.c().e(mname) != null;
+        return com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(mname) != null;
     }
 
 

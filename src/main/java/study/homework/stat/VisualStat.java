@@ -7,8 +7,8 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import java.util.HashMap;
 
 import app.camera.stat2.StatParams;
-import app.stat4.StatKit.SpmUtils;
-import app.stat4.StatKit.StatEvent;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 
 public class VisualStat {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.upp.ResourceScheme;
+import com.taobao.android.upp.ResourceSpace;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class PageSchemeInputStrategy implements InputStrategy<String, Object> {
         }
 
         // The instance id is used directly as the scene key.
-        List<ResourceScheme> resourceSchemeList = host.getSpacesByScene().get(fakeInstanceId);
+        List<ResourceSpace> resourceSchemeList = host.getSpacesByScene().get(fakeInstanceId);
         if (resourceSchemeList == null) {
             UppTrace.trace("UppPageSchemeGetInputStrategy", "resourceSchemeList_empty",
                     "resourceSchemeList from getCurrentSchemeMap is empty.");
@@ -62,7 +62,7 @@ public class PageSchemeInputStrategy implements InputStrategy<String, Object> {
         JSONObject planMapJson = new JSONObject(10);
         Vector<String> supportSchemeUniqueIdArray = new Vector<>();
 
-        for (ResourceScheme scheme : resourceSchemeList) {
+        for (ResourceSpace scheme : resourceSchemeList) {
             List<PlanConfigContentItem> railgunConfigList =
                     host.getSchemePlans().get(scheme.getSchemeId());
             // Schemes with no plans are left out of onPageSchemes and supportSchemeUniqueIdArray

@@ -5,7 +5,7 @@ import java.util.List;
 import app.bhr.UppHost;
 import app.bhr.UppUtils;
 import app.payload.JsonPayload;
-import com.taobao.android.upp.ResourceScheme;
+import com.taobao.android.upp.ResourceSpace;
 
 /**
  * @des : 该instanceId下是否有可用资源位
@@ -22,7 +22,7 @@ public class ResourceListCondition implements InputCondition {
         if (fakeInstanceId == null) {
             return false;
         }
-        List<ResourceScheme> list = host.getSpacesByScene().get(fakeInstanceId);
+        List<ResourceSpace> list = host.getSpacesByScene().get(fakeInstanceId);
         boolean isPass = list != null && !list.isEmpty();
         if (!isPass) {
             message.getBodyJson();

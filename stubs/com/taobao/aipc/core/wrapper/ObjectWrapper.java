@@ -4,18 +4,18 @@ package com.taobao.aipc.core.wrapper;
 
 public class ObjectWrapper {
     private final String className;
-    private final long timeStamp;
+    private final String timeStamp;
 
     public ObjectWrapper(Class<?> clazz) {
         this.className = clazz.getName();
-        this.timeStamp = System.nanoTime();
+        this.timeStamp = String.valueOf(System.nanoTime());
     }
 
     public String getName() {
         return className;
     }
 
-    public long getTimeStamp() {
+    public String getTimeStamp() {
         return timeStamp;
     }
 }

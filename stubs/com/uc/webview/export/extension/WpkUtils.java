@@ -7,5 +7,7 @@ public class WpkUtils {
     public static void setWpkCustomData(String a0, String a1, java.util.Map a2) { }
     public static boolean wpkShouldSample(String a0, String a1, double a2) { return false; }
     public static interface IStatsListener {
+        /** Hears a stats event id and its fields just before the engine commits them. */
+        void onBeforeWpkCommit(String evtId, java.util.Map data);
     }
 }

@@ -215,6 +215,15 @@ public class AccountManager implements Marker, AccountApi {
         return createKpsWg(getServiceTicket(), accountInfo.getUid(), accountInfo.getNickname());
     }
 
+    /** The signed kps of the current account, under the name the request code asks for it by. */
+    public String getKpsWg() {
+        return getKps();
+    }
+
+    public String getKpsWg(String serviceTicket, String uid, String nickName) {
+        return createKpsWg(serviceTicket, uid, nickName);
+    }
+
     @Override
     public void queryUserInfo(@Nullable final ValueCallback<AccountInfo> infoCallback) {
         fetchUserInfo(infoCallback, null);

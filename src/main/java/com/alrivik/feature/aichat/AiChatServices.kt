@@ -41,7 +41,7 @@ import message.MessageIds
 import io.reactivex.Observable as RxObservable
 import app.stat4.PageIdentity
 import app.stat4.StatEvent
-import threading.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 
 object AiChatServices {
 

@@ -20,7 +20,7 @@ import com.alrivik.config.RuntimeSettings
 import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.network.Network
 import com.ucweb.common.util.thread.ThreadManager
-import dltask.DownloadTaskCreator
+import downloadtask.DownloadTaskCreator
 import app.download3.DownloadTask2
 import dylib.AIGen2WidgetHelper
 import dylib.AnchorDelayRunnable

@@ -65,11 +65,11 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import settings.SettingsManager;
 import app.prefs2.SharedPrefs;
-import prefs.WCmsIntergration;
+import cms.PelreTo;
 import app.telnovan.TelnoVanManager;
 import app.glide.GlideApp;
-import imagesync.FetchImageResult;
-import imagesync.IFetchImageFileCallback;
+import filetransfer.FileDownloadInfo;
+import filetransfer.DownloadCallback;
 import app.theme.ThemeResourcePath;
 import app.util5.StringUtils2;
 import app.contextmenu.ContextMenuAdapter;
@@ -79,7 +79,7 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import syncsetting.SyncSettingManager;
+import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
 import app.wallpaper.WallpaperSettingInfo;
 import wallpaper.WallpaperRotateTask;
 import wallpaper.WallpaperSetSaveTask;
@@ -498,7 +498,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
                             }
                         } else {
                             //用户上传的原始壁纸下载
-                            CloudSyncImageUploadManager.fetchImage(info.fid, CloudSyncImageUploadManager.BizType.WALLPAPER, WallpaperHelper.getOriginWallpaperPath(), new IFetchImageFileCallback() {
+                            CloudSyncImageUploadManager.fetchImage(info.fid, CloudSyncImageUploadManager.BizType.WALLPAPER, WallpaperHelper.getOriginWallpaperPath(), new WallpaperDownloadCallback(WallpaperController.this) {
                                 @Override
                                 public void onFail(int code, String msg) {
                                     // Code -1 drops the cached uid-md5 to fid entry, so the next
@@ -518,7 +518,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
                                 }
 
                                 @Override
-                                public void onSuccess(FetchImageResult downloadResult) {
+                                public void onSuccess(FileDownloadInfo downloadResult) {
                                     // WallpaperSaveTask gets the emitter, so it is responsible for
                                     // signalling the result of this path.
                                     ThreadManager.post(1, new WallpaperSaveTask(this, emitter));
@@ -756,7 +756,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
         Drawable colorDrawable;
         // With the CMS flag on (the default), the background is plain black or white, following
         // the system or the night flag. Otherwise the themed default color is used.
-        if (WCmsIntergration.getBoolean("cms_wallpaper_bg_color_fix", true)) {
+        if (PelreTo.getBoolean("cms_wallpaper_bg_color_fix", true)) {
             int currModey = SettingsManager.getInstance().getInt("setting_system_current_theme_mode", 0);
             boolean isDarkMode = currModey == 2;
             boolean isNightMode = SettingsManager.getInstance().getBoolean("setting_night_mode_default_close", false);
@@ -794,7 +794,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
                     setupWallpaper(wallpaper);
                     // Rotation is started here only when wallpaper sync is off. With sync on, the
                     // sync update path submits the rotate task itself.
-                    if (!SyncSettingManager.isSyncEnabled(SyncSettingType.WALLPAPER)) {
+                    if (!SyncSettingStore.getInstance().isEnabled(SyncSettingType.WALLPAPER)) {
                         ThreadManager.submitDelayed(new WallpaperRotateTask(), 1000);
                     }
                 }
@@ -865,5 +865,21 @@ public class WallpaperController extends BaseController implements WindowCallbac
 
     private static Bitmap loadBitmap(Context context, String path) {
         return BitmapFactoryUtils.decodeBitmap(context.getResources(), 0, path, null, 0, 0, false);
+    }
+
+    /**
+     * Fetch callback for a user-uploaded wallpaper; WallpaperSaveTask reaches the controller that
+     * started the fetch through owner.
+     */
+    abstract static class WallpaperDownloadCallback implements DownloadCallback {
+        final WallpaperController owner;
+
+        WallpaperDownloadCallback(WallpaperController owner) {
+            this.owner = owner;
+        }
+    }
+
+    static boolean updateLocalWallpaperOf(WallpaperController controller, String originWallpaperPath) {
+        return controller.updateLocalWallpaper(originWallpaperPath);
     }
 }

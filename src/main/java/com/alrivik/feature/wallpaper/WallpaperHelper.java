@@ -151,7 +151,7 @@ public class WallpaperHelper {
         } else {
             statusBarController.setBackgroundColor(ResourceUtil.getColor("default_background_white"));
             statusBarController.setEnabled(ResourceUtil.isLightTheme());
-            NavigationBarManager.getInstance().refresh(activity);
+            NavigationBarManager.getInstance().attach(activity);
         }
         webWindow.changeStatusBarTheme(statusBarController);
     }

@@ -9,9 +9,9 @@ import io.reactivex.ObservableEmitter;
  */
 public final class WallpaperSaveTask implements Runnable {
     public final WallpaperController.WallpaperDownloadCallback controller;
-    public final ObservableEmitter<Boolean> emitter;
+    public final ObservableEmitter<Object> emitter;
 
-    public WallpaperSaveTask(WallpaperController.WallpaperDownloadCallback wallpaperDownloadCallback, ObservableEmitter<Boolean> emitter) {
+    public WallpaperSaveTask(WallpaperController.WallpaperDownloadCallback wallpaperDownloadCallback, ObservableEmitter<Object> emitter) {
         this.controller = wallpaperDownloadCallback;
         this.emitter = emitter;
     }

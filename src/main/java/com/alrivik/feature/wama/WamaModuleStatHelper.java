@@ -21,7 +21,7 @@ public class WamaModuleStatHelper {
         if (statMap == null) {
             return;
         }
-        MRTTaskDescription taskDescription = com.taobao.mrt.task.d_2.c().e(taskName);
+        MRTTaskDescription taskDescription = com.taobao.mrt.task.MRTTaskManager.getInstance().getTaskDescription(taskName);
         if (taskDescription != null) {
             statMap.put("task_ver", taskDescription.cid);
         }

@@ -27,7 +27,7 @@ public class InitFlowTask extends MainThreadTask {
         DatabaseConfig.Builder databaseConfigBuilder = new DatabaseConfig.Builder(BookmarkDatabase.class);
         // Attaches the model notifier to the bookmark database config before it is built, since
         // the built config is what FlowManager receives.
-        databaseConfigBuilder.modelNotifier(com.raizlabs.android.dbflow.runtime.c_2.c());
+        databaseConfigBuilder.modelNotifier(com.raizlabs.android.dbflow.runtime.DirectModelNotifier.get());
         DatabaseConfig databaseConfig = databaseConfigBuilder.build();
         builder.addDatabaseConfig(databaseConfig);
         FlowManager.init(builder.build());

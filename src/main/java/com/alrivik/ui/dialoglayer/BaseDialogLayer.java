@@ -26,7 +26,7 @@ import app.util7.ViewUtils;
 import com.bririlin.browser.R;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.prodialog.AbsProDialog;
-import com.alrivik.ui.prodialog.BgdViewContract;
+import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.prodialog.DialogButton;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -38,7 +38,7 @@ import java.util.List;
  * 默认header是线性布局
  */
 @SuppressLint("ViewConstructor")
-public class BaseDialogLayer extends FrameLayout implements View.OnClickListener, BgdViewContract {
+public class BaseDialogLayer extends FrameLayout implements View.OnClickListener, ThemeChangeListener {
 
     /**
      * One shared params instance, used by every row added with null layout params.
@@ -48,7 +48,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
      * Every entry here gets onThemeChanged when the layer is themed. Views added without
      * registering here keep their old colors.
      */
-    protected List<BgdViewContract> children = new ArrayList<>();
+    protected List<ThemeChangeListener> children = new ArrayList<>();
     protected static int buttonTextSize = (int) ResourceUtil.getDimension(R.dimen.dialog_button_text_size);
     /**
      * These ids are static, so all instances share them. The lookups by id return the first match
@@ -92,7 +92,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
      * The top corners are always rounded; the bottom corners are rounded only when bottomRounded
      * is set.
      */
-    private static class LayerContainer extends LinearLayout implements BgdViewContract {
+    private static class LayerContainer extends LinearLayout implements ThemeChangeListener {
 
         int themeColor = ResourceUtil.getColor("default_panel_white");
         boolean bottomRounded = false;
@@ -200,7 +200,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         return h;
     }
 
-    AbsWindow getWindow() {
+    AbsWindow getHostWindow() {
         return window;
     }
 
@@ -469,7 +469,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onThemeChanged() {
-        for (BgdViewContract viewContract : children) {
+        for (ThemeChangeListener viewContract : children) {
             viewContract.onThemeChanged();
         }
     }
@@ -528,8 +528,8 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         // An already attached layer is neither re-added nor re-animated. showing becomes true in
         // every case.
         if (getParent() == null) {
-            if (getWindow() != null) {
-                getWindow().addLayer(this);
+            if (getHostWindow() != null) {
+                getHostWindow().addLayer(this);
                 // The theme is applied after attaching and before the first animation frame.
                 onThemeChanged();
                 if (visibleCallback != null) {

@@ -29,8 +29,8 @@ class DismissAnimatorListener extends AnimatorListenerAdapter {
             window.getClass();
             EventDispatcher.getInstance().sendMessage(MessageIds.DIALOG_LAYER_DISMISSED, 0, 0, window);
         }
-        if (dialogLayer.getParent() != null && dialogLayer.getWindow() != null) {
-            dialogLayer.getWindow().removeLayer(dialogLayer);//隐藏
+        if (dialogLayer.getParent() != null && dialogLayer.getHostWindow() != null) {
+            dialogLayer.getHostWindow().removeLayer(dialogLayer);//隐藏
         }
         dialogLayer.setShowing(false);
         // Cancel fires only when dismissLayer was called with true, while dismiss fires on every

@@ -10,7 +10,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.ucweb.common.util.network.URLUtil
 import app.network2.AppInfo
-import appenv.RequestIdGenerator
+import network.RequestIdGenerator
 import app.study.oss.UploadLogger
 import account.AccountFacade
 import signing.UrlSigner

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 import util.TimeUtils
 
 /**

@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.utils.getNestedObject
 import com.bririlin.kmp_ai_studio.utils.getString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import requestid.RequestIdGenerator
+import network.RequestIdGenerator
 
 object AiHistoryRequester {
     fun fetchRecords(

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.task
 
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import kotlinx.coroutines.flow.MutableStateFlow
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 
 internal suspend fun updateTaskStateBody(taskId: String, state: TaskState) {
     // 获取或创建 StateFlow

@@ -19,7 +19,7 @@ import com.uc.base.jssdk.JSSdkContext;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.module.service.ServiceLocator;
 import app.connector.ConnectorLog;
-import perf.PerfRecord;
+import stat.PerfRecord;
 import scripting.JSCallbackInvoker;
 import scripting.JSErrorReporter;
 import app.worker.stat.WorkerStatReporter;

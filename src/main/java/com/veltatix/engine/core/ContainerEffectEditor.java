@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import bb.BitmapFrame;
-import bb.FrameSource;
-import bb.RenderConfig;
-import bb.RenderResult;
-import bb.TextureBinder;
-import bb.TextureRenderTarget;
+import render.BitmapFrame;
+import render.FrameSource;
+import render.RenderConfig;
+import render.RenderResult;
+import render.TextureBinder;
+import render.TextureRenderTarget;
 
 import cb.EditorIdentity;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.uc.sdk_glue.extension.BackupFileStore;
+import com.uc.sdk_glue.extension.WpkStatsAdapter;
 import com.uc.webview.base.annotations.Interface;
 
 import java.lang.reflect.Constructor;
@@ -72,7 +72,7 @@ public class WPKStatsUtil {
 
         MellaZoPhotoViewerHelper tmp = sStatsListener;
         if (tmp != null) {
-            ((BackupFileStore) tmp).onStatsCommit(evtid, data);
+            ((WpkStatsAdapter) tmp).onStatsCommit(evtid, data);
         }
 
         // Any parse or copy failure is swallowed, so the upload still runs with whatever was
@@ -123,7 +123,7 @@ public class WPKStatsUtil {
             U4StatLine line = null;
             MellaZoPhotoViewerHelper tmp = sStatsListener;
             if (tmp != null) {
-                ((BackupFileStore) tmp).onStatsCommit(evtid, data);
+                ((WpkStatsAdapter) tmp).onStatsCommit(evtid, data);
             }
             // The pooled line is recycled only on the wpk path; on the EFS path it is never
             // returned to the pool.

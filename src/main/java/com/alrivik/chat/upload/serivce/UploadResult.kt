@@ -5,7 +5,7 @@ package com.alrivik.chat.upload.serivce
  *
  * @property success 上传是否成功
  * @property code 结果码
- * @property msg 响应消息
+ * @property message 响应消息
  * @property errorCode 错误类型枚举
  * @property resKey 文件资源标识
  * @property url 文件访问URL
@@ -15,10 +15,14 @@ package com.alrivik.chat.upload.serivce
 data class UploadResult(
     val success: Boolean,
     val code: Int = 0,
-    val msg: String? = null,
+    val message: String? = null,
     val errorCode: UploadErrorCode? = null,
     val resKey: String? = null,
     val url: String? = null,
     val data: UploadData? = null,
     var auditStatus: AuditStatus? = null
-)
+) {
+    /** Same as success, under the name the uploader reads it by. */
+    val isSuccess: Boolean
+        get() = success
+}

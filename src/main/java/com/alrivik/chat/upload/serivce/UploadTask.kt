@@ -25,6 +25,10 @@ data class UploadTask(
     private val progressListeners: LinkedHashSet<UploadProgressListener> = LinkedHashSet(),
     private val stateListeners: LinkedHashSet<UploadStateListener> = LinkedHashSet()
 ) {
+    /** The task's id, as the upload and review reports key their spans by. */
+    val taskId: String
+        get() = id
+
     // 协程作用域
     private val scope = MainScope()
     // 上传进度 (0.0-1.0)

@@ -340,4 +340,10 @@ class WebMsgFileUploaderWrapper(
         messageBridger.removeListener(this)
     }
 
+    companion object {
+        /** Hands a picker result to its wrapper; the picker callbacks reach it through here. */
+        @JvmStatic
+        fun handlePickOriginResult(wrapper: WebMsgFileUploaderWrapper, result: PickOriginResult) =
+            wrapper.handlePickOriginResult(result)
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.keyboard.StatusBarHelper;
-import app.stat4.StatKit;
+import app.stat4.PageIdentity;
 import app.sysinfo.DimenUtil;
 import com.bririlin.browser.R;
 import com.alrivik.feature.answer.graffiti.share.ShareTitleBar;
@@ -37,7 +37,7 @@ import device.DeviceInfo2;
  * ok toolbar). Once initialized is set, clip results go to cropCallback instead of returning to
  * edit mode.
  */
-public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListener, SettingItemListener, StatKit.PageIdentity {
+public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListener, SettingItemListener, PageIdentity {
     private Context context;
     private String imagePath;
     private GraffitiCallback callback;

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import registry.ServiceRegistry;
+import uploadservice.ServiceRegistry;
 
 /**
  * Static coordinator for the cloud drive foreground service, its notification and the keep-alive

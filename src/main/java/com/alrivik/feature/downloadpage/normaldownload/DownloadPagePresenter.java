@@ -75,7 +75,7 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import mime.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import playparams.MessageData;
 import playsource.PlayScene;
 import playsource.PlaySource;

@@ -5,7 +5,7 @@ import picker.PickerRequest;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import featureswitch.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -11,8 +11,8 @@ import com.alrivik.config.LanguageUtil;
 import com.alrivik.sync.model.JsonSyncItem;
 import com.alrivik.sync.position.Positioned;
 
-import buildinfo.BuildFlavor;
-import logging.Log;
+import app.region.BuildFlavor;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -186,7 +186,7 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
                 Matcher m = p.matcher(title);
                 notCharOnly = m.matches();
             } catch (Exception e) {
-                Log.e(e.toString());
+                Logger.e(e.toString());
             }
 
             // Mixed titles get one unit less than pure CJK titles.

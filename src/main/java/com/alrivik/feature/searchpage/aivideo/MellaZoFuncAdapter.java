@@ -22,7 +22,7 @@ import com.alrivik.feature.searchpage.cms.MellaZoFunListData;
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
-import aipicconfig.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 import mellazo.search.MellaZoImageHelper;
 import app.context2.AppContextHolder;
 import app.sysinfo.DimenUtil;

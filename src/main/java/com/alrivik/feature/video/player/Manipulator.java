@@ -17,7 +17,7 @@ import com.alrivik.feature.video.player.manipulator.playmanipulator.SimplePlayMa
 import com.alrivik.feature.video.player.manipulator.preshow.PreMiniManipulatorPresenter;
 import com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewTipManipulator;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.StateListeners;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.VideoFloatingMaskView;
 import com.alrivik.feature.video.player.view.subtitle.VideoSubtitleContainerView;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -29,12 +29,12 @@ import floatingmini.FloatingMiniManipulator;
 import app.video.floatside.FloatSideManipulatorPanel;
 import app.video.littlewin.FloatingLittleWinController;
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import overlay.OverlayManipulator;
 import app.video.panel.PlaySpeedPanelState;
 import app.video.panel.ProjectionPanelState;
 import app.video.panel.VideoMorePanelState;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 import app.video.riskblock.RiskBlockManipulator;
 import sidebar.SideBarManipulator;
 
@@ -616,7 +616,7 @@ public class Manipulator extends BasePlayerUINode<Manipulator.DisplayState> impl
         stateData.addState(new Manipulator.DisplayState(false, MediaPlayerStateData.DisplayStatus.FloatingAudio));
         stateData.excludeStates(MediaPlayerStateData.DisplayStatus.SimplePlay.value());
         stateData.addState(new Manipulator.DisplayState(false, MediaPlayerStateData.DisplayStatus.SimplePlay));
-        stateData.setListener(new StateListeners.PlayerStateListener() {
+        stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int code, Object value) {
                 Manipulator.DisplayState state = (Manipulator.DisplayState) value;

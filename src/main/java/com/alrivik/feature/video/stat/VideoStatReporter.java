@@ -10,7 +10,7 @@ import app.subtitle.SubtitleStats;
 import app.subtitle.SubtitleUtils;
 
 import com.uc.wamafeature.remotefeature.EdgeCmsFeatureManager;
-import com.alrivik.base.system.SystemStateMonitor;
+import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.feature.account.AccountManager;
@@ -135,7 +135,7 @@ public class VideoStatReporter {
         PageIdentity pageIdentity = StatAgent2.getCurrentPage();
         params.put("play_page", pageIdentity != null ? pageIdentity.getPageName(): "");
         params.put("net_type", String.valueOf(NetworkStateMonitor.getInstance().getNetworkType()));
-        params.put("foreground", SystemStateMonitor.INSTANCE.isForeground() ? "1" : "0");
+        params.put("foreground", ScreenMetrics.INSTANCE.isForeground() ? "1" : "0");
         params.put("colortype", VideoEffectManager.getInstance().getColorType());
         params.put("login_type", AccountManager.getInstance().isLogin() ? "1" : "0");
         params.put("user_type", String.valueOf(MemberModel.getInstance().getMemberType()));
@@ -382,7 +382,7 @@ public class VideoStatReporter {
         params.put("before_mode", displayModeCode(data.getDisplayStatus()));
         params.put("after_mode", displayModeCode(newStatus));
         params.put("type", type);
-        params.put("app", SystemStateMonitor.INSTANCE.isForeground() ? "in" : "out");
+        params.put("app", ScreenMetrics.INSTANCE.isForeground() ? "in" : "out");
         StatAgent.onClick(VideoStatKeys.DisplayModeChange, params);
     }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import app.usres.UsItemChangeListener;
 import usconvert.ConfigSerializer;
 import usitem.UsItem2;
-import uslist.HostEntry;
-import uslist.HostEntryList;
+import hostlist.HostEntry;
+import hostlist.HostEntryList;
 
 /**
  * Process-wide list of JS API name fragments allowed during pre-render, seeded with three built-in

@@ -79,7 +79,7 @@ public class MarkAdModeJsInterface {
                 if (!TextUtils.isEmpty(jsonRules)) {
                     List<String> rules = JSON.parseArray(jsonRules, String.class);
                     if (!CollectionUtils.isEmpty(rules)) {
-                        MarkAdJsRuleManager.addRules(URLUtil.getHost(window.getUrl()), rules);
+                        MarkAdJsRuleManager.saveRules(URLUtil.getHost(window.getUrl()), rules);
                         AdBlockManager.addMarkAdRules(window.getUrl(), rules);
                     }
                 }

@@ -15,8 +15,8 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.sync.upload.internal.UploadCustomException;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cloudsync.WelleVex2CloseClickListener;
-import cloudsync.WelleVex2LayoutObserver;
+import app.cloudsync2.CloudSyncUploadListener;
+import app.cloudsync2.UploadServiceConnector;
 import app.cloudsync2.ApiTransport;
 import app.cloudsync2.CloudSyncInitializer;
 
@@ -26,17 +26,17 @@ import app.context2.AppContextHolder;
 
 import app.prefs2.SharedPrefs;
 
-import imagesync.AccessibleManager;
-import imagesync.AssetCache;
-import imagesync.ConditionResult;
-import imagesync.CropContext;
+import filetransfer.DownloadCallback;
+import filetransfer.FileDownloadInfo;
+import filetransfer.FileUploadInfo;
+import filetransfer.UploadCallback;
 
 import account.AccountInfo;
 
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;
 
-import fileio.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,11 +59,11 @@ public class CloudSyncImageUploadManager {
      * @param type       业务类型
      * @param uploadCallback 异步回调
      */
-    public static void upload(File file, @NonNull BizType type, AssetCache uploadCallback) {
+    public static void upload(File file, @NonNull BizType type, UploadCallback uploadCallback) {
         // Initializes first; the manager is handed over asynchronously, and uploadImage runs in
         // that callback.
         CloudSyncInitializer.init(AppContextHolder.getAppContext());
-        WelleVex2LayoutObserver.getInstance().requestManager((IFileUploadManager uploadManager) -> {
+        UploadServiceConnector.getInstance().addListener((IFileUploadManager uploadManager) -> {
             uploadImage(type, uploadCallback, file, uploadManager);
         });
     }
@@ -74,7 +74,7 @@ public class CloudSyncImageUploadManager {
      * @param fid 图片id
      */
     public static void fetchImage(@NonNull String fid, @NonNull BizType type, String path,
-                                  ConditionResult callback) {
+                                  DownloadCallback callback) {
         // Without a callback there is nothing to report to, so not even a failure is recorded.
         if (null == callback) {
             return;
@@ -103,7 +103,7 @@ public class CloudSyncImageUploadManager {
      * path. Every failure, thrown or not, ends in notifyFail, and the response is closed in
      * finally.
      */
-    public static void downloadImage(BizType type, String fid, String path, ConditionResult callback) {
+    public static void downloadImage(BizType type, String fid, String path, DownloadCallback callback) {
         HttpResponse response = null;
         try {
             String bizTypeName = getBizTypeName(type);
@@ -161,7 +161,7 @@ public class CloudSyncImageUploadManager {
             int status = fileObj.optInt("status", -1);
             String md5 = fileObj.optString("md5", "");
 
-            AccessibleManager downloadInfo = new AccessibleManager();
+            FileDownloadInfo downloadInfo = new FileDownloadInfo();
             downloadInfo.setFid(fid);
             downloadInfo.setDownloadUrl(downloadUrl);
             downloadInfo.setMd5(md5);
@@ -265,7 +265,7 @@ public class CloudSyncImageUploadManager {
         return bizTypeName;
     }
 
-    private static void notifyFail(String bizTypeName, ConditionResult callback, int errCode, String errMsg, String entry) {
+    private static void notifyFail(String bizTypeName, DownloadCallback callback, int errCode, String errMsg, String entry) {
 
         ImageUploadStats.reportFetchImageFail(bizTypeName, errCode, errMsg, entry);
         if (null == callback) {
@@ -280,7 +280,7 @@ public class CloudSyncImageUploadManager {
      * Checks the manager and the file, reuses a cached fid for the same content, and otherwise
      * queues one upload record. Errors go to notifyUploadFail, and any throwable becomes -10006.
      */
-    public static void uploadImage(BizType type, AssetCache uploadCallback, File file, IFileUploadManager manager) {
+    public static void uploadImage(BizType type, UploadCallback uploadCallback, File file, IFileUploadManager manager) {
         try {
             String bizTypeName = getBizTypeName(type);
             ImageUploadStats.reportStartUpload(bizTypeName);
@@ -302,7 +302,7 @@ public class CloudSyncImageUploadManager {
             String fid = ApiTransport.getCachedFid(md5);
             if (!TextUtils.isEmpty(fid)) {
                 // 已有fid，无需上传，直接回调成功
-                CropContext downloadInfo = new CropContext();
+                FileUploadInfo downloadInfo = new FileUploadInfo();
                 downloadInfo.setMd5(md5);
                 downloadInfo.setFid(fid);
                 // The true flag marks this success as served from the cache.
@@ -323,7 +323,7 @@ public class CloudSyncImageUploadManager {
             record.getMetaInfo().put("bizType", bizTypeName);
             // The callback is registered under the record id before the record is submitted, so
             // the upload result can be routed back to it.
-            WelleVex2CloseClickListener.registerCallback(recordId, uploadCallback);
+            CloudSyncUploadListener.registerCallback(recordId, uploadCallback);
             ArrayList<FileUploadRecord> records = new ArrayList<>();
             records.add(record);
             // 提交上传记录
@@ -333,7 +333,7 @@ public class CloudSyncImageUploadManager {
         }
     }
 
-    private static void notifyUploadFail(String bizTypeName, AssetCache uploadCallback, int code, String errMsg) {
+    private static void notifyUploadFail(String bizTypeName, UploadCallback uploadCallback, int code, String errMsg) {
         ImageUploadStats.reportUploadFail(bizTypeName, code, errMsg);
         if (null == uploadCallback) {
             return;

@@ -12,7 +12,7 @@ import com.bririlin.kmp_ai_studio.http.data.EffectIntensityData
 import com.alrivik.ui.resource.ResourceUtil
 import app.dimen2.PxConverter
 import app.logging2.AppLogger
-import logging.LogLevel
+import app.logging2.LogLevel
 
 /**
  * 自研实现 SeekBar

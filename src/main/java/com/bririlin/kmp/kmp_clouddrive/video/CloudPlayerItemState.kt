@@ -205,10 +205,10 @@ data class CloudPlayerItemState(
         get() = if (videoDuration > 1) videoDuration else (curVideoInfo?.duration ?: 0) * 1000
 
     val resolutionListName: List<String>
-        get() = playInfo?.videoList?.map { it.name } ?: emptyList()
+        get() = playInfo?.videoList?.mapNotNull { it.name } ?: emptyList()
 
     val supportNameList: List<String>
-        get() = playInfo?.videoList?.map { it.supportsFormat } ?: emptyList()
+        get() = playInfo?.videoList?.mapNotNull { it.supportsFormat } ?: emptyList()
 
     val allSupportName: String
         get() = supportNameList.joinToString(",")
@@ -218,7 +218,7 @@ data class CloudPlayerItemState(
 
     // 加载中显示缓冲速度，否则显示播放速度
     val showDownloadSpeed: Int
-        get() = if (loadingStatus) speedUpState.loadingSpeed else speedUpState.playingSpeed
+        get() = if (loadingStatus) speedUpState.loadSpeed else speedUpState.downloadSpeed
 
     // Order matters: a local file reports LOCAL even if cached or SVIP, and a completed cache
     // beats the SVIP check.

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.http.aigc
 
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
-import platform.RequestIdGenerator
+import network.RequestIdGenerator
 import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp.base.net.HttpCallback2

@@ -21,7 +21,7 @@ import kotlinx.io.files.SystemFileSystem
 import image.result.AsResult
 import image.result.ImageEditorTracer
 import support.FileUtils
-import support.RequestIdGenerator
+import network.RequestIdGenerator
 import trace.Tracer
 import trace.createTracer
 

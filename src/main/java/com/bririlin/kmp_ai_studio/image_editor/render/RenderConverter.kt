@@ -20,7 +20,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.bririlin.kmp_ai_studio.image_editor.render.mosaic.MosaicNode
 import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager
 import image.result.AsResult
-import brush.MosaicData
+import app.ai.data.MosaicData
 
 /**
  * 渲染构造器<p>

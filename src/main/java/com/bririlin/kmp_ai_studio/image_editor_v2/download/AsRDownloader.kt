@@ -25,11 +25,11 @@ import kotlinx.io.files.SystemFileSystem
 import app.logging2.AppLogger
 import image.result.AsResult
 import image.result.ImageEditorTracer
-import results.getOrDefault
+import image.result.getOrDefault
 import app.threadsafe.threadSafe
 import tracing.createTraceSpan
 import app.network2.FileUtils2
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 
 /**
  * 资源下载器 V2

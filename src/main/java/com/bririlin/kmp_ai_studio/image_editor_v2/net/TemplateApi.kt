@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import trace.ServiceLocator
 import app.network2.AppInfo
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 
 /**
  * 模板发布接口

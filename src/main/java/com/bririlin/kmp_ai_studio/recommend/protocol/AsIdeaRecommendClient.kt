@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.recommend.protocol
 import account.AccountFacade
 import wellevex.WelleVex2LayoutObserver
 import app.network2.AppInfo
-import appinfo.RequestIdGenerator
+import network.RequestIdGenerator
 import app.network2.UuidProvider
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType

@@ -29,7 +29,7 @@ import camera.MeteringPointFactory;
 import camera.SurfaceProvider2;
 import app.util11.CameraController;
 import logging.LogUtils2;
-import metering.MeteringResult;
+import camera.info.MeteringResult;
 import surface.PreviewResolution;
 
 /**

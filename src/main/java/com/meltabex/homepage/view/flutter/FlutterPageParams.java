@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.meltabex.homepage.view.HomePageModel;
 import com.meltabex.utils.SKFlutterUtil;
 
-import textcodec.UrlCodec;
+import codec.UrlCodec;
 
 /**
  * Page model carrying the Flutter URL and extra parameters serialized into it.

@@ -33,7 +33,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import action.ActionKeys;
 import action.ActionParamUtil;
-import aiswitch.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 import appenv.AppEnvironment;
 import collection.CollectionUtils;
 import codec.UrlCodec;

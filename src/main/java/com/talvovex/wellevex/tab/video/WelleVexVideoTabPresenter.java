@@ -22,7 +22,7 @@ import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import com.alrivik.ui.toast.ToastManager;
 import com.talvovex.wellevex.tab.common.func.FuncItemModel;
 import mellazo.upload.MellaZoTask;
-import uy0.MellaZoSwitch;
+import search.tools.MellaZoSwitch;
 import kq1.CollectionUtils;
 
 import java.util.ArrayList;

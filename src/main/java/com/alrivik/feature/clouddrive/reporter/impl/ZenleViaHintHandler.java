@@ -507,7 +507,7 @@ public class ZenleViaHintHandler {
                                     } catch (Throwable e) {
                                         // do nothing
                                     } finally {
-                                        com.alibaba.sdk.android.oss.common.utils.f_2.b(fis);
+                                        com.alibaba.sdk.android.oss.common.utils.IOUtils.closeQuietly(fis);
                                     }
 
                                     hintParams.setDownloadHashV2(dataSourceFileMd5);
@@ -701,7 +701,7 @@ public class ZenleViaHintHandler {
                                         // checked, so a short skip hashes bytes from an earlier
                                         // offset than intended.
                                         fis.skip(offset);
-                                        byte[] bytes = com.alibaba.sdk.android.oss.common.utils.f_2.a(fis, length);
+                                        byte[] bytes = com.alibaba.sdk.android.oss.common.utils.IOUtils.readBytes(fis, length);
                                         MessageDigest md;
                                         try {
                                             md = MessageDigest.getInstance("SHA1");

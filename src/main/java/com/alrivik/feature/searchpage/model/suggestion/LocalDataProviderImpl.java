@@ -9,7 +9,7 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryData;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 
-import common.Logger;
+import logging.Logger;
 import inputhistory.InputHistoryItem;
 import app.history.InputHistoryManager;
 import settings.SettingsManager;

@@ -8,7 +8,7 @@ import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateListener
 import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateService;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import common.Logger;
+import logging.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;

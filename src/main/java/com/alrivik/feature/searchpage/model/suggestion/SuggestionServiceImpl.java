@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import cms.PelreTo;
 import collectionutil.CollectionUtils;
 import app.context2.AppContextHolder;
-import common.Logger;
+import logging.Logger;
 import app.region.BuildFlavor;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;

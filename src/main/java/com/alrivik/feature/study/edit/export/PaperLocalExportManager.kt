@@ -91,7 +91,7 @@ import word.table.OnlineTableSwitch
 import oss.upload2.OssUploader
 import print.trace.PrintTracer
 import rxobserver.DataObserver
-import rxscheduler.SchedulerProvider
+import rx.schedulers.SchedulerProvider
 import saveresult.SaveResult
 import app.scan.ScanContainerTracer
 import app.share2.ShareHelper

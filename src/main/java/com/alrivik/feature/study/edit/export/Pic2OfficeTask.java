@@ -22,7 +22,7 @@ import java.util.List;
 import app.util5.StringUtils2;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import rxschedulers.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 /**
  * Runs pic2office export. When the switch is on and the URL list has blank entries, the list is

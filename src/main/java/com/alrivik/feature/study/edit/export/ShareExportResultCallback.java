@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import account.AccountInfo;
 import message.EventDispatcher;
 import message.MessageIds;
-import rxschedule.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;

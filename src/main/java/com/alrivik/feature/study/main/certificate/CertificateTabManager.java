@@ -70,7 +70,7 @@ import app.certificate.online.WalleCertificateTask;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
-import scheduling.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 import renneto.RenneToKeys;
 

@@ -28,7 +28,7 @@ import app.context2.AppContextHolder;
 import app.sysinfo.DimenUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import scheduling.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 import app.scan.vmodel.ExtendedViewModelHub;
 
 import java.lang.ref.WeakReference;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alrivik.config.ReleaseConfig;
 
 import app.context2.Logger2;
-import statlog.StatLogger;
+import crash.log.StatLogger;
 
 /**
  * Log helpers that format with String.format and send to the stat logger under a Study. prefix.

@@ -8,8 +8,8 @@ import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.manipulator.centermanipulator.PlayerCenterViewPresenter;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.FullScreenManipulatorPrestener;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
-import playercontext.ManipulatorContext;
+import util.pool2.MessageHandler;
+import player.base.ManipulatorContext;
 
 import java.lang.ref.WeakReference;
 

@@ -2,11 +2,11 @@ package com.alrivik.feature.video.player.state;
 
 import com.alrivik.feature.flutter.FlutterViewRegistry;
 
-import messaging.MessageBus;
-import messaging.MessageData;
-import statemachine.BaseState;
-import statemachine.DisplayStatus2;
-import statemachine.StateContext;
+import util.pool2.MessageBus;
+import util.pool2.MessageData;
+import player.base.BaseState;
+import player.base.DisplayStatus2;
+import player.base.StateContext;
 
 class DisplayState extends BaseState {
     public DisplayState(MessageBus bus, StateContext context, DisplayStatus2 initStatus) {
@@ -16,24 +16,24 @@ class DisplayState extends BaseState {
     public void changeStatus(DisplayStatus2 status) {
         // Returns early on an unchanged status, so the context, the message bus and Flutter are
         // told only about real transitions.
-        DisplayStatus2 oldStatus = currentStatus;
+        DisplayStatus2 oldStatus = priority;
         if (oldStatus == status) {
             return;
         }
-        currentStatus = status;
-        ((PlayerStateContext) stateContext).onStatusChanged(MediaPlayerStateData.DisplayStatus.class, oldStatus, status);
+        priority = status;
+        ((MediaPlayerState) player).notifyStateChanged(MediaPlayerStateData.DisplayStatus.class, oldStatus, status);
         MediaPlayerStateData.DisplayStatus newStatus = (MediaPlayerStateData.DisplayStatus) status;
         // 按新的显示状态发送对应消息
         switch (newStatus) {
             case MiniScreen:
-                messageBus.sendMessage(14, null, null);
+                messageBus.accept(14, null, null);
                 break;
             case FullScreen:
-                messageBus.sendMessage(4, null, null);
+                messageBus.accept(4, null, null);
                 break;
             // All floating and simple-play states share one outgoing message.
             default:
-                messageBus.sendMessage(0, null, null);
+                messageBus.accept(0, null, null);
                 break;
         }
         // Sends the enum name, so renaming a constant changes what Flutter listeners receive.
@@ -43,7 +43,7 @@ class DisplayState extends BaseState {
     @Override
     public boolean handleMessage(int what, MessageData message, MessageData answer) {
         boolean ret = true;
-        MediaPlayerStateData.DisplayStatus status = (MediaPlayerStateData.DisplayStatus) currentStatus;
+        MediaPlayerStateData.DisplayStatus status = (MediaPlayerStateData.DisplayStatus) priority;
         switch (status) {
             case FullScreen:
                 switch (what) {
@@ -52,7 +52,7 @@ class DisplayState extends BaseState {
                     case 10032:
                         // Message 5 is sent before the switch to MiniScreen, so its receivers
                         // still see FullScreen.
-                        messageBus.sendMessage(5, null, null);
+                        messageBus.accept(5, null, null);
                         changeStatus(MediaPlayerStateData.DisplayStatus.MiniScreen);
                         break;
                     case 10306:
@@ -140,7 +140,7 @@ class DisplayState extends BaseState {
     }
 
     @Override
-    public boolean interceptMessage(int i, MessageData message, MessageData answer) {
+    public boolean accept(int i, MessageData message, MessageData answer) {
         return false;
     }
 }

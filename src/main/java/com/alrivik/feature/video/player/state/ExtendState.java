@@ -1,10 +1,10 @@
 package com.alrivik.feature.video.player.state;
 
-import messaging.MessageBus;
-import messaging.MessageData;
-import statemachine.BaseState;
-import statemachine.DisplayStatus2;
-import statemachine.StateContext;
+import util.pool2.MessageBus;
+import util.pool2.MessageData;
+import player.base.BaseState;
+import player.base.DisplayStatus2;
+import player.base.StateContext;
 
 public class ExtendState extends BaseState {
     public ExtendState(MessageBus bus, StateContext context, DisplayStatus2 initStatus) {
@@ -15,18 +15,18 @@ public class ExtendState extends BaseState {
      * A repeated status is ignored, so the context is notified only on an actual change.
      */
     public void changeStatus(DisplayStatus2 status) {
-        DisplayStatus2 oldStatus = currentStatus;
+        DisplayStatus2 oldStatus = priority;
         if (oldStatus == status) {
             return;
         }
-        currentStatus = status;
-        ((PlayerStateContext) stateContext).onStatusChanged(MediaPlayerStateData.ExtendStatus.class, oldStatus, status);
+        priority = status;
+        ((MediaPlayerState) player).notifyStateChanged(MediaPlayerStateData.ExtendStatus.class, oldStatus, status);
     }
 
     @Override
     public boolean handleMessage(int what, MessageData message, MessageData answer) {
         boolean ret = true;
-        MediaPlayerStateData.ExtendStatus status = (MediaPlayerStateData.ExtendStatus) currentStatus;
+        MediaPlayerStateData.ExtendStatus status = (MediaPlayerStateData.ExtendStatus) priority;
         switch (status) {
             case None:
                 switch (what) {
@@ -87,7 +87,7 @@ public class ExtendState extends BaseState {
                         changeStatus(MediaPlayerStateData.ExtendStatus.None);
                         // The status goes back to None first, so message 8 goes out with no panel
                         // marked open. message and answer are passed through unchanged.
-                        messageBus.sendMessage(8, message, answer);
+                        messageBus.accept(8, message, answer);
                         break;
                     default:
                         ret = false;
@@ -161,7 +161,7 @@ public class ExtendState extends BaseState {
                     case 10073:
                         // Unlike 10034, message 16 is forwarded while ResolutionList is still
                         // current.
-                        messageBus.sendMessage(16, message, answer);
+                        messageBus.accept(16, message, answer);
                         changeStatus(MediaPlayerStateData.ExtendStatus.None);
                         break;
                     default:
@@ -433,7 +433,7 @@ public class ExtendState extends BaseState {
     }
 
     @Override
-    public boolean interceptMessage(int i, MessageData message, MessageData answer) {
+    public boolean accept(int i, MessageData message, MessageData answer) {
         return false;
     }
 }

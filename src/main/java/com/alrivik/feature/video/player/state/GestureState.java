@@ -1,10 +1,10 @@
 package com.alrivik.feature.video.player.state;
 
-import messaging.MessageBus;
-import messaging.MessageData;
-import statemachine.BaseState;
-import statemachine.DisplayStatus2;
-import statemachine.StateContext;
+import util.pool2.MessageBus;
+import util.pool2.MessageData;
+import player.base.BaseState;
+import player.base.DisplayStatus2;
+import player.base.StateContext;
 
 public class GestureState extends BaseState {
     public GestureState(MessageBus bus, StateContext context, DisplayStatus2 initStatus) {
@@ -12,18 +12,18 @@ public class GestureState extends BaseState {
     }
 
     public void changeStatus(DisplayStatus2 status) {
-        DisplayStatus2 oldStatus = currentStatus;
+        DisplayStatus2 oldStatus = priority;
         if (oldStatus == status) {
             return;
         }
-        currentStatus = status;
-        ((PlayerStateContext) stateContext).onStatusChanged(MediaPlayerStateData.GestureStatus.class, oldStatus, status);
+        priority = status;
+        ((MediaPlayerState) player).notifyStateChanged(MediaPlayerStateData.GestureStatus.class, oldStatus, status);
     }
 
     @Override
     public boolean handleMessage(int what, MessageData message, MessageData answer) {
         boolean ret = true;
-        MediaPlayerStateData.GestureStatus status = (MediaPlayerStateData.GestureStatus) currentStatus;
+        MediaPlayerStateData.GestureStatus status = (MediaPlayerStateData.GestureStatus) priority;
         switch (status) {
             case Idle:
                 switch (what) {
@@ -40,7 +40,7 @@ public class GestureState extends BaseState {
                         changeStatus(MediaPlayerStateData.GestureStatus.SeekChange);
                         // Message 28 goes out after the switch to SeekChange, with the gesture
                         // data passed through.
-                        messageBus.sendMessage(28, message, answer);
+                        messageBus.accept(28, message, answer);
                         break;
                     case 10069:
                         // Receiving 10069 while already Idle is still reported as handled, but
@@ -68,7 +68,7 @@ public class GestureState extends BaseState {
                     case 10069:
                         // Message 3 is sent while still in SeekChange, then the state returns to
                         // Idle.
-                        messageBus.sendMessage(3, message, answer);
+                        messageBus.accept(3, message, answer);
                         changeStatus(MediaPlayerStateData.GestureStatus.Idle);
                         break;
                     default:
@@ -84,7 +84,7 @@ public class GestureState extends BaseState {
     }
 
     @Override
-    public boolean interceptMessage(int i, MessageData message, MessageData answer) {
+    public boolean accept(int i, MessageData message, MessageData answer) {
         return false;
     }
 }

@@ -91,6 +91,24 @@ public class MediaPlayerState implements StateContext {
         return null;
     }
 
+    // Other names callers use for getState.
+
+    public DisplayStatus2 getStatus(Class<?> clazz) {
+        return getState(clazz);
+    }
+
+    public DisplayStatus2 getStateOf(Class<?> clazz) {
+        return getState(clazz);
+    }
+
+    public DisplayStatus2 getValue(Class<?> clazz) {
+        return getState(clazz);
+    }
+
+    public DisplayStatus2 findState(Class<?> clazz) {
+        return getState(clazz);
+    }
+
     @Override
     public boolean accept(int what, MessageData data, MessageData data2) {
        return this.messageBus.accept(what,data,data2);

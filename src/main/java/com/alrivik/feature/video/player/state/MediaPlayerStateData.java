@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import statemachine.DisplayStatus2;
+import player.base.DisplayStatus2;
 
 /**
  * Combines the registered status enums into one AccessibleManager whose groups follow the order of
  * the list given to registerClasses.
  */
 public class MediaPlayerStateData<T> {
-    private AccessibleManager<T> stateSet = new AccessibleManager<>();
+    private StateMatrix<T> stateSet = new StateMatrix<>();
     /**
      * Maps each registered enum class to its group index. setStateFor ignores classes that are
      * missing from this map.
@@ -19,18 +19,56 @@ public class MediaPlayerStateData<T> {
     private Map<Class<?>, Integer> indexByClass = new HashMap<>();
 
     public MediaPlayerStateData<T> allowStates(int... stateValues) {
-        stateSet.allowStates(stateValues);
+        stateSet.setStateIds(stateValues);
         return this;
     }
 
     public MediaPlayerStateData<T> addState(T state) {
-        stateSet.addState(state);
+        stateSet.populateStates(state);
         return this;
     }
 
     public MediaPlayerStateData<T> excludeStates(int... stateValues) {
-        stateSet.excludeStates(stateValues);
+        stateSet.setMasks(stateValues);
         return this;
+    }
+
+    // Other names callers use: a rule's view id, its per-status masks and its value.
+
+    public MediaPlayerStateData<T> addRule(int... stateValues) {
+        return allowStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> bindView(int... stateValues) {
+        return allowStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> whenStatus(int... stateValues) {
+        return excludeStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> whenStatusIn(int... stateValues) {
+        return excludeStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> includeStates(int... stateValues) {
+        return excludeStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> excludeStateMask(int... stateValues) {
+        return excludeStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> addCondition(int... stateValues) {
+        return excludeStates(stateValues);
+    }
+
+    public MediaPlayerStateData<T> thenValue(T state) {
+        return addState(state);
+    }
+
+    public MediaPlayerStateData<T> setValue(T state) {
+        return addState(state);
     }
 
     /**
@@ -45,7 +83,7 @@ public class MediaPlayerStateData<T> {
         for (int i = 0; i < stateValues.length; i++) {
             stateValues[i] = states[i].value();
         }
-        return stateSet.matches(stateValues);
+        return stateSet.setState(stateValues);
     }
 
     public void reset() {
@@ -67,17 +105,17 @@ public class MediaPlayerStateData<T> {
             countOfEnum[i] = classList.get(i).getFields().length - 1;
             indexByClass.put(classList.get(i), i);
         }
-        return stateSet.initGroups(countOfEnum);
+        return stateSet.initDimensions(countOfEnum);
     }
 
-    public void setListener(AccessibleManager.StateSetListener<T> listener) {
-        stateSet.setListener(listener);
+    public void setListener(StateMatrix.PlayerStateListener<T> listener) {
+        stateSet.setCallback(listener);
     }
 
     public void setStateFor(Class<?> aClazz, DisplayStatus2 state) {
         Integer index = indexByClass.get(aClazz);
         if (index != null) {
-            stateSet.setState(index, state.value());
+            stateSet.updateState(index, state.value());
         }
     }
 

@@ -243,6 +243,16 @@ public class StateMatrix<T> {
         }
     }
 
+    /**
+     * Forgets the current value of every dimension (back to unset, -1); the stored states, ids and
+     * masks stay.
+     */
+    public void reset() {
+        for (StateDimension dimension : dimensions) {
+            dimension.value = -1;
+        }
+    }
+
     public void setCallback(PlayerStateListener<T> callback) {
         this.callback = callback;
     }

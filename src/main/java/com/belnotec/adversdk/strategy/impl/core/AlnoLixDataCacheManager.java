@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.storage2.CacheFiles;
-import common.Logger;
+import logging.Logger;
 import loader.StrategyDataUtils;
 import toolkit.FileUtil;
 import toolkit.StringUtil;

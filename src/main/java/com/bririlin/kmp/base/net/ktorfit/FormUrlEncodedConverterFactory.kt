@@ -7,7 +7,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
 import json.toJsonString
 import kotlin.reflect.KClass
-import ktorfit.KtorfitClientBuilder
+import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 
 /**
  * Turns TextContent request bodies into TextContent built by FormBodyConverter; responses are left

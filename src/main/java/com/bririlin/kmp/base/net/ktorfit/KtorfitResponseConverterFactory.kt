@@ -5,7 +5,7 @@ import de.jensklingenberg.ktorfit.converter.KtorfitResult
 import de.jensklingenberg.ktorfit.converter.TypeData
 import io.ktor.client.statement.HttpResponse
 import kotlin.reflect.KClass
-import ktorfit.KtorfitClientBuilder
+import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 
 /**
  * Wraps results for endpoints declared as KtorfitResponse<T>, so a failed or unparseable call
@@ -59,7 +59,7 @@ class KtorfitResponseConverterFactory : Converter.Factory {
                                     val typeInfo = typeData.typeArgs.first().typeInfo
                                     // Uses the type info of the inner argument T, not of
                                     // KtorfitResponse itself, so the body is read as T.
-                                    KtorfitResponse.success(response.call.b(typeInfo))
+                                    KtorfitResponse.success(response.call.body(typeInfo))
                                 }
                             } catch (e: Throwable) {
                                 KtorfitResponse.error( e)

@@ -21,5 +21,5 @@ data class AudioState(
      * false.
      */
     val hasPlugin: Boolean
-        get() = audioTrackInfoList?.any { it.isPlugin() } == true
+        get() = audioTrackInfoList?.any { it.isPlugin } == true
 }

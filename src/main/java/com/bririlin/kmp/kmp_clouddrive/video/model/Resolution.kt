@@ -63,6 +63,12 @@ data class Resolution(
         )
     }
 
+    // Property forms of the checks below, for callers that read them as properties.
+    val isLocal: Boolean @JvmName("isLocalValue") get() = isLocal()
+    val isAI: Boolean @JvmName("isAIValue") get() = isAI()
+    val isDolbyVision: Boolean @JvmName("isDolbyVisionValue") get() = isDolbyVision()
+    val isLocalVideo: Boolean @JvmName("isLocalVideoValue") get() = isLocalVideo()
+
     fun isLocal(): Boolean {
         // Matches are exact and case-sensitive, so a null name is never local, raw, ai or
         // dolby_vision.

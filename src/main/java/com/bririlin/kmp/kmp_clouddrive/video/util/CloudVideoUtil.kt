@@ -6,6 +6,9 @@ import kotlin.math.max
 
 object CloudVideoUtil {
 
+    val backupSourceList: List<String>
+        @JvmName("backupSourceList") get() = getBackupSourceList()
+
     fun getBackupSourceList(): List<String> {
         val policyMap = CMSService.getMultiDataConfig(
             "cms_cloud_series_tab_backup_source_list"

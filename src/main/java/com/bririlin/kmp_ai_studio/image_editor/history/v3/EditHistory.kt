@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.requestEditHistoryV3
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.net.syncHistory
 import kotlinx.coroutines.CoroutineScope
-import network2.RequestIdGenerator
+import network.RequestIdGenerator
 import trace.ServiceLocator
 import trace.Tracer
 import java.util.concurrent.locks.ReentrantLock

@@ -5,7 +5,7 @@ import image.result.AsResult
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.Serializable
 import app.logging2.AppLogger
-import logging.LogLevel
+import app.logging2.LogLevel
 
 /**
  * 滤镜节点

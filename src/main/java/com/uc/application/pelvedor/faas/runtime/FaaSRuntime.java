@@ -22,7 +22,7 @@ import com.uc.base.module.service.ServiceLocator;
 import java.util.HashSet;
 import java.util.Set;
 
-import perf.PerfRecord;
+import stat.PerfRecord;
 
 /**
  * FaaS Javascript运行时环境

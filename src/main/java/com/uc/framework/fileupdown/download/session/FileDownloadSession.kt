@@ -16,7 +16,7 @@ import com.uc.framework.fileupdown.download.model.DlVideoTransStatus
 import com.uc.framework.fileupdown.download.model.FileScanState
 import com.uc.sdk.ulog.ULog
 import app.zennobex.ZennoBexConfig
-import detail.IpRaceDetail
+import download.apollo.SwitchSourceResultAdapter as IpRaceDetail
 import event.DownloadConfig
 import event.DownloadEventInfo
 import event.DownloadListener2

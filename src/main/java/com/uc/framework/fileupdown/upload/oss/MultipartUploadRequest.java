@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.TaskCancelException;
-import com.alibaba.sdk.android.oss.common.utils.f_2;
+import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.UploadSource;
@@ -164,10 +164,10 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
             } catch (Throwable th) {
                 // The body stream is closed on both the failure path and the success path. Closing
                 // the SequenceInputStream also closes the file stream it wraps.
-                f_2.b((InputStream) sequenceInputStream);
+                IOUtils.closeQuietly((InputStream) sequenceInputStream);
                 throw th;
             }
-            f_2.b((InputStream) sequenceInputStream);
+            IOUtils.closeQuietly((InputStream) sequenceInputStream);
             long endUptimeMillis = SystemClock.uptimeMillis();
             long duration = endUptimeMillis - uptimeMillis;
             UploadListener uploadListener = welleVex2CollapseClickListener.listener;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.TaskCancelException;
-import com.alibaba.sdk.android.oss.common.utils.f_2;
+import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.UploadSource;
@@ -171,7 +171,7 @@ public class SinglePartUploadRequest extends OSSRequest implements Callable<Obje
         } finally {
             // The input stream is closed whether or not the request succeeded. An exception skips
             // the stats and listener call below.
-            f_2.b((InputStream) dataInputStream);
+            IOUtils.closeQuietly((InputStream) dataInputStream);
         }
         long endUptimeMillis = SystemClock.uptimeMillis();
         long duration = endUptimeMillis - uptimeMillis;

@@ -1,6 +1,6 @@
 package com.uc.framework.fileupdown.upload.session;
 
-import c7.BaseSigner;
+import oss.auth.SignedRequestProvider;
 
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
@@ -11,7 +11,7 @@ import ry.CredentialProvider;
  * Signs OSS requests by handing them to the provider looked up under "credential". The session
  * argument is not kept.
  */
-class CredentialSigner extends BaseSigner {
+class CredentialSigner extends SignedRequestProvider {
 
     final CredentialProvider provider;
 
@@ -20,7 +20,7 @@ class CredentialSigner extends BaseSigner {
     }
 
     @Override
-    public String signUrl(OSSRequest request, String resourcePath) throws Exception {
+    public String signRequest(OSSRequest request, String resourcePath) throws Exception {
         // With no provider, null is returned as the signed URL.
         if (provider != null) {
             return provider.sign((FileUploadRecord) request.d(), resourcePath);

@@ -24,7 +24,7 @@ import com.alrivik.feature.study.main.camera.widget.CameraFocusView;
 import com.alrivik.feature.study.main.camera.widget.CameraZoomLayout;
 
 import ui.CropContext;
-import ui.MeteringResult;
+import camera.info.MeteringResult;
 
 /**
  * Preview view that turns taps into focus and metering, and turns pinches and zoom-bar drags into

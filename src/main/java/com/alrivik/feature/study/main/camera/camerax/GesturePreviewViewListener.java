@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.camera.camerax;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import ui.MeteringResult;
+import camera.info.MeteringResult;
 
 /**
  * Callbacks from the gesture preview view, always delivered with the clamped zoom ratio.

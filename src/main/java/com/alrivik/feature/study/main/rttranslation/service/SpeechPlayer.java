@@ -20,7 +20,7 @@ import app.context2.Logger2;
 
 import io.reactivex.Observer;
 import io.reactivex.Observable;
-import reactiveschedulers.SchedulerProvider;
+import rx.schedulers.SchedulerProvider;
 
 /**
  * Plays pronunciation audio through one reused MediaPlayer; after release it ignores any later

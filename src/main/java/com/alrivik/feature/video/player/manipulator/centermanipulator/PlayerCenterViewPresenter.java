@@ -47,7 +47,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.resolution.ResolutionPanelConfig;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.MediaPlayerStateListeners;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.LoadingView;
 import com.alrivik.feature.video.player.view.SeekPreviewHintView;
 import com.alrivik.feature.video.player.view.playspeed.FullPlaySpeedSettingView;
@@ -68,10 +68,10 @@ import app.publish.errors.VideoMultiThreadPlayMgr;
 
 import numberutil.NumberUtil;
 
-import playermsg.MessageData;
-import playermsg.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
-import playerstate.ManipulatorContext;
+import player.base.ManipulatorContext;
 import playerstate.StateValue;
 
 import seekpreview.PreviewSupport;
@@ -1347,7 +1347,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         data.setValue(Boolean.FALSE);
         data.addCondition(MediaPlayerStateData.PlayStatus.ALL, MediaPlayerStateData.DisplayStatus.FloatingAudio.value());
         data.setValue(Boolean.FALSE);
-        data.setListener(new MediaPlayerStateListeners.PlayerStateListener() {
+        data.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int viewId, Object value) {
                 Boolean show = (Boolean) value;

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import app.network4.NetStateManager;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 import ze1.ProjManipulatorPresenter;
 import app.video.statusbar.FullStatusBarNode;
 import app.video.VideoUtil;
@@ -35,7 +35,7 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData.DisplayStatus
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.HoverStatus;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.LockStatus;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.ProjStatus;
-import com.alrivik.feature.video.player.state.PlayerStateEvents;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.ucweb.common.util.SystemUtil;
 
 import java.lang.ref.WeakReference;
@@ -392,7 +392,7 @@ public class FullScreenManipulatorPrestener extends BasePlayerUINode<Boolean> im
 
         // Null values are ignored; the background fades rather than toggling visibility, and every
         // other target switches between VISIBLE and GONE.
-        stateData.setListener(new PlayerStateEvents.PlayerStateListener() {
+        stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int targetViewId, Object value) {
                 Boolean enable = (Boolean) value;

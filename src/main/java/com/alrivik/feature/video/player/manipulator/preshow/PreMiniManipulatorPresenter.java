@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.manipulator.ManipulatorContext;
-import app.message.MessageData;
-import app.message.MessageHandler;
+import player.base.ManipulatorContext;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;
 import math.random.NumberParser;

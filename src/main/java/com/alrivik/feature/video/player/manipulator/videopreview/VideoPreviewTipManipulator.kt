@@ -12,10 +12,10 @@ import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.player.state.MediaPlayerStateData
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
-import environment.ManipulatorContext
+import player.base.ManipulatorContext
 import file.detect.FileUtil2
 import util.pool2.MessageData
-import message.MessageHandler
+import util.pool2.MessageHandler
 
 /**
  * Player UI node that owns the preview tip layer: the preview-finished view and the save dialog,

@@ -18,7 +18,7 @@ import com.bririlin.browser.R;
 import app.sysinfo.DimenUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import trackinfo.AudioTrackInfo;
+import audiotrack.AudioTrackInfo2;
 
 import audio.AudioTrackUtils;
 
@@ -59,7 +59,7 @@ public class VideoAudioTackItemView extends ConstraintLayout {
      * The title comes from AudioTrackUtils, so every place that shows this track uses the same
      * display name.
      */
-    public void setAudioTrackInfo(@NonNull AudioTrackInfo info) {
+    public void setAudioTrackInfo(@NonNull AudioTrackInfo2 info) {
         String audioTrackDisplayName = AudioTrackUtils.getTrackDisplayName(info);
         titleView.setText(audioTrackDisplayName);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import common.Logger;
+import logging.Logger;
 import com.ralbetor.print.DeliPrinter;
 import com.ralbetor.print.inter.IStartScanCallback;
 import com.uc.base.jssdk.JsSdkManager;

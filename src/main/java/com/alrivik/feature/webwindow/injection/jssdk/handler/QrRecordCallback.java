@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.webkit.ValueCallback;
 
 import app.weltanix.HistoryItem;
-import common.Logger;
+import logging.Logger;
 import app.jssdk.ResultCallback;
 import com.uc.base.jssdk.JSApiResult;
 

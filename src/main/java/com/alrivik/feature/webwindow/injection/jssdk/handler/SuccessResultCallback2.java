@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.webkit.ValueCallback;
 
-import common.Logger;
+import logging.Logger;
 import app.jssdk.ResultCallback;
 import com.uc.base.jssdk.JSApiResult;
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Logger;
+import logging.Logger;
 
 import toolkit.StringUtil;
 

@@ -23,7 +23,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.resolution.Resolution;
-import com.alrivik.feature.video.player.state.BaseStateData;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.ExtendStatus;
@@ -40,9 +40,9 @@ import app.audioeffect.AudioEffectManager;
 import app.video3.BlackMarginDetector;
 import app.entryblock.ZenvaDexEntryManager;
 import cms.CmsUtil;
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
 import video.effect.VideoEffectManager;
@@ -222,7 +222,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         // Each rule id is routed to exactly one toggle method. The layer id only records the shown
         // flag in the callback data and does not touch any view. A rule id with no branch here is
         // ignored.
-        stateData.setListener(new BaseStateData.PlayerStateListener() {
+        stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int id, Object value) {
                 // The value is unboxed when it is passed to the boolean toggles, so a rule must

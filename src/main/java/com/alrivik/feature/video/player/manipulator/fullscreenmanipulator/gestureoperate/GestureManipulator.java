@@ -23,7 +23,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.StateNotifier;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.stat.PlayStatReporter;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
-import playercontrol.ManipulatorContext;
+import util.pool2.MessageHandler;
+import player.base.ManipulatorContext;
 import settings.SettingsManager;
 
 /**
@@ -603,7 +603,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         stateData.addState(new IndicatorState(3, null));
         stateData.excludeStates(MediaPlayerStateData.GestureStatus.LongPress.value());
         stateData.addState(new IndicatorState(4, null));
-        stateData.setListener(new StateNotifier.PlayerStateListener() {
+        stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onState(int viewId, Object state) {
                 IndicatorState indicatorState = (IndicatorState) state;

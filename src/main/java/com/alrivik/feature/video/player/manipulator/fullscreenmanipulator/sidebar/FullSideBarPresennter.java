@@ -22,7 +22,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.PlayerStateMachine;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.PlayerTipConfig;
 import com.alrivik.feature.video.player.view.SideBar;
 import com.alrivik.feature.video.stat.PlayStatReporter;
@@ -38,7 +38,7 @@ import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 import app.video.VideoUtil;
 import cms.PelreTo;
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 import collection.CollectionUtils;
 import urlutil.UrlUtils;
 
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
 
@@ -576,7 +576,7 @@ public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
         // A null payload is ignored. Visibility drives layout and stats on show, and a fade-out on
         // hide. A lock change only rebuilds the items, because the lock and unlock buttons differ
         // in icon and title.
-        data.setListener(new PlayerStateMachine.PlayerStateListener() {
+        data.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int state, Object obj) {
                 Boolean visible = (Boolean) obj;

@@ -45,14 +45,14 @@ import com.alrivik.feature.video.player.state.StateDispatcher
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
 import com.ucweb.common.util.thread.ThreadManager
-import controller.ManipulatorContext
+import player.base.ManipulatorContext
 import file.detect.FileUtil2
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import util.pool2.MessageData
-import message.MessageHandler
+import util.pool2.MessageHandler
 import app.prefs2.SharedPrefs
 import savetip.SaveTipChecker
 import app.cyvenia.VideoAnchorManager

@@ -33,9 +33,9 @@ import com.alrivik.model.SettingFlags;
 import java.util.HashMap;
 import java.util.List;
 
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import app.packageinfo.PackageInfoHelper;
 import app.video.trial.CloudResolutionTrialManager;
 

@@ -33,10 +33,10 @@ import cm1.CmsUtil;
 import java.util.HashMap;
 import java.util.List;
 
-import je1.MessageData;
-import je1.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
-import ke1.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import kq1.CollectionUtils;
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.interfaces.IPlayerConfig;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.StateDispatcher;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.AnchorPoint;
 import com.alrivik.feature.video.player.view.seekbar.PlayerSeekBar;
 import com.alrivik.feature.video.stat.VideoStatReporter;
@@ -26,10 +26,10 @@ import app.video.VideoUtil;
 import java.util.List;
 
 import playerbase.HideBarAnimatorListener;
-import playerbase.MessageData;
-import playerbase.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 import playerbase.ShowBarAnimatorListener;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import seekbartheme.ThemeManager;
 
@@ -359,7 +359,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
         data.addState(true); // pause button
         data.excludeStates(MediaPlayerStateData.HoverStatus.ALL, ~MediaPlayerStateData.PlayStatus.Playing.value(), MediaPlayerStateData.ProjStatus.ALL);
         data.addState(false); // play button
-        data.setListener(new StateDispatcher.PlayerStateListener() {
+        data.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int viewId, Object value) {
                 Boolean newState = (Boolean) value;

@@ -22,10 +22,10 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.video.VideoUtil;
 
-import playerbase.MessageData;
-import playerbase.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,9 +9,9 @@ import cms.PelreTo;
 import collection.CollectionUtils;
 import app.sysinfo.DimenUtil;
 import manipulator.DisplayStatus2;
-import manipulator.ManipulatorContext;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import math.random.NumberParser;
 import app.prefs2.PrefsUtil;
 import app.teltetix.TelteTixManager;
@@ -32,7 +32,7 @@ import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.interfaces.IPlayerConfig;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.MediaPlayerStateListeners;
+import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.view.PlayerTipConfig;
 import com.alrivik.feature.video.player.view.SideBar;
 import com.alrivik.feature.video.stat.VideoStatReporter;
@@ -288,7 +288,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         stateData.addState(false);
         stateData.excludeStates(~MediaPlayerStateData.HoverStatus.HoverOff.value(), MediaPlayerStateData.ProjStatus.Idle.value());
         stateData.addState(true);
-        stateData.setListener(new MediaPlayerStateListeners.PlayerStateListener() {
+        stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
             public void onStateChanged(int state, Object data) {
                 Boolean show = (Boolean) data;

@@ -24,6 +24,17 @@ public interface EditRequest {
     @Nullable
     EditRequestCallback getCallback();
 
+    /** The handler that has to pass the request before it is applied; null when none is attached. */
+    @Nullable
+    default EditRequestHandler getHandler() {
+        return null;
+    }
+
+    @Nullable
+    default UpdateModelBuilder getUpdateModel() {
+        return getModelBuilder();
+    }
+
 
     /**
      * Self-typed builder; the setters cast this to T unchecked, so subclasses must pass themselves

@@ -1,0 +1,53 @@
+package signing;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+
+import cache.SessionCache;
+
+/**
+ * Switches of a paper edit session (auto selection of topics, beautified result) and the stat params they
+ * and the session's counts give.
+ */
+public class SignConfig {
+
+    private final SessionCache cache;
+    private volatile boolean autoSelected;
+    private volatile boolean beautify;
+
+    public SignConfig(@NonNull SessionCache cache) {
+        this.cache = cache;
+    }
+
+    public boolean isAutoSelected() {
+        return autoSelected;
+    }
+
+    public void setAutoSelected(boolean autoSelected) {
+        this.autoSelected = autoSelected;
+    }
+
+    public boolean isBeautify() {
+        return beautify;
+    }
+
+    public void setBeautify(boolean beautify) {
+        this.beautify = beautify;
+    }
+
+    /** Whether results are formatted (beautified) before they are shown. */
+    public boolean getFormatParam() {
+        return beautify;
+    }
+
+    @NonNull
+    public HashMap<String, String> getParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("auto_select", autoSelected ? "1" : "0");
+        params.put("beautify", beautify ? "1" : "0");
+        params.put("box_count", String.valueOf(cache.getBoxCount()));
+        params.put("page_count", String.valueOf(cache.getPageCount()));
+        return params;
+    }
+}
