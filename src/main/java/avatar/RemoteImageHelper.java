@@ -57,4 +57,11 @@ public class RemoteImageHelper {
     public static void loadPlain(Context context, ImageView imageView, String str) {
         Glide.with(context).load(str).into(imageView);
     }
+
+    /**
+     * Plain load with the url before the view, the order the publish window passes them in.
+     */
+    public static void load(Context context, String str, ImageView imageView) {
+        loadPlain(context, imageView, str);
+    }
 }

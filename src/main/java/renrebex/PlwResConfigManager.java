@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import injectconfig.InjectConfig;
+import app.preload.bundle.InjectConfig;
 import app.preload.bundle.InjectConfigManager;
 import prefs.PrefsStore;
 
@@ -114,7 +114,7 @@ public class PlwResConfigManager {
         // 清除缓存
         if (TextUtils.equals(clearCache, "1")) {
             PrefsStore.putString("39BEE8522E63BF40F3C8CA918A9CB75F", "PLWResConfig", "");
-            PrefsStore.clear("39BEE8522E63BF40F3C8CA918A9CB75F");
+            PrefsStore.clearPreferences("39BEE8522E63BF40F3C8CA918A9CB75F");
             Toast.makeText(context, "清除成功，重启生效", Toast.LENGTH_LONG).show();
             return;
         }
@@ -196,7 +196,7 @@ public class PlwResConfigManager {
                 if (!TextUtils.isEmpty(workerConfig)) {
                     InjectConfig config = new InjectConfig();
                     config.setVersion("9.9.9.9");
-                    InjectConfigManager.getInstance().applyConfig(config, workerConfig);
+                    InjectConfigManager.getInstance().saveWorkerConfig(config, workerConfig);
                 }
             }
         } catch (JSONException e) {

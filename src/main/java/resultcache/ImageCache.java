@@ -13,10 +13,10 @@ import java.util.HashMap;
  */
 public class ImageCache implements ActionExecutor {
 
-    private final HashMap<ActionKey, ActionResult> entries = new HashMap<>();
+    private final HashMap<ActionKey2, ActionResult> entries = new HashMap<>();
 
     @Override
-    public ActionResult execute(ActionKey key)
+    public ActionResult execute(ActionKey2 key)
     {
         synchronized (entries) {
             return entries.get(key);
@@ -26,14 +26,14 @@ public class ImageCache implements ActionExecutor {
     /**
      * Returns how many of the given keys were actually present; null or empty input returns 0.
      */
-    public int removeAll(Collection<ActionKey> keys)
+    public int removeAll(Collection<ActionKey2> keys)
     {
         if (keys == null || keys.isEmpty()) {
             return 0;
         }
         int count = 0;
         synchronized (entries) {
-            for (ActionKey k: keys) {
+            for (ActionKey2 k: keys) {
                 count += entries.remove(k) != null ? 1 : 0;
             }
         }
@@ -51,7 +51,7 @@ public class ImageCache implements ActionExecutor {
     /**
      * Always replaces any existing entry for the key with a new result.
      */
-    public ActionResult createEntry(ActionKey key, @Nullable final Object image) {
+    public ActionResult createEntry(ActionKey2 key, @Nullable final Object image) {
         synchronized (entries) {
             final ActionResult result = new ActionResult(key, this, key.getType(), image);
             entries.put(key, result);

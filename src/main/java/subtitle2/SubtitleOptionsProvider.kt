@@ -9,6 +9,10 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleAICheckData
 
 object SubtitleOptionsProvider {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: SubtitleOptionsProvider = this
+
     /**
      * 根据语言构建字幕选项
      */

@@ -49,4 +49,9 @@ public final class StringUtils {
     public static int compareVersion(String first, String second) {
         return StringUtils2.compareVersions(first, second);
     }
+
+    /** True when both version strings are the same text (both null counts as the same). */
+    public static boolean isVersionEqual(String first, String second) {
+        return equals(first, second);
+    }
 }

@@ -42,6 +42,15 @@ public class EncryptModel {
         return String.valueOf(INSTANCE.getKeyIndex());
     }
 
+    /** The app key names the key slot in use (a number as text); the flag picks no other slot, there being one. */
+    public static String getAppKey(boolean secondary) {
+        return String.valueOf(INSTANCE.getKeyIndex());
+    }
+
+    public static String getAppKey(android.content.Context context) {
+        return getAppKey(false);
+    }
+
     /** The key in the given slot; none is carried, so null. */
     public String getKey(int index) {
         return null;

@@ -2,7 +2,8 @@
 package org.chromium.base;
 
 public class y_2 {
-    public static Object a;
+    /** The application context; org.chromium.base.utils.d_2.b(Context) sets it. */
+    public static android.content.Context a;
     public y_2() {}
     public static android.os.Bundle a() { return null; }
     public static void b(org.chromium.base.metrics.a_2 a0) { }

@@ -8,6 +8,11 @@ import app.stat4.StatEvent
  * ai意见反馈统计埋点
  **/
 object AiOpinionStat {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: AiOpinionStat = this
+
     /**
      * Every event shares the page name and the "ai_mobile_pic" argument; only the event id and the
      * SPM parts differ.

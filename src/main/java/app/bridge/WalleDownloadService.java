@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
 import app.util5.StringUtils2;
-import app.wama.WamaStatLogger;
+import wamastat.WamaStatLogger;
 import app.walle.WalleDownloader;
 
 import java.io.File;

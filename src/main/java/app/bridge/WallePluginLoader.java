@@ -8,7 +8,7 @@ import com.alrivik.feature.dynamiclib.DynamicLibLoader;
 import com.alrivik.feature.wama.WamaModuleStatHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.wama.WamaStatLogger;
+import wamastat.WamaStatLogger;
 
 import java.util.Arrays;
 import java.util.List;

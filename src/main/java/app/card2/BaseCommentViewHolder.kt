@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import app.context2.AppContextHolder
 import image.ImageLoader
 import format.FloatFormatUtil
-import comment.NetCommentData
+import commentdata.CommentData as NetCommentData
 import java.util.WeakHashMap
 
 /**

@@ -76,6 +76,11 @@ object CloudPlayerServiceProxy : CloudPlayerApi {
         return delegate.isSVip()
     }
 
+    /** The SVIP state as some callers spell it; the same answer as [isSVip]. */
+    fun isSvip(): Boolean {
+        return isSVip()
+    }
+
     override fun hasFeature(featureDesc: String): Boolean {
         return delegate.hasFeature(featureDesc)
     }

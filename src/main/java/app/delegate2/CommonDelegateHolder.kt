@@ -7,6 +7,10 @@ import android.location.Location
  */
 object CommonDelegateHolder {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: CommonDelegateHolder = this
+
     var delegate: LocationProvider = object : LocationProvider {
         override fun resolveKey(url: String): String {
             throw NotImplementedError("init common delegate first.")

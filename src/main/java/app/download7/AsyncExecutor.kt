@@ -4,6 +4,10 @@ import android.os.Handler
 import android.os.HandlerThread
 
 object AsyncExecutor {
+    /** The executor itself, as callers that ask for the shared instance name it. */
+    val shared: AsyncExecutor
+        get() = this
+
     private var thread: HandlerThread? = null
     // 将 handler 设置为懒加载，只有第一次访问时才初始化
     private val handler by lazy {

@@ -6,4 +6,8 @@ package app.download7
 class DownloadError(// 错误码
     var code: Int, // 错误提示
     var errMsg: String
-)
+) {
+    /** The error text, as [errMsg]. */
+    val message: String
+        get() = errMsg
+}

@@ -9,6 +9,11 @@ import com.uc.sdk.ulog.ULog
 import com.ucweb.common.util.network.Network
 
 class ErrorReporter {
+    /** Classifies a failed download's error, as [handleDownloadCommonFail]. */
+    fun report(record: FileDownloadRecord, error: DownloadError) {
+        handleDownloadCommonFail(record, error)
+    }
+
     /**
      * 通用的错误分类 可能会修改code和msg
      */

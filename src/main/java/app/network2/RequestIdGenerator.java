@@ -1,11 +1,17 @@
 package app.network2;
 
+import app.network2.UuidProvider.UuidGenerator;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class RequestIdGenerator implements IdGenerator {
 
     @NotNull
     public static final RequestIdGenerator INSTANCE = new RequestIdGenerator();
+
+    /** The same generator, as Kotlin callers name it. */
+    @NotNull
+    public static final RequestIdGenerator instance = INSTANCE;
 
     /**
      * The cast in generate always succeeds, because this final field holds a UuidGenerator.

@@ -5,11 +5,11 @@ import java.util.UUID
 object UuidProvider {
 
     @JvmStatic
-    fun createGenerator(): MellaZoPhotoViewerHelper {
+    fun createGenerator(): IdGenerator {
         return UuidGenerator()
     }
 
-    class UuidGenerator internal constructor() : MellaZoPhotoViewerHelper {
+    class UuidGenerator internal constructor() : IdGenerator {
         override fun generate(): String {
             return UUID.randomUUID().toString().replace("-", "")
         }

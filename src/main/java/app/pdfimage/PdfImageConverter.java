@@ -33,7 +33,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import appcontext.AppContext;
+import app.keyboard.AppContext;
 import appenv.AppEnvironment;
 import app.image3.ImageCompressor2;
 

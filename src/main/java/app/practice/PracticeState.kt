@@ -2,8 +2,8 @@ package app.practice
 
 import com.alrivik.feature.study.main.practice.model.EditingIndex
 import com.alrivik.feature.study.main.practice.model.PracticeQuestionManager
-import content.ContentSource
-import content.TextContent
+import contentsource.ContentSource
+import contentsource.TextContent
 
 /**
  * 刷题

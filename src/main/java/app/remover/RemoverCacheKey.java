@@ -35,7 +35,7 @@ public final class RemoverCacheKey implements Matcher2 {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         return new RemoverCacheKey(id, digest, json);
     }
 

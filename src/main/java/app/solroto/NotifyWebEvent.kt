@@ -1,7 +1,9 @@
 package app.solroto
 
+import contentsource.WebContent
+
 @Suppress("EqualsOrHashCode")
-class NotifyWebEvent(private val id: String) : ContentSource {
+class NotifyWebEvent(private val id: String) : WebContent {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -92,6 +92,11 @@ public class VideoUtil {
         globalOptionCache.put("rw.global.has_filterVideoEnhanced2", "");
     }
 
+    /** The same as getCloudDriveVideoSupports(). */
+    public static String getVideoSupports() {
+        return getCloudDriveVideoSupports();
+    }
+
     /**
      * Each feature token is removed from the CMS list unless the player reports the matching
      * global option as "1". Removal is a plain substring replace, so it also hits any longer token

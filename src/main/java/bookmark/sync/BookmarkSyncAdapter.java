@@ -1,13 +1,13 @@
 package bookmark.sync;
 
-import ak.k_2;
-import ak.m_2;
-import ak.p_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.query.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import bookmarkproto.BookmarkProto;
 import bookmarkproto.BookmarkSyncFlags;
@@ -174,13 +174,13 @@ public class BookmarkSyncAdapter implements SyncDataAdapter {
                 String title = elements[0];
                 BookmarkManager bookmarkMagr = BookmarkManager.getInstance();
                 // look up an existing folder with this title
-                m_2 select = new m_2(new a_2[0]);
-                com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(select,
+                Select select = new Select(new IProperty[0]);
+                com.raizlabs.android.dbflow.sql.language.From from = new com.raizlabs.android.dbflow.sql.language.From<>(select,
                         BookmarkItem.class);
-                k_2[] conditions = {BookmarkProperties.folder.a(1), BookmarkProperties.title.a(title)};
+                SQLOperator[] conditions = {BookmarkProperties.folder.eq(1), BookmarkProperties.title.eq(title)};
                 // This takes the first existing folder whose title matches. It creates a folder
                 // under parent 0 only when none is found.
-                bookmarkItem = (BookmarkItem) new p_2<>(from, conditions).o();
+                bookmarkItem = (BookmarkItem) new Where<>(from, conditions).querySingle();
                 if (bookmarkItem == null) {
                     bookmarkItem = BookmarkItem.createFolder(title, 0L, System.currentTimeMillis());
                     long id = bookmarkMagr.addBookmark(bookmarkItem);
@@ -333,16 +333,16 @@ public class BookmarkSyncAdapter implements SyncDataAdapter {
         // beginBatch and endBatch must be called in pairs around a batch of writes so that they
         // run as one database transaction.
         BookmarkManager.getInstance().getStatHelper();
-        ((fk.a_2) FlowManager.d(BookmarkDatabase.class).q()).a();
+        ((com.raizlabs.android.dbflow.structure.database.AndroidDatabase) FlowManager.getDatabase(BookmarkDatabase.class).getWritableDatabase()).beginTransaction();
     }
 
     @Override
     public void endBatch() {
         BookmarkManager.getInstance().getStatHelper();
-        fk.a_2 database = (fk.a_2) FlowManager.d(BookmarkDatabase.class).q();
+        com.raizlabs.android.dbflow.structure.database.AndroidDatabase database = (com.raizlabs.android.dbflow.structure.database.AndroidDatabase) FlowManager.getDatabase(BookmarkDatabase.class).getWritableDatabase();
         // The transaction is marked successful before it is ended. Without that step the batch's
         // writes would not be kept.
-        database.h();
-        database.c();
+        database.setTransactionSuccessful();
+        database.endTransaction();
     }
 }

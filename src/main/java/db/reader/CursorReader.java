@@ -14,18 +14,18 @@ public abstract class CursorReader<TModel, TReturn> {
 
     private final Class<TModel> modelClass;
 
-    private com.raizlabs.android.dbflow.structure.a_2<TModel> adapter;
+    private com.raizlabs.android.dbflow.structure.InstanceAdapter<TModel> adapter;
 
-    private com.raizlabs.android.dbflow.config.c_2 database;
+    private com.raizlabs.android.dbflow.config.DatabaseDefinition database;
 
     public CursorReader(@NonNull Class<TModel> modelClass) {
         this.modelClass = modelClass;
     }
 
     @NonNull
-    public com.raizlabs.android.dbflow.structure.a_2<TModel> getAdapter() {
+    public com.raizlabs.android.dbflow.structure.InstanceAdapter<TModel> getAdapter() {
         if (adapter == null) {
-            adapter = FlowManager.g(modelClass);
+            adapter = FlowManager.getInstanceAdapter(modelClass);
         }
         return adapter;
     }
@@ -65,9 +65,9 @@ public abstract class CursorReader<TModel, TReturn> {
     @Nullable
     public TReturn queryRawDefault(@NonNull String sql) {
         if (database == null) {
-            database = FlowManager.f(modelClass);
+            database = FlowManager.getDatabaseForTable(modelClass);
         }
-        return queryRaw(database.q(), sql);
+        return queryRaw(BaseDbWrapper.from(database.getWritableDatabase()), sql);
     }
 
 }

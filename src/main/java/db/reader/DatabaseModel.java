@@ -1,6 +1,6 @@
 package db.reader;
 
-public interface DatabaseModel<TModel> extends com.raizlabs.android.dbflow.sql.b_2 {
+public interface DatabaseModel<TModel> extends com.raizlabs.android.dbflow.sql.queriable.ModelQueriable<TModel> {
 
 
 }

@@ -29,8 +29,8 @@ public class ListReader<TModel> extends CursorReader {
 
         if (cursor.moveToFirst()) {
             do {
-                TModel model = (TModel) getAdapter().l();
-                getAdapter().k(cursor, model);
+                TModel model = (TModel) getAdapter().newInstance();
+                getAdapter().loadFromCursor(cursor, model);
                 result.add(model);
             } while (cursor.moveToNext());
         }

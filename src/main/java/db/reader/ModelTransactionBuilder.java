@@ -7,13 +7,13 @@ import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransacti
 import model.TableHolder;
 
 @SuppressWarnings("UnusedReturnValue")
-public class ModelTransactionBuilder<TModel> extends com.raizlabs.android.dbflow.sql.a_2<ModelTransactionBuilder<TModel>> {
+public class ModelTransactionBuilder<TModel> extends com.raizlabs.android.dbflow.sql.BaseAsyncObject<ModelTransactionBuilder<TModel>> {
 
     private final DatabaseModel<TModel> holder;
 
-    private QueryTransaction.b_2<TModel> successListener;
+    private QueryTransaction.QueryResultListCallback<TModel> successListener;
 
-    private QueryTransaction.c_2<TModel> errorListener;
+    private QueryTransaction.QueryResultSingleCallback<TModel> errorListener;
 
     public ModelTransactionBuilder(@NonNull DatabaseModel<TModel> holder) {
         super(((TableHolder) holder).getTable());
@@ -22,17 +22,17 @@ public class ModelTransactionBuilder<TModel> extends com.raizlabs.android.dbflow
 
     public void execute() {
 
-        QueryTransaction.a_2<TModel> transaction = new QueryTransaction.a_2<>(holder);
-        transaction.b(successListener);
-        transaction.c(errorListener);
+        QueryTransaction.Builder<TModel> transaction = new QueryTransaction.Builder<>(holder);
+        transaction.queryListResult(successListener);
+        transaction.querySingleResult(errorListener);
 
-        d(transaction.a());
+        executeTransaction(transaction.build());
     }
 
     /**
      * result listener for selection transaction
      */
-    public ModelTransactionBuilder<TModel> setSuccessListener(@NonNull QueryTransaction.b_2<TModel> successListener) {
+    public ModelTransactionBuilder<TModel> setSuccessListener(@NonNull QueryTransaction.QueryResultListCallback<TModel> successListener) {
         this.successListener = successListener;
         return this;
     }
@@ -40,7 +40,7 @@ public class ModelTransactionBuilder<TModel> extends com.raizlabs.android.dbflow
     /**
      * error listener for selection transaction
      */
-    public ModelTransactionBuilder<TModel> setErrorListener(@NonNull QueryTransaction.c_2<TModel> errorListener) {
+    public ModelTransactionBuilder<TModel> setErrorListener(@NonNull QueryTransaction.QueryResultSingleCallback<TModel> errorListener) {
         this.errorListener = errorListener;
         return this;
     }

@@ -15,9 +15,9 @@ public class SingleReader<TModel> extends CursorReader<TModel, TModel> {
     public TModel readRow(@NonNull DbCursor cursor, @Nullable TModel result) {
         if (cursor.moveToFirst()) {
             if (result == null) {
-                result = getAdapter().l();
+                result = getAdapter().newInstance();
             }
-            getAdapter().k(cursor, result);
+            getAdapter().loadFromCursor(cursor, result);
         }
         return result;
     }

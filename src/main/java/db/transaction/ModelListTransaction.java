@@ -2,7 +2,7 @@ package db.transaction;
 
 import androidx.annotation.NonNull;
 
-import fk.AssetCache;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,7 +60,7 @@ public class ModelListTransaction<TModel> implements TransactionCallback {
          * @param model           Single model in the list to proces
          * @param databaseWrapper Database reference to do actions on
          */
-        void apply(TModel model, AssetCache databaseWrapper);
+        void apply(TModel model, DatabaseWrapper databaseWrapper);
     }
 
     final List<TModel> items;
@@ -76,7 +76,7 @@ public class ModelListTransaction<TModel> implements TransactionCallback {
     }
 
     @Override
-    public void run(AssetCache databaseWrapper) {
+    public void run(DatabaseWrapper databaseWrapper) {
         if(null != items) {
             // Casting to ArrayList is only valid because the builder always creates an ArrayList.
             final int size = ((ArrayList<TModel>) items).size();

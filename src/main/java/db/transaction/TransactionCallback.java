@@ -1,6 +1,6 @@
 package db.transaction;
 
-import fk.AssetCache;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * <p>
@@ -14,5 +14,5 @@ public interface TransactionCallback {
      *
      * @param databaseWrapper The database to execute commands in
      */
-    void run(AssetCache databaseWrapper);
+    void run(DatabaseWrapper databaseWrapper);
 }

@@ -52,7 +52,7 @@ public abstract class Sprite implements InputListener {
     protected void onTextChanged(CharSequence text) {
     }
 
-    public final void setText(CharSequence text) {
+    public void setText(CharSequence text) {
         onTextChanged(text);
     }
 

@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.prefs2.PrefsUtil;
 import syncbase.SyncAdapter;
-import syncdata.SyncRecord;
+import syncbiz.SyncRecord;
 import syncdata.SyncResult;
 import syncstate.SyncStatus;
 import app.sync.SyncLogger;

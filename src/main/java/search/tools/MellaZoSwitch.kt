@@ -17,7 +17,7 @@ import app.sysinfo.DimenUtil
 import app.host.HostProvider
 import message.EventDispatcher
 import message.MessageIds
-import search.params.PickerRequest
+import picker.PickerRequest
 import java.io.File
 import java.util.Locale
 
@@ -136,7 +136,7 @@ object MellaZoSwitch {
     fun openLocalAlbum(maxSelectCount: Int, valueCallback: ValueCallback<Any>) {
         // The picker's maximum comes from the file-select config. The maxSelectCount argument is
         // only passed to setSelectedIndex.
-        val maxSelectNum: Int = FileSelectConfigManager.getInstance().getImageConfig().getMaxSelectCount()
+        val maxSelectNum: Int = FileSelectConfigManager.getInstance().getImageConfig().maxSelectCount
         val request = PickerRequest(
             true,
             maxSelectNum,
@@ -165,7 +165,7 @@ object MellaZoSwitch {
 
     fun createPickerItem(sample: ImageSearchSampleConfig.SampleItem): ImagePickerItem? {
         // 样例图片文件不存在时返回 null
-        val path = sample.getImage()!!
+        val path = sample.image
         val file: File = File(path)
         if (!file.exists()) {
             return null

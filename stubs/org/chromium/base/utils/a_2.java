@@ -2,6 +2,7 @@
 package org.chromium.base.utils;
 
 public class a_2 {
-    public static Object a;
+    /** Whether this process runs 64-bit code (os.arch names a 64-bit architecture). */
+    public static boolean a = String.valueOf(System.getProperty("os.arch")).contains("64");
     public a_2() {}
 }

@@ -12,5 +12,5 @@ public class d_2 {
     public static String a(String a0, java.util.HashMap a1) { return a0 + (a1 == null ? "{}" : a1.toString()); }
     public static org.chromium.base.metrics.a_2 a(android.os.ParcelFileDescriptor a0) { return null; }
     public static org.chromium.base.metrics.a_2 a(android.os.ParcelFileDescriptor[] a0) { return null; }
-    public static void b(android.content.Context a0) { sApplicationContext = a0 == null ? null : a0.getApplicationContext(); }
+    public static void b(android.content.Context a0) { sApplicationContext = a0 == null ? null : a0.getApplicationContext(); org.chromium.base.y_2.a = sApplicationContext; }
 }

@@ -12,7 +12,7 @@ import app.card2.LoadMoreViewHolder
 import app.card2.PlaceholderViewHolder
 import app.card2.ReplyLoadMoreViewHolder
 import com.bririlin.browser.R
-import comment.model.CommentData
+import commentdata.CommentData
 
 internal class CommentAdapter(
     diffCallback: DiffUtil.ItemCallback<CommentDataWrapper>,

@@ -1,7 +1,7 @@
 package aistudio.comment.ui
 
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
-import comment.model.CommentData
+import commentdata.CommentData
 
 internal data class CommentDataWrapper(
     val commentData: CommentData,

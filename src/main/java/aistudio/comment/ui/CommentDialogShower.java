@@ -7,7 +7,7 @@ import com.alrivik.feature.mellazo2.widget.BaseBottomDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import model.CommentData;
+import commentdata.CommentData;
 
 /**
  * Shows a bottom sheet containing only the delete content, with no title or buttons.

@@ -12,13 +12,13 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import org.json.JSONObject;
 
-import uploadhook.AuthKeyProvider;
+import uploadapi.UploadAuthProvider;
 
 /**
  * Supplies the upload credential by posting the record's task id and the given auth meta to the
  * auth endpoint.
  */
-public class AuthKeyFetcher implements AuthKeyProvider {
+public class AuthKeyFetcher implements UploadAuthProvider {
     @Override
     public String requestAuthKey(FileUploadRecord fileUploadRecord, String authMeta) throws Exception {
         CDParamsService paramsService = CDParamsService.getInstance();

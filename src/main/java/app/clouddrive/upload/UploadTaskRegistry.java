@@ -3,12 +3,12 @@ package app.clouddrive.upload;
 import java.util.HashMap;
 import java.util.Map;
 
-import uploadhook.HandlerProvider;
+import uploadapi.UploadHandlerProvider;
 
 /**
  * Maps the framework's hook names to the classes handling each upload stage.
  */
-public class UploadTaskRegistry implements HandlerProvider {
+public class UploadTaskRegistry implements UploadHandlerProvider {
     private static final HashMap<String, Class> taskHandlers;
 
     static {

@@ -19,7 +19,7 @@ import app.clouddrive.backup.UploadTracer;
 
 import org.json.JSONObject;
 
-import uploadplugin.UploadAuthProvider;
+import uploadapi.UploadAuthProvider;
 
 /**
  * Fetches a per-part auth key from the cloud drive server and reports timing and outcome stats for

@@ -3,12 +3,12 @@ package app.clouddrive.upload3;
 import java.util.HashMap;
 import java.util.Map;
 
-import uploadplugin.UploadClassProvider;
+import uploadapi.UploadHandlerProvider;
 
 /**
  * Maps fixed role names to the classes that implement each upload role.
  */
-public class UploadStrategyRegistry implements UploadClassProvider {
+public class UploadStrategyRegistry implements UploadHandlerProvider {
 
     private static final HashMap<String, Class> registry = new HashMap<>();
 

@@ -14,9 +14,9 @@ import noteurl.UrlHelper;
 
 import org.json.JSONObject;
 
-import uploadapi.AuthKeyFetcher;
+import uploadapi.UploadAuthProvider;
 
-public class CloudUploadAuthFetcher implements AuthKeyFetcher {
+public class CloudUploadAuthFetcher implements UploadAuthProvider {
 
     @Override
     public String requestAuthKey(FileUploadRecord record, String authInfo) throws Exception {

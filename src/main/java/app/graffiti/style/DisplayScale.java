@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.util.TypedValue;
 
 import com.alrivik.feature.answer.graffiti.Tools;
+import model.EndpointState;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.HashMap;

@@ -165,4 +165,44 @@ public class SpriteState implements Cloneable {
     public void setCornerRadius(float mCornerRadius) {
         this.values.put(580302603, Float.valueOf(mCornerRadius));
     }
+
+    /**
+     * Same as getOrPut: a missing entry stores def and returns it.
+     */
+    public Object getExtra(String key, Object def) {
+        return getOrPut(key, def);
+    }
+
+    public void putExtra(String key, Object value) {
+        setValue(key, value);
+    }
+
+    public float getRotation() {
+        return ((Float) this.values.get("mRotation".hashCode(), Float.valueOf(0.0f))).floatValue();
+    }
+
+    public void setRotation(float rotation) {
+        this.values.put("mRotation".hashCode(), Float.valueOf(rotation));
+    }
+
+    /**
+     * The stroke colour.
+     */
+    public int getColor() {
+        return getLineColor();
+    }
+
+    /**
+     * The second colour: a shape's fill, or the crop frame's corners.
+     */
+    public int getAccentColor() {
+        return getFillColor();
+    }
+
+    /**
+     * The colour kept in the alpha slot: the crop's dimming outside the frame.
+     */
+    public int getMaskColor() {
+        return getAlpha();
+    }
 }

@@ -164,6 +164,36 @@ object CameraEmbedProvider {
         stateCallback = null
     }
 
+    /** Prepares the session's engine and takes its state callback (see prepareEngine). */
+    fun setCallback(clientSessionId: String, callback: EngineStateCallback) {
+        prepareEngine(clientSessionId, callback)
+    }
+
+    /** Turns the session's microphone capture on or off. */
+    fun setRecording(clientSessionId: String, recording: Boolean) {
+        setMicrophoneEnabled(clientSessionId, recording)
+    }
+
+    /** Sends recorded audio through the session's engine. */
+    fun sendAudio(clientSessionId: String, audioBytes: ByteArray) {
+        pushAudio(clientSessionId, audioBytes)
+    }
+
+    /** Publishes the local video of the session, or stops publishing it. */
+    fun setVideoEnabled(clientSessionId: String, enable: Boolean) {
+        enableLocalVideoPublish(clientSessionId, enable)
+    }
+
+    /** Releases the session's engine; stopPreview also stops the camera preview. */
+    fun release(clientSessionId: String, stopPreview: Boolean) {
+        releaseEngine(clientSessionId, stopPreview)
+    }
+
+    /** Restarts the camera preview before a video call continues. */
+    fun prepareVideoCall() {
+        previewRef?.get()?.startPreview()
+    }
+
     fun getStateCallback(): EngineStateCallback? {
         return stateCallback
     }

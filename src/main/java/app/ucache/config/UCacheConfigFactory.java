@@ -25,6 +25,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.uc.ucache.upgrade.sdk.UpgradeBundle;
+import com.uc.ucache.upgrade.sdk.UpgradeParamsBuilder;
+
+import proto.UpgradeBundleEntry;
+import proto.UpgradeParams;
+import proto.UpgradeRequestBody;
+
 /**
  * Builds the request config sent to UCache, filling device info, environment, key/value items and
  * the child packages to fetch.
@@ -119,5 +126,27 @@ public class UCacheConfigFactory {
             }
         }
         return config;
+    }
+
+    /**
+     * The bundle upgrade request: the client's common parameters with the given product, and one
+     * entry (name, version, type) per bundle.
+     */
+    public static UpgradeRequestBody createRequestBody(List<UpgradeBundle> bundles, String product) {
+        UpgradeRequestBody body = new UpgradeRequestBody();
+        UpgradeParams params = new UpgradeParams();
+        UpgradeParamsBuilder.fillParams(params);
+        params.setProduct(product);
+        body.setParams(params);
+        if (bundles != null) {
+            for (UpgradeBundle bundle : bundles) {
+                UpgradeBundleEntry entry = new UpgradeBundleEntry();
+                entry.setName(bundle.getName());
+                entry.setVersion(bundle.getVersion());
+                entry.setType(bundle.getType());
+                body.getBundles().add(entry);
+            }
+        }
+        return body;
     }
 }

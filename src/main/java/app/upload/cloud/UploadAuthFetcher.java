@@ -21,7 +21,7 @@ public class UploadAuthFetcher implements UploadAuthProvider {
 
     @Override
     // 获取上传授权码
-    public String fetchUploadAuthKey(FileUploadRecord record, String authMeta) throws Exception {
+    public String requestAuthKey(FileUploadRecord record, String authMeta) throws Exception {
         // An empty bizType in the record falls back to "quark", the same as a missing one.
         String bizType = record.getMetaInfo().optString("bizType", "quark");
         int environment = CloudSyncConfig.environment;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import com.alrivik.feature.mellazo2.photoviewer.PhotoViewerHelper
+import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
@@ -15,11 +15,11 @@ import com.ui.edittext.ContextMenuItem
  * Bridges window-manager callbacks to an AndroidX Lifecycle, so observers follow the window's
  * foreground, background and destroy states.
  */
-class WindowLifecycleOwner(val windowManager: WindowManager2) : WindowCallbacks,
+open class WindowLifecycleOwner(val windowManager: WindowManager2) : WindowCallbacks,
     LifecycleOwner {
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 

@@ -628,7 +628,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     @JvmField
     internal var orderIndex = 0
     fun setBrushParams(){
-        var runnable = BrushParamsRunnable(BrushConfig().also {
+        var runnable = LNCanvasNativeHelperSetBrushParamsRunnable(BrushConfig().also {
             // The values are derived from the preview size. For a 1080×1920 preview with
             // brushSizeFactor 30: base 1080, size 0.3, radius 1080/6×0.3 = 54, width 9.
             it.base_resolution = kotlin.math.min(PreviewSizeManager.getInstance().previewWidth,PreviewSizeManager.getInstance().previewHeight)

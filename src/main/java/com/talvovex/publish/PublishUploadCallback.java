@@ -2,7 +2,7 @@ package com.talvovex.publish;
 
 import com.alrivik.ai.oss.AIOssCallbackResponse;
 
-import upload.OssUploadCallback;
+import upload.UploadListener;
 
 import java.util.List;
 import java.util.Map;
@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Handles the OSS upload result for the publish window.
  */
-public final class PublishUploadCallback implements OssUploadCallback {
+public final class PublishUploadCallback implements UploadListener {
     final AIStudioPublishWindow window;
 
     PublishUploadCallback(AIStudioPublishWindow window) {

@@ -73,7 +73,7 @@ public final class HealthInfo {
 			if (procType != 1) {
 				slot = ModeChecks.isAlternate(config.mode) ? 1 : 0;
 			}
-			errorCode = FallbackReasons.REASON_CODES[slot + offset];
+			errorCode = FallbackReasons.reasonCodes[slot + offset];
 		}
 
 		if (errorCode == 0) {

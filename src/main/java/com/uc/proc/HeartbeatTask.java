@@ -22,7 +22,7 @@ public final class HeartbeatTask implements Runnable {
             ProcLog.info(watchdog.threadName, "HB - B - %s is ignored because of session id(%d -> %d) changed", ProcEvent.getEventName(messageType), expectedSessionId, sid);
         } else {
             ProcLog.warn(watchdog.threadName, "HB - B - %s", ProcEvent.getEventName(messageType));
-            watchdog.connection.monitor.onEvent(messageType, null, null, null);
+            watchdog.connection.monitor.logEventWithDetails(messageType, null, null, null);
         }
     }
 }

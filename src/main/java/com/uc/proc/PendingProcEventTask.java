@@ -1,6 +1,6 @@
 package com.uc.proc;
 
-import com.uc.sdk_glue.extension.CoreSdkBridge;
+import com.uc.sdk_glue.extension.MultiProcessStatusAdapter;
 
 /**
  * A queued onProcStateChanged callback; it does nothing if the listener is null when run.
@@ -24,7 +24,7 @@ public final class PendingProcEventTask implements Runnable {
 
     	ProcLifecycleListener listener = holder.listener;
     	if (listener != null) {
-    		((CoreSdkBridge) listener).onProcStateChanged(pid, state);
+    		((MultiProcessStatusAdapter) listener).notifyProcessReady(pid, state);
     	}
 	}
 }

@@ -1,6 +1,6 @@
 package com.uc.proc;
 
-import com.uc.sdk_glue.extension.CoreSdkBridge;
+import com.uc.sdk_glue.extension.MultiProcessStatusAdapter;
 
 /**
  * A queued onProcGone callback; it does nothing if the listener is still null when run.
@@ -27,7 +27,7 @@ public final class PendingProcGoneTask implements Runnable {
 
     	ProcLifecycleListener listener = holder.listener;
     	if (listener != null) {
-    		((CoreSdkBridge) listener).onProcGone(pid, crashCount, crashed);
+    		((MultiProcessStatusAdapter) listener).notifyProcessGone(pid, crashCount, crashed);
     	}
 	}
 }

@@ -12,9 +12,9 @@ public final class ProcMsgDispatchTask implements Runnable {
     @Override
     public final void run() {
         // Reading the field triggers ServiceMonitor's static initialization.
-        int monitorState = ServiceMonitor.state;
+        int monitorState = ServiceMonitor.sCurrentState;
         // 2 = ATTACHED_TO_AWCONTENTS, 31 = DETACHED_FROM_AWCONTENTS (see ProcEvent)
-        int event = this.msg.action == 1 ? 2 : 31;
-        this.handler.stateMachine.onEvent(event, null, null, null);
+        int event = this.msg.arg2 == 1 ? 2 : 31;
+        this.handler.monitor.logEventWithDetails(event, null, null, null);
     }
 }

@@ -15,7 +15,7 @@ public final class ProcessGroup {
 
     public final int count;
     public final String name;
-    public final ShowToastAction[] processes;
+    public final ProcessEntry[] processes;
     public final int type;
     public final int mode;
     public final int flags;
@@ -34,11 +34,11 @@ public final class ProcessGroup {
         // Named groups get one process per slot named name+index, e.g. name "svc" with count 2
         // yields "svc0" and "svc1".
         if (0 < count) {
-            processes = new ShowToastAction[count];
+            processes = new ProcessEntry[count];
             for (int index = 0; index < count; ++index) {
                 String kname = name + index;
                 int pid = nextId.getAndIncrement();
-                processes[index] = new ShowToastAction(this, pid, index, type, mode, flags, kname);
+                processes[index] = new ProcessEntry(this, pid, index, type, mode, flags, kname);
                 if (0 != index) {
                     // Only the first slot keeps its initial health counters.
                     processes[index].connector.resetCounters();
@@ -51,9 +51,9 @@ public final class ProcessGroup {
             } else {
                 assert 0 == mode || 1 == mode;
             }
-            processes = new ShowToastAction[1];
+            processes = new ProcessEntry[1];
             int pid = nextId.getAndIncrement();
-            processes[0] = new ShowToastAction(this, pid, 0, type, mode, flags, null);
+            processes[0] = new ProcessEntry(this, pid, 0, type, mode, flags, null);
         }
     }
 

@@ -7,9 +7,9 @@ import org.chromium.base.ApplicationStatus;
 /**
  * lightweight stats during proces life time
  */
-public final class ProcessStats extends org.chromium.stats.i_2 {
+public final class ProcessStats extends org.chromium.stats.ProcessStats {
     public final String statsTag;
-    public final ShowToastAction process;
+    public final ProcessEntry process;
     public boolean inBackground;
     public int foregroundCount;
     public long createTime;
@@ -26,10 +26,10 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
     public int lastState = -1;
     public int lastMode = -1;
 
-    public ProcessStats(ShowToastAction process) {
+    public ProcessStats(ProcessEntry process) {
         statsTag = process.logTag + '.' + "stats";
         this.process = process;
-        b();
+        reset();
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
         long lastMode = this.lastMode;
         long optimized = ServiceConfig.isEnabled() ? 1 : 0;
 
-        // Durations are 0 when the end timestamp is unset; b() resets timestamps to -1, so an
+        // Durations are 0 when the end timestamp is unset; reset() resets timestamps to -1, so an
         // unset start with a set end gives end + 1.
         long b = activeTime > 0 ? activeTime - createTime : 0;
         long c = firstTime > 0 ? firstTime - resumeTime : 0;
@@ -146,11 +146,11 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
         // Drops the trailing comma; every path appends at least one field, so the builder is never
         // empty here.
         sb.setLength(sb.length() - 1);
-        this.a = sb.toString();
+        this.processes = sb.toString();
         if (ProcLogConfig.logEnabled) {
-            ProcLog.info(statsTag, "commit - proc_stats: {%s}", this.a);
+            ProcLog.info(statsTag, "commit - proc_stats: {%s}", this.processes);
         }
-        super.a();
+        super.report();
         // The foreground counter restarts only when committing while the app is in the foreground.
         if (ApplicationStatus.hasVisibleActivities()) {
             foregroundCount = 0;
@@ -162,7 +162,7 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
             case 3:
                 // Event 3 starts a new life cycle, so all earlier timestamps and the pending stats
                 // line are cleared first.
-                b();
+                reset();
                 inBackground = !ApplicationStatus.hasVisibleActivities();
                 createTime = System.currentTimeMillis();
                 break;
@@ -207,8 +207,8 @@ public final class ProcessStats extends org.chromium.stats.i_2 {
     }
 
     @Override
-    public final void b() {
-        a = null;
+    public final void reset() {
+        processes = null;
         inBackground = false;
         createTime = -1;
         activeTime = -1;

@@ -8,7 +8,7 @@ import com.uc.base.process_launcher.PendingReply;
 import com.uc.base.process_launcher.ProcessLauncherHandle;
 import com.uc.base.process_launcher.StopConnectionTask;
 import com.uc.sdk_glue.extension.AjaxPvReporter;
-import com.uc.sdk_glue.extension.CoreSdkBridge;
+import com.uc.sdk_glue.extension.MultiProcessStatusAdapter;
 import com.uc.sdk_glue.extension.ProcEventHandler;
 import com.uc.webview.J.N;
 
@@ -32,7 +32,7 @@ public class ServiceMonitor implements ProcLogConfig {
     public static final int DEFAULT_STATE = 0;
 
     /** 服务启动或服务运行状态，当前运行状态 */
-    private static int sCurrentState = DEFAULT_STATE;
+    static int sCurrentState = DEFAULT_STATE;
     private final ProcessStats procStats;
     private final ProcessEntry procConfig;
     /**
@@ -97,7 +97,7 @@ public class ServiceMonitor implements ProcLogConfig {
 
                         Watchdog watchdog = serviceMonitor.healthInfo;
                         if (newState) {
-                            watchdog.start3(watchdog.watchdogType);
+                            watchdog.serviceConnected(watchdog.watchdogType);
                         } else {
                             watchdog.stop();
                         }
@@ -120,7 +120,7 @@ public class ServiceMonitor implements ProcLogConfig {
             case 5: {
                 // The timestamp is recorded only for the first main-process entry (index 0).
                 if (procInfo.isMainProcess() && procInfo.index == 0) {
-                	GlobalSettingsImpl.b(232, Long.toString(System.currentTimeMillis()));
+                	GlobalSettingsImpl.setSetting(232, Long.toString(System.currentTimeMillis()));
                 }
                 procInfo.monitor.logEventWithDetails(39, null, null, null);
                 break;
@@ -159,7 +159,7 @@ public class ServiceMonitor implements ProcLogConfig {
                 String[] values = new String[] { String.valueOf(info.launchCount), String.valueOf(info.sandboxLevel)};
                 for (int n = 0; n < keys.length; n++) {
                 	Locale.getDefault();
-                    String key = "wk_u4_core_" + ProcTypes.nameOf(info.procType) + "_mode_" + keys[n];
+                    String key = "wk_u4_core_" + ProcTypeNames.getProcTypeName(info.procType) + "_mode_" + keys[n];
                     CrashSDK.a(key, values[n]);
 				}
 
@@ -181,7 +181,7 @@ public class ServiceMonitor implements ProcLogConfig {
                 		}
                 		holder.pending.add(task);
                 	} else {
-                		((CoreSdkBridge) listener).onProcGone(pid, assistRet, crashed);
+                		((MultiProcessStatusAdapter) listener).notifyProcessGone(pid, assistRet, crashed);
                 	}
 				}
                 // 短生命周期退出次数达到上限
@@ -207,7 +207,7 @@ public class ServiceMonitor implements ProcLogConfig {
 
                 procInfo.modeReason = faultCode;
                 Locale.getDefault();
-                String errorReasonKey = "wk_u4_core_" + ProcTypes.nameOf(procInfo.procType) + "_mode_why";
+                String errorReasonKey = "wk_u4_core_" + ProcTypeNames.getProcTypeName(procInfo.procType) + "_mode_why";
                 // A nonzero reported fault wins; a code of 0 publishes defaultMode instead.
                 int faultReason = procInfo.modeReason != 0? procInfo.modeReason : procInfo.defaultMode;
                 CrashSDK.a(errorReasonKey, String.valueOf(faultReason));
@@ -381,7 +381,7 @@ public class ServiceMonitor implements ProcLogConfig {
         switch (code) {
             case 3: {
             	if (procConfig.isMainProcess() && procConfig.index == 0) {
-            		GlobalSettingsImpl.b(231, Long.toString(System.currentTimeMillis()));
+            		GlobalSettingsImpl.setSetting(231, Long.toString(System.currentTimeMillis()));
             	}
             	break;
             }
@@ -518,17 +518,17 @@ public class ServiceMonitor implements ProcLogConfig {
             }
             switch (code) {
                 case 2:
-                    watchdog.config.watchdogActive = true;
-                    watchdog.start3(watchdog.watchdogType);
+                    watchdog.connection.attachedToWebView = true;
+                    watchdog.serviceConnected(watchdog.watchdogType);
                     break;
                 case 3:
-                    watchdog.start3(5);
+                    watchdog.serviceConnected(5);
                     break;
                 case 23:
-                    watchdog.start3(42);
+                    watchdog.serviceConnected(42);
                     break;
                 case 31:
-                    watchdog.config.watchdogActive = false;
+                    watchdog.connection.attachedToWebView = false;
                     watchdog.stop();
                     break;
                 case 39:
@@ -605,7 +605,7 @@ public class ServiceMonitor implements ProcLogConfig {
         		}
         		holder.pending.add(task);
         	} else {
-        		((CoreSdkBridge) listener).onProcStateChanged(pid, state);
+        		((MultiProcessStatusAdapter) listener).notifyProcessReady(pid, state);
         	}
 		}
     }
@@ -618,7 +618,7 @@ public class ServiceMonitor implements ProcLogConfig {
      * Setting the listener replays queued callbacks in arrival order, then drops the queue. Tasks
      * run while the holder lock is held.
      */
-    public static void setCallbackListener(CoreSdkBridge listener) {
+    public static void setCallbackListener(MultiProcessStatusAdapter listener) {
     	PendingCallbackHolder holder = sCallbackHolder;
     	synchronized (holder) {
 	    	holder.listener = listener;

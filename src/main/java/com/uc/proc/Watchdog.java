@@ -18,6 +18,8 @@ public final class Watchdog {
     public int watchdogType = -1;
 
     public final AtomicInteger sessionId = new AtomicInteger(0);
+    /** How often the process went away (events 7, 8 and 39, counted by ServiceMonitor). */
+    public final AtomicInteger exitCount = new AtomicInteger(0);
 
     public final String threadName;
 

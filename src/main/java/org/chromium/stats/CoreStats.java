@@ -48,6 +48,6 @@ public class CoreStats {
 
     // Checks global setting 248 for the given stat name.
     static boolean isStatEnabled(String str) {
-        return GlobalSettingsImpl.a(248, str);
+        return GlobalSettingsImpl.isAccessible2(248, str);
     }
 }

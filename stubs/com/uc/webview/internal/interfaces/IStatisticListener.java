@@ -2,4 +2,6 @@
 package com.uc.webview.internal.interfaces;
 
 public interface IStatisticListener {
+    /** A statistic the engine reports to the host: its key and values. */
+    void notifyStatics(String key, Object[] values);
 }

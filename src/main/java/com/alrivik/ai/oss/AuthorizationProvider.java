@@ -1,12 +1,12 @@
 package com.alrivik.ai.oss;
 
-import c7.c_2;
+import oss.auth.SignedRequestProvider;
 
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 
 import io.reactivex.internal.observers.FutureObserver;
 
-class AuthorizationProvider extends c_2 {
+class AuthorizationProvider extends SignedRequestProvider {
     final String signContent;
     final AIOssTokenResponse tokenResponse;
 
@@ -20,7 +20,7 @@ class AuthorizationProvider extends c_2 {
      * completes and returns its authorization.
      */
     @Override
-    public String b(OSSRequest request, String filetoken) throws Exception {
+    public String signRequest(OSSRequest request, String filetoken) throws Exception {
         OssRequester requester = new OssRequester();
         io.reactivex.Observable observable =
                 requester.requestOssToken(signContent, tokenResponse.bizId, tokenResponse.entry, tokenResponse.uploadFileInfo, true, filetoken, null);

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.util5.StringUtils2;
 
-import env.AppContextHolder;
+import app.context2.AppContextHolder;
 
 import codec.UrlCodec;
 

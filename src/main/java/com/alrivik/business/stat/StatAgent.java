@@ -617,6 +617,11 @@ public final class StatAgent {
     }
 
     /** A custom event known by its name only. */
+    public static void onNamedEvent(String eventName, Map<String, ?> params) {
+        onCustomEvent(eventName, params);
+    }
+
+    /** A custom event known by its name only. */
     public static void statCustom(String eventName, Map<String, ?> params) {
         sendCustomEvent(null, 19999, eventName, null, null, null, params);
     }

@@ -203,6 +203,10 @@ public class AccountManager implements Marker, AccountApi {
         return !TextUtils.isEmpty(((ProfileInfoHolder) ProfileInfoProvider.getInstance()).getString("service_ticket"));
     }
 
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
     @Override
     public String getKps() {
         // Same guards as createUcidSign. Returns null rather than encrypting empty fields.
@@ -278,6 +282,18 @@ public class AccountManager implements Marker, AccountApi {
     @Override
     public AccountInfo getCachedAccountInfo() {
         return getAccountService().getCachedUserInfo();
+    }
+
+    public AccountInfo getLocalAccountInfo() {
+        return getCachedAccountInfo();
+    }
+
+    public AccountInfo getLastAccountInfo() {
+        return getCachedAccountInfo();
+    }
+
+    public AccountInfo getAccountInfoSync() {
+        return getAccountInfo();
     }
 
     /**
@@ -424,6 +440,16 @@ public class AccountManager implements Marker, AccountApi {
      * infoCallback gets the profile on success. errorCallback gets an exception whose message is
      * "<status>_<body>" on failure. Either callback may be null.
      */
+    public void fetchAccountInfo(@Nullable final ValueCallback<AccountInfo> infoCallback,
+                                 final ValueCallback<Exception> errorCallback) {
+        fetchUserInfo(infoCallback, errorCallback);
+    }
+
+    public void requestAccountInfo(@Nullable final ValueCallback<AccountInfo> infoCallback,
+                                   final ValueCallback<Exception> errorCallback) {
+        fetchUserInfo(infoCallback, errorCallback);
+    }
+
     public void fetchUserInfo(@Nullable final ValueCallback<AccountInfo> infoCallback,
                               final ValueCallback<Exception> errorCallback) {
         UserInfoCallback callback = new UserInfoCallback() {
@@ -1590,6 +1616,18 @@ public class AccountManager implements Marker, AccountApi {
         if (accountInfo == null) accountInfo = getCachedAccountInfo();
         if (accountInfo == null) return null;
         return createSignWg(timeStamp, getServiceTicket(), accountInfo.getUid(), accountInfo.getNickname());
+    }
+
+    public String getSignWg(String timeStamp) {
+        return createSignToken(timeStamp);
+    }
+
+    public String getSign(String timeStamp) {
+        return createSignToken(timeStamp);
+    }
+
+    public String getSignWg(String timeStamp, String uid, String nickName, String picUrl) {
+        return createSignWg(timeStamp, uid, nickName, picUrl);
     }
 
     /**

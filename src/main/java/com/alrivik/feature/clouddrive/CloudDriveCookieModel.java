@@ -10,7 +10,7 @@ import app.fileio.FileUtils2;
 import hostlist.HostEntry;
 import hostlist.HostEntryList;
 import usdata.UsItem2;
-import usparser.ConfigSerializer;
+import usdata.ConfigSerializer;
 import app.usres.UsItemChangeListener;
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;

@@ -40,7 +40,7 @@ import app.apollo.ApolloEventListener;
 import app.context2.AppContextHolder;
 import buffer.ByteArrayCollector;
 import cms.PelreTo;
-import embed.CameraEmbedProvider;
+import app.livechat.artc.CameraEmbedProvider;
 import events.AudioEventReporter;
 import codec.UrlCodec;
 import io.IoUtils;
@@ -155,7 +155,7 @@ public class AiLiveChatClient implements SessionCallback {
         lastArtcJoinTime = System.currentTimeMillis();
         String token = data != null ? data.optString("token") : "";
         String channelId = data != null ? data.optString("channel_id") : "";
-        CameraEmbedProvider.INSTANCE.joinChannel(sessionId, token, channelId, new ArtcJoinCallback(this, afterToken));
+        CameraEmbedProvider.INSTANCE.joinChannel(sessionId, token, channelId, new JoinChannelCallback(this, afterToken));
     }
 
     static long getLastArtcJoinTime(AiLiveChatClient client) {
@@ -1076,7 +1076,7 @@ public class AiLiveChatClient implements SessionCallback {
             }
         }
         if (isArtcTransport()) {
-            WelleVex2CloseClickListener closeListener = new WelleVex2CloseClickListener(this);
+            RecordStateCallback closeListener = new RecordStateCallback(this);
             CameraEmbedProvider.INSTANCE.setCallback(sessionId, closeListener);
         }
         LiveChatSession.SessionConfig config = new LiveChatSession.SessionConfig() {

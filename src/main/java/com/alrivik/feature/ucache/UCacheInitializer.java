@@ -12,12 +12,12 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 import com.uc.ucache.dataprefetch.UCacheDataPrefetch;
 import com.alrivik.business.us.cd.CDParamsService;
-import com.alrivik.feature.ucache.adapter.UCacheBundleAdapter;
+import com.alrivik.feature.ucache.adapter.UcacheHttpAdapter;
 import com.alrivik.feature.ucache.adapter.UCacheEnvAdapter;
-import com.alrivik.feature.ucache.adapter.UCacheFileAdapter;
+import com.alrivik.feature.ucache.adapter.UCacheStatListener;
 import com.alrivik.feature.ucache.adapter.UCacheHttpAdapterImpl;
 import com.alrivik.feature.ucache.adapter.u4.U4WebDelegateImpl;
-import com.alrivik.feature.ucache.dataprefetch.DataPrefetchParamAdapter;
+import com.alrivik.feature.ucache.dataprefetch.WxInitParamAdapter;
 
 import prefetch.PrefetchRegistry;
 import app.selberen.SelbeRenBundleCallback;
@@ -40,22 +40,22 @@ public class UCacheInitializer {
             boolean canPrefetch = CDParamsService.getInstance().getInt("ucache_dataprefetch_enable", 1) == 1;
             if (canPrefetch) {
                 UCacheDataPrefetch.getInstance().init();
-                UCacheDataPrefetch.getInstance().setParamAdapter(new DataPrefetchParamAdapter());
+                UCacheDataPrefetch.getInstance().setParamAdapter(new WxInitParamAdapter());
             }
 
             boolean useDefaultUCacheConfig = CMSService.getInstance().getParamConfig("cms_enable_ucache_multi_bundle_version", "1").equals("1");
 
             AionUcacheManager aionUcacheManager = AionUcacheManager.getInstance();
-            UCacheBundleManager.getInstance().registerUCacheBundleListener(aionUcacheManager);
+            UCacheBundleManager.getInstance().addStoreListener(aionUcacheManager);
             UCacheBundleManager.getInstance().getBundleInfoFactory().registerFactory(
                     "aionbiz", new AionBundleInfoProvider());
             AionBundleStatListener aionBundleStatListener = AionBundleStatListener.getInstance();
-            UCacheBundleManager.getInstance().registerUCacheBundleListener(aionBundleStatListener);
+            UCacheBundleManager.getInstance().addStoreListener(aionBundleStatListener);
             BundleVersionRegistry bundleVersionRegistry = BundleVersionRegistry.getInstance();
-            UCacheBundleManager.getInstance().registerUCacheBundleListener(bundleVersionRegistry);
+            UCacheBundleManager.getInstance().addStoreListener(bundleVersionRegistry);
             BundleManagerHolder.init(AppContextHolder.getContext(), new UCacheHttpAdapterImpl(),
-                    new UCacheBundleAdapter(),
-                    new UCacheFileAdapter(),
+                    new UcacheHttpAdapter(),
+                    new UCacheStatListener(),
                     useDefaultUCacheConfig);
 
             PrefetchRegistry.register(new UCacheEnvAdapter());

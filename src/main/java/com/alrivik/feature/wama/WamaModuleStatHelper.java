@@ -44,7 +44,7 @@ public class WamaModuleStatHelper {
         // When not enabled, single_process is always "1". When enabled, it is "1" exactly when
         // isMultiProcess() returns true.
         if (AccessibleManager.isEnabled()) {
-            map.put("single_process", BackupFileStore.InstanceHolder.getInstance().isMultiProcess() ? "1" : "0");
+            map.put("single_process", WalleServiceProxy.getInstance().isMultiProcess() ? "1" : "0");
         } else {
             map.put("single_process", "1");
         }
@@ -65,9 +65,9 @@ public class WamaModuleStatHelper {
         Map<String, String> map = new HashMap<>();
         map.putAll(WamaModuleStatHelper.getCommonParams());
         map.put("first_use_camera", exists ? "0" : "1");
-        boolean supported = BackupFileStore.InstanceHolder.getInstance().isSupported();
+        boolean supported = WalleServiceProxy.getInstance().isSupported();
         map.put("wama_is_install", supported ? "1" : "0");
-        boolean initComplete = BackupFileStore.InstanceHolder.getInstance().initComplete();
+        boolean initComplete = WalleServiceProxy.getInstance().initComplete();
         map.put("walle_is_init", initComplete ? "1" : "0");
         map.put("report_ev", "ev_open_camera");
         StatAgent2.customStat(null, 19999, "walle_tech_stat", null, map);

@@ -7,16 +7,16 @@ import java.util.List;
 /**
  * Supplies the UCache bundle list from CMS, using the outer task held by the owner.
  */
-public final class BundleListProvider implements UCacheBundleManager.BundleListCallback {
+public final class BundleListProvider implements UCacheBundleManager.BundleConfigProvider {
 
-    public final InitUCacheTask$1 owner;
+    public final InitUCacheTask owner;
 
-    public BundleListProvider(InitUCacheTask$1 owner) {
+    public BundleListProvider(InitUCacheTask owner) {
         this.owner = owner;
     }
 
     @Override
     public final List getBundles() {
-        return InitUCacheTask.runGetUCacheTopNListFromCMS(owner.outer);
+        return InitUCacheTask.runGetUCacheTopNListFromCMS(owner);
     }
 }

@@ -43,7 +43,7 @@ public class InitUCacheTask extends StartUpTask {
                 UCacheInitializer.getInstance().initialize();
                 // The bundle list provider is set before requestBundleList so that the request can
                 // use it.
-                UCacheBundleManager.getInstance().setConfigProvider(new BundleListProvider(this));
+                UCacheBundleManager.getInstance().setConfigProvider(new BundleListProvider(InitUCacheTask.this));
                 NitroWebOffline.getInstance().requestBundleList();
                 EventDispatcher.getInstance().sendMessage(MessageIds.UCACHE_INIT_FINISHED);
                 checkBandwidthInfoInit();
@@ -60,6 +60,11 @@ public class InitUCacheTask extends StartUpTask {
      * Returns null when the feature is off. Otherwise it returns at most topmax UCache bundle
      * names, in the config's order, and may return an empty list.
      */
+    /** The bundle list provider's way in to the CMS top-N list. */
+    static List<String> runGetUCacheTopNListFromCMS(InitUCacheTask task) {
+        return task.getUCacheTopNListFromCMS();
+    }
+
     private List<String> getUCacheTopNListFromCMS() {
         if (!BandwidthBundleConfig.isAliDamUcacheEnabled()) {
             return null;

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal class ASCreateRecommendPrompt(
     val pageTitle: PromptSection? = null,
-    val template: ArrayList<PromptItem>? = null
+    val template: ArrayList<ASCreateRecommendTemplate>? = null
 )

@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.create
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ASCreateRecommendReferImage(
+data class ASCreateRecommendReferImage(
     val templateImage: String? = null
 )
 {

@@ -21,7 +21,7 @@ data class ASCreateRecommendTemplate(
     val templateAutoAudio: String? = null,
     val templateDeepThink: String? = null,
     val templateWeight: Int? = null,
-    val templateReferImage: ArrayList<PromptFile>? = null,
+    val templateReferImage: ArrayList<ASCreateRecommendReferImage>? = null,
     val templateFirstImage: String? = null,
     val templateLastImage: String? = null,
     val linkUrl: String? = null

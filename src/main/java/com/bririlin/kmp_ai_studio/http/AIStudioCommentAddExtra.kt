@@ -16,7 +16,7 @@ data class AIStudioCommentAddExtra(
     val videos: List<AIStudioVideo>? = null,
     val rating: Double? = null,
     val is_ad: Boolean? = null,
-    val ad_link: List<AdLink>? = null,
+    val ad_link: List<AIStudioAdLink>? = null,
     val item_title: String? = null,
     val item_type: String? = null,
     val content_type: String? = null,

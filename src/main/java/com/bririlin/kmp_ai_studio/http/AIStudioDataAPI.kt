@@ -8,6 +8,10 @@ import com.bririlin.kmp_ai_studio.http.data.NoteDelete
  */
 object AIStudioDataAPI {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: AIStudioDataAPI = this
+
     /**
      * Delete Note
      * @param noteIds List of note IDs to delete

@@ -8,6 +8,10 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 internal object TaskLogger {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: TaskLogger = this
+
     fun logInfo(
         tag: String,
         taskName: String?,

@@ -19,6 +19,10 @@ import ai.net.AiOssUploadResult
  */
 internal object TaskRequestBuilder {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: TaskRequestBuilder = this
+
     private fun buildMaterialItem(
         materialId: String?,
         url: String?,

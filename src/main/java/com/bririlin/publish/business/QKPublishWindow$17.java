@@ -12,7 +12,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import app.publish.model.PublishTopicData;
 import app.publish.model.PublishTopicLocalEditTag;
 
-import stats.PlanetStats;
+import stat.PlanetStats;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import app.context2.AppContextHolder;
 import app.task.callback.OnFinishListener;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import stats.PlanetStats;
+import stat.PlanetStats;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -1,6 +1,6 @@
 package com.bririlin.publish.business;
 
-import model.TransformListener;
+import model.EmojiItem;
 
 import android.graphics.Paint;
 import android.os.Build;
@@ -20,7 +20,7 @@ class QKPublishWindow$39 implements Runnable {
         // entries.
         int index = 0;
         for (String word : QKPublishWindow.getEmojiCard(this.window).emojis) {
-            TransformListener transform = new TransformListener();
+            EmojiItem transform = new EmojiItem();
             transform.type = 0;
             transform.text = word;
             // Emojis the font can draw are always added; otherwise stop once more than 20 were processed

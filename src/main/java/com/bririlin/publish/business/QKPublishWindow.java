@@ -38,11 +38,11 @@ import cms.PelreTo;
 import app.media2.JsonHolder;
 import app.media2.TagViewFactory;
 import format.HeatFormatter;
-import image.RemoteImageHelper;
+import avatar.RemoteImageHelper;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.publish.model.PublishTopicData;
-import model.PublishTopicItem;
+import model.EmojiItem;
 import app.publish.model.PublishTopicLocalEditTag;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
@@ -162,7 +162,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     private int savedHeight;
     private int tagListOffset;
     private int layoutHeight;
-    private ArrayList<PublishTopicItem> topicResults = new ArrayList<>();
+    private ArrayList<EmojiItem> topicResults = new ArrayList<>();
     private int pageSize = PAGE_SIZE;
     private boolean suggestVisible;
     private String detailUrl;
@@ -666,7 +666,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
 
         emojiCard = new EditEmojiContentCard(getContext());
         emojiCard.setBackgroundColor(-460551);
-        emojiCard.setOnItemClickListener(new EmojiItemClickListener(this));
+        emojiCard.setOnItemClickListener(new EmojiContentSelectListener(this));
 
         // Tag 0 on the tabs is the start state read by the emoji tab listener.
         toolTabs.setTag(Integer.valueOf(0));
@@ -2145,7 +2145,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         window.savedHeight = height;
     }
 
-    static ArrayList<PublishTopicItem> getTopicResults(QKPublishWindow window) {
+    static ArrayList<EmojiItem> getTopicResults(QKPublishWindow window) {
         return window.topicResults;
     }
 

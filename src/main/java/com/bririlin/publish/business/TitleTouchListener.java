@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alrivik.business.stat.StatAgent;
 
-import app.stats.PlanetStats;
+import stat.PlanetStats;
 
 import java.util.HashMap;
 

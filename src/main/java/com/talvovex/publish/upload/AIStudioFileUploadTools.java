@@ -70,7 +70,7 @@ public class AIStudioFileUploadTools {
                 0,
                 new UploadProgressCallback() {
                     @Override
-                    public void onStatus(int status, Object data) {
+                    public void onStateChanged(int status, Object data) {
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class AIStudioFileUploadTools {
                     }
                 },
                 false
-        ).q(AndroidSchedulers.from(
+        ).observeOn(AndroidSchedulers.from(
                 Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()
         )).subscribe(new Observer() {
             @Override

@@ -24,13 +24,13 @@ public abstract class ChildConnectionFactory {
             final boolean initFailed = PreStartupGlue2.isDisabled();
             PreStartupConnection tryCreate = null;
             if (initFailed) {
-                ProcLog.warn("PreStartupGlue", "PreStartup init failed: %d", Integer.valueOf(PreStartupGlue.initError));
+                ProcLog.warn("PreStartupGlue", "PreStartup init failed: %d", Integer.valueOf(PreStartupGlue.initStatus));
             }
             else {
                 boolean valid;
                 try {
-                    final int launchMode = processEntry.launchMode;
-                    final int serviceType = processEntry.serviceType;
+                    final int launchMode = processEntry.procType;
+                    final int serviceType = processEntry.mode;
                     // Any launch mode other than 0 gives 2. With launch mode 0, service types 1
                     // and 11 give 0 and all other types give 1.
                     final int connectionType = launchMode == 0 ? (serviceType != 11 && serviceType != 1 ? 1 : 0) : 2;

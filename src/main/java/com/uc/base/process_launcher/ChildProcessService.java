@@ -86,7 +86,7 @@ public final class ChildProcessService {
         if (serializableExtra instanceof HashMap) {
             final HashMap hashMap = (HashMap) serializableExtra;
             for (final Integer n : (Set<Integer>) hashMap.keySet()) {
-                GlobalSettingsImpl.b(n, (String) hashMap.get(n));
+                GlobalSettingsImpl.setSetting(n, (String) hashMap.get(n));
             }
         }
         this.bindToCaller = intent.getBooleanExtra("org.chromium.base.process_launcher.extra.bind_to_caller", false);

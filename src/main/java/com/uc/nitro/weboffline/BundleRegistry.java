@@ -2,7 +2,7 @@ package com.uc.nitro.weboffline;
 
 import android.net.Uri;
 
-import bundleutil.StringUtils;
+import util.StringUtils;
 import com.uc.nitro.base.IWebResourceResponse;
 import com.alrivik.feature.ucache.adapter.u4.U4WebDelegateImpl;
 import com.alrivik.feature.ucache.adapter.u4.U4WebResourceResponse;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.cache.util.BundleEventLogger;
 import app.webrequest.WebRequestInfo;
-import bundleutil.StringUtils;
+import util.StringUtils;
 import com.uc.nitro.base.IWebResourceResponse;
 import com.uc.ucache.base.UCacheRequest;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;

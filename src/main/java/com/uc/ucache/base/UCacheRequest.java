@@ -14,6 +14,16 @@ public class UCacheRequest {
     public int timeout;
 
     /**
+     * 请求类型：1 普通下载，2 重定向后的升级下载
+     */
+    public int requestType;
+
+    /**
+     * 请求的 bundle 名称
+     */
+    public String bundleName;
+
+    /**
      * 请求头
      */
     public Map<String, String> headers;

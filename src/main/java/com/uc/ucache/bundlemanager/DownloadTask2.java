@@ -166,17 +166,17 @@ public class DownloadTask2 implements BundleCallback.HttpCallback2 {
      */
     void startUpgradeDownload() {
         UCacheRequest request = new UCacheRequest();
-        request.b = redirectUrl;
-        request.a = headers;
-        request.c = priority;
-        request.e = bundleName;
-        request.d = 2;
+        request.url = redirectUrl;
+        request.headers = headers;
+        request.priority = priority;
+        request.bundleName = bundleName;
+        request.requestType = 2;
         // The extra map also carries the bundle name, the version and a version code of 0.
-        request.f.put("bundle_name", bundleName);
-        request.f.put("version_name", version);
-        request.f.put("version_code", 0);
+        request.extras.put("bundle_name", bundleName);
+        request.extras.put("version_name", version);
+        request.extras.put("version_code", 0);
 
-        this.currentUrl = request.b;
+        this.currentUrl = request.url;
         this.startTime = System.currentTimeMillis();
         this.upgrade = true;
 
@@ -263,16 +263,16 @@ public class DownloadTask2 implements BundleCallback.HttpCallback2 {
      */
     void startDownload() {
         UCacheRequest request = new UCacheRequest();
-        request.b = url;
-        request.a = headers;
-        request.c = priority;
-        request.e = bundleName;
-        request.d = 1;
-        request.f.put("bundle_name", bundleName);
-        request.f.put("version_name", version);
-        request.f.put("version_code", 0);
+        request.url = url;
+        request.headers = headers;
+        request.priority = priority;
+        request.bundleName = bundleName;
+        request.requestType = 1;
+        request.extras.put("bundle_name", bundleName);
+        request.extras.put("version_name", version);
+        request.extras.put("version_code", 0);
 
-        this.currentUrl = request.b;
+        this.currentUrl = request.url;
         this.startTime = System.currentTimeMillis();
         this.upgrade = false;
 

@@ -199,8 +199,7 @@ public class UCacheBundleDownloadManager
                     responseData,
                     task,
                     bundleInfo,
-                    new UCacheBundleManager.BundleStoreListener() {
-                    });
+                    new DownloadCompleteCallback(this, bundleInfo, task, response));
         }
     }
 
@@ -210,6 +209,25 @@ public class UCacheBundleDownloadManager
 
     interface BundleManagerRef {
 
+    }
+
+    /**
+     * What the bundle manager needs once it has stored a download: the result goes back to this
+     * manager's listeners for the task.
+     */
+    static class DownloadCompleteCallback implements UCacheBundleManager.BundleStoreListener {
+        final UCacheBundleDownloadManager downloadManager;
+        final UCacheBundleInfo bundleInfo;
+        final DownloadTask2 task;
+        final UCacheResponse response;
+
+        DownloadCompleteCallback(UCacheBundleDownloadManager downloadManager, UCacheBundleInfo bundleInfo,
+                                 DownloadTask2 task, UCacheResponse response) {
+            this.downloadManager = downloadManager;
+            this.bundleInfo = bundleInfo;
+            this.task = task;
+            this.response = response;
+        }
     }
 
     /**

@@ -291,6 +291,8 @@ public class UCacheBundleInfo {
         public int dlOccasion; // 下载时机
         public int dlPriority; // 下载优先级
         public int size;
+        public int reserved; // 保留字段
+        public int maxRetry; // 下载重试次数
 
         public void writeTo(JSONObject obj) {
             try {

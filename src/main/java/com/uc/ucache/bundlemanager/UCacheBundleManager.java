@@ -18,7 +18,6 @@ import com.uc.ucache.base.UCacheThread;
 import com.uc.ucache.upgrade.UpgradeChecker;
 import com.uc.util.base.assistant.ExceptionReporter;
 import com.alrivik.feature.ucache.adapter.DownloadSaveAdapter;
-import com.alrivik.startup.task.BundleListProvider;
 
 
 import java.io.File;
@@ -52,13 +51,13 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
     private final UCacheBundleDownloadManager downloadManager = new UCacheBundleDownloadManager();
     private final UpgradeChecker upgradeChecker;
     final BundleHandlerRegistry infoFactory;
-    final BundleStateNotifier persister;
+    final BundleListenerDispatcher persister;
 
     private UCacheBundleManager() {
         this.downloadManager.setBundleManager(this);
         this.upgradeChecker = new UpgradeChecker();
         this.infoFactory = new BundleHandlerRegistry();
-        this.persister = new BundleStateNotifier();
+        this.persister = new BundleListenerDispatcher();
     }
 
     /**
@@ -307,7 +306,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
                 });
             }
         };
-        this.upgradeChecker.check(infos, isFirstCheck, callback);
+        this.upgradeChecker.checkUpgrade(infos, isFirstCheck, callback);
     }
 
     static void enqueueBundles(UCacheBundleManager manager, List infos, UCacheRequest.Priority priority, IUCacheBundleInfoGetter getter) {
@@ -391,7 +390,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
             BundleConfigProvider provider = mgr.configProvider;
             // Upgrades are ordered by the configured bundle list before any requests are made,
             // which sets the download post order.
-            CacheUtils.sortByPriority(bundleUpgrades, provider != null ? ((BundleListProvider) provider).getBundles() : null);
+            CacheUtils.sortByPriority(bundleUpgrades, provider != null ? provider.getBundles() : null);
             for (BundleUpgradeInfo upgrade : bundleUpgrades) {
                 boolean found = false;
                 for (UCacheBundleInfo info : infos) {
@@ -427,7 +426,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
             // ones not in this check.
             ArrayList<UCacheBundleInfo> failedBundles = new ArrayList<>();
             for (UCacheBundleInfo info : bundles.values()) {
-                if (info.getDownloadInfo().occasion == 1 && info.getDownloadState() == UCacheBundleInfo.DL_STATE_ERROR) {
+                if (info.getDownloadInfo().dlOccasion == 1 && info.getDownloadState() == UCacheBundleInfo.DL_STATE_ERROR) {
                     failedBundles.add(info);
                 }
             }
@@ -578,7 +577,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
                 boolean ok = installDownloadedBundle(UCacheBundleManager.this, data, info);
                 UCacheBundleDownloadManager.DownloadCompleteCallback callback = (UCacheBundleDownloadManager.DownloadCompleteCallback) listener;
                 UCacheResponse response = callback.response;
-                UCacheBundleDownloadManager.onBundleSaved(callback.downloadManager, callback.bundleInfo, callback.task, response);
+                UCacheBundleDownloadManager.postResult(callback.downloadManager, callback.bundleInfo, callback.task, response);
                 ResponseSaveCallback saveCallback = response.saveCallback;
                 if (saveCallback != null) {
                     DownloadSaveAdapter adapter = (DownloadSaveAdapter) saveCallback;
@@ -742,9 +741,9 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
             }
             downloadTask.setPriority(priority);
             downloadTask.setVersion(info.getVersion());
-            downloadTask.setUrl(info.getDownloadInfo().url);
-            downloadTask.setRedirectUrl(info.getDownloadInfo().redirectUrl);
-            downloadTask.setChecksum(info.getDownloadInfo().checksum);
+            downloadTask.setUrl(info.getDownloadInfo().bundleUrl);
+            downloadTask.setRedirectUrl(info.getDownloadInfo().secBundleUrl);
+            downloadTask.setChecksum(info.getDownloadInfo().md5);
             downloadTask.setTag(info);
             downloadTask.setMaxRetry(info.getDownloadInfo().maxRetry);
             downloadTask.setScene(info.getExtraParam("modify_time"));
@@ -768,6 +767,8 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
     }
 
     public interface BundleConfigProvider {
+        /** Bundle names in download priority order; null when there is none. */
+        List getBundles();
     }
 
     public Map<String, UCacheBundleInfo> getBundles() {

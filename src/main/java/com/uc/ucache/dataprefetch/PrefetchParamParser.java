@@ -8,6 +8,7 @@ import com.uc.ucache.base.java7regex.RegexMatchResult;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -66,7 +67,7 @@ public class PrefetchParamParser {
                 // text; for example, "%2F" is seen as "/".
                 matchResult = matchPattern.matcher(URLDecoder.decode(url));
                 if (matchResult.find()) {
-                    ArrayList<Map<String, String>> allFindMatchList = matchResult.findAllGroups();
+                    List<Map<String, String>> allFindMatchList = matchResult.findAllGroups();
                     for (Map<String, String> allFindMatch : allFindMatchList) {
                         for (Map.Entry<String, String> groupMap : allFindMatch.entrySet()) {
                             // Groups with an empty name or value are skipped, so an unmatched

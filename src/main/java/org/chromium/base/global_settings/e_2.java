@@ -22,4 +22,11 @@ public final class e_2 {
     public static int J() {
         return maxRestoreWorkerCount;
     }
+
+    /** Whether info and higher log lines also go to the engine's KLog; the settings layer turns it on. */
+    public static volatile boolean kLogEnabled;
+
+    public static boolean v() {
+        return kLogEnabled;
+    }
 }

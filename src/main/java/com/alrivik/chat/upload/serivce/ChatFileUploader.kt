@@ -559,7 +559,7 @@ class ChatFileUploader constructor(
         }
     }
 
-    override suspend fun upload(task: UploadTask): UploadResult {
+    override suspend fun prepareUpload(task: UploadTask): UploadResult {
         return uploadAsync(task).await()
     }
 

@@ -495,6 +495,11 @@ public class MemberModel {
         return TextUtils.equals(getMemberType(), "SUPER_VIP");
     }
 
+    /** Same as {@link #isSuperVip()}, as most callers name it. */
+    public boolean isSvip() {
+        return isSuperVip();
+    }
+
     public boolean isSvipOrZVip() {
         String memberType = getMemberType();
         return TextUtils.equals(memberType, "SUPER_VIP") || TextUtils.equals(memberType, "Z_VIP");

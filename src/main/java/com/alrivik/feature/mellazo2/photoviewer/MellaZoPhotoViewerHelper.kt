@@ -697,5 +697,11 @@ object MellaZoPhotoViewerHelper {
         }.getOrDefault(false)
     }
 
-
+    /**
+     * The window under the viewer went to the background or was destroyed: the open viewer exits
+     * with it, as on Back.
+     */
+    fun onWindowLeave() {
+        onBackPressed()
+    }
 }

@@ -14,7 +14,7 @@ import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.LoginCallback;
 
 import app.wechat.callback.ResponseCallback;
-import track.LoginTrackStat;
+import stat.LoginTrackStat;
 import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;

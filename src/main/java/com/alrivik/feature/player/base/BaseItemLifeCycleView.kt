@@ -34,7 +34,7 @@ open class BaseItemLifeCycleView : FrameLayout, LifecycleOwner, LifecycleObserve
         parentLifecycle.addObserver(this)
     }
 
-    override fun onNotification(what: Int, `object`: Any?) {
+    override fun onResult(what: Int, `object`: Any?) {
         if (what == NotificationIds.ON_FOREGROUND) {
             onResume()
         } else if (what == NotificationIds.ON_BACKGROUND) {
@@ -42,9 +42,8 @@ open class BaseItemLifeCycleView : FrameLayout, LifecycleOwner, LifecycleObserve
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun lifecycleOnDestroy() {

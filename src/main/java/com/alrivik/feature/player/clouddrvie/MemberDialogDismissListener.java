@@ -24,6 +24,6 @@ public final class MemberDialogDismissListener implements DialogInterface.OnDism
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         int i = CDMediaPlayer.MediaPlayerItemLayout.NO_FLAG;
-        MemberModel.getInstance().requestMemberInfo(false, new CDMediaPlayer$MediaPlayerItemLayout$MemberCheckCallback(store, layout, onDismissAction));
+        MemberModel.getInstance().requestMemberInfo(false, new MemberCheckCallback(store, layout, onDismissAction));
     }
 }

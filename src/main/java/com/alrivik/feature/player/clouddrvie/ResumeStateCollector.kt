@@ -17,12 +17,12 @@ class ResumeStateCollector(
 
             // Cloud guests skip the play-info refresh; only the resume flag and anchor are updated
             // for them.
-            if (!player.pageStore.getState().value.isCloudGuest) {
+            if (!player.pageStore.state.value.isCloudGuest) {
                 // Play info is re-requested on resume only when the current info reports a free
                 // limit; a null playInfo skips the request.
-                layout.itemStore.getState().value.playInfo?.takeIf { it.hasFreeLimit() }
+                layout.itemStore.state.value.playInfo?.takeIf { it.hasFreeLimit() }
                     ?.let {
-                val curItemState = layout.itemStore.getState().value
+                val curItemState = layout.itemStore.state.value
                 val params = PlatInfoParams(
                     fid = curItemState.fid,
                     shareId = "",

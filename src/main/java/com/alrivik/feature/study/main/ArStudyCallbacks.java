@@ -7,14 +7,14 @@ import app.camera.brightness.BarStateListener;
  */
 public interface ArStudyCallbacks extends BarStateListener{
     @Override
-    void onAttach();
+    default void onAttach() {}
 
     @Override
-    void onDetach();
+    default void onDetach() {}
 
     @Override
-    void onShow();
+    default void onShow() {}
 
     @Override
-    void onHide();
+    default void onHide() {}
 }

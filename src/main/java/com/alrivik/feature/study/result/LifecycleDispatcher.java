@@ -49,7 +49,7 @@ public class LifecycleDispatcher implements ContainerListener, BarStateListener,
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (this.listeners != null) {
             for (BarStateListener listener : listeners) {
-                listener.destroy();
+                listener.onDestroy();
             }
         }
     }
@@ -65,7 +65,7 @@ public class LifecycleDispatcher implements ContainerListener, BarStateListener,
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         if (this.listeners != null) {
             for (BarStateListener listener : listeners) {
-                listener.create();
+                listener.onCreate();
             }
         }
     }
@@ -83,7 +83,7 @@ public class LifecycleDispatcher implements ContainerListener, BarStateListener,
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (this.listeners != null) {
             for (BarStateListener listener : listeners) {
-                listener.resume();
+                listener.onResume();
             }
         }
     }
@@ -98,7 +98,7 @@ public class LifecycleDispatcher implements ContainerListener, BarStateListener,
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         if (this.listeners != null) {
             for (BarStateListener listener : listeners) {
-                listener.pause();
+                listener.onPause();
             }
         }
     }

@@ -89,6 +89,11 @@ object KmpVideoUtStatHelper {
         StatDispatcher.event(19999, VideoStatIds.action(), map)
     }
 
+    /** Reports a playback error with its code, type and message as a "video_error" action. */
+    fun trackVideoError(data: PlayerStats?, errCode: String, errType: String, errMsg: String) {
+        reportAction(data, "video_error", mapOf("err_code" to errCode, "err_type" to errType, "err_msg" to errMsg))
+    }
+
     fun reportSubtitleEventByType(data: PlayerStats?, type: Int) {
         when (type) {
             2 -> {

@@ -202,7 +202,7 @@ class AiVideoTemPreviewViewModel(
                 // here until UploadResultCallback resumes it.
                 val (uploadSuccess, uploadUrl) =
                     suspendCancellableCoroutine<Pair<Boolean, String?>> { uploadContinuation ->
-                        AIStudioFileUploadTools.uploadFile(videoPath, UploadResultCallback(uploadContinuation))
+                        AIStudioFileUploadTools.uploadFile(videoPath, OssUploadCallback(uploadContinuation))
                     }
 
                 if (!uploadSuccess || uploadUrl.isNullOrEmpty()) {

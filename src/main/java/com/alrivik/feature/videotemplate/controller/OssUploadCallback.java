@@ -37,9 +37,9 @@ public final class OssUploadCallback implements OssUploadListener {
         boolean isEmpty = material_id == null || material_id.length() == 0;
         Continuation<Pair<Boolean, String>> cancellableContinuation = this.continuation;
         if (isEmpty) {
-            cancellableContinuation.resumeWith(Result.constructor_impl(new Pair<>(false, null)));
+            cancellableContinuation.resumeWith(new Pair<>(false, null));
         } else {
-            cancellableContinuation.resumeWith(Result.constructor_impl(new Pair<>(true, material_id)));
+            cancellableContinuation.resumeWith(new Pair<>(true, material_id));
         }
     }
 
@@ -47,6 +47,6 @@ public final class OssUploadCallback implements OssUploadListener {
     public void onUploadFailed(String errorCode, String errorMessage, String detail, Map<String, String> extras) {
         // Failure details are dropped; the caller sees only (false, null), the same as an empty
         // id.
-        this.continuation.resumeWith(Result.constructor_impl(new Pair<>(false, null)));
+        this.continuation.resumeWith(new Pair<>(false, null));
     }
 }

@@ -9,8 +9,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 
 import app.usres.UsItemChangeListener;
-import usconvert.ConfigSerializer;
-import usitem.UsItem2;
+import usdata.ConfigSerializer;
+import usdata.UsItem2;
 import hostlist.HostEntry;
 import hostlist.HostEntryList;
 

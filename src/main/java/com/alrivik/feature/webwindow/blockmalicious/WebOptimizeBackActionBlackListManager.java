@@ -12,7 +12,7 @@ import hostlist.HostEntry;
 import hostlist.HostEntryList;
 import app.usres.UsItemChangeListener;
 import usdata.ConfigSerializer;
-import usitem.UsItem2;
+import usdata.UsItem2;
 
 /**
  * Keeps a list of host fragments where the back-action optimization is switched off. The list

@@ -7,6 +7,10 @@ import java.io.IOException
 
 object DirUtils {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: DirUtils = this
+
     /**
      * 创建文件夹
      */

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.comment.viewmodel;
 
 import java.util.concurrent.CancellationException;
 
-import model.CommentData;
+import commentdata.CommentData;
 
 import kotlin.Unit;
 

@@ -10,7 +10,7 @@ import commentdata.CommentDraft
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.JobSupport
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging2.AppLogger
@@ -179,7 +179,7 @@ class CommentViewModel(
         lock.withLock {
             val initialJob = initialLoadJob
             // Without a ready initial load only the completion handler is called
-            if (initialJob == null || !(initialJob as JobSupport).m()) {
+            if (initialJob == null || !initialJob.isCompleted) {
                 scope.launch { notifyCompletion(completionHandler, 0, "") }
                 return
             }
@@ -605,6 +605,10 @@ class CommentViewModel(
             }
             reply
         }.getOrDefault(reply)
+    }
+
+    private suspend fun notifyCompletion(completionHandler: ((Int, String) -> Unit)?, code: Int, msg: String) {
+        completionHandler.invokeAtMain(code, msg)
     }
 
     private fun toggleLikeState(commentId: String, liked: Boolean, completionHandler: ((Int, String) -> Unit)?) {

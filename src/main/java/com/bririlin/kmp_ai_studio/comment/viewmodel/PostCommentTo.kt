@@ -4,11 +4,11 @@ import app.logging2.AppLogger
 import com.bririlin.kmp_ai_studio.http.AIStudioCommentAddExtra
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
-import com.bririlin.kmp_ai_studio.http.data.CommentTarget
+import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentTarget as CommentTarget
 import com.bririlin.kmp_ai_studio.http.data.ReplyData
 import com.bririlin.kmp_ai_studio.http.data.CommentData as ApiCommentData
-import commentmodel.CommentDraft
-import commentmodel.CommentData
+import commentdata.CommentDraft
+import commentdata.CommentData
 import jsonconfig.appJson
 import kotlinx.serialization.SerializationException
 import kotlin.concurrent.withLock

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.comment.viewmodel
 
 import app.logging2.AppLogger
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
-import commentmodel.CommentData
+import commentdata.CommentData
 
 private object ToggleLikeState {
     val effect: suspend CommentViewModel.(Boolean, String, CommentData, ((Int, String) -> Unit)?) -> Unit = { doLike, id, snapshot, completionHandler ->

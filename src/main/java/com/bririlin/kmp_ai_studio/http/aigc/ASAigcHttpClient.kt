@@ -19,6 +19,11 @@ import kotlinx.coroutines.withContext
 import trace.ServiceLocator
 
 object ASAigcHttpClient {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: ASAigcHttpClient = this
+
     suspend fun genMetaData(scene: String, record: String): AIGCMetaDataResponse = withContext(Dispatchers.IO) {
         try {
             // The request runs through callbacks, so it is bridged into the coroutine here. Each

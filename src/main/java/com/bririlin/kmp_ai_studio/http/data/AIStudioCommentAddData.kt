@@ -10,7 +10,7 @@ data class AIStudioCommentAddData(
     val status: Int? = null,
     val id: String? = null,
     val create_time: Long? = null,
-    val target: CommentTarget? = null
+    val target: AIStudioCommentTarget? = null
 ) {
 
     companion object {

@@ -9,4 +9,8 @@ import kotlinx.serialization.Serializable
 data class TextToImgErrors(
     val error_code: String? = null,
     val error_msg: String? = null,
-)
+) {
+    /** The message to show for this error. */
+    val text: String?
+        get() = error_msg
+}

@@ -13,7 +13,7 @@ class TextToImgExtra(
     @SerialName("result_videos")
     var resultVideos: List<TextToImgResultVideo>? = null,
     @SerialName("result_errors")
-    var resultErrors: List<FeedbackRequest>? = null,
+    var resultErrors: List<TextToImgErrors>? = null,
     var params: TextToImgParams? = null,
     @SerialName("template_id")
     var templateId: String? = null,

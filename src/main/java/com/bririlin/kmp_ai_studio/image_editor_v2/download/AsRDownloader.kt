@@ -547,6 +547,10 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
          */
         fun getInstance(): AsRDownloader = instanceLazy.value
 
+        /** The shared instance, as Kotlin callers name it. */
+        val instance: AsRDownloader
+            @JvmName("sharedInstance") get() = instanceLazy.value
+
         /** 临时文件夹 */
         fun getTempDir(): String {
             return FileUtils2.getAppSubDir("AIStudio/Download/temp/")

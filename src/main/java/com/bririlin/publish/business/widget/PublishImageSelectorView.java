@@ -28,7 +28,7 @@ import app.publish.model.PendingUpload;
 import app.publish.model.PublishTopicData;
 import app.context2.AppContextHolder;
 import imageloader.RemoteImageHelper;
-import planetstat.PlanetStats;
+import stat.PlanetStats;
 import message.EventDispatcher;
 import message.MessageIds;
 import infoflow.InfoFlowKeys;

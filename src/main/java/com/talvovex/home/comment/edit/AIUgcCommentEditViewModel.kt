@@ -19,7 +19,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioCommentAddExtra
 import com.bririlin.kmp_ai_studio.http.AIStudioImage
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerItem
 import com.alrivik.ui.toast.ToastManager
-import draft.CommentDraft
+import commentdata.CommentDraft
 import emoji.EmojiItem
 import java.text.BreakIterator
 import java.util.concurrent.atomic.AtomicInteger

@@ -3,7 +3,7 @@ package com.talvovex.home.comment.view
 import android.widget.LinearLayout
 import com.alrivik.feature.mellazo2.widget.BaseBottomDialog
 import dsl.BooleanCallback
-import ne.CommentData
+import commentdata.CommentData
 
 /**
  * Fills the bottom dialog's LinearLayout with a delete view wired back to the comment view.

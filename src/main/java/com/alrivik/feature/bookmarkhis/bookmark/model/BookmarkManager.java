@@ -1,6 +1,6 @@
 package com.alrivik.feature.bookmarkhis.bookmark.model;
 
-import ak.l_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,8 +12,21 @@ import androidx.annotation.Nullable;
 import cms.PelreTo;
 import collection.CollectionUtils;
 import com.bririlin.browser.R;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmark.BookmarkRevocationManager;
@@ -41,16 +54,16 @@ public class BookmarkManager {
 
     private static volatile BookmarkManager instance;
 
-    private ArrayList<ak.j_2> defaultOrderConditions;
+    private ArrayList<OrderBy> defaultOrderConditions;
 
-    private ArrayList<ak.j_2> rootOrderConditions;
+    private ArrayList<OrderBy> rootOrderConditions;
 
-    private ak.k_2[] sortConditions;
+    private SQLOperator[] sortConditions;
 
     private BookmarkModelHelper modelHelper;
 
-    private com.raizlabs.android.dbflow.config.c_2 dbConfig = FlowManager.d(BookmarkDatabase.class);
-    private com.raizlabs.android.dbflow.structure.d_2<BookmarkItem> recordAdapter = FlowManager.h(BookmarkItem.class);
+    private DatabaseDefinition dbConfig = FlowManager.getDatabase(BookmarkDatabase.class);
+    private ModelAdapter<BookmarkItem> recordAdapter = FlowManager.getModelAdapter(BookmarkItem.class);
 
     private StatListener statListener = new NoopStatListener();
 
@@ -84,14 +97,14 @@ public class BookmarkManager {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(l_2.a(), BookmarkItem.class);
-        ak.k_2[] conditions = {
-            BookmarkProperties.source.k(1),
-            BookmarkProperties.folder.a(0),
-            BookmarkProperties.state.k(5),
-            BookmarkProperties.url.j(url)
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        SQLOperator[] conditions = {
+            BookmarkProperties.source.notEq(1),
+            BookmarkProperties.folder.eq(0),
+            BookmarkProperties.state.notEq(5),
+            BookmarkProperties.url.like(url)
         };
-        return new ak.p_2<>(from, conditions).b() > 0L;
+        return new Where<>(from, conditions).count() > 0L;
     }
 
     /**
@@ -282,11 +295,11 @@ public class BookmarkManager {
         }
         item.stickTopTime = System.currentTimeMillis();
         item.copyStateFrom(dbItem);
-        return recordAdapter.v(item);
+        return recordAdapter.update(item);
     }
 
     public long insertRow(BookmarkItem item) {
-        return recordAdapter.s().d(item);
+        return recordAdapter.getModelSaver().insert(item);
     }
 
 
@@ -298,7 +311,7 @@ public class BookmarkManager {
         }
         item.stickTopTime = 0L;
         item.copyStateFrom(dbItem);
-        return recordAdapter.v(item);
+        return recordAdapter.update(item);
     }
 
     public boolean updateOne(@NonNull BookmarkItem item) {
@@ -307,10 +320,10 @@ public class BookmarkManager {
 
     public void updateListAsync(@NonNull final List<BookmarkItem> list, ValueCallback<Boolean> callback) {
         Assert.assertNotNull(list);
-        com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-            new gk.b_2() {
+        Transaction.Builder transaction = new Transaction.Builder(
+            new ITransaction() {
                 @Override
-                public void a(fk.i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     for (BookmarkItem bookmarkItem : list) {
                         updateOne(bookmarkItem);
                     }
@@ -320,25 +333,25 @@ public class BookmarkManager {
         );
 
         final ValueCallback callbackFinal = callback;
-        transaction.d(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.c_2() {
+        transaction.success(new Transaction.Success() {
                            @Override
-                           public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction) {
+                           public void onSuccess(@NonNull Transaction transaction) {
                                if (callbackFinal != null) {
                                    callbackFinal.onReceiveValue(Boolean.TRUE);
                                }
                            }
                        }
         );
-        transaction.b(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.b_2() {
+        transaction.error(new Transaction.Error() {
                        @Override
-                       public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction, @NonNull Throwable error) {
+                       public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                            if (callbackFinal != null) {
                                callbackFinal.onReceiveValue(Boolean.FALSE);
                            }
                        }
                    }
         );
-        transaction.c();
+        transaction.execute();
     }
 
     /**
@@ -361,7 +374,7 @@ public class BookmarkManager {
         }
         mk.deleteFlag = 0;
         mk.syncFlag = 0;
-        mk.luid = recordAdapter.s().d(mk);
+        mk.luid = recordAdapter.getModelSaver().insert(mk);
         return mk.luid;
     }
 
@@ -388,17 +401,17 @@ public class BookmarkManager {
      * if any single deletion fails, and the remaining deletions still run.
      */
     public boolean deleteRecursive(long luid, boolean force) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.luid.a(luid)};
-        BookmarkItem item = (BookmarkItem) new ak.p_2<>(from, conditions).o();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.luid.eq(luid)};
+        BookmarkItem item = (BookmarkItem) new Where<>(from, conditions).querySingle();
         if (item == null) {
             return false;
         }
         boolean result = deleteOne(item);
         if (item.isFolder() && force) {
-            com.raizlabs.android.dbflow.sql.language.a_2 childFrom = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-            ak.k_2[] childConditions = {BookmarkProperties.parentId.a(luid)};
-            List<BookmarkItem> children = new ak.p_2<>(childFrom, childConditions).m();
+            From childFrom = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+            SQLOperator[] childConditions = {BookmarkProperties.parentId.eq(luid)};
+            List<BookmarkItem> children = new Where<>(childFrom, childConditions).queryList();
             for (BookmarkItem child : children) {
                 if (child != null) {
                     if (child.isFolder()) {
@@ -414,10 +427,10 @@ public class BookmarkManager {
     }
 
     public void deleteAll(final List<Long> ids, ValueCallback<Boolean> cb) {
-        com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-            new gk.b_2() {
+        Transaction.Builder transaction = new Transaction.Builder(
+            new ITransaction() {
                 @Override
-                public void a(fk.i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     for (long id : ids) {
                         deleteRecursive(id, true);
                     }
@@ -427,25 +440,25 @@ public class BookmarkManager {
         );
 
         final ValueCallback cbFinal = cb;
-        transaction.d(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.c_2() {
+        transaction.success(new Transaction.Success() {
                            @Override
-                           public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction) {
+                           public void onSuccess(@NonNull Transaction transaction) {
                                if (cbFinal != null) {
                                    cbFinal.onReceiveValue(Boolean.TRUE);
                                }
                            }
                        }
         );
-        transaction.b(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.b_2() {
+        transaction.error(new Transaction.Error() {
                            @Override
-                           public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction, @NonNull Throwable error) {
+                           public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                                if (cbFinal != null) {
                                    cbFinal.onReceiveValue(Boolean.FALSE);
                                }
                            }
                        }
         );
-        transaction.c();
+        transaction.execute();
     }
 
     /**
@@ -455,17 +468,17 @@ public class BookmarkManager {
     public void deleteMatching(@NonNull String url, final boolean ignoreStateFilter, ValueCallback<Boolean> cb) {
         final AtomicBoolean result = new AtomicBoolean(false);
 
-        com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-            new gk.b_2() {
+        Transaction.Builder transaction = new Transaction.Builder(
+            new ITransaction() {
                 @Override
-                public void a(fk.i_2 databaseWrapper) {
-                    com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-                    ak.k_2[] conditions = {BookmarkProperties.url.a(url)};
-                    ak.p_2 query = new ak.p_2<>(from, conditions);
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+                    SQLOperator[] conditions = {BookmarkProperties.url.eq(url)};
+                    Where query = new Where<>(from, conditions);
                     if (!ignoreStateFilter) {
-                        query.p(BookmarkProperties.state.k(5));
+                        query.and(BookmarkProperties.state.notEq(5));
                     }
-                    List list = query.m();
+                    List list = query.queryList();
                     Assert.assertNotNull(list);
                     if (list != null) {
                         for (BookmarkItem item : (List<BookmarkItem>) list) {
@@ -479,63 +492,63 @@ public class BookmarkManager {
         );
 
         final ValueCallback cbFinal = cb;
-        transaction.d(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.c_2() {
+        transaction.success(new Transaction.Success() {
                            @Override
-                           public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction) {
+                           public void onSuccess(@NonNull Transaction transaction) {
                                if (cbFinal != null) {
                                    cbFinal.onReceiveValue(result.get());
                                }
                            }
                        }
         );
-        transaction.b(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.b_2() {
+        transaction.error(new Transaction.Error() {
                            @Override
-                           public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction, @NonNull Throwable error) {
+                           public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                                if (cbFinal != null) {
                                    cbFinal.onReceiveValue(Boolean.FALSE);
                                }
                            }
                        }
         );
-        transaction.c();
+        transaction.execute();
     }
 
     @NonNull
     public List<BookmarkItem> getTopBookmarks() {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.p_2 query = new ak.p_2<>(from, baseConditions());
-        query.w(defaultOrderList());
-        query.s(5000);
-        return query.m();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        Where query = new Where<>(from, baseConditions());
+        query.orderByAll(defaultOrderList());
+        query.limit(5000);
+        return query.queryList();
     }
 
     public int countBookmarks() {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(l_2.a(), BookmarkItem.class);
-        ak.p_2 query = new ak.p_2<>(from, baseConditions());
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        Where query = new Where<>(from, baseConditions());
         if (BookmarkUtil.isFilterEnabled()) {
-            query.p(BookmarkProperties.state.k(6));
+            query.and(BookmarkProperties.state.notEq(6));
         }
         if (BookmarkRevocationManager.getInstance().isEnabled()) {
-            query.p(BookmarkProperties.deleteTime.i());
+            query.and(BookmarkProperties.deleteTime.isNull());
         }
-        return (int) query.b();
+        return (int) query.count();
     }
 
     @NonNull
     public List<BookmarkItem> getChildren(long parent) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = new ak.k_2[5];
-        conditions[0] = BookmarkProperties.parentId.a(parent);
-        conditions[1] = BookmarkProperties.source.k(1);
-        conditions[2] = BookmarkProperties.state.k(5);
-        conditions[3] = BookmarkProperties.state.k(3);
-        conditions[4] = BookmarkProperties.state.k(2);
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.w(orderListFor(parent));
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = new SQLOperator[5];
+        conditions[0] = BookmarkProperties.parentId.eq(parent);
+        conditions[1] = BookmarkProperties.source.notEq(1);
+        conditions[2] = BookmarkProperties.state.notEq(5);
+        conditions[3] = BookmarkProperties.state.notEq(3);
+        conditions[4] = BookmarkProperties.state.notEq(2);
+        Where query = new Where<>(from, conditions);
+        query.orderByAll(orderListFor(parent));
         if (BookmarkRevocationManager.getInstance().isEnabled()) {
-            query.p(BookmarkProperties.deleteTime.i());
+            query.and(BookmarkProperties.deleteTime.isNull());
         }
-        return query.m();
+        return query.queryList();
     }
 
     @NonNull
@@ -553,10 +566,10 @@ public class BookmarkManager {
 
             final BookmarkItem[] parentItem = {null};
 
-            com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-                    new gk.b_2() {
+            Transaction.Builder transaction = new Transaction.Builder(
+                    new ITransaction() {
                         @Override
-                        public void a(fk.i_2 databaseWrapper) {
+                        public void execute(DatabaseWrapper databaseWrapper) {
                             List<BookmarkItem> list = getChildren(parent);
                             parentItem[0] = findById(parent);
                             List<BookmarkItem> retList = new ArrayList<>();
@@ -597,24 +610,24 @@ public class BookmarkManager {
             );
 
             final ValueCallback parentCallbackFinal = parentCallback;
-            transaction.d(new ChildrenLoadedCallback(callback, returnList, parentCallbackFinal, parentItem));
-            transaction.b(new ChildrenLoadFailedCallback(callback, returnList, parentCallbackFinal, parentItem));
-            transaction.c();
+            transaction.success(new ChildrenLoadedCallback(callback, returnList, parentCallbackFinal, parentItem));
+            transaction.error(new ChildrenLoadFailedCallback(callback, returnList, parentCallbackFinal, parentItem));
+            transaction.execute();
         } else {
-            com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-            ak.k_2[] conditions = new ak.k_2[5];
-            conditions[0] = BookmarkProperties.parentId.a(parent);
-            conditions[1] = BookmarkProperties.source.k(1);
-            conditions[2] = BookmarkProperties.state.k(5);
-            conditions[3] = BookmarkProperties.state.k(3);
-            conditions[4] = BookmarkProperties.state.k(2);
-            ak.p_2 query = new ak.p_2<>(from, conditions);
-            query.w(orderListFor(parent));
-            dk.a_2 flow = new dk.a_2<>(query);
+            From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+            SQLOperator[] conditions = new SQLOperator[5];
+            conditions[0] = BookmarkProperties.parentId.eq(parent);
+            conditions[1] = BookmarkProperties.source.notEq(1);
+            conditions[2] = BookmarkProperties.state.notEq(5);
+            conditions[3] = BookmarkProperties.state.notEq(3);
+            conditions[4] = BookmarkProperties.state.notEq(2);
+            Where query = new Where<>(from, conditions);
+            query.orderByAll(orderListFor(parent));
+            AsyncQuery flow = new AsyncQuery<>(query);
 
-            flow.f(new QueryTransaction.b_2<BookmarkItem>() {
+            flow.queryListResultCallback(new QueryTransaction.QueryResultListCallback<BookmarkItem>() {
                 @Override
-                public void a(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
+                public void onListQueryResult(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
                     for (BookmarkItem item : tResult) {
                         if (item != null) {
                             item.errorRecorded = WebErrorRecordCache.getInstance().isRecorded(item.url);
@@ -623,7 +636,7 @@ public class BookmarkManager {
                     callback.onReceiveValue(tResult);
                 }
             });
-            flow.e();
+            flow.execute();
         }
     }
 
@@ -636,10 +649,10 @@ public class BookmarkManager {
 
         final List<BookmarkItem> retItems = new ArrayList<>();
 
-        com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-            new gk.b_2() {
+        Transaction.Builder transaction = new Transaction.Builder(
+            new ITransaction() {
                 @Override
-                public void a(fk.i_2 databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     try {
                         collectDescendants(retItems, parent);
                     } catch (Exception e) {
@@ -649,96 +662,96 @@ public class BookmarkManager {
             dbConfig
         );
 
-        transaction.d(new DescendantsLoadedCallback(callback, retItems));
-        transaction.b(new DescendantsLoadFailedCallback(callback, retItems));
-        transaction.c();
+        transaction.success(new DescendantsLoadedCallback(callback, retItems));
+        transaction.error(new DescendantsLoadFailedCallback(callback, retItems));
+        transaction.execute();
     }
 
     public void loadFolderChildren(final long parent, ValueCallback<List<BookmarkItem>> callback) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = new ak.k_2[6];
-        conditions[0] = BookmarkProperties.parentId.a(parent);
-        conditions[1] = BookmarkProperties.source.k(1);
-        conditions[2] = BookmarkProperties.state.k(5);
-        conditions[3] = BookmarkProperties.state.k(3);
-        conditions[4] = BookmarkProperties.state.k(2);
-        conditions[5] = BookmarkProperties.folder.a(1);
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.w(orderListFor(parent));
-        dk.a_2 flow = new dk.a_2<>(query);
-        flow.f(new FolderChildrenCallback(callback));
-        flow.e();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = new SQLOperator[6];
+        conditions[0] = BookmarkProperties.parentId.eq(parent);
+        conditions[1] = BookmarkProperties.source.notEq(1);
+        conditions[2] = BookmarkProperties.state.notEq(5);
+        conditions[3] = BookmarkProperties.state.notEq(3);
+        conditions[4] = BookmarkProperties.state.notEq(2);
+        conditions[5] = BookmarkProperties.folder.eq(1);
+        Where query = new Where<>(from, conditions);
+        query.orderByAll(orderListFor(parent));
+        AsyncQuery flow = new AsyncQuery<>(query);
+        flow.queryListResultCallback(new FolderChildrenCallback(callback));
+        flow.execute();
     }
 
     public void loadAllFolders(@NonNull final ValueCallback<List<BookmarkItem>> callback) {
         Assert.assertNotNull(callback);
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.folder.a(1)};
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.q(baseConditions());
-        query.w(defaultOrderList());
-        dk.a_2 flow = new dk.a_2<>(query);
-        flow.f(new QueryTransaction.b_2<BookmarkItem>() {
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.folder.eq(1)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
+        query.orderByAll(defaultOrderList());
+        AsyncQuery flow = new AsyncQuery<>(query);
+        flow.queryListResultCallback(new QueryTransaction.QueryResultListCallback<BookmarkItem>() {
             @Override
-            public void a(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
+            public void onListQueryResult(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
                 callback.onReceiveValue(tResult);
             }
         });
-        flow.e();
+        flow.execute();
     }
 
     public int countFolders() {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(l_2.a(), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.folder.a(1)};
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.q(baseConditions());
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.folder.eq(1)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
         if (BookmarkRevocationManager.getInstance().isEnabled()) {
-            query.p(BookmarkProperties.deleteTime.i());
+            query.and(BookmarkProperties.deleteTime.isNull());
         }
-        return (int) query.b();
+        return (int) query.count();
     }
 
     public List<BookmarkItem> getDeletedItems() {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.p_2 query = new ak.p_2<>(from, baseConditions());
-        query.p(BookmarkProperties.deleteTime.h());
-        return query.m();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        Where query = new Where<>(from, baseConditions());
+        query.and(BookmarkProperties.deleteTime.isNotNull());
+        return query.queryList();
     }
 
     public List<BookmarkItem> getChildFolders(@NonNull BookmarkItem target) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.folder.a(1), BookmarkProperties.parentId.a(target.luid)};
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.q(baseConditions());
-        query.w(defaultOrderList());
-        return query.m();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.folder.eq(1), BookmarkProperties.parentId.eq(target.luid)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
+        query.orderByAll(defaultOrderList());
+        return query.queryList();
     }
 
     public void loadById(long id, @NonNull final ValueCallback<BookmarkItem> callback) {
         Assert.assertNotNull(callback);
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.luid.a(id)};
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        dk.a_2 flow = new dk.a_2<>(query);
-        flow.g(new QueryTransaction.c_2() {
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.luid.eq(id)};
+        Where query = new Where<>(from, conditions);
+        AsyncQuery flow = new AsyncQuery<>(query);
+        flow.querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback() {
             @Override
-            public void a(QueryTransaction qtx, @Nullable Object item) {
+            public void onSingleQueryResult(QueryTransaction qtx, @Nullable Object item) {
                 callback.onReceiveValue((BookmarkItem) item);
             }
         });
-        flow.e();
+        flow.execute();
     }
 
     public BookmarkItem findByKey(String key) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.uniqueKey.a(key)};
-        return (BookmarkItem) new ak.p_2<>(from, conditions).o();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.uniqueKey.eq(key)};
+        return (BookmarkItem) new Where<>(from, conditions).querySingle();
     }
 
     public BookmarkItem findById(long id) {
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.luid.a(id)};
-        return (BookmarkItem) new ak.p_2<>(from, conditions).o();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.luid.eq(id)};
+        return (BookmarkItem) new Where<>(from, conditions).querySingle();
     }
 
     @NonNull
@@ -748,34 +761,34 @@ public class BookmarkManager {
             return;
         }
         try {
-            final ArrayList<ak.k_2> conditions = new ArrayList<>();
-            conditions.add(BookmarkProperties.source.k(1));
-            conditions.add(BookmarkProperties.state.k(5));
-            conditions.add(BookmarkProperties.state.k(3));
-            conditions.add(BookmarkProperties.state.k(2));
-            ak.i_2 search = ak.i_2.q();
-            search.n(BookmarkProperties.title.j("%" + query + "%"));
-            search.v(BookmarkProperties.url.j("%" + query + "%"));
+            final ArrayList<SQLOperator> conditions = new ArrayList<>();
+            conditions.add(BookmarkProperties.source.notEq(1));
+            conditions.add(BookmarkProperties.state.notEq(5));
+            conditions.add(BookmarkProperties.state.notEq(3));
+            conditions.add(BookmarkProperties.state.notEq(2));
+            OperatorGroup search = OperatorGroup.clause();
+            search.and(BookmarkProperties.title.like("%" + query + "%"));
+            search.or(BookmarkProperties.url.like("%" + query + "%"));
             if (parent != 0) {
-                conditions.add(BookmarkProperties.parentId.a(parent));
+                conditions.add(BookmarkProperties.parentId.eq(parent));
             } else {
                 // At the root, the localized names of the built-in PC folders also match their
                 // stored marker titles, so searching for the displayed name finds them.
                 if (ResourceUtil.getString(R.string.text_pc_main_bookmark_title).contains(query)) {
-                    search.v(BookmarkProperties.title.j("%__pc_folder##fbc915a**cdbb%"));
+                    search.or(BookmarkProperties.title.like("%__pc_folder##fbc915a**cdbb%"));
                 }
                 if (ResourceUtil.getString(R.string.text_pc_other_bookmark_title).contains(query)) {
-                    search.v(BookmarkProperties.title.j("%__other_folder##fbc915a**cdbb%"));
+                    search.or(BookmarkProperties.title.like("%__other_folder##fbc915a**cdbb%"));
                 }
             }
-            com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-            ak.p_2 q = new ak.p_2<>(from, conditions.toArray(new ak.k_2[conditions.size()]));
-            q.p(search);
-            q.w(defaultOrderList());
-            dk.a_2 flow = new dk.a_2<>(q);
-            flow.f(new QueryTransaction.b_2<BookmarkItem>() {
+            From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+            Where q = new Where<>(from, conditions.toArray(new SQLOperator[conditions.size()]));
+            q.and(search);
+            q.orderByAll(defaultOrderList());
+            AsyncQuery flow = new AsyncQuery<>(q);
+            flow.queryListResultCallback(new QueryTransaction.QueryResultListCallback<BookmarkItem>() {
                 @Override
-                public void a(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
+                public void onListQueryResult(QueryTransaction transaction, @NonNull List<BookmarkItem> tResult) {
                     List<BookmarkItem> returnList = new ArrayList<>();
                     if (!CollectionUtils.isEmpty(tResult)) {
                         for (BookmarkItem item : tResult) {
@@ -791,7 +804,7 @@ public class BookmarkManager {
                     callback.onReceiveValue(returnList);
                 }
             });
-            flow.e();
+            flow.execute();
         } catch (Exception e) {
         }
     }
@@ -806,45 +819,45 @@ public class BookmarkManager {
             count = 5000;
         }
         String content = "%" + title + "%";
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.title.j(content)};
-        ak.p_2 query = new ak.p_2<>(from, conditions);
-        query.t(BookmarkProperties.url.j(content));
-        query.q(BookmarkProperties.source.k(1), BookmarkProperties.state.k(5), BookmarkProperties.folder.a(0));
-        query.w(defaultOrderList());
-        query.s(count);
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.title.like(content)};
+        Where query = new Where<>(from, conditions);
+        query.or(BookmarkProperties.url.like(content));
+        query.andAll(BookmarkProperties.source.notEq(1), BookmarkProperties.state.notEq(5), BookmarkProperties.folder.eq(0));
+        query.orderByAll(defaultOrderList());
+        query.limit(count);
 
-        dk.a_2 flow = new dk.a_2<>(query);
-        flow.f(new QueryTransaction.b_2<BookmarkItem>() {
+        AsyncQuery flow = new AsyncQuery<>(query);
+        flow.queryListResultCallback(new QueryTransaction.QueryResultListCallback<BookmarkItem>() {
             @Override
-            public void a(QueryTransaction qtx, @NonNull List<BookmarkItem> list) {
+            public void onListQueryResult(QueryTransaction qtx, @NonNull List<BookmarkItem> list) {
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(list == null ? new ArrayList<>() : list);
                 }
             }
         });
-        flow.c(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.b_2() {
+        flow.error(new Transaction.Error() {
             @Override
-            public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction, @NonNull Throwable error) {
+            public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                 Assert.fail("error", error);
             }
         });
-        flow.e();
+        flow.execute();
     }
 
     /**
      * The conditions are built once and then shared by every caller, so callers must not modify
      * the returned array.
      */
-    private synchronized ak.k_2[] baseConditions() {
+    private synchronized SQLOperator[] baseConditions() {
         if (sortConditions != null) {
             return sortConditions;
         }
-        sortConditions = new ak.k_2[4];
-        sortConditions[0] = BookmarkProperties.source.k(1);
-        sortConditions[1] = BookmarkProperties.state.k(5);
-        sortConditions[2] = BookmarkProperties.state.k(3);
-        sortConditions[3] = BookmarkProperties.state.k(2);
+        sortConditions = new SQLOperator[4];
+        sortConditions[0] = BookmarkProperties.source.notEq(1);
+        sortConditions[1] = BookmarkProperties.state.notEq(5);
+        sortConditions[2] = BookmarkProperties.state.notEq(3);
+        sortConditions[3] = BookmarkProperties.state.notEq(2);
         return sortConditions;
     }
 
@@ -852,45 +865,45 @@ public class BookmarkManager {
      * Orders folders first, then by updateTime, then orderIndex; it is used while a reset flag is
      * set, so stale orderIndex values do not decide the order.
      */
-    private ArrayList<ak.j_2> rootOrderList() {
+    private ArrayList<OrderBy> rootOrderList() {
         synchronized (this) {
             if (rootOrderConditions != null) {
                 return rootOrderConditions;
             }
             rootOrderConditions = new ArrayList<>();
-            ak.j_2 byFolder = ak.j_2.c(BookmarkProperties.folder);
-            byFolder.b();
+            OrderBy byFolder = OrderBy.fromProperty(BookmarkProperties.folder);
+            byFolder.descending();
             rootOrderConditions.add(byFolder);
-            ak.j_2 byUpdateTime = ak.j_2.c(BookmarkProperties.updateTime);
-            byUpdateTime.b();
+            OrderBy byUpdateTime = OrderBy.fromProperty(BookmarkProperties.updateTime);
+            byUpdateTime.descending();
             rootOrderConditions.add(byUpdateTime);
-            ak.j_2 byOrderIndex = ak.j_2.c(BookmarkProperties.orderIndex);
-            byOrderIndex.a();
+            OrderBy byOrderIndex = OrderBy.fromProperty(BookmarkProperties.orderIndex);
+            byOrderIndex.ascending();
             rootOrderConditions.add(byOrderIndex);
-            ak.j_2 byCreateTime = ak.j_2.c(BookmarkProperties.createTime);
-            byCreateTime.b();
+            OrderBy byCreateTime = OrderBy.fromProperty(BookmarkProperties.createTime);
+            byCreateTime.descending();
             rootOrderConditions.add(byCreateTime);
-            ak.j_2 byLuid = ak.j_2.c(BookmarkProperties.luid);
-            byLuid.b();
+            OrderBy byLuid = OrderBy.fromProperty(BookmarkProperties.luid);
+            byLuid.descending();
             rootOrderConditions.add(byLuid);
             return rootOrderConditions;
         }
     }
 
-    private ArrayList<ak.j_2> defaultOrderList() {
+    private ArrayList<OrderBy> defaultOrderList() {
         synchronized (this) {
             if (defaultOrderConditions != null) {
                 return defaultOrderConditions;
             }
             defaultOrderConditions = new ArrayList<>();
-            ak.j_2 byOrderIndex = ak.j_2.c(BookmarkProperties.orderIndex);
-            byOrderIndex.a();
+            OrderBy byOrderIndex = OrderBy.fromProperty(BookmarkProperties.orderIndex);
+            byOrderIndex.ascending();
             defaultOrderConditions.add(byOrderIndex);
-            ak.j_2 byCreateTime = ak.j_2.c(BookmarkProperties.createTime);
-            byCreateTime.b();
+            OrderBy byCreateTime = OrderBy.fromProperty(BookmarkProperties.createTime);
+            byCreateTime.descending();
             defaultOrderConditions.add(byCreateTime);
-            ak.j_2 byLuid = ak.j_2.c(BookmarkProperties.luid);
-            byLuid.b();
+            OrderBy byLuid = OrderBy.fromProperty(BookmarkProperties.luid);
+            byLuid.descending();
             defaultOrderConditions.add(byLuid);
             return defaultOrderConditions;
         }
@@ -898,7 +911,7 @@ public class BookmarkManager {
 
     //内部方法
 
-    private synchronized ArrayList<ak.j_2> orderListFor(long parent) {
+    private synchronized ArrayList<OrderBy> orderListFor(long parent) {
 
         if (parent == 0) {
             //读取根目录是否需要重新排序的标志位
@@ -985,7 +998,7 @@ public class BookmarkManager {
                 updateChildPaths(item, 100);
             }
         }
-        return recordAdapter.v(item);
+        return recordAdapter.update(item);
     }
 
     /*
@@ -1000,9 +1013,9 @@ public class BookmarkManager {
         String newpath = item.path + "\u007f\u007f" + item.title;
         String msg = "书签名称：" + item.title + ", luid = " + item.luid + "，parentId: " + item.parentId + ", isFolder " + item.folder;
         ULog.i("bookmarkStack", msg);
-        com.raizlabs.android.dbflow.sql.language.a_2 from = new com.raizlabs.android.dbflow.sql.language.a_2<>(new ak.m_2(new bk.a_2[0]), BookmarkItem.class);
-        ak.k_2[] conditions = {BookmarkProperties.parentId.a(item.luid), BookmarkProperties.source.k(1), BookmarkProperties.state.k(5)};
-        List<BookmarkItem> children = new ak.p_2<>(from, conditions).m();
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.parentId.eq(item.luid), BookmarkProperties.source.notEq(1), BookmarkProperties.state.notEq(5)};
+        List<BookmarkItem> children = new Where<>(from, conditions).queryList();
         for (BookmarkItem child : children) {
             // The copy is taken before path is changed, and copyStateFrom(cItem) runs afterwards,
             // so the new path must survive that call for the change to persist.
@@ -1011,7 +1024,7 @@ public class BookmarkManager {
             child.copyStateFrom(cItem);
             //书签的path改变后，对应的r键也需要改变
             child.uniqueKey = BookmarkItem.buildUniqueKey(child.url, child.path, child.folder, child.platform);
-            recordAdapter.v(child);
+            recordAdapter.update(child);
 
             if (child.isFolder()) {
                 updateChildPaths(child, depth - 1);
@@ -1178,10 +1191,10 @@ public class BookmarkManager {
         if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(item.guid)) {
             item.deleteFlag = 1;
             item.syncFlag = 0;
-            result = FlowManager.h(BookmarkItem.class).v(item);
+            result = FlowManager.getModelAdapter(BookmarkItem.class).update(item);
             Assert.assertTrue(result);
         } else {
-            result = recordAdapter.s().a(item);
+            result = recordAdapter.getModelSaver().delete(item);
             Assert.assertTrue(result);
             long id = item.luid;
         }
@@ -1207,10 +1220,10 @@ public class BookmarkManager {
     private void runInTransaction(final BookmarkTask task, ValueCallback<Boolean> callback) {
         final AtomicBoolean result = new AtomicBoolean(false);
 
-        com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3 transaction = new com.raizlabs.android.dbflow.structure.database.transaction.a_2.a_3(
-            new gk.b_2() {
+        Transaction.Builder transaction = new Transaction.Builder(
+            new ITransaction() {
                 @Override
-                public void a(fk.i_2 wrapper) {
+                public void execute(DatabaseWrapper wrapper) {
                     result.set(task.execute());
                 }
             },
@@ -1218,23 +1231,23 @@ public class BookmarkManager {
         );
 
         final ValueCallback callbackFinal = callback;
-        transaction.d(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.c_2() {
+        transaction.success(new Transaction.Success() {
             @Override
-            public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction) {
+            public void onSuccess(@NonNull Transaction transaction) {
                 if (callbackFinal != null) {
                     callbackFinal.onReceiveValue(Boolean.valueOf(result.get()));
                 }
             }
         });
-        transaction.b(new com.raizlabs.android.dbflow.structure.database.transaction.a_2.b_2() {
+        transaction.error(new Transaction.Error() {
             @Override
-            public void a(@NonNull com.raizlabs.android.dbflow.structure.database.transaction.a_2 transaction, @NonNull Throwable error) {
+            public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                 if (callbackFinal != null) {
                     callbackFinal.onReceiveValue(Boolean.FALSE);
                 }
             }
         });
-        transaction.c();
+        transaction.execute();
     }
 
     private String buildPath(BookmarkItem item) {

@@ -26,13 +26,13 @@ class BookmarkStatHelper(bookmarkManager: BookmarkManager) {
             }
             // repeat every 15 minutes
             handler.postDelayed(this, 900000L)
-            bookmarkManager.getCloudSyncHelper()
-            if (!SyncSettingStore.getInstance().isSyncEnabled(SyncSettingType.BOOKMARK)) {
+            bookmarkManager.getModelHelper()
+            if (!SyncSettingStore.getInstance().isEnabled(SyncSettingType.BOOKMARK)) {
                 return
             }
             val value = hashMapOf(
                 "bookmark_count" to bookmarkManager.countBookmarks().toString(),
-                "folder_count" to bookmarkManager.countRootItems().toString(),
+                "folder_count" to bookmarkManager.countFolders().toString(),
                 "platform" to "android",
             )
             StatAgent.trackEvent(

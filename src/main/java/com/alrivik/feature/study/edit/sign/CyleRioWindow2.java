@@ -38,6 +38,10 @@ public class CyleRioWindow2 implements ContainerListener, WindowCallbacks {
         return mWindowLifeCycleOwner;
     }
 
+    public LifecycleDispatcher getWindowLifeCycleOwner() {
+        return getWindowLifeCycleOwner2();
+    }
+
     // window 生命周期
     public void onCreate() {
         mWindowLifeCycleOwner.create();

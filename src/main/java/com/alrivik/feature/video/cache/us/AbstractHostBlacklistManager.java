@@ -11,7 +11,7 @@ import java.util.Set;
 import collection.CollectionUtils;
 import hostlist.HostEntryList;
 import usdata.ConfigSerializer;
-import usitem.UsItem;
+import usdata.UsItem2;
 import app.usres.UsItemChangeListener;
 
 /**
@@ -98,7 +98,7 @@ public abstract class AbstractHostBlacklistManager implements UsItemChangeListen
     }
 
     @Override
-    public void onUsItemChange(final String configKey, final UsItem item) {
+    public void onUsItemChange(final String configKey, final UsItem2 item) {
         // Reacts only to changes for this manager's own config key.
         if (!TextUtils.isEmpty(configName) && configName.equals(configKey)) {
             byte[] data = ConfigSerializer.serialize(item);

@@ -8,7 +8,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import weberror.WebErrorRecord;
+import app.weberror.WebErrorRecord;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,8 +8,8 @@ import app.context2.AppContextHolder;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import weberror.WebErrorDbHelper;
-import weberror.WebErrorRecord;
+import app.weberror.WebErrorDbHelper;
+import app.weberror.WebErrorRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,20 +10,19 @@ import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import app.logging2.AppLogger
 import app.logging2.Logger2
-import ps1.a_2
+import de.jensklingenberg.ktorfit.Ktorfit
 import airship.callback.StatDispatcher
 
 @OptIn(KtorfitInternal::class)
-internal suspend fun createKtorfit() = a_2.a_3().run {
+internal suspend fun createKtorfit() = Ktorfit.Builder().run {
     // The client built here never retries and has no explicit timeout.
-    d(createHttpClient(false, 0))
-    a(null)
-    c(
+    httpClient(createHttpClient(false, 0))
+    converterFactories(
         FormUrlEncodedConverterFactory(),
         e_2(),
         KtorfitResponseConverterFactory()
     )
-    b()
+    build()
 }
 
 internal suspend fun createHttpClient(

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * A missing "color_space" key decodes to null instead of failing.
  */
 @Serializable
-internal data class DraftCanvasConfig(@SerialName("color_space") val colorSpace: String? = null)
+data class DraftCanvasConfig(@SerialName("color_space") val colorSpace: String? = null)

@@ -26,7 +26,7 @@ data class DraftData(
     val utdid: String,
     val device: String,
     val os: String,
-    val canvasConfig: CanvasConfig,
+    val canvasConfig: DraftCanvasConfig,
     @JsonNames("layers", "changeStack")
     val layers: List<DraftLayer>,
     // 草稿图片，缺省为空

@@ -12,7 +12,7 @@ import com.bririlin.scank.feature.assetedit.UpdateItemWipeLoadingAction
 import com.bririlin.scank.feature.assetedit.UpdateItemWipeResultAction
 import com.bririlin.scank.request.Response
 import dispatcher.AppDispatchers
-import flag.TraceConfig
+import app.atomic.TraceConfig
 import flag.TracedFlag
 import json.parseToMap
 import json.toJsonString

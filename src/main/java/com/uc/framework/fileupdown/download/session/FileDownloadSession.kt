@@ -23,13 +23,13 @@ import event.DownloadListener2
 import event.SpeedRaceListener
 import download.plugin.ClassRegistry
 import download.plugin.DownloadEventHandler
-import plugin.DownloadListenerPlugin
+import download.plugin.DownloadListener2 as DownloadListenerPlugin
 import app.race.result.RaceResult
 import app.race.result.SegmentStatusInfo
 import download.records.DownloadRecordDao
-import util.AsyncExecutor
-import util.DownloadError
-import util.ErrorReporter
+import app.download7.AsyncExecutor
+import app.download7.DownloadError
+import app.download7.ErrorReporter
 import util.RecordUtils
 import java.net.MalformedURLException
 import java.net.URL
@@ -1562,7 +1562,7 @@ class FileDownloadSession(
                         eventHandler.onSwitchSourceStart(record, reason, speed, record.url, null)
                     }
                 }
-                listener.onSwitchSource(record, reason)
+                listener.onProgress(record, reason)
                 // A slow-speed switch that produced no new url is only logged. The adapter source
                 // is left unchanged and no end event is sent.
                 if (reason == slowReason.reason && !record.isDownloadUrlChange()) {

@@ -5,7 +5,7 @@ import oss.auth.SignedRequestProvider;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
-import ry.CredentialProvider;
+import uploadapi.UploadAuthProvider;
 
 /**
  * Signs OSS requests by handing them to the provider looked up under "credential". The session
@@ -13,9 +13,9 @@ import ry.CredentialProvider;
  */
 class CredentialSigner extends SignedRequestProvider {
 
-    final CredentialProvider provider;
+    final UploadAuthProvider provider;
 
-    CredentialSigner(FileUploadSession session, CredentialProvider provider) {
+    CredentialSigner(FileUploadSession session, UploadAuthProvider provider) {
         this.provider = provider;
     }
 
@@ -23,7 +23,7 @@ class CredentialSigner extends SignedRequestProvider {
     public String signRequest(OSSRequest request, String resourcePath) throws Exception {
         // With no provider, null is returned as the signed URL.
         if (provider != null) {
-            return provider.sign((FileUploadRecord) request.d(), resourcePath);
+            return provider.requestAuthKey((FileUploadRecord) request.d(), resourcePath);
         }
         return null;
     }

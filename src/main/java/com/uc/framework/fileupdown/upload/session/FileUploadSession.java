@@ -78,7 +78,7 @@ public class FileUploadSession {
         // blocks once that many ids are waiting.
         LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>(queueCapacity);
         this.eventReporter = new FileUploadServiceProxy(callback);
-        ry.CredentialProvider provider = (ry.CredentialProvider) uploadservice.ServiceRegistry.lookup(appId, "credential");
+        uploadapi.UploadAuthProvider provider = (uploadapi.UploadAuthProvider) uploadservice.ServiceRegistry.lookup(appId, "credential");
         ossClient = new w6.OssClient(ctx, new CredentialSigner(this, provider), null);
         this.configStore = new UploadServiceHolder(appId);
         this.producer = new FileUploadProducer(session, queue, store, queueCapacity);

@@ -66,7 +66,7 @@ class PracticeQuestionManager(val context: ListItemState) {
                 val resultInfo = quesPage.currentImageInfo ?: continue
                 val filterType = resultInfo.resultType
                 if (filterType.isNullOrBlank()) continue
-                val info = quesPage.cropRect ?: continue
+                val info = quesPage.getCropRect() ?: continue
                 val rect = info.rect ?: continue
                 val boxItem = JSONArray()
                 val posRect = JSONArray()

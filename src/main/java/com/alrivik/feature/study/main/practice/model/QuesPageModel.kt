@@ -8,7 +8,7 @@ import resultcache.ImageCache
 import app.paper.result.ActionExecutor
 import app.paper.result.ActionExecutor.ActionKey2
 import app.paper.result.ActionResult
-import app.paper.result.ActionTypes.ActionType
+import app.paper.result.ActionResult.ActionType
 import app.practice.ListItemState
 import app.remover.RemoverCacheKey
 import app.remover.RemoverResultRepository
@@ -81,7 +81,7 @@ class QuesPageModel(
      * Lazy, so no main scope is created until a request or retry is launched.
      */
     private val scope = lazy { MainScope() }
-    private val sourceCache: ActionExecutor<String, ActionResult> = ImageCache()
+    private val sourceCache: ActionExecutor = ImageCache()
     val originalKey = RemoverCacheKey.RemoverCacheKeyBuilder(pageId).apply {
         withFlag(source.cacheId)
     }.build()
@@ -95,7 +95,7 @@ class QuesPageModel(
     /**
      * Returns source.rotation as written.
      */
-    val pageCount: Int
+    val captureRotation: Int
         get() = source.rotation
 
     init {
@@ -177,7 +177,7 @@ class QuesPageModel(
             if (!TextUtils.equals(origin!!.resultImage, it.resultImage)) {
                 urls.add(it.resultImage)
                 // Every action type is cached under the same digest, so each pair is removed.
-                ActionType.all.forEach { type ->
+                ActionType.getAll().forEach { type ->
                     keys.add(ActionKey2(it.key.digest, type))
                 }
             }
@@ -236,8 +236,8 @@ class QuesPageModel(
 
         val requestParam = RequestParam(
             expect = expect,
-            pageSource = source,
-            cropRect = cropRect,
+            source = source,
+            defaultRect = cropRect,
         )
         // request state
         suspendCoroutine { continuation: Continuation<Unit?> ->

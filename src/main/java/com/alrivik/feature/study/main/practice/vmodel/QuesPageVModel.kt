@@ -114,7 +114,7 @@ class QuesPageVModel : ModelCallback {
 
     fun setCropRect(rect: Rect) {
         pageModel?.let { model ->
-            model.cropRect = rect
+            model.setCropRect(rect)
         }
     }
 }

@@ -46,7 +46,7 @@ class AutoPlayAction : MviEffect<CloudPlayerItemState> {
         // the user name.
         store.dispatch(
             ItemRequestPlayInfoMiddlewareAction(
-                playInfoParams = params,
+                requestPlatInfoParams = params,
             )
         )
     }

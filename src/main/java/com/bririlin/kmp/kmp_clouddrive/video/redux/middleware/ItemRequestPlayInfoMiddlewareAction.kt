@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 class ItemRequestPlayInfoMiddlewareAction(private val requestPlatInfoParams: PlatInfoParams) : MviEffect<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         // Play info is refreshed first so the checks below read the updated state.
-        updatePlayInfo(store = store, requestParams = requestPlatInfoParams)
+        updatePlayInfoEntry(store, true, requestPlatInfoParams)
         if (store.state.value.playInfo != null && store.state.value.playInfo?.videoList.isNullOrEmpty().not()) {
             // Refresh is sent only when play info has a non-empty video list; Retry follows only
             // when preview save data exists.

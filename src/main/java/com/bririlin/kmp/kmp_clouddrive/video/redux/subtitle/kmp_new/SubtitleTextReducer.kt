@@ -11,7 +11,7 @@ class SubtitleTextReducer(private val text: String) : MviReducer<CloudPlayerItem
     override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                text = text,
+                subtitleText = text,
             ),
         )
     }

@@ -1,0 +1,7 @@
+package com.alrivik.feature.download;
+
+/**
+ * The task manager the app hands out from {@link DownloadConstants}; runs on QuarkDownloader.
+ */
+public class QuarkTaskManager extends DownloadTaskManager {
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Something that belongs to one model table.
+ */
+public interface TableHolder {
+    Class<?> getTable();
+}
