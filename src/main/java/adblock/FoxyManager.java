@@ -81,7 +81,7 @@ public class FoxyManager {
      * Recomputes image quality and pre-read on every network change. Neither setting follows the
      * network until registerNetworkListener has been called.
      */
-    private class NetworkChangeListener implements NetworkChangeNotifier.OnNetworkChangeListener {
+    private class NetworkChangeListener implements NetworkChangeNotifier.NetworkChangeListener {
         @Override
         public void onNetworkChanged(int networkState) {
             FoxyManager manager = FoxyManager.this;

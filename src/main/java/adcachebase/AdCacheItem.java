@@ -1,5 +1,7 @@
 package adcachebase;
 
+import java.util.Map;
+
 /**
  * One ad picked from the cache candidates: which candidate (index, slot id), how long its cached ad
  * stays valid, how many ads may be cached for it, and an optional extra.
@@ -10,4 +12,6 @@ public class AdCacheItem {
     public long cacheExpired;
     public int cacheCount;
     public String extra;
+    /** Extra stat params reported with this item's ad events; null when none. */
+    public Map<String, String> extras;
 }

@@ -18,7 +18,7 @@ import base.BasePresenterFragment;
 
 import listeners.TabListener;
 
-import model.AdjustInfo;
+import adjust.AdjustInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

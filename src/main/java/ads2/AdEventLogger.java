@@ -3,7 +3,7 @@ package ads2;
 import java.util.HashMap;
 import java.util.Map;
 
-import admodel.AdCacheItem;
+import adcachebase.AdCacheItem;
 import ads.AdStatReporter;
 import service.ServiceLocator;
 
@@ -19,8 +19,8 @@ public class AdEventLogger {
         args.put("result", result);
         args.put("extra_msg", extraMsg);
         if (cacheItem != null) {
-            args.put("sdk_ad_id", String.valueOf(cacheItem.adId));
-            args.put("sdk_type", String.valueOf(cacheItem.type));
+            args.put("sdk_ad_id", String.valueOf(cacheItem.slotId));
+            args.put("sdk_type", String.valueOf(cacheItem.index));
             Map<String, String> bp = cacheItem.extras;
             if (bp != null) {
                 args.putAll(bp);

@@ -155,6 +155,11 @@ public class BType2 {
         return type == 3;
     }
 
+    /** Whether the player's loading util may show for this business type: type 3 (see "media_loading_util_t3"). */
+    public boolean supportsLoadingUtil() {
+        return isType3();
+    }
+
     public boolean isType1() {
         return type == 1;
     }

@@ -3,7 +3,7 @@ package clouddownload2;
 import android.content.Context;
 import android.webkit.ValueCallback;
 
-import app.download3.DownloadTask2;
+import videotask.DownloadTask2;
 
 import app.context2.AppContextHolder;
 import app.task.AppPaths;

@@ -2,7 +2,7 @@ package clouddownload2;
 
 import android.content.Context;
 
-import app.download3.DownloadTask2;
+import videotask.DownloadTask2;
 
 import download.dialog2.LordeRaDialog;
 

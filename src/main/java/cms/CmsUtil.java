@@ -49,6 +49,10 @@ public final class CmsUtil {
         return getBoolean(key, defaultValue);
     }
 
+    public static boolean getBooleanParam(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
     public static boolean isPelreToSwitchOn(String key, boolean defaultValue) {
         return getBoolean(key, defaultValue);
     }
@@ -70,6 +74,10 @@ public final class CmsUtil {
     }
 
     public static int getIntConfig(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public static int getIntParam(String key, int defaultValue) {
         return getInt(key, defaultValue);
     }
 

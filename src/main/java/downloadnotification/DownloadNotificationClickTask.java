@@ -12,7 +12,7 @@ import downloadtask.DownloadTask;
 import notification.NotificationClickHandler;
 import notification.VideoCacheNotifier;
 
-import videocache.VideoCacheTask;
+import videotask.VideoCacheTask;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -13,7 +13,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 public final class CacheUploadNode implements ProcessChainBuilder.ProcessFunction {
     @Override
     public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
-        filter.FilterRecorder filterRecorder = (filter.FilterRecorder) obj;
+        imageedit.FilterRecorder filterRecorder = (imageedit.FilterRecorder) obj;
         ((OcrImageInfo) nodeContext.global).setGrade(filterRecorder.getGrade());
         // Lifetime in milliseconds: 1000 * 60 * 10 = 600000, which is ten minutes.
         final CacheItem.FileCache fileCache = new CacheItem.FileCache(1000 * 60 * 10);

@@ -20,7 +20,7 @@ public final class RectifyNode implements ProcessChainBuilder.ProcessFunction {
 
     @Override
     public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
-        filter.FilterRecorder filterRecorder = (filter.FilterRecorder) obj;
+        imageedit.FilterRecorder filterRecorder = (imageedit.FilterRecorder) obj;
         // Subject name and grade come from the global context, which CacheUploadNode filled in
         // earlier in the chain.
         PaperInfo paperInfo = new PaperInfo(null, null, ((OcrImageInfo) nodeContext.global).getSubjectName(),

@@ -12,6 +12,6 @@ public final class WrapResultNode implements ProcessChainBuilder.ProcessFunction
     @Override
     public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
         CacheItem.SmartImageCache smartImageCache = (CacheItem.SmartImageCache) obj;
-        return new filter.FilterRecorder(smartImageCache.getPath2());
+        return new imageedit.FilterRecorder(smartImageCache.getPath2());
     }
 }

@@ -41,6 +41,10 @@ public class ApiRegistry {
         return infos;
     }
 
+    public Map<Integer, OblaBexInfo> getInfoMap() {
+        return getInfos();
+    }
+
     public void putInfo(int position, OblaBexInfo feedInfo) {
         infos.put(position, feedInfo);
     }

@@ -29,7 +29,7 @@ public class PayReporter {
     /**
      * Unlike startPay, this does not start a timer.
      */
-    public static void reportStart(TransformListener listener) {
+    public static void reportStart(PayInfo listener) {
         Map<String, String> params = buildParams(listener);
         params.put("ev_ct", "paysdk");
         params.put("ev_ac", "start");

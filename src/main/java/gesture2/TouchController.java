@@ -497,4 +497,29 @@ public class TouchController implements PointSource
     {
         host = callback;
     }
+
+    public void setTouchCallback(TouchCallback callback)
+    {
+        setHost(callback);
+    }
+
+    public void setDisplayState(DisplayState xform)
+    {
+        setTransform(xform);
+    }
+
+    public boolean handleTouchEvent(@NonNull final MotionEvent ev)
+    {
+        return onTouchEvent(ev);
+    }
+
+    public float getTouchX()
+    {
+        return getCurrentX();
+    }
+
+    public float getTouchY()
+    {
+        return getCurrentY();
+    }
 }

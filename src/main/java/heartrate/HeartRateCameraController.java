@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.context2.AppContextHolder;
 import base.AppLogger;
 import app.camera.brightness.BarStateListener;
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import cameracore.CameraSelector;
 import app.util11.ScanSession;
 import app.util11.SwitchableLiveData;

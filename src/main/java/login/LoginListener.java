@@ -42,4 +42,19 @@ public interface LoginListener {
 
     default void onBindCancel() {
     }
+
+    default void onAccountChanged() {
+    }
+
+    default void onAccountUpdate() {
+    }
+
+    default void onAccountRefresh() {
+    }
+
+    default void onAccountRefreshed() {
+    }
+
+    default void onProfileUpdated() {
+    }
 }

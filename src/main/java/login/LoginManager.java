@@ -58,6 +58,10 @@ public final class LoginManager {
         listener.onLoginStart();
     }
 
+    public void requestLogin(LoginListener listener) {
+        login(listener);
+    }
+
     /**
      * A sign-in, bind or account switch has completed.
      */
@@ -95,12 +99,17 @@ public final class LoginManager {
     public void onAccountChanged() {
         for (LoginListener listener : listeners) {
             listener.onLoginStateChanged();
+            listener.onAccountChanged();
         }
     }
 
     public void onAccountRefresh() {
         for (LoginListener listener : listeners) {
             listener.onInfoUpdated();
+            listener.onAccountUpdate();
+            listener.onAccountRefresh();
+            listener.onAccountRefreshed();
+            listener.onProfileUpdated();
         }
     }
 

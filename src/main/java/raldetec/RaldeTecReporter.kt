@@ -181,6 +181,24 @@ object RaldeTecReporter {
     }
 
     /**
+     * A capture taken from the edit page to add one more image: reported as an image capture,
+     * marked with take_more.
+     */
+    @JvmStatic
+    fun reportTakeMore(
+        subTabId: NorsaNixID?,
+        tabName: String?,
+        querySource: String?,
+        queryFrom: String?,
+        subTabName: String?,
+        screenOrientationRotation: Int
+    ) {
+        val extras = HashMap<String, String>()
+        extras["take_more"] = "1"
+        reportImageCaptureWithMap(subTabId, tabName, querySource, queryFrom, subTabName, screenOrientationRotation, extras)
+    }
+
+    /**
      * 试卷拍照成功
      */
     @JvmStatic

@@ -1,10 +1,13 @@
 package service;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.AdProvider;
 import ads.AdStatReporter;
+import service.registry.ServiceRegistry;
 import sync.SyncItemBase;
 
 /**
@@ -85,6 +88,46 @@ public class ServiceLocator {
         }
         synchronized (ServiceLocator.class) {
             instance.services.put(serviceClass, t);
+        }
+    }
+
+    private static final List<ServiceModule> modules = new CopyOnWriteArrayList<>();
+    private static final List<ServiceModule> initedModules = new CopyOnWriteArrayList<>();
+    private static final List<ServiceModule> readyModules = new CopyOnWriteArrayList<>();
+
+    /**
+     * Adds a module (each at most once) and hands it out through ServiceRegistry under its class.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void register(ServiceModule module) {
+        if (module == null || modules.contains(module)) {
+            return;
+        }
+        modules.add(module);
+        ServiceRegistry.register((Class) module.getClass(), module);
+    }
+
+    /**
+     * Initialises every registered module that has not been initialised yet, in register order.
+     */
+    public static void init() {
+        for (ServiceModule module : modules) {
+            if (!initedModules.contains(module)) {
+                initedModules.add(module);
+                module.init();
+            }
+        }
+    }
+
+    /**
+     * Tells every initialised module, once, that the web core has loaded.
+     */
+    public static void onCoreReady() {
+        for (ServiceModule module : initedModules) {
+            if (!readyModules.contains(module)) {
+                readyModules.add(module);
+                module.onCoreReady();
+            }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cachedata.DownloadTask2;
+import videotask.DownloadTask2;
 import cachedata.TransformListener;
 import cachetask.CacheTaskFactory;
 import com.bririlin.browser.R;

@@ -1,6 +1,8 @@
 // Stand-in for CameraX (androidx.camera; not served to this build): the CameraX configuration; values are kept by the
-// builder's shrunk setters (b, d, e, f, g, h) and read back by the shrunk getters (P, R, S, T, U) with defaults.
+// builder's shrunk setters (b, c, d, e, f, g, h) and read back by the shrunk getters (P, R, S, T, U) with defaults.
 package androidx.camera.core;
+
+import androidx.camera.core.impl.CameraFactory;
 
 public class CameraXConfig {
     private final Object cameraFactoryProvider;
@@ -50,6 +52,13 @@ public class CameraXConfig {
         private Object cameraExecutor;
         private Object schedulerHandler;
         private Object extra;
+        private CameraFactory.Provider cameraFactory;
+
+        /** Sets the camera factory provider (c, the shrunk setCameraFactoryProvider). */
+        public Builder c(CameraFactory.Provider cameraFactory) {
+            this.cameraFactory = cameraFactory;
+            return this;
+        }
 
         public Builder b(Object cameraFactoryProvider) {
             this.cameraFactoryProvider = cameraFactoryProvider;

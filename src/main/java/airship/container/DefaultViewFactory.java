@@ -26,7 +26,7 @@ import com.alrivik.feature.airship.widget.webview.AirShipContentWebView;
 import com.alrivik.feature.airship.widget.webview.AirShipWebPresenter;
 import com.alrivik.feature.airship.widget.window.AirShipContentWindow;
 import com.alrivik.feature.airship.widget.window.DefaultContentWindow;
-import com.alrivik.feature.video.web.WebVideoContainer;
+import com.alrivik.feature.video.web.IWebVideoContainer;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -94,8 +94,8 @@ public class DefaultViewFactory implements ViewFactory {
             webView.setWebCallback(callback);
             // A media player info provider is attached only when the host's video container is a
             // WebVideoContainer.
-            if (host.getVideoContainer() instanceof WebVideoContainer) {
-                WebVideoContainer webVideoContainer = (WebVideoContainer) host.getVideoContainer();
+            if (host.getVideoContainer() instanceof IWebVideoContainer) {
+                IWebVideoContainer webVideoContainer = (IWebVideoContainer) host.getVideoContainer();
                 webView.setMediaPlayerInfoProvider(webVideoContainer.createMediaPlayerInfoProvider(
                         webVideoContainer.getWebMediaPlayerFullScreenHandler()));
             }

@@ -1,6 +1,6 @@
 package app.adrequest;
 
-import app.util6.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -85,7 +85,7 @@ import com.alrivik.feature.deeplink.handler.PersonCenterHandler
 import com.alrivik.feature.deeplink.handler.ProxySwitchHandler
 import com.alrivik.feature.deeplink.handler.QrCodeScanHandler
 import com.alrivik.feature.deeplink.handler.QuarkAiDeepHandler
-import com.alrivik.feature.deeplink.handler.QuarkLearnDeepLinkHandler
+import com.alrivik.feature.deeplink.handler.LearnVideoDeepLinkHandler as QuarkLearnDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.RecUrlHandler
 import com.alrivik.feature.deeplink.handler.RequestPageHandler
 import com.alrivik.feature.deeplink.handler.SceneDeepLinkHandler

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import clouddrive.backup.BackupUtils;
-import clouddrive.battery.BatteryInfo;
+import app.device.BatteryInfo;
 
 import app.clouddrive.backup4.BackupSettingHelper;
 

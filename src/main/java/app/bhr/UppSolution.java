@@ -26,7 +26,7 @@ import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
 
 import app.payload.JsonPayload;
 import app.torvodex.TorvoDexLogFacade;
-import session.BhrSnapshot;
+import app.snapshot.BhrSnapshot;
 import upp.scheme.input.InputCondition;
 import upp.scheme.input.InputStrategy;
 import upp.scheme.input.PageSchemeInputStrategy;

@@ -6,7 +6,7 @@ import android.util.Size
 import androidx.lifecycle.LifecycleOwner
 import app.context2.AppContextHolder
 import app.cameraconfig.CameraConfig
-import app.util11.CameraController
+import com.alrivik.feature.study.main.camera.CameraController
 import app.camera3.CameraXComponent
 import app.skimage.CameraImage
 import app.skimage.CameraImageInfo

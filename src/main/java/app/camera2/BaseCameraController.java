@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.StartupApi;
+import app.hostapi.StartupApi;
 
 /**
  * Declares no members; subclasses implement StartupApi.

@@ -1,9 +1,9 @@
 package app.camera2;
 
-import app.services.CommentObserver;
+import app.hostapi.FlutterApi;
 
 /**
  * Declares no members; subclasses implement CommentObserver.
  */
-public abstract class BaseRetainListener implements CommentObserver {
+public abstract class BaseRetainListener implements FlutterApi {
 }

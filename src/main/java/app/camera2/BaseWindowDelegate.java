@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.DeeplinkRegister;
+import app.hostapi.DeeplinkRegister;
 
 /**
  * Declares no members; subclasses implement DeeplinkRegister.

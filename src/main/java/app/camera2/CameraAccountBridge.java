@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.account.CameraAccountManager;
 
-import app.account.AccountInfo;
-import app.services.AccountManager2;
+import account.AccountInfo;
+import app.hostapi.AccountManager2;
 
 /**
  * Adapts AccountManager2 by delegating every call unchanged to the CameraAccountManager singleton.

@@ -5,7 +5,7 @@ import android.util.Pair
 import app.camera.stat2.CameraLaunchTracker
 import app.stat.InitTab
 import app.stat.VisualTabStatTask
-import camera.CameraUrlHandlerContract
+import app.hostapi.CameraUrlHandlerContract
 import lormenix.CameraTabConfig
 import com.uc.sdk.cms.CMSService
 import com.alrivik.business.stat.StatAgent

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.RecoveryApi;
+import app.hostapi.RecoveryApi;
 
 /**
  * Relies on the default methods of RecoveryApi, adding no behavior of its own.

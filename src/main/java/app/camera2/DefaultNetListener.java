@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.MemberApi;
+import app.hostapi.MemberApi;
 
 /**
  * Relies on the default methods of MemberApi, adding no behavior of its own.

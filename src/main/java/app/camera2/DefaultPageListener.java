@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.StatApi;
+import app.hostapi.StatApi;
 
 /**
  * Relies on the default methods of StatApi, adding no behavior of its own.

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.WebEmbedCoreApi;
+import app.hostapi.WebEmbedCoreApi;
 
 /**
  * Relies on the default methods of WebEmbedCoreApi, adding no behavior of its own.

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.BitmapHelper;
+import app.hostapi.BitmapHelper;
 
 /**
  * Relies on the default methods of BitmapHelper, adding no behavior of its own.

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.ARTraceApi;
+import app.hostapi.ARTraceApi;
 
 /**
  * Relies on the default methods of ARTraceApi, adding no behavior of its own.

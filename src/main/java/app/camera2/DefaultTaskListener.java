@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.services.WalleApi;
+import app.hostapi.WalleApi;
 
 /**
  * Relies on the default methods of WalleApi, adding no behavior of its own.

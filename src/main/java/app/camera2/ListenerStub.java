@@ -1,6 +1,6 @@
 package app.camera2;
 
-import service.DeveloperApi;
+import app.hostapi.DeveloperApi;
 
 /**
  * Declares DeveloperApi with an empty body and adds no members of its own.

@@ -15,7 +15,7 @@ import app.util5.StringUtils2;
 
 import java.util.List;
 
-import app.services.UserOpHelper;
+import app.hostapi.UserOpHelper;
 
 /**
  * Decides whether to show a dialog asking a guest user to log in before leaving certain entry

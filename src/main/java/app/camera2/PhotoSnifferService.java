@@ -13,7 +13,7 @@ import app.sniffer.SnifferStat;
 import cms.PelreTo;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageCache;
-import service.HomeSniffer;
+import app.hostapi.HomeSniffer;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.camera2;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import app.services.WebCacheApi;
+import app.hostapi.WebCacheApi;
 
 public class WebCacheLoader implements WebCacheApi {
     /**

@@ -9,7 +9,7 @@ import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.core.Logger;
 
 import app.camera8.CameraXInitializer;
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import app.util11.ScanProvider;
 import app.util11.ScanSession;
 

@@ -1,7 +1,7 @@
 package app.camera5;
 
 import androidx.annotation.NonNull;
-import androidx.camera.camera2.internal.a3_2;
+import app.camera5.a3_2;
 
 import app.camera8.CameraInfoWrapper;
 import app.camera8.CameraWrapperFactory;

@@ -1,7 +1,7 @@
 package app.camera5;
 
 import androidx.annotation.Nullable;
-import androidx.camera.camera2.internal.a3_2;
+import app.camera5.a3_2;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraState;
 import androidx.camera.core.ZoomState;
@@ -13,8 +13,8 @@ import app.camera8.CameraStateAdapter;
 import app.camera8.CameraWrapperFactory;
 import app.camera8.ZoomStateWrapper;
 
-import ui.SKCameraInfo;
-import ui.SKZoomState;
+import camera.info.CameraInfoProvider;
+import camera.info.ZoomStateInfo;
 
 /**
  * Creates wrappers for CameraX objects; every method returns null for null input.
@@ -22,7 +22,7 @@ import ui.SKZoomState;
 public class XMiCameraInfoFactory implements CameraWrapperFactory {
     @Override
     @Nullable
-    public SKZoomState createZoomState(ZoomState zoomState) {
+    public ZoomStateInfo createZoomState(ZoomState zoomState) {
         if (zoomState == null) {
             return null;
         }
@@ -31,7 +31,7 @@ public class XMiCameraInfoFactory implements CameraWrapperFactory {
 
     @Override
     @Nullable
-    public SKCameraInfo createCameraInfo(@Nullable CameraInfo cameraInfo) {
+    public CameraInfoProvider createCameraInfo(@Nullable CameraInfo cameraInfo) {
         if (cameraInfo == null) {
             return null;
         }

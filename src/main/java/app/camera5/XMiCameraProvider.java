@@ -1,7 +1,7 @@
 package app.camera5;
 
 import androidx.annotation.NonNull;
-import androidx.camera.camera2.internal.g3_2;
+import app.camera5.g3_2;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -12,9 +12,9 @@ import java.util.List;
 import app.camera8.CameraProviderWrapper;
 import app.camera8.CameraWrapperFactory;
 
-import cameraapi.AssetCache;
+import app.util11.AssetCache;
 
-import ui.SKCameraInfo;
+import camera.info.CameraInfoProvider;
 
 /**
  * Provider that maps the requested lens facing to a selector and wraps each matching camera.
@@ -26,7 +26,7 @@ public class XMiCameraProvider extends CameraProviderWrapper {
 
     @Override
     // app.camera8.CameraProviderWrapper
-    public List<SKCameraInfo> decode(AssetCache assetCache) {
+    public List<CameraInfoProvider> decode(AssetCache assetCache) {
         CameraSelector cameraSelector;
         List<CameraInfo> cameraInfos = this.cameraProvider.getAvailableCameraInfos();
         // Facing 1 and 2 map to standard selectors, 100 to the g3_2.a selector; anything else

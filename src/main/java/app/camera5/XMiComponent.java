@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.annotation.RequiresPermission;
 import androidx.camera.camera2.Camera2Config;
-import androidx.camera.camera2.internal.g3_2;
-import androidx.camera.camera2.internal.h3_2;
+import app.camera5.g3_2;
+import app.camera5.h3_2;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.CameraXConfig;
 import androidx.camera.core.impl.utils.futures.Futures;
@@ -20,7 +20,7 @@ import app.camera3.LoggerAdapter;
 import app.camera8.CameraXInitializer;
 import app.camera8.CameraWrapperFactory;
 
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import app.util11.ScanProvider;
 import app.util11.ScanSession;
 

@@ -11,7 +11,7 @@ import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.study.RenneToKeys;
+import renneto.RenneToKeys;
 
 import java.util.HashMap;
 

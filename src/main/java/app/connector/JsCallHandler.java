@@ -2,7 +2,7 @@ package app.connector;
 
 import android.text.TextUtils;
 
-import app.jsbridge.JsBridge;
+import app.jsbridge4.JsBridge;
 import com.alibaba.jsi.standard.js.JSValue;
 
 /**

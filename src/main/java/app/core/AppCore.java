@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class AppCore {
     private Context appContext;
     private HashMap<String, String> initParams;
-    private TransformListener hostFactory;
+    private gamecore.ServiceFactory hostFactory;
 
     private StatisticsModule statisticsModule;
     private NetworkModule networkModule;
@@ -113,7 +113,7 @@ public class AppCore {
         return uiModule;
     }
 
-    public void init(Application application, HashMap<String, String> params, TransformListener factory) {
+    public void init(Application application, HashMap<String, String> params, gamecore.ServiceFactory factory) {
         if(params == null || params.isEmpty())
         {
             throw new RuntimeException("initParams is illegal");

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ucweb.common.util.thread.ThreadManager
 
-class BwSyncHandler : ConditionResult {
+class BwSyncHandler : RemoteConfigFetcher {
     override fun isValid(url: String): Boolean {
         return url.contains("pre_action=bw_sync")
     }

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 object DeeplinkRenewManager {
-    private val handlers: List<ConditionResult> =
+    private val handlers: List<RemoteConfigFetcher> =
         listOf(
             RenewLinkHandler(),
             BwSyncHandler()
@@ -65,7 +65,7 @@ object DeeplinkRenewManager {
     }
 
     // 当前命中的处理器
-    private var activeHandler: ConditionResult? = null
+    private var activeHandler: RemoteConfigFetcher? = null
 
     fun startRenew(context: Context, url: String) {
         if (!needsRenew(url)) return

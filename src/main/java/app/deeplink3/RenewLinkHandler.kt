@@ -16,7 +16,7 @@ import urlsign.UrlSigner
 
 import java.nio.charset.StandardCharsets
 
-class RenewLinkHandler : ConditionResult {
+class RenewLinkHandler : RemoteConfigFetcher {
     override fun isValid(url: String): Boolean {
         return url.contains("pre_action=renew_link")
     }

@@ -4,7 +4,7 @@ import app.imagecache.TransformState;
 
 import actions.LayerAction;
 
-import filters.FilterRecorder;
+import imageedit.FilterRecorder;
 
 /**
  * Undoable filter step for one layer: the "from" index and doc restore the earlier state on undo,

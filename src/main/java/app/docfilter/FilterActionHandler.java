@@ -14,15 +14,15 @@ import layer.action.ActionHandler;
 import layer.action.BaseActionHandler;
 import layer.action.ExecutionContext;
 
-import editing.Editor;
-import editing.EditorContext;
+import editor.Editor;
+import editor.EditorContext;
 
-import filters.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.RefCountedBitmap;
 
-import decode.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 
 /**
  * Handles only ApplyDocFilterAction: it renders the target or source doc off-thread, then swaps

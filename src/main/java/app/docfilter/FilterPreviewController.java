@@ -10,9 +10,9 @@ import com.bririlin.lorlatro.platform.android.canvas.QIView;
 
 import layer.action.ActionRecorder;
 
-import editing.Editor;
+import editor.Editor;
 
-import filters.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.BaseLayerHandler;
 import lorlatro.layer.LayerBinding;

@@ -4,14 +4,14 @@ import android.webkit.ValueCallback;
 
 import layer.action.ExecutionContext;
 
-import editing.Editor;
+import editor.Editor;
 
-import filters.FilterRecorder;
+import imageedit.FilterRecorder;
 import filters.FilterRenderer;
 
 import lorlatro.layer.RefCountedBitmap;
 
-import decode.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 
 /**
  * Renders a filter doc to a bitmap on whatever executor runs it, then reports to the callback

@@ -2,8 +2,8 @@ package app.functional;
 
 import app.functions.BooleanCallback;
 
-import kotlin.reflect.jvm.internal.impl.types.i2_2;
-import kotlin.reflect.jvm.internal.impl.types.l2_2;
+import app.functional.i2_2;
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
 
 /**
  * Adapts a boolean callback to a call on i2_2.i, casting the argument to l2_2; a different
@@ -17,6 +17,6 @@ class FunctionAdapter implements BooleanCallback {
 
     @Override
     public Object invoke(Object obj) {
-        return i2_2.i((l2_2) obj);
+        return i2_2.i((UnwrappedType) obj);
     }
 }

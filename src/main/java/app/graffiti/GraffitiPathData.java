@@ -1,19 +1,19 @@
 package app.graffiti;
 
-import drawing.LayerSnapshot;
-import drawing.PaintSettings;
+import layer.LayerSnapshot;
+import paint.PaintParams;
 
 /**
  * A stroke: paint settings plus its path, both created empty.
  */
 public class GraffitiPathData {
-    private PaintSettings paint = new PaintSettings();
+    private PaintParams paint = new PaintParams();
     private LayerSnapshot path = new LayerSnapshot();
 
     public GraffitiPathData() {
     }
 
-    public PaintSettings getPaint() {
+    public PaintParams getPaint() {
         return paint;
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import app.host.HostLocator;
 
-import app.bitmap.BitmapHelper;
+import app.hostapi.BitmapHelper;
 
 public class ImageUtils2 {
 

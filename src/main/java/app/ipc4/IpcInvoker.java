@@ -6,7 +6,7 @@ import com.taobao.aipc.core.wrapper.MethodWrapper;
 import com.taobao.aipc.core.wrapper.ObjectWrapper;
 import com.taobao.aipc.core.wrapper.ParameterWrapper;
 import com.taobao.aipc.exception.IPCException;
-import com.taobao.aipc.utils.g_2;
+import com.taobao.aipc.utils.ProcessUtils;
 
 import app.ipc3.IpcInvocationBase;
 
@@ -38,12 +38,12 @@ public class IpcInvoker extends IpcInvocationBase {
      */
     public Reply sendMessage(String methodName, Object[] args) throws IPCException {
         // Refreshes the process name on every call before the message is built.
-        processName = g_2.a();
+        processName = ProcessUtils.getCurrentProcessName();
         Object[] objects = args == null ? new Object[0] : args;
 
         ParameterWrapper[] parameterWrappers = createParameterWrappers(null, objects);
         MethodWrapper methodWrapper = createMethodWrapper(null, methodName, parameterWrappers);
 
-        return com.taobao.aipc.core.channel.a_2.d().g(Message.obtain(processName, objectWrapper, methodWrapper, parameterWrappers));
+        return com.taobao.aipc.core.channel.Channel.getInstance().send(Message.obtain(processName, objectWrapper, methodWrapper, parameterWrappers));
     }
 }

@@ -54,6 +54,36 @@ public class JsBridge {
         }
     }
 
+    /** Same as {@link #callFunction(Object)}. */
+    public JSValue invoke(Object arg) {
+        return callFunction(arg);
+    }
+
+    /** Same as {@link #callFunction(Object)}. */
+    public JSValue call(Object arg) {
+        return callFunction(arg);
+    }
+
+    /**
+     * Calls the member function named funcName of the held JS object with arg; null when there is no live
+     * instance or context, or the member is not a function.
+     */
+    public JSValue callFunction(Object arg, String funcName) {
+        PLWInstance instance = findInstance();
+        if (instance == null) {
+            return null;
+        }
+        JSContext context = instance.getJSContext();
+        if (context == null || context.isDisposed()) {
+            return null;
+        }
+        JSValue member = this.function.get(context, funcName);
+        if (!(member instanceof JSFunction)) {
+            return null;
+        }
+        return JSCallbackInvoker.callJsFunctionSingle(arg, (JSFunction) member, context, instance.getAppName(), instance.getPageKey(), instance.getBundleRelPath());
+    }
+
     /**
      * Hands the call to the instance and always returns null.
      */

@@ -9,7 +9,7 @@ import app.context2.AppContextHolder
 import app.download3.DownloadTask2
 import app.download3.DownloadTaskInfo
 import app.download3.DownloadTaskListener
-import app.videocache.VideoCacheTask
+import videotask.VideoCacheTask
 import com.bririlin.browser.R
 import com.uc.quark.QuarkDownloader
 import com.uc.sdk.ulog.ULog

@@ -1,7 +1,7 @@
 package app.keepalive
 
 import app.download3.DownloadTaskInfo
-import app.videocache.VideoCacheTask
+import videotask.VideoCacheTask
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord
 
 /**

@@ -2,7 +2,7 @@ package app.module;
 
 import java.util.List;
 
-import eventdata.EventDataItem;
+import app.model6.EventDataItem;
 
 public interface ModuleListener extends ModuleApi {
 

@@ -2,7 +2,7 @@ package app.mosaic2;
 
 import com.bririlin.lorlatro.layers.ImageLayer2;
 
-import filter.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import layer.action.EditAction;
 

@@ -1,6 +1,6 @@
 package app.mosaic2;
 
-import snapshot.LayerSnapshot;
+import layer.LayerSnapshot;
 
 /**
  * Pairs a layer snapshot with an integer index for mosaic tiles.

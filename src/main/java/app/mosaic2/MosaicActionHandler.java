@@ -17,8 +17,8 @@ import layer.action.ActionHandler;
 import layer.action.BaseActionHandler;
 import layer.action.ExecutionContext;
 
-import engine.Editor;
-import engine.EditorContext;
+import editor.Editor;
+import editor.EditorContext;
 
 /**
  * Handles apply and restore mosaic actions; apply re-adds or removes a layer, restore swaps tile

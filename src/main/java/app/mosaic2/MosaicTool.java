@@ -21,8 +21,8 @@ import java.util.List;
 
 import layer.action.ActionRecorder;
 
-import engine.Editor;
-import engine.EditorContext;
+import editor.Editor;
+import editor.EditorContext;
 
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.RefCountedBitmap;

@@ -7,8 +7,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface UrlCodecApi {
     @NotNull
-    String encode(@NotNull String value);
+    String encodeUrl(@NotNull String url);
 
     @NotNull
-    String decode(@NotNull String value);
+    String decodeUrl(@NotNull String url);
+
+    @NotNull
+    default String encode(@NotNull String value) {
+        return encodeUrl(value);
+    }
+
+    @NotNull
+    default String decode(@NotNull String value) {
+        return decodeUrl(value);
+    }
 }

@@ -1,5 +1,7 @@
 package app.network3;
 
+import java.util.HashMap;
+
 import app.delegate.Delegate2;
 
 /**
@@ -7,4 +9,11 @@ import app.delegate.Delegate2;
  */
 public abstract class BaseHeaderHandler implements HeaderCallback, Delegate2 {
      public abstract String getKey();
+
+    /**
+     * Same as {@link #addHeaders(HashMap)}.
+     */
+    public void handleHeaders(HashMap<String, String> headerMap) {
+        addHeaders(headerMap);
+    }
 }

@@ -11,7 +11,7 @@ import com.alrivik.business.stat.lorverex.database.LorveRexDatabaseManager;
 import app.module.ModuleListener;
 import app.cyvaria.SmartConfigManager;
 import app.cyvaria.LorveRexConfigManager;
-import collector.EventDataItem;
+import app.model6.EventDataItem;
 import collector.SensorDataItem;
 import stat.lorverex.EventRecord;
 import stat.lorverex.SensorRecord;

@@ -7,7 +7,7 @@ import com.alibaba.jsi.standard.js.JSValue;
 import com.uc.application.pelvedor.cep.CepEvent;
 
 import app.event3.UtEvent;
-import app.js.JsBridge;
+import app.jsbridge4.JsBridge;
 import cep.source.EventSourceProvider;
 
 import java.util.ArrayList;

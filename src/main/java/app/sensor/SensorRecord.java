@@ -7,7 +7,7 @@ import com.uc.anticheat.lorverex.util.CommonDef;
 import cu.AppContextHolder;
 
 import hu.BaseRecord;
-import hu.EventDataItem;
+import app.model6.EventDataItem;
 import hu.ReportBuilder;
 
 import app.sensordata.DataNode;

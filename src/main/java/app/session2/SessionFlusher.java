@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.event.EventDataItem;
+import app.model6.EventDataItem;
 import app.event.EventEntry;
 import app.sensor.SensorMonitor;
 import app.session.ReportListener;

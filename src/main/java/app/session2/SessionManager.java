@@ -19,7 +19,7 @@ import app.sensor.SensorMonitor;
 import app.module.ModuleListener;
 import app.module.ModuleRegistry;
 import app.valtetia.LorveRexReporter;
-import app.event3.EventDataItem;
+import app.model6.EventDataItem;
 import app.event3.EventEntry;
 import app.eventcache.PendingEvent;
 import app.core.SysUtils;

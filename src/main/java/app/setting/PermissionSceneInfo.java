@@ -3,19 +3,19 @@ package app.setting;
 import com.ucweb.common.util.permission.scene.IScene;
 
 /**
- * Links a permission to the scene that requests it, together with a description and whether the
- * permission is required.
+ * One row of the scene permission page: the scene, its title and summary, and whether the
+ * permission is currently allowed.
  */
 public class PermissionSceneInfo {
-    public String permission;
+    public String title;
     public IScene scene;
-    public boolean required;
-    public String description;
+    public boolean enabled;
+    public String summary;
 
-    public PermissionSceneInfo(IScene scene, String permission, String description, boolean required) {
+    public PermissionSceneInfo(IScene scene, String title, String summary, boolean enabled) {
         this.scene = scene;
-        this.permission = permission;
-        this.description = description;
-        this.required = required;
+        this.title = title;
+        this.summary = summary;
+        this.enabled = enabled;
     }
 }

@@ -111,6 +111,30 @@ public class SettingItemData {
         this.action = actionHandler;
     }
 
+    public byte getViewType() {
+        return getType();
+    }
+
+    public void setViewType(byte viewType) {
+        setType(viewType);
+    }
+
+    public boolean getEnable() {
+        return isEnabled();
+    }
+
+    public void setEnable(boolean enable) {
+        setEnabled(enable);
+    }
+
+    public String getSubTitle() {
+        return getSubtitle();
+    }
+
+    public void setSubTitle(String subTitle) {
+        setSubtitle(subTitle);
+    }
+
     public interface ActionHandler {
     }
 

@@ -30,13 +30,13 @@ import app.config.ConfigSwitch;
 import app.flags.FeatureFlags;
 import app.telvonex.FormDataSyncHelper;
 import app.talranor.WebTurboManager;
-import app.prefs.SettingsManager;
+import settings.SettingsManager;
 import app.prize.PrizeConfig;
 import app.questionnaire.QuestionnaireManager;
 import app.recent.RecentConfigManager;
 import app.saveform.SaveFormSwitcher;
 import app.toolbar.ToolbarStyleConfig;
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 import navigation.NaviConfig;
 import scene.permission.ScenePermissionManager;
@@ -171,11 +171,11 @@ public class SettingItemProvider2 {
                 ResourceUtil.getString(R.string.scene_desc_near_by),
                 SettingId.NEAR_BY_SCENE));
 
-        List<WebLocationPermissionHelper.PermissionSite> permissionSites = WebLocationPermissionHelper.getPermissionSites();
+        List<WebLocationPermissionHelper.PermissionItem> permissionSites = WebLocationPermissionHelper.getAllPermissionItems();
         if (!CollectionUtils.isEmpty(permissionSites)) {
-            for (WebLocationPermissionHelper.PermissionSite site : permissionSites) {
+            for (WebLocationPermissionHelper.PermissionItem site : permissionSites) {
                 list.add(createTextItem(
-                        site.getSiteName(),
+                        site.getOrigin(),
                         ResourceUtil.getString(R.string.scene_desc_web),
                         SettingId.NEAR_BY_SCENE));
             }

@@ -53,6 +53,14 @@ public class SpmUtils {
         return buildSpm(value1, value2, value3, value4);
     }
 
+    public static String of(String spm) {
+        return withPrefix(spm);
+    }
+
+    public static String of(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
     public static String buildSpm(String spm, String cnt, String idx) {
         return withPrefixAndTwoParts(spm, cnt, idx);
     }

@@ -106,7 +106,7 @@ public class DownloadStarter implements DownloadHandler {
         request.items = uniqueItems;
 
         TaskParams params = new TaskParams();
-        params.taskId = SequenceCounter.nextId();
+        params.taskId = SequenceCounter.next();
         params.config = request.config;
         params.items = request.items;
         params.listener = new ListenerWrapper(request, listener);

@@ -3,7 +3,7 @@ package app.swipe;
 import com.uc.anticheat.lorverex.model.StructKeyEnum;
 
 import base.BaseRecord;
-import base.EventDataItem;
+import app.model6.EventDataItem;
 import base.EventEntry;
 import context.AppContextHolder;
 import app.valtetia.LorveRexReporter;

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
 import base.BaseRecord;
-import base.EventDataItem;
+import app.model6.EventDataItem;
 import base.ReportBuilder;
 import context.AppContextHolder;
 import app.sensor.SensorHelper;

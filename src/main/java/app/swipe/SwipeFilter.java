@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.context.AppContextHolder;
 import app.math.Regression;
-import app.record.EventDataItem;
+import app.model6.EventDataItem;
 import app.util.Logger2;
 import app.util.SwipeCluster;
 

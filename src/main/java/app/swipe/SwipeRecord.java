@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.context.AppContextHolder;
 import app.record.BaseRecord;
-import app.record.EventDataItem;
+import app.model6.EventDataItem;
 import app.record.UploadItemBuilder;
 import app.scoring.ScoreProvider;
 import app.sensordata.DataNode;

@@ -5,7 +5,7 @@ import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 import java.util.HashMap;
 
 import app.record.BaseRecord;
-import app.record.EventDataItem;
+import app.model6.EventDataItem;
 import app.record.UploadItemBuilder;
 import app.sensordata.DataNode;
 import app.sensordata.UTDataNode;

@@ -2,7 +2,7 @@ package app.typesys;
 
 import app.functions.BooleanCallback;
 
-import kotlin.reflect.jvm.internal.impl.types.c1_2;
+import app.typesys.c1_2;
 
 /**
  * Adapts TypeCheckHelper.refine to a one-argument callback with owner, helper, type and ref fixed.

@@ -3,6 +3,7 @@ package app.util11;
 import android.content.Context;
 
 import androidx.annotation.RequiresPermission;
+import com.alrivik.feature.study.main.camera.CameraController;
 import com.google.common.util.concurrent.ListenableFuture;
 
 

@@ -1,11 +1,11 @@
 package app.util11;
 
-import app.scan.ScanResult;
+import camera.info.CameraInfoProvider;
 
 import java.util.List;
 
 public interface ScanSession {
-    List<ScanResult> decode(AssetCache image);
+    List<CameraInfoProvider> decode(AssetCache image);
 
-    List<ScanResult> getResults();
+    List<CameraInfoProvider> getResults();
 }

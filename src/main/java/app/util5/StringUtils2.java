@@ -186,6 +186,11 @@ public final class StringUtils2 {
         return sb.toString();
     }
 
+    /** Same as {@link #concatNonNull(CharSequence...)}. */
+    public static String concat(CharSequence... strs) {
+        return concatNonNull(strs);
+    }
+
     public static String concatNonNull(CharSequence... strs) {
         if (strs != null) {
             int len = strs.length;
@@ -546,5 +551,10 @@ public final class StringUtils2 {
 
     public static void log(String message) {
         android.util.Log.d("StringUtils2", message);
+    }
+
+    /** Records in the log that the request with this tag succeeded. */
+    public static void markSuccess(String tag) {
+        log("success: " + tag);
     }
 }

@@ -263,6 +263,11 @@ public class VideoUtil {
      * Any Throwable from the adapter is swallowed and reported as false, so callers cannot tell a
      * rejected option from a failure.
      */
+    /** Same as {@link #setOption(VideoViewAdapter, String, String)}. */
+    public static boolean trySetOption(VideoViewAdapter adapter, String key, String value) {
+        return setOption(adapter, key, value);
+    }
+
     public static boolean setOption(VideoViewAdapter adapter, String key, String value) {
         boolean result;
         try {

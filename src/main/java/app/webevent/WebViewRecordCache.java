@@ -27,6 +27,13 @@ public class WebViewRecordCache {
     }
 
     /**
+     * Same as {@link #getInfo(int)}.
+     */
+    public PageState2 getRecord(int hash) {
+        return getInfo(hash);
+    }
+
+    /**
      * Counts URL changes away from the origin; WebViews without a record and non-network URLs are
      * ignored.
      */

@@ -56,7 +56,7 @@ import message.MessageIds;
 import message.EventDispatcher;
 import download.config.DownloadPathConfig;
 import download.observer.DownloadTaskObserver;
-import download.task.DownloadTask2;
+import videotask.DownloadTask2;
 import clouddownload2.ZenvaDexArgs;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package lorlatro.layer;
 
-import app.editor.Editor;
+import editor.Editor;
 
 import com.bririlin.lorlatro.platform.android.canvas.QIView;
 

@@ -1,6 +1,6 @@
 package lorlatro.layer;
 
-import app.filter.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import common.util.IdHelper;
 

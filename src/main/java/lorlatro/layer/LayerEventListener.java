@@ -19,10 +19,10 @@ public interface LayerEventListener {
     /**
      * Called when a layer itself changes.
      */
-    void onLayerChanged();
+    void onEnterEdit();
 
     /**
      * Called when the layers are cleared.
      */
-    void onClear();
+    void onExitEdit();
 }

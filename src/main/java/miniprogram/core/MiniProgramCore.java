@@ -28,7 +28,7 @@ import miniprogram.module.ProgramModule;
 public class MiniProgramCore {
     private Context appContext;
     private HashMap<String, String> initParams;
-    private TransformListener hostFactory;
+    private core.ServiceLocator hostFactory;
 
     private StringTransformer moduleB;
     private ProgramModule moduleC;
@@ -124,7 +124,7 @@ public class MiniProgramCore {
         return moduleD;
     }
 
-    public void init(Application application, HashMap<String, String> params, TransformListener factory) {
+    public void init(Application application, HashMap<String, String> params, core.ServiceLocator factory) {
         if(params == null || params.isEmpty())
         {
             throw new RuntimeException("initParams is illegal");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.uc.miniprogram.game.MiniGamePresenter;
 
-import jsapi.AdContext;
+import adcontext.AdContext;
 import jsapi.JsApiHandler;
 
 import services.EntryProvider;

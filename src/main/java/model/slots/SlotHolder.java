@@ -1,6 +1,6 @@
 package model.slots;
 
-import bridge.JsBridge;
+import app.jsbridge4.JsBridge;
 
 /**
  * Holds four independent JsBridge slots, each null until its setter is called.
@@ -47,5 +47,39 @@ public class SlotHolder {
 
     public void setFirst(JsBridge jsBridge) {
         this.first = jsBridge;
+    }
+
+    // Socket callback names for the slots, in the order of a socket's life: open, message, close, error.
+
+    public JsBridge getOpenCallback() {
+        return getFirst();
+    }
+
+    public void setOpenCallback(JsBridge jsBridge) {
+        setFirst(jsBridge);
+    }
+
+    public JsBridge getMessageCallback() {
+        return getSecond();
+    }
+
+    public void setMessageCallback(JsBridge jsBridge) {
+        setSecond(jsBridge);
+    }
+
+    public JsBridge getCloseCallback() {
+        return getThird();
+    }
+
+    public void setCloseCallback(JsBridge jsBridge) {
+        setThird(jsBridge);
+    }
+
+    public JsBridge getErrorCallback() {
+        return getFourth();
+    }
+
+    public void setErrorCallback(JsBridge jsBridge) {
+        setFourth(jsBridge);
     }
 }

@@ -17,7 +17,7 @@ import app.sysinfo.DimenUtil;
 
 import java.util.List;
 
-import handler.MessageHandler;
+import util.pool2.MessageHandler;
 
 /**
  * Grid adapter for playback speed choices; each cell shows one item's label and is coloured by its

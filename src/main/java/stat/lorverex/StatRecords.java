@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import statitem.EventDataItem;
+import app.model6.EventDataItem;
 import statitem.EventItemBuilder;
 import statitem.ReportBuilder;
 import statitem.UploadItemBuilder;

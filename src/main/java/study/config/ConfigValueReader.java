@@ -16,4 +16,9 @@ public final class ConfigValueReader {
         return provider.getConfig().getOrDefault(option2, defaultValue);
     }
 
+    @Nullable
+    public static Object read(ConfigProvider provider, @NonNull Config.Option2 option2, @Nullable Object defaultValue) {
+        return getValue(provider, option2, defaultValue);
+    }
+
 }

@@ -110,6 +110,11 @@ public class MessageData implements ObjectPool.Poolable {
         return values.indexOfKey(what) >= 0;
     }
 
+    /** Same as {@link #hasKey(int)}. */
+    public boolean contains(int what) {
+        return hasKey(what);
+    }
+
     /** Same as {@link #get(int)}. */
     public Object getObject(int what) {
         return get(what);

@@ -7,8 +7,8 @@ import com.alrivik.feature.video.player.ViewId;
 
 import video.base.BaseVideoView;
 import video.manipulator.ManipulatorContext;
-import video.message.MessageData;
-import video.message.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
 /**
  * Starts hidden; the fixed view id lets other code find this view.

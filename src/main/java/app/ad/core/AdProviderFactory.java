@@ -48,6 +48,18 @@ abstract public class AdProviderFactory {
         String getDescription();
 
         String getImageUrl();
+
+        /** Same as {@link #getAdId()}: the interstitial slot. */
+        default String getInterstitialSlotId() { return getAdId(); }
+
+        /** Same as {@link #getTitle()}: the reward-video slot. */
+        default String getRewardVideoSlotId() { return getTitle(); }
+
+        /** Same as {@link #getDescription()}: the banner slot. */
+        default String getBannerSlotId() { return getDescription(); }
+
+        /** Same as {@link #getImageUrl()}: the splash slot. */
+        default String getSplashSlotId() { return getImageUrl(); }
     }
 
 }

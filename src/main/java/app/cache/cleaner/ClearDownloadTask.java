@@ -3,7 +3,7 @@ package app.cache.cleaner;
 import com.alrivik.feature.cleaner.data.CleanerExpandedData;
 import com.alrivik.feature.video.cache.download.DownloadTaskQueue;
 
-import app.videocache.DownloadTask2;
+import videotask.DownloadTask2;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.cache.cleaner;
 
 import com.alrivik.feature.video.cache.download.DownloadTaskQueue;
 
-import app.videocache.DownloadTask2;
+import videotask.DownloadTask2;
 
 public final class ClearVideoTask implements Runnable {
     public final CacheFileEntry item;

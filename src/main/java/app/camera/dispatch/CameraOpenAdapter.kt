@@ -64,7 +64,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.context2.AppContextHolder
 import app.context2.Logger2
 import app.scan.crop.CropTaskManager
-import exportparams.ExportParams
+import export.ExportParams
 import app.fileio2.FileUtils2
 import app.study.grid.ItemData
 import java.lang.ref.WeakReference

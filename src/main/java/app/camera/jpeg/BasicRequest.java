@@ -13,8 +13,8 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.CaptureConfig;
-import androidx.camera.core.impl.utils.h_2;
-import androidx.camera.core.impl.utils.q_2;
+import androidx.camera.core.impl.utils.Exif;
+import androidx.camera.core.impl.utils.TransformUtils;
 import androidx.core.util.Preconditions;
 
 import imageinfo.ImageInfoImpl;
@@ -43,17 +43,17 @@ final class BasicRequest
         ImageProxy image = shouldBeRequest.getImageProxy();
         DeepLinkRouter cropInfo = shouldBeRequest.getCropInfo();
 
-        h_2 exifData = null;
+        Exif exifData = null;
         if (image.getFormat() == ImageFormat.JPEG) {
             try {
-                int exifState = h_2.g;
+                int exifState = Exif.g;
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();
                 // The whole plane is copied from position zero, so an earlier partial read cannot
                 // shorten the EXIF input.
                 buffer.rewind();
                 byte[] data = new byte[buffer.capacity()];
                 buffer.get(data);
-                exifData = h_2.c(new ByteArrayInputStream(data));
+                exifData = Exif.createFromInputStream(new ByteArrayInputStream(data));
 
                 // Leave the plane buffer at position zero for later readers.
                 image.getPlanes()[0].getBuffer().rewind();
@@ -83,12 +83,12 @@ final class BasicRequest
             Size imageSize = new Size(image.getWidth(), image.getHeight());
             // Rotate the crop rect
             int rotationDegrees =
-                    cropInfo.getRotationDegrees() - exifData.e();
-            RectF transformRect = q_2.a;
+                    cropInfo.getRotationDegrees() - exifData.getRotation();
+            RectF transformRect = TransformUtils.NORMALIZED_RECT;
             Size rotatedImageSize =
-                    q_2.c((rotationDegrees % 360 + 360) % 360) ? new Size(imageSize.getHeight(),
+                    TransformUtils.is90or270((rotationDegrees % 360 + 360) % 360) ? new Size(imageSize.getHeight(),
                             imageSize.getWidth()) : imageSize;
-            Matrix rotationMatrix = q_2.a(new RectF(0, 0, imageSize.getWidth(),
+            Matrix rotationMatrix = TransformUtils.getRectToRect(new RectF(0, 0, imageSize.getWidth(),
                     imageSize.getHeight()), new RectF(0, 0, rotatedImageSize.getWidth(),
                     rotatedImageSize.getHeight()), rotationDegrees, false);
             RectF rotatedCropRectF = new RectF(cropInfo.getCropRect());
@@ -99,7 +99,7 @@ final class BasicRequest
             Rect rotatedCropRect = new Rect();
             rotatedCropRectF.round(rotatedCropRect);
             // Rotate the rest of the properties
-            int rotatedOrientation = exifData.e();
+            int rotatedOrientation = exifData.getRotation();
             Matrix rotatedSensorToBufferTransform =
                     new Matrix(cropInfo.getSensorToBufferMatrix());
             // postConcat applies the rotation after the existing sensor-to-buffer mapping.

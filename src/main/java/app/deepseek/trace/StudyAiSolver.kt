@@ -3,7 +3,7 @@ package app.deepseek.trace
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Base64
-import app.config.ConfigCenter
+import cms.CmsUtil as ConfigCenter
 import app.io.PooledByteArrayOutputStream
 import app.stat4.SpmUtils
 import app.stat4.StatEvent

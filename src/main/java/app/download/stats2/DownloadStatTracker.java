@@ -3,7 +3,7 @@ package app.download.stats2;
 import android.os.SystemClock;
 
 import app.download.stats.DownloadManageStats;
-import videocache.DownloadTask2;
+import videotask.DownloadTask2;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;

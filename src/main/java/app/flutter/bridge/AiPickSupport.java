@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Passes an Integer length on to ThreadManager 2, where it is written into the map.
  */
-public final class AiPickSupport implements callback.ResultCallback {
+public final class AiPickSupport implements syncprovider.ResultCallback {
 
     public final Map map;
     public final MethodChannel.Result result;

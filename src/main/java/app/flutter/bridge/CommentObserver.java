@@ -5,11 +5,11 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryData;
 /**
  * Turns history data into its item count. The cast fails if obj is not HistoryData.
  */
-public final class CommentObserver implements callback.ResultCallback {
+public final class CommentObserver implements syncprovider.ResultCallback {
 
-    public final callback.ResultCallback callback;
+    public final syncprovider.ResultCallback callback;
 
-    public CommentObserver(callback.ResultCallback resultCallback) {
+    public CommentObserver(syncprovider.ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 

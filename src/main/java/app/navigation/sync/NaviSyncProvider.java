@@ -11,7 +11,7 @@ import app.sync.SyncLogger;
 import app.sync.data.PullResult;
 import app.sync.data.PushItem;
 import app.sync.data.PushResult;
-import app.sync.provider.ResultCallback;
+import syncprovider.ResultCallback;
 import app.sync.provider.SyncProvider;
 import app.sync.stats.SyncStats;
 import app.util.CollectionUtils;

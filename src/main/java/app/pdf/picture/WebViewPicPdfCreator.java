@@ -29,7 +29,7 @@ import app.context2.AppContextHolder;
 import app.host.HostLocator;
 import app.file2.FileUtils3;
 import image.DefaultImageDecoder;
-import picpick.PicPickItem;
+import pickdata.PicPickItem;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;

@@ -10,9 +10,9 @@ import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
 import com.alrivik.feature.study.main.tab.CameraTabManager2
 import com.alrivik.model.SettingFlags
 import fps.FpsStatCollector
-import settings.CameraSettings
+import tabconfig.CameraSettings
 import app.deepseek.trace.StudyAiSolver
-import studykeys.RenneToKeys
+import renneto.RenneToKeys
 import lormenix.CameraTabConfig
 import app.camera.stat2.SwitchTabTimer
 
@@ -31,9 +31,9 @@ class CameraTabViewModel(cameraWindowConfig: StudyCameraWindowConfig) : ArStudyC
 
         // A TAB_CONFIG entry in the window config wins; otherwise a default tab set built from
         // "question-search" is used.
-        val tabConfig = (cameraWindowConfig.config as BaseConfig).getValue(StudyCameraWindowConfig.TAB_CONFIG, null)
+        val tabConfig = (cameraWindowConfig.config as BaseConfig).getOrDefault(StudyCameraWindowConfig.TAB_CONFIG, null)
             ?: CameraTabManager2.Builder2()
-                .setTabs(CameraTabConfig.buildTabs("question-search", "question-search"))
+                .setTabs(CameraTabConfig.createSingleTab("question-search", "question-search"))
                 .build()
         tabConfigLiveData.value = tabConfig
         // With no DEFAULT_SUB_TAB in the config, selection starts on the UNIVERSAL tab/sub-tab
@@ -45,7 +45,7 @@ class CameraTabViewModel(cameraWindowConfig: StudyCameraWindowConfig) : ArStudyC
         if (item != null) {
             // 深度/快速解题tab：记录模式，并映射到上次使用的或对应的子tab
             var itemTabId: NorsaNixID = item.subTab
-            val lastSubTab = StudyAiSolver.getLastSubTab()
+            val lastSubTab = StudyAiSolver.lastSubTab
             // Only the deep and quick question tabs are remapped; every other sub-tab is published
             // as found.
             if (itemTabId == NorsaNixID.STUDY_AI_DEEP_QUESTION || itemTabId == NorsaNixID.STUDY_QUICK_QUESTION) {
@@ -77,15 +77,15 @@ class CameraTabViewModel(cameraWindowConfig: StudyCameraWindowConfig) : ArStudyC
 
     }
 
-    override fun onWindowActive() {
+    override fun onShow() {
     }
 
-    override fun onWindowInactive() {
+    override fun onHide() {
     }
 
-    override fun onWindowDestroy() {
+    override fun onDetach() {
     }
 
-    override fun onWindowCreate() {
+    override fun onAttach() {
     }
 }

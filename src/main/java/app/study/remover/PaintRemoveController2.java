@@ -52,7 +52,7 @@ import app.context2.AppEnvironment.AppContextHolder;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.renneto.RenneToKeys;
-import app.exportinfo.ExportParams;
+import export.ExportParams;
 import app.detect.DetectItem;
 import app.detect.DetectResult;
 import message.EventDispatcher;

@@ -20,7 +20,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.message.data.MessageData;
 import app.video.cache.stat.DownloadActionLogger;
-import app.video.cache.task.DownloadTask2;
+import videotask.DownloadTask2;
 import btype.BType2;
 import btype.BTypeCode;
 import video.cache.download.ApolloDownloadCheck;

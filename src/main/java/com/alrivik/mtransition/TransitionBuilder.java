@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import anim.AnimationParams;
 
-import appcore.Logger;
+import logging.Logger;
 
 import com.alrivik.mtransition.view.CloneView;
 
@@ -311,5 +311,37 @@ public class TransitionBuilder implements AnimationFrameListener {
         animParams.setFromTranslationX(from);
         animParams.setToTranslationX(to);
         return this;
+    }
+
+    public SettingsMap getExtras() {
+        return getEventHooks();
+    }
+
+    public SettingsMap getAttributes() {
+        return getEventHooks();
+    }
+
+    public TransitionBuilder setUseBitmap2(boolean useBitmap) {
+        return setUseBitmap(useBitmap);
+    }
+
+    public TransitionBuilder animateAlpha(float from, float to) {
+        return setScale(from, to);
+    }
+
+    public TransitionBuilder animateTranslationX(int from, int to) {
+        return setFromTo(from, to);
+    }
+
+    public TransitionBuilder animateTranslationY(int from, int to) {
+        return setFromTranslation(from, to);
+    }
+
+    public TransitionBuilder animateScaleX(float from, float to) {
+        return setTranslation(from, to);
+    }
+
+    public TransitionBuilder animateScaleY(float from, float to) {
+        return setFromScale(from, to);
     }
 }

@@ -50,9 +50,27 @@ public class TransitionManager {
         transitions.remove(key);
     }
 
+    public void remove4(String key) {
+        remove(key);
+    }
+
+    public void removeTransition(String key) {
+        remove(key);
+    }
+
     @Nullable
     public MTransition get(String key) {
         return transitions.get(key);
+    }
+
+    @Nullable
+    public MTransition get19(String key) {
+        return get(key);
+    }
+
+    @Nullable
+    public MTransition getTransition(String key) {
+        return get(key);
     }
 
 }

@@ -10,4 +10,11 @@ public abstract class TransitionStateAdapter implements TransitionStateListener 
     @Override
     public void onProgress(MTransition transitions, boolean isOpen, float progress) {}
 
+    @Override
+    public void onEnd(MTransition transitions, boolean isOpen) {
+        onTransitionEnd(transitions, isOpen);
+    }
+
+    public void onTransitionEnd(MTransition transitions, boolean isOpen) {}
+
 }

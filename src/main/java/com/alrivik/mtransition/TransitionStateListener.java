@@ -7,4 +7,8 @@ public interface TransitionStateListener {
     void onStart(MTransition transitions, boolean isOpen);
     void onProgress(MTransition transitions, boolean isOpen, float progress);
     void onEnd(MTransition transitions, boolean isOpen);
+
+    default void onTransitionEnd(MTransition transitions, boolean isOpen) {
+        onEnd(transitions, isOpen);
+    }
 }

@@ -1,7 +1,7 @@
 package com.brarelor.utils
 
-import account.LoginListener
-import account.LoginManager
+import login.LoginListener
+import login.LoginManager
 
 object LoginWatcher {
     /**

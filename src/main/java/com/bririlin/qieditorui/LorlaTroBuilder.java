@@ -12,7 +12,7 @@ import com.bririlin.qieditorui.business.asset.AssetLoader;
 import com.bririlin.qieditorui.docfilter.FilterItem;
 import com.bririlin.qieditorui.toolbar.QIToolType;
 
-import codec.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 import app.util.display.DisplayUtil2;
 import app.imagecache.BitmapDiskCache;
 import editor.tool.EditorToolItem;

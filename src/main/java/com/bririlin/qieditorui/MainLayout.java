@@ -22,10 +22,10 @@ import lorlatro.layer.LayerEventListener;
 import lorlatro.layer.LayerGestureHandler;
 import lorlatro.layer.LayerSelectionHandler;
 import layer.SelectCallback;
-import model.EditEnvironment;
+import editor.EditorContext;
 import panel.LayerCallback;
 import panel.LayerInfo;
-import source.FilterRecorder;
+import imageedit.FilterRecorder;
 import common.util.LogFacade;
 
 /**
@@ -98,7 +98,7 @@ public class MainLayout extends FrameLayout implements LayerSelectionHandler, La
         }
     };
 
-    public MainLayout(@NonNull Context context, EditEnvironment session) {
+    public MainLayout(@NonNull Context context, EditorContext session) {
         super(context);
         selectingBox = new SelectingBox(context);
         drawContainer = new FrameLayout(context);

@@ -1,6 +1,6 @@
 package com.bririlin.qieditorui;
 
-import source.FilterRecorder;
+import imageedit.FilterRecorder;
 
 /**
  * Immutable after construction; the constructor's support flag is what isEnabled returns.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import appbase.AppState;
+import app.context2.ActivityTracker;
 import assethelper.AssetHelperImpl;
 import app.weltanix.HistoryManager;
 import hostrelease.ReleaseHelper;
@@ -32,7 +32,7 @@ import app.camera2.DefaultResourceListener;
 import app.camera2.DefaultStatListener;
 import app.camera2.DefaultSyncListener;
 import app.camera2.DefaultTaskListener;
-import skimpl.ImagePickerJumperImpl;
+import app.camera2.ImagePickerJumperImpl;
 import skimpl.ImageViewModelJumperImpl;
 import app.camera2.JsApiRegistrar;
 import app.camera2.ListenerStub;
@@ -63,36 +63,36 @@ import com.alrivik.brivanix.alinnkit.image.PaintRemoverHelper;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import skapi.AccountManager2;
-import skapi.ARTraceApi;
-import skapi.AiVqaHelper;
-import skapi.AssetHelper;
-import skapi.BitmapHelper;
+import app.hostapi.AccountManager2;
+import app.hostapi.ARTraceApi;
+import app.hostapi.AiVqaHelper;
+import app.hostapi.AssetHelper;
+import app.hostapi.BitmapHelper;
 import app.hostapi.ControllerRegisterApi;
-import skapi.DeeplinkRegister;
-import skapi.DeveloperApi;
-import skapi.ExtraMarker;
-import skapi.FlutterApi;
-import skapi.HomeSniffer;
-import skapi.ImagePickerJumper;
-import skapi.ImageViewModelJumper;
-import skapi.JSApiRegisterApi;
-import skapi.JpegApi;
-import skapi.MemberApi;
-import skapi.MiniGame;
-import skapi.OfficeApi;
+import app.hostapi.DeeplinkRegister;
+import app.hostapi.DeveloperApi;
+import app.hostapi.ExtraMarker;
+import app.hostapi.FlutterApi;
+import app.hostapi.HomeSniffer;
+import app.hostapi.ImagePickerJumper;
+import app.hostapi.ImageViewModelJumper;
+import app.hostapi.JSApiRegisterApi;
+import app.hostapi.JpegApi;
+import app.hostapi.MemberApi;
+import app.hostapi.MiniGame;
+import app.hostapi.OfficeApi;
 import skapi.P3DApi;
-import skapi.PaintRemoverHelper2;
-import skapi.PdfApi;
-import skapi.PhotoRequestApi;
-import skapi.QrCodeApi;
-import skapi.RecoveryApi;
-import skapi.StartupApi;
-import skapi.StatApi;
-import skapi.UserOpHelper;
-import skapi.WalleApi;
-import skapi.WebCacheApi;
-import skapi.WebEmbedCoreApi;
+import app.hostapi.PaintRemoverHelper2;
+import app.hostapi.PdfApi;
+import app.hostapi.PhotoRequestApi;
+import app.hostapi.QrCodeApi;
+import app.hostapi.RecoveryApi;
+import app.hostapi.StartupApi;
+import app.hostapi.StatApi;
+import app.hostapi.UserOpHelper;
+import app.hostapi.WalleApi;
+import app.hostapi.WebCacheApi;
+import app.hostapi.WebEmbedCoreApi;
 
 /**
  * Kept so the host can create it by name; the constructor wires every bridge and module.
@@ -230,7 +230,7 @@ public class SK implements HostComponents {
     }
 
     @Override
-    public AppState.AppStateListener getAppStateListener() {
+    public ActivityTracker.AppStateListener getAppStateListener() {
         return mAppStateListener;
     }
 

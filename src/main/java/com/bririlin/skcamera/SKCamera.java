@@ -9,7 +9,7 @@ import util.LogUtils2;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import scan.AssetCache;
+import app.util11.AssetCache;
 import app.util11.ScanLogger;
 import app.util11.ScanProvider;
 import app.util11.ScanProviderRegistry;

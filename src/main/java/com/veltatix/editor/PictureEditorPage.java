@@ -95,7 +95,7 @@ import app.mosaic.MosaicMenuFragment;
 import paint.PaintMenuFragment;
 import app.tortarel.EditAnalytics;
 import app.tortarel.EditorReport;
-import tune.AdjustInfo;
+import adjust.AdjustInfo;
 import app.undo.EffectUndoManager;
 
 import java.util.ArrayList;

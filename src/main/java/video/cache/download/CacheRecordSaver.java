@@ -4,7 +4,7 @@ import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 
 import app.keepalive.ConditionResult;
 
-import video.cache.task.DownloadTask2;
+import videotask.DownloadTask2;
 
 import java.util.Date;
 

@@ -3,13 +3,19 @@ package com.uc.webview.export.extension;
 
 public class INetworkDelegate {
     public INetworkDelegate() {}
-    public void onBeforeSendRequest(com.uc.webview.export.WebView a0, Object a1) { }
-    public void onCompleted(com.uc.webview.export.WebView a0, String a1, java.util.HashMap a2) { }
-    public void onError(com.uc.webview.export.WebView a0, String a1, int a2, java.util.HashMap a3) { }
-    public void onResponseReceived(com.uc.webview.export.WebView a0, Object a1) { }
+    // The engine calls the forms taking the view; by default they hand on to the forms without it,
+    // so a delegate may override either.
+    public void onBeforeSendRequest(com.uc.webview.export.WebView a0, IRequestData a1) { onBeforeSendRequest(a1); }
+    public void onBeforeSendRequest(IRequestData a0) { }
+    public void onCompleted(com.uc.webview.export.WebView a0, String a1, java.util.Map<String, String> a2) { onCompleted(a1, a2); }
+    public void onCompleted(String a0, java.util.Map<String, String> a1) { }
+    public void onError(com.uc.webview.export.WebView a0, String a1, int a2, java.util.Map<String, String> a3) { onError(a1, a2, a3); }
+    public void onError(String a0, int a1, java.util.Map<String, String> a2) { }
+    public void onResponseReceived(com.uc.webview.export.WebView a0, IResponseData a1) { onResponseReceived(a1); }
+    public void onResponseReceived(IResponseData a0) { }
     public static abstract class IRequestData {
         public IRequestData() {}
-        public java.util.Map getExtraInfo() { return null; }
+        public java.util.Map<String, String> getExtraInfo() { return null; }
         public java.util.Map getHeaders() { return null; }
         public String getMethod() { return null; }
         public String getUrl() { return null; }
@@ -20,7 +26,7 @@ public class INetworkDelegate {
     }
     public static abstract class IResponseData {
         public IResponseData() {}
-        public java.util.Map getExtraInfo() { return null; }
+        public java.util.Map<String, String> getExtraInfo() { return null; }
         public String[] getHeaderNames() { return null; }
         public String[] getHeaderValues() { return null; }
         public java.util.Map getHeaders() { return null; }

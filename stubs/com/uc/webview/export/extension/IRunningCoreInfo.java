@@ -3,12 +3,32 @@ package com.uc.webview.export.extension;
 
 public interface IRunningCoreInfo {
     default void coreClassLoader() { }
-    default Object failedInfo() { return null; }
+    default FailedInfo failedInfo() { return null; }
     default String libPath() { return null; }
+    /** Why the core failed to start: the engine error, its code and its message. */
     public static class FailedInfo {
-        public FailedInfo() {}
+        private final com.uc.webview.base.UCKnownException exception;
+
+        public FailedInfo() { this(new com.uc.webview.base.UCKnownException()); }
+
+        public FailedInfo(com.uc.webview.base.UCKnownException exception) {
+            this.exception = exception;
+        }
+
+        public com.uc.webview.base.UCKnownException exception() { return exception; }
+
+        public int errorCode() { return exception.errCode(); }
+
+        public String reason() { return exception.getMessage(); }
     }
+    /** The core that is running now, set when the initializer has started it. */
     public static class Instance {
+        private static volatile IRunningCoreInfo sCurrent;
+
         public Instance() {}
+
+        public static IRunningCoreInfo get() { return sCurrent; }
+
+        static void set(IRunningCoreInfo info) { sCurrent = info; }
     }
 }

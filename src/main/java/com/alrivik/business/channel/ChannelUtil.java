@@ -109,6 +109,11 @@ public class ChannelUtil {
         return disagreeResult != null && !TextUtils.isEmpty(disagreeResult.ch);
     }
 
+    /** True for the lite build flavor (this tree builds the "standard" one). */
+    public static boolean isLiteVersion() {
+        return "lite".equals(SoftInfo.FLAVOR);
+    }
+
     public static boolean hasSpdTs() {
         return disagreeResult != null && !TextUtils.isEmpty(disagreeResult.spdTs);
     }

@@ -913,6 +913,10 @@ public final class StatAgent {
         }
     }
 
+    public static void clickEvent(StatEvent event) {
+        clickEvent(event, null);
+    }
+
     public static void clickEvent(StatEvent event, Map<String, ?> params) {
         if (event != null) {
             trackEventWithMap(event, statParams(params));

@@ -488,6 +488,31 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         this.bootScene = bootScene;
     }
 
+    /** Same as getBootFromDesc(), as the home-page and crash-report callers name it. */
+    public String getBootFrom() {
+        return getBootFromDesc();
+    }
+
+    /** Same as getBootFromDesc(). */
+    public String getLaunchOrigin() {
+        return getBootFromDesc();
+    }
+
+    /** Same as getBootScene(). */
+    public BootScene getLaunchScene() {
+        return getBootScene();
+    }
+
+    private String sessionId;
+
+    /** Id of this process's launch session, made on the first call and kept for the process. */
+    public synchronized String getSessionId() {
+        if (sessionId == null) {
+            sessionId = java.util.UUID.randomUUID().toString();
+        }
+        return sessionId;
+    }
+
     @DebugLog
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -56,6 +56,16 @@ public class CameraAccountManager implements AccountService {
         return pickByLoginState(ifLogged, ifFree, ifUnlogged);
     }
 
+    /** The same as pickByLoginState. */
+    public static String pickByUserState(String ifLogged, String ifFree, String ifUnlogged) {
+        return pickByLoginState(ifLogged, ifFree, ifUnlogged);
+    }
+
+    /** The same as pickByLoginState. */
+    public static String m(String ifLogged, String ifFree, String ifUnlogged) {
+        return pickByLoginState(ifLogged, ifFree, ifUnlogged);
+    }
+
     public static CameraAccountManager getInstance() {
         if (instance == null) {
             Logger2.e("must call initInstance first");
@@ -207,5 +217,50 @@ public class CameraAccountManager implements AccountService {
         // the config is read, but loginless mode stays switched off
         "1".equals(loginlessConfig);
         return false;
+    }
+
+    // Names the host's account interface (AccountManager2, via CameraAccountBridge) calls; each
+    // one hands over to the body above that does the same thing.
+
+    /** The same as isLogin. */
+    @Deprecated
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    /** The account name of the loaded profile, or null while there is none. */
+    public String getAccountName() {
+        AccountInfo info = getAccountInfo();
+        return info != null ? info.getAccountName() : null;
+    }
+
+    /** The same as requestAccountInfo. */
+    public void refreshUserInfo(@Nullable ValueCallback<AccountInfo> callback) {
+        requestAccountInfo(callback);
+    }
+
+    /** The same as requestAccountData: refreshes the service ticket and hands it to the callback. */
+    public void fetchServiceTicket(@NonNull ValueCallback<String> callback, boolean useCache) {
+        requestAccountData(callback, useCache);
+    }
+
+    /** The profile as loaded (membership is only read from it here, never set). */
+    public AccountInfo getVipInfo() {
+        return getAccountInfo();
+    }
+
+    /** The same as buildKpsWg. */
+    public String signRequest(String bodyData, String keySysError, String path) {
+        return buildKpsWg(bodyData, keySysError, path);
+    }
+
+    /** The account id is the uid (as AccountInfo.getAccountId). */
+    public String getAccountId() {
+        return getUid();
+    }
+
+    /** The same as buildSignWg. */
+    public String buildAuthUrl(String url, String key, String postData, String path) {
+        return buildSignWg(url, key, postData, path);
     }
 }

@@ -26,7 +26,7 @@ import com.alrivik.feature.homepage.HomeContentView
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.ucweb.common.util.thread.ThreadManager
 import settings.SettingsManager
-import oblabex.ApiRegistry
+import feedcache.ApiRegistry
 import message.EventDispatcher
 import message.MessageIds
 import notification.NotificationIdHelper

@@ -9,7 +9,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.folderselector.FolderSelectorPre
 import com.alrivik.feature.collectpanel.view.CollectSelectFolderPage;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
-import bookmarkfolder.FolderNode;
+import folder.FolderNode;
 
 /**
  * Full-screen folder picker that slides in from the right. It forwards the chosen folder to the

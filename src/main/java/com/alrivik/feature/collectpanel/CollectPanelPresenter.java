@@ -20,7 +20,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
-import bookmarkfolder.FolderNode;
+import folder.FolderNode;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -176,7 +176,7 @@ public class CollectPanelPresenter implements CollectPanelActions, FolderSelecto
         String cloudFolder = ResourceUtil.getString(R.string.bookmark_root_folder);
         String location;
         if (folderId != 0L) {
-            location = BookmarkUtil.getFolderDisplayName(folderNode.name);
+            location = BookmarkUtil.getFolderDisplayName(folderNode.title);
         } else {
             location = cloudFolder;
         }

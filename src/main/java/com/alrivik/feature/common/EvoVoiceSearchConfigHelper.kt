@@ -1,6 +1,6 @@
 package com.alrivik.feature.common
 
-import cmsutil.CmsUtil
+import cms.CmsUtil
 import com.alrivik.feature.searchpage.cms.SearchFeatureConfig
 import app.util5.StringUtils2
 

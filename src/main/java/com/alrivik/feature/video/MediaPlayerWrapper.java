@@ -12,7 +12,7 @@ import com.alrivik.feature.video.player.resolution.Resolution;
 
 import app.context2.Logger2;
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import presenter.BasePresenter;
 
 import hugo.weaving.DebugLog;

@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.resolution.Resolution;
 
 import java.util.List;
 
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import presenter.PresenterAware;
 
 /**

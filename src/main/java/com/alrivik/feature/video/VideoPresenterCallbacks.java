@@ -1,7 +1,7 @@
 package com.alrivik.feature.video;
 
 import presenter.BasePresenter;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 /**
  * Marker type joining BasePresenter and MessageHandler.

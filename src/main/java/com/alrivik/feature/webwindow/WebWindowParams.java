@@ -90,6 +90,101 @@ public class WebWindowParams {
     public static final int SOURCE_DEFAULT_F1;
     public static final int SOURCE_DEFAULT_G1;
 
+    /**
+     * Search sources; assigned last in the static block, so they take ids after every constant
+     * above and change none of them.
+     */
+    public static final int SOURCE_SEARCH_INPUT;
+    public static final int SOURCE_SEARCH_SUGGESTION;
+    public static final int SOURCE_SEARCH_RESULT;
+    public static final int SOURCE_SEARCH_HOT_WORD;
+    public static final int SOURCE_SEARCH_VOICE;
+    public static final int SOURCE_SEARCH_IMAGE;
+    public static final int SOURCE_SEARCH_ASSOCIATION;
+    public static final int SOURCE_SEARCH_SHORTCUT;
+
+    /**
+     * Further sources and load/open kinds the callers use; assigned after every id above, each a
+     * fresh id, except the synonyms assigned from another constant (the comment there says why).
+     */
+    public static final int SOURCE_NORMAL;
+    public static final int SOURCE_DEFAULT;
+    public static final int SOURCE_PUSH;
+    public static final int SOURCE_DOODLE;
+    public static final int SOURCE_AIRSHIP;
+    public static final int SOURCE_CRASH_RECOVERY;
+    public static final int SOURCE_RECOVERY;
+    public static final int SOURCE_RECENT;
+    public static final int SOURCE_CLOUD_DEFAULT;
+    public static final int SOURCE_NOVEL_COMMUNITY;
+    public static final int SOURCE_THIRD_VIEW;
+    public static final int SOURCE_THIRD_SEARCH;
+    public static final int SOURCE_SEARCH_DEFAULT;
+    public static final int SOURCE_SEARCH_RECOMMEND;
+    public static final int SOURCE_SEARCH_EVO_VOICE;
+    public static final int SOURCE_SEARCH_FREE_COPY;
+    public static final int SOURCE_SEARCH_VERTICAL;
+    public static final int SOURCE_SEARCH_INSIDE_IMAGE;
+    public static final int SOURCE_SEARCH_OUTSIDE_IMAGE;
+    public static final int SOURCE_SEARCH_HISTORY;
+    public static final int SOURCE_SEARCH_PAGE;
+    public static final int SOURCE_URL_1;
+    public static final int SOURCE_URL_PASTE;
+    public static final int SOURCE_URL_COPY;
+    public static final int SOURCE_URL_PUSH;
+    public static final int SOURCE_NO_URL;
+    public static final int SOURCE_XIAOYA;
+    public static final int SOURCE_SHORTCUT;
+    public static final int SOURCE_MENU;
+    public static final int SOURCE_INDUCTION;
+    public static final int SOURCE_INPUT;
+    public static final int SOURCE_INPUT_HISTORY;
+    public static final int SOURCE_DATA_PAGE;
+    public static final int SOURCE_FOCUS_CHANNEL;
+    public static final int SOURCE_NEW_STACK;
+    public static final int SOURCE_FREE_COPY;
+    public static final int SOURCE_LONG_PRESS_READ;
+    public static final int SOURCE_LONG_PRESS_SEARCH;
+    public static final int SOURCE_PC_ASSET_EXPORT;
+    public static final int SOURCE_PULL_DOWN;
+    public static final int SOURCE_TEXT_SELECTION;
+    public static final int SOURCE_TTS_CONTENT;
+    public static final int SOURCE_TTS_PLAYLIST;
+    public static final int SOURCE_VOICE;
+    public static final int SOURCE_TYPE_AI_SEARCH;
+    public static final int SOURCE_TYPE_COMPASS;
+    public static final int SOURCE_TYPE_EPISODE;
+    public static final int SOURCE_TYPE_FILE_PICKER;
+    public static final int SOURCE_TYPE_PICTURE_SEARCH;
+    public static final int SOURCE_TYPE_WORD_SEARCH;
+    public static final int SNIFFER_SOURCE;
+    public static final int SUGGESTION_SOURCE_TYPE;
+    public static final int IGNORED_SOURCE_TYPE;
+    public static final int EXCLUDED_SOURCE_TYPE;
+    public static final int SOURCE_WEB_PAGE;
+    public static final int SPECIAL_LOAD_SOURCE_1;
+    public static final int SPECIAL_LOAD_SOURCE_2;
+    public static final int SPECIAL_LOAD_SOURCE_3;
+    public static final int SPECIAL_LOAD_SOURCE_4;
+    public static final int LOAD_FROM_CRASH_RECOVERY;
+    public static final int LOAD_FROM_PRE_RENDER;
+    public static final int DEFAULT_OPEN_TYPE;
+    public static final int OPEN_TYPE_LINK;
+    public static final int OPEN_FROM_DOODLE;
+    public static final int OPEN_FROM_SEARCH;
+    public static final int WINDOW_TYPE;
+    public static final int SOURCE_TYPE_DEFAULT;
+    public static final int SOURCE_TYPE_NORMAL;
+    public static final int SOURCE_TYPE_PUSH;
+    public static final int SOURCE_TYPE_DOODLE;
+    public static final int SOURCE_BIZ_MONITOR;
+    public static final int SOURCE_TYPE_H5;
+    public static final int SOURCE_TYPE_PIC_SEARCH;
+    public static final int SOURCE_TYPE_SEARCH;
+    public static final int SOURCE_TYPE_SEARCH_INPUT;
+    public static final int SOURCE_TYPE_SEARCH_RESULT;
+    public static final int SOURCE_TYPE_SEARCH_PAGE;
+
     static {
         // some ids are consumed without being exposed as constants
         nextConstId();
@@ -110,6 +205,102 @@ public class WebWindowParams {
         SOURCE_DEFAULT_F1 = nextConstId();
         SOURCE_DEFAULT_G1 = nextConstId();
         nextConstId();
+        SOURCE_SEARCH_INPUT = nextConstId();
+        SOURCE_SEARCH_SUGGESTION = nextConstId();
+        SOURCE_SEARCH_RESULT = nextConstId();
+        SOURCE_SEARCH_HOT_WORD = nextConstId();
+        SOURCE_SEARCH_VOICE = nextConstId();
+        SOURCE_SEARCH_IMAGE = nextConstId();
+        SOURCE_SEARCH_ASSOCIATION = nextConstId();
+        SOURCE_SEARCH_SHORTCUT = nextConstId();
+        SOURCE_NORMAL = nextConstId();
+        SOURCE_DEFAULT = nextConstId();
+        SOURCE_PUSH = nextConstId();
+        SOURCE_DOODLE = nextConstId();
+        SOURCE_AIRSHIP = nextConstId();
+        SOURCE_CRASH_RECOVERY = nextConstId();
+        SOURCE_RECOVERY = nextConstId();
+        SOURCE_RECENT = nextConstId();
+        SOURCE_CLOUD_DEFAULT = nextConstId();
+        SOURCE_NOVEL_COMMUNITY = nextConstId();
+        SOURCE_THIRD_VIEW = nextConstId();
+        SOURCE_THIRD_SEARCH = nextConstId();
+        SOURCE_SEARCH_DEFAULT = nextConstId();
+        SOURCE_SEARCH_RECOMMEND = nextConstId();
+        SOURCE_SEARCH_EVO_VOICE = nextConstId();
+        SOURCE_SEARCH_FREE_COPY = nextConstId();
+        SOURCE_SEARCH_VERTICAL = nextConstId();
+        SOURCE_SEARCH_INSIDE_IMAGE = nextConstId();
+        SOURCE_SEARCH_OUTSIDE_IMAGE = nextConstId();
+        SOURCE_SEARCH_HISTORY = nextConstId();
+        SOURCE_SEARCH_PAGE = nextConstId();
+        SOURCE_URL_1 = nextConstId();
+        SOURCE_URL_PASTE = nextConstId();
+        SOURCE_URL_COPY = nextConstId();
+        SOURCE_URL_PUSH = nextConstId();
+        SOURCE_NO_URL = nextConstId();
+        SOURCE_XIAOYA = nextConstId();
+        SOURCE_SHORTCUT = nextConstId();
+        SOURCE_MENU = nextConstId();
+        SOURCE_INDUCTION = nextConstId();
+        SOURCE_INPUT = nextConstId();
+        SOURCE_INPUT_HISTORY = nextConstId();
+        SOURCE_DATA_PAGE = nextConstId();
+        SOURCE_FOCUS_CHANNEL = nextConstId();
+        SOURCE_NEW_STACK = nextConstId();
+        SOURCE_FREE_COPY = nextConstId();
+        SOURCE_LONG_PRESS_READ = nextConstId();
+        SOURCE_LONG_PRESS_SEARCH = nextConstId();
+        SOURCE_PC_ASSET_EXPORT = nextConstId();
+        SOURCE_PULL_DOWN = nextConstId();
+        SOURCE_TEXT_SELECTION = nextConstId();
+        SOURCE_TTS_CONTENT = nextConstId();
+        SOURCE_TTS_PLAYLIST = nextConstId();
+        SOURCE_VOICE = nextConstId();
+        SOURCE_TYPE_AI_SEARCH = nextConstId();
+        SOURCE_TYPE_COMPASS = nextConstId();
+        SOURCE_TYPE_EPISODE = nextConstId();
+        SOURCE_TYPE_FILE_PICKER = nextConstId();
+        SOURCE_TYPE_PICTURE_SEARCH = nextConstId();
+        SOURCE_TYPE_WORD_SEARCH = nextConstId();
+        SNIFFER_SOURCE = nextConstId();
+        SUGGESTION_SOURCE_TYPE = nextConstId();
+        IGNORED_SOURCE_TYPE = nextConstId();
+        EXCLUDED_SOURCE_TYPE = nextConstId();
+        SOURCE_WEB_PAGE = nextConstId();
+        SPECIAL_LOAD_SOURCE_1 = nextConstId();
+        SPECIAL_LOAD_SOURCE_2 = nextConstId();
+        SPECIAL_LOAD_SOURCE_3 = nextConstId();
+        SPECIAL_LOAD_SOURCE_4 = nextConstId();
+        LOAD_FROM_CRASH_RECOVERY = nextConstId();
+        LOAD_FROM_PRE_RENDER = nextConstId();
+        DEFAULT_OPEN_TYPE = nextConstId();
+        OPEN_TYPE_LINK = nextConstId();
+        OPEN_FROM_DOODLE = nextConstId();
+        OPEN_FROM_SEARCH = nextConstId();
+        WINDOW_TYPE = nextConstId();
+        // both mark a window opened with the default source
+        SOURCE_TYPE_DEFAULT = SOURCE_DEFAULT;
+        // both mark a normal open
+        SOURCE_TYPE_NORMAL = SOURCE_NORMAL;
+        // both mark a window opened from a push
+        SOURCE_TYPE_PUSH = SOURCE_PUSH;
+        // both mark the doodle H5 page
+        SOURCE_TYPE_DOODLE = SOURCE_DOODLE;
+        // the ad trackers' H5 page: MiaozhenDoodleTracker is the same code as MiaozhenDoodleHelper
+        SOURCE_BIZ_MONITOR = SOURCE_DOODLE;
+        // the same H5 page opened by the parallel reporters (HomeDoodleReporter/HomeToolbarReporter)
+        SOURCE_TYPE_H5 = SOURCE_DOODLE;
+        // both mark an image search
+        SOURCE_TYPE_PIC_SEARCH = SOURCE_TYPE_PICTURE_SEARCH;
+        // same search source
+        SOURCE_TYPE_SEARCH = SOURCE_SEARCH;
+        // same search input source
+        SOURCE_TYPE_SEARCH_INPUT = SOURCE_SEARCH_INPUT;
+        // same search result source
+        SOURCE_TYPE_SEARCH_RESULT = SOURCE_SEARCH_RESULT;
+        // same search page source
+        SOURCE_TYPE_SEARCH_PAGE = SOURCE_SEARCH_PAGE;
     }
 
     // Basic info 基本信息
@@ -141,6 +332,17 @@ public class WebWindowParams {
      */
     public String requestCode = String.valueOf(-1);
     public int loadFromWhere;
+    public int source;                            // 打开来源 (SOURCE_ ids)
+    public int openType;
+    public int openFrom;
+    public String pushData;
+    public boolean fromPush;                      // 由推送打开
+    public String pushMsg;
+    public boolean backToCallerActivity;          // 关闭后回到调起方
+    public boolean isEnableCompassApp;
+    public boolean isTransparent2;
+    public boolean isFullscreen2Flag;
+    public int isFullscreen2;                     // 1 = 全屏
 
     // Basic state 基本状态
     public boolean isCloseable = true;            // 是否可关闭
@@ -368,6 +570,16 @@ public class WebWindowParams {
 
     public HashMap<String, String> getCoreBizInfo() {
         return coreBizInfo;
+    }
+
+    /** The same as putParam. */
+    public void putExtra(String key, Object value) {
+        putParam(key, value);
+    }
+
+    /** The same as getTypedParam. */
+    public <T> T getExtra(String key, T defaultValue, Class<T> type) {
+        return getTypedParam(key, defaultValue, type);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bravadex.android.ad.data.SlotInfo;
 
 import ads.AdProvider;
-import adload.AdCacheItem;
+import adcachebase.AdCacheItem;
 import adload.AdLoadListener;
 
 /**

@@ -31,9 +31,9 @@ import ads.AdCallback;
 import ads.AdProvider;
 import ads2.AdEventLogger;
 import cache.AdCache;
-import cache.AdCacheItem;
+import adcachebase.AdCacheItem;
 import cache.AdCacheListener;
-import cache.AdLoadListener;
+import adload.AdLoadListener;
 import cache.FeedListenerWrapper;
 import service.ServiceLocator;
 
@@ -335,7 +335,7 @@ public class BraraVelManager {
             // replacement for the ad just taken.
             notifyLoadSuccess(ad, callback, context, slotInfo, adType, false);
             AdCacheItem adCacheItem = new AdCacheItem();
-            adCacheItem.sourceKey = ad.getAdSourceKey();
+            adCacheItem.index = ad.getAdSourceKey();
             adCacheItem.slotId = ad.getSlotId();
             reportBraraVel("success", slotInfo, "cache", adCacheItem);
             return;
@@ -355,7 +355,7 @@ public class BraraVelManager {
 
                 IAd anAd = (IAd) ad;
                 AdCacheItem adCacheItem = new AdCacheItem();
-                adCacheItem.sourceKey = anAd.getAdSourceKey();
+                adCacheItem.index = anAd.getAdSourceKey();
                 adCacheItem.slotId = anAd.getSlotId();
                 reportBraraVel("success", slotInfo, "net", adCacheItem);
 
@@ -413,7 +413,7 @@ public class BraraVelManager {
             ad.toString();
             dispatchRtbSuccess(ad, callback, context, slotInfo, adType);
             AdCacheItem adCacheItemn = new AdCacheItem();
-            adCacheItemn.sourceKey = ad.getAdSourceKey();
+            adCacheItemn.index = ad.getAdSourceKey();
             adCacheItemn.slotId = ad.getSlotId();
             reportBraraVel("rtb_success", slotInfo, "cache", adCacheItemn);
         }

@@ -28,7 +28,7 @@ import com.belnotec.adversdk.base.ThreadManager;
 import com.belnotec.adversdk.export.AdEventListener;
 
 import adload.AdCache;
-import adload.AdCacheItem;
+import adcachebase.AdCacheItem;
 import adload.AdCacheListener;
 import adload.AdLoadListener;
 import ads2.AdConfig2;
@@ -139,7 +139,7 @@ public class BraraVelProvider {
         // ad before the listener sees it. The listener therefore always receives an ad with its
         // placement and expiry set.
         reportRequestSuccess(slotInfo, cacheItem);
-        applyAdParams(iAd, cacheItem.expireDelay, slotInfo.getSlotId(), slotInfo.getExtraParams());
+        applyAdParams(iAd, cacheItem.cacheExpired, slotInfo.getSlotId(), slotInfo.getExtraParams());
         loadListener.onLoadSuccess(iAd);
     }
 
@@ -163,8 +163,8 @@ public class BraraVelProvider {
             return;
         }
 
-        final String posId = item.posId;
-        AdControllerManager.loadController(item.adType, activity, new AdCacheListener() {
+        final String posId = item.slotId;
+        AdControllerManager.loadController(item.index, activity, new AdCacheListener() {
             @Override
             public void onError(String error, final int code, final String msg) {
                 reportRequestError(code, msg, slotInfo, item);
@@ -183,7 +183,7 @@ public class BraraVelProvider {
                 reportRequestStart(slotInfo, item);
                 // The request count is raised once the controller is ready, before the load result
                 // is known. Failed loads are therefore counted as well.
-                ReqCountHelper.getInstance().increaseReqCount(item.posId);
+                ReqCountHelper.getInstance().increaseReqCount(item.slotId);
 
                 // Each attempt gets its own SlotInfo keyed by the item's posId. It carries over
                 // the caller's size and preload flags. The outer slotInfo is still used for
@@ -192,7 +192,7 @@ public class BraraVelProvider {
                         .codeId(posId)
                         .setImgWidth(slotInfo.getImgWidth())
                         .setImgHeight(slotInfo.getImgHeight())
-                        .extraData(item.extraData)
+                        .extraData(item.extra)
                         .setPreload(slotInfo.isPreload())
                         .setDisablePreloadWhenShowing(slotInfo.isDisablePreloadWhenShowing())
                         .build();
@@ -235,13 +235,13 @@ public class BraraVelProvider {
         // The cache key is slotId concatenated with posId. On a hit the controller and the
         // request-start report are skipped, but success is still reported and params are
         // reapplied.
-        IAd iAd = adCache.getAd(slotInfo.getSlotId() + configItem.posId);
+        IAd iAd = adCache.getAd(slotInfo.getSlotId() + configItem.slotId);
         if (iAd != null) {
             handleLoadedAd(iAd, slotInfo, configItem, loadListener);
             return;
         }
-        final String posId = configItem.posId;
-        AdControllerManager.loadController(configItem.adType, context, new AdCacheListener() {
+        final String posId = configItem.slotId;
+        AdControllerManager.loadController(configItem.index, context, new AdCacheListener() {
             @Override
             public void onError(String error, int code, String msg) {
                 // Banner loading has no fallback chain. A controller failure goes straight to the
@@ -252,7 +252,7 @@ public class BraraVelProvider {
             @Override
             public void onReady(String error, IAdController adController) {
                 reportRequestStart(slotInfo, configItem);
-                ReqCountHelper.getInstance().increaseReqCount(configItem.posId);
+                ReqCountHelper.getInstance().increaseReqCount(configItem.slotId);
 
                 SlotInfo realSlotInfo = new SlotInfo.Builder()
                         .codeId(posId)
@@ -283,13 +283,13 @@ public class BraraVelProvider {
      */
     public void loadFeed(final Context context, final SlotInfo slotInfo, final AdCacheItem configItem, final AdLoadListener loadListener) {
         // Same cache lookup and key rule as loadBanner.
-        IAd iAd = adCache.getAd(slotInfo.getSlotId() + configItem.posId);
+        IAd iAd = adCache.getAd(slotInfo.getSlotId() + configItem.slotId);
         if (iAd != null) {
             handleLoadedAd(iAd, slotInfo, configItem, loadListener);
             return;
         }
-        final String posId = configItem.posId;
-        AdControllerManager.loadController(configItem.adType, context, new AdCacheListener() {
+        final String posId = configItem.slotId;
+        AdControllerManager.loadController(configItem.index, context, new AdCacheListener() {
             @Override
             public void onError(String error, int code, String msg) {
                 loadListener.onLoadError(posId, code, msg);
@@ -298,7 +298,7 @@ public class BraraVelProvider {
             @Override
             public void onReady(String error, IAdController adController) {
                 reportRequestStart(slotInfo, configItem);
-                ReqCountHelper.getInstance().increaseReqCount(configItem.posId);
+                ReqCountHelper.getInstance().increaseReqCount(configItem.slotId);
 
                 SlotInfo realSlotInfo = new SlotInfo.Builder()
                         .codeId(posId)
@@ -339,8 +339,8 @@ public class BraraVelProvider {
             return;
         }
 
-        final String posId = item.posId;
-        AdControllerManager.loadController(item.adType, activity, new AdCacheListener() {
+        final String posId = item.slotId;
+        AdControllerManager.loadController(item.index, activity, new AdCacheListener() {
             @Override
             public void onError(String error, int code, String msg) {
                 reportRequestError(code, msg, slotInfo, item);
@@ -362,7 +362,7 @@ public class BraraVelProvider {
                         .codeId(posId)
                         .setImgWidth(slotInfo.getImgWidth())
                         .setImgHeight(slotInfo.getImgHeight())
-                        .extraData(item.extraData)
+                        .extraData(item.extra)
                         .build();
 
                 adController.loadInterstitialAd(activity, realSlotInfo, new SimpleAdInterstitialListener() {
@@ -409,8 +409,8 @@ public class BraraVelProvider {
             return;
         }
 
-        final String posId = item.posId;
-        AdControllerManager.loadController(item.adType, activity, new AdCacheListener() {
+        final String posId = item.slotId;
+        AdControllerManager.loadController(item.index, activity, new AdCacheListener() {
             @Override
             public void onError(String error, final int code, final String msg) {
                 reportRequestError(code, msg, slotInfo, item);
@@ -431,7 +431,7 @@ public class BraraVelProvider {
                         .codeId(posId)
                         .setImgWidth(slotInfo.getImgWidth())
                         .setImgHeight(slotInfo.getImgHeight())
-                        .extraData(item.extraData)
+                        .extraData(item.extra)
                         .build();
 
                 adController.loadSplashAd(activity, realSlotInfo, new AdSplashListener() {
@@ -508,7 +508,7 @@ public class BraraVelProvider {
                         // For splash, params are applied before the success report, which is the
                         // reverse of the order in handleLoadedAd. Both happen before any listener
                         // is notified.
-                        applyAdParams(ad, item.expireDelay, slotInfo.getSlotId(), slotInfo.getExtraParams());
+                        applyAdParams(ad, item.cacheExpired, slotInfo.getSlotId(), slotInfo.getExtraParams());
                         reportRequestSuccess(slotInfo, item);
                         // The loaded ad is delivered only when an eventListener is present.
                         // Without one the ad is neither passed on nor shown. splashListener is
@@ -572,6 +572,6 @@ public class BraraVelProvider {
     private void reportLoadFailure(int code, String msg, SlotInfo slotInfo, AdCacheItem item, AdLoadListener loadListener) {
         reportRequestError(code, msg, slotInfo, item);
         // Only the posId and code reach the listener. The message is passed as null.
-        loadListener.onLoadError(item.posId, code, null);
+        loadListener.onLoadError(item.slotId, code, null);
     }
 }

@@ -7,7 +7,7 @@ import com.bravadex.android.ad.data.SlotInfo;
 import com.belnotec.adversdk.base.service.AdType;
 import com.belnotec.adversdk.export.AdOutError;
 
-import cache.AdLoadListener;
+import adload.AdLoadListener;
 
 /**
  * Final listener for an interstitial chain; success takes the non-cached path, so images are

@@ -7,7 +7,7 @@ import com.bravadex.android.ad.export.IRewardVideoAd;
 import com.belnotec.adversdk.base.service.AdType;
 import com.belnotec.adversdk.export.AdOutError;
 
-import cache.AdLoadListener;
+import adload.AdLoadListener;
 
 /**
  * Final listener for a reward video chain; success goes through the normal success path with image

@@ -6,8 +6,8 @@ import com.bravadex.android.ad.data.SlotInfo;
 import com.bravadex.android.ad.export.INativeAd;
 import com.belnotec.adversdk.base.service.AdType;
 
-import adsupport.AdCacheItem;
-import adsupport.AdLoadListener;
+import adcachebase.AdCacheItem;
+import adload.AdLoadListener;
 
 /**
  * 处理RTB的加载回调

@@ -6,8 +6,8 @@ import com.bravadex.android.ad.data.SlotInfo;
 import com.bravadex.android.ad.export.INativeAd;
 import com.belnotec.adversdk.base.service.AdType;
 
-import cache.AdCacheItem;
-import cache.AdLoadListener;
+import adcachebase.AdCacheItem;
+import adload.AdLoadListener;
 
 /**
  * Listener for a feed RTB load. It logs the result with the request's cache item, not with values

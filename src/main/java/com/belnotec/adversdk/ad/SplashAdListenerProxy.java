@@ -7,7 +7,7 @@ import com.bravadex.android.ad.listener.AdSplashListener;
 import com.bravadex.android.ad.listener.SimpleAdSplashListener;
 
 import app.adcache.ShowCountHelper;
-import adload.AdCacheItem;
+import adcachebase.AdCacheItem;
 import ads2.AdEventLogger;
 
 /**

@@ -3,7 +3,7 @@ package com.belnotec.adversdk.ad;
 import com.bravadex.android.ad.data.SplashAd;
 import com.bravadex.android.ad.listener.AdSplashListener;
 
-import adsupport.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 /**
  * 用来处理开屏广告
@@ -29,7 +29,7 @@ class SplashLoadCallback extends SplashAdListenerProxy {
         // A null ad reaches the proxy but produces no "success" report.
         if (ad != null) {
             AdCacheItem item = new AdCacheItem();
-            item.sourceKey = ad.getAdSourceKey();
+            item.index = ad.getAdSourceKey();
             item.slotId = ad.getSlotId();
             loadContext.owner.reportBraraVel("success", loadContext.slotInfo, "net", item);
         }

@@ -7,7 +7,7 @@ import com.bravadex.android.ad.listener.SimpleAdInterstitialListener;
 
 import app.adcache.ShowCountHelper;
 import ads2.AdEventLogger;
-import cache.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 /**
  * Wraps an interstitial listener to log shows and clicks and count shows per slot, then forwards

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.adcache.ShowCountHelper;
 import ads2.AdEventLogger;
-import cache.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 /**
  * Wraps a reward listener. It records reward, completion and error flags so close and complete
@@ -32,7 +32,7 @@ class StatRewardListener extends SimpleAdRewardListener {
 
     private AdCacheItem buildStatParams() {
         AdCacheItem adCacheItem = new AdCacheItem();
-        adCacheItem.sourceKey = sourceKey;
+        adCacheItem.index = sourceKey;
         adCacheItem.slotId = slotId;
         return adCacheItem;
     }

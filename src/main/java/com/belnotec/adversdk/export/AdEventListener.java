@@ -2,7 +2,7 @@ package com.belnotec.adversdk.export;
 
 import android.view.ViewGroup;
 
-import ls.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 /**
  * Callback for when an ad becomes ready to display.

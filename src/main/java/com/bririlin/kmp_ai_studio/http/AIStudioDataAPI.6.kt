@@ -225,6 +225,14 @@ object AIStudioDataAPI {
     ): AIStudioShareCreateResponse =
         withContext(Dispatchers.IO) { reqShareCreateRequest(url, paramString, type) }
 
+    // 创建作品分享：scene 为作品空间场景，materialId 为上传后的素材地址
+    suspend fun createShare(
+        scene: String,
+        recordId: String?,
+        materialId: String?
+    ): AIStudioShareCreateResponse =
+        withContext(Dispatchers.IO) { shareCreateRequest(scene, recordId.orEmpty(), materialId.orEmpty()) }
+
     suspend fun reqShareGet(
         type: String?,
         id: String?

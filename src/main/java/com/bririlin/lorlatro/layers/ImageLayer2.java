@@ -10,7 +10,7 @@ import app.mosaic2.LayerRef;
 
 import app.layer2.DrawParamsProvider;
 
-import layer.LayerSource;
+import lorlatro.layer.LayerBinding;
 
 import common.util.MatrixPool;
 
@@ -22,7 +22,7 @@ import drawop.TileDrawOp;
 public class ImageLayer2 extends LGLayer implements DrawParamsProvider {
     private final RectF bounds = new RectF();
 
-    private LayerSource source;
+    private LayerBinding source;
 
     private TileDrawOp drawable;
     private List<LayerRef> tiles;
@@ -72,7 +72,7 @@ public class ImageLayer2 extends LGLayer implements DrawParamsProvider {
     /**
      * @param source 数据源
      */
-    public void setImage(LayerSource source, List<LayerRef> tiles, RectF rect, float scale, Object tag) {
+    public void setImage(LayerBinding source, List<LayerRef> tiles, RectF rect, float scale, Object tag) {
         // A null source also clears scale and tag, but the tiles given are still applied.
         if (source == null) {
             this.source = null;
@@ -88,7 +88,7 @@ public class ImageLayer2 extends LGLayer implements DrawParamsProvider {
     }
 
     @Override
-    public LayerSource getDrawParams() {
+    public LayerBinding getDrawParams() {
         return this.source;
     }
 

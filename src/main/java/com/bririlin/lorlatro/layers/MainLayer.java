@@ -3,7 +3,7 @@ package com.bririlin.lorlatro.layers;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import layer.LayerSource;
+import lorlatro.layer.LayerBinding;
 
 import app.layer2.DrawParamsProvider;
 
@@ -15,7 +15,7 @@ import drawop.MainDrawOp;
 
 public class MainLayer extends LGLayer implements DrawParamsProvider {
 
-    private LayerSource source;
+    private LayerBinding source;
     private MainDrawOp drawable;
     private RectF bounds = new RectF();
 
@@ -40,7 +40,7 @@ public class MainLayer extends LGLayer implements DrawParamsProvider {
         return bounds;
     }
 
-    public void setSource(LayerSource source) {
+    public void setSource(LayerBinding source) {
         // The same source instance is ignored, so the drawable is not rebuilt.
         if (this.source == source) return;
         this.source = source;
@@ -54,7 +54,7 @@ public class MainLayer extends LGLayer implements DrawParamsProvider {
     }
 
     @Override
-    public LayerSource getDrawParams() {
+    public LayerBinding getDrawParams() {
         return source;
     }
 }

@@ -18,7 +18,7 @@ import com.bririlin.qieditorui.ToggleState;
 import com.bririlin.qieditorui.business.asset.AssetLoader;
 import com.alrivik.feature.selsara.lorlatro.ImageEditManager;
 
-import decoder.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 
 import image.ImageSource;
 

@@ -4,7 +4,7 @@ import com.bririlin.qieditorui.EditorSession;
 import com.bririlin.qieditorui.OriginConfig;
 import com.bririlin.qieditorui.ToggleState;
 
-import recorder.FilterRecorder;
+import imageedit.FilterRecorder;
 
 /**
  * Session callback that holds the context of one filter request until its result arrives.

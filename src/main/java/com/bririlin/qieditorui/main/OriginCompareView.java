@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
 import editor.EditorContext;
 
 import filter.FilterBitmapRenderer;
-import filter.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.RefCountedBitmap;
 

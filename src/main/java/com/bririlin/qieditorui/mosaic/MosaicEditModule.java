@@ -36,7 +36,7 @@ import layer.action.ActionCountListener;
 
 import menu.MenuView;
 
-import filter.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.RefCountedBitmap;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.bundle.BundleStub;
 
-import cache.TransformListener;
+import com.uc.miniprogram.game.webview.WebViewPlaceholder;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MiniGameInfo extends BaseAppInfo {
     public List<String> mNavigateToMiniProgramAppList;
     public List<String> mNavigateToH5List;
     public BundleStub mSubPackageInfo;
-    public TransformListener mBundleCache;
+    public WebViewPlaceholder mBundleCache;
     public String mHCBannerId;
     public String mHCRewardId;
     public String mTTBannerId;

@@ -14,7 +14,7 @@ import app.ad.core.AdCloseListener;
 import app.ad.core.AdEventListener;
 import app.ad.core.AdLoader;
 import app.ad.core.AdProviderFactory;
-import adhost.AdContext;
+import adcontext.AdContext;
 import admodel.AdActionInfo;
 import adservice.AdService;
 import adservice.ServiceLocator;

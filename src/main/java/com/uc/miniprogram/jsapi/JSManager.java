@@ -8,7 +8,7 @@ import com.uc.miniprogram.game.MiniGamePageView;
 import com.uc.miniprogram.game.MiniGamePresenter;
 import com.uc.util.base.thread.ThreadManager;
 
-import handler.AdContext;
+import adcontext.AdContext;
 import handler.JsApiHandler;
 
 import pelvedor.intercept.PluginMessageBridge;

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import subpackage.AIGen2CloseClickListener;
 
-import utils.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Only id, path, entry, traceSessionId and bootStartTime survive parceling; the ad ids, lists,

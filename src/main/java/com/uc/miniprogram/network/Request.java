@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import utils.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Runs up to three stages, each on its own executor when one is given or inline otherwise: send on

@@ -28,7 +28,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import photoview.PhotoBrowserLauncher;
 
-import jumper.ImageViewModelJumper;
+import app.hostapi.ImageViewModelJumper;
 
 import sniffer.recenttools.RecentToolsManager;
 

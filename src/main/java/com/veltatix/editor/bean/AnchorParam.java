@@ -91,16 +91,16 @@ public class AnchorParam implements Parcelable {
             // one BasicImageAdjust effect.
             if (TextUtils.equals(ADJUST_SUB_TAB_SHARPEN, subTab)) {
                 info.param = "Amount";
-                info.effect = "Sharpen";
+                info.group = "Sharpen";
             } else if (TextUtils.equals(ADJUST_SUB_TAB_CONTRAST, subTab)) {
                 info.param = "Contrast";
-                info.effect = "BasicImageAdjust";
+                info.group = "BasicImageAdjust";
             } else if (TextUtils.equals(ADJUST_SUB_TAB_LIGHT, subTab)) {
                 info.param = "Brightness";
-                info.effect = "BasicImageAdjust";
+                info.group = "BasicImageAdjust";
             } else if (TextUtils.equals(ADJUST_SUB_TAB_SATURATION, subTab)) {
                 info.param = "Saturation";
-                info.effect = "BasicImageAdjust";
+                info.group = "BasicImageAdjust";
             }
         }
         return info;

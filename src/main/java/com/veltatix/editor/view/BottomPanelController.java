@@ -14,7 +14,7 @@ import com.veltatix.engine.bean.EffectColor;
 
 import adjust.AdjustMenuFragment;
 import filter.FilterFragment;
-import model.AdjustInfo;
+import adjust.AdjustInfo;
 import app.mosaic.MosaicMenuFragment;
 import panel.PanelFragment;
 

@@ -1,6 +1,6 @@
 package com.alrivik.brivanix.alinnkit.image;
 
-import marker.ExtraMarker;
+import app.hostapi.ExtraMarker;
 
 public class NoOpJsApiTag implements ExtraMarker {
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import message.EventDispatcher
 import message.MessageIds
-import remover.PaintRemoverHelper2
+import app.hostapi.PaintRemoverHelper2
 import app.scan3.ScanTaskBuilder
 import renneto.RenneToKeys
 import java.lang.ref.WeakReference

@@ -63,7 +63,7 @@ public class CompassWindow extends BaseWindow implements PresenterAware, Accessi
      */
     private boolean handleBackEvent = false;
     private boolean destroyed = false;
-    private ConditionResult presenter;
+    private CompassWindowPresenter presenter;
 
     private boolean wideLayoutEnabled;
     private boolean wideLayout;
@@ -286,12 +286,12 @@ public class CompassWindow extends BaseWindow implements PresenterAware, Accessi
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        // Any presenter given here must be a ConditionResult; a different type throws
+        // Any presenter given here must be a CompassWindowPresenter; a different type throws
         // ClassCastException.
-        this.presenter = (ConditionResult) presenter;
+        this.presenter = (CompassWindowPresenter) presenter;
     }
 
-    public ConditionResult getPresenter() {
+    public CompassWindowPresenter getPresenter() {
         return presenter;
     }
 

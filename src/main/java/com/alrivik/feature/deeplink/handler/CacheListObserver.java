@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 
-import account.LoginManager;
+import login.LoginManager;
 import app.selvidor.SelviDorData;
 import app.selvidor.ScanStatReporter;
 import message.EventDispatcher;

@@ -6,7 +6,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.brivanix.cache.CacheItem;
 
-import account.LoginManager;
+import login.LoginManager;
 import app.selvidor.SelviDorData;
 import app.selvidor.ScanStatReporter;
 import message.EventDispatcher;

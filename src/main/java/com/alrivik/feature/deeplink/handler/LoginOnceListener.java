@@ -1,8 +1,8 @@
 package com.alrivik.feature.deeplink.handler;
 
 import account.ids.ToolbarItemIds;
-import account.login.LoginListener;
-import account.login.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 import app.selvidor.SelviDorData;
 import app.message.MessageDispatcher;
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 import app.selvidor.SelviDorData;
 import message.EventDispatcher;
 import account.ids.ToolbarItemIds;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 /**
  * A one-shot listener: it runs one action on login or on cancel, then unregisters itself. The

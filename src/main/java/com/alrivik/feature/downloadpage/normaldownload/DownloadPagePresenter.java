@@ -86,7 +86,7 @@ import app.download.stats.DownloadManageStats;
 import stringcheck.TextUtil;
 import textutils.StringUtils2;
 import download.config.DownloadPathConfig;
-import videocachetask.VideoCacheTask;
+import videotask.VideoCacheTask;
 import videoobserver.DownloadTaskObserver;
 
 import java.io.File;

@@ -42,8 +42,8 @@ import message.MessageIds;
 import filedata.FileDataStore;
 import fileutil.FileUtil;
 
-import manager.ConvertPresenter;
-import manager.ConvertView;
+import m3u8convert.ConvertPresenter;
+import m3u8convert.ConvertView;
 import manager.ExitDialogClickListener;
 import manager.MediaScanListener;
 import manager.SingleConvertCallback;

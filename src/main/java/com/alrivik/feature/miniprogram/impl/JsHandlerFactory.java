@@ -9,7 +9,7 @@ import com.alrivik.feature.miniprogram.jshandle.ImageJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.NavigateJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.ShareJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.UtJSHandle;
-import handler.AdContext;
+import adcontext.AdContext;
 import handler.JsApiHandler;
 import provider.JsHandlerProvider;
 

@@ -42,7 +42,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-import jsapi.AdContext;
+import adcontext.AdContext;
 import jsapi.JsApiHandler;
 
 import app.miniprogram.MiniProgramLog;

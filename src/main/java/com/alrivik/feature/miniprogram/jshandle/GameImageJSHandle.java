@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.uc.miniprogram.game.MiniGamePresenter;
 
 import imageaware.ImageAware;
-import jsapi.AdContext;
+import adcontext.AdContext;
 import jsapi.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
 import strings.StringUtils2;

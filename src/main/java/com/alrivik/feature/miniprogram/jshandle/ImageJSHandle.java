@@ -26,7 +26,7 @@ import app.context2.AppContextHolder;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.io2.IoUtils2;
-import jsbridge.AdContext;
+import adcontext.AdContext;
 import jsbridge.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
 import miniutil.BitmapUtils;

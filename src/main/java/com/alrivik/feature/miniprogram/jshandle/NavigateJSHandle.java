@@ -16,7 +16,7 @@ import app.miniprogram.MiniProgramLog;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import jsbridge.AdContext;
+import adcontext.AdContext;
 import jsbridge.JsApiHandler;
 import miniutil.DomainMatcher;
 import app.util5.StringUtils2;

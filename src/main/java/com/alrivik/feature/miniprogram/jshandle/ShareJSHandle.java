@@ -7,7 +7,7 @@ import com.alrivik.feature.miniprogram.impl.MiniProgramShareHelper;
 
 import app.miniprogram.MiniProgramLog;
 
-import jsbridge.AdContext;
+import adcontext.AdContext;
 import jsbridge.JsApiHandler;
 import app.util5.StringUtils2;
 

@@ -8,7 +8,7 @@ import com.uc.miniprogram.game.MiniGamePresenter;
 import app.miniprogram.MiniProgramLog;
 import app.miniprogram2.MiniProgramStat;
 
-import jsbridge.AdContext;
+import adcontext.AdContext;
 import jsbridge.JsApiHandler;
 import miniutil.ApiResultParser;
 import app.util5.StringUtils2;

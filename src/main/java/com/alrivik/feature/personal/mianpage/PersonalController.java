@@ -127,7 +127,7 @@ import app.login.LoginCallback;
 import app.navigation.sync.NaviSyncHelper;
 import app.stat.cloudassets.CloudAssetsStats;
 import cms.PelreTo;
-import userop.UserOpHelper;
+import app.hostapi.UserOpHelper;
 import personalconfig.PhoneBindGuideConfig;
 import personalconfig.InviteData;
 import photofile.FileNameGenerator;

@@ -15,7 +15,7 @@ import app.zalbetro.PrefetchHelper2
 import app.host.HostProvider
 import app.velvavio.SearchFileItem
 import app.velvavio.SearchPhotoItem
-import app.velvavio.UploadPickerKt
+import app.velvavio.isSearchEntry
 import app.talranor.ExceptionExitStat
 import app.search.mode.AiModeManager
 import logging.Logger2
@@ -426,7 +426,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
             // returns with no effect.
             jsonObj = jsonObj.optJSONObject("data") ?: return;
             val entry = jsonObj.optString("entry", "");
-            if (!UploadPickerKt.isSearchEntry(entry)) {
+            if (!isSearchEntry(entry)) {
                 return;
             }
             val searchBar = searchPage.getSearchBar()
@@ -485,15 +485,15 @@ class SearchPageController : BaseController(), WindowCallbacks {
             val searchFileItem =
                 SearchPhotoItem(fileUrl, !URLUtil.isNetworkUrl(fileUrl), 0L, null, null)
             searchFileItem.downloadUrl = "ai_image"
-            searchFileItem.setPreviewUrl("image_refer")
+            searchFileItem.previewUrl = "image_refer"
             searchFileItem.sourceTag = jumpData.fileFrom
             // A cloud drive image overrides the sourceTag taken from fileFrom and brings its own
             // thumbnail as preview.
             if (!TextUtils.isEmpty(jumpData.clouddrive_img_url)) {
                 searchFileItem.sourceTag = "cloud_drive"
-                searchFileItem.setPreviewPath(jumpData.clouddrive_thumbnail)
+                searchFileItem.previewPath = jumpData.clouddrive_thumbnail
             }
-            searchFileItem.setJumpData(jumpData);
+            searchFileItem.jumpData = jumpData;
             // An OSS response is built only when a material id exists, carrying that id and
             // material_url.
             if (!TextUtils.isEmpty(jumpData.material_id)) {
@@ -502,7 +502,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
                 ossResponse.data = data
                 data.ws_gid = jumpData.material_id
                 data.material_url = jumpData.material_url
-                searchFileItem.setOssResponse(ossResponse)
+                searchFileItem.ossResponse = ossResponse
             }
             list.add(searchFileItem)
             searchActionParam.fileItems = list
@@ -547,7 +547,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
             // login goes on to reapply the cached model.
             mSearchPagePresenter?.onLoginSuccess()
             if (NotificationIds.N_LOGIN_SUCCESS == what) {
-                AiSearchModelConfigManager.getInstance()
+                AiSearchModelConfigManager.instance
                 val allEnabled: Boolean = AiSearchToolUtils.isCacheEnabled()
                 // Each check below returns early: the cache must be enabled, a tool id must be
                 // stored, and that id must match an invite-dialog item.
@@ -558,7 +558,7 @@ class SearchPageController : BaseController(), WindowCallbacks {
                 }
                 val item = InviteDialogConfigModel.getInstance().findItemByToolId(toolId)
                 if (item == null) return
-                val cacheModelItem = AiSearchModelConfigManager.getInstance().getAiSearchItem()
+                val cacheModelItem = AiSearchModelConfigManager.instance.getAiSearchItem()
                 // The cached model is applied with cache set to true, because allEnabled must be
                 // true to reach this line, so its tool id is saved again.
                 changeSearchMode(cacheModelItem,allEnabled)
@@ -597,9 +597,9 @@ class SearchPageController : BaseController(), WindowCallbacks {
             val isCache : Boolean = jsonObj.optBoolean("cache", false)
             val aiItem : AiSearchModelConfig.AiModelItem?
             if(switchType == 0 || TextUtils.isEmpty(modality)){
-                aiItem = AiSearchModelConfigManager.getInstance().getAiSearchItem();
+                aiItem = AiSearchModelConfigManager.instance.getAiSearchItem();
             }else{
-                aiItem = AiSearchModelConfigManager.getInstance().findByModality(modality)
+                aiItem = AiSearchModelConfigManager.instance.findByModality(modality)
             }
             changeSearchMode(aiItem,isCache);
         }

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.capture.PaperInfo;
 
-import editimage.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import app.file2.FileUtils3;
 

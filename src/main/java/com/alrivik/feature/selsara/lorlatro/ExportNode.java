@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.capture.ScanSource;
 
-import editimage.FilterRecorder;
+import imageedit.FilterRecorder;
 
 class ExportNode extends IProcessNode {
 

@@ -37,14 +37,14 @@ import java.util.List;
 import app.imagecache.BitmapDiskCache;
 import app.imagecache.TransformState;
 
-import bitmapio.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 
 import lorlatro.layer.RefCountedBitmap;
 
 import edit.EditResult;
 import edit.EditSessionState;
 
-import editimage.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import common.util.Assertions2;
 import common.util.LogFacade;

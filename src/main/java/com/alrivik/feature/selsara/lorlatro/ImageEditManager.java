@@ -57,8 +57,8 @@ import edit.SvipCallback;
 import edit.WrapResultNode;
 
 import app.file2.FileUtils3;
-import recorder.FilterRecorder;
-import transform.TransformListener;
+import imageedit.FilterRecorder;
+import state.EditState;
 
 import java.util.HashMap;
 
@@ -163,7 +163,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
      * Shows a loading indicator, then writes the bitmap to a time-stamped file on a worker thread.
      * Once the file exists it is registered in the image cache and uploaded.
      */
-    public static void saveEditedImage(ImageEditManager manager, Bitmap bitmap, TransformListener node) {
+    public static void saveEditedImage(ImageEditManager manager, Bitmap bitmap, EditState node) {
         manager.editWindow.getEditorView().showLoading(ResourceUtil.getString(R.string.sk_image_edit_excuting), null, 300L);
         String tempDir = TempImageSaver.forBusiness("common").getCurrentDir() + ".imageedit";
         // The current time in milliseconds is the file name, so two saves in the same millisecond
@@ -197,7 +197,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
      * The url goes into title and the cache id goes into url, in that order. Readers of EditResult
      * depend on this field mapping.
      */
-    private void deliverResult(TransformListener node, Bitmap bitmap, String url, String cache) {
+    private void deliverResult(EditState node, Bitmap bitmap, String url, String cache) {
         EditResult result = new EditResult(true);
         result.setModified(node.isModified());
         result.setBitmap(bitmap);
@@ -215,7 +215,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
     }
 
     @SuppressLint({"CheckResult", "RestrictedApi"})
-    public void finishEdit(TransformListener node, Bitmap bitmap) {
+    public void finishEdit(EditState node, Bitmap bitmap) {
         // Disk and upload work is skipped when caching is off, nothing changed, or there is no
         // bitmap. The result is then delivered right away with no url.
         if (!cacheEnabled || node.isModified() == false || bitmap == null) {
@@ -230,7 +230,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
     /**
      * Used when the edit finishes without producing a bitmap. Only the modified flag is reported.
      */
-    public void finishWithoutImage(TransformListener node) {
+    public void finishWithoutImage(EditState node) {
         EditResult result = new EditResult(true);
         result.setModified(node.isModified());
         if (resultCallback != null) {

@@ -101,7 +101,7 @@ import message.MessageIds;
 import event.NotificationIds;
 import prefs.SettingsManager;
 import app.evrano.EvraNoFacade;
-import questionnaire.QuestionnaireManager;
+import app.questionnaire.QuestionnaireManager;
 import sniffer.recenttools.RecentToolsManager;
 import app.adrequest.DeeplinkRegistrar;
 import app.saveform.SaveFormSwitcher;

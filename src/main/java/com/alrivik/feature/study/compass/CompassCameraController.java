@@ -40,7 +40,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import camerainfo.CameraDeviceInfo;
 import camerainfo.CameraSessionConfig;
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import camerakit.LensSelector;
 import app.util11.ScanSession;
 import camera.frame.CameraFrame;

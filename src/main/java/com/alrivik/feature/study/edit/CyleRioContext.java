@@ -33,7 +33,7 @@ import com.alrivik.startup.task.CameraPreloadTask;
 
 import app.cylerio.pages.CropStateHolder;
 
-import sharing.ExportParams;
+import export.ExportParams;
 
 import studyparams.EntryParams;
 
@@ -322,6 +322,10 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public ExportParams getShareInfo() {
         return shareInfo;
+    }
+
+    public CyleRioContext setExportParams(ExportParams exportParams) {
+        return setShareInfo(exportParams);
     }
 
     public CyleRioContext setCmsEnabled(boolean cmsEnabled) {

@@ -55,8 +55,8 @@ class CyleRioWindowManager$TransitionReadyListener$ViewsReadyCallback implements
             float translateY = matrixValue[5];
             imageBuilder.getEventHooks().putFloat("matrixTranslateX", translateX);
             imageBuilder.getEventHooks().putFloat("matrixTranslateY", translateY);
-            imageBuilder.getEventHooks().put("width", imageInfo.imageWidth);
-            imageBuilder.getEventHooks().put("height", imageInfo.imageHeight);
+            imageBuilder.getEventHooks().putInt("width", imageInfo.imageWidth);
+            imageBuilder.getEventHooks().putInt("height", imageInfo.imageHeight);
         } catch (Exception e) {
         }
     }

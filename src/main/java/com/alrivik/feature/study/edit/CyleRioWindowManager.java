@@ -85,7 +85,7 @@ import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.toast.ToastManager;
 import app.bridge2.BridgeRegistry;
-import app.camera.stat2.RaldeTecReporter;
+import raldetec.RaldeTecReporter;
 import app.capture.CaptureItem;
 import app.context2.AppContextHolder;
 import common.DebugAssert;
@@ -168,7 +168,7 @@ import com.alrivik.feature.study.shareexport.ExportLoadingConfig;
 import com.alrivik.feature.study.shareexport.ShareExportRequestConfig;
 import com.alrivik.feature.study.shareexport.ShareExportUtils;
 import com.alrivik.ui.prodialog.ProDialog3;
-import exportinfo.ExportParams;
+import export.ExportParams;
 import paper.task2.PaperReadyCheck;
 import recent.RecentlyManagerImpl;
 import com.alrivik.feature.study.edit.result.PaperImage;
@@ -1974,7 +1974,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         ExportParams exportParams = self.mEditContext.getShareInfo();
         AccountDefine.LoginEntry entry = AccountDefine.LoginEntry.CAMERA_SCAN_DOCUMENT;
         if (exportParams != null) {
-            if ("add_extra_pic".equals(exportParams.type)) {
+            if ("add_extra_pic".equals(exportParams.scene)) {
                 HashMap<String, String> statParams = new HashMap<>();
                 self.mEditContext.initExportStats(self.mViewModel);
                 statParams.putAll(self.mEditContext.buildExportParams(false));
@@ -2001,7 +2001,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 handler.setExportConfig(requestConfig);
                 handler.beginAddAsset();
                 self.mCurrentExportHandler = handler;
-            } else if ("add_asset".equals(exportParams.type)) {
+            } else if ("add_asset".equals(exportParams.scene)) {
                 HashMap<String, String> statParams = new HashMap<>();
                 self.mEditContext.initExportStats(self.mViewModel);
                 statParams.putAll(self.mEditContext.buildExportParams(false));

@@ -226,7 +226,7 @@ public class PicturesPDFExportAndroidImp implements PdfExporter {
         Bitmap drawBitmap = null;
         //没有缩放需求
         if (!TextUtils.isEmpty(picturePath)) {
-            drawBitmap = CameraBitmapUtils.decodeWithTimeout(picturePath, 2000L, false);
+            drawBitmap = CameraBitmapUtils.loadBitmapWithSize(picturePath, 2000L, false);
         }
 
         if (drawBitmap == null) {

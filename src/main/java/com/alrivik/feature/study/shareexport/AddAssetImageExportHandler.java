@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import assetdetail.AssetSaveRequest;
-import assetexport.ExportParams;
+import export.ExportParams;
 import app.provider.AssetRepository2;
 import app.camera.ids.CameraMessageIds;
 import event.EventCenter;
@@ -92,7 +92,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             return;
         }
         //判断该文件夹下文件是否超过页数上限
-        int fileCount = exportInfo.pageCount;
+        int fileCount = exportInfo.imageCount;
         // The repository's item count replaces pageCount only when it is positive. A lookup that
         // fails or finds nothing keeps the count from the export params.
         try {
@@ -105,7 +105,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
         }
         // Example: 48 existing pages plus 3 new images against a maximum of 50 gives 51 > 50, so
         // the add is rejected. An exact fit of 50 is allowed.
-        if (fileCount + imageList.size() > exportInfo.maxPageCount) {
+        if (fileCount + imageList.size() > exportInfo.maxImageCount) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.AddAssetImageExportHandler_d490f2ea), Toast.LENGTH_LONG);
             dismissLoading();
             Map<String, String> tags = new HashMap<>(exportInfo.getTraceParams());
@@ -114,7 +114,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             AssetTraceHelper.traceEnd(exportInfo.source, -1, tags);
             // The string concatenation appends the two numbers as text, so 48 and 3 are logged as
             // "483", not as their sum.
-            CamExportLog.logInfo("add_asset", "over max image count " + exportInfo.maxPageCount + "/" + fileCount + imageList.size());
+            CamExportLog.logInfo("add_asset", "over max image count " + exportInfo.maxImageCount + "/" + fileCount + imageList.size());
             return;
         }
         CamExportLog.logInfo("add_asset", "upload asset image");
@@ -152,10 +152,10 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
         } else {
             AssetSaveRequest.Builder builder = new AssetSaveRequest.Builder();
             builder.setParentId(exportInfo.parentId);
-            builder.setTitle(exportInfo.title);
+            builder.setTitle(exportInfo.fileName);
             builder.setDocType(exportInfo.docType);
             builder.setFrom("add_image");
-            builder.setFileId(exportInfo.fileId);
+            builder.setFileId(exportInfo.fid);
             builder.setNeedRefresh(true);
             builder.setCloseCurrent(true);
             builder.setEntry(exportInfo.entry);

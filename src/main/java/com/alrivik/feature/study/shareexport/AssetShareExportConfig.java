@@ -5,7 +5,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import java.util.Map;
 
 import appbase.AssertUtil;
-import assetexport.ExportParams;
+import export.ExportParams;
 
 public class AssetShareExportConfig extends ShareExportBaseConfig<ExportItemSource> {
 

@@ -208,6 +208,8 @@ public class PlayerCallBackData {
     private boolean aiEffectEnabled = true;
     private boolean pipPaused = false;
     private boolean sdkAutoPlay = false;
+
+    private int playIndex = -1;
     private boolean lowLatency = false;
     private float playbackRate = 1.0F;
     private Map<String, String> extraParams = new HashMap<>();
@@ -810,6 +812,23 @@ public class PlayerCallBackData {
         return this.playStatus == MediaPlayerStateData.PlayStatus.Playing;
     }
 
+    /** Same as {@link #isPlayStatusPlaying()}. */
+    public boolean isPlaying() {
+        return isPlayStatusPlaying();
+    }
+
+    /**
+     * The pre-cloud loading style decided for this video: -1 not decided yet, 1 shown, 0 not shown
+     * (FunctionSwitch.shouldShowPreCloudLoading decides it once and stores it here).
+     */
+    public int getPlayIndex() {
+        return this.playIndex;
+    }
+
+    public void setPlayIndex(int playIndex) {
+        this.playIndex = playIndex;
+    }
+
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
     }
@@ -1086,6 +1105,11 @@ public class PlayerCallBackData {
 
     public boolean isSdkAutoPlay() {
         return this.sdkAutoPlay;
+    }
+
+    /** Same as {@link #isSdkAutoPlay()}. */
+    public boolean isAutoPlayEnabled() {
+        return isSdkAutoPlay();
     }
 
     /**

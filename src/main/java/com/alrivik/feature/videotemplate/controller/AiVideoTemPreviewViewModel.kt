@@ -64,8 +64,8 @@ class AiVideoTemPreviewViewModel(
         preLoadJob = createMainScope().async {
             try {
                 val response = ASAigcHttpClient.genMetaData(
-                    taskId = template?.scene.toString(),
-                    capabilityId = recordId.orEmpty()
+                    scene = template?.scene.toString(),
+                    record = recordId.orEmpty()
                 )
                 // A non-zero code or a missing data body is turned into an exception, so it ends
                 // up in the same fallback as a network error.
@@ -78,8 +78,8 @@ class AiVideoTemPreviewViewModel(
                 // Items with no name are dropped, and a null value becomes an empty string.
                 // Duplicate names keep the last value, because associate overwrites.
                 val metadata = response.data?.items
-                    ?.filter { !it.name.isNullOrEmpty() }
-                    ?.associate { it.name!! to (it.value ?: "") }
+                    ?.filter { !it.key.isNullOrEmpty() }
+                    ?.associate { it.key!! to (it.value ?: "") }
                     .orEmpty()
 
                 this@AiVideoTemPreviewViewModel.metadata = metadata
@@ -117,20 +117,20 @@ class AiVideoTemPreviewViewModel(
     }
 
     fun pausePlayerIfIdle() {
-        if (!exportStopped && player?.isExporting != true) {
-            player?.exportVideo()
+        if (!exportStopped && player?.isExporting() != true) {
+            player?.export()
         }
     }
 
     fun resumePlayerIfIdle() {
-        if (!exportStopped && player?.isExporting != true) {
-            player?.exportLivePhoto()
+        if (!exportStopped && player?.isExporting() != true) {
+            player?.exportToLive()
         }
     }
 
     fun togglePlayback() {
         player?.let {
-            if (it.isPlaying) {
+            if (it.isPlaying()) {
                 // paused is set only here and is never cleared, so after a manual pause
                 // updatePlayback no longer resumes play when the window becomes visible again.
                 paused = true
@@ -163,7 +163,7 @@ class AiVideoTemPreviewViewModel(
      * goes through cons(), which also dismisses the loading dialog.
      */
     suspend fun share(): Pair<Boolean, ASHomeCreditHelper.ShareInfo?> = suspendCancellableCoroutine { continuation ->
-        if (recordId.isNullOrEmpty() || exportStopped || player?.isExporting == true) {
+        if (recordId.isNullOrEmpty() || exportStopped || player?.isExporting() == true) {
             continuation.resume(Pair(false, null))
             return@suspendCancellableCoroutine
         }
@@ -294,8 +294,8 @@ class AiVideoTemPreviewViewModel(
 
                 val exporter = AiVideoTemplateExporter()
                 model.exporter = exporter
-                model.exporter!!.setUseCache(false)
-                model.exporter!!.setCallback(ExportCallback2(model, continuation))
+                model.exporter!!.useCache = false
+                model.exporter!!.callback = ExportContinuationCallback(model, continuation)
                 model.exporter!!.start(
                     model.template,
                     model.recordId,

@@ -18,7 +18,7 @@ class ExportContinuationCallback internal constructor(private val viewModel: AiV
         // Resuming a continuation twice throws, so the exporter must report only one of cancel,
         // success or fail.
         continuation.resume(Pair(null, null))
-        viewModel.setExportStopped(false)
+        viewModel.exportStopped = false
     }
 
     override fun onProgress(currentFrame: Int) {
@@ -26,11 +26,11 @@ class ExportContinuationCallback internal constructor(private val viewModel: AiV
 
     override fun onSuccess(outputPath: String) {
         continuation.resume(Pair(true, outputPath))
-        viewModel.setExportStopped(false)
+        viewModel.exportStopped = false
     }
 
     override fun onFail(errorCode: Int, errorMsg: String?) {
-        viewModel.setExportStopped(false)
+        viewModel.exportStopped = false
         continuation.resume(Pair(false, null))
     }
 }

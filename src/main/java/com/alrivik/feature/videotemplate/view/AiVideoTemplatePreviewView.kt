@@ -138,7 +138,7 @@ class AiVideoTemplatePreviewView(
         }
         // The view model gets the player before pauseThenStop runs, so that call and later calls
         // from the button handlers act on this player.
-        viewModel.player = videoPlayer as AiVideoTemplatePlayer?
+        viewModel.setPlayer(videoPlayer as AiVideoTemplatePlayer?)
         viewModel.pauseThenStop()
         // The loading view shows until the player reports Prepared or Error.
         showLoading()

@@ -15,8 +15,8 @@ import com.belnotec.adversdk.strategy.impl.model.bean.AlnoLixData;
 import com.belnotec.adversdk.strategy.impl.model.bean.StrategyConfigInfo;
 
 import ads.AdProvider;
-import cache.AdCacheItem;
-import candidate.AdCandidate;
+import adcachebase.AdCacheItem;
+import adconfig.AdCandidate;
 import ads2.AdEventLogger;
 import app.adcache.CacheStrategy;
 import app.adcache.CountLimitedCacheStrategy;

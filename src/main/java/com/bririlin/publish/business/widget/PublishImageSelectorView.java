@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jsapi.JsApiCallback;
-import mediaselect.ResultCallback;
+import app.media2.ResultCallback;
 import app.task.callback.OnResultListener;
 import app.publish.model.ImageInfo2;
 import app.publish.model.PendingUpload;

@@ -49,7 +49,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import edit.BooleanDialogCallback;
 import menu.MenuView;
 import state.EditState;
-import recorder.FilterRecorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.LayerGestureHandler;

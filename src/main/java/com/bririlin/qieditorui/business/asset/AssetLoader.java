@@ -6,7 +6,7 @@ import app.imagecache.BitmapDiskCache;
 
 import editor.EditorContext;
 
-import decoder.BitmapDecoder;
+import imagecodec.BitmapDecoder;
 
 import java.util.concurrent.ExecutorService;
 

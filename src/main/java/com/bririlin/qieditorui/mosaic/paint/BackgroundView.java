@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
-import gesture.DisplayState;
+import gesture2.DisplayState;
 
 /**
  * @see #getDisplayMatrix() 将Bitmap在屏幕上的显示过程抽象成Matrix, 根据上面抽出来的ViewMatrix可以实现 "View坐标"<--->"位图坐标"的转换
@@ -60,7 +60,7 @@ public class BackgroundView extends View implements CanvasDrawable {
         // Scale comes first and the translation is added after it, so a bitmap point p maps to
         // p*scale + (translateX+offsetX), which matches the translate-then-scale order used in
         // onDraw.
-        matrix.postTranslate(displayState.translateX + displayState.offsetX, displayState.translateY + displayState.offsetY);
+        matrix.postTranslate(displayState.translateX + displayState.originX, displayState.translateY + displayState.originY);
         return matrix;
     }
 
@@ -73,8 +73,8 @@ public class BackgroundView extends View implements CanvasDrawable {
         if (bitmap == null || displayState == null || bitmap.isRecycled()) return;
         int sc = canvas.save();
         canvas.translate(
-            displayState.translateX + displayState.offsetX,
-            displayState.translateY + displayState.offsetY
+            displayState.translateX + displayState.originX,
+            displayState.translateY + displayState.originY
         );
         canvas.scale(displayState.getScale(), displayState.getScale());
         canvas.drawBitmap(bitmap, 0, 0, paint);

@@ -18,8 +18,8 @@ import app.util.display.DisplayUtil2;
 import common.util.MatrixPool;
 import common.util.RectPool;
 
-import gesture.DisplayState;
-import gesture.TouchController;
+import gesture2.DisplayState;
+import gesture2.TouchController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -245,8 +245,8 @@ class ForegroundPaintView extends View implements CanvasDrawable {
         RectPool.recycleRectF(dst);
 
         canvas.translate(
-            displayState.translateX + displayState.offsetX,
-            displayState.translateY + displayState.offsetY
+            displayState.translateX + displayState.originX,
+            displayState.translateY + displayState.originY
         );
         canvas.scale(displayState.getScale(), displayState.getScale());
         // The strokes act as a mask on an offscreen layer. Once the bitmap is drawn with SRC_IN,

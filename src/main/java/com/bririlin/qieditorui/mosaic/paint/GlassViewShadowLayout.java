@@ -15,7 +15,7 @@ import app.util.display.DisplayUtil2;
 
 import app.color.ColorUtil;
 
-import gesture.PointSource;
+import gesture2.PointSource;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.util.display.DisplayUtil2;
 
-import gesture.PointSource;
-import gesture.TouchController;
+import gesture2.PointSource;
+import gesture2.TouchController;
 
 import java.util.List;
 

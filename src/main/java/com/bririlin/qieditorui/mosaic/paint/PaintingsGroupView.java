@@ -23,8 +23,8 @@ import com.bririlin.qieditorui.mosaic.EditListener;
 import com.bririlin.qieditorui.mosaic.MosaicEditHandler;
 import com.bririlin.qieditorui.mosaic.MosaicEditModule;
 
-import gesture.DisplayState;
-import gesture.TouchController;
+import gesture2.DisplayState;
+import gesture2.TouchController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +273,7 @@ public class PaintingsGroupView extends FrameLayout implements ViewGeometry, Tou
     }
 
     public float getPaintShowingStrokeWidth() {
-        return displayState.initialized ? strokeWidth * displayState.displayScale : -1F;
+        return displayState.initialized ? strokeWidth * displayState.getScale() : -1F;
     }
 
 

@@ -27,7 +27,7 @@ import com.bririlin.skcamera.render.view.RenderStrategy;
 import camera.MeteringPoint;
 import camera.MeteringPointFactory;
 import camera.SurfaceProvider2;
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import logging.LogUtils2;
 import camera.info.MeteringResult;
 import surface.PreviewResolution;

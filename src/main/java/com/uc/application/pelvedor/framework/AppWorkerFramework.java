@@ -18,7 +18,7 @@ import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
 import app.applayer.LayerManager;
 import app.callback6.IntCallback;
 import app.tracking.AppWorkerUTListener;
-import jsbridge.JsBridge;
+import app.jsbridge4.JsBridge;
 import preload.AppWorkerPreloader;
 import injectconfig.InjectConfigInit;
 import app.preload.bundle.InjectConfigManager;

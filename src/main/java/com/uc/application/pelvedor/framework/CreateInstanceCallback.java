@@ -2,7 +2,7 @@ package com.uc.application.pelvedor.framework;
 
 import com.uc.application.pelvedor.PLWInstance;
 import com.uc.application.pelvedor.loader.PLWResManager;
-import jsbridge.JsBridge;
+import app.jsbridge4.JsBridge;
 
 /**
  * Finishes handleCreate once the bundle has loaded and answers the JS callback in every case.

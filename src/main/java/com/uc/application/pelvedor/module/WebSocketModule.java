@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.http.resource.ResourceNamed;
 
-import jsbridge.JsBridge;
+import app.jsbridge4.JsBridge;
 
 import com.alibaba.fastjson.JSONObject;
 import com.uc.application.pelvedor.JSIInterface;

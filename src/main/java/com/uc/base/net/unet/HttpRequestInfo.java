@@ -372,6 +372,14 @@ public class HttpRequestInfo {
             return option("enableHttpCache", enable);
         }
 
+        public HttpRequest.Builder preferUNetEngine(boolean prefer) {
+            return option("preferUNetEngine", prefer);
+        }
+
+        public HttpRequest.Builder waitEnginInitTimeout(int millis) {
+            return option("waitEnginInitTimeout", millis);
+        }
+
         public HttpRequest.Builder metricLogTag(String tag) {
             return option("metricLogTag", tag);
         }

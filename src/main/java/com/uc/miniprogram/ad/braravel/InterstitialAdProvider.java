@@ -23,7 +23,7 @@ import ad.params.AdParamsFactory;
 import app.ad.core.BraraVelConfig;
 import app.ad.core.AdEventListener;
 import app.ad.core.AdCallback;
-import bridge.AdContext;
+import adcontext.AdContext;
 import loader.AdLoadListener;
 
 import org.json.JSONException;
@@ -110,7 +110,7 @@ public class InterstitialAdProvider extends AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(final String methodId) {
+    public void onAdShow2(final String methodId) {
         if (!TextUtils.equals("1", MiniGameConfig.getConfigParam("sgame_chaping_control", "1"))) {
             reporter.notifyResult(methodId, 100003, "-1:Interstitial Ad not support");
             try {

@@ -18,7 +18,7 @@ import ad.params.AdParamsFactory;
 import app.ad.core.BraraVelConfig;
 import app.ad.core.AdCloseListener;
 import app.ad.core.AdCallback;
-import bridge.AdContext;
+import adcontext.AdContext;
 import loader.AdLoadListener;
 
 import org.json.JSONException;

@@ -66,6 +66,13 @@ public class WebCoreService implements WebViewMarker {
         }
     }
 
+    /**
+     * Same as {@link #notifyLoadFailedOnThread(WebCoreService, int)} for this service.
+     */
+    final void notifyLoadFailedOnThread(int progress) {
+        notifyLoadFailedOnThread(this, progress);
+    }
+
     static void dispatchLoadFailed(final WebCoreService service, final int progress) {
         for (WebCoreCallback callback : service.pendingCallbacks) {
             callback.onProgress(progress);

@@ -13,7 +13,7 @@ import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.effect.fx.EffectFx;
 import com.veltatix.engine.operation.command.VideoFxCommand;
-import adjustdata.AdjustInfo;
+import adjust.AdjustInfo;
 
 import java.util.HashMap;
 
@@ -54,12 +54,12 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
             getView().onSwitch(readdInfo, this.currentParam);
             // Dereferences currentParam, so an AdjustInfo undo entry expects a parameter to have
             // been set already.
-            this.videoFx = findVideoFx(this.currentParam.effectName, false);
+            this.videoFx = findVideoFx(this.currentParam.group, false);
             return;
         }
         AdjustInfo adjustInfo = this.currentParam;
         if (adjustInfo != null) {
-            this.videoFx = findVideoFx(adjustInfo.effectName, false);
+            this.videoFx = findVideoFx(adjustInfo.group, false);
         }
         getView().onClose(this.currentParam);
     }
@@ -114,16 +114,16 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
         if (this.currentParam != null) {
             String type;
             HashMap<String, String> hashMap = new HashMap<>();
-            if (TextUtils.equals(this.currentParam.paramName, "Brightness")) {
+            if (TextUtils.equals(this.currentParam.param, "Brightness")) {
                 type = "light";
-            } else if (TextUtils.equals(this.currentParam.paramName, "Contrast")) {
+            } else if (TextUtils.equals(this.currentParam.param, "Contrast")) {
                 type = "contrast";
-            } else if (TextUtils.equals(this.currentParam.paramName, "Saturation")) {
+            } else if (TextUtils.equals(this.currentParam.param, "Saturation")) {
                 type = "saturation";
             } else {
                 // Only four parameter names map to report keys; any other name is logged under an
                 // empty key.
-                type = TextUtils.equals(this.currentParam.paramName, "Amount")?"sharpen":"";
+                type = TextUtils.equals(this.currentParam.param, "Amount")?"sharpen":"";
             }
             hashMap.put(type, this.currentParam.value + "");
             EditorBridgeManager.getInstance().trackEventMap("adjust", hashMap);
@@ -133,11 +133,11 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
     public void applyValue(float value, boolean z) {
         if (this.currentParam != null) {
             if (this.videoFx == null) {
-                this.videoFx = findVideoFx(this.currentParam.effectName, true);
+                this.videoFx = findVideoFx(this.currentParam.group, true);
             }
             this.currentParam.value = value;
             if (this.videoFx != null) {
-                if ("Sharpen".equals(this.currentParam.effectName)) {
+                if ("Sharpen".equals(this.currentParam.group)) {
                     // Sharpen always gets Radius 10 alongside the chosen amount.
                     this.videoFx.setFloatParam("Radius", 10.0F, z);
                 }
@@ -145,22 +145,22 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
                 // undo record; a copy is saved so later edits to currentParam leave the record
                 // unchanged.
                 if (z) {
-                    this.videoFx.setFloatParam(this.currentParam.paramName, value, this.lastValue, true);
+                    this.videoFx.setFloatParam(this.currentParam.param, value, this.lastValue, true);
                     this.lastValue = value;
                     AdjustInfo param = this.currentParam;
                     param.getClass();
                     AdjustInfo record = new AdjustInfo();
-                    record.effectName = param.effectName;
-                    record.paramName = param.paramName;
+                    record.group = param.group;
+                    record.param = param.param;
                     record.value = param.value;
                     saveRecord(record);
                 } else {
-                    this.videoFx.setFloatParam(this.currentParam.paramName, value, false);
+                    this.videoFx.setFloatParam(this.currentParam.param, value, false);
                 }
             }
             // Seeking to 0 re-renders the frame with the new value.
             EffectEditorManager.getInstance().seekEditor(EffectEditorManager.getInstance().getCurrentEditor(), 0L);
-            String paramName = this.currentParam.paramName;
+            String paramName = this.currentParam.param;
             if ("Brightness".equals(paramName)) {
                 this.appliedFlags = this.appliedFlags | EditorReport.BRIGHTNESS_FLAG;
             } else if ("Contrast".equals(paramName)) {
@@ -179,9 +179,9 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
         float value = -1000.0f;
         ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
         if (editor != null) {
-            EffectFx effectFx = editor.getEffectByName(param.effectName);
+            EffectFx effectFx = editor.getEffectByName(param.group);
             if (effectFx != null) {
-                value = effectFx.getFloatValue(param.paramName, -1000.0f);
+                value = effectFx.getFloatValue(param.param, -1000.0f);
             }
         }
         return value;
@@ -204,7 +204,7 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
             value = 0.0f;
         }
         if (this.currentParam != null) {
-            if (TextUtils.equals(this.currentParam.effectName, "Sharpen")) {
+            if (TextUtils.equals(this.currentParam.group, "Sharpen")) {
                 return (int) (100.0f * value / 5.0f);
             }
             return (int) (100.0f + (100.0f * value));
@@ -217,7 +217,7 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
      */
     public float progressToValue(int progress) {
         if (this.currentParam != null) {
-            return TextUtils.equals(this.currentParam.effectName, "Sharpen") ? (5.0f * progress) / 100.0f : (1.0f * (progress - 100)) / 100.0f;
+            return TextUtils.equals(this.currentParam.group, "Sharpen") ? (5.0f * progress) / 100.0f : (1.0f * (progress - 100)) / 100.0f;
         }
         return 0.0f;
     }
@@ -225,10 +225,10 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
     public void setCurrentParam(AdjustInfo param, boolean refresh) {
         ContainerEffectEditor ce = EffectEditorManager.getInstance().getCurrentEditor();
         if (ce != null) {
-            this.videoFx = findVideoFx(param.effectName, false);
+            this.videoFx = findVideoFx(param.group, false);
             // Without an existing effect the value is -1000; the effect is created later by
             // applyValue.
-            param.value = this.videoFx != null ? this.videoFx.getFloatValue(param.paramName, -1000.0f) : -1000.0f;
+            param.value = this.videoFx != null ? this.videoFx.getFloatValue(param.param, -1000.0f) : -1000.0f;
         } else {
             this.videoFx = null;
         }

@@ -1,11 +1,13 @@
 package com.alrivik.feature.solvirex.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.context2.AppContextHolder;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,30 +15,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Mini-series follow and watch history: one stored row per series, shared by both lists. */
+/**
+ * Mini-series follow list and watch history: stored in SQLite with one row per series shared by both lists, loaded
+ * into the manager's cache at start, newest first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MiniSeriesDbTest {
 
+    private static MiniSeriesDbItem item(String id, int episode, long ts) {
+        return MiniSeriesDbItem.Companion.create(id, "Series " + id, 2, 80, episode, "https://cover.test/" + id, 0.5, ts);
+    }
+
     @Test
-    public void followAndHistoryShareOneSeriesRow() {
+    public void storedListsLoadNewestFirstAndShareTheSeriesRow() {
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
         MiniSeriesDb db = MiniSeriesDb.INSTANCE;
-        MiniSeriesDbItem item = MiniSeriesDbItem.Companion.create("s1", "Series", 2, 80, 3, "https://cover.test/s1", 0.25, 1000L);
-        db.addFollow(item);
-        db.addHistory(item);
-        db.addHistory(item);
-        db.addHistory(MiniSeriesDbItem.Companion.create("", "no id", 1, 1, 1, "", 0, 1L));
+        db.addHistory(item("a", 1, 5));
+        db.addHistory(item("b", 1, 9));
+        db.addHistory(item("b", 1, 9));
+        db.addHistory(item("", 1, 7));
+        db.addFollow(item("a", 1, 5));
+        db.updateItem(item("a", 4, 6));
+
+        MiniSeriesDbManager manager = MiniSeriesDbManager.INSTANCE;
+        manager.initAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, manager.getHistoryList().size());
+        assertEquals("b", manager.getHistoryList().get(0).getId());
+        assertEquals(4, manager.findHistory("a").getEpisodeNo());
+        assertEquals(4, manager.getFollowList().get(0).getEpisodeNo());
+
+        manager.removeHistory("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.findHistory("a"));
         assertEquals(1, db.getHistoryList().size());
-
-        db.updateItem(MiniSeriesDbItem.Companion.create("s1", "Series", 2, 80, 7, "https://cover.test/s1", 0.5, 2000L));
-        List<MiniSeriesDbItem> follow = db.getFollowList();
-        assertEquals(1, follow.size());
-        assertEquals(7, follow.get(0).getEpisodeNo());
-        assertEquals(0.5, follow.get(0).getProgress(), 0.0);
-
-        db.removeHistory("s1");
-        assertTrue(db.getHistoryList().isEmpty());
-        assertEquals("s1", db.getFollowList().get(0).getId());
+        assertTrue(manager.getFollowList().size() == 1 && db.getFollowList().size() == 1);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChangeListener {
     private final Context context;
     private Drawable cloudIcon;
-    private final TransformListener checkListener;
+    private final VideoItemListener checkListener;
     private final VideoHistoryConfigData config;
     private final Bitmap defaultThumb;
     private DateGroupedHistory historyData;
@@ -44,7 +44,7 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
     private Drawable locationIcon;
     private Drawable syncPlayIcon;
 
-    public VideoHistoryAdapter(Context context, HistoryListView historyListView, DateGroupedHistory dateGroupedHistory, TransformListener transformListener) {
+    public VideoHistoryAdapter(Context context, HistoryListView historyListView, DateGroupedHistory dateGroupedHistory, VideoItemListener transformListener) {
         this.context = context;
         this.historyData = dateGroupedHistory;
         this.listView = historyListView;
@@ -174,7 +174,7 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
             }
             childPosition += i;
         }
-        videoListItemView.bindCheckListener(this.checkListener, childPosition);
+        videoListItemView.setListenerAndPosition(this.checkListener, childPosition);
         if (isEditMode()) {
             videoListItemView.switchToEditMode();
             videoListItemView.setCheckBoxelected(videoItem.isFavorite());

@@ -34,4 +34,20 @@ public class HistoryItemHolder {
 	public void setGroupPosition(int groupPosition) {
 		this.groupPosition = groupPosition;
 	}
+
+	public HistoryItem getHistoryItem() {
+		return getItem();
+	}
+
+	public int getGroupIndex() {
+		return getGroupPosition();
+	}
+
+	public int getChildIndex() {
+		return getChildPosition();
+	}
+
+	public int getPosition() {
+		return getChildPosition();
+	}
 }

@@ -50,7 +50,7 @@ public class HistoryView extends BaseHistoryView implements HistoryAdapterListen
         ArrayList<WebVideoInfo> list = new ArrayList<>();
         int index = first;
         while (index <= last) {
-            HistoryGroupList groupList = view.adapter.groupList;
+            HistoryGroupList groupList = view.adapter.groups;
             // Positions with no item are skipped.
             if (groupList == null || groupList.getItemAt(index) == null) {
             } else {
@@ -88,15 +88,15 @@ public class HistoryView extends BaseHistoryView implements HistoryAdapterListen
         if (adapter != null) {
             int index = itemHolder.getGroupIndex();
             int child = itemHolder.getChildIndex();
-            List<? extends HistoryItem> items = adapter.groupList.getHistoryByGroup(index);
+            List<? extends HistoryItem> items = adapter.groups.getHistoryByGroup(index);
             if (child < items.size()) {
                 items.remove(child);
             }
             if (items.size() == 0) {
-                adapter.groupList.removeHistoryByGroup(index);
+                adapter.groups.removeHistoryByGroup(index);
             }
             adapter.notifyDataSetChanged();
-            if (adapter.groupList.mDates.size() == 0) {
+            if (adapter.groups.mDates.size() == 0) {
                 showEmptyView();
             }
         }
@@ -173,7 +173,7 @@ public class HistoryView extends BaseHistoryView implements HistoryAdapterListen
     public void showHistoryList(HistoryGroupList groupList, String searchContent) {
         searchKeyword = searchContent;
         if (mHistoryListView != null) {
-            adapter.groupList = groupList;
+            adapter.groups = groupList;
             adapter.notifyDataSetChanged();
         } else {
             clearView();
@@ -243,12 +243,12 @@ public class HistoryView extends BaseHistoryView implements HistoryAdapterListen
             return false;
         }
         boolean flag = false;
-        HistoryDates list = adapter.groupList;
+        HistoryDates list = adapter.groups;
         if (list != null) {
             int k = list.mDates.size();
             outer:
             for (int i = 0; i < k; i++) {
-                List<? extends HistoryItem> childItems = adapter.groupList.getHistoryByGroup(i);
+                List<? extends HistoryItem> childItems = adapter.groups.getHistoryByGroup(i);
                 if (childItems == null) continue;
                 int childCount = childItems.size();
                 if (childCount <= 0) continue;

@@ -949,7 +949,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
 
     public void showLinkHistoryFilter(HistoryModelManager.GroupedHistory data, String keyword) {
         if (webHistoryView != null) {
-            webHistoryView.showGroups(data, keyword);
+            webHistoryView.showHistoryList(data, keyword);
             // The count comes from the model's stored search result, not from data. The two are
             // assumed to describe the same search.
             HistoryStats.reportSearchNoResult("link", HistoryModelManager.getInstance().getSearchResult().getItems().size(), keyword);

@@ -3,7 +3,7 @@ package com.alrivik.feature.bookmarkhis.history.view;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import callback.ResultCallback;
+import syncprovider.ResultCallback;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 
 /**
@@ -22,7 +22,7 @@ public final class SyncQueryCallback implements ObservableOnSubscribe {
     public final void subscribe(ObservableEmitter emitter) {
         HistorySyncHelper syncHelper = this.owner;
         ResultCallback callback = new SyncResultListener(syncHelper, emitter);
-        HistoryModelManager.getInstance().loadRemoteItemsAsync(callback);
+        HistoryModelManager.getInstance().loadRemoteItemsAsync(callback::result);
     }
 
 }

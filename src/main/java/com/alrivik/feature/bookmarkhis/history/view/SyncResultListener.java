@@ -4,7 +4,7 @@ import java.util.List;
 
 import collection.CollectionUtils;
 import io.reactivex.ObservableEmitter;
-import callback.ResultCallback;
+import syncprovider.ResultCallback;
 import websync.WebSyncItem;
 
 public final class SyncResultListener implements ResultCallback {

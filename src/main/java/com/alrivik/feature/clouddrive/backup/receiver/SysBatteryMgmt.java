@@ -8,17 +8,17 @@ import android.os.Bundle;
 import com.uc.util.base.assistant.ExceptionReporter;
 import com.uc.util.base.thread.ThreadManager;
 
-import battery.TransformListener;
+import app.device.BatteryInfo;
 
 import event.EventDispatcher2;
 import event.NotificationIds;
 
 /**
- * Keeps battery data in one static TransformListener shared by all instances and broadcasts it as
+ * Keeps battery data in one static BatteryInfo shared by all instances and broadcasts it as
  * BATTERY_CHANGED events.
  */
 public class SysBatteryMgmt {
-    private static TransformListener batteryInfo = new TransformListener();
+    private static BatteryInfo batteryInfo = new BatteryInfo();
     private Context context;
     private SysBatteryReceiver receiver;
 
@@ -57,7 +57,7 @@ public class SysBatteryMgmt {
      * Returns the shared mutable instance, so readers see later updates and can change it.
      */
     @Deprecated
-    public static TransformListener getBatteryInfo() {
+    public static BatteryInfo getBatteryInfo() {
         return batteryInfo;
     }
 

@@ -51,7 +51,7 @@ import app.filebrowser.FileScanner;
 
 import folder.FolderState;
 
-import listener.CropContext;
+import click.SafeClickListener;
 
 import logging.Logger;
 
@@ -655,9 +655,9 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         }
         localFileEntryLayout.setPadding(DimenUtil.dpToPx(14), DimenUtil.dpToPx(6), DimenUtil.dpToPx(14), DimenUtil.dpToPx(6));
         localFileEntryLayout.setBackground(ShapeDrawables.createRoundedShape(ColorUtil.withAlpha(0.03f, 0xFF000000), 8));
-        localFileEntryLayout.setOnClickListener(new CropContext() {
+        localFileEntryLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onClickView(View v) {
+            protected void onSafeClick(View v) {
                 // The entry is faded with alpha. Clicks only count once it is mostly visible
                 // (alpha above 0.7), so a hidden or fading entry cannot open the browser.
                 if (localFileEntryLayout.getAlpha() > 0.7f) {

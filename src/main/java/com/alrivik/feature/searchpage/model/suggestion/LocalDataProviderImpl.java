@@ -52,7 +52,7 @@ public class LocalDataProviderImpl implements SuggestionObserver {
                 bundle.keyword = keywordOf(LocalDataProviderImpl.this);
                 bundle.items = inputHostoryItems;
                 bundle.sourceItems = sourceItems;
-                bundle.cachedSourceItems = internalHistoryItems;
+                bundle.cachedSourceItems = new ArrayList<>(internalHistoryItems);
                 if (callback != null) {
                     callback.onReceiveValue(bundle);
                 }

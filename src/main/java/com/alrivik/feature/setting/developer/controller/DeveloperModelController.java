@@ -140,7 +140,7 @@ import app.host.HostLocator;
 
 import app.reflect2.ReflectUtil2;
 
-import devapi.DeveloperApi;
+import app.hostapi.DeveloperApi;
 
 import message.MessageIds;
 

@@ -29,7 +29,7 @@ import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager
 import com.alrivik.feature.setting.view.item.ArrowButtonDescWithTwoTitleSettingItemView
 import com.alrivik.feature.setting.view.item.SettingItemView
 import com.alrivik.feature.setting.view.settingview.MainSettingView
-import settingpanel.SettingView
+import settingview.SettingView
 import download.dialog.ThreadCountDialog
 import placeholder.SafUtils
 import org.json.JSONObject

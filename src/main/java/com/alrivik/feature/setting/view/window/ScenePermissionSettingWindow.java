@@ -32,7 +32,7 @@ import app.setting.PermissionSceneInfo;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 
-import utils.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -148,25 +148,25 @@ public class ScenePermissionSettingWindow extends DefaultWindow implements Windo
                     }
                 } else {
                     if (scene instanceof LocationScene) {
-                        ScenePermissionManager.setLocationAllowed((LocationScene) scene, enabled);
+                        ScenePermissionManager.setLocationGranted((LocationScene) scene, enabled);
                     } else if (scene instanceof StorageScene) {
-                        ScenePermissionManager.setStorageAllowed((StorageScene) scene, enabled);
+                        ScenePermissionManager.setStorageGranted((StorageScene) scene, enabled);
                     } else if (scene instanceof InstalledPackagesScene) {
                         InstalledPackagesScene packagesScene = (InstalledPackagesScene) scene;
                         // The preference is written only while scene control is enabled, e.g. file
                         // "qk_scene_permission-INSTALLED_PACKAGES", key = the scene's enum name.
-                        if (ScenePermissionManager.isSceneControlEnabled() && packagesScene != null) {
+                        if (ScenePermissionManager.isScenePermissionEnabled() && packagesScene != null) {
                             ScenePermissionType type = ScenePermissionType.INSTALLED_PACKAGES;
                             String key = packagesScene.name();
                             String fileName = "qk_scene_permission-" + type.name();
-                            PrefsUtil.putBoolean(AppContextHolder.getContext(), fileName, key, enabled);
+                            PrefsUtil.putBooleanIn(AppContextHolder.getContext(), fileName, key, enabled);
                         }
                     }
                     // Runs for every non-web scene, including scene classes not matched above.
-                    PermissionsUtil.setScenePermission(scene, enabled);
+                    PermissionsUtil.notifyPermissionListeners(scene, enabled);
                 }
                 // Reported for web origin rows as well.
-                ScenePermissionStat.statSwitch(enabled, scene);
+                ScenePermissionStat.reportSettingChange(enabled, scene);
             }
         }
     }

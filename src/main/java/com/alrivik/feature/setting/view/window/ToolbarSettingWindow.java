@@ -21,7 +21,7 @@ import app.setting.SettingItemProvider2;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 
-import config.SettingsManager;
+import settings.SettingsManager;
 
 import presenter.BasePresenter;
 

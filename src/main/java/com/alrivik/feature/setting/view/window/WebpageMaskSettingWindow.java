@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.Logger2;
 
-import config.SettingsManager;
+import settings.SettingsManager;
 
 /**
  * 网页蒙版设置页面

@@ -307,4 +307,8 @@ public class AntiTheftWindowHandler extends CyleRioWindow2 {
         }
         return false;
     }
+
+    static AbsAntiTheftWMWindow getWindow(AntiTheftWindowHandler handler) {
+        return handler.window;
+    }
 }

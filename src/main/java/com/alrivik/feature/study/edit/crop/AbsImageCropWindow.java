@@ -44,7 +44,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
     protected int imageHeight;
     protected FrameLayout cropContainer;
     protected IxvaTecFlow cropController;
-    protected CropContext cropContext;
+    protected CropRequest cropContext;
     protected Bitmap sourceBitmap;
     protected boolean showLoadingAfterConfirm = false;
     /**
@@ -56,7 +56,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
     private CropPointPairs cropResult;
     private final GlassViewShadowLayout magnifyLayout;
 
-    protected AbsImageCropWindow(Context context, CropContext cropContext) {
+    protected AbsImageCropWindow(Context context, CropRequest cropContext) {
         super(context);
         this.cropContext = cropContext;
         setWindowNickName("base_image_crop");

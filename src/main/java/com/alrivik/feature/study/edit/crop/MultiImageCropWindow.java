@@ -242,7 +242,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
     }
 
     protected void onCropFinished(WordTask task) {
-        CropContext cropContext2 = cropContext;
+        CropRequest cropContext2 = cropContext;
         if (cropContext2 instanceof CropSessionContext) {
             List<OcrImageInfo> images3 = ((CropSessionContext) cropContext2).resolveImages();
             // When any page failed, the crop stops here. After a 500 ms delay a toast picks its

@@ -113,7 +113,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
             return;
         }
         managerButton.setVisibility(VISIBLE);
-        CropContext currentCropContext = cropContext;
+        CropRequest currentCropContext = cropContext;
         Map<String, String> params = new HashMap<>(CropStatistics.buildCommonParams(currentCropContext));
         StatAgent.trackExposure(
                 StatEvent.build(
@@ -234,7 +234,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
         // The add-more click is tracked before the confirm gate, so the click is logged even if
         // the user then cancels the dialog.
         addMoreItem.setOnClickListener(v -> {
-            CropContext currentCropContext = cropContext;
+            CropRequest currentCropContext = cropContext;
             Map<String, String> params1 = new HashMap<>(CropStatistics.buildCommonParams(currentCropContext));
             StatAgent.trackClick(StatEvent.build(
                     "page_duguang_edit",
@@ -381,7 +381,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
         buttonText.setTextColor(Color.parseColor("#222222"));
         adjustOrderButton.addView(buttonText, layoutParams);
         adjustOrderButton.setOnClickListener(v -> {
-            CropContext currentCropContext = cropContext;
+            CropRequest currentCropContext = cropContext;
             Map<String, String> params1 = new HashMap<>(CropStatistics.buildCommonParams(currentCropContext));
             StatAgent.trackClick(StatEvent.build(
                     "page_duguang_edit",

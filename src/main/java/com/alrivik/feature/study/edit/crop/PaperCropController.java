@@ -24,7 +24,7 @@ import app.camera.stat2.CropPerfReporter;
 
 public class PaperCropController extends BaseController implements WindowCallbacks{
 
-    private CropContext mCropContext;
+    private CropRequest mCropContext;
 
     @Override
     public void onContextMenuHide() {
@@ -49,17 +49,17 @@ public class PaperCropController extends BaseController implements WindowCallbac
 
     @Override
     public void onMessage(int id, Message message) {
-        // The message must carry a CropContext; anything else trips a debug assertion and is
+        // The message must carry a CropRequest; anything else trips a debug assertion and is
         // ignored.
         if (id == MessageIds.MSG_OPEN_CROP_WINDOW){
-            if(!(message.obj instanceof CropContext)){
+            if(!(message.obj instanceof CropRequest)){
                 DebugAssert.fail();
                 return;
             }
 
             CropPerfReporter.markCropStart();
 
-            mCropContext = (CropContext) message.obj;
+            mCropContext = (CropRequest) message.obj;
             boolean backgroundEditable = false;
             AbsImageCropWindow cropWindow = null ;
             // The instanceof checks run in order, so more specific context types must stay ahead

@@ -79,8 +79,8 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 import account.VipRightsNotifier;
 import app.camera.asset.SelsaRaRecord;
 import appenv.AppEnvironment;

@@ -144,6 +144,16 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
     public interface TaskCallback<Output, Global> {
     }
 
+    /**
+     * What a queued task reports: once when its node starts running, and once with the node's
+     * outcome (also when starting it failed).
+     */
+    public interface ResultCallback<Output, Global> extends TaskCallback<Output, Global> {
+        void onStart();
+
+        void onFinish(boolean success, @NonNull IProcessNode.NodeContext<Global> context, Output result);
+    }
+
     interface TaskQueue2<G> {
     }
 
@@ -189,7 +199,7 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
         try {
             task.node.timeHolder().mark(100);
             task.node.timeHolder().markWithInfo(1000, queue.formatProgress());
-            ((PaperNodeTask.NodeTaskCallback) task.callback).onTaskStart();
+            ((ResultCallback) task.callback).onStart();
             task.node.process(queue.executor, task.input, task.payload, (success, ctx, result) -> finishTask(queue, task, success, ctx, result));
         } catch (Exception e) {
             Logger2.logException("", e);
@@ -197,7 +207,7 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
                 task.node.setErrorMessage(e.getMessage());
                 task.node.timeHolder().mark(1000);
                 task.node.timeHolder().markWithInfo(10000, queue.formatProgress());
-                ((PaperNodeTask.NodeTaskCallback) task.callback).onTaskResult(false, task.input, null);
+                ((ResultCallback) task.callback).onFinish(false, task.input, null);
                 synchronized (queue.lock) {
                     queue.runningTasks.remove(task);
                 }
@@ -217,7 +227,7 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
         try {
             task.node.timeHolder().mark(1000);
             task.node.timeHolder().markWithInfo(10000, queue.formatProgress());
-            ((PaperNodeTask.NodeTaskCallback) task.callback).onTaskResult(success, ctx, result);
+            ((ResultCallback) task.callback).onFinish(success, ctx, result);
             synchronized (queue.lock) {
                 queue.runningTasks.remove(task);
             }

@@ -57,7 +57,7 @@ import app.camera6.CameraTabHelper;
 
 import click.SafeClickListener;
 
-import settings.CameraSettings;
+import tabconfig.CameraSettings;
 
 import app.sysinfo.DimenUtil;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.ai;
 
-import vqa.AiVqaHelper;
+import app.hostapi.AiVqaHelper;
 
 /**
  * Starts the AI camera tab for a request and relays its results back to the request's callback.

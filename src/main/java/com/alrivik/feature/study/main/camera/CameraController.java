@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import camerastate.CameraState;
+import ui.ZoomState;
 
 /**
  * Camera operations that UI code needs, independent of the provider behind them.
@@ -18,7 +18,7 @@ public interface CameraController {
     ListenableFuture<Void> setZoom(float zoom, boolean isAnimate);
 
     @Nullable
-    LiveData<CameraState> getCameraState();
+    LiveData<ZoomState> getCameraState();
 
     float getCurrentZoom();
 }

@@ -96,6 +96,10 @@ public class CameraSettings {
         return ((SharedPrefsSettingsStore) store).getBoolean("key_tool_second_focus", secondFocus);
     }
 
+    public boolean isAutoFocusEnabled() {
+        return ((SharedPrefsSettingsStore) store).getBoolean("key_tool_auto_focus", true);
+    }
+
     public int getFlashStateBeforeTorch() {
         return ((SharedPrefsSettingsStore) store).getInt("key_tool_flash_state_before_torch_flash", 3);
     }

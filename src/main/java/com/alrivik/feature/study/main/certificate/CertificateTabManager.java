@@ -15,7 +15,7 @@ import app.melranix.MelraNixConfig;
 import app.context2.AppContextHolder;
 
 import cameraconfig.CameraConfig;
-import cameraconfig.CameraSettings;
+import tabconfig.CameraSettings;
 
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;

@@ -58,11 +58,11 @@ import app.context2.Logger2;
 import app.trace3.CaptureTracer;
 import app.util5.StringUtils2;
 import app.camera.stat2.CameraShootStat;
-import capture.CameraSettings;
+import tabconfig.CameraSettings;
 import capture.CaptureConfigBuilder;
 import scan.wama.WalleHelper;
 import keys.StudyConfigKeys;
-import params.ExportParams;
+import export.ExportParams;
 import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -137,7 +137,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         if (cameraSettings != null) {
             // The limit is the span between the two settings, e.g. lower 2 and upper 12 gives at
             // most 10 images; a non-positive span only trips the assertion.
-            int maxCount = cameraSettings.upperLimit - cameraSettings.lowerLimit;
+            int maxCount = cameraSettings.maxImageCount - cameraSettings.imageCount;
             Logger2.assertTrue(maxCount > 0);
             mPaperScanningVModel.limitMaxImageCount(maxCount);
         }

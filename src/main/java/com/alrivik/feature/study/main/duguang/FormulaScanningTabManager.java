@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.AppContextHolder;
 import app.scan.vmodel.CameraTabLiveData;
 import app.scan.vmodel.ExtendedViewModelHub;
-import cameraconfig.CameraSettings;
+import tabconfig.CameraSettings;
 import cameraconfig.CaptureConfigBuilder;
 
 /**

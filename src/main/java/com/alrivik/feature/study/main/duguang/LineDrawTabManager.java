@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.tab.CameraEffectTab;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import cameraconfig.CameraSettings;
+import tabconfig.CameraSettings;
 
 public class LineDrawTabManager extends BasePaperScanTabManager {
     public LineDrawTabManager(@NonNull CameraTabContext cameraTabData) {

@@ -21,7 +21,7 @@ import app.cylerio.pages.CyleRioSession;
 import app.scan.ScanContainerTracer;
 
 import cameraconfig.CameraConfig;
-import cameraconfig.CameraSettings;
+import tabconfig.CameraSettings;
 
 public class WordScanTabManager extends BasePaperScanTabManager {
 

@@ -16,7 +16,7 @@ import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabLiveData;
 import app.scan.vmodel.CameraTabViewModel;
 
-import camerasetting.CameraSettings;
+import tabconfig.CameraSettings;
 
 import renneto.RenneToKeys;
 

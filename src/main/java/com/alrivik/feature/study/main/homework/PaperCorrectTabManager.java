@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import camera.CameraSettings;
+import tabconfig.CameraSettings;
 
 import camera.frame.FrameCallback;
 import camera.frame.CameraFrame;

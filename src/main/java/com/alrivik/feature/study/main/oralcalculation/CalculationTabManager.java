@@ -47,7 +47,7 @@ import app.correct.CorrectRequest;
 
 import raldetec.RaldeTecReporter;
 
-import camerasettings.CameraSettings;
+import tabconfig.CameraSettings;
 
 import app.sysinfo.DimenUtil;
 

@@ -34,7 +34,7 @@ import com.alrivik.feature.study.main.paint.widget.SvipStateEvent
 import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView
 import com.alrivik.mtransition.MTransition
 import com.alrivik.mtransition.MTransitionManager
-import com.alrivik.mtransition.TransitionStateListener
+import com.alrivik.mtransition.TransitionStateAdapter
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.prodialog.ConfirmDialog
@@ -277,8 +277,8 @@ class PaintRemoveWindowPresenter(
         if (paintController is NormalPaintRemoveWindowB) {
             val transition: MTransition? = MTransitionManager.getInstance().get("paper_edit")
             if (transition != null) {
-                transition.getToScene().bindTarget(paintController, EnterTransitionBinder(this, transition))
-                transition.setListener(EnterTransitionListener(this))
+                transition.getToScene().bindTarget(paintController, PaintRemoveWindowTransitionAnimator(this, transition))
+                transition.setListener(PaintRemoveTransitionListener(this))
                 transition.setDuration(300L)
                 transition.startEnter()
             }
@@ -436,7 +436,7 @@ class PaintRemoveWindowPresenter(
         // The animated exit is used only when the paint window is on top and is a
         // NormalPaintRemoveWindowB. Any other case pops the window directly.
         if (window === paintWindow && paintWindow is NormalPaintRemoveWindowB) {
-            val listener = object : TransitionStateListener() {
+            val listener = object : TransitionStateAdapter() {
                 override fun onEnd(transition: MTransition?, success: Boolean) {
                     // Popping and removing "paper_edit" happen only after the transition ends.
                     // Removing the transition earlier would make onCreate and closeWindow skip the

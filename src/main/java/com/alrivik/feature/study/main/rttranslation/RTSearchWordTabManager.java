@@ -39,7 +39,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import cameraconfig.CameraSettings;
+import tabconfig.CameraSettings;
 import cameraconfig.CaptureConfigBuilder;
 import app.scan.vmodel.CameraMainViewModel;
 import menustyle.SearchWordMenuFactory;

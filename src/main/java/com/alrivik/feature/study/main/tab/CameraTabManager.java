@@ -37,7 +37,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camconfig.CameraSettings;
+import tabconfig.CameraSettings;
 import camconfig.CaptureConfigBuilder;
 import camconfig.DisplayConfig;
 import camconfig.LayoutConfig;

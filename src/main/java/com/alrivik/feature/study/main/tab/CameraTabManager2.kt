@@ -25,7 +25,7 @@ class CameraTabManager2(private val config: BaseConfig) : ConfigProvider {
      */
     private var selectedIndex = 0
 
-    override fun getConfigValue(option: Config.Option2<*>, value: Any?): Any? {
+    override fun <ValueT> getOrDefault(option: Config.Option2<ValueT>, value: ValueT?): ValueT? {
         return (getConfig() as BaseConfig).getOrDefault(option, value)
     }
 
@@ -145,7 +145,7 @@ class CameraTabManager2(private val config: BaseConfig) : ConfigProvider {
         private var selectedIndex = 0
 
         fun setTabs(tabs: List<CameraTabGroup>): Builder2 {
-            config.put(TAB_LIST_KEY, tabs)
+            config.putRaw(TAB_LIST_KEY, tabs)
             // The registry is global, so setting tabs replaces every previously registered sub tab
             // id.
             SubTabIdRegistry.clear()

@@ -24,7 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import camera.CameraSettings;
+import tabconfig.CameraSettings;
 
 import tips.TipsDialogObserver;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.cache.download;
 
-import cachebean.DownloadTask2;
+import videotask.DownloadTask2;
 import videocache.M3u8TaskController;
 import app.video.download.VideoDownloadTaskRouter;
 import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloCacheOperator;

@@ -81,7 +81,7 @@ public class VideoDownloadManager {
         // The lookup and both downloaders use fileUrl. The title guess and the added toast use the
         // original url.
         String fileUrl = VideoUtil.toCachedFileUrl(url);
-        cachebean.DownloadTask2 cacheTaskKVValue = VideoCacheDatabaseManager.getInstance()
+        videotask.DownloadTask2 cacheTaskKVValue = VideoCacheDatabaseManager.getInstance()
                 .findTaskByUrl(fileUrl);
         if (cacheTaskKVValue != null) {
             int i = AppConstants.DEFAULT_MODE;

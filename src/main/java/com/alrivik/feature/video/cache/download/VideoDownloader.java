@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.cache.download;
 
-import cachebean.DownloadTask2;
+import videotask.DownloadTask2;
 
 /**
  * Operations on video cache download tasks.

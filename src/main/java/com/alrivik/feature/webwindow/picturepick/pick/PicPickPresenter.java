@@ -40,7 +40,7 @@ import codec.UrlCodec;
 import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
-import picitem.PicPickItem;
+import pickdata.PicPickItem;
 import picitem.PicSizeLimit;
 import app.pdf.picture.OfficePicPdfCreator;
 import app.pdf.picture.WebViewPicPdfCreator;

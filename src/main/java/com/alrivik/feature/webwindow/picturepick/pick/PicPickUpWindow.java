@@ -28,7 +28,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
-import picpick.PicPickItem;
+import pickdata.PicPickItem;
 import presenter.PresenterAware;
 import presenter.BasePresenter;
 

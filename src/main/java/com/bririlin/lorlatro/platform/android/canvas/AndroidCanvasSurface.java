@@ -11,7 +11,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import lorlatro.layer.RefCountedBitmap;
-import paint.LayerSnapshot;
+import layer.LayerSnapshot;
 import paint.PaintParams;
 import paint.Painter;
 import render.DrawSurface;

@@ -38,7 +38,7 @@ import com.bririlin.qieditorui.business.asset.AssetViewListener;
 import app.crop2.CropLayerHandler;
 import app.crop2.CropLayerView;
 
-import drawing.Recorder;
+import imageedit.FilterRecorder;
 
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.LayerGestureHandler;
@@ -50,9 +50,9 @@ import lorlatro.layer.RefCountedBitmap;
 import lorlatro.layer.Releasable;
 import editing.SelectBox;
 
-import engine.EditState;
-import engine.Editor;
-import engine.EditorContext;
+import state.EditState;
+import editor.Editor;
+import editor.EditorContext;
 
 import app.docfilter.FilterActionHandler;
 import app.docfilter.FilterPreviewController;
@@ -444,7 +444,7 @@ public class QIView extends FrameLayout
         return bitmap;
     }
 
-    public RefCountedBitmap addInputHandler(Recorder recorder) {
+    public RefCountedBitmap addInputHandler(FilterRecorder recorder) {
         return this.editor.attachRecorder(recorder);
     }
 

@@ -6,14 +6,14 @@ import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.request.RequestCallBack
 import app.config2.ServiceLazyHolder
 import jsonutil.parseToMap
-import jsonutil.toJsonString
+import app.config2.toJsonString
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import app.network2.DateFormatter
-import util.RequestIdGenerator
+import network.RequestIdGenerator
 import app.network2.UrlHelper
 
 /**

@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.asset.upload
 
-import jsonutil.toJsonString
+import app.config2.toJsonString
 import network.RequestIdGenerator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

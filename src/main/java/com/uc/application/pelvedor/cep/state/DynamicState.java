@@ -11,7 +11,7 @@ import app.rule.FilterNode2;
 import app.rule.RuleNode;
 import app.tracking.AppWorkerUTListener;
 import action.ActionRegistry;
-import utils.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.host.HostLocator;
-import qrapi.QrCodeApi;
+import app.hostapi.QrCodeApi;
 import qrimpl.QrCodeApiImpl;
 import app.util5.StringUtils2;
 

@@ -6,7 +6,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.concurrent.ExecutorService;
 
-import control.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import camera.frame.CameraConstants;
 import camera.frame.FrameCallback;
 

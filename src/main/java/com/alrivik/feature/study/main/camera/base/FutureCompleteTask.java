@@ -14,6 +14,6 @@ public final class FutureCompleteTask implements Runnable {
 
     @Override
     public final void run() {
-        this.completer.c(null);
+        this.completer.set(null);
     }
 }

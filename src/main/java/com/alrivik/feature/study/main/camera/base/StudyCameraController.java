@@ -41,7 +41,7 @@ import com.alrivik.feature.study.main.RegionRequest;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.camera.CameraInfoHelper;
-import com.alrivik.feature.study.main.camera.ConditionResult;
+import com.alrivik.feature.study.main.camera.CameraInfoStatTask;
 import com.alrivik.feature.study.main.camera.DebugPhotoSaver;
 import com.alrivik.feature.study.main.camera.DelegatingCaptureCallback;
 import com.alrivik.feature.study.main.camera.IStudyCameraSession;
@@ -55,7 +55,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import appbase.DebugAssert;
-import cameracore.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import cameracore.CropContext;
 import app.util11.ScanProvider;
 import cameracore.ScanRequest;
@@ -63,7 +63,7 @@ import app.util11.SwitchableLiveData;
 import camerainfo.CameraInfo;
 import camerainfo.CaptureConfig;
 import camerainfo.FocusResult;
-import camerainfo.ZoomState;
+import ui.ZoomState;
 import camera.frame.CameraConstants;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
@@ -572,9 +572,9 @@ public class StudyCameraController extends AbstractCameraSession {
                 }
                 map.put("support_size", supportSize.toString());
             }
-            // The collected camera details are posted as a ConditionResult through ThreadManager.
+            // The collected camera details are posted as a CameraInfoStatTask through ThreadManager.
             // Any failure while building the map only triggers an assertion.
-            ThreadManager.post(new ConditionResult(map));
+            ThreadManager.post(new CameraInfoStatTask(map));
         } catch (Exception e) {
             DebugAssert.failWithMessage("");
         }

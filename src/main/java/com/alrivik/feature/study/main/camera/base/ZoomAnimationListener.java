@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.bririlin.quamera.camerax.CameraXController;
 
-import control.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 
 /**
  * Applies each animated zoom value to the camera. Any failure, including a controller that is not

@@ -7,7 +7,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.bririlin.quamera.camerax.CameraXController;
 
-import control.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 import app.support.MainThreadExecutor;
 
 /**
@@ -38,9 +38,9 @@ class ZoomAnimatorListener extends AnimatorListenerAdapter {
         if (cameraController != null) {
             float zoom = this.zoomValue;
 
-            ((CameraXController) cameraController).setZoomRatio(zoom).a(new FutureCompleteTask(futureCompleter), MainThreadExecutor.getInstance());
+            ((CameraXController) cameraController).setZoomRatio(zoom).addListener(new FutureCompleteTask(futureCompleter), MainThreadExecutor.getInstance());
         } else {
-            futureCompleter.c(null);
+            futureCompleter.set(null);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.camera.brightness.BarStateListener;
-import app.util11.CameraController;
+import com.alrivik.feature.study.main.camera.CameraController;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.quamera.camerax.CameraXController;

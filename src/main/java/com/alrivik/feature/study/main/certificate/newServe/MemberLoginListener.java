@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.newServe;
 
 import app.camera.stat.SelfieExportTracer;
 
-import account.LoginListener;
+import login.LoginListener;
 
 import clouddrive.identity.FetchCallback;
 

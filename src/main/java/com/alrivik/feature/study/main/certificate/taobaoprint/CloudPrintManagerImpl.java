@@ -22,7 +22,7 @@ import message.MessageIds;
 
 import app.study.oss.OssUploader;
 
-import account.LoginManager;
+import login.LoginManager;
 
 import io.reactivex.Observable;
 

@@ -2,8 +2,8 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import android.webkit.ValueCallback;
 
-import account.LoginListener;
-import account.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 /**
  * One-shot listener: after any login outcome it reports once and unregisters itself.

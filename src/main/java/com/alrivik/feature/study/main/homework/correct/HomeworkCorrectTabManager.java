@@ -66,7 +66,7 @@ import correctswitch.CorrectSwitch;
 
 import app.study.correct2.AutoCropper;
 
-import camerasettings.CameraSettings;
+import tabconfig.CameraSettings;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -86,7 +86,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import app.context2.AppContextHolder;
-import exportparams.ExportParams;
+import export.ExportParams;
 import exportsource.ExportSourceFactory;
 import fileutil.FileUtils;
 import message.EventDispatcher;
@@ -789,7 +789,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             }
         };
         if (params != null) {
-            params.sourceName = "assets_license";
+            params.source = "assets_license";
         }
         ExportLoadingConfig.ExportLoadingConfigBuilder loadingConfigBuilder = new ExportLoadingConfig.ExportLoadingConfigBuilder();
         loadingConfigBuilder.setFinishText(ResourceUtil.getString(R.string.LicenseCardEditController_55ab0148));

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.context2.AppContextHolder;
-import capture.CameraSettings;
+import tabconfig.CameraSettings;
 import capture.CaptureConfigBuilder;
 import configkeys.StudyConfigKeys;
 import message.EventDispatcher;

@@ -33,7 +33,7 @@ import java.util.Collections
 import keys.StudyConfigKeys
 import cameraconfig.CameraConfig
 import cameraconfig.CameraDisplayConfig
-import cameraconfig.CameraSettings
+import tabconfig.CameraSettings
 import cameraconfig.CaptureConfigBuilder
 import message.EventDispatcher
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.message.MessageHandler;
+import util.pool2.MessageHandler;
 import app.sysinfo.DimenUtil;
 
 import com.alrivik.feature.video.player.ViewId;

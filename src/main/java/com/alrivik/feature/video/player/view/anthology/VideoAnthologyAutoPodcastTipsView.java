@@ -25,7 +25,7 @@ import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 /**
  * Tip announcing the next episode; once the delay ends it starts that episode and removes itself

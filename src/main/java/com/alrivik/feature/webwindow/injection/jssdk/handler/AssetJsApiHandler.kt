@@ -40,7 +40,7 @@ import message.EventDispatcher
 import message.MessageIds
 import lormenix.CameraTabConfig
 import studykeys.RenneToKeys
-import assetexport.ExportParams
+import export.ExportParams
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import app.camera.dispatch.CameraOpenAdapter;
 import app.jssdk.ResultCallback;
-import webexport.ExportParams;
+import export.ExportParams;
 
 import com.alrivik.brivanix.cache.CacheItem;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.camera.dispatch.CameraOpenAdapter;
-import exportparams.ExportParams;
+import export.ExportParams;
 import jscallback.ResultCallback;
 
 public final class PicPickResultCallback implements ResultCallback {

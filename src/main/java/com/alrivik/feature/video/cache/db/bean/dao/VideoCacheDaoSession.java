@@ -2,8 +2,8 @@ package com.alrivik.feature.video.cache.db.bean.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import cachebean.DownloadTask2;
-import cachebean.M3u8TsSubTask;
+import videotask.VideoCacheTask;
+import videotask.M3u8TsSubTask;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -32,7 +32,7 @@ public class VideoCacheDaoSession extends AbstractDaoSession {
 
         // Maps each entity class to its DAO so that the session's generic entity calls reach the
         // right table.
-        registerDao(DownloadTask2.class, videoCacheTaskDao);
+        registerDao(VideoCacheTask.class, videoCacheTaskDao);
         registerDao(M3u8TsSubTask.class, m3u8TsSubTaskDao);
     }
 

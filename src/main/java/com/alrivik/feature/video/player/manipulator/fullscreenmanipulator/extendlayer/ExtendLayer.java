@@ -24,7 +24,7 @@ import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import app.video.VideoUtil;
 import video.effect.DeviceCapability;
 

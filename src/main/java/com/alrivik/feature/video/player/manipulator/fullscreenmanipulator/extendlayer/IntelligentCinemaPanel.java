@@ -33,7 +33,7 @@ import ai.resolution.tip.ResolutionStatsUtils;
 import app.sysinfo.DimenUtil;
 
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 
 import collection.CollectionUtils;
 

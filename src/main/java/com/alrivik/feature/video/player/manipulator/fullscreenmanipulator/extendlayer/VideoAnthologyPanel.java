@@ -38,7 +38,7 @@ import lorlalor.VideoAnthologyAdapter;
 import lorlalor.VideoAnthologyHorizonAdapter;
 import collection.CollectionUtils;
 import util.pool2.MessageData;
-import playermessage.MessageHandler;
+import util.pool2.MessageHandler;
 import settings.SettingsManager;
 import app.sysinfo.DimenUtil;
 import app.cyvenia.VideoAnchorManager;

@@ -26,7 +26,7 @@ import audiotrack.AudioTrackDiffCallback;
 import audiotrack.AudioTrackInfo2;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 import collection.CollectionUtils;
 

@@ -18,7 +18,7 @@ import com.alrivik.feature.video.player.view.episodes.VideoEpisodesSelectView;
 import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
 import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 import collection.CollectionUtils;
 

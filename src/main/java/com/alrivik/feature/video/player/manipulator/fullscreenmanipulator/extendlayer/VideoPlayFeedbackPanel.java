@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 
 /**
  * Feedback list for playback problems. A chosen item is sent to the observer as message 23003.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import app.sysinfo.DimenUtil;
 
 /**

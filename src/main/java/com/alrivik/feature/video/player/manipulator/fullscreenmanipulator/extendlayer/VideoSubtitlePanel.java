@@ -25,7 +25,7 @@ import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 
 import util.pool2.MessageData;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import settings.SettingsManager;
 import collectionutil.CollectionUtils;
 

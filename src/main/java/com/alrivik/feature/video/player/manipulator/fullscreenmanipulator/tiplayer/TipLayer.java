@@ -54,7 +54,7 @@ import viewutil.ViewHitUtils;
 import app.sysinfo.DimenUtil;
 import ai.resolution.tip.AIResolutionLottieManager;
 import app.video.VideoUtil;
-import message.MessageHandler;
+import util.pool2.MessageHandler;
 import ui.text.GradientUtils;
 
 /**

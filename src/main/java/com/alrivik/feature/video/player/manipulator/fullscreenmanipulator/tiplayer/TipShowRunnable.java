@@ -1,7 +1,7 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.tiplayer;
 
-import je1.MessageData;
-import je1.MessageHandler;
+import util.pool2.MessageData;
+import util.pool2.MessageHandler;
 
 /**
  * Posts a message with key 26 set to TRUE through the manipulator's handler; the message is built

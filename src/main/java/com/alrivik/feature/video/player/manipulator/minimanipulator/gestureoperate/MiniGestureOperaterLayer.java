@@ -7,7 +7,7 @@ import android.view.View;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureDispatcher;
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureOperaterLayer;
 import com.alrivik.feature.video.web.IVideoContainer;
-import com.alrivik.feature.video.web.IVideoWebContainer;
+import com.alrivik.feature.video.web.IWebVideoContainer;
 import com.alrivik.feature.video.web.WebMediaPlayerManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -31,7 +31,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
 
     private List<MotionEvent> cachedEvents = new ArrayList<>();
 
-    private IVideoWebContainer videoContainer;
+    private IWebVideoContainer videoContainer;
 
     public MiniGestureOperaterLayer(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        IVideoWebContainer container = WebMediaPlayerManager.getCurrentContainer();
+        IWebVideoContainer container = WebMediaPlayerManager.getCurrentContainer();
         if (container != null && container.isCanInitVideoTouchListener()) {
             videoContainer = container;
             // The touch listener is registered only when the container allows it. It is removed

@@ -2,7 +2,7 @@ package com.alrivik.feature.video.cache.download.downloader.apollo.task;
 
 import android.text.TextUtils;
 
-import videotask.VideoCacheTask;
+import videotask.DownloadTask2;
 
 import com.MelvaLor.Apollo.MediaDownloader;
 import com.MelvaLor.Apollo.StringUtil;
@@ -35,7 +35,7 @@ public class ApolloDownloadTask implements
     /**
      * 视频缓存任务
      */
-    protected VideoCacheTask task;
+    protected DownloadTask2 task;
 
     /**
      * 任务状态更新器
@@ -59,7 +59,7 @@ public class ApolloDownloadTask implements
      * @param task       视频缓存任务
      * @param controller 任务状态更新器
      */
-    public ApolloDownloadTask(VideoCacheTask task, TaskStateUpdater controller) {
+    public ApolloDownloadTask(DownloadTask2 task, TaskStateUpdater controller) {
         this.task = task;
         this.controller = controller;
 
@@ -297,7 +297,7 @@ public class ApolloDownloadTask implements
                 controller.onConvertStarted(task);
                 break;
             case 11: {
-                VideoCacheTask t = this.task;
+                DownloadTask2 t = this.task;
                 DownloadStatTracker.pauseTimer(t);
                 break;
             }

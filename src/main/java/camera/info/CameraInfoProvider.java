@@ -1,0 +1,27 @@
+package camera.info;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+import androidx.lifecycle.LiveData;
+
+import com.bririlin.skcamera.core.SKCameraState;
+
+/**
+ * What the app knows about one available camera: its id, facing, flash, characteristics and live
+ * zoom and open state.
+ */
+public interface CameraInfoProvider {
+    LiveData<SKCameraState> getCameraState();
+
+    LiveData<ZoomStateInfo> getZoomState();
+
+    String getCameraId();
+
+    int getLensFacing();
+
+    boolean hasFlashUnit();
+
+    int getCameraFacingCode();
+
+    CameraCharacteristics getCameraCharacteristics();
+}
