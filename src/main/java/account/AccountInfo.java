@@ -172,6 +172,11 @@ public class AccountInfo {
         return sessionId;
     }
 
+    /** Same as getSessionId(). */
+    public String getSid() {
+        return getSessionId();
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }

@@ -64,4 +64,19 @@ public class RemoteImageHelper {
     public static void load(Context context, String str, ImageView imageView) {
         loadPlain(context, imageView, str);
     }
+
+    /** Same as loadPlain. */
+    public static void loadImage(Context context, ImageView imageView, String str) {
+        loadPlain(context, imageView, str);
+    }
+
+    /** Same as loadPlain. */
+    public static void display(Context context, ImageView imageView, String str) {
+        loadPlain(context, imageView, str);
+    }
+
+    /** Same as loadPlain. */
+    public static void loadRemoteImage(Context context, ImageView imageView, String str) {
+        loadPlain(context, imageView, str);
+    }
 }

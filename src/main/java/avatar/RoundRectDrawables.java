@@ -25,4 +25,29 @@ public class RoundRectDrawables {
         shapeDrawable.getPaint().setColor(i2);
         return shapeDrawable;
     }
+
+    /** Same as dpToPx. */
+    public static int dp(float f) {
+        return dpToPx(f);
+    }
+
+    /** Same as dpToPx. */
+    public static int dipToPx(int dip) {
+        return dpToPx(dip);
+    }
+
+    /** Same as createRoundRect. */
+    public static ShapeDrawable roundRect(int radius, int color) {
+        return createRoundRect(radius, color);
+    }
+
+    /** Same as createRoundRect. */
+    public static ShapeDrawable createSolidRoundRect(int radius, int color) {
+        return createRoundRect(radius, color);
+    }
+
+    /** Same as createRoundRect. */
+    public static ShapeDrawable createRoundRectDrawable(int radius, int color) {
+        return createRoundRect(radius, color);
+    }
 }

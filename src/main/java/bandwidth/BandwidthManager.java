@@ -37,7 +37,7 @@ import app.log4.Logger2;
 import app.webrequest.WebRequestInfo;
 import math.random.RandomRange;
 import collectionutil.CollectionUtils;
-import app.text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.Arrays;
 import java.util.List;
 
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 
 public class BookmarkHistorySync {
     /**

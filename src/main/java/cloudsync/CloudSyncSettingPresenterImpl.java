@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.clouddrive.backup4.BackupSettingHelper;
 import cms.PelreTo;
 import app.telvonex.FormDataSettingSync;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import adfilter.sync.QuaraVexController;
 import clouddrive.identity.FetchCallback;
 import message.EventDispatcher;

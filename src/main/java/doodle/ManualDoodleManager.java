@@ -47,7 +47,7 @@ import io.reactivex.Observer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 import util.zip.ZipUtil;
 

@@ -110,4 +110,73 @@ public final class FileExtensionUtil {
         }
         return j < 0 ? i : Math.min(i, j);
     }
+
+    /**
+     * The last path segment of a URL or path, without its query or fragment and with percent
+     * escapes decoded; {@code defValue} when the URL is empty or ends with a slash.
+     */
+    public static String getFileNameFromUrl(String url, String defValue) {
+        if (TextUtils.isEmpty(url)) {
+            return defValue;
+        }
+        String path = url;
+        int cut = indexOfAny(path, '?', '#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        int slash = path.lastIndexOf('/');
+        String name = slash >= 0 ? path.substring(slash + 1) : path;
+        if (TextUtils.isEmpty(name)) {
+            return defValue;
+        }
+        String decoded = Uri.decode(name);
+        return TextUtils.isEmpty(decoded) ? defValue : decoded;
+    }
+
+    /** Same as {@link #getFileNameFromUrl(String, String)}. */
+    public static String getFileName(String urlOrPath, String defValue) {
+        return getFileNameFromUrl(urlOrPath, defValue);
+    }
+
+    /** Same as {@link #getExtension(String)}. */
+    public static String getFileExtension(String path) {
+        return getExtension(path);
+    }
+
+    /** Same as {@link #getExtension(String, String)}. */
+    public static String getFileExtension(String path, String defValue) {
+        return getExtension(path, defValue);
+    }
+
+    /** Same as {@link #getExtension(String)}. */
+    public static String getPathExtension(String path) {
+        return getExtension(path);
+    }
+
+    /** The format name reported for an extension: the extension in lower case, "unknown" without one. */
+    public static String getFormatType(String extension) {
+        if (TextUtils.isEmpty(extension)) {
+            return "unknown";
+        }
+        String ext = extension.startsWith(".") ? extension.substring(1) : extension;
+        return ext.toLowerCase(Locale.ROOT);
+    }
+
+    /** The lower-case hex MD5 of a key (e.g. an extension); "" for null. */
+    public static String getMd5Key(String key) {
+        if (key == null) {
+            return "";
+        }
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] hash = digest.digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
+                sb.append(String.format(Locale.ROOT, "%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
 }

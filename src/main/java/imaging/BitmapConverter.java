@@ -54,4 +54,9 @@ public final class BitmapConverter {
         }
         return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
+
+    /** Same as {@link #toArgb8888(Bitmap)}. */
+    public static Bitmap convert(Bitmap bitmap) {
+        return toArgb8888(bitmap);
+    }
 }

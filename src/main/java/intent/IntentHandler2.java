@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.os.Message;
 
 import com.uc.channelsdk.base.exception.ExceptionHandler;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -62,7 +62,7 @@ public final class IntentHandler2 {
                     // The load form needs both the extra and the intent's data URL; if either is
                     // missing, handling falls through to the later keys.
                     if (load != null && url != null) {
-                        FeedbackRequest request = new FeedbackRequest();
+                        WebWindowParams request = new WebWindowParams();
                         try {
                             // If decoding fails, the error is reported silently and the request is
                             // still sent with its channel unset.
@@ -87,7 +87,7 @@ public final class IntentHandler2 {
                         } else {
                             final String openUrlInCurrentWindow = bundle.getString("open_url_in_current_window");
                             if (openUrlInCurrentWindow != null) {
-                                FeedbackRequest request = new FeedbackRequest();
+                                WebWindowParams request = new WebWindowParams();
                                 // This URL is used as given, without the decoding applied to the
                                 // load form.
                                 request.channel = openUrlInCurrentWindow;

@@ -38,6 +38,25 @@ public final class M3U8Parser {
         }
     }
 
+    /** At most the first {@code maxBytes} bytes of the stream (closed afterwards), or null when it cannot be read. */
+    public static byte[] readHeader(InputStream in, int maxBytes) {
+        if (in == null) {
+            return null;
+        }
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[Math.max(1, Math.min(8192, maxBytes))];
+            int n;
+            while (out.size() < maxBytes
+                    && (n = input.read(buffer, 0, Math.min(buffer.length, maxBytes - out.size()))) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static M3u8Playlist parse(byte[] data, boolean keepVariants) {
         if (data == null) {
             return null;

@@ -2,7 +2,10 @@ package oss;
 
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Map;
 
 /**
@@ -26,6 +29,53 @@ public class MultipartRequest extends OSSRequest {
         this.bucket                  = bucket;
         this.objectKey               = objectKey;
         this.progressCallback        = progressCallback;
+    }
+
+    /** A form upload of a local file: the file path stands where the progress callback would. */
+    public MultipartRequest(String bucket, String objectKey, String uploadFilePath) {
+        this.bucket = bucket;
+        this.objectKey = objectKey;
+        this.uploadFilePath = uploadFilePath;
+    }
+
+    private String uploadFilePath;
+
+    private Map<String, String> formFields;
+
+    private URI uri;
+
+    public String getUploadFilePath() {
+        return uploadFilePath;
+    }
+
+    public Map<String, String> getFormFields() {
+        return formFields;
+    }
+
+    public void setFormFields(Map<String, String> formFields) {
+        this.formFields = formFields;
+    }
+
+    public URI getUri() {
+        return uri;
+    }
+
+    public void setUri(URI uri) {
+        this.uri = uri;
+    }
+
+    public FileUploadRecord getRecord() {
+        return (FileUploadRecord) record;
+    }
+
+    /** Attaches the upload record (the request's record, see d()). */
+    public void setRecord(FileUploadRecord record) {
+        this.record = record;
+    }
+
+    /** The request body; same as setInputStream. */
+    public void setContent(InputStream content) {
+        setInputStream(content);
     }
 
     public String getBucket() {

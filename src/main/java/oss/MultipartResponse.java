@@ -8,6 +8,13 @@ public class MultipartResponse extends OssResult {
     private String resourceUrl;
 
     private String versionId;
+    private String bucketName;
+    private String endpoint;
+    private String eTag;
+    private String uploadId;
+    private String objectKey;
+    private long fileSize;
+    private String location;
 
     public String getResourceUrl() {
         return resourceUrl;
@@ -23,5 +30,61 @@ public class MultipartResponse extends OssResult {
 
     public void setVersionId(String versionId) {
         this.versionId = versionId;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public String getETag() {
+        return eTag;
+    }
+
+    public void setETag(String eTag) {
+        this.eTag = eTag;
+    }
+
+    public String getUploadId() {
+        return uploadId;
+    }
+
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public void setObjectKey(String objectKey) {
+        this.objectKey = objectKey;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 }

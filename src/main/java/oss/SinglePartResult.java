@@ -46,4 +46,8 @@ public class SinglePartResult {
     public void setSize(long size) {
         this.size = size;
     }
+
+    public void setPartSize(long partSize) {
+        setSize(partSize);
+    }
 }

@@ -15,7 +15,7 @@ import codec.UrlCodec;
 import account.AccountInfo;
 import urlsign.UrlSigner;
 import urlutil.UrlUtils;
-import strutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.net.URLEncoder;
 import java.util.Map;

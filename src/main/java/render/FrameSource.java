@@ -118,4 +118,14 @@ public abstract class FrameSource {
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
+
+    /** Same as {@link #getTextureId()}. */
+    public int getTexture() {
+        return getTextureId();
+    }
+
+    /** Same as {@link #setRenderType(int)}. */
+    public void setMode(int mode) {
+        setRenderType(mode);
+    }
 }

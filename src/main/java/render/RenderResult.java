@@ -35,4 +35,9 @@ public abstract class RenderResult {
     protected void setScale(float scale) {
         this.scale = scale;
     }
+
+    /** Same as {@link #getTextureId()}. */
+    public int getTexture() {
+        return getTextureId();
+    }
 }

@@ -34,6 +34,22 @@ public final class StringUtils {
         return equals(first, second);
     }
 
+    public static boolean isSame(CharSequence first, CharSequence second) {
+        return equals(first, second);
+    }
+
+    public static boolean equalsNullSafe(String first, String second) {
+        return StringUtils2.equalsNullSafe(first, second);
+    }
+
+    public static boolean equalsIgnoreCaseLength(String first, String second) {
+        return StringUtils2.equalsIgnoreCaseLength(first, second);
+    }
+
+    public static String concat(CharSequence... strs) {
+        return StringUtils2.concat(strs);
+    }
+
     public static int parseInt(String str, int defaultValue) {
         return StringUtils2.parseIntOrDefault(str, defaultValue);
     }

@@ -8,7 +8,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textutil.TextChecker;
+import textutil.StringUtil;
 
 public class WeatherParser {
     /**
@@ -17,7 +17,7 @@ public class WeatherParser {
      */
     public static WeatherData parse(String dataStr) {
 
-        if (TextChecker.isEmpty(dataStr)) {
+        if (StringUtil.isEmpty(dataStr)) {
             return null;
         }
 
@@ -38,7 +38,7 @@ public class WeatherParser {
             String weather = null;
             // The literal is never empty, so in practice only the has() check decides whether a
             // weather value is read.
-            if (!TextChecker.isEmpty("weatherId")) {
+            if (!StringUtil.isEmpty("weatherId")) {
                 if (data.has("weatherId")) {
                     try {
                         weather = data.getString("weatherId");
@@ -58,7 +58,7 @@ public class WeatherParser {
             //城市信息
            String city = data.optString("city");
            // Every occurrence of "市" is removed, not only a trailing one.
-           if (TextChecker.isNotEmpty(city) && city.contains("市")) {
+           if (StringUtil.isNotEmpty(city) && city.contains("市")) {
                 city = city.replace("市", "");
             }
             weatherData.mCity = city;

@@ -1,6 +1,6 @@
 package aitask.config;
 
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 
 import com.uc.sdk.cms.CMSService;

@@ -18,7 +18,7 @@ import com.evvevel.interact.framework.adapter.http.EvveVelHttpResponse;
 import account.AccountInfo;
 import urlsign.UrlSigner;
 import urlutil.UrlUtils;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.Map;

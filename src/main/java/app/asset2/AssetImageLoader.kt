@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.selsara.SelsaRaStats
 import app.cms.PelreTo
-import app.files.FileUtils2
+import app.fileio2.FileUtils2
 import app.trace3.TraceSpanFactory
 import com.efs.tracing.SpanStatus
 import com.efs.tracing.Span

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 加载图片节点

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.camera8.ExifOrientationUtil;
 import app.capture.ScanSource;
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.storage.PicDirs;
 import app.trace3.CaptureTracer;

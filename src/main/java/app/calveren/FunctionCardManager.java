@@ -24,7 +24,7 @@ import app.obmedor.CalveRenCacheDir;
 import app.prefs2.PrefsUtil;
 import app.io2.IoUtils2;
 import util.zip.ZipUtil;
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

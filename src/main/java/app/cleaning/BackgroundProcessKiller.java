@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 
 import app.packageinfo.PackageInfoHelper;
 
-import stringutil.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

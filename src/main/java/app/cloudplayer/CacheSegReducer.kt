@@ -10,8 +10,8 @@ import kotlin.math.abs
  */
 internal class CacheSegReducer(
     private val cacheSegInfoList: List<CacheSegInfo>
-) : MviReducer {
-    override fun reducer(oldState: Any): Any {
+) : MviReducer<CloudPlayerItemState> {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val oldS = oldState as CloudPlayerItemState
         // Only a single segment can count as complete: end minus start must be within 500 of
         // total, e.g. 0 to 9800 with total 10000 is off by 200.

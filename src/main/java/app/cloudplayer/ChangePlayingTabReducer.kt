@@ -17,8 +17,8 @@ internal class ChangePlayingTabReducer(
     private val tabInfo: TabInfo,
     private val playItem: PlayItem?,
     private val playListState: PlayListState?,
-) : MviReducer {
-    override fun reducer(oldState: Any): Any {
+) : MviReducer<CloudPlayerPageState> {
+    override fun reducer(oldState: CloudPlayerPageState): CloudPlayerPageState {
         val oldS = oldState as CloudPlayerPageState
         var anthologyState = oldS.playTabListState.anthologyPanelState
         val theTabInfo = tabInfo

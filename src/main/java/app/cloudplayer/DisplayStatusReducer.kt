@@ -11,12 +11,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 internal class DisplayStatusReducer(
     private val displayStatus: DisplayStatus,
     private val fallbackStatus: DisplayStatus? = null
-) : MviReducer {
+) : MviReducer<CloudPlayerPageState> {
     /**
      * The requested status is only stored as pending; the shown status changes only when a
      * fallback is given.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerPageState): CloudPlayerPageState {
         val oldS = oldState as CloudPlayerPageState
         return oldS.copy(
             pendingDisplayStatus = displayStatus,

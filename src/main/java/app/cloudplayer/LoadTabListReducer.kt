@@ -17,8 +17,8 @@ internal class LoadTabListReducer(
     private val playListMap: Map<TabInfo, PlayListState>,
     private val anthologyState: ParentDir?,
     private val loadState: LoadState? = null,
-) : MviReducer {
-    override fun reducer(oldState: Any): Any {
+) : MviReducer<CloudPlayerPageState> {
+    override fun reducer(oldState: CloudPlayerPageState): CloudPlayerPageState {
         val oldS = oldState as CloudPlayerPageState
         val oldPlayTabState = oldS.playTabListState
         // Backup series always read their play list under BACKUP_TAB_INFO, whatever tab is

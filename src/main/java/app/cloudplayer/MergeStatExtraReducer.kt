@@ -9,12 +9,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
  */
 internal class MergeStatExtraReducer(
     private val statMap: Map<String, String>
-) : MviReducer {
+) : MviReducer<CloudPlayerItemState> {
     /**
      * Merges into the existing statExtra instance, so the old state sees the new entries too;
      * incoming keys overwrite.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val oldS = oldState as CloudPlayerItemState
         val newStatMap = oldS.statExtra
         newStatMap.putAll(statMap)

@@ -12,11 +12,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 internal class ResetPlayInfoReducer(
     currentPlayInfo: PlayInfo?,
     currentResolution: Resolution?
-) : MviReducer {
+) : MviReducer<CloudPlayerItemState> {
     /**
      * Clears playInfo and resolution; the constructor arguments are not used.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val oldS = oldState as CloudPlayerItemState
         return oldS.copy(
             playInfo = null,

@@ -10,11 +10,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
  */
 internal class SetCurrentResolutionReducer(
     private val resolution: Resolution?,
-) : MviReducer {
+) : MviReducer<CloudPlayerItemState> {
     /**
      * Sets only currentResolution; resolution and options are left unchanged.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val oldS = oldState as CloudPlayerItemState
         return oldS.copy(
             currentResolution = resolution,

@@ -11,12 +11,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 internal class SetResolutionReducer(
     private val resolution: Resolution?,
     playInfo: Resolution?
-) : MviReducer {
+) : MviReducer<CloudPlayerItemState> {
     /**
      * The first positional argument is set to null, and the options are cleared while the
      * resolution is stored.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val oldS = oldState as CloudPlayerItemState
         return oldS.copy(
             null,

@@ -7,8 +7,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
  * Adds the time since the current subtitle's startUseTime to the AI or normal total, e.g. 12000
  * minus 2000 adds 10000 ms.
  */
-internal class SubtitleUseTimeReducer() : MviReducer {
-    override fun reducer(oldState: Any): Any {
+internal class SubtitleUseTimeReducer() : MviReducer<CloudPlayerItemState> {
+    override fun reducer(oldState: CloudPlayerItemState): CloudPlayerItemState {
         val now = System.currentTimeMillis()
         val oldS = oldState as CloudPlayerItemState
         val subtitle = oldS.subtitleState.curSubtitleInfo

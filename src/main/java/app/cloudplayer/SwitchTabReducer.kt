@@ -8,11 +8,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 
 internal class SwitchTabReducer(
     private val tabInfo: TabInfo,
-) : MviReducer {
+) : MviReducer<CloudPlayerPageState> {
     /**
      * Changes only the anthology panel; the playing tab, index and play list stay the same.
      */
-    override fun reducer(oldState: Any): Any {
+    override fun reducer(oldState: CloudPlayerPageState): CloudPlayerPageState {
         val oldS = oldState as CloudPlayerPageState
         val playingTabInfo = oldS.playTabListState.currentPlayTab
         val oldAnthologyState = oldS.playTabListState.anthologyPanelState

@@ -42,12 +42,12 @@ class UpdatePlayerStateAction(
     private val pausePlayWay :PausePlayWay? =null,
     private val downUpScroll:DownUpScrollWay? =null,
     private val forwardStepValue:Int? =null
-):MviReducer {
+):MviReducer<CloudPlayerPageState> {
     /**
      * Casts without checking, so passing any state other than CloudPlayerPageState throws
      * ClassCastException. Returns a new copy and never mutates the input.
      */
-    override fun reducer(state: Any): Any {
+    override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val oldState = state as CloudPlayerPageState
         // An empty current play list does not stop the update; it only logs a warning with the
         // caller's stack trace so the dispatch site can be found.

@@ -1,6 +1,6 @@
 package app.config;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import app.request2.ServerConfig;
 import com.alrivik.feature.account.AccountManager;
 

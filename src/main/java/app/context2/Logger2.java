@@ -313,6 +313,10 @@ public final class Logger2 {
         assertTrue(condition);
     }
 
+    public static void assertTrue(boolean actual, boolean expected, String message) {
+        check(actual, expected, message);
+    }
+
     /** Checks that actual equals expected; message says what was expected. */
     public static void check(boolean actual, boolean expected, String message) {
         if (actual != expected) {

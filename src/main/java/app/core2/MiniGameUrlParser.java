@@ -7,7 +7,7 @@ import com.uc.minigame.model.MiniGameInfo;
 
 import java.net.URLDecoder;
 
-import app.text.StringUtils2;
+import app.util5.StringUtils2;
 import app.util9.MiniGameLog;
 
 public class MiniGameUrlParser {

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.text.TextUtils
 import cms.CmsUtil
 import file.FileUtils2
-import file.FileUtils3
+import app.file2.FileUtils3
 import app.hash.HexDigest
 import app.logging2.UcLogger
 import rx.schedulers.SchedulerProvider

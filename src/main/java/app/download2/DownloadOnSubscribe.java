@@ -16,7 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import util.optional.Optional;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 /** @see DownloadUtils#createDownloadObservable */
 public final class DownloadOnSubscribe implements ObservableOnSubscribe<Optional<File>> {

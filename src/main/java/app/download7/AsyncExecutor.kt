@@ -32,6 +32,11 @@ object AsyncExecutor {
         )
     }
 
+    /** Same as post: runs the task on the executor's thread. */
+    fun execute(taskRunnable: Runnable) {
+        post(taskRunnable)
+    }
+
     /**
      * Not wrapped, so remove() matches these by identity; tasks passed to post() are wrapped and
      * cannot be removed.

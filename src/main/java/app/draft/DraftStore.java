@@ -226,4 +226,12 @@ public class DraftStore {
         versions.put(editor.getId(), fileId);
     }
 
+    /**
+     * Removes every stored draft folder and forgets the recorded versions.
+     */
+    public void clearAll() {
+        versions.clear();
+        FileUtils2.delete(DraftPaths.getDraftRootDir());
+    }
+
 }

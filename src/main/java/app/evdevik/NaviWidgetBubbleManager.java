@@ -21,7 +21,7 @@ import event.NotificationIds;
 import navigation.NaviBubbleHelper;
 import navigation.NaviBubbleLog;
 import navigation.NaviBubbleStats;
-import textutil.StringUtils;
+import util.StringUtils;
 import timeutil.Clock;
 
 import java.util.ArrayList;

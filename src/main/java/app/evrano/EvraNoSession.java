@@ -29,7 +29,7 @@ import cardstat.ParseStatusStat;
 import cms.PelreTo;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 
 import fps.FpsReporter;
 

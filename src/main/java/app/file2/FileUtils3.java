@@ -250,6 +250,33 @@ public final class FileUtils3 {
     }
     
     
+    /** Whether the path names an existing regular file; a blank path is not one. */
+    public static boolean isExistingFile(final String path) {
+        return isExistingPath(path) && new File(path).isFile();
+    }
+
+    /** The size of the file, or of everything under the directory; {@code defaultSize} when it does not exist. */
+    public static long getSizeOrDefault(final File file, final long defaultSize) {
+        if (file == null || !file.exists()) {
+            return defaultSize;
+        }
+        return calculateSize(file, 0);
+    }
+
+    /** Same as {@link #readText(File)}. */
+    public static String readToString(final File file) throws IOException {
+        return readText(file);
+    }
+
+    /** The MD5 of the file at the path as hex, or "" when it cannot be read. */
+    public static String fileMd5(final String path) {
+        try {
+            return computeMd5(new File(path), 0);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     public static boolean isExistingPath(final String path) {
         if (StringUtils2.isBlank(path)) {
             return false;
@@ -1704,6 +1731,10 @@ public final class FileUtils3 {
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
+    public static File getFile(final String path) {
+        return toFile(path);
+    }
+
     // ---------------------------------------------------------------- directories
 
     /** Status codes as ensureDirectory: 0 created, 1 blank path, 2 exists already, 5 failed. */
@@ -1915,6 +1946,25 @@ public final class FileUtils3 {
             return true;
         } catch (UnsatisfiedLinkError | SecurityException e) {
             Logger2.logError("loadLibrary " + path, e);
+            return false;
+        }
+    }
+
+    /**
+     * Moves a file: a rename where the file system allows it, else a copy (the source is left for
+     * the caller to delete). False when neither worked.
+     */
+    public static boolean moveFile(final File source, final File destination) {
+        if (source == null || destination == null || !source.exists()) {
+            return false;
+        }
+        if (source.renameTo(destination)) {
+            return true;
+        }
+        try {
+            copyFile(source, destination);
+            return true;
+        } catch (IOException e) {
             return false;
         }
     }

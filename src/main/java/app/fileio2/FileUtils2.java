@@ -77,6 +77,10 @@ public final class FileUtils2 {
         return deleted;
     }
 
+    public static boolean deleteRecursive(File file) {
+        return deleteRecursively(file);
+    }
+
     public static boolean deletePath(String path) {
         return deleteRecursively(new File(path));
     }
@@ -514,6 +518,10 @@ public final class FileUtils2 {
         }
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean mkdirs(String path) {
+        return makeDirs(path);
     }
 
     public static long getFileSize(String path) {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import historypage.HistoryPageTracker;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import pushhistory.PushHistoryManager;
 
 import app.stat4.SpmUtils;

@@ -8,6 +8,9 @@ public class ImageOptionsPresets {
             .setMemoryCacheEnabled(true)
             .setDiskCacheEnabled(false);
 
+    /** Memory and disk cache both on, as a new ImageOptions starts. */
+    public static final ImageOptions DEFAULT = ImageOptions.newBuilder();
+
     public static final ImageOptions DISK_ONLY = ImageOptions.newBuilder()
             .setMemoryCacheEnabled(false)
             .setDiskCacheEnabled(true);

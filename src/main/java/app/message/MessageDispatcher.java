@@ -35,4 +35,21 @@ public class MessageDispatcher {
             handler.dispatch(id, message);
         }
     }
+
+    public void sendMessage(int id) {
+        sendMessage(id, Message.obtain());
+    }
+
+    public void sendMessageWithArgs(int id, int arg1, int arg2, Object obj) {
+        Message message = Message.obtain();
+        message.arg1 = arg1;
+        message.arg2 = arg2;
+        message.obj = obj;
+        sendMessage(id, message);
+    }
+
+    /** Same as {@link #sendMessage(int)}: the handler's target queues it. */
+    public void postMessage(int id) {
+        sendMessage(id);
+    }
 }

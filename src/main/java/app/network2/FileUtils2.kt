@@ -21,6 +21,22 @@ object FileUtils2 : AccessibleManager by DefaultFileService() {
         return filePath
     }
 
+    fun checkPath(filePath: String): String = resolvePath(filePath)
+
+    fun prepareDelete(filePath: String): String = resolvePath(filePath)
+
+    fun getAppPath(path: String): String = getAppSubDir(path)
+
+    fun getFileLength(filePath: String): Long = File(filePath).length()
+
+    fun unzip(zipPath: String, dstPath: String): Boolean {
+        return try {
+            FileZipUtils.instance.unzipFile(zipPath, dstPath)
+        } catch (e: Throwable) {
+            false
+        }
+    }
+
     fun moveFile(srcPath: String, dstPath: String): Boolean {
         return try {
             FileZipUtils.instance.unzipFile(srcPath, dstPath)
@@ -93,7 +109,7 @@ object FileUtils2 : AccessibleManager by DefaultFileService() {
 
     fun isEmptyDir(pathDir: String): Boolean {
         val deleteFile = File(pathDir)
-        return FileZipUtils.instance.deleteRecursively(deleteFile) == 0
+        return FileZipUtils.instance.deleteRecursively(deleteFile).toInt() == 0
     }
 
     fun getAppSubDir(path: String): String {

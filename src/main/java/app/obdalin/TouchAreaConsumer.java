@@ -2,7 +2,7 @@ package app.obdalin;
 
 import com.alrivik.melrilio.MelriLioTouchHandler;
 
-import app.function.Consumer2;
+import function.Consumer2;
 
 /**
  * Consumer that forwards a threshold-reached event with the captured areas and index; accept

@@ -3,7 +3,7 @@ package app.obmedor;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import app.files.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.prefs2.PrefsUtil;
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;

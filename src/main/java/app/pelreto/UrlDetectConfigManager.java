@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.base.connectcheck.cms.UrlConnectionDetectConfigCmsData;
 
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Holds the first item of the config list and follows later changes through the listener.

@@ -3,7 +3,7 @@ package app.pictureviewer;
 import android.webkit.ValueCallback;
 
 import com.uc.picturemode.pictureviewer.interfaces.PictureInfo;
-import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryData;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParams;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
 import com.alrivik.feature.webwindow.webview.PictureSaveUtil;
 import picturemode.viewer.PictureLoadDispatcher;
@@ -17,9 +17,9 @@ import app.file2.FileUtils3;
  */
 public class GalleryCoverLoader extends PictureLoadDispatcher {
 
-    private GalleryData mGallery;
+    private GalleryParams mGallery;
 
-    public GalleryCoverLoader(GalleryData gallery) {
+    public GalleryCoverLoader(GalleryParams gallery) {
         mGallery = gallery;
     }
 

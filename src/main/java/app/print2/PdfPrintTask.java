@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import app.context2.AppContextHolder;
-import file.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.flutter.filemanager.MediaUriUtils;
 import app.host.HostLocator;
 import app.io2.IoUtils2;

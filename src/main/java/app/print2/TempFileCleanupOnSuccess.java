@@ -1,6 +1,6 @@
 package app.print2;
 
-import file.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Deletes the temporary page JPEG files after a successful print.

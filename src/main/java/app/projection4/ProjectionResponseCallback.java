@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.projection.CloudDriveProjectionHelper.Resu
 import com.alrivik.feature.video.ProjectionResultCallback;
 import com.alrivik.feature.video.proj.ProjLog;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Routes the HTTP response into exactly one listener result for the requested fid and resolution.

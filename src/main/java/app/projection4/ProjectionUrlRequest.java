@@ -14,7 +14,7 @@ import com.alrivik.feature.video.proj.ProjLog;
 
 import org.json.JSONObject;
 
-import textutil.StringUtils;
+import util.StringUtils;
 import urlutil.UrlUtils;
 
 /**

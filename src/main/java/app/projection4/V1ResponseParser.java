@@ -7,7 +7,7 @@ import com.alrivik.feature.video.proj.ProjLog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Parses V1 responses, where a code of 0 means success.

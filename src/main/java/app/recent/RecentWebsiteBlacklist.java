@@ -3,8 +3,8 @@ package app.recent;
 import android.text.TextUtils;
 
 import app.recent.config.RecentConfigManager;
-import app.text.StringUtils2;
-import app.util.CollectionUtils;
+import app.util5.StringUtils2;
+import collectionutil.CollectionUtils;
 
 import com.uc.browser.DataService;
 import com.alrivik.business.common.bean.KeyValueItem;

@@ -2,7 +2,7 @@ package app.recent;
 
 import app.recent.config.RecentConfigManager;
 import app.recent.model.RecentWebsiteItem;
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.talbenix.TalbeNix;
 import app.talbenix.TalbeNixDao;
 import app.talbenix.WebsiteVisitSummary;

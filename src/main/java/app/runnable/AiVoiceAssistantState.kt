@@ -36,7 +36,7 @@ import event.NotificationIds
 import app.prefs2.PrefsUtil
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import app.util.StringUtils
+import util.StringUtils
 import app.voice.QuarkAsrModel
 import app.voice.VoiceControl
 import app.voice.VoiceControlImpl

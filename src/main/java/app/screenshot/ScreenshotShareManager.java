@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import app.cms.CmsUtil;
 import settings.SettingsManager;
 import app.share2.ShareStatistics;
-import app.text.StringUtils2;
+import app.util5.StringUtils2;
 import app.url.UrlUtils;
 
 import com.alrivik.feature.clouddrive.sniffer.SnifferSaveHelper;

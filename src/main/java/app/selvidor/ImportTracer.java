@@ -6,7 +6,7 @@ import com.efs.tracing.SpanStatus;
 import com.efs.tracing.Span;
 import com.efs.tracing.SpanBuilder;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package app.sharing;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.asset2.AssetImageLoader;
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 
 import com.bririlin.scank.feature.asset.model.AssetDocItem;
 import com.alrivik.feature.webwindow.injection.jssdk.helper.JSSaveFileHelper;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import app.context2.AppContextHolder;
-import appcore.Logger;
+import logging.Logger;
 
 /**
  * Provides general access to cms cached data

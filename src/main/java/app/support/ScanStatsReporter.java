@@ -13,7 +13,7 @@ import app.bridge2.ScanMemberBridge;
 import fps.DevicePerformance;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 

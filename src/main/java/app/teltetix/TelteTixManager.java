@@ -21,7 +21,7 @@ import settings.SettingsManager;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.text.TextChecks;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.util5.StringUtils2;
 
 import urlutil.UrlUtils;

@@ -10,7 +10,7 @@ import com.alrivik.ui.toast.ToastManager;
 import app.download2.DownloadUtils;
 import app.file2.FileUtils3;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.util.UUID;

@@ -2,7 +2,7 @@ package app.torlenia;
 
 import android.text.TextUtils;
 
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 import app.settings.Prefs;
 
 import com.uc.sdk.cms.data.BaseCMSBizData;

@@ -16,7 +16,7 @@ public final class MaxHeightUpdater implements OnOrientationChangeListener {
     }
 
     @Override
-    public final void onOrientationChanged(int duration) {
+    public final void onIndexSelected(int duration) {
         ScrollViewWithMaxHeight view = scrollView;
         if (view != null) {
             // The height is read again here because it changes with orientation, e.g. 1920px gives

@@ -10,7 +10,7 @@ import com.efs.tracing.TraceOptions;
 import com.efs.tracing.TraceProvider;
 import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebView;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.webview.WebPageDelegate;
 import com.alrivik.feature.webwindow.webview.qualitydetect.QualityDetectManager;
 import com.alrivik.feature.webwindow.webview.qualitydetect.QualityDetectStats;
@@ -61,7 +61,7 @@ public class QualityTracker {
     /**
      * request must not be null; its fields are read without a check.
      */
-    public void createInfo(int hash, String referrer, FeedbackRequest request) {
+    public void createInfo(int hash, String referrer, WebWindowParams request) {
         PageState2 state2 = new PageState2();
 
         WebPageDelegate webViewClientConfig = request.webViewClientConfig;

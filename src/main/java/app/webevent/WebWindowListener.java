@@ -1,6 +1,6 @@
 package app.webevent;
 
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.WebWindow;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public interface WebWindowListener {
     /**
      * URL and request may both be null.
      */
-    void onNavigate(@NotNull WebWindow window, @Nullable String url, @Nullable FeedbackRequest request);
+    void onNavigate(@NotNull WebWindow window, @Nullable String url, @Nullable WebWindowParams request);
 
     void onDownloadStart(@NotNull String url);
 
@@ -34,7 +34,7 @@ public interface WebWindowListener {
 
     void onCookie(@NotNull String name, @NotNull String value);
 
-    void onOpenWindow(@NotNull WebWindow window, @Nullable String url, @Nullable FeedbackRequest request);
+    void onOpenWindow(@NotNull WebWindow window, @Nullable String url, @Nullable WebWindowParams request);
 
     void onUrlRedirect(@NotNull WebWindow tab, @NotNull String type);
 
@@ -57,7 +57,7 @@ public interface WebWindowListener {
 
     void onUrlLoaded(@NotNull WebWindow tab, @NotNull String type);
 
-    void onWindowParamsChanged(@Nullable FeedbackRequest request);
+    void onWindowParamsChanged(@Nullable WebWindowParams request);
 
     void onTitleChanged(@NotNull WebWindow request, @NotNull String type);
 

@@ -1,7 +1,7 @@
 package brarelor.callbacks
 
 import editor.config.EditorPanelConfig
-import functional.BooleanCallback
+import app.functions.BooleanCallback
 
 /**
  * Default for onUnselect, so deselecting an item has no effect unless the caller supplies its own

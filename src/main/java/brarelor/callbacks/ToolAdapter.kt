@@ -22,7 +22,7 @@ import com.alrivik.feature.mellazo2.tools.func.getAlphaColor
 import com.alrivik.feature.mellazo2.tools.func.getTintedDrawable
 import com.alrivik.ui.resource.ResourceUtil
 import editor.config.EditorPanelConfig
-import functional.BooleanCallback
+import app.functions.BooleanCallback
 import image.ImageLoader
 
 /**

@@ -14,7 +14,7 @@ import com.alrivik.feature.integration.calveren.fatigue.CalveRenFatigueData;
 import app.calveren.EnableConfigManager;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 
 import app.time.Clock2;
 

@@ -24,7 +24,7 @@ import backupconfig.BackupSettings;
 import app.clouddrive.backup4.BackupRecordRepository;
 import app.context2.AppContextHolder;
 import app.jssdk.JsonParams;
-import textutil.StringUtils;
+import util.StringUtils;
 import com.uc.base.jssdk.JsSdkManager;
 
 /**

@@ -1,6 +1,6 @@
 package com.brarelor;
 
-import callbacks.BinaryAction;
+import app.functions.BinaryAction;
 
 import kotlin.Unit;
 

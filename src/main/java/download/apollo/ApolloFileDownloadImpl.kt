@@ -25,10 +25,10 @@ import com.uc.framework.fileupdown.download.session.FileDownloadSession
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.ulog.ULog
 
-import downloadevent.DownloadConfig
-import downloadevent.DownloadEventInfo
-import downloadevent.DownloadListener2
-import downloadevent.SpeedRaceListener
+import downloadcore.DownloadConfig
+import downloadcore.DownloadEventInfo
+import downloadcore.DownloadListener2
+import downloadcore.SpeedRaceListener
 
 import java.util.concurrent.ConcurrentHashMap
 

@@ -63,7 +63,7 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
         contentValues.put("dl_resolution", fileDownloadRecord.getResolution())
         contentValues.put("video_trans_status", fileDownloadRecord.getVideoTransStatus())
         contentValues.put("video_max_resolution", fileDownloadRecord.getOriginResolution())
-        contentValues.put("scan_state", fileDownloadRecord.getScanState().getState())
+        contentValues.put("scan_state", fileDownloadRecord.getScanState().state)
         contentValues.put("file_name_suffix", fileDownloadRecord.getFileNameSuffix())
         contentValues.put("audio_node_type", fileDownloadRecord.getAudioNoteType())
 
@@ -275,7 +275,7 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
         contentValues.put("dl_resolution", fileDownloadRecord.getResolution())
         contentValues.put("video_trans_status", fileDownloadRecord.getVideoTransStatus())
         contentValues.put("video_max_resolution", fileDownloadRecord.getOriginResolution())
-        contentValues.put("scan_state", fileDownloadRecord.getScanState().getState())
+        contentValues.put("scan_state", fileDownloadRecord.getScanState().state)
         contentValues.put("record_state_update_time", System.currentTimeMillis())
         if (fileDownloadRecord.getState() == FileDownloadRecord.State.Downloaded) {
             val currentTimeMillis = System.currentTimeMillis()
@@ -1042,12 +1042,12 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
         try {
             val contentValues = ContentValues()
             // A null newState or oldState throws here. The catch turns that into a false return.
-            contentValues.put("scan_state", newState!!.getState())
+            contentValues.put("scan_state", newState!!.state)
             database.update(
                 tableName,
                 contentValues,
                 "session_id = ? AND scan_state = ?",
-                arrayOf(sessionId, oldState!!.getState().toString())
+                arrayOf(sessionId, oldState!!.state.toString())
             )
             database.setTransactionSuccessful()
         } catch (exception: Exception) {
@@ -1073,7 +1073,7 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
         database.beginTransaction()
         try {
             val contentValues = ContentValues()
-            contentValues.put("scan_state", newState!!.getState())
+            contentValues.put("scan_state", newState!!.state)
             var str = "session_id = ?"
             val elementList: MutableList<String?> = ArrayList()
             elementList.add(sessionId)
@@ -1084,7 +1084,7 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
                 val length = oldStates.size
                 for (i in 0 until length) {
                     str = (if (i == 0) "$str(" else "$str,") + "?"
-                    elementList.add(oldStates[i]!!.getState().toString())
+                    elementList.add(oldStates[i]!!.state.toString())
                     if (i == length - 1) {
                         str = "$str)"
                     }

@@ -212,4 +212,19 @@ public class AttachedEditor {
     public int uploadBitmapToTexture(Bitmap bitmap, int width, int height) {
         return uploadBitmap(bitmap, width, height);
     }
+
+    /** Same as {@link #getMaxTextureSize()}. */
+    public int getMaxSize() {
+        return getMaxTextureSize();
+    }
+
+    /** Same as {@link #isReady()}. */
+    public boolean isSupported() {
+        return isReady();
+    }
+
+    /** Same call as {@link #renderEffects}, rendering from an input texture into an output texture. */
+    public int renderEffectsToTexture(NvsEffect[] effects, int inputTexId, ByteBuffer inputBuffer, NvsVideoFrameInfo frameInfo, int textureId, NvsVideoResolution videoRes, int outputTexId, long timestamp, int flags) {
+        return renderEffects(effects, inputTexId, inputBuffer, frameInfo, textureId, videoRes, outputTexId, timestamp, flags);
+    }
 }

@@ -116,6 +116,7 @@ public class HistorySyncAdapter extends SyncAdapter<HistoryItem> {
     public void onSyncFinished(SyncResult syncResult) {
         // Items in the finished result are dropped from the shared cache for this business.
         SyncStoreManager.getInstance().removeItems("quark_pageview", syncResult.getItems());
+        HistorySyncManager.getInstance().onSyncFinished(true);
     }
 
     /**

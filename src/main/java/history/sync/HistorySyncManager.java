@@ -18,6 +18,11 @@ import collection.CollectionUtils;
 import syncbase.FlutterBridge;
 import syncstate.SyncStatus;
 import app.sync.SyncLogger;
+import app.prefs2.PrefsUtil;
+import cloudsync.CloudSyncSwitch;
+import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
+import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingType;
+import sync.SyncCallback;
 import upload.UploadItemsTask;
 
 /**
@@ -162,5 +167,115 @@ public class HistorySyncManager extends FlutterBridge<HistoryItem> {
         if (!CollectionUtils.isEmpty(toAdd)) {
             ThreadManager.post(2, new UploadItemsTask("quark_pageview", toAdd));
         }
+    }
+
+    /** True from a started pull until the adapter reports the sync finished. */
+    private volatile boolean syncing;
+
+    /** Callbacks of the sync run in flight; told once it finishes. */
+    private final List<SyncCallback> pendingCallbacks = new ArrayList<>();
+
+    /** The cloud sync master switch (CMS). */
+    public boolean isFeatureEnabled() {
+        return CloudSyncSwitch.isEnabled();
+    }
+
+    public boolean isCloudSyncEnabled() {
+        return CloudSyncSwitch.isCloudSyncEnabled();
+    }
+
+    /** The user's history sync setting. */
+    public boolean isEnabled() {
+        return SyncSettingStore.getInstance().isEnabled(SyncSettingType.HISTORY);
+    }
+
+    public void setEnabled(boolean enabled) {
+        SyncSettingStore.getInstance().setEnabled(SyncSettingType.HISTORY, enabled);
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    /** Sync runs only with the master switch on, the user's setting on and a login. */
+    public boolean isSyncEnabled() {
+        return SyncStatus.getInstance().canSync();
+    }
+
+    /** The history window's sync bar shows whenever the feature is on (it offers login otherwise). */
+    public boolean isSyncBarEnabled() {
+        return isFeatureEnabled();
+    }
+
+    public boolean isGuideEnabled() {
+        return PrefsUtil.getBoolean("history_sync_guide_enabled", true);
+    }
+
+    public void setGuideEnabled(boolean enabled) {
+        PrefsUtil.putBoolean("history_sync_guide_enabled", enabled);
+    }
+
+    public boolean isSyncing() {
+        return syncing;
+    }
+
+    /** True once a pull for this business has completed. */
+    public boolean hasSynced() {
+        return SyncManager.getInstance().getLastSyncTimestamp("quark_pageview") > 0;
+    }
+
+    public void increaseChangeCount(int count) {
+        SyncStatus.getInstance().addChangeCount(count);
+    }
+
+    /** Local history changed: pulls and pushes when sync is on. */
+    public void notifyHistoryChanged() {
+        if (isSyncEnabled()) {
+            sync(false);
+        }
+    }
+
+    public void sync(boolean byUser) {
+        SyncLogger.log("history sync, byUser : " + byUser);
+        sync((SyncCallback) null);
+    }
+
+    /** Starts a pull of the cloud history; the callback hears the start and the end. */
+    public void sync(SyncCallback callback) {
+        if (!isSyncEnabled()) {
+            if (callback != null) {
+                callback.onError();
+            }
+            return;
+        }
+        register();
+        synchronized (pendingCallbacks) {
+            if (callback != null) {
+                pendingCallbacks.add(callback);
+                callback.onStart();
+            }
+        }
+        syncing = true;
+        SyncManager.getInstance().pullCloudData("quark_pageview");
+    }
+
+    /** Called by the adapter when a sync run ends. */
+    public void onSyncFinished(boolean success) {
+        syncing = false;
+        List<SyncCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+        }
+        // The callbacks show toasts, so they run on the UI thread.
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
+            for (SyncCallback cb : callbacks) {
+                if (success) {
+                    cb.onSuccess();
+                } else {
+                    cb.onError();
+                }
+            }
+        });
     }
 }

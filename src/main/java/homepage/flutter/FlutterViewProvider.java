@@ -21,7 +21,7 @@ import com.alrivik.feature.study.main.member.ScanMemberInfo;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.EventBridge;
 import app.bridge2.ScanMemberBridge;

@@ -14,7 +14,7 @@ import app.prefs2.PrefsUtil;
 
 import collection.CollectionUtils;
 
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 public class JsApiCostStats {
     public static final int MODE_DEFAULT = 0;

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.navigation.sync.NaviSyncHelper;
 import app.navigation.sync.NavigationIconSync;
 
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 
 import app.prefs2.PrefsUtil;
 

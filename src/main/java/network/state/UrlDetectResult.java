@@ -39,4 +39,14 @@ public class UrlDetectResult {
         this.timestamp = timeCost;
     }
 
+    /** Same as {@link #getTimestamp()}: when the result was detected. */
+    public long getDetectTime() {
+        return getTimestamp();
+    }
+
+    /** Same as {@link #setTimestamp(long)}. */
+    public void setDetectTime(long detectTime) {
+        setTimestamp(detectTime);
+    }
+
 }

@@ -4,7 +4,7 @@ import com.alibaba.sdk.android.oss.adapter.network.Response;
 import com.alibaba.sdk.android.oss.common.utils.CaseInsensitiveHashMap;
 
 import app.aliyun.DevDebugTools;
-import httpcore.Headers2;
+import net.client.Headers2;
 import net.lorralin.ResponseHeaders;
 import oss.OssResult;
 
@@ -69,7 +69,7 @@ public abstract class OssResponseParser<T extends OssResult> implements AppWidge
         Headers2 responseHeaderFields = connect.headers();
         ResponseHeaders headerFields = (ResponseHeaders) responseHeaderFields;
         for (int i = 0; i < headerFields.size(); i++) {
-            headers.put(headerFields.name(i), headerFields.value(i));
+            headers.put(headerFields.nameAt(i), headerFields.valueAt(i));
         }
         return headers;
     }

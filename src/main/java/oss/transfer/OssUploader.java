@@ -3,7 +3,7 @@ package oss.transfer;
 import com.alibaba.sdk.android.oss.internal.MultipartUploadTask;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.uc.framework.fileupdown.upload.oss.BigFileUploadTask;
-import com.uc.framework.fileupdown.upload.oss.FileUploadTask;
+import com.uc.framework.fileupdown.upload.oss.OssUploadTask;
 import com.uc.framework.fileupdown.upload.oss.MultipartUploadRequest;
 import com.uc.framework.fileupdown.upload.oss.SinglePartUploadRequest;
 import com.uc.framework.fileupdown.upload.oss.StreamUploadRequest;
@@ -13,6 +13,8 @@ import app.oss.upload2.UploadRecordCopy;
 import oss.OssUploadRequest;
 import oss.OssUploadResponse;
 import oss.network.CancelSignal;
+import client.HttpClient2;
+import task.ConditionResult;
 import oss.upload.OssRequestCallback;
 
 import java.util.concurrent.Callable;
@@ -70,7 +72,7 @@ public class OssUploader {
     }
 
     //MultipartUploadRequest
-    public ConditionResult<UploadRecordCopy> uploadLargeFile(FileUploadTask request, OssRequestCallback<FileUploadTask, UploadRecordCopy> callback) {
+    public ConditionResult<UploadRecordCopy> uploadLargeFile(OssUploadTask request, OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
         applyCrc64Config(request);
         CancelSignal signal = new CancelSignal(ossClient.getClient(), request, ossClient.getContext());
         MultipartUploadRequest task = new MultipartUploadRequest(request, callback, signal, this.ossClient);
@@ -78,7 +80,7 @@ public class OssUploader {
     }
 
     //StreamUploadRequest
-    public ConditionResult<UploadRecordCopy> uploadMultipart(FileUploadTask request, OssRequestCallback<FileUploadTask, UploadRecordCopy> callback) {
+    public ConditionResult<UploadRecordCopy> uploadMultipart(OssUploadTask request, OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
         applyCrc64Config(request);
         CancelSignal signal = new CancelSignal(ossClient.getClient(), request, ossClient.getContext());
         StreamUploadRequest task = new StreamUploadRequest(request, callback, signal, this.ossClient);
@@ -86,7 +88,7 @@ public class OssUploader {
     }
 
     //SinglePartUploadRequest
-    public ConditionResult<UploadRecordCopy> uploadFileTask(FileUploadTask request, OssRequestCallback<FileUploadTask, UploadRecordCopy> callback) {
+    public ConditionResult<UploadRecordCopy> uploadFileTask(OssUploadTask request, OssRequestCallback<OssUploadTask, UploadRecordCopy> callback) {
         applyCrc64Config(request);
         CancelSignal signal = new CancelSignal(ossClient.getClient(), request, ossClient.getContext());
         SinglePartUploadRequest task = new SinglePartUploadRequest(request, callback, signal, this.ossClient);

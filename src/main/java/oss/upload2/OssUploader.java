@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import oss.upload.OssProgressCallback;
 
-import ossmodel.OssUploadRequest;
+import oss.OssUploadRequest;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;

@@ -13,11 +13,11 @@ import java.util.Map;
 
 import oss.upload.OssRequestCallback;
 
-import ossclient.OssUrlBuilder;
+import app.oss.OssUrlBuilder;
 
-import ossmodel.OssResult;
-import ossmodel.OssUploadRequest;
-import ossmodel.OssUploadResponse;
+import oss.OssResult;
+import oss.OssUploadRequest;
+import oss.OssUploadResponse;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

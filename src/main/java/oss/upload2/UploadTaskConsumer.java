@@ -2,9 +2,9 @@ package oss.upload2;
 
 import java.util.Map;
 
-import ossclient.OssUrlBuilder;
+import app.oss.OssUrlBuilder;
 
-import ossmodel.OssUploadRequest;
+import oss.OssUploadRequest;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

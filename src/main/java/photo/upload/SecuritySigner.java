@@ -6,7 +6,7 @@ import com.alibaba.wireless.security.open.middletier.fc.IFCComponent;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.alrivik.feature.study.edit.task.net.direct.BaxiaSecurityException;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 import app.study.oss.UploadLogger;
 
 import java.util.HashMap;

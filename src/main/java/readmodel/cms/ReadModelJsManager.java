@@ -15,7 +15,7 @@ import download.DownloadTask;
 import fileutil.FileChecker;
 import fileutil.FileHelper;
 import app.prefs2.PrefsUtil;
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.util.List;
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders options by id ascending; a null option or id throws.
  */
-public final class ConfigKeyComparator implements Comparator<Config.Option2> {
+public final class ConfigKeyComparator implements Comparator<Config.Option2<?>> {
 
     @Override
-    public final int compare(Config.Option2 o1, Config.Option2 o2) {
+    public final int compare(Config.Option2<?> o1, Config.Option2<?> o2) {
         return o1.getId().compareTo(o2.getId());
     }
 

@@ -27,7 +27,7 @@ import java.util.Observer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 
 import synchistory.HistoryDatabase;
 import synchistory.SyncHistoryItem;

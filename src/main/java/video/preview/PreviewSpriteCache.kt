@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.ValueCallback
 import app.context2.AppContextHolder
 import app.glide.GlideApp
-import app.util.CollectionUtils
+import collectionutil.CollectionUtils
 import com.bumptech.glide.request.target.Target
 import com.bririlin.kmp.kmp_clouddrive.video.model.PreviewSpriteInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.SeekPreviewData

@@ -78,4 +78,8 @@ public class NvsEffect {
 
     public void release() {
     }
+
+    public synchronized void setColorVal(String key, NvsColor value) {
+        values.put(key, value);
+    }
 }

@@ -50,6 +50,33 @@ public class NvsMaskRegionInfo {
 
     public static class Ellipse2D {
         private NvsPosition2D center = new NvsPosition2D(0, 0);
+        private float a;
+        private float b;
+        private float theta;
+
+        public float getA() {
+            return a;
+        }
+
+        public void setA(float a) {
+            this.a = a;
+        }
+
+        public float getB() {
+            return b;
+        }
+
+        public void setB(float b) {
+            this.b = b;
+        }
+
+        public float getTheta() {
+            return theta;
+        }
+
+        public void setTheta(float theta) {
+            this.theta = theta;
+        }
 
         public NvsPosition2D getCenter() {
             return center;
@@ -64,6 +91,15 @@ public class NvsMaskRegionInfo {
         private NvsPosition2D anchor = new NvsPosition2D(0, 0);
         private NvsPosition2D scale = new NvsPosition2D(1, 1);
         private NvsPosition2D translation = new NvsPosition2D(0, 0);
+        private float rotation;
+
+        public float getRotation() {
+            return rotation;
+        }
+
+        public void setRotation(float rotation) {
+            this.rotation = rotation;
+        }
 
         public NvsPosition2D getAnchor() {
             return anchor;
@@ -92,6 +128,24 @@ public class NvsMaskRegionInfo {
 
     public static class Mirror {
         private NvsPosition2D center = new NvsPosition2D(0, 0);
+        private float distance;
+        private float theta;
+
+        public float getDistance() {
+            return distance;
+        }
+
+        public void setDistance(float distance) {
+            this.distance = distance;
+        }
+
+        public float getTheta() {
+            return theta;
+        }
+
+        public void setTheta(float theta) {
+            this.theta = theta;
+        }
 
         public NvsPosition2D getCenter() {
             return center;

@@ -21,6 +21,7 @@ public class NvsPaintingEffectContext {
     private int textureWarpType;
     private int textureRepeatX;
     private int textureRepeatY;
+    private NvsColor strokeGradient;
 
     public void ResetCanvas(NvsPaintingCanvas canvas) {
         this.canvas = canvas;
@@ -97,5 +98,9 @@ public class NvsPaintingEffectContext {
     public void SetStrokeTextureRepeatTimes(int x, int y) {
         textureRepeatX = x;
         textureRepeatY = y;
+    }
+
+    public void SetStrokeGradient(NvsColor color) {
+        strokeGradient = color;
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 
 import com.alrivik.feature.webwindow.addressbar.AddressBarToolbar;
 import com.alrivik.feature.webwindow.addressbar.animation.ToolBarMirrorWrapper;
-import util.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 /**
  * Runs a mirror animation once the source toolbar has been laid out. It copies the out-mirror's

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import app.util.StringUtils;
+import util.StringUtils;
 
 public class BundleVersionApi implements JsApiExecutor {
 

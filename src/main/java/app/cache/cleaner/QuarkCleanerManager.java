@@ -31,7 +31,7 @@ import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
 import app.externalcall.ExternalAppHandler;
-import file.FileUtils3;
+import app.file2.FileUtils3;
 import app.history.InputHistoryManager;
 import app.host.HostLocator;
 import media.DateInfo;

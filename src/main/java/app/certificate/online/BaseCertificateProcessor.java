@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.camera.stat.CertConfig;
 import app.camera.stat.CertStats;
 import app.context2.AppContextHolder;
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor;
 import app.image3.ImageCompressor2;
 import app.study.oss.OssUploader;

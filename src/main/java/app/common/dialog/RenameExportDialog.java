@@ -19,7 +19,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import app.sysinfo.DimenUtil;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 public class RenameExportDialog extends BaseProDialog {
     private EditText editText;

@@ -7,7 +7,7 @@ import app.download3.TaskStateListener;
 
 import java.io.File;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 public final class DoodleDownloadListener implements TaskStateListener {
 

@@ -8,7 +8,7 @@ import util.optional.Optional;
 
 import resource.bundle.PersonalizedSnapshot;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 /**
  * Only logs the result of a weather doodle download and does not change any state.

@@ -12,7 +12,7 @@ import cms.PelreTo;
 
 import resource.bundle.ResourceIndex;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -3,7 +3,7 @@ package app.doodle.weather;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieListener;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 /**
  * Only logs which source finished parsing. The composition itself is ignored.

@@ -26,7 +26,7 @@ import cms.PelreTo;
 import app.adrequest.AdRequestParams;
 import app.adrequest.DeeplinkRegistrar;
 import app.sysinfo.DimenUtil;
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import doodlestatus.AppStatus;
 import app.zalbetro.PrefetchHelper2;
 import app.prefs2.PrefsUtil;

@@ -3,7 +3,7 @@ package app.doodle.weather;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.base.jssdk.JSApiResult;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import app.jssdk.ResultCallback;
 
 /**

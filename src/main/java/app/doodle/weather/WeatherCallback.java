@@ -9,7 +9,7 @@ import util.optional.Optional;
 
 import weather.WeatherFetcher;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 /**
  * Adapts a weather fetch to the emitter: one Optional then completion, in both outcomes.

@@ -1,6 +1,6 @@
 package app.doodle.weather;
 
-import doodlelog.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import doodle2.DoodleStats;
 import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;

@@ -16,7 +16,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
 import app.capture.BitmapHolder;
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 import app.license.common.LicenseCommonProcessor;
 import app.util5.StringUtils2;

@@ -50,4 +50,9 @@ public final class ToastUtils {
         // their own.
         showToast(ContextHolder.getContext(), message);
     }
+
+    /** Same as showGlobalToast. */
+    public static void show(String message) {
+        showGlobalToast(message);
+    }
 }

@@ -14,7 +14,7 @@ import app.sync.data.PushResult;
 import syncprovider.ResultCallback;
 import app.sync.provider.SyncProvider;
 import app.sync.stats.SyncStats;
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 import com.uc.base.sync.DataItem;
 import com.alrivik.feature.navigation.NavigationController;
 import com.alrivik.feature.navigation.model.IDataSource;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import app.cms.PelreTo;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * 空预抓取上报

@@ -1,6 +1,6 @@
 package app.oss.upload2;
 
-import app.oss.model.SinglePartResult;
+import oss.SinglePartResult;
 
 import java.util.Comparator;
 

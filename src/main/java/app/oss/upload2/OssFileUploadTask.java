@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.upload.UploadSource;
 import com.uc.framework.fileupdown.upload.UploadTaskInfo;
 import com.uc.framework.fileupdown.upload.oss.OssUploadTask;
 
-import app.oss.model.SinglePartResult;
+import oss.SinglePartResult;
 import app.upload.FileUploadServiceProxy;
 import app.idrecord.TimedIdList;
 import oy.RecordManager;

@@ -3,7 +3,10 @@ package app.oss.upload2;
 import com.alibaba.sdk.android.oss.common.utils.CaseInsensitiveHashMap;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 
+import com.uc.framework.fileupdown.upload.FileUploadRecord;
+
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Map;
 
 /**
@@ -45,7 +48,7 @@ public class OssUploadRequest extends OSSRequest {
      * caller sets.
      */
     @Override
-    public Enum b() {
+    public CRC64Config b() {
         return CRC64Config.NO;
     }
 
@@ -107,5 +110,38 @@ public class OssUploadRequest extends OSSRequest {
      */
     public void setContent(final byte[] content) {
         this.content = content;
+    }
+
+    /**
+     * Address the part is sent to (a pre-signed URL).
+     */
+    private URI uri;
+
+    public URI getUri() {
+        return uri;
+    }
+
+    public void setUri(final URI uri) {
+        this.uri = uri;
+    }
+
+    public FileUploadRecord getRecord() {
+        return (FileUploadRecord) record;
+    }
+
+    /**
+     * Attaches the upload record (the request's record, see d()).
+     * @param record upload record
+     */
+    public void setRecord(final FileUploadRecord record) {
+        this.record = record;
+    }
+
+    /**
+     * Sets the content as a stream; same as setInputStream.
+     * @param content data stream
+     */
+    public void setContent(final InputStream content) {
+        setInputStream(content);
     }
 }

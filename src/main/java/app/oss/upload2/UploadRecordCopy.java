@@ -1,7 +1,7 @@
 package app.oss.upload2;
 
-import app.oss.model.MultipartResponse;
-import app.oss.model.OssUploadResponse;
+import oss.MultipartResponse;
+import oss.OssUploadResponse;
 
 /**
  * Upload record copy.

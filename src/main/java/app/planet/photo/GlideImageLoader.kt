@@ -3,7 +3,7 @@ package app.planet.photo
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
-import callbacks.BinaryAction
+import app.functions.BinaryAction
 
 /**
  * Loads through the TextView's context, so Glide ties the request to the lifecycle of that view's

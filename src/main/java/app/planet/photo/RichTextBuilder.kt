@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dimen2.PxConverter
 import com.alrivik.ui.resource.ResourceUtil
-import callbacks.BinaryAction
+import app.functions.BinaryAction
 
 fun buildRichText(
     s: String?,

@@ -35,7 +35,7 @@ import app.timing.CropRectCache;
 import app.timing.SetCropRectNode;
 import app.timing.UpdateResultDataNode;
 import app.camera.request.FilterUploadNode2;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.walle.CorrectNodeBase;
 import app.walle.WalleCorrectNode;
 import app.walle.ProcessListener;

@@ -2,7 +2,7 @@ package app.scan.crop;
 
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

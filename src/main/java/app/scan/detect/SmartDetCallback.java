@@ -38,7 +38,7 @@ class SmartDetCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onSuccess(String algoName, Map<String, Object> request, Map<String, String> params) {
+    public void onData(String algoName, Map<String, Object> request, Map<String, String> params) {
         BitmapHolder sink = this.sink;
         IProcessNode.ResultCallback callback = this.callback;
         IProcessNode.NodeContext node = this.node;

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import io.reactivex.ObservableEmitter;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 // CHECKSTYLE:OFF
 class BitmapLoadTarget extends SimpleTarget {

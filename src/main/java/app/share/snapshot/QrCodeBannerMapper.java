@@ -8,7 +8,7 @@ import com.alrivik.feature.share.sharepreview.data.Resource;
 import io.reactivex.functions.Function;
 import qrcode.QrCodeCardModel;
 import io.reactivex.Observable;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 /**
  * Chains a page snapshot into the QR banner step; concatMap keeps snapshots in order and one at a

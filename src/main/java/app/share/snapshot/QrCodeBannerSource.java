@@ -12,7 +12,7 @@ import qrcode.QrCodeCardModel;
 import qrcode.QrCodeShareTask;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 /**
  * Adds the QR banner to a captured bitmap, or passes the bitmap through untouched while

@@ -21,7 +21,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 import qrcode.QrCodeCardModel;
 import io.reactivex.Observer;
 import io.reactivex.Observable;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 /**
  * Builds the share preview image and reports progress through LiveData status codes: 1 when

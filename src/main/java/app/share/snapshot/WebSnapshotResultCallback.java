@@ -7,7 +7,7 @@ import app.service.ServiceLocator;
 import com.alrivik.feature.share.sharepreview.data.Resource;
 
 import io.reactivex.ObservableEmitter;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 /**
  * Bridges the provider callback into the stream: a bitmap means one item, anything else means an

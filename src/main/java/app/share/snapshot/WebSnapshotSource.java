@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import websnapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 /**
  * Stream source that asks the snapshot provider for a capture of the page at param.url.

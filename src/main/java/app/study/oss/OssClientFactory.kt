@@ -2,7 +2,7 @@ package app.study.oss
 
 import android.text.TextUtils
 import app.context2.AppContextHolder
-import auth.OssCredentials
+import oss.auth.OssCredentials
 import callback.BooleanCallback
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey

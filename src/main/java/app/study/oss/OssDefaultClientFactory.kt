@@ -1,7 +1,7 @@
 package app.study.oss
 
 import app.context2.AppContextHolder
-import auth.OssCredentials
+import oss.auth.OssCredentials
 import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
 import oss.OssClient

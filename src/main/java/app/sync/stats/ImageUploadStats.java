@@ -5,7 +5,7 @@ import com.alrivik.business.stat.StatAgent;
 import app.navigation.sync.NaviSyncHelper;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 import java.util.List;
 
-import app.util.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 /**
  * Process-wide singleton holding cloud resolution trial config and the accumulated watch time.

@@ -10,7 +10,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 
 import collectionutil.CollectionUtils;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;
 

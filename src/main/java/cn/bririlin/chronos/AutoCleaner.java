@@ -9,10 +9,10 @@ import java.util.Map;
 import cn.bririlin.chronos.ChronosAutoCleanConfig.AutoCleanConfig;
 import app.storage4.CacheFileFilter;
 import app.storage4.DirectorySizer;
-import cleaner.FileUtils2;
+import app.storage4.FileUtils2;
 import app.storage4.PathUtils2;
 import collection.CollectionUtils;
-import fileops.FileOps;
+import app.file2.FileUtils3;
 
 public class AutoCleaner {
 
@@ -194,12 +194,12 @@ public class AutoCleaner {
                                 // 目录直接删除获得大小
                                 long fileSize = DirectorySizer
                                         .getDirSize(file, true);
-                                FileOps.deleteFile(file);
+                                FileUtils3.deleteFile(file);
                                 delFileSize += fileSize;
                                 String filePath = file.getAbsolutePath();
                             } else {
                                 long fileSize = file.length();
-                                FileOps.deleteFile(file);
+                                FileUtils3.deleteFile(file);
                                 delFileSize += fileSize;
                                 String filePath = file.getAbsolutePath();
                             }
@@ -214,7 +214,7 @@ public class AutoCleaner {
                     if (clearTime <= 0
                             || cleanFile.lastModified() > 0
                             && cleanFile.lastModified() < clearTime) {
-                        FileOps.deleteFile(cleanFile);
+                        FileUtils3.deleteFile(cleanFile);
                     }
                 }
 

@@ -58,7 +58,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.context2.ScreenInfo;
 import app.env.AppEnv;
-import app.files.FileUtils3;
+import app.file2.FileUtils3;
 import app.mime.FileExtensionUtil;
 import app.prefs2.PrefsUtil;
 import app.stat4.StatEvent;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.talvovex.input.InputUtils;
 
-import textinput.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * On dialog cancel, reports null the same way as the null-confirm button.

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.talvovex.input.InputUtils;
 
-import textinput.BooleanCallback;
+import app.functions.BooleanCallback;
 
 /**
  * Dialog button listener that reports no text at all, as null rather than an empty string.

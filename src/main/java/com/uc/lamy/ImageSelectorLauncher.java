@@ -8,7 +8,7 @@ import app.search.spi.ServiceRegistry;
 import com.uc.lamy.base.PageRegistry;
 import com.uc.lamy.selector.LamyImageSelectorConfig;
 import com.uc.lamy.selector.bean.Image;
-import helper.ImageDisplayHelper;
+import app.image.ImageDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;

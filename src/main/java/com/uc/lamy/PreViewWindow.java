@@ -32,8 +32,8 @@ import com.uc.widget.RecyclerPreViewSelectAdapter;
 
 import app.image.PhotoSelectStats;
 import app.image.ResourceUtils;
-import helper.ImageDisplayHelper;
-import graphics.RoundRectDrawables;
+import app.image.ImageDisplayHelper;
+import avatar.RoundRectDrawables;
 
 import java.util.ArrayList;
 import java.util.HashMap;

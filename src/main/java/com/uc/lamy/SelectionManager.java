@@ -3,7 +3,7 @@ package com.uc.lamy;
 import android.text.TextUtils;
 
 import app.search.spi.ServiceRegistry;
-import util.ToastUtils;
+import app.media.helper.ToastUtils;
 
 import com.uc.lamy.selector.LamyImageSelectorConfig;
 import com.uc.lamy.selector.bean.Image;

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.RemoteImageHelper;
-import util.RoundRectDrawables;
+import avatar.RemoteImageHelper;
+import avatar.RoundRectDrawables;
 
 /**
  * Adapter for the strip of selected images that can be dragged to reorder and removed with a close

@@ -123,7 +123,7 @@ public class EditManager {
         }
         // A new listener replaces the one from any earlier compile, and each call collects into
         // fresh lists.
-        compileEditor.setListener(new CompileEditor.CompileListener() {
+        compileEditor.setListener(new CompileEditor.EditorListener() {
             @Override
             public void onFrame(Bitmap bitmap, EditorExtras editorExtras, boolean b) {
                 bitmaps.add(bitmap);

@@ -2,7 +2,7 @@
 // its sync id and fingerprint, and whether it changed since the last sync.
 package com.uc.base.data.core;
 
-public abstract class BaseData {
+public abstract class BaseData extends Quake {
     public abstract Long getId();
 
     public abstract long getSyncId();

@@ -17,7 +17,7 @@ import app.context2.AppContextHolder;
 import app.context2.DelayedTaskHandler;
 import app.pelreto.UrlDetectConfigManager;
 import collection.CollectionUtils;
-import detectcache.UrlDetectResult;
+import network.state.UrlDetectResult;
 import app.alvinia.ConnectDetectStats;
 
 import java.util.List;

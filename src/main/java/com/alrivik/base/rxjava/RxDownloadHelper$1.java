@@ -16,7 +16,7 @@ import app.io2.IoUtils2;
 import app.file2.FileUtils3;
 import io.reactivex.ObservableEmitter;
 import util.optional.Optional;
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

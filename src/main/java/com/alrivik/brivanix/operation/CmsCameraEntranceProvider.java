@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import io.reactivex.Observable;
 
-import optional.OptionalValue;
+import util.optional.Optional;
 
 import org.jetbrains.annotations.TestOnly;
 import org.json.JSONArray;
@@ -125,7 +125,7 @@ public class CmsCameraEntranceProvider extends AbsPelreTo implements CameraEntra
             Observable source = Observable.concat(
                     Observable.create(emitter -> {
                         if (dataLoaded) {
-                            emitter.onNext(OptionalValue.ofNullable(cachedEntries));
+                            emitter.onNext(Optional.ofNullable(cachedEntries));
                         } else {
                             emitter.onComplete();
                         }
@@ -133,7 +133,7 @@ public class CmsCameraEntranceProvider extends AbsPelreTo implements CameraEntra
                     Observable.create(emitter -> {
                         cachedEntries = getDataList();
                         dataLoaded = true;
-                        emitter.onNext(OptionalValue.ofNullable(cachedEntries));
+                        emitter.onNext(Optional.ofNullable(cachedEntries));
                         emitter.onComplete();
                     })
             );

@@ -56,7 +56,7 @@ import app.reflect2.ReflectUtil2;
 
 import fps.DevicePerformance;
 
-import prefs.PrefsReader;
+import app.prefs2.PrefsUtil;
 import app.prefs2.PrefsUtil;
 
 import runtime.AppRuntimeState;
@@ -146,7 +146,7 @@ public class CrashSDKWrapper {
         // A stored developer preference overrides the build default; if reading it throws, the
         // value from ReleaseConfig.isTestRelease set at class load is kept.
         try {
-            debugEnabled = PrefsReader.getBooleanIn(context, "CRASH_SDK_CONFIG", "devolper_enable_debug", ReleaseConfig.isDevRelease());
+            debugEnabled = PrefsUtil.getBooleanIn(context, "CRASH_SDK_CONFIG", "devolper_enable_debug", ReleaseConfig.isDevRelease());
         } catch (Throwable ignored) {
         }
         customInfo.mUnexpSubTypes = debugEnabled ? 267386624 : 267386112;

@@ -43,7 +43,7 @@ import message.MessageIds;
 import event.NotificationIds;
 import jsonutil.AgentTaskParser;
 import app.context2.Logger2;
-import stringutil.StringUtils;
+import util.StringUtils;
 import app.velreria.params.VelreRiaParams;
 import window.stack.WindowStackManager;
 

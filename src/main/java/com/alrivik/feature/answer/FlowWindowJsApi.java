@@ -14,7 +14,7 @@ import app.support.KeyValueStore;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.BrowserActivity;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
-import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryPreview;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParams;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import device.compat.PermissionUtils;
@@ -94,7 +94,7 @@ public class FlowWindowJsApi implements JsApiExecutor {
                 }
             }
             if (!galleryItemList.isEmpty()) {
-                GalleryPreview galleryPreview = new GalleryPreview(galleryItemList);
+                GalleryParams galleryPreview = new GalleryParams(galleryItemList);
                 galleryPreview.setIndex(index);
                 galleryPreview.setButtons(buttons);
                 ThreadManager.post(2, new ImageViewerShowTask(galleryPreview));

@@ -10,7 +10,7 @@ import app.context2.AppContextHolder;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.answer.view.FlowImageViewer;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
-import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryPreview;
+import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParams;
 import com.xfw.windowmanager.WmUtil;
 
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.List;
  */
 public final class ImageViewerShowTask implements Runnable {
 
-    public final GalleryPreview gallery;
+    public final GalleryParams gallery;
 
-    public ImageViewerShowTask(GalleryPreview galleryPreview) {
+    public ImageViewerShowTask(GalleryParams galleryPreview) {
         gallery = galleryPreview;
     }
 

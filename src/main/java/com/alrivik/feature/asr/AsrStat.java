@@ -50,6 +50,16 @@ public class AsrStat {
         StatAgent.commitPageEvent("page_clouddrive_asr_note", 2101, event, null, null, SpmUtils.withPrefixAndTwoParts("asr_note", spm_C, spm_D), hashMap);
     }
 
+    /** Same as reportNoteEvent. */
+    public static void statClick(String spm_C, String spm_D, String event) {
+        reportNoteEvent(spm_C, spm_D, event);
+    }
+
+    /** Same as reportFloatBallShow. */
+    public static void statShow(String event) {
+        reportFloatBallShow(event);
+    }
+
     public static void reportFloatBallShow(String event) {
         HashMap<String, String> hashMap = new HashMap<>();
         String noteId = ASRRecordClient.SingletonHolder.INSTANCE.getNoteId();

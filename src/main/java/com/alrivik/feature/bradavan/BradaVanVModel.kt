@@ -18,7 +18,7 @@ import crop.CropLauncher
 import bridge.delegates.CommonDelegateHolder
 import download.PicCountCallback
 import download.PicDownloader
-import fileutil.FileExtensionUtil
+import fileext.FileExtensionUtil
 import app.host.HostLocator
 import jsapi.CropJsApiRequest
 import app.network4.NetStateManager

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 
 import app.util5.StringUtils2;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.util.UrlTypeResolver;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -117,12 +117,12 @@ public class QrCodeUtils {
     }
 
     public static void handleQrResult(String url) {
-        FeedbackRequest request = new FeedbackRequest();
+        WebWindowParams request = new WebWindowParams();
         URLUtil.InputType inputType = UrlTypeResolver.resolveInputType(url);
         // Plain text and URLs are put in different request fields; other input types send a
         // request with neither one set.
         if (inputType == URLUtil.InputType.NOT_URL) {
-            request.sourceType = FeedbackRequest.SOURCE_TYPE_TEXT;
+            request.sourceType = WebWindowParams.SOURCE_TYPE_TEXT;
             request.chapterId = url;
         } else if (inputType == URLUtil.InputType.URL) {
             request.channel = url;

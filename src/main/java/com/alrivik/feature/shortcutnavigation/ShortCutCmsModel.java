@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import textutil.StringUtils;
+import util.StringUtils;
 
 public class ShortCutCmsModel extends PelreToModel {
 

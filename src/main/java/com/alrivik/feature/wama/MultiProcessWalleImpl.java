@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import androidx.annotation.Nullable;
 
 import app.context2.AppContextHolder;
-import bitmaputil.BitmapConverter;
+import imaging.BitmapConverter;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.download.Priority;

@@ -154,6 +154,7 @@ public class WebWindowParams {
     public static final int SOURCE_TYPE_AI_SEARCH;
     public static final int SOURCE_TYPE_COMPASS;
     public static final int SOURCE_TYPE_EPISODE;
+    public static final int SOURCE_TYPE_TEXT;
     public static final int SOURCE_TYPE_FILE_PICKER;
     public static final int SOURCE_TYPE_PICTURE_SEARCH;
     public static final int SOURCE_TYPE_WORD_SEARCH;
@@ -279,6 +280,7 @@ public class WebWindowParams {
         OPEN_FROM_DOODLE = nextConstId();
         OPEN_FROM_SEARCH = nextConstId();
         WINDOW_TYPE = nextConstId();
+        SOURCE_TYPE_TEXT = nextConstId();
         // both mark a window opened with the default source
         SOURCE_TYPE_DEFAULT = SOURCE_DEFAULT;
         // both mark a normal open

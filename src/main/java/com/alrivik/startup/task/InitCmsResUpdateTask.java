@@ -33,7 +33,7 @@ import app.jssdk.PerfTracker;
 import app.prefs2.PrefsUtil;
 import display.compat.CompatibleScreenParamListener;
 import settings.SettingsManager;
-import strutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Collections;
 import java.util.HashMap;

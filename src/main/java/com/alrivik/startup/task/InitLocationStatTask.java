@@ -19,7 +19,7 @@ import settings.SettingsManager;
 
 import app.stat4.StatDelegate;
 
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 public class InitLocationStatTask extends IdleTask {
 

@@ -32,7 +32,7 @@ import event.EventCenter;
 import event.EventListener2;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.prefs2.SharedPrefs;
 
 import accountsync.ConfigLoader;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import ai.editor.stat.BrareLorStats;
 import app.sysinfo.DimenUtil;
-import image.RemoteImageHelper;
+import avatar.RemoteImageHelper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

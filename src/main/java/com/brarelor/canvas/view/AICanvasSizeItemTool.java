@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 import app.sysinfo.DimenUtil;
 
 import com.brarelor.canvas.AICanvasToolConfig;

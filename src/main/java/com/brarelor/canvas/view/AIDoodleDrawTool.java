@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.List;
 
-import image.RemoteImageHelper;
+import avatar.RemoteImageHelper;
 
 import app.sysinfo.DimenUtil;
 

@@ -1,5 +1,6 @@
 package com.bririlin.qieditorui.docfilter;
 
+import com.alrivik.ui.MarqueeTextView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;

@@ -64,7 +64,7 @@ public class LoadingView extends FrameLayout {
         // created only once.
         animationView.post(() -> {
             animationView.setComposition(composition);
-            animationView.s();
+            animationView.playAnimation();
         });
     };
 
@@ -103,7 +103,7 @@ public class LoadingView extends FrameLayout {
 
         // Single-letter members of LottieAnimationViewEx are used as they stand; this listener
         // drives the text timeout.
-        animationView.f(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // Once cancelled, a pending timeout must neither fire nor update the text.
@@ -208,7 +208,7 @@ public class LoadingView extends FrameLayout {
             animationView.setRepeatMode(ValueAnimator.RESTART);
             animationView.setRepeatCount(ValueAnimator.INFINITE);
 
-            animationView.f(new LoadingViewAnimatorListener(this));
+            animationView.addAnimatorListener(new LoadingViewAnimatorListener(this));
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(DisplayUtil2.dpToPxRounded(60), DisplayUtil2.dpToPxRounded(60));
             params2.gravity = Gravity.CENTER_HORIZONTAL;
@@ -243,7 +243,7 @@ public class LoadingView extends FrameLayout {
         // INVISIBLE keeps the layout size, unlike the GONE used at construction.
         setVisibility(INVISIBLE);
 
-        animationView.k();
+        animationView.cancelAnimation();
     }
 
 
@@ -263,14 +263,14 @@ public class LoadingView extends FrameLayout {
         // 首次加载时初始化
         if (loadTask == null) {
             animationView.setImageAssetsFolder(imageAssetsFolder);
-            loadTask = LottieCompositionFactory.c(getContext(), animationPath);
-            loadTask.f(compositionListener);
-            loadTask.e(errorListener);
+            loadTask = LottieCompositionFactory.fromAsset(getContext(), animationPath);
+            loadTask.addListener(compositionListener);
+            loadTask.addFailureListener(errorListener);
         }
 
         // If loading is still in progress, compositionListener starts playback when it finishes.
         if (compositionLoaded) {
-            animationView.s();
+            animationView.playAnimation();
         }
     }
 
@@ -286,7 +286,7 @@ public class LoadingView extends FrameLayout {
         }
         if (animationView != null) {
             // The "**" path applies the color filter to every layer of the animation.
-            animationView.j(new a3.e_2("**"), LottieProperty.x, callback -> new PorterDuffColorFilter(contentColor, PorterDuff.Mode.SRC_ATOP));
+            animationView.addValueCallback(new com.airbnb.lottie.model.KeyPath("**"), LottieProperty.COLOR_FILTER, callback -> new PorterDuffColorFilter(contentColor, PorterDuff.Mode.SRC_ATOP));
         }
     }
 

@@ -73,7 +73,7 @@ public class ProcessUploadTask extends BaseUploadTask {
 
     final String processName = this.processName;
     final String date = this.date;
-    final UploadLogListener listener = this.callbackProxy;
+    final UploadLogListener listener = this.proxyCallback;
     final Map<String, String> params = this.params;
 
     if (matchedFiles.isEmpty()) {

@@ -267,4 +267,29 @@ public class UploadUtils {
             listener.onUploadFailed(file, url, requestBoundary, errorCode, httpHeaders);
         }
     }
+    public static String buildFileInfo(ULogFileType fileType, String filename, String triggerId, String taskId) {
+        return buildFileParams(fileType, filename, triggerId, taskId);
+    }
+
+    public static String sign(String srcString) {
+        return md5(srcString);
+    }
+
+    public static String readToString(InputStream stream) {
+        return readStream(stream);
+    }
+
+    public static boolean deleteFile(File file) {
+        return safeDeleteFile(file);
+    }
+
+    public static void uploadFile(ULogFileType fileType, File file, UploadClient config, UploadLogListener listener,
+                                  String url, String requestBoundary, Map<String, String> httpHeaders,
+                                  ULogFileCleanStrategy cleanStrategy) {
+        uploadAndNotify(fileType, file, config, listener, url, requestBoundary, httpHeaders, cleanStrategy);
+    }
+
+    public static String buildWpkHeader(String app, String ver, String sver, String cp, String ud, String ext, int de) {
+        return buildQuery(app, ver, sver, cp, ud, ext, de);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import util.ImageDisplayHelper;
+import app.media.helper.ImageDisplayHelper;
 
 /**
  * Base view for pages built by PageRegistry. It forwards full-screen and status-bar changes to its

@@ -29,6 +29,11 @@ public class LMGalleryItem {
         return image;
     }
 
+    /** The id of the image this item shows. */
+    public String getId() {
+        return image.id;
+    }
+
     public Type getType() {
         return type;
     }

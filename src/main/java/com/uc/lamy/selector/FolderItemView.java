@@ -26,8 +26,8 @@ import com.bririlin.browser.R;
 import com.uc.lamy.selector.bean.Image;
 import com.uc.lamy.selector.bean.Video;
 
-import display.ImageDisplayHelper;
-import remoteimage.RemoteImageHelper;
+import app.image.ImageDisplayHelper;
+import avatar.RemoteImageHelper;
 
 /**
  * 文件夹UI

@@ -35,10 +35,10 @@ import com.uc.widget.RotatableDrawable;
 
 import app.image.PhotoSelectStats;
 import app.image.ResourceUtils;
-import helper.ImageDisplayHelper;
+import app.image.ImageDisplayHelper;
 import app.search.spi.PermissionHandler;
 import app.search.spi.ServiceRegistry;
-import ui.RoundRectDrawables;
+import avatar.RoundRectDrawables;
 
 import java.io.File;
 import java.util.ArrayList;

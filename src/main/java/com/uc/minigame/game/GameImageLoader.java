@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import imageaware.ImageViewTarget2;
 import io.imageload.ImageLoadListener;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 public class GameImageLoader {
 	private static final DisplayImageOptions displayOptions;

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import jscallback.GameJSCallback;
 import jsexecutor.PLWJsExecutor;
 import plwmanager.PLWPluginHost;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import display.ScreenInfo;
-import notch.NotchUtil;
+import device.DeviceInfo2;
+import app.miniprogram.StatusBarHeight;
 
 public abstract class SafeArea {
     @JSONField(name = "left")
@@ -27,25 +27,25 @@ public abstract class SafeArea {
         this.mActivity = mActivity;
         applyNotchInset();
         if (this.mActivity.getResources().getConfiguration().orientation == 1) {
-            width = ScreenInfo.screenWidth - left - right;
-            height = ScreenInfo.screenHeight - top - bottom;
+            width = DeviceInfo2.screenWidth - left - right;
+            height = DeviceInfo2.screenHeight - top - bottom;
         } else {
-            width = ScreenInfo.screenHeight - left - right;
-            height = ScreenInfo.screenWidth - top - bottom;
+            width = DeviceInfo2.screenHeight - left - right;
+            height = DeviceInfo2.screenWidth - top - bottom;
         }
         right = width + left;
         bottom = height + top;
     }
 
     @JSONField(serialize = false)
-    public int getNotchHeight() {
-        return NotchUtil.getNotchHeight(mActivity);
+    public int getStatusBarHeight() {
+        return StatusBarHeight.getStatusBarHeight(mActivity);
     }
 
     // Puts the notch inset on the edge that the current rotation places it on
     protected void applyNotchInset() {
-        if (hasNotch()) {
-            int notchHeight = getNotchHeight();
+        if (needsStatusBarInset()) {
+            int notchHeight = getStatusBarHeight();
             int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
             if (rotation != 1) {
                 if (rotation != 2) {
@@ -64,5 +64,5 @@ public abstract class SafeArea {
     }
 
     @JSONField(serialize = false)
-    public abstract boolean hasNotch();
+    public abstract boolean needsStatusBarInset();
 }

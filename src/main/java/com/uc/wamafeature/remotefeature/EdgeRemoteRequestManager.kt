@@ -4,7 +4,7 @@ import app.cms.CmsEdgeEnabledFlag
 import app.context2.AppContextHolder
 import app.net.UrlSigner
 import app.prefs2.PrefsUtil
-import app.util.StringUtils
+import util.StringUtils
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
 import com.uc.base.net.unet.quick.Http
 import com.uc.encrypt.EncryptHelper

@@ -9,7 +9,7 @@ import org.chromium.base.global_settings.e_2;
 import org.chromium.base.Log;
 import org.chromium.content_public.browser.NavigationEntry;
 import org.chromium.content_public.browser.o_2;
-import org.chromium.stats.d_2;
+import org.chromium.stats.BfCacheWStats;
 import org.chromium.url.GURL;
 
 /**
@@ -303,11 +303,11 @@ public final class BackForwardEntry {
         }
         if (!succeed) {
             // Report that the worker limit prevented the restore.
-            d_2 bfcache = new d_2();
-            bfcache.a = currentCount;
-            bfcache.b = maxCount;
-            bfcache.c = new GURL(getSessionUrl()).a();
-            bfcache.a();
+            BfCacheWStats bfcache = new BfCacheWStats();
+            bfcache.cacheCount = currentCount;
+            bfcache.missCount = maxCount;
+            bfcache.host = new GURL(getSessionUrl()).a();
+            bfcache.commitAndReset();
         }
         return succeed;
     }

@@ -88,7 +88,7 @@ public class CompileEditor {
         final int[] i = {0};
         CompressUtil compressUtil = new CompressUtil(path);
         int itemCount = extrasList.size();
-        compressUtil.setListener(new CompileCompressListener(compileEditor, i, itemCount, needCropBitmap, compressUtil, firstContainer));
+        compressUtil.setListener(new CompressCallback(compileEditor, i, itemCount, needCropBitmap, compressUtil, firstContainer));
         for (EditorExtras editorExtras : extrasList) {
             // A failed compress reports a null frame using the first container's extras and
             // releases the util. The loop still moves on to the remaining items.

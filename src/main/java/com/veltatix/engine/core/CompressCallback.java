@@ -31,9 +31,9 @@ class CompressCallback implements CompressUtil.CompressListener {
         // the thread. Example: with a total of 3, the third success.
         if (++this.counter[0] == this.total) {
             if (this.isAsync) {
-                this.editor.glThread.stopAndWait();
+                this.editor.glThread.requestStep();
             } else {
-                this.editor.glThread.finish();
+                this.editor.glThread.requestFrame();
             }
 
             this.compressUtil.release();

@@ -437,11 +437,11 @@ public class ContainerEffectEditor extends EditorIdentity {
             if (export) {
                 // Both paths pass the same registered and sorted effect lists from FxUtils; only
                 // the renderer method differs.
-                t = renderer.renderWithoutEffects(player, FxUtils.getEffects(fx), FxUtils.getSortEffectList(fx), now);
+                t = renderer.renderWithoutEffects(player, FxUtils.getRemoveEffectList(fx), FxUtils.getSortEffectList(fx), now);
                 // lastResult is overwritten even when the renderer returns null.
                 lastResult = t;
             } else {
-                t = renderer.render(player, FxUtils.getEffects(fx), FxUtils.getSortEffectList(fx), now);
+                t = renderer.render(player, FxUtils.getRemoveEffectList(fx), FxUtils.getSortEffectList(fx), now);
                 lastResult = t;
             }
             // The container's effect resolution follows the size and texture of the rendered

@@ -88,4 +88,9 @@ public class DraftPaths {
             }
         }
     }
+
+    /** Same as {@link #getDraftPath(String)}: the folder is not created. */
+    public static String getDraftFolder(String draftName) {
+        return getDraftPath(draftName);
+    }
 }

@@ -308,4 +308,20 @@ public class TextureCombiner
 	{
 		this.needsClear = needsClear;
 	}
+
+	/**
+	 * Sets the colour the target is cleared to; the GL objects are made by {@link #start()}.
+	 */
+	public void init( EffectColor clearColor )
+	{
+		setClearColor( clearColor );
+	}
+
+	/**
+	 * Makes the frame buffer and program on the current GL context.
+	 */
+	public void start()
+	{
+		init();
+	}
 }

@@ -64,7 +64,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.uc.application.pelvedor.framework.BundleResultListener;
 import fenlevio.FenleVioStat;
 import fenlevio.FenleVioStatKeys;
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import linkreport.LinkUrlReporter;
 import bizstat.BusinessStatManager;
 import bizstat.BusinessStatUtils;

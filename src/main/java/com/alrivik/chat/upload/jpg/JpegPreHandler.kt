@@ -1,7 +1,7 @@
 package com.alrivik.chat.upload.jpg
 
 import app.context2.Logger2
-import file.FileUtils3
+import app.file2.FileUtils3
 import util.parseDoubleOrDefault
 import util.parseIntOrDefault
 import com.uc.sdk.cms.CMSService

@@ -29,7 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.context2.ActivityTracker
 import app.context2.AppContextHolder
-import app.context2.DateUtils2
+import media.util.DateUtils2
 import app.prefs2.PrefsUtil
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2

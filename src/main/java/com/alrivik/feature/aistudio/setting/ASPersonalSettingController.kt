@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import accountinfo.AccountInfo
+import account.AccountInfo
 import app.context2.ActivityTracker
 import app.context2.AppContextHolder
 import bindguide.PhoneBindGuideConfig

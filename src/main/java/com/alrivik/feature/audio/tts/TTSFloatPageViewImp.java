@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import app.sysinfo.DimenUtil;
-import uiutil.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 public class TTSFloatPageViewImp extends AudioFloatPageView {
     public static final String TAG = "float";
@@ -56,7 +56,7 @@ public class TTSFloatPageViewImp extends AudioFloatPageView {
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(DimenUtil.dpToPx(24.0f), DimenUtil.dpToPx(24.0f));
         flp.gravity = android.view.Gravity.CENTER;
         mAnimView = new LottieAnimationViewEx(context);
-        mAnimView.q(true);
+        mAnimView.loop(true);
         animContainer.addView(mAnimView);
 
         mPlayStateView = (ImageView) container.findViewById(R.id.play_state);
@@ -141,12 +141,12 @@ public class TTSFloatPageViewImp extends AudioFloatPageView {
         if (0 == audioState) {
             mAnimView.setAnimation("lottie/audio/clouddrive/loading/loading.json");
             mAnimView.setImageAssetsFolder("lottie/audio/clouddrive/loading/images");
-            mAnimView.s();
+            mAnimView.playAnimation();
             mPlayStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_play.png"));
         } else if (1 == audioState) {
             mAnimView.setAnimation("lottie/audio/clouddrive/playing/playing.json");
             mAnimView.setImageAssetsFolder("lottie/audio/clouddrive/playing/images");
-            mAnimView.s();
+            mAnimView.playAnimation();
             mPlayStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_pause.png"));
         } else if (2 == audioState) {
             mAnimView.setAnimation("lottie/audio/clouddrive/playing/playing.json");

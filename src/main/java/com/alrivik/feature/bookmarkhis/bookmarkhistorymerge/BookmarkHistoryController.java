@@ -44,7 +44,7 @@ import com.ui.edittext.ContextMenuItem;
 import cloudsync.CloudSyncSwitch;
 import cms.PelreTo;
 import app.history2.HistoryStats;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import historysyncui.HistorySyncNoticeTask;
 import historysyncui.HistorySyncUiManager;
 import app.jalvevio.JalveVioManager;

@@ -15,7 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.io.File;
 
 import app.file2.FileUtils3;
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 /**
  * Glide target that turns a loaded bitmap into a save in the public download folder.

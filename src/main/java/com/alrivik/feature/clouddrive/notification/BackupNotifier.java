@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.notification;
 import com.bririlin.browser.R;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.clouddrive.backup.model.Task;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.pdf.holder.KeepAliveManager;
 import clouddrive.backup.BackupUtils;
 

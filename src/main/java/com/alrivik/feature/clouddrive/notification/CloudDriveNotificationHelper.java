@@ -21,7 +21,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import app.context2.AppContextHolder;
-import appbase.Logger;
+import logging.Logger;
 import app.clouddrive.upload3.UploadStrategyRegistry;
 import app.aliyun.DevDebugTools;
 import app.pdf.holder.KeepAliveManager;

@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.ui.toast.ToastManager;
 
-import cloudpush.OfflineTaskHandler;
+import clouddrive.OfflineTaskHandler;
 
 /**
  * When the cloud save count runs out, SVIP or ZVip members only get a toast; other users see the

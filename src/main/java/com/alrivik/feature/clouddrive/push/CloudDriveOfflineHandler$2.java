@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.push;
 
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 
-import cloudpush.OfflineTaskHandler;
+import clouddrive.OfflineTaskHandler;
 
 /**
  * Opens the download purchase flow with the "filetransfer" source.

@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.push;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.prefs2.PrefsUtil;
 import app.tokendialog.ShareCodeParser;
 import com.uc.base.net.unet.HttpRequest;

@@ -42,7 +42,7 @@ public class SaveToLoadingView extends FrameLayout {
             // isLoading is set only after a composition arrives, which lets the later check in
             // initView run the same call again.
             isLoading = true;
-            SaveToLoadingView.this.lottieView.s();
+            SaveToLoadingView.this.lottieView.playAnimation();
         }
     };
     private boolean isLoading = false;
@@ -134,14 +134,14 @@ public class SaveToLoadingView extends FrameLayout {
         // The composition is requested only once per view, with the listeners attached to that
         // single task.
         if (this.lottieTask == null) {
-            this.lottieTask = LottieCompositionFactory.c(getContext(), "lottie/loading/data.json");
-            this.lottieTask.f(this.successListener);
-            this.lottieTask.e(this.failureListener);
+            this.lottieTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/loading/data.json");
+            this.lottieTask.addListener(this.successListener);
+            this.lottieTask.addFailureListener(this.failureListener);
         }
         // isLoading is still false at this point in the constructor unless the success listener
         // has already run.
         if (this.isLoading) {
-            this.lottieView.s();
+            this.lottieView.playAnimation();
         }
     }
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import settings.SettingsManager;
 
 /**

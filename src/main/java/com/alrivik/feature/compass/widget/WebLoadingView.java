@@ -49,7 +49,7 @@ public class WebLoadingView extends BaseWebLoadingView {
         public void onResult(LottieComposition composition) {
             animationView.setComposition(composition);
             compositionLoaded = true;
-            animationView.s();
+            animationView.playAnimation();
         }
     };
 
@@ -155,13 +155,13 @@ public class WebLoadingView extends BaseWebLoadingView {
         // composition has already loaded.
         if (compositionTask == null) {
             String resId = ResourceUtil.isNightMode() ? "lottie/compass_loading/day/data.json" : "lottie/compass_loading/night/data.json";
-            LottieTask<LottieComposition> task = LottieCompositionFactory.c(getContext(), resId);
+            LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(getContext(), resId);
             compositionTask = task;
-            task.f(compositionListener);
-            compositionTask.e(errorListener);
+            task.addListener(compositionListener);
+            compositionTask.addFailureListener(errorListener);
         }
         if (compositionLoaded) {
-            animationView.s();
+            animationView.playAnimation();
         }
         // Any earlier timer is removed first, so repeated calls restart the countdown instead of
         // stacking callbacks.
@@ -180,7 +180,7 @@ public class WebLoadingView extends BaseWebLoadingView {
     public void stopLoading() {
         removeCallbacks(showBackButtonRunnable);
         if (compositionLoaded) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         loadingText.setVisibility(View.INVISIBLE);
         if (backButton != null) {

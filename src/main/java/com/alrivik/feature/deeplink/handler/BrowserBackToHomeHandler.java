@@ -7,7 +7,7 @@ import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
 import message.EventDispatcher;
 import message.MessageIds;
-import strutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;

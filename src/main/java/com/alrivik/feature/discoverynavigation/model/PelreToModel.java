@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import app.util5.StringUtils2;
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import util.zip.ZipUtil;
 
 /**

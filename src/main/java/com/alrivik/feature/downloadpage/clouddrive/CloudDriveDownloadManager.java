@@ -66,7 +66,7 @@ import app.theme.injector.VelteFenChecker;
 import app.download.stats.DownloadManageStats;
 import codec.UrlCodec;
 import download.dialog2.LordeRaDialog;
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.util5.StringUtils2;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.externalcontinuation.page;
 
 import com.alrivik.feature.externalcontinuation.model.ExternalContinuationConfig;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -20,7 +20,7 @@ public final class ContinuationCloseTask implements Runnable {
     @Override
     public final void run() {
         presenter.closeWindow();
-        FeedbackRequest request = new FeedbackRequest();
+        WebWindowParams request = new WebWindowParams();
         request.channel = ExternalContinuationConfig.getInstance().getUrlAfterInstall();
         request.progressStyle = 1;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_PAGE, 0, 0, request);

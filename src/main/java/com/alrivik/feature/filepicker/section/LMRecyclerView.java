@@ -140,4 +140,45 @@ public class LMRecyclerView extends RecyclerView {
     public void setSnapHelper(PagerSnapHelper pagerSnapHelper) {
         snapHelper = pagerSnapHelper;
     }
+    static boolean isLastPosition(LMRecyclerView view, int position) {
+        return needLoadMore(view, position);
+    }
+
+    static int getLastVisiblePosition(LMRecyclerView view) {
+        return lastPositionOf(view);
+    }
+
+    static void setLastVisiblePosition(LMRecyclerView view, int lastPosition) {
+        setLastPosition(view, lastPosition);
+    }
+
+    static int getLoadState(LMRecyclerView view) {
+        return loadStateOf(view);
+    }
+
+    static boolean isLoadMoreEnabled(LMRecyclerView view) {
+        return canLoadMoreOf(view);
+    }
+
+    static LMScrollListener getPageChangeListener(LMRecyclerView view) {
+        return pageChangeListenerOf(view);
+    }
+
+    static PagerSnapHelper getSnapHelper(LMRecyclerView view) {
+        return snapHelperOf(view);
+    }
+
+    public void loadMore() {
+        triggerLoadMore();
+    }
+
+    /** A page arrived and more may follow: back to the idle state so the next scroll loads again. */
+    public void loadMoreComplete() {
+        loadState = 0;
+    }
+
+    /** The last page arrived: nothing more is loaded. */
+    public void loadMoreEnd() {
+        loadState = 2;
+    }
 }

@@ -14,7 +14,7 @@ import imageaware.ImageAware;
 import adcontext.AdContext;
 import jsapi.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

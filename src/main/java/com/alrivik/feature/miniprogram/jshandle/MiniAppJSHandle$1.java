@@ -10,7 +10,7 @@ import java.io.File;
 
 import bitmaps.BitmapUtils;
 import app.fileio2.FileUtils2;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 class MiniAppJSHandle$1 implements Runnable {
     final Bitmap val$bitmap;

@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import app.fileio2.FileUtils2;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 class MiniAppJSHandle$2 implements ActivityResultDispatcher.ResultCallback {
     final String val$callbackId;

@@ -9,7 +9,7 @@ import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import com.alrivik.base.system.FileUriHelper;
 import com.alrivik.services.permission.PermissionCallback;
 import app.fileio2.FileUtils2;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 class MiniAppJSHandle$3 implements PermissionCallback {
     final String val$callbackId;

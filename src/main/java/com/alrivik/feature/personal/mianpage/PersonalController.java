@@ -92,7 +92,7 @@ import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.ThirdAccountState;
 import com.ui.edittext.ContextMenuItem;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

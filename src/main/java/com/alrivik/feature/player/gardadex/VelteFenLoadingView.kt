@@ -24,11 +24,11 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import java.io.FileInputStream
 import java.util.zip.ZipInputStream
 import ui.text.GradientUtils
-import loadingguide.BackClickListener
-import loadingguide.FullScreenClickListener
-import loadingguide.LoadingAnimatorFactory
-import loadingguide.LoadingAnimatorListener
-import loadingguide.SvipEntryClickListener
+import app.veltefen.ui.BackClickListener
+import app.veltefen.ui.FullScreenClickListener
+import app.veltefen.ui.LoadingAnimatorFactory
+import app.veltefen.ui.LoadingAnimatorListener
+import app.veltefen.ui.SvipEntryClickListener
 
 class VelteFenLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -15,7 +15,7 @@ import com.alrivik.feature.searchpage.mellazo.polish.MellaZoPolishManager;
 import com.alrivik.feature.searchpage.mellazo.polish.MellaZoPolishTraceData;
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import com.alrivik.startup.trace.ActivePromotionTrace;
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import app.polish.state.PolishStateHolder;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.model.bean.CMSDataItem
 import com.ucweb.common.util.thread.ThreadManager
 import app.context2.AppContextHolder
-import file.FileUtils3
+import app.file2.FileUtils3
 import log.Logger2
 import app.util5.Md5Utils
 import util.zip.ZipUtil

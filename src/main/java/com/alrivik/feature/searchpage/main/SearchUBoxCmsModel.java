@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.fileio2.FileUtils2;
 
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 public class SearchUBoxCmsModel extends AbsPelreTo {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import urlutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import util.zip.ZipUtil;
 
 /**

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import codec.UrlUtils;
 import file.detect.FileTypeUtil2;
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import oss.upload2.OssUploader;
 import app.camera.request.CameraRequest;
 import rx.schedulers.SchedulerProvider;

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 /**
  * Runs conversions on a fixed pool and aggregates per-file results and byte progress for one

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.trace3.TraceSpanFactory;
 
 /**

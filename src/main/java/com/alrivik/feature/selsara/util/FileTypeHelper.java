@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.util5.StringUtils2;
 
 public class FileTypeHelper {

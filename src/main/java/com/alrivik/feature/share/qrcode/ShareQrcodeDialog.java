@@ -17,7 +17,7 @@ import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.Logger2;
 import app.sysinfo.DimenUtil;
-import file.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.io2.IoUtils2;
 import qrcode.QrCodeGenerator;
 import app.share5.ShareParams;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.imagepicker;
 
-import functional.BooleanCallback;
+import app.functions.BooleanCallback;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
  * was added, each once, so a new observer (e.g. after a rotation) does not replay an old event. The plain
  * observe/getValue of LiveData still work for state.
  */
-public class EventLiveData<T> extends MutableLiveData<T> {
+public class EventLiveData<T> extends ActionLiveData<T> {
 
     private int mVersion;
 

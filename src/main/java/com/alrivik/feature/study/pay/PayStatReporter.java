@@ -12,7 +12,7 @@ import java.util.Map;
 class PayStatReporter {
 
 
-    public static void reportCommodityStat(PayResponse<Commodity> commodityPayResponse) {
+    public static void reportCommodityStat(PayResponse<?> commodityPayResponse) {
         HashMap<String, String> stat = new HashMap<String, String>();
         stat.put("ev_ct","visual");
         // Any code other than SUCCESS counts as "0", including the fallback-triggering failures.
@@ -23,7 +23,7 @@ class PayStatReporter {
         StatAgent.customStat(null,19999,"camera_pay_commodity_request", null, null, null, stat);
     }
 
-    public static void reportPreOrderStat(PayResponse<PreOrder> preOrderPayResponse) {
+    public static void reportPreOrderStat(PayResponse<?> preOrderPayResponse) {
         HashMap<String, String> stat = new HashMap<String, String>();
         stat.put("ev_ct","visual");
         stat.put("success",preOrderPayResponse.getCode()== PayResponse.Code.SUCCESS?"1":"0");

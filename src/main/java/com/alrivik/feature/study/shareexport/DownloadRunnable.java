@@ -15,7 +15,7 @@ import fileext.FileExtensionUtil;
 import app.file2.FileUtils3;
 import app.io2.IoUtils2;
 import app.util5.Md5Utils;
-import optional.OptionalValue;
+import util.optional.Optional;
 import io.reactivex.ObservableEmitter;
 
 import java.io.File;
@@ -33,10 +33,10 @@ class DownloadRunnable implements Runnable {
      final String cookie;
      final String fileName;
      final String saveDir;
-     final ObservableEmitter<OptionalValue<File>> emitter;
+     final ObservableEmitter<Optional<File>> emitter;
      final String url;
 
-     DownloadRunnable(ShareDownloadTaskManager shareDownloadTaskManager, String url, String cookie, ObservableEmitter<OptionalValue<File>> emitter, String fileName, String saveDir) {
+     DownloadRunnable(ShareDownloadTaskManager shareDownloadTaskManager, String url, String cookie, ObservableEmitter<Optional<File>> emitter, String fileName, String saveDir) {
         this.url = url;
         this.cookie = cookie;
         this.emitter = emitter;
@@ -55,7 +55,7 @@ class DownloadRunnable implements Runnable {
         if (httpResponse.error() != HttpException.OK) {
             DownloadUtils.logError("download error " + url);
             DownloadUtils.logError("download error " + Log.getStackTraceString(httpResponse.error().getCause()));
-            emitter.onNext(OptionalValue.ofNullable(null));
+            emitter.onNext(Optional.ofNullable(null));
             emitter.onComplete();
             return;
         }
@@ -76,7 +76,7 @@ class DownloadRunnable implements Runnable {
         // Rejects names that resolve outside saveDir, such as ones containing "../".
         if (!isInsideDir(new File(saveDir), targetFile)) {
             DownloadUtils.logError("download error invalid file name " + fileNameValue);
-            emitter.onNext(OptionalValue.ofNullable(null));
+            emitter.onNext(Optional.ofNullable(null));
             emitter.onComplete();
             return;
         }
@@ -103,11 +103,11 @@ class DownloadRunnable implements Runnable {
                 logMsg = FileUtils3.formatSize(FileUtils3.fileSize(targetFile.getPath())) + " " +  Md5Utils.fileMd5Hex(targetFile);;
             }
             DownloadUtils.logDebug("download success  " + targetFile.getPath() + " " + logMsg);
-            emitter.onNext(OptionalValue.ofNullable(targetFile));
+            emitter.onNext(Optional.ofNullable(targetFile));
             emitter.onComplete();
         } catch (Exception e) {
             DownloadUtils.logError("download error  " + Log.getStackTraceString(e));
-            emitter.onNext(OptionalValue.ofNullable(null));
+            emitter.onNext(Optional.ofNullable(null));
             emitter.onComplete();
         } finally {
             IoUtils2.closeQuietly(is);

@@ -82,7 +82,7 @@ import appenv.AppEnv;
 
 import oaid.OAIDInitializer;
 
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

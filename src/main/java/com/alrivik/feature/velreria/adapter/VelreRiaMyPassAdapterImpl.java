@@ -18,7 +18,7 @@ import com.ucweb.login.LoginPlatform;
 
 import app.context2.ActivityTracker;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import profile.BindFailInfo;
 
 import java.lang.ref.WeakReference;

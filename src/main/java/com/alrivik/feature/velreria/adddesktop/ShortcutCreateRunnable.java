@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
 import app.util5.Md5Utils;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 import app.sysinfo.DimenUtil;
 
 /**

@@ -16,7 +16,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 
 import java.util.Locale;
 
-import countdown.TimedCountDown;
+import app.countdown.TimedCountDown;
 
 import app.sysinfo.DimenUtil;
 

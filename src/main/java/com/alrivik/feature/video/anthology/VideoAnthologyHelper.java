@@ -26,7 +26,7 @@ import com.alrivik.feature.video.player.resolution.ResolutionApplyFrom;
 
 import app.video.VideoUtil;
 
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 
 import java.io.File;
 import java.text.Format;

@@ -8,7 +8,7 @@ import com.alrivik.config.ReleaseConfig;
 import app.video2.PlayerParamMapper;
 import flags.FeatureFlags;
 import urlutil.UrlUtils;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.alrivik.feature.webwindow.addressbar.widget.UrlContainer;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 
-import views.ViewHitUtils;
+import viewutil.ViewHitUtils;
 import incognito.IncognitoHelper;
 
 /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import cms.PelreTo;
 import app.velreria.params.VelreRiaParams;
-import viewutils.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 /**
  * Keeps preloaded web windows in a bounded cache, attaches them off-stack to the root container,

@@ -81,7 +81,7 @@ public class WebLoadingLayer  extends FrameLayout {
         // swaps its image folder mid-play.
         if (view != null && !view.isAnimating()) {
             animationView.setImageAssetsFolder(ResourceUtil.isNightMode() ? "lottie/quarkloading/night/images" : "lottie/quarkloading/day/images");
-            animationView.s();
+            animationView.playAnimation();
         }
 
         // Hidden on every start so that a tip left visible by an earlier load disappears until the
@@ -96,7 +96,7 @@ public class WebLoadingLayer  extends FrameLayout {
     public void stopLoading() {
         LottieAnimationView view = animationView;
         if (view != null && view.isAnimating()) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         // Removed before hiding, so a pending post cannot show the tip after loading stops.
         ThreadManager.removeRunnable(showAnimationRunnable);

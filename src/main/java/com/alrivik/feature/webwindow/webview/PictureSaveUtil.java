@@ -22,7 +22,7 @@ import file.detect.FileUtil2;
 import filetype.TransformListener;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 import app.util5.StringUtils2;
 
 import java.io.File;

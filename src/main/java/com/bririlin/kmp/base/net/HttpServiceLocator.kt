@@ -7,3 +7,10 @@ import app.servicelocator.ServiceLocator
  */
 fun getNetService(): ConnectivityChecker =
     ServiceLocator.getService(ConnectivityChecker::class.java, false)!! as ConnectivityChecker
+
+/** The network service, as callers name it (`HttpServiceLocator.netService`, or `getNetService()` from Java). */
+object HttpServiceLocator {
+    @JvmStatic
+    val netService: ConnectivityChecker
+        get() = getNetService()
+}

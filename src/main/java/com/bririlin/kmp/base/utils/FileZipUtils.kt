@@ -12,6 +12,11 @@ import java.util.zip.ZipOutputStream
 import kotlin.jvm.JvmOverloads
 
 object FileZipUtils {
+    /** The single instance, for callers that reach it as FileZipUtils.instance. */
+    @JvmStatic
+    val instance: FileZipUtils
+        get() = this
+
     // ===================== 工具方法：打包文件/目录为zip =====================
     /**
      * 核心打包方法

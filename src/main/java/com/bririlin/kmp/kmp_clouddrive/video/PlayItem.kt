@@ -20,7 +20,7 @@ data class PlayItem(
      */
     val uniqueId: String
         get() {
-            val recordId = playInfo?.recordId
+            val recordId = playInfo?.getRecordId()
             return if (recordId.isNullOrEmpty()) fileModel.uniqueId
             else "${fileModel.uniqueId}-$recordId"
         }

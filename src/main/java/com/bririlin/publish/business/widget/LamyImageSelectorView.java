@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context2.AppContextHolder;
-import imagedisplay.ImageDisplayHelper;
+import app.image.ImageDisplayHelper;
 import app.media2.ResultCallback;
 
 import com.bririlin.browser.R;
@@ -40,7 +40,7 @@ import com.alrivik.util.DimenUtil;
 import infoflow.InfoFlowKey;
 import infoflow.pool.InfoFlowParams;
 
-import remoteimage.RemoteImageHelper;
+import avatar.RemoteImageHelper;
 
 import videocover.VideoCoverHelper;
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import imageutil.RemoteImageHelper;
-import imageutil.RoundRectDrawables;
+import avatar.RemoteImageHelper;
+import avatar.RoundRectDrawables;
 
 /**
  * Lays out avatars in one row, each after the first shifted by overlapRatio of its width so it

@@ -24,7 +24,7 @@ import workertask.TaskConfig;
 import bgplugin.BgWebPlugin;
 import app.webcore.WebPluginManager;
 import web.view.BrowserWebView;
-import strutil.StringUtils2;
+import app.util5.StringUtils2;
 
 /**
  * Manages WebService tasks for background JavaScript execution.

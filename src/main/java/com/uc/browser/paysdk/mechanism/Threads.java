@@ -3,7 +3,7 @@ package com.uc.browser.paysdk.mechanism;
 import android.os.Handler;
 import android.os.Looper;
 
-import threadpool.NamedThreadFactory;
+import util.threads.NamedThreadFactory;
 
 import pay.sdk.PayLogger;
 

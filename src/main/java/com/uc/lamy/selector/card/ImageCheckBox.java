@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.image.ResourceUtils;
-import graphics.RoundRectDrawables;
+import avatar.RoundRectDrawables;
 
 /**
  * Round badge for a selectable cell: a translucent ring when unchecked, a filled circle with the

@@ -18,8 +18,8 @@ import app.search.spi.ImageDisplayer;
 import app.search.spi.ServiceRegistry;
 import com.uc.lamy.selector.SquaredImageView;
 import com.uc.lamy.selector.bean.Image;
-import helper.ImageDisplayHelper;
-import graphics.RemoteImageHelper;
+import app.image.ImageDisplayHelper;
+import avatar.RemoteImageHelper;
 
 /**
  * Photo cell with a selection badge, a GIF or long-image badge and a disable overlay.

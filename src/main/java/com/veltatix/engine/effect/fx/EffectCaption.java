@@ -507,6 +507,14 @@ public class EffectCaption extends EffectFx {
         }
     }
 
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+        NvsVideoEffectCaption effect = (NvsVideoEffectCaption) getEffect();
+        if (effect != null) {
+            effect.setItalic(italic);
+        }
+    }
+
     public void setUnderline(boolean underline) {
         this.underline = underline;
         NvsVideoEffectCaption effect = (NvsVideoEffectCaption) getEffect();

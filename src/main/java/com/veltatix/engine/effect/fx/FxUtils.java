@@ -197,6 +197,14 @@ public class FxUtils {
         return effectFx != null ? effectFx.getRemoveEffectList() : null;
     }
 
+    /**
+     * The effects taken out of the container and not yet released, as a list; empty for null.
+     */
+    public static List<EffectFx> getEffects(EffectContainer container) {
+        ConcurrentLinkedQueue<EffectFx> removed = getRemoveEffectList(container);
+        return removed != null ? new java.util.ArrayList<>(removed) : new java.util.ArrayList<EffectFx>();
+    }
+
     public static List<EffectFx> getSortEffectList(ContainerFx effectFx) {
         return effectFx != null ? effectFx.getSortEffectList() : null;
     }

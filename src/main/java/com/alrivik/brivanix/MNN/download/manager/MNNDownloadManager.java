@@ -16,7 +16,7 @@ import app.brivanix.download.DownloadConstants;
 import app.brivanix.download.DownloadEventSink;
 import app.brivanix.download.DownloadFallbackListener;
 import app.brivanix.download.DownloadPermissionCallback;
-import modeldownload.DownloadResult;
+import app.brivanix.download.DownloadResult;
 import app.brivanix.download.DownloadResultHandler;
 import app.brivanix.download.DownloadStatReporter;
 import app.brivanix.download.DownloadStatSink;

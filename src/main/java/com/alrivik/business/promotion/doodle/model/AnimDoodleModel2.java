@@ -22,7 +22,7 @@ import appstatus.AppStatus;
 import app.fileio2.FileUtils2;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import util.zip.ZipUtil;
 
 /**

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.context2.AppContextHolder;
 import app.fileio2.FileUtils2;
 import app.prefs2.SharedPrefs;
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import util.zip.ZipUtil;
 
 /**

@@ -2,7 +2,7 @@ package com.alrivik.business.promotion.doodle.model;
 
 import app.util5.StringUtils2;
 import pelreto.CmsUtil;
-import logging.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 public class DoodleModelBase {
     protected volatile String currentDataId = null;

@@ -12,7 +12,7 @@ import app.prefs2.SharedPrefs;
 import app.fileio2.FileUtils2;
 import util.zip.ZipUtil;
 import status.AppStatus;
-import logging.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import fenlevio.FenleVioDebugHelper;
 
 import java.io.File;

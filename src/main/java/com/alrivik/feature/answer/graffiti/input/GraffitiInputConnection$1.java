@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import clipboard.ClipboardManager2;
-import strings.StringUtils2;
+import app.util5.StringUtils2;
 
 class GraffitiInputConnection$1 extends AppCompatEditText {
     final GraffitiInputManager manager;

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import mellazo.MellaZoPhotoViewerHelper;
 import collectionutil.CollectionUtil;
 import app.history2.HistoryStats;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import app.util5.StringUtils2;
 import videoaction.VideoHistoryActionHelper;
 import video.model.VideoItem;

@@ -16,7 +16,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.history2.HistoryStats;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import message.EventDispatcher;
 import message.MessageIds;

@@ -51,7 +51,7 @@ import widget.install.DesktopWidgetManager;
 import app.sysinfo.DimenUtil;
 import docsettings.DocSettingsManager;
 import app.history2.HistoryStats;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import incognito.IncognitoHelper;
 import loginbanner.BannerCloseTask;
 import loginbanner.BannerHelper;

@@ -23,7 +23,7 @@ import com.alrivik.feature.download.DownloadConstants;
 import com.alrivik.feature.download.DownloadTask2;
 import com.alrivik.feature.download.Priority;
 import com.ucweb.common.util.network.URLUtil;
-import hls.M3U8Parser;
+import m3u8.M3U8Parser;
 import app.io2.IoUtils2;
 import app.fileio2.FileUtils2;
 import urlutil.UrlUtils;

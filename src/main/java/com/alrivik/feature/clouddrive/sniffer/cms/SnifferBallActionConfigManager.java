@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
 
-import strutil.StringUtils2;
+import app.util5.StringUtils2;
 
 import collection.CollectionUtils;
 

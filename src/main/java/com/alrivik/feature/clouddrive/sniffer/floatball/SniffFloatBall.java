@@ -25,7 +25,7 @@ public class SniffFloatBall extends FrameLayout {
     public SniffFloatBall(@NonNull Context context) {
         super(context);
         animView = new LottieAnimationViewEx(getContext());
-        animView.q(true);
+        animView.loop(true);
         int resourceState = ResourceUtil.sResourceState;
         int ballSize = DimenUtil.dpToPx(24.0F);
         LayoutParams params = new LayoutParams(ballSize, ballSize);
@@ -44,16 +44,16 @@ public class SniffFloatBall extends FrameLayout {
             case Download:
                 animView.setAnimation("lottie/sniff/tip/data.json");
                 animView.setRepeatCount(0);
-                animView.s();
+                animView.playAnimation();
                 break;
             case SaveTo:
                 animView.setAnimation("lottie/sniff/save/data.json");
                 animView.setImageAssetsFolder("lottie/sniff/save/images");
                 animView.setRepeatCount(0);
-                animView.s();
+                animView.playAnimation();
                 break;
             case Search:
-                animView.k();
+                animView.cancelAnimation();
                 animView.setImageDrawable(ResourceUtil.getDrawable("video_sniff_search.png"));
                 break;
         }
@@ -64,7 +64,7 @@ public class SniffFloatBall extends FrameLayout {
         // config, with 3 passed as the fallback.
         if (ballStyle == BallStyle.SaveTo || ballStyle == BallStyle.Download) {
             animView.setRepeatCount(PelreTo.getInt("sniff_float_ball_anim_repeat_count", 3));
-            animView.s();
+            animView.playAnimation();
         }
     }
 

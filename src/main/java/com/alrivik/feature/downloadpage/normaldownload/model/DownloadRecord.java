@@ -11,7 +11,7 @@ import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager;
 import com.ucweb.common.util.network.URLUtil;
 
 import downloadtask.NormalDownloadTask;
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import formatutil.DownloadFormatUtil;
 import app.util5.StringUtils2;
 import codec.UrlCodec;

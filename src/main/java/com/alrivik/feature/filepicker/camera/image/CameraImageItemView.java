@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.SelectedBackgroundDrawable;
 import com.alrivik.ui.widget.TextView;
 
 import app.context2.AppContextHolder;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * A square grid cell showing a thumbnail and a round badge with the selection order. Cells that

@@ -419,6 +419,10 @@ public class PhotoPreWindow extends AbsWindow implements ExtraPageInfo {
         pphWindow.handlePageChanged(position);
     }
 
+    public static void updateCurrentPosition(PhotoPreWindow pphWindow, int position) {
+        onPageChanged(pphWindow, position);
+    }
+
     static void performImport(PhotoPreWindow pphWindow) {
         pphWindow.importSelected();
     }

@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.login.dialog;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import countdown.TimedCountDown;
+import app.countdown.TimedCountDown;
 
 /**
  * Resend countdown; at the end the button returns to the accent colour, plain label and enabled

@@ -1,7 +1,7 @@
 package com.alrivik.feature.personal.login.dialog;
 
 import app.countdown.TimedCountDown;
-import density.DensityUtils;
+import com.veltatix.base.utils.DensityUtils;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.login.dialog;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import countdown.TimedCountDown;
+import app.countdown.TimedCountDown;
 
 /**
  * Counts down until resend is allowed and restores the resend button when time runs out.

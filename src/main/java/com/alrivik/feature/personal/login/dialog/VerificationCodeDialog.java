@@ -43,7 +43,7 @@ import com.ucweb.materialedittext.MaterialEditText;
 import app.context2.AppContextHolder;
 import cms.PelreTo;
 import app.countdown.TimedCountDown;
-import density.DensityUtils;
+import com.veltatix.base.utils.DensityUtils;
 import message.EventDispatcher;
 import message.MessageIds;
 import presenter.BasePresenter;

@@ -269,6 +269,7 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
     // ///////////////////////////////////////////
 
     class SettingViews {
+        final PersonalSettingPageWindow outer = PersonalSettingPageWindow.this;
 
         private TextView pageTitle;
 

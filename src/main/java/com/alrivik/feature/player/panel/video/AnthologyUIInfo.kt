@@ -11,7 +11,7 @@ data class AnthologyUIInfo(
 ) {
     fun getDisplayText(): String {
         // With a null item, the text depends on uniqueIdOrDefault alone.
-        return uniqueIdOrDefault(type, item)
+        return PlayItemIdsKt.uniqueIdOrDefault(type, item)
     }
 
     override fun toString(): String {

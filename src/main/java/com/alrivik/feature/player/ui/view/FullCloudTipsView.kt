@@ -17,7 +17,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveStats
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import com.ucweb.common.util.thread.ThreadManager
-import environment.AppEnvironment
+import appenv.AppEnvironment
 import imageloader.ImageLoader
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2

@@ -20,7 +20,7 @@ import java.util.UUID;
 import app.camera.request.CameraRequestKt;
 import app.camera.request.HttpClient2;
 import app.selvidor.ImportTracer;
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import oss.upload2.OssUploader;
 import rx.schedulers.SchedulerProvider;
 import app.util5.StringUtils2;

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import ainav.NavLocalDataHolder;
+import galmevik.NavLocalDataHolder;
 import devsetting.DevSettingValue;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import appbase.Logger;
+import logging.Logger;
 import app.sysinfo.DimenUtil;
 import app.support.MainThreadExecutor;
 import app.file2.FileUtils3;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import file.FileUtils3;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import app.study.grid.BitmapLoadCallbackTask;
 import app.study.grid.BitmapLoadPostTask;

@@ -10,7 +10,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.asset2.AssetImageLoader;
-import file.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

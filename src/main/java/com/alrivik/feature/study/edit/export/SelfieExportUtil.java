@@ -20,8 +20,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.camera.stat.CertConfig;
 import app.camera.stat.CertStats;
-import file.FileUtils2;
-import file.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import app.util5.StringUtils2;
 
@@ -194,7 +194,7 @@ public class SelfieExportUtil {
     @NonNull
     public static File getSelfieExportDir() {
         // The folder is created under the public DCIM directory if it does not exist yet.
-        String selfieExportDirPath = FileUtils3.ensureDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + ResourceUtil.getString(R.string.sk_selfie_export_save_folder_name));
+        String selfieExportDirPath = FileUtils3.ensureDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + ResourceUtil.getString(R.string.sk_selfie_export_save_folder_name));
         return new File(selfieExportDirPath);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import app.context2.Logger2;
-import app.function.Consumer2;
+import function.Consumer2;
 import app.util5.StringUtils2;
 import app.walle.CancelNotifier;
 import app.walle.FinishNodeConsumer;

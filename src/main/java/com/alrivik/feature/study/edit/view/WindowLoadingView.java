@@ -62,7 +62,7 @@ public class WindowLoadingView extends FrameLayout {
                     compositionLoaded = true;
                     lottieView.post(() -> {
                         lottieView.setComposition(composition);
-                        lottieView.s();
+                        lottieView.playAnimation();
                     });
                 }
             };
@@ -100,7 +100,7 @@ public class WindowLoadingView extends FrameLayout {
         isShowing = false;
         setClickable(false);
         setVisibility(INVISIBLE);
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 
     public void clearMaskBackground() {
@@ -120,13 +120,13 @@ public class WindowLoadingView extends FrameLayout {
         setVisibility(VISIBLE);
         setClickable(true);
         if (lottieTask == null) {
-            lottieTask = LottieCompositionFactory.c(getContext(), getLottiePath());
-            lottieTask.f(compositionListener);
-            lottieTask.e(errorListener);
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), getLottiePath());
+            lottieTask.addListener(compositionListener);
+            lottieTask.addFailureListener(errorListener);
         }
         // If the composition is not loaded yet, the listener starts playback once it arrives.
         if (compositionLoaded) {
-            lottieView.s();
+            lottieView.playAnimation();
         }
     }
 
@@ -191,7 +191,7 @@ public class WindowLoadingView extends FrameLayout {
             loadingText.setTextColor(textColor);
         }
         if (lottieView != null) {
-            lottieView.addValueCallback(new KeyPath("**"), LottieProperty.x, callback -> new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP));
+            lottieView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, callback -> new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP));
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.context2.AppContextHolder;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 import app.prefs2.SharedPrefs;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;

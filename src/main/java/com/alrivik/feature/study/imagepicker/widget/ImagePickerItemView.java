@@ -56,7 +56,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.util5.StringUtils2;
 import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 相册的item view

@@ -52,7 +52,7 @@ import app.sysinfo.DimenUtil
 import tabconfig.CameraConfig
 import tabconfig.CameraSettings
 import tabconfig.DisplayConfig
-import textutil.StringUtils
+import util.StringUtils
 import app.scan.vmodel.CameraTabLiveData
 import app.scan.vmodel.CameraTabViewModel
 import app.scan.vmodel.ExtendedViewModelHub

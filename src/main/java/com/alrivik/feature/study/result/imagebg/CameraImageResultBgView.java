@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 import app.jsbridge2.MelriLioApiHandler;
 import app.jssdk.ResultCallback;
 import renneto.RenneToKeys;

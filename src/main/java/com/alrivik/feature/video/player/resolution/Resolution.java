@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import stringcompare.StringCompare;
+import util.StringUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -327,7 +327,7 @@ public class Resolution {
 
     public boolean isM3u8() {
         // This is a null-safe exact match, so a null or differently cased format returns false.
-        return StringCompare.equalsNullSafe(format, "m3u8");
+        return StringUtils.equalsNullSafe(format, "m3u8");
     }
 
     public boolean hasName(String name) {

@@ -52,7 +52,7 @@ public class SeekPreviewHintView extends FrameLayout {
         imageView.setClipToOutline(true);
 
         // loading
-        loadingView.q(true);
+        loadingView.loop(true);
         // Loading animation loops until a bitmap arrives.
         loadingView.setRepeatCount(ValueAnimator.INFINITE);
         loadingView.setAnimation("lottie/loading/data.json");
@@ -85,7 +85,7 @@ public class SeekPreviewHintView extends FrameLayout {
             // Starts the animation only when it is not already running, so repeated null calls do
             // not restart it.
             if (!loadingView.isAnimating()) {
-                loadingView.s();
+                loadingView.playAnimation();
             }
             imageView.setVisibility(GONE);
         } else {
@@ -93,7 +93,7 @@ public class SeekPreviewHintView extends FrameLayout {
             loadingView.setVisibility(View.GONE);
             // Stops the loop once a frame is shown so it does not keep animating while hidden.
             if (loadingView.isAnimating()) {
-                loadingView.k();
+                loadingView.cancelAnimation();
             }
             imageView.setVisibility(VISIBLE);
         }

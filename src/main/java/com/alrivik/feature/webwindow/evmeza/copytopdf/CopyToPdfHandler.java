@@ -34,7 +34,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.context2.ScreenInfo;
 
 import app.io2.IoUtils2;

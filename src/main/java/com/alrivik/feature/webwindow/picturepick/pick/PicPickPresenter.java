@@ -34,7 +34,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import app.context2.AppContextHolder;
-import app.context2.DateUtils2;
+import media.util.DateUtils2;
 import app.clouddrive.upload2.UploadManager;
 import codec.UrlCodec;
 import app.fileio2.FileUtils2;

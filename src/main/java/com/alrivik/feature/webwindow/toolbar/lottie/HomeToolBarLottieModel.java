@@ -19,7 +19,7 @@ import app.prefs2.PrefsUtil;
 import app.io2.IoUtils2;
 import app.toolbar.lottie.ToolbarLottieAdapter;
 import app.toolbar.lottie.ToolbarLottieCache;
-import fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import util.zip.ZipUtil;
 
 import java.io.File;

@@ -78,9 +78,8 @@ data class FileModel(
 
     // Null fid or fileName appear as "null" in the id, so two files missing both map to the same
     // "null-null".
-    fun getUniqueId(): String {
-        return "$fid-$fileName"
-    }
+    val uniqueId: String
+        get() = "$fid-$fileName"
 
     // Null numeric fields become the text "null" through toString(), not a missing value; an
     // absent fileStruct becomes an empty string instead.
@@ -95,7 +94,7 @@ data class FileModel(
             "format_type" to this.formatType,
             "file_source" to this.fileSource,
             "duration" to this.duration.toString(),
-            "file_struct" to (this.fileStruct?.let { ServiceLazyHolder.getPrimaryStore().encode(FileStruct.serializer(), it) } ?: "")
+            "file_struct" to (this.fileStruct?.let { ServiceLazyHolder.getPrimaryStore().encodeToString(FileStruct.serializer(), it) } ?: "")
         )
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.JsonElement
 import app.network2.AppInfo
-import platform.RequestIdGenerator
+import network.RequestIdGenerator
 import serialization.defaultJson
 
 internal suspend fun unbindFileFromAssetPath(

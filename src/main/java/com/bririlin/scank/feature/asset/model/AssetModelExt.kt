@@ -1,9 +1,9 @@
 package com.bririlin.scank.feature.asset.model
 
-import cache.AssetCache
+import asset.cache.AssetCache
 import asset.cache.AssetDetailCache
 import app.config2.ServiceLazyHolder
-import config.parseToMap
+import jsonutil.parseToMap
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord
 import kotlinx.serialization.builtins.ListSerializer

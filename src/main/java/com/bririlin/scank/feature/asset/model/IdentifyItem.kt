@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.model
 
 import kotlinx.serialization.Serializable
-import idgen.IdGenerator
+import network.RequestIdGenerator as IdGenerator
 
 @Serializable
 class IdentifyItem {

@@ -19,7 +19,7 @@ import app.logging2.AppLogger
 import app.callback3.ErrorReporter
 import app.network2.AppInfo
 import app.network2.FileUtils2
-import platform.RequestIdGenerator
+import network.RequestIdGenerator
 import app.provider.AssetRepository
 import stat.StatService
 import app.storage.CacheDelegate

@@ -8,9 +8,10 @@ import com.bririlin.scank.player.abilities.PlayerControl
 import com.bririlin.scank.player.framework.entity.TouchArea
 import player.controls.ControlManager
 import player.controls.PlaybackControls
+import app.player.listener.PlayerControlListener
 import app.player.listener.TouchGestureListener
 
-abstract class AbsManageablePlayerGestureInteraction : TouchGestureListener, LifecycleObserver {
+abstract class AbsManageablePlayerGestureInteraction : PlayerControlListener, LifecycleObserver {
 
     /**
      * Both managers are set only in onPlayerAction; reading them or the lazy getters below before

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Callback that hides the gesture hint layer; returns Unit to satisfy Function0.
  */
-public final class HideGestureHintAction implements Function0 {
+public final class HideGestureHintAction implements Function0<Unit> {
     public final BasicGestureInteraction gestureInteraction;
 
     public HideGestureHintAction(BasicGestureInteraction gestureInteraction) {
@@ -14,7 +14,7 @@ public final class HideGestureHintAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         gestureInteraction.getLayerManager().hide();
         return Unit.INSTANCE;
     }

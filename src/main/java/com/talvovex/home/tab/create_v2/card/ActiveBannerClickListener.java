@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvovex.home.ASHomeUtil;
 import com.talvovex.home.HomeStatReporter;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 
 import message.EventDispatcher;
@@ -25,7 +25,7 @@ public final class ActiveBannerClickListener implements View.OnClickListener {
         // reported.
         if (!TextUtils.isEmpty(this.card.bannerData != null ? this.card.bannerData.link : null)) {
             if (URLUtil.isValidUrl(this.card.bannerData != null ? this.card.bannerData.link : null)) {
-                FeedbackRequest request = new FeedbackRequest();
+                WebWindowParams request = new WebWindowParams();
                 request.url = this.card.bannerData != null ? this.card.bannerData.link : null;
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, request);
                 // The value 1 here distinguishes this banner from the single-image banner, which

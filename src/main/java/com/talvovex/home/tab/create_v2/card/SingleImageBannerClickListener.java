@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvovex.home.ASHomeUtil;
 import com.talvovex.home.HomeStatReporter;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 
 import message.EventDispatcher;
@@ -24,7 +24,7 @@ public final class SingleImageBannerClickListener implements View.OnClickListene
         // Uses reco_link rather than link; empty or invalid URLs make the click do nothing.
         if (!TextUtils.isEmpty(this.card.bannerData != null ? this.card.bannerData.reco_link : null)) {
             if (URLUtil.isValidUrl(this.card.bannerData != null ? this.card.bannerData.reco_link : null)) {
-                FeedbackRequest request = new FeedbackRequest();
+                WebWindowParams request = new WebWindowParams();
                 request.url = this.card.bannerData != null ? this.card.bannerData.reco_link : null;
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, request);
                 // Reported with type 0, unlike the active banner's 1.

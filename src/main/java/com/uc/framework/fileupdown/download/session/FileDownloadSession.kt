@@ -17,10 +17,10 @@ import com.uc.framework.fileupdown.download.model.FileScanState
 import com.uc.sdk.ulog.ULog
 import app.zennobex.ZennoBexConfig
 import download.apollo.SwitchSourceResultAdapter as IpRaceDetail
-import event.DownloadConfig
-import event.DownloadEventInfo
-import event.DownloadListener2
-import event.SpeedRaceListener
+import downloadcore.DownloadConfig
+import downloadcore.DownloadEventInfo
+import downloadcore.DownloadListener2
+import downloadcore.SpeedRaceListener
 import download.plugin.ClassRegistry
 import download.plugin.DownloadEventHandler
 import download.plugin.DownloadListener2 as DownloadListenerPlugin

@@ -25,7 +25,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import download.plugin.DownloadEventHandler
 import download.plugin.DownloadListener2
 import download.records.DownloadRecordDao
-import async.AsyncExecutor
+import app.download7.AsyncExecutor
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

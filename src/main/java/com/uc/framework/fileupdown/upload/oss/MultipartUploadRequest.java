@@ -12,13 +12,13 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.UploadSource;
 
 import client.HttpClient2;
-import model.MultipartRequest;
-import model.MultipartResponse;
+import oss.MultipartRequest;
+import oss.MultipartResponse;
 import cancel.CancelCheck;
-import execution.CancelSignal;
+import oss.network.CancelSignal;
 import oss.upload.OssRequestCallback;
 import app.oss.upload2.UploadRecordCopy;
-import listener.UploadListener;
+import app.upload.support.UploadListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -44,12 +44,12 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
      * never scanned for it, so a collision would end the part early.
      */
     public static String boundary = UUID.randomUUID().toString();
-    private final OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> callback;
+    private final OssRequestCallback<OssUploadTask, UploadRecordCopy> callback;
     private final CancelSignal cancelSignal;
     private final HttpClient2 httpClient;
-    private final WelleVex2CollapseClickListener task;
+    private final OssUploadTask task;
 
-    public MultipartUploadRequest(WelleVex2CollapseClickListener welleVex2CollapseClickListener, OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> ossRequestCallback, CancelSignal cancelSignal, HttpClient2 httpClient) {
+    public MultipartUploadRequest(OssUploadTask welleVex2CollapseClickListener, OssRequestCallback<OssUploadTask, UploadRecordCopy> ossRequestCallback, CancelSignal cancelSignal, HttpClient2 httpClient) {
         this.task = welleVex2CollapseClickListener;
         this.callback = ossRequestCallback;
         this.cancelSignal = cancelSignal;
@@ -67,8 +67,8 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
     @Override // java.util.concurrent.Callable
     public Object call() throws Exception {
         ClientException clientException;
-        OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> ossRequestCallback = this.callback;
-        WelleVex2CollapseClickListener welleVex2CollapseClickListener = this.task;
+        OssRequestCallback<OssUploadTask, UploadRecordCopy> ossRequestCallback = this.callback;
+        OssUploadTask welleVex2CollapseClickListener = this.task;
         try {
             UploadListener uploadListener = welleVex2CollapseClickListener.listener;
             if (uploadListener != null) {
@@ -90,7 +90,7 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
                 finishedListener.onUploadSuccess(fileUploadRecord);
                 // The record is marked as uploaded only when a listener is present, so without one
                 // recordHandler is never notified.
-                welleVex2CollapseClickListener.recordHandler.onRecordUploaded(fileUploadRecord);
+                welleVex2CollapseClickListener.serviceProxy.notifySuccess(fileUploadRecord);
             }
             if (ossRequestCallback != null) {
                 ossRequestCallback.onSuccess(welleVex2CollapseClickListener, doUpload);
@@ -130,7 +130,7 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
 
     protected UploadRecordCopy doUpload() throws ClientException, ServiceException {
         try {
-            WelleVex2CollapseClickListener welleVex2CollapseClickListener = this.task;
+            OssUploadTask welleVex2CollapseClickListener = this.task;
             // The cancel check runs only here, before the body is built. A cancel that arrives
             // during the transfer is not seen by this method.
             checkCancelled();
@@ -243,7 +243,7 @@ public class MultipartUploadRequest extends OSSRequest implements Callable<Objec
     // Form fields authorizing the upload, taken from the record's upload_auth
     private Map<String, String> buildFormFields(String fileName) {
         String policy;
-        WelleVex2CollapseClickListener welleVex2CollapseClickListener = this.task;
+        OssUploadTask welleVex2CollapseClickListener = this.task;
         FileUploadRecord fileUploadRecord = welleVex2CollapseClickListener.record;
         // Without upload_auth, the key id, policy and signature are all sent as empty strings.
         JSONObject optJSONObject = fileUploadRecord.getMetaInfo().optJSONObject("upload_auth");

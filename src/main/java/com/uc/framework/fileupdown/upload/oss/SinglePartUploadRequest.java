@@ -12,14 +12,14 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.UploadSource;
 
 import client.HttpClient2;
-import model.SinglePartResponse;
-import model.SinglePartResult;
+import oss.SinglePartResponse;
+import oss.SinglePartResult;
 import cancel.CancelCheck;
-import execution.CancelSignal;
+import oss.network.CancelSignal;
 import oss.upload.OssRequestCallback;
 import app.oss.upload2.OssUploadRequest;
 import app.oss.upload2.UploadRecordCopy;
-import listener.UploadListener;
+import app.upload.support.UploadListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -37,12 +37,12 @@ import org.json.JSONObject;
  * signature taken from part_info_list.
  */
 public class SinglePartUploadRequest extends OSSRequest implements Callable<Object>, CancelCheck {
-    private final OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> callback;
+    private final OssRequestCallback<OssUploadTask, UploadRecordCopy> callback;
     private final CancelSignal cancelSignal;
     private final HttpClient2 httpClient;
-    private final WelleVex2CollapseClickListener task;
+    private final OssUploadTask task;
 
-    public SinglePartUploadRequest(WelleVex2CollapseClickListener welleVex2CollapseClickListener, OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> ossRequestCallback, CancelSignal cancelSignal, HttpClient2 httpClient) {
+    public SinglePartUploadRequest(OssUploadTask welleVex2CollapseClickListener, OssRequestCallback<OssUploadTask, UploadRecordCopy> ossRequestCallback, CancelSignal cancelSignal, HttpClient2 httpClient) {
         this.task = welleVex2CollapseClickListener;
         this.callback = ossRequestCallback;
         this.cancelSignal = cancelSignal;
@@ -58,8 +58,8 @@ public class SinglePartUploadRequest extends OSSRequest implements Callable<Obje
     @Override // java.util.concurrent.Callable
     public Object call() throws Exception {
         ClientException clientException;
-        OssRequestCallback<WelleVex2CollapseClickListener, UploadRecordCopy> ossRequestCallback = this.callback;
-        WelleVex2CollapseClickListener welleVex2CollapseClickListener = this.task;
+        OssRequestCallback<OssUploadTask, UploadRecordCopy> ossRequestCallback = this.callback;
+        OssUploadTask welleVex2CollapseClickListener = this.task;
         try {
             UploadListener uploadListener = welleVex2CollapseClickListener.listener;
             if (uploadListener != null) {
@@ -108,7 +108,7 @@ public class SinglePartUploadRequest extends OSSRequest implements Callable<Obje
     }
 
     protected SinglePartResult uploadPart() throws ClientException, ServiceException {
-        WelleVex2CollapseClickListener welleVex2CollapseClickListener = this.task;
+        OssUploadTask welleVex2CollapseClickListener = this.task;
         checkCancelled();
         long uptimeMillis = SystemClock.uptimeMillis();
         SinglePartResponse singlePartResponse = null;

@@ -2,7 +2,7 @@ package com.alibaba.sdk.android.oss.adapter.network;
 
 import java.io.InputStream;
 
-import http.Headers2;
+import net.client.Headers2;
 
 /**
  * Transport-neutral view of an HTTP response: status code, headers and body.

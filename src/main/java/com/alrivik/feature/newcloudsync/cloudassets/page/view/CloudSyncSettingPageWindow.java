@@ -56,7 +56,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.file2.FileUtils3;
 import app.telvonex.FormDataSyncHelper;
-import historysync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import presenter.BasePresenter;
 import presenter.PresenterAware;
 import app.prefs2.SharedPrefs;

@@ -48,7 +48,7 @@ import app.cloudvideo.PlayerEvent
 import cloudvideo.createStatParams
 import config.GlobalConfig
 import app.sysinfo.DimenUtil
-import environment.AppEnvironment
+import appenv.AppEnvironment
 import app.subtitle2.SubtitleImportCallback
 import video.subtitle2.SubtitleIntent
 import message.EventDispatcher as MessageDispatcher

@@ -7,7 +7,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.quarkchoice.follow.myfollow.model.MyFollowModel;
 import com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.model.CategoryPageModel;
 import com.alrivik.feature.quarkchoice.util.Util;
-import com.alrivik.feature.webwindow.FeedbackRequest;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -102,9 +102,9 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
         lastActionTime = currentTimeMillis;
         FollowStats.statOpen(CategoryPageModel.getInstance().getCache(categoryKey), item);
         Util.recordAccountOpen(item.getAccountId());
-        FeedbackRequest request = new FeedbackRequest();
+        WebWindowParams request = new WebWindowParams();
         request.channel = "http://www.feedhome.example/?";
-        request.sourceType = FeedbackRequest.SOURCE_DEFAULT_X;
+        request.sourceType = WebWindowParams.SOURCE_DEFAULT_X;
         // The item is used only for stats and recording. The URL opened is the same fixed channel
         // for every item.
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, request);

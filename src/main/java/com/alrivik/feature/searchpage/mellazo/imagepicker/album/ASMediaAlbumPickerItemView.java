@@ -1,5 +1,6 @@
 package com.alrivik.feature.searchpage.mellazo.imagepicker.album;
 
+import com.alrivik.feature.filepicker.SelectableItemView;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;

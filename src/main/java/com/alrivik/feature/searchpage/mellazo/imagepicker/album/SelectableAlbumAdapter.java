@@ -1,5 +1,6 @@
 package com.alrivik.feature.searchpage.mellazo.imagepicker.album;
 
+import com.alrivik.feature.filepicker.SelectableItemView;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 import file.detect.FileUtil2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import message.EventDispatcher;

@@ -32,7 +32,7 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 import app.context2.Logger2;
 import app.file2.FileUtils3;
 import message.EventDispatcher;

@@ -20,7 +20,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import java.util.ArrayList;
 
-import environment.AppEnvironment;
+import appenv.AppEnvironment;
 import exportsource.ExportSourceFactory;
 
 /**

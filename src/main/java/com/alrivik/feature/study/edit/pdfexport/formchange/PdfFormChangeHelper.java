@@ -13,7 +13,7 @@ import cms.CmsUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import file.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Opens the web converter for a PDF through a deeplink carrying the file's details.

@@ -47,6 +47,11 @@ public class ProcessStatInfo {
         extraStats.put(key + "_" + subKey, value);
     }
 
+    /** Same as {@link #putStat}; a non-string value is stored as its string form. */
+    public void record(String key, String subKey, Object value) {
+        putStat(key, subKey, value == null ? null : String.valueOf(value));
+    }
+
     /**
      * Null or empty names and null timers are ignored. Adding the same node name again replaces
      * its timer but keeps the original insertion order.

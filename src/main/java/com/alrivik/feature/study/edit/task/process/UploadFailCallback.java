@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.process;
 
 import com.alrivik.feature.study.edit.CyleRioLog;
 
-import streamfunc.Consumer2;
+import function.Consumer2;
 
 /**
  * Error consumer for an upload. It logs the throwable's message, merges the stat info, and reports

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.process;
 
 import android.text.TextUtils;
 
-import streamfunc.Consumer2;
+import function.Consumer2;
 
 /**
  * Success consumer for an upload. An empty URL is still reported as a failure. In both cases the

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.model;
 
 import com.alibaba.fastjson.JSONObject;
 
-import stringutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Emotion-calibration toggle; enabled only when the filter id is exactly "emoCalib", any other id

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.model;
 
 import com.alibaba.fastjson.JSONObject;
 
-import stringutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Head-ratio calibration toggle; on only when the id equals "headRatioCalib".

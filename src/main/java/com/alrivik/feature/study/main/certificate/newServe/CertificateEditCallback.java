@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import certificate.crop.CropResultListener;
 import message.EventDispatcher;
 import account.ids.ToolbarItemIds;
-import stringutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Crop callbacks write into the current CertificateModel; each getValue cast assumes model data is

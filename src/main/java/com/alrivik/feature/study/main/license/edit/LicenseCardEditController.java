@@ -92,7 +92,7 @@ import fileutil.FileUtils;
 import message.EventDispatcher;
 import message.MessageIds;
 import rx.schedulers.SchedulerProvider;
-import stringutil.StringUtils;
+import util.StringUtils;
 import renneto.RenneToKeys;
 import tabconfig.CameraTabConfig;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import appcore.Logger;
+import logging.Logger;
 import app.scan.vmodel.CameraLayerVModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 

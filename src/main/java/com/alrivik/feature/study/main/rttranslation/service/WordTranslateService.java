@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.rttranslation.RTSearchWordTabManagerBridge
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.io2.IoUtils2;
-import optional.OptionalValue;
+import util.optional.Optional;
 import translate.TranslateTaskQueue;
 
 import java.io.File;
@@ -77,13 +77,13 @@ public class WordTranslateService {
     static class TranslateTask {
         String query;
         int resultCode;
-        OptionalValue<TranslateResult> resultHolder;
+        Optional<TranslateResult> resultHolder;
         long costMillis;
 
         TranslateTask(String query) {
             this.query = query;
             this.resultCode = 0;
-            this.resultHolder = OptionalValue.ofNullable(null);
+            this.resultHolder = Optional.ofNullable(null);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class WordTranslateService {
             final long beginTime = System.currentTimeMillis();
             TranslateTask task = new TranslateTask(query);
             TranslateResult result = this.dictQuery.queryWord(query);
-            task.resultHolder = OptionalValue.ofNullable(result);
+            task.resultHolder = Optional.ofNullable(result);
             task.costMillis = System.currentTimeMillis() - beginTime;
             task.resultCode |= this.dictQuery.getResultFlags();
             task.toString();
@@ -151,7 +151,7 @@ public class WordTranslateService {
                 }
                 long startTime = System.currentTimeMillis();
                 TranslateTask task = new TranslateTask(word);
-                task.resultHolder = OptionalValue.ofNullable(null);
+                task.resultHolder = Optional.ofNullable(null);
                 if (dictDb == null) {
                     task.resultCode |= 4;
                 } else {
@@ -196,7 +196,7 @@ public class WordTranslateService {
                     }
                     if (localResult != null) {
                         task.resultCode |= 1;
-                        task.resultHolder = OptionalValue.ofNullable(localResult);
+                        task.resultHolder = Optional.ofNullable(localResult);
                         task.costMillis = System.currentTimeMillis() - startTime;
                         task.toString();
                         dispatchResult(task);

@@ -20,7 +20,7 @@ public final class SpeakerPlayRunnable implements Runnable {
         // the composition may arrive after the animation was stopped
         if (SpeakerView.isSpeaking(speakerView)) {
             SpeakerView.getAnimationView(speakerView).setComposition(this.lottieComposition);
-            SpeakerView.getAnimationView(speakerView).s();
+            SpeakerView.getAnimationView(speakerView).playAnimation();
         }
     }
 }

@@ -89,7 +89,7 @@ import video.effect.VideoEffectManager;
 
 import app.video.VideoUtil;
 
-import viewhit.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 import java.util.HashMap;
 import java.util.List;

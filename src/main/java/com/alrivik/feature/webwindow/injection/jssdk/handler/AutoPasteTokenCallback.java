@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.text.TextUtils;
 
-import clipboard.ClipboardManager;
+import clipboard.ClipboardManager2;
 import app.jssdk.ResultCallback;
 import com.uc.base.jssdk.JSApiResult;
 import share.ShareResultCallback;
@@ -41,7 +41,7 @@ class AutoPasteTokenCallback implements ShareResultCallback {
             bAutoPast = true;
         }
         if (bAutoPast) {
-            ClipboardManager.getInstance().setText(utoken);
+            ClipboardManager2.getInstance().setText(utoken);
         }
 
         JSApiResult jsApiResult;

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 
 import jssdk.JsCallback;
 import io.reactivex.Observer;
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 
 class BrandFontDownloadObserver implements Observer {
 	final JsCallback callback;

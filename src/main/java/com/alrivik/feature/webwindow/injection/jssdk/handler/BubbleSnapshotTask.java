@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import imageload.ImageLoader;
+import imageloader.ImageLoader;
 import app.io2.IoUtils2;
 import jscallback.ResultCallback;
 import navigation.NaviBubbleLog;

@@ -31,7 +31,7 @@ import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import io.reactivex.Observable;
-import tracking.BrandTrackingLogger;
+import brandtracking.BrandTrackingLogger;
 import app.util5.StringUtils2;
 
 // 品牌字体相关 JS-API

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.uc.base.jssdk.JSApiResult;
-import accountinfo.AccountInfo;
+import account.AccountInfo;
 import jssdk.JsCallback;
 
 import org.json.JSONException;

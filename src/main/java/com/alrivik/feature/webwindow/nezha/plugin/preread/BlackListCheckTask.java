@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.List;
 
-import prereadcms.PreReadCmsManager;
+import app.caltaro.PreReadBlackListManager;
 
 /**
  * Reports FALSE when the URL or its host is on the CMS blacklist. It reports TRUE in every other
@@ -36,7 +36,7 @@ public final class BlackListCheckTask implements Runnable {
             callback.onReceiveValue(Boolean.TRUE);
             return;
         }
-        final List<PreReadCmsData.PreReadBlackUrlData> dataList = PreReadCmsManager.getInstance().getBlackUrlList();
+        final List<PreReadCmsData.PreReadBlackUrlData> dataList = PreReadBlackListManager.getInstance().getBlackList();
         if (dataList != null) {
             for (PreReadCmsData.PreReadBlackUrlData data : dataList) {
                 if (data == null) {

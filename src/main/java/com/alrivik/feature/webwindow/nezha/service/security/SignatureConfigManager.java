@@ -10,7 +10,7 @@ import app.search.domain.SearchDomainManager;
 import app.signature.ExactHostMatcher;
 import app.signature.HostMatcher;
 import app.signature.SuffixHostMatcher;
-import collection.CollectionHelper;
+import collection.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class SignatureConfigManager {
      * configList may itself be null.
      */
     List<SignatureConfig> extractConfigList(CMSData<SignatureConfigCMSData> cmsData) {
-        if (cmsData == null || CollectionHelper.isEmpty(cmsData.getBizDataList())) {
+        if (cmsData == null || CollectionUtils.isEmpty(cmsData.getBizDataList())) {
             return null;
         }
         SignatureConfigCMSData data = cmsData.getBizDataList().get(0);

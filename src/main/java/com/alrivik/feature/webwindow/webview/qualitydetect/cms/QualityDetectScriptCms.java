@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.qualitydetect.QualityDetectManager;
 import java.io.File;
 
 import collection.CollectionUtils;
-import file.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * 质检脚本解析类

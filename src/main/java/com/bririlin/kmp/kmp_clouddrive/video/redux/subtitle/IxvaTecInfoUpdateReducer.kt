@@ -9,9 +9,9 @@ class IxvaTecInfoUpdateReducer(
     autoSelect: Boolean,
     private val subtitleInfo: SubtitleInfo?,
     private val submitData: SubtitleAISubmitData,
-) : MviReducer {
+) : MviReducer<CloudPlayerItemState> {
 
-    override fun reducer(state: Any): CloudPlayerItemState {
+    override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         val item = state as CloudPlayerItemState
         // The AI info object is mutated in place, so the change is visible through any other
         // reference to this SubtitleInfo; without aiInfo the state is returned unchanged.

@@ -23,7 +23,7 @@ import app.download3.TaskStateListener;
 import app.download5.DownloadCancelTask;
 import app.download5.DownloadStartTask;
 
-import utils.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

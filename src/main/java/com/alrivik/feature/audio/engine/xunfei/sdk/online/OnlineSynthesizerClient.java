@@ -18,7 +18,7 @@ import com.uc.sdk.ulog.ULog;
 import app.context2.AppContextHolder;
 import urlsign.UrlSigner;
 import settings.SettingsManager;
-import textutil.StringUtils;
+import util.StringUtils;
 
 import java.net.URI;
 import java.nio.ByteBuffer;

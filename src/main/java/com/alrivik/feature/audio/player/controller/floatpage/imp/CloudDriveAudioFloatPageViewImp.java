@@ -14,7 +14,7 @@ import com.alrivik.feature.audio.stat.AudioStatHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import viewutils.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 import app.sysinfo.DimenUtil;
 
@@ -64,7 +64,7 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView
                 , DimenUtil.dpToPxI(24));
         layoutParams.gravity = Gravity.CENTER;
         mAnimView = new LottieAnimationViewEx(context);
-        mAnimView.setLooping(true);
+        mAnimView.loop(true);
         // layoutParams is built but not passed to addView, so the animation view gets the
         // container's default params.
         animationContainer.addView(mAnimView);

@@ -77,7 +77,7 @@ public class RetryProgressLoadingView extends FrameLayout  {
         // view; playPending lets a later show resume playback.
         compositionListener = composition -> {
             playPending = true;
-            Runnable r1 = () -> {lottieView.setComposition(composition);lottieView.s();};
+            Runnable r1 = () -> {lottieView.setComposition(composition);lottieView.playAnimation();};
             lottieView.post(r1);
         };
 
@@ -171,7 +171,7 @@ public class RetryProgressLoadingView extends FrameLayout  {
         shown = false;
         setClickable(false);
         setVisibility(GONE);
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 
     /**
@@ -188,13 +188,13 @@ public class RetryProgressLoadingView extends FrameLayout  {
         LottieAnimationViewEx lottieAnimationView = lottieView;
         if (task == null) {
             lottieAnimationView.setImageAssetsFolder("lottie/camera_loading/images");
-            task = LottieCompositionFactory.c(getContext(),"lottie/camera_loading/little.json");
-            task.f(compositionListener);
-            task.e(errorListener);
+            task = LottieCompositionFactory.fromAsset(getContext(),"lottie/camera_loading/little.json");
+            task.addListener(compositionListener);
+            task.addFailureListener(errorListener);
             lottieTask = task;
         }
         if (playPending) {
-            lottieAnimationView.s();
+            lottieAnimationView.playAnimation();
         }
     }
 }

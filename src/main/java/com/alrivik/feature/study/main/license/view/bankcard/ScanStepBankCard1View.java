@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.alrivik.feature.study.main.effect.scanstep.ScanStepDashRectView;
-import com.alrivik.feature.study.main.effect.scanstep.ScanStepEffect.ScanStepContext;
+import com.alrivik.feature.study.main.effect.scanstep.ScanStep.ScanStepContext;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.license.view.graduation;
 
 import com.alrivik.feature.study.main.effect.scanstep.ScanStepDashRectView;
-import com.alrivik.feature.study.main.effect.scanstep.ScanStepEffect.ScanStepContext;
+import com.alrivik.feature.study.main.effect.scanstep.ScanStep.ScanStepContext;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

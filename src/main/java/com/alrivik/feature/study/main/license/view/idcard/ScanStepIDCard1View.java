@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.alrivik.feature.study.main.effect.scanstep.ScanStepDashRectView;
-import com.alrivik.feature.study.main.effect.scanstep.ScanStepEffect.ScanStepContext;
+import com.alrivik.feature.study.main.effect.scanstep.ScanStep.ScanStepContext;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.Logger2;
 
-import viewhit.ViewHitUtils;
+import viewutil.ViewHitUtils;
 
 import java.util.ArrayList;
 import java.util.List;

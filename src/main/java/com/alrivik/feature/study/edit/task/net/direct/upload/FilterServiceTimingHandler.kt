@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.os.SystemClock
-import callbacks.TripleCallback
+import app.functions.Function3 as TripleCallback
 import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
 import io.reactivex.ObservableEmitter as StreamEmitter

@@ -3,7 +3,7 @@ package app.race.result
 /**
  * curPos is a Long; ip and connectStatus may be null.
  */
-data class SegmentDlStatusInfo(
+data class SegmentStatusInfo(
     val recordId: String,
     val id: String,
     val host: String,

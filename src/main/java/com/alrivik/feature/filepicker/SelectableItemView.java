@@ -1,4 +1,4 @@
-package com.alrivik.feature.searchpage.mellazo.imagepicker.album;
+package com.alrivik.feature.filepicker;
 
 import android.content.Context;
 import android.view.View;
@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.filepicker.model.FileData;
 import com.ucweb.common.util.thread.ThreadManager;
+import com.alrivik.feature.searchpage.mellazo.imagepicker.album.ViewClickableRunnable;
 
 public abstract class SelectableItemView extends FrameLayout {
 
@@ -48,7 +49,7 @@ public abstract class SelectableItemView extends FrameLayout {
 
     public void setData(FileData data) {
         this.data = data;
-        refresh();
+        updateView();
     }
 
     @Override
@@ -56,7 +57,13 @@ public abstract class SelectableItemView extends FrameLayout {
         this.clickListener = clickListener;
     }
 
-    public abstract void refresh();
+    public abstract void updateView();
 
-    public abstract boolean isSelectItemView();
+    /** Told how many items are selected out of the most allowed; views that toggle their own selection override it. */
+    public void onSizeChanged(int selectedCount, int maxSelectCount) {
+    }
+
+    public boolean isSelectItemView() {
+        return data != null && data.isSelectable();
+    }
 }

@@ -1,4 +1,4 @@
-package com.bririlin.qieditorui.docfilter;
+package com.alrivik.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -86,6 +86,10 @@ public class MarqueeTextView extends TextView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setSelected(true);
+    }
+
+    public int measureTextWidth() {
+        return getTextWidth();
     }
 
     public int getTextWidth() {

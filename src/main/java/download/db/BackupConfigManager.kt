@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Holds one shared database for all callers, counting open references so the connection can
  * outlive brief gaps between uses.
  */
-internal class DownloadDbManager(constants: DownloadRecordConstants?) {
+internal class BackupConfigManager(constants: DownloadRecordConstants?) {
     private var dbHelper: SQLiteOpenHelper? = null
     private var database: SQLiteDatabase? = null
     private val refCount = AtomicInteger()
@@ -19,13 +19,13 @@ internal class DownloadDbManager(constants: DownloadRecordConstants?) {
      * Kept as one instance so AsyncExecutor.remove can find and cancel a close that is already
      * pending.
      */
-    private val closeTask = Runnable { closeDatabase(this@DownloadDbManager) }
+    private val closeTask = Runnable { closeDatabase(this@BackupConfigManager) }
 
     object InstanceHolder {
-        private val INSTANCE = DownloadDbManager(null)
+        private val INSTANCE = BackupConfigManager(null)
 
         @JvmStatic
-        fun getInstance(): DownloadDbManager {
+        fun getInstance(): BackupConfigManager {
             return INSTANCE
         }
     }
@@ -56,9 +56,19 @@ internal class DownloadDbManager(constants: DownloadRecordConstants?) {
         return database
     }
 
+    /** Same as getDatabase, for callers that need the connection. */
+    fun openDatabase(context: Context): SQLiteDatabase {
+        return getDatabase(context)!!
+    }
+
     companion object {
         @JvmStatic
-        fun closeDatabase(dlDBManager: DownloadDbManager) {
+        fun getInstance(): BackupConfigManager {
+            return InstanceHolder.getInstance()
+        }
+
+        @JvmStatic
+        fun closeDatabase(dlDBManager: BackupConfigManager) {
             synchronized(dlDBManager) {
                 // Checked under the same lock as getDatabase, so a caller that arrived during the
                 // delay keeps the database open.

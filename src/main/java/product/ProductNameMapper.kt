@@ -1,7 +1,9 @@
-package scan3
+package product
 
-class ProductNameMapper {
-    companion object {
+/**
+ * Maps a task's product (asset) name to the asset tab it is filed under; unknown names go to "scan_file".
+ */
+object ProductNameMapper {
         private val assetsByType = mapOf(
             "office_doc" to listOf("assets_import", "doc_conversion", "commen_export"),
             "image_text" to listOf("pic_template", "image_text_asset", "ai_matting"),
@@ -10,6 +12,7 @@ class ProductNameMapper {
             "meeting_record" to listOf("assets_meeting", "assets_screen_record", "assets_screen_record"),
             "assets_picalbum" to listOf("assets_drawbook", "assets_drawbook", "assets_drawbook")
         )
+        @JvmStatic
         fun resolveScanType(assetName: String?): String {
             if (assetName == null) return "scan_file"
             for ((scanType, assets) in assetsByType) {
@@ -19,5 +22,8 @@ class ProductNameMapper {
             }
             return "scan_file"
         }
-    }
+
+        fun mapName(product: String?): String = resolveScanType(product)
+
+        fun getTabName(product: String?): String = resolveScanType(product)
 }

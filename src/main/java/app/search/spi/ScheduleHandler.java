@@ -1,0 +1,7 @@
+package app.search.spi;
+
+/**
+ * Host service that receives the picker's statistics and window events.
+ */
+public interface ScheduleHandler {
+}

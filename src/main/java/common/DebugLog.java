@@ -1,0 +1,16 @@
+package common;
+
+import logging.Logger;
+
+/**
+ * Debug logging under this name; the lines go to {@link Logger}.
+ */
+public final class DebugLog {
+
+    private DebugLog() {
+    }
+
+    public static void error(Object... parts) {
+        Logger.error(parts);
+    }
+}

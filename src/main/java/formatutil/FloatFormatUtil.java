@@ -1,0 +1,15 @@
+package formatutil;
+
+/**
+ * Rounding of fractional values for display.
+ */
+public final class FloatFormatUtil {
+
+    private FloatFormatUtil() {
+    }
+
+    /** Rounds half up to the nearest whole number, e.g. 95.5 gives 96. */
+    public static int round(double value) {
+        return (int) Math.round(value);
+    }
+}

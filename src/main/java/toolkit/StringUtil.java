@@ -1,0 +1,20 @@
+package toolkit;
+
+import app.util5.StringUtils2;
+
+/**
+ * Null-safe string checks; see {@link StringUtils2}.
+ */
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    public static boolean isEmpty(CharSequence str) {
+        return StringUtils2.isEmpty(str);
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return StringUtils2.isNotEmpty(str);
+    }
+}
