@@ -14,7 +14,7 @@ import com.bririlin.browser.R;
 
 import app.tortarel.EditorReport;
 
-import base.BasePresenterFragment;
+import mvp.BasePresenterFragment;
 
 import listeners.TabListener;
 
@@ -278,7 +278,7 @@ public class AdjustMenuFragment extends BasePresenterFragment<AdjustPresenter> i
     }
 
     @Override
-    public void onUpdate(AdjustInfo item) {
+    public void onClose(AdjustInfo item) {
         refreshItems(item, false);
     }
 

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import app.context2.Logger;
+import logging.Logger;
 
 import java.io.StringReader;
 

@@ -15,7 +15,7 @@ import com.alrivik.feature.trace.StartupTracer;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.uc.sanixa.bandwidth.BandwidthManager;
 import app.lib.LibDownloadAction;
-import others.OthersResourceHandler;
+import app.bandwidth4.OthersResourceHandler;
 import app.bandwidth3.ParsBandwidthWorker;
 import bandwidth.qigsaw.BandwidthQigsawTask;
 import bandwidth.ucache.UCacheBandwidthTask;

@@ -51,6 +51,16 @@ public abstract class EditorIdentity {
         this.parentId = parentId;
     }
 
+    /** Same as {@link #getParentId()}: the editor this one works on. */
+    public String getTargetId() {
+        return getParentId();
+    }
+
+    /** Same as {@link #getParentId()}: drafts of a part are kept under the editor it belongs to. */
+    public String getDraftId() {
+        return getParentId();
+    }
+
     /** Reads a rendered texture back into a new bitmap; null without a renderer. */
     public Bitmap readBitmap(int textureId, int width, int height) {
         if (renderer == null) {

@@ -1,5 +1,7 @@
 package density;
 
+import android.content.Context;
+
 import app.sysinfo.DimenUtil;
 
 /**
@@ -25,5 +27,19 @@ public final class DensityUtil {
 
     public static float dpFloat(float dp) {
         return DimenUtil.dpToPxF(dp);
+    }
+
+    /** dp to pixels with the given context's display density. */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Pixels to dp with the given context's display density, rounded. */
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int toDip(Context context, float px) {
+        return px2dp(context, px);
     }
 }

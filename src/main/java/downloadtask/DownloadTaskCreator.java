@@ -8,8 +8,19 @@ import com.alrivik.config.PathConfig;
 public class DownloadTaskCreator {
 
     /** The public download folder the app saves into when a request names no path. */
+    /** The directory the user chose for new downloads; null until one is set. */
+    private static volatile String downloadPath;
+
     public static String getDefaultDownloadDir() {
+        String path = downloadPath;
+        if (path != null && !path.isEmpty()) {
+            return path;
+        }
         return PathConfig.getPublicDownloadPath();
+    }
+
+    public static void setDownloadPath(String path) {
+        downloadPath = path;
     }
 
     private static final long BYTES_PER_THREAD = 4L * 1024 * 1024;
@@ -22,5 +33,18 @@ public class DownloadTaskCreator {
         }
         long count = (size + BYTES_PER_THREAD - 1) / BYTES_PER_THREAD;
         return (int) Math.min(MAX_THREAD_COUNT, count);
+    }
+
+    private static final long BYTES_PER_RETRY = 10L * 1024 * 1024;
+    private static final int MIN_RETRY_COUNT = 3;
+    private static final int MAX_RETRY_COUNT = 10;
+
+    /** Retries allowed for a download of the given size: 3, plus one per started 10 MB beyond the first, up to 10. */
+    public static int getRetryCount(long size) {
+        if (size <= 0) {
+            return MIN_RETRY_COUNT;
+        }
+        long extra = (size - 1) / BYTES_PER_RETRY;
+        return (int) Math.min(MAX_RETRY_COUNT, MIN_RETRY_COUNT + extra);
     }
 }

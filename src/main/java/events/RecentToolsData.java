@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import recentconfig.RecentConfigManager;
+import app.recent.RecentConfigManager;
 import raldetec.RaldeTecRecord;
 import raldetec.RecentToolsRecordDao;
 import app.toolconfig.ToolConfigManager;

@@ -18,7 +18,7 @@ import app.context2.AppContextHolder;
 import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;
-import recentconfig.RecentConfigManager;
+import app.recent.RecentConfigManager;
 import app.recent.stats.RecentStats;
 import raldetec.RaldeTecRecord;
 

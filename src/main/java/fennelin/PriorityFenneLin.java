@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.homepage.popview.PopEntity;
 
-import debug.Logger2;
+import app.context2.Logger2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

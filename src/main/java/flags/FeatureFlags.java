@@ -38,6 +38,9 @@ public final class FeatureFlags {
     /** Whether the in-house test kit (PiKaChuController) is registered; only in development builds. */
     public static final boolean h = DEBUG;
 
+    /** Edge detection runs even when its module is unavailable; only in development builds. */
+    public static final boolean forceDetect = DEBUG;
+
     private FeatureFlags() {
     }
 }

@@ -55,6 +55,10 @@ public final class Logger {
         LogLine.write(Log.ERROR, TAG, parts);
     }
 
+    public static void logException(Object... parts) {
+        LogLine.write(Log.ERROR, TAG, parts);
+    }
+
     /**
      * Logs the message as an error when the condition does not hold.
      */

@@ -24,4 +24,13 @@ public final class NotificationDispatcher {
     public void sendNotification(int id, int arg1, int arg2, Object obj) {
         NotificationCenter.getInstance().sendNotification(id, arg1, arg2, obj);
     }
+
+    public void send(int id, int arg1, int arg2, Object obj) {
+        sendNotification(id, arg1, arg2, obj);
+    }
+
+    /** Sends the notification with obj as its data. */
+    public void postNotification(int id, Object obj) {
+        NotificationCenter.getInstance().broadcastWithData(id, obj);
+    }
 }

@@ -29,6 +29,10 @@ public class OssStreamResult extends OssResult{
         return inputStream;
     }
 
+    public InputStream getContent() {
+        return getInputStream();
+    }
+
     public void setInputStream(InputStream inputStream) {
         this.inputStream = inputStream;
     }

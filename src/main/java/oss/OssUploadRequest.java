@@ -45,6 +45,8 @@ public class OssUploadRequest<T extends OssUploadRequest> extends OSSRequest {
 
     protected OssProgressCallback<T> callback;
 
+    protected String uploadId;
+
 
     /**
      * 构造函数, 用来构造上传的请求值
@@ -110,6 +112,19 @@ public class OssUploadRequest<T extends OssUploadRequest> extends OSSRequest {
 
     public void setCallback(OssProgressCallback<T> callback) {
         this.callback = callback;
+    }
+
+    public void setProgressCallback(OssProgressCallback<T> callback) {
+        setCallback(callback);
+    }
+
+    /** The multipart upload id the server gave this request once the upload began. */
+    public String getUploadId() {
+        return uploadId;
+    }
+
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
     }
 
 

@@ -4,7 +4,7 @@ package product
  * Maps a task's product (asset) name to the asset tab it is filed under; unknown names go to "scan_file".
  */
 object ProductNameMapper {
-        private val assetsByType = mapOf(
+        val assetsByType = mapOf(
             "office_doc" to listOf("assets_import", "doc_conversion", "commen_export"),
             "image_text" to listOf("pic_template", "image_text_asset", "ai_matting"),
             "card_holder" to listOf("assets_license", "assets_identify", "assets_pose_photo"),

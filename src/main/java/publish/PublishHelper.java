@@ -159,7 +159,7 @@ public class PublishHelper {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("note_id", publishTopic.noteId);
-            jsonObject.put("planet_id", publishTopic.planet.id);
+            jsonObject.put("planet_id", publishTopic.planetInfo.planetId);
             jsonObject.put("quoted_note_id", "");
             jsonObject.put("title", publishTopic.title);
             jsonObject.put("content", publishTopic.content);
@@ -217,14 +217,14 @@ public class PublishHelper {
 
             // A vote needs both a title and at least one option. rank is the option's position in
             // the list, so null options leave gaps in the ranks.
-            if (!TextUtils.isEmpty(publishTopic.vote.title)
-                    && publishTopic.vote.options != null && !publishTopic.vote.options.isEmpty()) {
+            if (!TextUtils.isEmpty(publishTopic.voteInfo.title)
+                    && publishTopic.voteInfo.options != null && !publishTopic.voteInfo.options.isEmpty()) {
                 JSONObject voteJson = new JSONObject();
-                voteJson.put("title", publishTopic.vote.title);
+                voteJson.put("title", publishTopic.voteInfo.title);
                 JSONArray choices = new JSONArray();
-                for (int i = 0; i < publishTopic.vote.options.size(); i++) {
+                for (int i = 0; i < publishTopic.voteInfo.options.size(); i++) {
                     JSONObject choice = new JSONObject();
-                    VoteInfo.VoteOption2 voteOption2 = publishTopic.vote.options.get(i);
+                    VoteInfo.VoteOption voteOption2 = publishTopic.voteInfo.options.get(i);
                     if (voteOption2 != null) {
                         choice.put("rank", i);
                         choice.put("option_text", voteOption2.text);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ai.search.GuidePresenter
 import app.ai.search.SearchPageModel
 import app.functions.BooleanCallback
-import app.log.Logger2
+import app.logging2.Logger2
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig
 import com.alrivik.feature.searchpage.cms.SearchCustomizePageConfig
 import com.alrivik.feature.searchpage.guide.SearchGuideQueryItem

@@ -19,19 +19,19 @@ class SubtitleControllerWrapper : SubtitlePlayerController {
         manager.addCallback(callback)
     }
 
-    override fun stop() {
+    override fun loadMore() {
         manager.loadNextPage()
     }
 
-    override fun isRunning(): Boolean {
+    override fun isLoading(): Boolean {
         return manager.isLoading
     }
 
-    override fun isFinished(): Boolean {
-        return manager.hasMoreSubtitles
+    override fun hasMore(): Boolean {
+        return manager.hasMoreSubtitles()
     }
 
-    override fun setCallback(playerSubtitleCallback: SubtitleListCallback?) {
+    override fun removeCallback(playerSubtitleCallback: SubtitleListCallback?) {
         manager.removeCallback(playerSubtitleCallback)
     }
 
@@ -40,7 +40,7 @@ class SubtitleControllerWrapper : SubtitlePlayerController {
      *
      * @param parentFid 父文件ID
      */
-    override fun loadSubtitles(parentFid: String) {
+    override fun initSubList(parentFid: String) {
         // Loading is keyed by the parent file ID and handed to the loader as is.
         manager.initForParent(parentFid)
     }

@@ -181,13 +181,13 @@ class SubtitleListLoader {
             pageList: List<SubtitleInfo>?
         ) {
             for (callback in loader.callbacks) {
-                callback.onListLoaded(isLoadComplete, loader.parentFid!!, pageList)
+                callback.loadChildSubtitles(isLoadComplete, loader.parentFid!!, pageList)
             }
         }
 
         private fun notifyCallbacksChanged(loader: SubtitleListLoader) {
             for (callback in loader.callbacks) {
-                callback.onListChanged(loader.subtitles, loader.hasMoreSubtitles())
+                callback.replaceSubtitleList(loader.subtitles, loader.hasMoreSubtitles())
             }
         }
 

@@ -85,7 +85,7 @@ object SubtitleUtils {
     if (TextUtils.isEmpty(subtitleName)) {
       return true
     }
-    val errorNameList = SubtitleConfigs.getErrorNameListStr()
+    val errorNameList = SubtitleConfigs.getSubErrorNameList()
     // With no configured list, only empty names count as error names.
     if (TextUtils.isEmpty(errorNameList)) {
       return false

@@ -64,7 +64,7 @@ object SubtitleOptionsProvider {
                 "ro.global.feature.select_subtitle"
             )
         ) {
-            if (SubtitleConfigProxy.isRunning) {
+            if (SubtitleConfigProxy.isRunning()) {
                 // 列表中有类型 1 或 2 的字幕时为 5，否则为 4
                 var hasNormalSubtitle = false
                 val normalSubtitleInfoList =

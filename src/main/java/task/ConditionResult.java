@@ -28,4 +28,24 @@ public class ConditionResult<T> {
     public void cancel() {
         signal.getCancelHandler().cancel();
     }
+
+    /**
+     * Stops the running upload the same way as cancel; the caller keeps the record's paused state.
+     */
+    public void pause() {
+        cancel();
+    }
+
+    /**
+     * Waits until the submitted work has ended; its outcome went to the request's callback. An
+     * interrupt ends the wait early and stays set on the thread.
+     */
+    public void start() {
+        try {
+            future.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.util.concurrent.ExecutionException | java.util.concurrent.CancellationException ignored) {
+        }
+    }
 }

@@ -22,4 +22,8 @@ public final class UrlSigner {
     public static String signUrl(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);
     }
+
+    public static String normalize(String url, boolean encrypt, boolean expanded) {
+        return sign(url, encrypt, expanded);
+    }
 }

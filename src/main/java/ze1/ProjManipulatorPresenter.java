@@ -21,7 +21,7 @@ import java.util.List;
 
 import util.pool2.MessageHandler;
 
-import jl1.SettingsManager;
+import settings.SettingsManager;
 
 import player.base.ManipulatorContext;
 

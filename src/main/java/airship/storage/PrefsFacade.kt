@@ -17,6 +17,11 @@ object PrefsFacade : KeyValueStore {
         return delegate.getStringValue(key, defaultValue, ftscene)
     }
 
+    /** The short forms the cloud player calls: no scene, and an empty default for strings. */
+    fun getBooleanValue(key: String, defaultValue: Boolean): Boolean = getBooleanValue(key, defaultValue, null)
+
+    fun getStringValue(key: String): String = getStringValue(key, "", null)
+
     override fun getLongValue(key: String, defaultValue: Long, ftscene: String?): Long {
         return delegate.getLongValue(key, defaultValue, ftscene)
     }

@@ -9,11 +9,11 @@ import java.util.HashMap;
 /**
  * Sends downloader statistics as a video_cache event.
  */
-public final class ApolloStatReporter implements ApolloMediaDownloaderBridge.StatListener {
+public final class ApolloStatReporter implements ApolloMediaDownloaderBridge.StatUploadCallback {
   @Override
-  public final void onStatistic(HashMap statMap) {
+  public final void onStatUpload(HashMap statMap) {
     ULog.i("ApolloZennoBexService", "onStatistic() called with: paramHashMap = [" + statMap + "]");
-    HashMap<Object, Object> hashMap = statMap;
+    HashMap<String, Object> hashMap = statMap;
     // A null map is replaced so the event tag can still be added. A non-null map is changed in
     // place.
     if (statMap == null)

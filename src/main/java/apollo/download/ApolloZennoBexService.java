@@ -37,7 +37,7 @@ public class ApolloZennoBexService implements ZennoBexManager {
 
     // region Download Callback
 
-    private final ApolloMediaDownloaderBridge.Callback bridgeCallback = new ApolloStatReporter();
+    private final ApolloMediaDownloaderBridge.StatUploadCallback bridgeCallback = new ApolloStatReporter();
 
     /**
      * Maps the native downloader's numeric state and info codes onto the shared MediaDownloadInfo

@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 
 import video.cache.download.ApolloDownloadCheck;
 import app.cms.PelreTo;
-import app.file.FileTypeUtil;
+import file.detect.FileTypeUtil2;
 import app.storage.StorageUtil;
 import app.video.VideoUtil;
 
@@ -22,7 +22,7 @@ import java.io.File;
 public class DownloadBridgeImpl implements ZennoBexConfig {
   @Override
   public boolean checkPair(String fileName, String mimeType) {
-    return FileTypeUtil.isVideoFile(fileName, mimeType);
+    return FileTypeUtil2.isVideoFile(fileName, mimeType);
   }
   
   @Override

@@ -14,6 +14,8 @@ public class MediaDownloadInfo implements DownloadTaskState {
   public String taskId;
   
   final String url;
+
+  final String fileName;
   
   int errorCode;
   
@@ -36,8 +38,9 @@ public class MediaDownloadInfo implements DownloadTaskState {
   /**
    * Only the url is kept; the first three arguments are ignored. The state starts as INIT.
    */
-  MediaDownloadInfo(String first, String second, String third, String url) {
+  MediaDownloadInfo(String url, String pageUrl, String filePath, String fileName) {
     this.url = url;
+    this.fileName = fileName;
     this.state = ApolloZennoBexState.INIT;
     this.startTime = SystemClock.elapsedRealtime();
   }
@@ -68,5 +71,21 @@ public class MediaDownloadInfo implements DownloadTaskState {
   
   public long getLastUpdateTime() {
     return this.lastUpdateTime;
+  }
+
+  public String getFileName() {
+    return this.fileName;
+  }
+
+  /**
+   * Bytes per second received since the download (re)started at startTime.
+   */
+  public long getSpeed() {
+    long elapsed = SystemClock.elapsedRealtime() - this.startTime;
+    long received = this.downloadedBytes - this.startBytes;
+    if (elapsed <= 0 || received <= 0) {
+      return 0;
+    }
+    return received * 1000 / elapsed;
   }
 }

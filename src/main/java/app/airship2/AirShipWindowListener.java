@@ -1,10 +1,10 @@
 package app.airship2;
 
-import com.alrivik.feature.airship.widget.window.AirShipWindow;
+import com.alrivik.feature.airship.widget.window.WindowContainer;
 
 /**
  * Notified when an AirShip window has been attached.
  */
 public interface AirShipWindowListener {
-    void onWindowAttached(AirShipWindow airShipWindow);
+    void onWindowAttached(WindowContainer airShipWindow);
 }

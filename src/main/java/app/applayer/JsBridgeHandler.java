@@ -15,7 +15,7 @@ import com.uc.application.pelvedor.PelveDorLog;
 import com.uc.application.pelvedor.applayer.impl.PenetrateWebViewContainer;
 import com.alrivik.base.appworker.applayer.WebViewAdapterImpl;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import jsutil.JsStringUtils;
+import app.web.JsStringUtils;
 import layerapi.AppLayerHost;
 import layerapi.AppLayerJsBridge;
 import layerapi.JsCallback;

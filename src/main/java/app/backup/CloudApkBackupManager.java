@@ -13,7 +13,7 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.uc.framework.fileupdown.ErrorCodeException;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
-import com.uc.framework.fileupdown.download.IFileDownloadManager;
+import com.uc.framework.fileupdown.download.FileDownloadManager2;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
 import com.uc.sdk.ulog.ULog;
@@ -311,7 +311,7 @@ public class CloudApkBackupManager {
                 HashMap hashMap = new HashMap();
                 // Download records are matched by fid, and only when a session is set.
                 if (!TextUtils.isEmpty(sessionId)) {
-                    IFileDownloadManager fileDownloadManager = DownloadServiceConnector.getInstance().getBinderBlocking();
+                    FileDownloadManager2 fileDownloadManager = DownloadServiceConnector.getInstance().getBinderBlocking();
                     if (fileDownloadManager != null) {
                         // Records are read from page 0 with a page size of 0.
                         List<FileDownloadRecord> queryRecordsPage = fileDownloadManager.queryRecordsPage(sessionId, 0, 0);

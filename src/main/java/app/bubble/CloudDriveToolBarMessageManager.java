@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import media.util.DateUtils2;
-import jl1.SettingsManager;
+import settings.SettingsManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 import fennelin.PopCallback;

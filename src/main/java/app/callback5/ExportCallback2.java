@@ -1,6 +1,6 @@
 package app.callback5;
 
-import ja.BaseCallback;
+import base.BaseCallback;
 
 /**
  * Listener for export progress and completion; exportPdf tells PDF export apart from other export

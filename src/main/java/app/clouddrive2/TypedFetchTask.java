@@ -8,7 +8,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import homepage.remind.HomepageUpdateRemindConfig;
-import url.UrlSigner;
+import urlsign.UrlSigner;
 
 import org.json.JSONObject;
 

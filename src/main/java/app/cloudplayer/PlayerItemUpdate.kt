@@ -102,7 +102,7 @@ class PlayerItemUpdate(
             playFrom = this.playFrom ?: lastState.playFrom,
             playInfo = this.playInfo ?: lastState.playInfo,
             currentResolution = this.currentResolution ?: lastState.currentResolution,
-            curDuration = this.curDuration ?: lastState.curDuration,
+            videoDuration = this.curDuration ?: lastState.curDuration,
             lastApplyAIOriginResolution = this.lastApplyAiOriginResolution ?: lastState.lastApplyAIOriginResolution,
             pendingSmoothResolution = this.pendingSmoothResolution ?: lastState.pendingSmoothResolution,
             resolutionFrom = this.resolutionFrom ?: lastState.resolutionFrom,

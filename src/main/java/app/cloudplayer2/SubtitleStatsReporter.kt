@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSourceLange
 import com.bririlin.kmp.kmp_clouddrive.video.model.getIxvaTecStatus
-import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.getAiSourceLange as getAiSourceLangeExt
+import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.aiSourceLange as aiSourceLangeExt
 
 internal object SubtitleStatsReporter {
 
@@ -81,7 +81,7 @@ internal object SubtitleStatsReporter {
             put("subtitle_format", getSubtitleFormat(subtitleInfo))
             put("subtitle_name", subtitleInfo.statTitle)
             put("subtitle_fid", subtitleInfo.fid)
-            put("show_type", if (subtitleInfo.isAutoResume) "replay_auto" else "hand")
+            put("show_type", if (subtitleInfo.autoResume) "replay_auto" else "hand")
             put("subtitle_name_after", subtitleInfo.statTitle)
             put(
                 "subtitle_type_after",
@@ -112,7 +112,7 @@ internal object SubtitleStatsReporter {
             put(
                 "source_language",
                 if (getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)) {
-                    ss.getAiSourceLangeExt()
+                    ss.aiSourceLangeExt
                 } else {
                     data.subtitleState.getAiSourceLange()
                 }

@@ -10,26 +10,26 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Host services the cloud player relies on: login and VIP state, device and app identity, request
- * parameters, URL and request signing, and play event reporting. Only getPendingRecord and
- * getAudioEffectParam may return null.
+ * parameters, URL and request signing, and play event reporting. Only getPendingPlayRecord and
+ * getAudioEffectUrl may return null.
  */
 public interface CloudPlayerApi {
   @NotNull
-  String getUid();
+  String getAppKey();
 
   @NotNull
-  Map<String, String> getParamsFor(@NotNull String key);
+  Map<String, String> getServiceCookies(@NotNull String serviceCookie);
 
   @NotNull
-  String buildUrl(@NotNull String path, int type);
+  String transformBase64(@NotNull String base64Str, int mode);
 
   @NotNull
   String getDeviceId();
 
   @NotNull
-  Map<String, String> getCommonParams();
+  Map<String, String> getHeaders();
 
-  void reportPlayEvent(@NotNull String type, @NotNull String subType, @NotNull String method, @NotNull Map<String, String> params, @NotNull String domain, int range, @NotNull String extra);
+  void startCache(@NotNull String videoId, @NotNull String cacheKey, @NotNull String videoUrl, @NotNull Map<String, String> header, @NotNull String timeConfig, int mode, @NotNull String extendStat);
 
   boolean isLogin();
 
@@ -37,20 +37,26 @@ public interface CloudPlayerApi {
   String getDomain();
 
   @NotNull
-  String getSessionKey();
+  String getUserId();
 
   @NotNull
-  String getChannel();
+  String getUserName();
 
   boolean isSVip();
 
-  boolean hasPermission(@NotNull String permission);
+  boolean hasFeature(@NotNull String featureDesc);
+
+  /** The member type of the signed-in user, as stats report it. */
+  @NotNull
+  String userType();
+
+  boolean isZVip();
 
   @NotNull
-  Map<String, String> getGlobalParams();
+  Map<String, String> getOptions();
 
   @NotNull
-  String getLanguage();
+  String getRegion();
 
   boolean isNetworkAvailable();
 
@@ -58,19 +64,19 @@ public interface CloudPlayerApi {
    * Null when no pending record exists for this file id.
    */
   @Nullable
-  PendingPlayVideoRecord getPendingRecord(@NotNull String fileId);
+  PendingPlayVideoRecord getPendingPlayRecord(@NotNull String fid);
 
   @NotNull
-  String signRequest(@NotNull String url, @NotNull Map<String, String> params, @NotNull Map<String, String> headers);
+  String buildPlayUrl(@NotNull String datasource, @NotNull Map<String, String> headers, @NotNull Map<String, String> options);
 
   @NotNull
-  String getAppKey();
+  String getPlayerId();
 
-  boolean isAdEnabled();
+  boolean isPlaying();
 
   @Nullable
-  String getAudioEffectParam(@NotNull AudioEffect audioEffect);
+  String getAudioEffectUrl(@NotNull AudioEffect audioEffect);
 
   @NotNull
-  String signUrl(@NotNull String url);
+  String resolveUrl(@NotNull String url);
 }

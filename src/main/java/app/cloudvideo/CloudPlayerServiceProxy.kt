@@ -14,6 +14,10 @@ object CloudPlayerServiceProxy : CloudPlayerApi {
     @JvmField
     val instance: CloudPlayerServiceProxy = this
 
+    /** The same object under the name Java callers use. */
+    @JvmField
+    val sInstance: CloudPlayerServiceProxy = this
+
     /**
      * Resolved once when the object is first touched; if no CloudPlayerApi is registered by then,
      * the not-null assertion throws and this object cannot be initialized.
@@ -36,7 +40,7 @@ object CloudPlayerServiceProxy : CloudPlayerApi {
         return delegate.getDeviceId()
     }
 
-    override fun getHeaders(): Map<String, String> {
+    override fun getHeaders(): MutableMap<String, String> {
         return delegate.getHeaders()
     }
 
@@ -83,6 +87,29 @@ object CloudPlayerServiceProxy : CloudPlayerApi {
 
     override fun hasFeature(featureDesc: String): Boolean {
         return delegate.hasFeature(featureDesc)
+    }
+
+    /** The feature check as some callers name it; the same answer as [hasFeature]. */
+    fun getFeature(featureDesc: String): Boolean {
+        return hasFeature(featureDesc)
+    }
+
+    /** The upscale (AI condition) parameters as stat callers name them; the same map as [getOptions]. */
+    fun upscaleParams(): Map<String, String> {
+        return getOptions()
+    }
+
+    /** The common stat parameters as stat callers name them; the same map as [getHeaders]. */
+    fun commonParams(): MutableMap<String, String> {
+        return getHeaders()
+    }
+
+    override fun userType(): String {
+        return delegate.userType()
+    }
+
+    override fun isZVip(): Boolean {
+        return delegate.isZVip()
     }
 
     override fun getOptions(): Map<String, String> {

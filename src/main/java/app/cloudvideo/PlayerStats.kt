@@ -1,5 +1,8 @@
 package app.cloudvideo
 
+import playerstat.PageStatsSource as PageStat
+import playerstat.PlayerStatsSource as ItemStat
+
 /**
  * Holds the page and item statistics together.
  */

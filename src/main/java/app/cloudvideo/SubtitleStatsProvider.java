@@ -13,20 +13,20 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface SubtitleStatsProvider {
   @NotNull
-  Map<String, String> getStyleParams();
+  Map<String, String> infoParams();
 
   @NotNull
-  Map<String, String> getTrackParams();
+  Map<String, String> baseParams();
 
   @NotNull
-  Map<String, String> getParamsFor(@NotNull SubtitleInfo subtitleInfo);
+  Map<String, String> subtitleParams(@NotNull SubtitleInfo subtitleInfo);
 
   @NotNull
-  Map<String, String> getLoadParams();
+  Map<String, String> playEndParams();
 
   @Nullable
-  String getSelectedLanguage();
+  String showType();
 
   @NotNull
-  Map<String, String> getReportParams();
+  Map<String, String> listParams();
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 
-import config.FeatureFlags;
+import flags.FeatureFlags;
 
 public class ExternalContinueLogger {
     public static boolean debugEnabled = FeatureFlags.debug;

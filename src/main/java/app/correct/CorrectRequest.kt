@@ -12,7 +12,7 @@ import rx.schedulers.SchedulerProvider
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.trace3.StudyTopicTrace
-import url.UrlSigner
+import urlsign.UrlSigner
 import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.quick.Http
 import com.uc.base.net.unet.upload.MultipartBody

@@ -1117,6 +1117,15 @@ public final class FileUtils3 {
     
     
     
+    /** Deletes a directory with everything in it (or a single file); same as {@link #deleteRecursively(File)}. */
+    public static boolean deleteDir(final File dir) {
+        return deleteRecursively(dir);
+    }
+
+    public static boolean deleteDir(final String path) {
+        return path != null && deleteRecursively(new File(path));
+    }
+
     /**
      * Recursively delete everything in {@code File}.
      */
@@ -1872,6 +1881,10 @@ public final class FileUtils3 {
         return readFileAsString(path);
     }
 
+    public static String readFile(final String path) {
+        return readFileAsString(path);
+    }
+
     public static String readFileText(final File file) {
         return readFileAsString(file);
     }
@@ -1885,6 +1898,10 @@ public final class FileUtils3 {
     }
 
     public static String readAssetFile(final String filename, final Context context) {
+        return readAssetText(filename, context);
+    }
+
+    public static String readAssetAsString(final String filename, final Context context) {
         return readAssetText(filename, context);
     }
 

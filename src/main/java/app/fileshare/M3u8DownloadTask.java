@@ -4,7 +4,7 @@ import com.alrivik.config.PathConfig;
 import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public final class M3u8DownloadTask implements Runnable {
     public final long taskId;

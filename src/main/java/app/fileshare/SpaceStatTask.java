@@ -4,7 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 
-import app.fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 public final class SpaceStatTask implements Runnable {
     public final long fileSize;

@@ -15,7 +15,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.prefs2.PrefsUtil;
 import app.sysinfo.ScreenUtil;
-import app.trace4.TraceRecorder;
+import crash.log.StatLogger;
 import app.util5.StringUtils2;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +30,7 @@ public class BrivanixCacheInterceptor {
         headers.put("Access-Control-Allow-Origin", "*");
         emptyResponse.setResponseHeaders(headers);
         emptyResponse.setStatusCodeAndReasonPhrase(code, reason);
-        TraceRecorder.getInstance().logNative("create Image URL fail " + code + " " + reason);
+        StatLogger.getInstance().logNative("create Image URL fail " + code + " " + reason);
         return emptyResponse;
     }
 
@@ -41,7 +41,7 @@ public class BrivanixCacheInterceptor {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Access-Control-Allow-Origin", "*");
             emptyResponse.setResponseHeaders(headers);
-            TraceRecorder.getInstance().logNative("create Image URL success " + (data.data != null ? data.data.length : -1));
+            StatLogger.getInstance().logNative("create Image URL success " + (data.data != null ? data.data.length : -1));
             return emptyResponse;
         }
         return createErrorResponse(404, "error");
@@ -70,7 +70,7 @@ public class BrivanixCacheInterceptor {
         }
         long serviceStartTime = System.currentTimeMillis();
         try {
-            TraceRecorder.getInstance().logNative("Image URL request " + uri);
+            StatLogger.getInstance().logNative("Image URL request " + uri);
             String cacheId = uri.getQueryParameter("brivanixCacheId");
             String maxShortLength = uri.getQueryParameter("maxShortLength");
             String maxLongLength = uri.getQueryParameter("maxLongLength");

@@ -12,7 +12,7 @@ import app.context2.Logger2;
 import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 import app.sysinfo.ScreenUtil;
-import app.trace4.TraceRecorder;
+import crash.log.StatLogger;
 
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.config.FreePathConfig;
@@ -195,7 +195,7 @@ public class ImageCompressor {
                 w = options.outWidth;
                 h = options.outHeight;
                 String path = f.getAbsolutePath();
-                TraceRecorder.getInstance().logNative(String.format(Locale.CHINA, "compress file %s result ( size:%d, width:%d, height:%d ) ", f.getName(), f.length(),
+                StatLogger.getInstance().logNative(String.format(Locale.CHINA, "compress file %s result ( size:%d, width:%d, height:%d ) ", f.getName(), f.length(),
                         options.outWidth, options.outHeight));
                 ImageRecord record = new ImageRecord();
                 record.width = w;
@@ -216,7 +216,7 @@ public class ImageCompressor {
             w = bitmap == null ? 0 : bitmap.getWidth();
             h = bitmap == null ? 0 : bitmap.getHeight();
             if (bitmap != null) {
-                TraceRecorder.getInstance().logNative(String.format(Locale.CHINA, "begin compress ( size:%d, width:%d, height:%d ) ", data.length, w, h));
+                StatLogger.getInstance().logNative(String.format(Locale.CHINA, "begin compress ( size:%d, width:%d, height:%d ) ", data.length, w, h));
                 float scale = compressFactorWidthOrHeight;
                 if (!miniSize && defaultScale > 0) {
                     // Rescales so the decoded short side equals the target; otherwise the caller's
@@ -250,7 +250,7 @@ public class ImageCompressor {
                     record.height = h;
                     record.path = path;
                     record.ready = true;
-                    TraceRecorder.getInstance().logNative(String.format(Locale.CHINA, "compress file %s result ( size:%d, width:%d, height:%d ) ", record.path, f.length(),
+                    StatLogger.getInstance().logNative(String.format(Locale.CHINA, "compress file %s result ( size:%d, width:%d, height:%d ) ", record.path, f.length(),
                             record.width, record.height));
                     return record;
                 }

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.log.Logger2;
+import app.logging2.Logger2;
 
 public class ModuleRegistry {
 

@@ -15,7 +15,7 @@ import com.veltatix.engine.bean.EffectPointF;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.bririlin.browser.R;
 
-import effect.EditorIdentity;
+import cb.EditorIdentity;
 import app.listener3.StateListener;
 import app.ui.layout.LayoutUpdater;
 import mvp.BasePresenterFragment;

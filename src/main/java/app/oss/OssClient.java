@@ -21,6 +21,8 @@ import oss.OssUploadResponse;
 
 import task.ConditionResult;
 
+import e7.AbortRequest;
+
 import app.oss.upload2.OssFileUploadTask;
 import app.oss.upload2.UploadRecordCopy;
 
@@ -118,8 +120,43 @@ public class OssClient implements OssUrlBuilder {
     @Override
     public ConditionResult<OssStreamResult> fetchObject(
             OssSimpleRequest request,
-            OssRequestCallback<OssSimpleRequest, OssStreamResult> callback) {
+            OssRequestCallback<? super OssSimpleRequest, ? super OssStreamResult> callback) {
         return delegate.fetchObject(request, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> createParallelUpload(
+            OssFileUploadTask uploadTask,
+            OssRequestCallback<? super OssFileUploadTask, ? super UploadRecordCopy> callback) {
+        return delegate.createParallelUpload(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> createFormUpload(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback) {
+        return delegate.createFormUpload(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> createSinglePartUpload(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback) {
+        return delegate.createSinglePartUpload(uploadTask, callback);
+    }
+
+    @Override
+    public ConditionResult<UploadRecordCopy> createUploadDefault(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback) {
+        return delegate.createUploadDefault(uploadTask, callback);
+    }
+
+    // Only available on the internal implementation, not on OssUrlBuilder
+    public ConditionResult<OssEmptyResult> abortMultipartUpload(
+            AbortRequest abortRequest,
+            OssRequestCallback<AbortRequest, OssEmptyResult> callback) {
+        return ((InternalOssClient) delegate).abortMultipartUpload(abortRequest, callback);
     }
 
     // Only available on the internal implementation, not on OssUrlBuilder

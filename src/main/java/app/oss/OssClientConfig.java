@@ -33,4 +33,12 @@ public class OssClientConfig {
     public void setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
     }
+
+    public void setConnectionTimeout(int connectTimeout) {
+        setConnectTimeout(connectTimeout);
+    }
+
+    public void setReadTimeout(int socketTimeout) {
+        setSocketTimeout(socketTimeout);
+    }
 }

@@ -83,5 +83,35 @@ public interface OssUrlBuilder {
 
     ConditionResult<OssStreamResult> fetchObject(
             OssSimpleRequest request,
-            OssRequestCallback<OssSimpleRequest, OssStreamResult> callback);
+            OssRequestCallback<? super OssSimpleRequest, ? super OssStreamResult> callback);
+
+    /**
+     * The upload paths of one record: parts in parallel, one form POST, one single part, and the
+     * listed parts one after another.
+     */
+    ConditionResult<UploadRecordCopy> createParallelUpload(
+            OssFileUploadTask uploadTask,
+            OssRequestCallback<? super OssFileUploadTask, ? super UploadRecordCopy> callback);
+
+    ConditionResult<UploadRecordCopy> createFormUpload(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback);
+
+    ConditionResult<UploadRecordCopy> createSinglePartUpload(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback);
+
+    ConditionResult<UploadRecordCopy> createUploadDefault(
+            OssUploadTask uploadTask,
+            OssRequestCallback<? super OssUploadTask, ? super UploadRecordCopy> callback);
+
+    default ConditionResult<OssUploadResponse> uploadAsync(
+            OssUploadRequest request,
+            OssRequestCallback<OssUploadRequest, OssUploadResponse> callback) {
+        return putObject(request, callback);
+    }
+
+    default String getObjectUrl(String bucket, String objectKey) {
+        return signUrl(bucket, objectKey);
+    }
 }

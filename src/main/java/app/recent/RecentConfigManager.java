@@ -33,6 +33,16 @@ public class RecentConfigManager {
         return cmsData.getBizDataList();
     }
 
+    /** Same as {@link #getConfig()}. */
+    public RecentConfigCmsData getCmsData() {
+        return getConfig();
+    }
+
+    /** Same as {@link #getConfig()}. */
+    public RecentConfigCmsData getConfigData() {
+        return getConfig();
+    }
+
     public RecentConfigCmsData getConfig() {
         List<RecentConfigCmsData> all = getAll();
         return all.isEmpty() ? null : all.get(0);

@@ -2,7 +2,7 @@ package app.recent;
 
 import android.text.TextUtils;
 
-import app.recent.config.RecentConfigManager;
+import app.recent.RecentConfigManager;
 import app.util5.StringUtils2;
 import collectionutil.CollectionUtils;
 

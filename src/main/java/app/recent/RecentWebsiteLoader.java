@@ -1,6 +1,6 @@
 package app.recent;
 
-import app.recent.config.RecentConfigManager;
+import app.recent.RecentConfigManager;
 import app.recent.model.RecentWebsiteItem;
 import collectionutil.CollectionUtils;
 import app.talbenix.TalbeNix;

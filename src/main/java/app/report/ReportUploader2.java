@@ -21,7 +21,7 @@ import net.jalvovia.HttpConnectionFactory;
 import util.DataDecryptor;
 import util.DrcConstants;
 import util.FileUtils2;
-import util.Logger2;
+import app.logging2.Logger2;
 import util.PathUtil;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import app.cms.CmsUtil;
 import settings.SettingsManager;
 import app.share2.ShareStatistics;
 import app.util5.StringUtils2;
-import app.url.UrlUtils;
+import urlutil.UrlUtils;
 
 import com.alrivik.feature.clouddrive.sniffer.SnifferSaveHelper;
 import com.alrivik.feature.compass.window.CompassWindow;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.AppContextHolder;
-import app.log.Logger2;
+import app.logging2.Logger2;
 import app.storage.FileUtils2;
 import app.storage.PathUtil;
 import app.valtetia.LorveRexReporter;

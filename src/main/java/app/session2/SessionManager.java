@@ -23,7 +23,7 @@ import app.model6.EventDataItem;
 import app.event3.EventEntry;
 import app.eventcache.PendingEvent;
 import app.core.SysUtils;
-import app.log.Logger2;
+import app.logging2.Logger2;
 import app.task.TaskRunner2;
 
 import java.util.ArrayList;

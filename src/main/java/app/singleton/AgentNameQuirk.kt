@@ -23,7 +23,7 @@ object AgentNameQuirk : ChatQuirk {
         if (tags.isNullOrEmpty()) {
             // Every "ai_novel" biz id gets the same default, whatever its second part; other ids
             // are looked up exactly in agentTagsMap.
-            val defaultTags = if (agentConfig.getBizId()?.getBizKey() == "ai_novel") {
+            val defaultTags = if (agentConfig.getBizId()?.bizKey == "ai_novel") {
                 listOf("娱乐角色单聊")
             } else {
                 agentConfig.getBizId()?.let { agentTagsMap[it] }

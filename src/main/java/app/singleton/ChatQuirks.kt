@@ -2,6 +2,10 @@ package app.singleton
 
 object ChatQuirks {
 
+    /** The registry itself, for callers that write ChatQuirks.instance. */
+    val instance: ChatQuirks
+        get() = this
+
     private val quirks = mutableMapOf<Class<out ChatQuirk>, ChatQuirk>()
 
     fun register(quirk: ChatQuirk) {

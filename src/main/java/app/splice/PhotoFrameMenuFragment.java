@@ -12,7 +12,7 @@ import com.veltatix.engine.bean.SplicePhotoFrameRecord;
 import com.veltatix.engine.core.SpliceEditor;
 import com.bririlin.browser.R;
 
-import app.base.BasePresenterFragment;
+import mvp.BasePresenterFragment;
 import app.view.PhotoFrameView;
 
 /**

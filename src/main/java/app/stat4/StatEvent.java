@@ -51,6 +51,10 @@ public class StatEvent {
         return evCt;
     }
 
+    public String getEventCategory() {
+        return getEvCt();
+    }
+
     public Map<String, String> getExtras() {
         return extras;
     }

@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.download3.DownloadTask2;
 import app.fileio.FileUtils2;
-import app.fileio.FileUtils3;
+import app.file2.FileUtils3;
 import app.time.TimeUtils;
 
 import java.io.File;

@@ -17,17 +17,17 @@ object PlayerSubtitleProxy : SubtitlePlayerBridge {
     override fun isPlayable(name: String?): Boolean = delegate.isPlayable(name)
     override fun hasSubtitle(name: String?): Boolean = delegate.hasSubtitle(name)
     override fun getPlayState(state: CloudPlayerItemState): Int = delegate.getPlayState(state)
-    override fun isSubtitleVisible(): Boolean = delegate.isSubtitleVisible()
+    override fun isLoaded(): Boolean = delegate.isLoaded()
     override fun setSubtitleVisible(visible: Boolean) = delegate.setSubtitleVisible(visible)
     /**
      * Each getter returns the delegate's object unchanged, without wrapping or caching.
      */
-    override fun getStyle(): SubtitlePlayerController = delegate.getStyle()
-    override fun getConfig(): SubtitleTranslator = delegate.getConfig()
-    override fun getSettings(): SubtitleSessionService = delegate.getSettings()
-    override fun getSubtitleData(subtitleInfo: SubtitleInfo): String? = delegate.getSubtitleData(subtitleInfo)
+    override fun playerController(): SubtitlePlayerController = delegate.playerController()
+    override fun translator(): SubtitleTranslator = delegate.translator()
+    override fun sessionService(): SubtitleSessionService = delegate.sessionService()
+    override fun getSubtitleText(subtitleInfo: SubtitleInfo): String? = delegate.getSubtitleText(subtitleInfo)
     /**
      * Suspends for as long as the delegate suspends; a null result passes through unchanged.
      */
-    override suspend fun getSubtitleText(subtitle: SubtitleInfo): String? = delegate.getSubtitleText(subtitle)
+    override suspend fun loadSubtitleText(subtitle: SubtitleInfo): String? = delegate.loadSubtitleText(subtitle)
 }

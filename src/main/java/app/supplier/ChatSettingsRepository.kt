@@ -48,7 +48,7 @@ class ChatSettingsRepository(private val bizId: BizId) {
     fun getString(key: String, default: String?): String? {
         val store = SettingsStoreManager
             .instance
-            .getAgentStore(bizId.getBizKey())
+            .getAgentStore(bizId.bizKey)
         val store2 = store
         val v =store2.get(key,default)
         return when (v) {
@@ -62,7 +62,7 @@ class ChatSettingsRepository(private val bizId: BizId) {
     fun getAllStrings(): Map<String, String?> {
         val store = SettingsStoreManager
             .instance
-            .getAgentStore(bizId.getBizKey())
+            .getAgentStore(bizId.bizKey)
         val all = store.getAll()
         return all.mapValues { it.value?.toString() }
     }
@@ -101,7 +101,7 @@ class ChatSettingsRepository(private val bizId: BizId) {
     fun putString(key: String, value: String?) {
         SettingsStoreManager
             .instance
-            .getAgentStore(bizId.getBizKey())
+            .getAgentStore(bizId.bizKey)
             .put(key, value)
     }
 

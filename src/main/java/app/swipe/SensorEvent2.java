@@ -12,7 +12,7 @@ import app.sensor.SensorHelper;
 import app.sensordata.DataNode;
 import app.sensordata.TouchPointDataNode;
 import app.sensordata.TouchPointDataNode.SensorReading;
-import util.Logger2;
+import app.logging2.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

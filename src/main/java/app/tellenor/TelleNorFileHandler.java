@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.fileutil.FileUtils3;
+import app.file2.FileUtils3;
 import app.task.AppPaths;
 
 import io.flutter.plugin.common.MethodCall;

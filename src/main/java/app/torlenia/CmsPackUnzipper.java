@@ -3,7 +3,7 @@ package app.torlenia;
 import android.text.TextUtils;
 
 import app.file2.FileUtils3;
-import app.settings.Prefs;
+import cmsutil.Prefs;
 
 import com.uc.sdk.cms.data.BaseCMSBizData;
 import com.uc.sdk.cms.data.CMSMultiData;

@@ -2,7 +2,7 @@ package app.upload;
 
 import app.oss.upload2.UploadRecordCopy;
 
-import tasks.TaskHandle;
+import task.ConditionResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,14 +15,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * with register or unregister.
  */
 public class SessionRegistry {
-  private final ConcurrentHashMap<String, TaskHandle<UploadRecordCopy>> sessions = new ConcurrentHashMap<>();
+  private final ConcurrentHashMap<String, ConditionResult<UploadRecordCopy>> sessions = new ConcurrentHashMap<>();
 
   /**
    * Not locked; cancels the handle seen at lookup time even if it is replaced concurrently.
    * Returns false for unknown ids.
    */
   public  boolean cancelTask(String taskId) {
-    TaskHandle<UploadRecordCopy> handle = sessions.get(taskId);
+    ConditionResult<UploadRecordCopy> handle = sessions.get(taskId);
     if (handle != null) {
       handle.cancel();
       return true;
@@ -32,9 +32,9 @@ public class SessionRegistry {
 
   public void cancelAll() {
     synchronized (sessions) {
-      for (Iterator<Map.Entry<String, TaskHandle<UploadRecordCopy>>> iterator =
+      for (Iterator<Map.Entry<String, ConditionResult<UploadRecordCopy>>> iterator =
                sessions.entrySet().iterator(); iterator.hasNext(); ) {
-        Map.Entry<String, TaskHandle<UploadRecordCopy>> entry = iterator.next();
+        Map.Entry<String, ConditionResult<UploadRecordCopy>> entry = iterator.next();
         entry.getValue().cancel();
       }
       // Cancelling does not remove entries one by one; the map is emptied after every handle was
@@ -53,7 +53,7 @@ public class SessionRegistry {
     return sessions.containsKey(taskId);
   }
 
-  public void register(String taskId, TaskHandle<UploadRecordCopy> handle) {
+  public void register(String taskId, ConditionResult<UploadRecordCopy> handle) {
     synchronized (sessions) {
       sessions.put(taskId, handle);
     }
@@ -63,15 +63,19 @@ public class SessionRegistry {
    * Removes only when the stored handle is the same instance, so a stale handle cannot drop a
    * newer registration of the same id.
    */
-  public void unregister(String taskId, TaskHandle<UploadRecordCopy> handle) {
+  public void unregister(String taskId, ConditionResult<UploadRecordCopy> handle) {
     synchronized (sessions) {
-      TaskHandle<UploadRecordCopy> taskHandle  = sessions.get(taskId);
+      ConditionResult<UploadRecordCopy> taskHandle  = sessions.get(taskId);
       if (taskHandle != null) {
         if (taskHandle == handle) {
           sessions.remove(taskId);
         }
       }
     }
+  }
+
+  public int getSize() {
+    return size();
   }
 
   public int size() {
@@ -81,7 +85,7 @@ public class SessionRegistry {
   }
 
   public boolean pauseTask(String taskId) {
-    TaskHandle<UploadRecordCopy> handle = sessions.get(taskId);
+    ConditionResult<UploadRecordCopy> handle = sessions.get(taskId);
     if (handle != null) {
       handle.pause();
       return true;
@@ -97,9 +101,9 @@ public class SessionRegistry {
   public List<String> stopAllAndList() {
     ArrayList<String> stopped = new ArrayList<>();
     synchronized (sessions) {
-      for (Iterator<Map.Entry<String, TaskHandle<UploadRecordCopy>>> iterator =
+      for (Iterator<Map.Entry<String, ConditionResult<UploadRecordCopy>>> iterator =
                sessions.entrySet().iterator(); iterator.hasNext(); ) {
-        Map.Entry<String, TaskHandle<UploadRecordCopy>> entry = iterator.next();
+        Map.Entry<String, ConditionResult<UploadRecordCopy>> entry = iterator.next();
         stopped.add(entry.getKey());
         entry.getValue().pause();
       }
@@ -113,9 +117,9 @@ public class SessionRegistry {
    */
   public void pauseAll() {
     synchronized (sessions) {
-      for (Iterator<Map.Entry<String, TaskHandle<UploadRecordCopy>>> iterator =
+      for (Iterator<Map.Entry<String, ConditionResult<UploadRecordCopy>>> iterator =
                sessions.entrySet().iterator(); iterator.hasNext(); ) {
-        Map.Entry<String, TaskHandle<UploadRecordCopy>> entry = iterator.next();
+        Map.Entry<String, ConditionResult<UploadRecordCopy>> entry = iterator.next();
         entry.getValue().pause();
       }
       sessions.clear();

@@ -2,7 +2,7 @@ package app.upload;
 
 import com.uc.sdk.ulog.ULog;
 
-import uploadservice.UploadListener;
+import app.upload.support.UploadListener;
 
 /**
  * Logs the abort result of deleting a single upload task.
@@ -15,7 +15,7 @@ public final class TaskAbortCallback implements UploadListener.UploadRecordsCall
     }
 
     @Override
-    public void onAbort(boolean success, int info1, String info2) {
+    public void onResult(boolean success, int info1, String info2) {
         // Logs the task id first so single-task aborts can be told apart from delete-all aborts.
         ULog.i("FileUploadSession", "deleteTask onAbort: " + taskId + "," + success + "," + info1 + "," + info2);
     }

@@ -5,7 +5,7 @@ import com.uc.sdk.ulog.ULog;
 
 import oy.RecordManager;
 
-import oss.OssUrlBuilder;
+import app.oss.OssUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -117,7 +117,7 @@ public class UploadConsumerPool {
       // the state of the others.
       consumer.start();
       if (running) {
-        consumer.resume();
+        consumer.resumeWork();
       }
       ULog.i(
               "UploadConsumerPool",
@@ -159,7 +159,7 @@ public class UploadConsumerPool {
     running = true;
     synchronized (this) {
       for (FileUploadConsumer consumer : consumers) {
-        consumer.resume();
+        consumer.resumeWork();
       }
     }
   }

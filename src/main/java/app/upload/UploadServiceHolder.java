@@ -1,9 +1,9 @@
 package app.upload;
 
-import uploadservice.BigFileService;
-import uploadservice.InitializeService;
+import app.upload.support.UploadOptions;
+import app.upload.support.UploadSink;
 import uploadservice.ServiceRegistry;
-import uploadservice.UploadListener;
+import app.upload.support.UploadListener;
 
 /**
  * Looks up the three upload services once by name; each may be whatever the registry returns, and
@@ -11,22 +11,22 @@ import uploadservice.UploadListener;
  */
 public class UploadServiceHolder {
   private final UploadListener processService;
-  private final InitializeService initializeService;
-  private final BigFileService bigFileService;
+  private final UploadOptions initializeService;
+  private final UploadSink bigFileService;
 
   public UploadServiceHolder(String serviceName) {
     initializeService =
-        (InitializeService) ServiceRegistry.lookup(serviceName, "initialize");
+        (UploadOptions) ServiceRegistry.lookup(serviceName, "initialize");
     processService = (UploadListener) ServiceRegistry.lookup(serviceName, "process");
-    bigFileService = (BigFileService) ServiceRegistry.lookup(serviceName,
+    bigFileService = (UploadSink) ServiceRegistry.lookup(serviceName,
         "bigfile");
   }
 
-  public BigFileService getBigFileService() {
+  public UploadSink getBigFileService() {
     return bigFileService;
   }
 
-  public InitializeService getInitializeService() {
+  public UploadOptions getInitializeService() {
     return initializeService;
   }
 

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.context2.AppContextHolder;
-import app.fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 public class VideoStorageMonitor {
 

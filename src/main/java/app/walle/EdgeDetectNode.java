@@ -11,7 +11,7 @@ import app.capture.Quad;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 
-import config.FeatureFlags;
+import flags.FeatureFlags;
 
 /**
  * Detects document edges and emits (Quad, BitmapHolder); most failures still report success with

@@ -18,6 +18,16 @@ public class JsStringUtils {
         return postWorkerMessage;
     }
 
+    /** The same onMessage call, under the name the worker bridges use. */
+    public static String escape(String data) {
+        return buildOnMessageCall(data);
+    }
+
+    /** The same onMessage call, under the name the app-layer bridge uses. */
+    public static String format(String data) {
+        return buildOnMessageCall(data);
+    }
+
     private static String escapeTemplateLiteral(String data) {
         // A null payload becomes the text "null" inside the backticks, so the worker receives a
         // string, not JavaScript null.

@@ -31,6 +31,11 @@ public class ZennoBexRequest {
     public boolean supportMd5Convert = false;
     public boolean enableRaceSpeed = false;
     public String downloadDir;
+    public boolean badConnectionAutoKill;
+    public boolean uploadRequestDetailInfo;
+    public boolean suggestSwitchEnabled;
+    public String lowSpeedConfig;
+    public String m3u8Name;
 
     /**
      * Only taskId is fixed at construction; every other field may be set or changed afterwards.

@@ -26,7 +26,7 @@ import collectionutil.CollectionUtils;
 
 import app.util5.StringUtils2;
 
-import app.log.Logger2;
+import app.logging2.Logger2;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -22,7 +22,7 @@ class CloudPlayerItemStats(
         return store
     }
 
-    override fun getStats(): Map<String, String?> {
+    override fun statParams(): Map<String, String?> {
         // Without a store, the stats map is empty and the player id is -1.
         val store = store ?: return mutableMapOf()
         val state = store.state.value
@@ -108,7 +108,7 @@ class CloudPlayerItemStats(
         return subtitleLazy.value
     }
 
-    override fun getPlayerId2(): Int {
+    override fun playerId(): Int {
         val store = store ?: return -1
         return store.state.value.playerId ?: -1
     }

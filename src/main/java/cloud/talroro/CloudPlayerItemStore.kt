@@ -10,7 +10,7 @@ class CloudPlayerItemStore(
     onInit: ((Store<CloudPlayerItemState>) -> Unit)?,
     initializer: ((store: Store<CloudPlayerItemState>) -> Unit)?,
 ) : Store<CloudPlayerItemState>(
-    initState = initState,
+    initialState = initState,
     initializer = initializer
 ) {
     /**

@@ -5,12 +5,12 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import app.cloudvideo.CloudPlayerServiceProxy
 import playerstat.PageStatsSource
-import playerstat.StatParamsProvider
+import app.cloudvideo.StatParams
 import airship.storage.PrefsFacade
 import app.cloudplayer2.CloudPlayerStatParams
 
 class CloudPlayerPageStats(private val store: CloudPlayerPageStore) : PageStatsSource {
-    override fun getStats(): Map<String, String> {
+    override fun extraParams(): Map<String, String> {
         val state = store.state.value
         // Entries are written straight into the headers map the proxy returns, not into a separate
         // copy.
@@ -80,7 +80,7 @@ class CloudPlayerPageStats(private val store: CloudPlayerPageStore) : PageStatsS
         return result
     }
 
-    override fun createStateProvider(): StatParamsProvider {
+    override fun getStatParams(): StatParams {
         return CloudPlayerStatParams(store)
     }
 }

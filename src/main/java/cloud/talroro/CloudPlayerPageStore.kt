@@ -11,5 +11,5 @@ class CloudPlayerPageStore(
     initState: CloudPlayerPageState,
     val repository: IRepository
 ) : Store<CloudPlayerPageState>(
-    initState = initState
+    initialState = initState
 )

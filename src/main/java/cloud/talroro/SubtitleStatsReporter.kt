@@ -6,13 +6,13 @@ import com.bririlin.kmp.base.cms.getCMSService
 import com.bririlin.kmp.kmp_clouddrive.video.model.IxvaTecGenerateStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSourceLange
-import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.getAiSourceLange as getPanelAiSourceLange
+import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.aiSourceLange as panelAiSourceLange
 
 class SubtitleStatsReporter(
     private val store: CloudPlayerItemStore?
 ) : SubtitleStatsProvider {
 
-    override fun buildPlayerStats(): MutableMap<String, String> {
+    override fun infoParams(): MutableMap<String, String?> {
         // A missing store yields an empty map, so callers receive no stats at all, not even the
         // base fields.
         val store = store ?: return mutableMapOf()
@@ -23,19 +23,19 @@ class SubtitleStatsReporter(
         return stats
     }
 
-    override fun buildBaseStats(): MutableMap<String, String> {
+    override fun baseParams(): MutableMap<String, String?> {
         val store = store ?: return mutableMapOf()
         val state = store.state.value
         return app.cloudplayer2.SubtitleStatsReporter.buildBaseStats(state)
     }
 
-    override fun buildSubtitleStats(subtitleInfo: SubtitleInfo): MutableMap<String, String> {
+    override fun subtitleParams(subtitleInfo: SubtitleInfo): MutableMap<String, String?> {
         val store = store ?: return mutableMapOf()
         val state = store.state.value
         return app.cloudplayer2.SubtitleStatsReporter.buildSwitchStats(state, subtitleInfo)
     }
 
-    override fun buildAiUsageStats(): MutableMap<String, String> {
+    override fun playEndParams(): MutableMap<String, String?> {
         val store = store ?: return mutableMapOf()
         val state = store.state.value
         val stats = app.cloudplayer2.SubtitleStatsReporter.buildBaseStats(state)
@@ -51,20 +51,20 @@ class SubtitleStatsReporter(
         return stats
     }
 
-    override fun getSelectedState(): String {
+    override fun showType(): String {
         val store = store ?: return ""
         // Any status besides 1 or 2, including an unset one, reports "no_selected".
-        return when (store.subtitleRepository.selectionState().status()) {
+        return when (store.subtitleRepository.downloadHelper.statusCode) {
             1 -> "wait"
             2 -> "complete"
             else -> "no_selected"
         }
     }
 
-    override fun buildSubtitleListStats(): MutableMap<String, String> {
+    override fun listParams(): MutableMap<String, String?> {
         val store = store ?: return mutableMapOf()
         val state = store.state.value
-        val stats = mutableMapOf<String, String>()
+        val stats = mutableMapOf<String, String?>()
         // This flag, read with a default of true, chooses between the panel list and the older
         // list; the same flag picks the AI language and transfer status below, so all three come
         // from the same source.
@@ -169,7 +169,7 @@ class SubtitleStatsReporter(
         }
 
         val aiSourceLange = if (getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)) {
-            state.subtitleState.getPanelAiSourceLange()
+            state.subtitleState.panelAiSourceLange
         } else {
             state.subtitleState.getAiSourceLange()
         }

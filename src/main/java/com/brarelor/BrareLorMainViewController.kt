@@ -36,7 +36,7 @@ import dialog.BaseInfo
 import dialog.LoadingDialog
 import dialog.SaveFormatDialog
 import dispatcher.AppDispatchers
-import display.DensityUtil
+import density.DensityUtil
 import app.jssdk.ResultCallback
 import monitor.CrashReporter
 import monitor.ErrorLogger

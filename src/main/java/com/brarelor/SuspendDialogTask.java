@@ -2,7 +2,7 @@ package com.brarelor;
 
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
-import functions.Function4;
+import kotlin.jvm.functions.Function4;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

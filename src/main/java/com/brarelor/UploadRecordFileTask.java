@@ -2,7 +2,7 @@ package com.brarelor;
 
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 
-import functions.Function4;
+import kotlin.jvm.functions.Function4;
 
 import java.io.File;
 

@@ -100,6 +100,16 @@ public class StatLogger {
         addEntry(tag, timestamp, message);
     }
 
+    /** A line from the native image pipeline, stamped now. */
+    public void logNative(String message) {
+        addEntry("native", System.currentTimeMillis(), message);
+    }
+
+    /** Same as {@link #reportException}. */
+    public static void uploadException(StatLogger statLogger, String stack, boolean captured) {
+        reportException(statLogger, stack, captured);
+    }
+
     /** Same as {@link #reportException}. */
     public static void logTraceApi(StatLogger statLogger, String stack, boolean captured) {
         reportException(statLogger, stack, captured);

@@ -32,7 +32,7 @@ import downloadcore.SpeedRaceListener
 
 import java.util.concurrent.ConcurrentHashMap
 
-import executor.AsyncExecutor
+import app.download7.AsyncExecutor
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -175,13 +175,13 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
         // only for a manager that was running.
         val downloader = downloaders.remove(record.recordId)
         if (downloader != null) {
-            downloader.isPaused = isPaused
+            downloader.setPaused(isPaused)
             notifyStatus(downloader.currentRequest, downloader.listener, 5)
         } else {
             // A record with no live manager still gets a request submitted with no callback, so
             // its paused flag reaches the downloader. No status is reported for it.
             val createdDownloader = createDownloader(record, null, ServiceLocator.get(ZennoBexConfig::class.java).checkPair(record.fileName, record.contentType))
-            createdDownloader.isPaused = isPaused
+            createdDownloader.setPaused(isPaused)
         }
     }
 
@@ -197,7 +197,7 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
             val zennoBexManager = entry.value
             if (!TextUtils.isEmpty(taskId) && zennoBexManager != null) {
                 pausedId.add(taskId)
-                zennoBexManager.isPaused = start
+                zennoBexManager.setPaused(start)
                 notifyStatus(zennoBexManager.currentRequest, zennoBexManager.listener, 5)
             }
         }
@@ -211,7 +211,7 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
                 // Records that had no live manager get a callback-less request with the same flag
                 // and still report status 5.
                 val createdDownloader = createDownloader(iRecord, null, ServiceLocator.get(ZennoBexConfig::class.java).checkPair(iRecord.fileName, iRecord.contentType))
-                createdDownloader.isPaused = start
+                createdDownloader.setPaused(start)
                 notifyStatus(createdDownloader.currentRequest, createdDownloader.listener, 5)
             }
         }
@@ -347,13 +347,13 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
         }
         zennoBexRequest.fileSize = record.preFileSize
 
-        zennoBexRequest.autoKillBadConnection = ServiceLocator.get(ZennoBexConfig::class.java).setFlag("cd_dl_bad_connection_auto_kill", true)
+        zennoBexRequest.badConnectionAutoKill = ServiceLocator.get(ZennoBexConfig::class.java).setFlag("cd_dl_bad_connection_auto_kill", true)
         // 测速开关
         val speedTestFlag =ServiceLocator.get(ZennoBexConfig::class.java).setFlag("clouddrive_download_speed_test_enable", false) || ServiceLocator.get(ZennoBexConfig::class.java).setFlag("clouddrive_user_speedtest_channel_opt", false)
-        zennoBexRequest.speedTestEnable = speedTestFlag
-        zennoBexRequest.lowSpeedSwitchSource =
+        zennoBexRequest.uploadRequestDetailInfo = speedTestFlag
+        zennoBexRequest.suggestSwitchEnabled =
             ServiceLocator.get(ZennoBexConfig::class.java).setFlag("cd_dl_low_speed_switch_source_enable", false) && isVip()
-        zennoBexRequest.lowSpeedDetectConfig =
+        zennoBexRequest.lowSpeedConfig =
             ServiceLocator.get(ZennoBexConfig::class.java).resolveValue("cd_dl_low_speed_detect_config", "")
         val ipRaceEnableFlag =
             ServiceLocator.get(ZennoBexConfig::class.java).setFlag("clouddrive_download_ip_race_enable", false)
@@ -374,9 +374,9 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
             // A dot at index 0 counts as no extension. Example: "a.b.m3u8" becomes "a.b.mp4" and
             // ".hidden" becomes ".hidden.mp4".
             val baseName = if (lastIndex > 0) fileName.substring(0, lastIndex) else fileName
-            zennoBexRequest.outputFileName = "$baseName.mp4"
+            zennoBexRequest.m3u8Name = "$baseName.mp4"
         }
-        ULog.i("ApolloFileDownloadImpl", "createDownloader request.fileName: " + zennoBexRequest.fileName +",hasRetryByDlNoPermission = " + record.hasRetryByDlNoPermission() + ", cdDlLowSpeedSwitchSourceEnable = " +zennoBexRequest.lowSpeedSwitchSource)
+        ULog.i("ApolloFileDownloadImpl", "createDownloader request.fileName: " + zennoBexRequest.fileName +",hasRetryByDlNoPermission = " + record.hasRetryByDlNoPermission() + ", cdDlLowSpeedSwitchSourceEnable = " +zennoBexRequest.suggestSwitchEnabled)
         val zennoBexManager = ServiceLocator.get(ZennoBexConfig::class.java).getTaskInfo()
         zennoBexManager.submit(zennoBexRequest, callback1)
         return zennoBexManager
@@ -436,8 +436,8 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
     }
 
     private fun isVip(): Boolean {
-        return TextUtils.equals("SUPER_VIP", ServiceLocator.get(ZennoBexConfig::class.java).vipType)
-                || TextUtils.equals("Z_VIP", ServiceLocator.get(ZennoBexConfig::class.java).vipType)
+        return TextUtils.equals("SUPER_VIP", ServiceLocator.get(ZennoBexConfig::class.java).cacheDir)
+                || TextUtils.equals("Z_VIP", ServiceLocator.get(ZennoBexConfig::class.java).cacheDir)
     }
 
     override fun onDownloadStatus(request: ZennoBexRequest?, state1: DownloadTaskState?) {
@@ -471,7 +471,7 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
         if (session != null) {
             val info = buildInfo(request, state)
             val fileSession = session as FileDownloadSession
-            AsyncExecutor.post { FileDownloadSession.handleProgressByDownloader(fileSession, info, reason) }
+            AsyncExecutor.post { FileDownloadSession.handleDownloaderProgress(fileSession, info, reason) }
         }
     }
 
@@ -489,7 +489,7 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
         // Unlike the other callbacks, there is no null check here, so a cleared listener makes the
         // cast throw.
         val fileSession = listener as FileDownloadSession
-        AsyncExecutor.post { FileDownloadSession.handleSuggestSwitchSource(fileSession, info, reason) }
+        AsyncExecutor.post { FileDownloadSession.handleSwitchSourceSuggestion(fileSession, info, reason) }
     }
 
     override fun onSwitchSourceCallback(request: ZennoBexRequest?, state: DownloadTaskState?, result: Boolean, errorCode: Long, detail: String?) {
@@ -526,12 +526,12 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
                                 null,
                                 "2"
                             )
-                            (session as FileDownloadSession).notifySwitchSourceResult(info, result)
+                            (session as FileDownloadSession).onSpeedRaceResult(info, result)
                             return;
                         }
                     } else if (reason == SwitchSourceReason.TASK_ERROR.reason) {
                         val result = RaceResult.NormalSwitchSourceResult(result, errorCode.toString())
-                        (session as FileDownloadSession).notifySwitchSourceResult(info, result)
+                        (session as FileDownloadSession).onSpeedRaceResult(info, result)
                         return;
                     }
                 }

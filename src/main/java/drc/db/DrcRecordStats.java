@@ -6,7 +6,7 @@ import com.uc.anticheat.drc.store.DRCRecord;
 
 import java.util.List;
 
-import util.Logger2;
+import app.logging2.Logger2;
 
 /**
  * drc record stats ({@link com.uc.anticheat.drc.store.DRCRecord}).

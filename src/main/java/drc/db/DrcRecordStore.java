@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.ListJoiner;
-import util.Logger2;
+import app.logging2.Logger2;
 
 public class DrcRecordStore implements RecordStore<DRCRecord> {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
 import app.filepath.UriPathResolver;
-import app.fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Base for the external-file handlers; supplies the display title shown in the continuation

@@ -71,6 +71,10 @@ class AsResult<out T> @PublishedApi internal constructor(
 
     fun <T : Any?> default(): AsResult<T> = AsResult<T>(null)
 
+    /** Runs [block]; its value becomes a success, anything it throws a failure. */
+    inline fun <T : Any?> runAsResult(block: () -> T): AsResult<T> =
+      try { success(block()) } catch (t: Throwable) { fromThrowable(t) }
+
     fun <T : Any?> fromThrowable(t: Throwable): AsResult<T> {
       // Message prefers the throwable's own, then its cause's, then a fixed fallback.
       val message = t.message ?: t.cause?.message ?: "unknow_error"

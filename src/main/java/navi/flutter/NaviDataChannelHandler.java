@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.List;
 
 import app.context2.AppContextHolder;
-import app.fileio.FileUtils3;
+import app.file2.FileUtils3;
 
 public class NaviDataChannelHandler implements MethodChannel.MethodCallHandler {
 

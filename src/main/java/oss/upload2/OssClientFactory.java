@@ -5,10 +5,10 @@ import app.context2.AppContextHolder;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey;
 
-import ossclient.OssClient;
-import ossclient.OssClientConfig;
+import app.oss.OssClient;
+import app.oss.OssClientConfig;
 
-import osscredential.OssCredentials;
+import oss.auth.OssCredentials;
 
 import io.reactivex.functions.Function;
 

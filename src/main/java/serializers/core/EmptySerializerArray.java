@@ -1,6 +1,6 @@
 package serializers.core;
 
-import app.serial.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 import kotlin.jvm.JvmField;
 

@@ -1,6 +1,6 @@
 package serializers.core;
 
-import app.serial.KSerializer;
+import kotlinx.serialization.KSerializer;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;

@@ -2,7 +2,7 @@ package video.effect;
 
 import android.text.TextUtils;
 
-import app.prefs.PreferenceStore;
+import settings.SettingsManager;
 import app.video.VideoUtil;
 
 import com.uc.sdk.cms.CMSService;
@@ -70,12 +70,12 @@ public class AiEnhanceManager {
             }
             effectArgs = guideCmsData.apolloEffectArgs;
             // The flag key carries the uid, so each account is granted the free-use count once.
-            if (!PreferenceStore.getInstance().getBoolean("ai_resolution_cms_flag" + uid, false)) {
-                PreferenceStore.getInstance().setBoolean("ai_resolution_cms_flag" + uid, true);
+            if (!SettingsManager.getInstance().getBoolean("ai_resolution_cms_flag" + uid, false)) {
+                SettingsManager.getInstance().setBoolean("ai_resolution_cms_flag" + uid, true);
                 int freeUseCount = Integer.parseInt(guideCmsData.freeUseCount);
                 // Here syncAccountUid returns currentUid without reloading, because currentUid is
                 // assigned before loadCmsData runs.
-                PreferenceStore.getInstance().setInt("ai_resolution_remain_times" + syncAccountUid(), freeUseCount);
+                SettingsManager.getInstance().setInt("ai_resolution_remain_times" + syncAccountUid(), freeUseCount);
             }
         }
     }
@@ -153,7 +153,7 @@ public class AiEnhanceManager {
             && guideCmsData != null
             && TextUtils.equals(guideCmsData.persistVideoEnhance, "1")
             && (!withChanneId || WelleVex2WidgetHelper.ConfigBuilder.getInstance().hasEnableEnhanced2Feature())
-            && "1".equals(PreferenceStore.getInstance().getString("user_use_video_enhance_as_default", "0"));
+            && "1".equals(SettingsManager.getInstance().getString("user_use_video_enhance_as_default", "0"));
     }
 
     public boolean isEnhanceAvailable() {
@@ -166,9 +166,9 @@ public class AiEnhanceManager {
     public void consumeRemainTimes() {
         // Members are not counted. For everyone else the per-uid count drops by one on each call.
         if (!MemberModel.getInstance().isSvipOrZVip()) {
-            int remainTimes = PreferenceStore.getInstance().getInt("ai_resolution_remain_times" + syncAccountUid(), 0);
+            int remainTimes = SettingsManager.getInstance().getInt("ai_resolution_remain_times" + syncAccountUid(), 0);
             remainTimes -= 1;
-            PreferenceStore.getInstance().setInt("ai_resolution_remain_times" + syncAccountUid(), remainTimes);
+            SettingsManager.getInstance().setInt("ai_resolution_remain_times" + syncAccountUid(), remainTimes);
         }
     }
 
@@ -184,7 +184,7 @@ public class AiEnhanceManager {
         // The choice is stored only while CMS enables persistence, matching the check in
         // isEnhanceDefault.
         if (guideCmsData != null && TextUtils.equals(guideCmsData.persistVideoEnhance, "1")) {
-            PreferenceStore.getInstance().setString("user_use_video_enhance_as_default", isDefault ? "1" : "0");
+            SettingsManager.getInstance().setString("user_use_video_enhance_as_default", isDefault ? "1" : "0");
         }
     }
 }

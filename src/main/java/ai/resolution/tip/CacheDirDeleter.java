@@ -1,6 +1,6 @@
 package ai.resolution.tip;
 
-import app.fileutil.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

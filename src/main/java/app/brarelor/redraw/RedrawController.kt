@@ -37,14 +37,14 @@ class RedrawController(
     private val entryPanel: EntryPanel,
     private val editorContext: EditorSession,
     private val draftHistory: DraftHistory?
-) : DoodleDrawView.ItemSelectionCallback, HistoryListener<HistoryLayerRecord<Any, String>> {
+) : DoodleDrawView.ItemSelectionCallback, HistoryListener<HistoryLayerRecord> {
     private var doodleView: DoodleDrawView? = null
 
     private var undoRedoView: UndoRedoView? = null
 
     private var compareView: CompareView? = null
 
-    private var history: HistoryStack<HistoryLayerRecord<Any, String>>? = null
+    private var history: HistoryStack<HistoryLayerRecord>? = null
 
     private var segmenting = false
 
@@ -475,19 +475,19 @@ class RedrawController(
      * A new local step invalidates the draft history's redo branch, so it is discarded to keep the
      * two histories consistent.
      */
-    override fun onHistoryRedo(history: HistoryProvider<HistoryLayerRecord<Any, String>>) {
+    override fun onHistoryRedo(history: HistoryProvider<HistoryLayerRecord>) {
         draftHistory?.clearRedo()
 
         refreshHistoryState()
     }
 
-    override fun onHistoryClear(history: HistoryProvider<HistoryLayerRecord<Any, String>>) {
+    override fun onHistoryClear(history: HistoryProvider<HistoryLayerRecord>) {
         refreshHistoryState()
     }
 
     override fun onHistoryUndo(
-        history: HistoryProvider<HistoryLayerRecord<Any, String>>,
-        undoRecord: HistoryLayerRecord<Any, String>
+        history: HistoryProvider<HistoryLayerRecord>,
+        undoRecord: HistoryLayerRecord
     ) {
         refreshHistoryState()
     }
@@ -520,10 +520,10 @@ class RedrawController(
      * changes back to this controller. After any reset to null, the next call starts from the
      * draft as it stands then.
      */
-    fun getOrCreateHistory(): HistoryStack<HistoryLayerRecord<Any, String>> {
+    fun getOrCreateHistory(): HistoryStack<HistoryLayerRecord> {
         return history ?: run {
             val stack = HistoryStack(
-                HistoryLayerRecord<Any, String>(
+                HistoryLayerRecord(
                     editorContext.getDraft().currentDraft,
                     null, null
                 ),

@@ -27,12 +27,12 @@ import app.cms.PelreTo;
 import app.context2.AppContextHolder;
 import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
-import app.downloadutil.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.key.ItemKey;
 import app.rennodor.PcdnRequest;
 import com.iqiyi.android.qigsaw.core.splitdownload.DownloadCallback;
 import app.stat4.StatEvent;
-import app.url.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -101,7 +101,7 @@ class SplitDownloadTask implements TaskStateListener {
         // 优先级修改
         Priority downloadPriority;
         // Low-priority modules download at NORMAL, all others at URGENT.
-        if (SplitInstallHelper2.getInstance(AppContextHolder.getContext()).isLowPriority(request.getModuleName())) {
+        if (SplitInstallHelper2.getInstance(AppContextHolder.getContext()).isCutPeak(request.getModuleName())) {
             downloadPriority = Priority.NORMAL;
         } else {
             downloadPriority = Priority.URGENT;
@@ -134,7 +134,7 @@ class SplitDownloadTask implements TaskStateListener {
 
         DownloadTask2 wrapper = QuarkDownloader.getInstance().createTask(config);
         // This object receives every state change of the task.
-        wrapper.addListener(this);
+        wrapper.setStateListener(this);
         return wrapper;
     }
 
@@ -198,7 +198,7 @@ class SplitDownloadTask implements TaskStateListener {
             }
             ULog.i("Split:Downloader", "startDownload -> pcdnEable=" + pcdnEnabled + " originalUrl=" + newUrl + " moduleName=" + request.getModuleName());
             // 如果PCDN下载功能是启动的，并且白名单内的bundle才去下载这个
-            if (pcdnEnabled && PcdnBundleFilter.getInstance().accept(request.getModuleName())) {
+            if (pcdnEnabled && PcdnBundleFilter.getInstance().shouldUsePcdn(request.getModuleName())) {
                 String encodeUrl = UrlUtils.addParam(newUrl, "pcdn_enable", "1");
                 String testIds = ABTestHelper.getInstance().getTestIds();
                 String dataIds = ABTestHelper.getInstance().getDataIds();

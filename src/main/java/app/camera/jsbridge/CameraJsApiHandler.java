@@ -27,7 +27,7 @@ import app.jssdk.ResultCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.study.oss.ImageBytesCodec;
-import url.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.StringUtils2;
 
 import java.io.File;

@@ -143,13 +143,13 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
         listCallbacks.forEach {
             // Throws if parentFid is null, which initSubList prevents by setting it before any
             // request.
-            it.onLoaded(forInit, parentFid!!, newSubs)
+            it.loadChildSubtitles(forInit, parentFid!!, newSubs)
         }
     }
 
     private fun notifyUpdated() {
         listCallbacks.forEach {
-            it.onUpdated(subtitles, hasMore())
+            it.replaceSubtitleList(subtitles, hasMore())
         }
     }
 
@@ -174,7 +174,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
             "pdir_fid" to (parentFid ?: ""),
             "_sort" to "file_name:asc",
             "_page" to (this.currentPage + 1).toString(),
-            "_size" to SubtitleConfigProxy.getStatus().toString(),
+            "_size" to SubtitleConfigProxy.getMode().toString(),
             "_fetch_total" to "1",
             "_fetch_full_path" to "0",
             "_fetch_sub_dirs" to "0",
@@ -207,7 +207,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
         )
     }
 
-    override fun addListCallback(listCallback: SubtitleListCallback) {
+    override fun addCallback(listCallback: SubtitleListCallback) {
         // Duplicate registration is ignored.
         if (!listCallbacks.contains(listCallback)) {
             listCallbacks.add(listCallback)
@@ -230,7 +230,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
                 && total > subtitles.size
     }
 
-    override fun removeListCallback(listCallback: SubtitleListCallback?) {
+    override fun removeCallback(listCallback: SubtitleListCallback?) {
         listCallbacks.remove(listCallback ?: return)
     }
 

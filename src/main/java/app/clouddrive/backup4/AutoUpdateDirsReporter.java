@@ -1,7 +1,7 @@
 package app.clouddrive.backup4;
 
 import app.backup2.BackupSettingItem;
-import app.backupconfig.BackupSettingStore;
+import app.backup2.BackupSettings2;
 
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 
@@ -14,9 +14,9 @@ public final class AutoUpdateDirsReporter implements Runnable {
     public final List selectedDirs;
     public final int dirsCoreCount;
     public final int selectedDirsCoreCount;
-    public final BackupSettingStore store;
+    public final BackupSettings2 store;
 
-    public AutoUpdateDirsReporter(String backupType, List dirs, List selectedDirs, int dirsCoreCount, int selectedDirsCoreCount, BackupSettingStore store) {
+    public AutoUpdateDirsReporter(String backupType, List dirs, List selectedDirs, int dirsCoreCount, int selectedDirsCoreCount, BackupSettings2 store) {
         this.backupType = backupType;
         this.dirs = dirs;
         this.selectedDirs = selectedDirs;

@@ -39,7 +39,7 @@ import app.backup2.BackupSettings2;
 import app.filedb.FileQueries;
 import app.stat4.StatEvent;
 import app.text.StringHelper;
-import app.url.UrlUtils;
+import urlutil.UrlUtils;
 import app.util5.StringUtils2;
 import file.detect.StorageUtil;
 

@@ -1,6 +1,6 @@
 package app.clouddrive.backup4;
 
-import app.backupconfig.BackupSettingStore;
+import app.backup2.BackupSettings2;
 
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public final class ImageDirsSyncTask implements Runnable {
-    public final BackupSettingStore store;
+    public final BackupSettings2 store;
 
-    public ImageDirsSyncTask(BackupSettingStore store) {
+    public ImageDirsSyncTask(BackupSettings2 store) {
         this.store = store;
     }
 
     @Override
     public final void run() {
-        BackupSettingStore store = this.store;
+        BackupSettings2 store = this.store;
         HashSet set = new HashSet(store.getBackupDirs("IMAGE"));
         boolean modified = false;
         ArrayList<String> dirs = CDBackupDataSource.listParentFolders();

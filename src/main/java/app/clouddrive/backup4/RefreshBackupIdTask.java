@@ -3,7 +3,7 @@ package app.clouddrive.backup4;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.backupconfig.BackupSettingStore;
+import app.backup2.BackupSettings2;
 import app.clouddrive.backup.BackupSwitches;
 
 import com.uc.base.net.unet.HttpRequest;
@@ -20,15 +20,15 @@ import org.json.JSONObject;
 
 public final class RefreshBackupIdTask implements Runnable {
 
-    public final BackupSettingStore store;
+    public final BackupSettings2 store;
 
-    public RefreshBackupIdTask(BackupSettingStore store) {
+    public RefreshBackupIdTask(BackupSettings2 store) {
         this.store = store;
     }
 
     @Override
     public final void run() {
-        BackupSettingStore store = this.store;
+        BackupSettings2 store = this.store;
         try {
             String endpoint = CloudDriveHelper.toEncodedUrl(CloudDriveUrls.getBackupSettingUrl());
             String userId = store.getUserId();

@@ -3,7 +3,7 @@ package app.clouddrive.backup4;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.backupconfig.BackupSettingStore;
+import app.backup2.BackupSettings2;
 import app.clouddrive.backup.BackupSwitches;
 
 import com.uc.base.net.unet.HttpRequest;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public final class ReportBackupSettingTask implements Runnable {
 
-    public final BackupSettingStore store;
+    public final BackupSettings2 store;
 
-    public ReportBackupSettingTask(BackupSettingStore store) {
+    public ReportBackupSettingTask(BackupSettings2 store) {
         this.store = store;
     }
 

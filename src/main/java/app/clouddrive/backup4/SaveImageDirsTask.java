@@ -1,6 +1,6 @@
 package app.clouddrive.backup4;
 
-import app.backupconfig.BackupSettingStore;
+import app.backup2.BackupSettings2;
 import clouddrive.backup.BackupController;
 
 import java.util.ArrayList;
@@ -8,10 +8,10 @@ import java.util.Set;
 
 public final class SaveImageDirsTask implements Runnable {
 
-    public final BackupSettingStore store;
+    public final BackupSettings2 store;
     public final Set dirs;
 
-    public SaveImageDirsTask(BackupSettingStore store, Set dirs) {
+    public SaveImageDirsTask(BackupSettings2 store, Set dirs) {
         this.store = store;
         this.dirs = dirs;
     }
@@ -20,7 +20,7 @@ public final class SaveImageDirsTask implements Runnable {
     public final void run() {
         String backupType = "IMAGE";
         ArrayList list = new ArrayList(this.dirs);
-        BackupSettingStore store = this.store;
+        BackupSettings2 store = this.store;
         store.setBackupDirs(backupType, list);
         BackupRecordRepository repo = BackupRecordRepository.SingletonHolder.getInstance();
         repo.saveBackupInfoAsync(store);

@@ -31,7 +31,7 @@ public final class DownloadCountRunnable implements Runnable {
         try {
             // Grouping by record_state yields one row per state with its count.
             ArrayList<Map<String, Object>> lst = (ArrayList) FileDownloadManager.getInstance().getRecordStore()
-                    .queryRecords(new String[]{"record_state", "count(1) as count"}, "session_id = ?",
+                    .queryRecordMaps(new String[]{"record_state", "count(1) as count"}, "session_id = ?",
                             new String[]{sessionId}, "record_state", null, null);
             if (!lst.isEmpty()) {
                 // paused and suspended records are reported together under the paused state

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.cms.CmsParamConfig;
+import app.cms.CmsUtil;
 import app.util5.StringUtils2;
 import app.video.PlayerStateManager;
 
@@ -62,7 +62,7 @@ public class CloudDriveCouponFetcher {
         }
         String envName = CloudDriveEnv.sEnvName;
         // A CMS parameter can replace the endpoint. The built-in URL is only the default.
-        String COUPON_URL = CmsParamConfig.getParam(
+        String COUPON_URL = CmsUtil.getParam(
                 "cloud_drive_manage_coupon_usable",  CloudDriveHelper.getHost()+"/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"
         );
         final String couponUrl = CloudDriveHelper.appendUrlParams(COUPON_URL);

@@ -15,7 +15,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 
-import partresult.SinglePartResult;
+import oss.SinglePartResult;
 
 import app.idrecord.TimedIdList;
 
@@ -31,13 +31,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uploadapi.UploadOperation;
+import app.upload.support.UploadSink;
 
 /**
  * Encapsulates the cloud drive HTTP interfaces required by the multipart upload flow:
  * update hash, getUploadUrls, and listParts.
  */
-public class CloudDriveUploadClient implements UploadOperation {
+public class CloudDriveUploadClient implements UploadSink {
 
     /**
      * Returns true when the server already holds the file (fast upload) or reports it as a repeat

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BasePresenterFragment;
-import app.edit.EditCallback;
+import mvp.BasePresenterFragment;
+import callback.EditCallback;
 import app.editor.filter.FilterCallback;
 import app.editor.filter.FilterParam;
 import app.tortarel.EditorReport;

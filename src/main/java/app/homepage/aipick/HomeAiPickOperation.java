@@ -15,7 +15,7 @@ import app.util5.StringUtils2;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.homepage.HomePageStatKeys;
 import com.alrivik.feature.homepage.HomeSearchLeftBtnCmsModel;
 import com.alrivik.feature.homepage.operation.HomeOperationCommonCMSData;
@@ -115,9 +115,9 @@ public class HomeAiPickOperation {
         data = operation.cmsData;
         ULog.i("HomeAiPickOperation", "displayReal");
         if (StringUtils2.isNotBlank(data.lottieUrl) && StringUtils2.isNotBlank(data.lottieDestPath)
-                && TextUtils.equals(HomePageConfig.getLeftIconType().code, data.key)) {
+                && TextUtils.equals(HomeSearchBarConfig.getLeftIconType().code, data.key)) {
                 // With the deep think icon, nothing is sent unless the selected tool matches.
-                if (HomePageConfig.getLeftIconType() == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK
+                if (HomeSearchBarConfig.getLeftIconType() == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK
                         && !AiToolChecker.isSameTool(AiSearchToolUtils.getToolId())) {
                     ULog.i("HomeAiPickOperation", "displayReal already set deep seek");
                     return;

@@ -1,6 +1,6 @@
 package app.homepage.aipick;
 
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 
 /**
  * Hooks the operation up to the lottie CMS model and starts the model when the feature is enabled.
@@ -18,7 +18,7 @@ public final class InitTask implements Runnable {
         HomeAiPickOperation operation = this.operation;
         // Nothing is wired or loaded when the feature is off, so the CMS model never registers for
         // updates.
-        if (HomePageConfig.isAiPickEnabled()) {
+        if (HomeSearchBarConfig.isAiPickEnabled()) {
             {
                 HomeAiPickLottieCms cmsModel = HomeAiPickLottieCms.Holder.INSTANCE;
                 // The listener must be set before init, because init may trigger a display that

@@ -33,14 +33,14 @@ public class PublishScriptBuilder {
             boolean isEdit = false;
             // The edit path is taken only when the vote type is 2 and edit data exists. In every
             // other case a fresh payload is built.
-            if (topicData.voteInfo.type == 2 && topicData.voteEditData != null) {
+            if (topicData.voteInfo.type == 2 && topicData.json != null) {
                 isEdit = true;
             }
             if (isEdit) {
                 // This writes is_new into the caller's edit object itself, so the change is
                 // visible to the caller. is_new is 0 when a title is present and 1 otherwise.
-                topicData.voteEditData.put("is_new", !TextUtils.isEmpty(topicData.voteInfo.title) ? 0 : 1);
-                root.put("data", topicData.voteEditData);
+                topicData.json.put("is_new", !TextUtils.isEmpty(topicData.voteInfo.title) ? 0 : 1);
+                root.put("data", topicData.json);
             } else {
                 JSONObject data = new JSONObject();
                 //creation
@@ -89,25 +89,25 @@ public class PublishScriptBuilder {
             JSONObject data = new JSONObject();
             // This uses the same rule as the vote script: is_new is 1 only when the share title is
             // empty.
-            data.put("is_new", TextUtils.isEmpty(topicData.shareInfo.title) ? 1 : 0);
+            data.put("is_new", TextUtils.isEmpty(topicData.resourceCard.title) ? 1 : 0);
 
             JSONObject share = new JSONObject();
-            share.put("title", topicData.shareInfo.title);
-            share.put("sub_title", topicData.shareInfo.subTitle);
-            share.put("type", topicData.shareInfo.type);
+            share.put("title", topicData.resourceCard.title);
+            share.put("sub_title", topicData.resourceCard.subTitle);
+            share.put("type", topicData.resourceCard.type);
             JSONObject image = new JSONObject();
             // A null image or shareInfo throws here. The catch below turns that into an empty
             // payload.
-            image.put("url", topicData.shareInfo.image.url);
+            image.put("url", topicData.resourceCard.image.url);
 
-            JSONObject extra = topicData.shareInfo.extra;
+            JSONObject extra = topicData.resourceCard.extra;
             // extra is written only when present, so there is never a null "extra" key.
             if (extra != null) {
                 share.put("extra", extra);
             }
 
             share.put("image", image);
-            share.put("link", topicData.shareInfo.link);
+            share.put("link", topicData.resourceCard.link);
             data.put("share", share);
             root.put("data", data);
             uri = root.toString();
@@ -156,7 +156,7 @@ public class PublishScriptBuilder {
             // Images keep the list order. A null list throws and produces an empty payload.
             for (PendingUpload pendingUpload : pendingUploads) {
                 JSONObject image = new JSONObject();
-                image.put("url", pendingUpload.url);
+                image.put("url", pendingUpload.remoteUrl);
                 images.put(image);
             }
             preview.put("images", images);

@@ -7,4 +7,6 @@ public class PendingUpload {
     public int state;
     public String localPath = "";
     public String remoteUrl = "";
+    /** Position the picker gave the item when it was selected. */
+    public int selectIndex;
 }

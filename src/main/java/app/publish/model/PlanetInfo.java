@@ -11,4 +11,9 @@ public class PlanetInfo {
     public String name = "";
     public ArrayList<String> tags = new ArrayList<>();
     public String url = "";
+    public String planetId = "";
+    public String title = "";
+    public String avatar = "";
+    public long heat;
+    public ArrayList<String> recentFollowAvatars = new ArrayList<>();
 }

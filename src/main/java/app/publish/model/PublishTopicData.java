@@ -11,13 +11,14 @@ import org.json.JSONObject;
  */
 public class PublishTopicData {
     public String content = "";
-    public ArrayList<ImageInfo> extraImages = new ArrayList<>();
+    public ArrayList<ImageInfo2> extraImages = new ArrayList<>();
     public boolean initialized;
-    public ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+    public ArrayList<ImageInfo2> images = new ArrayList<>();
     public List<PublishTopicLocalEditTag> editTags;
     public List<PendingUpload> pendingUploads;
     public String title = "";
     public String topicId = "";
+    public String noteId = "";
     public PlanetInfo planetInfo = new PlanetInfo();
     public ResourceCard resourceCard = new ResourceCard();
     public JSONObject json = null;
@@ -31,10 +32,10 @@ public class PublishTopicData {
     }
 
     /**
-     * Synchronized so concurrent adds keep the list consistent; direct access to imageInfos
+     * Synchronized so concurrent adds keep the list consistent; direct access to images
      * bypasses this lock.
      */
-    public synchronized void addTopicItem(ImageInfo topicImageItem) {
-        this.imageInfos.add(topicImageItem);
+    public synchronized void addTopicItem(ImageInfo2 topicImageItem) {
+        this.images.add(topicImageItem);
     }
 }

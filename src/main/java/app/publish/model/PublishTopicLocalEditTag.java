@@ -8,6 +8,8 @@ public class PublishTopicLocalEditTag {
     private String objectRule = "#";
     private String objectText;
     public boolean selected;
+    /** Whether the tag separator follows the topic in the text. */
+    public boolean hasSeparator;
     public int start;
 
     public String getObjectText() {

@@ -7,10 +7,24 @@ import org.json.JSONObject;
  */
 public class ResourceCard {
     public JSONObject extra;
-    public String subtitle = "";
+    public String subTitle = "";
     public String title = "";
     public String url = "";
     public String icon = "";
-    public ImageInfo image = new ImageInfo();
-    public int type;
+    public ImageInfo2 image = new ImageInfo2();
+    public String type = "";
+    public String link = "";
+    /** Edit state reported by the share page: 0 removed. */
+    public int status;
+    /**
+     * Identity of the shared resource, read by the publish stats (cloud drive, novel and link
+     * shares). The share page parsing does not fill them, so they stay empty unless a caller does.
+     */
+    public String shareId = "";
+    public String linkUrl = "";
+    public NovelInfo novelInfo = new NovelInfo();
+
+    public static class NovelInfo {
+        public String novelId = "";
+    }
 }

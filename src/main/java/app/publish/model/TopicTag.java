@@ -6,4 +6,6 @@ package app.publish.model;
 public class TopicTag {
     public long id;
     public String name;
+    /** How many posts carry the tag. */
+    public long itemCount;
 }

@@ -263,7 +263,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             }
         }
         mExportManager.getEditExportHelper().exportFiles(entries,
-            this, ExportSourceFactory.create(mBizName));
+            this, ExportSourceFactory.fromBizName(mBizName));
     }
 
     /**

@@ -36,11 +36,11 @@ data class FilterLayer(
             nodeWrapper.intensityList?.firstOrNull {
                 // The first entry with the key supplies max and min, but every entry sharing that
                 // key receives the same values below.
-                it.intensityKey == filterIntensityData.intensityKey
+                it.key == filterIntensityData.intensityKey
             }?.let { nowIntensityData ->
                 EffectIntensityData(
-                    intensityKey = filterIntensityData.intensityKey,
-                    intensityValue = filterIntensityData.intensityValue * 100,
+                    key = filterIntensityData.intensityKey,
+                    value = filterIntensityData.intensityValue * 100,
                     max = nowIntensityData.max * 100,
                     min = nowIntensityData.min * 100,
                     defaultValue = nowIntensityData.defaultValue
@@ -50,10 +50,10 @@ data class FilterLayer(
 
         // Replace with new effectIntensity
         nodeWrapper.intensityList?.forEach { nodeIntensityData ->
-            if (effectIntensity?.intensityKey == nodeIntensityData.intensityKey) {
+            if (effectIntensity?.key == nodeIntensityData.key) {
                 // Stored values are scaled by 100, so 0.5 becomes 50 and bounds 0..1 become
                 // 0..100; defaultValue is kept unscaled.
-                nodeIntensityData.intensityValue = effectIntensity.intensityValue
+                nodeIntensityData.value = effectIntensity.value
                 nodeIntensityData.max = effectIntensity.max
                 nodeIntensityData.min = effectIntensity.min
             }

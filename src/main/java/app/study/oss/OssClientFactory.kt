@@ -6,8 +6,8 @@ import oss.auth.OssCredentials
 import callback.BooleanCallback
 import com.uc.sdk.cms.CMSService
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
-import oss.OssClient
-import oss.OssClientConfig
+import app.oss.OssClient
+import app.oss.OssClientConfig
 
 /**
  * OSS客户端工厂

@@ -4,7 +4,7 @@ import app.context2.AppContextHolder
 import oss.auth.OssCredentials
 import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
-import oss.OssClient
+import app.oss.OssClient
 
 /**
  * OSS客户端默认工厂

@@ -44,6 +44,16 @@ public class ApolloMetaData {
             return type == TYPE_SUBTITLE;
         }
 
+        /**
+         * The track language's name in the user's locale (e.g. "English" for "en"), or null when the
+         * track has no language or the platform knows no name for it.
+         */
+        public String getSuggestLanguageDisplayName() {
+            if (language == null || language.isEmpty()) return null;
+            String name = java.util.Locale.forLanguageTag(language).getDisplayLanguage();
+            return name.isEmpty() || name.equalsIgnoreCase(language) ? null : name;
+        }
+
         /** Bitmap subtitles (PGS, DVD, DVB) cannot be restyled as text. */
         public boolean isGraphicSubtitle() {
             if (!isSubtitle() || codec == null) return false;

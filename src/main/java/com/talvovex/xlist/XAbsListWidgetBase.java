@@ -89,7 +89,7 @@ public abstract class XAbsListWidgetBase<V extends View, M> extends FrameLayout 
         widgetItemAdapter.setHasStableIds(hasStableIds());
         // The adapter is stored under the widget's generic types through an unchecked cast.
         this.adapter = (BaseListAdapter<V, M>) (BaseListAdapter) widgetItemAdapter;
-        widgetItemAdapter.items = this.list;
+        widgetItemAdapter.items = (List) this.list;
         HeaderFooterAdapter headerFooterAdapter = new HeaderFooterAdapter(widgetItemAdapter);
         this.wrapperAdapter = headerFooterAdapter;
         headerFooterAdapter.registerAdapterDataObserver(new ListDataObserver(this));

@@ -232,7 +232,7 @@ public class WamaTransferModule implements WamaModule {
             @Override
             public void onError(WAMAError error) {
                 QuarkDAIError error1 = new QuarkDAIError(error.errorCode);
-                callback.onError(error1);
+                callback.onFail(error1);
                 EndSmartHelper.reportComputeResult(moduleName, "0", "");
 
                 Map<String, String> pars = WamaModuleStatHelper.createParams();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.SpliceEditor;
 
-import editorcore.EditorIdentity;
+import cb.EditorIdentity;
 
 /**
  * Helper to detect the current editing mode based on the active editor type.

@@ -6,12 +6,30 @@ public class ServiceException extends Exception {
     private final int statusCode;
     private final String errorCode;
     private final String requestId;
+    private String hostId;
+    private String rawMessage;
 
     public ServiceException(int statusCode, String message, String errorCode, String requestId) {
         super(message);
         this.statusCode = statusCode;
         this.errorCode = errorCode;
         this.requestId = requestId;
+    }
+
+    /** The same error with the answering host and the raw response text. */
+    public ServiceException(int statusCode, String message, String errorCode, String requestId, String hostId,
+            String rawMessage) {
+        this(statusCode, message, errorCode, requestId);
+        this.hostId = hostId;
+        this.rawMessage = rawMessage;
+    }
+
+    public String getHostId() {
+        return hostId;
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
     }
 
     public int getStatusCode() {

@@ -13,7 +13,7 @@ import app.context2.Logger2;
 import app.image2.ImageUtils2;
 import app.image3.ImageCompressor;
 import app.image3.ImageCompressor2;
-import app.trace4.TraceRecorder;
+import crash.log.StatLogger;
 
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
@@ -176,7 +176,7 @@ public class ImageCacheLoader {
             return ImageSource.ofError(903);
         } finally {
             // The elapsed time is traced on every path, including early returns and exceptions.
-            TraceRecorder.getInstance().logNative("get cache data use time " + (System.currentTimeMillis() - s));
+            StatLogger.getInstance().logNative("get cache data use time " + (System.currentTimeMillis() - s));
         }
         // Reached only by a cache item that matches none of the checked types.
         return ImageSource.ofError(903);

@@ -12,4 +12,8 @@ data class AgentConfigRequest(
      * Extra parameters are not part of equals or hashCode for this data class.
      */
     val params: MutableMap<String, Any?> = mutableMapOf()
+
+    /** Same as [checkRemote]. */
+    val isCheckRemote: Boolean
+        get() = checkRemote
 }

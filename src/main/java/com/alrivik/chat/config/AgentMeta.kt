@@ -12,4 +12,8 @@ data class AgentMeta(
     var lastModifyTime: Long,
     var agentType: List<String>,
     var from: String,
-)
+) {
+
+    /** The agent's tags, which are its agent types. */
+    fun getTags(): List<String> = agentType
+}

@@ -15,7 +15,7 @@ internal class AssetResourceLoader : ImageLoader {
     override fun load(
         context: Context,
         resInfo: ResInfo,
-        res: Resource2?,
+        res: Resource?,
         config: DownloadConfig,
         target: DownloadTarget
     ) {

@@ -10,13 +10,11 @@ data class BizId(val biz: String, val agent: String) {
         return "$biz$agent"
     }
 
-    fun getBizKey(): String {
-        return biz
-    }
+    val bizKey: String
+        get() = biz
 
-    fun getAgentKey(): String {
-        return agent
-    }
+    val agentKey: String
+        get() = agent
 
     companion object {
         const val DEFAULT = 0x00

@@ -11,7 +11,7 @@ internal class DrawableResourceLoader : ImageLoader {
      * Runs synchronously, and the target gets exactly one callback, success or error, before this
      * returns.
      */
-    override fun load(context: Context, resInfo: ResInfo, res: Resource2?, config: DownloadConfig, target: DownloadTarget) {
+    override fun load(context: Context, resInfo: ResInfo, res: Resource?, config: DownloadConfig, target: DownloadTarget) {
         val data = URIType.ANDROID_DRAWABLE.removeSchema(resInfo.uri)
         // Passes the text after the drawable schema to ResourceUtil unchanged.
         val bitmap = ResourceUtil.loadBitmap(data)

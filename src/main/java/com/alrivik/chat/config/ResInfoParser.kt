@@ -23,7 +23,7 @@ object ResInfoParser {
 
         // 按优先级匹配所有可用的 URIType
         for (uriType in URIType.entries) {
-            for (scheme in uriType.getSchemas()) {
+            for (scheme in uriType.schemas) {
                 if (content.startsWith(scheme)) {
                     return ResInfo(bizId, uriType, resType, content)
                 }
@@ -44,7 +44,7 @@ object ResInfoParser {
         }
         val content = path.trim()
         for (uriType in URIType.entries) {
-            for (scheme in uriType.getSchemas()) {
+            for (scheme in uriType.schemas) {
                 if (content.startsWith(scheme)) {
                     return path
                 }

@@ -484,7 +484,7 @@ class DefaultTitleBar(
     companion object {
         private fun onMenuItemSelected(
             model: TitleBarVModel,
-            titleBar: DefaultTitleBar, item: MenuItemUiConfig
+            titleBar: DefaultTitleBar, item: MenuItemUIConfig
         ) {
             model.dispatchAction(TitleBarAction.FunctionClick(item))
             // menuView is always set before a selection, since the selection callback is only
@@ -508,7 +508,7 @@ class DefaultTitleBar(
             // The menu view is built once on first tap and reused; later taps only refresh its
             // items.
             if (titleBar.menuView == null) {
-                titleBar.menuView = TitleBarMenuView(titleBar.context, titleBar.windowContext) { item: MenuItemUiConfig ->
+                titleBar.menuView = TitleBarMenuView(titleBar.context, titleBar.windowContext) { item: MenuItemUIConfig ->
                     onMenuItemSelected(model, titleBar, item)
                 }
             }

@@ -6,43 +6,43 @@ package com.alrivik.chat.titlebar
  */
 class FunctionRegistry {
 
-    private val menuItems = linkedMapOf<String, MenuItemUiConfig>(
-        "new_chat" to MenuItemUiConfig(
+    private val menuItems = linkedMapOf<String, MenuItemUIConfig>(
+        "new_chat" to MenuItemUIConfig(
             "new_chat",
             "ai_chat_titlebar_new_chat_session.png",
-            title = "开启新话题"
+            name = "开启新话题"
         ),
-        "history" to MenuItemUiConfig(
+        "history" to MenuItemUIConfig(
             "history",
             "ai_char_titlebar_menu_history.png",
-            title = "查看对话记录"
+            name = "查看对话记录"
         ),
-        "subscribe" to MenuItemUiConfig(
+        "subscribe" to MenuItemUIConfig(
             "subscribe",
             "ai_chat_titlebar_subscribe_icon.png",
             "ai_chat_titlebar_subscribe_icon.png",
-            title = "发起追踪"
+            name = "发起追踪"
         ),
-        "subscribed" to MenuItemUiConfig(
+        "subscribed" to MenuItemUIConfig(
             "subscribed",
             "ai_chat_titlebar_subscribed_icon.png",
             "ai_chat_titlebar_subscribed_icon.png",
-            title = "追踪中"
+            name = "追踪中"
         ),
-        "my_subscribed" to MenuItemUiConfig(
+        "my_subscribed" to MenuItemUIConfig(
             "my_subscribed",
             "ai_chat_titlebar_my_subscribed_icon.png",
-            title = "我的追踪"
+            name = "我的追踪"
         ),
-        "feedback" to MenuItemUiConfig(
+        "feedback" to MenuItemUIConfig(
             "feedback",
             "ai_chat_titlebar_feedback_icon.png",
-            title = "我的追踪"
+            name = "我的追踪"
         ),
-        "share" to MenuItemUiConfig(
+        "share" to MenuItemUIConfig(
             "share",
             "ai_chat_titlebar_share.png",
-            title = "分享"
+            name = "分享"
         )
     )
 
@@ -50,7 +50,10 @@ class FunctionRegistry {
      * Any key not listed above, including an empty one, returns null, so callers must handle a
      * missing item.
      */
-    fun getItemByFunction(function: String): MenuItemUiConfig? {
+    fun getItemByFunction(function: String): MenuItemUIConfig? {
         return menuItems[function]
     }
+
+    /** Same as [getItemByFunction]. */
+    fun find(function: String): MenuItemUIConfig? = getItemByFunction(function)
 }

@@ -54,7 +54,7 @@ sealed class TitleBarAction {
     /**
      * Carries the whole item, so two MenuActions are equal only when every field of item matches.
      */
-    data class MenuAction(val item: MenuItemUiConfig) : TitleBarAction() {
+    data class MenuAction(val item: MenuItemUIConfig) : TitleBarAction() {
         override fun toString(): String {
             return "MenuAction(item=$item)"
         }

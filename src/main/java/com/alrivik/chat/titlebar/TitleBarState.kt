@@ -4,7 +4,7 @@ package com.alrivik.chat.titlebar
  * Every field has a default, so TitleBarState() is a usable initial state.
  */
 data class TitleBarState(
-    val menuUIConfig: MenuUiConfig = MenuUiConfig(),
+    val menuUIConfig: MenuUIConfig = MenuUIConfig(),
     val ttsActive: Boolean = false,
     val mode: TitleBarMode = TitleBarMode.DEFAULT,
     val title: String? = null

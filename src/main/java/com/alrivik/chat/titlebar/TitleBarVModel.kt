@@ -10,7 +10,7 @@ import app.delegate2.StatDelegateHolder
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import com.alrivik.chat.ChatWindowContext
-import statparams.ChatStatParams
+import chatstat.ChatStatParams
 import com.alrivik.chat.web.FromWebMessage
 import com.alrivik.chat.web.ContentStateBinder
 import com.alrivik.chat.web.ToWebMessage

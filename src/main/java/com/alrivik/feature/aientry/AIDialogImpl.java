@@ -31,7 +31,7 @@ import app.stat4.StatEvent;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import event.NotificationDispatcher;
+import messaging.NotificationDispatcher;
 import event.NotificationIds;
 
 /**

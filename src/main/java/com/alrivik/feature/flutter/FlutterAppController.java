@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bririlin.flutter.NewFlutterImp;
 import com.alrivik.config.RuntimeSettings;
-import com.alrivik.feature.airship.widget.window.AirShipWindow;
+import com.alrivik.feature.airship.widget.window.WindowContainer;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.WindowEnvironment;
@@ -148,7 +148,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         }
     }
 
-    public AirShipWindow createFlutterWindow(String link) {
+    public WindowContainer createFlutterWindow(String link) {
         FlutterLogHelper.logEngineAttached(FlutterInitTask.InstanceHolder.instance.isEngineAttached());
         return new FlutterAppPresenter(getContext(), this, getWindowManager()).openPage(link);
     }

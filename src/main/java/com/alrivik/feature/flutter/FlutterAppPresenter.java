@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bririlin.flutter.NewFlutterImp;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.feature.airship.widget.window.AirShipContentWindow;
-import com.alrivik.feature.airship.widget.window.AirShipWindow;
+import com.alrivik.feature.airship.widget.window.WindowContainer;
 import com.alrivik.feature.study.nu.AssetFlutterStubView;
 import com.alrivik.feature.study.nu.CameraNuStatHelper;
 import com.alrivik.main.ActivityStateHelper;
@@ -93,7 +93,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
      * Builds the window without adding it to the window manager, so the caller decides where it is
      * placed.
      */
-    public AirShipWindow openPage(String url) {
+    public WindowContainer openPage(String url) {
         viewWrapper = FlutterViewRegistry.Holder.INSTANCE.createViewWrapper((AppCompatActivity) context, url, this, false);
         window = new FlutterAppWindow(context);
         launchParams = FlutterUtil.getViewModeParams(Uri.parse(url));
@@ -355,7 +355,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
             SystemUtil.hideSoftInput(context, window);
             env.getWindowManager().clearStack(anim);
         } else {
-            if (window instanceof AirShipWindow && window.getWindowContainerEvent() != null) {
+            if (window instanceof WindowContainer && window.getWindowContainerEvent() != null) {
                 AirShipWindowCallback callback = (AirShipWindowCallback) (window.getWindowContainerEvent());
                 AirShipContentWindow.closeWindow(callback.window, anim);
             } else {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.alrivik.feature.airship.widget.window.AirShipWindow;
+import com.alrivik.feature.airship.widget.window.WindowContainer;
 import com.alrivik.feature.study.nu.CameraNuStatHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -31,10 +31,10 @@ import app.sysinfo.ScreenUtil;
  * Window hosting one NewFlutterViewWrapper, mapping window state bytes to Flutter lifecycle calls
  * and page specific status bar rules.
  */
-public class FlutterAppWindow extends AbsWindow implements AirShipWindow, PresenterAware {
+public class FlutterAppWindow extends AbsWindow implements WindowContainer, PresenterAware {
     private NewFlutterViewWrapper viewWrapper;
     private FlutterAppPresenter presenter;
-    private ContainerEvent containerEvent;
+    private WindowContainer.WindowContainerEvent containerEvent;
     /**
      * Static, so it is shared by all instances: only the very first state-1 event in the process
      * skips promoting the render surface.
@@ -181,7 +181,7 @@ public class FlutterAppWindow extends AbsWindow implements AirShipWindow, Presen
     }
 
     @Override
-    public void setWindowContainerEvent(ContainerEvent containerEvent) {
+    public void setWindowContainerEvent(WindowContainer.WindowContainerEvent containerEvent) {
         this.containerEvent = containerEvent;
     }
 
@@ -190,7 +190,7 @@ public class FlutterAppWindow extends AbsWindow implements AirShipWindow, Presen
         return this;
     }
 
-    public ContainerEvent getWindowContainerEvent() {
+    public WindowContainer.WindowContainerEvent getWindowContainerEvent() {
         return containerEvent;
     }
 

@@ -37,7 +37,7 @@ import callback.FlutterViewListener;
 import channel.FlutterChannelHandler;
 import cms.PelreTo;
 import app.adrequest.DeeplinkRegistrar;
-import device.compat.DensityUtil;
+import density.DensityUtil;
 import event.EventCenter;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import launch.LaunchTimer;

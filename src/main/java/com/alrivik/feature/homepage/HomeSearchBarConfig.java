@@ -29,4 +29,14 @@ public class HomeSearchBarConfig {
     public static boolean isSuperFloatingSearchBoxEnabled() {
         return isAiSearchEnabled();
     }
+
+    /** The search bar shows a left button before its words. */
+    public static boolean hasLeadingEntry() {
+        return getLeftIconType() != HomeSearchLeftBtnCmsModel.LeftIconType.NONE;
+    }
+
+    /** The AI pick entry is on when the left button is the AI pick icon. */
+    public static boolean isAiPickEnabled() {
+        return isPickIconEnabled();
+    }
 }

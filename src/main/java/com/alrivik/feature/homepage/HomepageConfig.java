@@ -1,5 +1,7 @@
 package com.alrivik.feature.homepage;
 
+import android.content.res.Resources;
+
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -23,5 +25,10 @@ public class HomepageConfig {
     /** Banners on the home page sit just above the bottom toolbar. */
     public static int getBannerBottomMargin() {
         return (int) ResourceUtil.getDimension(R.dimen.toolbar_height) + ResourceUtil.dpToPxI(12);
+    }
+
+    /** A tablet-wide screen (smallest width of 600dp or more) lays the home page out wide. */
+    public static boolean isWideLayout() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

@@ -171,7 +171,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
         wamaModule = new WamaTransferModule();
         wamaModule.init(AppContextHolder.getContext(), new InitCallback2() {
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                 try {
                     ULog.i("WalleServiceImpl", "on init finish success");
                     listener.onSuccess();

@@ -27,6 +27,14 @@ public class WamaModuleStatHelper {
         }
     }
 
+    public static Map<String, String> createParams() {
+        return getCommonParams();
+    }
+
+    public static void appendModuleParams(Map<String, String> statMap, String taskName) {
+        putTaskVersion(statMap, taskName);
+    }
+
     /**
      * A fresh map is returned on every call, so callers may add keys to it freely. run_type is "1"
      * for primary mode (checked first), "2" for secondary and "0" otherwise.

@@ -985,6 +985,17 @@ public class PermissionsUtil {
         checkAndRequestStoragePermission(action, requestConfig, null);
     }
 
+    /** Same as {@link #requestStoragePermissionDeprecated}. */
+    public static void requestStoragePermission(final ValueCallback<Boolean> action, final boolean needSettings,
+                                                final String title, final String deniedText) {
+        requestStoragePermissionDeprecated(action, needSettings, title, deniedText);
+    }
+
+    /** Same as {@link #isStorageGranted()}. */
+    public static boolean hasStoragePermission() {
+        return isStorageGranted();
+    }
+
     /**
      * 申请存储相关权限。
      * @param action        授权操作回调。

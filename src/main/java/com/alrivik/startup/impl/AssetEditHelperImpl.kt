@@ -3,7 +3,7 @@ package com.alrivik.startup.impl
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.webkit.ValueCallback
-import b21.ExportSourceFactory
+import exportsource.ExportSourceFactory
 import c41.DetectResult
 import c71.OcrResultProvider
 import com.talvovex.publish.EmptyDismissListener

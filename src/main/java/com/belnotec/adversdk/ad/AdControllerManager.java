@@ -16,7 +16,7 @@ import com.belnotec.adversdk.export.AdSDKType;
 
 import app.ads.delegate.AdDelegateHolder;
 import ads2.AdConfig2;
-import adsupport.AdCacheListener;
+import adcachebase.AdCacheListener;
 import adsupport.SplitModuleInitializer;
 
 import java.util.Set;

@@ -32,7 +32,7 @@ import ads.AdProvider;
 import ads2.AdEventLogger;
 import cache.AdCache;
 import adcachebase.AdCacheItem;
-import cache.AdCacheListener;
+import adcachebase.AdCacheListener;
 import adload.AdLoadListener;
 import cache.FeedListenerWrapper;
 import service.ServiceLocator;
@@ -512,9 +512,22 @@ public class BraraVelManager {
                     return;
                 }
 
-                SplashLoadCallback callback = new SplashLoadCallback(BraraVelManager.this, splashListener);
+                SplashLoadCallback callback = new SplashLoadCallback(new LoadContext(BraraVelManager.this, slotInfo), splashListener);
                 BraraVelManager.this.adProvider.loadSplashChain(activity, slotInfo, splashEventListener, slotAdInfos, callback);
             }
         });
+    }
+
+    /**
+     * The manager and slot a splash load reports its outcome for.
+     */
+    static final class LoadContext {
+        final BraraVelManager owner;
+        final SlotInfo slotInfo;
+
+        LoadContext(BraraVelManager owner, SlotInfo slotInfo) {
+            this.owner = owner;
+            this.slotInfo = slotInfo;
+        }
     }
 }

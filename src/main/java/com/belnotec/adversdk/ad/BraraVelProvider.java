@@ -27,9 +27,9 @@ import com.bravadex.android.ad.listener.SimpleAdRewardListener;
 import com.belnotec.adversdk.base.ThreadManager;
 import com.belnotec.adversdk.export.AdEventListener;
 
-import adload.AdCache;
+import cache.AdCache;
 import adcachebase.AdCacheItem;
-import adload.AdCacheListener;
+import adcachebase.AdCacheListener;
 import adload.AdLoadListener;
 import ads2.AdConfig2;
 import ads2.AdEventLogger;
@@ -445,7 +445,7 @@ public class BraraVelProvider {
                     }
 
                     @Override
-                    public void onAdShow(View view, Object ad) {
+                    public void onAdShow(View view, SplashAd ad) {
                         // The SDK passes the ad as Object. It is cast to SplashAd, so a different
                         // type would throw here.
                         splashListener.onAdShow(view, (SplashAd) ad);
@@ -462,7 +462,7 @@ public class BraraVelProvider {
                     }
 
                     @Override
-                    public void onAdClicked(View view, Object ad) {
+                    public void onAdClicked(View view, SplashAd ad) {
                         splashListener.onAdClicked(view, (SplashAd) ad);
                     }
 
@@ -543,7 +543,7 @@ public class BraraVelProvider {
                     }
 
                     @Override
-                    public void onAdClosed(Object ad) {
+                    public void onAdClosed(SplashAd ad) {
                         // The closed ad is cast from Object to SplashAd, as in onAdShow.
                         splashListener.onAdClosed((SplashAd) ad);
                     }

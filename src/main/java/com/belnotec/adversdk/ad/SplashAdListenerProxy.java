@@ -76,9 +76,9 @@ class SplashAdListenerProxy extends SimpleAdSplashListener {
         // throws.
         listener.onAdClicked(view, splashAd);
         AdCacheItem item = new AdCacheItem();
-        item.adSourceKey = adSourceKey;
+        item.index = adSourceKey;
         item.slotId = slotId;
-        AdEventLogger.logAdEvent("braravel_click_ad", placementId, "", "", item);
+        AdEventLogger.logEvent("braravel_click_ad", placementId, "", "", item);
     }
 
     @Override
@@ -92,8 +92,8 @@ class SplashAdListenerProxy extends SimpleAdSplashListener {
         // Counted per slot id remembered in onAdLoad; each onAdShow call adds one.
         ShowCountHelper.increaseShowCount(slotId);
         AdCacheItem item = new AdCacheItem();
-        item.adSourceKey = adSourceKey;
+        item.index = adSourceKey;
         item.slotId = slotId;
-        AdEventLogger.logAdEvent("braravel_show_ad", placementId, "", "", item);
+        AdEventLogger.logEvent("braravel_show_ad", placementId, "", "", item);
     }
 }

@@ -50,7 +50,7 @@ class StatInterstitialListener extends SimpleAdInterstitialListener {
 
     public void onAdClicked(View view, InterstitialAd ad) {
         AdCacheItem params = new AdCacheItem();
-        params.sourceKey = sourceKey;
+        params.index = sourceKey;
         params.slotId = slotId;
         // The placement id is logged in the slot position; the stored slot id goes into the cache
         // item instead.
@@ -67,7 +67,7 @@ class StatInterstitialListener extends SimpleAdInterstitialListener {
         // this wrapper.
         ShowCountHelper.increaseShowCount(ad.getSlotId());
         AdCacheItem params = new AdCacheItem();
-        params.sourceKey = sourceKey;
+        params.index = sourceKey;
         params.slotId = slotId;
         AdEventLogger.logEvent("braravel_show_ad", placementId, "", "", params);
         // Logging happens before forwarding, so the event is recorded even if the delegate throws.

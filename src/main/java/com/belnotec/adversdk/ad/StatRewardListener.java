@@ -111,7 +111,7 @@ class StatRewardListener extends SimpleAdRewardListener {
             // Optional per-ad stat params are attached from the extend map when present; otherwise
             // the item carries none.
             Map statParams = ExtendMapParams.fetch(extendMapParams, "stat_params", Map.class, null);
-            adCacheItem.statParams = statParams;
+            adCacheItem.extras = statParams;
         }
         AdEventLogger.logEvent("braravel_click_ad", placementId, "", "", adCacheItem);
         delegate.onAdClicked(arg0, arg1);
@@ -136,7 +136,7 @@ class StatRewardListener extends SimpleAdRewardListener {
         AdCacheItem adCacheItem = buildStatParams();
         if (extendMapParams != null) {
             Map statParams = ExtendMapParams.fetch(extendMapParams, "stat_params", Map.class, null);
-            adCacheItem.statParams = statParams;
+            adCacheItem.extras = statParams;
         }
         AdEventLogger.logEvent("braravel_show_ad", placementId, "", "", adCacheItem);
         delegate.onAdShow(arg0, arg1);

@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
+abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
     private val routeParams: ToolPanelNavigator.RouteParams
 ) : UndoableDraftPanel<T>, ToolPanelSource<T> {
 
@@ -54,7 +54,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
         // The job is not a SupervisorJob, so one failing child cancels the whole scope.
         CoroutineScope(Job() + Dispatchers.Main)
     }
-    private val parentHistory = defaultExtra?.data as HistoryStack<HistoryLayerRecord<T>>?
+    private val parentHistory = defaultExtra?.data as HistoryStack<HistoryLayerRecord>?
     private val draftHistory = routeParams.mainHistory
     private val opDesRecorder = PanelUndoStack()
     private val parentOpDesRecorder = defaultExtra?.opDesRecorder
@@ -102,22 +102,22 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
     private val loadLauncher: () -> Unit = {
         nodesFlow.value = currentNodes.toList()
     }
-    private val historyObserver = object : HistoryListener<HistoryLayerRecord<T>> {
-        override fun onHistoryClear(history: HistoryProvider<HistoryLayerRecord<T>>) {
+    private val historyObserver = object : HistoryListener<HistoryLayerRecord> {
+        override fun onHistoryClear(history: HistoryProvider<HistoryLayerRecord>) {
             // Clearing history only refreshes the undo and redo availability, with no redraw.
             getCanUndoListener()?.invoke(canUndo())
             getCanUndoRedoListener()?.invoke(canUndo(), canRedo())
         }
 
-        override fun onHistoryRedo(history: HistoryProvider<HistoryLayerRecord<T>>) {
+        override fun onHistoryRedo(history: HistoryProvider<HistoryLayerRecord>) {
             // Redo and undo redraw from the stack's current record, which the history has already
             // moved.
             scopeProvider().launch { runRenderByHistory(historyStack) }
         }
 
         override fun onHistoryUndo(
-            history: HistoryProvider<HistoryLayerRecord<T>>,
-            undoRecord: HistoryLayerRecord<T>
+            history: HistoryProvider<HistoryLayerRecord>,
+            undoRecord: HistoryLayerRecord
         ) {
             scopeProvider().launch {
                 // Rendering happens before the undone node is emitted, so the panel highlights a
@@ -134,7 +134,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
     private var canUndoListener: ((Boolean) -> Unit)? = null
     private var resultListener: ((List<NodeUiWrapper>) -> Unit)? = null
     private var draftHandle: DraftHandle? = null
-    private var historyStack: HistoryStack<HistoryLayerRecord<T>>? = null
+    private var historyStack: HistoryStack<HistoryLayerRecord>? = null
 
     // puts a "recommend" tab filled with placeholder nodes in front of the tabs
     private fun addRecommendTab(list: List<UiTabWrapper>, group: ResourceGroup?): List<UiTabWrapper> {
@@ -170,7 +170,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
         // Order matters: new params are derived from the current record, a copy is rendered, and
         // only then is the copy pushed to history. When shouldOptionHistory is false the preview
         // is drawn but history keeps the old record.
-        val updatedParams = applyParams(node, historyStack?.current?.layerParams)
+        val updatedParams = applyParams(node, historyStack?.current?.layerParams as T?)
         val updatedRecord = historyStack?.current?.copy(layerParams = updatedParams)
         val imageRef = draftHandle
             ?.let { handle -> updatedRecord?.extractImageRef(handle) }
@@ -188,14 +188,14 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
     }
 
     private suspend fun emitUndoNode(
-        history: HistoryProvider<HistoryLayerRecord<T>>,
-        undoRecord: HistoryLayerRecord<T>
+        history: HistoryProvider<HistoryLayerRecord>,
+        undoRecord: HistoryLayerRecord
     ) {
         val pair = getDraftResolver()?.resolve(history, undoRecord) ?: return
         getNodeEmitter().emit(pair.second)
     }
 
-    private suspend fun runRenderByHistory(history: HistoryStack<HistoryLayerRecord<T>>?) {
+    private suspend fun runRenderByHistory(history: HistoryStack<HistoryLayerRecord>?) {
         val draftData = history?.current?.draftData
         val imageRef = draftData?.let { draftHandle?.buildImageRef(it)?.getOrNull() }
         val draft = draftHandle
@@ -487,7 +487,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.Layer>(
         canUndoRedoListener = listener
     }
 
-    override fun getHistory(): HistoryStack<HistoryLayerRecord<T>>? = historyStack
+    override fun getHistory(): HistoryStack<HistoryLayerRecord>? = historyStack
 
     override fun getUndoRedoController(): OpDesRecorder = opDesRecorder
 

@@ -24,7 +24,7 @@ import com.alrivik.ui.toast.ToastManager
 import app.aistudio.history.HistoryProvider
 import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
-import strings.LocalStrings
+import cms.PelreTo as LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

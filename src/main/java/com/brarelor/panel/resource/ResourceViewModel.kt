@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
-import toast.NetworkErrorToast
+import app.toast.NetworkErrorToast
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 

@@ -36,10 +36,28 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.coroutines.coroutineScope
 import com.bririlin.kmp_ai_studio.http.data.AIStudioInteractionResponse
+import com.bririlin.kmp_ai_studio.http.data.CommentQueryResponse
+import com.bririlin.kmp_ai_studio.http.fetchRecommendList as fetchRecommendListRequest
+import com.bririlin.kmp_ai_studio.http.fetchIdeaList as fetchIdeaListRequest
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioResource as fetchAiStudioResourceRequest
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioRecommendResource as fetchAiStudioRecommendResourceRequest
+import com.bririlin.kmp_ai_studio.http.queryAIVideoRemain as queryAIVideoRemainRequest
+import com.bririlin.kmp_ai_studio.http.pushUpdateDevice as pushUpdateDeviceRequest
+import com.bririlin.kmp_ai_studio.http.getSpecialEffectConsume as getSpecialEffectConsumeRequest
+import com.bririlin.kmp_ai_studio.http.getUserIdentity as getUserIdentityRequest
+import com.bririlin.kmp_ai_studio.http.updateLastOperation as updateLastOperationRequest
 
 object AIStudioDataAPI {
     private val httpClient = Json {
     }
+
+    /** The JSON codec, under the names the request builders read it by. */
+    val json: Json get() = httpClient
+
+    fun getHttpClient(): Json = httpClient
+
+    /** This object, for callers that reach it through an instance accessor. */
+    val instance: AIStudioDataAPI get() = this
 
     private val topicCache = ArrayList<AIStudioCreatorTopic>()
 
@@ -356,6 +374,35 @@ object AIStudioDataAPI {
                 orderSource,
                 utdid
             )
+        }
+
+    /**
+     * One page of top-level comments of an item from the comment service; sortType is sent as the
+     * rule, and the anchored comment/reply ids ask the service to put those entries first.
+     */
+    suspend fun queryComments(
+        itemId: String,
+        commentRefId: String,
+        queryIdx: Int,
+        pageSize: Int,
+        sortType: Int? = null,
+        anchorCommentId: String? = null,
+        anchorReplyId: String? = null
+    ): CommentQueryResponse =
+        withContext(Dispatchers.IO) {
+            com.bririlin.kmp_ai_studio.http.getComments(
+                itemId = itemId, commentRefId = commentRefId, queryIdx = queryIdx, pageSize = pageSize,
+                getUserInfo = 1, rule = sortType?.toString() ?: "",
+                stickCmtId = anchorCommentId ?: "", stickReplyId = anchorReplyId ?: ""
+            )
+        }
+
+    /**
+     * One page of replies of a comment; the answer holds that comment with the page in its replies.
+     */
+    suspend fun queryReplies(itemId: String, commentId: String, queryIdx: Int, pageSize: Int): CommentQueryResponse =
+        withContext(Dispatchers.IO) {
+            com.bririlin.kmp_ai_studio.http.getCommentReplies(itemId, commentId, queryIdx, pageSize, getUserInfo = 1)
         }
 
     suspend fun deleteComment(

@@ -5,7 +5,7 @@ import com.bririlin.publish.business.widget.PublishImageSelectorView;
 /**
  * Adding an image closes the tool panel.
  */
-class ImageAddListener implements PublishImageSelectorView.ImageAddedListener {
+class ImageAddListener implements PublishImageSelectorView.SoftInputListener {
     
     final QKPublishWindow window;
 
@@ -14,7 +14,7 @@ class ImageAddListener implements PublishImageSelectorView.ImageAddedListener {
     }
 
     @Override
-    public void onImageAdded() {
+    public void onSoftInputChanged() {
         QKPublishWindow.hideToolPanel(this.window);
     }
 }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import app.url.match.UrlPairMatcher;
 
-import com.bririlin.publish.framework.compassweb.CompassWebClient;
+import com.bririlin.publish.framework.compassweb.WebViewHost;
 import com.bririlin.publish.framework.compassweb.QKWebViewContainer;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -45,9 +45,9 @@ public class QKPublishWebviewWindow extends AbsWindow {
         getLayerContainer().setBackgroundColor(0x00000000);
         getLayerContainer().addView(webView, -1, -1);
         // Any load error closes the window without animation.
-        webView.setCallback(new CompassWebClient.Callback() {
+        webView.setCallback(new WebViewHost.ErrorCallback() {
             @Override
-            public void onError(CompassWebClient webviewClient, String url, int errorCode, String message) {
+            public void onLoadError(WebViewHost webviewClient, String url, int errorCode, String message) {
                 windowManager.popWindow(false);
             }
         });
@@ -55,7 +55,7 @@ public class QKPublishWebviewWindow extends AbsWindow {
         String title = this.params.title;
         // The JS callback is set before load so it is in place when the page starts.
         webView.setQKJSCallabck(this.params.jsCallback);
-        webView.load(url, title);
+        webView.loadUrl(url, title);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class QKPublishWebviewWindow extends AbsWindow {
         switch (windowState) {
             // State 13 releases the web container.
             case 13:
-                webView.release();
+                webView.destroy();
                 break;
             default:
                 break;

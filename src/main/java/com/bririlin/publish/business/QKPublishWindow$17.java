@@ -43,16 +43,16 @@ class QKPublishWindow$17 implements View.OnClickListener {
         boolean isLinkType = false;
         // Cloud drive share needs a shareId and a type of either "clouddrive" or "cloud_drive";
         // both spellings are accepted.
-        if (!(TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.shareId) || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.type) || (!QKPublishWindow.getPublishData(this.this$0).shareInfo.type.equals("clouddrive") && !QKPublishWindow.getPublishData(this.this$0).shareInfo.type.equals("cloud_drive")))) {
+        if (!(TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.shareId) || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.type) || (!QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("clouddrive") && !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("cloud_drive")))) {
             isCloudDriveType = true;
         }
         // Novel share also needs a non-empty novelId.
-        if (!(TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.shareId) || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.type) || !QKPublishWindow.getPublishData(this.this$0).shareInfo.type.equals("novel") || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.novelInfo.novelId))) {
+        if (!(TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.shareId) || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.type) || !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("novel") || TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.novelInfo.novelId))) {
             isBrilaVioType = true;
         }
         // A link share is any share with a shareId and linkUrl that is neither novel nor cloud
-        // drive; shareInfo.type is read with equals here, so it must not be null.
-        if (!isBrilaVioType && !QKPublishWindow.getPublishData(this.this$0).shareInfo.type.equals("clouddrive") && !QKPublishWindow.getPublishData(this.this$0).shareInfo.type.equals("cloud_drive") && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.shareId) && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).shareInfo.linkUrl)) {
+        // drive; resourceCard.type is read with equals here, so it must not be null.
+        if (!isBrilaVioType && !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("clouddrive") && !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("cloud_drive") && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.shareId) && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.linkUrl)) {
             isLinkType = true;
         }
         if (NetworkUtil.isNetworkConnected()) {
@@ -80,9 +80,9 @@ class QKPublishWindow$17 implements View.OnClickListener {
                 QKPublishWindow.getPublishData(this.this$0).content = QKPublishWindow.getContentEditText(this.this$0).getText().toString();
                 PublishTopicData data = QKPublishWindow.getPublishData(this.this$0);
                 List<PublishTopicLocalEditTag> topicList = QKPublishWindow.getContentEditText(this.this$0).getTopicList();
-                ((ArrayList) data.topicList).clear();
-                ((ArrayList) data.topicList).addAll(topicList);
-                QKPublishWindow.getPublishData(this.this$0).images = QKPublishWindow.getImageSelectView(this.this$0).getSelectedImages();
+                ((ArrayList) data.editTags).clear();
+                ((ArrayList) data.editTags).addAll(topicList);
+                QKPublishWindow.getPublishData(this.this$0).pendingUploads = QKPublishWindow.getImageSelectView(this.this$0).getSelectedImages();
                 // The publishing flag is set before any upload starts; the finish listener clears
                 // it.
                 QKPublishWindow.setPublishing(this.this$0, true);
@@ -93,10 +93,10 @@ class QKPublishWindow$17 implements View.OnClickListener {
                     return;
                 }
                 String content = QKPublishWindow.getContentEditText(this.this$0).getText().toString();
-                if (!(QKPublishWindow.getPublishData(this.this$0).topicList == null || ((ArrayList) QKPublishWindow.getPublishData(this.this$0).topicList).isEmpty() || TextUtils.isEmpty(content))) {
+                if (!(QKPublishWindow.getPublishData(this.this$0).editTags == null || ((ArrayList) QKPublishWindow.getPublishData(this.this$0).editTags).isEmpty() || TextUtils.isEmpty(content))) {
                     // topic tags are removed literally from the text used for the generated image
-                    for (PublishTopicLocalEditTag tag : (ArrayList<PublishTopicLocalEditTag>) (ArrayList) QKPublishWindow.getPublishData(this.this$0).topicList) {
-                        content = content.replace(tag.tagText, "");
+                    for (PublishTopicLocalEditTag tag : (ArrayList<PublishTopicLocalEditTag>) (ArrayList) QKPublishWindow.getPublishData(this.this$0).editTags) {
+                        content = content.replace(tag.displayText, "");
                     }
                 }
                 QKContentGenerateImageTools.getInstance().createTextImage(this.this$0.getContext(), QKPublishWindow.getPublishData(this.this$0), QKPublishWindow.getTitleEditText(this.this$0).getText().toString(), content, QKPublishWindow.getPublishFinishListener(this.this$0));

@@ -113,7 +113,7 @@ class QKPublishWindow$56 implements PublishResponseCallback {
                         // Each image becomes a pending entry with only its url, passed to the
                         // image selector.
                         PendingUpload pendingImage = new PendingUpload();
-                        pendingImage.url = imageInfo2.url;
+                        pendingImage.remoteUrl = imageInfo2.url;
                         pendingImages.add(pendingImage);
                 }
             }

@@ -41,6 +41,7 @@ import format.HeatFormatter;
 import avatar.RemoteImageHelper;
 import message.EventDispatcher;
 import message.MessageIds;
+import app.publish.model.PendingUpload;
 import app.publish.model.PublishTopicData;
 import model.EmojiItem;
 import app.publish.model.PublishTopicLocalEditTag;
@@ -178,7 +179,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     private int scrollOffset;
     private View tagDividerView;
 
-    private OnFinishListener imeListener = new WindowFinishListener(this);
+    private OnFinishListener imeListener = new QKPublishWindow$21(this);
 
     /**
      * Web page callbacks: planet and share edits are reported as handled, vote and preview edits
@@ -229,7 +230,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         backButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_qk_back));
         backButton.setLayoutParams(backParams);
         titleBar.addView(backButton);
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new HeaderClickListener(this));
 
         publishButton = new TextView(getContext());
         publishButton.setText("发布");
@@ -243,7 +244,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         titleBar.addView(publishButton);
         publishButton.setClickable(false);
         updatePublishButton();
-        publishButton.setOnClickListener(new PublishClickListener(this));
+        publishButton.setOnClickListener(new QKPublishWindow$17(this));
         planetChip = new LinearLayout(getContext());
         planetChip.setOrientation(0);
         // Ids come from the view hash code so RelativeLayout rules can refer to these views.
@@ -287,7 +288,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         planetChip.addView(chipMoreIcon);
         // The small chip starts hidden and only fades in while the large planet card is collapsed.
         planetChip.setAlpha(0.0F);
-        planetChip.setOnClickListener(new PlanetChipClickListener(this));
+        planetChip.setOnClickListener(new ToolbarClickListener(this));
         ViewGroup scrollViewContainer = new FrameLayout(getContext());
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
         containerParams.gravity = 48;
@@ -398,7 +399,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         planetCard.addView(addPlanetHint);
         showAddPlanetPlaceholder();
 
-        planetCard.setOnClickListener(new PlanetCardClickListener(this));
+        planetCard.setOnClickListener(new SecondaryClickListener(this));
 
         PublishImageSelectorView.Builder imageBuilder = new PublishImageSelectorView.Builder(getContext());
         imageBuilder.setHorizontalSpacing(DimenUtil.dp(5.0F));
@@ -425,8 +426,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         imageSelectorParams.leftMargin = DimenUtil.dp(15.0F);
         contentColumn.addView(imageSelector, imageSelectorParams);
         imageSelector.setPublishInfoBean(publishInfo);
-        imageSelector.setISoftInputListener(new ImageSoftInputListener(this));
-        imageSelector.setListener(new ImageSelectorListener(this));
+        imageSelector.setISoftInputListener(new ImageAddListener(this));
+        imageSelector.setListener(new ImageChangedListener(this));
 
         titleEdit = new TitleEditContentView(getContext());
         titleEdit.setTextSize(1, 16.0F);
@@ -451,8 +452,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         contentColumn.addView(titleEdit, titleEditParams);
         titleEdit.setOnTouchListener(new TitleTouchListener(this));
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
-        titleEdit.setOnEditorActionListener(new TitleEditorActionListener(this));
-        titleEdit.setOnFocusChangeListener(new TitleFocusListener(this));
+        titleEdit.setOnEditorActionListener(new FocusOnEditorActionListener(this));
+        titleEdit.setOnFocusChangeListener(new EditTextFocusListener(this));
 
         titleDivider = new View(getContext());
         LinearLayout.LayoutParams titleDividerParams = new LinearLayout.LayoutParams(-1, DimenUtil.dp(0.5F));
@@ -499,13 +500,13 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         topicEdit.setFilters(new InputFilter[]{new LengthLimitFilter(MAX_TEXT_LENGTH,
                 () -> showLimitToast("内容最多输入%d字", MAX_TEXT_LENGTH))});
         topicEdit.setOnClickListener(new ContentClickListener(this));
-        topicEdit.setOnTopicEnterListener(new TopicEnterListener(this));
+        topicEdit.setOnTopicEnterListener(new QKPublishWindow$9(this));
         topicEdit.addTextChangedListener(new ContentTextWatcher(this));
         topicEdit.setOnTouchListener(new EditTextTouchListener(topicEdit));
-        topicEdit.setOnSizeChangeListener(new ContentSizeChangeListener(this));
-        topicEdit.setOnFocusChangeListener(new ContentFocusListener(this));
-        topicEdit.setOnEditorActionListener(new ContentEditorActionListener(this));
-        scrollView.setOnScrollChangeListener(new ContentScrollChangeListener(this));
+        topicEdit.setOnSizeChangeListener(new QKPublishWindow$11(this));
+        topicEdit.setOnFocusChangeListener(new EditFocusLostListener(this));
+        topicEdit.setOnEditorActionListener(new EditorDoneListener(this));
+        scrollView.setOnScrollChangeListener(new ScrollToolbarListener(this));
 
         countText = new TextView(getContext());
         countText.setTextSize(1, 12.0F);
@@ -565,8 +566,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         if (adapter != null) {
             adapter.setKeyword("");
         }
-        tagAdapter.setTagListener(new TopicTagClickListener(this));
-        tagList.addOnScrollListener(new TagListScrollListener(this));
+        tagAdapter.setTagListener(new TopicTagSelectListener(this));
+        tagList.addOnScrollListener(new LoadMoreScrollListener(this));
         toolBar = new LinearLayout(getContext());
         toolBar.setOrientation(0);
         LinearLayout.LayoutParams toolBarParams = new LinearLayout.LayoutParams(-1, DimenUtil.dp(56.0F));
@@ -576,7 +577,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         topicButton = TagViewFactory.createTagView(R.drawable.icon_qk_pub_topic, " 话题", getContext());
         toolBar.addView(topicButton);
         toolBar.setBackgroundColor(-1);
-        topicButton.setOnClickListener(new TopicButtonClickListener(this));
+        topicButton.setOnClickListener(new TagButtonClickListener(this));
         voteButton = TagViewFactory.createTagView(R.drawable.icon_qk_pub_vote, "投票", getContext());
         toolBar.addView(voteButton);
 
@@ -584,8 +585,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         shareButton = TagViewFactory.createTagView(R.drawable.icon_qk_pub_share, "分享", getContext());
         toolBar.addView(shareButton);
 
-        shareButton.setOnClickListener(new ShareButtonClickListener(this));
-        getViewTreeObserver().addOnGlobalLayoutListener(new WindowLayoutListener(this));
+        shareButton.setOnClickListener(new BackClickListener(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new QKPublishWindow$28(this));
 
         toolRow = new RelativeLayout(getContext());
         toolRow.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenUtil.dp(40.0F)));
@@ -673,7 +674,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         bottomPanel.addView(emojiCard, -1, -1);
         emojiCard.setVisibility(8);
 
-        toolTabs.setOnClickListener(new EmojiTabClickListener(this));
+        toolTabs.setOnClickListener(new EmojiToggleClickListener(this));
         collapseButton = new TextView(getContext());
         collapseButton.setSingleLine(true);
         collapseButton.setEllipsize(TextUtils.TruncateAt.END);
@@ -689,12 +690,12 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
 
         toolRow.addView(collapseButton);
         collapseButton.setTag((Object) null);
-        collapseButton.setOnClickListener(new CollapseClickListener(this));
-        albumTab.setOnClickListener(new AlbumTabClickListener(this));
+        collapseButton.setOnClickListener(new CloseClickListener(this));
+        albumTab.setOnClickListener(new ConfirmDismissClickListener(this));
 
 
         // Further setup runs through ThreadManager after the views exist.
-        ThreadManager.post(1, new PublishInitTask(this));
+        ThreadManager.post(1, new QKPublishWindow$39(this));
         exitMask = new FrameLayout(getContext());
         // Semi-transparent black mask behind the exit dialog; clickable so touches do not reach
         // the form.
@@ -746,8 +747,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         exitButtons.addView(confirmExitButton, confirmBtnParams);
         exitMask.setFocusable(true);
         exitMask.setClickable(true);
-        cancelButton.setOnClickListener(new ExitCancelClickListener(this));
-        confirmExitButton.setOnClickListener(new ExitConfirmClickListener(this));
+        cancelButton.setOnClickListener(new HideViewClickListener(this));
+        confirmExitButton.setOnClickListener(new BackPopClickListener(this));
         exitMask.setVisibility(8);
 
         setBackgroundColor(-1);
@@ -780,18 +781,18 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     public void refreshPlanetInfo() {
-        if (TextUtils.isEmpty(publishInfo.planet.title)) {
+        if (TextUtils.isEmpty(publishInfo.planetInfo.title)) {
             updatePublishButton();
             showAddPlanetPlaceholder();
         } else {
             planetCardInfo.setVisibility(0);
             addPlanetHint.setVisibility(8);
-            planetCardName.setText(publishInfo.planet.title);
-            planetChipName.setText(publishInfo.planet.title);
-            RemoteImageHelper.load(getContext(), publishInfo.planet.avatar, planetCardAvatar);
-            RemoteImageHelper.load(getContext(), publishInfo.planet.avatar, planetChipAvatar);
-            heatText.setText(HeatFormatter.format(publishInfo.planet.heat) + "热度");
-            avatarView.setAvatars(publishInfo.planet.avatars);
+            planetCardName.setText(publishInfo.planetInfo.title);
+            planetChipName.setText(publishInfo.planetInfo.title);
+            RemoteImageHelper.load(getContext(), publishInfo.planetInfo.avatar, planetCardAvatar);
+            RemoteImageHelper.load(getContext(), publishInfo.planetInfo.avatar, planetChipAvatar);
+            heatText.setText(HeatFormatter.format(publishInfo.planetInfo.heat) + "热度");
+            avatarView.setAvatars(publishInfo.planetInfo.recentFollowAvatars);
             updatePublishButton();
         }
     }
@@ -975,9 +976,9 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
             for (PublishTopicLocalEditTag tag : tags) {
                 // contains() is a plain substring test, so a tag name repeated or nested in
                 // another still counts once per tag entry.
-                if (tag != null && topicText.contains(tag.topicName)) {
+                if (tag != null && topicText.contains(tag.displayText)) {
                     matchedCount += 1;
-                    matchedLength += tag.topicName.length();
+                    matchedLength += tag.displayText.length();
                 }
             }
             // Content counts as topic-only when every tag name is found in the text and the tag
@@ -1222,13 +1223,13 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     private void handleBackPress() {
         // Any draft content, including a chosen planet id, shows the exit confirmation instead of
         // closing.
-        if (hasTopicText() || hasSelectedImages() || !TextUtils.isEmpty(publishInfo.share.shareUrl) || hasTitleText() || !TextUtils.isEmpty(publishInfo.vote.title) || !TextUtils.isEmpty(publishInfo.planet.planetId)) {
+        if (hasTopicText() || hasSelectedImages() || !TextUtils.isEmpty(publishInfo.resourceCard.link) || hasTitleText() || !TextUtils.isEmpty(publishInfo.voteInfo.title) || !TextUtils.isEmpty(publishInfo.planetInfo.planetId)) {
             exitMask.setVisibility(View.VISIBLE);
             boolean hasImages = hasSelectedImages();
             boolean hasTitle = hasTitleText();
             boolean hasText = hasTopicText();
-            boolean hasVote = !TextUtils.isEmpty(publishInfo.vote.title);
-            boolean hasShare = !TextUtils.isEmpty(publishInfo.share.shareUrl);
+            boolean hasVote = !TextUtils.isEmpty(publishInfo.voteInfo.title);
+            boolean hasShare = !TextUtils.isEmpty(publishInfo.resourceCard.link);
             int sourceType = PlanetStats.sourceType;
             HashMap<String, String> params = new HashMap<>();
             params.put("is_image", hasImages ? "1" : "0");
@@ -1271,25 +1272,25 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("note_id", noteId);
-                    PublishRequestManager.getInstance().requestGet("/1/note/edit_content", params, new EditContentCallback(this));
+                    PublishRequestManager.getInstance().requestGet("/1/note/edit_content", params, new QKPublishWindow$56(this));
                 } catch (Exception e) {
                 }
             }
 
-            publishInfo.planet.planetId = json.optString("planet_id");
+            publishInfo.planetInfo.planetId = json.optString("planet_id");
             JSONObject detailObj = json.optJSONObject("planet_detail_data");
-            publishInfo.planet.heat = detailObj.optLong("heat");
-            publishInfo.planet.title = detailObj.optString("title");
-            publishInfo.planet.avatar = detailObj.optString("avatar");
+            publishInfo.planetInfo.heat = detailObj.optLong("heat");
+            publishInfo.planetInfo.title = detailObj.optString("title");
+            publishInfo.planetInfo.avatar = detailObj.optString("avatar");
             try {
                 // Avatars list is always replaced with a new list, empty when the array is
                 // missing.
                 JSONArray avatarsArray = detailObj.optJSONArray("recent_follow_avatars");
-                publishInfo.planet.avatars = new ArrayList<>();
+                publishInfo.planetInfo.recentFollowAvatars = new ArrayList<>();
                 if (avatarsArray != null && avatarsArray.length() > 0) {
                     for (int i = 0; i < avatarsArray.length(); ++i) {
                         String url = avatarsArray.optString(i);
-                        publishInfo.planet.avatars.add(url);
+                        publishInfo.planetInfo.recentFollowAvatars.add(url);
                     }
                 }
             } catch (Exception e) {
@@ -1366,11 +1367,11 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         try {
             if (topicEdit != null && topicEdit.getText() != null && topicEdit.getText().length() > 0) {
                 JSONObject requestParams = new JSONObject();
-                requestParams.put("planet_id", publishInfo.planet.planetId);
+                requestParams.put("planet_id", publishInfo.planetInfo.planetId);
                 requestParams.put("topic_input", topicInput.replace("#", ""));
                 requestParams.put("page", page);
                 requestParams.put("page_size", pageSize);
-                PublishRequestManager.getInstance().requestPost("/1/note/tag/suggest", requestParams, new TagSuggestCallback(this));
+                PublishRequestManager.getInstance().requestPost("/1/note/tag/suggest", requestParams, new QKPublishWindow$54(this));
             }
         } catch (Exception e) {
             // On a local error while building the request, falls back on the main thread to the
@@ -1535,7 +1536,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     // Clears the typed topic keyword and runs the follow-up task shortly after.
     static void resetTopicInput(QKPublishWindow window) {
         window.topicInput = "";
-        window.mainHandler.postDelayed(new TopicInputClearTask(window), 120L);
+        window.mainHandler.postDelayed(new QKPublishWindow$3(window), 120L);
     }
 
     static boolean isSuggestVisible(QKPublishWindow window) {
@@ -1562,7 +1563,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void postDelayedRefresh(QKPublishWindow window) {
-        window.mainHandler.postDelayed(new DelayedRefreshTask(window), 50L);
+        window.mainHandler.postDelayed(new QKPublishWindow$15(window), 50L);
     }
 
     static PublishImageSelectorView getImageSelector(QKPublishWindow window) {
@@ -1714,7 +1715,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void postDelayedLayout(QKPublishWindow window) {
-        window.mainHandler.postDelayed(new DelayedLayoutTask(window), 10L);
+        window.mainHandler.postDelayed(new QKPublishWindow$35(window), 10L);
     }
 
     static OnFinishListener getImeListener(QKPublishWindow window) {
@@ -1746,7 +1747,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
      * at the end of the content.
      */
     static void refreshShareCard(QKPublishWindow window) {
-        if (TextUtils.isEmpty(window.publishInfo.share.shareUrl)) {
+        if (TextUtils.isEmpty(window.publishInfo.resourceCard.link)) {
             window.updatePublishButton();
         } else {
             if (window.shareCard != null && window.shareCard.getParent() != null) {
@@ -1756,7 +1757,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 window.scrollContent.addView(window.shareCard, params);
                 window.shareCard.bind(window.publishInfo);
-                window.shareCard.setOnClickListener(new ShareCardClickListener(window));
+                window.shareCard.setOnClickListener(new BackClickListener(window));
             }
 
             // A vote card is moved after the share card and loses its top margin, so the vote is
@@ -1794,7 +1795,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     // Returns true when there is no vote to show.
     static boolean refreshVoteCard(QKPublishWindow window) {
         boolean shouldClear = false;
-        if (TextUtils.isEmpty(window.publishInfo.vote.title)) {
+        if (TextUtils.isEmpty(window.publishInfo.voteInfo.title)) {
             window.updatePublishButton();
             shouldClear = true;
         } else {
@@ -1807,7 +1808,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
                 params.topMargin = DimenUtil.dp(14.0F);
                 window.scrollContent.addView(window.voteCard, params);
                 window.voteCard.bind(window.publishInfo);
-                window.voteCard.setOnClickListener(new VoteCardClickListener(window));
+                window.voteCard.setOnClickListener(new PanelClickListener(window));
             }
 
             // With a share card present the vote card is moved after it with no top margin; alone
@@ -1949,7 +1950,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void onPreviewEdit(QKPublishWindow window, String data) {
-        window.mainHandler.post(new PreviewEditResultTask(window, data));
+        window.mainHandler.post(new QKPublishWindow$41(window, data));
     }
 
     static View getToolDivider(QKPublishWindow window) {
@@ -1979,7 +1980,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void onPlanetEdit(QKPublishWindow window, String data) {
-        window.mainHandler.post(new PlanetEditResultTask(window, data));
+        window.mainHandler.post(new QKPublishWindow$46(window, data));
     }
 
     static DisableAutoScrollView getScrollView(QKPublishWindow window) {
@@ -2015,7 +2016,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void onShareEdit(QKPublishWindow window, String data) {
-        window.mainHandler.post(new ShareEditResultTask(window, data));
+        window.mainHandler.post(new QKPublishWindow$43(window, data));
     }
 
     static int getPage(QKPublishWindow window) {
@@ -2035,7 +2036,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static void onVoteEdit(QKPublishWindow window, String data) {
-        window.mainHandler.post(new VoteEditResultTask(window, data));
+        window.mainHandler.post(new QKPublishWindow$42(window, data));
     }
 
     static String getDetailUrl(QKPublishWindow window) {
@@ -2082,7 +2083,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static boolean hasShareContent(QKPublishWindow window) {
-        return !TextUtils.isEmpty(window.publishInfo.share.shareUrl);
+        return !TextUtils.isEmpty(window.publishInfo.resourceCard.link);
     }
 
     static boolean invokeHasTitleText(QKPublishWindow window) {
@@ -2098,7 +2099,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     static boolean hasVoteContent(QKPublishWindow window) {
-        return !TextUtils.isEmpty(window.publishInfo.vote.title);
+        return !TextUtils.isEmpty(window.publishInfo.voteInfo.title);
     }
 
     static int getSavedHeight(QKPublishWindow window) {
@@ -2130,8 +2131,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
             window.animateTranslationY(window.contentContainer, -window.scrollOffset, 0);
             window.animateAlpha(window.planetCard, 0.0F, 1.0F);
             window.animateAlpha(window.planetChip, 1.0F, 0.0F);
-            window.scrollView.post(new ScrollResetTask(window));
-            window.topicEdit.post(new ContentFocusTask(window));
+            window.scrollView.post(new QKPublishWindow$34(window));
+            window.topicEdit.post(new QKPublishWindow$40(window));
             // Cleared so the reset runs once per request.
             window.pendingLayoutReset = false;
         }
@@ -2155,5 +2156,377 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
 
     static void invokeHideKeyboard(QKPublishWindow window) {
         window.hideKeyboard();
+    }
+
+    // The same entry points under the names the listener and task classes use.
+
+    private boolean publishing;
+
+    static int getDelay(QKPublishWindow window) {
+        return getDelayMs(window);
+    }
+
+    static TitleEditContentView getTextTitleEdit(QKPublishWindow window) {
+        return window.titleEdit;
+    }
+
+    static TitleEditContentView getTitleEditText(QKPublishWindow window) {
+        return window.titleEdit;
+    }
+
+    static TopicEditTextView getContentEditText(QKPublishWindow window) {
+        return window.topicEdit;
+    }
+
+    static TextView getCountView(QKPublishWindow window) {
+        return window.countText;
+    }
+
+    static PublishImageSelectorView getImageSelectView(QKPublishWindow window) {
+        return window.imageSelector;
+    }
+
+    static PublishTopicData getPublishData(QKPublishWindow window) {
+        return window.publishInfo;
+    }
+
+    static OnFinishListener getPublishFinishListener(QKPublishWindow window) {
+        return window.imeListener;
+    }
+
+    static Handler getUiHandler(QKPublishWindow window) {
+        return window.mainHandler;
+    }
+
+    static WindowManager2 getWindowManager(QKPublishWindow window) {
+        return window.windowHost;
+    }
+
+    static String getResultPageUrl(QKPublishWindow window) {
+        return window.detailUrl;
+    }
+
+    static boolean isPublishing(QKPublishWindow window) {
+        return window.publishing;
+    }
+
+    static void setPublishing(QKPublishWindow window, boolean publishing) {
+        window.publishing = publishing;
+    }
+
+    static void handleBackPressStatic(QKPublishWindow window) {
+        window.handleBackPress();
+    }
+
+    static boolean hasSelectedImagesStatic(QKPublishWindow window) {
+        return window.hasSelectedImages();
+    }
+
+    static boolean hasImage(QKPublishWindow window) {
+        return window.hasSelectedImages();
+    }
+
+    static boolean hasTitleTextStatic(QKPublishWindow window) {
+        return window.hasTitleText();
+    }
+
+    static boolean hasTitle(QKPublishWindow window) {
+        return window.hasTitleText();
+    }
+
+    static boolean hasTopicTextStatic(QKPublishWindow window) {
+        return window.hasTopicText();
+    }
+
+    static boolean hasContent(QKPublishWindow window) {
+        return window.hasTopicText();
+    }
+
+    static boolean hasVote(QKPublishWindow window) {
+        return hasVoteContent(window);
+    }
+
+    static void hideKeyboardStatic(QKPublishWindow window) {
+        window.hideKeyboard();
+    }
+
+    static void hideSoftKeyboard(QKPublishWindow window) {
+        window.hideKeyboard();
+    }
+
+    static void hideToolPanel(QKPublishWindow window) {
+        window.hideToolPanel();
+    }
+
+    static void hideToolPanelStatic(QKPublishWindow window) {
+        window.hideToolPanel();
+    }
+
+    static void openSharePage(QKPublishWindow window) {
+        openShareEditor(window);
+    }
+
+    static void openMediaEditor(QKPublishWindow window, List<PendingUpload> images, int index) {
+        openPreviewEditor(window, images, index);
+    }
+
+    static String readFocusText(QKPublishWindow window) {
+        return window.getFocusText();
+    }
+
+    static void scheduleDelayedUpdate(QKPublishWindow window) {
+        postDelayedRefresh(window);
+    }
+
+    static void scheduleRefresh(QKPublishWindow window) {
+        postDelayedRefresh(window);
+    }
+
+    static void scrollToBottomStatic(QKPublishWindow window) {
+        window.scrollToBottom();
+    }
+
+    static void setTagListVisibleStatic(QKPublishWindow window, boolean visible) {
+        window.setTagListVisible(visible);
+    }
+
+    static void hideTopicList(QKPublishWindow window, boolean hide) {
+        window.setTagListVisible(!hide);
+    }
+
+    static void showLimitToastStatic(QKPublishWindow window, String format, int limit) {
+        window.showLimitToast(format, limit);
+    }
+
+    static void startTagSearch(QKPublishWindow window) {
+        loadMoreTags(window);
+    }
+
+    static void requestTopicTags(QKPublishWindow window) {
+        window.requestTagSuggestions();
+    }
+
+    static void updateContentHeightStatic(QKPublishWindow window) {
+        window.updateContentHeight();
+    }
+
+    static void refreshTopicPanel(QKPublishWindow window) {
+        window.updateContentHeight();
+    }
+
+    static void applyRecycleViewHeight(QKPublishWindow window, int height) {
+        window.setRecycleViewHeight(height);
+    }
+
+    static int getTagListHeight(QKPublishWindow window) {
+        return window.topicListHeight;
+    }
+
+    static int getTopicPanelHeight(QKPublishWindow window) {
+        return window.topicListHeight;
+    }
+
+    static RecyclerView getTopicPanel(QKPublishWindow window) {
+        return window.tagList;
+    }
+
+    static RecyclerView getTopicListView(QKPublishWindow window) {
+        return window.tagList;
+    }
+
+    static TopicTagListAdapter getTopicAdapter(QKPublishWindow window) {
+        return window.tagAdapter;
+    }
+
+    static void setTopicKeyword(QKPublishWindow window, String keyword) {
+        window.topicInput = keyword;
+    }
+
+    static void setTopicPage(QKPublishWindow window, int page) {
+        window.page = page;
+    }
+
+    static void clearTagSearch(QKPublishWindow window) {
+        clearTagKeyword(window);
+    }
+
+    static void finishTopicInput(QKPublishWindow window) {
+        clearTagKeyword(window);
+    }
+
+    static void refreshImageArea(QKPublishWindow window) {
+        if (window.imageSelector != null) {
+            window.imageSelector.requestLayout();
+        }
+    }
+
+    static void setInputMode(QKPublishWindow window, int mode) {
+        window.setWindowSoftInputMode(mode);
+    }
+
+    static int getKeyboardHeight(QKPublishWindow window) {
+        return window.availableHeight;
+    }
+
+    static void setKeyboardHeight(QKPublishWindow window, int height) {
+        window.availableHeight = height;
+    }
+
+    private int initialAvailableHeight;
+    private int contentMaxHeight;
+    private int contentBottomMargin;
+    private int scrollViewHeight;
+    private int contentEditHeight;
+    private boolean contentEditExpanded;
+    private boolean restoreContentFocus;
+    private boolean topicPanelExpanded;
+
+    static void updatePublishButton(QKPublishWindow window) {
+        window.updatePublishButton();
+    }
+
+    /** Runs after each global layout pass; a shown "#" may need the topic list. */
+    void onLayoutChanged() {
+        checkSuggestTrigger();
+    }
+
+    static int calculateAvailableHeight(QKPublishWindow window, View source, View target) {
+        return getViewTopDistance(window, source, target);
+    }
+
+    static FrameLayout getMainLayout(QKPublishWindow window) {
+        return window.rootLayout;
+    }
+
+    static RelativeLayout getEmojiToolbar(QKPublishWindow window) {
+        return window.toolRow;
+    }
+
+    static EditEmojiContentCard getEmojiPanel(QKPublishWindow window) {
+        return window.emojiCard;
+    }
+
+    static ArrayList<EmojiItem> getEmojiList(QKPublishWindow window) {
+        return window.topicResults;
+    }
+
+    static TextView getEmojiButton(QKPublishWindow window) {
+        return window.collapseButton;
+    }
+
+    static LinearLayout getInputSwitchButton(QKPublishWindow window) {
+        return window.toolTabs;
+    }
+
+    static ImageView getInputSwitchIcon(QKPublishWindow window) {
+        return window.emojiIcon;
+    }
+
+    static TextView getInputSwitchLabel(QKPublishWindow window) {
+        return window.emojiLabel;
+    }
+
+    static View getBottomMask(QKPublishWindow window) {
+        return window.toolDivider;
+    }
+
+    static LinearLayout getCollapsedBar(QKPublishWindow window) {
+        return window.planetChip;
+    }
+
+    static RelativeLayout getExpandedBar(QKPublishWindow window) {
+        return window.planetCard;
+    }
+
+    static LinearLayout getImageAreaContainer(QKPublishWindow window) {
+        return window.contentContainer;
+    }
+
+    static int getImageAreaOffset(QKPublishWindow window) {
+        return window.scrollOffset;
+    }
+
+    static void setImageAreaOffset(QKPublishWindow window, int offset) {
+        window.scrollOffset = offset;
+    }
+
+    static boolean isImageAreaShrunk(QKPublishWindow window) {
+        return window.pendingLayoutReset;
+    }
+
+    static void setImageAreaAnimated(QKPublishWindow window, boolean animated) {
+        window.pendingLayoutReset = animated;
+    }
+
+    static void resetImageAreaAnimation(QKPublishWindow window) {
+        restoreLayout(window);
+    }
+
+    static void animateScale(QKPublishWindow window, View view, float from, float to) {
+        window.animateScale(view, from, to);
+    }
+
+    static void animateTranslation(QKPublishWindow window, View view, int from, int to) {
+        window.animateTranslationY(view, from, to);
+    }
+
+    static void animateAlpha(QKPublishWindow window, View view, float from, float to) {
+        window.animateAlpha(view, from, to);
+    }
+
+    static int getInitialAvailableHeight(QKPublishWindow window) {
+        return window.initialAvailableHeight;
+    }
+
+    static void setInitialAvailableHeight(QKPublishWindow window, int height) {
+        window.initialAvailableHeight = height;
+    }
+
+    static int getContentMaxHeight(QKPublishWindow window) {
+        return window.contentMaxHeight;
+    }
+
+    static void setContentMaxHeight(QKPublishWindow window, int height) {
+        window.contentMaxHeight = height;
+    }
+
+    static int getContentBottomMargin(QKPublishWindow window) {
+        return window.contentBottomMargin;
+    }
+
+    static void setContentBottomMargin(QKPublishWindow window, int margin) {
+        window.contentBottomMargin = margin;
+    }
+
+    static int getScrollViewHeight(QKPublishWindow window) {
+        return window.scrollViewHeight;
+    }
+
+    static void setScrollViewHeight(QKPublishWindow window, int height) {
+        window.scrollViewHeight = height;
+    }
+
+    static void setContentEditHeight(QKPublishWindow window, int height) {
+        window.contentEditHeight = height;
+    }
+
+    static boolean isContentEditExpanded(QKPublishWindow window) {
+        return window.contentEditExpanded;
+    }
+
+    static void setContentEditExpanded(QKPublishWindow window, boolean expanded) {
+        window.contentEditExpanded = expanded;
+    }
+
+    static boolean shouldRestoreContentFocus(QKPublishWindow window) {
+        return window.restoreContentFocus;
+    }
+
+    static void setRestoreContentFocus(QKPublishWindow window, boolean restore) {
+        window.restoreContentFocus = restore;
+    }
+
+    static void setTopicPanelExpanded(QKPublishWindow window, boolean expanded) {
+        window.topicPanelExpanded = expanded;
     }
 }

@@ -16,7 +16,7 @@ import app.publish.model.TopicTag;
 import com.alrivik.util.DimenUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import format.CountFormatter;
+import format.HeatFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +254,7 @@ public class TopicTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             TopicTag item = items.get(p);
             String title = item.name;
             // The count shows as "<formatted count>篇笔记使用", and the name gets a leading "#".
-            String count = CountFormatter.format(item.count);
+            String count = HeatFormatter.format(item.itemCount);
             h.topicLayout.titleView.setText("#" + title);
             h.topicLayout.countView.setText(count + "篇笔记使用");
             return;

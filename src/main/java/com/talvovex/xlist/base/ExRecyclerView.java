@@ -125,7 +125,7 @@ public class ExRecyclerView extends RecyclerView {
                 this.scrollToPosition(position);
                 if (callLater)
                 {
-                    ThreadManager.o(2, new Runnable() {
+                    ThreadManager.postDelayed(2, new Runnable() {
                         @Override
                         public void run() {
                             // callLater is false here so the retry happens at most once.

@@ -3,7 +3,7 @@ package com.uc.application.pelvedor;
 import com.uc.base.module.service.ServiceLocator;
 import com.uc.webview.export.extension.JSInterface;
 import app.jssdk.JsBridge;
-import jsutil.JsStringUtils;
+import app.web.JsStringUtils;
 import jsutil.StringEncryptor;
 
 import org.json.JSONException;

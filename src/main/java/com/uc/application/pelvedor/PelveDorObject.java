@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.uc.application.pelvedor.framework.AppWorkerFramework;
 import com.uc.application.pelvedor.loader.PLWResManager;
 import com.uc.base.module.service.ServiceLocator;
-import jsutil.JsStringUtils;
+import app.web.JsStringUtils;
 import renrebex.PlwResConfigManager;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.splice.SpliceRatioAdapter;
 import app.edit.splice.SpliceTemplateAdapter;
-import base.BasePresenterFragment;
+import mvp.BasePresenterFragment;
 import app.ui.decoration.HorizontalSpacingDecoration;
 import app.listener3.StateListener;
 

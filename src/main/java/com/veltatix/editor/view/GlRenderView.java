@@ -13,7 +13,7 @@ import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.data.NvSize;
 
 import render.RenderResult;
-import editor.EditorIdentity;
+import cb.EditorIdentity;
 import app.study.organize.GlContextFactory;
 import transfer.TransferTask;
 

@@ -353,6 +353,11 @@ public class EffectEditorManager {
         return editors.size();
     }
 
+    /** Same as {@link #getResolvedEditor()}. */
+    public ContainerEffectEditor getActiveEditor() {
+        return getResolvedEditor();
+    }
+
     /**
      * For a child editor, returns its parent when the parent is registered; otherwise returns the
      * current editor itself.

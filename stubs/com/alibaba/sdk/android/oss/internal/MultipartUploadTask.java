@@ -95,6 +95,7 @@ public class MultipartUploadTask implements Callable<OssUploadResponse> {
             }
             uploadId = matcher.group(1);
         }
+        request.setUploadId(uploadId);
 
         // At least one part, so an empty source still completes as an empty object.
         int partCount = (int) Math.max(1, (total + partSize - 1) / partSize);

@@ -12,5 +12,25 @@ public interface CmsDataConverter {
      * The result may be null, so callers must handle a missing agent config.
      */
     @Nullable
-    AgentConfig resolveAgentConfig(@NotNull CMSData<AgentConfigCMS> cmsData);
+    default AgentConfig resolveAgentConfig(@NotNull CMSData<AgentConfigCMS> cmsData) {
+        return toConfig(cmsData);
+    }
+
+    // Implementations name the conversion differently; the names default to one another, so an
+    // implementation overrides one of resolveAgentConfig, toConfig and buildConfig.
+    @Nullable
+    default AgentConfig toConfig(@NotNull CMSData<AgentConfigCMS> cmsData) {
+        return buildConfig(cmsData);
+    }
+
+    @Nullable
+    default AgentConfig buildConfig(@NotNull CMSData<AgentConfigCMS> cmsData) {
+        return resolveAgentConfig(cmsData);
+    }
+
+    /** Same as {@link #resolveAgentConfig}. */
+    @Nullable
+    default AgentConfig convert(@NotNull CMSData<AgentConfigCMS> cmsData) {
+        return resolveAgentConfig(cmsData);
+    }
 }

@@ -7,7 +7,7 @@ import app.file2.FileUtils3
 import app.util5.Md5Utils
 import com.alrivik.chat.config.BizId
 import com.alrivik.chat.config.ResInfo
-import com.alrivik.chat.config.Resource2
+import com.alrivik.chat.config.Resource
 import com.alrivik.chat.config.URIType
 import com.alrivik.chat.trace.ChatTraceLogger
 import kotlinx.coroutines.MainScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
 /**
- * Resolves a ResInfo to a Resource2. Repeat requests are served from an in-memory cache, and
+ * Resolves a ResInfo to a Resource. Repeat requests are served from an in-memory cache, and
  * remote URLs are stored in a disk directory per BizId.
  */
 class ChatResourceManager(private val bizId: BizId) : ResLoader {
@@ -25,9 +25,9 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
     /**
      * Guarded by synchronized(cache): written in downloadAsync and read in fetch.
      */
-    private val cache = mutableMapOf<ResInfo, Resource2>()
+    private val cache = mutableMapOf<ResInfo, Resource>()
     private val scope = MainScope()
-    private fun cacheResult(restInfo: ResInfo, res: Resource2) {
+    private fun cacheResult(restInfo: ResInfo, res: Resource) {
         synchronized(cache) {
             cache[restInfo] = res
         }
@@ -84,7 +84,7 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
         if (restInfo.uriType.local) {
             return LoadResult(
                 success = true,
-                res = Resource2(restInfo, restInfo.uri),
+                res = Resource(restInfo, restInfo.uri),
             )
         }
 
@@ -100,7 +100,7 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
             val diskFile = "$resourceDir/$diskFileName"
             // An existing file is reused as it is, without downloading again.
             if (FileUtils3.isExistingPath(diskFile)) {
-                Resource2(restInfo, diskFile).run {
+                Resource(restInfo, diskFile).run {
                     cacheResult(restInfo, this)
                     return LoadResult(
                         success = true,
@@ -112,7 +112,7 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
             val result = continueDownload(restInfo, diskFileName, diskFile)
             // A success without a path counts as a failure.
             return if (result.success && !result.path.isNullOrEmpty()) {
-                Resource2(restInfo, result.path).run {
+                Resource(restInfo, result.path).run {
                     cacheResult(restInfo, this)
                     LoadResult(
                         success = true,

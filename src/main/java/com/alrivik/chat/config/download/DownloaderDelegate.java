@@ -10,5 +10,5 @@ public interface DownloaderDelegate {
     /**
      * The config item and the listener are nullable, so implementations must cope without them.
      */
-    void start(@NotNull DownloadTask2 downloadTask2, @Nullable ChatConfigItem chatConfigItem, @Nullable DownloadListener2 downloadListener2);
+    void download(@NotNull DownloadTask2 downloadTask2, @Nullable ChatConfigItem chatConfigItem, @Nullable DownloadListener2 downloadListener2);
 }

@@ -1,6 +1,6 @@
 package com.alrivik.chat.config.download
 
-import com.alrivik.chat.config.Resource2
+import com.alrivik.chat.config.Resource
 
 /**
  *@Package com.alrivik.chat.config.download
@@ -8,7 +8,7 @@ import com.alrivik.chat.config.Resource2
  */
 class LoadResult(
     val success: Boolean = false,
-    val res: Resource2? = null
+    val res: Resource? = null
 ) {
     /**
      * The defaults form the failure value. Every success built in ChatResourceManager carries a

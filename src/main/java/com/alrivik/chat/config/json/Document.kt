@@ -12,10 +12,10 @@ class Document {
     /**
      * Maps raw JSON into a DocumentConfig, falling back per field to the DocumentConfig defaults.
      */
-    fun convert(): UploadConfig.DocumentConfig {
-        val DEFAULT_VALUE = UploadConfig.DocumentConfig()
+    fun convert(): UploadConfig.Document {
+        val DEFAULT_VALUE = UploadConfig.Document()
         // enable accepts only "true"/"1"/"false"/"0"; any other text or null keeps the default.
-        return UploadConfig.DocumentConfig(
+        return UploadConfig.Document(
             enable = when (enable) {
                 "true", "1" -> true
                 "false", "0" -> false

@@ -12,10 +12,10 @@ class Image {
     /**
      * Same fallback rules as Document.convert, but against the ImageConfig2 defaults.
      */
-    fun convert(): UploadConfig.ImageConfig2 {
-        val DEFAULT_VALUE = UploadConfig.ImageConfig2()
+    fun convert(): UploadConfig.Image {
+        val DEFAULT_VALUE = UploadConfig.Image()
         // An empty allowed_file_extensions list is kept as-is, since only null falls back.
-        return UploadConfig.ImageConfig2(
+        return UploadConfig.Image(
             enable = when (enable) {
                 "true", "1" -> true
                 "false", "0" -> false

@@ -4,7 +4,7 @@ import com.uc.base.net.unet.quick.Http;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import url.UrlSigner;
+import urlsign.UrlSigner;
 
 public final class AccountInfoTask implements Runnable {
     public final PersonalSettingPresenter presenter;

@@ -24,7 +24,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
 import account.AccountInfo;
-import url.UrlSigner;
+import urlsign.UrlSigner;
 import ui.resource.constants.ResourceIdAllocator;
 import message.EventDispatcher;
 import message.MessageIds;

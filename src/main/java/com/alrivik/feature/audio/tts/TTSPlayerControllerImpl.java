@@ -36,7 +36,7 @@ import java.util.Objects;
 import cms.PelreTo;
 import message.EventDispatcher;
 import message.MessageIds;
-import event.NotificationDispatcher;
+import messaging.NotificationDispatcher;
 import event.NotificationIds;
 import incognito.IncognitoHelper;
 import sniffer.recenttools.RecentToolsManager;

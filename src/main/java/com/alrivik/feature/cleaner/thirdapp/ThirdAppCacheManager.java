@@ -1,8 +1,8 @@
 package com.alrivik.feature.cleaner.thirdapp;
 
-import cleanermodel.DownloadItem2;
-import cleanermodel.MediaGroup;
-import cleanermodel.MediaItem;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaGroup;
+import app.mediafile.MediaItem;
 
 import android.os.Environment;
 import android.os.StatFs;

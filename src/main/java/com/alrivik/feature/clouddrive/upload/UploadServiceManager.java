@@ -36,7 +36,7 @@ public class UploadServiceManager {
 
 
     public static UploadServiceManager getInstance() {
-        return InstanceHolder.getInstance();
+        return SingletonHolder.getInstance();
     }
 
     UploadServiceManager(UploadHolderB uploadHolderB) {
@@ -100,7 +100,7 @@ public class UploadServiceManager {
         context.bindService(new Intent(context, UCFileUpDownService.class), this.serviceConnection, 1);
     }
 
-    static class InstanceHolder {
+    static class SingletonHolder {
         private static final UploadServiceManager instance = new UploadServiceManager(null);
 
         static UploadServiceManager getInstance() {

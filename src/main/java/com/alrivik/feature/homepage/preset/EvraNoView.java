@@ -18,7 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alrivik.base.system.ScreenMetrics;
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomepageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.integration.evrano.IntegrationPresetConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
@@ -67,7 +68,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
     private void initDimens() {
         // The 44dp offset is reserved only when a leading entry exists and the layout is not wide.
         // It is subtracted from the text width below.
-        leadingOffset = HomePageConfig.isWideLayout() || !HomePageConfig.hasLeadingEntry() ?
+        leadingOffset = HomepageConfig.isWideLayout() || !HomeSearchBarConfig.hasLeadingEntry() ?
                 0 : ResourceUtil.dpToPxI(44);
         prefixIconSize = ResourceUtil.dpToPxI(24);
         prefixLottieSize = ResourceUtil.dpToPxI(24);
@@ -79,7 +80,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
         normalTextSize = ResourceUtil.dpToPxI(15);
         festivalTextSize = ResourceUtil.dpToPxI(14);
         // Adds 96dp of text room on wide layouts and nothing otherwise.
-        festivalExtraWidth = HomePageConfig.isWideLayout() ? ResourceUtil.dpToPxI(96) : 0;
+        festivalExtraWidth = HomepageConfig.isWideLayout() ? ResourceUtil.dpToPxI(96) : 0;
     }
 
     private void initViews() {
@@ -126,7 +127,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
     public void updateLayout() {
         // Despite the "Dp" suffix, this holds pixels. It is 12dp for wide layouts, when there is
         // no leading entry, or for festival words, and 4dp otherwise.
-        int leftMarginDp = HomePageConfig.isWideLayout() || !HomePageConfig.hasLeadingEntry() ||
+        int leftMarginDp = HomepageConfig.isWideLayout() || !HomeSearchBarConfig.hasLeadingEntry() ||
                 EvraNoFacade.getInstance().getWordType() == IntegrationPresetConfig.EvraNoType.FESTIVAL ?
                 leftMarginLarge : festivalLeftMarginSmall;
 

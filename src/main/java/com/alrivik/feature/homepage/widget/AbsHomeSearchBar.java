@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.homepage.HomeCmsSwitches;
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.homepage.HomeSearchLeftBtnCmsModel;
 import com.alrivik.feature.homepage.HomepageConfig;
 import com.alrivik.feature.homepage.preset.EvraNoView;
@@ -670,7 +670,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
         }
         if (leftBtnLayout != null) {
             // Visibility here follows the HomePageConfig type, not the stored leftIconType.
-            leftBtnLayout.setVisibility(HomePageConfig.getLeftIconType() == HomeSearchLeftBtnCmsModel.LeftIconType.NONE ? GONE : VISIBLE);
+            leftBtnLayout.setVisibility(HomeSearchBarConfig.getLeftIconType() == HomeSearchLeftBtnCmsModel.LeftIconType.NONE ? GONE : VISIBLE);
         }
         if (deepSeekArrowView != null) {
             deepSeekArrowView.setVisibility(GONE);

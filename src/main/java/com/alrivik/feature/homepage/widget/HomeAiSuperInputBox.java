@@ -23,7 +23,7 @@ import app.util5.StringUtils2;
 import com.alrivik.feature.homepage.HomeCmsSwitches;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.homepage.HomePageAiModeSelectedListener;
-import com.alrivik.feature.homepage.HomePageConfig;
+import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.homepage.HomeSearchLeftBtnCmsModel;
 import com.alrivik.feature.homepage.aimultimode.AiMultiModeContainer;
 import com.alrivik.feature.homepage.preset.EvraNoView;
@@ -263,7 +263,7 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
         toolId = searchWord;
         initDeepThinkWord();
         updateDeepSeekIcon(isSelected);
-        updateAiPickVisibility(HomePageConfig.isAiPickEnabled() ? View.VISIBLE : View.GONE, isSelected);
+        updateAiPickVisibility(HomeSearchBarConfig.isAiPickEnabled() ? View.VISIBLE : View.GONE, isSelected);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
 
     private void addAiPickIconIfNeed() {
         // 动态添加AI上传图标
-        if (HomePageConfig.isAiPickEnabled()) {
+        if (HomeSearchBarConfig.isAiPickEnabled()) {
             // Creation is idempotent; once both views exist, later calls do nothing.
             if (aiPickContainer == null || aiPickIcon == null) {
                 // Without trailingLayout there is no anchor, so creation is put off until
@@ -411,7 +411,7 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
     public void onThemeChanged() {
         // Theme refresh passes false, which takes the immediate, non-animated visibility path.
         updateDeepThinkWordVisibility(false);
-        updateAiPickVisibility(HomePageConfig.isAiPickEnabled() ? View.VISIBLE : View.GONE, false);
+        updateAiPickVisibility(HomeSearchBarConfig.isAiPickEnabled() ? View.VISIBLE : View.GONE, false);
         // multiModeContainer is created in initLeftBtn, so this assumes initView has already run.
         multiModeContainer.onThemeChanged();
         updateStyle();

@@ -18,7 +18,7 @@ import subscriber.HomePageSubscriber;
 
 import config.PromoteConfig;
 
-import event.NotificationDispatcher;
+import messaging.NotificationDispatcher;
 
 import event.NotificationIds;
 

@@ -40,7 +40,7 @@ import app.download.stats.DownloadManageStats;
 import message.EventDispatcher;
 import message.MessageIds;
 import filedata.FileDataStore;
-import fileutil.FileUtil;
+import app.file2.FileUtils3;
 
 import m3u8convert.ConvertPresenter;
 import m3u8convert.ConvertView;
@@ -213,7 +213,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         } else {
             String path = record.filePath;
             boolean fileMissing = false;
-            boolean valid = !(StringUtil.isEmpty(path) || !FileUtil.isExistingPath(path));
+            boolean valid = !(StringUtil.isEmpty(path) || !FileUtils3.isExistingPath(path));
             if (!valid) {
                 ThreadManager.post(2, new Runnable() {
                     @Override

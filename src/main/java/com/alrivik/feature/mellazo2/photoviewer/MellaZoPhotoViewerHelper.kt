@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import appcontext.AppContextProvider
+import app.network2.AppContextProvider
 import cloudconfig.CloudConfig
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.bean.Image

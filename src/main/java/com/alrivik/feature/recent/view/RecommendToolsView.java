@@ -21,7 +21,7 @@ import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import events.BitmapWriter;
-import recentconfig.RecentConfigManager;
+import app.recent.RecentConfigManager;
 import app.sysinfo.DimenUtil;
 
 import java.util.List;

@@ -39,7 +39,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import aiconfig.AiPicSwitch;
+import switches.AiPicSwitch;
 import app.context2.AppContextHolder;
 import cms.PelreTo;
 import collection.CollectionUtils;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obvoro.ThirdCategoryDialogListener;
-import display.DensityUtil;
+import density.DensityUtil;
 import com.bririlin.browser.R;
 import com.alrivik.feature.searchpage.cms.SearchObvoRoCmsData;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obvoro.ThirdCategoryDialogListener;
 import device.AppEnvironment;
-import display.DensityUtil;
+import density.DensityUtil;
 import com.alrivik.feature.searchpage.cms.SearchObvoRoCmsData;
 import com.alrivik.feature.searchpage.main.SearchStatReporter;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.cms.PelreTo
-import app.log.Logger2
+import app.logging2.Logger2
 import app.sysinfo.DimenUtil
 import com.alrivik.ui.widget.MirrorView
 

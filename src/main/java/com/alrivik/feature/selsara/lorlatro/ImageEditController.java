@@ -66,7 +66,7 @@ import app.stat4.StatEvent;
 
 import app.util5.StringUtils2;
 
-import app.trace4.TraceRecorder;
+import crash.log.StatLogger;
 
 /**
  * Opens the asset image editor when it receives SHOW_IMAGE_EDIT_WINDOW and sends the outcome back
@@ -166,7 +166,7 @@ public class ImageEditController extends BaseController {
             if (ReleaseConfig.isDevRelease()) {
                 CrashSDKWrapper.addCachedInfo("user_action:", "LorlaTro[" + tag + "]:" + msg);
             } else {
-                TraceRecorder.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
+                StatLogger.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
             }
         }
 
@@ -176,7 +176,7 @@ public class ImageEditController extends BaseController {
             if (ReleaseConfig.isDevRelease()) {
                 CrashSDKWrapper.addCachedInfo("user_action:", "LorlaTro[" + tag + "]:" + msg);
             } else {
-                TraceRecorder.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
+                StatLogger.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
             }
         }
 
@@ -188,10 +188,10 @@ public class ImageEditController extends BaseController {
             if (ReleaseConfig.isDevRelease()) {
                 CrashSDKWrapper.addCachedInfo("user_action:", "LorlaTro[" + tag + "]:" + msg);
             } else {
-                TraceRecorder.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
-                TraceRecorder recorder = TraceRecorder.getInstance();
+                StatLogger.getInstance().addEntry("LorlaTro", System.currentTimeMillis(), tag + ":" + msg);
+                StatLogger recorder = StatLogger.getInstance();
                 String tagMsg = "LorlaTro_" + tag + "_" + msg;
-                ThreadManager.post(() -> TraceRecorder.uploadException(recorder, tagMsg, false));
+                ThreadManager.post(() -> StatLogger.uploadException(recorder, tagMsg, false));
             }
         }
     };

@@ -28,7 +28,7 @@ import statdef.WipeCacheStatDef;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import event.NotificationDispatcher;
+import messaging.NotificationDispatcher;
 import event.NotificationIds;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import app.util5.StringUtils2;
-import device.compat.DensityUtil;
+import density.DensityUtil;
 import minigame.model.ToolItem;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.keyboard.StatusBarHelper;
-import app.scan.clip.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.sysinfo.DimenUtil;
 

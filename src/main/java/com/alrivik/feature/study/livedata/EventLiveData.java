@@ -48,6 +48,72 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         observeForever(new EventObserver(observer));
     }
 
+    // Other names callers use for the same calls.
+
+    public T getData() {
+        return getValue();
+    }
+
+    public T getLatest() {
+        return getValue();
+    }
+
+    public void setData(T value) {
+        setValue(value);
+    }
+
+    public void postData(T value) {
+        postEvent(value);
+    }
+
+    public void send(T value) {
+        postEvent(value);
+    }
+
+    public void emit(T value) {
+        postEvent(value);
+    }
+
+    public void observeData(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void observeValue(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void bindObserver(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void addObserver(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void subscribe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        observeEvent(owner, observer);
+    }
+
+    public void observeData(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
+    public void observeValue(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
+    public void bindObserver(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
+    public void addObserver(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
+    public void subscribe(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
     private final class EventObserver implements Observer<T> {
         private final Observer<? super T> mTarget;
         private int mSeenVersion = mVersion;

@@ -17,4 +17,8 @@ public interface ArStudyCallbacks extends BarStateListener{
 
     @Override
     default void onHide() {}
+
+    default void onActive() {}
+
+    default void onInactive() {}
 }

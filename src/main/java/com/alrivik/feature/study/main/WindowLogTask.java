@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main;
 
-import app.context2.Logger;
+import logging.Logger;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 

@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.context2.Logger;
+import logging.Logger;
 import app.screenshot.MediaScreenshotMonitor;
 import app.stat4.ExtraPageInfo;
 import app.timing.UpdateResultDataNode;

@@ -23,7 +23,7 @@ import com.alrivik.feature.setting.developer.customize.CameraDevSettings;
 import com.alrivik.feature.study.main.member.ScanMemberInfoRequest;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger2;
+import app.context2.Logger2;
 import logging.CameraLog;
 import network.MtopInstanceHolder;
 import app.sysinfo.ScreenUtil;

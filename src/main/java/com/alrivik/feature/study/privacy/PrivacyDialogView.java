@@ -26,7 +26,7 @@ import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import scanstep.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 import app.sysinfo.DimenUtil;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;

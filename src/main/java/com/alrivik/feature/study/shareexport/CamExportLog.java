@@ -15,4 +15,15 @@ public class CamExportLog {
     public static void i(String event, String message) {
         ULog.i("cam_export_" + event, message);
     }
+
+    /**
+     * Other names callers use for d and i.
+     */
+    public static void logDebug(String event, String message) {
+        d(event, message);
+    }
+
+    public static void logInfo(String event, String message) {
+        i(event, message);
+    }
 }

@@ -61,7 +61,7 @@ import app.context2.AppContextHolder;
 import common.Checks;
 import event.EventCenter;
 import eventids.EventIds;
-import exportitem.ExportItem;
+import exportmodel.ExportItem;
 import exportsource.ExportSourceFactory;
 import exporttype.ExportResultTypes;
 import filetype.FileExtensionUtil;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.text.TextUtils;
 
-import b21.ExportSourceFactory;
+import exportsource.ExportSourceFactory;
 import app.util5.StringUtils2;
 import app.lorverex.item.NamedItem;
 

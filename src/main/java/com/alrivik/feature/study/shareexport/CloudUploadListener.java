@@ -3,21 +3,22 @@ package com.alrivik.feature.study.shareexport;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.alrivik.feature.study.edit.export.ExportDetectStrategy;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
+import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 
-import uploadstate.UploadStatusListener;
+import exportlistener.TransformListener;
 
 // 定义文件上传回调
-class CloudUploadListener implements UploadStatusListener {
+class CloudUploadListener implements TransformListener {
     final ExportDetectStrategy.ExportTask exportTask;
     final ShareExportData exportData;
     final String fromType;
     final ExportStateManager stateManager;
     final boolean[] pending;
-    final ShareUploadListener listener;
+    final ExportCallback listener;
     final ShareExportManager manager;
 
-    CloudUploadListener(ShareExportManager shareExportManager, boolean[] zArr, ExportStateManager exportStateManager, ShareExportData shareExportData, String str, ExportDetectStrategy.ExportTask exportTask, long j, ShareUploadListener uploadListener) {
+    CloudUploadListener(ShareExportManager shareExportManager, boolean[] zArr, ExportStateManager exportStateManager, ShareExportData shareExportData, String str, ExportDetectStrategy.ExportTask exportTask, long j, ExportCallback uploadListener) {
         this.manager = shareExportManager;
         this.pending = zArr;
         this.stateManager = exportStateManager;
@@ -28,7 +29,7 @@ class CloudUploadListener implements UploadStatusListener {
     }
 
     @Override
-    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
         CamExportLog.logInfo("ShareExportManager", "upload to cloud " + i + "  " + str);
         if (i == 2 || i == 0) {
             boolean[] zArr = this.pending;
@@ -44,11 +45,11 @@ class CloudUploadListener implements UploadStatusListener {
         }
         // Every status is passed on to the outer listener, whether or not it ended the pending
         // phase.
-        this.listener.onUploadStatus(fileUploadRecord, i, str, i2);
+        this.listener.onUploadStatusWithType(fileUploadRecord, i, str, i2);
     }
 
     @Override
-    public void onUploadError(FileUploadRecord fileUploadRecord, int i, String str) {
-        onUploadStatus(fileUploadRecord, i, str, 0);
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String str) {
+        onUploadStatusWithType(fileUploadRecord, i, str, 0);
     }
 }

@@ -56,7 +56,7 @@ import app.cms6.CmsQueryBuilder;
 import coverinfo.CoverPathInfo;
 import app.support.MainThreadExecutor;
 import app.common.dialog.ExportShareChannels;
-import exportformat.ExportResultTypeParser;
+import app.export2.ExportTypeParser;
 import exportsource.ExportSourceFactory;
 import app.exporttrace.ShareExportTrace;
 import file.export.ExportConfig;
@@ -1235,7 +1235,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                         String formats2 = item.formats;
                         String[] types = formats2.split(";");
                         for (String type : types) {
-                            IExportManager.ExportResultType resultType = ExportResultTypeParser.parse(type);
+                            IExportManager.ExportResultType resultType = ExportTypeParser.parseExportType(type);
                             if (resultType != null) {
                                 exportResultTypes.add(resultType);
                             }

@@ -11,7 +11,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.cms6.CmsQueryBuilder;
-import exportformat.ExportFormatParser;
+import app.export2.ExportTypeParser;
 
 import java.util.List;
 
@@ -336,7 +336,7 @@ public class ShareExportConstants {
         }
         if (configCmsItems != null && !configCmsItems.isEmpty()) {
             for (ExportFormatTagConfig.ExportFormatTagConfigItem item : configCmsItems) {
-                if (item != null && ExportFormatParser.toResultType(item.format) == resultType) {
+                if (item != null && ExportTypeParser.parseExportType(item.format) == resultType) {
                     return item;
                 }
             }

@@ -122,7 +122,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
     ) {
         // The export source is derived from the file name only and is fixed for the life of this
         // manager.
-        exportSource = exportsource.ExportSourceFactory.create(fileName);
+        exportSource = exportsource.ExportSourceFactory.fromBizName(fileName);
         // A null config is replaced with a default holder, so shareConfig.shareConfig can be read
         // safely for the standard-PDF handlers below.
         shareConfig = config == null ? new ShareExportConfigHolder() : config;

@@ -37,7 +37,7 @@ import btype.BType2;
 import btype.BTypeCode;
 import app.zenvadex.SaveTaskTarget;
 import cms.PelreTo;
-import app.clouddrive.coupon.CouponInfo;
+import app.clouddrive.coupon.CloudDriveCouponFetcher.CouponInfo;
 import app.entryblock.ZenvaDexEntryManager;
 import preview.PreviewManager;
 import app.projection4.VideoInfo2;

@@ -38,7 +38,7 @@ import app.video.NetworkStateMonitor;
 import app.video.VideoUtil;
 import ai.resolution.tip.ResolutionStatsUtils;
 import app.util5.StringUtils2;
-import statkit.AppWidgetRegistry;
+import app.stat4.StatEvent;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
 import video.effect.AiEnhanceManager;
@@ -419,7 +419,7 @@ public class VideoStatReporter {
         if (extra != null) {
             params.putAll(extra);
         }
-        StatAgent.onClick(AppWidgetRegistry.create("Page_quark_video", "clouddrive_savefile",
+        StatAgent.onClick(StatEvent.create("Page_quark_video", "clouddrive_savefile",
             SpmUtils.withPrefixAndTwoParts("12674040", "video_play", videoSrc), "video"), params);
     }
 
@@ -430,7 +430,7 @@ public class VideoStatReporter {
         if (extra != null) {
             params.putAll(extra);
         }
-        StatAgent.onExposure(AppWidgetRegistry.create("Page_quark_video", "clouddrive_savefile",
+        StatAgent.onExposure(StatEvent.create("Page_quark_video", "clouddrive_savefile",
             SpmUtils.withPrefixAndTwoParts("12674040", "video_play", videoSrc), "video"), params);
     }
 
@@ -1776,7 +1776,7 @@ public class VideoStatReporter {
         }
     }
 
-    public static void reportExternalEvmeZaToast(AppWidgetRegistry registry, String fid, String fileType, boolean canSaveTo, String nameSpace, boolean playable, String sourceType, boolean showProgress,
+    public static void reportExternalEvmeZaToast(StatEvent registry, String fid, String fileType, boolean canSaveTo, String nameSpace, boolean playable, String sourceType, boolean showProgress,
                                                   boolean isSmooth, String videoEntryType, @Nullable long duration) {
         HashMap<String, String> params = buildBaseParams();
         params.putAll(buildExternalWebParams(fid, fileType, canSaveTo, nameSpace, playable, sourceType, showProgress, isSmooth, videoEntryType, duration));
@@ -1788,7 +1788,7 @@ public class VideoStatReporter {
             , "saveto_toast", "action"), params);
     }
 
-    public static void reportExternalWebStay(AppWidgetRegistry registry, String fid, String fileType, boolean canSaveTo, String nameSpace, boolean playable, String sourceType, boolean showProgress,
+    public static void reportExternalWebStay(StatEvent registry, String fid, String fileType, boolean canSaveTo, String nameSpace, boolean playable, String sourceType, boolean showProgress,
                                              boolean isSmooth, String videoEntryType, @Nullable long duration) {
         HashMap<String, String> params = buildBaseParams();
         params.putAll(buildExternalWebParams(fid, fileType, canSaveTo, nameSpace, playable, sourceType, showProgress, isSmooth, videoEntryType, duration));

@@ -6,5 +6,5 @@ package com.alrivik.feature.wama.callback;
 public interface InitCallback2 {
     void onError();
 
-    void onFinish();
+    void onSuccess();
 }

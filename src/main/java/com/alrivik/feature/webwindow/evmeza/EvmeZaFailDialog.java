@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.bririlin.browser.R;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.dialoglayer.BaseDialogLayer;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;

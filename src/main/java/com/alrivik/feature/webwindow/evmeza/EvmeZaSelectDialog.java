@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dimen.DimenUtil;
+import app.sysinfo.DimenUtil;
 import evmeza.stat.EvmeZaStatReporter;
 import com.bririlin.browser.R;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;

@@ -89,15 +89,15 @@ class RemoveToolPanelView @JvmOverloads constructor(
       }
     }
     paramData = EffectIntensityData(
-      intensity = 36f,
-      minValue = 0f,
-      maxValue = 100f,
+      value = 36f,
+      min = 0f,
+      max = 100f,
       title = "粗细"
     )
     // The range and intensity are normalized before the first setData, matching what
     // showParamAdjust does on every later show.
     paramData?.normalize()
-    paramAdjustView?.setData(paramData)
+    paramData?.let { paramAdjustView?.setData(it) }
     paramAdjustView?.setCallback(this)
     contentContainer2?.addView(paramAdjustView)
 
@@ -568,7 +568,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
 
       // The stored raw intensity is copied into fresh data and normalized before display, so
       // reopening the slider shows the last value the user chose rather than the initial 36.
-      paramData?.copy(intensity = effectIntensity)?.let { data ->
+      paramData?.copy(value = effectIntensity)?.let { data ->
         data.normalize()
         paramAdjustView?.setData(data)
       }

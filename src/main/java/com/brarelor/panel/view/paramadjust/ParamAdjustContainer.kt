@@ -32,9 +32,7 @@ class ParamAdjustContainer @JvmOverloads constructor(
         RecyclerView(context)
     }
 
-    private val paramAdjustListAdapter by lazy {
-        ParamAdjustProvider(this)
-    }
+    private val paramAdjustListAdapter by lazy(ParamAdjustProvider(this) as () -> ParamAdjustAdapter)
 
     init {
         recyclerView.run {
@@ -74,7 +72,7 @@ class ParamAdjustContainer @JvmOverloads constructor(
     class ContainerIntensityListener(private val container: ParamAdjustContainer) : ParamAdjustView.IntensityListener {
         override fun onIntensityChanged(effectIntensity: EffectIntensityData, changed: Boolean) {
             container.data?.also { node ->
-                node.nodeWrapper.intensityList?.firstOrNull { it.id == effectIntensity.id }?.also {
+                node.nodeWrapper.intensityList?.firstOrNull { it.key == effectIntensity.key }?.also {
                     it.value = effectIntensity.value
                 }
                 // The callback fires even when no entry matched, passing the unchanged node

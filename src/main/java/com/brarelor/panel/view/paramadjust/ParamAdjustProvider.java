@@ -14,6 +14,6 @@ public final class ParamAdjustProvider implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return new ParamAdjustAdapter(new ParamAdjustContainer.IntensityListener(this.container));
+        return new ParamAdjustAdapter(new ParamAdjustContainer.ContainerIntensityListener(this.container));
     }
 }

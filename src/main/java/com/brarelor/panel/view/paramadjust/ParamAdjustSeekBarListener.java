@@ -30,7 +30,7 @@ public final class ParamAdjustSeekBarListener implements ParamAdjustSeekBar.Seek
     @Override
     public void onProgressChanged(float value, boolean fromUser) {
         // The shown value is updated for every change, including ones made in code.
-        ParamAdjustView._access$updateValue(this.view, value);
+        this.view.updateValue(value);
         // Only user changes write into the intensity, so setting progress in code does not echo
         // back to the callback.
         if (fromUser && this.view.intensity != null) {

@@ -27,14 +27,14 @@ class ParamAdjustView @JvmOverloads constructor(
         private val viewHeight: Int by lazy { PxConverter.toPixels(32) }
     }
 
-    internal var intensity: EffectIntensityData? = null
+    @JvmField internal var intensity: EffectIntensityData? = null
 
     private val titleTextView by lazy { TextView(context) }
     private val valueTextView by lazy { TextView(context) }
     private val seekBar by lazy { ParamAdjustSeekBar(context) }
     private val colorBlack: Int by lazy { Color.BLACK }
 
-    internal var callback: IntensityListener? = null
+    @JvmField internal var callback: IntensityListener? = null
 
     init {
         // titleTextView
@@ -83,7 +83,7 @@ class ParamAdjustView @JvmOverloads constructor(
         seekBar.applyBackgrounds()
     }
 
-    internal fun updateValue(progress: Float) {
+    @JvmName("updateValue") internal fun updateValue(progress: Float) {
         // Shows progress as a percentage, truncated, e.g. 0.456 shows 45.
         valueTextView.text = (progress * 100).toInt().toString()
     }

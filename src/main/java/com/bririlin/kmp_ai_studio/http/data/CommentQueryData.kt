@@ -13,5 +13,10 @@ data class CommentQueryData(
     @SerialName("last_idx") val lastIdx: Int? = null,
     @SerialName("total") val total: Long? = null,
     @SerialName("total_approved") val totalApproved: Long? = null,
-    @SerialName("rating") val rating: RatingSummary? = null
-)
+    @SerialName("rating") val rating: RatingSummary? = null,
+    @SerialName("stick_comments") val anchorComments: List<CommentData>? = null
+) {
+    /** The index to query the next page from (last_idx), under the name the comment list reads it. */
+    val cursor: Int?
+        get() = lastIdx
+}

@@ -4,8 +4,8 @@ import com.bririlin.kmp_ai_studio.image_editor.render.text.TextData
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import log.LogLevel
-import log.Logger
+import logging.LogLevel
+import logging.Logger
 import app.ai.data.MosaicData
 
 /***

@@ -27,7 +27,7 @@ class EditorSession(
     init {
         // Runs before any property initializer, so cached recommendations are dropped every time a
         // session is built.
-        AsEditorDataProvider.create4().clearRecommendMemoryCache()
+        AsEditorDataProvider.instance.clearRecommendMemoryCache()
     }
 
     val renderHandler = RenderHandler(renderImpl)
@@ -66,7 +66,8 @@ class EditorSession(
 
     companion object {
         private val lock = ReentrantLock()
-        private var instance: EditorSession? = null
+        @get:JvmName("currentInstance") var instance: EditorSession? = null
+            private set
 
         /**
          * Writes without taking lock, so the lock in getInstance does not order this assignment

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
-import com.bririlin.kmp_ai_studio.http.data.Resource
+import com.bririlin.kmp_ai_studio.http.data.ResourceItem as Resource
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.image_editor.download.ASDownloadManager
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceItem
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
 import kotlinx.coroutines.flow.MutableStateFlow
 
 suspend fun downloadResourceStateCheck(
@@ -16,7 +17,7 @@ suspend fun downloadResourceStateCheck(
         // download twice.
         manager.updateResourceState(
             flow,
-            ResourceState.Progress2(url = flow.value.url, progress = 0f)
+            ResourceState.Progress(url = flow.value.url, progress = 0f)
         )
         // A null url leaves the state at zero progress with no download started.
         flow.value.url?.let {

@@ -1,5 +1,7 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
+
 /**
  * True until a Finish state arrives; usable as a takeWhile condition.
  */

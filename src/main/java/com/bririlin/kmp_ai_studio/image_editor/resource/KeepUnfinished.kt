@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
 import kotlin.jvm.internal.Ref
 
 // Stores the local path once the resource is finished and stops the collection

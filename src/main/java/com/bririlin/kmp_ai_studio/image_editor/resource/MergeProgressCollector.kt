@@ -23,7 +23,7 @@ internal class MergeProgressCollector(
      */
     override suspend fun emit(value: ResourceState) {
         when (value) {
-            is ResourceState.Progress2 -> {
+            is ResourceState.Progress -> {
                 // Progress never goes backwards: e.g. with three parts, a font progress of 0.5
                 // gives (0.5 + 2) / 3 ≈ 0.83, and a smaller value keeps the earlier maximum.
                 maxProgress.element = maxOf(
@@ -32,7 +32,7 @@ internal class MergeProgressCollector(
                 )
                 // Re-emitted under the base resource url so the node sees one stream, not three.
                 downstream.emit(
-                    ResourceState.Progress2(
+                    ResourceState.Progress(
                         url,
                         maxProgress.element
                     )

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,12 +21,12 @@ class ProgressMergeCollector(
      */
     override suspend fun emit(state: ResourceState): Unit = when (state) {
         is ResourceState.Error -> throw AbortResourceException(state)
-        is ResourceState.Progress2 -> {
+        is ResourceState.Progress -> {
             // Overall progress across all resources; never goes backwards
             maxProgress.element =
                 max(maxProgress.element, (offset.element + state.progress) / total.element)
             // Example: offset 1, total 4, progress 0.5 gives (1 + 0.5) / 4 = 0.375.
-            downstream.emit(ResourceState.Progress2(url = resourceUrl, progress = maxProgress.element))
+            downstream.emit(ResourceState.Progress(url = resourceUrl, progress = maxProgress.element))
         }
 
         is ResourceState.Finish -> Unit

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.resource
 
+import com.bririlin.kmp_ai_studio.image_editor.resource.ASResourceManager.ResourceState
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,13 +19,13 @@ class ProgressOnlyCollector(
     override suspend fun emit(state: ResourceState) {
         when (state) {
             is ResourceState.Error -> throw AbortResourceException(state)
-            is ResourceState.Progress2 -> {
+            is ResourceState.Progress -> {
                 // Example: offset 2, total 4, progress 0.5 gives 0.625, unless an earlier value
                 // was higher; total must be nonzero.
                 maxProgress.element =
                     max(maxProgress.element, (offset.element + state.progress) / total.element)
                 downstream.emit(
-                    ResourceState.Progress2(
+                    ResourceState.Progress(
                         url = resourceUrl,
                         progress = maxProgress.element
                     )

@@ -628,7 +628,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
 
         return runCatching {
             //  加载资源请求数据
-            resources = AsEditorDataProvider.getInstance().getResourceItems()
+            resources = AsEditorDataProvider.instance.resourceItems
 
             //  初始化下载队列
             if (!queueInit) {

@@ -232,7 +232,13 @@ class AsEditorDataProvider private constructor() {
         private val lazyInstance = lazy {
             AsEditorDataProvider()
         }
+        @get:JvmName("instanceValue")
         val instance: AsEditorDataProvider get() = lazyInstance.value
+
+        /** The shared provider, in the call forms the panels use. */
+        fun getInstance(): AsEditorDataProvider = instance
+
+        val accessor: Companion get() = this
 
     }
 }

@@ -96,18 +96,18 @@ public class QKPublishUploadHandleHelper {
             processNext();
             return;
         }
-        String path = pendingUpload.path;
+        String path = pendingUpload.localPath;
         //2.有些条目没有文件没有url
-        if (TextUtils.isEmpty(path) && TextUtils.isEmpty(pendingUpload.url)) {
+        if (TextUtils.isEmpty(path) && TextUtils.isEmpty(pendingUpload.remoteUrl)) {
             processNext();
             return;
         }
         //3.已经上传过了
-        if (!TextUtils.isEmpty(pendingUpload.url)) {
+        if (!TextUtils.isEmpty(pendingUpload.remoteUrl)) {
             // An entry that already has a url is not uploaded again. Every image with the same url
             // is added as a topic item.
-            for (ImageInfo2 imageInfo : task.imageList) {
-                if (!TextUtils.isEmpty(imageInfo.url) && imageInfo.url.equals(pendingUpload.url)) {
+            for (ImageInfo2 imageInfo : task.images) {
+                if (!TextUtils.isEmpty(imageInfo.url) && imageInfo.url.equals(pendingUpload.remoteUrl)) {
                     task.addTopicItem(imageInfo);
                 }
             }
@@ -250,6 +250,11 @@ public class QKPublishUploadHandleHelper {
         uploaded.clear();
     }
 
+    /** Same as clear3. */
+    public void reset() {
+        clear3();
+    }
+
     /**
      * Consumes uploadList in place, one entry per round. The list is passed as the upload payload
      * so the callback can continue with the rest.
@@ -262,7 +267,7 @@ public class QKPublishUploadHandleHelper {
         } else {
             PendingUpload task = uploadList.remove(0);
             //上传
-            QKUploadHelper.upload(task.path, false, imageUploadCallback, uploadList);
+            QKUploadHelper.upload(task.localPath, false, imageUploadCallback, uploadList);
         }
     }
 

@@ -47,7 +47,7 @@ import app.publish.model.PublishTopicData;
 
 import callback.result.ResultListener;
 
-import storage.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * 发布封面工具类
@@ -439,7 +439,7 @@ public class QKContentGenerateImageTools {
                 // 保存失败不中断，之后按文件大小判断是否上传
                 FileOutputStream stream = null;
                 try {
-                    File targetFile = FileUtils3.prepareFile(absolutePath);
+                    File targetFile = FileUtils3.createFile(absolutePath);
                     stream = new FileOutputStream(targetFile);
                 } catch (Throwable e) {
                 }

@@ -76,6 +76,17 @@ public class EditEmojiContentCard extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Shows the given items in place of the current ones. */
+    public void setBeanList(List<EmojiItem> list) {
+        if (list == null || list == items) {
+            return;
+        }
+        ArrayList<EmojiItem> copy = new ArrayList<>(list);
+        items.clear();
+        items.addAll(copy);
+        adapter.notifyDataSetChanged();
+    }
+
     /** Faces and hand gestures from the emoji blocks, U+1F600..1F64F and U+1F44D..1F450. */
     private static String[] buildEmojis() {
         ArrayList<String> list = new ArrayList<>();

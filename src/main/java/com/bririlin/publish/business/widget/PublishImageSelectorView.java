@@ -20,14 +20,14 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import jsapi.JsApiCallback;
+import jssdk.JsCallback;
 import app.media2.ResultCallback;
 import app.task.callback.OnResultListener;
 import app.publish.model.ImageInfo2;
 import app.publish.model.PendingUpload;
 import app.publish.model.PublishTopicData;
 import app.context2.AppContextHolder;
-import imageloader.RemoteImageHelper;
+import avatar.RemoteImageHelper;
 import stat.PlanetStats;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -192,7 +192,7 @@ public class PublishImageSelectorView extends FrameLayout {
         final int max = getSelectMaxCount();
         // The field is copied to a local so the callback passed with the event is fixed at
         // dispatch time.
-        JsApiCallback pickerResultCallback = this.pickerResultCallback;
+        JsCallback pickerResultCallback = this.pickerResultCallback;
         JSApiParams jsApiParams;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -225,7 +225,7 @@ public class PublishImageSelectorView extends FrameLayout {
         }
     }
 
-    JsApiCallback pickerResultCallback = new JsApiCallback() {
+    JsCallback pickerResultCallback = new JsCallback() {
         @Override
         public void onResult(JSApiResult jsApiResult) {
             if (jsApiResult == null) {
@@ -250,7 +250,7 @@ public class PublishImageSelectorView extends FrameLayout {
                 for (int index = 0; index < data.length(); index++) {
                     JSONObject object = data.optJSONObject(index);
                     PendingUpload imageInfo = new PendingUpload();
-                    imageInfo.filePath = object.optString("file_path");
+                    imageInfo.localPath = object.optString("file_path");
                     imageInfo.selectIndex = object.optInt("select_idx");
                     if (!noExisting) {
                         // 判断是否是新选择的图
@@ -259,7 +259,7 @@ public class PublishImageSelectorView extends FrameLayout {
                         // entries with the same path in one response are both added, because they
                         // are compared only against the earlier list.
                         for (PendingUpload origin : originImageInfoList) {
-                            if (origin.filePath.equals(imageInfo.filePath)) {
+                            if (origin.localPath.equals(imageInfo.localPath)) {
                                 isNew = false;
                             }
                         }
@@ -291,7 +291,7 @@ public class PublishImageSelectorView extends FrameLayout {
                     // Set before the upload starts and cleared only in uploadResultCallback. While
                     // it is true, taps on images show the loading toast.
                     uploading = true;
-                    QKPublishUploadHandleHelper.getInstance().upload(uploadingList, uploadResultCallback);
+                    QKPublishUploadHandleHelper.getInstance().uploadAll(uploadingList, uploadResultCallback);
                 }
 
                 final ArrayList<PendingUpload> finalOriginImageInfoList = originImageInfoList;
@@ -323,7 +323,7 @@ public class PublishImageSelectorView extends FrameLayout {
                         for (PendingUpload info : adapter.getItems()) {
                             // Results are matched to adapter items by local path, and the remote
                             // URL is written into those items in place.
-                            if (info.filePath.equals(result.localPath)) {
+                            if (info.localPath.equals(result.localPath)) {
                                 info.remoteUrl = result.url;
                                 isFinded = true;
                             }
@@ -539,8 +539,8 @@ public class PublishImageSelectorView extends FrameLayout {
         public void bindItem(@NonNull PendingUpload item, int itemCount) {
             this.item = item;
             // A local file is preferred, and the remote URL is used only when there is no path.
-            String image = TextUtils.isEmpty(item.filePath) ? item.remoteUrl : item.filePath;
-            RemoteImageHelper.load(getContext(), imageView, image);
+            String image = TextUtils.isEmpty(item.localPath) ? item.remoteUrl : item.localPath;
+            RemoteImageHelper.loadPlain(getContext(), imageView, image);
         }
     }
 
@@ -584,7 +584,7 @@ public class PublishImageSelectorView extends FrameLayout {
         for (int i = startIndex; i < size; i++) {
             PendingUpload item = data.get(i);
             // Counts items that have a remote URL and no local path.
-            if (TextUtils.isEmpty(item.filePath) && !TextUtils.isEmpty(item.remoteUrl)) {
+            if (TextUtils.isEmpty(item.localPath) && !TextUtils.isEmpty(item.remoteUrl)) {
                 result += 1;
             }
         }
@@ -598,8 +598,8 @@ public class PublishImageSelectorView extends FrameLayout {
         final List<String> pathList = new ArrayList<>();
         for (int i = startIndex; i < size; i++) {
             PendingUpload item = data.get(i);
-            if (!TextUtils.isEmpty(item.filePath)) {
-                pathList.add(item.filePath);
+            if (!TextUtils.isEmpty(item.localPath)) {
+                pathList.add(item.localPath);
             }
         }
         // Only items with a local path are listed. Remote-only items are not passed to the picker
@@ -681,6 +681,11 @@ public class PublishImageSelectorView extends FrameLayout {
             publishInfoBean.images.addAll(result);
         }
         setImages(resultList);
+    }
+
+    /** Same as restoreFromPreview: content is the preview page's JSON. */
+    public void setContent(String content) {
+        restoreFromPreview(content);
     }
 
     public boolean isUseAdd() {

@@ -12,6 +12,6 @@ public final class RankComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        return ((PendingUpload) o1).order - ((PendingUpload) o2).order;
+        return ((PendingUpload) o1).selectIndex - ((PendingUpload) o2).selectIndex;
     }
 }

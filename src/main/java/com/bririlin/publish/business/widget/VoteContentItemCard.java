@@ -44,6 +44,11 @@ public class VoteContentItemCard extends LinearLayout {
         setBackgroundDrawable(ResourceUtil.roundRectDrawable(i, i, i, i, -1053195));
     }
 
+    /** Same as bindData. */
+    public void bind(PublishTopicData topicData) {
+        bindData(topicData);
+    }
+
     /**
      * Rebuilds every child view from scratch, so calling it again replaces the previous content
      * rather than appending. topicData.voteInfo must be non-null.
@@ -104,7 +109,7 @@ public class VoteContentItemCard extends LinearLayout {
         relativeParams.addRule(11, -1);
         this.editView.setLayoutParams(relativeParams);
         this.rowLayout.addView(this.editView);
-        ArrayList<VoteInfo.Option> options = topicData.voteInfo.options;
+        ArrayList<VoteInfo.VoteOption> options = topicData.voteInfo.options;
         // With no options only the header row is shown.
         if (options == null) {
             return;

@@ -30,7 +30,7 @@ import file.detect.FileUtil2;
  */
 public class QKUploadHelper {
 
-    public static void upload(String url, boolean needUrl, ResultListener<OssUploadResult> callback, Object uploadId) {
+    public static void upload(String url, boolean needUrl, ResultListener callback, Object uploadId) {
         // When needUrl is true, the caller's own path is later deleted after a successful upload,
         // so only pass true for throwaway files.
         String tempPath = needUrl ? url : "";

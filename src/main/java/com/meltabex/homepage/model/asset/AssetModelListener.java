@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 public interface AssetModelListener extends AssetResultCallback {
     void onPageLoaded(AssetPageResult result);
 
-    void onSuccess(@Nullable assetsource.AssetSourceInfo info, AssetPageResult result);
+    void onSuccess(@Nullable source.AssetSourceInfo info, AssetPageResult result);
 
-    void onFailure(@Nullable assetsource.AssetSourceInfo info);
+    void onFailure(@Nullable source.AssetSourceInfo info);
 }

@@ -22,7 +22,7 @@ import app.jsbridge4.JsBridge;
 import preload.AppWorkerPreloader;
 import injectconfig.InjectConfigInit;
 import app.preload.bundle.InjectConfigManager;
-import jsutil.JsStringUtils;
+import app.web.JsStringUtils;
 
 import java.util.HashMap;
 

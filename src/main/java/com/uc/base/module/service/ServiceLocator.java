@@ -72,6 +72,13 @@ public class ServiceLocator {
     }
 
     /**
+     * Same as {@link #get(Class)}.
+     */
+    public static <T> T get3(Class<T> type) {
+        return get(type);
+    }
+
+    /**
      * Returns the registered instance, or null when none is registered and no factory exists for
      * the type.
      */

@@ -140,7 +140,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     public void pauseTask(String sessionId, String name) throws RemoteException {
         FileDownloadSession session = getSession(sessionId);
         if(session != null){
-            session.stopSession(name);
+            session.pauseTask(name);
         }else{
             Log.e("FileUpDown","pauseTask failed");
         }
@@ -197,7 +197,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     public void renameFile(String sessionId, String name) throws RemoteException {
         FileDownloadSession session = getSession(sessionId);
         if(session != null){
-            session.renameFile(name);
+            session.pauseTask(name);
         }
     }
 
@@ -270,7 +270,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     @Override
     public void refreshSession(String sessionId) throws RemoteException {
         if(getSession(sessionId) != null)
-            getSession(sessionId).refresh();
+            getSession(sessionId).notifyProducer();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
         for(String name: sessions.keySet()){
             FileDownloadSession session = getSession(name);
             if(session == null) continue;
-            if(idle || session.isIdle()){
+            if(idle || !session.hasRunningTasks()){
                 idle = true;
             }
 
@@ -494,7 +494,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     public long getFileSize(String scenario)throws RemoteException {
         FileDownloadSession session = getSession(scenario);
         if(session != null){
-            return session.getFileSize();
+            return session.countRecordsInSession();
         }
         // An unknown session reports 0, which looks the same as a session holding nothing.
         return 0;
@@ -561,6 +561,17 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
             return session.listRecordIds();
         }
         return null;
+    }
+
+    /**
+     * Undoes a task start that failed: the record's slot in the session's running pool is freed so
+     * the next queued record can start.
+     */
+    public void resetRecord(String sessionId, String recordId) {
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null){
+            session.tryStartNext(recordId);
+        }
     }
 
     public void notifyTask(String sessionId) {

@@ -306,7 +306,7 @@ public interface IFileUploadManager
           if ((iinterface != null) && (iinterface instanceof SessionCallback))
             callback = (SessionCallback)iinterface;
           else
-            callback = new SessionCallback.Stub.Proxy(binder);
+            callback = new SessionCallback.Stub.Proxy2(binder);
         }
         this.registerCallback(taskId, callback);
         paramParcel2.writeNoException();
@@ -322,7 +322,7 @@ public interface IFileUploadManager
         return true;
       case 6: 
         // only the service implementation offers this call
-        boolean bool11 = ((FileUploadManagerImpl)this).isSuspended(paramParcel1.readString());
+        boolean bool11 = ((UploadManagerImpl)this).isSuspended(paramParcel1.readString());
         paramParcel2.writeNoException();
         paramParcel2.writeInt(bool11?1 : 0);
         return true;
@@ -365,7 +365,7 @@ public interface IFileUploadManager
         if ((iinterface != null) && (iinterface instanceof SessionCallback))
           callback = (SessionCallback)iinterface;
         else
-          callback = new SessionCallback.Stub.Proxy(binder);
+          callback = new SessionCallback.Stub.Proxy2(binder);
       }
       this.startUpload(str1, str2, i, callback);
       paramParcel2.writeNoException();

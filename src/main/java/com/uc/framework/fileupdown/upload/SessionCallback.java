@@ -128,7 +128,7 @@ public interface SessionCallback extends IInterface {
          * Client side: each call sends a synchronous transaction (flags 0) and copies any returned
          * record into the caller's object.
          */
-        private static class Proxy2 implements SessionCallback {
+        static class Proxy2 implements SessionCallback {
             private IBinder remoteBinder;
 
             Proxy2(IBinder remote) {

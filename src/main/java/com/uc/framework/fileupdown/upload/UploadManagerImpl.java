@@ -158,7 +158,7 @@ public class UploadManagerImpl extends IFileUploadManager.Stub {
     public void resumeUpload(String sessionId) throws RemoteException {
         FileUploadSession session = getSession(sessionId);
         if (session != null) {
-            session.purge();
+            session.clearAll();
         }
     }
 
@@ -217,7 +217,7 @@ public class UploadManagerImpl extends IFileUploadManager.Stub {
         // True as soon as any registered session reports activity.
         for (String id : sessions.keySet()) {
             FileUploadSession session = getSession(id);
-            if (session != null && session.isBusy()) {
+            if (session != null && session.hasDeletions()) {
                 return true;
             }
         }

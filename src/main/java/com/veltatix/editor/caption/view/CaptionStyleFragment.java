@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BasePresenterFragment;
+import mvp.BasePresenterFragment;
 
 import com.veltatix.editor.caption.presenter.CaptionBasePresenter;
 import com.veltatix.editor.caption.presenter.CaptionStylePresenter;

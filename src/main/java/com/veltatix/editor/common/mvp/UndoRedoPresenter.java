@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.tortarel.EditorReport;
 import app.undo.EffectUndoManager;
-import editor.EditorIdentity;
+import cb.EditorIdentity;
 import com.veltatix.editor.EditorBridgeManager;
 import com.veltatix.editor.common.utils.UndoRedoHelper;
 import com.veltatix.engine.bean.SplicePhotoFrameRecord;
@@ -13,7 +13,7 @@ import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.SpliceEditor;
 
-import mvp.BaseEditorListener;
+import editor.BaseEditorListener;
 
 import java.util.HashMap;
 

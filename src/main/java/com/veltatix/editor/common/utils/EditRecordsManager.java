@@ -47,6 +47,8 @@ public class EditRecordsManager {
     }
 
     public static class EditRecorderObservable extends Observable {
+        /** The observer list, readable by the undo/redo helper of this package. */
+        final java.util.ArrayList mObservers = super.mObservers;
 
         @Override
         public void registerObserver(Object observer) {

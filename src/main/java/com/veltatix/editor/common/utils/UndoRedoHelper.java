@@ -1,7 +1,7 @@
 package com.veltatix.editor.common.utils;
 
 import app.undo.EffectUndoManager;
-import editor.EditorIdentity;
+import cb.EditorIdentity;
 import com.veltatix.base.utils.ThreadUtils;
 import com.veltatix.engine.bean.KeyValue;
 import com.veltatix.engine.core.ContainerEffectEditor;

@@ -15,7 +15,7 @@ import com.veltatix.engine.effect.fx.MosaicDescription;
 import com.veltatix.engine.operation.command.VideoFxCommand;
 
 import app.tortarel.EditAnalytics;
-import editing.EditorIdentity;
+import cb.EditorIdentity;
 import app.ui.layout.LayoutUpdater;
 import app.undo.EffectUndoManager;
 

@@ -1,7 +1,7 @@
 package com.veltatix.editor.splice.presenter;
 
 import app.tortarel.EditAnalytics;
-import editing.EditorIdentity;
+import cb.EditorIdentity;
 import com.veltatix.editor.EditorBridgeManager;
 import com.veltatix.editor.splice.intef.PhotoFrameContract;
 import com.veltatix.engine.bean.SpliceInfo;

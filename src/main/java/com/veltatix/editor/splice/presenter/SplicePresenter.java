@@ -2,7 +2,7 @@ package com.veltatix.editor.splice.presenter;
 
 import android.text.TextUtils;
 
-import editing.EditorIdentity;
+import cb.EditorIdentity;
 import editor.splice.SpliceEditorView;
 import com.veltatix.base.utils.AppContext;
 import com.veltatix.base.utils.AssetImageLoader;

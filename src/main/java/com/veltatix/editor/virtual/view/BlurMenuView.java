@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.tortarel.EditorReport;
-import base.BasePresenterFragment;
+import mvp.BasePresenterFragment;
 import callback.EditCallback;
 import contract.TransformListener;
 import com.veltatix.editor.EditorBridgeManager;

@@ -40,7 +40,7 @@ class MainBizAgentConfigCmsProvider(
     private val coreProvider = AgentCoreConfigCmsProvider(
         bizId = bizId,
         configKey = "cms_main_${bizId.bizKey}_${bizId.agentKey}_config",
-        converter = this
+        convertor = this
     )
     private val instructionModel = InstructionModel
 
@@ -103,7 +103,7 @@ class MainBizAgentConfigCmsProvider(
 
         override fun getBaseInfo(): ThemeConfig = jsonAdapter.themeConfig
 
-        override fun getMultimodalConfig(): MultimodalInputConfig = jsonAdapter.multimodalConfig
+        override val multimodalConfig: MultimodalInputConfig get() = jsonAdapter.multimodalConfig
 
         override fun getCapabilities(): ContentConfig = jsonAdapter.contentConfig
 

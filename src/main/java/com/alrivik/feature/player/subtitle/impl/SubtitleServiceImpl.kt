@@ -28,7 +28,7 @@ import java.io.IOException
 import java.nio.charset.Charset
 
 class SubtitleServiceImpl : SubtitlePlayerBridge {
-    override suspend fun readSubtitleText(subtitleInfo: SubtitleInfo): String {
+    override suspend fun loadSubtitleText(subtitleInfo: SubtitleInfo): String {
         var subEncoding = subtitleInfo.subEncoding
         // The encoding is detected once and cached on subtitleInfo, so later reads skip detection.
         if (TextUtils.isEmpty(subEncoding)) {
@@ -92,7 +92,7 @@ class SubtitleServiceImpl : SubtitlePlayerBridge {
      * Returns 1 when the player lacks the subtitle plugin or selection features or the entry is
      * hidden. Otherwise it returns 5 if any subtitle has type 1 or 2, else 4.
      */
-    override fun getSubtitleSupportLevel(state: CloudPlayerItemState): Int {
+    override fun getPlayState(state: CloudPlayerItemState): Int {
         if (!TextUtils.equals("1", MediaPlayer.getGlobalOption("ro.global.feature.plugin_subtitle")) ||
             !TextUtils.equals("1", MediaPlayer.getGlobalOption("ro.global.feature.select_subtitle")) || !SubtitleConfigs.isEntryShown()) {
             return 1
@@ -100,19 +100,19 @@ class SubtitleServiceImpl : SubtitlePlayerBridge {
         return if (state.subtitleState.subtitleInfoList.any { it.subtitleType == 1 || it.subtitleType == 2 }) 5 else 4
     }
 
-    override fun isSupportedSubtitleUrl(url: String?): Boolean {
+    override fun isPlayable(url: String?): Boolean {
         return SubtitleUtils.matchesErrorName(url)
     }
 
-    override fun getSubtitleDisplayName(subtitleInfo: SubtitleInfo): String? {
+    override fun getSubtitleText(subtitleInfo: SubtitleInfo): String? {
         return SubtitleUtils.getDisplayName(subtitleInfo)
     }
 
-    override fun isSubtitleSwitchEnabled(): Boolean {
+    override fun isLoaded(): Boolean {
         return SettingsManager.getInstance().getBoolean("VIDEO_SUBTITLE_SWITCH_SHOW_ENABLE", true)
     }
 
-    override fun isSupSubtitleFormatSupported(filePath: String?): Boolean {
+    override fun hasSubtitle(filePath: String?): Boolean {
         // Both the player option and the CMS switch must be on; each CMS switch defaults to true
         // when unset.
         if (VideoUtil.isGlobalOptionEnabled("ro.global.feature.subtitle_format_sup") &&
@@ -131,21 +131,21 @@ class SubtitleServiceImpl : SubtitlePlayerBridge {
         return false
     }
 
-    override fun setSubtitleSwitchEnabled(enabled: Boolean) {
+    override fun setSubtitleVisible(enabled: Boolean) {
         SettingsManager.getInstance().putBoolean(
             "VIDEO_SUBTITLE_SWITCH_SHOW_ENABLE", enabled
         )
     }
 
-    override fun createKmpSubtitleRepository(): SubtitleSessionService {
+    override fun sessionService(): SubtitleSessionService {
         return SubtitleAIRepositoryKmp()
     }
 
-    override fun createSubtitleRepository(): SubtitleTranslator {
+    override fun translator(): SubtitleTranslator {
         return SubtitleAIRepository()
     }
 
-    override fun createSubtitleDataSource(): SubtitlePlayerController {
+    override fun playerController(): SubtitlePlayerController {
         // Defaults to the KMP data source unless the CMS flag is explicitly false.
         return if (getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)) CloudExtSubtitleRepoKmp() else SubtitleControllerWrapper()
     }

@@ -9,13 +9,13 @@ import video.config.VideoAnchorManager
  */
 class AnchorDataCollector(
     private val manipulator: FullScreenManipulator
-) : FlowCollector<VideoAnchorPlayData> {
+) : FlowCollector<VideoAnchorPlayData?> {
 
     /**
      * Anchor data is dropped, not deferred, when the duration check fails; a later emission is
      * needed before the seek bar shows anchors.
      */
-    override suspend fun emit(value: VideoAnchorPlayData) {
+    override suspend fun emit(value: VideoAnchorPlayData?) {
         if (VideoAnchorManager.isDurationEligible(
                 manipulator.itemStore.state.value.curDuration,
                 manipulator.pageStore.state.value

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class AnchorDataFlow(
     private val source: Flow<CloudPlayerItemState>
-) : Flow<VideoAnchorPlayData> {
+) : Flow<VideoAnchorPlayData?> {
 
     /**
      * Collection is lazy: nothing reads the source until collect is called, and each call starts a
      * fresh collection of the source.
      */
-    override suspend fun collect(collector: FlowCollector<VideoAnchorPlayData>) {
+    override suspend fun collect(collector: FlowCollector<VideoAnchorPlayData?>) {
         source.collect(AnchorDataMapCollector(collector))
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 将 CloudPlayerItemState 映射为 VideoAnchorPlayData 并转发给下游
  */
 class AnchorDataMapCollector(
-    private val downstream: FlowCollector<VideoAnchorPlayData>
+    private val downstream: FlowCollector<VideoAnchorPlayData?>
 ) : FlowCollector<CloudPlayerItemState> {
 
     /**

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.alrivik.ui.toast.ToastManager;
 
-import bookshelf.BookshelfToastCallback;
+import toastcallback.BookshelfToastCallback;
 import devsetting.ActionCallback;
 
 /**

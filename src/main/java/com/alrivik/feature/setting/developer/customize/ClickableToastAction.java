@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import app.bookshelf.BookshelfToastCallback;
+import toastcallback.BookshelfToastCallback;
 import devsetting.ActionCallback;
 
 /**

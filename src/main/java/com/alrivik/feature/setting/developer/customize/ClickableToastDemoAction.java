@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import bookshelf.BookshelfToastCallback;
+import toastcallback.BookshelfToastCallback;
 import devsetting.ActionCallback;
 
 /**

@@ -3,7 +3,7 @@ package com.alrivik.feature.setting.developer.customize;
 import android.content.ContentValues;
 import android.net.Uri;
 
-import app.thread.ThreadConfigProvider;
+import threadconfig.ThreadConfigProvider;
 import app.threadpool.ThreadPoolConfigStore;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.toast.ToastManager;
@@ -33,8 +33,8 @@ class FlushIntervalSetting implements DevSettingValue {
                 cv.put("id", "2");
                 cv.put("thread_num", integer + "");
                 // insert the row, then update it in case it already exists
-                ThreadConfigProvider.getContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.configUri), cv);
-                ThreadConfigProvider.getContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.configUri), cv, "id = ? ", new String[]{"2"});
+                ThreadConfigProvider.getAppContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.CONTENT_URI), cv);
+                ThreadConfigProvider.getAppContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.CONTENT_URI), cv, "id = ? ", new String[]{"2"});
             } catch (Exception e) {
             }
         } else {

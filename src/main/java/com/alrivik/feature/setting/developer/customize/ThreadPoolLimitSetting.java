@@ -41,8 +41,8 @@ class ThreadPoolLimitSetting implements DevSettingValue {
 
                 // Insert then update, so the row holds the new count whether or not it existed
                 // before; any failure is silently swallowed.
-                ThreadConfigProvider.getContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.CONTENT_URI), values);
-                ThreadConfigProvider.getContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.CONTENT_URI),
+                ThreadConfigProvider.getAppContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.CONTENT_URI), values);
+                ThreadConfigProvider.getAppContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.CONTENT_URI),
                         values, "id = ? ", new String[]{"0"});
             } catch (Exception e) {
             }

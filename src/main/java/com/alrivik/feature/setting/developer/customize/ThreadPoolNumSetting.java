@@ -32,8 +32,8 @@ class ThreadPoolNumSetting implements DevSettingValue {
                 values.put("thread_num", "" + num);
 
                 // Insert then update as an upsert; errors are ignored.
-                ThreadConfigProvider.getContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.CONTENT_URI), values);
-                ThreadConfigProvider.getContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.CONTENT_URI),
+                ThreadConfigProvider.getAppContext().getContentResolver().insert(Uri.parse(ThreadConfigProvider.CONTENT_URI), values);
+                ThreadConfigProvider.getAppContext().getContentResolver().update(Uri.parse(ThreadConfigProvider.CONTENT_URI),
                         values, "id = ? ", new String[]{"1"});
             } catch (Exception e) {
             }

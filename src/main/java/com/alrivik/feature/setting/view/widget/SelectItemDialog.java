@@ -16,7 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.List;
 
-import display.DensityUtil;
+import density.DensityUtil;
 
 /**
  * 选项选择Dialog，

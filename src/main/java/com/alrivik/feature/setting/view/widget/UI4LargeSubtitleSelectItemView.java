@@ -18,7 +18,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.util.DimenUtil;
 
 import app.context2.ScreenInfo;
-import display.DensityUtil;
+import density.DensityUtil;
 
 /**
  * Fixed-size card with a bold title over a subtitle. When selected it also draws a border and a

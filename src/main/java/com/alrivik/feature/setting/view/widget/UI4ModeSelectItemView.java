@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.util.DimenUtil;
 
-import display.DensityUtil;
+import density.DensityUtil;
 
 /**
  * Icon tile above a centred title of at most two lines. Selecting it tints the icon with the theme
@@ -136,8 +136,8 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
             imageView.setId(View.generateViewId());
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(imageView.getId(), DensityUtil.dpToPx((float) iconSize));
-            constraintSet.h(imageView.getId(), DensityUtil.dpToPx((float) iconSize));
+            constraintSet.constrainWidth(imageView.getId(), DensityUtil.dpToPx((float) iconSize));
+            constraintSet.constrainHeight(imageView.getId(), DensityUtil.dpToPx((float) iconSize));
             // The literal sides 1, 3, 2 and 4 are LEFT, TOP, RIGHT and BOTTOM, so the image is
             // pinned to all four edges and centred.
             constraintSet.connect(imageView.getId(), 1, getId(), ConstraintSet.LEFT);
@@ -146,7 +146,7 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
             constraintSet.connect(imageView.getId(), 4, getId(), ConstraintSet.BOTTOM);
 
             addView(imageView);
-            constraintSet.a(this);
+            constraintSet.applyTo(this);
             // Builds the backgrounds first so that normalBackground is not null when it is
             // applied.
             rebuildBackgrounds();

@@ -22,7 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.util.DimenUtil;
 
-import display.DensityUtil;
+import density.DensityUtil;
 
 /**
  * Compact tile with an icon box above a title, plus a NEW badge shown only for new items.
@@ -90,11 +90,11 @@ public class UI4SmallSelectItemView extends LinearLayout implements SelectItemVi
         iconView.setId(1);
         titleView.setId(2);
         ConstraintLayout.LayoutParams iconLayoutParams = new ConstraintLayout.LayoutParams(DensityUtil.dpToPx(iconSize), DensityUtil.dpToPx(height));
-        iconLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        iconLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        iconLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        iconLayoutParams.j = titleView.getId();
-        iconLayoutParams.G = 2;
+        iconLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        iconLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        iconLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        iconLayoutParams.bottomToTop = titleView.getId();
+        iconLayoutParams.verticalChainStyle = 2;
         containerView.addView(iconView, iconLayoutParams);
 
         // init title text view
@@ -104,11 +104,11 @@ public class UI4SmallSelectItemView extends LinearLayout implements SelectItemVi
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(titleTextColor);
         titleView.setMaxLines(2);
-        titleLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleLayoutParams.i = iconView.getId();
-        titleLayoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleLayoutParams.G = 2;
+        titleLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleLayoutParams.topToBottom = iconView.getId();
+        titleLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleLayoutParams.verticalChainStyle = 2;
         containerView.addView(titleView, titleLayoutParams);
 
         // NEW 标签，默认隐藏
@@ -124,8 +124,8 @@ public class UI4SmallSelectItemView extends LinearLayout implements SelectItemVi
                 ResourceUtil.getColorWithAlpha("Quark_Blue", 1.0f)
         ));
         ConstraintLayout.LayoutParams badgeLayoutParams = new ConstraintLayout.LayoutParams(DensityUtil.dpToPx(27), DensityUtil.dpToPx(14));
-        badgeLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        badgeLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+        badgeLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        badgeLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // Hidden until setData receives an item marked as new.
         newBadge.setVisibility(GONE);
         containerView.addView(newBadge, badgeLayoutParams);

@@ -22,8 +22,8 @@ import message.MessageIds
 import settings.SettingsManager
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.PathConfig
-import downloadcore.DownloadTaskCreator
-import downloadcore.ThreadConfigProvider
+import downloadtask.DownloadTaskCreator
+import threadconfig.ThreadConfigProvider
 import settingstat.ConditionResult
 import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager
 import com.alrivik.feature.setting.view.item.ArrowButtonDescWithTwoTitleSettingItemView

@@ -16,7 +16,7 @@ import app.sysinfo.DimenUtil;
 import com.alrivik.feature.study.main.paint.widget.paint.ViewDrawListener;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import touch.TouchHelper;
+import gesture4.TouchHelper;
 
 /**
  * Shows the image with a four-corner crop outline, corner handles and edge labels drawn on top,

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.NetworkUtil;
 
-import exportupload.UploadCallback;
+import exportlistener.TransformListener;
 import app.clouddrive.backup.UploadRecordListener;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CloudDriveExportUploader {
-    private UploadCallback uploadCallback = null;
+    private TransformListener uploadCallback = null;
     /**
      * Stops a success from being reported twice for one cloud upload batch; it is reset at the
      * start of each upload call.
@@ -104,7 +104,7 @@ public class CloudDriveExportUploader {
         Uploader.getInstance().removeListener(uploadListener);
     }
 
-    public void uploadFiles(List<Pair<String, String>> fileTitleInfo, UploadCallback uploadCallback, IExportManager.ExportSource exportFileType) {
+    public void uploadFiles(List<Pair<String, String>> fileTitleInfo, TransformListener uploadCallback, IExportManager.ExportSource exportFileType) {
         // A null or empty list does nothing, and the callback is never called.
         if (fileTitleInfo != null && fileTitleInfo.size() > 0) {
             this.uploadCallback = uploadCallback;
@@ -112,7 +112,7 @@ public class CloudDriveExportUploader {
             // With no network, the callback gets code 1 and returns before anything is queued.
             if (!NetworkUtil.isConnected()) {
                 if (this.uploadCallback != null) {
-                    this.uploadCallback.onResult(null, 1, "without network");
+                    this.uploadCallback.onUploadStatus(null, 1, "without network");
                 }
                 return;
             }
@@ -123,7 +123,7 @@ public class CloudDriveExportUploader {
     /**
      * Null paths are skipped. An array of only nulls still starts an upload with an empty list.
      */
-    public void uploadFilePaths(String[] filePaths, UploadCallback uploadCallback, IExportManager.ExportSource exportFileType) {
+    public void uploadFilePaths(String[] filePaths, TransformListener uploadCallback, IExportManager.ExportSource exportFileType) {
         if (filePaths != null && filePaths.length > 0) {
             ArrayList<File> files = new ArrayList<>();
             for (String filePath : filePaths) {
@@ -135,7 +135,7 @@ public class CloudDriveExportUploader {
             successReported[0] = false;
             if (!NetworkUtil.isConnected()) {
                 if (this.uploadCallback != null) {
-                    this.uploadCallback.onResult(null, 1, "without network");
+                    this.uploadCallback.onUploadStatus(null, 1, "without network");
                 }
                 return;
             }
@@ -143,17 +143,32 @@ public class CloudDriveExportUploader {
         }
     }
 
+    /**
+     * Other names callers use for uploadFiles and uploadFilePaths.
+     */
+    public void exportFiles(List<Pair<String, String>> fileTitleInfo, TransformListener uploadCallback, IExportManager.ExportSource exportFileType) {
+        uploadFiles(fileTitleInfo, uploadCallback, exportFileType);
+    }
+
+    public void exportFiles(String[] filePaths, TransformListener uploadCallback, IExportManager.ExportSource exportFileType) {
+        uploadFilePaths(filePaths, uploadCallback, exportFileType);
+    }
+
+    public void saveRecords(List<Pair<String, String>> fileTitleInfo, TransformListener uploadCallback, IExportManager.ExportSource exportFileType) {
+        uploadFiles(fileTitleInfo, uploadCallback, exportFileType);
+    }
+
     private final UploadRecordListener uploadListener = new UploadRecordListener() {
         @Override
-        public void onUploadProgress(FileUploadRecord record, long process, long total) {
+        public void onProgress(FileUploadRecord record, long process, long total) {
             // 开始上传
             if (uploadCallback != null) {
-                uploadCallback.onResult(record, 2, "start");
+                uploadCallback.onUploadStatus(record, 2, "start");
             }
         }
 
         @Override
-        public void onUploadStateChanged(FileUploadRecord fileUploadRecord, int i, String s) {
+        public void onRetryError(FileUploadRecord fileUploadRecord, int i, String s) {
             // In cloud mode the listener detaches on the first state change, success, failure or
             // pause, so later events for the same batch are not delivered.
             if (uploadToCloud) {
@@ -162,15 +177,15 @@ public class CloudDriveExportUploader {
         }
 
         @Override
-        public void onQueueSizeChanged(int i) {
+        public void onStatusChanged(int i) {
         }
 
         @Override
-        public void onUploadSuccess(FileUploadRecord record) {
+        public void onSuccess(FileUploadRecord record) {
             // 上传成功
             if ((uploadCallback != null) && ((uploadToCloud && !successReported[0]) || !uploadToCloud)) {
                 successReported[0] = true;
-                uploadCallback.onResult(record, 0, "success");
+                uploadCallback.onUploadStatus(record, 0, "success");
             }
             // 移除自身的监听
             if (uploadToCloud) {
@@ -179,14 +194,14 @@ public class CloudDriveExportUploader {
         }
 
         @Override
-        public void onUploadQueued(FileUploadRecord fileUploadRecord) {
+        public void onStart(FileUploadRecord fileUploadRecord) {
         }
 
         @Override
-        public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String s) {
+        public void onUploadError(FileUploadRecord fileUploadRecord, int i, String s) {
             // Failure is reported with code 1 and the uploader's own error code passed through.
             if (uploadCallback != null) {
-                uploadCallback.onFailure(fileUploadRecord, 1, s, i);
+                uploadCallback.onUploadStatusWithType(fileUploadRecord, 1, s, i);
             }
             if (uploadToCloud) {
                 Uploader.getInstance().removeListener(uploadListener);
@@ -194,7 +209,7 @@ public class CloudDriveExportUploader {
         }
 
         @Override
-        public void onUploadPaused(FileUploadRecord record) {
+        public void onCancel(FileUploadRecord record) {
             if (uploadToCloud) {
                 Uploader.getInstance().removeListener(uploadListener);
             }

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.edit.task.process.KeyValueStore;
 
 import app.camera.request.CameraRequestKt;
 import export.ExportItem;
-import source.ExportSourceFactory;
+import exportsource.ExportSourceFactory;
 import io.reactivex.Observer;
 
 import io.reactivex.annotations.NonNull;

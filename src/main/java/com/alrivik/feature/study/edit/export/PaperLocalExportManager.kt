@@ -74,7 +74,7 @@ import exportflow.ExportHelperFlow
 import exportitem.ExportFileBundle
 import exportitem.ExportItemCollector
 import exportitem.ExportItemList
-import exportitem.ShareExportItem
+import exportmodel.ExportItem as ShareExportItem
 import exportoption.ExportOptions
 import exportrequest.ExportRequestClient
 import exportsource.ExportSourceFactory
@@ -414,7 +414,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                     // them on to the caller.
                     files = resultFiles
                     params = resultParams
-                    PaperLocalExportManager.getHelper()!!.uploadFiles(list, this, ExportSourceFactory.create(exportInput.bizName))
+                    PaperLocalExportManager.getHelper()!!.uploadFiles(list, this, ExportSourceFactory.fromBizName(exportInput.bizName))
                 }
 
                 override fun onUploadStateChanged(record: FileUploadRecord?, state: Int, message: String?, code: Int) {

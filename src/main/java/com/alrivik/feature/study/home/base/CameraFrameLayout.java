@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cameraui.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.home.base;
 import android.content.Context;
 import android.view.View;
 
-import cameraui.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

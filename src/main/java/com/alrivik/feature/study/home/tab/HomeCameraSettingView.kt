@@ -50,7 +50,7 @@ import app.scan.vmodel.CameraTabViewModel
 import app.scan.vmodel.CameraTabLiveData
 import vmodel.CameraExpandVModel
 
-import step.ScanStepClipListener
+import app.scan.step.ScanStepClipListener
 
 import app.camera4.VqaBannerManager
 

@@ -51,7 +51,7 @@ import app.scan.vmodel.MemberInfoVModel;
 import app.scan.vmodel.ScreenOrientationVModel;
 import app.scan.vmodel.TabVModel;
 
-import clip.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import app.camera6.CameraTabHelper;
 

@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import fps.FpsReporter;
 import fps.FpsStatCollector;
 import scanstep.CameraTabBarStateHelper;
-import scanstep.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.List;
 import java.util.Map;

@@ -29,7 +29,7 @@ import renneto.RenneToKeys
 import ui.drawable.ShapeDrawables
 import event.EventCenter
 import account.ids.ToolbarMenuIds
-import listener.ScanStepClipListener
+import app.scan.step.ScanStepClipListener
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.keyboard.StatusBarHelper

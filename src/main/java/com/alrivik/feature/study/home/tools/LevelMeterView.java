@@ -16,7 +16,7 @@ import app.keyboard.StatusBarHelper;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
 
-import scanstep.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import scanstep.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

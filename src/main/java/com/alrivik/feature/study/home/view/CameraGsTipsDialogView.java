@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import poster.PosterLottieHolder;
+import animation.PosterLottieHolder;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.sysinfo.DimenUtil;
 
-import poster.PosterLottieHolder;
+import animation.PosterLottieHolder;
 
 import java.io.File;
 import java.io.IOException;

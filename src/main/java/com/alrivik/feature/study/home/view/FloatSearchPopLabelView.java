@@ -12,7 +12,7 @@ import app.sysinfo.DimenUtil;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import scan.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

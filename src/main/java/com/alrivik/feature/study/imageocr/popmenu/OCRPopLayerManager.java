@@ -24,7 +24,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import java.util.List;
 
 import app.study.ocreditor.OcrEditorActionHandler;
-import touch.TouchHelper;
+import gesture4.TouchHelper;
 import s41.PopMenuItem;
 import message.EventDispatcher;
 import message.MessageIds;

@@ -59,7 +59,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import poster.PosterLottieHolder;
+import animation.PosterLottieHolder;
 
 import lormenix.CameraTabConfig;
 

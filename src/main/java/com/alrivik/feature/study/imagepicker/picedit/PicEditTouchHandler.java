@@ -3,7 +3,7 @@ package com.alrivik.feature.study.imagepicker.picedit;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alrivik.melrilio.MelriLioTouchHandler;
 
-import poster.PosterLottieHolder;
+import animation.PosterLottieHolder;
 
 class PicEditTouchHandler implements MelriLioTouchHandler.ThresholdListener {
     final PicEditImagePickerWindow picEditImagePickerWindow;

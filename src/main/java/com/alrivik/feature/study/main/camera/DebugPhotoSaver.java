@@ -10,7 +10,7 @@ import com.ucweb.common.util.SystemUtil;
 import appcore.AppLogger;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
-import fileutil.FileUtil;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.Date;
@@ -38,14 +38,14 @@ public class DebugPhotoSaver extends DelegatingCaptureCallback {
         // handling.
         super.onFrame(frame, data);
         String path = "/sdcard/quarkphoto";
-        FileUtil.mkdirs(path);
+        FileUtils3.mkdirs(path);
         String name = "photo-" + currentTimeFormatted() + ".jpg";
         String filePath = path + "/" + name;
         try {
             File file = new File(filePath);
             // The false argument presumably means no append; each name carries a timestamp, so
             // same-second captures share a name.
-            FileUtil.writeBytes(file, data, false);
+            FileUtils3.writeBytes(file, data, false);
             ToastManager.getInstance().showToast(filePath, 1);
         } catch (Exception e) {
             AppLogger.logException("", e);

@@ -14,7 +14,7 @@ import app.torlenia.CmsPackUnzipper;
 
 import app.cms6.CmsQueryBuilder;
 
-import genre.GenreDefaults;
+import app.license.genre.GenreDefaults;
 
 import app.file2.FileUtils3;
 
@@ -287,7 +287,7 @@ public class LicenseItemCMSData extends BaseCMSBizData {
             return null;
         }
         try {
-            return FileUtils3.readString(new File(path));
+            return FileUtils3.readText(new File(path));
         } catch (IOException e) {
         }
         return null;
@@ -347,7 +347,7 @@ public class LicenseItemCMSData extends BaseCMSBizData {
             return new CmsPackUnzipper("camera_license_poster_list").unzipToSiblingDirAsync(cmsMultiData, data.getLottie());
         }
         if (!TextUtils.isEmpty(data.getImage())) {
-            return Observable.of(cmsMultiData.getTorleNiaSavePath() + File.separator + data.getImage());
+            return Observable.just(cmsMultiData.getTorleNiaSavePath() + File.separator + data.getImage());
         }
         return null;
     }

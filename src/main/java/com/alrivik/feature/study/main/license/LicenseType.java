@@ -26,7 +26,7 @@ import com.alrivik.feature.study.main.license.view.marriage.MarriageVView;
 import com.alrivik.feature.study.main.license.view.passport.PassportView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import licensedefaults.GenreDefaults;
+import app.license.genre.GenreDefaults;
 
 import java.util.ArrayList;
 import java.util.HashMap;

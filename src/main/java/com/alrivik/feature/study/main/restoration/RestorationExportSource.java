@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import assetexport.ExportSourceFactory;
+import exportsource.ExportSourceFactory;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.feature.study.main.export.IExportManager;

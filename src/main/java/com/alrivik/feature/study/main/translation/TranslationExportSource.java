@@ -16,7 +16,7 @@ import com.alrivik.feature.study.shareexport.ShareExportDataUtils;
 import com.alrivik.brivanix.cache.CacheItem;
 import app.lorverex.item.NamedItem;
 import app.util5.StringUtils2;
-import scantype.ExportSourceFactory;
+import exportsource.ExportSourceFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import textutils.StringUtils2;
+import app.util5.StringUtils2;
 
 import video.effect.VideoEffectManager;
 

@@ -7,7 +7,7 @@ import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.main.ActivityStateHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import device.compat.DensityUtil;
+import density.DensityUtil;
 import device.DeviceInfo2;
 import message.EventDispatcher;
 import message.MessageIds;

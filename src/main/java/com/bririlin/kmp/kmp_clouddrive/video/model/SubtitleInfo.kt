@@ -46,7 +46,7 @@ data class SubtitleInfo(
     @kotlinx.serialization.Transient var aiInfo: SubtitleAIInfo? = null,
     var visibleSubtitles: List<SubtitleInfo> = emptyList(),
     var startUseTime: Long = 0L,
-    var isAutoResume: Boolean = false,
+    var autoResume: Boolean = false,
     @kotlinx.serialization.Transient var externalExtraInfo: ExternalSubtitleExtraInfo? = null,
     var isUserAdd: Boolean = false,
     var inlineDisplayTitle: String? = null,
@@ -66,7 +66,7 @@ data class SubtitleInfo(
         // proxy; a null aiInfo or name falls back to statTitle.
         if (subtitleType == 4) {
             val subtitleAIInfo = aiInfo
-            return subtitleAIInfo?.disPlayName ?: statTitle
+            return subtitleAIInfo?.getDisPlayName() ?: statTitle
         }
         // Every type other than 3 and 4 takes the same proxy path as type 3.
         return PlayerSubtitleProxy.getSubtitleText(this) ?: statTitle

@@ -123,6 +123,10 @@ data class SubtitleState(
     val hasMoreExternal: Boolean = false,
     // 加载更多外部字幕是否成功
     val loadMoreExternalSuccess: Boolean? = null,
+    // 外部字幕是否以追加方式加载
+    val appendExternalSubtitle: Boolean = false,
+    // 字幕列表是否已加载完成
+    val loadSubtitleListFinish: Boolean = false,
     // 短时展示的字幕文案
     val subtitleText: String? = null,
     val settingMode: Boolean = false,               //是否处于在字幕设置中

@@ -107,11 +107,11 @@ abstract class IRepository(val scene: RepositoryFactory.PlayListScene) {
             playList = mergedList,
             hasMoreAfter = hasMoreAfter,
             hasMoreBefore = hasMoreBefore,
-            episodePageType = result.episodeNumType,
-            isPortraitList = result.portraitVideoList,
+            episodeNumType = result.episodeNumType,
+            portraitVideoList = result.portraitVideoList,
             cur = result.cur,
             total = result.metaData?.total,
-            hasCached = true
+            hasRequestedData = true
         )
     }
 }

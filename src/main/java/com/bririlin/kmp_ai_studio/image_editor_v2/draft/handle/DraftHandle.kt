@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle
 import app.config2.ServiceLazyHolder
 import app.files.joinPaths
 import app.files.resolvePath
-import app.files.toPath
+import app.files.fromPath as toPath
 import app.network2.FileUtils2
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
@@ -111,7 +111,7 @@ class DraftHandle(
      * Builds a path only and takes no lock; the image may not exist.
      */
     fun resolveImagePath(key: String): String {
-        return fileManager.getImagesDir().resolvePath(key).toString()
+        return fileManager.imagesDir.resolvePath(key).toString()
     }
 
     fun readMeta(key: String): AsResult<DraftImageRefExtra> = AsResult.runAsResult {

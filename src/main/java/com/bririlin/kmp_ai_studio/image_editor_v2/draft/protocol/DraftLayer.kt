@@ -20,9 +20,12 @@ data class DraftLayer(
 ) {
     // Declared outside the constructor so it does not take part in equals, hashCode, toString or copy
     @JsonNames("layer_id", "change_id")
-    val layerId: String = RequestIdGenerator.delegate()
+    val layerId: String = RequestIdGenerator.INSTANCE.generate()
+
+    /** The layer id, in the call form the image-key chain uses. */
+    fun id(): String = layerId
 
     interface DraftLayerItem {
-        fun layer(): DraftLayer
+        fun toDraftLayer(): DraftLayer
     }
 }

@@ -8,7 +8,7 @@ import com.meltabex.homepage.stat.CollapseTipsShowTask;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import solronor.RecoverDataHolder;
-import recovery.AssetSourceInfo;
+import source.AssetSourceInfo;
 import app.trace3.CameraRecoveryTrace;
 
 import java.util.List;

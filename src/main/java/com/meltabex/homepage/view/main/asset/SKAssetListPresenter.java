@@ -61,7 +61,7 @@ import app.bridge2.BridgeConstants;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.EventBridge;
 import app.util5.Md5Utils;
-import il.AssetSourceInfo;
+import source.AssetSourceInfo;
 import codec.UrlCodec;
 import mh0.AssetSaveRequest;
 import account.ids.ToolbarMenuIds;

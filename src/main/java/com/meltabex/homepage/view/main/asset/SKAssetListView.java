@@ -26,7 +26,7 @@ import guide.ContentProvider;
 import guide.HeaderConfig;
 import app.ptr.BasePtrHandler;
 import app.ptr.PtrUIHandler;
-import recovery.AssetSourceInfo;
+import source.AssetSourceInfo;
 import app.home.ui.IncognitoTipAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -50,7 +50,7 @@ class FileDownloadConsumer(private val sessionId: String, private val tag: Strin
         interrupt()
     }
 
-    fun resume() {
+    fun resumeWork() {
         running = true
         synchronized(this) {
             scheduler.setAllEnabled(running)
@@ -102,13 +102,13 @@ class FileDownloadConsumer(private val sessionId: String, private val tag: Strin
                     if (task == null) {
                         task = FileDownloadTask(sessionId, record, listener, engine, callbackWrapper, recordStore, adapterRegistry, running)
                     } else {
-                        task.replaceRecord(record)
+                        task.reset(record)
                     }
 
                     // Only a group record in a folder pool may use all remaining slots; anything
                     // else gets 1.
-                    val maxConcurrency = if (record.isGroup && scheduler.isFolder) scheduler.remainingSize else 1
-                    task.setConcurrency(maxConcurrency)
+                    val maxConcurrency = if (record.isGroup && scheduler.isFolder()) scheduler.getRemainingSize() else 1
+                    task.concurrency = maxConcurrency
 
                     if (running) {
                         scheduler.addTask(task)
@@ -120,7 +120,7 @@ class FileDownloadConsumer(private val sessionId: String, private val tag: Strin
                     if (!record.resolution.isNullOrEmpty() && record.isVideoTransCoding) {
                         record.state = FileDownloadRecord.State.Transforming
 
-                        callbackWrapper.notifyStateChanged(record)
+                        callbackWrapper.notifyStart(record)
 
                         FileDownloadManager.getInstance().resetRecord(tag, recordId)
                         recordStore.updateRecord(record)

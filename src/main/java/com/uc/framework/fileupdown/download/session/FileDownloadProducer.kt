@@ -35,11 +35,11 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
         }
 
         // Ready is raised again from outside only while maxSize is under 3.
-        if (!isReady && scheduler.maxSize < 3) {
+        if (!isReady && scheduler.getMaxSize() < 3) {
             isReady = true
             val listener = this.listener
             if (listener != null) {
-                SessionRunningManager.onProducerStateChanged((listener as SessionRunningListener).runningManager, isReady)
+                (listener as SessionRunningListener).runningManager.onProducerStateChanged(isReady)
             }
         }
     }
@@ -52,7 +52,7 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
         queue.clear()
     }
 
-    fun resume() {
+    fun resumeWork() {
         running = true
         synchronized(this) {
             (this as Object).notifyAll()
@@ -77,7 +77,7 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
         while (!stopped) {
             // Queued plus running is kept below maxSize so the consumer is never handed more than
             // the pool holds.
-            if (running && queue.size + scheduler.runningCount < scheduler.maxSize) {
+            if (running && queue.size + scheduler.getRunningCount() < scheduler.getMaxSize()) {
                 // 没有待恢复的记录且没有排队中的记录时，等待唤醒
                 if (pausedRecords.isNullOrEmpty() && recordStore.countQueueingRecords(sessionId) == 0L) {
                     synchronized(this) {
@@ -89,7 +89,7 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
                             isReady = false
                             val listener = this.listener
                             if (listener != null) {
-                                SessionRunningManager.onProducerStateChanged((listener as SessionRunningListener).runningManager, isReady)
+                                (listener as SessionRunningListener).runningManager.onProducerStateChanged(isReady)
                             }
                             (this as Object).wait()
                         } catch (e: InterruptedException) {}
@@ -99,7 +99,7 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
                         isReady = true
                         val listener = this.listener
                         if (listener != null) {
-                            SessionRunningManager.onProducerStateChanged((listener as SessionRunningListener).runningManager, isReady)
+                            (listener as SessionRunningListener).runningManager.onProducerStateChanged(isReady)
                         }
                     }
 
@@ -119,7 +119,7 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
                         } else {
                             // Capacity is the free room, e.g. maxSize 3 with one queued and one
                             // running gives 1.
-                            val capacity = scheduler.maxSize - queue.size - scheduler.runningCount
+                            val capacity = scheduler.getMaxSize() - queue.size - scheduler.getRunningCount()
                             if (capacity > 0) {
                                 recordStore.queryQueueingRecords(sessionId, capacity)
                             } else {

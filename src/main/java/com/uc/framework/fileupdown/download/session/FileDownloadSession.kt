@@ -30,7 +30,7 @@ import download.records.DownloadRecordDao
 import app.download7.AsyncExecutor
 import app.download7.DownloadError
 import app.download7.ErrorReporter
-import util.RecordUtils
+import download.naming.RecordUtils
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.Collections
@@ -194,7 +194,7 @@ class FileDownloadSession(
         priority: Boolean,
         orderBy: String?,
         offset: Int,
-        limit: Int,
+        limit: Boolean,
         ascending: Boolean
     ): MutableList<FileDownloadRecord?> {
         val records =
@@ -252,7 +252,7 @@ class FileDownloadSession(
             val speed: Long = callbackWrapper.querySize(recordId)
             // status is force-unwrapped, so the adapter must give a status for any record that
             // findRecord can resolve.
-            eventHandler.onStatus(
+            eventHandler.onZeroSpeed(
                 record,
                 status!!.ordinal,
                 runningPool.getTaskIds(),
@@ -268,7 +268,7 @@ class FileDownloadSession(
             val status = adapterManager.getStatus(record)
             val json = adapterManager.getTaskInfo(record)
             val speed: Long = callbackWrapper.querySize(recordId)
-            eventHandler.onInfo(
+            eventHandler.onZeroSpeedStop(
                 record,
                 status!!.ordinal,
                 runningPool.getTaskIds(),
@@ -313,7 +313,7 @@ class FileDownloadSession(
         this.isRunning = false
         if (eventHandler != null) {
             // The session start and stop hooks always receive localRecordDao, even in cloud mode.
-            eventHandler.onSessionStopped(
+            eventHandler.onSessionClear(
                 localRecordDao,
                 sessionId
             )
@@ -321,11 +321,11 @@ class FileDownloadSession(
     }
 
     fun startSession() {
-        producer.resume()
-        consumer.resume()
+        producer.resumeWork()
+        consumer.resumeWork()
         this.isRunning = true
         if (eventHandler != null) {
-            eventHandler.onSessionStarted(
+            eventHandler.onSessionLoad(
                 localRecordDao,
                 sessionId
             )
@@ -359,12 +359,12 @@ class FileDownloadSession(
     }
 
     fun scheduleTask(triggerBy: String?, reason: Int, forceScan: Boolean) {
-        runningManager.onFolderRunningListChanged(triggerBy, reason, forceScan)
+        runningManager.onFolderRunningListChanged(triggerBy ?: "", reason, forceScan)
     }
 
     override fun notifyRaceInfo(info: SegmentStatusInfo) {
         if (eventHandler != null) {
-            eventHandler.onRaceInfo(info)
+            eventHandler.onSegmentStatus(info)
         }
     }
 
@@ -381,20 +381,20 @@ class FileDownloadSession(
                 // On a successful detailed result the current url is kept. Otherwise the url and
                 // suggestion saved by handleSwitchSourceSuggestion are restored and cleared, so a
                 // second failure does not restore them again.
-                if (result is RaceResult.Detail && result.isSuccess()) {
+                if (result is RaceResult.SpeedRaceResult && result.isSucces) {
                     record.setHasSpeedRace(true)
                     record.setTestType("")
                 } else {
                     // 竞速未成功，恢复切源前的下载地址
                     val task = runningPool.getTask(record.recordId)
                     if (task != null) {
-                        if (!TextUtils.isEmpty(task.backupUrl)) {
-                            record.url = task.backupUrl
-                            task.backupUrl = ""
+                        if (!TextUtils.isEmpty(task.url)) {
+                            record.url = task.url
+                            task.url = ""
                         }
-                        if (!TextUtils.isEmpty(task.backupSuggestion)) {
-                            record.dlSuggestion = task.backupSuggestion
-                            task.backupSuggestion = ""
+                        if (!TextUtils.isEmpty(task.suggestion)) {
+                            record.dlSuggestion = task.suggestion
+                            task.suggestion = ""
                         }
                     }
                     record.setTestType("")
@@ -406,7 +406,7 @@ class FileDownloadSession(
                 } catch (e: MalformedURLException) {
                 }
                 if (eventHandler != null) {
-                    eventHandler.onSpeedRaceResult(record, result, host)
+                    eventHandler.onRaceResult(record, result, host)
                 }
                 saveRecord(record)
             }
@@ -701,7 +701,7 @@ class FileDownloadSession(
         ) as DownloadListenerPlugin?
 
         record.state = FileDownloadRecord.State.Downloading
-        record.fileNameLocalInReal = record.fileName
+        record.setFileNameLocalInReal(record.fileName)
 
         getRecordDao().updateRecord(record)
 
@@ -811,7 +811,7 @@ class FileDownloadSession(
             }
             if (entity.isMultiResolution) {
                 if (eventHandler != null) {
-                    eventHandler.onMultiResolution(entity)
+                    eventHandler.onResumed(entity)
                 }
             }
         }
@@ -919,7 +919,7 @@ class FileDownloadSession(
         callbackWrapper.notifyTaskName(recordId)
     }
 
-    fun queryRecordsWithRefId(refLib: String?): MutableList<FileDownloadRecord?>? {
+    fun queryRecordsWithRefId(refLib: String?): MutableList<FileDownloadRecord> {
         // The empty-string argument excludes rows whose dl_ref_id is empty, while IS NOT NULL
         // excludes null rows.
         val where = "session_id = ? AND dl_ref_lib = ? AND dl_ref_id IS NOT NULL AND dl_ref_id != ?"
@@ -940,7 +940,7 @@ class FileDownloadSession(
     fun queryRecordsByRefIdAndLib(
         refLib: String?,
         refId: String?
-    ): MutableList<FileDownloadRecord?>? {
+    ): MutableList<FileDownloadRecord> {
         val where = "session_id = ? AND dl_ref_lib = ? AND dl_ref_id = ?"
         val args = arrayOf<String?>(sessionId, refLib, refId)
         val sort = "record_create_time DESC"
@@ -977,7 +977,6 @@ class FileDownloadSession(
     fun queryRecordsByIds(
         recordIds: MutableList<String?>?,
         orderBy: String?,
-        offset: Int,
         limit: Int
     ): MutableList<FileDownloadRecord?> {
         return getRecordDao()
@@ -985,7 +984,6 @@ class FileDownloadSession(
                 sessionId,
                 recordIds,
                 orderBy,
-                offset,
                 limit
             )
     }
@@ -1000,7 +998,7 @@ class FileDownloadSession(
         if (task != null) {
             // The value returned is the task's getConcurrency. A record with no running task
             // returns 0.
-            return task.getConcurrency()
+            return task.concurrency
         }
         return 0
     }
@@ -1082,7 +1080,7 @@ class FileDownloadSession(
                 record.videoTransStatus = DlVideoTransStatus.FAIL.status
             }
             if (eventHandler != null) {
-                eventHandler.onTransResult(
+                eventHandler.onFinishCheck(
                     record,
                     isTransSuccess,
                     false,
@@ -1155,7 +1153,7 @@ class FileDownloadSession(
         val recordDao = getRecordDao()
         recordDao.deleteInvalidRecords(records)
         for (record in records) {
-            runningPool.updateRecord(record)
+            runningPool.updateRecord(record ?: continue)
         }
     }
 
@@ -1167,7 +1165,7 @@ class FileDownloadSession(
 
     fun saveRecord(record: FileDownloadRecord?) {
         // The pool copy is updated before the database, so findRecord returns the newest values.
-        runningPool.updateRecord(record)
+        runningPool.updateRecord(record ?: return)
         getRecordDao().updateRecord(record)
     }
 
@@ -1245,7 +1243,7 @@ class FileDownloadSession(
                 if (eventHandler != null) {
                     val adapter = session.adapterManager
                         .getImpl(preRecord.dlRefLib)
-                    eventHandler.onProgress(
+                    eventHandler.onDownloaderProgress(
                         adapter,
                         preRecord,
                         preRecord.downloadedSize,
@@ -1286,7 +1284,7 @@ class FileDownloadSession(
                 // 下载失败
                 if (preRecord.state == FileDownloadRecord.State.Downloading) {
                     preRecord.state = FileDownloadRecord.State.Fail
-                    val error = DownloadError(errorCode, errorMessage)
+                    val error = DownloadError(errorCode, errorMessage ?: "")
                     val reporter = ErrorReporter()
                     reporter.report(preRecord, error)
 
@@ -1302,7 +1300,7 @@ class FileDownloadSession(
                         )
                     ) {
                         if (eventHandler != null) {
-                            eventHandler.onDownloadFailed(
+                            eventHandler.onFailure(
                                 preRecord,
                                 error.code,
                                 error.message,
@@ -1320,13 +1318,13 @@ class FileDownloadSession(
                     }
                 } else if (preRecord.state == FileDownloadRecord.State.Converting) {
                     preRecord.state = FileDownloadRecord.State.Fail
-                    val error = DownloadError(errorCode, errorMessage)
+                    val error = DownloadError(errorCode, errorMessage ?: "")
                     val reporter = ErrorReporter()
                     reporter.report(preRecord, error)
 
                     // 错误上报了
                     if (eventHandler != null) {
-                        eventHandler.onDownloadFailed(
+                        eventHandler.onFailure(
                             preRecord,
                             error.code,
                             error.message,
@@ -1410,10 +1408,10 @@ class FileDownloadSession(
                 if (preRecord.state == FileDownloadRecord.State.Converting) {
                     if (errorCode == 0) {
                         preRecord.markVideoConvertSuccess()
-                        preRecord.fileNameLocalInReal =
-                            info.fileNameAfterConvert
+                        preRecord.setFileNameLocalInReal(
+                            info.fileNameAfterConvert)
                         if (eventHandler != null) {
-                            eventHandler.onConvertResult(
+                            eventHandler.onConnect(
                                 preRecord,
                                 true,
                                 errorCode,
@@ -1424,7 +1422,7 @@ class FileDownloadSession(
                     } else {
                         preRecord.setVideoConvertError(errorCode)
                         if (eventHandler != null) {
-                            eventHandler.onConvertResult(
+                            eventHandler.onConnect(
                                 preRecord,
                                 false,
                                 errorCode,
@@ -1457,9 +1455,9 @@ class FileDownloadSession(
             val eventHandler = session.eventHandler
             if (reason == IpRaceCallbackReason.LOW_SPEED_DETECT) {
                 if (eventHandler != null) {
-                    eventHandler.onSwitchSourceStart(
+                    eventHandler.onIpRequest(
                         record,
-                        SwitchSourceReason.SPEED_SLOW.reason,
+                        SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                         speed,
                         record.url,
                         IpRaceDetail.parse(detail)
@@ -1467,9 +1465,9 @@ class FileDownloadSession(
                 }
             } else if (reason == IpRaceCallbackReason.RESULT_FOR_NEW_IP_REQUEST) {
                 if (eventHandler != null) {
-                    eventHandler.onNewIpResult(
+                    eventHandler.onIpResult(
                         record,
-                        SwitchSourceReason.SPEED_SLOW.reason,
+                        SwitchSourceReason.SPEED_SLOW.reason.toLong(),
                         speed,
                         record.url,
                         IpRaceDetail.parse(detail)
@@ -1483,7 +1481,7 @@ class FileDownloadSession(
                 } catch (e: MalformedURLException) {
                 }
                 if (eventHandler != null) {
-                    var result: RaceResult.Detail? = null
+                    var result: RaceResult.SpeedRaceResult? = null
                     // Missing or unparsable detail becomes a failed Detail with empty fields, so
                     // the handler always gets a result.
                     if (detail != null) {
@@ -1498,7 +1496,7 @@ class FileDownloadSession(
                             // Success requires the string "1" exactly. Any other value, or no
                             // value at all, counts as failure.
                             val success = json.optString("result", "") == "1"
-                            result = RaceResult.Detail(
+                            result = RaceResult.SpeedRaceResult(
                                 success,
                                 raceErrorCode,
                                 raceTime,
@@ -1513,9 +1511,9 @@ class FileDownloadSession(
                         }
                     }
                     if (result == null) {
-                        result = RaceResult.Detail(false, "", "", "", "", "", null, "")
+                        result = RaceResult.SpeedRaceResult(false, "", "", "", "", "", null, "")
                     }
-                    eventHandler.onSpeedRaceResult(record, result, host)
+                    eventHandler.onRaceResult(record, result, host)
                 }
             }
         }
@@ -1542,14 +1540,14 @@ class FileDownloadSession(
                 val slowReason = SwitchSourceReason.SPEED_SLOW
                 // For slow-speed switches the current url and suggestion are saved on the running
                 // task, so onSpeedRaceResult can restore them if the race fails.
-                if (reason == slowReason.reason) {
+                if (reason == slowReason.reason.toLong()) {
                     // 记录切源前的地址，竞速失败时恢复
                     record.setTestType("dl_slow")
                     record.setSpeedBeforeRace(speed)
                     val task = session.runningPool.getTask(record.recordId)
                     if (task != null) {
-                        task.backupUrl = record.url
-                        task.backupSuggestion = record.dlSuggestion
+                        task.url = record.url
+                        task.suggestion = record.dlSuggestion
                     }
                     session.saveRecord(record)
                 }
@@ -1557,27 +1555,27 @@ class FileDownloadSession(
                 if (eventHandler != null) {
                     val task = session.runningPool.getTask(record.recordId)
                     if (task != null) {
-                        eventHandler.onSwitchSourceStart(record, reason, speed, task.backupUrl, null)
+                        eventHandler.onIpRequest(record, reason, speed, task.url, null)
                     } else if (record.getPriorityFlag()) {
-                        eventHandler.onSwitchSourceStart(record, reason, speed, record.url, null)
+                        eventHandler.onIpRequest(record, reason, speed, record.url, null)
                     }
                 }
                 listener.onProgress(record, reason)
                 // A slow-speed switch that produced no new url is only logged. The adapter source
                 // is left unchanged and no end event is sent.
-                if (reason == slowReason.reason && !record.isDownloadUrlChange()) {
+                if (reason == slowReason.reason.toLong() && !record.isDownloadUrlChange()) {
                     ULog.e(
                         "DlSpeedRace",
                         "onSuggestSwitchSource forceToUpdateDownloadInfo fail cause there are no new download url"
                     )
                 } else {
-                    session.adapterManager.switchSource(record, reason)
+                    session.adapterManager.updateProgress(record, reason)
                     if (eventHandler != null) {
                         val task = session.runningPool.getTask(record.recordId)
                         if (task != null) {
-                            eventHandler.onSwitchSourceEnd(record, reason, speed, task.backupUrl, null)
+                            eventHandler.onRaceFinish(record, reason, speed, task.url, null)
                         } else if (record.getPriorityFlag()) {
-                            eventHandler.onSwitchSourceEnd(record, reason, speed, null, null)
+                            eventHandler.onRaceFinish(record, reason, speed, null, null)
                         }
                     }
                 }
@@ -1617,10 +1615,10 @@ class FileDownloadSession(
             // takes the new value.
             if (!record.isMultiResolution) {
                 record.fileName = fileName
-                record.fileNameLocalInReal = fileName
+                record.setFileNameLocalInReal(fileName)
                 session.saveRecord(record)
             } else {
-                record.fileNameLocalInReal = fileName
+                record.setFileNameLocalInReal(fileName)
                 session.saveRecord(record)
             }
         }

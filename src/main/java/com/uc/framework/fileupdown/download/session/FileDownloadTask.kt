@@ -39,7 +39,7 @@ import kotlin.math.max
 class FileDownloadTask(
     bizId: String,
     record: FileDownloadRecord,
-    private val processProvider: DownloadEventHandler,
+    private val processProvider: DownloadEventHandler?,
     private val initializeProvider: DownloadListener2,
     private val callbackWrapper: SessionCallbackWrapper,
     private val repository: DownloadRecordDao,
@@ -108,7 +108,7 @@ class FileDownloadTask(
         if (cancelled || (runCount != 0 && runCount > 3)) {
             return false
         }
-        return processProvider.onCheck(record, errorCode, message).also { needRetry ->
+        return (processProvider?.onCheck(record, errorCode, message) == true).also { needRetry ->
             if (needRetry) {
                 this.errorCode = errorCode
                 lastErrorMessage = message
@@ -131,11 +131,11 @@ class FileDownloadTask(
             // Reinitialize only when an earlier attempt both ran and asked for a retry. A first
             // start, or a restart after suspend, initializes from scratch.
             if (runCount > 0 && retryPending) {
-                initializeProvider.reinitialize(record, errorCode, lastErrorMessage)
+                initializeProvider.onError(record, errorCode, lastErrorMessage)
             } else {
-                initializeProvider.initialize(record)
+                initializeProvider.onStart(record)
             }
-            record.fileNameLocalInReal = resolveFileName()
+            record.setFileNameLocalInReal(resolveFileName())
         } catch (e: Exception) {
             exception = e
         } finally {
@@ -151,7 +151,7 @@ class FileDownloadTask(
         // Initialization can finish the download itself. Report it as finished and return false so
         // no transfer is started.
         if (record.state === Downloaded) {
-            processProvider.onDeleted(record)
+            processProvider?.onDeleted(record)
             repository.updateRecord(record)
             callbackWrapper.notifyFinish(record)
             return false
@@ -181,7 +181,7 @@ class FileDownloadTask(
                 // A null sessionId is passed on as an empty string.
                 FileDownloadManager.getInstance().insertRecord2(this.record.sessionId ?: "", record)
             } else {
-                processProvider.onPreRequestFail(record, errorCode, message, "download_fail_node_pre_request")
+                processProvider?.onFailure(record, errorCode, message, "download_fail_node_pre_request")
                 repository.updateRecord(record)
                 callbackWrapper.notifyError(record, errorCode, message)
                 return false
@@ -299,7 +299,7 @@ class FileDownloadTask(
     }
 
     // 假转码计时结束的回调
-    private fun onTimeEnd() {
+    internal fun onTimeEnd() {
         ULog.i("FileDownloadTask", "[${record.fileName}] onTimeEnd ")
         // Shut down first so that a later fixed-delay tick cannot call startTask() a second time.
         executor?.shutdown()
@@ -318,7 +318,7 @@ class FileDownloadTask(
         // then saved, before the running check.
         record.videoTransStatus = DlVideoTransStatus.ALREADY_SUCCESS.status
 
-        processProvider.onPrepare(record, true, true, 0, "")
+        processProvider?.onFinishCheck(record, true, true, 0, "")
         repository.updateRecord(record)
 
         val sessionId = record.sessionId ?: ""
@@ -341,7 +341,7 @@ class FileDownloadTask(
                 // called on the record.
                 refLibAdapter?.getImpl(record.dlRefLib)?.let { impl ->
                     if (impl.startTask(record)) {
-                        processProvider.onCanceled(record)
+                        processProvider?.onCanceled(record)
                     }
                 }
                 val recordId = record.recordId

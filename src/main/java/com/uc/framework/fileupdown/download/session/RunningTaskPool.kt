@@ -6,12 +6,12 @@ import com.uc.framework.fileupdown.download.FileDownloadRecord
  * Holds the tasks of a session; running capacity counts the concurrency of each task, not the
  * number of tasks.
  */
-internal class RunningTaskPool(private var maxSize: Int, private val folderMode: Boolean) {
+class RunningTaskPool(private var maxSize: Int, private val folderMode: Boolean) {
 
   private var listener: ((runningCount: Int) -> Unit)? = null
   private val lock = Object()
-  private val runningTasks = mutableMapOf<String, FileDownloadTask>()
-  private val pausedTasks = mutableMapOf<String, FileDownloadTask>()
+  private val runningTasks = mutableMapOf<String?, FileDownloadTask>()
+  private val pausedTasks = mutableMapOf<String?, FileDownloadTask>()
 
   fun setMaxSize(maxSize: Int) {
     synchronized(lock) {
@@ -29,14 +29,14 @@ internal class RunningTaskPool(private var maxSize: Int, private val folderMode:
 
   fun addTask(task: FileDownloadTask) {
     synchronized(lock) {
-      runningTasks[task.getRecordId2()] = task
+      runningTasks[task.recordId2] = task
       // Reports summed concurrency after the insert, so a task with concurrency 2 raises the count
       // by 2.
       listener?.invoke(getRunningCount())
     }
   }
 
-  fun getTask(recordId: String): FileDownloadTask? {
+  fun getTask(recordId: String?): FileDownloadTask? {
     synchronized(lock) {
       return runningTasks[recordId]
     }
@@ -51,21 +51,21 @@ internal class RunningTaskPool(private var maxSize: Int, private val folderMode:
     }
   }
 
-  fun getRecord(recordId: String): FileDownloadRecord? {
+  fun getRecord(recordId: String?): FileDownloadRecord? {
     synchronized(lock) {
-      return runningTasks[recordId]?.getRecord()
+      return runningTasks[recordId]?.record
     }
   }
 
   fun getRunningCount(): Int {
     synchronized(lock) {
       var runningCount = 0
-      runningTasks.values.forEach { runningCount += it.getConcurrency() }
+      runningTasks.values.forEach { runningCount += it.concurrency }
       return runningCount
     }
   }
 
-  fun getTaskIds(): HashSet<String> {
+  fun getTaskIds(): HashSet<String?> {
     synchronized(lock) {
       return HashSet(runningTasks.keys.toList())
     }
@@ -91,7 +91,7 @@ internal class RunningTaskPool(private var maxSize: Int, private val folderMode:
   /**
    * Cancels the task with the specified [recordId]; returns whether such a task was running.
    */
-  fun cancelTask(recordId: String): Boolean {
+  fun cancelTask(recordId: String?): Boolean {
     synchronized(lock) {
       val task = runningTasks[recordId]
       if (task != null) {
@@ -113,7 +113,7 @@ internal class RunningTaskPool(private var maxSize: Int, private val folderMode:
     }
   }
 
-  fun removeTask(recordId: String): Boolean {
+  fun removeTask(recordId: String?): Boolean {
     synchronized(lock) {
       val task = runningTasks.remove(recordId)?.apply { cancel() }
       listener?.invoke(getRunningCount())
@@ -172,7 +172,7 @@ internal class RunningTaskPool(private var maxSize: Int, private val folderMode:
 
   fun updateRecord(record: FileDownloadRecord) {
     synchronized(lock) {
-      runningTasks[record.recordId]?.setRecord(record)
+      runningTasks[record.recordId]?.record = record
     }
   }
 

@@ -123,4 +123,50 @@ public class SessionCallbackWrapper {
     public void setEnabled(boolean b) {
         this.enabled = b;
     }
+
+    /**
+     * A folder record is handed to the service with the session it belongs to, which starts the
+     * folder's own downloader.
+     */
+    public void notifyFolderDownload(String sessionId, FileDownloadRecord record, boolean fromScan, boolean start) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new SetFilePathTask(this, record, sessionId));
+    }
+
+    public void notifyResolution(FileDownloadRecord record, String resolution, boolean transcoding, boolean fromUser) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new FinishRecordTask(this, record));
+    }
+
+    public void notifyProgress(FileDownloadRecord record) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new UpdateProgressTask(this, record, record.getDownloadedSize(), record.getTotalSize()));
+    }
+
+    public void notifyDownloaderProgress(long progress, FileDownloadRecord record) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new LoadRecordTask(this, progress, record));
+    }
+
+    public void notifyConverting(FileDownloadRecord record) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new FinishRecordTask(this, record));
+    }
+
+    public void notifyTransFail(FileDownloadRecord record) {
+        if (!isAvailable()) {
+            return;
+        }
+        ThreadManager.r(2, new CancelRecordTask(this, record));
+    }
 }

@@ -19,7 +19,7 @@ internal class SessionRunningManager(
   private var basket: LinkedBlockingQueue<String>,
   private val folderMode: Boolean,
   private val sessionId: String,
-  private val parentSessionId: String,
+  private val parentSessionId: String?,
   private val loggable: Boolean,
 ) {
 
@@ -27,14 +27,14 @@ internal class SessionRunningManager(
 
   init {
     runningTasks.setListener { onRunningTasksChanged(it) }
-    producer.setListener { hasPendingTask -> onProducerStateChanged(hasPendingTask) }
+    producer.setListener(SessionRunningListener(this))
   }
 
   /**
    * Folder sessions report their load to the parent record; other sessions hand spare slots to
    * group records once the producer has nothing pending.
    */
-  private fun onProducerStateChanged(hasPendingTask: Boolean) {
+  internal fun onProducerStateChanged(hasPendingTask: Boolean) {
     if (!loggable) {
       return
     }
@@ -65,7 +65,7 @@ internal class SessionRunningManager(
       val taskCount = basket.size + runningCount
       ULog.i(logTag, "[$sessionId] onRunningTasksChanged taskCount: $runningCount")
       if (taskCount > 0) {
-        FileDownloadManager.getInstance().updateRecord(parentSessionId, sessionId, taskCount, producer.isReady())
+        FileDownloadManager.getInstance().updateRecord(parentSessionId, sessionId, taskCount, producer.isReady)
       }
     } else {
       ULog.i(logTag, "[$sessionId] onRunningTasksChanged runningCount: $runningCount")
@@ -85,17 +85,17 @@ internal class SessionRunningManager(
       if (finishRemainSize <= 0) {
         break
       }
-      if (!currentRecord.isGroupRecord()) {
+      if (!currentRecord.isGroupRecord) {
         continue
       }
-      var concurrency = currentRecord.getConcurrency()
+      var concurrency = currentRecord.concurrency
       // a group task runs at most 3 children at the same time
       if (concurrency >= 3) {
         continue
       }
       // A retryable group may grow to 3; otherwise growth is capped by its reported progress, so
       // it never asks for more slots than it has running children.
-      if (currentRecord.isRetryable()) {
+      if (currentRecord.isRetryable) {
         concurrency = 3 - concurrency
       } else {
         concurrency = min(currentRecord.getProgress(), 3) - concurrency
@@ -104,7 +104,7 @@ internal class SessionRunningManager(
       concurrency = max(0, concurrency)
       if (concurrency > 0) {
         concurrency = min(concurrency, finishRemainSize)
-        currentRecord.updateConcurrency(currentRecord.getConcurrency() + concurrency)
+        currentRecord.updateConcurrency(currentRecord.concurrency + concurrency)
         finishRemainSize -= concurrency
       }
     }
@@ -122,19 +122,19 @@ internal class SessionRunningManager(
     }
     ULog.i(logTag, "[$sessionId][$recordId] onFolderRunningListChanged hasPendingTask: $hasPendingTask, runningCount: $runningCount")
     val folderTask = runningTasks.getTask(recordId)
-    val record = folderTask?.getRecord()
+    val record = folderTask?.record
     if (folderTask != null && record != null && record.isGroup
       && (!record.isFileScanEnable
         || record.scanState == FileScanState.SCAN_SUCCESS)
     ) {
       folderTask.setProgress(runningCount, hasPendingTask)
       // A group with pending children and under 3 slots may take spare capacity from the session.
-      if (hasPendingTask && folderTask.getConcurrency() < 3) {
+      if (hasPendingTask && folderTask.concurrency < 3) {
         val taskCount = runningTasks.getRunningCount() + basket.size
         if (taskCount < maxRunningSize) {
           configRunningMaxSize(maxRunningSize - taskCount)
         }
-      } else if (!hasPendingTask && runningCount < folderTask.getConcurrency()) {
+      } else if (!hasPendingTask && runningCount < folderTask.concurrency) {
         folderTask.updateConcurrency(runningCount)
         val remainSize = runningTasks.getRemainingSize()
         val remainRecordSize = if (remainSize > 0) configRunningMaxSize(remainSize) else remainSize

@@ -12,7 +12,7 @@ internal class TaskHandler(private val task: FileDownloadTask, looper: Looper) :
   override fun handleMessage(msg: Message) {
     // Exceptions from the callback are swallowed so they never reach the looper.
     try {
-      FileDownloadTask.onTimeEnd(task)
+      task.onTimeEnd()
     } catch (e: Exception) {
       e.message
     }

@@ -11,13 +11,13 @@ import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.model.OSSRequest
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 
-import osstask.OssUploadHandle
+import task.ConditionResult as OssUploadHandle
 
-import ossresult.OssResult
+import oss.OssResult
 
 import oss.upload.OssRequestCallback
 
-import ossclient.OssUrlBuilder
+import app.oss.OssUrlBuilder
 
 object OssUploadStarter {
     fun startUpload(

@@ -5,7 +5,7 @@ import app.upload.FileUploadServiceProxy
 import app.upload.SessionRegistry
 import app.upload.UploadConsumerPool
 import app.upload.UploadServiceHolder
-import uploadservice.UploadInitializeService
+import app.upload.support.UploadOptions as UploadInitializeService
 
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.uc.framework.fileupdown.upload.UploadSource
@@ -15,7 +15,7 @@ import com.uc.sdk.ulog.ULog
 
 import oy.RecordManager
 
-import ossclient.OssUrlBuilder
+import app.oss.OssUrlBuilder
 
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -63,13 +63,15 @@ class FileUploadConsumer(
             // While paused, wait here; an interrupt restarts the loop so the shutdown flag is
             // checked again.
             if (!this.running) {
-                synchronized(this) {
+                val interrupted = synchronized(this) {
                     try {
                         (this as java.lang.Object).wait()
+                        false
                     } catch (e: InterruptedException) {
-                        continue
+                        true
                     }
                 }
+                if (interrupted) continue
             }
 
             try {
@@ -123,12 +125,13 @@ class FileUploadConsumer(
                                     ULog.i(TAG, this.name + "@Consumer[" + this.hashCode() + "] same recordId: " + recordId + ", " + this.runningList.getSize())
                                     // Another consumer already owns this record id, so leave the
                                     // retry loop without starting it.
-                                    break
+                                    null
+                                } else {
+                                    val started = OssUploadStarter.startUpload(task, record, this.runningList, this.uploadFactory)
+                                    this.runningList.register(recordId, started)
+                                    started
                                 }
-                                val started = OssUploadStarter.startUpload(task, record, this.runningList, this.uploadFactory)
-                                this.runningList.register(recordId, started)
-                                started
-                            }
+                            } ?: break
                             ULog.i(TAG, this.name + "@Consumer[" + this.hashCode() + "], put runningList: " + recordId + ", task=" + future.hashCode() + ", " + this.runningList.getSize())
 
                             future.start()

@@ -61,7 +61,7 @@ class FileUploadProducer(
             // Sleep when paused, or when nothing is left to re-queue and the store has no queued
             // records.
             if (!this.running || useQueued && this.recordStore.countQueued(name) == 0L) {
-                synchronized(this) {
+                val interrupted = synchronized(this) {
                     // The recent-id window is cleared on every wait, so records can be handed out
                     // again after resume.
                     this.recentRecordIds.clear()
@@ -72,10 +72,12 @@ class FileUploadProducer(
 
                         ULog.i(TAG, name + "@Producer wait")
                         (this as java.lang.Object).wait()
+                        false
                     } catch (e: InterruptedException) {
-                        continue
+                        true
                     }
                 }
+                if (interrupted) continue
             }
             val batch: ArrayList<FileUploadRecord>
             if (list == null || list.isEmpty()) {

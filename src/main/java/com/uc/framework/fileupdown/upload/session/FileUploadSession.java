@@ -32,7 +32,7 @@ public class FileUploadSession {
     private final Context context;
     private final String sessionKey;
     private final RecordManager recordStore;
-    private w6.OssUrlBuilder ossClient;
+    private app.oss.OssUrlBuilder ossClient;
     private UploadServiceHolder configStore;
     private FileUploadProducer producer;
     private FileUploadPreHeater preHeater;
@@ -79,7 +79,7 @@ public class FileUploadSession {
         LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>(queueCapacity);
         this.eventReporter = new FileUploadServiceProxy(callback);
         uploadapi.UploadAuthProvider provider = (uploadapi.UploadAuthProvider) uploadservice.ServiceRegistry.lookup(appId, "credential");
-        ossClient = new w6.OssClient(ctx, new CredentialSigner(this, provider), null);
+        ossClient = new app.oss.OssClient(ctx, new CredentialSigner(this, provider), null);
         this.configStore = new UploadServiceHolder(appId);
         this.producer = new FileUploadProducer(session, queue, store, queueCapacity);
         // The pre-heater uses a single digest thread and stays idle until both startWorkers and
@@ -92,7 +92,7 @@ public class FileUploadSession {
         ULog.i("FileUploadSession", "[init]" + session + "," + hashCode());
     }
 
-    private ry.UploadListener getConfig() {
+    private app.upload.support.UploadListener getConfig() {
         return this.configStore.getProcessService();
     }
 
@@ -218,7 +218,7 @@ public class FileUploadSession {
                         abortReq.setEndpoint(new URI(endpoint));
                     } catch (URISyntaxException ignored) {
                     }
-                    ((w6.OssClient) this.ossClient).abortMultipartUpload(abortReq, null);
+                    ((app.oss.OssClient) this.ossClient).abortMultipartUpload(abortReq, null);
                 }
                 this.recordStore.deleteRecord(record.getRecordId(), true);
                 record.setState(FileUploadRecord.State.Deleted);
@@ -258,7 +258,7 @@ public class FileUploadSession {
     }
 
     public List<FileUploadRecord> queryFiltered(FileUploadRecord.State state, String sortKey, int page, boolean flag1, boolean flag2) {
-        return this.recordStore.getRecordsByTime(this.sessionKey, state, sortKey, page, flag1, flag2);
+        return this.recordStore.getRecordsAfterAnchor(this.sessionKey, state, sortKey, page, flag1, flag2);
     }
 
     public long countFiltered(String key, FileUploadRecord.State[] states, long start, long end, boolean flag) {

@@ -12,7 +12,7 @@ import com.alrivik.feature.audio.engine.xunfei.sdk.online.OnlineSynthesizerClien
 import com.alrivik.feature.audio.tts.TTSPlayerStatHelper;
 import com.alrivik.ui.toast.ToastManager;
 
-import textutils.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Iterator;
 import java.util.Queue;

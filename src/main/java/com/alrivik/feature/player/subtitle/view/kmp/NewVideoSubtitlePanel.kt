@@ -24,8 +24,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleState
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleAICheckData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.getAiSourceLange
-import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerItemStore
-import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerPageStore
+import cloud.talroro.CloudPlayerItemStore
+import cloud.talroro.CloudPlayerPageStore
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.MellaZoResourceManager
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.PlaybackResumeMiddleware
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleEnabledReducer

@@ -99,7 +99,7 @@ public class WaterMarkExportHandler extends DefaultShareExportHandler implements
         ExportLoadingConfig exportLoadingConfig = exportLoadingConfigBuilder.build();
 
         ShareExportManager.ShareExportBuilder exportBuilder = new ShareExportManager.ShareExportBuilder();
-        exportBuilder.setSourceId(ExportSourceFactory.create("watermark"));
+        exportBuilder.setSourceId(ExportSourceFactory.getSourceId("watermark"));
         // The body uses the fixed name "watermark", while the config uses the time-stamped name.
         exportBuilder.setFileName("watermark");
         exportBuilder.setResultTypes(resultTypeList);

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.antitheftwm.handler;
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import source.ExportSourceFactory;
+import exportsource.ExportSourceFactory;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;

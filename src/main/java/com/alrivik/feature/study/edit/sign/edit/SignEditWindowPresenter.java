@@ -160,7 +160,7 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
                         builder.setStyleType(ShareExportUtils.isNewShareStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL);
                         ShareExportConfig config = builder.build();
                         ShareExportManager.ShareExportBuilder builder2 = new ShareExportManager.ShareExportBuilder();
-                        builder2.setSourceId(ExportSourceFactory.create("sign_name"));
+                        builder2.setSourceId(ExportSourceFactory.getSourceId("sign_name"));
                         builder2.setFileName("sign_name");
                         builder2.setOwner(that.mWindowLifeCycleOwner);
                         builder2.setResultTypes(exportTypes);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
-import logging.LOGGER;
+import logging.Logger;
 import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;
@@ -508,7 +508,7 @@ public final class FilterSelectPanel extends FrameLayout {
             setStyle(Style.FEEDBACK);
         } else {
             // Other source types keep the previous style and are only logged.
-            LOGGER.d();
+            Logger.d();
         }
     }
 

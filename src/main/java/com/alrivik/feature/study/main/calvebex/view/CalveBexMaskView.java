@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.Map;
 
-import scan.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 import app.sysinfo.DimenUtil;
 
 /**

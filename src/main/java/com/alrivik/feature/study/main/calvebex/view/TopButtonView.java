@@ -16,7 +16,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 
 import java.util.Map;
 
-import scan.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 import app.sysinfo.DimenUtil;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.bririlin.browser.R;
-import com.bririlin.quaramera.biz.idphoto.IdPhotoSizeSpec;
+import com.bririlin.quaramera.biz.idphoto.IDPhotoInfo;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -26,11 +26,11 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Wraps one SizeInfo with the IdPhotoSizeSpec built from it and its parsed file-size limit range.
+ * Wraps one SizeInfo with the IDPhotoInfo built from it and its parsed file-size limit range.
  */
 public class PhotoSizeModel {
 
-    IdPhotoSizeSpec idPhotoModel;
+    IDPhotoInfo idPhotoModel;
 
     SizeInfo sizeInfo;
 
@@ -285,7 +285,7 @@ public class PhotoSizeModel {
     public PhotoSizeModel() {
     }
 
-    public IdPhotoSizeSpec getIdPhotoModel() {
+    public IDPhotoInfo getIdPhotoModel() {
         return idPhotoModel;
     }
 
@@ -362,7 +362,7 @@ public class PhotoSizeModel {
      * Returns 0 when the color list parses to no colors.
      */
     public Integer getFirstColor() {
-        List<Integer> colors = ColorListParser.parseColors(sizeInfo.getColorList());
+        List<Integer> colors = CertificateColors.colorListFromNames(sizeInfo.getColorList());
         return !colors.isEmpty() ? colors.get(0) : Integer.valueOf(0);
     }
 
@@ -377,7 +377,7 @@ public class PhotoSizeModel {
     public PhotoSizeModel(SizeInfo info) {
         this.sizeInfo = info;
         // sizeInfo must be non-null, since its fields are read at once.
-        idPhotoModel = new IdPhotoSizeSpec(sizeInfo.getSizeId(), sizeInfo.getSizeName(), sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getWidth(), sizeInfo.getHeight(), "");
+        idPhotoModel = new IDPhotoInfo(sizeInfo.getSizeId(), sizeInfo.getSizeName(), sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getWidth(), sizeInfo.getHeight(), "");
 
         // sizeLimit is "(min,max)"; a max of 0 means no upper limit
         String sizeLimitCfg = sizeInfo.getSizeLimit();

@@ -15,7 +15,7 @@ import app.keyboard.StatusBarHelper;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import scan.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

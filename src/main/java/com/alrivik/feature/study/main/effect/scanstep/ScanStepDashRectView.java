@@ -23,7 +23,7 @@ import app.sysinfo.DimenUtil;
 import com.alrivik.feature.study.main.license.LicenseType;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import scaneffect.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 import java.util.Map;
 

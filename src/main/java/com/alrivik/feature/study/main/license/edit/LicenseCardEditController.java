@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.license.edit;
 
-import licensefilter.GenreDefaults;
+import app.license.genre.GenreDefaults;
 import licensefilter.LicensePageFetcher;
 
 import android.annotation.SuppressLint;
@@ -856,7 +856,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             @Override
             public AssetIncreaseTaskRecord getUploadRecord() {
                 String name = (String) viewModel.getNameLive().getValue();
-                int bizId = ExportSourceFactory.getTaskSourceId("credentials_scan");
+                String bizId = ExportSourceFactory.getTaskSourceId("credentials_scan");
                 String pid = "0";
                 AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord(bizId);
                 record.setParentId(pid);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
 
-import jl1.SettingsManager;
+import settings.SettingsManager;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.context2.Logger2;
-import genre.GenreDefaults;
+import app.license.genre.GenreDefaults;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.FilterConfigCmsModel;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.license.edit;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import genre.GenreDefaults;
+import app.license.genre.GenreDefaults;
 import app.util5.StringUtils2;
 import bitmap.BitmapLoader;
 

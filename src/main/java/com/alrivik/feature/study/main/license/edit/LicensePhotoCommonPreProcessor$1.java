@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.license.edit;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import config.GenreDefaults;
+import app.license.genre.GenreDefaults;
 
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;

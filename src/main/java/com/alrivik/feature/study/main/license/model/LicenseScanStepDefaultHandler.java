@@ -36,7 +36,7 @@ import step.ScanStepHandler;
 import step.ScanStepHost;
 import app.scan.vmodel.CameraLayerVModel;
 import app.scan.vmodel.ExtendedViewModelHub;
-import genre.GenreDefaults;
+import app.license.genre.GenreDefaults;
 import crop.CropRectCalculator;
 import app.util5.StringUtils2;
 import message.EventDispatcher;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.context2.AppContextHolder;
 import app.camera.stat.CertStats;
 import app.file2.FileUtils3;
-import licensedefaults.GenreDefaults;
+import app.license.genre.GenreDefaults;
 import app.util5.StringUtils2;
 
 /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import scanstep.ScanStepClipListener;
+import app.scan.step.ScanStepClipListener;
 
 /**
  * A bottom menu that exposes its root view.

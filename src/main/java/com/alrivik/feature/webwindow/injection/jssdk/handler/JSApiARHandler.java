@@ -23,7 +23,7 @@ import app.jssdk.ResultCallback;
 import app.prefs2.SharedPrefs;
 import app.setting.ArUrlKeyStore;
 import app.task.AppPaths;
-import app.trace4.TraceRecorder;
+import crash.log.StatLogger;
 import qrcode.jsapi.DetectQrCodeTask;
 import io.reactivex.Observable;
 import message.EventDispatcher;
@@ -242,7 +242,7 @@ public class JSApiARHandler implements JsApiExecutor {
                             uploadDebugTrace(param);
                         } else if (TextUtils.equals("event", type)) {
                             String event = param.optString("event");
-                            TraceRecorder.getInstance().addEntry("js", System.currentTimeMillis(), event);
+                            StatLogger.getInstance().addEntry("js", System.currentTimeMillis(), event);
                         }
                     } catch (Exception e) {
 
@@ -280,21 +280,21 @@ public class JSApiARHandler implements JsApiExecutor {
             JSONArray traces = object.optJSONArray("data");
             String errorMsg = object.optString("errormsg");
             //add head crash info
-            TraceRecorder.getInstance().addEntry("crash", System.currentTimeMillis(), " ------- js trigger upload " + errorMsg + " ------- ");
+            StatLogger.getInstance().addEntry("crash", System.currentTimeMillis(), " ------- js trigger upload " + errorMsg + " ------- ");
             object.toString();
             if (TextUtils.isEmpty(errorMsg)) {
                 errorMsg = "unknown";
             }
 
             if (traces == null) {
-                TraceRecorder.getInstance().addEntry("web", 0, " ------- web trace empy ----- ");
+                StatLogger.getInstance().addEntry("web", 0, " ------- web trace empy ----- ");
             } else {
                 for (int i = 0; i < traces.length(); i++) {
                     JSONObject trace = traces.optJSONObject(i);
                     if (trace != null) {
                         long time = trace.optLong("ts");
                         String thisTrace = trace.optString("trace");
-                        TraceRecorder.getInstance().addEntry("web", time, thisTrace);
+                        StatLogger.getInstance().addEntry("web", time, thisTrace);
                     }
                 }
             }
@@ -308,16 +308,16 @@ public class JSApiARHandler implements JsApiExecutor {
             arg1.put("error_type", errorMsg);
             StatAgent.onEvent(null, 19999, "brivanix_debug_trace", null, null, null, arg1);
         } catch (Exception e) {
-            TraceRecorder.getInstance().addEntry("web", 0, " ------- web exception ----- \n" + Log.getStackTraceString(e));
+            StatLogger.getInstance().addEntry("web", 0, " ------- web exception ----- \n" + Log.getStackTraceString(e));
         }
     }
 
     private ThreadManager.RunnableEx<String> traceUploadTask = new ThreadManager.RunnableEx<String>() {
         @Override
         public void run() {
-            TraceRecorder recorder = TraceRecorder.getInstance();
+            StatLogger recorder = StatLogger.getInstance();
             String s = getArg();
-            ThreadManager.execute(() -> TraceRecorder.uploadException(recorder, s, false));
+            ThreadManager.execute(() -> StatLogger.uploadException(recorder, s, false));
         }
     };
 

@@ -10,7 +10,7 @@ import app.fileio.FileUtils2;
 import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 import app.task.AppPaths;
-import url.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.StringUtils2;
 
 import com.uc.base.jssdk.JSApiResult;

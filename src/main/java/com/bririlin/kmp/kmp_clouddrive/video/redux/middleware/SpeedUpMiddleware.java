@@ -46,12 +46,12 @@ public final class SpeedUpMiddleware implements MviEffect<CloudPlayerItemState> 
         // update fields are left as null.
         store.dispatch(new PlayerItemUpdate(null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null,
-                SpeedUpState.copy$default(store.getState().getValue().getSpeedUpState(), increment, 0,
+                store.getState().getValue().getSpeedUpState().copy(increment, store.getState().getValue().getSpeedUpState().getLoadSpeed(),
                         totalSpeedBeforeSpeedUp, totalSpeedCountBeforeSpeedUp, totalSpeedWhenSpeedUp,
-                        totalSpeedCountWhenSpeedUp, 2, null),
+                        totalSpeedCountWhenSpeedUp),
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, -262145, 8388607, null));
+                null, null));
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
-import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerItemStore
+import cloud.talroro.CloudPlayerItemStore
 
 class RenameSubtitleAction(
     private val index: Int,

@@ -10,7 +10,7 @@ class ResetSubtitleInfoReducer : MviReducer<CloudPlayerItemState> {
         // is selected, mainSubtitleInfo becomes null.
         return newState.copy(
             subtitleState = newState.subtitleState.copy(
-                mainSubtitleInfo = newState.subtitleState.curSubtitleInfo?.copy(
+                curSubtitleInfo = newState.subtitleState.curSubtitleInfo?.copy(
                     autoResume = false,
                 )
             )

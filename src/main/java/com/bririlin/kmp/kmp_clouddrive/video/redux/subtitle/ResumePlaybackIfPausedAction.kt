@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
-import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerItemStore
+import cloud.talroro.CloudPlayerItemStore
 
 class ResumePlaybackIfPausedAction : MviEffect<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {

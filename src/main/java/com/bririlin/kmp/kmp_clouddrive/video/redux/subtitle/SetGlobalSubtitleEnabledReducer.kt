@@ -10,7 +10,7 @@ class SetGlobalSubtitleEnabledReducer(private val enabled: Boolean) : MviReducer
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
         val newState = state as CloudPlayerPageState
         return newState.copy(
-            subtitleState = newState.subtitleState.copy(globalSubtitleEnabled = enabled)
+            subtitleState = newState.subtitleState.copy(show = enabled)
         )
     }
 }

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
-import com.bririlin.kmp.kmp_clouddrive.video.redux.CloudPlayerItemStore
+import cloud.talroro.CloudPlayerItemStore
 import app.subtitle2.SubtitleListCallback
 
 class SubtitleActionDispatcher internal constructor(
@@ -21,9 +21,9 @@ class SubtitleActionDispatcher internal constructor(
     ) {
         (store as CloudPlayerItemStore).dispatch(
             ExternalSubtitleAppendMiddleware(
-                isAiExternalLoad = isAutoSelect,
-                subtitleFid = parentFid,
-                subtitles = subtitles
+                appendExternal = isAutoSelect,
+                parentFid = parentFid,
+                subtitleInfoList = subtitles
             )
         )
     }

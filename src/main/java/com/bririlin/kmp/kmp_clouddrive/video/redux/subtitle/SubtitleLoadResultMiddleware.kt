@@ -86,7 +86,7 @@ class SubtitleLoadResultMiddleware(
                     )
                     return
                 }
-                if (store.state.value.subtitleState.curSubtitleInfo?.isAutoResume == true) {
+                if (store.state.value.subtitleState.curSubtitleInfo?.autoResume == true) {
                     store.dispatch(ResetSubtitleInfoReducer())
                     store.sendEffect(
                         ShowSubtitleAiLoadStatusTips("字幕已自动为你加载"),

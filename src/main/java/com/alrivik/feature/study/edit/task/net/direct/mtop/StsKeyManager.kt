@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.internal.operators.observable.ObservableDoAfterNext
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import cms.CmsUtil
-import url.UrlSigner
+import urlsign.UrlSigner
 import app.study.oss.UploadLogger
 import io.reactivex.functions.Consumer as Consumer2
 import io.reactivex.ObservableEmitter as Emitter2

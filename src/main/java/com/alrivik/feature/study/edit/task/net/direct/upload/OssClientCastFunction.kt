@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import callback.BooleanCallback
 import io.reactivex.functions.Function as ApplyFunction
-import ossclient.OssUrlBuilder
+import app.oss.OssUrlBuilder
 
 /**
  * Casts the callback result to OssUrlBuilder and throws if the type differs.

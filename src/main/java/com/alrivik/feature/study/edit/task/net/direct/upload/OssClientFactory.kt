@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.context2.AppContextHolder
 import callback.BooleanCallback
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKey
-import ossauth.OssCredentials
-import ossclient.OssClient
+import oss.auth.OssCredentials
+import app.oss.OssClient
 
 /**
  * Builds an OSS client from an STS key, using the access id, the secret and the security token.

@@ -6,9 +6,9 @@ import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.model.OSSRequest
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import oss.upload.OssRequestCallback
-import ossmodel.OssDownloadRequest
-import ossmodel.OssDownloadResult
-import ossmodel.OssResult
+import oss.OssSimpleRequest as OssDownloadRequest
+import oss.OssStreamResult as OssDownloadResult
+import oss.OssResult
 import io.reactivex.ObservableEmitter as RxEmitter
 import app.study.oss.UploadLogger
 import java.io.ByteArrayOutputStream
@@ -24,7 +24,7 @@ internal class OssDownloadCallback(
     private val emitter: RxEmitter<ByteArray?>,
     private val bucketName: String,
     private val objectKey: String
-) : OssRequestCallback {
+) : OssRequestCallback<OSSRequest?, OssResult> {
 
     override fun onSuccess(request: OSSRequest?, result: OssResult) {
         val downloadRequest = request as OssDownloadRequest?

@@ -1,4 +1,4 @@
-package app.study.export;
+package exportsource;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.export.CloudDriveExportUploader;
@@ -203,5 +203,58 @@ public class ExportSourceFactory {
             return IExportManager.ExportSource.SCAN_BOOK;
         }
         return IExportManager.ExportSource.OTHER;
+    }
+
+    /**
+     * The asset product name of a source key (see getAssetTypeName); callers name it in several
+     * ways.
+     */
+    public static String create(String str) {
+        return getAssetTypeName(str);
+    }
+
+    public static String getProductName(String str) {
+        return getAssetTypeName(str);
+    }
+
+    public static String buildScanType(String str) {
+        return getAssetTypeName(str);
+    }
+
+    public static String getTaskSourceId(String str) {
+        return getAssetTypeName(str);
+    }
+
+    public static String getSource(String str) {
+        return getAssetTypeName(str);
+    }
+
+    /**
+     * The cloud folder a source key uploads into (see getCloudFolderPath).
+     */
+    public static String getSourceId(String str) {
+        return getCloudFolderPath(str);
+    }
+
+    public static String createSourceId(String str) {
+        return getCloudFolderPath(str);
+    }
+
+    /**
+     * The folder path shown after the "saved to cloud" tip prefix.
+     */
+    public static String buildTip(String str) {
+        return getCloudFolderPath(str);
+    }
+
+    /**
+     * The export source of a biz name (see toExportSource).
+     */
+    public static IExportManager.ExportSource fromBizName(String str) {
+        return toExportSource(str);
+    }
+
+    public static IExportManager.ExportSource getRecordSource(String str) {
+        return toExportSource(str);
     }
 }

@@ -1,4 +1,4 @@
-package avatar;
+package keyboard;
 
 import android.content.Context;
 import android.graphics.Rect;

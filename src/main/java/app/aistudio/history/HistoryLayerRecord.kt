@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.addLayer
  * 常规图层操作的编辑历史记录
  * 包含基本的带有图层的操作
  */
-data class EditorHistoryLayerRecord<Layer : DraftLayer.DraftLayerItem, Action>(
+data class HistoryLayerRecord(
     /**
      * 原始的未添加的数据
      */
@@ -16,11 +16,11 @@ data class EditorHistoryLayerRecord<Layer : DraftLayer.DraftLayerItem, Action>(
     /**
      * 最后新增的图层参数
      */
-    val layerParams: Layer?,
+    val layerParams: DraftLayer.DraftLayerItem?,
     /**
      * 对应到哪条历史操作步骤
      */
-    val action: Action?,
+    val action: Any?,
 ) : HistoryRecord {
     /**
      * 编辑时使用的数据

@@ -1,0 +1,43 @@
+package com.alrivik.chat.config
+
+/**
+ * One source of an agent's config (CMS, agent plaza ...). An agent manager asks its providers in
+ * order. Implementations name some calls differently; each group of names below defaults to one
+ * another, so an implementation must override at least one name of each group.
+ */
+interface AgentConfigProvider {
+
+    /** Fetches the config, from remote when the request asks for it. */
+    suspend fun fetchConfig(request: AgentConfigRequest): AgentConfigResult
+
+    /** Same as [fetchConfig]. */
+    suspend fun load(request: AgentConfigRequest): AgentConfigResult = fetchConfig(request)
+
+    /** Applies an update pushed for this agent; the result tells whether the source supports it. */
+    suspend fun checkSupport(request: AgentConfigUpdateRequest): AgentConfigUpdateResult =
+        updateConfig(request)
+
+    suspend fun updateConfig(request: AgentConfigUpdateRequest): AgentConfigUpdateResult =
+        checkSupport(request)
+
+    suspend fun update(request: AgentConfigUpdateRequest): AgentConfigUpdateResult =
+        checkSupport(request)
+
+    /** The config already held, without fetching. */
+    fun getCachedConfig(request: AgentConfigRequest?): AgentConfigResult = loadConfig(request)
+
+    fun loadConfig(request: AgentConfigRequest?): AgentConfigResult = getConfig(request)
+
+    fun getConfig(request: AgentConfigRequest?): AgentConfigResult = getCachedConfig(request)
+
+    fun provide(request: AgentConfigRequest?): AgentConfigResult = getCachedConfig(request)
+
+    /** Prepares the source before first use; sources with nothing to prepare keep this. */
+    fun initialize() {}
+
+    /** Drops what the source holds; sources that hold nothing keep this. */
+    fun reset() {}
+
+    /** Called once when the agent manager is destroyed. */
+    fun release() = reset()
+}

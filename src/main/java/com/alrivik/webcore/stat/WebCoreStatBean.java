@@ -1,0 +1,37 @@
+package com.alrivik.webcore.stat;
+
+/**
+ * Timing of one web core load (start and end, in ms) for the load statistics, and the kinds of link that
+ * start a web load.
+ */
+public class WebCoreStatBean {
+
+    public enum Type {
+        QKLINK
+    }
+
+    private long loadStartTime;
+    private long loadEndTime;
+    private boolean newInstall;
+
+    public long getLoadStartTime() {
+        return loadStartTime;
+    }
+
+    public void setLoadStartTime(long loadStartTime) {
+        this.loadStartTime = loadStartTime;
+    }
+
+    public long getLoadEndTime() {
+        return loadEndTime;
+    }
+
+    public void setLoadEndTime(long loadEndTime) {
+        this.loadEndTime = loadEndTime;
+    }
+
+    /** Whether this load is the first one after the core was installed. */
+    public boolean getNewInstall() {
+        return newInstall;
+    }
+}

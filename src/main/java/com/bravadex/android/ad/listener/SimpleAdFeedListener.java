@@ -1,0 +1,52 @@
+package com.bravadex.android.ad.listener;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.bravadex.android.ad.data.AdApkInfo;
+import com.bravadex.android.ad.export.INativeAd;
+
+/**
+ * Feed ad listener whose callbacks all do nothing, so callers override only the ones they need.
+ */
+public class SimpleAdFeedListener implements AdFeedListener {
+
+    @Override
+    public void onError(int code, String message) {
+    }
+
+    @Override
+    public void onResult(INativeAd ad) {
+    }
+
+    @Override
+    public void notifyStartShowAd(INativeAd iNativeAd) {
+    }
+
+    @Override
+    public void onAdShow(View view, INativeAd nad) {
+    }
+
+    @Override
+    public void onAdClicked(View view, INativeAd ad) {
+    }
+
+    @Override
+    public void onAdClosed(INativeAd ad) {
+    }
+
+    @Override
+    public void onAdExposureFailed(int errorCode, String message) {
+    }
+
+    @Override
+    public void onShowDownloadConfirmDialog(Activity activity, @Nullable AdApkInfo apkInfo,
+            AdApkDownloadConfirmController callback) {
+    }
+
+    @Override
+    public void onDownloadStatusChanged(int status) {
+    }
+}

@@ -1,0 +1,5 @@
+package mvp;
+
+/** View side of the picture editor screen's presenter. */
+public interface BaseView extends MvpView {
+}

@@ -1,0 +1,62 @@
+package tabconfig;
+
+/**
+ * How one camera tab lays out the camera window: the tab manager builds one (getLayoutConfig /
+ * getCameraConfig); the window that reads the layout items is not in the tree. Items shown by default (guide, image picker) start
+ * visible; bars, file picker, full screen and form scanning are switched on by the tab.
+ */
+public class CameraConfig {
+    private boolean normalMode = true;
+    private boolean showImagePicker = true;
+    private boolean showFilePicker;
+    private boolean showTopBar;
+    private boolean showBottomBar;
+    private boolean showGuide = true;
+    private boolean fullscreen;
+    private boolean formScanning;
+
+    public CameraConfig() {
+    }
+
+    /** The camera window opened normally (not as a panel). */
+    public boolean isNormalMode() {
+        return normalMode;
+    }
+
+    public void setNormalMode(boolean normalMode) {
+        this.normalMode = normalMode;
+    }
+
+    public void setShowImagePicker(boolean showImagePicker) {
+        this.showImagePicker = showImagePicker;
+    }
+
+    public void setShowFilePicker(boolean showFilePicker) {
+        this.showFilePicker = showFilePicker;
+    }
+
+    public void setShowTopBar(boolean showTopBar) {
+        this.showTopBar = showTopBar;
+    }
+
+    public void setShowBottomBar(boolean showBottomBar) {
+        this.showBottomBar = showBottomBar;
+    }
+
+    public void setShowGuide(boolean showGuide) {
+        this.showGuide = showGuide;
+    }
+
+    /** Preview covers the whole window. */
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+    }
+
+    public void setFormScanning(boolean formScanning) {
+        this.formScanning = formScanning;
+    }
+}
