@@ -26,4 +26,12 @@ public final class Assert {
     public static void fail(String message, Throwable error) {
         Log.e(TAG, message, error);
     }
+
+    public static void fail(String message) {
+        fail(message, new AssertionError(message));
+    }
+
+    public static void fail() {
+        fail("failed");
+    }
 }

@@ -7,4 +7,8 @@ import com.alrivik.feature.study.main.export.IExportManager;
  */
 public interface ExportOptions {
     void runExport(IExportManager.ExportResultType exportType, Runnable callback);
+
+    default void onCallback(IExportManager.ExportResultType exportType, Runnable callback) {
+        runExport(exportType, callback);
+    }
 }

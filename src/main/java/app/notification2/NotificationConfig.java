@@ -19,6 +19,8 @@ import java.util.Map;
  */
 public class NotificationConfig {
     public static final int DEFAULT_FLAGS;
+    /** Same as DEFAULT_FLAGS, under the name some callers read. */
+    public static final int value;
     /**
      * Channel ids this process has already registered with NotificationManager. Accessed only
      * under the class lock.
@@ -27,6 +29,7 @@ public class NotificationConfig {
 
     static {
         DEFAULT_FLAGS = 0;
+        value = DEFAULT_FLAGS;
         channels = new HashMap<>();
     }
 

@@ -82,6 +82,8 @@ class ServiceLocator private constructor() {
         @JvmStatic
         fun <T> getService(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
 
+        fun <T> resolve(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
+
         /** The service of type T; fails when none is registered. */
         inline fun <reified T> get(): T =
             get2(T::class.java, true) ?: throw IllegalStateException("no " + T::class.java.name + " registered")

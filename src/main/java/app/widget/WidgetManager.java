@@ -18,6 +18,10 @@ public interface WidgetManager {
 
     void reportEvent(String event, String category, String action, HashMap<String, String> ext);
 
+    default void report(String event, String category, String action, HashMap<String, String> ext) {
+        reportEvent(event, category, action, ext);
+    }
+
     /**
      * Empty marker type for the value getConfig returns.
      */

@@ -8,7 +8,7 @@ class AssetCacheEmitterTwo : BooleanCallback<Any?, Any?> {
    * The argument must itself be a BooleanCallback, or the cast throws ClassCastException.
    */
   override fun invoke(p1: Any?): Any? {
-    (p1 as callbacks.BooleanCallback).invoke("asset_cache")
+    (p1 as BooleanCallback<Any?, Any?>).invoke("asset_cache")
     return Unit
   }
 }

@@ -2,7 +2,7 @@ package asset.cache
 
 import app.cash.sqldelight.db.SqlCursor as Cursor2
 import app.functions.BooleanCallback
-import data.sql.callback.RowMapper
+import transfer.RowMapper
 
 // Reads all 43 columns of a row and hands them to the mapper as one array.
 public class AssetDetailCursorMapperAlt(

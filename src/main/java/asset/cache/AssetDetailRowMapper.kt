@@ -1,7 +1,7 @@
 package asset.cache
 
 import app.functions.BooleanCallback
-import callback.RowMapper
+import transfer.RowMapper
 import app.cash.sqldelight.db.SqlCursor as Cursor2
 
 // Reads all 43 columns of an asset detail row and hands them to the mapper.

@@ -1,6 +1,6 @@
 package asset.cache
 
-import functions.RowMapper
+import transfer.RowMapper
 
 /**
  * Maps one 43-element row array into an AssetCache, positions fixed by index; reordering columns

@@ -2,7 +2,7 @@ package asset.cache
 
 import app.cash.sqldelight.db.SqlCursor as Cursor2
 import app.functions.BooleanCallback
-import functions.RowMapper
+import transfer.RowMapper
 
 /**
  * Copies all 43 cursor columns into an array, in column order, for the mapper.

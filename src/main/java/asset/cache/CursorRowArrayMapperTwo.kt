@@ -1,7 +1,7 @@
 package asset.cache
 
 import app.functions.BooleanCallback
-import callbacks.RowMapper
+import transfer.RowMapper
 import app.cash.sqldelight.db.SqlCursor as QueryCursor
 
 // Reads the 43 columns of the current row into an array and hands it to the row mapper.

@@ -2,7 +2,7 @@ package asset.cache
 
 import app.cash.sqldelight.db.SqlCursor as Cursor2
 import app.functions.BooleanCallback
-import functions.RowMapper
+import transfer.RowMapper
 
 /**
  * Copies a 43-column row into an array, indexed by column position, then passes it to mapper.

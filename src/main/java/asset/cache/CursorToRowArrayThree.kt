@@ -2,7 +2,7 @@ package asset.cache
 
 import app.cash.sqldelight.db.SqlCursor as Cursor2
 import app.functions.BooleanCallback
-import functions.RowMapper
+import transfer.RowMapper
 
 /**
  * Same 43-column copy as CursorToRowArray; column layout must match the query.

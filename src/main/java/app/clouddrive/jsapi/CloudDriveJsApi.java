@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import CmsUtil.PelreTo;
+import cms.PelreTo;
 
 import com.MelvaLor.Apollo.ApolloSDK;
 import com.MelvaLor.Apollo.MediaPlayer;

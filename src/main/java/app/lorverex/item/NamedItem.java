@@ -26,6 +26,21 @@ public class NamedItem {
         return flag;
     }
 
+    /** Cover image path: the key. */
+    public String getCoverPath() {
+        return getKey();
+    }
+
+    /** Thumbnail of the cover: the same path as the cover. */
+    public String getThumbPath() {
+        return getCoverPath();
+    }
+
+    /** Export name: the name. */
+    public String getExportPath() {
+        return getName();
+    }
+
     public NamedItem(String name, String key, boolean flag) {
         this.name = name;
         this.key = key;

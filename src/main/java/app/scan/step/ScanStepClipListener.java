@@ -9,6 +9,13 @@ import java.util.Map;
 public interface ScanStepClipListener {
 
     default void applyBarMargins(Map<Object, Integer> barMargins) {
+        onEffectConfigChanged(barMargins);
+    }
+
+    default void onEffectConfigChanged(Map<Object, Integer> barMargins) {
+    }
+
+    default void onEffectConfigRemoved(Map<Object, Integer> barMargins) {
     }
 
     default void onBarMarginsApplied(Map<Object, Integer> barMargins) {

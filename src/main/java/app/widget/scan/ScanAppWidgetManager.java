@@ -26,7 +26,7 @@ import app.context2.AppContextHolder;
 
 import appwidget.WidgetLogRecorder;
 
-import CmsUtil.PelreTo;
+import cms.PelreTo;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import CmsUtil.PelreTo
+import cms.PelreTo
 import com.uc.sdk.ulog.ULog
 import kotlin.jvm.internal.Ref
 

@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-import CmsUtil.PelreTo
+import cms.PelreTo
 
 class LNCanvasNativeHelperDidApplyHSFilterLambda9Runnable(
     private val helper: LNCanvasNativeHelper

@@ -527,6 +527,14 @@ public final class StatAgent {
         }
     }
 
+    public static void trackEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
+    public static void sendEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
     public static void sendCustomStat(int eventId, StatEvent event, Map<String, ?> params) {
         onCustomEvent(eventId, event, params);
     }

@@ -33,5 +33,10 @@ public interface PopController {
          * Receives the controller it is to manage.
          */
         void attach(@NotNull PopController popController);
+
+        /**
+         * Dismisses the given controller if it is the one shown.
+         */
+        void dismiss(@NotNull PopController popController);
     }
 }

@@ -28,6 +28,10 @@ class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopControlle
         return this
     }
 
+    override fun dismiss(popController: PopController) {
+        onPopViewDismissed(popController)
+    }
+
     override fun onPopViewDismissed(popController: PopController) {
         if (popController == popView) {
             hide()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.camera2.WebCacheLoader
 import app.chat.core.LocalFile
 import app.host.HostLocator
-import jscallback.ResultCallback
+import jssdk.ResultCallback
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.chat.qk_export.FileSourceType
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import CmsUtil.PelreTo;
+import cms.PelreTo;
 
 import util.pool2.MessageData;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video;
 
-import CmsUtil.PelreTo;
+import cms.PelreTo;
 
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.webwindow.WebWindowParams;

@@ -33,7 +33,7 @@ import btype.BTypeCode;
 import app.video.episodes.EpisodeUtils;
 import app.floatvideo.FloatingVideoHelper;
 import util.pool2.MessageData;
-import playback.PreviewCallback;
+import preview.PreviewCallback;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 import app.video.VideoUtil;

@@ -68,7 +68,7 @@ data class ASPicResultCmsData(
             get() {
                 return try {
                     CMSService.getMultiDataConfig(CMS_KEY)?.run {
-                        ServiceLazyHolder.getPrimaryStore().decode(serializer(), this)
+                        ServiceLazyHolder.getPrimaryStore().decodeFromJsonElement(serializer(), this)
                     } ?: defaultConfig
                 } catch (e: SerializationException) {
                     defaultConfig

@@ -61,7 +61,7 @@ class RewardStatusCallback(
         val jsonString = response.jsonData.toString()
 
         val result: ASCreditResultResponse = try {
-            ServiceLazyHolder.getPrimaryStore().decode(ASCreditResultResponse.serializer(), jsonString)
+            ServiceLazyHolder.getPrimaryStore().decodeFromString(ASCreditResultResponse.serializer(), jsonString)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)

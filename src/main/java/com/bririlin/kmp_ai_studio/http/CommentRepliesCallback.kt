@@ -65,7 +65,7 @@ private class CommentRepliesCallback(
         val rspStr = response.jsonData.toString()
         val commentResponse: AIStudioResponse
         try {
-            commentResponse = ServiceLazyHolder.primaryStore.decode(CommentQueryResponse.serializer(), rspStr)
+            commentResponse = ServiceLazyHolder.primaryStore.decodeFromString(CommentQueryResponse.serializer(), rspStr)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)

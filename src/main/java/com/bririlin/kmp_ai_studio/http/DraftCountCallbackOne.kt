@@ -73,7 +73,7 @@ class DraftCountCallbackOne(
                 val json = response.jsonData.toString()
                 val tmpResult: AIStudioResponse
                 try {
-                    tmpResult = ServiceLazyHolder.getPrimaryStore().decode(
+                    tmpResult = ServiceLazyHolder.getPrimaryStore().decodeFromString(
                         DraftCountResponse.serializer(),
                         json
                     )

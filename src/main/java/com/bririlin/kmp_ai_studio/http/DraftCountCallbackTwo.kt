@@ -77,7 +77,7 @@ class DraftCountCallbackTwo(
             200 -> {
                 val json = response.jsonData.toString()
                 val tmpResult = try {
-                    ServiceLazyHolder.getPrimaryStore().decode(
+                    ServiceLazyHolder.getPrimaryStore().decodeFromString(
                         DraftCountResponse.serializer(),
                         json
                     )

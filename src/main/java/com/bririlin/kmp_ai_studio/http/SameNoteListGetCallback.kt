@@ -65,7 +65,7 @@ class SameNoteListGetCallback(
         val callbackResponse: AIStudioResponse = try {
             // Only an Exception from decoding is caught here; the task ends with 0 even though the
             // caller receives the exception.
-            ServiceLazyHolder.primaryStore.decode(SameNoteListResponse.serializer(), json)
+            ServiceLazyHolder.primaryStore.decodeFromString(SameNoteListResponse.serializer(), json)
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)

@@ -66,7 +66,7 @@ class SameNoteListPostCallback(
             val callbackResponse: AIStudioResponse = try {
                 // Only a parse failure resumes with the exception, yet the task ends with 0,
                 // unlike the HTTP-error paths that end with -1.
-                ServiceLazyHolder.primaryStore.decode(SameNoteListResponse.serializer(), json)
+                ServiceLazyHolder.primaryStore.decodeFromString(SameNoteListResponse.serializer(), json)
             } catch (e: Exception) {
                 spanParams["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, spanParams)

@@ -59,7 +59,7 @@ class SpecialEffectConsumeRetryCallback(
 
         val consumeResponse = try {
             val json = ServiceLazyHolder.getPrimaryStore()
-            json.decode(SpecialEffectConsumeResponse.serializer(), jsonString)
+            json.decodeFromString(SpecialEffectConsumeResponse.serializer(), jsonString)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)

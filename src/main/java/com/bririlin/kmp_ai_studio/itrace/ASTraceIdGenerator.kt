@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.itrace
 
-import idgen.LibUtils
+import app.network2.UuidProvider as LibUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import com.uc.miniprogram.game.MiniGamePresenter;
 import com.uc.util.base.thread.ThreadManager;
 
 import adcontext.AdContext;
-import handler.JsApiHandler;
+import jsapi.JsApiHandler;
 
 import pelvedor.intercept.PluginMessageBridge;
 

@@ -10,7 +10,7 @@ import com.uc.miniprogram.game.webview.WebViewPlaceholder;
 import java.util.List;
 import java.util.UUID;
 
-import subpackage.AIGen2CloseClickListener;
+import app.bundle.BundleStub;
 
 import app.util5.StringUtils2;
 
@@ -75,7 +75,7 @@ public class MiniProgramInfo extends BaseAppInfo {
         return traceSessionId;
     }
 
-    public AIGen2CloseClickListener mSubPackageInfo;
+    public BundleStub mSubPackageInfo;
     /**
      * 把当前信息填入 OnlineMiniProgramConfigResponse
      */

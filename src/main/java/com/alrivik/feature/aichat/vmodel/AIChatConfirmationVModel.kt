@@ -67,7 +67,7 @@ import app.context2.Logger2
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
-import statkit.KitStatEvent
+import app.stat4.StatEvent as KitStatEvent
 import app.stat4.SpmUtils
 import app.keyboard.StatusBarHelper
 import app.delegate2.VoiceDelegateHolder

@@ -25,7 +25,7 @@ import logging.Logger;
 import app.clouddrive.upload3.UploadStrategyRegistry;
 import app.aliyun.DevDebugTools;
 import app.pdf.holder.KeepAliveManager;
-import notifyconfig.NotificationConfig;
+import app.notification2.NotificationConfig;
 
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;

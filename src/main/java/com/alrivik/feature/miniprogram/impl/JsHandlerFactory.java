@@ -10,7 +10,7 @@ import com.alrivik.feature.miniprogram.jshandle.NavigateJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.ShareJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.UtJSHandle;
 import adcontext.AdContext;
-import handler.JsApiHandler;
+import jsapi.JsApiHandler;
 import provider.JsHandlerProvider;
 
 import java.util.ArrayList;

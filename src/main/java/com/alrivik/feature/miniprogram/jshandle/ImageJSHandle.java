@@ -27,7 +27,7 @@ import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.io2.IoUtils2;
 import adcontext.AdContext;
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
 import miniutil.BitmapUtils;
 import storage.Logger2;

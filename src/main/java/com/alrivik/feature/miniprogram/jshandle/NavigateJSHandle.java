@@ -17,7 +17,7 @@ import app.miniprogram.MiniProgramLog;
 import message.EventDispatcher;
 import message.MessageIds;
 import adcontext.AdContext;
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 import miniutil.DomainMatcher;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;

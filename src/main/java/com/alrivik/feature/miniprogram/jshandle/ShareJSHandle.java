@@ -8,7 +8,7 @@ import com.alrivik.feature.miniprogram.impl.MiniProgramShareHelper;
 import app.miniprogram.MiniProgramLog;
 
 import adcontext.AdContext;
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.util5.StringUtils2;
 
 import org.json.JSONException;

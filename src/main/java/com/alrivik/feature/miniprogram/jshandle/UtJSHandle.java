@@ -9,7 +9,7 @@ import app.miniprogram.MiniProgramLog;
 import app.miniprogram2.MiniProgramStat;
 
 import adcontext.AdContext;
-import jsbridge.JsApiHandler;
+import jsapi.JsApiHandler;
 import miniutil.ApiResultParser;
 import app.util5.StringUtils2;
 

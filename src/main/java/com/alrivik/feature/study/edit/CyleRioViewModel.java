@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.context2.AppContextHolder;
-import base.Assert;
+import debug.Assert;
 
 import app.camera.brightness.BarStateListener;
 

@@ -53,7 +53,7 @@ import visual.stat.StatParams;
 import app.provider.AssetRepository;
 import assetsave.AssetSaveHelper;
 import app.cms6.CmsQueryBuilder;
-import coverinfo.CoverPathInfo;
+import app.lorverex.item.NamedItem;
 import app.support.MainThreadExecutor;
 import app.common.dialog.ExportShareChannels;
 import app.export2.ExportTypeParser;
@@ -1111,7 +1111,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         if (!addAssetIfNeeded(mHandlerConfig.getDataSource().getTaskRecord(), null, true) && !mViewModel.isAssetScene()) {
             recordShareExport(mHandlerConfig.getDataSource().getPageData());
         }
-        CoverPathInfo coverPath = mHandlerConfig.getDataSource().getCoverPath();
+        NamedItem coverPath = mHandlerConfig.getDataSource().getCoverPath();
         if (coverPath != null) {
             mViewModel.getCoverPath().setValue(coverPath.getCoverPath());
             mViewModel.getCoverThumbPath().setValue(coverPath.getThumbPath());

@@ -39,7 +39,7 @@ import app.zenvadex.SaveTaskTarget;
 import cms.PelreTo;
 import app.clouddrive.coupon.CloudDriveCouponFetcher.CouponInfo;
 import app.entryblock.ZenvaDexEntryManager;
-import preview.PreviewManager;
+import preview.PreviewCallback;
 import app.projection4.VideoInfo2;
 import app.util5.StringUtils2;
 import app.brilavio.WebVideoInfo;
@@ -93,7 +93,7 @@ public class PlayerCallBackData {
     private boolean saveToShown;
     private boolean anthologyShown;
     private boolean trialShown;
-    private PreviewManager.PreviewCallback previewCallback;
+    private PreviewCallback previewCallback;
     private int playerId;
     private VideoSubtitleInfo subtitleInfo;
     private VideoInfo2 streamInfo;
@@ -749,7 +749,7 @@ public class PlayerCallBackData {
         return this.speedUpActive;
     }
 
-    public void setPreviewCallback(PreviewManager.PreviewCallback callback) {
+    public void setPreviewCallback(PreviewCallback callback) {
         this.previewCallback = callback;
     }
 
@@ -869,8 +869,16 @@ public class PlayerCallBackData {
         this.subtitleTimeMs = timeMs;
     }
 
-    public PreviewManager.PreviewCallback getPreviewCallback() {
+    public PreviewCallback getPreviewCallback() {
         return this.previewCallback;
+    }
+
+    public PreviewCallback getSpeedUpInfo() {
+        return getPreviewCallback();
+    }
+
+    public void setSeekPreviewInfo(PreviewCallback callback) {
+        setPreviewCallback(callback);
     }
 
     public int getPlayerId() {

@@ -3,7 +3,7 @@ package com.brarelor.canvas.view.draw
 import android.content.Context
 import android.text.TextUtils
 
-import CmsUtil.PelreTo
+import cms.PelreTo
 
 import com.brarelor.AIStudioMainConfig
 import com.brarelor.canvas.AIStudioEditType

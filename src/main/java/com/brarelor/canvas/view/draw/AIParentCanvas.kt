@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import CmsUtil.PelreTo
+import cms.PelreTo
 import app.sysinfo.DimenUtil
 import com.brarelor.AIStudioMainConfig
 import com.brarelor.canvas.AICanvasToolConfig

@@ -119,11 +119,11 @@ data class NodeWrapper(
 
         textInfo.d()?.let { colorStr ->
             parseHexToColorFloats(colorStr)?.let { colorList ->
-                data = data.copy(colors = colorList)
+                data = data.copy(textColor = colorList)
             }
         }
         // A false f() maps to mode 1 and a true f() maps to mode 0.
-        data = data.copy(mode = if (!textInfo.f()) 1 else 0)
+        data = data.copy(typeSettingKind = if (!textInfo.f()) 1 else 0)
         // Any non-blank b() only switches underline on; the string itself is not parsed or stored.
         textInfo.b()?.takeIf { it.isNotBlank() }?.let { backGoundColor ->
             data = data.copy(underline = true)

@@ -35,7 +35,7 @@ data class SpaceItemContent(
     var tabSource: String? = null,
     var source: String? = null,
     var sources: List<String>? = null,
-    var originPic: OriginPic2? = null,
+    var originPic: com.bririlin.scank.feature.asset.model.OriginPic? = null,
     var riskType: Int? = null,
     var createdTime: Long? = null,
     var updatedTime: Long? = null,

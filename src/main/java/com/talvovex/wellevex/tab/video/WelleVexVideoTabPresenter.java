@@ -23,7 +23,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.talvovex.wellevex.tab.common.func.FuncItemModel;
 import mellazo.upload.MellaZoTask;
 import search.tools.MellaZoSwitch;
-import kq1.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 import mellazo.upload.MellaZoTask;
-import kq1.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.fullscreen
 
 import android.view.View
-import CmsUtil.PelreTo
+import cms.PelreTo
 import app.video.VideoUtil
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.create

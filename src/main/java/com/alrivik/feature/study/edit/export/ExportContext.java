@@ -4,7 +4,7 @@ import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
 
-import exportoption.ExportOptions;
+import app.export2.ExportOptions;
 
 /**
  * Mutable holder of the data and options for one export run.

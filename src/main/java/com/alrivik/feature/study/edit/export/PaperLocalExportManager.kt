@@ -75,7 +75,7 @@ import exportitem.ExportFileBundle
 import exportitem.ExportItemCollector
 import exportitem.ExportItemList
 import exportmodel.ExportItem as ShareExportItem
-import exportoption.ExportOptions
+import app.export2.ExportOptions
 import exportrequest.ExportRequestClient
 import exportsource.ExportSourceFactory
 import export.request.ExportRequestHelper

@@ -15,7 +15,7 @@ import com.alrivik.feature.study.shareexport.ShareExportManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import exportoption.ExportOptions;
+import app.export2.ExportOptions;
 import paper.result.controller.CyleRioFacade;
 
 /**

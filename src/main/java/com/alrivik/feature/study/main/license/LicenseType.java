@@ -547,6 +547,22 @@ public class LicenseType {
             return hint;
         }
 
+        public int getDrawableResId() {
+            return getBorderRes();
+        }
+
+        public String getImagePath() {
+            return getTip();
+        }
+
+        public float getPadding() {
+            return getCornerRadius();
+        }
+
+        public String getText() {
+            return getHint();
+        }
+
         public ScanGuide setTip(String tip) {
             this.tip = tip;
             return this;

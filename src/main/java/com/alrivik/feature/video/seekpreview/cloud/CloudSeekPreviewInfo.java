@@ -14,9 +14,9 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 
 import java.util.List;
 
-import yf1.PreviewCallback;
+import preview.PreviewCallback;
 
-import kq1.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 @Keep
 public class CloudSeekPreviewInfo implements PreviewCallback {

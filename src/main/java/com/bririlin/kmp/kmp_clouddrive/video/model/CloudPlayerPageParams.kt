@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.model
 
-import jsonformat.appJson
+import jsonutil.appJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject

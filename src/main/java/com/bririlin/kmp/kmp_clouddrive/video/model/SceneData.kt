@@ -77,5 +77,10 @@ data class SceneData(
         return isBackupSeries
     }
 
+    /** Property form of [isBackupSeries] used by Kotlin callers. */
+    @get:JvmName("isBackupSeriesValue")
+    val isBackupSeries: Boolean
+        get() = isBackupSeries()
+
 
 }

@@ -4,7 +4,7 @@ import android.util.Base64
 import account.AccountFacade
 import config.toJsonString
 import network.RequestIdGenerator
-import servicelocator.ServiceLocator
+import app.servicelocator.ServiceLocator
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorSession
 import java.util.UUID

@@ -37,6 +37,6 @@ class ContourSegmentation : Algorithm<AlgorithmEditResult> {
         image: Algorithm.InputImage?,
         context: Algorithm.Context
     ): AlgorithmEditResult? {
-        return processImageImpl(this, image, context)
+        return processImageImpl(image, context)
     }
 }

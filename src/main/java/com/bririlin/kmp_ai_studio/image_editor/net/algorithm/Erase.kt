@@ -40,6 +40,6 @@ class Erase(
         image: Algorithm.InputImage?,
         context: Algorithm.Context
     ): AlgorithmEditResult? {
-        return processImageImpl(this, image, context)
+        return processImageImpl(image, context)
     }
 }

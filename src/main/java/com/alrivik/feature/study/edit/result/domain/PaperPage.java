@@ -25,7 +25,7 @@ import app.study.update.FlagUpdateModel;
 import app.paper.edit.NodeTaskHandle;
 import app.paper.edit.PaperNodeCallback;
 import app.paper.edit.PaperPageGroup;
-import papertask.PaperTaskScheduler;
+import app.paper.edit.PaperTaskScheduler;
 import app.paper.result.FinishCompleter;
 import app.paper.result.FinishController;
 import app.paper.result.PanelMode;

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 
 import algo.AlgoInvoker;
 import algo.AlgoStats;
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 public final class AsyncInvokeTask implements Runnable {
 

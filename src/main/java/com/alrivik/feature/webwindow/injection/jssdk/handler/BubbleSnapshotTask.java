@@ -18,7 +18,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import imageloader.ImageLoader;
 import app.io2.IoUtils2;
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 import navigation.NaviBubbleLog;
 
 public final class BubbleSnapshotTask implements Runnable {

@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 /**
  * 输出数据中转换为cache id

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.jsapi.JsApiExecutor;
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 import reporting.DataReporter;
 
 public class DwsRecordApiHandler implements JsApiExecutor {

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 import app.velreria.params.VelreRiaParams;
 import app.brilavio.NovelPageTarget;
 import app.brilavio.BrilaVioInfo;

@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 public final class ParentIdCallback implements ValueCallback2 {
 

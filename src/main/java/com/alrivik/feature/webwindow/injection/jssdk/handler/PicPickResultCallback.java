@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.camera.dispatch.CameraOpenAdapter;
 import export.ExportParams;
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 public final class PicPickResultCallback implements ResultCallback {
 

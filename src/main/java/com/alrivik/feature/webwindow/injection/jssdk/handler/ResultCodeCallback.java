@@ -7,7 +7,7 @@ import com.uc.base.jssdk.JSApiResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 public final class ResultCodeCallback implements ValueCallback {
 

@@ -6,7 +6,7 @@ import com.alrivik.feature.video.vps.error.VpsError;
 
 import java.util.ArrayList;
 
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 import videoparse.VpsResultCallback;
 
 class VideoUrlCallback implements VpsResultCallback {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
-import jscallback.ResultCallback;
+import jssdk.ResultCallback;
 
 public class VoiceApiHandler implements JsApiExecutor {
 

@@ -38,7 +38,7 @@ import util.pool2.MessageHandler;
 
 import player.base.ManipulatorContext;
 
-import kq1.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class TitleBarController extends BasePlayerUINode<TitleBarController.BarState> implements View.OnClickListener {
 

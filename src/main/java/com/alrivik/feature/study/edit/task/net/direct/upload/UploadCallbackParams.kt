@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import android.text.TextUtils
 import org.json.JSONObject
-import CmsUtil.PelreTo
+import cms.PelreTo
 
 class UploadCallbackParams(body: JSONObject) : HashMap<String?, String?>() {
     init {
