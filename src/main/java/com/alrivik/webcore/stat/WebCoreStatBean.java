@@ -1,5 +1,7 @@
 package com.alrivik.webcore.stat;
 
+import runtime.AppRuntimeState;
+
 /**
  * Timing of one web core load (start and end, in ms) for the load statistics, and the kinds of link that
  * start a web load.
@@ -12,7 +14,6 @@ public class WebCoreStatBean {
 
     private long loadStartTime;
     private long loadEndTime;
-    private boolean newInstall;
 
     public long getLoadStartTime() {
         return loadStartTime;
@@ -30,8 +31,8 @@ public class WebCoreStatBean {
         this.loadEndTime = loadEndTime;
     }
 
-    /** Whether this load is the first one after the core was installed. */
+    /** Whether this run is the first one after a fresh install. */
     public boolean getNewInstall() {
-        return newInstall;
+        return AppRuntimeState.isNewInstall();
     }
 }
