@@ -181,6 +181,11 @@ public class FoxyManager {
         SettingStore.setString("crpb_uadbjs", crpbUadbjs);
     }
 
+    /** The proxy (foxy) server address set for the web core. */
+    public String getProxyAddress() {
+        return SettingStore.getString("FoxyServerAddr");
+    }
+
     public void setFoxyServerAddr(String foxyServerAddr) {
         SettingStore.setString("FoxyServerAddr", foxyServerAddr);
     }

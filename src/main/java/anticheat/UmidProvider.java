@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.foxy.FoxyManager;
+import adblock.FoxyManager;
 import settings.SettingsManager;
 
 import java.net.URLEncoder;

@@ -21,4 +21,12 @@ public final class DebugAssert {
     public static void fail() {
         Logger2.fail();
     }
+
+    public static void fail(String message) {
+        Logger2.fail(message);
+    }
+
+    public static void check(boolean condition) {
+        Logger2.assertTrue(condition);
+    }
 }

@@ -50,4 +50,93 @@ public class AppStatus {
     public static int getEntrySource() {
         return PrefsUtil.getInt(KEY_DOODLE_SOURCE, 0);
     }
+
+    // ------------------------------------------------------------------ doodle kind, series and clicks
+
+    private static final String KEY_CURRENT_SERIES = "home_doodle_current_series";
+    private static final String KEY_CLICKS = "home_doodle_clicks_";
+    private static final String KEY_CLICK_DAY = "home_doodle_click_day_";
+    private static final String KEY_DISMISSED = "home_doodle_dismissed_";
+
+    /** The kind of doodle the home page shows (1 image, 2 animation, 5 personalised ...); 0 for none. */
+    public static int getDoodleType() {
+        return getEntrySource();
+    }
+
+    public static void report(int type) {
+        update(type);
+    }
+
+    public static void resetDoodleType() {
+        update(0);
+    }
+
+    public static boolean hasDoodle() {
+        return sDoodleLogoShown;
+    }
+
+    public static boolean isDoodleAvailable() {
+        return isDoodleEnabled();
+    }
+
+    /** An animated doodle that did not start in time is taken off the screen. */
+    public static void handleTimeout() {
+        setDoodleLogoShown(false);
+    }
+
+    /** The series of the doodle clicked last. */
+    public static String getDoodleSeries() {
+        return PrefsUtil.getString(KEY_CURRENT_SERIES, "");
+    }
+
+    private static long today() {
+        return System.currentTimeMillis() / (24L * 60 * 60 * 1000);
+    }
+
+    private static int clickCount(String series) {
+        if (TextUtils.isEmpty(series)) {
+            return 0;
+        }
+        long day = PrefsUtil.getLong(KEY_CLICK_DAY + series, -1L);
+        if (day >= 0 && day != today() && PrefsUtil.getBoolean(KEY_CLICK_DAY + series + "_recover", false)) {
+            return 0;
+        }
+        return PrefsUtil.getInt(KEY_CLICKS + series, 0);
+    }
+
+    /**
+     * Counts a click on a doodle series. With a click limit the series is used up once the limit is reached;
+     * tomorrowRecover makes the count start again the next day instead.
+     */
+    public static void recordClick(int type, String series, int clickLimit, boolean tomorrowRecover) {
+        if (TextUtils.isEmpty(series)) {
+            return;
+        }
+        int count = clickCount(series) + 1;
+        PrefsUtil.putInt(KEY_CLICKS + series, count);
+        PrefsUtil.putLong(KEY_CLICK_DAY + series, today());
+        PrefsUtil.putBoolean(KEY_CLICK_DAY + series + "_recover", tomorrowRecover);
+        PrefsUtil.putString(KEY_CURRENT_SERIES, series);
+        if (clickLimit > 0 && count >= clickLimit && !tomorrowRecover) {
+            PrefsUtil.putBoolean(KEY_DISMISSED + series, true);
+        }
+    }
+
+    /** Whether the series may still be clicked: no limit, or fewer clicks than the limit (today, if it recovers). */
+    public static boolean isWithinClickLimit(int type, String series, int clickLimit) {
+        return clickLimit <= 0 || clickCount(series) < clickLimit;
+    }
+
+    /** A series is dismissed once the user used it up. */
+    public static boolean isDismissed(String series) {
+        return !TextUtils.isEmpty(series) && PrefsUtil.getBoolean(KEY_DISMISSED + series, false);
+    }
+
+    public static boolean isClosedByUser(String series) {
+        return isDismissed(series);
+    }
+
+    public static boolean isSeriesShowable(String series, boolean defaultShow) {
+        return defaultShow && !isDismissed(series);
+    }
 }

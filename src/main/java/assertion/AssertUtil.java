@@ -21,4 +21,8 @@ public final class AssertUtil {
     public static void notNull(Object value) {
         Logger2.checkNotNull(value);
     }
+
+    public static void checkNotNull(Object value) {
+        notNull(value);
+    }
 }

@@ -28,7 +28,7 @@ import com.alrivik.feature.bandwidth.model.UCacheInfos;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.context2.Assert;
+import debug.Assert;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import app.bandwidth.BandwidthBundleConfig;
@@ -151,7 +151,7 @@ public class BandwidthManager {
         loadWhiteList(cmsData);
     }
 
-    private static final NitroWebOffline.Listener webOfflineHandler = new WebOfflineBundleListener();
+    private static final NitroWebOffline.BundleListener webOfflineHandler = new WebOfflineBundleListener();
 
     private static final BundleStateListener bundleLoadListener = new BundleStateListener() {
         @Override

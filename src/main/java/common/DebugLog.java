@@ -10,6 +10,10 @@ public final class DebugLog {
     private DebugLog() {
     }
 
+    public static void log(Object... parts) {
+        Logger.log(parts);
+    }
+
     public static void error(Object... parts) {
         Logger.error(parts);
     }

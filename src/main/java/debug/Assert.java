@@ -23,6 +23,10 @@ public final class Assert {
         }
     }
 
+    public static void check(boolean condition) {
+        assertTrue(condition);
+    }
+
     public static void fail(String message, Throwable error) {
         Log.e(TAG, message, error);
     }

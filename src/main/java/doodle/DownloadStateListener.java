@@ -1,6 +1,6 @@
 package doodle;
 
-import download.DownloadTask;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 import java.io.File;
@@ -24,7 +24,7 @@ final class DownloadStateListener implements TaskStateListener {
 
     @Override
     public final void onStateChange(
-            final DownloadTask downloadTask,
+            final DownloadTask2 downloadTask,
             final int state,
             final long downloadedSize,
             final long totalSize) {

@@ -34,7 +34,7 @@ import cms.PelreTo;
 
 import collection.CollectionUtils;
 
-import download.DownloadTask;
+import app.download3.DownloadTask2;
 
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
@@ -553,7 +553,7 @@ public class ManualDoodleManager {
         DownloadStateListener downloadListener = new DownloadStateListener(emitter, url);
 
         // 通过 QuarkDownloader 下载文件
-        DownloadTask downloadTask1 = QuarkDownloader.getInstance().createTask(downloadTask);
+        DownloadTask2 downloadTask1 = QuarkDownloader.getInstance().createTask(downloadTask);
         downloadTask1.setStateListener(downloadListener);
         // reset() is called after the listener is attached, so no state change is missed.
         downloadTask1.reset();

@@ -23,6 +23,23 @@ public class DownloadTaskCreator {
         downloadPath = path;
     }
 
+    /** Same as {@link #getDefaultDownloadDir()}. */
+    public static String getDownloadDir() {
+        return getDefaultDownloadDir();
+    }
+
+    /** Bytes free for an app on the volume holding dir; 0 when it cannot be read. */
+    public static long getFreeSpace(String dir) {
+        if (dir == null || dir.isEmpty()) {
+            return 0L;
+        }
+        try {
+            return new android.os.StatFs(dir).getAvailableBytes();
+        } catch (IllegalArgumentException e) {
+            return 0L;
+        }
+    }
+
     private static final long BYTES_PER_THREAD = 4L * 1024 * 1024;
     private static final int MAX_THREAD_COUNT = 3;
 

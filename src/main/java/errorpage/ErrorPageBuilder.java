@@ -18,7 +18,7 @@ import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.file2.FileUtils3;
-import app.foxy.FoxyManager;
+import adblock.FoxyManager;
 import app.velreria.params.VelreRiaParams;
 
 import java.io.File;

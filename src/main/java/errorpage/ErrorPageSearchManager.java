@@ -16,7 +16,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import collectionutil.CollectionUtils;
 import codec.UrlCodec;
-import app.url.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.util.HashMap;
 import java.util.Map;

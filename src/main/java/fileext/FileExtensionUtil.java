@@ -21,6 +21,14 @@ public final class FileExtensionUtil {
         return getExtension(path, "");
     }
 
+    /** The extension as a file-name suffix with its dot ("pdf" gives ".pdf"); "" when there is none. */
+    public static String toSuffix(String extension) {
+        if (TextUtils.isEmpty(extension)) {
+            return "";
+        }
+        return extension.startsWith(".") ? extension : "." + extension;
+    }
+
     /** Like {@link #getExtension(String)}, with defValue when there is no extension. */
     public static String getExtension(String path, String defValue) {
         if (TextUtils.isEmpty(path)) {

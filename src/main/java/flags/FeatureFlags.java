@@ -10,6 +10,8 @@ public final class FeatureFlags {
     public static final boolean DEBUG_FLAG = DEBUG;
     public static final boolean debug = DEBUG;
     public static final boolean debugMode = DEBUG;
+    /** Default of the debug-only settings switches: on only in a debug build. */
+    public static final boolean DEFAULT_VALUE = DEBUG;
 
     /** Whether the idle-time work behind the optional feature is started. */
     public static final boolean sEnabled = false;

@@ -30,4 +30,17 @@ public class ImageTransform {
     public final float toImageY(float y) {
         return (y - (originY + translateY)) / getTotalScale();
     }
+
+    /** Total scale from image to view. */
+    public final float getScale() {
+        return getTotalScale();
+    }
+
+    public final float mapX(float x) {
+        return toViewX(x);
+    }
+
+    public final float mapY(float y) {
+        return toViewY(y);
+    }
 }

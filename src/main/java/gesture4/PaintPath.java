@@ -14,6 +14,9 @@ public class PaintPath {
 
     private int index;
 
+    /** Id of the detected object a shape path belongs to. */
+    private String key;
+
     /**
      * This constructor leaves the path unlocked, hidden, unselected, and with a null label.
      */
@@ -69,6 +72,45 @@ public class PaintPath {
         this.locked = locked;
         this.visible = visible;
         this.label = label;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /** Id of the detected object this shape belongs to; null for a brush stroke. */
+    public String getObjectId() {
+        return key;
+    }
+
+    /** Locked paths are the shapes of detected objects; the others are brush strokes. */
+    public boolean isShapePath() {
+        return locked;
+    }
+
+    public boolean isObjectPath() {
+        return isShapePath();
+    }
+
+    public boolean isChecked() {
+        return isSelected();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    public boolean isSelectAll() {
+        return isVisible();
+    }
+
+    public void setSelectAll(boolean selectAll) {
+        setVisible(selectAll);
+    }
+
+    /** A brush stroke keeps its stroke width in the index slot. */
+    public int getStrokeWidth() {
+        return getIndex();
     }
 
 }

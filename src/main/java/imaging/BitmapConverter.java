@@ -41,6 +41,26 @@ public final class BitmapConverter {
         return decodeScaled(path, width, height);
     }
 
+    /** Same as {@link #decodeScaled(String, int, int)}. */
+    public static Bitmap decodeFile(String path, int reqWidth, int reqHeight) {
+        return decodeScaled(path, reqWidth, reqHeight);
+    }
+
+    /** Same as {@link #decodeScaled(String, int, int)}. */
+    public static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+        return decodeScaled(path, reqWidth, reqHeight);
+    }
+
+    /** Same as {@link #decodeScaled(String, int, int)}. */
+    public static Bitmap decode(String path, int reqWidth, int reqHeight) {
+        return decodeScaled(path, reqWidth, reqHeight);
+    }
+
+    /** Same as {@link #decodeScaled(String, int, int)}. */
+    public static Bitmap loadBitmap(String path, int reqWidth, int reqHeight) {
+        return decodeScaled(path, reqWidth, reqHeight);
+    }
+
     /**
      * Returns an ARGB_8888 copy, the bitmap itself when it already is one, or null when it cannot be
      * copied.

@@ -57,4 +57,10 @@ public interface LoginListener {
 
     default void onProfileUpdated() {
     }
+
+    default void onLoginPrompt() {
+    }
+
+    default void onLoginDismiss() {
+    }
 }

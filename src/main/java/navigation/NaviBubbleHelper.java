@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.context2.Logger2;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
-import clock.Clock2;
+import cmsutil.Clock2;
 
 public class NaviBubbleHelper {
 

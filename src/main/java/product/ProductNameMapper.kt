@@ -26,4 +26,6 @@ object ProductNameMapper {
         fun mapName(product: String?): String = resolveScanType(product)
 
         fun getTabName(product: String?): String = resolveScanType(product)
+
+        fun map(product: String?): String = resolveScanType(product)
 }

@@ -21,6 +21,18 @@ public class PopMenuItem {
         return iconKey;
     }
 
+    public int getIconResId() {
+        return getIconRes();
+    }
+
+    public String getIconUrl() {
+        return getIconKey();
+    }
+
+    public String getTitle() {
+        return getLabel();
+    }
+
     public String getAction() {
         return action;
     }

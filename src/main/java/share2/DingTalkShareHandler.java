@@ -19,7 +19,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
 import app.share5.ShareParams;
-import cs1.FileUriHelper;
+import com.alrivik.base.system.FileUriHelper;
 import cs1.ShareIntentFactory;
 import login.share.LoginShareFactory;
 

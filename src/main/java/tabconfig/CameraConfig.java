@@ -5,7 +5,7 @@ package tabconfig;
  * getCameraConfig); the window that reads the layout items is not in the tree. Items shown by default (guide, image picker) start
  * visible; bars, file picker, full screen and form scanning are switched on by the tab.
  */
-public class CameraConfig {
+public class CameraConfig extends LayoutConfig {
     private boolean normalMode = true;
     private boolean showImagePicker = true;
     private boolean showFilePicker;
@@ -14,6 +14,9 @@ public class CameraConfig {
     private boolean showGuide = true;
     private boolean fullscreen;
     private boolean formScanning;
+    private boolean enabled = true;
+    private boolean showGrid;
+    private boolean showRect;
 
     public CameraConfig() {
     }
@@ -58,5 +61,24 @@ public class CameraConfig {
 
     public void setFormScanning(boolean formScanning) {
         this.formScanning = formScanning;
+    }
+    /** Whether the tab's layout items apply at all. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Composition grid over the preview. */
+    public void setShowGrid(boolean showGrid) {
+        this.showGrid = showGrid;
+    }
+
+    /** Document frame over the preview. */
+    public void setShowRect(boolean showRect) {
+        this.showRect = showRect;
+    }
+
+    /** The tool bar is the top bar. */
+    public void setShowToolBar(boolean showToolBar) {
+        setShowTopBar(showToolBar);
     }
 }

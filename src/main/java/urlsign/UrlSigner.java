@@ -23,6 +23,10 @@ public final class UrlSigner {
         return sign(url, encrypt, expanded);
     }
 
+    public static String appendCommonParams(String url, boolean encrypt, boolean expanded) {
+        return sign(url, encrypt, expanded);
+    }
+
     public static String normalize(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);
     }

@@ -58,6 +58,10 @@ public final class StringUtils {
         return StringUtils2.parseIntOrDefault(str, defaultValue);
     }
 
+    public static long parseLongOrDefault(String str, long defaultValue) {
+        return StringUtils2.parseLongOrDefault(str, defaultValue);
+    }
+
     public static boolean isValidPhoneNumber(String str) {
         return StringUtils2.isPhoneNumber(str);
     }

@@ -12,7 +12,7 @@ import ad.base.JsRouteRegistrar;
 import ad.base.JsRouteRegistry;
 import ad.base.SplashAdLoader;
 import ad.bridge.JsCallback;
-import app.ads.cache.AdCacheItem;
+import adcachebase.AdCacheItem;
 import app.ads.delegate.AdDelegateHolder;
 import app.core.AppCore;
 import com.belnotec.adversdk.ad.BraraVelManager;

@@ -8,7 +8,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 
-import appflags.FeatureFlags;
+import flags.FeatureFlags;
 
 public class BandwidthMonitorOverlay {
 

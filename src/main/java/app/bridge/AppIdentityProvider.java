@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.identity.DeviceIdentity;
 
-import app.mtop.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 
 import com.alrivik.business.stat.UtdidProvider;
 

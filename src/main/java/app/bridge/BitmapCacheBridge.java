@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.taobao.android.mnncv.MNNCVImage;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.file.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.host.HostLocator;
 import app.util5.StringUtils2;
 

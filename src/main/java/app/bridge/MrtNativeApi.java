@@ -17,7 +17,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import app.context2.AppContextHolder;
 import app.json.AgentTaskParser;
 import app.prefs2.PrefsUtil;
-import app.privacy.PrivacyUtil;
+import privacy.PrivacyUtil;
 import settings.SettingsManager;
 import app.sysinfo.ScreenUtil;
 import app.ulog.UlogManager;

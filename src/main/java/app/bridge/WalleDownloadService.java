@@ -94,7 +94,7 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
         // can also notify it.
         if (ret == -1) {
             //bi 对相同物料发起请求
-            Map<String, String> args = WamaModuleStatHelper.createStatMap();
+            Map<String, String> args = WamaModuleStatHelper.createParams();
             args.put("dl_url", url);
             args.put("cur_net", String.valueOf(ScreenMetrics.instance.getCurrAccessPointType()));
             StatAgent.trackStat(null, 19999, "walle_dl_dup", "", null, null, args);
@@ -171,10 +171,10 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
                 }
             }
         } catch (Throwable e) {
-            com.uc.util.base.assistant.a_2.a(e);
+            com.uc.util.base.assistant.ExceptionReporter.report(e);
             String errMsg = e.toString();
             //上报异常
-            Map<String, String> argsMap = WamaModuleStatHelper.createStatMap();
+            Map<String, String> argsMap = WamaModuleStatHelper.createParams();
             argsMap.put("ev_ct", "frontend_smart");
             argsMap.put("err_msg", errMsg);
             StatAgent.trackStat(null, 19999, "walle_set_pri_exp", "", null, null, argsMap);
@@ -197,7 +197,7 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
             this.startTime = System.currentTimeMillis();
             this.service = service;
             //bi 触发创建下载任务
-            Map<String, String> args = WamaModuleStatHelper.createStatMap();
+            Map<String, String> args = WamaModuleStatHelper.createParams();
             args.put("dl_url", url);
             args.put("cur_net", String.valueOf(ScreenMetrics.instance.getCurrAccessPointType()));
             StatAgent.trackStat(null, 19999, "walle_dl_create", "", null, null, args);
@@ -206,7 +206,7 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
         @Override
         public void onStart(int id, long total) {
             //bi 触发开始下载任务
-            Map<String, String> args = WamaModuleStatHelper.createStatMap();
+            Map<String, String> args = WamaModuleStatHelper.createParams();
             args.put("dl_url", url);
             long costTime = System.currentTimeMillis() - startTime;
             args.put("cost_tm", String.valueOf(costTime));
@@ -217,7 +217,7 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
         @Override
         public void onRetry(int id) {
             //bi 触发重试下载任务
-            Map<String, String> args = WamaModuleStatHelper.createStatMap();
+            Map<String, String> args = WamaModuleStatHelper.createParams();
             args.put("dl_url", url);
             long costTime = System.currentTimeMillis() - startTime;
             args.put("cost_tm", String.valueOf(costTime));

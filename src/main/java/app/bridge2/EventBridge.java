@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import container.FlutterContainer;
+import flutterview.FlutterContainer;
 
 /**
  * Event dispatch and per-key event data access supplied by the host.

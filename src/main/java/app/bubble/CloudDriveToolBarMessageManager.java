@@ -1,5 +1,6 @@
 package app.bubble;
 
+import com.alrivik.feature.homepage.HomePageView;
 import android.os.Bundle;
 import android.text.TextUtils;
 

@@ -21,7 +21,7 @@ import ui.CameraCaptureParams;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
 import camera.nodestat.CameraLog;
-import strutil.StringUtils;
+import util.StringUtils;
 import app.trace3.CaptureTracer;
 import cropping.CropRectCalculator;
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
-import app.context.AppContextHolder;
+import app.context2.AppContextHolder;
 import app.oaid.OAIDInitializer;
 import app.service.ServiceContext;
 import app.lorverex.LorveRexSettings;

@@ -17,7 +17,7 @@ import com.alibaba.analytics.core.model.LogField;
 import com.uc.platform.privacy.api.asm.android_net_wifi_WifiManager;
 
 import common.ConfigUtils;
-import common.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

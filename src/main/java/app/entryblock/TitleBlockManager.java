@@ -6,10 +6,10 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.video.cloud.entryblock.EntryBlockConfigData;
 
 import app.context2.AppContextHolder;
-import app.entryblock.EntryBlockMatcher.MatchResult;
-import app.file.FileUtils;
-import app.io.IoUtils;
-import app.text.StringUtils;
+import app.entryblock.ZenvaDexEntryManager.MatchResult;
+import fileutil.FileUtils;
+import app.io2.IoUtils2;
+import util.StringUtils;
 import search.keyword.Trie;
 import search.keyword.TrieMatch;
 
@@ -80,7 +80,7 @@ public class TitleBlockManager {
             } catch (IOException e) {
                 //读取失败时保留已读取的行
             } finally {
-                IoUtils.closeQuietly(reader);
+                IoUtils2.closeQuietly(reader);
             }
 
             pdList = pdTitleList.toArray(new String[pdTitleList.size()]);

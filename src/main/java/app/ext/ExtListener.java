@@ -1,9 +1,9 @@
 package app.ext;
 
-import event.EventListener;
+import app.eventbus.EventWatcher;
 
 /**
  * Marker type with no members of its own.
  */
-public interface ExtListener extends EventListener {
+public interface ExtListener extends EventWatcher {
 }

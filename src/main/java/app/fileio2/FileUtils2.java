@@ -587,4 +587,13 @@ public final class FileUtils2 {
             return false;
         }
     }
+
+    /** Writes the text as UTF-8 to the file, replacing it; returns false when that failed. */
+    public static boolean writeString(File file, String text) {
+        if (text == null) {
+            return false;
+        }
+        byte[] data = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return writeBytes(file, data, 0, data.length);
+    }
 }

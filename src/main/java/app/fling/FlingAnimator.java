@@ -5,7 +5,7 @@ import android.view.Choreographer;
 import com.alrivik.brivanix.view.FlingHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.context2.Assert;
+import debug.Assert;
 
 /**
  * Runs the target's fling on every frame until stopped, optionally ending after a timeout in ms.

@@ -27,4 +27,46 @@ public final class GeometryUtils {
         }
         return side4;
     }
+
+    /**
+     * 点(x, y)是否在多边形内（顶点按顺序给出，射线法；少于三个顶点时为 false）
+     */
+    public static boolean contains(java.util.List<android.graphics.PointF> polygon, int x, int y) {
+        if (polygon == null || polygon.size() < 3) {
+            return false;
+        }
+        boolean inside = false;
+        int count = polygon.size();
+        for (int i = 0, j = count - 1; i < count; j = i++) {
+            android.graphics.PointF a = polygon.get(i);
+            android.graphics.PointF b = polygon.get(j);
+            if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
+
+    public static boolean containsPoint(java.util.List<android.graphics.PointF> polygon, int x, int y) {
+        return contains(polygon, x, y);
+    }
+
+    /**
+     * Angle in degrees (0..180) between the line a1-a2 and the line b1-b2.
+     */
+    public static double computeAngle(android.graphics.PointF a1, android.graphics.PointF a2,
+                                      android.graphics.PointF b1, android.graphics.PointF b2) {
+        double ax = a2.x - a1.x;
+        double ay = a2.y - a1.y;
+        double bx = b2.x - b1.x;
+        double by = b2.y - b1.y;
+        double la = Math.hypot(ax, ay);
+        double lb = Math.hypot(bx, by);
+        if (la == 0 || lb == 0) {
+            return 0;
+        }
+        double cos = (ax * bx + ay * by) / (la * lb);
+        cos = Math.max(-1d, Math.min(1d, cos));
+        return Math.toDegrees(Math.acos(cos));
+    }
 }

@@ -13,7 +13,7 @@ import app.jssdk.ResultCallback;
 import app.obdalin.JsInterceptor;
 import app.obdalin.JsListener;
 import app.sysinfo.DimenUtil;
-import jsonutil.JsonUtils;
+import melrilio.event.JsonUtils;
 
 /**
  * Handles melrilio.* calls from page script against the attached layer. Returning true means
@@ -66,7 +66,7 @@ public abstract class MelriLioApiHandler implements JsInterceptor {
                 // before unfolding.
                 int state = data.optInt("state", 1);
                 webViewLayer.setDragEnable(true);
-                webViewLayer.unfold(state, animation, force, null);
+                webViewLayer.setThreshold(state, animation, force, null);
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             } else {
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));

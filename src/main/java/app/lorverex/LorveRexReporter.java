@@ -33,10 +33,10 @@ import app.peldetor.LorverexStatManager;
 import app.valsatia.LorveRexPlugin;
 import battery.BatteryData;
 import dialog2.TranslateLogger;
-import model.ScoreModel;
+import gesture3.ScoreModel;
 import event.NotificationIds;
 import runtime.AppRuntimeState;
-import util.RandomUtils;
+import lorverex.util.RandomUtils;
 
 import lorverex.LorveRexTracker;
 

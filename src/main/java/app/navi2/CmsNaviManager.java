@@ -14,7 +14,7 @@ import app.navi.NaviWidgetGroup;
 import collection.CollectionUtils;
 import runtime.AppRuntimeState;
 import settings.SettingsManager;
-import stat.HomeStatHelper;
+import navistat.HomeStatHelper;
 import stat.NaviStat;
 
 import java.util.HashMap;

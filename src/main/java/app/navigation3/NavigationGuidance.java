@@ -64,7 +64,7 @@ public class NavigationGuidance {
         if (this.guidancePopup.isShowing()) {
             return;
         }
-        this.guidancePopup.showGuidance();
+        this.guidancePopup.loadWidgets();
     }
 
     /**

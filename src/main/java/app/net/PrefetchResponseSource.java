@@ -1,9 +1,9 @@
 package app.net;
 
-import app.eventbus.EventBase;
+import app.eventbus.EventWatcher;
 
 /**
- * Adds no members beyond those inherited from EventBase.
+ * Adds no members beyond those inherited from EventWatcher.
  */
-public interface PrefetchResponseSource extends EventBase {
+public interface PrefetchResponseSource extends EventWatcher {
 }

@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.Map;
 import java.util.TreeMap;
 
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 
 /**
  * Sends signed POST requests to the notify gateway. The request has no body, and results go to the

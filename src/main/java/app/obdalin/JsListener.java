@@ -2,7 +2,7 @@ package app.obdalin;
 
 import org.json.JSONObject;
 
-import app.jsbridge.JsDispatcherProvider;
+import melrilio.event.JsDispatcherProvider;
 import app.jssdk.ResultCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.alrivik.feature.integration.calveren.cms.CalveRenCommonCmsData;
 
 import app.context2.AppContextHolder;
-import app.logging.Logger2;
+import app.logging2.Logger2;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;
 

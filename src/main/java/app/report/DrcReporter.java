@@ -17,9 +17,9 @@ import java.util.List;
 
 import drc.db.DrcRecordStats;
 import drcutil.DrcConstants;
-import drcutil.FileUtils2;
-import drcutil.Logger2;
-import tasks.TaskRunner2;
+import app.fileio2.FileUtils2;
+import app.logging2.Logger2;
+import com.alrivik.files.util.TaskRunner2;
 
 /**
  * Resends stored records one at a time, newest first, capping each run and the store at 30.

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.DeflaterOutputStream;
 
-import drcutil.Logger2;
-import tasks.TaskRunner2;
+import app.logging2.Logger2;
+import com.alrivik.files.util.TaskRunner2;
 
 /**
  * Compresses and optionally encrypts one report line, then uploads it off the calling thread.

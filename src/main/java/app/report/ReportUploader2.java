@@ -19,7 +19,7 @@ import codec.HexEncoder;
 import drc.db.DrcRecordStats;
 import net.jalvovia.HttpConnectionFactory;
 import util.DataDecryptor;
-import util.DrcConstants;
+import drcutil.DrcConstants;
 import util.FileUtils2;
 import app.logging2.Logger2;
 import util.PathUtil;

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import paint.PaintPath;
+import gesture4.PaintPath;
 
 /**
  * Holds named nodes, each with segments of interleaved x,y points stored as fractions of the

@@ -24,13 +24,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.valtetia.LorveRexReporter;
 
-import tu.DebugLog;
+import common.DebugLog;
 
-import yt.TaskRunner2;
+import com.alrivik.files.util.TaskRunner2;
 
-import zt.FileUtils2;
-import zt.Logger2;
-import zt.PathUtil;
+import app.fileio2.FileUtils2;
+import app.logging2.Logger2;
+import util.PathUtil;
 
 /**
  * Collects sensor samples for a bounded window after the first event and uploads them once as a

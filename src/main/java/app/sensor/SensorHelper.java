@@ -7,7 +7,7 @@ import cu.AppContextHolder;
 
 import app.sensordata.TouchPointDataNode;
 
-import tu.DebugLog;
+import common.DebugLog;
 
 /**
  * Builds nodes and readings and decides when a new value counts as changed.

@@ -14,7 +14,7 @@ import app.sensordata.TouchPointDataNode;
 
 import app.valtetia.LorveRexReporter;
 
-import tu.DebugLog;
+import common.DebugLog;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

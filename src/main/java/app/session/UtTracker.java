@@ -19,7 +19,7 @@ import context.AppContextHolder;
 
 import app.event4.ChainEventType;
 
-import tracking.Logger2;
+import app.logging2.Logger2;
 import tracking.UtParams;
 
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import app.event3.EventEntry;
 import app.eventcache.PendingEvent;
 import app.core.SysUtils;
 import app.logging2.Logger2;
-import app.task.TaskRunner2;
+import com.alrivik.files.util.TaskRunner2;
 
 import java.util.ArrayList;
 import java.util.Collections;

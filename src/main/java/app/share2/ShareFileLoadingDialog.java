@@ -30,7 +30,7 @@ import com.ucweb.share.inter.SharePlatform;
 import app.download3.DownloadTask2;
 import message.EventDispatcher;
 import message.MessageIds;
-import app.fileutil.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.share5.DownloadInfo;
 import app.share5.ShareParams;
 import app.stat4.StatEvent;

@@ -41,7 +41,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
 import app.bitmap.BitmapConverter;
-import app.clipboard.ClipboardManager2;
+import clipboard.ClipboardManager2;
 import app.cms.PelreTo;
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import io.reactivex.disposables.Disposable;
 
-import app.reactive.DataObserver;
+import reactive.DataObserver;
 
 import util.optional.Optional;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import json.AppStateJsonProvider;
+import script.AppStateJsonProvider;
 import message.EventDispatcher;
 import message.MessageIds;
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.sysinfo.ConfigUtils;
+import app.sysinfo.DimenUtil;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -52,8 +52,8 @@ public class IconNode extends CheckableNode {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(0x1a0d53ff);
 
-        markSize = ConfigUtils.dp(8.0F);
-        markBoxSize = new int[]{ConfigUtils.dp(20.0F), ConfigUtils.dp(14.0F)};
+        markSize = DimenUtil.dp(8.0F);
+        markBoxSize = new int[]{DimenUtil.dp(20.0F), DimenUtil.dp(14.0F)};
 
         boxPaint = new Paint();
         boxPaint.setStyle(Paint.Style.FILL);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import app.fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.prefs2.PrefsUtil;
 import app.util5.Md5Utils;
 import app.util5.StringUtils2;

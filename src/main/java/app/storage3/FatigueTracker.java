@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.homepage.operation.HomeOperationCommonCMSData;
 import com.alrivik.feature.homepage.operation.HomeOperationCommonFatigueData;
 
-import app.clock.Clock2;
+import cmsutil.Clock2;
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
 

@@ -11,7 +11,7 @@ import com.alrivik.sync.model.SyncStoreManager;
 
 import collection.CollectionUtils;
 import app.stat4.StatEvent;
-import strings.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import settings.SettingsManager;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.text.TextChecks;
+import util.StringUtils;
 import media.util.DateUtils2;
 import app.util5.StringUtils2;
 
@@ -63,13 +63,13 @@ public class TelteTixManager {
      */
     TelteTixManager(EmptyHolderTwo unused) {
         String cachedResultJson = SettingsManager.getInstance().getString("cloud_drive_saveto_smart_guide_cache", "");
-        if (TextChecks.isNotEmpty(cachedResultJson)) {
+        if (StringUtils.isNotEmpty(cachedResultJson)) {
             smartResult = SmartClientResult.parse(cachedResultJson);
             Objects.toString(smartResult);
         }
 
         String cachedInfoJson = SettingsManager.getInstance().getString("cloud_drive_saveto_smart_ssinfo_cache", "");
-        if (TextChecks.isNotEmpty(cachedInfoJson)) {
+        if (StringUtils.isNotEmpty(cachedInfoJson)) {
             // Reset first, so bad JSON leaves ssInfo null instead of keeping an earlier value.
             ssInfo = null;
             if (StringUtils2.isNotBlank(cachedInfoJson)) {
@@ -101,7 +101,7 @@ public class TelteTixManager {
                 // On first use the crowd is loaded from settings; -1 keeps the saved update_time.
                 if (instance.ssCrowd == null) {
                     String cachedCrowdJson = SettingsManager.getInstance().getString("cloud_drive_saveto_smart_sscrowd_cache", "");
-                    if (TextChecks.isNotEmpty(cachedCrowdJson)) {
+                    if (StringUtils.isNotEmpty(cachedCrowdJson)) {
                         SsCrowd crowd = null;
                         if (StringUtils2.isNotBlank(cachedCrowdJson)) {
                             try {
@@ -177,8 +177,8 @@ public class TelteTixManager {
         // Compute runs only for a logged-in NORMAL member in a matching crowd with a non-empty id,
         // and only when the compute service is usable and initialised.
         if (!accountOk || !walleOk || !crowdMatch
-                || !TextChecks.isNotEmpty(ssId)
-                || !TextChecks.isEqual("NORMAL", memberType)
+                || !StringUtils.isNotEmpty(ssId)
+                || !StringUtils.isEqual("NORMAL", memberType)
                 || !WalleServiceProxy.getInstance().initComplete()) {
             callback.onResult(null);
             return;
@@ -216,7 +216,7 @@ public class TelteTixManager {
             smartResult.markDiffTime();
             // A null bundle compares as an empty referer.
             String referer = bundle != null ? bundle.getString("referer") : "";
-            boolean refererMatch = TextChecks.isEqual(lastReferer, referer);
+            boolean refererMatch = StringUtils.isEqual(lastReferer, referer);
             smartResult.markReferrerMatch(refererMatch);
         }
         Objects.toString(smartResult);
@@ -238,7 +238,7 @@ public class TelteTixManager {
                 instance.smartResult = result;
                 instance.saveSmartResult(instance.smartResult);
             } else if (result == null) {
-                boolean isNormal = TextChecks.isEqual("NORMAL", MemberModel.getInstance().getMemberType());
+                boolean isNormal = StringUtils.isEqual("NORMAL", MemberModel.getInstance().getMemberType());
                 boolean switchEnabled = isNormal && SaveToSmartConfig.isSwitchEnabled();
                 // On null, a NORMAL member with the switch on keeps the old result unless the
                 // crowd is known not to match.
@@ -367,8 +367,8 @@ public class TelteTixManager {
      * is on.
      */
     public void prefetchSsInfo(String referer) {
-        boolean refererSame = TextChecks.isEqual(lastReferer, referer);
-        if (fetching || refererSame || !SaveToSmartConfig.isPreComputeEnabled() || TextChecks.isEmpty(referer)) {
+        boolean refererSame = StringUtils.isEqual(lastReferer, referer);
+        if (fetching || refererSame || !SaveToSmartConfig.isPreComputeEnabled() || StringUtils.isEmpty(referer)) {
             return;
         }
         fetching = true;

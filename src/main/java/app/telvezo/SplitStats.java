@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.splitconfig.QigsawHelper;
-import app.upgrade.UpgradeStateHelper;
+import upgrade.UpgradeStateHelper;
 
 public class SplitStats {
     /**
@@ -48,7 +48,7 @@ public class SplitStats {
         Map<String, String> data = new HashMap<>();
         data.put("split", splitName);
         data.put("time_cost", String.valueOf(timeCost));
-        data.put("sc_inst", String.valueOf(System.currentTimeMillis() - UpgradeStateHelper.getInstance().getTimestamp()));
+        data.put("sc_inst", String.valueOf(System.currentTimeMillis() - UpgradeStateHelper.getInstance().getRecentInstallTime()));
         data.put("sc_ft", String.valueOf(System.currentTimeMillis() - RuntimeSettings.sFirstDrawTimeMillis));
         data.put("installed", installed ? "1" : "0");
         // Set to -1 so markSplitInstalled will not restart timing for this split.

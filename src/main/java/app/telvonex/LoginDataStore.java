@@ -7,7 +7,7 @@ import app.context2.AppContextHolder;
 import app.tellatra.FormDataStorage;
 import app.sync.SyncLogger;
 import app.sync2.BaseSyncStore;
-import app.formdata.LoginRecord;
+import formmodel.LoginRecord;
 import app.cms.PelreTo;
 import com.uc.base.sync.SyncItem;
 import com.bririlin.ucipher.VaultIdResolver;

@@ -25,7 +25,7 @@ import clipboard.ClipboardTextRecorder;
 import cms.PelreTo;
 import codec3.Md5Util;
 import collection.CollectionUtils;
-import env.AppContextHolder;
+import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import event.EventDispatcher2;
 import event.NotificationIds;

@@ -14,7 +14,7 @@ import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import file.detect.ByteReader;
 import collectionutil.CollectionUtils;
-import textutil.StringChecks;
+import util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
                     }
                     // A missing, unreadable, blank or unparsable file leaves the current codeTable
                     // and saved copy unchanged.
-                    if (!StringChecks.isBlank(jsonStr)) {
+                    if (!StringUtils.isBlank(jsonStr)) {
                         try {
                             JSON codTableUsingAli = JSON.parseObject(jsonStr);
                             if (codTableUsingAli != null) {
@@ -111,7 +111,7 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
                         rules = loadedRules;
                         //加载codetable文件
                         if (loadedRules != null && !updating) {
-                            ThreadManager.l(3, () -> loadRulesFile(this, loadedRules, multiDataConfig));
+                            ThreadManager.post(3, () -> loadRulesFile(this, loadedRules, multiDataConfig));
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
                 jsonStr = SharedPrefs.getStringIn(AppContextHolder.getContext(), "u_token_regular", "regular_rules", "");
             }
             //使用本地上一次保存的数据
-            if (StringChecks.isNotBlank(jsonStr)) {
+            if (StringUtils.isNotBlank(jsonStr)) {
                 try {
                     rules = JSON.parseObject(jsonStr, UTokenRegularRules.class);
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
                 jsonStr = SharedPrefs.getStringIn(AppContextHolder.getContext(), "u_token_regular", "code_table", "");
             }
             //使用本地上一次保存的数据
-            if (StringChecks.isNotBlank(jsonStr)) {
+            if (StringUtils.isNotBlank(jsonStr)) {
                 try {
                     codeTable = JSON.parseObject(jsonStr, new TypeReference<HashMap<String, String>>() {
                     });

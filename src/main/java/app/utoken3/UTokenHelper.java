@@ -2,8 +2,8 @@ package app.utoken3;
 
 import android.text.TextUtils;
 
-import app.account.AccountInfo;
-import app.context.AppContextHolder;
+import account.AccountInfo;
+import app.context2.AppContextHolder;
 
 import com.uc.encrypt.CryptoSigner;
 import com.uc.encrypt.EncryptModel;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.tokendialog.RefluxResponseListener;
 import app.tokendialog.ShareCodeParser;
-import app.url.UrlSigner;
+import urlsign.UrlSigner;
 import app.util5.StringUtils2;
 
 import com.uc.base.net.HttpClientAsync;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 
 import app.applayer.BindInfo;
-import layer.AppLayerItem;
+import applayermodel.AppLayerItem;
 import params.TextPair;
 
 public class AppLayerConfigItem implements AppLayerItem {

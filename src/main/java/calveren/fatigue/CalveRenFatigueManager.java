@@ -16,7 +16,7 @@ import app.calveren.EnableConfigManager;
 import app.context2.AppContextHolder;
 import media.util.DateUtils2;
 
-import app.time.Clock2;
+import cmsutil.Clock2;
 
 import app.prefs2.PrefsUtil;
 
@@ -259,7 +259,7 @@ public class CalveRenFatigueManager {
             Logger2.log("integrate card:entryAllow fromBw taskCanStart" + taskCanStart);
             boolean acquire = false;
             if (taskCanStart) {
-                switchTask(cmsData.taskId, true, cmsData.priority, cmsData.dependUserLogin);
+                switchTask(cmsData.taskId, true, String.valueOf(cmsData.priority), cmsData.dependUserLogin);
                 acquire = isTaskEligible(cmsData) && passesFatigue(cmsData);
             }
             Logger2.log("integrate card:entryAllow fromBw allow:" + acquire);
@@ -292,7 +292,7 @@ public class CalveRenFatigueManager {
         Logger2.log("integrate card:entryAllow not same task id taskCanStart" + taskCanStart);
         boolean acquire = false;
         if (taskCanStart) {
-            switchTask(cmsData.taskId, false, cmsData.priority, cmsData.dependUserLogin);
+            switchTask(cmsData.taskId, false, String.valueOf(cmsData.priority), cmsData.dependUserLogin);
             // The eligibility and fatigue checks see the new task, since switchTask has just
             // replaced the record when it allowed the switch.
             acquire = isTaskEligible(cmsData) && passesFatigue(cmsData);

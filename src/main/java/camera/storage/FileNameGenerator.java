@@ -3,7 +3,7 @@ package camera.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.context.AppContextHolder;
+import app.context2.AppContextHolder;
 import app.file.PathUtils;
 
 import common.StorageFallback;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Calendar;
 
 import app.backup2.BackupSettingItem;
-import backupconfig.BackupSettings;
+import app.backup2.BackupSettings2;
 import schedule.ListenerRegistry;
 
 /**
@@ -235,7 +235,7 @@ public class AppointTimeController implements ListenerRegistry.ScheduleListener 
      * current state unchanged. The window is enabled only when both the switch and the appointment
      * status are on.
      */
-    public void load(BackupSettings settings) {
+    public void load(BackupSettings2 settings) {
         if ("FILE_DIR".equals(this.backupType)) {
             return;
         }
@@ -255,7 +255,7 @@ public class AppointTimeController implements ListenerRegistry.ScheduleListener 
     /**
      * Same as load but notifies the listener if the in-window state flips.
      */
-    public void reload(BackupSettings settings) {
+    public void reload(BackupSettings2 settings) {
         if ("FILE_DIR".equals(this.backupType)) {
             return;
         }

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.backup2.BackupSettingItem;
-import backupconfig.BackupSettings;
+import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
 import app.context2.AppContextHolder;
 import app.jssdk.JsonParams;
@@ -40,11 +40,11 @@ public class BackupUtils {
     private static final Pattern INVALID_CHARS_PATTERN = Pattern.compile("['\",<>]");
 
     public static boolean hasActiveBackupConfig() {
-        BackupSettings backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
         return backupInfo != null && !TextUtils.isEmpty(backupInfo.getBackupId());
     }
 
-    public static boolean isValidConfig(BackupSettings settings) {
+    public static boolean isValidConfig(BackupSettings2 settings) {
         return settings != null && !TextUtils.isEmpty(settings.getBackupId());
     }
 
@@ -114,7 +114,7 @@ public class BackupUtils {
      * for the path.
      */
     public static boolean canBackupPath(String path) {
-        BackupSettings backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
         return backupInfo == null ||
                 TextUtils.isEmpty(backupInfo.getBackupId())
                 || backupInfo.isBackupDisabled(path);
@@ -132,7 +132,7 @@ public class BackupUtils {
         String backupType = record.getMetaInfoItem("backup_type");
         boolean isAllowRepeat = true;
         if (!TextUtils.isEmpty(backupType)) {
-            BackupSettings backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
+            BackupSettings2 backupInfo = BackupRecordRepository.getInstance().getBackupInfo();
             if (isValidConfig(backupInfo)) {
                 BackupSettingItem setting = backupInfo.getSetting(backupType);
                 isAllowRepeat = (setting == null || setting.isDuplicateDisable()) ? false : true;

@@ -31,7 +31,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.saveto.SaveToPoller;
 import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager;
 import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
-import com.alrivik.feature.downloadpage.normaldownload.model.FileType;
+import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadProgressBar;
 import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
@@ -211,7 +211,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             speedIcon = progressView.findViewById(R.id.speed_icon);
             speedIcon.setVisibility(View.GONE);
             progressBar = progressView.findViewById(R.id.download_process_bar);
-            leftIcon.setImageDrawable(FileType.getDrawable("mp4"));
+            leftIcon.setImageDrawable(CloudDriveFileType.getDrawable("mp4"));
             title.setText(task.getFileName());
             title.setTextColor(ResourceUtil.getColor("default_bubble_dark"));
             progressBar.setMaxProgress(100);

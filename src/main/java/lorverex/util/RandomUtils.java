@@ -5,6 +5,11 @@ import java.util.Random;
 public class RandomUtils {
     private static final Random random = new Random();
 
+    /** Same as {@link #randomInRange(int, int)}: min inclusive, max exclusive. */
+    public static int nextInt(int min, int max) {
+        return randomInRange(min, max);
+    }
+
     /**
      * 返回指定范围内的随机整数
      *

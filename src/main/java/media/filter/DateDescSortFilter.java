@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
-import app.judge.JudgeStrategy;
+import judge.JudgeStrategy;
 
 /**
  * 按文件修改时间降序排列。

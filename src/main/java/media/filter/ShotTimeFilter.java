@@ -9,7 +9,7 @@ import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
 import app.backup2.BackupSettingItem;
 import app.clouddrive.backup4.BackupRecordRepository;
-import app.judge.JudgeStrategy;
+import judge.JudgeStrategy;
 import com.alrivik.feature.clouddrive.MediaInfoReader;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.weltanix.HistoryItem;
 import app.weltanix.HistoryManager;
 import app.capture.PaperInfo;
 
-import stream.Emitter2;
+import rx.Emitter2;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.universal.result.UniversalResultViewModel;
 
 import app.capture.PaperInfo;
 
-import stream.Emitter2;
+import rx.Emitter2;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import app.study.imagemodel.OcrImageInfo;
 
 import java.util.HashMap;
 
-import stream.Emitter2;
+import rx.Emitter2;
 import stream.EmitterSource;
 
 /**

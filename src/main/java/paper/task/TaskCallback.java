@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.walle.ProcessListener;
 
-import stream.Emitter2;
+import rx.Emitter2;
 
 // Reports a failed node as an error on the emitter
 public final class TaskCallback implements ProcessListener {

@@ -13,7 +13,7 @@ import com.alrivik.feature.personalise.cms.PersonaliseFileData;
 
 import util.zip.ZipUtil;
 
-import util.text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 

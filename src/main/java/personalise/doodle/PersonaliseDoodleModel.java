@@ -14,7 +14,7 @@ import com.alrivik.feature.personalise.cms.PersonaliseFileData;
 
 import file.detect.ByteReader;
 
-import util.text.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.io.File;
 

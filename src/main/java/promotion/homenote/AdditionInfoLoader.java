@@ -1,7 +1,7 @@
 package promotion.homenote;
 
 import com.uc.sdk.cms.data.CMSMultiData;
-import com.alrivik.business.promotion.homenote.HomeNoteManager;
+import com.alrivik.business.promotion.homenote.HomeNoteModel;
 import com.alrivik.business.promotion.homenote.data.HomeNoteData;
 
 import cms.toolbar.CmsAdditionalStore;
@@ -12,15 +12,15 @@ import io.reactivex.functions.Function;
  * one, so later filters never see null.
  */
 public final class AdditionInfoLoader implements Function {
-    public final HomeNoteManager manager;
+    public final HomeNoteModel manager;
 
-    public AdditionInfoLoader(HomeNoteManager manager) {
+    public AdditionInfoLoader(HomeNoteModel manager) {
         this.manager = manager;
     }
 
     @Override
     public final Object apply(Object o) {
-        HomeNoteManager manager = this.manager;
+        HomeNoteModel manager = this.manager;
         CMSMultiData data = (CMSMultiData) o;
         String dataId = data.getDataId();
         // Assumes the data holds at least one item; an empty list throws.

@@ -1,7 +1,7 @@
 package promotion.homenote;
 
 import com.uc.sdk.cms.data.CMSMultiData;
-import com.alrivik.business.promotion.homenote.HomeNoteManager;
+import com.alrivik.business.promotion.homenote.HomeNoteModel;
 import com.alrivik.business.promotion.homenote.data.HomeNoteData;
 
 import debug.DebugLogger;
@@ -13,15 +13,15 @@ import util.optional.OptionalValue;
  * unlimited.
  */
 public final class ClickTimesFilter implements Function {
-    public final HomeNoteManager manager;
+    public final HomeNoteModel manager;
 
-    public ClickTimesFilter(HomeNoteManager manager) {
+    public ClickTimesFilter(HomeNoteModel manager) {
         this.manager = manager;
     }
 
     @Override
     public final Object apply(Object o) {
-        HomeNoteManager manager = this.manager;
+        HomeNoteModel manager = this.manager;
         CMSMultiData data = (CMSMultiData) o;
         HomeNoteData homeNoteData = (HomeNoteData) data.getBizDataList().get(0);
         synchronized (manager) {

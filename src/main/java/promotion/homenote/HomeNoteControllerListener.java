@@ -1,12 +1,12 @@
 package promotion.homenote;
 
 import com.alrivik.business.promotion.homenote.HomeNoteController;
-import com.alrivik.business.promotion.homenote.HomeNoteManager;
+import com.alrivik.business.promotion.homenote.HomeNoteModel;
 
 /**
- * Ties a HomeNoteManager to a controller; it only holds the controller reference.
+ * Ties a HomeNoteModel to a controller; it only holds the controller reference.
  */
-public final class HomeNoteControllerListener implements HomeNoteManager.Listener {
+public final class HomeNoteControllerListener implements HomeNoteModel.NotePresenterCallback {
     public final HomeNoteController controller;
 
     public HomeNoteControllerListener(HomeNoteController controller) {

@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.readmodel.model.cms.ReadModelCmsJsData;
 import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import download.DownloadTask;
+import app.download3.DownloadTask2;
 import fileutil.FileChecker;
 import fileutil.FileHelper;
 import app.prefs2.PrefsUtil;
@@ -112,7 +112,7 @@ public class ReadModelJsManager implements MultiDataConfigListener<ReadModelCmsJ
         taskB.setAllowResume(true);
         taskB.setSupportRange(false);
         com.uc.quark.DownloadRequest task = taskB.build();
-        DownloadTask downloadTask = QuarkDownloader.getInstance().createTask(task);
+        DownloadTask2 downloadTask = QuarkDownloader.getInstance().createTask(task);
         downloadTask.setStateListener((downloadTask1, status, reason, message) -> {
             // Only the states -1 and -3 are handled. On -3 the file is recorded if it exists,
             // otherwise the last saved path is reloaded.

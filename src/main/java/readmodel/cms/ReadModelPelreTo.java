@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.torlenia.CmsPackUnzipper;
 import io.reactivex.disposables.Disposable;
-import observer.DataObserver;
+import reactive.DataObserver;
 import stringutil.StringHelper;
 
 import org.jetbrains.annotations.NotNull;

@@ -27,7 +27,7 @@ import com.alrivik.base.ubox.uboxdelegate.helper.JsApiRegistry;
 import com.alrivik.base.ubox.uboxdelegate.helper.UBoxApi;
 import com.alrivik.webcore.DownloadManagerProvider;
 import app.miribex.UBoxContext;
-import app.url.Logger2;
+import app.context2.Logger2;
 import app.url.UboxMonitorReporter;
 import message.EventDispatcher;
 import message.MessageIds;

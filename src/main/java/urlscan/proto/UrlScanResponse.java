@@ -68,6 +68,10 @@ public class UrlScanResponse extends ProtoMessage {
         return this.scanSubResult;
     }
 
+    public int getSubResult() {
+        return getScanSubResult();
+    }
+
     public int getSendOdps() {
         return this.sendOdps;
     }

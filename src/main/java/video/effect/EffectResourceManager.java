@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import collectionutil.CollectionUtils;
 import app.download.DownloadTaskCreator;
 import app.download3.DownloadTask2;
-import app.file.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.file2.FileUtils3;
 
 import com.uc.platform.base.util.JsonUtils;
-import com.uc.quark.DownloadTask;
 import com.uc.quark.QuarkDownloader;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.core.CMSDataManager;
@@ -167,7 +166,7 @@ public class EffectResourceManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("biz_type", "video");
         params.put("biz_stype", "effect");
-        DownloadTask.Builder2 builder = new DownloadTask.Builder2();
+        com.uc.quark.DownloadTask2.Builder2 builder = new com.uc.quark.DownloadTask2.Builder2();
         builder.setFilePath(manager.downloadPath);
         builder.setBaseUrl(fileUrl);
         builder.setFileName(fileName);
@@ -176,7 +175,7 @@ public class EffectResourceManager {
         builder.setAllowResume(true);
         builder.setSupportRange(false);
         builder.setParams(params);
-        DownloadTask downloadTask = builder.build();
+        com.uc.quark.DownloadTask2 downloadTask = builder.build();
         DownloadTask2 downloadTask2 = QuarkDownloader.getInstance().createTask(downloadTask);
         downloadTask2.setStateListener(new DownloadStateListener(manager));
         downloadTask2.reset();

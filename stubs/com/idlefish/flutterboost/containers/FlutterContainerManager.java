@@ -17,4 +17,26 @@ public class FlutterContainerManager {
     public synchronized FlutterViewContainer getTopContainer() {
         return containers.peekLast();
     }
+
+    public synchronized void addContainer(FlutterViewContainer container) {
+        if (container != null && !containers.contains(container)) {
+            containers.addLast(container);
+        }
+    }
+
+    /** Moves the container to the top (adding it when new). */
+    public synchronized void activateContainer(FlutterViewContainer container) {
+        if (container != null) {
+            containers.remove(container);
+            containers.addLast(container);
+        }
+    }
+
+    public synchronized void removeContainer(FlutterViewContainer container) {
+        containers.remove(container);
+    }
+
+    public synchronized int getContainerSize() {
+        return containers.size();
+    }
 }

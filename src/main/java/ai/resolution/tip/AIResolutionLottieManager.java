@@ -3,7 +3,7 @@ package ai.resolution.tip;
 import android.text.TextUtils;
 
 import app.torlenia.CmsPackUnzipper;
-import app.reactive.DataObserver;
+import reactive.DataObserver;
 import app.util5.StringUtils2;
 
 import com.uc.sdk.cms.CMSService;

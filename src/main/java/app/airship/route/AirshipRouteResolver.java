@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.airship.AirshipConfig;
+import com.alrivik.feature.airship.AirShipConfig;
 import com.alrivik.feature.airship.model.cms.AirShipCmsHelper;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -30,7 +30,7 @@ public class AirshipRouteResolver {
      * 解析路由URL，涉及路由协议识别与url参数解析
      * @param callback 回调
      */
-    public void resolveRouteUrl(AirshipConfig config, ValueCallback<String> callback) {
+    public void resolveRouteUrl(AirShipConfig config, ValueCallback<String> callback) {
         // With no callback there is nowhere to report, so a null config or callback ends silently
         // without any callback.
         if (config == null || callback == null) {
@@ -87,7 +87,7 @@ public class AirshipRouteResolver {
      * Reports every lookup with a non-empty title, matched or not; "home" counts as a match even
      * when it is not in the table.
      */
-    public boolean matchRouteAndReport(AirshipConfig config) {
+    public boolean matchRouteAndReport(AirShipConfig config) {
         if (TextUtils.isEmpty(config.getTitle())) {
             return false;
         }

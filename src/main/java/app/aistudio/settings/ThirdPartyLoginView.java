@@ -12,5 +12,6 @@ public interface ThirdPartyLoginView<T extends ActivityHost> extends BasePresent
     void onLoginCancel();
     void startLogin();
     void onLoginError();
+    void selectAvatar();
     void bindThirdPartyAccount(ThirdParyBean thirdParyBean);
 }

@@ -5,7 +5,7 @@ import com.uc.quark.filedownloader.DownloadCapacityManager;
 import com.alrivik.feature.bandwidth.signallamp.concurrency.strategies.CapacityStateManager;
 
 import app.bandwidth2.BandwidthMonitorOverlay;
-import app.log.Logger;
+import logging.Logger2;
 
 public class ImmSignalLampAdapter extends SignalLampAdapterBase {
     @Override
@@ -46,7 +46,7 @@ public class ImmSignalLampAdapter extends SignalLampAdapterBase {
             // Capacities are pushed only when they change, which avoids repeated updates and log
             // lines.
             if (immCapacity != i || normalCapacity != max) {
-                Logger.logFormat("signallamp.IMMAdapter onUpdateChanged equalizer normalSize:" + max + " immSize:" + i);
+                Logger2.logFormat("signallamp.IMMAdapter onUpdateChanged equalizer normalSize:" + max + " immSize:" + i);
                 CapacityStateManager.getInstance().updateNormalCapacity(str, str2 + "_" + str3, max, null);
                 CapacityStateManager.getInstance().updateImmediateCapacity(str, str2 + "_" + str3, i, null);
                 BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:" + max + " ic:" + i);
@@ -57,7 +57,7 @@ public class ImmSignalLampAdapter extends SignalLampAdapterBase {
         }
         // Otherwise the whole allocation goes to immediate tasks
         if (z && (immCapacity != getAllocatedSize() || normalCapacity != 0)) {
-            Logger.logFormat("signallamp.IMMAdapter onUpdateChanged limit normalSize:0 immSize:" + getAllocatedSize());
+            Logger2.logFormat("signallamp.IMMAdapter onUpdateChanged limit normalSize:0 immSize:" + getAllocatedSize());
             CapacityStateManager.getInstance().updateNormalCapacity(str, str2 + "_imm_size_adapter_allocated_limit", 0, null);
             CapacityStateManager.getInstance().updateImmediateCapacity(str, str2 + "_imm_size_adapter_allocated_limit", getAllocatedSize(), null);
             BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:0 ic:" + getAllocatedSize());

@@ -4,7 +4,7 @@ import app.camera6.RaldeTecReporter;
 import app.scan.vmodel.CameraConfigFlags;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.study.config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.util5.StringUtils2;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.study.home.tab.NorsaNixID;

@@ -8,10 +8,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 /**
  * Uploads the parsed file on thread 2; the boolean result flag is not checked.
  */
-public final class BrowseFileCallback implements OfficeFileParser.ParseCallback {
+public final class BrowseFileCallback implements OfficeFileParser.PathCallback {
     @Override
-    public final void onParsed(String str, boolean z) {
+    public final void onPathResult(String str, boolean z) {
         ULog.d("CloudDriveUploadHelper", "browseFile parser url=" + str);
-        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadBrowsedFile(str));
+        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(str));
     }
 }

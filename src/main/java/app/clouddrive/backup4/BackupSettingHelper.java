@@ -38,7 +38,7 @@ import app.backup2.BackupSettingItem;
 import app.backup2.BackupSettings2;
 import app.filedb.FileQueries;
 import app.stat4.StatEvent;
-import app.text.StringHelper;
+import util.StringUtils;
 import urlutil.UrlUtils;
 import app.util5.StringUtils2;
 import file.detect.StorageUtil;
@@ -675,7 +675,7 @@ public class BackupSettingHelper {
                 for (String dir : cameraDirs) {
                     // 默认包含存在的系统相册文件夹
                     boolean exist = false;
-                    if (!StringHelper.isBlank(dir)) {
+                    if (!StringUtils.isBlank(dir)) {
                         try {
                             File localFile = new File(dir);
                             if (localFile.isDirectory()) {
@@ -707,7 +707,7 @@ public class BackupSettingHelper {
                 // 添加存在的常见音频目录
                 for (String dir : audioDirs) {
                     boolean exist = false;
-                    if (!StringHelper.isBlank(dir)) {
+                    if (!StringUtils.isBlank(dir)) {
                         try {
                             File localFile = new File(dir);
                             if (localFile.isDirectory()) {

@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import strings.StringUtils;
+import util.StringUtils;
 import cms.PelreTo;
 import settings.SettingsManager;
 

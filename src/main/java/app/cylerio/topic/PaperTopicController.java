@@ -53,7 +53,7 @@ import app.remover.RemoverResultRepository;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.state.ExpiringCache2;
-import app.renneto.RenneToKeys;
+import renneto.RenneToKeys;
 import app.support.MainThreadExecutor;
 import account.ids.ToolbarItemIds;
 import paper.stat.PaperStatUtil;
@@ -660,7 +660,7 @@ public class PaperTopicController {
                 }
                 // The payload expires after 5 * 60 * 1000 ms = 300000 ms, five minutes, so the web
                 // page must read it in that time.
-                ExpiringCache2.getInstance().putWithExpiry("scan_paper_collect", obj, 5 * 60 * 1000);
+                ExpiringCache2.getInstance().putWithExpiry("scan_paper_collect", obj, 5 * 60 * 1000L);
                 String url = CMSService.getInstance().getParamConfig("cms_test_paper_scan_topic_regroup_url", "https://vt.webapp.example/blm/paper-collect-771/combine?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AWEB_MENU_DISABLE%401%7COPT%3AFORCE_USER_SELECT%400&uc_param_str=utkpcglblilsgpgigsosntfrvesvchlodndspr&currentModeSelect=wiped");
                 // The pub environment rewrites the host to the pre host.
                 if (CameraDevSettings.isPubEnv()) {

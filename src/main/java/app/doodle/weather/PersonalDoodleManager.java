@@ -27,7 +27,7 @@ import app.adrequest.AdRequestParams;
 import app.adrequest.DeeplinkRegistrar;
 import app.sysinfo.DimenUtil;
 import brandtracking.BrandTrackingLogger;
-import doodlestatus.AppStatus;
+import appstatus.AppStatus;
 import app.zalbetro.PrefetchHelper2;
 import app.prefs2.PrefsUtil;
 import app.util5.StringUtils2;

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.privilege.CameraPrivilegeConsumer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.config.RenneToKeys;
+import renneto.RenneToKeys;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.scan3.ScanTaskBuilder;

@@ -55,4 +55,9 @@ public final class ToastUtils {
     public static void show(String message) {
         showGlobalToast(message);
     }
+
+    /** Same as showToast. */
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
 }

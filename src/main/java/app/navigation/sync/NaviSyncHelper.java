@@ -7,7 +7,7 @@ import app.context2.Logger2;
 import app.navi2.BlackListConfig;
 import app.navigation.listener.SyncDoneListener;
 import app.navigation.listener.SyncResultListener;
-import app.navigation.stat.HomeStatHelper;
+import navistat.HomeStatHelper;
 import app.sync.SyncLogger;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.navigation.NavigationController;
@@ -37,12 +37,12 @@ public class NaviSyncHelper {
 
     private ArrayList<WidgetInfo> widgets = new ArrayList<>();
 
-    private static class InstanceHolder {
-        static NaviSyncHelper instance = new NaviSyncHelper();
+    static class InstanceHolder {
+        static final NaviSyncHelper INSTANCE = new NaviSyncHelper();
     }
 
     public static NaviSyncHelper getInstance() {
-        return NaviSyncHelper.InstanceHolder.instance;
+        return NaviSyncHelper.InstanceHolder.INSTANCE;
     }
 
     private NaviSyncHelper() {

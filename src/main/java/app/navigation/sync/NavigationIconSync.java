@@ -12,10 +12,10 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.sync.upload.export.CloudSyncImageUploadManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.cms.CmsSettings;
+import cms.PelreTo;
 import message.EventDispatcher;
 import message.MessageIds;
-import app.file.FileHelper;
+import app.fileio2.FileUtils2;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.sync.SyncLogger;
@@ -187,7 +187,7 @@ public class NavigationIconSync {
                 // retried by uploadPendingIcons.
                 widgetInfo.setNeedUploadIcon(true);
 
-                if (CmsSettings.getBoolean("cms_navigation_upload_status_save_switch", true)) {
+                if (PelreTo.getBoolean("cms_navigation_upload_status_save_switch", true)) {
                     navigationController.saveDataSource();
                 }
 
@@ -249,7 +249,7 @@ public class NavigationIconSync {
             Drawable oldDrawable = NavigationIconManager.getInstance().getCachedIcon(widgetInfo.getIconName());
             String calculatePath = NavigationIconManager.getInstance().getSyncIconPath(fid);
             if (!TextUtils.isEmpty(calculatePath)) {
-                FileHelper.copyFile(iconPath, calculatePath);
+                FileUtils2.copyFile(iconPath, calculatePath);
                 String newIconName = NavigationIconManager.getInstance().getSyncIconName(widgetInfo.getFid());
                 widgetInfo.setIconName(newIconName);
                 if (oldDrawable != null) {
@@ -277,7 +277,7 @@ public class NavigationIconSync {
 
         // 已经开始上传了，标记一下
         widgetInfo.setNeedUploadIcon(true);
-        if (CmsSettings.getBoolean("cms_navigation_upload_status_save_switch", true)) {
+        if (PelreTo.getBoolean("cms_navigation_upload_status_save_switch", true)) {
             sync.navigationController.saveDataSource();
         }
 

@@ -14,7 +14,7 @@ import com.alrivik.office.pdf.IPDFViewerModule;
 import com.alrivik.office.pdf.PDFViewerLoader;
 
 import picpdf.JsEvaluator;
-import picpdf.WebPicPDFCreator;
+import pdfcreator.WebPicPDFCreator;
 
 /**
  * 使用office模块绘制图片的PDFCreator，不可用时降级到兜底的PDF生成器

@@ -24,7 +24,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 
 import app.capture.BitmapHolder;
 import app.capture.Quad;
-import app.context.AppEnvironment;
+import appenv.AppEnvironment;
 import app.jssdk.JsApiCallback;
 import app.calnezo.DownloadImageNode;
 import app.calnezo.ImageCropNode;

@@ -8,7 +8,7 @@ import app.camera.brightness.BarStateListener;
 import app.context2.Logger2;
 import app.scan.callbacks.ScanCallbacks;
 import app.translate2.LanguageViewModel;
-import app.walle.WalleResultModel;
+import scan.wama.WalleResultModel;
 
 import com.alrivik.feature.study.edit.task.main.PaperThumbnailViewModel;
 import com.alrivik.feature.study.home.toast.TipsToastViewModel;

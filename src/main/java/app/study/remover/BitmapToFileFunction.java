@@ -9,7 +9,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 import java.io.File;
 
 import app.functions.Function2;
-import app.fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Compresses the bitmap at scale 1.0, writes the bytes to a new temp file under "common", and

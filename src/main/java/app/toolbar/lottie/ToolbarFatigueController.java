@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.toolbar.lottie.HomeToolbarFatigueData;
 
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
-import app.time2.Clock2;
+import cmsutil.Clock2;
 
 import java.text.DateFormat;
 import java.util.Date;

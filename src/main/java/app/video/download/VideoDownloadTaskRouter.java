@@ -15,10 +15,10 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.download.creator.DownloadTaskCreator;
-import app.fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import message.EventDispatcher;
 import message.MessageIds;
-import app.message.data.MessageData;
+import util.pool2.MessageData;
 import app.video.cache.stat.DownloadActionLogger;
 import videotask.DownloadTask2;
 import btype.BType2;

@@ -26,8 +26,8 @@ import java.util.List;
 
 import util.pool2.MessageHandler;
 import util.pool2.MessageData;
-import playerbase.HideBarAnimatorListener;
-import playerbase.ShowBarAnimatorListener;
+import util.pool2.HideBarAnimatorListener;
+import util.pool2.ShowBarAnimatorListener;
 
 /**
  * Bottom bar of the mini player. It mirrors playback time and progress, and turns seek-bar drags

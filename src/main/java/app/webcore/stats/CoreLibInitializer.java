@@ -30,6 +30,10 @@ public class CoreLibInitializer {
         ICoreStatsHandler.Instance.set(handler);
     }
 
+    public static void initialize() {
+        install();
+    }
+
     public static class CoreStatsHandler extends ICoreStatsHandler {
 
         private static class InstanceHolder {

@@ -16,7 +16,7 @@ public final class FinishOnCancelListener implements DialogInterface.OnCancelLis
 
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
-    PermissionCallback permissionCallback = this.activityWrapper.permissionCallback;
+    OfficeProxy.FilePermissionCallback permissionCallback = this.activityWrapper.permissionCallback;
     // Skips finish when the activity is already finishing, for example after the click path.
     if (!permissionCallback.activity.isFinishing()) {
       permissionCallback.activity.finish();

@@ -16,7 +16,7 @@ public final class FinishOnClickListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-    PermissionCallback permissionCallback = this.activityWrapper.permissionCallback;
+    OfficeProxy.FilePermissionCallback permissionCallback = this.activityWrapper.permissionCallback;
     // Skips finish when the activity is already finishing, for example after the cancel path.
     if (!permissionCallback.activity.isFinishing()) {
       permissionCallback.activity.finish();

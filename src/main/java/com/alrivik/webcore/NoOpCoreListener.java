@@ -1,6 +1,6 @@
 package com.alrivik.webcore;
 
-import coresetting.AccessibleCallback;
+import adblock.AccessibleCallback;
 
 /**
  * Accessible callback with no members of its own.

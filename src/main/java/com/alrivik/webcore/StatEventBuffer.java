@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import corestat.WelleVex2CloseClickListener;
+import monitor.CoreMonitorFactory;
 
 /**
  * Holds stat events until stats are enabled and initialized, then replays them in order through
  * flushEvents.
  */
-public class StatEventBuffer implements WelleVex2CloseClickListener {
+public class StatEventBuffer implements CoreMonitorFactory {
     private List<StatEvent> events = new ArrayList<>();
 
     private static class StatEvent {

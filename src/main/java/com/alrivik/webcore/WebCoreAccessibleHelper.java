@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.collection.ArraySet;
 
-import accessible.AccessibleCallback;
+import adblock.AccessibleCallback;
 import accessible.FoxyManager;
 
 import com.uc.sdk.cms.CMSService;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import appmode.AppModeProvider;
 import app.context2.AppContextHolder;
-import corelib.CoreLibInitializer;
+import app.webcore.stats.CoreLibInitializer;
 import app.prefs2.SharedPrefs;
 
 import com.uc.sdk.cms.CMSService;

@@ -21,9 +21,9 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.webcore.stat.WebCoreStatBean;
 import com.ucweb.common.util.SystemUtil;
-import compass.CompassConfig;
+import com.alrivik.feature.compass.CompassConfig;
 import compass.CompassListener;
-import coresetting.AccessibleCallback;
+import adblock.AccessibleCallback;
 import coresetting.CoreEventListener;
 import login.LoginDelegateImpl;
 import monitor.CoreMonitor;
@@ -46,7 +46,7 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
 
     private int loadState;
 
-    private AiModelSupport coreState;
+    private WebCoreVersionInfo coreState;
 
     private WebCoreLoader loader;
 
@@ -168,7 +168,7 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
         return this.compassListener;
     }
 
-    public AiModelSupport getCoreState() {
+    public WebCoreVersionInfo getCoreState() {
         return this.coreState;
     }
 
@@ -247,7 +247,7 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
         this.coreMonitor.onLoadSuccess();
 
         info.coreClassLoader();
-        this.coreState = new AiModelSupport();
+        this.coreState = new WebCoreVersionInfo();
 
         // The compass listener exists only if a config was supplied earlier, and the preload task
         // only if that listener exists.

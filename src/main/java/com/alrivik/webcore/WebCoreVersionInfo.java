@@ -38,4 +38,8 @@ public class WebCoreVersionInfo {
     public Map<String, String> getVersionInfo() {
         return versionInfo;
     }
+
+    public Map<String, String> getInfoMap() {
+        return getVersionInfo();
+    }
 }

@@ -1,7 +1,7 @@
 package com.brarelor.panel;
 
 import app.aistudio.history.HistoryLayerRecord;
-import history.HistoryStack;
+import app.aistudio.history.HistoryStack;
 
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer;
 

@@ -1,7 +1,7 @@
 package com.brarelor.panel;
 
 import app.aistudio.history.HistoryRecord;
-import history.HistoryStack;
+import app.aistudio.history.HistoryStack;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -159,4 +159,9 @@ class ToolPanelCheckView @JvmOverloads constructor(
     fun setCallback(callback: Callback2) {
         this.callback = callback
     }
+
+    companion object {
+        /** Default-argument mask the panel factories read; no constructor argument is defaulted by it. */
+        const val DEFAULT_FLAGS = 0
+    }
 }

@@ -10,7 +10,11 @@ public class ILogger {
     public void print(int a0, String a1, String a2) { }
     public void print(int a0, String a1, String a2, Throwable a3) { }
     public void w(String a0, String a1, Throwable a2) { }
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile ILogger sInstance;
         public Instance() {}
+        public static ILogger get() { return sInstance; }
+        public static void set(ILogger instance) { sInstance = instance; }
     }
 }

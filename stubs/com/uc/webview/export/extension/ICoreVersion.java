@@ -12,7 +12,11 @@ public class ICoreVersion {
     public String minSupportVersion() { return null; }
     public boolean supportInspector() { return false; }
     public String version() { return null; }
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile ICoreVersion sInstance;
         public Instance() {}
+        public static ICoreVersion get() { return sInstance; }
+        public static void set(ICoreVersion instance) { sInstance = instance; }
     }
 }

@@ -2,7 +2,11 @@
 package com.uc.webview.export.extension;
 
 public interface ILocationManager {
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile ILocationManager sInstance;
         public Instance() {}
+        public static ILocationManager get() { return sInstance; }
+        public static void set(ILocationManager instance) { sInstance = instance; }
     }
 }

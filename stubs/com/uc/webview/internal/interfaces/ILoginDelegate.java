@@ -8,7 +8,11 @@ public class ILoginDelegate {
     public void onGetLogins(java.util.HashMap a0, org.chromium.android_webview.i3_2 a1) { }
     public void onRemoveLogin(java.util.HashMap a0) { }
     public void onUpdateLogin(java.util.HashMap a0) { }
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile ILoginDelegate sInstance;
         public Instance() {}
+        public static ILoginDelegate get() { return sInstance; }
+        public static void set(ILoginDelegate instance) { sInstance = instance; }
     }
 }

@@ -12,7 +12,11 @@ public interface IPlatformPort {
     default void onScreenUnLock() { }
     default void onTrimMemory(int a0) { }
     default void onWindowSizeChanged() { }
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile IPlatformPort sInstance;
         public Instance() {}
+        public static IPlatformPort get() { return sInstance; }
+        public static void set(IPlatformPort instance) { sInstance = instance; }
     }
 }

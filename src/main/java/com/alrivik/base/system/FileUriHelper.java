@@ -38,6 +38,16 @@ public final class FileUriHelper {
         return uri;
     }
 
+    /** A readable content URI of the app's file at {@code path}, granted to the app {@code packageName}. */
+    public static Uri getUri(String path, String packageName) {
+        Context context = app.context2.AppContextHolder.getContext();
+        Uri uri = getUriForFile(context, null, path, false, false);
+        if (uri != null && packageName != null) {
+            context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        return uri;
+    }
+
     public static Uri getFileUri(Context context, Intent intent, String path, boolean writable, boolean addFlags) {
         return getUriForFile(context, intent, path, writable, addFlags);
     }

@@ -848,6 +848,24 @@ public final class StatAgent {
         onEvent(event, params);
     }
 
+    /** Like onEvent with key/value pairs: onEventWithArgs("cat", "action", "k1", v1, ...). */
+    public static void onEventWithArgs(String category, String action, String... keyValues) {
+        onEvent(category, action, keyValues);
+    }
+
+    /** Key/value pairs as a parameter map (an odd last key and null values are left out). */
+    public static HashMap<String, String> toParamMap(String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        if (keyValues != null) {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                if (keyValues[i] != null && keyValues[i + 1] != null) {
+                    params.put(keyValues[i], keyValues[i + 1]);
+                }
+            }
+        }
+        return params;
+    }
+
     public static void commitEventWithArgs(String category, String action, Map<String, ?> params) {
         sendCustomEvent(category, 19999, action, null, null, null, params);
     }

@@ -22,7 +22,7 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
-import com.alrivik.ui.base.environment.EnvironmentImpl;
+import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -41,7 +41,7 @@ import airship.util.AirShipWindowNames;
 import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
-import jsonutil.AgentTaskParser;
+import parser.AgentTaskParser;
 import app.context2.Logger2;
 import util.StringUtils;
 import app.velreria.params.VelreRiaParams;
@@ -123,10 +123,10 @@ public class AirShipController extends BaseController implements WindowSwitchLis
     private void onThemeChanged() {
         // 切换主题：通知所有 AirShipWindow
         AirShipWindowInterceptor airShipWindowInterceptor = new AirShipWindowInterceptor();
-        int windowStackCount = ((WindowStackManager) ((EnvironmentImpl) getEnv()).getWindowStackManager()).getWindowCount();
+        int windowStackCount = ((WindowStackManager) ((WindowEnvironment) getEnv()).getWindowStackManager()).getWindowCount();
             // 遍历各窗口栈
         for(int s=0;s<windowStackCount;s++){
-            ((EnvironmentImpl) getEnv()).getWindowManager().forEachWindow(s,airShipWindowInterceptor);
+            ((WindowEnvironment) getEnv()).getWindowManager().forEachWindow(s,airShipWindowInterceptor);
         }
     }
 

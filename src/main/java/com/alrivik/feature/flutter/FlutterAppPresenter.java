@@ -35,7 +35,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import app.airship2.AirShipWindowCallback;
-import display.DisplayInfo;
+import env.DisplayInfo;
 import flutterimpl.FlutterImp2;
 import app.host.HostLocator;
 import event.EventDispatcher2;

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.DeeplinkRegistrar;
-import stats.FlutterLogHelper;
+import flutterlog.FlutterLogHelper;
 import stats.StatRecorder;
 
 import java.util.HashMap;

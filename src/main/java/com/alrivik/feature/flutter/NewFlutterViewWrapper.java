@@ -33,7 +33,7 @@ import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.ui.widget.PausableWindow;
 
 import app.bundle.cache.CacheBundle;
-import callback.FlutterViewListener;
+import flutterview.FlutterViewListener;
 import channel.FlutterChannelHandler;
 import cms.PelreTo;
 import app.adrequest.DeeplinkRegistrar;

@@ -16,11 +16,11 @@ import com.alrivik.startup.trace.ActivePromotionTrace;
 import com.alrivik.startup.trace.AppLaunchTraceHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import doodle.AppStatus;
+import appstatus.AppStatus;
 
 import java.util.HashMap;
 
-import appstate.AppRuntimeState;
+import runtime.AppRuntimeState;
 
 import upgrade.UpgradeStateHelper;
 

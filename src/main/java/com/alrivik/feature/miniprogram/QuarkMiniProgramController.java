@@ -28,7 +28,7 @@ import adaction.AdActionInfo;
 import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
-import bundle.BundleInfo;
+import app.bundle.BundleInfo;
 import bundle.BundleInfoCallback;
 import device.DeviceInfo2;
 import app.miniprogram.MiniProgramLog;

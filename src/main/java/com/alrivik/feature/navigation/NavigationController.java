@@ -122,10 +122,10 @@ import app.deeplink.DeeplinkRegistry;
 import app.deeplink.DeeplinkStat;
 import app.deeplink.DeeplinkUtils;
 import app.clickreport.UrlClickReporter;
-import app.fileutil.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.intelligence.IntelligencePopup;
 import app.navidata.NavLocalDataHolder;
-import app.navistat.NaviStat;
+import navistat.NaviStat;
 import app.operation.OperationCmsManager;
 import runtime.AppRuntimeState;
 import settings.SettingsManager;
@@ -148,7 +148,7 @@ import event.NotificationIds;
  * path checks mDataSource for null, because it stays null until onDataLoaded runs after
  * MSG_NAVI_INIT.
  */
-public class NavigationController extends BaseController implements NavigationIconManager.IconUpdateListener, DataLoader.OnDataLoadedListener, UTPageChangeManager.PageChangeListener {
+public class NavigationController extends BaseController implements NavigationIconManager.IconUpdateListener, NavigationDataLoader.OnDataLoadedListener, UTPageChangeManager.PageChangeListener {
     private HomePage2 mHomePage;
     /**
      * This preference key marks the one-time folder rename as done. Changing the string makes the
@@ -707,7 +707,7 @@ public class NavigationController extends BaseController implements NavigationIc
             }
         } else if (notificationId == NotificationIds.NAVI_EXIT_EDIT) {
             if (mEditManager != null) {
-                mEditManager.hideEditPanel();
+                mEditManager.exitEditMode();
             }
             if (mLauncherViewPresenter != null) {
                 mLauncherViewPresenter.updateFolderState(false);
@@ -723,12 +723,12 @@ public class NavigationController extends BaseController implements NavigationIc
             Bundle bundle = (Bundle) msg.obj;
             String lottieId = bundle.getString("lottie_id");
             String lottieMid = bundle.getString("lottie_mid");
-            mAllNaviLottieCmsModel.markLottieShown(lottieId, lottieMid);
+            mAllNaviLottieCmsModel.reportDisplay(lottieId, lottieMid);
         } else if (notificationId == NotificationIds.NAVI_LOTTIE_CLICK) {
             Bundle bundle = (Bundle) msg.obj;
             String lottieId = bundle.getString("lottie_id");
             String lottieMid = bundle.getString("lottie_mid");
-            mAllNaviLottieCmsModel.markLottieClicked(lottieId, lottieMid);
+            mAllNaviLottieCmsModel.statClick(lottieId, lottieMid);
         } else if (NotificationIds.HOME_PAGE_VISIBILITY == notificationId) {
             // arg1 == 0 means home became visible, and any other value means it was hidden.
             if (msg.arg1 == 0) {
@@ -1602,7 +1602,7 @@ public class NavigationController extends BaseController implements NavigationIc
             if (AppRuntimeState.isReady()) {
                 NavigationData navigationData = CmsNavigationProcessUtils.buildNaviModelList(widgetInfos);
                 navigationData.setEmpty(navigationData.getWidgets().isEmpty());
-                com.uc.util.base.thread.ThreadManager.post(3, () -> DataService.saveData("navigation", "data", navigationData));
+                com.uc.util.base.thread.ThreadManager.post(3, () -> DataService.saveObject("navigation", "data", navigationData));
             }
             return;
         }
@@ -2664,12 +2664,12 @@ public class NavigationController extends BaseController implements NavigationIc
     }
 
     private void startLoadData() {
-        DataLoader loader = new DataLoader(this);
+        NavigationDataLoader loader = new NavigationDataLoader(this);
         // Loads on the calling thread when sync load is enabled, otherwise on background thread 3.
         if (NaviConfig.isSyncLoadEnabled()) {
-            loader.loadData();
+            loader.reload();
         } else {
-            NavigationStatHelper.statStartLoad();
+            NavigationStatHelper.markLoadStart();
             com.uc.util.base.thread.ThreadManager.post(3, new DataLoader$1(loader));
         }
     }

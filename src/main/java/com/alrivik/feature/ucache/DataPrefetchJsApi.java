@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import util.Assert;
+import debug.Assert;
 
 /**
  * 给H5提供的JSBridge接口

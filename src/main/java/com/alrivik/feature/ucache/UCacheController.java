@@ -25,7 +25,7 @@ import logging.Logger2;
 import message.MessageIds;
 import stat.StatReporter;
 import statistics.StatConstants;
-import util.Assert;
+import debug.Assert;
 
 public class UCacheController extends BaseController {
 

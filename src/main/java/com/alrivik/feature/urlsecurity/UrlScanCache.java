@@ -22,6 +22,7 @@ import app.context2.AppContextHolder;
 import cms.PelreTo;
 import app.io2.IoUtils2;
 import app.util5.StringUtils2;
+import urlscan.proto.UrlScanResponse;
 
 public class UrlScanCache {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.sdk.ulog.ULog;
 
-import appflags.FeatureFlags;
+import flags.FeatureFlags;
 import cms.PelreTo;
 
 /**

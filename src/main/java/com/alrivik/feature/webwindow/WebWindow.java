@@ -312,10 +312,12 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         webView.loadUrl(url, headers);
     }
 
-    public void tryLoadUrl(String url) {
+    public boolean tryLoadUrl(String url) {
         if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, getUrl())) {
             loadUrl(url);
+            return true;
         }
+        return false;
     }
 
     public void loadUrlWithSource(String url, int source) {
@@ -342,7 +344,11 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         loadUrl(url);
     }
 
-    public void loadPrerenderUrl(String url, boolean show, String source) {
+    /** 0 when the page was loaded, prerendered or queued for the web view; -1 for an empty url. */
+    public int loadPrerenderUrl(String url, boolean show, String source) {
+        if (TextUtils.isEmpty(url)) {
+            return -1;
+        }
         if (webView == null) {
             pendingUrl = url;
         } else if (show) {
@@ -350,10 +356,11 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         } else {
             webView.startPrerender(url);
         }
+        return 0;
     }
 
-    public void preloadUrl(String url) {
-        loadPrerenderUrl(url, false, null);
+    public boolean preloadUrl(String url) {
+        return loadPrerenderUrl(url, false, null) == 0;
     }
 
     /** Shows a page preloaded in this window's web view, or loads it now. */
@@ -366,8 +373,11 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         }
     }
 
-    public void switchToPreloaded(String url, boolean animate, String source) {
+    /** True when the page was already preloaded and is now shown; otherwise it is loaded anew. */
+    public boolean switchToPreloaded(String url, boolean animate, String source) {
+        boolean preloaded = canUsePrefetch(url);
         showPrefetched(url, animate, source);
+        return preloaded;
     }
 
     public boolean canUsePrefetch(String url) {

@@ -208,4 +208,17 @@ public class TaskRunner2 {
     public static void post(int threadType, Runnable runnable) {
         postTask(threadType, runnable);
     }
+
+    /** Runs the task on the background thread (thread type 1). */
+    public static void run(Runnable runnable) {
+        postTask(1, runnable);
+    }
+
+    public static void post(Runnable runnable) {
+        run(runnable);
+    }
+
+    public static void execute(Runnable runnable) {
+        run(runnable);
+    }
 }

@@ -456,6 +456,26 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         void onDismiss(BaseDialogLayer dialog);
     }
 
+    /** A button listener written as onDialogClick; same contract as {@link ButtonClickListener}. */
+    public static interface OnDialogClickListener extends ButtonClickListener {
+        boolean onDialogClick(BaseDialogLayer dialog, int buttonId);
+
+        @Override
+        default boolean onButtonClick(BaseDialogLayer dialog, int buttonId) {
+            return onDialogClick(dialog, buttonId);
+        }
+    }
+
+    /** A cancel listener written as onDialogCancel; same contract as {@link CancelListener}. */
+    public static interface OnDialogCancelListener extends CancelListener {
+        void onDialogCancel(BaseDialogLayer dialog);
+
+        @Override
+        default void onCancel(BaseDialogLayer dialog) {
+            onDialogCancel(dialog);
+        }
+    }
+
     public void setOnCancelListener(CancelListener listener) {
         this.cancelListener = listener;
     }

@@ -30,7 +30,7 @@ import app.aistudio.history.DraftHistory
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryListener
 import app.aistudio.history.HistoryProvider
-import history.HistoryStack
+import app.aistudio.history.HistoryStack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package com.brarelor.panel.text
 import app.aistudio.history.DraftHistory
 import app.aistudio.history.HistoryListener
 import app.aistudio.history.HistoryProvider
-import history.HistoryStack
+import app.aistudio.history.HistoryStack
 import com.brarelor.canvas.GenerateImageListener
 import com.brarelor.canvas.LNCanvasViewLibLoader
 import com.brarelor.panel.HistoryControl

@@ -14,7 +14,7 @@ import com.uc.lamy.selector.bean.Video;
 import app.image.PhotoSelectStats;
 import app.image.ResourceUtils;
 import app.image.ImageDisplayHelper;
-import helper.ToastUtils;
+import app.media.helper.ToastUtils;
 import app.search.spi.ActivityLauncher;
 import app.search.spi.ServiceRegistry;
 

@@ -74,7 +74,7 @@ public abstract class MediaUtils
 	    catch (Throwable e)
 	    {
 	    }
-	    MellaZoPhotoViewerHelper.invokeMethod (Void.TYPE, null, MellaZoPhotoViewerHelper.findMethod (cls, "symlink", new Class<?>[] {String.class, String.class}), new Object[] {oldpath, newpath});
+	    ReflectUtil2.invokeMethod (Void.TYPE, null, ReflectUtil2.findMethod (cls, "symlink", new Class<?>[] {String.class, String.class}), new Object[] {oldpath, newpath});
 		
     	if (!newlink.exists())
     	{

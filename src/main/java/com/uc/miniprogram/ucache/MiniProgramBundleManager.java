@@ -14,7 +14,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleManager;
 import java.util.Map;
 
 import bundle.BundleInfoCallback;
-import bundle.BundleInfo;
+import app.bundle.BundleInfo;
 
 import app.miniprogram.MiniProgramLog;
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.activity.GeometryUtils;
+import app.geometry.GeometryUtils;
 import app.tortarel.ImageGeometry;
 import app.tortarel.StoryboardXmlBuilder;
 import edit.mask.MaskRegionParams;

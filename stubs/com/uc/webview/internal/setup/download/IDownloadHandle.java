@@ -14,7 +14,11 @@ public class IDownloadHandle {
         public boolean onStart(String a0) { return false; }
         public void onSuccess(java.io.File a0, long a1, long a2) { }
     }
+    /** The one the host installed (null until set). */
     public static class Instance {
+        private static volatile IDownloadHandle sInstance;
         public Instance() {}
+        public static IDownloadHandle get() { return sInstance; }
+        public static void set(IDownloadHandle instance) { sInstance = instance; }
     }
 }

@@ -12,7 +12,7 @@ import app.context2.AppContextHolder;
 import applayer.config.AppLayerConfigItem;
 
 import applayerhost.AppLayerHost;
-import applayerhost.AppLayerItem;
+import applayermodel.AppLayerItem;
 
 import com.uc.base.jssdk.JSSdkContext;
 import com.uc.compass.base.Settings;

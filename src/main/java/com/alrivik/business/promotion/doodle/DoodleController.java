@@ -58,7 +58,7 @@ import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import doodlestatus.AppStatus;
+import appstatus.AppStatus;
 import com.ui.edittext.ContextMenuItem;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.application.pelvedor.framework.BundleResultListener;

@@ -25,7 +25,7 @@ import com.alrivik.feature.embed.webbiz.SearchEmbedAdManager;
 import app.context2.AppContextHolder;
 import net.elravo.NoahHttpDelegate;
 import net.elravo.NoahPrivacyConfig;
-import prefs.PrefsUtil;
+import app.prefs2.PrefsUtil;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
 

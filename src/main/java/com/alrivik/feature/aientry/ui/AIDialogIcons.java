@@ -8,7 +8,7 @@ import app.context2.AppContextHolder;
 
 import com.alrivik.ui.resource.ResourceUtil;
 
-import bitmap.BitmapConverter;
+import imaging.BitmapConverter;
 
 public class AIDialogIcons {
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
 import taskutil.DownloadTaskCreator;
-import download.DownloadTask;
+import com.uc.quark.QuarkDownloadTask;
 import app.download3.TaskStateListener;
 import urlutil.UrlUtils;
 import com.uc.quark.DownloadTask2;
@@ -94,7 +94,7 @@ public class XunfeiHelper {
         final String commonDir = getTTSRootPath() + "";
         final int taskId = DownloadTaskCreator.createTask("", localFile, false);
         ThreadManager.execute(() -> {
-            DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+            QuarkDownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
             if (task != null) {//复用下载
                 ULog.i(TAG, "downloadCommonTTSRes: task exist, reused");
                 if (urgent) {//如果需要高优先级下载，则查询相同url的任务，设置为紧急任务
@@ -105,7 +105,7 @@ public class XunfeiHelper {
                 }
                 task.setStateListener(new TaskStateListener() {
                     @Override
-                    public void onStateChange(DownloadTask task, int type, long current, long total) {
+                    public void onStateChange(app.download3.DownloadTask2 task, int type, long current, long total) {
                         handleCommonTTSResStateChange(type, current, total, localFile, commonDir, url, ttsVoiceId, totalSize, listener);
                     }
                 });
@@ -115,7 +115,7 @@ public class XunfeiHelper {
                 task = QuarkDownloader.getInstance().addTask(buildDownloadRequest("", localFile, 15079456, urgent));
                 task.setStateListener(new TaskStateListener() {
                     @Override
-                    public void onStateChange(DownloadTask task, int type, long current, long total) {
+                    public void onStateChange(app.download3.DownloadTask2 task, int type, long current, long total) {
                         handleCommonTTSResStateChange(type, current, total, localFile, commonDir, url, ttsVoiceId, totalSize, listener);
                     }
                 });
@@ -200,7 +200,7 @@ public class XunfeiHelper {
         String voiceResDir = getTTSRootPath() + "";
         final int taskId = DownloadTaskCreator.createTask(url, localFile, false);
         ThreadManager.execute(() -> {
-            DownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
+            QuarkDownloadTask task = QuarkDownloader.getInstance().getTask(taskId);
             if (task != null) {//复用下载
                 ULog.i(TAG, "downloadOfflineTTSRes: " + ttsVoiceId + " task exist, reused");
                 if (urgent) {//如果需要高优先级下载，则查询相同url的任务，设置为紧急任务
@@ -211,7 +211,7 @@ public class XunfeiHelper {
                 }
                 task.setStateListener(new TaskStateListener() {
                     @Override
-                    public void onStateChange(DownloadTask task, int type, long current, long total) {
+                    public void onStateChange(app.download3.DownloadTask2 task, int type, long current, long total) {
                         handleOfflineTTSResStateChange(type, current, total, localFile, voiceResDir, ttsVoiceId, listener);
                     }
                 });
@@ -222,7 +222,7 @@ public class XunfeiHelper {
                 task = QuarkDownloader.getInstance().addTask(buildDownloadRequest(url, localFile, totalSize, urgent));
                 task.setStateListener(new TaskStateListener() {
                     @Override
-                    public void onStateChange(DownloadTask task, int type, long current, long total) {
+                    public void onStateChange(app.download3.DownloadTask2 task, int type, long current, long total) {
                         handleOfflineTTSResStateChange(type, current, total, localFile, voiceResDir, ttsVoiceId, listener);
                     }
                 });

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import download.BandwidthDownloadTask;
 
-import downloadconfig.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 
 import s40.WorkerTask;
 

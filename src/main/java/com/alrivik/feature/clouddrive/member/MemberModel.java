@@ -22,7 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cm1.PelreTo;
 
-import app.util5.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

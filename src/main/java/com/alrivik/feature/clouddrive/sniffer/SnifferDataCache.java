@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import pelreto.PelreTo;
-import textutil.TextUtil;
+import app.util.text.TextUtil;
 
 /**
  * 按 View 管理 ResourceSniffer，并以页面地址缓存嗅探结果

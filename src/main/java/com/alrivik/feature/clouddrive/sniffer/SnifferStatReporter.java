@@ -11,7 +11,7 @@ import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
 import com.ucweb.common.util.network.URLUtil;
 import cms.PelreTo;
 import app.prefs2.PrefsUtil;
-import weburl.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 import app.publish.errors.VideoMultiThreadPlayMgr;
 
 /**

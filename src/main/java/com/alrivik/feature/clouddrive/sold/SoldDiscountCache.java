@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.saveto.smart.price.CloudPriceRefineManager
 import cms.PelreTo;
 import settings.SettingsManager;
 import app.sort3.DiscountPriceComparator;
-import text.TextUtil;
+import app.util.text.TextUtil;
 import app.util5.StringUtils2;
 import app.video.PlayerStateManager;
 

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import bandwidth.DownloadSwitch;
 import cms.PelreTo;
-import cmsswitch.CmsSwitch;
 import app.download6.ParsDownloadProvider;
 import math.random.NumberParser;
 
@@ -147,7 +146,7 @@ public class ParsManager {
                     }
                 });
             }
-            boolean downloadProviderEnabled = CmsSwitch.getBoolean("cms_pars_download_provider_switch", true);
+            boolean downloadProviderEnabled = PelreTo.getBoolean("cms_pars_download_provider_switch", true);
             // The custom download provider is used only when both the download switch and the CMS
             // switch are enabled.
             if (DownloadSwitch.getInstance().isEnabled() && downloadProviderEnabled) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.ProDialogRow;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
@@ -41,7 +41,7 @@ public class DefaultBrowserDialog extends BaseProDialog {
         if (TextUtils.isEmpty(title)) {
             title = ResourceUtil.getString(R.string.default_browser_setting_title);
         }
-        ProDialogRow rowTitle = addNewRow();
+        ProDialog4 rowTitle = addNewRow();
         rowTitle.addTitle(title);
         View contentView = getLayoutInflater().inflate(R.layout.common_dialog, null);
         tipsView = contentView.findViewById(R.id.bm_tv_tips);

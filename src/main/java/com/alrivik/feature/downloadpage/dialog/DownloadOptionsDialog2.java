@@ -24,6 +24,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.DialogButton;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
@@ -100,7 +101,7 @@ public class DownloadOptionsDialog2 extends BaseProDialog {
         rowParams.rightMargin = (int) ResourceUtil.getDimen(R.dimen.dialog_button_padding_margin_with_dialog);
         // The option row sits inside the dialog's side margins, and the cancel row below uses
         // separate 30dp margins.
-        ProDialogRow proDialogRow = addNewRow(Gravity.CENTER_VERTICAL, rowParams);
+        ProDialog4 proDialogRow = addNewRow(Gravity.CENTER_VERTICAL, rowParams);
         proDialogRow.addView(optionViewRow, params);
 
         DialogButton cancel = new DialogButton(getContext());

@@ -19,6 +19,7 @@ import app.util5.StringUtils2;
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.scrollview.ScrollViewWithMaxHeight;
 import com.alrivik.ui.widget.IconEditText;
@@ -64,7 +65,7 @@ public class DownloadThreadDialog extends BaseProDialog {
     }
 
     private void init() {
-        ProDialogRow row = addNewRow();
+        ProDialog4 row = addNewRow();
         row.addTitle(ResourceUtil.getString(R.string.download));
         // The day or night layout is picked once, when the dialog is built.
         int layoutId = ResourceUtil.isNightMode() ? R.layout.base_dialog_night : R.layout.base_dialog_normal;

@@ -18,7 +18,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.downloadpage.dialog.DownloadDirDialog;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
-import com.alrivik.feature.downloadpage.normaldownload.model.FileType;
+import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.normaldownload.view.TaskCompleteBanner;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager;
 import com.alrivik.feature.homepage.HomeContentView;
@@ -541,7 +541,7 @@ public class DownloadController extends BaseController {
     @Override
     public void onNotification(int msgId, Message msg) {
         if (NotificationIds.THEME_CHANGED == msgId) {
-            FileType.onThemeChanged();
+            CloudDriveFileType.onThemeChanged();
             if (mDownloadPage != null) {
                 mDownloadPage.onThemeChanged();
             }

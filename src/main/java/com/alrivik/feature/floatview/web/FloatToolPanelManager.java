@@ -12,7 +12,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.util5.StringUtils2;
 import collection.CollectionUtils;
-import pelreto.CmsUtil;
+import cms.PelreTo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class FloatToolPanelManager {
      */
     public boolean isFloatToolEnabled() {
         if (StringUtils2.isBlank(enabledConfig)) {
-            enabledConfig = CmsUtil.getParamConfig("cms_web_sniff_float_tool_enable", "0");
+            enabledConfig = PelreTo.getParamConfig("cms_web_sniff_float_tool_enable", "0");
             floatToolEnabled = StringUtils2.equalsNullSafe("1", enabledConfig);
         }
         return floatToolEnabled;

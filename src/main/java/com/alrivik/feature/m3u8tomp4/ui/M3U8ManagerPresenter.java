@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.context2.AppContextHolder;
-import appbase.AssertUtil;
-import collection.CollectionUtil;
+import assertion.AssertUtil;
+import collection.CollectionUtils;
 import app.m3u8.convert.ConvertCallback;
 import app.m3u8.convert.M3U8ConvertTaskManager;
 import app.m3u8.convert.M3U8TaskRecord;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import text.StringUtil;
+import textutil.StringUtil;
 
 import videostat.PlayFrom;
 import videostat.PlaySubFrom;
@@ -141,7 +141,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         @Override
         public void run() {
             List<M3U8TaskRecord> list = getArg();
-            if (!CollectionUtil.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(list)) {
                 for (M3U8TaskRecord record : list) {
                     M3U8Info info = M3U8Util.collectM3u8Info(record.filePath);
                     // A null or invalid info leaves that record's size and duration unchanged.

@@ -6,7 +6,7 @@ import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.config.PathConfig;
 
 import base.App;
-import base.Logger;
+import logging.Logger;
 import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 import app.thread4.NamedHandler;

@@ -11,7 +11,7 @@ import com.alrivik.feature.share.snapshot.ShareSnapshot;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
-import download.DownloadTask;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 
 import java.net.URLEncoder;
@@ -88,10 +88,10 @@ public class MiniProgramShareHelper implements MiniProgramNavigator {
         if (downloadParams == null) {
             return;
         }
-        DownloadTask task = QuarkDownloader.getInstance().createTask(downloadParams);
+        DownloadTask2 task = QuarkDownloader.getInstance().createTask(downloadParams);
         task.setStateListener(new TaskStateListener() {
             @Override
-            public void onStateChange(DownloadTask task, int stateNew, long progress, long totalLength) {
+            public void onStateChange(DownloadTask2 task, int stateNew, long progress, long totalLength) {
                 if (stateNew == -3 || stateNew == -1) {
                     QuarkDownloader.getInstance().displayComplete(task.getResponseCode(), task.getNotificationTitle(), task.getTargetPath(), false);
                     if (stateNew == -3) {

@@ -61,7 +61,7 @@ public class CmsNavigationProcessUtils {
             List<WidgetInfo> folderNameList = new ArrayList<>();
             List<WidgetInfo> inFolderWidgets = new ArrayList<>();
 
-            ArrayList<CmsNaviWidget> widgetArrayList = naviWidgetGroup.getWidgets();
+            List<CmsNaviWidget> widgetArrayList = naviWidgetGroup.getWidgets();
             // convertCmsNaviWidget may return null when the title or action is empty, and that
             // null is still added to widgets or inFolderWidgets.
             for (CmsNaviWidget widget : widgetArrayList) {
@@ -195,7 +195,7 @@ public class CmsNavigationProcessUtils {
             // CMS书签图标下载保存之前，确保导航图标目录存在
             NavigationIconManager.getInstance().ensureIconDir();
             List<WidgetInfo> widgets = new ArrayList<>();
-            ArrayList<CmsNaviWidget> widgetList = naviWidgetGroup.getWidgets();
+            List<CmsNaviWidget> widgetList = naviWidgetGroup.getWidgets();
             // Unlike the folder variant, naviStyle and inFolder are ignored here, and null
             // conversions are still added to the list.
             for (CmsNaviWidget widget : widgetList) {

@@ -65,7 +65,7 @@ public class CmsNavigationUpdateController extends BaseController implements Cms
             }
         };
         ThreadManager.post(0, () -> {
-            oldUserNaviConfig.requestData(oldUserNaviCallback);
+            OldUserNaviConfig.requestData(oldUserNaviConfig, oldUserNaviCallback);
         });
     }
 
@@ -112,7 +112,7 @@ public class CmsNavigationUpdateController extends BaseController implements Cms
                         // string when the group has no widgets.
                         if (!findOldUserCmsNaviWidgetByCmsId(oldUserCmsNaviWidgetsData, cmsIdToCheck)) {
                             String msg = !CollectionUtils.isEmpty(oldUserCmsNaviWidgetsData) ? oldUserCmsNaviWidgetsData.get(0).getMid() : "";
-                            Object[] objectsToOld = {cmsIdToCheck, oldUserNaviGroup.getDataId(), msg};
+                            Object[] objectsToOld = {cmsIdToCheck, oldUserNaviGroup.getTitle(), msg};
                             EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_HANDLE_OLD_USER_CMS_NAVI_MISSING, 0, 0, objectsToOld);
                         }
                     }
@@ -136,7 +136,7 @@ public class CmsNavigationUpdateController extends BaseController implements Cms
                                     // The group's data id is copied onto the item before
                                     // MSG_ADD_OLD_USER_CMS_NAVI so the receiver can tell which
                                     // round added it.
-                                    item.setDataId(oldUserNaviGroup.getDataId());
+                                    item.setDataId(oldUserNaviGroup.getTitle());
                                     EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ADD_OLD_USER_CMS_NAVI, 0, 0, item);
                                 }
                             }
@@ -197,7 +197,7 @@ public class CmsNavigationUpdateController extends BaseController implements Cms
             }
             ValueCallback<NaviWidgetGroup> valueCallback = value -> onChange(value);
             ThreadManager.post(0, () -> {
-                mModel.fetchNaviWidgets(valueCallback);
+                CmsNaviManager.fetchNaviWidgets(mModel, valueCallback);
             });
         }
     }

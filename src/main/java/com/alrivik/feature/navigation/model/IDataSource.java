@@ -16,6 +16,8 @@ public interface IDataSource {
     enum MergeResult {
         /** The two widgets became a new folder. */
         MERGE_NEW_FOLDER,
+        /** The widget went into an existing folder. */
+        MERGE_TO_FOLDER,
         MERGE_FAIL
     }
 }

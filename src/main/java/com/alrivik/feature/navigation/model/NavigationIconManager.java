@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.context2.AppContextHolder;
-import debuglog.DebugLog;
+import common.DebugLog;
 import encode.EncodeUtil;
 import app.file2.FileUtils3;
 import app.navi2.IconUpdateConfig;
@@ -284,7 +284,7 @@ public class NavigationIconManager implements NavigationMarker {
         String iconName = "extra/" + normalizeIconKey(pageUrl);
         AddNavigationInfo addInfo = new AddNavigationInfo(widgetInfo, pageUrl, iconUrl, iconName);
         io.reactivex.Observable.create(new IconDownloadSubscribe(this, addInfo, pageUrl, iconUrl, iconName))
-                .timeout(IconUpdateConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS, new IconTimeoutSource(this, widgetInfo, iconUrl, addInfo))
+                .timeout(IconUpdateConfig.getInstance().getFuncTimeout(), TimeUnit.MILLISECONDS, new IconTimeoutSource(this, widgetInfo, iconUrl, addInfo))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer() {
             @Override

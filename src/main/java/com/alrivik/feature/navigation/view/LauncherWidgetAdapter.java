@@ -16,7 +16,7 @@ import java.util.List;
 
 import operation.OperationCmsManager;
 import operation.WidgetRefreshTask;
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 
 public class LauncherWidgetAdapter extends LauncherGridAdapter {
 

@@ -5,8 +5,8 @@ public final class ExpandedHideRunnable implements Runnable {
     @Override
     public final void run() {
 		// Runs from a hide task; it only starts the fade if the user is not touching.
-		final ExpandedView expandedView = this.expandedView.owner;
-		final float touchProgress = ExpandedView.getTouchProgress(expandedView);
+		final ExpandedView expandedView = this.expandedView;
+		final float touchProgress = ExpandedView.getProgress(expandedView);
 		if (0 == touchProgress) {
 			expandedView.animate().cancel();
 			// Any running animation is cancelled first so this fade is the one whose listener
@@ -15,9 +15,9 @@ public final class ExpandedHideRunnable implements Runnable {
 		}
 	}
 
-    public final ExpandedView.ExpandedViewHideTask expandedView;
+    public final ExpandedView expandedView;
 
-    public ExpandedHideRunnable(ExpandedView.ExpandedViewHideTask expandedView) {
+    public ExpandedHideRunnable(ExpandedView expandedView) {
         this.expandedView = expandedView;
     }
 }

@@ -288,7 +288,7 @@ public class ExpandedView extends LayoutLimitedFrameLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    post(new ExpandedHideRunnable(this));
+                    post(new ExpandedHideRunnable(ExpandedView.this));
                 }
             });
         }

@@ -18,7 +18,7 @@ import app.sysinfo.DimenUtil;
 import prefs.SettingSp;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.webwindow.view.WebBanner;
+import com.alrivik.feature.webwindow.view.WebBannerCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -46,12 +46,19 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
     private String srcLanguage;
     private String tgtLanguage;
 
-    private WebBanner.Callback callback;
+    private WebBannerCallback.Callback2 callback;
     private PageTranslateViewCallback presenter;
 
-    private NormalViewNewStyle.NormalViewNewStyleCallback normalViewCallback = new NormalViewNewStyle.NormalViewNewStyleCallback() {
+    private NormalViewNewStyle.NormalViewNewStyleCallback normalViewCallback = new BannerViewCallback(this);
 
-    };
+    /** Carries the banner so NormalViewNewStyle can reach it on click. */
+    static class BannerViewCallback implements NormalViewNewStyle.NormalViewNewStyleCallback {
+        final PageTranslateBanner outer;
+
+        BannerViewCallback(PageTranslateBanner outer) {
+            this.outer = outer;
+        }
+    }
 
     /**
      * Height of the normal and small bars, and also the distance slideIn and slideOut move the
@@ -123,7 +130,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
     }
 
     // Accessors used by the banner's helper listeners.
-    static WebBanner.Callback getCallback(PageTranslateBanner banner) {
+    static WebBannerCallback.Callback2 getCallback(PageTranslateBanner banner) {
         return banner.callback;
     }
 
@@ -146,7 +153,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
     }
 
     @Override
-    public void onSlideOffset(float slideOffset) {
+    public void onPullProgress(float slideOffset) {
         // An offset above 0.02 switches to the small bar. At or below it, the normal bar returns.
         // The small bar is created on the first switch and reused afterwards.
         if (slideOffset > 0.02) {
@@ -162,7 +169,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
                     // it is still null.
                     smallView.setSrcLanguageText(srcLanguage);
                     smallView.setTgtLanguageText(tgtLanguage);
-                    smallView.setCallback(new AbstractSmallViewCallback(this));
+                    smallView.setCallback(new SmallViewCallbackAdapter(this));
 
                     int height = (int) ResourceUtil.convertDipToPixels(getContext(), 80);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -295,7 +302,7 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
     }
 
     @Override
-    public void setCallback(WebBanner.Callback callback) {
+    public void setCallback(WebBannerCallback.Callback2 callback) {
         this.callback = callback;
     }
 

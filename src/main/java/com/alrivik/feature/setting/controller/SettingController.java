@@ -99,7 +99,7 @@ import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
 import event.NotificationIds;
-import prefs.SettingsManager;
+import settings.SettingsManager;
 import app.evrano.EvraNoFacade;
 import app.questionnaire.QuestionnaireManager;
 import sniffer.recenttools.RecentToolsManager;

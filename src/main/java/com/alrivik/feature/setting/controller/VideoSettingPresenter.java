@@ -19,7 +19,7 @@ import app.floatvideo.FloatingVideoHelper;
 
 import app.video.VideoUtil;
 
-import prefs.SettingsManager;
+import settings.SettingsManager;
 
 import statdef.VideoSettingStatDef;
 

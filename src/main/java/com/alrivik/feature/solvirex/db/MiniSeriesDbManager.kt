@@ -8,6 +8,10 @@ import app.sort.ComparisonUtil
 import com.ucweb.common.util.thread.ThreadManager
 
 object MiniSeriesDbManager {
+    /** The single instance, under the name Java callers read. */
+    @JvmField
+    val instance: MiniSeriesDbManager = this
+
     /**
      * Ordered series ids for the follow list; entries are resolved through itemsById, which both
      * lists share.

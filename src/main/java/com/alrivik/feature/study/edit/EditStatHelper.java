@@ -32,6 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 public class EditStatHelper {
+    //多拍 拍摄数量与任务数量不一致
+    public static final statdef.StatDef TAKE_MORE_ERROR = new statdef.StatDef("page_visual_preview", "paper_edit_take_more_error", SpmUtils.build("visual", "preview", "take_more", "error"));
+
     //二次编辑 点击二次编辑toolbar
     private static final StatEvent toolbarSecondEdit = StatEvent.create("page_visual_preview", "toolbar_secondedit", SpmUtils.build("visual", "preview", "toolbar", "secondedit"));
 

@@ -38,4 +38,13 @@ public abstract class ActionLiveData<T> extends MutableLiveData<T> {
     public void observe(@NonNull Observer<? super T> observer) {
         observeForever(observer);
     }
+
+    /** Observes every later value until removeActionObserver; no lifecycle owner is needed. */
+    public void addActionObserver(@NonNull Observer<? super T> observer) {
+        observeForever(observer);
+    }
+
+    public void removeActionObserver(@NonNull Observer<? super T> observer) {
+        removeObserver(observer);
+    }
 }

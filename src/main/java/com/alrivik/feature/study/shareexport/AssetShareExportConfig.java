@@ -4,7 +4,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 
 import java.util.Map;
 
-import appbase.AssertUtil;
+import assertion.AssertUtil;
 import export.ExportParams;
 
 public class AssetShareExportConfig extends ShareExportBaseConfig<ExportItemSource> {

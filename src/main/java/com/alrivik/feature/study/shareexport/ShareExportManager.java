@@ -322,7 +322,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
                                String saveFileName,
                                boolean deleteSourceFile,
                                @NonNull ShareConfigProvider exportRawData,
-                               final exportdialog.ExportOptions exportOptions,
+                               final app.export2.ExportOptions exportOptions,
                                WeakReference<ExportCallback> callback) {
         CamExportLog.logDebug("ShareExportManager", "export " + future);
         // The caller's callback is held weakly, so a released page does not receive results and is
@@ -380,7 +380,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
     public void exportDirect(ExportResultType exportResultType, IExportManager.ExportType exportType,
                              String saveFileName, boolean deleteSourceFile,
                              @NonNull ShareConfigProvider exportRawData,
-                             exportdialog.ExportOptions exportOptions,
+                             app.export2.ExportOptions exportOptions,
                              WeakReference<ExportCallback> callback) {
         // A direct export has no resource future to wait for, so it always takes the thread-pool
         // path.
@@ -503,7 +503,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
         ExportData exportData,
         ShareConfigProvider exportRawData,
         IExportManager.ExportType exportType,
-        final exportdialog.ExportOptions exportOptions,
+        final app.export2.ExportOptions exportOptions,
         String saveFileName,
         ExportStateManager exporter,
         ExportResultType exportResultType,
@@ -541,7 +541,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
                           String fileName,
                           boolean deleteSourceFile,
                           @NonNull ShareConfigProvider exportRawData,
-                          final exportdialog.ExportOptions exportOptions) {
+                          final app.export2.ExportOptions exportOptions) {
         long start = System.currentTimeMillis();
         final ExportData exportData = exportRawData.getExportParams();
         // 导出前检查预判

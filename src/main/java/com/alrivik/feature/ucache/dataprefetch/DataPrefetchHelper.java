@@ -26,6 +26,10 @@ public class DataPrefetchHelper {
      * Does nothing unless the cloud param ucache_dataprefetch_enable is 1. It defaults to 1, so a
      * missing value leaves prefetch on.
      */
+    public static void prefetch(String url) {
+        prefetchUrl(url);
+    }
+
     public static void prefetchUrl(String url) {
         final boolean dataPrefetchEnabled = CDParamsService.getInstance().getIntParam("ucache_dataprefetch_enable", 1) == 1;
         if (!dataPrefetchEnabled) {

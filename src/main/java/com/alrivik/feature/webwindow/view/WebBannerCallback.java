@@ -22,6 +22,8 @@ public interface WebBannerCallback {
 
         void onTrigger();
 
+        void onSmallViewClick();
+
     }
 
     void onThemeChanged();

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.bubble.BubbleItem;
-import bubblehost.BubbleDelegate;
+import bubbleapi.BubbleDelegate;
 import app.context2.Logger2;
 
 /**

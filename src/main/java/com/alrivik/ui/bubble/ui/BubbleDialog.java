@@ -16,7 +16,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import app.bubble.BubbleItem;
-import bubblehost.BubbleDelegate;
+import bubbleapi.BubbleDelegate;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
 import app.sysinfo.ScreenUtil;

@@ -21,7 +21,7 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import app.bubble.BubbleController2;
 import app.bubble.BubbleItem;
-import app.bubble.delegate.BubbleDelegate;
+import bubbleapi.BubbleDelegate;
 import app.context2.Logger2;
 import message.EventDispatcher;
 import message.MessageIds;

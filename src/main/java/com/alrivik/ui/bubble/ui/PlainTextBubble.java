@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.bubble.BubbleItem;
-import app.bubble.delegate.BubbleDelegate;
+import bubbleapi.BubbleDelegate;
 import app.context2.Logger2;
 import com.alrivik.ui.resource.ResourceUtil;
 

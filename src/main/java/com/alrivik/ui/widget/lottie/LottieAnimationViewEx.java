@@ -37,4 +37,13 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         }
     }
 
+    /** Same as {@link #playAnimation()}. */
+    public void play() {
+        playAnimation();
+    }
+
+    /** Same as {@link #cancelAnimation()}. */
+    public void cancel() {
+        cancelAnimation();
+    }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixConfig;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest;
 
-import request.RequestCallback;
+import app.abtest.RequestCallback;
 
 /**
  * The enterpoint of ad strategy service.

@@ -23,7 +23,7 @@ import app.adcache.CountLimitedCacheStrategy;
 import app.adcache.PriceCacheStrategy;
 import app.adcache.SortedCacheStrategy;
 import braravel.StringUtil2;
-import request.RequestCallback;
+import app.abtest.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest;
 import com.belnotec.adversdk.strategy.impl.config.PelreToManager;
 import com.belnotec.adversdk.strategy.impl.core.AlnoLixDataManager;
 import com.belnotec.adversdk.strategy.impl.utils.TaskExecutor;
-import request.RequestCallback;
+import app.abtest.RequestCallback;
 
 import java.util.Arrays;
 import java.util.HashMap;

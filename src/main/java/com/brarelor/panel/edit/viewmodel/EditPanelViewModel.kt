@@ -21,7 +21,7 @@ import app.aistudio.history.DraftHistory
 import app.aistudio.history.EditRecord
 import app.aistudio.history.HistoryListener
 import app.aistudio.history.HistoryProvider
-import drafthistory.HistoryStack
+import app.aistudio.history.HistoryStack
 import editor.config.EditorPanelConfig
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter

@@ -20,7 +20,7 @@ import editor.config.EditorPanelConfig
 import dispatchers.AppDispatchers
 import app.aistudio.history.DraftHistoryHelper
 import app.aistudio.history.EditRecord
-import drafthistory.HistoryStack
+import app.aistudio.history.HistoryStack
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -30,7 +30,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
 import dispatchers.AppDispatchers
 import app.aistudio.history.EditRecord
 import history.HistoryLookup
-import history.HistoryStack
+import app.aistudio.history.HistoryStack
 import removetool.RemoveToolItem
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter

@@ -1,10 +1,10 @@
 package com.bririlin.kmp.kmp_clouddrive.share
 
-import utils.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import trace.TracerProvider
+import trace.ServiceLocator as TracerProvider
 import trace.Tracer
 
 class QuaroZaTrace private constructor() {

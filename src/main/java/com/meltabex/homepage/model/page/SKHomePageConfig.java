@@ -34,14 +34,14 @@ public class SKHomePageConfig {
         PageState2 fileState = new PageState2(ResourceUtil.getString(R.string.SKHomePageConfig_c39c1cb6), R.drawable.sk_home_page_icon_file, R.drawable.sk_home_page_icon_file_selected);
         fileState.setLottiePath("home_bottom_lottie/file");
         webSearchView.setPageState(fileState);
-        webSearchView.params.put("entry", "visual");
-        webSearchView.params.put("index", "1");
+        webSearchView.extraParams.put("entry", "visual");
+        webSearchView.extraParams.put("index", "1");
         pages.add(webSearchView);
         FlutterToolEntry flutterToolEntry = new FlutterToolEntry("tools", "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=tool_page");
         PageState2 toolsState = new PageState2(ResourceUtil.getString(R.string.SKHomePageConfig_176f5bbf), R.drawable.sk_home_page_icon_tools, R.drawable.sk_home_page_icon_tools_selected);
         toolsState.setLottiePath("home_bottom_lottie/tools");
         flutterToolEntry.setPageState(toolsState);
-        flutterToolEntry.params.put("use_new_style", "0");
+        flutterToolEntry.extraParams.put("use_new_style", "0");
         pages.add(flutterToolEntry);
         FlutterPageParams flutterPageParams = new FlutterPageParams("user", "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=my_page");
         flutterPageParams.setKeepAlive(true);

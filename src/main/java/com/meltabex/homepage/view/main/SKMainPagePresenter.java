@@ -46,7 +46,7 @@ import com.meltabex.homepage.stat.ToolClickRunnable;
 import com.meltabex.homepage.stat.ToolStatHelper;
 import com.meltabex.homepage.stat.ToolsMoreClickRunnable;
 import com.meltabex.homepage.view.HomePageView;
-import com.meltabex.homepage.view.NavigationTarget;
+import com.meltabex.homepage.view.HomePageModel;
 import com.meltabex.homepage.view.main.asset.AssetItemViewModel;
 import com.meltabex.homepage.view.main.asset.AssetListPage;
 import com.meltabex.homepage.view.main.asset.SKAssetItemView;
@@ -522,7 +522,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     public void onDiamondItemClick(SKHomeDiamondConfig.Item item) {
         // A URL that pageNavigator can resolve opens in-app. Anything else goes out as an OPEN_URL
         // message. pageNavigator must be set through setPageNavigator before any click arrives.
-        NavigationTarget view = pageNavigator.createView(item.url);
+        HomePageModel view = pageNavigator.createView(item.url);
         if (view != null) {
             pageNavigator.navigateTo(view, item.url, null);
         } else {
@@ -539,7 +539,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
     public void onNaviMoreClick(SKHomeNaviConfig.Body body) {
         SKHomeNaviConfig.More more = body.more;
-        NavigationTarget view = this.pageNavigator.createView(more.deeplink);
+        HomePageModel view = this.pageNavigator.createView(more.deeplink);
         if (view != null) {
             this.pageNavigator.navigateTo(view, more.deeplink, null);
         } else {
@@ -551,7 +551,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
     @Override
     public void onImportItemClick(@NonNull ImportItem item) {
-        NavigationTarget view = this.pageNavigator.createView(item.getUrl());
+        HomePageModel view = this.pageNavigator.createView(item.getUrl());
         if (view != null) {
             this.pageNavigator.navigateTo(view, item.getUrl(), null);
         } else {

@@ -15,7 +15,7 @@ import com.uc.application.pelvedor.framework.event.AppWorkerEventBus;
 import com.uc.application.pelvedor.loader.PLWResManager;
 import com.uc.util.base.thread.ThreadManager;
 import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
-import app.applayer.LayerManager;
+import com.uc.application.pelvedor.applayer.layermanager.LayerManager;
 import app.callback6.IntCallback;
 import app.tracking.AppWorkerUTListener;
 import app.jsbridge4.JsBridge;

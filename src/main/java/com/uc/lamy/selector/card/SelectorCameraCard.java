@@ -18,7 +18,7 @@ import app.image.ResourceUtils;
 import com.uc.lamy.SelectorConstants;
 import com.uc.lamy.selector.SquaredImageView;
 import com.uc.lamy.selector.bean.Image;
-import helper.ToastUtils;
+import app.media.helper.ToastUtils;
 
 /**
  * Fixed camera entry cell; it has no image data and is dimmed as a whole when disabled.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.image.ImageOptions;
 import app.image.ImageOptionsPresets;
 import app.image.ResourceUtils;
-import image.ThumbnailHelper;
+import app.image.ImageDisplayHelper;
 import app.search.spi.ImageDisplayer;
 import app.search.spi.ServiceRegistry;
 import com.uc.lamy.selector.SquaredImageView;
@@ -109,7 +109,7 @@ public class SelectorVideoCard extends BaseSelectorCard {
         // thumbnail.
         if(data == null || !data.equals(_data)){
             imageView.setImageDrawable(new ColorDrawable(ResourceUtils.getColorByName("panel_background_gray")));
-            ThumbnailHelper.display(_data, imageView, getItemWidth());
+            ImageDisplayHelper.display(_data, imageView, getItemWidth());
         }
     }
 

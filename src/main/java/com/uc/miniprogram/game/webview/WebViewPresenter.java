@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import app.webview.bridge.MiniProgramBridge;
 import app.webview.bridge.ResourceInterceptor;
-import bundle.BundleInfo;
+import app.bundle.BundleInfo;
 import bundle.BundleInfoCallback;
 import app.miniprogram.MiniGameConfig;
 import app.miniprogram.MiniProgramLog;

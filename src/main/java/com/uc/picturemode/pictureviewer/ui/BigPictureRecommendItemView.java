@@ -26,23 +26,23 @@ public class BigPictureRecommendItemView extends DefaultPictureRecommendItemView
     }
 
     @Override
-    protected void createImageContainer(Context context) {
+    protected void initPictureView(Context context) {
         // The id 1000 is the anchor that the title view's rules refer to.
-        imageContainer = new GradientFrameLayout(context);
-        imageContainer.setId(1000);
+        pictureContainer = new GradientFrameLayout(context);
+        pictureContainer.setId(1000);
         // 创建图片视图
-        createPictureView(context, imageContainer);
-        setupImageContainer(context, imageContainer);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(context, itemConfig.contentWidth), ScreenUtil.dpToPx(context, itemConfig.contentHeight));
+        addPictureView(context, pictureContainer);
+        addCountView(context, pictureContainer);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(context, layoutConfig.contentWidth), ScreenUtil.dpToPx(context, layoutConfig.contentHeight));
         rlp.leftMargin = ScreenUtil.dpToPx(context, 6.0f);
         rlp.rightMargin = ScreenUtil.dpToPx(context, 6.0f);
-        // Rule 14 is CENTER_HORIZONTAL. The image container is centred horizontally in rootLayout.
+        // Rule 14 is CENTER_HORIZONTAL. The image container is centred horizontally in contentLayout.
         rlp.addRule(14, 1000);
-        rootLayout.addView(imageContainer, rlp);
+        contentLayout.addView(pictureContainer, rlp);
     }
 
     @Override
-    protected void createPictureView(Context context, FrameLayout container) {
+    protected void addPictureView(Context context, FrameLayout container) {
         if (container == null)
             return;
         ImageCodec_PictureView.Config config = new ImageCodec_PictureView.Config();
@@ -63,7 +63,7 @@ public class BigPictureRecommendItemView extends DefaultPictureRecommendItemView
     }
 
     @Override
-    protected void createTitleView(Context context) {
+    protected void addTitleView(Context context) {
         // Only one title view is ever created per item.
         if (titleView != null) {
             return;
@@ -88,7 +88,7 @@ public class BigPictureRecommendItemView extends DefaultPictureRecommendItemView
         // Rule 8 is ALIGN_BOTTOM on id 1000. The title sits over the bottom of the image, on top
         // of its dark gradient.
         rlp.addRule(8, 1000);
-        rootLayout.addView(titleView, rlp); // 加到容器里
+        contentLayout.addView(titleView, rlp); // 加到容器里
     }
 
     /**

@@ -42,7 +42,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.alrivik.feature.webwindow.webview.BrowserWebViewFactory;
-import com.alrivik.util.ResourceUtil;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import app.picmode.PictureModeConfig;
 import app.picturemode.viewer.PictureList;

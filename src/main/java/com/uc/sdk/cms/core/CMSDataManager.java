@@ -170,6 +170,25 @@ public class CMSDataManager implements CmsKeysListener {
         this.dataModel.requestAll(callback, requestListener, parserListener, customs);
     }
 
+    /** Short name of {@link #getInstance()}. */
+    public static CMSDataManager s() {
+        return getInstance();
+    }
+
+    /** Short name of {@link #update}. */
+    public void k(
+            CMSUpdateCallback callback,
+            DataRequestListener requestListener,
+            DataParserListener parserListener,
+            Map<String, String> customs) {
+        update(callback, requestListener, parserListener, customs);
+    }
+
+    /** Short name of {@link #scheduleUpdate()}. */
+    public void l() {
+        scheduleUpdate();
+    }
+
     public void scheduleUpdate() {
         // Shorter delay once init has finished; before that, 3000 ms gives init time to load
         // caches.

@@ -11,4 +11,8 @@ public class BaseCMSBizData {
     public String getMid() {
         return mid;
     }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
 }

@@ -129,6 +129,11 @@ public class CMSData<T extends BaseCMSBizData> {
     }
 
 
+    /** The data's checksum (chkSum of the parsed item), or null when it had none. */
+    public String getCheckSum() {
+        return getSupportValue("chkSum");
+    }
+
     public String getTestDataId() {
         return mTestDataId;
     }

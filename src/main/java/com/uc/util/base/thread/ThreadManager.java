@@ -131,12 +131,27 @@ public class ThreadManager {
         postOnPool(runnable);
     }
 
+    /**
+     * Runs the task on the thread selected by type, like {@link #post(int, Runnable)}.
+     */
+    public static void execute(int type, Runnable runnable) {
+        postToThread(type, runnable);
+    }
+
     public static void postToThread(int type, Runnable runnable) {
         ThreadManager.postTaskDelayed(type, null, runnable, null, false, 0L);
     }
 
     public static void postToThreadWithCallback(int type, Runnable runnable, Runnable callback) {
         ThreadManager.postTaskDelayed(type, null, runnable, callback, false, 0L);
+    }
+
+    public static void post(int type, Runnable runnable, Runnable callback) {
+        postToThreadWithCallback(type, runnable, callback);
+    }
+
+    /** A unit of work posted to a thread. */
+    public interface Task extends Runnable {
     }
 
     /**

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.veltatix.base.utils.DensityUtils;
 import com.veltatix.base.utils.ImageUtils;
 
-import app.activity.GeometryUtils;
+import app.geometry.GeometryUtils;
 import edit.mask.MaskRegionParams;
 
 import java.lang.annotation.Retention;

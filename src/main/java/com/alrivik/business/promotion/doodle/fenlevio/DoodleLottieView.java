@@ -11,9 +11,9 @@ import com.alrivik.ui.prodialog.ThemeChangeListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import core.DebugAssert;
+import debug.DebugAssert;
 import file.FileIO;
-import file.FileUtils;
+import fileutil.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;

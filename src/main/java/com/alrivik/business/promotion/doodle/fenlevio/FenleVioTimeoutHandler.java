@@ -3,7 +3,7 @@ package com.alrivik.business.promotion.doodle.fenlevio;
 import android.os.Handler;
 import android.os.Looper;
 
-import status.AppStatus;
+import appstatus.AppStatus;
 
 import fenlevio.FenleVioStat;
 

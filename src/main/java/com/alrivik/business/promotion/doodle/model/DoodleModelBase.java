@@ -1,7 +1,7 @@
 package com.alrivik.business.promotion.doodle.model;
 
 import app.util5.StringUtils2;
-import pelreto.CmsUtil;
+import cms.PelreTo;
 import brandtracking.BrandTrackingLogger;
 
 public class DoodleModelBase {
@@ -14,7 +14,7 @@ public class DoodleModelBase {
      */
     public boolean isAlreadyCalled(String dataId, String mid) {
         BrandTrackingLogger.log("运营doodle hasCalled = currentDataId = " + dataId + " ， currentMid = " + mid);
-        if (CmsUtil.getBoolean("cms_business_doodle_real_time_pull_config", true)) {
+        if (PelreTo.getBoolean("cms_business_doodle_real_time_pull_config", true)) {
             if (StringUtils2.equalsNullSafe(dataId, currentDataId) && StringUtils2.equalsNullSafe(mid, currentMid)) {
                 return true;
             }

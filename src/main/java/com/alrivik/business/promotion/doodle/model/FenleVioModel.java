@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import app.fileio2.FileUtils2;
 import util.zip.ZipUtil;
-import status.AppStatus;
+import appstatus.AppStatus;
 import brandtracking.BrandTrackingLogger;
 import fenlevio.FenleVioDebugHelper;
 

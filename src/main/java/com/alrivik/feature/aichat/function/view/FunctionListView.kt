@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.chat.function.FunctionItem
 import density.DensityUtil
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 
 /**
  * Horizontal strip of function chips. It stays hidden until setItems receives a non-empty list,

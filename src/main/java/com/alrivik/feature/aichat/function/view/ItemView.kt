@@ -12,7 +12,7 @@ import com.alrivik.chat.function.FunctionItem
 import com.alrivik.ui.resource.ResourceUtil
 import density.DensityUtil
 import imageloader.ImageLoader
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 
 /**
  * One chip: a 16dp icon and bold 12sp white text, with 12dp horizontal and 10dp vertical padding.

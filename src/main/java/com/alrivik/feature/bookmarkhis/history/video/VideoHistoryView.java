@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mellazo.MellaZoPhotoViewerHelper;
-import collectionutil.CollectionUtil;
+import collectionutil.CollectionUtils;
 import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import app.util5.StringUtils2;
@@ -278,7 +278,7 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
             itemActionHelper.showDeleteDialog(true, allSelect, VideoHistoryManager.getInstance().getItems().size());
         } else {
             int checkedCount = 0;
-            if (historyAdapter != null && !CollectionUtil.isEmpty(historyAdapter.getSelectItem())) {
+            if (historyAdapter != null && !CollectionUtils.isEmpty(historyAdapter.getSelectItem())) {
                 checkedCount = ((ArrayList<VideoHistoryItem>) historyAdapter.getSelectItem()).size();
             }
             itemActionHelper.showDeleteDialog(false, allSelect, checkedCount);

@@ -35,7 +35,7 @@ import historystat.HistoryStats;
 import incognito.IncognitoHelper;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import sync.HistorySyncManager;
+import history.sync.HistorySyncManager;
 import app.util5.StringUtils2;
 import app.brilavio.NovelPageTarget;
 import app.brilavio.BrilaVioInfo;

@@ -20,7 +20,7 @@ import cms.PelreTo;
 import codec3.Md5Util;
 import app.fileio2.FileUtils2;
 import app.hash.HexDigest;
-import hash.HexEncoder;
+import app.hash.HexDigest;
 import app.io2.IoUtils2;
 import math.random.NumberParser;
 import app.util5.StringUtils2;
@@ -708,7 +708,7 @@ public class ZenleViaHintHandler {
                                         } catch (NoSuchAlgorithmException e) {
                                             throw new IllegalArgumentException(e);
                                         }
-                                        sampleHash = HexEncoder.toHexString(md.digest(bytes));
+                                        sampleHash = HexDigest.toHexString(md.digest(bytes));
                                     } catch (Exception e) {
                                         sampleHash = "";
                                     } finally {

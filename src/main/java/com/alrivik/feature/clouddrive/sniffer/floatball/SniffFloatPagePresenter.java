@@ -27,7 +27,6 @@ import cms.PelreTo;
 import collection.CollectionUtils;
 
 import com.bririlin.browser.R;
-import com.uc.quark.DownloadTask;
 import com.uc.quark.QuarkDownloader;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.business.stat.StatAgent;
@@ -978,12 +977,12 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("biz_type", "sniff");
-            DownloadTask.Builder2 builder = new DownloadTask.Builder2();
+            com.uc.quark.DownloadTask2.Builder2 builder = new com.uc.quark.DownloadTask2.Builder2();
             builder.setBaseUrl(sniffItem.url);
             builder.setFileName(name);
             builder.setContentType(sniffItem.pageUrl);
             builder.setParams(params);
-            DownloadTask task = builder.build();
+            com.uc.quark.DownloadTask2 task = builder.build();
             if (!TextUtils.isEmpty(toast)) {
                 ToastManager.getInstance().showCommonToast(toast, Toast.LENGTH_SHORT);
             }

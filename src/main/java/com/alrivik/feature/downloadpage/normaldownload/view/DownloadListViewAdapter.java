@@ -20,7 +20,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilter;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
-import com.alrivik.feature.downloadpage.normaldownload.model.FileType;
+import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.normaldownload.view.utils.ApkIconAsync;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -626,7 +626,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
             videoCacheViewHolder.updateStatusIcon(downloadRecord);
             PerfTracer.mark("download", "video-update-icon-status");
             // Video rows always end with the MP4 format icon, set after the status updates.
-            videoCacheViewHolder.setIcon(FileType.getDrawable("MP4"));
+            videoCacheViewHolder.setIcon(CloudDriveFileType.getDrawable("MP4"));
         } else {
             NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
             if (normalDownloadTask != null) {
@@ -642,7 +642,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 // Completed APKs skip the format icon here, because updateWebProgress loads the
                 // package icon for them. -3 is the completed status.
                 if (!"apk".equalsIgnoreCase(format) || status != -3) {
-                    videoCacheViewHolder.setIcon(FileType.getDrawable(format));
+                    videoCacheViewHolder.setIcon(CloudDriveFileType.getDrawable(format));
                 }
                 PerfTracer.mark("download", "web-setdrawable");
                 // The record passed in is built from the task. The sizes and speed come from the

@@ -3,7 +3,7 @@ package com.alrivik.feature.downloadpage.normaldownload.view;
 import android.graphics.drawable.Drawable;
 
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
-import com.alrivik.feature.downloadpage.normaldownload.model.FileType;
+import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 
@@ -32,11 +32,11 @@ class IconLoadCallback implements ImageLoadCallback {
                 // throwing.
                 downloadRecord = (DownloadRecord) DownloadListViewAdapter.getItems(this.adapter).get(videoCacheItemView.getPosition());
             } catch (IndexOutOfBoundsException e) {
-                videoCacheItemView.setImageIcon(FileType.getDrawable(""));
+                videoCacheItemView.setImageIcon(CloudDriveFileType.getDrawable(""));
                 return;
             }
             if (downloadRecord == null) {
-                videoCacheItemView.setImageIcon(FileType.getDrawable(""));
+                videoCacheItemView.setImageIcon(CloudDriveFileType.getDrawable(""));
                 return;
             }
             NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
@@ -45,7 +45,7 @@ class IconLoadCallback implements ImageLoadCallback {
             // and the record's format icon is shown.
             if (normalDownloadTask != null && url != null && url.equals(normalDownloadTask.getIconUrl())) {
                 if (drawable == null) {
-                    videoCacheItemView.setImageIcon(FileType.getDrawable(downloadRecord.getFormat()));
+                    videoCacheItemView.setImageIcon(CloudDriveFileType.getDrawable(downloadRecord.getFormat()));
                 } else {
                     videoCacheItemView.setImageIcon(ResourceUtil.toRoundedDrawable(drawable));
                 }

@@ -24,4 +24,9 @@ public class CalveRenCommonCmsData {
     public String displayStartTime;
     public String displayEndTime;
     public long endTime;
+
+    /** The priority as text, the form the fatigue record keeps it in. */
+    public String getPriority() {
+        return String.valueOf(priority);
+    }
 }

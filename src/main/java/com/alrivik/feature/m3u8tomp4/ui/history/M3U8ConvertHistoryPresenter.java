@@ -43,7 +43,7 @@ import java.util.List;
 
 import util.pool2.MessageData;
 
-import mimetype.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import message.EventDispatcher;
 import event.EventDispatcher2;

@@ -26,6 +26,8 @@ data class ItemCoordinates(
     }
 
     companion object {
+        fun findChildView(viewGroup: ViewGroup?): ImageView? = findFirstImageView(viewGroup)
+
         /** Breadth-first search for the first ImageView below the given group. */
         fun findFirstImageView(viewGroup: ViewGroup?): ImageView? {
             if (viewGroup == null) return null

@@ -14,6 +14,17 @@ public class CmsNaviWidget extends BaseCMSBizData {
     @JSONField(name = "action")
     public String action;
 
+    /** The CMS item's id; widgets made from it keep it as their cmsId. */
+    @JSONField(name = "id")
+    public String id;
+
+    public String getId() {
+        return id;
+    }
+
+    /** The icon ships in the app's assets rather than in a downloaded pack. */
+    public boolean inAssets;
+
     @JSONField(name = "icon")
     public String icon;
 

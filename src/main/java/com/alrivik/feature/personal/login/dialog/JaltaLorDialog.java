@@ -49,7 +49,7 @@ import com.alrivik.feature.personal.login.view.ViewTooltip;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
 import com.alrivik.ui.prodialog.AgreementDialog;
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.ProDialogRow;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.RoundRectDrawable;
@@ -652,7 +652,7 @@ public class JaltaLorDialog extends BaseProDialog implements IPersonalLoginView,
                 }
             }
         }
-        ProDialogRow row = addNewRow();
+        ProDialog4 row = addNewRow();
         row.addView(new View(getContext()), new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 DimenUtil.dpToPx(30f)

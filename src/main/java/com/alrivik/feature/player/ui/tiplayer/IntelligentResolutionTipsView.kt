@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import bitmap.BitmapConverter
+import imaging.BitmapConverter
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.alrivik.base.system.ScreenMetrics

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bitmap.BitmapConverter
+import imaging.BitmapConverter
 import cms.CmsUtil
 import collection.CollectionUtils
 import com.uc.sdk.cms.CMSService

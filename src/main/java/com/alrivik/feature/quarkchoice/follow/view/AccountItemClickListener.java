@@ -16,7 +16,7 @@ class AccountItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AccountItemView.getListener(itemView) != null) {
-            AccountItemView.getListener(itemView).onItemClick(itemView.getData());
+            AccountItemView.getListener(itemView).onOpen(itemView.getData());
         }
     }
 }

@@ -17,7 +17,7 @@ class AccountItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (AccountItemView.getListener(itemView) != null) {
-            AccountItemView.getListener(itemView).onItemLongClick(itemView.getData());
+            AccountItemView.getListener(itemView).onLongPress(itemView.getData());
             return true;
         }
         return true;

@@ -98,8 +98,8 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
         followIcon = new ImageView(getContext());
         followContainer.addView(followIcon, followSize, followSize);
         followContainer.setOnClickListener(new FollowClickListener(this));
-        setOnClickListener(new AccountClickListener(this));
-        setOnLongClickListener(new AccountLongClickListener(this));
+        setOnClickListener(new AccountItemClickListener(this));
+        setOnLongClickListener(new AccountItemLongClickListener(this));
         // titleColor starts at 0, so the first theme check normally differs and applies all
         // colors.
         onThemeChanged();
@@ -290,6 +290,10 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
 
     public void setListener(AccountItemListener l) {
         listener = l;
+    }
+
+    static AccountItemListener getListener(AccountItemView view) {
+        return view.listener;
     }
 
     @Override

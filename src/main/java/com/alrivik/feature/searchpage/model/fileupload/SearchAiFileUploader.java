@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import observer.DataObserver;
+import reactive.DataObserver;
 
 /**
  * AI 服务文件上传器

@@ -27,7 +27,7 @@ import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
 import devsetting.IntegerValueProvider;
 import app.fileshare.FileShare;
-import message.MessageCenter;
+import messaging.MessageCenter;
 import message.MessageIds;
 import settings.SettingsManager;
 import app.support.KeyValueStore;
@@ -135,7 +135,7 @@ public class CameraDevSettings {
                             String url = (String) obj;
                             WebWindowParams params = new WebWindowParams();
                             params.url = url;
-                            MessageCenter.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params);
+                            MessageCenter.getInstance().sendMessageWithArgs(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params);
                         }
                     },
                     false

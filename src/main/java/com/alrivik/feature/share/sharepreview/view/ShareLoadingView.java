@@ -25,7 +25,7 @@ public class ShareLoadingView extends FrameLayout {
         lottieView.setAnimation("lottie/brivanix_loading/data.json");
         // The animation starts immediately on construction. The repeat count is set after play,
         // and it still applies to the running animation.
-        lottieView.play();
+        lottieView.playAnimation();
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
         int size = DimenUtil.dpToPx(44.0F);
         LayoutParams lp = new LayoutParams(size, size);

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.StudyWindowController;
 import com.alrivik.feature.study.main.StudyWindowFlags;
 import com.alrivik.feature.study.main.tab.CameraTabManager2;
 
-import cameratab.CameraTabConfig;
+import lormenix.CameraTabConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 import app.context2.AppContextHolder;
-import common.DebugAssert;
+import appcommon.DebugAssert;
 import word.table.ExcelLog;
 import message.MessageIds;
 import app.camera.stat2.CropPerfReporter;

@@ -35,8 +35,8 @@ import event.NotificationIds;
 
 import event.EventCenter;
 import event.EventListener2;
-import events.LoginListener;
-import events.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 /**
  * Runs PDF image export behind a login gate and a membership gate, either saving images locally or

@@ -70,7 +70,7 @@ import app.paper.result.ActionExecutor;
 import editres.ActionSpec;
 import editres.EditResources;
 import format.PaperResultFormatter;
-import geometry.GeometryUtils;
+import app.geometry.GeometryUtils;
 import app.study.history.EditStack;
 import app.study.history.EditStackEntry;
 import app.study.update.FlagUpdateModel;

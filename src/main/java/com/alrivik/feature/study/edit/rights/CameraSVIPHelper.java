@@ -25,7 +25,7 @@ import event.NotificationIds;
 
 import event.EventCenter;
 import event.EventListener2;
-import observer.LoginManager;
+import login.LoginManager;
 
 /**
  * 会员权益检查工具。

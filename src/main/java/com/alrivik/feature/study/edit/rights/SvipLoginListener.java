@@ -4,8 +4,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 
-import observer.LoginListener;
-import observer.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 import java.util.Map;
 

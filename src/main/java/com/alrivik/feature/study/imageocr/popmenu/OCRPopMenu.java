@@ -195,8 +195,8 @@ public class OCRPopMenu extends FrameLayout implements PopMenuView, ThemeChangeL
     // Position is recomputed on every animation frame so that it uses the measured size once
     // layout has run.
     contentLayout.animate()
-                 .setListener(new MenuShowListener(this, listener))
-                 .setUpdateListener(new MenuPositionListener(this, ANCHOR, aboveFirst));
+                 .setListener(new PopMenuAnimatorListener(this, listener))
+                 .setUpdateListener(new PopMenuUpdateListener(this, ANCHOR, aboveFirst));
     contentLayout.setVisibility(View.VISIBLE);
     contentLayout.setAlpha(0);
     contentLayout.animate().alpha(1).setDuration(300).start();

@@ -14,7 +14,7 @@ import app.melranix.MelraNixConfig;
 
 import app.context2.AppContextHolder;
 
-import cameraconfig.CameraConfig;
+import tabconfig.CameraConfig;
 import tabconfig.CameraSettings;
 
 import camera.frame.CameraFrame;

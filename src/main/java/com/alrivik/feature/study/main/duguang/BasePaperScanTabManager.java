@@ -59,7 +59,7 @@ import app.trace3.CaptureTracer;
 import app.util5.StringUtils2;
 import app.camera.stat2.CameraShootStat;
 import tabconfig.CameraSettings;
-import capture.CaptureConfigBuilder;
+import tabconfig.CaptureConfigBuilder;
 import scan.wama.WalleHelper;
 import keys.StudyConfigKeys;
 import export.ExportParams;

@@ -13,7 +13,7 @@ import app.context2.AppContextHolder;
 import app.scan.vmodel.CameraTabLiveData;
 import app.scan.vmodel.ExtendedViewModelHub;
 import tabconfig.CameraSettings;
-import cameraconfig.CaptureConfigBuilder;
+import tabconfig.CaptureConfigBuilder;
 
 /**
  * The formula recognition tab, with album and history entries and a logo shown.

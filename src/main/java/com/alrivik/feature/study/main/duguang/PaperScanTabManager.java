@@ -20,7 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.AppContextHolder;
 import renneto.RenneToKeys;
-import cameraconfig.CameraConfig;
+import tabconfig.CameraConfig;
 
 import java.util.Map;
 

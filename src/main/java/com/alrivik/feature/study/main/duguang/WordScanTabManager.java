@@ -20,7 +20,7 @@ import app.cylerio.pages.CropStateHolder;
 import app.cylerio.pages.CyleRioSession;
 import app.scan.ScanContainerTracer;
 
-import cameraconfig.CameraConfig;
+import tabconfig.CameraConfig;
 import tabconfig.CameraSettings;
 
 public class WordScanTabManager extends BasePaperScanTabManager {

@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 
-import app.config.RenneToKeys;
+import renneto.RenneToKeys;
 
 import message.EventDispatcher;
 import message.MessageIds;

@@ -16,7 +16,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import cameratab.CameraTabContext;
+import com.alrivik.feature.study.main.tab.CameraTabContext;
 
 import app.sysinfo.DimenUtil;
 

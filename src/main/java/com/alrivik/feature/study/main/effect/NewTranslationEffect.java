@@ -22,7 +22,7 @@ import com.alrivik.feature.study.main.translation.lang.LangContainerView;
 import com.alrivik.feature.study.main.translation.lang.LangViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import cameratab.CameraTabContext;
+import com.alrivik.feature.study.main.tab.CameraTabContext;
 import cameratab.OrientationVModel;
 import cameratab.CameraStateVModel;
 

@@ -19,7 +19,7 @@ import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cameratab.CameraTabContext;
+import com.alrivik.feature.study.main.tab.CameraTabContext;
 import app.scan.vmodel.PaperScanVModel;
 
 import app.camera.stat2.CameraShootStat;

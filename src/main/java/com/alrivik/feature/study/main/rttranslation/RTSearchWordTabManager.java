@@ -40,7 +40,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import tabconfig.CameraSettings;
-import cameraconfig.CaptureConfigBuilder;
+import tabconfig.CaptureConfigBuilder;
 import app.scan.vmodel.CameraMainViewModel;
 import menustyle.SearchWordMenuFactory;
 import message.EventDispatcher;

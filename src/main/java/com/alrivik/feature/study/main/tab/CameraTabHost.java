@@ -13,8 +13,14 @@ import com.alrivik.feature.study.main.tab.config.CameraTabConfig;
 public interface CameraTabHost extends ICameraTabLifeCycle, LifecycleOwner, CameraTabConfig {
     CameraEffectTab createEffect();
 
+    default CameraEffectTab createEffectTab() {
+        return createEffect();
+    }
+
     @Override // com.alrivik.feature.study.main.tab.ICameraTabLifeCycle
-    void onTabActive();
+    default void onTabActive() {
+        onActive();
+    }
 
     ArFrameProcessor getCameraSession();
 
@@ -25,11 +31,19 @@ public interface CameraTabHost extends ICameraTabLifeCycle, LifecycleOwner, Came
     boolean handleAction(ActionContract.ActionParams2 actionParams2);
 
     @Override // com.alrivik.feature.study.main.tab.ICameraTabLifeCycle
-    void onTabInactive();
+    default void onTabInactive() {
+        onInactive();
+    }
 
     @Override // com.alrivik.feature.study.main.tab.ICameraTabLifeCycle
-    void onTabRelease();
+    default void onTabRelease() {
+        release();
+    }
 
-    boolean hasPendingTasks();
-    void resetTabState();
+    default boolean hasPendingTasks() {
+        return false;
+    }
+    default void resetTabState() {
+        onTabReset();
+    }
 }

@@ -38,9 +38,9 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import tabconfig.CameraSettings;
-import camconfig.CaptureConfigBuilder;
-import camconfig.DisplayConfig;
-import camconfig.LayoutConfig;
+import tabconfig.CaptureConfigBuilder;
+import tabconfig.DisplayConfig;
+import tabconfig.LayoutConfig;
 import message.EventDispatcher;
 import message.MessageIds;
 import raldetec.RaldeTecReporter;
@@ -169,7 +169,7 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
 
     @Override
     public CaptureConfigBuilder getCaptureConfig() {
-        return DefaultTabConfigs.defaultFeatureConfig;
+        return getFeatureConfig();
     }
 
     /**

@@ -37,4 +37,10 @@ public interface ICameraTabLifeCycle extends BarStateListener {
      * @param factor 因素
      */
     void setTriggerFactor(TriggerFactor factor);
+
+    void onTabActive();
+
+    void onTabInactive();
+
+    void onTabRelease();
 }

@@ -28,7 +28,7 @@ import tabconfig.CameraSettings;
 
 import tips.TipsDialogObserver;
 
-import camera.CameraConfig;
+import tabconfig.CameraConfig;
 
 import app.context2.AppContextHolder;
 

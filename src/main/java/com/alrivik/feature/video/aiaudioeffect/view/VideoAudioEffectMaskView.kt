@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.audioeffect.AudioEffectManager
-import bitmap.BitmapConverter
+import imaging.BitmapConverter
 import cms.PelreTo
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.video.player.ViewId

@@ -29,7 +29,7 @@ import com.alrivik.feature.operations.saveto.SaveToRewardManager;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import bitmap.BitmapConverter;
+import imaging.BitmapConverter;
 import commandtask.TaobaoCommandTask;
 
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import app.sysinfo.DimenUtil;
 
 import app.util5.StringUtils2;
 
-import bitmap.BitmapConverter;
+import imaging.BitmapConverter;
 
 import java.io.File;
 import java.io.FileInputStream;

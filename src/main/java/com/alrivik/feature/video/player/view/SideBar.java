@@ -27,7 +27,7 @@ import com.alrivik.ui.widget.PressEffectContainerView;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import bitmap.BitmapConverter;
+import imaging.BitmapConverter;
 import cms.CmsProxy;
 import app.sysinfo.DimenUtil;
 import app.glide.GlideApp;

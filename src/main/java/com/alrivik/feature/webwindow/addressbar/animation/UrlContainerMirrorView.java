@@ -20,13 +20,13 @@ public class UrlContainerMirrorView extends ItemMirrorView {
 		super(context, view);
 		// url背景
 		this.urlBg = new UrlContainer(context, view.getTextViewPadding(), view.getTextViewMargin(), Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-		this.urlBg.applyTextSize(view.getTextUnit(), view.getTextSize());
+		this.urlBg.setTextSizeWithUnit(view.getTextUnit(), view.getTextSize());
 		// The source's LayoutParams object is passed to both copies.
 		this.urlBg.setLayoutParams(view.getLayoutParams());
 		this.urlBg.refresh();
 		// urlText
 		this.urlText = new UrlContainer(context, view.getTextViewPadding(), view.getTextViewMargin(), Gravity.CENTER_VERTICAL);
-		this.urlText.applyTextSize(view.getTextUnit(), view.getTextSize());
+		this.urlText.setTextSizeWithUnit(view.getTextUnit(), view.getTextSize());
 		this.urlText.setBackgroundEnabled(false);
 		this.urlText.setLayoutParams(view.getLayoutParams());
 		// Only the text copy receives the URL text; the background copy stays empty.

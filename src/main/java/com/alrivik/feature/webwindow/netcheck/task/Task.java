@@ -194,7 +194,7 @@ public abstract class Task<T> {
 
         // Tasks without an executor flag fail at execute() time rather than at construction.
         if (hasExecutor) {
-            ThreadManager.q(new Runnable() {
+            ThreadManager.execute(new Runnable() {
                 public void run() {
                     currentState = 1;
                     // 标记任务已启动

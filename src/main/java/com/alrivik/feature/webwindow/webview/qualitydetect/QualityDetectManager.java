@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.webview.qualitydetect.cms.QualityDetectWhit
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import config.PelreTo;
+import cms.PelreTo;
 import pagestate.PageState2;
 import app.quality.QualityDetectInfo;
 import app.webevent.QualityTracker;

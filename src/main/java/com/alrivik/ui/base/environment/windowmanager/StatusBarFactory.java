@@ -3,6 +3,7 @@ package com.alrivik.ui.base.environment.windowmanager;
 import android.content.Context;
 import android.view.View;
 
+import statusbar.ControllerStatusBar;
 import statusbar.StatusBarController;
 
 /**
@@ -45,5 +46,10 @@ public interface StatusBarFactory {
 
     default void updateColor(StatusBarController controller) {
         updateStatusBar(controller);
+    }
+
+    /** Sets up the main activity's own bar: transparent, with the content laid out beneath it. */
+    default void setStatusBar(ControllerStatusBar statusBar) {
+        statusBar.applyTransparent();
     }
 }

@@ -14,7 +14,7 @@ import com.belnotec.adversdk.strategy.impl.utils.TaskExecutor;
 import ad.strategy.AlnoLixCallback;
 import loader.StrategyDataUtils;
 import loader.StrategyLoader;
-import request.RequestCallback;
+import app.abtest.RequestCallback;
 import app.util8.PreferenceWriter;
 
 import java.util.ArrayList;

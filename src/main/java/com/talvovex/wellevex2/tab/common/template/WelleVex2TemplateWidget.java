@@ -19,7 +19,7 @@ import java.util.Map;
 
 import mellazo.upload.MellaZoTask;
 import collection.CollectionUtils;
-import config.PelreTo;
+import cms.PelreTo;
 import panel.ActionHandler;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;

@@ -2,7 +2,7 @@ package com.uc.application.pelvedor.framework.event;
 
 import android.os.Bundle;
 
-import bridge.JSCallbackInvoker;
+import app.jsbridge4.JSCallbackInvoker;
 
 import com.uc.application.pelvedor.AppWorkerService;
 import com.uc.application.pelvedor.PLWInstance;

@@ -70,6 +70,11 @@ public class CacheEntry extends PkgEntry {
 		return cachedSize;
 	}
 	
+	/** The lookup key of this entry's path pattern. */
+	public String getPathKey() {
+		return com.ali.money.shield.sdk.cleaner.utils.PathUtils2.toKey(path);
+	}
+
 	public String getPath() {
 		return path;
 	}

@@ -22,7 +22,7 @@ import com.evvevel.interact.framework.action.EvveVelParamsKey;
 import com.evvevel.interact.framework.control.EvveVelBaseController;
 import com.evvevel.interact.framework.request.EvveVelErrorReason;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

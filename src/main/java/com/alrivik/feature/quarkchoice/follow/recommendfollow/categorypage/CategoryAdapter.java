@@ -14,7 +14,7 @@ import com.alrivik.feature.quarkchoice.util.Util;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.net.model.AccountItemBean;
-import category.CategoryData;
+import app.category.CategoryPageData;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * AdapterActionListener.
  */
 public class CategoryAdapter extends RecyclerView.Adapter implements AccountItemView.AccountItemListener {
-    private CategoryData data;
+    private CategoryPageData data;
 
     private final AdapterActionListener listener;
 
@@ -67,11 +67,11 @@ public class CategoryAdapter extends RecyclerView.Adapter implements AccountItem
             boolean hasAdded;
             // When a follow model with data is present, its list decides the follow state and the
             // item's own flag is ignored.
-            if (followModel != null && followModel.getFollowData() != null) {
+            if (followModel != null && followModel.getFollowList() != null) {
                 // Followed when the account id is in the user's follow list
                 hasAdded = false;
                 String accountId = accountItemBean.getAccountId();
-                for (AccountItemBean followed : followModel.getFollowData().getItems()) {
+                for (AccountItemBean followed : followModel.getFollowList().getItems()) {
                     // Accounts with a null id never match a followed entry.
                     if (followed.getAccountId() != null && followed.getAccountId().equals(accountId)) {
                         hasAdded = true;
@@ -106,7 +106,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements AccountItem
         return data != null ? data.getItems().size() : 0;
     }
 
-    public void setData(CategoryData data) {
+    public void setData(CategoryPageData data) {
         this.data = data;
         notifyDataSetChanged();
     }

@@ -13,7 +13,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.net.model.AccountItemBean;
-import category.CategoryData;
+import app.category.CategoryPageData;
 import categoryview.CategoryView;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -71,7 +71,7 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
      * schedules a follow sync.
      */
     public void onModelUpdated(CategoryPageModel model, int changeType) {
-        CategoryData data = model.getCache(categoryKey);
+        CategoryPageData data = model.getCache(categoryKey);
         adapter.setData(data);
         adapter.notifyDataSetChanged();
         if (changeType == 1) {
@@ -192,7 +192,7 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
     private Runnable syncTask = new Runnable() {
         @Override
         public void run() {
-            MyFollowModel.getInstance().sync();
+            MyFollowModel.getInstance().persist();
         }
     };
 

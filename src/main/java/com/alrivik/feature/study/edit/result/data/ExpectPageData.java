@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
 
-import layout.ExpectResult;
+import layout.LayoutSource;
 
 public interface ExpectPageData extends PaperPageData {
 
@@ -18,6 +18,6 @@ public interface ExpectPageData extends PaperPageData {
      * Null until an expected result is available.
      */
     @Nullable
-    ExpectResult getExpectResult();
+    LayoutSource getExpectResult();
 
 }

@@ -13,7 +13,7 @@ import app.remover.PaperLayer;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverLayer;
 import app.remover.RemoverStateKey;
-import layout.ExpectResult;
+import layout.LayoutSource;
 import paper.edit.page.LayoutInfo;
 
 /**
@@ -26,7 +26,7 @@ public interface MutablePaperPageData extends ExpectPageData {
 
     void setCropArea(RemoverStateKey value);
 
-    void setExpectResult(ExpectResult value);
+    void setExpectResult(LayoutSource value);
 
     void setExpectState(ExpectPageState value);
 

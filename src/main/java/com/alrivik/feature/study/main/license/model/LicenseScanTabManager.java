@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.context2.AppContextHolder;
 import tabconfig.CameraSettings;
-import capture.CaptureConfigBuilder;
+import tabconfig.CaptureConfigBuilder;
 import configkeys.StudyConfigKeys;
 import message.EventDispatcher;
 import message.MessageIds;

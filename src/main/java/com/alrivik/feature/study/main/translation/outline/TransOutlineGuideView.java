@@ -36,7 +36,7 @@ public class TransOutlineGuideView extends FrameLayout {
         animationView.setAnimation("lottie/trans_outline_guide/data.json");
         animationView.setImageAssetsFolder("lottie/trans_outline_guide/images");
         animationView.setRepeatCount(ValueAnimator.INFINITE);
-        animationView.play();
+        animationView.playAnimation();
         LayoutParams layoutParams1 = new LayoutParams(DimenUtil.dp(140), DimenUtil.dp(140));
         layoutParams1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams1.topMargin = top;

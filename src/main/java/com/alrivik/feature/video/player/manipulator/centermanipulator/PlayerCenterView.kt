@@ -27,7 +27,7 @@ import com.alrivik.feature.video.player.FunctionSwitch
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.DisplayStatus
 import com.alrivik.feature.video.player.view.BlockActionTipsView
-import com.alrivik.feature.video.player.view.CenterVipHintView
+import com.alrivik.feature.player.ui.view.CenterVipHintView
 import com.alrivik.feature.video.player.view.LoadingView
 import com.alrivik.feature.video.player.view.NonBlockActionTipsView
 import com.alrivik.feature.video.player.view.PreCloudLoadingView

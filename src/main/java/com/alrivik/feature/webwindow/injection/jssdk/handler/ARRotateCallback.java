@@ -7,7 +7,7 @@ import app.jssdk.ResultCallback;
 import app.context2.Logger2;
 import message.EventDispatcher;
 import message.MessageIds;
-import observer.DataObserver;
+import reactive.DataObserver;
 import util.optional.Optional;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.alrivik.ai.oss.AIOssCallbackResponse;
 
 import app.jssdk.ResultCallback;
 import io.reactivex.disposables.Disposable;
-import observer.DataObserver;
+import reactive.DataObserver;
 
 class AiOssResponseObserver implements DataObserver {
     final ResultCallback callback;

@@ -9,7 +9,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import status.AppStatus;
+import appstatus.AppStatus;
 
 import org.json.JSONObject;
 

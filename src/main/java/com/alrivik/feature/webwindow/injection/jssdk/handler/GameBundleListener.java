@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.sdk.ulog.ULog;
 import com.uc.ucache.bundlemanager.IUCacheBundleInfoGetter;
 
-import bundle.BundleInfo;
+import app.bundle.BundleInfo;
 import bundle.BundleInfoCallback;
 
 class GameBundleListener implements BundleInfoCallback {

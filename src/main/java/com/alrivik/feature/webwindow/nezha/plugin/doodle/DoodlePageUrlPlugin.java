@@ -60,7 +60,6 @@ public class DoodlePageUrlPlugin extends AbstractWebPlugin {
     };
 
     private WebViewEventCache.WebViewEventListener resourceListener = new WebViewEventCache.WebViewEventListener() {
-        @Override
         public void onEventReceived(WebView webView, Object object) {
 
             if (webView == null || TextUtils.isEmpty(getCurrentUrl())) {
@@ -70,7 +69,6 @@ public class DoodlePageUrlPlugin extends AbstractWebPlugin {
             }
         }
 
-        @Override
         public void onEventFinished(WebView webView, Object object) {
             if (webView == null || TextUtils.isEmpty(getCurrentUrl())) {
                 return;

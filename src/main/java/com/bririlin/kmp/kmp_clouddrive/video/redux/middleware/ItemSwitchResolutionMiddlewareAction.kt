@@ -10,7 +10,7 @@ import com.bririlin.kmp.base.net.NetworkMonitor
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.ShowToastHintViewScene
-import com.bririlin.kmp.kmp_clouddrive.video.model.AudioEffect
+import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.model.ResolutionApplyFrom
 

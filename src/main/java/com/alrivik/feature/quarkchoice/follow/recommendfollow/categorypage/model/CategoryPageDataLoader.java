@@ -1,7 +1,7 @@
 package com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.model;
 
-import categorypagedata.CategoryPageData;
-import categorypagedata.CategoryPageResponseParser;
+import app.category.CategoryPageData;
+import app.category.CategoryResponseParser;
 import com.uc.browser.DataService;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.net.model.DataProvider;
@@ -43,7 +43,7 @@ public class CategoryPageDataLoader {
         }
         // An empty saved list counts as a miss, so a stored but empty result still goes to the
         // network.
-        if (result != null && result.getAccounts().size() != 0) {
+        if (result != null && result.getItems().size() != 0) {
             // 1: loaded from the local store
             dispatchResult(callback, result, 1);
         } else {
@@ -68,7 +68,7 @@ public class CategoryPageDataLoader {
                         // 2: loaded from the network
                         CategoryPageDataLoader.this.dispatchResult(callback, result, 2);
                     }
-                }, new CategoryPageResponseParser());
+                }, new CategoryResponseParser());
         // The suffix is appended as given, so the category text ends up directly in the query
         // string.
         quickChoiceRequest.setSuffix("&show_followed=true&version=2&category=" + category);

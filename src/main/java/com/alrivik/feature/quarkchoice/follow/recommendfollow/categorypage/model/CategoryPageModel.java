@@ -1,6 +1,6 @@
 package com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.model;
 
-import categorypagedata.CategoryPageData;
+import app.category.CategoryPageData;
 import com.uc.browser.DataService;
 import com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.CategoryPagePresenter;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -45,7 +45,7 @@ public class CategoryPageModel {
      */
     public boolean markFollowed(String category, final AccountItemBean item) {        //先对内存更新
         if (getCache(category) != null) {
-            ArrayList<AccountItemBean> list = getCache(category).getAccounts();
+            ArrayList<AccountItemBean> list = getCache(category).getItems();
             int length = list.size();
 
             for (int idx = 0; idx < length; idx += 1) {
@@ -59,8 +59,8 @@ public class CategoryPageModel {
                         // Saves a new list holding the same item references, so the background
                         // write does not iterate the live list.
                         final CategoryPageData copy = new CategoryPageData();
-                        for (int copyIdx = 0; copyIdx < owner.getAccounts().size(); copyIdx += 1) {
-                            copy.getAccounts().add(owner.getAccounts().get(copyIdx));
+                        for (int copyIdx = 0; copyIdx < owner.getItems().size(); copyIdx += 1) {
+                            copy.getItems().add(owner.getItems().get(copyIdx));
                         }
                         ThreadManager.post(0, new Runnable() {
                             @Override
@@ -90,7 +90,7 @@ public class CategoryPageModel {
         if (getCache(category) != null) {
             if (callback != null) {
                 // 0: already held in memory
-                ((CategoryPagePresenter) callback).onCategoryPageLoaded(this, 0);
+                ((CategoryPagePresenter) callback).onModelUpdated(this, 0);
             }
             return;
         }
@@ -133,7 +133,7 @@ public class CategoryPageModel {
 
     private void notifyPresenter(PresenterCallback callback, int loadType) {
         if (callback != null) {
-            ((CategoryPagePresenter) callback).onCategoryPageLoaded(this, loadType);
+            ((CategoryPagePresenter) callback).onModelUpdated(this, loadType);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import painting.ImageTransform;
+import gesture4.ImageTransform;
 
 /**
  * Draws the source bitmap under the image transform; draws nothing until both a bitmap and a
@@ -58,7 +58,7 @@ public class BackgroundView extends View implements ViewDrawListener {
         int saveCount = canvas.save();
         // Translate before scale so the offset is in screen pixels and is not multiplied by the
         // scale.
-        canvas.translate(transform.baseX + transform.offsetX, transform.baseY + transform.offsetY);
+        canvas.translate(transform.originX + transform.translateX, transform.originY + transform.translateY);
         canvas.scale(transform.getScale(), transform.getScale());
 
         paint.setFilterBitmap(true);

@@ -33,9 +33,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.sysinfo.DimenUtil;
-import painting.ImageGestureHandler;
-import painting.ImageTransform;
-import painting.PaintPath;
+import gesture4.ImageGestureHandler;
+import gesture4.ImageTransform;
+import gesture4.PaintPath;
 
 /**
  * Overlay that renders brush strokes and detected object shapes into an offscreen mask at image
@@ -581,7 +581,7 @@ class ForegroundPaintView extends View implements ViewDrawListener {
             iconDrawable.draw(maskCanvas);
         }
 
-        canvas.translate(transform.baseX + transform.offsetX, transform.baseY + transform.offsetY);
+        canvas.translate(transform.originX + transform.translateX, transform.originY + transform.translateY);
         canvas.scale(transform.getScale(), transform.getScale());
         canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 

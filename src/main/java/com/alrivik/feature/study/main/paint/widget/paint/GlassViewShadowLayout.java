@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.List;
 
 import app.sysinfo.DimenUtil;
-import painting.TouchHelper;
+import gesture4.TouchHelper;
 
 /**
  * Frame around the magnifier that paints a rounded white card with a soft shadow as its

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.sysinfo.DimenUtil;
-import painting.TouchHelper;
+import gesture4.TouchHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

@@ -56,16 +56,16 @@ import java.util.concurrent.Executors;
 
 import kotlin.Unit;
 
-import paint.ImageGestureHandler;
-import paint.ImageTransform;
-import paint.PaintPath;
+import gesture4.ImageGestureHandler;
+import gesture4.ImageTransform;
+import gesture4.PaintPath;
 
 import reactive.StreamSource;
 
 import app.scan3.PaperPathCollection;
 import app.scan3.ScanTaskBuilder;
 
-import stat.SpmBuilder;
+import statdef.SpmBuilder;
 import app.stat4.SpmUtils;
 
 import app.sysinfo.DimenUtil;
@@ -242,9 +242,9 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
         // The width check keeps computeFitMatrix from returning null here.
         if (currentBitmap != null && getWidth() != 0) {
             final float[] fitMatrix = computeFitMatrix(currentBitmap.getWidth(), currentBitmap.getHeight());
-            matrixBean.baseScale = fitMatrix[0];
-            matrixBean.baseTranslateX = fitMatrix[1];
-            matrixBean.baseTranslateY = fitMatrix[2];
+            matrixBean.fitScale = fitMatrix[0];
+            matrixBean.originX = fitMatrix[1];
+            matrixBean.originY = fitMatrix[2];
             centerWidth = fitMatrix[3];
             centerHeight = fitMatrix[4];
             // The done signal fires only once, on the first fit, not on later resizes or image
@@ -557,7 +557,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
             // translucent fill with a stronger outline.
             final float radio = strokeWidth / 2f;
             final float centerX = getWidth() / 2f;
-            final float centerY = getCenterHeight() + matrixBean.baseTranslateY - DimenUtil.dpToPx(5) - radio;
+            final float centerY = getCenterHeight() + matrixBean.originY - DimenUtil.dpToPx(5) - radio;
             canvas.drawCircle(centerX, centerY, radio, circlePaint);
             circlePaint.setStyle(Paint.Style.STROKE);
             circlePaint.setStrokeWidth(ResourceUtil.dpToPxF(1));

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bririlin.browser.R
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 
 /**
  * Scan line that sweeps down and back over targetHeight, flipped 180 degrees on the upward pass.

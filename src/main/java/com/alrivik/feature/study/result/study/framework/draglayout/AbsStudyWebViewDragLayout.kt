@@ -11,7 +11,7 @@ import androidx.customview.widget.ViewDragHelper
 import app.logging2.Logger2
 import com.alrivik.feature.study.result.study.framework.webview.AbsStudyResultWebView
 import java.util.concurrent.CopyOnWriteArrayList
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 
 /**
  * Hosts one WebView that slides vertically between minTopMargin and getMaxTopMargin(); its

@@ -6,7 +6,7 @@ import btype.BType2;
 import btype.BTypeCode;
 import app.fileio.FileUtils2;
 import util.pool2.MessageData;
-import storage.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.util5.StringUtils2;
 import videotask.DownloadTask2;
 
@@ -132,7 +132,7 @@ public class ApolloCacheOperator implements VideoDownloader {
         ApolloVideoDownloader.getInstance().stopTask(task, keepFile);
         String str = this.type;
         StatAgent.sendImportantStatPairs("video_cache", "cache_start", "type", str);
-        long productFreeDisk = DownloadTaskCreator.getFreeSpace(M3U8Util.getDirectory(task.getFilePath()));
+        long productFreeDisk = DownloadTaskCreator.getFreeSpace(M3U8Util.getParentDir(task.getFilePath()));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
         hashMap.put("type", str);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import video.cache.download.CacheRecordSaver;
 import download.config.DownloadPathConfig;
 import app.download.stats2.DownloadStatTracker;
-import storage.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.util5.StringUtils2;
 import math.random.NumberParser;
 import app.video.VideoUtil;
@@ -143,7 +143,7 @@ public class TaskStateUpdater {
         StatAgent.sendImportantStatPairs("video_cache", "cache_failed", "type", "apollo", "v_url", l, "p_url",
                 p, "e_type", err_type, "e_msg", err_msg);
         // Free space is reported in MB and sizes in KB (bytes / 1024).
-        long productFreeDisk = DownloadTaskCreator.getFreeSpace(M3U8Util.getDirectory(task.getFilePath()));
+        long productFreeDisk = DownloadTaskCreator.getFreeSpace(M3U8Util.getParentDir(task.getFilePath()));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
         hashMap.put("type", "apollo");

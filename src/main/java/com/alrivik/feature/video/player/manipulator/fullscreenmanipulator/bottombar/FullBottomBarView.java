@@ -33,7 +33,7 @@ import com.uc.framework.resources.GradientDrawable;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.ViewId;
-import com.alrivik.feature.video.player.view.IntelligentCinemaView;
+import com.alrivik.feature.player.ui.view.IntelligentCinemaView;
 import com.alrivik.feature.video.player.view.PlayStateButton;
 import com.alrivik.feature.video.player.view.SimpleProgress;
 import com.alrivik.feature.video.player.view.seekbar.PlayerSeekBar;
@@ -538,7 +538,7 @@ public class FullBottomBarView extends FrameLayout {
     public void setTimeLabels(int progress, int duration) {
         String durationStr = VideoUtil.formatDuration(duration);
         boolean hasHour = duration >= 60 * 60 * 1000;
-        String progressStr = VideoUtil.formatPlayTime(progress, hasHour);
+        String progressStr = VideoUtil.formatDurationWithHours(progress, hasHour);
         timeSeekBar.setTimeLabels(progressStr, durationStr, hasHour);
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.video.player.view.BaseSideHintView;
-import com.alrivik.feature.video.player.view.CenterVipHintView;
+import com.alrivik.feature.player.ui.view.CenterVipHintView;
 import com.alrivik.feature.video.player.view.IntelligentCinemaSideHintView;
 import com.alrivik.feature.video.player.view.SideHintView;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -28,7 +28,7 @@ import app.taobao.OpTipsHelper;
 
 import app.video.VideoUtil;
 
-import cm1.CmsUtil;
+import app.cms.CmsUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.gestureoperate.GestureDispatcher;
-import com.alrivik.feature.video.player.view.CenterVipHintView;
+import com.alrivik.feature.player.ui.view.CenterVipHintView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;

@@ -41,6 +41,19 @@ public interface EditRequestCallback {
     }
 
     /**
+     * Why a request failed; a status whose code names the failure (e.g. "retry_error").
+     */
+    class FailureReason extends CallbackStatus {
+
+        public FailureReason() {
+        }
+
+        public FailureReason(String code) {
+            super(code);
+        }
+    }
+
+    /**
      * Shared constant instances. Since the code is discarded, identity is the only way to tell
      * them apart.
      */

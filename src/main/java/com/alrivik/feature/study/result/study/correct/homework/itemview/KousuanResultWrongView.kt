@@ -8,7 +8,7 @@ import homework.result.HomeworkCorrectResultPresenter
 import study.correct.coordinate.CorrectResultCoordinate
 import app.logging2.Logger2
 import app.logging2.UcLogger
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 import com.alrivik.ui.resource.ResourceUtil
 
 /**

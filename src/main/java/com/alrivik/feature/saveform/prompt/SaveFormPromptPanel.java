@@ -5,5 +5,5 @@ import app.saveform2.AccountGatedHandler;
 /**
  * Empty subclass; all behaviour comes from AccountGatedHandler.
  */
-public class SaveFormAccountGatedHandler extends AccountGatedHandler {
+public class SaveFormPromptPanel extends AccountGatedHandler {
 }

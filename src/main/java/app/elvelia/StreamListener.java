@@ -1,0 +1,7 @@
+package app.elvelia;
+
+/**
+ * A stat handler that listens to the native stat stream; see {@link ElveLiaStatHandler}.
+ */
+public interface StreamListener extends ElveLiaStatHandler {
+}

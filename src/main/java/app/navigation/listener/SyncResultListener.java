@@ -1,0 +1,10 @@
+package app.navigation.listener;
+
+/**
+ * Told whether a navigation sync succeeded.
+ */
+public interface SyncResultListener {
+    void onSuccess();
+
+    void onError();
+}

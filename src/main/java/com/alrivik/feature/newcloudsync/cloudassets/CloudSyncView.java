@@ -1,0 +1,8 @@
+package com.alrivik.feature.newcloudsync.cloudassets;
+
+/**
+ * The cloud sync settings page as seen by its presenter: the page that permission and sync
+ * results are posted back to.
+ */
+public interface CloudSyncView {
+}

@@ -1,0 +1,65 @@
+package detect;
+
+/**
+ * One result of the paint remover: the image it wrote (path, cache id or url), the task that made
+ * it, and for an erase pick the point picked (x, y).
+ */
+public class DetectItem {
+
+    private float x;
+    private float y;
+    private String path;
+    private String taskId;
+    private String source;
+    private boolean completed;
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setPosition(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setImagePath(String imagePath) {
+        setPath(imagePath);
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** Marks the item as finished: its task has written the image. */
+    public void complete() {
+        this.completed = true;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+}

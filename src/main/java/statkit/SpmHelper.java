@@ -1,0 +1,16 @@
+package statkit;
+
+import app.stat4.SpmUtils;
+
+/**
+ * Builds a stat spm from its four parts (product, page, block, action).
+ */
+public final class SpmHelper {
+
+    private SpmHelper() {
+    }
+
+    public static String build(String product, String page, String block, String action) {
+        return SpmUtils.build(product, page, block, action);
+    }
+}
