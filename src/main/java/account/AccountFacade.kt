@@ -22,7 +22,7 @@ object AccountFacade : AccountService {
     override fun getAccountName(): String? = delegate.getAccountName()
 
     @DelicateCoroutinesApi
-    override fun addLoginListener(listener: QuarkKmpPreloadCallback) {
+    override fun addLoginListener(listener: PreloadCallback) {
         return delegate.addLoginListener(listener)
     }
 
@@ -53,5 +53,15 @@ object AccountFacade : AccountService {
     override fun isLoggedIn(): Boolean {
         return delegate.isLoggedIn()
     }
+
+    override fun logout(): String? = delegate.logout()
+
+    override fun resolveVCode(vCode: String): String = delegate.resolveVCode(vCode)
+
+    override fun getDisplayName(): String? = delegate.getDisplayName()
+
+    override fun getNickname(): String? = delegate.getNickname()
+
+    override fun getAccountToken(): String? = delegate.getAccountToken()
 
 }

@@ -2,6 +2,9 @@ package account;
 
 import com.uc.base.account.service.account.login.ThirdParyBean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The signed-in user's profile as the account service reports it. Getters that name the same datum differently
  * return the same field.
@@ -25,6 +28,10 @@ public class AccountInfo {
     private String authData;
     private boolean phoneBound;
     private boolean thirdPartyBound;
+    /** How the user signed in this time (a ThirdParyBean or login-type name). */
+    private String loginType;
+    /** Bound third-party accounts: ThirdParyBean name -> the bound account's display name. */
+    private final Map<String, String> boundNames = new HashMap<>();
 
     /**
      * The empty profile: no user id, so it describes no signed-in user.
@@ -220,5 +227,36 @@ public class AccountInfo {
     @Override
     public String toString() {
         return "AccountInfo{loggedIn=" + isLoggedIn() + ", accountType=" + accountType + "}";
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    /** True when a phone number is bound to the account. */
+    public boolean hasPhone() {
+        return phoneBound || (phone != null && phone.length() > 0);
+    }
+
+    /** The display name of the bound account of that kind, or null when none is bound. */
+    public String getBoundName(ThirdParyBean bean) {
+        return bean == null ? null : boundNames.get(bean.getName());
+    }
+
+    public boolean isTaobaoBound() {
+        return boundNames.containsKey(ThirdParyBean.TAOBAO.getName());
+    }
+
+    public boolean isAlipayBound() {
+        return boundNames.containsKey(ThirdParyBean.ZHIFUBAO.getName());
+    }
+
+    /** Forgets the bound payment account (after it was unbound). */
+    public void clearAlipayBind() {
+        boundNames.remove(ThirdParyBean.ZHIFUBAO.getName());
     }
 }

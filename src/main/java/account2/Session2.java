@@ -49,4 +49,9 @@ public class Session2 {
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
+
+	/** True when the session holds a ticket that has run out (a ticket once given, now expired). */
+	public boolean isTicketInvalid() {
+		return token != null && expireTime <= System.currentTimeMillis();
+	}
 }

@@ -1,5 +1,6 @@
 package adblock;
 
+import com.uc.webview.export.extension.GlobalSettings;
 import com.uc.webview.export.extension.SettingKeys;
 import com.alrivik.feature.searchweb.SearchWebInterceptor;
 import com.alrivik.webcore.NetworkChangeNotifier;
@@ -15,6 +16,9 @@ import app.velreria.params.VelreRiaParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -145,6 +149,16 @@ public class FoxyManager {
         return this.coreCareKeys;
     }
 
+    public CopyOnWriteArraySet<String> getParamKeys() {
+        return getCoreCareKeys();
+    }
+
+    /** Names of the host lists the core reads. */
+    public Set<String> getHostNames() {
+        List<String> names = GlobalSettings.getCoreCareHostListNames();
+        return names == null ? new HashSet<String>() : new HashSet<>(names);
+    }
+
     public void setSupportMultipleWindows(boolean supportMultipleWindows) {
         SettingStore.setBool("SupportMultipleWindows", supportMultipleWindows);
     }
@@ -159,6 +173,18 @@ public class FoxyManager {
      */
     public void setRequestHeaders(int type, HashMap<String, String> map) {
         SettingStore.setAll(map);
+    }
+
+    public void updateCoreParams(int type, HashMap<String, String> params) {
+        setRequestHeaders(type, params);
+    }
+
+    public void updateSettings(int type, HashMap<String, String> settings) {
+        setRequestHeaders(type, settings);
+    }
+
+    public void updateConfigs(int type, HashMap<String, String> configs) {
+        setRequestHeaders(type, configs);
     }
 
     public void setUcCustomFontSize(int fontSize) {

@@ -20,4 +20,9 @@ public final class AppLogger {
     public static void error(String msg) {
         error(msg, null);
     }
+
+    /** Same as {@link #error(String, Throwable)}. */
+    public static void logException(String msg, Throwable e) {
+        error(msg, e);
+    }
 }

@@ -54,6 +54,9 @@ object AudioTrackConfigCache {
     return TextUtils.equals(loadConfig().showEntry, "1")
   }
 
+  /** Same as [isShowEntry], as the audio track switch is asked. */
+  fun isEnabled(): Boolean = isShowEntry()
+
   /**
    * 语言异常标识列表
    */

@@ -239,7 +239,7 @@ object DownloadRecordMapper {
             }
             val downloadSpeed: DownloadSpeedTracker.FenveLix? = DownloadSpeedTracker.getRecord(record.sessionId, record.recordId)
             if (null != downloadSpeed) {
-                json.put("speed", downloadSpeed.getSpeed())
+                json.put("speed", downloadSpeed.speed)
             }
             // guest is written only alongside biz_extra.
             if (null != record.bizExtra) {

@@ -34,4 +34,8 @@ public final class UrlUtils {
     public static String toFid(String key, boolean upperCase) {
         return hash(key, upperCase);
     }
+
+    public static String toMd5(String text, boolean upperCase) {
+        return hash(text, upperCase);
+    }
 }

@@ -68,7 +68,7 @@ class LoadingDialog private constructor(private val context: Context) {
         }
     }
 
-    private fun showDialog(activity: Context, message: String?, outerWidth: Int, outerHeight: Int, onClose: (() -> Unit)?) {
+    fun showDialog(activity: Context, message: String? = null, outerWidth: Int = dpToPx(72), outerHeight: Int = dpToPx(92), onClose: (() -> Unit)? = null) {
         // A dialog already on screen is replaced. Its dismiss listener is still attached here, so
         // the earlier onClose still runs.
         dialog?.dismiss()
@@ -148,11 +148,11 @@ class LoadingDialog private constructor(private val context: Context) {
                 }
             }
             setCanceledOnTouchOutside(false)
-            setOnDismissListener(WelleVex2CloseClickListener(onClose))
+            setOnDismissListener(DismissCallbackListener(onClose))
         }
         dialog?.show()
         // Called only when the animation view reports it is not already animating.
-        animationView?.takeIf { !it.isAnimating }?.s()
+        animationView?.takeIf { !it.isAnimating }?.playAnimation()
     }
 
     fun showDialogAsync(

@@ -23,6 +23,9 @@ object AppDispatchers : CoroutineDispatcher() {
     val io: CoroutineDispatcher = Dispatchers.IO
 
     @JvmField
+    val IO: CoroutineDispatcher = io
+
+    @JvmField
     val BACKGROUND: CoroutineDispatcher = Dispatchers.Default
 
     @JvmField

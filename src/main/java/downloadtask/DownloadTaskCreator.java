@@ -23,6 +23,18 @@ public class DownloadTaskCreator {
         downloadPath = path;
     }
 
+    /**
+     * The id a download task gets for url and its target: the target is path itself, or, when
+     * pathIsDirectory, the url's file name inside path (as QuarkDownloadTask builds its id).
+     */
+    public static int generateTaskId(String url, String path, boolean pathIsDirectory) {
+        String target = path;
+        if (pathIsDirectory && path != null) {
+            target = new java.io.File(path, fileext.FileExtensionUtil.getFileNameFromUrl(url, "")).getPath();
+        }
+        return (String.valueOf(url) + "|" + String.valueOf(target)).hashCode();
+    }
+
     /** Same as {@link #getDefaultDownloadDir()}. */
     public static String getDownloadDir() {
         return getDefaultDownloadDir();

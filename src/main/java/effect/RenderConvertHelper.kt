@@ -37,7 +37,7 @@ object RenderConvertHelper {
                 // are always kept, and null tabIds form one group.
                 for (index in distinctByOptIdList.lastIndex downTo 0) {
                     val item = distinctByOptIdList[index]
-                    if (item.isTabMutex) {
+                    if (item.tabMutex) {
                         if (mutexTabIds.add(item.tabId)) {
                             mutexFiltered.add(item)
                         }

@@ -16,4 +16,18 @@ public class FileSuffixUtil {
         // give "".
         return (index > 0 && index != filename.length() - 1) ? filename.substring(index + 1) : "";
     }
+
+    /**
+     * Same as {@link #fileExtension(String)}.
+     */
+    public static String getSuffix(String filename) {
+        return fileExtension(filename);
+    }
+
+    /**
+     * Same as {@link #fileExtension(String)}.
+     */
+    public static String getFileSuffix(String filename) {
+        return fileExtension(filename);
+    }
 }

@@ -12,4 +12,9 @@ public final class FloatFormatUtil {
     public static int round(double value) {
         return (int) Math.round(value);
     }
+
+    /** Same as {@link #round(double)}. */
+    public static int toRoundedInt(double value) {
+        return round(value);
+    }
 }

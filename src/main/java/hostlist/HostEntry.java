@@ -17,6 +17,10 @@ public class HostEntry extends Message {
         return host == null ? null : host.toString();
     }
 
+    public String getValue() {
+        return getHost();
+    }
+
     public void setHost(String host) {
         this.host = host == null ? null : ByteString.copyFromUtf8(host);
     }

@@ -22,6 +22,11 @@ public class ImageSizeReader {
         }
     }
 
+    /** Same as {@link #decodeBase64}. */
+    public static Bitmap decodeBitmap(String str) {
+        return decodeBase64(str);
+    }
+
     /**
      * Returns {0, 0} for a missing file. Decode errors are ignored, so callers should treat
      * non-positive sizes as unknown.

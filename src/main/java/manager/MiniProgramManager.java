@@ -1,6 +1,8 @@
 package manager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
@@ -10,6 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 import admodel.AdActionInfo;
+import com.uc.miniprogram.activity.MiniProgramActivity;
+import com.uc.miniprogram.model.MiniProgramInfo;
+import miniprogram.core.MiniConfigCallback;
+import miniprogram.core.MiniStatTracker;
 
 /**
  * Central registry of the running mini programs: which apps are loaded/paused, and the
@@ -33,6 +39,9 @@ public class MiniProgramManager {
     private final Set<String> paused = new HashSet<>();
     private EventSink eventSink;
     private QuitRecommendHandler quitRecommendHandler;
+    private MiniConfigCallback configCallback;
+    private MiniStatTracker statTracker;
+    private volatile long launchTimestamp;
 
     public static MiniProgramManager getInstance() {
         return INSTANCE;
@@ -44,6 +53,39 @@ public class MiniProgramManager {
 
     public void setQuitRecommendHandler(QuitRecommendHandler handler) {
         this.quitRecommendHandler = handler;
+    }
+
+    /** The host's receiver of every ad action the mini programs report (see reportAd). */
+    public void setConfigCallback(MiniConfigCallback callback) {
+        this.configCallback = callback;
+    }
+
+    public void setStatTracker(MiniStatTracker tracker) {
+        this.statTracker = tracker;
+    }
+
+    public MiniStatTracker getStatTracker() {
+        return statTracker;
+    }
+
+    public void setLaunchTimestamp(long timestamp) {
+        this.launchTimestamp = timestamp;
+    }
+
+    public long getLaunchTimestamp() {
+        return launchTimestamp;
+    }
+
+    /** Opens the mini program container activity for the given program (read back as the "info" extra). */
+    public void launch(Context context, MiniProgramInfo info) {
+        if (context == null || info == null) return;
+        Intent intent = new Intent(context, MiniProgramActivity.class);
+        intent.putExtra("info", info);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        report("launch", params(info.id, info.entry));
     }
 
     public synchronized boolean isInstalled(String appId) {
@@ -69,16 +111,20 @@ public class MiniProgramManager {
 
     public void reportAd(AdActionInfo info) {
         if (info == null) return;
-        Map<String, String> map = params(info.appId, info.entry);
+        Map<String, String> map = params(info.gameId, info.entry);
         map.put("ad_type", String.valueOf(info.adType));
         map.put("event_id", info.eventId);
-        map.put("action", String.valueOf(info.action));
-        map.put("slot_id", info.slotId);
+        map.put("action", String.valueOf(info.adAction));
+        map.put("slot_id", info.adId);
         map.put("extra", info.extra);
         map.put("ad_slot", info.adSlot);
-        map.put("success", String.valueOf(info.success));
-        if (info.errorMessage != null) map.put("error", info.errorMessage);
+        map.put("is_ended", String.valueOf(info.isEnded));
+        if (info.adErrorMessage != null) map.put("error", info.adErrorMessage);
         report("ad_action", map);
+        MiniConfigCallback callback = configCallback;
+        if (callback != null) {
+            callback.onConfigLoaded(info);
+        }
     }
 
     public void onGameReset(String appId) {

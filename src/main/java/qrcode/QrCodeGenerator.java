@@ -26,6 +26,10 @@ import java.util.Map;
 
 public class QrCodeGenerator {
 
+    public static Bitmap encodeWithLogo(String url, int widthAndHeight, int renderingHint, boolean includeLogo) {
+        return createQrCodeCardBitmap2(url, widthAndHeight, renderingHint, includeLogo);
+    }
+
     public static Bitmap createQrCodeCardBitmap2(final String url, final int widthAndHeight, final int renderingHint, final boolean includeLogo) {
         try {
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();

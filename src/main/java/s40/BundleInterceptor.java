@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
-import app.log4.BandwidthLogger;
+import app.log4.Logger2;
 import x40.StatReporter;
 import com.uc.application.pelvedor.framework.BundleResultListener;
 import com.uc.sanixa.bandwidth.BandwidthListener;
@@ -51,15 +51,15 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
 
     @Override // com.uc.application.pelvedor.framework.BundleResultListener
     public void onBundleSuccess(String packageName, String bizType) {
-        BandwidthLogger.logFormat("[" + this.tag + "] =========================================================================================================");
-        BandwidthLogger.logFormat("[" + this.tag + "] BandwidthWorker onWorkerCreateSuccess");
+        Logger2.logFormat("[" + this.tag + "] =========================================================================================================");
+        Logger2.logFormat("[" + this.tag + "] BandwidthWorker onWorkerCreateSuccess");
         dispatchEvent("w_c_s");
     }
 
     @Override // com.uc.application.pelvedor.framework.BundleResultListener
     public void onBundleError(String packageName, String bizType, int errorCode, String errorMsg) {
-        BandwidthLogger.logFormat("[" + this.tag + "] =========================================================================================================");
-        BandwidthLogger.logFormat("[" + this.tag + "] BandwidthWorker onWorkerCreateFail");
+        Logger2.logFormat("[" + this.tag + "] =========================================================================================================");
+        Logger2.logFormat("[" + this.tag + "] BandwidthWorker onWorkerCreateFail");
         dispatchEvent("w_c_f");
     }
 
@@ -76,12 +76,12 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
         // 30 pass.
         float f = interceptorResult.probability * 100.0f;
         JSON strategyItems = interceptorResult.strategyItems;
-        BandwidthLogger.logFormat("[InterceptBundle] %s strategy response: %s", bundleItem.getPackageName(), strategyItems == null ? "" : strategyItems.toString());
+        Logger2.logFormat("[InterceptBundle] %s strategy response: %s", bundleItem.getPackageName(), strategyItems == null ? "" : strategyItems.toString());
         // A zero probability never passes, even on a draw of 0.
         if (f == 0.0f) {
             String.format("[InterceptBundle] %s not in probability range [random:%d, probability:%f, type:%s]", bundleItem.getPackageName(), Integer.valueOf(randomInRange), Float.valueOf(f), Integer.valueOf(interceptorResult.interceptType));
         } else if (((double) randomInRange) <= ((double) f)) {
-            BandwidthLogger.logFormat("[InterceptBundle] %s in probability range [random:%d, probability:%f, type:%s]", bundleItem.getPackageName(), Integer.valueOf(randomInRange), Float.valueOf(f), interceptorResult.interceptType);
+            Logger2.logFormat("[InterceptBundle] %s in probability range [random:%d, probability:%f, type:%s]", bundleItem.getPackageName(), Integer.valueOf(randomInRange), Float.valueOf(f), interceptorResult.interceptType);
             z = true;
         } else {
             String.format("[InterceptBundle] %s not in probability range [random:%d, probability:%f, type:%s]", bundleItem.getPackageName(), Integer.valueOf(randomInRange), Float.valueOf(f), Integer.valueOf(interceptorResult.interceptType));
@@ -166,13 +166,13 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
         if (bandwidthListener == null || ((BandwidthManager) bandwidthListener).getWorkerState() != WorkerState.SUCCESS || !isReady()) {
             BandwidthListener bandwidthListener2 = this.worker;
             if (bandwidthListener2 == null || ((BandwidthManager) bandwidthListener2).getWorkerState() != WorkerState.FAIL) {
-                BandwidthLogger.logFormat("[InterceptErrorResult] =========================================================================================================");
-                BandwidthLogger.logFormat("[InterceptErrorResult] add pending : %s", bundleItem.getPackageName());
+                Logger2.logFormat("[InterceptErrorResult] =========================================================================================================");
+                Logger2.logFormat("[InterceptErrorResult] add pending : %s", bundleItem.getPackageName());
                 this.pendingRequests.add(new PendingRequest(bundleItem, time, valueCallback));
                 return;
             }
-            BandwidthLogger.logFormat("[InterceptErrorResult] =========================================================================================================");
-            BandwidthLogger.logFormat("[InterceptErrorResult] BandwidthWorker onCreateFailed: %s", bundleItem.getPackageName());
+            Logger2.logFormat("[InterceptErrorResult] =========================================================================================================");
+            Logger2.logFormat("[InterceptErrorResult] BandwidthWorker onCreateFailed: %s", bundleItem.getPackageName());
             // When worker creation has failed, the item proceeds with true and the failure is
             // reported, rather than leaving it queued.
             SignalDispatcher.init();
@@ -235,7 +235,7 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
             return false;
         }
         if (findBundle.getCallback() != null) {
-            BandwidthLogger.logFormat("[releaseModule] %s bizType:%s", findBundle.getPackageName(), findBundle.getBizType());
+            Logger2.logFormat("[releaseModule] %s bizType:%s", findBundle.getPackageName(), findBundle.getBizType());
             findBundle.getCallback().onReceiveValue(true);
         }
         return true;

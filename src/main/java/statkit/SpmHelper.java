@@ -13,4 +13,9 @@ public final class SpmHelper {
     public static String build(String product, String page, String block, String action) {
         return SpmUtils.build(product, page, block, action);
     }
+
+    /** The spm of a page, block and action under the app's fixed product prefix. */
+    public static String spM(String page, String block, String action) {
+        return SpmUtils.withPrefixAndTwoParts(page, block, action);
+    }
 }

@@ -2,10 +2,10 @@ package subtitle
 
 import app.config2.ServiceLazyHolder
 import app.prefs2.PrefsUtil
-import app.subtitle.SubtitleFeatureConfig
+import app.subtitle.SubtitleUtils as SubtitleFeatureConfig
 import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
-import fw1.u_2
+import kotlinx.serialization.decodeFromString
 import kotlin.reflect.typeOf
 
 /**
@@ -67,7 +67,7 @@ class SubtitleSettingsStore {
                 val json = ServiceLazyHolder.getPrimaryStore()
                 // A missing stored string fails here, and the catch below turns that failure, like
                 // any parse error, into the defaults.
-                settings = json.b(u_2.c(json.a(), typeOf<SubtitleSettingInfo>()), settingsStr!!) as SubtitleSettingInfo?
+                settings = json.decodeFromString<SubtitleSettingInfo>(settingsStr!!)
 
                 if (settings != null) {
                     // Delay support always follows the current feature flag, not the stored value.
@@ -116,6 +116,9 @@ class SubtitleSettingsStore {
 
         return settings!!
     }
+
+    /** Same as [load], as the player's store setup asks for it. */
+    fun getSubtitleSetting(fid: String): SubtitleSettingInfo = load(fid)
 
     /**
      * 重置字幕设置

@@ -9,4 +9,19 @@ public interface ZoomState {
     float getMinZoomRatio();
 
     float getMaxZoomRatio();
+
+    /** Same as {@link #getZoomRatio}. */
+    default float getCurrentZoom() {
+        return getZoomRatio();
+    }
+
+    /** Same as {@link #getMinZoomRatio}. */
+    default float getMinZoom() {
+        return getMinZoomRatio();
+    }
+
+    /** Same as {@link #getMaxZoomRatio}. */
+    default float getMaxZoom() {
+        return getMaxZoomRatio();
+    }
 }

@@ -152,6 +152,10 @@ public class UpgradeStateHelper {
         return isUpgraded();
     }
 
+    public boolean isUpgrade() {
+        return isUpgraded();
+    }
+
     public boolean isReverted() {
         return state == 3;
     }

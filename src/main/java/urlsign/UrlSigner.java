@@ -30,4 +30,13 @@ public final class UrlSigner {
     public static String normalize(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);
     }
+
+    public static String process(String url, boolean encrypt, boolean expanded) {
+        return sign(url, encrypt, expanded);
+    }
+
+    /** Expands the common-parameter placeholder list of url; with nothing to add it goes out as it is. */
+    public static String expandUCParam(String url, boolean encrypt, boolean expanded) {
+        return sign(url, encrypt, expanded);
+    }
 }

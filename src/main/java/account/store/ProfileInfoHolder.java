@@ -175,4 +175,9 @@ public class ProfileInfoHolder implements KeyValueStore {
     public void remove(String str) {
         preferences.edit().remove(str).apply();
     }
+
+    /** Forgets the kept profile (after the ticket went invalid); same as clearAll. */
+    public void clearProfileInfo() {
+        clearAll();
+    }
 }

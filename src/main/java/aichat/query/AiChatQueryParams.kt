@@ -11,7 +11,7 @@ fun CaptureConfirmationContext.buildQueryParams(
     val results = queryParams ?: LinkedHashMap()
 
     // input参数
-    results["query_from"] = queryFrom
+    results["query_from"] = queryFrom ?: ""
 
     // 埋点参数
     results["trace_id"] = traceId
@@ -25,7 +25,7 @@ fun CaptureConfirmationContext.buildQueryParams(
 
     results["chat_entry"] = entry
 
-    results["vqa_entry"] = vqaEntry
+    results["vqa_entry"] = vqaEntry ?: ""
 
     results["ev_ct"] = "quark_chat"
 

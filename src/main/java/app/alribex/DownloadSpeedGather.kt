@@ -116,7 +116,7 @@ internal object DownloadSpeedGather {
             // report interval has passed since the last test.
             if (getRecordCount() >= 100) {
                 val currentTime = CloudDriveCookieModel.e().c()
-                if (currentTime - CloudDriveSpeedTestPlugin.getLastTestTime() > CloudSpeedTestManager.getReportIntervalSeconds()) {
+                if (currentTime - CloudDriveSpeedTestPlugin.getLastTestTime() > CloudSpeedTestManager.reportIntervalSeconds) {
                     val speedTestPlugin = CloudDriveSpeedTestPlugin()
                     val postTask = InitPostTask(speedTestPlugin, "dl_st", SpeedTestResult(currentTime))
                     ThreadManager.r(1, postTask)
@@ -126,28 +126,28 @@ internal object DownloadSpeedGather {
     }
 
     fun scheduleStart() {
-        if (reportSpeedEnabled || speedTestEnabled || CloudSpeedTestManager.getChannelOptEnabled()) {
+        if (reportSpeedEnabled || speedTestEnabled || CloudSpeedTestManager.channelOptEnabled) {
             executor.post { startGather() }
         }
     }
 
     fun getSpeedStat(index: Int): DownloadSummary? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.getChannelOptEnabled()) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
         return gatherer.getSpeedSnapshot(index)
     }
 
     fun getRecordsJson(): JSONArray? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.getChannelOptEnabled()) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
         return gatherer.getSpeedJsonArray()
     }
 
     fun getRecordJson(recordId: String): JSONObject? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.getChannelOptEnabled()) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
         return gatherer.getRecordSpeedJson(recordId)
     }
 
     fun getRecordCount(): Int {
-        if (!speedTestEnabled && !CloudSpeedTestManager.getChannelOptEnabled()) return 0
+        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return 0
         return gatherer.getActiveSecondCount()
     }
 
@@ -158,11 +158,11 @@ internal object DownloadSpeedGather {
     fun isSpeedTestEnabled(): Boolean = speedTestEnabled
 
     fun getSpeedCount(): Int {
-        if (!speedTestEnabled && !CloudSpeedTestManager.getChannelOptEnabled()) return 0
+        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return 0
         return gatherer.getStallCount()
     }
 
-    fun getSegmentCount(): Int = gatherer.getWindowSeconds()
+    fun getSegmentCount(): Int = gatherer.windowSeconds
 
     /**
      * 初始化
@@ -199,7 +199,7 @@ internal object DownloadSpeedGather {
     }
 
     fun onSegment(segmentInfo: SegmentStatusInfo) {
-        if (speedTestEnabled || CloudSpeedTestManager.getChannelOptEnabled()) {
+        if (speedTestEnabled || CloudSpeedTestManager.channelOptEnabled) {
             executor.post { recordSegment(segmentInfo) }
         }
     }

@@ -64,7 +64,7 @@ object AssetImageLoader {
     fun buildUusCookie(): String {
         // Server-adjusted time in whole seconds. For example, 1,700,000,000,500 ms plus a 500 ms
         // offset gives 1,700,000,001. The Int holds values up to 2,147,483,647.
-        var timestamp = ((System.currentTimeMillis() + ServerTimeSync.getInstance().getServerOffset()) / 1000).toInt()
+        var timestamp = ((System.currentTimeMillis() + ServerTimeSync.getInstance().serverOffset) / 1000).toInt()
         return "__uus=" + CameraAccountManager.getInstance().getUusValue(timestamp.toString())
     }
 

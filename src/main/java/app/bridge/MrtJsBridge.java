@@ -8,7 +8,7 @@ import com.uc.base.jssdk.JSSdkContext;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.webview.export.extension.JSInterface;
 
-import app.json.AgentTaskParser;
+import parser.AgentTaskParser;
 import app.jssdk.JsBridge;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.alrivik.services.location.LocationService2;
 import com.ucweb.common.util.network.NetworkUtil;
 
 import app.context2.AppContextHolder;
-import app.json.AgentTaskParser;
+import parser.AgentTaskParser;
 import app.prefs2.PrefsUtil;
 import privacy.PrivacyUtil;
 import settings.SettingsManager;

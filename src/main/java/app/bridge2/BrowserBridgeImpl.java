@@ -19,7 +19,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import state.CameraStateHolder;
+import camerastate.CameraStateHolder;
 import app.context2.AppContextHolder;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.camera7.PaperLimitConfig;

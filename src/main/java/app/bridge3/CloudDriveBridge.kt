@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.saveto.SaveToManager
 import com.alrivik.services.permission.PermissionsUtil
 import message.EventDispatcher
 import message.MessageIds
-import urlutil.UrlSigner
+import urlsign.UrlSigner
 
 /**
  * 云盘相关能力桥接：URL 处理、相册权限、云盘 Cookie 与转存

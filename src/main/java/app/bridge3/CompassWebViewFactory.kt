@@ -63,7 +63,7 @@ class CompassWebViewFactory : WebViewFactory {
         this.keyboardListener = softKeyboardListener
 
         compassManager.value.setEnabled(true)
-        compassManager.value.setPluginList(pluginList)
+        compassManager.value.pluginList = pluginList
 
         val webView = compassManager.value.createWebView(context, url, true, windowId, object : WebViewWrapper.WebViewCallback {
             override fun onWrapperReady(wrapper: WebViewWrapper) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.capture.BitmapHolder;
 import app.capture.Quad;
-import bitmaputil.BitmapUtils;
+import app.image2.ImageUtils2;
 import app.scan.crop.CropParams;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -127,7 +127,7 @@ public class ImageCropNode<Global> extends IProcessNode {
                 // When rotated, the new bitmap is also cached under rotateBitmap and the quad
                 // stays in pre-rotation coordinates.
                 if (rotation != 0) {
-                    Bitmap bm2 = BitmapUtils.rotateBitmap(bitmap, rotation);//算法校正结果之后立即旋转
+                    Bitmap bm2 = ImageUtils2.rotateBitmap(bitmap, rotation);//算法校正结果之后立即旋转
                     nodeData.cache.put("rotateBitmap", bm2);
                     resultCallback.onResult(true, nodeData, new Pair<>(q, new BitmapHolder(bm2)));
                 } else {

@@ -10,7 +10,7 @@ import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 import java.util.Map;
 
 import app.capture.BitmapHolder;
-import bitmaputil.BitmapUtils;
+import app.image2.ImageUtils2;
 
 /**
  * Receives the orientation model result. Every failure path still reports success with the
@@ -36,7 +36,7 @@ class OrientationDetectCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onSuccess(String algoKey, Map<String, Object> results, Map<String, String> diagnostics) {
+    public void onData(String algoKey, Map<String, Object> results, Map<String, String> diagnostics) {
         if (!results.containsKey("output_orientation")) {
             WamaTaskRecordHelper.reportTaskFinish("image_orientation_pred", this.requestId, false,
                     0L, diagnostics, "no output_orientation", false);
@@ -63,7 +63,7 @@ class OrientationDetectCallback implements ImageAlgoCallback {
                     // 90 becomes -270, while 0 and negatives stay as they are.
                     int aligned = orientation <= 0 ? orientation : orientation - 360;
                     if (this.bitmap != null && !this.bitmap.isRecycled()) {
-                        Bitmap result = BitmapUtils.rotateBitmap(this.bitmap, orientation);
+                        Bitmap result = ImageUtils2.rotateBitmap(this.bitmap, orientation);
                         ((BaseImageInfo) this.nodeData.global).setRotation(aligned);
                         // Only the input bitmap is recycled, and only when rotation produced a new
                         // bitmap, so the bitmap being returned is never freed.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.capture.BitmapHolder;
 import app.context2.AppContextHolder;
-import walleconfig.WalleHelper;
+import scan.wama.WalleHelper;
 
 /**
  * 方向检测节点

@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.capture.BitmapHolder;
 import app.capture.ScanSource;
-import imagecompress.ImageCompressor;
+import app.image3.ImageCompressor2;
 import fileutil.FileUtils;
 
 /**
@@ -34,7 +34,7 @@ public class OriginBitmapToFileNode<Global> extends IProcessNode {
     protected void processInner(@NonNull @NotNull NodeContext nodeData, Object input, @NonNull @NotNull ResultCallback resultCallback) {
         final BitmapHolder holder = (BitmapHolder) input;
         try {
-            final byte[] resultData = ImageCompressor.compressJpeg(holder.getBitmap(), 1.0f, false);
+            final byte[] resultData = ImageCompressor2.compressJpeg(holder.getBitmap(), 1.0f, false);
             String path = LegacyImageUtils.createTempFilePath(String.valueOf(System.currentTimeMillis()));
             File file = FileUtils.createFile(path);
             FileUtils.writeBytes(file, resultData, false);

@@ -91,6 +91,11 @@ public class SafeDomainChecker implements MultiDataConfigListener<SmartBlockBlac
         return matchesBlacklist(urlSpec, data.interceptScheme);
     }
 
+    /** A domain on the quick-read list, where quick read leaves the page alone. */
+    public boolean isSafeDomain(String urlSpec) {
+        return isQuickReadUrl(urlSpec);
+    }
+
     public boolean isQuickReadUrl(String urlSpec) {
         SmartBlockBlacklistData data = getBlacklistData();
         if (data == null) {

@@ -82,7 +82,7 @@ class CameraSampleRepository {
                             // Asset-backed items resolve their file path asynchronously; the
                             // future is null when sampleImage is empty.
                             item.filePathFuture = getSampleFileFuture(item.sampleImage)
-                            item.setInAssets(true)
+                            item.inAssets = true
                         }
                     }
                     rotateSampleGroup(sampleData, subTabId)

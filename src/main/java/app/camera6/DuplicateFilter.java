@@ -3,7 +3,7 @@ package app.camera6;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.context2.MellaZoPhotoViewerHelper;
+import app.context2.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +59,11 @@ public class DuplicateFilter<T> {
         history.clear();
     }
 
+    /** Same as {@link #clear12}. */
+    public void clear() {
+        clear12();
+    }
+
     public interface Checker<T> {
         boolean isInvalid(@Nullable T value);
         boolean isSimilar(@NonNull T bot, @NonNull T top);
@@ -71,8 +76,8 @@ public class DuplicateFilter<T> {
 
         public DuplicateFilter<T> build() {
             // maxSize must be at least 1 and a checker must be set.
-            MellaZoPhotoViewerHelper.checkArgument(maxSize >= 1);
-            MellaZoPhotoViewerHelper.checkArgument(checker != null);
+            Logger2.checkArgument(maxSize >= 1);
+            Logger2.checkArgument(checker != null);
             return new DuplicateFilter<>(this);
         }
 

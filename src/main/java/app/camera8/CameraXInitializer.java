@@ -110,7 +110,7 @@ public class CameraXInitializer {
                 cameraProviderFuture = Futures.n(configure(cameraXConfig, wrapperFactory),
                         new CameraProviderInitFunction(appContext), CameraXExecutors.a());
 
-                cameraProviderFuture.a(new InitFinishLogger(), CameraXExecutors.a());
+                cameraProviderFuture.addListener(new InitFinishLogger(), CameraXExecutors.a());
             }
 
             return cameraProviderFuture;

@@ -53,7 +53,7 @@ class ImageSugAdapter(private val themeManager: ThemeManager) :
 
         val dpToPxInt = DimenUtil.dpToPxInt(8f)
         holder.root.setPadding(DimenUtil.dpToPxInt(10f), dpToPxInt, dpToPxInt, dpToPxInt)
-        holder.text.text = data.getText()
+        holder.text.text = data.text
         holder.text.setTextColor(themeManager.themeResources.getColor("text_black"))
         holder.arrow.setImageDrawable(ResourceUtil.getDrawable("ai_chat_sug_arrow.png"))
 

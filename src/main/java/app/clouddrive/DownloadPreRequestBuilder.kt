@@ -7,7 +7,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import app.clouddrive.speedtest.CloudSpeedTestManager
-import signing.UrlSigner
+import urlsign.UrlSigner
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper
 import download.plugin.ClassRegistry
 import download.plugin.DownloadEventHandler
 import download.records.DownloadRecordDao
-import signing.UrlSigner
+import urlsign.UrlSigner
 import java.net.HttpURLConnection
 import java.util.Objects
 import org.json.JSONArray

@@ -9,18 +9,18 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
  *
  */
 internal class DisplayStatusReducer(
-    private val displayStatus: DisplayStatus,
+    private val newDisplayStatus: DisplayStatus,
     private val fallbackStatus: DisplayStatus? = null
 ) : MviReducer<CloudPlayerPageState> {
     /**
-     * The requested status is only stored as pending; the shown status changes only when a
-     * fallback is given.
+     * The requested status becomes the shown one; the one shown before (or the given fallback)
+     * becomes the last status.
      */
     override fun reducer(oldState: CloudPlayerPageState): CloudPlayerPageState {
         val oldS = oldState as CloudPlayerPageState
         return oldS.copy(
-            pendingDisplayStatus = displayStatus,
-            displayStatus = fallbackStatus ?: oldS.displayStatus
+            displayStatus = newDisplayStatus,
+            lastDisplayStatus = fallbackStatus ?: oldS.displayStatus
         )
     }
 }

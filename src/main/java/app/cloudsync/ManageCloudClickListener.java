@@ -1,12 +1,12 @@
 package app.cloudsync;
 
-import com.alrivik.feature.cloudsync.cloudassets.CloudAssetsAdapter;
+import com.alrivik.feature.cloudsync.cloudassets.WidgetStripAdapter;
 import com.alrivik.feature.cloudsync.cloudassets.ManageCloudNavigationWindow;
 
 /**
  * Holds the window so adapter callbacks can reach it; declares no callback methods itself.
  */
-public final class ManageCloudClickListener implements CloudAssetsAdapter.Listener {
+public final class ManageCloudClickListener implements WidgetStripAdapter.WidgetListener {
     public final ManageCloudNavigationWindow window;
 
     public ManageCloudClickListener(ManageCloudNavigationWindow window) {

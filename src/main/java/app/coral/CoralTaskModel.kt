@@ -87,11 +87,11 @@ object CoralTaskModel {
             // empty body.
             val response: CoralTaskQueryResponse = JSON.parseObject(httpRequest.string(), CoralTaskQueryResponse::class.java)
             if (response != null) {
-                for (item: CoralTask in response.getTasks()) {
-                    item.getExtraInfo()
+                for (item: CoralTask in response.tasks) {
+                    item.extraInfo
                 }
             }
-            response.getTasks().size
+            response.tasks.size
             return response
         }
         return null
@@ -129,12 +129,12 @@ object CoralTaskModel {
         httpRequest.statusCode()
         if (httpRequest.isSuccessful()) {
             val response: CoralTaskTriggerResponse = JSON.parseObject(httpRequest.string(), CoralTaskTriggerResponse::class.java)
-            response.getTraceId()
-            response.getCode()
-            response.getMsg()
-            val first: CoralTaskPrize? = response.getData().getPrizes().firstOrNull()
+            response.traceId
+            response.code
+            response.msg
+            val first: CoralTaskPrize? = response.data.prizes.firstOrNull()
             // An svip reward changes membership, so member info is refreshed.
-            if (first?.getRewardItem()?.getMark() == "svip") {
+            if (first?.rewardItem?.mark == "svip") {
                 MemberModel.getInstance().requestMemberInfo(true, null)
             }
             return response

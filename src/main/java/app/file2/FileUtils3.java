@@ -1410,6 +1410,17 @@ public final class FileUtils3 {
     
     
 
+    /**
+     * The bytes of the file at path, or null when the path is empty or names no regular file.
+     */
+    public static byte[] readBytes(final String path) throws IOException {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        File file = new File(path);
+        return file.isFile() ? readBytes(file) : null;
+    }
+
     public static byte[] readBytes(final File file) throws IOException {
         byte[] result = null;
         FileInputStream fileInputStream = null;

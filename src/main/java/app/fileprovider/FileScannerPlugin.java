@@ -8,7 +8,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import filescan.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 public class FileScannerPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
 

@@ -1,6 +1,6 @@
 package app.filescan2;
 
-import app.camera.state.CameraStateHolder;
+import camerastate.CameraStateHolder;
 import app.filedb.DeleteFileByPathTask;
 
 import com.alrivik.files.util.TaskRunner2;

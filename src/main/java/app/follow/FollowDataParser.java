@@ -35,10 +35,10 @@ public class FollowDataParser implements app.net.model.ResponseParser {
                     int articleNum = item.optInt("article_num");
                     app.net.model.AccountItemBean account = new app.net.model.AccountItemBean();
                     account.setName(name);
-                    account.setId(id);
+                    account.setAccountId(id);
                     account.setSubTitle(subTitle);
                     account.setCategory(category);
-                    account.setImage(image);
+                    account.setIconUrl(image);
                     account.setFollowerNum(followerNum);
                     account.setLastPublishTime(lastPublishTime);
                     account.setType(type);

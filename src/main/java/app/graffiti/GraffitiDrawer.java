@@ -19,7 +19,7 @@ import java.util.Locale;
 import layer.action.Action2;
 import layer.action.ActionDispatcher;
 import layer.action.ActionRecorder;
-import layer.action.AssemblyAction;
+import layer.action.CompositeAction;
 
 import editor.Editor;
 
@@ -96,7 +96,7 @@ public class GraffitiDrawer implements Releasable {
 
         // The assembled actions are undone through the dispatcher and the callback gets that
         // result; with nothing recorded it gets true.
-        final AssemblyAction assembly = recorder.commitAssembly();
+        final CompositeAction assembly = recorder.commitAssembly();
         if (assembly != null) {
             dispatcher.undoAction(assembly, null, result -> {
                 view.invalidate();

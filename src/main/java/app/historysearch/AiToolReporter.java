@@ -18,7 +18,7 @@ import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;
 import app.history.HistoryItem;
 import app.history2.HistoryStats;
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 import app.util5.StringUtils2;
 
 import com.ui.edittext.ContextMenuItem;
@@ -120,7 +120,7 @@ public class AiToolReporter implements ContextMenuListener {
     private void loadImageBase64(HistoryItem item) {
         // The file is read on the ThreadManager executor. The result is delayed 50 ms and then
         // delivered on the main thread, where the item is changed.
-        Observable2<String> imageBase64 = Observable2.fromCallable(new ImageBase64Reader(item))
+        Observable<String> imageBase64 = Observable.fromCallable(new ImageBase64Reader(item))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .delay(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());

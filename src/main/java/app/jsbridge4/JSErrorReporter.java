@@ -30,6 +30,10 @@ public class JSErrorReporter {
         params.put("w_rel", bundleRelPath);
     }
 
+    public static void addParams(String appName, HashMap<String, String> params, String pageKey, String bundleRelPath) {
+        fillCommonParams(appName, params, pageKey, bundleRelPath);
+    }
+
     /**
      * Does nothing unless the context holds a pending exception.
      */

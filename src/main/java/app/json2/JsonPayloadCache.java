@@ -116,4 +116,8 @@ public class JsonPayloadCache {
         // Putting an existing key while full still evicts another entry first.
         this.cache.put(key, data);
     }
+
+    public JSONObject getPayload(String key) {
+        return get(key);
+    }
 }

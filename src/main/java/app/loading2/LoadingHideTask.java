@@ -14,6 +14,6 @@ public final class LoadingHideTask implements Runnable {
 
     @Override
     public final void run() {
-        loadingView.hide();
+        loadingView.hideShimmer();
     }
 }

@@ -6,6 +6,10 @@ package app.logging2
 object UcLogger : Logger2.Sink {
     private val delegate = ULogSink()
 
+    /** This logger, as callers name it. */
+    @JvmField
+    val DEFAULT: UcLogger = this
+
     override fun debug(tag: String, msg: String, e: Throwable?) {
         delegate.debug(tag, msg, e)
     }
@@ -20,5 +24,13 @@ object UcLogger : Logger2.Sink {
 
     override fun error(tag: String, msg: String, e: Throwable?) {
         delegate.error(tag, msg, e)
+    }
+
+    /** Logs [msg] at [level]: INFO goes to [info], DEBUG to [debug]. */
+    fun log(level: logging.LogLevel, tag: String, msg: String) {
+        when (level) {
+            logging.LogLevel.INFO -> info(tag, msg, null)
+            logging.LogLevel.DEBUG -> debug(tag, msg, null)
+        }
     }
 }

@@ -203,7 +203,7 @@ public class MosaicTool implements Releasable {
             return null;
         }
 
-        CharSequence title = "Mosaic";
+        String title = "Mosaic";
 
         mosaics = collectMosaicLayers(composition);
         if (mosaics == null) {

@@ -8,6 +8,16 @@ object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {
 
     fun getChannel(): String = channel
 
+    /** The url with the common request parameters filled in (no new-line keeping, no decoding). */
+    fun expand(text: String): String = expand(text, false, false)
+
+    /** Same as [expand]: the url with the common request parameters appended. */
+    fun appendCommonParams(url: String): String = expand(url)
+
+    /** The app's clock in milliseconds (the host's server-corrected time stamp). */
+    @JvmStatic
+    fun getAppTimeStamp(): Long = getTimestamp()
+
     /** MD5 of the value as lower-case hex (upper case with [upperCase]); "" for null. */
     @JvmStatic
     @JvmOverloads

@@ -118,4 +118,8 @@ public class PackageInfoHelper {
         }
         return true;
     }
+
+    public static PackageInfo getPackageInfo(String packageName, int flags) {
+        return getPackageInfo2(packageName, flags);
+    }
 }

@@ -21,7 +21,7 @@ import app.support.MainThreadExecutor
 import app.translate2.PickupWordsConfig
 import app.translation.TranslateBridge
 import app.util5.StringUtils2
-import codec.Md5Utils
+import codec.UrlUtils as Md5Utils
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.bririlin.browser.R

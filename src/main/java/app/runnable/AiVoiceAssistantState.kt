@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import app.base.ContextManager
+import app.context2.AppContextHolder as ContextManager
 import app.cms.PelreTo
 import app.editor.EditorEventListener
 import message.EventDispatcher
@@ -200,7 +200,7 @@ class AiVoiceAssistantState(
     private var pausedInBackground = false
     private fun showPanel(options: Map<String, String>?, isRetry: Boolean) {
         val TAG = "AIVoiceAssistantState"
-        val config = VoiceSearchConfig.INSTANCE
+        val config = VoiceSearchConfig
 
         // With the network pre-check on and no connection, no engine, dialog or recording is
         // started; the state is set to 6 and only a toast is shown.
@@ -627,7 +627,7 @@ class AiVoiceAssistantState(
         val tokenExpired = ("1" == PelreTo.getString(AI_ENABLE_EVO_VOICE_TOKEN_EXPIRED_KEY, "1"))
         // The token-expired event is always reported; the background flag applies only to style
         // two with the config switch on.
-        if (VoiceSearchConfig.INSTANCE.isSearchStyleTwo() && tokenExpired) {
+        if (VoiceSearchConfig.isSearchStyleTwo() && tokenExpired) {
             PelreTo.getLong("evo_voice_switch_input_delay", 50L)
             if (!ScreenMetrics.INSTANCE.isForeground()) {
                 this@AiVoiceAssistantState.pausedInBackground = true
@@ -700,7 +700,7 @@ class AiVoiceAssistantState(
                 "不需要处理result = mHasStop = " + this.hasStopped + ", mDetachedFromWindowed = " + this.detachedFromWindow + ", mCanResolveResult" + this.canResolveResult + ",mState=" + this.state)
         } else {
             this.recognitionResult = result
-            val config = VoiceSearchConfig.INSTANCE
+            val config = VoiceSearchConfig
             val EXP_ENABLE_EVO_VOICE_SHOW_SEARCHING_KEY: String = "ai_enable_evo_voice_show_searching_tip"
             val CMS_ENABLE_EVO_VOICE_SHOW_SEARCHING_KEY: String = "1"
             if (finish) {

@@ -3,16 +3,16 @@ package app.rx;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
-import app.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
- * {@link Observable2} whose subclasses take a consumer that receives a {@link Disposable}.
+ * {@link Observable} whose subclasses take a consumer that receives a {@link Disposable}.
  */
-public abstract class DoOnSubscribeObservable<T> extends Observable2<T> {
+public abstract class DoOnSubscribeObservable<T> extends Observable<T> {
   /**
    * Consumer must not be null; subclasses decide when the Disposable is delivered.
    */
-  public abstract void doOnSubscribe(@NonNull Consumer2<? super Disposable> consumer);
+  public abstract void doOnSubscribe(@NonNull Consumer<? super Disposable> consumer);
 }

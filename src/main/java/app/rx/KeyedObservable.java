@@ -2,12 +2,12 @@ package app.rx;
 
 import io.reactivex.annotations.Nullable;
 
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
- * Represents an {@link Observable2} that is keyed by some object.
+ * Represents an {@link Observable} that is keyed by some object.
  */
-public abstract class KeyedObservable<K, T> extends Observable2<T> {
+public abstract class KeyedObservable<K, T> extends Observable<T> {
 
   final K key;
 

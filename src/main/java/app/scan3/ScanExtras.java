@@ -3,14 +3,14 @@ package app.scan3;
 import java.util.Map;
 import java.util.Set;
 
-import detection.DetectionInfo;
+import mask.MaskInfo;
 
 /**
  * Carries scan detection data plus per-key path collections; setters return this so calls can be
  * chained.
  */
 public class ScanExtras {
-    public DetectionInfo detection;
+    public MaskInfo detection;
     private Map<String, PaperPathCollection> pathsByKey;
     private Set<String> keys;
 

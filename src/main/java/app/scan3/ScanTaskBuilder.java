@@ -292,6 +292,14 @@ public class ScanTaskBuilder {
         return TextUtils.isEmpty(this.cameraMode) ? "camera_eraser" : this.cameraMode;
     }
 
+    /**
+     * Where a detect result came from: the entry that opened this flow (the camera mode), so a
+     * result can be told apart by the page or tab that asked for it.
+     */
+    public String getDetectSource() {
+        return getCameraMode();
+    }
+
     public String getEraserMode() {
         return TextUtils.isEmpty(this.eraserMode) ? "eraser" : this.eraserMode;
     }

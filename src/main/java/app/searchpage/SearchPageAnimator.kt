@@ -15,7 +15,7 @@ import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
 import app.prefs2.PrefsUtil
 import app.context2.AppContextHolder
 import com.alrivik.chat.input.imeani.WindowInsetsAnimationListener
-import com.alrivik.feature.homepage.HomePageHost
+import com.alrivik.feature.homepage.HomePage2 as HomePageHost
 import com.alrivik.feature.velvalio.VelvaLioView
 import com.alrivik.feature.searchpage.inputhistory.InputHistoryView
 import com.alrivik.feature.searchpage.main.SearchPageCallback

@@ -18,6 +18,14 @@ public abstract class SessionNode implements DataNode {
         return this.timestamp;
     }
 
+    public long getTimestamp2() {
+        return getTimestamp();
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     /**
      * The setters return the base builder type. Call subclass setters before setType and
      * setTimestamp to keep a chain typed.
@@ -36,6 +44,10 @@ public abstract class SessionNode implements DataNode {
         public SessionNodeBuilder<T> setTimestamp(long timestamp) {
             this.timestamp = timestamp;
             return this;
+        }
+
+        public SessionNodeBuilder<T> setTimestamp2(long timestamp) {
+            return setTimestamp(timestamp);
         }
     }
 }

@@ -84,6 +84,9 @@ class ServiceLocator private constructor() {
 
         fun <T> resolve(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
 
+        @JvmStatic
+        fun <T> getInstances(clazz: Class<T>, cache: Boolean): T? = get2(clazz, cache)
+
         /** The service of type T; fails when none is registered. */
         inline fun <reified T> get(): T =
             get2(T::class.java, true) ?: throw IllegalStateException("no " + T::class.java.name + " registered")

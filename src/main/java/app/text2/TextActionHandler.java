@@ -30,12 +30,12 @@ public class TextActionHandler implements ActionHandler {
 
     @Override
     @NonNull
-    public Class<? extends Action2>[] c() {
+    public Class<? extends Action2>[] getActionTypes() {
         return this.ACTION_TYPES;
     }
 
     @Override
-    public boolean a(LGLayer layer, Action2 action, HandleResult result) {
+    public boolean doAction(LGLayer layer, Action2 action, HandleResult result) {
         // The cast assumes this handler is only given TextLayer instances; any other layer type
         // throws ClassCastException.
         TextLayer layer2 = (TextLayer) layer;
@@ -68,7 +68,7 @@ public class TextActionHandler implements ActionHandler {
     }
 
     @Override
-    public boolean b(LGLayer layer, Action2 action, HandleResult result) {
+    public boolean undoAction(LGLayer layer, Action2 action, HandleResult result) {
         TextLayer layer2 = (TextLayer) layer;
         if (action instanceof UpdateTextAction) {
             UpdateTextAction updateAction = (UpdateTextAction) action;

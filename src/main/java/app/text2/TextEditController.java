@@ -19,7 +19,7 @@ import java.util.HashSet;
 import layer.action.ActionDispatcher;
 import layer.action.ActionRecorder;
 import action.ChangeColorAction;
-import action.CompositeAction;
+import layer.action.CompositeAction;
 import action.LayerPositionAction;
 import lorlatro.layer.Releasable;
 import editor.Editor;

@@ -1,17 +1,17 @@
 package app.ulog;
 
 import com.uc.push.data.PushMsg;
-import com.uc.push.export.b_2;
+import com.uc.push.export.MessageCallback;
 
 /**
  * 不处理任何推送消息的回调。
  */
-public class NoOpPushListener implements b_2 {
+public class NoOpPushListener implements MessageCallback {
     /**
      * Intentionally empty: push messages are dropped.
      */
     @Override
-    public void a(PushMsg pushMsg) {
+    public void onMessage(PushMsg pushMsg) {
 
     }
 }

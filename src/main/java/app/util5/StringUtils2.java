@@ -151,6 +151,11 @@ public final class StringUtils2 {
         return true;
     }
 
+    /** True when str holds a non-whitespace character; same as isNotBlank. */
+    public static boolean hasText(String str) {
+        return isNotBlank(str);
+    }
+
     public static boolean isNotBlank(String str) {
         return !isBlank(str);
     }

@@ -108,7 +108,7 @@ object PlayerStateManager {
         val videoPlayerState = VideoPlayerState(url, videoUrlHash)
 
         // 是否可以展示激励广告
-        val isCanShowReward = SaveToRewardManager.getInstance().canShowReward(data)
+        val isCanShowReward = SaveToRewardManager.instance.canShowReward(data)
         videoPlayerState.enableShowRewardAd = isCanShowReward
         // The state is cached before the content type is applied, so a concurrent reader may
         // briefly see it without a type.

@@ -34,7 +34,7 @@ import app.context2.Logger2;
 import app.history2.HistoryStats;
 import message.EventDispatcher;
 import message.MessageIds;
-import messagedata.MessageData;
+import util.pool2.MessageData;
 import page.PageOpener;
 import app.util5.StringUtils2;
 import video.history.config.VideoHistoryConfigManager;

@@ -8,13 +8,13 @@ import com.alrivik.feature.wama.WamaTaskRecordHelper;
 import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.brivanix.utils.ProImageUtils;
 
-import algo.WalleHelper;
+import scan.wama.WalleHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
-import emitter.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runnable that sends a set of corner points and a bitmap to the "baizheng" image algorithm and
@@ -26,10 +26,10 @@ public final class BaizhengTask implements Runnable {
     public final boolean matrixOnly;
     public final Bitmap bitmap;
     public final float widthRatio;
-    public final ResultEmitter callback;
+    public final ObservableEmitter callback;
     public final Map extras;
 
-    public BaizhengTask(String bizKey, PointF[] points, boolean matrixOnly, Bitmap bitmap, float widthRatio, ResultEmitter callback, Map extras) {
+    public BaizhengTask(String bizKey, PointF[] points, boolean matrixOnly, Bitmap bitmap, float widthRatio, ObservableEmitter callback, Map extras) {
         this.bizKey = bizKey;
         this.points = points;
         this.matrixOnly = matrixOnly;

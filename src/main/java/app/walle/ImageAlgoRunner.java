@@ -8,13 +8,13 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Map;
 
-import emitter.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Entry point that checks its arguments and queues a BaizhengTask.
  */
 public class ImageAlgoRunner<Global> extends CorrectNodeBase<Global> {
-    public static void submit(ResultEmitter<Bitmap> callback, Bitmap bitmap, PointF[] points, String bizKey, float widthRatio, boolean matrixOnly, Map<String, String> extras) {
+    public static void submit(ObservableEmitter<Bitmap> callback, Bitmap bitmap, PointF[] points, String bizKey, float widthRatio, boolean matrixOnly, Map<String, String> extras) {
         // Requests with a missing callback or bitmap, or fewer than four points, are dropped and
         // the callback is never invoked.
         if (callback != null && bitmap != null && points != null && points.length >= 4) {

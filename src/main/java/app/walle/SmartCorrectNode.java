@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import algo.WalleHelper;
+import scan.wama.WalleHelper;
 
 import app.capture.BitmapHolder;
 import app.scan.detect.SmartDetResult;

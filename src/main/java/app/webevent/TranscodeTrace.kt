@@ -79,13 +79,13 @@ class TranscodeTrace {
     }
 
     fun onVideoUrlEvent(event: PageFinishEvent) {
-        playUrl = event.getUrl();
+        playUrl = event.url;
     }
 
     fun onSeekEvent(event: PageStartEvent) {
         // Counts only page starts whose URL differs from the current pageUrl; reloading the same
         // URL adds nothing.
-        if (event.getUrl() != pageUrl) {
+        if (event.url != pageUrl) {
             jumpCount++
         }
     }

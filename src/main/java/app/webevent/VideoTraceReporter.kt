@@ -14,7 +14,7 @@ object VideoTraceReporter : ReportListener {
         if (firstEvent is LoadWebPageEvent) {
             report.onPageNavigate(firstEvent)
         } else if (firstEvent is TouchUpEvent) {
-            report.setPageStartTime(firstEvent.getTimestamp())
+            report.setPageStartTime(firstEvent.timestamp)
         }
         // Starts at 1 because the first event was handled above.
         for (i in 1 until eventList.size) {
@@ -22,7 +22,7 @@ object VideoTraceReporter : ReportListener {
                 is LoadUrlEvent, is ShouldOverrideUrlEvent -> {
                     // The first load or override URL is kept; later ones do not replace it.
                     if (report.getPageUrl().isEmpty()) {
-                        report.setPageUrl(event.getUrl())
+                        report.setPageUrl(event.url)
                     }
                 }
 
@@ -35,7 +35,7 @@ object VideoTraceReporter : ReportListener {
                 }
 
                 is TranscodeDataEvent -> {
-                    report.applyArgs(event.getJson())
+                    report.applyArgs(event.json)
                 }
 
                 is T2TraceEvent -> {
@@ -47,7 +47,7 @@ object VideoTraceReporter : ReportListener {
                 }
             }
         }
-        val chain = pageChain.getChain()
+        val chain = pageChain.chain
         val extras = chain?.getExtras()
         // Chain extras are used only when no TranscodeDataEvent already supplied trace fields or
         // params.

@@ -27,7 +27,7 @@ class WebEventChain {
     fun updatePageData(data: HashMap<String, String>) {
         val url = data["an_pg_url"] ?: ""
         val chain = findChainByUrl(url) ?: return
-        chain.setExtras(data)
+        chain.extras = data
     }
     
     fun triggerPageChain(url: String, newStartTimestamp: Int, chainState: ValueCallback<WebEventRecorder>?): WebEventRecorder? {
@@ -44,16 +44,16 @@ class WebEventChain {
             return null
         }
         // 校验链路的正确性
-        val beforeEvents = recorder.getBeforeEvents()
+        val beforeEvents = recorder.beforeEvents
         var isValid: Boolean
         // The check reads beforeEvents[0], which throws on an empty list when the chain flag is
         // enabled but no events were recorded; the size test alone guarantees at least three
         // events.
-        if (beforeEvents.size > 2 || recorder.getChain()?.enabled == true) {
+        if (beforeEvents.size > 2 || recorder.chain?.enabled == true) {
             if (beforeEvents[0] is LoadWebPageEvent) {
                 isValid = true
             } else {
-                Log.e(TAG, "page chain is invalid: first event(${beforeEvents[0].getName()}) is unexpected!")
+                Log.e(TAG, "page chain is invalid: first event(${beforeEvents[0].name}) is unexpected!")
                 isValid = false
             }
         } else {
@@ -66,20 +66,20 @@ class WebEventChain {
         }
         // -1 means "keep the recorder's existing flags"; any other value is passed to setFlags.
         if (newStartTimestamp != -1) {
-            recorder.setFlags(newStartTimestamp)
+            recorder.flags = newStartTimestamp
         }
         var hasT2Trace = false
-        if (recorder.getHeaders().isNotEmpty()) {
+        if (recorder.headers.isNotEmpty()) {
             // The full-trace test needs headers plus either a negative status code or non-empty
             // extras, then a T2 trace, a WebView event of type 8, a finish or error event and a
             // transcode-finished after-event.
-            if (recorder.getStatusCode() < 0 || recorder.getExtras().isNotEmpty()) {
-                hasT2Trace = recorder.getBeforeEvents().any { it is T2TraceEvent }
-                        && recorder.getBeforeEvents().any { it is WebViewEvent && it.getType2() == 8 }
+            if (recorder.statusCode < 0 || recorder.extras.isNotEmpty()) {
+                hasT2Trace = recorder.beforeEvents.any { it is T2TraceEvent }
+                        && recorder.beforeEvents.any { it is WebViewEvent && it.getType2() == 8 }
                         && (
-                            recorder.getBeforeEvents().any { it is PageFinishEvent || it is PageErrorEvent }
+                            recorder.beforeEvents.any { it is PageFinishEvent || it is PageErrorEvent }
                         )
-                        && recorder.getAfterEvents().any { it is TranscodeFinishedEvent }
+                        && recorder.afterEvents.any { it is TranscodeFinishedEvent }
             }
         }
         // Without the full trace the player whose id is the status code is refreshed, and the
@@ -89,8 +89,8 @@ class WebEventChain {
             var selector: WebMediaPlayer? = null
             // The status code holds a player id set from VideoPreparingEvent; negative means no
             // player was recorded.
-            if (recorder.getStatusCode() >= 0) {
-                selector = WebMediaPlayerManager.getInstance().getPlayer(recorder.getStatusCode())
+            if (recorder.statusCode >= 0) {
+                selector = WebMediaPlayerManager.getInstance().getPlayer(recorder.statusCode)
             }
             selector?.refreshPresenter()
             pendingChains.add(recorder)
@@ -128,50 +128,50 @@ class WebEventChain {
         if (target != null) {
             var shouldAdd = true
             // 离开页面事件与视频开始事件在同一链路中只记录一次
-            if (event is LeavePageEvent && target.getBeforeEvents().any { it is LeavePageEvent }) {
+            if (event is LeavePageEvent && target.beforeEvents.any { it is LeavePageEvent }) {
                 shouldAdd = false
-            } else if (event is VideoStartEvent && target.getDuringEvents().any { it is VideoStartEvent }) {
+            } else if (event is VideoStartEvent && target.duringEvents.any { it is VideoStartEvent }) {
                 shouldAdd = false
             }
             if (shouldAdd){
                 // 根据事件类型按序添加到正确的集合中
-                when (event.getType()) {
+                when (event.type) {
                     0 -> {
-                        if (event.getPriority() != -1) {
-                            target.setPhase(event.getPriority())
+                        if (event.priority != -1) {
+                            target.phase = event.priority
                         }
-                        target.getBeforeEvents().add(event)
+                        target.beforeEvents.add(event)
                     }
                     1 -> {
-                        if (event.getPriority() != -1) {
-                            target.setDepth(event.getPriority())
+                        if (event.priority != -1) {
+                            target.depth = event.priority
                         }
-                        target.getDuringEvents().add(event)
+                        target.duringEvents.add(event)
                     }
                     else -> {
-                        target.getAfterEvents().add(event)
+                        target.afterEvents.add(event)
                     }
                 }
                 // 更新链路状态
                 var url: String? = null
                 if (event is LoadWebPageEvent || event is LoadUrlEvent|| event is PageStartEvent || event is PageFinishEvent) {
-                    url = event.getUrl()
+                    url = event.url
                 } else if (event is WebViewEvent || event is T2TraceEvent) {
-                    url = event.getUrl()
+                    url = event.url
                 }
                 if (!url.isNullOrEmpty()) {
                     // The referrer is fixed by the first non-empty URL, while the current URL and
                     // the names list follow every URL-bearing event.
-                    if (target.getReferrer().isEmpty()) {
-                        target.setReferrer(url)
+                    if (target.referrer.isEmpty()) {
+                        target.referrer = url
                     }
-                    target.setCurrentUrl(url)
-                    target.getNames().add(url)
+                    target.currentUrl = url
+                    target.names.add(url)
                 }
 
                 when (event) {
                     is VideoPreparingEvent -> {
-                        target.setStatusCode(event.getPlayerId())
+                        target.statusCode = event.getPlayerId()
                     }
                     else -> {}
                 }
@@ -192,7 +192,7 @@ class WebEventChain {
         // Searches newest first, so when several chains share a URL the most recent one is
         // returned; an empty current URL never matches.
         return pageChains.reversed().firstOrNull { chain ->
-            chain.getCurrentUrl().isNotEmpty() && chain.getCurrentUrl() == url
+            chain.currentUrl.isNotEmpty() && chain.currentUrl == url
         }
     }
 
@@ -202,36 +202,36 @@ class WebEventChain {
      */
     private fun matchChain(event: PageEvent, chain: WebEventRecorder): Int {
         // 阶段校验
-        val isPhaseMatch = when (event.getType()) {
-            0 -> event.getPriority() == -1 || event.getPriority() >= chain.getPhase()
+        val isPhaseMatch = when (event.type) {
+            0 -> event.priority == -1 || event.priority >= chain.phase
             // Inside this branch the type is already 1, so the first clause is always false and
             // only priority decides.
-            1 -> event.getType() != 1 ||
-                    event.getPriority() == -1 ||
-                    event.getPriority() >= chain.getDepth()
+            1 -> event.type != 1 ||
+                    event.priority == -1 ||
+                    event.priority >= chain.depth
             else -> true
         }
         if (!isPhaseMatch) return -1
         // 特殊事件处理
-        if (event is PageFinishEvent && !chain.getBeforeEvents().any { it is PageStartEvent }) return -1
-        if (event is PageStartEvent && chain.getBeforeEvents().any { it is PageFinishEvent }) return -1
+        if (event is PageFinishEvent && !chain.beforeEvents.any { it is PageStartEvent }) return -1
+        if (event is PageStartEvent && chain.beforeEvents.any { it is PageFinishEvent }) return -1
 
         // 事件存在性检查
-        val beforeMatch = chain.getBeforeEvents().any { it.getName() == event.getName() }
-        val duringMatch = chain.getDuringEvents().any { it.getName() == event.getName() }
-        val afterMatch = chain.getAfterEvents().any { it.getName() == event.getName() }
+        val beforeMatch = chain.beforeEvents.any { it.name == event.name }
+        val duringMatch = chain.duringEvents.any { it.name == event.name }
+        val afterMatch = chain.afterEvents.any { it.name == event.name }
         // 同名事件已存在时，只有以下事件允许重复加入
         val finalMatch = (!beforeMatch && !duringMatch && !afterMatch) ||
-                ((!beforeMatch || event.getType() != 0 || chain.getBeforeEvents().isEmpty()
+                ((!beforeMatch || event.type != 0 || chain.beforeEvents.isEmpty()
                         || event is PageStartEvent || event is LoadUrlEvent || event is LeavePageEvent
                         || event is VideoStartEvent || event is TouchUpEvent || event is ShouldOverrideUrlEvent) &&
-                        (!duringMatch || event.getType() != 1 || chain.getDuringEvents().isEmpty()
+                        (!duringMatch || event.type != 1 || chain.duringEvents.isEmpty()
                                 || event is VideoStartEvent) &&
-                        (!afterMatch || event.getType() != -1 || chain.getAfterEvents().isEmpty()
+                        (!afterMatch || event.type != -1 || chain.afterEvents.isEmpty()
                                 || event is RepeatableAfterEvent))
         if (!finalMatch) return -1
         // url匹配
-        return if (event.getUrl() == chain.getCurrentUrl()) 1 else 0
+        return if (event.url == chain.currentUrl) 1 else 0
     }
 
     fun updateChain(detail: HashMap<String, String>){
@@ -241,7 +241,7 @@ class WebEventChain {
         // Prefers the chain at the original URL, then the redirect target; with neither, headers
         // are dropped.
         val chain = findChainByUrl(originUrl) ?: findChainByUrl(targetUrl) ?: return
-        chain.setHeaders(detail)
+        chain.headers = detail
     }
 
     fun startNewPage(event: PageEvent?) {
@@ -249,7 +249,7 @@ class WebEventChain {
         val pagePre = pageChains
         if (event is LoadWebPageEvent) {
             newPage = WebEventRecorder()
-            newPage.getBeforeEvents().add(event)
+            newPage.beforeEvents.add(event)
         } else{
             if (pagePre.isNotEmpty()) {
                 val preRecord = pagePre.last()
@@ -258,8 +258,8 @@ class WebEventChain {
                 var triggerTouch: TouchUpEvent? = null
                 // Walks backwards so the newest ShouldOverrideUrl is kept, and stops at the first
                 // TouchUp found before it.
-                for (i in preRecord.getBeforeEvents().size - 1 downTo 0) {
-                    val currentEvent = preRecord.getBeforeEvents()[i]
+                for (i in preRecord.beforeEvents.size - 1 downTo 0) {
+                    val currentEvent = preRecord.beforeEvents[i]
                     when (currentEvent) {
                         is ShouldOverrideUrlEvent -> triggerLoadUrl = currentEvent
                         is TouchUpEvent -> {
@@ -274,11 +274,11 @@ class WebEventChain {
                 if (triggerTouch != null && triggerLoadUrl != null){
                     // The previous chain's timestamp and the new page's start both take the touch
                     // time, so the two pages meet at the same instant.
-                    preRecord.setTimestamp(triggerTouch.getTimestamp())
+                    preRecord.timestamp = triggerTouch.timestamp
                     newPage = WebEventRecorder()
-                    val newPageEvent = LoadWebPageEvent(this.webWindowRef, triggerLoadUrl.getUrl(), null,triggerTouch.getTimestamp())
-                    newPageEvent.setReferrer(triggerTouch.getRefer())
-                    newPage.getBeforeEvents().add(newPageEvent)
+                    val newPageEvent = LoadWebPageEvent(this.webWindowRef, triggerLoadUrl.url, null,triggerTouch.timestamp)
+                    newPageEvent.setReferrer(triggerTouch.refer)
+                    newPage.beforeEvents.add(newPageEvent)
                 }
                 if (newPage == null) {
                     // Without a touch followed by a URL override, no new chain is created and the
@@ -291,7 +291,7 @@ class WebEventChain {
         }
 
         if (newPage != null) {
-            newPage.setChain(this)
+            newPage.chain = this
             pagePre.add(newPage)
         }
     }

@@ -377,7 +377,7 @@ object WebEventTracer {
 
     fun onWindowOpened(webWindow: WebWindow, params: WebWindowParams?) {
         params ?: return
-        val url = params.webViewClientConfig?.getOriginUrl() ?: return
+        val url = params.webViewClientConfig?.originUrl ?: return
         
         // 1. 创建新会话
         val newSession = WebEventChain()
@@ -463,7 +463,7 @@ object WebEventTracer {
 
         // The origin URL takes precedence over the referrer as the page URL. A null referrer still
         // stops here even when an origin URL exists.
-        val referer = params?.webViewClientConfig?.getOriginUrl() ?: params?.referrer
+        val referer = params?.webViewClientConfig?.originUrl ?: params?.referrer
         referer ?: return
         if(params?.referrer == null) return
         if(params.sourceType == WebWindowParams.IGNORED_SOURCE_TYPE || params.sourceType == WebWindowParams.EXCLUDED_SOURCE_TYPE) return
@@ -625,7 +625,7 @@ object WebEventTracer {
         if (chain != null && responseData.extraInfo != null) {
              // 检查前面是否有 LoadWebPageEvent
             var hasLoadEvent = false
-            for (e in chain.getBeforeEvents()) {
+            for (e in chain.beforeEvents) {
                 if (e is LoadWebPageEvent) {
                     hasLoadEvent = true
                     break
@@ -633,9 +633,9 @@ object WebEventTracer {
             }
             // Only the first response is attached. It must be for the chain's current URL, and the
             // chain must have begun with a page load.
-            if (hasLoadEvent && chain.getResponseData() == null && chain.getCurrentUrl() == responseData.url) {
-                chain.getAfterEvents().add(RequestFinishedEvent(responseData.url, responseData))
-                chain.setResponseData(responseData)
+            if (hasLoadEvent && chain.responseData == null && chain.currentUrl == responseData.url) {
+                chain.afterEvents.add(RequestFinishedEvent(responseData.url, responseData))
+                chain.responseData = responseData
             }
         }
     }

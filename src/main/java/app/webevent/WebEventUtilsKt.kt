@@ -8,26 +8,26 @@ fun processEvents(events: List<PageEvent>, isPreEvent: Boolean) {
     // startTs and lastTs take the first event's timestamp; lastTs then tracks each event in turn,
     // and an empty list leaves both at 0.
     events?.forEach { event ->
-        if (startTs == 0L) startTs = event.getTimestamp()
-        if (lastTs == 0L) lastTs = event.getTimestamp()
+        if (startTs == 0L) startTs = event.timestamp
+        if (lastTs == 0L) lastTs = event.timestamp
 
         if (isPreEvent){
-            event.getName()
-            event.getTimestamp()
-            event.getTimestamp()
-            event.getUrl()
+            event.name
+            event.timestamp
+            event.timestamp
+            event.url
         } else {
-            event.getName()
-            event.getTimestamp()
-            event.getUrl()
+            event.name
+            event.timestamp
+            event.url
         }
-        lastTs = event.getTimestamp()
+        lastTs = event.timestamp
     }
 }
 
 // 遍历整个链路的各类事件
 fun invalidateChain(chain: WebEventRecorder, reason: String) {
-    processEvents(chain.getBeforeEvents(), true)
-    processEvents(chain.getDuringEvents(), true)
-    processEvents(chain.getAfterEvents(), false)
+    processEvents(chain.beforeEvents, true)
+    processEvents(chain.duringEvents, true)
+    processEvents(chain.afterEvents, false)
 }

@@ -12,7 +12,7 @@ import appwidget.WidgetLogRecorder;
 
 import cms.PelreTo;
 
-import widgetcore.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -2,7 +2,7 @@ package app.widget2;
 
 import android.content.Context;
 
-import widgetcore.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * Posted to refresh the 1x1 cloud drive widget by its fixed id.

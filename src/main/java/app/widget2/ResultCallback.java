@@ -3,7 +3,7 @@ package app.widget2;
 import android.webkit.ValueCallback;
 
 import app.widget.ResponseCallback;
-import widgetcore.JsCallback;
+import widgetbase.JsCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

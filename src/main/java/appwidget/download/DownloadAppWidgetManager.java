@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import appwidget.WidgetLogRecorder;
 
-import appwidget.core.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

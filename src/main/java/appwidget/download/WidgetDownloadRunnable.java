@@ -1,6 +1,6 @@
 package appwidget.download;
 
-import appwidget.core.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * 刷新桌面组件

@@ -200,8 +200,7 @@ class ToolAdapter(
             ).apply {
                 gravity = Gravity.END or Gravity.TOP
             }
-            background = getTintedDrawable(
-                "brarelor_bottom_tool_bg.png",
+            background = "brarelor_bottom_tool_bg.png".getTintedDrawable(
                 ResourceUtil.getColor("Icon_Black")
             )
             scaleType = ImageView.ScaleType.FIT_XY
@@ -242,7 +241,7 @@ class ToolAdapter(
         // A stale position past the end of the list leaves the holder as it was last bound.
         val item = items.getOrNull(position) ?: return
         ImageLoader.loadImage(context, item.icon, vh.iconView, false)
-        vh.textView.text = item.panelTitle
+        vh.textView.text = item.title
         // 多选模式下检查是否在selectedPositions中，单选模式下与selectedPosition比较
         val isSelected = if (multiSelect) position in selectedPositions else position == selectedPosition
         vh.contentLayout.background = GradientDrawable().apply {
@@ -278,7 +277,7 @@ class ToolAdapter(
             if (position == selectedPosition) {
                 ResourceUtil.getColor("Text_Black")
             } else {
-                getAlphaColor("Text_Black", 0.75f)
+                "Text_Black".getAlphaColor(0.75f)
             }
         )
         // 设置右上角的beta标签
@@ -297,7 +296,7 @@ class ToolAdapter(
         }
 
         // Only the exact string "1" marks an item as beta; null or any other value hides the tag.
-        if (item.beta=="1"){
+        if (item.isBeta == true){
             vh.cornerView.visibility = View.VISIBLE
             vh.betaTextView.visibility = View.VISIBLE
         }else{

@@ -9,14 +9,14 @@ import android.webkit.ValueCallback;
 
 import java.util.TimeZone;
 
-import emitter.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs with the permission result; on grant it creates a local calendar, a daily repeating event
  * and one reminder, then reports through the emitter.
  */
 public final class CalendarEventWriter implements ValueCallback {
-    public final Emitter2 emitter;
+    public final ObservableEmitter emitter;
     public final Activity activity;
     public final String accountName;
     public final String title;
@@ -27,7 +27,7 @@ public final class CalendarEventWriter implements ValueCallback {
     public final long reminderMinutes;
     public final long durationMinutes;
 
-    public CalendarEventWriter(Emitter2 emitter, Activity activity, String accountName, String title, String description, long startMillis, long endMillis, int repeatCount, long reminderMinutes, long durationMinutes) {
+    public CalendarEventWriter(ObservableEmitter emitter, Activity activity, String accountName, String title, String description, long startMillis, long endMillis, int repeatCount, long reminderMinutes, long durationMinutes) {
         this.emitter = emitter;
         this.activity = activity;
         this.accountName = accountName;

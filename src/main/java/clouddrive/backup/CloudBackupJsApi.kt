@@ -28,7 +28,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import message.EventDispatcher
 import event.EventIds
 import app.fileio.FileUtils2
-import filescan.CameraStateHolder
+import camerastate.CameraStateHolder
 import app.jssdk.ResultCallback
 import app.prefs5.PrefsHelper
 import placeholder.SafUtils

@@ -9,7 +9,7 @@ import com.alrivik.files.db.FileEnum;
 
 import app.backup2.BackupRecord;
 import app.clouddrive.backup4.BackupRecordRepository;
-import filedetect.FileUtil;
+import file.detect.FileUtil2;
 import file.detect.SourceTypes;
 import file.detect.SubFileTypes;
 
@@ -47,7 +47,7 @@ public class SubdirChecker {
                 for (final BackupRecord dir : updates) {
                     final String path = dir.getMetaInfo();
                     final File testFile = new File(path);
-                    final FileEnum.SourceType realSourceType = SourceTypes.getSourceType(FileUtil.getLowerPath(testFile));
+                    final FileEnum.SourceType realSourceType = SourceTypes.getSourceType(FileUtil2.getLowerPath(testFile));
                     String realSourceType2 = "";
                     if (realSourceType == FileEnum.SourceType.weixin) {
                         realSourceType2 = "WEIXIN";

@@ -148,7 +148,7 @@ class FileScanTask(
                         }
                         // Reported for every fetched URL, whatever its status. The record count is
                         // the number of records built from this URL only.
-                        FolderScanStat.instance.statOssUrl(
+                        FolderScanStat.statOssUrl(
                             sessionId,
                             response.statusCode() == 200,
                             response.statusCode().toString(),
@@ -159,7 +159,7 @@ class FileScanTask(
                     }
                 } catch (e: Exception) {
                     ULog.e(TAG, "readFileInfosFromUrl fail error code : ${e.message}")
-                    FolderScanStat.instance.statOssUrl(
+                    FolderScanStat.statOssUrl(
                         sessionId,
                         false,
                         e.message ?: "",
@@ -234,7 +234,7 @@ class FileScanTask(
         } catch (e: Exception) {
             ULog.e(TAG, "queryTask fail error code : ${e.message}")
             response = TaskQueryResponse(null)
-            response.setStatus(TaskQueryStatus.FAIL.ordinal)
+            response.status = TaskQueryStatus.FAIL.ordinal
         }
 
         val afterTaskQueryTimestamp = System.currentTimeMillis()

@@ -100,7 +100,7 @@ class FileScanner(
 
             // The audio-list source asks for audio files only, under its own scene; every other
             // source uses the cloud-list scene.
-            if (downloadSource == CloudDownloadSource.MOBILE_AUDIO_LIST.getSource()) {
+            if (downloadSource == CloudDownloadSource.MOBILE_AUDIO_LIST.source) {
                 requestBody.put("cat", "audio")
                 requestBody.put("scene", "mobile_audio_list")
             } else {
@@ -155,7 +155,7 @@ class FileScanner(
                 statHolder.downloadListReqTimeCost =
                     (System.currentTimeMillis() - dbStartTimeStamp)
                 statHolder.taskId = taskId
-                FolderScanStat.instance.statDownloadList(
+                FolderScanStat.statDownloadList(
                     sessionId,
                     true,
                     0,
@@ -176,7 +176,7 @@ class FileScanner(
                 val errMsg = mainBodyObject.optString("message")
                 // downloadListReqTimeCost is set only on success, so on this path it still holds
                 // its earlier value.
-                FolderScanStat.instance.statDownloadList(
+                FolderScanStat.statDownloadList(
                     sessionId,
                     false,
                     errCode,

@@ -20,7 +20,7 @@ import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.cms.AEBottomItemData
 import com.brarelor.utils.BrareLorWaterMarkUtils
 import com.talvovex.view.BrareLorHeaderView
-import com.bririlin.kmp.base.kmp_base.ScopeFactory
+import com.bririlin.kmp.base.kmp_base.ScopeFactoryKt as ScopeFactory
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditCommit
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditHistoryObserver

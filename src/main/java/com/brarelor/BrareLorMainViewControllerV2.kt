@@ -84,11 +84,11 @@ class BrareLorMainViewControllerV2 {
         withContext(Dispatchers.Main) {
             if (AsResourceDownloadHelper.isModelReady()) {
                 setModelResourcePath(
-                    AsResourceDownloadHelper.getModelPath() ?: "")
+                    AsResourceDownloadHelper.modelPath ?: "")
             }
             if (AsResourceDownloadHelper.isLightingModelReady()) {
                 setLNModelResourcePath(
-                    AsResourceDownloadHelper.getLightingModelPath() ?: "")
+                    AsResourceDownloadHelper.lightingModelPath ?: "")
                 // Dispatched only when the lighting model is ready, right after its path is set.
                 editorContext.eventBus().dispatch(EditEventKeys.getEditEventKey10(), null)
             }

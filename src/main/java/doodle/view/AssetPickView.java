@@ -2,7 +2,7 @@ package doodle.view;
 
 import com.veltatix.editor.common.asset.bean.AssetInfo;
 
-import editor.BaseEditorView;
+import editor.BaseEditorListener;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Editor view that shows a pickable list of assets, supports paging by appending, per-item updates
  * and progress.
  */
-public interface AssetPickView extends BaseEditorView {
+public interface AssetPickView extends BaseEditorListener {
 
     void showAssets(List<AssetInfo> assetInfoList);
 

@@ -9,7 +9,7 @@ import com.uc.anticheat.drc.store.DRCRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ListJoiner;
+import com.google.common.base.Joiner;
 import app.logging2.Logger2;
 
 public class DrcRecordStore implements RecordStore<DRCRecord> {
@@ -42,7 +42,7 @@ public class DrcRecordStore implements RecordStore<DRCRecord> {
     int deleteSuccessSize = 0;
     try {
       // Ids are joined straight into the SQL; with no bound arguments the whereArgs are null.
-      String selection = "RECORD_ID IN (" + ListJoiner.on(",").join(recordIds) + ")";
+      String selection = "RECORD_ID IN (" + Joiner.on(",").join(recordIds) + ")";
       deleteSuccessSize = database.delete("drc_record", selection, null);
       new StringBuilder("DRC database delete record ids:").append(recordIds).append(" delete success size:").append(deleteSuccessSize);
     } catch (Throwable t) {

@@ -200,7 +200,7 @@ data class EditorTextDefValue(
                 // below falls back to fully transparent zeros.
                 it.parseFloatList()
             } ?: listOf(0f, 0f, 0f, 1f),
-            showBack = this.background,
+            background = this.background,
             backgroundColor = this.backgroundColor?.let {
                 it.parseFloatList()
             } ?: listOf(0f, 0f, 0f, 0f),
@@ -236,15 +236,15 @@ data class EditorTextDefValue(
             shapeFlipX = this.shapeFlipX,
             shapeFlipY = this.shapeFlipY,
             oneLineTruncated = this.oneLineTruncated,
-            autoAdaptationDpiEnable = this.autoAdaptDpiEnabled,
+            autoAdaptDpiEnabled = this.autoAdaptDpiEnabled,
             backgroundCustomized = this.backgroundCustomized,
             truncatedPostfix = this.truncatedPostfix,
-            backgroundCustomizedWH = this.backgroundWHCustomized?.let {
+            backgroundWHCustomized = this.backgroundWHCustomized?.let {
                 // backgroundWHCustomized is read as "w,h" and the offset as "x,y"; both default to
                 // (0, 0) when absent.
                 it.parseFloatList()
             } ?: listOf(0f, 0f),
-            backgroundCustomizedOffset = this.backgroundOffsetCustomized?.let {
+            backgroundOffsetCustomized = this.backgroundOffsetCustomized?.let {
                 it.parseFloatList()
             } ?: listOf(0f, 0f)
         )

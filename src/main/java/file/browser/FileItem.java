@@ -21,6 +21,11 @@ public class FileItem {
         return this.modifiedTime;
     }
 
+    /** Same as {@link #getModifiedTime()}. */
+    public long getModifyTime() {
+        return getModifiedTime();
+    }
+
     public String getPath() {
         return this.path;
     }

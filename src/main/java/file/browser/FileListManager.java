@@ -12,7 +12,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.camera.CameraInit;
+import storage.CameraInit;
 import app.file2.FileUtils3;
 import app.path.PathConstants;
 import file.export.ExportConfig;
@@ -272,6 +272,31 @@ public class FileListManager implements LocalFileSource {
 
     public List<PathSegment> getCurrentPathSegments() {
         return splitPath(currentPath);
+    }
+
+    /** Same as {@link #getCurrentPathSegments()}. */
+    public List<PathSegment> getPathSegments() {
+        return getCurrentPathSegments();
+    }
+
+    /** Same as {@link #splitPath(String)}. */
+    public List<PathSegment> parsePath(String path) {
+        return splitPath(path);
+    }
+
+    /** Same as {@link #loadCurrentFiles(ValueCallback)}. */
+    public void loadItems(@NonNull ValueCallback<List<com.meltabex.file.view.FileItem>> iNotify) {
+        loadCurrentFiles(iNotify);
+    }
+
+    /** Same as {@link #queryStorageUsage(ValueCallback)}. */
+    public void loadStorageSpace(@NonNull ValueCallback<Pair<Long, Long>> iNotify) {
+        queryStorageUsage(iNotify);
+    }
+
+    /** Same as {@link #removeFiles(String, List, ValueCallback)}. */
+    public void deleteItems(String path, @NonNull List<com.meltabex.file.view.FileItem> list, @NonNull ValueCallback<Boolean> iNotify) {
+        removeFiles(path, list, iNotify);
     }
 
     /**

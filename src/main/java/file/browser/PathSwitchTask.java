@@ -42,7 +42,7 @@ public final class PathSwitchTask implements Runnable {
             }
             // Success means the path exists after the attempt to create it.
             result = FileUtils3.isExistingPath(s);
-            ShareExportSaveDir.update(file.getAbsolutePath());
+            ShareExportSaveDir.setSaveDir(file.getAbsolutePath());
         } catch (Exception e) {
             Logger2.error("", e);
         } finally {

@@ -1,13 +1,12 @@
 package file.export;
 
-import com.alrivik.ui.prodialog.OnDialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Forwards dialog clicks to the presenter; returning false leaves dialog dismissal to the dialog's
  * default handling.
  */
-public final class DialogClickListener implements OnDialogClickListener {
+public final class DialogClickListener implements com.alrivik.ui.prodialog.DialogClickListener {
     public final Runnable confirmAction;
     public final ExportDirPresenter presenter;
 

@@ -31,24 +31,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import exportmodel.ExportDirModel;
-import exportmodel.ExportDirModelImpl;
-import exportmodel.PathSegment;
+import file.browser.LocalFileSource;
+import file.browser.FileListManager;
+import file.browser.PathSegment;
 
 /**
- * Presenter for the export folder window; every model call casts to ExportDirModelImpl, so another
- * ExportDirModel implementation would fail at runtime.
+ * Presenter for the export folder window; every model call casts to FileListManager, so another
+ * LocalFileSource implementation would fail at runtime.
  */
 public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
     private final ExportConfig config;
-    private final ExportDirModel model;
+    private final LocalFileSource model;
     private FileListView view;
     @NonNull
     private final WindowManager2 windowManager;
 
     public ExportDirPresenter(@NonNull ExportConfig config, @NonNull WindowManager2 windowManager) {
         this.config = config;
-        this.model = new ExportDirModelImpl(config);
+        this.model = new FileListManager(config);
         this.windowManager = windowManager;
     }
 
@@ -75,17 +75,17 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
         this.view = fileListView;
         fileListView.getAbsWindow().setWindowCallBacks(this);
         this.view.setPresenter(this);
-        ExportDirModel exportDirModel = this.model;
+        LocalFileSource exportDirModel = this.model;
         ExportConfig exportConfig = this.config;
         // The path shown comes from the config, not from the model's current path.
-        List<PathSegment> pathSegments = ((ExportDirModelImpl) exportDirModel).parsePath(exportConfig.getPath());
+        List<PathSegment> pathSegments = ((FileListManager) exportDirModel).parsePath(exportConfig.getPath());
         ((SKExportDirViewer) this.view).updatePath(pathSegments);
         boolean isFlag = exportConfig.isFlag();
         ((SKExportDirViewer) this.view).setIndicatorVisible(isFlag);
         FileListView fileListView2 = this.view;
         Objects.requireNonNull(fileListView2);
-        ((ExportDirModelImpl) exportDirModel).loadItems(new ExportListCallback(fileListView2));
-        ExportDirModelImpl modelImpl = (ExportDirModelImpl) exportDirModel;
+        ((FileListManager) exportDirModel).loadItems(new ExportListCallback(fileListView2));
+        FileListManager modelImpl = (FileListManager) exportDirModel;
         modelImpl.loadStorageSpace(new ExportSizeCallback(this.view));
         ThreadManager.execute(() -> MeltaBexStats.reportFolderPageShow(exportConfig));
     }
@@ -111,14 +111,14 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
         if (TextUtils.isEmpty(str)) {
             str = exportConfig.getPath();
         }
-        BridgeRegistry.getBrowserBridge().selectDirectory(str, ResourceUtil.getString(R.string.sk_select_default_path), selectedPath -> {
+        BridgeRegistry.getBrowserBridge().chooseDirectory(str, ResourceUtil.getString(R.string.sk_select_default_path), selectedPath -> {
             if (!TextUtils.isEmpty(selectedPath)) {
-                ExportDirModelImpl modelImpl = (ExportDirModelImpl) ExportDirPresenter.this.model;
+                FileListManager modelImpl = (FileListManager) ExportDirPresenter.this.model;
                 // Picking the folder already shown does nothing, avoiding a reload.
                 if (!TextUtils.equals(modelImpl.getCurrentPath(), selectedPath)) {
                     modelImpl.changePath(selectedPath, success -> {
                         if (success) {
-                            ExportDirModelImpl currentModel = (ExportDirModelImpl) ExportDirPresenter.this.model;
+                            FileListManager currentModel = (FileListManager) ExportDirPresenter.this.model;
                             ((SKExportDirViewer) ExportDirPresenter.this.view).updatePath(currentModel.getPathSegments());
                             FileListView fileListView = ExportDirPresenter.this.view;
                             Objects.requireNonNull(fileListView);
@@ -149,14 +149,14 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
         List selectedItems = this.view.getSelectedItems();
         if (selectedItems != null && !selectedItems.isEmpty()) {
             Runnable deleteAction = () -> {
-                ExportDirModelImpl modelImpl = (ExportDirModelImpl) ExportDirPresenter.this.model;
+                FileListManager modelImpl = (FileListManager) ExportDirPresenter.this.model;
                 modelImpl.deleteItems(modelImpl.getCurrentPath(), selectedItems, result -> {
                     // Only an exact Boolean.TRUE reloads; null or false leaves the list and
                     // selection as they are.
                     if (result == Boolean.TRUE) {
-                        ExportDirModel exportDirModel = ExportDirPresenter.this.model;
+                        LocalFileSource exportDirModel = ExportDirPresenter.this.model;
                         ValueCallback callback = (ValueCallback<List>) items -> ((SKExportDirViewer) ExportDirPresenter.this.view).showItems(items);
-                        ((ExportDirModelImpl) exportDirModel).loadItems(callback);
+                        ((FileListManager) exportDirModel).loadItems(callback);
                         ((SKExportDirViewer) ExportDirPresenter.this.view).resetState();
                     }
                 });

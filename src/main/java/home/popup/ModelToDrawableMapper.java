@@ -3,7 +3,7 @@ package home.popup;
 import com.meltabex.homepage.model.popactivity.PopActivityItem;
 
 import common.func.Function2;
-import common.rx.Observable2;
+import io.reactivex.Observable;
 
 /**
  * RxJava flatMap step that turns a PopActivityItem into an observable that emits the drawable
@@ -21,6 +21,6 @@ public final class ModelToDrawableMapper implements Function2 {
         PopActivityItem item = (PopActivityItem) input;
         PopActivityDialog popup = this.popup;
         popup.getClass();
-        return Observable2.create(emitter -> PopActivityDialog.loadImage(popup, item, emitter));
+        return Observable.create(emitter -> PopActivityDialog.loadImage(popup, item, emitter));
     }
 }

@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.meltabex.homepage.model.popactivity.PopActivityItem;
 
 import common.rx.Emitter2;
-import common.rx.Observable2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -160,7 +160,7 @@ public class PopActivityDialog {
 
         this.popModel = model;
         PopActivityDialog self = this;
-        this.subscription = Observable2.just(model).flatMap(new ModelToDrawableMapper(this))
+        this.subscription = Observable.just(model).flatMap(new ModelToDrawableMapper(this))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(drawable -> {
                     // The image is set only while this subscription is still live.
                     if (self.subscription != null) {

@@ -2,7 +2,7 @@ package image.export;
 
 import android.util.Base64;
 
-import app.fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 

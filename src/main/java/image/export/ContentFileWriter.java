@@ -1,8 +1,8 @@
 package image.export;
 
 import app.download2.DownloadUtils;
-import app.fileutils.FileUtils2;
-import app.fileutils.FileUtils3;
+import app.fileio2.FileUtils2;
+import app.file2.FileUtils3;
 
 import java.io.File;
 

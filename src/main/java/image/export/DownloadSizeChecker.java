@@ -1,6 +1,6 @@
 package image.export;
 
-import app.fileutils.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 

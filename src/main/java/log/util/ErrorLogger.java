@@ -17,4 +17,9 @@ public class ErrorLogger {
         }
         return 0;
     }
+
+    /** Logs msg with the stack trace of tr under this class's tag. */
+    public static int log(String msg, Throwable tr) {
+        return logError("ErrorLogger", msg, tr);
+    }
 }

@@ -17,7 +17,7 @@ public final class BizChannelInvoker implements FlutterResultHandler {
      * any reply from Flutter is dropped.
      */
     public final void invokeBizMethod(String str, Object obj) {
-        CastLogger.Companion.log("VideoCastFlutterPluginHelper", "biz channel invoke method:" + str);
+        CastLogger.info("VideoCastFlutterPluginHelper", "biz channel invoke method:" + str);
         this.channel.invokeMethod(str, obj);
     }
 }

@@ -17,7 +17,7 @@ public final class CoreChannelInvoker implements FlutterResultHandler {
      * any reply from Flutter is dropped.
      */
     public final void invokeCoreMethod(String str, Object obj) {
-        CastLogger.Companion.log("VideoCastFlutterPluginHelper", "core channel invoke method:" + str);
+        CastLogger.info("VideoCastFlutterPluginHelper", "core channel invoke method:" + str);
         this.channel.invokeMethod(str, obj);
     }
 }

@@ -101,6 +101,16 @@ public class JsonUtils implements ThresholdListener {
         return this;
     }
 
+    /** Same as {@link #setWebView}. */
+    public JsonUtils setContent(final PopViewContent content) {
+        return setWebView(content);
+    }
+
+    /** Same as {@link #setWebView}. */
+    public JsonUtils attach(final PopViewContent content) {
+        return setWebView(content);
+    }
+
     @Override
     public void onThresholdReached(Threshold[] thresholds, int newIndex) {
         try {

@@ -22,6 +22,13 @@ public class ToolItem {
         return title;
     }
 
+    /**
+     * Same as {@link #getTitle()}.
+     */
+    public String getName() {
+        return getTitle();
+    }
+
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }

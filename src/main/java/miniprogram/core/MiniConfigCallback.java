@@ -1,6 +1,6 @@
 package miniprogram.core;
 
-import miniprogram.ad.AdActionInfo;
+import admodel.AdActionInfo;
 
 public interface MiniConfigCallback {
     void onConfigLoaded(AdActionInfo data);

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import miniprogram.bridge.NativeBridge;
 import miniprogram.defaults.DefaultNativeBridge;
 import miniprogram.locator.ServiceLocator;
-import miniprogram.manager.MiniProgramManager;
+import manager.MiniProgramManager;
 import miniprogram.module.ProgramModule;
 
 public class MiniProgramCore {
@@ -85,6 +85,10 @@ public class MiniProgramCore {
             moduleE = ( (ServiceFactory)hostFactory ).getService(WebViewBridge.class);
         }
         return moduleE;
+    }
+
+    public WebViewBridge getWebViewBridge() {
+        return getModuleE();
     }
 
     private IMiniProgramTracerService tracerService;

@@ -12,12 +12,12 @@ public interface MiniStatTracker {
     void logEventSampled(String category, String action, boolean flag);
     void logEventWithParams(String category, String action, HashMap<String, String> params);
     void logEventWithValue(String category, String action, String value, boolean flag);
-    void logError(String group, String kv, int v, String expr, String data, boolean b);
+    void logEventWithTime(String group, String kv, int v, String expr, String data, boolean b);
     void logPageStart(String group, String kv);
     void logPageEnd(String group, String kv);
-    void logTiming(String group, String kv, long n, boolean b1, boolean b2, Map<String, String> expr);
+    void logSuccess(String group, String kv, long n, boolean b1, boolean b2, Map<String, String> expr);
     void logAction(String group, String kv, String v1, String v2, boolean b);
-    void logClick(String group, String kv);
+    void logRefresh(String group, String kv);
     void logShow(String group, String kv);
     void logExpose(String group, String kv);
     void logDuration(String group, String kv, long n, boolean b1, boolean b2, Map<String, String> expr);

@@ -37,7 +37,7 @@ fun buildSignedUrl(
     chid: String
 ): String {
     val full = host + path
-    val signed = UrlUtils.instance.appendQueryParam(full, "chid", chid)
+    val signed = UrlUtils.appendQueryParam(full, "chid", chid)
     val withChid = signed +
         "&uc_param_str=utkpcglblilsgpgigsosntfrvesvchlodndslnmeodprmimtxs"
     return AppInfo.appendCommonParams(withChid)

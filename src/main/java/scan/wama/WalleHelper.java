@@ -392,6 +392,22 @@ public class WalleHelper {
         return ensureWama(skipTimeout);
     }
 
+    public static io.reactivex.Observable<Boolean> checkReady(boolean skipTimeout) {
+        return ensureWama(skipTimeout);
+    }
+
+    public static void putImageInfo(Bitmap bitmap, Map<String, Object> map) {
+        putBitmapSize(bitmap, map);
+    }
+
+    public static boolean isFeatureEnabled(String CMSKey, String module, boolean defaultOpen) {
+        return checkWalleEnabled(CMSKey, module, defaultOpen);
+    }
+
+    public static void recordUsage(String module) {
+        addModule(module);
+    }
+
     public static boolean isAvailable(List<String> list) {
         return allModulesReady(list);
     }

@@ -13,8 +13,8 @@ import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 import java.io.File;
 
-import tinker.AppModeProvider;
-import tinker.LoadedPatch;
+import com.tencent.tinker.lib.tinker.AppModeProvider;
+import com.tencent.tinker.lib.tinker.LoadedPatch;
 import patchutil.PatchVerifier;
 import patchutil.TinkerCompat;
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import tips.TipsItem;
+import tipsmodel.TipsItem;
 
 public interface TipsView {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alrivik.feature.homepage.toolbartips.view.style.BubbleTextTipsView;
 import com.alrivik.feature.homepage.toolbartips.view.style.CardTipsView;
 
-import tips.TipsItem;
+import tipsmodel.TipsItem;
 
 public class TipsViewFactory {
 

@@ -12,6 +12,11 @@ public class Util {
         if (Looper.myLooper() != Looper.getMainLooper()) android.util.Log.w("apollo", "expected the main thread", new IllegalStateException());
     }
 
+    /** Fails with the message when the condition does not hold. */
+    public static void check(boolean condition, String message) {
+        if (!condition) throw new IllegalStateException(message);
+    }
+
     public static int dip2px(int dip) {
         return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
     }

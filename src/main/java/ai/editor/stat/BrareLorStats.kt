@@ -7,6 +7,8 @@ import com.brarelor.canvas.AIStudioEditType
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.UtStatReporter
 import com.alrivik.business.stat.UtdidProvider
+import ai.editor.stat.EditStatNames.editTypeToStatName
+import ai.editor.stat.EditStatNames.panelIdToStatName
 import com.alrivik.feature.account.AccountManager
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
@@ -15,6 +17,10 @@ import kotlin.jvm.JvmStatic
  * AI Editor UT 统计
  */
 object BrareLorStats : PageStatTracker {
+
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: BrareLorStats = this
 
     /**
      * This is attached to many events and compared with lastExportedSession to allow only one
@@ -820,10 +826,10 @@ object BrareLorStats : PageStatTracker {
     /** 进入编辑页：更新页面统计参数 */
     fun reportEnterEdit(pageIdentity: PageIdentity?, source: String) {
         // The page is marked before its params are reported.
-        UtStatReporter.markPage(pageIdentity, false)
+        UtStatReporter.onPageShow(pageIdentity, false)
         // commonParams(source) already sets enter_from. It is written again below so the raw
         // source, even an empty one, replaces the buFrom fallback.
-        StatAgent.reportPage(pageIdentity, (commonParams(source) as HashMap<String, String>).apply {
+        StatAgent.trackPageEvent(pageIdentity, (commonParams(source) as HashMap<String, String>).apply {
             put("arg1", "")
             put("enter_from", source)
             put("ev_ct", "ai_mobile_edit")

@@ -5,9 +5,9 @@ import app.stat4.StatEvent
 import com.alrivik.business.stat.StatAgent
 
 interface PageStatTracker {
-    val spmA: String
-    val spmB: String
-    val pageName: String
+    fun getSpmA(): String
+    fun getSpmB(): String
+    fun getPageName(): String
 
     /**
      * The SPM string is built from spmA, spmC and spmD; spmB and pageName are passed to StatEvent
@@ -17,7 +17,7 @@ interface PageStatTracker {
         spmC: String, spmD: String, arg1: String, params: Map<String, String?>?
     ): StatEvent {
         return StatEvent(
-            pageName, arg1, SpmUtils.withPrefixAndTwoParts(spmA, spmC, spmD), spmB, params
+            getPageName(), arg1, SpmUtils.withPrefixAndTwoParts(getSpmA(), spmC, spmD), getSpmB(), params
         )
     }
 
@@ -49,6 +49,13 @@ interface PageStatTracker {
         extra: Map<String, String?>? = hashMapOf<String, String?>()
     ) {
         // Custom events go out under event id 19999 with a caller-chosen spmD.
-        StatAgent.r(19999, buildStatEvent(spmC, spmD, arg1, params))
+        StatAgent.statCustom(19999, buildStatEvent(spmC, spmD, arg1, params), extra)
     }
+
+    /** Synonyms of the three senders above, under the names most trackers call. */
+    fun statExpose(spmC: String, arg1: String, params: Map<String, String?>? = hashMapOf<String, String?>(), extra: Map<String, String?>? = hashMapOf<String, String?>()) = statExposeEvent(spmC, arg1, params, extra)
+
+    fun statClick(spmC: String, arg1: String, params: Map<String, String?>? = hashMapOf<String, String?>(), extra: Map<String, String?>? = hashMapOf<String, String?>()) = statClickEvent(spmC, arg1, params, extra)
+
+    fun statCustom(spmC: String, spmD: String, arg1: String, params: Map<String, String?>? = hashMapOf<String, String?>(), extra: Map<String, String?>? = hashMapOf<String, String?>()) = statCustomEvent(spmC, spmD, arg1, params, extra)
 }

@@ -204,4 +204,18 @@ object AdRewardStat {
         })
     }
 
+    // The names the reward managers call these reports by.
+    fun reportAdInit(params: AdStatParams?) = reportLoad(params)
+
+    fun reportAdLoaded(params: AdStatParams?, costTime: Long, response: RewardedVideoAd?) =
+        reportLoadResult(params, costTime, response)
+
+    fun reportAdLoadedFailed(params: AdStatParams?, costTime: Long, errorCode: Int, errorSubCode: Int, errorMsg: String?) =
+        reportLoadResult(params, costTime, errorCode, errorSubCode, errorMsg)
+
+    fun reportAdShown(params: AdStatParams?, costTime: Long, entryName: String, response: RewardedVideoAd?) =
+        reportAdShowed(params, costTime, entryName, response)
+
+    fun reportAdShowResult(params: AdStatParams?, costTime: Long, result: Int, entryName: String) =
+        reportShowAdResult(params, costTime, result, entryName)
 }

@@ -30,7 +30,7 @@ object AiSearchToolUtils {
     @JvmStatic
     fun getToolId(): String {
         // With no models configured, or caching off, the default wins over any stored id.
-        if (AiSearchModelConfigManager.getInstance().getModelList().isEmpty()) {
+        if (AiSearchModelConfigManager.instance.modelList.isEmpty()) {
             return "ai_search"
         }
         if (!isCacheEnabled()) {

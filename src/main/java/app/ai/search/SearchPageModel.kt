@@ -226,23 +226,23 @@ object SearchPageModel {
 
         // The result is discarded. The call is kept only for whatever side effect getModelList()
         // has.
-        AiSearchModelConfigManager.getInstance().getModelList()
+        AiSearchModelConfigManager.instance.modelList
         val toolId = AiSearchToolUtils.getToolId()
         // Model fallback order is the requested tool, then the stored tool id, then the first
         // configured model. If every step yields nothing, currentModel keeps its previous value.
-        var model = AiSearchModelConfigManager.getInstance().findByToolIdOrDefault(prepareAiToolId)
+        var model = AiSearchModelConfigManager.instance.findByToolIdOrDefault(prepareAiToolId)
         if (model != null) {
             // currentModel is nulled first so changeSearchModel always treats the result as a
             // change and notifies listeners, even when it is the same model as before.
             currentModel = null
             changeSearchModel(model)
         } else {
-            model = AiSearchModelConfigManager.getInstance().findByToolIdOrDefault(toolId)
+            model = AiSearchModelConfigManager.instance.findByToolIdOrDefault(toolId)
             if (model != null) {
                 currentModel = null
                 changeSearchModel(model)
             } else {
-                val fail = AiSearchModelConfigManager.getInstance().getModelList()
+                val fail = AiSearchModelConfigManager.instance.modelList
                 model = fail.firstOrNull()
                 if (model != null) {
                     currentModel = null

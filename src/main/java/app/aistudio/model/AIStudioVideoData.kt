@@ -18,6 +18,11 @@ class AIStudioVideoData (
     var isReady = false
     var extraInfo: String? = ""
 
+    /** A local, non-network source: the publish flow sets it as the ready flag. */
+    var isLocal: Boolean
+        get() = isReady
+        set(value) { isReady = value }
+
     /**
      * Two items at different progress or readiness compare equal, so a set keeps one entry per
      * video while it loads.

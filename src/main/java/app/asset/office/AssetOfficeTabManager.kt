@@ -43,7 +43,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         setListener(ScanDataList())
         // The config and session tag use the same "asset_officetab" key as the base class and the
         // crop params.
-        pageHelper.setOcrConfig(this)
+        pageHelper.ocrConfig = this
         (jsHelper as WebResultJsEventHelper).setSessionTag("asset_officetab")
     }
 

@@ -61,7 +61,7 @@ class RedrawController(
         EditEventListener { _, _ -> doodleView?.updateEraseItemVisibility() }
 
     private val segmentingTipTask: Runnable = Runnable {
-        editorContext.getSessionState().dispatch(
+        editorContext.sessionState.dispatch(
             EditEventKeys.showToast,
             EditEventToastValue("智能分割中")
         )
@@ -74,10 +74,10 @@ class RedrawController(
         val imageRef = draftHistory?.let {
             HistoryProvider.DraftHistoryHelper.loadCurrentImage(
                 it,
-                editorContext.getDraft()
+                editorContext.draft
             ).value as DraftImageRef?
         }
-        editorContext.getSessionState().dispatch(
+        editorContext.sessionState.dispatch(
             EditEventKeys.currentImage,
             EditEventBaseValue(currentEditImageKey = imageRef?.path ?: "")
         )
@@ -110,7 +110,7 @@ class RedrawController(
      * non-empty list is returned as is.
      */
     fun getToolItems(): List<EditorPanelConfig?> {
-        val panelList = editorContext.getPanelConfig().panelList
+        val panelList = editorContext.panelConfig.panelList
         return if (panelList.isEmpty()) {
             listOf<EditorPanelConfig>(
                 EditorPanelConfig(
@@ -161,12 +161,12 @@ class RedrawController(
      */
     val redrawItems: List<AERedrawItemData>
         get() {
-            val panelExtra = editorContext.getPanelConfig().panelExtra
+            val panelExtra = editorContext.panelConfig.panelExtra
             if (panelExtra.isNullOrBlank()) {
                 return defaultRedrawItems()
             }
             val suggestions =
-                editorContext.getPanelConfig().panelExtra?.split("&")?.map {
+                editorContext.panelConfig.panelExtra?.split("&")?.map {
                     AERedrawItemData(
                         it
                     )
@@ -178,24 +178,24 @@ class RedrawController(
         }
 
     fun clearPromptInput() {
-        editorContext.getSessionState().dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
+        editorContext.sessionState.dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
     }
 
     fun clearPromptState() {
-        editorContext.getSessionState().dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
+        editorContext.sessionState.dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
     }
 
     fun sendRedrawRequest() {
         val baseValue = EditEventBaseValue()
         baseValue.panelId = "redraw"
-        val sessionState = editorContext.getSessionState()
+        val sessionState = editorContext.sessionState
         sessionState.dispatch(EditEventKeys.redrawRequest, baseValue)
         sessionState.dispatch(EditEventKeys.panelSelect, baseValue)
         sessionState.dispatch(EditEventKeys.toolChanged, baseValue)
     }
 
     fun requestDrawExit() {
-        editorContext.getSessionState().dispatch(
+        editorContext.sessionState.dispatch(
             EditEventKeys.compareState, EditEventCompareValue(compareType = "0")
         )
     }
@@ -203,22 +203,22 @@ class RedrawController(
     fun onHistoryApplied(changedPanels: HistoryProvider<CommitRecord?>?, fromEdit: Boolean) {
         val baseValue = EditEventBaseValue()
         baseValue.panelId = "redraw"
-        val sessionState = editorContext.getSessionState()
+        val sessionState = editorContext.sessionState
         sessionState.dispatch(EditEventKeys.panelSelect, baseValue)
 
         // The same deferred wand deselection as in saveHistory. The synchronous block below still
         // sees the selection as it is now, so it reports the tool of the item selected at call
         // time.
         mainHandler.post {
-            val itemView = doodleView?.getSelectedDoodleDrawItemView()
-            if (itemView != null && itemView.getItemType() === DoodleDrawView.ItemType.WAND) {
+            val itemView = doodleView?.selectedDoodleDrawItemView
+            if (itemView != null && itemView.itemType === DoodleDrawView.ItemType.WAND) {
                 doodleView?.toggleItemSelection(itemView)
             }
         }
 
-        val itemView = doodleView?.getSelectedDoodleDrawItemView()
+        val itemView = doodleView?.selectedDoodleDrawItemView
         if (itemView != null) {
-            when (itemView.getItemType()) {
+            when (itemView.itemType) {
                 DoodleDrawView.ItemType.WAND -> sessionState.dispatch(
                     EditEventKeys.toolChanged,
                     EditEventToolValue("wand", "water")
@@ -228,7 +228,7 @@ class RedrawController(
                     EditEventKeys.toolChanged,
                     EditEventToolValue(
                         "pen",
-                        progressToScale(doodleView?.getProgress()!!)
+                        progressToScale(doodleView?.progress!!)
                     )
                 )
 
@@ -236,7 +236,7 @@ class RedrawController(
                     EditEventKeys.toolChanged,
                     EditEventToolValue(
                         "eraser",
-                        progressToScale(doodleView?.getProgress()!!)
+                        progressToScale(doodleView?.progress!!)
                     )
                 )
 
@@ -258,12 +258,12 @@ class RedrawController(
     }
 
     fun requestWandSegmentation() {
-        val draft = EditorSession.getInstance()?.getDraft()
+        val draft = EditorSession.getInstance()?.draft
         val imagePath = (draft?.currentImageRef?.value as DraftImageRef?)?.path
         // Nothing is dispatched when the draft has no image path. A blank path is treated the same
         // as a missing one.
         if (!imagePath.isNullOrBlank()) {
-            editorContext.getSessionState().dispatch(
+            editorContext.sessionState.dispatch(
                 EditEventKeys.compareState, EditEventCompareValue(
                     beforePath = imagePath,
                     compareType = "1"
@@ -277,8 +277,8 @@ class RedrawController(
      * touching any history.
      */
     fun onUndoPressed() {
-        if (entryPanel.getCurrentInputMode() === AIBottomContainer.InputMode.LOADING) {
-            editorContext.getSessionState().dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
+        if (entryPanel.currentInputMode === AIBottomContainer.InputMode.LOADING) {
+            editorContext.sessionState.dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
             entryPanel.applyInputMode(AIBottomContainer.InputMode.INPUT)
             return
         }
@@ -289,7 +289,7 @@ class RedrawController(
             // The action is read after redo() so that the dispatched value is the step just
             // re-applied.
             history?.current?.action?.let {
-                editorContext.getSessionState().dispatch(
+                editorContext.sessionState.dispatch(
                     EditEventKeys.redoAction,
                     EditEventActionValue(it)
                 )
@@ -320,8 +320,8 @@ class RedrawController(
      * touching any history.
      */
     fun onRedoPressed() {
-        if (entryPanel.getCurrentInputMode() === AIBottomContainer.InputMode.LOADING) {
-            editorContext.getSessionState().dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
+        if (entryPanel.currentInputMode === AIBottomContainer.InputMode.LOADING) {
+            editorContext.sessionState.dispatch(EditEventKeys.cancelRedraw, EditEventBaseValue())
             entryPanel.applyInputMode(AIBottomContainer.InputMode.INPUT)
             return
         }
@@ -329,7 +329,7 @@ class RedrawController(
             // The current action is dispatched before undo() moves the stack. Listeners therefore
             // receive the step being taken back, not the one that becomes current.
             history?.current?.action?.let {
-                editorContext.getSessionState().dispatch(
+                editorContext.sessionState.dispatch(
                     EditEventKeys.undoAction,
                     EditEventActionValue(it)
                 )
@@ -350,7 +350,7 @@ class RedrawController(
      * null path or a ref with layers ends the call without dispatching.
      */
     fun saveHistory(history: HistoryProvider<CommitRecord?>) {
-        val draft = EditorSession.getInstance()?.getDraft() ?: return
+        val draft = EditorSession.getInstance()?.draft ?: return
 
         val imageRef = history.loadImageRef(draft).value as DraftImageRef?
         if (imageRef == null) {
@@ -362,7 +362,7 @@ class RedrawController(
             return
         }
 
-        editorContext.getSessionState().dispatch(
+        editorContext.sessionState.dispatch(
             EditEventKeys.updateImage,
             EditEventUpdateValue(path)
         )
@@ -370,8 +370,8 @@ class RedrawController(
         // Posted rather than run inline, so the wand is deselected after the current dispatch has
         // finished. The posted task rereads the selection at that later time.
         mainHandler.post {
-            val itemView = doodleView?.getSelectedDoodleDrawItemView()
-            if (itemView != null && itemView.getItemType() === DoodleDrawView.ItemType.WAND) {
+            val itemView = doodleView?.selectedDoodleDrawItemView
+            if (itemView != null && itemView.itemType === DoodleDrawView.ItemType.WAND) {
                 doodleView?.toggleItemSelection(itemView)
             }
         }
@@ -379,7 +379,7 @@ class RedrawController(
 
 
     override fun onItemDeselected(itemView: DoodleDrawItemView, position: Int) {
-        val sessionState = editorContext.getSessionState()
+        val sessionState = editorContext.sessionState
         sessionState.dispatch(EditEventKeys.toolChanged, EditEventToolValue())
 
         sessionState.dispatch(EditEventKeys.wandDeselected, null)
@@ -399,10 +399,10 @@ class RedrawController(
     }
 
     override fun onItemSelected(itemView: DoodleDrawItemView, position: Int) {
-        val sessionState = editorContext.getSessionState()
+        val sessionState = editorContext.sessionState
 
 
-        val toolName = when (itemView.getItemType()) {
+        val toolName = when (itemView.itemType) {
             DoodleDrawView.ItemType.PAINT -> "pen"
             DoodleDrawView.ItemType.ERASE -> "eraser"
             else -> "wand"
@@ -414,7 +414,7 @@ class RedrawController(
             )
         )
 
-        if (itemView.getItemType() === DoodleDrawView.ItemType.WAND) {
+        if (itemView.itemType === DoodleDrawView.ItemType.WAND) {
             // The "segmenting" toast appears only if segmentation takes longer than 100 ms.
             // segmentSuccess removes this task, so a fast success never shows it.
             mainHandler.postDelayed(segmentingTipTask, 100)
@@ -430,10 +430,10 @@ class RedrawController(
             sessionState.dispatch(EditEventKeys.wandDeselected, null)
         }
 
-        if (itemView.getItemType() === DoodleDrawView.ItemType.WAND || itemView.getItemType() === DoodleDrawView.ItemType.PAINT) {
+        if (itemView.itemType === DoodleDrawView.ItemType.WAND || itemView.itemType === DoodleDrawView.ItemType.PAINT) {
             sessionState.addListener(EditEventKeys.doodleTouch, wandHandler)
         }
-        if (itemView.getItemType() === DoodleDrawView.ItemType.PAINT) {
+        if (itemView.itemType === DoodleDrawView.ItemType.PAINT) {
             sessionState.addListener(EditEventKeys.paintStroke, paintHandler)
         }
 
@@ -452,12 +452,12 @@ class RedrawController(
     }
 
     override fun onProgressChanged(itemView: DoodleDrawItemView?, progress: Int, fromUser: Boolean) {
-        val toolName = when (itemView?.getItemType()) {
+        val toolName = when (itemView?.itemType) {
             DoodleDrawView.ItemType.PAINT -> "pen"
             DoodleDrawView.ItemType.ERASE -> "eraser"
             else -> "wand"
         }
-        editorContext.getSessionState().dispatch(
+        editorContext.sessionState.dispatch(
             EditEventKeys.toolChanged, EditEventToolValue(
                 toolName,
                 progressToScale(progress)
@@ -524,7 +524,7 @@ class RedrawController(
         return history ?: run {
             val stack = HistoryStack(
                 HistoryLayerRecord(
-                    editorContext.getDraft().currentDraft,
+                    editorContext.draft.currentDraft,
                     null, null
                 ),
                 this
@@ -535,7 +535,7 @@ class RedrawController(
     }
 
     init {
-        val sessionState = editorContext.getSessionState()
+        val sessionState = editorContext.sessionState
         sessionState.addListener(EditEventKeys.redrawStart, EditEventListener { s, value ->
             if (value is EditEventRedrawValue) {
                 lastPrompt = value.prompt
@@ -558,7 +558,7 @@ class RedrawController(
                 // A random key is used so that each result is imported as a distinct image, never
                 // overwriting an earlier redraw.
                 val redrawImageKey = UUID.randomUUID().toString()
-                editorContext.getDraft().importImage(redrawImageKey, resultPath)
+                editorContext.draft.importImage(redrawImageKey, resultPath)
 
                 draftHistory?.let { draftHistory ->
                     val current = draftHistory.current
@@ -592,8 +592,8 @@ class RedrawController(
                 dirty = true
 
                 mainHandler.post {
-                    val itemView = doodleView?.getSelectedDoodleDrawItemView()
-                    if (itemView != null && itemView.getItemType() === DoodleDrawView.ItemType.WAND) {
+                    val itemView = doodleView?.selectedDoodleDrawItemView
+                    if (itemView != null && itemView.itemType === DoodleDrawView.ItemType.WAND) {
                         doodleView?.toggleItemSelection(itemView)
                     }
                 }
@@ -616,7 +616,7 @@ class RedrawController(
 
                     mainHandler.removeCallbacks(segmentingTipTask)
 
-                    editorContext.getSessionState().dispatch(
+                    editorContext.sessionState.dispatch(
                         EditEventKeys.showToast,
                         EditEventToastValue("智能分割完成")
                     )
@@ -633,7 +633,7 @@ class RedrawController(
                 if (segmenting) {
                     segmenting = false
 
-                    editorContext.getSessionState().dispatch(
+                    editorContext.sessionState.dispatch(
                         EditEventKeys.showToast,
                         EditEventToastValue("当前图片无法分割")
                     )
@@ -663,13 +663,13 @@ class RedrawController(
         // Compare gestures act here only when no doodle tool is selected, so they do not conflict
         // with drawing.
         sessionState.addListener(EditEventKeys.compareStart, EditEventListener { s, value ->
-            if (entryPanel.isShown() && doodleView?.getSelectedDoodleDrawItemView() == null) {
+            if (entryPanel.isShown() && doodleView?.selectedDoodleDrawItemView == null) {
                 requestWandSegmentation()
             }
         })
 
         sessionState.addListener(EditEventKeys.compareEnd, EditEventListener { s, value ->
-            if (entryPanel.isShown() && doodleView?.getSelectedDoodleDrawItemView() == null) {
+            if (entryPanel.isShown() && doodleView?.selectedDoodleDrawItemView == null) {
                 requestDrawExit()
             }
         })

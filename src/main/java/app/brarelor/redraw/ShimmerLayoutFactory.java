@@ -3,7 +3,7 @@ package app.brarelor.redraw;
 import android.content.Context;
 
 import com.brarelor.panel.entry.EntryPanel;
-import com.talvovex.base.shimmer.ShimmerFrameLayout;
+import com.alrivik.feature.study.result.shimmer.ShimmerFrameLayout;
 
 import kotlin.jvm.functions.Function0;
 

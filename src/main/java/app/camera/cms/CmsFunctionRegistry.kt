@@ -25,7 +25,7 @@ object CmsFunctionRegistry : CmsFunctionSource {
             ?.also {
                 // The argument is set on the item just created by convert(), and a null argument
                 // is passed through as well.
-                it.setArg(arg)
+                it.arg = arg
             }
         return item
     }

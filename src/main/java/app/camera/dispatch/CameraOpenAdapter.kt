@@ -248,7 +248,7 @@ object CameraOpenAdapter {
         exportState.setFilePath(filePath)
         exportState.setFileSize(fileSize)
         exportState.setPrintable(printable)
-        exportState.setCoverPath(coverPath)
+        exportState.coverPath = coverPath
         exportState.setShareable(true)
         sendPdfExport(cacheList, actionCmd, exportState)
     }
@@ -315,17 +315,17 @@ object CameraOpenAdapter {
                 this.index = index
                 // An item whose cache file is missing or has no URL is still submitted, with no
                 // image source.
-                if (!StringUtils2.isBlank(openItem.getCacheId())) {
-                    val filePath = CacheItem.resolvePath(openItem.getCacheId())
+                if (!StringUtils2.isBlank(openItem.cacheId)) {
+                    val filePath = CacheItem.resolvePath(openItem.cacheId)
                     if (FileUtils2.exists(filePath)) {
                         fileImage = ScanSource(filePath)
                     }
                 }
-                if (!StringUtils2.isBlank(openItem.getUrl())) {
-                    outputPath = openItem.getUrl()
+                if (!StringUtils2.isBlank(openItem.url)) {
+                    outputPath = openItem.url
                 }
-                if (openItem.getRect() != null) {
-                    corners = Quad(openItem.getRect())
+                if (openItem.rect != null) {
+                    corners = Quad(openItem.rect)
                 }
             }
             subTaskCreate.add(item)
@@ -333,7 +333,7 @@ object CameraOpenAdapter {
         }
         mainTask.submitResults(subTaskCreate, false)
 
-        mainTask.getEditContext().setCaptureMode(captureMode)
+        mainTask.getEditContext().captureMode = captureMode
         mainTask.getEditContext().putConfig(RenneToKeys.SOURCE, "picture_tools")
         mainTask.getEditContext().putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
         // An empty entry falls back to the shared sourceTag.
@@ -451,7 +451,7 @@ object CameraOpenAdapter {
 
         // 配置通用上下文属性
         val context = mainTask.getEditContext()
-        context.setCaptureMode(captureMode)
+        context.captureMode = captureMode
         context.setExportParams(exportParams)
         context.putConfig(RenneToKeys.SOURCE, "picture_tools")
         context.putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
@@ -578,8 +578,8 @@ object CameraOpenAdapter {
             item.index = index
             var hasData = false
 
-            if (!StringUtils2.isBlank(openItem.getCacheId())) {
-                val filePath = CacheItem.resolvePath(openItem.getCacheId())
+            if (!StringUtils2.isBlank(openItem.cacheId)) {
+                val filePath = CacheItem.resolvePath(openItem.cacheId)
                 if (FileUtils2.exists(filePath)) {
                     item.fileImage = ScanSource(filePath)
                     hasData = true
@@ -587,13 +587,13 @@ object CameraOpenAdapter {
             }
 
             // The URL is used only when no cached file was found, so a local file always wins.
-            if (!StringUtils2.isBlank(openItem.getUrl()) && !hasData) {
-                item.outputPath = openItem.getUrl()
+            if (!StringUtils2.isBlank(openItem.url) && !hasData) {
+                item.outputPath = openItem.url
                 hasData = true
             }
 
-            if (openItem.getRect() != null) {
-                item.corners = Quad(openItem.getRect())
+            if (openItem.rect != null) {
+                item.corners = Quad(openItem.rect)
             }
 
             // Items without data are dropped. Their index is still used up, so the remaining items
@@ -611,7 +611,7 @@ object CameraOpenAdapter {
 
         // 配置通用上下文属性
         val context = mainTask.getEditContext()
-        context.setCaptureMode(captureMode)
+        context.captureMode = captureMode
         context.setExportParams(exportParams)
         context.putConfig(RenneToKeys.SOURCE, "picture_tools")
         context.putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
@@ -667,7 +667,7 @@ object CameraOpenAdapter {
         cropManager.setCropTask(originTaskGroup)
         cropManager.setSubtitle(subTabID.subTab)
         cropManager.setTaskId(subTabID.uniqueTabId)
-        cropManager.setSourceTag(sourceTag)
+        cropManager.sourceTag = sourceTag
         cropManager.setBizTag(bizTag)
         cropManager.setExtraId(extraId)
         cropManager.setFromExternalPdf(fromExternalPdf)

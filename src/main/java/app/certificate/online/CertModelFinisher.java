@@ -3,7 +3,7 @@ package app.certificate.online;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.ucweb.common.util.thread.ThreadManager;
 import io.reactivex.functions.Function;
-import rxstream.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Starts the cache key write off the calling thread, notifies that the result is ready and passes
@@ -23,6 +23,6 @@ public final class CertModelFinisher implements Function {
         CertModelProcessor processor = this.processor;
         ThreadManager.getExecutor().execute(new CacheKeyWriteTask(processor));
         processor.notifyResultReady();
-        return Observable2.just(model);
+        return Observable.just(model);
     }
 }

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 import java.util.HashMap;
 
 import io.reactivex.functions.Function;
-import rxstream.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Chooses the enhance process chain from the previous step's output and the clothes choice, then
@@ -45,7 +45,7 @@ public final class EnhanceTaskMapper implements Function {
         if (!task.hasClothesPath()) {
             JSONObject cache = JSON.parseObject(task.certificateParams.getCacheKey());
             if (cache == null) {
-                return Observable2.error(new RxCustomException(-199, "enhance算法异常: mResourceCachePath == null"));
+                return Observable.error(new RxCustomException(-199, "enhance算法异常: mResourceCachePath == null"));
             }
             imagePath = (String) cache.get("image_v2_save_path");
         } else {
@@ -79,6 +79,6 @@ public final class EnhanceTaskMapper implements Function {
             chain = task.buildEnhanceProcess(filter, clothes, imagePath, prevOutput, false);
             taskTag = "enhance_online";
         }
-        return Observable2.create(new EnhanceMixPublisher(task, chain, filter, clothes, taskTag));
+        return Observable.create(new EnhanceMixPublisher(task, chain, filter, clothes, taskTag));
     }
 }

@@ -50,16 +50,16 @@ object ChatInitializer {
 
 
 
-        AppHostDelegateHolder.instance.setDelegate(chatAppHost)
-        CommonDelegateHolder.instance.setDelegate(chatCommonService)
-        UploaderDelegateHolder.instance.setDelegate(fileUploader)
-        TraceDelegateHolder.instance.setDelegate(chatTracer)
-        StatDelegateHolder.instance.setDelegate(chatStatAgent)
-        AccountDelegateHolder.instance.setDelegate(chatAccount)
-        WebDelegateHolder.instance.setDelegate(chatWebService)
-        EncryptDelegateHolder.instance.setDelegate(chatEncrypt)
-        DownloaderDelegateHolder.instance.setDelegate(chatDownloader)
-        VoiceDelegateHolder.instance.setDelegate(chatAIVoiceConfig)
+        AppHostDelegateHolder.delegate = chatAppHost
+        CommonDelegateHolder.instance.delegate = chatCommonService
+        UploaderDelegateHolder.delegate = fileUploader
+        TraceDelegateHolder.delegate = chatTracer
+        StatDelegateHolder.instance.delegate = chatStatAgent
+        AccountDelegateHolder.instance.delegate = chatAccount
+        WebDelegateHolder.delegate = chatWebService
+        EncryptDelegateHolder.delegate = chatEncrypt
+        DownloaderDelegateHolder.delegate = chatDownloader
+        VoiceDelegateHolder.delegate = chatAIVoiceConfig
 
     }
 

@@ -1,7 +1,7 @@
 package app.clouddrive.backup4
 
 import app.backup2.BackupSettings2
-import app.backup2.SettingItem
+import app.backup2.BackupSettingItem as SettingItem
 
 object SettingComparator {
     @JvmStatic
@@ -14,7 +14,7 @@ object SettingComparator {
         if (changed) {
             return true;
         }
-        val allBackupTypes: Array<String> = BackupSettings2.ALL_BACKUP_LIST
+        val allBackupTypes: Array<String> = BackupSettings2.allBackupTypes
         // Only the first 8 entries of ALL_BACKUP_LIST are compared, so the array must hold at
         // least 8.
         for (i in 0..<8) {

@@ -245,7 +245,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
     }
 
     private fun handleGetPlayStatus(result: MethodChannel.Result) {
-        val status = CloudVideoSeriesAdapter.getPlayStatusCode()
+        val status = CloudVideoSeriesAdapter.playStatusCode
         result.success(status)
     }
 

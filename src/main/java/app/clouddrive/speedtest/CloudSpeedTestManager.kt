@@ -71,13 +71,13 @@ object CloudSpeedTestManager : TaskStateListener, CloudDlStateListener {
         // 7. 不是wifi环境
         // 8. 下载库不是apollo
         if (DownloadServiceConnector.getInstance().binderBlocking.isDownloading()
-            || UploadServiceManager.getInstance().waitForService().isUploading()
+            || UploadServiceManager.getInstance().waitForService().isUploading
             || skipSpeedTest
             || !AccountManager.getInstance().isLoggedIn()
             || CloudDriveCookieModel.getInstance().getCurrentTime() * 1000L - AppContextHolder.getAppContext().getSharedPreferences("__cloud_drive", Context.MODE_PRIVATE)
                 .getLong("sp_key_speed_test_last_day_time", 0) < abs(speedTestFrequencyDays * 24L * 60 * 60 * 1000)
             || fileDownloadRecord.totalSize / (1024 * 1024) <= 100
-            || DownloadSpeedGather.instance.getRecordCount() <= 10
+            || DownloadSpeedGather.getRecordCount() <= 10
             || !NetworkUtil.isWifi()
             || fileDownloadRecord.dlRefLib != "apollo"
         ) {

@@ -31,16 +31,16 @@ class InitPostTask(
         body.put("net_type", netStr)
         // Always "1.0" here, unlike SpeedTestReporter, which asks the diagnostic for its version.
         body.put("stat_ve", "1.0")
-        body.put("ab_tag", CloudSpeedTestManager.getDlHostOptTag())
+        body.put("ab_tag", CloudSpeedTestManager.dlHostOptTag)
         val dlSummary = JSONObject()
         val st = DownloadSpeedGather.getSpeedStat(0)
-        dlSummary.put("data_size", st?.getDlSize() ?: 0L)
-        dlSummary.put("succ_pv", st?.getSuccessConnectsPv() ?: 0)
-        val keySites = st?.getSpeedList() ?: emptyList<Long>()
+        dlSummary.put("data_size", st?.dlSize ?: 0L)
+        dlSummary.put("succ_pv", st?.successConnectsPv ?: 0)
+        val keySites = st?.speedList ?: emptyList<Long>()
         val speedArr = JSONArray()
         // A missing stat yields zero size, zero successes and an empty speed array, so every key
         // is still sent.
-        for (v in st?.getSpeedList() ?: emptyList()) {
+        for (v in st?.speedList ?: emptyList()) {
             speedArr.put(v)
         }
         dlSummary.put("speed", speedArr)

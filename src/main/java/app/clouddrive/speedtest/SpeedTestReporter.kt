@@ -41,7 +41,7 @@ class SpeedTestReporter {
         val st = DownloadSpeedGather.getSpeedStat(0)
         // Without a first speed stat that has downloaded bytes there is nothing to summarise, so
         // no request is made.
-        if (st == null || st.getDlSize() <= 0L) return
+        if (st == null || st.dlSize <= 0L) return
         try {
             // Any exception thrown while building or posting the summary is swallowed, so start()
             // itself never throws one.
@@ -94,12 +94,12 @@ class SpeedTestReporter {
         result.put("stat_ve", ve)
         val dlSummary = JSONObject()
         val st = DownloadSpeedGather.getSpeedStat(0)
-        dlSummary.put("data_size", st?.getDlSize() ?: 0L)
-        dlSummary.put("succ_pv", st?.getSuccessConnectsPv() ?: 0)
-        val keySites = st?.getSpeedList() ?: emptyList<Long>()
+        dlSummary.put("data_size", st?.dlSize ?: 0L)
+        dlSummary.put("succ_pv", st?.successConnectsPv ?: 0)
+        val keySites = st?.speedList ?: emptyList<Long>()
         val speedArr = JSONArray()
         // An absent stat gives an empty speed array instead of dropping the key.
-        for (v in st?.getSpeedList() ?: emptyList()) {
+        for (v in st?.speedList ?: emptyList()) {
             speedArr.put(v)
         }
         dlSummary.put("speed", speedArr)

@@ -2,7 +2,7 @@ package app.download.security;
 
 import android.content.pm.PackageInfo;
 
-import app.context.AppEnvironment;
+import appenv.AppEnvironment;
 import codec.UrlCodec;
 import app.permissioninfo.PermissionInfoResult;
 
@@ -12,8 +12,8 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
 import com.alrivik.feature.downloadpage.lorvero.cms.LorveRoCMSData;
 
-import downloadchannel.ChannelStateHolder;
-import downloadchannel.YybDownloadChannel;
+import app.download.yyb.ChannelStateHolder;
+import app.download.yyb.YybDownloadChannel;
 import lorvero.LorveRoConfig;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
         // openInYyb returns true.
         PackageInfo yybPackageInfo = PackageUtil.getInstance().getPackageInfo("com.tencent.android.qqdownloader");
         if (yybPackageInfo != null) {
-            if (channel.openInYyb(false, taskModel)) {
+            if (channel.openInQqDownloader(false, taskModel)) {
                 HashMap<String, String> params = new HashMap<>();
                 String url = taskModel.url;
                 // A null URL is reported as an empty d_url; any other URL is encoded first.
@@ -95,10 +95,10 @@ public class SafeDownloadManager implements SafeDownloadConfig {
             // Any exception while inspecting the local package counts as not ready, so the flow
             // falls back to downloading the store app.
             try {
-                File file = new File(channel.getYybApkPath());
+                File file = new File(channel.getApkPath());
                 if (file.exists() && file.length() != 0L) {
                     PackageInfo archiveInfo = AppEnvironment.getContext().getPackageManager()
-                            .getPackageArchiveInfo(channel.getYybApkPath(), 1);
+                            .getPackageArchiveInfo(channel.getApkPath(), 1);
                     // Rejected when the archive cannot be parsed, its package name differs, or its
                     // versionCode is below the CMS minimum; the default "0" accepts any version. A
                     // non-numeric minimum makes Long.valueOf throw, which also ends in a download.
@@ -115,9 +115,9 @@ public class SafeDownloadManager implements SafeDownloadConfig {
                 apkReady = false;
             }
             if (apkReady) {
-                channel.installYyb(channel.getYybApkPath(), taskModel);
+                channel.openDownloadedFile(channel.getApkPath(), taskModel);
             } else {
-                channel.downloadYyb(taskModel);
+                channel.startYybDownload(taskModel);
                 HashMap<String, String> params = new HashMap<>();
                 String url = taskModel.url;
                 params.put("d_url", url != null ? UrlCodec.encode(url) : "");
@@ -141,14 +141,14 @@ public class SafeDownloadManager implements SafeDownloadConfig {
                 // If a field is missing, the fields set before it stay filled, but valid is not
                 // set true here.
                 try {
-                    result.appInfo = new PermissionInfoResult.AppInfo();
-                    result.appInfo.versionName = data.getString("versionName");
-                    result.appInfo.updateTime = data.getLong("updateTime");
-                    result.appInfo.permissions = data.getJSONArray("permissions");
-                    result.appInfo.privacyPolicyUrl = data.getString("privacyPolicyUrl");
-                    result.appInfo.name = data.getString("name");
-                    result.appInfo.developer = data.getString("developer");
-                    result.valid = true;
+                    result.info = new PermissionInfoResult.PermissionInfo();
+                    result.info.versionName = data.getString("versionName");
+                    result.info.updateTime = data.getLong("updateTime");
+                    result.info.permissions = data.getJSONArray("permissions");
+                    result.info.privacyPolicyUrl = data.getString("privacyPolicyUrl");
+                    result.info.name = data.getString("name");
+                    result.info.developer = data.getString("developer");
+                    result.success = true;
                 } catch (Exception e) {
                 }
             }
@@ -156,7 +156,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
         }
         if (result == null) {
             result = new PermissionInfoResult();
-            result.valid = false;
+            result.success = false;
         }
         return result;
     }
@@ -165,7 +165,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
      * 使用应用宝安装
      */
     public boolean installFromFile(String file, DownloadTaskModel taskModel) {
-        ((YybDownloadChannel) delegate).installYyb(file, taskModel);
+        ((YybDownloadChannel) delegate).openDownloadedFile(file, taskModel);
         // Always returns true, whatever installYyb does.
         return true;
     }
@@ -179,7 +179,7 @@ public class SafeDownloadManager implements SafeDownloadConfig {
         if (delegate == null) {
             return true;
         }
-        return ((ChannelStateHolder) delegate).isAvailable(taskModel);
+        return ((ChannelStateHolder) delegate).isInWhiteList(taskModel);
     }
 
     @Override

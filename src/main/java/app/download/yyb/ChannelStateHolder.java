@@ -29,6 +29,11 @@ public abstract class ChannelStateHolder implements SafeDownloadDelegate, EventL
         return config;
     }
 
+    /** The config as the CMS item it was read from. */
+    public final com.alrivik.feature.downloadpage.lorvero.cms.LorveRoCMSData getCmsData() {
+        return (com.alrivik.feature.downloadpage.lorvero.cms.LorveRoCMSData) config;
+    }
+
     /**
      * 判断下载地址的 host 是否命中白名单
      *

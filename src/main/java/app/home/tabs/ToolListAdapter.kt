@@ -27,8 +27,8 @@ class ToolListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val tab = tools[position]
         (holder as ToolViewHolder).apply {
-            circleView.setTitle(tab.title)
-            circleView.setIcon(tab.icon)
+            circleView.title = tab.title
+            circleView.icon = tab.icon
             // A new listener is set on each bind, so a reused view always opens its current tool.
             itemView.setOnClickListener(ToolClickListener(tab))
 

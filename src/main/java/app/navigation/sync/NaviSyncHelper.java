@@ -172,4 +172,20 @@ public class NaviSyncHelper {
             }
         }
     }
+
+    /**
+     * A folder moved: its children are flagged as changed too, so the next sync uploads the group
+     * with the folder.
+     */
+    public void syncGroup(WidgetInfo folder) {
+        if (folder == null || !isSyncEnabled()) {
+            return;
+        }
+        uploadItem(folder);
+        if (dataSource instanceof NavigationDataSource) {
+            for (WidgetInfo child : ((NavigationDataSource) dataSource).getFolderWidgets(folder.getWidgetId())) {
+                uploadItem(child);
+            }
+        }
+    }
 }

@@ -11,14 +11,14 @@ import com.alrivik.office.oss.OfficeOssTokenResponse;
 import java.io.File;
 import java.util.List;
 
-import emitter.EmitterSource;
-import emitter.ResultEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits one OfficeUploadResult then completes on success; on any failure emits an
  * RxCustomException with code -1, then still calls onComplete.
  */
-public final class OfficeOssUploadTask implements EmitterSource {
+public final class OfficeOssUploadTask implements ObservableOnSubscribe {
     public final String contentMd5;
     public final String filePath;
     public final OfficeOssTokenResponse.OfficeOssTokenData tokenData;
@@ -30,7 +30,7 @@ public final class OfficeOssUploadTask implements EmitterSource {
     }
 
     @Override
-    public final void subscribe(ResultEmitter objectEmitter) {
+    public final void subscribe(ObservableEmitter objectEmitter) {
         OfficeOssTokenResponse.OfficeOssTokenData ossTokenData = this.tokenData;
         String filePath = this.filePath;
         String contentMd5 = this.contentMd5;

@@ -95,7 +95,7 @@ public class OfficePicPdfCreator implements WebPicPdfCreator {
         return this;
     }
 
-    final class InstallCallback implements AbsSplitLoader.InstallListener {
+    final class InstallCallback implements AbsSplitLoader.ProgressListener {
         final OfficePicPdfCreator outer;
         final boolean[] downloadFlag;
         final long startTime;

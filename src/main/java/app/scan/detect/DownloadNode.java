@@ -11,7 +11,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import java.util.HashMap;
 
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 import app.walle.ParamHolder;
 
 /**
@@ -31,7 +31,7 @@ public class DownloadNode<Global extends ParamHolder> extends IProcessNode<Strin
         HashMap<String, Object> params = new HashMap<>();
         // The download and the save mapping run on the ThreadManager executor, so the callbacks
         // fire off the calling thread.
-        Observable2.create(new UrlDownloadSource(input,true,params))
+        Observable.create(new UrlDownloadSource(input,true,params))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new DownloadSaveMapper())
                 .subscribe(new SaveSuccessConsumer(callback, nodeContext),

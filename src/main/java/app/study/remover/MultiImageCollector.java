@@ -6,14 +6,14 @@ import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 import app.resultinfo.RemoveResultInfo;
 
 /**
  * Each instance fills one slot. Once the shared counter reaches paths.length, the names are joined
  * with "|" into a single result info, for example "a|b|c" for three images.
  */
-public final class MultiImageCollector implements Consumer2 {
+public final class MultiImageCollector implements Consumer {
     public final String[] names;
     public final int index;
     public final AtomicInteger counter;

@@ -2,12 +2,12 @@ package app.study.remover;
 
 import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
 
-import app.functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stores the incoming path as the task's mask path; the input must be a String.
  */
-public final class ResultMaskConsumer implements Consumer2 {
+public final class ResultMaskConsumer implements Consumer {
     public final RemoveTask viewModelItem;
 
     public ResultMaskConsumer(RemoveTask removeTask) {

@@ -8,7 +8,7 @@ import app.context2.AppContextHolder;
 import app.widget.ResponseCallback;
 import app.widget.WidgetDataCallback;
 
-import app.widget.core.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 
 import cms.PelreTo;
 

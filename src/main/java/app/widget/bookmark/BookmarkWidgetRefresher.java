@@ -1,6 +1,6 @@
 package app.widget.bookmark;
 
-import app.widget.core.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 public final class BookmarkWidgetRefresher implements Runnable {
     public final BookmarkAppWidgetManager manager;

@@ -1,7 +1,7 @@
 package app.widget.bookmark;
 
 import app.widget.ResponseCallback;
-import app.widget.core.JsCallback;
+import widgetbase.JsCallback;
 
 import android.webkit.ValueCallback;
 

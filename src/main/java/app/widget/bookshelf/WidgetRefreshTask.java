@@ -1,6 +1,6 @@
 package app.widget.bookshelf;
 
-import widgetcore.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * Runnable that asks the shared updater to refresh every bookshelf 1x1 widget.

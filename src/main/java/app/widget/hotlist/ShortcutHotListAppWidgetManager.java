@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import appwidget.WidgetLogRecorder;
 
-import app.widgetcore.BaseWidgetManager;
+import widgetbase.BaseWidgetManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -1,6 +1,6 @@
 package app.widget.hotlist;
 
-import app.widgetcore.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * Posted to refresh the 1x1 hot list widget; the work name must match getWorkName in the manager.

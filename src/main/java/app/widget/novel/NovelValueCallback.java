@@ -4,7 +4,7 @@ import app.widget.ResponseCallback;
 
 import android.webkit.ValueCallback;
 
-import common.JsCallback;
+import widgetbase.JsCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

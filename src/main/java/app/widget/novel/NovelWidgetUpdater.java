@@ -1,6 +1,6 @@
 package app.widget.novel;
 
-import common.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * 阅读小组件更新任务

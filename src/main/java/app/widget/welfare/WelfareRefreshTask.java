@@ -1,6 +1,6 @@
 package app.widget.welfare;
 
-import widgetcore.AppWidgetUpdater;
+import widgetbase.AppWidgetUpdater;
 
 /**
  * Asks the widget updater to redraw the welfare 1x1 widget, using the context held by the manager.

@@ -7,7 +7,7 @@ import com.uc.base.module.service.ServiceLocator;
 
 import java.util.HashMap;
 
-import reporting.JSErrorReporter;
+import app.jsbridge4.JSErrorReporter;
 
 /**
  * Collects worker timing fields and error details for the stat service; one instance carries one

@@ -169,16 +169,16 @@ class ChatWindowContext private constructor(
         themeManager = ChatThemeManagerImpl(context, this)
         control = AIChatConfigProvider.getInstance().agentManager(biz)
         urlState.resolveUrl()
-        inputState.setWithDefaultSug(!agentConfig.inputConfig.instructions.isNullOrEmpty())
+        inputState.withDefaultSug = !agentConfig.inputConfig.instructions.isNullOrEmpty()
         inputState.setWithSugMarginDefault(
             "1" == CMSService.getInstance().getParamConfig(
                 "cd_chat_${biz.bizKey}_${biz.agentKey}_show_sug_margin_default", "1"
-            ) && inputState.getWithDefaultSug()
+            ) && inputState.withDefaultSug
         )
         if (url.isNullOrBlank()) {
             if (entry.isBlank()) {
                 entry = (
-                        urlState.getUrl()?.let {
+                        urlState.url?.let {
                             try {
                                 URLUtil.n(it, "entry")
                             } catch (e: Exception) {
@@ -189,12 +189,12 @@ class ChatWindowContext private constructor(
                         ) ?: "home"
             } else {
                 val entryUrl = URLUtil.b(
-                    URLUtil.K(urlState.getUrl(), "entry"),
+                    URLUtil.K(urlState.url, "entry"),
                     "entry",
                     entry,
                     true
                 )
-                urlState.setOriginUrl(entryUrl)
+                urlState.originUrl = entryUrl
             }
         } else {
             entry = (
@@ -219,7 +219,7 @@ class ChatWindowContext private constructor(
                 vqaEntry = vqa
             }
         }
-        logTrace.info(TAG, "initAndVerify biz:$biz entry:$entry full:$isFullScreenMode url:${urlState.getUrl()}")
+        logTrace.info(TAG, "initAndVerify biz:$biz entry:$entry full:$isFullScreenMode url:${urlState.url}")
         return true
     }
 
@@ -333,7 +333,7 @@ class ChatWindowContext private constructor(
                     }
                     vqaEntry = params.vqaUrl
                     inputState.inputFileData = params.fileData?.let { InputFiles(it) }
-                    inputState.setInputQuery(params.inputQuery)
+                    inputState.inputQuery = params.inputQuery
                     initAndVerify()
                 }
                 return param

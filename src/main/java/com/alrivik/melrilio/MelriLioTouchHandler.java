@@ -578,4 +578,16 @@ public class MelriLioTouchHandler {
 
         void onIndexSelected(Threshold[] thresholds, float current, @ThresholdState int state);
     }
+
+    static void onFlingStart(MelriLioTouchHandler handler) {
+        handler.isAnimating = true;
+    }
+
+    /** A fling ended: settle on toIndex, unless the fling already selected it. */
+    static void onFlingEnd(MelriLioTouchHandler handler, int toIndex) {
+        handler.isAnimating = false;
+        if (!handler.flingStarted) {
+            handler.selectThreshold(toIndex);
+        }
+    }
 }

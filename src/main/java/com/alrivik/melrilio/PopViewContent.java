@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import jsdispatcher.JsDispatcherProvider;
+import melrilio.event.JsDispatcherProvider;
 
 public interface PopViewContent extends IPopView, JsDispatcherProvider {
 

@@ -1,5 +1,6 @@
 package com.alrivik.office;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,5 +190,10 @@ public class UCOfficeService extends AbsSplitLoader {
                 pendingTasks.add(showPanelTask);
             }
         }
+    }
+
+    /** Returns to the office app's screen (after a login it asked for). */
+    public void backToOfficeApp(Activity activity) {
+        backToActivity2(activity);
     }
 }

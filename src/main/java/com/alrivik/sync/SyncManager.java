@@ -151,6 +151,18 @@ public class SyncManager {
         SyncStoreManager.getInstance().registerStore(bizId, store);
     }
 
+    /**
+     * Called after an item left the local list. Nothing is dropped from the synced store here: the
+     * item stays there, so the next syncItems finds it "local only" (SyncDiffer.getLocalOnlyItems)
+     * and sends it as a delete.
+     */
+    public void removeItem(AbsSyncItem item) {
+        if (item == null) {
+            return;
+        }
+        SyncLogger.log("removeItem, deleted on next sync : " + item);
+    }
+
     public void attachDataSource(IDataSource dataSource) {
         // The data source is not kept by this manager.
     }

@@ -187,4 +187,18 @@ public class UsbThreadManager {
     public static void postToMainThread(Runnable runnable) {
         postTask(0, null, runnable, null, false, 0);
     }
+
+    /**
+     * Same as {@link #postToMainThread(Runnable)}.
+     */
+    public static void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    /**
+     * Same as {@link #postToMainThread(Runnable)}; events for the Flutter side go out on the main thread.
+     */
+    public static void post3(Runnable runnable) {
+        postToMainThread(runnable);
+    }
 }

@@ -5,7 +5,7 @@ import androidx.collection.ArraySet;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import coreparams.WelleVex2CollapseClickListener;
-import coreparams.FoxyManager;
+import adblock.FoxyManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,6 +35,10 @@ public class CDParamInitializer implements WelleVex2CollapseClickListener.Transf
      */
     CDParamInitializer(WebCoreHelper marker) {
         super();
+    }
+
+    public void register(WelleVex2CollapseClickListener paramProvider) {
+        onParamProviderReady(paramProvider);
     }
 
     /**

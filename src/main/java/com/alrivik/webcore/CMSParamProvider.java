@@ -10,7 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.util5.StringUtils2;
 
 import coreparams.WelleVex2CollapseClickListener;
-import coreparams.FoxyManager;
+import adblock.FoxyManager;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -2,7 +2,7 @@ package com.alrivik.webcore;
 
 import android.webkit.ValueCallback;
 
-import coresetting.FoxyManager;
+import adblock.FoxyManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,9 +1,9 @@
 package com.alrivik.webcore;
 
-import coresetting.CoreEventListener;
+import coreparams.WelleVex2CollapseClickListener;
 
 /**
  * Core event callback with no members of its own.
  */
-public final class NoOpCoreCallback implements CoreEventListener.Callback {
+public final class NoOpCoreCallback implements WelleVex2CollapseClickListener.ParamCallback {
 }

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import androidx.collection.ArraySet;
 
 import adblock.AccessibleCallback;
-import accessible.FoxyManager;
+import adblock.FoxyManager;
 
 import com.uc.sdk.cms.CMSService;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -50,7 +50,7 @@ public class WebCoreAccessibleHelper {
                     FoxyManager.getInstance().updateConfigs(1, hashMap);
                 }
             };
-            WebCoreAccessibleImpl impl = (WebCoreAccessibleImpl) accessibleCallback;
+            NoOpCoreListener impl = (NoOpCoreListener) accessibleCallback;
             // Loads the current value of every host on thread pool 0 and applies it once.
             ThreadManager.post(0, new WebCoreAccessibleImpl$1(impl, hostNames, onHostConfigsUpdateListener));
 

@@ -21,7 +21,7 @@ class WebCoreAccessibleImpl$1 implements Runnable {
     final Set hostNames;
     final ValueCallback callback;
 
-    WebCoreAccessibleImpl$1(WebCoreAccessibleImpl impl, Set set, ValueCallback valueCallback) {
+    WebCoreAccessibleImpl$1(NoOpCoreListener impl, Set set, ValueCallback valueCallback) {
         this.hostNames = set;
         this.callback = valueCallback;
     }

@@ -3,7 +3,7 @@ package com.alrivik.webcore;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appmode.AppModeProvider;
+import com.tencent.tinker.lib.tinker.AppModeProvider;
 import app.context2.AppContextHolder;
 import app.webcore.stats.CoreLibInitializer;
 import app.prefs2.SharedPrefs;
@@ -62,6 +62,10 @@ class WebCoreLoader {
 
     static void notifyStateChanged(WebCoreLoader loader) {
         loader.startWhenReady();
+    }
+
+    static void tryStart(WebCoreLoader loader) {
+        notifyStateChanged(loader);
     }
 
     /**

@@ -24,12 +24,12 @@ import com.ucweb.common.util.SystemUtil;
 import com.alrivik.feature.compass.CompassConfig;
 import compass.CompassListener;
 import adblock.AccessibleCallback;
-import coresetting.CoreEventListener;
+import coreparams.WelleVex2CollapseClickListener;
 import login.LoginDelegateImpl;
 import monitor.CoreMonitor;
 import monitor.CoreMonitorFactory;
-import patch.AppModeProvider;
-import patch.LoadedPatch;
+import com.tencent.tinker.lib.tinker.AppModeProvider;
+import com.tencent.tinker.lib.tinker.LoadedPatch;
 import preload.PreloadTask;
 import search.trace.WebCoreTiming;
 import upgrade.UpgradeStateHelper;
@@ -60,7 +60,7 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
 
     private AccessibleCallback settingsListener;
 
-    private CoreEventListener coreEventListener;
+    private WelleVex2CollapseClickListener coreEventListener;
 
     private CoreMonitor coreMonitor;
 
@@ -381,7 +381,7 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
         return this;
     }
 
-    public WebCoreManager setCoreEventListener(CoreEventListener listener) {
+    public WebCoreManager setCoreEventListener(WelleVex2CollapseClickListener listener) {
         if (listener != null) {
             this.coreEventListener = listener;
         }

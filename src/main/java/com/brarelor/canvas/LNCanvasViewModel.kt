@@ -1207,7 +1207,7 @@ class LNCanvasViewModel(
      * fires once per flag, on the first setup after it arrived. editEventKey8 always follows with
      * the data source string.
      */
-    private fun editorSetupOrRequest(dataSource: String){
+    fun editorSetupOrRequest(dataSource: String){
         if(isInitWaterMarkRequest){
             // 通知去水印信息出结果
             mEventCenter.dispatch(EditEventKeys.editEventKey49, EditEventBaseValue())

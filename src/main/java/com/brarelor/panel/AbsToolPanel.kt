@@ -27,7 +27,7 @@ import ai.editor.stat.BrareLorStats
 abstract class AbsToolPanel @JvmOverloads constructor(
     context: Context,
     val routeParams: ToolPanelNavigator.RouteParams,
-    val toolPanelCallback: ToolPanelCallback,
+    val toolPanelCallback: PanelStateListener,
     val toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {

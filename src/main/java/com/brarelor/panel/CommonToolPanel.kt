@@ -15,7 +15,7 @@ import app.dimen2.PxConverter
 abstract class CommonToolPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : AbsToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

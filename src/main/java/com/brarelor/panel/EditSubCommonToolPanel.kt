@@ -10,7 +10,7 @@ import kotlin.jvm.JvmOverloads
 abstract class EditSubCommonToolPanel @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : CommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

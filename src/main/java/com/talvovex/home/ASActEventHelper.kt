@@ -9,7 +9,7 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import serializers.listSerializer
+import kotlinx.serialization.builtins.ListSerializer as listSerializer
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1068,6 +1068,11 @@ public class ASHomeUtil {
         return null;
     }
 
+    /** Same as {@link #getTabInfo(ActionHandler)}. */
+    public static OpenParams getOpenParams(ActionHandler controller) {
+        return getTabInfo(controller);
+    }
+
     public static Map<String, String> buildTrackParams(ASHomeIdeaTemplateData template, ASDetailConfig config) {
         Map<String, String> params = new HashMap<>();
 

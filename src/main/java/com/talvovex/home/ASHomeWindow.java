@@ -38,7 +38,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 
-import actions.ActionHandler;
+import action.ActionHandler;
 import actions.ActionKeys;
 import app.studio.config.AiStudioConfig;
 import ui.resource.constants.ResourceDimens;

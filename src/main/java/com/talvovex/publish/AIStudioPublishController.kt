@@ -240,7 +240,7 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
                     // A video counts as ready only when it is a local source with a non-network
                     // url. A remote url or any other source starts as not ready, and progress is
                     // carried over from the item.
-                    videoData.ready = URLUtil.isNetworkUrl(item.url).not() && "local" == item.source
+                    videoData.isReady = URLUtil.isNetworkUrl(item.url).not() && "local" == item.source
                     videoData.progress = item.progress
                     videoData.extraInfo = item.notes
                     if (routeData.publishData == null) {

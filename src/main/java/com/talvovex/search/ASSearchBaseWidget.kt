@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.annotation.CallSuper
-import actions.ActionHandler
+import action.ActionHandler
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect

@@ -87,7 +87,7 @@ class ASSearchWindow(
         setWindowCallBacks(this)
     }
 
-    private fun createWidget(type: Int): ASSearchBaseWidget {
+    fun createWidget(type: Int): ASSearchBaseWidget {
         val typedInfo: SearchArgs = openParams
         return when (type) {
             1 -> ASSearchHistoryWidget(context, this, this,typedInfo)

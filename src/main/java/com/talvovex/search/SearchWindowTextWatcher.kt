@@ -17,8 +17,8 @@ class SearchWindowTextWatcher(
 
     override fun afterTextChanged(s: Editable) {
         // Edits while the top bar is inactive leave the widget and its content unchanged.
-        if (searchWindow.getTopBar().isActive()) {
-            val inputText = searchWindow.getTopBar().getInputText(true)
+        if (searchWindow.topBar.isActive()) {
+            val inputText = searchWindow.topBar.getInputText(true)
             // 如果输入框不为空，切换到状态 2
             if (inputText.isNotEmpty()) {
                 // Widget state 2 is shown for non-empty input and state 1 for empty input; the

@@ -260,7 +260,7 @@ object WelleVexHelper {
         // When no big-file output exists, Glide gets a null model and only the static generating
         // background thumbnail is shown.
         Glide.with(context)
-            .load(if (output == null) null else output.getLocalPath())
+            .load(if (output == null) null else output.localPath)
             .thumbnail(
                 Glide.with(AppContextHolder.getContext())
                     .load(R.drawable.as_create_generating_bg_static)

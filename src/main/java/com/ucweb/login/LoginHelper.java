@@ -99,4 +99,28 @@ public class LoginHelper {
             currentSession.unbindAccount(provider, callback);
         }
     }
+
+    /** Tells the platform's handler the new third-party state; same as clearSession. */
+    public static void updateAccountState(Activity activity, LoginPlatform platform, ThirdAccountState state) {
+        clearSession(activity, platform, state);
+    }
+
+    /** Asks the platform's handler for its session; same as refreshAccessToken. */
+    public static void checkSession(Activity activity, LoginPlatform platform, @NonNull ValueCallback<Session2> valueCallback,
+                                    @NonNull ValueCallback<Boolean> cancelCallback, boolean silent) {
+        refreshAccessToken(activity, platform, valueCallback, cancelCallback, silent);
+    }
+
+    /**
+     * Signs the platform's handler out (after the app account logged out); keepEnabled says whether
+     * it may log in again later.
+     */
+    public static void logout(Activity activity, LoginPlatform platform, boolean keepEnabled) {
+        ULog.i("Login", "login logout");
+        currentSession = LoginShareFactory.getLoginHandler(activity, platform);
+        if (currentSession != null) {
+            currentSession.logout();
+            currentSession.setLoginEnabled(keepEnabled);
+        }
+    }
 }

@@ -2,5 +2,7 @@
 package com.uc.apollo.media.base;
 
 public class LogStrategy {
+    /** Log tag prefix of the player; each package's LogStrategy adds its own part. */
+    public static final String PRE = "apollo.";
     public LogStrategy() {}
 }

@@ -23,6 +23,11 @@ public abstract class Quake {
         return type;
     }
 
+    /** The same class type for this object's own class, as a bean computes it in its field initializer. */
+    protected int generateType(int id, int hash) {
+        return generateClassType(id, hash, getClass());
+    }
+
     /** The small id of a class type. */
     public static int getId(int classType) {
         return (classType >>> 24) & 0x7f;

@@ -43,6 +43,11 @@ public class GlobalSettings {
         return new ArrayList<>();
     }
 
+    /** The host lists ("core_hostlist_" + name) the engine core would ask for; the stand-in core asks for none. */
+    public static List<String> getCoreCareHostListNames() {
+        return new ArrayList<>();
+    }
+
     private static void put(String key, Object value) {
         if (key == null) return;
         if (value == null) sValues.remove(key);

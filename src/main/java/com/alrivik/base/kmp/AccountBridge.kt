@@ -61,6 +61,8 @@ class AccountBridge : AccountService {
     override fun getAccountToken(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getAccountToken()
     override fun getNickname(): String? = AccountManager.getInstance().getNickname()
     override fun getUid(): String? = AccountManager.getInstance().getUid()
+    override fun getAvatarUrl(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getAvatarUrl()
+    override fun getPhoneNumber(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getPhone()
 
     private class LoginListenerAdapter(
         private val listener: PreloadCallback

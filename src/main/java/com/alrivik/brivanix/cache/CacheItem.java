@@ -342,6 +342,11 @@ public abstract class CacheItem {
             return this.path;
         }
 
+        /** The path of the image this entry stands for; same as {@link #getPath2}. */
+        public String getStoredPath() {
+            return getPath2();
+        }
+
         @Nullable
         public String getAlias() {
             return alias;

@@ -22,7 +22,7 @@ import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.alrivik.brivanix.utils.ImageRecord;
 import com.alrivik.brivanix.utils.TempImageSaver;
 
-import device.DeviceScaleHelper;
+import devicescale.DeviceScaleHelper;
 
 import app.file2.FileUtils3;
 

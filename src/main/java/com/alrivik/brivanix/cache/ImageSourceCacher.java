@@ -202,6 +202,21 @@ public class ImageSourceCacher {
      * The temporary queue is searched before the permanent list, so a temporary item wins when
      * both hold the same key.
      */
+    /** Same as {@link #findByKey}. */
+    public CacheItem getItem(String key) {
+        return findByKey(key);
+    }
+
+    /** Same as {@link #findByKey}. */
+    public CacheItem get(String key) {
+        return findByKey(key);
+    }
+
+    /** Same as {@link #put}. */
+    public String add(CacheItem cache) {
+        return put(cache);
+    }
+
     public synchronized CacheItem findByKey(String key) {
         for (CacheItem item : tempQueue) {
             if (TextUtils.equals(item.getKey(), key)) {

@@ -361,6 +361,21 @@ public final class StatAgent {
         }
     }
 
+    /** Sends the event with its parameters; same as track. */
+    public static void trackWithParams(StatEvent event, Map<String, ?> params) {
+        track(event, params);
+    }
+
+    /** A page was shown. */
+    public static void trackPageShow(StatEvent event) {
+        onExposure(event);
+    }
+
+    /** A page (or popup) was shown: sent like an exposure. */
+    public static void onPageShow(StatEvent event, Map<String, ?> params) {
+        onExposure(event, params);
+    }
+
     /** Sends the event (click, exposure or plain event alike) with its parameters. */
     public static void statClick(StatEvent event, Map<String, ?> params) {
         if (event != null) {
@@ -539,6 +554,11 @@ public final class StatAgent {
         onCustomEvent(eventId, event, params);
     }
 
+    /** Sends the event without parameters under the given event id. */
+    public static void statCustom(int eventId, StatEvent event) {
+        statCustom(eventId, event, null);
+    }
+
     /** Sends the event under the given event id (e.g. 19999 for custom events). */
     public static void statCustom(int eventId, StatEvent event, Map<String, ?> params) {
         if (event != null) {
@@ -565,6 +585,14 @@ public final class StatAgent {
         if (event != null) {
             trackEventWithPriorityAndMap(eventId, event, statParams(params));
         }
+    }
+
+    public static void statEvent(int eventId, StatEvent event) {
+        statEvent(eventId, event, null);
+    }
+
+    public static void statEventWithParams(int eventId, StatEvent event, Map<String, ?> params) {
+        statEvent(eventId, event, params);
     }
 
     public static void trackCustomEvent(int eventId, StatEvent event, Map<String, ?> params) {
@@ -820,8 +848,20 @@ public final class StatAgent {
         sendCustomEvent(null, 19999, eventName, null, null, null, params);
     }
 
+    /**
+     * Same as {@link #onEvent(String, Map)}.
+     */
+    public static void trackEvent(String eventName, Map<String, ?> params) {
+        onEvent(eventName, params);
+    }
+
     public static void reportCustom(String eventName, Map<String, ?> params) {
         sendCustomEvent(null, 19999, eventName, null, null, null, params);
+    }
+
+    public static void reportCustom(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
     }
 
     public static void customStatByName(String eventName, Map<String, ?> params) {

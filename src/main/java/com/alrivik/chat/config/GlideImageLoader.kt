@@ -66,7 +66,7 @@ internal class GlideImageLoader : ImageLoader {
                 extraMap["url"] = resInfo.uri
                 extraMap["target_size"] = "${target.width}x${target.height}"
                 spanId = "${UUID.randomUUID()}"
-                val spanBuilder = TraceDelegateHolder.instance.getDelegate().startSpan(
+                val spanBuilder = TraceDelegateHolder.getDelegate().startSpan(
                     "chat_running_trace",
                     spanId, "chat_glide_backup_load", 1.0
                 )

@@ -45,7 +45,7 @@ object FunctionRequestAPI {
         url = UrlUtils.appendParam(url, "uc_param_str", "utmtpcsnnnvebipfdnprfr")
         // Signing happens before the img and ret parameters are added, so those two are not part
         // of this signature.
-        url = CommonDelegateHolder.getDelegate().signUrl(url)
+        url = CommonDelegateHolder.delegate.signUrl(url)
         val body = payload.data
         val tag = payload.tag
         if (!tag.isNullOrEmpty()) {
@@ -81,7 +81,7 @@ object FunctionRequestAPI {
             // The current millisecond time is the value the account delegate signs, sent alongside
             // its signature.
             val vcode = System.currentTimeMillis().toString()
-            val delegate = AccountDelegateHolder.getDelegate()
+            val delegate = AccountDelegateHolder.delegate
             val signedRequest = request.addHeader("X-U-KPS-WG", delegate.getKps())
                 .addHeader("X-U-VCODE", vcode)
                 .addHeader("X-U-SIGN-WG", delegate.sign(vcode))

@@ -263,7 +263,7 @@ class FunctionRequestManager {
                         "time" to "$duration",
                         "ev_ct" to "quark_chat"
                     )
-                    StatDelegateHolder.getInstance().statEvent(
+                    StatDelegateHolder.instance.statEvent(
                         null,
                         19999,
                         "ai_chat_function_request",

@@ -308,14 +308,14 @@ class ChatInputBarLayer(
         textBar.send.setOnClickListener { onSendClick(store, this, it) }
         textBar.sendProcessingView.setOnClickListener(SendProcessingClickListener(store))
         textBar.more.setOnClickListener { onMoreClick(this, store, it) }
-        multimodalInputView.setListener(ChatInputPresenter(store))
+        multimodalInputView.listener = ChatInputPresenter(store)
         textBar.camera.setOnClickListener { onCameraClick(this, store, it) }
         textBar.voice.setOnClickListener { onVoiceClick(this, store, it) }
         textBar.keyboard.setOnClickListener { onKeyboardClick(store, this, it) }
         textBar.inspiration.setOnClickListener { onInspirationClick(this, store, it) }
         uploadPanel.setOnItemActionListener(UploadActionListener(store))
         //长按说话
-        textBar.getVoiceTouch().setListener(object : AIVoiceView.AIVoiceListener {
+        textBar.voiceTouch.setListener(object : AIVoiceView.AIVoiceListener {
             override fun onPressStart() {
                 val location = IntArray(2)
                 textBar.getLocationOnScreen(location)
@@ -335,7 +335,7 @@ class ChatInputBarLayer(
         store.scope.launch {
             store.uiState.collect {
                 textBar.setShowInputState(it.showInputWindow)
-                textBar.setSendStatus(it.sendStatus)
+                textBar.sendStatus = it.sendStatus
                 textBar.setStopText(bizContext.agentConfig.stopText)
             }
         }
@@ -391,7 +391,7 @@ class ChatInputBarLayer(
             store.imgSugStore.state.map { it.isShown }.distinctUntilChanged().collect { updateInstructionBarState() }
         }
 
-        textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.isEnabled())
+        textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.isEnabled)
         animationControl.getHandler().addImeAnimationListener(object : ImeAnimationListener {
             private var logCount = 0
             override fun onImeStart(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {

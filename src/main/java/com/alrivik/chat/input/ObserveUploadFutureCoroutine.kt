@@ -11,11 +11,11 @@ internal suspend fun InputBarVModel.observeUploadFutureCoroutine(
     // again, as on retry.
     request.removeProgressListener(this)
     request.addProgressListener(this)
-    val result = future.getFuture().await()
+    val result = future.future.await()
     // Only the entry whose data matches the finished task changes; its progress is forced to 1
     // whether it succeeded or failed.
     val newFiles = getUiState().value.getUploadPanel().getUploadFiles().map {
-        val data = future.getData()
+        val data = future.data
         if (it.data == data) {
             it.copy(
                 state = if (result.isSuccess()) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,

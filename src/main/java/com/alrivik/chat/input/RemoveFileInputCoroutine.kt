@@ -6,7 +6,7 @@ internal suspend fun InputBarVModel.removeFileInputCoroutine(
     images: List<UploadFileData>,
     uiFileData: List<UploadFileState>
 ) {
-    getUploadSession()?.let { uploadSession ->
+    uploadSession?.let { uploadSession ->
         getFileUploader().removeFiles(uploadSession, images)
         // The session is dropped only once no files remain in the UI list.
         if (uiFileData.isEmpty()) {

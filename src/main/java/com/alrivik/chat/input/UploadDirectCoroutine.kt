@@ -22,7 +22,7 @@ internal suspend fun InputBarVModel.uploadDirectCoroutine(
             data = it
         ).apply {
             // Each task carries its file's res key as the error message.
-            setErrorMessage(it.getResKey())
+            errorMessage = it.resKey
         }
     }
     getFileUploader().uploadFiles(

@@ -108,11 +108,11 @@ object ChatTraceLogger {
                     val attrs = AttributesMap()
                     // The thread id is part of the key so lines from different threads stay apart.
                     attrs["${tag}_${Thread.currentThread().id}"] = content
-                    if (AppHostDelegateHolder.instance.delegate.isDebug()) {
+                    if (AppHostDelegateHolder.delegate.isDebug()) {
                         holder.tagCount[tag] = (holder.tagCount[tag] ?: 0) + 1
                     }
 
-                    if (AppHostDelegateHolder.instance.delegate.isDebug()) {
+                    if (AppHostDelegateHolder.delegate.isDebug()) {
                         tag.reversed().toString()
                         holder.eventCount.get()
                     }
@@ -149,7 +149,7 @@ object ChatTraceLogger {
                 activeSpans[rootTraceId] = state.copy(span = null)
                 ULog.i("ChatTrace", "end span(${state.index}) $rootTraceId -> ${holder.eventCount.get()}")
                 // 如果快速进入多次，则需要定位对应 tag 打印
-                if (AppHostDelegateHolder.instance.delegate.isDebug()) {
+                if (AppHostDelegateHolder.delegate.isDebug()) {
                     // In debug, a span that fills within 200 ms reports its ten busiest tags.
                     if (System.currentTimeMillis() - holder.startTime < 200 && holder.eventCount.get() >= TraceLimits.maxEvents) {
                         val list = holder.tagCount.entries.sortedByDescending { it.value }
@@ -182,7 +182,7 @@ object ChatTraceLogger {
                 span = TraceContextManager.tracer.createSpanBuilder("native_log_${context.type.value}")
                     .apply {
                         setSpanId("${traceIdLocal}_${context.traceId}")
-                        setTraceId(context.traceId)
+                        traceId = context.traceId
                         setSpanCode("native_log_${context.type.value}")
                         // The span timeout is twice the rollover interval so rollover normally
                         // ends the span first.

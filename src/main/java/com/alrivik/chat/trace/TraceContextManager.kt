@@ -42,7 +42,7 @@ fun activate(context: TraceContext) {
     val old = activeContext.getAndSet(context)
     contextListeners.add(context)
     ULog.i("ChatWindow", "active trace context: $old -> $context")
-    ChatTraceLogger.instance.endTraceOnSwitch(context.traceId, context.bizId)
+    ChatTraceLogger.endTraceOnSwitch(context.traceId, context.bizId)
 
     tracer.putResource("biz.id", context.bizId)
     tracer.putResource("agent.id", context.agentId)
@@ -56,7 +56,7 @@ fun deactivate(traceId: String) {
     ULog.i("ChatWindow", "inactive trace context : $traceId when ${activeContext.get()}")
     if (activeContext.get()?.traceId == traceId) {
         activeContext.set(null)
-        ChatTraceLogger.instance.endTrace(traceId)
+        ChatTraceLogger.endTrace(traceId)
 
         tracer.putResource("biz.id", null)
         tracer.putResource("agent.id", null)

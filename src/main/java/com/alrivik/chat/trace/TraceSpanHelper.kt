@@ -66,7 +66,7 @@ object TraceSpanHelper {
     ) {
         // The delegate may return null; then nothing is reported.
         val span =
-            TraceDelegateHolder.instance.delegate.createSpan(traceId, root, traceName, 1.0)
+            TraceDelegateHolder.delegate.createSpan(traceId, root, traceName, 1.0)
         if (span != null) {
             attributes?.forEach { (t, u) -> span.setAttribute(t, u) }
             span.setStatus(if (result) SpanStatus.SpanStatusCode.ok else SpanStatus.SpanStatusCode.error, "")

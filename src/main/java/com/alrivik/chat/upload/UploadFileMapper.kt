@@ -23,7 +23,7 @@ object UploadFileMapper {
         val foreSuffix = forceSuffix(path)
         val fileName =  if (foreSuffix != null) "${FileUtils3.removeExtension(
             FileUtils3.getFileName(path))}.${foreSuffix}" else FileUtils3.getFileName(path)
-        val clz = FileTypeDetector.instance.getFileType(fileName)
+        val clz = FileTypeDetector.getFileType(fileName)
         val fileSize = FileUtils3.getFileSize(localFile.filePath)
         val fileSizeString = FileSizeFormatter.instance.format(fileSize)
         var meta: UploadSizeBase? = null

@@ -88,7 +88,7 @@ class ChatView(
         )
         titleBar?.bindViewModel(chatViewVModel.titleBarVModel)
         inputBar?.setViewModel(chatViewVModel.inputBarVModel)
-        (inputBar as ChatInputBarLayer).getInstructionBarView().apply {
+        (inputBar as ChatInputBarLayer).instructionBarView.apply {
             bind(chatViewVModel.instructionVModel)
         }
         // Add order sets z-order: web at the bottom, then input bar, then title bar on top.
@@ -141,11 +141,11 @@ class ChatView(
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val drawBegin: ChatWindowTimeRecorder = chatContext.timeHolder
+        val drawBegin: ChatWindowTimeRecorder = chatContext.getTimeHolder()
         if (!drawBegin.isRecorded) {
             drawBegin.isRecorded = true
             drawBegin.timestamp = System.currentTimeMillis()
-            chatViewVModel.sendEvent(WindowState.Idle)
+            chatViewVModel.sendEvent(WindowState.Idle.instance)
         }
     }
 

@@ -236,7 +236,7 @@ class ChatViewVModel(
      * writing "-1", and the gap is measured up to showTime rather than now.
      */
     private fun handleEvent(event: WindowState) {
-        if (event == WindowState.Idle) {
+        if (event == WindowState.Idle.instance) {
             val statMap = context.buildStatAttrs(null)
             context.timing.takeIf { it.showTime != null && it.prepareTime != null }?.let {
                 // For example, prepareTime = 200 and showTime = 950 give "750".

@@ -203,6 +203,12 @@ public class AccountManager implements Marker, AccountApi {
         return !TextUtils.isEmpty(((ProfileInfoHolder) ProfileInfoProvider.getInstance()).getString("service_ticket"));
     }
 
+    /** The signed ucid for a time key (see createUcidSign). */
+    @Nullable
+    public String getKpsSign(String key) {
+        return createUcidSign(key);
+    }
+
     public boolean isLoggedIn() {
         return isLogin();
     }
@@ -293,6 +299,10 @@ public class AccountManager implements Marker, AccountApi {
     }
 
     public AccountInfo getAccountInfoSync() {
+        return getAccountInfo();
+    }
+
+    public AccountInfo getCurrentAccountInfo() {
         return getAccountInfo();
     }
 
@@ -1737,5 +1747,112 @@ public class AccountManager implements Marker, AccountApi {
      */
     static void handleMobileBindConflict(AccountManager manager) {
         manager.handleMobileAlreadyBound();
+    }
+
+    /** Asks the account server for the profile; same as fetchUserInfo. */
+    public void getAccountInfo(@Nullable final ValueCallback<AccountInfo> infoCallback,
+                               final ValueCallback<Exception> errorCallback) {
+        fetchUserInfo(infoCallback, errorCallback);
+    }
+
+    /**
+     * One-tap login: asks for the phone token, then logs in with it on the account server.
+     * callback (may be null) gets FALSE when no token comes, else what loginWithMobileAuth answers.
+     */
+    public void startLogin(@Nullable final ValueCallback<Boolean> callback) {
+        fetchPhoneToken(new ValueCallback<JSONObject>() {
+            @Override
+            public void onReceiveValue(JSONObject result) {
+                String token = result == null ? null : result.optString("phone_token", null);
+                if (result == null || !"success".equals(result.optString("result")) || TextUtils.isEmpty(token)) {
+                    if (callback != null) {
+                        callback.onReceiveValue(Boolean.FALSE);
+                    }
+                    return;
+                }
+                loginWithMobileAuth(token, callback);
+            }
+        });
+    }
+
+    /** After a login: refreshes the profile from the account server so cached readers see it. */
+    public void onLoginSuccess() {
+        fetchUserInfo(null, null);
+    }
+
+    /**
+     * Fetches the profile and hands it to callback when an account of that kind is bound to it,
+     * else (or on failure) null.
+     */
+    public void getThirdPartyBindState(@NonNull final ThirdPartyAccountEnum account,
+                                       @NonNull final ValueCallback<AccountInfo> callback) {
+        fetchUserInfo(new ValueCallback<AccountInfo>() {
+            @Override
+            public void onReceiveValue(AccountInfo info) {
+                boolean bound = false;
+                if (info != null && account != null) {
+                    switch (account) {
+                        case TAOBAO:
+                            bound = info.isTaobaoBound();
+                            break;
+                        case ZHIFUBAO:
+                            bound = info.isAlipayBound();
+                            break;
+                        case PHONE:
+                            bound = info.hasPhone();
+                            break;
+                        default:
+                            bound = info.getBoundName(ThirdParyBean.valueOf(account.name())) != null;
+                    }
+                }
+                callback.onReceiveValue(bound ? info : null);
+            }
+        }, new ValueCallback<Exception>() {
+            @Override
+            public void onReceiveValue(Exception e) {
+                callback.onReceiveValue(null);
+            }
+        });
+    }
+
+    /** The one-tap phone token; same as fetchPhoneToken. */
+    public void fetchLoginInfo(@NonNull final ValueCallback<JSONObject> callback) {
+        fetchPhoneToken(callback);
+    }
+
+    /** Logs in with a one-tap phone token; same as loginWithMobileAuth. */
+    public void checkPhoneToken(final String phoneToken, final ValueCallback<Boolean> callback) {
+        loginWithMobileAuth(phoneToken, callback);
+    }
+
+    /** Binds the phone of a one-tap token to the signed-in account; same as bindMobileWithAuthToken. */
+    public void bindPhoneToken(final String phoneToken) {
+        bindMobileWithAuthToken(phoneToken);
+    }
+
+    /** Binds a phone by its security token; same as bindMobileWithSecurityToken. */
+    public void bindMobile(final String securityToken, final ValueCallback<Boolean> callback) {
+        bindMobileWithSecurityToken(securityToken, callback);
+    }
+
+    public void getPhoneToken(@NonNull final ValueCallback<JSONObject> callback) {
+        fetchPhoneToken(callback);
+    }
+
+    /** Real-name check with a one-tap phone token; same as mobileAuthForRealName. */
+    public void authByPhoneToken(final String authToken, final ValueCallback<JSONObject> callback) {
+        mobileAuthForRealName(authToken, callback);
+    }
+
+    /** Real-name check with an SMS code; same as realNameAuthBySmsCode. */
+    @SuppressWarnings("unchecked")
+    public static void mobileAuthBySmsCode(AccountManager manager, final String phoneNumber, final String smsCode,
+                                           final ValueCallback callback) {
+        realNameAuthBySmsCode(manager, phoneNumber, smsCode, callback);
+    }
+
+    /** Sends the SMS code of the real-name check; same as sendSmsCodeForMobileAuth. */
+    public void sendSmsCode(final String mobile, final ValueCallback<Boolean> callback) {
+        sendSmsCodeForMobileAuth(mobile, callback);
     }
 }

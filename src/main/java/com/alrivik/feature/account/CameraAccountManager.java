@@ -62,6 +62,11 @@ public class CameraAccountManager implements AccountService {
     }
 
     /** The same as pickByLoginState. */
+    public static String getLoginStateStr(String ifLogged, String ifFree, String ifUnlogged) {
+        return pickByLoginState(ifLogged, ifFree, ifUnlogged);
+    }
+
+    /** The same as pickByLoginState. */
     public static String m(String ifLogged, String ifFree, String ifUnlogged) {
         return pickByLoginState(ifLogged, ifFree, ifUnlogged);
     }

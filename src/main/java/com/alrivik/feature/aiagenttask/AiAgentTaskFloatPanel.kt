@@ -58,7 +58,7 @@ class AiAgentTaskFloatPanel(
         private set
     private var isMovingEdge = false
     private var lastTouchTime = 0L
-    private var hasFolded = false
+    var hasFolded = false
     private var stagShown = false
 
     private var stagEdgeStatusListener: AiAgentSwitchCallback? = null
@@ -77,13 +77,24 @@ class AiAgentTaskFloatPanel(
     private val smallRadius = DimenUtil.toPx(8f)
     private val largeRadius = DimenUtil.toPx(21f)
     private val visibleWidth: Float
+    private var isFirst = true
+
+    // BaseFloatPageView's fields under the names this panel uses.
+    private var mContainer: View get() = container; set(value) { container = value }
+    private var mContainerHeight: Int get() = panelHeight; set(value) { panelHeight = value }
+    private var mMinMarginX: Int get() = edgeMargin; set(value) { edgeMargin = value }
+    private var mMinMarginY: Int get() = topMargin; set(value) { topMargin = value }
+    private var mInitMinMarginX: Int get() = rightMargin; set(value) { rightMargin = value }
+    private var mInitMinMarginY: Int get() = bottomMargin; set(value) { bottomMargin = value }
+    private var mPositionX: Float get() = posX; set(value) { posX = value }
+    private var mPositionY: Float get() = posY; set(value) { posY = value }
 
     fun setStagEdgeStatusChangeListener(listener: AiAgentSwitchCallback) {
         stagEdgeStatusListener = listener
     }
 
     init {
-        visibleWidth = ResourceUtil.dp(50f)
+        visibleWidth = ResourceUtil.dp(50f).toFloat()
         // The negative minimum margins let the panel be dragged partly past the left and top
         // edges.
         this.mContainerHeight = DimenUtil.toPx(92f)
@@ -96,7 +107,7 @@ class AiAgentTaskFloatPanel(
         this.iconView = this.mContainer.findViewById(R.id.icon_imageView)
         this.closeView = this.mContainer.findViewById(R.id.close_imageView)
         this.titleView = this.mContainer.findViewById(R.id.title_textView)
-        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dp(12f))
+        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dp(12f).toFloat())
         this.subtitleView = this.mContainer.findViewById(R.id.subtitle_textView)
         this.shadowLayout = this.mContainer.findViewById(R.id.sl_content)
         this.blueDot = this.mContainer.findViewById(R.id.blue_dot)
@@ -111,15 +122,15 @@ class AiAgentTaskFloatPanel(
         onThemeChanged()
     }
 
-    override fun initContainer(context: Context?) {
+    override fun createContainer(context: Context?) {
         mContainer = LayoutInflater.from(context).inflate(R.layout.ai_agent_task_panel, null)
     }
 
-    override fun onMoveToLeftSide() {
+    override fun stickToLeft() {
         onLeftEdge = true
     }
 
-    override fun onMoveToRightSide() {
+    override fun stickToRight() {
         onLeftEdge = false
     }
 
@@ -141,7 +152,7 @@ class AiAgentTaskFloatPanel(
     /**
      * 点击事件
      */
-    override fun onContainerClick(ev: MotionEvent?) {
+    override fun onTap(ev: MotionEvent?) {
         val now = System.currentTimeMillis()
         // Taps within 800 ms of the last accepted tap are dropped. Using abs means a clock set
         // back by less than that also drops the tap.
@@ -173,7 +184,7 @@ class AiAgentTaskFloatPanel(
                                 extraData.putString("linkUrl", UserCenterHandler.getUserCenterUrl(true))
                                 EventDispatcher.getInstance().dispatch(MessageIds.MSG_SHOW_TOOLBAR_LOTTIE_TIP, 0, 0, extraData)
                             }
-                            PrefsUtil.saveBoolean(AppContextHolder.getContext(), "A8A1E837ED394952", "34754237C85CD637", true)
+                            PrefsUtil.putBooleanIn(AppContextHolder.getContext(), "A8A1E837ED394952", "34754237C85CD637", true)
                             ULog.i("AiAgentTask", "CloseTaskPanel")
                         }
                         AiTaskStatReporter.reportEntryClose(true, entry, this.displayState)
@@ -197,15 +208,17 @@ class AiAgentTaskFloatPanel(
         return this.mContainer
     }
 
-    override fun onTouchEnd() {
+    override fun onDragEnd() {
         scheduleAutoFold()
     }
 
-    override fun onTouchStart() {
+    override fun onDragStart() {
         cancelAutoFold()
     }
 
-    override fun onThemeChanged() {
+    override fun onThemeChanged3() = onThemeChanged()
+
+    fun onThemeChanged() {
         this.closeView?.setImageDrawable(ResourceUtil.getDrawable("home_agent_task_close.png"))
         this.closeView?.setColorFilter(ResourceUtil.getColor("Text_Grey3"))
         this.iconView?.setColorFilter(ResourceUtil.getColor("Icon_Black"))
@@ -225,7 +238,7 @@ class AiAgentTaskFloatPanel(
     /**
      * 从吸边状态恢复悬浮面板
      */
-    private fun hidePanel(isTemp: Boolean) {
+    fun hidePanel(isTemp: Boolean) {
         // The state is set to expanded right away, before the animation, so scheduleAutoFold below
         // is not skipped.
         displayState = 0
@@ -365,7 +378,9 @@ class AiAgentTaskFloatPanel(
         }
     }
 
-    override fun stickToLeftEdge(isManual: Boolean) {
+    override fun onStuckLeft(isbybottom: Boolean) = stickToLeftEdge(isbybottom)
+
+    fun stickToLeftEdge(isManual: Boolean) {
         cancelAutoFold()
         // hasFolded stays true until the second slide ends (FloatPanelAnimatorListener clears it).
         // Until then onLayout does not pin the panel to the left edge, so the running animation is
@@ -424,7 +439,9 @@ class AiAgentTaskFloatPanel(
         }
     }
 
-    override fun stickToRightEdge(isManual: Boolean) {
+    override fun onStuckRight(isbybottom: Boolean) = stickToRightEdge(isbybottom)
+
+    fun stickToRightEdge(isManual: Boolean) {
         cancelAutoFold()
         isRightEdge = true
         displayState = if (isManual) 1 else 2

@@ -103,7 +103,7 @@ class AiAgentTaskTabView(
                     // Preloads the next page once the last visible row is within 5 of the end. For
                     // example, with 20 items, the first visible at 12 and 4 visible, 16 >= 15
                     // triggers a fetch. isLoading stops a second request while one is in flight.
-                    if (!isLoading && aiAgentTaskWindowAdapter.hasMore && (visibleItemCount + firstVisibleItemPosition >= totalItemCount - preloadThreshold)) {
+                    if (!isLoading && aiAgentTaskWindowAdapter.getHasMore() && (visibleItemCount + firstVisibleItemPosition >= totalItemCount - preloadThreshold)) {
                         // The adapter supplies the offset of the next page, so every scroll past
                         // the threshold continues from the last loaded item.
                         val nextOffset = aiAgentTaskWindowAdapter.getLastOffset()
@@ -124,8 +124,8 @@ class AiAgentTaskTabView(
 
                         // The bounds check skips positions of -1 or beyond the task list, which
                         // can occur while the layout is changing.
-                        if (position >= 0 && position < aiAgentTaskWindowAdapter.tasks.size) {
-                            val task = aiAgentTaskWindowAdapter.tasks[position]
+                        if (position >= 0 && position < aiAgentTaskWindowAdapter.getTasks().size) {
+                            val task = aiAgentTaskWindowAdapter.getTasks()[position]
                             // 上报可见性事件
                             AiTaskStatReporter.reportItemShow(task, entry, tabConfig)
                         }
@@ -177,7 +177,7 @@ class AiAgentTaskTabView(
                         // 如果是空列表且不是加载更多操作，显示空布局
                         emptyLayout.visibility = View.VISIBLE
                         refreshLayout.visibility = View.GONE
-                        aiAgentTaskWindowAdapter.hasMore = false
+                        aiAgentTaskWindowAdapter.setHasMore(false)
                         refreshLayout.setRefreshing(false)
                         return
                     } else if (index == null) {

@@ -17,7 +17,7 @@ class StatAiAgentPanelDisplayCallback(private val isCanDisplay: Boolean) : Value
             if (aiAgentTaskFloatPanel != null && aiAgentTaskFloatPanel.visibility == View.VISIBLE) {
                 AiTaskStatReporter.reportEntryShow(
                     "home",
-                    aiAgentTaskFloatPanel.getDisplayState(),
+                    aiAgentTaskFloatPanel.displayState,
                     isCanDisplay
                 )
             }

@@ -69,7 +69,7 @@ class AICaptureConfirmationView(
     }
 
     private fun onCropClicked(v: View) {
-        model.dispatch(ChatInputAction.CropAction(imageLayer.getViewPosition()))
+        model.dispatch(ChatInputAction.CropAction(imageLayer.viewPosition))
     }
 
     // Follows the keyboard height while it is shown, otherwise rests at the default offset.

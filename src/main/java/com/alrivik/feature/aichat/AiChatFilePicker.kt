@@ -63,7 +63,7 @@ class AiChatFilePicker : WebViewHost {
             put("wxImportFilterType", "ALL_DOC")
             // Importing from WeChat is allowed only when the config flag is on, and then only one
             // document can be imported.
-            put("wxImportEnable", ConfigFlags.INSTANCE.isFirstFlagEnabled())
+            put("wxImportEnable", ConfigFlags.instance.isFirstFlagEnabled())
 
             put("jsCallback",
                 FileSelectCallback(pickedCallback))

@@ -98,7 +98,7 @@ object KmpAiUploader {
             val currentAttemptStartTime = System.currentTimeMillis()
 
             try {
-                StatDispatcher.INSTANCE.onEvent(
+                StatDispatcher.onEvent(
                     "kmp_single_request_start",
                     mutableMapOf<String?, String?>().apply { putAll(spanTags) }
                 )
@@ -125,7 +125,7 @@ object KmpAiUploader {
                         put("isSuccess", "1")
                         put("errorCode", 0.toString())
                     }
-                    StatDispatcher.INSTANCE.onEvent("kmp_single_request_end", responseTags)
+                    StatDispatcher.onEvent("kmp_single_request_end", responseTags)
 
                     // On success the emitter gets exactly one value and then completes. The return
                     // leaves the loop so no further attempt runs.
@@ -148,7 +148,7 @@ object KmpAiUploader {
                     put("errorCode", errorCode.toString())
                     errorMsg?.let { put("errorMsg", it) }
                 }
-                StatDispatcher.INSTANCE.onEvent("kmp_single_request_end", responseTags)
+                StatDispatcher.onEvent("kmp_single_request_end", responseTags)
 
                 when {
                     // Timeouts and HttpException, which a failed response raises directly, are

@@ -128,7 +128,7 @@ class KmpUploadFunction(
 
             val request = SpanTagHolder()
             // uploadParams must be non-null on this path, or a NullPointerException is thrown.
-            request.setExtras(uploadParams!!.traceMap)
+            request.extras = uploadParams!!.traceMap
             io.reactivex.Observable.create(
                 BinaryRestoreEmitter(
                     bizId,

@@ -4,7 +4,7 @@ import android.location.Location
 import com.alrivik.util.LocationHelper
 import app.delegate2.LocationProvider
 import app.velreria.params.VelreRiaParams
-import urlutil.UrlSigner
+import urlsign.UrlSigner
 
 /**
  * LocationProvider 实现：

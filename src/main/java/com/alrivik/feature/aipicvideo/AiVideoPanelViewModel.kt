@@ -69,7 +69,7 @@ class AiVideoPanelViewModel(
 
     private val templateListLoaded = AtomicBoolean(false)
     private val funcListLoaded = AtomicBoolean(false)
-    private var currentTemplate: AiVideoTemplateData? = null
+    var currentTemplate: AiVideoTemplateData? = null
     private var pendingTemplate: AiVideoTemplateData? = null
     private var polishing = false
     private var funcSelectPopup: MellaZoPopupBase? = null
@@ -258,7 +258,7 @@ class AiVideoPanelViewModel(
         }
 
         // Up to two uploaded materials are taken from the search editor.
-        val extra = view.searchEditor?.searchExtraForAiVideo
+        val extra = view.searchEditor?.getSearchExtraForAiVideo()
         val map = extra?.result?.results
         // The order of the map keys decides which material becomes the first material and which
         // becomes the second. Any materials beyond the first two are ignored.
@@ -472,7 +472,7 @@ class AiVideoPanelViewModel(
      */
     fun generateFromTemplate(data: AiVideoTemplateData?, imagePath: String?, isExplicitUserGeneration: Boolean): Boolean {
         // Materials come from the search editor
-        val extra = view.searchEditor?.searchExtraForAiVideo
+        val extra = view.searchEditor?.getSearchExtraForAiVideo()
         val map0 = extra?.result?.results
         val keys0: List<AIOssCallbackResponse>? = if (map0?.isNotEmpty() == true) map0.keys.toList() else null
         val tok0: AIOssCallbackResponse? = keys0?.getOrNull(0)
@@ -1011,10 +1011,10 @@ class AiVideoPanelViewModel(
                 return
             } else if (intent == MellaZoDialogAction.Generate) {
                 val searchInput = view.searchEditor
-                val polishLayer = searchInput?.mellaZoTextPolishLayer
+                val polishLayer = searchInput?.getMellaZoTextPolishLayer()
                 val mellaZoVideoEditText = view.editableView
                 val text = mellaZoVideoEditText.text
-                val searchExtraHolder = view.searchEditor?.searchExtraForAiVideo
+                val searchExtraHolder = view.searchEditor?.getSearchExtraForAiVideo()
                 val headFrame = Ref.ObjectRef<String?>()
                 val tailFrame = Ref.ObjectRef<String?>()
                 // The first material becomes the head frame and the second the tail frame. The CDN

@@ -33,7 +33,7 @@ class AiVideoRefImageListener(private val viewModel: AiVideoPanelViewModel) : Re
      */
     override fun onFileEnd(fileItem: SearchFileItem) {
         val editor = viewModel.view.searchEditor
-        val response = editor?.searchExtraForMellaZo?.result?.results?.entries?.iterator()?.let {
+        val response = editor?.getSearchExtraForMellaZo()?.result?.results?.entries?.iterator()?.let {
             if (it.hasNext()) it.next().key else null
         }
         if ((response == null || response.data == null || response.data.material_cdn_url == null) && response != null) {

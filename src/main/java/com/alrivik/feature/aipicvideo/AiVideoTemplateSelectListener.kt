@@ -11,7 +11,7 @@ class AiVideoTemplateSelectListener(private val view: AiVideoViewNew) : QkEvoAiV
      * reported.
      */
     override fun onItemClick(item: AiVideoTemplateData, position: Int) {
-        view.viewModel?.sendIntent(MellaZoDialogAction.SelectAiVideoTemplateData(item))
+        view.getViewModel()?.sendIntent(MellaZoDialogAction.SelectAiVideoTemplateData(item))
         MellaZoStatistics.reportTemplateClick(true, position, item, "ai_video")
     }
 }

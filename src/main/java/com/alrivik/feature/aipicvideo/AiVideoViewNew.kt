@@ -386,7 +386,7 @@ class AiVideoViewNew(
                  * 统计打点
                  */
                 if (!AiVideoCallbackRouter.isUseDefaultCallback() && iUtStatPage == null) {
-                    val inputText = searchEditor?.inputText
+                    val inputText = searchEditor?.getInputText()
                     iUtStatPage = MellaZoStatistics.createPanelPage(
                         true, inputText, searchEditor?.isFileListViewVisible?: false,
                         "ai_video"
@@ -444,7 +444,7 @@ class AiVideoViewNew(
         if (iUtStatPage == null) {
             iUtStatPage = MellaZoStatistics.createPanelPage(
                 true,
-                searchEditor?.inputText,
+                searchEditor?.getInputText(),
                 searchEditor?.isFileListViewVisible ?: false,
                 "ai_video"
             )

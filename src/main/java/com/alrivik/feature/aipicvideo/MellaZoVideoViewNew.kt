@@ -323,7 +323,7 @@ class MellaZoVideoViewNew(
     // Switches to the picture tab and carries over the prompt typed in the video tab
     private fun showPicTab() {
         // The picture tab uses the default callback. The video tab sets this back to false.
-        AiVideoCallbackRouter.useDefaultCallback = true
+        AiVideoCallbackRouter.setUseDefaultCallback(true)
         // The prompt is read before the video view is hidden so that it can be copied into the
         // picture editor.
         var content = mVideoView.getSearchEdit()?.getInputText()
@@ -362,7 +362,7 @@ class MellaZoVideoViewNew(
 
     // Switches to the video tab and carries over the prompt typed in the picture tab
     private fun showVideoTab() {
-        AiVideoCallbackRouter.useDefaultCallback = false
+        AiVideoCallbackRouter.setUseDefaultCallback(false)
         var content = mPicView.getSearchEdit()?.getInputText()
         imageSelected = false
         mPicBorderLine1.visibility = View.GONE

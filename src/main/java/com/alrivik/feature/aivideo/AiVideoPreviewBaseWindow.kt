@@ -8,7 +8,7 @@ import com.alrivik.feature.aivideo.view.AiVideoPreviewBaseView
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
-import com.alrivik.ui.base.environment.windowmanager.WindowManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
 import pagestat.PreviewListener
 import previewmodel.PreviewViewModel
 import previewstat.SpmUtil

@@ -6,7 +6,7 @@ import com.alrivik.feature.aivideo.player.AiVideoPreviewViewModel
 import com.alrivik.feature.aivideo.view.AiVideoPreviewBaseView
 import com.alrivik.feature.aivideo.view.AiVideoPreviewView
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import com.alrivik.ui.base.environment.windowmanager.WindowManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
 import messaging.MessageCenter
 import messaging.MessageCodes
 import previewstat.SpmUtil

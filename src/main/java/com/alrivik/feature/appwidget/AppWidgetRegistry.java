@@ -72,9 +72,9 @@ public class AppWidgetRegistry {
                                        String widgetTypeId,
                                        String channel,
                                        WidgetDataCallback callback) {
-        WidgetRegistry.sActionProviders.put(action, provider);
-        WidgetRegistry.sProviderTypeIds.put(provider.getName(), widgetTypeId);
-        WidgetRegistry.sProviderChannels.put(provider.getName(), channel);
+        WidgetRegistry.widgetClasses.put(action, provider);
+        WidgetRegistry.receiverNames.put(provider.getName(), widgetTypeId);
+        WidgetRegistry.channelNames.put(provider.getName(), channel);
         WidgetRegistry.registerProvider(widgetTypeId, callback);
     }
 

@@ -29,7 +29,7 @@ public class WidgetAddHandler implements WidgetManager {
 
     @Override
     public void loadImage(String url, ImageLoadListener callback) {
-        Map<String, String> widgetClasses = WidgetRegistry.widgetClasses;
+        Map<String, Class<?>> widgetClasses = WidgetRegistry.widgetClasses;
         // Called on every load, before ImageLoader.getInstance() is used.
         ImageLoaderSetup.init();
         ImageLoader imageLoader = ImageLoader.getInstance();

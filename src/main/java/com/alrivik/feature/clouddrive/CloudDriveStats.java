@@ -1085,6 +1085,10 @@ public class CloudDriveStats {
             CloudDriveStats.statCustom("backup_record", null, params);
         }
 
+        public static void statCheckNotBackupRecords(String type, int noUploadCount, int alreadyFinishCount, long costTime) {
+            reportBackupRecord(type, noUploadCount, alreadyFinishCount, costTime);
+        }
+
         public static void reportBackupTimerSave(String backupId, String backupType, int rows, String exp) {
             HashMap<String, String> params = new HashMap<>();
             params.put("ev_ac", "clouddrive_exception_counting");

@@ -1,6 +1,6 @@
 package com.alrivik.feature.filemanager;
 
-import mediascan.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 import android.os.Message;
 

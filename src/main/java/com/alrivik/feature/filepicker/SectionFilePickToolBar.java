@@ -1,6 +1,7 @@
 package com.alrivik.feature.filepicker;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,10 @@ public class SectionFilePickToolBar extends LinearLayout {
 
     public final TextView preButton;
     public final TextView nextButton;
+    /** Next-button backgrounds while something is picked / nothing is; null keeps the current one. */
+    private Drawable enabledBackground;
+    private Drawable normalBackground;
+    private boolean hasSelection;
 
     public SectionFilePickToolBar(Context context) {
         super(context);
@@ -55,6 +60,21 @@ public class SectionFilePickToolBar extends LinearLayout {
         nextButton.setClickable(count > 0);
         nextButton.setAlpha(count > 0 ? 1.0f : 0.6f);
         preButton.setClickable(count > 0);
+        hasSelection = count > 0;
+        applyNextBackground();
+    }
+
+    /** Background of the next button while something is picked; the current one stays for none. */
+    public void setEnableDrawable(Drawable drawable) {
+        normalBackground = nextButton.getBackground();
+        enabledBackground = drawable;
+        applyNextBackground();
+    }
+
+    private void applyNextBackground() {
+        if (enabledBackground != null) {
+            nextButton.setBackground(hasSelection ? enabledBackground : normalBackground);
+        }
     }
 
     @Override

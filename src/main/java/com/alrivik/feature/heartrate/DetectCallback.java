@@ -5,13 +5,13 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import heartrate.PreloadErrorStatTask;
 
-import emitter.ResultEmitter;
+import io.reactivex.ObservableEmitter;
 
 class DetectCallback implements PreDownloadCallback {
     final HeartRateDetectManager manager;
-    final ResultEmitter emitter;
+    final ObservableEmitter emitter;
 
-    DetectCallback(final HeartRateDetectManager manager, ResultEmitter emitter) {
+    DetectCallback(final HeartRateDetectManager manager, ObservableEmitter emitter) {
         this.manager = manager;
         this.emitter = emitter;
     }

@@ -82,7 +82,7 @@ object InviteCodeHelper {
         // switch listeners, so the UI leaves the gated tool.
         if (!TextUtils.equals("succeed", result)) {
             // 申请未成功，切换回默认模型
-            val defaultModel = AiSearchModelConfigManager.getInstance().getAiSearchItem()
+            val defaultModel = AiSearchModelConfigManager.instance.getAiSearchItem()
             if (AiSearchToolUtils.isCacheEnabled()) {
                 AiSearchToolUtils.saveToolId(defaultModel.toolId)
             }

@@ -24,7 +24,7 @@ import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.miniprogram.impl.ServiceFactory;
 import com.alrivik.ui.base.controller.BaseController;
 
-import adaction.AdActionInfo;
+import admodel.AdActionInfo;
 import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -32,8 +32,8 @@ import app.bundle.BundleInfo;
 import bundle.BundleInfoCallback;
 import device.DeviceInfo2;
 import app.miniprogram.MiniProgramLog;
-import minimanager.MiniProgramManager;
-import minimanager.MiniProgramValidator;
+import manager.MiniProgramManager;
+import miniprogram.MiniProgramValidator;
 import app.miniprogram2.MiniProgramStat;
 import app.miniprogram2.SpmBuilder;
 import app.stat4.StatEvent;
@@ -86,7 +86,7 @@ public class QuarkMiniProgramController extends BaseController {
             public void onBundleLoaded(BundleInfo bundleInfo, IUCacheBundleInfoGetter.CacheType type) {
                 // A null bundle is logged as "null", but a non-null bundle is assumed to have
                 // download info.
-                ULog.i(TAG, "onGetGameBundle appId=" + appId + ", type=" + type + ", bundle " + (bundleInfo != null ? "size=" + bundleInfo.getDownloadInfo().size + ", version=" + bundleInfo.getDownloadInfo().version : "null"));
+                ULog.i(TAG, "onGetGameBundle appId=" + appId + ", type=" + type + ", bundle " + (bundleInfo != null ? "size=" + bundleInfo.getDownloadInfo().size + ", version=" + bundleInfo.getDownloadInfo().bundleVersion : "null"));
             }
         });
     }

@@ -33,6 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NavigationStatHelper {
     public static final int NONE = 0;
+    /** Stat source type of the current navigation change; NONE unless a caller sets it. */
+    public static volatile int statType = NONE;
     private static AtomicBoolean firstShow = new AtomicBoolean(true);
     private static volatile long loadStartTime = 0;
 

@@ -58,6 +58,11 @@ public class NavigationBarManager {
         }
     }
 
+    /** Puts the navigation bar back to the style of the current day or night mode; same as {@link #attach}. */
+    public void restoreNavigationBar(Activity activity) {
+        attach(activity);
+    }
+
     /**
      * 刷新导航条图标的明暗模式
      */

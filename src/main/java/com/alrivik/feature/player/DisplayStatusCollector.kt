@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.getDefaultPlayerTransformInfo
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.main.ActivityStateHelper
 import kotlinx.coroutines.flow.FlowCollector
-import logger.PlayerLogger
+import logging.PlayerLogger
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
 import app.cloudplayer.PlayerItemUpdate

@@ -21,3 +21,9 @@ fun LifecycleOwner.createLoggingScope(): CoroutineScope {
         }
     }
 }
+
+/** The same scope in the call form the player views use: LifecycleScopes.createLoggingScope(owner). */
+object LifecycleScopes {
+    @JvmStatic
+    fun createLoggingScope(owner: LifecycleOwner): CoroutineScope = owner.createLoggingScope()
+}

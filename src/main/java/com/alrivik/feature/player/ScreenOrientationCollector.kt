@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoScaleMode
 import com.bririlin.kmp.kmp_clouddrive.video.model.getDefaultPlayerTransformInfo
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import kotlinx.coroutines.flow.FlowCollector
-import logger.PlayerLogger
+import logging.PlayerLogger
 import app.cloudplayer.PlayerItemUpdate
 import settings.SettingsManager
 

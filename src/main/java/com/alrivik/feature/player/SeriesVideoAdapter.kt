@@ -54,7 +54,7 @@ class SeriesVideoAdapter(
 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            Logger2.log(logger = PlayerLogger, tag = logTag, message = "onPageSelected: $position")
+            Logger2.log(PlayerLogger, logTag, "onPageSelected: $position")
             changePlayingVideoAt(position)
             // Selections without a prior drag (programmatic currentItem changes, list updates)
             // skip the auto-play dispatch.

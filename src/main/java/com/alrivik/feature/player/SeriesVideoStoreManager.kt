@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.serialization.json.JsonObject
-import legacysubtitle.LegacySubtitleSettingManager
+import subtitle.SubtitleSettingsStore as LegacySubtitleSettingManager
 import logging.DefaultLogger
 import cloud.talroro.CloudPlayerItemStore
 import cloud.talroro.CloudPlayerPageStore
@@ -186,7 +186,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
         // The CMS switch defaults to true, so the newer setting manager is used unless it is
         // turned off. Both branches require a non-null fid and throw otherwise.
         val legacyCloudSettingInfo: SubtitleSettingInfo = if (getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)) {
-            SubtitleSettingManager.getInstanceHolder().getSubtitleSetting(playerPageParams.fid!!)
+            SubtitleSettingManager.instance.getSubtitleSetting(playerPageParams.fid!!)
         } else {
             LegacySubtitleSettingManager.getInstance().getSubtitleSetting(playerPageParams.fid!!)
         }
@@ -514,12 +514,12 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             currentIndex = null,
             playListMap = LinkedHashMap(),
             currentPlayTab = DEFAULT_TAB_INFO,
-            currentPlayList = repository.getCurrentState(),
-            showSpinner = repository.getScene() == RepositoryFactory.PlayListScene.DOWNLOAD ||
-                repository.getScene() == RepositoryFactory.PlayListScene.CLOUD_SAVE ||
-                repository.getScene() == RepositoryFactory.PlayListScene.BACK_UP_SERIES ||
-                repository.getScene() == RepositoryFactory.PlayListScene.SERIES ||
-                repository.getScene() == RepositoryFactory.PlayListScene.PARENT_DIR_SCENE
+            currentPlayList = repository.currentState,
+            showSpinner = repository.scene == RepositoryFactory.PlayListScene.DOWNLOAD ||
+                repository.scene == RepositoryFactory.PlayListScene.CLOUD_SAVE ||
+                repository.scene == RepositoryFactory.PlayListScene.BACK_UP_SERIES ||
+                repository.scene == RepositoryFactory.PlayListScene.SERIES ||
+                repository.scene == RepositoryFactory.PlayListScene.PARENT_DIR_SCENE
         )
     }
 

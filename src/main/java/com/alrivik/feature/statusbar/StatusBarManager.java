@@ -293,7 +293,7 @@ public class StatusBarManager {
                     // skipped when the colour is unchanged. resetLastColor clears it back to -1 to
                     // force a new set.
                     if (manager.navBarColor != 0xFFCDCDCD) {
-                        navbar.NavigationBarUtil.setNavigationBarColor(activity, 0xFFCDCDCD);
+                        app.sysinfo.ScreenUtil.setNavigationBarColor(activity, 0xFFCDCDCD);
                         manager.navBarColor = 0xFFCDCDCD;
                     }
                 }

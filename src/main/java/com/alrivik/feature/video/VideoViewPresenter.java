@@ -26,7 +26,7 @@ import com.alrivik.feature.video.vps.model.response.EpisodesItemInfo;
 import com.alrivik.feature.video.web.WebVideoViewWrapper;
 import com.alrivik.main.ActivityStateHelper;
 import com.alrivik.ui.base.environment.EnvironmentManager;
-import com.alrivik.ui.base.environment.windowmanager.WindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import btype.BType2;
 import btype.BTypeCode;
@@ -55,7 +55,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
     public ShellLayerCallback floatingCallback = null;
     private long lastCheckTime;
 
-    public VideoViewPresenter(Context context, WindowManager windowManager, int windowId) {
+    public VideoViewPresenter(Context context, WindowManager2 windowManager, int windowId) {
         super(context, windowManager, BType2.TYPE_100, BTypeCode.CODE_101000, 100000, windowId, null, null);
     }
 

@@ -109,7 +109,7 @@ class EvoVoiceAssistantState internal constructor(
 
     override fun onStart() {
         val tokenExpiredEnabled = "1" == PelreTo.getString("enable_evo_voice_token_expired", "1")
-        if (EvoVoiceSearchConfigHelper.INSTANCE.isVoiceStyleTwo() && tokenExpiredEnabled) {
+        if (EvoVoiceSearchConfigHelper.isVoiceStyleTwo() && tokenExpiredEnabled) {
             val switchTime = PelreTo.getLong("evo_voice_switch_input_delay", 50L)
             if (ScreenMetrics.INSTANCE.isForeground) {
                 EventDispatcher.getInstance().sendMessage(MessageIds.SWITCH_TO_TEXT_INPUT, 0, 0, VoiceStateCallback(this, switchTime))
@@ -137,7 +137,7 @@ class EvoVoiceAssistantState internal constructor(
             return
         }
         resultText = text
-        val evoVoiceSearchConfigHelper = EvoVoiceSearchConfigHelper.INSTANCE
+        val evoVoiceSearchConfigHelper = EvoVoiceSearchConfigHelper
         if (finish) {
             if (StringUtils2.isBlank(text)) {
                 showErrorTip(240100, resultTag)
@@ -251,7 +251,7 @@ class EvoVoiceAssistantState internal constructor(
      * are built only once and then reused by later sessions.
      */
     private fun startRecording(params: Map<String, String>?, autoSearch: Boolean) {
-        if (EvoVoiceSearchConfigHelper.INSTANCE.isPreCheckNetworkEnabled() && !com.uc.util.base.net.NetworkUtil.isNetworkAvailable()) {
+        if (EvoVoiceSearchConfigHelper.isPreCheckNetworkEnabled() && !com.uc.util.base.net.NetworkUtil.isNetworkAvailable()) {
             statusCode = 6
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.voice_evo_network_error_tip), 0)
             VoiceStatUtil.reportVoiceSearch("", statusCode, triggerParams?.get("trigger_mode"), sourceType, autoSearch)
@@ -273,7 +273,7 @@ class EvoVoiceAssistantState internal constructor(
                     this@EvoVoiceAssistantState.panel = evoVoiceAssistantPanel
                     dialog.addNewRow().addView(this.panel)
 
-                    if (EvoVoiceSearchConfigHelper.INSTANCE.isVoiceStyleTwo()) {
+                    if (EvoVoiceSearchConfigHelper.isVoiceStyleTwo()) {
                         dialog.setCanceledOnTouchOutside(true)
                         dialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
                             override fun onCancel(dialog: DialogInterface?) {
@@ -340,15 +340,15 @@ class EvoVoiceAssistantState internal constructor(
                 }
             }
         }
-        var showRealtime = EvoVoiceSearchConfigHelper.INSTANCE.isRealTimeContentDisplayed()
+        var showRealtime = EvoVoiceSearchConfigHelper.isRealTimeContentDisplayed()
         // With ASR model type one, live text is shown only in VAD mode.
-        if (EvoVoiceSearchConfigHelper.INSTANCE.isAsrModelTypeOne() && showRealtime) {
+        if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne() && showRealtime) {
             val vad = isVadEnabled(params)
             showRealtime = vad
         }
         panel!!.setRealTimeResultViewVisibility(showRealtime)
         val window = dialog!!.window
-        val voiceSearchStyleSetting = EvoVoiceSearchConfigHelper.INSTANCE.isVoiceStyleTwo() || "1" == EvoVoiceSearchConfigHelper.INSTANCE.getVoiceSearchStyle()
+        val voiceSearchStyleSetting = EvoVoiceSearchConfigHelper.isVoiceStyleTwo() || "1" == EvoVoiceSearchConfigHelper.getVoiceSearchStyle()
         if (voiceSearchStyleSetting && window != null) {
             // y_to_top pins the panel that many pixels below the top, and the value falls back to
             // 0 if it does not parse. ALT_FOCUSABLE_IM lets the keyboard stay above the dialog.
@@ -403,7 +403,7 @@ class EvoVoiceAssistantState internal constructor(
             canResolveResult = true
             val sessionId = sessionId
             var params4m2: HashMap<String, String?>? = null
-            if (EvoVoiceSearchConfigHelper.INSTANCE.isVoiceStyleTwo()) {
+            if (EvoVoiceSearchConfigHelper.isVoiceStyleTwo()) {
                 params4m2 = HashMap<String, String?>()
                 // VAD and silence limits are forwarded to the recognizer only for style two. Other
                 // styles pass null parameters.
@@ -510,7 +510,7 @@ class EvoVoiceAssistantState internal constructor(
         active = false
         val params: MutableMap<String, String?> = HashMap()
         params["error_code"] = "" + code
-        params["qk_asr"] = if (EvoVoiceSearchConfigHelper.INSTANCE.isAsrModelTypeOne()) "1" else "0"
+        params["qk_asr"] = if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne()) "1" else "0"
         val tokenStr = PrefsUtil.getString("QKNUI_ASR_TOKEN_DATA", "")
         if (StringUtils2.isNotBlank(tokenStr)) {
             params["cache_token"] = tokenStr
@@ -546,7 +546,7 @@ class EvoVoiceAssistantState internal constructor(
             override fun onReceiveValue(absWindows: AbsWindow?) {
                 if (absWindows is SearchPageWindow) {
                     searchEventData.setFromWeb(false)
-                    val searchPageModel = SearchPageModel.INSTANCE
+                    val searchPageModel = SearchPageModel
                     val action = searchPageModel.getSearchAction()
                     // AI write runs even after detach when the repeat-judgement switch is on.
                     if (action === SearchAction.AI_WRITE && (isRepeatFeatureEnable || !detached)) {
@@ -564,7 +564,7 @@ class EvoVoiceAssistantState internal constructor(
                     } else if (action === SearchAction.AI_PIC ||
                         action === SearchAction.AI_VIDEO
                     ) {
-                        MellaZoPanelNavigateManger.INSTANCE.setNavigating(false)
+                        MellaZoPanelNavigateManger.setNavigating(false)
                         dispatchSearchAction(searchEventData, "ai_pic", MessageIds.OPEN_AI_PIC)
                     } else if (action ===
                         SearchAction.AI_ANALYZE
@@ -589,8 +589,8 @@ class EvoVoiceAssistantState internal constructor(
                     }
                 } else if (isRepeatFeatureEnable && absWindows !is BaseSearchWebWindow) {
                     if (absWindows is MellaZoPanelWindow) {
-                        MellaZoPanelNavigateManger.INSTANCE.setNavigating(false)
-                        AiVideoCallbackRouter.INSTANCE.dispatch(searchEventData.getQuery())
+                        MellaZoPanelNavigateManger.setNavigating(false)
+                        AiVideoCallbackRouter.dispatch(searchEventData.getQuery())
                     }
                 } else {
                     searchEventData.setFromWeb(true)
@@ -607,7 +607,7 @@ class EvoVoiceAssistantState internal constructor(
                         saveRoundId(resultTag)
                         dispatchSearchAction(searchEventData, "academic_search", MessageIds.OPEN_ACADEMIC_SEARCH)
                     } else if (toolConfigManager.isMellaZoUrl(currentUrl) || toolConfigManager.isAiVideoUrl(currentUrl)) {
-                        MellaZoPanelNavigateManger.INSTANCE.setNavigating(false)
+                        MellaZoPanelNavigateManger.setNavigating(false)
                         dispatchSearchAction(searchEventData, "ai_pic", MessageIds.OPEN_AI_PIC)
                     } else {
                         if (AiToolHelper.isDeepThinkKey(AiToolHelper.getModalityFromUrl(currentUrl))) {

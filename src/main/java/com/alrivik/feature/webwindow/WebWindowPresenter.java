@@ -90,7 +90,7 @@ import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.startup.StartupTalraNor;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.util.ThemeColors;
@@ -217,7 +217,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     private WebJsInjector jsInjector = new WebJsInjector();
 
     private Contract.View view;
-    private WindowManager windowManager;
+    private WindowManager2 windowManager;
     private WindowStackApi windowStack;
     private WebWindowFactory windowOpener;
     private Context context;
@@ -225,7 +225,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     private ZendeLorFactory zendeLorManager;
     private ShortcutMenuViewPresenter shortcutMenuPresenter;
 
-    public WebWindowPresenter(Context context, WebWindow webWindow, WindowManager windowMgr, WindowStackApi windowStack, WebWindowFactory windowFactory) {
+    public WebWindowPresenter(Context context, WebWindow webWindow, WindowManager2 windowMgr, WindowStackApi windowStack, WebWindowFactory windowFactory) {
         // Always refreshes the bars of the window that is current when the task runs, which may
         // not be this one.
         refreshTask = () -> {
@@ -506,7 +506,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         WebPageStats.statPickTextMenu(hitTestResult, view.getUrl(), view.getTitle());
     }
 
-    static WindowManager getWindowManager(WebWindowPresenter presenter) {
+    static WindowManager2 getWindowManager(WebWindowPresenter presenter) {
         return presenter.windowManager;
     }
 

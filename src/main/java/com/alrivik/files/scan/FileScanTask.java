@@ -9,7 +9,7 @@ import app.filescan2.FileNode;
 import app.filescan2.ScanItemFactory;
 import filescan.ScanResult;
 
-import camera.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.files.util.TaskRunner2;

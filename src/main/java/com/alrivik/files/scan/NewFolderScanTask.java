@@ -5,7 +5,7 @@ import app.filedb.InsertFilesTask;
 import app.filescan2.FileNode;
 import filescan.ScanResult;
 
-import camera.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 import com.alrivik.files.util.TaskRunner2;
 

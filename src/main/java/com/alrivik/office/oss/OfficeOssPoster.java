@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.ObservableEmitter;
 import app.office.upload.OfficeUploadResult;
-import upload.UnetUploadProgressListener;
+import app.office.upload.OfficeOssUploadParams;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -106,7 +106,7 @@ public class OfficeOssPoster {
             final float[] progress = {0f};
             String httpUrl = ossTokenData.host + "/" + ossTokenData.object;
             HttpRequest.Builder request = new HttpRequest.Builder();
-            request.method("PUT").upload(new ProgressInputStream(new File(filePath), new UnetUploadProgressListener(thiz, progress, filePath, chid))).url(httpUrl).contentType("application/octet-stream")
+            request.method("PUT").upload(new ProgressInputStream(new File(filePath), new OfficeOssUploadParams(thiz, progress, filePath, chid))).url(httpUrl).contentType("application/octet-stream")
                     .addHeader("Host", ossTokenData.bucket + "." + ossTokenData.endpoint)
                     .addHeader("Date", ossTokenData.gmdate)
                     .addHeader("Content-MD5", contentMd5)

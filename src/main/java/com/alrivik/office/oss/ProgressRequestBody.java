@@ -59,8 +59,8 @@ public class ProgressRequestBody extends RequestBody {
                 written += read;
                 sink.write(buffer, read);
                 if (this.listener != null) {
-                    // The listener must be an UploadTaskInfo, otherwise this cast throws.
-                    UploadTaskInfo taskInfo = (UploadTaskInfo)listener;
+                    // The listener must be an OssUploadListener, otherwise this cast throws.
+                    OssUploadListener taskInfo = (OssUploadListener) listener;
                     // With a contentLength of 0 this division gives NaN or Infinity. For example,
                     // 65536 written of 131072 gives 0.5.
                     float progress = (float)written / (float)total;

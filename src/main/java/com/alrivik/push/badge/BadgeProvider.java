@@ -2,7 +2,7 @@ package com.alrivik.push.badge;
 
 import android.os.Build;
 
-import device.StringUtils2;
+import device.oaid.StringUtils2;
 
 import app.badge.BadgeUpdater;
 import app.badge.HuaweiBadgeUpdater;

@@ -145,6 +145,33 @@ public class CmsUtils {
         boolean accept(T data);
     }
 
+    /** Filter over any CMS entry, as the bubble checks pass it to {@link #findFirst(List, DataFilter)}. */
+    public interface DataFilter {
+        boolean accept(AbsCMSData data);
+    }
+
+    /** The same filter under the name {@code test}. */
+    public interface TransformListener {
+        boolean test(AbsCMSData data);
+    }
+
+    /** The first non-null entry, in list order, that the filter accepts; null when none does or the list is null. */
+    public static <T extends AbsCMSData> T findFirst(List<T> dataList, DataFilter filter) {
+        if (dataList == null) {
+            return null;
+        }
+        for (T data : dataList) {
+            if (data != null && (filter == null || filter.accept(data))) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends AbsCMSData> T findFirst(List<T> dataList, TransformListener filter) {
+        return findFirst(dataList, filter == null ? null : (DataFilter) filter::test);
+    }
+
     // 用于预解析数据
     public static class PreParseDataInfo extends AbsCMSData {
         private List<String> midList = new ArrayList<>();

@@ -90,6 +90,12 @@ public class ProDialog3 extends BaseProDialog {
         if (textview != null)
             textview.setText(buttonStr2);
     }
+
+    /** Same as {@link #setButtonTexts}. */
+    public void setDialogButtons(String yesText, String noText)
+    {
+        setButtonTexts(yesText, noText);
+    }
     
     @Override
     public void onThemeChange()

@@ -64,6 +64,8 @@ public interface ProDialog4 {
     public final static int ID_BUTTON_CANCEL = ID_BUTTON_NO;
     public final static int ID_CANCEL = ID_BUTTON_NO;
     public final static int BUTTON_CANCEL_ID = ID_BUTTON_NO;
+    public final static int S1 = ID_BUTTON_NO; // the button ids under the yes/no listeners' names
+    public final static int R1 = ID_BUTTON_YES;
 
     public final static int ID_CLOSE = ID_BUTTON_CLOSE;
     public final static int CLOSE_ID = ID_BUTTON_CLOSE;

@@ -407,6 +407,12 @@ public class ShadowLayout extends FrameLayout {
         return this;
     }
 
+    /** Per-corner radii, same as {@link #setCornerRadii(int, int, int, int)}. */
+    public ShadowLayout setCornerRadius(int cornerRadiusLeftTop, int cornerRadiusRightTop,
+                                        int cornerRadiusLeftBottom, int cornerRadiusRightBottom) {
+        return setCornerRadii(cornerRadiusLeftTop, cornerRadiusRightTop, cornerRadiusLeftBottom, cornerRadiusRightBottom);
+    }
+
     /**
      * Pass -1 for a corner to use cornerRadius.
      */

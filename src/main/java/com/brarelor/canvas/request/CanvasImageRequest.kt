@@ -13,7 +13,7 @@ import app.network2.AppInfo
 import network.RequestIdGenerator
 import app.study.oss.UploadLogger
 import account.AccountFacade
-import signing.UrlSigner
+import urlsign.UrlSigner
 import io.reactivex.Observable as Observable2
 import org.json.JSONException
 import org.json.JSONObject

@@ -23,7 +23,7 @@ internal suspend fun runRedraw(
 ) {
     val imageBytes = CanvasImageUtils.readBytes(bitmap)
     val extra = HashMap<String, String>()
-    val context = Algorithm.Context(request.TIMEOUT60s, extra)
+    val context = Algorithm.Context(request.getTIMEOUT60s(), extra)
     // The map is filled after the context is built; the context is given this same map, so the
     // three ids are set before processImage runs.
     extra["session_id"] = BrareLorStats.brareLorSessionId

@@ -24,7 +24,7 @@ internal suspend fun runResolution(
     val startRequestTime = System.currentTimeMillis()
     val imageBytes = CanvasImageUtils.readBytes(bitmap)
     val extra = HashMap<String, String>()
-    val context = Algorithm.Context(request.TIMEOUT30s, extra)
+    val context = Algorithm.Context(request.getTIMEOUT30s(), extra)
     extra["session_id"] = BrareLorStats.brareLorSessionId
     extra["utdid"] = BrareLorStats.brareLorUtdid
     extra["ucid"] = BrareLorStats.brareLorUid

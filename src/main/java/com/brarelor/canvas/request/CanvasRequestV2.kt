@@ -41,7 +41,7 @@ class CanvasRequestV2 {
 
 
     // Delivers the request result on the main thread.
-    private suspend fun onRequestResult(
+    suspend fun onRequestResult(
         originPrompt: String?,
         canvasTool: Int,
         enterEditorStartTime: Long,

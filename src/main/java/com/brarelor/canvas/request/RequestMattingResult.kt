@@ -27,7 +27,7 @@ internal suspend fun CanvasRequestV2.requestMattingResult(
         val inputBytes = CanvasImageUtils.readBytes(originBitmap)
         val extraInfo = HashMap<String, String>()
         // The id entries below are added to extraInfo after this context is created from it.
-        val context = Algorithm.Context(TIMEOUT30s, extraInfo)
+        val context = Algorithm.Context(getTIMEOUT30s(), extraInfo)
         extraInfo["session_id"] = BrareLorStats.sessionId
         extraInfo["utdid"] = BrareLorStats.utdid
         extraInfo["ucid"] = BrareLorStats.uid

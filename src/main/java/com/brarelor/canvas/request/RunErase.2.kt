@@ -27,7 +27,7 @@ internal suspend fun CanvasRequestV2.runErase(
     // Unlike contour segmentation, this always uses the 30-second timeout, whatever the caller
     // wants.
     val context = Algorithm.Context(
-        timeout = TIMEOUT30s,
+        timeout = getTIMEOUT30s(),
         parameters = hashMapOf(
             "session_id" to BrareLorStats.sessionId,
             "utdid" to BrareLorStats.utdid,

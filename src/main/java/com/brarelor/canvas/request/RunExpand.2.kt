@@ -22,7 +22,7 @@ internal suspend fun CanvasRequestV2.runExpand(
     val input = Algorithm.InputImage.Bytes(CanvasImageUtils.readBytes(bitmap))
     // Fixed 30-second timeout plus the same stats parameters as the other canvas requests.
     val context = Algorithm.Context(
-        timeout = TIMEOUT30s,
+        timeout = getTIMEOUT30s(),
         parameters = hashMapOf(
             "session_id" to BrareLorStats.sessionId,
             "utdid" to BrareLorStats.utdid,

@@ -15,7 +15,7 @@ import brarelor.callbacks.UndoRedoDispatcher
 import com.brarelor.AIStudioMainConfig
 import com.brarelor.panel.EditCommonToolPanel
 import com.brarelor.panel.HistoryControl
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -28,7 +28,7 @@ class EditPanel(
     context: Context,
     config: AIStudioMainConfig,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : EditCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

@@ -29,13 +29,13 @@ import com.brarelor.cms.AERedrawItemData
 import com.brarelor.keyboard.EditInputDialog
 import com.brarelor.keyboard.KeyboardActions
 import com.brarelor.panel.AbsToolPanel
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.utils.OutlineProviders
 
-import com.talvovex.base.shimmer.Shimmer
-import com.talvovex.base.shimmer.ShimmerFrameLayout
+import com.alrivik.feature.study.result.shimmer.Shimmer
+import com.alrivik.feature.study.result.shimmer.ShimmerFrameLayout
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
@@ -61,7 +61,7 @@ class EntryPanel(
     val config: AIStudioMainConfig,
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null)
         : AbsToolPanel(
@@ -266,7 +266,7 @@ class EntryPanel(
         )
         // The header items are cached once at construction and handed to each new input dialog;
         // later changes in the controller are not picked up.
-        headerItems = entryPanelViewModel.getRedrawItems()
+        headerItems = entryPanelViewModel.redrawItems
 
         val items = entryPanelViewModel.getToolItems()
         adapter.replaceItems(items)

@@ -3,7 +3,7 @@ package com.brarelor.panel.filter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.resource.FilterResourceViewModel
@@ -20,7 +20,7 @@ import ai.editor.stat.BrareLorStats
 class FilterFlatPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : FlatResourcePanel<FilterLayer>(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

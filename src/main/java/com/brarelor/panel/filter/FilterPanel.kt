@@ -3,7 +3,7 @@ package com.brarelor.panel.filter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.resource.OldResourcePanel
@@ -15,7 +15,7 @@ import com.brarelor.panel.resource.OldResourcePanel
 class FilterPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : OldResourcePanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

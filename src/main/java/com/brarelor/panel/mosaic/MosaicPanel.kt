@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.resource.OldResourcePanel
@@ -22,7 +22,7 @@ import ai.editor.stat.BrareLorStats
 class MosaicPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : OldResourcePanel(

@@ -570,7 +570,7 @@ class OldResourceViewModel(
          val commit = historyFlow.value?.currentEditCommit2
          // Only a change commit with a non-null change can be compared; didCompareClick then
          // stores results only for filter and beauty changes.
-         if (commit is EditCommit2.ChangeCommit) {
+         if (commit is EditCommit2.EditAction) {
             val change = commit.change
             if (change != null) {
                didCompareClick(change)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import ai.editor.stat.BrareLorStats
 import app.config2.ServiceLazyHolder
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventKeys
@@ -18,7 +18,7 @@ import kotlinx.serialization.serializer
 class TemplatePanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : AbsFlatTemplatePanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.brarelor.panel.AbsToolPanel
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelCheckView
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
@@ -28,7 +28,7 @@ import ai.editor.stat.BrareLorStats
 class TextPanel(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attributeSet: AttributeSet? = null
 ) : AbsToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attributeSet) {
@@ -76,7 +76,7 @@ class TextPanel(
     }
 
     // 默认选中字体分类下的第一个
-    private fun selectFirstFont(withState: Boolean = true) {
+    fun selectFirstFont(withState: Boolean = true) {
         // Nothing is selected when there is no "text_fonts" group or the group has no nodes.
         val fontGroup = tabs?.firstOrNull { it.id == "text_fonts" } ?: return
         val firstNode = fontGroup.nodes?.firstOrNull() ?: return
@@ -170,7 +170,7 @@ class TextPanel(
         if (isOpenAnimEnd) {
             selectFirstFont()
         } else {
-            setOnOpenAnimEndAction(SelectFirstFontAction(this))
+            onOpenAnimEndAction = SelectFirstFontAction(this)
         }
 
         // Undo/redo and compare controls start hidden after the tabs are built. The listeners set

@@ -11,8 +11,8 @@ import android.os.Messenger;
 
 import androidx.annotation.Nullable;
 
-import widget.AppWidgetUpdater;
-import widget.WidgetDataCache;
+import widgetbase.AppWidgetUpdater;
+import widgetbase.WidgetDataCache;
 
 import java.util.Objects;
 

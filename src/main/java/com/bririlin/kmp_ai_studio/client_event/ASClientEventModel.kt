@@ -144,7 +144,7 @@ object ASClientEventModel {
                 }
 
                 override fun onResponse(response: HttpResponse) {
-                    val jsonData = response.getJsonData()
+                    val jsonData = response.jsonData
                     if (response.httpCode == 200 && !jsonData.isNullOrEmpty()) {
                         callBack.onSuccess(jsonData)
                     } else {

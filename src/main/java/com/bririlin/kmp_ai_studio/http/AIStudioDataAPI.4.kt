@@ -80,7 +80,7 @@ class AIStudioDataAPI {
                 else -> emptyMap()
             }
             // Only POST sends the body and the path-specific headers; GET sends neither.
-            if (requestConfig.getHttpMethod() == "POST") {
+            if (requestConfig.httpMethod == "POST") {
                 val callback = DraftCountPostCallback(chid, tracer, tbParams, timeStart, cont)
                 DefaultHttpClient.sendAsync(url, finalParams, headers, connectTimeout, readTimeout, callback)
             } else {

@@ -73,14 +73,14 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
             kv["req_id"] = reqId
             kv["as_type"] = executeType.name
             kv["responseKind"] = responseKind.name
-            kv["as_host"] =  (AppInfo.hash(requestConfig.getHost()))
+            kv["as_host"] =  (AppInfo.hash(requestConfig.host))
             // startTime is taken just before the child span opens, so ascost covers the network
             // call and its callback, not config building.
             val startTime = AppInfo.getTimestamp()
             tracer.addChildSpan("span_as_req", "span_as_req_root",kv)
 
             // 2. 构建完整URL
-            val fullUrl = AIStudioHttpClient.buildUrl(requestConfig.getHost(), "/api/app/assets/v1/updateLastOperation", reqId, requestConfig.getUrlParams())
+            val fullUrl = AIStudioHttpClient.buildUrl(requestConfig.host, "/api/app/assets/v1/updateLastOperation", reqId, requestConfig.urlParams)
 
             // 3. 根据执行类型处理参数
             val finalBodyParams = when (executeType) {
@@ -91,10 +91,10 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                 }
                 AIStudioHttpClient.ExecuteType.POST_COMMENT -> {
                     // 需签名的通信方式
-                    val sign = requestConfig.getSign().toString()
+                    val sign = requestConfig.sign.toString()
                     // The signed form needs the sign and timestamp from the same requestConfig, so
                     // both must come from one createRequestConfig call.
-                    AIStudioHttpClient.buildRequestParams(reqId, params, sign, requestConfig.getTimestamp())
+                    AIStudioHttpClient.buildRequestParams(reqId, params, sign, requestConfig.timestamp)
                 }
                 AIStudioHttpClient.ExecuteType.POST_WST -> {
                     params
@@ -104,7 +104,7 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
 
             // Only a "POST" method from the request config sends finalBodyParams; any other method
             // issues a GET with fresh empty headers and no body params.
-            if (requestConfig.getHttpMethod() == "POST") {
+            if (requestConfig.httpMethod == "POST") {
                 // 使用 DefaultHttpClient
                 val httpClient = DefaultHttpClient
                 

@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.http.data.pic.MellaZoDeepThinkResponse
 import com.bririlin.kmp_ai_studio.task.TaskErrorInfo
 import com.bririlin.kmp_ai_studio.utils.Base64Encoder
 import app.config2.ServiceLazyHolder
-import app.dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -32,10 +32,10 @@ class PAGVideoTaskEmitter {
         // 启动任务
         AIStudioTaskManager.startTask(taskId) {
             val generator = AIVideoGenerator("generate")
-            generator.setTemplate(template);
+            generator.template = template;
             generator.setInputImages(uploadImages);
             generator.setPreviewMode(false);
-            generator.setActCode(actCode);
+            generator.actCode = actCode;
 
             it.emitUpdate(
                 StepPayload(taskId, TaskKind.PlayfulVideo, spaceItem),

@@ -18,3 +18,4 @@ fun CmsDataConfig.getInt(key: String, defaultValue: Int): Int = (get(key) as? De
 fun CmsDataConfig.getArray(key: String): JsonArray? = get(key) as? JsonArray
 fun CmsDataConfig.getNestedObject(key: String): CmsDataConfig? = get(key) as? CmsDataConfig
 fun CmsDataConfig.getStringOrDefault(key: String, defaultValue: String = ""): String = getString(key) ?: defaultValue
+fun CmsDataConfig.optString(key: String, defaultValue: String = ""): String = getStringOrDefault(key, defaultValue)

@@ -53,6 +53,10 @@ public class MainLayer extends LGLayer implements DrawParamsProvider {
         }
     }
 
+    public LayerBinding getSource() {
+        return getDrawParams();
+    }
+
     @Override
     public LayerBinding getDrawParams() {
         return source;

@@ -1,5 +1,6 @@
 package com.bririlin.quaramera.jni;
 
+import com.bririlin.elvelia.jni.TextureInfo;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.bririlin.quaramera.jni;
 
+import com.bririlin.elvelia.jni.TextureInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.handler.NamedHandler;
 
-import geometry.CpuCount;
+import device.BrowserArchProvider;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -14,7 +14,7 @@ public class ThreadManager2 {
     /**
      * Pool size is the core count plus two; tasks past that many queue.
      */
-    static ExecutorService executor = Executors.newFixedThreadPool(CpuCount.count() + 2);
+    static ExecutorService executor = Executors.newFixedThreadPool(BrowserArchProvider.getCpuCount() + 2);
     static ThreadHook hook = new ThreadHook() {
     };
     static NamedHandler mainHandler;

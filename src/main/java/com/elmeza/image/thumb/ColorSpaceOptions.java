@@ -14,4 +14,11 @@ public final class ColorSpaceOptions {
     public static void setPreferredColorSpace(final BitmapFactory.Options options, final ColorSpace preferredColorSpace) {
         options.inPreferredColorSpace = preferredColorSpace;
     }
+
+    /**
+     * Same as {@link #setPreferredColorSpace(BitmapFactory.Options, ColorSpace)}.
+     */
+    public static void setColorSpace(final BitmapFactory.Options options, final ColorSpace colorSpace) {
+        setPreferredColorSpace(options, colorSpace);
+    }
 }

@@ -30,9 +30,9 @@ public class ThumbUtils
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             if (ImageLoadState.sEnabled)
-                AccessibleManager.setColorSpace(options,ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
+                ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
             else
-                AccessibleManager.setColorSpace(options,ColorSpace.get(ColorSpace.Named.SRGB));
+                ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.SRGB));
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         }
         else

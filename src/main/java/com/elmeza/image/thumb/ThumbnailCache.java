@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 
-import util.StreamCloser;
+import app.util10.IoUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +107,7 @@ public class ThumbnailCache {
                         throw new IOException("Failed to compress bitmap into JPEG");
                     }
                 } finally {
-                    StreamCloser.closeQuietly(fos);
+                    IoUtils2.closeQuietly(fos);
                 }
                 // abortUnlessCommitted in the finally block discards a half-written entry if
                 // compress or commit throws.

@@ -15,7 +15,7 @@ import android.util.Size;
 import androidx.exifinterface.media.ExifInterface;
 
 import bass.image.ImageLoadState;
-import ioutil.IoUtils;
+import app.util10.IoUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -128,7 +128,7 @@ public class ThumbnailHelper2 {
                     }
                 } catch (Exception e) {
                 } finally {
-                    IoUtils.closeQuietly(inputStream);
+                    IoUtils2.closeQuietly(inputStream);
                 }
                 // For a quarter turn the sizes are swapped so that the sample size compares the
                 // displayed orientation with the request.
@@ -152,7 +152,7 @@ public class ThumbnailHelper2 {
             if (bitmap == null) throw new Exception("origin-bitmap is null!");
         } finally {
             // The descriptor is closed on every path, including when an exception is thrown.
-            IoUtils.closeQuietly(descriptor);
+            IoUtils2.closeQuietly(descriptor);
         }
         return bitmap;
     }

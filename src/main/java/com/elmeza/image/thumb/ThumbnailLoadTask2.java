@@ -195,9 +195,9 @@ public class ThumbnailLoadTask2 extends ThumbnailTask
                 // Reads only the header into outWidth and outHeight; no pixels are allocated.
                 options.inJustDecodeBounds = true;
                 if (ImageLoadState.sEnabled)
-                    AccessibleManager.setColorSpace(options,ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
+                    ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
                 else
-                    AccessibleManager.setColorSpace(options,ColorSpace.get(ColorSpace.Named.SRGB));
+                    ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.SRGB));
                 BitmapFactory.decodeFile(task.path, options);
 
                 result.sourceWidth  = options.outWidth;

@@ -3,7 +3,7 @@ package com.elmeza.image.thumb;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import util.FileSuffixUtil;
+import fileutil.FileSuffixUtil;
 
 import java.util.HashMap;
 import java.util.Map;

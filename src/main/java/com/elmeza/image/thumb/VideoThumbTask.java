@@ -18,7 +18,7 @@ import com.MelvaLor.Apollo.ThumbnailUtils;
 import com.alrivik.feature.flutter.plugin.filemanager.VideoThumbnailHelper;
 
 import bass.image.ImageLoadState;
-import util.FileSuffixUtil;
+import fileutil.FileSuffixUtil;
 
 import java.io.File;
 

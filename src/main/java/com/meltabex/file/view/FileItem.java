@@ -2,22 +2,20 @@ package com.meltabex.file.view;
 
 import androidx.annotation.NonNull;
 
-import model.FileInfo;
-
 /**
  * Wraps a FileInfo together with a mutable selection flag. The info is never null.
  */
 public class FileItem {
     @NonNull
-    private final FileInfo info;
+    private final file.browser.FileItem info;
     private boolean selected;
 
-    public FileItem(@NonNull FileInfo info) {
+    public FileItem(@NonNull file.browser.FileItem info) {
         this.info = info;
     }
 
     @NonNull
-    public FileInfo getInfo() {
+    public file.browser.FileItem getInfo() {
         return info;
     }
 

@@ -21,6 +21,6 @@ public interface FileListView {
 
     void setPresenter(ExportDirContract presenter);
 
-    AbsWindow getWindow();
+    AbsWindow getAbsWindow();
 
 }

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import file.export.ExportDirContract;
 import file.export.ExportDirPresenter;
 
-import fileutil.AiModelSupport;
+import file.browser.PathSegment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,7 +298,7 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
     }
 
     @Override
-    public AbsWindow getWindow_2() {
+    public AbsWindow getAbsWindow() {
         return this;
     }
 
@@ -341,7 +341,7 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
         this.presenter = presenter;
     }
 
-    public void updatePath(List<AiModelSupport> items) {
+    public void updatePath(List<PathSegment> items) {
         // A null list throws here.
         if (items.isEmpty()) {
             pathIndicator.setVisibility(View.GONE);

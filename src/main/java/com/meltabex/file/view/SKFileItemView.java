@@ -14,7 +14,7 @@ import app.bridge2.ImageLoaderBridge;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import fileutil.BitmapWriter;
+import file.browser.FileIconProvider;
 
 import java.text.Format;
 
@@ -70,10 +70,10 @@ public class SKFileItemView extends LinearLayout {
                 .append(" \u00b7 ")
         .append(FileSizeFormatter.formatSize(this.item.getInfo().getSize()));
         subTitleView.setText(sb.toString());
-        Drawable iconDrawable = BitmapWriter.getFileTypeIcon(this.item.getInfo().getType());
+        Drawable iconDrawable = FileIconProvider.getIcon(this.item.getInfo().getType());
         if (iconDrawable == null) {
             // Falls back to an icon chosen by file name when the type has none.
-            iconDrawable = BridgeRegistry.getBrowserBridge().getIconByFileName(this.item.getInfo().getName());
+            iconDrawable = BridgeRegistry.getBrowserBridge().getFileIcon(this.item.getInfo().getName());
         }
         icon.setImageDrawable(iconDrawable);
         // Type 4 entries also load the file itself into the icon, replacing the placeholder.

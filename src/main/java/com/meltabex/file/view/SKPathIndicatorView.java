@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.List;
 
-import model.PathSegment;
+import file.browser.PathSegment;
 
 import app.sysinfo.DimenUtil;
 

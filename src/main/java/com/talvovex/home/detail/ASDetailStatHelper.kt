@@ -7,7 +7,7 @@ import com.bririlin.kmp_ai_studio.client_event.AIStudioSceneType
 import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
 import com.alrivik.business.stat.StatAgent
-import statevent.SpmHelper
+import statkit.SpmHelper
 import app.stat4.StatEvent
 
 object ASDetailStatHelper : PageStatTracker{
@@ -45,14 +45,14 @@ object ASDetailStatHelper : PageStatTracker{
      * Read on every access, so an event built after a scene change picks up the new spm and page
      * name.
      */
-    override val spmA: String
-        get() = if ((ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW)) "recommend" else "template_detail"
+    override fun getSpmA(): String =
+        if ((ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW)) "recommend" else "template_detail"
 
-    override val spmB: String
-        get() = "ai_mobile_pic"
+    override fun getSpmB(): String =
+        "ai_mobile_pic"
 
-    override val pageName: String
-        get() = if ((ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW)) "Page_home_recommend" else "Page_home_template_detail"
+    override fun getPageName(): String =
+        if ((ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW)) "Page_home_recommend" else "Page_home_template_detail"
 
     @JvmStatic
     fun trackExpandClick(config: ASDetailConfig?, item: ItemModel?, expanded: Boolean) {
@@ -70,9 +70,9 @@ object ASDetailStatHelper : PageStatTracker{
     @JvmStatic
     fun trackLikeClick(config: ASDetailConfig?, item: ItemModel?, liked: Boolean) {
         val statEvent = StatEvent.create(
-            pageName, "template_detail_like_click",
-            SpmHelper.spM(spmA, "like", "click"),
-            spmB
+            getPageName(), "template_detail_like_click",
+            SpmHelper.spM(getSpmA(), "like", "click"),
+            getSpmB()
         )
         // Unlike statExpose, this path sends the like_type param directly with a click event.
         StatAgent.trackEventWithMap(statEvent, buildStatParams(config, item, hashMapOf<String, String>().apply {
@@ -93,8 +93,8 @@ object ASDetailStatHelper : PageStatTracker{
     @JvmStatic
     fun trackReturnClick(config: ASDetailConfig?, item: ItemModel?) {
         val statEvent = StatEvent.create(
-            pageName, "template_detail_return_click",
-            SpmHelper.spM(spmA, "return", "click"),
+            getPageName(), "template_detail_return_click",
+            SpmHelper.spM(getSpmA(), "return", "click"),
             "ai_mobile_pic"
         )
         StatAgent.trackEventWithMap(statEvent, buildStatParams(config, item, hashMapOf()))
@@ -103,8 +103,8 @@ object ASDetailStatHelper : PageStatTracker{
     @JvmStatic
     fun trackSameStyleClick(config: ASDetailConfig?, item: ItemModel?) {
         val statEvent = StatEvent.create(
-            pageName, "ai_image_template_use_btn_click",
-            SpmHelper.spM(spmA, "same_style", "click"),
+            getPageName(), "ai_image_template_use_btn_click",
+            SpmHelper.spM(getSpmA(), "same_style", "click"),
             "ai_mobile_pic"
         )
         StatAgent.trackEventWithMap(statEvent, buildStatParams(config, item, hashMapOf()))

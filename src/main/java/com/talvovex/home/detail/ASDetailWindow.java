@@ -36,7 +36,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
 import com.alrivik.ui.dialogwindow.DialogWindow;
 
 import immersive.ImmersiveBarUtil;
-import actions.ActionHandler;
+import action.ActionHandler;
 
 import app.card.factory.ItemModel;
 

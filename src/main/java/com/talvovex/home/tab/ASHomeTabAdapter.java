@@ -17,7 +17,7 @@ import com.talvovex.home.tab.space.ASHomeSpaceTabContainer;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.ActionHandler;
+import action.ActionHandler;
 
 /**
  * The adapter builds one full-size page per tab from the item's view type.

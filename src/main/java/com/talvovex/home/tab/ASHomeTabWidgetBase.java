@@ -11,7 +11,7 @@ import com.talvovex.home.OpenParams;
 
 import java.util.Map;
 
-import actions.ActionHandler;
+import action.ActionHandler;
 
 /**
  * This is the base for the home tab pages. It keeps its bind position and item, and sends actions

@@ -1,6 +1,6 @@
 package com.talvovex.publish.utils
 
-import app.dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.applayer.BindInfo;
 import com.uc.nezha.plugin.AbstractWebPlugin;
-import env.UtActionDao;
+import dao.UtActionDao;
 import params.PairListener;
 
 import java.util.HashMap;

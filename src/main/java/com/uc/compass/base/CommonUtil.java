@@ -118,4 +118,28 @@ public final class CommonUtil {
         return "(function(){var t=" + on + ";if(t&&t.dispatchEvent){t.dispatchEvent(new CustomEvent("
                 + JSONObject.quote(eventName) + ",{detail:" + detail + "}));}})();";
     }
+
+    /**
+     * Integer value of a CSS/JS number text the way JavaScript's parseInt reads it: leading blanks
+     * and a sign are allowed and parsing stops at the first non-digit, so "10px" gives 10 and
+     * "-2.5" gives -2. Throws NumberFormatException when no digit leads (JavaScript's NaN).
+     */
+    public static int parseIntJS(String value) {
+        if (value == null) {
+            throw new NumberFormatException("null");
+        }
+        String text = value.trim();
+        int end = 0;
+        if (end < text.length() && (text.charAt(end) == '-' || text.charAt(end) == '+')) {
+            end++;
+        }
+        int digitsStart = end;
+        while (end < text.length() && Character.isDigit(text.charAt(end))) {
+            end++;
+        }
+        if (end == digitsStart) {
+            throw new NumberFormatException("not a number: " + value);
+        }
+        return Integer.parseInt(text.substring(0, end));
+    }
 }

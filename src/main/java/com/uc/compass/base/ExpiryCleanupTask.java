@@ -17,7 +17,7 @@ public final class ExpiryCleanupTask implements Runnable {
         // until the next run.
         long currentTimeMillis = System.currentTimeMillis();
         // drop every entry whose expiration time has passed
-        Iterator iterator = cache.map.entrySet().iterator();
+        Iterator iterator = cache.entries.entrySet().iterator();
         while (iterator.hasNext()) {
             if (((ExpiringCache.ExpiringValue) ((Map.Entry) iterator.next()).getValue()).expirationTime
                     < currentTimeMillis) {

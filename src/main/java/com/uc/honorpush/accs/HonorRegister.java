@@ -10,7 +10,7 @@ import com.taobao.agoo.BaseNotifyClickActivity;
 import com.taobao.agoo.ICallback;
 import com.uc.pushbase.ShellLog;
 
-import notifyclick.NotifyClickListener;
+import push.honor.NotifyClickListener;
 
 /**
  * Entry point for Honor push registration, limited to the main process on Honor-branded devices.

@@ -23,7 +23,7 @@ import com.uc.miniprogram.model.MiniProgramWindowInfo;
 import app.miniprogram.MiniProgramLinks;
 import app.miniprogram.MiniProgramLog;
 import manager.MiniProgramManager;
-import manager.MiniProgramValidator;
+import miniprogram.MiniProgramValidator;
 import miniprogram.core.MiniProgramCore;
 import app.util5.StringUtils2;
 

@@ -48,12 +48,12 @@ public class AdManager implements AdCallback {
         AdActionInfo adActionInfo = new AdActionInfo();
         MiniProgramInfo miniProgramInfo = this.miniProgramInfo;
         // With no info, appId and entry are reported as empty strings instead of null.
-        adActionInfo.appId = miniProgramInfo != null ? miniProgramInfo.id : "";
+        adActionInfo.gameId = miniProgramInfo != null ? miniProgramInfo.id : "";
         adActionInfo.entry = miniProgramInfo != null ? miniProgramInfo.entry : "";
         adActionInfo.adType = adType;
         adActionInfo.eventId = eventId;
-        adActionInfo.action = action;
-        adActionInfo.slotId = slotId;
+        adActionInfo.adAction = action;
+        adActionInfo.adId = slotId;
         adActionInfo.extra = extra;
         adActionInfo.adSlot = adInfo;
         return adActionInfo;
@@ -186,13 +186,13 @@ public class AdManager implements AdCallback {
         }
 
         AdActionInfo adEventParam = createAdEvent(eventId, adType, 3, slotId, adInfo, getAdSlot(adType));
-        adEventParam.success = success;
+        adEventParam.isEnded = success;
         MiniProgramManager.getInstance().reportAd(adEventParam);
     }
 
     public void reportAdError(String eventId, int adType, String slotId, String adInfo, String errorMessage) {
         AdActionInfo adEventParam = createAdEvent(eventId, adType, 4, slotId, adInfo, getAdSlot(adType));
-        adEventParam.errorMessage = errorMessage;
+        adEventParam.adErrorMessage = errorMessage;
         MiniProgramManager.getInstance().reportAd(adEventParam);
     }
 

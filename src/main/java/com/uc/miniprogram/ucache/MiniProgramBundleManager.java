@@ -43,6 +43,10 @@ public class MiniProgramBundleManager implements BundleStateListener {
     private MiniProgramBundleManager() {
     }
 
+    public void requestBundle(String name, boolean preload, @NonNull final BundleInfoCallback callback) {
+        fetchBundleInfo(name, preload, callback);
+    }
+
     /**
      * @param name bundle name
      * @param preload preload

@@ -95,7 +95,7 @@ class VideoCastProxy private constructor() {
                     _handler.release()
                     CastLogger.debug(TAG, "apollo request handler prepare failed.")
                 }
-                ProjManager.getInstance().putAttrs(attrs)
+                ProjManager.instance.putAttrs(attrs)
             }
             if (handler == null) {
                 handler = HttpRequestHandler()
@@ -408,7 +408,7 @@ class VideoCastProxy private constructor() {
                 }
             }
             if (TextUtils.isEmpty(mimeType)) {
-                val format = ProjManager.getInstance().getVideoFormat()
+                val format = ProjManager.instance.getVideoFormat()
                 CastLogger.debug(
                     TAG, "mimetype is null," +
                         " getVideoFormat forom ProjManager is:$format"
@@ -619,7 +619,7 @@ class VideoCastProxy private constructor() {
                 )
                 attrs["vtr_url_code"] = "" + error.code()
             }
-            ProjManager.getInstance().putAttrs(attrs)
+            ProjManager.instance.putAttrs(attrs)
             callback.onReceiveValue(convertUrl)
         }
 

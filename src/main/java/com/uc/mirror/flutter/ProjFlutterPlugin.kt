@@ -83,7 +83,7 @@ class ProjFlutterPlugin {
             map["search_suggestions"] = "check your phone and tv are using the same wifi, and then open a tv screen mirroring app"
         }
         // Empty string when no projection service is current.
-        val currService = ProjManager.getInstance().service?.name ?: ""
+        val currService = ProjManager.instance.service?.name ?: ""
         map["curr_service"] = currService
         methodChannel.invokeMethod("device_search_notify", map)
     }
@@ -192,7 +192,7 @@ class ProjFlutterPlugin {
                 // removes it, so repeated casts never add duplicates.
                 if (projectionListener == null) {
                     projectionListener = ProjFlutterListener(this)
-                    ProjManager.getInstance().addStatusListener(projectionListener!!)
+                    ProjManager.instance.addStatusListener(projectionListener!!)
                 }
 
                 var targetDevice: ProjectionDevice? = null
@@ -208,7 +208,7 @@ class ProjFlutterPlugin {
                 } else {
                     // Any running proxy is stopped before a new cast starts.
                     VideoCastProxy.getInstance().stopProxy()
-                    ProjManager.getInstance().startCast(videoInfo, targetDevice)
+                    ProjManager.instance.startCast(videoInfo, targetDevice)
                 }
                 // Cast and the other commands reply with null through the shared path at the end,
                 // not from here.
@@ -216,34 +216,34 @@ class ProjFlutterPlugin {
             }
             "pause" -> {
                 CastLogger.debug("ProjFlutterPlugin", "pause")
-                ProjManager.getInstance().pausePlayback()
+                ProjManager.instance.pausePlayback()
                 handled = false
             }
             "resume" -> {
                 CastLogger.debug("ProjFlutterPlugin", "resume")
-                ProjManager.getInstance().play()
+                ProjManager.instance.play()
                 handled = false
             }
             "stop" -> {
                 CastLogger.debug("ProjFlutterPlugin", "stop")
-                ProjManager.getInstance().stop()
+                ProjManager.instance.stop()
                 VideoCastProxy.getInstance().stopProxy()
                 handled = false
             }
             "seekTo" -> {
                 val position = call.argument<Int>("position") ?: 0
                 CastLogger.debug("ProjFlutterPlugin", "seekTo: $position")
-                ProjManager.getInstance().seekTo(position)
+                ProjManager.instance.seekTo(position)
                 handled = false
             }
             "addVolume" -> {
                 CastLogger.debug("ProjFlutterPlugin", "addVol")
-                ProjManager.getInstance().addVolume()
+                ProjManager.instance.addVolume()
                 handled = false
             }
             "subVolume" -> {
                 CastLogger.debug("ProjFlutterPlugin", "subVol")
-                ProjManager.getInstance().subVolume()
+                ProjManager.instance.subVolume()
                 handled = false
             }
             "onCastPlayComplete" -> {
@@ -309,8 +309,8 @@ class ProjFlutterPlugin {
                         )
                     }
                 }
-                ProjManager.getInstance().registerDeviceListener(listener)
-                ProjManager.getInstance().startSearch()
+                ProjManager.instance.registerDeviceListener(listener)
+                ProjManager.instance.startSearch()
                 // Refresh answers at once, before any search result arrives; results come later
                 // through device_search_notify.
                 result.success(null)
@@ -322,7 +322,7 @@ class ProjFlutterPlugin {
                 // Removing the listener stops status callbacks for this plugin until the next cast
                 // registers a new one.
                 if (projectionListener != null) {
-                    ProjManager.getInstance().removeStatusListener(projectionListener!!)
+                    ProjManager.instance.removeStatusListener(projectionListener!!)
                     projectionListener = null
                 }
                 castListener?.onHeadersReceived(mutableMapOf("from" to from))

@@ -13,7 +13,7 @@ import com.uc.pushbase.PushInitializer;
 import com.uc.pushbase.PushPrefs;
 import com.uc.pushbase.ShellLog;
 
-import pushutil.AIGen2CollapseClickListener;
+import push.oppo.OppoPushRegistrar;
 
 /**
  * Push initializer for "oppo" that pauses or resumes Heytap push, deferring the call until the
@@ -50,7 +50,7 @@ public class OppoPush extends PushInitializer {
   public void start(Application app, boolean isSandboxPreload) {
     // When shouldRegister refuses, the receiver is never registered, so receiverReady stays false
     // and enable requests stay pending.
-    if (!AIGen2CollapseClickListener.shouldRegister(app, appSecret, channel)) {
+    if (!OppoPushRegistrar.register(app, appSecret, channel)) {
       return;
     }
     IntentFilter filter = new IntentFilter();

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import tinker.config.TinkerConfig;
 import crash.CrashHandler;
-import install.AppModeProvider;
+import com.tencent.tinker.lib.tinker.AppModeProvider;
 import install.PatchManager;
 import install.PatchRollback;
 import listener.PatchListener;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltatix.base.manager.LinearLayoutManagerWrapper;
 import com.veltatix.base.utils.DensityUtils;
 import com.veltatix.base.utils.ScreenUtils;
-import com.veltatix.editor.common.view.colorpick.GridSpacingDecoration;
+import app.ui.decoration.EdgeAwareSpacingDecoration;
 import com.bririlin.browser.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class NavigationBarForSingleEdit extends ConstraintLayout {
             // per item. An empty menu array would divide by zero.
             itemWidth = (ScreenUtils.getScreenWidth() - itemDecorationSpace * 2) / menuData.size();
         }
-        this.menuList.addItemDecoration(new GridSpacingDecoration(itemSpace, itemSpace, itemDecorationSpace, itemDecorationSpace));
+        this.menuList.addItemDecoration(new EdgeAwareSpacingDecoration(itemSpace, itemSpace, itemDecorationSpace, itemDecorationSpace));
         this.menuList.setAdapter(new MenuAdapter(menuData, itemWidth));
         rootView.findViewById(R.id.iv_confirm).setOnClickListener(new NavigationConfirmListener(this));
     }

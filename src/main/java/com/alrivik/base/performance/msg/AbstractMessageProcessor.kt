@@ -55,7 +55,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
                     refreshRecord(entry.record)
                 }
             } catch (th: Throwable) {
-                ULog.e("MessageProcessor", "upload checker fails, " + ThrowableFormatter.instance.format(th))
+                ULog.e("MessageProcessor", "upload checker fails, " + ThrowableFormatter.format(th))
             }
             handler.postDelayed(this, REPORT_INTERVAL_WHEN_NORMAL.toLong())
         }
@@ -88,7 +88,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
         } catch (th: Throwable) {
             ULog.e(
                 "MessageProcessor",
-                "process msg fails, th: " + ThrowableFormatter.instance.format(th)
+                "process msg fails, th: " + ThrowableFormatter.format(th)
             )
         }
     }

@@ -144,7 +144,7 @@ class LooperMessageProcessor(tag: String, thread: HandlerThread) : AbstractMessa
         } catch (th: Throwable) {
             ULog.e(
                 "MessageProcessor",
-                "start fails, " + ThrowableFormatter.instance.format(th)
+                "start fails, " + ThrowableFormatter.format(th)
             )
             reportException(th)
             return false

@@ -6,7 +6,7 @@ import android.util.Pair
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.wama.WamaTaskRecordHelper
 import com.alrivik.feature.wama.callback.ImageAlgoCallback
-import emitter.Emitter2
+import io.reactivex.ObservableEmitter
 import util.optional.Optional
 import java.util.Arrays
 
@@ -17,7 +17,7 @@ internal class AlgoResultCallback(
     /** WamaTaskRecordHelper */
     val taskId: String,
     val imagePair: Pair<*, *>,
-    val emitter: Emitter2<Optional<Pair<Array<PointF?>, HashMap<String, String>>>>,
+    val emitter: ObservableEmitter<Optional<Pair<Array<PointF?>, HashMap<String, String>>>>,
     beginTime: Long
 ) :
     ImageAlgoCallback {

@@ -93,7 +93,7 @@ class ChatInspirationComponent(
                 )
                 val params = ChatStatParams.build(windowContext, null)
                 params["query"] = text
-                StatDelegateHolder.getInstance().sendEvent(event, params)
+                StatDelegateHolder.instance.sendEvent(event, params)
             }
         }
     }

@@ -155,7 +155,7 @@ class InstructionBarView(
         // pass a config and skip the visibility callback below.
         animator?.let {
            config = BarAnimationConfig().apply {
-               getAnimator()?.duration = it.duration
+               animator?.duration = it.duration
            }
         }
         for (callback in listeners){

@@ -195,7 +195,7 @@ class UploadPanel(
     override fun onThemeTypeChanged(theme: ThemeType) {
         // In day theme the divider takes the theme line colour. Otherwise it is made fully
         // transparent.
-        if (theme.getDayOrNight()) {
+        if (theme.dayOrNight) {
             divider.setBackgroundColor(
                 bizContext.themeManager.currentTheme.getColor("ai_write_banner_line_color")
             )

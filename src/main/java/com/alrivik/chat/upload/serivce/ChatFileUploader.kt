@@ -120,7 +120,7 @@ class ChatFileUploader constructor(
         val context = UploadTraceConfig(logTag, taskIdString(task), traceContext)
         // 空字符串
         val finalHost = if (uploadHost.isBlank()) null else uploadHost
-        UploaderDelegateHolder.getDelegate().startUpload(
+        UploaderDelegateHolder.delegate.startUpload(
             context, finalHost, session.uploadBizId, session.entry,
             uploadData,
             size, SubscribeForwarder(listener),
@@ -136,7 +136,7 @@ class ChatFileUploader constructor(
         session: UploadSession,
         context: MutableMap<String, String?>
     ): UploadResult {
-        val nowLog = ChatTraceLogger.getInstance()
+        val nowLog = ChatTraceLogger
         return try {
             if (!task.errorMessage.isNullOrEmpty()) {
                 SubHostUploader.upload(subHost, task.errorMessage!!, "ai_camera", task.data)
@@ -255,7 +255,7 @@ class ChatFileUploader constructor(
     }
 
     private suspend fun uploadWithState(task: UploadTask): UploadResult {
-        val nowLog = ChatTraceLogger.getInstance()
+        val nowLog = ChatTraceLogger
         val session = task.session
         val data = task.data
         // 独立上下文
@@ -394,7 +394,7 @@ class ChatFileUploader constructor(
     }
 
     private fun logTrace(tag: String, msg: String) {
-        ChatTraceLogger.getInstance().infoWithId(logTag, tag, msg)
+        ChatTraceLogger.infoWithId(logTag, tag, msg)
     }
 
     private suspend fun loopReviewRequest(
@@ -403,7 +403,7 @@ class ChatFileUploader constructor(
     ): ReviewResult? {
         val data = task.data
         val session = task.session
-        val nowLog = ChatTraceLogger.getInstance()
+        val nowLog = ChatTraceLogger
         val maxReviewCount = maxReviewLoops
         if (maxReviewCount <= 0) {
             return ReviewResult(true, "not-review", " review max_count=$maxReviewCount", 1)
@@ -459,7 +459,7 @@ class ChatFileUploader constructor(
     ): ReviewResult {
         val data = task.data
         val session = task.session
-        val nowLog = ChatTraceLogger.getInstance()
+        val nowLog = ChatTraceLogger
         return if (!result.isSuccess || result.resKey == null) {
             ReviewResult(true, "invalid res key", auditStatus = -1)
         } else {
@@ -501,7 +501,7 @@ class ChatFileUploader constructor(
         json.put("resource_keys", array)
         val body = json.toString()
         val baseUrl = UrlUtils.buildUrl(host, "", bizId)
-        val url = CommonDelegateHolder.getDelegate().processUrl(baseUrl!!)
+        val url = CommonDelegateHolder.delegate.processUrl(baseUrl!!)
         return try {
             val response = Http.post(url, body.toByteArray(Charsets.UTF_8)).contentType("application/json")
                 .connectTimeout(10000).readTimeout(10000).execute()
@@ -542,7 +542,7 @@ class ChatFileUploader constructor(
         )
         synchronized(this) {
             sessions.add(session)
-            ChatTraceLogger.getInstance().infoWithId(
+            ChatTraceLogger.infoWithId(
                 logTag,
                 "ChatFile",
                 "[${sessionPrefix(session)}] start new  session $uploadBizId-$reviewBizId"
@@ -574,14 +574,14 @@ class ChatFileUploader constructor(
                 return
             }
         }
-        ChatTraceLogger.getInstance().infoWithId(
+        ChatTraceLogger.infoWithId(
             logTag,
             "ChatFile",
             "[${sessionPrefix(session)}] stop session [${sessionId}] ${session.sessionId} (${session.tasks.size}) uploading-tasks:${session.taskStates.size}"
         )
         synchronized(session) {
             session.taskStates.toMutableMap().forEach { entry ->
-                ChatTraceLogger.getInstance().infoWithId(
+                ChatTraceLogger.infoWithId(
                     logTag,
                     "ChatFile",
                     "${buildItemKey(session, entry.key.data)} cancel upload task : ${entry.key.data.fileId} ${entry.key.data.fileName} type:${entry.key.data.suffixType}"
@@ -611,7 +611,7 @@ class ChatFileUploader constructor(
                 data
             }
             removeInfo.forEach { info ->
-                ChatTraceLogger.getInstance().infoWithId(
+                ChatTraceLogger.infoWithId(
                     logTag,
                     "ChatFile",
                     "${buildItemKey(session, data)} remove file : ${data.fileId} ${data.fileName} type:${data.suffixType}"
@@ -624,7 +624,7 @@ class ChatFileUploader constructor(
             }
 
             preRemove.forEach {
-                ChatTraceLogger.getInstance().infoWithId(
+                ChatTraceLogger.infoWithId(
                     logTag,
                     "ChatFile",
                     "${buildItemKey(session, data)} cancel upload task : ${data.fileId} ${data.fileName} type:${data.suffixType}"

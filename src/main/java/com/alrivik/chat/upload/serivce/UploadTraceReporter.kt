@@ -131,7 +131,7 @@ object UploadTraceReporter {
         attrsMap["ev_ct"] = "quark_chat"
         attrsMap["success"] = success
 
-        StatDelegateHolder.getInstance().trackEvent(
+        StatDelegateHolder.instance.trackEvent(
             null,
             19999,
             "ai_chat_file_oss_upload_result",
@@ -221,7 +221,7 @@ object UploadTraceReporter {
             attrsMap["use_time"] = "${currentTime - it}"
         }
 
-        StatDelegateHolder.getInstance().trackEvent(
+        StatDelegateHolder.instance.trackEvent(
             null,
             19999,
             "ai_chat_file_review_result",
@@ -302,7 +302,7 @@ object UploadTraceReporter {
         attrsMap2["ev_ct"] = "quark_chat"
         attrsMap2["success"] = success
 
-        StatDelegateHolder.getInstance().trackEvent(
+        StatDelegateHolder.instance.trackEvent(
             null,
             19999,
             "ai_chat_file_upload_result",
@@ -361,7 +361,7 @@ object UploadTraceReporter {
 
         attrsMap["success"] = success
 
-        StatDelegateHolder.getInstance().trackEvent(
+        StatDelegateHolder.instance.trackEvent(
             null,
             19999,
             "ai_chat_file_review_request_result",

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import collection.CollectionUtils;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * 首页 Banner 的 CMS 配置管理

@@ -33,7 +33,7 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
     fun isCmsEnabled() = cmsEnabled
 
     suspend fun upload(saveInfo: SaveInfo, taskConfig: TaskConfig) {
-        if (!PelreTo.isEnabled()) return
+        if (!PelreTo.isEnabled) return
         if (released.get()) return
         // Both switch checks run before the span starts, so a disabled or released uploader
         // reports nothing.

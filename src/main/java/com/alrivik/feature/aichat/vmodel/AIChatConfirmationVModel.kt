@@ -83,6 +83,8 @@ class AIChatConfirmationVModel(
 
     private val scope = MainScope()
 
+    fun captureContext(): CaptureConfirmationContext = bizContext
+
     private val eventFlow = MutableSharedFlow<SugListState>()
 
     private val stateFlow: MutableStateFlow<ConfirmationState>
@@ -161,7 +163,7 @@ class AIChatConfirmationVModel(
 
         // 用于上报 Confirmation Page Show 埋点
         ThreadManager.postDelayed(2, showRunnable, 1_000)
-        AIVqaPreConnectHelper.instance.preConnect()
+        AIVqaPreConnectHelper.preConnect()
         collectEvent()
         preheat()
     }
@@ -571,7 +573,7 @@ class AIChatConfirmationVModel(
             AIChatConfigProvider.getInstance().getConfig(BizId.aiCamera)
         )
         val asrStyleConfig = configs?.asrStyleConfig
-        VoiceDelegateHolder.getDelegate().showVoiceInput(
+        VoiceDelegateHolder.delegate.showVoiceInput(
             1,
             asrStyleConfig?.asrBizId,
             extendHeight,

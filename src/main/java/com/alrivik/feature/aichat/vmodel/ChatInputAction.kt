@@ -11,14 +11,14 @@ sealed class ChatInputAction {
 
     data class TextInputFocus(val isFocus: Boolean) : ChatInputAction()
 
-    data class Crop(val viewPosition: Rect?) : ChatInputAction()
+    data class CropAction(val viewPosition: Rect?) : ChatInputAction()
 
     data class UpdateEditingText(val text: String?) : ChatInputAction()
 
     /**
      * A null query means confirm with whatever text is currently being edited.
      */
-    data class Confirm(val query: String? = null) : ChatInputAction()
+    data class ConfirmAction(val query: String? = null) : ChatInputAction()
 
     data class SugQuerySend(val query: ImageSugData, val index: Int) : ChatInputAction()
 

@@ -3,8 +3,9 @@ package com.alrivik.feature.aichat.vmodel
 import aichat.query.AiChatQueryParams
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.aichat.crop.CropState
+import com.alrivik.feature.aichat.vmodel.ChatInputAction.CropAction
 import message.EventDispatcher
-import events.EventIds
+import message.MessageIds as EventIds
 import app.context2.Logger2
 import app.stat4.SpmUtils
 import app.stat4.StatEvent

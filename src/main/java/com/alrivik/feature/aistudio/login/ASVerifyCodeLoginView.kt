@@ -418,14 +418,14 @@ class ASVerifyCodeLoginView(context: Context): LinearLayout(context), EventListe
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
     // 注册event  关闭弹框需要
-    EventRegistry.INSTANCE.addListener(NotificationIds.LOGIN_DIALOG_DISMISS.toString(), this)
+    EventRegistry.addListener(NotificationIds.LOGIN_DIALOG_DISMISS.toString(), this)
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     // Cancelling here stops timer callbacks from touching a view that is no longer attached.
     countDownTimer?.cancel()
-    EventRegistry.INSTANCE.removeListener(NotificationIds.LOGIN_DIALOG_DISMISS.toString(), this)
+    EventRegistry.removeListener(NotificationIds.LOGIN_DIALOG_DISMISS.toString(), this)
   }
 
   override fun onEvent(key: String, data: Any?) {

@@ -13,7 +13,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.aistudio.login.LogoutConfirmListener
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
-import com.alrivik.ui.base.environment.windowmanager.WindowManager
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
 import com.alrivik.ui.prodialog.ProDialog
 import com.alrivik.ui.resource.ResourceManager
 import eventbus.EventBus

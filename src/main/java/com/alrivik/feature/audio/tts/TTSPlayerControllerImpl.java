@@ -24,7 +24,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.Environment;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.base.environment.windowmanager.WindowManagerImpl;
 import com.alrivik.ui.base.environment.windowmanager.WindowStack;
 import com.alrivik.ui.toast.ToastManager;
@@ -46,7 +46,7 @@ import window.stack.WindowStackManager;
 
 public class TTSPlayerControllerImpl implements IAudioPlayerController {
 
-    private final WindowManager mWindowManager;
+    private final WindowManager2 mWindowManager;
     private final WindowStackApi mWindowStackManager;
     private final OnFloatPageListenerImpl mOnFloatPageListener;
     private final OnAudioPlayListenerImpl mOnAudioPlayListener;

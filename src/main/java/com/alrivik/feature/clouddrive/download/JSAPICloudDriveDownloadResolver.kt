@@ -28,7 +28,7 @@ import app.jssdk.ResultCallback
 import app.zennobex.ZennoBexConfig
 import message.EventDispatcher
 import message.MessageIds
-import state.CameraStateHolder
+import camerastate.CameraStateHolder
 import app.video.VideoUtil
 import java.io.File
 import java.util.Collections

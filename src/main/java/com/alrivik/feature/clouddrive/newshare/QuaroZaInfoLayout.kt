@@ -50,7 +50,7 @@ class QuaroZaInfoLayout(
      * last split text until it is split again.
      */
     private var titleText: String = ""
-    private lateinit var titleView: TextView
+    lateinit var titleView: TextView
     private lateinit var shareInfoLayout: LinearLayout
     private lateinit var coverImageView: ImageView
     private lateinit var privateImageView: ImageView
@@ -157,7 +157,7 @@ class QuaroZaInfoLayout(
     }
 
     // 将标题按可用宽度拆成最多两行，第二行超出时省略中间部分并保留文件数后缀
-    private fun handleTitleText(maxWidth: Int) {
+    fun handleTitleText(maxWidth: Int) {
         // suffixLength counts characters of the "等N个文件" suffix, e.g. 5 for "等3个文件". Only the
         // second line keeps it intact.
         val title: String

@@ -8,7 +8,7 @@ import app.clouddrive.coupon.CloudDriveCouponFetcher;
 import app.sysinfo.DimenUtil;
 import message.EventDispatcher;
 import message.MessageIds;
-import downloader.DownloadTask;
+import app.download3.DownloadTask2;
 import app.fileio2.FileUtils2;
 import util.pool2.MessageData;
 import app.clouddrive.preload.CloudDrivePreloadTips;
@@ -1456,7 +1456,7 @@ public class SaveToManager {
             builder.setReferer(referer);
             builder.setBizExtras(bizExtras);
             final DownloadRequest downloadItem = builder.build();
-            DownloadTask downloadTask = QuarkDownloader.getInstance().createTask(downloadItem);
+            DownloadTask2 downloadTask = QuarkDownloader.getInstance().createTask(downloadItem);
             downloadTask.start();
             ToastManager.getInstance().showCommonToast("已添加下载任务", 0);
             DownloaderStatHelper.statTaskCreated(downloadTask, "other");

@@ -244,7 +244,7 @@ public class CloudDriveUploadHelper {
 
         // Parsing and the follow-up are handled by BrowseFileCallback.
         new OfficeFileParser((Activity) AppContextHolder.getCurrentActivity(), intent)
-                .parseAsync(new BrowseFileCallback());
+                .parse(new BrowseFileCallback());
     }
 
     /**

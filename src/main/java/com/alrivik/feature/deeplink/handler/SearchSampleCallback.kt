@@ -28,10 +28,10 @@ class SearchSampleCallback(private val requestData: AdRequestParams) : ValueCall
         if (imageItems is ImageSearchSampleConfig.SampleItem) {
             val items: MutableList<ImagePickerItem> = ArrayList()
             items.add(MellaZoHelper.toImagePickerItem(imageItems))
-            param.setImageItems(items)
-            param.query = imageItems.getQuery()
+            param.imageItems = items
+            param.query = imageItems.query
         } else if (imageItems is List<*>) {
-            param.setImageItems(imageItems as MutableList<ImagePickerItem>)
+            param.imageItems = imageItems as MutableList<ImagePickerItem>
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SEARCH_PAGE, 0, 0, param)
     }

@@ -13,7 +13,7 @@ import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.download3.DownloadTask2;
-import downloadhelper.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.file2.FileUtils3;
 
 import java.io.File;

@@ -1007,6 +1007,43 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         }
     }
 
+    // Names the download dialog manager and its listeners use for the members above.
+    public boolean applyPermissionInfo(PermissionInfoResult result) {
+        return bindDownloadInfo(result);
+    }
+
+    public boolean isSafeDownload() {
+        return isSecurityButtonShown();
+    }
+
+    public boolean isSafeDownEnabled() {
+        return isSecurityButtonShown();
+    }
+
+    public boolean isStrongSafe() {
+        return isStrongStyle();
+    }
+
+    public boolean isSafeDownStrong() {
+        return isStrongStyle();
+    }
+
+    public DownloadCallback getOpenCallback() {
+        return getDownloadCallback();
+    }
+
+    public String getFastDownTag() {
+        return getLordeRaPrimaryText();
+    }
+
+    public String getCloudDownTag() {
+        return getCloudPrimaryText();
+    }
+
+    public String getCloudOpenTag() {
+        return getSaveAndOpenText();
+    }
+
     /**
      * Holder for the constructor inputs. buttonConfig drives strong style, the security button,
      * the fallback info lookup and getActionText(true).

@@ -32,7 +32,7 @@ import com.ucweb.common.util.permission.scene.ManageAllFileScene;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camera.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 import flutter.ZenvaDexListPresenter;
 

@@ -24,6 +24,6 @@ public final class OfflineDownloadRunnable implements Runnable {
         String referrer = downloadTaskModel.referrer;
         // Only the task's url and referrer are passed; the third argument is null and the flag is
         // false.
-        cloudDrivePredictOfflineDown.startPredict(url, referrer, null, "save_to", false);
+        cloudDrivePredictOfflineDown.requestPredict(url, referrer, null, "save_to", false);
     }
 }

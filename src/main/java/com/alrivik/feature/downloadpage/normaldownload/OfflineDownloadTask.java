@@ -19,6 +19,6 @@ public final class OfflineDownloadTask implements Runnable {
     @Override
     public final void run() {
         DownloadTaskModel downloadTaskModel = this.dialogManager.downloadModel;
-        this.offlinePredict.startPredict(downloadTaskModel.url, downloadTaskModel.referer, null, "download", false);
+        this.offlinePredict.requestPredict(downloadTaskModel.url, downloadTaskModel.referer, null, "download", false);
     }
 }

@@ -42,8 +42,8 @@ public class VideoCacheCleanBar extends LinearLayout {
 		
 		// One clean listener is shared by the icon and all three texts. Only syncText triggers
 		// sync.
-		VideoCacheSyncClickListener syncListener = new VideoCacheSyncClickListener(this);
-		VideoCacheCleanClickListener cleanListener = new VideoCacheCleanClickListener(this);
+		VideoCacheCleanBarFirstClickListener syncListener = new VideoCacheCleanBarFirstClickListener(this);
+		VideoCacheCleanBarSecondClickListener cleanListener = new VideoCacheCleanBarSecondClickListener(this);
 		iconView.setOnClickListener(cleanListener);
 		iconView.setContentDescription(getResources().getString(R.string.access_cleaner));
 		cleanText.setOnClickListener(cleanListener);

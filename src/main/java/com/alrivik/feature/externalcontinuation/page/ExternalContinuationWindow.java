@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import statkit.IStatPageExtraInfo;
+import app.stat4.ExtraPageInfo;
 import app.stat4.SpmUtils;
 import app.sysinfo.DimenUtil;
 import app.continuation.SupportedDocumentTypes;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Full-screen page shown for a file handed in from another app, offering open and upload-to-cloud
  * actions; it reports its own page-visit stats through getExtras.
  */
-public class ExternalContinuationWindow extends AbsWindow implements PresenterAware, View.OnClickListener, IStatPageExtraInfo {
+public class ExternalContinuationWindow extends AbsWindow implements PresenterAware, View.OnClickListener, ExtraPageInfo {
     private ExternalContinuationPresenter presenter;
     private ImageView titleIcon;
     private TextView titleText;

@@ -323,6 +323,11 @@ public class WebToolFloatPanel extends BaseFloatPageView {
         expandIcon.setImageDrawable(ResourceUtil.getDrawable("icon_expand.png"));
     }
 
+    /** Brings a panel kept on a new page back to its collapsed state. */
+    public void refresh() {
+        collapseIfExpanded();
+    }
+
     public void collapseIfExpanded() {
         // An expanded panel is not collapsed while its animation is still running.
         if (expandState != STATE_COLLAPSED && !animating) {

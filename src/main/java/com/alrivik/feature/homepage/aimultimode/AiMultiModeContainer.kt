@@ -45,18 +45,18 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
 
     constructor(context: Context?) : super(context) {
         orientation = HORIZONTAL
-        AiModeManager.instance.addSwitchListener(AiModelChangeListener(this))
+        AiModeManager.addSwitchListener(AiModelChangeListener(this))
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         orientation = HORIZONTAL
-        AiModeManager.instance.addSwitchListener(AiModelChangeListener(this))
+        AiModeManager.addSwitchListener(AiModelChangeListener(this))
     }
 
     private fun rebuildItemViews() {
         // Only models flagged for display in the tab become items; the rest are ignored for both
         // selection and layout.
-        val modelList = AiSearchModelConfigManager.getInstance().getModelList().filter {
+        val modelList = AiSearchModelConfigManager.instance.modelList.filter {
             it.isCanShowInTab
         }
 
@@ -71,7 +71,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
         val cacheToolId = if (AiSearchToolUtils.isCacheEnabled()) {
             AiSearchToolUtils.getToolId()
         } else {
-            AiModeManager.instance.getSelectedModel()?.toolId
+            AiModeManager.getSelectedModel()?.toolId
         }
         val cacheModel = modelList.firstOrNull { TextUtils.equals(cacheToolId, it.toolId) }
 
@@ -84,7 +84,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
             ULog.i(logTag, "cacheModel toolId ${currentModel.toolId}")
             currentModel.isSelected = true
             currentModel.isExpand = true
-            InviteCodeHelper.instance.showInviteDialog(currentModel.toolId)
+            InviteCodeHelper.showInviteDialog(currentModel.toolId)
         }
         if (currentModel == null) {
             currentModel = modelList.firstOrNull()
@@ -101,7 +101,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
             // rebuilding before setEntry creates items without it.
             entry?.also { entry -> modeItemView.setEntry(entry) }
             modeItemView.setData(it)
-            modeItemView.setAiModeItemViewClick(AiMultiModeContainerHolder(this))
+            modeItemView.aiModeItemViewClick = AiMultiModeContainerHolder(this)
             // Every item gets a fixed 28dp height and an 8dp right margin, the last one included.
             val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight)
             layoutParams.rightMargin = itemSpacing
@@ -131,7 +131,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
             val view = getChildAt(i)
             if (view is AiMultiModeItemView) {
                 if (expandFold) {
-                    if (modeItem.toolId == view.getItemData()?.toolId) {
+                    if (modeItem.toolId == view.itemData?.toolId) {
                         view.updateState(true, true, false)
                         hasSelect = true
                     } else {
@@ -160,7 +160,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
 
     fun setEntry(entry: MultiModeEntry) {
         this.entry = entry
-        AiSearchModelConfigManager.getInstance().addCallback { modelConfig ->
+        AiSearchModelConfigManager.instance.addCallback { modelConfig ->
             onModelListReceived(this, modelConfig)
         }
         rebuildItemViews()
@@ -184,7 +184,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
                         // be expanded by the preference.
                         view.updateState(false, i == 0 && isExpandFirst(), false)
                     } else {
-                        val toolIdMatch = toolId == view.getItemData()?.toolId
+                        val toolIdMatch = toolId == view.itemData?.toolId
                         view.updateState(
                             toolIdMatch,
                             toolIdMatch
@@ -255,7 +255,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
                     for (i in 0 until childCount) {
                         val view = container.getChildAt(i)
                         if (view is AiMultiModeItemView) {
-                            if (modeItem.toolId == view.getItemData()?.toolId) {
+                            if (modeItem.toolId == view.itemData?.toolId) {
                                 view.updateState(true, true, true)
                             } else {
                                 view.updateState(false, false, true)
@@ -266,7 +266,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
                 // 打开
                 AiSearchToolUtils.saveToolId(modeItem.toolId)
                 SearchPageModel.changeSearchModel(modeItem)
-                AiModeManager.instance.dispatchModeSelected(modeItem, true, entry)
+                AiModeManager.dispatchModeSelected(modeItem, true, entry)
                 // The toast is shown only with caching enabled and fewer than two items, where
                 // there is no other visible cue of the change.
                 if (AiSearchToolUtils.isCacheEnabled() && container.childCount < 2) {
@@ -291,9 +291,9 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
                 // default) puts the search page back on the base model.
                 AiSearchToolUtils.saveToolId(null)
                 // 回退到默认模型
-                SearchPageModel.changeSearchModel(AiSearchModelConfigManager.getInstance().findByToolIdOrDefault("ai_search"))
+                SearchPageModel.changeSearchModel(AiSearchModelConfigManager.instance.findByToolIdOrDefault("ai_search"))
                 // 取消
-                AiModeManager.instance.dispatchModeSelected(modeItem, false, entry)
+                AiModeManager.dispatchModeSelected(modeItem, false, entry)
                 if (AiSearchToolUtils.isCacheEnabled() && container.childCount < 2) {
                     ToastManager.getInstance()
                         .showToast(modeItem.selectedTitle + "已关闭", Toast.LENGTH_SHORT)

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.homepage.HomePage2;
 import com.alrivik.feature.homepage.PopLayer2;
 
-import tips.TipsMarker;
+import tips.view.TipsMarker;
 import tips.view.TipsView;
 
 /**

@@ -1,6 +1,6 @@
 package com.alrivik.feature.homepage.toolbartips;
 
-import tipsconfig.TipsItem;
+import tipsmodel.TipsItem;
 
 /**
  * Used when enqueue gets no listener, so sessions always have a non-null listener; every callback

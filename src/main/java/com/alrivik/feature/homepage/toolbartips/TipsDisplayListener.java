@@ -3,7 +3,7 @@ package com.alrivik.feature.homepage.toolbartips;
 import androidx.annotation.NonNull;
 
 import tips.view.TipsView;
-import tipsconfig.TipsItem;
+import tipsmodel.TipsItem;
 
 /**
  * 回调用于监听提示语的生命周期

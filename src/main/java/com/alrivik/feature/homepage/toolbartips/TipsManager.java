@@ -26,10 +26,10 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import tips.view.DisplayControl;
-import tips.TipsMarker;
+import tips.view.TipsMarker;
 import tips.view.TipsView;
 import tips.view.TipsViewFactory;
-import tipsconfig.TipsItem;
+import tipsmodel.TipsItem;
 
 /**
  * Tips管理类

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.alrivik.base.system.ScreenMetrics
-import com.alrivik.feature.mellazo2.photoviewer.PhotoViewerHelper
+import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.ui.resource.ResourceUtil
 

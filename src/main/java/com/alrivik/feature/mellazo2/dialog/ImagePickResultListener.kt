@@ -9,7 +9,7 @@ import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
 import com.ucweb.common.util.network.URLUtil
 
 internal class ImagePickResultListener(private val viewModel: MellaZoPanelViewModel) : ResultFilterCallback {
-    override fun onResult(list: List<Any>?): Boolean {
+    override fun onResult(list: List<ImagePickerItem>?): Boolean {
         // Only the first picked item is used; a null or empty list dispatches nothing, and a first
         // element that is not an ImagePickerItem throws ClassCastException.
         val imagePickerItem = list?.firstOrNull() as ImagePickerItem?
@@ -25,7 +25,7 @@ internal class ImagePickResultListener(private val viewModel: MellaZoPanelViewMo
                 null,
                 null
             )
-            searchFileItem.setDownloadUrl("ai_image")
+            searchFileItem.downloadUrl = "ai_image"
             searchFileItem.previewUrl = "image_refer"
             searchFileItem.sourceTag = it.sourceTag
             searchFileItem.previewPath = it.previewPath

@@ -31,7 +31,7 @@ import com.alrivik.feature.aipicvideo.MellaZoVideoViewNew
 import com.alrivik.feature.aipicvideo.AiVideoCallbackRouter
 import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoDeepThinkBtn
 import com.alrivik.ui.resource.ResourceUtil
-import com.alrivik.ui.widget.GradientHelper
+import com.alrivik.ui.widget.GradientBuilder as GradientHelper
 import com.ucweb.common.util.SystemUtil
 
 class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) : Dialog(context) {

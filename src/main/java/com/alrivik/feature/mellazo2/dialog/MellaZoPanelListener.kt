@@ -26,7 +26,7 @@ class MellaZoPanelListener(private val viewModel: MellaZoPanelViewModel) :
     override fun onItemRemoved(item: SearchFileItem) {
         val searchEditor: SearchEditor? = viewModel.view.searchEditor
         val img: AIOssCallbackResponse? =
-            searchEditor?.searchExtraForMellaZo?.result?.results?.keys?.firstOrNull()
+            searchEditor?.getSearchExtraForMellaZo()?.result?.results?.keys?.firstOrNull()
         // img is null when there is no editor or no uploaded result left; the event is dispatched
         // either way.
         EventRegistry.dispatch("ai_pic_ref_image_update", img)

@@ -35,7 +35,7 @@ object MellaZoStatistics {
                 params.putAll(statInfo.toStringMap())
             }
         } else {
-            val navInfo: Map<String, Any?>? = PromptSelectBridge.getCachedData()
+            val navInfo: Map<String, Any?>? = PromptSelectBridge.cachedData
             if (navInfo != null) {
                 params.putAll(navInfo.toStringMap())
             }
@@ -94,7 +94,7 @@ object MellaZoStatistics {
     fun createPanelPage(isDialog: Boolean, prompt: String?, isReferencePic: Boolean, panelType: String): PageRecord {
         val extras = HashMap<String, String?>()
         if (panelType == "ai_pic") {
-            extras["button_list"] = MellaZoFunListBuilder.getFunListOrder().joinToString(";")
+            extras["button_list"] = MellaZoFunListBuilder.funListOrder.joinToString(";")
         } else {
             // parseFuncIds may return null. In that case button_list is stored as a null value,
             // not as an empty string.

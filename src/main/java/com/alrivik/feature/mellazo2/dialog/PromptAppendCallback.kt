@@ -1,7 +1,7 @@
 package com.alrivik.feature.mellazo2.dialog
 
 import analytics.EventRegistry
-import com.alrivik.feature.searchpage.mellazo.promptselect.isPunctuationOnly
+import com.alrivik.feature.searchpage.mellazo.promptselect.PromptPunctuationKt.isPunctuationOnly
 import callback.ArgCallback as BooleanCallback
 
 class PromptAppendCallback(

@@ -7,7 +7,7 @@ import com.uc.encrypt.EncryptModel
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.AccountManager
 import env.AppContextHolder
-import signing.UrlSigner
+import urlsign.UrlSigner
 import java.util.UUID
 
 object MellaZoRequestSign {
@@ -56,7 +56,7 @@ object MellaZoRequestSign {
         map["uc_param_str"] = "dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt"
         // Values other than the credentials are joined unencoded.
         val json = map.entries.joinToString("&") { "${it.key}=${it.value}" }
-        MellaZoStatState.instance.photoId = requestId
+        MellaZoStatState.photoId = requestId
         return Pair(requestId, UrlSigner.sign(json, false, false))
     }
 }

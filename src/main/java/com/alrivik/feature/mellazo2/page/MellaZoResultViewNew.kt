@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.UtStatReporter
-import com.alrivik.feature.mellazo2.photoviewer.PhotoViewerHelper
+import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.feature.mellazo2.widget.AiVideoResultToast
 import com.alrivik.feature.mellazo2.widget.result.MellaZoResultBottomBar

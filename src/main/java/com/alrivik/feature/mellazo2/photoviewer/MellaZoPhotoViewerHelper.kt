@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
+import app.functions.BinaryAction
 import app.network2.AppContextProvider
 import cloudconfig.CloudConfig
 import com.bririlin.browser.R
@@ -704,4 +705,21 @@ object MellaZoPhotoViewerHelper {
     fun onWindowLeave() {
         onBackPressed()
     }
+
+    // The forms the result pages call the builder, show and back handling by.
+    fun setImages(data: List<String?>, extList: List<Map<String, PhotoViewerItem>>? = null): MellaZoPhotoViewerHelper =
+        withData(data.map { it.orEmpty() }, extList)
+
+    fun setPosition(pos: Int): MellaZoPhotoViewerHelper = withPosition(pos)
+
+    fun setRecyclerView(container: RecyclerView): MellaZoPhotoViewerHelper = withRecyclerView(container)
+
+    fun setImageBinder(binder: BinaryAction<ImageView, String, Unit>): MellaZoPhotoViewerHelper =
+        withImageLoader { iv, url -> binder.invoke(iv, url) }
+
+    fun open() = show()
+
+    fun isViewerShowing(): Boolean = isShowing.get()
+
+    fun handleBackPress(): Boolean = onBackPressed()
 }

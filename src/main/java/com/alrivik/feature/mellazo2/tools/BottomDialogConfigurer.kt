@@ -15,9 +15,9 @@ class BottomDialogConfigurer(
         dialog.apply {
             // Title and the cancel and confirm buttons are hidden, so the download buttons are the
             // only content.
-            showTitle = false
-            showCancel = false
-            showConfirm = false
+            setShowTitle(false)
+            setShowCancel(false)
+            setShowConfirm(false)
             addContent {
                 DownloadButtons.addDownloadButtons(title, dialog, items, it)
             }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Saves one image and then dismisses the dialog. The dialog closes only after saveImage returns.
  */
-public final class DismissAfterDownloadAction implements Function0 {
+public final class DismissAfterDownloadAction implements Function0<Unit> {
 
     public DismissAfterDownloadAction(String url, BaseBottomDialog dialog) {
         this.url = url;
@@ -16,7 +16,7 @@ public final class DismissAfterDownloadAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         DownloadAndCopyUtils.INSTANCE.saveImage(this.url);
         this.dialog.dismiss();
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Saves a list of images and then dismisses the dialog. When the list is null, nothing is saved
  * and the dialog stays open.
  */
-public final class DismissAfterListDownloadAction implements Function0 {
+public final class DismissAfterListDownloadAction implements Function0<Unit> {
 
     public DismissAfterListDownloadAction(List urls, BaseBottomDialog dialog) {
         this.urls = urls;
@@ -19,7 +19,7 @@ public final class DismissAfterListDownloadAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         List list = this.urls;
         if (list != null) {
             DownloadAndCopyUtils.INSTANCE.saveImages(list);

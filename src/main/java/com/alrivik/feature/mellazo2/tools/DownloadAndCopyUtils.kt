@@ -16,7 +16,7 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
 import app.context2.AppContextHolder
-import app.util5.stringMd5Hex
+import app.util5.Md5Utils.stringMd5Hex
 import cms.PelreTo
 import urlutil.isHttpUrl
 import java.io.File

@@ -46,7 +46,7 @@ public class NavigationDataSource implements IDataSource {
         });
     }
 
-    private static WidgetInfo toWidgetInfo(NavigationItem item) {
+    static WidgetInfo toWidgetInfo(NavigationItem item) {
         WidgetInfo info = new WidgetInfo();
         info.setWidgetId(item.getWidgetId());
         info.setTitle(item.getTitle());

@@ -182,7 +182,7 @@ public class MobileAuthPresenter implements AuthPresenter {
         Map<String, String> arg = new HashMap<>();
         // Both keys are added only together; with no account extra the stat gets an empty map.
         if (accountDefine != null && accountDefine.getExtra() != null) {
-            arg.put("loginentry", accountDefine.getExtra().entry);
+            arg.put("loginentry", accountDefine.getExtra().value);
             arg.put("result_type", resultType);
         }
         return arg;
@@ -202,5 +202,9 @@ public class MobileAuthPresenter implements AuthPresenter {
         }
         params.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
+    }
+
+    public void attachDialog(AuthView dialog) {
+        attachView(dialog);
     }
 }

@@ -142,9 +142,13 @@ public class MobileVerifyCodeAuthPresenter implements AuthPresenterView {
         Map<String, String> arg = new HashMap<>();
         // Both keys are added only together; with no account extra the stat gets an empty map.
         if (accountDefine != null && accountDefine.getExtra() != null) {
-            arg.put("loginentry", accountDefine.getExtra().entry);
+            arg.put("loginentry", accountDefine.getExtra().value);
             arg.put("result_type", resultType);
         }
         return arg;
+    }
+
+    public void attachDialog(AuthTokenListener dialog) {
+        attachView(dialog);
     }
 }

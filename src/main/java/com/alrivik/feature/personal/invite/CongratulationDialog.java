@@ -23,7 +23,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.widget.RoundRectShadowDrawable;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
-import data.InviteData;
+import inviteparam.InviteData;
 import app.invitation.InvitationStat;
 import adrequest.DeeplinkParser;
 import app.adrequest.DeeplinkRegistrar;

@@ -6,20 +6,45 @@ import presenter.BasePresenter;
  * Presenter callbacks for mobile binding: code sending, binding result, bind login state.
  */
 public interface IMobileBindingPresenter extends BasePresenter {
+    // Notices to the binding flow; this presenter shows none of them.
 
-    void onCodeSent(String msg);
+    default void onCodeSent(String msg) {
+    }
 
-    void onCodeSentFailed(String msg);
+    default void onCodeSentFailed(String msg) {
+    }
 
-    void onBindingResult(String result, String msg);
+    default void onBindingResult(String result, String msg) {
+    }
 
-    void onBindLoginStart();
+    default void onBindLoginStart() {
+    }
 
-    void onBindLoginEnd();
+    default void onBindLoginEnd() {
+    }
 
-    void onRetrieveIdcode();
+    default void onRetrieveIdcode() {
+    }
 
-    void onGetIdcode();
+    default void onGetIdcode() {
+    }
 
-    void showBindDetail(String msg, String loginType);
+    default void showBindDetail(String msg, String loginType) {
+    }
+
+    void openUrl(String url);
+
+    void openPrivacyPolicy();
+
+    void openUserAgreement();
+
+    void openWebPage(String title, String url);
+
+    void sendVerifyCode(String phone);
+
+    void bindWithPhoneToken();
+
+    void onBackPressed();
+
+    void submitBinding(String phone, String verifyCode);
 }

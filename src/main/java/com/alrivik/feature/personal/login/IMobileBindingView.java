@@ -8,4 +8,9 @@ import presenter.PresenterAware;
 public interface IMobileBindingView extends PresenterAware {
 
     void onCodeSent(String msg);
+
+    /** The presenter's name for onCodeSent: a code went out to phone. */
+    default void onPhoneCodeSent(String phone) {
+        onCodeSent(phone);
+    }
 }

@@ -9,11 +9,39 @@ import presenter.BasePresenter;
  */
 public interface IMobileVerifyCodePresenter extends BasePresenter {
 
-    void onLoginStart();
+    /** Progress notices of a login; presenters that show none leave them empty. */
+    default void onLoginStart() {
+    }
 
-    void onLoginEnd();
+    default void onLoginEnd() {
+    }
 
-    void onAccountNotice(@Nullable String msg);
+    default void onAccountNotice(@Nullable String msg) {
+    }
 
-    void onBindResult(String result, String msg);
+    /** The view submits the phone number and the code typed: the binding is asked for. */
+    default void onBindResult(String result, String msg) {
+        submitBinding(result, msg);
+    }
+
+    /** The view asks for a code to be sent to phone. */
+    default void onLoginStart(String phone) {
+        sendVerifyCode(phone);
+    }
+
+    default void openSoftwareAgreement() {
+        openUserAgreement();
+    }
+
+    default void openPrivacyAgreement() {
+        openPrivacyPolicy();
+    }
+
+    void sendVerifyCode(String phone);
+
+    void submitBinding(String phone, String verifyCode);
+
+    void openPrivacyPolicy();
+
+    void openUserAgreement();
 }

@@ -10,4 +10,9 @@ import presenter.PresenterAware;
 public interface IMobileVerifyCodeView extends PresenterAware {
 
     void onError(@Nullable String msg);
+
+    /** A code went out to phone: the view moves to code entry (its onError shows that step). */
+    default void onPhoneCodeSent(String phone) {
+        onError(phone);
+    }
 }

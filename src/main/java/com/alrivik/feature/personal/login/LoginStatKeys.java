@@ -443,4 +443,86 @@ public class LoginStatKeys {
         map.put("loginentry", define.getLoginEntry().name);
         return map;
     }
+
+    /** The login popup was shown. */
+    public static final StatEvent LOGIN_SHOW = EVENT_LOGIN_POPUP_DISPLAY;
+
+    public static Map<String, String> buildStatParams(
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        return buildDefaultMap(define);
+    }
+
+    public static void statThirdPartyLogin(boolean success, @Nullable ThirdParyBean loginBean,
+            @NonNull AccountDefine.FailType failType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendLoginResultEvent(success, loginBean, failType, define);
+    }
+
+    public static void statLogin(boolean success, AccountDefine.LoginType loginType,
+            @NonNull AccountDefine.FailType failType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendLoginTypeResultEvent(success, loginType, failType, define);
+    }
+
+    public static void statBind(@Nullable ThirdPartyAccountEnum thirdParty, boolean success,
+            @NonNull AccountDefine.BindFailType failType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendBindResultEvent(thirdParty, success, failType, define);
+    }
+
+    /** The user started a login (a login button was clicked); callers name it several ways. */
+    public static final StatEvent LOGIN_CLICK = EVENT_LOGIN_IN;
+    public static final StatEvent LOGIN_EVENT = EVENT_LOGIN_IN;
+    public static final StatEvent STAT_KEY = EVENT_LOGIN_IN;
+
+    /** The login view of the scan home page was shown. */
+    public static final StatEvent HOME_LOGIN_EXPOSURE = EVENT_LOGIN_VIEW_SHOW;
+
+    public static final StatEvent AGREEMENT = EVENT_AGREEMENT_CLICK;
+
+    /** A login code was asked for / went out. */
+    public static final StatEvent GET_CODE = EVENT_GET_CODE_LOGIN;
+    public static final StatEvent CODE_SENT = EVENT_GET_CODE_LOGIN_SUCCESS;
+
+    public static Map<String, String> buildParams(@NonNull AccountDefine.LoginType loginType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        return buildLoginTypeMap(loginType, define);
+    }
+
+    public static Map<String, String> buildLoginParams(@NonNull AccountDefine.LoginType loginType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        return buildLoginTypeMap(loginType, define);
+    }
+
+    public static Map<String, String> buildLoginStat(@NonNull AccountDefine.LoginType loginType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        return buildLoginTypeMap(loginType, define);
+    }
+
+    public static void report(StatEvent statEvent) {
+        sendEvent(statEvent);
+    }
+
+    /** A bind of that third-party account was started. */
+    public static void report(@NonNull ThirdPartyAccountEnum thirdParty,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendBindStartEvent(thirdParty, define);
+    }
+
+    public static void reportThirdParty(@NonNull ThirdPartyAccountEnum thirdParty,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendBindStartEvent(thirdParty, define);
+    }
+
+    public static void reportLogin(boolean success, AccountDefine.LoginType loginType,
+            @NonNull AccountDefine.FailType failType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendLoginTypeResultEvent(success, loginType, failType, define);
+    }
+
+    public static void reportLoginFailure(boolean success, @Nullable ThirdParyBean loginBean,
+            @NonNull AccountDefine.FailType failType,
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define) {
+        sendLoginResultEvent(success, loginBean, failType, define);
+    }
 }

@@ -179,8 +179,12 @@ public class MobileBindingPresenter implements IMobileBindingPresenter {
         // With no AccountDefine or bind entry, the map is empty and the stat is sent without
         // pageentry.
         if (accountDefine != null && accountDefine.getBindEntry() != null) {
-            stats.put("pageentry", accountDefine.getBindEntry().DEFAULT_VALUE);
+            stats.put("pageentry", accountDefine.getBindEntry().name);
         }
         return stats;
+    }
+
+    public void attachDialog(IMobileBindingView dialog) {
+        attachView(dialog);
     }
 }

@@ -105,4 +105,8 @@ public class MobileVerifyCodeBindingPresenter implements IMobileVerifyCodePresen
         data.add(verifyCode);
         EventDispatcher.getInstance().publish(MessageIds.SUBMIT_PHONE_BINDING, 0, 0, data);
     }
+
+    public void attachDialog(IMobileVerifyCodeView dialog) {
+        attachView(dialog);
+    }
 }

@@ -461,4 +461,12 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
         webWindowParams.channel = ConfigLookup.getString("cms_bind_third_account_h5_url", "https://vt.browser.example/blm/user-account-474/page?bind=1&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse");
         EventDispatcher.getInstance().sendWithData(MessageIds.OPEN_WEB_PAGE, 0, 0, webWindowParams);
     }
+
+    public void refreshAccountInfo() {
+        reloadAccountInfo();
+    }
+
+    public void refreshConstellation() {
+        updateConstellation();
+    }
 }

@@ -75,4 +75,26 @@ public class DialogConfig {
     public interface DismissListener {
         void onDismiss();
     }
+
+    /** The login view type ("1" window, "2"/"3"/"4" dialog); callers set it with setTitle. */
+    public String getViewType() {
+        return title;
+    }
+
+    /** The action to run after login; callers set it with setAction. */
+    public Runnable getPendingRunnable() {
+        return action;
+    }
+
+    public DismissListener getDismissListener() {
+        return listener;
+    }
+
+    public boolean isStrongBind() {
+        return cancelable;
+    }
+
+    public boolean isShowPhoneNumber() {
+        return showing;
+    }
 }

@@ -123,20 +123,20 @@ import app.util5.StringUtils2;
 import app.host.HostLocator;
 import interceptor.UserOpInterceptor;
 import app.packageinfo.PackageInfoHelper;
-import app.login.LoginCallback;
+import com.ucweb.login.LoginCallback;
 import app.navigation.sync.NaviSyncHelper;
 import app.stat.cloudassets.CloudAssetsStats;
 import cms.PelreTo;
 import app.hostapi.UserOpHelper;
-import personalconfig.PhoneBindGuideConfig;
-import personalconfig.InviteData;
+import bindguide.PhoneBindGuideConfig;
+import inviteparam.InviteData;
 import photofile.FileNameGenerator;
 import cloudsync.CloudSyncSwitch;
 import loginstat.LoginReporter;
 import binddialog.PersonalBindConfirmDialog;
 import bindpresenter.BindConfirmPresenter;
-import profileinfo.ProfileInfoHolder;
-import profileinfo.ProfileInfoProvider;
+import account.store.ProfileInfoHolder;
+import account.store.ProfileInfoProvider;
 
 public class PersonalController extends BaseController implements WindowCallbacks {
     public static final String LOGIN_VIEWTYPE_DIALOG_BOTTOM = "2";
@@ -511,9 +511,9 @@ public class PersonalController extends BaseController implements WindowCallback
             }
         }, null);
 
-        LoginCallback loginCallback = new LoginCallback() {
+        LoginCallback loginCallback = new AccountLoginListener(getActivity()) {
             @Override
-            public void onNeedBindTaobao() {
+            public void noBind(LoginPlatform platform) {
                 LoginDialogHelper.bindThirdParty(getActivity(), ThirdPartyAccountEnum.TAOBAO, null, false);
             }
 
@@ -1228,7 +1228,7 @@ public class PersonalController extends BaseController implements WindowCallback
             dismissVerifyCodeLoginDialog();
             AccountManager.getInstance().onLoginSuccess();
             String loginType = "";
-            AccountDefine<AccountDefine.LoginEntry, AccountDefine.BindEntry> define = mAccountDefine;
+            AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry> define = mAccountDefine;
             if (define != null) {
                 AccountDefine.LoginEntry entry = define.getLoginEntry();
                 if (entry != null) {
@@ -1636,7 +1636,7 @@ public class PersonalController extends BaseController implements WindowCallback
         }
         ConstellationPickDialog constellationPickDialog = new ConstellationPickDialog(activity,new ConstellationPickDialog.ConstellationPickListener() {
             @Override
-            public void onConstellationPicked(Map<String, String> selectedConstellationMap) {
+            public void onConstellationSelected(Map<String, String> selectedConstellationMap) {
                 if (selectedConstellationMap != null) {
                     SharedPrefs.putString("constellation_name", selectedConstellationMap.get("name_cn"));
                     SharedPrefs.putString("constellation_date", selectedConstellationMap.get("date"));

@@ -24,4 +24,9 @@ public interface PersonalPageView extends PresenterAware {
     void setPhone(String phoneNumber);
 
     void setNickname(String nickname);
+
+    /** The signature is shown as the page's subtitle. */
+    default void setSignature(String signature) {
+        setSubtitle(signature);
+    }
 }

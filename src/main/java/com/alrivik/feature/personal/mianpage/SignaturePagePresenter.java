@@ -73,4 +73,8 @@ public class SignaturePagePresenter implements PersonalInfoView {
         this.signature = s;
         this.signaturePageWindow.setSignatureText(s);
     }
+
+    public void bindWindow(PersonalSignaturePageWindow window) {
+        bindPageWindow(window);
+    }
 }

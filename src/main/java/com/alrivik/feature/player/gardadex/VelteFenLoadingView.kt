@@ -283,7 +283,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
             mLoadingProgressAnimation.cancel()
         }
         val duration = data.duration
-        val fullScreenClickable = data.isFullScreenClickable
+        val fullScreenClickable = data.isFullScreenClickable()
 
         backButton.setOnClickListener(BackClickListener(listener))
         setOnClickListener(FullScreenClickListener(fullScreenClickable, listener, this))

@@ -206,7 +206,7 @@ class  AnthologyPanelContent (
             CloudDriveUrls.buildFilesUrl(parentId)
         } ?: ""
         anthologyInfo?.run {
-            if(anthologyInfo.isBackupSeries){
+            if(anthologyInfo.isBackupSeries()){
                 val seriesId = anthologyInfo.seriesId
                 val name = anthologyInfo.seriesName ?: ""
                 val source = anthologyInfo.source

@@ -318,7 +318,7 @@ class ExtendPanelHelper(
                     put(
                         "resolution_list",
                         pStats.itemStat.store?.state?.value?.downloadResolutionList
-                            ?.map { VideoQualityLabels.resolutionLabels[it.name] }
+                            ?.map { VideoQualityLabels.INSTANCE.resolutionLabels[it.name] }
                             ?.toMutableList()
                             ?.joinToString(","))
                 })
@@ -1127,7 +1127,7 @@ class ExtendPanelHelper(
                     put("confirm_type", "0")
                     put("download_position", "clouddrive")
                     put("selected_num", "1")
-                    put("v_resolution", VideoQualityLabels.resolutionLabels[resolution.name])
+                    put("v_resolution", VideoQualityLabels.INSTANCE.resolutionLabels[resolution.name])
                     put(
                         "resolution_num",
                         statBuilder.itemStat.store?.state?.value?.downloadResolutionList?.size?.toString()

@@ -22,7 +22,7 @@ object AnthologyPanelCollector : FlowCollector<AnthologyPanelState?> {
     override suspend fun emit(value: AnthologyPanelState?) {
         Objects.toString(value)
 
-        val plugin = CloudVideoSeriesPlugin.instance
+        val plugin = CloudVideoSeriesPlugin.getInstance()
         // Builds one list per layer, keeping layer order; a null state or null layers yields an
         // empty outer list, encoded as "[]".
         val tabJsonList: List<List<TabInfo>> = value?.layers?.map { layer ->
@@ -30,10 +30,10 @@ object AnthologyPanelCollector : FlowCollector<AnthologyPanelState?> {
                 val tabInfo = tab.data
                 // A tab is marked selected only when its id matches the layer's selected tab id;
                 // with no selected tab, every tab is unselected.
-                tabInfo.copy(isSelected = layer.selectedTab?.data?.tabId == tabInfo.tabId)
+                tabInfo.copy(selected = layer.selectedTab?.data?.tabId == tabInfo.tabId)
             }
         } ?: mutableListOf()
 
-        plugin.notifyTab(ServiceLazyHolder.primaryStore.encodeToString(tabJsonList))
+        plugin?.notifyTab(ServiceLazyHolder.primaryStore.encodeToString(tabJsonList))
     }
 }

@@ -456,7 +456,7 @@ object CloudVideoSeriesAdapter : WindowListener {
             videoManager?.pageStore?.let { store ->
                 store.dispatch(
                     DisplayStatusReducer(
-                        nextDisplayStatus = DisplayStatus.FloatLittle(
+                        newDisplayStatus = DisplayStatus.FloatLittle(
                             screenOrientation = store.state.value.screenOrientation,
                             floatWindowVisible = false,
                         ),
@@ -468,7 +468,7 @@ object CloudVideoSeriesAdapter : WindowListener {
             videoManager?.pageStore?.let { store ->
                 store.dispatch(
                     DisplayStatusReducer(
-                        nextDisplayStatus = DisplayStatus.FloatAudio(
+                        newDisplayStatus = DisplayStatus.FloatAudio(
                             screenOrientation = store.state.value.screenOrientation,
                         ),
                         null

@@ -19,7 +19,7 @@ class CloudVideoSeriesWindow(context: Context) : AbsWindow(context), PresenterAw
     private var videoWrapper: VideoWrapper? = null
     private var seriesView: View? = null
     var playId: String = ""
-    private var presenter: SeriesWindowCallback? = null
+    var presenter: SeriesWindowCallback? = null
 
     class VideoWrapper(context: Context) : FrameLayout(context) {
         /**
@@ -28,7 +28,7 @@ class CloudVideoSeriesWindow(context: Context) : AbsWindow(context), PresenterAw
          */
         override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
             if (ev?.action == MotionEvent.ACTION_DOWN) {
-                CloudVideoSeriesPlugin.getInstance().notifyVideoTouch()
+                CloudVideoSeriesPlugin.getInstance()?.notifyVideoTouch()
             }
             return super.dispatchTouchEvent(ev)
         }

@@ -14,7 +14,7 @@ internal class ItemEventCollector(private val store: Store<CloudPlayerItemState>
         // Only Prepare leads to a call, reported to the host as seek end; every other effect is
         // ignored.
         if (value is PlayerEvent.Prepare) {
-            CloudVideoSeriesPlugin.instance.notifySeekEnd(store.state.value.fid)
+            CloudVideoSeriesPlugin.getInstance()?.notifySeekEnd(store.state.value.fid)
         }
     }
 }

@@ -10,6 +10,6 @@ internal object LoadStateLogger : FlowCollector<LoadState> {
         Objects.toString(value)
         // Sends the enum ordinal as text, so reordering LoadState constants changes the values
         // receivers see.
-        CloudVideoSeriesPlugin.getInstance().notifyLoadState(value.ordinal.toString())
+        CloudVideoSeriesPlugin.getInstance()?.notifyLoadState(value.ordinal.toString())
     }
 }

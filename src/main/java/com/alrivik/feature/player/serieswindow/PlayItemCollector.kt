@@ -28,7 +28,7 @@ internal class PlayItemCollector(
                 // The item is serialized with its own serializer through the primary store before
                 // being passed on.
                 val message = ServiceLazyHolder.getPrimaryStore().encode(PlayItem.serializer(), value)
-                CloudVideoSeriesPlugin.getInstance().notifyPlayingVideo(message)
+                CloudVideoSeriesPlugin.getInstance()?.notifyPlayingVideo(message)
             }
         }
         // Runs on every emission, including null items and items without a file id.

@@ -16,7 +16,7 @@ object PlayListCollector : FlowCollector<PlayListState?> {
         // the receiver gets the empty string.
         if (value == null || value.hasRequestedData) {
             Objects.toString(value)
-            CloudVideoSeriesPlugin.instance.notifyTabVideoList(
+            CloudVideoSeriesPlugin.getInstance()?.notifyTabVideoList(
                 value?.let { ServiceLazyHolder.primaryStore.encodeToString(PlayListState.serializer(), it) } ?: ""
             )
         }

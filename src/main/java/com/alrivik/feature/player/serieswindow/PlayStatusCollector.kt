@@ -14,7 +14,7 @@ internal class PlayStatusCollector(private val store: Store<CloudPlayerItemState
         // A negative code is never forwarded; other codes reach the host with the fid current at
         // emit time.
         if (statusCode >= 0) {
-            CloudVideoSeriesPlugin.instance.notifyPlayStatusChanged(
+            CloudVideoSeriesPlugin.getInstance()?.notifyPlayStatusChanged(
                 store.state.value.fid,
                 statusCode
             )

@@ -12,7 +12,7 @@ internal class ProgressSaveCollector(private val store: Store<CloudPlayerItemSta
         // Nothing is reported while seeking, before a positive duration is known, or at position
         // zero; fid and duration are read at emit time.
         if (!store.state.value.seeking && store.state.value.curDuration > 0 && value > 0) {
-            CloudVideoSeriesPlugin.instance.notifyPlayPosChanged(
+            CloudVideoSeriesPlugin.getInstance()?.notifyPlayPosChanged(
                 store.state.value.fid,
                 value,
                 store.state.value.curDuration

@@ -17,7 +17,7 @@ object TabListCollector : FlowCollector<TabListInfo?> {
 
         // A null value is sent as an empty string rather than JSON, so the receiver must handle
         // both.
-        CloudVideoSeriesPlugin.instance.notifyTabList(
+        CloudVideoSeriesPlugin.getInstance()?.notifyTabList(
             value?.let { ServiceLazyHolder.primaryStore.encodeToString(TabListInfo.serializer(), it) } ?: ""
         )
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class VideoSubtitleReporter internal constructor() : RequestCallback() {
 
-    override fun onReportSubtitleResponse(resp: String) {
+    override fun onSuccess(resp: String) {
         try {
             val jsonObject = JSONObject(resp)
             // The code is read but not acted on; only a response that fails to parse is logged.
@@ -17,7 +17,7 @@ class VideoSubtitleReporter internal constructor() : RequestCallback() {
         }
     }
 
-    override fun onReportSubtitleError(errorId: Int, errorMsg: String) {
+    override fun onError(errorId: Int, errorMsg: String) {
         ULog.e("VideoSubtitle", "on reportSubtitleEvent error errorId: $errorId errorMsg: $errorMsg")
         // After a request error the network state is checked as well as logged.
         NetworkUtil.checkNetworkState()

@@ -254,7 +254,7 @@ class QkEvoSearchAiTranslateView(context: Context) : RelativeLayout(context),
         }
         // Unlike the animated show, this path requires an available presenter. It shows the panel
         // in place with no animation.
-        if (presenter == null || !presenter!!.isAvailable()) {
+        if (presenter == null || !presenter!!.isAvailable) {
             return
         }
         refreshContent()

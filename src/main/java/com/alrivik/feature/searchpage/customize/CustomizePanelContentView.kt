@@ -11,7 +11,7 @@ class CustomizePanelContentView(context: Context, private val view: CustomizePan
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Size changes while the slide animation runs are not reported
-        if (view.panelAnimator.getAnimator()?.isRunning == true) {
+        if (view.panelAnimator.animator?.isRunning == true) {
             return
         }
         if (h != oldh) {

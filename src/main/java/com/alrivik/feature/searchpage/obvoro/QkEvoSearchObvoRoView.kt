@@ -387,7 +387,7 @@ class QkEvoSearchObvoRoView(context: Context, private val functionLayer: FrameLa
     }
 
     val isOpening: Boolean
-        get() = presenter!!.isOpening()
+        get() = presenter!!.isOpening
 
     /**
      * An empty or null sourceUrl hides the icon instead of leaving the last loaded image visible;

@@ -1,7 +1,7 @@
 package com.alrivik.feature.searchpage.searchbar
 
 import android.widget.Toast
-import app.clipboard.ClipboardManager2
+import clipboard.ClipboardManager2
 import app.ai.search.SearchPageModel
 import com.bririlin.browser.R
 import com.alrivik.feature.searchpage.searchbar.querytip.QueryTipView

@@ -6,6 +6,7 @@ import click.SafeClickListener
 import com.alrivik.feature.mellazo2.dialog.MellaZoStatistics
 import com.alrivik.feature.mellazo2.tools.MellaZoUtils
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
+import com.alrivik.feature.searchpage.searchbar.ShowImagePickerRunnable as MellaZoUploadTask
 import com.alrivik.feature.searchpage.model.SearchAction
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager

@@ -3,7 +3,7 @@ package com.alrivik.feature.searchpage.searchbar
 import app.search.mode.ModeListener
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager
-import com.alrivik.feature.searchpage.main.IxvaTecFlow
+import com.alrivik.feature.searchpage.main.SearchStatReporter as IxvaTecFlow
 import com.alrivik.feature.searchpage.model.MultiModeEntry
 
 /**
@@ -22,7 +22,7 @@ class ModelSwitchCallback internal constructor(
             } else {
                 // Deselecting falls back to the default AI search item rather than leaving no
                 // model.
-                editor.changeSearchModel(AiSearchModelConfigManager.getInstance().getAiSearchItem())
+                editor.changeSearchModel(AiSearchModelConfigManager.instance.getAiSearchItem())
             }
             editor.multiModeContainer.updateVisible()
             IxvaTecFlow.reportDeepThinkItemClick(modeItem.toolId)

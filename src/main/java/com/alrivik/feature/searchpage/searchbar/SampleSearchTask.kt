@@ -27,7 +27,7 @@ class SampleSearchTask(
             }
             val image =
                 SearchPhotoItem(imagePath, true, imgFile.length(), ext, imgFile.getName())
-            image.setUploadHint("sample")
+            image.uploadHint = "sample"
             presenter.fillImageMimeInfo(image)
             // The image and item are handed off through ThreadManager.post instead of being
             // applied on the thread running this task.

@@ -184,7 +184,7 @@ open class AiToolUBoxView(context: Context) : BaseAiFuncView(context), View.OnCl
 
     fun isOpening(): Boolean {
         val p = presenter ?: return false
-        return p.isOpening()
+        return p.isOpening
     }
 
     /**

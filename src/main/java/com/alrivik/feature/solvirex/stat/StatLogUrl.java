@@ -14,7 +14,7 @@ public final class StatLogUrl {
 
     static {
         // Environment 0 sends logs to the production host; any other value uses the pre host.
-        String root = MiniSeriesEnvConfig.Companion.getEnv() == 0 ?
+        String root = MiniSeriesEnvConfig.INSTANCE.getEnv() == 0 ?
                 "https://reco.stat.example" : "https://pre-log-server.stat.example";
         // The uc_param_str query stays fixed so the client can fill in its standard params.
         url = root + "/api/v1/log/short/video/client_event?" +

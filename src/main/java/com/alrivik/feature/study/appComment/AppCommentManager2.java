@@ -124,7 +124,7 @@ public class AppCommentManager2 extends AppCommentHelper {
             // Any failure while loading the animation is swallowed, and the dialog still shows
             // without it.
             try {
-                animationView.k();
+                animationView.cancel();
                 if (lottieConfig.useAssetAnimation()) {
                     animationView.setAnimation(lottieConfig.getDataPath());
                     animationView.setImageAssetsFolder(lottieConfig.getImagesPath());
@@ -136,7 +136,7 @@ public class AppCommentManager2 extends AppCommentHelper {
                     animationView.setAnimationFromJson(new JSONObject(jsonStr).toString());
                     animationView.setImageAssetDelegate(new LottieImageDelegate(this, lottieConfig));
                 }
-                animationView.s();
+                animationView.play();
                 animationView.setMaxProgress(1.0f);
                 animationView.setRepeatCount(-1);
             } catch (Exception ignored) {

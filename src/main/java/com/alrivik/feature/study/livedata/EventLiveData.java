@@ -48,6 +48,13 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         observeForever(new EventObserver(observer));
     }
 
+    /**
+     * Without an owner: same as {@link #observeEventForever(Observer)}.
+     */
+    public void observeEvent(@NonNull Observer<? super T> observer) {
+        observeEventForever(observer);
+    }
+
     // Other names callers use for the same calls.
 
     public T getData() {

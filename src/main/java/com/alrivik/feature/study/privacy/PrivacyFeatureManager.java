@@ -49,6 +49,11 @@ public class PrivacyFeatureManager {
         return false;
     }
 
+    /** Whether the feature's modules are downloaded and ready; same as {@link #isReady}. */
+    public boolean isDownloaded(String featureId) {
+        return isReady(featureId);
+    }
+
     public boolean isStarting(String featureId) {
         PrivacyModeController controller = features.get(featureId);
         return controller != null && controller.getStatus() == CameraPrivacyStatus.STARTING;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.privacy;
 
 import com.uc.sdk.cms.CMSService;
 
-import performance.PerformanceLevel;
+import fps.DevicePerformance;
 
 /**
  * Privacy mode needs both the remote switch and a performance level of at least 3.
@@ -15,6 +15,6 @@ public class PrivacyModeConfig {
         if (!"1".equalsIgnoreCase(value)) {
             return false;
         }
-        return PerformanceLevel.getPerformanceLevel() >= 3;
+        return DevicePerformance.getPerformanceLevel() >= 3;
     }
 }

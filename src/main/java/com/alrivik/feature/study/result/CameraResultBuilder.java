@@ -86,6 +86,11 @@ public abstract class CameraResultBuilder<T> {
         return configStore.getOrDefault(option, defaultValue);
     }
 
+    /** Same as {@link #getConfig}. */
+    public <ValueT> ValueT getValue(Config.Option2<ValueT> option, ValueT defaultValue) {
+        return getConfig(option, defaultValue);
+    }
+
     public boolean isBackButtonShown() {
         return showBackButton;
     }

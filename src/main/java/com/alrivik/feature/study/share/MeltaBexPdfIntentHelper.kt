@@ -385,10 +385,10 @@ object MeltaBexPdfIntentHelper {
         param.setScene("external_pdf_tools")
         try {
             val mAiPickSupport = AiPickSupport()
-            val filePaths = param!!.getFilePaths()
+            val filePaths = param!!.filePaths
             // The conversion runs on a worker thread only when a path list exists and the params
             // report valid; otherwise nothing happens and no finish is reported here.
-            if (filePaths != null && filePaths.isNotEmpty() && param!!.isValid()) {
+            if (filePaths != null && filePaths.isNotEmpty() && param!!.isValid) {
                 ThreadManager.execute {
                     mAiPickSupport.checkAndConvertPdf(
                         param,

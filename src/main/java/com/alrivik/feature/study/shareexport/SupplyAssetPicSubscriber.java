@@ -5,14 +5,14 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.handler.SupplyAssetPicApi;
 import com.bririlin.scank.request.Response;
 
-import emitter.EmitterSource;
-import emitter.ValueEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts the supply-asset-pic request to an emitter source; each response from the request is
  * emitted as onNext.
  */
-public final class SupplyAssetPicSubscriber implements EmitterSource
+public final class SupplyAssetPicSubscriber implements ObservableOnSubscribe
 {
     public final JSONObject params;
     
@@ -21,7 +21,7 @@ public final class SupplyAssetPicSubscriber implements EmitterSource
     }
     
     @Override
-    public final void subscribe(final ValueEmitter emitter) {
+    public final void subscribe(final ObservableEmitter emitter) {
         final ValueCallback2<Response> callback = emitter::onNext;
         SupplyAssetPicApi.request(this.params, callback);
     }

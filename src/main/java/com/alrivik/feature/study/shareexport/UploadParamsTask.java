@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import kotlin.jvm.functions.Function0;
 
-import rxrequest.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Builds the picture list for a supply-asset request and sends it. The response is handled on the
@@ -63,7 +63,7 @@ public final class UploadParamsTask implements Function0 {
         if (!TextUtils.isEmpty(params.product)) {
             picParam.put("product", params.product);
         }
-        Observable2.create(new SupplyAssetPicSubscriber(picParam)).observeOn(AndroidSchedulers.mainThread())
+        Observable.create(new SupplyAssetPicSubscriber(picParam)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> AddAssetImageExportHandler.handleExportResult(handler, params, results, picParam, (Response) resp));
         return null;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.personal.mianpage.CardDataSetting;
+import com.alrivik.feature.personal.mianpage.AccountSafeStats;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
@@ -117,7 +117,7 @@ public class ConstellationPickDialog extends BaseProDialog implements DialogClic
         } else if (which == ProDialog4.ID_BUTTON_NO) {
             map.put("change_constellation", "no");
         }
-        StatAgent.trackEventWithMap(CardDataSetting.constellationClickStat, map);
+        StatAgent.trackEventWithMap(AccountSafeStats.constellationClickStat, map);
         return false;
     }
 

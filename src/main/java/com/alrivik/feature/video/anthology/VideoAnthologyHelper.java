@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import messagedata.MessageData;
+import util.pool2.MessageData;
 
 import org.json.JSONObject;
 

@@ -23,7 +23,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
 
-import videoparams.MessageData;
+import util.pool2.MessageData;
 
 import java.util.HashMap;
 

@@ -461,7 +461,7 @@ public final class VideoStatIds {
     static {
         // All events share the same factory, key builder and page segment. An event created here
         // without a field assignment exists only inside this block.
-        StatEvent.StatEventFactory eventFactory = StatEvent.Companion;
+        StatEvent.Companion eventFactory = StatEvent.Companion;
         KeyBuilder keyBuilder = KeyBuilder.instance;
         // This is the first segment of almost every key path below. Changing it moves every key
         // built from it, but not the literal keys for the tvplay events or the "share_detail" key.

@@ -120,7 +120,7 @@ open class WebMediaPlayer(
 
         playerParams.setCallback(ParamsCallback())
 
-        CompassLogger.instance.log(
+        CompassLogger.log(
             "WebMediaPlayer() called with: mWebUrl = [" + webUrl + "], " +
                     "mWebTitle = [" + webTitle + "], mReferUrl = [" + referUrl + "]"
         )
@@ -185,7 +185,7 @@ open class WebMediaPlayer(
                 object : CorePlayer.CorePlayerCallback {
                     override fun onSniffResult(videoUrl: String?, title: String?, pageUrl: String?) {
                         handleSniffResult(videoUrl, title, pageUrl)
-                        WebEventTracer.instance.onVideoDetected(title ?: "", videoUrl ?: "")
+                        WebEventTracer.onVideoDetected(title ?: "", videoUrl ?: "")
                     }
 
                     override fun onCoreRelease(cp: CorePlayer?) {
@@ -202,7 +202,7 @@ open class WebMediaPlayer(
                     }
 
                     override fun onPreparing() {
-                        WebEventTracer.instance.onPrepare(callbackData.getPlaySessionId(), webUrl ?: "")
+                        WebEventTracer.onPrepare(callbackData.getPlaySessionId(), webUrl ?: "")
                     }
                 })
         }
@@ -280,7 +280,7 @@ open class WebMediaPlayer(
                 bundle.putString("title", webTitle)
                 val vp = videoPlayer
                 (vp as VideoPlayerView?)?.setTitleAndPageURI(webTitle, webUrl)
-                CompassLogger.instance.log(
+                CompassLogger.log(
                     "updateMediaInfo() called with: mWebUrl = [" + webUrl + "], " +
                             "mWebTitle = [" + webTitle + "], mReferUrl = [" + referUrl + "]"
                 )
@@ -314,7 +314,7 @@ open class WebMediaPlayer(
                 VideoConstant.VideoScaleMode.FIT_WITH_STRETCH -> 3
                 else -> 1
             }
-            webMediaController!!.setScaleMode(scaleMode)
+            webMediaController!!.scaleMode = scaleMode
         }
     }
 
@@ -530,14 +530,14 @@ open class WebMediaPlayer(
             context, playerCallback, playerId, false
         )
         val statListener = PlayerStatListener()
-        (videoPlayer as VideoPlayerView).setStatListener(statListener)
+        (videoPlayer as VideoPlayerView).statListener = statListener
         val ctrl = PlayerMediaControllerFactory.getInstance()
             .getMediaController((videoPlayer as VideoPlayerView).asView() as VideoView)
                 as PlayerMediaController
         ctrl.attach(manipulator, false)
         MediaPlayerMessenger.getInstance().connect(context)
         reportStatOnLayout()
-        WebEventTracer.instance.onPageCommit(webUrl ?: "")
+        WebEventTracer.onPageCommit(webUrl ?: "")
     }
 
     override fun isFullScreen(): Boolean {
@@ -596,15 +596,15 @@ open class WebMediaPlayer(
     override fun routeMessage(type: Int, data: MessageData?, item: MessageData?): Boolean {
         when (type) {
             10009 -> {
-                WebEventTracer.instance.onPageEnd(webUrl ?: "")
+                WebEventTracer.onPageEnd(webUrl ?: "")
             }
 
             10011 -> {
-                WebEventTracer.instance.onPageReady(webUrl ?: "")
+                WebEventTracer.onPageReady(webUrl ?: "")
             }
 
             10012 -> {
-                WebEventTracer.instance.onPageTiming(webUrl ?: "", callbackData.getDurationSec())
+                WebEventTracer.onPageTiming(webUrl ?: "", callbackData.getDurationSec())
 
                 val aiFullScreen = BlackMarginDetector.isSwitchOn()
                 // A duration of zero or less, meaning unknown, still qualifies for black-margin
@@ -627,11 +627,11 @@ open class WebMediaPlayer(
                 val errorCode = if (data != null) data.get(44) as Int else 0
                 val error = if (data != null) data.get(12) as Int else 0
                 val detail = if (data != null) data.get(13) as String? else ""
-                WebEventTracer.instance.onPageError(webUrl ?: "", errorCode, error, detail)
+                WebEventTracer.onPageError(webUrl ?: "", errorCode, error, detail)
             }
 
             10083 -> {
-                WebEventTracer.instance.onCall(webUrl ?: "", callbackData.getPlayCallType())
+                WebEventTracer.onCall(webUrl ?: "", callbackData.getPlayCallType())
             }
 
             24020 -> {
@@ -669,7 +669,7 @@ open class WebMediaPlayer(
         // dropped. Whichever callback clears the last one triggers it.
         if (corePlayer == null && webMediaController == null) {
             val vp = videoPlayer
-            val playing = vp != null && (vp as VideoPlayerView).isPlaying()
+            val playing = vp != null && (vp as VideoPlayerView).isPlaying
             // && binds tighter than ||, so release happens when the player is neither playing nor
             // in full screen, or whenever the web page is unchanged.
             if (!playing && !isFullScreen() || !isWebPageChanged()) {

@@ -35,7 +35,7 @@ import app.share4.ShareBridge
 class AiVideoTemPreviewViewModel(
     private val windowManager: WindowManager2,
     putCloseType: Int = DEFAULT_VALUE
-) : VideoTemplateStats(putCloseType) {
+) : VideoTemplateStats(putCloseType), AiVideoTemplateDataSource {
     private var player: AiVideoTemplatePlayer? = null
     private var exporter: AiVideoTemplateExporter? = null
     var exportStopped = false
@@ -130,7 +130,7 @@ class AiVideoTemPreviewViewModel(
 
     fun togglePlayback() {
         player?.let {
-            if (it.isPlaying()) {
+            if (it.isPlaying) {
                 // paused is set only here and is never cleared, so after a manual pause
                 // updatePlayback no longer resumes play when the window becomes visible again.
                 paused = true

@@ -72,7 +72,7 @@ class AiVideoTemplateController: BaseController() {
                 val reqId = params["req_id"] as String?
                 val newViewModel = AiVideoTemPreviewViewModel(windowManager, scene)
                 newViewModel.setFrom(fromEnter)
-                newViewModel.setPreviewReady(onlyPreview)
+                newViewModel.previewReady = onlyPreview
                 newViewModel.setTemplateInfo(recordId, templateId, templateName)
                 newViewModel.setReqId(reqId)
                 if (data != null) {

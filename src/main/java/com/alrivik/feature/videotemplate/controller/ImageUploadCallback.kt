@@ -22,13 +22,13 @@ class ImageUploadCallback(val template: AiVideoTemplate, val fromSource: String?
                     continue
                 }
                 val imageInfo = UploadImageInfo()
-                imageInfo.setFileName(data.path)
+                imageInfo.fileName = data.path
                 // Every image gets the same fixed mime type and md5 marker strings, not values
                 // computed from the file.
-                imageInfo.setMimeType("ai_image")
-                imageInfo.setMd5("image_refer")
-                imageInfo.setWidth(data.width)
-                imageInfo.setHeight(data.height)
+                imageInfo.mimeType = "ai_image"
+                imageInfo.md5 = "image_refer"
+                imageInfo.width = data.width
+                imageInfo.height = data.height
                 uploadImageArray.add(imageInfo)
             }
 

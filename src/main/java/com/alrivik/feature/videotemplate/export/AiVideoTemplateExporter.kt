@@ -36,10 +36,10 @@ class AiVideoTemplateExporter {
          * This is held in the companion object, so every exporter instance shares the same map of
          * cache keys to output paths.
          */
-        private val cacheKeys = CacheKeyBuilder()
+        val cacheKeys = CacheKeyBuilder()
     }
 
-    private class CacheKeyBuilder {
+    class CacheKeyBuilder {
         val cache: MutableMap<String, String> = HashMap()
 
         // The key is the source id (or a random one when missing) followed by the cache flag.
@@ -68,9 +68,9 @@ class AiVideoTemplateExporter {
     private var pagFile: PAGFile? = null
     private var pagTimeline: PAGTimeline? = null
     private var pagExporter: PAGExporter? = null
-    private var running = false
+    var running = false
     private var cancelled = false
-    private var templateState = VideoTemplateStats(3)
+    var templateState = VideoTemplateStats(3)
     private var videoGenerator: AIVideoGenerator? = null
     private var flowJob: Job? = null
     var sourceId: String? = null

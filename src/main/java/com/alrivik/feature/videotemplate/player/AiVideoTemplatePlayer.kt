@@ -6,7 +6,8 @@ import android.view.View
 import android.webkit.ValueCallback
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.bririlin.kmp.base.kmp_base.KmpCoroutineScopes
+import com.bririlin.kmp.base.kmp_base.createIoScope
+import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp_ai_studio.video.generator.AIVideoGenerator
 import com.alrivik.feature.searchpage.aistudio.video.RenvaVanMaterialModel
 import com.alrivik.feature.videotemplate.controller.AiVideoTemplateDataSource
@@ -14,7 +15,7 @@ import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
-import dispatcher.KmpDispatchers
+import dispatcher.AppDispatchers as KmpDispatchers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -48,9 +49,9 @@ class AiVideoTemplatePlayer(
     /**
      * The tag text does not match the class name; it is what the log output is filtered by.
      */
-    private val logTag = "AiVideoEditPagView"
-    private val mainScope = KmpCoroutineScopes.mainScope()
-    private val ioScope = KmpCoroutineScopes.ioScope()
+    val logTag = "AiVideoEditPagView"
+    private val mainScope = createMainScope()
+    private val ioScope = createIoScope()
 
     /**
      * Set while flushRunnable is queued, so frame updates post at most one flush per reset by
@@ -66,22 +67,22 @@ class AiVideoTemplatePlayer(
 
     private var dataSourceJob: Job? = null
 
-    private var pagFile: PAGFile? = null
-    private var timeline: PAGTimeline? = null
+    var pagFile: PAGFile? = null
+    var timeline: PAGTimeline? = null
 
     private var pagView: PAGView? = null
 
     private var exporter: PAGExporter? = null
-    private var exportOutputPath: String? = null
-    private var exportMode: ExportMode = ExportMode.VIDEO
+    var exportOutputPath: String? = null
+    var exportMode: ExportMode = ExportMode.VIDEO
     private var container: RelativeLayout? = null
 
     private var placeholderView: ImageView? = null
 
-    private var prepareStarted = false
-    private var ready = false
+    var prepareStarted = false
+    var ready = false
     private var playing = false
-    private var exporting = false
+    var exporting = false
     private var released = false
     private var autoPrepare = true
     private var frameCount = 0
@@ -91,8 +92,8 @@ class AiVideoTemplatePlayer(
 
     var dataSource: AiVideoTemplateDataSource? = null
 
-    private var extraMetaData: Map<String, Any>? = null
-    private var generator: AIVideoGenerator? = null
+    var extraMetaData: Map<String, Any>? = null
+    var generator: AIVideoGenerator? = null
 
     var playerViewState = MutableStateFlow<PlayerState2>(PlayerState2.Idle)
 
@@ -102,7 +103,7 @@ class AiVideoTemplatePlayer(
 
     var exportLivePhotoViewState = MutableStateFlow<ExportState>(ExportState.Idle)
 
-    private enum class ExportMode { VIDEO, LIVEPHOTO }
+    enum class ExportMode { VIDEO, LIVEPHOTO }
 
     /**
      * The callback runs before the field is cleared, so a callback that calls waitFlushed again
@@ -145,7 +146,7 @@ class AiVideoTemplatePlayer(
     /**
      * 重新加载 PAG 文件并恢复之前的播放进度
      */
-    private suspend fun reloadPagView(autoPlay: Boolean, fromExport: Boolean) {
+    suspend fun reloadPagView(autoPlay: Boolean, fromExport: Boolean) {
         // This saves the current progress and nulls pagFile and timeline. Without that,
         // loadPagFile would short-circuit and return the old objects instead of rendering again.
         removePagView()
@@ -245,7 +246,7 @@ class AiVideoTemplatePlayer(
      * This resets the flag, so the next frame update schedules a fresh flush that runs this
      * callback.
      */
-    private fun waitFlushed(runnable: Runnable) {
+    fun waitFlushed(runnable: Runnable) {
         ThreadManager.removeRunnable(flushRunnable)
         flushScheduled = false
         pendingCallback = runnable
@@ -586,7 +587,7 @@ class AiVideoTemplatePlayer(
     /**
      * 加载并显示 PAG 文件
      */
-    private suspend fun preparePagFile() {
+    suspend fun preparePagFile() {
         val startTime = System.currentTimeMillis()
         val params = createLoadPagParams(false, false)
         val downloadResult = loadPagFile(params)

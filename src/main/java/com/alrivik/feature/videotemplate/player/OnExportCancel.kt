@@ -8,5 +8,5 @@ internal suspend fun AiVideoTemplatePlayer.onExportCancel(exportStartTime: Long)
     // Cancel is tracked with code 0 and success true, unlike the error path's false flag.
     RenvaVanTraceHelper.trackPagExport(exportEndTime - exportStartTime, 0, true, false, getTraceMap())
     reloadPagView(false, true)
-    notifyExporting(false)
+    onExporting(false)
 }

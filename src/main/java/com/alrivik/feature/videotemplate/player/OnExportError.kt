@@ -18,6 +18,6 @@ internal suspend fun AiVideoTemplatePlayer.onExportError(exportStartTime: Long, 
     )
     // The pagView is reloaded before notifyExporting(false), so listeners see a ready view.
     reloadPagView(false, false)
-    notifyExporting(false)
+    onExporting(false)
     android.util.Log.e(logTag, "export errcode : $errcode, errmsg : $errMsg")
 }

@@ -98,7 +98,7 @@ class AiVideoTemplatePreviewView(
                     PlayerState2.Prepared -> {
                         hideLoading()
                         (videoPlayer as AiVideoTemplatePlayer?)?.let {
-                            updateDuration(it.duration)
+                            updateDuration(it.getDuration())
                         }
                     }
                     PlayerState2.Error -> {

@@ -27,7 +27,7 @@ class AiVideoTemplatePreviewWindow(
         }
         // The back click is reported before the view model is notified, and returning true
         // consumes the event.
-        PreviewPageStats.instance.reportBackClick((viewModel as AiVideoTemPreviewViewModel).params)
+        PreviewPageStats.reportBackClick((viewModel as AiVideoTemPreviewViewModel).params)
         (viewModel as AiVideoTemPreviewViewModel).notifyWindowShown()
         return true
     }

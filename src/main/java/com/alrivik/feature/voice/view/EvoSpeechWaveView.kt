@@ -22,9 +22,9 @@ class EvoSpeechWaveView(context: Context?) : View(context) {
     // 幅度
     private var amplitude = 0f
     private var startTime: Long = 0
-    private var barSpacing = ResourceUtil.convertDipToPixels(2.5f)
-    private var strokeWidth = ResourceUtil.convertDipToPixels(2.0f)
-    private var minBarHeight = ResourceUtil.convertDipToPixels(1.5f)
+    private var barSpacing = ResourceUtil.dpToPxF(2.5f)
+    private var strokeWidth = ResourceUtil.dpToPxF(2.0f)
+    private var minBarHeight = ResourceUtil.dpToPxF(1.5f)
     private val barCount = 45
     private var barColor = ResourceUtil.getColor("White_Constant")
     private val amplitudeThreshold = 0.4f

@@ -117,7 +117,7 @@ class EvoVoiceAssistantPanel(context: Context) : FrameLayout(context) {
 
         retryTextView = TextView(context)
         retryTextView?.setVisibility(View.GONE)
-        retryTextView?.setTextSize(0, ResourceUtil.convertDipToPixels(14f))
+        retryTextView?.setTextSize(0, ResourceUtil.convertDipToPixels(14f).toFloat())
         retryTextView?.setTypeface(Typeface.DEFAULT_BOLD)
         // 17 is Gravity.CENTER.
         retryTextView?.setGravity(17)
@@ -133,7 +133,7 @@ class EvoVoiceAssistantPanel(context: Context) : FrameLayout(context) {
         otherParams?.addRule(2, retryButtonView?.id as Int)
         tipTextView = TextView(context)
         tipTextView?.setId(View.generateViewId())
-        tipTextView?.setTextSize(0, ResourceUtil.convertDipToPixels(13f))
+        tipTextView?.setTextSize(0, ResourceUtil.convertDipToPixels(13f).toFloat())
         tipTextView?.setTypeface(Typeface.DEFAULT_BOLD)
 
         relativeLayout.addView(
@@ -153,7 +153,7 @@ class EvoVoiceAssistantPanel(context: Context) : FrameLayout(context) {
             addRule(RelativeLayout.ABOVE, tipTextView!!.getId())
         }
         realTimeTextView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX,  ResourceUtil.convertDipToPixels(14f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX,  ResourceUtil.convertDipToPixels(14f).toFloat())
             // Truncating at the start keeps the newest recognized words visible on the single
             // line.
             ellipsize = TextUtils.TruncateAt.START

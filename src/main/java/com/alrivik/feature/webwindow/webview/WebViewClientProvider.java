@@ -1,5 +1,7 @@
 package com.alrivik.feature.webwindow.webview;
 
+import android.view.View;
+
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebViewClient;
 import com.uc.webview.export.extension.UCClient;
@@ -10,6 +12,24 @@ import com.uc.webview.export.extension.UCClient;
  * createUcClient are the other spellings callers use and lead to the same clients.
  */
 public abstract class WebViewClientProvider {
+
+    /**
+     * The wrapper (or web view) that gets these clients; null when made with the no-argument
+     * constructor. Held as a View so this class does not depend on WebViewWrapper itself.
+     */
+    protected final View mWebViewWrapper;
+
+    public WebViewClientProvider() {
+        this(null);
+    }
+
+    public WebViewClientProvider(View webViewWrapper) {
+        this.mWebViewWrapper = webViewWrapper;
+    }
+
+    public View getWebViewWrapper() {
+        return mWebViewWrapper;
+    }
 
     public WebViewClient createWebViewClient(WebViewEventListener listener) {
         return new WebViewClient();

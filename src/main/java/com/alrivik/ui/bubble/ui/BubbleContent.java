@@ -13,7 +13,7 @@ import app.context2.Logger2;
  * Base class for bubble bodies. Subclasses supply the view and bind either a typed model or a JSON
  * config.
  */
-public abstract class BubbleContent<T extends BubbleItem.BubbleData> {
+public abstract class BubbleContent<T extends BubbleItem.BubbleContent> {
     private final Context context;
     protected BubbleDelegate host;
     private BubbleItem record;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import brarelor.callbacks.DensityUtil
 import brarelor.callbacks.ToolAdapter
 import com.brarelor.panel.EditSubCommonToolPanel
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.CutoutEditController
@@ -40,7 +40,7 @@ import ai.editor.stat.BrareLorStats
 class CutoutToolPanelView @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : EditSubCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
@@ -56,7 +56,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         BrareLorStats.instance.reportAiMatPanelShow()
         initViews()
         setElevation(8f)
-        val layout = LinearLayout(getContext())
+        val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         layout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
@@ -73,7 +73,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         // each item gets 255 px.
         val itemWidth = if (mattingPanel.isEmpty()) 0 else totalWidth / mattingPanel.size
 
-        val recyclerView = RecyclerView(getContext())
+        val recyclerView = RecyclerView(context)
         val paramsRec = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(88f))
         recyclerView.layoutParams = paramsRec
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
@@ -100,13 +100,13 @@ class CutoutToolPanelView @JvmOverloads constructor(
 
         val panelExtra = editPanelVM?.mattingPanel?.panelExtra
 
-        val buttonLayout = LinearLayout(getContext())
+        val buttonLayout = LinearLayout(context)
         buttonLayout.orientation = LinearLayout.VERTICAL
         buttonLayout.gravity = Gravity.CENTER_VERTICAL
         val paramsButtonLayout = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(54f))
         buttonLayout.layoutParams = paramsButtonLayout
 
-        startButton = TextView(getContext())
+        startButton = TextView(context)
         startButton?.text = panelExtra
         startButton?.textSize = 16f
         startButton?.gravity = Gravity.CENTER
@@ -137,7 +137,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         contentLayout.addView(layout)
         val editorContext = this.routeParams.editorContext
         doodleToolController = CutoutEditController(
-            getContext(),
+            context,
             editorContext,
             this, editPanelVM!!
         )

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.EditSubCommonToolPanel
 import com.brarelor.panel.OpDesRecorderImpl
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -35,7 +35,7 @@ import brarelor.callbacks.ToolAdapter
 class ExpandToolPanelView @JvmOverloads constructor(
     context: Context,
     routeParams: ToolPanelNavigator.RouteParams,
-    toolPanelCallback: ToolPanelCallback,
+    toolPanelCallback: PanelStateListener,
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : EditSubCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
@@ -62,7 +62,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
         initViews()
         elevation = 8f
 
-        val mainContainer = LinearLayout(getContext()).apply {
+        val mainContainer = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -79,7 +79,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
         // panel list throws here.
         val itemWidth = if (cropList!!.isEmpty()) 0 else adjustedWidth / cropList.size
 
-        val recyclerView = RecyclerView(getContext()).apply {
+        val recyclerView = RecyclerView(context).apply {
             layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(88f))
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
@@ -101,13 +101,13 @@ class ExpandToolPanelView @JvmOverloads constructor(
         mainContainer.addView(recyclerView)
 
         val buttonText = viewModel?.expandPanel?.panelExtra
-        val buttonContainer = LinearLayout(getContext()).apply {
+        val buttonContainer = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
             layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(54f))
         }
-        startButton = TextView(getContext()).apply {
+        startButton = TextView(context).apply {
             text = buttonText
             textSize = 16f
             gravity = Gravity.CENTER
@@ -141,7 +141,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
         // Created last, after the list, adapter and button exist, because the presenter is handed
         // this view and may call back into it.
         presenter = ExpandToolViewModel(
-            getContext(),
+            context,
             this.routeParams.editorContext,
             this,
             viewModel!!
@@ -224,7 +224,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
             val undoRedoController = viewModel?.undoRedoController
             // Only a non-null description is copied and cleared, so an empty recorder leaves the
             // controller's text unchanged.
-            getText()?.let { text ->
+            text?.let { text ->
                 undoRedoController?.setText(text)
                 clear()
             }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.EditSubCommonToolPanel
 import com.brarelor.panel.OpDesRecorder
-import com.brarelor.panel.ToolPanelCallback
+import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel
@@ -38,7 +38,7 @@ import brarelor.callbacks.ToolAdapter
 class RemoveToolPanelView @JvmOverloads constructor(
   context: Context,
   routeParams: ToolPanelNavigator.RouteParams,
-  toolPanelCallback: ToolPanelCallback,
+  toolPanelCallback: PanelStateListener,
   toolPanelNavigator: ToolPanelNavigator,
   attrs: AttributeSet? = null
 ) : EditSubCommonToolPanel(
@@ -301,7 +301,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             }
           }
         }
-        toolAdapter!!.setSelectedPositions(selectedPositions)
+        toolAdapter!!.selectedPositions = selectedPositions
         toolAdapter!!.notifyDataSetChanged()
       }
 

@@ -123,10 +123,10 @@ class AiEditPanelController(
             history = editHistory
             view.setUndoRedoState(history)
             view.setCompareState(history)
-            val current = history.getCurrentEditCommit2()
+            val current = history.currentEditCommit2
             // An action commit is forwarded as text; otherwise a current image source is sent so
             // the canvas shows that image.
-            if (k is EditCommit2.ActionCommit) {
+            if (k is EditCommit2.EditAction) {
                 imageContext.dispatch(
                     EditEventKeys.getEditEventKey63(),
                     EditEventActionValue(k.content.toString())
@@ -143,7 +143,7 @@ class AiEditPanelController(
             history = editHistory
             view.setUndoRedoState(history)
             view.setCompareState(history)
-            val current = history.getCurrentEditCommit2()
+            val current = history.currentEditCommit2
             if (current is EditCommit2.ImageSource) {
                 imageContext.dispatch(
                     EditEventKeys.getEditEventKey4(),
@@ -153,7 +153,7 @@ class AiEditPanelController(
 
             // Unlike the first callback, this checks the current commit rather than the passed
             // one, so image and action events both come from the current state.
-            if (current is EditCommit2.ActionCommit) {
+            if (current is EditCommit2.EditAction) {
                 imageContext.dispatch(
                     EditEventKeys.getEditEventKey64(),
                     EditEventActionValue(current.content.toString())

@@ -185,7 +185,7 @@ class ClipToolPresenter(
     val current: EditCommit2? = this.history?.currentEditCommit2
     // An action commit is reported as historyCommitted; only otherwise is a current image source
     // sent as imageUpdated.
-    if (commit is EditCommit2.Action) {
+    if (commit is EditCommit2.EditAction) {
       this.draftSource.dispatch(
           EditEventKeys.historyCommitted, EditEventActionValue(commit.action.toString())
       )
@@ -208,7 +208,7 @@ class ClipToolPresenter(
           EditEventKeys.imageUpdated, EditEventUpdateValue(current.image)
       )
     }
-    if (current is EditCommit2.Action) {
+    if (current is EditCommit2.EditAction) {
       this.draftSource.dispatch(
           EditEventKeys.historyRestored, EditEventActionValue(current.action.toString())
       )

@@ -202,13 +202,13 @@ class CutoutEditController(
         view.setUndoRedoState(record)
         view.setCompareState(record)
 
-        val currentRecord = history.getCurrentEditCommit2()
+        val currentRecord = history.currentEditCommit2
         if (currentRecord is EditCommit2.ImageSource) {
-            val ref = (currentRecord as EditCommit2.ImageSource).c()
+            val ref = (currentRecord as EditCommit2.ImageSource).imageKey
             eventCenter.dispatch(EditEventKeys.getEditEventKey4(), EditEventUpdateValue(ref))
         }
-        if (currentRecord is EditCommit2.TextValue) {
-            eventCenter.dispatch(EditEventKeys.getEditEventKey64(), EditEventActionValue((currentRecord as EditCommit2.TextValue).c().toString()))
+        if (currentRecord is EditCommit2.EditAction) {
+            eventCenter.dispatch(EditEventKeys.getEditEventKey64(), EditEventActionValue((currentRecord as EditCommit2.EditAction).args.toString()))
         }
     }
 
@@ -253,12 +253,12 @@ class CutoutEditController(
         view.setUndoRedoState(record)
         view.setCompareState(record)
 
-        val currentRecord = history.getCurrentEditCommit2()
+        val currentRecord = history.currentEditCommit2
 
-        if (key is EditCommit2.TextValue) {
-            eventCenter.dispatch(EditEventKeys.getEditEventKey63(), EditEventActionValue((key as EditCommit2.TextValue).c().toString()))
+        if (key is EditCommit2.EditAction) {
+            eventCenter.dispatch(EditEventKeys.getEditEventKey63(), EditEventActionValue((key as EditCommit2.EditAction).args.toString()))
         } else if (currentRecord is EditCommit2.ImageSource) {
-            val ref = (currentRecord as EditCommit2.ImageSource).c()
+            val ref = (currentRecord as EditCommit2.ImageSource).imageKey
             eventCenter.dispatch(EditEventKeys.getEditEventKey4(), EditEventUpdateValue(ref))
         }
     }

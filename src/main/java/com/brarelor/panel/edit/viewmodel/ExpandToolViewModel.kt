@@ -305,7 +305,7 @@ class ExpandToolViewModel(
         this.history = stack
         panelView.setUndoRedoState(stack)
         panelView.setCompareState(stack)
-        val current = history.getCurrentEditCommit2()
+        val current = history.currentEditCommit2
         val dispatcher = actionDispatcher
         if (current is EditCommit2.ImageSource) {
             dispatcher.dispatch(
@@ -313,7 +313,7 @@ class ExpandToolViewModel(
                 EditEventUpdateValue(image = current.image)
             )
         }
-        if (current is EditCommit2.PageTiming) {
+        if (current is EditCommit2.EditAction) {
             dispatcher.dispatch(
                 EditEventKeys.commitAction,
                 EditEventActionValue(action = current.value.toString())
@@ -330,11 +330,11 @@ class ExpandToolViewModel(
         this.history = stack
         panelView.setUndoRedoState(stack)
         panelView.setCompareState(stack)
-        val current = history.getCurrentEditCommit2()
+        val current = history.currentEditCommit2
         val dispatcher = actionDispatcher
         // A timing commit replays its action; otherwise the current image is pushed only when the
         // current entry is an image source.
-        if (commit is EditCommit2.PageTiming) {
+        if (commit is EditCommit2.EditAction) {
             dispatcher.dispatch(
                 EditEventKeys.redoAction,
                 EditEventActionValue(action = commit.value.toString())

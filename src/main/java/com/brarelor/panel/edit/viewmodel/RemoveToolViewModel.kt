@@ -174,12 +174,12 @@ class RemoveToolViewModel(
         watermarkStepPending = true
         autoSavePending = true
         firstSavePending = true
-        val latestCommit = history.getLatestCommit()
+        val latestCommit = history.currentEditCommit2
         // An action commit is forwarded as is; otherwise the canvas is reset before loading the
         // latest image, so the reset must come first.
-        if (commit is EditCommit2.ActionCommit) {
-            eventBus.dispatch(EditEventKeys.historyChanged, EditEventActionValue(commit.value.toString()))
-        } else if (latestCommit is EditCommit2.ImageCommit) {
+        if (commit is EditCommit2.EditAction) {
+            eventBus.dispatch(EditEventKeys.historyChanged, EditEventActionValue(commit.args.toString()))
+        } else if (latestCommit is EditCommit2.ImageSource) {
             val eventKeys = EditEventKeys
             eventBus.dispatch(eventKeys.canvasImageReset, EditEventUpdateValue())
             eventBus.dispatch(eventKeys.canvasImageUpdate, EditEventUpdateValue(latestCommit.imageKey))
@@ -209,11 +209,11 @@ class RemoveToolViewModel(
         watermarkStepPending = true
         autoSavePending = true
         firstSavePending = true
-        val latestCommit = history.getLatestCommit()
-        if (latestCommit is EditCommit2.ActionCommit) {
-            eventBus.dispatch(EditEventKeys.historyUndone, EditEventActionValue(latestCommit.value.toString()))
+        val latestCommit = history.currentEditCommit2
+        if (latestCommit is EditCommit2.EditAction) {
+            eventBus.dispatch(EditEventKeys.historyUndone, EditEventActionValue(latestCommit.args.toString()))
         }
-        if (latestCommit is EditCommit2.ImageCommit) {
+        if (latestCommit is EditCommit2.ImageSource) {
             val eventKeys = EditEventKeys
             eventBus.dispatch(eventKeys.canvasImageReset, EditEventUpdateValue())
             eventBus.dispatch(eventKeys.canvasImageUpdate, EditEventUpdateValue(latestCommit.imageKey))
@@ -590,7 +590,7 @@ class RemoveToolViewModel(
                 // Segmentation is requested once per pending cycle; later wand selections only
                 // switch the view mode.
                 if (autoSavePending) {
-                    val imageKey = history.getCurrentEditCommit2()?.imageKey ?: ""
+                    val imageKey = history.currentEditCommit2?.imageKey ?: ""
                     eventBus.dispatch(eventKeys.segmentRequest, EditEventBaseValue(panelId = "manual", currentEditImageKey = imageKey))
                     editorContext.eventBus.dispatch(eventKeys.showToast, EditEventToastValue("智能分割中"))
                     segmentState = 1
@@ -762,7 +762,7 @@ class RemoveToolViewModel(
             // Page and image key are read now, not when the delayed request fires, so a tab switch
             // or commit during the delay does not change the request.
             var mode = arrayOf<String?>(if (removeToolPanel.selectPage == 1) "manual" else "auto")
-            val imageKey: String = history.getCurrentEditCommit2()?.imageKey ?: ""
+            val imageKey: String = history.currentEditCommit2?.imageKey ?: ""
             mainHandler.postDelayed({
                 eventBus.dispatch(EditEventKeys.segmentRequest, EditEventBaseValue(panelId = mode[0], currentEditImageKey = imageKey))
             }, delay)

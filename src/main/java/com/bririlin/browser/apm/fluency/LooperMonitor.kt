@@ -25,7 +25,7 @@ internal object LooperMonitor {
             if (isSuc) LooperObserverHelper.setObserver(observer)
             return isSuc
         } catch (e: Throwable) {
-            Log.e(TAG, ThrowableFormatter.instance.format(e))
+            Log.e(TAG, ThrowableFormatter.format(e))
             return false
         }
     }

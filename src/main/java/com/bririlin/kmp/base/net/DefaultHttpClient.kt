@@ -21,20 +21,20 @@ object DefaultHttpClient : HttpClient2 {
      */
     override suspend fun post(
         url: String,
-        params: Map<String, Any>,
-        headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        params: Map<String, Any?>,
+        headers: Map<String, String?>,
+        connectTimeout: Int?,
+        readTimeout: Int?,
     ): HttpResponse =
-        delegate.post(url, params, headers, connectionConnectTimeoutMs, readResponseTimeoutMs)
+        delegate.post(url, params, headers, connectTimeout, readTimeout)
 
     override suspend fun get(
         url: String,
         headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        connectTimeout: Int?,
+        readTimeout: Int?,
     ): HttpResponse =
-        delegate.get(url, headers, connectionConnectTimeoutMs, readResponseTimeoutMs)
+        delegate.get(url, headers, connectTimeout, readTimeout)
 
     /**
      * A null body is forwarded as null, not replaced with an empty array.
@@ -43,25 +43,25 @@ object DefaultHttpClient : HttpClient2 {
         url: String,
         bytes: ByteArray?,
         headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        connectTimeout: Int?,
+        readTimeout: Int?,
     ): HttpResponse =
-        delegate.postBytes(url, bytes, headers, connectionConnectTimeoutMs, readResponseTimeoutMs)
+        delegate.postBytes(url, bytes, headers, connectTimeout, readTimeout)
 
     /** 委托给 [HttpImpl]。 */
     override fun postWithCallback(
         url: String,
-        params: Map<String, Any>,
-        headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        params: Map<String, Any?>,
+        headers: Map<String, String?>,
+        connectTimeout: Int?,
+        readTimeout: Int?,
         callback: HttpCallback2,
     ) {
         // Callback results arrive through the delegate's own path, not through a suspend call, so
         // nothing here waits for completion.
         delegate.postWithCallback(
             url, params, headers,
-            connectionConnectTimeoutMs, readResponseTimeoutMs, callback
+            connectTimeout, readTimeout, callback
         )
     }
 
@@ -71,8 +71,8 @@ object DefaultHttpClient : HttpClient2 {
     fun getJsonAsync(
         url: String,
         headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        connectTimeout: Int?,
+        readTimeout: Int?,
         callback: HttpCallback2,
     ) {
         (delegate as HttpImpl).apply {
@@ -81,8 +81,8 @@ object DefaultHttpClient : HttpClient2 {
             // being added.
             Http.get(url)
                 .contentType("application/json")
-                .connectTimeout(connectionConnectTimeoutMs ?: 15000)
-                .readTimeout(readResponseTimeoutMs ?: 25000)
+                .connectTimeout(connectTimeout ?: 15000)
+                .readTimeout(readTimeout ?: 25000)
                 .addHeaders(HashMap(headers))
                 .enqueue(CallbackAdapter(callback))
         }
@@ -93,13 +93,13 @@ object DefaultHttpClient : HttpClient2 {
         url: String,
         params: Map<String, Any>,
         headers: Map<String, String>,
-        connectionConnectTimeoutMs: Int?,
-        readResponseTimeoutMs: Int?,
+        connectTimeout: Int?,
+        readTimeout: Int?,
         callback: HttpCallback2,
     ) {
         (delegate as HttpImpl).postWithCallback(
             url, params, headers,
-            connectionConnectTimeoutMs, readResponseTimeoutMs, callback
+            connectTimeout, readTimeout, callback
         )
     }
 }

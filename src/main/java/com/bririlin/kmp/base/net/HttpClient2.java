@@ -13,22 +13,19 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface HttpClient2 {
 
-    @Nullable
-    Object post(@NotNull String url, @NotNull Map<String, ?> data, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull Continuation<? super HttpResponse> continuation);
+    Object post(@NotNull String url, @NotNull Map<String, ? extends Object> data, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull Continuation<? super HttpResponse> continuation);
 
     /**
      * Posts raw body bytes.
      */
-    @Nullable
     Object postBytes(@NotNull String url, @Nullable byte[] body, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull Continuation<? super HttpResponse> continuation);
 
-    @Nullable
     Object get(@NotNull String url, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull Continuation<? super HttpResponse> continuation);
 
     /**
      * Posts and reports the result through a callback.
      */
-    void postWithCallback(@NotNull String url, @NotNull Map<String, ?> data, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull HttpCallback2 callback);
+    void postWithCallback(@NotNull String url, @NotNull Map<String, ? extends Object> data, @NotNull Map<String, String> headers, @Nullable Integer connectTimeoutMs, @Nullable Integer readTimeoutMs, @NotNull HttpCallback2 callback);
 
     final class HttpClientDefaults {
         /**

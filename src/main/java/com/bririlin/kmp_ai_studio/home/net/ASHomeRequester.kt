@@ -52,13 +52,13 @@ object ASHomeRequester {
                     callBack.onFailure(errorCode, "chid: $chid $errorMessage")
                 }
                 override fun onResponse(response: HttpResponse) {
-                    val content = response.getJsonData()
+                    val content = response.jsonData
                     // Success needs HTTP 200 and a non-null, non-empty body; anything else goes to
                     // onFailure.
-                    if (200 == response.getHttpCode() && content != null && content.isNotEmpty()) {
+                    if (200 == response.httpCode && content != null && content.isNotEmpty()) {
                         callBack.onSuccess(content)
                     } else {
-                        callBack.onFailure(response.getHttpCode() , "chid: $chid error:$content")
+                        callBack.onFailure(response.httpCode , "chid: $chid error:$content")
                     }
                 }
             }

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class AIStudioShareGetResponse(
     override val code: Int,
     override val msg: String,
-    val data: ShareCreateData? = null
+    val data: ASShareCreateData? = null
 ): AIStudioResponse()

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class DeleteListResponse(
     override val code: Int,
     override val msg: String,
-    val data: DeleteListData? = null,
+    val data: DeleteData? = null,
 ) : AIStudioResponse()

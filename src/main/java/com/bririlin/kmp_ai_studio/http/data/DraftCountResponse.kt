@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class DraftCountResponse(
     override val code: Int,
     override val msg: String,
-    val data: DraftCountData? = null,
+    val data: DraftData? = null,
 ) : AIStudioResponse()

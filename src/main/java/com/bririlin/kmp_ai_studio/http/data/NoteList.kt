@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class NoteList(
     override val code: Int,
     override val msg: String,
-    val data: CommentObserver? = null
+    val data: NoteListData? = null
 ) : AIStudioResponse()

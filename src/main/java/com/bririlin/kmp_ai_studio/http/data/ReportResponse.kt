@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class ReportResponse(
 	override val code: Int,
 	override val msg: String,
-	val data: ReportData? = null
+	val data: ReportResponseData? = null
 ): AIStudioResponse()

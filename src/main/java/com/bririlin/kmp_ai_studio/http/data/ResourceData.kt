@@ -82,23 +82,23 @@ data class ResourceData(
             node.nodes.forEach { tab ->
                 when (node.id) {
                     "beauty" -> {
-                        tab.setType(NodeType.EFFECT)
+                        tab.type = NodeType.EFFECT
                     }
 
                     "color" -> {
-                        tab.setType(NodeType.EFFECT)
+                        tab.type = NodeType.EFFECT
                     }
 
                     "filter" -> {
-                        tab.setType(NodeType.FILTER)
+                        tab.type = NodeType.FILTER
                     }
 
                     "quick_export" -> {
-                        tab.setType(NodeType.QUICK_EXPORT)
+                        tab.type = NodeType.QUICK_EXPORT
                     }
 
                     "mosaic" -> {
-                        tab.setType(NodeType.MOSAIC)
+                        tab.type = NodeType.MOSAIC
                     }
                 }
             }
@@ -109,15 +109,15 @@ data class ResourceData(
                     it.nodes.forEach { tab ->
                         when (it.id) {
                             "text_flower" -> {
-                                tab.setType(NodeType.TEXT_EFFECT)
+                                tab.type = NodeType.TEXT_EFFECT
                             }
 
                             "text_bubble" -> {
-                                tab.setType(NodeType.TEXT_SHAPE)
+                                tab.type = NodeType.TEXT_SHAPE
                             }
 
                             "text_fonts" -> {
-                                tab.setType(NodeType.TEXT_FONT)
+                                tab.type = NodeType.TEXT_FONT
                             }
                         }
                     }

@@ -13,5 +13,5 @@ data class SameNoteListResponse(
     override val code: Int,
     @SerialName("message")
     override val msg: String,
-    val data: SameNoteList? = null,
+    val data: SameNoteListData? = null,
 ) : AIStudioResponse()

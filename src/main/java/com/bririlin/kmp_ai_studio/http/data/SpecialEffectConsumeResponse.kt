@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class SpecialEffectConsumeResponse(
     override val code: Int,
     override val msg: String,
-    val data: DpiTipClickListener? = null,
+    val data: SpecialEffectConsumeData? = null,
 ) : AIStudioResponse()

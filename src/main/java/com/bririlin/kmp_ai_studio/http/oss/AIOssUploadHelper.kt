@@ -35,7 +35,7 @@ object AIOssUploadHelper {
                  filePath = filePath,
                 isDeleteOnSuccess = false,
                  progressFlow = progressFlow,
-                 suffix = filePath.getSuffix()
+                 suffix = filePath.suffix
             )
 
         }

@@ -562,73 +562,73 @@ public final class EditEventKeys {
      * only after class initialization has finished.
      */
     @NotNull
-    private static final String editEventKey2;
+    public static final String editEventKey2;
 
     @NotNull
-    private static final String editEventKey4;
+    public static final String editEventKey4;
 
     @NotNull
-    private static final String editEventKey5;
+    public static final String editEventKey5;
 
     @NotNull
-    private static final String editEventKey6;
+    public static final String editEventKey6;
 
     @NotNull
-    private static final String editEventKey7;
+    public static final String editEventKey7;
 
     @NotNull
-    private static final String editEventKey8;
+    public static final String editEventKey8;
 
     @NotNull
-    private static final String editEventKey9;
+    public static final String editEventKey9;
 
     @NotNull
-    private static final String editEventKey10;
+    public static final String editEventKey10;
 
     @NotNull
-    private static final String editEventKey11;
+    public static final String editEventKey11;
 
     @NotNull
-    private static final String editEventKey12;
+    public static final String editEventKey12;
 
     @NotNull
-    private static final String editEventKey13;
+    public static final String editEventKey13;
 
     @NotNull
-    private static final String editEventKey14;
+    public static final String editEventKey14;
 
     @NotNull
-    private static final String editEventKey15;
+    public static final String editEventKey15;
 
     @NotNull
-    private static final String editEventKey16;
+    public static final String editEventKey16;
 
     @NotNull
-    private static final String editEventKey17;
+    public static final String editEventKey17;
 
     @NotNull
-    private static final String editEventKey18;
+    public static final String editEventKey18;
 
     @NotNull
-    private static final String editEventKey19;
+    public static final String editEventKey19;
 
     @NotNull
-    private static final String editEventKey20;
+    public static final String editEventKey20;
 
     @NotNull
-    private static final String editEventKey21;
+    public static final String editEventKey21;
 
     @NotNull
-    private static final String editEventKey22;
+    public static final String editEventKey22;
 
     @NotNull
-    private static final String editEventKey23;
+    public static final String editEventKey23;
 
     @NotNull
-    private static final String editEventKey24;
+    public static final String editEventKey24;
 
     @NotNull
-    private static final String editEventKey25;
+    public static final String editEventKey25;
 
     @NotNull
     private static String editEventKey26;
@@ -640,127 +640,127 @@ public final class EditEventKeys {
     private static String editEventKey28;
 
     @NotNull
-    private static final String editEventKey29;
+    public static final String editEventKey29;
 
     @NotNull
-    private static final String editEventKey30;
+    public static final String editEventKey30;
 
     @NotNull
-    private static final String editEventKey32;
+    public static final String editEventKey32;
 
     @NotNull
-    private static final String editEventKey33;
+    public static final String editEventKey33;
 
     @NotNull
-    private static final String editEventKey34;
+    public static final String editEventKey34;
 
     @NotNull
-    private static final String editEventKey35;
+    public static final String editEventKey35;
 
     @NotNull
-    private static final String editEventKey36;
+    public static final String editEventKey36;
 
     @NotNull
-    private static final String editEventKey37;
+    public static final String editEventKey37;
 
     @NotNull
-    private static final String editEventKey38;
+    public static final String editEventKey38;
 
     @NotNull
-    private static final String editEventKey39;
+    public static final String editEventKey39;
 
     @NotNull
-    private static final String editEventKey40;
+    public static final String editEventKey40;
 
     @NotNull
-    private static final String editEventKey41;
+    public static final String editEventKey41;
 
     @NotNull
-    private static final String editEventKey42;
+    public static final String editEventKey42;
 
     @NotNull
-    private static final String editEventKey43;
+    public static final String editEventKey43;
 
     @NotNull
-    private static final String editEventKey44;
+    public static final String editEventKey44;
 
     @NotNull
-    private static final String editEventKey45;
+    public static final String editEventKey45;
 
     @NotNull
-    private static final String editEventKey46;
+    public static final String editEventKey46;
 
     @NotNull
-    private static final String editEventKey47;
+    public static final String editEventKey47;
 
     @NotNull
-    private static final String editEventKey48;
+    public static final String editEventKey48;
 
     @NotNull
-    private static final String editEventKey49;
+    public static final String editEventKey49;
 
     @NotNull
-    private static final String editEventKey50;
+    public static final String editEventKey50;
 
     @NotNull
-    private static final String editEventKey53;
+    public static final String editEventKey53;
 
     @NotNull
-    private static final String editEventKey54;
+    public static final String editEventKey54;
 
     @NotNull
-    private static final String editEventKey55;
+    public static final String editEventKey55;
 
     @NotNull
-    private static final String editEventKey56;
+    public static final String editEventKey56;
 
     @NotNull
-    private static final String editEventKey57;
+    public static final String editEventKey57;
 
     @NotNull
-    private static final String editEventKey58;
+    public static final String editEventKey58;
 
     @NotNull
-    private static final String editEventKey59;
+    public static final String editEventKey59;
 
     @NotNull
-    private static final String editEventKey61;
+    public static final String editEventKey61;
 
     @NotNull
-    private static final String editEventKey62;
+    public static final String editEventKey62;
 
     @NotNull
-    private static final String editEventKey63;
+    public static final String editEventKey63;
 
     @NotNull
-    private static final String editEventKey64;
+    public static final String editEventKey64;
 
     @NotNull
-    private static final String editEventKey65;
+    public static final String editEventKey65;
 
     @NotNull
-    private static final String editEventKey66;
+    public static final String editEventKey66;
 
     @NotNull
-    private static final String editEventKey67;
+    public static final String editEventKey67;
 
     @NotNull
-    private static final String editEventKey70;
+    public static final String editEventKey70;
 
     @NotNull
-    private static final String editEventKey71;
+    public static final String editEventKey71;
 
     @NotNull
-    private static final String editEventKey72;
+    public static final String editEventKey72;
 
     @NotNull
-    private static final String editEventKey73;
+    public static final String editEventKey73;
 
     @NotNull
-    private static final String editEventKey74;
+    public static final String editEventKey74;
 
     @NotNull
-    private static final String editEventKey75;
+    public static final String editEventKey75;
 
     @NotNull
     private static String editEventKey76;
@@ -769,109 +769,109 @@ public final class EditEventKeys {
     private static String editEventKey77;
 
     @NotNull
-    private static final String editEventKey78;
+    public static final String editEventKey78;
 
     @NotNull
-    private static final String editEventKey79;
+    public static final String editEventKey79;
 
     @NotNull
-    private static final String editEventKey80;
+    public static final String editEventKey80;
 
     @NotNull
-    private static final String editEventKey81;
+    public static final String editEventKey81;
 
     @NotNull
-    private static final String editEventKey82;
+    public static final String editEventKey82;
 
     @NotNull
-    private static final String editEventKey83;
+    public static final String editEventKey83;
 
     @NotNull
-    private static final String editEventKey84;
+    public static final String editEventKey84;
 
     @NotNull
-    private static final String editEventKey85;
+    public static final String editEventKey85;
 
     @NotNull
-    private static final String editEventKey86;
+    public static final String editEventKey86;
 
     @NotNull
-    private static final String editEventKey87;
+    public static final String editEventKey87;
 
     @NotNull
-    private static final String editEventKey88;
+    public static final String editEventKey88;
 
     @NotNull
-    private static final String editEventKey89;
+    public static final String editEventKey89;
 
     @NotNull
-    private static final String editEventKey90;
+    public static final String editEventKey90;
 
     @NotNull
-    private static final String editEventKey91;
+    public static final String editEventKey91;
 
     @NotNull
-    private static final String editEventKey92;
+    public static final String editEventKey92;
 
     @NotNull
-    private static final String editEventKey93;
+    public static final String editEventKey93;
 
     @NotNull
-    private static final String editEventKey94;
+    public static final String editEventKey94;
 
     @NotNull
-    private static final String editEventKey95;
+    public static final String editEventKey95;
 
     @NotNull
-    private static final String editEventKey96;
+    public static final String editEventKey96;
 
     @NotNull
-    private static final String editEventKey97;
+    public static final String editEventKey97;
 
     @NotNull
-    private static final String editEventKey98;
+    public static final String editEventKey98;
 
     @NotNull
-    private static final String editEventKey99;
+    public static final String editEventKey99;
 
     @NotNull
-    private static final String editEventKey100;
+    public static final String editEventKey100;
 
     @NotNull
-    private static final String editEventKey101;
+    public static final String editEventKey101;
 
     @NotNull
-    private static final String editEventKey102;
+    public static final String editEventKey102;
 
     @NotNull
-    private static final String editEventKey103;
+    public static final String editEventKey103;
 
     @NotNull
-    private static final String editEventKey104;
+    public static final String editEventKey104;
 
     @NotNull
-    private static final String editEventKey105;
+    public static final String editEventKey105;
 
     @NotNull
-    private static final String editEventKey106;
+    public static final String editEventKey106;
 
     @NotNull
-    private static final String editEventKey107;
+    public static final String editEventKey107;
 
     @NotNull
-    private static final String editEventKey108;
+    public static final String editEventKey108;
 
     @NotNull
-    private static final String editEventKey110;
+    public static final String editEventKey110;
 
     @NotNull
-    private static final String editEventKey111;
+    public static final String editEventKey111;
 
     @NotNull
-    private static final String editEventKey112;
+    public static final String editEventKey112;
 
     @NotNull
-    private static final String editEventKey113;
+    public static final String editEventKey113;
 
     static {
         // every call advances the counter, also where the key is not kept

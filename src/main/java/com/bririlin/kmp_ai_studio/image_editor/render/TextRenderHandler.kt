@@ -120,15 +120,15 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, effectData = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, shapeData = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, fontData = s.checkDef()
                     )
 
@@ -167,15 +167,15 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, effectData = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, shapeData = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, fontData = s.checkDef()
                     )
 
@@ -202,17 +202,17 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, s.checkDef(), null, null
                     )
 
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, null, s.checkDef(), null
                     )
 
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid() == true) 0 else 1),
+                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
                         source.tabId, source.key, null, null, s.checkDef()
                     )
 

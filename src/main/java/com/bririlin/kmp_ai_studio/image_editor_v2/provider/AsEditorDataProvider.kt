@@ -6,7 +6,7 @@ import app.sort2.ChainPipeline
 import app.sort2.SmartTabSortChain
 import app.threadsafe.threadSafe
 import ai.studio.resource.ResourceCacheWriter
-import com.bririlin.kmp.base.kmp_base.ScopeFactory
+import com.bririlin.kmp.base.kmp_base.ScopeFactoryKt as ScopeFactory
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceData

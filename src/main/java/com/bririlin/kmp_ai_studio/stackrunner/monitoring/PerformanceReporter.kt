@@ -20,7 +20,7 @@ object PerformanceReporter {
             // Every span gets a new request id, so each event below is traced on its own rather
             // than under one parent.
             tracer.initTrace("stackrunner_performance_trace", RequestIdGenerator.generateId())
-            tracer.setSpanName(spanName)
+            tracer.spanName = spanName
             tracer
         }.getOrNull()
     }

@@ -428,7 +428,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                 params["file_url"]?.let { extraMap["file_url"] = it }
                 params["file_from"]?.let { extraMap["file_from"] = it }
 
-                val response = AIStudioDataAPI.instance.generateImage(
+                val response = AIStudioDataAPI.generateImage(
                     taskId = taskId,
                     query = query,
                     oriQuery = spaceItem?.content?.extra?.params?.oriQuery,

@@ -33,8 +33,8 @@ class AIVideoGenerator(fpFrom: String) {
          */
         private set(value) {
             field = value
-            tracer.setScene(value?.templateId ?: "")
-            tracer.setCached((value?.dstVideos?.size ?: 0) > 0)
+            tracer.scene = value?.templateId ?: ""
+            tracer.cached = (value?.dstVideos?.size ?: 0) > 0
         }
     var historyData: AiHistoryData? = null
         private set
@@ -55,7 +55,7 @@ class AIVideoGenerator(fpFrom: String) {
     private val tracer =
         GenerateTracker().apply {
             setBatchId(fpFrom)
-            setTaskId(taskId)
+            taskId = taskId
         }
 
 
@@ -228,7 +228,7 @@ class AIVideoGenerator(fpFrom: String) {
 
         // The URL is traced before validation, so a null URL is still recorded for the failing
         // attempt.
-        tracer.setDownloadUrl(template?.pagMaterial?.downloadUrl)
+        tracer.downloadUrl = template?.pagMaterial?.downloadUrl
         updateTask(TaskType.DownloadPAG, GenerationState.Processing())
         // Checks downloadUrl, not only pagMaterial, so the later `!!` on pagMaterial is covered as
         // well.
@@ -265,7 +265,7 @@ class AIVideoGenerator(fpFrom: String) {
                 uploadImageInfos = null,
                 sourceImageId = sourceId,
                 template = template,
-                asyncGenTaskEnabled = AsyncGenConfig.getAsyncGenTaskEnabled(),
+                asyncGenTaskEnabled = AsyncGenConfig.asyncGenTaskEnabled,
             )
 
             var requestIdNew = genRequestId
@@ -274,7 +274,7 @@ class AIVideoGenerator(fpFrom: String) {
             if (requestIdNew.isNullOrEmpty()) {
                 requestIdNew = RequestIdGenerator.generate()
             }
-            tracer.setRequestId(requestIdNew)
+            tracer.requestId = requestIdNew
             CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
                 RequestGenerationCoroutine(
                     continuation,
@@ -344,16 +344,16 @@ class AIVideoGenerator(fpFrom: String) {
     ) {
         // Stored so requestGeneration reuses this id rather than generating a new one.
         this.genRequestId = genRequestId
-        this.tracer.setRequestId(genRequestId)
+        this.tracer.requestId = genRequestId
         // Reset each call; set to true only when restarting after a finished run.
-        tracer.setRetry(false)
+        tracer.retry = false
         // Only one run at a time: a call while Processing is ignored. A call after Success or
         // Failure counts as a retry and is traced as one.
         when (stateFlow.value) {
             is GenerationState.Idle -> startProcess()
             is GenerationState.Processing -> return
             is GenerationState.Success, is GenerationState.Failure -> {
-                tracer.setRetry(true)
+                tracer.retry = true
                 startProcess()
             }
         }

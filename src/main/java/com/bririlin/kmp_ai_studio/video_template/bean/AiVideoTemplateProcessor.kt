@@ -206,7 +206,7 @@ object AiVideoTemplateProcessor {
             val prompt: String? = template.originFunctionStr
             if (!prompt.isNullOrEmpty()) {
                 try {
-                    val node = getJson().parseToJsonElement(prompt)
+                    val node = json.parseToJsonElement(prompt)
                     if (node is JsonArray && node.isNotEmpty()) {
                         val firstObj = node[0] as? JsonObject
                         spaceItem?.content?.extra?.params?.oriQuery = firstObj?.let {
@@ -372,7 +372,7 @@ object AiVideoTemplateProcessor {
                             // "functions" array inside params, not from the history record itself.
                             val cmsDataConfigList = getArray(objConfig, "functions")
                             val functions: List<Function>? = if (cmsDataConfigList != null) {
-                                getJson().decodeFromJsonElement(ListSerializer(Function.serializer()), cmsDataConfigList)
+                                json.decodeFromJsonElement(ListSerializer(Function.serializer()), cmsDataConfigList)
                             } else null
                             fillVideoMaterial(template, historyData,functions)
                         }

@@ -42,27 +42,27 @@ class AiVideoTemplatePublishData {
                 // The thumbnail comes from source image 0; when that image is absent thumbUrl
                 // stays null and the data is still produced.
                 val image0 = videoTemplate.getSrcImage(0)
-                aiVideoTemplatePublishData.thumbUrl = image0?.getCdnUrl()
-                aiVideoTemplatePublishData.templateId = videoTemplate.getTemplateId()
-                aiVideoTemplatePublishData.templateName = videoTemplate.getTemplateName()
-                aiVideoTemplatePublishData.protocol = videoTemplate.getOriginString()
+                aiVideoTemplatePublishData.thumbUrl = image0?.cdnUrl
+                aiVideoTemplatePublishData.templateId = videoTemplate.templateId
+                aiVideoTemplatePublishData.templateName = videoTemplate.templateName
+                aiVideoTemplatePublishData.protocol = videoTemplate.originString
                 aiVideoTemplatePublishData.images = ArrayList()
                 aiVideoTemplatePublishData.videos = ArrayList()
 
-                for (image in videoTemplate.getImages()) {
+                for (image in videoTemplate.images) {
                     val im = Image()
-                    im.imageIndex = image.getIndex()
-                    im.materialId = image.getMaterialId()
-                    im.cdnUrl = image.getCdnUrl()
+                    im.imageIndex = image.index
+                    im.materialId = image.materialId
+                    im.cdnUrl = image.cdnUrl
 
                     aiVideoTemplatePublishData.images?.add(im)
                 }
 
-                for (video in videoTemplate.getVideos()) {
+                for (video in videoTemplate.videos) {
                     val vi = Video()
-                    vi.videoIndex = video.getIndex()
-                    vi.materialId = video.getMaterialId()
-                    vi.cdnUrl = video.getCdnUrl()
+                    vi.videoIndex = video.index
+                    vi.materialId = video.materialId
+                    vi.cdnUrl = video.cdnUrl
 
                     aiVideoTemplatePublishData.videos?.add(vi)
                 }
@@ -107,8 +107,8 @@ class AiVideoTemplatePublishData {
         // longer match the template yields null.
         if (videoTemplate.isTemplateValid() && videoTemplate.isMaterialValid()) {
             // The id and name are set again from the stored fields after parsing.
-            videoTemplate.setTemplateId(templateId)
-            videoTemplate.setTemplateName(templateName)
+            videoTemplate.templateId = templateId
+            videoTemplate.templateName = templateName
             return videoTemplate
         }
         return null

@@ -12,8 +12,8 @@ class UpdateEditModeAction : MviEffect<AssetEditState> {
         // reported.
         context.dispatch(
             UpdateAssetEditStateReducer(
-                isEditMode = true,
-                imageStyle = ImageStyle.NORMAL
+                showEditMode = true,
+                imageShowStyle = ImageStyle.NORMAL
             )
         )
         withContext(AppDispatchers.dispatcher) {

@@ -60,7 +60,7 @@ class StartPauseProgressComponent(
         progressBar = PlayerTimeSeekBar(
             context,
             ResourceUtil.convertDpToPixel(6.0f).toInt(),
-            ResourceUtil.convertDpToPixel(6.0f)
+            ResourceUtil.convertDpToPixel(6.0f).toFloat()
         )
         progressBar?.setId(View.generateViewId())
         progressBar?.setMax(100)

@@ -114,7 +114,7 @@ class GestureCtrlLayer(
         container.setOnTouchListener(touchListener)
         // Until this lookup runs, or if it returns null, every forwarding method below does
         // nothing because of the safe calls.
-        gestureAbility = abilityManager.getComponent(PlayerContextProvider::class.java)
+        gestureAbility = getAbilityManager().getComponent(PlayerContextProvider::class.java)
     }
 
     override fun onGestureStart() {
@@ -198,7 +198,7 @@ class GestureCtrlLayer(
             v: View?,
             event: MotionEvent
         ): Boolean {
-            if (!layer.layerManager.isLocked) {
+            if (!layer.getLayerManager().isLocked) {
                 layer.gestureOperator.onTouchEvent(event)
             }
 

@@ -58,8 +58,13 @@ public class EvveVelParams {
 
     /** Sends this object as the sender of the action; returns this for chaining. */
     public EvveVelParams action(IULiveAction action, int actionId) {
+        return action(action, actionId, null);
+    }
+
+    /** Same, with a bag the handler fills with its result. */
+    public EvveVelParams action(IULiveAction action, int actionId, EvveVelParams out) {
         if (action != null) {
-            action.handleAction(actionId, this, null);
+            action.handleAction(actionId, this, out);
         }
         return this;
     }

@@ -263,7 +263,7 @@ class AIUgcCommentEditViewModel(
         }
     }
 
-    private fun initEmojiList(data: Array<String>?) {
+    fun initEmojiList(data: Array<String>?) {
         CoroutineScope(yv1.a_2.a).launch {
             val newEmojiList = arrayListOf<EmojiItem>()
             data?.let {
@@ -339,13 +339,13 @@ class AIUgcCommentEditViewModel(
      */
     private fun handleCommentResult(manager: AIUgcCommentEditViewModel, errorCode: Int, requestId: String?, commentId: String?) {
         if (errorCode == 0) {
-            ASActEventHelper.instance.dispatchCommentSuccess(manager.commentViewModel?.detailData)
+            ASActEventHelper.instance.dispatchCommentSuccess(manager.commentViewModel?.getDetailData())
             val data = JSONObject().apply {
-                put("id", manager.commentViewModel?.detailData?.id)
+                put("id", manager.commentViewModel?.getDetailData()?.id)
                 put("comment_Id", commentId)
                 // The count sent is the known comment counter plus one for the new comment,
                 // treating a missing counter as 0.
-                put("commentCounter", (manager.commentViewModel?.detailData?.content?.interactInfo?.commentCounter
+                put("commentCounter", (manager.commentViewModel?.getDetailData()?.content?.interactInfo?.commentCounter
                     ?: 0L) + 1L)
             }
             ASHomeUtil.notifyInteractInfoUpdate(data)

@@ -130,9 +130,9 @@ class CommentView @JvmOverloads constructor(
                 Logger2.log(AppLogger, "CommentView", "commentLoadingStateDidChange: id: $commentId, oldState: $oldState")
                 val state: CommentViewModel.LoadingState?
                 if (commentId == null) {
-                    state = viewModel.loadingState
+                    state = viewModel.getLoadingState()
                 } else {
-                    val stateMap = viewModel.loadingStatesSnapshot
+                    val stateMap = viewModel.getLoadingStatesSnapshot()
                     state = stateMap[commentId]
                 }
 
@@ -431,7 +431,7 @@ class CommentView @JvmOverloads constructor(
             // differing from that item for DiffUtil to treat them as separate rows.
             if (items.isNotEmpty()) {
                 val lastComment = items.last().commentData
-                val loadMoreLoadingState = viewModel.loadingState
+                val loadMoreLoadingState = viewModel.getLoadingState()
                 val expandedAndNoReply = expandedRepliesCommentIds[lastComment.commentId] == true
                 items.add(CommentDataWrapper(lastComment, loadMoreLoadingState, commentExpanded = expandedAndNoReply))
             }
@@ -450,12 +450,12 @@ class CommentView @JvmOverloads constructor(
         } else {
             emptyView.visibility = GONE
             commentRecyclerView.visibility = VISIBLE
-            titleTV.text = context.getString(R.string.ai_studio_detail_ugc_comment_count, viewModel.totalCount)
+            titleTV.text = context.getString(R.string.ai_studio_detail_ugc_comment_count, viewModel.getTotalCount())
         }
         // The comment-count exposure is reported once, on the first empty-state update, whether or
         // not the list is empty; an empty list reports 0.
         if (firstLoad.get()) {
-            val totalCount = if (list.isNullOrEmpty()) 0L else viewModel.totalCount
+            val totalCount = if (list.isNullOrEmpty()) 0L else viewModel.getTotalCount()
             CommentStatTracker.onCommentNumberExpose(totalCount)
         }
         firstLoad.set(false)

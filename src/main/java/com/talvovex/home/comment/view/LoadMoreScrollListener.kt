@@ -15,13 +15,13 @@ class LoadMoreScrollListener(private val commentView: CommentView) : RecyclerVie
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         // Requests more only after a successful page that reported more, so a load in progress or
         // a finished list blocks repeat calls while scrolling.
-        if (commentView.commentViewModel.loadingState == CommentViewModel.LoadingState.SUCCESS_HAS_MORE) {
+        if (commentView.viewModel.getLoadingState() == CommentViewModel.LoadingState.SUCCESS_HAS_MORE) {
             // A position of -1 means nothing is laid out. For example, first visible 7 plus 5
             // children reaching a total of 12 means the last item is on screen.
             if (firstVisibleItemPosition >= 0
                 && (firstVisibleItemPosition + visibleItemCount >= totalItemCount)
             ) {
-                commentView.commentViewModel.loadMoreComments(null, LoadMoreLogListener())
+                commentView.viewModel.loadMoreComments(null, LoadMoreLogListener())
             }
         }
     }

@@ -7,6 +7,10 @@ import com.alrivik.business.stat.StatAgent
 
 object RetouchStatReporter {
 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: RetouchStatReporter = this
+
     private val retouchExposeEvent: StatEvent =
         StatEvent.g("Page_home_retouch", "retouch_expose", SpmUtils.c("retouch", "page", "expose"))
 

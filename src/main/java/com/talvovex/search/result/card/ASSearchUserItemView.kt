@@ -200,7 +200,7 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
         onDataUpdated()
     }
 
-    private fun triggerFollow() {
+    fun triggerFollow() {
         // The result is written to the object captured at tap time, not to whatever userInfo holds
         // when the request returns.
         val finalUserInfo: ASSearchUserInfo? = userInfo

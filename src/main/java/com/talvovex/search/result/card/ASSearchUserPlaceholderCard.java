@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import app.sysinfo.DimenUtil;
 
-import com.talvovex.base.shimmer.Shimmer;
-import com.talvovex.base.shimmer.ShimmerFrameLayout;
+import com.alrivik.feature.study.result.shimmer.Shimmer;
+import com.alrivik.feature.study.result.shimmer.ShimmerFrameLayout;
 import com.talvovex.xchannel.XChannelConfig;
 import com.talvovex.xchannel.card.XChannelAbsCard;
 import com.alrivik.ui.resource.ResourceUtil;

@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager
 class FollowClickListener(private val itemView: ASSearchUserItemView) : ThrottledClickListener() {
 
     override fun onThrottledClick(v: View) {
-        val userInfo = itemView.getUserInfo()
+        val userInfo = itemView.userInfo
         // Asks for the opposite of the current state; missing user info counts as not followed, so
         // it asks for true.
         itemView.onFollowChanged(userInfo?.isFollowed != true)

@@ -15,7 +15,7 @@ import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData;
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 
-import actions.ActionHandler;
+import action.ActionHandler;
 import mellazo.upload.MellaZoTask;
 
 import java.util.List;

@@ -356,6 +356,10 @@ public abstract class MediaPlayerBase implements MediaPlayer {
         mRightVolume = rightVolume;
     }
 
+    public MediaPlayerState getState() {
+        return mState;
+    }
+
     @Override
     public int getID() {
         return mID;

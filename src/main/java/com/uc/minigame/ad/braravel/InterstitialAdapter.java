@@ -23,7 +23,7 @@ import ad.params.AdParamsFactory;
 import app.ads.delegate.AdDelegateHolder;
 import app.util9.MiniGameConfig;
 import app.util9.MiniGameLog;
-import loader.AdLoadListener;
+import adload.AdLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class InterstitialAdapter extends JsRouteRegistrar {
                     InterstitialAdapter.this.dialog = null;
                 }
             });
-            customInterstitialAdView = new CustomInterstitialAdView(context, ad, new CustomInterstitialAdView.ActionListener() {
+            customInterstitialAdView = new CustomInterstitialAdView(context, ad, new CustomInterstitialAdView.OnAdActionListener() {
                 @Override
                 public void onAction(int action, Object obj) {
                     // 1001: close action from the custom view

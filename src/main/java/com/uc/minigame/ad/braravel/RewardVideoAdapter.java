@@ -18,7 +18,7 @@ import ad.params.AdParamsFactory;
 import app.ads.delegate.AdDelegateHolder;
 import app.util9.DrawableUtil;
 import app.util9.MiniGameConfig;
-import loader.AdLoadListener;
+import adload.AdLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;

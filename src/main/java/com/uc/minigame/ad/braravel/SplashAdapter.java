@@ -45,7 +45,7 @@ public class SplashAdapter extends SplashAdLoader {
         AdDelegateHolder.getInstance();
         final Activity activity = (Activity) ctx;
         final String codeId = this.codeId;
-        int[] sizeArr = SplashSizeUtils.getSplashSize(context);
+        int[] sizeArr = SplashSizeUtils.getContainerSize(context);
         int width = sizeArr[0];
         int height = sizeArr[1];
         SlotInfo.Builder builder = new SlotInfo.Builder().setImgWidth(width).setImgHeight(height);

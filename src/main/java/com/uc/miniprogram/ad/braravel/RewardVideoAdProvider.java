@@ -19,7 +19,7 @@ import app.ad.core.BraraVelConfig;
 import app.ad.core.AdCloseListener;
 import app.ad.core.AdCallback;
 import adcontext.AdContext;
-import loader.AdLoadListener;
+import adload.AdLoadListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -155,6 +155,26 @@ public class SettingProvider {
 
     }
 
+    public static boolean a(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static String c(String key) {
+        return getString(key);
+    }
+
+    public static void f(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void g(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void h(String key, String value) {
+        putString(key, value);
+    }
+
     private static final class Holder {
         private static final SettingProvider instance = new SettingProvider();
 

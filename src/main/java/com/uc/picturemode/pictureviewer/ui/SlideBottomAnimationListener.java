@@ -37,7 +37,7 @@ class SlideBottomAnimationListener implements Animation.AnimationListener {
 		view.clearAnimation();
 		view.setY(0);
 		if(PictureGestureListener.getDismissListener(owner) != null){
-			PictureGestureListener.getDismissListener(owner).onDismiss(PictureViewerListener.Orientation.Bottom, true);
+			PictureGestureListener.getDismissListener(owner).onSwipeCancel(PictureViewerListener.Orientation.Bottom, true);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class SlideRightAnimationListener implements Animation.AnimationListener {
 		view.clearAnimation();
 		view.setX(0);
 		if(PictureGestureListener.getDismissListener(owner) != null){
-			PictureGestureListener.getDismissListener(owner).onDismiss(PictureViewerListener.Orientation.Right, true);
+			PictureGestureListener.getDismissListener(owner).onSwipeCancel(PictureViewerListener.Orientation.Right, true);
 		}
 	}
 }

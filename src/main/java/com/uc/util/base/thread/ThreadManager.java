@@ -117,6 +117,10 @@ public class ThreadManager {
         postToThread(type, runnable);
     }
 
+    public static void l(int type, Runnable runnable) {
+        post(type, runnable);
+    }
+
     /**
      * Posts the task to the background thread.
      */
@@ -300,6 +304,11 @@ public class ThreadManager {
 
     public static void postDelayed(int type, Runnable runnable, long delayMillis) {
         ThreadManager.postTaskDelayed(type, null, runnable, null, false, delayMillis);
+    }
+
+    /** Same as {@link #cancel(Runnable)}. */
+    public static void removeRunnable(Runnable runnable) {
+        cancel(runnable);
     }
 
     /**

@@ -80,7 +80,7 @@ class ImageSugView(context: Context, private val chatContext: ChatWindowContext)
         adapter.items = config?.list
         // A null or empty old list means there is nothing to diff against, so a full refresh is
         // used; otherwise only the changed rows are dispatched.
-        if (oldList == null || oldList.isEmpty()) {
+        if (oldList == null || oldList.isEmpty) {
             adapter.notifyDataSetChanged()
         } else {
             DiffUtil.calculateDiff(ImageSugDiffCallback(oldList, adapter.items)).dispatchUpdatesTo(adapter)

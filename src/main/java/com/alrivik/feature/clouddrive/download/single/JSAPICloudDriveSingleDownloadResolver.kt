@@ -139,7 +139,7 @@ class JSAPICloudDriveSingleDownloadResolver {
                     return
                 }
                 val exist = FileUtils3.exists(path)
-                val fileLength = FileUtils3.getSize(path + File.separator + fileName)
+                val fileLength = FileUtils3.sizeOf(path + File.separator + fileName)
 
                 //check local file exist and length is the expected
                 if (exist && fileLength != 0L && fileLength == itemData.optInt("total_size")

@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer.floatball;
 
-import camera.CameraStateHolder;
+import camerastate.CameraStateHolder;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +76,7 @@ import app.filebrowser.FileExtUtil;
 
 import app.fileio2.FileUtils2;
 
-import mediadata.MessageData;
+import util.pool2.MessageData;
 
 import message.EventDispatcher;
 import message.MessageIds;

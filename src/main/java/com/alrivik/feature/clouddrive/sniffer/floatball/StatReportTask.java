@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.sniffer.floatball;
 
 import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 
-import je1.MessageData;
+import util.pool2.MessageData;
 
 import btype.SaveEntry;
 import btype.SaveSource;

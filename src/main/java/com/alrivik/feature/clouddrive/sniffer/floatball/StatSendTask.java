@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer.floatball;
 
-import je1.MessageData;
+import util.pool2.MessageData;
 
 import message.EventDispatcher;
 import message.MessageIds;

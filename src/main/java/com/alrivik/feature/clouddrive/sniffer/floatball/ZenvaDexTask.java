@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import je1.MessageData;
+import util.pool2.MessageData;
 
 import java.util.HashMap;
 import java.util.List;

@@ -58,7 +58,7 @@ import app.flutter.filemanager.ImageSizeListTask;
 import app.flutter.filemanager.ThumbnailReplyCallback;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
-import openrecord.CameraStateHolder;
+import camerastate.CameraStateHolder;
 import file.detect.FileTypeUtil2;
 import file.detect.FileUtil2;
 import util.pool2.MessageData;

@@ -11,3 +11,6 @@ val Int.dpInt: Int
     get() = dpInt(this)
 
 fun Int.dpInt(): Int = dpInt(this)
+
+/** Short form of [dpInt], as the photo viewer writes it: `20.dpI()`. */
+fun Int.dpI(): Int = dpInt(this)

@@ -9,7 +9,7 @@ class BottomBarFeaturesListener(private val bottomBar: MellaZoResultBottomBar) :
         // Compares against currentParams.size rather than features, so the result depends on the
         // size value.
         bottomBar.featuresChanged = bottomBar.currentParams?.size != data.id
-        bottomBar.setChange(bottomBar.featuresChanged || bottomBar.isChange)
+        bottomBar.isChange = bottomBar.featuresChanged || bottomBar.isChange
         bottomBar.currentParams?.features = data.id
         bottomBar.refreshFuncList()
     }

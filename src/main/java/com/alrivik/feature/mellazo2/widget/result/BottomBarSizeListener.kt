@@ -10,7 +10,7 @@ class BottomBarSizeListener(private val bottomBar: MellaZoResultBottomBar) : Fea
         // false.
         bottomBar.sizeChanged = bottomBar.currentParams?.size != data.id
         // The overall change flag is only ever raised here, never reset.
-        bottomBar.setChange(bottomBar.sizeChanged || bottomBar.isChange)
+        bottomBar.isChange = bottomBar.sizeChanged || bottomBar.isChange
         bottomBar.currentParams?.size = data.id
         bottomBar.refreshFuncList()
     }

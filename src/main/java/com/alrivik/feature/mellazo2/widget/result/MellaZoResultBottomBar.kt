@@ -38,7 +38,7 @@ import com.alrivik.feature.searchpage.mellazo.MellaZoPopupBase
 import com.alrivik.feature.searchpage.mellazo.MellaZoStyleSelectPopup
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
 import com.alrivik.feature.searchpage.mellazo.promptselect.QkEvoMellaZoPromptSelectView
-import com.alrivik.feature.searchpage.mellazo.promptselect.isPunctuationOnly
+import com.alrivik.feature.searchpage.mellazo.promptselect.PromptPunctuationKt.isPunctuationOnly
 import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
 import com.alrivik.feature.searchpage.cms.MellaZoFunListData
 import com.alrivik.ui.resource.ResourceUtil

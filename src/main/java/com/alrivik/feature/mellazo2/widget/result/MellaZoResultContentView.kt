@@ -67,7 +67,7 @@ class MellaZoResultContentView @JvmOverloads constructor (context: Context, attr
 
         vpRoundContainer?.run {
             radius = DimenUtil.dpInt(18)
-            setBorder(true, ResourceUtil.dpToPxInt(1), ResourceUtil.getColor("Line"))
+            setBorder(true, ResourceUtil.dpToPxInt(1).toFloat(), ResourceUtil.getColor("Line"))
         }
 
         cardView?.run {

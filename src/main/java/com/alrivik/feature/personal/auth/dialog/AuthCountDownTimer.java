@@ -11,7 +11,7 @@ import app.sysinfo.DimenUtil;
  * Send-code button countdown; restores the button when time runs out.
  */
 class AuthCountDownTimer
-extends countdown.TimedCountDown {
+extends app.countdown.TimedCountDown {
     final MobileAuthDialog dialog;
 
     AuthCountDownTimer(MobileAuthDialog mobileAuthDialog, long l, long l2) {

@@ -4,6 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Maps positive to TRUE and negative to FALSE; other buttons report nothing.
@@ -17,7 +18,7 @@ implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog proDialog, int which, Object object) {
+    public final boolean onDialogClick(ProDialog4 proDialog, int which, Object object) {
         // The callback must be non-null or a click throws.
         if (which == ProDialog.BUTTON_POSITIVE) {
             this.callback.onReceiveValue(Boolean.TRUE);

@@ -182,7 +182,7 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
                     // break stops the scan there. With no match, defaultIndex holds the last
                     // "after_login" entry seen. If neither is found, the resource title, subtitle
                     // and agreement text stay as they are.
-                    if (authConfigCms.getBizDataList().get(i).webBusiness.equals(accountDefine.getExtra().webBusiness)) {
+                    if (authConfigCms.getBizDataList().get(i).webBusiness.equals(accountDefine.getExtra().value)) {
                         matchIndex = i;
                         break;
                     } else {
@@ -588,7 +588,7 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
     public Map<String, String> getLoginEntryParams() {
         Map<String, String> map = new HashMap<>();
         if (accountDefine != null && accountDefine.getExtra() != null) {
-            map.put("loginentry", accountDefine.getExtra().webBusiness);
+            map.put("loginentry", accountDefine.getExtra().value);
         }
         return map;
     }
@@ -600,7 +600,7 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
     public Map<String, String> buildStatParams(String resultType, String buttonName) {
         Map<String, String> map = new HashMap<>();
         if (accountDefine != null && accountDefine.getExtra() != null) {
-            map.put("loginentry", accountDefine.getExtra().webBusiness);
+            map.put("loginentry", accountDefine.getExtra().value);
         }
         if (resultType != null) {
             map.put("result_type", resultType);
@@ -660,5 +660,14 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
             }
         });
         dialog.show();
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getSendCodeButton(MobileAuthDialog dialog) {
+        return dialog.retrieveIdCodeButton;
+    }
+
+    static String getSendCodeText(MobileAuthDialog dialog) {
+        return dialog.againVerifyCodeText;
     }
 }

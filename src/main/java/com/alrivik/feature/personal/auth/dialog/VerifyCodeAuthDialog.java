@@ -229,7 +229,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements AuthTokenList
     public Map<String, String> buildLoginEntryParams() {
         Map<String, String> params = new HashMap<>();
         if (accountDefine != null && accountDefine.getBindEntry() != null) {
-            params.put("loginentry", accountDefine.getBindEntry().entry);
+            params.put("loginentry", accountDefine.getBindEntry().name);
         }
         return params;
     }
@@ -241,7 +241,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements AuthTokenList
     public Map<String, String> getStatParams(String resultType, String buttonName) {
         Map<String, String> params = new HashMap<>();
         if (accountDefine != null && accountDefine.getExtra() != null) {
-            params.put("loginentry", accountDefine.getExtra().entry);
+            params.put("loginentry", accountDefine.getExtra().value);
         }
         if (resultType != null)
             params.put("result_type", resultType);
@@ -446,5 +446,14 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements AuthTokenList
         //统计
         StatAgent.trackSimpleEventWithMap(IdentityVerificationStats.popupVerificationDisplay, buildLoginEntryParams());
         LoginEventReporter.reportShow(false);
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getSendCodeButton(VerifyCodeAuthDialog dialog) {
+        return dialog.retrieveCodeButton;
+    }
+
+    static String getSendCodeText(VerifyCodeAuthDialog dialog) {
+        return dialog.againVerifyCodeText;
     }
 }

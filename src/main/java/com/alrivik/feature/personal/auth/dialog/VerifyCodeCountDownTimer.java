@@ -9,7 +9,7 @@ import app.sysinfo.DimenUtil;
  * Countdown for the verify dialog's send-code button.
  */
 class VerifyCodeCountDownTimer
-extends countdown.TimedCountDown {
+extends app.countdown.TimedCountDown {
     final VerifyCodeAuthDialog dialog;
 
     VerifyCodeCountDownTimer(VerifyCodeAuthDialog verifyCodeAuthDialog, long l, long l2) {

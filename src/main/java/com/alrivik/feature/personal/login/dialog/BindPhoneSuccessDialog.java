@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import com.uc.picturemode.pictureviewer.ui.DensityUtil;
+import density.DensityUtil;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
-import dimens.DimenUtil;
+import app.sysinfo.DimenUtil;
 
 /**
  * Success dialog built as four stacked rows: icon, title, message with bold name and last part,

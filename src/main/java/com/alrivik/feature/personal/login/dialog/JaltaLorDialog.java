@@ -1102,4 +1102,17 @@ public class JaltaLorDialog extends BaseProDialog implements IPersonalLoginView,
     static void startAuthSdk(JaltaLorDialog loginDialog) {
         AuthSdkInitializer.getInstance().init(loginDialog.getActivity(), new AuthSdkInitCallback(loginDialog));
     }
+
+    public void setAccountDefine(AccountDefine define) {
+        setLoginConfig(define);
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getRetrieveButton(JaltaLorDialog dialog) {
+        return dialog.retrieveIdcodeBtn;
+    }
+
+    static String getResendText(JaltaLorDialog dialog) {
+        return dialog.resendText;
+    }
 }

@@ -1114,4 +1114,21 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
         // The cast needs contentView to have been inflated with an Activity context.
         return (Activity) this.contentView.getContext();
     }
+
+    public void setAccountDefine(AccountDefine define) {
+        renderLoginPage(define);
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getRetrieveIdcodeText(PersonalLoginDialog dialog) {
+        return dialog.retrieveIdcodeButton;
+    }
+
+    static String getAgainVerifCodeText(PersonalLoginDialog dialog) {
+        return dialog.againVerifCodeText;
+    }
+
+    static boolean isNightMode(PersonalLoginDialog dialog) {
+        return dialog.nightMode;
+    }
 }

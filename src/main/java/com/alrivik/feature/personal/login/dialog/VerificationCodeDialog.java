@@ -528,4 +528,22 @@ public class VerificationCodeDialog extends BaseProDialog implements LoginTipLis
             }
         }
     }
+
+    public void setPhoneNumber(String phoneNumber) {
+        setPhoneText(phoneNumber);
+    }
+
+    /** Reports the page with the entry that opened it. */
+    public void setAccountDefine(AccountDefine define) {
+        reportStat(define);
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getResendButton(VerificationCodeDialog dialog) {
+        return dialog.retrieveCodeButton;
+    }
+
+    static String getResendText(VerificationCodeDialog dialog) {
+        return dialog.resendHint;
+    }
 }

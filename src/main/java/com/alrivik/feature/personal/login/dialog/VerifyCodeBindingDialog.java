@@ -140,7 +140,7 @@ public class VerifyCodeBindingDialog extends BaseProDialog implements IMobileVer
         againCodeHint = ResourceUtil.getString(R.string.cloud_dalvetec_again_verif_code);
         // 60 * 1000 ms total with a 1000 ms step gives a 60 second countdown ticking once per
         // second.
-        codeCountDown = new CodeCountDownTimer2(this, 60 * 1000, 1000);
+        codeCountDown = new ThirdPartCodeResendTimer(this, 60 * 1000, 1000);
         addNewRow().addView(dialogView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This second timer replaces the one created above, so this is the instance onError
         // starts.
@@ -399,5 +399,14 @@ public class VerifyCodeBindingDialog extends BaseProDialog implements IMobileVer
         } else {
             listener.onReceiveValue(true);
         }
+    }
+
+    /** The resend button and its label, for the resend countdown. */
+    static TextView getRetrieveCodeButton(VerifyCodeBindingDialog dialog) {
+        return dialog.retrieveCodeButton;
+    }
+
+    static String getAgainCodeHint(VerifyCodeBindingDialog dialog) {
+        return dialog.againCodeHint;
     }
 }

@@ -80,4 +80,13 @@ public class PersonalNicknameChecker implements MultiDataConfigListener<AccountG
         private SingletonHolder() {
         }
     }
+
+    /** Nickname changes are held back while the account governance service is on. */
+    public boolean isModifyLimited() {
+        return isServiceEnabled();
+    }
+
+    public String getLimitTips() {
+        return getMessage();
+    }
 }

@@ -75,8 +75,8 @@ class AnthologyVerticalItemView(
         ).apply {
             cornerRadii = floatArrayOf(
                 0f, 0f, 0f, 0f,
-                ResourceUtil.cornerPx(8f), ResourceUtil.cornerPx(8f),
-                ResourceUtil.cornerPx(8f), ResourceUtil.cornerPx(8f)
+                ResourceUtil.cornerPx(8f).toFloat(), ResourceUtil.cornerPx(8f).toFloat(),
+                ResourceUtil.cornerPx(8f).toFloat(), ResourceUtil.cornerPx(8f).toFloat()
             )
         }
 

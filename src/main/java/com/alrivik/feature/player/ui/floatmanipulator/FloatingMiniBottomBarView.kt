@@ -64,9 +64,9 @@ class FloatingMiniBottomBarView(context: Context) : LinearLayout(context) {
         refreshButton.visibility = View.GONE
         // Starts disabled on a 0..100 scale at zero; user dragging stays off until this is turned
         // on.
-        seekBar = PlayerTimeSeekBar(getContext(), DimenUtil.dpToPx(4f), DimenUtil.dpToPx(3f)).also {
-            it.max = 100
-            it.progress = 0
+        seekBar = PlayerTimeSeekBar(getContext(), DimenUtil.dpToPx(4f), DimenUtil.dpToPx(3f).toFloat()).also {
+            it.setMax(100)
+            it.setProgress(0)
             it.isEnabled = false
             // Zero width with weight 1 makes the seek bar take all space left after the fixed-size
             // buttons and label, so it shrinks rather than pushing the buttons off the bar.

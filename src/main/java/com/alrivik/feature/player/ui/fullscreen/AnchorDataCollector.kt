@@ -21,7 +21,7 @@ class AnchorDataCollector(
                 manipulator.pageStore.state.value
             )
         ) {
-            manipulator.bottomBarView.seekBar.setAnchorData(value)
+            manipulator.bottomBarView.seekBar.seekBar?.setAnchorData(value)
         }
     }
 }

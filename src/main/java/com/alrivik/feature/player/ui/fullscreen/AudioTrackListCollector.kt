@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * The list contents are ignored; the button state is re-read from the manipulator on each change.
  */
 internal class AudioTrackListCollector(private val manipulator: FullScreenManipulator) :
-    FlowCollector<List<AudioTrackInfo>> {
-    override suspend fun emit(value: List<AudioTrackInfo>) {
+    FlowCollector<List<AudioTrackInfo>?> {
+    override suspend fun emit(value: List<AudioTrackInfo>?) {
         // 音轨列表发生变化
         manipulator.checkAudioTrackBtnShow()
     }

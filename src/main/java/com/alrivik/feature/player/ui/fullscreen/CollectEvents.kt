@@ -5,5 +5,5 @@ package com.alrivik.feature.player.ui.fullscreen
  */
 internal suspend fun FullScreenManipulator.collectEvents() {
     // 观察事件流
-    this.itemStore.events().collect(FullScreenEventCollector(this))
+    this.itemStore.eventFlow().collect(FullScreenEventCollector(this))
 }

@@ -14,7 +14,7 @@ internal class EntryProgressCollector(private val manipulator: FullScreenManipul
         if (value != null) {
             manipulator.bottomBarView.setIxvaTecProgress(value, true)
         } else {
-            manipulator.bottomBarView.setIxvaTecProgress(0, isAiEntryShow = false)
+            manipulator.bottomBarView.setIxvaTecProgress(0, show = false)
         }
     }
 }

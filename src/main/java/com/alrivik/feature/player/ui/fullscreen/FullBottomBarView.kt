@@ -25,20 +25,20 @@ import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.player.ui.seekbar.PlayerSeekBar
 import com.alrivik.feature.player.ui.seekbar.PlayerTimeSeekBar
 import com.alrivik.feature.player.ui.view.IntelligentCinemaView
-import com.alrivik.feature.player.ui.view.PlayStateButton
-import com.alrivik.feature.player.ui.view.SimpleProgress
+import com.alrivik.feature.video.player.view.PlayStateButton
+import com.alrivik.feature.video.player.view.SimpleProgress
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import config.ConfigStore
+import cms.PelreTo as ConfigStore
 import math.random.RandomRange
 import app.sysinfo.DimenUtil.dp
 import player.time.TextFormatter
 import app.video.VideoUtil
 
 class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickListener {
-    private var rootContainer: LinearLayout
+    var rootContainer: LinearLayout
     private var playButton: PlayStateButton
-    private var seekBar: PlayerTimeSeekBar
+    var seekBar: PlayerTimeSeekBar
     private var playSpeedBtn: TextView
     lateinit var funContainer: LinearLayout
     private var resolutionBtn: TextView

@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import anchor.AnchorBubbleConfig
 import audiotrack.AudioTrackStatHelper
-import audiotrack.AudioTrackSwitch
+import audiotrack.AudioTrackConfigCache as AudioTrackSwitch
 import app.video3.BlackMarginDetector
 import app.zenvadex.PreviewCloudSaver
 import cms.PelreTo
@@ -66,8 +66,8 @@ import kotlin.math.min
 @SuppressLint("ViewConstructor")
 class FullScreenManipulator(
     context: Context,
-    private val pageStore: Store<CloudPlayerPageState>,
-    private val itemStore: Store<CloudPlayerItemState>,
+    val pageStore: Store<CloudPlayerPageState>,
+    val itemStore: Store<CloudPlayerItemState>,
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
@@ -394,16 +394,16 @@ class FullScreenManipulator(
     }
     private var seekBarListener: PlayerSeekBar.BarChangeListener? = null
     private val bgView: View
-    private val bottomBarView: FullBottomBarView
-    private lateinit var statusBarView: FullStatusBarView
-    private val titleBarView: FullTitleBarView
-    private lateinit var sideBarView: FullScreenSideBarController
-    private lateinit var tipLayer: TipLayer
+    val bottomBarView: FullBottomBarView
+    lateinit var statusBarView: FullStatusBarView
+    val titleBarView: FullTitleBarView
+    lateinit var sideBarView: FullScreenSideBarController
+    lateinit var tipLayer: TipLayer
     private var visibleState: Boolean? = null
-    private var refreshTimer: Timer? = null
+    var refreshTimer: Timer? = null
     private var anchorBubbleRunnable: Runnable? = null
 
-    private val nuGuideLayer: NuGuideLayer
+    val nuGuideLayer: NuGuideLayer
         get() = nuGuideLayerHolder.value
 
     /**
@@ -598,7 +598,7 @@ class FullScreenManipulator(
      * The title bar animates only while unlocked, so a locked screen never brings it back.
      * Cancelling first stops a running fade from overriding the new target alpha.
      */
-    private fun animHide() {
+    fun animHide() {
         bgView.animate().cancel()
         bgView.animate().alpha(0.0f).setDuration(180L).start()
         bottomBarView.animHide()
@@ -614,7 +614,7 @@ class FullScreenManipulator(
         tipLayer.animHide()
     }
 
-    private fun animShow() {
+    fun animShow() {
         bgView.animate().cancel()
         bgView.animate().alpha(1.0f).setDuration(180L).start()
         bottomBarView.animShow()
@@ -628,7 +628,7 @@ class FullScreenManipulator(
         tipLayer.animShow()
     }
 
-    private fun checkAudioTrackBtnShow() {
+    fun checkAudioTrackBtnShow() {
         val audioTrackInfoList = itemStore.state.value.audioState.audioTrackInfoList
         val canSelectAudio =
             TextUtils.equals("1", MediaPlayer.getGlobalOption("ro.global.feature.select_audio")) &&
@@ -658,14 +658,14 @@ class FullScreenManipulator(
      * The timer's first run is immediate, and then it repeats at the configured period in
      * milliseconds, 20 by default.
      */
-    private fun initRunnable() {
+    fun initRunnable() {
         val period = PelreTo.getLong("seek_intelligence_stat_period", 20L)
         val timer = Timer()
         refreshTimer = timer
         timer.schedule(`FullScreenManipulator$initRunnable$1`(this), 0L, period)
     }
 
-    private fun refreshOpenSettingBtn() {
+    fun refreshOpenSettingBtn() {
         if (itemStore.state.value.aiFullScreenOn &&
             !SettingsManager.getInstance().getBoolean("ai_fs_auto_process", false)
         ) {
@@ -675,7 +675,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun showSetAnchorBubbleView() {
+    fun showSetAnchorBubbleView() {
         anchorBubbleRunnable = Runnable { dismissAnchorBubble() }
         tipLayer.showAnchorBubble()
         // The same runnable is kept so dismissAnchorBubble can remove the pending call if the
@@ -685,7 +685,7 @@ class FullScreenManipulator(
         StatDispatcher.instance.onExposure(VideoStatIds.setAnchorBubbleShow, params)
     }
 
-    private fun updateSpeedUpView() {
+    fun updateSpeedUpView() {
         val isSuperVip = MemberModel.getInstance().isSuperVip
         val isZVip = MemberModel.getInstance().isZVip
         // Projection always hides the speed-up layout; otherwise it shows when forced by the
@@ -749,7 +749,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun updateSvipPlusTipBtn(isPlus: Boolean) {
+    fun updateSvipPlusTipBtn(isPlus: Boolean) {
         val tipView = bottomBarView.getSvipPlusTipView(isPlus)
         if (SpeedUpStyleNewConfigManager.getInstance().isSvipPlusTipEnabled(
                 false,
@@ -772,7 +772,7 @@ class FullScreenManipulator(
         }
     }
 
-    private fun updateBarsForOrientation() {
+    fun updateBarsForOrientation() {
         val state = itemStore.state.value
         val scene = state.subtitleState.subtitlePanelStatus
         // A panel status of 1 hides the subtitle view; any other status shows it in landscape
@@ -819,7 +819,7 @@ class FullScreenManipulator(
         // attach.
         applyWindowInsets(insets!!)
     }
-    private fun dismissAnchorBubble() {
+    fun dismissAnchorBubble() {
         tipLayer.removeCallbacks(anchorBubbleRunnable)
         anchorBubbleRunnable = null
         tipLayer.dismissAnchorBubble()

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.ui.fullscreen
 
-import playerstat.create
+import app.cloudvideo.create
 import airship.callback.StatDispatcher
 import com.bririlin.kmp.kmp_clouddrive.video.model.LockStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation

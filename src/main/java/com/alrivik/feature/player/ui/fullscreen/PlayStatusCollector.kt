@@ -10,8 +10,8 @@ internal class PlayStatusCollector(
         when (value) {
             // The flag is inverted: playing passes false, and every other status, including paused
             // or ended, passes true.
-            PlayStatus.PLAYING -> manipulator.bottomBarView.playButton?.setPlayState(false)
-            else -> manipulator.bottomBarView.playButton?.setPlayState(true)
+            PlayStatus.PLAYING -> manipulator.bottomBarView.getPlayButton()?.setPlayState(false)
+            else -> manipulator.bottomBarView.getPlayButton()?.setPlayState(true)
         }
     }
 }

@@ -25,7 +25,7 @@ internal class ResolutionAudioCollector(
         if (audioState.audioEffect == AudioEffect.INTELLIGENT_NONE && resolution?.isDolbyVision == true) {
             intelligentName = AudioEffect.INTELLIGENT_DOLBY.desc
         }
-        manipulator.bottomBarView.intelligentCinemaView?.updateInfo(
+        manipulator.bottomBarView.getIntelligentCinemaView()?.updateQuality(
             resolution,
             entryTitle,
             intelligentName ?: AudioEffect.INTELLIGENT_NONE.desc

@@ -22,7 +22,7 @@ class ResolutionMatchCallback(
             if (data.resolution.originName ==
                     (manipulator.itemStore.state.value as CloudPlayerItemState).currentResolution?.name
             ) {
-                manipulator.itemStore.dispatch(
+                manipulator.itemStore.sendEffect(
                     PlayerEvent.OnResolutionSwitchSuccess(data.resolution)
                 )
             }

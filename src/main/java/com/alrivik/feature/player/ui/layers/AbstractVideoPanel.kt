@@ -42,7 +42,7 @@ abstract class AbstractVideoPanel : MaxHeightFrameLayout, LifecycleOwner, Observ
      */
     private fun updateBackground() {
         if (mShowInDialog) {
-            val radius: Float = ResourceUtil.getDimen(24.0f)
+            val radius: Float = ResourceUtil.getDimen(24.0f).toFloat()
             val drawable = GradientDrawable()
             drawable.setColor(ResourceUtil.getColor("default_panel_white"))
             if (mShowFrom == ShowFrom.Left) {

@@ -57,7 +57,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
     private var audioAdapter: IntelligentCinemaAudioAdapter? = null
     private var audioLayoutManager: LinearLayoutManager? = null
 
-    private var panelListener: PanelActionListener? = null
+    var panelListener: PanelActionListener? = null
 
     private var itemWidth = 0
     private var itemHeight = 0
@@ -232,7 +232,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
     /**
      * Clicks from the resolution adapter end here, including the fromUser flag.
      */
-    private fun selectResolution(resolution: Resolution, fromUser: Boolean) {
+    fun selectResolution(resolution: Resolution, fromUser: Boolean) {
     }
 
     override fun getFocusContent() {

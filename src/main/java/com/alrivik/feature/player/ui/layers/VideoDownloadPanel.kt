@@ -26,7 +26,7 @@ class VideoDownloadPanel(context: Context) : AbstractVideoPanel(context), View.O
     var downloadResolutionClickListener: ((resolution: Resolution) -> Unit)? = null
     private var clickListener: OnClickListener? = null
     private lateinit var confirmBtn: Button
-    private var selectedResolution: Resolution? = null
+    var selectedResolution: Resolution? = null
 
     init {
         inflate(context, R.layout.cloud_video_download_panel, this)

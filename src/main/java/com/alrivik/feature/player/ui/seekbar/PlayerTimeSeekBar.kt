@@ -40,7 +40,7 @@ class PlayerTimeSeekBar : LinearLayout {
         leftTimeLabel!!.setTextColor(Color.WHITE)
         leftTimeLabel!!.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            ResourceUtil.convertDipToPixels(12.0f),
+            ResourceUtil.convertDipToPixels(12.0f).toFloat(),
         )
         leftTimeLabel!!.setTypeface(null, Typeface.BOLD)
         leftTimeLabel!!.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
@@ -62,7 +62,7 @@ class PlayerTimeSeekBar : LinearLayout {
         rightTimeLabel!!.setTextColor(Color.WHITE)
         rightTimeLabel!!.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            ResourceUtil.convertDipToPixels(12.0f),
+            ResourceUtil.convertDipToPixels(12.0f).toFloat(),
         )
         rightTimeLabel!!.setTypeface(null, Typeface.BOLD)
         rightTimeLabel!!.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL

@@ -10,6 +10,6 @@ internal suspend fun SeriesMiniManipulator.collectRegisterUiData() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // Receiver is given explicitly because inside this lambda "this" is the coroutine scope,
         // not the manipulator.
-        collectFlow(AutoNextTipsFlow(itemStore.stateFlow), TipVisibilityCollector(this@collectRegisterUiData))
+        collectFlow(AutoNextTipsFlow(itemStore.stateFlow()), TipVisibilityCollector(this@collectRegisterUiData))
     }
 }

@@ -34,10 +34,10 @@ class SeriesMiniBottomBarView(context: Context) : LinearLayout(context) {
         playButton = createIconButton(ViewId.SERIES_MINI_BOTTOM_PLAY_BTN.id, "video_play.svg")
         addView(playButton)
 
-        seekBar = PlayerTimeSeekBar(context, DimenUtil.dp(4f), DimenUtil.dp(3f))
+        seekBar = PlayerTimeSeekBar(context, DimenUtil.dp(4f), DimenUtil.dp(3f).toFloat())
         // Progress is read on a 0 to 100 scale, starting empty.
-        seekBar.max = 100
-        seekBar.progress = 0
+        seekBar.setMax(100)
+        seekBar.setProgress(0)
         // Disabled, so the bar only shows progress and can't be dragged from this view.
         seekBar.isEnabled = false
         val seekBarLp = LayoutParams(

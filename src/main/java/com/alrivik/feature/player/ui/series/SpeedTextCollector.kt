@@ -18,7 +18,7 @@ internal class SpeedTextCollector(
         val speedTxt = if (PlaySpeedConfig.instance.currentValue() == value.value) {
             ResourceUtil.getString(R.string.video_play_speed)
         } else {
-            value.valueShort
+            value.getValueShort()
         }
         manipulator.bottomBar.speedText.text = speedTxt
     }

@@ -209,7 +209,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
          * Both flags always take the same value: showing the panel marks it as showing and shown,
          * and closing clears both.
          */
-        private fun updateGuideState(shown: Boolean) {
+        fun updateGuideState(shown: Boolean) {
             DeviceCapability.getInstance().setGuideShowing(shown)
             DeviceCapability.getInstance().setGuideShown(shown)
         }

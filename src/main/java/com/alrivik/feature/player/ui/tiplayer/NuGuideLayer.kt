@@ -43,7 +43,7 @@ class NuGuideLayer(context: Context) : FrameLayout(context) {
      */
     fun setGuideStatus(status: GestureGuideStatus) {
         if (status == GestureGuideStatus.NONE) {
-            lottieView.k()
+            lottieView.cancel()
             return
         }
         if (status == GestureGuideStatus.LONG_PRESS) {
@@ -52,14 +52,14 @@ class NuGuideLayer(context: Context) : FrameLayout(context) {
             // sit in the same directory for the animation's images to resolve.
             lottieView.setAnimation("lottie/cloud_talroro_long_press_guide/cloud_talroro_long_press_guide.json")
             lottieView.setImageAssetsFolder("lottie/cloud_talroro_long_press_guide/images")
-            lottieView.s()
+            lottieView.play()
             return
         }
         if (status == GestureGuideStatus.SCROLL_PAGE) {
             hintText.text = "上滑切换下一个内容"
             lottieView.setAnimation("lottie/cloud_talroro_scroll_page_guide/cloud_talroro_scroll_page_guide.json")
             lottieView.setImageAssetsFolder("lottie/cloud_talroro_scroll_page_guide/images")
-            lottieView.s()
+            lottieView.play()
         }
     }
 }

@@ -26,7 +26,7 @@ import app.sysinfo.DimenUtil
 import java.io.File
 import java.io.FileInputStream
 import ai.resolution.tip.AIResolutionLottieManager
-import tips.CropContext
+import guide.TipsCloseCallback as CropContext
 
 /**
  * Overlay that hosts the player's tip views. Views made in init always exist; resolution, Dolby,
@@ -245,7 +245,7 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
             dolbyAnimView?.setImageAssetsFolder("lottie/dolby/images")
         }
         dolbyAnimView?.setVisibility(View.VISIBLE)
-        dolbyAnimView?.s()
+        dolbyAnimView?.play()
     }
 
     fun setOpenSettingVisible(visible: Boolean) {
@@ -314,7 +314,7 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
                 // transition view.
                 layer.clearAnimation()
                 layer.transitionAnimView?.setComposition(it)
-                layer.transitionAnimView?.s()
+                layer.transitionAnimView?.play()
             }
         }
 
@@ -325,7 +325,7 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
             // reused by the next showTransitionViews.
             layer.transitionAnimView?.run {
                 visibility = GONE
-                k()
+                cancel()
                 release()
             }
             layer.resolutionMaskView?.run {

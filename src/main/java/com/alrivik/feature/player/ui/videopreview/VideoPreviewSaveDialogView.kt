@@ -25,7 +25,7 @@ class VideoPreviewSaveDialogView @JvmOverloads constructor(
 
     private val cornerBackground = GradientDrawable().apply {
         setColor(Color.WHITE)
-        cornerRadius = ResourceUtil.dp(24f)
+        cornerRadius = ResourceUtil.dp(24f).toFloat()
     }
 
     init {
@@ -44,14 +44,14 @@ class VideoPreviewSaveDialogView @JvmOverloads constructor(
         val cancelView = findViewById<TextView>(R.id.tv_cancel)
         cancelView.background = GradientDrawable().apply {
             setColor(0x99f4f4f4.toInt())
-            cornerRadius = ResourceUtil.dp(12f)
+            cornerRadius = ResourceUtil.dp(12f).toFloat()
         }
         cancelView.setOnClickListener(VideoPreviewSaveDialogCloseListener(this))
 
         confirmView = findViewById(R.id.tv_confirm)
         confirmView.background = GradientDrawable().apply {
             setColor(0xff0d53ff.toInt())
-            cornerRadius = ResourceUtil.dp(12f)
+            cornerRadius = ResourceUtil.dp(12f).toFloat()
         }
 
         // Tapping the area outside the sheet is routed to the cancel listener.
@@ -69,8 +69,8 @@ class VideoPreviewSaveDialogView @JvmOverloads constructor(
             cornerBackground.setCornerRadii(
                 floatArrayOf(
                     // top-left, top-right
-                    ResourceUtil.dp(24f), ResourceUtil.dp(24f),
-                    ResourceUtil.dp(24f), ResourceUtil.dp(24f),
+                    ResourceUtil.dp(24f).toFloat(), ResourceUtil.dp(24f).toFloat(),
+                    ResourceUtil.dp(24f).toFloat(), ResourceUtil.dp(24f).toFloat(),
                     // bottom-right, bottom-left
                     0f, 0f,
                     0f, 0f
@@ -78,7 +78,7 @@ class VideoPreviewSaveDialogView @JvmOverloads constructor(
             )
             params.bottomMargin = 0
         } else {
-            cornerBackground.cornerRadius = ResourceUtil.dp(24f)
+            cornerBackground.cornerRadius = ResourceUtil.dp(24f).toFloat()
             params.bottomMargin = DimenUtil.dpToPx(35f)
         }
         // The params are reassigned so that the margin change triggers a new layout.

@@ -18,7 +18,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
-import mathutil.FloatFormatUtil
+import formatutil.FloatFormatUtil
 
 @SuppressLint("SetTextI18n")
 class VideoPreviewTipsView @JvmOverloads constructor(
@@ -60,7 +60,7 @@ class VideoPreviewTipsView @JvmOverloads constructor(
         mTvButton.setPadding(DimenUtil.dpToPx(8f), DimenUtil.dpToPx(4f), DimenUtil.dpToPx(8f), DimenUtil.dpToPx(4f))
         mTvButton.background = GradientDrawable().apply {
             setColor(0xff437aff.toInt())
-            cornerRadius = ResourceUtil.dp(6f)
+            cornerRadius = ResourceUtil.dp(6f).toFloat()
         }
         val btnParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -75,7 +75,7 @@ class VideoPreviewTipsView @JvmOverloads constructor(
 
         mLlTips.background = GradientDrawable().apply {
             setColor(0x80000000.toInt())
-            cornerRadius = ResourceUtil.dp(10f)
+            cornerRadius = ResourceUtil.dp(10f).toFloat()
         }
 
         updateMargin()

@@ -68,11 +68,11 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         // already shown are not counted again.
         if (visibility != VISIBLE) {
             if ("op" == data.dataFrom) {
-                CloudDriveStats.commitExposure("Page_quark_video", "12674040", "diversion_tb", "display", "diversion_tb_display", null, null)
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "diversion_tb", "display", "diversion_tb_display", null, null)
             } else if (data.isFromCloud) {
-                CloudDriveStats.commitExposure("Page_quark_video", "12674040", "cloudvideo", "actshow_bar", "cloudvideo_actshow_bar", null, data.args)
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "cloudvideo", "actshow_bar", "cloudvideo_actshow_bar", null, data.args)
             } else {
-                CloudDriveStats.commitExposure("Page_quark_video", "12674040", "webvideo", "actshow_bar", "webvideo_actshow_bar", null, data.args)
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "webvideo", "actshow_bar", "webvideo_actshow_bar", null, data.args)
             }
         }
         visibility = VISIBLE
@@ -91,7 +91,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         titleView.text = CloudDriveHelper.parseHtmlSpanned(data.text)
         // The corner radius from setStyle takes effect here, so a style change is applied on the
         // next showTips.
-        background = data.getBgDrawable(cornerRadius)
+        background = data.getBgDrawable(cornerRadius.toFloat())
         // The listener is replaced on every call, so clicks always refer to the tips shown last.
         setOnClickListener(CloudTipsClickListener(this, data))
     }

@@ -27,7 +27,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.tools.MellaZoUtils
-import com.alrivik.feature.homepage.HomePageHost
+import com.alrivik.feature.homepage.HomePage2 as HomePageHost
 import com.alrivik.feature.searchpage.aideepthink.QkEvoDeepThinkView
 import com.alrivik.feature.searchpage.mellazo.QkEvoMellaZoView
 import com.alrivik.feature.searchpage.aipicvideo.MellaZoVideoView
@@ -296,12 +296,12 @@ class SearchPage : AbsSearchPage, ViewCallback {
         // The first opening view in this order wins. If none is opening, the AI write view is
         // resized anyway, and the method returns false only when that view has not been created.
         val showingView: View? = when {
-            mellaZoVideoView?.isOpening == true -> mellaZoVideoView
+            mellaZoVideoView?.isOpening() == true -> mellaZoVideoView
             mellaZoView?.isOpening == true -> mellaZoView
-            searchAiTranslateView?.isOpening == true -> searchAiTranslateView
+            searchAiTranslateView?.isOpening() == true -> searchAiTranslateView
             scholarshipView?.isOpening == true -> scholarshipView
             analyzeView?.isOpening == true -> analyzeView
-            aiToolUBoxView?.isOpening == true -> aiToolUBoxView
+            aiToolUBoxView?.isOpening() == true -> aiToolUBoxView
             customizePanelView?.isOpening == true -> customizePanelView
             else -> searchObvoRoView
         }
@@ -416,7 +416,7 @@ class SearchPage : AbsSearchPage, ViewCallback {
         }
         // The history view may still be null here. ensureInputHistoryView hands it over later if
         // it is created mid-animation.
-        animator.setInputHistoryView(inputHistoryView)
+        animator.inputHistoryView = inputHistoryView
         animator.startEnterAnimation(from, callback, immediately)
     }
 
@@ -585,7 +585,7 @@ class SearchPage : AbsSearchPage, ViewCallback {
             val animator = this@SearchPage.animator
             if (animator.isEntering) {
                 setDuringEnterAnimation(true)
-                animator.setInputHistoryView(this)
+                animator.inputHistoryView = this
             }
         }
         SearchPageModel.setInputHistoryVisible(true)

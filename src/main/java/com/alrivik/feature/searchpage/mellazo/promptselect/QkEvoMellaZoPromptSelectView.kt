@@ -22,7 +22,7 @@ import com.alrivik.feature.mellazo2.tools.func.DimenUtil
 import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
 import com.alrivik.feature.searchpage.cms.MellaZoPromptData
 import com.alrivik.ui.resource.ResourceUtil
-import app.dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -78,7 +78,7 @@ open class SearchFileUploader(
                 ossFileItems.add(it)
             } else {
                 val largeFile =
-                    it.downloadUrl == "ai_writer" && it.getFileSize() > largeFileThreshold
+                    it.downloadUrl == "ai_writer" && it.fileSize > largeFileThreshold
                 // The last flag is always true when isSpecial is set. Otherwise it is true only
                 // for cloud_drive items.
                 if (isSpecial) {
@@ -99,7 +99,7 @@ open class SearchFileUploader(
                         largeFile,
                         0,
                         listener,
-                        it.getSourceTag() == "cloud_drive"
+                        it.sourceTag == "cloud_drive"
                     )
                 }
             }
@@ -319,11 +319,11 @@ open class SearchFileUploader(
         while (iterator.hasNext()) {
             val task = iterator.next()
             if (task is SearchFileInitTask) {
-                task.setBatchId(batchId)
+                task.batchId = batchId
             } else if (task is SearchFileDeleteTask) {
-                task.setBatchId(batchId)
+                task.batchId = batchId
             }
-            task.getFileList().forEach { it.setIndex(fileIndex++) }
+            task.fileList.forEach { it.setIndex(fileIndex++) }
             batchUploader.dispatch(task)
         }
     }
@@ -546,7 +546,7 @@ open class SearchFileUploader(
             val uploadInfo = uploadInfoMap[fileItem] ?: continue
             val resInfo = batchUploader.resourceMap[uploadInfo] ?: continue
             // Only items whose upload index is 8 add thumbnails, resource ids and history entries.
-            if (uploadInfo.fileItem.getUploadIndex() == 8) {
+            if (uploadInfo.fileItem.uploadIndex == 8) {
                 val url = resInfo.accessUrl ?: ""
                 val fileInfo = SearchFileHistoryItem(fileItem.filePath, resInfo.resourceId, url)
                 thumbnails.add(url)

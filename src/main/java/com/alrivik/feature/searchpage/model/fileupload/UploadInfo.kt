@@ -15,8 +15,8 @@ class UploadInfo(
     splitList: List<SplitPart>,
     splitOffset: Long = 0,
     fileOffset: Long = 0,
-    uploadType: String = fileItem.getOssKey(),
-    type: String = fileItem.getIconName()
+    uploadType: String = fileItem.ossKey,
+    type: String = fileItem.iconName
 ) {
     private val splitOffset: Long
     private val fileOffset: Long
@@ -31,7 +31,7 @@ class UploadInfo(
         this.fileOffset = fileOffset
         // The path is copied from the item once at construction, so later changes on the item are
         // not seen here.
-        this.filePath = fileItem.getFilePath()
+        this.filePath = fileItem.filePath
         this.splitList = splitList
         this.uploadType = uploadType
         this.type = type

@@ -167,7 +167,7 @@ class SearchAIVideoFileItemView @JvmOverloads constructor(
                 progressBar.visibility = View.VISIBLE
                 retryImage.visibility = View.GONE
                 retryText.visibility = View.GONE
-                progressBar.setProgress(item.uploadStatus)
+                progressBar.progress = item.uploadStatus
                 uploadTipBackground.visibility = View.GONE
                 uploadTipImage.visibility = View.GONE
                 uploadTipText.visibility = View.GONE

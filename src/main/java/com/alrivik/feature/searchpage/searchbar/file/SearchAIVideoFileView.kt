@@ -231,14 +231,14 @@ class SearchAIVideoFileView @JvmOverloads constructor(
 
     // 设置删除动作的监听器
     fun setOnRemoveClicked(onRemoveClicked: (data: SearchFileItem) -> Unit) {
-        headFrameItemView.setOnRemoveClicked(onRemoveClicked)
-        tailFrameItemView.setOnRemoveClicked(onRemoveClicked)
+        headFrameItemView.onRemoveClicked = onRemoveClicked
+        tailFrameItemView.onRemoveClicked = onRemoveClicked
     }
 
     // 设置重试动作的监听器
     fun setOnUploadRetry(onUploadRetry: (data: SearchFileItem) -> Unit) {
-        headFrameItemView.setOnUploadRetry(onUploadRetry)
-        tailFrameItemView.setOnUploadRetry(onUploadRetry)
+        headFrameItemView.onUploadRetry = onUploadRetry
+        tailFrameItemView.onUploadRetry = onUploadRetry
     }
 
     fun setSelectToUpload(selectToUpload: (Boolean) -> Unit) {

@@ -146,6 +146,14 @@ public class QueryTipView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
+     * Back to the initial state: no tip text, hidden.
+     */
+    public void reset() {
+        tipText.setText("");
+        hide();
+    }
+
+    /**
      * The early return means onShow fires only on a real change to visible. It reports whichever
      * source the last mode setter stored, which is null if neither was called.
      */

@@ -9,6 +9,13 @@ public class SgiLog {
     }
 
     /**
+     * Same as {@link #info(String)}: logged and reported.
+     */
+    public static void log(String msg) {
+        log(msg, true);
+    }
+
+    /**
      * Params are formatted only when present, so a message with a literal "%" and no params is
      * logged unchanged. With report false nothing is logged at all.
      */

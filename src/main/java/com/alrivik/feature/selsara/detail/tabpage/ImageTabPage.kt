@@ -71,34 +71,34 @@ import app.sysinfo.DimenUtil
 import ui.drawable.ShapeDrawables
 
 @SuppressLint("ViewConstructor")
-internal class ImageTabPage(
+class ImageTabPage(
     context: Context,
     parentLifecycle: Lifecycle,
-    private val store: Store<AssetEditState>
+    val store: Store<AssetEditState>
 ) : BaseItemLifeCycleView(context, parentLifecycle) {
 
     private val pagerSnapHelperLazy: Lazy<PagerSnapHelper> = lazy { PagerSnapHelper() }
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& 浏览模式 &&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
     // 常规图片列表布局
-    private lateinit var normalModeListLayout: LinearLayout
-    private lateinit var rvImgList: RecyclerView
+    lateinit var normalModeListLayout: LinearLayout
+    lateinit var rvImgList: RecyclerView
     private lateinit var rvLayoutManager: LinearLayoutManager
     private lateinit var imgListAdapter: ImageListAdapter
-    private lateinit var indicatorView: FrameLayout
+    lateinit var indicatorView: FrameLayout
     private lateinit var llRedoUndo: LinearLayout//重做 撤销
-    private lateinit var undoImageView: ImageView
-    private lateinit var redoImageView: ImageView
+    lateinit var undoImageView: ImageView
+    lateinit var redoImageView: ImageView
     private lateinit var switchIndicator: SwitchIndicator
-    private lateinit var compareFl: FrameLayout
+    lateinit var compareFl: FrameLayout
     private lateinit var compareOriginIcon: ImageView
-    private lateinit var rvThumbImgList: RecyclerView
+    lateinit var rvThumbImgList: RecyclerView
     private lateinit var thumbAdapter: ThumbnailAdapter
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 阅读模式 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
-    private lateinit var rvReadImgList: RecyclerView
+    lateinit var rvReadImgList: RecyclerView
     private lateinit var readListAdapter: ImageListAdapter
 
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 田字格模式 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
-    private lateinit var rvGridImgList: RecyclerView
+    lateinit var rvGridImgList: RecyclerView
     private lateinit var gridAdapter: GridImageAdapter
 
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 底部bottom布局 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
@@ -110,18 +110,18 @@ internal class ImageTabPage(
 
     //普通按钮布局（常规模式）  其他按钮
     private lateinit var initBottomLayout: ViewGroup
-    private lateinit var btnReadBookMode: ImageTextButton//    阅读模式 切换btn
-    private lateinit var btnPageManager: ImageTextButton//页面管理 btn
-    private var btnHandwriteRemove: ImageTextButton? = null//批量笔记擦除
+    lateinit var btnReadBookMode: ImageTextButton//    阅读模式 切换btn
+    lateinit var btnPageManager: ImageTextButton//页面管理 btn
+    var btnHandwriteRemove: ImageTextButton? = null//批量笔记擦除
 
     //    vip 标识icon
-    private var vipIcon: ImageView? = null
+    var vipIcon: ImageView? = null
 
     //编辑进入时出现的主要布局（编辑模式）
     private lateinit var editBottomLayout: View
 
     //bottom 分割线
-    private lateinit var bottomSplitView: View
+    lateinit var bottomSplitView: View
 
     //bottm 导出icon
     private lateinit var exportIcon: View
@@ -686,20 +686,20 @@ internal class ImageTabPage(
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.isEditMode }.distinctUntilChanged().collect { isEditMode ->
+            store.state.map { it.showEditMode }.distinctUntilChanged().collect { isEditMode ->
                 rvThumbImgList.visibility = if (isEditMode) View.VISIBLE else View.GONE
                 showEditModeChange(isEditMode)
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.isReadMode }.distinctUntilChanged().collect { isReadMode ->
+            store.state.map { it.imageShowStyle == com.bririlin.scank.feature.assetedit.ImageStyle.READING }.distinctUntilChanged().collect { isReadMode ->
                 normalModeListLayout.visibility = if (isReadMode) View.GONE else View.VISIBLE
                 rvReadImgList.visibility = if (isReadMode) View.VISIBLE else View.GONE
                 btnReadBookMode.isSelected = isReadMode
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.isGridMode }.distinctUntilChanged().collect { isGridMode ->
+            store.state.map { it.imageShowStyle == com.bririlin.scank.feature.assetedit.ImageStyle.GRID }.distinctUntilChanged().collect { isGridMode ->
                 rvGridImgList.visibility = if (isGridMode) View.VISIBLE else View.GONE
                 btnPageManager.isSelected = isGridMode
             }
@@ -723,14 +723,13 @@ internal class ImageTabPage(
             }
         }
         lifecycleScope.launch {
-            store.state.map { it.showVipIcon }.distinctUntilChanged().collect { showVipIcon ->
+            store.state.map { it.useWipeWrite && !com.alrivik.feature.study.main.member.CameraMemberHelper.isMemberValid() }.distinctUntilChanged().collect { showVipIcon ->
                 vipIcon?.visibility = if (showVipIcon) View.VISIBLE else View.GONE
             }
         }
         lifecycleScope.launch {
-            // Only true values open the dialog; the switch back to false lets a later true pass
-            // distinctUntilChanged again, so the dialog can open more than once.
-            store.state.map { it.showMoreDialog }.distinctUntilChanged().filter { it }.collect {
+            // The state has no more-dialog flag: each more-dialog event from the store opens it.
+            store.eventFlow().filter { it == com.bririlin.scank.feature.assetedit.AssetEditPageEvent.ShowDetailMoreDialogEvent }.collect {
                 showDetailMoreDialog()
             }
         }
@@ -819,11 +818,11 @@ internal class ImageTabPage(
         store.dispatch(ExportAssetAction())
     }
 
-    private fun showDetailMoreDialog() {
+    fun showDetailMoreDialog() {
         AssetMoreDialog(context, store).show()
     }
 
-    private fun showEditModeChange(isEditMode: Boolean) {
+    fun showEditModeChange(isEditMode: Boolean) {
         // The bottom bar holds exactly one of the two button layouts at a time; it is cleared
         // first because a view can have only one parent, and adding editBottomLayout or
         // initBottomLayout again without removing it would throw.
@@ -867,21 +866,21 @@ internal class ImageTabPage(
         exportButton.requestLayout()
     }
 
-    private fun updateIndexIndicator() {
+    fun updateIndexIndicator() {
         val focusIndex = store.state.value.focusIndex
         val size = store.state.value.itemIdList.size
         var current = 0
         // With no items the indicator shows 0 of 0 with both arrows disabled; current stays 0, so
         // the width below falls back to 92dp.
         if (size == 0) {
-            switchIndicator.updateIndex(0, 0, false, false, R.drawable.icon_edit_arrow_left, R.drawable.icon_edit_arrow_right)
+            switchIndicator.setPageStateWithResource(0, 0, false, false, R.drawable.icon_edit_arrow_left, R.drawable.icon_edit_arrow_right)
         } else {
             // focusIndex is zero-based and the indicator is one-based, so index 0 of 5 items shows
             // "1/5" with hasPrev false and hasNext true.
             current = focusIndex + 1
             val hasPrev = current != 1
             val hasNext = current != size
-            switchIndicator.updateIndex(current, size, hasPrev, hasNext, R.drawable.icon_edit_arrow_left, R.drawable.icon_edit_arrow_right)
+            switchIndicator.setPageStateWithResource(current, size, hasPrev, hasNext, R.drawable.icon_edit_arrow_left, R.drawable.icon_edit_arrow_right)
         }
         // 页码位数较多时加宽指示器
         val width = if (current > 100 && size > 100) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.solvirex.bean.series
 
 import androidx.annotation.Keep
 
-import com.alrivik.feature.solvirex.bean.series.RemoteConfig
+import cms.CmsUtil as RemoteConfig
 import com.alibaba.fastjson.annotation.JSONField
 import com.alrivik.feature.setting.developer.customize.MiniSeriesEnvConfig
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle
@@ -77,9 +77,9 @@ class MiniSeriesArticle : QkVideoPlayArticle() {
          * then the env flag.
          */
         fun buildPlayUrl(videoMode: String, entry: String, sessionId: String): String {
-            val config = MiniSeriesEnvConfig.instance
+            val config = MiniSeriesEnvConfig
             // env 1 is the pre-release environment
-            val defaultUrl = if (config.getEnv() == 1) {
+            val defaultUrl = if (config.env == 1) {
                 "https://b.solvirex.example/apps/5srhIX2Ia/routes/3zTO2n0z8?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AWEB_MENU_DISABLE%401&uc_param_str=dnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true"
             } else {
                 "https://b.solvirex.example/apps/l1N34t3GE/routes/feed?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AWEB_MENU_DISABLE%401&uc_param_str=dnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&webCompass=true"
@@ -98,7 +98,7 @@ class MiniSeriesArticle : QkVideoPlayArticle() {
 
             // Env is read again here, so the base URL and the env flag come from the same check
             // only if it does not change in between.
-            if (config.getEnv() == 1) {
+            if (config.env == 1) {
                 url = URLUtil.appendParamSingle(url, "env", "pre", true)
             }
 

@@ -24,7 +24,7 @@ public class ArrowPageTabSelectView extends LinearLayout {
     private ImageView prevIcon;
     private ImageView nextIcon;
     private com.alrivik.ui.widget.TextView pageLabel;
-    private TabChangeListener tabChangeListener;
+    private CropStateListener tabChangeListener;
 
     public ArrowPageTabSelectView(Context context, int pageCount, int currentPage) {
         super(context);
@@ -52,9 +52,9 @@ public class ArrowPageTabSelectView extends LinearLayout {
 
     static void notifyPageChanged(ArrowPageTabSelectView view) {
         view.updatePageLabelAndArrows();
-        TabChangeListener listener = view.tabChangeListener;
+        CropStateListener listener = view.tabChangeListener;
         if (listener != null) {
-            listener.onTabChanged(view.currentPage, true);
+            listener.onCropStateChanged(view.currentPage, true);
         }
     }
 
@@ -123,7 +123,7 @@ public class ArrowPageTabSelectView extends LinearLayout {
         nextButton.setOnClickListener(new NextPageClickListener(this));
     }
 
-    public void setOnTabChangeListener(TabChangeListener tabChangeListener) {
+    public void setOnTabChangeListener(CropStateListener tabChangeListener) {
         this.tabChangeListener = tabChangeListener;
     }
 }

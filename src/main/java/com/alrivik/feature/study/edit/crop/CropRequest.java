@@ -34,6 +34,7 @@ public class CropRequest {
     private String extraId;
     private CropResultCallback resultCallback;
     private boolean showSnapLine = false;
+    private boolean showGrid = false;
     private boolean locked = false;
 
     public CropRequest setOriginalPath(String originalPath) {
@@ -92,6 +93,12 @@ public class CropRequest {
 
     public CropRequest setTaskId(String taskId) {
         this.taskId = taskId;
+        return this;
+    }
+
+    /** Whether the correction page shows its grid. */
+    public CropRequest setShowGrid(boolean showGrid) {
+        this.showGrid = showGrid;
         return this;
     }
 

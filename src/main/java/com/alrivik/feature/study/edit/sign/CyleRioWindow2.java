@@ -42,6 +42,11 @@ public class CyleRioWindow2 implements ContainerListener, WindowCallbacks {
         return getWindowLifeCycleOwner2();
     }
 
+    /** Same as {@link #getWindowLifeCycleOwner2}. */
+    public LifecycleDispatcher getLifecycleOwner() {
+        return getWindowLifeCycleOwner2();
+    }
+
     // window 生命周期
     public void onCreate() {
         mWindowLifeCycleOwner.create();

@@ -95,7 +95,7 @@ public class CameraLoadingView extends FrameLayout {
         lottieView = new LottieAnimationViewEx(context);
         lottieView.setRepeatMode(ValueAnimator.RESTART);
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.f(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -146,13 +146,23 @@ public class CameraLoadingView extends FrameLayout {
         shown = false;
         setClickable(false);
         setVisibility(View.INVISIBLE);
-        lottieView.k();
+        lottieView.cancel();
         if (visibilityCallback != null) {
             // The callback is expected to be a CameraLoadingWindow. Any other implementation would
             // fail this cast.
             CameraLoadingWindow window = (CameraLoadingWindow) visibilityCallback;
             ThreadManager.runOnUiThread(() -> CameraLoadingWindow.dismissWindow(window));
         }
+    }
+
+    /** Same as {@link #show}. */
+    public void showLoading() {
+        show();
+    }
+
+    /** Same as {@link #hide}. */
+    public void hideLoading() {
+        hide();
     }
 
     public void setClickableState(boolean clickable) {
@@ -275,14 +285,14 @@ public class CameraLoadingView extends FrameLayout {
         // was already created.
         if (lottieTask == null) {
             lottieView.setImageAssetsFolder(imageFolder);
-            lottieTask = LottieCompositionFactory.c(getContext(), jsonPath);
-            lottieTask.f(lottieListener);
-            lottieTask.e(errorListener);
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), jsonPath);
+            lottieTask.addListener(lottieListener);
+            lottieTask.addFailureListener(errorListener);
         }
         // On the first show the composition is usually not loaded yet. In that case playback is
         // left to the load listener instead of starting here.
         if (loaded) {
-            lottieView.s();
+            lottieView.play();
         }
     }
 
@@ -329,7 +339,7 @@ public class CameraLoadingView extends FrameLayout {
         lottieView = new LottieAnimationViewEx(context);
         lottieView.setRepeatMode(ValueAnimator.RESTART);
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.f(new CameraLoadingViewAnimatorListener(this));
+        lottieView.addAnimatorListener(new CameraLoadingViewAnimatorListener(this));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lottieWH, lottieWH);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(lottieView, params);

@@ -44,6 +44,11 @@ public class CameraSettingToastView extends TextView {
     }
 
 
+    /** Same as {@link #showNearView}. */
+    public void showToast(View nearView, String text) {
+        showNearView(nearView, text);
+    }
+
     /**
      * Assumes the parent is a ViewGroup and the view is attached; the top of the bubble is set to
      * the top of nearView, measured in window coordinates relative to the parent.

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import ke0.ImageSizeReader;
+import imagesize.ImageSizeReader;
 
 /**
  * Response model for a segmented instance: base64-style image strings for background and

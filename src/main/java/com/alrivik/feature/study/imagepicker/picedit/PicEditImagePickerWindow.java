@@ -342,7 +342,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    lottieWrapper.getAnimationView().s();
+                                    lottieWrapper.getAnimationView().play();
                                 }
                             }, 200);
                         });

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.SystemUtil;
 
-import appcore.AppLogger;
+import applog.AppLogger;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
 import app.file2.FileUtils3;

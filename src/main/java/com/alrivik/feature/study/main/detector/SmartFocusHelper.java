@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import angle.AngleUtil;
+import geometry.AngleUtils;
 
 public class SmartFocusHelper implements LifecycleObserver {
     private static final String TAG = "doc_focus";
@@ -134,8 +134,8 @@ public class SmartFocusHelper implements LifecycleObserver {
                     rectPf[1] = new PointF(last[2], last[3]);
                     rectPf[2] = new PointF(last[4], last[5]);
                     rectPf[3] = new PointF(last[6], last[7]);
-                    double horizon_angle = AngleUtil.angle(rectPf[0], rectPf[1], rectPf[3], rectPf[2]);
-                    double vertical_angle = AngleUtil.angle(rectPf[3], rectPf[0], rectPf[2], rectPf[1]);
+                    double horizon_angle = AngleUtils.angleBetweenLines(rectPf[0], rectPf[1], rectPf[3], rectPf[2]);
+                    double vertical_angle = AngleUtils.angleBetweenLines(rectPf[3], rectPf[0], rectPf[2], rectPf[1]);
                     double right_side_length = Math.sqrt((rectPf[1].x - rectPf[2].x) * (rectPf[1].x - rectPf[2].x) + (rectPf[1].y - rectPf[2].y) * (rectPf[1].y - rectPf[2].y));
                     double left_side_length = Math.sqrt((rectPf[0].x - rectPf[3].x) * (rectPf[0].x - rectPf[3].x) + (rectPf[0].y - rectPf[3].y) * (rectPf[0].y - rectPf[3].y));
                     if (ENABLE_LOG) {

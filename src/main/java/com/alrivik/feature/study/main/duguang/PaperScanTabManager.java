@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.CyleRioPageHandler;
 import com.alrivik.feature.study.edit.result.domain.EditSessionConfig;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
-import com.alrivik.feature.study.main.camera.CameraModeHelper;
+import com.alrivik.feature.study.main.camera.CameraSettings;
 import com.alrivik.feature.study.main.camera.base.AbstractCameraSession;
 import com.alrivik.feature.study.main.detector.render.QSCustomRenderFactory;
 import com.alrivik.feature.study.main.effect.PaperScanningEffect;
@@ -78,7 +78,7 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
         int type = filterManager.getCurrentType();
         // The returned instance is not used; the call is kept as it stands.
         PrivacyFeatureManager.getInstance();
-        boolean isLocalMode = CameraModeHelper.isLocalMode();
+        boolean isLocalMode = CameraSettings.isLocalMode();
         if (isLocalMode && !filterManager.isTypeEnabled(type)) {
             filterManager.selectType(8);
             return true;

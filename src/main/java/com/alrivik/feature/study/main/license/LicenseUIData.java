@@ -35,6 +35,11 @@ public class LicenseUIData {
         return name;
     }
 
+    /** Same as {@link #getName}: the label shown for this licence type. */
+    public String getTitle() {
+        return getName();
+    }
+
 
     /**
      * Leaves icon null; the other constructor leaves style at 0.

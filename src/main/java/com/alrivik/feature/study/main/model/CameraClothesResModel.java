@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import debug.DebugLogger;
 
-import settings.Prefs;
+import cmsutil.Prefs;
 
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 

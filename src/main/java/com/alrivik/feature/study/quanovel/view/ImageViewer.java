@@ -21,7 +21,7 @@ import app.sysinfo.DimenUtil;
 import com.bumptech.glide.Glide;
 import com.xfw.windowmanager.WindowHelper;
 
-import bookshelf.BookshelfToastCallback;
+import toastcallback.BookshelfToastCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,8 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
+import ui.imagepage.BaseCallbackListener;
+
 /**
  * Drag-sort callback. It records every from/to position so that the touched range is rebound once,
  * when the drag ends.
@@ -39,7 +41,7 @@ class ImageMgrTouchCallback extends ItemTouchHelper.SimpleCallback {
         // the drag changed.
         movedPositions.add(fromPosition);
         movedPositions.add(toPosition);
-        ((ImageMgrSortListener) ImageMgrView.getItemListener(view)).moveItem(fromPosition, toPosition);
+        ((BaseCallbackListener) ImageMgrView.getItemListener(view)).moveItem(fromPosition, toPosition);
         ImageMgrView.getAdapter(view).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
@@ -65,7 +67,7 @@ class ImageMgrTouchCallback extends ItemTouchHelper.SimpleCallback {
                 // A non-null payload makes the bind skip the image reload and only update
                 // positions and labels.
                 ImageMgrView.getAdapter(view).notifyItemRangeChanged(head, count, new Object());
-                ((ImageMgrSortListener) ImageMgrView.getItemListener(view)).onSortSwitch();
+                ((BaseCallbackListener) ImageMgrView.getItemListener(view)).onSortSwitch();
             }
         }
         // Called last so ItemTouchHelper's own handling of the state change still runs.

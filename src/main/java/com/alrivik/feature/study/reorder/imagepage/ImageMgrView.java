@@ -22,7 +22,7 @@ import ui.imagepage.EmptyMarker;
 import ui.imagepage.OnPageActionListener;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.reorder.view.GridSpaceDecoration;
+import com.alrivik.feature.study.reorder.view.GridSpacingItemDecoration;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ImageMgrView extends FrameLayout implements OnPageActionListener, E
 
         // Vertical spacing of 154dp in pixels (77dp times 2); horizontal spacing is zero.
         float spacing = ResourceUtil.convertDipToPixels(77.0F * 2);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(2, (float) 0, spacing));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, (float) 0, spacing));
         adapter = new ImageMgrAdapter(items, this);
         // Change animations are turned off so rebinding a cell after a selection toggle does not
         // cross-fade the thumbnail.
@@ -133,7 +133,7 @@ public class ImageMgrView extends FrameLayout implements OnPageActionListener, E
         ArrayList<SortItem> dragList = new ArrayList<>();
         // Drag works in all four directions and swipe is disabled (0), since pages are reordered
         // in a grid, not dismissed.
-        ImageDragItemTouchCallback callback = new ImageDragItemTouchCallback(this, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0, dragList);
+        ImageMgrTouchCallback callback = new ImageMgrTouchCallback(this, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0, dragList);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
@@ -176,5 +176,15 @@ public class ImageMgrView extends FrameLayout implements OnPageActionListener, E
         }
     }
 
+    static BaseCallbackListener getItemListener(ImageMgrView view) {
+        return view.listener;
+    }
 
+    static ImageMgrAdapter getAdapter(ImageMgrView view) {
+        return view.adapter;
+    }
+
+    static RecyclerView getRecyclerView(ImageMgrView view) {
+        return view.recyclerView;
+    }
 }

@@ -111,6 +111,35 @@ public class ShimmerFrameLayout extends FrameLayout {
         shimmerDrawable.stopAnimation();
     }
 
+    /** Same as {@link #setShimmer}. */
+    public ShimmerFrameLayout b(@Nullable Shimmer shimmer) {
+        return setShimmer(shimmer);
+    }
+
+    /** Same as {@link #setShimmer}. */
+    public ShimmerFrameLayout setShimmerBuilder(@Nullable Shimmer shimmer) {
+        return setShimmer(shimmer);
+    }
+
+    /** Same as {@link #startShimmer}. */
+    public void c() {
+        startShimmer();
+    }
+
+    /** Same as {@link #stopShimmer}. */
+    public void d() {
+        stopShimmer();
+    }
+
+    /** Stops the shimmer and stops drawing it until the view is shown again. */
+    public void hideShimmer() {
+        // Stops the drawable directly: subclasses that override stopShimmer may call this.
+        pendingRestart = false;
+        shimmerDrawable.stopAnimation();
+        visible = false;
+        invalidate();
+    }
+
     @Override
     public void dispatchDraw(Canvas canvas) {
         // Children are drawn first, so the shimmer is painted on top of them.

@@ -18,7 +18,7 @@ open class VideoAudioEffectBubbleView(context: Context) : FrameLayout(context) {
         setSingleLine(true)
         setGravity(Gravity.CENTER)
         setTextColor(Color.WHITE)
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(11F))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(11F).toFloat())
         setBackgroundDrawable(ResourceUtil.getDrawable("video_player_bottom_bubble_bg.9.png"))
         setPadding(DimenUtil.dp(10F), DimenUtil.dp(8F), DimenUtil.dp(10F), DimenUtil.dp(12F))
     }

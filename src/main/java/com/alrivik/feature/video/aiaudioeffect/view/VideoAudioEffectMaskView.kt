@@ -58,7 +58,7 @@ class VideoAudioEffectMaskView(context: Context) : FrameLayout(context) {
         actionTextView.setTextColor(Color.parseColor("#694911"))
         actionTextView.setTypeface(Typeface.DEFAULT_BOLD)
         actionTextView.setGravity(Gravity.CENTER)
-        actionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(14F))
+        actionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(14F).toFloat())
 
         val backgroundColorStart: Int = ResourceUtil.getColorByName("player_save_to_tips_vip_action_bg_start_color")
         val backgroundColorEnd: Int = ResourceUtil.getColorByName("player_save_to_tips_vip_action_bg_end_color")
@@ -101,7 +101,7 @@ class VideoAudioEffectMaskView(context: Context) : FrameLayout(context) {
         )
         svipEntryTextView.setTextColor(-9879786)
         svipEntryTextView.setGravity(Gravity.CENTER)
-        svipEntryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(12F))
+        svipEntryTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.toPixelSize(12F).toFloat())
         svipEntryTextView.setPadding(padding, padding, padding, padding)
 
 

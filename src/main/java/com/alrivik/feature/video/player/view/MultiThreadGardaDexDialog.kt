@@ -44,7 +44,7 @@ class MultiThreadGardaDexDialog(context: Context, btnClickListener: View.OnClick
             if (isPortrait) R.layout.video_multi_thread_play_guide_dialog_portrait else R.layout.video_multi_thread_play_guide_dialog_landscape
         root = layoutInflater.inflate(layoutId, null) as ConstraintLayout
         confirmButton = root.findViewById<TextView>(R.id.tv_btn)
-        confirmButton.background = GradientUtils.createCornerGradientDrawable(ResourceUtil.convertDipToPixels(10f))
+        confirmButton.background = GradientUtils.createCornerGradientDrawable(ResourceUtil.convertDipToPixels(10f).toFloat())
         titleView = root.findViewById<TextView>(R.id.tv_title)
         // The gradient needs the title's measured height, so it is applied on the first pre-draw,
         // and the listener removes itself so it runs only once.
@@ -113,7 +113,7 @@ class MultiThreadGardaDexDialog(context: Context, btnClickListener: View.OnClick
         // flush at the bottom; landscape rounds all corners of the inner ll_bg view with a 16dp
         // radius.
         if (isPortrait) {
-            val radius = ResourceUtil.convertDipToPixels(24f)
+            val radius = ResourceUtil.convertDipToPixels(24f).toFloat()
             val shape = GradientDrawable()
             shape.setColor(-0x1)
             shape.cornerRadii = floatArrayOf(
@@ -128,8 +128,8 @@ class MultiThreadGardaDexDialog(context: Context, btnClickListener: View.OnClick
             )
             root.background = shape
         } else {
-            val radius = ResourceUtil.convertDipToPixels(16f)
-            val contentLayout = findViewById<View>(R.id.ll_bg)
+            val radius = ResourceUtil.convertDipToPixels(16f).toFloat()
+            val contentLayout = findViewById(R.id.ll_bg)
             val shape = GradientDrawable()
             shape.setColor(-0x1)
             shape.cornerRadii = floatArrayOf(

@@ -24,6 +24,11 @@ public class PlayStateButton extends ImageView {
         }
     }
 
+    /** The full-screen bar's form: true when playback is not running (the play icon shows). */
+    public void setPlayState(boolean paused) {
+        setPlaying(!paused);
+    }
+
     public boolean isPlaying() {
         return mPlaying;
     }

@@ -8,7 +8,7 @@ import com.alrivik.feature.webwindow.smartprotect.SmartBlockHelper;
 import com.ucweb.common.util.network.URLUtil;
 
 import cms.PelreTo;
-import safety.SafeDomainChecker;
+import app.caltaro.SafeDomainChecker;
 
 /**
  * Injects a text expansion script into pages that have a matching rule.

@@ -232,6 +232,10 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         clearStack(animated);
     }
 
+    public void removeAllWindows(boolean animated) {
+        clearStack(animated);
+    }
+
     // ---------------------------------------------------------------- layers
 
     public void attachActivity(Activity activity) {

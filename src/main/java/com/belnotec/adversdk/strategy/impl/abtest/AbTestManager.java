@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import abtest.ABTestListener;
+import app.abtest.ABTestListener;
 import braravel.PrefsUtil;
 import braravel.StringUtil2;
 import app.util8.PreferenceWriter;

@@ -56,6 +56,12 @@ open class Store<State>(
     val state: StateFlow<State> = mutableState
     fun stateFlow(): StateFlow<State> = state
 
+    /** Same as [stateFlow]. */
+    fun g(): StateFlow<State> = stateFlow()
+
+    /** Same as [stateFlow], as the player's item views call it. */
+    fun itemStateFlow(): StateFlow<State> = stateFlow()
+
     val currentState: State get() = state.value
 
     fun close() {
@@ -96,6 +102,9 @@ open class Store<State>(
 
     /** 一次性事件流。 */
     val effectFlow: SharedFlow<MviEvent> by lazy { effects.asSharedFlow() }
+
+    /** Same as [effectFlow]. */
+    fun eventFlow(): SharedFlow<MviEvent> = effectFlow
 
     /**
      * 在 scope 中异步发射一次性事件。

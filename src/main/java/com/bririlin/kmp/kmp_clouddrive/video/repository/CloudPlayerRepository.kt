@@ -41,9 +41,9 @@ object CloudPlayerRepository {
         bodyParams["open_resolution_source"] = JsonPrimitive(true)
         val requestBody = json.encodeToString(bodyParams).encodeToByteArray()
 
-        val httpResponse = CloudDriveRequest.post(
+        val httpResponse = CloudDriveRequest.postPath(
             "/1/clouddrive/batch/get/video/trans/resolution/list",
-            bodyBytes = requestBody
+            body = requestBody
         )
 
         // 将HttpResponse数据反序列化为BaseResponse
@@ -87,7 +87,7 @@ object CloudPlayerRepository {
 
         val httpResponse = CloudDriveRequest.fetch(
             "/1/clouddrive/file/info",
-            queryParams = queryParams
+            params = queryParams
         )
 
         // 将HttpResponse数据反序列化为BaseResponse
@@ -119,9 +119,9 @@ object CloudPlayerRepository {
         val json = ServiceLazyHolder.getPrimaryStore()
         val requestBody = json.encodeToString(resPaths).encodeToByteArray()
 
-        val httpResponse = CloudDriveRequest.post(
+        val httpResponse = CloudDriveRequest.postPath(
             "/1/clouddrive/file/v2/play",
-            bodyBytes = requestBody
+            body = requestBody
         )
 
         // 将HttpResponse数据反序列化为BaseResponse
@@ -144,7 +144,7 @@ object CloudPlayerRepository {
             // dropped.
             if (httpResponse.headers.containsKey("set-cookie")) {
                 val cookie = httpResponse.headers["set-cookie"]?.get(0)
-                playInfo = playInfo.copy(cookie = cookie)
+                playInfo = playInfo.copy(serverCookie = cookie)
             }
 
             Result.success(playInfo)
@@ -162,9 +162,9 @@ object CloudPlayerRepository {
         // 将resPaths数据编码为字节数组
         val requestBody = json.encodeToString(resPaths).encodeToByteArray()
         // 发起POST请求
-        val httpResponse = CloudDriveRequest.post(
+        val httpResponse = CloudDriveRequest.postPath(
             "/1/clouddrive/file/v2/play",
-            bodyBytes = requestBody
+            body = requestBody
         )
 
         // 解析响应数据
@@ -182,7 +182,7 @@ object CloudPlayerRepository {
             var playInfo = json.decodeFromJsonElement<PlayInfo>(response.data!!)
             if (httpResponse.headers.containsKey("set-cookie")) {
                 val cookie = httpResponse.headers["set-cookie"]?.get(0)
-                playInfo = playInfo.copy(cookie = cookie)
+                playInfo = playInfo.copy(serverCookie = cookie)
             }
             // The same v2/play response also carries the file size; a missing "size" gives 0,
             // while a non-numeric value throws.
@@ -203,10 +203,10 @@ object CloudPlayerRepository {
         // endpoint expects.
         val requestBody = sharePageSaveConfig.toString().encodeToByteArray()
 
-        val httpResponse = CloudDriveRequest.post(
+        val httpResponse = CloudDriveRequest.postPath(
             "/1/clouddrive/share/sharepage/save",
-            queryParams = mapOf("entry" to "quark_mobile_group_player"),
-            bodyBytes = requestBody
+            params = mapOf("entry" to "quark_mobile_group_player"),
+            body = requestBody
         )
 
         // 将HttpResponse数据反序列化为BaseResponse

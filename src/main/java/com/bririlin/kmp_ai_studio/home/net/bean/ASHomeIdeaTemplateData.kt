@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * - 字段均可为空
  */
 @Serializable
-class ASHomeIdeaTemplateData(
+open class ASHomeIdeaTemplateData(
     var id: String? = null,
     var name: String? = null,
     /** 首页资源相关：放置位置。 */

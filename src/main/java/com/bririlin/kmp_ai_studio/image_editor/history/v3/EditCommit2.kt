@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.history.v3
 
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 
 sealed class EditCommit2 {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 @Deprecated("请使用 Draft, 旧的会逐步迁移")
-class EditHistory private constructor(initial: EditCommit.ImageSource, val scope: CoroutineScope) {
+class EditHistory private constructor(initial: EditCommit2.ImageSource, val scope: CoroutineScope) {
     enum class UndoRedoStatus {
         SUCCESS,
         ENDED,
@@ -24,10 +24,10 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
     }
 
     private val lock = ReentrantLock()
-    private val undoStack = ArrayDeque<EditCommit>()
-    private val redoStack = ArrayDeque<EditCommit>()
+    private val undoStack = ArrayDeque<EditCommit2>()
+    private val redoStack = ArrayDeque<EditCommit2>()
     var fid: String? by lock.threadSafe<String?>(null)
-    var currentEditCommit: EditCommit by lock.threadSafe<EditCommit>(initial)
+    var currentEditCommit2: EditCommit2 by lock.threadSafe<EditCommit2>(initial)
         private set
 
     var imageKey = (initial.changes.firstOrNull() as? Change.BaseImage)?.path
@@ -35,19 +35,19 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
     // Observers: 回调由 EditHistory 驱动
     private val observers = mutableListOf<EditHistoryObserver>()
 
-    fun recordChange(change: Change, changeExtra: Map<String, Any?>? = null): EditCommit.PageTiming {
-        val newCommit = EditCommit.PageTiming(CommitPayload.ChangeWrapper(change), changeExtra)
+    fun recordChange(change: Change, changeExtra: Map<String, Any?>? = null): EditCommit2.EditAction {
+        val newCommit = EditCommit2.EditAction(HistoryAction.ChangeAction(change), changeExtra?.mapValues { it.value.toString() })
         pushCommit(newCommit)
         return newCommit
     }
 
-    private fun pushCommit(newCommit: EditCommit) {
+    private fun pushCommit(newCommit: EditCommit2) {
         lock.withLock {
-            val prev = currentEditCommit
+            val prev = currentEditCommit2
             // The commit being replaced moves onto the undo stack, and any new commit drops the
             // redo branch.
             undoStack.add(prev)
-            currentEditCommit = newCommit
+            currentEditCommit2 = newCommit
             redoStack.clear()
             // 回调传入的是被替换前的 commit
             observers.forEach {
@@ -57,13 +57,13 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
         }
     }
 
-    private fun popUndo(): EditCommit? {
+    private fun popUndo(): EditCommit2? {
         lock.withLock {
             // On an empty undo stack this returns null and leaves the current commit and observers
             // untouched.
             val prev = undoStack.removeLastOrNull() ?: return null
-            val current = currentEditCommit
-            currentEditCommit = prev
+            val current = currentEditCommit2
+            currentEditCommit2 = prev
             observers.forEach {
                 it.historyDidRemoveCommit?.invoke(this, current)
             }
@@ -71,27 +71,27 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
         }
     }
 
-    fun recordValue(value: Any?): EditCommit.PageTiming {
+    fun recordValue(value: Any?): EditCommit2.EditAction {
         // A null value gives a PageTiming with a null payload and no extra data.
-        val newCommit = EditCommit.PageTiming(value?.let { CommitPayload.ValueWrapper(value) }, null)
+        val newCommit = EditCommit2.EditAction(value?.let { HistoryAction.AnyAction(value) }, null)
         pushCommit(newCommit)
         return newCommit
     }
 
     // 外部已经创建好了 commit
-    fun recordCommit(newCommit: EditCommit.ImageSource): EditCommit.ImageSource {
+    fun recordCommit(newCommit: EditCommit2.ImageSource): EditCommit2.ImageSource {
         pushCommit(newCommit)
         return newCommit
     }
 
-    fun startHistory(imageKey: String): EditCommit.ImageSource {
-        val commit = EditCommit.ImageSource(imageKey, listOf(Change.BaseImage(imageKey)))
+    fun startHistory(imageKey: String): EditCommit2.ImageSource {
+        val commit = EditCommit2.ImageSource(imageKey, listOf(Change.BaseImage(imageKey)))
         pushCommit(commit)
         return commit
     }
 
-    fun recordChanges(imageKey: String, changes: List<Change>): EditCommit.ImageSource {
-        val commit = EditCommit.ImageSource(imageKey, changes)
+    fun recordChanges(imageKey: String, changes: List<Change>): EditCommit2.ImageSource {
+        val commit = EditCommit2.ImageSource(imageKey, changes)
         pushCommit(commit)
         return commit
     }
@@ -101,15 +101,15 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
     fun canUndo(): Boolean = !undoStack.isEmpty()
 
     // 预览下一步（UI 工具）
-    fun peekUndo(): EditCommit.ImageSource? {
+    fun peekUndo(): EditCommit2.ImageSource? {
         lock.withLock {
             // Searches the current commit first, then the undo stack from newest to oldest, and
             // returns the first ImageSource found, which may be the current commit itself.
-            val commits = listOf(currentEditCommit).asSequence()
+            val commits = listOf(currentEditCommit2).asSequence()
                 .plus(undoStack.asReversed())
-                .filter { it is EditCommit.ImageSource }
+                .filter { it is EditCommit2.ImageSource }
                 .take(1)
-            return commits.firstOrNull() as? EditCommit.ImageSource
+            return commits.firstOrNull() as? EditCommit2.ImageSource
         }
     }
 
@@ -117,12 +117,12 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
      * Walks the same path as peekUndo but skips the first ImageSource, so it returns the second
      * one; it reads only the undo stack, never the redo stack.
      */
-    fun peekRedo(): EditCommit.ImageSource? {
+    fun peekRedo(): EditCommit2.ImageSource? {
         lock.withLock {
-            return listOf(currentEditCommit).asSequence()
+            return listOf(currentEditCommit2).asSequence()
                 .plus(undoStack.asReversed())
-                .filter { it is EditCommit.ImageSource }
-                .drop(1).take(1).firstOrNull() as? EditCommit.ImageSource
+                .filter { it is EditCommit2.ImageSource }
+                .drop(1).take(1).firstOrNull() as? EditCommit2.ImageSource
         }
     }
 
@@ -130,10 +130,10 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
         lock.withLock {
             // FETCHING is never returned here; an empty stack gives ENDED, otherwise SUCCESS.
             if (redoStack.isEmpty()) return UndoRedoStatus.ENDED
-            val cur = currentEditCommit
+            val cur = currentEditCommit2
             val next = redoStack.removeLastOrNull()
             if (next != null) {
-                currentEditCommit = next
+                currentEditCommit2 = next
                 undoStack.add(cur)
             }
             observers.forEach {
@@ -160,7 +160,7 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
             // Drops back through consecutive PageTiming commits until the current commit is not a
             // PageTiming; popUndo returns null on an empty undo stack without changing the current
             // commit, so this only ends if a non-PageTiming commit is reached.
-            while (currentEditCommit is EditCommit.PageTiming) {
+            while (currentEditCommit2 is EditCommit2.EditAction) {
                 popUndo()
             }
 
@@ -169,10 +169,10 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
     }
 
     /**
-     * Reads currentEditCommit and undoStack without taking the lock.
+     * Reads currentEditCommit2 and undoStack without taking the lock.
      */
     fun getPendingChanges(): List<Change> {
-        return listOf(currentEditCommit).asSequence()
+        return listOf(currentEditCommit2).asSequence()
             .plus(undoStack.asReversed())
             .takeWhile { it is AssetCache }
             .flatMap { (it as AssetCache).toChanges() }
@@ -180,16 +180,16 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
     }
 
     override fun toString(): String {
-        return "EditHistory(current = $currentEditCommit, undoStack = $undoStack, redoStack = $redoStack)"
+        return "EditHistory(current = $currentEditCommit2, undoStack = $undoStack, redoStack = $redoStack)"
     }
 
     fun undo(): UndoRedoStatus {
         lock.withLock {
             if (undoStack.isEmpty()) return UndoRedoStatus.ENDED
-            val cur = currentEditCommit
+            val cur = currentEditCommit2
             val prev = undoStack.removeLastOrNull()
             if (prev != null) {
-                currentEditCommit = prev
+                currentEditCommit2 = prev
                 redoStack.add(cur)
             }
             observers.forEach {
@@ -225,7 +225,7 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
 
     companion object {
         fun create(imageKey: String, scope: CoroutineScope): EditHistory {
-            return EditHistory(EditCommit.ImageSource(imageKey, listOf(Change.BaseImage(imageKey))), scope)
+            return EditHistory(EditCommit2.ImageSource(imageKey, listOf(Change.BaseImage(imageKey))), scope)
         }
 
         suspend fun fetchEditHistory(scope: CoroutineScope): ResponseResult<EditHistory> {
@@ -257,7 +257,7 @@ class EditHistory private constructor(initial: EditCommit.ImageSource, val scope
             val imageSouurce = data.data?.history?.firstOrNull {
                 it.isCurrent == true
             }?.retImgUrlList?.getOrNull(0)?.let {
-                EditCommit.ImageSource(it, listOf(Change.BaseImage(it)))
+                EditCommit2.ImageSource(it, listOf(Change.BaseImage(it)))
             }
             // A response that carries data but has no current entry, or no result URL, is reported
             // as code -1 with the chid kept.

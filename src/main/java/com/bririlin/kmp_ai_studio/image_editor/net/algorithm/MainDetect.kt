@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 
-import codec.primaryStore
+import jsonstore.primaryStore
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject

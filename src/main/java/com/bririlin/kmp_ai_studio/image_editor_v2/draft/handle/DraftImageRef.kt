@@ -59,7 +59,7 @@ class DraftImageRef(
         // The converter takes a list; this ref is wrapped as its only input, and a conversion
         // failure is rethrown here to reach the catch below.
         val pipelineNodes = AsEditorConverter.convert(listOf(input)).getOrThrow()
-        val stackRunner = AsEditorManager.getStackRunner()
+        val stackRunner = AsEditorManager.stackRunner
         val workflowConfig = newRenderTask(pipelineNodes, draft.currentDraft)
         val result = stackRunner.executeWorkflow(task = workflowConfig, onProgress = null)
         AsResult(result)

@@ -41,7 +41,7 @@ public class ProgressInputStream extends InputStream {
                 // The listener must be an OssUploadParams, or this cast throws in the middle of
                 // the upload.
                 OssUploadParams params = (OssUploadParams) readProgressListener;
-                OssHttpUploader.reportProgress(params.uploader, params.progress, params.filePath, params.channelId, bytesRead, totalLength);
+                OssHttpUploader.reportProgress(params.uploadTask, params.transform, params.contentType, params.fileKey, bytesRead, totalLength);
             }
             lastReportTime = now;
         }

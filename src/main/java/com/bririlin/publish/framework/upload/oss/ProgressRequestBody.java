@@ -61,12 +61,12 @@ public class ProgressRequestBody extends RequestBody {
                     // Any listener that is not an OssUploadProgressCallback throws
                     // ClassCastException here, mid-upload.
                     OssUploadProgressCallback callback = (OssUploadProgressCallback) listener;
-                    callback.progress[0] = progress;
-                    OssHttpUploader.dispatchTaskState(callback.uploader,
-                            callback.filePath,
+                    callback.transform[0] = progress;
+                    OssHttpUploader.dispatchTaskState(callback.uploadTask,
+                            callback.contentType,
                             progress,
                             "uploading",
-                            callback.channelId);
+                            callback.fileKey);
                 }
             }
         } finally {

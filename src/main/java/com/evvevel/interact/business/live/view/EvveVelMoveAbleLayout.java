@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.uc.widget.round.RoundedFrameLayout;
+
 /**
  * A rounded frame that follows the finger inside its parent, and only passes clicks on when the
  * touch barely moved.
  */
-public class EvveVelMoveAbleLayout extends EvveVelRoundedFrameLayout {
+public class EvveVelMoveAbleLayout extends RoundedFrameLayout {
   public EvveVelMoveAbleLayout(@NonNull Context context) {
     super(context);
   }

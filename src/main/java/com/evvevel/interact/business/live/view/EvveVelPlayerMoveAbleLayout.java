@@ -14,6 +14,7 @@ import com.evvevel.interact.business.utils.EvveVelUtils;
 import com.evvevel.interact.framework.action.IULiveAction;
 import com.evvevel.interact.framework.action.EvveVelParams;
 import com.evvevel.interact.framework.action.EvveVelParamsKey;
+import com.uc.widget.round.RoundedFrameLayout;
 
 /**
  * The floating mini player: a white 2dp border around a rounded video view, with a close button in
@@ -54,7 +55,7 @@ public class EvveVelPlayerMoveAbleLayout extends EvveVelMoveAbleLayout {
     p.gravity = Gravity.CENTER;
     addView(borderView, p);
 
-    EvveVelRoundedFrameLayout video = new EvveVelRoundedFrameLayout(getContext());
+    RoundedFrameLayout video = new RoundedFrameLayout(getContext());
     video.setRadius(EvveVelUtils.dpToPxI(getContext(), 8));
     video.addView(playView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(EvveVelUtils.dpToPxI(getContext(), width),

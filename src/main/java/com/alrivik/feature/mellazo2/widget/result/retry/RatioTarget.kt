@@ -9,7 +9,7 @@ class RatioTarget(private val owner: RetryResultAdapter) : SimpleTarget<Drawable
     override fun onLoadFailed(errorDrawable: Drawable?) {
         // If the load fails, fall back to a height/width ratio of 0.5625 (a 16:9 frame) so the
         // callbacks still get bound.
-        owner.setImageRatio(0.5625f)
+        owner.imageRatio = 0.5625f
         SuspendHelper.runInMain { owner.bindCallbacks() }
     }
 
@@ -19,7 +19,7 @@ class RatioTarget(private val owner: RetryResultAdapter) : SimpleTarget<Drawable
         // A width of zero or less is skipped to avoid dividing by zero, and callbacks are then not
         // bound. For example, 1080x1920 gives a ratio of 1.78.
         if (w > 0) {
-            owner.setImageRatio(h.toFloat() / w.toFloat())
+            owner.imageRatio = h.toFloat() / w.toFloat()
             SuspendHelper.runInMain { owner.bindCallbacks() }
         }
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.alrivik.feature.mellazo2.bean.MellaZoGenerateData
 import com.alrivik.feature.mellazo2.bean.Image
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
-import com.alrivik.feature.mellazo2.photoviewer.PhotoViewerHelper
+import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import com.alrivik.feature.mellazo2.photoviewer.buildItemMaps
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
@@ -61,7 +61,7 @@ class RetryResultAdapter(
      * Height divided by width; the 9/16 default is also used whenever no ratio can be taken from
      * the images.
      */
-    private var imageRatio: Float = 9f / 16f
+    var imageRatio: Float = 9f / 16f
 
     init {
         for (i in 0 until 4) {
@@ -230,7 +230,7 @@ class RetryResultAdapter(
      * Both adapters receive the same wrappers list and the ratio current at call time, so the
      * ratio must be settled first.
      */
-    private fun bindCallbacks() {
+    fun bindCallbacks() {
         photoCallback?.setData(
             wrappers, imageRatio,
             { index ->

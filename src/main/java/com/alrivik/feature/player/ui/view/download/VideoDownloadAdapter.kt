@@ -127,9 +127,9 @@ class VideoDownloadAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 tvTitle!!.setText("原画")
                 cloudQuality = "无损下载"
             } else {
-                val tagName: String = VideoQualityLabels.getQualityLabels().get(resolution.name)?: ""
+                val tagName: String = VideoQualityLabels.INSTANCE.getQualityLabels().get(resolution.name)?: ""
                 tvTitle!!.setText(tagName)
-                cloudQuality = VideoQualityLabels.getResolutionLabels().get(resolution.name)
+                cloudQuality = VideoQualityLabels.INSTANCE.getResolutionLabels().get(resolution.name)
             }
 
             tvSubtitle.setText(cloudQuality)

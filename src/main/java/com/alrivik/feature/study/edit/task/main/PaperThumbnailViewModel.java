@@ -67,6 +67,34 @@ public class PaperThumbnailViewModel implements ArStudyCallbacks {
         bottomMenu.getTabLiveData().observeForever(it -> updateReadyState());
     }
 
+    public MutableLiveData<Boolean> getSelectedState() {
+        return selectedState;
+    }
+
+    public MutableLiveData<Pair<String, Integer>> getPairState() {
+        return pairState;
+    }
+
+    public MutableLiveData<RectF> getRectState() {
+        return rectState;
+    }
+
+    public MutableLiveData<Boolean> getReadyState() {
+        return readyState;
+    }
+
+    public MutableLiveData<Boolean> getEnabledState() {
+        return enabledState;
+    }
+
+    public MutableLiveData<CaptureItem> getPageData() {
+        return pageData;
+    }
+
+    public MutableLiveData<StudyAction.ActionParams2> getObservedInfo() {
+        return observedInfo;
+    }
+
     /**
      * Hands the pending bitmap to the caller once. A second call returns null until a new bitmap
      * is set.

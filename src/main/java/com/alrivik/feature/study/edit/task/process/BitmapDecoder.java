@@ -17,7 +17,7 @@ import java.util.Locale;
 import app.capture.BitmapHolder;
 import app.capture.ScanSource;
 import app.camera.stat2.AlbumDetector;
-import display.DeviceScaleHelper;
+import devicescale.DeviceScaleHelper;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;

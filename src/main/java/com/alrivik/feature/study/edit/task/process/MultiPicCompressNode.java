@@ -22,7 +22,7 @@ import com.ucweb.common.util.SystemUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import device.DeviceScaleHelper;
+import devicescale.DeviceScaleHelper;
 import imagesize.ImageSizeReader;
 import fileio.FileSizeUtils;
 import fileio.FileBytesReader;

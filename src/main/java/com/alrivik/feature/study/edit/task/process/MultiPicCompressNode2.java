@@ -26,7 +26,7 @@ import java.util.Locale;
 import app.camera.stat2.AlbumDetector;
 import camera.nodestat.CameraLog;
 import app.capture.BitmapHolder;
-import device.DeviceScaleHelper;
+import devicescale.DeviceScaleHelper;
 import app.context2.Logger2;
 import app.file2.FileUtils3;
 import app.image3.HeicEncoder;

@@ -21,7 +21,7 @@ import fileutils.FileUtils2;
 import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
 import imagesize.ImageSizeReader;
-import stream.Observable2;
+import io.reactivex.Observable;
 import app.util5.StringUtils2;
 import app.study.oss.OssUploader;
 import app.study.oss.UploadFacade;
@@ -195,7 +195,7 @@ public class PicUploadNode<Global extends CaptureProcessContext> extends IProces
             String uploadPath = photoPathForUpload;
             // Reads the file, uploads the bytes through one of two uploaders chosen by
             // useAltUpload, and keeps only the URL from the returned pair.
-            Observable2<String> uploadObservable = Observable2.just(photoPathForUpload)
+            Observable<String> uploadObservable = Observable.just(photoPathForUpload)
                     .map(FileUtils2::readFile)
                     .flatMap(bytes -> {
                         if (useAltUpload) {

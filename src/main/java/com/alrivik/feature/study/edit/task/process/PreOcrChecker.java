@@ -12,7 +12,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 
 import app.remover.RemoverResultRepository;
 import app.study.imagemodel.OcrImageInfo;
-import filecheck.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,6 +18,8 @@ public class ProcessStatInfo {
     public String cacheKey;
     public String nodeTag;
     public String extraTag;
+    /** Path of the source image, as given to the first node. */
+    public String originalPath;
     public long initialFileSize;
     public long initWidth;
     public long initHeight;

@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.camera.widget.AbsCameraZoomLayout;
 import com.alrivik.feature.study.main.camera.widget.CameraFocusView;
 import com.alrivik.feature.study.main.camera.widget.CameraZoomLayout;
 
-import ui.CropContext;
+import ui.ZoomState;
 import camera.info.MeteringResult;
 
 /**
@@ -78,7 +78,7 @@ public class GestureCameraPreviewView extends SKCameraPreviewView implements Bar
      * and always after onZoomChanged.
      */
     protected final boolean applyZoom(boolean scaleFinish, float scaleFactor, GesturePreviewViewListener.ZoomTrigger trigger) {
-        CropContext ctx = ((CameraXController) cameraController).getZoomState().getValue();
+        ZoomState ctx = ((CameraXController) cameraController).getZoomState().getValue();
         if (ctx == null) {
             return false;
         }
@@ -107,7 +107,7 @@ public class GestureCameraPreviewView extends SKCameraPreviewView implements Bar
             if (cameraController == null) {
                 return null;
             }
-            CropContext ctx = ((CameraXController) cameraController).getZoomState().getValue();
+            ZoomState ctx = ((CameraXController) cameraController).getZoomState().getValue();
             if (ctx == null) {
                 return null;
             }
@@ -199,17 +199,17 @@ public class GestureCameraPreviewView extends SKCameraPreviewView implements Bar
         if (cameraController == null) {
             return;
         }
-        LiveData<CropContext> liveData = ((CameraXController) cameraController).getZoomState();
+        LiveData<ZoomState> liveData = ((CameraXController) cameraController).getZoomState();
         // Zoom bounds are seeded right away if a zoom state already exists. The observer below
         // repeats this setup only when no state was present yet.
         if (liveData != null && liveData.getValue() != null) {
-            CropContext ctx = liveData.getValue();
-            zoomLayout.adjustZoom(ctx.getMaxZoom(), ctx.getMinZoom(), ((CropContext) ctx).getCurrentZoom());
+            ZoomState ctx = liveData.getValue();
+            zoomLayout.adjustZoom(ctx.getMaxZoom(), ctx.getMinZoom(), ((ZoomState) ctx).getCurrentZoom());
             zoomInitialized = true;
         }
 
         ((CameraXController) cameraController).getZoomState()
-                .observe(lifecycleOwner, (Observer<CropContext>) ctx -> {
+                .observe(lifecycleOwner, (Observer<ZoomState>) ctx -> {
                     if (ctx == null) {
                         return;
                     }

@@ -11,7 +11,7 @@ import app.scan.vmodel.ExtendedViewModelHub;
 
 import com.bririlin.skcamera.core.preview.SKViewPort;
 
-import settings.Prefs;
+import cmsutil.Prefs;
 
 /**
  * Preview that can build a viewport before layout by reusing the last laid-out size stored in

@@ -16,7 +16,7 @@ class AiFaceFirstClickListener extends SafeClickListener {
     @Override // click.SafeClickListener
     protected void onSafeClick(View view) {
         AiFaceMenuView olddata = owner;
-        SmileModel perparade = AiFaceMenuView.getSmileModelFor(olddata, 0);
+        SmileModel perparade = AiFaceMenuView.getSmileModelAt(olddata, 0);
         if (perparade == null) {
             return;
         }

@@ -16,7 +16,7 @@ class AiFaceSecondClickListener extends SafeClickListener {
     @Override // click.SafeClickListener
     protected void onSafeClick(View view) {
         AiFaceMenuView olddata = owner;
-        SmileModel perparade = AiFaceMenuView.getSmileModelFor(olddata, 1);
+        SmileModel perparade = AiFaceMenuView.getSmileModelAt(olddata, 1);
         if (perparade == null) {
             return;
         }

@@ -38,7 +38,7 @@ public class BaseFilterMenuView<T extends IdentifiableModel> extends FrameLayout
     protected RecyclerView groupRecycler;
     protected GenericSizeGroupAdapter<ModelGroup<T>> groupAdapter;
     protected FilterAdapter.SelectionCallback filterListener;
-    protected GenericSizeGroupAdapter.SelectionCallback groupListener;
+    protected GenericSizeGroupAdapter.GroupSelectionCallback groupListener;
     protected EffectValueChangeListener effectListener;
     protected int groupHeight;
     protected Drawable compareDrawable;
@@ -243,7 +243,7 @@ public class BaseFilterMenuView<T extends IdentifiableModel> extends FrameLayout
         this.effectListener = listener;
     }
 
-    public void setGroupSelectListener(GenericSizeGroupAdapter.SelectionCallback listener) {
+    public void setGroupSelectListener(GenericSizeGroupAdapter.GroupSelectionCallback listener) {
         this.groupListener = listener;
     }
 

@@ -192,4 +192,8 @@ public class ImageTextButton extends LinearLayout {
     public void setText(String text) {
         textView.setText(text);
     }
+
+    public String getText() {
+        return textView.getText().toString();
+    }
 }

@@ -130,7 +130,7 @@ public abstract class BaseQsDetector extends ElveLiaJavaDetector {
         if (render != null) {
             // The render target's own result is returned; a cleared or missing reference gives
             // false.
-            return render.render(data);
+            return render.onDetectResult(data);
         }
         return false;
     }

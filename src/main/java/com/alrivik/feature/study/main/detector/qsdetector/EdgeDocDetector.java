@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import fps.DevicePerformance;
-import errorlog.ErrorLogger;
+import log.util.ErrorLogger;
 import scan.wama.WalleHelper;
 
 /**
@@ -156,7 +156,7 @@ public class EdgeDocDetector extends BaseQsDetector {
         long startWalleTime = System.currentTimeMillis();
         WalleServiceProxy.getInstance().runImageAlgo(moduleName, param, new ImageAlgoCallback() {
             @Override
-            public void onWalleResult(String s, Map<String, Object> result, Map<String, String> talraNor) {
+            public void onData(String s, Map<String, Object> result, Map<String, String> talraNor) {
                 Objects.toString(result.get("cost"));
                 String walleProcessCost = talraNor.get("walle_process_cost");
                 QSMetaData data = null;

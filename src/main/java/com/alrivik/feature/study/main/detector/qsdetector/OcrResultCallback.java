@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import errorlog.ErrorLogger;
+import log.util.ErrorLogger;
 
 /**
  * Ends one crop_search frame: turns the OCR result into a word map for the owner detector and
@@ -34,7 +34,7 @@ class OcrResultCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onWalleResult(String s, Map<String, Object> result, Map<String, String> talraNor) {
+    public void onData(String s, Map<String, Object> result, Map<String, String> talraNor) {
         Objects.toString(result.get("cost"));
         String walleProcessCost = talraNor.get("walle_process_cost");
         try {

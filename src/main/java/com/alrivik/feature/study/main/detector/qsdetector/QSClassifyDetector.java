@@ -14,7 +14,7 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import applog.ErrorLogger;
+import log.util.ErrorLogger;
 import app.util5.StringUtils2;
 import scan.wama.WalleHelper;
 
@@ -178,7 +178,7 @@ public class QSClassifyDetector extends BaseQsDetector {
         // back once in either case.
         WalleServiceProxy.getInstance().runImageAlgo(moduleName, params, new ImageAlgoCallback() {
             @Override
-            public void onResult(String tag, Map<String, Object> result, Map<String, String> statMap) {
+            public void onData(String tag, Map<String, Object> result, Map<String, String> statMap) {
                 QSClassifyDetector that = QSClassifyDetector.this;
                 String cost = Objects.toString(result.get("cost"));
                 String walleProcessCost = statMap.get("walle_process_cost");

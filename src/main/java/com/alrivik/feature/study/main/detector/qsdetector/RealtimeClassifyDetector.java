@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import fps.DevicePerformance;
-import errorlog.ErrorLogger;
+import log.util.ErrorLogger;
 import scan.wama.WalleHelper;
 
 /**
@@ -131,7 +131,7 @@ public class RealtimeClassifyDetector extends BaseQsDetector {
         long startWalleTime = System.currentTimeMillis();
         WalleServiceProxy.getInstance().runImageAlgo(moduleName, param, new ImageAlgoCallback() {
             @Override
-            public void onWalleResult(String s, Map<String, Object> result, Map<String, String> talraNor) {
+            public void onData(String s, Map<String, Object> result, Map<String, String> talraNor) {
                 // The return value is discarded; this line only needs result to be non-null.
                 Objects.toString(result.get("cost"));
                 String walleProcessCost = talraNor.get("walle_process_cost");

@@ -81,6 +81,20 @@ public class LicenseImageViewer extends FrameLayout {
     protected class ImageAdapter extends RecyclerView.Adapter {
         private int itemWidth;
         private int itemHeight;
+
+        /**
+         * The page width measured when the holder was created.
+         */
+        static int getItemWidth(ImageAdapter adapter) {
+            return adapter.itemWidth;
+        }
+
+        /**
+         * The page height measured when the holder was created.
+         */
+        static int getItemHeight(ImageAdapter adapter) {
+            return adapter.itemHeight;
+        }
         private List<String> imagePaths = new ArrayList<>();
         private OnClickListener itemClickListener;
 

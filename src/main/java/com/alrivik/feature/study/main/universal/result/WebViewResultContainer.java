@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 import app.jsbridge2.MelriLioApiHandler;
-import jsbinding.JsonUtils;
+import melrilio.event.JsonUtils;
 import app.obdalin.JsDispatcherHub;
 
 import java.util.List;

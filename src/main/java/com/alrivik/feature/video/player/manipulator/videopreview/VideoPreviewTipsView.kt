@@ -18,7 +18,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.ui.resource.ResourceUtil
-import mathutil.FloatFormatUtil
+import formatutil.FloatFormatUtil
 import app.sysinfo.DimenUtil
 
 /**

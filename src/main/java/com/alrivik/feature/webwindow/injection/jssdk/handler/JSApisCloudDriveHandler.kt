@@ -39,7 +39,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import event.EventCenter
-import filescan.CameraStateHolder
+import camerastate.CameraStateHolder
 import clouddrive.identity.MemberIdentityManager
 import jsapi.JsApiHandler
 import app.jssdk.ResultCallback

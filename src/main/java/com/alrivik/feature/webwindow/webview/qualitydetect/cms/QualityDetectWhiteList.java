@@ -7,7 +7,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import java.util.List;
 
 import collection.CollectionUtils;
-import string.StringUtils2;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 /**

@@ -26,8 +26,8 @@ class AutoPlayAction : MviEffect<CloudPlayerItemState> {
             PlayerItemUpdate(
                 playerTransformInfo = defaultPlayerTransformInfo,
                 resizeMode = ResizeMode.R_100,
-                scaleMode = VideoScaleMode.FIT,
-                errorCode = -1
+                videoScaleMode = VideoScaleMode.FIT,
+                videoErrorCode = -1
             )
         )
 

@@ -35,7 +35,7 @@ class ItemHandleSwitchResolutionPlayMiddlewareAction(
             PlayerItemUpdate(
                 playerTransformInfo = defaultPlayerTransformInfo,
                 resizeMode = ResizeMode.R_100,
-                scaleMode = VideoScaleMode.FIT,
+                videoScaleMode = VideoScaleMode.FIT,
                 reloadScene = reloadVideoScene
             )
         )

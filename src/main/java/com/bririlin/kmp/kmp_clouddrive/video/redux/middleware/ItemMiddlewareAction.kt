@@ -66,7 +66,7 @@ private suspend fun updatePlayInfo(
     )
     val getDataResult =
         CloudPlayerRepository.requestPlayInfoDataNew(
-            params = params.toParamMap()
+            resPaths = params.toParamMap()
         )
     getDataResult.onSuccess { response ->
         response ?: run {
@@ -78,10 +78,10 @@ private suspend fun updatePlayInfo(
             if (isErrorReport) {
                 mStore.dispatch(
                     PlayerItemUpdate(
-                        isError = true,
-                        errorType = 0,
-                        errno = -1,
-                        errMsg = ""
+                        videoError = true,
+                        videoErrorType = 0,
+                        videoErrorCode = -1,
+                        videoErrorMsg = ""
                     )
                 )
             }
@@ -94,7 +94,7 @@ private suspend fun updatePlayInfo(
         for (audio in playInfo.audioList) {
             if (audio.type == VideoConstant.DOLBY_TYPE) {
                 audioState = audioState.copy(
-                    audio = audio
+                    dolbyAudio = audio
                 )
             }
         }
@@ -157,13 +157,13 @@ private suspend fun updatePlayInfo(
         mStore.dispatch(
             PlayerItemUpdate(
                 playInfo = updatePlayInfo,
-                resolution = resolution,
+                currentResolution = resolution,
                 fileModel = fileModel,
                 audioState = audioState,
-                isError = false,
-                errorType = -1,
-                errno = 0,
-                errMsg = "",
+                videoError = false,
+                videoErrorType = -1,
+                videoErrorCode = 0,
+                videoErrorMsg = "",
                 showAiBgLoading = false
             )
         )
@@ -178,10 +178,10 @@ private suspend fun updatePlayInfo(
         val errno = (getDataResult.exceptionOrNull() as ResultException).code
         mStore.dispatch(
             PlayerItemUpdate(
-                isError = true,
-                errorType = 0,
-                errno = errno,
-                errMsg = ""
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = errno,
+                videoErrorMsg = ""
             )
         )
     }
@@ -198,7 +198,7 @@ internal suspend fun refreshResolutionList(
         pwdId = CloudPlayerServiceProxy.instance.userName,
         right = resolution.right ?: ""
     )
-    val result = CloudPlayerRepository.requestPlayInfoData(params = params.toParamMap())
+    val result = CloudPlayerRepository.requestPlayInfoData(resPaths = params.toParamMap())
     if (result.isSuccess) {
         val selectResolution =
             result.getOrNull()?.videoList?.find { it.name == resolution.name }
@@ -209,10 +209,10 @@ internal suspend fun refreshResolutionList(
                 PlayerItemUpdate(
                     playInfo =
                     result.getOrNull(),
-                    resolution = selectResolution,
-                    isError = false,
-                    errno = -1,
-                    errMsg = ""
+                    currentResolution = selectResolution,
+                    videoError = false,
+                    videoErrorCode = -1,
+                    videoErrorMsg = ""
                 )
             )
             // The switch is dispatched after the new playInfo and resolution are stored, so it
@@ -234,10 +234,10 @@ internal suspend fun refreshResolutionList(
             // 获取视频地址失败
             mStore.dispatch(
                 PlayerItemUpdate(
-                    isError = true,
-                    errorType = 0,
-                    errno = -1,
-                    errMsg = "视频地址获取失败"
+                    videoError = true,
+                    videoErrorType = 0,
+                    videoErrorCode = -1,
+                    videoErrorMsg = "视频地址获取失败"
                 )
             )
             mStore.emitEffect(
@@ -260,10 +260,10 @@ internal suspend fun refreshResolutionList(
         }
         mStore.dispatch(
             PlayerItemUpdate(
-                isError = true,
-                errorType = 0,
-                errno = errno,
-                errMsg = "视频地址获取失败"
+                videoError = true,
+                videoErrorType = 0,
+                videoErrorCode = errno,
+                videoErrorMsg = "视频地址获取失败"
             )
         )
         mStore.emitEffect(PlayerEvent.OnShowToast(

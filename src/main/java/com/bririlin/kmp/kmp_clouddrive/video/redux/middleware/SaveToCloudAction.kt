@@ -41,14 +41,14 @@ class SaveToCloudAction(private val autoPlay: Boolean = false) :
                 }
 
                 if (message.isNotBlank()) store.sendEffect(
-                    event = PlayerEvent.OnShowToast(message)
+                    effect = PlayerEvent.OnShowToast(message)
                 )
                 // Returns from call, so autoPlay is skipped when the save fails.
                 return
             }
             .getOrNull()?.let {
                 val fileModel =
-                    store.state.value.fileModel?.copy(it.newFid, it.pdirFid)
+                    store.state.value.fileModel?.copy(it.fid, it.pdirFid)
                 store.dispatch(
                     PlayerItemUpdate(
                         fileModel = fileModel,

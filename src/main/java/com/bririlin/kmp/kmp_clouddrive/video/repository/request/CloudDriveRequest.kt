@@ -66,7 +66,7 @@ object CloudDriveRequest {
         return try {
             val res =
                 kotlinx.coroutines.withContext(AppDispatchers.DEFAULT_VALUE) {
-                    com.bririlin.kmp.base.net.DefaultHttpClient.instance.get(u, finalHeaders)
+                    com.bririlin.kmp.base.net.DefaultHttpClient.instance.get(u, finalHeaders, null, null)
                 }
             CloudVideoResponse(res)
         } catch (t: Throwable) {
@@ -109,7 +109,7 @@ object CloudDriveRequest {
 
         // This is not wrapped in withContext or try, so it runs on the caller's dispatcher and
         // errors propagate.
-        return com.bririlin.kmp.base.net.DefaultHttpClient.instance.get(url, headers)
+        return com.bririlin.kmp.base.net.DefaultHttpClient.instance.get(url, headers, null, null)
     }
 
     /**

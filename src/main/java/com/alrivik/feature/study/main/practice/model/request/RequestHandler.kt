@@ -90,10 +90,10 @@ class RequestHandler {
                 callback.onResult(false, requestCache, null)
                 return
             }
-            result.setTitle(input.title)
+            result.title = input.title
             result.imagePath = input.subtitle
-            result.setErrorMessage(input.secondaryPath)
-            result.setResult(currentRequest)
+            result.errorMessage = input.secondaryPath
+            result.result = currentRequest
             var config: QuestionRect? = null
             var code = 0
             var status = 0
@@ -102,8 +102,8 @@ class RequestHandler {
                 // Both angles default to 0 when the response leaves them out.
                 code = extra.optInt("predict_rotate_angle", 0)
                 status = extra.optInt("rotate_angle", 0)
-                result.setCode(code)
-                result.setStatus(status)
+                result.code = code
+                result.status = status
                 if (extra.has("split_question_list")) {
                     val jsonArray = extra.optJSONArray("split_question_list")
                     val visitor = BoxBuilder()
@@ -118,7 +118,7 @@ class RequestHandler {
                 }
             }
             if (config != null) {
-                result.setConfig(config)
+                result.config = config
             }
             val sourceRequest = context.sourceRequest
             val compressRequest = context.currentRequest
@@ -226,7 +226,7 @@ class RequestHandler {
                         (rect.right * w).toInt(),
                         (rect.bottom * h).toInt()
                     )
-                    state.setConfig(QuestionRect(bounds, state.code, state.status))
+                    state.config = QuestionRect(bounds, state.code, state.status)
                 }
             }
             callback.onResult(true, requestCache, state)

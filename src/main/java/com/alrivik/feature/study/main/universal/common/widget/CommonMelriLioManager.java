@@ -23,7 +23,7 @@ import app.study.scan.StudyViewModel;
 import app.camera.jsbridge.ResultPresenter;
 import app.camera.jsbridge.ImageActionParams;
 
-import popstate.JsonUtils;
+import melrilio.event.JsonUtils;
 
 /**
  * Owns one pop web view layer and lazily creates its content on the first show; later shows only

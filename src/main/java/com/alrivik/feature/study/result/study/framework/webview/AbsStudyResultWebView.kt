@@ -33,7 +33,7 @@ import app.camera.stat2.ResultEventTracker
 import app.sysinfo.DimenUtil
 import app.trace3.StudyTopicTrace
 import viewutil.safeInt
-import webcallback.ResultWebViewCallback
+import studyresult.webview.ResultWebViewCallback
 import webcallback.WebViewEventCallback
 
 /**
@@ -142,7 +142,7 @@ abstract class AbsStudyResultWebView(
     abstract val mJsCallbackId: Int
 
     protected fun getSessionId(): String? {
-        return presenter.getResultContext().tag
+        return presenter.resultContext.tag
     }
 
     private fun loadUrlIfAllowed(url: String, payload: ConditionResult?) {
@@ -286,7 +286,7 @@ abstract class AbsStudyResultWebView(
     open fun onDestroy() {
         UcLogger.log(LogLevel.INFO, "AbsStudyResultWebView", "onDestroy called")
         // reportEnd traceId
-        val logValue = presenter.getPresenterName()
+        val logValue = presenter.presenterName
         // Without a presenter name no end span is reported, but cleanup below still runs.
         if (!TextUtils.isEmpty(logValue)) {
             val subTab = getSubTab()
@@ -362,7 +362,7 @@ abstract class AbsStudyResultWebView(
     }
 
     protected fun getSubTab(): NorsaNixID? {
-        return presenter.getResultContext().subTabId
+        return presenter.resultContext.subTabId
     }
 
     open fun sendWebEvent(eventName: String, data: JSONObject?) {
@@ -384,7 +384,7 @@ abstract class AbsStudyResultWebView(
      * Reports how long initWebView took in milliseconds; skipped when the presenter has no name.
      */
     protected fun reportContainerCreate(runTime: Long) {
-        val logValue = presenter.getPresenterName()
+        val logValue = presenter.presenterName
         if (TextUtils.isEmpty(logValue)) return
         val subTab = getSubTab()
         val itemValue = subTab?.uniqueTabId ?: ""

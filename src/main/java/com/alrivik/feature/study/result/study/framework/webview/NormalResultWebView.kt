@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.feature.webwindow.webview.WebViewWrapperBuilder
 import com.alrivik.main.AppPluginRegistry
-import webclient.ResultWebViewCallback
+import studyresult.webview.ResultWebViewCallback
 
 /**
  * Result view backed by a standalone WebViewWrapper created here, not taken from a prerender pool.

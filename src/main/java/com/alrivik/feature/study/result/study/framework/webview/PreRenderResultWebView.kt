@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.widget.FrameLayout
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
-import webclient.ResultWebViewCallback
+import studyresult.webview.ResultWebViewCallback
 
 /**
  * Result view that reuses the prerendered web view from CameraWebPreRenderManager, creating one if

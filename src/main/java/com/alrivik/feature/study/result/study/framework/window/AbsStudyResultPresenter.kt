@@ -152,7 +152,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
     }
 
     fun reloadWebView() {
-        val webView = resultWindow?.getStudyResultWebView()?.getWebView()
+        val webView = resultWindow?.studyResultWebView?.getWebView()
         webView?.reload()
     }
 
@@ -160,7 +160,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
      * No-op when no window or web view is attached.
      */
     fun sendJSEvent(eventName: String, eventData: JSONObject? = null) {
-        val webView = resultWindow?.getStudyResultWebView() ?: return
+        val webView = resultWindow?.studyResultWebView ?: return
         webView.sendWebEvent(eventName, eventData)
     }
 
@@ -170,7 +170,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
      * @param data 预推理数据
      */
     fun notifyPreRenderDataChange(url: String, data: JSONObject){
-        val webView = window?.getStudyResultWebView()?.getWebView() ?: return
+        val webView = window?.studyResultWebView?.getWebView() ?: return
         Logger2.log(UcLogger, logTag, "preRenderDataChange called,preRenderDataChange")
 
         val eventData = data.toString()
@@ -191,8 +191,8 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
     open fun dispatchTopBottomEvent(evName: String, data: JSONObject?, callback: ResultCallback?) {
         // The top bar and bottom bar each get the same event and callback.
         val window = resultWindow ?: return
-        window.getTopBar()?.onTopBarEvent(evName, data, callback)
-        window.getBottomBar()?.onEventWithArgs(evName, data, callback)
+        window.topBar?.onTopBarEvent(evName, data, callback)
+        window.bottomBar?.onEventWithArgs(evName, data, callback)
     }
 
     /**
@@ -201,9 +201,9 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
      */
     open fun dispatchEvent(eventName: String, data: JSONObject?) {
         val window = resultWindow ?: return
-        window.getStudyResultBgView()?.onEvent(eventName, data)
-        window.getStudyResultWebView()?.handleJsEvent(eventName, data)
-        window.getBottomBar()?.onEvent(eventName, data)
+        window.studyResultBgView?.onEvent(eventName, data)
+        window.studyResultWebView?.handleJsEvent(eventName, data)
+        window.bottomBar?.onEvent(eventName, data)
     }
 
     override val lifecycle: Lifecycle

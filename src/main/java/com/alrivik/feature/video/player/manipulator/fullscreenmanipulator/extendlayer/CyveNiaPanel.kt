@@ -37,7 +37,7 @@ import app.sysinfo.DimenUtil
 import app.cyvenia.VideoAnchorManager
 import formatutil.FloatFormatUtil
 import util.pool2.MessageData
-import message.MessageHandler
+import util.pool2.MessageHandler
 import java.io.File
 import kotlin.math.abs
 

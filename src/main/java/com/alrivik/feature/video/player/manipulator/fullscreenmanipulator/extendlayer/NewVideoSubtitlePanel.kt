@@ -39,7 +39,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 
 import util.pool2.MessageData
-import message.MessageHandler
+import util.pool2.MessageHandler
 
 class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.tipla
 
 import android.animation.Animator;
 
-import je1.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Reports the final visibility only on a normal end; a cancelled animation sends nothing.

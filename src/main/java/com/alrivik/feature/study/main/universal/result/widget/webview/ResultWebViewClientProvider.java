@@ -16,14 +16,14 @@ class ResultWebViewClientProvider extends WebViewClientProvider {
     final WebViewHolder holder;
 
     ResultWebViewClientProvider(WebViewHolder holder, WebViewWrapper wrapper) {
-        super(wrapper);
+        super();
         this.holder = holder;
     }
 
     @Override
     public WebViewClient createWebViewClient(WebViewEventListener webViewEventListener) {
         // Built as an inner instance of the holder, and ignores the given event listener.
-        return this.holder.new ResultWebViewClient(null);
+        return this.holder.new ResultWebViewClient();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class WebViewHolder {
             // Both paths meet here, so these settings and the client apply whether the wrapper
             // came from the builder or from the Compass web view.
             webViewWrapper.setForceWhiteBackground(true);
-            webViewWrapper.setWebViewCallback(new WebViewClientProvider(this, webViewWrapper));
+            webViewWrapper.setWebViewCallback(new ResultWebViewClientProvider(this, webViewWrapper));
             if (webViewWrapper.getWebViewSetting() != null) {
                 webViewWrapper.getWebViewSetting().setEnabled(false);
             }
@@ -115,6 +115,25 @@ public class WebViewHolder {
     public void setPopLayer(MelriLioLayer melriLioLayer) {
         // Held weakly so this holder does not keep the pop layer alive.
         popLayerRef = new WeakReference<>(melriLioLayer);
+    }
+
+    static WeakReference<MelriLioLayer> getMelriLioLayerRef(WebViewHolder holder) {
+        return holder.popLayerRef;
+    }
+
+    /** Same as {@link #getWebViewWrapper}. */
+    public WebViewWrapper getWebView() {
+        return getWebViewWrapper();
+    }
+
+    /** Same as {@link #setPopLayer}. */
+    public void setMelriLioLayer(MelriLioLayer melriLioLayer) {
+        setPopLayer(melriLioLayer);
+    }
+
+    /** Same as {@link #release}. */
+    public void destroy() {
+        release();
     }
 
     class ResultWebViewClient extends WebViewClient {

@@ -115,7 +115,7 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
         if (webView != null) {
             webView.setLongClickListener(this);
             if (this.enableFreeCopy) {
-                webView.setTextSelectionClient(new FreeCopySelectionClient(this));
+                webView.setTextSelectionClient(new SelectionMenuClient(this));
             }
         }
         contentContainer.addView(errorView, new FrameLayout.LayoutParams(
@@ -242,12 +242,12 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
     }
 
     @Override
-    public boolean handleJsApi(String name, JSONObject params, int callbackId, String jsMethodName, ResultCallback resultCallBack) {
+    public boolean handleRequest(String name, JSONObject params, int callbackId, String jsMethodName, ResultCallback resultCallBack) {
         return false;
     }
 
     @Override
-    public void sendEvent(String name, JSONObject param) {
+    public void dispatchEvent(String name, JSONObject param) {
         WebViewWrapper webView = getWebView();
         if (webView != null && !webView.isDestroyed()) {
             webView.sendEvent(name, param);
@@ -284,7 +284,7 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
     }
 
     @Override
-    public int getPageScrollY(MotionEvent ev) {
+    public int checkTouchTarget(MotionEvent ev) {
         if (state == STATE_DESTROY_BUT_USING) {
             return -1;
         }
@@ -323,6 +323,18 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
     @Override
     public boolean isWebViewReady() {
         return webViewReady;
+    }
+
+    /** As the other pop contents do, a drag of the layer starts with the page scrolled to its top. */
+    @Override
+    public void onDragStarted() {
+        if (state == STATE_DESTROY_BUT_USING) {
+            return;
+        }
+        WebViewWrapper webView = getWebView();
+        if (webView != null && webView.getBrowserWebView() != null) {
+            webView.getBrowserWebView().setScrollY(0);
+        }
     }
 
     @Nullable
@@ -484,18 +496,18 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
         return webViewHolder != null ? webViewHolder.getWebView() : null;
     }
 
-    public void preloadPage(@NonNull String url, WebViewHolder.PreloadCallback preloadHandler) {
+    public void preloadPage(@NonNull String url, WebViewHolder.PageLoadCallback preloadHandler) {
         // An empty url, or a call after destroy, is ignored.
         if (TextUtils.isEmpty(url) || state == STATE_DESTROY_BUT_USING) {
             return;
         }
         if (webViewHolder != null) {
             WebViewWrapper webView = webViewHolder.getWebView();
-            // The web view is attached to the pre-render manager before the load starts, and the
+            // The pre-render manager prepares the web view for the url (scripts, night mode) before the load starts, and the
             // callback is set only after loadPageUrl.
-            CameraWebPreRenderManager.getInstance().attachWebView(webView, url);
+            CameraWebPreRenderManager.getInstance().prepareWrapper(webView, url);
             webView.loadPageUrl(url);
-            webViewHolder.setPreloadCallback(preloadHandler);
+            webViewHolder.setListener(preloadHandler);
         }
     }
 

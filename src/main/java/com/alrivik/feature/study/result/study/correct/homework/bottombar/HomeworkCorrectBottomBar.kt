@@ -69,7 +69,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
         setClipToPadding(false)
         val barView = LayoutInflater.from(context).inflate(R.layout.homework_correct_bottom_bar, this, false)
         val floatBannerContainer = barView.findViewById<FloatBannerView>(R.id.float_banner_view)
-        val config = StudyAiSolver.getConfig()
+        val config = StudyAiSolver.config
         val avatarUrl = config?.correctResultEntryImg
         // String concatenation of nullables yields "null" text rather than an empty string, so
         // this check passes even when the config is missing.
@@ -253,7 +253,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
         if (presenter is HomeworkCorrectResultPresenter) {
             presenter.getTraceHelper().statBannerClick()
         }
-        val resultContext = this@HomeworkCorrectBottomBar.presenter.getResultContext()
+        val resultContext = this@HomeworkCorrectBottomBar.presenter.resultContext
         val solver = resultContext.getOrDefault(RenneToKeys.DEFAULT_VALUE, "default")
         val questionSearch =
             resultContext.getOrDefault(RenneToKeys.QUESTION_SEARCH, "question-search")

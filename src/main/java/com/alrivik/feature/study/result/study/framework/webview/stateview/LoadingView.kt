@@ -40,7 +40,7 @@ class LoadingView : ShimmerFrameLayout {
      */
     private val shimmerTask: Runnable = LoadingHideTask(this)
 
-    fun startShimmer() {
+    override fun startShimmer() {
         // Posting the task on every start is matched by removing it in stopShimmer; without that
         // removal a queued task could still fire after the view is hidden.
         ThreadManager.post(2, shimmerTask)
@@ -48,7 +48,7 @@ class LoadingView : ShimmerFrameLayout {
         setVisibility(VISIBLE)
     }
 
-    fun stopShimmer() {
+    override fun stopShimmer() {
         ThreadManager.removeRunnable(shimmerTask)
         hideShimmer()
         setVisibility(GONE)

@@ -22,7 +22,7 @@ public class MiniSliderProgressView extends SliderProgressView {
 
     private int dotGap = 0;
 
-    public MiniSliderProgressView(Context context, Listener listener) {
+    public MiniSliderProgressView(Context context, SliderTouchListener listener) {
         super(context, listener);
         // Layout math in onMeasure and onLayout reads dots.get(0), so at least one dot must exist;
         // changing 13 also means changing the gap formula.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.chat.core.FileData2
 import java.util.UUID
 
-data class AICaptureConfirmationContext(
+data class CaptureConfirmationContext(
     val id: String = UUID.randomUUID().toString(),
     var preview: Bitmap? = null,
     var origin: Bitmap? = null,

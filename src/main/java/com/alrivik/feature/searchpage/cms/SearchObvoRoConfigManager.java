@@ -19,17 +19,17 @@ import java.util.List;
  * Holds the AI writing config read from the "cms_search_page_ai_writer_config" CMS key, with
  * built-in genre and word-count lists as fallbacks.
  */
-public class PublishLifecycle implements MultiDataConfigListener<SearchObvoRoCmsData> {
+public class SearchObvoRoConfigManager implements MultiDataConfigListener<SearchObvoRoCmsData> {
 
     private volatile boolean initialized = false;
     private SearchObvoRoCmsData cmsData;
     private String torleNiaPath;
 
-    public static PublishLifecycle getInstance() {
+    public static SearchObvoRoConfigManager getInstance() {
         return SearchObvoRoInstanceHolder.instance;
     }
 
-    private PublishLifecycle() {}
+    private SearchObvoRoConfigManager() {}
 
     /**
      * 确保配置已加载
@@ -157,6 +157,6 @@ public class PublishLifecycle implements MultiDataConfigListener<SearchObvoRoCms
     }
 
     private static class SearchObvoRoInstanceHolder {
-        static PublishLifecycle instance = new PublishLifecycle();
+        static SearchObvoRoConfigManager instance = new SearchObvoRoConfigManager();
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.chat.upload.serivce
 
-data class UploadTraceConfigForKMP(
+data class UploadTraceConfig(
     var parentTraceId: String?,
     var parentSpanId: String?,
     var traceMap: Map<String, String>

@@ -1,0 +1,4 @@
+package com.alrivik.chat
+
+/** The name ChatWindowContext gives its ChatWindowTimeRecorder. */
+typealias TimingInfo = ChatWindowTimeRecorder

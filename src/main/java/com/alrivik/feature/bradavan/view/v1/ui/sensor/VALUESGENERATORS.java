@@ -1,0 +1,9 @@
+package com.alrivik.feature.bradavan.view.v1.ui.sensor;
+
+/**
+ * Which {@link ValuesGenerator} a {@link SensorDetector} builds to turn evaluator output into values; BASE is
+ * {@link BaseValuesGenerator}.
+ */
+public enum VALUESGENERATORS {
+    BASE
+}

@@ -1,0 +1,54 @@
+package com.brarelor;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * The undo and redo buttons of an editor panel; each is enabled (full opacity) only while its
+ * action is available.
+ */
+public class UndoRedoView extends LinearLayout {
+    private static final float DISABLED_ALPHA = 0.3f;
+
+    private final ImageView undoView;
+    private final ImageView redoView;
+
+    public UndoRedoView(Context context) {
+        this(context, null);
+    }
+
+    public UndoRedoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        undoView = new ImageView(context);
+        redoView = new ImageView(context);
+        addView(undoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(redoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        applyState(false, false);
+    }
+
+    public ImageView getUndoView() {
+        return undoView;
+    }
+
+    public ImageView getRedoView() {
+        return redoView;
+    }
+
+    public void applyState(boolean canUndo, boolean canRedo) {
+        undoView.setEnabled(canUndo);
+        undoView.setAlpha(canUndo ? 1f : DISABLED_ALPHA);
+        redoView.setEnabled(canRedo);
+        redoView.setAlpha(canRedo ? 1f : DISABLED_ALPHA);
+    }
+
+    public void updateState(boolean canUndo, boolean canRedo) {
+        applyState(canUndo, canRedo);
+    }
+
+    public void setUndoRedoEnabled(boolean canUndo, boolean canRedo) {
+        applyState(canUndo, canRedo);
+    }
+}
