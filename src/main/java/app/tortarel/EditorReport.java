@@ -3,7 +3,7 @@ package app.tortarel;
 import android.text.TextUtils;
 
 import com.veltatix.editor.bean.ImageInfo;
-import com.veltatix.editor.e_2;
+import com.veltatix.editor.EditModeHelper;
 import com.veltatix.editor.h_2;
 import com.veltatix.engine.bean.EditorExtras;
 import com.veltatix.engine.core.b_2;
@@ -173,7 +173,7 @@ public class EditorReport {
     public static String getPageName() {
         // Values 2 and 3 route both the page name and the event name to puzzle reporting; keep
         // this check in step with buildEventName.
-        if (e_2.a() == 2 || e_2.a() == 3) {
+        if (EditModeHelper.getEditMode() == 2 || EditModeHelper.getEditMode() == 3) {
             return "page_clouddrive_img_puzzle";
         }
         return singleMode ? "page_clouddrive_img_editor" : "page_clouddrive_img_batch";
@@ -199,7 +199,7 @@ public class EditorReport {
     }
 
     public static String buildEventName(String subEvent) {
-        if (e_2.a() == 2 || e_2.a() == 3) {
+        if (EditModeHelper.getEditMode() == 2 || EditModeHelper.getEditMode() == 3) {
             return "a2s0k.img_puzzle" + subEvent;
         }
         // tortaRelDir begins with ".", which supplies the separator, e.g.

@@ -14,9 +14,9 @@ public class SpriteCollection {
         void onSelectionChanged(Sprite selected);
     }
 
-    private LinkedList<Sprite> items = new LinkedList<>();
+    protected LinkedList<Sprite> items = new LinkedList<>();
 
-    private Sprite selected = null;
+    protected Sprite selected = null;
 
     private List<SpriteCollectionListener> listeners = new ArrayList<>();
 

@@ -61,7 +61,7 @@ class ChatWindowContext private constructor(
 
     var sessionId = "${UUID.randomUUID()}"
 
-    private val inputState = InputBarContext(agentConfig)
+    val inputState = InputBarContext(agentConfig)
 
     val chatState = TitleBarContext(agentConfig.titleConfig)
 
@@ -140,7 +140,6 @@ class ChatWindowContext private constructor(
 
     fun getData(): TitleBarHost = dataLazy.value
 
-    fun getInputState(): InputBarContext = inputState
 
     fun getWeb(): StateNotifier = webLazy.value
 
@@ -170,7 +169,7 @@ class ChatWindowContext private constructor(
         control = AIChatConfigProvider.getInstance().agentManager(biz)
         urlState.resolveUrl()
         inputState.withDefaultSug = !agentConfig.inputConfig.instructions.isNullOrEmpty()
-        inputState.setWithSugMarginDefault(
+        inputState.withSugMarginDefault = (
             "1" == CMSService.getInstance().getParamConfig(
                 "cd_chat_${biz.bizKey}_${biz.agentKey}_show_sug_margin_default", "1"
             ) && inputState.withDefaultSug

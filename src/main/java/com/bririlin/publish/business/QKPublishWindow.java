@@ -500,10 +500,10 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
         topicEdit.setFilters(new InputFilter[]{new LengthLimitFilter(MAX_TEXT_LENGTH,
                 () -> showLimitToast("内容最多输入%d字", MAX_TEXT_LENGTH))});
         topicEdit.setOnClickListener(new ContentClickListener(this));
-        topicEdit.setOnTopicEnterListener(new QKPublishWindow$9(this));
+        topicEdit.setOnTopicEnterListener(new TopicEnterHandler(this));
         topicEdit.addTextChangedListener(new ContentTextWatcher(this));
         topicEdit.setOnTouchListener(new EditTextTouchListener(topicEdit));
-        topicEdit.setOnSizeChangeListener(new QKPublishWindow$11(this));
+        topicEdit.setOnSizeChangeListener(new ContentSizeChangeHandler(this));
         topicEdit.setOnFocusChangeListener(new EditFocusLostListener(this));
         topicEdit.setOnEditorActionListener(new EditorDoneListener(this));
         scrollView.setOnScrollChangeListener(new ScrollToolbarListener(this));
@@ -1536,7 +1536,7 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     // Clears the typed topic keyword and runs the follow-up task shortly after.
     static void resetTopicInput(QKPublishWindow window) {
         window.topicInput = "";
-        window.mainHandler.postDelayed(new QKPublishWindow$3(window), 120L);
+        window.mainHandler.postDelayed(new TagListShowTask(window), 120L);
     }
 
     static boolean isSuggestVisible(QKPublishWindow window) {

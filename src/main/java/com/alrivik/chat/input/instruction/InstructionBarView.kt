@@ -134,7 +134,7 @@ class InstructionBarView(
                     visibility = VISIBLE
                     if (showingInstructBar!!) {
                         alpha = 0f
-                        translationY = EditTextBarHeightController.getDefaultInstructionHeight()
+                        translationY = EditTextBarHeightController.getDefaultInstructionHeight().toFloat()
                     } else {
                         alpha = 1f
                         translationY = 0f

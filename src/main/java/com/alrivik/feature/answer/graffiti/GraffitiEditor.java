@@ -1,6 +1,7 @@
 package com.alrivik.feature.answer.graffiti;
 
 import graffiti.sprite.SpriteCollection;
+import sprite.SpriteManager;
 import undo.UndoManager;
 
 /**
@@ -8,12 +9,12 @@ import undo.UndoManager;
  */
 public class GraffitiEditor {
 
-    private SpriteCollection sprites;
+    private SpriteManager sprites;
 
     private UndoManager history;
 
     public GraffitiEditor() {
-        sprites = new SpriteCollection();
+        sprites = new SpriteManager();
         history = new UndoManager();
     }
 
@@ -21,7 +22,7 @@ public class GraffitiEditor {
         return history;
     }
 
-    public SpriteCollection getSprites() {
+    public SpriteManager getSprites() {
         return sprites;
     }
 

@@ -100,7 +100,7 @@ public abstract class AbstractMediaLoader<T extends Image> {
                     }
                 };
                 // Delivery is posted to the main thread so the callback can touch views.
-                ServiceRegistry.getInstance().getTaskExecutor().runOnMainThread(uiRun);
+                ServiceRegistry.getInstance().getTaskExecutor().postTask(uiRun);
             }
         };
 

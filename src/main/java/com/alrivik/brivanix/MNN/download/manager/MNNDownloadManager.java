@@ -24,7 +24,7 @@ import app.brivanix.download.ModelConfigRequester;
 import app.brivanix.download.ModelNameRetryListener;
 import app.brivanix.download.ModelNameSaveListener;
 
-import bandwidth.BandwidthItemRegistry;
+import bandwidth.BandwidthManager;
 import bandwidth.BandwidthManager2;
 import bandwidth.BundleItemFactory;
 import s40.BundleInterceptor;
@@ -505,7 +505,7 @@ public class MNNDownloadManager implements DownloadEventSink {
                         dlInfo, dlr, stat, dlStartAt);
 
                 // An item with the same package already tracked by the bandwidth manager is not queued again
-                List<BandwidthItem> bandwidthItems = BandwidthItemRegistry.getItems();
+                List<BandwidthItem> bandwidthItems = BandwidthManager.getOthersItems();
                 if (bandwidthItems != null && bandwidthItems.size() > 0) {
                     for (BandwidthItem bandwidthItem : bandwidthItems) {
                         if (item.getPackageName().equals(bandwidthItem.getName())) {

@@ -32,7 +32,7 @@ import app.paper.result.PanelMode;
 import app.paper.split2.SplitMode;
 import app.support.MainThreadExecutor;
 import paper.edit.request.PaperRequestController;
-import editrequest.PaperRequestObserver;
+import paper.edit.request.RequestObserver;
 import pretask.PaperTaskManager;
 
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ public class PaperPage {
 
     public PaperPage(@NonNull EditSessionConfig sessionConfig, @NonNull PaperPageModelInternal modelInternal,
             @NonNull PaperTaskScheduler scheduler, @NonNull PagesManageManipulator manipulator,
-            @NonNull List<PaperRequestObserver> observers) {
+            @NonNull List<RequestObserver> observers) {
         this.model = modelInternal;
         // 准备请求控制器和任务调度器
         PaperRequestController controller = new PaperRequestController(modelInternal, sessionConfig, scheduler);

@@ -10,10 +10,10 @@ import com.alrivik.util.DimenUtil;
  * Reacts to height changes of the content edit box by shrinking its bottom margin and, with the
  * topic panel open, resizing the scroll view above it.
  */
-class QKPublishWindow$11 implements TopicEditTextView.OnSizeChangeListener {
+class ContentSizeChangeHandler implements TopicEditTextView.OnSizeChangeListener {
     final QKPublishWindow this$0;
 
-    QKPublishWindow$11(QKPublishWindow this$0) {
+    ContentSizeChangeHandler(QKPublishWindow this$0) {
         this.this$0 = this$0;
     }
 
@@ -63,8 +63,8 @@ class QKPublishWindow$11 implements TopicEditTextView.OnSizeChangeListener {
                         QKPublishWindow.getScrollView(this.this$0).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (QKPublishWindow.getTopicPanel(QKPublishWindow$11.this.this$0).getVisibility() == 0) {
-                                    QKPublishWindow.getScrollView(QKPublishWindow$11.this.this$0).scrollTo(0, QKPublishWindow.getScrollOffset(QKPublishWindow$11.this.this$0));
+                                if (QKPublishWindow.getTopicPanel(ContentSizeChangeHandler.this.this$0).getVisibility() == 0) {
+                                    QKPublishWindow.getScrollView(ContentSizeChangeHandler.this.this$0).scrollTo(0, QKPublishWindow.getScrollOffset(ContentSizeChangeHandler.this.this$0));
                                 }
                             }
                         });

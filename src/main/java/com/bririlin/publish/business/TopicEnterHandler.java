@@ -6,10 +6,10 @@ import com.bririlin.publish.business.widget.TopicEditTextView;
  * Routes topic-input events from the topic edit field to the owning publish window, which owns the
  * list, adapter and handler used here.
  */
-class QKPublishWindow$9 implements TopicEditTextView.OnTopicEnterListener {
+class TopicEnterHandler implements TopicEditTextView.OnTopicEnterListener {
     final QKPublishWindow window;
 
-    QKPublishWindow$9(QKPublishWindow window) {
+    TopicEnterHandler(QKPublishWindow window) {
         super();
         this.window = window;
     }
@@ -39,8 +39,8 @@ class QKPublishWindow$9 implements TopicEditTextView.OnTopicEnterListener {
         QKPublishWindow.getMainHandler(this.window).postDelayed(new Runnable() {
             @Override
             public void run() {
-                QKPublishWindow.setTopicPage(QKPublishWindow$9.this.window, 1);
-                QKPublishWindow.requestTopicTags(QKPublishWindow$9.this.window);
+                QKPublishWindow.setTopicPage(TopicEnterHandler.this.window, 1);
+                QKPublishWindow.requestTopicTags(TopicEnterHandler.this.window);
             }
 
         }
@@ -82,4 +82,4 @@ class QKPublishWindow$9 implements TopicEditTextView.OnTopicEnterListener {
             QKPublishWindow.hideTopicList(this.window, true);
         }
     }
-}// class QKPublishWindow$9
+}// class TopicEnterHandler

@@ -3,9 +3,9 @@ package com.bririlin.publish.business;
 /**
  * Posted task that shows the tag list of the window it was built for.
  */
-class QKPublishWindow$3 implements Runnable {
+class TagListShowTask implements Runnable {
     final QKPublishWindow window;
-    QKPublishWindow$3(QKPublishWindow window) {
+    TagListShowTask(QKPublishWindow window) {
         this.window = window;
     }
 
