@@ -13,6 +13,9 @@ object AccountFacade : AccountService {
     @JvmField
     val instance: AccountFacade = this
 
+    @JvmStatic
+    fun getInstance(): AccountFacade = this
+
     /**
      * Resolved once, when the object is first accessed. The !! throws if no AccountService is
      * registered, so the facade must not be touched before registration.
@@ -33,6 +36,9 @@ object AccountFacade : AccountService {
     override fun getSessionId(): String? {
         return delegate.getSessionId()
     }
+
+    /** The session id, in the call form some callers use. */
+    fun sessionId(): String? = getSessionId()
 
     override fun getAvatarUrl(): String? {
         return delegate.getAvatarUrl()

@@ -59,26 +59,26 @@ public class PosterLottieHolder {
      */
     public void release() {
         if (currentTask != null) {
-            currentTask.h(successListener);
-            currentTask.g(failureListener);
+            currentTask.removeListener(successListener);
+            currentTask.removeFailureListener(failureListener);
         }
         animationView.setImageDrawable(null);
-        animationView.k();
+        animationView.cancelAnimation();
         animationView.A();
     }
 
     public void loadFromJsonReader(JsonReader reader, @Nullable String cacheKey) {
         LottieTask<LottieComposition> task = LottieCompositionFactory.fromJsonReader(reader, cacheKey);
-        animationView.k();
+        animationView.cancelAnimation();
         // The previous task is given both listeners back before currentTask is replaced, so only
         // the newest load is tracked.
         if (currentTask != null) {
-            currentTask.h(successListener);
-            currentTask.g(failureListener);
+            currentTask.removeListener(successListener);
+            currentTask.removeFailureListener(failureListener);
         }
         currentTask = task;
-        currentTask.e(failureListener);
-        currentTask.f(successListener);
+        currentTask.addFailureListener(failureListener);
+        currentTask.addListener(successListener);
     }
 
     public void loadFromJsonRaw(String json, @Nullable String cacheKey) {
@@ -91,15 +91,15 @@ public class PosterLottieHolder {
         Context context = animationView.getContext();
         // Same file as DataPaths.dataFilePath(directory, false). For "a/b", this reads
         // "a/b/data.json" and sets the image folder to "a/b/images".
-        LottieTask<LottieComposition> task = LottieCompositionFactory.c(context, directory + "/data.json");
-        animationView.k();
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(context, directory + "/data.json");
+        animationView.cancelAnimation();
         if (currentTask != null) {
-            currentTask.h(successListener);
-            currentTask.g(failureListener);
+            currentTask.removeListener(successListener);
+            currentTask.removeFailureListener(failureListener);
         }
         currentTask = task;
-        currentTask.e(failureListener);
-        currentTask.f(successListener);
+        currentTask.addFailureListener(failureListener);
+        currentTask.addListener(successListener);
         animationView.setImageAssetsFolder(directory + "/images");
     }
 

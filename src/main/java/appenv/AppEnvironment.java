@@ -77,6 +77,10 @@ public final class AppEnvironment {
         return ActivityTracker.getInstance().getTopActivity();
     }
 
+    public static Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
     public static Resources getResources() {
         Context context = getContext();
         return context != null ? context.getResources() : Resources.getSystem();

@@ -340,15 +340,15 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.x();
+                        int tag = input.readTag();
                         // Tag 0 ends the input. Other known tags are field << 3 | 2: 10 route, 18
                         // chid, 26 header, 34 param, 42 body, 50 blob, 58 extra.
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.route_ = input.w();
+                            this.route_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.chid_ = input.w();
+                            this.chid_ = input.readStringRequireUtf8();
                         } else if (tag != 26) {
                             if (tag != 34) {
                                 if (tag != 42) {
@@ -607,7 +607,7 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         // Presence is decided by null, so a blob that was set to the default instance still
         // counts.
         if (this.blob_ != null) {
-            size += CodedOutputStream.m(6, getBlob());
+            size += CodedOutputStream.computeMessageSize(6, getBlob());
         }
         for (Map.Entry entry : internalGetExtra().entrySet()) {
             size += ExtraEntry.entryDefaults.computeMessageSize(7, (String) entry.getKey(), (String) entry.getValue());
@@ -640,7 +640,7 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
             BodyEntry.entryDefaults.serializeTo(codedOutputStream, 5, (String) entry.getKey(), (String) entry.getValue());
         }
         if (this.blob_ != null) {
-            codedOutputStream.H(6, getBlob());
+            codedOutputStream.writeMessage(6, getBlob());
         }
         for (Map.Entry entry : internalGetExtra().entrySet()) {
             ExtraEntry.entryDefaults.serializeTo(codedOutputStream, 7, (String) entry.getKey(), (String) entry.getValue());

@@ -11,7 +11,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.newcloudsync.cloudassets.CloudSyncView;
 import com.alrivik.feature.newcloudsync.cloudassets.MemberStatusCallback;
-import com.alrivik.feature.newcloudsync.cloudassets.page.CloudSyncCheckRunnable;
+import com.alrivik.feature.newcloudsync.cloudassets.page.CloudSyncCheckTask;
 import com.alrivik.feature.newcloudsync.cloudassets.page.view.CloudSyncSettingPageWindow;
 import com.alrivik.feature.newcloudsync.syncsetting.CloudSyncSettingManager;
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore;
@@ -119,7 +119,7 @@ public class CloudSyncSettingPresenterImpl implements CloudSyncActions {
 
         // The observer gets one onNext per emitting task, and each one posts a finish callback to
         // the window. The first error ends the merged stream.
-        Observable.merge(enableSync, stopSync, refreshSync, scheduleSync, disableSync, resetSync, clearSync, new EmptyDisposable())
+        Observable.mergeArray(enableSync, stopSync, refreshSync, scheduleSync, disableSync, resetSync, clearSync, new EmptyDisposable())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SyncResultObserver(this));
     }
@@ -201,7 +201,7 @@ public class CloudSyncSettingPresenterImpl implements CloudSyncActions {
         DeviceLimitCallback deviceLimitCallback = new DeviceLimitCallback();
         // The device-limit check runs off the calling thread, and the callback decides what to
         // show.
-        ThreadManager.execute(new CloudSyncCheckRunnable(this, deviceLimitCallback));
+        ThreadManager.execute(new CloudSyncCheckTask(this, deviceLimitCallback));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CloudSyncSettingPresenterImpl implements CloudSyncActions {
     @Override
     public void requestStoragePermission(CloudSyncView view) {
         StoragePermissionCallback storageCallback = new StoragePermissionCallback(view);
-        ThreadManager.execute(new CloudSyncCheckRunnable(this, storageCallback));
+        ThreadManager.execute(new CloudSyncCheckTask(this, storageCallback));
     }
 
     @Override

@@ -2,7 +2,7 @@ package cloudsync;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.clouddrive.CloudDriveUrls;
-import com.alrivik.feature.newcloudsync.cloudassets.BooleanResultCallback;
+import com.alrivik.feature.newcloudsync.cloudassets.ResultCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import navigation.UrlNavigator;
@@ -11,7 +11,7 @@ import navigation.UrlNavigator;
  * true shows the device-limit toast; false opens the cloud drive guide page for the personal_sync
  * entry.
  */
-public final class DeviceLimitCallback implements BooleanResultCallback {
+public final class DeviceLimitCallback implements ResultCallback {
     @Override
     public final void onResult(boolean z) {
         if (z) {

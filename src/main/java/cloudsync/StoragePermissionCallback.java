@@ -1,6 +1,6 @@
 package cloudsync;
 
-import com.alrivik.feature.newcloudsync.cloudassets.BooleanResultCallback;
+import com.alrivik.feature.newcloudsync.cloudassets.ResultCallback;
 import com.alrivik.feature.newcloudsync.cloudassets.CloudSyncView;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
  * true means the device limit applies, so the tip is shown. false requests storage permission and
  * then turns on backups through SyncSwitchCallback.
  */
-public final class StoragePermissionCallback implements BooleanResultCallback {
+public final class StoragePermissionCallback implements ResultCallback {
     public final CloudSyncView view;
 
     public StoragePermissionCallback(CloudSyncView cloudSyncView) {

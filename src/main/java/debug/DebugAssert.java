@@ -40,4 +40,19 @@ public final class DebugAssert {
     public static void fail(String message, Throwable error) {
         Assert.fail(message, error);
     }
+
+    public static void fail(String message) {
+        Assert.fail(message);
+    }
+
+    public static void failWithError(String message, Throwable error) {
+        fail(message, error);
+    }
+
+    /** Fails with message when condition is not the expected value. */
+    public static void assertCondition(boolean condition, boolean expected, String message) {
+        if (condition != expected) {
+            Assert.fail(message);
+        }
+    }
 }

@@ -31,6 +31,11 @@ public class DebugLogger {
         }
     }
 
+    /** Same as formatDebug with no args. */
+    public static void log(String message) {
+        formatDebug(message);
+    }
+
     public static void logError(String tag, Object... args) {
         if (!ReleaseConfig.isOfficialRelease()) {
             try {

@@ -25,6 +25,10 @@ public final class DensityUtil {
         return DimenUtil.dpToPx(dp);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static float dpFloat(float dp) {
         return DimenUtil.dpToPxF(dp);
     }

@@ -89,7 +89,7 @@ object RenderConvertHelper {
             }
 
             EffectNode(
-                type = "marge", shaderPath = shaderPath, listWithWeight = listWithWeight
+                node = "marge", path = shaderPath, intensityList = listWithWeight
             )
         }.filterNotNull()
     }

@@ -33,4 +33,20 @@ public final class PathUtils {
         }
         return normalizePath(path);
     }
+
+    /** dir + "/" + name, with exactly one separator between them. */
+    public static String appendPath(String dir, String name) {
+        if (TextUtils.isEmpty(dir)) {
+            return name;
+        }
+        if (TextUtils.isEmpty(name)) {
+            return dir;
+        }
+        boolean dirSlash = dir.endsWith("/");
+        boolean nameSlash = name.startsWith("/");
+        if (dirSlash && nameSlash) {
+            return dir + name.substring(1);
+        }
+        return dirSlash || nameSlash ? dir + name : dir + "/" + name;
+    }
 }

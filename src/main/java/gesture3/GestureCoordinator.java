@@ -12,8 +12,8 @@ import app.device.MemInfo;
 import app.device.PhoneIdInfo;
 import app.device.TargetHolder;
 import app.device.WifiInfo2;
-import app.event4.ServiceContext;
-import app.session.GestureCallback;
+import service.ServiceContext;
+import app.session.UtTrackerApi;
 
 /**
  * Bundles a touch model with six device-info holders and joins their text forms into one string.
@@ -28,7 +28,7 @@ public class GestureCoordinator {
     private TargetHolder panMetrics;
     private TargetHolder btnClickMetrics;
 
-    public GestureCoordinator(Context context, GestureCallback callback, ServiceContext helper) {
+    public GestureCoordinator(Context context, UtTrackerApi callback, ServiceContext helper) {
         // Field names do not match their contents: the metrics fields hold CPU, memory, phone id,
         // battery, wifi and device info holders, all but the battery formatter built from the same
         // helper.

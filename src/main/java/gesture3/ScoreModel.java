@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import app.analytics.config.AppContextHolder;
 import app.sensor.Animator2;
-import app.session.GestureCallback;
+import app.session.UtTrackerApi;
 import app.session.UtTracker;
 import touch.TouchInputTracker;
 import touch.TouchListener;
@@ -19,7 +19,7 @@ import touch.TouchListener;
  */
 public class ScoreModel implements ScoreProvider {
 
-    private GestureCallback callback;
+    private UtTrackerApi callback;
 
     private final GestureDetector gestureDetector;
 
@@ -51,7 +51,7 @@ public class ScoreModel implements ScoreProvider {
     private TouchInputTracker engine;
     private Animator2 animator;
 
-    public ScoreModel(Context context, GestureCallback  callback) {
+    public ScoreModel(Context context, UtTrackerApi callback) {
         engine = new TouchInputTracker(context);
         animator = new Animator2(context);
         this.callback = callback;

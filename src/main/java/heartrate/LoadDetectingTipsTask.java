@@ -40,7 +40,7 @@ public final class LoadDetectingTipsTask implements Runnable {
             // The show interval is applied whether or not any tips were found. It is posted
             // through ThreadManager with id 2, as the tips are.
             if (dataConfig.getExtraData("show_interval") != null) {
-                ThreadManager.post(2, () -> HeartRateDetectViewModel.applyShowInterval(heartRateDetectViewModel, dataConfig));
+                ThreadManager.post(2, () -> HeartRateDetectViewModel.applyPelreTo(heartRateDetectViewModel, dataConfig));
             }
         }
         if (arrayList.size() > 0) {

@@ -78,6 +78,11 @@ public final class Logger {
         }
     }
 
+    /** Logs a warning when the condition does not hold. */
+    public static void check(boolean condition) {
+        check(condition, false, "check failed");
+    }
+
     /**
      * Logs the message when the condition does not hold: as an error when strict, else as a
      * warning.

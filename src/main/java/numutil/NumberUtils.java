@@ -13,4 +13,16 @@ public final class NumberUtils {
     public static double parseDouble(String s, double def) {
         return StringUtils2.parseDouble(s, def);
     }
+
+    /** The trimmed text as a long; 0 when it is null or not a number. */
+    public static long toLong(String s) {
+        if (s == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
 }

@@ -132,7 +132,7 @@ object RaldeTecReporter {
         // 无痕参数
         params["wuhen"] = if (CameraSettings.isLocalMode()) "on" else "off"
         params["wuhen_online"] = if (CameraSettings.isIncognitoMode()) "on" else "off"
-        params["ad_space"] = if (CameraConfigFlags.isEnabled) "1" else "0"
+        params["ad_space"] = if (CameraConfigFlags.enabled) "1" else "0"
         // 合并设置参数
         params.putAll(CameraSettingsStat.buildSettingsParams())
         
@@ -408,7 +408,7 @@ object RaldeTecReporter {
 
     // 二维码提取 scheme 上报
     @JvmStatic
-    fun reportScheme(params: HashMap<String, String>, schemeType: String?, scheme: String?) {
+    fun reportScheme(params: HashMap<String, String?>, schemeType: String?, scheme: String?) {
         // This writes into the caller's map, so the caller sees scheme_type and scheme added after
         // the call.
         params["scheme_type"] = schemeType
@@ -592,7 +592,7 @@ object RaldeTecReporter {
         // "question-search".
         val subTabValue = if (StudyTopicMode.DEEP_SEEK_MODE == mode) "question-deepseek" else "question-search"
         params["sub_tab"] = subTabValue
-        params["ad_space"] = if (CameraConfigFlags.isEnabled) "1" else "0"
+        params["ad_space"] = if (CameraConfigFlags.enabled) "1" else "0"
         StatAgent.onExposure(tabShowKey, StatMapConverter.convert(params))
     }
 
@@ -613,7 +613,7 @@ object RaldeTecReporter {
             // ad_space is written after the extras, so a caller cannot override it.
             params.putAll(extraParams)
         }
-        params["ad_space"] = if (CameraConfigFlags.isEnabled) "1" else "0"
+        params["ad_space"] = if (CameraConfigFlags.enabled) "1" else "0"
         StatAgent.onExposure(tabShowKey, StatMapConverter.convert(params))
     }
 
@@ -674,5 +674,26 @@ object RaldeTecReporter {
             querySource, queryFrom,
             if (config != null) config.getValue(StudyCameraWindowConfig.QC_MODE, "normal") else "normal",
             screenOrientationRotation, extras)
+    }
+
+    /** The same as reportImageCaptureDefault. */
+    @JvmStatic
+    fun trackCapture(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, querySource: String?,
+                     queryFrom: String?, screenOrientationRotation: Int) {
+        reportImageCaptureDefault(subTabId, config, querySource, queryFrom, screenOrientationRotation)
+    }
+
+    /** The same as reportImageCaptureDefault. */
+    @JvmStatic
+    fun statShoot(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, querySource: String?,
+                  queryFrom: String?, screenOrientationRotation: Int) {
+        reportImageCaptureDefault(subTabId, config, querySource, queryFrom, screenOrientationRotation)
+    }
+
+    /** The same as reportMultiCombine. */
+    @JvmStatic
+    fun statMultiShoot(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?, querySource: String?,
+                       queryFrom: String?, screenOrientationRotation: Int) {
+        reportMultiCombine(subTabId, config, querySource, queryFrom, screenOrientationRotation)
     }
 }

@@ -3,7 +3,7 @@ package solvirex
 import android.app.Activity
 import android.text.TextUtils
 import android.webkit.ValueCallback
-import app.AppEnvironment
+import appenv.AppEnvironment
 import com.bririlin.browser.R
 import com.uc.base.jssdk.JsSdkManager
 import com.alrivik.business.stat.StatAgent

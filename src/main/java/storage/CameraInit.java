@@ -50,6 +50,16 @@ public class CameraInit {
         return roots;
     }
 
+    /**
+     * Prepares the storage roots for the file viewer: asking for the app's external files
+     * directories creates them on every mounted volume, which getRootPaths looks for.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            context.getExternalFilesDirs(null);
+        }
+    }
+
     public List<String> getStorageList() {
         return getRootPaths();
     }

@@ -47,5 +47,15 @@ public class ThirdPartyStat {
             exposures++;
             Log.d(TAG, key + " exposure #" + exposures + " url=" + url);
         }
+
+        /** trackClick under the name the js api handlers use. */
+        public void click(String url, boolean deepLink) {
+            trackClick(url, deepLink);
+        }
+
+        /** trackExposure under the name the js api handlers use. */
+        public void expose(String url) {
+            trackExposure(url);
+        }
     }
 }

@@ -80,4 +80,30 @@ public abstract class Tracer {
     public void initTraceName(@NotNull String spanId, @NotNull String name) {
         initTraceName(spanId, name, "");
     }
+
+    // The names other callers use for the same steps: a trace is named, its root span is the task,
+    // child spans hang under a parent found by name.
+    public void startTrace(@NotNull String traceName, @NotNull String traceId) {
+        initTraceName(traceName, traceId);
+    }
+
+    public void startRootSpan(@NotNull String spanName) {
+        startTask(spanName);
+    }
+
+    public void startSpan(@NotNull String spanName) {
+        startTask(spanName);
+    }
+
+    public void startChildSpan(@NotNull String spanName, @NotNull String parentSpan, @Nullable Map<String, String> attrs) {
+        addChildSpan(spanName, parentSpan, attrs);
+    }
+
+    public void endSpan(@NotNull String spanName, int err, @Nullable Map<String, String> attrs) {
+        endChildSpan(spanName, err, attrs);
+    }
+
+    public void endTrace(int err, @Nullable Map<String, String> attrs) {
+        endTask(err, attrs);
+    }
 }

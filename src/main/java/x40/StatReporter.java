@@ -14,6 +14,8 @@ import app.stat4.StatEvent;
  */
 public final class StatReporter {
     private static final int EVENT_ID = 19999;
+    /** The custom-event type these stats are sent with. */
+    public static final int STAT_TYPE = EVENT_ID;
     private static final String PAGE = "page_bundle";
     private static final String SPM = "spm_bundle";
 
@@ -45,5 +47,11 @@ public final class StatReporter {
             args.put("probability", String.valueOf(result.probability));
         }
         StatAgent.statEvent(EVENT_ID, StatEvent.create(PAGE, "bundle_intercept", SPM), args);
+    }
+
+    /** Same as statInterceptResult, under the name the download side uses. */
+    public static void reportBandwidth(int reportType, int errorCode, long cost, BundleItem bundleItem,
+                                       InterceptorResult result, boolean passed, String interceptorName) {
+        statInterceptResult(reportType, errorCode, cost, bundleItem, result, passed, interceptorName);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import mtopsdk.mtop.util.MtopStatistics;
 
-public class MtopResponse {
+public class MtopResponse implements java.io.Serializable {
     public static final String SUCCESS = "SUCCESS";
     public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
 
@@ -21,9 +21,9 @@ public class MtopResponse {
     private String retMsg;
     private int responseCode;
     private byte[] bytedata;
-    private JSONObject dataJsonObject;
+    private transient JSONObject dataJsonObject;
     private Map<String, List<String>> headerFields;
-    private MtopStatistics mtopStat;
+    private transient MtopStatistics mtopStat;
 
     public MtopResponse(String api, String v, String retCode, String retMsg) {
         this.api = api;

@@ -12,6 +12,9 @@ object StatDispatcher : EventListener2 {
     @JvmField
     val instance: StatDispatcher = this
 
+    @JvmStatic
+    fun getInstance(): StatDispatcher = this
+
     /**
      * Resolved once when the object is first touched; a missing registration throws there, so
      * every later call assumes a delegate exists.
@@ -48,5 +51,27 @@ object StatDispatcher : EventListener2 {
         params: MutableMap<String?, String?>?
     ) {
         delegate.onReport(spmA, status, category, action, label, value, params)
+    }
+
+    // The same calls for Kotlin callers holding a read-only Map<String, String>.
+
+    @JvmName("onEventMap")
+    fun onEvent(page: String?, params: Map<String, String>) {
+        onEvent(page, HashMap<String?, String?>(params))
+    }
+
+    @JvmName("onResultMap")
+    fun onResult(status: Int, statEvent: StatEvent?, params: Map<String, String>) {
+        onResult(status, statEvent, HashMap<String?, String?>(params))
+    }
+
+    @JvmName("onWindowOpenMap")
+    fun onWindowOpen(event: StatEvent, info: Map<String, String>) {
+        onWindowOpen(event, HashMap<String?, String?>(info))
+    }
+
+    @JvmName("onWindowCloseMap")
+    fun onWindowClose(event: StatEvent, info: Map<String, String>) {
+        onWindowClose(event, HashMap<String?, String?>(info))
     }
 }

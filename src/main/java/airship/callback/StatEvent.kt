@@ -21,6 +21,10 @@ class StatEvent(
             return StatEvent(category, action, label)
         }
 
+        fun create(category: String?, action: String?, label: String?, value: String?): StatEvent {
+            return createWithValue(category, action, label, value)
+        }
+
         fun createWithValue(category: String?, action: String?, label: String?, value: String?): StatEvent {
             return StatEvent(category, action, label, value)
         }

@@ -23,6 +23,10 @@ import org.json.JSONObject
  */
 internal object DownloadSpeedGather {
 
+    /** The same object under the name Java callers use. */
+    @JvmField
+    val instance: DownloadSpeedGather = this
+
     private var reportSpeedEnabled = false
     private var speedTestEnabled = false
     private var initialized = false
@@ -115,8 +119,8 @@ internal object DownloadSpeedGather {
             // The speed test is triggered only after at least 100 active seconds and once the
             // report interval has passed since the last test.
             if (getRecordCount() >= 100) {
-                val currentTime = CloudDriveCookieModel.e().c()
-                if (currentTime - CloudDriveSpeedTestPlugin.getLastTestTime() > CloudSpeedTestManager.reportIntervalSeconds) {
+                val currentTime = CloudDriveCookieModel.getInstance().getServerTime()
+                if (currentTime - CloudDriveSpeedTestPlugin.getLastTestTime() > CloudSpeedTestManager.speedReportIntervalSeconds) {
                     val speedTestPlugin = CloudDriveSpeedTestPlugin()
                     val postTask = InitPostTask(speedTestPlugin, "dl_st", SpeedTestResult(currentTime))
                     ThreadManager.r(1, postTask)
@@ -126,28 +130,28 @@ internal object DownloadSpeedGather {
     }
 
     fun scheduleStart() {
-        if (reportSpeedEnabled || speedTestEnabled || CloudSpeedTestManager.channelOptEnabled) {
+        if (reportSpeedEnabled || speedTestEnabled || CloudSpeedTestManager.isChannelOptEnabled) {
             executor.post { startGather() }
         }
     }
 
     fun getSpeedStat(index: Int): DownloadSummary? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.isChannelOptEnabled) return null
         return gatherer.getSpeedSnapshot(index)
     }
 
     fun getRecordsJson(): JSONArray? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.isChannelOptEnabled) return null
         return gatherer.getSpeedJsonArray()
     }
 
     fun getRecordJson(recordId: String): JSONObject? {
-        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return null
+        if (!speedTestEnabled && !CloudSpeedTestManager.isChannelOptEnabled) return null
         return gatherer.getRecordSpeedJson(recordId)
     }
 
     fun getRecordCount(): Int {
-        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return 0
+        if (!speedTestEnabled && !CloudSpeedTestManager.isChannelOptEnabled) return 0
         return gatherer.getActiveSecondCount()
     }
 
@@ -158,11 +162,11 @@ internal object DownloadSpeedGather {
     fun isSpeedTestEnabled(): Boolean = speedTestEnabled
 
     fun getSpeedCount(): Int {
-        if (!speedTestEnabled && !CloudSpeedTestManager.channelOptEnabled) return 0
+        if (!speedTestEnabled && !CloudSpeedTestManager.isChannelOptEnabled) return 0
         return gatherer.getStallCount()
     }
 
-    fun getSegmentCount(): Int = gatherer.windowSeconds
+    fun getSegmentCount(): Int = gatherer.getWindowSecondTime()
 
     /**
      * 初始化
@@ -199,7 +203,7 @@ internal object DownloadSpeedGather {
     }
 
     fun onSegment(segmentInfo: SegmentStatusInfo) {
-        if (speedTestEnabled || CloudSpeedTestManager.channelOptEnabled) {
+        if (speedTestEnabled || CloudSpeedTestManager.isChannelOptEnabled) {
             executor.post { recordSegment(segmentInfo) }
         }
     }

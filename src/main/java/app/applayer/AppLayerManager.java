@@ -13,7 +13,7 @@ import com.uc.application.pelvedor.AppWorkerService;
 import com.uc.application.pelvedor.PelveDorLog;
 import com.uc.application.pelvedor.applayer.layermanager.LayerManager;
 import com.uc.base.module.service.ServiceLocator;
-import layerapi.AppLayerHost;
+import applayerhost.AppLayerHost;
 import layerstats.AppLayerStats;
 import params.TextPair;
 

@@ -16,7 +16,7 @@ import com.uc.application.pelvedor.applayer.impl.PenetrateWebViewContainer;
 import com.alrivik.base.appworker.applayer.WebViewAdapterImpl;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import app.web.JsStringUtils;
-import layerapi.AppLayerHost;
+import applayerhost.AppLayerHost;
 import layerapi.AppLayerJsBridge;
 import layerapi.JsCallback;
 import layerstats.AppLayerStats;

@@ -47,7 +47,7 @@ public class ParsBandwidthWorker extends BundleInterceptor {
     }
 
     @Override
-    public String getBizName() {
+    public String getName() {
         // Same value as getBizType, but lowercased.
         return ResourceType.PARS.getValue().toLowerCase();
     }

@@ -7,7 +7,7 @@ import s40.BundleInterceptor;
 public class OthersResourceHandler extends BundleInterceptor {
 
     @Override
-    public String getTypeKey() {
+    public String getName() {
         // The type key is the lowercased OTHERS value. The biz type keeps the original case.
         return ResourceType.OTHERS.getValue().toLowerCase();
     }

@@ -36,7 +36,7 @@ class DownloadPreRequestBuilder {
         // slow-download test.
         val cnSwitch = if (CloudSpeedTestManager.isChannelOptEnabled || record.getTestType() == "dl_slow") "open" else "close"
         json.put("cn_sw", cnSwitch)
-        json.put("ab_tag", CloudSpeedTestManager.dlHostOptTag)
+        json.put("ab_tag", CloudSpeedTestManager.dlHostOptAbTag)
 
         // A speed-race record sends its old URL instead of test parameters, except for dl_slow
         // tests, which always append their own.

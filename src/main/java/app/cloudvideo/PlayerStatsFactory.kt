@@ -9,8 +9,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 
 fun create(
-    pageStore: Store<CloudPlayerPageState?>,
-    itemStore: Store<CloudPlayerItemState?>?
+    pageStore: Store<out CloudPlayerPageState?>,
+    itemStore: Store<out CloudPlayerItemState?>?
 ): PlayerStats {
     // The casts throw if the stores are not these concrete store types. A null itemStore is passed
     // on as null.

@@ -261,6 +261,11 @@ public final class Logger2 {
         failed(message);
     }
 
+    public static void fail(String message, Throwable t) {
+        Log.e(TAG, message, t);
+        failed(message);
+    }
+
     public static void assertFail() {
         failed(null);
     }

@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager
 
 object VideoAnchorManager {
     private val cmsModel: CyveNiaCMSModel by lazy {
-        CyveNiaConfigProvider()()
+        CyveNiaConfigProvider()() as CyveNiaCMSModel
     }
     private val guideEnabled by lazy {
         ThumbnailSeekerFeatureProvider()()

@@ -15,7 +15,7 @@ import app.behavior2.NodeEventRecord;
 import app.behavior2.RawEventRecord;
 
 import app.tracking.EventListener2;
-import app.tracking.TrackEvent;
+import app.track.TrackEvent;
 
 /**
  * 数据收集服务类
@@ -99,9 +99,9 @@ public class DataCollector {
                                         Map<String, Object> params) {
     TrackEvent trackEvent = new TrackEvent();
     trackEvent.type = type;
-    trackEvent.target = target;
+    trackEvent.subtype = target;
     trackEvent.category = category;
-    trackEvent.params = params;
+    trackEvent.data = params;
     BehaviorRecord rcd = new RawEventRecord();
     if (null != behaviorTypes.get(type) && null != behaviorTypes.get(type).get(target)) {
       Class actionClass = behaviorTypes.get(type).get(target);
@@ -267,9 +267,9 @@ public class DataCollector {
     // 封装事件参数
     TrackEvent trackEvent = new TrackEvent();
     trackEvent.type = type;
-    trackEvent.target = target;
+    trackEvent.subtype = target;
     trackEvent.category = category;
-    trackEvent.params = params;
+    trackEvent.data = params;
     BehaviorRecord rcd = new RawEventRecord();
     if (null != behaviorTypes.get(type) && null != behaviorTypes.get(type).get(target)) {
       Class actionClass = behaviorTypes.get(type).get(target);

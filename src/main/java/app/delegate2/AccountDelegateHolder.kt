@@ -10,6 +10,10 @@ object AccountDelegateHolder {
     val instance: AccountDelegateHolder
         get() = this
 
+    /** The signed-in user's uid, read through the current delegate. */
+    val uid: String?
+        get() = delegate.getUid()
+
     var delegate: UserInfoProvider = object : UserInfoProvider{
 
         // Throws instead of returning false, so an unset delegate is never mistaken for a

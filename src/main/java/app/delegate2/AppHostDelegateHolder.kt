@@ -27,7 +27,7 @@ object AppHostDelegateHolder {
             throw NotImplementedError("init app host delegate first.")
         }
 
-        override fun getActivityClass(): Class<out Activity>? {
+        override fun getActivityClass(): Class<out Activity> {
             throw NotImplementedError("init app host delegate first.")
         }
 

@@ -13,6 +13,17 @@ object StatDelegateHolder {
     val instance: StatDelegateHolder
         get() = this
 
+    /** Custom event through the delegate (same arguments as StatsReporter.reportEvent). */
+    fun trackEvent(
+        eventId: String?,
+        eventType: Int,
+        controlName: String,
+        pageUrl: String?,
+        properties: Map<String, String?>?
+    ) {
+        delegate.reportEvent(eventId, eventType, controlName, pageUrl, properties)
+    }
+
     /**
      * Every report method throws here; callers are not shielded from reports made too early.
      */

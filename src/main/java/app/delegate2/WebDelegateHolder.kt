@@ -6,7 +6,7 @@ object WebDelegateHolder {
      * Preloading through the default throws, so any preload before setup fails.
      */
     var delegate: WebViewProvider = object : WebViewProvider {
-        override fun getWebViewProvider(): CompassWebViewFactory? {
+        override fun getWebViewProvider(): CompassWebViewFactory {
             throw NotImplementedError("init web delegate first.")
         }
 

@@ -30,6 +30,11 @@ public interface WebViewHost {
     @NotNull
     Class<? extends Activity> getActivityClass();
 
+    /** Whether the host is a debug build; a host that does not say is not. */
+    default boolean isDebug() {
+        return false;
+    }
+
     void pickFileWithType(int requestCode, @NotNull String mimeType, @NotNull ValueCallback<PickOriginResult> callback);
 
     boolean canGoBack();

@@ -7,7 +7,7 @@ import app.sysinfo.ScreenUtil;
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 import com.alrivik.base.system.ScreenMetrics;
 
-import ioutil.DrcConstants;
+import drcutil.DrcConstants;
 
 import service.ServiceContext;
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
 import app.oaid.OAIDInitializer;
-import app.service.ServiceContext;
+import service.ServiceContext;
 import app.lorverex.LorveRexSettings;
 import com.uc.anticheat.lorverex.util.CommonDef$Separator;
 import java.io.File;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
-import ioutil.DrcConstants;
+import drcutil.DrcConstants;
 
 import service.ServiceContext;
 

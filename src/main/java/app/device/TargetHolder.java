@@ -1,6 +1,6 @@
 package app.device;
 
-import app.service.ServiceContext;
+import service.ServiceContext;
 
 /**
  * Keeps the ServiceContext passed at construction. It may be null, so subclasses null-check it.

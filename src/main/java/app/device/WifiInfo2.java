@@ -2,7 +2,7 @@ package app.device;
 
 import androidx.annotation.NonNull;
 
-import app.context2.AppContext;
+import app.keyboard.AppContext;
 import app.sysinfo.ScreenUtil;
 import app.lorverex.LorveRexSettings;
 

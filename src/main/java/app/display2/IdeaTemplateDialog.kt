@@ -81,7 +81,7 @@ class IdeaTemplateDialog(
                 // OpenParams keeps "do_the_same" after this call.
                 asHomeOpenParams.action = "do_the_same"
                 val pageCodeId: String? = null
-                ASHomeUtil.openTemplateDetail(itemModel, "pop_feed", asHomeOpenParams, pageCodeId)
+                ASHomeUtil.openTemplateDetail(itemModel, "pop_feed", asHomeOpenParams, null)
             }
 
             is RetouchGuidesResource.Info -> {

@@ -2,8 +2,8 @@ package app.doodle;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import app.track.Tracker;
-import app.track.TrackerRegistry;
+import thirdpartystat.ThirdPartyStat.Tracker;
+import thirdpartystat.ThirdPartyStat;
 
 import app.util5.StringUtils2;
 
@@ -32,14 +32,14 @@ public class DongfengJsApiHandler implements JsApiExecutor {
             String channel = jsonObject.optString("type", "dongfeng");
             int openPage = jsonObject.optInt("openPage", 1);
             if (StringUtils2.equalsIgnoreCaseLength(action, "click")) {
-                Tracker helper = TrackerRegistry.getInstance().getTracker("jsapi_dongfeng", channel);
+                Tracker helper = ThirdPartyStat.getInstance().getTracker("jsapi_dongfeng", channel);
                 boolean open = openPage == 1;
                 if (helper != null) {
                     helper.click(url, open);
                 }
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             } else if (StringUtils2.equalsIgnoreCaseLength(action, "expose")) {
-                Tracker helper = TrackerRegistry.getInstance().getTracker("jsapi_dongfeng", channel);
+                Tracker helper = ThirdPartyStat.getInstance().getTracker("jsapi_dongfeng", channel);
                 if (helper != null) {
                     helper.expose(url);
                 }

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import stat.StatReporter;
+import x40.StatReporter;
 
 public class ParsDownloadProvider implements IDownloadProvider {
 

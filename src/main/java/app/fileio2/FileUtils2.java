@@ -596,4 +596,16 @@ public final class FileUtils2 {
         byte[] data = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         return writeBytes(file, data, 0, data.length);
     }
+
+    /**
+     * A path as it goes into a trace log: the path with its file state, "path|size" for an
+     * existing file, "path|missing" otherwise, "null" for no path.
+     */
+    public static String toTraceValue(String path) {
+        if (path == null) {
+            return "null";
+        }
+        File file = new File(path);
+        return file.exists() ? path + "|" + file.length() : path + "|missing";
+    }
 }

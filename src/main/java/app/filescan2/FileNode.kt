@@ -40,7 +40,7 @@ class FileNode(
                         // Reads sourceType, so setSourceType must come before the first fileType
                         // read to have any effect.
                         if (sourceType == FileEnum.SourceType.weixin) {
-                            if (fileType == FileEnum.FileType.unknow) fileType = FileTypeUtil2.getFileTypeByHead(file)
+                            if (fileType == FileEnum.FileType.unknow) fileType = FileTypeUtil2.getTypeByMagic(file)
                         } else if (fileType == FileEnum.FileType.doc && extension == "txt" && sourceType != FileEnum.SourceType.quqrk) {
                             fileType = FileEnum.FileType.unknow
                         }
@@ -128,7 +128,7 @@ class FileNode(
     fun isInSdcard(): Boolean {
         if (inSdcardCache == null) {
             val path = lowerPath
-            inSdcardCache = path.startsWith(ScanPaths.SDCARD_PATH)
+            inSdcardCache = path.startsWith(ScanPaths.storageRootLower)
         }
         return inSdcardCache!!
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class LibDownloadAction extends BundleInterceptor {
 
     @Override
-    public String getPackageName() {
+    public String getName() {
         return ResourceType.LIB.getValue().toLowerCase();
     }
 

@@ -16,7 +16,9 @@ public interface PageLifecycle extends BasePresenter {
 
     void onDestroy();
 
-    void onStart();
+    /** Pages that do nothing on start need not override it. */
+    default void onStart() {
+    }
 
     void onStop();
 

@@ -117,6 +117,11 @@ public class PrefsUtil {
         return getStringIn(appContext, "", key, defValue);
     }
 
+    /** Same as getStringIn. */
+    public static String getString(Context context, String spName, String key, String defValue) {
+        return getStringIn(context, spName, key, defValue);
+    }
+
     public static void init(Context context) {
         if (context.getApplicationContext() != null) {
             appContext = context.getApplicationContext();
@@ -232,6 +237,11 @@ public class PrefsUtil {
 
     public static void putString(String key, String value) {
         putStringIn(appContext, "", key, value);
+    }
+
+    /** Same as putStringIn. */
+    public static void putString(Context context, String spName, String key, String value) {
+        putStringIn(context, spName, key, value);
     }
 
     public static void remove(String key) {

@@ -45,6 +45,11 @@ public class ReorderContext {
         return map;
     }
 
+    /** The same as buildStatParams. */
+    public HashMap<String, String> getStatParams() {
+        return buildStatParams();
+    }
+
     public WeakReference<ReorderCallback> getListener() {
         return listener;
     }

@@ -218,6 +218,11 @@ class ScanContainerTracer {
         extraParams[key] = value
     }
 
+    /** The same as addParam. */
+    fun put(key: String, value: String) {
+        addParam(key, value)
+    }
+
     /**
      * A single-moment event, ended immediately with status ok.
      */
@@ -419,6 +424,11 @@ class ScanContainerTracer {
      */
     fun closeSpan() {
         span?.end()
+    }
+
+    /** The same as closeSpan. */
+    fun release() {
+        closeSpan()
     }
 
 

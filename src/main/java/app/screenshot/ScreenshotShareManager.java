@@ -35,9 +35,9 @@ import message.MessageIds;
  */
 public final class ScreenshotShareManager {
     @Nullable
-    private SysSharePage sharePage;
+    SysSharePage sharePage;
     @NotNull
-    private final Runnable dismissRunnable = () -> {
+    final Runnable dismissRunnable = () -> {
         ScreenshotShareManager.cancelShare(this);
     };
 

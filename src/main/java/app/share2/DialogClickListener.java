@@ -1,12 +1,11 @@
 package app.share2;
 
-import com.alrivik.ui.prodialog.OnDialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Forwards button clicks of a {@link ShareFileLoadingDialog} to its static handler.
  */
-public final class DialogClickListener implements OnDialogClickListener {
+public final class DialogClickListener implements com.alrivik.ui.prodialog.DialogClickListener {
     public final ShareFileLoadingDialog dialog;
 
     /**

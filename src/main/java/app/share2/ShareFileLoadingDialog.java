@@ -220,7 +220,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         mLottieAnimationView.setImageAssetsFolder("lottie/share/loading/images");
         // A repeat count of -1 loops the loading animation until the view is replaced.
         mLottieAnimationView.setRepeatCount(-1);
-        mLottieAnimationView.s();
+        mLottieAnimationView.playAnimation();
         int density = ResourceUtil.sDensity;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(36), DimenUtil.dpToPx(36));
         layoutParams.gravity = 17;

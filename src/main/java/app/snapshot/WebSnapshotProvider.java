@@ -32,6 +32,12 @@ public class WebSnapshotProvider {
         capture(url, webView, highQuality, callback);
     }
 
+    /** Same as getWebSnapshot. */
+    public void takeSnapshot(String url, WebViewWrapper webView, boolean highQuality,
+                             ServiceLocator.ResultCallback callback) {
+        getWebSnapshot(url, webView, highQuality, callback);
+    }
+
     /**
      * Captures the web view that shows the element {@code domId}; the visible area of the view is
      * drawn.

@@ -72,4 +72,12 @@ public class SpmUtils {
     public static String buildSpm(String spm) {
         return withPrefix(spm);
     }
+
+    public static String spmOf(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
+    public static String pageSpmOf(String spm) {
+        return withPrefix(spm);
+    }
 }

@@ -18,7 +18,7 @@ class ProbeInfoListener(@JvmField val probeInfo: ZenleViaDefines.ProbeInfo2) : A
         subType: Int,
         timestamp: Long,
         detectInfo: String?,
-        param: HashMap<*, *>?
+        param: HashMap<String, String>?
     ): Boolean {
         param.toString()
         when (type) {
@@ -38,7 +38,7 @@ class ProbeInfoListener(@JvmField val probeInfo: ZenleViaDefines.ProbeInfo2) : A
                         }
                     }
                 }
-                probeInfo.endTime = ApolloSDK.getApolloTimeMs()
+                probeInfo.setEndTime(ApolloSDK.getApolloTimeMs())
                 probeInfo.proactiveDetectInfo = detectInfo
                 // Only type 3 marks the resource as sniffed. Types 1, 2 and 4 still finish the
                 // probe.

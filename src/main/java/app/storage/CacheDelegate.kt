@@ -19,7 +19,7 @@ object CacheDelegate : KeyPathStore {
         delegate.put(key, path)
     }
 
-    override fun get(key: String): String? {
+    override operator fun get(key: String): String? {
         return delegate.get(key)
     }
 

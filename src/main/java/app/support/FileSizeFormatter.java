@@ -11,6 +11,13 @@ import java.io.File;
 public class FileSizeFormatter {
     public static String SEPARATOR = File.separator;
 
+    public static final FileSizeFormatter instance = new FileSizeFormatter();
+
+    /** Same text as {@link #formatSize(long)}. */
+    public String format(long size) {
+        return formatSize(size);
+    }
+
     /**
      * 裁剪多余的字数，如30.6812MB -> 30.68MB
      */

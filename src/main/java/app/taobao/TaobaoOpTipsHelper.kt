@@ -143,7 +143,7 @@ object TaobaoOpTipsHelper : ActivityTracker.AppStateListener {
         // Chain: query the tasks, store them, then trigger if eligible; the caller's callback gets
         // the final flag.
         val triggerCallback = ValueCallback<Boolean> { triggerTaskIfLoggedIn(callback, it) }
-        val queryCallback = ValueCallback<CoralTaskQueryResponse> { handleQueryResponse(triggerCallback, it) }
+        val queryCallback = ValueCallback<CoralTaskQueryResponse?> { handleQueryResponse(triggerCallback, it) }
 
         ThreadManager.r(0) {
             CoralTaskModel.queryTaskList(appId, moduleCode, queryCallback)

@@ -177,7 +177,7 @@ open class BaseTaskDispatcher<FileInfo>(val maxConcurrency: Int) {
             if (task is SearchFileDeleteTask) {
                 for (file in task.fileList) {
                     task.context.listener?.onRetryableError(
-                        file.fileItem,
+                        file.getFileItem(),
                         task.code,
                         task.message,
                         task.statParams
@@ -200,7 +200,7 @@ open class BaseTaskDispatcher<FileInfo>(val maxConcurrency: Int) {
                 }
                 for (fileInfo in fileInfoList) {
                     task.context.listener?.onError(
-                        fileInfo.fileItem,
+                        fileInfo.getFileItem(),
                         task.code,
                         task.message,
                         statParams

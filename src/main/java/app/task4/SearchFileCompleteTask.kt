@@ -24,7 +24,7 @@ class SearchFileCompleteTask(
     markReady()
   }
 
-  override fun getFileList(): List<UploadInfo> {
+  override val fileList: List<UploadInfo> get() {
     return listOf(uploadInfo)
   }
 

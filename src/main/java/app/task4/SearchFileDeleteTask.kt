@@ -27,7 +27,7 @@ class SearchFileDeleteTask(
     }
   }
 
-  override fun getFileList(): List<UploadInfo> {
+  override val fileList: List<UploadInfo> get() {
     return uploadInfoList
   }
 

@@ -22,7 +22,7 @@ class SearchFileInitTask(
     markReady()
   }
 
-  override fun getFileList(): List<UploadInfo> {
+  override val fileList: List<UploadInfo> get() {
     return uploadInfoList
   }
 

@@ -22,14 +22,14 @@ class SearchFilePartUploadTask(
     markReady()
   }
 
-  override fun getFileList(): List<UploadInfo> {
+  override val fileList: List<UploadInfo> get() {
     return listOf(uploadInfo)
   }
 
   override fun performWork() {
     // Read this part's bytes from the file and upload them
     RandomAccessFile(uploadInfo.getFilePath(), "r").use { rf ->
-      val els = uploadInfo.getSplitList()[part].size
+      val els = uploadInfo.getSplitList()[part].getSize()
       // The part start is part times the split offset. For example, part 2 with an offset of
       // 1048576 seeks to byte 2097152, and the read length comes from that part's split size.
       rf.seek((part * uploadInfo.getSplitOffset()).toLong())

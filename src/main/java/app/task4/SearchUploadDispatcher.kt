@@ -106,7 +106,7 @@ class SearchUploadDispatcher(config: FileUploadConfig) : BaseTaskDispatcher<Uplo
             // A pending delete task for the same file stops further uploads of it
             val deleteTasks = pendingTasks.filterIsInstance<SearchFileDeleteTask>()
             // Progress is no longer reported for a file that is about to be deleted.
-            if (deleteTasks.any { it.uploadInfoList.any { uploadInfo -> uploadInfo.fileItem == task.uploadInfo.fileItem } }) {
+            if (deleteTasks.any { it.uploadInfoList.any { uploadInfo -> uploadInfo.getFileItem() == task.uploadInfo.getFileItem() } }) {
                 return
             }
 
@@ -115,7 +115,7 @@ class SearchUploadDispatcher(config: FileUploadConfig) : BaseTaskDispatcher<Uplo
 
             fileProgress.advance()
 
-            task.context.listener?.onProgress(uploadInfo.fileItem, fileProgress.getPercent())
+            task.context.listener?.onProgress(uploadInfo.getFileItem(), fileProgress.getPercent())
 
             // The last counted part triggers completion with priority 100 instead of another part.
             if (fileProgress.isComplete()) {
@@ -130,7 +130,7 @@ class SearchUploadDispatcher(config: FileUploadConfig) : BaseTaskDispatcher<Uplo
             val nextTask = takeNextTask(false)
 
             // Priority 1 when another task is ready and this file is still running, otherwise 100
-            val nextFile = nextTask != null && getRunningFileMap().keys.any { it.fileItem == uploadInfo.fileItem }
+            val nextFile = nextTask != null && getRunningFileMap().keys.any { it.getFileItem() == uploadInfo.getFileItem() }
             dispatch(SearchFilePartUploadTask(task.context, task.batchId, uploadInfo, task.fileRes, nextIndex, if (nextFile) 1 else 100))
         } else if (task is SearchFileCompleteTask) {
             val fileResList = task.responseData?.fileResList
@@ -151,15 +151,15 @@ class SearchUploadDispatcher(config: FileUploadConfig) : BaseTaskDispatcher<Uplo
             statParams["end_time"] = endTimeMs.toString()
             val duration = endTimeMs - task.context.startTime
             task.context.listener?.onFinished(
-                task.uploadInfo.fileItem,
+                task.uploadInfo.getFileItem(),
                 duration,
-                task.uploadInfo.size.toLong(),
+                task.uploadInfo.getSize().toLong(),
                 false,
                 statParams
             )
         } else if (task is SearchFileDeleteTask) {
             for (file in task.uploadInfoList) {
-                task.context.listener?.onSuccess(file.fileItem)
+                task.context.listener?.onSuccess(file.getFileItem())
             }
         }
     }

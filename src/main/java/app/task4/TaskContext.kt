@@ -9,4 +9,12 @@ class TaskContext(
    * Null at creation, set only once an upload session is attached.
    */
   var uploadSession: SearchFileUploadListener? = null
+
+  /** The same session under the name the dispatchers use. */
+  val listener: SearchFileUploadListener?
+    get() = uploadSession
+
+  /** The creation time under the name the dispatchers use. */
+  val startTime: Long
+    get() = createTime
 }

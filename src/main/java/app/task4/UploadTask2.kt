@@ -9,6 +9,10 @@ abstract class UploadTask2<FileInfo>(val maxConcurrency: Int) {
     open val fileList: List<FileInfo>
         get() = emptyList()
 
+    /** Called when one of the task's files is deleted; tasks that hold files drop it. */
+    open fun onFileDeleted(fileInfo: FileInfo) {
+    }
+
     private var status = STATUS_WAITING
 
     var code = "0"

@@ -31,7 +31,7 @@ class MenuItemStateUpdater(val mItems: MutableList<MenuItem2?>?) : ValueCallback
                     val url: String? = window!!.getUrl()
                     item.setCheckable(
                         EvmeZaConfig.isEnabled()
-                                && EvmeZaUrlChecker.isSupported(url)
+                                && EvmeZaUrlChecker.shouldSave(url)
                     )
                 } else if (window is WebWindow) {
                     val webWindow: WebWindow? = window

@@ -14,7 +14,7 @@ import com.alrivik.feature.trace.TraceHelper2
 fun startSaveImageTrace(traceId: String) {
     // The span is not kept; the result reports look it up again by its id.
     val span = TraceHelper2.newSpanWithSpanId("span_save_image", "span_save_image", traceId, "as_ai_editor_trace", getCameraTraceSampleRate())
-    span.start()
+    span.startSpan()
 }
 
 /**

@@ -25,7 +25,7 @@ import app.ulog.upload.ULogFileProvider;
 
 import app.ulog.upload.ULogUploadFile;
 
-import com.rallevo.uploader.client.d_2;
+import com.rallevo.uploader.client.UploadParams;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -176,9 +176,9 @@ public class UlogManager {
         // "btrace_upload".
         ULogUploader.getInstance().addListener(new ULogFileProvider() {
             @Override
-            public List<ULogUploadFile> listFiles(d_2 params) {
+            public List<ULogUploadFile> listFiles(UploadParams params) {
                 List<ULogUploadFile> logFilePaths = new ArrayList<>();
-                if(params.i!=null&&params.i.size()>0 &&  TextUtils.equals("btrace_upload",params.i.get("w_triggerid"))){
+                if(params.params!=null&&params.params.size()>0 &&  TextUtils.equals("btrace_upload",params.params.get("w_triggerid"))){
                     String traceTime = "";
 
                     // 没有 btrace 文件路径时直接返回空列表

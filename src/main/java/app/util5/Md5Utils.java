@@ -191,4 +191,9 @@ public class Md5Utils {
         }
         return null;
     }
+
+    /** Hex MD5 of the text, the name some callers use for {@link #stringMd5Hex(String)}. */
+    public static String getMD5(String text) {
+        return stringMd5Hex(text);
+    }
 }

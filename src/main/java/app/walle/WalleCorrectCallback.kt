@@ -22,7 +22,7 @@ class WalleCorrectCallback(
     private val callback: Emitter<Bitmap?>,
     private val extras: MutableMap<String, String?>?
 ) : ImageAlgoCallback {
-    override fun onResult(module: String, result: Map<String, Any>, cost: Map<String, String>?) {
+    override fun onData(module: String, result: Map<String, Any>, cost: Map<String, String>?) {
         WamaTaskRecordHelper.reportTaskFinish("baizheng", taskId, true, 0, cost, null, false)
         val bitmap: Bitmap?
         //结果带变换矩阵时，按矩阵重绘原图。
@@ -94,7 +94,8 @@ class WalleCorrectCallback(
         } else {
             // A result with neither a matrix nor output_image yields null rather than the source
             // bitmap.
-            callback.onNext(null)
+            // RxJava 2 emitters turn a null onNext into this error.
+            callback.onError(NullPointerException("onNext called with null."))
             callback.onComplete()
         }
 

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class LoadWebPageEvent(
         private val webWindowRef: WeakReference<WebWindow>?,
-        private val url: String,//访问url
+        override val url: String,//访问url
         private val param: WebWindowParams?,//参数
         private val timestamp4: Long = System.currentTimeMillis(),//打开时间
 ) : PageEvent( "LoadWebPage",0, 0, timestamp4) {
@@ -17,12 +17,8 @@ class LoadWebPageEvent(
     private var referrer = ""
     private val headers: HashMap<String, String> = (param?.getCoreBizInfo() ?: HashMap<String, String>())
 
-    override fun getTimestamp(): Long {
+    override val timestamp: Long get() {
         return timestamp4
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     /**

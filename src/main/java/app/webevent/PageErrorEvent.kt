@@ -7,11 +7,7 @@ import java.lang.ref.WeakReference
  * Type 0 with priority 4, so a page error is a before-event and, once added, raises the chain's
  * phase to 4.
  */
-class PageErrorEvent(private val webWindowRef: WeakReference<WebWindow>, private val url: String, private val errorCode:Int, private val message:String) : PageEvent("PageError", 0, 4) {
-
-    override fun getUrl(): String {
-        return url
-    }
+class PageErrorEvent(private val webWindowRef: WeakReference<WebWindow>, override val url: String, private val errorCode:Int, private val message:String) : PageEvent("PageError", 0, 4) {
 
     /**
      * All four fields take part, so two errors with the same URL but different codes or messages

@@ -12,5 +12,5 @@ data class T2TraceEvent(
     private val ts: Long
 ) : PageEvent("T2", 0, 4, ts) {
 
-    override fun getTimestamp(): Long = ts
+    override val timestamp: Long get() = ts
 }

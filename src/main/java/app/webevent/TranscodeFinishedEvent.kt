@@ -8,5 +8,5 @@ import org.json.JSONObject
 data class TranscodeFinishedEvent(val json: JSONObject, override val url: String, private val ts: Long) :
     PageEvent("TranscodeFinished", -1, -1, ts) {
 
-    override fun getTimestamp(): Long = ts
+    override val timestamp: Long get() = ts
 }

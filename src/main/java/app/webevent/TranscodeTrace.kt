@@ -99,8 +99,8 @@ class TranscodeTrace {
     }
 
     fun onPageNavigate(event: LoadWebPageEvent) {
-        pageStartTime = event.getTimestamp()
-        pageUrl = event.getUrl()
+        pageStartTime = event.timestamp
+        pageUrl = event.url
         scName = event.getHeaders().get("uc-biz-sm_sc_name") as String? ?: ""
         hid = event.getHeaders().get("uc-biz-sm_hid") as String? ?: ""
         position = event.getHeaders().get("uc-biz-sm_pos") as String? ?: ""
@@ -140,7 +140,7 @@ class TranscodeTrace {
     }
 
     fun onRenderEvent(event: T2TraceEvent) {
-        firstFrameTime = event.getTimestamp()
+        firstFrameTime = event.timestamp
     }
 
     /**

@@ -5,16 +5,10 @@ package app.webevent
  *
  */
 data class VideoCompleteEvent(
-    private val url: String,
+    override val url: String,
 ) : PageEvent(
     "VideoComplete",
     1,
     6
 ) {
-    /**
-     * The URL given at construction; data class equality also compares it.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 }

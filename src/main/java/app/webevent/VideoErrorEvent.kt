@@ -5,7 +5,7 @@ package app.webevent
  *
  */
 data class VideoErrorEvent(
-    private val url: String,
+    override val url: String,
     private val errorType: Int,
     private val errorCode: Int,
     private val errorTips: String
@@ -14,12 +14,6 @@ data class VideoErrorEvent(
     1,
     -1
 ) {
-    /**
-     * Data class equality compares url, error type, code and tips together.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 
     fun getErrorCode(): Int {
         return errorCode

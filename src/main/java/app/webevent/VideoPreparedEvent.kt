@@ -5,19 +5,13 @@ package app.webevent
  *
  */
 data class VideoPreparedEvent(
-    private val url: String,
+    override val url: String,
     private val duration: Long,
 ) : PageEvent(
     "VideoPrepared",
     1,
     3
 ) {
-    /**
-     * The URL given at construction; equality also compares duration.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 
     fun getDuration(): Long {
         return duration

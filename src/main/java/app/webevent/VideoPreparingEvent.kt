@@ -6,18 +6,12 @@ package app.webevent
  */
 data class VideoPreparingEvent(
     private val playerId: Int,
-    private val url: String
+    override val url: String
 ) : PageEvent(
     "VideoPreparing",
     1,
     2
 ) {
-    /**
-     * The URL given at construction; equality also compares playerId.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 
     fun getPlayerId(): Int {
         return playerId

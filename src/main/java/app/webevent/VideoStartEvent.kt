@@ -5,16 +5,10 @@ package app.webevent
  *
  */
 data class VideoStartEvent(
-    private val url: String,
+    override val url: String,
 ) : PageEvent(
     "VideoStart",
     1,
     -1
 ) {
-    /**
-     * The URL given at construction; it is the only field equality compares.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 }

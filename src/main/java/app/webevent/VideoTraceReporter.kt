@@ -22,7 +22,7 @@ object VideoTraceReporter : ReportListener {
                 is LoadUrlEvent, is ShouldOverrideUrlEvent -> {
                     // The first load or override URL is kept; later ones do not replace it.
                     if (report.getPageUrl().isEmpty()) {
-                        report.setPageUrl(event.url)
+                        report.setPageUrl(event.url ?: "")
                     }
                 }
 

@@ -5,19 +5,13 @@ package app.webevent
  *
  */
 data class VideoUriSetEvent(
-    private val url: String,
+    override val url: String,
     private val videoUri: String,
 ) : PageEvent(
     "VideoUriSet",
     1,
     1
 ) {
-    /**
-     * The URL given at construction; equality also compares videoUri.
-     */
-    override fun getUrl(): String {
-        return url
-    }
 
     fun getVideoUri(): String {
         return videoUri

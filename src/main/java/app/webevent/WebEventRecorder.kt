@@ -48,4 +48,13 @@ class WebEventRecorder {
         }
         return list
     }
+
+    /**
+     * Ends the recording: drops the links to the owning chain and the network response, keeping the
+     * recorded events for the listeners that get the recorder afterwards.
+     */
+    fun dispose(reason: String) {
+        chain = null
+        responseData = null
+    }
 }

@@ -425,7 +425,7 @@ object WebEventTracer {
         wref?.let { windowIndexes.remove(it) }
   
         // Pending sessions tied to this window are discarded along with its map entries.
-        chains.removeAll(WebWindowMatcher(webWindow))
+        chains.removeAll(WebWindowMatcher(webWindow)::invoke)
         
         // Clears the current session only if it belongs to the closed window. Sessions from other
         // windows stay current.

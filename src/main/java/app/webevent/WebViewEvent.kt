@@ -5,20 +5,20 @@ import java.lang.ref.WeakReference
 
 data class WebViewEvent(
     private val webWindow: WeakReference<WebWindow?>,
-    val type: Int,
+    private val webType: Int,
     override val url: String,
     private val ts: Long
 ) : PageEvent(
-    when (type) {
+    when (webType) {
         5 -> "T0"
         6 -> "T1"
         7 -> "T2"
         8 -> "T3"
         14 -> "T2Trace"
-        else -> type.toString()
+        else -> webType.toString()
     },
     0,
-    when (type) {
+    when (webType) {
         5 -> 2
         6 -> 3
         7 -> 4
@@ -29,5 +29,7 @@ data class WebViewEvent(
     ts
 ) {
 
-    override fun getTimestamp(): Long = ts
+    override val timestamp: Long get() = ts
+
+    fun getType2(): Int = webType
 }

@@ -75,4 +75,8 @@ public interface WebWindowListener {
     void onError(@NotNull String url, int errorCode, int errorType, @NotNull String param);
 
     void onShare(@NotNull WebWindow webWindow, @NotNull String from, @NotNull HashMap<String, String> hashMap);
+
+    /** A page of the window finished transcoding; listeners that keep no transcode state ignore it. */
+    default void onTranscodeFinished(@NotNull WebWindow webWindow, @NotNull JSONObject json) {
+    }
 }

@@ -7,6 +7,6 @@ class WebWindowMatcher(private val window: WebWindow) : BooleanCallback {
     override fun invoke(chain: Any?): Boolean {
         // Throws ClassCastException if given anything but a WebEventChain; a cleared reference
         // never matches.
-        return (chain as WebEventChain).webWindowRef?.get() == window
+        return (chain as WebEventChain).getWebWindowRef()?.get() == window
     }
 }

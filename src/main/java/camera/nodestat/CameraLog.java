@@ -9,4 +9,18 @@ public class CameraLog {
   public static void log(String msg) {
     ULog.i("camera_process", msg);
   }
+
+  /**
+   * Writes a formatted message at info level under the given tag.
+   */
+  public static void info(String tag, String format, Object... args) {
+    ULog.i(tag, args == null || args.length == 0 ? format : String.format(format, args));
+  }
+
+  /**
+   * Writes a formatted message at error level under the given tag.
+   */
+  public static void error(String tag, String format, Object... args) {
+    ULog.e(tag, args == null || args.length == 0 ? format : String.format(format, args));
+  }
 }

@@ -40,7 +40,7 @@ class CommonSampleListAction(
             setSize(DimenUtil.dp2px(29f), DimenUtil.dp2px(29f))
             setColor(Color.parseColor("#F5F7F9"))
         }
-        Glide.with(context).load(sampleItem.getSmallImage())
+        Glide.with(context).load(sampleItem.smallImage)
             .placeholder(defaultBg)
             .into(icon)
     }

@@ -58,7 +58,7 @@ class LocalSampleAction(
             BridgeRegistry.getBridge(ImageLoaderBridge::class.java).loadImage(
                 context, Uri.fromFile(
                     File(
-                        data.getSaveDir() +
+                        data.saveDir +
                                 File.separator +
                                 sampleItem.smallImage
                     )
@@ -79,6 +79,6 @@ class LocalSampleAction(
     }
 
     override fun onSampleClick(sampleItem: CameraSampleCMSItem) {
-        CameraSampleNavigator.navigate(sampleItem)
+        CameraSampleNavigator.openSample(sampleItem)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
-import app.file.PathUtils;
+import fileutil.PathUtils;
 
 import common.StorageFallback;
 

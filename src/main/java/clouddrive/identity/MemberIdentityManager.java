@@ -94,7 +94,7 @@ public class MemberIdentityManager {
     public static void fetchIdentity(final ValueCallback valueCallback) {
         String str;
         JSONArray jSONArray = null;
-        String host = CloudDriveUrls.HOST;
+        String host = CloudDriveHelper.getApiHost();
         String apiHost = CloudDriveHelper.getApiHost();
         String encodedUrl = CloudDriveHelper.toEncodedUrl(apiHost
                 + "/1/clouddrive/auth/identity/get?uc_param_str=dtmtutpcsnnnvebipfdnprfr");

@@ -91,7 +91,7 @@ class AIBottomContainer @JvmOverloads constructor(
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setColor(ResourceUtil.getColor("Icon_White"))
-                val radius = ResourceUtil.convertDipToPixels(12)
+                val radius = ResourceUtil.convertDipToPixels(12).toFloat()
                 cornerRadii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
                 setStroke(PxConverter.toPixels(1),ResourceUtil.getColor("Line"))
             }
@@ -122,7 +122,7 @@ class AIBottomContainer @JvmOverloads constructor(
             ellipsize = TextUtils.TruncateAt.END
             textSize = 14f
             setTextColor(ResourceUtil.getColor("Text_Black"))
-            setHintTextColor(getAlphaColor("Text_Black", 0.5f))
+            setHintTextColor("Text_Black".getAlphaColor(0.5f))
         }
         // applyInputMode replaces or removes this listener depending on the mode. It only applies
         // until the first mode change.
@@ -135,7 +135,7 @@ class AIBottomContainer @JvmOverloads constructor(
             }
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = ResourceUtil.convertDipToPixels(8)
+                cornerRadius = ResourceUtil.convertDipToPixels(8).toFloat()
                 setColor(ResourceUtil.getColor("Line"))
             }
             setTextColor(ResourceUtil.getColor("Text_Grey2"))
@@ -202,7 +202,7 @@ class AIBottomContainer @JvmOverloads constructor(
 
     private fun createGreyBackground() = GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
-        cornerRadius = ResourceUtil.convertDipToPixels(8)
+        cornerRadius = ResourceUtil.convertDipToPixels(8).toFloat()
         setColor(ResourceUtil.getColor("OnPage_Bg_Grey"))
     }
 
@@ -216,7 +216,7 @@ class AIBottomContainer @JvmOverloads constructor(
         generateButton.background = if (enabled) {
             GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = ResourceUtil.convertDipToPixels(8)
+                cornerRadius = ResourceUtil.convertDipToPixels(8).toFloat()
                 setColor(ResourceUtil.getColor("Button_Blue"))
             }
         } else {

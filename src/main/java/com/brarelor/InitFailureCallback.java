@@ -1,13 +1,13 @@
 package com.brarelor;
 
-import app.functions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /**
  * On canvas init failure, marks the canvas not ready and reports the error.
  */
-public final class InitFailureCallback implements BinaryAction {
+public final class InitFailureCallback implements Function2<Object, Object, Unit> {
     public final BrareLorMainViewControllerV2 controller;
 
     public InitFailureCallback(BrareLorMainViewControllerV2 controller) {
@@ -15,7 +15,7 @@ public final class InitFailureCallback implements BinaryAction {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(Object p1, Object p2) {
         final String traceId = (String) p1;
         final BrareLorMainViewControllerV2 controller = this.controller;
         controller.canvasReady.setValue(Boolean.FALSE);

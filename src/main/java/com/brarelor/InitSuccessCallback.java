@@ -1,13 +1,13 @@
 package com.brarelor;
 
-import app.functions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /**
  * On canvas init success, marks the canvas ready and reports the reason.
  */
-public final class InitSuccessCallback implements BinaryAction {
+public final class InitSuccessCallback implements Function2<Object, Object, Unit> {
     public final BrareLorMainViewControllerV2 controller;
 
     public InitSuccessCallback(BrareLorMainViewControllerV2 controller) {
@@ -15,7 +15,7 @@ public final class InitSuccessCallback implements BinaryAction {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(Object p1, Object p2) {
         // p1 must be a String or a null; any other type throws ClassCastException.
         final String traceId = (String) p1;
         final BrareLorMainViewControllerV2 controller = this.controller;

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Builds a new scope whose exceptions go to the main panel's error handler.
  */
-public final class MainPanelLaunchFunction implements Function0 {
+public final class MainPanelLaunchFunction implements Function0<CoroutineScope> {
     @Override
-    public final Object invoke() {
+    public final CoroutineScope invoke() {
         final int i = MainPanelViewV2.DEFAULT_FLAG;
         CoroutineScope scope = CoroutineScopeKt.MainScope();
         CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;

@@ -18,8 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
-import security.SecurityCheckCallback
-import security.SecurityExitListener
+import app.callbacks2.SecurityCheckCallback
+import app.callbacks2.SecurityExitListener
 
 /**
  * Thin view wrapper that forwards every call to a CanvasController; initCanvas must run before any

@@ -23,8 +23,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import security.SecurityCheckCallback
-import security.SecurityExitListener
+import app.callbacks2.SecurityCheckCallback
+import app.callbacks2.SecurityExitListener
 
 /**
  * Panel hosting the canvas view model and the prompt flow; initViewModel and bindEditContext must

@@ -35,6 +35,23 @@ data class EditorPanelConfig(
      * ratios use the same ids but leave extra empty, so the two lists cannot be merged without
      * losing the size labels.
      */
+    /** The names panels read these fields under. */
+    @get:JvmName("panelIdValue")
+    val panelId: String
+        get() = id
+
+    fun getPanelId(): String = id
+
+    /** The id resources and history steps of this panel are keyed by. */
+    val panelKey: String
+        get() = id
+
+    val panelTitle: String
+        get() = title
+
+    val panelExtra: String?
+        get() = extra
+
     companion object {
 
         /**

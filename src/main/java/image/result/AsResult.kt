@@ -53,7 +53,7 @@ class AsResult<out T> @PublishedApi internal constructor(
     }
   }
   // --- Companion Object for Factories ---
-  companion object {
+  companion object ResultFactory {
     // 失败结果的工厂方法
     fun <T : Any?> failureWithCode(code: Int, message: String): AsResult<T> = AsResult<T>(Failure(code, message, null))
 

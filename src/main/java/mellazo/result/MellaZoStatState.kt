@@ -5,8 +5,14 @@ import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams
 import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper
 
 object MellaZoStatState {
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: MellaZoStatState = this
+
     // 外链参数
-    private var queryParams: MellaZoUrlQueryParams? = null
+    var queryParams: MellaZoUrlQueryParams? = null
+        @JvmName("queryParamsValue") get
+        @JvmName("assignQueryParams") private set
 
     /**
      * Defaults back to metrix on reset; only setStatType changes it.
@@ -15,7 +21,13 @@ object MellaZoStatState {
         private set
 
     var pageName: String? = null
-    private var photoId: String? = null
+    /** Setting it mirrors it into the photo viewer helper, as setPhotoId does. */
+    var photoId: String? = null
+        @JvmName("photoIdValue") get
+        @JvmName("assignPhotoId") set(value) {
+            field = value
+            MellaZoPhotoViewerHelper.setCurrentPhotoId(value)
+        }
 
     var isStarted: Boolean = false
     var pageInfo: PageRecord? = null

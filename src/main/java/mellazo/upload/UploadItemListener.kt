@@ -26,6 +26,6 @@ class UploadItemListener(private val owner: ImageUploadManager) : MellaZoTaskLis
         ImageUploadManager.updateItem(owner, fileItem, 3, -1)
     }
 
-    override fun onCancel(fileItem: MellaZoTask?) {
+    override fun onCancel(fileItem: MellaZoTask) {
     }
 }

@@ -80,7 +80,7 @@ class ServerTimeSync private constructor() {
                 .disableHttp2(false)
                 .connectTimeout(15000)
                 .readTimeout(15000)
-                .enqueue(object : HttpSimpleCallback {
+                .enqueue(object : HttpSimpleCallback() {
                     override fun onFailure(request: HttpRequest, e: HttpException) {
                         val code = -1
                         attr["error_msg"] = e.message

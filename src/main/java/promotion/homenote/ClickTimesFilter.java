@@ -6,7 +6,7 @@ import com.alrivik.business.promotion.homenote.data.HomeNoteData;
 
 import debug.DebugLogger;
 import io.reactivex.functions.Function;
-import util.optional.OptionalValue;
+import util.optional.Optional;
 
 /**
  * Drops the note once its click count reaches the configured limit; a limit of zero or less means
@@ -29,10 +29,10 @@ public final class ClickTimesFilter implements Function {
             int clickTimes = homeNoteData.click_times;
             // Relies on AdditionInfoLoader having already set mAdditionInfo.
             if (clickTimes <= 0 || homeNoteData.mAdditionInfo.has_click < clickTimes) {
-                return OptionalValue.of(data);
+                return Optional.of(data);
             }
         }
         DebugLogger.log("data not match click times (" + homeNoteData.click_times + ":" + homeNoteData.mAdditionInfo.has_click + ")");
-        return OptionalValue.empty();
+        return Optional.empty();
     }
 }

@@ -12,7 +12,7 @@ import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.download3.DownloadTask2;
-import fileutil.FileChecker;
+import fileutil.FileUtils;
 import fileutil.FileHelper;
 import app.prefs2.PrefsUtil;
 import fileext.FileExtensionUtil;
@@ -121,7 +121,7 @@ public class ReadModelJsManager implements MultiDataConfigListener<ReadModelCmsJ
             }
             if (status == -3) {
                 String title = downloadTask1.getNotificationTitle();
-                if (!TextUtils.isEmpty(title) && FileChecker.exists(title)) {
+                if (!TextUtils.isEmpty(title) && FileUtils.exists(title)) {
                     // URL and path are stored only after the file is confirmed, so a failed
                     // download never replaces the cached pair.
                     PrefsUtil.putString("read_model_js_file_url", downloadTask1.getUrl());

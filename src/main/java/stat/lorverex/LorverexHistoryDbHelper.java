@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import appenv.AppEnvironment;
-import app.context2.FileLogger;
+import app.context2.Logger2;
 
 /**
  * Opens lorverex_history.db with the session, event and sensor tables. Each column array matches its
@@ -80,13 +80,13 @@ public class LorverexHistoryDbHelper extends SQLiteOpenHelper {
                     "hh INTEGER" +
                     ");");
         } catch (Throwable e) {
-            FileLogger.error("", e);
+            Logger2.error("", e);
         }
         // The three indexes share the name ds_hh_index. SQLite index names are schema-wide, so
         // with IF NOT EXISTS only the session index is created and the other two are silently
         // skipped.
         try {  db.execSQL("CREATE INDEX IF NOT EXISTS ds_hh_index ON session(ds ,hh);");}
-        catch (Throwable e) {  FileLogger.error("", e); }
+        catch (Throwable e) {  Logger2.error("", e); }
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS event(id  INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "app_session  TEXT," +
@@ -99,10 +99,10 @@ public class LorverexHistoryDbHelper extends SQLiteOpenHelper {
                     "hh INTEGER" +
                     ");");
         } catch (Throwable e) {
-            FileLogger.error("", e);
+            Logger2.error("", e);
         }
         try {  db.execSQL("CREATE INDEX IF NOT EXISTS ds_hh_index ON event(ds ,hh);");}
-        catch (Throwable e) {  FileLogger.error("", e); }
+        catch (Throwable e) {  Logger2.error("", e); }
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS sensor(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "app_session  TEXT," +
@@ -118,10 +118,10 @@ public class LorverexHistoryDbHelper extends SQLiteOpenHelper {
                     "hh INTEGER" +
                     ");");
         } catch (Throwable e) {
-            FileLogger.error("", e);
+            Logger2.error("", e);
         }
         try {  db.execSQL("CREATE INDEX IF NOT EXISTS ds_hh_index ON sensor(ds ,hh);");}
-        catch (Throwable e) {  FileLogger.error("", e); }
+        catch (Throwable e) {  Logger2.error("", e); }
     }
 
     @Override
@@ -148,10 +148,10 @@ public class LorverexHistoryDbHelper extends SQLiteOpenHelper {
                         "hh INTEGER" +
                         ");");
             } catch (Throwable e) {
-                FileLogger.error("", e);
+                Logger2.error("", e);
             }
             try {  db.execSQL("CREATE INDEX IF NOT EXISTS ds_hh_index ON sensor(ds ,hh);");}
-            catch (Throwable e) {  FileLogger.error("", e); }
+            catch (Throwable e) {  Logger2.error("", e); }
         }
     }
 }

@@ -71,6 +71,11 @@ object PreviewStatHelper {
     }
 
     // ===== 页面曝光 =====
+    /** The same report for params whose values may be missing; missing values are left out. */
+    @JvmName("reportPreviewExposeOptional")
+    fun reportPreviewExpose(params: Map<String, String?>?): PageRecord =
+        reportPreviewExpose(params?.mapNotNull { (k, v) -> v?.let { k to it } }?.toMap())
+
     fun reportPreviewExpose(params: Map<String, String>?): PageRecord {
         val event = buildPageEvent("preview_page_expose",
             block = "page", action = "expose")

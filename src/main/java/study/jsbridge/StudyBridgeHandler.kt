@@ -5,7 +5,7 @@ import account.ids.ToolbarMenuIds
 import android.os.Bundle
 import android.text.TextUtils
 import app.jsapi.JsApiExecutor
-import app.jsbridge3.JsEventRegistry
+import app.jsbridge3.JsEventBridge.JsEventRegistry
 import app.jssdk.ResultCallback
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.result.CameraResultBuilder
@@ -39,16 +39,16 @@ class StudyBridgeHandler : JsApiExecutor {
                 putString("data", data?.toString())
             }
             EventCenter.getInstance().send(ToolbarMenuIds.menuId13, bundle)
-            JsEventRegistry.instance.dispatch(apiName, data, callback)
+            JsEventRegistry.dispatch(apiName, data, callback)
         } else if (TextUtils.equals(apiName, "study.hideBottomFloatBanner")) {
             EventCenter.getInstance().send(ToolbarMenuIds.menuId14, null)
-            JsEventRegistry.instance.dispatch(apiName, data, callback)
+            JsEventRegistry.dispatch(apiName, data, callback)
         } else if (TextUtils.equals(apiName, "study.updateAISolverTopBar")) {
             val bundle = Bundle().apply {
                 putString("data", data?.toString())
             }
             EventCenter.getInstance().send(ToolbarMenuIds.menuId15, bundle)
-            JsEventRegistry.instance.dispatch(apiName, data, callback)
+            JsEventRegistry.dispatch(apiName, data, callback)
         } else if (TextUtils.equals(apiName, "correct.openAISolverPage")) {
             data?.let {
                 EventDispatcher.getInstance().sendEvent(ToolbarItemIds.itemId20, 0, 0,
@@ -62,7 +62,7 @@ class StudyBridgeHandler : JsApiExecutor {
                             putString("base64bp", it.optString("study_ai_resolving_image"))
                         })
                     })
-                JsEventRegistry.instance.dispatch(apiName, data, callback)
+                JsEventRegistry.dispatch(apiName, data, callback)
             } ?: return null
         } else if (arrayOf(
                 "study.showBottomFloatBanner",
@@ -75,7 +75,7 @@ class StudyBridgeHandler : JsApiExecutor {
                 "correct.updateAISolverTopBar"
             ).contains(apiName)
         ) {
-            JsEventRegistry.instance.dispatch(apiName, data, callback)
+            JsEventRegistry.dispatch(apiName, data, callback)
         }
         return null
     }

@@ -9,8 +9,8 @@ import com.uc.upgrade.entry.PacketCodec;
 import com.uc.upgrade.entry.UpgradeParam;
 import com.uc.upgrade.pb.UpgradeProtocol;
 
-import upgrade.monitor.UpgradeLogger;
-import upgrade.monitor.UpgradeStats;
+import upgrade.log.UpgradeLogger;
+import upgrade.log.UpgradeStats;
 
 public class UpgradeHttpClient {
 
@@ -25,7 +25,7 @@ public class UpgradeHttpClient {
 
     private UpgradeParamEncoder encoder;
 
-    private UpgradeListener listener;
+    private UpgradeRequestListener listener;
 
     public UpgradeHttpClient() {
         // Packets are encrypted unless setEncrypt(false) is called.
@@ -42,7 +42,7 @@ public class UpgradeHttpClient {
         this.cipher = cipher;
     }
 
-    public void setListener(UpgradeListener callback) {
+    public void setListener(UpgradeRequestListener callback) {
         this.listener = callback;
     }
 

@@ -185,7 +185,7 @@ public class EffectResourceManager {
         SettingFlags.setString("cms_apollo_effect_download_url", s);
     }
 
-    private String getEffectDir() {
+    String getEffectDir() {
         return CmsResourceModel.getInstance().getResourceDir() + "VideoEffect/";
     }
 

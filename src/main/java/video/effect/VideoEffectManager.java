@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.video.FaceDetectTask;
+import com.alrivik.feature.video.VideoViewAdapter;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class VideoEffectManager implements EffectResourceManager.EffectListener {
     private int currentIndex = 0;
-    private FaceDetectTask player = null;
+    private VideoViewAdapter player = null;
     private String currentFilterName;
     private ArrayList<EffectItem> effects;
     private String effectJson;
@@ -51,7 +51,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
     // 设备条件是否已检查
     private boolean conditionsChecked = false;
     private boolean canUseEffect = false;
-    private FpsController fpsController = new FpsController();
+    private FilterManager fpsController = new FilterManager();
 
     @NonNull
     private Map<String, String> conditionParams = new HashMap<>();
@@ -61,8 +61,8 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
 
     public VideoEffectManager() {
         this.resourceManager = new EffectResourceManager();
-        this.resourceManager.setListener(this);
-        this.deviceChecker = DeviceCapability.InstanceHolder.getInstance();
+        this.resourceManager.setCallback(this);
+        this.deviceChecker = DeviceCapability.getInstance();
         loadEffects();
     }
 
@@ -82,7 +82,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
      * Both the CMS flag and the intelligent-cinema check must pass. Otherwise the player's target
      * fps is left untouched.
      */
-    public void enableHighFps(FaceDetectTask task) {
+    public void enableHighFps(VideoViewAdapter task) {
         int baseValue = VideoUtil.baseValue;
         if (!PelreTo.getBoolean("intelligent_cinema_high_fps_enable", false)) {
             return;
@@ -93,7 +93,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         PlayerOptionHelper.setStringOption(task, "rw.instance.set_target_fps", "60");
     }
 
-    public void resetFps(FaceDetectTask task) {
+    public void resetFps(VideoViewAdapter task) {
         int baseValue = VideoUtil.baseValue;
         if (!PelreTo.getBoolean("intelligent_cinema_high_fps_enable", false)) {
             return;
@@ -137,7 +137,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         return "";
     }
 
-    public void applyEffect(FaceDetectTask task, int index, PlayerCallBackData data) {
+    public void applyEffect(VideoViewAdapter task, int index, PlayerCallBackData data) {
         // 不支持插帧的设备，调用resetFps关闭插帧
         if (!VideoUtil.isGlobalOptionEnabled("ro.global.feature.video_interpolation")) {
             resetFps(task);
@@ -149,7 +149,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         if (this.player != task) {
             this.player = task;
             //初始化特效
-            String resPath = resourceManager.getResPath() + "/";
+            String resPath = resourceManager.getEffectFilePath() + "/";
             // This throws if effects is null. The constructor's loadEffects normally fills it, at
             // least with the close entry.
             for (EffectItem effect : effects) {
@@ -218,7 +218,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
             }
 
             if (StringUtils2.isEmpty(effectJson)) {
-                effectJson = FileUtils3.readAsset("apolloeffect/effect.json", AppEnvironment.getContext());
+                effectJson = FileUtils3.readAssetFile("apolloeffect/effect.json", AppEnvironment.getContext());
             }
         }
 
@@ -262,7 +262,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         conditionParams.put("ai_condition_cms_switch", cmsSatisfy ? "1" : "0");
 
         boolean isV2 = VideoUtil.hasFilterOption("VideoEnhanced2");
-        boolean supportV2 = isV2 && FileUtils3.exists(resourceManager.getResPath());
+        boolean supportV2 = isV2 && FileUtils3.exists(resourceManager.getEffectFilePath());
         conditionParams.put("ai_condition_support_v2", supportV2 ? "1" : "0");
 
         boolean supportV1 = !VideoUtil.hasFilterOption("VideoEnhanced2") && VideoUtil.hasFilterOption("VideoEnhanced");
@@ -345,8 +345,8 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         return currentIndex;
     }
 
-    public void resetFilter(FaceDetectTask task) {
-      fpsController.reset(task);
+    public void resetFilter(VideoViewAdapter task) {
+      fpsController.disableFilters(task);
     }
 
     public String getCurrentTitle() {
@@ -359,7 +359,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         return "";
     }
 
-    public void reapplyCurrent(FaceDetectTask task, PlayerCallBackData data) {
+    public void reapplyCurrent(VideoViewAdapter task, PlayerCallBackData data) {
         applyEffect(task,currentIndex, data);
     }
 
@@ -374,7 +374,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
     }
 
    //动甫开关切换特效
-    public void toggleAnimeSwitch(FaceDetectTask task) {
+    public void toggleAnimeSwitch(VideoViewAdapter task) {
         if (resourceManager == null) {
             return;
         }
@@ -382,9 +382,9 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         // filter config.
         fpsController.applyFilters(task, effect -> {
             Map<String, String> conditionParams = effect.params;
-            String resPath = resourceManager.getResPath() + "/";
+            String resPath = resourceManager.getEffectFilePath() + "/";
             conditionParams.put("resPath", resPath);
-        }, resourceManager.getFilterConfig());
+        }, resourceManager.getDefaults());
         animeSwitch = animeSwitch == 0 ? 1 : 0;
         StringBuilder updateArgsBuilder = new StringBuilder("VideoEnhanced1:VideoEnhanced;");
         // With VideoEnhanced2 present, only the switch value flips and no parameters are sent to

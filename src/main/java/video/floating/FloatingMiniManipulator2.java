@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.alrivik.feature.video.player.ViewId;
 
-import video.base.BaseVideoView;
-import video.manipulator.ManipulatorContext;
+import video.manipulator.BaseVideoView;
+import player.base.ManipulatorContext;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
 
@@ -16,8 +16,8 @@ import util.pool2.MessageHandler;
 public class FloatingMiniManipulator2 extends BaseVideoView {
     public FloatingMiniManipulator2(Context context, MessageHandler messageHandler, ManipulatorContext manipulatorContext) {
         super(context, messageHandler, manipulatorContext);
-        view.setId(ViewId.FLOATING_MINI_MANIPULATOR.getId());
-        view.setVisibility(View.GONE);
+        manipulatorView.setId(ViewId.FLOATING_MINI_MANIPULATOR.getId());
+        manipulatorView.setVisibility(View.GONE);
     }
 
     /**
@@ -29,20 +29,20 @@ public class FloatingMiniManipulator2 extends BaseVideoView {
         boolean handled = false;
         switch (what) {
             case 10023:
-                observer.handleMessage(221101, null, null);
+                messageHandler.handleMessage(221101, null, null);
                 handled = true;
                 break;
             case 10081:
-                observer.handleMessage(24005, null, null);
+                messageHandler.handleMessage(24005, null, null);
                 break;
             case 10101:
-                observer.handleMessage(24006, null, null);
+                messageHandler.handleMessage(24006, null, null);
                 break;
             case 21005:
-                observer.handleMessage(28001, null, null);
+                messageHandler.handleMessage(28001, null, null);
                 break;
             case 21006:
-                observer.handleMessage(28002, null, null);
+                messageHandler.handleMessage(28002, null, null);
                 break;
         }
         // Every case except 10023 goes to the observer and then also to super, so both see it.

@@ -3,7 +3,7 @@ package aistudio.comment.ui
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import commentdata.CommentData
 
-internal data class CommentDataWrapper(
+data class CommentDataWrapper(
     val commentData: CommentData,
     /** 点击更多评论的加载状态 */
     val commentLoadingState: CommentViewModel.LoadingState? = null,

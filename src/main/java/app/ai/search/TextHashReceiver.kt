@@ -21,7 +21,7 @@ class TextHashReceiver(@JvmField val forceRefresh: Boolean) : ValueCallback<Stri
             }
             // Notifies through ThreadManager instead of calling notifyAiStatus directly from this
             // callback.
-            ThreadManager.postTask(Runnable {
+            ThreadManager.post(Runnable {
                 SearchPageModel.notifyAiStatus(hasChanged, text)
             })
         }

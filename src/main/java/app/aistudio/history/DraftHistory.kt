@@ -131,7 +131,7 @@ class DraftHistory(
      * Holds the draft lock; commits whose load fails are skipped, so the list can be shorter than
      * the undo stack.
      */
-    override fun getRecords(): List<CommitRecord> {
+    override val records: List<CommitRecord> get() {
         return draftHandle.draftLock.withLock {
             undoIds.mapNotNull { commitId ->
                 draftHandle.loadCommit(commitId).successValue?.let { draftData ->
@@ -152,7 +152,7 @@ class DraftHistory(
         return HistoryProvider.DraftHistoryHelper.extractImageRef(this, draft)
     }
 
-    override fun getCurrent(): CommitRecord? {
+    override val current: CommitRecord? get() {
         return draftHandle.draftLock.withLock {
             val lastCommitId = currentDraftId
             val draftData = draftHandle.loadCommit(lastCommitId).successValue

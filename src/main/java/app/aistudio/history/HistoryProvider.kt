@@ -8,19 +8,25 @@ import image.result.AsResult
 
 interface HistoryProvider<Record : HistoryRecord> {
 
-    fun getRecords(): List<Record>
+    val records: List<Record>
 
     fun getDraftData(): DraftData?
 
     fun loadImageRef(draft: DraftHandle): AsResult<DraftImageRef>
 
-    fun getCurrent(): Record?
+    val current: Record?
+
+    /** Same as [getDraftData], read through [DraftHistoryHelper]. */
+    fun extractDraftData(): DraftData? = DraftHistoryHelper.extractDraftData(this)
+
+    /** The current record's image refs, read through [DraftHistoryHelper]. */
+    fun extractImageRef(draft: DraftHandle): AsResult<DraftImageRef> = DraftHistoryHelper.extractImageRef(this, draft)
 
     object DraftHistoryHelper {
 
         // Null when there is no current record or its commit cannot be loaded.
         fun <Record : HistoryRecord> extractDraftData(provider: HistoryProvider<Record>): DraftData? {
-            return provider.getCurrent()?.draftData
+            return provider.current?.draftData
         }
 
         fun <Record : HistoryRecord> extractImageRef(

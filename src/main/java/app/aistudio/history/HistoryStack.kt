@@ -1,6 +1,10 @@
 package app.aistudio.history
 
 import app.network2.WeakHolder
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftHandle
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
+import image.result.AsResult
 
 /**
  * 通用的编辑历史处理栈
@@ -39,6 +43,14 @@ class HistoryStack<Record>(
 
     override val current: Record
         get() = currentRecord
+
+    override fun getDraftData(): DraftData? {
+        return HistoryProvider.DraftHistoryHelper.extractDraftData(this)
+    }
+
+    override fun loadImageRef(draft: DraftHandle): AsResult<DraftImageRef> {
+        return HistoryProvider.DraftHistoryHelper.extractImageRef(this, draft)
+    }
 
     /**
      * 记录转换操作

@@ -3,7 +3,7 @@ package app.analytics.config;
 import android.content.Context;
 
 import app.event4.ChainEventType;
-import app.event4.ServiceContext;
+import service.ServiceContext;
 import app.session.UtTracker;
 import app.valsatia.EventListener2;
 import app.valsatia.LorveRexPlugin;

@@ -82,3 +82,23 @@ fun requestText(
     }
     HttpClient2.postForm(path, params, common, chid, isPos, connectTimeout)
 }
+
+/**
+ * The name Java callers use for [request]. traceInfo is handed on as the request's basicRequest
+ * when it is one.
+ */
+@JvmOverloads
+fun <T : CommonResponse?> requestInternal(
+    path: String,
+    params: JSONObject,
+    clazz: Class<T>,
+    callBack: ResultCallback<T>,
+    chid: String = UUID.randomUUID().toString().replace("-", ""),
+    isProxy: Boolean = true,
+    isPos: Boolean = false,
+    connectTimeout: Int = 25000,
+    traceInfo: Any? = null,
+    upload: Boolean = false
+) {
+    request(path, params, clazz, callBack, chid, isProxy, isPos, connectTimeout, traceInfo as? BasicRequest, upload)
+}

@@ -2,7 +2,7 @@ package app.camera.stat;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.camera.stat.PageLifecycle;
+import app.navigation.PageLifecycle;
 import com.alrivik.feature.study.main.certificate.model.PhotoSizeModel;
 
 import java.util.ArrayList;

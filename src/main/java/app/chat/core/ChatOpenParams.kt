@@ -9,7 +9,7 @@ data class ChatOpenParams(
     var tag: String? = null
     var extra: String? = null
     var fromHistory: Boolean = false
-    var fileData: FileData? = null
+    var fileData: FileData2? = null
     var inputQuery: InputQuery? = null
     var listener: BackupStatistics? = null
     /**

@@ -5,7 +5,7 @@ import com.alrivik.chat.qk_export.MoreInputType
 /**
  * files is compared element by element, so equality depends on LocalFile's own equals.
  */
-data class FileData(
+data class FileData2(
     val sessionId: String,
     val moreInputType: MoreInputType,
     val files: List<LocalFile>,
@@ -13,7 +13,7 @@ data class FileData(
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is FileData) return false
+        if (other !is FileData2) return false
 
         if (sessionId != other.sessionId) return false
         if (moreInputType != other.moreInputType) return false

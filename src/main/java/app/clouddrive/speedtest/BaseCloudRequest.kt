@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import app.functions.BooleanCallback
-import app.url.UrlSigner
+import urlsign.UrlSigner
 import org.json.JSONObject
 
 abstract class BaseCloudRequest {

@@ -74,7 +74,7 @@ object CloudSpeedTestManager : TaskStateListener, CloudDlStateListener {
             || UploadServiceManager.getInstance().waitForService().isUploading
             || skipSpeedTest
             || !AccountManager.getInstance().isLoggedIn()
-            || CloudDriveCookieModel.getInstance().getCurrentTime() * 1000L - AppContextHolder.getAppContext().getSharedPreferences("__cloud_drive", Context.MODE_PRIVATE)
+            || CloudDriveCookieModel.getInstance().getServerTime() * 1000L - AppContextHolder.getAppContext().getSharedPreferences("__cloud_drive", Context.MODE_PRIVATE)
                 .getLong("sp_key_speed_test_last_day_time", 0) < abs(speedTestFrequencyDays * 24L * 60 * 60 * 1000)
             || fileDownloadRecord.totalSize / (1024 * 1024) <= 100
             || DownloadSpeedGather.getRecordCount() <= 10

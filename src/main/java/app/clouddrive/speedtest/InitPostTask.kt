@@ -31,7 +31,7 @@ class InitPostTask(
         body.put("net_type", netStr)
         // Always "1.0" here, unlike SpeedTestReporter, which asks the diagnostic for its version.
         body.put("stat_ve", "1.0")
-        body.put("ab_tag", CloudSpeedTestManager.dlHostOptTag)
+        body.put("ab_tag", CloudSpeedTestManager.dlHostOptAbTag)
         val dlSummary = JSONObject()
         val st = DownloadSpeedGather.getSpeedStat(0)
         dlSummary.put("data_size", st?.dlSize ?: 0L)

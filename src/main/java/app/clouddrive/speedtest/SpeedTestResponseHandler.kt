@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import app.functions.BooleanCallback
 import app.context2.AppContextHolder
-import app.report.ErrorReporter
+import errorreport.ErrorReporter
 import org.json.JSONObject
 
 class SpeedTestResponseHandler(@JvmField val task: SpeedTestReporter) :
@@ -28,7 +28,7 @@ class SpeedTestResponseHandler(@JvmField val task: SpeedTestReporter) :
                         .edit()
                         .putLong(
                             "sp_key_speed_test_last_day_time",
-                            1000L * CloudDriveCookieModel.getInstance().getCurrentTime()
+                            1000L * CloudDriveCookieModel.getInstance().getServerTime()
                         ).apply()
                     ULog.i("CloudDriveSpeedTestPlugin", "finish speed test.")
                 }

@@ -223,7 +223,7 @@ public class PaperTopicController {
         cropUiState.setListener((success, cropResult) -> {
             if (success && cropResult != null) {
                 detectModel.applyCropResult(cropResult);
-                topicController.editViewModel.getPanelLiveData().setValue(BottomPanel.Type.CROP_ADD_FINISH);
+                topicController.editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.CROP_ADD_FINISH);
             }
         });
         EventDispatcher.getInstance().dispatch(ToolbarItemIds.SHOW_TOPIC_CROP_WINDOW, 0, 0, cropUiState);
@@ -277,18 +277,18 @@ public class PaperTopicController {
         if (editViewModel == null) return false;
         // Back is only taken for the three topic panels; in any other panel it falls through to
         // the caller.
-        if (editViewModel.getPanelLiveData().getValue() != BottomPanel.Type.ADD_WRONG
-                && editViewModel.getPanelLiveData().getValue() != BottomPanel.Type.TOPIC_ADJUST
-                && editViewModel.getPanelLiveData().getValue() != BottomPanel.Type.CROP_ADD_FINISH) {
+        if (editViewModel.getPanelTypeLiveData().getValue() != BottomPanel.Type.ADD_WRONG
+                && editViewModel.getPanelTypeLiveData().getValue() != BottomPanel.Type.TOPIC_ADJUST
+                && editViewModel.getPanelTypeLiveData().getValue() != BottomPanel.Type.CROP_ADD_FINISH) {
             return false;
         }
-        Map<String, String> statParam = Collections.singletonMap("panel", editViewModel.getPanelLiveData().getValue().getStatName());
+        Map<String, String> statParam = Collections.singletonMap("panel", editViewModel.getPanelTypeLiveData().getValue().getStatName());
         ActionContract.ActionParams2 actionParams2 = new ActionContract.ActionParams2();
         actionParams2.putParam(ActionContract.ActionParams2.KEY_SOURCE, "menu");
         actionParams2.putParam(ActionContract.ActionParams2.STAT_MAP, statParam);
         // Posting cancel runs onCancelClick, which calls cancelAdjust before the panel is closed.
         cancelAction.post(actionParams2);
-        editViewModel.getPanelLiveData().setValue(BottomPanel.Type.NULL);
+        editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.NULL);
         return true;
     }
 
@@ -385,8 +385,8 @@ public class PaperTopicController {
         PaperStatUtil.reportVisualSelect(editContext, true);
         // Selecting a box with no panel open, null included, opens CROP_ADD_FINISH; an open panel
         // is left as it is.
-        if (editViewModel.getPanelLiveData().getValue() == BottomPanel.Type.NULL || editViewModel.getPanelLiveData().getValue() == null) {
-            editViewModel.getPanelLiveData().setValue(BottomPanel.Type.CROP_ADD_FINISH);
+        if (editViewModel.getPanelTypeLiveData().getValue() == BottomPanel.Type.NULL || editViewModel.getPanelTypeLiveData().getValue() == null) {
+            editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.CROP_ADD_FINISH);
         }
     }
 
@@ -417,7 +417,7 @@ public class PaperTopicController {
         // Without a topic handler no observers are bound at all, so every action LiveData posts
         // into nothing; only editViewModel is kept so handleBackPressed still works.
         if (topicHandler == null) return;
-        editViewModel.getPanelLiveData().observe(editContext.getLifecycleOwner(), panelType -> onPanelTypeChanged(this, panelType));
+        editViewModel.getPanelTypeLiveData().observe(editContext.getLifecycleOwner(), panelType -> onPanelTypeChanged(this, panelType));
 
         this.autoSelectAction.observeEvent(editContext.getLifecycleOwner(), params -> PaperTopicController.onAutoSelectClick(this, params));
         this.addWrongAction.observeEvent(editContext.getLifecycleOwner(), params -> PaperTopicController.onAddWrongClick(this, editViewModel, params));
@@ -534,7 +534,7 @@ public class PaperTopicController {
         }
         StatAgent.clickEvent(StatEvent.create("page_visual_preview", "questreorgan_click", SpmUtils.joinWithDots("visual", "preview", "questreorgan", "click"), "visual"), PaperStatUtil.buildStatParams(topicController.editContext, null));
         topicController.editViewModel.getTipsLiveData().postTip(ResourceUtil.getString(R.string.TopicViewModel_98b7c746));
-        editViewModel.getPanelLiveData().setValue(BottomPanel.Type.TOPIC_ADJUST);
+        editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.TOPIC_ADJUST);
     }
 
     public static void onTopicAdjustClick(PaperTopicController topicController, CyleRioWindowManager windowManager, ActionContract.ActionParams2 params) {
@@ -603,7 +603,7 @@ public class PaperTopicController {
      * The value is ignored; any result just ends the loading state.
      */
     public static void onLoadingDone(PaperTopicController topicController, Boolean value) {
-        topicController.editViewModel.getLoadingLiveData().setValue(false);
+        topicController.editViewModel.getLoadingStateLiveData().setValue(false);
     }
 
     public static void onCancelClick(PaperTopicController topicController, ActionContract.ActionParams2 params) {
@@ -705,7 +705,7 @@ public class PaperTopicController {
                 PaperStatUtil.buildStatParams(topicController.editContext, null)
         );
         topicController.editViewModel.getTipsLiveData().postTip(ResourceUtil.getString(R.string.TopicViewModel_e3073e84));
-        editViewModel.getPanelLiveData().setValue(BottomPanel.Type.ADD_WRONG);
+        editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.ADD_WRONG);
     }
 
     /**
@@ -721,7 +721,7 @@ public class PaperTopicController {
             TransformListener.checkLogin(AccountDefine.LoginEntry.SCAN_EXPORT, isLogin -> {
                 // Anything but a confirmed login stops here, and no loading spinner is shown.
                 if (isLogin != Boolean.TRUE) return;
-                topicController.editViewModel.getLoadingLiveData().setValue(true);
+                topicController.editViewModel.getLoadingStateLiveData().setValue(true);
                 topicController.editViewModel.clearSelection(null);
                 LinkedHashSet<String> keys = new LinkedHashSet<>(topicController.topicHandler.getPageKeys());
                 // The handler is read again inside the callbacks, so it must still be attached
@@ -762,7 +762,7 @@ public class PaperTopicController {
         }
         // Loading is always cleared, whatever the response, so the spinner set before the request
         // never stays on.
-        topicController.editViewModel.getLoadingLiveData().setValue(false);
+        topicController.editViewModel.getLoadingStateLiveData().setValue(false);
     }
 
 }

@@ -49,6 +49,11 @@ public class TopicSource implements TopicPageListener {
         return topicModel;
     }
 
+    /** The same model under the name the topic controller uses. */
+    public TopicDetectModel getDetectModel() {
+        return getTopicModel();
+    }
+
     @Override
     public void onPageTagChanged(String id, Tag tag) {
         // LiveData.setValue must run on the main thread, so this task depends on ThreadManager id

@@ -1,5 +1,6 @@
 package app.doodle.weather;
 
+import com.uc.quark.QuarkDownloadTask;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.download3.DownloadTask2;
@@ -28,7 +29,7 @@ public final class DoodleDownloadListener implements TaskStateListener {
                 File file = new File(downPath);
                 // The file handling runs on a worker thread, not on the thread that reports the
                 // download state.
-                ThreadManager.execute(() -> WeatherDoodleManager.onDoodleDownloaded(manager, task, downPath, file));
+                ThreadManager.execute(() -> WeatherDoodleManager.onDownloadFinished(manager, (QuarkDownloadTask) task, downPath, file));
             } catch (Throwable unused) {
             }
         } else if (state == -1) {

@@ -19,6 +19,6 @@ public final class DoodleResultCallback implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        new WeatherFetcher(requestUrl).request(new ShowToastAction(manager, emitter));
+        new WeatherFetcher(requestUrl).requestWeather(new WeatherCallback(manager, emitter));
     }
 }

@@ -14,7 +14,7 @@ import brandtracking.BrandTrackingLogger;
 /**
  * Adapts a weather fetch to the emitter: one Optional then completion, in both outcomes.
  */
-class WeatherCallback implements WeatherFetcher.Callback {
+class WeatherCallback implements WeatherFetcher.WeatherCallback {
 
     final ObservableEmitter<Optional<WeatherData>> emitter;
 

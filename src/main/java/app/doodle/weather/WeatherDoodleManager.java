@@ -214,8 +214,8 @@ public class WeatherDoodleManager {
             // makes the first part the text "null".
             String weatherDate = (String) manager.weatherTypeMap.get(weatherData.mWeather) + "\t" + weatherData.mDate;
             int maxWidth = ResourceUtil.maxWidth;
-            int cityPadding = sysinfo.DimenUtil.dpToPxI(8.0F);
-            int timePadding = sysinfo.DimenUtil.dpToPxI(6.0F);
+            int cityPadding = app.sysinfo.DimenUtil.dpToPxI(8.0F);
+            int timePadding = app.sysinfo.DimenUtil.dpToPxI(6.0F);
             // Day images use dark text and dark-mode images use white text. The time line is fully
             // opaque (255), and the city line at 153 is drawn lighter.
             File timeGrayBitmapFile = manager.createBitmapFile(weatherDate, timeTextSize, 255, "#222222", timePadding, "day_time_bitmap_");
@@ -410,7 +410,7 @@ public class WeatherDoodleManager {
             // 查询天气
             Observable.create(new DoodleResultCallback(manager, "web"))
                     .flatMap(doodleResult -> {
-                        WeatherData weatherData = doodleResult != null ? doodleResult.get() : null;
+                        WeatherData weatherData = doodleResult != null ? ((Optional<WeatherData>) doodleResult).get() : null;
                         if (weatherData != null) {
                             PersonalDoodleManager.saveWeatherData(weatherData);
                             return manager.loadDoodleResource(weatherData, weatherDoodleConfigRef, null);
@@ -621,7 +621,7 @@ public class WeatherDoodleManager {
                     Date nowDate = new Date(nowTs);
                     String dateStr = formatter.format(nowDate);
                     String weatherDate = (String) this.weatherTypeMap.get(weatherData.mWeather) + "\t" + dateStr;
-                    int timePadding = sysinfo.DimenUtil.dpToPxI(6.0F);
+                    int timePadding = app.sysinfo.DimenUtil.dpToPxI(6.0F);
                     String timeColor;
                     if (StringUtils2.isNotBlank(dayImgPath)) {
                         // The day path uses dark text in day mode and white text otherwise. The

@@ -213,7 +213,7 @@ object SpeedRaceTracer {
                     // The span status follows isSuccess. On failure the method returns after this
                     // span.
                     setStatus(
-                        if (requestResult.isSuccess) {
+                        if (requestResult.isSucces) {
                             SpanStatusCode.ok
                         } else {
                             SpanStatusCode.error
@@ -223,7 +223,7 @@ object SpeedRaceTracer {
                 }
             }
 
-            if(!requestResult.isSuccess){
+            if(!requestResult.isSucces){
                 return
             }
         }
@@ -338,7 +338,7 @@ object SpeedRaceTracer {
         statArgs["member_type"] = CloudDriveStats.getMemberTypeCode()
         statArgs["is_foreground"] =
             if (RuntimeSettings.sIsForeground) "1" else "0" // 任务抓取速度时是否前后台模式
-        statArgs["race_success"] = if (result.isSuccess) "1" else "0" // 竞速是否成功
+        statArgs["race_success"] = if (result.isSucces) "1" else "0" // 竞速是否成功
         statArgs["file_name"] = record.fileName
         statArgs["error_code"] = result.errCode
         statArgs["race_time"] = result.raceTime
@@ -397,7 +397,7 @@ object SpeedRaceTracer {
                 // Unlike the other child spans, this one also carries the common scene, module and
                 // type tags.
                 addCommonTags(this)
-                setAttribute("dim_0", if (result.isSuccess) "1" else "0")
+                setAttribute("dim_0", if (result.isSucces) "1" else "0")
                 setAttribute("dim_1", result.errCode)
                 setAttribute("dim_2", CloudDriveStats.getMemberTypeCode())
                 setAttribute("dim_3", result.raceTime)
@@ -424,7 +424,7 @@ object SpeedRaceTracer {
                 setAttribute("total_size", record.totalSize)
                 setAttribute("remain_size", record.totalSize - record.downloadedSize)
                 setStatus(
-                    if (result.isSuccess) {
+                    if (result.isSucces) {
                         SpanStatusCode.ok
                     } else {
                         SpanStatusCode.error

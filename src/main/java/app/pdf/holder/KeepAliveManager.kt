@@ -109,7 +109,7 @@ object KeepAliveManager : AppStateListener {
         if (isForeground) {
             // The stop request is sent only when the service is flagged as running, and the flag
             // is cleared afterwards.
-            if (CloudDriveNotificationHelper.foregroundServiceRunning) {
+            if (CloudDriveNotificationHelper.foregroundStarted) {
                 ULog.i("CloudDriveNotificationH", " stopForegroundService isForeground: $isForeground")
                 val context = AppContextHolder.getAppContext()
                 val intent = Intent(context, UCFileUpDownService::class.java)
@@ -139,7 +139,7 @@ object KeepAliveManager : AppStateListener {
                 } else {
                     context.startService(intent)
                 }
-                CloudDriveNotificationHelper.foregroundServiceRunning = false
+                CloudDriveNotificationHelper.foregroundStarted = false
             }
             return
         }
@@ -152,7 +152,7 @@ object KeepAliveManager : AppStateListener {
             // The list is collected again here, so the service gets the latest state rather than
             // the snapshot checked above.
             CloudDriveNotificationHelper.startForegroundServiceIfNeed(
-                collectNotifications(),
+                ArrayList(collectNotifications()),
                 taskType
             )
         }

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.paper.SmartDetMode;
 import com.alrivik.feature.wama.WamaTaskRecordHelper;
 import com.alrivik.feature.wama.WalleServiceProxy;
-import com.alrivik.brivanix.alinnkit.image.TemplateSelectListener;
+import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class MultiPointDetectNode<Global> extends IProcessNode<BitmapHolder, Pai
         // 记录是否为首次运行
         nodeContext.statInfo.addStat(getNodeName(), "f_run", firstRun ? "1" : "0");
         // 检查算法模块是否就绪
-        boolean ready = TemplateSelectListener.ensureModuleReady(algoName);
+        boolean ready = BrivaNixImageJsApi.ensureModuleReady(algoName);
         // lib_ready and model_ready both come from the same single readiness check, so they always
         // carry the same value.
         nodeContext.statInfo.addStat(getNodeName(), "alg_runtime", "walle");
@@ -115,7 +115,7 @@ public class MultiPointDetectNode<Global> extends IProcessNode<BitmapHolder, Pai
             try {
                 // 调用视觉算法
                 WalleServiceProxy.getInstance().runImageAlgo(algoName,
-                    inputMap, new SmartDetCallback<>(this, trackId, nodeContext, callback, input));
+                    inputMap, new SmartDetCallback(this, trackId, nodeContext, callback, input));
             } catch (Throwable throwable) {
                 // 同步异常：以四点模式结果回调失败
                 callback.onResult(false, nodeContext,

@@ -27,6 +27,12 @@ class CameraTabViewModel(cameraWindowConfig: StudyCameraWindowConfig) : ArStudyC
     val defaultSubTabLiveData = MutableLiveData<NorsaNixID>()
     val dataLiveData = MutableLiveData<CameraSettings>()
 
+    /** The same as currentSubTabLiveData. */
+    fun getSubTabLiveData(): MutableLiveData<NorsaNixID> = currentSubTabLiveData
+
+    /** The same as currentSubTabLiveData. */
+    fun getCurrentTabType(): MutableLiveData<NorsaNixID> = currentSubTabLiveData
+
     init {
 
         // A TAB_CONFIG entry in the window config wins; otherwise a default tab set built from

@@ -72,6 +72,18 @@ public class ViewModelHub implements BarStateListener {
         return host;
     }
 
+    /** The same as getHost. */
+    @NonNull
+    public StudyCameraWindowConfig getConfig() {
+        return host;
+    }
+
+    /** The host config, which the camera reports read their tab names from. */
+    @NonNull
+    public StudyCameraWindowConfig getStatParams() {
+        return host;
+    }
+
     public Context getContext() {
         return context;
     }
@@ -84,6 +96,11 @@ public class ViewModelHub implements BarStateListener {
     public <T> T getViewModel(Class<T> clz) {
         Logger2.check(viewModels.get(clz) != null);
         return (T) viewModels.get(clz);
+    }
+
+    /** The same as getViewModel. */
+    public <T> T getVModel(Class<T> clz) {
+        return getViewModel(clz);
     }
 
     public void setHost(StudyCameraWindowConfig host) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bririlin.browser.R
-import com.alrivik.feature.searchpage.cms.AiModelSupport
+import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.ui.resource.ResourceUtil
 import app.functions.BooleanCallback
@@ -90,7 +90,7 @@ class ModelListAdapter(private val items: List<AiModelItem>, private val selecta
             // With no image value, the icon keeps whatever it showed before. A recycled row may
             // therefore show another item's icon.
             if (TextUtils.isEmpty(url)) return@run
-            AiModelSupport.getInstance()
+            AiSearchModelConfigManager.instance
             // A value with a path separator is loaded by Glide, otherwise it names a bundled drawable
             val isRemoteImage = url != null && url.contains(File.separator)
             if (isRemoteImage) {

@@ -27,6 +27,11 @@ public class SearchUrlClassifier implements ModuleResolver {
         return SearchUrlClassifierHolder.get();
     }
 
+    /** Same as resolve, under the name the reporters use. */
+    public String classify(String url) {
+        return resolve(url);
+    }
+
     @Override
     public String resolve(String url) {
         // Search pages are checked first, so a url matching both the search pattern and a later

@@ -234,4 +234,29 @@ public class CloudAssetsStats {
                 map);
     }
 
+
+    /** Same as statGrant: a sync type was granted in the given scene. */
+    public static void statGrantOpen(SyncSettingType settingType, String scene) {
+        statGrant(settingType, scene);
+    }
+
+    /** Same as statClose: a sync type was turned off. */
+    public static void statGrantClose(SyncSettingType settingType) {
+        statClose(settingType);
+    }
+
+    /**
+     * The phone backup switch was turned on or off from an entry; sent like the other clicks of
+     * the assets page, with switch 1/0.
+     */
+    public static void statBackupSwitch(boolean isOpen, String entry) {
+        HashMap<String,String> map = new HashMap<>();
+        map.put("entry", entry);
+        map.put("switch", isOpen ? "1" : "0");
+        StatAgent.trackClick(StatEvent.create("page_cloudassets_assets",
+                "backupswitch_click",
+                SpmUtils.withPrefixAndTwoParts("cloudassets_assets", "middle", ""),
+                "cloudassets"),
+                map);
+    }
 }

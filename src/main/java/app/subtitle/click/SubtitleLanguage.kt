@@ -7,7 +7,6 @@ class SubtitleLanguage(val languageName: String) : SubtitleDisplayable {
     /**
      * Looks up the name from the stored key on every call.
      */
-    override fun getDisplayName(): String {
-        return SubtitleAICheckData.getLanguageName(languageName)
-    }
+    override val displayName: String
+        get() = SubtitleAICheckData.getLanguageName(languageName)
 }

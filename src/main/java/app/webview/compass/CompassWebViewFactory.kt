@@ -59,9 +59,9 @@ object CompassWebViewFactory {
         compassWebView.client = CompassWebViewClient()
         // This cast throws ClassCastException if the compass view is not a WebViewWrapper.
         val nativeWrapper = compassWebView.view as WebViewWrapper
-        nativeWrapper.webViewCallback = CompassWebViewClientProvider(nativeWrapper)
-        nativeWrapper.textSelectionClient = TextSelectionMenuClient()
-        nativeWrapper.longClickListener = WebViewLongClickListener(nativeWrapper)
+        nativeWrapper.setWebViewCallback(CompassWebViewClientProvider(nativeWrapper))
+        nativeWrapper.setTextSelectionClient(TextSelectionMenuClient())
+        nativeWrapper.setLongClickListener(WebViewLongClickListener(nativeWrapper))
         nativeWrapper.webViewSetting?.setEnabled(false)
         // The same color is set again on the inner browser view in onWebViewCreated.
         nativeWrapper.setBackgroundColor(WEB_VIEW_BACKGROUND_COLOR)

@@ -6,7 +6,7 @@ import applog.AppLogger
 import app.chat.core.ChatConfigHolder
 import app.chat.core.ChatOpenParams
 import app.chat.core.DataRequest
-import app.bridge4.ChatWindowStats
+import app.bridge4.EventDispatcher as ChatWindowStats
 import app.bridge4.EventDispatcher
 import app.chat.study.ChatFunctionDelegate
 import app.singleton.ChatQuirks
@@ -44,8 +44,8 @@ import app.chat.logo.TitleBarHost
 
 class ChatWindowContext private constructor(
     private val context: Context,
-    private val biz: BizId,
-    private val agentConfig: AgentConfig,
+    val biz: BizId,
+    val agentConfig: AgentConfig,
     resLoader: ResLoader,
     private val timeHolder: TimingInfo,
     val uploadService: UploadStore?,
@@ -55,7 +55,7 @@ class ChatWindowContext private constructor(
 
     lateinit var control: AgentManager
 
-    private val bitmapLoader: BitmapLoader = BitmapLoaderImpl(resLoader)
+    val bitmapLoader: BitmapLoader = BitmapLoaderImpl(resLoader)
 
     val identityHash: Int = hashCode()
 
@@ -100,7 +100,7 @@ class ChatWindowContext private constructor(
 
     var vqaEntry: String? = null
 
-    private val eventBus = ChatWindowStats()
+    val eventBus: EventDispatcher = ChatWindowStats()
 
     var isFullScreenMode: Boolean = false
         private set
@@ -114,15 +114,8 @@ class ChatWindowContext private constructor(
 
     lateinit var logTrace: ChatLogger
 
-    fun getEventBus(): EventDispatcher = eventBus
-
-    fun getBiz(): BizId = biz
-
-    fun getPlugin(): ChatFunctionDelegate? = pluginLazy.value
-
-    fun getAgentConfig(): AgentConfig = agentConfig
-
-    fun getBitmapLoader(): BitmapLoader = bitmapLoader
+    val plugin: ChatFunctionDelegate?
+        get() = pluginLazy.value
 
     fun getContext(): Context = context
 
@@ -141,7 +134,8 @@ class ChatWindowContext private constructor(
     fun getData(): TitleBarHost = dataLazy.value
 
 
-    fun getWeb(): StateNotifier = webLazy.value
+    val web: StateNotifier
+        get() = webLazy.value
 
     fun getTimeHolder(): TimingInfo = timeHolder
 

@@ -35,7 +35,7 @@ import synccommand.SyncDataSet;
 import synccommand.SyncItemCommand;
 import synccommand.SyncResponse;
 
-import syncsupport.AppSyncInfo;
+import synchost.AppSyncInfo;
 import syncsupport.InitRunnable;
 import syncsupport.KeyDeleteCallback;
 import syncsupport.KeyPutCallback;

@@ -1,7 +1,7 @@
 package com.brarelor.canvas
 
-import security.SecurityCheckCallback
-import ai.net.isHttpUrl
+import app.callbacks2.SecurityCheckCallback
+import urlutil.isHttpUrl
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -690,7 +690,7 @@ class LNCanvasViewModel(
                     resource: Bitmap,
                     model: Any,
                     target: Target<Bitmap>,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     canvasView?.compareImage(event.compareType.toInt(), resource)
@@ -889,7 +889,7 @@ class LNCanvasViewModel(
                 resource: Bitmap,
                 model: Any,
                 target: Target<Bitmap>,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 /** 更新画布图片 */
@@ -1007,7 +1007,7 @@ class LNCanvasViewModel(
             resource: Bitmap,
             model: Any,
             target: Target<Bitmap>,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             handleImageLoadSuccess(resource, dataSource?.toString() ?: "")
@@ -1093,9 +1093,9 @@ class LNCanvasViewModel(
 
             override fun onResourceReady(
                 resource: Bitmap,
-                model: Any?,
+                model: Any,
                 target: Target<Bitmap>,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 handleImageLoadCloudDriveSuccess(resource, isPreview, dataSource?.toString() ?: "")
@@ -1379,9 +1379,11 @@ class LNCanvasViewModel(
             return mInputImagePath
         }
     }
-    fun getCurrentEditMode() = canvasView?.getCurrentEditType() ?: AIStudioEditType.AIStudioTypeNull
-    fun getCurrentEditImage() = canvasView?.currentEditImage()
+    val currentEditMode get() = canvasView?.getCurrentEditType() ?: AIStudioEditType.AIStudioTypeNull
+    val currentEditImage get() = canvasView?.currentEditImage()
     fun getOriginalPath() = mOriginalImagePath
+    /** The input image the editor was opened with (a local uri or a url). */
+    val inputImagePath: String? get() = mInputImagePath
     fun getFinalPath() = mFinalImagePath
     /**
      * Example: 3,145,728 bytes / 1024 / 1024 = 3.0 MB. The value is 0 until a size has been

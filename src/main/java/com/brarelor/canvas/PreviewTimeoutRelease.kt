@@ -17,7 +17,7 @@ suspend fun LNCanvasViewModel.releasePreviewTimeout(dataSource: String) {
     delay(timeout)
 
     // The compare-and-set lets only the first of this path and the normal path run setup.
-    if (isInitCloudDriveImage().compareAndSet(false, true)) {
+    if (isInitCloudDriveImage.compareAndSet(false, true)) {
         AppLogger.info("as_cloud_drive", "preview超时释放")
         editorSetupOrRequest(dataSource)
     }

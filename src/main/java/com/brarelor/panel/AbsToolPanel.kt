@@ -216,27 +216,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
         val isInTouching = Ref.BooleanRef()
         // Returning true consumes every event, so the empty click listener below never fires. The
         // flag clears only on ACTION_UP; after ACTION_CANCEL the next press is not reported.
-        compareView.setOnTouchListener { _, event ->
-            when (event?.action) {
-                MotionEvent.ACTION_DOWN -> {
-                    if (!isInTouching.element) {
-                        isInTouching.element = true
-                        BrareLorStats.instance.reportCompareClick(routeParams.panelConfig.mainHistory)
-                    }
-                    onCompareDown()
-                }
-
-                MotionEvent.ACTION_UP -> {
-                    isInTouching.element = false
-                    onCompareUp()
-                }
-
-                else -> {
-
-                }
-            }
-            true
-        }
+        compareView.setOnTouchListener(PanelTouchListener(isInTouching, this))
         compareView.setOnClickListener {
         }
         val compareParam = LayoutParams(
@@ -249,5 +229,30 @@ abstract class AbsToolPanel @JvmOverloads constructor(
             bottomMargin = PxConverter.toPixels(8)
         }
         topContainer.addView(compareView, compareParam)
+    }
+
+    companion object {
+        /** The compare view's touch handling; [isInTouching] keeps one click report per press. */
+        @JvmStatic
+        fun onCompareTouch(isInTouching: Ref.BooleanRef, panel: AbsToolPanel, v: View?, event: MotionEvent?) {
+            when (event?.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    if (!isInTouching.element) {
+                        isInTouching.element = true
+                        BrareLorStats.instance.reportCompareClick(panel.routeParams.panelConfig.mainHistory)
+                    }
+                    panel.onCompareDown()
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    isInTouching.element = false
+                    panel.onCompareUp()
+                }
+
+                else -> {
+
+                }
+            }
+        }
     }
 }

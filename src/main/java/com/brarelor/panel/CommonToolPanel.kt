@@ -44,7 +44,7 @@ abstract class CommonToolPanel(
             }
 
             override fun onRightClicked() {
-                onBottomLayoutRightContainerClick()
+                onBottomRightClick()
             }
         })
         val bottomShellLayoutParam =
@@ -79,7 +79,7 @@ abstract class CommonToolPanel(
     /**
      * onAnimEnd runs right after navigateBack is called, not when any animation finishes.
      */
-    open fun onBottomLayoutRightContainerClick(onAnimEnd: (() -> Unit)? = null) {
+    open fun onBottomRightClick(onAnimEnd: (() -> Unit)? = null) {
         toolPanelNavigator.navigateBack(false)
         onAnimEnd?.let { it() }
     }

@@ -20,7 +20,7 @@ abstract class EditCommonToolPanel @JvmOverloads constructor(
 
     }
 
-    override fun onBottomLayoutRightContainerClick(onAnimEnd: (() -> Unit)?) {
+    override fun onBottomRightClick(onAnimEnd: (() -> Unit)?) {
         toolPanelNavigator.navigateBack(false, true)
         onAnimEnd?.let { it() }
     }
@@ -29,7 +29,7 @@ abstract class EditCommonToolPanel @JvmOverloads constructor(
      * The style has to be set before super.initViews() adds the shell to the layout.
      */
     override fun initViews() {
-        bottomShellLayout.setNewBackStyle(true)
+        bottomShellLayout.newBackStyle = true
         super.initViews()
     }
 }

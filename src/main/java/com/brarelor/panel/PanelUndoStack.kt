@@ -5,7 +5,7 @@ import java.util.Stack
 /**
  * Undo and redo stacks of string records. The top of undoStack is the current text.
  */
-class PanelUndoStack : HistoryStack {
+class PanelUndoStack : UndoRedoController {
     private val redoStack = Stack<String>()
     private val undoStack = Stack<String>()
 
@@ -33,6 +33,10 @@ class PanelUndoStack : HistoryStack {
     fun popRecord(): String? {
         return if (getUndoStack().isEmpty()) null else getUndoStack().pop()
     }
+
+    fun removeLast(): String? = popRecord()
+
+    fun redo() = discard()
 
     /**
      * A new record starts a new branch, so anything undone before it can no longer be redone.

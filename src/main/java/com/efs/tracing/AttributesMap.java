@@ -16,6 +16,11 @@ public class AttributesMap {
         values.put(key, value);
     }
 
+    /** Same as put; lets Kotlin write attrs[key] = value. */
+    public void set(String key, Object value) {
+        put(key, value);
+    }
+
     public synchronized Object get(String key) {
         return values.get(key);
     }

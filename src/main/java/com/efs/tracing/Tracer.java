@@ -20,6 +20,15 @@ public class Tracer {
         this.config = config;
     }
 
+    /** A builder for a new span of this tracer. */
+    public SpanBuilder spanBuilder(String name) {
+        return new SpanBuilder(name, this);
+    }
+
+    public SpanBuilder createSpanBuilder(String name) {
+        return spanBuilder(name);
+    }
+
     public ResourcesMap getResources() {
         return resources;
     }

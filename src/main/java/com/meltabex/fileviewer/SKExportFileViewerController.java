@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.meltabex.file.view.SKExportDirViewer;
 import com.alrivik.services.permission.PermissionsUtil;
-import com.alrivik.services.permission.PermissionRequest2;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
 import com.ucweb.common.util.permission.scene.StorageScene;
@@ -14,7 +14,7 @@ import file.export.ExportDirPresenter;
 
 import message.MessageIds;
 
-import camera.CameraInit;
+import storage.CameraInit;
 
 /**
  * Opens the export directory viewer once storage permission has been granted.
@@ -31,12 +31,12 @@ public class SKExportFileViewerController extends BaseController {
     @Override
     public void onMessage(int id, Message msg) {
         if (id == MessageIds.MSG_SHOW_SK_EXPORT_VIEWER) {
-            final PermissionRequest2.PermissionRequestBuilder builder = new PermissionRequest2.PermissionRequestBuilder();
+            final PermissionDialogConfig.PermissionDialogConfigBuilder builder = new PermissionDialogConfig.PermissionDialogConfigBuilder();
             builder.setNeedSettings(true);
             builder.setTitle(null);
             builder.setCancelable(true);
             builder.setDeniedText("sk_export_viewer");
-            final PermissionRequest2 request = new PermissionRequest2(builder);
+            final PermissionDialogConfig request = new PermissionDialogConfig(builder);
             // The viewer is only built inside the callback, and only if permission is granted. A
             // denial shows nothing.
             PermissionsUtil.requestStoragePermissionForScene(b -> {

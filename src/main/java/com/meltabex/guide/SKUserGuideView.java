@@ -56,7 +56,7 @@ public class SKUserGuideView extends FrameLayout {
             animationView.setComposition(result);
             if (isReady()) {
                 skipView.setVisibility(VISIBLE);
-                animationView.s();
+                animationView.playAnimation();
                 ((UserGuideHandler) presenter).start();
             }
         }
@@ -204,12 +204,12 @@ public class SKUserGuideView extends FrameLayout {
         Bitmap bitmap = null;
         synchronized (bitmapLock) {
             if (preloadEnabled) {
-                bitmap = preloadedBitmaps.get(asset.b());
-                String.format(Locale.CHINA, "use preload bitmap %s (%d*%d)", asset.b(), bitmap != null ? bitmap.getWidth() : -1, bitmap != null ? bitmap.getHeight() : -1);
+                bitmap = preloadedBitmaps.get(asset.getFileName());
+                String.format(Locale.CHINA, "use preload bitmap %s (%d*%d)", asset.getFileName(), bitmap != null ? bitmap.getWidth() : -1, bitmap != null ? bitmap.getHeight() : -1);
             }
         }
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = decodeBitmap("startup_guide/images/", asset.b());
+            bitmap = decodeBitmap("startup_guide/images/", asset.getFileName());
         }
         return bitmap;
     }

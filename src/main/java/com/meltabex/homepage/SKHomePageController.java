@@ -12,7 +12,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Logger;
+import logging.Logger;
 import app.bridge2.FeatureFlags;
 
 import account.ids.ToolbarItemIds;

@@ -19,6 +19,10 @@ import org.json.JSONObject
  * actInfo 优先取模板自带 / 已缓存的活动信息，没有时按 templateId 从 actCodes 补一条。
  */
 object ASActEventHelper {
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: ASActEventHelper = this
+
 
     /**
      * Both maps are keyed by templateId and read as fallbacks when a template carries no actInfo.

@@ -11,7 +11,7 @@ import app.functions.BinaryAction
 /**
  * 图片加载绑定：处理 NativeImage，按素材 ID 或 URL 加载
  */
-class ImageViewBinder : BinaryAction {
+class ImageViewBinder : BinaryAction<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val imageView = p1 as ImageView
         val imageSource = p2 as ImageSource

@@ -8,7 +8,7 @@ import app.functions.BinaryAction
 /**
  * PhotoViewer 布局回调：为容器添加顶部栏
  */
-class PhotoViewerLayoutBinder : BinaryAction {
+class PhotoViewerLayoutBinder : BinaryAction<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Unchecked casts throw ClassCastException when given arguments of any other type.
         val container = p1 as FrameLayout

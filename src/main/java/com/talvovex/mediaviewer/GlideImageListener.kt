@@ -29,12 +29,12 @@ class GlideImageListener(
 
     override fun onResourceReady(
         resource: Bitmap,
-        model: Any?,
+        model: Any,
         target: Target<Bitmap?>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        val coroutineScope = AppScopeHolder.scope
+        val coroutineScope = AppScopeHolder.getScope()
         coroutineScope.launch {
             imageView.setImageBitmap(resource)
         }

@@ -20,7 +20,7 @@ import btype.BTypeCode
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
-import com.bririlin.sanxia.util.URLUtil
+import com.ucweb.common.util.network.URLUtil
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.video.constant.VideoConstant.VideoScaleMode
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow

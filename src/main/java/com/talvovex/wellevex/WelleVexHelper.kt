@@ -283,6 +283,17 @@ object WelleVexHelper {
             })
     }
 
+    /** Same as [loadImageInto]. */
+    fun loadImage(
+        iv: ImageView,
+        width: Int,
+        height: Int,
+        url: String?,
+        imageUrl: String?,
+        thumbnailUrl: String? = null,
+        target: SimpleTarget<Drawable>? = null
+    ) = loadImageInto(iv, width, height, url, imageUrl, thumbnailUrl, target)
+
     @JvmStatic
     fun loadImageInto(
         iv: ImageView,

@@ -1505,9 +1505,9 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             this.renderView.setAlpha(1.0F);
         }
         if (preparing) {
-            this.loadingAnim.r();
+            this.loadingAnim.pauseAnimation();
         } else {
-            this.loadingAnim.s();
+            this.loadingAnim.playAnimation();
         }
     }
 
@@ -1869,7 +1869,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             }
         }
         this.magnifyView.clearBitmap();
-        this.loadingAnim.k();
+        this.loadingAnim.cancelAnimation();
         this.exitDialog = null;
         EditorBridgeManager.SingletonHolder.INSTANCE.refresh();
         if (EditModeHelper.getEditMode() == 2) {

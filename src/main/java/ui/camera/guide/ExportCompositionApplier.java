@@ -17,6 +17,6 @@ public final class ExportCompositionApplier implements Runnable {
         // the loading view, then calls s() on that same view.
         ShareExportDialog dialog = this.owner;
         ShareExportDialog.getLoadingView(dialog).setComposition(this.composition);
-        ShareExportDialog.getLoadingView(dialog).s();
+        ShareExportDialog.getLoadingView(dialog).playAnimation();
     }
 }

@@ -95,7 +95,7 @@ public class ExportGuidePdfWaterDialog extends BaseProDialog {
 
     public static void dismissLoading(ExportGuidePdfWaterDialog dialog) {
         dialog.loadingView.setVisibility(View.GONE);
-        dialog.loadingView.k();
+        dialog.loadingView.cancelAnimation();
     }
 
     /**
@@ -116,11 +116,11 @@ public class ExportGuidePdfWaterDialog extends BaseProDialog {
                     loadingView.setVisibility(View.VISIBLE);
                     if (compositionTask == null) {
                         loadingView.setImageAssetsFolder("lottie/camera_loading/images");
-                        compositionTask = LottieCompositionFactory.c(getContext(), "lottie/camera_loading/data.json");
-                        compositionTask.f(compositionListener);
+                        compositionTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/camera_loading/data.json");
+                        compositionTask.addListener(compositionListener);
                     }
                     if (compositionReady) {
-                        loadingView.s();
+                        loadingView.playAnimation();
                     }
                 }
             });

@@ -17,6 +17,6 @@ public final class PdfWaterCompositionApplier implements Runnable {
         // loading view first, then calls s() on it.
         ExportGuidePdfWaterDialog dialog = this.owner;
         ExportGuidePdfWaterDialog.getLoadingView(dialog).setComposition(this.composition);
-        ExportGuidePdfWaterDialog.getLoadingView(dialog).s();
+        ExportGuidePdfWaterDialog.getLoadingView(dialog).playAnimation();
     }
 }

@@ -107,7 +107,7 @@ public class ShareExportDialog extends BaseProDialog {
      */
     public static void dismissLoading(ShareExportDialog dialog) {
         dialog.loadingView.setVisibility(View.GONE);
-        dialog.loadingView.k();
+        dialog.loadingView.cancelAnimation();
     }
 
     public void setDesc(CharSequence desc) {
@@ -126,11 +126,11 @@ public class ShareExportDialog extends BaseProDialog {
                     loadingView.setVisibility(View.VISIBLE);
                     if (compositionTask == null) {
                         loadingView.setImageAssetsFolder("lottie/camera_loading/images");
-                        compositionTask = LottieCompositionFactory.c(getContext(), "lottie/camera_loading/data.json");
-                        compositionTask.f(compositionListener);
+                        compositionTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/camera_loading/data.json");
+                        compositionTask.addListener(compositionListener);
                     }
                     if (compositionReady) {
-                        loadingView.s();
+                        loadingView.playAnimation();
                     }
                 }
             });

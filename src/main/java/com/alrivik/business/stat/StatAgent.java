@@ -177,6 +177,10 @@ public final class StatAgent {
         sendStat(StatDef.Priority.IMPORTANT, page, eventId, params);
     }
 
+    public static void sendImportantStat(String page, String eventId, Map<String, String> params) {
+        sendImportantStat(page, eventId, params == null ? null : new HashMap<>(params));
+    }
+
     public static void sendImportantStatPairs(String page, String eventId, String... pairs) {
         HashMap<String, String> params = buildParamMap(pairs);
         sendStat(StatDef.Priority.IMPORTANT, page, eventId, params);
@@ -364,6 +368,11 @@ public final class StatAgent {
     /** Sends the event with its parameters; same as track. */
     public static void trackWithParams(StatEvent event, Map<String, ?> params) {
         track(event, params);
+    }
+
+    /** Same as trackWithParams. */
+    public static void onEventWithParams(StatEvent event, Map<String, ?> params) {
+        trackWithParams(event, params);
     }
 
     /** A page was shown. */
@@ -941,6 +950,10 @@ public final class StatAgent {
         if (event != null) {
             trackEventWithMap(event, statParams(params));
         }
+    }
+
+    public static void reportExposeEvent(StatEvent event, Map<String, ?> params) {
+        reportExpose(event, params);
     }
 
     public static void logEvent(StatEvent event, Map<String, ?> params) {

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.sin

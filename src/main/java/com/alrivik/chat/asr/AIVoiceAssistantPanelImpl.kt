@@ -15,7 +15,7 @@ import android.widget.TextView
 import chatcore.AIVoiceAssistantPanel
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import app.runnable.AiVoiceAssistantState
 import app.runnable.ForwardingCallback
 

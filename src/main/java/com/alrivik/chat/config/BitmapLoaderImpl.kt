@@ -7,7 +7,7 @@ import com.alrivik.chat.config.download.BitmapLoader
 import com.alrivik.chat.config.download.DownloadConfig
 import com.alrivik.chat.config.download.DownloadTarget
 import com.alrivik.chat.config.download.ResLoader
-import diagnostics.Logger2
+import app.context2.Logger2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

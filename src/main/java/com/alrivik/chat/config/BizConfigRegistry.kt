@@ -18,11 +18,11 @@ object BizConfigRegistry {
             true, "camera", true
         ),
         BizId.AI_TEACHER to AgentConstantConfig(
-            enabled = true,
-            welcomeContentBizId = "cms_main_study_chat_config"
+            isMainAgent = true,
+            cmsResCode = "cms_main_study_chat_config"
         ),
         BizId("ai_chat", "test") to AgentConstantConfig(
-            enabled = true
+            isMainAgent = true
         )
     )
 

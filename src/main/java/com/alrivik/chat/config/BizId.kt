@@ -22,25 +22,28 @@ data class BizId(val biz: String, val agent: String) {
         /**
          * AI_NOVEL has no public getter, unlike the other built-in ids.
          */
-        private val AI_CAMERA = BizId("ai_camera", "")
+        val AI_CAMERA = BizId("ai_camera", "")
 
-        private val AI_CHAT = BizId("ai_chat", "")
+        val AI_CHAT = BizId("ai_chat", "")
 
         private val AI_NOVEL = BizId("ai_novel", "")
 
-        private val AI_TEACHER = BizId("ai_teacher", "")
+        val AI_TEACHER = BizId("ai_teacher", "")
 
 
 
 
+        @JvmStatic
         fun getAiCamera(): BizId {
             return AI_CAMERA
         }
 
+        @JvmStatic
         fun getAiChat(): BizId {
             return AI_CHAT
         }
 
+        @JvmStatic
         fun getAiTeacher(): BizId {
             return AI_TEACHER
         }

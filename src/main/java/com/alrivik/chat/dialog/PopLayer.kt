@@ -12,7 +12,7 @@ import app.anim.easing.EaseOutCubicInterpolator
 import app.context2.Logger2
 import app.popup.PopDismissAction
 import app.popup.PopShowAction
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopController.PopControl {
 

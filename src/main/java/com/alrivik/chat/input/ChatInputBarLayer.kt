@@ -37,7 +37,7 @@ import com.alrivik.chat.web.WebViewResizeListener
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import app.dimen.Dimens
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import app.keyboard.StatusBarHelper
 import java.lang.ref.WeakReference
 import kotlin.math.max

@@ -8,7 +8,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.dialog.IPopLayer
 import com.alrivik.chat.titlebar.view.OnlyTextCenterBar
 import com.alrivik.chat.titlebar.view.ThemedTitleBarView
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map

@@ -26,7 +26,7 @@ import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.titlebar.dialog.TitleBarMenuView
 import com.alrivik.chat.titlebar.view.ThemedTitleBarView
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.distinctUntilChanged

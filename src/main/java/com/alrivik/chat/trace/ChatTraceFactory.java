@@ -5,14 +5,15 @@ import com.efs.tracing.ExportConfig;
 import com.efs.tracing.TraceOptions;
 import com.efs.tracing.TraceProvider;
 
+import com.efs.tracing.Tracer;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the "chat_trace" tracer with fixed options.
  */
-public final class ChatTraceFactory implements Function0 {
+public final class ChatTraceFactory implements Function0<Tracer> {
    @Override
-   public final Object invoke() {
+   public final Tracer invoke() {
       TraceOptions options = new TraceOptions();
       // These values are set on the options before the builder receives them, so any later change
       // must come before builder.c.

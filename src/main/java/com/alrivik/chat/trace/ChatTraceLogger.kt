@@ -1,7 +1,7 @@
 package com.alrivik.chat.trace
 
 import android.util.Log
-import assertion.DebugAssert
+import debug.DebugAssert
 import com.efs.tracing.AttributesMap
 import com.efs.tracing.Span
 import com.efs.tracing.TraceLimits
@@ -182,7 +182,7 @@ object ChatTraceLogger {
                 span = TraceContextManager.tracer.createSpanBuilder("native_log_${context.type.value}")
                     .apply {
                         setSpanId("${traceIdLocal}_${context.traceId}")
-                        traceId = context.traceId
+                        setTraceId(context.traceId)
                         setSpanCode("native_log_${context.type.value}")
                         // The span timeout is twice the rollover interval so rollover normally
                         // ends the span first.

@@ -5,7 +5,7 @@ import android.media.ExifInterface
 import app.chat.core.LocalFile
 import app.context2.Logger2
 import file.detect.FileTypeDetector
-import imagetools.FileSizeFormatter
+import app.support.FileSizeFormatter
 import app.file2.FileUtils3
 import java.io.File
 import java.io.IOException

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import kotlin.jvm.JvmOverloads
 
 class OverlayFrameLayout @JvmOverloads constructor(

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.KeyEvent
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import chatbridge.BridgeProviderImpl
 import aichat.flags.ConfigFlags
 import app.keepalive2.KeepAliveSession
 import chatsession.WebSession
@@ -81,7 +80,7 @@ class ChatViewVModel(
             context.themeManager.bindLifecycle(this)
         }
         webVModel = ContentWebVModel(context, activity, context.identityHash, lifecycleOwner)
-        (context.bridgeProvider as BridgeProviderImpl).webBridge = webVModel.messageBridge
+        context.eventBus.webBridge = webVModel.messageBridge
         sharedEvents = KeepAliveSession(context.identityHash, webVModel.webView)
         instructionVModel = InstructionVModel(lifecycleOwner, context, coroutineScope, webVModel.messageBridge)
         inputBarVModel = InputBarVModel(

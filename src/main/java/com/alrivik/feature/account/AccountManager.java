@@ -213,6 +213,18 @@ public class AccountManager implements Marker, AccountApi {
         return isLogin();
     }
 
+    /** The signed session token (kps) of the current account; null when logged out. */
+    @Nullable
+    public String getSessionToken() {
+        return getKps();
+    }
+
+    /** The account's signed token for a key (see createUcidSign); null when logged out. */
+    @Nullable
+    public String getSessionTokenFor(String key) {
+        return createUcidSign(key);
+    }
+
     @Override
     public String getKps() {
         // Same guards as createUcidSign. Returns null rather than encrypting empty fields.
@@ -493,6 +505,33 @@ public class AccountManager implements Marker, AccountApi {
             }
         };
         getAccountService().requestUserInfo(callback);
+    }
+
+    /**
+     * Sends the changed profile fields (e.g. "nickname") to the account server on a background
+     * thread. Like fetchLoginHistory, the callback gets the review result only on 20000.
+     */
+    public void updateUserInfo(final TreeMap<String, String> fields, @NonNull final ValueCallback<accountdata.ReviewResult> callback) {
+        ThreadManager.runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                TreeMap<String, String> params = new TreeMap<>();
+                if (fields != null) {
+                    params.putAll(fields);
+                }
+                params.put("method", "account.updateUserInfo");
+                UCAccountResponse result = AccountRequest.request(params);
+                if (result.getContentStatus() == 20000 && !TextUtils.isEmpty(result.jsonContent)) {
+                    JSONObject data = null;
+                    try {
+                        data = new JSONObject(result.jsonContent).optJSONObject("data");
+                    } catch (JSONException e) {
+                        // an unreadable body counts as waiting for review
+                    }
+                    callback.onReceiveValue(accountdata.ReviewResult.fromJson(data));
+                }
+            }
+        });
     }
 
     /**

@@ -7,10 +7,9 @@ import app.functions.BooleanCallback;
 /**
  * Ignores its String argument and returns Unit.
  */
-public final class NoOpStringActionFour implements BooleanCallback {
+public final class NoOpStringActionFour implements BooleanCallback<String, Unit> {
     @Override
-    public final Object invoke(Object obj) {
-        String text = (String) obj;
+    public final Unit invoke(String text) {
         return Unit.INSTANCE;
     }
 }

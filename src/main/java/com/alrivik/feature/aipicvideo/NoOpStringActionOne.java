@@ -7,10 +7,9 @@ import app.functions.BooleanCallback;
 /**
  * Ignores its String argument and returns Unit; a non-String argument still fails the cast.
  */
-public final class NoOpStringActionOne implements BooleanCallback {
+public final class NoOpStringActionOne implements BooleanCallback<String, Unit> {
     @Override
-    public final Object invoke(Object obj) {
-        String text = (String) obj;
+    public final Unit invoke(String text) {
         return Unit.INSTANCE;
     }
 }

@@ -163,7 +163,7 @@ public class AirShipController2 {
             }
             if (controller.exitCallback != null) {
                 FixedType type = controller.resolveFixedType();
-                AirShipWindow.onFixedTypeReached(((AirShipWindowExitCallback) controller.exitCallback).window, type);
+                AirShipWindow.onFixedTypeClosed(((WindowExitCallback) controller.exitCallback).window, type);
             }
         }
 

@@ -279,9 +279,9 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
     }
 
     @Override
-    public void onStateChanged(boolean state, int type) {
+    public void onFullScreenChanged(boolean state, int type) {
         if (presenter != null) {
-            presenter.onStateChanged(state, type);
+            presenter.updateWindowState(state, type);
         }
     }
 
@@ -558,7 +558,7 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
         AbsWindow innerWnd = null;
         if ("window".equals(windowParams.getType())) {
             // Only the "window" type is cast to AirShipWindowHost; other types return null.
-            innerWnd = ((AirShipWindowHost) (container.getContentView())).getInnerWindow();
+            innerWnd = ((AirShipWindowHost) (container.getContentView())).getWindow();
         }
         return innerWnd;
     }
@@ -593,7 +593,7 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
         // Back is consumed only when a pending callback existed and was fired; otherwise false
         // lets the default back handling run.
         if (consumePendingCallback(false, null)) {
-            onStateChanged(false, 6);
+            onFullScreenChanged(false, 6);
             EventDispatcher.getInstance().dispatchMessage(MessageIds.AIRSHIP_BACK_PRESSED, 0, 0, null);
             result = true;
         }
@@ -610,7 +610,7 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
         super.onThemeChanged();
         container.onThemeChanged();
         if (ufoManipulator != null) {
-            ufoManipulator.onThemeChanged();
+            ufoManipulator.applyTheme();
         }
     }
 

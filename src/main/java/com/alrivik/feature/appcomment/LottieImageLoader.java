@@ -18,6 +18,6 @@ class LottieImageLoader implements ImageAssetDelegate {
         // Image path is resolved per fetch, so it follows the theme at the time each bitmap is
         // requested; decodeFile returns null for a missing file.
         String imagePath = config.getImagesPath();
-        return BitmapFactory.decodeFile(imagePath + "/" + asset.b());
+        return BitmapFactory.decodeFile(imagePath + "/" + asset.getFileName());
     }
 }

@@ -35,7 +35,7 @@ import message.MessageIds;
 
 import urlsign.UrlSigner;
 
-import wsdraft.WebSocketDraft;
+import org.java_websocket.drafts.Draft_6455;
 
 import java.io.File;
 import java.net.URI;
@@ -498,7 +498,7 @@ public class ASRRecordClient {
     public class ASRWebSocketClient extends WebSocketClient {
 
         public ASRWebSocketClient(URI serverUri, Map<String, String> httpHeaders, int connectTimeout) {
-            super(serverUri, new WebSocketDraft(), httpHeaders, connectTimeout);
+            super(serverUri, new Draft_6455(), httpHeaders, connectTimeout);
             if (serverUri.toString().contains("wss")) {
                 try {
                     SSLContext sslContext = SSLContext.getInstance("TLS");

@@ -158,6 +158,11 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
         return "";
     }
 
+    /** The service cookie (__kuus=...;) for the server time plus delta seconds; same as buildServiceCookie. */
+    public String getCookie(int delta) {
+        return buildServiceCookie(delta);
+    }
+
     // __kuus=xxx;
     public String buildServiceCookie(int delta) {
         if (!AccountManager.getInstance().isLogin()) {

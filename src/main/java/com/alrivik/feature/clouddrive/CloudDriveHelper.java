@@ -79,7 +79,7 @@ public class CloudDriveHelper {
      */
     public static HashMap<String, String> buildCookieHeaders(String url, String param) {
         String timeStamp = TextUtils.isEmpty(param) ? String.valueOf((int) (System.currentTimeMillis() / 1000)) : param;
-        String cookie = CloudDriveCookieModel.Holder.get().getCookie(timeStamp, false);
+        String cookie = CloudDriveCookieModel.getInstance().buildCookie(timeStamp, false);
         int videoBaseValue = VideoUtil.baseValue;
         if (PelreTo.getBoolean("cloud_video_sever_cookie_enable", true) && !TextUtils.isEmpty(cookie) && !TextUtils.isEmpty(url)) {
             if (cookie.endsWith(";")) {
@@ -188,7 +188,7 @@ public class CloudDriveHelper {
         if (AccountManager.getInstance().isLogin()) {
             AccountInfo info = AccountManager.getInstance().getAccountInfo();
             if (info == null) {
-                info = AccountManager.getInstance().getDefaultAccountInfo();
+                info = AccountManager.getInstance().getCachedAccountInfo();
             }
             uid = info.getUid();
             if (TextUtils.isEmpty(uid)) {
@@ -518,4 +518,14 @@ public class CloudDriveHelper {
     }
 
     private static Env cachedEnv;
+
+    /** The cloud drive API host of the current environment (same as getApiHost). */
+    public static String getServerHost() {
+        return getApiHost();
+    }
+
+    /** Same as {@link #getServerHost()}. */
+    public static String getHost() {
+        return getApiHost();
+    }
 }

@@ -131,7 +131,7 @@ public class CloudDriveUrls {
                 // If reading the preferences fails, counter stays 0, so the pop is treated as not
                 // yet shown.
                 try {
-                    SharedPreferences sessionPreferences = PrefsHelper.getPreferences("E02CF3B592CB446D8A4CD660B48358B3");
+                    SharedPreferences sessionPreferences = PrefsHelper.getPrefs("E02CF3B592CB446D8A4CD660B48358B3");
                     if (null != sessionPreferences) {
                         counter = sessionPreferences.getInt(SP_NAME_COUNTER, 0);
                     }
@@ -145,7 +145,7 @@ public class CloudDriveUrls {
                 if (shouldPopPop) {
                     counter++;
                     try {
-                        SharedPreferences sessionPreferences = PrefsHelper.getPreferences("E02CF3B592CB446D8A4CD660B48358B3");
+                        SharedPreferences sessionPreferences = PrefsHelper.getPrefs("E02CF3B592CB446D8A4CD660B48358B3");
                         if (null != sessionPreferences) {
                             SharedPreferences.Editor edit = sessionPreferences.edit();
                             if (edit != null) {
@@ -153,7 +153,7 @@ public class CloudDriveUrls {
                                 // The write goes through PrefsHelper.apply. If it fails, the
                                 // exception is swallowed and the same count is read again next
                                 // time, so the pop can be shown once more.
-                                PrefsHelper.apply(edit);
+                                PrefsHelper.commitEditor(edit);
                             }
                         }
                     } catch (Throwable e) {
@@ -220,7 +220,7 @@ public class CloudDriveUrls {
 
     public static String getPdfPreviewUrl() {
         // When PDF preview is disabled, PDFs go to the general document preview instead.
-        if (!OfficeConfigFactory.isPdfPreviewEnabled()) {
+        if (!OfficeConfigFactory.isOwnOnlinePdfPreviewEnabled()) {
             return getDocPreviewUrl();
         }
         // Pre-release builds take the preview URL from the current CloudDriveHelper environment.
@@ -506,7 +506,7 @@ public class CloudDriveUrls {
             // "result" is set to 1 before the cookie is built. If building the cookie or the
             // referer throws, the map still says 1 but lacks those headers.
             result.put("result", 1);
-            result.put("Cookie", CloudDriveCookieModel.InstanceHolder.getInstance().buildCookie(String.valueOf(FileUtils2.getCookieKey()), false));
+            result.put("Cookie", CloudDriveCookieModel.getInstance().buildCookie(String.valueOf(FileUtils2.getCookieKey()), false));
             result.put("Referer", CloudDriveCookieModel.getReferer());
         } catch (Exception ignored) {
         }
@@ -640,7 +640,7 @@ public class CloudDriveUrls {
         try {
             // If reading the cookie throws, the map is returned empty rather than with a null
             // Cookie.
-            result.put("Cookie", CloudDriveCookieModel.InstanceHolder.getInstance().getCookie(0));
+            result.put("Cookie", CloudDriveCookieModel.getInstance().getCookie(0));
         } catch (Exception ignored) {
         }
         return result;

@@ -52,4 +52,19 @@ public final class DeviceInfoHelper {
         return getMarketNameLazy().getValue();
     }
 
+    /** The device market name ("dmn" in request params); same as {@link #getMarketName()}. */
+    public static String getDmn() {
+        return getMarketName();
+    }
+
+    /** Same as {@link #getDmn()}. */
+    public static String getDeviceId() {
+        return getMarketName();
+    }
+
+    /** Same as {@link #getBrandPropertyMap()}. */
+    public static Map<String, String> getBrandMap() {
+        return getBrandPropertyMap();
+    }
+
 }

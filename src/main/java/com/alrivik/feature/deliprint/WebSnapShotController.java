@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import snapshot.WebSnapshotProvider;
+import app.snapshot.WebSnapshotProvider;
 
 import com.alrivik.feature.compass.adapter.CompassWebView;
 import com.alrivik.feature.compass.window.CompassWindow;

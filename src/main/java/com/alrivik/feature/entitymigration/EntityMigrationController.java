@@ -26,7 +26,7 @@ import app.notify.JsonResponseListener;
 import app.notify.NotifyClient;
 import app.notify.Response2;
 import app.prefs2.PrefsUtil;
-import privacy.AgreementWebDialog;
+import app.privacy.PrivacyWebDialog;
 
 /**
  * Drives the per-account migration notice: reads the cached state code, asks the server when
@@ -289,7 +289,7 @@ public class EntityMigrationController extends BaseController implements EntityM
             return;
         }
         Context context = AppContextHolder.getContext();
-        AgreementWebDialog agreementDialog = new AgreementWebDialog(context, url);
+        PrivacyWebDialog agreementDialog = new PrivacyWebDialog(context, url);
         agreementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import camerainit.CameraInit;
+import storage.CameraInit;
 import camerastate.CameraStateHolder;
 import app.jssdk.ResultCallback;
 import message.EventDispatcher;

@@ -36,7 +36,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.airship2.AirShipWindowCallback;
 import env.DisplayInfo;
-import flutterimpl.FlutterImp2;
+import app.hostapi.FlutterApi;
 import app.host.HostLocator;
 import event.EventDispatcher2;
 import event.NotificationIds;
@@ -148,7 +148,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
         window.setPresenter(this);
         window.setContentView(viewWrapper);
         //对于assets的NuStubVIew，设置一下
-        FlutterImp2 flutterImp = (FlutterImp2) HostLocator.getInstance().getFlutter();
+        FlutterApi flutterImp = (FlutterApi) HostLocator.getInstance().getFlutter();
 
         Context innerContext = windowManager.getContext();
         AssetFlutterStubView flutterStubView = null;

@@ -17,7 +17,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.SystemUtil;
 
-import flutterimpl.FlutterImp2;
+import app.hostapi.FlutterApi;
 import app.host.HostLocator;
 import presenter.BasePresenter;
 import presenter.PresenterAware;
@@ -172,7 +172,7 @@ public class FlutterAppWindow extends AbsWindow implements WindowContainer, Pres
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             addLayer(view.getContentView(), layoutParams);
             presenter.setStubView(view);
-            FlutterImp2 flutterImp = (FlutterImp2) HostLocator.getInstance().getFlutter();
+            FlutterApi flutterImp = (FlutterApi) HostLocator.getInstance().getFlutter();
             MeltaBexStats.reportNuGuideShow();
             if (view.isReady()) {
                 MeltaBexStats.reportFakeShow();

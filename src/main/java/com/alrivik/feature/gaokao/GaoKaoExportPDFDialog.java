@@ -117,7 +117,7 @@ public class GaoKaoExportPDFDialog extends BaseProDialog {
         lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
         // Starts the animation right away; with an infinite repeat count it keeps running until
         // the rows are removed.
-        lottieAnimationView.s();
+        lottieAnimationView.playAnimation();
         int row1Color = ResourceUtil.currentThemeType;
         int loadingAnimSize = DimenUtil.dp2px(36);
         LayoutParams loadingLayoutParams = new LayoutParams(loadingAnimSize, loadingAnimSize);

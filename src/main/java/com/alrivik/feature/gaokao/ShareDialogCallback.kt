@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class ShareDialogCallback(
     @JvmField val callback: ResultCallback?
-) : GaoKaoExportPDFDialog.ShareDialogActionListener {
+) : GaoKaoExportPDFActionHandler {
     override fun onAction(action: GaoKaoExportPDFDialog.ShareDialogAction) {
         val obj = JSONObject()
         obj.put("success", 1)

@@ -125,7 +125,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
         }
         if (manager.lottieTask != null) {
             // Detaches the listener so a late composition load does not restart the animation.
-            manager.lottieTask.h(manager.lottieListener);
+            manager.lottieTask.removeListener(manager.lottieListener);
             manager.lottieTask = null;
         }
         manager.lottieListener = null;
@@ -300,7 +300,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
 
     public void cancelIconLoad() {
         if (lottieTask != null) {
-            lottieTask.h(lottieListener);
+            lottieTask.removeListener(lottieListener);
             lottieTask = null;
         }
     }
@@ -359,8 +359,8 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
             // The lottie view takes the icon's layout params so it overlays the icon.
             container.addView(lottieView, iconView.getLayoutParams());
         } else {
-            lottieView.u(animatorListener);
-            lottieView.k();
+            lottieView.removeAnimatorListener(animatorListener);
+            lottieView.cancelAnimation();
         }
         animating = true;
         // Invoked when the composition loads; the icon is hidden only then, avoiding a blank gap
@@ -373,9 +373,9 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
             lottieView.setVisibility(View.VISIBLE);
             lottieView.setComposition(lottie);
             animatorListener = new CameraIconAnimatorListener(CameraBubbleManager.this, iconView);
-            lottieView.f(animatorListener);
+            lottieView.addAnimatorListener(animatorListener);
             lottieView.post(() ->
-                    lottieView.s()
+                    lottieView.playAnimation()
             );
         };
         // The composition task is reused across runs; its day or night file is picked only when it
@@ -383,12 +383,12 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
         if (lottieTask == null) {
             boolean nightMode = ResourceUtil.useSystemTheme() ? !ResourceUtil.isSystemDayTheme() : !ResourceUtil.isDayTheme();
             String lottieFileName = String.format("lottie/camera_icon_ai/%s/data.json", nightMode ? "night" : "day");
-            lottieTask = LottieCompositionFactory.c(container.getContext(), lottieFileName);
-            lottieTask.e(new LottieResultListener());
+            lottieTask = LottieCompositionFactory.fromAsset(container.getContext(), lottieFileName);
+            lottieTask.addFailureListener(new LottieResultListener());
         }
         // Removing before adding keeps one listener registered on a reused task.
-        lottieTask.h(lottieListener);
-        lottieTask.f(lottieListener);
+        lottieTask.removeListener(lottieListener);
+        lottieTask.addListener(lottieListener);
         return true;
     }
 

@@ -136,4 +136,32 @@ public class NavigationBarManager {
         }
     }
 
+    /** Hides the navigation bar of the given activity (immersive; a swipe shows it for a moment). */
+    public void hideNavigationBar(Activity activity) {
+        if (activity == null) return;
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | HIDE_NAVIGATION_FLAGS);
+    }
+
+    /** Shows the navigation bar of the given activity again, in the style of the current day or night mode. */
+    public void showNavigationBar(Activity activity) {
+        if (activity == null) return;
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~HIDE_NAVIGATION_FLAGS);
+        attach(activity);
+    }
+
+    /** Shows the navigation bar of the given activity again, in the given color and icon mode. */
+    public void showNavigationBar(Activity activity, int color, NaviBarIconMode mode) {
+        if (activity == null) return;
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~HIDE_NAVIGATION_FLAGS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            applyNavBarStyle(activity, color, mode);
+        }
+    }
+
+    private static final int HIDE_NAVIGATION_FLAGS =
+            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
 }

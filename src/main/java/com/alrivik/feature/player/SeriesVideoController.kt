@@ -60,7 +60,7 @@ class SeriesVideoController : BaseController() {
     private fun openCloudSeriesVideoPage(initParams: SeriesWindowInitParams) {
         // With series mode on, the current page is kept so it can be reattached below. Closing it
         // first would leave nothing to reuse.
-        if (!initParams.isSeriesModeEnabled) {
+        if (!initParams.isSeriesModeEnabled()) {
             closeOtherVideoPage()
         }
 
@@ -75,7 +75,7 @@ class SeriesVideoController : BaseController() {
         presenter.initSeriesView(context)
 
         //复用播放器
-        val seriesPage: SeriesVideoPage = if (initParams.isSeriesModeEnabled && pageRef?.get() != null) {
+        val seriesPage: SeriesVideoPage = if (initParams.isSeriesModeEnabled() && pageRef?.get() != null) {
             val videoPage = pageRef?.get()!!
             videoPage.attachParentView = cloudSeriesWindow.getVideoWrapper()
             videoPage
@@ -95,7 +95,7 @@ class SeriesVideoController : BaseController() {
         removeCloudSeriesWindowIfNeed()
 
         //设置默认显示
-        presenter.setWindowShown(initParams.isFullScreenEnabled)
+        presenter.setWindowShown(initParams.isFullScreenEnabled())
     }
 
     private fun exitCloudSeriesVideoPage(destroyPlayer: Boolean, animate: Boolean) {

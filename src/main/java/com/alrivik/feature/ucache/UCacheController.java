@@ -23,7 +23,7 @@ import bandwidth.BandwidthManager;
 import bandwidth.BandwidthManager2;
 import logging.Logger2;
 import message.MessageIds;
-import stat.StatReporter;
+import x40.StatReporter;
 import statistics.StatConstants;
 import debug.Assert;
 

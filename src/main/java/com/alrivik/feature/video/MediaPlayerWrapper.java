@@ -360,6 +360,21 @@ public class MediaPlayerWrapper implements VideoPlayerView {
         return player.getPageUrl();
     }
 
+    @Override
+    public void prepare() {
+        player.prepareVideo();
+    }
+
+    @Override
+    public void change() {
+        player.refreshView();
+    }
+
+    @Override
+    public void setState(int state) {
+        player.setViewState(state);
+    }
+
     /**
      * Leaves player null. A subclass must assign it before any forwarding method runs, or those
      * methods throw NullPointerException.

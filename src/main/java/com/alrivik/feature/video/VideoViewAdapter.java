@@ -66,6 +66,17 @@ public interface VideoViewAdapter {
         void onTick();
     }
 
+    public interface ScreenChangeListener {
+        /**
+         * Called when the screen width the view is laid out in changes.
+         */
+        void onScreenChanged();
+    }
+
+    public interface SizeChangedListener {
+        void onSizeChanged(int width, int height);
+    }
+
     public interface TickListener {
         void onTick();
     }

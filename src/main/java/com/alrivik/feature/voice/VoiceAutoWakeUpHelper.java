@@ -14,7 +14,7 @@ import com.alrivik.services.permission.PermissionGroups;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionRequestManager;
 import com.alrivik.services.permission.PermissionsUtil;
-import com.alrivik.ui.base.environment.EnvironmentCallbacks;
+import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -28,7 +28,7 @@ import message.MessageIds;
 import event.NotificationIds;
 import settings.SettingsManager;
 
-public class VoiceAutoWakeUpHelper implements EnvironmentCallbacks.FloatUiStateListener {
+public class VoiceAutoWakeUpHelper implements WindowEnvironment.FloatUIStateListener {
 
     static final class InstanceHolder {
         private static final VoiceAutoWakeUpHelper instance = new VoiceAutoWakeUpHelper();
@@ -47,7 +47,7 @@ public class VoiceAutoWakeUpHelper implements EnvironmentCallbacks.FloatUiStateL
     }
 
     public VoiceAutoWakeUpHelper() {
-        EnvironmentCallbacks.getInstance().addListener(this);
+        WindowEnvironment.getInstance().register(this);
     }
 
     public void onUrlChanged(String url) {

@@ -24,6 +24,10 @@ public class CmsUtils {
         return Calendar.getInstance().getTimeInMillis() / 1000;
     }
 
+    public static long getCurrentTime() {
+        return currentTimeSeconds();
+    }
+
     /**
      * Returns the best in-window normal entry. Only if there is none does it return the best
      * canary (type "1") entry. Returns null when the list is null or nothing qualifies; null

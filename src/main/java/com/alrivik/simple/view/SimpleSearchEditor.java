@@ -111,9 +111,9 @@ public class SimpleSearchEditor extends FrameLayout {
             SystemUtil.hideSoftInput(getContext(), editText);
             EventDispatcher.getInstance().sendMessage(MessageIds.CLOSE_SEARCH_PAGE);
 
-            Context context = getContext();
-            HashMap<String, String> params1 = StatTracker.createBaseParams(context);
-            StatTracker.sendEvent(context, "2101", "demo_search_page_returnbutton", "demo", System.currentTimeMillis(), params1);
+            Context viewContext = getContext();
+            HashMap<String, String> params1 = StatTracker.createBaseParams(viewContext);
+            StatTracker.sendEvent(viewContext, "2101", "demo_search_page_returnbutton", "demo", System.currentTimeMillis(), params1);
 
         });
 

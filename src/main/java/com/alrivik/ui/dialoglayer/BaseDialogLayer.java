@@ -500,6 +500,10 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         showWithAction(null);
     }
 
+    public void show(Runnable pendingAction) {
+        showWithAction(pendingAction);
+    }
+
     /*
      * 允许添加一个pendingAction，显示动画结束后执行这个action
      */

@@ -63,6 +63,11 @@ public class DialogButton extends Button implements ThemeChangeListener {
         onThemeChanged();
     }
 
+    /** The same as setColors. */
+    public void setBackgroundColors(int normalBgColor, int pressedBgColor) {
+        setColors(normalBgColor, pressedBgColor);
+    }
+
     public void setDefaultColors() {
         textColor = ResourceUtil.getColor("default_maintext_gray");
         normalBgColor = ResourceUtil.getColorWithAlpha("default_button_gray", 0.6f);

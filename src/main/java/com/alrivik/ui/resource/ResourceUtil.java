@@ -1702,6 +1702,10 @@ public final class ResourceUtil {
         return strokeBg(strokeColor, strokeWidth, fillColor, fillColor, radius);
     }
 
+    public static GradientDrawable createStrokeDrawable(int strokeColor, int strokeWidth, int fillColor, float radius) {
+        return createStrokeDrawable(strokeColor, (float) strokeWidth, fillColor, radius);
+    }
+
     public static GradientDrawable createStrokeDrawable(int strokeColor, float strokeWidth, int fillStart, int fillEnd, float radius) {
         return strokeBg(strokeColor, strokeWidth, fillStart, fillEnd, radius);
     }

@@ -37,7 +37,7 @@ internal suspend fun runRedraw(
     request.onRequestResult(
         prompt, canvasTool, startTime, "",
         endRequestTime - start,
-        redrawResult.resultImageUrl, null, listener, redrawResult,
-        AIStudioEditType.AIStudioTypePartRedraw, CanvasRequestType.RedrawRequest, redrawResult.chid
+        redrawResult?.resultImageUrl, null, listener, redrawResult,
+        AIStudioEditType.AIStudioTypePartRedraw, CanvasRequestType.RedrawRequest, redrawResult?.chid ?: ""
     )
 }

@@ -4,7 +4,7 @@ import account.ids.AccountLoginGuard
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import config.ConfigCenter
+import cms.PelreTo as ConfigCenter
 import app.logging2.AppLogger
 import app.logging2.Logger2
 import ai.editor.stat.BrareLorStats
@@ -717,7 +717,7 @@ class CanvasRequestViewModel(
     private fun notifySecurityResult(result: Boolean, code: Int) {
         editorContext.sessionState.dispatch(
             EditEventKeys.NOTIFY_SECURITY_RESULT,
-            EditEventSecurityValue(result = result.toString(), code = code.toString())
+            EditEventSecurityValue(resultState = result.toString(), resultCode = code.toString())
         )
     }
 

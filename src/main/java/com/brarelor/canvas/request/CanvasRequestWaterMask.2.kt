@@ -29,7 +29,7 @@ internal suspend fun runWaterMask(
     val requestContext = if (context != null) {
         Algorithm.Context(request.getTIMEOUT30s(), extra)
     } else {
-        Algorithm.Context(extraParams = extra)
+        Algorithm.Context(stats = extra)
     }
     extra["session_id"] = BrareLorStats.brareLorSessionId
     extra["utdid"] = BrareLorStats.brareLorUtdid

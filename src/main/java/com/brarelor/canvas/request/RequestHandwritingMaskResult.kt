@@ -30,7 +30,7 @@ internal suspend fun CanvasRequestV2.requestHandwritingMaskResult(
         // ucid entries.
         val extraInfo = HashMap<String, String>()
         // Without a given context the default timeout of Algorithm.Context applies
-        val context = if (connectionContext != null) Algorithm.Context(getTIMEOUT30s(), extraInfo) else Algorithm.Context(extraInfo = extraInfo)
+        val context = if (connectionContext != null) Algorithm.Context(getTIMEOUT30s(), extraInfo) else Algorithm.Context(stats = extraInfo)
         extraInfo["session_id"] = BrareLorStats.sessionId
         extraInfo["utdid"] = BrareLorStats.utdid
         extraInfo["ucid"] = BrareLorStats.uid

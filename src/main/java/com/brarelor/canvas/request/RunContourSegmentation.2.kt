@@ -32,7 +32,7 @@ internal suspend fun CanvasRequestV2.runContourSegmentation(
     val safeContext = context?.let {
         // A non-null context keeps only its timeout; a null context uses the default timeout.
         Algorithm.Context(it.timeout, params)
-    } ?: Algorithm.Context(parameters = params)
+    } ?: Algorithm.Context(stats = params)
     val resp = contourSegmentation.processImage(input, safeContext)
     // Measured from the caller's start, so serverConsumption includes the encoding and network
     // time spent in this call.

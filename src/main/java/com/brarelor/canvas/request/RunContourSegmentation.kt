@@ -24,7 +24,7 @@ internal suspend fun CanvasRequest.runContourSegmentation(
     // Keeps only the caller's timeout; any outputs in the caller's context are replaced by the
     // fresh map filled below.
     val algorithmContext = context?.let { Algorithm.Context(it.timeout, outputs) }
-        ?: Algorithm.Context(outputs = outputs)
+        ?: Algorithm.Context(stats = outputs)
     // The map is filled after the context is built, which works because the context holds the same
     // map instance.
     outputs["session_id"] = BrareLorStats.sessionId

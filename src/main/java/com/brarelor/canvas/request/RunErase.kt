@@ -31,7 +31,7 @@ internal suspend fun CanvasRequest.runErase(
     val data = CanvasImageUtils.readBytes(originImage)
 
     val outputs = HashMap<String, String>()
-    val context = Algorithm.Context(outputs = outputs)
+    val context = Algorithm.Context(stats = outputs)
     outputs["session_id"] = BrareLorStats.sessionId
     outputs["utdid"] = BrareLorStats.utdid
     outputs["ucid"] = BrareLorStats.uid

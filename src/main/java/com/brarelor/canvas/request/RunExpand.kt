@@ -22,7 +22,7 @@ internal suspend fun CanvasRequest.runExpand(
     val data = CanvasImageUtils.readBytes(image)
 
     val outputs = HashMap<String, String>()
-    val context = Algorithm.Context(outputs = outputs)
+    val context = Algorithm.Context(stats = outputs)
     outputs["session_id"] = BrareLorStats.sessionId
     outputs["utdid"] = BrareLorStats.utdid
     outputs["ucid"] = BrareLorStats.uid

@@ -26,7 +26,7 @@ internal suspend fun CanvasRequest.runFetchTag(
     val outputs = HashMap<String, String>()
     // Only the caller's timeout is reused; outputs always come from the new map below.
     val algorithmContext = context?.let { Algorithm.Context(it.timeout, outputs) }
-        ?: Algorithm.Context(outputs = outputs)
+        ?: Algorithm.Context(stats = outputs)
     outputs["session_id"] = BrareLorStats.sessionId
     outputs["utdid"] = BrareLorStats.utdid
     outputs["ucid"] = BrareLorStats.uid

@@ -25,7 +25,7 @@ internal suspend fun runMainDetect(
     val context = if (context != null) {
         Algorithm.Context(context.timeout, custom)
     } else {
-        Algorithm.Context(custom = custom)
+        Algorithm.Context(stats = custom)
     }
     // The map is filled after the context is built, which works only because the context holds
     // this same map instance.

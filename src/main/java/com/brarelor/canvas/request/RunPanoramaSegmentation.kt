@@ -27,7 +27,7 @@ internal suspend fun runPanoramaSegmentation(
     val context = if (context != null) {
         Algorithm.Context(context.timeout, custom)
     } else {
-        Algorithm.Context(custom = custom)
+        Algorithm.Context(stats = custom)
     }
     custom["session_id"] = BrareLorStats.sessionId
     custom["utdid"] = BrareLorStats.utdid

@@ -21,7 +21,7 @@ internal suspend fun runRedraw(
     val begin = System.currentTimeMillis()
     val byteArray = CanvasImageUtils.readBytes(bitmap)
     val custom = hashMapOf<String, String>()
-    val context = Algorithm.Context(custom = custom)
+    val context = Algorithm.Context(stats = custom)
     // These identifiers go in after the context is created; the context shares this map, so they
     // are still sent.
     custom["session_id"] = BrareLorStats.sessionId

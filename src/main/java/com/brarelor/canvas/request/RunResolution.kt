@@ -20,7 +20,7 @@ internal suspend fun runResolution(
     val begin = System.currentTimeMillis()
     val byteArray = CanvasImageUtils.readBytes(bitmap)
     val custom = hashMapOf<String, String>()
-    val context = Algorithm.Context(custom = custom)
+    val context = Algorithm.Context(stats = custom)
     custom["session_id"] = BrareLorStats.sessionId
     custom["utdid"] = BrareLorStats.utdid
     custom["ucid"] = BrareLorStats.uid

@@ -124,7 +124,7 @@ class CanvasImageUtils {
         /**
          * Always returns a new map. A null input gives an empty map.
          */
-        fun convertHashMap(map: MutableMap<Int, Int>?): HashMap<Int, Int>? {
+        fun convertHashMap(map: Map<Int, Int>?): HashMap<Int, Int>? {
             val outputMap = HashMap<Int, Int>()
             map?.forEach { (k, v) ->
                 outputMap[k] = v
@@ -335,7 +335,7 @@ class CanvasImageUtils {
          * 读取图片字节流
          */
         @JvmStatic
-        suspend fun readBytes(bitmap: Bitmap): ByteArray? = withContext(Dispatchers.IO) {
+        suspend fun readBytes(bitmap: Bitmap): ByteArray = withContext(Dispatchers.IO) {
             readImageToByteArray(bitmap)
         }
 
@@ -425,16 +425,16 @@ class CanvasImageUtils {
         @JvmStatic
         fun toAlgorithmEditResult(
             result: ImageProcessTask,
-            resultImageUrls: ArrayList<String>
+            resultImageUrls: List<String>
         ): AlgorithmEditResult {
             return AlgorithmEditResult(
-                uploadCode = result.uploadCode,
-                uploadMsg = result.uploadMsg,
-                queryImgUrl = result.queryImgUrl,
-                queryImgID = "",
-                retKey = result.retImgUrl,
-                retVid = null,
-                retImgUrls = resultImageUrls
+                code = result.uploadCode,
+                errorMessage = result.uploadMsg,
+                originalImageUrl = result.queryImgUrl,
+                chid = "",
+                resultImageUrl = result.retImgUrl,
+                resultImageData = null,
+                resultImageUrls = resultImageUrls
             )
         }
 

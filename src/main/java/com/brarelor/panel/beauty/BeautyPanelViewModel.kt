@@ -11,11 +11,11 @@ import app.render.layers.BeautyLayer
 import node.NodeUIWrapper as NodeUiWrapper
 
 class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyLayer>(routeParams) {
-    private val renderOp = BeautyRenderOp(routeParams.getPanelConfig().getPanelId())
+    private val renderOp = BeautyRenderOp(routeParams.panelConfig.getPanelId())
     private var selectionProvider: DraftResultProvider<BeautyLayer>? =
-        BeautyTabSelector(routeParams.getPanelConfig().getPanelId())
+        BeautyTabSelector(routeParams.panelConfig.getPanelId())
     private val dataSource: AiModelSupport<BeautyLayer>? = BeautyHistoryStrategy(
-        routeParams.getPanelConfig().getPanelId(),
+        routeParams.panelConfig.getPanelId(),
         {
             findFirstLevelTab(it)
         },
@@ -30,12 +30,12 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
      */
     override fun getNodeKey(nodeUIWrapper: NodeUiWrapper): String {
         return BreadcrumbFormatter.buildTitle(
-            when(getRouteParams().getPanelConfig().getPanelId()) {
+            when(routeParams.panelConfig.getPanelId()) {
                 "beauty_makeup" -> "美颜·美妆"
                 "beauty_smooth", "beauty_whiten" -> "美颜"
                 "beauty_reshape" -> "美颜·面部重塑"
                 else -> ""
-            }, nodeUIWrapper, getRouteParams().getPanelConfig().getPanelId() != "beauty_smooth")
+            }, nodeUIWrapper, routeParams.panelConfig.getPanelId() != "beauty_smooth")
     }
 
     override fun getRenderOp(): IResourceRenderOp<BeautyLayer> = renderOp
@@ -44,8 +44,8 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
         // Effect ids come from the "beauty" resource names keyed by this panel id; when either
         // lookup is missing, selection is not kept.
         val panelIds = AsEditorDataProvider.getInstance().getResourceNames()?.get("beauty")
-        panelIds?.get(getRouteParams().getPanelConfig().getPanelId())?.let {
-            getHistory()?.getCurrent()?.let { record ->
+        panelIds?.get(routeParams.panelConfig.getPanelId())?.let {
+            getHistory()?.current?.let { record ->
                 val layer = record.getLayerParams() as BeautyLayer?
                 it.forEach { effectId ->
                     if (layer?.getRenderData()?.find { renderedItem -> effectId.contains(renderedItem.renderId) }!=null) {
@@ -64,5 +64,5 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
     /**
      * Restore is enabled only on the one-click panel.
      */
-    override fun isRestoreEnabled() = getRouteParams().getPanelConfig().getPanelId()=="beauty_oneclickeffect"
+    override fun isRestoreEnabled() = routeParams.panelConfig.getPanelId()=="beauty_oneclickeffect"
 }

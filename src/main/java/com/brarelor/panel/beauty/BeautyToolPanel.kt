@@ -100,10 +100,10 @@ class BeautyToolPanel : CommonToolPanel {
                 itemWidth = 68.px,
                 itemHeight = 88f.dp2px,
                 iconSize = 24f.dp2px,
-                iconContainerSize = 48f.dp2px,
+                contentSize = 48f.dp2px,
                 showTextRightSide = false,
                 positionCanMove = false,
-                showNotify = { hasMatchingNode(resourcesMap, it) })
+                dotPredicate = { hasMatchingNode(resourcesMap, it) })
             // Both the panel field and the RecyclerView's adapter are assigned, because
             // refreshUndoRedo needs the adapter to redraw the notify markers.
             this@BeautyToolPanel.adapter = adapterChange

@@ -18,9 +18,9 @@ import resources.ResourceHelper
 
 class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
     ResourceViewModel<BeautyLayer>(routeParams), ExtraParam {
-    private val renderOp = BeautyMainRenderOp(routeParams.getPanelConfig().getPanelId())
+    private val renderOp = BeautyMainRenderOp(routeParams.panelConfig.getPanelId())
     private val helper = ResourceHelper()
-    private val session = routeParams.getEditorContext()
+    private val session = routeParams.editorContext
     private val store = session.getSessionState()
 
     /**

@@ -19,8 +19,8 @@ class ColorPanel(
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : ResourcePanel<ColorLayer>(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
-    override val panelLevel: ToolPanelLevel
-        get() = ToolPanelLevel.SECOND
+    override fun getPanelLevel(): ToolPanelLevel =
+        ToolPanelLevel.SECOND
     override val viewModel: ResourceViewModel<ColorLayer> = ColorResourceViewModel(routeParams)
     init {
         // The adjust panel exposure is reported before the views are built.

@@ -33,8 +33,8 @@ class EditPanel(
     attrs: AttributeSet? = null
 ) : EditCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
 
-    override val panelLevel: ToolPanelLevel
-        get() = ToolPanelLevel.SECOND
+    override fun getPanelLevel(): ToolPanelLevel =
+        ToolPanelLevel.SECOND
 
     /**
      * Compare and undo/redo state updates are posted through this handler, so views change on the

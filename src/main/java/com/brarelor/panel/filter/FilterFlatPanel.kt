@@ -31,8 +31,8 @@ class FilterFlatPanel(
      */
     override val viewModel: FlatResourceViewModel<FilterLayer> = FilterResourceViewModel(routeParams)
 
-    override val panelLevel: ToolPanelLevel
-        get() = ToolPanelLevel.SECOND
+    override fun getPanelLevel(): ToolPanelLevel =
+        ToolPanelLevel.SECOND
 
     init {
         // The exposure event is sent once per panel instance, before the views are built, with the

@@ -23,8 +23,8 @@ class FilterPanel(
     /**
      * This panel sits at the second panel level, as the flat filter panel does.
      */
-    override val panelLevel: ToolPanelLevel
-        get() = ToolPanelLevel.SECOND
+    override fun getPanelLevel(): ToolPanelLevel =
+        ToolPanelLevel.SECOND
 
     init {
         // Views are set up at the end of init, after the base class has been built.

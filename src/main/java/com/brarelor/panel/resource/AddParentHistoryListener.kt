@@ -22,8 +22,8 @@ class AddParentHistoryListener(
             val parentData = model.getParentData()
             val opDesRecorder = model.getUndoRedoController()
             val opDes = opDesRecorder.getText()
-            val current = parentData?.getCurrent()
-            val map = current?.getSnapshot()
+            val current = parentData?.current
+            val map = current?.snapshot
             val needCheckSecurity = map?.get("needCheckSecurity")
             // Security checking is requested only when the current snapshot holds exactly "1"; a
             // missing snapshot or key means no check.

@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import com.brarelor.canvas.LNCanvasViewLibLoader
 import com.brarelor.panel.IResourceRenderOp
-import com.brarelor.panel.OpDesRecorder
+import com.brarelor.panel.UndoRedoController as OpDesRecorder
 import com.brarelor.panel.PanelUndoStack
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelSource
@@ -91,7 +91,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         )
     }
     private val eventBusView by lazy { eventBus }
-    private val resourceStateFlow by lazy { MutableStateFlow(ResourceLoadState()) }
+    private val resourceStateFlow by lazy { MutableStateFlow(ResourceLoadState.INIT) }
     private val resourceStateView by lazy { resourceStateFlow }
     private var currentNodes = CopyOnWriteArrayList<NodeUiWrapper>()
 

@@ -40,7 +40,7 @@ object MargeImageManger {
         } else {
             // The dialog is built with the application context but shown with the caller's
             // context.
-            val dialog = LoadingDialog(context.applicationContext, null)
+            val dialog = LoadingDialog.getInstance(context.applicationContext)
             dialog.showDialog(context, "加载中")
             CoroutineScope(AppDispatchers.dispatcher).launch {
                 // StateFlow replays its current value to a new collector, so if the merge finished

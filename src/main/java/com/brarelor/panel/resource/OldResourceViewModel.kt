@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import com.brarelor.canvas.GenerateImageListener
 import com.brarelor.canvas.LNCanvasViewLibLoader
-import com.brarelor.panel.HistoryStack
+import com.brarelor.panel.UndoRedoController as HistoryStack
 import com.brarelor.panel.PanelUndoStack
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.viewmodel.EditPanelViewModel

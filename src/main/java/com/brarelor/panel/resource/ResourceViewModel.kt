@@ -3,7 +3,7 @@ package com.brarelor.panel.resource
 import cms.PelreTo
 import com.brarelor.canvas.LNCanvasViewLibLoader
 import com.brarelor.panel.IResourceRenderOp
-import com.brarelor.panel.OpDesRecorder
+import com.brarelor.panel.UndoRedoController as OpDesRecorder
 import com.brarelor.panel.PanelUndoStack
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.ToolPanelSource

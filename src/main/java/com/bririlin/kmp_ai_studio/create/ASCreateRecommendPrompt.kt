@@ -9,4 +9,10 @@ import kotlinx.serialization.Serializable
 internal class ASCreateRecommendPrompt(
     val pageTitle: PromptSection? = null,
     val template: ArrayList<ASCreateRecommendTemplate>? = null
-)
+) {
+    /** The page title texts, as the create tab's recommend card names them. */
+    val tips: PromptSection? get() = pageTitle
+
+    /** The recommended prompt templates, as the create tab's recommend card names them. */
+    val prompts: ArrayList<ASCreateRecommendTemplate>? get() = template
+}

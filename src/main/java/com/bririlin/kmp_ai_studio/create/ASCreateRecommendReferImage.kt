@@ -27,4 +27,7 @@ data class ASCreateRecommendReferImage(
     override fun toString(): String {
         return "ASCreateRecommendReferImage(templateImage=$templateImage)"
     }
+
+    /** The reference image's address (the template image). */
+    val url: String? get() = templateImage
 }

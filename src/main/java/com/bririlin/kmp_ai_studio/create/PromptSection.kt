@@ -16,4 +16,10 @@ data class PromptSection(
      * null.
      */
     override fun toString(): String = "ASCreateRecommendTitle(logout=$logout, login=$login)"
+
+    /** The texts for a signed-in user. */
+    val loginTips: ArrayList<ASCreateRecommendText>? get() = login
+
+    /** The texts for a guest (signed out). */
+    val guestTips: ArrayList<ASCreateRecommendText>? get() = logout
 }

@@ -52,7 +52,7 @@ object ASDetailCommonUtils {
             // authorId is preferred. Without it, an id is built from the uid plus the current
             // time, encrypted, so it changes on every call.
             if (StringUtils2.isNotBlank(creator.authorId)) {
-                authorId = creator.authorId
+                authorId = creator.authorId ?: ""
             } else if (StringUtils2.isNotBlank(creator.uid)) {
                 authorId = EncryptHelper.encrypt("${creator.uid}:${System.currentTimeMillis()}")
                 //使用uid 对authorId进行赋值
@@ -73,7 +73,7 @@ object ASDetailCommonUtils {
 
         val webWindowParams = WebWindowParams()
         webWindowParams.channel = spaceUrl
-        webWindowParams.pinned = true
+        webWindowParams.isPinned = true
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams)
     }
 
@@ -111,7 +111,7 @@ object ASDetailCommonUtils {
         spaceUrl = UrlUtils.addParam(spaceUrl, "enter_from", UrlCodec.encode(enterFrom ?: ""))
         val webWindowParams = WebWindowParams()
         webWindowParams.channel = spaceUrl
-        webWindowParams.pinned = true
+        webWindowParams.isPinned = true
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams)
     }
 

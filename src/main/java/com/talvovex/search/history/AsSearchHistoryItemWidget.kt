@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import app.search4.SearchHistory
-import cm1.PelreTo
+import cms.PelreTo
 import com.talvovex.search.SearchStatReporter
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method that scripts may call; only methods carrying it are offered to the page (checked at run time).
+ * Marks a method or field that scripts may use; only members carrying it are offered to the page (checked at run time).
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.FIELD})
 public @interface JSIInterface {
 }

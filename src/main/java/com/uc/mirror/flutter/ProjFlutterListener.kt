@@ -35,7 +35,7 @@ internal class ProjFlutterListener(private val plugin: ProjFlutterPlugin) : Proj
     // once here and the flag is set, so later position updates do not repeat it.
     if (position > 0) {
       // 位置已更新但尚未通知过播放中状态时，补发播放中状态
-      if (!plugin.isInterrupted()) {
+      if (!plugin.isInterrupted) {
         CastLogger.debug("ProjFlutterPlugin", "position updated to $position, but playing never notified, notify now")
         plugin.notifyPlayerStateChange(ProjectionPlayerState.PLAYING)
         plugin.setInterrupted(true)

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import upgradeapi.ComponentRequest;
 import upgradeapi.UpgradeParamProvider;
 
 /**
@@ -13,7 +12,7 @@ import upgradeapi.UpgradeParamProvider;
  */
 public class UpgradeParam implements UpgradeParamProvider {
 
-  private List<ComponentRequest> componentsRequest = new ArrayList<>();
+  private List<upgrade.check.UpgradeComponent> componentsRequest = new ArrayList<>();
   private Map<String, String> customKeyValues = new HashMap<>();
   private int upgradeType;
   private String serverUrl;
@@ -66,7 +65,7 @@ public class UpgradeParam implements UpgradeParamProvider {
   }
 
   @Override
-  public List<ComponentRequest> getComponentsRequest() {
+  public List<upgrade.check.UpgradeComponent> getComponentsRequest() {
     return componentsRequest;
   }
 
@@ -151,7 +150,7 @@ public class UpgradeParam implements UpgradeParamProvider {
     String pfid = "";
     String language = "";
     Map<String, String> customKeyValues = new HashMap<>();
-    List<ComponentRequest> componentsRequest = new ArrayList<>();
+    List<upgrade.check.UpgradeComponent> componentsRequest = new ArrayList<>();
 
     public UpgradeParam build() {
       return new UpgradeParam(this);

@@ -23,7 +23,7 @@ public final class UpgradeProtocol {
      * Protobuf-lite message with four optional fields: name (1), verCode (2), verName (3) and reqType
      * (4); bitField0_ records which ones were explicitly set.
      */
-    public static final class Component extends GeneratedMessageLite<Component, ComponentBuilder> implements UpgradeRequestOrBuilder {
+    public static final class Component extends GeneratedMessageLite<Component, Component.ComponentBuilder> implements UpgradeRequestOrBuilder {
         public static final int NAME_FIELD_NUMBER = 1;
         private static final Component DEFAULT_INSTANCE;
         private static volatile Parser<Component> PARSER = null;
@@ -169,23 +169,23 @@ public final class UpgradeProtocol {
                     while (!done) {
                         try {
                             // Tag is (field number << 3) | wire type; 0 marks the end of input
-                            int tag = input.x();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 10) {
-                                String s = input.v();
+                                String s = input.readString();
                                 this.bitField0_ |= 1;
                                 this.name_ = s;
                             } else if (tag == 16) {
                                 this.bitField0_ |= 2;
-                                this.verCode_ = input.r();
+                                this.verCode_ = input.readInt32();
                             } else if (tag == 26) {
-                                String s2 = input.v();
+                                String s2 = input.readString();
                                 this.bitField0_ |= 4;
                                 this.verName_ = s2;
                             } else if (tag == 32) {
                                 this.bitField0_ |= 8;
-                                this.reqType_ = input.r();
+                                this.reqType_ = input.readInt32();
                             } else if (!parseUnknownField(tag, input)) {
                                 done = true;
                             }
@@ -245,16 +245,16 @@ public final class UpgradeProtocol {
             // counts when its bit is set.
             size = hasName ? 0 + CodedOutputStream.computeStringSize(1, getName()) : 0;
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.j(2, this.verCode_);
+                size += CodedOutputStream.computeInt32Size(2, this.verCode_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 size += CodedOutputStream.computeStringSize(3, getVerName());
             }
             if ((this.bitField0_ & 8) == 8) {
-                size += CodedOutputStream.j(4, this.reqType_);
+                size += CodedOutputStream.computeInt32Size(4, this.reqType_);
             }
             // Unknown fields kept from parsing are included, so re-serializing keeps them.
-            int size2 = size + this.unknownFields.b();
+            int size2 = size + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size2;
             return size2;
         }
@@ -293,15 +293,15 @@ public final class UpgradeProtocol {
                 output.writeString(1, getName());
             }
             if ((this.bitField0_ & 2) == 2) {
-                output.F(2, this.verCode_);
+                output.writeInt32(2, this.verCode_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 output.writeString(3, getVerName());
             }
             if ((this.bitField0_ & 8) == 8) {
-                output.F(4, this.reqType_);
+                output.writeInt32(4, this.reqType_);
             }
-            this.unknownFields.k(output);
+            this.unknownFields.writeTo(output);
         }
 
         public static ComponentBuilder newBuilder(Component prototype) {
@@ -771,39 +771,39 @@ public final class UpgradeProtocol {
                             // 16 = field 2 varint, 82 = field 10 length-delimited. Changing a field
                             // number means changing the tag here, the FIELD_NUMBER constant, writeTo
                             // and getSerializedSize together.
-                            int tag = input.x();
+                            int tag = input.readTag();
                             // Tag 0 marks the end of input; parsing stops without error.
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    String s = input.v();
+                                    String s = input.readString();
                                     this.bitField0_ |= 1;
                                     this.name_ = s;
                                 } else if (tag == 16) {
                                     this.bitField0_ |= 2;
-                                    this.verCode_ = input.r();
+                                    this.verCode_ = input.readInt32();
                                 } else if (tag == 26) {
-                                    String s2 = input.v();
+                                    String s2 = input.readString();
                                     this.bitField0_ |= 4;
                                     this.verName_ = s2;
                                 } else if (tag == 32) {
                                     this.bitField0_ |= 8;
-                                    this.respType_ = input.r();
+                                    this.respType_ = input.readInt32();
                                 } else if (tag == 40) {
                                     this.bitField0_ |= 16;
-                                    this.errCode_ = input.r();
+                                    this.errCode_ = input.readInt32();
                                 } else if (tag == 50) {
-                                    String s3 = input.v();
+                                    String s3 = input.readString();
                                     this.bitField0_ |= 32;
                                     this.url_ = s3;
                                 } else if (tag == 58) {
-                                    String s4 = input.v();
+                                    String s4 = input.readString();
                                     this.bitField0_ |= 64;
                                     this.secUrl_ = s4;
                                 } else if (tag == 64) {
                                     this.bitField0_ |= 128;
-                                    this.size_ = input.r();
+                                    this.size_ = input.readInt32();
                                 } else if (tag == 74) {
-                                    String s5 = input.v();
+                                    String s5 = input.readString();
                                     this.bitField0_ |= 256;
                                     this.md5_ = s5;
                                 } else if (tag == 82) {
@@ -868,11 +868,11 @@ public final class UpgradeProtocol {
             return this.keyVal_;
         }
 
-        public KeyValueOrBuilder getKeyValOrBuilder(int index) {
+        public UpgradeConfigOrBuilder getKeyValOrBuilder(int index) {
             return this.keyVal_.get(index);
         }
 
-        public List<? extends KeyValueOrBuilder> getKeyValOrBuilderList() {
+        public List<? extends UpgradeConfigOrBuilder> getKeyValOrBuilderList() {
             return this.keyVal_;
         }
 
@@ -922,16 +922,16 @@ public final class UpgradeProtocol {
                 size3 = CodedOutputStream.computeStringSize(1, getName()) + 0;
             }
             if ((this.bitField0_ & 2) == 2) {
-                size3 += CodedOutputStream.j(2, this.verCode_);
+                size3 += CodedOutputStream.computeInt32Size(2, this.verCode_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 size3 += CodedOutputStream.computeStringSize(3, getVerName());
             }
             if ((this.bitField0_ & 8) == 8) {
-                size3 += CodedOutputStream.j(4, this.respType_);
+                size3 += CodedOutputStream.computeInt32Size(4, this.respType_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                size3 += CodedOutputStream.j(5, this.errCode_);
+                size3 += CodedOutputStream.computeInt32Size(5, this.errCode_);
             }
             if ((this.bitField0_ & 32) == 32) {
                 size3 += CodedOutputStream.computeStringSize(6, getUrl());
@@ -940,7 +940,7 @@ public final class UpgradeProtocol {
                 size3 += CodedOutputStream.computeStringSize(7, getSecUrl());
             }
             if ((this.bitField0_ & 128) == 128) {
-                size3 += CodedOutputStream.j(8, this.size_);
+                size3 += CodedOutputStream.computeInt32Size(8, this.size_);
             }
             if ((this.bitField0_ & 256) == 256) {
                 size3 += CodedOutputStream.computeStringSize(9, getMd5());
@@ -949,12 +949,12 @@ public final class UpgradeProtocol {
                 int size4 = size3;
                 if (i >= this.keyVal_.size()) {
                     // Unknown fields kept while parsing are counted too, because writeTo emits them.
-                    int size5 = size4 + this.unknownFields.b();
+                    int size5 = size4 + this.unknownFields.getSerializedSize();
                     this.memoizedSerializedSize = size5;
                     return size5;
                 }
                 // Each keyVal element adds its tag, its length prefix and its body.
-                size3 = size4 + CodedOutputStream.m(10, this.keyVal_.get(i));
+                size3 = size4 + CodedOutputStream.computeMessageSize(10, this.keyVal_.get(i));
                 i++;
             }
         }
@@ -1027,16 +1027,16 @@ public final class UpgradeProtocol {
                 output.writeString(1, getName());
             }
             if ((this.bitField0_ & 2) == 2) {
-                output.F(2, this.verCode_);
+                output.writeInt32(2, this.verCode_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 output.writeString(3, getVerName());
             }
             if ((this.bitField0_ & 8) == 8) {
-                output.F(4, this.respType_);
+                output.writeInt32(4, this.respType_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                output.F(5, this.errCode_);
+                output.writeInt32(5, this.errCode_);
             }
             if ((this.bitField0_ & 32) == 32) {
                 output.writeString(6, getUrl());
@@ -1045,15 +1045,15 @@ public final class UpgradeProtocol {
                 output.writeString(7, getSecUrl());
             }
             if ((this.bitField0_ & 128) == 128) {
-                output.F(8, this.size_);
+                output.writeInt32(8, this.size_);
             }
             if ((this.bitField0_ & 256) == 256) {
                 output.writeString(9, getMd5());
             }
             for (int i = 0; i < this.keyVal_.size(); i++) {
-                output.H(10, this.keyVal_.get(i));
+                output.writeMessage(10, this.keyVal_.get(i));
             }
-            this.unknownFields.k(output);
+            this.unknownFields.writeTo(output);
         }
 
         public static ComponentRetBuilder newBuilder(ComponentRet prototype) {
@@ -1134,7 +1134,7 @@ public final class UpgradeProtocol {
      * Protobuf-lite message holding two optional strings, key (1) and value (2); bitField0_ records
      * which of them is set.
      */
-    public static final class KeyValue extends GeneratedMessageLite<KeyValue, KeyValueBuilder> implements UpgradeConfigOrBuilder {
+    public static final class KeyValue extends GeneratedMessageLite<KeyValue, KeyValue.KeyValueBuilder> implements UpgradeConfigOrBuilder {
         public static final int KEY_FIELD_NUMBER = 1;
         private static final KeyValue DEFAULT_INSTANCE;
         private static volatile Parser<KeyValue> PARSER = null;
@@ -1247,15 +1247,15 @@ public final class UpgradeProtocol {
                     while (!done) {
                         try {
                             // Tag is (field number << 3) | wire type; 0 marks the end of input
-                            int tag = input.x();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 10) {
-                                String s = input.v();
+                                String s = input.readString();
                                 this.bitField0_ |= 1;
                                 this.key_ = s;
                             } else if (tag == 18) {
-                                String s2 = input.v();
+                                String s2 = input.readString();
                                 this.bitField0_ |= 2;
                                 this.value_ = s2;
                             } else if (!parseUnknownField(tag, input)) {
@@ -1312,7 +1312,7 @@ public final class UpgradeProtocol {
                 size += CodedOutputStream.computeStringSize(2, getValue());
             }
             // Includes the bytes of unknown fields kept from parsing, which writeTo also emits.
-            size += this.unknownFields.b();
+            size += this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
             return size;
         }
@@ -1341,7 +1341,7 @@ public final class UpgradeProtocol {
             if ((this.bitField0_ & 2) == 2) {
                 output.writeString(2, getValue());
             }
-            this.unknownFields.k(output);
+            this.unknownFields.writeTo(output);
         }
 
         public static KeyValueBuilder newBuilder(KeyValue prototype) {
@@ -1761,10 +1761,10 @@ public final class UpgradeProtocol {
     output.writeString(2, getUa());
     }
     if (((bitField0_ & 0x00000004) == 0x00000004)) {
-    output.F(3, width_);
+    output.writeInt32(3, width_);
     }
     if (((bitField0_ & 0x00000008) == 0x00000008)) {
-    output.F(4, height_);
+    output.writeInt32(4, height_);
     }
     if (((bitField0_ & 0x00000010) == 0x00000010)) {
     output.writeString(5, getImsi());
@@ -1787,7 +1787,7 @@ public final class UpgradeProtocol {
     if (((bitField0_ & 0x00000400) == 0x00000400)) {
     output.writeString(11, getRom());
     }
-    unknownFields.k(output);
+    unknownFields.writeTo(output);
     }
     @Override
     public int getSerializedSize() {
@@ -1807,11 +1807,11 @@ public final class UpgradeProtocol {
     }
     if (((bitField0_ & 0x00000004) == 0x00000004)) {
     size += CodedOutputStream
-            .j(3, width_);
+            .computeInt32Size(3, width_);
     }
     if (((bitField0_ & 0x00000008) == 0x00000008)) {
     size += CodedOutputStream
-            .j(4, height_);
+            .computeInt32Size(4, height_);
     }
     if (((bitField0_ & 0x00000010) == 0x00000010)) {
     size += CodedOutputStream
@@ -1843,7 +1843,7 @@ public final class UpgradeProtocol {
     }
     // Unknown fields kept from parsing count toward the size, so a parsed and re-sent message keeps
     // its length.
-    size += unknownFields.b();
+    size += unknownFields.getSerializedSize();
     memoizedSerializedSize = size;
     return size;
     }
@@ -2092,7 +2092,7 @@ public final class UpgradeProtocol {
     while (!done) {
     try {
     // each tag is (field number << 3) | wire type; 0 marks the end of input
-    int tag = input.x();
+    int tag = input.readTag();
     switch (tag) {
     case 0:
     done = true;
@@ -2106,65 +2106,65 @@ public final class UpgradeProtocol {
     break;
     }
     case 10: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000001;
     imei_ = s;
     break;
     }
     case 18: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000002;
     ua_ = s;
     break;
     }
     case 24: {
     bitField0_ |= 0x00000004;
-    width_ = input.r();
+    width_ = input.readInt32();
     break;
     }
     case 32: {
     bitField0_ |= 0x00000008;
-    height_ = input.r();
+    height_ = input.readInt32();
     break;
     }
     case 42: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000010;
     imsi_ = s;
     break;
     }
     case 50: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000020;
     smsNo_ = s;
     break;
     }
     case 58: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000040;
     rmsSize_ = s;
     break;
     }
     case 66: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000080;
     mac_ = s;
     break;
     }
     case 74: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000100;
     brand_ = s;
     break;
     }
     case 82: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000200;
     model_ = s;
     break;
     }
     case 90: {
-    String s = input.v();
+    String s = input.readString();
     bitField0_ |= 0x00000400;
     rom_ = s;
     break;
@@ -3182,92 +3182,92 @@ public final class UpgradeProtocol {
                                     done = true;
                                     break;
                                 case 10:
-                                    String sn = input.v();
+                                    String sn = input.readString();
                                     this.bitField0_ |= 1;
                                     this.sn_ = sn;
                                     break;
                                 case 18:
-                                    String fr = input.v();
+                                    String fr = input.readString();
                                     this.bitField0_ |= 2;
                                     this.fr_ = fr;
                                     break;
                                 case 26:
-                                    String ver = input.v();
+                                    String ver = input.readString();
                                     this.bitField0_ |= 4;
                                     this.ver_ = ver;
                                     break;
                                 case 34:
-                                    String bid = input.v();
+                                    String bid = input.readString();
                                     this.bitField0_ |= 8;
                                     this.bid_ = bid;
                                     break;
                                 case 42:
-                                    String pfid = input.v();
+                                    String pfid = input.readString();
                                     this.bitField0_ |= 16;
                                     this.pfid_ = pfid;
                                     break;
                                 case 50:
-                                    String bseq = input.v();
+                                    String bseq = input.readString();
                                     this.bitField0_ |= 32;
                                     this.bseq_ = bseq;
                                     break;
                                 case 58:
-                                    String ch = input.v();
+                                    String ch = input.readString();
                                     this.bitField0_ |= 64;
                                     this.ch_ = ch;
                                     break;
                                 case 66:
-                                    String prd = input.v();
+                                    String prd = input.readString();
                                     this.bitField0_ |= 128;
                                     this.prd_ = prd;
                                     break;
                                 case 74:
-                                    String lang = input.v();
+                                    String lang = input.readString();
                                     this.bitField0_ |= 256;
                                     this.lang_ = lang;
                                     break;
                                 case 82:
-                                    String btype = input.v();
+                                    String btype = input.readString();
                                     this.bitField0_ |= 512;
                                     this.btype_ = btype;
                                     break;
                                 case 90:
-                                    String bmode = input.v();
+                                    String bmode = input.readString();
                                     this.bitField0_ |= 1024;
                                     this.bmode_ = bmode;
                                     break;
                                 case 98:
-                                    String pver = input.v();
+                                    String pver = input.readString();
                                     this.bitField0_ |= 2048;
                                     this.pver_ = pver;
                                     break;
                                 case 106:
-                                    String sver = input.v();
+                                    String sver = input.readString();
                                     this.bitField0_ |= 4096;
                                     this.sver_ = sver;
                                     break;
                                 case 114:
-                                    String utdid = input.v();
+                                    String utdid = input.readString();
                                     this.bitField0_ |= 8192;
                                     this.utdid_ = utdid;
                                     break;
                                 case 122:
-                                    String aid = input.v();
+                                    String aid = input.readString();
                                     this.bitField0_ |= 16384;
                                     this.aid_ = aid;
                                     break;
                                 case 130:
-                                    String bids = input.v();
+                                    String bids = input.readString();
                                     this.bitField0_ |= 32768;
                                     this.bids_ = bids;
                                     break;
                                 case 138:
-                                    String bidf = input.v();
+                                    String bidf = input.readString();
                                     this.bitField0_ |= 65536;
                                     this.bidf_ = bidf;
                                     break;
                                 case 146:
-                                    String kt = input.v();
+                                    String kt = input.readString();
                                     this.bitField0_ |= 131072;
                                     this.kt_ = kt;
                                     break;
@@ -3649,31 +3649,31 @@ public final class UpgradeProtocol {
                             // Each tag is (field number << 3) | wire type: 10 is field 1
                             // length-delimited, 18 field 2, 26 field 3, 34 field 4, 40 is field 5 as a
                             // varint (5 << 3 | 0), and 50 field 6. A tag of 0 marks the end of input.
-                            int x = input.x();
+                            int x = input.readTag();
                             if (x == 0) {
                                 done = true;
                             } else if (x == 10) {
-                                String value = input.v();
+                                String value = input.readString();
                                 // For repeated tags the last value read wins, but the field stays
                                 // marked as present.
                                 this.bitField0_ = 1 | this.bitField0_;
                                 this.header_ = value;
                             } else if (x == 18) {
                                 this.bitField0_ |= 2;
-                                this.image_ = input.h();
+                                this.image_ = input.readBytes();
                             } else if (x == 26) {
-                                String value = input.v();
+                                String value = input.readString();
                                 this.bitField0_ |= 4;
                                 this.body_ = value;
                             } else if (x == 34) {
-                                String value = input.v();
+                                String value = input.readString();
                                 this.bitField0_ |= 8;
                                 this.footer_ = value;
                             } else if (x == 40) {
                                 this.bitField0_ |= 16;
-                                this.bgcolor_ = input.r();
+                                this.bgcolor_ = input.readInt32();
                             } else if (x == 50) {
-                                String value = input.v();
+                                String value = input.readString();
                                 this.bitField0_ |= 32;
                                 this.colorCode_ = value;
                             } else if (!parseUnknownField(x, input)) {
@@ -3769,7 +3769,7 @@ public final class UpgradeProtocol {
             // default value is still counted and written, while an unset one costs nothing.
             int size = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeStringSize(1, getHeader()) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.f(2, this.image_);
+                size += CodedOutputStream.computeBytesSize(2, this.image_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 size += CodedOutputStream.computeStringSize(3, getBody());
@@ -3778,14 +3778,14 @@ public final class UpgradeProtocol {
                 size += CodedOutputStream.computeStringSize(4, getFooter());
             }
             if ((this.bitField0_ & 16) == 16) {
-                size += CodedOutputStream.j(5, this.bgcolor_);
+                size += CodedOutputStream.computeInt32Size(5, this.bgcolor_);
             }
             if ((this.bitField0_ & 32) == 32) {
                 size += CodedOutputStream.computeStringSize(6, getColorCode());
             }
             // Unknown fields kept from parsing count toward the size, matching writeTo, which writes
             // them back after the known fields.
-            int total = this.unknownFields.b() + size;
+            int total = this.unknownFields.getSerializedSize() + size;
             this.memoizedSerializedSize = total;
             return total;
         }
@@ -3820,7 +3820,7 @@ public final class UpgradeProtocol {
                 codedOutputStream.writeString(1, getHeader());
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.x(2, this.image_);
+                codedOutputStream.writeBytes(2, this.image_);
             }
             if ((this.bitField0_ & 4) == 4) {
                 codedOutputStream.writeString(3, getBody());
@@ -3829,14 +3829,14 @@ public final class UpgradeProtocol {
                 codedOutputStream.writeString(4, getFooter());
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.F(5, this.bgcolor_);
+                codedOutputStream.writeInt32(5, this.bgcolor_);
             }
             if ((this.bitField0_ & 32) == 32) {
                 codedOutputStream.writeString(6, getColorCode());
             }
             // Unknown fields go out last, after the known fields in field-number order, so data from
             // newer senders survives a parse and reserialize round trip.
-            this.unknownFields.k(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         public static Builder2 newBuilder(Popup popup) {
@@ -4173,7 +4173,7 @@ public final class UpgradeProtocol {
         }
         // Unknown fields kept from parsing are written after the known fields so they survive a round
         // trip.
-        unknownFields.k(output);
+        unknownFields.writeTo(output);
       }
 
       @Override
@@ -4201,7 +4201,7 @@ public final class UpgradeProtocol {
             .computeStringSize(4, getIconr());
         }
         // Unknown field bytes count toward the size so it matches what writeTo emits.
-        size += unknownFields.b();
+        size += unknownFields.getSerializedSize();
         memoizedSerializedSize = size;
         return size;
       }
@@ -4335,7 +4335,7 @@ public final class UpgradeProtocol {
               try {
                 // A tag is field number shifted left three bits plus wire type, so title is 1<<3|2 =
                 // 10, msg 18, iconl 26, iconr 34.
-                int tag = input.x();
+                int tag = input.readTag();
                 switch (tag) {
                   case 0:
                     done = true;
@@ -4348,7 +4348,7 @@ public final class UpgradeProtocol {
                     break;
                   }
                   case 10: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000001;
                     // A repeated occurrence of the same field overwrites the earlier value, the last
                     // one wins.
@@ -4356,19 +4356,19 @@ public final class UpgradeProtocol {
                     break;
                   }
                   case 18: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000002;
                     msg_ = s;
                     break;
                   }
                   case 26: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000004;
                     iconl_ = s;
                     break;
                   }
                   case 34: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000008;
                     iconr_ = s;
                     break;
@@ -4721,7 +4721,7 @@ public final class UpgradeProtocol {
                                 // 10 is field 1 with length-delimited type 2 (1<<3|2), 24 is field 3
                                 // as a varint (3<<3|0), and 58 is field 7 with length-delimited type 2
                                 // (7<<3|2).
-                                int tag = input.x();
+                                int tag = input.readTag();
                                 if (tag == 0) {
                                     done = true;
                                 } else if (tag == 10) {
@@ -4745,10 +4745,10 @@ public final class UpgradeProtocol {
                                     this.bitField0_ |= 2;
                                 } else if (tag == 24) {
                                     this.bitField0_ |= 4;
-                                    this.udpType_ = input.r();
+                                    this.udpType_ = input.readInt32();
                                 } else if (tag == 32) {
                                     this.bitField0_ |= 8;
-                                    this.targetProd_ = input.r();
+                                    this.targetProd_ = input.readInt32();
                                 } else if (tag == 42) {
                                     // The first element parsed into a frozen or default list forces a
                                     // private mutable copy.
@@ -4757,7 +4757,7 @@ public final class UpgradeProtocol {
                                     }
                                     this.keyVal_.add(input.readMessage(UpgradeProtocol.KeyValue.parser(), extensionRegistryLite));
                                 } else if (tag == 50) {
-                                    String v = input.v();
+                                    String v = input.readString();
                                     this.bitField0_ |= 16;
                                     this.targetProduct_ = v;
                                 } else if (tag == 58) {
@@ -4865,26 +4865,26 @@ public final class UpgradeProtocol {
             }
             // The size is summed in field-number order over present fields only, and must match
             // exactly what writeTo emits, unknown fields included.
-            int m = (this.bitField0_ & 1) == 1 ? CodedOutputStream.m(1, getPackInfo()) + 0 : 0;
+            int m = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeMessageSize(1, getPackInfo()) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                m += CodedOutputStream.m(2, getMobileInfo());
+                m += CodedOutputStream.computeMessageSize(2, getMobileInfo());
             }
             if ((this.bitField0_ & 4) == 4) {
-                m += CodedOutputStream.j(3, this.udpType_);
+                m += CodedOutputStream.computeInt32Size(3, this.udpType_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                m += CodedOutputStream.j(4, this.targetProd_);
+                m += CodedOutputStream.computeInt32Size(4, this.targetProd_);
             }
             for (int i2 = 0; i2 < this.keyVal_.size(); i2++) {
-                m += CodedOutputStream.m(5, this.keyVal_.get(i2));
+                m += CodedOutputStream.computeMessageSize(5, this.keyVal_.get(i2));
             }
             if ((this.bitField0_ & 16) == 16) {
                 m += CodedOutputStream.computeStringSize(6, getTargetProduct());
             }
             for (int i3 = 0; i3 < this.components_.size(); i3++) {
-                m += CodedOutputStream.m(7, this.components_.get(i3));
+                m += CodedOutputStream.computeMessageSize(7, this.components_.get(i3));
             }
-            int size = m + this.unknownFields.b();
+            int size = m + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
             return size;
         }
@@ -4933,27 +4933,27 @@ public final class UpgradeProtocol {
             // Fields are written in ascending field-number order. Optional fields are written only
             // when their presence bit is set, so a field explicitly set to 0 or "" is still sent.
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.H(1, getPackInfo());
+                codedOutputStream.writeMessage(1, getPackInfo());
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.H(2, getMobileInfo());
+                codedOutputStream.writeMessage(2, getMobileInfo());
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.F(3, this.udpType_);
+                codedOutputStream.writeInt32(3, this.udpType_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.F(4, this.targetProd_);
+                codedOutputStream.writeInt32(4, this.targetProd_);
             }
             for (int i = 0; i < this.keyVal_.size(); i++) {
-                codedOutputStream.H(5, this.keyVal_.get(i));
+                codedOutputStream.writeMessage(5, this.keyVal_.get(i));
             }
             if ((this.bitField0_ & 16) == 16) {
                 codedOutputStream.writeString(6, getTargetProduct());
             }
             for (int i2 = 0; i2 < this.components_.size(); i2++) {
-                codedOutputStream.H(7, this.components_.get(i2));
+                codedOutputStream.writeMessage(7, this.components_.get(i2));
             }
-            this.unknownFields.k(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         public static UpgParamBuilder newBuilder(UpgParam prototype) {
@@ -5056,37 +5056,37 @@ public final class UpgradeProtocol {
          * handed out by build, so messages built earlier are never changed by later edits.
          */
         public static final class UpgParamBuilder extends GeneratedMessageLite.Builder<UpgParam, UpgParamBuilder> implements MessageLiteOrBuilder {
-            public UpgParamBuilder addAllComponents(Iterable<? extends UpgradeProtocol.Component> iterable) {
+            public UpgParamBuilder addAllComponents2(Iterable<? extends UpgradeProtocol.Component> iterable) {
                 copyOnWrite();
                 ((UpgParam) this.instance).addAllComponents(iterable);
                 return this;
             }
 
-            public UpgParamBuilder addAllKeyVal(Iterable<? extends UpgradeProtocol.KeyValue> iterable) {
+            public UpgParamBuilder addAllKeyVal2(Iterable<? extends UpgradeProtocol.KeyValue> iterable) {
                 copyOnWrite();
                 ((UpgParam) this.instance).addAllKeyVal(iterable);
                 return this;
             }
 
-            public UpgParamBuilder setMobileInfo(UpgradeProtocol.MobileInfo.MobileInfoBuilder mobileInfoBuilder) {
+            public UpgParamBuilder setMobileInfo2(UpgradeProtocol.MobileInfo.MobileInfoBuilder mobileInfoBuilder) {
                 copyOnWrite();
                 ((UpgParam) this.instance).setMobileInfo(mobileInfoBuilder);
                 return this;
             }
 
-            public UpgParamBuilder setPackInfo(UpgradeProtocol.PackInfo.PackInfoBuilder packInfoBuilder) {
+            public UpgParamBuilder setPackInfo2(UpgradeProtocol.PackInfo.PackInfoBuilder packInfoBuilder) {
                 copyOnWrite();
                 ((UpgParam) this.instance).setPackInfo(packInfoBuilder);
                 return this;
             }
 
-            public UpgParamBuilder setTargetProduct(String str) {
+            public UpgParamBuilder setTargetProduct2(String str) {
                 copyOnWrite();
                 ((UpgParam) this.instance).setTargetProduct(str);
                 return this;
             }
 
-            public UpgParamBuilder setUdpType(int i) {
+            public UpgParamBuilder setUdpType2(int i) {
                 copyOnWrite();
                 ((UpgParam) this.instance).setUdpType(i);
                 return this;
@@ -6043,13 +6043,13 @@ public final class UpgradeProtocol {
       public void writeTo(CodedOutputStream output)
                           throws IOException {
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
-          output.F(1, updRst_);
+          output.writeInt32(1, updRst_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
           output.writeString(2, getUpdMsg());
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
-          output.F(3, urlType_);
+          output.writeInt32(3, urlType_);
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
           output.writeString(4, getUrl1());
@@ -6058,7 +6058,7 @@ public final class UpgradeProtocol {
           output.writeString(5, getUrl2());
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
-          output.H(6, getPlusInfo());
+          output.writeMessage(6, getPlusInfo());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
           output.writeString(7, getContent());
@@ -6073,10 +6073,10 @@ public final class UpgradeProtocol {
           output.writeString(10, getUrl3());
         }
         if (((bitField0_ & 0x00000400) == 0x00000400)) {
-          output.F(11, fullApkSize_);
+          output.writeInt32(11, fullApkSize_);
         }
         if (((bitField0_ & 0x00000800) == 0x00000800)) {
-          output.F(12, addSize_);
+          output.writeInt32(12, addSize_);
         }
         if (((bitField0_ & 0x00001000) == 0x00001000)) {
           output.writeString(13, getRejectLog());
@@ -6094,39 +6094,39 @@ public final class UpgradeProtocol {
           output.writeString(17, getMatchPkname());
         }
         if (((bitField0_ & 0x00020000) == 0x00020000)) {
-          output.F(18, silentInstall_);
+          output.writeInt32(18, silentInstall_);
         }
         if (((bitField0_ & 0x00040000) == 0x00040000)) {
-          output.F(19, matchType_);
+          output.writeInt32(19, matchType_);
         }
         if (((bitField0_ & 0x00080000) == 0x00080000)) {
-          output.F(20, displayType_);
+          output.writeInt32(20, displayType_);
         }
         if (((bitField0_ & 0x00100000) == 0x00100000)) {
           output.writeString(21, getUrl4());
         }
         if (((bitField0_ & 0x00200000) == 0x00200000)) {
-          output.F(22, publishType_);
+          output.writeInt32(22, publishType_);
         }
         if (((bitField0_ & 0x00400000) == 0x00400000)) {
           output.writeString(23, getMd5());
         }
         // Written between fields 23 and 25 to keep field-number order; an empty list writes nothing.
         for (int i = 0; i < keyVal_.size(); i++) {
-          output.H(24, keyVal_.get(i));
+          output.writeMessage(24, keyVal_.get(i));
         }
         if (((bitField0_ & 0x00800000) == 0x00800000)) {
-          output.H(25, getPopup());
+          output.writeMessage(25, getPopup());
         }
         if (((bitField0_ & 0x01000000) == 0x01000000)) {
-          output.H(26, getNotice());
+          output.writeMessage(26, getNotice());
         }
         for (int i = 0; i < compRet_.size(); i++) {
-          output.H(27, compRet_.get(i));
+          output.writeMessage(27, compRet_.get(i));
         }
         // Unknown fields kept from parsing are written last, so data from newer senders passes through
         // unchanged.
-        unknownFields.k(output);
+        unknownFields.writeTo(output);
       }
 
       /**
@@ -6142,7 +6142,7 @@ public final class UpgradeProtocol {
         size = 0;
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
           size += CodedOutputStream
-            .j(1, updRst_);
+            .computeInt32Size(1, updRst_);
         }
         if (((bitField0_ & 0x00000002) == 0x00000002)) {
           size += CodedOutputStream
@@ -6150,7 +6150,7 @@ public final class UpgradeProtocol {
         }
         if (((bitField0_ & 0x00000004) == 0x00000004)) {
           size += CodedOutputStream
-            .j(3, urlType_);
+            .computeInt32Size(3, urlType_);
         }
         if (((bitField0_ & 0x00000008) == 0x00000008)) {
           size += CodedOutputStream
@@ -6162,7 +6162,7 @@ public final class UpgradeProtocol {
         }
         if (((bitField0_ & 0x00000020) == 0x00000020)) {
           size += CodedOutputStream
-            .m(6, getPlusInfo());
+            .computeMessageSize(6, getPlusInfo());
         }
         if (((bitField0_ & 0x00000040) == 0x00000040)) {
           size += CodedOutputStream
@@ -6182,11 +6182,11 @@ public final class UpgradeProtocol {
         }
         if (((bitField0_ & 0x00000400) == 0x00000400)) {
           size += CodedOutputStream
-            .j(11, fullApkSize_);
+            .computeInt32Size(11, fullApkSize_);
         }
         if (((bitField0_ & 0x00000800) == 0x00000800)) {
           size += CodedOutputStream
-            .j(12, addSize_);
+            .computeInt32Size(12, addSize_);
         }
         if (((bitField0_ & 0x00001000) == 0x00001000)) {
           size += CodedOutputStream
@@ -6210,15 +6210,15 @@ public final class UpgradeProtocol {
         }
         if (((bitField0_ & 0x00020000) == 0x00020000)) {
           size += CodedOutputStream
-            .j(18, silentInstall_);
+            .computeInt32Size(18, silentInstall_);
         }
         if (((bitField0_ & 0x00040000) == 0x00040000)) {
           size += CodedOutputStream
-            .j(19, matchType_);
+            .computeInt32Size(19, matchType_);
         }
         if (((bitField0_ & 0x00080000) == 0x00080000)) {
           size += CodedOutputStream
-            .j(20, displayType_);
+            .computeInt32Size(20, displayType_);
         }
         if (((bitField0_ & 0x00100000) == 0x00100000)) {
           size += CodedOutputStream
@@ -6226,7 +6226,7 @@ public final class UpgradeProtocol {
         }
         if (((bitField0_ & 0x00200000) == 0x00200000)) {
           size += CodedOutputStream
-            .j(22, publishType_);
+            .computeInt32Size(22, publishType_);
         }
         if (((bitField0_ & 0x00400000) == 0x00400000)) {
           size += CodedOutputStream
@@ -6234,22 +6234,22 @@ public final class UpgradeProtocol {
         }
         for (int i = 0; i < keyVal_.size(); i++) {
           size += CodedOutputStream
-            .m(24, keyVal_.get(i));
+            .computeMessageSize(24, keyVal_.get(i));
         }
         if (((bitField0_ & 0x00800000) == 0x00800000)) {
           size += CodedOutputStream
-            .m(25, getPopup());
+            .computeMessageSize(25, getPopup());
         }
         if (((bitField0_ & 0x01000000) == 0x01000000)) {
           size += CodedOutputStream
-            .m(26, getNotice());
+            .computeMessageSize(26, getNotice());
         }
         for (int i = 0; i < compRet_.size(); i++) {
           size += CodedOutputStream
-            .m(27, compRet_.get(i));
+            .computeMessageSize(27, compRet_.get(i));
         }
         // Includes retained unknown fields, matching the final write in writeTo.
-        size += unknownFields.b();
+        size += unknownFields.getSerializedSize();
         memoizedSerializedSize = size;
         return size;
       }
@@ -7083,7 +7083,7 @@ public final class UpgradeProtocol {
             try {
               boolean done = false;
               while (!done) {
-                int tag = input.x();
+                int tag = input.readTag();
                 switch (tag) {
                   // Tag 0 means the input is exhausted, so parsing stops here.
                   case 0:
@@ -7099,28 +7099,28 @@ public final class UpgradeProtocol {
                   }
                   case 8: {
                     bitField0_ |= 0x00000001;
-                    updRst_ = input.l();
+                    updRst_ = input.readInt32();
                     break;
                   }
                   case 18: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000002;
                     updMsg_ = s;
                     break;
                   }
                   case 24: {
                     bitField0_ |= 0x00000004;
-                    urlType_ = input.l();
+                    urlType_ = input.readInt32();
                     break;
                   }
                   case 34: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000008;
                     url1_ = s;
                     break;
                   }
                   case 42: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000010;
                     url2_ = s;
                     break;
@@ -7142,97 +7142,97 @@ public final class UpgradeProtocol {
                     break;
                   }
                   case 58: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000040;
                     content_ = s;
                     break;
                   }
                   case 66: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000080;
                     version_ = s;
                     break;
                   }
                   case 74: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000100;
                     description_ = s;
                     break;
                   }
                   case 82: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00000200;
                     url3_ = s;
                     break;
                   }
                   case 88: {
                     bitField0_ |= 0x00000400;
-                    fullApkSize_ = input.l();
+                    fullApkSize_ = input.readInt32();
                     break;
                   }
                   case 96: {
                     bitField0_ |= 0x00000800;
-                    addSize_ = input.l();
+                    addSize_ = input.readInt32();
                     break;
                   }
                   case 106: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00001000;
                     rejectLog_ = s;
                     break;
                   }
                   case 114: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00002000;
                     acceptLog_ = s;
                     break;
                   }
                   case 122: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00004000;
                     confirmBtn_ = s;
                     break;
                   }
                   case 130: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00008000;
                     cancelBtn_ = s;
                     break;
                   }
                   case 138: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00010000;
                     matchPkname_ = s;
                     break;
                   }
                   case 144: {
                     bitField0_ |= 0x00020000;
-                    silentInstall_ = input.l();
+                    silentInstall_ = input.readInt32();
                     break;
                   }
                   case 152: {
                     bitField0_ |= 0x00040000;
-                    matchType_ = input.l();
+                    matchType_ = input.readInt32();
                     break;
                   }
                   case 160: {
                     bitField0_ |= 0x00080000;
-                    displayType_ = input.l();
+                    displayType_ = input.readInt32();
                     break;
                   }
                   case 170: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00100000;
                     url4_ = s;
                     break;
                   }
                   case 176: {
                     bitField0_ |= 0x00200000;
-                    publishType_ = input.l();
+                    publishType_ = input.readInt32();
                     break;
                   }
                   case 186: {
-                    String s = input.v();
+                    String s = input.readString();
                     bitField0_ |= 0x00400000;
                     md5_ = s;
                     break;

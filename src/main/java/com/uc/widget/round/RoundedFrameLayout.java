@@ -54,6 +54,11 @@ public class RoundedFrameLayout extends FrameLayout {
         invalidate();
     }
 
+    /** Pixel radii in the order subclasses pass them: top-left, top-right, bottom-left, bottom-right. */
+    public void setCornerRadii(int topLeft, int topRight, int bottomLeft, int bottomRight) {
+        setCornerRadii((float) topLeft, (float) topRight, (float) bottomRight, (float) bottomLeft);
+    }
+
     /**
      * The corner radii: top-left, top-right, bottom-right, bottom-left.
      */

@@ -22,7 +22,7 @@ internal class AlgoResultCallback(
 ) :
     ImageAlgoCallback {
 
-    override fun onResult(module: String, data: Map<String, Any>, procInfo: MutableMap<String, String>) {
+    override fun onData(module: String, data: Map<String, Any>, procInfo: MutableMap<String, String>) {
         WamaTaskRecordHelper.reportTaskFinish(module, taskId, true, 0L, procInfo, null, false)
         val bitmapInfo = imagePair.second as String
         var array: List<*>? = null

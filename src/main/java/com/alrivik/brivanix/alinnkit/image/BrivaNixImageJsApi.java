@@ -683,7 +683,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                 .then(new IProcessNode("SetCorrectCache") {
                     @Override
                     protected void processInner(@androidx.annotation.NonNull @NotNull IProcessNode.NodeContext context, Object data,
-                            @androidx.annotation.NonNull @NotNull IProcessNode.NodeCallback nodeCallback) {
+                            @androidx.annotation.NonNull @NotNull IProcessNode.ResultCallback nodeCallback) {
                         CacheItem cacheItem = (CacheItem.DataItem) data;
                         PaperImageInfo imageInfo = (PaperImageInfo) context.global;
                         imageInfo.correctImageCacheId = cacheItem.getKey();
@@ -694,7 +694,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                 .then(new IProcessNode("SetCorrectUrl") {
                     @Override
                     protected void processInner(@androidx.annotation.NonNull @NotNull IProcessNode.NodeContext context, Object data,
-                            @androidx.annotation.NonNull @NotNull IProcessNode.NodeCallback nodeCallback) {
+                            @androidx.annotation.NonNull @NotNull IProcessNode.ResultCallback nodeCallback) {
                         String imageUrl = (String) data;
                         PaperImageInfo imageInfo = (PaperImageInfo) context.global;
                         imageInfo.correctImageUrl = imageUrl;

@@ -14,7 +14,7 @@ import com.bririlin.browser.R
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.theme.ThemeType
 import com.ucweb.common.util.thread.ThreadManager
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 

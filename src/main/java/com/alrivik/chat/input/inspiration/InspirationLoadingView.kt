@@ -3,7 +3,7 @@ package com.alrivik.chat.input.inspiration
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 class InspirationLoadingView @JvmOverloads constructor(
     context: Context,

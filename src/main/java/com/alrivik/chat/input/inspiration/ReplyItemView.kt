@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 class ReplyItemView @JvmOverloads constructor(
     context: Context,

@@ -15,7 +15,7 @@ import com.alrivik.chat.input.text.EditTextBarHeightController
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.ucweb.common.util.thread.ThreadManager
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import kotlinx.coroutines.flow.FlowCollector

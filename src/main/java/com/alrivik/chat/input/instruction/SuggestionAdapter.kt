@@ -14,7 +14,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.download.DownloadImageTarget
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alrivik.chat.theme.ThemeManager
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 /**
  * Built only in code with a theme manager, so the standard XML view constructors are not provided.

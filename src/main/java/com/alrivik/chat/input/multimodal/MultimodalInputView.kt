@@ -13,7 +13,7 @@ import com.alrivik.chat.theme.ThemeManager
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 import java.lang.ref.WeakReference
 import click.SafeClickListener

@@ -27,7 +27,7 @@ import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.ui.widget.lottie.ExLottieView
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
 import app.context2.Logger2
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 import java.lang.ref.WeakReference
 import kotlin.math.max

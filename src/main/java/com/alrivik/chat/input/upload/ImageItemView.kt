@@ -14,7 +14,7 @@ import com.alrivik.chat.input.UploadFileState
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 
 /**

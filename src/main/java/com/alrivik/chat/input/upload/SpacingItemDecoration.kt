@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 /**
  * Gives list items horizontal spacing: spacing at the outer edges and 5dp on each side between

@@ -17,7 +17,7 @@ import com.alrivik.chat.input.imgsug.view.ImageSugView
 import com.alrivik.chat.qk_export.MoreInputType
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 
 /**

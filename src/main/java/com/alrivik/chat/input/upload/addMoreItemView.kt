@@ -9,7 +9,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 /**
  * A square "add more" tile of size px, with a 28dp icon centred in it.

@@ -11,7 +11,7 @@ import com.alrivik.chat.config.download.DownloadImageTarget
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.TitleBarLayout
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 
 class CenterLogoView(

@@ -15,7 +15,7 @@ import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.TitleBarLayout
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 
 /**

@@ -26,7 +26,7 @@ import com.alrivik.chat.web.ContentStateBinder
 import com.alrivik.chat.web.FromWebMessage
 import com.alrivik.chat.web.ToWebMessage
 import com.alrivik.chat.web.optStringOrNull
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alrivik.chat.theme.ThemeManager
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.titlebar.TitleBarVModel
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel

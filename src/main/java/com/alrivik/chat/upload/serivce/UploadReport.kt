@@ -59,7 +59,7 @@ internal fun reviewResultToMap(result: ReviewResult) = mutableMapOf<String, Stri
     }
 }.toMap()
 
-internal fun sessionToMap(session: UploadSession) = mapOf(
+internal fun sessionToMap(session: UploadSession) = mutableMapOf(
     "session_id" to session.sessionId,
     "uploading_task" to session.taskStates.size.toString(),
     "entry" to session.entry,

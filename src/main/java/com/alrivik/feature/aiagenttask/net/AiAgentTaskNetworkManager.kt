@@ -2,7 +2,7 @@ package com.alrivik.feature.aiagenttask.net
 
 import codec.UrlCodec
 import app.util5.Md5Utils
-import urlparam.UrlSigner
+import urlsign.UrlSigner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject

@@ -47,7 +47,7 @@ import com.alrivik.feature.study.main.ai.AIVqaPreConnectHelper
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,7 +87,7 @@ class AIChatConfirmationVModel(
 
     private val eventFlow = MutableSharedFlow<SugListState>()
 
-    private val stateFlow: MutableStateFlow<ConfirmationState>
+    val stateFlow: MutableStateFlow<ConfirmationState>
     private var requestTask: RequestTask? = null
     private var decodeOriginDeferred: Deferred<Bitmap?>? = null
     private var functionRequested = false

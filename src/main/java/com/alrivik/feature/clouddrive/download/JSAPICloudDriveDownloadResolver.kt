@@ -415,7 +415,7 @@ class JSAPICloudDriveDownloadResolver {
             }
         }
         parentRecord.setChildRecords(childRecords)
-        parentRecord.setTotalCount(childRecords.size)
+        parentRecord.setTotalCount(childRecords.size.toLong())
         parentRecord.getMetaInfo().remove("items")
     }
 

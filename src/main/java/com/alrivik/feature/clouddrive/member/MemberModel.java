@@ -20,7 +20,7 @@ import com.alrivik.feature.clouddrive.CloudDriveReporter;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cm1.PelreTo;
+import cms.PelreTo;
 
 import util.StringUtils;
 
@@ -98,7 +98,7 @@ public class MemberModel {
                 memberInfo.put("vip_start_at", String.valueOf(System.currentTimeMillis()));
             }
             //数据上报 修改会员类型
-            CloudDriveReporter.getInstance().reportMemberTypeChange(oldMemberType, memberType);
+            CloudDriveReporter.getInstance().reportVideoAnalysis(oldMemberType, memberType);
             memberInfo.put("member_type", memberType);
             modelChanged = true;
         }
@@ -307,7 +307,7 @@ public class MemberModel {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                String host = CloudDriveUrls.HOST;
+                String host = CloudDriveHelper.getApiHost();
                 String configUrl = CDParamsService.getInstance().getParamConfig("cloud_drive_member_info",
                         CloudDriveHelper.getServerHost() + "/1/clouddrive/member?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
                 String url = CloudDriveHelper.toEncodedUrl(configUrl);
@@ -451,7 +451,7 @@ public class MemberModel {
     public long getVideoSaveToUses() {
         long videoSaveToUses = -1;
         if (memberInfo.containsKey("video_save_to_uses")) {
-            videoSaveToUses = x70.StringUtils2.parseLong(memberInfo.get("video_save_to_uses"));
+            videoSaveToUses = app.util5.StringUtils2.parseLong(memberInfo.get("video_save_to_uses"));
         }
         return videoSaveToUses;
     }

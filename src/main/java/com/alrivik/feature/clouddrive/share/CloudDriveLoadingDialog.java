@@ -86,7 +86,7 @@ public class CloudDriveLoadingDialog extends BaseProDialog {
         // Always true in the constructor, so each dialog starts its own load of the animation
         // asset.
         if (lottieTask == null) {
-            lottieTask = LottieCompositionFactory.c(getContext(), "lottie/loading/data.json");
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/loading/data.json");
             lottieTask.addListener(compositionListener);
             lottieTask.addFailureListener(errorListener);
         }

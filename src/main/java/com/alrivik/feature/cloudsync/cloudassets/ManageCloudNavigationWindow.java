@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context2.AppContextHolder;
-import app.callback10.ResultCallback;
+import app.navigation.listener.SyncResultListener;
 import app.cloudsync.GridSpacingDecoration;
 import app.cloudsync.ManageCloudClickListener;
 import density.DensityUtil;
@@ -337,9 +337,9 @@ public class ManageCloudNavigationWindow extends DefaultWindow implements Window
                 dialog.show();
             }
         } else if (id == R.id.sync_imageView) {
-            syncImageView.startPlay();
+            syncImageView.play();
             NaviSyncHelper syncHelper = NaviSyncHelper.getInstance();
-            syncHelper.syncWithCallback(new ResultCallback() {
+            syncHelper.syncWithCallback(new SyncResultListener() {
                 @Override
                 public void onSuccess() {
                     refreshNavigationItems();

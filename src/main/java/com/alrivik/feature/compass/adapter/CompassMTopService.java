@@ -22,7 +22,7 @@ import mtopsdk.mtop.intf.Mtop;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mtopclient.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 import app.thread4.NamedHandler;
 
 /**
@@ -124,7 +124,7 @@ public class CompassMTopService implements IMTopService {
     }
 
     public void sendRequest(Map<String, Object> request, IDataCallback<Response> callback, final boolean sync) {
-        Mtop mtop = MtopInstanceHolder.getInstance();
+        Mtop mtop = MtopInstanceHolder.getMtop();
         MtopRequest mtopRequest = new MtopRequest();
         // Both aliases are accepted; "v" is read after "version", so it wins when both are
         // present. The same holds for "api" over "apiName".

@@ -16,7 +16,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
 import camerastate.CameraStateHolder;
-import camerainit.CameraInit;
+import storage.CameraInit;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.alrivik.feature.homepage.HomeSearchBarConfig;
 import com.alrivik.feature.homepage.HomeSearchLeftBtnCmsModel;
 import com.alrivik.feature.homepage.HomepageConfig;
 import com.alrivik.feature.homepage.preset.EvraNoView;
-import com.alrivik.feature.searchpage.cms.AiModelSupport;
+import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager;
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import dialog2.CropRect;
 
-import fileio.FileUtils;
+import app.file2.FileUtils3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,7 +228,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
             leftIconView.setColorFilter(ResourceUtil.getColorWithAlpha("default_iconcolor", 1.0f));
         }
 
-        List<AiSearchModelConfig.AiModelItem> itemList = AiModelSupport.getInstance().getModelList();
+        List<AiSearchModelConfig.AiModelItem> itemList = AiSearchModelConfigManager.getInstance().getModelList();
         String iconUrl = null;
         if (itemList != null && itemList.size() > 0) {
             for (AiSearchModelConfig.AiModelItem aiModelItem : itemList) {
@@ -548,7 +548,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                 Throwable throwable = null;
                 JSONObject resultJo = null;
                 try {
-                    String json = FileUtils.readText(new File(dataJsonPath));
+                    String json = FileUtils3.readText(new File(dataJsonPath));
                     resultJo = new JSONObject(json);
                 } catch (JSONException | IOException e) {
                     throwable = e;

@@ -68,13 +68,13 @@ public class M3U8LoadingView extends FrameLayout {
         if (loadTask == null) {
             // successListener is declared below, but field initializers run before the constructor
             // body, so it is already non-null here.
-            loadTask = LottieCompositionFactory.c(getContext(), "lottie/loading/data.json");
-            loadTask.f(successListener);
-            loadTask.e(errorListener);
+            loadTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/loading/data.json");
+            loadTask.addListener(successListener);
+            loadTask.addFailureListener(errorListener);
         }
 
         if (loaded) {
-            animationView.s();
+            animationView.playAnimation();
         }
     }
 
@@ -86,7 +86,7 @@ public class M3U8LoadingView extends FrameLayout {
         public void onResult(Object o) {
             animationView.setComposition(((LottieComposition) o));
             loaded = true;
-            animationView.s();
+            animationView.playAnimation();
         }
     };
 }

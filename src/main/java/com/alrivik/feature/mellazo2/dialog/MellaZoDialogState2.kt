@@ -3,7 +3,7 @@ package com.alrivik.feature.mellazo2.dialog
 /**
  * AiPic面板状态
  */
-internal sealed class MellaZoDialogState2 {
+sealed class MellaZoDialogState2 {
     data object Initial : MellaZoDialogState2()
     data object ShowBefore : MellaZoDialogState2()
     data object Shown : MellaZoDialogState2()

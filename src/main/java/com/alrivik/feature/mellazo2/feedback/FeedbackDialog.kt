@@ -304,7 +304,7 @@ class FeedbackDialog(context: Context, param: WelleVexFeedbackCMSData, private v
             if (dlen + slen > maxLength) {
                 lengthCallback?.let {
                     ToastManager.getInstance().showCommonToast(
-                        "最多输入" + (it as FeedbackReasonHolder).maxLength + "字",
+                        "最多输入" + (it as FeedbackReasonHolder).reasonId + "字",
                         Toast.LENGTH_SHORT
                     )
                 }

@@ -6,7 +6,7 @@ import com.uc.encrypt.CryptoSigner
 import com.uc.encrypt.EncryptModel
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.AccountManager
-import env.AppContextHolder
+import app.context2.AppContextHolder
 import urlsign.UrlSigner
 import java.util.UUID
 

@@ -361,7 +361,7 @@ class MellaZoResultViewNew(
                     MellaZoStatState.pageName = state.genData?.messages?.get(0)?.metaData?.images?.size?.toString()
                         ?: (-1).toString()
 
-                    MellaZoStatState.statType = true
+                    MellaZoStatState.setStatType(true)
                     topBar.updateSwitchState(isSampleContentMode) { b ->onSampleModeChanged(b) }
                     contentView.showResult(state.genData, lifecycleHelper.viewModel.params)
                     contentView.setContentVisible(isSampleContentMode)
@@ -434,7 +434,7 @@ class MellaZoResultViewNew(
     private fun onSampleModeChanged(sample: Boolean) {
         PrefsUtil.putBoolean("key_current_content_mode_is_sample", sample)
         contentView.setContentVisible(sample)
-        MellaZoStatState.statType = sample
+        MellaZoStatState.setStatType(sample)
 
         //stat
         MellaZoStatReporter.reportLayoutChange();

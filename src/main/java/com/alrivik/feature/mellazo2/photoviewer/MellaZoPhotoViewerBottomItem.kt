@@ -41,6 +41,9 @@ class MellaZoPhotoViewerBottomItem @JvmOverloads constructor(
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
     }
 
+    /** Same as [setContent]. */
+    fun bind(text: String?, icon: Drawable?) = setContent(text, icon)
+
     fun setContent(text: String?, icon: Drawable?) {
         tv.text = text
         iv.setImageDrawable(icon)

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.functions.BinaryAction
 import app.network2.AppContextProvider
-import cloudconfig.CloudConfig
+import cms.PelreTo as CloudConfig
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.bean.Image
 import com.alrivik.feature.mellazo2.tools.DownloadAndCopyUtils
@@ -47,13 +47,22 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import stat.MellaZoPhotoViewerStat
-import systemui.SystemUiUtil
+import app.keyboard.StatusBarHelper as SystemUiUtil
 
 /**
  * @Description: 多图浏览
  */
 @SuppressLint("StaticFieldLeak")
 object MellaZoPhotoViewerHelper {
+
+    /** Request id of the result page the viewer was opened from; sent with the viewer's stats. */
+    private var currentPhotoId: String? = null
+
+    fun setCurrentPhotoId(photoId: String?) {
+        currentPhotoId = photoId
+    }
+
+    fun getCurrentPhotoId(): String? = currentPhotoId
 
     private const val INDICATOR_TYPE_DOT = "INDICATOR_TYPE_DOT"// 指示器样式：小圆点
     private var imageLoader: ((ImageView, String) -> Unit)? = null // 图片加载器
@@ -381,9 +390,9 @@ object MellaZoPhotoViewerHelper {
                         }
                         addView(closeButton)
                         val closeButtonParams = closeButton.layoutParams as ConstraintLayout.LayoutParams
-                        closeButtonParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                        closeButtonParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                        closeButtonParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+                        closeButtonParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                        closeButtonParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        closeButtonParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         closeButton.layoutParams = closeButtonParams
                     }.also {
                         it.visibility = View.VISIBLE
@@ -668,6 +677,9 @@ object MellaZoPhotoViewerHelper {
     /**
      * Toggles the bars independently. A bar that was never built stays null.
      */
+    /** A tap on the picture shows or hides the bars. */
+    fun onPhotoClick() = switchBarVisibility()
+
     fun switchBarVisibility() {
         if (bottomBarLayout != null && bottomBarLayout!!.visibility == View.VISIBLE) {
             bottomBarLayout?.visibility = View.GONE

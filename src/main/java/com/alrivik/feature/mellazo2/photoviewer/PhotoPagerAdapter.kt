@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
  * new one, for a given position.
  */
 class PhotoPagerAdapter(
-    private val mData: List<PhotoFragmentContainer>,
+    private val mData: List<PhotoViewerFragment>,
     fragmentManager: FragmentManager
 ) : FragmentStatePagerAdapter(fragmentManager) {
     override fun getCount(): Int = mData.size

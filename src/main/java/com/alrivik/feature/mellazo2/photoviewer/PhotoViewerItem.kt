@@ -6,8 +6,11 @@ sealed class PhotoViewerItem {
     /**
      * style is mutable so it can be changed after the item is built.
      */
-    data class ImageExt(
-        val data: Image?,
+    data class ImageExtItem(
+        val image: Image?,
         var style: String
-    ) : PhotoViewerItem()
+    ) : PhotoViewerItem() {
+        /** The label the image was listed with; saved copies are named after it. */
+        val name: String get() = style
+    }
 }

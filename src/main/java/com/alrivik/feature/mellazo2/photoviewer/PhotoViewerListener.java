@@ -1,7 +1,12 @@
 package com.alrivik.feature.mellazo2.photoviewer;
 
+import android.graphics.Bitmap;
+import android.view.View;
+
 /**
- * Marker interface with no methods. Implementers add no behaviour through it.
+ * Listener of a photo viewer page; told about a long press on the picture with its bitmap.
  */
 public interface PhotoViewerListener {
+    default void onLongClick(View view, Bitmap bitmap) {
+    }
 }

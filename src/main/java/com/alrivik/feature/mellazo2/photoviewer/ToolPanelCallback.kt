@@ -9,7 +9,7 @@ import com.alrivik.feature.mellazo2.bean.Image
 fun List<Image?>.buildItemMaps(style: String): List<Map<String, PhotoViewerItem>>? {
     return map { image ->
         mutableMapOf<String, PhotoViewerItem>().apply {
-            put("photo_viewer_ext_image_ext", PhotoViewerItem.ImageExt(image, style))
+            put("photo_viewer_ext_image_ext", PhotoViewerItem.ImageExtItem(image, style))
         }
     }
 }

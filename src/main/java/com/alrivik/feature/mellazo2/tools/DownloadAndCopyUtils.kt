@@ -11,7 +11,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
-import com.alrivik.services.permission.PermissionRequest2
+import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.permission.scene.StorageScene
@@ -36,10 +36,10 @@ object DownloadAndCopyUtils {
     private fun requestStoragePermission(callback: ValueCallback<Boolean?>) {
         PermissionsUtil.checkAndRequestStoragePermission(
             BooleanValueCallbackAdapter(callback),
-            PermissionRequest2.PermissionRequestBuilder().apply {
-                needSettings = true
-                deniedText = "Camera_ExportPhoto"
-            }.let { PermissionRequest2(it) },
+            PermissionDialogConfig.PermissionDialogConfigBuilder().apply {
+                setNeedSettings(true)
+                setDeniedText("Camera_ExportPhoto")
+            }.let { PermissionDialogConfig(it) },
             StorageScene.FILE_MANAGER
         )
     }
@@ -76,6 +76,12 @@ object DownloadAndCopyUtils {
             }
         })
     }
+
+    /** Saves one image into the album; same as [saveSingleImg]. */
+    fun downloadAndCopy(imagePath: String?) = saveSingleImg(imagePath)
+
+    /** Saves one image into the album; same as [saveSingleImg]. */
+    fun downloadImage(imagePath: String?) = saveSingleImg(imagePath)
 
     private suspend fun showSaveSuccessToast() {
         withContext(Dispatchers.Main) {

@@ -128,7 +128,7 @@ class IconTextButton @JvmOverloads constructor(
         this.text = text
         this.textColor = textColor
         // Stored in pixels to match the unit the init path keeps in this field.
-        this.textSize = ResourceUtil.dpToPx(textSize)
+        this.textSize = ResourceUtil.dpToPx(textSize).toFloat()
         this.icon = icon
         this.iconSize = iconSize.toInt()
         this.iconMarginEnd = iconMarginEnd.toInt()
@@ -156,6 +156,31 @@ class IconTextButton @JvmOverloads constructor(
                 DrawableCompat.setTint(wrapDrawable, textColor)
             }
             setImageDrawable(icon)
+        }
+    }
+
+    /**
+     * The call form the photo viewer's bottom bar uses: the first value is the corner radius in pixels,
+     * backgroundHoverColor the fill; iconWidth and iconTextSpacing are pixels; centerContent centres the
+     * icon and label in the button.
+     */
+    fun setStyle(
+        backgroundColor: Int,
+        backgroundHoverColor: Int,
+        textString: String,
+        textColor: Int,
+        textSize: Float,
+        iconDrawable: Drawable?,
+        iconWidth: Int,
+        iconTextSpacing: Int,
+        centerContent: Boolean = false
+    ) {
+        setStyle(
+            backgroundColor.toFloat(), backgroundHoverColor, textString, textColor, textSize,
+            iconDrawable, iconWidth.toFloat(), iconTextSpacing.toFloat()
+        )
+        if (centerContent) {
+            gravity = Gravity.CENTER
         }
     }
 }

@@ -30,7 +30,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.yalantis.ucrop.UCrop;
 
-import diagnostics.Logger2;
+import app.context2.Logger2;
 
 import app.file2.FileUtils3;
 

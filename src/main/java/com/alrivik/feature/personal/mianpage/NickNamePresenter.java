@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.account.AccountTask;
+import com.alrivik.feature.account.RandomNicknameTask;
 import com.alrivik.feature.personal.mianpage.view.PersonalNickNamePageWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -37,7 +37,7 @@ public class NickNamePresenter implements NicknameView {
     }
 
     public static void updateWindowNickname(NickNamePresenter nickNamePresenter, String nickname) {
-        nickNamePresenter.nickNameWindow.setNickname(nickname);
+        nickNamePresenter.nickNameWindow.setNickName(nickname);
     }
 
     public void setOptions(PendingLoginState pendingLoginState) {
@@ -57,10 +57,10 @@ public class NickNamePresenter implements NicknameView {
             } else {
                 this.currentNickName = accountInfo.getNickName();
             }
-            this.nickNameWindow.setNickname(this.currentNickName);
+            this.nickNameWindow.setNickName(this.currentNickName);
             if (FileNameGenerator.isNewAccount(accountInfo)) {
                 AccountManager.getInstance();
-                ThreadManager.execute(new AccountTask(new NicknameInputCallback(this)));
+                ThreadManager.execute(new RandomNicknameTask(new NicknameInputCallback(this)));
             }
         }
     }
@@ -125,7 +125,7 @@ public class NickNamePresenter implements NicknameView {
                 ThreadManager.runOnUiThread(() -> valueCallback.onReceiveValue(nickname));
             }
         };
-        ThreadManager.execute(new AccountTask(nicknameCallback));
+        ThreadManager.execute(new RandomNicknameTask(nicknameCallback));
         // release the guard even if no result arrives
         ThreadManager.postDelayed(2, () -> this.saving = false, 5000L);
     }

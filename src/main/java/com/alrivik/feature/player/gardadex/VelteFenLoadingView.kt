@@ -290,7 +290,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
         svipEntryLayout.setOnClickListener(SvipEntryClickListener(listener, this))
 
         mLoadingProgressAnimation.addListener(LoadingAnimatorListener(this, listener))
-        mLoadingProgressAnimation.duration = duration
+        mLoadingProgressAnimation.duration = duration.toLong()
         // Clears the text updater from a previous bind so only the current data's text is written.
         mLoadingProgressAnimation.removeAllUpdateListeners()
         mLoadingProgressAnimation.addUpdateListener {

@@ -27,7 +27,7 @@ object SeriesWindowUtil {
 
     fun isSecondaryFeatureEnabled(): Boolean = seriesWindowFeatureFlag2.value
 
-    fun isCloudSeriesPage(pageState: CloudPlayerPageState): Boolean = pageState.isFromCloudSeries()
+    fun isCloudSeriesPage(pageState: CloudPlayerPageState): Boolean = pageState.isFromCloudSeries
 
     fun getSeriesWindowHeight(context: Context): Int {
         val height = min(

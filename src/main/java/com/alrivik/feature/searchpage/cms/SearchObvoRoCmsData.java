@@ -78,6 +78,8 @@ public class SearchObvoRoCmsData extends BaseCMSBizData {
          * -1 means no third-level category has been chosen yet.
          */
         public int useThirdCategoryIndex = -1;
+        /** Title of the chosen third-level category. */
+        public String selectedThirdTitle;
 
         /**
          * Equality looks only at title and id. The UI state fields are ignored, so the same

@@ -7,7 +7,7 @@ import aipanel.AiPanelCallback;
  * Shared base for AI write presenters; it only forwards the view to the AiPanelCallback
  * constructor.
  */
-abstract class ObvoRoBasePresenter extends AiPanelCallback {
+public abstract class ObvoRoBasePresenter extends AiPanelCallback {
     public ObvoRoBasePresenter(SearchAiView searchAiView) {
         super(searchAiView);
     }

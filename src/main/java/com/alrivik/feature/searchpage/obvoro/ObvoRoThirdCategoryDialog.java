@@ -40,7 +40,11 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
     private ThirdCategoryListener thirdCategoryListener;
 
     public interface ThirdCategoryListener {
+        default void onThirdCategoryClick(String categoryId, SearchObvoRoCmsData.ThirdCategoryData thirdCategoryData, int index) {
+        }
 
+        default void onThirdCategoryClose() {
+        }
     }
 
     protected ValueAnimator animator;

@@ -442,7 +442,7 @@ class QkEvoSearchObvoRoView(context: Context, private val functionLayer: FrameLa
 
     override fun onClick(v: View) {
         when (v) {
-            historyButton -> (presenter as ObvoRoPresenter?)?.openHistory()
+            historyButton -> (presenter as ObvoRoPresenter?)?.openWriteHistory()
             closeButton -> showAiTool()
             // clicks inside the panel itself do not close it
             else -> if (v != panelLayout) {

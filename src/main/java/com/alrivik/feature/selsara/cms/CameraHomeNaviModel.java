@@ -12,7 +12,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.asset.AssetCopier;
-import pq1.FileUtils3;
+import app.file2.FileUtils3;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class CameraHomeNaviModel implements MultiDataConfigListener<CameraHomeNa
             for (String assetImgName : assetPaths) {
                 File tarFile = new File(destDir, assetImgName);
                 savedFiles.add(tarFile);
-                AssetCopier.copyAsset(AppContextHolder.getAppContext(), assetPath + "" + assetImgName, tarFile.getAbsolutePath());
+                AssetCopier.copyAsset(AppContextHolder.getAppContext().getAssets(), assetPath + "" + assetImgName, tarFile.getAbsolutePath());
             }
             checkSumFile.createNewFile();
         } catch (Exception e) {

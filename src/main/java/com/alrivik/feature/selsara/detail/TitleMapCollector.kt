@@ -8,6 +8,6 @@ class TitleMapCollector(private val collector: FlowCollector<String>) : FlowColl
      * Passes only the file name downstream, discarding the rest of the state.
      */
     override suspend fun emit(value: AssetEditState) {
-        collector.emit(value.fileName)
+        collector.emit(value.fileName ?: "")
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.alrivik.feature.selsara.docconversion.ConvertParams;
 import com.alrivik.feature.selsara.docconversion.DocConversionManager;
-import com.alrivik.feature.selsara.docconversion.DocConversionPresenter;
 import com.alrivik.feature.selsara.document.view.SelviDorWindow;
 import com.alrivik.feature.filepicker.camera.file.QFilePickerWindow;
 import com.alrivik.feature.pop.PopManager;
@@ -22,7 +21,7 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.context2.AppContextHolder;
 import app.selvidor.SelviDorData;
-import selvidor.SelviDorPresenter;
+import app.selvidor.SelviDorPresenter;
 import app.selvidor.ImportListener;
 import app.selvidor.ScanStatReporter;
 import account.ids.ToolbarItemIds;
@@ -72,7 +71,7 @@ public class SelviDorController extends BaseController implements WindowCallback
     public void onWindowExitEvent(boolean immediately) {
         if (mPresenter instanceof SelviDorPresenter) {
             interceptMultiWindowExit(immediately);
-        } else if (mPresenter instanceof DocConversionPresenter) {
+        } else if (mPresenter instanceof com.alrivik.feature.selsara.docconversion.SelviDorPresenter) {
             intercepDocConversionExit(immediately);
         }
     }
@@ -174,10 +173,10 @@ public class SelviDorController extends BaseController implements WindowCallback
                 if (selviDorData != null) {
                     // URLs take priority: when both urls and files are set, files are ignored.
                     // With neither, the window is still pushed but empty.
-                    if (selviDorData.urls != null) {
-                        mPresenter.onUrlsSelected(selviDorData.urls, selviDorData.extra);
-                    } else if (selviDorData.files != null) {
-                        mPresenter.onFilesSelected(selviDorData.files, selviDorData.extra);
+                    if (selviDorData.fileNames != null) {
+                        mPresenter.onUrlsSelected(selviDorData.fileNames, selviDorData.extras);
+                    } else if (selviDorData.fileNamePairs != null) {
+                        mPresenter.onFilesSelected(selviDorData.fileNamePairs, selviDorData.extras);
                     }
                     getWindowManager().pushWindow(window, false);
                 }
@@ -203,12 +202,12 @@ public class SelviDorController extends BaseController implements WindowCallback
                     window.setWindowCallBacks(this);
                     // Conversion uses the same window class as import; only the presenter differs,
                     // which is what onWindowExitEvent checks.
-                    mPresenter = new DocConversionPresenter(convertParams);
+                    mPresenter = new com.alrivik.feature.selsara.docconversion.SelviDorPresenter(convertParams);
                     mPresenter.onResult(window);
-                    if (convertParams.urls != null) {
-                        mPresenter.onUrlsSelected(convertParams.urls, convertParams.extra);
-                    } else if (convertParams.files != null) {
-                        mPresenter.onFilesSelected(convertParams.files, convertParams.extra);
+                    if (convertParams.filePaths != null) {
+                        mPresenter.onUrlsSelected(convertParams.filePaths, convertParams.extraParams);
+                    } else if (convertParams.fileNameTypes != null) {
+                        mPresenter.onFilesSelected(convertParams.fileNameTypes, convertParams.extraParams);
                     }
                     getWindowManager().pushWindow(window, false);
                 }

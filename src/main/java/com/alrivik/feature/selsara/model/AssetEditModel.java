@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import cms.PelreTo;
-import fileio.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import urlutil.UrlUtils;
 

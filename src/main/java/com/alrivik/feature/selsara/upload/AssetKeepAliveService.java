@@ -18,9 +18,9 @@ import com.alrivik.MainActivity;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import appenv.AppEnvironment;
-import pelreto.CmsParamConfig;
-import notification.NotificationConfig;
-import notification.NotificationIdAllocator;
+import cms.PelreTo;
+import app.notification2.NotificationConfig;
+import app.notification2.IdAllocator;
 
 /**
  * Foreground service that keeps the app process alive for asset work.
@@ -52,7 +52,7 @@ public class AssetKeepAliveService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        NotificationConfig.setupChannel(context, builder, "SCANK_ASSET");
+        NotificationConfig.applyChannel(context, builder, "SCANK_ASSET");
         // Low priority with no sound, vibration or lights keeps the ongoing notification quiet
         // while it holds the process in the foreground.
         builder.setSmallIcon(R.mipmap.ic_launcher)
@@ -77,7 +77,7 @@ public class AssetKeepAliveService extends Service {
         // The switch is read lazily here rather than in a static initializer, so CMS config is not
         // touched until keep-alive is first requested.
         if (keepAliveEnabled == null) {
-            keepAliveEnabled = CmsParamConfig.getBoolean("cms_enable_asset_keep_alive_service", false);
+            keepAliveEnabled = PelreTo.getBoolean("cms_enable_asset_keep_alive_service", false);
         }
         if (!keepAliveEnabled) {
             return;
@@ -107,7 +107,7 @@ public class AssetKeepAliveService extends Service {
         // Stop is skipped when the switch is off, so a service started before the switch was
         // cached can only be stopped by the system.
         if (keepAliveEnabled == null) {
-            keepAliveEnabled = CmsParamConfig.getBoolean("cms_enable_asset_keep_alive_service", false);
+            keepAliveEnabled = PelreTo.getBoolean("cms_enable_asset_keep_alive_service", false);
         }
         if (!keepAliveEnabled) {
             return;
@@ -159,7 +159,7 @@ public class AssetKeepAliveService extends Service {
             Notification notification = buildNotification();
             // The id comes from the allocator with KEEP_ALIVE as the request, so it may differ
             // from KEEP_ALIVE, which onDestroy cancels directly.
-            int notificationId = NotificationIdAllocator.getInstance(AppEnvironment.getContext()).obtainId(KEEP_ALIVE);
+            int notificationId = IdAllocator.getInstance(AppEnvironment.getContext()).getId(KEEP_ALIVE);
             // Set before startForeground; if startForeground throws, the flag still reads true
             // until onDestroy.
             foregroundStarted = true;

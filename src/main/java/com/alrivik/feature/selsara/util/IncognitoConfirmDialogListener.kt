@@ -5,11 +5,12 @@ import com.bririlin.browser.R
 import com.alrivik.feature.study.main.camera.CameraSettings
 import com.alrivik.ui.prodialog.DialogClickListener
 import com.alrivik.ui.prodialog.ProDialog
+import com.alrivik.ui.prodialog.ProDialog4
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 
 class IncognitoConfirmDialogListener(private val callback: ValueCallback<Boolean>, private val tag: String?) : DialogClickListener {
-    override fun onDialogClick(proDialog: ProDialog, id: Int, data: Any?): Boolean {
+    override fun onDialogClick(proDialog: ProDialog4, id: Int, data: Any?): Boolean {
         // Confirming turns off both local mode and incognito mode before reporting true. Declining
         // only reports false, and any other id gives no callback.
         if (id == ProDialog.ID_BUTTON_YES) {

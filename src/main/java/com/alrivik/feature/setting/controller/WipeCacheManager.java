@@ -24,7 +24,7 @@ import app.context2.AppContextHolder;
 
 import video.model.CacheManagerHolder;
 
-import statdef.WipeCacheStatDef;
+import statkeys.SettingStatKeys;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -179,7 +179,7 @@ public class WipeCacheManager {
             selectText = selectText + ResourceUtil.getString(R.string.wipe_cache_setting_item_wipe_cached_file) + ",";
         }
         hashMap.put("select", selectText);
-        StatAgent.trackEventWithMap(WipeCacheStatDef.WIPE_CLICK, hashMap);
+        StatAgent.trackEventWithMap(SettingStatKeys.WIPE_CACHE_CLICK, hashMap);
         String selectedString = Long.toBinaryString(this.selectedItems);
         // Long.toBinaryString gives "0" for 0 and never an empty string, so this stat is always
         // sent.

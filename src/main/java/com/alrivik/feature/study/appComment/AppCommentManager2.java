@@ -23,7 +23,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import fileio.FileUtils;
+import app.file2.FileUtils3;
 
 /**
  * Lazy singleton that is not synchronized, so getInstance is expected to be called from one
@@ -132,7 +132,7 @@ public class AppCommentManager2 extends AppCommentHelper {
                     // 从文件读取动画 json，图片通过自定义 delegate 加载
                     final String dataPathExt = lottieConfig.getDataPath();
                     File file = new File(dataPathExt);
-                    String jsonStr = FileUtils.readText(file);
+                    String jsonStr = FileUtils3.readText(file);
                     animationView.setAnimationFromJson(new JSONObject(jsonStr).toString());
                     animationView.setImageAssetDelegate(new LottieImageDelegate(this, lottieConfig));
                 }

@@ -13,7 +13,7 @@ final class                LottieImageDelegate                 implements ImageA
 {
     LottieImageDelegate(AppCommentManager2.AppCommentDialog dlg, AppCommentManager2.LottieConfig lottieConfig) { this.config = lottieConfig; }
     final public android.graphics.Bitmap fetchBitmap(LottieImageAsset asset) {
-        return BitmapFactory.decodeFile(config.getImagesPath() + "/" + asset.b());
+        return BitmapFactory.decodeFile(config.getImagesPath() + "/" + asset.getFileName());
     }
     final AppCommentManager2.LottieConfig config;
 }

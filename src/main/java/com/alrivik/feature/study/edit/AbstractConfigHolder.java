@@ -26,4 +26,14 @@ public abstract class AbstractConfigHolder<T> {
         return configHolder.getOrDefault(option, value);
     }
 
+    /** The same as getConfig. */
+    public <ValueT> ValueT getParam(Config.Option2<ValueT> option, ValueT value) {
+        return getConfig(option, value);
+    }
+
+    /** The same as getConfig. */
+    public <ValueT> ValueT getOption(Config.Option2<ValueT> option, ValueT value) {
+        return getConfig(option, value);
+    }
+
 }

@@ -356,6 +356,16 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return sessionConfig.getPageFilter();
     }
 
+    /** The same as setCameraHelper. */
+    public CyleRioContext setScanTracer(ScanContainerTracer tracer) {
+        return setCameraHelper(tracer);
+    }
+
+    /** The same as setCameraHelper. */
+    public CyleRioContext setContainerTracer(ScanContainerTracer tracer) {
+        return setCameraHelper(tracer);
+    }
+
     public CyleRioContext setCameraHelper(ScanContainerTracer cameraHelper) {
         this.cameraHelper = cameraHelper;
         return this;
@@ -603,6 +613,24 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
             map.put("format_type", "pdf");
         }
         return map;
+    }
+
+    /** The same as buildStatParams. */
+    @NonNull
+    public HashMap<String, String> getStatParams() {
+        return buildStatParams();
+    }
+
+    /** The same as buildStatParams. */
+    @NonNull
+    public HashMap<String, String> getStatMap() {
+        return buildStatParams();
+    }
+
+    /** The same as buildExportStatParams. */
+    @NonNull
+    public HashMap<String, String> buildExportParams(boolean withExportTimes) {
+        return buildExportStatParams(withExportTimes);
     }
 
     @NonNull

@@ -530,6 +530,27 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return list;
     }
 
+    /** The same as getPaperPages. */
+    public List<PagePreviewViewModel<PaperPageModel>> getPageList() {
+        return getPaperPages();
+    }
+
+    /** The same as getPaperPages. */
+    public List<PagePreviewViewModel<PaperPageModel>> getPages() {
+        return getPaperPages();
+    }
+
+    /** The same as getPaperPages. */
+    public List<PagePreviewViewModel<PaperPageModel>> getPageViewModels() {
+        return getPaperPages();
+    }
+
+    /** The same as getCurrentPaperPage. */
+    @Nullable
+    public PagePreviewViewModel<PaperPageModel> getCurrentPageViewModel() {
+        return getCurrentPaperPage();
+    }
+
     public EventLiveData<ActionContract.ActionParams2> getAutoCropActionLiveData() {
         return autoCropActionLiveData;
     }

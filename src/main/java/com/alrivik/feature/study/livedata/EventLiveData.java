@@ -65,6 +65,18 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         return getValue();
     }
 
+    public void sendEvent(T value) {
+        setValue(value);
+    }
+
+    public T getCurrentValue() {
+        return getValue();
+    }
+
+    public void setCurrentValue(T value) {
+        setValue(value);
+    }
+
     public void setData(T value) {
         setValue(value);
     }

@@ -49,7 +49,7 @@ public class StudyCameraWindowConfig implements ConfigProvider {
     }
 
     @Override
-    public Object getConfigValue(Config.Option2 key, Object defaultValue) {
+    public <ValueT> ValueT getOrDefault(Config.Option2<ValueT> key, ValueT defaultValue) {
         return ((BaseConfig) getConfig()).getOrDefault(key, defaultValue);
     }
 
@@ -57,7 +57,7 @@ public class StudyCameraWindowConfig implements ConfigProvider {
      * Returns null when no export params were set.
      */
     public ExportParams getCameraSettings() {
-        return getValue(RenneToKeys.EXPORT_PARAMS, null);
+        return (ExportParams) getValue(RenneToKeys.EXPORT_PARAMS, null);
     }
 
     /**
@@ -70,6 +70,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
      */
     public <ValueT> ValueT getValue(Config.Option2<ValueT> key, ValueT defaultValue) {
         return config.getOrDefault(key, defaultValue);
+    }
+
+    /** The same as getValue. */
+    public <ValueT> ValueT get(Config.Option2<ValueT> key, ValueT defaultValue) {
+        return getValue(key, defaultValue);
     }
 
     public boolean isCaptureEnabled() {
@@ -107,6 +112,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
             return this;
         }
 
+        /** The same as putValue. */
+        public <ValueT> StudyCameraWindowConfig.Builder2 put(@NonNull Config.Option2<ValueT> key, @Nullable ValueT value) {
+            return putValue(key, value);
+        }
+
         public StudyCameraWindowConfig.Builder2 setAutoRotate(boolean autoRotate) {
             config.put(AUTO_ROTATE, autoRotate);
             return this;
@@ -128,6 +138,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
             return this;
         }
 
+        /** The same as setTabConfig. */
+        public StudyCameraWindowConfig.Builder2 setTabManager(CameraTabManager2 tabConfig) {
+            return setTabConfig(tabConfig);
+        }
+
         public StudyCameraWindowConfig.Builder2 setCameraEffectView(StudyTabView cameraEffectView) {
             config.put(CAMERA_EFFECT_VIEW, cameraEffectView);
             return this;
@@ -141,5 +156,9 @@ public class StudyCameraWindowConfig implements ConfigProvider {
         public StudyCameraWindowConfig build() {
             return new StudyCameraWindowConfig(config);
         }
+    }
+
+    /** The name some callers use for Builder2. */
+    public static class Builder extends Builder2 {
     }
 }

@@ -67,7 +67,7 @@ import cms.PelreTo;
 import fps.DevicePerformance;
 import message.MessageIds;
 import photo.upload.ServerTimeSync;
-import study.config.RenneToKeys;
+import renneto.RenneToKeys;
 import study.config.ConfigValueReader;
 
 import java.lang.ref.WeakReference;

@@ -24,7 +24,7 @@ import com.alrivik.feature.study.main.member.ScanMemberInfoRequest;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import logging.CameraLog;
+import camera.nodestat.CameraLog;
 import network.MtopInstanceHolder;
 import app.sysinfo.ScreenUtil;
 import app.util5.StringUtils2;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import assetdetail.AssetSaveRequest;
+import assetsave.AssetSaveRequest;
 import export.ExportParams;
 import app.provider.AssetRepository2;
 import app.camera.ids.CameraMessageIds;

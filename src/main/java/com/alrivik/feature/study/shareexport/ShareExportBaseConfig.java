@@ -45,6 +45,11 @@ public class ShareExportBaseConfig<T extends ExportFutureSource> {
         return this.provider;
     }
 
+    /** The same as getProvider: the data the export reads. */
+    public T getDataSource() {
+        return provider;
+    }
+
     public ExportLoadingConfig getTracker() {
         return this.tracker;
     }

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.export.IExportManager;
 
 import java.lang.ref.WeakReference;
 
-import exportopt.ExportOptions;
+import app.export2.ExportOptions;
 
 /**
  * Entry points that run an export, either after a future resolves or directly.

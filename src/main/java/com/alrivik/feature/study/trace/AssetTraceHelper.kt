@@ -121,6 +121,18 @@ object AssetTraceHelper {
         }
     }
 
+    /** The same as reportServerTimestampSpan; null values are reported as "". */
+    @JvmStatic
+    fun endSpan(spanName: String, sessionId: String, ret: Int, params: Map<String, String?>?) {
+        reportServerTimestampSpan(spanName, sessionId, ret, params?.mapValues { it.value ?: "" })
+    }
+
+    /** The same as reportServerTimestamp; null values are reported as "". */
+    @JvmStatic
+    fun endTrace(sessionId: String, ret: Int, params: Map<String, String?>?) {
+        reportServerTimestamp(sessionId, ret, params?.mapValues { it.value ?: "" })
+    }
+
     /**
      * Error codes are negative, which keeps them apart from the ret == 0 success value the trace
      * methods check.

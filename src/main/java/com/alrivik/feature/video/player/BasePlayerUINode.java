@@ -117,6 +117,10 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
     public void onDisplayStatusChanged(MediaPlayerStateData.DisplayStatus status) {
     }
 
+    /** The node's view was shown (true) or covered (false), e.g. by the floating-window mask. */
+    public void onVisibilityChanged3(boolean visible) {
+    }
+
     /** A message coming down from the parent; returns whether this node handled it. */
     public boolean dispatchMessage(int what, MessageData data, MessageData replyData) {
         return false;

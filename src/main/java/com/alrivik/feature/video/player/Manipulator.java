@@ -25,12 +25,12 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import floatingmini.FloatingMiniManipulator;
+import video.floating.FloatingMiniManipulator2;
 import app.video.floatside.FloatSideManipulatorPanel;
 import app.video.littlewin.FloatingLittleWinController;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
-import overlay.OverlayManipulator;
+import app.video.toolbar.VideoSuperToolBarPresenter;
 import app.video.panel.PlaySpeedPanelState;
 import app.video.panel.ProjectionPanelState;
 import app.video.panel.VideoMorePanelState;
@@ -43,7 +43,7 @@ import sidebar.SideBarManipulator;
  * numbered messages to them and toggles child views by display status.
  */
 public class Manipulator extends BasePlayerUINode<Manipulator.DisplayState> implements
-        VideoViewAdapter.MessageHandler {
+        MessageHandler {
     private PresenterFactory manipulatorFactory = new PresenterFactory();
 
     private FrameLayout container;
@@ -81,7 +81,7 @@ public class Manipulator extends BasePlayerUINode<Manipulator.DisplayState> impl
         // The container and the overlay node exist from construction, while the other children are
         // only built on the first initManipulators call, so they stay null until then.
         container = new ManipulatorContainer(this.context);
-        overlayManipulator = new OverlayManipulator(this.context, this, this.playerController);
+        overlayManipulator = new VideoSuperToolBarPresenter(this.context, this, this.playerController);
     }
 
     private class ManipulatorContainer extends FrameLayout {
@@ -111,7 +111,7 @@ public class Manipulator extends BasePlayerUINode<Manipulator.DisplayState> impl
         secondaryManipulator = manipulatorFactory.createPresenter(mode, context, this, playerController, variant);
         container.addView(secondaryManipulator.getView(), layoutParams);
 
-        controlManipulator = new FloatingMiniManipulator(context, this, playerController);
+        controlManipulator = new FloatingMiniManipulator2(context, this, playerController);
         container.addView(controlManipulator.getView(), layoutParams);
 
         auxManipulator = new FloatingLittleWinController(context, this, playerController);

@@ -23,6 +23,8 @@ public class PlaySpeedConfig {
     public static final PlaySpeedConfig TRIPLE = new PlaySpeedConfig(3.f);
     public static final PlaySpeedConfig FOUR_X = new PlaySpeedConfig(4.f);
     public static final PlaySpeedConfig FIVE_X = new PlaySpeedConfig(5.f);
+    /** The speed a player starts with. */
+    public static final PlaySpeedConfig DEFAULT = NORMAL;
     private final float speed;
 
     /**

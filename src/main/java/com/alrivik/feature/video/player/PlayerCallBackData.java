@@ -135,10 +135,10 @@ public class PlayerCallBackData {
     private String cloudPath;
     private boolean seekable;
     private String defaultPlayUrl;
-    private ZenvaDexEntryManager.TitleBlockResult titleBlockResult;
+    private ZenvaDexEntryManager.MatchResult titleBlockResult;
     private boolean prepared;
     private String videoTitleCache;
-    private ZenvaDexEntryManager.TitleBlockCallback titleBlockCallback;
+    private ZenvaDexEntryManager.MatchResultCallback titleBlockCallback;
     private boolean controlsReady;
     private String sceneLabel;
     private List<Bundle> bundleList;
@@ -277,7 +277,7 @@ public class PlayerCallBackData {
         return data.titleBlocked;
     }
 
-    static ZenvaDexEntryManager.TitleBlockResult titleBlockResultOf(PlayerCallBackData data) {
+    static ZenvaDexEntryManager.MatchResult titleBlockResultOf(PlayerCallBackData data) {
         return data.titleBlockResult;
     }
 
@@ -297,7 +297,7 @@ public class PlayerCallBackData {
         data.titleBlocked = blocked;
     }
 
-    static void setTitleBlockResult(PlayerCallBackData data, ZenvaDexEntryManager.TitleBlockResult result) {
+    static void setTitleBlockResult(PlayerCallBackData data, ZenvaDexEntryManager.MatchResult result) {
         data.titleBlockResult = result;
     }
 
@@ -364,7 +364,7 @@ public class PlayerCallBackData {
         return this.loadingSpeed;
     }
 
-    public ZenvaDexEntryManager.TitleBlockResult getTitleBlockResult() {
+    public ZenvaDexEntryManager.MatchResult getTitleBlockResult() {
         return this.titleBlockResult;
     }
 
@@ -995,7 +995,7 @@ public class PlayerCallBackData {
                         && StringUtils2.equalsNullSafe(getVideoUrlOrDefault(), getPlayUrl());
                 // The callback is created lazily and reused across titles. reset drops it.
                 if (this.titleBlockCallback == null) {
-                    this.titleBlockCallback = new TitleBlockResultCallback(this);
+                    this.titleBlockCallback = new MatchResultCallback(this);
                 }
                 ZenvaDexEntryManager.getInstance().checkBlock(this.lastCheckedTitle, getPlayUrl(), getVideoUrlOrDefault(), sameUrl,
                         this.playFromSource, "player", this.titleBlockCallback);
@@ -2451,5 +2451,47 @@ public class PlayerCallBackData {
         UNKNOWN,
         NOT_SUPPORT,
         SUPPORT
+    }
+
+    // Other names callers use for the setters above.
+
+    /** Same as {@link #setScale(float, float)}. */
+    public void setScaleFactors(float scaleX, float scaleY) {
+        setScale(scaleX, scaleY);
+    }
+
+    /** Same as {@link #recordSpeed(int)}. */
+    public void recordSpeedUp(int speed) {
+        recordSpeed(speed);
+    }
+
+    /** Playing maps to PlayStatus.Playing, not playing to PlayStatus.Paused. */
+    public void setPlaying(boolean playing) {
+        setPlayStatus(playing ? MediaPlayerStateData.PlayStatus.Playing : MediaPlayerStateData.PlayStatus.Paused);
+    }
+
+    /** Counterpart of {@link #isAutoPlayEnabled()}: sets the same flag as setSdkAutoPlay. */
+    public void setAutoPlayEnabled(boolean enabled) {
+        setSdkAutoPlay(enabled);
+    }
+
+    /** The engine's buffer percent is the loading progress. */
+    public void setBufferPercent(int percent) {
+        updateLoadingProgress(percent);
+    }
+
+    /** Same as {@link #setTitle(String)}: stores the title and runs the title-block query for it. */
+    public void setTitleAndQuery(String title) {
+        setTitle(title);
+    }
+
+    /** Same as {@link #setBundleList(List)}: the page's play items. */
+    public void setPlayItemList(List<Bundle> items) {
+        setBundleList(items);
+    }
+
+    /** Same as {@link #setPageReferrer(String)}: the page that referred to the video. */
+    public void setSourceUrl(String url) {
+        setPageReferrer(url);
     }
 }

@@ -30,7 +30,7 @@ import java.util.Set;
  * Forwards engine callbacks to the owning player. Most of them become handleMessage calls carrying
  * numeric message ids.
  */
-class PlayerCallbackImpl extends MediaPlayerListenerBase.MediaEventListener {
+class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
     final MediaPlayer player;
 
     PlayerCallbackImpl(MediaPlayer mediaPlayer) {

@@ -19,7 +19,7 @@ import message.EventDispatcher
 import message.MessageIds
 import app.floatvideo.FloatingVideoHelper
 import app.incognito.IncognitoHelper
-import app.message.MessageData
+import util.pool2.MessageData
 import settings.SettingsManager
 import app.util5.StringUtils2
 import app.video.VideoUtil
@@ -223,7 +223,15 @@ open class WebMediaPlayer(
     val playerBundleValue: Bundle?
         get() = playerBundle
 
+    /** The page's player bundle (extra values the page passed for this video). */
+    fun getExtras(): Bundle? = playerBundle
+
     fun isDelegatedPage(): Boolean = isDelegateWebPage
+
+    fun getWebTitle(): String? = webTitle
+
+    /** Same as updateMediaInfoOnce (the page reports it can play a video this player already has). */
+    fun notifyPrepareOnce() = updateMediaInfoOnce()
 
     /**
      * Returns false when no WebView or container is found for this player. Returns true when the
@@ -963,13 +971,16 @@ open class WebMediaPlayer(
         private val webViewRef = WeakReference(wv)
         private var videoCallback: ValueCallback<Any>? = null
 
+        /** The page's web view while it is alive. */
+        fun getWebView(): WebView? = webViewRef.get()
+
         override fun updateFullScreenState(fullScreen: Boolean, landscape: Boolean) {
             val wv = webViewRef.get()
             if (wv != null) {
                 val wrapper = WebMediaPlayerManager.findContainer(wv)
                 if (wrapper != null) {
                     // 6 and 7 are the sensor landscape and sensor portrait orientations
-                    wrapper.setFullScreenMode(fullScreen, if (landscape) 6 else 7)
+                    wrapper.onFullScreenChanged(fullScreen, if (landscape) 6 else 7)
                 }
             }
         }

@@ -83,7 +83,7 @@ public class SearchTurbo implements TurboController, SearchTurboHost.Listener {
 				}
 				try {
 					json.toString();
-					((SearchTurboHostImpl) host).predict(searchId, String.valueOf(requestCount), null, json.toString(), SearchTurbo.this);
+					((PrerenderPredictor) host).predict(searchId, String.valueOf(requestCount), null, json.toString(), SearchTurbo.this);
 				} catch (Exception e) {
 				}
 			}
@@ -328,7 +328,7 @@ public class SearchTurbo implements TurboController, SearchTurboHost.Listener {
 
 		@Override
 		public void run() {
-			((SearchTurboHostImpl) host).predict(searchId, String.valueOf(requestCount), query,null, SearchTurbo.this);
+			((PrerenderPredictor) host).predict(searchId, String.valueOf(requestCount), query,null, SearchTurbo.this);
 			requestCount ++;
 			ExceptionExitStat.advanceState();
 		}

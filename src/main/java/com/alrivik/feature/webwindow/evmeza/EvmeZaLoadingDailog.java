@@ -71,7 +71,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
             animationView.setAnimation("lottie/evmeza/loading/day/data.json");
         }
         animationView.q(true);
-        animationView.s();
+        animationView.playAnimation();
         // The animation is a 33dp square, 37dp below the title row.
         int size = DimenUtil.dpToPx(33);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size,size);

@@ -15,6 +15,11 @@ public class EvmeZaUrlChecker {
     private static Set<String> whiteList;
     private static Set<String> blackList;
 
+    /** Same as shouldSave: whether the page at url may use the feature. */
+    public static boolean isSupported(String url) {
+        return shouldSave(url);
+    }
+
     /**
      * Order: a whitelist hit returns true, then a URL with a tiny-app biz string returns false,
      * then a blacklist hit returns false, and anything else returns true.

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import collection.CollectionUtils;
-import netchecktask.NetworkCheckTaskFactory;
+import netcheck.NetworkCheckTaskFactory;
 import web.view.BrowserWebView;
 
 /**
@@ -173,14 +173,14 @@ public class NetworkCheckProject implements Project.ProjectListener {
         // With no results the page gets a single state -1.
         if (checkResults == null || checkResults.isEmpty()) {
             states.put(-1);//其他异常
-            resultNames = NetCheckResult.RESULT_NAMES.get(-1);
+            resultNames = NetCheckResult.errorNames.get(-1);
         } else {
             Map<String, String> allExtras = null;
             for (int i = 0, size = checkResults.size(); i < size; i++) {
                 NetCheckResult result = checkResults.get(i);
                 Objects.toString(result);
                 states.put(result.resultId);
-                String name = NetCheckResult.RESULT_NAMES.get(result.resultId);
+                String name = NetCheckResult.errorNames.get(result.resultId);
                 if (name != null) {
                     if (i == 0) {
                         // If the first result has no name, the string still starts without a

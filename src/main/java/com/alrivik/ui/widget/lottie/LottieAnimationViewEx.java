@@ -42,6 +42,11 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         playAnimation();
     }
 
+    /** Same as {@link #playAnimation()}. */
+    public void s() {
+        playAnimation();
+    }
+
     /** Same as {@link #cancelAnimation()}. */
     public void cancel() {
         cancelAnimation();

@@ -21,8 +21,8 @@ class OneClickBeautyFlatPanel(
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null,
 ) : FlatResourcePanel<BeautyLayer>(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
-    override val panelLevel: ToolPanelLevel
-        get() = ToolPanelLevel.SECOND
+    override fun getPanelLevel(): ToolPanelLevel =
+        ToolPanelLevel.SECOND
     override val viewModel: FlatResourceViewModel<BeautyLayer> = BeautyResourceViewModel(routeParams)
 
     init {

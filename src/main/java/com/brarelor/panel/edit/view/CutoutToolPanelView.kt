@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import brarelor.callbacks.DensityUtil
+import density.DensityUtil
 import brarelor.callbacks.ToolAdapter
 import com.brarelor.panel.EditSubCommonToolPanel
 import com.brarelor.panel.PanelStateListener
@@ -84,9 +84,9 @@ class CutoutToolPanelView @JvmOverloads constructor(
             itemWidth = itemWidth,
             itemHeight = DensityUtil.dpToPx(88f),
             iconSize = DensityUtil.dpToPx(24f),
-            iconBgSize = DensityUtil.dpToPx(48f),
+            contentSize = DensityUtil.dpToPx(48f),
             onToolItemDismiss = { tool -> this.onToolSelected(tool) },
-            showSelectedState = true
+            highlightEnabled = true
         )
         recyclerView.adapter = toolAdapter
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER

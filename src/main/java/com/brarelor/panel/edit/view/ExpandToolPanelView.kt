@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.EditSubCommonToolPanel
-import com.brarelor.panel.OpDesRecorderImpl
+import com.brarelor.panel.PanelUndoStack as OpDesRecorderImpl
 import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
@@ -29,7 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import editor.config.EditorPanelConfig
 import kotlin.jvm.JvmOverloads
 import ai.editor.stat.BrareLorStats
-import brarelor.callbacks.DensityUtil
+import density.DensityUtil
 import brarelor.callbacks.ToolAdapter
 
 class ExpandToolPanelView @JvmOverloads constructor(
@@ -85,12 +85,12 @@ class ExpandToolPanelView @JvmOverloads constructor(
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
             adapter = ToolAdapter(
                 context = this.context,
-                panelItemList = cropList,
+                items = cropList,
                 onItemClick = { this@ExpandToolPanelView.onToolItemSelected(it) },
                 itemWidth = itemWidth,
                 itemHeight = DensityUtil.dpToPx(88f),
                 iconSize = DensityUtil.dpToPx(24f),
-                textSize = DensityUtil.dpToPx(48f)
+                contentSize = DensityUtil.dpToPx(48f)
             ).also { this@ExpandToolPanelView.adapter = it }
             overScrollMode = OVER_SCROLL_NEVER
             setPadding(paddingStart, 0, paddingEnd, 0)

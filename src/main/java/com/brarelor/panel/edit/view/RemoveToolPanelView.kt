@@ -19,7 +19,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.EditSubCommonToolPanel
-import com.brarelor.panel.OpDesRecorder
+import com.brarelor.panel.UndoRedoController as OpDesRecorder
 import com.brarelor.panel.PanelStateListener
 import com.brarelor.panel.ToolPanelLevel
 import com.brarelor.panel.ToolPanelNavigator
@@ -32,7 +32,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import editor.config.EditorPanelConfig
 import dimens.dpToPx
 import ai.editor.stat.BrareLorStats
-import brarelor.callbacks.DensityUtil
+import density.DensityUtil
 import brarelor.callbacks.ToolAdapter
 
 class RemoveToolPanelView @JvmOverloads constructor(
@@ -122,7 +122,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
          list,
         canSelect = { isToolSelectable(it) },
         onItemClick = { onToolSelected(it) },
-        onDeselect = { onToolDeselected(it) },
+        onUnselect = { onToolDeselected(it) },
         itemWidth = itemWidth,
         itemHeight =itemHeight,
         iconSize = DensityUtil.dp2px(24f),
@@ -628,8 +628,8 @@ class RemoveToolPanelView @JvmOverloads constructor(
     updateSelection(toolItem, false)
   }
 
-  override val panelLevel: ToolPanelLevel
-    get() = ToolPanelLevel.THIRD
+  override fun getPanelLevel(): ToolPanelLevel =
+    ToolPanelLevel.THIRD
 
   fun setMultiSelectedTools(positions: Set<Int>) {
     mainHandler.post {

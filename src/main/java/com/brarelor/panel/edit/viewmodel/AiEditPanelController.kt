@@ -1,7 +1,7 @@
 package com.brarelor.panel.edit.viewmodel
 
 import android.content.Context
-import com.brarelor.panel.HistoryStack
+import com.brarelor.panel.UndoRedoController as HistoryStack
 import com.brarelor.panel.PanelUndoStack
 import com.brarelor.panel.edit.view.HDToolPanelView
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventActionValue

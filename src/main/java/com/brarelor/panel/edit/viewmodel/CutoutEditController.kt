@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.aistudio.history.EditRecord
 import app.aistudio.history.HistoryProvider
-import records.HistoryStack
+import app.aistudio.history.HistoryStack
 
 import com.brarelor.canvas.LNCanvasView
 import com.brarelor.panel.PanelUndoStack

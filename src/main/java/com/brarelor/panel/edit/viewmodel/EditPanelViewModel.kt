@@ -2,7 +2,7 @@ package com.brarelor.panel.edit.viewmodel
 
 import com.brarelor.AIStudioMainConfig
 import com.brarelor.panel.HistoryControl
-import com.brarelor.panel.OpDescRecorder
+import com.brarelor.panel.UndoRedoController as OpDescRecorder
 import com.brarelor.panel.PanelUndoStack
 import com.brarelor.panel.ToolPanelNavigator
 import com.brarelor.panel.edit.EditPanel
@@ -51,13 +51,13 @@ class EditPanelViewModel(
     private val routeParams: ToolPanelNavigator.RouteParams = routeParams
 
     private val emptyState = ResourceHelper()
-    private val editContext: EditorSession = routeParams.getEditorContext()
+    private val editContext: EditorSession = routeParams.editorContext
 
     /**
      * Main draft history read at construction. sendEditStart compares against its image, while
      * saveDraft fetches the main history again from routeParams at commit time.
      */
-    private val draftHolder: DraftHistory? = routeParams.getMainHistory()
+    private val draftHolder: DraftHistory? = routeParams.mainHistory
 
     private val editView: EditPanel = editView
 
@@ -180,7 +180,7 @@ class EditPanelViewModel(
                     val updated = currentSnapshot.resetToBaseImage(newImageId)
                     // getCurrent is asserted non-null here, assuming that a history with a
                     // snapshot also has a current record.
-                    history.recordChange(history.getCurrent()!!.copy(snapshot = updated))
+                    history.recordChange(history.current.copy(draftData = updated))
                 }
             }
         }
@@ -623,7 +623,7 @@ class EditPanelViewModel(
 
         val history = this.history
         if (history != null) {
-            val current = history.getCurrent()
+            val current = history.current
             if(current!=null){
                 val result2 = current.loadImageRefs(
                     editContext.getDraft()
@@ -653,7 +653,7 @@ class EditPanelViewModel(
         val path = imager2?.getPath()
         if (path != null) {
             val newBaseId = UUID.randomUUID().toString()
-            val mainHistory = routeParams.getMainHistory()
+            val mainHistory = routeParams.mainHistory
             editContext.getDraft().putImage(newBaseId, path)
             if(mainHistory!=null){
                 val mainSnapshot = mainHistory.extractDraftData()
@@ -668,7 +668,7 @@ class EditPanelViewModel(
                     val isExpandOrErase =
                         text?.startsWith("编辑·扩图") == true || text?.startsWith("编辑·AI消除") == true
                     val opDesc = opRecorder.getText()
-                    val securityFlag = mainHistory.getCurrent()?.getExtras()?.get("needCheckSecurity")
+                    val securityFlag = mainHistory.current?.snapshot?.get("needCheckSecurity")
                     val needCheckSecurity = isExpandOrErase || securityFlag == "1"
                     // The description was read into opDesc above, because clearing the recorder
                     // here would lose it.

@@ -2,7 +2,7 @@ package com.brarelor.panel.edit.viewmodel
 
 import android.content.Context
 import com.brarelor.panel.PanelUndoStack
-import com.brarelor.panel.UndoStack
+import com.brarelor.panel.UndoRedoController as UndoStack
 import com.brarelor.panel.edit.view.ExpandToolPanelView
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventActionValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventBaseValue
@@ -164,8 +164,8 @@ class ExpandToolViewModel(
 
     fun selectExpandTool(item: EditorPanelConfig) {
         val payload = EditEventToolValue(
-            toolId = item.panelId,
-            name = item.panelId.substringAfter("expand_")
+            toolType = item.panelId,
+            toolValue = item.panelId.substringAfter("expand_")
         )
         payload.setPanel(item)
         actionDispatcher.dispatch(EditEventKeys.selectTool, payload)
@@ -177,18 +177,18 @@ class ExpandToolViewModel(
     fun dispatchExpandAction() {
         actionDispatcher.dispatch(
             EditEventKeys.enterTool,
-            EditEventBaseValue(toolId = "expand")
+            EditEventBaseValue(panelId = "expand")
         )
         actionDispatcher.dispatch(
             EditEventKeys.applyTool,
-            EditEventBaseValue(toolId = "expand")
+            EditEventBaseValue(panelId = "expand")
         )
     }
 
     fun dispatchDismiss() {
         actionDispatcher.dispatch(
             EditEventKeys.compare,
-            EditEventCompareValue(mode = "0")
+            EditEventCompareValue(compareType = "0")
         )
     }
 
@@ -199,14 +199,14 @@ class ExpandToolViewModel(
         val target = history.imageKey!!
         actionDispatcher.dispatch(
             EditEventKeys.compare,
-            EditEventCompareValue(key = target, mode = "1")
+            EditEventCompareValue(imageKey = target, compareType = "1")
         )
     }
 
     fun dispatchApplyExpand() {
         actionDispatcher.dispatch(
             EditEventKeys.applyTool,
-            EditEventBaseValue(toolId = "expand")
+            EditEventBaseValue(panelId = "expand")
         )
     }
 
@@ -310,7 +310,7 @@ class ExpandToolViewModel(
         if (current is EditCommit2.ImageSource) {
             dispatcher.dispatch(
                 EditEventKeys.updateImage,
-                EditEventUpdateValue(image = current.image)
+                EditEventUpdateValue(updateImage = current.imageKey)
             )
         }
         if (current is EditCommit2.EditAction) {
@@ -342,7 +342,7 @@ class ExpandToolViewModel(
         } else if (current is EditCommit2.ImageSource) {
             dispatcher.dispatch(
                 EditEventKeys.updateImage,
-                EditEventUpdateValue(image = current.image)
+                EditEventUpdateValue(updateImage = current.imageKey)
             )
         }
     }

@@ -6,7 +6,7 @@ import android.os.Looper
 import com.brarelor.canvas.LNCanvasView
 import com.brarelor.canvas.utils.CanvasImageUtils
 import com.brarelor.panel.PanelUndoStack
-import com.brarelor.panel.UndoStackHolder
+import com.brarelor.panel.UndoRedoController as UndoStackHolder
 import com.brarelor.panel.edit.view.RemoveToolPanelView
 import com.brarelor.panel.view.doodledraw.DoodleDrawItemView
 import com.brarelor.panel.view.doodledraw.DoodleDrawView

@@ -19,21 +19,16 @@ public interface CloudFileManager {
 	/**
 	 * Resolves a download URL for fileId; a null quality leaves the choice to the implementation.
 	 */
-	@Nullable
 	Object resolveDownloadUrl(@NotNull String fileId, @Nullable String quality, @NotNull Continuation<? super String> $completion);
 
-	@Nullable
 	Object getPlayModels(@NotNull String videoId, @NotNull Continuation<? super Map<String, DownloadPlayModel>> $completion);
 
 	/**
 	 * Lists file entries as maps; cursor, limit and sortBy may be null, and limit is a string.
 	 */
-	@Nullable
 	Object queryFiles(@NotNull String[] statuses, @NotNull String path, @NotNull String[] keys, @Nullable String cursor, @Nullable String limit, @Nullable String sortBy, @NotNull Continuation<? super List<? extends Map<String, ?>>> $completion);
 
-	@Nullable
 	Object getFileInfo(@NotNull String fileId, @NotNull Continuation<? super Map<String, ?>> $completion);
 
-	@Nullable
 	Object getResolutionModels(@NotNull String videoId, @NotNull Continuation<? super Map<String, DownloadResolutionModel>> $completion);
 }

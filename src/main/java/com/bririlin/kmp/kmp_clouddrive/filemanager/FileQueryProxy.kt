@@ -1,6 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.filemanager
 
-import servicelocator.ServiceLocator
+import app.servicelocator.ServiceLocator
 import com.bririlin.kmp.kmp_clouddrive.video.model.DownloadPlayModel
 import com.bririlin.kmp.kmp_clouddrive.video.model.DownloadResolutionModel
 
@@ -30,10 +30,12 @@ object FileQueryProxy : CloudFileManager {
         having: String?,
         orderBy: String?,
     ): List<Map<String, Any>> =
-        delegate.queryFiles(columns, selection, selectionArgs, groupBy, having, orderBy)
+        @Suppress("UNCHECKED_CAST")
+        (delegate.queryFiles(columns, selection, selectionArgs, groupBy, having, orderBy) as List<Map<String, Any>>)
 
     override suspend fun getFileInfo(fid: String): Map<String, Any> =
-        delegate.getFileInfo(fid)
+        @Suppress("UNCHECKED_CAST")
+        (delegate.getFileInfo(fid) as Map<String, Any>)
 
     override suspend fun getResolutionModels(fid: String): Map<String, DownloadResolutionModel> =
         delegate.getResolutionModels(fid)

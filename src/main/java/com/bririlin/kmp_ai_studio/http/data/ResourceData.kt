@@ -10,6 +10,34 @@ data class ResourceData(
     val uiTabs: List<ResourceGroup>? = null
 ) {
 
+    // Property forms of the getters below (Kotlin callers read resourceData.nodes, .textTab ...).
+    @get:JvmName("nodesList")
+    val nodes: List<NodeWrapper>? get() = getNodes()
+
+    @get:JvmName("allTabsList")
+    val allTabs: List<ResourceGroup>? get() = getAllTabs()
+
+    @get:JvmName("beautyTabGroup")
+    val beautyTab: ResourceGroup? get() = getBeautyTab()
+
+    @get:JvmName("colorTabGroup")
+    val colorTab: ResourceGroup? get() = getColorTab()
+
+    @get:JvmName("filterTabGroup")
+    val filterTab: ResourceGroup? get() = getFilterTab()
+
+    @get:JvmName("mosaicTabGroup")
+    val mosaicTab: ResourceGroup? get() = getMosaicTab()
+
+    @get:JvmName("oneClickEffectTabGroup")
+    val oneClickEffectTab: ResourceGroup? get() = getOneClickEffectTab()
+
+    @get:JvmName("quickExportTabGroup")
+    val quickExportTab: ResourceGroup? get() = getQuickExportTab()
+
+    @get:JvmName("textTabGroup")
+    val textTab: ResourceGroup? get() = getTextTab()
+
     fun getNodes(): List<NodeWrapper>? {
         // Null when there are no tabs; an empty list when tabs exist but have no nodes.
         return uiTabs?.map {

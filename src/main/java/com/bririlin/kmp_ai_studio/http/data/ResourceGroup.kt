@@ -49,6 +49,24 @@ data class ResourceGroup(
         }
     }
 
+    /**
+     * Types this tab's own nodes by the tab id (the same id -> type rule ResourceData applies at
+     * construction); nodes of a tab with any other id keep their type.
+     */
+    fun updateNodeTypes() {
+        val nodeType = when (id) {
+            "beauty", "color" -> NodeType.EFFECT
+            "filter" -> NodeType.FILTER
+            "quick_export" -> NodeType.QUICK_EXPORT
+            "mosaic" -> NodeType.MOSAIC
+            "text_flower" -> NodeType.TEXT_EFFECT
+            "text_bubble" -> NodeType.TEXT_SHAPE
+            "text_fonts" -> NodeType.TEXT_FONT
+            else -> return
+        }
+        nodes.forEach { it.type = nodeType }
+    }
+
     fun deepCopy(): ResourceGroup = copy(
         nodes = nodes.map { it.deepCopy() },
         children = children?.map { it.deepCopy() }

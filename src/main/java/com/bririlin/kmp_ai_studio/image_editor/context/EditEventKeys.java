@@ -631,13 +631,13 @@ public final class EditEventKeys {
     public static final String editEventKey25;
 
     @NotNull
-    private static String editEventKey26;
+    public static String editEventKey26;
 
     @NotNull
-    private static String editEventKey27;
+    public static String editEventKey27;
 
     @NotNull
-    private static String editEventKey28;
+    public static String editEventKey28;
 
     @NotNull
     public static final String editEventKey29;
@@ -763,10 +763,10 @@ public final class EditEventKeys {
     public static final String editEventKey75;
 
     @NotNull
-    private static String editEventKey76;
+    public static String editEventKey76;
 
     @NotNull
-    private static String editEventKey77;
+    public static String editEventKey77;
 
     @NotNull
     public static final String editEventKey78;

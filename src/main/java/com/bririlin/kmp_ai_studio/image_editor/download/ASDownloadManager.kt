@@ -47,7 +47,7 @@ class ASDownloadManager(private val maxConcurrent: Int = 1,
         // A resource already extracted is reported on the caller's thread, and no task is queued
         // for it.
         if (isDownloaded(remoteUrl)) {
-            block.invoke(FetchEvent.FetchSuccess(remoteUrl, getLocalPath(remoteUrl)))
+            block.invoke(FetchEvent.onSuccess(remoteUrl, getLocalPath(remoteUrl)))
             return
         }
 
@@ -64,6 +64,11 @@ class ASDownloadManager(private val maxConcurrent: Int = 1,
         scope.launch {
             doDownload(remoteUrl, resourceType, cb)
         }
+    }
+
+    /** The name the resource manager's download paths use for [addTask]; [block] gets every fetch event. */
+    fun download(remoteUrl: String, resourceType: String, block: (FetchEvent) -> Any?) {
+        addTask(remoteUrl, resourceType) { block(it) }
     }
 
     private suspend fun doDownload(
@@ -103,7 +108,7 @@ class ASDownloadManager(private val maxConcurrent: Int = 1,
     }
 
 
-    private suspend fun enqueue(record: DownloadRecord, cb: ASFetchResourceCallback?) {
+    private suspend fun enqueue(record: DownloadRecord, cb: ASFetchResourceCallback) {
         val task = DownloadTask(record, cb)
         mutex.withLock { tasks += task }
         startNext()

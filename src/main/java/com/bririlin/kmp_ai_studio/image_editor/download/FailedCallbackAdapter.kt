@@ -1,23 +1,21 @@
 package com.bririlin.kmp_ai_studio.image_editor.download
 
-import app.functions.BinaryAction
-import callback.BooleanCallback
 import com.bririlin.kmp_ai_studio.image_editor.resource.FetchEvent
 
 /**
  * 下载失败回调的适配器
  */
 internal class FailedCallbackAdapter(
-    private val listener: BooleanCallback
-) : BinaryAction {
+    private val listener: (FetchEvent) -> Unit
+) : (String, String) -> Unit {
 
     /**
      * p1 is the URL and p2 the error text; non-String arguments throw on cast.
      */
-    override fun invoke(p1: Any?, p2: Any?) {
-        val url = p1 as String
-        val error = p2 as String
+    override fun invoke(p1: String, p2: String) {
+        val url = p1
+        val error = p2
 
-        listener.invoke(FetchEvent.FetchFailure(url, error))
+        listener.invoke(FetchEvent.onFailure(url, error))
     }
 }

@@ -1,19 +1,17 @@
 package com.bririlin.kmp_ai_studio.image_editor.download
 
-import app.functions.BinaryAction
-import callback.BooleanCallback
 import com.bririlin.kmp_ai_studio.image_editor.resource.FetchEvent
 
 internal class ProgressCallbackAdapter(
-    private val listener:  BooleanCallback
-) : BinaryAction {
+    private val listener: (FetchEvent) -> Unit
+) : (String, Float) -> Unit {
 
     /**
      * p1 must be the URL string and p2 a Float progress; other types throw ClassCastException.
      */
-    override fun invoke(p1: Any?, p2: Any?) {
-        val url = p1 as String
-        val progress = p2 as Float
-        listener.invoke(   FetchEvent.FetchProgress(url, progress) )
+    override fun invoke(p1: String, p2: Float) {
+        val url = p1
+        val progress = p2
+        listener.invoke(   FetchEvent.onProgress(url, progress) )
     }
 }

@@ -115,12 +115,12 @@ internal object RenderConverter {
                 // Without an intensity list a single entry is made under the plain key with an
                 // empty intensity name and full value 1.
                 intensityList?.map { intensity ->
-                    val value = if (intensity.rawValue < 0) ((intensity.value + 1) / 2) else intensity.value
+                    val value = if (intensity.value < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
                     EffectNodeData(
                         "${key}_${RequestIdGenerator.nextId()}_$currentTimestamp",
-                        "${key}_${intensity.name}", key, tabId, resourceLocalPath,
+                        "${key}_${intensity.key}", key, tabId, resourceLocalPath,
                         tabMutuallyExclusive,
-                        intensity.name, value
+                        intensity.key, value
                     )
                 } ?: listOf(
                     EffectNodeData(
@@ -135,12 +135,12 @@ internal object RenderConverter {
             NodeType.FILTER -> {
                 val currentTimestamp = System.currentTimeMillis()
                 intensityList?.map { intensity ->
-                    val value = if (intensity.rawValue < 0) ((intensity.value + 1) / 2) else intensity.value
+                    val value = if (intensity.value < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
                     FilterNodeData(
                         "${key}_${RequestIdGenerator.nextId()}_$currentTimestamp",
-                        "${key}_${intensity.name}", key, tabId, resourceLocalPath,
+                        "${key}_${intensity.key}", key, tabId, resourceLocalPath,
                         tabMutuallyExclusive,
-                        intensity.name, value
+                        intensity.key, value
                     )
                 } ?: listOf(
                     FilterNodeData(
@@ -204,10 +204,10 @@ internal object RenderConverter {
                 val resourceManager = EditorSession.instance?.resourceManager
                 // A missing textInfo, key or local path leaves fontPath null, and the shape node
                 // is still built.
-                val fontPath = textInfo?.fontKey?.let { key ->
+                val fontPath = textInfo?.fontId?.let { key ->
                     resourceManager?.getEffectLocalPath(key)
                 }
-                val txtShapePath = textInfo?.shapeKey?.let { key ->
+                val txtShapePath = textInfo?.effectId?.let { key ->
                     resourceManager?.getEffectLocalPath(key)
                 }
                 Logger2.debug(AppLogger, "TextRenderBuild", "字体资源路径： [$fontPath]")
@@ -215,7 +215,7 @@ internal object RenderConverter {
                 AsResult.ResultFactory.success(
                     TextNodeShapeData(
                         "${key}_${RequestIdGenerator.nextId()}_${System.currentTimeMillis()}",
-                        key, tabId, resourceLocalPath, fontPath = fontPath, txtShapePath = txtShapePath
+                        key, tabId, resourceLocalPath, defFontPath = fontPath, defEffectPath = txtShapePath
                     )
                 )
 
@@ -226,5 +226,21 @@ internal object RenderConverter {
             }
         }
     }
+
+    // Plain-argument forms of the builders above: the call form RenderHandler/TextRenderHandler use.
+    @JvmName("buildEffectNodeOf")
+    fun buildEffectNode(intensityRenders: List<RenderIntensityData>): List<EffectNode> = intensityRenders.buildEffectNode()
+
+    @JvmName("buildFilterNodeOf")
+    fun buildFilterNode(intensityRenders: List<RenderIntensityData>): FilterNode? = intensityRenders.buildFilterNode()
+
+    @JvmName("buildMosaicNodeOf")
+    fun buildMosaicNode(renders: List<RenderData>): MosaicNode? = renders.buildMosaicNode()
+
+    @JvmName("buildRenderNodeOf")
+    fun buildRenderNode(node: NodeWrapper): List<RenderData>? = node.buildRenderNode()
+
+    @JvmName("buildTextRenderNodeOf")
+    fun buildTextRenderNode(node: NodeWrapper): AsResult<RenderTextData> = node.buildTextRenderNode()
 
 }

@@ -32,14 +32,14 @@ object RenderDataStreamProcessor {
             }
             if (relateIntensity.isEmpty()) {
                 if (it.intensityKey.isNotBlank()) {
-                    intensityList.add(Intensity(key = it.intensityKey, value = it.intensityValue))
+                    intensityList.add(Intensity(key = it.intensityKey, intensity = it.intensityValue))
                 }
             } else {
                 // A repeated intensity key keeps only its latest value, which moves to the end of
                 // the list. For example, entries a=1, b=2, a=3 give [b=2, a=3].
                 intensityList.removeAll { intensity -> intensity.key == it.intensityKey }
                 if (it.intensityKey.isNotBlank()) {
-                    intensityList.add(Intensity(key = it.intensityKey, value = it.intensityValue))
+                    intensityList.add(Intensity(key = it.intensityKey, intensity = it.intensityValue))
                 }
             }
         }
@@ -93,4 +93,17 @@ object RenderDataStreamProcessor {
             nodeKey = effectNodeDataList.firstOrNull()?.nodeId.orEmpty()
         )
     }
+
+    // Plain-argument forms of the rules above: the call form RenderConverter uses.
+    @JvmName("buildSamplePathEffectNodeOf")
+    fun buildSamplePathEffectNode(renders: List<RenderData.RenderIntensityData>): EffectNode =
+        renders.buildSamplePathEffectNode()
+
+    @JvmName("keepLastWhenMutuallyExclusiveOf")
+    fun keepLastWhenMutuallyExclusive(wrappers: List<RenderDataWrapper>): List<RenderData.RenderIntensityData> =
+        wrappers.keepLastWhenMutuallyExclusive()
+
+    @JvmName("margeWithSampleNodeOf")
+    fun margeWithSampleNode(renders: List<RenderData.RenderIntensityData>): RenderDataWrapper =
+        renders.margeWithSampleNode()
 }

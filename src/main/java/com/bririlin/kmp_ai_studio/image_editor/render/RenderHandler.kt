@@ -170,7 +170,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             "Filter", "Beauty" -> {
                 AppLogger.i(TAG, "🎨 applyClearNode【 清除效果/滤镜 type: ${clearInfo.type} 】")
                 // Calls the list-based overload further down in this class. It is not recursion.
-                applyClearNode(clearInfo.renderIds, clearInfo.type)
+                applyClearNode(clearInfo.clearIds, clearInfo.type)
             }
 
             else -> {
@@ -198,7 +198,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             effectNodes.map {
                 NodeRef(
                     tabId = it.tabId,
-                    nodeId = it.nodeId
+                    nodeKey = it.nodeId
                 )
             }
 
@@ -221,9 +221,9 @@ class RenderHandler(val impl: RenderDelegate?) {
         val clearInfo =
             ClearInfo(
                 type = "Beauty",
-                renderIds = clearIds,
-                nodes = nodeRefs,
-                groupId = null
+                clearIds = clearIds,
+                clearUIData = nodeRefs,
+                snapshotLayout = null
             )
 
         Change.Clear(
@@ -257,7 +257,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             effectNodes.map {
                 NodeRef(
                     tabId = it.tabId,
-                    nodeId = it.nodeId
+                    nodeKey = it.nodeId
                 )
             }
 
@@ -278,9 +278,9 @@ class RenderHandler(val impl: RenderDelegate?) {
         Change.Clear(
             node = ClearInfo(
                 type = "Beauty",
-                renderIds = clearIds,
-                nodes = nodeRefs,
-                groupId = null
+                clearIds = clearIds,
+                clearUIData = nodeRefs,
+                snapshotLayout = null
             ),
             panelId = panelId
         )
@@ -302,7 +302,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             filterNodes.map {
                 NodeRef(
                     tabId = it.tabId,
-                    nodeId = it.nodeId
+                    nodeKey = it.nodeId
                 )
             }
 
@@ -323,9 +323,9 @@ class RenderHandler(val impl: RenderDelegate?) {
         Change.Clear(
             node = ClearInfo(
                 type = "Filter",
-                renderIds = clearIds,
-                nodes = nodeRefs,
-                groupId = null
+                clearIds = clearIds,
+                clearUIData = nodeRefs,
+                snapshotLayout = null
             ),
             panelId = panelId
         )
@@ -347,7 +347,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             filterNodes.map {
                 NodeRef(
                     tabId = it.tabId,
-                    nodeId = it.nodeId
+                    nodeKey = it.nodeId
                 )
             }
 
@@ -367,9 +367,9 @@ class RenderHandler(val impl: RenderDelegate?) {
         Change.Clear(
             node = ClearInfo(
                 type = "Mosaic",
-                renderIds = clearIds,
-                nodes = nodeRefs,
-                groupId = null
+                clearIds = clearIds,
+                clearUIData = nodeRefs,
+                snapshotLayout = null
             ),
             panelId = panelId
         )
@@ -565,7 +565,7 @@ class RenderHandler(val impl: RenderDelegate?) {
         if (effectChanges.isNotEmpty()) {
             val clearIds =
                 effectChanges.filterIsInstance<Change.Clear>().flatMap {
-                    it.node.renderIds
+                    it.node.clearIds
                 }
             val lastNodes =
                 effectChanges.filterIsInstance<Change.Beauty>().flatMap {
@@ -691,7 +691,7 @@ class RenderHandler(val impl: RenderDelegate?) {
                             RenderDataWrapper(
                                 renders = it,
                                 tabId = it.firstOrNull()?.tabId.orEmpty(),
-                                nodeId = it.firstOrNull()?.nodeId.orEmpty()
+                                nodeKey = it.firstOrNull()?.nodeId.orEmpty()
                             ),
                             panelId = config.panelId
                         )
@@ -713,7 +713,7 @@ class RenderHandler(val impl: RenderDelegate?) {
                             RenderDataWrapper(
                                 renders = listOf(buildFilterNode),
                                 tabId = buildFilterNode.tabId,
-                                nodeId = buildFilterNode.nodeId
+                                nodeKey = buildFilterNode.nodeId
                             ),
                             panelId = config.panelId
                         )
@@ -748,7 +748,7 @@ class RenderHandler(val impl: RenderDelegate?) {
                     TAG,
                     "⚠️ renderNodeWrapper【 未知Node类型 】"
                 )
-                AsResult.error("buildFilterNode is null") to null
+                AsResult.error<String>("buildFilterNode is null") to null
             }
         }
         AppLogger.i(TAG, "📝 renderNodeWrapper【 渲染结果: success=${result.isSuccess}, change=$change 】")
@@ -795,7 +795,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             "Filter" -> {
                 AppLogger.i(TAG, "🎨 applyClearNode【 应用滤镜清除 】")
                 FilterNode.applyFilter(
-                    filter = null,
+                    node = null,
                     impl
                 )
             }
@@ -829,7 +829,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             clear.map {
                 NodeRef(
                     tabId = it.tabId,
-                    nodeId = it.nodeId
+                    nodeKey = it.nodeId
                 )
             }
 
@@ -847,9 +847,9 @@ class RenderHandler(val impl: RenderDelegate?) {
         Change.Clear(
             node = ClearInfo(
                 type = "Beauty",
-                renderIds = clearIds,
-                nodes = nodes,
-                groupId = null
+                clearIds = clearIds,
+                clearUIData = nodes,
+                snapshotLayout = null
             ),
             panelId = panelId
         )

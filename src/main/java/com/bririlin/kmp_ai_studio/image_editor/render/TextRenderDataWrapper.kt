@@ -30,7 +30,7 @@ data class TextRenderDataWrapper(
         return if (this.fontPath?.isNotBlank() == true) {
             this
         } else {
-            val fontPath = EditorSession.getInstance()?.resourceManager?.defaultFontPath
+            val fontPath = EditorSession.getInstance()?.resourceManager?.getDefaultFontPath()
             this.copy(fontPath = fontPath)
         }
     }
@@ -72,7 +72,7 @@ data class TextRenderDataWrapper(
             // exists; null if no session is active.
             if (effect != null) {
                 //字体要使用默认字体
-                font?.localResourcePath ?: EditorSession.getInstance()?.resourceManager?.defaultFontPath
+                font?.localResourcePath ?: EditorSession.getInstance()?.resourceManager?.getDefaultFontPath()
             } else {
                 //字体不受影响
                 font?.localResourcePath
@@ -101,7 +101,7 @@ data class TextRenderDataWrapper(
         } else {
             if (effect != null) {
                 //字体要使用默认字体
-                font?.localResourcePath ?: EditorSession.getInstance()?.resourceManager?.defaultFontPath
+                font?.localResourcePath ?: EditorSession.getInstance()?.resourceManager?.getDefaultFontPath()
             } else {
                 //字体不受影响
                 font?.localResourcePath

@@ -37,10 +37,10 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
                 AppLogger.i("RenderHandler", "applyText Bef Node: $nodes")
                 TextNode.applyText(nodes, impl)
                 AppLogger.i("RenderHandler", "applyText success")
-                AsResult("success")
+                AsResult<String>("success")
             } else {
-                AppLogger.i("RenderHandler", "applyText fail ${result.failure?.message ?: "unknown"} ")
-                AsResult.error("error")
+                AppLogger.i("RenderHandler", "applyText fail ${result.getFailure()?.message ?: "unknown"} ")
+                AsResult.error<String>("error")
             }
         }.getOrElse { AsResult.error(it.message ?: "unknown_error") }
     }
@@ -84,9 +84,9 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
         // runApply treats them as success and still re-applies all text.
         textDataList.firstOrNull { it.first == key }?.let {
             (when (tabId) {
-                NodeType.TEXT_EFFECT -> it.second.copy(effectData = null)
-                NodeType.TEXT_SHAPE -> it.second.copy(shapeData = null)
-                NodeType.TEXT_FONT -> it.second.copy(fontData = null)
+                NodeType.TEXT_EFFECT -> it.second.copy(effect = null)
+                NodeType.TEXT_SHAPE -> it.second.copy(shape = null)
+                NodeType.TEXT_FONT -> it.second.copy(font = null)
                 else -> null
             })?.let { value ->
                 textDataList = buildList {
@@ -100,7 +100,7 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
 
     suspend fun clearAllTextResource(key: String) = runApply {
         textDataList.firstOrNull { it.first == key }?.let {
-            val value = it.second.copy(effectData = null, shapeData = null, fontData = null)
+            val value = it.second.copy(effect = null, shape = null, font = null)
             textDataList = buildList {
                 addAll(textDataList.filter { it.first != key })
                 add(key to value)
@@ -116,20 +116,20 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
             // too passes the isSuccess check in runApply.
             val node = RenderConverter.buildTextRenderNode(source)
             if (node.isFailure) {
-                AsResult(node.failure?.message ?: "unknown_error")
+                AsResult(node.getFailure()?.message ?: "unknown_error")
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, effectData = s.checkDef()
+                        it.second.textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, effect = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, shapeData = s.checkDef()
+                        it.second.textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, shape = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        it.second.textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, fontData = s.checkDef()
+                        it.second.textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, font = s.checkDef()
                     )
 
                     else -> return@runApply AsResult("please check your nodeWrapper is valid")
@@ -163,20 +163,20 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
         textDataList.firstOrNull { it.first == key }?.let {
             val node = RenderConverter.buildTextRenderNode(source)
             if (node.isFailure) {
-                AsResult(node.failure?.message ?: "unknown_error")
+                AsResult(node.getFailure()?.message ?: "unknown_error")
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, effectData = s.checkDef()
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, effect = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, shapeData = s.checkDef()
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, shape = s.checkDef()
                     )
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
-                        source.tabId, source.key, fontData = s.checkDef()
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
+                        source.tabId, source.key, font = s.checkDef()
                     )
 
                     else -> return@runApply AsResult("please check your nodeWrapper is valid")
@@ -198,21 +198,21 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
         textDataList.firstOrNull { it.first == key }?.let {
             val node = RenderConverter.buildTextRenderNode(source)
             if (node.isFailure) {
-                AsResult(node.failure?.message ?: "unknown_error")
+                AsResult(node.getFailure()?.message ?: "unknown_error")
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
                         source.tabId, source.key, s.checkDef(), null, null
                     )
 
                     is RenderData.RenderTextData.TextNodeShapeData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
                         source.tabId, source.key, null, s.checkDef(), null
                     )
 
                     is RenderData.RenderTextData.TextNodeFontData -> it.second.copy(
-                        textData.copy(mode = if (source.textInfo?.isValid == true) 0 else 1),
+                        textData.copy(typeSettingKind = if (source.textInfo?.isValid() == true) 0 else 1),
                         source.tabId, source.key, null, null, s.checkDef()
                     )
 
@@ -239,7 +239,7 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
         return Change.Text(textDataList.map { it.second }, config?.panelId.orEmpty())
     }
 
-    fun initConfig(config: RenderConfig) {
+    internal fun initConfig(config: RenderConfig) {
         this.config = config
         // Default text values are used unless the CMS parameter is set to something other than 1;
         // a missing parameter counts as 1. Read once per initConfig, not per render.

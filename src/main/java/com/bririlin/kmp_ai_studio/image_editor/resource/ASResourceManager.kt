@@ -23,12 +23,12 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
     var resources: List<Resource> by threadSafe(lock, emptyList())
         private set
     private var modelResource: Resource? by threadSafe(lock, null)
-    private val downloadManager = ASDownloadManager()
+    internal val downloadManager = ASDownloadManager()
     var preloadResource: List<DownloadResource> by threadSafe(lock, emptyList())
     private val _downloadStateFlows: MutableMap<String, MutableStateFlow<ResourceState>> by threadSafe(lock, mutableMapOf())
     val downloadStateFlows: Map<String, StateFlow<ResourceState>> = _downloadStateFlows
     private val preloadQueue = UploadOrDownloadQueue<Resource, DownloadResource>(scope, lock = lock).apply {
-        setUploader(PreloadUploader(this@ASResourceManager))
+        setUploader { this@ASResourceManager.preloadQueue(it) }
     }
 
     // Read and written under the lock; every node is prepared before the data is handed out
@@ -36,7 +36,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
         get() = lock.withLock {
             // Preparation runs on every read, not once at assignment, so callers always get nodes
             // that have been prepared even if the data was replaced meanwhile.
-            field?.also { data -> data.nodes?.forEach { it.prepare() } }
+            field?.also { data -> data.allTabs?.forEach { it.prepare() } }
         }
         private set(value) {
             lock.withLock { field = value }
@@ -107,7 +107,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
     }
 
     // UnInit always applies; Progress, Finish and Error only replace UnInit or Progress
-    private fun updateResourceState(stateFlow: MutableStateFlow<ResourceState>, newState: ResourceState) {
+    internal fun updateResourceState(stateFlow: MutableStateFlow<ResourceState>, newState: ResourceState) {
         // Once a flow reaches Finish or Error, only an UnInit resets it, so a late Progress
         // callback cannot overwrite a completed or failed download.
         stateFlow.value = when (newState) {
@@ -129,6 +129,23 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
             }
         }
     }
+
+    // Names the resource helper files (ChannelResourceDownload, refreshDownloadState, downloadResourceTask)
+    // use for the members above.
+    internal fun isDownloadedFile(resourceUrl: String?): Boolean = hasDownloadedFile(resourceUrl)
+
+    internal fun resolveLocalPathOf(resourceUrl: String?): String? = resolveLocalPath(resourceUrl)
+
+    internal var preloadResources: List<DownloadResource>
+        get() = preloadResource
+        set(value) {
+            preloadResource = value
+        }
+
+    internal fun getDownloadStateFlowMapOf(): MutableMap<String, MutableStateFlow<ResourceState>> = _downloadStateFlows
+
+    internal fun MutableStateFlow<ResourceState>.updateResourceState(newState: ResourceState) =
+        updateResourceState(this, newState)
 
     fun getEffectLocalPath(key: String): String? {
         // Returns the path only when the last matching text tab node has finished; UnInit,
@@ -200,10 +217,10 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
             // Resources are fetched only when none are loaded yet; otherwise the current list is
             // reused.
             if (resources.isEmpty()) {
-                scope.async(block = PreloadResourceTask(this@ASResourceManager)).await()
+                scope.async { fetchResourceData() }.await()
             }
             val needDownloadItems = resources
-                .filter { it.shouldPreload }
+                .filter { it.isPreload }
                 .map { DownloadResource(it, null) }
                 .minus(preloadResource)
             if (needDownloadItems.isEmpty()) {
@@ -262,7 +279,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
     }
 
     private suspend fun refreshDownloadState(resourceNode: NodeWrapper, list: List<Resource>) = withContext(Dispatchers.Default) {
-        RefreshDownloadStateTask(list, this@ASResourceManager, resourceNode).invoke(this)
+        refreshDownloadState(list, resourceNode)
     }
 
     suspend fun initResourceData() {

@@ -21,7 +21,7 @@ suspend fun downloadResource(
     manager.updateResourceState(flow, event.toState())
     Logger2.log(AppLogger.DEFAULT, "downloadResource", "downloadResource:${event.toState()}")
     // Refresh only when the event is not an unfinished progress update
-    if (event !is FetchEvent.FetchProgress || event.progress >= 1f) {
+    if (event !is FetchEvent.onProgress || event.progress >= 1f) {
         // Skipped for partial progress so intermediate ticks don't trigger a full refresh.
         manager.refreshDownloadState(nodeWrapper, snapshotResources)
     }

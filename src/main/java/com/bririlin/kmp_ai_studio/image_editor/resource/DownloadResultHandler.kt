@@ -41,7 +41,7 @@ class DownloadResultHandler(
                         addAll(manager.preloadResources)
                         add(download)
                     }
-                    manager.setPreloadResources(items)
+                    manager.preloadResources = items
                 }
                 // The result is sent even when the path was already registered, so callers always
                 // get a download.

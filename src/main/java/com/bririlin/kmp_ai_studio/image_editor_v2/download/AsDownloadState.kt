@@ -11,13 +11,18 @@ sealed class AsDownloadState {
     abstract val id: String
     abstract val url: String
 
+    // 尚未下载
+    data class Idle(
+        override val id: String,
+        override val url: String,
+    ) : AsDownloadState()
     // 开始下载
-    data class Inited(
+    data class DownloadStarted(
         override val id: String,
         override val url: String,
     ) : AsDownloadState()
     // 下载进度
-    data class Progress(
+    data class DownloadProgress(
         override val id: String,
         override val url: String,
         val progress: Float,
@@ -29,7 +34,7 @@ sealed class AsDownloadState {
         val local_path: String?,
     ) : AsDownloadState()
     // 下载失败
-    data class Failed(
+    data class DownloadFailure(
         override val id: String,
         override val url: String,
         val msg: String,

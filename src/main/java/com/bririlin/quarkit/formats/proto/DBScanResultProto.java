@@ -302,17 +302,17 @@ public final class DBScanResultProto {
                                     if (!this.tags_.isModifiable()) {
                                         this.tags_ = GeneratedMessageLite.mutableCopy(this.tags_);
                                     }
-                                    this.tags_.addInt(input.r());
+                                    this.tags_.addInt(input.readInt32());
                                 } else if (tag == 10) {
                                     // Packed encoding: a length followed by the values.
-                                    tag = input.pushLimit(input.r());
+                                    tag = input.pushLimit(input.readInt32());
                                     // No copy is needed for an empty block. With zero bytes up to
                                     // the limit, the loop below adds nothing.
                                     if (!(this.tags_.isModifiable() || input.getBytesUntilLimit() <= 0)) {
                                         this.tags_ = GeneratedMessageLite.mutableCopy(this.tags_);
                                     }
                                     while (input.getBytesUntilLimit() > 0) {
-                                        this.tags_.addInt(input.r());
+                                        this.tags_.addInt(input.readInt32());
                                     }
                                     // Restores the outer limit saved by pushLimit. Skipping this
                                     // would cut off every field that follows the block.
@@ -473,7 +473,7 @@ public final class DBScanResultProto {
                 }
                 int dataSize = 0;
                 for (int i = 0; i < this.tags_.size(); i++) {
-                    dataSize += CodedOutputStream.k(this.tags_.getInt(i));
+                    dataSize += CodedOutputStream.computeInt32SizeNoTag(this.tags_.getInt(i));
                 }
                 // Each tag is written with its own one-byte key, because field 1 with a wire type
                 // fits in a single byte. Three tags therefore cost their encoded value bytes plus
@@ -490,7 +490,7 @@ public final class DBScanResultProto {
             @Override
             public void writeTo(CodedOutputStream output) throws IOException {
                 for (int i = 0; i < this.tags_.size(); i++) {
-                    output.F(1, this.tags_.getInt(i));
+                    output.writeInt32(1, this.tags_.getInt(i));
                 }
                 // Unknown fields kept from parsing are written back, so they survive being read
                 // and written again.
@@ -536,15 +536,15 @@ public final class DBScanResultProto {
                                 if (!this.noises_.isModifiable()) {
                                     this.noises_ = GeneratedMessageLite.mutableCopy(this.noises_);
                                 }
-                                this.noises_.addInt(input.r());
+                                this.noises_.addInt(input.readInt32());
                             } else if (tag == 10) {
                                 // Packed encoding: a length followed by the values.
-                                tag = input.pushLimit(input.r());
+                                tag = input.pushLimit(input.readInt32());
                                 if (!(this.noises_.isModifiable() || input.getBytesUntilLimit() <= 0)) {
                                     this.noises_ = GeneratedMessageLite.mutableCopy(this.noises_);
                                 }
                                 while (input.getBytesUntilLimit() > 0) {
-                                    this.noises_.addInt(input.r());
+                                    this.noises_.addInt(input.readInt32());
                                 }
                                 input.popLimit(tag);
                             } else if (tag == 18) {
@@ -784,7 +784,7 @@ public final class DBScanResultProto {
             }
             int dataSize = 0;
             for (int i = 0; i < this.noises_.size(); i++) {
-                dataSize += CodedOutputStream.k(this.noises_.getInt(i));
+                dataSize += CodedOutputStream.computeInt32SizeNoTag(this.noises_.getInt(i));
             }
             // Each noise value adds one byte for its field-1 key. For example, values 1 and 300
             // take 1 + 2 value bytes plus 2 key bytes, 5 in all.
@@ -804,7 +804,7 @@ public final class DBScanResultProto {
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             for (int i = 0; i < this.noises_.size(); i++) {
-                output.F(1, this.noises_.getInt(i));
+                output.writeInt32(1, this.noises_.getInt(i));
             }
             for (int i2 = 0; i2 < this.clusters_.size(); i2++) {
                 output.writeMessage(2, this.clusters_.get(i2));

@@ -434,12 +434,12 @@ public final class FaceIdResultProto {
         output.writeString(1, getPath());
       }
       for (int i = 0; i < faces_.size(); i++) {
-        output.H(2, faces_.get(i));
+        output.writeMessage(2, faces_.get(i));
       }
       for (int i = 0; i < images_.size(); i++) {
-        output.H(3, images_.get(i));
+        output.writeMessage(3, images_.get(i));
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -458,14 +458,14 @@ public final class FaceIdResultProto {
       }
       for (int i = 0; i < faces_.size(); i++) {
         size += CodedOutputStream
-          .m(2, faces_.get(i));
+          .computeMessageSize(2, faces_.get(i));
       }
       for (int i = 0; i < images_.size(); i++) {
         size += CodedOutputStream
-          .m(3, images_.get(i));
+          .computeMessageSize(3, images_.get(i));
       }
       // Unknown fields kept from parsing count toward the size, just as writeTo writes them out.
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -901,7 +901,7 @@ public final class FaceIdResultProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 // Tag 0 means end of input or the end of an enclosing length limit, which finishes
                 // this message.
@@ -921,7 +921,7 @@ public final class FaceIdResultProto {
                 // Reading the string sets bit 0 so hasPath() reports the field as present, even
                 // when the string read is empty.
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   path_ = s;
                   break;
@@ -1190,9 +1190,9 @@ public final class FaceIdResultProto {
     public void writeTo(CodedOutputStream output)
                         throws IOException {
       for (int i = 0; i < results_.size(); i++) {
-        output.H(1, results_.get(i));
+        output.writeMessage(1, results_.get(i));
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -1206,9 +1206,9 @@ public final class FaceIdResultProto {
       size = 0;
       for (int i = 0; i < results_.size(); i++) {
         size += CodedOutputStream
-          .m(1, results_.get(i));
+          .computeMessageSize(1, results_.get(i));
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -1447,7 +1447,7 @@ public final class FaceIdResultProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;

@@ -220,7 +220,7 @@ public final class FaceObjectProto {
       if (((bitField0_ & 16) == 16)) {
         output.writeFloat(6, roll_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class FaceObjectProto {
         size += CodedOutputStream
           .computeFloatSize(6, roll_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -544,7 +544,7 @@ public final class FaceObjectProto {
           boolean done = false;
           while (!done) {
             try {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 // Tag 0 marks the end of input and stops the loop.
                 case 0:
@@ -572,18 +572,18 @@ public final class FaceObjectProto {
                 // same repeated field.
                 case 18: {
                   // packed embedding values
-                  int length = input.r();
-                  int limit = input.f(length);
+                  int length = input.readRawVarint32();
+                  int limit = input.pushLimit(length);
                   // Grows the list only when the run is non-empty, so an empty packed run leaves a
                   // shared immutable list untouched. Capacity reserves length / 4 extra slots
                   // because each float takes 4 bytes: a 512-byte run adds room for 128 values.
-                  if (!embedding_.isModifiable() && input.b() > 0) {
+                  if (!embedding_.isModifiable() && input.getBytesUntilLimit() > 0) {
                     embedding_ = embedding_.mutableCopyWithCapacity(embedding_.size() + length / 4);
                   }
-                  while (input.b() > 0) {
+                  while (input.getBytesUntilLimit() > 0) {
                     embedding_.addFloat(input.readFloat());
                   }
-                  input.e(limit);
+                  input.popLimit(limit);
                   break;
                 }
                 case 21: {

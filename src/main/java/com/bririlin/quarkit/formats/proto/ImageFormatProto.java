@@ -188,7 +188,7 @@ public final class ImageFormatProto {
                             try {
                                 // A tag of 0 marks end of input; any other tag is handed to
                                 // parseUnknownField since this message declares no fields.
-                                int tag = codedInputStream.x();
+                                int tag = codedInputStream.readTag();
                                 if (tag == 0 || !parseUnknownField(tag, codedInputStream)) {
                                     done = true;
                                 }
@@ -243,14 +243,14 @@ public final class ImageFormatProto {
             if (cached != -1) {
                 return cached;
             }
-            int size = 0 + this.unknownFields.b();
+            int size = 0 + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
             return size;
         }
 
         @Override
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
-            this.unknownFields.k(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         public static ImageFormat parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {

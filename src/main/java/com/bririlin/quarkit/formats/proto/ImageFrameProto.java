@@ -280,14 +280,14 @@ public final class ImageFrameProto {
                     while (!done) {
                         try {
                             try {
-                                int tag = codedInputStream.x();
+                                int tag = codedInputStream.readTag();
                                 if (tag != 0) {
                                     // Tag 8 is field 1 as a varint. A number that forNumber
                                     // rejects goes to the unknown fields instead of format_, so
                                     // format_ always holds a known number and the original bytes
                                     // are still written back out.
                                     if (tag == 8) {
-                                        int value = codedInputStream.r();
+                                        int value = codedInputStream.readInt32();
                                         if (ImageFormatProto.ImageFormat.Format.forNumber(value) == null) {
                                             super.mergeVarintField(1, value);
                                         } else {
@@ -296,16 +296,16 @@ public final class ImageFrameProto {
                                         }
                                     } else if (tag == 16) {
                                         this.bitField0_ |= 2;
-                                        this.width_ = codedInputStream.r();
+                                        this.width_ = codedInputStream.readInt32();
                                     } else if (tag == 24) {
                                         this.bitField0_ |= 4;
-                                        this.height_ = codedInputStream.r();
+                                        this.height_ = codedInputStream.readInt32();
                                     } else if (tag == 32) {
                                         this.bitField0_ |= 8;
-                                        this.widthStep_ = codedInputStream.r();
+                                        this.widthStep_ = codedInputStream.readInt32();
                                     } else if (tag == 42) {
                                         this.bitField0_ |= 16;
-                                        this.pixelData_ = codedInputStream.h();
+                                        this.pixelData_ = codedInputStream.readBytes();
                                     } else if (!parseUnknownField(tag, codedInputStream)) {
                                         done = true;
                                     }
@@ -369,24 +369,24 @@ public final class ImageFrameProto {
             }
             // Format is measured as an enum varint and the int fields as int32 varints. A negative
             // int32 takes 10 bytes, so for example width -1 costs 11 bytes including its tag.
-            int size = (this.bitField0_ & 1) == 1 ? CodedOutputStream.h(1, this.format_) + 0 : 0;
+            int size = (this.bitField0_ & 1) == 1 ? CodedOutputStream.computeEnumSize(1, this.format_) + 0 : 0;
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.j(2, this.width_);
+                size += CodedOutputStream.computeInt32Size(2, this.width_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                size += CodedOutputStream.j(3, this.height_);
+                size += CodedOutputStream.computeInt32Size(3, this.height_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                size += CodedOutputStream.j(4, this.widthStep_);
+                size += CodedOutputStream.computeInt32Size(4, this.widthStep_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                total = CodedOutputStream.f(5, this.pixelData_) + size;
+                total = CodedOutputStream.computeBytesSize(5, this.pixelData_) + size;
             } else {
                 total = size;
             }
             // Unknown fields, including unrecognized format numbers, count toward the size so that
             // it matches writeTo.
-            int result = total + this.unknownFields.b();
+            int result = total + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = result;
             return result;
         }
@@ -431,21 +431,21 @@ public final class ImageFrameProto {
             // Fields are written in field-number order with unknown fields last; this must stay
             // consistent with the presence checks in getSerializedSize.
             if ((this.bitField0_ & 1) == 1) {
-                codedOutputStream.F(1, this.format_);
+                codedOutputStream.writeInt32(1, this.format_);
             }
             if ((this.bitField0_ & 2) == 2) {
-                codedOutputStream.F(2, this.width_);
+                codedOutputStream.writeInt32(2, this.width_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                codedOutputStream.F(3, this.height_);
+                codedOutputStream.writeInt32(3, this.height_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                codedOutputStream.F(4, this.widthStep_);
+                codedOutputStream.writeInt32(4, this.widthStep_);
             }
             if ((this.bitField0_ & 16) == 16) {
-                codedOutputStream.x(5, this.pixelData_);
+                codedOutputStream.writeBytes(5, this.pixelData_);
             }
-            this.unknownFields.k(codedOutputStream);
+            this.unknownFields.writeTo(codedOutputStream);
         }
 
         /**

@@ -28,7 +28,7 @@ public final class MattingResultProto {
      * The message holds an optional image frame in field 1 and two repeated float lists, padding
      * in field 2 and quality in field 3. Only field 1 is tracked with a presence bit.
      */
-    public static final class MattingResult extends GeneratedMessageLite<MattingResult, Builder> implements MattingResultOrBuilder {
+    public static final class MattingResult extends GeneratedMessageLite<MattingResult, MattingResult.Builder> implements MattingResultOrBuilder {
         private static final MattingResult DEFAULT_INSTANCE = new MattingResult();
         public static final int OUTPUT_MAT_FIELD_NUMBER = 1;
         public static final int PADDING_INFO_FIELD_NUMBER = 2;
@@ -526,7 +526,7 @@ public final class MattingResultProto {
                     if (PARSER == null) {
                         synchronized (MattingResult.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.DefaultInstanceParser<>(DEFAULT_INSTANCE);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }

@@ -54,7 +54,7 @@ public final class TimeLoggerItemProto {
      * are floats; count is an int32. Nothing in this class ties avg to sum and count, so callers
      * have to keep them consistent themselves.
      */
-    public static final class TimeLoggerItem extends GeneratedMessageLite<TimeLoggerItem, Builder>
+    public static final class TimeLoggerItem extends GeneratedMessageLite<TimeLoggerItem, TimeLoggerItem.Builder>
             implements TimeLoggerItemOrBuilder {
         public static final int AVG_FIELD_NUMBER = 5;
         public static final int COUNT_FIELD_NUMBER = 4;
@@ -234,7 +234,7 @@ public final class TimeLoggerItemProto {
                     if (PARSER == null) {
                         synchronized (TimeLoggerItem.class) {
                             if (PARSER == null) {
-                                PARSER = new DefaultInstanceParser<>(DEFAULT_INSTANCE);
+                                PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }

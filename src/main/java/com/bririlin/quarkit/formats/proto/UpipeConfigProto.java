@@ -862,32 +862,32 @@ public final class UpipeConfigProto {
         output.writeString(1, getGraphName());
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.x(2, graphData_);
+        output.writeBytes(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.x(3, graphMd5_);
+        output.writeBytes(3, graphMd5_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.F(4, graphType_);
+        output.writeInt32(4, graphType_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         // Uses the getter, but the presence bit guarantees a real value was set, so the default
         // instance is not written here.
-        output.H(5, getVideoConfig());
+        output.writeMessage(5, getVideoConfig());
       }
       for (int i = 0; i < inputStreams_.size(); i++) {
-        output.H(6, inputStreams_.get(i));
+        output.writeMessage(6, inputStreams_.get(i));
       }
       for (int i = 0; i < outputStreams_.size(); i++) {
-        output.H(7, outputStreams_.get(i));
+        output.writeMessage(7, outputStreams_.get(i));
       }
       for (int i = 0; i < assets_.size(); i++) {
-        output.H(8, assets_.get(i));
+        output.writeMessage(8, assets_.get(i));
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
-        output.H(9, getOrigStream());
+        output.writeMessage(9, getOrigStream());
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -908,37 +908,37 @@ public final class UpipeConfigProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .f(2, graphData_);
+          .computeBytesSize(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += com.google.protobuf.CodedOutputStream
-          .f(3, graphMd5_);
+          .computeBytesSize(3, graphMd5_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += com.google.protobuf.CodedOutputStream
-          .h(4, graphType_);
+          .computeEnumSize(4, graphType_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += com.google.protobuf.CodedOutputStream
-          .m(5, getVideoConfig());
+          .computeMessageSize(5, getVideoConfig());
       }
       for (int i = 0; i < inputStreams_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
-          .m(6, inputStreams_.get(i));
+          .computeMessageSize(6, inputStreams_.get(i));
       }
       for (int i = 0; i < outputStreams_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
-          .m(7, outputStreams_.get(i));
+          .computeMessageSize(7, outputStreams_.get(i));
       }
       for (int i = 0; i < assets_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
-          .m(8, assets_.get(i));
+          .computeMessageSize(8, assets_.get(i));
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += com.google.protobuf.CodedOutputStream
-          .m(9, getOrigStream());
+          .computeMessageSize(9, getOrigStream());
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -1099,13 +1099,13 @@ public final class UpipeConfigProto {
             while (!done) {
               // Each tag is (field number << 3) | wire type. For example, 10 = 1<<3|2 (graph_name,
               // length-delimited), 32 = 4<<3|0 (graph_type, varint), and 0 marks end of input.
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   // The bit is set only after the read succeeds, so a truncated string leaves
                   // graph_name unset.
                   bitField0_ |= 0x00000001;
@@ -1124,7 +1124,7 @@ public final class UpipeConfigProto {
                 }
                 // The number is checked against GraphType before it is stored.
                 case 32: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   GraphType value = GraphType.forNumber(rawValue);
                   if (value == null) {
                     // An unrecognised enum number is kept as an unknown varint for field 4 instead
@@ -1976,7 +1976,7 @@ public final class UpipeConfigProto {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         output.writeString(1, getName());
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -1992,7 +1992,7 @@ public final class UpipeConfigProto {
         size += com.google.protobuf.CodedOutputStream
           .computeStringSize(1, getName());
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -2049,14 +2049,14 @@ public final class UpipeConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 // Tag 10 = field 1, length-delimited.
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   name_ = s;
                   break;
@@ -2422,12 +2422,12 @@ public final class UpipeConfigProto {
         output.writeString(1, getPath());
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.x(2, data_);
+        output.writeBytes(2, data_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.x(3, md5_);
+        output.writeBytes(3, md5_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -2445,13 +2445,13 @@ public final class UpipeConfigProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .f(2, data_);
+          .computeBytesSize(2, data_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += com.google.protobuf.CodedOutputStream
-          .f(3, md5_);
+          .computeBytesSize(3, md5_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -2526,13 +2526,13 @@ public final class UpipeConfigProto {
             boolean done = false;
             while (!done) {
               // Tags 10, 18 and 26 are fields 1 to 3, all length-delimited (wire type 2).
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   path_ = s;
                   break;
@@ -2854,9 +2854,9 @@ public final class UpipeConfigProto {
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.F(1, cameraPosition_);
+        output.writeInt32(1, cameraPosition_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -2867,9 +2867,9 @@ public final class UpipeConfigProto {
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
-          .h(1, cameraPosition_);
+          .computeEnumSize(1, cameraPosition_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -2926,14 +2926,14 @@ public final class UpipeConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 // Tag 8 = field 1, varint.
                 case 8: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   CameraPosition value = CameraPosition.forNumber(rawValue);
                   // Unknown camera numbers are kept as unknown varints for field 1, and the
                   // presence bit stays clear.
@@ -3313,12 +3313,12 @@ public final class UpipeConfigProto {
         output.writeString(1, getName());
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.F(2, type_);
+        output.writeInt32(2, type_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.H(3, getFrameConfig());
+        output.writeMessage(3, getFrameConfig());
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -3333,13 +3333,13 @@ public final class UpipeConfigProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .h(2, type_);
+          .computeEnumSize(2, type_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += com.google.protobuf.CodedOutputStream
-          .m(3, getFrameConfig());
+          .computeMessageSize(3, getFrameConfig());
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -3407,20 +3407,20 @@ public final class UpipeConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   name_ = s;
                   break;
                 }
                 // Tag 16 = field 2, varint.
                 case 16: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   StreamType value = StreamType.forNumber(rawValue);
                   // Unknown stream types are kept as unknown varints for field 2, and the presence
                   // bit stays clear.
@@ -3839,9 +3839,9 @@ public final class UpipeConfigProto {
         output.writeString(1, getName());
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.F(2, type_);
+        output.writeInt32(2, type_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -3856,9 +3856,9 @@ public final class UpipeConfigProto {
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .h(2, type_);
+          .computeEnumSize(2, type_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -3923,19 +3923,19 @@ public final class UpipeConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 10: {
-                  String s = input.v();
+                  String s = input.readString();
                   bitField0_ |= 0x00000001;
                   name_ = s;
                   break;
                 }
                 case 16: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   StreamType value = StreamType.forNumber(rawValue);
                   // Unknown stream types are kept as unknown varints, and the presence bit stays
                   // clear.
@@ -4607,19 +4607,19 @@ public final class UpipeConfigProto {
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.F(1, width_);
+        output.writeInt32(1, width_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.F(2, height_);
+        output.writeInt32(2, height_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.F(3, maxLength_);
+        output.writeInt32(3, maxLength_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.F(4, minLength_);
+        output.writeInt32(4, minLength_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
-        output.F(5, scaleOf_);
+        output.writeInt32(5, scaleOf_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         output.writeBool(6, needAspectFix_);
@@ -4631,12 +4631,12 @@ public final class UpipeConfigProto {
         output.writeBool(8, useGray_);
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
-        output.F(9, paddingFactor_);
+        output.writeInt32(9, paddingFactor_);
       }
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
-        output.M(10, paddingColor_);
+        output.writeUInt32(10, paddingColor_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     /**
@@ -4650,23 +4650,23 @@ public final class UpipeConfigProto {
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(1, width_);
+          .computeInt32Size(1, width_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(2, height_);
+          .computeInt32Size(2, height_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(3, maxLength_);
+          .computeInt32Size(3, maxLength_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(4, minLength_);
+          .computeInt32Size(4, minLength_);
       }
       if (((bitField0_ & 0x00000010) == 0x00000010)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(5, scaleOf_);
+          .computeInt32Size(5, scaleOf_);
       }
       if (((bitField0_ & 0x00000020) == 0x00000020)) {
         size += com.google.protobuf.CodedOutputStream
@@ -4682,15 +4682,15 @@ public final class UpipeConfigProto {
       }
       if (((bitField0_ & 0x00000100) == 0x00000100)) {
         size += com.google.protobuf.CodedOutputStream
-          .j(9, paddingFactor_);
+          .computeInt32Size(9, paddingFactor_);
       }
       // The size is the tag plus an unsigned varint. For example, a colour of 0xFFFFFFFF costs 1 +
       // 5 bytes.
       if (((bitField0_ & 0x00000200) == 0x00000200)) {
-        size += com.google.protobuf.CodedOutputStream.p(10)
-          + com.google.protobuf.CodedOutputStream.q(paddingColor_);
+        size += com.google.protobuf.CodedOutputStream.computeTagSize(10)
+          + com.google.protobuf.CodedOutputStream.computeUInt32SizeNoTag(paddingColor_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -4759,7 +4759,7 @@ public final class UpipeConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
@@ -4768,54 +4768,54 @@ public final class UpipeConfigProto {
                 // 72 = 9<<3 (padding_factor).
                 case 8: {
                   bitField0_ |= 0x00000001;
-                  width_ = input.r();
+                  width_ = input.readInt32();
                   break;
                 }
                 case 16: {
                   bitField0_ |= 0x00000002;
-                  height_ = input.r();
+                  height_ = input.readInt32();
                   break;
                 }
                 case 24: {
                   bitField0_ |= 0x00000004;
-                  maxLength_ = input.r();
+                  maxLength_ = input.readInt32();
                   break;
                 }
                 case 32: {
                   bitField0_ |= 0x00000008;
-                  minLength_ = input.r();
+                  minLength_ = input.readInt32();
                   break;
                 }
                 case 40: {
                   bitField0_ |= 0x00000010;
-                  scaleOf_ = input.r();
+                  scaleOf_ = input.readInt32();
                   break;
                 }
                 case 48: {
                   bitField0_ |= 0x00000020;
-                  needAspectFix_ = input.g();
+                  needAspectFix_ = input.readBool();
                   break;
                 }
                 case 56: {
                   bitField0_ |= 0x00000040;
-                  needPadding_ = input.g();
+                  needPadding_ = input.readBool();
                   break;
                 }
                 case 64: {
                   bitField0_ |= 0x00000080;
-                  useGray_ = input.g();
+                  useGray_ = input.readBool();
                   break;
                 }
                 case 72: {
                   bitField0_ |= 0x00000100;
-                  paddingFactor_ = input.r();
+                  paddingFactor_ = input.readInt32();
                   break;
                 }
                 // Tag 80 = 10<<3, padding_color. The raw 32 bits are stored, so large unsigned
                 // values become negative ints.
                 case 80: {
                   bitField0_ |= 0x00000200;
-                  paddingColor_ = input.r();
+                  paddingColor_ = input.readInt32();
                   break;
                 }
                 default: {

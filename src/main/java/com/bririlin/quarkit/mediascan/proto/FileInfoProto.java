@@ -262,29 +262,29 @@ public final class FileInfoProto {
                             break;
                         }
                         try {
-                            _tag = input.x();
+                            _tag = input.readTag();
                             // Tag 0 means the end of input; a field tag is never 0, so reading 0
                             // ends the loop.
                             if (_tag == 0) {
                                 done = true;
                             } else if (_tag == 10) {
-                                String s = input.v();
+                                String s = input.readString();
                                 // A field that repeats in the input is not an error: the last
                                 // value read wins, and its presence bit stays set.
                                 this.bitField0_ = 1 | this.bitField0_;
                                 this.path_ = s;
                             } else if (_tag == 16) {
                                 this.bitField0_ |= 2;
-                                this.width_ = input.r();
+                                this.width_ = input.readInt32();
                             } else if (_tag == 24) {
                                 this.bitField0_ |= 4;
-                                this.height_ = input.r();
+                                this.height_ = input.readInt32();
                             } else if (_tag == 32) {
                                 this.bitField0_ |= 8;
-                                this.dateTaken_ = input.t();
+                                this.dateTaken_ = input.readInt64();
                             } else if (_tag == 40) {
                                 this.bitField0_ |= 16;
-                                this.hasExif_ = input.g();
+                                this.hasExif_ = input.readBool();
                             } else if (!parseUnknownField(_tag, input)) {
                                 done = true;
                             }
@@ -355,20 +355,20 @@ public final class FileInfoProto {
             // emits.
             int size = (this.bitField0_ & 1) == 1 ? 0 + CodedOutputStream.computeStringSize(1, getPath()) : 0;
             if ((this.bitField0_ & 2) == 2) {
-                size += CodedOutputStream.j(2, this.width_);
+                size += CodedOutputStream.computeInt32Size(2, this.width_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                size += CodedOutputStream.j(3, this.height_);
+                size += CodedOutputStream.computeInt32Size(3, this.height_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                size += CodedOutputStream.l(4, this.dateTaken_);
+                size += CodedOutputStream.computeInt64Size(4, this.dateTaken_);
             }
             if ((this.bitField0_ & 16) == 16) {
                 size += CodedOutputStream.computeBoolSize(5, this.hasExif_);
             }
             // Unknown fields kept from parsing count too, so the size matches the bytes writeTo
             // produces.
-            int total = size + this.unknownFields.b();
+            int total = size + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = total;
             return total;
         }
@@ -409,18 +409,18 @@ public final class FileInfoProto {
                 output.writeString(1, getPath());
             }
             if ((this.bitField0_ & 2) == 2) {
-                output.F(2, this.width_);
+                output.writeInt32(2, this.width_);
             }
             if ((this.bitField0_ & 4) == 4) {
-                output.F(3, this.height_);
+                output.writeInt32(3, this.height_);
             }
             if ((this.bitField0_ & 8) == 8) {
-                output.O(4, this.dateTaken_);
+                output.writeInt64(4, this.dateTaken_);
             }
             if ((this.bitField0_ & 16) == 16) {
                 output.writeBool(5, this.hasExif_);
             }
-            this.unknownFields.k(output);
+            this.unknownFields.writeTo(output);
         }
 
         /**
@@ -639,7 +639,7 @@ public final class FileInfoProto {
          * build. It is copied before the first write, so the shared list is never modified.
          */
         private void ensureInfosIsMutable() {
-            if (!this.infos_.T()) {
+            if (!this.infos_.isModifiable()) {
                 this.infos_ = GeneratedMessageLite.mutableCopy(this.infos_);
             }
         }
@@ -736,7 +736,7 @@ public final class FileInfoProto {
                 case MAKE_IMMUTABLE:
                     // Freezing the list makes later add, set or remove calls on a built message
                     // fail instead of changing it silently.
-                    this.infos_.I();
+                    this.infos_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new Builder();
@@ -750,14 +750,14 @@ public final class FileInfoProto {
                     ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int _tag = input.x();
+                            int _tag = input.readTag();
                             if (_tag == 0) {
                                 done = true;
                             } else if (_tag == 10) {
                                 // Each repeated entry arrives as its own tag-10 record (field 1,
                                 // length-delimited), so the list is made mutable before each
                                 // append. Entries keep their order on the wire.
-                                if (!this.infos_.T()) {
+                                if (!this.infos_.isModifiable()) {
                                     this.infos_ = GeneratedMessageLite.mutableCopy(this.infos_);
                                 }
                                 // Each entry is parsed as a nested length-delimited FileInfo. A
@@ -827,9 +827,9 @@ public final class FileInfoProto {
             // Each entry adds its tag, its length prefix and its own size. An empty list gives 0
             // plus any unknown fields.
             for (int j = 0; j < this.infos_.size(); j++) {
-                size += CodedOutputStream.m(1, this.infos_.get(j));
+                size += CodedOutputStream.computeMessageSize(1, this.infos_.get(j));
             }
-            int total = size + this.unknownFields.b();
+            int total = size + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = total;
             return total;
         }
@@ -838,9 +838,9 @@ public final class FileInfoProto {
         public void writeTo(CodedOutputStream output) throws IOException {
             // Entries are written one per tag in list order, which is the order a parse rebuilds.
             for (int i = 0; i < this.infos_.size(); i++) {
-                output.H(1, this.infos_.get(i));
+                output.writeMessage(1, this.infos_.get(i));
             }
-            this.unknownFields.k(output);
+            this.unknownFields.writeTo(output);
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<FileInfos, Builder> implements FileInfosOrBuilder {

@@ -950,28 +950,28 @@ public final class MediaScannerConfigProto {
         output.writeFloat(1, similarityThreshold_);
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        output.F(2, similarityResizeSize_);
+        output.writeInt32(2, similarityResizeSize_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
-        output.F(3, similarshotThreshold_);
+        output.writeInt32(3, similarshotThreshold_);
       }
       if (((bitField0_ & 0x00000008) != 0)) {
-        output.F(4, longshotThreshold_);
+        output.writeInt32(4, longshotThreshold_);
       }
       if (((bitField0_ & 0x00000010) != 0)) {
-        output.F(5, bucketSize_);
+        output.writeInt32(5, bucketSize_);
       }
       if (((bitField0_ & 0x00000020) != 0)) {
-        output.F(6, screenWidth_);
+        output.writeInt32(6, screenWidth_);
       }
       if (((bitField0_ & 0x00000040) != 0)) {
-        output.F(7, screenHeight_);
+        output.writeInt32(7, screenHeight_);
       }
       if (((bitField0_ & 0x00000080) != 0)) {
-        output.F(8, albumTotal_);
+        output.writeInt32(8, albumTotal_);
       }
       if (((bitField0_ & 0x00000100) != 0)) {
-        output.F(9, decodeThreadsNum_);
+        output.writeInt32(9, decodeThreadsNum_);
       }
       if (((bitField0_ & 0x00000200) != 0)) {
         output.writeFloat(10, brightnessThreshold_);
@@ -997,12 +997,12 @@ public final class MediaScannerConfigProto {
       if (((bitField0_ & 0x00010000) != 0)) {
         // The has-bit guarantees the field was set, so the getter returns the stored message here,
         // not the default.
-        output.H(17, getClassificationConfig());
+        output.writeMessage(17, getClassificationConfig());
       }
       if (((bitField0_ & 0x00020000) != 0)) {
-        output.H(18, getQrcodeClassificationConfig());
+        output.writeMessage(18, getQrcodeClassificationConfig());
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -1017,28 +1017,28 @@ public final class MediaScannerConfigProto {
         size += CodedOutputStream.computeFloatSize(1, similarityThreshold_);
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        size += CodedOutputStream.j(2, similarityResizeSize_);
+        size += CodedOutputStream.computeInt32Size(2, similarityResizeSize_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
-        size += CodedOutputStream.j(3, similarshotThreshold_);
+        size += CodedOutputStream.computeInt32Size(3, similarshotThreshold_);
       }
       if (((bitField0_ & 0x00000008) != 0)) {
-        size += CodedOutputStream.j(4, longshotThreshold_);
+        size += CodedOutputStream.computeInt32Size(4, longshotThreshold_);
       }
       if (((bitField0_ & 0x00000010) != 0)) {
-        size += CodedOutputStream.j(5, bucketSize_);
+        size += CodedOutputStream.computeInt32Size(5, bucketSize_);
       }
       if (((bitField0_ & 0x00000020) != 0)) {
-        size += CodedOutputStream.j(6, screenWidth_);
+        size += CodedOutputStream.computeInt32Size(6, screenWidth_);
       }
       if (((bitField0_ & 0x00000040) != 0)) {
-        size += CodedOutputStream.j(7, screenHeight_);
+        size += CodedOutputStream.computeInt32Size(7, screenHeight_);
       }
       if (((bitField0_ & 0x00000080) != 0)) {
-        size += CodedOutputStream.j(8, albumTotal_);
+        size += CodedOutputStream.computeInt32Size(8, albumTotal_);
       }
       if (((bitField0_ & 0x00000100) != 0)) {
-        size += CodedOutputStream.j(9, decodeThreadsNum_);
+        size += CodedOutputStream.computeInt32Size(9, decodeThreadsNum_);
       }
       if (((bitField0_ & 0x00000200) != 0)) {
         size += CodedOutputStream.computeFloatSize(10, brightnessThreshold_);
@@ -1062,14 +1062,14 @@ public final class MediaScannerConfigProto {
         size += CodedOutputStream.computeBoolSize(16, scanClassification_);
       }
       if (((bitField0_ & 0x00010000) != 0)) {
-        size += CodedOutputStream.m(17, getClassificationConfig());
+        size += CodedOutputStream.computeMessageSize(17, getClassificationConfig());
       }
       if (((bitField0_ & 0x00020000) != 0)) {
-        size += CodedOutputStream.m(18, getQrcodeClassificationConfig());
+        size += CodedOutputStream.computeMessageSize(18, getQrcodeClassificationConfig());
       }
       // Unknown fields kept from parsing count toward the size, so a parse-then-write round trip
       // keeps them.
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -1969,7 +1969,7 @@ public final class MediaScannerConfigProto {
             while (!done) {
               // Each tag is (field number << 3) | wire type. A tag of 0 means the end of the
               // input.
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
@@ -1984,42 +1984,42 @@ public final class MediaScannerConfigProto {
                 // for fields 3 to 9.
                 case 16: {
                   bitField0_ |= 0x00000002;
-                  similarityResizeSize_ = input.r();
+                  similarityResizeSize_ = input.readInt32();
                   break;
                 }
                 case 24: {
                   bitField0_ |= 0x00000004;
-                  similarshotThreshold_ = input.r();
+                  similarshotThreshold_ = input.readInt32();
                   break;
                 }
                 case 32: {
                   bitField0_ |= 0x00000008;
-                  longshotThreshold_ = input.r();
+                  longshotThreshold_ = input.readInt32();
                   break;
                 }
                 case 40: {
                   bitField0_ |= 0x00000010;
-                  bucketSize_ = input.r();
+                  bucketSize_ = input.readInt32();
                   break;
                 }
                 case 48: {
                   bitField0_ |= 0x00000020;
-                  screenWidth_ = input.r();
+                  screenWidth_ = input.readInt32();
                   break;
                 }
                 case 56: {
                   bitField0_ |= 0x00000040;
-                  screenHeight_ = input.r();
+                  screenHeight_ = input.readInt32();
                   break;
                 }
                 case 64: {
                   bitField0_ |= 0x00000080;
-                  albumTotal_ = input.r();
+                  albumTotal_ = input.readInt32();
                   break;
                 }
                 case 72: {
                   bitField0_ |= 0x00000100;
-                  decodeThreadsNum_ = input.r();
+                  decodeThreadsNum_ = input.readInt32();
                   break;
                 }
                 // 85 = (10 << 3) | 5: field 10, a fixed 32-bit float.
@@ -2030,7 +2030,7 @@ public final class MediaScannerConfigProto {
                 }
                 // 90 = (11 << 3) | 2: field 11, a length-delimited string.
                 case 90: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000400;
                   cacheDir_ = s;
                   break;
@@ -2039,27 +2039,27 @@ public final class MediaScannerConfigProto {
                 // 0.
                 case 96: {
                   bitField0_ |= 0x00000800;
-                  ignoreCache_ = input.g();
+                  ignoreCache_ = input.readBool();
                   break;
                 }
                 case 104: {
                   bitField0_ |= 0x00001000;
-                  scanSimilarity_ = input.g();
+                  scanSimilarity_ = input.readBool();
                   break;
                 }
                 case 112: {
                   bitField0_ |= 0x00002000;
-                  scanBrightness_ = input.g();
+                  scanBrightness_ = input.readBool();
                   break;
                 }
                 case 120: {
                   bitField0_ |= 0x00004000;
-                  scanLongshot_ = input.g();
+                  scanLongshot_ = input.readBool();
                   break;
                 }
                 case 128: {
                   bitField0_ |= 0x00008000;
-                  scanClassification_ = input.g();
+                  scanClassification_ = input.readBool();
                   break;
                 }
                 // 138 = (17 << 3) | 2. When the field occurs more than once, the occurrences are
@@ -2594,7 +2594,7 @@ public final class MediaScannerConfigProto {
         output.writeString(1, getGraphPath());
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        output.x(2, graphData_);
+        output.writeBytes(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
         output.writeString(3, getGraphAsset());
@@ -2605,9 +2605,9 @@ public final class MediaScannerConfigProto {
       // Each element is written as its own field-5 record, in list order. An empty list writes
       // nothing.
       for (int i = 0; i < thresholds_.size(); i++) {
-        output.H(5, thresholds_.get(i));
+        output.writeMessage(5, thresholds_.get(i));
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -2620,7 +2620,7 @@ public final class MediaScannerConfigProto {
         size += CodedOutputStream.computeStringSize(1, getGraphPath());
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        size += CodedOutputStream.f(2, graphData_);
+        size += CodedOutputStream.computeBytesSize(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
         size += CodedOutputStream.computeStringSize(3, getGraphAsset());
@@ -2629,9 +2629,9 @@ public final class MediaScannerConfigProto {
         size += CodedOutputStream.computeStringSize(4, getSearchPath());
       }
       for (int i = 0; i < thresholds_.size(); i++) {
-        size += CodedOutputStream.m(5, thresholds_.get(i));
+        size += CodedOutputStream.computeMessageSize(5, thresholds_.get(i));
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -3091,14 +3091,14 @@ public final class MediaScannerConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 // Tags 10, 18, 26 and 34 are fields 1 to 4 with wire type 2 (length-delimited).
                 case 10: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000001;
                   graphPath_ = s;
                   break;
@@ -3111,13 +3111,13 @@ public final class MediaScannerConfigProto {
                   break;
                 }
                 case 26: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000004;
                   graphAsset_ = s;
                   break;
                 }
                 case 34: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000008;
                   searchPath_ = s;
                   break;
@@ -3310,12 +3310,12 @@ public final class MediaScannerConfigProto {
     public void writeTo(CodedOutputStream output)
         throws IOException {
       if (((bitField0_ & 0x00000001) != 0)) {
-        output.F(1, key_);
+        output.writeInt32(1, key_);
       }
       if (((bitField0_ & 0x00000002) != 0)) {
         output.writeFloat(2, value_);
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -3325,12 +3325,12 @@ public final class MediaScannerConfigProto {
 
       size = 0;
       if (((bitField0_ & 0x00000001) != 0)) {
-        size += CodedOutputStream.h(1, key_);
+        size += CodedOutputStream.computeEnumSize(1, key_);
       }
       if (((bitField0_ & 0x00000002) != 0)) {
         size += CodedOutputStream.computeFloatSize(2, value_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -3545,14 +3545,14 @@ public final class MediaScannerConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 // 8 = (1 << 3) | 0: field 1 as a varint enum.
                 case 8: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   // Unknown enum numbers are kept as unknown fields.
                   if (MediaScannerResultProto.ClassificationType.forNumber(rawValue) == null) {
                     // An unrecognized number is kept as an unknown field and the has-bit stays
@@ -3918,7 +3918,7 @@ public final class MediaScannerConfigProto {
         output.writeString(1, getGraphPath());
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        output.x(2, graphData_);
+        output.writeBytes(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
         output.writeString(3, getGraphAsset());
@@ -3926,7 +3926,7 @@ public final class MediaScannerConfigProto {
       if (((bitField0_ & 0x00000008) != 0)) {
         output.writeString(4, getSearchPath());
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @java.lang.Override
@@ -3939,7 +3939,7 @@ public final class MediaScannerConfigProto {
         size += CodedOutputStream.computeStringSize(1, getGraphPath());
       }
       if (((bitField0_ & 0x00000002) != 0)) {
-        size += CodedOutputStream.f(2, graphData_);
+        size += CodedOutputStream.computeBytesSize(2, graphData_);
       }
       if (((bitField0_ & 0x00000004) != 0)) {
         size += CodedOutputStream.computeStringSize(3, getGraphAsset());
@@ -3947,7 +3947,7 @@ public final class MediaScannerConfigProto {
       if (((bitField0_ & 0x00000008) != 0)) {
         size += CodedOutputStream.computeStringSize(4, getSearchPath());
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -4285,13 +4285,13 @@ public final class MediaScannerConfigProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
                   break;
                 case 10: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000001;
                   graphPath_ = s;
                   break;
@@ -4302,13 +4302,13 @@ public final class MediaScannerConfigProto {
                   break;
                 }
                 case 26: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000004;
                   graphAsset_ = s;
                   break;
                 }
                 case 34: {
-                  java.lang.String s = input.v();
+                  java.lang.String s = input.readString();
                   bitField0_ |= 0x00000008;
                   searchPath_ = s;
                   break;

@@ -488,10 +488,10 @@ public final class MediaScannerResultProto {
       // Scalar fields are written only when their has-bit is set. An explicitly set 0 is therefore
       // still written, while a cleared field is left out.
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.F(1, groupId_);
+        output.writeInt32(1, groupId_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.F(2, groupType_);
+        output.writeInt32(2, groupType_);
       }
       // Repeated fields have no has-bit. An empty list writes nothing, and items are written in
       // list order.
@@ -499,17 +499,17 @@ public final class MediaScannerResultProto {
         output.writeString(3, groupItems_.get(i));
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.O(4, timestamp_);
+        output.writeInt64(4, timestamp_);
       }
       for (int i = 0; i < probs_.size(); i++) {
         output.writeFloat(5, probs_.getFloat(i));
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.F(6, clsType_);
+        output.writeInt32(6, clsType_);
       }
       // Unknown fields kept from parsing, such as unrecognised enum numbers, are written back
       // after the known fields.
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @Override
@@ -522,10 +522,10 @@ public final class MediaScannerResultProto {
 
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += CodedOutputStream.j(1, groupId_);
+        size += CodedOutputStream.computeInt32Size(1, groupId_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        size += CodedOutputStream.h(2, groupType_);
+        size += CodedOutputStream.computeEnumSize(2, groupType_);
       }
       {
         int dataSize = 0;
@@ -539,7 +539,7 @@ public final class MediaScannerResultProto {
         size += 1 * getGroupItemsList().size();
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        size += CodedOutputStream.l(4, timestamp_);
+        size += CodedOutputStream.computeInt64Size(4, timestamp_);
       }
       {
         // each float is written unpacked: one tag byte plus four data bytes
@@ -548,9 +548,9 @@ public final class MediaScannerResultProto {
         size += 1 * getProbsList().size();
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        size += CodedOutputStream.h(6, clsType_);
+        size += CodedOutputStream.computeEnumSize(6, clsType_);
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -964,7 +964,7 @@ public final class MediaScannerResultProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -982,11 +982,11 @@ public final class MediaScannerResultProto {
                 // and 26 is field 3 length-delimited.
                 case 8: {
                   bitField0_ |= 0x00000001;
-                  groupId_ = input.r();
+                  groupId_ = input.readInt32();
                   break;
                 }
                 case 16: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   GroupType value = GroupType.forNumber(rawValue);
                   // An enum number this build does not know is kept among the unknown fields, so
                   // it is written out again on serialization. The has-bit stays clear and
@@ -1000,7 +1000,7 @@ public final class MediaScannerResultProto {
                   break;
                 }
                 case 26: {
-                  String s = input.v();
+                  String s = input.readString();
                   // The list may be the shared immutable empty list or a list frozen by
                   // makeImmutable, so it is copied before the first add.
                   if (!groupItems_.isModifiable()) {
@@ -1012,7 +1012,7 @@ public final class MediaScannerResultProto {
                 }
                 case 32: {
                   bitField0_ |= 0x00000004;
-                  timestamp_ = input.t();
+                  timestamp_ = input.readInt64();
                   break;
                 }
                 // Tag 42 is field 5 with wire type 2, the packed form of probs. Tag 45 below is
@@ -1020,13 +1020,13 @@ public final class MediaScannerResultProto {
                 // because a writer may use either one.
                 case 42: {
                   // packed encoding
-                  int length = input.r();
-                  int limit = input.f(length);
+                  int length = input.readRawVarint32();
+                  int limit = input.pushLimit(length);
                   // A length-delimited probs field holds raw 4-byte floats, so length / 4 is the
                   // exact number of values to reserve. For example, a 12-byte payload reserves
                   // room for 3 more floats. The copy is skipped when the payload is empty, so an
                   // immutable empty list is not copied for nothing.
-                  if (!probs_.isModifiable() && input.b() > 0) {
+                  if (!probs_.isModifiable() && input.getBytesUntilLimit() > 0) {
                     final int currentSize = probs_.size();
                     probs_ = probs_.mutableCopyWithCapacity(
                         currentSize + (length / 4));
@@ -1034,10 +1034,10 @@ public final class MediaScannerResultProto {
                   // The loop reads only up to the limit pushed for this field. That limit is
                   // popped right after, so the fields that follow are read against the outer limit
                   // again.
-                  while (input.b() > 0) {
-                    probs_.addFloat(input.j());
+                  while (input.getBytesUntilLimit() > 0) {
+                    probs_.addFloat(input.readFloat());
                   }
-                  input.e(limit);
+                  input.popLimit(limit);
                   break;
                 }
                 // This is the unpacked probs form: one fixed 4-byte float follows each tag.
@@ -1048,11 +1048,11 @@ public final class MediaScannerResultProto {
                     probs_ =
                         GeneratedMessageLite.mutableCopy(probs_);
                   }
-                  probs_.addFloat(input.j());
+                  probs_.addFloat(input.readFloat());
                   break;
                 }
                 case 48: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   ClassificationType value = ClassificationType.forNumber(rawValue);
                   // Same rule as groupType: an unrecognised clsType number goes to the unknown
                   // fields, and hasClsType() is not set by it.
@@ -1844,29 +1844,29 @@ public final class MediaScannerResultProto {
     public void writeTo(CodedOutputStream output)
         throws IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.F(1, status_);
+        output.writeInt32(1, status_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.F(2, scannedCount_);
+        output.writeInt32(2, scannedCount_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.F(3, totalCount_);
+        output.writeInt32(3, totalCount_);
       }
       for (int i = 0; i < similarityGroups_.size(); i++) {
-        output.H(4, similarityGroups_.get(i));
+        output.writeMessage(4, similarityGroups_.get(i));
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         // The getter is used so that a set but null group can never reach the writer. A set field
         // always holds a group, because the setters reject null.
-        output.H(5, getExposedGroup());
+        output.writeMessage(5, getExposedGroup());
       }
       for (int i = 0; i < longshotGroups_.size(); i++) {
-        output.H(6, longshotGroups_.get(i));
+        output.writeMessage(6, longshotGroups_.get(i));
       }
       for (int i = 0; i < classGroups_.size(); i++) {
-        output.H(7, classGroups_.get(i));
+        output.writeMessage(7, classGroups_.get(i));
       }
-      unknownFields.k(output);
+      unknownFields.writeTo(output);
     }
 
     @Override
@@ -1876,27 +1876,27 @@ public final class MediaScannerResultProto {
 
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        size += CodedOutputStream.h(1, status_);
+        size += CodedOutputStream.computeEnumSize(1, status_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        size += CodedOutputStream.j(2, scannedCount_);
+        size += CodedOutputStream.computeInt32Size(2, scannedCount_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        size += CodedOutputStream.j(3, totalCount_);
+        size += CodedOutputStream.computeInt32Size(3, totalCount_);
       }
       for (int i = 0; i < similarityGroups_.size(); i++) {
-        size += CodedOutputStream.m(4, similarityGroups_.get(i));
+        size += CodedOutputStream.computeMessageSize(4, similarityGroups_.get(i));
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        size += CodedOutputStream.m(5, getExposedGroup());
+        size += CodedOutputStream.computeMessageSize(5, getExposedGroup());
       }
       for (int i = 0; i < longshotGroups_.size(); i++) {
-        size += CodedOutputStream.m(6, longshotGroups_.get(i));
+        size += CodedOutputStream.computeMessageSize(6, longshotGroups_.get(i));
       }
       for (int i = 0; i < classGroups_.size(); i++) {
-        size += CodedOutputStream.m(7, classGroups_.get(i));
+        size += CodedOutputStream.computeMessageSize(7, classGroups_.get(i));
       }
-      size += unknownFields.b();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -2376,7 +2376,7 @@ public final class MediaScannerResultProto {
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.x();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
@@ -2388,7 +2388,7 @@ public final class MediaScannerResultProto {
                   break;
                 }
                 case 8: {
-                  int rawValue = input.r();
+                  int rawValue = input.readEnum();
                   ScannerStatus value = ScannerStatus.forNumber(rawValue);
                   // An unrecognised status number is kept as an unknown varint and does not set
                   // hasStatus(). A message whose only status is such a number therefore fails the
@@ -2403,12 +2403,12 @@ public final class MediaScannerResultProto {
                 }
                 case 16: {
                   bitField0_ |= 0x00000002;
-                  scannedCount_ = input.r();
+                  scannedCount_ = input.readInt32();
                   break;
                 }
                 case 24: {
                   bitField0_ |= 0x00000004;
-                  totalCount_ = input.r();
+                  totalCount_ = input.readInt32();
                   break;
                 }
                 case 34: {

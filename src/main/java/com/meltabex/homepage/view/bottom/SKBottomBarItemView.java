@@ -105,7 +105,7 @@ public class SKBottomBarItemView extends FrameLayout {
                 lottieSize
         );
         lottieView.setVisibility(INVISIBLE);
-        lottieView.f(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Hides the static icon only when playback starts, so nothing blank shows while
@@ -229,7 +229,7 @@ public class SKBottomBarItemView extends FrameLayout {
             // 处理Lottie动画
             if (itemConfig.getLottieDir() != null) {
                 if (lottie.isAnimating())
-                    lottie.k();
+                    lottie.cancelAnimation();
 
                 // Reloads the composition only after setupUI set a new config. The flag is never
                 // cleared here, so every later selection loads again.
@@ -240,9 +240,9 @@ public class SKBottomBarItemView extends FrameLayout {
                     lottie.setRepeatCount(0);
                     animationReady = false;
                     String jsonPath = dataDir + "/data.json";
-                    compositionTask = LottieCompositionFactory.c(getContext(), jsonPath);
+                    compositionTask = LottieCompositionFactory.fromAsset(getContext(), jsonPath);
                     if (compositionTask != null) {
-                        compositionTask.f(compositionListener);
+                        compositionTask.addListener(compositionListener);
                         compositionTask.e(e -> Logger2.error("", e));
                     }
                 }
@@ -253,7 +253,7 @@ public class SKBottomBarItemView extends FrameLayout {
                     if (animationReady) {
                         lottie.setVisibility(VISIBLE);
                         icon.setVisibility(INVISIBLE);
-                        lottie.s();
+                        lottie.playAnimation();
                     }
                 } else {
                     playPending = true;
@@ -316,7 +316,7 @@ public class SKBottomBarItemView extends FrameLayout {
 
         anim.setVisibility(VISIBLE);
         this.iconView.setVisibility(INVISIBLE);
-        anim.s();
+        anim.playAnimation();
     }
 
 }

@@ -114,7 +114,7 @@ public class HomeGuideItemView extends FrameLayout {
             if (animationView.isAnimating()) {
                 return;
             }
-            animationView.s();
+            animationView.playAnimation();
             // The show statistic fires once per view instance, even after later pauses and
             // replays, and runs off the main thread.
             if (!animStarted) {
@@ -127,7 +127,7 @@ public class HomeGuideItemView extends FrameLayout {
             if (!animationView.isAnimating()) {
                 return;
             }
-            animationView.r();
+            animationView.pauseAnimation();
         }
     }
 
@@ -181,7 +181,7 @@ public class HomeGuideItemView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the animation and marks the data for reload on the next attach.
-        animationView.k();
+        animationView.cancelAnimation();
         pendingAttach = true;
     }
 
@@ -218,8 +218,8 @@ public class HomeGuideItemView extends FrameLayout {
                         // Cache key includes this instance and the current time, so each load
                         // parses again rather than sharing a cached composition.
                         LottieTask<LottieComposition> task = LottieCompositionFactory.fromZipStream(new ZipInputStream(is), data.lottiePath + this + System.currentTimeMillis());
-                        task.f((completer::set));
-                        task.e((error -> {
+                        task.addListener((completer::set));
+                        task.addFailureListener((error -> {
                             completer.setException(error);
                         }));
                     } catch (Exception e) {
@@ -236,7 +236,7 @@ public class HomeGuideItemView extends FrameLayout {
 
         // Stops the old animation before a new composition replaces it.
         if (animationView.isAnimating()) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         // Listener runs on the main thread. Any failure, including a null composition, leaves
         // compositionLoaded unchanged.
@@ -248,7 +248,7 @@ public class HomeGuideItemView extends FrameLayout {
                 animationView.setComposition(composition);
                 animationView.q(true);
                 animationView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                animationView.f(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }

@@ -229,7 +229,7 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
                 if (dragging) {
                     dragging = false
                     // Velocity is in pixels per 500 ms, capped by maxFlingVelocity.
-                    velocityTracker?.computeCurrentVelocity(500, maxFlingVelocity)
+                    velocityTracker?.computeCurrentVelocity(500, maxFlingVelocity.toFloat())
                     val velocity = velocityTracker?.yVelocity ?: 0f
 
                     // Any downward velocity collapses; otherwise the panel expands only within the

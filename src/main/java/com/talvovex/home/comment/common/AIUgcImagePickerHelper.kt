@@ -29,6 +29,10 @@ import java.io.FileInputStream
 import kotlinx.coroutines.flow.MutableStateFlow
 
 object AIUgcImagePickerHelper {
+    /** This object, as callers name it. */
+    @JvmField
+    val instance: AIUgcImagePickerHelper = this
+
 
     /**
      * 从相册获取一张图片

@@ -8,12 +8,16 @@ import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.alrivik.business.stat.StatAgent
 
-object CommentStatTracker : PageStatTracker {
+object CommentStatTracker 
+    /** This object, as callers name it. */
+    @JvmField
+    val instance:  PageStatTracker {:CommentStatTracker = this
+: PageStatTracker {
 
     override fun getPageName(): String {
         // Page name and spmA both follow the current scene type, so one event reports differently
         // in the recommend flow than in template detail.
-        return if(ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
+        return if(ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
             "Page_home_recommend_comment";
         }else {
             "Page_home_template_detail_comment";
@@ -21,7 +25,7 @@ object CommentStatTracker : PageStatTracker {
     }
 
     override fun getSpmA(): String {
-        return if(ASClientEventModel.getSceneType() == AIStudioSceneType.RECOMMEND_FLOW) {
+        return if(ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) {
             "recommend_comment_panel";
         }else {
             "template_detail_comment";

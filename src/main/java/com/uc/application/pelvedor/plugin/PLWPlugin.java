@@ -38,7 +38,7 @@ import webcallback.PageEventCache;
 import webcallback.ResourceErrorEvents;
 import webcallback.TitleEvents;
 
-import convert.NumberUtils;
+import numutil.NumberUtils;
 
 public class PLWPlugin extends AbstractWebPlugin {
     private MessageBridge jsChannel = null;

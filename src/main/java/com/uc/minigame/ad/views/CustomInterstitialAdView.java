@@ -14,7 +14,7 @@ import com.uc.minigame.game.gameloading.RoundImageView;
 
 import app.util9.DrawableUtil;
 import app.util9.ImageLoaderHelper;
-import device.DeviceInfo;
+import device.DeviceInfo2;
 
 /**
  * Interstitial view holding a rounded image centred over the screen and a close button pinned
@@ -33,10 +33,10 @@ public class CustomInterstitialAdView<T> extends FrameLayout implements View.OnC
         this.imageView = new RoundImageView(context);
         int radius = DrawableUtil.dpToPxInt(4.0f);
         this.imageView.setRadius(radius, radius);
-        int minScreenSize = DeviceInfo.getMinScreenSize();
+        int minScreenSize = DeviceInfo2.getMinScreenSize();
         // Image is as wide as the shorter screen side with a 16:9-ish height, e.g. 1080 px wide
         // gives 1080 / 1.78 = 606 px tall.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceInfo.getMinScreenSize(), (int) (minScreenSize / 1.78f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DeviceInfo2.getMinScreenSize(), (int) (minScreenSize / 1.78f));
         // Gravity 17 is CENTER in both axes.
         layoutParams.gravity = 17;
         addView(this.imageView, layoutParams);

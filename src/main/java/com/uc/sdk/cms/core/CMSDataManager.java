@@ -184,6 +184,17 @@ public class CMSDataManager implements CmsKeysListener {
         update(callback, requestListener, parserListener, customs);
     }
 
+    /** Short name of {@link #updateAsync}. */
+    public void m(
+            CMSUpdateCallback callback,
+            DataRequestListener requestListener,
+            DataParserListener parserListener,
+            String bizType,
+            String merchantId,
+            Map<String, String> extraMap) {
+        updateAsync(callback, requestListener, parserListener, bizType, merchantId, extraMap);
+    }
+
     /** Short name of {@link #scheduleUpdate()}. */
     public void l() {
         scheduleUpdate();

@@ -11,7 +11,7 @@ import com.uc.util.base.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkStateListener;
+import listener.NetworkStateListener;
 
 /**
  * Singleton broadcast receiver that relays connectivity changes to registered listeners, reading
@@ -56,7 +56,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         // Locks the same monitor as addListener, so the list cannot change while being iterated.
         synchronized (receiver) {
             for (NetworkStateListener l : receiver.listeners) {
-                l.onNetworkStateChanged(isConnected, mode);
+                l.onStatusChanged(isConnected, mode);
             }
         }
     }
@@ -76,7 +76,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         // The first runnable fills the snapshot on thread 1; the callback then publishes it so
         // every NetworkUtil getter reads the same values during notification.
         final NetworkUtil.NetworkSnapshot snapshot = new NetworkUtil.NetworkSnapshot();
-        ThreadManager.postWithCallback(1, new Runnable() {
+        ThreadManager.postToThreadWithCallback(1, new Runnable() {
             @Override
             public void run() {
                 snapshot.networkInfo = NetworkUtil.getNetworkInfo();

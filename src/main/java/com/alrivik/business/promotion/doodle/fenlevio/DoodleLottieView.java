@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import debug.DebugAssert;
-import file.FileIO;
+import app.file2.FileUtils3;
 import fileutil.FileUtils;
 
 import java.io.File;
@@ -66,11 +66,11 @@ public class DoodleLottieView extends FrameLayout implements ThemeChangeListener
         if (!isDark) {
             map = defaultBitmaps;
             // Caches images by asset id, separately for each dir.
-            bitmap = defaultBitmaps.get(asset.d());
+            bitmap = defaultBitmaps.get(asset.getId());
             dir = defaultDir;
         } else {
             map = darkBitmaps;
-            bitmap = darkBitmaps.get(asset.d());
+            bitmap = darkBitmaps.get(asset.getId());
             dir = darkDir;
         }
         if (bitmap == null) {
@@ -78,8 +78,8 @@ public class DoodleLottieView extends FrameLayout implements ThemeChangeListener
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = true;
                 // A failed decode stores null, so the next lookup tries to decode again.
-                bitmap = BitmapFactory.decodeFile(dir + "/images/" + asset.b(), options);
-                map.put(asset.d(), bitmap);
+                bitmap = BitmapFactory.decodeFile(dir + "/images/" + asset.getFileName(), options);
+                map.put(asset.getId(), bitmap);
             } catch (Throwable ignore) {
                 return null;
             }
@@ -109,7 +109,7 @@ public class DoodleLottieView extends FrameLayout implements ThemeChangeListener
         String jsonPath = dir + "/data.json";
         // Read and parse errors are swallowed and leave the previous animation in place.
         try {
-            String json = FileIO.readText(new File(jsonPath));
+            String json = FileUtils3.readText(new File(jsonPath));
             JSONObject jsonObject = new JSONObject(json);
             animationView.setAnimationFromJson(jsonObject.toString(), jsonPath);
             animationView.loop(true);

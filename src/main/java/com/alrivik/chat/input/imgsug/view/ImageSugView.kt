@@ -15,7 +15,7 @@ import com.alrivik.chat.input.imgsug.ImageSugDiffCallback
 import com.alrivik.chat.input.upload.UploadListener
 import com.alrivik.chat.input.upload.UploadPanel
 import com.alrivik.chat.theme.ThemeType
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import app.chat.ImageSugAdapter
 
 class ImageSugView(context: Context, private val chatContext: ChatWindowContext) :

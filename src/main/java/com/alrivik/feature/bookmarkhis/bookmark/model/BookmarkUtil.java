@@ -32,4 +32,17 @@ public final class BookmarkUtil {
     public static boolean isDepthLimited() {
         return PelreTo.getBoolean("cms_bookmark_path_depth_limit", true);
     }
+
+    /**
+     * The stored titles of the built-in folders are keys, not names: they are shown as labels.
+     */
+    public static String getFolderDisplayName(String title) {
+        if (PC_FOLDER_TITLE.equals(title)) {
+            return "电脑书签";
+        }
+        if (OTHER_FOLDER_TITLE.equals(title)) {
+            return "其他书签";
+        }
+        return title;
+    }
 }

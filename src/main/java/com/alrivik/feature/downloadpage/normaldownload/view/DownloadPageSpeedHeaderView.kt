@@ -199,7 +199,7 @@ class DownloadPageSpeedHeaderView @JvmOverloads constructor(
         bgView = findViewById(R.id.iv_bg)
         vipIconView = findViewById(R.id.iv_vip_icon)
         cardBackground = GradientDrawable()
-        val top = ResourceUtil.convertDipToPixels(16f)
+        val top = ResourceUtil.convertDipToPixels(16f).toFloat()
         // Radii come in x/y pairs per corner: top-left and top-right are 16dp, and the bottom
         // corners are square.
         cardBackground.cornerRadii = floatArrayOf(top, top, top, top, 0f, 0f, 0f, 0f)

@@ -70,12 +70,12 @@ public class OpenDirectlyLoadingView extends FrameLayout {
         // so successListener and failureListener are already set here. In a new instance
         // compositionTask is still null.
         if (compositionTask == null) {
-            compositionTask = LottieCompositionFactory.c(getContext(), "lottie/loading/data.json");
-            compositionTask.f(successListener);
-            compositionTask.e(failureListener);
+            compositionTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/loading/data.json");
+            compositionTask.addListener(successListener);
+            compositionTask.addFailureListener(failureListener);
         }
         if (compositionReady) {
-            lottieView.s();
+            lottieView.playAnimation();
         }
     }
 
@@ -96,7 +96,7 @@ public class OpenDirectlyLoadingView extends FrameLayout {
         public void onResult(LottieComposition composition) {
             lottieView.setComposition(composition);
             compositionReady = true;
-            lottieView.s();
+            lottieView.playAnimation();
         }
     };
 }

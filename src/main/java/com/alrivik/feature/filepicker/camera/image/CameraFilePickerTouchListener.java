@@ -39,7 +39,7 @@ class CameraFilePickerTouchListener implements MelriLioTouchHandler.ThresholdLis
                 LottieAnimationView lottieView = CameraFilePickerWindow.lottieWrapperOf(window).getLottieView();
                 // r() is called only while the view is animating.
                 if (lottieView.isAnimating()) {
-                    lottieView.r();
+                    lottieView.pauseAnimation();
                 }
             }
         }

@@ -458,16 +458,16 @@ public final class AlbumData extends
         }
         // At most one of the two payload branches runs, since the case holds a single value.
         if (photoDataPayloadCase_ == 2) {
-            output.H(2, (PhotoDataInserted) photoDataPayload_);
+            output.writeMessage(2, (PhotoDataInserted) photoDataPayload_);
         }
         if (photoDataPayloadCase_ == 3) {
-            output.H(3, (PhotoDataQueried) photoDataPayload_);
+            output.writeMessage(3, (PhotoDataQueried) photoDataPayload_);
         }
         if (!dbName_.isEmpty()) {
             output.writeString(4, getDbName());
         }
         if (dbVersion_ != 0L) {
-            output.O(5, dbVersion_);
+            output.writeInt64(5, dbVersion_);
         }
         if (!dbTable_.isEmpty()) {
             output.writeString(6, getDbTable());
@@ -487,16 +487,16 @@ public final class AlbumData extends
             size += CodedOutputStream.computeStringSize(1, getAction());
         }
         if (photoDataPayloadCase_ == 2) {
-            size += CodedOutputStream.m(2, (PhotoDataInserted) photoDataPayload_);
+            size += CodedOutputStream.computeMessageSize(2, (PhotoDataInserted) photoDataPayload_);
         }
         if (photoDataPayloadCase_ == 3) {
-            size += CodedOutputStream.m(3, (PhotoDataQueried) photoDataPayload_);
+            size += CodedOutputStream.computeMessageSize(3, (PhotoDataQueried) photoDataPayload_);
         }
         if (!dbName_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(4, getDbName());
         }
         if (dbVersion_ != 0L) {
-            size += CodedOutputStream.l(5, dbVersion_);
+            size += CodedOutputStream.computeInt64Size(5, dbVersion_);
         }
         if (!dbTable_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(6, getDbTable());
@@ -592,13 +592,13 @@ public final class AlbumData extends
                 // tells it whether this message already holds that same alternative.
                 switch (other.getPhotoDataPayloadCase()) {
                     case PHOTO_DATA_INSERTED: {
-                        photoDataPayload_ = visitor.k(
+                        photoDataPayload_ = visitor.visitOneofMessage(
                                 photoDataPayloadCase_ == 2,
                                 photoDataPayload_, other.photoDataPayload_);
                         break;
                     }
                     case PHOTO_DATA_QUERIED: {
-                        photoDataPayload_ = visitor.k(
+                        photoDataPayload_ = visitor.visitOneofMessage(
                                 photoDataPayloadCase_ == 3,
                                 photoDataPayload_, other.photoDataPayload_);
                         break;
@@ -627,7 +627,7 @@ public final class AlbumData extends
                 // when an unknown field cannot be skipped.
                 while (!done) {
                     try {
-                        int tag = input.x();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -635,7 +635,7 @@ public final class AlbumData extends
                             // Tag 10 is field 1 with wire type 2 (1 << 3 | 2); each case value
                             // below is the field number shifted left by three plus the wire type.
                             case 10: {
-                                action_ = input.w();
+                                action_ = input.readStringRequireUtf8();
                                 break;
                             }
                             // If the payload already holds field 2, the newly read message is
@@ -673,22 +673,22 @@ public final class AlbumData extends
                                 break;
                             }
                             case 34: {
-                                dbName_ = input.w();
+                                dbName_ = input.readStringRequireUtf8();
                                 break;
                             }
                             // Tag 40 is field 5 with wire type 0 (5 << 3 | 0), so dbVersion_ is
                             // read as a varint rather than a length-delimited value.
                             case 40: {
-                                dbVersion_ = input.t();
+                                dbVersion_ = input.readInt64();
                                 break;
                             }
                             case 50: {
-                                dbTable_ = input.w();
+                                dbTable_ = input.readStringRequireUtf8();
                                 break;
                             }
                             default: {
                                 // unknown fields are skipped; stop when they cannot be
-                                if (!input.A(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;

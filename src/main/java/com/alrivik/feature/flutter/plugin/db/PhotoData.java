@@ -623,7 +623,7 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
                 boolean done = false;
                 while (!done) {
                     try {
-                        int x = input.x();
+                        int x = input.readTag();
                         switch (x) {
                             case 0:
                                 // Tag 0 marks the end of the input.
@@ -632,101 +632,101 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
                             // Tag = field number << 3 | wire type. For example, 10 = 1 << 3 | 2 is
                             // field 1 (id) as a length-delimited string.
                             case 10:
-                                this.id_ = input.w();
+                                this.id_ = input.readStringRequireUtf8();
                                 break;
                             case 18:
-                                this.uid_ = input.w();
+                                this.uid_ = input.readStringRequireUtf8();
                                 break;
                             case 26:
-                                this.fid_ = input.w();
+                                this.fid_ = input.readStringRequireUtf8();
                                 break;
                             case 34:
-                                this.fileName_ = input.w();
+                                this.fileName_ = input.readStringRequireUtf8();
                                 break;
                             // 40 = 5 << 3 | 0 is field 5 (likeStatus) as a varint.
                             case 40:
-                                this.likeStatus_ = input.t();
+                                this.likeStatus_ = input.readInt64();
                                 break;
                             case 50:
-                                this.country_ = input.w();
+                                this.country_ = input.readStringRequireUtf8();
                                 break;
                             case 58:
-                                this.city_ = input.w();
+                                this.city_ = input.readStringRequireUtf8();
                                 break;
                             case 64:
-                                this.size_ = input.t();
+                                this.size_ = input.readInt64();
                                 break;
                             case 72:
-                                this.lCreatedAt_ = input.t();
+                                this.lCreatedAt_ = input.readInt64();
                                 break;
                             case 80:
-                                this.updatedAt_ = input.t();
+                                this.updatedAt_ = input.readInt64();
                                 break;
                             case 88:
-                                this.lCreatedAtDay_ = input.t();
+                                this.lCreatedAtDay_ = input.readInt64();
                                 break;
                             case 98:
-                                this.thumbnail_ = input.w();
+                                this.thumbnail_ = input.readStringRequireUtf8();
                                 break;
                             case 106:
-                                this.previewUrl_ = input.w();
+                                this.previewUrl_ = input.readStringRequireUtf8();
                                 break;
                             case 114:
-                                this.littleUrl_ = input.w();
+                                this.littleUrl_ = input.readStringRequireUtf8();
                                 break;
                             case 120:
-                                this.duration_ = input.t();
+                                this.duration_ = input.readInt64();
                                 break;
                             // 128 = 16 << 3 | 0. From field 16 upward the tag no longer fits in
                             // one varint byte, but the switch value is the full decoded tag.
                             case 128:
-                                this.category_ = input.t();
+                                this.category_ = input.readInt64();
                                 break;
                             case 138:
-                                this.fileSource_ = input.w();
+                                this.fileSource_ = input.readStringRequireUtf8();
                                 break;
                             case 146:
-                                this.shortBackupId_ = input.w();
+                                this.shortBackupId_ = input.readStringRequireUtf8();
                                 break;
                             case 152:
-                                this.photoOffset_ = input.t();
+                                this.photoOffset_ = input.readInt64();
                                 break;
                             case 160:
-                                this.subFormatType_ = input.t();
+                                this.subFormatType_ = input.readInt64();
                                 break;
                             case 170:
-                                this.source_ = input.w();
+                                this.source_ = input.readStringRequireUtf8();
                                 break;
                             case 178:
-                                this.labels_ = input.w();
+                                this.labels_ = input.readStringRequireUtf8();
                                 break;
                             case 186:
-                                this.sha1_ = input.w();
+                                this.sha1_ = input.readStringRequireUtf8();
                                 break;
                             case 194:
-                                this.gids_ = input.w();
+                                this.gids_ = input.readStringRequireUtf8();
                                 break;
                             case 200:
-                                this.createdAt_ = input.t();
+                                this.createdAt_ = input.readInt64();
                                 break;
                             case 208:
-                                this.createdAtDay_ = input.t();
+                                this.createdAtDay_ = input.readInt64();
                                 break;
                             case 218:
-                                this.imgUri_ = input.w();
+                                this.imgUri_ = input.readStringRequireUtf8();
                                 break;
                             case 226:
-                                this.imgInfo_ = input.w();
+                                this.imgInfo_ = input.readStringRequireUtf8();
                                 break;
                             case 234:
-                                this.imgHost_ = input.w();
+                                this.imgHost_ = input.readStringRequireUtf8();
                                 break;
                             case 242:
-                                this.searchSource_ = input.w();
+                                this.searchSource_ = input.readStringRequireUtf8();
                                 break;
                             // 248 = 31 << 3 | 0 is field 31 (flag), the highest field number here.
                             case 248:
-                                this.flag_ = input.t();
+                                this.flag_ = input.readInt64();
                                 break;
                             // Unknown tags are skipped, so data from a writer with extra fields
                             // still parses. A false result from the skip ends the loop, as with
@@ -947,7 +947,7 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         // Zero longs add nothing, matching the skip in writeTo.
         long likeStatus = this.likeStatus_;
         if (likeStatus != 0) {
-            n += CodedOutputStream.l(5, likeStatus);
+            n += CodedOutputStream.computeInt64Size(5, likeStatus);
         }
         if (!this.country_.isEmpty()) {
             n += CodedOutputStream.computeStringSize(6, getCountry());
@@ -957,19 +957,19 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long size = this.size_;
         if (size != 0) {
-            n += CodedOutputStream.l(8, size);
+            n += CodedOutputStream.computeInt64Size(8, size);
         }
         long lCreatedAt = this.lCreatedAt_;
         if (lCreatedAt != 0) {
-            n += CodedOutputStream.l(9, lCreatedAt);
+            n += CodedOutputStream.computeInt64Size(9, lCreatedAt);
         }
         long updatedAt = this.updatedAt_;
         if (updatedAt != 0) {
-            n += CodedOutputStream.l(10, updatedAt);
+            n += CodedOutputStream.computeInt64Size(10, updatedAt);
         }
         long lCreatedAtDay = this.lCreatedAtDay_;
         if (lCreatedAtDay != 0) {
-            n += CodedOutputStream.l(11, lCreatedAtDay);
+            n += CodedOutputStream.computeInt64Size(11, lCreatedAtDay);
         }
         if (!this.thumbnail_.isEmpty()) {
             n += CodedOutputStream.computeStringSize(12, getThumbnail());
@@ -982,11 +982,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long duration = this.duration_;
         if (duration != 0) {
-            n += CodedOutputStream.l(15, duration);
+            n += CodedOutputStream.computeInt64Size(15, duration);
         }
         long category = this.category_;
         if (category != 0) {
-            n += CodedOutputStream.l(16, category);
+            n += CodedOutputStream.computeInt64Size(16, category);
         }
         if (!this.fileSource_.isEmpty()) {
             n += CodedOutputStream.computeStringSize(17, getFileSource());
@@ -996,11 +996,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long photoOffset = this.photoOffset_;
         if (photoOffset != 0) {
-            n += CodedOutputStream.l(19, photoOffset);
+            n += CodedOutputStream.computeInt64Size(19, photoOffset);
         }
         long subFormatType = this.subFormatType_;
         if (subFormatType != 0) {
-            n += CodedOutputStream.l(20, subFormatType);
+            n += CodedOutputStream.computeInt64Size(20, subFormatType);
         }
         if (!this.source_.isEmpty()) {
             n += CodedOutputStream.computeStringSize(21, getSource());
@@ -1016,11 +1016,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long createdAt = this.createdAt_;
         if (createdAt != 0) {
-            n += CodedOutputStream.l(25, createdAt);
+            n += CodedOutputStream.computeInt64Size(25, createdAt);
         }
         long createdAtDay = this.createdAtDay_;
         if (createdAtDay != 0) {
-            n += CodedOutputStream.l(26, createdAtDay);
+            n += CodedOutputStream.computeInt64Size(26, createdAtDay);
         }
         if (!this.imgUri_.isEmpty()) {
             n += CodedOutputStream.computeStringSize(27, getImgUri());
@@ -1036,7 +1036,7 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long flag = this.flag_;
         if (flag != 0) {
-            n += CodedOutputStream.l(31, flag);
+            n += CodedOutputStream.computeInt64Size(31, flag);
         }
         // Cached so later calls and nested writes do not recompute the sum.
         this.memoizedSerializedSize = n;
@@ -1115,7 +1115,7 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long likeStatus = this.likeStatus_;
         if (likeStatus != 0) {
-            codedOutputStream.O(5, likeStatus);
+            codedOutputStream.writeInt64(5, likeStatus);
         }
         if (!this.country_.isEmpty()) {
             codedOutputStream.writeString(6, getCountry());
@@ -1125,19 +1125,19 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long size = this.size_;
         if (size != 0) {
-            codedOutputStream.O(8, size);
+            codedOutputStream.writeInt64(8, size);
         }
         long lCreatedAt = this.lCreatedAt_;
         if (lCreatedAt != 0) {
-            codedOutputStream.O(9, lCreatedAt);
+            codedOutputStream.writeInt64(9, lCreatedAt);
         }
         long updatedAt = this.updatedAt_;
         if (updatedAt != 0) {
-            codedOutputStream.O(10, updatedAt);
+            codedOutputStream.writeInt64(10, updatedAt);
         }
         long lCreatedAtDay = this.lCreatedAtDay_;
         if (lCreatedAtDay != 0) {
-            codedOutputStream.O(11, lCreatedAtDay);
+            codedOutputStream.writeInt64(11, lCreatedAtDay);
         }
         if (!this.thumbnail_.isEmpty()) {
             codedOutputStream.writeString(12, getThumbnail());
@@ -1150,11 +1150,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long duration = this.duration_;
         if (duration != 0) {
-            codedOutputStream.O(15, duration);
+            codedOutputStream.writeInt64(15, duration);
         }
         long category = this.category_;
         if (category != 0) {
-            codedOutputStream.O(16, category);
+            codedOutputStream.writeInt64(16, category);
         }
         if (!this.fileSource_.isEmpty()) {
             codedOutputStream.writeString(17, getFileSource());
@@ -1164,11 +1164,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long photoOffset = this.photoOffset_;
         if (photoOffset != 0) {
-            codedOutputStream.O(19, photoOffset);
+            codedOutputStream.writeInt64(19, photoOffset);
         }
         long subFormatType = this.subFormatType_;
         if (subFormatType != 0) {
-            codedOutputStream.O(20, subFormatType);
+            codedOutputStream.writeInt64(20, subFormatType);
         }
         if (!this.source_.isEmpty()) {
             codedOutputStream.writeString(21, getSource());
@@ -1184,11 +1184,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long createdAt = this.createdAt_;
         if (createdAt != 0) {
-            codedOutputStream.O(25, createdAt);
+            codedOutputStream.writeInt64(25, createdAt);
         }
         long createdAtDay = this.createdAtDay_;
         if (createdAtDay != 0) {
-            codedOutputStream.O(26, createdAtDay);
+            codedOutputStream.writeInt64(26, createdAtDay);
         }
         if (!this.imgUri_.isEmpty()) {
             codedOutputStream.writeString(27, getImgUri());
@@ -1204,7 +1204,7 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         }
         long flag = this.flag_;
         if (flag != 0) {
-            codedOutputStream.O(31, flag);
+            codedOutputStream.writeInt64(31, flag);
         }
     }
 

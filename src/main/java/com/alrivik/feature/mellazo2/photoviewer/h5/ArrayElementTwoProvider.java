@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns values[2] as read at each call. Needs an array of length at least 3.
  */
-public final class ArrayElementTwoProvider implements Function0 {
+public final class ArrayElementTwoProvider implements Function0<Float> {
     public final float[] values;
 
     public ArrayElementTwoProvider(float[] fArr) {
@@ -13,7 +13,7 @@ public final class ArrayElementTwoProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         return Float.valueOf(this.values[2]);
     }
 }

@@ -23,7 +23,12 @@ class CommonPhotoViewerWindow(context: Context) : AbsWindow(context) {
         const val DEFAULT_FLAG = 0
     }
 
+    @set:JvmName("assignUtStatPage")
     var utStatPage: PageRecord? = null
+
+    fun setUtStatPage(page: PageRecord?) {
+        utStatPage = page
+    }
 
     /**
      * Called when back is released. By default it runs AiPickSupport.

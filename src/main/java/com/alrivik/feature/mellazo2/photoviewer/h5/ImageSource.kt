@@ -9,7 +9,7 @@ import com.alrivik.feature.mellazo2.bean.Image
 sealed class ImageSource {
     data class AsImage(val images: EditorImageItem?) : ImageSource()
 
-    data class Url(val url: String?) : ImageSource()
+    data class UrlImage(val url: String?) : ImageSource()
 
     data class NativeImage(val image: Image?) : ImageSource()
 

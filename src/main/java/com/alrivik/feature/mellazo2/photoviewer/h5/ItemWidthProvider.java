@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * Measured width of the item's child view at a fixed adapter position. Returns 0 if the list has
  * been collected, has no layout manager, the item is not laid out, or it has no matching child.
  */
-public final class ItemWidthProvider implements Function0 {
+public final class ItemWidthProvider implements Function0<Float> {
     /**
      * Weak, so a pending supplier does not keep the list alive.
      */
@@ -26,7 +26,7 @@ public final class ItemWidthProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         View itemView;
         RecyclerView recyclerView = (RecyclerView) this.viewRef.get();
         float result = 0.0f;

@@ -22,8 +22,8 @@ class MoreButtonClickListener(
     override fun onClick(v: View) {
         val viewState = viewer.getParams()["moreViewStateHelper"] as? PhotoViewMoreStateHelper
         val moreView = PhotoViewMoreView(anchor.context, viewState)
-        moreView.setOriginData((viewer.getParams()["originData"] as? PhotoViewJsData))
-        moreView.setCurrentIndex(viewer.getCurrentIndex())
+        moreView.originData = viewer.getParams()["originData"] as? PhotoViewJsData
+        moreView.currentIndex = viewer.getCurrentIndex()
         val anchoredPopup = AnchoredPopup(anchor, null)
         anchoredPopup.setContent(moreView)
         anchoredPopup.showBelowAnchor()

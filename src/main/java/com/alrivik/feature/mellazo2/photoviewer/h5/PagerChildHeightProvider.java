@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Measured height of the pager's inner RecyclerView, given only when the current page shows a
  * matching child. Otherwise, or once the pager is gone, returns 0.
  */
-public final class PagerChildHeightProvider implements Function0 {
+public final class PagerChildHeightProvider implements Function0<Float> {
     public final WeakReference pagerRef;
 
     public PagerChildHeightProvider(WeakReference weakReference) {
@@ -22,7 +22,7 @@ public final class PagerChildHeightProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         int measuredHeight;
         ViewPager2 pager = (ViewPager2) this.pagerRef.get();
         float result = 0.0f;

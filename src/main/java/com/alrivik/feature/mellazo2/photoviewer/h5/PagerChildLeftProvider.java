@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Window x of the pager's inner RecyclerView while the current page shows a matching child.
  * Otherwise, or once the pager is gone, returns 0.
  */
-public final class PagerChildLeftProvider implements Function0 {
+public final class PagerChildLeftProvider implements Function0<Float> {
     public final WeakReference pagerRef;
 
     public PagerChildLeftProvider(WeakReference weakReference) {
@@ -22,7 +22,7 @@ public final class PagerChildLeftProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         View child;
         int[] viewLocArray = new int[2];
         ViewPager2 pager = (ViewPager2) this.pagerRef.get();

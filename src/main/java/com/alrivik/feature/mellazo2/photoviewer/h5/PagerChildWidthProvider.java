@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Measured width of the pager's inner RecyclerView, given only when the current page shows a
  * matching child. Otherwise, or once the pager is gone, returns 0.
  */
-public final class PagerChildWidthProvider implements Function0 {
+public final class PagerChildWidthProvider implements Function0<Float> {
     public final WeakReference pagerRef;
 
     public PagerChildWidthProvider(WeakReference weakReference) {
@@ -22,7 +22,7 @@ public final class PagerChildWidthProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         int measuredWidth;
         ViewPager2 pager = (ViewPager2) this.pagerRef.get();
         float result = 0.0f;

@@ -89,7 +89,7 @@ fun MellaZoGenerateData.buildPhotoViewJsData(
     }
     val params = this.params
     return PhotoViewJsData().apply {
-        this.native = true
+        this.isNative = true
         this.reqId = reqId
         this.query = query
         // prompt takes the receiver's own query, unlike query, which takes the parameter.

@@ -3,7 +3,7 @@ package com.alrivik.feature.mellazo2.photoviewer.h5
 import android.widget.FrameLayout
 import app.functions.BinaryAction
 
-class PhotoViewerDismissAction : BinaryAction {
+class PhotoViewerDismissAction : BinaryAction<Any, Any, Any> {
     override fun invoke(p1: Any, p2: Any): Any {
         // Casts throw if the arguments are not a FrameLayout and a CommonPhotoViewer, in that
         // order.
@@ -13,7 +13,7 @@ class PhotoViewerDismissAction : BinaryAction {
         PhotoViewerHelper.addBarsWithWatermark(
             container,
             viewer,
-            animated = false
+            supportWaterMark = false
         )
         return Unit
     }

@@ -2,11 +2,11 @@ package com.alrivik.feature.mellazo2.photoviewer.h5
 
 import android.widget.ImageView
 import app.functions.BinaryAction
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class PhotoViewerOpenAction : BinaryAction {
+class PhotoViewerOpenAction : BinaryAction<Any, Any, Any> {
     override fun invoke(p1: Any, p2: Any): Any {
         val iv = p1 as ImageView
         // Only H5Image sources open the viewer; every other source is ignored.
@@ -15,7 +15,7 @@ class PhotoViewerOpenAction : BinaryAction {
                 // A new scope is made per call, so nothing cancels the launched work when the
                 // caller goes away.
                 CoroutineScope(AppDispatchers.dispatcher).launch(
-                    block = openPhotoViewer4H5(data, iv)
+                    block = { loadPhotoImage(data, iv) }
                 )
             }
 

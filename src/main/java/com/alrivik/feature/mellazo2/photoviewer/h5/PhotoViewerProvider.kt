@@ -63,7 +63,7 @@ object PhotoViewerProvider {
             val dataSize = imageList?.size ?: 0
 
             // 位置配置
-            val locationList = data.locationList
+            val locationList = data.getLocationList()
             val h5ItemCoordinates = data.toH5Image()
 
             // Each location entry is read as [left, top, width, height], one provider per index. A
@@ -72,10 +72,10 @@ object PhotoViewerProvider {
             val itemsCoordinates = if (locationList != null) {
                 locationList.map { coord ->
                     ItemCoordinates(
-                        leftProvider = ArrayElementZeroProvider(coord),
-                        topProvider = ArrayElementOneProvider(coord),
-                        widthProvider = ArrayElementTwoProvider(coord),
-                        heightProvider = ArrayElementThreeProvider(coord)
+                        ArrayElementZeroProvider(coord),
+                        ArrayElementOneProvider(coord),
+                        ArrayElementTwoProvider(coord),
+                        ArrayElementThreeProvider(coord)
                     )
                 }
             } else {
@@ -120,10 +120,10 @@ object PhotoViewerProvider {
         }
         return List(dataSize) {
             ItemCoordinates(
-                leftProvider = ScreenHalfWidthProvider(),
-                topProvider = ScreenHalfHeightProvider(),
-                widthProvider = ZeroProvider(),
-                heightProvider = ZeroProvider()
+                ScreenHalfWidthProvider(),
+                ScreenHalfHeightProvider(),
+                ZeroProvider(),
+                ZeroProvider()
             )
         }
     }
@@ -314,10 +314,10 @@ object PhotoViewerProvider {
             // each image type. An unknown type yields null, which is still passed on to the
             // downloader.
             val url = when (val data = viewer.editContext) {
-                is PhotoViewData.H5Image -> data.jsData?.downloadUrl ?: data.jsData?.url
-                is PhotoViewData.UrlImage -> data.url
-                is PhotoViewData.NativeImage -> data.image?.downloadUrl ?: data.image?.cdnUrl ?: data.image?.url
-                is PhotoViewData.AsImage -> data.images?.targetUrl ?: data.images?.thumbnail
+                is ImageSource.H5Image -> data.jsData?.downloadUrl ?: data.jsData?.url
+                is ImageSource.UrlImage -> data.url
+                is ImageSource.NativeImage -> data.image?.downloadUrl ?: data.image?.cdnUrl ?: data.image?.url
+                is ImageSource.AsImage -> data.images?.targetUrl ?: data.images?.thumbnail
                 else -> null
             }
             // The CMS switch (default on) routes the save through the host environment downloader.
@@ -330,7 +330,7 @@ object PhotoViewerProvider {
             val originData = viewer.extras["originData"] as? PhotoViewJsData
             // Album images report under the retouch-draft preview event. Other types report the
             // per-page photo stats from the original JS data.
-            if (viewer.editContext !is PhotoViewData.AsImage) {
+            if (viewer.editContext !is ImageSource.AsImage) {
                 PreviewStatHelper.reportSaveClick(
                     PreviewStatHelper.buildPhotoStats(originData, viewer.currentPage)
                 )
@@ -362,7 +362,7 @@ object PhotoViewerProvider {
             // Album images publish only their thumbnail, with unknown 0x0 dimensions and
             // sourceType 1. Other types carry template and prompt metadata from the JS data.
             val data = when (val editContext = viewer.editContext) {
-                is PhotoViewData.AsImage -> {
+                is ImageSource.AsImage -> {
                     isEditPic = true
                     AlbumPublishData().apply {
                         images = listOf(
@@ -410,7 +410,7 @@ object PhotoViewerProvider {
             val albumPublishWrapper = AlbumPublishWrapper().apply {
                 enterFrom = "ai_pic_result"
                 this.data = data
-                this.editPic = isEditPic
+                this.isEditPic = isEditPic
             }
             // Publishing is started on the main dispatcher in a fresh scope that is not tied to
             // the viewer's lifecycle.
@@ -418,7 +418,7 @@ object PhotoViewerProvider {
                 AlbumPublishHelper.gotoPublish(albumPublishWrapper)
             }
 
-            if (viewer.editContext is PhotoViewData.AsImage) {
+            if (viewer.editContext is ImageSource.AsImage) {
                 reportPreviewClick("publish")
             } else {
                 PreviewStatHelper.reportPublishClick(
@@ -488,9 +488,9 @@ object PhotoViewerProvider {
         }
     }
 
-    fun openEditor(editContext: PhotoViewData?) {
+    fun openEditor(editContext: ImageSource?) {
         when (editContext) {
-            is PhotoViewData.NativeImage -> {
+            is ImageSource.NativeImage -> {
                 //先取image.preview_url，然后取cdnUrl，然后ai_image_url，最后取url
                 val image = editContext.image
                 if(PelreTo.getBoolean("cms_as_idea_cache_enter_editor_opt",true)){
@@ -513,7 +513,7 @@ object PhotoViewerProvider {
                 }
             }
 
-            is PhotoViewData.AsImage -> {
+            is ImageSource.AsImage -> {
                 if(PelreTo.getBoolean("cms_as_idea_cache_enter_editor_opt",true)) {
                     // 优先使用预览图，其次取原图
                     val imgUrl = editContext.images?.previewUrl.takeIf { !it.isNullOrEmpty() }

@@ -29,6 +29,8 @@ suspend fun gotoEdit(photoViewer:CommonPhotoViewer) {
             is ImageSource.AsImage -> {
                 PhotoViewerHelper.openEditor(context)
             }
+
+            null -> {}
         }
         var originData:PhotoViewJsData? = null
         // originData stays null when the key is absent or holds another type, and the click is

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
 import com.alrivik.feature.mellazo2.tools.func.withBigImageParams
-import env.AppEnvironment
+import appenv.AppEnvironment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns half the screen width as a boxed Float, for example 540.0 on a 1080-pixel-wide screen.
  */
-public final class ScreenHalfWidthProvider implements Function0 {
+public final class ScreenHalfWidthProvider implements Function0<Float> {
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         return Float.valueOf(ScreenMetrics.INSTANCE.getScreenWidth() / 2.0f);
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * Defers setting the drawable until invoked. It holds strong references to both the view and the
  * drawable until then.
  */
-public final class SetImageDrawableAction implements Function0 {
+public final class SetImageDrawableAction implements Function0<Unit> {
     public final ImageView imageView;
     public final Drawable drawable;
 
@@ -20,7 +20,7 @@ public final class SetImageDrawableAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.imageView.setImageDrawable(this.drawable);
         return Unit.INSTANCE;
     }

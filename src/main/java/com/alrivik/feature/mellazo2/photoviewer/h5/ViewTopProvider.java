@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the view's y position in window coordinates as a Float.
  */
-public final class ViewTopProvider implements Function0 {
+public final class ViewTopProvider implements Function0<Float> {
     public final View view;
 
     public ViewTopProvider(View view) {
@@ -15,7 +15,7 @@ public final class ViewTopProvider implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         final int[] viewLocArray = new int[2];
         this.view.getLocationInWindow(viewLocArray);
         return Float.valueOf((float) viewLocArray[1]);

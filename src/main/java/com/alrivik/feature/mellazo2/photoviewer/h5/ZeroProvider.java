@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Constant supplier that always returns 0.0f.
  */
-public final class ZeroProvider implements Function0 {
+public final class ZeroProvider implements Function0<Float> {
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Float invoke() {
         return Float.valueOf(0.0f);
     }
 }

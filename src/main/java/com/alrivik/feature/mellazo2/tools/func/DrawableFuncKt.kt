@@ -27,6 +27,10 @@ public fun String.getTintedDrawableByColor(color: String): Drawable? {
     return drawable
 }
 
+/** [getTintedDrawableByColor] in the plain call form callers use: (drawable name, colour name). */
+@JvmName("getTintedDrawableByColorOf")
+public fun getTintedDrawableByColor(name: String, color: String): Drawable? = name.getTintedDrawableByColor(color)
+
 /**
  * Returns the same drawable instance after tinting, or null when given null.
  */
@@ -54,3 +58,10 @@ public fun createTopRoundedDrawable(radius: Float, color: Int): GradientDrawable
         setCornerRadii(floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
     }
 }
+
+/** Call form of [String.getTintedDrawable] that takes the drawable name as an argument. */
+@JvmName("getTintedDrawableOf")
+public fun getTintedDrawable(name: String, color: Int): Drawable? = name.getTintedDrawable(color)
+
+/** An asset drawable by name, tinted with [color]; same as [getTintedDrawable]. */
+public fun getAssetDrawable(name: String, color: Int): Drawable? = name.getTintedDrawable(color)

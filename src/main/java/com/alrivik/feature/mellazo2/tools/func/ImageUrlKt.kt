@@ -33,3 +33,7 @@ public fun String.withSmallImageParams(): String {
 public fun String.isDriveUrl(): Boolean {
     return URLUtil.isNetworkUrl(this) && (contains("drive") || contains("fid="))
 }
+
+/** Call form of [String.withBigImageParams] that takes the URL as an argument. */
+@JvmName("withBigImageParamsOf")
+public fun withBigImageParams(url: String): String = url.withBigImageParams()

@@ -141,7 +141,7 @@ class AnthologyVideoView(
      */
     private fun updateSelectIndex(index: PlayItem?, dataChanged: Boolean) {
         if (pageStore.state.value.playTabListState.anthologyPanelState.fileModels != null) {
-            listView?.scrollToFile(index.uniqueId(), dataChanged)
+            listView?.scrollToFile(index?.uniqueId, dataChanged)
         } else {
             listView?.scrollToFile(null, dataChanged)
         }

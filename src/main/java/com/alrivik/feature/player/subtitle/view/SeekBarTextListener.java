@@ -19,17 +19,17 @@ public final class SeekBarTextListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        seekBarView.progressText.setText(this.textFormatter.invoke(Integer.valueOf(i)));
+        seekBarView.descView.setText(this.textFormatter.invoke(Integer.valueOf(i)));
 
         // The comparison is done by cross multiplying, so there is no division and it works when
         // max is zero. The color switches once the progress fraction passes the label's top and
         // then its bottom, measured from the seek bar's bottom.
-        if (seekBarView.seekBar.getHeight() * i >= (seekBarView.seekBar.getHeight() - seekBarView.progressText.getTop()) * seekBarView.seekBar.getMax()) {
-            seekBarView.progressText.setTextColor(-14540254);
-        } else if (i * seekBarView.seekBar.getHeight() >= (seekBarView.seekBar.getHeight() - seekBarView.progressText.getBottom()) * seekBarView.seekBar.getMax()) {
-            seekBarView.progressText.setTextColor(-7434610);
+        if (seekBarView.seekBar.getHeight() * i >= (seekBarView.seekBar.getHeight() - seekBarView.descView.getTop()) * seekBarView.seekBar.getMax()) {
+            seekBarView.descView.setTextColor(-14540254);
+        } else if (i * seekBarView.seekBar.getHeight() >= (seekBarView.seekBar.getHeight() - seekBarView.descView.getBottom()) * seekBarView.seekBar.getMax()) {
+            seekBarView.descView.setTextColor(-7434610);
         } else {
-            seekBarView.progressText.setTextColor(-1);
+            seekBarView.descView.setTextColor(-1);
         }
     }
 

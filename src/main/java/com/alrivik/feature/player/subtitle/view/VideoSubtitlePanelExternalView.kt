@@ -82,7 +82,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
                 // Both gradient stops use alpha 0x80, which is about half transparent.
                 val colors = intArrayOf(0x80333333.toInt(), 0x80222222.toInt())
                 background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors).apply {
-                    cornerRadius = radius
+                    cornerRadius = radius.toFloat()
                 }
 
                 setOnClickListener {
@@ -169,9 +169,8 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
         val subtitleInfo: SubtitleInfo,
         val footer: Footer? = null
     ): SubtitleDisplayable {
-        override fun getDisplayName(): String {
-            return SubtitleUtils.getDisplayName(subtitleInfo) ?: ""
-        }
+        override val displayName: String
+            get() = SubtitleUtils.getDisplayName(subtitleInfo) ?: ""
 
         override fun toString(): String {
             return "Holder(subtitle=$subtitleInfo, footer=$footer)"
@@ -247,7 +246,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
                 gravity = Gravity.CENTER
                 ellipsize = TextUtils.TruncateAt.END
-                text = item.getDisplayName()
+                text = item.displayName
                 setPadding(
                     DimenUtil.dp2px(12f),
                     paddingTop,
@@ -261,7 +260,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
                 // A new background is built per bind so the white 1dp stroke never carries over to
                 // a recycled row.
                 background =  GradientDrawable().apply {
-                    setCornerRadius(radius)
+                    setCornerRadius(radius.toFloat())
                     setColor(0xFF333333.toInt())
                     if (isSelected) setStroke(DimenUtil.dp2px(1f), Color.WHITE)
                 }
@@ -317,5 +316,10 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
         NO_MORE("已加载全部外挂字幕"),
         NORMA("更多字幕"),
         ERROR("加载失败\n请重试");
+    }
+
+    companion object {
+        /** The default style attribute the constructor passes on (0 = none). */
+        const val DEFAULT_STYLE = 0
     }
 }

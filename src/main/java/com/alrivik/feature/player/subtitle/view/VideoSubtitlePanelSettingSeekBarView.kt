@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
-import com.alrivik.feature.video.player.view.subtitle.VideoSubtitleVerticalSeekBar
+import com.alrivik.feature.player.subtitle.view.VideoSubtitleVerticalSeekBar
 
 class VideoSubtitlePanelSettingSeekBarView @JvmOverloads constructor(
     context: Context,
@@ -15,7 +15,9 @@ class VideoSubtitlePanelSettingSeekBarView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+    @JvmField
     val seekBar: VideoSubtitleVerticalSeekBar
+    @JvmField
     val descView: TextView
 
     init {
@@ -36,7 +38,7 @@ class VideoSubtitlePanelSettingSeekBarView @JvmOverloads constructor(
         if (segment > 0) {
             seekBar.max = segment
             seekBar.drawSection = true
-            seekBar.setMinProgress(1)
+            seekBar.minProgress = 1
         } else {
             seekBar.max = 100
         }

@@ -41,9 +41,9 @@ class VideoSubtitlePanelSettingView @JvmOverloads constructor(
         switch.setOnCheckedChangeListener(SettingCheckedListener(this))
         switch.setTrackResource(R.drawable.video_subtitle_switch_track_background)
         switch.setThumbResource(R.drawable.video_common_switch_thumb)
-        val textSizeSeekBar = findViewById<com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_size)
-        val textPositionSeekBar = findViewById<com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_position)
-        val textBgAlpha = findViewById<com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_bg_alpha)
+        val textSizeSeekBar = findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_size)
+        val textPositionSeekBar = findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_position)
+        val textBgAlpha = findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_bg_alpha)
         // Passing the option count makes the bar discrete with steps 1 to 4, which keeps value - 1
         // inside textSizeOptions.
         textSizeSeekBar.render(
@@ -101,5 +101,6 @@ class VideoSubtitlePanelSettingView @JvmOverloads constructor(
 
     companion object {
         const val defaultValue = 0
+        const val DEFAULT_TYPE = defaultValue
     }
 }

@@ -176,7 +176,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
     fun showProgressRecoveryTips(seek: Int) {
         val tipsText = String.format(
             ResourceUtil.getString(R.string.video_play_progress_recovery_tips)!!,
-            VideoUtil.formatDuration(seek)
+            VideoUtil.formatDuration(seek.toLong())
         )
         tipsTextView!!.text = tipsText
         fadeInToast(tipsTextView)
@@ -281,7 +281,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
     fun showHintWithImage(icon: Drawable?, seek: Int) {
         hintView!!.let {
             it.setImage(icon)
-            it.setText(VideoUtil.formatDuration(seek))
+            it.setText(VideoUtil.formatDuration(seek.toLong()))
             it.setVipTheme(false)
             it.setHintBgView(null)
             it.setPadding(DimenUtil.dpToPx(10f), it.paddingTop, DimenUtil.dpToPx(10f), it.paddingBottom)

@@ -26,7 +26,7 @@ class SeekPositionCollector(private  val manipulator: CenterViewManipulator): Fl
         // Reached only when preview sprites exist; the frame arrives through the callback, while
         // the time labels below are set right away.
         PreviewSpriteCache.getPreviewFrame(manipulator.itemStore.getStateFlow().value.playInfo?.seekPreviewData!!, position, SeekPreviewCallback(manipulator))
-        manipulator.centerView.seekPreviewHintView?.setPreviewPosition(VideoUtil.formatDuration(position))
+        manipulator.centerView.seekPreviewHintView?.setPreviewPosition(VideoUtil.formatDuration(position.toLong()))
         // Shown as "/" plus the formatted total duration, placed after the current position.
         manipulator.centerView.seekPreviewHintView?.setDuration("/%s".format(VideoUtil.formatDuration(manipulator.itemStore.getStateFlow().value.curDuration)))
         manipulator.centerView.seekPreviewHintView?.setVisibility(View.VISIBLE)

@@ -690,7 +690,7 @@ class FullScreenManipulator(
         val isZVip = MemberModel.getInstance().isZVip
         // Projection always hides the speed-up layout; otherwise it shows when forced by the
         // switch, or when the current resolution is a local video.
-        val showSpeedUp = if (!itemStore.state.value.projection.isProjection) {
+        val showSpeedUp = if (!itemStore.state.value.projection.isProjection()) {
             if (!SpeedUpSwitch.getInstance().isForceShow()) {
                 val currentResolution = itemStore.state.value.currentResolution
                 currentResolution != null && currentResolution.isLocalVideo
@@ -759,7 +759,7 @@ class FullScreenManipulator(
         ) {
             // The animation is loaded only while the speed-up layout is shown and before a
             // composition is set, so repeated calls do not reload the file.
-            if (!bottomBarView.isSpeedUpLayoutHide && tipView.composition == null) {
+            if (!bottomBarView.isSpeedUpLayoutHide() && tipView.composition == null) {
                 val path = SpeedUpStyleNewConfigManager.getInstance().getTipLottiePath(isPlus)
                 try {
                     val stream = FileInputStream(path)
@@ -787,7 +787,7 @@ class FullScreenManipulator(
         // The subtitle event is reported only while the controls are visible and the subtitle view
         // is showing.
         if (visibleState == true) {
-            if (bottomBarView.isSubtitleShowing) {
+            if (bottomBarView.isSubtitleShowing()) {
                 KmpVideoUtStatHelper.instance.reportSubtitleEventByType(
                     createPageState(pageStore, itemStore), itemStore.state.value.subtitleState.subtitlePanelStatus
                 )

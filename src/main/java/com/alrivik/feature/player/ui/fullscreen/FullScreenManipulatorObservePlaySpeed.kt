@@ -37,7 +37,7 @@ internal suspend fun FullScreenManipulator.observePlaySpeed() {
                 )
                 // While a projection is starting up (not yet projecting, not idle) the speed button stays hidden
                 val shouldEnable =
-                    if (!state.projection.isProjection && state.projection.status != ProjectionStatus.Idle) {
+                    if (!state.projection.isProjection() && state.projection.status != ProjectionStatus.Idle) {
                         false
                     } else {
                         CloudPlayerServiceProxy.hasFeature("rw.global.play_speed_enable")

@@ -22,13 +22,13 @@ internal class OrientationCollector(private val manipulator: FullScreenManipulat
     override suspend fun emit(value: ScreenOrientation) {
         if (value == ScreenOrientation.PORTRAIT) {
             manipulator.titleBarView.updateOrientationLayout(true, false)
-            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state().value.projection.isProjection, true, false)
+            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state.value.projection.isProjection(), true, false)
             manipulator.statusBarView.setCompact(true)
-            val showLockButton = manipulator.itemStore.state().value.lockStatus == LockStatus.LOCKED
+            val showLockButton = manipulator.itemStore.state.value.lockStatus == LockStatus.LOCKED
             val isPortrait = true // portrait
             // The fourth flag is true when either the item is playing DL or the page is a cloud
             // guest.
-            manipulator.sideBarView.updateButtons(isPortrait, showLockButton, false, manipulator.itemStore.state().value.isPlayDL || manipulator.pageStore.state().value.isCloudGuest)
+            manipulator.sideBarView.updateButtons(isPortrait, showLockButton, false, manipulator.itemStore.state.value.isPlayDL || manipulator.pageStore.state.value.isCloudGuest)
             manipulator.bottomBarView.setPortraitLayout(true)
             manipulator.updateSvipPlusTipBtn(true)
             KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
@@ -42,16 +42,16 @@ internal class OrientationCollector(private val manipulator: FullScreenManipulat
                 }
             }
             manipulator.titleBarView.updateOrientationLayout(false, false)
-            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state().value.projection.isProjection, true, false)
+            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state.value.projection.isProjection, true, false)
             manipulator.statusBarView.setCompact(false)
-            val showLockButton = manipulator.itemStore.state().value.lockStatus == LockStatus.LOCKED
+            val showLockButton = manipulator.itemStore.state.value.lockStatus == LockStatus.LOCKED
             val isPortrait = false // landscape
-            manipulator.sideBarView.updateButtons(isPortrait, showLockButton, false, manipulator.itemStore.state().value.isPlayDL || manipulator.pageStore.state().value.isCloudGuest)
+            manipulator.sideBarView.updateButtons(isPortrait, showLockButton, false, manipulator.itemStore.state.value.isPlayDL || manipulator.pageStore.state.value.isCloudGuest)
             manipulator.bottomBarView.setPortraitLayout(false)
             manipulator.updateSvipPlusTipBtn(false)
         }
         // Report unless locked in landscape
-        if (value == ScreenOrientation.PORTRAIT || manipulator.itemStore.state().value.lockStatus != LockStatus.LOCKED) {
+        if (value == ScreenOrientation.PORTRAIT || manipulator.itemStore.state.value.lockStatus != LockStatus.LOCKED) {
             KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
                 StatDispatcher.instance.onEvent(VideoStatIds.videotoolAi, params)
             }

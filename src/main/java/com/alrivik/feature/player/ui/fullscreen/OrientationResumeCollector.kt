@@ -14,5 +14,5 @@ internal suspend fun FullScreenManipulator.collectOrientationOnResumed() =
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // distinctUntilChanged keeps the layout work below from rerunning on state emissions where
         // the orientation is unchanged, but each resume re-emits the current orientation once.
-        pageStore.state().map { it.screenOrientation }.distinctUntilChanged().collect(OrientationCollector(this@collectOrientationOnResumed))
+        pageStore.state.map { it.screenOrientation }.distinctUntilChanged().collect(OrientationCollector(this@collectOrientationOnResumed))
     }

@@ -104,7 +104,7 @@ class ExtendLayer(context: Context) :
         panel ?: return false
         var width = panel.panelWidth
         var height = panel.panelHeight
-        val showFrom = panel.showFrom
+        val showFrom = panel.getShowFrom()
         val layoutParams = LayoutParams(width, height)
 
         if (showFrom == ShowFrom.Bottom) {
@@ -207,19 +207,19 @@ class ExtendLayer(context: Context) :
             } else {
                 panel.height
             }
-            if (panel.showFrom == ShowFrom.Left) {
+            if (panel.getShowFrom() == ShowFrom.Left) {
                 panelContainer!!.translationX = 0f
                 panelContainer!!.animate()
                     .translationX((-panelWidth).toFloat())
                     .setDuration(animationDuration.toLong())
                     .start()
-            } else if (panel.showFrom == ShowFrom.Right) {
+            } else if (panel.getShowFrom() == ShowFrom.Right) {
                 panelContainer!!.translationX = 0f
                 panelContainer!!.animate()
                     .translationX(panelWidth.toFloat())
                     .setDuration(animationDuration.toLong())
                     .start()
-            } else if (panel.showFrom == ShowFrom.Bottom) {
+            } else if (panel.getShowFrom() == ShowFrom.Bottom) {
                 panelContainer!!.translationY = 0f
                 panelContainer!!.animate()
                     .translationY(panelHeight.toFloat())
@@ -279,7 +279,7 @@ class ExtendLayer(context: Context) :
         if (anthologyPanel == null) {
             anthologyPanel = AnthologyPanel(context, viewModel.pageStore, viewModel)
         }
-        anthologyPanel!!.showFrom = showFrom
+        anthologyPanel!!.setShowFrom(showFrom)
         return showPanel(anthologyPanel)
     }
 
@@ -304,7 +304,7 @@ class ExtendLayer(context: Context) :
         if (audioTrackPanel == null) {
             audioTrackPanel = VideoAudioTrackPanel(context)
         }
-        audioTrackPanel!!.showFrom = showFrom
+        audioTrackPanel!!.setShowFrom(showFrom)
         // Tracks are bound after showPanel, which has already called resume on the panel the first
         // time it is shown.
         showPanel(audioTrackPanel)
@@ -317,7 +317,7 @@ class ExtendLayer(context: Context) :
 
     fun showGestureCustomPanel(showFrom: ShowFrom, show: Boolean) {
         if (show) {
-            mGestureCustomPanel.showFrom = showFrom
+            mGestureCustomPanel.setShowFrom(showFrom)
             showPanel(mGestureCustomPanel)
         } else {
             hidePanel(mGestureCustomPanel)
@@ -332,7 +332,7 @@ class ExtendLayer(context: Context) :
                 // feedbackItemClickListener later does not reach an existing panel.
                 playFeedbackPanel?.setItemClickListener(feedbackItemClickListener)
             }
-            playFeedbackPanel?.showFrom = showFrom
+            playFeedbackPanel?.setShowFrom(showFrom)
             showPanel(playFeedbackPanel)
         } else {
             hidePanel(playFeedbackPanel)
@@ -341,7 +341,7 @@ class ExtendLayer(context: Context) :
 
     fun showGestureTipPanel(showFrom: ShowFrom, show: Boolean) {
         if (show) {
-            mGestureTipPanel.showFrom = showFrom
+            mGestureTipPanel.setShowFrom(showFrom)
             showPanel(mGestureTipPanel)
         } else {
             hidePanel(mGestureTipPanel)
@@ -360,7 +360,7 @@ class ExtendLayer(context: Context) :
         enableGestureTip: Boolean
     ) {
         // showFrom must not be null here even though the parameter type allows it.
-        videoMorePanel!!.showFrom = showFrom!!
+        videoMorePanel!!.setShowFrom(showFrom!!)
         videoMorePanel!!.updateOptions(
             scaleMode,
             resizeMode,
@@ -400,7 +400,7 @@ class ExtendLayer(context: Context) :
             audio,
             enable
         )
-        intelligentCinemaPanel!!.showFrom = showFrom
+        intelligentCinemaPanel!!.setShowFrom(showFrom)
         intelligentCinemaPanel!!.setIntelligentCinemaPanelListener(intelligentCinemaPanelListener)
         showPanel(intelligentCinemaPanel)
     }
@@ -417,7 +417,7 @@ class ExtendLayer(context: Context) :
 
     fun showVideoEffectPanel(showFrom: ShowFrom, show: Boolean) {
         if (show) {
-            mVideoEffectPanel.showFrom = showFrom
+            mVideoEffectPanel.setShowFrom(showFrom)
             showPanel(mVideoEffectPanel)
         } else {
             hidePanel(mVideoEffectPanel)
@@ -434,7 +434,7 @@ class ExtendLayer(context: Context) :
             svipPrivilegePanel!!.setListener(this)
         }
         svipPrivilegePanel!!.setPrivilegeItems(showBtn, dataList)
-        svipPrivilegePanel!!.showFrom = showFrom
+        svipPrivilegePanel!!.setShowFrom(showFrom)
         showPanel(svipPrivilegePanel)
     }
 
@@ -498,7 +498,7 @@ class ExtendLayer(context: Context) :
                 }
             },
         )
-        videoSharePanel!!.showFrom = showFrom ?: ShowFrom.Right
+        videoSharePanel!!.setShowFrom(showFrom ?: ShowFrom.Right)
         QuaroZaManager.setTheme(ThemeType.NIGHT)
         showPanel(videoSharePanel)
     }
@@ -535,7 +535,7 @@ class ExtendLayer(context: Context) :
                     kmpSubtitlePanel?.destroy()
                     kmpSubtitlePanel = null
                 }
-            kmpSubtitlePanel!!.showFrom = showFrom
+            kmpSubtitlePanel!!.setShowFrom(showFrom)
             showPanel(kmpSubtitlePanel)
         } else {
             if (subtitlePanel == null) {
@@ -546,7 +546,7 @@ class ExtendLayer(context: Context) :
                         subtitlePanel?.destroy()
                         subtitlePanel = null
                     }
-                subtitlePanel!!.showFrom = showFrom
+                subtitlePanel!!.setShowFrom(showFrom)
                 showPanel(subtitlePanel)
             }
         }
@@ -581,7 +581,7 @@ class ExtendLayer(context: Context) :
             )
             downloadPanel!!.setListener(this)
         }
-        downloadPanel!!.showFrom = showFrom
+        downloadPanel!!.setShowFrom(showFrom)
         downloadPanel!!.showResolutions(resolution)
         showPanel(downloadPanel)
     }
@@ -601,7 +601,7 @@ class ExtendLayer(context: Context) :
             downloadTipPanel = VideoDownloadTipPanel(context)
             downloadTipPanel!!.setListener(this)
         }
-        downloadTipPanel!!.showFrom = showFrom
+        downloadTipPanel!!.setShowFrom(showFrom)
         showPanel(downloadTipPanel)
     }
 

@@ -162,8 +162,8 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
             finalResolutionList = ArrayList(this.resolutionList)
             // 判断是否要添加svip入口，条件：当前用户非svip&&svip入口开关打开&&不在智影下
             if (!MemberModel.getInstance().isSvipOrZVip
-                && VideoUtil.isSvipEntryTextEnabled
-                && !VideoUtil.isIntelligentCinemaEnabled // 在智影下不显示svip入口
+                && VideoUtil.isSvipEntryTextEnabled()
+                && !VideoUtil.isIntelligentCinemaEnabled() // 在智影下不显示svip入口
             ) {
                 // displayType 2 marks this synthetic entry as the SVIP entry; it has no name, so
                 // it never matches currentResolution.
@@ -187,7 +187,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
         audioAdapter!!.selectedEffect = curAudioEffect
         // M3U8 resolutions never get an audio-effect list; passing null to refreshItems is how the
         // audio row is emptied here, same as when audio is disabled.
-        if (isAudioDisabled || curResolution.isFormatM3u8) {
+        if (isAudioDisabled || curResolution.isFormatM3u8()) {
             audioAdapter!!.refreshItems(null)
         } else {
             audioAdapter!!.refreshItems(audioInfo)

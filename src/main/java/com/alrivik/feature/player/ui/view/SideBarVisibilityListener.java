@@ -19,9 +19,9 @@ public final class SideBarVisibilityListener implements OnVisibilityChangedListe
         int i = SideBarView.ZERO_INDEX;
         LottieAnimationView lottieAnimationView = this.view;
         if (visibility == 0) {
-            lottieAnimationView.s();
+            lottieAnimationView.playAnimation();
         } else {
-            lottieAnimationView.r();
+            lottieAnimationView.pauseAnimation();
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.GridSpacingDecoration;
+import decoration.SpacingDecoration;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.quarkchoice.follow.view.AccountItemView;
@@ -41,7 +41,7 @@ public class MyFollowPage extends FrameLayout implements MyFollowView {
     private LinearLayout container;
     private MyFollowPresenter presenter = null;
     private FrameLayout contextMenuContainer;
-    private GridSpacingDecoration itemDecoration;
+    private SpacingDecoration itemDecoration;
     private int[] menuIds = new int[]{R.string.quark_read_contextmenu_add_navi};
     private LottieEmptyView emptyView;
 
@@ -60,7 +60,7 @@ public class MyFollowPage extends FrameLayout implements MyFollowView {
         recyclerView.setLayoutManager(layoutManager);
         int vertical = (int) ResourceUtil.dpToPixel(getContext(), 10);
         int horizon = (int) ResourceUtil.dpToPixel(getContext(), 10);
-        itemDecoration = new GridSpacingDecoration(vertical, horizon);
+        itemDecoration = new SpacingDecoration(horizon, vertical);
         recyclerView.addItemDecoration(itemDecoration);
 
         layoutManager.setSpanSizeLookup(new PageSpanSizeLookup(this));

@@ -16,6 +16,14 @@ public class ImagePickerItem {
     public int width;
     public int height;
 
+    /** Upload state of the picked image, carried into the upload task built from it. */
+    public String taskId;
+    public String ossPath;
+    public String errorMessage;
+    public int retryCount;
+    public int progress;
+    public String extraInfo;
+
     @Override
     public String toString() {
         return "ImagePickerItem{path=" + path + ", type=" + type + ", " + width + "x" + height + "}";

@@ -22,7 +22,7 @@ class ContourClassifyNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.ProcessContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
         String source = (String) input;
         // Fails without a request when there is no image path.
         if (TextUtils.isEmpty(source)) {

@@ -18,7 +18,7 @@ class ExamSubjectRequestNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.ProcessContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
         String source = (String) input;
         // No image path means no request.
         if (TextUtils.isEmpty(source)) {

@@ -160,7 +160,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
         }
 
         @Override
-        protected void processInner(@NonNull IProcessNode.ProcessContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+        protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
             PaperInfo paperInfo = (PaperInfo) input;
             JSONObject jsonObject = paperInfo.getExtraJson();
             ClassifyResultData result = new ClassifyResultData();
@@ -213,7 +213,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
         }
 
         @Override
-        protected void processInner(@NonNull IProcessNode.ProcessContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+        protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
             ClassifyResultData classify = (ClassifyResultData) input;
             // 如果识别为二维码，额外用源图本地检测二维码
             if (null != classify && classify.getClassify() == PaperClassify.QRCODE) {

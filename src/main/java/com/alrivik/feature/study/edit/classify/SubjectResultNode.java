@@ -21,7 +21,7 @@ class SubjectResultNode extends IProcessNode {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.ProcessContext context, Object input, @NonNull IProcessNode.NodeCallback callback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext context, Object input, @NonNull IProcessNode.ResultCallback callback) {
         PaperInfo paperInfo = (PaperInfo) input;
         JSONObject jsonObject = paperInfo.getExtraJson();
         ClassifyResultData result = new ClassifyResultData();

@@ -463,7 +463,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             showing = false;
             this.setClickable(false);
             setVisibility(View.INVISIBLE);
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
 
         public void setLoadingText(String text) {
@@ -481,12 +481,12 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             // The Lottie composition is requested only on the first show and cached for the life
             // of the view. Later shows play it again directly once it has loaded.
             if (compositionTask == null) {
-                compositionTask = LottieCompositionFactory.c(this.getContext(), "assets/lottie/camera/data.json");
-                compositionTask.f(successListener);
-                compositionTask.e(failureListener);
+                compositionTask = LottieCompositionFactory.fromAsset(this.getContext(), "assets/lottie/camera/data.json");
+                compositionTask.addListener(successListener);
+                compositionTask.addFailureListener(failureListener);
             }
             if (compositionReady) {
-                lottieView.s();
+                lottieView.playAnimation();
             }
         }
 
@@ -497,7 +497,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         private final LottieListener<LottieComposition> successListener = composition -> {
             compositionReady = true;
             lottieView.setComposition(composition);
-            lottieView.s();
+            lottieView.playAnimation();
         };
 
         private final LottieListener<Throwable> failureListener = throwable -> Log.e("lottie", " exception ~~~~~~ ", throwable);

@@ -16,10 +16,10 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.productright.CameraProductRightRequestHelper;
-import com.alrivik.feature.study.main.weblongpic.LongPicSaveKt;
+import com.alrivik.feature.study.main.weblongpic.LongPicSave;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.brivanix.cache.CacheItems;
+import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
 import app.quanovel.share.ExportDataSource;
@@ -188,7 +188,7 @@ public class PdfImageExportManager implements EventListener2 {
             final boolean[] exportFlag = {false};
             int index = 1;
             for (String imgPath : mExportFilePaths) {
-                LongPicSaveKt.saveLongPicture(
+                LongPicSave.saveLongPicture(
                         imgPath,
                         ResourceUtil.getString(R.string.sk_pdf_export_filename_prefix) + "_" + System.currentTimeMillis() + (index++),
                         new ImageExportCallback(this, exportFlag));
@@ -221,9 +221,9 @@ public class PdfImageExportManager implements EventListener2 {
                     for (String filePath : (List<String>) getExportFilePaths(PdfImageExportManager.this)) {
                         // Each file gets a cache entry that expires after 600000 ms (10 minutes);
                         // the share data refers to it by the cache key.
-                        CacheItems.FileCache fileCache = new CacheItems.FileCache(600000L);
+                        CacheItem.FileCache fileCache = new CacheItem.FileCache(600000L);
                         fileCache.setFilePath(filePath);
-                        CacheManager.getInstance().getCacher().addItem(fileCache);
+                        CacheManager.getInstance().getCacher().add(fileCache);
                         shareExportData.pairs.add(new Pair(fileCache.getKey(), null));
                         ShareExportData.ExportFileInfo exportFileInfo = new ShareExportData.ExportFileInfo();
                         exportFileInfo.url = filePath;

@@ -45,7 +45,7 @@ class PdfSendToPcResolver(
         // Only the first path is uploaded. An empty array throws here, before any callback is
         // created.
         val localPdf = filePaths[0]
-        val callback: ShareResultCallback = ShareResultCallback(span, shareParams, completer)
+        val callback: ShareResultCallback2 = ShareResultCallback2(span, shareParams, completer)
         // A missing file completes the callback with failure right away, so the future never waits
         // on an upload.
         if (!FileUtils3.isFileExists(localPdf)) {

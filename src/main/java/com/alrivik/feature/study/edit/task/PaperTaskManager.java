@@ -88,6 +88,10 @@ public class PaperTaskManager<T extends ParamHolder> {
     /**
      * @param <T> 任务组的参数类型
      */
+    /** The name some callers use for Builder2. */
+    public static class Builder<T extends ParamHolder> extends Builder2<T> {
+    }
+
     public static class Builder2<T extends ParamHolder> {
         private int maxConcurrency = 2;
         private int channelConcurrency = -1;

@@ -51,7 +51,7 @@ public class CameraLoadingView extends FrameLayout {
 
     private boolean clickable = true;
 
-    private final LottieListener<LottieComposition> lottieListener = new LottieListener<LottieComposition>() {
+    private final LottieListener<LottieComposition> lottieListener = new CameraLoadingViewHolder(this) {
         @Override
         public void onResult(LottieComposition composition) {
             loaded = true;
@@ -361,4 +361,31 @@ public class CameraLoadingView extends FrameLayout {
         jsonPath = "lottie/camera_loading/little.json";
     }
 
+    static void setAnimationCancelled(CameraLoadingView view, boolean cancelled) {
+        view.animationCancelled = cancelled;
+    }
+
+    static Handler getHandler(CameraLoadingView view) {
+        return view.handler;
+    }
+
+    static Runnable getUpdateTextRunnable(CameraLoadingView view) {
+        return view.updateTextRunnable;
+    }
+
+    static ValueCallback<Integer> getTimeoutListener(CameraLoadingView view) {
+        return view.timeoutListener;
+    }
+
+    static int getTimeoutValue(CameraLoadingView view) {
+        return view.timeoutValue;
+    }
+
+    static int getDelayMillis(CameraLoadingView view) {
+        return view.delayMillis;
+    }
+
+    static LottieAnimationViewEx getLottieView(CameraLoadingView view) {
+        return view.lottieView;
+    }
 }

@@ -551,6 +551,11 @@ public class TabToastVModel implements ArStudyCallbacks, LifecycleObserver {
         return tipsToast;
     }
 
+    /** The same as getTipsToast. */
+    public MutableLiveData<TipsToastUIData> getToastData() {
+        return tipsToast;
+    }
+
     public MutableLiveData<TipsToastUIData> getDismissTips() {
         return dismissTips;
     }

@@ -94,7 +94,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
             return;
         }
         if (lottieHolder != null) {
-            lottieHolder.getAnimationView().k();
+            lottieHolder.getAnimationView().cancelAnimation();
             lottieHolder.getAnimationView().A();
         }
         tipsContainer.removeAllViews();
@@ -189,8 +189,8 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
                 // there.
                 post(() -> {
                     lottieHolder.setAnimationJson(finalData, dataJsonPath);
-                    lottieHolder.getAnimationView().B(imagesDir);
-                    lottieHolder.getAnimationView().s();
+                    lottieHolder.getAnimationView().setImageAssetsFolder(imagesDir);
+                    lottieHolder.getAnimationView().playAnimation();
                     setVisibility(VISIBLE);
                 });
             });
@@ -198,7 +198,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
             String assetPath = model.getAssetPath();
             initLottie();
             lottieHolder.setAnimationAsset(assetPath);
-            lottieHolder.getAnimationView().s();
+            lottieHolder.getAnimationView().playAnimation();
             setVisibility(VISIBLE);
         }
         // onShown fires at once, even while the directory animation is still loading or if it

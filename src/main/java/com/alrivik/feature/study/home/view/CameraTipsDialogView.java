@@ -160,7 +160,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
     public void dismiss() {
         // Stops the animation of the current holder before its view is detached below.
         if(lottieHelper != null){
-            lottieHelper.getAnimationView().k();
+            lottieHelper.getAnimationView().cancelAnimation();
             lottieHelper.getAnimationView().A();
         }
         // Removes the animation view so the next show() can add a fresh one without stacking.
@@ -211,8 +211,8 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
             // JSON is loaded so no empty card appears.
             post(() -> {
                 lottieHelper.setAnimationFromJson(finalJsonString, lottieDataPath);
-                lottieHelper.getAnimationView().B(lottieImagesPath);
-                lottieHelper.getAnimationView().s();
+                lottieHelper.getAnimationView().setImageAssetsFolder(lottieImagesPath);
+                lottieHelper.getAnimationView().playAnimation();
                 setVisibility(VISIBLE);
             });
         });

@@ -331,8 +331,8 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                         // composition is set, so the frames can resolve their images.
                         LottieComposition composition = LottieCompositionFactory.i(new JsonReader(reader), lottiePath).b();
                         if (composition == null) return;
-                        lottieWrapper.getAnimationView().B(lottieImagePath);
-                        Map<String, LottieImageAsset> assets = composition.i();
+                        lottieWrapper.getAnimationView().setImageAssetsFolder(lottieImagePath);
+                        Map<String, LottieImageAsset> assets = composition.getImages();
                         for (LottieImageAsset asset : assets.values()) {
                             lottieWrapper.getAnimationView().D(asset);
                         }

@@ -34,7 +34,7 @@ class PicEditTouchHandler implements MelriLioTouchHandler.ThresholdListener {
             if (PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow) != null
                     && PicEditImagePickerWindow.isPopExpanded(picEditImagePickerWindow)) {
                 PicEditImagePickerWindow.setPopExpanded(picEditImagePickerWindow, false);
-                PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow).getAnimationView().s();
+                PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow).getAnimationView().playAnimation();
             }
         } else {
             picEditImagePickerWindow.popContentLayout.setSelected(true);
@@ -43,7 +43,7 @@ class PicEditTouchHandler implements MelriLioTouchHandler.ThresholdListener {
                 PosterLottieHolder lottieHolder = PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow);
                 LottieAnimationView animationView = lottieHolder.getAnimationView();
                 if (animationView.isAnimating()) {
-                    animationView.r();
+                    animationView.pauseAnimation();
                     PicEditImagePickerWindow.setPopExpanded(picEditImagePickerWindow, true);
                 }
             }

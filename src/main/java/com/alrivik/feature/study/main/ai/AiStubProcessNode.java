@@ -15,7 +15,7 @@ class AiStubProcessNode extends IProcessNode {
     }
 
     @Override // com.alrivik.feature.study.edit.task.process.IProcessNode
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.NodeResultCallback resultCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.ResultCallback resultCallback) {
         // The cast throws ClassCastException if the chain feeds anything other than an ImageItem2.
         ImageItem2 imageItem2 = (ImageItem2) obj;
         // Pass-through node: succeeds without producing an output.

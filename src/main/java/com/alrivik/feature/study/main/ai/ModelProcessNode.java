@@ -14,7 +14,7 @@ class ModelProcessNode extends IProcessNode {
     }
 
     @Override // com.alrivik.feature.study.edit.task.process.IProcessNode
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.NodeResultCallback resultCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.ResultCallback resultCallback) {
         // Produces an empty Quad paired with the input holder; no detection is done.
         BitmapHolder bitmapHolder = (BitmapHolder) obj;
         resultCallback.onResult(true, nodeContext, new Pair<>(new Quad(), bitmapHolder));

@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function0;
 /**
  * Supplies the QR redirect detection timeout, read from remote CMS config on every call.
  */
-public final class QrcodeRedirectTimeoutProvider implements Function0 {
+public final class QrcodeRedirectTimeoutProvider implements Function0<Long> {
     public QrcodeRedirectTimeoutProvider() {
     }
 
     @Override
-    public final Object invoke() {
+    public final Long invoke() {
         String paramConfig = CMSService.getInstance().getParamConfig("vqa_qrcode_redirect_det_timeout", null);
         long defaultValue = 400;
         // Falls back to 400 when the config is missing or does not parse as a long.

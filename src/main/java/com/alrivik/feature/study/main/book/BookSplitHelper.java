@@ -158,7 +158,7 @@ public class BookSplitHelper {
      * Without multi-point support this returns an empty chain. Otherwise detection is bounded by a
      * 1500 ms error timeout.
      */
-    public static ProcessChainBuilder createDetectNode(BitmapHolder bitmapHolder, IProcessNode.ProcessContext context) {
+    public static ProcessChainBuilder createDetectNode(BitmapHolder bitmapHolder, IProcessNode.NodeContext context) {
         boolean supported = BrivaNixImageJsApi.isFeatureSupported("multi_point_detect");
         if (!supported) {
             return new ChainBuilderView<>(ProcessChainBuilder.create(null, PaperPageModel.class));
@@ -280,7 +280,7 @@ public class BookSplitHelper {
         }
 
         @Override
-        protected void processInner(@NonNull IProcessNode.ProcessContext context, Object detResult, @NonNull IProcessNode.NodeCallback callback) {
+        protected void processInner(@NonNull IProcessNode.NodeContext context, Object detResult, @NonNull IProcessNode.ResultCallback callback) {
             Pair pair = (Pair) detResult;
             // A null input, or a null first element, ends the node as a failure.
             callback.onResult(pair != null && pair.first != null, context, pair != null ? (SmartDetResult) pair.first : null);

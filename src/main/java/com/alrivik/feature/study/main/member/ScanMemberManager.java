@@ -84,6 +84,11 @@ public class ScanMemberManager {
         return -2;
     }
 
+    /** The same as getMemberLevel. */
+    public int getMemberStatus() {
+        return getMemberLevel();
+    }
+
     /**
      * Uses AccountManager's login check, whereas isVip and getMemberLevel use
      * CameraAccountManager's state.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.context2.AppContextHolder;
-import reorder.ReorderCallback;
+import app.reorder.ReorderCallback;
 import app.reorder.ReorderItem;
 import app.reorder.SortItem;
 import app.sysinfo.DimenUtil;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import reorder.ReorderCallback;
+import app.reorder.ReorderCallback;
 import app.reorder.ReorderContext;
 import app.stat4.ExtraPageInfo;
 import app.sysinfo.DimenUtil;

@@ -39,8 +39,8 @@ import com.alrivik.feature.study.crop.CameraCropWindow
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
 import com.alrivik.feature.study.edit.task.process.IProcessNode
-import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeCallback
-import com.alrivik.feature.study.edit.task.process.IProcessNode.ProcessContext
+import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback as NodeCallback
+import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext as ProcessContext
 import com.alrivik.feature.study.edit.task.process.ImageWriterNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.home.tab.NorsaNixID

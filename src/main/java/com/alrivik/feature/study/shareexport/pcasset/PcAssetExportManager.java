@@ -32,7 +32,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.camera.request.CameraRequestKt;
 
-import export.ExportOptions;
+import app.export2.ExportOptions;
 import message.EventDispatcher;
 import message.MessageIds;
 

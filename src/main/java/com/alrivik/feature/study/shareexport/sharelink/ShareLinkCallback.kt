@@ -12,7 +12,7 @@ class ShareLinkCallback(
     private val callback: ValueCallback<ShareParams>?,
     private val chid: String,
     private val assetItem: AssetItem?
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onError(errCode: Int, errorMsg: String) {
         callback?.onReceiveValue(null)
         // The callback is told of the failure with null before the result is reported.

@@ -60,7 +60,7 @@ public class ContentView extends FrameLayout {
 
     public void setAnimation(String url, String nightUrl) {
         LottieAnimationView lottieAnimationView = animationView;
-        lottieAnimationView.k();
+        lottieAnimationView.cancelAnimation();
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(nightUrl)) {
             lottieAnimationView.setVisibility(View.GONE);
         } else {
@@ -70,13 +70,13 @@ public class ContentView extends FrameLayout {
             final LottieListener<LottieComposition> compositionListener = this.compositionListener;
             final LottieListener<Throwable> errorListener = this.errorListener;
             if (oldTask != null) {
-                oldTask.g(errorListener);
-                oldTask.h(compositionListener);
+                oldTask.removeFailureListener(errorListener);
+                oldTask.removeListener(compositionListener);
             }
             final String rurl = ResourceUtil.isNightMode() && !TextUtils.isEmpty(nightUrl) ? nightUrl : url;
             composeTask = NetworkFetcher.fromUrl(getContext(), rurl);
-            composeTask.f(compositionListener);
-            composeTask.e(errorListener);
+            composeTask.addListener(compositionListener);
+            composeTask.addFailureListener(errorListener);
         }
     }
 
@@ -85,7 +85,7 @@ public class ContentView extends FrameLayout {
         public void onResult(final LottieComposition composition) {
             animationView.setComposition(composition);
             animationView.setRepeatCount(-1);
-            animationView.s();
+            animationView.playAnimation();
         }
     };
     private final LottieListener<Throwable> errorListener = exception -> Log.e("UpgradeDlg", " exception ~~~~~~ ", exception);

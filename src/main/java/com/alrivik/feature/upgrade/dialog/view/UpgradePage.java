@@ -210,24 +210,24 @@ public class UpgradePage<T extends UpgradePageView> extends FrameLayout {
         refreshButtons();
 
         //content
-        animationView.k();
+        animationView.cancelAnimation();
         LottieTask<LottieComposition> oldTask = lottieTask;
         final LottieListener<LottieComposition> compositionListener = this.compositionListener;
         final LottieListener<Throwable> errorListener = this.errorListener;
         if (oldTask != null) {
-            oldTask.g(errorListener);
-            oldTask.h(compositionListener);
+            oldTask.removeFailureListener(errorListener);
+            oldTask.removeListener(compositionListener);
         }
         if (data.getFaceType() == 4 && !TextUtils.isEmpty(data.getFaceLottieUrl())) {
             final String url = ResourceUtil.isNightMode() && !TextUtils.isEmpty(data.getFaceLottieNightUrl()) ? data.getFaceLottieNightUrl() : data.getFaceLottieUrl();
             lottieTask = NetworkFetcher.fromUrl(getContext(), url);
         } else if (data.getFaceType() < 0 || data.getFaceType() >= Face.values().length) {
-            lottieTask = LottieCompositionFactory.c(getContext(), Face.values()[0].getJson());
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), Face.values()[0].getJson());
         } else {
-            lottieTask = LottieCompositionFactory.c(getContext(), Face.values()[data.getFaceType()].getJson());
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), Face.values()[data.getFaceType()].getJson());
         }
-        lottieTask.f(compositionListener);
-        lottieTask.e(errorListener);
+        lottieTask.addListener(compositionListener);
+        lottieTask.addFailureListener(errorListener);
 
         if (TextUtils.isEmpty(data.getTitle())) {
             titleView.setVisibility(GONE);
@@ -314,7 +314,7 @@ public class UpgradePage<T extends UpgradePageView> extends FrameLayout {
         @Override
         public void onResult(final LottieComposition composition) {
             animationView.setComposition(composition);
-            animationView.s();
+            animationView.playAnimation();
         }
     };
 

@@ -41,9 +41,9 @@ class LottieLoadListener implements OnCompositionLoadedListener {
         uiView.setImageAssetDelegate(new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset lottieImageAsset) {
-                String fileName = lottieImageAsset.b();
-                int dstWidth = lottieImageAsset.e();
-                int dstHeight = lottieImageAsset.c();
+                String fileName = lottieImageAsset.getFileName();
+                int dstWidth = lottieImageAsset.getWidth();
+                int dstHeight = lottieImageAsset.getHeight();
                 String imagePath = imagesPath + fileName;
                 Bitmap bitmap = ResourceUtil.decodeBitmap(imagePath, dstWidth, dstHeight, null, false, true);
                 return bitmap;
@@ -51,7 +51,7 @@ class LottieLoadListener implements OnCompositionLoadedListener {
         });
         uiView.setComposition(composition);
         uiView.q(true);
-        uiView.s();
+        uiView.playAnimation();
         view.addView(uiView, new FrameLayout.LayoutParams(size, size));
         //关闭输入流
         try {

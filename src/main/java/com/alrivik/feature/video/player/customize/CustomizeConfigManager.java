@@ -13,7 +13,7 @@ import com.alrivik.feature.video.player.customize.CustomizeCmsData.UIElement;
 import com.alrivik.feature.video.player.customize.CustomizeCmsData.UIStatusCustomize;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.ucweb.common.util.network.URLUtil;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;

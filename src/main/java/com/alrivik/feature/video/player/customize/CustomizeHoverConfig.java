@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.customize;
 
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.interfaces.IPlayerConfig;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import java.lang.ref.WeakReference;
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.customize.CustomizeCmsData.UIBlockCustom
 import com.alrivik.feature.video.player.customize.CustomizeCmsData.UIElement;
 import com.alrivik.feature.video.player.customize.CustomizeCmsData.UIStatusCustomize;
 import app.hash.HexDigest;
-import playercontext.ManipulatorContext;
+import player.base.ManipulatorContext;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -219,15 +219,15 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
                 LottieTask task = LottieLoader.fromUrl(getContext(), config.getVideoUrl());
                 // Lottie callbacks may come off the main thread, so view changes are posted back
                 // through ThreadManager.
-                task.f((LottieListener<LottieComposition>) composition -> ThreadManager.post(2, () -> {
+                task.addListener((LottieListener<LottieComposition>) composition -> ThreadManager.post(2, () -> {
                     // The repeat count comes from the config's progress field.
                     view.setRepeatCount(config.getProgress());
                     view.setComposition(composition);
-                    view.s();
+                    view.playAnimation();
                 }));
                 // If the remote animation fails, the local subtitle drawable is shown in its
                 // place.
-                task.e((LottieListener<Throwable>) throwable -> ThreadManager.post(2, () -> {
+                task.addFailureListener((LottieListener<Throwable>) throwable -> ThreadManager.post(2, () -> {
                     view.setImageDrawable(ResourceUtil.getDrawable(config.getSubtitle()));
                 }));
             } else if (StringUtils2.isNotBlank(config.getImageUrl())) {
@@ -251,12 +251,12 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
                 tipView.setAnimation(config.getFileName());
                 tipView.setVisibilityChangeListener(visibility -> {
                     if (visibility == View.VISIBLE) {
-                        tipView.s();
+                        tipView.playAnimation();
                     } else {
-                        tipView.r();
+                        tipView.pauseAnimation();
                     }
                 });
-                tipView.s();
+                tipView.playAnimation();
                 textParams = new LinearLayout.LayoutParams(layoutWidth, DimenUtil.dpToPx(4f));
                 textParams.topMargin = DimenUtil.dpToPx(4f);
                 linearLayout.addView(tipView, textParams);

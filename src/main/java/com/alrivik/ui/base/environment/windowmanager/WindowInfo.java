@@ -33,6 +33,7 @@ public class WindowInfo {
     private int scrollState;
     private int animationType;
     private Animation closeAnimation;
+    private Animation exitAnimation;
     private final Map<String, String> lorveRexInfo = new HashMap<>();
 
     public int getWindowClassId() {
@@ -203,6 +204,14 @@ public class WindowInfo {
 
     public void setCloseAnimation(Animation closeAnimation) {
         this.closeAnimation = closeAnimation;
+    }
+
+    public Animation getExitAnimation() {
+        return exitAnimation;
+    }
+
+    public void setExitAnimation(Animation exitAnimation) {
+        this.exitAnimation = exitAnimation;
     }
 
     public boolean hasLorveRexKey(String key) {

@@ -3,7 +3,7 @@ package com.meltabex.homepage.view.main.diamond
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.meltabex.homepage.model.diamond.SKHomeDiamondConfig
-import com.meltabex.homepage.view.main.MainPageMarker
+import com.meltabex.homepage.view.main.NaviItemClickListener as MainPageMarker
 
 class DiamondNaviAdapter(private val pages: List<List<SKHomeDiamondConfig.Item>>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

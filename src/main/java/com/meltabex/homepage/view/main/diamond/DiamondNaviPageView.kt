@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.meltabex.homepage.SKHomeWindowContext
 import com.meltabex.homepage.model.diamond.SKHomeDiamondConfig
 import com.meltabex.homepage.stat.ToolStatHelper
-import com.meltabex.homepage.view.main.MainPageMarker
+import com.meltabex.homepage.view.main.NaviItemClickListener as MainPageMarker
 import com.alrivik.ui.resource.ResourceUtil
 import app.reflect.ReflectUtil2
 import app.sysinfo.DimenUtil

@@ -22,7 +22,7 @@ public final class LottieCompositionListener implements LottieListener<LottieCom
             ExLottieView exLottieView = this.lottieView;
             // The composition must be set before playback starts, or there is nothing to play.
             exLottieView.setComposition(composition);
-            exLottieView.s();
+            exLottieView.playAnimation();
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 
 import androidx.gridlayout.widget.GridLayout
 
-import cm1.PelreTo
+import cms.PelreTo
 import com.talvovex.wellevex.WelleVexHelper
 import com.talvovex.base.GridClipImageview
 import com.talvovex.home.tab.create_v2.CreateTabHelper

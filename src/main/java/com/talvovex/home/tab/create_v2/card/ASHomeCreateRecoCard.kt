@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide
 import com.bririlin.browser.R
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.create.PromptSection
-import com.bririlin.kmp_ai_studio.create.RecommendPromptConfig
-import com.bririlin.kmp_ai_studio.create.PromptItem
+import com.bririlin.kmp_ai_studio.create.ASCreateRecommendPrompt as RecommendPromptConfig
+import com.bririlin.kmp_ai_studio.create.ASCreateRecommendTemplate as PromptItem
 import com.uc.sdk.cms.data.BaseCMSBizData
 import com.uc.sdk.cms.data.CMSMultiData
 import com.uc.sdk.cms.listener.MultiDataConfigListener

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager
 class CardImageRequestListener(private val card: ASHomeCreateRecoCard) : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
-        model: Any,
+        model: Any?,
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
@@ -22,7 +22,7 @@ class CardImageRequestListener(private val card: ASHomeCreateRecoCard) : Request
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
+        resource: Drawable,
         model: Any,
         target: Target<Drawable>,
         dataSource: DataSource,

@@ -9,7 +9,7 @@ import app.functions.BinaryAction
  * Binds editor images: no original URL, only preview and thumbnail as given, with no size
  * parameters appended.
  */
-class EditorCardBinder: BinaryAction<ImageView, ImageSource> {
+class EditorCardBinder: BinaryAction<ImageView, ImageSource, Unit> {
     override fun invoke(iv: ImageView, data: ImageSource) {
         if (data is ImageSource.AsImage) {
             val preview = data.images?.previewUrl

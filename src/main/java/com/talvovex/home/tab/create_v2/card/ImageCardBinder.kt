@@ -12,7 +12,7 @@ import app.functions.BinaryAction
  * Binds a native image for the viewer with the resolved upload URL as original, preview and
  * thumbnail each falling back to the CDN URL.
  */
-class ImageCardBinder: BinaryAction<ImageView, ImageSource> {
+class ImageCardBinder: BinaryAction<ImageView, ImageSource, Unit> {
     override fun invoke(iv: ImageView, data: ImageSource) {
         if (data is ImageSource.NativeImage) {
             val originUrl =  UploadManager.getInstance().resolveUrl(data.image?.materialId)

@@ -8,7 +8,7 @@ import app.functions.BinaryAction
 /**
  * Hook run on entering the viewer; adds the preview bars to the container.
  */
-class PhotoViewerEnterAction : BinaryAction<FrameLayout, CommonPhotoViewer> {
+class PhotoViewerEnterAction : BinaryAction<FrameLayout, CommonPhotoViewer, Unit> {
     override fun invoke(frameLayout: FrameLayout, commonPhotoViewer: CommonPhotoViewer) {
         PhotoViewerHelper.addPreviewBars(frameLayout, commonPhotoViewer)
     }

@@ -8,7 +8,7 @@ import app.functions.BinaryAction
 /**
  * Hook run when the photo viewer is set up; adds only the top bar to the given container.
  */
-class PhotoViewerInitAction : BinaryAction<FrameLayout, CommonPhotoViewer> {
+class PhotoViewerInitAction : BinaryAction<FrameLayout, CommonPhotoViewer, Unit> {
     override fun invoke(frameLayout: FrameLayout, commonPhotoViewer: CommonPhotoViewer) {
         PhotoViewerHelper.addTopBar(frameLayout, commonPhotoViewer)
     }

@@ -8,7 +8,7 @@ import app.functions.BinaryAction
 /**
  * Hook run when the viewer is shown; adds bars with the watermark flag set to true.
  */
-class PhotoViewerShowAction : BinaryAction<FrameLayout, CommonPhotoViewer> {
+class PhotoViewerShowAction : BinaryAction<FrameLayout, CommonPhotoViewer, Unit> {
     override fun invoke(frameLayout: FrameLayout, commonPhotoViewer: CommonPhotoViewer) {
         PhotoViewerHelper.addBarsWithWatermark(frameLayout, commonPhotoViewer, true)
     }

@@ -11,7 +11,7 @@ import app.functions.BinaryAction
  * Like ImageCardBinder but with no original URL, so only preview and thumbnail load; empty fields
  * fall back to the CDN URL.
  */
-class ThumbCardBinder : BinaryAction<ImageView, ImageSource> {
+class ThumbCardBinder : BinaryAction<ImageView, ImageSource, Unit> {
     override fun invoke(iv: ImageView, data: ImageSource) {
         if (data is ImageSource.NativeImage) {
             val thumb = data.image?.thumbnail_url.takeIf { it?.isNotEmpty() == true } ?: data.image?.cdnUrl

@@ -13,7 +13,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 /**
  * 图片加载回调模块，本地路径直接加载，网络地址携带Cookie加载
  */
-class ImageLoadCallback(private val card: EditorImageCard) : BinaryAction<ImageView, ImageSource> {
+class ImageLoadCallback(private val card: EditorImageCard) : BinaryAction<ImageView, ImageSource, Unit> {
     override fun invoke(iv: ImageView, data: ImageSource) {
         // Any other ImageSource type is ignored, and the ImageView is left unchanged.
         if (data is ImageSource.AsImage) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.newcloudsync.cloudassets.page.view;
 
 import app.stat.cloudassets.CloudAssetsStats;
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 class CloseSyncDialogListener implements DialogClickListener {
     final CloudSyncSettingPageWindow.BaseSyncSettingItem owner;
@@ -12,9 +12,9 @@ class CloseSyncDialogListener implements DialogClickListener {
     }
 
     @Override
-    public boolean onDialogClick(ProDialog proDialog, int buttonId, Object ext) {
-        if (buttonId == ProDialog.secondSlotId) {
-            owner.toggleSync();
+    public boolean onDialogClick(ProDialog4 proDialog, int buttonId, Object ext) {
+        if (buttonId == ProDialog4.secondSlotId) {
+            owner.toggle();
             CloudAssetsStats.statGrantClick(owner.getSyncSettingType(), false, CloudSyncSettingPageWindow.getEntry(owner.window));
         }
         return false;

@@ -20,7 +20,7 @@ public final class CloudDiskClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CloudSyncSettingPageWindow.CloudDriveSettingItem cloudDriveSettingItem = this.item;
         CloudSyncSettingPageWindow cloudSyncSettingPageWindow = cloudDriveSettingItem.window;
-        CloudSyncSettingPageWindow.getPresenter(cloudSyncSettingPageWindow).onCloudDriveClick();
+        CloudSyncSettingPageWindow.getPresenter(cloudSyncSettingPageWindow).openCloudDrive();
         String entry = CloudSyncSettingPageWindow.getEntry(cloudSyncSettingPageWindow);
         HashMap<String, String> map = new HashMap<>();
         map.put("entry", entry);

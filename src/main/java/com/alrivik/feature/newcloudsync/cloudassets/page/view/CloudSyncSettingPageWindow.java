@@ -61,8 +61,8 @@ import presenter.BasePresenter;
 import presenter.PresenterAware;
 import app.prefs2.SharedPrefs;
 import app.stat4.PageIdentity;
-import stat.SpmHelper;
-import stat.StatDef;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 import synctime.SyncTimeUtil;
 
 import java.util.ArrayList;
@@ -123,8 +123,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
                 presenter.openBackupRecords();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("entry", entry);
-                StatAgent.click(StatDef.create("page_cloudassets_assets", "bookmarkhistory_click",
-                        SpmHelper.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
+                StatAgent.click(StatEvent.create("page_cloudassets_assets", "bookmarkhistory_click",
+                        SpmUtils.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
             });
         } else {
             bookmarkItem.setSyncRecordVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
         HashMap<String, String> displayParams = new HashMap<>();
         displayParams.put("entry", entry);
         displayParams.putAll(params);
-        StatAgent.exposure(StatDef.create("page_cloudassets_assets", "grant_display",
-                SpmHelper.build("cloudassets_assets", "middle", ""), "cloudassets"), displayParams);
+        StatAgent.exposure(StatEvent.create("page_cloudassets_assets", "grant_display",
+                SpmUtils.build("cloudassets_assets", "middle", ""), "cloudassets"), displayParams);
         mTitleBar.setTitle(ResourceUtil.getString(R.string.title_cloud_dalvetec_manage));
         View rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_cloud_assets_page, this, false);
@@ -203,8 +203,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
         syncAllButton.setOnClickListener(v -> {
             HashMap<String, String> params1 = new HashMap<>();
             params1.put("entry", entry);
-            StatAgent.click(StatDef.create("page_cloudassets_assets", "allupdate_click",
-                    SpmHelper.build("cloudassets_assets", "bottom", ""), "cloudassets"), params1);
+            StatAgent.click(StatEvent.create("page_cloudassets_assets", "allupdate_click",
+                    SpmUtils.build("cloudassets_assets", "bottom", ""), "cloudassets"), params1);
             // This check looks only at data-sync items. With only phone backup on, the user is
             // told to enable a sync item and no sync runs.
             if (isAllCloudSyncSettingSwitchOff()) {
@@ -244,8 +244,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
             HashMap<String, String> params2 = new HashMap<>();
             params2.put("entry", entry);
             params2.putAll(params1);
-            StatAgent.click(StatDef.create("page_cloudassets_assets", "allgarant_click",
-                    SpmHelper.build("cloudassets_assets", "bottom", ""), "cloudassets"), params2);
+            StatAgent.click(StatEvent.create("page_cloudassets_assets", "allgarant_click",
+                    SpmUtils.build("cloudassets_assets", "bottom", ""), "cloudassets"), params2);
             // Only visible rows that are off are toggled, so rows already on are not flipped off.
             // For the cloud drive row, toggle starts a permission request instead of switching
             // immediately.
@@ -377,6 +377,18 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
      * Only items whose sync is enabled get their subtitle set to "now". Disabled items keep the
      * off tip. This runs whether or not the sync succeeded.
      */
+    static String getEntry(CloudSyncSettingPageWindow window) {
+        return window.entry;
+    }
+
+    static CloudSyncActions getPresenter(CloudSyncSettingPageWindow window) {
+        return window.presenter;
+    }
+
+    public static void handleSyncAllFinish(CloudSyncSettingPageWindow window, boolean success) {
+        window.onSyncAllFinish(success);
+    }
+
     private void onSyncAllFinish(boolean success) {
         syncAllButton.setClickable(true);
         setSyncAllLoadingVisibility(false);
@@ -517,7 +529,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
 
     @Override
     public String getSpm() {
-        return SpmHelper.buildPage("cloudassets_assets");
+        return SpmUtils.withPrefix("cloudassets_assets");
     }
 
     /**
@@ -555,6 +567,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
      * and what happens when the switch changes.
      */
     abstract class BaseSyncSettingItem implements SettingItem {
+        final CloudSyncSettingPageWindow window = CloudSyncSettingPageWindow.this;
         public ImageView icon;
         public TextView titleView;
         public TextView subTitleView;
@@ -878,8 +891,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
                     presenter.openBackupRecords();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("entry", entry);
-                    StatAgent.click(StatDef.create("page_cloudassets_assets", "bookmarkhistory_click",
-                            SpmHelper.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
+                    StatAgent.click(StatEvent.create("page_cloudassets_assets", "bookmarkhistory_click",
+                            SpmUtils.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
                 });
             } else {
                 CloudAssetsStats.statGrantClose(SyncSettingType.BOOKMARK);
@@ -1078,6 +1091,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
      * enabled, not a SyncSettingStore flag.
      */
     class CloudDriveSettingItem implements SettingItem {
+        final CloudSyncSettingPageWindow window = CloudSyncSettingPageWindow.this;
         /**
          * This is read once per item, so changing the CMS flag has no effect until the window is
          * recreated. It controls both the backup zone's visibility and whether toggle does
@@ -1132,7 +1146,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
             cloudDriveGo = cloudDriveSettingItem.findViewById(R.id.cloud_drive_go);
             cloudUseSpace = cloudDriveSettingItem.findViewById(R.id.cloud_use_space);
             cloudUseSpaceBar = cloudDriveSettingItem.findViewById(R.id.cloud_use_space_progress_bar);
-            cloudDriveEntry.setOnClickListener(new CloudDriveEntryClickListener(this));
+            cloudDriveEntry.setOnClickListener(new CloudDiskClickListener(this));
             updateCapacity(MemberModel.getInstance().getTotalCapacity(),
                     MemberModel.getInstance().getUseCapacity());
             phoneBackupLayout = cloudDriveSettingItem.findViewById(R.id.layout_phone_backup);
@@ -1400,8 +1414,8 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("entry", entry);
-            StatAgent.click(StatDef.create("page_cloudassets_assets", "backupset_click",
-                    SpmHelper.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
+            StatAgent.click(StatEvent.create("page_cloudassets_assets", "backupset_click",
+                    SpmUtils.build("cloudassets_assets", "middle", ""), "cloudassets"), params);
         }
 
         /**

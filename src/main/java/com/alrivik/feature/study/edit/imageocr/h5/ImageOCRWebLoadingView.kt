@@ -42,7 +42,7 @@ class ImageOCRWebLoadingView(context: Context, private var loadingData: WebLoadi
         lottieView.setImageAssetsFolder("lottie/camera/ocredit/webocredit/loading/images/")
         lottieView.setAnimation("lottie/camera/ocredit/webocredit/loading/data.json")
         lottieView.setRepeatCount(LottieDrawable.INFINITE)
-        lottieView.s()
+        lottieView.play()
     }
 
     /**
@@ -50,12 +50,12 @@ class ImageOCRWebLoadingView(context: Context, private var loadingData: WebLoadi
      */
     override fun onDismiss() {
         imageView.setImageBitmap(null)
-        lottieView.k()
+        lottieView.cancel()
     }
 
     override fun destroy() {
         imageView.setImageBitmap(null)
-        lottieView.k()
+        lottieView.cancel()
     }
 
     /**

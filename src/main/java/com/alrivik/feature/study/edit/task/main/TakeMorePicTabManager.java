@@ -32,7 +32,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.camera6.PointArrayParser;
 import appenv.AppEnvironment;
-import app.entry.RenneToKeys;
+import renneto.RenneToKeys;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;

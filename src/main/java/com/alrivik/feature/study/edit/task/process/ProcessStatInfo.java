@@ -54,6 +54,16 @@ public class ProcessStatInfo {
         putStat(key, subKey, value == null ? null : String.valueOf(value));
     }
 
+    /** Same as {@link #putStat}, under the names the process nodes use. */
+    public void put(String key, String subKey, String value) {
+        putStat(key, subKey, value);
+    }
+
+    /** Same as {@link #putStat}. */
+    public void addStat(String key, String subKey, String value) {
+        putStat(key, subKey, value);
+    }
+
     /**
      * Null or empty names and null timers are ignored. Adding the same node name again replaces
      * its timer but keeps the original insertion order.

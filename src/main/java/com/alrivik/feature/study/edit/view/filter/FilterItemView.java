@@ -326,7 +326,7 @@ final class FilterItemView extends FrameLayout {
      */
     public void stopAnimation() {
         if (animationTask != null) {
-            animationView.k();
+            animationView.cancelAnimation();
             animationView.setVisibility(GONE);
         }
         container.cancelEnterAnimation();
@@ -357,7 +357,7 @@ final class FilterItemView extends FrameLayout {
             // Marks the composition as loaded so later startAnimation calls can replay it without
             // loading again.
             compositionReady = true;
-            animationView.s();
+            animationView.playAnimation();
         }
     };
     private boolean compositionReady = false;
@@ -449,7 +449,7 @@ final class FilterItemView extends FrameLayout {
                 }
             }
             if (animationTask != null && compositionReady) {
-                animationView.s();
+                animationView.playAnimation();
             }
         }
         container.playEnterAnimation();

@@ -20,3 +20,7 @@ fun withAlpha(color: Int, alpha: Float): Int {
     // byte.
     return (color and 0x00FFFFFF) or ((alpha * 255).toInt() shl 24)
 }
+
+/** [withAlpha] called on the colour, e.g. `Color.WHITE.withAlpha(0.3f)`. */
+@JvmName("withAlphaOf")
+fun Int.withAlpha(alpha: Float): Int = withAlpha(this, alpha)

@@ -15,8 +15,7 @@ public final class CameraZoomLeverViewFactory implements Function0 {
 
   @Override
   public final Object invoke() {
-    // Arguments after the context follow a generated default-argument constructor signature, so
-    // keep them in sync with it.
-    return new CameraZoomLeverView(this.context, null, 0, 6, null);
+    // The other constructor arguments take their defaults (no attrs, style 0).
+    return new CameraZoomLeverView(this.context);
   }
 }

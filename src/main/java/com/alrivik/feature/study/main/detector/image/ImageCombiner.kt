@@ -127,11 +127,11 @@ object ImageCombiner {
             val canvas = Canvas(createBitmap)
             for (filePath in pathList) {
                 val bitmap =
-                    CameraBitmapUtils.loadScaledBitmap(filePath, 1000 * 2L, true) ?: continue
+                    CameraBitmapUtils.loadBitmapWithSize(filePath, 1000 * 2L, true) ?: continue
                 val r = (optimizedWidth * 1.0f) / bitmap.width
                 val matrix = Matrix()
                 matrix.postScale(r, r)
-                val transformBitmap = CameraBitmapUtils.transformBitmap(
+                val transformBitmap = CameraBitmapUtils.createBitmap(
                     bitmap,
                     0, 0, bitmap.width, bitmap.height, matrix, true
                 )

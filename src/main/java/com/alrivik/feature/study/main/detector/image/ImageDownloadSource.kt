@@ -20,7 +20,7 @@ class ImageDownloadSource(private val urlPath: String) : ObservableSource<Any> {
         // The cache is looked up by the MD5 of the url, not by the raw url.
         val localPath = AssetImageLoader.getInstance().getCachedImage(realUrl)
         // 检查本地缓存
-        val isCacheValid = AssetImageLoader.isCacheValid(localPath)
+        val isCacheValid = AssetImageLoader.isValidCachedFile(localPath)
         if (isCacheValid) {
             //如果存在有效的本地缓存，就直接给本地图片路径，否则走下面的下载逻辑
             imagePath = localPath

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
  * Receives a PicturesPDFResult and copies its PDF out as baseName_<millis>. A null path does
  * nothing.
  */
-public final class PdfExportCallback implements ValueCallback {
+public final class PdfExportCallback implements ValueCallback<PicturesPDFResult> {
 
                 public final String baseName;
 
@@ -18,7 +18,7 @@ public final class PdfExportCallback implements ValueCallback {
                 }
 
                 @Override
-                public final void onReceiveValue(Object t) {
+                public final void onReceiveValue(PicturesPDFResult t) {
                     PicturesPDFResult result = (PicturesPDFResult) t;
                     String pdfFilePath = result.getPDFFilePath();
                     if (pdfFilePath != null) {

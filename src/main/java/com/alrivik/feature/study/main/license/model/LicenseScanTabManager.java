@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import app.context2.AppContextHolder;
 import tabconfig.CameraSettings;
 import tabconfig.CaptureConfigBuilder;
-import configkeys.StudyConfigKeys;
+import keys.StudyConfigKeys;
 import message.EventDispatcher;
 import message.MessageIds;
 import scanflow.ScanStepSession;

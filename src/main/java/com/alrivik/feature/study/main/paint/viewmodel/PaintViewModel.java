@@ -378,6 +378,11 @@ public class PaintViewModel implements BarStateListener {
         return toolTypeLiveData.getValue();
     }
 
+    /** The same as getSelectedTool. */
+    public String getToolName() {
+        return getSelectedTool();
+    }
+
     public MutableLiveData<Boolean> getBusyLiveData() {
         return busyLiveData;
     }

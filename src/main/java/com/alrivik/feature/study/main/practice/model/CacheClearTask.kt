@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheManager
 class CacheClearTask(val urls: HashSet<String>) : Runnable {
     override fun run() {
         for (url in urls) {
-            CacheManager.getInstance().cacher.remove(url)
+            CacheManager.getInstance().cacher.removeByKey(url)
         }
     }
 }

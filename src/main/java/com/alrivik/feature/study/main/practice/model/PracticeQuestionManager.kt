@@ -13,10 +13,10 @@ class PracticeQuestionManager(val context: ListItemState) {
     private val questions = mutableListOf<QuestionItem>()
     private val listenerRegistry = QuestionListenerList()
     private val pageCache: RemoverResultRepository = RequestCache()
-    private val taskManager: PaperTaskManager<IndexedParamHolder>
+    private val taskManager: PaperTaskManager<IndexedParamHolder?>
 
     init {
-        val builder = PaperTaskManager.Builder2<IndexedParamHolder>()
+        val builder = PaperTaskManager.Builder2<IndexedParamHolder?>()
         // At most four page tasks run at once; further ones wait in the manager.
         builder.setMaxConcurrency(4)
         taskManager = builder.build()

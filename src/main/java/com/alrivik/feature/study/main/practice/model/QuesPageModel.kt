@@ -68,6 +68,10 @@ class QuesPageModel(
         private set
 
     val pageSession = PageSession()
+
+    /** The page's index, as its session holds it. */
+    val index: Int
+        get() = pageSession.index
     /**
      * Both cache keys derive from this id, and clear() drops the source images by it.
      */

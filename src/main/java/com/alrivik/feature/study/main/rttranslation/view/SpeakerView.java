@@ -65,16 +65,16 @@ public class SpeakerView extends FrameLayout {
         this.speaking = true;
         if (this.loadTask == null) {
             this.animationView.setImageAssetsFolder("lottie/speaker/images");
-            LottieTask<LottieComposition> task = LottieCompositionFactory.c(getContext(), "lottie/speaker/data.json");
+            LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(getContext(), "lottie/speaker/data.json");
             this.loadTask = task;
-            task.f(this.resultListener);
-            this.loadTask.e(this.errorListener);
+            task.addListener(this.resultListener);
+            this.loadTask.addFailureListener(this.errorListener);
         }
         this.animationView.setVisibility(0);
         this.staticIcon.setVisibility(8);
         // If the load is still pending, CompositionListener starts playback when it finishes.
         if (this.animationReady) {
-            this.animationView.s();
+            this.animationView.playAnimation();
         }
     }
 
@@ -82,7 +82,7 @@ public class SpeakerView extends FrameLayout {
         this.speaking = false;
         this.animationView.setVisibility(8);
         this.staticIcon.setVisibility(0);
-        this.animationView.k();
+        this.animationView.cancelAnimation();
     }
 
     final class CompositionListener implements LottieListener<LottieComposition> {

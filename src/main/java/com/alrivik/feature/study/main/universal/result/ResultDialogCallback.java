@@ -5,7 +5,7 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.AppContextHolder;
-import boxwidget.DeleteBoxListener;
+import zoomview.DeleteBoxListener;
 
 /**
  * On a box delete, asks for confirmation in a three-button dialog.
@@ -35,7 +35,7 @@ public final class ResultDialogCallback implements DeleteBoxListener {
         proDialog3.show();
         // The listener is set after show(); a click is forwarded together with the deleted box id.
         proDialog3.setOnClickListener((warningDialog, which, extra) -> {
-            return UniversalResultWindow.onReSelectWarnDialogResult(universalResultWindow, str, warningDialog, which, extra);
+            return UniversalResultWindow.handleReSelectWarnDialog(universalResultWindow, str, warningDialog, which, extra);
         });
     }
 }

@@ -11,7 +11,7 @@ import message.MessageIds;
 import app.stat4.ExtraPageInfo;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.renneto.RenneToKeys;
+import renneto.RenneToKeys;
 import app.sysinfo.DimenUtil;
 import cms.PelreTo;
 import ui.drawable.ShapeDrawables;

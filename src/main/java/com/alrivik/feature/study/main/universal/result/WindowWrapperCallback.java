@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.universal.result;
 
 import android.graphics.Rect;
 
-import boxwidget.ViewBoundChangeListener;
+import zoomview.ViewBoundChangeListener;
 
 /**
  * Forwards bound changes of a box view to the window as the area the result must offset from.
@@ -15,7 +15,7 @@ public final class WindowWrapperCallback implements ViewBoundChangeListener {
         this.window = window;
     }
 
-    @Override // boxwidget.ViewBoundChangeListener
+    @Override // zoomview.ViewBoundChangeListener
     public final void onBoundChanged(Rect rect) {
         this.window.updateResultNeedOffsetBound(rect);
     }

@@ -160,7 +160,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     fun show(data: VelteFenLoadingData, listener: Listener) {
-        val fullScreenClickable = data.isFullScreenClickable
+        val fullScreenClickable = data.isFullScreenClickable()
         // Cancelling after hide() stops progress updates. Their listeners were already removed in
         // hide.
         backButton.setOnClickListener { v: View? ->
@@ -184,7 +184,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
         // A dismiss listener is added on every show call. Only hide removes them, so repeated
         // shows without hide stack listeners.
         mLoadingProgressAnimation.addListener(DismissAnimatorListener(this, listener))
-        mLoadingProgressAnimation.duration = data.duration
+        mLoadingProgressAnimation.duration = data.duration.toLong()
         // Clears update listeners from an earlier show so only the current data's text is written.
         mLoadingProgressAnimation.removeAllUpdateListeners()
         mLoadingProgressAnimation.addUpdateListener { valueAnimator: ValueAnimator ->

@@ -19,7 +19,7 @@ import com.talvovex.input.InputUtils
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.publish.business.widget.EditContentView
 import com.alrivik.ui.dialoglayer.BaseDialogLayer
-import com.alrivik.ui.resource.ThemeResources
+import com.alrivik.ui.resource.ResourceUtil as ThemeResources
 import com.alrivik.ui.toast.ToastManager
 
 import com.uc.base.jssdk.JsEventDispatcher

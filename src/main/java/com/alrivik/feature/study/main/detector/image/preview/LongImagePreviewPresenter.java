@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.alrivik.feature.study.main.productright.CameraProductRightRequestHelper;
-import com.alrivik.feature.study.main.weblongpic.LongPicSaveKt;
+import com.alrivik.feature.study.main.weblongpic.LongPicSave;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.prodialog.ProDialog4;
@@ -228,9 +228,9 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
             // LOCAL appends the current millis so repeated saves get distinct names, e.g. "scan"
             // becomes "scan1700000000000". SHARE keeps the plain name. Any other button type does
             // nothing.
-            LongPicSaveKt.saveLongPicture(viewModel.getImageUrl().getValue(), previewContext.getFileName() + System.currentTimeMillis(), new ShareExportCallback(this));
+            LongPicSave.saveLongPicture(viewModel.getImageUrl().getValue(), previewContext.getFileName() + System.currentTimeMillis(), new ShareExportCallback(this));
         } else if (previewContext.getBtnType() == LongImagePreviewContext.BtnType.SHARE) {
-            LongPicSaveKt.saveLongPicture(viewModel.getImageUrl().getValue(), previewContext.getFileName(), new ShareExportCallback(this));
+            LongPicSave.saveLongPicture(viewModel.getImageUrl().getValue(), previewContext.getFileName(), new ShareExportCallback(this));
         }
     }
 
@@ -238,7 +238,7 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
      * 下载长图
      */
     private void downloadLongImage(String url, String name) {
-        LongPicSaveKt.saveLongPicture(url, name, new ShareExportCallback(this));
+        LongPicSave.saveLongPicture(url, name, new ShareExportCallback(this));
     }
 
     @Override

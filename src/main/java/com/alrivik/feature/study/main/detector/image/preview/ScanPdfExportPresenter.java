@@ -14,7 +14,7 @@ import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.main.detector.image.ImageCombiner;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.productright.CameraProductRightRequestHelper;
-import com.alrivik.feature.study.main.weblongpic.LongPicSaveKt;
+import com.alrivik.feature.study.main.weblongpic.LongPicSave;
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper;
 import com.alrivik.feature.study.share.pdfpick.PdfImagePickType;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -210,7 +210,7 @@ public class ScanPdfExportPresenter implements EventListener2 {
                         }
                     });
                 } else {
-                    LongPicSaveKt.saveLongPicture(path, fileName + System.currentTimeMillis(), new ExportToastCallback(presenter));
+                    LongPicSave.saveLongPicture(path, fileName + System.currentTimeMillis(), new ExportToastCallback(presenter));
                 }
                 // Reports TRUE once a path exists, before the asynchronous preview or save has
                 // finished.

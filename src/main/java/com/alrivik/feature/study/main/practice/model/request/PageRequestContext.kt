@@ -40,7 +40,7 @@ class PageRequestContext(
         return false
     }
 
-    override fun getSourceFrom(): String {
+    override fun getName(): String {
         return pageModel.source.sourceFrom
     }
 

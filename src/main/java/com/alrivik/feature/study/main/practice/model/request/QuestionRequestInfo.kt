@@ -11,14 +11,11 @@ class QuestionRequestInfo(private val pageModel: QuesPageModel) :
     IndexedParamHolder {
     private val args: MutableMap<String, String> = LinkedHashMap()
 
-    override val name: String
-        get() = pageModel.source.sourceFrom
+    override fun getName(): String = pageModel.source.sourceFrom
 
-    override val id: String
-        get() = pageModel.pageId
+    override fun getId(): String = pageModel.pageId
 
-    override val index: Int
-        get() = pageModel.index
+    override fun getIndex(): Int = pageModel.index
 
     override fun setParams(args: Map<String, String>) {
         this.args.putAll(args)

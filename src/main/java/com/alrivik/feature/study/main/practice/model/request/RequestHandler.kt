@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alrivik.feature.study.edit.CyleRioUtils
 import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext
-import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeResultCallback
+import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback as NodeResultCallback
 import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import app.image2.ImageUtils2
 import imagesize.ImageSizeReader

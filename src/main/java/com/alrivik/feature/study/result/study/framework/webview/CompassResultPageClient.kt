@@ -4,7 +4,7 @@ import com.uc.compass.export.view.ICompassWebView
 import com.uc.compass.page.CompassPageClient
 import com.uc.compass.page.ICompassPage
 import player.touch.ConsumeLongClickListener
-import webclient.CompassWebViewClient2
+import studyresult.webview.CompassWebViewClient2
 
 /**
  * Routes Compass page events back to the owning result view.

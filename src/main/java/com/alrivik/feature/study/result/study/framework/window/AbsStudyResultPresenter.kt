@@ -87,7 +87,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
         // Registration is tied to ON_CREATE; every create needs a matching destroy, or the
         // listener stays registered.
         JsSdkManager.addListener(eventListener)
-        JsEventBridge.JsEventRegistry.instance.addListener(eventListener)
+        JsEventBridge.JsEventRegistry.addListener(eventListener)
     }
 
     open fun dispatchStart() {
@@ -109,7 +109,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
     open fun dispatchDestroy() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         JsSdkManager.removeListener(eventListener)
-        JsEventBridge.JsEventRegistry.instance.removeListener(eventListener)
+        JsEventBridge.JsEventRegistry.removeListener(eventListener)
         // Listeners are removed before extras are cleared, so no JS event arrives while the extras
         // are being emptied.
         extras.clear()

@@ -25,7 +25,7 @@ class StudyViewFactory(private val context: Context, private val presenter: AbsS
         return when (type) {
             StudyWebViewType.NORMAL -> NormalResultWebView(context, presenter)
             StudyWebViewType.COMPASS -> CompassResultWebView(context, presenter)
-            StudyWebViewType.PRE_RENDER_BAR -> PreRenderResultWebView(context, presenter)
+            StudyWebViewType.PRE_RENDER -> PreRenderResultWebView(context, presenter)
         }
     }
 
@@ -42,8 +42,8 @@ class StudyViewFactory(private val context: Context, private val presenter: AbsS
         // Each bottom bar type maps to exactly one class; a new type must be added here.
         return when (type) {
             StudyBottomBarType.DEFAULT -> DefaultStudyBottomBar(context, presenter)
-            StudyBottomBarType.AI_BAR -> AIStudyBottomBar(context, presenter)
-            StudyBottomBarType.HOMEWORK -> HomeworkCorrectBottomBar(context, presenter)
+            StudyBottomBarType.AI -> AIStudyBottomBar(context, presenter)
+            StudyBottomBarType.CORRECT -> HomeworkCorrectBottomBar(context, presenter)
         }
     }
 }

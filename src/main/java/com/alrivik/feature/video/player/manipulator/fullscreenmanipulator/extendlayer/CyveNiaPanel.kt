@@ -276,7 +276,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
             val data = it.anchorPlayData
             val anchor: VideoAnchorData? = anchorData
             val time = showStartTime
-            if (data != null && anchor != null && anchor.isValid) {
+            if (data != null && anchor != null && anchor.isValid()) {
                 val map = VideoStatReporter.buildPlayerParams(it)
                 map.put("from", data.showFrom)
                 map.put("head_ms", anchor.head.toString())
@@ -293,7 +293,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
             val data = it.anchorPlayData
             val anchor: VideoAnchorData? = anchorData
             val time = showStartTime
-            if (data != null && anchor != null && anchor.isValid) {
+            if (data != null && anchor != null && anchor.isValid()) {
                 val map = VideoStatReporter.buildPlayerParams(it)
                 map.put("from", data.showFrom)
                 map.put("head_ms", anchor.head.toString())

@@ -238,7 +238,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         }
 
         aiResolutionLottie.setVisibility(View.VISIBLE);
-        aiResolutionLottie.s();
+        aiResolutionLottie.playAnimation();
 
         if (isPortrait) {
             if (aiResolutionMaskView == null) {
@@ -399,7 +399,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
             dolbyVisionLottie.setImageAssetsFolder("lottie/dolby/images");
         }
         dolbyVisionLottie.setVisibility(View.VISIBLE);
-        dolbyVisionLottie.s();
+        dolbyVisionLottie.playAnimation();
     }
 
     public void setOpenSettingVisible(boolean isVisible) {
@@ -698,7 +698,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
     public void hideAIResolution() {
         if (aiResolutionLottie != null) {
             aiResolutionLottie.setVisibility(View.GONE);
-            aiResolutionLottie.k();
+            aiResolutionLottie.cancelAnimation();
             aiResolutionLottie.A();
         }
         if (aiResolutionMaskView != null) {
@@ -755,7 +755,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
     public void hideIntelligentCinemaLottie() {
         if (cinemaLottie != null) {
             cinemaLottie.setVisibility(View.GONE);
-            cinemaLottie.k();
+            cinemaLottie.cancelAnimation();
             cinemaLottie.A();
         }
         if (cinemaResolutionMaskView != null) {
@@ -996,7 +996,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         if (!TextUtils.isEmpty(lottiePath)) {
             String jsonPath = lottiePath + File.separator + "data.json";
             String imagePath = lottiePath + File.separator + "images";
-            cinemaLottie.B(imagePath);
+            cinemaLottie.setImageAssetsFolder(imagePath);
             try {
                 // Loads the composition from the downloaded folder asynchronously. If opening the
                 // file throws, for example because it was deleted, the stored path is cleared so
@@ -1005,7 +1005,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
                     if (composition != null) {
                         this.clearAnimation();
                         cinemaLottie.setComposition(composition);
-                        cinemaLottie.s();
+                        cinemaLottie.playAnimation();
                     }
                 });
             } catch (Exception exception) {

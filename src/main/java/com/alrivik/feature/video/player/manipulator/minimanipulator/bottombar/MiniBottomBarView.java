@@ -263,7 +263,7 @@ public class MiniBottomBarView extends LinearLayout {
                 }
                 // Only starts the animation when it is not already running.
                 if (!lottieView.isAnimating()) {
-                    lottieView.s();
+                    lottieView.playAnimation();
                 }
             } else {
                 // The animation is not stopped here; a static image is set in its place.

@@ -204,7 +204,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
         // -1 repeats the animation with no end until the view is removed.
         viewEx.setRepeatCount(-1);
         viewEx.setAnimation("lottie/camera/sniffer/data.json");
-        viewEx.s();
+        viewEx.playAnimation();
         int screenWidth = ResourceUtil.screenWidth;
         int dp3 = DimenUtil.dp(16.0f);
         int dp4 = DimenUtil.dp(16.0f);

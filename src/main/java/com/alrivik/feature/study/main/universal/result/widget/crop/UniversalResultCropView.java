@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 
 import app.listeners.StateListener;
 
-import zoomimage.IZoomMoveImageView;
+import zoomview.IZoomMoveImageView;
 
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
 import com.alrivik.feature.study.main.universal.result.widget.ResultWidgetListener;

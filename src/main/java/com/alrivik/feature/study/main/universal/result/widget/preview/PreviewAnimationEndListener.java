@@ -26,7 +26,7 @@ class PreviewAnimationEndListener extends AnimatorListenerAdapter {
             // below.
             this.previewView.postDelayed(UniversalPreviewImageView.getNotifyCropRunnable(this.previewView), 1000);
             if (UniversalPreviewImageView.getCropFinishListener(this.previewView) != null) {
-                UniversalPreviewImageView.getCropFinishListener(this.previewView).onCropFinish();
+                UniversalPreviewImageView.getCropFinishListener(this.previewView).onStop();
             }
         }
     }

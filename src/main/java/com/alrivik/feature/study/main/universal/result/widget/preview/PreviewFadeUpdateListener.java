@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.universal.result.widget.preview;
 
 import android.animation.ValueAnimator;
 
-import imagegesture.ImageTransform;
+import gesture.ImageTransform;
 
 /**
  * Drives the reset animation: each frame applies the animated zoom at the stored focus and eases
@@ -29,8 +29,8 @@ class PreviewFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener 
         float startY = UniversalPreviewImageView.getResetStartY(this.previewView);
         // Linear fade of the offset: with startX 200 and fraction 0.25 the offset is 150, and at
         // fraction 1 it is exactly 0.
-        imageTransform.translateX = startX * (1f - p);
-        UniversalPreviewImageView.getImageTransform(this.previewView).translateY = startY * (1f - p);
+        imageTransform.offsetX = startX * (1f - p);
+        UniversalPreviewImageView.getImageTransform(this.previewView).offsetY = startY * (1f - p);
         this.previewView.invalidate();
     }
 }

@@ -22,7 +22,7 @@ class PreviewRestoreAnimationListener extends AnimatorListenerAdapter {
             UniversalPreviewImageView.setMoved(this.previewView, false);
             this.previewView.postDelayed(UniversalPreviewImageView.getNotifyCropRunnable(this.previewView), 1000);
             if (UniversalPreviewImageView.getCropFinishListener(this.previewView) != null) {
-                UniversalPreviewImageView.getCropFinishListener(this.previewView).onCropFinish();
+                UniversalPreviewImageView.getCropFinishListener(this.previewView).onStop();
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.alrivik.feature.study.main.universal.result.widget.preview;
 
-import imagegesture.MultiTouchDetector;
+import gesture4.MultiTouchDetector;
 
 /**
  * Bridges multi-touch scale callbacks to static hooks on the preview view.
  */
-class PreviewScaleListener implements MultiTouchDetector.OnScaleListener {
+class PreviewScaleListener implements MultiTouchDetector.ScaleListener {
 
     final UniversalPreviewImageView previewView;
 

@@ -18,12 +18,12 @@ class PreviewSizeUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     public void onAnimationUpdate(ValueAnimator animation) {
         float zoom = (float) animation.getAnimatedValue();
         float p = animation.getAnimatedFraction();
-        UniversalPreviewImageView.getImageTransform(this.previewView).translateX = zoom;
+        UniversalPreviewImageView.getImageTransform(this.previewView).offsetX = zoom;
         // Linear interpolation: with getAnimTargetX 0, getAnimTargetY 100 and fraction 0.5 this
         // gives 50.
-        UniversalPreviewImageView.getImageTransform(this.previewView).translateY =
-                UniversalPreviewImageView.getAnimTargetX(this.previewView)
-                        + (UniversalPreviewImageView.getAnimTargetY(this.previewView) - UniversalPreviewImageView.getAnimTargetX(this.previewView)) * p;
+        UniversalPreviewImageView.getImageTransform(this.previewView).offsetY =
+                UniversalPreviewImageView.getAnimStartY(this.previewView)
+                        + (UniversalPreviewImageView.getAnimTargetY(this.previewView) - UniversalPreviewImageView.getAnimStartY(this.previewView)) * p;
         this.previewView.invalidate();
 
     }

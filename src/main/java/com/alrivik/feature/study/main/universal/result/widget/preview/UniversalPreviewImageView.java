@@ -33,7 +33,7 @@ import zoomview.ViewBoundChangeListener;
 import zoomview.WordBoxCheckedListener;
 import zoomview.WordBoxFocusListener;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
-import com.alrivik.feature.study.main.universal.result.HomeSearchLeftBtnCmsModelParam;
+import com.alrivik.feature.study.main.universal.result.WindowWrapperCallback;
 import com.alrivik.feature.study.main.universal.result.UniversalResultWindow;
 import com.alrivik.feature.study.main.universal.result.widget.ResultWidgetListener;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gesture.ImageTransform;
-import gesture.MultiTouchDetector;
+import gesture4.MultiTouchDetector;
 
 public class UniversalPreviewImageView extends View implements IZoomMoveImageView {
     private static final long ANIM_DURATION = 200;
@@ -118,8 +118,8 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
         strokePaint.setStrokeWidth(Math.min(2, ResourceUtil.convertDpToPixel(1f)));
         gestureDetector = new GestureDetector(context, new PreviewGestureListener(this));
         scaleDetector = new MultiTouchDetector(context, new PreviewScaleListener(this));
-        scaleDetector.setScaleMode(1);
-        scaleDetector.setMoveMode(1);
+        scaleDetector.setMinSpan(1);
+        scaleDetector.setTouchSlop(1);
     }
 
     // Accessors used by the gesture and animation listeners of this view.
@@ -133,6 +133,10 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
 
     static ImageTransform getImageTransform(UniversalPreviewImageView view) {
         return view.imageTransform;
+    }
+
+    static StateListener getCropFinishListener(UniversalPreviewImageView view) {
+        return view.cropFinishListener;
     }
 
     static float getResetStartY(UniversalPreviewImageView view) {
@@ -1098,7 +1102,7 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
         if (viewBoundChangeListener != null && isCurrent) {
             // This assumes the bound-change listener is a HomeSearchLeftBtnCmsModelParam. Any
             // other type throws ClassCastException.
-            UniversalResultWindow.invalidateCropView(((HomeSearchLeftBtnCmsModelParam) viewBoundChangeListener).window);
+            UniversalResultWindow.refreshCropView(((WindowWrapperCallback) viewBoundChangeListener).window);
         }
     }
 

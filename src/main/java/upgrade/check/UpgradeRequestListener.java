@@ -6,7 +6,7 @@ import com.uc.upgrade.pb.UpgradeProtocol;
  * UpgradeHttpClient reports codes 101 and 102 before sending, and codes 200 to 204 after the
  * request is enqueued.
  */
-public interface UpgradeListener {
+public interface UpgradeRequestListener {
     /**
      * 回调检查更新请求的结果信息
      * @param request SDK传入的request数据模型

@@ -10,13 +10,14 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.photoviewer.photoview.PhotoView
+import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhotoFragmentContainer : LazyLoadFragment() {
+class PhotoViewerFragment : LazyLoadFragment() {
 
     fun interface DismissListener {
         fun onDismiss()
@@ -63,7 +64,7 @@ class PhotoFragmentContainer : LazyLoadFragment() {
             }
             pView.setOnClickListener(PhotoViewerClickListener())
             picData.let { bizData ->
-                PhotoViewerHelper.imageLoader?.invoke(pView, bizData)
+                PhotoViewerHelper.getImageLoader()?.invoke(pView, bizData)
             }
             if (animateEnter) {
                 pView.post {
@@ -150,13 +151,31 @@ class PhotoFragmentContainer : LazyLoadFragment() {
         dismissListener = listener
     }
 
+    /** Same as [setDismissListener]. */
+    fun setFinishCallback(listener: DismissListener?) = setDismissListener(listener)
+
+    /** Same as [configure]. */
+    fun setData(
+        imgSize: IntArray,
+        exitLocation: IntArray,
+        picData: String,
+        animateEnter: Boolean,
+        items: Map<String, PhotoViewerItem>?
+    ) = configure(imgSize, exitLocation, picData, animateEnter, items)
+
+    /** Leaves the page: the photo plays its exit, then the dismiss listener runs. */
+    fun exit() = releasePhoto()
+
     private fun notifyDismiss() {
         dismissListener?.onDismiss()
     }
 
     companion object {
+        /** Kept for callers that read it when the class initialises; carries no meaning. */
+        const val INIT_MARKER = 0
+
         private fun onKeyBack(
-            fragment: PhotoFragmentContainer,
+            fragment: PhotoViewerFragment,
             view: View,
             keyCode: Int,
             event: KeyEvent
@@ -176,7 +195,7 @@ class PhotoFragmentContainer : LazyLoadFragment() {
          * width and the offset starts at exitLocation minus half the view size, both animating to
          * the resting state in 250 ms.
          */
-        private fun animateEnterView(pView: PhotoView, fragment: PhotoFragmentContainer) {
+        private fun animateEnterView(pView: PhotoView, fragment: PhotoViewerFragment) {
             val sAnim = ObjectAnimator.ofFloat(
                 pView, "scale",
                 *floatArrayOf(fragment.imgSize[0].toFloat() / pView.getWidth(), 1f)
