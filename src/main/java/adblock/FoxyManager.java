@@ -352,6 +352,16 @@ public class FoxyManager {
         return SettingStore.getInt("UCCustomFontSize");
     }
 
+    /** Settings' name for {@link #getUcCustomFontSize}. */
+    public int getFontSize() {
+        return getUcCustomFontSize();
+    }
+
+    /** Settings' name for {@link #setUcCustomFontSize}. */
+    public void setFontSize(int fontSize) {
+        setUcCustomFontSize(fontSize);
+    }
+
     public void setUbiMiAeTd(String ubiMiAndroidId) {
         SettingStore.setString("UBIMiAeTd", ubiMiAndroidId);
     }

@@ -53,6 +53,18 @@ public class PosterLottieHolder {
         return animationView;
     }
 
+    public void cancelAnimation() {
+        animationView.cancelAnimation();
+    }
+
+    public LottieAnimationViewEx getLottieView() {
+        return getAnimationView();
+    }
+
+    public void setAnimationJson(String json, @Nullable String cacheKey) {
+        loadFromJsonRaw(json, cacheKey);
+    }
+
     /**
      * Works with no load started, because currentTask is null-checked. The view's drawable is
      * cleared after the task's listeners are handed back.

@@ -98,6 +98,11 @@ public final class AppEnvironment {
         debugEnabled = enabled;
     }
 
+    /** Width of the screen in pixels, from {@link #displayMetrics}. */
+    public static int getScreenWidth() {
+        return displayMetrics.widthPixels;
+    }
+
     /**
      * Writes a debug line to the platform log while debugging is enabled.
      */

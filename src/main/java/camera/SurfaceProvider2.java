@@ -16,4 +16,9 @@ public interface SurfaceProvider2 {
      */
     void onPreviewReady(@NonNull SurfaceRequest2 surfaceRequest);
 
+    /** Same as {@link #onPreviewReady} (the name the CameraX adapter calls). */
+    default void onSurfaceRequest(@NonNull SurfaceRequest2 surfaceRequest) {
+        onPreviewReady(surfaceRequest);
+    }
+
 }

@@ -3,6 +3,7 @@ package clipboard;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.webkit.ValueCallback;
 
 import app.context2.AppContextHolder;
 
@@ -12,6 +13,9 @@ import app.context2.AppContextHolder;
 public final class ClipboardManager2 {
 
     private static final ClipboardManager2 INSTANCE = new ClipboardManager2();
+
+    /** Text taken by the last readClipboard, handed out by deliverClipboardText. */
+    private volatile String lastReadText = "";
 
     private ClipboardManager2() {
     }
@@ -46,5 +50,22 @@ public final class ClipboardManager2 {
         }
         CharSequence text = clip.getItemAt(0).coerceToText(AppContextHolder.getContext());
         return text != null ? text.toString() : "";
+    }
+
+    /** Same as getText. */
+    public String getClipboardText() {
+        return getText();
+    }
+
+    /** Reads the clipboard now (e.g. on a worker thread) and keeps the text for deliverClipboardText. */
+    public void readClipboard() {
+        lastReadText = getText();
+    }
+
+    /** Hands the text of the last readClipboard to the callback. */
+    public void deliverClipboardText(ValueCallback<String> callback) {
+        if (callback != null) {
+            callback.onReceiveValue(lastReadText);
+        }
     }
 }

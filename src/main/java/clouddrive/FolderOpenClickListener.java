@@ -2,7 +2,7 @@ package clouddrive;
 
 import android.view.View;
 
-import app.adrequest.DeeplinkHandler;
+import app.adrequest.AdMarker;
 import app.adrequest.DeeplinkRegistrar;
 
 public final class FolderOpenClickListener implements View.OnClickListener {
@@ -13,7 +13,7 @@ public final class FolderOpenClickListener implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        DeeplinkHandler handler = DeeplinkRegistrar.getInstance();
+        AdMarker handler = DeeplinkRegistrar.getInstance();
         // Same route as SuccessFolderClickListener, but with no stat logging. A null fid throws in
         // replace.
         String deeplink = "http://www.cloud-drive.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/files&qk_params={\"params\":{\"fid\":\"fid_placeholder\"},\"statParams\":{},\"flutter_view_mode\":{\"immerse\":true}}"

@@ -2,7 +2,7 @@ package clouddrive;
 
 import android.view.View;
 
-import app.adrequest.DeeplinkHandler;
+import app.adrequest.AdMarker;
 import app.adrequest.DeeplinkRegistrar;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
@@ -20,7 +20,7 @@ public final class SuccessFolderClickListener implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        DeeplinkHandler handler = DeeplinkRegistrar.getInstance();
+        AdMarker handler = DeeplinkRegistrar.getInstance();
         // replace swaps every occurrence of the placeholder. A null fid throws
         // NullPointerException here.
         String deeplink = "http://www.cloud-drive.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/files&qk_params={\"params\":{\"fid\":\"fid_placeholder\"},\"statParams\":{},\"flutter_view_mode\":{\"immerse\":true}}"

@@ -2,7 +2,7 @@ package clouddrive;
 
 import android.view.View;
 
-import app.adrequest.DeeplinkHandler;
+import app.adrequest.AdMarker;
 import app.adrequest.DeeplinkRegistrar;
 
 public final class ViewSavedFolderClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ public final class ViewSavedFolderClickListener implements View.OnClickListener 
     }
 
     public final void onClick(final View v) {
-        DeeplinkHandler handler = DeeplinkRegistrar.getInstance();
+        AdMarker handler = DeeplinkRegistrar.getInstance();
         // Same route as FolderOpenClickListener. A null fid throws in replace, and an instance
         // that is not a DeeplinkRegistrar throws ClassCastException.
         String deeplink = "http://www.cloud-drive.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/files&qk_params={\"params\":{\"fid\":\"fid_placeholder\"},\"statParams\":{},\"flutter_view_mode\":{\"immerse\":true}}"

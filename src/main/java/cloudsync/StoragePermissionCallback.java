@@ -29,13 +29,13 @@ public final class StoragePermissionCallback implements ResultCallback {
         String string2 = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_content);
         com.ucweb.common.util.permission.scene.StorageScene storageScene = com.ucweb.common.util.permission.scene.StorageScene.CLOUD_DRIVE;
         cloudsync.SyncSwitchCallback syncSwitchCallback = new cloudsync.SyncSwitchCallback(cloudSyncView);
-        com.alrivik.services.permission.PermissionRequest2.PermissionRequestBuilder permissionRequestBuilder = new com.alrivik.services.permission.PermissionRequest2.PermissionRequestBuilder();
+        com.alrivik.services.permission.PermissionDialogConfig.Builder permissionRequestBuilder = new com.alrivik.services.permission.PermissionDialogConfig.Builder();
         // The request does not send the user to system settings and can be cancelled.
         permissionRequestBuilder.setNeedSettings(false);
         permissionRequestBuilder.setCancelable(true);
         permissionRequestBuilder.setMessage(string);
         permissionRequestBuilder.setPositiveText(string2);
         permissionRequestBuilder.setDeniedText("CloudDrive_OpenAllBackUp");
-        com.alrivik.services.permission.PermissionsUtil.checkAndRequestStoragePermission(syncSwitchCallback, new com.alrivik.services.permission.PermissionRequest2(permissionRequestBuilder), storageScene);
+        com.alrivik.services.permission.PermissionsUtil.checkAndRequestStoragePermission(syncSwitchCallback, new com.alrivik.services.permission.PermissionDialogConfig(permissionRequestBuilder), storageScene);
     }
 }

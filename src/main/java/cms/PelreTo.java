@@ -97,6 +97,10 @@ public final class PelreTo {
         return getString(key, defaultValue);
     }
 
+    public static String getConfig(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
     public static String getParamConfig(String key, String defaultValue) {
         return getString(key, defaultValue);
     }

@@ -13,4 +13,9 @@ public final class Clock2 {
     public static long now() {
         return System.currentTimeMillis() / 1000L;
     }
+
+    /** Same as now(): the current time in seconds. */
+    public static long currentTime() {
+        return now();
+    }
 }

@@ -51,7 +51,7 @@ class DraftStore(path: FileHandle, draftName: String) {
     fun saveCommit(draftData: DraftData): String {
         lock.withLock {
             val jsonStr = ServiceLazyHolder.getPrimaryStore()
-                .c(DraftData.serializer(), draftData)
+                .encodeToString(DraftData.serializer(), draftData)
             // The commit id is derived from the serialized content
             val eTag = hex(sha1(jsonStr.toBytes()))
 
@@ -134,7 +134,7 @@ class DraftStore(path: FileHandle, draftName: String) {
 
             // 写入template.json
             val jsonStr = ServiceLazyHolder.getPrimaryStore()
-                .c(DraftData.serializer(), data)
+                .encodeToString(DraftData.serializer(), data)
             fileSystem.sink(dstPath.resolvePath("template.json"), false).buffered().use { it.write(jsonStr.encodeToByteArray()) }
 
             // 创建资源目录
@@ -183,9 +183,9 @@ class DraftStore(path: FileHandle, draftName: String) {
         lock.withLock {
             val filePath = historyDir.resolvePath(commitId)
             val filStr = fileSystem.source(filePath).buffered().use { it.readString() }
-            return ServiceLazyHolder.getPrimaryStore().f(
+            return ServiceLazyHolder.getPrimaryStore().decodeFromJsonElement(
                 DraftData.serializer(),
-                ServiceLazyHolder.getPrimaryStore().j(filStr),
+                ServiceLazyHolder.getPrimaryStore().parseToJsonElement(filStr),
             )
         }
     }
@@ -216,7 +216,7 @@ class DraftStore(path: FileHandle, draftName: String) {
     fun saveHistory(draftHistoryData: DraftDocument) {
         lock.withLock {
             val jsonStr = ServiceLazyHolder.getPrimaryStore()
-                .c(DraftDocument.serializer(), draftHistoryData)
+                .encodeToString(DraftDocument.serializer(), draftHistoryData)
 
             fileSystem.sink(historyJsonPath, false).buffered().use { it.write(jsonStr.encodeToByteArray()) }
         }
@@ -225,7 +225,7 @@ class DraftStore(path: FileHandle, draftName: String) {
     fun saveDraft(draftData: DraftData) {
         lock.withLock {
             val jsonStr = ServiceLazyHolder.getPrimaryStore()
-                .c(DraftData.serializer(), draftData)
+                .encodeToString(DraftData.serializer(), draftData)
 
             fileSystem.sink(draftJsonPath, false).buffered().use { it.write(jsonStr.encodeToByteArray()) }
         }

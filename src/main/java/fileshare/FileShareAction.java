@@ -14,7 +14,7 @@ import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.Sharer;
 
 import app.share2.ShareFileLoadingDialog;
-import shareinfo.DownloadInfo;
+import app.share5.DownloadInfo;
 import app.share5.ShareParams;
 
 /**

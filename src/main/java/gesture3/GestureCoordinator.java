@@ -2,7 +2,7 @@ package gesture3;
 
 import android.content.Context;
 
-import com.uc.anticheat.lorverex.util.CommonDef$Separator;
+import com.uc.anticheat.lorverex.util.CommonDef;
 
 import app.device.BatteryInfo;
 import app.device.BatteryInfoFormatter;
@@ -74,11 +74,11 @@ public class GestureCoordinator {
     public String toString() {
         // Order is fixed: CPU, memory, phone id, battery, wifi, device, with the NODE separator
         // between each pair and none at the ends, so six parts give five separators.
-        return gestureMetrics.toString() + CommonDef$Separator.NODE.split()
-                + scrollMetrics.toString() + CommonDef$Separator.NODE.split()
-                + flingMetrics.toString() + CommonDef$Separator.NODE.split()
-                + pinchMetrics.toString() + CommonDef$Separator.NODE.split()
-                + panMetrics.toString() + CommonDef$Separator.NODE.split()
+        return gestureMetrics.toString() + CommonDef.Separator.NODE.split()
+                + scrollMetrics.toString() + CommonDef.Separator.NODE.split()
+                + flingMetrics.toString() + CommonDef.Separator.NODE.split()
+                + pinchMetrics.toString() + CommonDef.Separator.NODE.split()
+                + panMetrics.toString() + CommonDef.Separator.NODE.split()
                 + btnClickMetrics.toString();
     }
 

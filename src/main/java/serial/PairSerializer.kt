@@ -15,6 +15,7 @@ open class PairSerializer<A, B>(
     /**
      * Described as a two-element list, so in JSON a Pair is written as [first, second].
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     override val descriptor: SerialDescriptor =
         buildSerialDescriptor("Pair", StructureKind.LIST)
 

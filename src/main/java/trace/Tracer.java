@@ -106,4 +106,17 @@ public abstract class Tracer {
     public void endTrace(int err, @Nullable Map<String, String> attrs) {
         endTask(err, attrs);
     }
+
+    // The span this tracer reports under, set by callers before they report (tracer.spanName = ...).
+    @Nullable
+    private String spanName;
+
+    @Nullable
+    public String getSpanName() {
+        return spanName;
+    }
+
+    public void setSpanName(@Nullable String spanName) {
+        this.spanName = spanName;
+    }
 }

@@ -46,6 +46,15 @@ public final class StringUtils {
         return StringUtils2.equalsIgnoreCaseLength(first, second);
     }
 
+    public static boolean equalsIgnoreCase(String first, String second) {
+        return StringUtils2.equalsIgnoreCase(first, second);
+    }
+
+    /** The string trimmed, or null for null. */
+    public static String safeTrim(String str) {
+        return str == null ? null : str.trim();
+    }
+
     public static String concat(CharSequence... strs) {
         return StringUtils2.concat(strs);
     }

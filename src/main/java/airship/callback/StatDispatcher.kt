@@ -74,4 +74,36 @@ object StatDispatcher : EventListener2 {
     fun onWindowClose(event: StatEvent, info: Map<String, String>) {
         onWindowClose(event, HashMap<String?, String?>(info))
     }
+
+    // Short names the player's Kotlin stat code uses: a click is reported as a window open and an
+    // exposure as a window close (as the other video stat callers do), an event with an id as a
+    // result, a named custom event as an event and a full commit as a report.
+
+    fun click(event: StatEvent, params: Map<String, String?>?) {
+        onWindowOpen(event, params?.let { HashMap<String?, String?>(it) })
+    }
+
+    fun expose(event: StatEvent, params: Map<String, String?>?) {
+        onWindowClose(event, params?.let { HashMap<String?, String?>(it) })
+    }
+
+    fun event(eventId: Int, event: StatEvent?, params: Map<String, String?>?) {
+        onResult(eventId, event, params?.let { HashMap<String?, String?>(it) })
+    }
+
+    fun customEvent(name: String?, params: Map<String, String?>?) {
+        onEvent(name, params?.let { HashMap<String?, String?>(it) })
+    }
+
+    fun commitEvent(
+        page: String?,
+        eventId: Int,
+        arg1: String?,
+        arg2: String?,
+        arg3: String?,
+        arg4: String?,
+        params: Map<String, String?>?
+    ) {
+        onReport(page, eventId, arg1, arg2, arg3, arg4, params?.let { HashMap<String?, String?>(it) })
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.acstask.AcsTaskInfo;
+import app.stat7.AcsTaskInfo;
 
 public class AcsSession {
 

@@ -7,7 +7,7 @@ import app.bizmonitor.BaseBizMonitor;
 import app.util5.StringUtils2;
 import app.util5.Md5Utils;
 import app.sysinfo.ScreenUtil;
-import app.oaid.OAIDInitializer;
+import oaid.OAIDInitializer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

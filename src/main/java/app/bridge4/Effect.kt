@@ -1,10 +1,10 @@
 package app.bridge4
 
-import app.chat.core.WelleVex2WidgetHelper
+import app.chat.core.UuidUtil
 
 /**
  * id and eventName are not kept; only params survives construction.
  */
-class Effect(id: String = WelleVex2WidgetHelper.newId(), eventName: String) {
+class Effect(id: String = UuidUtil.generateUuid(), eventName: String) {
     val params = mutableMapOf<String, Any>()
 }

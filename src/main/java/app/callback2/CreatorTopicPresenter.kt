@@ -1,6 +1,6 @@
 package app.callback2
 
-import app.datasource.BaseDataSource
+import datasource.BaseDataSource
 import com.talvovex.xchannel.mvp.ListDataSource
 import com.bririlin.kmp_ai_studio.home.net.ASCreatorModel
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack

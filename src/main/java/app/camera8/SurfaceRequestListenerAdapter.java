@@ -3,7 +3,7 @@ package app.camera8;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 
-import camera.preview.SurfaceProvider2;
+import camera.SurfaceProvider2;
 
 public final class SurfaceRequestListenerAdapter implements Preview.SurfaceProvider {
 

@@ -83,6 +83,14 @@ public class CameraPermTracer {
         }
     }
 
+    public void begin(String stepName) {
+        startStep(stepName);
+    }
+
+    public void end(String stepName) {
+        finishStep(stepName);
+    }
+
     public void startStep(String stepName) {
         // Steps are keyed by this tracer's hashCode, so each tracer instance keeps its own step
         // map.

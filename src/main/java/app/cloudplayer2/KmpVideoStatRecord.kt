@@ -38,4 +38,35 @@ data class KmpVideoStatRecord(
     var userSeekBufferEndCount: Long = 0,
     var bufferDuration: Long = 0,
     var userSeekBufferDuration: Long = 0,
-)
+) {
+    /** The stats of the player this record belongs to. */
+    val playerStats: PlayerStats?
+        get() = context
+
+    /** Whether the last user seek ended with the seek preview shown. */
+    var lastSeekPreviewShown: Boolean = false
+
+    // The names the stat helper uses for the fields above.
+    var isPreviewEnable: Boolean
+        @JvmName("getIsPreviewEnable") get() = previewEnable
+        @JvmName("setIsPreviewEnable") set(value) { previewEnable = value }
+    var isPreviewActive: Boolean
+        @JvmName("getIsPreviewActive") get() = previewActive
+        @JvmName("setIsPreviewActive") set(value) { previewActive = value }
+    var isPreviewReady: Boolean
+        @JvmName("getIsPreviewReady") get() = previewReady
+        @JvmName("setIsPreviewReady") set(value) { previewReady = value }
+    var isPreviewShown: Boolean
+        @JvmName("getIsPreviewShown") get() = previewShown
+        @JvmName("setIsPreviewShown") set(value) { previewShown = value }
+    var isSeekFromGesture: Boolean
+        @JvmName("getIsSeekFromGesture") get() = seekFromGesture
+        @JvmName("setIsSeekFromGesture") set(value) { seekFromGesture = value }
+    var playStartTime: Long
+        get() = lastStartTime
+        set(value) { lastStartTime = value }
+    /** When the seek preview was enabled for the current seek. */
+    var seekPreviewStartTimestamp: Long
+        get() = previewEnableTimestamp
+        set(value) { previewEnableTimestamp = value }
+}

@@ -2,7 +2,7 @@ package app.cms;
 
 import kotlin.jvm.functions.Function0;
 
-import app.config.PelreTo;
+import app.cms.PelreTo;
 
 /**
  * 读取 cms_edge_cms_enable 开关，默认关闭

@@ -4,7 +4,7 @@ import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.standard.ImageItem2;
 
-import app.camerascene.CameraSceneFactory;
+import scene.CameraSceneFactory;
 
 /**
  * Counting camera scene. The tab's unique id becomes the container's biz id, which also selects
@@ -18,6 +18,6 @@ public class CountingTabTask extends CameraSceneFactory {
 
     @Override
     public BaseImageTaskManager<ImageItem2> createTaskManager() {
-        return new CountingGenalContainer(tabID.getUniqueTabId());
+        return new CountingGenalContainer(subTabId.getUniqueTabId());
     }
 }

@@ -14,4 +14,11 @@ public interface TraceFactory {
     @Nullable
     Span findSpan(@NotNull String spanKey, @NotNull String scopeName, @NotNull String bizTag,
                                   double timestamp);
+
+    /** A started span of a new trace: the builder from {@link #startTrace} (scope first), started at once. */
+    @Nullable
+    default Span createSpan(@NotNull String bizTag, @NotNull String scopeName, @NotNull String eventName,
+                            double timestamp) {
+        return startTrace(scopeName, bizTag, eventName, timestamp).startSpan();
+    }
 }

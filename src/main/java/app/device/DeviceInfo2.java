@@ -7,10 +7,10 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
-import app.oaid.OAIDInitializer;
+import oaid.OAIDInitializer;
 import service.ServiceContext;
 import app.lorverex.LorveRexSettings;
-import com.uc.anticheat.lorverex.util.CommonDef$Separator;
+import com.uc.anticheat.lorverex.util.CommonDef;
 import java.io.File;
 
 /**
@@ -29,7 +29,7 @@ public class DeviceInfo2 extends TargetHolder {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(Build.VERSION.SDK_INT).append(CommonDef$Separator.ITEM.split());
+        sb.append(Build.VERSION.SDK_INT).append(CommonDef.Separator.ITEM.split());
         // Stays empty when there is no target or no OAID, so the field count never changes.
         String oaid = "";
         if (getTarget() != null) {
@@ -40,7 +40,7 @@ public class DeviceInfo2 extends TargetHolder {
             }
         }
 
-        sb.append(oaid).append(CommonDef$Separator.ITEM.split());
+        sb.append(oaid).append(CommonDef.Separator.ITEM.split());
         // When computed, the result is cached in a static field and shared by all instances.
         if (rooted == null) {
             String[] places = {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
@@ -62,7 +62,7 @@ public class DeviceInfo2 extends TargetHolder {
             }
             rooted = result;
         }
-        sb.append(rooted).append(CommonDef$Separator.ITEM.split());
+        sb.append(rooted).append(CommonDef.Separator.ITEM.split());
         Context context = AppContextHolder.getContext();
         // Cached after the first read. A missing setting defaults to 0, and only the value 1
         // counts as enabled.

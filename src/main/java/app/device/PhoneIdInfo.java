@@ -11,8 +11,8 @@ import com.alrivik.base.system.ScreenMetrics;
 
 import service.ServiceContext;
 
-import tools.Logger2;
-import tools.PermissionChecker;
+import app.context2.Logger2;
+import app.sysinfo.PermissionChecker;
 
 /**
  * Joins IMEI, IMSI and SIM serial number with the item separator.

@@ -29,7 +29,7 @@ import app.navi2.AiBubbleManager;
 import app.prefs2.PrefsUtil;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import time.Clock2;
+import cmsutil.Clock2;
 import app.util5.StringUtils2;
 
 /**

@@ -139,4 +139,22 @@ public class NavigationGuidance {
     public boolean hasWidget(WidgetInfo info) {
         return this.navigationController.isWidgetExist(info.getUrl());
     }
+
+    // The guidance popup's names for the members above.
+    public boolean isAdded(WidgetInfo info) {
+        return hasWidget(info);
+    }
+
+    public void addWidget(WidgetInfo info) {
+        addGuideWidget(info);
+    }
+
+    public void addFolder(List<WidgetInfo> widgets, String biz, String title) {
+        addWidgetsFromCms(widgets, biz, title);
+    }
+
+    /** The popup may show only over the home page (the condition refreshGuidance checks). */
+    public boolean canShowGuidance() {
+        return isOnHomePage();
+    }
 }

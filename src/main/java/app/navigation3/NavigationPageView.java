@@ -7,7 +7,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import java.util.ArrayList;
 
-import app.launcher.LauncherViewState;
+import launcherstate.LauncherViewState;
 import presenter.PresenterAware;
 
 /**

@@ -8,6 +8,11 @@ object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {
 
     fun getChannel(): String = channel
 
+    /** The request "bucket" is the install channel. */
+    fun getBucket(): String = channel
+
+    fun currentBucket(): String = channel
+
     /** The url with the common request parameters filled in (no new-line keeping, no decoding). */
     fun expand(text: String): String = expand(text, false, false)
 
@@ -17,6 +22,12 @@ object AppInfo : HostEnvironmentApi by AppInfoProvider.getAppInfoService() {
     /** The app's clock in milliseconds (the host's server-corrected time stamp). */
     @JvmStatic
     fun getAppTimeStamp(): Long = getTimestamp()
+
+    /** The call form request callbacks use for the timestamp (= getTimestamp()). */
+    fun timestamp(): Long = getTimestamp()
+
+    /** The call form the credit requests use for the timestamp (= getTimestamp()). */
+    fun getCurrentTimeStamp(): Long = getTimestamp()
 
     /** MD5 of the value as lower-case hex (upper case with [upperCase]); "" for null. */
     @JvmStatic

@@ -22,4 +22,23 @@ public final class RequestIdGenerator implements IdGenerator {
 
     @NotNull
     public String generate() { return ((UuidGenerator) delegate).generate(); }
+
+    /** A fresh request id: the static forms callers use for {@link #generate()}. */
+    @NotNull
+    public static String getRequestId() { return INSTANCE.generate(); }
+
+    @NotNull
+    public static String newId() { return INSTANCE.generate(); }
+
+    @NotNull
+    public static String generateId() { return INSTANCE.generate(); }
+
+    @NotNull
+    public static String newRequestId() { return INSTANCE.generate(); }
+
+    @NotNull
+    public static String generateRequestId() { return INSTANCE.generate(); }
+
+    @NotNull
+    public static String next() { return INSTANCE.generate(); }
 }

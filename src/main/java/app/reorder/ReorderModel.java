@@ -115,6 +115,11 @@ public class ReorderModel {
         return currentItems;
     }
 
+    /** All items the list shows now (the current items). */
+    public List<ReorderItem> getAllItems() {
+        return getCurrentItems();
+    }
+
     public boolean isChanged() {
         return hasChanged;
     }

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import app.wellevex.WelleVex2CloseClickListener
-import app.logging.Logger2
+import app.logging2.Logger2
 import com.alrivik.feature.searchpage.main.SearchPageCallback
 
 class EnterAnimationListener(

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsAnimationCompat
-import app.logging.Logger2
+import app.logging2.Logger2
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
 import app.prefs2.PrefsUtil
 import app.context2.AppContextHolder

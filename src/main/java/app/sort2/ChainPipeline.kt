@@ -24,7 +24,7 @@ class ChainPipeline<T> {
     var result = input
     for (chain in chains) {
       val outcome = chain.load(result)
-      val value = outcome.value
+      val value = outcome.getSuccessValue()
       // A failed load or a null value leaves the previous result in place, so one failing loader
       // never discards earlier work.
       if (outcome.isSuccess && value != null) {

@@ -1,6 +1,6 @@
 package app.sort2
 
-import app.json.JsonHolder
+import app.config2.ServiceLazyHolder
 import app.labels.LabelNames
 import app.logging2.AppLogger
 import com.bririlin.kmp.base.cms.CMSService
@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor.context.EditorSession
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
-import com.bririlin.kmp_ai_studio.image_editor_v2.cms.PelreTo
+import com.bririlin.kmp_ai_studio.image_editor_v2.cms.AsEditorTabSmartSortConfig as PelreTo
 import image.result.AsResult
 import kotlinx.serialization.SerializationException
 
@@ -22,7 +22,7 @@ class SmartTabSortChain : ResourceLoader2<ResourceData?> {
    */
   val editorConfig = try {
     CMSService.getMultiDataConfig("cms_brarelor_smart_recommend_tab")?.let {
-      JsonHolder.json().decode(PelreTo.serializer(), it)
+      ServiceLazyHolder.json().decodeFromJsonElement(PelreTo.serializer(), it)
     }
   } catch (e: SerializationException) {
     null
@@ -161,7 +161,7 @@ class SmartTabSortChain : ResourceLoader2<ResourceData?> {
             mutableRoot[index] = updatedTarget
 
             // 更新 currentData
-            currentData = deepCopyData.copy(tabs = mutableRoot).also {
+            currentData = deepCopyData.copy(uiTabs = mutableRoot).also {
                 // Every tab is prepared again after replacement, and the listed ids are prepared
                 // once more as they appear in uiTabs.
                 it.allTabs?.forEach { tab -> tab.prepare() }

@@ -38,4 +38,9 @@ public final class SubtitleLanguages {
         // callers should not try to change it.
         return LANGUAGE_NAMES;
     }
+
+    /** Same as {@link #getLANGUAGE_NAMES()}. */
+    public static Map<String, String> getLanguageNames() {
+        return getLANGUAGE_NAMES();
+    }
 }

@@ -1,6 +1,6 @@
 package app.template;
 
-import channel.ChannelLoadCallback;
+import channelload.ChannelLoadCallback;
 
 /**
  * Marker type for the detail presenter's host; it adds nothing to the channel load callback.

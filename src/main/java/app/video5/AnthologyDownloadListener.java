@@ -29,6 +29,6 @@ public final class AnthologyDownloadListener implements DownloadServiceConnector
         boolean refresh = forceRefresh;
         // The work is re-posted through ThreadManager with type 1 instead of running inside
         // onReady directly.
-        ThreadManager.post(1, () -> VideoAnthologyManager.onDownloadReady(manager, download, requestData, refresh));
+        ThreadManager.post(1, () -> VideoAnthologyManager.loadLocalRecords(manager, download, requestData, refresh));
     }
 }

@@ -24,7 +24,7 @@ import app.log4.Logger2;
 public class BandwidthQigsawTask extends BundleInterceptor {
 
     @Override
-    public String getPackageName3() {
+    public String getName() {
         // Package name is the lower-cased form of the biz type value.
         return ResourceType.QIGSAW.getValue().toLowerCase();
     }

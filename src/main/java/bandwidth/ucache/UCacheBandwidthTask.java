@@ -43,7 +43,7 @@ public class UCacheBandwidthTask extends BundleInterceptor {
     }
 
     @Override
-    public String getPackageName3() {
+    public String getName() {
         return ResourceType.UCACHE.getValue().toLowerCase();
     }
 

@@ -10,12 +10,28 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CloudDriveHost {
     @Nullable
-    String getRawValue(@Nullable String key);
+    String processUrl(@Nullable String key);
 
-    void evaluateScript(@NotNull ValueCallback<Boolean> callback, boolean whileLoading, @Nullable String script);
+    void requestGalleryPermission(@NotNull ValueCallback<Boolean> callback, boolean whileLoading, @Nullable String script);
 
     @NotNull
-    String encodeUrl(@NotNull String value, boolean preferCached);
+    String getCloudCookie(@NotNull String value, boolean preferCached);
 
-    void reportEvent(@Nullable String value, @Nullable String value2, @Nullable String value3, @Nullable Boolean enabled);
+    void saveToCloudDrive(@Nullable String value, @Nullable String value2, @Nullable String value3, @Nullable Boolean enabled);
+
+    /** Callers' name for {@link #getCloudCookie}. */
+    @NotNull
+    default String buildCookie(@NotNull String value, boolean preferCached) {
+        return getCloudCookie(value, preferCached);
+    }
+
+    /** Callers' name for {@link #requestGalleryPermission}. */
+    default void runWithPermission(@NotNull ValueCallback<Boolean> callback, boolean whileLoading, @Nullable String script) {
+        requestGalleryPermission(callback, whileLoading, script);
+    }
+
+    /** Callers' name for {@link #saveToCloudDrive}. */
+    default void downloadPic(@Nullable String value, @Nullable String value2, @Nullable String value3, @Nullable Boolean enabled) {
+        saveToCloudDrive(value, value2, value3, enabled);
+    }
 }

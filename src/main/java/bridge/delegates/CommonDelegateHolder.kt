@@ -13,13 +13,13 @@ object CommonDelegateHolder {
     var delegate: CloudDriveHost = object : CloudDriveHost {
         // Every method of this placeholder throws NotImplementedError until
         // DelegateInitializer.initialize replaces it.
-        override fun fetch(url: String?): String {
+        override fun processUrl(url: String?): String {
             throw NotImplementedError("init common delegate first.")
         }
 
         // Throws rather than invoking the callback, so permissionCallback is never answered before
         // initialization.
-        override fun requestPermission(
+        override fun requestGalleryPermission(
             permissionCallback: ValueCallback<Boolean>,
             shouldSave: Boolean,
             name: String?
@@ -27,13 +27,13 @@ object CommonDelegateHolder {
             throw NotImplementedError("init common delegate first.")
         }
 
-        override fun formatTime(timeInSeconds: String, showInMillis: Boolean): String {
+        override fun getCloudCookie(timeInSeconds: String, showInMillis: Boolean): String {
             throw NotImplementedError("init common delegate first.")
         }
 
         // Even reporting throws here, so events sent before initialization are not silently
         // dropped.
-        override fun report(eventId: String?, action: String?, message: String?, isSystemEvent: Boolean?) {
+        override fun saveToCloudDrive(eventId: String?, action: String?, message: String?, isSystemEvent: Boolean?) {
             throw NotImplementedError("init common delegate first.")
         }
     }

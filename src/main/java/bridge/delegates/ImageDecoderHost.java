@@ -13,10 +13,17 @@ public interface ImageDecoderHost {
      * May return null, so callers must check the result. The listener is optional.
      */
     @Nullable
-    ImageDrawable decodeImage(
+    ImageDrawable decodeDrawable(
             @NotNull Context context,
             @NotNull byte[] data,
             @NotNull ImageDrawable.Config config,
             @Nullable ImageDecodeListener listener
     );
+
+    /** Callers' name for {@link #decodeDrawable}. */
+    @Nullable
+    default ImageDrawable decode(@NotNull Context context, @NotNull byte[] data,
+            @NotNull ImageDrawable.Config config, @Nullable ImageDecodeListener listener) {
+        return decodeDrawable(context, data, config, listener);
+    }
 }

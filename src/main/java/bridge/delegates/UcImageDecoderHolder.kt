@@ -15,7 +15,7 @@ object UcImageDecoderHolder {
     var delegate: ImageDecoderHost = object : ImageDecoderHost {
         // Throws instead of returning a drawable, so no listener is notified before
         // initialization.
-        override fun decode(
+        override fun decodeDrawable(
             context: Context,
             rawData: ByteArray,
             config: ImageDrawable.Config,

@@ -13,20 +13,20 @@ object WebDelegateHolder {
      */
     var delegate: WebBridgeHost = object : WebBridgeHost {
         // Each method throws until DelegateInitializer installs a real WebBridgeHost.
-        override fun getWebViewFactory(): WebViewFactory {
+        override fun createWebViewFactory(): WebViewFactory {
             throw NotImplementedError("init web delegate first.")
         }
 
-        override fun addJsInvokeListener(jsCallback: JsInvokeListener) {
+        override fun addJsCallback(jsCallback: JsInvokeListener) {
             throw NotImplementedError("init web delegate first.")
         }
 
-        override fun requestPermissions(requestCode: Int, callback: ValueCallback<IntArray>) {
+        override fun queryWindow(requestCode: Int, callback: ValueCallback<IntArray>) {
             throw NotImplementedError("init web delegate first.")
         }
 
         // Removing a listener also throws before initialization, even if none was ever added.
-        override fun removeJsInvokeListener(jsCallback: JsInvokeListener) {
+        override fun removeJsCallback(jsCallback: JsInvokeListener) {
             throw NotImplementedError("init web delegate first.")
         }
     }

@@ -1,18 +1,47 @@
 package image.result
 
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp_ai_studio.image_editor.download.DownloadRecord
 import trace.Tracer
-import trace.TracerFactory
+import trace.ServiceLocator as TracerFactory
 
 object ImageEditorTracer {
+    // Tracers started by startTrace, by span name (what findSpan looks up).
+    private val activeSpans = java.util.concurrent.ConcurrentHashMap<String, Tracer>()
+
+    /** The tracer that last started [span] through startTrace, or null. */
+    fun findSpan(span: String): Tracer? = activeSpans[span]
+
+    /** Plain-argument form of Tracer.endSyncHistoryV3Trace (the call form the history requester uses). */
+    @JvmName("endSyncHistoryV3TraceOf")
+    fun endSyncHistoryV3Trace(
+        span: Tracer,
+        success: Boolean,
+        chid: String,
+        imageSize: Float,
+        imageFormat: String,
+        failReason: String?,
+        failCode: String?,
+        effect: Boolean,
+    ) = span.endSyncHistoryV3Trace(success, chid, imageSize, imageFormat, failReason, failCode, effect)
+
+    /** The legacy downloader's record-based report (Tracer.endDownloadResourceTrace(result, record)). */
+    @Suppress("DEPRECATION")
+    fun endDownloadResourceTraceLegacy(span: Tracer, result: AsResult<Boolean>, record: DownloadRecord) =
+        span.endDownloadResourceTrace(result, record)
+
+    /** Plain-argument form of Tracer.endDownloadResourceTrace (the call form the downloader uses). */
+    @JvmName("endDownloadResourceTraceOf")
+    fun endDownloadResourceTrace(span: Tracer, result: AsResult<String>, resourceType: String?, downloadUrl: String?) =
+        span.endDownloadResourceTrace(result, resourceType, downloadUrl)
+
     /**
      * Tracing errors are swallowed so reporting never breaks the caller.
      */
     private fun Tracer.sendTrace(success: Boolean, dimMap: MutableMap<String, String>) =
         runCatching {
             // Error code is 0 on success and -1 on failure; dimensions ride along as custom data.
-            endTask(errCode = if (success) 0 else -1, custom = dimMap)
+            endTask(if (success) 0 else -1, dimMap)
         }
 
     /**
@@ -33,6 +62,7 @@ object ImageEditorTracer {
             // Each trace gets a fresh request id under a fixed trace name before the span starts.
             tracer.initTraceName("as_ai_editor_trace", requestId)
             tracer.startSpan(span)
+            activeSpans[span] = tracer
             tracer
         }.getOrNull()
     }

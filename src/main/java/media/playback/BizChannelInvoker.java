@@ -20,4 +20,9 @@ public final class BizChannelInvoker implements FlutterResultHandler {
         CastLogger.info("VideoCastFlutterPluginHelper", "biz channel invoke method:" + str);
         this.channel.invokeMethod(str, obj);
     }
+
+    @Override
+    public void invokeMethod(String method, Object arguments) {
+        invokeBizMethod(method, arguments);
+    }
 }

@@ -8,8 +8,8 @@ import io.flutter.plugin.common.MethodChannel
 
 class CastMethodCallHandler : MethodChannel.MethodCallHandler {
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
-        val call: MethodCall2 = FlutterMethodCall(methodCall.method, methodCall)
-        val resultHandler = AiPickSupport(result)
+        val call: MethodCall2 = FlutterMethodCallArgs(methodCall.method, methodCall)
+        val resultHandler = FlutterResultWrapper(result)
         if (!CastCallRouter.handle(call, resultHandler)) {
             if (ProjFlutterPlugin.getInstance() == null) {
                 ProjFlutterPlugin.setInstance(ProjFlutterPlugin())

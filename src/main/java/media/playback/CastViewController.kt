@@ -60,7 +60,7 @@ class CastViewController    constructor(
     }
 
     fun onBeginCast(castInfo: PlaybackInfo) {
-        ProjLog.log("CastViewCtrlxxxxxx", "onFlutterBeginCast $castInfo")
+        ProjLog.i("CastViewCtrlxxxxxx", "onFlutterBeginCast $castInfo")
         val currentListener = this.listener
         if (currentListener != null) {
             currentListener.onCastBegin(castInfo)

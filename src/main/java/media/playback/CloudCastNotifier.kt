@@ -8,6 +8,6 @@ class CloudCastNotifier    constructor(private val params: HashMap<String, Any>)
             ProjFlutterPlugin.setInstance(ProjFlutterPlugin())
         }
         val plugin = ProjFlutterPlugin.getInstance()!!
-        (plugin.bizMethodChannel as CastMethodChannel).invokeMethod("onCloudCastMessage", this.params)
+        (plugin.bizMethodChannel as BizChannelInvoker).invokeMethod("onCloudCastMessage", this.params)
     }
 }

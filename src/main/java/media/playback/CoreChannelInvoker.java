@@ -20,4 +20,9 @@ public final class CoreChannelInvoker implements FlutterResultHandler {
         CastLogger.info("VideoCastFlutterPluginHelper", "core channel invoke method:" + str);
         this.channel.invokeMethod(str, obj);
     }
+
+    @Override
+    public void invokeMethod(String method, Object arguments) {
+        invokeCoreMethod(method, arguments);
+    }
 }

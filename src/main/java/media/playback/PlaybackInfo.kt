@@ -1,5 +1,7 @@
 package media.playback
 
+import com.uc.mirror.TrackState
+
 class PlaybackInfo(
     index: Int,
     val title: String?,
@@ -16,7 +18,7 @@ class PlaybackInfo(
     val episode: String?,
     val stat: Map<String, String>,
     val fromFlutterBiz: String,
-    trackInfo: TrackInfo?,
+    trackInfo: TrackState?,
     val cacheKey: String?,
     val bizExtra: Map<String, Any>,
     val keepAlive: Boolean

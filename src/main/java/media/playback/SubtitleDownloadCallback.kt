@@ -1,7 +1,7 @@
 package media.playback
 
 import app.subtitle.SubtitleResultListener
-import com.uc.mirror.flutter.BizMethodChannel
+import com.uc.mirror.flutter.FlutterResultHandler
 import com.alrivik.feature.video.proj.ProjLog
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 
@@ -9,7 +9,7 @@ class SubtitleDownloadCallback(
     private val url: String?,
     private val fid: String?,
     private val title: String?,
-    private val result: BizMethodChannel.SuccessCallback
+    private val result: FlutterResultHandler.SuccessCallback
 ) : SubtitleResultListener {
 
     override fun onSubtitleResult(
@@ -18,7 +18,7 @@ class SubtitleDownloadCallback(
         fromCache: Boolean,
         errorMessage: String?
     ) {
-        ProjLog.log(
+        ProjLog.i(
             "VideoCastFlutterBizHandler",
             "downloadCloudSubtitle success:$success url:$url fid:$fid title:$title"
         )
@@ -28,9 +28,9 @@ class SubtitleDownloadCallback(
         resultMap["cached"] = fromCache
         resultMap["error"] = errorMessage
         if (success) {
-            (result as AiPickSupport).success(resultMap)
+            (result as FlutterResultWrapper).success(resultMap)
         } else {
-            (result as AiPickSupport).error("download_subtitle_error", "download_failed", resultMap)
+            (result as FlutterResultWrapper).reportError("download_subtitle_error", "download_failed", resultMap)
         }
     }
 }

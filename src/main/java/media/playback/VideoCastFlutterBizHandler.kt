@@ -110,8 +110,8 @@ class VideoCastFlutterBizHandler : NavigationListener {
                                 data["task_id"] = progressTaskId
                                 data["progress"] = progress
                                 data["status"] = status
-                                (getBizMethodChannel() as AiModelSupport)
-                                    .notify("notify_cloud_save_progress_result", data)
+                                (getBizMethodChannel() as BizChannelInvoker)
+                                    .invokeBizMethod("notify_cloud_save_progress_result", data)
                             }
                             // Statuses 2, 3 and 4 end polling for this task: the task is dropped
                             // by resUrl and this listener unregisters itself, so later progress
@@ -244,15 +244,15 @@ class VideoCastFlutterBizHandler : NavigationListener {
         data["playable"] = playable
         data["success"] = success
         data["ignore_error"] = ignoreError
-        (getBizMethodChannel() as AiModelSupport).notify("notify_cloud_save_result", data)
+        (getBizMethodChannel() as BizChannelInvoker).invokeBizMethod("notify_cloud_save_result", data)
     }
 
     /**
      * Returns whether the call was consumed. Branches that set consume to false also get an extra
      * success(null) at the end, so avoid answering the handler twice when adding such a branch.
      */
-    override fun onMethodCall(methodCall2: MethodCall2, resultHandler: FlutterResultHandler.FlutterResult): Boolean {
-        val method = methodCall2.getMethod()
+    override fun onMethodCall(methodCall2: MethodCall2, resultHandler: FlutterResultHandler.SuccessCallback): Boolean {
+        val method = methodCall2.method
         ProjLog.debug("VideoCastFlutterBizHandler", "onMethodCall: $method")
         var consume = true
 
@@ -275,9 +275,9 @@ class VideoCastFlutterBizHandler : NavigationListener {
                         "VideoCastFlutterBizHandler",
                         "isNativeSupportFeature:$featureName result:$result"
                     )
-                    (resultHandler as MethodResultWrapper).success(map)
+                    (resultHandler as FlutterResultWrapper).success(map)
                 } catch (e: Exception) {
-                    (resultHandler as MethodResultWrapper).error("apollo_feature", "$featureName not support", null)
+                    (resultHandler as FlutterResultWrapper).reportError("apollo_feature", "$featureName not support", null)
                 }
             }
 
@@ -302,9 +302,9 @@ class VideoCastFlutterBizHandler : NavigationListener {
                         "VideoCastFlutterBizHandler",
                         "isApolloSupportFeature:$featureName result:$result"
                     )
-                    (resultHandler as MethodResultWrapper).success(map)
+                    (resultHandler as FlutterResultWrapper).success(map)
                 } catch (e: Exception) {
-                    (resultHandler as MethodResultWrapper).error("apollo_feature", "$featureName not support", null)
+                    (resultHandler as FlutterResultWrapper).reportError("apollo_feature", "$featureName not support", null)
                 }
             }
 
@@ -375,7 +375,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
                 } catch (e: Throwable) {
                     data["result"] = 0
                 }
-                (resultHandler as MethodResultWrapper).success(data)
+                (resultHandler as FlutterResultWrapper).success(data)
             }
 
             "getVelteFenHistory" -> {
@@ -386,7 +386,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
                 // A missing or empty fid list answers at once with error 0 and an empty data list.
                 val fidList = methodCall2.argument("fidList") as MutableList<String?>?
                 if (fidList == null || fidList.isEmpty()) {
-                    (resultHandler as MethodResultWrapper).success(data)
+                    (resultHandler as FlutterResultWrapper).success(data)
                 } else {
                     // Only a logged-in user with a non-empty uid gets history; otherwise the reply
                     // is an empty list. Lookup is capped at 500 records.
@@ -409,7 +409,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
                             }
                         }
                     }
-                    (resultHandler as MethodResultWrapper).success(data)
+                    (resultHandler as FlutterResultWrapper).success(data)
                 }
             }
 
@@ -462,7 +462,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
 
                     val data: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
                     data["success"] = 1
-                    (resultHandler as MethodResultWrapper).success(data)
+                    (resultHandler as FlutterResultWrapper).success(data)
                 }
             }
 
@@ -518,11 +518,11 @@ class VideoCastFlutterBizHandler : NavigationListener {
                     data["token"] = token
                     // The token value is never written to the log; only whether it is empty.
                     ProjLog.debug("VideoCastFlutterBizHandler", "getSecretToken: " + if (token.isEmpty()) "empty" else "***")
-                    (resultHandler as MethodResultWrapper).success(data)
+                    (resultHandler as FlutterResultWrapper).success(data)
                 } catch (e: Exception) {
                     var msg = e.message
                     if (msg == null) msg = ""
-                    (resultHandler as MethodResultWrapper).error("sec_token", msg, null)
+                    (resultHandler as FlutterResultWrapper).reportError("sec_token", msg, null)
                 }
             }
 
@@ -585,17 +585,17 @@ class VideoCastFlutterBizHandler : NavigationListener {
                 // notify_cloud_save_result.
                 val data: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
                 data["success"] = 1
-                (resultHandler as MethodResultWrapper).success(data)
+                (resultHandler as FlutterResultWrapper).success(data)
             }
 
             else -> {
-                (resultHandler as MethodResultWrapper).delegate.notImplemented()
+                (resultHandler as FlutterResultWrapper).delegate.notImplemented()
                 consume = false
             }
         }
 
         if (!consume) {
-            (resultHandler as MethodResultWrapper).success(null)
+            (resultHandler as FlutterResultWrapper).success(null)
         }
         return consume
     }
@@ -614,7 +614,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
 
         fun notifyExitByNative() {
             ProjLog.debug("VideoCastFlutterBizHandler", "ProjFlutterPlugin notifyExitByNative")
-            (getBizMethodChannel() as AiModelSupport).notify("exit_by_native", null)
+            (getBizMethodChannel() as BizChannelInvoker).invokeBizMethod("exit_by_native", null)
         }
     }
 }

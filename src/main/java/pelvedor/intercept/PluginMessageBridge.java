@@ -94,4 +94,25 @@ public class PluginMessageBridge {
             }
         }
     }
+
+    // The mini-game JS manager's names for the members above.
+    public boolean canIntercept(String interceptStr) {
+        return hasIntercept(interceptStr);
+    }
+
+    public String intercept(String intercept, JSONObject data, String callbackId) {
+        return sendIntercept(intercept, data, callbackId);
+    }
+
+    public void register(String interceptStrList) {
+        addIntercepts(interceptStrList);
+    }
+
+    public void unregister(String interceptStrList) {
+        removeIntercepts(interceptStrList);
+    }
+
+    public void release() {
+        clearIntercepts();
+    }
 }

@@ -19,7 +19,7 @@ import com.alrivik.ui.prodialog.ProDialog3;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
-import app.config.PelreTo;
+import app.cms.PelreTo;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.storage.FileUtils3;

@@ -1,6 +1,5 @@
 package ai.studio.resource
 
-import airship.storage.CacheManager
 import airship.storage.PrefsFacade
 import app.config2.ServiceLazyHolder
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse
@@ -36,7 +35,7 @@ class ResourceCacheWriter {
      */
     fun saveResource(resource: ResourceData): Boolean = runCatching {
         val json = ServiceLazyHolder.primaryStore.encodeToString(ResourceData.serializer(), resource)
-        CacheManager.putString(PrefsFacade, "key_as_resource_data_cache", json)
+        PrefsFacade.putStringValue("key_as_resource_data_cache", json, null)
         true
     }.getOrElse { false }
 

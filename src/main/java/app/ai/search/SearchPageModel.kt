@@ -111,6 +111,24 @@ object SearchPageModel {
 
     fun getCurrentModel() = currentModel
 
+    /** Same as getCurrentModel. */
+    fun getSelectedAiModel() = currentModel
+
+    /** Same as pageStyle. */
+    fun getSearchPageStyle() = pageStyle
+
+    /** Same as getPageId. */
+    fun getSearchPageId() = pageId
+
+    /** Same as getBizId. */
+    fun getSearchPageBizId() = bizId
+
+    /** Same as isInputEmpty. */
+    fun isSearchBarEmpty() = isInputEmpty()
+
+    /** Same as isInputHistoryFolded. */
+    fun isInputHistoryFold() = inputHistoryFolded
+
     private val listeners = ArrayList<GuidePresenter>()
 
     // Registers the input history listener only once.
@@ -260,7 +278,7 @@ object SearchPageModel {
         pageId = ""
         var newMode = if ("search_customization" == customPageId) PageMode.CUSTOM else PageMode.COMMON
         if (newMode == PageMode.CUSTOM) {
-            val config = SearchCustomizePageConfig.getPageData(customBizId)
+            val config = SearchCustomizePageConfig.INSTANCE.getPageData(customBizId)
             if (config != null) {
                 this.bizId = customBizId ?: ""
                 this.pageId = customPageId ?: ""

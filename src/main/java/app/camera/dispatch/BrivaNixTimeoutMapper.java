@@ -1,17 +1,19 @@
 package app.camera.dispatch;
 
+import android.graphics.Bitmap;
+
 import com.alrivik.brivanix.utils.ProImageUtils;
 
 import io.reactivex.Observable;
-
-import rxfunc.Function2;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a path string to an observable of the loaded image, with a 1500 ms argument.
  */
-public final class BrivaNixTimeoutMapper implements Function2 {
+public final class BrivaNixTimeoutMapper implements Function<String, ObservableSource<Bitmap>> {
     @Override
-    public final Object apply(Object o) {
-        return Observable.just(ProImageUtils.load((String) o, 1500L));
+    public final ObservableSource<Bitmap> apply(String o) {
+        return Observable.just(ProImageUtils.decodeScaled(o, 1500L));
     }
 }

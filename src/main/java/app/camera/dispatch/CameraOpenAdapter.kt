@@ -36,7 +36,6 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager
 import com.alrivik.feature.study.edit.task.main.DocumentEditTask
 import com.alrivik.feature.study.edit.task.main.CyleRioTask
-import com.alrivik.feature.study.edit.task.main.TaskPageHost
 import com.alrivik.feature.study.home.tab.NorsaNixID
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.main.certificate.model.CertificateTask
@@ -67,6 +66,7 @@ import app.scan.crop.CropTaskManager
 import export.ExportParams
 import app.fileio2.FileUtils2
 import app.study.grid.ItemData
+import com.alrivik.feature.study.chat.ChatEditResultCallbackData
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.UUID
@@ -78,7 +78,7 @@ import org.json.JSONObject
 import paper.collect.PaperCollectHelper
 import app.scan3.ScanTaskBuilder
 import rx.schedulers.SchedulerProvider
-import stream.Observable2
+import io.reactivex.Observable
 import renneto.RenneToKeys
 import app.util5.StringUtils2
 import app.translate2.NodeBuilder
@@ -180,8 +180,8 @@ object CameraOpenAdapter {
                             // entries.
                             val cacheItem = FileCache(600000L)
                             cacheItem.key = ImageSourceCacher.generateKey()
-                            cacheItem.timestamp = System.currentTimeMillis()
-                            cacheItem.ttl = 600000L
+                            cacheItem.setTimestamp(System.currentTimeMillis())
+                            cacheItem.setTtl(600000L)
                             cacheItem.filePath = filePath
                             CacheManager.getInstance().cacher.put(cacheItem)
                             results.add(cacheItem)
@@ -200,7 +200,7 @@ object CameraOpenAdapter {
      * Pages are numbered from 0 in list order. The index counts only added items, which is every
      * cache here.
      */
-    private fun <T : BaseImageInfo> fillPictureItems(cacheList: List<FileCache>, taskGroup: TaskPageHost<T>) {
+    private fun <T : BaseImageInfo> fillPictureItems(cacheList: List<FileCache>, taskGroup: BaseImageTaskManager<T>) {
         var index = 0
         for (cacheInfo in cacheList) {
             val item = CaptureItem("picture_tools")
@@ -248,7 +248,7 @@ object CameraOpenAdapter {
         exportState.setFilePath(filePath)
         exportState.setFileSize(fileSize)
         exportState.setPrintable(printable)
-        exportState.coverPath = coverPath
+        exportState.setThumbnailPath(coverPath)
         exportState.setShareable(true)
         sendPdfExport(cacheList, actionCmd, exportState)
     }
@@ -265,16 +265,16 @@ object CameraOpenAdapter {
             }
         }
 
-        val builder = ShareExportHandler.Builder()
+        val builder = ShareExportHandler.ShareExportBuilder()
         // The file name is a cloud path under a folder named by the sk_image string.
         builder.setFileName(CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_image)))
-        builder.setShareEnabled(CyleRioViewModel.isShareEnabled())
+        builder.setEnabled(CyleRioViewModel.isShareEnabled())
         builder.setShareParam(ShareExportConfig())
         val shareHandler = builder.build()
 
         val request = ExportRequest(actionCmd)
-        request.setCloudPath(false)
-        request.addStat(imageList)
+        request.setCloudSync(false)
+        request.addTags(imageList)
         // The request holds the share handler only through a weak reference. No other reference to
         // the handler is kept here, so it may be collected before the export page uses it.
         request.setShareHandlerRef(WeakReference(shareHandler))
@@ -293,7 +293,7 @@ object CameraOpenAdapter {
      * 开始 OCR 翻译：构建 CyleRioTask 并分发到编辑页
      */
     @JvmStatic
-    fun startOcrTranslate(translateList: List<OpenEditDataItem>, captureMode: Int, entry: String?, sourceLang: String?, targetLang: String?) {
+    fun startOcrTranslate(translateList: List<OpenEditDataItem>, captureMode: Int, entry: String?, sourceLang: String, targetLang: String) {
         val filterListManager = CyleRioFilterManager("ocrtranslate", -1)
         val mainTask: CyleRioTask = CyleRioTask("ocrtranslate", filterListManager).apply {
             setEnhanced(true)
@@ -333,12 +333,12 @@ object CameraOpenAdapter {
         }
         mainTask.submitResults(subTaskCreate, false)
 
-        mainTask.getEditContext().captureMode = captureMode
+        mainTask.getEditContext().setMaxPages(captureMode)
         mainTask.getEditContext().putConfig(RenneToKeys.SOURCE, "picture_tools")
         mainTask.getEditContext().putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
         // An empty entry falls back to the shared sourceTag.
         mainTask.getEditContext().putConfig(RenneToKeys.ENTRY, if (TextUtils.isEmpty(entry)) sourceTag else entry)
-        mainTask.getEditContext().setTranslateArgs(TranslateArgs(sourceLang, targetLang, false))
+        mainTask.getEditContext().setPageFilter(TranslateArgs(sourceLang, targetLang, false))
 
         resetEditFlags(mainTask.getEditContext())
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_PAPER_EDIT, 0, 0, mainTask.getEditContext())
@@ -371,7 +371,7 @@ object CameraOpenAdapter {
             isDocumentMode = false
             mainTask = CyleRioTask(TestPaperScanTabManager.createEditContextForTab(actionCmd))
         } else {
-            var mode = actionCmd
+            var mode = actionCmd.orEmpty()
             // Only "table" and "pictureword" switch to document mode here. "pdf" does not, unlike
             // in openCyleRioWithResults.
             if (StringUtils2.equalsIgnoreCaseLength(actionCmd, "table") || StringUtils2.equalsIgnoreCaseLength(actionCmd, "pictureword")) {
@@ -407,7 +407,7 @@ object CameraOpenAdapter {
                 if (isDocumentMode) {
                     // The document task receives the raw action, while the filter manager was
                     // built with "scan_document".
-                    mainTask = DocumentEditTask(actionCmd, filterListManager)
+                    mainTask = DocumentEditTask(actionCmd.orEmpty(), filterListManager)
                     mainTask.setEnhanced(true)
                 } else {
                     mainTask = CyleRioTask(mode, filterListManager)
@@ -415,7 +415,7 @@ object CameraOpenAdapter {
                 }
             } else {
                 if (isDocumentMode) {
-                    mainTask = DocumentEditTask(actionCmd, filterListManager)
+                    mainTask = DocumentEditTask(actionCmd.orEmpty(), filterListManager)
                     mainTask.setEnhanced(true)
                 } else {
                     mainTask = CyleRioTask(mode, filterListManager)
@@ -451,7 +451,7 @@ object CameraOpenAdapter {
 
         // 配置通用上下文属性
         val context = mainTask.getEditContext()
-        context.captureMode = captureMode
+        context.setMaxPages(captureMode)
         context.setExportParams(exportParams)
         context.putConfig(RenneToKeys.SOURCE, "picture_tools")
         context.putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
@@ -460,14 +460,14 @@ object CameraOpenAdapter {
         // 配置特定模式参数 (Document模式)
         if (isDocumentMode) {
             val paperContext = mainTask.getEditContext()
-            paperContext.setSceneType(toSceneType(actionCmd))
+            paperContext.setFormatType(toSceneType(actionCmd))
             paperContext.setForbidPic(forbidPicValue)
         }
 
         // 处理翻译特殊配置
         if ("ocrtranslate".equals(actionCmd, ignoreCase = true)) {
             // The "ocrtranslate" language pair is fixed to auto to zh here.
-            mainTask.getEditContext().setTranslateArgs(TranslateArgs("auto", "zh", false))
+            mainTask.getEditContext().setPageFilter(TranslateArgs("auto", "zh", false))
             resetEditFlags(mainTask.getEditContext())
         }
 
@@ -489,7 +489,7 @@ object CameraOpenAdapter {
             isDocumentMode = false
             mainTask = CyleRioTask(TestPaperScanTabManager.createEditContextForTab(actionCmd))
         } else {
-            var mode = actionCmd
+            var mode = actionCmd.orEmpty()
             // This variant also treats "pdf" as document mode, which gives scene type 3.
             if (StringUtils2.equalsIgnoreCaseLength(actionCmd, "table") ||
                 StringUtils2.equalsIgnoreCaseLength(actionCmd, "pictureword") ||
@@ -521,7 +521,7 @@ object CameraOpenAdapter {
                 }
 
                 if (isDocumentMode) {
-                    mainTask = DocumentEditTask(actionCmd, filterListManager)
+                    mainTask = DocumentEditTask(actionCmd.orEmpty(), filterListManager)
                     mainTask.setEnhanced(true)
                 } else {
                     mainTask = CyleRioTask(mode, filterListManager)
@@ -529,7 +529,7 @@ object CameraOpenAdapter {
                 }
             } else {
                 if (isDocumentMode) {
-                    mainTask = DocumentEditTask(actionCmd, filterListManager)
+                    mainTask = DocumentEditTask(actionCmd.orEmpty(), filterListManager)
                     mainTask.setEnhanced(true)
                 } else {
                     mainTask = CyleRioTask(mode, filterListManager)
@@ -559,14 +559,14 @@ object CameraOpenAdapter {
             editContext.chatCopy = true
             editContext.chatRetry = true
             editContext.chatAsk = true
-            editContext.skipCrop = false
+            editContext.setSkipCrop(false)
             editContext.setFromCamera(false)
             editContext.chatHistory = true
             editContext.setEnhanced(true)
 
             val callbackObj = param["chat_result_callback"]
             if (callbackObj is ValueCallback<*>) {
-                mainTask.getEditContext().chatResultCallback = callbackObj as ValueCallback<String>
+                mainTask.getEditContext().setResultCallback(callbackObj as ValueCallback<List<ChatEditResultCallbackData>>)
             }
         }
 
@@ -611,7 +611,7 @@ object CameraOpenAdapter {
 
         // 配置通用上下文属性
         val context = mainTask.getEditContext()
-        context.captureMode = captureMode
+        context.setMaxPages(captureMode)
         context.setExportParams(exportParams)
         context.putConfig(RenneToKeys.SOURCE, "picture_tools")
         context.putConfig(StudyCameraWindowConfig.QC_MODE, "normal")
@@ -620,12 +620,12 @@ object CameraOpenAdapter {
         // 配置特定模式参数 (Document模式)
         if (isDocumentMode) {
             val paperContext = mainTask.getEditContext()
-            paperContext.setSceneType(toSceneType(actionCmd))
+            paperContext.setFormatType(toSceneType(actionCmd))
         }
 
         // 处理翻译特殊配置
         if ("ocrtranslate".equals(actionCmd, ignoreCase = true)) {
-            mainTask.getEditContext().setTranslateArgs(TranslateArgs("auto", "zh", false))
+            mainTask.getEditContext().setPageFilter(TranslateArgs("auto", "zh", false))
             resetEditFlags(mainTask.getEditContext())
         }
 
@@ -655,7 +655,7 @@ object CameraOpenAdapter {
         // uses WordTask with the tab id.
         val originTaskGroup: WordTask = if (subTabID == NorsaNixID.TABLE && OnlineTableSwitch.isEnabled()) {
             ExcelTask("table").apply {
-                tabName = sourceTag
+                setTabName(sourceTag)
             }
         } else {
             WordTask(subTabID.uniqueTabId)
@@ -667,11 +667,11 @@ object CameraOpenAdapter {
         cropManager.setCropTask(originTaskGroup)
         cropManager.setSubtitle(subTabID.subTab)
         cropManager.setTaskId(subTabID.uniqueTabId)
-        cropManager.sourceTag = sourceTag
+        cropManager.setTitle(sourceTag)
         cropManager.setBizTag(bizTag)
         cropManager.setExtraId(extraId)
         cropManager.setFromExternalPdf(fromExternalPdf)
-        cropManager.setSourceType("picture_tools")
+        cropManager.setHint("picture_tools")
         cropManager.setFileName("default")
         cropManager.setCloseOnFinish(true)
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CROP_WINDOW, 0, 0, cropManager)
@@ -708,7 +708,7 @@ object CameraOpenAdapter {
         if (param != null && param.containsKey("chat_result_callback")) {
             val callbackObj = param["chat_result_callback"]
             if (callbackObj is ValueCallback<*>) {
-                builder.setResultCallback(callbackObj as ValueCallback<String>)
+                builder.setResultCallback(callbackObj as ValueCallback<List<ChatEditResultCallbackData>>)
             }
         }
 
@@ -872,7 +872,7 @@ object CameraOpenAdapter {
                     val signContext = MultiSignNameContext()
                     signContext.setSkipSave(true)
                     signContext.setEditorController(DefaultImageCache())
-                    val dataItems = ArrayList<ItemData>()
+                    val dataItems = ArrayList<SignPageData>()
                     for (item in fileList) {
                         val itemData = SignPageData().apply {
                             setTag(ImageSourceCacher.generateKey())
@@ -940,8 +940,8 @@ object CameraOpenAdapter {
                     val photoProcessor = processor
                     // The image is decoded on the worker executor. handlePhotoResult runs in the
                     // subscribe callback, and errors go to ToastErrorConsumer.
-                    Observable2.load(path)
-                        .map(BrivaNixTimeoutMapper())
+                    Observable.just(path)
+                        .flatMap(BrivaNixTimeoutMapper())
                         .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getWorkerExecutor()))
                         .subscribe({ bitmap -> handlePhotoResult(photoProcessor, param, bitmap) }, ToastErrorConsumer())
                     return true

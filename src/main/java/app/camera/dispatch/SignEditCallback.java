@@ -6,12 +6,12 @@ import com.alrivik.feature.study.edit.sign.edit.SignEditData;
 /**
  * 接收签名编辑结果，不做处理。
  */
-class SignEditCallback implements ValueCallback2 {
+class SignEditCallback implements ValueCallback2<SignEditData> {
     SignEditCallback() {
     }
 
     @Override
-    public void onReceiveValue(Object o) {
+    public void onReceiveValue(SignEditData o) {
         // The result is cast but not used, so a value of another type would throw a
         // ClassCastException.
         SignEditData data2 = (SignEditData) o;

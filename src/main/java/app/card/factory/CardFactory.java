@@ -24,7 +24,7 @@ import com.talvovex.xchannel.XChannelConfig;
 import com.talvovex.xchannel.card.XChannelAbsCard;
 import com.talvovex.xchannel.card.XChannelEmptyCard;
 
-import app.action.ActionHandler;
+import action.ActionHandler;
 
 /**
  * @ClassName：CardFactory

@@ -32,12 +32,12 @@ data class FileData2(
     }
 
     /**
-     * The no-argument form takes a fresh session id from WelleVex2WidgetHelper.taskIdSlot(), defaults
+     * The no-argument form takes a fresh session id from UuidUtil.generateUuid(), defaults
      * to the album input type and carries no files, so two such instances are equal only if their
      * ids match.
      */
     constructor() : this(
-        sessionId = WelleVex2WidgetHelper.taskIdSlot(),
+        sessionId = UuidUtil.generateUuid(),
         moreInputType = MoreInputType.ALBUM,
         files = emptyList(),
         uploadDirect = false

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import cachecleaner.CacheCleanerManager;
 
 import cleandata.DownloadItem;
-import cleandata.MediaItem;
+import app.mediafile.MediaItem;
 
 import app.cleaning.BackgroundProcessKiller;
 import app.cleaning.DailyQuota;

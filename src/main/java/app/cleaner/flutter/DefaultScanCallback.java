@@ -1,6 +1,6 @@
 package app.cleaner.flutter;
 
-import cleandata.MediaItem;
+import app.mediafile.MediaItem;
 
 import java.util.List;
 import java.util.Map;

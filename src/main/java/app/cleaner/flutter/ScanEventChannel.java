@@ -1,7 +1,7 @@
 package app.cleaner.flutter;
 
 import cleandata.MediaGroup;
-import cleandata.MediaItem;
+import app.mediafile.MediaItem;
 
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -1,6 +1,6 @@
 package app.cleaner.flutter;
 
-import cleandata.MediaItem;
+import app.mediafile.MediaItem;
 
 import io.flutter.plugin.common.MethodChannel;
 

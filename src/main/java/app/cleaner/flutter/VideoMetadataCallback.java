@@ -2,7 +2,7 @@ package app.cleaner.flutter;
 
 import android.media.MediaMetadataRetriever;
 
-import cleandata.MediaItem;
+import app.mediafile.MediaItem;
 
 import java.util.List;
 import java.util.Map;

@@ -12,7 +12,7 @@ import java.util.Map;
 import recentmodel.RecentItem;
 import recentmodel.RecentItemWrapper;
 import recentmodel.RecentTitledItem;
-import recentmodel.RecentWebsiteItem;
+import app.recent.model.RecentWebsiteItem;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
@@ -448,11 +448,11 @@ public class RecentStats {
     if (args == null || record == null) {
       return;
     }
-    args.put("title", record.getTitle());
-    args.put("url", record.getUrl());
+    args.put("title", record.getLabel());
+    args.put("url", record.getDescription());
     args.put("tool_id", record.getToolId());
     // is_top is sent as "1" or "0" to match the login flag's format.
-    args.put("is_top", record.isTop() ? "1" : "0");
+    args.put("is_top", record.isPinned() ? "1" : "0");
   }
 
   /**

@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import image.result.AsResult
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonObject
 import render.data.RenderDataV2 as RenderData2
 
 @Serializable
@@ -21,9 +22,9 @@ data class FilterLayer(
      */
     override fun toDraftLayer(): DraftLayer = DraftLayer(
         type = "filter",
-        visible = true,
-        id = System.currentTimeMillis().toString(),
-        dataJsonElement = kw1.j_2.j(ServiceLazyHolder.dartSerialHolderSqlite.encode(serializer(), this))
+        apply = true,
+        createTime = System.currentTimeMillis().toString(),
+        params = ServiceLazyHolder.dartSerialHolderSqlite.encodeToJsonElement(serializer(), this).jsonObject
     )
 
     /**

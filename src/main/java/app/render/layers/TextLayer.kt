@@ -3,6 +3,7 @@ package app.render.layers
 import app.config2.ServiceLazyHolder
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonObject
 import render.data.RenderDataV2 as RenderData2
 
 @Serializable
@@ -22,8 +23,8 @@ data class TextLayer(
      */
     override fun toDraftLayer(): DraftLayer = DraftLayer(
         type = "text",
-        visible = true,
-        id = System.currentTimeMillis().toString(),
-        dataJsonElement = kw1.j_2.j(ServiceLazyHolder.dartSerialHolderSqlite.encode(serializer(), this))
+        apply = true,
+        createTime = System.currentTimeMillis().toString(),
+        params = ServiceLazyHolder.dartSerialHolderSqlite.encodeToJsonElement(serializer(), this).jsonObject
     )
 }

@@ -44,4 +44,8 @@ public class FlagUpdateModel extends PageUpdateModel {
             return this;
         }
     }
+
+    /** The builder under the name PagesEditor uses. */
+    public static class Builder extends Builder2 {
+    }
 }

@@ -75,4 +75,11 @@ public class SplitPagesUpdateModel extends PageUpdateModel {
 
         PagesManageManipulator.ManipulateResult applyPagesLenient(@NotNull PaperPageModelInternal page, List<PaperPageModelInternal> allPages);
     }
+
+    /** The builder under the name PagesEditor uses. */
+    public static class Builder extends Builder2 {
+        public Builder(@NonNull PageManipulationStrategy strategy) {
+            super(strategy);
+        }
+    }
 }

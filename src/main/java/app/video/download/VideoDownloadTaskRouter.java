@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.download.creator.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.file2.FileUtils3;
 import message.EventDispatcher;
 import message.MessageIds;

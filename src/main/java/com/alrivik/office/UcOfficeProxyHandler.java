@@ -40,7 +40,7 @@ import com.uc.sdk.cms.core.CMSInitializer;
 import com.uc.util.base.assistant.ExceptionReporter;
 import com.alrivik.BrowserActivity;
 import com.alrivik.base.system.FileUriHelper;
-import com.alrivik.base.system.GlobalPref;
+import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.business.stat.UtStatReporter;
@@ -469,7 +469,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
             String fileName = FileUtils3.getFileName(fileFullPath);
             String extension = FileExtensionUtil.getExtension(fileName);
             String mimeType = FileExtensionUtil.getMimeType(extension);
-            boolean openResult = GlobalPref.INSTANCE.startOpenFileToOthersApp(fileFullPath, mimeType);
+            boolean openResult = ScreenMetrics.INSTANCE.startOpenFileToOthersApp(fileFullPath, mimeType);
             if (!openResult) {
                 showToast("打开失败");
             }

@@ -8,4 +8,8 @@ public class UpipeByteUtils {
     public static int toUnsigned(byte value) {
         return ((value & 240) >> 4) * 16 + (value & 15);
     }
+
+    public static int toUnsignedInt(byte value) {
+        return toUnsigned(value);
+    }
 }

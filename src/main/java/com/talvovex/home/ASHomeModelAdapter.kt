@@ -198,7 +198,7 @@ object ASHomeModelAdapter {
         val photoViewer = CommonPhotoViewer()
         // The source view's coordinates let the viewer open from where the upload image sits on
         // screen.
-        photoViewer.setImageSource(ImageSource.NativeImage(image), viewCoordinates(uploadImageView))
+        photoViewer.setImageSource(ImageSource.NativeImage(image), uploadImageView.viewCoordinates())
         photoViewer.layoutBinder = PhotoViewerLayoutBinder()
         photoViewer.imageBinder = ImageViewBinder()
         photoViewer.show()

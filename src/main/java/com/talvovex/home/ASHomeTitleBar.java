@@ -30,7 +30,7 @@ import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import homeaction.ActionHandler;
+import action.ActionHandler;
 
 /**
  * Top bar of the AI studio home; the status bar height is added as top padding so content sits

@@ -831,6 +831,18 @@ public class ASHomeUtil {
     }
 
     /**
+     * 创建页空列表时的推荐占位卡片列表。
+     * <p>返回仅包含一个 {@link CardType#CREATE_RECO} 类型的卡片。</p>
+     */
+    public static List<ItemModel> createPlaceholderCreateV2RecoCardList() {
+        List<ItemModel> list = new ArrayList<>();
+        ItemModel recoCard = new ItemModel("create_reco_placeholder_0", null);
+        recoCard.setProgress(CardType.CREATE_RECO);
+        list.add(recoCard);
+        return list;
+    }
+
+    /**
      * 创建占位卡片列表。
      * <p>返回包含 8 个 {@link CardType#PLACEHOLDER} 类型的卡片列表，
      * 用于数据加载完成前的占位展示。</p>

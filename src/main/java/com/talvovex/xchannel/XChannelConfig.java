@@ -21,4 +21,9 @@ public class XChannelConfig {
     public int listType = 0;
     public int spanCount = 2;
     public int itemSpacing = DimenUtil.dpToPx((float) 12);
+
+    /** {@link #extraParams} under the name the detail delegates read it by. */
+    public Map<String, Object> getExtras() {
+        return extraParams;
+    }
 }

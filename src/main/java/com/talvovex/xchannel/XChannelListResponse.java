@@ -172,4 +172,9 @@ public class XChannelListResponse {
     public int size() {
         return this.mWholeList.size();
     }
+
+    /** size() as a property for Kotlin callers. */
+    public int getSize() {
+        return size();
+    }
 }

@@ -42,11 +42,11 @@ import java.util.Map;
  * Hosts a staggered-grid list over the combined list of the data source, and drives refresh,
  * load-more, auto-play and exposure reporting for its visible cards.
  */
-public class XChannelWidget extends FrameLayout implements cellaction.ActionHandler, channelload.ChannelLoadCallback {
+public class XChannelWidget extends FrameLayout implements action.ActionHandler, channelload.ChannelLoadCallback {
 
     protected XChannelConfig config;
     protected XListWidget<XChannelAbsCard, app.card.factory.ItemModel> listWidget;
-    protected cellaction.ActionHandler actionHandler;
+    protected action.ActionHandler actionHandler;
 
     private Runnable autoPlayRunnable = () -> autoPlayVisibleCard();
 
@@ -55,7 +55,7 @@ public class XChannelWidget extends FrameLayout implements cellaction.ActionHand
     protected Rect visibleRect = new Rect();
     private ShowToDoRunnable showToDoRunnable = new ShowToDoRunnable();
 
-    public XChannelWidget(Context context, cellaction.ActionHandler actionHandler, XChannelConfig config) {
+    public XChannelWidget(Context context, action.ActionHandler actionHandler, XChannelConfig config) {
         super(context);
         this.actionHandler = actionHandler;
         this.config = config;
@@ -221,12 +221,12 @@ public class XChannelWidget extends FrameLayout implements cellaction.ActionHand
             }
 
             @Override
-            public View onCreateItemView(int position) {
+            public XChannelAbsCard onCreateItemView(int position) {
                 return app.card.factory.CardFactory.getInstance().createCard(getContext(), XChannelWidget.this, position, config);
             }
 
             @Override
-            public void onBindItemView(int position, View view) {
+            public void onBindItemView(int position, XChannelAbsCard view) {
                 XChannelAbsCard card = (XChannelAbsCard) view;
                 if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     if (!(card.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)) {
@@ -293,7 +293,7 @@ public class XChannelWidget extends FrameLayout implements cellaction.ActionHand
         switch (actionId) {
             case 16:
                 if (null != results) {
-                    results.put(cellaction.ActionKeys.LIST_COUNT, getListCount());
+                    results.put(action.ActionKeys.KEY_COUNT, getListCount());
                 }
                 return true;
             default:

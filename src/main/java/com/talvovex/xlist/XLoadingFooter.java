@@ -34,6 +34,11 @@ public class XLoadingFooter extends FrameLayout {
         return (code == -1 || !NetworkUtil.isNetworkConnected()) ? "网络异常，请检查后重试" : "请求失败，请稍后再试";
     }
 
+    /** {@link #getErrorMessage} under the name the list loaders use. */
+    public static String getErrorTips(int code) {
+        return getErrorMessage(code);
+    }
+
     private String getErrorTips() {
         // When offline the network message replaces the custom error text.
         return !NetworkUtil.isNetworkConnected() ? "网络异常，请检查后重试" : this.errorText;

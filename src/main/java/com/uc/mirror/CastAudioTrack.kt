@@ -10,6 +10,9 @@ class CastAudioTrack(private val title: String, val index: Int) {
      */
     fun getTrackId() = "extaudio_$index"
 
+    /** A track can be selected once it has an index. */
+    fun isEnabled(): Boolean = index >= 0
+
     override fun toString(): String {
         return "[VideoCastAudio title:$title index:$index]"
     }

@@ -18,7 +18,7 @@ class CastVideoInfo(id: Int, title: String?, url: String, volume: String?, durat
     val fromFlutterBiz: String
     val format: String?
     val page: String?
-    val stats: Map<String, String>
+    val stats: MutableMap<String, String>
 
     init {
         this.title = title
@@ -31,12 +31,19 @@ class CastVideoInfo(id: Int, title: String?, url: String, volume: String?, durat
         this.fromFlutterBiz = fromFlutterBiz
         this.format = format
         this.page = page
-        this.stats = stat
+        this.stats = HashMap(stat)
         this.enhanceInfo = enhanceInfo
         this.cacheKey = cacheKey
     }
 
     var tag = ""
+
+    // The names the cast code reads them by.
+    var isLocal: Boolean
+        get() = local
+        @JvmName("setIsLocal") set(value) { local = value }
+    val isCloud: Boolean
+        get() = cloud
     /**
      * Log string covering most fields; mediaName, stats and tag are left out.
      */

@@ -304,29 +304,29 @@ class ProjManager internal constructor(list: ProjStateListener?) {
         val s = "cast: $videoCastInfo"
         val logger = CastLogger.LogCompanion
         logger.debug(TAG, s)
-        if (TextUtils.isEmpty(videoCastInfo.getUrl())) {
+        if (TextUtils.isEmpty(videoCastInfo.url)) {
             logger.error(TAG, "cast empty url")
             return
         }
         val castTask = CastTask(videoCastInfo, projectionDevice)
         // getStats must be non-null here; the stats map is filled in place and later becomes the
         // attrs map.
-        val stats = videoCastInfo.getStats()!!
-        stats["is_local"] = if (videoCastInfo.isLocal()) "1" else "0"
-        var mediaName: String? = videoCastInfo.getMediaName()
+        val stats = videoCastInfo.stats!!
+        stats["is_local"] = if (videoCastInfo.isLocal) "1" else "0"
+        var mediaName: String? = videoCastInfo.mediaName
         if (mediaName == null) {
             mediaName = ""
         }
         stats["fid"] = mediaName
-        var format: String? = videoCastInfo.getFormat()
+        var format: String? = videoCastInfo.format
         if (format == null) {
             format = ""
         }
         stats["video_format"] = format
-        stats["from_flutter_biz"] = videoCastInfo.getFromFlutterBiz()
+        stats["from_flutter_biz"] = videoCastInfo.fromFlutterBiz
         // Local media or media needing enhancement is resolved asynchronously; the cast then runs
         // through EnhanceCallback instead of directly.
-        if (videoCastInfo.isLocal() || videoCastInfo.getEnhanceInfo()?.needEnhance() == true) {
+        if (videoCastInfo.isLocal || videoCastInfo.enhanceInfo?.needEnhance() == true) {
             // The enhancer is created lazily once and reused for later casts.
             if (enhancer == null) {
                 enhancer = ProjEnhanceImpl()
@@ -340,16 +340,22 @@ class ProjManager internal constructor(list: ProjStateListener?) {
         castTask.run()
     }
 
-    interface ProjCallback
+    interface ProjCallback {
+        /** The enhancement decided for a cast: its type, the URL to send (empty = none), the original URL and a status. */
+        fun applyEnhance(type: EnhanceType?, enhancedUrl: String?, head: String?, status: String?)
+    }
 
-    interface EnhanceController
+    interface EnhanceController {
+        /** Works out the enhanced URL for the video and answers through the callback. */
+        fun requestEnhanceUrl(info: CastVideoInfo, callback: ProjCallback?)
+    }
 
     internal inner class CastTask(
-        var request: CastVideoInfo,
+        @JvmField var request: CastVideoInfo,
         private var device: ProjectionDevice?
     ) : Runnable {
-        var enhanceType: EnhanceType? = null
-        var enhanceStatus: String? = null
+        @JvmField var enhanceType: EnhanceType? = null
+        @JvmField var enhanceStatus: String? = null
 
         /**
          * With no device nothing is projected.
@@ -357,28 +363,28 @@ class ProjManager internal constructor(list: ProjStateListener?) {
         override fun run() {
             val device = this.device
             if (device != null) {
-                val stats = request.getStats()
+                val stats = request.stats
                 // Reads the "videoId" key, distinct from the "video_id" key written by
                 // startProjection.
                 val videoId = (stats?.get("videoId") as String?) ?: ""
                 this@ProjManager.startProjection(
                     device,
-                    request.getUrl(),
-                    request.getPage(),
-                    request.getTitle(),
-                    request.getDuration(),
-                    request.getPosition(),
+                    request.url,
+                    request.page,
+                    request.title,
+                    request.duration,
+                    request.position,
                     videoId,
                     "",
                     "",
-                    request.getDuration(),
-                    request.getStats(),
-                    request.getFromFlutterBiz(),
+                    request.duration,
+                    request.stats,
+                    request.fromFlutterBiz,
                     enhanceType,
                     enhanceStatus
                 )
             } else {
-                request.getTag()
+                request.tag
             }
         }
     }

@@ -8,5 +8,6 @@ enum class ProjectionPlayerState {
     PLAYING,
     PAUSE,
     STOP,
-    TRANSITIONING
+    TRANSITIONING,
+    LOADING
 }

@@ -46,6 +46,11 @@ public final class TrackState {
        return this.enabled;
    }
 
+   /** Whether the cast must go through enhancement (the enabled flag). */
+   public final boolean needEnhance() {
+       return isEnabled();
+   }
+
    /**
     * True when at least one of subtitle or audio is set; the enabled flag and id are ignored.
     */

@@ -88,7 +88,7 @@ import adjust.AdjustMenuFragment;
 import app.editpicture.ExitEditDialog;
 import app.draft.DraftStore;
 import cache.ExtrasCache;
-import extras.RenderResult;
+import render.RenderResult;
 import filter.FilterFragment;
 import edit.mask.MaskModelHolder;
 import app.mosaic.MosaicMenuFragment;

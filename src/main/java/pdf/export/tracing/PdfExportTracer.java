@@ -172,4 +172,12 @@ public class PdfExportTracer implements TraceSink {
         tags.put(key, value);
     }
 
+    public void addParam(String key, String value) {
+        putTag(key, value);
+    }
+
+    public void onExportEnd(boolean success, String msg) {
+        endExport(success, msg);
+    }
+
 }

@@ -5,6 +5,6 @@ import com.alrivik.ui.resource.ResourceUtil
 /**
  * Looks up the colour on each call instead of caching it once.
  */
-class Black50ColorGetter : () -> Any {
+class Black50ColorGetter : () -> Int {
     override fun invoke(): Int = ResourceUtil.getColor("ai_editor_black50")
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Each invoke builds a new ImageView on the stored context, so callers never share one view.
  */
-public final class ImageViewFactory implements Function0 {
+public final class ImageViewFactory implements Function0<ImageView> {
     public final Context context;
 
     public ImageViewFactory(Context context) {
@@ -18,7 +18,7 @@ public final class ImageViewFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final ImageView invoke() {
         SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
         return new ImageView(context);
     }

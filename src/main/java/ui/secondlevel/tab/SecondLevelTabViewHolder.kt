@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brarelor.panel.resource.adapter.secondlevel.SecondLevelTabView
 import node.UiTabWrapper
-import util.click.SafeClickListener
+import click.SafeClickListener
 
 class SecondLevelTabViewHolder(
     private val secondLevelTabView: SecondLevelTabView,

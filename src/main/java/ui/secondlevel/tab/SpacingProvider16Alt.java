@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the same value as SpacingProvider16: PxConverter.toPixels(16), boxed as Object.
  */
-public final class SpacingProvider16Alt implements Function0 {
+public final class SpacingProvider16Alt implements Function0<Integer> {
     @Override
-    public final Object invoke() {
+    public final Integer invoke() {
         SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
         return PxConverter.toPixels(16);
     }

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns PxConverter.toPixels(5), computed anew on each call and boxed as Object.
  */
-public final class SpacingProvider5 implements Function0 {
+public final class SpacingProvider5 implements Function0<Integer> {
     @Override
-    public final Object invoke() {
+    public final Integer invoke() {
         SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
         return PxConverter.toPixels(5);
     }

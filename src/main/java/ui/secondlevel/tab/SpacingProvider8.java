@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns PxConverter.toPixels(8), computed anew on each call and boxed as Object.
  */
-public final class SpacingProvider8 implements Function0 {
+public final class SpacingProvider8 implements Function0<Integer> {
     @Override
-    public final Object invoke() {
+    public final Integer invoke() {
         SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
         return PxConverter.toPixels(8);
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Each invoke builds a new TextView on the stored context, so callers never share one view.
  */
-public final class TextViewFactory implements Function0 {
+public final class TextViewFactory implements Function0<TextView> {
     public final Context context;
 
     public TextViewFactory(Context context) {
@@ -18,7 +18,7 @@ public final class TextViewFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         SecondLevelTabView.Companion companion = SecondLevelTabView.Companion;
         return new TextView(context);
     }

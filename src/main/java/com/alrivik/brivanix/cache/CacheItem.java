@@ -80,6 +80,10 @@ public abstract class CacheItem {
         return this;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public void setTemporary(boolean temporary) {
         this.temporary = temporary;
     }

@@ -68,6 +68,10 @@ public class TempImageSaver {
         return INSTANCES.get(businessKey);
     }
 
+    public static TempImageSaver getInstance(@BusinessId String businessKey) {
+        return forBusiness(businessKey);
+    }
+
     /**
      * 建立一个临时目录，当图片使用完毕后，删除整个临时目录
      */
@@ -142,6 +146,22 @@ public class TempImageSaver {
     public String getCurrentDir() {
         ensureTempDir();
         return currentDir;
+    }
+
+    public String getSaveDir() {
+        return getTempDir();
+    }
+
+    public String getDirPath() {
+        return getCurrentDir();
+    }
+
+    public String newTempPath() {
+        return newTempFilePath();
+    }
+
+    public String generatePath() {
+        return newTempFilePath();
     }
 
     /**

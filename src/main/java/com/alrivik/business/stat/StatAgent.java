@@ -698,6 +698,17 @@ public final class StatAgent {
         sendCustomEvent(category, 19999, action, null, null, null, params);
     }
 
+    /** Same as {@link #onEvent(String, String, Map)}. */
+    public static void statEvent(String category, String action, Map<String, ?> params) {
+        onEvent(category, action, params);
+    }
+
+    /** A custom event: page, event id, up to three args and an spm, with its parameters. */
+    public static void statCustomHit(String page, int eventId, String arg1, String arg2, String arg3, String spm,
+                           Map<String, ?> params) {
+        sendCustomEvent(page, eventId, arg1, arg2, arg3, spm, params);
+    }
+
     public static void trackCustom(StatEvent event, Map<String, ?> params) {
         if (event != null) {
             trackEventWithMap(event, statParams(params));
@@ -1078,6 +1089,14 @@ public final class StatAgent {
         if (event != null) {
             trackEventWithMap(event, statParams(params));
         }
+    }
+
+    public static void exposureEvent(StatEvent event) {
+        exposureEvent(event, null);
+    }
+
+    public static void clickEventWithParams(StatEvent event, Map<String, ?> params) {
+        clickEvent(event, params);
     }
 
     public static void statWithEventId(int eventId, StatEvent event, Map<String, ?> params) {

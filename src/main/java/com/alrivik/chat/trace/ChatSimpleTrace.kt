@@ -19,6 +19,6 @@ fun reportStat(name: String, bizId: String?, traceInfo: TraceInfo) {
     dimension["ev_ct"] = "quark_chat"
     // The stat call runs on a coroutine, so the caller never waits on it.
     MainScope().launch(AppDispatchers.DEFAULT_VALUE) {
-        StatDelegateHolder.instance.delegate.statEvent(null, 19999, "chat_running_trace_stat", null, dimension)
+        StatDelegateHolder.instance.delegate.reportEvent(null, 19999, "chat_running_trace_stat", null, dimension)
     }
 }

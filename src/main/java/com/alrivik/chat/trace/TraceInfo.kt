@@ -1,5 +1,7 @@
 package com.alrivik.chat.trace
 
+import com.alrivik.chat.trace.TraceSpanHelper.SpanHolder as TraceSpanHolder
+
 /**
  * Equality covers the mutable success, map and statExclude, so the hash changes if these are
  * edited after the object is placed in a hashed collection.

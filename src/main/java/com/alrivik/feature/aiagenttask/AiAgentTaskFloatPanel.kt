@@ -639,14 +639,14 @@ class AiAgentTaskFloatPanel(
         titleView?.text = title
 
         if (lottieView != null) {
-            lottieView?.k()
+            lottieView?.cancelAnimation()
         }
         subtitleView?.visibility = View.GONE
 
         if (isShowLottie) {
             lottieView?.visibility = View.VISIBLE
             updateLottieAnimation()
-            lottieView?.s()
+            lottieView?.playAnimation()
         } else {
             lottieView?.visibility = View.GONE
         }

@@ -142,7 +142,7 @@ public class AppCommentManager {
             // Any failure loading the animation, such as a missing file or invalid JSON, is
             // swallowed so the dialog still shows without an animation.
             try {
-                lottieView.k();
+                lottieView.cancelAnimation();
                 if(config.isUseAsset()) {
                     lottieView.setAnimation(config.getDataJsonPath());
                     lottieView.setImageAssetsFolder(config.getImagesPath());

@@ -414,7 +414,7 @@ class FlutterInitTask private constructor() {
         castBizChannel.setMethodCallHandler(castMethodCallHandler)
         //加一层fallback的兼容
         ProjFlutterPlugin.getInstance()?: ProjFlutterPlugin.setInstance(ProjFlutterPlugin())
-        ProjFlutterPlugin.getInstance()!!.setFallbackHandler(VideoCastFlutterBizHandler())
+        ProjFlutterPlugin.getInstance()!!.fallbackHandler = VideoCastFlutterBizHandler()
         // 插件注册
         ffe.getPlugins().add(MTopPlugin())
         ffe.getPlugins().add(WebViewFlutterPlugin())

@@ -30,7 +30,6 @@ import app.data3.RawDataHolder;
 import logging.Logger;
 import app.network4.NetStateManager;
 import net.rendarix.UrlSignatureHelper;
-import stat.SpmParts;
 import app.stat4.SpmUtils;
 import urlsign.UrlSigner;
 
@@ -139,7 +138,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
                             eventSpmMap.put("upgrade", String.valueOf(upgradeTime));
                             StatAgent.onEvent(19999, SpmUtils.buildEvent(
                                     "", "qk_asr_cost_stat",
-                                    SpmParts.withPrefixAndTwoParts("0", "0", "0"), "qk_asr_model"
+                                    SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "qk_asr_model"
                             ), eventSpmMap);
                         }
                         AsrStats.reportCost("ws_connect", System.currentTimeMillis() - AsrStats.getStartTime());

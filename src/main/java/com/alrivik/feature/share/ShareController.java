@@ -31,7 +31,7 @@ import app.share2.LongPicSharer;
 import sharekit.ShareUtils;
 import app.share2.ShareMoreDialog;
 import app.share5.ShareParams;
-import sharedata.ShareFileInfo;
+import app.share5.DownloadInfo;
 import app.fileio2.FileUtils2;
 import app.region.BuildFlavor;
 import app.context2.ActivityTracker;
@@ -124,8 +124,8 @@ public class ShareController extends BaseController {
             return;
         }
 
-        if (MessageIds.MSG_SHARE_FILE_LOADING == type && message.obj instanceof ShareFileInfo) {
-            ShareFileInfo fileInfo = (ShareFileInfo) message.obj;
+        if (MessageIds.MSG_SHARE_FILE_LOADING == type && message.obj instanceof DownloadInfo) {
+            DownloadInfo fileInfo = (DownloadInfo) message.obj;
             updateFileLoadingDialog(fileInfo);
         }
     }
@@ -446,7 +446,7 @@ public class ShareController extends BaseController {
      * Progress goes to whichever of the file share action and the presenter currently exist, or to
      * both.
      */
-    private void updateFileLoadingDialog(ShareFileInfo fileInfo) {
+    private void updateFileLoadingDialog(DownloadInfo fileInfo) {
         if (mShare != null) {
             mShare.updateDialog(fileInfo);
         }

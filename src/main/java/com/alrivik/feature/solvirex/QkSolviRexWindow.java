@@ -91,7 +91,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         if (visible) {
             loadingView.s();
         } else {
-            loadingView.r();
+            loadingView.pauseAnimation();
         }
     }
 
@@ -100,7 +100,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         // Removes every pending callback on this handler, including the delayed spinner start
         // posted in the constructor.
         handler.removeCallbacksAndMessages(null);
-        loadingView.k();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(GONE);
     }
 

@@ -18,7 +18,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.download.Priority;
 import com.alrivik.feature.wama.callback.ComputeCallback;
 import com.alrivik.feature.wama.callback.ImageAlgoCallback;
-import com.alrivik.feature.wama.callback.InitCallback;
+import com.alrivik.feature.wama.callback.DAIStateListener;
 import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 import com.alrivik.feature.wama.callback.ManifestCallback;
 import com.alrivik.feature.wama.callback.PreDownloadCallback;
@@ -336,10 +336,10 @@ public class MultiProcessWalleImpl implements WamaApi {
     }
 
     @Override
-    public void init(InitCallback initCallback) {
+    public void initAsync(DAIStateListener initCallback) {
         runOrQueue(() -> {
             try {
-                service.registerProcessInitListener(new InitCallbackAdapter(this, initCallback));
+                service.registerProcessInitListener(new InitListenerAdapter(this, initCallback));
             } catch (Throwable e) {
                 ULog.i("MultiProcessWalleImpl", "init remote exception " + e);
             }

@@ -156,7 +156,7 @@ import stat.StatPage;
 import stat.UrlEncoder;
 import statusbarparam.StatusBarController;
 import aistudio.ideatemplate.IdeaTemplateCache;
-import text.StringUtils;
+import util.StringUtils;
 import search.trace.WebCoreTiming;
 import toolbox.sniff.ToolboxMsgManager;
 import urlfix.UrlFixer;

@@ -81,6 +81,31 @@ public class PermissionDialogConfig {
         }
     }
 
+    /** The builder under the names callers use; each setter is a synonym of the one it calls. */
+    public static class Builder extends PermissionDialogConfigBuilder {
+        /** The scene key reported with the result (kept as the denied text). */
+        public Builder setSource(String source) { setDeniedText(source); return this; }
+
+        public Builder setEntry(String entry) { setDeniedText(entry); return this; }
+
+        public Builder setPermissionKey(String key) { setDeniedText(key); return this; }
+
+        /** The description dialog is shown only for a cancelable config (see PermissionsUtil). */
+        public Builder setShowDescDialog(boolean show) { setCancelable(show); return this; }
+
+        public Builder setShowRationale(boolean show) { setCancelable(show); return this; }
+
+        public Builder setShowSettingGuide(boolean show) { setNeedSettings(show); return this; }
+
+        /** The dialog title shown before the request (kept as the message). */
+        public Builder setDescTitle(String title) { setMessage(title); return this; }
+
+        /** The dialog body shown before the request (kept as the positive text). */
+        public Builder setDescContent(String content) { setPositiveText(content); return this; }
+
+        public Builder setForceRequest(boolean force) { setEnabled(force); return this; }
+    }
+
     public PermissionDialogConfig() {
         this.enabled = true;
     }

@@ -51,6 +51,11 @@ public class PermissionRequest2 {
     }
 
     // 是否授予权限
+    /** Settings' name for {@link #allGranted}. */
+    public static boolean hasPermission(Context context, @NonNull String[] permission) {
+        return allGranted(context, permission);
+    }
+
     public static boolean allGranted(Context context, @NonNull String[] permission) {
         boolean allGranted = true;
         for (String p : permission) {

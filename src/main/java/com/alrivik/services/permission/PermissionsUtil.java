@@ -658,6 +658,16 @@ public class PermissionsUtil {
         }
     }
 
+    /** Same as requestStoragePermissionForScene (the call form some callers use). */
+    public static void requestPermission(ValueCallback<Boolean> callback, PermissionDialogConfig dialogConfig, StorageScene sceneType) {
+        requestStoragePermissionForScene(callback, dialogConfig, sceneType);
+    }
+
+    /** Same as requestManageAllFilePermission (the call form some callers use). */
+    public static void requestPermission(ValueCallback<Boolean> callback, PermissionDialogConfig dialogConfig, ManageAllFileScene scene) {
+        requestManageAllFilePermission(callback, dialogConfig, scene);
+    }
+
     /**
      * 【通用】申请存储相关权限。
      * @param callback          用于回调授权结果。

@@ -210,7 +210,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         )
         // The session's draft handle is kept for later rendering; without it no local history is
         // created and undo/redo stays empty, but data still loads.
-        val handle = EditorSession.current()?.draftHandle?.also { draftHandle = it }
+        val handle = EditorSession.current()?.draft?.also { draftHandle = it }
         if (handle != null) {
             // Falls back to the latest commit id when there is no current commit; a history is
             // created only if one of them is non-blank.

@@ -57,7 +57,7 @@ class TemplatePanel(
         // Hiding is pushed as a history action so undo can reopen the panel; the undo bar is then
         // resynced from the session history.
         viewModel.addParentHistory(TemplatePanelHideAction(callBack, this))
-        undoRedoView.updateFromHistory(EditorSession.current()?.getHistory())
+        undoRedoView.updateFromHistory(EditorSession.current()?.history)
         BrareLorStats.statClick(
             "snap_panel",
             "snap_confirm_click",
@@ -72,7 +72,7 @@ class TemplatePanel(
     override fun onCloseStart() {
         val redrawValue = EditEventRedrawValue()
         // Forces a canvas redraw when closing starts; does nothing if no session is active.
-        EditorSession.current()?.getSessionState()?.dispatch(EditEventKeys.getRedrawKey(), redrawValue)
+        EditorSession.current()?.sessionState?.dispatch(EditEventKeys.getRedrawKey(), redrawValue)
     }
     override fun onCompareDown() {
         super.onCompareDown()

@@ -46,8 +46,8 @@ object ASCreateCacheManager {
         if (!isCacheEnabled()) return null
         return try {
             // An empty or missing uid falls back to the current account
-            val key = uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid()
-            val json = PrefsFacade.getString(
+            val key = uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid() ?: ""
+            val json = PrefsFacade.getStringValue(
                     "space_list_response_$key",
                     "",
                     "as_create_tab_cache_sp"
@@ -69,14 +69,14 @@ object ASCreateCacheManager {
     fun getCachedResponse(uid: String?): SpaceListResponse? {
         if (!isCacheEnabled()) return null
         // Uses the same uid fallback as loadCache, so both resolve to the same key.
-        return cache[uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid()]
+        return cache[uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid() ?: ""]
     }
 
     fun removeCachedItems(removedIds: List<String>?, uid: String?) {
         if (removedIds.isNullOrEmpty() || !isCacheEnabled()) return
         val cachedResponse = cache[uid]
         cachedResponse?.data?.list?.let { items ->
-            val iterator = items.iterator()
+            val iterator = (items as MutableList<com.bririlin.kmp_ai_studio.http.data.SpaceItem>).iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 val recordId = item.content?.recordId
@@ -102,7 +102,7 @@ object ASCreateCacheManager {
                         response
                     )
                 if (json.isNotEmpty()) {
-                    PrefsFacade.putString(
+                    PrefsFacade.putStringValue(
                         "space_list_response_$uid",
                         json,
                         "as_create_tab_cache_sp"

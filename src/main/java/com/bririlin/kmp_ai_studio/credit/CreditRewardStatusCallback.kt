@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import util.TimeUtils
+import app.network2.AppInfo as TimeUtils
 import app.config2.ServiceLazyHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume

@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 import network.RequestIdGenerator
-import util.TimeUtils
+import app.network2.AppInfo as TimeUtils
 
 /**
  * 获取场景奖励状态

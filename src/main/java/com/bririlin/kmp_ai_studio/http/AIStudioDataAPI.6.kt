@@ -88,7 +88,7 @@ object AIStudioDataAPI {
             // and cache calls can interleave.
             return TopicList(
                 code = 0,
-                message = "cached_data",
+                msg = "cached_data",
                 data = AIStudioCreatorData().apply {
                     // Each topic is copied so callers editing the returned list or topics do not
                     // alter the cache; copy() is shallow, so template lists are still shared with
@@ -203,7 +203,7 @@ object AIStudioDataAPI {
         // cached, keyed by the user id read before the request, so a later page or failed response
         // never overwrites the cached head.
         if (jid == 0L && page == "next_page" && result.code == 0) {
-            ASCreateCacheManager.cacheCreateList(jid, page, result, uid)
+            ASCreateCacheManager.saveCacheFromResponse(jid, page, result, uid)
         }
         return result
     }
@@ -256,6 +256,48 @@ object AIStudioDataAPI {
         id: String?
     ): AIStudioShareGetResponse? =
         withContext(Dispatchers.IO) { reqShareGetRequest(type, id) }
+
+    // ---- The names the home, publish and editor pages call these requests by ----
+
+    suspend fun queryRemain(): SpecialEffectConsumeResponse = queryAIVideoRemain()
+
+    suspend fun consumeEffect(userId: String?, type: Int, templateId: String): SpecialEffectConsumeResponse =
+        getSpecialEffectConsume(userId, type, templateId)
+
+    suspend fun fetchUserIdentity(): UserIdentityResponse = getUserIdentity()
+
+    suspend fun followAuthor(userId: String): FollowResponse = followUser(userId)
+
+    suspend fun fetchDraftCount(): DraftCountResponse = getDraftCount()
+
+    suspend fun deleteNotes(noteIds: List<String>): NoteDelete = deleteNote(noteIds)
+
+    /** Deletes generation records by record id. */
+    suspend fun deleteList(recordIds: List<String>): DeleteListResponse = deleteAssets(recordIds)
+
+    /** Deletes an AI_STUDIO (edited file) record by its file id. */
+    suspend fun deleteASList(fid: String): ASDeleteListResponse = deleteStudioAsset(fid)
+
+    /** The create list page (same as [reqCreateList]). */
+    suspend fun fetchSpaceList(jid: Long, number: Int, page: String): SpaceListResponse =
+        reqCreateList(jid, number, page)
+
+    suspend fun requestSpaceList(jid: Long, number: Int, page: String): SpaceListResponse =
+        reqCreateList(jid, number, page)
+
+    /**
+     * One page of a space directory (e.g. the editor's AI_STUDIO drafts). The list request has no
+     * draft filter; callers with onlyDraft keep only the finished-draft entries themselves.
+     */
+    suspend fun fetchSpaceList(
+        dir: String,
+        pageKey: Long,
+        limit: Int,
+        onlyDraft: Boolean,
+        scenes: String?,
+        orderField: String?
+    ): SpaceListResponse =
+        getSpaceItemList(type = dir, jid = pageKey, number = limit, noteScene = scenes, sortType = orderField)
 
     suspend fun deleteStudioAsset(ids: String): ASDeleteListResponse =
         withContext(Dispatchers.IO) { deleteStudioAssetRequest(ids) }
@@ -551,7 +593,7 @@ object AIStudioDataAPI {
         )
     }
 
-    private fun mergeResponses(response1: ResourceData?, response2: ResourceData?): ResourceData? {
+    internal fun mergeResponses(response1: ResourceData?, response2: ResourceData?): ResourceData? {
         if (response1 == null && response2 == null) return null
         // When only one side carries resources or tabs, the other side is returned as a deep copy,
         // so callers never share lists with either input; when both are empty in that sense,
@@ -652,7 +694,7 @@ object AIStudioDataAPI {
         fetchTamplatesListFromRemote()
 
     // Runs the request and hands any failure to the fallback instead of throwing.
-    private suspend inline fun <reified T : AIStudioResponse> fetchWithFallback(
+    private suspend inline fun <reified T> fetchWithFallback(
         crossinline fetch: suspend () -> T,
         crossinline fallback: (Throwable) -> T,
     ): T = coroutineScope {

@@ -59,7 +59,7 @@ suspend fun getComments(
         // Any exception from the request becomes a response with code -1, and a null message
         // becomes the text "null". The caller therefore gets a value instead of an exception.
         // get_hot is always sent as 1, whatever the arguments are.
-        AIStudioHttpClient.getService(
+        AIStudioHttpClient.getService<CommentQueryResponse>(
             AIStudioApiResponseType.COMMENT_QUERY,
             AIStudioHttpClient.ExecuteType.GET_COMMENT,
             params,

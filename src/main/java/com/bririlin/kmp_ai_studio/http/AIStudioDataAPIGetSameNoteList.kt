@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.http
 
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import account.AccountFacade
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -31,7 +32,7 @@ suspend fun getSameNoteList(
         val requestPath = "/api/app/v1/note/same/list"
         // The coroutine stays suspended until a callback resumes cont; a cancelled caller also
         // ends up in the catch below.
-        suspendCancellableCoroutine<SameNoteListResponse> { cont ->
+        suspendCancellableCoroutine<AIStudioResponse> { cont ->
             // 生成请求ID
             val chid = RequestIdGenerator.generate()
 
@@ -70,7 +71,7 @@ suspend fun getSameNoteList(
             // covers only the network call.
             val startTime = AppInfo.getTimestamp()
             tracer.startChildSpan("span_as_req", "span_as_req_root", params)
-            val fullUrl = AIStudioHttpClient.buildUrl(requestConfig.host, requestPath, chid, requestConfig.urlSuffix)
+            val fullUrl = AIStudioHttpClient.buildUrl(requestConfig.host, requestPath, chid, requestConfig.urlParams)
             // Here the type is always POST_AS. The other branches pick the body for other execute
             // types, and any unlisted type sends an empty map.
             val finalParams = when (executeType) {
@@ -85,7 +86,7 @@ suspend fun getSameNoteList(
                     headers = headers,
                     connectTimeout = AIStudioHttpClient.connectTimeout,
                     readTimeout = AIStudioHttpClient.readTimeout,
-                    callback = SameNoteListCallbackA(chid = chid, tracer = tracer, params = params, startTime = startTime, cont = cont)
+                    callback = SameNoteListPostCallback(chid = chid, tracer = tracer, spanParams = params, startTime = startTime, continuation = cont)
                 )
             }else{
                 // The GET path sends neither a body nor the headers built above.
@@ -93,10 +94,10 @@ suspend fun getSameNoteList(
                     headers = HashMap(),
                     connectTimeout = AIStudioHttpClient.connectTimeout,
                     readTimeout = AIStudioHttpClient.readTimeout,
-                    callback = SameNoteListCallbackB(chid = chid, tracer = tracer, params = params, startTime = startTime, cont = cont)
+                    callback = SameNoteListGetCallback(chid = chid, tracer = tracer, spanParams = params, startTime = startTime, continuation = cont)
                 )
             }
-        }
+        } as SameNoteListResponse
     } catch (e: Throwable) {
         // msg becomes the text "null" when the exception has no message.
         SameNoteListResponse(

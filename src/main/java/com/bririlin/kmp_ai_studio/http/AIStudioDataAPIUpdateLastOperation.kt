@@ -34,12 +34,12 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
         suspendCancellableCoroutine { continuation ->
             val reqId = RequestIdGenerator.generate()
             val requestConfig = AIStudioHttpClient.createRequestConfig(
-                executeType = executeType,
+                type = executeType,
                 path = "/api/app/assets/v1/updateLastOperation",
-                params = params,
-                reqId = reqId
+                extraParams = params,
+                realUrl = reqId
             )
-            val tracer = ServiceLocator.getService<Tracer>()
+            val tracer = ServiceLocator.getService()
             // 构建上报的数据上下文
             val kv = mutableMapOf<String, String>()
             kv["dim_7"] = AccountFacade.uid ?: ""
@@ -145,7 +145,7 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                                     val jsonData = "${response.jsonData}"
                                     val serialization = ServiceLazyHolder.getPrimaryStore()
                                     val imageOperationResult = try {
-                                        serialization.decode(
+                                        serialization.decodeFromString(
                                             ImageOperationResult.serializer(),
                                             jsonData
                                         )
@@ -225,7 +225,7 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                                     val jsonData = "${response.jsonData}"
                                     val serialization = ServiceLazyHolder.getPrimaryStore()
                                     val imageOperationResult = try {
-                                        serialization.decode(
+                                        serialization.decodeFromString(
                                             ImageOperationResult.serializer(),
                                             jsonData
                                         )

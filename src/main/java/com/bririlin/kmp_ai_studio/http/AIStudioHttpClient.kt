@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.utils.UrlUtils
 import account.AccountFacade
-import json.toJsonString
+import app.config2.toJsonString
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import app.network2.UrlHelper
@@ -267,7 +267,7 @@ object AIStudioHttpClient {
      * CMS 配置：cms_ai_studio_connect_timeout
      * 默认值: 60000
      */
-    private var connectTimeout: Int = runCatching {
+    internal var connectTimeout: Int = runCatching {
         CMSService.getParamConfig("cms_ai_studio_connect_timeout", "60000")
             ?.toInt() ?: 60000
     }.getOrDefault(60000)
@@ -277,7 +277,7 @@ object AIStudioHttpClient {
      * CMS 配置：cms_ai_studio_read_timeout
      * 默认值: 60000
      */
-    private var readTimeout: Int = runCatching {
+    internal var readTimeout: Int = runCatching {
         CMSService.getParamConfig("cms_ai_studio_read_timeout", "60000")
             ?.toInt() ?: 60000
     }.getOrDefault(60000)

@@ -14,7 +14,7 @@ import trace.Tracer
 /**
  * 评论回复回调2（GET请求）
  */
-private class CommentRepliesAltCallback(
+internal class CommentRepliesAltCallback(
     private val requestId: String,
     private val tracer: Tracer,
     private val params: MutableMap<String, String>,

@@ -14,7 +14,7 @@ import trace.Tracer
 /**
  * 评论回复回调
  */
-private class CommentRepliesCallback(
+internal class CommentRepliesCallback(
     private val requestId: String,
     private val tracer: Tracer,
     private val params: MutableMap<String, String>,

@@ -56,7 +56,7 @@ suspend fun getCommentReplies(
             val reqId = RequestIdGenerator.nextId()
             val requestConfig = AIStudioHttpClient.createRequestConfig(executeType, path, paramsMap, reqId)
             val tracer = ServiceLocator.getService()
-            val traceParams = linkedMapOf<String, Any>()
+            val traceParams = linkedMapOf<String, String>()
             // A missing uid or session id is traced as an empty string. The login state is traced
             // as "1" or "0".
             traceParams["dim_7"] = AccountFacade.uid ?: ""
@@ -89,7 +89,7 @@ suspend fun getCommentReplies(
             tracer.addChildSpan("span_as_req","span_as_req_root", traceParams)
             val url = AIStudioHttpClient.buildUrl(requestConfig.host, path, reqId,requestConfig.urlParams)
             // The body depends on the execute type; any type not listed sends no body parameters.
-            val finalParams: Map<String, Any> = when (executeType) {
+            val finalParams: Map<String, Any?> = when (executeType) {
                 AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(reqId, paramsMap)
                 AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(reqId, paramsMap,requestConfig.sign.toString(),requestConfig.timestamp)
                 AIStudioHttpClient.ExecuteType.POST_WST -> paramsMap

@@ -70,7 +70,7 @@ suspend fun deleteStudioAsset(
 
         val urlString = AIStudioHttpClient.buildUrl(config.host, "/api/qmWAqnZ0zgh7HAh/KmdoIHkCJAuOzH5", chid, config.urlParams)
         // POST_WST sends the parameters unchanged
-        val requestParams: Map<String, String> = when (executeType) {
+        val requestParams: Map<String, Any?> = when (executeType) {
             // Any other execute type sends an empty parameter map.
             AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(chid, params)
             AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(chid, params, config.sign.toString(), config.timestamp)

@@ -7,10 +7,10 @@ import kotlinx.coroutines.coroutineScope
 // Both sources are requested in parallel and their data merged.
 suspend fun fetchAiStudioResource(): AiStudioResourceResponse = coroutineScope {
     val legacyDeferred = async {
-        AIStudioDataAPI.fetchAiStudioResourceFromLegacy()
+        AIStudioHttpClient.fetchAiStudioResourceFromLegacy()
     }
     val goodSupportDeferred = async {
-        AIStudioDataAPI.fetchAiStudioResourceFromGoodSupport()
+        AIStudioHttpClient.fetchAiStudioResourceFromGoodSupport()
     }
     // Each await is wrapped separately so one failed source still lets the other's data be merged.
     val legacyResult = runCatching { legacyDeferred.await() }.getOrElse { throwable ->

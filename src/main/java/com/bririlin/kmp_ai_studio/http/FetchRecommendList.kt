@@ -2,10 +2,11 @@ package com.bririlin.kmp_ai_studio.http
 
 import account.AccountFacade
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.RecommendListResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -23,18 +24,18 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
     return try {
         // Suspends until a callback resumes the continuation; a failure resumed there is rethrown
         // here and caught below.
-        val result = suspendCancellableCoroutine<RecommendListResponse> { continuation ->
+        val result = suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val commType = AIStudioApiResponseType.RECOMMEND_LIST
             val executeType = AIStudioHttpClient.ExecuteType.POST_AS
             val requestId = RequestIdGenerator.generate()
             val cfg = AIStudioHttpClient.createRequestConfig(
-                executeType = executeType,
-                srvAPI = RECOMMEND_FEED_PATH,
-                data = params,
-                requestId = requestId
+                type = executeType,
+                path = RECOMMEND_FEED_PATH,
+                extraParams = params,
+                realUrl = requestId
             )
-            val tracer = ServiceLocator.getInstance()
-            val rctx = mutableMapOf<String, String>()
+            val tracer = ServiceLocator.getService()
+            val rctx = mutableMapOf<String?, String>()
             val account = AccountFacade
             // A missing uid or session id is stored as an empty string, so every trace field stays
             // a non-null String.
@@ -57,8 +58,8 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
             // The trace is sampled by requestId, so the same request always gets the same sampling
             // decision.
             tracer.startTrace(
-                name = "as_ai_editor_trace",
-                sampleKey = requestId,
+                "as_ai_editor_trace",
+                requestId,
             )
             tracer.startRootSpan("span_as_req_root")
             rctx["path"] = RECOMMEND_FEED_PATH
@@ -73,12 +74,12 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
             val ts = AppInfo.getTimestamp()
             // The span opens before the request is sent, so the callback must end "span_as_req" on
             // every outcome.
-            tracer.openSpan("span_as_req", "span_as_req_root", rctx)
+            tracer.addChildSpan("span_as_req", "span_as_req_root", rctx)
 
             val url = AIStudioHttpClient.buildUrl(
                 host = cfg.host,
-                api = RECOMMEND_FEED_PATH,
-                requestId = requestId,
+                path = RECOMMEND_FEED_PATH,
+                chid = requestId,
                 urlParams = cfg.urlParams
             )
             // executeType is fixed at POST_AS, so in practice only the buildParams branch is
@@ -99,12 +100,12 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
             if (cfg.httpMethod == "POST") {
                 DefaultHttpClient.sendAsync(
                     url = url,
-                    body = postParamsMap,
-                    httpHeaders = nodeHeaders,
+                    params = postParamsMap,
+                    headers = nodeHeaders,
                     connectTimeout = AIStudioHttpClient.getConnectTimeout(),
                     readTimeout = AIStudioHttpClient.getReadTimeout(),
                     callback = RecommendFetchCallback(
-                        chid = requestId,
+                        reqId = requestId,
                         tracer = tracer,
                         params = rctx,
                         startTime = ts,
@@ -118,7 +119,7 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
                     connectTimeout = AIStudioHttpClient.getConnectTimeout(),
                     readTimeout = AIStudioHttpClient.getReadTimeout(),
                     callback = RecommendFetchAltCallback(
-                        chid = requestId,
+                        reqId = requestId,
                         tracer = tracer,
                         params = rctx,
                         startTime = ts,
@@ -126,7 +127,7 @@ internal suspend fun fetchRecommendList(params: Map<String, Any>): RecommendList
                     )
                 )
             }
-        }
+        } as RecommendListResponse
 
         // Copy the data-level needClientDedup flag onto each item
         result.data?.let { data ->

@@ -78,7 +78,7 @@ internal class IdeaListCallbackB(
             val ideaListResponse = try {
                 // A body that does not decode still ends the task with 0, while HTTP and transport
                 // failures use -1.
-                ServiceLazyHolder.primaryStore.decodeResponse(
+                ServiceLazyHolder.primaryStore.decodeFromString(
                     IdeaListResponse.serializer(),
                     jsonData.toString()
                 )

@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.IdeaListResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import com.bririlin.kmp_ai_studio.itrace.AppIdResolver
@@ -23,16 +24,16 @@ suspend fun fetchIdeaList(
     try {
         val bidResolver = AppIdResolver()
         bidResolver.toAppKey(BusinessType.Quark)
-        ASTraceIdGenerator.getTraceId()
+        ASTraceIdGenerator.getId()
 
         val responseType = AIStudioApiResponseType.IDEA_LIST
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
 
         // The call suspends until a callback resumes the continuation. Cancellation does not stop
         // the HTTP call that is already sent.
-        return suspendCancellableCoroutine { continuation ->
+        return suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val reqId = RequestIdGenerator.nextId()
-            val config = AIStudioHttpClient.getRequestConfig(
+            val config = AIStudioHttpClient.createRequestConfig(
                 executeType,
                 "/api/app/channel/v2/inspiration",
                 params,
@@ -49,7 +50,7 @@ suspend fun fetchIdeaList(
             spanParams["dim_9"] = if (AccountFacade.isLoggedIn) "1" else "0"
             spanParams["timestamp"] = System.currentTimeMillis().toString()
 
-            var headers: MutableMap<String, String?> = HashMap()
+            var headers: MutableMap<String, String> = HashMap()
             // 仅图片查询与内容推荐接口附带 wpk 请求头
             if ("/api/app/channel/v2/inspiration" == "/api/app/v2/1/ai/image/query/function" || "/api/app/channel/v2/inspiration" == "/api/app/ai/content/recommon") {
                 headers = HashMap()
@@ -85,7 +86,7 @@ suspend fun fetchIdeaList(
 
             // The body depends on executeType. POST_COMMENT adds sign and timestamp from config.
             // POST_WST sends params unchanged. Unlisted types send an empty map.
-            val args: Map<String, Any?>? = when (executeType) {
+            val args: Map<String, Any?> = when (executeType) {
                 AIStudioHttpClient.ExecuteType.POST_AS ->
                     AIStudioHttpClient.buildParams(reqId, params)
 
@@ -108,7 +109,7 @@ suspend fun fetchIdeaList(
                     headers,
                     AIStudioHttpClient.connectTimeout,
                     AIStudioHttpClient.readTimeout,
-                    IdeaFetchCallback(reqId, tracer, spanParams, startTime, continuation)
+                    IdeaListCallbackA(reqId, tracer, spanParams, startTime, continuation)
                 )
             } else {
                 DefaultHttpClient.getJsonAsync(
@@ -116,10 +117,10 @@ suspend fun fetchIdeaList(
                     HashMap<String, String>(),
                     AIStudioHttpClient.connectTimeout,
                     AIStudioHttpClient.readTimeout,
-                    IdeaFetchAltCallback(reqId, tracer, spanParams, startTime, continuation)
+                    IdeaListCallbackB(reqId, tracer, spanParams, startTime, continuation)
                 )
             }
-        }
+        } as IdeaListResponse
     } catch (e: NetworkException) {
         // A NetworkException maps to code -2 with its message. A null message becomes the text
         // "null".

@@ -2,14 +2,14 @@ package com.bririlin.kmp_ai_studio.http
 
 import account.AccountFacade
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.PushUpdateDeviceResponse
-import json.primaryStore
+import app.config2.ServiceLazyHolder.primaryStore
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 import kotlin.coroutines.resume
@@ -34,10 +34,10 @@ internal suspend fun pushUpdateDevice(
             "status" to status
         )
         val config = AIStudioHttpClient.createRequestConfig(
-            executeType = executeType,
+            type = executeType,
             path = path,
-            params = params,
-            chid = chid
+            extraParams = params,
+            realUrl = chid
         )
         // trace
         val tracer = ServiceLocator.getService()
@@ -57,7 +57,7 @@ internal suspend fun pushUpdateDevice(
         // The trace is named and the root span started before the child span below is attached to
         // it.
         tracer.initTraceName("as_ai_editor_trace", chid)
-        tracer.startChildSpan("span_as_req_root")
+        tracer.startRootSpan("span_as_req_root")
         traceDimens["path"] = path
         traceDimens["chid"] = chid
         traceDimens["req_id"] = chid
@@ -73,8 +73,8 @@ internal suspend fun pushUpdateDevice(
         val url = AIStudioHttpClient.buildUrl(
             host = config.host,
             path = path,
-            requestId = chid,
-            urlParam = config.urlParams
+            chid = chid,
+            urlParams = config.urlParams
         )
         // With executeType fixed to POST_AS, the body is always buildParams with the chid.
         val requestParams = when (executeType) {
@@ -136,7 +136,7 @@ internal suspend fun pushUpdateDevice(
                                 // and the task with 0, but the call still fails with the decode
                                 // exception.
                                 val result: PushUpdateDeviceResponse = try {
-                                    primaryStore.decode(PushUpdateDeviceResponse.serializer(), response.jsonData.toString())
+                                    primaryStore.decodeFromString(PushUpdateDeviceResponse.serializer(), response.jsonData.toString())
                                 } catch (e: Exception) {
                                     traceDimens["errorMsg"] = "Parse error: ${e.message}"
                                     tracer.endChildSpan("span_as_req", response.httpCode, traceDimens)
@@ -202,7 +202,7 @@ internal suspend fun pushUpdateDevice(
                                     return
                                 }
                                 val result: PushUpdateDeviceResponse = try {
-                                    primaryStore.decode(PushUpdateDeviceResponse.serializer(), response.jsonData.toString())
+                                    primaryStore.decodeFromString(PushUpdateDeviceResponse.serializer(), response.jsonData.toString())
                                 } catch (e: Exception) {
                                     traceDimens["errorMsg"] = "Parse error: ${e.message}"
                                     tracer.endChildSpan("span_as_req", response.httpCode, traceDimens)

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.http
 
 import account.AccountFacade
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
@@ -27,10 +27,10 @@ internal suspend fun queryAIVideoRemain(
         )
         // 客户端配置
         val config = AIStudioHttpClient.createRequestConfig(
-            executeType = executeType,
+            type = executeType,
             path = path,
-            params = params,
-            chid = chid
+            extraParams = params,
+            realUrl = chid
         )
         // trace
         val tracer = ServiceLocator.getService()
@@ -47,7 +47,7 @@ internal suspend fun queryAIVideoRemain(
             addHeads["x-wpk-reqid"] = chid
         }
         tracer.initTraceName("as_ai_editor_trace", chid)
-        tracer.startChildSpan("span_as_req_root")
+        tracer.startRootSpan("span_as_req_root")
         traceDimens["path"] = path
         traceDimens["chid"] = chid
         traceDimens["req_id"] = chid
@@ -59,8 +59,8 @@ internal suspend fun queryAIVideoRemain(
         val url = AIStudioHttpClient.buildUrl(
             host = config.host,
             path = path,
-            requestId = chid,
-            urlParam = config.urlParams
+            chid = chid,
+            urlParams = config.urlParams
         )
 
         // 请求参数

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
-import json.primaryStore
+import app.config2.ServiceLazyHolder.primaryStore
 import kotlinx.coroutines.CancellableContinuation
 import trace.Tracer
 import kotlin.coroutines.resume
@@ -65,7 +65,7 @@ class QueryRemainGetCallback(
             // If decoding fails, the task still ends with 0 and the span keeps the HTTP code, but
             // the continuation fails with the decode exception.
             val result: SpecialEffectConsumeResponse = try {
-                primaryStore.decode(SpecialEffectConsumeResponse.serializer(), response.jsonData.toString())
+                primaryStore.decodeFromString(SpecialEffectConsumeResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 map["errorMsg"]  = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, map)

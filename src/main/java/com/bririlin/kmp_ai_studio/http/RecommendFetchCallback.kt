@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http
 
-import com.bririlin.kmp.base.net.HttpCallback
+import com.bririlin.kmp.base.net.HttpCallback2 as HttpCallback
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException

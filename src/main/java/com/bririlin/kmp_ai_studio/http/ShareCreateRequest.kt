@@ -68,12 +68,12 @@ internal suspend fun CoroutineScope.shareCreateRequest(
             // on the same clock. The "timestamp" entry above uses System.currentTimeMillis
             // instead.
             val startTime = AppInfo.timestamp
-            tracer.linkSpan("span_as_req", "span_as_req_root", params)
+            tracer.addChildSpan("span_as_req", "span_as_req_root", params)
 
             val fullUrl = AIStudioHttpClient.buildUrl(
                 host = requestConfig.host,
-                basePath = "/api/v1/share/create",
-                requestId = requestId,
+                path = "/api/v1/share/create",
+                chid = requestId,
                 urlParams = requestConfig.urlParams,
             )
 
@@ -104,8 +104,8 @@ internal suspend fun CoroutineScope.shareCreateRequest(
                 )
             } else {
                 DefaultHttpClient.getJsonAsync(
-                    request = fullUrl,
-                    header = hashMapOf(),
+                    url = fullUrl,
+                    headers = hashMapOf(),
                     connectTimeout = AIStudioHttpClient.getConnectTimeout(),
                     readTimeout = AIStudioHttpClient.getReadTimeout(),
                     callback = ShareCreateGetCallback(requestId, tracer, params, startTime, continuation)

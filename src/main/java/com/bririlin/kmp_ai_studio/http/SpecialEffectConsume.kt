@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import account.AccountFacade
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
@@ -31,7 +32,7 @@ internal suspend fun getSpecialEffectConsume(userId: String?, effectType: Int, t
         val responseType = AIStudioApiResponseType.SPECIAL_EFFECT_CONSUME
         val executeType = AIStudioHttpClient.ExecuteType.GET_WST
 
-        suspendCancellableCoroutine<SpecialEffectConsumeResponse> { continuation ->
+        suspendCancellableCoroutine<AIStudioResponse> { continuation ->
             val requestConfig = AIStudioHttpClient.createRequestConfig(executeType, path, params, traceId)
             val tracer: Tracer = ServiceLocator.getService()
             val startTime: Long
@@ -69,16 +70,16 @@ internal suspend fun getSpecialEffectConsume(userId: String?, effectType: Int, t
                 put("as_host", AppInfo.hash(requestConfig.host))
             }
 
-            tracer.addSpan("span_as_req", "span_as_req_root", customMap)
+            tracer.addChildSpan("span_as_req", "span_as_req_root", customMap)
 
-            val url = AIStudioHttpClient.buildUrl(requestConfig.host, path, traceId, requestConfig.timestamp)
+            val url = AIStudioHttpClient.buildUrl(requestConfig.host, path, traceId, requestConfig.urlParams)
 
             // executeType is GET_WST, which falls to the else branch, so the original params are
             // replaced by an empty map.
             params = when (executeType) {
                 AIStudioHttpClient.ExecuteType.POST_WST -> params
                 AIStudioHttpClient.ExecuteType.POST_COMMENT -> {
-                    AIStudioHttpClient.buildRequestParams(traceId, params, requestConfig.sign.toString(), requestConfig.nonce)
+                    AIStudioHttpClient.buildRequestParams(traceId, params, requestConfig.sign.toString(), requestConfig.timestamp)
                 }
                 AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(traceId, params)
                 else -> emptyMap()
@@ -102,7 +103,7 @@ internal suspend fun getSpecialEffectConsume(userId: String?, effectType: Int, t
                     traceId, tracer, customMap, startTime, continuation
                 ));
             }
-        }
+        } as SpecialEffectConsumeResponse
     } catch (e: Throwable) {
         SpecialEffectConsumeResponse(code = -1, msg = e.message.toString())
     }

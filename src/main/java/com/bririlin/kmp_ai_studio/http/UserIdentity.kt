@@ -7,12 +7,12 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.UserIdentityResponse
 import network.RequestIdGenerator
-import common.TimeProvider
+import app.network2.AppInfo
 import trace.ServiceLocator
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.Tracer
-import trace.createTracer
+import app.config2.ServiceLazyHolder
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -23,13 +23,13 @@ suspend fun getUserIdentity(): UserIdentityResponse {
     return try {
         val path = "/api/app/v1/user/identity"
         val responseType = AIStudioApiResponseType.USER_IDENTITY
-        var params: Map<String, String> = emptyMap()
+        var params: Map<String, Any?> = emptyMap()
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
 
         suspendCancellableCoroutine<UserIdentityResponse> { continuation ->
             val requestId = RequestIdGenerator.generate()
-            val config = AIStudioHttpClient.buildRequestConfig(executeType, path, params, requestId)
-            val tracer = createTracer()
+            val config = AIStudioHttpClient.createRequestConfig(executeType, path, params, requestId)
+            val tracer = ServiceLocator.getService()
 
             // Login state recorded on the request span
             val accountFacade = AccountFacade
@@ -67,11 +67,11 @@ suspend fun getUserIdentity(): UserIdentityResponse {
             loginInfo["req_id"] = requestId
             loginInfo["as_type"] = executeType.name
             loginInfo["responseKind"] = responseType.name
-            loginInfo["as_host"] = TimeProvider.formatHost(config.host)
+            loginInfo["as_host"] = AppInfo.hash(config.host)
             // The time is taken just before the request is sent, so the callbacks' "ascost" covers
             // the network round trip and response handling but not building the config or trace
             // setup.
-            val startTime = TimeProvider.getCurrentTimeMillis()
+            val startTime = AppInfo.getTimestamp()
             // The child span is opened under the root span with the same name the callbacks use to
             // close it. Renaming either side leaves the span unclosed.
             tracer.startChildSpan("span_as_req", "span_as_req_root", loginInfo)
@@ -81,12 +81,12 @@ suspend fun getUserIdentity(): UserIdentityResponse {
             // the signed parameters. Each execute type picks its own signing, and unknown types
             // send an empty body.
             params = when (executeType) {
-                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.signParams(requestId, params)
-                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.signCommentParams(
+                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(requestId, params)
+                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(
                     requestId,
                     params,
-                    config.commentSignParam.toString(),
-                    config.commentSignKey
+                    config.sign.toString(),
+                    config.timestamp
                 )
                 AIStudioHttpClient.ExecuteType.POST_WST -> params
                 else -> emptyMap()
@@ -94,10 +94,10 @@ suspend fun getUserIdentity(): UserIdentityResponse {
 
             // The HTTP method comes from the built config, not from the execute type. GET requests
             // send no parameters and only an empty header map.
-            if (config.method == "POST") {
-                val readTimeout = AIStudioHttpClient.readTimeout()
-                val connectTimeout = AIStudioHttpClient.connectTimeout()
-                DefaultHttpClient.post(
+            if (config.httpMethod == "POST") {
+                val readTimeout = AIStudioHttpClient.getReadTimeout()
+                val connectTimeout = AIStudioHttpClient.getConnectTimeout()
+                DefaultHttpClient.sendAsync(
                     url,
                     params,
                     headers,
@@ -107,9 +107,9 @@ suspend fun getUserIdentity(): UserIdentityResponse {
                 )
             } else {
                 val getHeaders = HashMap<String, String>()
-                val readTimeout = AIStudioHttpClient.readTimeout()
-                val connectTimeout = AIStudioHttpClient.connectTimeout()
-                DefaultHttpClient.get(
+                val readTimeout = AIStudioHttpClient.getReadTimeout()
+                val connectTimeout = AIStudioHttpClient.getConnectTimeout()
+                DefaultHttpClient.getJsonAsync(
                     url,
                     getHeaders,
                     connectTimeout,
@@ -141,7 +141,7 @@ class UserIdentityPostCallback(
      * whose message may be null.
      */
     override fun onFailure(code: Int, message: String?) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = code.toString()
         spanParams["errorMsg"] = "chid: $requestId $message"
@@ -153,7 +153,7 @@ class UserIdentityPostCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = response.httpCode.toString()
         spanParams["chid"] = requestId
@@ -178,7 +178,7 @@ class UserIdentityPostCallback(
         val jsonString = response.jsonData.toString()
 
         val result = try {
-            ServiceLocator.getService().decodeFromString(
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 UserIdentityResponse.serializer(),
                 jsonString
             )
@@ -223,7 +223,7 @@ class UserIdentityGetCallback(
      * a plain Exception.
      */
     override fun onFailure(code: Int, message: String?) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = code.toString()
         spanParams["errorMsg"] = "chid: $requestId $message"
@@ -235,7 +235,7 @@ class UserIdentityGetCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = response.httpCode.toString()
         spanParams["chid"] = requestId
@@ -259,7 +259,7 @@ class UserIdentityGetCallback(
         val jsonString = response.jsonData.toString()
 
         val result = try {
-            ServiceLocator.getService().decodeFromString(
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 UserIdentityResponse.serializer(),
                 jsonString
             )

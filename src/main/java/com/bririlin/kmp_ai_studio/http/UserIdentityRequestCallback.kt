@@ -21,7 +21,7 @@ internal class UserIdentityRequestCallback(
     private val tracer: Tracer,
     private var traceMap: MutableMap<String, String>,
     private val startTime: Long,
-    private val continuation: CancellableContinuation<AIStudioResponse<UserIdentityData>>
+    private val continuation: CancellableContinuation<AIStudioResponse>
 ) : HttpCallback2 {
 
     override fun onFailure(httpCode: Int, errorMessage: String?) {

@@ -18,4 +18,6 @@ fun CmsDataConfig.getInt(key: String, defaultValue: Int): Int = (get(key) as? De
 fun CmsDataConfig.getArray(key: String): JsonArray? = get(key) as? JsonArray
 fun CmsDataConfig.getNestedObject(key: String): CmsDataConfig? = get(key) as? CmsDataConfig
 fun CmsDataConfig.getStringOrDefault(key: String, defaultValue: String = ""): String = getString(key) ?: defaultValue
+/** Same as [getString]: null for a missing or non-primitive value. */
+fun CmsDataConfig.getStringOrNull(key: String): String? = getString(key)
 fun CmsDataConfig.optString(key: String, defaultValue: String = ""): String = getStringOrDefault(key, defaultValue)

@@ -10,7 +10,7 @@ import drawing.CanvasBridge;
 
 import lorlatro.layer.MatrixTransformListener;
 
-import textrender.Painter;
+import paint.Painter;
 import textrender.TextLayout;
 
 public class TextLayer extends LGLayer {

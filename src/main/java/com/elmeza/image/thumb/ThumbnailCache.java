@@ -53,6 +53,10 @@ public class ThumbnailCache {
         }
     }
 
+    public static ThumbnailCache getInstance() {
+        return InstanceHolder.instance;
+    }
+
     public static void setCacheDir(String dir) {
         cacheDir = dir;
     }

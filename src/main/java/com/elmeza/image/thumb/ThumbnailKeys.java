@@ -10,6 +10,10 @@ import java.util.List;
 public class ThumbnailKeys {
     public static final int DEFAULT_VALUE;
     private static final List<String> KEYS;
+    public static int getDefValue() {
+        return DEFAULT_VALUE;
+    }
+
     static {
         DEFAULT_VALUE = 0;
         new ArrayList<>();

@@ -16,7 +16,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import bass.image.ImageLoadState;
 
-import util.CloseUtils;
+import app.io2.IoUtils2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -284,7 +284,7 @@ public class ThumbnailLoadTask2 extends ThumbnailTask
                 }
                 finally
                 {
-                    CloseUtils.closeQuietly(stream);
+                    IoUtils2.closeQuietly(stream);
                 }
                 if(bitmap == null)
                 {

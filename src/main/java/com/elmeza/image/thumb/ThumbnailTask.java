@@ -83,7 +83,14 @@ public abstract class ThumbnailTask {
 
     //线程池请求的回调
     public interface ThumbTaskCallback {
-        void onComplete(ThumbnailResult result, String errMsg);
+        // The result arrives under two names (onComplete / onResult); an implementation overrides one of them.
+        default void onComplete(ThumbnailResult result, String errMsg) {
+            onResult(result, errMsg);
+        }
+
+        default void onResult(ThumbnailResult result, String errMsg) {
+            onComplete(result, errMsg);
+        }
 
         void onCanceled(String stage);
     }

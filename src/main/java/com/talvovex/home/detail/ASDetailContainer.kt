@@ -1,6 +1,6 @@
 package com.talvovex.home.detail
 
-import actionhandler.ActionHandler
+import action.ActionHandler
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -42,7 +42,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import detailpresenter.ASDetailPresenter
 import detailpresenter.ASDetailUiHost
 import app.sysinfo.DimenUtil
-import loadresult.LoadResult
+import channelload.LoadResult
 import message.EventDispatcher
 import message.MessageIds
 import app.stat4.SpmUtils

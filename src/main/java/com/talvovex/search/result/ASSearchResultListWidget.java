@@ -24,7 +24,7 @@ import com.talvovex.xlist.XTriggerType;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData;
 import com.alrivik.business.stat.StatAgent;
 import app.sysinfo.DimenUtil;
-import loader.LoadResult;
+import channelload.LoadResult;
 import app.card.factory.CardType;
 import app.card.factory.ItemModel;
 import app.preload.HomeVideoPreloader;

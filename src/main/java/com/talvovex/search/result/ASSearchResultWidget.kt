@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.talvovex.search.ASSearchBaseWidget
 import com.talvovex.search.SearchArgs
 import com.talvovex.search.SearchStateListener
-import handler.ActionHandler
+import action.ActionHandler
 import pager.findPageView
 import kotlin.math.max
 

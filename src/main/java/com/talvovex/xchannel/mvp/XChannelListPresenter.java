@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import load.ChannelLoadCallback;
-import load.LoadResult;
+import channelload.ChannelLoadCallback;
+import channelload.LoadResult;
 import app.card.factory.ItemModel;
 import app.util5.StringUtils2;
 

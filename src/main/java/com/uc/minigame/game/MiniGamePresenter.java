@@ -17,7 +17,7 @@ import com.uc.minigame.game.webview.WebViewPresenter;
 import com.uc.minigame.jsapi.JSManager;
 import com.uc.minigame.model.MiniGameInfo;
 import com.uc.util.base.thread.ThreadManager;
-import intercept.GameInterceptPlugin;
+import pelvedor.intercept.PluginMessageBridge;
 import app.core2.MiniGameLauncher;
 import app.page.BasePagePresenter;
 import app.page.Page;
@@ -64,7 +64,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
     private PrefetchResponseSource stateListener = new PrefetchResponseSource() {
     };
 
-    public void setInterceptor(GameInterceptPlugin plugin) {
+    public void setInterceptor(PluginMessageBridge plugin) {
         if (this.jsManager != null) {
             this.jsManager.setInterceptPlugin(plugin);
         } else {

@@ -13,7 +13,7 @@ import com.uc.minigame.model.MiniGameInfo;
 import com.uc.util.base.thread.ThreadManager;
 import com.uc.webview.export.extension.JSInterface;
 
-import intercept.JsInterceptor;
+import pelvedor.intercept.PluginMessageBridge;
 
 import ad.bridge.JsCallback;
 import ad.bridge.JsInvoker;
@@ -47,7 +47,7 @@ public class JSManager implements JsInvoker, JsCallback {
     private MiniGamePresenter host;
     private GameJsBridge bridge;
     private AdManager adManager;
-    private JsInterceptor interceptor;
+    private PluginMessageBridge interceptor;
     private List<JsInvoker> invokers;
 
     public JSManager(Context context, MiniGamePresenter host, Type type) {
@@ -59,7 +59,7 @@ public class JSManager implements JsInvoker, JsCallback {
         invokers = ServiceLocator.get(JsInvokerProvider.class).createInvokers(this.context, this.host, this);
     }
 
-    public void setInterceptor(JsInterceptor interceptor) {
+    public void setInterceptor(PluginMessageBridge interceptor) {
         this.interceptor = interceptor;
     }
 
@@ -122,6 +122,27 @@ public class JSManager implements JsInvoker, JsCallback {
 
     public GameJsBridge getBridge() {
         return bridge;
+    }
+
+    // The hosts' names for the members above and below.
+    public GameJsBridge getJsBridge() {
+        return getBridge();
+    }
+
+    public void sendEvent(String name, JSONObject data) {
+        onMessage(name, data);
+    }
+
+    public void callback(String callbackId, int status, String result, JSInterface.JSRoute route) {
+        onRoute(callbackId, status, result, route);
+    }
+
+    public void reset() {
+        release();
+    }
+
+    public void setInterceptPlugin(PluginMessageBridge interceptor) {
+        setInterceptor(interceptor);
     }
 
     /**

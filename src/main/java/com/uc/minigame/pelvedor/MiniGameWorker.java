@@ -11,7 +11,7 @@ import com.uc.webview.export.extension.JSInterface;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import jscallback.GameJSCallback;
+import ad.bridge.JsCallback;
 import jsexecutor.PLWJsExecutor;
 import plwmanager.PLWPluginHost;
 import util.StringUtils;
@@ -41,9 +41,9 @@ public class MiniGameWorker {
             gamePlugin.addJSInterface("ucgame", bridge);
             gamePlugin.load();
             gamePlugin.loadUrl("");
-            bridge.setJSCallback(new GameJSCallback() {
+            bridge.setJSCallback(new JsCallback() {
                 @Override
-                public void onEvent(String event, JSONObject data) {
+                public void onMessage(String event, JSONObject data) {
                     JSONObject message = new JSONObject();
                     try {
                         message.put("event", event);
@@ -58,7 +58,7 @@ public class MiniGameWorker {
                 }
 
                 @Override
-                public void onCallback(String callbackId, int status, String result, JSInterface.JSRoute route) {
+                public void onRoute(String callbackId, int status, String result, JSInterface.JSRoute route) {
                     AbstractPLWPlugin plugin = gamePlugin;
                     if (plugin != null) {
                         StringBuilder builder = new StringBuilder("uc.callback('");

@@ -27,7 +27,7 @@ import app.miniprogram.StatusBarHeight;
 
 import device.DeviceInfo;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Singleton of device and window metrics, converted from px to dp, returned to games as JSON.

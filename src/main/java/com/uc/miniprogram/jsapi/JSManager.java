@@ -18,7 +18,7 @@ import service.ServiceLocator;
 
 import app.miniprogram.MiniProgramLog;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import java.util.List;
 
@@ -79,6 +79,31 @@ public class JSManager implements JsApiHandler, AdContext {
 
     public GameJsBridge getBridge() {
         return bridge;
+    }
+
+    // The hosts' names for the members above and below.
+    public GameJsBridge getJsBridge() {
+        return getBridge();
+    }
+
+    public GameJsBridge getGameJsBridge() {
+        return getBridge();
+    }
+
+    public void setPluginBridge(PluginMessageBridge interceptor) {
+        setInterceptor(interceptor);
+    }
+
+    public void setInterceptPlugin(PluginMessageBridge interceptor) {
+        setInterceptor(interceptor);
+    }
+
+    public void dispatchEvent(String eventName, JSONObject data) {
+        sendEvent(eventName, data);
+    }
+
+    public void reset() {
+        release();
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import web.view.BrowserWebView;
 
-import app.widget.AdContext;
+import adcontext.AdContext;
 
 import pelvedor.intercept.PluginMessageBridge;
 
@@ -51,7 +51,7 @@ public class GameBridgeController {
 
             gameJsBridge.setJSCallback(new AdContext() {
                 @Override
-                public void onEvent(String name, JSONObject param) {
+                public void sendEvent(String name, JSONObject param) {
                     Objects.toString(param);
                     JSONObject obj = new JSONObject();
                     try {
@@ -68,7 +68,7 @@ public class GameBridgeController {
                 }
 
                 @Override
-                public void onCallback(String callbackId, int status, String data) {
+                public void callback(String callbackId, int status, String data) {
                     if(gamePlugin!=null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("uc.callback('").append(callbackId).append("',")

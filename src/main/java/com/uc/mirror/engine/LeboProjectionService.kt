@@ -89,15 +89,15 @@ class LeboProjectionService : AbstractProjectionService("lb") {
         }
     }
 
-    override val playerStat: ProjectionPlayerState
-        get() {
+    override fun getPlayerStat(): ProjectionPlayerState
+        {
             // With no transaction attached yet, the state reads as NONE.
             val tr = this.transaction.implObject as Transaction2?
             return tr?.state ?: ProjectionPlayerState.NONE
         }
 
-    override val progress: Int
-        get() {
+    override fun getProgress(): Int
+        {
             val tr = this.transaction.implObject as Transaction2?
             return 0
         }
@@ -157,8 +157,8 @@ class LeboProjectionService : AbstractProjectionService("lb") {
     /**
      * Returns a fresh copy, so callers can hold or change it without touching the internal list.
      */
-    override val devices: List<ProjectionDevice>
-        get() {
+    override fun getDevices(): List<ProjectionDevice>
+        {
             val list = mutableListOf<ProjectionDevice>()
             internalDevices.forEachSnapshot {
                 list.add(it)
@@ -199,7 +199,7 @@ class LeboProjectionService : AbstractProjectionService("lb") {
             mPlayerInfo.url = url
             val mediaAssetBean: MediaAssetBean = MediaAssetBean()
             mediaAssetBean.name = title
-            mediaAssetBean.duration = duration
+            mediaAssetBean.duration = duration.toLong()
             mPlayerInfo.type = 102
             mPlayerInfo.mediaAsset = mediaAssetBean
             mPlayerInfo.lelinkServiceInfo = device.impl as LelinkServiceInfo

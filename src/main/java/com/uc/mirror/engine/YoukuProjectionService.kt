@@ -10,6 +10,7 @@ import com.tmalltv.tv.lib.ali_tvsharelib.all.utils.ProcUtil
 import com.uc.mirror.AbstractProjectionService
 import com.uc.mirror.CastLogger
 import com.uc.mirror.InitCallback
+import com.uc.mirror.ProjectionEngineListener
 import com.uc.mirror.ListSnapshotUtils
 import com.uc.mirror.ProjectionDevice
 import com.uc.mirror.ProjectionDeviceListener
@@ -245,7 +246,7 @@ class YoukuProjectionService : AbstractProjectionService("yk"), IDlnaProjListene
         if (devType.equals("yk")) {
             var playState = mapPlayerState(DlnaApiBu.api().proj().playerStat)
             forEachProjectionDeviceListener { listener ->
-                listener.onEngineStateChanged(this, playState)
+                (listener as? ProjectionEngineListener)?.onEngineStateChanged(this, playState)
             }
         }
     }
@@ -261,7 +262,7 @@ class YoukuProjectionService : AbstractProjectionService("yk"), IDlnaProjListene
             var videoWidth = props["video_width"] as? Int;
             var videoHeight= props["video_height"] as? Int;
             forEachProjectionDeviceListener { listener ->
-                listener.onMediaQualityChanged(this, definition ?: "", videoWidth ?: 0, videoHeight ?: 0)
+                (listener as? ProjectionEngineListener)?.onMediaQualityChanged(this, definition ?: "", videoWidth ?: 0, videoHeight ?: 0)
             }
         }
 

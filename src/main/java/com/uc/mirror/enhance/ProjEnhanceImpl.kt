@@ -32,7 +32,7 @@ class ProjEnhanceImpl : ProjManager.EnhanceController {
             }"
             CastLogger.debug("VideoCastProjEnhanceImpl", "requestEnhanceUrl makeVideoUrl: $videoUrl")
         }
-        ProjProxyManager.getInstance().prepareUrl(
+        VideoCastProxy.getInstance().prepareUrl(
             videoUrl,
             info.enhanceInfo,
             info.page,
@@ -53,7 +53,7 @@ class ProjEnhanceImpl : ProjManager.EnhanceController {
                     } else {
                         enhanceType = EnhanceType.ENHANCE_TYPE_NONE
                         // 1 when the velnevan library path is available, else 0
-                        val vChecked = if (ProjProxyManager.getInstance().vTrLibPath.isNullOrEmpty()) 0 else 1
+                        val vChecked = if (VideoCastProxy.getInstance().getVtrLibPath().isNullOrEmpty()) 0 else 1
                         status = "velnevan_svr_failed_lib_$vChecked"
                         // Local videos fall back to the local video server, replacing the proxy
                         // result with the URL it serves for the original info.url, not the decoded

@@ -490,8 +490,8 @@ class VideoCastProxy private constructor() {
                 if (enhanceInfo != null) {
                     val info = enhanceInfo.getSubtitle()
                     if (info != null) {
-                        val sutitlePath = info.getPath()
-                        val subtitleIndex = info.getIndex()
+                        val sutitlePath = info.filePath
+                        val subtitleIndex = info.index
                         if (!TextUtils.isEmpty(sutitlePath)) {
                             params = HashMap()
                             // A subtitle path takes precedence over a subtitle index; either one
@@ -515,7 +515,7 @@ class VideoCastProxy private constructor() {
                     val audio = enhanceInfo.getAudio()
                     if (audio != null && audio.isEnabled()) {
                         if (params == null) params = HashMap()
-                        val index = audio.getIndex()
+                        val index = audio.index
                         params["rw.instance.transcode"] = "1"
                         params["rw.instance.select_audio"] = index.toString()
                         CastLogger.debug("VideoCastsubaudio", "setapollo audio index:$index")
@@ -593,8 +593,8 @@ class VideoCastProxy private constructor() {
 
                 if (enhanceInfo != null && enhanceInfo.hasTrack()) {
                     val subtitle = enhanceInfo.getSubtitle()
-                    if (subtitle != null && subtitle.isEnabled()) {
-                        val subKey = subtitle.getKey()
+                    if (subtitle != null && subtitle.isAvailable()) {
+                        val subKey = subtitle.getSubtitleKey()
                         convertUrl = CastUtils.appendUrlParam(convertUrl, "enhance_sub", subKey)
                         CastLogger.debug(
                             TAG, "addEnhanceInfoToUrl " +
@@ -603,7 +603,7 @@ class VideoCastProxy private constructor() {
                     }
                     val audio = enhanceInfo.getAudio()
                     if (audio != null && audio.isEnabled()) {
-                        val audKey = audio.getKey()
+                        val audKey = audio.getTrackId()
                         convertUrl = CastUtils.appendUrlParam(convertUrl, "enhance_aud", audKey)
                         CastLogger.debug(
                             TAG, "addEnhanceInfoToUrl " +

@@ -11,7 +11,7 @@ import com.uc.mirror.ProjectionResult
  * Forwards projection events to the Flutter side through the plugin.
  */
 internal class ProjFlutterListener(private val plugin: ProjFlutterPlugin) : ProjManager.StatusListener {
-  override fun onStatusChanged(oldState: ProjManager.ProjStatus, newState: ProjManager.ProjStatus) {
+  override fun onStatusChanged(oldState: ProjManager.ProjStatus?, newState: ProjManager.ProjStatus?) {
   }
 
   override fun onProjReqStart(service: AbstractProjectionService) {
@@ -38,7 +38,7 @@ internal class ProjFlutterListener(private val plugin: ProjFlutterPlugin) : Proj
       if (!plugin.isInterrupted) {
         CastLogger.debug("ProjFlutterPlugin", "position updated to $position, but playing never notified, notify now")
         plugin.notifyPlayerStateChange(ProjectionPlayerState.PLAYING)
-        plugin.setInterrupted(true)
+        plugin.isInterrupted = true
       }
     }
   }
@@ -47,7 +47,7 @@ internal class ProjFlutterListener(private val plugin: ProjFlutterPlugin) : Proj
     if (state == ProjectionPlayerState.PLAYING) {
       // Setting the flag before forwarding keeps onProjPosition from sending a second PLAYING
       // after this one.
-      plugin.setInterrupted(true)
+      plugin.isInterrupted = true
     }
     // 通知 Flutter 端播放状态变化
     plugin.notifyPlayerStateChange(state)

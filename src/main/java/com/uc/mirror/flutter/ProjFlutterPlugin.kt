@@ -7,10 +7,12 @@ import com.uc.mirror.CastAudioTrack
 import com.uc.mirror.CastLogger
 import com.uc.mirror.CastSubtitle
 import com.uc.mirror.CastVideoInfo
+import com.uc.mirror.EnhanceType
 import com.uc.mirror.ListSnapshotUtils
 import com.uc.mirror.ProjManager
 import com.uc.mirror.ProjectionDevice
 import com.uc.mirror.ProjectionDeviceListener
+import com.uc.mirror.ProjectionExitReason
 import com.uc.mirror.ProjectionPlayerState
 import com.uc.mirror.TrackState
 import com.uc.mirror.VideoCastSubtitleDownloadStatus
@@ -21,7 +23,16 @@ import java.util.concurrent.ConcurrentHashMap
 class ProjFlutterPlugin {
 
     companion object {
+        @get:JvmName("instanceOrNull")
+        @set:JvmName("putInstance")
         var instance: ProjFlutterPlugin? = null
+
+        // The accessor forms most callers use.
+        fun getInstance(): ProjFlutterPlugin? = instance
+
+        fun setInstance(plugin: ProjFlutterPlugin?) {
+            instance = plugin
+        }
     }
 
     private var projectionListener: ProjManager.StatusListener? = null
@@ -33,6 +44,10 @@ class ProjFlutterPlugin {
     lateinit var methodChannel: FlutterResultHandler
 
     lateinit var secondaryChannel: FlutterResultHandler
+
+    /** The business channel, as the cast handlers name it. */
+    val bizMethodChannel: FlutterResultHandler
+        get() = secondaryChannel
     var fallbackHandler: NavigationListener? = null
     var castListener: WebEventListener? = null
 
@@ -65,7 +80,7 @@ class ProjFlutterPlugin {
                 // non-null values.
                 val jsonDevice = mutableMapOf<String, Any>(
                     "name" to device.name,
-                    "id" to device.uniqueId,
+                    "id" to device.getUniqueId(),
                     "manufacturer" to (device.manufacturer ?: ""),
                     "ip" to (device.ip ?: ""),
                     "version" to (device.modelVersion ?: ""),
@@ -83,11 +98,40 @@ class ProjFlutterPlugin {
             map["search_suggestions"] = "check your phone and tv are using the same wifi, and then open a tv screen mirroring app"
         }
         // Empty string when no projection service is current.
-        val currService = ProjManager.instance.service?.name ?: ""
+        val currService = ProjManager.instance.getService()?.name ?: ""
         map["curr_service"] = currService
         methodChannel.invokeMethod("device_search_notify", map)
     }
 
+
+    // Projection events for the Flutter cast page, sent like notifyPlayerStateChange (enums as ordinals).
+
+    fun notifyCastRequestStart(enhanceType: EnhanceType?, enhanceStatus: String?) {
+        CastLogger.debug("ProjFlutterPlugin", "ProjFlutterPlugin notifyCastRequestStart $enhanceType $enhanceStatus")
+        val map = mutableMapOf<String, Any>(
+            "enhance_type" to (enhanceType?.ordinal ?: -1),
+            "enhance_status" to (enhanceStatus ?: "")
+        )
+        methodChannel.invokeMethod("cast_request_start", map)
+    }
+
+    fun notifyCastRequestResult(success: Boolean) {
+        CastLogger.debug("ProjFlutterPlugin", "ProjFlutterPlugin notifyCastRequestResult $success")
+        methodChannel.invokeMethod("cast_request_result", mutableMapOf<String, Any>("success" to success))
+    }
+
+    fun notifyPositionUpdate(position: Int, duration: Int) {
+        val map = mutableMapOf<String, Any>(
+            "position" to position,
+            "duration" to duration
+        )
+        methodChannel.invokeMethod("cast_position_update", map)
+    }
+
+    fun notifyCastComplete(reason: ProjectionExitReason) {
+        CastLogger.debug("ProjFlutterPlugin", "ProjFlutterPlugin notifyCastComplete $reason")
+        methodChannel.invokeMethod("cast_complete", mutableMapOf<String, Any>("reason" to reason.ordinal))
+    }
 
     /**
      * Flutter receives the enum ordinal, so reordering ProjectionPlayerState changes the numbers
@@ -181,7 +225,7 @@ class ProjFlutterPlugin {
                 // This "cacheKey" argument is separate from the "cache_key" inside enhance_info,
                 // which only feeds TrackState.
                 val cacheKey = call.argument<String>("cacheKey") ?: ""
-                val videoInfo = CastVideoInfo(0, title, url, fid, duration, isCloudVideo, isLocalVideo, position, "", typeCode, pageUrl, bizInfo, from, trackState, cacheKey)
+                val videoInfo = CastVideoInfo(0, title, url, fid, duration, isCloudVideo, isLocalVideo, position, "", typeCode, pageUrl, bizInfo.mapValues { it.value.toString() }, from, trackState, cacheKey)
                 videoInfo.tag = call.argument<String>("device_id") ?: ""
                 if (videoInfo.url.startsWith("file://") && !videoInfo.isLocal) {
                     videoInfo.isLocal = true
@@ -300,7 +344,7 @@ class ProjFlutterPlugin {
                         // same uniqueId overwrite earlier ones.
                         ListSnapshotUtils.forEachSnapshot(service.devices) { device ->
                             var map = devicesById
-                            map[device!!.uniqueId] = device
+                            map[device!!.getUniqueId()] = device
                         }
                         notifyDeviceSearch(
                             CastDeviceSearchStatus.DeviceFound.ordinal,
@@ -333,7 +377,7 @@ class ProjFlutterPlugin {
                 // Unknown methods go to fallbackHandler; if it returns false or is absent the
                 // shared reply still sends null.
                 handled = if (handler != null) {
-                    handler.handleMethodCall(call, result)
+                    handler.onMethodCall(call, result)
                 } else {
                     false
                 }

@@ -1,7 +1,7 @@
 package com.uc.wamafeature.remotefeature
 
 import android.net.Uri
-import app.config.PelreTo
+import app.cms.PelreTo
 import app.context2.AppContextHolder
 import app.prefs2.PrefsUtil
 import search.keyword.Trie

@@ -46,7 +46,7 @@ import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.camera.dispatch.OpenEditDataItem;
-import config.WalleHelper;
+import scan.wama.WalleHelper;
 import app.scan.crop.CropParams;
 import app.scan.crop.CropTaskManager;
 import app.study.imagemodel.OcrImageInfo;

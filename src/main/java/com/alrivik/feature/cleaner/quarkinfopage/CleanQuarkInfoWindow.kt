@@ -31,7 +31,7 @@ import com.alrivik.feature.cleaner.quarkinfopage.view.CleanQuarkInfoHeaderView
 import com.alrivik.feature.cleaner.quarkinfopage.view.CleanerQuarkInfoExpandedView
 import com.alrivik.feature.cleaner.quarkinfopage.view.CleanerQuarkWebDownloadView
 import com.alrivik.feature.personal.mianpage.DialogConfig
-import com.alrivik.services.permission.PermissionRequest2
+import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.resource.ResourceUtil
@@ -194,9 +194,9 @@ class CleanQuarkInfoWindow(
                     aBoolean
                 )
             },
-            PermissionRequest2(
-                PermissionRequest2.PermissionRequestBuilder().apply {
-                    isCancelable = true
+            PermissionDialogConfig(
+                PermissionDialogConfig.Builder().apply {
+                    setCancelable(true)
                     setDeniedText("CleanUtil_$source")
                     setPositiveText("为了保证完整扫描空间占用情况，请允许造点AI访问设备上的文件")
                     setEnabled(false)

@@ -32,7 +32,7 @@ import com.alrivik.feature.personal.mianpage.DialogConfig;
 import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloVideoDownloader;
 import com.alrivik.feature.webwindow.WebWindowConstants2;
-import com.alrivik.services.permission.PermissionRequest2;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -404,13 +404,13 @@ public class CloudDriveDownloadManager {
     public static void requestPermissionAndLordeRa(final Context context, final String fileName, final String url, final String referer, final String pageUrl, final boolean isFullScreen, final String entry, final DownloadTask2 downloadTask2, final Runnable runnable) {
         String title = ResourceUtil.getString(R.string.video_download_storage_permission_desc_title);
         String content = ResourceUtil.getString(R.string.video_download_storage_permission_desc_content);
-        PermissionRequest2.PermissionRequestBuilder permissionRequestBuilder = new PermissionRequest2.PermissionRequestBuilder();
+        PermissionDialogConfig.Builder permissionRequestBuilder = new PermissionDialogConfig.Builder();
         permissionRequestBuilder.setNeedSettings(true);
         permissionRequestBuilder.setCancelable(true);
         permissionRequestBuilder.setMessage(title);
         permissionRequestBuilder.setPositiveText(content);
         permissionRequestBuilder.setDeniedText("CloudDrive_LordeRa");
-        PermissionsUtil.requestStoragePermissionForScene(new CacheConfirmCallback(pageUrl, context, fileName, url, referer, isFullScreen, entry, downloadTask2, runnable), new PermissionRequest2(permissionRequestBuilder), StorageScene.CLOUD_DRIVE);
+        PermissionsUtil.requestStoragePermissionForScene(new CacheConfirmCallback(pageUrl, context, fileName, url, referer, isFullScreen, entry, downloadTask2, runnable), new PermissionDialogConfig(permissionRequestBuilder), StorageScene.CLOUD_DRIVE);
     }
 
     public static void startLordeRa(Context context, String fileName, String url, String referer, String pageUrl, boolean isFullScreen, String entry, DownloadTask2 downloadTask2, Runnable runnable) {

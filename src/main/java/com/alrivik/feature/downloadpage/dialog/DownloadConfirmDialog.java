@@ -892,7 +892,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                lottieAnimationViewEx.k();
+                lottieAnimationViewEx.cancelAnimation();
             }
         });
         FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(DimenUtil.dp2px(23.0f), DimenUtil.dp2px(6.0f));

@@ -98,7 +98,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
         prefixIcon.setVisibility(GONE);
 
         prefixLottie = new LottieAnimationViewEx(getContext());
-        prefixLottie.k();
+        prefixLottie.cancelAnimation();
         prefixLottie.setImageDrawable(null);
         prefixLottie.setMaxProgress(1.0f);
         prefixLottie.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
     public void showEvraNo(String preset) {
         updateLayout();
         if (prefixLottie != null) {
-            prefixLottie.k();
+            prefixLottie.cancelAnimation();
             prefixLottie.setVisibility(GONE);
         }
         if (evraNoText != null) {

@@ -562,7 +562,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                         // A repeat time of 0 or less loops forever. Otherwise n plays means n - 1
                         // repeats, e.g. 3 gives a repeat count of 2.
                         aiPickLottieView.setRepeatCount(lottieRepeatTime <= 0 ? ValueAnimator.INFINITE : (lottieRepeatTime - 1));
-                        aiPickLottieView.B(dataPicPath);
+                        aiPickLottieView.setImageAssetsFolder(dataPicPath);
                         aiPickLottieView.w(finalResultJo.toString(), dataJsonPath);
                         aiPickLottieView.s();
                     });

@@ -334,7 +334,7 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
         backgroundView.setImageDrawable(bgDrawable)
         // Because views added later are drawn on top, the order is background, then border, then
         // content.
-        backgroundView.translationY = height
+        backgroundView.translationY = height.toFloat()
         val backgroundParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             this.contentView.height + this.backgroundExtra

@@ -74,7 +74,7 @@ object MellaZoStatistics {
         // "7500".
         pageRecord?.let {
             val duration = SystemClock.uptimeMillis() - it.timestamp
-            StatAgent.commit(
+            StatAgent.onCustomEvent(
                 it.pageName,
                 2001,
                 it.referrer,

@@ -6,7 +6,7 @@ import android.view.OrientationEventListener
 import androidx.lifecycle.LifecycleOwner
 import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.PlayerItemUpdate
-import cloudvideo.CloudVideoTabHelper
+import app.cloudvideo.findTabById
 import app.cloudvideo.PlayerEvent
 import cloudvideo.PlayerItemEvent
 import com.bririlin.kmp.base.kmp_base.mvi.MviEvent
@@ -374,7 +374,7 @@ object CloudVideoSeriesAdapter : WindowListener {
         ULog.i(TAG, "requestSeriesSwitchTab: $tabId")
         val tabInfo =
             videoManager?.pageStore?.state?.value?.playTabListState?.let { tabListState ->
-                CloudVideoTabHelper.findTabById(tabListState, tabId)
+                findTabById(tabListState, tabId)
             } ?: DEFAULT_TAB_INFO
         videoManager?.pageStore?.dispatch(SwitchTabMiddlewareAction(tabInfo, true))
     }
@@ -411,7 +411,7 @@ object CloudVideoSeriesAdapter : WindowListener {
         ULog.i(TAG, "requestSeriesTabVideoList: $position, $tabId")
         videoManager?.let { store ->
             val tabInfo = store.pageStore.state.value.playTabListState.let { tabListState ->
-                CloudVideoTabHelper.findTabById(tabListState, tabId)
+                findTabById(tabListState, tabId)
             } ?: DEFAULT_TAB_INFO
             store.pageStore.dispatch(
                 LoadVideoListMiddlewareAction(

@@ -100,7 +100,7 @@ open class AiSearchModelConfigManager :
 
     override fun loadConfig() {
         super.loadConfig()
-        AiModelStyleCache.start()
+        AiModelStyleCache.INSTANCE.start()
         // Seeds the stored tool id from the CMS default only when none is stored yet, so an
         // existing choice is never overwritten.
         if (TextUtils.isEmpty(AiSearchToolUtils.getToolId())) {

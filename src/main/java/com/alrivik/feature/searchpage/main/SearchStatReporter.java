@@ -27,7 +27,7 @@ import message.MessageIds;
 import collection.CollectionUtils;
 import settings.SettingsManager;
 import incognito.IncognitoHelper;
-import queryhistory.QueryHistory;
+import history.QueryHistory;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

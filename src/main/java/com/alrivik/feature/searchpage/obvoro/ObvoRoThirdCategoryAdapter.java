@@ -17,7 +17,7 @@ import density.DensityUtil;
 import com.bririlin.browser.R;
 import com.alrivik.feature.searchpage.cms.SearchObvoRoCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
-import device.AppEnvironment;
+import appenv.AppEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obvoro.ThirdCategoryDialogListener;
-import device.AppEnvironment;
+import appenv.AppEnvironment;
 import density.DensityUtil;
 import com.alrivik.feature.searchpage.cms.SearchObvoRoCmsData;
 import com.alrivik.feature.searchpage.main.SearchStatReporter;

@@ -14,7 +14,7 @@ import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.main.AppPluginRegistry;
 
-import webcontract.CompassCallback;
+import webcallback.CompassCallback;
 
 import compassbridge.CompassCallbackAdapter;
 

@@ -46,7 +46,7 @@ import app.webview.nightmode.WebViewNightModeUtils;
 import errorpage.ErrorPageBuilder;
 import errorpage.ErrorPageSearchManager;
 
-import webcontract.ContentContainerCallback;
+import webcallback.ContentContainerCallback;
 import webcontract.ContentPresenter;
 import webcontract.WebViewHost;
 
@@ -270,7 +270,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
 
     public void onUrlChanged(String url) {
         if (containerCallback != null) {
-            containerCallback.onUrlChanged(url);
+            containerCallback.onUrlChanged(webView != null ? webView.getBrowserWebView() : null, url);
         }
     }
 

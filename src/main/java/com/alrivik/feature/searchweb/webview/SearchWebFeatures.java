@@ -27,7 +27,7 @@ import searchwindow.HtmlResultCallback;
 import searchwindow.SaveNoteCallback;
 import searchwindow.SearchWebDelayTask;
 import searchwindow.SearchWebFeatureSet;
-import searchwindow.SearchWebWindow;
+import webcontract.WebViewHost;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import app.util5.StringUtils2;
 
 public class SearchWebFeatures implements SearchWebFeatureSet {
 
-    private SearchWebWindow webWindow;
+    private WebViewHost webWindow;
     private InterceptFeature interceptFeature;
     private HttpAuthFeature httpAuthFeature;
     private NavigationFeature navigationFeature;
@@ -70,7 +70,7 @@ public class SearchWebFeatures implements SearchWebFeatureSet {
      * Must run before any getter is used, because every feature field stays null until then. Each
      * feature is bound to the window passed in here.
      */
-    public void init(SearchWebWindow webWindow) {
+    public void init(WebViewHost webWindow) {
         this.webWindow = webWindow;
         this.httpAuthFeature = new HttpAuthFeature(webWindow.getContext(), webWindow);
         this.navigationFeature = new NavigationFeature(webWindow);

@@ -2,7 +2,7 @@ package com.alrivik.feature.searchweb.window;
 
 import com.alrivik.feature.searchweb.webview.SearchWebHost;
 
-import container.ContentContainerCallback;
+import webcallback.ContentContainerCallback;
 
 import java.util.HashMap;
 

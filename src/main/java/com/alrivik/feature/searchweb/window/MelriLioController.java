@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.jsbridge2.LegacyWebViewDispatcher;
 import app.obdalin.JsDispatcherHub;
 import app.obdalin.JsListener;
-import json.JsonUtils;
+import melrilio.event.JsonUtils;
 
 import com.alrivik.melrilio.MelriLioLayer;
 import com.alrivik.melrilio.MelriLioTouchHandler;
@@ -32,7 +32,7 @@ public class MelriLioController {
         //设置初始状态
         melriLioLayer.setInitState(2);
         JsonUtils searchWindowJsDispatcher = new JsonUtils(JsDispatcherHub.getInstance());
-        searchWindowJsDispatcher.bindHost(contentView);
+        searchWindowJsDispatcher.setWebView(contentView);
         melriLioLayer.addStateListener(searchWindowJsDispatcher);
         //添加容器逻辑监听
         melriLioLayer.addStateListener(contentView);

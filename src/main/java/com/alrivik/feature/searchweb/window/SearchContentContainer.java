@@ -16,7 +16,7 @@ import com.uc.webview.export.extension.IBackForwardListListener;
 import com.alrivik.feature.searchweb.SearchWebGuideView;
 import com.alrivik.feature.searchweb.trace.TraceHelper;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
-import com.alrivik.feature.searchweb.webview.PictureViewer;
+import com.alrivik.feature.searchweb.webview.SearchWebHost;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.melrilio.MelriLioLayer;
@@ -146,7 +146,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             }
 
             @Override
-            public PictureViewer.PictureViewListener getPictureViewCallback() {
+            public SearchWebHost.PictureViewListener getPictureViewCallback() {
                 return SearchContentContainer.this.window.getPictureViewerHelper();
             }
 

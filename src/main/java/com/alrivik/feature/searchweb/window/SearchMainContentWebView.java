@@ -34,7 +34,7 @@ import java.util.Map;
  * Hosts a ContentWebView inside a pop-up layer, with a drag banner shown in the middle and full
  * states and an "up" bar shown when minimized; it also reports state changes as stat events.
  */
-public class SearchMainContentWebView extends FrameLayout implements MelriLioHost, MelriLioTouchHandler.MelriLioTouchListener {
+public class SearchMainContentWebView extends FrameLayout implements MelriLioHost, MelriLioTouchHandler.ThresholdListener {
     private FrameLayout bannerContainer;
     private ImageView bannerImage;
     private ContentWebView webView;
@@ -79,7 +79,7 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
             if (popViewLayer != null) {
                 // Tapping the up bar moves the layer to bottomUpThreshold, which is 2 unless
                 // setBottomUpThreshold changes it.
-                popViewLayer.moveToState(bottomUpThreshold, true, true, null);
+                popViewLayer.setThreshold(bottomUpThreshold, true, true, null);
             }
         });
 
@@ -154,12 +154,12 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
     }
 
     @Override
-    public void onPositionChanged(MelriLioTouchHandler.TouchState[] touchStates, float positionY, int heightIndex, int velocityIndex, boolean dragging) {
+    public void onPositionChanged(MelriLioTouchHandler.Threshold[] touchStates, float positionY, int heightIndex, int velocityIndex, boolean dragging) {
 
     }
 
     @Override
-    public void onIndexSelected(MelriLioTouchHandler.TouchState[] states, float positionY, int index) {
+    public void onIndexSelected(MelriLioTouchHandler.Threshold[] states, float positionY, int index) {
         // Index 0 shows the up bar in place of the drag banner; any other index shows the banner.
         if (index == 0) {
             upContainer.setVisibility(VISIBLE);
@@ -209,7 +209,7 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
     }
 
     @Override
-    public void onThresholdReached(MelriLioTouchHandler.TouchState[] states, int index) {
+    public void onThresholdReached(MelriLioTouchHandler.Threshold[] states, int index) {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
         // Re-arms the stat skip so the layer's first state change on the new page is not reported.
         skipStat = true;
         Map<String, String> map = new HashMap<>();
-        webView.loadUrl(url, map);
+        webView.loadUrlWithHeaders(url, map);
     }
 
     public void applyTheme() {
@@ -241,7 +241,7 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
 
     public void resetState() {
         skipStat = true;
-        webView.resetContent();
+        webView.stop();
     }
 
     @Override
@@ -256,6 +256,11 @@ public class SearchMainContentWebView extends FrameLayout implements MelriLioHos
             height = height + DimenUtil.dpToPx(20f);
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
+    }
+
+    @Override
+    public void destroy() {
+        webView.onDestroy();
     }
 
     public void setStatArgs(Map<String, String> statArgs) {

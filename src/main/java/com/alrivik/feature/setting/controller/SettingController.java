@@ -78,7 +78,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowSwipeSettings;
+import com.alrivik.ui.base.environment.windowmanager.WindowGestureConfig;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ui.edittext.ContextMenuItem;
@@ -87,11 +87,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.ShareSourceType;
 
 import app.context2.AppContextHolder;
-import appbase.DebugCheck;
+import app.context2.Logger2;
 import cms.PelreTo;
 import app.fileio2.FileUtils2;
 import device.compat.PermissionUtils;
-import fontsize.FoxyManager;
+import adblock.FoxyManager;
 import app.telvonex.FormDataSyncHelper;
 import calveren.CalveRenController;
 import app.prefs2.SharedPrefs;
@@ -223,7 +223,7 @@ public class SettingController extends BaseController implements DefaultSettingW
         if (browseSettingWindow == null || browseSettingWindow.getParent() == null) {
             this.mBrowseSettingPresenter = new BrowseSettingPresenter();
             this.mBrowseSettingWindow = new BrowseSettingWindow(getContext(), this);
-            DebugCheck.checkNotNull(this.mBrowseSettingWindow);
+            Logger2.checkNotNull(this.mBrowseSettingWindow);
             this.mBrowseSettingWindow.refreshItems();
             return this.mBrowseSettingWindow;
         }
@@ -580,9 +580,9 @@ public class SettingController extends BaseController implements DefaultSettingW
     private void showSearchToolbarStyleDialog() {
         StatAgent.clickEvent(ToolbarStatKeys.SEARCH_TOOLBAR_STYLE_CLICK);
         SearchToolbarStyleDialog dialog = new SearchToolbarStyleDialog(getContext());
-        dialog.setListener(new SearchToolbarStyleDialog.SearchToolbarStyleListener() {
+        dialog.setStyleChangeListener(new SearchToolbarStyleDialog.StyleChangeListener() {
             @Override
-            public void onToolboxStyleSelected() {
+            public void onWithToolboxSelected() {
                 SettingsManager.getInstance().setInt("setting_search_toolbar_style", SearchAddressBarType.SEARCH_PAGE_WITH_TOOLBOX_STYLE.getType());
                 SettingsManager.getInstance().setBoolean("setting_search_toolbar_style_operator_flag", true);
                 EventDispatcher2.getInstance().sendNotification(NotificationIds.TOOLBAR_STYLE_CHANGED);
@@ -593,7 +593,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             }
 
             @Override
-            public void onNoToolboxStyleSelected() {
+            public void onNoToolboxSelected() {
                 SettingsManager.getInstance().setInt("setting_search_toolbar_style", SearchAddressBarType.SEARCH_PAGE_NO_TOOLBOX_STYLE.getType());
                 SettingsManager.getInstance().setBoolean("setting_search_toolbar_style_operator_flag", true);
                 EventDispatcher2.getInstance().sendNotification(NotificationIds.TOOLBAR_STYLE_CHANGED);
@@ -1005,7 +1005,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                 window = createToolbarSettingWindow(param instanceof Map ? (Map) param : null);
                 showWindow(window);
             } else if (MessageIds.SHOW_OPEN_LINK_SETTING == msgId) {
-                DebugCheck.checkTrue(msg.obj instanceof Object[]);
+                Logger2.checkTrue(msg.obj instanceof Object[]);
                 boolean showOpenInBrowser = false;
                 Object[] openInfo = (Object[]) msg.obj;
                 if (openInfo.length == 3) {
@@ -1016,7 +1016,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                 showWindow(createAdblockRuleWindow());
             } else if (MessageIds.UPDATE_SWIPE_GESTURE == msgId) {
                 boolean swipeEnabled = SettingsManager.getInstance().getBoolean("SWITCH_WINDOW_SWIPE_GESTURE", true);
-                WindowSwipeSettings.setSwipeGestureEnabled(swipeEnabled);
+                WindowGestureConfig.setSupportWindowSwitchByGesture(swipeEnabled);
             } else if (MessageIds.SHOW_DARK_MODE_SETTING == msgId) {
                 showWindow(createDarkModeSettingWindow());
             } else if (MessageIds.SHOW_WEBPAGE_MASK_SETTING == msgId) {
@@ -1225,7 +1225,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             } else {
                 DialogConfig config = new DialogConfig();
                 config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.POPUP, AccountDefine.CallMethod.MSG,
-                        new AccountDefine.Entry("clouddrive_homepage"), new AccountDefine.Source("clouddrive_homepage")));
+                        new AccountDefine.LoginEntry("clouddrive_homepage"), new AccountDefine.BindEntry("clouddrive_homepage")));
                 config.setTitle("2");
                 EventDispatcher.getInstance().sendMessageWithData(MessageIds.SHOW_LOGIN, config);
             }
@@ -1253,7 +1253,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                 DialogConfig config2 = new DialogConfig();
                 config2.setShowing(false);
                 config2.setAccountDefine(new AccountDefine<>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,
-                        new AccountDefine.Entry("account_safe"), new AccountDefine.Source("account_safe")));
+                        new AccountDefine.LoginEntry("account_safe"), new AccountDefine.BindEntry("account_safe")));
                 config2.setTitle("2");
                 // opens the account safe page once the login succeeds
                 config2.setAction(() -> EventDispatcher.getInstance().sendMessageSync(MessageIds.SHOW_ACCOUNT_SAFE, 0, 0, true));

@@ -216,4 +216,29 @@ public class VideoSettingPresenter implements VideoSettingListener, ListDialog.O
     public void onResume() {
         ((VideoSettingWindow) view).loadSettingItems();
     }
+
+    // The setting controller's names for the members above.
+    public void attachWindow(VideoSettingViewListener videoSettingViewListener) {
+        bindView(videoSettingViewListener);
+    }
+
+    public void onSpeedClick() {
+        showSpeedDialog();
+    }
+
+    public void onPlayStyleClick() {
+        showPlayStyleDialog();
+    }
+
+    public void setFloatingPullEnabled(boolean enable) {
+        setMiniPullToLittleWin(enable);
+    }
+
+    public void setWifiAutoPlay(boolean autoPlay) {
+        setWifiAutoPlayOnSearch(autoPlay);
+    }
+
+    public void setMobileAutoPlay(boolean autoPlay) {
+        setMobileAutoPlayOnSearch(autoPlay);
+    }
 }

@@ -192,4 +192,25 @@ public class WipeCacheManager {
         // running.
         NotificationDispatcher.getInstance().postNotification(NotificationIds.WIPE_WEB_DATA, iArr);
     }
+
+    // The setting controller's names for the members above.
+    public long getSelectedFlags() {
+        return getSelectedItems();
+    }
+
+    public boolean isSelected(int id) {
+        return isItemSelected(id);
+    }
+
+    public boolean hasSelected() {
+        return hasSelection();
+    }
+
+    public void setSelected(int id, boolean selected) {
+        setItemSelected(id, selected);
+    }
+
+    public void wipeSelected() {
+        wipe();
+    }
 }

@@ -191,6 +191,8 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     private CropStateHolder filterCallback;
     private boolean multiCombine;
+    private boolean autoSave;
+    private boolean skipCrop;
     /**
      * The default edit items in insertion order. It is public and mutable, and every new context
      * copies its current contents.
@@ -502,6 +504,31 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     public CyleRioContext setAutoCrop(boolean autoCrop) {
         sessionConfig.setAutoCrop(autoCrop);
         return this;
+    }
+
+    /**
+     * Whether the edit result is saved without asking; the sign step takes it over
+     * (CyleRioWindowManager).
+     */
+    public CyleRioContext setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+        return this;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    /**
+     * When set, imported pages get no crop step (SingleBookCaptureController).
+     */
+    public CyleRioContext setSkipCrop(boolean skipCrop) {
+        this.skipCrop = skipCrop;
+        return this;
+    }
+
+    public boolean isSkipCrop() {
+        return skipCrop;
     }
 
     public boolean isPreviewEnabled() {

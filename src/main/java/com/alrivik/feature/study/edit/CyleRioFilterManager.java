@@ -35,7 +35,7 @@ public class CyleRioFilterManager {
 
 
     public CyleRioFilterManager(@NonNull String entry, @PaperImageType int initType) {
-        FilterConfigManager.Config config = FilterConfigManager.SingletonHolder.getInstance().getConfig(entry);
+        FilterConfigCmsModel config = FilterConfigManager.SingletonHolder.getInstance().getConfig(entry);
         FilterConfigCmsModel.Result filterConfig = config.getResult();
         configsByType = filterConfig.getConfigsByType();
         filters = filterConfig.getFilters();

@@ -34,6 +34,20 @@ public class CyleRioLog {
     }
 
     /**
+     * Info log; formats only when args are given, like logError.
+     */
+    public static void log(String funcTag, String text, Object... args) {
+        try {
+            if (args != null && args.length > 0) {
+                text = String.format(text, args);
+            }
+            ULog.i(funcTag, text);
+        } catch (Exception e) {
+            Logger2.reportException("", e);
+        }
+    }
+
+    /**
      * Checks that the arguments fit the format string; nothing is printed.
      */
     public static void checkFormat(String funcTag, String text, Object... args) {

@@ -243,7 +243,7 @@ import com.alrivik.feature.study.edit.webloading.WebLoadingView.Style;
 import com.alrivik.feature.study.edit.webloading.WebLoadingWindow;
 import com.alrivik.feature.study.edit.webloading.WebLoadingWindowDialogImpl;
 import com.alrivik.feature.study.main.StudySignal;
-import com.alrivik.feature.study.main.resultpage.JsEventHelper;
+import imageocr.jsevent.JsEventHelper;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventTask;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import app.camera.brightness.BarStateListener;

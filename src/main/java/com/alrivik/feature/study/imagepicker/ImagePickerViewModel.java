@@ -33,7 +33,7 @@ import app.camera.dispatch.VisualAlbumStat;
 import app.context2.AppContextHolder;
 import event.EventCenter;
 import event.EventListener2;
-import appevent.LoginManager;
+import login.LoginManager;
 import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;

@@ -36,6 +36,10 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         postValue(value);
     }
 
+    public void postAction(T value) {
+        postValue(value);
+    }
+
     public void postEvent(T value) {
         postValue(value);
     }

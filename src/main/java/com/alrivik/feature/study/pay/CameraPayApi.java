@@ -25,10 +25,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
 import camera.nodestat.CameraLog;
-import network.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 import app.sysinfo.ScreenUtil;
 import app.util5.StringUtils2;
-import urls.UrlSigner;
+import urlsign.UrlSigner;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -2,14 +2,14 @@ package com.alrivik.feature.study.shareexport;
 
 import android.text.TextUtils;
 
-import appcontext.ContextHolder;
+import app.context2.AppContextHolder;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.ucweb.common.util.thread.ThreadManager;
-import exportconfig.ExportOptions;
+import app.export2.ExportOptions;
 import app.file2.FileUtils3;
 
 import java.io.File;
@@ -82,15 +82,15 @@ public class ImageGalleryExporter extends PaperLocalExportManager.JpegExporter {
             index++;
             final String docPath = entry.getValue();
             // rename file name
-            String srcImagePath = FileUtils3.joinPath(docDir.getAbsolutePath(), PaperLocalExportManager.FileNameHelper.buildFileBaseName(docDir.getAbsolutePath(), "jpg", index, exporter.fileNameBase) + ".jpg");
+            String srcImagePath = FileUtils3.joinPath(docDir.getAbsolutePath(), PaperLocalExportManager.BaseExporter.buildFileBaseName(docDir.getAbsolutePath(), "jpg", index, exporter.fileNameBase) + ".jpg");
             // An empty path is skipped without failing the batch. If every path is empty, an empty
             // array is still reported as success.
             if (!TextUtils.isEmpty(docPath)) {
                 File file = new File(docPath);
                 try {
-                    FileUtils3.copyTo(file, new File(srcImagePath));
+                    FileUtils3.copyFile(file, new File(srcImagePath));
                     imagePaths.add(srcImagePath);
-                    ScreenMetrics.INSTANCE.sendBroadcast(ContextHolder.getContext(), srcImagePath);
+                    ScreenMetrics.INSTANCE.sendBroadcast(AppContextHolder.getContext(), srcImagePath);
                     CyleRioLog.checkFormat("paper_export", "save image : " + srcImagePath);
                 } catch (Exception e) {
                     saveResult = false;

@@ -99,6 +99,18 @@ public class ShareExportConfig {
     private final boolean hidden;
 
     /**
+     * A config with the builder's defaults: the same values new ShareExportConfigBuilder().build()
+     * passes.
+     */
+    public ShareExportConfig() {
+        this(null, shareResultTypes, null, null, false, false, IExportManager.ExportStyleType.NORMAL,
+                false, false, false, IExportManager.ExportDataType.IMAGE, false, false, false, false,
+                IExportManager.ExportFileType.IMAGE, false, ShareExportConstants.isShareLinkEnabled(),
+                true, false, true, true, null);
+        updateLocalExport(this, false);
+    }
+
+    /**
      * Package-private: callers go through ShareExportConfigBuilder. The arguments are positional
      * and mostly boolean, so their order must match the call in build exactly.
      */

@@ -283,7 +283,7 @@ public class VideoAnthologyHelper {
         builder.addHeader("X-U-SIGN-WG", AccountManager.getInstance().getSign(vcode));
         // The cookie is keyed by a timestamp in seconds, while the vcode uses milliseconds.
         int currentSeconds = (int) (System.currentTimeMillis() / 1000);
-        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(currentSeconds), false);
+        String cookie = CloudDriveCookieModel.getInstance().buildCookie(String.valueOf(currentSeconds), false);
         builder.addHeader("Cookie", cookie);
         return new GlideUrl(url, builder.build());
     }
@@ -301,7 +301,7 @@ public class VideoAnthologyHelper {
         messageData.put(78, playData.getLorlaLor());
         messageData.put(80, true);
         messageData.put(33, playData.getEffectiveShellMode());
-        messageData.put(23, String.valueOf(PlayerConfigUtil.getPlayerSetting()));
+        messageData.put(23, String.valueOf(PlayerConfigUtil.nextId()));
         messageData.put(77, anthologyInfo.fileSource);
         VideoAnthologyVideoInfo videoInfo = anthologyInfo.videoInfo;
         if (videoInfo != null && videoInfo.audio != null) {

@@ -126,6 +126,10 @@ public class VideoAnthologyInfo {
     @JSONField(serialize = false)
     public String severCookie;
 
+    /** Where the file comes from ("DOWNLOAD" for a local download record); passed on with the play message. */
+    @JSONField(serialize = false)
+    public String fileSource;
+
     /**
      * Plain concatenation with no separator. A null fid or fileName contributes the text "null",
      * so distinct pairs can produce the same key, for example "ab"+"c" and "a"+"bc".

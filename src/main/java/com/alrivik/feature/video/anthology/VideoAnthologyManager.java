@@ -31,7 +31,7 @@ import anthologycallback.PlayInfoEmptyBodyTask;
 import anthologycallback.PlayInfoErrorTask;
 import anthologycallback.PlayInfoMissingFidTask;
 import anthologycallback.PlayInfoSuccessTask;
-import anthologycallback.RecordLoadTask;
+import app.video5.AnthologyDownloadListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class VideoAnthologyManager {
          */
         if (requestData.sceneType == 100) {
             boolean isBefore = TextUtils.equals(requestData.direction, "before");
-            RecordLoadTask task = new RecordLoadTask(this, requestData, isBefore);
+            AnthologyDownloadListener task = new AnthologyDownloadListener(this, requestData, isBefore);
             DownloadServiceConnector.getInstance().connect(task);
             return;
         }
@@ -294,16 +294,16 @@ public class VideoAnthologyManager {
             List<VideoAnthologyInfo> resultList = new ArrayList<>();
             String user = CloudDriveHelper.getUserId();
             String lid = null;
-            int num = VideoAnthologyHelper.getPageSize();
+            int num = VideoAnthologyHelper.getLoadPagePerCount();
 
             /**
              * 获取分页参数
              */
             if (CollectionUtils.isEmpty(manager.infoList)) {
-                List<FileDownloadRecord> records = downloadManager.queryRecords(user,
+                List<FileDownloadRecord> records = downloadManager.queryRecordsByKeys(user,
                         Collections.singletonList(requestData.currentFid), "", -1);
                 List<FileDownloadRecord> titleRecords = downloadManager
-                        .queryRecords(user, Collections.singletonList(requestData.sceneTitle), "", -1);
+                        .queryRecordsByKeys(user, Collections.singletonList(requestData.sceneTitle), "", -1);
                 FileDownloadRecord target = null;
                 if (!CollectionUtils.isEmpty(records)) {
                     // When title matches exist, only a record whose file name equals the scene

@@ -115,6 +115,28 @@ public class PlaySpeedConfig {
         return this.speed;
     }
 
+    // The names the player's callers read the speed and its icon by.
+
+    public float getPlaySpeed() {
+        return getSpeed();
+    }
+
+    public float getPlaybackRate() {
+        return getSpeed();
+    }
+
+    public float getCurrent() {
+        return getSpeed();
+    }
+
+    public Drawable getIcon() {
+        return buildIcon();
+    }
+
+    public Drawable getDrawable() {
+        return buildIcon();
+    }
+
     public String getSpeedText() {
         return this.speed + "";
     }

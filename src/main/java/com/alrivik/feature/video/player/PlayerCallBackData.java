@@ -849,6 +849,11 @@ public class PlayerCallBackData {
         return this.playSpeedConfig;
     }
 
+    /** Same as {@link #getPlaySpeedConfig()}. */
+    public PlaySpeedConfig getResolutionListener() {
+        return getPlaySpeedConfig();
+    }
+
     public List<Bundle> getBundleList() {
         return this.bundleList;
     }

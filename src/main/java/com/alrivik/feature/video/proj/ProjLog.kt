@@ -85,5 +85,12 @@ class ProjLog {
                 ULog.w(if (TextUtils.isEmpty(tag)) TAG else "$TAG-$tag", msg.toString())
             }
         }
+
+        // The long names the cast handlers use.
+        @JvmStatic
+        fun debug(tag: String, msg: String) = d(tag, msg)
+
+        @JvmStatic
+        fun warn(tag: String, msg: String) = w(tag, msg)
     }
 }

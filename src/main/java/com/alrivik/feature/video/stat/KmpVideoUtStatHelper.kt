@@ -11,7 +11,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleAISubmitData
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoScaleMode
-import com.bririlin.kmp.kmp_clouddrive.video.model.aiSourceLange
+import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSourceLange
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.aiSourceLange as superAiSourceLange
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SeekIntelligenceHelper
@@ -52,7 +52,7 @@ object KmpVideoUtStatHelper {
         props.putAll(getCommonBaseParams())
         if (data != null) {
             // Page & item level params
-            props.putAll(data.pageStat.page.statParams())
+            props.putAll(data.pageStat.statParams.buildParams())
             props.putAll(data.itemStat.statParams())
             props.putAll(data.pageStat.extraParams())
         }
@@ -687,7 +687,7 @@ object KmpVideoUtStatHelper {
             } else if (getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)) {
                 subtitleState?.superAiSourceLange
             } else {
-                subtitleState?.aiSourceLange ?: ""
+                subtitleState?.getAiSourceLange() ?: ""
             }
 
             this["source_language_before"] = beforeSubtitleLang
@@ -772,7 +772,7 @@ object KmpVideoUtStatHelper {
         params.putAll(
             mapOf(
                 "import_time" to (tmsMs / 1000.0f).toString(),
-                "subtitle_type" to if (subtitleInfo.isGraphic()) "external_sup" else "external",
+                "subtitle_type" to if (subtitleInfo.isGraphic) "external_sup" else "external",
                 "import_result" to "success"
             )
         )
@@ -1029,7 +1029,7 @@ object KmpVideoUtStatHelper {
 
     fun reportSlide(data: PlayerStats?, slide: String) {
         data ?: return
-        val pageParams = data.pageStat.page.statParams() // 页面参数
+        val pageParams = data.pageStat.statParams.buildParams() // 页面参数
         val params = buildCommonParams(data).apply {
             this["slid"] = slide
         }
@@ -1066,9 +1066,9 @@ object KmpVideoUtStatHelper {
     // 拖动前
     suspend fun reportSeekStartWithHistory(data: PlayerStats, seekWay: String) {
         val params = buildCommonParams(data)
-        params.putAll(data.pageStat.page.statParams())
+        params.putAll(data.pageStat.statParams.buildParams())
         params["seek_start_time"] = CloudVideoUtil.formatDuration(
-            data.itemStat.store?.state?.value?.curPosition ?: 0L, false,
+            (data.itemStat.store?.state?.value?.curPosition ?: 0).toLong(), false,
         )
         params["seek_history"] = SeekIntelligenceHelper.getStatInfoString()
         params["seek_way"] = seekWay
@@ -1080,7 +1080,7 @@ object KmpVideoUtStatHelper {
             data.itemStat.store?.state?.value?.fid,
             data.itemStat.store?.state?.value?.title,
             CloudVideoUtil.formatDuration(
-                data.itemStat.store?.state?.value?.curPosition ?: 0L,
+                (data.itemStat.store?.state?.value?.curPosition ?: 0).toLong(),
                 false,
             )
         )
@@ -1090,11 +1090,11 @@ object KmpVideoUtStatHelper {
     // 拖动后
     suspend fun reportSeekEndWithHistory(data: PlayerStats, seekWay: String, gesture: String) {
         val params = buildCommonParams(data)
-        params.putAll(data.pageStat.page.statParams()) // 页面参数
+        params.putAll(data.pageStat.statParams.buildParams()) // 页面参数
         SeekIntelligenceHelper.addSeekIntelligenceModel(
             c?.copy(
                 seekEndTime = CloudVideoUtil.formatDuration(
-                    data.itemStat.store?.state?.value?.curPosition ?: 0L,
+                    (data.itemStat.store?.state?.value?.curPosition ?: 0).toLong(),
                     false
                 )
             )

@@ -976,4 +976,104 @@ public final class VideoStatIds {
         eventFactory.createWithValue("Page_quark_video", "videotool_app_out_mandate",
                 keyBuilder.buildKeyPath(pageName, "videotool", "app_out_mandate"), "video");
     }
+
+    // The names the player's Kotlin stat code reads (KmpVideoUtStatHelper, GestureEventCollector ...).
+    // Each one is the event above that records the same thing; they are declared after the static
+    // block, so they are assigned after it has created the events. Events with no counterpart above
+    // are created in the block that follows, in the same way.
+    @NotNull public static final StatEvent PLAY_START = videoPlay;
+    @NotNull public static final StatEvent PLAY_END = videoStop;
+    @NotNull public static final StatEvent VIDEO_PREPARED = videoplayStarting;
+    @NotNull public static final StatEvent DISPLAY_MODE_CHANGE = modeChange;
+    @NotNull public static final StatEvent FLOAT_PERMISSION = permissionRequest;
+    @NotNull public static final StatEvent FLOAT_PERMISSION_RESULT = permissionRequestResult;
+    @NotNull public static final StatEvent SCREEN_SIZE = videotoolScreensize;
+    @NotNull public static final StatEvent SCALE_MODE = videotoolScale;
+    @NotNull public static final StatEvent SLIDE = screenSlide;
+    @NotNull public static final StatEvent SCREEN_CLICK = screenClick;
+    @NotNull public static final StatEvent SCREEN_DRAG = screenDrag;
+    @NotNull public static final StatEvent SCREEN_DRAGLIGHT = screenDraglight;
+    @NotNull public static final StatEvent SCREEN_DRAGVOICE = screenDragvoice;
+    @NotNull public static final StatEvent TOUCH_SIZECHANGE = touchSizechange;
+    @NotNull public static final StatEvent TOUCH_ROTATE = touchRotate;
+    @NotNull public static final StatEvent RESOLUTION_SHOW = videotoolResolutionPanel;
+    @NotNull public static final StatEvent RESOLUTION_SWITCH = videotoolResolutionPanelChange;
+    @NotNull public static final StatEvent PLAY_SPEED = videotoolSpeed;
+    @NotNull public static final StatEvent VIP_CLICK = videotoolSvip;
+    @NotNull public static final StatEvent SUBTITLE_SETTING_ENTRANCE = videotoolSubtitle;
+    @NotNull public static final StatEvent SUBTITLE_LIST = subtitlePanel;
+    @NotNull public static final StatEvent SUBTITLE_CHOOSE = subtitlePanelChange;
+    @NotNull public static final StatEvent SUBTITLE_RESULT = subtitlePanelChangeResult;
+    @NotNull public static final StatEvent SUBTITLE_SWITCH_CLICK = subtitleSwitch;
+    @NotNull public static final StatEvent SUBTITLE_SWITCH_AI = ixvaTecSwitch;
+    @NotNull public static final StatEvent SUBTITLE_GENERATE = ixvaTecGeneration;
+    @NotNull public static final StatEvent SUBTITLE_EXPORT = ixvaTecExport;
+    @NotNull public static final StatEvent SUBTITLE_IMPORT = outSubtitleImport;
+    @NotNull public static final StatEvent SUBTITLE_TRANSLATE = videotoolIxvaTecTranslate;
+    @NotNull public static final StatEvent SOURCE_LANGUAGE_CHANGE = videotoolIxvaTecSourceLanguage;
+    @NotNull public static final StatEvent SUBTITLE_SOURCE_ENTRY = videotoolIxvaTecPanel;
+    @NotNull public static final StatEvent SUBTITLE_SETTING = subtitleSetting;
+    @NotNull public static StatEvent LONG_PRESS_SPEED;
+    @NotNull public static StatEvent FUNCTION_CLICK;
+    @NotNull public static StatEvent PREVIEW_ENTRY;
+    @NotNull public static StatEvent PREVIEW_EXPOSE;
+    @NotNull public static StatEvent PREVIEW_SAVE;
+    @NotNull public static StatEvent SUBTITLE_COUNT;
+    @NotNull public static StatEvent SUBTITLE_SHOW_TYPE;
+    @NotNull public static StatEvent SUBTITLE_OPTION;
+    @NotNull public static StatEvent SUBTITLE_REMOVE;
+    @NotNull public static StatEvent SUBTITLE_INFO;
+    @NotNull public static StatEvent SUBTITLE_LOAD;
+    @NotNull private static StatEvent videoAction;
+    @NotNull private static StatEvent previewStat;
+    @NotNull private static StatEvent subtitleStyleClick;
+
+    static {
+        StatEvent.Companion eventFactory = StatEvent.Companion;
+        KeyBuilder keyBuilder = KeyBuilder.instance;
+        String pageName = "12674040";
+        LONG_PRESS_SPEED = eventFactory.createWithValue("Page_quark_video", "videotool_long_speed",
+                keyBuilder.buildKeyPath(pageName, "videotool", "long_speed"), "video");
+        FUNCTION_CLICK = eventFactory.createWithValue("Page_quark_video", "function_click",
+                keyBuilder.buildKeyPath(pageName, "function", "click"), "video");
+        PREVIEW_ENTRY = eventFactory.create("Page_quark_video", "videotool_preview",
+                keyBuilder.buildKeyPath(pageName, "videotool", "preview"));
+        PREVIEW_EXPOSE = eventFactory.createWithValue("Page_quark_video", "preview_notice_display",
+                keyBuilder.buildKeyPath(pageName, "preview_notice", "display"), "video");
+        PREVIEW_SAVE = eventFactory.createWithValue("Page_quark_video", "preview_save",
+                keyBuilder.buildKeyPath(pageName, "preview", "save"), "video");
+        SUBTITLE_COUNT = eventFactory.createWithValue("Page_quark_video", "subtitle_count",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "count"), "video");
+        SUBTITLE_SHOW_TYPE = eventFactory.createWithValue("Page_quark_video", "subtitle_show_type",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "show_type"), "video");
+        SUBTITLE_OPTION = eventFactory.createWithValue("Page_quark_video", "subtitle_option",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "option"), "video");
+        SUBTITLE_REMOVE = eventFactory.createWithValue("Page_quark_video", "subtitle_remove",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "remove"), "video");
+        SUBTITLE_INFO = eventFactory.createWithValue("Page_quark_video", "subtitle_info",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "info"), "video");
+        SUBTITLE_LOAD = eventFactory.createWithValue("Page_quark_video", "subtitle_load",
+                keyBuilder.buildKeyPath(pageName, "subtitle", "load"), "video");
+        videoAction = eventFactory.createWithValue("Page_quark_video", "video_action",
+                keyBuilder.buildKeyPath(pageName, "video", "action"), "video");
+        previewStat = eventFactory.createWithValue("Page_quark_video", "pre_cloud_view",
+                keyBuilder.buildKeyPath(pageName, "pre_cloud_view", "file"), "video");
+        subtitleStyleClick = eventFactory.createWithValue("Page_quark_video", "subtitle_setting_style",
+                keyBuilder.buildKeyPath(pageName, "subtitle_setting", "style"), "video");
+    }
+
+    /** The generic action event; the action name travels in the params. */
+    @NotNull public static StatEvent action() { return videoAction; }
+    @NotNull public static StatEvent previewStat() { return previewStat; }
+    @NotNull public static StatEvent subtitlePlayEnd() { return subtitlePlayTime; }
+    @NotNull public static StatEvent subtitleButton() { return subtitleSwitch; }
+    @NotNull public static StatEvent subtitleAlpha() { return subtitleSettingAlpha; }
+    @NotNull public static StatEvent subtitleTextSize() { return subtitleSettingSize; }
+    @NotNull public static StatEvent subtitleColor() { return subtitleSettingColour; }
+    @NotNull public static StatEvent subtitleDelay() { return subtitleSettingTime; }
+    @NotNull public static StatEvent subtitlePosition() { return subtitleSettingPosition; }
+    @NotNull public static StatEvent subtitleStyleShow() { return subtitleSettingPanel; }
+    @NotNull public static StatEvent subtitleStyleClick() { return subtitleStyleClick; }
+    @NotNull public static StatEvent seekStart() { return videoSeekStart; }
+    @NotNull public static StatEvent seekEnd() { return videoSeekEnd; }
 }

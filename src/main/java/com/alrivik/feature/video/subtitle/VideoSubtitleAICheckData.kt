@@ -115,7 +115,7 @@ class VideoSubtitleAICheckData {
         }
         val drawable = GradientDrawable()
         drawable.setColor(-13750738)
-        drawable.setCornerRadius(ResourceUtil.dp(8f))
+        drawable.setCornerRadius(ResourceUtil.dp(8f).toFloat())
         // The stroke is added only when selected, so unselected items have just the fill and
         // rounded corners.
         if (isSelected) {

@@ -34,4 +34,26 @@ public interface PopupClickListener {
      */
     void onClose();
 
+
+    // The toolbar banner's events, passed on to the ones above.
+
+    /** Right (primary) button of the toolbar banner. */
+    default void onRightButtonClick() {
+        onTextClick();
+    }
+
+    /** Left (secondary) button of the toolbar banner. */
+    default void onLeftButtonClick() {
+        onLinkClick();
+    }
+
+    /** The toolbar banner's smart-text row, its main action. */
+    default void onSmartClick() {
+        onPrimaryAction();
+    }
+
+    /** The toolbar banner closed itself after its loading delay. */
+    default void onAutoDismiss() {
+        onDismissed(WebPopupsBanner.DismissType.TIME_END);
+    }
 }

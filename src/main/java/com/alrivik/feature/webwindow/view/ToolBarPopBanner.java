@@ -165,14 +165,14 @@ public class ToolBarPopBanner extends BasePopupBanner {
         });
 
         arrowImage = new ImageView(getContext());
-        arrowImage.setVisibility(config.arrowVisible ? VISIBLE : GONE);
+        arrowImage.setVisibility(config.inverted ? VISIBLE : GONE);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(DimenUtil.dpToPx(12), DimenUtil.dpToPx(6));
         arrowImage.setImageDrawable(ResourceUtil.getDrawableFromAssets("popups_arrow.png"));
         arrowImage.setColorFilter(config.arrowColor);
         arrowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        // The arrow's left margin and the scale pivot X share config.pivotX, so the arrow and the
+        // The arrow's left margin and the scale pivot X share config.anchorX, so the arrow and the
         // animation origin stay aligned.
-        arrowParams.leftMargin = config.pivotX;
+        arrowParams.leftMargin = config.anchorX;
         arrowParams.bottomMargin = DimenUtil.dpToPx(19);
         container.addView(arrowImage, arrowParams);
 
@@ -233,7 +233,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
 
     @Override
     public int getScalePivotX() {
-        return config.pivotX;
+        return config.anchorX;
     }
 
     @Override
@@ -246,13 +246,13 @@ public class ToolBarPopBanner extends BasePopupBanner {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Only a width change with a visible arrow matters; the toolbox offset is read again after
-        // a 100ms delay and written back to config.pivotX so getScalePivotX matches the moved
+        // a 100ms delay and written back to config.anchorX so getScalePivotX matches the moved
         // arrow.
         if (w != oldw && arrowImage.getVisibility() == VISIBLE) {
             ThreadManager.x(2,() -> {
                 RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrowImage.getLayoutParams();
-                config.pivotX = WindowTracker.getToolboxOffset(config.toolbar);
-                arrowParams.leftMargin = config.pivotX;
+                config.anchorX = WindowTracker.getToolboxOffset(config.toolbar);
+                arrowParams.leftMargin = config.anchorX;
                 arrowImage.setLayoutParams(arrowParams);
             },100);
         }
@@ -293,20 +293,20 @@ public class ToolBarPopBanner extends BasePopupBanner {
         public long autoDismissDelay = 1500;
 
         @Override
-        public BannerInfo setPivotX(int x) {
-            this.pivotX = x;
+        public BannerInfo setAnchorX(int x) {
+            this.anchorX = x;
             return this;
         }
 
         @Override
-        public BannerInfo setAutoClose(boolean autoClose) {
-            this.autoClose = autoClose;
+        public BannerInfo setAutoDismiss(boolean autoClose) {
+            this.autoDismiss = autoClose;
             return this;
         }
 
         @Override
-        public BannerInfo setArrowVisible(boolean visible) {
-            this.arrowVisible = visible;
+        public BannerInfo setInverted(boolean visible) {
+            this.inverted = visible;
             return this;
         }
 

@@ -22,6 +22,10 @@ object ASHomeRequester {
 
     fun getHost() = ServerConfig.getHostByKey("cms_as_host")
 
+    /** Property form of getHost() (callers read ASHomeRequester.host). */
+    val host
+        @JvmName("hostValue") get() = getHost()
+
 
     fun getUrl(host:String,path:String, chid: String): String {
      // The suffix below starts with '&' because chid was just added as a query parameter.

@@ -8,4 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class NoteListPublishData(
     val noteId: String? = null,
+    val ideaPageUrl: String? = null,
 )

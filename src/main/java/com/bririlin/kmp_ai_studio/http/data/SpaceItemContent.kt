@@ -51,4 +51,9 @@ data class SpaceItemContent(
     var lviewTime: Long? = null,
     val error_code: Int? = null,
     val error_msg: String? = null,
-)
+) {
+    /** The record id under its camel-case name (no backing field; serialized as record_id). */
+    var recordId: String?
+        get() = record_id
+        set(value) { record_id = value }
+}

@@ -12,4 +12,7 @@ data class TemplateFeedData(
     val downHasMore: Boolean? = null,
     var needClientDedup: Boolean? = null,
     val templateList: List<ASHomeIdeaTemplateData>? = null,
-)
+) {
+    /** The template list, under the name the feed requests read it by. */
+    val list: List<ASHomeIdeaTemplateData>? get() = templateList
+}

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class TopicList(
     override val code: Int,
     override val msg: String,
-    val data: AIStudioCreatorData?
+    val data: AIStudioCreatorData? = null
 ) : AIStudioResponse()

@@ -29,4 +29,9 @@ data class VideoCover(
      * defaults to null so absent keys still decode.
      */
     companion object
+
+    /** Camel-case views of the cover URLs (no backing fields). */
+    val cdnUrl: String? get() = cdn_url
+    val thumbnailUrl: String? get() = thumbnail_url
+    val previewUrl: String? get() = preview_url
 }

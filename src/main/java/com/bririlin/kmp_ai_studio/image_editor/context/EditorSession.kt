@@ -64,6 +64,13 @@ class EditorSession(
         hubLabels = labels
     }
 
+    /** The image labels in the property form callers assign (= hubLabels; null clears them). */
+    var labels: List<LabelInfo>?
+        get() = hubLabels
+        set(value) {
+            hubLabels = value.orEmpty()
+        }
+
     companion object {
         private val lock = ReentrantLock()
         @get:JvmName("currentInstance") var instance: EditorSession? = null
@@ -81,5 +88,15 @@ class EditorSession(
          * Returns null until setInstance is called or after it is cleared.
          */
         fun getInstance(): EditorSession? = lock.withLock { instance }
+
+        /** The current session, in the call and property forms callers use (= getInstance()). */
+        fun current(): EditorSession? = getInstance()
+
+        /** Accessor form (EditorSession.accessor.getInstance()): the companion itself. */
+        val accessor: Companion
+            get() = this
+
+        val current: EditorSession?
+            @JvmName("currentSession") get() = getInstance()
     }
 }

@@ -67,8 +67,8 @@ class ASDownloadManager(private val maxConcurrent: Int = 1,
     }
 
     /** The name the resource manager's download paths use for [addTask]; [block] gets every fetch event. */
-    fun download(remoteUrl: String, resourceType: String, block: (FetchEvent) -> Any?) {
-        addTask(remoteUrl, resourceType) { block(it) }
+    fun download(remoteUrl: String, resourceType: String?, block: (FetchEvent) -> Any?) {
+        addTask(remoteUrl, resourceType.orEmpty()) { block(it) }
     }
 
     private suspend fun doDownload(

@@ -59,11 +59,11 @@ class DownloadTask(
                 val t = createTracer()
                 // The tracer is returned only if both span calls succeed; any throw leaves tracing
                 // off for this download while the download itself still runs.
-                t.startSpan(
+                t.startTrace(
                     "as_ai_editor_trace",
                     RequestIdGenerator.nextId()
                 )
-                t.finishSpan("span_as_resource_download")
+                t.startSpan("span_as_resource_download")
                 t
             } catch (_: Throwable) {
                 null
@@ -88,11 +88,11 @@ class DownloadTask(
                 if (!isFollowRedirect && status in 300..399) {
                     resolveRedirectUrl(getLocationHeader(response.headers))
                     redirectCount++
-                    return@execute AsResult.Factory.failureWithCode(300, "redirect")
+                    return@execute AsResult.failureWithCode(300, "redirect")
                 }
                 if (!isSuccessStatus(status)) {
                     cancelHttpClient()
-                    return@execute AsResult.Factory.failureWithCode(-1, "http_error: $status")
+                    return@execute AsResult.failureWithCode(-1, "http_error: $status")
                 }
                 val sink = SystemFileSystem.sink(file, false).buffered()
                 // 固定的预估大小，仅用于计算进度
@@ -117,7 +117,7 @@ class DownloadTask(
                                         FileUtils.resolvePath(output)
                                         SystemFileSystem.delete(Path(output), false)
                                     }
-                                    return@execute AsResult.Factory.failureWithCode(-1, "read_fail")
+                                    return@execute AsResult.failureWithCode(-1, "read_fail")
                                 }
                                 break
                             }
@@ -157,20 +157,20 @@ class DownloadTask(
                                 AsResult.success(true)
                             } else {
                                 util.dirExists(record.outputUnzip)
-                                AsResult.Factory.failureWithCode(-1, "uncompress_fail")
+                                AsResult.failureWithCode(-1, "uncompress_fail")
                             }
                         } else {
-                            AsResult.Factory.failureWithCode(-1, "move_file_fail")
+                            AsResult.failureWithCode(-1, "move_file_fail")
                         }
                     } catch (e: Throwable) {
                         cancelHttpClient()
-                        AsResult.Factory.failureWithCode(-1, "client_fail_${e.message}")
+                        AsResult.failureWithCode(-1, "client_fail_${e.message}")
                     }
                 }
-            } ?: AsResult.Factory.failureWithCode(
+            } ?: AsResult.failureWithCode(
                 -1,
                 "un_known_error"
-            ) else AsResult.Factory.failureWithCode(
+            ) else AsResult.failureWithCode(
                 -1,
                 "un_known_error"
             )
@@ -178,11 +178,11 @@ class DownloadTask(
                 result.isSuccess -> { finishSpan(result, tracer); return true }
                 // A redirect result goes back to the loop head with redirectCount already raised;
                 // at 15 the loop ends with http_redirect_error.
-                result.failure?.code == 300 -> continue
+                result.getFailure()?.code == 300 -> continue
                 else -> { finishSpan(result, tracer); return false }
             }
         }
-        finishSpan(AsResult.Factory.failureWithCode(-1, "http_redirect_error"), tracer)
+        finishSpan(AsResult.failureWithCode(-1, "http_redirect_error"), tracer)
         return false
     }
 

@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor.resource
 import app.threadsafe.threadSafe
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.kmp_base.createMainScope
-import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioResource
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceItem as Resource
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
@@ -269,7 +269,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
         return withContext(Dispatchers.Default) {
             val timer = ElapsedTimer("fetchResourceData")
             timer.restart()
-            val fetchResult = AIStudioDataAPI.fetchResource()
+            val fetchResult = fetchAiStudioResource()
             // On a null response the previous resourceData is kept and initialisation is skipped.
             resourceData = fetchResult.data ?: return@withContext null
             initResourceData()
@@ -278,7 +278,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
         }
     }
 
-    private suspend fun refreshDownloadState(resourceNode: NodeWrapper, list: List<Resource>) = withContext(Dispatchers.Default) {
+    internal suspend fun refreshDownloadState(resourceNode: NodeWrapper, list: List<Resource>) = withContext(Dispatchers.Default) {
         refreshDownloadState(list, resourceNode)
     }
 

@@ -6,5 +6,5 @@ import com.bririlin.kmp_ai_studio.http.data.ResourceData
  * Returns null when no resource data is available; the fetch itself is delegated unchanged.
  */
 internal suspend fun ASResourceManager.preLoadResource(): ResourceData? {
-    return ASResourceManagerFetchResourceData()
+    return fetchResourceData()
 }

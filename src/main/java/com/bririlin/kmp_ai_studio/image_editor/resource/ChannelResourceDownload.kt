@@ -26,7 +26,7 @@ internal class ChannelResourceDownload(
             val localPath = manager.resolveLocalPathOf(resource.url)
             val downloadResResource = DownloadResource(resource, localPath)
             var preloadResource = manager.preloadResources.find {
-                it.url == localPath
+                it.localPath == localPath
             }
             // The local file is added to preloadResources once; a match on the local path skips
             // the append.

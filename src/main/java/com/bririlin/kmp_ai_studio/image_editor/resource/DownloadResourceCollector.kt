@@ -18,8 +18,8 @@ suspend fun downloadResource(
     nodeWrapper: NodeWrapper,
     snapshotResources: List<ResourceItem>
 ) {
-    manager.updateResourceState(flow, event.toState())
-    Logger2.log(AppLogger.DEFAULT, "downloadResource", "downloadResource:${event.toState()}")
+    manager.updateResourceState(flow, event.toResourceState())
+    Logger2.log(AppLogger.DEFAULT, "downloadResource", "downloadResource:${event.toResourceState()}")
     // Refresh only when the event is not an unfinished progress update
     if (event !is FetchEvent.onProgress || event.progress >= 1f) {
         // Skipped for partial progress so intermediate ticks don't trigger a full refresh.

@@ -13,6 +13,6 @@ suspend fun downloadResourceStarted(
     flow: MutableStateFlow<ResourceState>,
     event: FetchEvent
 ): Unit {
-    manager.updateResourceState(flow, event.toState())
-    Logger2.log(AppLogger.DEFAULT, "downloadResource", "downloadResource:${event.toState()}")
+    manager.updateResourceState(flow, event.toResourceState())
+    Logger2.log(AppLogger.DEFAULT, "downloadResource", "downloadResource:${event.toResourceState()}")
 }

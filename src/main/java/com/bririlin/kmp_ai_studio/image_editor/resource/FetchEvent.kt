@@ -13,7 +13,7 @@ sealed class FetchEvent {
      * path.
      */
     fun toResourceState(): ASResourceManager.ResourceState = when (this) {
-        is onProgress -> ASResourceManager.ResourceState.Downloading(url, progress)
+        is onProgress -> ASResourceManager.ResourceState.Progress(url, progress)
         is onFailure -> ASResourceManager.ResourceState.Error(url, msg)
         is onSuccess -> ASResourceManager.ResourceState.Finish(url, localPath)
     }

@@ -72,7 +72,7 @@ class UploadOrDownloadQueueV2<Input, Result, Observable>(
             // getOrThrow on a failed result may throw; runCatching swallows that, so the increment
             // and limit check below can be skipped and the loop retries.
             runCatching {
-                if (uploadResult.isSuccess()) {
+                if (uploadResult.isSuccess) {
                     lock.withLock {
                         results[task.input] = uploadResult.getOrThrow()
                         jobs.remove(task.input)
@@ -140,6 +140,14 @@ class UploadOrDownloadQueueV2<Input, Result, Observable>(
     suspend fun awaitResults(): Map<Input, Result> {
         return completion.await()
     }
+
+    // The forms the downloader calls: enqueue = addTask, awaitAll = awaitResults, start = re-arm the
+    // completion for a new batch (the queue collects tasks from construction on).
+    fun enqueue(input: Input, flow: MutableStateFlow<Observable?>? = null) = addTask(input, flow)
+
+    suspend fun awaitAll(): Map<Input, Result> = awaitResults()
+
+    fun start() = reset()
 
 
     /**

@@ -17,6 +17,11 @@ data class AsEditorTabSmartSortConfig(
     fun toLabelMap(): Map<String, List<String>> =
         originLabels.associate { ol -> ol.originLabel to ol.mappingTabs.map { it.mappingTab } }
 
+    // The names the smart tab sorter reads: the label map, and the tab label sorted first (foremost).
+    fun labelMapping(): Map<String, List<String>> = toLabelMap()
+
+    fun priorityLabel(): String = foremost
+
     /**
      * mapOf keeps this insertion order when iterated. The same tab name can appear under several
      * labels, so lookups for different labels may return overlapping tabs.
@@ -46,5 +51,8 @@ data class AsEditorTabSmartSortConfig(
             "食物" to listOf("美食", "胶片"),
             "建筑" to listOf("风景", "电影美学"),
         )
+
+        /** The built-in label map, used when no config is served. */
+        fun defaultLabelMapping(): Map<String, List<String>> = labelTagMap
     }
 }

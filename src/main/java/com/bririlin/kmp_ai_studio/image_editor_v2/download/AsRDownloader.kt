@@ -16,6 +16,7 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.io.Sink
@@ -27,7 +28,6 @@ import image.result.AsResult
 import image.result.ImageEditorTracer
 import image.result.getOrDefault
 import app.threadsafe.threadSafe
-import tracing.createTraceSpan
 import app.network2.FileUtils2
 import network.RequestIdGenerator
 
@@ -40,14 +40,17 @@ import network.RequestIdGenerator
  * - 调用网络层与文件解压
  * - 维护已下载状态与本地路径元数据（AsRDownloadKvStore）
  */
-class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.accessLock()) {
+class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lock) {
 
-    private val coroutineScope: WelleVex2LayoutObserver = WelleVex2LayoutObserver(AsRDownloaderBridge(this))
+    private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val queueInitDeferred = CompletableDeferred<Boolean>()
     private val initDeferred = CompletableDeferred<Unit>()
 
     private val pendingTasks = mutableMapOf<String, DownloadTask>()
+
+    /** One download state flow per resource id, built on first request and shared by every view of that id. */
+    val stateStore = FlowCache(FlowFactoryAdapter(this))
 
     /**
      * Init states are 0 for not started, 1 for running and 2 for done. The check and the set are
@@ -70,7 +73,8 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
         false,
         lock,
     ).apply {
-        setUploader { id, stateFlow -> download(id, stateFlow) }
+        @Suppress("UNCHECKED_CAST")
+        setUploader { id, stateFlow -> download(id, stateFlow as MutableStateFlow<AsDownloadState>?) }
     }
 
     private val preloadQueue = UploadOrDownloadQueueV2<String, String, AsDownloadState>(
@@ -80,7 +84,8 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
         false,
         lock,
     ).apply {
-        setUploader { id, stateFlow -> download(id, stateFlow) }
+        @Suppress("UNCHECKED_CAST")
+        setUploader { id, stateFlow -> download(id, stateFlow as MutableStateFlow<AsDownloadState>?) }
     }
 
     /**
@@ -143,11 +148,11 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
             .filterKeys { it.isNotBlank() }
 
         // With append, entries for ids absent from resources are kept. replaceAll drops them.
-        if (append) kvStore.appendAll(localMaps)
-        else kvStore.replaceAll(localMaps)
+        if (append) kvStore.upsetAll(localMaps)
+        else kvStore.replace(localMaps)
     }
 
-    fun getCoroutineScope(): WelleVex2LayoutObserver = coroutineScope
+    fun getCoroutineScope(): CoroutineScope = coroutineScope
 
     /**
      * 下载状态
@@ -160,7 +165,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
         // downloaded, otherwise DownloadStarted, regardless of whether a download is running.
         val entry = kvStore.getEntry(id)
         val resource = resources.find { it.id == id }
-        val targetPath = if (entry != null && entry.downloaded) entry.key.getTargetPath() else null
+        val targetPath = if (entry != null && entry.downloaded) entry.id.getTargetPath() else null
 
         if (!targetPath.isNullOrBlank()) {
             return MutableStateFlow(
@@ -184,10 +189,13 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
     fun getDownloadedPath(id: String): String? {
         return kvStore.getEntry(id)?.let {
             if (it.downloaded) {
-                it.key.getTargetPath()
+                it.id.getTargetPath()
             } else null
         }
     }
+
+    /** The name the render nodes use for [getDownloadedPath]. */
+    fun getLocalPath(id: String): String? = getDownloadedPath(id)
 
     /** 获取目标路径 */
     fun String.getTargetPath(): String {
@@ -225,10 +233,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
 
         return runCatching {
             val resTraceTask = runCatching {
-                createTraceSpan().apply {
-                    bindTrace("as_ai_editor_trace", RequestIdGenerator.generate())
-                    startSpan("span_as_resource_download")
-                }
+                ImageEditorTracer.startTrace("span_as_resource_download")
             }.getOrNull()
 
             val resource = resources.firstOrNull { it.id == resourceId }
@@ -258,7 +263,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
                 stateFlow?.value = AsDownloadState.DownloadFailure(
                     resourceId,
                     resource?.url ?: defaultResUrl,
-                    result.error?.message ?: "",
+                    result.getFailure()?.message ?: "",
                 )
 
                 resTraceTask?.let { span ->
@@ -305,7 +310,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
                 }
 
                 //  重定向时重新请求
-                if (result != null && result.isFailure && result.error?.code == 300) {
+                if (result != null && result.isFailure && result.getFailure()?.code == 300) {
                     continue
                 }
                 break
@@ -314,13 +319,13 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
             if (result != null && result.isSuccess) {
                 // Marks the id as downloaded and stores the resource size as its version.
                 // updateCache later compares that version against the resource's current size.
-                kvStore.upsert(
+                kvStore.upset(
                     resourceId,
                     AsRDownloadKvStore.DownloadLocalMap(resourceId, url, true, task.second),
                 )
                 stateFlow?.value = AsDownloadState.Completed(resourceId, url, result.getOrDefault(""))
             } else {
-                stateFlow?.value = AsDownloadState.DownloadFailure(resourceId, url, result?.error?.message ?: "")
+                stateFlow?.value = AsDownloadState.DownloadFailure(resourceId, url, result?.getFailure()?.message ?: "")
             }
 
             val finalResult: AsResult<String> = result ?: AsResult.failure(-1, "unknown_error")
@@ -524,7 +529,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
         } else finalPercent
         stateFlow.value = AsDownloadState.DownloadProgress(
             current.id,
-            current.name,
+            current.url,
             percent,
         )
     }
@@ -550,6 +555,15 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
         /** The shared instance, as Kotlin callers name it. */
         val instance: AsRDownloader
             @JvmName("sharedInstance") get() = instanceLazy.value
+
+        /** The shared instance in the accessor form (AsRDownloader.accessor.get() / .getInstance()). */
+        val accessor: Accessor get() = Accessor
+
+        object Accessor {
+            fun get(): AsRDownloader = instanceLazy.value
+
+            fun getInstance(): AsRDownloader = get()
+        }
 
         /** 临时文件夹 */
         fun getTempDir(): String {
@@ -687,6 +701,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.ac
             // state flow is never updated.
             return
         }
-        queue.enqueue(id, stateFlow)
+        @Suppress("UNCHECKED_CAST")
+        queue.enqueue(id, stateFlow as MutableStateFlow<AsDownloadState?>?)
     }
 }

@@ -22,4 +22,7 @@ class FlowCache(
         val sf = cache[id] ?: buildFLowBlock.invoke(id).also { cache[id] = it }
         return sf
     }
+
+    /** The form views call: the shared flow of [id] (same as [getFlow]). */
+    fun getStateFlow(id: String): MutableStateFlow<AsDownloadState> = getFlow(id)
 }

@@ -1,13 +1,14 @@
 package com.bririlin.kmp_ai_studio.image_editor_v2.provider
 
-import airship.storage.KeyValueStore
+import airship.storage.PrefsFacade
 import app.config2.ServiceLazyHolder
 import app.sort2.ChainPipeline
 import app.sort2.SmartTabSortChain
 import app.threadsafe.threadSafe
 import ai.studio.resource.ResourceCacheWriter
 import com.bririlin.kmp.base.kmp_base.ScopeFactoryKt as ScopeFactory
-import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioRecommendResource
+import com.bririlin.kmp_ai_studio.http.fetchAiStudioResource
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceData
 import com.bririlin.kmp_ai_studio.http.data.ResourceItem
@@ -42,7 +43,7 @@ class AsEditorDataProvider private constructor() {
     private suspend fun fetchWithCache(): ResourceData? {
         val storer = ResourceCacheWriter()
         val cached = try {
-            val cachedStr = KeyValueStore.shared.getStringValue("key_as_resource_data_cache", "")
+            val cachedStr = PrefsFacade.getStringValue("key_as_resource_data_cache", "", null)
             // A blank or unparsable stored value is treated as a cache miss and falls through to
             // the network fetch.
             if (cachedStr.isBlank()) {
@@ -59,7 +60,7 @@ class AsEditorDataProvider private constructor() {
             // Serve the cached copy right away and refresh it in the background
             ScopeFactory.createMainScope().launch {
                 try {
-                    val response = AIStudioDataAPI.fetchResources()
+                    val response = fetchAiStudioResource()
                     val data = response.data
                     if (response.code == 0 && data != null) {
                         applyResourceData(data)
@@ -72,7 +73,7 @@ class AsEditorDataProvider private constructor() {
             }
             return cached
         }
-        val response = AIStudioDataAPI.fetchResources()
+        val response = fetchAiStudioResource()
         val data = response.data
         if (response.code == 0 && data != null) {
             applyResourceData(data)
@@ -149,7 +150,7 @@ class AsEditorDataProvider private constructor() {
 
     fun processResourceData(): ResourceData? {
         return try {
-            val pipeline = ChainPipeline<ResourceData>().apply {
+            val pipeline = ChainPipeline<ResourceData?>().apply {
                 addChains(SmartTabSortChain())
             }
             // Returns null when nothing is loaded; if sorting throws, the unsorted data is
@@ -188,7 +189,7 @@ class AsEditorDataProvider private constructor() {
         return try {
             withContext(Dispatchers.IO) {
                 isRecommendLoading = true
-                recommendMemoryCache = AIStudioDataAPI.fetchRecommend(labels ?: emptyList()).data
+                recommendMemoryCache = fetchAiStudioRecommendResource(labels ?: emptyList()).data
                 isRecommendLoading = false
                 // Listeners are told only when data arrived, and they run on the IO dispatcher
                 // before the recommend nodes are applied.

@@ -20,4 +20,8 @@ data class NodePerformanceStats(
      */
     val averageExecutionTime: Long
         get() = if (totalExecutions > 0) totalExecutionTime / totalExecutions else 0
+
+    /** Share of successful runs (0 with no executions), as the node-type stats report it. */
+    val successRate: Float
+        get() = if (totalExecutions > 0) successfulExecutions.toFloat() / totalExecutions else 0f
 }

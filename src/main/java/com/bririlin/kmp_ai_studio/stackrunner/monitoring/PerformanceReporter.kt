@@ -19,7 +19,7 @@ object PerformanceReporter {
             val tracer = ServiceLocator.getService()
             // Every span gets a new request id, so each event below is traced on its own rather
             // than under one parent.
-            tracer.initTrace("stackrunner_performance_trace", RequestIdGenerator.generateId())
+            tracer.initTraceName("stackrunner_performance_trace", RequestIdGenerator.generateId())
             tracer.spanName = spanName
             tracer
         }.getOrNull()

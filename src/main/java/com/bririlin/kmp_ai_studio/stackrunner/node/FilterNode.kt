@@ -41,17 +41,17 @@ class FilterNode(
             config
         )
 
-        val filterData = filterLayer.filter
+        val filterData = filterLayer.renderData
         var renderFilterNode: RenderFilterNode? = null
         if (filterData != null) {
             // 滤镜资源本地路径为空时只记录日志，不生成渲染节点
-            val path = AsRDownloader.instance.getLocalPath(filterData.resourceKey)
+            val path = AsRDownloader.instance.getLocalPath(filterData.refResourceId)
             // A missing or blank local path for the resource key only logs, and the node stays
             // null.
             if (path.isNullOrBlank()) {
-                AppLogger.e("RenderConverter", "${filterData.name} convertFilterNode path is null")
+                AppLogger.e("RenderConverter", "${filterData.renderId} convertFilterNode path is null")
             } else {
-                renderFilterNode = RenderFilterNode(filterData.id, path, filterData.strength, filterData.params)
+                renderFilterNode = RenderFilterNode(filterData.renderId, path, filterData.intensityValue, filterData.source)
             }
         }
         // This runs even when the node is null, so a layer with no filter, or one not yet on disk,

@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.framework.BaseNodeImpl
 import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import image.result.AsResult
+import image.result.map
 import app.config2.ServiceLazyHolder.primaryStore as defaultJson
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonObject
@@ -31,8 +32,8 @@ class HSTextNode(nodeId: String, nodeName: String = "火山文字") : BaseNodeIm
         // Each JSON entry is decoded, then filtered; entries the filter rejects are dropped before
         // rendering.
         val renderNodes = textNodes.asSequence()
-            .map(NodeJsonDecoder(this))
-            .filter(TextNodeListMapper())
+            .mapNotNull(NodeJsonDecoder(this))
+            .flatMap(TextNodeListMapper())
             .toList()
 
         // On success the image path is empty and the metadata is fixed, not the decoded settings.

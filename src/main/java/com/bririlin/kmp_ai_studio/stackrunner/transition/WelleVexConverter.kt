@@ -1,7 +1,7 @@
 package com.bririlin.kmp_ai_studio.stackrunner.transition
 
 import app.config2.ServiceLazyHolder
-import config.toJsonObject
+import app.config2.toJsonObject
 import app.imageprocess.WorkflowNode
 import network.RequestIdGenerator
 import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.resume
 
 /**
@@ -48,13 +49,17 @@ class AIVideoGenerator(fpFrom: String) {
     private var taskId = RequestIdGenerator.generate()
 
     private var requester: WelleVexRequester = WelleVexRequester()
+    internal val requestApi: WelleVexRequester get() = requester
     private var resourceLoader: ResourceLoader2 = ServiceLocator.get(ResourceLoader2::class.java, false)!!
+    internal val downloader: ResourceLoader2 get() = resourceLoader
+    internal val imageUploader: ResourceLoader2 get() = resourceLoader
+    internal val images: List<UploadImageInfo> get() = uploadImageInfos
 
     private val taskStates = mutableMapOf<TaskType, GenerationState>()
 
     private val tracer =
         GenerateTracker().apply {
-            setBatchId(fpFrom)
+            pageNo = fpFrom
             taskId = taskId
         }
 
@@ -139,16 +144,27 @@ class AIVideoGenerator(fpFrom: String) {
         // default dispatcher.
         if (isHistoryMode) {
             CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-                startHistoryProcess()
+                runHistoryProcess(this@AIVideoGenerator)
             }
         } else {
             CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-                startCreateNewProcess()
+                runCreateNewProcess(this@AIVideoGenerator)
             }
         }
     }
 
     // 更新任务状态
+    internal fun applyTemplate(template: AiVideoTemplate?) {
+        this.template = template
+    }
+
+    internal fun applyRecord(record: AiHistoryData) {
+        historyData = record
+    }
+
+    internal fun updateState(taskType: TaskType, state: GenerationState) = updateTask(taskType, state)
+    internal fun publishState(taskType: TaskType, state: GenerationState) = updateTask(taskType, state)
+
     private fun updateTask(taskType: TaskType, state: GenerationState): GenerationState {
         when (state) {
             is GenerationState.Processing -> tracer.reportGeneratingStart(taskType.toTraceStage())
@@ -166,7 +182,7 @@ class AIVideoGenerator(fpFrom: String) {
      * Publishes the overall state to collectors of state and reports it to the tracer under stage
      * 0.
      */
-    private fun setState(state: GenerationState) {
+    internal fun setState(state: GenerationState) {
         stateFlow.value = state
         when (state) {
             is GenerationState.Processing -> tracer.reportGeneratingStart(0)
@@ -177,7 +193,7 @@ class AIVideoGenerator(fpFrom: String) {
     }
 
     /* 3. 下载动态资源 */
-    private suspend fun downloadGeneratedResources(): GenerationState =
+    internal suspend fun downloadGeneratedResources(): GenerationState =
         suspendCancellableCoroutine { cont ->
             val oldState = getTaskState(TaskType.DownloadGeneratedResources)
             // Success is cached per step, so a retry resumes immediately with the earlier result
@@ -191,12 +207,12 @@ class AIVideoGenerator(fpFrom: String) {
             updateTask(TaskType.DownloadGeneratedResources, GenerationState.Processing())
 
             CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-                ResourceDownloadCoroutine(cont)
+                resourceDownloadCoroutine(this@AIVideoGenerator, cont)
             }
         }
 
     // 4. 下载PAG
-    private suspend fun downloadPagLib(): GenerationState =
+    internal suspend fun downloadPagLib(): GenerationState =
         suspendCancellableCoroutine { continuation ->
             var newState: GenerationState
             val oldState = getTaskState(TaskType.DownloadPAGLib)
@@ -219,7 +235,7 @@ class AIVideoGenerator(fpFrom: String) {
             )
         }
 
-    private suspend fun downloadPag(): GenerationState = suspendCancellableCoroutine { continuation ->
+    internal suspend fun downloadPag(): GenerationState = suspendCancellableCoroutine { continuation ->
         val oldState = getTaskState(TaskType.DownloadPAG)
         if (oldState is GenerationState.Success) {
             continuation.resume(oldState)
@@ -245,7 +261,7 @@ class AIVideoGenerator(fpFrom: String) {
     }
 
     // 2. 请求生图
-    private suspend fun requestGeneration(): GenerationState =
+    internal suspend fun requestGeneration(): GenerationState =
         suspendCancellableCoroutine { continuation ->
             val oldState = getTaskState(TaskType.RequestGeneration)
             if (oldState is GenerationState.Success) {
@@ -260,12 +276,11 @@ class AIVideoGenerator(fpFrom: String) {
                 if (isBypass) "txt_image_to_special_effects" else "pag_video_image"
 
             val param = AiVideoTemplateGenParam(
-                taskType = taskId,
-                function = scene,
-                uploadImageInfos = null,
-                sourceImageId = sourceId,
+                batchId = taskId,
+                scene = scene,
+                sourceId = sourceId,
                 template = template,
-                asyncGenTaskEnabled = AsyncGenConfig.asyncGenTaskEnabled,
+                useAsync = AsyncGenConfig.asyncGenTaskEnabled,
             )
 
             var requestIdNew = genRequestId
@@ -276,19 +291,20 @@ class AIVideoGenerator(fpFrom: String) {
             }
             tracer.requestId = requestIdNew
             CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-                RequestGenerationCoroutine(
+                GenerationRequestBlock(
+                    this@AIVideoGenerator,
                     continuation,
                     param,
                     isBypass,
-                    requestIdNew,
-                )
+                    Ref.ObjectRef<String>().apply { element = requestIdNew },
+                ).run(this)
             }
         }
 
     /**
      * 请求获取record
      */
-    private suspend fun requestRecord(): GenerationState = suspendCancellableCoroutine { continuation ->
+    internal suspend fun requestRecord(): GenerationState = suspendCancellableCoroutine { continuation ->
         if (template != null) {
             continuation.resume(GenerationState.Success())
             return@suspendCancellableCoroutine
@@ -313,12 +329,12 @@ class AIVideoGenerator(fpFrom: String) {
         val requestId = RequestIdGenerator.generate()
 
         CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-            RequestRecordCoroutine(continuation, requestId)
+            RecordRequestBlock(continuation, this@AIVideoGenerator, requestId).run(this)
         }
     }
 
     /* 6. 上传图片 */
-    private suspend fun uploadImages(): GenerationState = suspendCancellableCoroutine { continuation ->
+    internal suspend fun uploadImages(): GenerationState = suspendCancellableCoroutine { continuation ->
         val oldState = getTaskState(TaskType.UploadImages)
         if (oldState is GenerationState.Success) {
             continuation.resume(oldState)
@@ -327,7 +343,7 @@ class AIVideoGenerator(fpFrom: String) {
         // Upload runs in its own coroutine; a cached Success above skips re-uploading on retry.
         updateTask(TaskType.UploadImages, GenerationState.Processing())
         CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
-            UploadImagesCoroutine(continuation)
+            uploadImages(this@AIVideoGenerator, continuation)
         }
     }
 

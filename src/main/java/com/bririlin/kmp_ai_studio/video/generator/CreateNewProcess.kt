@@ -10,14 +10,14 @@ suspend fun CoroutineScope.runCreateNewProcess(generator: AIVideoGenerator) {
     // Steps 1 and 2 run as children of this scope without being awaited, so they proceed alongside
     // the compliance check and later steps.
     launch {
-        runNewProcessStep1(generator)
+        CreateNewProcessBlockOne(generator).run()
     }
 
     launch {
-        runNewProcessStep2(generator)
+        CreateNewProcessBlockTwo(generator).run()
     }
 
-    val complianceResult = generator.checkCompliance()
+    val complianceResult = generator.uploadImages()
 
     // Any compliance failure is replaced by a fixed failure with code -1, so the original failure
     // details are not surfaced.
@@ -31,7 +31,7 @@ suspend fun CoroutineScope.runCreateNewProcess(generator: AIVideoGenerator) {
         return
     }
 
-    val generatedResult = generator.generateVideo()
+    val generatedResult = generator.requestGeneration()
 
     generator.setState(generatedResult)
 
@@ -39,7 +39,7 @@ suspend fun CoroutineScope.runCreateNewProcess(generator: AIVideoGenerator) {
     if (generatedResult !is AIVideoGenerator.GenerationState.Failure) {
         // Not awaited: this function returns while the result fetch is still running in the scope.
         launch {
-            generator.fetchGenResult()
+            generator.downloadGeneratedResources()
         }
     }
 }

@@ -8,6 +8,6 @@ class CreateNewProcessBlockOne(private val generator: AIVideoGenerator) {
      * Suspends until the generator grants a slot; must precede the second step.
      */
     suspend fun run() {
-        generator.waitForSlot()
+        generator.downloadPag()
     }
 }

@@ -9,6 +9,6 @@ class CreateNewProcessBlockTwo(private val generator: AIVideoGenerator) {
      * Suspends on the generator's queue; runs after the slot wait.
      */
     suspend fun run() {
-        generator.waitForQueue()
+        generator.downloadPagLib()
     }
 }

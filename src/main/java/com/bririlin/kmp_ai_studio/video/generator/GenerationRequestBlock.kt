@@ -39,11 +39,11 @@ class GenerationRequestBlock(
         // Awaited straight away, so the measured cost covers only this request; it is reported as
         // milliseconds in a string.
         val generationDeferred = scope.async {
-            AIVideoGenerator.GenerationRequestCoroutine(
+            generationRequestCoroutine(
                 isVideo = isVideo,
                 generator = generator,
                 genParam = genParam,
-                requestId = requestId
+                requestId = requestId.element
             )
         }
         val genResponseTriple = generationDeferred.await()
@@ -75,7 +75,7 @@ class GenerationRequestBlock(
                 // 异步化的成功请求回调
                 val state = GenerationState.Success(
                     recordId = genData.recordId,
-                    functionId = genData.functions?.firstOrNull(),
+                    function = genData.functions?.firstOrNull(),
                     isAsync = true
                 )
                 generator.publishState(TaskType.RequestGeneration, state)
@@ -100,9 +100,9 @@ class GenerationRequestBlock(
                     val functionId = genData?.functions?.firstOrNull()
                     // 生成成功
                     val state = GenerationState.Success(
-                        template = exporter,
+                        data = exporter,
                         recordId = recordId,
-                        functionId = functionId
+                        function = functionId
                     )
                     generator.publishState(TaskType.RequestGeneration, state)
                     continuation.resume(state)

@@ -14,15 +14,15 @@ internal suspend fun generationRequestCoroutine(
     // differ by isVideo.
     return suspendCancellableCoroutine<Triple<WelleVexHttpResponse?, Int, String?>> { continuation ->
         if (isVideo) {
-            generator.requestApi.requestVideoGeneration(
+            generator.requestApi.submitSpecialEffect(
                 genParam,
-                requestId,
+                requestId.orEmpty(),
                 GenerationResponseCallback(continuation)
             )
         } else {
-            generator.requestApi.requestImageGeneration(
+            generator.requestApi.submitPagVideo(
                 genParam,
-                requestId,
+                requestId.orEmpty(),
                 GenerationFailureCallback(continuation)
             )
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 
 suspend fun CoroutineScope.runHistoryProcess(generator: AIVideoGenerator) {
     val deferredRecord = async {
-        generator.fetchDeferredRecord()
+        generator.requestRecord()
     }
 
     // Awaited first so the three fetches below start only after the record passes.
@@ -21,15 +21,15 @@ suspend fun CoroutineScope.runHistoryProcess(generator: AIVideoGenerator) {
     }
 
     val pagResult = async {
-        generator.fetchPag()
+        generator.downloadPag()
     }
 
     val pagLibResult = async {
-        generator.fetchPagLib()
+        generator.downloadPagLib()
     }
 
     val genResult = async {
-        generator.fetchGenResult()
+        generator.downloadGeneratedResources()
     }
 
     // All three fetches run concurrently; awaiting all before checking means one failure still

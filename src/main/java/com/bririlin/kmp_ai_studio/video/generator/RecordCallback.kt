@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 internal class RecordCallback(
     private val continuation: CancellableContinuation<Triple<ASHomeResponse<List<AiHistoryData>>?, Int, String?>>
-) : RequestCallBack {
+) : RequestCallBack<ASHomeResponse<MutableList<AiHistoryData>>> {
 
     /**
      * Network failures resume with a null response plus the code and message, which the caller
@@ -22,7 +22,7 @@ internal class RecordCallback(
      * The cast is unchecked; a payload of another type is not caught here.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: ASHomeResponse<MutableList<AiHistoryData>>) {
         val response = data as ASHomeResponse<List<AiHistoryData>>
         // Success always pairs the response with code 0 and an empty message.
         continuation.resume(Triple(response, 0, ""))

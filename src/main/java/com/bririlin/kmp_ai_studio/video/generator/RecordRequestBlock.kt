@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.video.generator
 
 import com.bririlin.kmp_ai_studio.bean.AiHistoryData
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeResponse
-import com.bririlin.kmp_ai_studio.http.HistoryRecordRequester
+import com.bririlin.kmp_ai_studio.http.AiHistoryRequester
 import com.bririlin.kmp_ai_studio.video.generator.AIVideoGenerator.TaskType
 import com.bririlin.kmp_ai_studio.video_template.bean.AiVideoTemplateProcessor
 import kotlin.coroutines.resume
@@ -29,10 +29,10 @@ internal class RecordRequestBlock(
             // The inner continuation shadows the outer one and receives only the network
             // callback's result.
             suspendCancellableCoroutine<Triple<ASHomeResponse<List<AiHistoryData>>?, Int, String?>> { continuation ->
-                HistoryRecordRequester.fetchRecords(
+                AiHistoryRequester.fetchRecords(
                     requestId = requestId,
-                    templateIds = listOf(generator.getTemplateId() ?: ""),
-                    callback = RecordCallback(continuation)
+                    recordIds = listOf(generator.recordRequestId ?: ""),
+                    back = RecordCallback(continuation)
                 )
             }
         }
@@ -43,8 +43,8 @@ internal class RecordRequestBlock(
         if (responseTriple.first == null) {
             // 历史记录响应为空
             val state = AIVideoGenerator.GenerationState.Failure(
-                code = responseTriple.second,
-                msg = responseTriple.third
+                errorCode = responseTriple.second,
+                errorMsg = responseTriple.third
             )
             generator.publishState(TaskType.RequestRecord, state)
             continuation.resume(state)
@@ -60,7 +60,7 @@ internal class RecordRequestBlock(
                 generator.applyTemplate(exporter)
 
                 val state = AIVideoGenerator.GenerationState.Success(
-                    template = record
+                    data = record
                 )
                 generator.publishState(TaskType.RequestRecord, state)
                 continuation.resume(state)

@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.utils.getInt
 import com.bririlin.kmp_ai_studio.utils.getNestedObject
 import com.bririlin.kmp_ai_studio.utils.getString
 import com.bririlin.kmp_ai_studio.utils.getStringOrNull
+import com.bririlin.kmp_ai_studio.utils.getStringOrDefault
 import app.config2.ServiceLazyHolder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -52,8 +53,8 @@ class AiVideoTemplateGenData {
 
                 data.scene = reqParam.scene
                 data.recordId = jsonObject.getString("record_id")
-                data.answerId = jsonObject.getString("answer_id")
-                data.batchId = jsonObject.getString("batch_id")
+                data.answerId = jsonObject.getStringOrDefault("answer_id")
+                data.batchId = jsonObject.getStringOrDefault("batch_id")
                 data.status = jsonObject.getInt("status", 0)
 
                 val asyncValue = jsonObject.getStringOrNull("async")

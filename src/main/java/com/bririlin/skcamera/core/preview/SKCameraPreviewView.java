@@ -60,7 +60,7 @@ public class SKCameraPreviewView extends BasePreviewView {
         @AnyThread
         @SuppressLint({"RestrictedApi", "UnsafeOptInUsageError","UnsafeExperimentalUsageError"})
         @Override
-        public void onSurfaceRequested(@NonNull SurfaceRequest2 request) {
+        public void onPreviewReady(@NonNull SurfaceRequest2 request) {
             // Releases the renderer of any earlier request before a new one replaces it; without
             // this the old renderer would never be released.
             releaseRenderer();
@@ -227,7 +227,7 @@ public class SKCameraPreviewView extends BasePreviewView {
             return new FutureResults.ImmediateFailedFuture<>(new RuntimeException("Open Camera First"));
         }
 
-        MeteringPoint previewMeteringPoint = meteringFactory.createPoint(x, y, width);
+        MeteringPoint previewMeteringPoint = meteringFactory.createViewPort(x, y, width);
         return ((CameraXController) cameraController).startFocusAndMetering(previewMeteringPoint, autoCancelDuration);
     }
 

@@ -121,7 +121,7 @@ object AIUgcImagePickerHelper {
             if (filePath == null) return null
 
             val endPoint = AIStudioFileUploadTools.resourceHost
-            val extension = FileUtils3.getExtension(filePath)
+            val extension = FileUtils3.getExtension(filePath, false)
             // Substring match on the extension, e.g. "jpeg" matches "jpg" first and gives "JPG";
             // anything unmatched is sent as "JPG".
             val type = imageExtensions.firstOrNull { it -> extension.contains(it) || extension.contains(it.uppercase())}?.uppercase() ?: "JPG"

@@ -153,21 +153,21 @@ class AIUgcCommentEditViewModel(
         if (cdnUrl.isNotBlank()) {
             val imgList = listOf(
                 AIStudioImage(
-                    src = cdnUrl,
+                    url = cdnUrl,
                     width = arWidthHeight?.first?.toInt(),
                     height = arWidthHeight?.second?.toInt(),
-                    materialId = materialId,
-                    scene = "ai_studio_cmt"
+                    resource_id = materialId,
+                    resource_biz = "ai_studio_cmt"
                 )
             )
             commentViewModel?.postComment(
                 requestId.get(),
                 CommentDraft(
-                    content,
+                    content ?: "",
                     AIStudioCommentAddExtra(
-                        userType = "login_user",
+                        user_type = "login_user",
                         from = "user",
-                        imagesV2 = imgList,
+                        images_v2 = imgList,
                     )
                 )
             ) { errorCode, requestId, commentId ->
@@ -183,11 +183,11 @@ class AIUgcCommentEditViewModel(
             commentViewModel?.postComment(
                 requestId.get(),
                 CommentDraft(
-                    content,
+                    content ?: "",
                     AIStudioCommentAddExtra(
-                        userType = "login_user",
+                        user_type = "login_user",
                         from = "user",
-                        imagesV2 = null,
+                        images_v2 = null,
                     ),
 
                     )
@@ -291,7 +291,7 @@ class AIUgcCommentEditViewModel(
         CoroutineScope(yv1.a_2.a)
             .launch {
                 withContext(Dispatchers.Main) {
-                    val imagePickerItem: ImagePickerItem? = AIUgcImagePickerHelper.instance.pickLocalImage()
+                    val imagePickerItem: ImagePickerItem? = AIUgcImagePickerHelper.instance.pickLocalImage() as? ImagePickerItem
                     selectedImage.set(imagePickerItem)
                     // The state is set on the main thread before the upload starts so the UI shows
                     // the picked image while it uploads.

@@ -1,7 +1,7 @@
 package com.talvovex.home.comment.view
 
 import account.AccountFacade
-import analytics.EventListener
+import analytics.EventListener2 as EventListener
 import analytics.EventRegistry
 import android.content.Context
 import android.graphics.Color

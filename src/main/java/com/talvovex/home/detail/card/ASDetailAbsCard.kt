@@ -9,7 +9,7 @@ import com.talvovex.home.TemplateClickTracker
 import com.talvovex.home.detail.ASDetailConfig
 import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
-import cardaction.ActionHandler
+import action.ActionHandler
 
 /**
  * Card actions it cannot handle itself are forwarded to actionHandler. With no handler,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.card.factory.ItemModel
-import t4.BaseDataSource
+import datasource.BaseDataSource
 
 /**
  * 分享详情页 DataSource 代理

@@ -11,7 +11,7 @@ import com.talvovex.xchannel.XChannelWidget
 import com.talvovex.xlist.XAbsListWidgetBase
 import com.bririlin.kmp_ai_studio.home.net.ASCreatorModel
 import action.ActionHandler
-import loader.LoadResult
+import channelload.LoadResult
 import kotlin.math.abs
 
 /**

@@ -4,6 +4,9 @@ import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import app.card.factory.ItemModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 suspend fun reqCreateList(newest: Boolean, requestCallBack: RequestCallBack<List<ItemModel>>?) {
     val offset: Long
@@ -39,4 +42,9 @@ suspend fun reqCreateList(newest: Boolean, requestCallBack: RequestCallBack<List
     } else {
         requestCallBack?.onFailure(listResponse.code, listResponse.msg)
     }
+}
+
+/** Starts [reqCreateList] on the main dispatcher (for Java callers). */
+fun launchReqCreateList(newest: Boolean, requestCallBack: RequestCallBack<List<ItemModel>>?) {
+    CoroutineScope(Dispatchers.Main).launch { reqCreateList(newest, requestCallBack) }
 }

@@ -45,7 +45,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.ui.expand.Collapsible
 import xchannel.exposure.CardExposureTracker
-import listresult.LoadResult
+import channelload.LoadResult
 import app.stats.CreateStatReporter
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
@@ -121,20 +121,20 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
         // background thread. refreshListData runs on every path.
         if (listWidget.dataSource.wholeList.isEmpty() && !StringUtils2.isBlank(uid)) {
             val cache: SpaceListResponse? =
-                ASCreateCacheManager.INSTANCE.readCacheForUser(AccountManager.getInstance().uid)
+                ASCreateCacheManager.readCacheForUser(AccountManager.getInstance().uid)
             if (cache != null) {
-                CreateTabHelper.INSTANCE.refreshList(true, cache)
+                CreateTabHelper.refreshList(true, cache)
                 refreshListData()
-            } else if (!ASCreateCacheManager.INSTANCE.isLoadedFromDisk && PelreTo.getInt(
+            } else if (!ASCreateCacheManager.isLoadedFromDisk && PelreTo.getInt(
                     "cms_as_create_tab_cache_check_disk",
                     1
                 ) == 1
             ) {
                 ThreadManager.post(3, Runnable {
                     val diskCache: SpaceListResponse? =
-                        ASCreateCacheManager.INSTANCE.readCache(AccountManager.getInstance().uid)
+                        ASCreateCacheManager.readCache(AccountManager.getInstance().uid)
                     if (diskCache != null) {
-                        CreateTabHelper.INSTANCE.refreshList(true, diskCache)
+                        CreateTabHelper.refreshList(true, diskCache)
                     }
                     // This call runs on the posted thread whether or not the disk cache had data.
                     refreshListData()
@@ -251,7 +251,7 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val registry: EventRegistry = EventRegistry.INSTANCE
+        val registry: EventRegistry = EventRegistry
         registry.addListener("as_create_tab_notifyDataSetChange", this)
         registry.addListener("as_sync_history_v3_success_pre", this)
         registry.addListener("as_sync_history_v3_success", this)
@@ -264,7 +264,7 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
         ASHomeCreateTaskManager.setAdapter(null)
         ASHomeUtil.cachedActive = false
         ASHomeUtil.cachedEnabled = false
-        EventRegistry.INSTANCE.removeListenerFromAllKeys(this)
+        EventRegistry.removeListenerFromAllKeys(this)
     }
 
     public override fun onEvent(eventName: String, data: Any?) {
@@ -294,7 +294,7 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                         autoScrolling = true
                         pendingRefresh = false
                         listWidget.requestData(false, null, XTriggerType.Manual)
-                        ASCreateCacheManager.INSTANCE.clearCache()
+                        ASCreateCacheManager.clearCache()
                     })
                 }
             }

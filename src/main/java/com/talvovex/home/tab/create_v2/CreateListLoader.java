@@ -61,7 +61,7 @@ public class CreateListLoader extends BaseDataSource {
                 }
             };
             // Starts the create-list request in a coroutine on the main dispatcher
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASHomeCreateModel$reqCreateList$1(refresh, requestCallBack, null));
+            ASHomeCreateModelReqCreateListKt.launchReqCreateList(refresh, requestCallBack);
         } else {
             // Logged-out state is never treated as "no data", even though the returned list is
             // empty.

@@ -1,6 +1,6 @@
 package com.talvovex.home.tab.editor
 
-import analytics.EventListener
+import analytics.EventListener2 as EventListener
 import analytics.EventRegistry
 import android.content.Context
 import android.os.Message

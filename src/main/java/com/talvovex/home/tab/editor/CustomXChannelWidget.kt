@@ -15,12 +15,12 @@ import com.talvovex.xlist.XAbsListWidgetBase
 import com.talvovex.xlist.XTriggerType
 import com.talvovex.xlist.base.ExGridLayoutManager
 import com.talvovex.xlist.base.HeaderSpanSizeLookup
-import k4.ActionHandler
+import action.ActionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.card.factory.ItemModel
-import t4.LoadResult
+import channelload.LoadResult
 import kotlin.math.abs
 
 /**

@@ -31,7 +31,7 @@ import app.sysinfo.DimenUtil;
 import cms.PelreTo;
 import app.card.factory.CardType;
 import app.card.factory.ItemModel;
-import result.LoadResult;
+import channelload.LoadResult;
 
 import java.util.HashMap;
 import java.util.List;

@@ -28,6 +28,19 @@ object RecommendPageTracker : PageStatTracker {
         StatAgent.onCustomEvent("Page_home_recommend", 2001, "0", "", stayTime.toString(), SpmUtils.withPrefixAndTwoParts("recommend", "0", "0"), params)
     }
 
+    /** [enterPage] under the detail pager's name. */
+    @JvmStatic
+    fun trackEnter(id: String, params: Map<String, String>?) = enterPage(id, params)
+
+    /** [leavePage] under the detail pager's name. */
+    @JvmStatic
+    fun trackLeave(id: String, params: Map<String, String>?) = leavePage(id, params)
+
+    /** An exposure event of this page (spm c = [spmC]). */
+    @JvmStatic
+    fun commitEvent(spmC: String, arg1: String, params: MutableMap<String, String>?) =
+        statExposeEvent(spmC, arg1, params)
+
     override fun getPageName(): String {
         return "Page_home_recommend"
     }

@@ -11,7 +11,7 @@ import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalBaseCard
 import com.talvovex.search.SearchStatReporter
 import com.talvovex.xchannel.XChannelConfig
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
-import handler.ActionHandler
+import action.ActionHandler
 
 class ASSearchArticleCard(
     context: Context,

@@ -1,7 +1,7 @@
 package com.talvovex.search.result.card
 
 import account.AccountFacade
-import analytics.EventListener
+import analytics.EventListener2
 import analytics.EventRegistry
 import android.content.Context
 import android.content.res.ColorStateList
@@ -34,7 +34,7 @@ import app.ui.widget.ThrottledClickListener
  * Row for one searched user: avatar, name with optional tag, work and fan counts, a follow button
  * and an optional strip of articles. It also listens for follow changes made anywhere in the app.
  */
-open class ASSearchUserItemView(context: Context) : LinearLayout(context), EventListener {
+open class ASSearchUserItemView(context: Context) : LinearLayout(context), EventListener2 {
 
     var cardData: ItemModel? = null
     private lateinit var authorLayout: LinearLayout

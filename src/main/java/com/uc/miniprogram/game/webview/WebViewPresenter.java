@@ -53,7 +53,7 @@ import app.miniprogram.MiniGameConfig;
 import app.miniprogram.MiniProgramLog;
 import app.miniprogram.QueryParams;
 import app.miniprogram.StreamUtils;
-import context.AdContext;
+import adcontext.AdContext;
 import miniprogram.core.MiniProgramCore;
 import manager.MiniProgramManager;
 import app.network.NetworkRequest;
@@ -111,7 +111,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         // Js 环境的事件回调
         jsBridge.setJSCallback(new AdContext() {
             @Override
-            public void onJsEvent(String eventName, JSONObject result) {
+            public void sendEvent(String eventName, JSONObject result) {
                 if (webView == null || ((MiniWebViewHolder) webView).isWebViewDestroyed()) {
                     return;
                 }
@@ -130,7 +130,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
             }
 
             @Override
-            public void onJsCallback(final String callbackFunc, int retCode, String result) {
+            public void callback(final String callbackFunc, int retCode, String result) {
                 // Builds uc.callback("name", code, '...'). The payload sits inside single quotes,
                 // so it is always encoded first, either encrypted or URL-encoded with spaces as
                 // %20. If encoding throws, the callback still fires with an empty payload.

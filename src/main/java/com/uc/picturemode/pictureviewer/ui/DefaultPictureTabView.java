@@ -241,7 +241,7 @@ public class DefaultPictureTabView extends PictureTabView implements
 		loadingIndicator.setListener(new LoadingIndicationView.LoadingIndicationListener() {
 			
 			@Override
-			public void onRetry() {
+			public void onRefresh() {
 				// Clearing to null first is needed, because setPictureInfo returns early for the
 				// same object and would not reload.
 				PictureInfo tempPictureInfo = pictureInfo;
@@ -251,7 +251,7 @@ public class DefaultPictureTabView extends PictureTabView implements
 			}
 
 			@Override
-			public void onLoadingTap() {
+			public void onClose() {
 				if (callbacks != null) {
 					callbacks.onTabClick(DefaultPictureTabView.this, pictureInfo);
 				}

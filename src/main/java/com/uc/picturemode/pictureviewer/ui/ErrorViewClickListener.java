@@ -14,8 +14,8 @@ class ErrorViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (LoadingIndicationView.ErrorView.getClickListener(errorView) != null) {
-      LoadingIndicationView.ErrorView.getClickListener(errorView).onClick(v);
+    if (LoadingIndicationView.ErrorView.getRefreshListener(errorView) != null) {
+      LoadingIndicationView.ErrorView.getRefreshListener(errorView).onClick(v);
     }
   }
 }

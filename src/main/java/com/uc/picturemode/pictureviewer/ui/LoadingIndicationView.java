@@ -49,6 +49,15 @@ public class LoadingIndicationView extends FrameLayout {
 	public interface LoadingIndicationListener {
 		public void onRefresh();
 		public void onClose();
+
+		// A tap on the spinning panel; by default handled like a tap on the error panel.
+		default void onStateReset() {
+			onClose();
+		}
+	}
+
+	static LoadingIndicationListener getCallback(LoadingIndicationView view) {
+		return view.listener;
 	}
 	
 	public LoadingIndicationView(Context context) {

@@ -441,6 +441,15 @@ public class PictureRecommendView extends PictureTabView {
     return lastClickTime;
   }
 
+  /** The click time that starts the picture-mode performance measure (same as getLastClickTime). */
+  public static long getPerfStartTime() {
+    return getLastClickTime();
+  }
+
+  public static void resetPerfStartTime() {
+    resetLastClickTime();
+  }
+
   public static void resetLastClickTime() {
     lastClickTime = 0L;
   }

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import playback.FrameSource;
+import render.FrameSource;
 
 import com.google.gson.JsonObject;
 import com.veltatix.editor.EditorBridgeManager;

@@ -100,7 +100,7 @@ class CleanerQuarkInfoExpandedView @JvmOverloads constructor(
         // Entering SCAN drops the header loader, and it is not rebuilt until setData runs again.
         // Leaving SCAN later only toggles the summary text.
         if (isScan()) {
-            loadingView?.k()
+            loadingView?.cancelAnimation()
             loadingView?.visibility = View.GONE
             loadingView = null
         }

@@ -49,7 +49,7 @@ class CleanerQuarkWebDownloadView @JvmOverloads constructor(
         if (!isScan()) {
             // Once the status leaves SCAN the spinner is stopped, hidden and dropped, so a later
             // switch back to SCAN does not bring it back unless setData runs again.
-            loadingView?.k()
+            loadingView?.cancelAnimation()
             loadingView?.isVisible = false
             loadingView = null
         }

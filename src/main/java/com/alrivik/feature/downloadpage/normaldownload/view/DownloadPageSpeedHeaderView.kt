@@ -213,4 +213,10 @@ class DownloadPageSpeedHeaderView @JvmOverloads constructor(
         // Runs last because it reads every view field assigned above.
         refreshState()
     }
+
+    companion object {
+        // Class-load flag read by Java callers before they touch the member model (as ResourceUtil.sInitFlag).
+        @JvmField
+        var sInitFlag: Int = 0
+    }
 }

@@ -32,7 +32,7 @@ import com.alrivik.feature.filepicker.filemanager.CrumbPathWidget;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.edit.view.CameraProcessLoadingView;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
-import com.alrivik.services.permission.PermissionRequest2;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -382,12 +382,12 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
                     }
                 }
             };
-            PermissionRequest2.PermissionRequestBuilder builder = new PermissionRequest2.PermissionRequestBuilder();
+            PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
             builder.setNegativeText(ResourceUtil.getString(R.string.sk_goto_setting));
             builder.setRationaleText(ResourceUtil.getString(R.string.sk_no_now));
             builder.setCancelable(true);
             builder.setDeniedText("Camera_FilePicker");
-            PermissionsUtil.requestManageAllFilePermission(callback, new PermissionRequest2(builder), ManageAllFileScene.CAMERA);
+            PermissionsUtil.requestManageAllFilePermission(callback, new PermissionDialogConfig(builder), ManageAllFileScene.CAMERA);
 
         }
     }

@@ -54,7 +54,7 @@ import app.sysinfo.DimenUtil;
 import app.file2.FileUtils3;
 import message.EventDispatcher;
 import message.MessageIds;
-import posterlottie.PosterLottieHolder;
+import animation.PosterLottieHolder;
 import renneto.RenneToKeys;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.camera.dispatch.FileAdapter;
@@ -624,7 +624,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
                 // made visible.
                 post(() -> {
                     lottieWrapper.load(data, lottieDataPath);
-                    lottieWrapper.getLottieView().B(lottieImagesPath);
+                    lottieWrapper.getLottieView().setImageAssetsFolder(lottieImagesPath);
                     lottieWrapper.getLottieView().s();
                     setVisibility(VISIBLE);
                 });

@@ -42,7 +42,7 @@ import com.alrivik.feature.searchpage.mellazo.promptselect.PromptPunctuationKt.i
 import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
 import com.alrivik.feature.searchpage.cms.MellaZoFunListData
 import com.alrivik.ui.resource.ResourceUtil
-import analytics.EventListener
+import analytics.EventListener2 as EventListener
 import analytics.EventRegistry
 import mellazo.result.MellaZoStatState
 import mellazo.search.MellaZoImageHelper

@@ -1,5 +1,6 @@
 package com.alrivik.feature.navigation.view.state;
 
+import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -27,6 +28,7 @@ public class IdleState extends LauncherViewState {
     private final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(AppContextHolder.getContext(), new LongPressListener(this));
     private boolean longPressed;
     private boolean moved;
+    private final Point lastTouchDown = new Point();
     private WeakReference<LauncherView> viewRef;
 
     private IdleState() {}

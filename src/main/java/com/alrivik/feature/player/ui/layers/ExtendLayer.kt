@@ -102,8 +102,8 @@ class ExtendLayer(context: Context) :
      */
     private fun showPanel(panel: AbstractVideoPanel?): Boolean {
         panel ?: return false
-        var width = panel.panelWidth
-        var height = panel.panelHeight
+        var width = panel.getPanelWidth()
+        var height = panel.getPanelHeight()
         val showFrom = panel.getShowFrom()
         val layoutParams = LayoutParams(width, height)
 
@@ -197,13 +197,13 @@ class ExtendLayer(context: Context) :
             backgroundView!!.animate().cancel()
             // A panel with a non-positive configured size, such as MATCH_PARENT, is measured by
             // its laid-out size so the slide-out distance is real.
-            val panelWidth = if (panel.panelWidth > 0) {
-                panel.panelWidth
+            val panelWidth = if (panel.getPanelWidth() > 0) {
+                panel.getPanelWidth()
             } else {
                 panel.width
             }
-            val panelHeight = if (panel.panelHeight > 0) {
-                panel.panelHeight
+            val panelHeight = if (panel.getPanelHeight() > 0) {
+                panel.getPanelHeight()
             } else {
                 panel.height
             }

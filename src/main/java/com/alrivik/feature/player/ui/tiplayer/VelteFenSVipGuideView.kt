@@ -81,7 +81,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(context) {
                 container.setBackgroundColor(Color.BLACK)
                 lottieView.setComposition(composition)
                 lottieView.setImageAssetsFolder("$lottiePath/images/")
-                lottieView.s()
+                lottieView.playAnimation()
                 startTime = System.currentTimeMillis()
                 l.onReady()
             }
@@ -102,7 +102,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(context) {
         if (running) {
             running = false
             container.setOnClickListener(null)
-            lottieView.k()
+            lottieView.cancelAnimation()
             fadeAnimator?.start()
             listener?.onDismissed(System.currentTimeMillis() - startTime)
         }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import queryhistory.QueryHistory;
+import history.QueryHistory;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -41,8 +41,8 @@ import app.talranor.WebTurboManager;
 
 import bandwidth.BandwidthManager;
 
-import searchwindow.CompassCallback;
-import searchwindow.SearchWebWindow;
+import webcallback.CompassCallback;
+import webcontract.WebViewHost;
 
 import searchfeature.SearchFeatureProvider;
 
@@ -52,13 +52,13 @@ import java.util.HashMap;
 public class WebViewClientImpl extends DelegatingWebViewClient {
 
     private SearchFeatureProvider hub;
-    private SearchWebWindow webWindow;
+    private WebViewHost webWindow;
     private Context context;
     private navigation.UrlNavigationHandler fileHandler;
 
     private boolean firstPage = true;
 
-    public WebViewClientImpl(Context context, SearchFeatureProvider hub, SearchWebWindow webWindow, CompassCallback compassCallback, WebViewEventListener eventListener) {
+    public WebViewClientImpl(Context context, SearchFeatureProvider hub, WebViewHost webWindow, CompassCallback compassCallback, WebViewEventListener eventListener) {
         super(eventListener);
         this.context = context;
         this.webWindow = webWindow;

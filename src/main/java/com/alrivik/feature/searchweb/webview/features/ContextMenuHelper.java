@@ -59,8 +59,8 @@ import app.screenshot.PathHolder;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
 import urlutil.UrlNormalizer;
-import webcontent.WebContentPresenter;
-import webcontent.WebContentView;
+import webcontract.ContentPresenter;
+import webcontract.WebViewHost;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,13 +70,13 @@ import org.json.JSONObject;
 
 public class ContextMenuHelper implements ContextMenuListener, LongClickMenuListener {
 
-    private WebContentView webWindow;
+    private WebViewHost webWindow;
 
     private String pendingUrl;
 
     private DetectorContract meltaBexDetector;
 
-    public ContextMenuHelper(WebContentView webWindow) {
+    public ContextMenuHelper(WebViewHost webWindow) {
         this.webWindow = webWindow;
     }
 
@@ -105,7 +105,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
         }
     }
 
-    static WebContentView getWebWindow(ContextMenuHelper self) {
+    static WebViewHost getWebWindow(ContextMenuHelper self) {
         return self.webWindow;
     }
 
@@ -497,7 +497,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                 case 20113:
                     // web截屏
                     if (webWindow != null) {
-                        WebContentPresenter presenter = webWindow.getPresenter();
+                        ContentPresenter presenter = webWindow.getPresenter();
                         // The screenshot message is sent only when the presenter is a
                         // SearchWebFeatures.
                         if (presenter != null && presenter instanceof SearchWebFeatures) {

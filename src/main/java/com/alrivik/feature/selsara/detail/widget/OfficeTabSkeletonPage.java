@@ -101,7 +101,7 @@ public class OfficeTabSkeletonPage extends FrameLayout {
      * Stops the looping animation while the page is not visible.
      */
     public void pauseAnimation() {
-        lottieView.r();
+        lottieView.pauseAnimation();
     }
 
     public void resumeAnimation() {

@@ -56,6 +56,11 @@ public class ToolbarSettingWindow extends DefaultSettingWindow implements Settin
         setWindowNickName("ToolbarSettingWindow");
     }
 
+    /** The setting controller's name for {@link #loadSettingItems}. */
+    public void refreshItems() {
+        loadSettingItems();
+    }
+
     public void loadSettingItems() {
         if (commonView != null) {
             commonView.setData(SettingItemProvider2.getInstance().getItems(getContext(), (byte) 9));

@@ -41,6 +41,11 @@ public class VideoSettingWindow extends DefaultSettingWindow implements VideoSet
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** The setting controller's name for {@link #loadSettingItems}. */
+    public void refreshItems() {
+        loadSettingItems();
+    }
+
     /**
      * The adapter and its items are built only on the first call. Every call, including the first,
      * then refreshes values, status and visibility.

@@ -42,6 +42,11 @@ public class VoiceAssistantSettingWindow extends DefaultSettingWindow implements
         setWindowNickName("VoiceAssistantSettingWindow");
     }
 
+    /** The setting controller's name for {@link #loadSettingItems}. */
+    public void refreshItems() {
+        loadSettingItems();
+    }
+
     /**
      * Replaces the data with a fresh provider list on each call and redraws.
      */

@@ -37,7 +37,7 @@ import word.table.OnlineTableSwitch;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import classifier.ClassifyResultData;
+import classification.ClassifyResultData;
 import classifier.TableResultCallback;
 
 import java.util.HashMap;

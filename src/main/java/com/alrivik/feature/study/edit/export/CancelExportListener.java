@@ -6,7 +6,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 /**
  * Turns cancelling the dialog into an export error with code 107.
  */
-public final class CancelExportListener implements BaseDialogLayer.OnCancelListener {
+public final class CancelExportListener implements BaseDialogLayer.CancelListener {
     public final ExportCallback exportCallback;
 
     public CancelExportListener(ExportCallback exportCallback) {

@@ -7,13 +7,13 @@ import com.alrivik.feature.study.main.export.ExportCallback;
 /**
  * Reports one downloaded file, or error 115 when the path comes back empty.
  */
-public final class DownloadedFileCallback implements android.webkit.ValueCallback {
-    public final PaperLocalExportManager$DownloadResultCallback downloader;
+public final class DownloadedFileCallback implements android.webkit.ValueCallback<String> {
+    public final com.alrivik.feature.selsara.api.ResultCallback downloader;
     public final String fileName;
     public final ExportCallback callback;
     public final String extra;
 
-    public DownloadedFileCallback(PaperLocalExportManager$DownloadResultCallback resultCallback, String str, ExportCallback exportCallback, String str2) {
+    public DownloadedFileCallback(com.alrivik.feature.selsara.api.ResultCallback resultCallback, String str, ExportCallback exportCallback, String str2) {
         this.downloader = resultCallback;
         this.fileName = str;
         this.callback = exportCallback;
@@ -21,7 +21,7 @@ public final class DownloadedFileCallback implements android.webkit.ValueCallbac
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String filePath = (String) obj;
         com.alrivik.feature.selsara.api.ResultCallback resultCallback = this.downloader;
         String fileName = this.fileName;

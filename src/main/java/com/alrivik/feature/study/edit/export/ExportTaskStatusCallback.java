@@ -5,7 +5,7 @@ import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-class ExportTaskStatusCallback implements ResultCallback {
+class ExportTaskStatusCallback implements ResultCallback<CommonExportResponseData> {
     final int retriesLeft;
     final long intervalMs;
     final ResultCallback callback;
@@ -19,7 +19,7 @@ class ExportTaskStatusCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void onSuccess(CommonExportResponseData data) {
         CommonExportResponseData responseData = (CommonExportResponseData) data;
         // A null body or null data calls neither success nor error, so the caller gets no answer.
         if (responseData != null && responseData.getData() != null) {

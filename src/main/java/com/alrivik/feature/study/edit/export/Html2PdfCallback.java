@@ -4,7 +4,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
@@ -16,16 +16,16 @@ import app.scan.ScanContainerTracer;
  * tracer when one is given. It either downloads the file or, when directReturn is set, returns the
  * URL as it is.
  */
-class Html2PdfCallback implements ResultCallback {
+class Html2PdfCallback implements ResultCallback<CommonExportResponseData> {
     final ScanContainerTracer exportListener;
     final boolean directReturn;
     final ExportCallback callback;
     final String fileName;
     final IExportManager.ExportResultType resultType;
     final String savePath;
-    final ExportData exportRequest;
+    final ShareExportData exportRequest;
 
-    Html2PdfCallback(ScanContainerTracer exportListener, boolean directReturn, ExportCallback callback, String fileName, IExportManager.ExportResultType resultType, String savePath, ExportData exportRequest) {
+    Html2PdfCallback(ScanContainerTracer exportListener, boolean directReturn, ExportCallback callback, String fileName, IExportManager.ExportResultType resultType, String savePath, ShareExportData exportRequest) {
         this.exportListener = exportListener;
         this.directReturn = directReturn;
         this.callback = callback;
@@ -49,7 +49,7 @@ class Html2PdfCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(CommonExportResponseData result) {
         CommonExportResponseData commonExportResponseData = (CommonExportResponseData) result;
         ULog.i("oss_export", "html2pdf on success ");
         if (commonExportResponseData == null
@@ -87,9 +87,9 @@ class Html2PdfCallback implements ResultCallback {
                         ExportCallback.ExportParams params = new ExportCallback.ExportParams();
                         params.fileName = fileName;
                         params.resultType = resultType;
-                        params.autoSave = true;
-                        params.reported = true;
-                        params.success = true;
+                        params.isAutoSave = true;
+                        params.isReported = true;
+                        params.isSuccess = true;
                         // On success the downloaded path is passed only as the first argument, and
                         // filePaths is left unset.
                         callback.onFilesReady(new String[]{url}, params);
@@ -104,9 +104,9 @@ class Html2PdfCallback implements ResultCallback {
                         params.filePaths = new String[]{url};
                         params.fileName = fileName;
                         params.resultType = resultType;
-                        params.reported = true;
-                        params.success = true;
-                        params.autoSave = true;
+                        params.isReported = true;
+                        params.isSuccess = true;
+                        params.isAutoSave = true;
                         callback.onFilesReady(new String[]{url}, params);
                     }
                 };
@@ -119,9 +119,9 @@ class Html2PdfCallback implements ResultCallback {
                 params.filePaths = new String[]{fileUrl};
                 params.fileName = fileName;
                 params.resultType = resultType;
-                params.autoSave = true;
-                params.reported = true;
-                params.success = true;
+                params.isAutoSave = true;
+                params.isReported = true;
+                params.isSuccess = true;
                 // For a direct return the URL is in params.filePaths only, and the first argument
                 // is null.
                 callback.onFilesReady(null, params);

@@ -13,7 +13,7 @@ import app.file2.FileUtils3;
  * Handles the html-to-pdf result by downloading the first returned file into the share export
  * directory.
  */
-class Html2PdfExportListener implements ResultCallback {
+class Html2PdfExportListener implements ResultCallback<CommonExportResponseData> {
     final String assetProduct;
     final ExportCallback exportCallback;
     final String exportName;
@@ -34,7 +34,7 @@ class Html2PdfExportListener implements ResultCallback {
     }
 
     @Override // com.alrivik.feature.selsara.api.ResultCallback
-    public void onSuccess(Object response) {
+    public void onSuccess(CommonExportResponseData response) {
         CommonExportResponseData commonExportResponseData = (CommonExportResponseData) response;
         ULog.i("oss_export", "html2pdf on success ");
         // Every level of the response must be non-null and the multi-data list non-empty,

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Saves each page of a multi-image server response as a numbered JPEG file.
  */
-class MultiImageExportCallback implements ResultCallback {
+class MultiImageExportCallback implements ResultCallback<CommonExportResponseData> {
 
     final String baseName;
     final ExportCallback callback;
@@ -32,7 +32,7 @@ class MultiImageExportCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object model) {
+    public void onSuccess(CommonExportResponseData model) {
         CommonExportResponseData camResp = (CommonExportResponseData) model;
         // Null or empty page data is reported as error 116.
         if (camResp == null || camResp.getData() == null || camResp.getData().getMultiData() == null

@@ -90,14 +90,14 @@ import message.MessageIds
 import word.table.OnlineTableSwitch
 import oss.upload2.OssUploader
 import print.trace.PrintTracer
-import rxobserver.DataObserver
+import reactive.DataObserver
 import rx.schedulers.SchedulerProvider
-import saveresult.SaveResult
+import util.optional.Optional as SaveResult
 import app.scan.ScanContainerTracer
 import app.share2.ShareHelper
 import sharelaunch.ShareLauncher
 import app.share5.ShareParams
-import stringutil.StringUtil
+import app.util5.StringUtils2 as StringUtil
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -177,6 +177,12 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         }
     }
 
+    /** Result of a download into the save dir: the saved path, or the url that could not be saved. */
+    interface OnFileDownloaded {
+        fun onFileDownloadSuccess(url: String?)
+        fun onError(url: String?)
+    }
+
     interface ExportHandler {
         fun setTargetInfo(targetInfo: AssetLiveDataHolder?)
         fun runExport(data: ShareExportData, callback: ExportCallback?, options: ExportOptions?)
@@ -198,7 +204,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         var supportedTypes: List<ExportResultType>? = null
 
         @JvmField
-        var fileNameBase: String? = ExportFileNames.defaultExportName()
+        var fileNameBase: String? = ExportNameHelper.defaultExportName()
 
         override fun setTargetInfo(targetInfo: AssetLiveDataHolder?) {
             this.targetInfo = targetInfo
@@ -212,7 +218,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 return
             }
             val internal = ValueCallback<Boolean> { granted -> callback.onReceiveValue(granted) }
-            val builder = PermissionDialogConfig.Builder()
+            val builder = PermissionDialogConfig.PermissionDialogConfigBuilder()
             builder.setNeedSettings(true)
             builder.setDeniedText("Camera_ExportPaper")
             PermissionsUtil.requestStoragePermissionForScene(internal, PermissionDialogConfig(builder), StorageScene.CAMERA)
@@ -236,7 +242,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             } else {
                 String.format(Locale.CHINA, "%s", fileNameBase)
             }
-            return ExportFileNameUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
+            return SelfieExportUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
         }
 
         companion object {
@@ -252,7 +258,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 } else {
                     String.format(Locale.CHINA, "%s", name)
                 }
-                val uniqueName = ExportFileNameUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
+                val uniqueName = SelfieExportUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
                 val dotIndex = uniqueName.lastIndexOf(".")
                 return if (dotIndex != -1) {
                     uniqueName.substring(0, dotIndex)
@@ -285,7 +291,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             fun getExportDirectory(): File {
                 // If the DCIM subfolder cannot be created, the app's "doc" folder on sdcard is
                 // used instead.
-                val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + ShareExportConstants.getDcimSubDir()
+                val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + ShareExportConstants.getPicSaveDir()
                 val file = File(path)
                 if (!file.exists() && !file.mkdirs()) {
                     return PathConfig.getSdcardAppSubDir("doc")
@@ -334,12 +340,12 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 override fun onSave(type: ExportResultType) {
                     // PcResult action codes: 0 means the dialog was shown, 1 means an item was
                     // selected, 2 means save was pressed.
-                    callback?.onAction(PC, PcResult(2, type))
+                    callback?.onExportResult(PC, PcResult(2, type))
                     continueAfterPcSelection(this@PcExporter, type, data, callback, options, dialog)
                 }
 
                 override fun onClose() {
-                    dialog.hide(false)
+                    dialog.dismissLayer(false)
                     callback?.onError(107, "user cancel")
                 }
 
@@ -353,13 +359,13 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 }
 
                 override fun onItemSelected(type: ExportResultType) {
-                    callback?.onAction(PC, PcResult(1, type))
+                    callback?.onExportResult(PC, PcResult(1, type))
                 }
             })
             dialog.setBottomTip(ResourceUtil.getString(R.string.sk_export_sendtopc_cloud_save_tip_prefix) + ExportSourceFactory.buildTip(exportInput.bizName))
             dialog.setOnCancelListener(CancelExportListener(callback))
             EventDispatcher.getInstance().dispatch(MessageIds.SHOW_DIALOG_LAYER, 0, 0, dialog)
-            callback?.onAction(PC, PcResult(0, null))
+            callback?.onExportResult(PC, PcResult(0, null))
         }
 
 
@@ -376,13 +382,13 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 private var files: Array<String?>? = null
                 private var params: ExportCallback.ExportParams? = null
 
-                override fun onAction(actionType: ExportResultType?, extra: Any?) {}
+                override fun onExportResult(actionType: ExportResultType?, extra: Any?) {}
 
-                override fun onUploadState(record: FileUploadRecord?, state: Int, message: String?) {
-                    onUploadStateChanged(record, state, message, 0)
+                override fun onUploadStatus(record: FileUploadRecord?, state: Int, message: String?) {
+                    onUploadStatusWithType(record, state, message, 0)
                 }
 
-                override fun onExportSuccess(resultFiles: Array<String?>?, resultParams: ExportCallback.ExportParams?) {
+                override fun onFilesReady(resultFiles: Array<String?>?, resultParams: ExportCallback.ExportParams?) {
                     // An empty or null result is reported as error 114 and nothing is uploaded.
                     if (resultFiles == null || resultFiles.size <= 0) {
                         callback?.onError(114, "no file")
@@ -417,7 +423,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                     PaperLocalExportManager.getHelper()!!.uploadFiles(list, this, ExportSourceFactory.fromBizName(exportInput.bizName))
                 }
 
-                override fun onUploadStateChanged(record: FileUploadRecord?, state: Int, message: String?, code: Int) {
+                override fun onUploadStatusWithType(record: FileUploadRecord?, state: Int, message: String?, code: Int) {
                     // Upload states: 2 is ignored, 1 passes the error code through, and 0 is the
                     // finished upload. On 0, a behaviour report is sent for the file id and then
                     // success is forwarded.
@@ -456,7 +462,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                         val remaining = 500L - (System.currentTimeMillis() - startTime)
                         val delay = if (remaining < 0L) 0L else remaining
                         ThreadManager.postDelayed({ }, delay)
-                        callback?.onExportSuccess(files, params)
+                        callback?.onFilesReady(files, params)
                         val sentFiles = files
                         // warmUp is started again only when at most one file was sent.
                         if (sentFiles != null && sentFiles.size <= 1) {
@@ -465,7 +471,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                     }
                 }
 
-                override fun onStart() {
+                override fun onExportCancelled() {
                 }
 
                 override fun onError(code: Int, message: String?) {
@@ -556,7 +562,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             val bizName = exportInput.bizName
             val type = resultType
             val savePath = buildSavePath(ShareExportSaveDir.getSaveDir(), "pdf", -1)
-            val listener: ResultCallback<CommonExportResponseData> = PdfResultDelegate2(savePath, callback, "pdf", data)
+            val listener: ResultCallback<CommonExportResponseData> = Html2PdfExportListener(savePath, callback, "pdf", data)
             ThreadManager.execute { PaperLocalExportManager.exportHtmlToPdf(data, type, callback, listener) }
         }
 
@@ -577,7 +583,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             if (input.dataType == ExportDataType.TEXT) {
                 val type = resultType
                 val savePath = buildSavePath(ShareExportSaveDir.getSaveDir(), "pdf.tmp", -1)
-                val listener: ResultCallback<CommonExportResponseData> = PdfResultDelegate2(savePath, callback, "pdf", data)
+                val listener: ResultCallback<CommonExportResponseData> = Html2PdfExportListener(savePath, callback, "pdf", data)
                 ThreadManager.execute { PaperLocalExportManager.exportHtmlToPdf(data, type, callback, listener) }
             } else {
                 exportPicturesToPdf(input.bizName, data, callback, ExportHelperFlow.getExportDir(), buildSavePath(ExportHelperFlow.getExportDir(), "pdf.tmp", -1), null)
@@ -656,7 +662,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             if (input.dataType == ExportDataType.TEXT) {
                 val type = resultType
                 val savePath = buildSavePath(ShareExportSaveDir.getSaveDir(), "pdf", -1)
-                val listener: ResultCallback<CommonExportResponseData> = PdfResultDelegate2(savePath, callback, "pdf", data)
+                val listener: ResultCallback<CommonExportResponseData> = Html2PdfExportListener(savePath, callback, "pdf", data)
                 ThreadManager.execute { PaperLocalExportManager.exportHtmlToPdf(data, type, callback, listener) }
             } else {
                 PaperLocalExportManager.exportPicturesToPdf(input.bizName, data, callback, ShareExportSaveDir.getSaveDir(), buildSavePath(ShareExportSaveDir.getSaveDir(), "pdf", -1), null)
@@ -809,7 +815,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 callback?.onError(110, "text is empty")
             } else {
                 (AppContextHolder.getApplicationContext().getSystemService("clipboard") as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", builder))
-                callback?.onExportSuccess(null, null)
+                callback?.onFilesReady(null, null)
             }
         }
 
@@ -905,7 +911,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // directly.
             if (list.size == 1) {
                 val type = list[0].type
-                callback?.onAction(SHARE_LINK, ShareLinkResult(1, type))
+                callback?.onExportResult(SHARE_LINK, ShareLinkResult(1, type))
                 if (options != null) {
                     options.onCallback(type) { exportShareLink(type, data, callback, null) }
                 } else {
@@ -921,20 +927,20 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 }
 
                 override fun onClose() {
-                    dialog.hide(false)
+                    dialog.dismissLayer(false)
                     callback?.onError(107, "user cancel")
                 }
 
                 override fun onItemSelected(selectedType: ExportResultType) {
-                    callback?.onAction(SHARE_LINK, ShareLinkResult(1, selectedType))
+                    callback?.onExportResult(SHARE_LINK, ShareLinkResult(1, selectedType))
                     continueAfterSelection(this@ShareLinkExporter, selectedType, data, callback, options, dialog)
                 }
             })
 
-            dialog.setOnCancelListener(DialogCloseListener(callback))
+            dialog.setOnCancelListener(CancelExportListener(callback))
 
             EventDispatcher.getInstance().dispatch(MessageIds.SHOW_DIALOG_LAYER, 0, 0, dialog)
-            callback?.onAction(SHARE_LINK, ShareLinkResult(0, null))
+            callback?.onExportResult(SHARE_LINK, ShareLinkResult(0, null))
         }
 
         private fun exportShareLink(type: ExportResultType?, data: ShareExportData, callback: ExportCallback?, layer: BaseDialogLayer?) {
@@ -946,14 +952,14 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             context.data = data
             context.resultType = type
             context.callback = object : ExportCallback {
-                override fun onUploadStateChanged(record: FileUploadRecord?, state: Int, message: String?, code: Int) {}
-                override fun onAction(actionType: ExportResultType?, extra: Any?) {}
-                override fun onUploadState(record: FileUploadRecord?, state: Int, message: String?) {}
-                override fun onExportSuccess(files: Array<String?>?, params: ExportCallback.ExportParams?) {
-                    callback?.onExportSuccess(files, params)
+                override fun onUploadStatusWithType(record: FileUploadRecord?, state: Int, message: String?, code: Int) {}
+                override fun onExportResult(actionType: ExportResultType?, extra: Any?) {}
+                override fun onUploadStatus(record: FileUploadRecord?, state: Int, message: String?) {}
+                override fun onFilesReady(files: Array<String?>?, params: ExportCallback.ExportParams?) {
+                    callback?.onFilesReady(files, params)
                 }
 
-                override fun onStart() {}
+                override fun onExportCancelled() {}
                 override fun onError(code: Int, message: String?) {
                     callback?.onError(code, message)
                 }
@@ -995,7 +1001,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             if (printWebManager.openPrintWeb("commonscan", list, cacheMap, map)) {
                 val params = ExportCallback.ExportParams()
                 params.isSuccess = true
-                callback!!.onExportSuccess(null, params)
+                callback!!.onFilesReady(null, params)
             } else {
                 callback!!.onError(6, PaperLocalExportManager.describeExportData(data))
             }
@@ -1046,7 +1052,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         }
 
         override fun runExport(data: ShareExportData, callback: ExportCallback?, options: ExportOptions?) {
-            ThreadManager.post(2, PaperLocalExportTask(this, data, callback))
+            ThreadManager.post(2, PaperLocalExportTask(this, data, callback!!))
         }
 
         override fun handleResult(files: Array<String>?, params: ExportCallback.ExportParams?): Boolean {
@@ -1069,7 +1075,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             }
             var version = OcrVersion.V1
             for (item in data.items) {
-                val html = item.html
+                val html = item.text
                 if (TextUtils.isEmpty(html)) continue
                 // The first page carrying a version 3 or 4 marker decides the OCR version. Pages
                 // without a marker are skipped.
@@ -1115,7 +1121,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             }
             var version = OcrVersion.V1
             for (item in data.items) {
-                val html = item.html
+                val html = item.text
                 if (TextUtils.isEmpty(html)) continue
                 if (html!!.contains("version=\"3\"")) {
                     version = OcrVersion.V2_VER3
@@ -1275,7 +1281,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                         val params = ExportCallback.ExportParams()
                         params.isSuccess = true
                         ResourceUtil.getString(R.string.sk_export_sharing)
-                        callback.onExportSuccess(files, params)
+                        callback.onFilesReady(files, params)
                     } else {
                         callback.onError(109, "share failed 1 " + PaperLocalExportManager.describeExportData(data))
                     }
@@ -1298,7 +1304,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // "xlsx" is used when it has none.
             if (data.titlePair != null) {
                 val first = data.titlePair.first as String?
-                if (!FileUtils2.isValid(first)) {
+                if (!FileUtils2.isValidFile(first)) {
                     callback!!.onError(114, data.displayTitle + "file is empty")
                 } else {
                     val fileExt = FileUtils3.getFileExtension(FileUtils3.baseName(first), false)
@@ -1310,7 +1316,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                         val params = ExportCallback.ExportParams()
                         params.isShowDialog = false
                         // isShowDialog is false, so the result dialog is suppressed for this copy.
-                        callback!!.onExportSuccess(files, params)
+                        callback!!.onFilesReady(files, params)
                     } catch (e: Exception) {
                         callback!!.onError(114, data.displayTitle + "copy fail")
                     }
@@ -1341,7 +1347,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             }
             var version = OcrVersion.V1
             for (item in data.items) {
-                val html = item.html
+                val html = item.text
                 // For Excel only version 3 is detected; version 4 pages stay V1.
                 if (!TextUtils.isEmpty(html) && html!!.contains("version=\"3\"")) {
                     version = OcrVersion.V2_VER3
@@ -1371,7 +1377,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             }
             var version = OcrVersion.V1
             for (item in data.items) {
-                val html = item.html
+                val html = item.text
                 if (!TextUtils.isEmpty(html) && html!!.contains("version=\"3\"")) {
                     version = OcrVersion.V2_VER3
                     break
@@ -1412,7 +1418,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             val collector: ExportItemCollector = if (useBundle) ExportFileBundle() else ExportItemList()
 
             for (item in items) {
-                val html = item.html
+                val html = item.text
                 if (!TextUtils.isEmpty(html)) {
                     val file = JSONObject()
                     file.put("data", wrapHtml(html))
@@ -1454,7 +1460,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 obj.put("ext", ext.toJSONString())
                 val array = JSONArray()
                 for (item in items) {
-                    val html = item.html
+                    val html = item.text
                     if (!TextUtils.isEmpty(html)) {
                         val file = JSONObject()
                         file.put("data", wrapHtml(html))
@@ -1470,7 +1476,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             } else {
                 val bundle = ExportFileBundle()
                 for (item in items) {
-                    val html = item.html
+                    val html = item.text
                     if (!TextUtils.isEmpty(html)) {
                         val file = JSONObject()
                         // Bundled pages use the key "html", while inline pages use "data".
@@ -1506,7 +1512,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             scanTracer?.startWriteTempFile()
 
             for (item in items) {
-                val html = item.html
+                val html = item.text
                 if (!TextUtils.isEmpty(html)) {
                     val file = JSONObject()
                     file.put("html", wrapHtml(html))
@@ -1559,7 +1565,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         @JvmStatic
         fun exportPdfFile(bizName: String?, type: ExportResultType?, data: ShareExportData, savePath: String?, ext: String?, callback: ExportCallback?, bind: Boolean, scanTracer: ScanContainerTracer?) {
             scanTracer?.startExportHtml()
-            val listener: ResultCallback<CommonExportResponseData> = StandardPdfResultCallback(scanTracer, bind, callback, ext, type, savePath, data)
+            val listener: ResultCallback<CommonExportResponseData> = Html2PdfCallback(scanTracer, bind, callback, ext, type, savePath, data)
             ThreadManager.execute { exportHtmlToStandardPdf(data, scanTracer, listener) }
         }
 
@@ -1595,10 +1601,17 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         }
 
         @JvmStatic
+        fun saveFileAndGetPath(url: String?, saveDir: String?, fileName: String?, callback: OnFileDownloaded) {
+            saveFileAndGetPath(url, saveDir, fileName, ValueCallback<String> { path ->
+                if (TextUtils.isEmpty(path)) callback.onError(url) else callback.onFileDownloadSuccess(path)
+            })
+        }
+
+        @JvmStatic
         fun saveFileAndGetPath(url: String?, saveDir: String?, fileName: String?, @NonNull callback: ValueCallback<String>) {
             // The callback receives the absolute saved path, or null on any failure, including a
             // result that is not a success.
-            JSSaveFileHelper.saveFile(url, 0, saveDir, fileName, null, ShareExportConstants.isOkHttpDownloadEnabled(), null)
+            JSSaveFileHelper.downloadImages(url, 0, saveDir, fileName, null, ShareExportConstants.isOkHttpDownloadEnabled(), null)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DataObserver<Any?> {
                     override fun onComplete() {}
 
@@ -1607,10 +1620,10 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                         callback.onReceiveValue(null)
                     }
 
-                    override fun onNext(value: Any?) {
-                        val result = value as SaveResult
-                        if (result.isSuccess()) {
-                            val absolutePath = (result.getData() as File).absolutePath
+                    override fun onNext(value: Any) {
+                        val result = value as SaveResult<*>
+                        if (result.isPresent()) {
+                            val absolutePath = (result.get() as File).absolutePath
                             callback.onReceiveValue(absolutePath)
                         } else {
                             onError(Throwable("2"))
@@ -1631,7 +1644,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             } else {
                 String.format(Locale.CHINA, "%s", name)
             }
-            return ExportFileNameUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
+            return SelfieExportUtil.getUniqueFileName(dir, String.format(Locale.CHINA, "%s.%s", baseName, ext))
         }
 
         @JvmStatic
@@ -1649,7 +1662,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // reported as failure without uploading.
             OssUploader.upload(HashMap<String, String>(), UUID.randomUUID().toString() + "_" + System.currentTimeMillis() + ".txt", "word_export_html_dir", file.absolutePath, null)
                 .subscribeOn(SchedulerProvider.from(ThreadManager.getExecutor()))
-                .subscribe(Html2PdfCallback(file, callback), UploadSubscriber(callback))
+                .subscribe(OssUploadSuccessHandler(file, callback), OssUploadFailureHandler(callback))
         }
 
         @JvmStatic
@@ -1743,7 +1756,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             val collector: ExportItemCollector = if (useBundle) ExportFileBundle() else ExportItemList()
 
             for (item in items) {
-                val html = item.html
+                val html = item.text
                 if (!TextUtils.isEmpty(html)) {
                     val file = JSONObject()
                     file.put("html", html)

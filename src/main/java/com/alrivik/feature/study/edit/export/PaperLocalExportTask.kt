@@ -25,13 +25,13 @@ class PaperLocalExportTask(
             // Pictures are forbidden in the opened word editor.
             params["forbid_pic"] = true
             // The entry follows the source tab; any tab not listed keeps the plain export entry.
-            var entry: String = InnerWordEntry.ENTRY_EXPORT.getValue()
+            var entry: String = InnerWordEntry.ENTRY_EXPORT.value
             if (StringUtils2.equalsIgnoreCaseLength("pictureword", exportContext.exportInput.sourceTab)) {
-                entry = InnerWordEntry.ENTRY_EXPORT_FROM_WORD.getValue()
+                entry = InnerWordEntry.ENTRY_EXPORT_FROM_WORD.value
             } else if (StringUtils2.equalsIgnoreCaseLength("table", exportContext.exportInput.sourceTab)) {
-                entry = InnerWordEntry.ENTRY_EXPORT_FROM_EXCEL.getValue()
+                entry = InnerWordEntry.ENTRY_EXPORT_FROM_EXCEL.value
             } else if (StringUtils2.equalsIgnoreCaseLength("ocrtranslate", exportContext.exportInput.sourceTab)) {
-                entry = InnerWordEntry.ENTRY_EXPORT_FROM_TRANSLATE.getValue()
+                entry = InnerWordEntry.ENTRY_EXPORT_FROM_TRANSLATE.value
             }
             params.put("entry", entry)
 

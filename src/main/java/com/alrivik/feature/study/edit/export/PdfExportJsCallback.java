@@ -38,15 +38,15 @@ public final class PdfExportJsCallback implements ResultCallback {
                     String.format(Locale.CHINA, "pdf export success %s , use %dms", savePath, useTime);
                     exportCallback.onFilesReady(filePaths, null);
                 } else {
-                    exportCallback.onError(4, PaperLocalExportManager.builderDescribe(exportTask) + result.getResult());
+                    exportCallback.onError(4, PaperLocalExportManager.describeExportData(exportTask) + result.getResult());
                 }
             } catch (Exception e) {
                 // Malformed JSON in the result is reported as an error with code 4 instead of
                 // being thrown.
-                exportCallback.onError(4, PaperLocalExportManager.builderDescribe(exportTask) + e.getMessage());
+                exportCallback.onError(4, PaperLocalExportManager.describeExportData(exportTask) + e.getMessage());
             }
         } else {
-            exportCallback.onError(4, PaperLocalExportManager.builderDescribe(exportTask) + result.getResult());
+            exportCallback.onError(4, PaperLocalExportManager.describeExportData(exportTask) + result.getResult());
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
 // 导出拿到pdf文件回调
-public final class PdfExportResultCallback implements ValueCallback {
+public final class PdfExportResultCallback implements ValueCallback<PicturesPDFResult> {
 
     public final ExportCallback callback;
     public final IExportManager.ExportResultType resultType;
@@ -18,7 +18,7 @@ public final class PdfExportResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object result) {
+    public final void onReceiveValue(PicturesPDFResult result) {
         // The result is expected to be a PicturesPDFResult. Only its single PDF path is forwarded,
         // as a one-element array.
         PicturesPDFResult pdfResult = (PicturesPDFResult) result;

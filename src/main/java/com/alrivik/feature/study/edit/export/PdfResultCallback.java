@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 
-public final class PdfResultCallback implements ValueCallback {
+public final class PdfResultCallback implements ValueCallback<PicturesPDFResult> {
     public final ExportCallback exportCallback;
     public final IExportManager.ExportResultType resultType;
 
@@ -16,7 +16,7 @@ public final class PdfResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(PicturesPDFResult value) {
         // The value must be a PicturesPDFResult, or the cast throws; only one PDF path is passed
         // on.
         String[] filePaths = {((PicturesPDFResult) value).getPDFFilePath()};

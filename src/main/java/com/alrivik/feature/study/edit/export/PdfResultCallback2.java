@@ -7,7 +7,7 @@ import com.alrivik.feature.study.pdf.PicturesPDFResult;
 /**
  * Turns a PDF result into a single-file ready event for the export callback.
  */
-public final class PdfResultCallback2 implements android.webkit.ValueCallback {
+public final class PdfResultCallback2 implements android.webkit.ValueCallback<PicturesPDFResult> {
     public final ExportCallback callback;
     public final IExportManager.ExportResultType exportType;
 
@@ -17,7 +17,7 @@ public final class PdfResultCallback2 implements android.webkit.ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(PicturesPDFResult obj) {
         // Only the PDF path is forwarded, giving an array of exactly one entry.
         String[] strArr = {((PicturesPDFResult) obj).getPDFFilePath()};
         ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();

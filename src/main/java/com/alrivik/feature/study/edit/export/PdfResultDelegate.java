@@ -7,7 +7,7 @@ import com.alrivik.feature.study.pdf.PicturesPDFResult;
 /**
  * Same behaviour as PdfResultCallback2: one PDF path, with the result type defaulting to PDF.
  */
-public final class PdfResultDelegate implements android.webkit.ValueCallback {
+public final class PdfResultDelegate implements android.webkit.ValueCallback<PicturesPDFResult> {
     public final ExportCallback callback;
     public final IExportManager.ExportResultType resultType;
 
@@ -17,7 +17,7 @@ public final class PdfResultDelegate implements android.webkit.ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(PicturesPDFResult obj) {
         String[] strArr = {((PicturesPDFResult) obj).getPDFFilePath()};
         ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
         IExportManager.ExportResultType exportResultType = this.resultType;

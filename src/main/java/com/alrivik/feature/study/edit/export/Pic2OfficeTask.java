@@ -4,7 +4,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 
 import io.reactivex.Scheduler;
@@ -30,13 +30,13 @@ import rx.schedulers.SchedulerProvider;
  */
 public final class Pic2OfficeTask implements Runnable {
    public final List arg$1;
-   public final ExportData arg$2;
+   public final ShareExportData arg$2;
    public final IExportManager.ExportResultType arg$3;
    public final ShareExportConstants.OcrVersion arg$4;
    public final List arg$5;
    public final ResultCallback arg$6;
 
-   public Pic2OfficeTask(List list, ExportData exportData, IExportManager.ExportResultType exportResultType, ShareExportConstants.OcrVersion ocrVersion, List list2, ResultCallback resultCallback) {
+   public Pic2OfficeTask(List list, ShareExportData exportData, IExportManager.ExportResultType exportResultType, ShareExportConstants.OcrVersion ocrVersion, List list2, ResultCallback resultCallback) {
       this.arg$1 = list;
       this.arg$2 = exportData;
       this.arg$3 = exportResultType;
@@ -47,7 +47,7 @@ public final class Pic2OfficeTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      ExportData exportData = this.arg$2;
+      ShareExportData exportData = this.arg$2;
       IExportManager.ExportResultType exportResultType = this.arg$3;
       ShareExportConstants.OcrVersion ocrVersion = this.arg$4;
       List list3 = this.arg$5;

@@ -9,8 +9,10 @@ import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.ExportTaskDispatcher;
 import com.alrivik.feature.study.shareexport.ShareConfigProvider;
+import com.alrivik.feature.study.shareexport.ShareExportConfig;
 import com.alrivik.feature.study.shareexport.ShareExportConfigHolder;
 import com.alrivik.feature.study.shareexport.ShareExportManager;
+import com.alrivik.feature.study.shareexport.ShareExporter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,14 +24,14 @@ import paper.result.controller.CyleRioFacade;
  * Delegates export to a ShareExportManager, and waits on the loader's save status when there is a
  * loader.
  */
-public class ShareExportHandler implements ExportTaskDispatcher {
+public class ShareExportHandler implements ExportTaskDispatcher, ShareExporter {
 
     private static final boolean DEBUG = ReleaseConfig.isDevRelease();
     private final CyleRioFacade loader;
     private final ShareExportManager manager;
 
     @Override
-    public void dispatchExport(ListenableFuture<Boolean> task, IExportManager.ExportResultType fileType, IExportManager.ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
+    public void dispatchExport(ListenableFuture task, IExportManager.ExportResultType fileType, IExportManager.ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference callback) {
         manager.dispatchExport(task, fileType, itemType, fileId, neverShowTip, configProvider, exportOptions, callback);
     }
 
@@ -42,7 +44,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
     public void exportDirect(IExportManager.ExportResultType fileType, IExportManager.ExportType itemType, String fileId, boolean neverShowTip, @NonNull ShareConfigProvider configProvider, ExportOptions exportOptions, WeakReference<ExportCallback> callback) {
         // With a loader the export is gated on its save future; without one it runs at once.
         if (loader != null) {
-            ListenableFuture<Boolean> future = loader.getSaveStatus();
+            ListenableFuture future = loader.getSaveStatus();
             manager.dispatchExport(future, fileType, itemType, fileId, neverShowTip, configProvider, exportOptions, callback);
         } else {
             manager.exportDirect(fileType, itemType, fileId, neverShowTip, configProvider, exportOptions, callback);
@@ -66,13 +68,13 @@ public class ShareExportHandler implements ExportTaskDispatcher {
                        boolean enabled,
                        String fileBaseName,
                        String fileId,
-                       ShareExportConfigHolder exportDialogViewParam,
+                       ShareExportConfig exportDialogViewParam,
                        IExportManager.ExportDataType dataType,
                        List<IExportManager.ExportResultType> exportResultTypes,
                        String extendFileId,
                        EmptyExportHolder param
     ) {
-        ShareExportManager.Builder builder = new ShareExportManager.Builder();
+        ShareExportManager.ShareExportBuilder builder = new ShareExportManager.ShareExportBuilder();
         builder.setFileName(fileBaseName);
         builder.setOwner(lifecycleOwner);
         builder.setAutoSave(enabled);
@@ -97,7 +99,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
         private boolean enabled = true;
         private String fileName;
         private String tag;
-        private ShareExportConfigHolder shareParam;
+        private ShareExportConfig shareParam;
         private IExportManager.ExportDataType dataType = IExportManager.ExportDataType.IMAGE;
 
         private String extra;
@@ -120,7 +122,7 @@ public class ShareExportHandler implements ExportTaskDispatcher {
             return this;
         }
 
-        public ShareExportBuilder setShareParam(ShareExportConfigHolder shareParam) {
+        public ShareExportBuilder setShareParam(ShareExportConfig shareParam) {
             this.shareParam = shareParam;
             return this;
         }

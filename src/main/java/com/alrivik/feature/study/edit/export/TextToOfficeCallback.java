@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
 /**
  * Turns a text-to-office export response into the export callback, using the first entry of the
  * multi-data list as the file path.
  */
-class TextToOfficeCallback implements ResultCallback {
+class TextToOfficeCallback implements ResultCallback<CommonExportResponseData> {
     final ExportCallback exportCallback;
     final String fileName;
-    final ExportData exportRequest;
+    final ShareExportData exportRequest;
 
-    TextToOfficeCallback(ExportCallback exportCallback, String fileName, ExportData exportRequest) {
+    TextToOfficeCallback(ExportCallback exportCallback, String fileName, ShareExportData exportRequest) {
         this.exportCallback = exportCallback;
         this.fileName = fileName;
         this.exportRequest = exportRequest;
@@ -33,7 +33,7 @@ class TextToOfficeCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(CommonExportResponseData result) {
         CommonExportResponseData commonExportResponseData = (CommonExportResponseData) result;
         // Only the first entry is checked. An empty multi-data list would throw on get(0) rather
         // than report code 116.
@@ -50,8 +50,8 @@ class TextToOfficeCallback implements ResultCallback {
             // treated as already saved, so autoSave and reported are set.
             params.filePaths = new String[]{filePath};
             params.fileName = fileName;
-            params.autoSave = true;
-            params.reported = true;
+            params.isAutoSave = true;
+            params.isReported = true;
             exportCallback.onFilesReady(new String[]{filePath}, params);
         }
     }

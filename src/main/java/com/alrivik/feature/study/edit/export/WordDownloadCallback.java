@@ -5,7 +5,7 @@ import appenv.AppEnvironment;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 
@@ -16,10 +16,10 @@ import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 class WordDownloadCallback implements ResultCallback {
     final ExportCallback callback;
     final String fileName;
-    final ExportData exportRequest;
+    final ShareExportData exportRequest;
 
 
-    WordDownloadCallback(ExportCallback callback, String fileName, ExportData exportRequest) {
+    WordDownloadCallback(ExportCallback callback, String fileName, ShareExportData exportRequest) {
         this.callback = callback;
         this.fileName = fileName;
         this.exportRequest = exportRequest;
@@ -67,8 +67,8 @@ class WordDownloadCallback implements ResultCallback {
             // The remote URL itself is passed as the file path, marked auto-saved and reported.
             params.filePaths = new String[]{fileUrl};
             params.fileName = fileName;
-            params.autoSave = true;
-            params.reported = true;
+            params.isAutoSave = true;
+            params.isReported = true;
             callback.onFilesReady(new String[]{fileUrl}, params);
         }
     }

@@ -5,7 +5,7 @@ import appenv.AppEnvironment;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.selsara.api.ResultCallback;
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.ShareExportSaveDir;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
@@ -20,10 +20,10 @@ class WordExportCallback implements ResultCallback {
     final String savePath;
     final ExportCallback callback;
     final String fileName;
-    final ExportData exportRequest;
+    final ShareExportData exportRequest;
 
 
-    WordExportCallback(String savePath, ExportCallback callback, String fileName, ExportData exportRequest) {
+    WordExportCallback(String savePath, ExportCallback callback, String fileName, ShareExportData exportRequest) {
         this.savePath = savePath;
         this.callback = callback;
         this.fileName = fileName;

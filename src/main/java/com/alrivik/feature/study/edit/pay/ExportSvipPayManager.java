@@ -32,7 +32,7 @@ import event.NotificationIds;
 
 import paycallback.CopyCallback;
 import paycallback.CredentialCallback;
-import paycallback.PanelResultCallback;
+import com.bririlin.qieditorui.business.asset.PanelResultCallback;
 import paycallback.ShareCallback;
 
 import java.lang.ref.WeakReference;

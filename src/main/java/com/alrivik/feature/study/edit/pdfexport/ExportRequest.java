@@ -271,6 +271,14 @@ public class ExportRequest {
         return this;
     }
 
+    /**
+     * Sets the flag that ExportState's shareable lands on in applyExportState.
+     */
+    public ExportRequest setSharable(boolean sharable) {
+        this.compress = sharable;
+        return this;
+    }
+
     public ExportRequest setFromCamera(boolean fromCamera) {
         this.fromCamera = fromCamera;
         return this;

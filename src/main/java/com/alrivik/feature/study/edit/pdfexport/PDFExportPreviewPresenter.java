@@ -149,7 +149,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * share or callback references.
      */
     private final ExportRequest mPreviewContext;
-    private final PDFExportViewModel mViewModel;
+    private final PdfExportViewModel mViewModel;
     private final PDFExportPreviewToolsHelper mHelper;
     private final BackToMeltaBexHelper mBackToMeltaBexHelper;
     /**
@@ -167,7 +167,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     private GuideToPdfWaterDialog mGuideToPdfWaterDialog;
     public static final int DEFAULT_VALUE = 0;
 
-    public PDFExportPreviewPresenter(@NonNull WindowManager2 windowManager, PDFExportViewModel viewModel, ExportRequest previewContext) {
+    public PDFExportPreviewPresenter(@NonNull WindowManager2 windowManager, PdfExportViewModel viewModel, ExportRequest previewContext) {
         super(windowManager);
         CameraSVIPHelper.Builder2 svipBuilder = new CameraSVIPHelper.Builder2("pdf_preview");
         svipBuilder.setNeedCheck(true);
@@ -893,7 +893,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                 // angle. Signs whose image could not be created, or whose page
                                 // size cannot be read, are dropped.
                                 if (rotate % 360 != 0) {
-                                    String originImage = presenter.mViewModel.getRotatedImagePath(new PDFExportViewModel.ImageRotateKey(object
+                                    String originImage = presenter.mViewModel.getRotatedImagePath(new PdfExportViewModel.ImageRotateKey(object
                                             .getFilePath(), rotate));
                                     if (TextUtils.isEmpty(originImage)) {
                                         originImage = presenter.mViewModel.rotateImage(object.getBitmap(), object.getFilePath(), rotate);
@@ -1158,7 +1158,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                             PDFJpegObject jpegObject;
                             int rotate = Math.round(object.getRotation());
                             if (rotate % 360 != 0) {
-                                String originImage = mViewModel.getRotatedImagePath(new PDFExportViewModel.ImageRotateKey(object
+                                String originImage = mViewModel.getRotatedImagePath(new PdfExportViewModel.ImageRotateKey(object
                                         .getFilePath(), rotate));
                                 if (TextUtils.isEmpty(originImage)) {
                                     originImage = mViewModel.rotateImage(object.getBitmap(), object.getFilePath(), rotate);
@@ -1479,7 +1479,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return presenter.mTrace;
     }
 
-    static PDFExportViewModel getViewModel(PDFExportPreviewPresenter presenter) {
+    static PdfExportViewModel getViewModel(PDFExportPreviewPresenter presenter) {
         return presenter.mViewModel;
     }
 

@@ -173,6 +173,10 @@ public interface PaperPageModel extends ParamHolder {
             this.model.getPageEditor().setPageInfo(newInfo);
         }
 
+        public void setPageStatus(final CropRect newInfo) {
+            setPageInfo(newInfo);
+        }
+
         public CropRect getPageInfo() {
             return model.getPageEditor().getPageInfo();
         }

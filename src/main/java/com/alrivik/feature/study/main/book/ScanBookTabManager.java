@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.main.book;
 
-import booksplit.ExitDialogListener;
+import app.reorder.ExitDialogListener;
 import app.scan.booksplit.SplitResultCallback;
-import app.scan.booksplit.TabChangeObserver;
+import com.alrivik.feature.study.result.pop.TabChangeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;

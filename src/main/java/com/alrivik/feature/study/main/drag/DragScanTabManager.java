@@ -21,7 +21,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 import java.lang.ref.WeakReference;
 
-import scancallback.AIGen2LayoutCallback;
+import netcore.AIGen2LayoutCallback;
 import scancallback.PhotoScanCallback;
 
 /**

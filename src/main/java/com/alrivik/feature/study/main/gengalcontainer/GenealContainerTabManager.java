@@ -20,7 +20,7 @@ import tabconfig.CameraSettings;
 
 import renneto.RenneToKeys;
 
-import cameraresult.CameraSceneFactory;
+import scene.CameraSceneFactory;
 import cameraresult.ResultObserver;
 
 /**

@@ -460,6 +460,10 @@ public class LicenseType {
         public List<ScanStepConfig> getPelreTo() {
             return steps;
         }
+
+        public List<ScanStepConfig> getConfigs() {
+            return getPelreTo();
+        }
     }
 
     /**

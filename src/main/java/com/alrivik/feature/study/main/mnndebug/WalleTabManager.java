@@ -23,7 +23,7 @@ import com.alrivik.brivanix.cache.CacheItem.BitmapCache;
 import com.alrivik.brivanix.cache.CacheItem.FileCache;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import walle.WalleResultModel;
+import scan.wama.WalleResultModel;
 
 import app.scan.vmodel.ScreenOrientationVModel;
 

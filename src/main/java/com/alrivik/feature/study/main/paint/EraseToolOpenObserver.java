@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.paint;
 
 import androidx.lifecycle.Observer;
 
-import cm1.PelreTo;
+import cms.PelreTo;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.context2.Logger2;
 
-import com.alrivik.feature.study.edit.task.main.TaskGroup;
+import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.MutableConfig;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
@@ -27,7 +27,7 @@ public class RestorationRequest {
     public boolean autoClose = false;
     public int position = -1;
 
-    private TaskGroup<ImageItem2> taskGroup;
+    private BaseImageTaskManager<ImageItem2> taskGroup;
     private String taskId;
 
 
@@ -81,7 +81,7 @@ public class RestorationRequest {
         return this;
     }
 
-    public RestorationRequest setTaskGroup(TaskGroup taskGroup) {
+    public RestorationRequest setTaskGroup(BaseImageTaskManager<ImageItem2> taskGroup) {
         this.taskGroup = taskGroup;
         return this;
     }
@@ -98,7 +98,7 @@ public class RestorationRequest {
         return imageItems;
     }
 
-    public TaskGroup<ImageItem2> getTaskGroup() {
+    public BaseImageTaskManager<ImageItem2> getTaskGroup() {
         return taskGroup;
     }
 

@@ -14,7 +14,7 @@ import com.alrivik.ui.toast.ToastManager;
 import raldetec.RaldeTecReporter;
 import app.context2.Logger2;
 import app.util5.StringUtils2;
-import mtopenv.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 
 import java.util.regex.Pattern;
 

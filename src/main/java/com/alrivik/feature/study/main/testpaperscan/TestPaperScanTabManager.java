@@ -26,7 +26,7 @@ import java.util.Set;
 
 import tabconfig.CameraSettings;
 
-import tips.TipsDialogObserver;
+import com.alrivik.feature.study.main.screenrecorder.TipsDialogObserver;
 
 import tabconfig.CameraConfig;
 

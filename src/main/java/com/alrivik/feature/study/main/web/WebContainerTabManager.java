@@ -4,7 +4,7 @@ import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.gengalcontainer.GenealContainerTabManager;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 
-import camerascene.CameraSceneFactory;
+import scene.CameraSceneFactory;
 import webscene.WebSceneFactory;
 
 public class WebContainerTabManager extends GenealContainerTabManager {

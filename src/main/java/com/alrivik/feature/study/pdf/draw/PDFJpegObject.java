@@ -12,6 +12,13 @@ public class PDFJpegObject extends PdfImageItem {
     public CoordinateType coordinateType = CoordinateType.IMAGE;
     public String imagePath;
 
+    /** Image file drawn, and its box in the coordinates coordinateType names (x, y = top left). */
+    public String path;
+    public float x;
+    public float y;
+    public float width;
+    public float height;
+
     @FloatRange(from = 0.0d, to = 1.0d)
     public float left;
 

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.alrivik.ui.base.controller.BaseController;
 
-import ia1.PdfPickLauncher;
+import pdfpicker.PdfPickLauncher;
 import ia1.ScanLoadingViewModel;
-import ia1.SharePdfParams;
+import sharepdf.SharePdfParams;
 
 import message.MessageIds;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
 import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloVideoDownloader;
 import com.alrivik.feature.video.cache.download.downloader.file.VideoCacheDownloader;
 import com.alrivik.feature.webwindow.webview.WelleVex2WidgetHelper;
-import com.alrivik.services.permission.PermissionRequest2;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -59,13 +59,13 @@ public class VideoDownloadManager {
     public void requestStoragePermissionAndDownload(final String url, final String title, final String referer, final String pageUrl, final String resolution, final int cloudFastSave, final boolean noToast, final boolean showDownloadPageWhen) {
         String description = ResourceUtil.getString(R.string.video_download_storage_permission_desc_title);
         String description2 = ResourceUtil.getString(R.string.video_download_storage_permission_desc_content);
-        PermissionRequest2.PermissionRequestBuilder builder = new PermissionRequest2.PermissionRequestBuilder();
+        PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
         builder.setShowDescDialog(true);
         builder.setShowSettingGuide(true);
         builder.setDescTitle(description);
         builder.setDescContent(description2);
         builder.setSource("Video_StartVideoCache");
-        PermissionRequest2 request = new PermissionRequest2(builder);
+        PermissionDialogConfig request = new PermissionDialogConfig(builder);
         PermissionsUtil.requestPermission(new PermissionGrantedCallback(this, url, title, referer, pageUrl, resolution, cloudFastSave, noToast, showDownloadPageWhen),
                 request,
                 StorageScene.FILE_MANAGER);

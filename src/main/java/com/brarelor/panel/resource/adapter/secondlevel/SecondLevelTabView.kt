@@ -9,13 +9,13 @@ import com.alrivik.ui.resource.ResourceUtil
 import node.UiTabWrapper
 import ui.secondlevel.tab.BlackColorGetter
 import ui.secondlevel.tab.Black50ColorGetter
-import secondtab.BottomMarginSupplier
-import secondtab.ExtraMarginSupplier
-import secondtab.HorizontalMarginSupplier
-import secondtab.IconSizeSupplier
-import secondtab.OriginIconViewSupplier
-import secondtab.TitleTextViewSupplier
-import secondtab.VerticalMarginSupplier
+import ui.secondlevel.tab.SpacingProvider4
+import ui.secondlevel.tab.SpacingProvider16
+import ui.secondlevel.tab.SpacingProvider8
+import ui.secondlevel.tab.SpacingProvider16Alt
+import ui.secondlevel.tab.ImageViewFactory
+import ui.secondlevel.tab.TextViewFactory
+import ui.secondlevel.tab.SpacingProvider5
 
 /**
  * Tab in the second level: shows a title, or shows only an icon when the tab's id marks it as the
@@ -26,15 +26,15 @@ class SecondLevelTabView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
     companion object {
-        private val verticalMargin by lazy(VerticalMarginSupplier())
-        private val bottomMargin by lazy(BottomMarginSupplier())
-        private val horizontalMargin by lazy(HorizontalMarginSupplier())
-        private val extraMargin by lazy(ExtraMarginSupplier())
-        private val iconSize by lazy(IconSizeSupplier())
+        private val verticalMargin by lazy(SpacingProvider5())
+        private val bottomMargin by lazy(SpacingProvider4())
+        private val horizontalMargin by lazy(SpacingProvider8())
+        private val extraMargin by lazy(SpacingProvider16())
+        private val iconSize by lazy(SpacingProvider16Alt())
     }
 
-    private val titleTV by lazy(TitleTextViewSupplier(context))
-    private val originIV by lazy(OriginIconViewSupplier(context))
+    private val titleTV by lazy(TextViewFactory(context))
+    private val originIV by lazy(ImageViewFactory(context))
     private val backColor by lazy(BlackColorGetter())
     private val back50Color by lazy(Black50ColorGetter())
     private var tabWrapper: UiTabWrapper? = null

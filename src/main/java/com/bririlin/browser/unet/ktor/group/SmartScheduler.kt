@@ -31,9 +31,9 @@ internal class SmartScheduler(deferredList: Array<CompletableDeferred<Unit>>) :
                     // resets the count, so growth needs a full window of successes.
                     if (nextSuccessCount >= lastWindowSize.get()) {
                         // 连续成功数达到上次窗口大小，窗口翻倍
-                        while (!windowSize.compareAndSet(windowSize.get(), lastWindowSize.get() * 2)) {
+                        while (!windowSize.compareAndSet(windowSize.value, lastWindowSize.get() * 2)) {
                         }
-                        lastWindowSize.set(windowSize.get())
+                        lastWindowSize.set(windowSize.value)
                         // 窗口扩大后，lastSuccessCount 重置
                         nextSuccessCount = 0
                     }
@@ -50,7 +50,7 @@ internal class SmartScheduler(deferredList: Array<CompletableDeferred<Unit>>) :
             synchronized(lock) {
                 // Any failure drops the group back to one request at a time and restarts growth
                 // from scratch.
-                windowSize.set(1)
+                windowSize.value = 1
                 lastWindowSize.set(1)
                 lastSuccessCount.set(0)
             }

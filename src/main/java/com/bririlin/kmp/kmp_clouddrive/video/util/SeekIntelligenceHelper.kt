@@ -25,7 +25,7 @@ object SeekIntelligenceHelper {
 
     // Loads the persisted history, keeping at most 10 entries
     fun restoreHistory() {
-        val historyJson = KeyValueStore.getStringValue(PrefsFacade.DEFAULT, "key_seek_intelligence_history", "[]")
+        val historyJson = PrefsFacade.getStringValue("key_seek_intelligence_history", "[]", null)
         val historyEntries: List<SeekIntelligenceModel> =
             ServiceLazyHolder.primaryStore.decodeFromString(
                 ListSerializer(SeekIntelligenceModel.serializer()),
@@ -80,7 +80,7 @@ object SeekIntelligenceHelper {
                     ListSerializer(SeekIntelligenceModel.serializer()),
                     recentHistoryList.toList()
                 )
-            KeyValueStore.putStringValue(PrefsFacade.DEFAULT, "key_seek_intelligence_history", historyJson)
+            PrefsFacade.putStringValue("key_seek_intelligence_history", historyJson, null)
         }
     }
 

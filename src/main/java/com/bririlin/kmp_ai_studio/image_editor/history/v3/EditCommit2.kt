@@ -23,7 +23,7 @@ sealed class EditCommit2 {
     data class EditAction(
         val action: HistoryAction?,
         private val msg: Map<String, String>? = null,
-    ): EditCommit2() {
+    ): EditCommit2(), AssetCache {
         /**
          * At most one of change, args and changes is non-null; all three are null when action is
          * null.
@@ -37,5 +37,8 @@ sealed class EditCommit2 {
         val changes = if (action is HistoryAction.MultiChangeAction) {
             action.changes
         } else null
+
+        /** The changes this action carries (an AnyAction carries none). */
+        override fun toChanges(): List<Change> = listOfNotNull(change) + changes.orEmpty()
     }
 }

@@ -212,7 +212,8 @@ class EditHistory private constructor(initial: EditCommit2.ImageSource, val scop
         keyToPath: (String) -> String?,
     ): ResponseResult<ImageProcessTask> {
         try {
-            val result = this.syncHistory(timeout, keyToPath)
+            @Suppress("UNCHECKED_CAST")
+            val result = syncHistory(this, timeout) { key -> key?.let(keyToPath) } as ResponseResult<ImageProcessTask>
             // fid is updated only on code 0; other codes leave the earlier fid as it was.
             if (result.code == 0) {
                 this.fid = result.data?.fid
@@ -254,7 +255,7 @@ class EditHistory private constructor(initial: EditCommit2.ImageSource, val scop
                 return ResponseResult<EditHistory>(data.code, data.msg, data.chid, null)
             }
 
-            val imageSouurce = data.data?.history?.firstOrNull {
+            val imageSouurce = data.data?.remoteHistory?.firstOrNull {
                 it.isCurrent == true
             }?.retImgUrlList?.getOrNull(0)?.let {
                 EditCommit2.ImageSource(it, listOf(Change.BaseImage(it)))

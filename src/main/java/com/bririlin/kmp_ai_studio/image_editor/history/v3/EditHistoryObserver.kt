@@ -8,5 +8,5 @@ data class EditHistoryObserver(
     val historyDidUndo: ((EditHistory, EditCommit2) -> Unit)? = null,
     val historyDidRedo: ((EditHistory, EditCommit2) -> Unit)? = null,
     val historyDidAddCommit: ((EditHistory, EditCommit2) -> Unit)? = null,
-    val historyDidRemoveCommit: ((EditHistory, EditCommit2) -> Unit)? = null,
+    val historyDidRemoveCommit: ((EditHistory, EditCommit2?) -> Unit)? = null,
 )

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.image_editor.net.algorithm
 
 import android.util.Base64
 import account.AccountFacade
-import config.toJsonString
+import app.config2.toJsonString
 import network.RequestIdGenerator
 import app.servicelocator.ServiceLocator
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
@@ -60,7 +60,7 @@ internal suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImage
     val reqId = RequestIdGenerator.next()
 
     val service = getService()
-    service.initTrace("as_ai_editor_trace", reqId)
+    service.initTraceName("as_ai_editor_trace", reqId)
     val rootSpan = "span_edit_req_root"
     // This variant starts the root span and hangs the child span under it. The tag and
     // segmentation variants start only the child span, yet still pass rootSpan as its parent.
@@ -106,7 +106,7 @@ internal suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImage
             // through to the "client internal error" branch instead of throwing.
             reqManager?.uploadImage(
                 chid,
-                imageData,
+                imageData.first.orEmpty() to imageData.second.orEmpty(),
                 this@processImageImpl.product,
                 linkedMapOf(),
                 requestParams,
@@ -146,12 +146,12 @@ internal suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImage
         service.endTrace(0, extRecord)
         AlgorithmEditResult(
             code = code,
-            errorMsg = errorMsg,
+            errorMessage = errorMsg,
             originalImageUrl = originalImageUrl,
             chid = chid,
-            urlReturnImage = urlOriginalImage,
-            imageData = imageData as? ByteArray,
-            labels = listOf()
+            resultImageUrl = urlOriginalImage,
+            resultImageData = imageData as? ByteArray,
+            resultImageUrls = listOf()
         )
     } else {
         val retMsg = "客户端内部错误"
@@ -160,12 +160,12 @@ internal suspend fun <Alg : Algorithm<out AlgorithmEditResult>> Alg.processImage
         service.endTrace(-1, extRecord)
         AlgorithmEditResult(
             code = -1,
-            errorMsg = retMsg,
+            errorMessage = retMsg,
             originalImageUrl = null,
             chid = chid,
-            urlReturnImage = null,
-            imageData = null,
-            labels = listOf()
+            resultImageUrl = null,
+            resultImageData = null,
+            resultImageUrls = listOf()
         )
     }
 
@@ -180,7 +180,7 @@ internal suspend fun FetchTag.fetchImageTagsImpl(
     val reqId = RequestIdGenerator.next()
 
     val service = getService()
-    service.initTrace("as_ai_editor_trace", reqId)
+    service.initTraceName("as_ai_editor_trace", reqId)
     val rootSpan = "span_edit_req_root"
     val childSpan = "span_edit_req"
     service.startSpan(childSpan)
@@ -213,7 +213,7 @@ internal suspend fun FetchTag.fetchImageTagsImpl(
             val reqManager = ServiceLocator.resolve(IAlgorRequestManager::class.java, false)
             reqManager?.uploadImage(
                 chid,
-                imageData,
+                imageData.first.orEmpty() to imageData.second.orEmpty(),
                 this@fetchImageTagsImpl.product,
                 linkedMapOf(),
                 requestParams,
@@ -265,13 +265,13 @@ internal suspend fun FetchTag.fetchImageTagsImpl(
         service.endTrace(0, extRecord)
         FetchTagResult(
             code = code,
-            errorMsg = errorMsg,
+            errorMessage = errorMsg,
             originalImageUrl = originalImageUrl,
             chid = "",
-            urlReturnImage = urlOriginalImage,
-            imageData = imageData as? ByteArray,
-            extInfo = listOf(),
-            markingResult = markingResult,
+            resultImageUrl = urlOriginalImage,
+            resultImageData = imageData as? ByteArray,
+            resultImageUrls = listOf(),
+            labelInfos = markingResult,
             maskTypes = maskMap
         )
     } else {
@@ -281,13 +281,13 @@ internal suspend fun FetchTag.fetchImageTagsImpl(
         service.endTrace(-1, extRecord)
         FetchTagResult(
             code = -1,
-            errorMsg = retMsg,
+            errorMessage = retMsg,
             originalImageUrl = null,
             chid = "",
-            urlReturnImage = null,
-            imageData = null,
-            extInfo = listOf(),
-            markingResult = listOf(),
+            resultImageUrl = null,
+            resultImageData = null,
+            resultImageUrls = listOf(),
+            labelInfos = listOf(),
             maskTypes = mapOf()
         )
     }
@@ -343,7 +343,7 @@ internal suspend fun PanoramaSegmentation.processImageImpl(
     val reqId = RequestIdGenerator.next()
 
     val service = getService()
-    service.initTrace("as_ai_editor_trace", reqId)
+    service.initTraceName("as_ai_editor_trace", reqId)
     val rootSpan = "span_edit_req_root"
     val childSpan = "span_edit_req"
     service.startSpan(childSpan)
@@ -376,7 +376,7 @@ internal suspend fun PanoramaSegmentation.processImageImpl(
             val reqManager = ServiceLocator.resolve(IAlgorRequestManager::class.java, false)
             reqManager?.uploadImage(
                 chid,
-                imageData,
+                imageData.first.orEmpty() to imageData.second.orEmpty(),
                 this@processImageImpl.product,
                 linkedMapOf(),
                 requestParams,
@@ -416,14 +416,14 @@ internal suspend fun PanoramaSegmentation.processImageImpl(
         service.endTrace(0, extRecord)
         PanoramaSegmentationResult(
             code = code,
-            errorMsg = errorMsg,
+            errorMessage = errorMsg,
             originalImageUrl = originalImageUrl,
             chid = "",
-            urlReturnImage = urlOriginalImage,
-            imageData = imageData as? ByteArray,
-            labels = listOf(),
-            maskImage = mask,
-            segmentationResult = maskMap
+            resultImageUrl = urlOriginalImage,
+            resultImageData = imageData as? ByteArray,
+            resultImageUrls = listOf(),
+            resultDotLineImageData = mask,
+            maskTypes = maskMap
         )
     } else {
         val retMsg = "客户端内部错误"
@@ -432,14 +432,14 @@ internal suspend fun PanoramaSegmentation.processImageImpl(
         service.endTrace(-1, extRecord)
         PanoramaSegmentationResult(
             code = -1,
-            errorMsg = retMsg,
+            errorMessage = retMsg,
             originalImageUrl = null,
             chid = "",
-            urlReturnImage = null,
-            imageData = null,
-            maskImage = null,
-            labels = listOf(),
-            segmentationResult = mapOf()
+            resultImageUrl = null,
+            resultImageData = null,
+            resultDotLineImageData = null,
+            resultImageUrls = listOf(),
+            maskTypes = mapOf()
         )
     }
 

@@ -22,7 +22,7 @@ internal class FetchTag : Algorithm<FetchTagResult> {
     ): FetchTagResult? {
         // Delegates to the shared tag-fetching helper, passing this instance so its fields reach
         // the request.
-        return fetchImageTagsImpl(this, image, context)
+        return fetchImageTagsImpl(image, context)
     }
 
     override fun itraceRecord(): String {

@@ -20,8 +20,8 @@ class FetchTagResult(
     code,
     errorMessage,
     originalImageUrl,
-    resultImageUrl,
     chid,
+    resultImageUrl,
     resultImageData,
     resultImageUrls
 ) {

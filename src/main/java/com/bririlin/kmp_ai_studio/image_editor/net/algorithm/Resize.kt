@@ -47,10 +47,10 @@ data class Resize private constructor(
   }
 
   override suspend fun processImage(
-      image: InputImage?,
+      image: Algorithm.InputImage?,
       context: Algorithm.Context
   ): AlgorithmEditResult? {
-    return processImageImpl(this, image, context)
+    return processImageImpl(image, context)
   }
 
   fun serialize(): String {

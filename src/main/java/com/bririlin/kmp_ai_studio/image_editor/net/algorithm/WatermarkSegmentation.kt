@@ -26,9 +26,9 @@ class WatermarkSegmentation : Algorithm<AlgorithmEditResult> {
   }
 
   override suspend fun processImage(
-      image: InputImage?,
+      image: Algorithm.InputImage?,
       context: Algorithm.Context
   ): AlgorithmEditResult? {
-    return processImageImpl(this, image, context)
+    return processImageImpl(image, context)
   }
 }

@@ -55,13 +55,13 @@ class DraftHandle(
             draftLock.withLock {
                 val path = dst.toPath()
                 fileManager.exportTemplate(path, currentDraft, keepImageKeys)
-                DraftTemplate(path, currentDraft)
+                DraftTemplate(kotlinx.io.files.Path(path.toString()), currentDraft)
             }
         }
 
     fun saveTemplate(template: DraftTemplate): AsResult<Unit> = AsResult.runAsResult {
         draftLock.withLock {
-            fileManager.importResources(template.path)
+            fileManager.importResources(template.path.toString().toPath())
         }
     }
 
@@ -196,7 +196,7 @@ class DraftHandle(
                     key,
                     ServiceLazyHolder.primaryStore.encodeToString(
                         DraftImageRefExtra.Companion.serializer(),
-                        extra.copy(lastEditTime = System.currentTimeMillis().toString())
+                        extra.copy(updateTime = System.currentTimeMillis().toString())
                     )
                 )
             }
@@ -205,6 +205,6 @@ class DraftHandle(
 
     companion object {
         val draftRootDir: String =
-            FileUtils2.getAppSubDir("AIStudio").joinPaths("EditorDraft").toString()
+            joinPaths(FileUtils2.getAppSubDir("AIStudio"), "EditorDraft").toString()
     }
 }

@@ -33,15 +33,15 @@ class DraftImageRef(
         // The workflow writes to this ref's path; the task id embeds the key so each rendered
         // image is told apart, and the source path is left empty.
         return WorkflowConfig(
-            id = currentDraft.fid,
-            pipelineVersion = "0.0.1-alpha",
-            minAppVersion = currentDraft.minAppVersion,
-            createdAt = currentDraft.createTime,
-            sourceImagePath = "",
+            fid = currentDraft.fid,
+            version = "0.0.1-alpha",
+            minVersion = currentDraft.minAppVersion,
+            createTime = currentDraft.createTime,
+            originImg = "",
             templateId = currentDraft.title,
-            taskId = "render $key",
-            outputPath = this.path,
-            pipelineNode = pipelineNode
+            name = "render $key",
+            description = this.path,
+            workflow = pipelineNode
         )
     }
 
@@ -51,17 +51,18 @@ class DraftImageRef(
      * Any Throwable from conversion, lookup or execution, including cancellation, is returned as a
      * failure result instead of propagating to the caller.
      */
-    suspend fun render(draft: DraftHandle): AsResult<StackRunner.WorkflowResult> = try {
+    suspend fun render(draft: DraftHandle): AsResult<StackRunner.TaskResult> = try {
         val input = AsEditorLayerConvertInput(
             draft = draft,
             renderImage = this
         )
         // The converter takes a list; this ref is wrapped as its only input, and a conversion
         // failure is rethrown here to reach the catch below.
-        val pipelineNodes = AsEditorConverter.convert(listOf(input)).getOrThrow()
+        @Suppress("UNCHECKED_CAST")
+        val pipelineNodes = AsEditorConverter.convertAll(listOf(input)).getOrThrow() as List<WorkflowNode<CmsDataConfig>>
         val stackRunner = AsEditorManager.stackRunner
         val workflowConfig = newRenderTask(pipelineNodes, draft.currentDraft)
-        val result = stackRunner.executeWorkflow(task = workflowConfig, onProgress = null)
+        val result = stackRunner.executeWorkflow(config = workflowConfig, progressCallback = null)
         AsResult(result)
     } catch (e: Throwable) {
         AsResult.failure(e)

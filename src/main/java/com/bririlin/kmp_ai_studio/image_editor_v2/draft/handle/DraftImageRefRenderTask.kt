@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * may touch UI state.
  */
 suspend fun DraftImageRef.renderTask(
-    draft: DraftHandle, completionHandler: (AsResult<StackRunner.WorkflowResult>) -> Unit
+    draft: DraftHandle, completionHandler: (AsResult<StackRunner.TaskResult>) -> Unit
 ) {
     val result = render(draft)
     withContext(Dispatchers.Main) {

@@ -29,7 +29,7 @@ class DraftTemplate(val path: Path, val templateData: DraftData) {
         // template layers the draft comes back unchanged, without a new time.
         templateData.layers.forEach { layer ->
             nextData = nextData.addLayer(
-                layer = layer.copy(updateTime = currentTime)
+                layer = layer.copy(createTime = currentTime)
             ).copy(updateTime = currentTime)
         }
         return nextData
@@ -37,7 +37,7 @@ class DraftTemplate(val path: Path, val templateData: DraftData) {
 
     // Zips the template directory; returns the archive path, or null when zipping failed.
     fun zipDraft(): String? {
-        val outputPath = "${AsRDownloader.accessor.getInstanceLazy()}/${RequestIdGenerator.instance.nextId()}.zip"
+        val outputPath = "${AsRDownloader.getTempDir()}/${RequestIdGenerator.instance.generate()}.zip"
         val success = runCatching {
             // Any exception from zipping is treated as failure, same as a false return.
             FileZipUtils.instance.zipFile(path.toString(), outputPath, true)
@@ -52,7 +52,11 @@ class DraftTemplate(val path: Path, val templateData: DraftData) {
         tracker: MutableStateFlow<*>? = null
     ): Deferred<AsResult<Unit>> {
         // The same scope is both used to run the publish and passed on to publishTemplate.
-        return scope.async { publishTemplate(this@DraftTemplate, tracker, scope, title) }
+        return scope.async {
+            @Suppress("UNCHECKED_CAST")
+            val progress = tracker as? MutableStateFlow<Float> ?: MutableStateFlow(0f)
+            if (publishTemplate(title, progress, scope)) AsResult.success(Unit) else AsResult.failure("publish_template_failed")
+        }
     }
 
     companion object {
@@ -63,7 +67,7 @@ class DraftTemplate(val path: Path, val templateData: DraftData) {
             // Reading or decoding failures, including a missing template.json, are caught and
             // returned as a failure result rather than thrown.
             val draftData = ServiceLazyHolder.getPrimaryStore().decodeFromString(DraftData.serializer(), jsonData)
-            AsResult(DraftTemplate(basePath, draftData))
+            AsResult<DraftTemplate>(DraftTemplate(basePath, draftData))
 
         }.getOrElse { AsResult.failure(it) }
     }

@@ -26,9 +26,9 @@ internal suspend fun DraftTemplate.publishTemplate(
         else -> "https://files.example" // "3"
     }
     val fileInfo = AIOssUploadHelper.uploadFileToOss(
-        baseUrl = baseUrl,
-        tenant = "ai_studio_tools",
-        dir = "template_resource",
+        host = baseUrl,
+        bizId = "ai_studio_tools",
+        entry = "template_resource",
         filePath = zipFilePath,
         progressFlow = progressFlow,
         scope = scope

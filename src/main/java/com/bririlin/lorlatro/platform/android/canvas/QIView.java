@@ -57,8 +57,8 @@ import editor.EditorContext;
 import app.docfilter.FilterActionHandler;
 import app.docfilter.FilterPreviewController;
 
-import graffiti.GraffitiActionHandler;
-import graffiti.GraffitiController;
+import app.graffiti.GraffitiActionHandler;
+import com.bririlin.qieditorui.graffiti.GraffitiController;
 
 import app.imagecache.TransformState;
 

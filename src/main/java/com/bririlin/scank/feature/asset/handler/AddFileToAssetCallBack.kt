@@ -14,14 +14,14 @@ import kotlinx.serialization.json.JsonElement
  */
 class AddFileToAssetCallBack(
     private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
-) : RequestCallBack {
+) : RequestCallBack<Any?> {
     override fun onSuccess(data: Any?) {
         // Unchecked cast: a non-response value here throws ClassCastException inside the callback.
         val response = data as Response<JsonElement>
         continuation.resume(KtorfitResponse.success(response))
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         // The code and message are folded into one exception text, e.g. "-200 chid: x timeout".
         continuation.resumeWithException(Exception("$code $message"))
     }

@@ -14,14 +14,14 @@ import kotlinx.serialization.json.JsonElement
  */
 class MarkUsageCallBack(
     private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
-) : RequestCallBack {
+) : RequestCallBack<Any?> {
     override fun onSuccess(data: Any?) {
         // An unchecked cast, so a payload of another type throws here.
         val response = data as Response<JsonElement>
         continuation.resume(KtorfitResponse.success(response))
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         // Failures surface as an exception whose text is "code message".
         continuation.resumeWithException(Exception("$code $message"))
     }

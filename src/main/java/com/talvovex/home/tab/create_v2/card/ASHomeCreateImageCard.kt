@@ -29,7 +29,7 @@ import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.rounded.RoundedImageLayout
 import app.util5.StringUtil
-import k4.ActionHandler
+import action.ActionHandler
 import kotlin.math.min
 import app.ui.widget.HomeClickListener
 import app.sysinfo.ScreenUtil

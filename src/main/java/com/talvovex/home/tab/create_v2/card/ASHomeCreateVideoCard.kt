@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import com.uc.widget.round.RoundedFrameLayout
-import handler.ActionHandler
+import action.ActionHandler
 import app.sysinfo.DimenUtil
 import app.sysinfo.ScreenUtil
 

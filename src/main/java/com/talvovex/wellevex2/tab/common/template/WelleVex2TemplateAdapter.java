@@ -14,7 +14,7 @@ import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData;
 import java.util.ArrayList;
 import java.util.List;
 
-import panel.ActionHandler;
+import action.ActionHandler;
 import app.ui.widget.HomeClickListener;
 
 /**

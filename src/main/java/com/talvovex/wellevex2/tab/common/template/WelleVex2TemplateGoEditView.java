@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import panel.ActionHandler;
+import action.ActionHandler;
 import app.sysinfo.DimenUtil;
 
 /**

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import panel.ActionHandler;
+import action.ActionHandler;
 import app.sysinfo.DimenUtil;
 import app.view2.ViewUtilsKt;
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import mellazo.upload.MellaZoTask;
 import collection.CollectionUtils;
 import cms.PelreTo;
-import panel.ActionHandler;
+import action.ActionHandler;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 import app.view2.ViewUtilsKt;

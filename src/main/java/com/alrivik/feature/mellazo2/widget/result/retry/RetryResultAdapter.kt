@@ -108,8 +108,7 @@ class RetryResultAdapter(
                     "originData",
                     generateData?.let {
                         // 构造js需要的一些数据
-                        buildPhotoViewJsData(
-                            it,
+                        it.buildPhotoViewJsData(
                             MellaZoStatState.photoId,
                             statPrams?.q,
                             statPrams?.hasRefImg() ?: false,
@@ -176,8 +175,7 @@ class RetryResultAdapter(
                     "originData",
                     generateData?.let {
                         // 构造js需要的一些数据
-                        buildPhotoViewJsData(
-                            it,
+                        it.buildPhotoViewJsData(
                             MellaZoStatState.photoId,
                             statPrams?.q,
                             statPrams?.hasRefImg() ?: false,

@@ -40,7 +40,7 @@ class ImageOCRWebClickLoadingView(context: Context) : FrameLayout(context), Popu
      * listener, even when removal throws.
      */
     override fun hide(listener: AnimationListener?) {
-        lottieView.r()
+        lottieView.pauseAnimation()
         try {
             if (parent != null) {
                 (parent as ViewGroup).removeView(this)
@@ -99,6 +99,6 @@ class ImageOCRWebClickLoadingView(context: Context) : FrameLayout(context), Popu
         }
         lottieView.setAnimation("lottie/camera/ocredit/webocredit/star/data.json")
         lottieView.setRepeatCount(0)
-        lottieView.s()
+        lottieView.playAnimation()
     }
 }

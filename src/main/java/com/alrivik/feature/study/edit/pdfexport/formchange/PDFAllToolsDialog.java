@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.edit.pdfexport.PDFExportViewModel;
+import com.alrivik.feature.study.edit.pdfexport.PdfExportViewModel;
 import com.alrivik.feature.study.main.camera.base.ColorUtil;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -36,13 +36,13 @@ public class PDFAllToolsDialog extends BaseProDialog {
 
     private LinearLayout contentLayout;
 
-    private final PDFExportViewModel viewModel;
+    private final PdfExportViewModel viewModel;
 
     /**
      * When the last flag is true, the dialog scrolls itself down to the conversion rows after
      * opening.
      */
-    public PDFAllToolsDialog(@NonNull Context context, PDFExportViewModel pDFExportViewModel, boolean z11) {
+    public PDFAllToolsDialog(@NonNull Context context, PdfExportViewModel pDFExportViewModel, boolean z11) {
         super(context);
         this.viewModel = pDFExportViewModel;
         setCanceledOnTouchOutside(true);
@@ -214,7 +214,7 @@ public class PDFAllToolsDialog extends BaseProDialog {
     /**
      * Package-level accessor that lets the form click listeners reach the view model.
      */
-    static PDFExportViewModel getController(PDFAllToolsDialog pDFAllToolsDialog) {
+    static PdfExportViewModel getController(PDFAllToolsDialog pDFAllToolsDialog) {
         return pDFAllToolsDialog.viewModel;
     }
 

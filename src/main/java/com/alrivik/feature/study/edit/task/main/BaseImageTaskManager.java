@@ -121,6 +121,10 @@ public abstract class BaseImageTaskManager<T extends BaseImageInfo> implements M
         return infos;
     }
 
+    public ArrayList<T> getImageList() {
+        return getPageList();
+    }
+
     /**
      * Match is by identity, not equals, so a copy of an info finds no task. Returns null when
      * nothing matches.

@@ -62,7 +62,7 @@ import cameracore.ScanRequest;
 import app.util11.SwitchableLiveData;
 import camerainfo.CameraInfo;
 import camerainfo.CaptureConfig;
-import camerainfo.FocusResult;
+import camera.info.MeteringResult;
 import ui.ZoomState;
 import camera.frame.CameraConstants;
 import camera.frame.CameraFrame;
@@ -323,7 +323,7 @@ public class StudyCameraController extends AbstractCameraSession {
         this.previewView = view;
         view.setListener(new GesturePreviewViewListener() {
             @Override
-            public void onTapToFocus(float x, float y, ListenableFuture<FocusResult> focusFuture) {
+            public void onTapToFocus(float x, float y, ListenableFuture<MeteringResult> focusFuture) {
                 tapFocusing = true;
                 tapFocusState.setValue(IStudyCameraSession.TapFocusState.START);
                 focusFuture.addListener(new TapFocusResultListener(this), MainThreadExecutor.getInstance());

@@ -94,7 +94,7 @@ import message.MessageIds;
 import rx.schedulers.SchedulerProvider;
 import util.StringUtils;
 import renneto.RenneToKeys;
-import tabconfig.CameraTabConfig;
+import lormenix.CameraTabConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

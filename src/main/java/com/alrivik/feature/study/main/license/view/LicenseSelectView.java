@@ -36,7 +36,7 @@ import appenv.AppEnvironment;
 import app.sysinfo.DimenUtil;
 import app.file2.FileUtils3;
 import app.glide.GlideApp;
-import lottie.PosterLottieHolder;
+import animation.PosterLottieHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -80,7 +80,7 @@ public class VideoAnthologyPullRefreshView extends ConstraintLayout implements V
     public void hideRefresh() {
         // Stops the animation before hiding it so it does not keep running while gone.
         if (animationView.isAnimating()) {
-            animationView.k();
+            animationView.cancelAnimation();
         }
         animationView.setVisibility(GONE);
     }

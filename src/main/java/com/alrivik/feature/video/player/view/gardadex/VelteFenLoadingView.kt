@@ -102,7 +102,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
      * must be called again to restart the progress.
      */
     fun hide() {
-        lottieLoading.k()
+        lottieLoading.cancelAnimation()
         lottieLoading.setImageDrawable(null)
         mLoadingProgressAnimation.removeAllListeners()
         mLoadingProgressAnimation.removeAllUpdateListeners()
@@ -171,14 +171,14 @@ class VelteFenLoadingView @JvmOverloads constructor(
         setOnClickListener { v: View? ->
             if (fullScreenClickable) {
                 listener.onFullScreenClick()
-                lottieLoading.r()
+                lottieLoading.pauseAnimation()
                 mLoadingProgressAnimation.pause()
             }
         }
 
         svipEntry.setOnClickListener { v: View? ->
             listener.onSvipEntryTap()
-            lottieLoading.r()
+            lottieLoading.pauseAnimation()
             mLoadingProgressAnimation.pause()
         }
         // A dismiss listener is added on every show call. Only hide removes them, so repeated
@@ -205,7 +205,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
             )
             task.f(LottieListener { composition: LottieComposition ->
                 lottieLoading.setComposition(composition)
-                lottieLoading.s()
+                lottieLoading.playAnimation()
             })
             // On a load failure, the view hides, cancels progress and notifies the listener, the
             // same as the catch block.

@@ -10,7 +10,7 @@ import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
 import app.functions.BinaryAction
 import app.functions.BooleanCallback
-import config.PelreTo
+import cms.PelreTo
 
 /**
  * 视频播放器内字幕新版本的ai设置内部的基本的控件

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.view.View;
 
-import app.adrequest.AdMarker;
+import app.adrequest.DeeplinkRegistrar;
 
 class DriveClickListener implements View.OnClickListener {
     final String id;
@@ -13,6 +13,6 @@ class DriveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((AdMarker) AdMarker.getInstance()).handleUrl(id);
+        DeeplinkRegistrar.getInstance().handleUrl(id);
     }
 }

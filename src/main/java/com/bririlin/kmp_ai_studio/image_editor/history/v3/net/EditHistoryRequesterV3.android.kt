@@ -25,12 +25,12 @@ suspend fun syncHistory(
 ): ResponseResult<ImageProcessTask?> {
     val span = ImageEditorTracer.startTrace("span_as_editor_sync_history_v3")
     val originPath = history.peekUndo()
-    val path = originPath?.path?.let { if (localPathTransform != null) localPathTransform(it) else it }
+    val path = originPath?.imageKey?.let { if (localPathTransform != null) localPathTransform(it) else it }
     val bytes = path?.let { readFileBytes(it) }
     // The upload takes a list of byte arrays paired with a second value; only one image is sent
     // here, and the second value is always null.
-    val input = bytes?.let { listOf(it) to null }
-    val type = bytes?.let { detectImageType(it) }
+    val input = bytes?.let { listOf(it) to emptyList<String>() }
+    val type = bytes?.let { it.detectImageType() }
     // The size is the byte count of the file that was read, as a float, and it is 0 when nothing
     // was read.
     val size: Float = (bytes?.size?.toFloat() ?: 0F)
@@ -50,7 +50,7 @@ suspend fun syncHistory(
     // fileExt can be null when detectImageType returns no type; it is put into the JSON request as
     // it stands.
     val expandMap = mapOf(
-        "needSaveAssets" to true, "fid" to history.fid2, "fileName" to RequestIdGenerator.generateRequestId(), "fileExt" to type, "sync" to false
+        "needSaveAssets" to true, "fid" to history.fid, "fileName" to RequestIdGenerator.generateRequestId(), "fileExt" to type, "sync" to false
     )
     val result = try {
         // withTimeout throws TimeoutCancellationException, which is a CancellationException; it
@@ -116,8 +116,8 @@ suspend fun syncHistoryByFid(
     val originPath = src
     val path = originPath?.let { if (localPathTransform != null) localPathTransform(it) else it }
     val bytes = path?.let { readFileBytes(it) }
-    val input = bytes?.let { listOf(it) to null }
-    val type = bytes?.let { detectImageType(it) }
+    val input = bytes?.let { listOf(it) to emptyList<String>() }
+    val type = bytes?.let { it.detectImageType() }
     val size: Float = (bytes?.size?.toFloat() ?: 0F)
     val cmHid = UUID.randomUUID().toString().replace("-", "")
     if (input == null) {

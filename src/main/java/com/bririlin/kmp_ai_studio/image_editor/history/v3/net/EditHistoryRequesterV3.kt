@@ -47,7 +47,7 @@ internal fun readFileBytes(localPath: String): ByteArray {
 
 // 获取编辑历史记录
 suspend fun requestEditHistoryV3(
-    fid: String,
+    fid: String?,
     taskId: String?,
     preLimit: Int?,
     nextLimit: Int?
@@ -65,16 +65,16 @@ suspend fun requestEditHistoryV3(
     val httpResponse = try {
         // The URL is built before params are passed, so the same requestId signs both the URL and
         // the params, and the signature fields are added to params before post sends them.
-        httpClient.post(url = host.buildSignedUrl("/api/app/edit/v1/history", requestId).also {
-            params.addSignParams(requestId)
-            }, params = params)
+        httpClient.post(buildSignedUrl(host, "/api/app/edit/v1/history", requestId).also {
+            addSignParams(params, requestId)
+            }, params, emptyMap(), null, null)
     } catch (e: Exception) {
         // Transport failures become code -1 instead of throwing, and keep the requestId for
         // tracing.
         return ResponseResult(
             code = -1,
-            message = e.message,
-            request_id = requestId,
+            msg = e.message,
+            chid = requestId,
             data = null
         )
     }
@@ -84,16 +84,16 @@ suspend fun requestEditHistoryV3(
         if (httpResponse.httpCode !in 200..299) {
             ResponseResult(
                 code = httpResponse.httpCode,
-                message = httpResponse.error?.message,
-                request_id = requestId,
+                msg = httpResponse.error?.message,
+                chid = requestId,
                 data = null
             )
         } else if (httpResponse.data == null || httpResponse.data?.isEmpty() == true || reqData == null) {
             // An empty body or missing JSON gives code -1 rather than a decode error.
             ResponseResult(
                 code = -1,
-                message = "服务端数据为空",
-                request_id = requestId,
+                msg = "服务端数据为空",
+                chid = requestId,
                 data = null
             )
         } else {
@@ -101,12 +101,12 @@ suspend fun requestEditHistoryV3(
                 // The server's own code and message are kept, but request_id is replaced with the
                 // local one so every result carries the same id.
                 ServiceLazyHolder.primaryStore.decodeFromString(ResponseResult.serializer(HistoryRequestDataV3.serializer()), reqData)
-                    .copy(request_id = requestId)
+                    .copy(chid = requestId)
             } catch (e: SerializationException) {
                 ResponseResult(
                     code = -1,
-                    message = e.message,
-                    request_id = requestId,
+                    msg = e.message,
+                    chid = requestId,
                     data = null
                 )
             }
@@ -114,8 +114,8 @@ suspend fun requestEditHistoryV3(
     } catch (e: Exception) {
         ResponseResult(
             code = -1,
-            message = e.message,
-            request_id = requestId,
+            msg = e.message,
+            chid = requestId,
             data = null
         )
     }

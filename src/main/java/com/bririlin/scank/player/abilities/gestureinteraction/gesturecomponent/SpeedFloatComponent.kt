@@ -66,9 +66,9 @@ class SpeedFloatComponent(context: Context) : AbstractComponent(context) {
         // The lottie view gets one of two calls depending on playing. The text is set in both
         // cases.
         if (playing) {
-            lottieView.s()
+            lottieView.playAnimation()
         } else {
-            lottieView.k()
+            lottieView.cancelAnimation()
         }
         val speedFloatText =
             ResourceUtil.getString(R.string.sk_video_player_speed_float_text)
@@ -81,6 +81,6 @@ class SpeedFloatComponent(context: Context) : AbstractComponent(context) {
         super.onDestroy()
         // This repeats the call that the not-playing branch of update makes, after the base
         // teardown.
-        lottieView.k()
+        lottieView.cancelAnimation()
     }
 }

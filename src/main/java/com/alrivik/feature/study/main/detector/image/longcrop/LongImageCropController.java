@@ -6,7 +6,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import longimagecrop.CropPresenter;
-import longimagecrop.CropRequest;
+import com.alrivik.feature.study.edit.crop.CropRequest;
 import longimagecrop.CropViewModel;
 
 import message.MessageIds;

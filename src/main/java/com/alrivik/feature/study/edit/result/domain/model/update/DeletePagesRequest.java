@@ -30,8 +30,17 @@ public class DeletePagesRequest extends UpdateModel {
         return Builder2.getIds(builder);
     }
 
+    @Nullable
+    public LinkedHashSet<String> getPageIds() {
+        return getIds();
+    }
+
     public List<PaperPageModel> getPages() {
         return Builder2.getPages(builder);
+    }
+
+    public List<PaperPageModel> getPageModels() {
+        return getPages();
     }
 
     public static class Builder2 extends BaseBuilder<Builder2, DeletePagesRequest> {

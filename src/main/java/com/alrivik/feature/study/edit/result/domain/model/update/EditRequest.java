@@ -11,6 +11,11 @@ public interface EditRequest {
 
     PaperPageModel getPage();
 
+    /** The same as getPage. */
+    default PaperPageModel getPageModel() {
+        return getPage();
+    }
+
     boolean isReady();
 
     @Nullable

@@ -60,6 +60,10 @@ public abstract class PageUpdate implements EditRequest {
         this.session = session;
     }
 
+    public void setConfig(EditSessionConfig session) {
+        setSession(session);
+    }
+
     @Nullable
     @Override
     public EditRequestCallback getCallback() {

@@ -1,0 +1,7 @@
+package recentmodel;
+
+/**
+ * One entry of the recent panel (a website, a titled entry such as a novel, ...).
+ */
+public interface RecentItem {
+}
