@@ -1,8 +1,8 @@
 package cleaner;
 
-import cleanitem.DateInfo;
-import cleanitem.DownloadItem2;
-import cleanitem.MediaItem;
+import app.mediafile.DateInfo;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
 
 import android.os.Environment;
 
@@ -35,9 +35,9 @@ public final class WxFileScanTask implements Runnable {
                 for (File file2 : listFiles) {
                     DownloadItem2 item = DownloadItem2.fromFile(file2);
                     MediaItem mediaItem = new MediaItem();
-                    mediaItem.fileItem = item;
+                    mediaItem.baseFile = item;
                     // Each item gets a fresh DateInfo with no values taken from the file.
-                    mediaItem.dateInfo = new DateInfo();
+                    mediaItem.video = new DateInfo();
                     arrayList.add(mediaItem);
                 }
             }

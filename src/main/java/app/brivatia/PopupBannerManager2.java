@@ -130,7 +130,7 @@ class PopupBannerManager2 {
             @Override
             public void onActionClick() {
                 if (popupClickListener != null) {
-                    popupClickListener.onActionClick();
+                    popupClickListener.onTextClick();
                 }
                 reset();
             }
@@ -138,14 +138,14 @@ class PopupBannerManager2 {
             @Override
             public void onCheckChanged(boolean checked) {
                 if (popupClickListener != null) {
-                    popupClickListener.onCheckChanged(checked);
+                    popupClickListener.onCheckedChanged(checked);
                 }
             }
 
             @Override
             public void onCancelClick() {
                 if (popupClickListener != null) {
-                    popupClickListener.onCancelClick();
+                    popupClickListener.onLinkClick();
                 }
                 reset();
             }
@@ -153,7 +153,7 @@ class PopupBannerManager2 {
             @Override
             public void onDismiss(WebPopupsBanner.DismissType type) {
                 if (popupClickListener != null) {
-                    popupClickListener.onDismiss(type);
+                    popupClickListener.onDismissed(type);
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.cleaner2;
 
-import mediamodel.MediaItem;
+import app.mediafile.MediaItem;
 
 import app.util5.StringUtils2;
 
@@ -26,8 +26,8 @@ public class CleanerListUtils {
     public static long sumSizes(Collection<MediaItem> collection) {
         long j = 0;
         for (MediaItem item : collection) {
-            if (item != null && item.fileInfo != null) {
-                j += item.fileInfo.size;
+            if (item != null && item.baseFile != null) {
+                j += item.baseFile.size;
             }
         }
         return j;
@@ -139,7 +139,7 @@ public class CleanerListUtils {
                     MediaItem mediaItem = (MediaItem) obj;
                     // Arguments are swapped for descending order; an item with null file info
                     // throws.
-                    return Long.compare(((MediaItem) obj2).fileInfo.modifiedTime, mediaItem.fileInfo.modifiedTime);
+                    return Long.compare(((MediaItem) obj2).baseFile.dateModified, mediaItem.baseFile.dateModified);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class CleanerListUtils {
                 @Override
                 public int compare(Object obj, Object obj2) {
                     MediaItem mediaItem = (MediaItem) obj;
-                    return Long.compare(((MediaItem) obj2).fileInfo.modifiedTime, mediaItem.fileInfo.modifiedTime);
+                    return Long.compare(((MediaItem) obj2).baseFile.dateModified, mediaItem.baseFile.dateModified);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package app.cleaner2;
 
-import app.cleaner.model.DownloadItem2;
-import app.cleaner.model.MediaItem;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
 
 import android.webkit.ValueCallback;
 
@@ -40,19 +40,19 @@ public final class DeleteFilesTask implements Runnable {
       ArrayList deletePaths = new ArrayList();
       // Items without a downloadItem are skipped.
       for (MediaItem item : (List<MediaItem>) selectedItems) {
-         DownloadItem2 download = item.downloadItem;
+         DownloadItem2 download = item.baseFile;
          if (download != null) {
-            deletePaths.add(download.filePath);
+            deletePaths.add(download.path);
             // Only video scans (scanType 1) with operation TYPE_GROUP or TYPE_ALL also delete
             // extraPaths. Paths are not deduplicated.
             if (scanType == 1) {
                if (operation == MediaConstants.TYPE_GROUP) {
-                  Set<String> extras = download.extraPaths;
+                  Set<String> extras = download.directories;
                   if (extras != null && extras.size() > 0) {
                      deletePaths.addAll(extras);
                   }
                } else if (operation == MediaConstants.TYPE_ALL) {
-                  Set<String> extras = download.extraPaths;
+                  Set<String> extras = download.directories;
                   if (extras != null && extras.size() > 0) {
                      deletePaths.addAll(extras);
                   }

@@ -1,8 +1,8 @@
 package app.cleaner2;
 
-import app.cleaner.model.DownloadItem2;
-import app.cleaner.model.MediaGroup;
-import app.cleaner.model.MediaItem;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaGroup;
+import app.mediafile.MediaItem;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -79,11 +79,11 @@ public class MediaScanManager {
                     String path = pair.first;
                     MediaItem remove = manager.selectedImages.remove(path);
                     if (remove != null) {
-                        final DownloadItem2 downloadItem = remove.downloadItem;
+                        final DownloadItem2 downloadItem = remove.baseFile;
                         if (downloadItem != null) {
                             // scanType is passed as the media type, so 0 selects the image table
                             // and 1 the video table.
-                            ThreadManager.execute(new MediaDeleteTask(scanType, downloadItem.filePath));
+                            ThreadManager.execute(new MediaDeleteTask(scanType, downloadItem.path));
                         }
                     }
                     if (operation == MediaConstants.TYPE_IMAGE) {
@@ -109,7 +109,7 @@ public class MediaScanManager {
                             for (List<MediaItem> group : manager.recentGroups.values()) {
                                 if (group != null && group.size() > 0) {
                                     for (MediaItem item : group) {
-                                        if (StringUtils2.equalsIgnoreCaseLength(path2, item.downloadItem.id)) {
+                                        if (StringUtils2.equalsIgnoreCaseLength(path2, item.baseFile.mediaId)) {
                                             found = item;
                                             break;
                                         }
@@ -123,9 +123,9 @@ public class MediaScanManager {
                         remove = found;
                     }
                     if (remove != null) {
-                        final DownloadItem2 downloadItem = remove.downloadItem;
+                        final DownloadItem2 downloadItem = remove.baseFile;
                         if (downloadItem != null) {
-                            ThreadManager.execute(new MediaDeleteTask(scanType, downloadItem.filePath));
+                            ThreadManager.execute(new MediaDeleteTask(scanType, downloadItem.path));
                         }
                     }
                     if (operation == MediaConstants.TYPE_IMAGE) {
@@ -158,11 +158,11 @@ public class MediaScanManager {
             fileCount = 0L;
             ArrayList<MediaItem> previewItems = new ArrayList<>();
             for (MediaGroup group : groups) {
-                List<MediaItem> items = group.items;
+                List<MediaItem> items = group.mediaItems;
                 if ((items != null) && (items.size() > 0)) {
                     for (MediaItem item : items) {
                         fileCount += 1L;
-                        totalSize += item.downloadItem.size;
+                        totalSize += item.baseFile.size;
                         if (fileCount <= 4L) {
                             previewItems.add(item);
                         }
@@ -192,7 +192,7 @@ public class MediaScanManager {
             Iterator<MediaItem> itQ = list.iterator();
             while (itQ.hasNext()) {
                 MediaItem cleanFileItem =  itQ.next();
-                if (StringUtils2.equalsIgnoreCaseLength(cleanFileItem.downloadItem.id, aPath)) {
+                if (StringUtils2.equalsIgnoreCaseLength(cleanFileItem.baseFile.mediaId, aPath)) {
                     itQ.remove();
                     return;
                 }
@@ -215,7 +215,7 @@ public class MediaScanManager {
                 if (items != null && items.size() > 0) {
                     for (MediaItem item : items) {
                         fileNum += 1;
-                        fileSize += item.downloadItem.size;
+                        fileSize += item.baseFile.size;
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class MediaScanManager {
 
         if (itemMap.size() > 0) {
             for (MediaItem item : itemMap.values()) {
-                fileSize += item.downloadItem.size;
+                fileSize += item.baseFile.size;
             }
         }
         hashMap.put(MediaConstants.KEY_FILE_SIZE, fileSize);
@@ -356,10 +356,10 @@ public class MediaScanManager {
             // 删除收集到的 图片或视频文件
             ArrayList<Uri> uris = new ArrayList<>();
             for (MediaItem item : items) {
-                DownloadItem2 downloadItem2 = item.downloadItem;
+                DownloadItem2 downloadItem2 = item.baseFile;
                 if (downloadItem2 != null) {
                     // The id must be numeric; otherwise parseLong throws NumberFormatException.
-                    long itemId = Long.parseLong(downloadItem2.id);
+                    long itemId = Long.parseLong(downloadItem2.mediaId);
                     uris.add(type == 0 ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, itemId)
                         :  (type == 1 ? ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, itemId) :
                         Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), String.valueOf(itemId))));
@@ -414,7 +414,7 @@ public class MediaScanManager {
             if (hashMap.size() > 0) {
                 MediaGroup mediaGroup = hashMap.get(groupSizeKey);
                 if (mediaGroup != null) {
-                    return mediaGroup.items;
+                    return mediaGroup.mediaItems;
                 }
 
             }
@@ -429,7 +429,7 @@ public class MediaScanManager {
             if (hashMap.size() > 0) {
                 MediaGroup mediaGroup = hashMap.get(groupSizeKey);
                 if (mediaGroup != null) {
-                    return mediaGroup.items;
+                    return mediaGroup.mediaItems;
                 }
             }
         }
@@ -502,7 +502,7 @@ public class MediaScanManager {
         HashMap<String, MediaItem> hashMap = this.selectedImages;
         if (list != null) {
             for (MediaItem cleanFileItem : list)
-                hashMap.put(cleanFileItem.downloadItem.id, cleanFileItem);
+                hashMap.put(cleanFileItem.baseFile.mediaId, cleanFileItem);
         }
         this.imageStage = 3;
         this.imageScanner = new ImageScanner(hashMap);
@@ -513,7 +513,7 @@ public class MediaScanManager {
         HashMap<String, MediaItem> hashMap = this.selectedVideos;
         if (list != null)
             for (MediaItem cleanFileItem : list)
-                hashMap.put(cleanFileItem.downloadItem.id, cleanFileItem);
+                hashMap.put(cleanFileItem.baseFile.mediaId, cleanFileItem);
         this.videoScanner = new PageCleaner(hashMap);
         this.videoStage = 3;
         updateVideoGroups();
@@ -549,26 +549,26 @@ public class MediaScanManager {
             HashMap<String, MediaItem> hashMap0 = this.selectedImages;
             if (hashMap0.size() > 0) {
                 for (MediaItem cleanFileItem : hashMap0.values()) {
-                    totalFileSize += cleanFileItem.downloadItem.size;
+                    totalFileSize += cleanFileItem.baseFile.size;
                     // Groups by item key. groupItem is a copy of the first item with grouped set
                     // and its size reset, then summed. Example: two items with the same key and
                     // sizes 10 and 30 give count 2 and size 40.
-                    MediaGroup media = (MediaGroup) hashMap.get(cleanFileItem.key);
+                    MediaGroup media = (MediaGroup) hashMap.get(cleanFileItem.getKey());
                     if (media == null) {
 
                         media = new MediaGroup();
-                        media.type = 0;
-                        media.firstItem = cleanFileItem;
-                        media.key = cleanFileItem.key;
-                        media.groupItem = cleanFileItem.downloadItem.copy();
-                        DownloadItem2 download = media.groupItem;
+                        media.mediaType = 0;
+                        media.mediaModel = cleanFileItem;
+                        media.key = cleanFileItem.getKey();
+                        media.fileModel = cleanFileItem.baseFile.copy();
+                        DownloadItem2 download = media.fileModel;
                         download.grouped = true;
                         download.size = 0L;
-                        hashMap.put(cleanFileItem.key, media);
+                        hashMap.put(cleanFileItem.getKey(), media);
                     }
                     media.count ++;
-                    media.groupItem.size +=  cleanFileItem.downloadItem.size;
-                    media.items.add(cleanFileItem);
+                    media.fileModel.size +=  cleanFileItem.baseFile.size;
+                    media.mediaItems.add(cleanFileItem);
                 }
             }
             SettingFlags.setLongValue("821171857a50169db8fa0c755728729b", totalFileSize);
@@ -593,21 +593,21 @@ public class MediaScanManager {
             HashMap<String, MediaItem> videoMap = this.selectedVideos;
             if (videoMap != null && videoMap.size() > 0) {
                 for (MediaItem video : videoMap.values()) {
-                    totalFileSize += video.downloadItem.size;
-                    MediaGroup group = (MediaGroup) hashmap.get(video.key);
+                    totalFileSize += video.baseFile.size;
+                    MediaGroup group = (MediaGroup) hashmap.get(video.getKey());
                     if (group == null) {
                         group = new MediaGroup();
-                        group.type = 1;
-                        group.firstItem = video;
-                        group.key = video.key;
-                        group.groupItem = video.downloadItem.copy();
-                        group.groupItem.grouped = true;
-                        group.groupItem.size = 0L;
-                        hashmap.put(video.key, group);
+                        group.mediaType = 1;
+                        group.mediaModel = video;
+                        group.key = video.getKey();
+                        group.fileModel = video.baseFile.copy();
+                        group.fileModel.grouped = true;
+                        group.fileModel.size = 0L;
+                        hashmap.put(video.getKey(), group);
                     }
                     group.count ++;
-                    group.groupItem.size += video.downloadItem.size;
-                    group.items.add(video);
+                    group.fileModel.size += video.baseFile.size;
+                    group.mediaItems.add(video);
                 }
             }
             HashMap<String, MediaGroup> sortGroups = DownloadCategoryClassifier.classifyItems(hashmap);

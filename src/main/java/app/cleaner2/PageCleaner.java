@@ -1,6 +1,6 @@
 package app.cleaner2;
 
-import mediamodel.MediaItem;
+import app.mediafile.MediaItem;
 
 import app.cleaner.flutter.CacheStatManager;
 import app.cleaning.CleanStats;
@@ -36,9 +36,9 @@ public class PageCleaner {
         long currentTimeMillis = System.currentTimeMillis();
         // Collect screenshots and screen recordings
         for (MediaItem mediaItem : cleaner.sourceItems.values()) {
-            if (!(mediaItem == null || mediaItem.fileInfo == null || mediaItem.fileInfo.path == null)) {
+            if (!(mediaItem == null || mediaItem.baseFile == null || mediaItem.baseFile.path == null)) {
                 int type2;
-                String lowerCase = mediaItem.fileInfo.path.toLowerCase();
+                String lowerCase = mediaItem.baseFile.path.toLowerCase();
                 // The match is on the lower-cased path, so case in the folder or file name does
                 // not matter.
                 if (lowerCase.contains("screenrecord") || lowerCase.contains("screenshot") || lowerCase.contains("screen recorder")) {
@@ -47,7 +47,7 @@ public class PageCleaner {
                     type2 = 0;
                 }
                 if (type2 != 0) {
-                    cleaner.screenItems.put(mediaItem.fileInfo.id, mediaItem);
+                    cleaner.screenItems.put(mediaItem.baseFile.mediaId, mediaItem);
                 }
             }
         }

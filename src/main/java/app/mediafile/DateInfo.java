@@ -9,6 +9,8 @@ public class DateInfo {
     public long dateTaken; //datetaken
     public String bucketId; //bucket_id
     public String bucketDisplayName; //bucket_display_name
+    public String categoryName;
+    public String source;
 
     /**
      * Missing strings become null and missing numbers -1. duration and datetaken must be Long when

@@ -46,6 +46,7 @@ public class DownloadItem2 {
     public String coverPath; //封面图
 
     public boolean isAlbum = false;
+    public boolean grouped = false;
 
     public double duration;
     public Set<String> directories;

@@ -16,6 +16,9 @@ public class MediaGroup {
     public DownloadItem2 fileModel;
 
     public String title;
+    public String key;
+    public int priority;
+    public String groupId;
 
     //分组文件
     public List<MediaItem> mediaItems = new ArrayList<>();

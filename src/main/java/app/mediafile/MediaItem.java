@@ -34,6 +34,18 @@ public class MediaItem {
         return model;
     }
 
+    public static MediaItem fromImageFile(File file) {
+        return fromFileBasicImage(file);
+    }
+
+    public static MediaItem createImage(File file) {
+        return fromFileBasicImage(file);
+    }
+
+    public static MediaItem createVideo(File file) {
+        return fromVideoFile(file);
+    }
+
     /**
      * Duration is the metadata value in ms. It stays 0 if the retriever throws or the metadata is
      * absent.
@@ -62,6 +74,10 @@ public class MediaItem {
         // The summed segment duration is truncated, e.g. 19.8 gives 19.
         model.video.duration = (int)(model.baseFile.duration);
         return model;
+    }
+
+    public static MediaItem fromFile(File file) {
+        return fromM3u8File(file);
     }
 
     /**
@@ -101,6 +117,10 @@ public class MediaItem {
 
         return mediaItem;
 
+    }
+
+    public boolean isValid() {
+        return isAvailable();
     }
 
     public boolean isAvailable() {

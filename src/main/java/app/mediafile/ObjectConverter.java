@@ -17,4 +17,8 @@ public class ObjectConverter {
         }
         return null;
     }
+
+    public static <T> T convert(Object value, Class<T> clazz) {
+        return castOrDefault(value, clazz);
+    }
 }

@@ -11,6 +11,7 @@ public class TaskExtra {
     public int orientation = -1; //orientation
     public String bucketId; //bucket_id
     public String bucketDisplayName; //bucket_display_name
+    public String categoryName;
 
     /**
      * Missing strings become null and missing numbers become -1. datetaken and orientation must be

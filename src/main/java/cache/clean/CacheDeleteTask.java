@@ -1,6 +1,6 @@
 package cache.clean;
 
-import media.MediaItem;
+import app.mediafile.MediaItem;
 
 import app.cleaner2.CleanerListUtils;
 import app.cleaner.flutter.ScanEventChannel;

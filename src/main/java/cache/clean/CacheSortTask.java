@@ -1,6 +1,6 @@
 package cache.clean;
 
-import media.MediaItem;
+import app.mediafile.MediaItem;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -31,13 +31,13 @@ public final class CacheSortTask implements Runnable {
             for (Object file : items) {
                 MediaItem mediaItem = (MediaItem) file;
                 // Large means over 10 MiB, i.e. 10485760 bytes.
-                if (mediaItem.info.size > 10 * 1024 * 1024) {
-                    largeFiles.put(mediaItem.info.id, mediaItem);
+                if (mediaItem.baseFile.size > 10 * 1024 * 1024) {
+                    largeFiles.put(mediaItem.baseFile.mediaId, mediaItem);
                 }
                 final long current = System.currentTimeMillis();
                 // 183 days is 15811200000 ms; the long suffix stops the int product overflowing.
-                if ((current - mediaItem.info.modifyTime) > 183 * 24 * 60 * 60 * 1000L) {
-                    oldFiles.put(mediaItem.info.id, mediaItem);
+                if ((current - mediaItem.baseFile.dateModified) > 183 * 24 * 60 * 60 * 1000L) {
+                    oldFiles.put(mediaItem.baseFile.mediaId, mediaItem);
                 }
             }
         }

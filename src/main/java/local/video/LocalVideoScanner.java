@@ -1,7 +1,7 @@
 package local.video;
 
-import media.MediaGroup;
-import media.MediaItem;
+import app.mediafile.MediaGroup;
+import app.mediafile.MediaItem;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -93,7 +93,7 @@ public class LocalVideoScanner {
                                         if (!StringUtils2.isBlank(extension)) {
                                             if (videoExtensions.contains(extension)) {
                                                 MediaItem videoItem = MediaItem.fromVideoFile(file);
-                                                videoItem.detail.source = sourceTag;
+                                                videoItem.video.source = sourceTag;
                                                 // Duration stays 0 when metadata cannot be read or
                                                 // parsed, and the item is still kept.
                                                 int duration = 0;
@@ -104,13 +104,13 @@ public class LocalVideoScanner {
                                                     duration = Integer.parseInt(durationStr);
                                                 } catch (Throwable ignored) {
                                                 }
-                                                videoItem.detail.duration = duration;
+                                                videoItem.video.duration = duration;
                                                 // 收集所有的 videoItem
                                                 mediaItems.add(videoItem);
                                             } else if ("m3u8".equalsIgnoreCase(extension)) {
                                                 MediaItem m3u8Item = MediaItem.fromM3u8File(file);
-                                                m3u8Item.detail.source = sourceTag;
-                                                Set<String> urlLines = m3u8Item.info.urlLines;
+                                                m3u8Item.video.source = sourceTag;
+                                                Set<String> urlLines = m3u8Item.baseFile.directories;
                                                 // An m3u8 file is only kept when it lists at least
                                                 // one url line.
                                                 if (urlLines != null && urlLines.size() > 0) {
@@ -133,17 +133,17 @@ public class LocalVideoScanner {
                     localGroup = new MediaGroup();
                     // The first collected item is the group cover, so cover choice follows
                     // directory listing order.
-                    localGroup.coverItem = mediaItems.get(0);
-                    localGroup.coverInfo = mediaItems.get(0).info;
+                    localGroup.mediaModel = mediaItems.get(0);
+                    localGroup.fileModel = mediaItems.get(0).baseFile;
                     localGroup.count = mediaItems.size();
-                    localGroup.items = mediaItems;
+                    localGroup.mediaItems = mediaItems;
 
                     // One id is shared by the group and written into each item's extras so items
                     // can be traced back to their group.
                     int sharedGroupId = IdGenerator.nextId();
                     localGroup.groupId = String.valueOf(sharedGroupId);
                     for (MediaItem mediaItem : mediaItems) {
-                        mediaItem.info.extras.put("group_id", sharedGroupId);
+                        mediaItem.baseFile.extras.put("group_id", sharedGroupId);
                     }
                 }
             }

@@ -3,8 +3,8 @@ package app.cache.cleaner;
 import android.util.Pair;
 
 import app.cleaning.IdGenerator;
-import app.media.DownloadItem2;
-import app.media.MediaItem;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
 import app.util5.StringUtils2;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class CacheFileClassifier {
             if(file.getAbsolutePath().toLowerCase().endsWith("m3u8")){
                 MediaItem item = MediaItem.fromM3u8File(file);
                 entry.setPayload(item);
-                entry.setSize(item.info.size);
+                entry.setSize(item.baseFile.size);
             }else{
                 entry.setPayload(MediaItem.fromVideoFile(file));
             }

@@ -1,7 +1,7 @@
 package app.cache.cleaner;
 
-import app.media.DownloadItem2;
-import app.media.MediaItem;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
 
 /**
  * One scanned cache file; payload holds the media or download item built from it, extra holds an
@@ -37,7 +37,7 @@ public class CacheFileEntry {
         if(payload == null){
             return null;
         }else if(payload instanceof MediaItem){
-            return ((MediaItem) payload).info.url;
+            return ((MediaItem) payload).baseFile.url;
         }else if(payload instanceof DownloadItem2){
             return ((DownloadItem2)payload).url;
         }else{

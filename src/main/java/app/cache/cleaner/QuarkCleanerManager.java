@@ -34,10 +34,10 @@ import app.externalcall.ExternalAppHandler;
 import app.file2.FileUtils3;
 import app.history.InputHistoryManager;
 import app.host.HostLocator;
-import media.DateInfo;
-import media.DownloadItem2;
-import media.MediaItem;
-import media.TaskExtra;
+import app.mediafile.DateInfo;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
+import app.mediafile.TaskExtra;
 import app.storage4.PathUtils2;
 import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
@@ -189,25 +189,25 @@ public class QuarkCleanerManager {
                     CacheFileEntry entry = new CacheFileEntry(dt.getId(), dt.getFilePath(), DL_FILE_TYPE_IMG, fsize);
 
                     MediaItem df = new MediaItem();
-                    df.taskExtra = new TaskExtra();
-                    df.downloadItem = new DownloadItem2();
+                    df.image = new TaskExtra();
+                    df.baseFile = new DownloadItem2();
                     try {
                         tmpFile = new File(dt.getFilePath());
                         if (tmpFile.exists()) {
-                            df.taskExtra.modifiedTime = tmpFile.lastModified();
-                            df.downloadItem.size = tmpFile.length();
+                            df.image.dateTaken = tmpFile.lastModified();
+                            df.baseFile.size = tmpFile.length();
                         }
                     } catch (Throwable t) {
                        dt.getFilePath();
                     }
-                    df.downloadItem.path = dt.getFilePath();
+                    df.baseFile.path = dt.getFilePath();
                     // Created and modified times both take the file's mtime. If the file is gone,
                     // both stay at the default value, and MediaItem.isValid then decides whether
                     // the entry is kept.
-                    df.downloadItem.modifiedTime = df.downloadItem.createTime = df.taskExtra.modifiedTime;
+                    df.baseFile.dateModified = df.baseFile.dateAdded = df.image.dateTaken;
                     // Each entry gets a fresh id from IdGenerator. deleteItems later matches on
                     // this id, not on the downloader task id.
-                    df.downloadItem.id = String.valueOf(IdGenerator.nextId());
+                    df.baseFile.mediaId = String.valueOf(IdGenerator.nextId());
                     if (df.isValid() && !isDuplicate(entry, dlImages)) {
                         entry.setPayload(df);
                         dlImages.add(entry);
@@ -230,15 +230,15 @@ public class QuarkCleanerManager {
                         DownloadItem2 item = new DownloadItem2();
                         try {
                             tmpFile = new File(dt.getFilePath());
-                            item.createTime = tmpFile.lastModified();
-                            item.modifiedTime = tmpFile.lastModified();
-                            item.fileName = tmpFile.getName();
+                            item.dateAdded = tmpFile.lastModified();
+                            item.dateModified = tmpFile.lastModified();
+                            item.displayName = tmpFile.getName();
                             item.size = tmpFile.length();
                         } catch (Throwable t) {
                             t.toString();
                         }
                         item.path = dt.getFilePath();
-                        item.id = String.valueOf(IdGenerator.nextId());
+                        item.mediaId = String.valueOf(IdGenerator.nextId());
                         // Unlike images, a document or archive is kept only if its file still
                         // exists on disk.
                         if (!StringUtils2.isBlank(item.path) && new File(item.path).exists() && !isDuplicate(entryi, dlFiles)) {
@@ -266,15 +266,15 @@ public class QuarkCleanerManager {
                 entry.setExtra(task);
 
                 MediaItem df = new MediaItem();
-                df.dateInfo = new DateInfo();
-                df.dateInfo.time = task.getCreateTime().getTime();
+                df.video = new DateInfo();
+                df.video.dateTaken = task.getCreateTime().getTime();
 
-                df.downloadItem = new DownloadItem2();
-                df.downloadItem.path = task.getFilePath();
-                df.downloadItem.size = task.getFileSize();
+                df.baseFile = new DownloadItem2();
+                df.baseFile.path = task.getFilePath();
+                df.baseFile.size = task.getFileSize();
 
-                df.downloadItem.modifiedTime = df.downloadItem.createTime = df.dateInfo.time;
-                df.downloadItem.id = String.valueOf(IdGenerator.nextId());
+                df.baseFile.dateModified = df.baseFile.dateAdded = df.video.dateTaken;
+                df.baseFile.mediaId = String.valueOf(IdGenerator.nextId());
                 if (df.isValid() && !isDuplicate(entry, dlVideos)) {
                     entry.setPayload(df);
                     dlVideos.add(entry);
@@ -710,9 +710,9 @@ public class QuarkCleanerManager {
             for (CacheFileEntry compare : remainItems) {
                 id = "";
                 if (compare.getPayload() instanceof MediaItem) {
-                    id = ((MediaItem) compare.getPayload()).downloadItem.id;
+                    id = ((MediaItem) compare.getPayload()).baseFile.mediaId;
                 } else if (compare.getPayload() instanceof DownloadItem2) {
-                    id = ((DownloadItem2) compare.getPayload()).id;
+                    id = ((DownloadItem2) compare.getPayload()).mediaId;
                 }
                 if (StringUtils2.equalsIgnoreCaseLength(id, deletedId)) {
                     thoseToRemove.add(compare);
@@ -734,12 +734,12 @@ public class QuarkCleanerManager {
                     final List<String> filesToDelete = new ArrayList<>();
                     String tmp;
                     if (deleted.getPayload() instanceof MediaItem) {
-                        tmp = ((MediaItem) deleted.getPayload()).downloadItem.path;
+                        tmp = ((MediaItem) deleted.getPayload()).baseFile.path;
                         filesToDelete.add(tmp);
                         // For an m3u8 playlist, its segment entries are deleted together with the
                         // playlist file.
                         if (!StringUtils2.isBlank(tmp) && tmp.toLowerCase().endsWith(".m3u8")) {
-                            Set<String> m3u8Url = ((MediaItem) deleted.getPayload()).downloadItem.segmentUrls;
+                            Set<String> m3u8Url = ((MediaItem) deleted.getPayload()).baseFile.directories;
                             if (m3u8Url != null && m3u8Url.size() > 0) {
                                 for (String url : m3u8Url) {
                                     filesToDelete.add(url);

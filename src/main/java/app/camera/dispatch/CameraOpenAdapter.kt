@@ -11,7 +11,7 @@ import app.capture.Quad
 import app.capture.ScanSource
 import app.certificate.online.BaseCertificateProcessor
 import app.certificate.online.CertOnlineTask
-import app.certificate.online.WalleCertificateTask
+import app.certificate.online.CertBaseTask
 import app.camera.stat.CertConfig
 import app.camera.stat.CertStats
 import app.camera.stat.CertificateStats
@@ -925,7 +925,7 @@ object CameraOpenAdapter {
                     val processor: BaseCertificateProcessor = if (CertConfig.isNewCertServeEnabled()) {
                         CertOnlineTask()
                     } else {
-                        WalleCertificateTask.create()
+                        CertBaseTask.create()
                     }
                     // Resources start downloading before the bitmap is decoded, so the two run at
                     // the same time.

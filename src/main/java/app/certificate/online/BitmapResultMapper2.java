@@ -9,8 +9,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 public final class BitmapResultMapper2 implements Function {
-    public final WalleCertificateTask owner;
-    public BitmapResultMapper2(WalleCertificateTask o) { owner = o; }
+    public final CertBaseTask owner;
+    public BitmapResultMapper2(CertBaseTask o) { owner = o; }
 
     @Override
     public final Object apply(Object o) {

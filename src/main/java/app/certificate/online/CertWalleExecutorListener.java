@@ -8,7 +8,7 @@ import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
 class CertWalleExecutorListener implements MNNCVPreloadCallback {
     final io.reactivex.ObservableEmitter emitter;
 
-    CertWalleExecutorListener(WalleCertificateTask task, io.reactivex.ObservableEmitter emitter2) {
+    CertWalleExecutorListener(CertBaseTask task, io.reactivex.ObservableEmitter emitter2) {
         emitter = emitter2;
     }
 

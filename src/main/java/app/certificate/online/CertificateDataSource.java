@@ -10,11 +10,11 @@ import io.reactivex.ObservableOnSubscribe;
  * Emits exactly one clothes bitmap built from the given filter and clothes model, then completes.
  */
 public final class CertificateDataSource implements ObservableOnSubscribe {
-    public final WalleCertificateTask presenter;
+    public final CertBaseTask presenter;
     public final FilterEffect filterEffect;
     public final ClothesModel clothesModel;
 
-    public CertificateDataSource(WalleCertificateTask presenter, FilterEffect filterEffect, ClothesModel clothesModel) {
+    public CertificateDataSource(CertBaseTask presenter, FilterEffect filterEffect, ClothesModel clothesModel) {
         this.presenter = presenter;
         this.filterEffect = filterEffect;
         this.clothesModel = clothesModel;

@@ -15,11 +15,11 @@ import io.reactivex.functions.Function;
  * bitmap and publishes the certificate params.
  */
 public final class CertificateSaveMapper implements Function {
-    public final WalleCertificateTask presenter;
+    public final CertBaseTask presenter;
     public final Bitmap sourceBitmap;
     public final HashMap stats;
 
-    public CertificateSaveMapper(WalleCertificateTask presenter, Bitmap sourceBitmap, HashMap state) {
+    public CertificateSaveMapper(CertBaseTask presenter, Bitmap sourceBitmap, HashMap state) {
         this.presenter = presenter;
         this.sourceBitmap = sourceBitmap;
         this.stats = state;
@@ -27,14 +27,14 @@ public final class CertificateSaveMapper implements Function {
 
     @Override // rx.functions.Function2
     public final Object apply(Object obj) {
-        WalleCertificateTask walleCertificateTask = this.presenter;
+        CertBaseTask walleCertificateTask = this.presenter;
         Bitmap bitmap = (Bitmap) obj;
         walleCertificateTask.getClass();
         ExportStats.startStats();
         // The source is saved only when no path exists yet, so repeated runs upload the same file.
         if (TextUtils.isEmpty(walleCertificateTask.originalImagePath)) {
             Bitmap bitmap2 = this.sourceBitmap;
-            WalleCertificateTask walleCertificateTask2 = this.presenter;
+            CertBaseTask walleCertificateTask2 = this.presenter;
             walleCertificateTask2.getClass();
             walleCertificateTask2.originalImagePath = walleCertificateTask2.saveBitmapWithFactor(bitmap2, false, 1.0f);
         }

@@ -16,13 +16,13 @@ public final
 class ClothesEffectEmitter
         implements ObservableOnSubscribe {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
     public final FilterEffect effect;
 
     public final ClothesModel clothes;
 
-    public ClothesEffectEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+    public ClothesEffectEmitter(CertBaseTask task, FilterEffect eff, ClothesModel clothes) {
         this.task = task;
         this.effect = eff;
         this.clothes = clothes;
@@ -32,9 +32,9 @@ class ClothesEffectEmitter
     public final void subscribe(ObservableEmitter e) {
         Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
         BaseCertificateProcessor proc = this.task;
-        proc.model.setThumbnailBitmap(bmp);
+        proc.certificateParams.setThumbnailBitmap(bmp);
         // The original takes the uncropped preview, so later crop steps start from the preview.
-        proc.model.setOriginalBitmap(proc.model.getPreviewBitmap());
+        proc.certificateParams.setOriginalBitmap(proc.certificateParams.getPreviewBitmap());
         e.onNext(bmp);
         e.onComplete();
     }

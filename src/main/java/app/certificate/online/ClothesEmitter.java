@@ -15,13 +15,13 @@ public final
 class ClothesEmitter
         implements ObservableOnSubscribe {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
     public final FilterEffect effect;
 
     public final ClothesModel clothes;
 
-    public ClothesEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+    public ClothesEmitter(CertBaseTask task, FilterEffect eff, ClothesModel clothes) {
         this.task = task;
         this.effect = eff;
         this.clothes = clothes;

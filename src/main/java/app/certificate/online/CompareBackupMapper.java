@@ -15,13 +15,13 @@ public final
 class CompareBackupMapper
         implements Function {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
     public final HashMap stats;
 
     public final String cacheKey;
 
-    public CompareBackupMapper(WalleCertificateTask task, HashMap statsParams, String cacheKeyStr) {
+    public CompareBackupMapper(CertBaseTask task, HashMap statsParams, String cacheKeyStr) {
         this.task = task;
         this.stats = statsParams;
         this.cacheKey = cacheKeyStr;
@@ -30,14 +30,14 @@ class CompareBackupMapper
     @Override
     public final Object apply(Object error) {
         Throwable err = (Throwable) error;
-        WalleCertificateTask task = this.task;
+        CertBaseTask task = this.task;
         HashMap params = this.stats;
         params.put("compare_result", "fail");
         Observable result;
         // With no filters applied the preview itself can serve as the result
         if (this.cacheKey.startsWith("origin_origin_origin_origin")) {
             params.put("compare_backup", "1");
-            Bitmap bmp = task.model.getPreviewBitmap();
+            Bitmap bmp = task.certificateParams.getPreviewBitmap();
             result = Observable.just(bmp);
         } else {
             params.put("compare_backup", "0");

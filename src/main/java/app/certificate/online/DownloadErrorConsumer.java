@@ -11,9 +11,9 @@ import io.reactivex.functions.Consumer;
  * "download_wama_fail" for observers.
  */
 public final class DownloadErrorConsumer implements Consumer {
-    public final WalleCertificateTask presenter;
+    public final CertBaseTask presenter;
 
-    public DownloadErrorConsumer(WalleCertificateTask presenter) {
+    public DownloadErrorConsumer(CertBaseTask presenter) {
         this.presenter = presenter;
     }
 

@@ -16,13 +16,13 @@ public final
 class DressEffectEmitter
         implements ObservableOnSubscribe {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
     public final FilterEffect effect;
 
     public final ClothesModel clothes;
 
-    public DressEffectEmitter(WalleCertificateTask task, FilterEffect eff, ClothesModel clothes) {
+    public DressEffectEmitter(CertBaseTask task, FilterEffect eff, ClothesModel clothes) {
         this.task = task;
         this.effect = eff;
         this.clothes = clothes;
@@ -32,11 +32,11 @@ class DressEffectEmitter
     public final void subscribe(ObservableEmitter e) {
         Bitmap bmp = this.task.getClothesBitmap(this.effect, this.clothes);
         BaseCertificateProcessor proc = this.task;
-        proc.model.setThumbnailBitmap(bmp);
+        proc.certificateParams.setThumbnailBitmap(bmp);
 
         // Unlike ClothesEffectEmitter, the original becomes the clothes bitmap here rather than
         // the preview.
-        proc.model.setOriginalBitmap(bmp);
+        proc.certificateParams.setOriginalBitmap(bmp);
         e.onNext(bmp);
         e.onComplete();
     }

@@ -20,18 +20,18 @@ import io.reactivex.ObservableEmitter;
  */
 class FaceKeypointCallback implements ImageAlgoCallback {
 
-    final WalleCertificateTask owner;
+    final CertBaseTask owner;
     final String taskName;
     final ObservableEmitter<CertificateModel> emitter;
 
-    FaceKeypointCallback(WalleCertificateTask wamaCertTask, String tn, ObservableEmitter<CertificateModel> e) {
+    FaceKeypointCallback(CertBaseTask wamaCertTask, String tn, ObservableEmitter<CertificateModel> e) {
         owner = wamaCertTask;
         taskName = tn;
         emitter = e;
     }
 
     @Override
-    public void onSuccess(String taskId, Map<String, Object> param, Map<String, String> extendParams) {
+    public void onData(String taskId, Map<String, Object> param, Map<String, String> extendParams) {
         CertStats.reportFaceDetCost();
         WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskName, true, 0L, extendParams, null, owner.sizeChanged);
         ArrayList keypoints = (ArrayList) param.get("face_keypoints");

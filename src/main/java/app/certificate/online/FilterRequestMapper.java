@@ -15,10 +15,10 @@ import io.reactivex.functions.Function;
  * the result.
  */
 public final class FilterRequestMapper implements Function<Bitmap, Observable> {
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
     public final HashMap reportParams;
 
-    public FilterRequestMapper(final WalleCertificateTask task, final HashMap reportParams) {
+    public FilterRequestMapper(final CertBaseTask task, final HashMap reportParams) {
         this.task = task;
         this.reportParams = reportParams;
     }

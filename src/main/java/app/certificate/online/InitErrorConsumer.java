@@ -13,18 +13,18 @@ public final
 class InitErrorConsumer
         implements Consumer {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
-    public InitErrorConsumer(WalleCertificateTask task) {
+    public InitErrorConsumer(CertBaseTask task) {
         this.task = task;
     }
 
     @Override
     public final void accept(Object error) {
         Throwable err = (Throwable) error;
-        WalleCertificateTask task = this.task;
+        CertBaseTask task = this.task;
         CertStats.setDownloadState("init_error");
-        CertStats.reportError(err.getMessage(), "init");
+        CertStats.reportErrorMessage(err.getMessage(), "init");
         BaseCertificateProcessor target = task;
         target.processing = false;
         target.inited = false;

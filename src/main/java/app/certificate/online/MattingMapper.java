@@ -16,13 +16,13 @@ public final
 class MattingMapper
         implements Function {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
     public final String cacheKey;
 
     public final HashMap stats;
 
-    public MattingMapper(WalleCertificateTask task, String cacheKeyStr, HashMap statsParams) {
+    public MattingMapper(CertBaseTask task, String cacheKeyStr, HashMap statsParams) {
         this.task = task;
         this.cacheKey = cacheKeyStr;
         this.stats = statsParams;
@@ -31,7 +31,7 @@ class MattingMapper
     @Override
     public final Object apply(Object input) {
         Bitmap bmp = (Bitmap) input;
-        WalleCertificateTask task = this.task;
+        CertBaseTask task = this.task;
         String cacheKey = this.cacheKey;
         HashMap params = this.stats;
         Observable base = task.runMatting(bmp, cacheKey, params);

@@ -16,15 +16,15 @@ public final
 class MattingModuleLoader
         implements ObservableOnSubscribe {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
-    public MattingModuleLoader(WalleCertificateTask task) {
+    public MattingModuleLoader(CertBaseTask task) {
         this.task = task;
     }
 
     @Override
     public final void subscribe(ObservableEmitter e) {
-        WalleCertificateTask task = this.task;
+        CertBaseTask task = this.task;
         WalleServiceProxy proxy = WalleServiceProxy.getInstance();
         boolean ready = proxy.moduleReady("quarkit_matting");
         if (!ready) {

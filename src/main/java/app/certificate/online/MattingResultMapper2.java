@@ -18,11 +18,11 @@ import io.reactivex.functions.Function;
  * exists; otherwise it emits the original bitmap.
  */
 public final class MattingResultMapper2 implements Function {
-    public final WalleCertificateTask presenter;
+    public final CertBaseTask presenter;
     public final HashMap stats;
     public final Bitmap sourceBitmap;
 
-    public MattingResultMapper2(WalleCertificateTask presenter, HashMap state, Bitmap bitmap) {
+    public MattingResultMapper2(CertBaseTask presenter, HashMap state, Bitmap bitmap) {
         this.presenter = presenter;
         this.stats = state;
         this.sourceBitmap = bitmap;
@@ -32,7 +32,7 @@ public final class MattingResultMapper2 implements Function {
     public final Object apply(Object obj) {
         Bitmap bitmap;
         CertificateModel certificateModel = (CertificateModel) obj;
-        WalleCertificateTask walleCertificateTask = this.presenter;
+        CertBaseTask walleCertificateTask = this.presenter;
         walleCertificateTask.getClass();
         String elapsedSince = CertStats.elapsedSince(6);
         HashMap hashMap = this.stats;
@@ -46,7 +46,7 @@ public final class MattingResultMapper2 implements Function {
                 // still be uploaded.
                 if (TextUtils.isEmpty(walleCertificateTask.originalImagePath)) {
                     bitmap = this.sourceBitmap;
-                    WalleCertificateTask walleCertificateTask2 = this.presenter;
+                    CertBaseTask walleCertificateTask2 = this.presenter;
                     walleCertificateTask2.getClass();
                     walleCertificateTask2.uploadImageToCloud(walleCertificateTask2.saveBitmapWithFactor(bitmap, false, 1.0f), "no_face");
                 } else {

@@ -11,9 +11,9 @@ public final
 class ReadyConsumer
         implements Consumer {
 
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
-    public ReadyConsumer(WalleCertificateTask task) {
+    public ReadyConsumer(CertBaseTask task) {
         this.task = task;
     }
 

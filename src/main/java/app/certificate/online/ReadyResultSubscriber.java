@@ -7,9 +7,9 @@ import io.reactivex.ObservableOnSubscribe;
  * Prepares the result, then emits the task's params once and completes.
  */
 public final class ReadyResultSubscriber implements ObservableOnSubscribe {
-    public final WalleCertificateTask task;
+    public final CertBaseTask task;
 
-    public ReadyResultSubscriber(final WalleCertificateTask task) {
+    public ReadyResultSubscriber(final CertBaseTask task) {
         this.task = task;
     }
 

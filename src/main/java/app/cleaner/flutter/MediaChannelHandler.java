@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mediadata.MediaItem;
+import app.mediafile.MediaItem;
 
 import messaging.MessageData;
 

@@ -1,9 +1,9 @@
 package app.download.classify;
 
-import media.DateInfo;
-import media.MediaGroup;
-import media.MediaItem;
-import media.TaskExtra;
+import app.mediafile.DateInfo;
+import app.mediafile.MediaGroup;
+import app.mediafile.MediaItem;
+import app.mediafile.TaskExtra;
 
 import android.os.Environment;
 
@@ -21,7 +21,7 @@ public class DownloadCategoryClassifier {
      * the file does not exist or has no parent.
      */
     private static String getFolderPath(MediaGroup mediaGroup) {
-        String path = mediaGroup.info.path;
+        String path = mediaGroup.fileModel.path;
         String folderPath = null;
         if (!StringUtils2.isBlank(path)) {
             try {
@@ -47,9 +47,9 @@ public class DownloadCategoryClassifier {
     private static String getCategoryName(MediaGroup mediaGroup) {
         boolean isImage = true;
         try {
-            MediaItem firstItem = mediaGroup.firstItem;
-            String path = firstItem.file.path;
-            DateInfo dateInfo = firstItem.dateInfo;
+            MediaItem firstItem = mediaGroup.mediaModel;
+            String path = firstItem.baseFile.path;
+            DateInfo dateInfo = firstItem.video;
             if (dateInfo != null) {
                 isImage = false;
             }
@@ -117,13 +117,13 @@ public class DownloadCategoryClassifier {
                 // 截图、录屏目录：只写入分类名，不放入结果
                 String categoryName = getCategoryName(mediaGroup);
                 if (!StringUtils2.isBlank(categoryName)) {
-                    if (mediaGroup.items != null && mediaGroup.items.size() > 0) {
-                        for (MediaItem mediaItem : mediaGroup.items) {
-                            TaskExtra taskExtra = mediaItem.taskExtra;
+                    if (mediaGroup.mediaItems != null && mediaGroup.mediaItems.size() > 0) {
+                        for (MediaItem mediaItem : mediaGroup.mediaItems) {
+                            TaskExtra taskExtra = mediaItem.image;
                             if (taskExtra != null) {
                                 taskExtra.categoryName = categoryName;
                             }
-                            DateInfo dateInfo = mediaItem.dateInfo;
+                            DateInfo dateInfo = mediaItem.video;
                             if (dateInfo != null) {
                                 dateInfo.categoryName = categoryName;
                             }
@@ -145,8 +145,8 @@ public class DownloadCategoryClassifier {
                     unknownCategoryMediaGroup = new MediaGroup();
                     // The merged group reuses the first leftover's info, meta and key, so its key
                     // may collide with and replace an existing entry in the result.
-                    unknownCategoryMediaGroup.info = mediaGroup.info;
-                    unknownCategoryMediaGroup.firstItem = mediaGroup.firstItem;
+                    unknownCategoryMediaGroup.fileModel = mediaGroup.fileModel;
+                    unknownCategoryMediaGroup.mediaModel = mediaGroup.mediaModel;
                     unknownCategoryMediaGroup.meta = mediaGroup.meta;
                     unknownCategoryMediaGroup.key = mediaGroup.key;
                     unknownCategoryMediaGroup.count = 0;
@@ -154,11 +154,11 @@ public class DownloadCategoryClassifier {
                 }
                 // Totals of later groups are added into the shared info of the first one, which
                 // changes that group's info too.
-                if (unknownCategoryMediaGroup.info != mediaGroup.info) {
-                    unknownCategoryMediaGroup.info.total += mediaGroup.info.total;
+                if (unknownCategoryMediaGroup.fileModel != mediaGroup.fileModel) {
+                    unknownCategoryMediaGroup.fileModel.total += mediaGroup.fileModel.total;
                 }
                 unknownCategoryMediaGroup.count++;
-                unknownCategoryMediaGroup.items.addAll(mediaGroup.items);
+                unknownCategoryMediaGroup.mediaItems.addAll(mediaGroup.mediaItems);
                 unknownCategoryMediaGroup.priority = -1;
             }
         }
@@ -171,13 +171,13 @@ public class DownloadCategoryClassifier {
             for (MediaGroup mediaGroup : multipleItemsMap.values()) {
                 String categoryName = getCategoryName(mediaGroup);
                 if (!StringUtils2.isBlank(categoryName)) {
-                    if (mediaGroup.items != null && mediaGroup.items.size() > 0) {
-                        for (MediaItem mediaItem : mediaGroup.items) {
-                            TaskExtra taskExtra = mediaItem.taskExtra;
+                    if (mediaGroup.mediaItems != null && mediaGroup.mediaItems.size() > 0) {
+                        for (MediaItem mediaItem : mediaGroup.mediaItems) {
+                            TaskExtra taskExtra = mediaItem.image;
                             if (taskExtra != null) {
                                 taskExtra.categoryName = categoryName;
                             }
-                            DateInfo dateInfo = mediaItem.dateInfo;
+                            DateInfo dateInfo = mediaItem.video;
                             if (dateInfo != null) {
                                 dateInfo.categoryName = categoryName;
                             }

@@ -140,9 +140,9 @@ public class FolderPresenter implements FolderPresenterContract {
             // differently.
             if (this.listener != null) {
                 if (this.widgetInfo.getType() == 6) {
-                    this.listener.handleAiToolClick(this.widgetInfo, animate, hasChildren);
+                    this.listener.closeAiToolFolder(this.widgetInfo, animate, hasChildren);
                 } else {
-                    this.listener.handleFolderClick(this.widgetInfo, animate, hasChildren);
+                    this.listener.closeFolder(this.widgetInfo, animate, hasChildren);
                 }
             }
 

@@ -8,7 +8,7 @@ import com.alrivik.feature.video.VideoViewAdapter;
 /**
  * Shows the captured frame as a poster, unless playback has resumed before the frame arrived.
  */
-class FrameCaptureListener implements VideoViewAdapter.FrameCallback {
+class FrameCaptureListener implements VideoViewAdapter.FrameCaptureListener {
     final ASMediaPlayer player;
 
     FrameCaptureListener(ASMediaPlayer player) {
@@ -16,7 +16,7 @@ class FrameCaptureListener implements VideoViewAdapter.FrameCallback {
     }
 
     @Override
-    public void onFrame(Rect rect, Rect rect2, Bitmap bitmap) {
+    public void onFrameCaptured(Rect rect, Rect rect2, Bitmap bitmap) {
         if (bitmap != null && !this.player.isPlaying()) {
             ASMediaPlayer.showPoster(this.player, bitmap);
         }

@@ -181,6 +181,10 @@ public class HomePagePerf {
         }
     }
 
+    public static void recordRefresh(String url) {
+        setNaviLottie(url);
+    }
+
     public static void recordStep(@NonNull StepKey step) {
         recordStepTime(step, System.currentTimeMillis());
     }

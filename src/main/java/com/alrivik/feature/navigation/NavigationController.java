@@ -90,7 +90,7 @@ import app.navigation.sync.IconUploadListener;
 import app.navigation.sync.NavigationIconSync;
 import app.navigation.sync.NaviSyncHelper;
 
-import app.navigation3.LauncherViewPresenter;
+import app.navigation3.NavigationPresenter;
 import app.navigation3.NavigationFuncTable;
 import app.navigation3.NavigationGuidance;
 import app.navigation3.NavigationPageView;
@@ -115,7 +115,7 @@ import navigation.NaviConfig;
 import navigation.NaviEventLog;
 import navigation.NaviWidgetHelper;
 
-import app.pelreto.PelreTo;
+import cms.PelreTo;
 import collectionutil.CollectionUtils;
 import app.deeplink.DeeplinkHandler;
 import app.deeplink.DeeplinkRegistry;
@@ -129,7 +129,7 @@ import navistat.NaviStat;
 import app.operation.OperationCmsManager;
 import runtime.AppRuntimeState;
 import settings.SettingsManager;
-import app.signallamp.LinkUrlReporter;
+import linkreport.LinkUrlReporter;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class NavigationController extends BaseController implements NavigationIc
     private IDataSource mDataSource;
     private NavigationFuncTable mExtensionHandler;
     private LauncherView mLauncherView;
-    private LauncherViewPresenter mLauncherViewPresenter;
+    private NavigationPresenter mLauncherViewPresenter;
     private TrashDataSource mTrashDataSource;
     private AddNavigationPresenter mAddNavigationPresenter;
     private static final String TAG = "NavigationController";
@@ -258,7 +258,7 @@ public class NavigationController extends BaseController implements NavigationIc
         // view then gets the presenter back, so both hold each other.
         mLauncherView = new LauncherView(getContext(), NaviConfig.isAiToolNaviEnabled(), false);
         mLauncherView.setId(R.id.home_navigation_view);
-        mLauncherViewPresenter = new LauncherViewPresenter(this, mLauncherView, NaviConfig.isAiToolNaviEnabled());
+        mLauncherViewPresenter = new NavigationPresenter(this, mLauncherView, NaviConfig.isAiToolNaviEnabled());
         mLauncherView.setPresenter(mLauncherViewPresenter);
     }
 
@@ -762,7 +762,7 @@ public class NavigationController extends BaseController implements NavigationIc
                     }
                 }
                 handleBubbleIfHomeVisible();
-                NaviBubbleManager.getInstance().onHomeShow(mLauncherView, false);
+                NaviBubbleManager.getInstance().handleBubbleWhenHomeVisible(mLauncherView, false);
                 // Runs on every later visit, and on the first visit only if a lottie request was
                 // left waiting. The current window must be a WebWindow showing home.
                 if ((!mFirstBoot || mIsAiToolLottieWaiting) && getWindowManager() != null
@@ -782,7 +782,7 @@ public class NavigationController extends BaseController implements NavigationIc
                 if (mLauncherView != null) {
                     mLauncherView.onHide();
                 }
-                NaviBubbleManager.getInstance().onHomeHide(mLauncherView);
+                NaviBubbleManager.getInstance().updateBubbleWhenHomeInvisible(mLauncherView);
             }
         } else if (NotificationIds.ACCOUNT_SYNC_READY == notificationId) {
             // If data has not loaded yet, the sync is deferred. onDataLoaded runs it when
@@ -1389,7 +1389,7 @@ public class NavigationController extends BaseController implements NavigationIc
         return mLauncherView;
     }
 
-    public LauncherViewPresenter getLauncherViewPresenter() {
+    public NavigationPresenter getLauncherViewPresenter() {
         return mLauncherViewPresenter;
     }
 
@@ -1459,13 +1459,13 @@ public class NavigationController extends BaseController implements NavigationIc
             // below.
             folderCount = ((NavigationDataSource) mDataSource).getRootCount() - 1;
         }
-        LauncherViewPresenter presenter = mLauncherViewPresenter;
+        NavigationPresenter presenter = mLauncherViewPresenter;
         IDataSource presenterDataSource = mDataSource;
         presenter.dataSource = presenterDataSource;
         if (presenterDataSource != null) {
             ArrayList<WidgetInfo> rootWidgets = ((NavigationDataSource) presenterDataSource).getWidgetsInParent(0);
             presenter.view.setData(rootWidgets);
-            LauncherGridAdapter adapter = presenter.adapter;
+            LauncherGridAdapter adapter = presenter.gridAdapter;
             if (adapter != null) {
                 adapter.setDataSource(presenter.dataSource);
             }
@@ -2261,7 +2261,7 @@ public class NavigationController extends BaseController implements NavigationIc
                     if (widgetInfo.getType() == 5) {
                         HashMap<String, String> statData = new HashMap<>();
                         statData.put("is_login", AccountManager.getInstance().isLogin() ? "1" : "0");
-                        StatAgent.exposeWithArgs(HomePageStatKeys.EXPOSE_WIDGET_LOGIN, statData);
+                        StatAgent.onExposure(HomePageStatKeys.EXPOSE_WIDGET_LOGIN, statData);
                     }
                     if (mCanTraceNavigationExposure.get()) {
                         NaviStat.recordExpose(widgetInfo);
@@ -2292,7 +2292,7 @@ public class NavigationController extends BaseController implements NavigationIc
     public void onWidgetTouchDown(WidgetInfo widgetInfo, AbstractWidget widget) {
         if (widgetInfo != null && !TextUtils.isEmpty(widgetInfo.getUrl())) {
             if (widgetInfo.getUrl().contains("learn.search.example/api/rest?method=learning_mode.home")) {
-                TouchBenchmark.touchDownTime = System.currentTimeMillis();
+                TouchBenchmark.touchTime = System.currentTimeMillis();
                 StudyFaasManager.getInstance().preloadWithRefresh();
             }
         }
@@ -2373,7 +2373,7 @@ public class NavigationController extends BaseController implements NavigationIc
                 mLauncherViewPresenter.openBubbleLink(widgetInfo, false);
             } else {
                 handleWidgetClicked(widgetInfo);
-                LauncherViewPresenter presenter = mLauncherViewPresenter;
+                NavigationPresenter presenter = mLauncherViewPresenter;
                 if (widgetInfo != null && NaviBubbleHelper.shouldShowBubble(widgetInfo)) {
                     // "1000" pushes the bubble show count high so the bubble counts as used up
                     // after a click.
@@ -2392,7 +2392,7 @@ public class NavigationController extends BaseController implements NavigationIc
             if (widgetInfo != null && !TextUtils.isEmpty(widgetInfo.getUrl())) {
                 UrlClickReporter.report(widgetInfo.getUrl());
                 if (widgetInfo.getUrl().contains("learn.search.example/api/rest?method=learning_mode.home")) {
-                    TouchBenchmark.clickTime = System.currentTimeMillis();
+                    TouchBenchmark.touchHandleTime = System.currentTimeMillis();
                 }
             }
         }
@@ -2404,7 +2404,7 @@ public class NavigationController extends BaseController implements NavigationIc
     public void onIntelligenceClick(WidgetInfo widgetInfo, AbstractWidget abstractWidget) {
         if (getWindowManager().getCurrentWindow() instanceof WebWindow
                 && ((WebWindow) getWindowManager().getCurrentWindow()).isInHomePage()) {
-            LauncherViewPresenter presenter = mLauncherViewPresenter;
+            NavigationPresenter presenter = mLauncherViewPresenter;
             if (widgetInfo != null && abstractWidget != null) {
                 List<AiNaviConfigData.IntelligenceData> list = AiNaviConfigManager.getInstance().getIntelligenceList();
                 IntelligenceLayer layer = new IntelligenceLayer(abstractWidget.getContext(), list);
@@ -2420,18 +2420,18 @@ public class NavigationController extends BaseController implements NavigationIc
                 boolean isLogin = AccountManager.getInstance().isLogin();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("is_login", isLogin ? "1" : "0");
-                StatAgent.clickWithArgs(HomePageStatKeys.CLICK_INTELLIGENCE, map);
+                StatAgent.onClick(HomePageStatKeys.CLICK_INTELLIGENCE, map);
                 if (!CollectionUtils.isEmpty(list)) {
                     boolean isLoginForExpose = AccountManager.getInstance().isLogin();
                     for (AiNaviConfigData.IntelligenceData data : list) {
                         HashMap<String, String> exposeMap = new HashMap<>();
                         exposeMap.put("is_login", isLoginForExpose ? "1" : "0");
                         exposeMap.put("module_name", data == null ? "" : data.title);
-                        StatAgent.exposeWithArgs(HomePageStatKeys.EXPOSE_INTELLIGENCE_MODULE, exposeMap);
+                        StatAgent.onExposure(HomePageStatKeys.EXPOSE_INTELLIGENCE_MODULE, exposeMap);
                     }
                 }
                 if (pageView instanceof LauncherView) {
-                    NaviBubbleManager.getInstance().bindView((LauncherView) pageView);
+                    NaviBubbleManager.getInstance().handleBubbleClick((LauncherView) pageView);
                 }
             }
         }
@@ -2463,7 +2463,7 @@ public class NavigationController extends BaseController implements NavigationIc
                 HashMap<String, String> map = new HashMap<>();
                 map.put("ev_ct", "navigation");
                 map.put("arg1", "add_button");
-                StatAgent.clickWithArgs(HomePageStatKeys.CLICK_ADD_BUTTON, map);
+                StatAgent.onClick(HomePageStatKeys.CLICK_ADD_BUTTON, map);
                 StatAgent.commitEvent("navigation", "ck_plus_btn_1");
             } else if (cardIndex == 1) {
                 StatAgent.click(HomePageStatKeys.CLICK_PLUS_ICON);

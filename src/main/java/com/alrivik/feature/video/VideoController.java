@@ -182,13 +182,13 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowId = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter != null && presenter.mWindowId == windowId) {
-                VideoPlayerView playerView = presenter.mVideoView;
+            if (presenter != null && presenter.windowId == windowId) {
+                VideoPlayerView playerView = presenter.player;
                 if (playerView != null) {
                     playerView.setBackgroundPlay(false);
                     if (presenter == mNeedResumeCoreVideoViewPresenter) {
-                        presenter.mVideoView.start();
-                        ApolloConditionHandler handler = presenter.mConditionHandler;
+                        presenter.player.start();
+                        ApolloConditionHandler handler = presenter.conditionHandler;
                         if (handler != null) {
                             handler.resume();
                         }
@@ -224,7 +224,7 @@ public class VideoController extends BaseController implements MessageHandler,
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
             if (presenter != null) {
-                VideoPlayerView playerView = presenter.mVideoView;
+                VideoPlayerView playerView = presenter.player;
                 if (playerView != null) {
                     // Background play is decided per page url. Where it is allowed, message 10304
                     // is sent to the presenter.
@@ -235,7 +235,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     }
                     // Only a player that was actually playing, in the current window and on the
                     // current page, is remembered for resume.
-                    if (presenter.mWindowId == windowId
+                    if (presenter.windowId == windowId
                             && Objects.equals(presenter.getPageUrl(), getWindowManager().getCurrentWindow().getUrl())
                             && playerView.isPlaying()) {
                         mNeedResumeCoreVideoViewPresenter = presenter;
@@ -342,7 +342,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 boolean windowCouldDeal = false;
                 // arg1 equal to -1 means "any window". Otherwise the back press applies only when
                 // it targets the shell player's window.
-                if (message.arg1 == -1 || message.arg1 == shellPresenterToDealBack.mWindowId) {
+                if (message.arg1 == -1 || message.arg1 == shellPresenterToDealBack.windowId) {
                     windowCouldDeal = true;
                 }
                 if (windowCouldDeal) {
@@ -351,7 +351,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     // skipping the normal back handling. A null or true answer falls through.
                     if (message.arg2 == 0) {
                         MessageData data = MessageData.obtain();
-                        shellPresenterToDealBack.mVideoView.handleMessage(10032, null, data);
+                        shellPresenterToDealBack.player.handleMessage(10032, null, data);
                         Boolean needFloat = (Boolean) data.get(26);
                         if (needFloat != null && !needFloat) {
                             result[0] = true;
@@ -505,7 +505,7 @@ public class VideoController extends BaseController implements MessageHandler,
             final BaseVideoViewPresenter shellPresenter = createShellVideoViewPresenter(playerMessageData, from,
                     (ViewGroup) messageArgs.get("Container"), (VideoPlayerCallback) messageArgs.get("VideoListener"));
             if (null != shellPresenter) {
-                messageArgs.put("VideoViewWrapper", shellPresenter.mVideoView);
+                messageArgs.put("VideoViewWrapper", shellPresenter.player);
             }
         } else if (MessageDef.UPDATE_VIDEO_VIEW == what) {
             Logger2.assertNotNull(message);
@@ -524,7 +524,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 return;
             }
             VideoPlayer updatePlayView = (VideoPlayer) objs[0];
-            if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.mVideoView == updatePlayView) {
+            if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.player == updatePlayView) {
                 destroyShellVideoLayer();
             }
         } else if (MessageDef.RECOVER_VIDEO_SIZE == what) {
@@ -532,8 +532,8 @@ public class VideoController extends BaseController implements MessageHandler,
             // Runs only when exactly one core presenter exists for the current window, because of
             // how getCurrentWindowVideoPresenter returns. The view is forced into full screen if
             // it is not already.
-            if (!(presenterWithVideoView == null || presenterWithVideoView.mVideoView == null)) {
-                VideoPlayerView playerView = presenterWithVideoView.mVideoView;
+            if (!(presenterWithVideoView == null || presenterWithVideoView.player == null)) {
+                VideoPlayerView playerView = presenterWithVideoView.player;
                 if (!playerView.isFullScreen()) {
                     playerView.enterFullScreen();
                 }
@@ -565,7 +565,7 @@ public class VideoController extends BaseController implements MessageHandler,
             final int windowId = message.arg2;
             final VideoViewPresenter corePresenter = new VideoViewPresenter(getContext(), getWindowManager(),
                     playerId);
-            corePresenter.mShellLayerCallback = this;
+            corePresenter.floatingCallback = this;
             processVideoView(playerId, windowId, corePresenter);
             message.obj = corePresenter;
         } else if (MessageDef.DESTROY_CORE_VIDEO_VIEW == what) {
@@ -579,7 +579,7 @@ public class VideoController extends BaseController implements MessageHandler,
             requestOpenShellVideoPlayer(messageData);
         } else if (MessageDef.SHELL_VIDEO_ON_ACTIVITY_PAUSE == what) {
             if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.isFloatingShowing()) {
-                mShellVideoViewPresenter.mVideoView.pause();
+                mShellVideoViewPresenter.player.pause();
                 mShellVideoViewPresenter.setFloatingVisible(false);
             }
         } else if (MessageDef.SHELL_VIDEO_ON_ACTIVITY_RESUME == what) {
@@ -600,8 +600,8 @@ public class VideoController extends BaseController implements MessageHandler,
             if (obj instanceof Integer) {
                 final int playerId = (int) obj;
                 VideoViewPresenter corePresenter = findCoreVideoViewPresenterByPlayerId(playerId);
-                if (corePresenter != null && corePresenter.mVideoView != null) {
-                    corePresenter.mVideoView.handleMessage(22106, null, null);
+                if (corePresenter != null && corePresenter.player != null) {
+                    corePresenter.player.handleMessage(22106, null, null);
                 }
             }
         } else if (MessageDef.SHELL_VIDEO_CLOSE_BY_BIZDATA == what) {
@@ -610,8 +610,8 @@ public class VideoController extends BaseController implements MessageHandler,
                 final MessageData messageData = (MessageData) obj;
                 int playerId = MessageData.getValue(messageData, 23, Integer.class, -1);
                 VideoViewPresenter corePresenter = findCoreVideoViewPresenterByPlayerId(playerId);
-                if (corePresenter != null && corePresenter.mVideoView != null) {
-                    corePresenter.mVideoView.handleMessage(24013, null, null);
+                if (corePresenter != null && corePresenter.player != null) {
+                    corePresenter.player.handleMessage(24013, null, null);
                 }
             }
         } else if (MessageDef.PAUSE_WEB_CURRENT_WINDOW_VIDEO_PLAY == what) {
@@ -620,7 +620,7 @@ public class VideoController extends BaseController implements MessageHandler,
             pauseAllWebVideoPlay();
         } else if (MessageDef.SVP_GET_CURRENT_VIDEO_INFO == what) {
             final VideoViewPresenter presenter = getCurrentWindowVideoPresenter();
-            final VideoPlayerView videoView = presenter == null ? null : presenter.mVideoView;
+            final VideoPlayerView videoView = presenter == null ? null : presenter.player;
             if (videoView != null) {
                 final HashMap<String, String> result = new HashMap<>();
                 result.put("p_url", videoView.getWebPageUrl());
@@ -634,7 +634,7 @@ public class VideoController extends BaseController implements MessageHandler,
             final String pUrl = message.getData().getString("p_url", null);
             if (windowId > 0 && StringUtils2.isNotEmpty(pUrl)) {
                 final VideoViewPresenter presenter = findWindowVideoPresenter(windowId, pUrl);
-                final VideoPlayerView videoView = presenter == null ? null : presenter.mVideoView;
+                final VideoPlayerView videoView = presenter == null ? null : presenter.player;
                 if (videoView != null) {
                     final HashMap<String, String> result = new HashMap<>();
                     result.put("p_url", videoView.getWebPageUrl());
@@ -662,8 +662,8 @@ public class VideoController extends BaseController implements MessageHandler,
                 messageData.put(26, isFullScreen);
 
                 if (isFullScreen) {
-                    messageData.put(56, mShellVideoViewPresenter.mVideoView.getVideoWidth());
-                    messageData.put(57, mShellVideoViewPresenter.mVideoView.getVideoHeight());
+                    messageData.put(56, mShellVideoViewPresenter.player.getVideoWidth());
+                    messageData.put(57, mShellVideoViewPresenter.player.getVideoHeight());
                 }
             }
         } else if (MessageDef.IVPK_CLOSE_SHELL_VIDEO_PLAYER == what) {
@@ -685,7 +685,7 @@ public class VideoController extends BaseController implements MessageHandler,
                             // The duration is uptime in milliseconds since the episode started, so
                             // it does not include time spent in deep sleep.
                             long time = SystemClock.uptimeMillis() - shellPresenter.mCoreEpPlayStartTime;
-                            PlayerCallBackData callBackData = shellPresenter.mVideoView.getPlayerCallBackData();
+                            PlayerCallBackData callBackData = shellPresenter.player.getPlayerCallBackData();
                             String name = shellPresenter.mCoreEpisodesItemInfo.name;
                             EpisodesInfo epInfo = shellPresenter.mCoreEpInfo;
                             VideoStatReporter.statEpisodePlayDuration(callBackData, true, name,
@@ -717,11 +717,11 @@ public class VideoController extends BaseController implements MessageHandler,
                 String vTitle = null;
                 VideoViewPresenter presenter = findCoreVideoViewPresenter(originWinId, pageUrl);
                 if (presenter != null) {
-                    VideoPlayerView videoView = presenter.mVideoView;
+                    VideoPlayerView videoView = presenter.player;
                     if (videoView != null) {
                         vTitle = videoView.getTitle();
 
-                        presenter.mVideoView.getPlayerCallBackData().putStatExtra("trans_video_type", transType);
+                        presenter.player.getPlayerCallBackData().putStatExtra("trans_video_type", transType);
 
                         // Shell-side window, webview id and stat extras are synced only when the
                         // shell player is showing an episode from the same page. The episode
@@ -738,12 +738,12 @@ public class VideoController extends BaseController implements MessageHandler,
                             }
 
                             if (webViewId > 0) {
-                                if (mShellVideoViewPresenter.mVideoView != null) {
-                                    mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setWebViewId(webViewId);
+                                if (mShellVideoViewPresenter.player != null) {
+                                    mShellVideoViewPresenter.player.getPlayerCallBackData().setWebViewId(webViewId);
                                 }
                             }
-                            if (mShellVideoViewPresenter.mVideoView != null) {
-                                mShellVideoViewPresenter.mVideoView.getPlayerCallBackData()
+                            if (mShellVideoViewPresenter.player != null) {
+                                mShellVideoViewPresenter.player.getPlayerCallBackData()
                                         .putStatExtra("trans_video_type", transType);
                             }
                         }
@@ -929,15 +929,15 @@ public class VideoController extends BaseController implements MessageHandler,
             for (VideoViewPresenter presenter : presenters) {
                 if (presenter == null
                         || !coreVideoSrcUrl.equals(presenter.getPageUrl())
-                        || presenter.mWindowId != windowId
+                        || presenter.windowId != windowId
                         || (!StringUtils2.isEmpty(id) && !id.equals(presenter.getMediaUrl()))
                         || isCorePresenterDestroyed(presenter)) {
                     continue;
                 }
                 // A matching player that is already playing gets the command immediately and ends
                 // the search.
-                if (presenter.mVideoView != null && presenter.mVideoView.isPlaying()) {
-                    presenter.mVideoView.handleMessage(msg, null, null);
+                if (presenter.player != null && presenter.player.isPlaying()) {
+                    presenter.player.handleMessage(msg, null, null);
                     data.getCallback().onSuccess(null);
                     return;
                 }
@@ -948,13 +948,13 @@ public class VideoController extends BaseController implements MessageHandler,
             if (needPlayPresents.size() == 1) {
                 VideoViewPresenter currentWindowVideoPresenter = needPlayPresents.get(0);
                 if (currentWindowVideoPresenter != null
-                        && currentWindowVideoPresenter.mVideoView != null) {
-                    PlayerCallBackData playerCallBackData = currentWindowVideoPresenter.mVideoView.getPlayerCallBackData();
+                        && currentWindowVideoPresenter.player != null) {
+                    PlayerCallBackData playerCallBackData = currentWindowVideoPresenter.player.getPlayerCallBackData();
                     if (playerCallBackData != null
                             && !playerCallBackData.isPrepared()) {
-                        currentWindowVideoPresenter.mVideoView.start();
+                        currentWindowVideoPresenter.player.start();
                     }
-                    currentWindowVideoPresenter.mVideoView.handleMessage(msg, null, null);
+                    currentWindowVideoPresenter.player.handleMessage(msg, null, null);
                     data.getCallback().onSuccess(null);
                 }
             } else if (needPlayPresents.size() > 1) {
@@ -990,13 +990,13 @@ public class VideoController extends BaseController implements MessageHandler,
             for (VideoViewPresenter presenter : presenters) {
                 if (presenter == null
                         || !coreVideoSrcUrl.equals(presenter.getPageUrl())
-                        || presenter.mWindowId != windowId
+                        || presenter.windowId != windowId
                         || (!StringUtils2.isEmpty(id) && !id.equals(presenter.getMediaUrl()))
                         || isCorePresenterDestroyed(presenter)) {
                     continue;
                 }
-                if (presenter.mVideoView != null && presenter.mVideoView.isPlaying()) {
-                    presenter.mVideoView.handleMessage(10002, null, null);
+                if (presenter.player != null && presenter.player.isPlaying()) {
+                    presenter.player.handleMessage(10002, null, null);
                     data.getCallback().onSuccess(null);
                     return;
                 }
@@ -1005,13 +1005,13 @@ public class VideoController extends BaseController implements MessageHandler,
             if (needPlayPresents.size() == 1) {
                 VideoViewPresenter currentWindowVideoPresenter = needPlayPresents.get(0);
                 if (currentWindowVideoPresenter != null
-                        && currentWindowVideoPresenter.mVideoView != null) {
-                    PlayerCallBackData playerCallBackData = currentWindowVideoPresenter.mVideoView.getPlayerCallBackData();
+                        && currentWindowVideoPresenter.player != null) {
+                    PlayerCallBackData playerCallBackData = currentWindowVideoPresenter.player.getPlayerCallBackData();
                     if (playerCallBackData != null
                             && !playerCallBackData.isPrepared()) {
-                        currentWindowVideoPresenter.mVideoView.start();
+                        currentWindowVideoPresenter.player.start();
                     }
-                    currentWindowVideoPresenter.mVideoView.handleMessage(10002, null, null);
+                    currentWindowVideoPresenter.player.handleMessage(10002, null, null);
                     data.getCallback().onSuccess(null);
                 }
             } else if (needPlayPresents.size() > 1) {
@@ -1042,7 +1042,7 @@ public class VideoController extends BaseController implements MessageHandler,
             JSONArray objects = new JSONArray();
             int windowId = getWindowManager().getCurrentWindow().getID();
             for (VideoViewPresenter presenter : presenters) {
-                if (presenter == null || !pageUrl.equals(presenter.getPageUrl()) || presenter.mWindowId != windowId
+                if (presenter == null || !pageUrl.equals(presenter.getPageUrl()) || presenter.windowId != windowId
                         || isCorePresenterDestroyed(presenter)) {
                     continue;
                 }
@@ -1051,7 +1051,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     jsonObject.put("playerId", presenter.mPlayerId);
                     jsonObject.put("videoUrl", presenter.getMediaUrl());
                     jsonObject.put("pageUrl", presenter.getPageUrl());
-                    jsonObject.put("windowId", presenter.mWindowId);
+                    jsonObject.put("windowId", presenter.windowId);
                 } catch (JSONException e) {
                     //ignore
                 }
@@ -1069,10 +1069,10 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowId = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter == null || presenter.mWindowId != windowId) {
+            if (presenter == null || presenter.windowId != windowId) {
                 continue;
             }
-            MessageHandler videoPlayer = presenter.mVideoView;
+            MessageHandler videoPlayer = presenter.player;
             if (videoPlayer != null) {
                 // Only the first presenter in the current window that has a view receives the
                 // reward.
@@ -1088,7 +1088,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (presenter == null) {
                 continue;
             }
-            MessageHandler videoPlayer = presenter.mVideoView;
+            MessageHandler videoPlayer = presenter.player;
             if (videoPlayer == null) {
                 continue;
             }
@@ -1230,12 +1230,12 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
                 // 同步播放位置
                 BaseVideoViewPresenter webVideoViewPresenter = getCoreVideoPresenter(pbVideoUrl, pbPageUrl);
-                if (webVideoViewPresenter != null && webVideoViewPresenter.mVideoView != null
-                        && webVideoViewPresenter.mVideoView.getPlayerCallBackData() != null) {
-                    if (webVideoViewPresenter.mVideoView.getVideoView() != null) {
-                        webVideoViewPresenter.mVideoView.getVideoView().seekTo(pbCurrentPosition);
+                if (webVideoViewPresenter != null && webVideoViewPresenter.player != null
+                        && webVideoViewPresenter.player.getPlayerCallBackData() != null) {
+                    if (webVideoViewPresenter.player.getVideoView() != null) {
+                        webVideoViewPresenter.player.getVideoView().seekTo(pbCurrentPosition);
                     }
-                    webVideoViewPresenter.mVideoView.getPlayerCallBackData().setCurrentPosition(pbCurrentPosition);
+                    webVideoViewPresenter.player.getPlayerCallBackData().setCurrentPosition(pbCurrentPosition);
                 }
 
                 // 保存历史
@@ -1451,7 +1451,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
         Object object = data.get(63);
         if (object instanceof Boolean) {
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 PlayerCallBackData callBackData = playerView.getPlayerCallBackData();
                 if (callBackData != null) {
@@ -1459,7 +1459,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         }
-        VideoPlayerView shellPlayerView = mShellVideoViewPresenter.mVideoView;
+        VideoPlayerView shellPlayerView = mShellVideoViewPresenter.player;
         if (shellPlayerView != null) {
             PlayerCallBackData callBackData = shellPlayerView.getPlayerCallBackData();
             if (callBackData != null) {
@@ -1479,18 +1479,18 @@ public class VideoController extends BaseController implements MessageHandler,
             mShellVideoViewPresenter.setStringTransformer(transformer);
         }
         if (null != unescapedPageTitle) {
-            mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setUnescapedPageTitle(unescapedPageTitle);
+            mShellVideoViewPresenter.player.getPlayerCallBackData().setUnescapedPageTitle(unescapedPageTitle);
         }
         if (header != null) {
             mShellVideoViewPresenter.mHeaders = header;
         }
-        VideoPlayerView previewPlayerView = mShellVideoViewPresenter.mVideoView;
+        VideoPlayerView previewPlayerView = mShellVideoViewPresenter.player;
         if (previewPlayerView != null && previewPlayerView.getPlayerCallBackData() != null) {
-            mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setSeekPreviewInfo(seekPreviewInfo);
+            mShellVideoViewPresenter.player.getPlayerCallBackData().setSeekPreviewInfo(seekPreviewInfo);
         }
         Object videoPortrait = data.get(64);
         if (videoPortrait instanceof Boolean) {
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 PlayerCallBackData callBackData = playerView.getPlayerCallBackData();
                 if (callBackData != null) {
@@ -1504,7 +1504,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (speedUpStatusObj instanceof Boolean && speedUpSpeedObj instanceof Integer) {
             boolean isSpeedUpStatus = (boolean) speedUpStatusObj;
             int speedUpSpeed = (int) speedUpSpeedObj;
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 PlayerCallBackData callBackData = playerView.getPlayerCallBackData();
                 if (callBackData != null && isSpeedUpStatus) {
@@ -1521,10 +1521,10 @@ public class VideoController extends BaseController implements MessageHandler,
         }
 
         if (videoResList != null) {
-            mShellVideoViewPresenter.mVideoView.setResolutionList(videoResList);
+            mShellVideoViewPresenter.player.setResolutionList(videoResList);
         }
         if (!TextUtils.isEmpty(url2)) {
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 playerView.setAudioUrl(url2);
             }
@@ -1571,43 +1571,43 @@ public class VideoController extends BaseController implements MessageHandler,
                             data.put(21, videoResList);
                             playResolution = rs;
 
-                            if (mShellVideoViewPresenter.mVideoView != null) {
-                                mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setCurrentResolution(initResolution);
+                            if (mShellVideoViewPresenter.player != null) {
+                                mShellVideoViewPresenter.player.getPlayerCallBackData().setCurrentResolution(initResolution);
                             }
                         }
                     }
                 }
             }
-            mShellVideoViewPresenter.mVideoView.setResolutionList(videoResList);
+            mShellVideoViewPresenter.player.setResolutionList(videoResList);
         }
 
         // An explicit current resolution from key 111 overrides whatever was set above.
         Resolution currentResolution = MessageData.getValue(data, 111, Resolution.class, null);
         if (currentResolution != null) {
-            if (mShellVideoViewPresenter.mVideoView != null) {
-                mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setCurrentResolution(currentResolution);
+            if (mShellVideoViewPresenter.player != null) {
+                mShellVideoViewPresenter.player.getPlayerCallBackData().setCurrentResolution(currentResolution);
             }
         }
 
         mShellVideoViewPresenter.setSubtitleTracks(MessageData.getValue(data, 113, List.class, null));
 
         //字幕时间差
-        VideoUtil.setPlayerOption(mShellVideoViewPresenter.mVideoView,
+        VideoUtil.setPlayerOption(mShellVideoViewPresenter.player,
                 "rw.instance.subtitle_time_diff_ms",
                 String.valueOf(subtitleTimeDiffMs));
 
         SubtitleSettings.getInstance().setTimeDiffMs(subtitleTimeDiffMs);
 
         String speedUpTag = MessageData.getValue(data, 115, String.class, null);
-        mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setSpeedUpTag(speedUpTag);
+        mShellVideoViewPresenter.player.getPlayerCallBackData().setSpeedUpTag(speedUpTag);
 
         String showVia = MessageData.getValue(data, 117, String.class, null);
-        mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setShowVia(showVia);
+        mShellVideoViewPresenter.player.getPlayerCallBackData().setShowVia(showVia);
 
         boolean showTransparentEffect = MessageData.getValue(data, 118, Boolean.class, Boolean.FALSE);
-        mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setShowTransparentEffect(showTransparentEffect);
+        mShellVideoViewPresenter.player.getPlayerCallBackData().setShowTransparentEffect(showTransparentEffect);
         com.alibaba.fastjson.JSONObject extraData = MessageData.getValue(data, 119, com.alibaba.fastjson.JSONObject.class, null);
-        mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setSpeedUpExtraData(extraData);
+        mShellVideoViewPresenter.player.getPlayerCallBackData().setSpeedUpExtraData(extraData);
         // The from value selects the start sequence. 100013 sets the start position before playing
         // and stays non-full-screen. 100014 also starts episode playback after an optional delay.
         // The AI-recommend branch shows the prompt instead of playing.
@@ -1617,7 +1617,7 @@ public class VideoController extends BaseController implements MessageHandler,
             startShellPlay(url, url2, playResolution, header, p_position);
             mShellVideoViewPresenter.setFullScreenShow(true);
         } else if (from == 100013) {
-            mShellVideoViewPresenter.mVideoView.setStartPosition(p_position);
+            mShellVideoViewPresenter.player.setStartPosition(p_position);
             mShellVideoViewPresenter.setFullScreenShow(false);
             startShellPlay(url, url2, playResolution, header, p_position);
         } else if (from == 100014) {
@@ -1631,7 +1631,7 @@ public class VideoController extends BaseController implements MessageHandler,
             mShellVideoViewPresenter.showAiResolutionRecommend(playResolution);
             mShellVideoViewPresenter.setFullScreenShow(true);
         } else {
-            mShellVideoViewPresenter.mVideoView.setStartPosition(p_position);
+            mShellVideoViewPresenter.player.setStartPosition(p_position);
             startShellPlay(url, url2, playResolution, header, p_position);
             mShellVideoViewPresenter.setFullScreenShow(shellMode == VideoConstant.ShellMode.FullScreen);
         }
@@ -1639,7 +1639,7 @@ public class VideoController extends BaseController implements MessageHandler,
         // attached as a window layer, and everything else gets autoplay and shell mode applied and
         // message 22109 sent to its own view.
         if (from != 100013 && shellMode == VideoConstant.ShellMode.FullScreen) {
-            attachShellVideoLayerToWindow(mShellVideoViewPresenter.mVideoView.getView());
+            attachShellVideoLayerToWindow(mShellVideoViewPresenter.player.getView());
             final HashMap<String, String> param = new HashMap<>();
             param.put("v_is_ind", String.valueOf(from));
             StatAgent.onEvent("video", "vid_get_she_v", param);
@@ -1647,7 +1647,7 @@ public class VideoController extends BaseController implements MessageHandler,
             boolean autoPlay = MessageData.getValue(data, 51, Boolean.class, Boolean.TRUE);
             mShellVideoViewPresenter.setAutoPlay(autoPlay);
             mShellVideoViewPresenter.setShellMode(shellMode);
-            mShellVideoViewPresenter.mVideoView.handleMessage(22109, null, null);
+            mShellVideoViewPresenter.player.handleMessage(22109, null, null);
         }
         /*
          * 投屏处理
@@ -1657,7 +1657,7 @@ public class VideoController extends BaseController implements MessageHandler,
             // For the "proj" ui mode, casting starts 250 ms after the view is posted, giving the
             // player view time to be laid out.
             if (StringUtils2.isEqual(videoUiMode, "proj")) {
-                castPresenter.mVideoView.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
+                castPresenter.player.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
             }
         }
     }
@@ -1692,7 +1692,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (cloudMediaIntent.isPlayingInShell()) {
                 if (mShellVideoViewPresenter != null
                         && StringUtils2.isEqual(mShellVideoViewPresenter.getMediaUrl(), cloudMediaIntent.getSourceUrl())) {
-                    cloudMediaIntent = mShellVideoViewPresenter.mVideoView.getPlayerCallBackData();
+                    cloudMediaIntent = mShellVideoViewPresenter.player.getPlayerCallBackData();
                     multiThreadMessageHandler = mShellVideoViewPresenter;
                 }
             }
@@ -1703,13 +1703,13 @@ public class VideoController extends BaseController implements MessageHandler,
                         listener, cloudMediaIntent);
             }
         } else {
-            if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.mVideoView != null
+            if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.player != null
                     && StringUtils2.isEqual(mShellVideoViewPresenter.getMediaUrl(), pageUrl)) {
-                PlayerCallBackData cloudMediaIntent = mShellVideoViewPresenter.mVideoView.getPlayerCallBackData();
+                PlayerCallBackData cloudMediaIntent = mShellVideoViewPresenter.player.getPlayerCallBackData();
                 if (VideoMultiThreadPlayMgr.INSTANCE.shouldShowFailDialog(cloudMediaIntent)) {
                     View.OnClickListener listener = v -> handleMultiThreadPlayClicked("kkvideo_fail_accelerate", mShellVideoViewPresenter);
                     VideoMultiThreadPlayMgr.INSTANCE.showAccelerateDialog("close", getContext(),
-                            listener, mShellVideoViewPresenter.mVideoView.getPlayerCallBackData());
+                            listener, mShellVideoViewPresenter.player.getPlayerCallBackData());
                 }
             }
         }
@@ -1729,7 +1729,7 @@ public class VideoController extends BaseController implements MessageHandler,
     private void handleUpdateFullPlayerBottomBarTips(MessageData data) {
         MessageHandler handler;
         if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.isFullScreenShowing()) {
-            handler = mShellVideoViewPresenter.mVideoView;
+            handler = mShellVideoViewPresenter.player;
         } else {
             handler = findTheOnFullScreenVideoViewWrapper();
         }
@@ -1772,8 +1772,8 @@ public class VideoController extends BaseController implements MessageHandler,
      * wrapper type.
      */
     private boolean isCorePresenterDestroyed(@NonNull VideoViewPresenter presenter) {
-        if (presenter.mVideoView != null && presenter.mVideoView.getPlayerCallBackData() != null) {
-            WebVideoViewWrapper playerView = (WebVideoViewWrapper) presenter.mVideoView;
+        if (presenter.player != null && presenter.player.getPlayerCallBackData() != null) {
+            WebVideoViewWrapper playerView = (WebVideoViewWrapper) presenter.player;
             MediaController mediaController = playerView.getMediaPlayerHolder().getMediaController();
             if (mediaController == null) {
                 return true;
@@ -1795,8 +1795,8 @@ public class VideoController extends BaseController implements MessageHandler,
         if (window != null) {
             int windowId = getWindowManager().getCurrentWindow().getID();
             for (VideoViewPresenter presenter : copyCoreVideoViewPresentersSafe()) {
-                if (presenter != null && presenter.mWindowId == windowId) {
-                    VideoPlayer player = presenter.mVideoView;
+                if (presenter != null && presenter.windowId == windowId) {
+                    VideoPlayer player = presenter.player;
                     if (player != null && player.isFullScreen()) {
                         return true;
                     }
@@ -1869,7 +1869,7 @@ public class VideoController extends BaseController implements MessageHandler,
             }
         }
         if (presenter != null) {
-            MessageHandler handler = presenter.mVideoView;
+            MessageHandler handler = presenter.player;
             if (handler != null) {
                 handler.handleMessage(10090, null, null);
             }
@@ -1893,8 +1893,8 @@ public class VideoController extends BaseController implements MessageHandler,
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
             if (presenter != null) {
-                VideoPlayer player = presenter.mVideoView;
-                if (player != null && presenter.mWindowId == windowId && player.isPlaying()) {
+                VideoPlayer player = presenter.player;
+                if (player != null && presenter.windowId == windowId && player.isPlaying()) {
                     mNeedResumeCoreVideoViewPresenterForCast = new WeakReference<>(presenter);
                 }
             }
@@ -1921,13 +1921,13 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowId = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter == null || presenter.mWindowId != windowId) {
+            if (presenter == null || presenter.windowId != windowId) {
                 continue;
             }
-            VideoPlayer player = presenter.mVideoView;
+            VideoPlayer player = presenter.player;
             if (player != null && presenter == needResumeCoreVideoViewPresenter) {
                 player.start();
-                ApolloConditionHandler handler = presenter.mConditionHandler;
+                ApolloConditionHandler handler = presenter.conditionHandler;
                 if (handler != null) {
                     handler.resume();
                 }
@@ -1945,7 +1945,7 @@ public class VideoController extends BaseController implements MessageHandler,
     private void resumeCoreVideoPlayer(int playerId) {
         for (VideoViewPresenter presenter : copyCoreVideoViewPresentersSafe()) {
             if (presenter != null) {
-                VideoPlayerView playerView = presenter.mVideoView;
+                VideoPlayerView playerView = presenter.player;
                 if (playerView != null && playerView.getPlayerId() == playerId) {
                     playerView.handleMessage(22107, null, null);
                 }
@@ -1970,7 +1970,7 @@ public class VideoController extends BaseController implements MessageHandler,
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
             if (presenter != null) {
-                VideoPlayer player = presenter.mVideoView;
+                VideoPlayer player = presenter.player;
                 if (player != null) {
                     player.pause();
                 }
@@ -1982,8 +1982,8 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowId = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter != null && presenter.mWindowId == windowId) {
-                VideoPlayer player = presenter.mVideoView;
+            if (presenter != null && presenter.windowId == windowId) {
+                VideoPlayer player = presenter.player;
                 if (player != null) {
                     player.pause();
                 }
@@ -1999,7 +1999,7 @@ public class VideoController extends BaseController implements MessageHandler,
     protected void requestOpenShellVideoPlayer(MessageData data) {
         if (mShellVideoViewPresenter != null) {
             if (MessageData.getValue(data, 97, BType2.class, null)
-                    != mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().getBType()) {
+                    != mShellVideoViewPresenter.player.getPlayerCallBackData().getBType()) {
                 destroyShellVideoLayer();
                 initShellVideoLayer(data, 100013);
                 return;
@@ -2014,7 +2014,7 @@ public class VideoController extends BaseController implements MessageHandler,
             Integer requestPlayerId = playerId == -1 ? Integer.valueOf(PlayerConfigUtil.nextPlayerId()) : playerId;
             int currentPlayerId = mShellVideoViewPresenter.mPlayerId;
             if (requestPlayerId != currentPlayerId) {
-                mShellVideoViewPresenter.mVideoView.stop();
+                mShellVideoViewPresenter.player.stop();
                 switchShellVideoPlayerDataSource(data);
                 resumeCoreVideoPlayer(currentPlayerId);
             } else {
@@ -2044,9 +2044,9 @@ public class VideoController extends BaseController implements MessageHandler,
         if (from != 100005) {
             if (mBizVideoViewManager != null
                     && mBizVideoViewManager.getShellPresenter() != null
-                    && mBizVideoViewManager.getShellPresenter().mVideoView != null
-                    && mBizVideoViewManager.getShellPresenter().mVideoView.getView() != null) {
-                mBizVideoViewManager.getShellPresenter().mVideoView.getView().setVisibility(View.VISIBLE);
+                    && mBizVideoViewManager.getShellPresenter().player != null
+                    && mBizVideoViewManager.getShellPresenter().player.getView() != null) {
+                mBizVideoViewManager.getShellPresenter().player.getView().setVisibility(View.VISIBLE);
             }
         }
         // The navigation bar is restored only if this controller hid it on entering full screen.
@@ -2066,9 +2066,9 @@ public class VideoController extends BaseController implements MessageHandler,
         if (from != 100005) {
             if (mBizVideoViewManager != null
                     && mBizVideoViewManager.getShellPresenter() != null
-                    && mBizVideoViewManager.getShellPresenter().mVideoView != null
-                    && mBizVideoViewManager.getShellPresenter().mVideoView.getView() != null) {
-                mBizVideoViewManager.getShellPresenter().mVideoView.getView().setVisibility(View.INVISIBLE);
+                    && mBizVideoViewManager.getShellPresenter().player != null
+                    && mBizVideoViewManager.getShellPresenter().player.getView() != null) {
+                mBizVideoViewManager.getShellPresenter().player.getView().setVisibility(View.INVISIBLE);
             }
         }
         if (needAdapterSysNaviBarInFullScreen()) {
@@ -2097,7 +2097,7 @@ public class VideoController extends BaseController implements MessageHandler,
             Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
             for (VideoViewPresenter presenter : presenters) {
                 if (presenter != null) {
-                    VideoPlayerView playerView = presenter.mVideoView;
+                    VideoPlayerView playerView = presenter.player;
                     if (playerView != null) {
                         playerView.onThemeChanged();
                     }
@@ -2145,7 +2145,7 @@ public class VideoController extends BaseController implements MessageHandler,
         } else if (type == NotificationIds.RESET_MULTI_THREAD_PLAY) {
             PlayStatManager.getInstance().reset();
             if (null != mShellVideoViewPresenter) {
-                MessageHandler shellPlayer = mShellVideoViewPresenter.mVideoView;
+                MessageHandler shellPlayer = mShellVideoViewPresenter.player;
                 if (null != shellPlayer) {
                     shellPlayer.handleMessage(30011, null, null);
                 }
@@ -2153,7 +2153,7 @@ public class VideoController extends BaseController implements MessageHandler,
             Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
             for (VideoViewPresenter presenter : presenters) {
                 if (null != presenter) {
-                    MessageHandler videoPlayer = presenter.mVideoView;
+                    MessageHandler videoPlayer = presenter.player;
                     if (videoPlayer != null) {
                         videoPlayer.handleMessage(30011, null, null);
                     }
@@ -2206,7 +2206,7 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowId = window.getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter == null || presenter.mWindowId != windowId) {
+            if (presenter == null || presenter.windowId != windowId) {
                 continue;
             }
             removeCoreVideoViewPresenterByPlayerId(presenter.mPlayerId);
@@ -2227,8 +2227,8 @@ public class VideoController extends BaseController implements MessageHandler,
         List<Integer> duplicatePlayerIds = new ArrayList<>();
         for (VideoViewPresenter presenter : copyCoreVideoViewPresentersSafe()) {
             if (presenter != null) {
-                VideoPlayerView playerView = presenter.mVideoView;
-                if (playerView != null && presenter.mPlayerId != playerId && presenter.mWindowId == windowId
+                VideoPlayerView playerView = presenter.player;
+                if (playerView != null && presenter.mPlayerId != playerId && presenter.windowId == windowId
                         && StringUtils2.isSameUrl(videoUrl, playerView.getVideoUrl())) {
                     duplicatePlayerIds.add(presenter.mPlayerId);
                 }
@@ -2255,11 +2255,11 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowIdToMatch = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter == null || presenter.mWindowId != windowIdToMatch
+            if (presenter == null || presenter.windowId != windowIdToMatch
                     || (!TextUtils.isEmpty(matchUrl) && !matchUrl.equals(presenter.getMediaUrl())))
                 continue;
-            if (!(presenter.mVideoView instanceof WebVideoViewWrapper)) continue;
-            WebVideoViewWrapper wrapper = (WebVideoViewWrapper) presenter.mVideoView;
+            if (!(presenter.player instanceof WebVideoViewWrapper)) continue;
+            WebVideoViewWrapper wrapper = (WebVideoViewWrapper) presenter.player;
             if (wrapper != null && !wrapper.mHostPlayer.isReleased()
                     && !isCorePresenterDestroyed(presenter)) {
                 return wrapper;
@@ -2273,10 +2273,10 @@ public class VideoController extends BaseController implements MessageHandler,
         int windowIdToMatch = getWindowManager().getCurrentWindow().getID();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter == null || presenter.mWindowId != windowIdToMatch)
+            if (presenter == null || presenter.windowId != windowIdToMatch)
                 continue;
-            if (!(presenter.mVideoView instanceof WebVideoViewWrapper)) continue;
-            WebVideoViewWrapper wrapper = (WebVideoViewWrapper) presenter.mVideoView;
+            if (!(presenter.player instanceof WebVideoViewWrapper)) continue;
+            WebVideoViewWrapper wrapper = (WebVideoViewWrapper) presenter.player;
             if (wrapper != null && !wrapper.mHostPlayer.isReleased()
                     && wrapper.isFullScreen()) {
                 return wrapper;
@@ -2307,8 +2307,8 @@ public class VideoController extends BaseController implements MessageHandler,
         List<VideoPlayerView> videoViews = new ArrayList<>();
         Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : presenters) {
-            if (presenter != null && presenter.mWindowId == containerId) {
-                VideoPlayerView playerView = presenter.mVideoView;
+            if (presenter != null && presenter.windowId == containerId) {
+                VideoPlayerView playerView = presenter.player;
                 if (playerView != null) {
                     videoViews.add(playerView);
                 }
@@ -2344,7 +2344,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (presenter == null) {
                 continue;
             }
-            if (presenter.mWindowId != windowId) {
+            if (presenter.windowId != windowId) {
                 continue;
             }
             if (StringUtils2.isEqual(pContent, presenter.getPageUrl())) {
@@ -2364,7 +2364,7 @@ public class VideoController extends BaseController implements MessageHandler,
     private VideoViewPresenter findCoreVideoViewPresenter(int windowId, String pageUrl) {
         final Collection<VideoViewPresenter> copyPresenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : copyPresenters) {
-            if (presenter == null || presenter.mWindowId != windowId) {
+            if (presenter == null || presenter.windowId != windowId) {
                 continue;
             }
 
@@ -2387,7 +2387,7 @@ public class VideoController extends BaseController implements MessageHandler,
         final int currentWindowId = getWindowManager().getCurrentWindow().getID();
         final Collection<VideoViewPresenter> currentPresenters = copyCoreVideoViewPresentersSafe();
         for (VideoViewPresenter presenter : currentPresenters) {
-            if (presenter == null || presenter.mWindowId != currentWindowId) {
+            if (presenter == null || presenter.windowId != currentWindowId) {
                 continue;
             }
 
@@ -2409,7 +2409,7 @@ public class VideoController extends BaseController implements MessageHandler,
         return (mShellVideoViewPresenter != null
                 && (
                 mShellVideoViewPresenter.mPlayerId == playerId
-                        || StringUtils2.isSameUrl(pageUrl, mShellVideoViewPresenter.mVideoView.getVideoUrl())));
+                        || StringUtils2.isSameUrl(pageUrl, mShellVideoViewPresenter.player.getVideoUrl())));
     }
 
     @Override
@@ -2420,7 +2420,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (webViewPresenter == null) {
                 continue;
             }
-            VideoPlayerView player = webViewPresenter.mVideoView;
+            VideoPlayerView player = webViewPresenter.player;
             if (player != null && player.getPlayerId() == playerId) {
                 isWebVideo = true;
                 break;
@@ -2495,7 +2495,7 @@ public class VideoController extends BaseController implements MessageHandler,
     private void destroyVideoViewByPlayerId(int playerId) {
         BaseVideoViewPresenter anotherCorePresenter = removeCoreVideoViewPresenterByPlayerId(playerId);
         if (anotherCorePresenter != null) {
-            VideoPlayer player = anotherCorePresenter.mVideoView;
+            VideoPlayer player = anotherCorePresenter.player;
             if (player != null) {
                 player.destroy();
             }
@@ -2564,8 +2564,8 @@ public class VideoController extends BaseController implements MessageHandler,
             shellPresenter.setVideoPlayerCallback(listener);
             shellVideoView.setMediaBundle(bundle);
             if (caller == 100003 || caller == 100005) {
-                shellPresenter.mVideoView.setDataSource(url, null);
-                shellPresenter.mVideoView.start();
+                shellPresenter.player.setDataSource(url, null);
+                shellPresenter.player.start();
             }
         }
         if (caller != 100005) {
@@ -2767,7 +2767,7 @@ public class VideoController extends BaseController implements MessageHandler,
         // Speed-up state is applied only together with Dolby audio.
         if (null != dolbyAudio) {
             mShellVideoViewPresenter.setDolbyAudio(dolbyAudio, false);
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 playerView.setSpeedUpState(speedUpStatus);
             }
@@ -2775,7 +2775,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
         mShellVideoViewPresenter.updateBizType(bType, bCode, null);
 
-        if (mShellVideoViewPresenter.mVideoView != null) {
+        if (mShellVideoViewPresenter.player != null) {
             String audioUrl;
             // An empty audio url clears any previous separate audio track.
             if (TextUtils.isEmpty(url2)) {
@@ -2783,11 +2783,11 @@ public class VideoController extends BaseController implements MessageHandler,
             } else {
                 audioUrl = url2;
             }
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 playerView.setAudioPlayUrl(VideoUtil.buildAudioPlayUrl(playerView.getPlayerCallBackData(), audioUrl));
             }
-            VideoUtil.setPlayerOption(mShellVideoViewPresenter.mVideoView, "rw.instance.set_audio_play_url", audioUrl);
+            VideoUtil.setPlayerOption(mShellVideoViewPresenter.player, "rw.instance.set_audio_play_url", audioUrl);
         }
         if (data.contains(60)) {
             EpisodesInfo epInfo = MessageData.getValue(data, 61, EpisodesInfo.class, null);
@@ -2814,18 +2814,18 @@ public class VideoController extends BaseController implements MessageHandler,
                     ResolutionUtils.removeTrialResolution(videoResList);
                 }
             }
-            mShellVideoViewPresenter.mVideoView.setResolutionList(videoResList);
+            mShellVideoViewPresenter.player.setResolutionList(videoResList);
         }
         if (null != header) {
             mShellVideoViewPresenter.mHeaders = header;
         }
-        VideoPlayerView previewPlayerView = mShellVideoViewPresenter.mVideoView;
+        VideoPlayerView previewPlayerView = mShellVideoViewPresenter.player;
         if (previewPlayerView != null && previewPlayerView.getPlayerCallBackData() != null) {
-            mShellVideoViewPresenter.mVideoView.getPlayerCallBackData().setSeekPreviewInfo(seekPreviewInfo);
+            mShellVideoViewPresenter.player.getPlayerCallBackData().setSeekPreviewInfo(seekPreviewInfo);
         }
         Object videoPortrait = data.get(64);
         if (videoPortrait instanceof Boolean) {
-            VideoPlayerView playerView = mShellVideoViewPresenter.mVideoView;
+            VideoPlayerView playerView = mShellVideoViewPresenter.player;
             if (playerView != null) {
                 PlayerCallBackData callBackData = playerView.getPlayerCallBackData();
                 if (callBackData != null) {
@@ -2836,7 +2836,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
         // Full screen is set from the mode, then forced on if the AI recommendation prompt is
         // shown.
-        mShellVideoViewPresenter.mVideoView.setStartPosition(p_position);
+        mShellVideoViewPresenter.player.setStartPosition(p_position);
         mShellVideoViewPresenter.setFullScreenShow(shellMode == VideoConstant.ShellMode.FullScreen);
         mShellVideoViewPresenter.setSubtitleTracks(MessageData.getValue(data, 113, List.class, null));
 
@@ -2859,7 +2859,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (!TextUtils.isEmpty(videoUiMode)) {
             ShellVideoViewPresenter castPresenter = mShellVideoViewPresenter;
             if (StringUtils2.isEqual(videoUiMode, "proj")) {
-                castPresenter.mVideoView.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
+                castPresenter.player.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
             }
         }
     }

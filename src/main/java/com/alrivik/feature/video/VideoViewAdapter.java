@@ -220,4 +220,9 @@ public interface VideoViewAdapter {
     void start();
 
     void stop();
+
+    /**
+     * Hides or shows the video view (the player keeps its state).
+     */
+    void setHidden(boolean hidden);
 }

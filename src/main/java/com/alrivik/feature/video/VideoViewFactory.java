@@ -29,9 +29,9 @@ public class VideoViewFactory {
      * @return 创建的播放器视图
      */
     public static VideoViewAdapter createVideoView(Context context, MediaPlayerListenerBase listener, Integer viewId, boolean apollo) {
-        ApolloVideoPlayer videoViewAdapter;
+        PlayerEngine videoViewAdapter;
         if (apollo) {
-            videoViewAdapter = new ApolloVideoPlayer(context, viewId, apollo);
+            videoViewAdapter = new PlayerEngine(context, viewId, apollo);
         } else {
             videoViewAdapter = new WebVideoViewAdapter(context, viewId);
         }
@@ -47,7 +47,7 @@ public class VideoViewFactory {
             videoViewAdapter.mediaListener = listener;
             videoViewAdapter.viewListener = listener;
 
-            QuarkVideoView mediaPlayerView = (QuarkVideoView) videoViewAdapter.view;
+            QuarkVideoView mediaPlayerView = (QuarkVideoView) videoViewAdapter.videoView;
             mediaPlayerView.setOnScreenChangeListener(listener);
 
             videoViewAdapter.bindSizeListener(listener);

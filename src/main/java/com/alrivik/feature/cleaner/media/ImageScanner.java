@@ -1,6 +1,6 @@
 package com.alrivik.feature.cleaner.media;
 
-import mediamodel.MediaItem;
+import app.mediafile.MediaItem;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class ImageScanner {
         this.allImages = images;
         if (allImages != null && allImages.size() > 0) {
             for (Map.Entry<String, MediaItem> entry : allImages.entrySet()) {
-                imagesByPath.put(entry.getValue().downloadItem.path, entry.getValue());
+                imagesByPath.put(entry.getValue().baseFile.path, entry.getValue());
             }
         }
     }
@@ -146,7 +146,7 @@ public class ImageScanner {
         ThreadManager.execute(() -> {
             MediaScanProcessor.FileInfoBuilder builder = MediaScanProcessor.FileInfoBuilder.create();
             for (MediaItem item : allImages.values()) {
-                builder.addFile(item.downloadItem.path, item.width, item.height);
+                builder.addFile(item.baseFile.path, item.width, item.height);
             }
             ((ScanProcessor) processor).process(builder);
         });
@@ -280,9 +280,9 @@ public class ImageScanner {
             return;
         }
         for (MediaItem item : scanner.allImages.values()) {
-            if (item != null && item.downloadItem != null && item.downloadItem.path != null
-                && item.downloadItem.path.toLowerCase().contains("screenshot")) {
-                scanner.screenshots.put(item.downloadItem.key, item);
+            if (item != null && item.baseFile != null && item.baseFile.path != null
+                && item.baseFile.path.toLowerCase().contains("screenshot")) {
+                scanner.screenshots.put(item.baseFile.key, item);
             }
         }
         if (!scanner.screenshots.isEmpty()) {
@@ -406,7 +406,7 @@ public class ImageScanner {
             // 去重放入
             scanner.lowQualityImages.clear();
             for (MediaItem item : mediaItems) {
-                scanner.lowQualityImages.put(item.downloadItem.key, item);
+                scanner.lowQualityImages.put(item.baseFile.key, item);
             }
         }
 

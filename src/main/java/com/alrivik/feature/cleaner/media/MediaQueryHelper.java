@@ -1,7 +1,7 @@
 package com.alrivik.feature.cleaner.media;
 
-import mediamodel.MediaItem;
-import mediamodel.ObjectConverter;
+import app.mediafile.MediaItem;
+import app.mediafile.ObjectConverter;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -86,8 +86,8 @@ public class MediaQueryHelper {
                                 {
                                     MediaItem item = MediaItem.fromFile(file);
                                     item.id = key;
-                                    item.dateInfo.title = "m3u8\u89c6\u9891";
-                                    item.dateInfo.key = key;
+                                    item.video.title = "m3u8\u89c6\u9891";
+                                    item.video.key = key;
                                     list.add(item);
                                 }
                             }
@@ -213,7 +213,7 @@ public class MediaQueryHelper {
                         Iterator<MediaItem> iterator = m3u8Items.iterator();
                         while(iterator.hasNext()){
                             MediaItem mediaitem = (MediaItem)iterator.next();
-                            if(mediaitem.downloadItem != null && !TextUtils.isEmpty(mediaitem.downloadItem.path))
+                            if(mediaitem.baseFile != null && !TextUtils.isEmpty(mediaitem.baseFile.path))
                             {
                                 list.add(mediaitem);
                             }

@@ -37,6 +37,11 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
         void onMoveFinished(boolean success);
     }
 
+    /** Takes a plain widget click outside edit mode (the presenter opens it through the controller). */
+    public interface ClickCallback {
+        void onWidgetClicked(WidgetInfo info, View widget);
+    }
+
     private final boolean showAiTools;
     private final boolean showAddButton;
     private final LinearLayout content;
@@ -520,7 +525,7 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
             }
             return;
         }
-        openWidget(info);
+        openWidget(info, widget);
     }
 
     /** A folder: it opens over the grid. */
@@ -540,18 +545,22 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
     }
 
     public void onType4WidgetClick(WidgetInfo info, AbstractWidget widget) {
-        openWidget(info);
+        openWidget(info, widget);
     }
 
     public void onType5WidgetClick(WidgetInfo info, AbstractWidget widget) {
-        openWidget(info);
+        openWidget(info, widget);
     }
 
     public void onType6WidgetClick(WidgetInfo info, AbstractWidget widget) {
-        openWidget(info);
+        openWidget(info, widget);
     }
 
-    private void openWidget(WidgetInfo info) {
+    private void openWidget(WidgetInfo info, AbstractWidget widget) {
+        if (presenter instanceof ClickCallback) {
+            ((ClickCallback) presenter).onWidgetClicked(info, widget);
+            return;
+        }
         if (info == null || info.getUrl() == null || info.getUrl().isEmpty()) {
             return;
         }

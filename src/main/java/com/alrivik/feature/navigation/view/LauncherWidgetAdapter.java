@@ -14,7 +14,7 @@ import navigation.NaviConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import operation.OperationCmsManager;
+import app.operation.OperationCmsManager;
 import operation.WidgetRefreshTask;
 import collection.CollectionUtils;
 

@@ -61,12 +61,12 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         markStep(STEP.CONTEXT_CREATE);
         this.sessionConfig = sessionConfig;
         CameraSettings.isIncognitoMode();
-        CameraBusinessConfig session = this.sessionConfig.getSession();
+        EditSessionConfig session = this.sessionConfig;
         // These three flags are copied once at construction, so a later change to the session
         // config does not affect isCorrectShow, isFilterShow or isImageOcrShow.
         this.hasTaskOrCamera = session.hasTaskOrCamera();
-        this.autoPickOn = session.isAutoPickOn();
-        this.batchOn = session.isBatchOn();
+        this.autoPickOn = session.isAutoPick();
+        this.batchOn = session.isBatch();
         this.signConfig = new SignConfig(sessionConfig.getCacheStore());
     }
 
@@ -212,6 +212,9 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     private boolean showToolbar = true;
     private boolean shootEnabled = true;
     private boolean previewEnabled = true;
+    private boolean watermarkEnabled = true;
+    private boolean translateEnabled = true;
+    private boolean translateMode = false;
 
     private boolean watermarkRemoved = false;
     private boolean ocrEnabled = false;
@@ -456,6 +459,19 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return sessionConfig.getMaxPages();
     }
 
+    /** The same as setMaxPages (BasePaperScanTabManager, CameraRecoverController, WeltaNixJsApiHandler). */
+    public CyleRioContext setMaxImageCount(int maxImageCount) {
+        return setMaxPages(maxImageCount);
+    }
+
+    /**
+     * The session's maximum page count (as getMaxZoom); CyleRioWindowManager caps added and
+     * captured pages with it.
+     */
+    public int getShootCount() {
+        return sessionConfig.getMaxPages();
+    }
+
     public float getMaxZoomValue() {
         return maxZoom;
     }
@@ -533,6 +549,72 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public boolean isPreviewEnabled() {
         return previewEnabled;
+    }
+
+    /**
+     * Whether pages are auto cropped (set by setAutoCrop). Pages without page info then get an
+     * automatic crop rect (CROP_TYPE.AUTO, no points yet) instead of the full frame.
+     */
+    public boolean isAutoCropEnabled() {
+        return sessionConfig.isAutoCrop();
+    }
+
+    /** The same as isAutoCropEnabled (AsyncCyleRioAction, CyleRioPageHandler: AUTO crop rect or full frame). */
+    public boolean isFreeCrop() {
+        return isAutoCropEnabled();
+    }
+
+    /** The same as isSelected (the session's selected flag each new page takes). */
+    public boolean isSelectedFlag() {
+        return isSelected();
+    }
+
+    /** The same as isSelected. */
+    public boolean getSelected() {
+        return isSelected();
+    }
+
+    /** The session's lock flag (setMode locks it in topic mode); each new page takes it. */
+    public boolean isLocked() {
+        return sessionConfig.isLocked();
+    }
+
+    /** The same as isLocked. */
+    public boolean getLocked() {
+        return isLocked();
+    }
+
+    /**
+     * Whether the watermark step is on; scan tabs switch it off (setWatermarkEnabled /
+     * setEnableWatermark), BasePaperScanTabManager reads it through CyleRioPageHandler.hasWatermark.
+     */
+    public CyleRioContext setWatermarkEnabled(boolean watermarkEnabled) {
+        this.watermarkEnabled = watermarkEnabled;
+        return this;
+    }
+
+    /** The same as setWatermarkEnabled. */
+    public CyleRioContext setEnableWatermark(boolean watermarkEnabled) {
+        return setWatermarkEnabled(watermarkEnabled);
+    }
+
+    public boolean isWatermarkEnabled() {
+        return watermarkEnabled;
+    }
+
+    /** The same as setBannerListener (the context's one StudyEditCallback; reloadPages reads it). */
+    public CyleRioContext setEditListener(StudyEditCallback listener) {
+        return setBannerListener(listener);
+    }
+
+    /** The same as setPageFilter (the session's translate args; getResultData reads them). */
+    public CyleRioContext setPaperFilter(TranslateArgs pageFilter) {
+        return setPageFilter(pageFilter);
+    }
+
+    /** The same as setPageFilter. */
+    public CyleRioContext setTranslateArgs(TranslateArgs translateArgs) {
+        return setPageFilter(translateArgs);
     }
 
     public CyleRioContext setShareEnabled(boolean shareEnabled) {
@@ -697,7 +779,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public void initExportStats(CyleRioViewModel viewModel) {
         exportStats = new ExportStats();
-        exportStats.params.putAll(CyleRioStatHelper.buildParams(null, viewModel));
+        exportStats.params.putAll(EditStatHelper.buildExportStatParams(null, viewModel));
         exportStats.loginState = CameraAccountManager.getInstance().getLoginState();
     }
 
@@ -787,6 +869,26 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return translateDone;
     }
 
+    /** Off for tabs without translation (TestPaperScanTabManager); CyleRioWindowManager shows the translate panel only when on. */
+    public CyleRioContext setTranslateEnabled(boolean translateEnabled) {
+        this.translateEnabled = translateEnabled;
+        return this;
+    }
+
+    public boolean isTranslateEnabled() {
+        return translateEnabled;
+    }
+
+    /** Set by translate recovery (CameraRecoverController); CyleRioWindowManager hides the translate panel with the toolbar then. */
+    public CyleRioContext setTranslateMode(boolean translateMode) {
+        this.translateMode = translateMode;
+        return this;
+    }
+
+    public boolean isTranslateMode() {
+        return translateMode;
+    }
+
     public String getSessionId() {
         return sessionConfig.getTaskId();
     }
@@ -835,7 +937,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
             return;
         }
         this.imageType = imageType;
-        CameraBusinessConfig session = sessionConfig.getSession();
+        CyleRioFilterManager session = sessionConfig.getSession();
         FilterInfo2 filter = session.findFilter(imageType);
         if (filter == null) {
             this.filterType = 0;
@@ -868,7 +970,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return this;
     }
 
-    public CameraBusinessConfig getContextConfig() {
+    public CyleRioFilterManager getContextConfig() {
         return sessionConfig.getSession();
     }
 
@@ -919,7 +1021,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     }
 
     public boolean isAutoPick() {
-        return sessionConfig.isAutoDetectOn();
+        return sessionConfig.isAutoPick();
     }
 
     public CropStateHolder getFilterCallback() {

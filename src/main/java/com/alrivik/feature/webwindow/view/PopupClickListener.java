@@ -5,10 +5,21 @@ package com.alrivik.feature.webwindow.view;
  */
 public interface PopupClickListener {
 
-    void onPrimaryAction();
-    void onSecondaryAction();
+    // The listeners across the app override the same events under several names. Each event is
+    // one chain: the banners call its first form, every form passes on to the next, and the last
+    // does nothing, so an override of any form is reached.
 
-    void onCheckedChanged(boolean checked);
+    default void onPrimaryAction() {
+        onButtonClick();
+    }
+
+    default void onSecondaryAction() {
+        onCancel();
+    }
+
+    default void onCheckedChanged(boolean checked) {
+        onCheckChanged(checked);
+    }
 
     /**
      * banner 曝光
@@ -18,16 +29,22 @@ public interface PopupClickListener {
     /**
      * 点击主要按钮回调
      */
-    void onTextClick();
+    default void onTextClick() {
+        onActionClick();
+    }
 
     /**
      * banner 消失
      */
-    void onDismissed(WebPopupsBanner.DismissType type);
+    default void onDismissed(WebPopupsBanner.DismissType type) {
+        onDismiss(type);
+    }
     /**
      * 点击次要按钮回调
      */
-    void onLinkClick();
+    default void onLinkClick() {
+        onCancelClick();
+    }
 
     /**
      * 点击关闭回调
@@ -49,11 +66,85 @@ public interface PopupClickListener {
 
     /** The toolbar banner's smart-text row, its main action. */
     default void onSmartClick() {
-        onPrimaryAction();
+        onTextClick();
     }
 
     /** The toolbar banner closed itself after its loading delay. */
     default void onAutoDismiss() {
         onDismissed(WebPopupsBanner.DismissType.TIME_END);
+    }
+
+    // Later forms of the main-button chain (onTextClick -> onActionClick -> onPrimaryAction -> ...).
+
+    default void onActionClick() {
+        onPrimaryAction();
+    }
+
+    default void onButtonClick() {
+        onConfirm();
+    }
+
+    default void onConfirm() {
+        onSaveClick();
+    }
+
+    default void onSaveClick() {
+    }
+
+    // Later forms of the secondary-button chain (onLinkClick -> onCancelClick -> onSecondaryAction -> onCancel).
+
+    default void onCancelClick() {
+        onSecondaryAction();
+    }
+
+    default void onCancel() {
+    }
+
+    // Later forms of the check-box chain.
+
+    default void onCheckChanged(boolean checked) {
+        onCheckClick();
+    }
+
+    default void onCheckClick() {
+    }
+
+    default void onDismiss(WebPopupsBanner.DismissType type) {
+    }
+
+    // A tap on the banner body. No banner reports it yet.
+
+    default void onBannerClick() {
+        onContentClick();
+    }
+
+    default void onContentClick() {
+        onTitleClick();
+    }
+
+    default void onTitleClick() {
+    }
+
+    // Events no banner reports yet.
+
+    default void onTimeout() {
+    }
+
+    default void onFinish() {
+    }
+
+    default void onActiveChanged(boolean active) {
+    }
+
+    default void onPositionChanged(boolean isToolBar) {
+    }
+
+    default void onBannerAttached() {
+    }
+
+    default void onBannerDetached() {
+    }
+
+    default void onVisibilityChanged(boolean show) {
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.cleaner.thirdapp.scan;
 
-import cleanitem.MediaItem;
+import app.mediafile.MediaItem;
 
 import com.alrivik.feature.cleaner.thirdapp.ThirdAppCacheManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -74,7 +74,7 @@ class ScanResultCallback implements MediaScanProcessor.ScanCallback {
                              // Paths the scanner never registered are skipped.
                              MediaItem item = (MediaItem) owner.getItemsByPath(owner).get(path);
                              if (item != null) {
-                                 groupMap.put(item.fileInfo.key, item);
+                                 groupMap.put(item.baseFile.key, item);
                              }
                          }
 

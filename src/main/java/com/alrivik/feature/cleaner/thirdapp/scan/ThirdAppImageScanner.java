@@ -23,7 +23,7 @@ import translate.QuarkKitLoader;
 
 import app.cleaner.flutter.ScanEventChannel;
 
-import cleanitem.MediaItem;
+import app.mediafile.MediaItem;
 
 import media.scan.MediaScanProcessor;
 
@@ -71,8 +71,8 @@ public class ThirdAppImageScanner {
     public static void addScanFiles(ThirdAppImageScanner scanner, List list) {
         MediaScanProcessor.FileInfoBuilder output = MediaScanProcessor.FileInfoBuilder.create();
         for (MediaItem item : (List<MediaItem>) list) {
-            output.addFile(item.fileInfo.path, 0, 0);
-            scanner.itemsByPath.put(item.fileInfo.path, item);
+            output.addFile(item.baseFile.path, 0, 0);
+            scanner.itemsByPath.put(item.baseFile.path, item);
         }
         ((BaseProcessor) scanner.processor).process(output);
     }
@@ -184,13 +184,13 @@ public class ThirdAppImageScanner {
         if (list != null && list.size() > 0) {
             for (MediaItem item : list) {
                 // 10 MB limit: 1024 * 1024 * 10 = 10,485,760 bytes; strictly larger files qualify.
-                if (item.fileInfo.size > 1024 * 1024 * 10) {
-                    downloadMap.put(item.fileInfo.key, item);
+                if (item.baseFile.size > 1024 * 1024 * 10) {
+                    downloadMap.put(item.baseFile.key, item);
                 }
                 // One year as 365 * 24 * 60 * 60 * 1000 = 31,536,000,000 ms; the L suffix keeps
                 // the product in long arithmetic.
-                if (System.currentTimeMillis() - item.fileInfo.lastModified > 365 * 24 * 60 * 60 * 1000L) {
-                    sysCacheMap.put(item.fileInfo.key, item);
+                if (System.currentTimeMillis() - item.baseFile.dateModified > 365 * 24 * 60 * 60 * 1000L) {
+                    sysCacheMap.put(item.baseFile.key, item);
                 }
             }
             ThirdAppCacheManager.getInstance().putItemMap(sysCacheMap, scanId, 0, 29);

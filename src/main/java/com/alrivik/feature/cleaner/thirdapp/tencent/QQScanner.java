@@ -1,8 +1,8 @@
 package com.alrivik.feature.cleaner.thirdapp.tencent;
 
-import cleanitem.DateInfo;
-import cleanitem.DownloadItem2;
-import cleanitem.MediaItem;
+import app.mediafile.DateInfo;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
 
 import android.content.Context;
 import android.os.Environment;
@@ -165,8 +165,8 @@ public class QQScanner extends WxCleanerDataBuilder {
                             // Type 3 accepts every file, with an empty DateInfo.
                             DownloadItem2 item = DownloadItem2.fromFile(file);
                             mi = new MediaItem();
-                            mi.fileInfo = item;
-                            mi.dateInfo = new DateInfo();
+                            mi.baseFile = item;
+                            mi.video = new DateInfo();
                             break;
                         default:
                     }

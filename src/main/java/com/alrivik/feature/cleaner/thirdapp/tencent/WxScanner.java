@@ -1,10 +1,10 @@
 package com.alrivik.feature.cleaner.thirdapp.tencent;
 
-import media.DateInfo;
-import media.DownloadItem2;
-import media.MediaItem;
-import media.ObjectConverter;
-import media.TaskExtra;
+import app.mediafile.DateInfo;
+import app.mediafile.DownloadItem2;
+import app.mediafile.MediaItem;
+import app.mediafile.ObjectConverter;
+import app.mediafile.TaskExtra;
 
 import android.content.Context;
 import android.os.Environment;
@@ -266,31 +266,31 @@ public class WxScanner extends WxCleanerDataBuilder {
         for (Map<String, Object> map : dbResult) {
             MediaItem item = new MediaItem();
             if (type == 0) {
-                item.taskExtra = TaskExtra.fromMap(map);
-                item.path = item.taskExtra.filePath;
+                item.image = TaskExtra.fromMap(map);
+                item.path = item.image.filePath;
             } else if (type == 1){
-                item.dateInfo = DateInfo.fromMap(map);
-                item.path = item.dateInfo.path;
+                item.video = DateInfo.fromMap(map);
+                item.path = item.video.path;
             }
             DownloadItem2 downloadItem2 = null;
             try {
                 downloadItem2 = new DownloadItem2();
                 // If FILE_ID is null, toString throws. Any failing conversion drops the whole row,
                 // because a null downloadItem discards the item.
-                downloadItem2.id = ObjectConverter.convert(map.get("FILE_ID").toString(), String.class);
+                downloadItem2.mediaId = ObjectConverter.convert(map.get("FILE_ID").toString(), String.class);
                 downloadItem2.path = ObjectConverter.convert(map.get("FILE_PATH"), String.class);
                 downloadItem2.size = ObjectConverter.convert(map.get("SIZE"), Long.class);
-                downloadItem2.name = ObjectConverter.convert(map.get("FILE_NAME"), String.class);
+                downloadItem2.displayName = ObjectConverter.convert(map.get("FILE_NAME"), String.class);
                 // The base name is everything after the last '/'. For example, "a/b.jpg" gives
                 // "b.jpg", and a path without '/' is kept whole.
                 downloadItem2.baseName = ObjectConverter.convert(downloadItem2.path.substring(downloadItem2.path.lastIndexOf("/") + 1), String.class);
-                downloadItem2.lastModified = Long.parseLong(ObjectConverter.convert(map.get("MODIFIED_TIME"), String.class));
-                downloadItem2.modifiedTime = downloadItem2.lastModified;
+                downloadItem2.dateModified = Long.parseLong(ObjectConverter.convert(map.get("MODIFIED_TIME"), String.class));
+                downloadItem2.dateModified = downloadItem2.dateModified;
             } catch (Throwable t) {
                 downloadItem2 = null;
             }
-            item.downloadItem = downloadItem2;
-            if (item.downloadItem == null) {
+            item.baseFile = downloadItem2;
+            if (item.baseFile == null) {
                 item = null;
             }
             if (item != null) {
@@ -428,16 +428,16 @@ public class WxScanner extends WxCleanerDataBuilder {
                                     item = MediaItem.createImage(file);
                                 } else if (fileType == FileEnum.FileType.audio) {
                                     item = new MediaItem();
-                                    item.dateInfo = new DateInfo();
-                                    item.dateInfo.lastModified = file.lastModified();
-                                    item.downloadItem = DownloadItem2.fromFile(file);
+                                    item.video = new DateInfo();
+                                    item.video.dateTaken = file.lastModified();
+                                    item.baseFile = DownloadItem2.fromFile(file);
                                     long duration = 0;
                                     try {
                                         duration = getAmrDuration(file);
                                     } catch (Throwable t) {
                                         // ignore
                                     }
-                                    item.dateInfo.duration = (int) duration;
+                                    item.video.duration = (int) duration;
                                 }
                                 itemList.add(item);
                             }

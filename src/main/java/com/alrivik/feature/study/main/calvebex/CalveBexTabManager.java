@@ -29,7 +29,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 
 import app.camera.stat.CertStats;
 import app.certificate.online.BaseCertificateProcessor;
-import app.certificate.online.WalleCertificateTask;
+import app.certificate.online.CertBaseTask;
 import app.context2.AppContextHolder;
 import app.image2.ImageUtils2;
 import app.calvebex.CameraStats;
@@ -83,7 +83,7 @@ public class CalveBexTabManager extends CameraTabManager {
         sizeViewModel = new CalveBexViewModel();
         poseViewModel = new EditorLiveData();
         studyContext.getViewModel(RatioVModel.class).getRatio();
-        cameraService = WalleCertificateTask.create();
+        cameraService = CertBaseTask.create();
         Integer index = studyContext.getViewModel(CameraControlVModel.class).getCameraIndex().getValue();
         // Camera index 1 is treated as the front camera.
         frontCamera = index == 1;
@@ -234,7 +234,7 @@ public class CalveBexTabManager extends CameraTabManager {
     public void active() {
         BaseCertificateProcessor certService = cameraService;
         studyContext.activate();
-        ((WalleCertificateTask) certService).downloadWalle();
+        ((CertBaseTask) certService).downloadWalle();
         poseController.start();
         List<PhotoSizeModel> photoSizes = PhotoSizeModel.SizeRepository.getHotList();
         CustomPhotoSizeModel customPhotoSizeModel = new CustomPhotoSizeModel();

@@ -65,7 +65,7 @@ import message.MessageIds;
 
 import app.certificate.online.BaseCertificateProcessor;
 import app.certificate.online.CertOnlineTask;
-import app.certificate.online.WalleCertificateTask;
+import app.certificate.online.CertBaseTask;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
@@ -115,7 +115,7 @@ public class CertificateTabManager extends CameraTabManager {
         // must use the same mapping.
         frontFacing = viewModelProvider.getViewModel(CameraControlVModel.class).getCameraIndex().getValue() == 1;
         photoSizeState = new CertificateDataStore();
-        certificateRenderer = CertConfig.isNewCertServeEnabled() ? new CertOnlineTask() : WalleCertificateTask.create();
+        certificateRenderer = CertConfig.isNewCertServeEnabled() ? new CertOnlineTask() : CertBaseTask.create();
         BottomMenuVModel thumbnailState = viewModelProvider.getViewModel(BottomMenuVModel.class);
         thumbnailState.getSelectEvent().observeEvent(this, params -> onShootRequested(this, params));
         // A null size is ignored, so the renderer keeps the last non-null size it was given.

@@ -71,6 +71,11 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
         }
     }
 
+    /** The same as createProcessNode (RestorationResultPresenter rebuilds one item's pipeline). */
+    public ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> buildPipeline(RestorationRequest.ImageItem2 imageInfo) {
+        return createProcessNode(imageInfo);
+    }
+
     public ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> createProcessNode(RestorationRequest.ImageItem2 imageInfo) {
 
         ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> processChainBuilder = ProcessChainBuilder.fromNode(new IProcessNode<Void, ScanSource, RestorationRequest.ImageItem2>("img_get") {

@@ -42,6 +42,7 @@ public class EditSessionConfig {
     private boolean forceRefresh = false;
     private boolean locked = false;
     private boolean batch = false;
+    private boolean autoCrop = false;
 
     @Deprecated
     private final CameraSettings cameraHelper;
@@ -111,6 +112,16 @@ public class EditSessionConfig {
     public EditSessionConfig setBatch(boolean batch) {
         this.batch = batch;
         return this;
+    }
+
+    /** Set through CyleRioContext.setAutoCrop; read back by CyleRioContext.isAutoCropEnabled. */
+    public EditSessionConfig setAutoCrop(boolean autoCrop) {
+        this.autoCrop = autoCrop;
+        return this;
+    }
+
+    public boolean isAutoCrop() {
+        return autoCrop;
     }
 
     public EditSessionConfig setLocked(boolean locked) {

@@ -67,4 +67,8 @@ public class AddPagesRequest extends UpdateModel {
         }
     }
 
+    /** The same builder under the name AsyncCyleRioAction, CyleRioPageHandler and PageModelUpdater use. */
+    public static class Builder extends PaperUpdateRequestBuilder {
+    }
+
 }
