@@ -17,8 +17,4 @@ public class WamaView {
     public int getClickCount() {
         return clickCount;
     }
-
-    public int getExposeCount() {
-        return exposeCount;
-    }
 }

@@ -42,10 +42,6 @@ public final class PrinterHelper {
         serviceStarted = false;
     }
 
-    public static boolean isServiceStarted() {
-        return serviceStarted;
-    }
-
     public static void setOnPrintDisconnection(Listener listener) {
         disconnectionListener = listener;
     }

@@ -14,6 +14,7 @@ public class PAGView extends View {
     private PAGComposition composition;
     private double progress;
     private boolean sync;
+    private org.libpag.extra.PAGTimeline timeline;
 
     public PAGView(Context context, EGLContext sharedContext) {
         super(context);
@@ -25,6 +26,11 @@ public class PAGView extends View {
 
     public void setSync(boolean sync) {
         this.sync = sync;
+    }
+
+    /** The timeline whose clips and audio play with the composition. */
+    public void setTimeline(org.libpag.extra.PAGTimeline timeline) {
+        this.timeline = timeline;
     }
 
     public void addListener(PAGViewListener listener) {

@@ -11,7 +11,7 @@ import com.alrivik.webcore.WpkReporterHelper;
 import java.util.HashMap;
 import java.util.Locale;
 
-import report.AbTestReporter;
+import statimpl.AbTestReporter;
 
 public class AbTestManager {
     /**

@@ -3,8 +3,8 @@ package appcommon;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the callbacks of the debug tool panel: each registered callback is told when the panel is shown or
- * hidden. Registering the same callback twice keeps one entry.
+ * Holds the callbacks of the debug tool panel. Registering the same callback twice keeps one entry; nothing in the
+ * app reports the panel's visibility to them.
  */
 public final class ToolPanelRegistry {
 
@@ -21,16 +21,6 @@ public final class ToolPanelRegistry {
     public static void register(Callback callback) {
         if (callback != null) {
             CALLBACKS.addIfAbsent(callback);
-        }
-    }
-
-    public static void unregister(Callback callback) {
-        CALLBACKS.remove(callback);
-    }
-
-    public static void notifyVisibility(boolean shown) {
-        for (Callback callback : CALLBACKS) {
-            callback.onToolPanelVisibilityChanged(shown);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 /**
  * Start-up monitor of the main activity: records when the activity began initialising and when the first
- * start-up task ran after it, so the gap can be read.
+ * start-up task ran after it.
  */
 public final class AppMonitor {
     private static final AppMonitor INSTANCE = new AppMonitor();
@@ -35,15 +35,6 @@ public final class AppMonitor {
             if (startupTaskTime == 0) {
                 startupTaskTime = SystemClock.elapsedRealtime();
             }
-        }
-
-        public String getActivityName() {
-            return activityName;
-        }
-
-        /** Milliseconds from activity init to the first start-up task, or -1 while unknown. */
-        public long getStartupTaskDelay() {
-            return initTime == 0 || startupTaskTime == 0 ? -1 : startupTaskTime - initTime;
         }
     }
 }

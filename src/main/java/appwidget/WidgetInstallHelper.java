@@ -3,7 +3,7 @@ package appwidget;
 import android.os.Build;
 import android.text.TextUtils;
 
-import widgetdata.WidgetDataCache;
+import widgetbase.WidgetDataCache;
 
 import com.alibaba.fastjson.JSONObject;
 import com.uc.sdk.ulog.ULog;

@@ -14,6 +14,10 @@ public final class AssertUtil {
         Logger2.assertTrue(condition);
     }
 
+    public static void assertTrue(boolean condition) {
+        check(condition);
+    }
+
     public static void isTrue(boolean condition) {
         check(condition);
     }

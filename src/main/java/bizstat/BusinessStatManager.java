@@ -22,17 +22,6 @@ public final class BusinessStatManager {
         return biz + "\u0001" + itemId;
     }
 
-    public void putTracker(String biz, String itemId, BusinessTracker tracker) {
-        if (biz == null || itemId == null) {
-            return;
-        }
-        if (tracker == null) {
-            trackers.remove(key(biz, itemId));
-        } else {
-            trackers.put(key(biz, itemId), tracker);
-        }
-    }
-
     public BusinessTracker getTracker(String biz, String itemId) {
         if (biz == null || itemId == null) {
             return null;

@@ -59,10 +59,4 @@ public final class ClipboardMonitor implements ClipboardManager.OnPrimaryClipCha
     public void markConsumed(CharSequence text) {
         consumedText = text == null ? null : text.toString();
     }
-
-    /** The latest copied text not yet pasted into the app, or null. */
-    public String getUnconsumedText() {
-        String text = latestText;
-        return text != null && !text.equals(consumedText) ? text : null;
-    }
 }

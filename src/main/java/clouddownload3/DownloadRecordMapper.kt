@@ -237,7 +237,7 @@ object DownloadRecordMapper {
             if (TextUtils.equals("m3u8", record.videoFormat)) {
                 json.put("download_progress", record.progressByDownloader)
             }
-            val downloadSpeed: DownloadSpeedTracker.FenveLix? = DownloadSpeedTracker.getRecord(record.sessionId, record.recordId)
+            val downloadSpeed: DownloadSpeedTracker.SpeedRecord? = DownloadSpeedTracker.getRecord(record.sessionId, record.recordId)
             if (null != downloadSpeed) {
                 json.put("speed", downloadSpeed.speed)
             }

@@ -14,6 +14,11 @@ public final class HashUtils {
     private HashUtils() {
     }
 
+    /** MD5 of the text's UTF-8 bytes as lower-case hex; null for null text. */
+    public static String hash(String text) {
+        return text == null ? null : digestHex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** MD5 of the data as lower-case hex; null for null data. */
     public static String digestHex(byte[] data) {
         if (data == null) {

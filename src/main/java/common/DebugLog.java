@@ -14,6 +14,10 @@ public final class DebugLog {
         Logger.log(parts);
     }
 
+    public static void e(Object... parts) {
+        error(parts);
+    }
+
     public static void error(Object... parts) {
         Logger.error(parts);
     }

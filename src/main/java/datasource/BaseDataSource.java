@@ -38,6 +38,11 @@ public abstract class BaseDataSource implements ListDataSource {
         return getListResponse();
     }
 
+    /** The list, under the name the editor tab's source uses. */
+    public XChannelListResponse getItemStore() {
+        return getListResponse();
+    }
+
     @Override
     public void requestList(boolean refresh, Map<String, Object> arg, ListLoadCallback callback) {
         requestData(refresh, arg, callback);

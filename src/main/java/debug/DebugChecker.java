@@ -9,6 +9,15 @@ public final class DebugChecker {
     private DebugChecker() {
     }
 
+    /** Logs the unexpected state when the condition does not hold. */
+    public static void check(boolean condition) {
+        Assert.check(condition);
+    }
+
+    public static void error(String message) {
+        Assert.fail(message);
+    }
+
     public static void fail() {
         Assert.fail("unexpected state");
     }

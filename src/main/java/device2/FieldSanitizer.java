@@ -1,6 +1,6 @@
 package device2;
 
-import app.trace.TraceLogger2;
+import tracing.TraceLogger2;
 
 import java.util.HashMap;
 import java.util.Iterator;

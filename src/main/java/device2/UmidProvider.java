@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 
-import app.trace.TraceLogger2;
+import tracing.TraceLogger2;
 
 final class UmidProvider {
     private static UmidProvider instance;

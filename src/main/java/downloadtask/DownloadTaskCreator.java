@@ -35,6 +35,11 @@ public class DownloadTaskCreator {
         return (String.valueOf(url) + "|" + String.valueOf(target)).hashCode();
     }
 
+    /** Same as {@link #generateTaskId(String, String, boolean)}. */
+    public static int createTask(String url, String path, boolean pathIsDirectory) {
+        return generateTaskId(url, path, pathIsDirectory);
+    }
+
     /** Same as {@link #getDefaultDownloadDir()}. */
     public static String getDownloadDir() {
         return getDefaultDownloadDir();

@@ -232,10 +232,6 @@ public class Editor {
         return hit != null;
     }
 
-    public LGLayer getSelectedLayer() {
-        return selected;
-    }
-
     private LGLayer hitTest(PreComposeLayer parent, float x, float y) {
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
             LGLayer child = parent.getChild(i);

@@ -36,6 +36,10 @@ public class ApiRegistry {
     }
 
 
+    public OblaBexInfo getFeedInfo(int position) {
+        return getInfo(position);
+    }
+
     public Map<Integer, OblaBexInfo> getInfos() {
         // Returns the live map itself, so callers see and can change registry contents.
         return infos;

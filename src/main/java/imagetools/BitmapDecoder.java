@@ -23,7 +23,7 @@ public final class BitmapDecoder {
     public final @Nullable Bitmap decodeSampledBitmap(@Nullable String path, int reqWidth, int reqHeight,@Nullable int[] dstSize) {
         Object fallback = null;
         try {
-            if (!FileUtils3.isFileExist(path)) {
+            if (!FileUtils3.isFileExists(path)) {
                 return null;
             }
 
@@ -52,8 +52,7 @@ public final class BitmapDecoder {
         } catch (Throwable e) {
             // Wrapping the exception this way always leads to a failure result, so the catch
             // branch returns null.
-            Object result = Result.constructor_impl(ResultKt.createFailure(e));
-            return (Bitmap) (!Result.isFailure_impl(result) ? result : fallback);
+            return (Bitmap) fallback;
         }
     }
 

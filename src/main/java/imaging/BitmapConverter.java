@@ -2,6 +2,10 @@ package imaging;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.text.TextUtils;
 
 /**
@@ -10,6 +14,23 @@ import android.text.TextUtils;
 public final class BitmapConverter {
 
     private BitmapConverter() {
+    }
+
+    /** The drawable's own bitmap, or the drawable drawn at its intrinsic size (1x1 at least); null for null. */
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -78,5 +99,55 @@ public final class BitmapConverter {
     /** Same as {@link #toArgb8888(Bitmap)}. */
     public static Bitmap convert(Bitmap bitmap) {
         return toArgb8888(bitmap);
+    }
+
+    /**
+     * Lays the view out at exactly width x height and draws it into a new ARGB_8888 bitmap. Returns
+     * null for a null view, a non-positive size or when the bitmap cannot be allocated.
+     */
+    public static Bitmap captureView(View view, int width, int height) {
+        if (view == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            return bitmap;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /** Same as {@link #captureView(View, int, int)}. */
+    public static Bitmap fromView(View view, int width, int height) {
+        return captureView(view, width, height);
+    }
+
+    /**
+     * Returns a new bitmap with top drawn above bottom, as wide as the wider one. The inputs are
+     * left untouched. Returns null when either is null or recycled, or on allocation failure.
+     */
+    public static Bitmap concatBitmaps(Bitmap top, Bitmap bottom) {
+        if (top == null || bottom == null || top.isRecycled() || bottom.isRecycled()) {
+            return null;
+        }
+        try {
+            int width = Math.max(top.getWidth(), bottom.getWidth());
+            Bitmap result = Bitmap.createBitmap(width, top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
+            canvas.drawBitmap(top, 0, 0, null);
+            canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+            return result;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /** Same as {@link #concatBitmaps(Bitmap, Bitmap)}. */
+    public static Bitmap combine(Bitmap top, Bitmap bottom) {
+        return concatBitmaps(top, bottom);
     }
 }

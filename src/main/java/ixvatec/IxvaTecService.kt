@@ -10,7 +10,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import function.BinaryAction
+import app.functions.BinaryAction
 import app.subtitle2.IxvaTecCallback
 import app.subtitle2.SubtitleTaskListener
 import java.util.UUID

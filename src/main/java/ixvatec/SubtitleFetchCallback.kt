@@ -5,7 +5,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.clouddrive.RequestCallback
 import com.ucweb.common.util.network.NetworkUtil
 import app.config2.ServiceLazyHolder
-import function.BinaryAction
+import app.functions.BinaryAction
 import kotlin.reflect.typeOf
 import org.json.JSONObject
 import serialization.JavaTypeResolver

@@ -6,6 +6,10 @@ import java.util.Locale;
 
 public class Logger2 {
 
+    public static void logError(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
     public static void logWithArgs(String tag, String msg, Object... args) {
         if (args != null && args.length != 0) {
             msg = String.format(Locale.US, msg, args);

@@ -25,6 +25,9 @@ public interface LoginListener {
     default void onLoginFail() {
     }
 
+    default void onLoginError() {
+    }
+
     default void onLogout() {
     }
 

@@ -66,6 +66,15 @@ public final class LoginReporter {
         StatAgent.trackEventWithPriorityAndMap(19999, EVENT_LOGIN_FAIL, map);
     }
 
+    /** Login result without an account kind: result, code and message on the result event. */
+    public static void report(boolean success, int code, String message) {
+        Map<String, String> map = baseMap();
+        map.put("result", success ? "success" : "fail");
+        map.put("code", String.valueOf(code));
+        map.put("msg", message == null ? "" : message);
+        StatAgent.trackEventWithPriorityAndMap(19999, EVENT_LOGIN_RESULT, map);
+    }
+
     public static void reportResult(AccountDefine define, boolean success, String code, String message) {
         Map<String, String> map = LoginStatKeys.buildDefaultMap(define);
         map.put("result", success ? "success" : "fail");

@@ -75,6 +75,23 @@ public final class AgentTaskParser {
         return value == JSONObject.NULL ? null : value;
     }
 
+    /** The top-level values of a JSON object as text (nested objects and arrays as their JSON); null values are left out. */
+    public static Map<String, String> parseParams(JSONObject json) {
+        Map<String, String> map = new HashMap<>();
+        if (json == null) {
+            return map;
+        }
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = json.opt(key);
+            if (value != null && value != JSONObject.NULL) {
+                map.put(key, String.valueOf(value));
+            }
+        }
+        return map;
+    }
+
     /** A JSON object as the text carried in a parameter. */
     public static String encode(JSONObject json) {
         return json == null ? "" : json.toString();

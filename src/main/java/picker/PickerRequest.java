@@ -49,6 +49,10 @@ public class PickerRequest {
     private int maxCountOption = -1;
     private int minSelectedSize = -1;
     private int textColor = Color.parseColor("#FF222222");
+    private boolean needViewSelected = true;
+    private boolean showSelectBadge;
+    private boolean needCrop;
+    private boolean enablePickLocalImage = true;
 
     public PickerRequest(boolean switchOff, int maxCount, ResultFilterCallback callback) {
         this.switchOff = switchOff;
@@ -134,5 +138,23 @@ public class PickerRequest {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+    }
+
+    /** Whether already-selected images are shown as selected when the picker opens. */
+    public void setNeedViewSelected(boolean needViewSelected) {
+        this.needViewSelected = needViewSelected;
+    }
+
+    public void setShowSelectBadge(boolean showSelectBadge) {
+        this.showSelectBadge = showSelectBadge;
+    }
+
+    public void setNeedCrop(boolean needCrop) {
+        this.needCrop = needCrop;
+    }
+
+    /** Whether images from the phone's album may be picked (not only cloud ones). */
+    public void setEnablePickLocalImage(boolean enablePickLocalImage) {
+        this.enablePickLocalImage = enablePickLocalImage;
     }
 }

@@ -27,6 +27,11 @@ public final class PrivacyUtil {
         return SettingsManager.getInstance().getBoolean(KEY_PRIVACY_MODE, false);
     }
 
+    /** Privacy mode under the name the startup tasks use: location is not requested in it. */
+    public static boolean isRestrictedMode() {
+        return isPrivacyMode();
+    }
+
     public static boolean shouldUseXsParam() {
         return isPrivacyMode();
     }
@@ -55,9 +60,5 @@ public final class PrivacyUtil {
     public synchronized void release() {
         setForeground(false);
         initialized = false;
-    }
-
-    public synchronized long getForegroundMillis() {
-        return foreground ? foregroundMillis + SystemClock.elapsedRealtime() - foregroundSince : foregroundMillis;
     }
 }

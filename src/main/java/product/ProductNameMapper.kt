@@ -27,5 +27,7 @@ object ProductNameMapper {
 
         fun getTabName(product: String?): String = resolveScanType(product)
 
+        fun getTabId(product: String?): String = resolveScanType(product)
+
         fun map(product: String?): String = resolveScanType(product)
 }

@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import cms.CmsUtil;
-import config.PromoteConfig;
+import app.promote.PromoteConfig;
 import codec.UrlCodec;
 import incognito.IncognitoHelper;
 import logging.Logger2;

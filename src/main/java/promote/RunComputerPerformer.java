@@ -11,7 +11,7 @@ import com.alrivik.feature.wama.callback.QuarkDAIError;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.PromoteConfig;
+import app.promote.PromoteConfig;
 import logging.Logger2;
 import stat.StatTracker;
 

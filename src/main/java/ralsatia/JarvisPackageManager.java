@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import config.FeatureSwitch;
+import app.chat.core.FeatureSwitch;
 import config.IConfig;
 import config.OrangeConfigProvider;
 

@@ -132,6 +132,7 @@ public final class RenneToKeys {
     public static final Config.Option2<Object> QC_QUESTION_SOURCE = Config.Option2.create("qc_question_source", Object.class);
     public static final Config.Option2<Object> QRCODE_RECORD_REDIRECT = Config.Option2.create("qrcode_record_redirect", Object.class);
     public static final Config.Option2<String> QUERY_FROM = Config.Option2.create("query_from", String.class);
+    public static final Config.Option2<String> QUERY_FROM_KEY = QUERY_FROM;
     public static final Config.Option2<String> QUERY_SOURCE = Config.Option2.create("query_source", String.class);
     public static final Config.Option2<Object> QUESTION_COUNT = Config.Option2.create("question_count", Object.class);
     public static final Config.Option2<String> QUESTION_SEARCH = Config.Option2.create("question_search", String.class);

@@ -83,7 +83,7 @@ object AiVideoTemplateRenderer {
         val result = RenderResult()
 
         // 校验模板资源完整性，异常提前返回
-        if (videoTemplate == null || !videoTemplate.isTemplateValid || !videoTemplate.isMaterialValid) {
+        if (videoTemplate == null || !videoTemplate.isTemplateValid() || !videoTemplate.isMaterialValid()) {
             // 100002 marks a missing or invalid template or material.
             result.errCode = 100002
             return result
@@ -276,7 +276,7 @@ object AiVideoTemplateRenderer {
     class RenderParams(
         val videoTemplate: AiVideoTemplate,
         val isKeepWatermark: Boolean,
-        val extraParams: HashMap<String?, Any?>?,
+        val extraParams: Map<String, Any?>?,
         val isAddWatermark: Boolean
     )
 

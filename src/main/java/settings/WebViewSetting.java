@@ -77,8 +77,4 @@ public class WebViewSetting {
     public void forbidBrowserNavigationGestures(boolean forbid) {
         this.navigationGesturesForbidden = forbid;
     }
-
-    public boolean isBrowserNavigationGesturesForbidden() {
-        return navigationGesturesForbidden;
-    }
 }

@@ -20,7 +20,7 @@ import com.ucweb.share.inter.ShareSourceType;
 
 import app.share5.ShareParams;
 import com.alrivik.base.system.FileUriHelper;
-import cs1.ShareIntentFactory;
+import shareintent.ShareIntentFactory;
 import login.share.LoginShareFactory;
 
 import java.io.ByteArrayOutputStream;

@@ -44,11 +44,6 @@ public final class PlanetStats {
         boundPage = new WeakReference<>(page);
     }
 
-    @Nullable
-    public static synchronized Object getBoundPage() {
-        return boundPage.get();
-    }
-
     public static synchronized void reset() {
         commonParams.clear();
         sourceType = 0;

@@ -2,13 +2,12 @@ package statusbar;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
 /**
  * The main activity's status bar as the status-bar manager drives it: a transparent bar drawn over the
- * content, with dark or light icons.
+ * content.
  */
 public class ControllerStatusBar {
     private final Activity activity;
@@ -31,17 +30,5 @@ public class ControllerStatusBar {
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-    }
-
-    /** Dark icons for a light page, light icons otherwise. */
-    public void setDarkIcons(boolean dark) {
-        Window window = activity.getWindow();
-        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-        View decor = window.getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decor.setSystemUiVisibility(flags);
     }
 }

@@ -13,6 +13,10 @@ public class TraceLogger2 {
         sEnabled = enabled;
     }
 
+    public static void d(String msg, Throwable throwable) {
+        log(msg, throwable);
+    }
+
     public static void log(String msg, Throwable throwable) {
         if (!sEnabled) {
             return;

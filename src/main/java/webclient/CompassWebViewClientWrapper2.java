@@ -14,7 +14,7 @@ import com.uc.webview.export.WebResourceResponse;
 import com.alrivik.feature.compass.CompassController;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import webhost.CompassCallback;
+import webcallback.CompassCallback;
 
 import java.util.Map;
 

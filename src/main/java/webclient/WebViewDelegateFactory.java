@@ -9,7 +9,7 @@ import com.alrivik.feature.searchweb.webview.client.WebViewClientImpl;
 import com.alrivik.feature.webwindow.webview.WebViewClientProvider;
 import com.alrivik.feature.webwindow.webview.WebViewEventListener;
 
-import webhost.CompassCallback;
+import webcallback.CompassCallback;
 import webhost.WebViewContainer;
 
 /**

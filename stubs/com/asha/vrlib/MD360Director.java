@@ -22,31 +22,6 @@ public class MD360Director {
         updateProjection();
     }
 
-    public void setViewport(int width, int height) {
-        mViewportWidth = Math.max(1, width);
-        mViewportHeight = Math.max(1, height);
-        updateProjection();
-    }
-
-    public void setNearScale(float nearScale) {
-        mNearScale = nearScale;
-        updateProjection();
-    }
-
-    public void setEye(float x, float y, float z) {
-        mEyeX = x;
-        mEyeY = y;
-        mEyeZ = z;
-        updateViewMatrix();
-    }
-
-    public void setLookAt(float x, float y, float z) {
-        mLookX = x;
-        mLookY = y;
-        mLookZ = z;
-        updateViewMatrix();
-    }
-
     public float[] getProjectionMatrix() {
         return mProjectionMatrix;
     }

@@ -40,6 +40,11 @@ public class NumberUtil {
         }
     }
 
+    /** value as an int; 0 when it is not a number. */
+    public static int toInt(String value) {
+        return toInt(value, 0);
+    }
+
     public static int toInt(String value, int defaultValue) {
         return parseInt(value, defaultValue);
     }

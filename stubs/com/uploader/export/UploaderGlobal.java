@@ -23,8 +23,4 @@ public class UploaderGlobal {
     public static synchronized void putDependency(Object uploaderDependency) {
         dependency = uploaderDependency;
     }
-
-    public static synchronized Context retrieveContext() {
-        return context;
-    }
 }

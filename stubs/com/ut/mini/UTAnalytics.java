@@ -23,15 +23,7 @@ public class UTAnalytics {
         mUTApplication = utApplication;
     }
 
-    public IUTApplication getUTApplication() {
-        return mUTApplication;
-    }
-
     public void turnOffAutoPageTrack() {
         mAutoPageTrack = false;
-    }
-
-    public boolean isAutoPageTrack() {
-        return mAutoPageTrack;
     }
 }

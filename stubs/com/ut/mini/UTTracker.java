@@ -38,10 +38,6 @@ public class UTTracker {
         }
     }
 
-    public synchronized boolean isPageSkipped(Object page) {
-        return page != null && mSkipped.containsKey(page);
-    }
-
     public synchronized void updatePageProperties(Object page, Map<String, String> properties) {
         if (page == null || properties == null) {
             return;
@@ -54,22 +50,10 @@ public class UTTracker {
         m.putAll(properties);
     }
 
-    public synchronized Map<String, String> getPageProperties(Object page) {
-        Map<String, String> m = page == null ? null : mPageProperties.get(page);
-        return m == null ? new HashMap<String, String>() : new HashMap<>(m);
-    }
-
     public synchronized void updateNextPageProperties(Map<String, String> properties) {
         if (properties != null) {
             mNextPageProperties.putAll(properties);
         }
-    }
-
-    /** The properties set for the next page; taking them clears them. */
-    public synchronized Map<String, String> takeNextPageProperties() {
-        Map<String, String> m = mNextPageProperties;
-        mNextPageProperties = new HashMap<>();
-        return m;
     }
 
     public synchronized void updatePageUtparam(Object page, String utparamJson) {

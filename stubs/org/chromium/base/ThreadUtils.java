@@ -35,10 +35,6 @@ public class ThreadUtils {
         }
     }
 
-    public static Looper getUiThreadLooper() {
-        return getUiThreadHandler().getLooper();
-    }
-
     public static boolean runningOnUiThread() {
         return getUiThreadHandler().getLooper() == Looper.myLooper();
     }

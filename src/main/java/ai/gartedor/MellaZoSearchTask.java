@@ -5,7 +5,7 @@ import java.util.Map;
 import app.aitool2.AiToolRequest;
 import message.EventDispatcher;
 import message.MessageIds;
-import app.picker.PickerRequest;
+import picker.PickerRequest;
 import search.tools.MellaZoSwitch;
 
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ResultFilterCallback;

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.webwindow.injection.jssdk.handler.CameraJsApiHandler;
+import app.camera.jsbridge.CameraJsApiHandler;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import com.alrivik.feature.clouddrive.member.MemberModel;
 import video.cache.download.ApolloDownloadCheck;
 import app.cms.PelreTo;
 import file.detect.FileTypeUtil2;
-import app.storage.StorageUtil;
+import file.detect.StorageUtil;
 import app.video.VideoUtil;
 
 import app.zennobex.ZennoBexConfig;

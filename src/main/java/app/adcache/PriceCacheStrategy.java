@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import adcachebase.AdCacheItem;
 import adcachebase.AdCacheListener;
-import adcachebase.AdCacheStore;
+import com.elravo.sdk.business.cache.AdCacheStore;
 import adconfig.AdCandidate;
 
 public class PriceCacheStrategy extends CacheStrategy {

@@ -253,4 +253,19 @@ public class StrategyDataUtils {
 
 
     }
+
+    /** Same as {@link #isExpired}: the cache drops expired items on load. */
+    public static boolean shouldDiscard(AdStDataItem item) {
+        return isExpired(item);
+    }
+
+    /** Same as {@link #filterItems}. */
+    public static List<AdStDataItem> filterValidItems(String scene, List<AdStDataItem> items) {
+        return filterItems(scene, items);
+    }
+
+    /** An empty bucket is a placeholder item: no business items, a data id, inside its window. */
+    public static boolean isEmptyBucket(AdStDataItem item) {
+        return isPlaceholder(item);
+    }
 }

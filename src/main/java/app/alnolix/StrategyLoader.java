@@ -254,6 +254,11 @@ public class StrategyLoader {
      * callback may be null. The request is reported as a full fetch with an empty sum_info after
      * fetcher.d returns, whatever the outcome.
      */
+    /** Same as {@link #fetch}. */
+    public void requestData(HashMap<String, String> params, RequestCallback callback) {
+        fetch(params, callback);
+    }
+
     public void fetch(HashMap<String, String> params, RequestCallback callback) {
         final StrategyLoader _This = this;
         FetchCallback callback1 = new FetchCallback() {

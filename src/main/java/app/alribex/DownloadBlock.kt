@@ -29,4 +29,12 @@ data class DownloadBlock(
         }
         return null
     }
+
+    /**
+     * Drops segments with no progress since the block's last window start, the way the window
+     * prunes file and task records on each update.
+     */
+    fun updateSegmentRunningInfo() {
+        segmentDlInfoList.removeAll { it.segmentLastUpdateTime < lastWindowStartTime }
+    }
 }

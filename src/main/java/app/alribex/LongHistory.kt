@@ -38,6 +38,9 @@ class LongHistory {
         }
     }
 
+    /** Same as [valueAt], for `history[i]`. */
+    operator fun get(at: Int): Long = valueAt(at)
+
     // Appends -1 placeholder entries.
     fun appendZeros(count: Int) {
         for (i in 0 until count) {

@@ -387,7 +387,7 @@ class SpeedTimeWindow {
             if (totalRunTime > 5000) {
                 reporter.reportSpeed(
                     speedTotal,
-                    windowStartTime + lastSlot * 1000 - curTime - stallCnt * 1000,
+                    (windowStartTime + lastSlot * 1000 - curTime - stallCnt * 1000).toDouble(),
                     finishTaskCnt,
                     channelOptType,
                     raceType,
@@ -422,8 +422,8 @@ class SpeedTimeWindow {
                 val obj = JSONObject()
                 // Sizes and speeds are sent in KB; values of 0 or -1 are kept as they are, so -1
                 // still marks a missing second.
-                obj.put("data_size", iBlocks.sumSpeedTotal() / 1024) //KB
-                obj.put("succ_pv", iBlocks.sumConnectsPv())
+                obj.put("data_size", iBlocks.sumSpeedTotal / 1024) //KB
+                obj.put("succ_pv", iBlocks.sumConnectsPv)
                 val sdq = iBlocks.sumSpeedSeries(lastSlot).map {
                     if (it > 0) {
                         it / 1024
@@ -460,8 +460,8 @@ class SpeedTimeWindow {
             val ipMap = blocks.groupBy { it.ip }
             for ((ip, iBlocks) in ipMap) {
                 val obj = JSONObject()
-                obj.put("data_size", iBlocks.sumSpeedTotal() / 1024) //KB
-                obj.put("succ_pv", iBlocks.sumConnectsPv())
+                obj.put("data_size", iBlocks.sumSpeedTotal / 1024) //KB
+                obj.put("succ_pv", iBlocks.sumConnectsPv)
                 val sdq =
                     iBlocks.sumSpeedSeries(lastSlot).takeLast(30).toMutableList()
                 val last10 = sdq.takeLast(10)
@@ -508,8 +508,8 @@ class SpeedTimeWindow {
                 it
             }
         }
-        val sumDlBytes = (blocks.sumSpeedTotal() / 1024)
-        val pv = blocks.sumConnectsPv()
+        val sumDlBytes = (blocks.sumSpeedTotal / 1024)
+        val pv = blocks.sumConnectsPv
         // A recentSlot of 0 or less returns the whole series.
         if(recentSlot > 0) {
             return DownloadSummary(sumDlBytes, pv.toInt(), tmpSpeedArray.takeLast(recentSlot))

@@ -13,7 +13,7 @@ import com.uc.application.pelvedor.applayer.impl.PenetrateWebViewContainer;
 import com.uc.application.pelvedor.applayer.layermanager.LayerManager;
 import com.uc.application.pelvedor.applayer.layermanager.PopRequest;
 import com.uc.base.module.service.ServiceLocator;
-import layerapi.AppLayerItem;
+import applayermodel.AppLayerItem;
 import ui.identity.ViewIdentityUtil;
 
 import java.util.ArrayList;

@@ -65,7 +65,7 @@ object AssetImageLoader {
         // Server-adjusted time in whole seconds. For example, 1,700,000,000,500 ms plus a 500 ms
         // offset gives 1,700,000,001. The Int holds values up to 2,147,483,647.
         var timestamp = ((System.currentTimeMillis() + ServerTimeSync.getInstance().serverOffset) / 1000).toInt()
-        return "__uus=" + CameraAccountManager.getInstance().getUusValue(timestamp.toString())
+        return "__uus=" + CameraAccountManager.getInstance().buildEncryptedUidToken(timestamp.toString())
     }
 
     @WorkerThread

@@ -10,7 +10,7 @@ import com.alrivik.feature.compass.branch.model.BranchCMSData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.switches.SwitchManager;
+import parsupdate.SwitchManager;
 
 /**
  * Lazily loaded singleton over the "cms_branch_job_service" CMS config; only the first bizData
@@ -53,8 +53,8 @@ public class BranchConfigManager implements MultiDataConfigListener<BranchCMSDat
      * Returns milliseconds. The override interval is taken as seconds, so "30" gives 30000.
      */
     public long getRequestInterval() {
-        if (SwitchManager.getInstance().isOverrideEnabled()) {
-            return Long.valueOf(SwitchManager.getInstance().getOverrideInterval()) * 1000;
+        if (SwitchManager.getInstance().isEnabled()) {
+            return Long.valueOf(SwitchManager.getInstance().getPollInterval()) * 1000;
         }
         if (getBranchData() == null) {
             return 5 * 60 * 1000;
@@ -81,7 +81,7 @@ public class BranchConfigManager implements MultiDataConfigListener<BranchCMSDat
      * The override switch enables branching even when no CMS data has loaded.
      */
     public boolean isBranchEnabled() {
-        if (SwitchManager.getInstance().isOverrideEnabled()) {
+        if (SwitchManager.getInstance().isEnabled()) {
             return true;
         }
         if (getBranchData() == null) {

@@ -89,6 +89,11 @@ public class PopupBannerManager {
         }
     }
 
+    /** Hides the banner now showing, if any. */
+    public void dismiss() {
+        PopupBannerManager2.dismiss();
+    }
+
     /**
      * Writes the shared flag directly. Passing true blocks every later show until dismiss or reset
      * runs.

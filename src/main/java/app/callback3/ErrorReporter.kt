@@ -12,6 +12,13 @@ object ErrorReporter : ErrorMessageCallback {
 
     override fun onMessageError(message: String?, throwable: Throwable?) = delegate.onMessageError(message, throwable)
 
+    /** Same as onMessageError, in the forms callers use (`ErrorReporter.report(msg, e)`, also from Java). */
+    @JvmStatic
+    fun report(message: String?, throwable: Throwable?) = onMessageError(message, throwable)
+
+    @JvmStatic
+    fun reportError(message: String?, throwable: Throwable?) = onMessageError(message, throwable)
+
     /** The reporter itself, for callers that reach it as `ErrorReporter.instance`. */
     val instance: ErrorReporter
         get() = this

@@ -6,9 +6,9 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
-import com.alrivik.feature.integration.calveren.CalveRenConfig$ConsumeType;
+import com.alrivik.feature.integration.calveren.CalveRenConfig;
 import com.alrivik.feature.integration.calveren.cms.CalveRenEnableCmsData;
-import com.alrivik.feature.integration.calveren.feedback.FeedbackHelper;
+import com.alrivik.feature.integration.calveren.feedback.CalveRenFeedback;
 
 public class EnableConfigManager implements MultiDataConfigListener<CalveRenEnableCmsData> {
     private boolean initialized = false;
@@ -49,7 +49,7 @@ public class EnableConfigManager implements MultiDataConfigListener<CalveRenEnab
             String blacklistKey = String.valueOf(timestamp);
             boolean is_blacklist = this.enableData.blackList.contains(blacklistKey);
             if (is_blacklist) {
-                FeedbackHelper.recordConsume(CalveRenConfig$ConsumeType.CMS_DYNAMIC_CONFIG_CONSUME.getDesc(), String.valueOf(timestamp), System.currentTimeMillis(), 0);
+                CalveRenFeedback.reportConsume(CalveRenConfig.ConsumeType.CMS_DYNAMIC_CONFIG_CONSUME.getDesc(), String.valueOf(timestamp), System.currentTimeMillis(), 0);
             }
             return is_blacklist;
         }

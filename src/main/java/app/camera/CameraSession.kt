@@ -5,7 +5,7 @@ import android.util.Rational
 import android.util.Size
 import androidx.lifecycle.LifecycleOwner
 import app.context2.AppContextHolder
-import app.cameraconfig.CameraConfig
+import tabconfig.CameraConfig
 import com.alrivik.feature.study.main.camera.CameraController
 import app.camera3.CameraXComponent
 import app.skimage.CameraImage

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.zendelor.ZendeLorSwitch;
 
-import cameraembed.CameraEmbedProvider;
+import app.livechat.artc.CameraEmbedProvider;
 
 import com.uc.zendelor.WebZendeLorAdapter;
 import com.uc.webview.export.WebView;

@@ -55,7 +55,7 @@ class CameraSampleNavigator {
                 LocalFile(sampleFile.absolutePath, fileCache.key, null, openFrom = openFrom)
             )
 
-            val chatOpenParams = ChatOpenParams(BizId.aiCamera.bizKey, null)
+            val chatOpenParams = ChatOpenParams(BizId.AI_CAMERA.bizKey, null)
             if (!query.isNullOrBlank()) {
                 chatOpenParams.inputQuery = InputQuery(query = query)
             }

@@ -44,9 +44,9 @@ class DownloadPreRequestBuilder {
             json.put("old_dl_url", record.getUrl())
         } else if (!record.getTestType().isNullOrEmpty()) {
             if (record.getTestType() == "dl_pre") {
-                ConditionResult(json).appendParams(record)
+                PreDownloadStatReporter(json).report(record)
             } else if (record.getTestType() == "dl_slow") {
-                AccessibleManager(json).appendParams(record)
+                SlowDownloadStatReporter(json).report(record)
             }
         }
 
@@ -69,7 +69,7 @@ class DownloadPreRequestBuilder {
         // These request kinds send the encoded body, and the X-U-Content-Encoding header tells the
         // server how it was encoded.
         if (record.getTestType() == "dl_slow" || record.getTestType() == "dl_pre" || record.getHasSpeedRace()) {
-            val encryptData = CloudDriveHelper.encodeBody(mRawPayload)
+            val encryptData = CloudDriveHelper.encryptBody(mRawPayload)
             val builder = Http.post(signedUrl, encryptData)
             builder.contentType("application/json")
             builder.addHeader("X-U-Content-Encoding", "wg")

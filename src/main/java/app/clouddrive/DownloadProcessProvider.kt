@@ -38,7 +38,7 @@ import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import download.naming.RecordUtils
 import download.plugin.DownloadEventHandler
-import download.race.SpeedRaceListener
+import downloadcore.SpeedRaceListener
 import download.records.DownloadRecordDao
 import file.detect.FileTypeUtil2
 import java.io.File

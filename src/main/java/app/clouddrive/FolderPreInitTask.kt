@@ -71,8 +71,8 @@ class FolderPreInitTask(
             val mRawPayload = json.toString().toByteArray(Charsets.UTF_8)
             val builder = Http.post(host, mRawPayload)
             builder.contentType("application/json")
-            CloudDriveHelper.setRequestTime(builder, System.currentTimeMillis().toString())
-            CloudDriveHelper.prepareRequest(builder)
+            CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
+            CloudDriveHelper.addDriveSecretHeader(builder)
 
             val response = builder.execute()
             val jsonStr = CloudDriveHelper.readResponseBody(response)

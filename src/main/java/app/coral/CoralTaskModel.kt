@@ -3,7 +3,7 @@ package app.coral
 import android.annotation.SuppressLint
 import android.util.Log
 import android.webkit.ValueCallback
-import app.urlsign.UrlSigner
+import urlsign.UrlSigner
 import com.alibaba.fastjson.JSON
 import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.HttpResponse

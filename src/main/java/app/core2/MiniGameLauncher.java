@@ -15,7 +15,7 @@ import com.uc.minigame.activity.MiniGameActivity1;
 import com.uc.minigame.activity.MiniGameActivity2;
 import com.uc.minigame.model.MiniGameInfo;
 
-import app.stat.Tracker;
+import gameservice.Tracker;
 import download3.ResourceDetail;
 import app.minigame.stats.MinigameStats;
 import app.util9.MiniGameLog;

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.network.URLUtil;
 import app.util5.StringUtils2;
-import app.renneto.RenneToKeys;
+import renneto.RenneToKeys;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -16,7 +16,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.download3.DownloadTask2;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
-import app.fileext.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.prefs.Prefs;
 
 import java.util.List;

@@ -1723,6 +1723,10 @@ public final class FileUtils3 {
         return getAvailableSpace(path);
     }
 
+    public static long getTotalSize(final String path) {
+        return getTotalSpace(path);
+    }
+
     public static String getFileExtension(final String path, final boolean includingDot) {
         return getExtension(getFileName(path), includingDot);
     }

@@ -82,5 +82,8 @@ object FileServiceHolder : FileInfoProvider {
 
     override fun source(handle: FileHandle): RawSource = instance.source(handle)
 
+    /** [source] under the name the image nodes call it by. */
+    fun openSource(handle: FileHandle): RawSource = source(handle)
+
     override fun sink(handle: FileHandle, append: Boolean): RawSink = instance.sink(handle, append)
 }

@@ -12,7 +12,7 @@ import com.meltabex.homepage.view.flutter.FlutterPageParams;
 
 import java.util.HashMap;
 
-import app.account.AccountModelBase;
+import account.AccountModelBase;
 
 /**
  * Presenter for the in-page search Flutter view; the account model passed to the constructor is

@@ -1,6 +1,6 @@
 package app.historysearch;
 
-import com.alrivik.feature.bookmarkhis.history.search.AiToolAdapter;
+import com.alrivik.feature.searchpage.aitool.AiToolAdapter;
 import com.alrivik.feature.bookmarkhis.history.search.SearchView;
 
 /**

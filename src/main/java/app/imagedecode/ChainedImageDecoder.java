@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import imaging.ShareIntentFactory;
+import shareintent.ShareIntentFactory;
 import decoding.BaseImageDecoder;
 import decoding.ImageDecoder2;
 import decoding.ImageDecodingRequest;

@@ -81,4 +81,19 @@ public class JSCallbackInvoker {
             instance.executeJs(JsStringUtils.buildOnMessageCall(json), "sendEvent", null);
         }
     }
+
+    /** Same as {@link #callJsFunction}. */
+    public static JSValue callFunction(JSFunction function, JSContext context, String appName, String pageKey, String bundleRelPath, Object... args) {
+        return callJsFunction(function, context, appName, pageKey, bundleRelPath, args);
+    }
+
+    /** Same as {@link #callJsFunctionSingle}. */
+    public static JSValue callWithArg(Object arg, JSFunction function, JSContext context, String appName, String pageKey, String bundleRelPath) {
+        return callJsFunctionSingle(arg, function, context, appName, pageKey, bundleRelPath);
+    }
+
+    /** Same as {@link #sendEvent}. */
+    public static void invoke(PLWInstance instance, String event, JSONObject data) {
+        sendEvent(instance, event, data);
+    }
 }

@@ -122,4 +122,9 @@ public class JSErrorReporter {
         } catch (Exception ignored) {
         }
     }
+
+    /** Same as {@link #reportJsException}: reports the context's pending exception after a script ran. */
+    public static void reportScriptError(JSContext context, String appName, String pageKey, String functionInfo, String bundleRelPath) {
+        reportJsException(context, appName, pageKey, functionInfo, bundleRelPath);
+    }
 }

@@ -51,7 +51,7 @@ class DownloadKeepAliveHelper2 private constructor() : DownloadTaskListener {
          * are added, only an error is logged.
          */
         init {
-            val keepAlive = DownloadKeepAliveHelper
+            val keepAlive = DownloadKeepAliveHelper.INSTANCE
             if (RuntimeSettings.sIsMainProcess) {
                 ActivityTracker.getInstance().addListener(keepAlive)
                 ActivityTracker.getInstance().addCallback(keepAlive)
@@ -214,7 +214,7 @@ class DownloadKeepAliveHelper2 private constructor() : DownloadTaskListener {
             val newId = notificationIdSeed.getAndIncrement() + 4629
             notificationIds[info2.getId()] = newId
         }
-        DownloadKeepAliveHelper.updateKeepAlive()
+        DownloadKeepAliveHelper.INSTANCE.updateKeepAlive()
     }
 
     private fun getNotificationManager(): NotificationManager {

@@ -14,7 +14,7 @@ class TaskNotificationTarget(private val quarkDownloadTask: DownloadRecord) : Do
      * through the same wrapped record.
      */
     constructor(videoCacheTask: VideoCacheTask) : this(
-        DownloadRecord.of(videoCacheTask)
+        DownloadRecord.fromVideoCacheTask(videoCacheTask)
     )
 
     override fun getId(): Long = quarkDownloadTask.getTaskId()

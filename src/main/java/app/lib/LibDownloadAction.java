@@ -71,4 +71,9 @@ public class LibDownloadAction extends BundleInterceptor {
 
     }
 
+    /** The loader's name for {@link #downloadLib}: the bandwidth check answers through the callback. */
+    public void checkAndDownload(DynamicLibLoader.LibInfo libInfo, long timeOut, ValueCallback<Boolean> callback) {
+        downloadLib(libInfo, timeOut, callback);
+    }
+
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import process.ProcessUtil;
+import app.ipc5.ProcessUtil;
 
 /**
  * Relays activity and process lifecycle events to registered listeners, but only when constructed

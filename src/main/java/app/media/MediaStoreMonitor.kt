@@ -17,6 +17,7 @@ import app.filescan2.ScanPaths
 import placeholder.SafUtils
 import com.uc.util.base.thread.ThreadPoolManager
 import com.alrivik.files.scan.FileScanFilter
+import com.alrivik.files.scan.ItemNotifyCallback
 import com.alrivik.files.util.TaskRunner2
 import com.alrivik.services.permission.PermissionsUtil
 import java.io.File
@@ -94,7 +95,7 @@ object MediaStoreMonitor {
                 val item = loadItem(path!!, type)
                 if (item != null) {
                     uri.toString()
-                    TaskRunner2.execute(3, InsertFileTask(item, MediaItemRunnable(item)))
+                    TaskRunner2.execute(3, InsertFileTask(item, ItemNotifyCallback(item)))
                     return
                 }
             }
@@ -138,7 +139,7 @@ object MediaStoreMonitor {
             val parentInfo = FileNode(parent, true)
             parentInfo.setSourceType(entryInfo.sourceType)
             // The root itself is not checked against the directory filter.
-            if (parentInfo.root == ScanPaths.storageRootLower) {
+            if (parentInfo.lowerPath == ScanPaths.storageRootLower) {
                 break
             }
             if (!filter.acceptsDirEntry(parentInfo)) {

@@ -17,4 +17,6 @@ data class MellaZoGenerateData2(
     val estimatedCompletionTime: Long? = null,
     val query: String? = null,
     val messages: List<Message>? = null,
+    @SerialName("question_id")
+    val questionId: String? = null,
 )

@@ -8,7 +8,7 @@ import gameservice.ConfigReader;
 import gameservice.HostEnvironment;
 import gameservice.Tracker;
 import gameservice.UrlCodec;
-import gameservice.WebCoreService;
+import com.uc.nezha.adapter.impl.WebCoreService;
 
 import com.uc.minigame.export.service.IGameEncryptService;
 import com.alrivik.feature.minigame.impl.GameWebCoreService;

@@ -13,6 +13,10 @@ public final class RequestIdGenerator implements IdGenerator {
     @NotNull
     public static final RequestIdGenerator instance = INSTANCE;
 
+    /** One id for this run of the program, the session id algorithm requests carry. */
+    @NotNull
+    public static final String sessionId = INSTANCE.generate();
+
     /**
      * The cast in generate always succeeds, because this final field holds a UuidGenerator.
      */

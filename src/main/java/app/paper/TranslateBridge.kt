@@ -31,7 +31,7 @@ class TranslateBridge internal constructor(
     ): Boolean {
         // Only messages from the window matching the presenter's task queue are handled. Any other
         // window returns false so other listeners can take it.
-        if (owner.getTaskQueue().id != windowId) return false
+        if (owner.getTaskQueue().requestId != windowId) return false
 
         if (!TextUtils.equals("base.postmessage", command) || TextUtils.isEmpty(payload)) {
             return false

@@ -18,7 +18,7 @@ public final class WebViewLoadCallback implements ShareConfig2 {
     public void onWebViewLoaded(WebViewWrapper webView) {
         // A null web view leaves the current callback id in place.
         if (webView != null) {
-            owner.getTaskQueue().setJsCallbackId(webView.getJsCallBackId());
+            owner.getTaskQueue().setRequestId(webView.getJsCallBackId());
         }
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.export.PaperLocalExportManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 
-import exportconfig.ExportOptions;
+import app.export2.ExportOptions;
 
 /**
  * Bridges a boolean result into an export: true runs the export, false reports error 3 with an

@@ -20,7 +20,7 @@ import app.module.ModuleListener;
 import app.module.ModuleRegistry;
 import app.valtetia.LorveRexReporter;
 import app.model6.EventDataItem;
-import app.event3.EventEntry;
+import app.model6.EventEntry;
 import app.eventcache.PendingEvent;
 import app.core.SysUtils;
 import app.logging2.Logger2;

@@ -46,12 +46,12 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
                 "pic_share_action"
             )
         for ((key, value) in stats) {
-            parseSpan?.h(key, value)
+            parseSpan?.setAttribute(key, value)
         }
         val code =
             if (success) SpanStatus.SpanStatusCode.ok else SpanStatus.SpanStatusCode.error
-        parseSpan?.k(code, stats["error_msg"])
-        parseSpan?.b()
+        parseSpan?.setStatus(code, stats["error_msg"])
+        parseSpan?.end()
     }
 
     fun handleIntent() {
@@ -73,7 +73,7 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
         TraceSpanFactory.startSpanWithId(
             "span_parse_intent", "span_parse_intent",
             traceId, "pic_share_action"
-        ).k()
+        ).startSpan()
         ThreadManager.execute { ShareStatReporter.reportOpen(extras) }
         val uriList = ArrayList<Uri?>()
         val action = intent.action
@@ -169,8 +169,8 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
                 traceId, "pic_share_action"
             )
             // Links the handle span to the finished parse span under the same trace id.
-            startSpan.d(parseSpan)
-            startSpan.k()
+            startSpan.setParent(parseSpan)
+            startSpan.startSpan()
             val deleteList = ArrayList<String?>()
             for (path in filePaths) {
                 if (!BitmapLoader.isSupportedImage(path)) {
@@ -212,14 +212,14 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
                 traceId, "pic_share_action"
             )
             for ((key, value) in m.stats) {
-                handleSpan?.h(key, value)
+                handleSpan?.setAttribute(key, value)
             }
             // Result code 0 counts as success; any other code marks the handle span as an error
             // with the result message.
             val code =
                 if (result.code == 0) SpanStatus.SpanStatusCode.ok else SpanStatus.SpanStatusCode.error
-            handleSpan?.k(code, result.message)
-            handleSpan?.b()
+            handleSpan?.setStatus(code, result.message)
+            handleSpan?.end()
             ShareStatReporter.reportImageCap(
                 m.extras, m.intent,
                 m.stats["dim_5"], result

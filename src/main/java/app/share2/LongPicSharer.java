@@ -28,7 +28,7 @@ import com.ucweb.share.inter.Sharer;
 
 import app.context2.AppContextHolder;
 import app.glide.GlideApp;
-import app.imaging.BitmapConverter;
+import imaging.BitmapConverter;
 import app.share3.LongPicShareConfig;
 import app.share5.ShareInfo;
 import app.share5.ShareParams;

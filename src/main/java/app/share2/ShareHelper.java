@@ -40,7 +40,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;
 
-import app.bitmap.BitmapConverter;
+import imaging.BitmapConverter;
 import clipboard.ClipboardManager2;
 import app.cms.PelreTo;
 import app.context2.ActivityTracker;

@@ -1,6 +1,6 @@
 package app.share2;
 
-import app.clipboard.ClipboardManager2;
+import clipboard.ClipboardManager2;
 import app.context2.AppContextHolder;
 import app.share3.UTokenShareConfig;
 import app.util5.StringUtils2;

@@ -44,7 +44,7 @@ class TakeMoreQuestionApi : JsApiExecutor {
                 setSubtitle(subTab)
             }
             val practiceState = PracticeState(state)
-            val paperId = PaperNodeTask.generateID()
+            val paperId = PaperNodeTask.generateTaskId()
             practiceState.content = NotifyWebEvent(paperId)
             val quesInfo = QuesInfo(practiceState).apply {
                 isChecked = true

@@ -57,6 +57,14 @@ public class SpmUtils {
         return withPrefix(spm);
     }
 
+    public static String spm(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
+    public static String create(String spm, String cnt, String idx) {
+        return withPrefixAndTwoParts(spm, cnt, idx);
+    }
+
     public static String of(String spm, String cnt, String idx) {
         return withPrefixAndTwoParts(spm, cnt, idx);
     }

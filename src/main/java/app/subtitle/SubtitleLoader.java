@@ -12,7 +12,7 @@ import com.uc.base.net.unet.quick.Http;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.RequestCallback;
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
-import com.alrivik.feature.video.subtitle.VideoSubtitleRequestData;
+import com.alrivik.feature.player.subtitle.VideoSubtitleRequestData;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.net.URLEncoder;

@@ -104,6 +104,13 @@ public class BitmapLoader {
     }
 
     /**
+     * Same as {@link #decodeFile(String, long, int[], boolean)} without reporting the sample size.
+     */
+    public static Bitmap loadBitmap(@NonNull String filepath, long targetSize, boolean forceRgb565) {
+        return decodeFile(filepath, targetSize, null, forceRgb565);
+    }
+
+    /**
      * Check if the file path represents a supported image.
      * The image support list is available via cms.
      *

@@ -2,7 +2,7 @@ package app.support2;
 
 import com.taobao.application.common.ApmManager;
 
-import app.device.DeviceLevelSource;
+import app.service2.DeviceLevelSource;
 
 /**
  * Reads the device level that APM stored in the app preferences.

@@ -2,7 +2,7 @@ package app.swipe;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
-import base.EventEntry;
+import app.model6.EventEntry;
 import base.EventNode;
 import app.sensordata.DataNode;
 

@@ -2,7 +2,7 @@ package app.swipe;
 
 import com.uc.anticheat.lorverex.model.StructKeyEnum;
 
-import base.BaseRecord;
+import app.model6.BaseRecord;
 import app.model6.EventDataItem;
 import base.EventEntry;
 import context.AppContextHolder;

@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
-import base.BaseRecord;
+import app.model6.BaseRecord;
 import app.model6.EventDataItem;
 import base.ReportBuilder;
 import context.AppContextHolder;

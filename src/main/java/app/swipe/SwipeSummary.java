@@ -4,7 +4,7 @@ import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
 import java.util.HashMap;
 
-import app.record.BaseRecord;
+import app.model6.BaseRecord;
 import app.model6.EventDataItem;
 import app.record.UploadItemBuilder;
 import app.sensordata.DataNode;

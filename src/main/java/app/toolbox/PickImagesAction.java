@@ -12,7 +12,7 @@ import java.util.List;
 import message.EventDispatcher;
 import message.MessageIds;
 import photoview.ImageCollector;
-import photoview.ImageInfo2;
+import app.publish.model.ImageInfo2;
 import sniffer.recenttools.RecentToolsManager;
 
 /**

@@ -1,6 +1,6 @@
 package app.tortarel;
 
-import com.veltatix.editor.h_2;
+import com.veltatix.editor.EditorBridgeManager;
 
 import java.util.HashMap;
 
@@ -15,30 +15,30 @@ public class EditAnalytics {
     public static void reportClose(String scene) {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("scene", scene);
-        h_2.q().i("close", extra);
+        EditorBridgeManager.getInstance().trackEventMap("close", extra);
     }
 
     public static void reportEdit(String value) {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("value", value);
-        h_2.q().i("edit", extra);
+        EditorBridgeManager.getInstance().trackEventMap("edit", extra);
     }
 
     public static void reportRedo(String scene) {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("scene", scene);
-        h_2.q().i("redo", extra);
+        EditorBridgeManager.getInstance().trackEventMap("redo", extra);
     }
 
     public static void reportSave(String scene) {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("scene", scene);
-        h_2.q().i("save", extra);
+        EditorBridgeManager.getInstance().trackEventMap("save", extra);
     }
 
     public static void reportUndo(String scene) {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("scene", scene);
-        h_2.q().i("undo", extra);
+        EditorBridgeManager.getInstance().trackEventMap("undo", extra);
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.veltatix.editor.bean.ImageInfo;
 import com.veltatix.editor.EditModeHelper;
-import com.veltatix.editor.h_2;
+import com.veltatix.editor.EditorBridgeManager;
 import com.veltatix.engine.bean.EditorExtras;
-import com.veltatix.engine.core.b_2;
+import com.veltatix.engine.core.ContainerEffectEditor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +220,7 @@ public class EditorReport {
         HashMap<String, String> params = new HashMap<>();
         params.put("editor_type", editor_type);
         params.put("button_type", button_type);
-        h_2.q().m(getPageName(), buildEventName(".action.click"), "action_click", params);
+        EditorBridgeManager.getInstance().trackClick(getPageName(), buildEventName(".action.click"), "action_click", params);
     }
 
     /**
@@ -234,7 +234,7 @@ public class EditorReport {
         if (!TextUtils.isEmpty(exitSingle)) {
             params.put("exit_single", exitSingle);
         }
-        h_2.q().m(getPageName(), buildEventName(".editor.image"), "editor_image", params);
+        EditorBridgeManager.getInstance().trackClick(getPageName(), buildEventName(".editor.image"), "editor_image", params);
     }
 
     /**
@@ -285,7 +285,7 @@ public class EditorReport {
      * positions. Unlike fillImageInfo, image_tag is not updated, so any earlier value stays in
      * extraParams.
      */
-    public static void fillExtras(List<b_2> imageInfoList) {
+    public static void fillExtras(List<ContainerEffectEditor> imageInfoList) {
         StringBuilder fileId = new StringBuilder();
         StringBuilder title = new StringBuilder();
         StringBuilder format = new StringBuilder();
@@ -295,8 +295,8 @@ public class EditorReport {
 
         if (imageInfoList != null && !imageInfoList.isEmpty()) {
             for (int i = 0; i < imageInfoList.size(); i++) {
-                b_2 item = imageInfoList.get(i);
-                EditorExtras extras = item.E();
+                ContainerEffectEditor item = imageInfoList.get(i);
+                EditorExtras extras = item.getEditorExtras();
                 if (extras != null) {
                     fileId.append(extras.getId());
                     title.append(extras.getTitle());

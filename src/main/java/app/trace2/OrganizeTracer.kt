@@ -17,15 +17,15 @@ object OrganizeTracer {
         )
 
         // Attributes are added before the status and the closing call, so all land on the span.
-        params.forEach { span?.h(it.key, it.value) }
+        params.forEach { span?.setAttribute(it.key, it.value) }
         // code 0 means ok and any other value means error; the data, insert and resume spans below
         // ignore code and are always ok.
         if (code == 0) {
-            span?.k(SpanStatus.SpanStatusCode.ok, "")
+            span?.setStatus(SpanStatus.SpanStatusCode.ok, "")
         } else {
-            span?.k(SpanStatus.SpanStatusCode.error, "")
+            span?.setStatus(SpanStatus.SpanStatusCode.error, "")
         }
-        span?.b()
+        span?.end()
     }
 
     @JvmStatic
@@ -36,13 +36,13 @@ object OrganizeTracer {
             "organize_trace_name"
         )
 
-        params.forEach { span?.h(it.key, it.value) }
+        params.forEach { span?.setAttribute(it.key, it.value) }
         if (code == 0) {
-            span?.k(SpanStatus.SpanStatusCode.ok, "")
+            span?.setStatus(SpanStatus.SpanStatusCode.ok, "")
         } else {
-            span?.k(SpanStatus.SpanStatusCode.error, "")
+            span?.setStatus(SpanStatus.SpanStatusCode.error, "")
         }
-        span?.b()
+        span?.end()
     }
 
     @JvmStatic
@@ -53,9 +53,9 @@ object OrganizeTracer {
             "organize_trace_name"
         )
 
-        params.forEach { span?.h(it.key, it.value) }
-        span?.k(SpanStatus.SpanStatusCode.ok, "")
-        span?.b()
+        params.forEach { span?.setAttribute(it.key, it.value) }
+        span?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        span?.end()
     }
 
     @JvmStatic
@@ -66,9 +66,9 @@ object OrganizeTracer {
             "organize_trace_name"
         )
 
-        params.forEach { span?.h(it.key, it.value) }
-        span?.k(SpanStatus.SpanStatusCode.ok, "")
-        span?.b()
+        params.forEach { span?.setAttribute(it.key, it.value) }
+        span?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        span?.end()
     }
 
     @JvmStatic
@@ -79,9 +79,9 @@ object OrganizeTracer {
             "organize_trace_name"
         )
 
-        params.forEach { span?.h(it.key, it.value) }
-        span?.k(SpanStatus.SpanStatusCode.ok, "")
-        span?.b()
+        params.forEach { span?.setAttribute(it.key, it.value) }
+        span?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        span?.end()
     }
 
     @JvmStatic
@@ -90,6 +90,6 @@ object OrganizeTracer {
             "organize_root",
             sessionId,
             "organize_trace_name",
-        ).k()
+        ).startSpan()
     }
 }

@@ -172,4 +172,12 @@ object RenvaVanTraceHelper {
         report("pag_preview_play", timerMap, null, dimMap)
     }
 
+
+    /** The preview's PAG load time (the player's name for [trackPagPreviewT3]). */
+    fun traceLoadPag(value0: Long, value1: Long, dim_2: Boolean, isOk: Boolean, dimMap: Map<String, Any?>?) =
+        trackPagPreviewT3(value0, value1, dim_2, isOk, dimMap)
+
+    /** One playback's time, file frame rate and measured frame rate (the player's name for [trackPagPreviewPlay]). */
+    fun tracePlayFps(playTime: Long, frameRate: Float, realFrameRate: Float, dimMap: Map<String, Any?>?) =
+        trackPagPreviewPlay(playTime, frameRate, realFrameRate, dimMap)
 }

@@ -1,5 +1,6 @@
 package app.util9;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -47,5 +48,10 @@ public class DrawableUtil {
         mBgDrawable.addState(new int[]{android.R.attr.state_pressed}, backgroundSprDrawablePressed);
         mBgDrawable.addState(new int[]{}, backgroundSprDrawableNormal);
         return mBgDrawable;
+    }
+
+    /** The named drawable tinted with the theme colour called colorName. */
+    public static Drawable getTintedDrawable(String name, String colorName) {
+        return com.alrivik.ui.resource.ResourceUtil.getTintedDrawable(name, colorName);
     }
 }

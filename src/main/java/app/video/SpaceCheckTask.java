@@ -2,7 +2,7 @@ package app.video;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import storage.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * Needed space is fileSize minus originalSize, e.g. 500 MB minus 200 MB gives 300 MB; an available

@@ -19,7 +19,7 @@ import com.alrivik.feature.searchweb.trace.WebViewTraceIds;
 import com.alrivik.feature.searchweb.window.suggest.SgiSearchUrlHelper;
 import com.alrivik.feature.searchweb.window.suggest.SgiUtils;
 import com.alrivik.feature.useragent.UserAgentManager;
-import com.alrivik.feature.webwindow.UrlTransformer;
+import com.alrivik.feature.miniprogram.impl.UrlTransformer;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.push.PushPrefetchConfig;
 import com.alrivik.startup.trace.ActivePromotionTrace;

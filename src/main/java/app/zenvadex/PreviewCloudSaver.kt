@@ -20,7 +20,7 @@ object PreviewCloudSaver {
     private val previewModel by lazy { VideoPreviewConfigLoader() }
 
     val isPreviewEnable: Boolean
-        get() = (previewModel as VideoPreviewCmsModel).isEnable
+        get() = (previewModel as VideoPreviewCmsModel).isEnable()
 
     /**
      * Returns the preview length in milliseconds, or -1 when guest duration is not limited for
@@ -41,7 +41,7 @@ object PreviewCloudSaver {
      * property checks only the switch.
      */
     fun isPreviewEnable(cbData: PlayerCallBackData): Boolean {
-        return (previewModel as VideoPreviewCmsModel).isEnable
+        return (previewModel as VideoPreviewCmsModel).isEnable()
                 && cbData.isBusinessTypeQOrS
     }
 
@@ -184,6 +184,6 @@ object PreviewCloudSaver {
      * Unlike isPreviewEnable(cbData), only the Q business type qualifies here.
      */
     fun isSnifferPreviewEnable(isBusinessTypeQ: Boolean): Boolean {
-        return (previewModel as VideoPreviewCmsModel).isEnable && isBusinessTypeQ
+        return (previewModel as VideoPreviewCmsModel).isEnable() && isBusinessTypeQ
     }
 }

@@ -11,7 +11,7 @@ import com.alrivik.feature.bradavan.stat.ResultStatus
 import com.alrivik.feature.bradavan.util.ImageType
 import java.util.UUID
 import app.file2.FileUtils3
-import urls.FileExtensionUtil
+import fileext.FileExtensionUtil
 
 class BradaVanTracer(bradaVanContext: BradaVanContext) {
     private val context = bradaVanContext

@@ -10,7 +10,7 @@ import kotlin.Unit;
 /**
  * Receives a visibility flag and applies it to the compare view on the main thread.
  */
-public final class CompareDispatcher implements BooleanCallback {
+public final class CompareDispatcher implements BooleanCallback<Object, Unit> {
     public final EditPanel panel;
 
     public CompareDispatcher(EditPanel editPanel) {
@@ -18,11 +18,11 @@ public final class CompareDispatcher implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         // The argument must be a non-null Boolean.
         boolean booleanValue = ((Boolean) obj).booleanValue();
         int i = EditPanel.INITIAL_INDEX;
-        SuspendHelper.Companion.runInMain(new CompareVisibilityTask(this.panel, booleanValue));
+        SuspendHelper.INSTANCE.runInMain(new CompareVisibilityTask(this.panel, booleanValue));
         return Unit.INSTANCE;
     }
 }

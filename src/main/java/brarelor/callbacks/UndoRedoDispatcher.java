@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Receives the undo and redo availability flags and applies them to the panel's undo/redo view on
  * the main thread.
  */
-public final class UndoRedoDispatcher implements BinaryAction {
+public final class UndoRedoDispatcher implements BinaryAction<Object, Object, Unit>, kotlin.jvm.functions.Function2<Object, Object, Unit> {
     public final EditPanel panel;
 
     public UndoRedoDispatcher(EditPanel editPanel) {
@@ -19,12 +19,12 @@ public final class UndoRedoDispatcher implements BinaryAction {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(Object obj, Object obj2) {
         // Both arguments must be non-null Booleans, or the cast or unboxing throws.
         boolean booleanValue = ((Boolean) obj).booleanValue();
         boolean booleanValue2 = ((Boolean) obj2).booleanValue();
         int i = EditPanel.INITIAL_INDEX;
-        SuspendHelper.Companion.runInMain(new UndoRedoStateTask(this.panel, booleanValue, booleanValue2));
+        SuspendHelper.INSTANCE.runInMain(new UndoRedoStateTask(this.panel, booleanValue, booleanValue2));
         return Unit.INSTANCE;
     }
 }

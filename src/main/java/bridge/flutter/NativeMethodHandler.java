@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import app.upgrade.UpgradeStateHelper;
+import upgrade.UpgradeStateHelper;
 
 /**
  * Answers four Flutter method names. Any other name gets no reply on the result, and
@@ -32,7 +32,7 @@ public class NativeMethodHandler implements MethodChannel.MethodCallHandler {
             String url = (String) call.argument("url");
             EventDispatcher.getInstance().sendMessage(MessageIds.LOAD_VIDEO_URL, 0, 0, url);
         } else if ("getOriginVersionName".equals(method)) {
-            result.success(UpgradeStateHelper.getInstance().getOriginVersionName());
+            result.success(UpgradeStateHelper.getInstance().getOriginalSver());
         } else if ("getFreeAndTotalMemory".equals(method)) {
             // Both values come straight from StorageUtil and describe external storage, not RAM,
             // whatever the method name says.

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.clouddrive.member.MemberModel
 import kotlin.jvm.internal.Ref
-import app.login.LoginManager
+import login.LoginManager
 
 class LoginDismissListener(
     private val listener: LoginPurchaseGate.LoginStateListener,

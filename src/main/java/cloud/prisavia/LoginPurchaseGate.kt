@@ -7,8 +7,8 @@ import com.alrivik.feature.clouddrive.saveto.SaveToPurchasePanelManager
 import com.ucweb.common.util.thread.ThreadManager
 import clouddrive.identity.FetchCallback
 import kotlin.jvm.internal.Ref
-import app.login.LoginListener
-import app.login.LoginManager
+import login.LoginListener
+import login.LoginManager
 
 object LoginPurchaseGate {
     private val saveToEnabled by lazy {

@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 import app.backup2.BackupSettingItem;
 import app.backup2.BackupSettings2;
-import schedule.ListenerRegistry;
+import app.listeners2.ListenerRegistry;
 
 /**
  * Tracks whether the current local time falls inside a daily appointed backup window. The window

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import judge.BackupJudge;
-import mime.FileDigestUtil;
+import ey.FileDigestUtil;
 import placeholder.SafUtils;
 import app.fileio2.FileUtils2;
 import app.context2.DelayedTaskHandler;

@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.download.folder.filescan.model.TaskQueryRe
 import com.alrivik.feature.clouddrive.download.folder.filescan.sevice.TaskQueryStatus
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
-import urlsigning.UrlSigner
+import urlsign.UrlSigner
 import clouddownload3.DownloadRecordMapper
 import org.json.JSONArray
 import org.json.JSONException

@@ -10,7 +10,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.download.utils.CloudDownloadSource
-import urlsigning.UrlSigner
+import urlsign.UrlSigner
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Objects

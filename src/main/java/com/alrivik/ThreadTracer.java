@@ -40,9 +40,4 @@ public final class ThreadTracer {
             runningSince = SystemClock.elapsedRealtime();
         }
     }
-
-    /** Foreground time traced so far, in milliseconds. */
-    public synchronized long getForegroundMillis() {
-        return running ? foregroundMillis + SystemClock.elapsedRealtime() - runningSince : foregroundMillis;
-    }
 }

@@ -68,12 +68,12 @@ class BrareLorMainViewControllerV2 {
             withContext(Dispatchers.Main) {
                 // Retained listeners stay registered after firing, so a late init event is still
                 // delivered.
-                editorContext.eventBus().addListener(EditEventKeys.getEditEventKey8(), EditEventListener(InitSuccessCallback(this@BrareLorMainViewControllerV2)).apply {
+                editorContext.eventBus().addListener(EditEventKeys.editEventKey8, EditEventListener(InitSuccessCallback(this@BrareLorMainViewControllerV2)).apply {
                     setRetain(
                         true
                     )
                 })
-                editorContext.eventBus().addListener(EditEventKeys.getEditEventKey9(), EditEventListener(InitFailureCallback(this@BrareLorMainViewControllerV2)).apply {
+                editorContext.eventBus().addListener(EditEventKeys.editEventKey9, EditEventListener(InitFailureCallback(this@BrareLorMainViewControllerV2)).apply {
                     setRetain(
                         true
                     )
@@ -82,15 +82,15 @@ class BrareLorMainViewControllerV2 {
         }
         AsEditorManager.initialize(renderDelegate)
         withContext(Dispatchers.Main) {
-            if (AsResourceDownloadHelper.isModelReady()) {
+            if (AsResourceDownloadHelper.isModelReady) {
                 setModelResourcePath(
                     AsResourceDownloadHelper.modelPath ?: "")
             }
-            if (AsResourceDownloadHelper.isLightingModelReady()) {
+            if (AsResourceDownloadHelper.isLightingModelReady) {
                 setLNModelResourcePath(
                     AsResourceDownloadHelper.lightingModelPath ?: "")
                 // Dispatched only when the lighting model is ready, right after its path is set.
-                editorContext.eventBus().dispatch(EditEventKeys.getEditEventKey10(), null)
+                editorContext.eventBus().dispatch(EditEventKeys.editEventKey10, null)
             }
         }
         // Suspends until canvasReady is completed elsewhere, so the enter loading stays visible

@@ -2,6 +2,7 @@ package com.brarelor;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -50,5 +51,20 @@ public class UndoRedoView extends LinearLayout {
 
     public void setUndoRedoEnabled(boolean canUndo, boolean canRedo) {
         applyState(canUndo, canRedo);
+    }
+
+    /** Tapping the undo (left) icon calls the listener. */
+    public void setOnLeftIconClickListener(View.OnClickListener listener) {
+        undoView.setOnClickListener(listener);
+    }
+
+    /** Tapping the redo (right) icon calls the listener. */
+    public void setOnRightIconClickListener(View.OnClickListener listener) {
+        redoView.setOnClickListener(listener);
+    }
+
+    /** Re-applies the enabled look of both icons after a theme change. */
+    public void refreshStyle() {
+        applyState(undoView.isEnabled(), redoView.isEnabled());
     }
 }

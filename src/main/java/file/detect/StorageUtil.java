@@ -42,6 +42,15 @@ public class StorageUtil {
         return sf.getBlockSizeLong() * sf.getAvailableBlocksLong();
     }
 
+    /** Bytes free on the file system holding the path; 0 when the path does not exist. */
+    public static long getAvailableSpace(String path) {
+        if (path == null || !new File(path).exists()) {
+            return 0;
+        }
+        StatFs sf = new StatFs(path);
+        return sf.getBlockSizeLong() * sf.getAvailableBlocksLong();
+    }
+
     /**
      * 获取外部存储器路径
      */

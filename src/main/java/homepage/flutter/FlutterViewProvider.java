@@ -30,7 +30,7 @@ import codec.UrlCodec;
 import app.support.MainThreadExecutor;
 import flutterview.FlutterContainer;
 import urlutil.UrlUtils;
-import usermodel.AccountModelBase;
+import account.AccountModelBase;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -8,7 +8,7 @@ import app.capture.PaperInfo;
 import app.context2.Logger2;
 import app.file2.FileUtils3;
 import app.study.oss.UploadLogger;
-import app.task.TaskContext;
+import app.task4.TaskContext;
 import app.util5.StringUtils2;
 import app.walle.IndexedParamHolder;
 import app.walle.ParamHolder;

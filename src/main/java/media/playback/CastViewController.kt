@@ -9,7 +9,7 @@ import com.alrivik.feature.statusbar.StatusBarManager
 import com.alrivik.feature.video.proj.ProjLog
 import com.alrivik.main.ActivityStateHelper
 import com.alrivik.ui.resource.ResourceUtil
-import ui.statusbar.StatusBarController
+import statusbar.StatusBarController
 
 class CastViewController    constructor(
     castPageManager: CastPageManager

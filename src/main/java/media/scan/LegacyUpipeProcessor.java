@@ -7,7 +7,7 @@ import com.galvetro.upipe.UpipeResultCallback;
 import com.galvetro.upipe.UpipeStreamProcessor;
 import com.galvetro.upipe.UpipeTimedResultCallback;
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.upipe.processor.ResultCallbackAdapter;
+import app.bridge.adapter.ResultCallbackAdapter;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -380,7 +380,7 @@ object MellaZoStatReporter {
             exposeEvent.spm,
             map
         )
-        StatAgent.trackExpose(exposeEvent, map)
+        StatAgent.statExpose(exposeEvent, map)
     }
 
     fun reportLayoutChange() {

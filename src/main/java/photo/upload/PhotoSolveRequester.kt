@@ -2,6 +2,7 @@ package photo.upload
 
 import android.text.TextUtils
 import android.util.Pair
+import photo.upload.RequestOptions2 as RequestOptions
 import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.HttpResponse

@@ -1,6 +1,7 @@
 package photo.upload
 
 import android.util.Pair
+import photo.upload.RequestOptions2 as RequestOptions
 import com.alrivik.feature.study.edit.task.net.direct.Constant
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import com.alrivik.feature.study.edit.task.net.direct.upload.AbsUploadStrategy

@@ -2,7 +2,7 @@ package player.lifecycle;
 
 import kotlin.jvm.functions.Function0;
 
-import windowstate.WindowLifecycleOwner;
+import app.window.lifecycle.WindowLifecycleOwner;
 
 /**
  * Each invoke builds a new WindowLifecycleOwner; nothing is cached here.

@@ -46,8 +46,8 @@ class QuaroZaCancelDialog(context: Context, themeType: ThemeType, private var sn
         val row1 = addNewRow(Gravity.START)
         val textView = TextView(mContext)
         textView.text = message
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14f))
-        textView.setTextColor(SColor.DefaultMainTextGray.toColor(getThemeType()))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14f).toFloat())
+        textView.setTextColor(SColor.DefaultMainTextGray.toColor(themeType))
         textView.maxLines = 3
         // A middle ellipsis keeps both the start and the question at the end when a long filename
         // overflows three lines.

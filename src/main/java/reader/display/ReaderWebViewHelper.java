@@ -77,6 +77,11 @@ public class ReaderWebViewHelper {
         return lastUrl;
     }
 
+    /** Same as {@link #getLastUrl()}: the url of the page last shown in read mode. */
+    public static String getCurrentUrl() {
+        return getLastUrl();
+    }
+
     /**
      * The contains check skips parameter parsing for most URLs; the parameter must also match the
      * exact value.

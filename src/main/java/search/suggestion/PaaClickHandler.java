@@ -8,7 +8,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.search2.PaaConfigManager;
 
-import request.SearchRequestManager;
+import talvabex.SearchRequestManager;
 
 import history.QueryHistory;
 

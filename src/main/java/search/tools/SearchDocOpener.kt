@@ -40,8 +40,8 @@ object SearchDocOpener {
             val docItem = fileItem as SearchDocItem
             val item = FileListItem(
                 docItem.filePath,
-                docItem.title,
-                docItem.format,
+                docItem.title ?: "",
+                docItem.format ?: "",
                 "",
                 docItem.fileSize.toInt()
             )

@@ -3,7 +3,7 @@ package video.effect;
 import android.text.TextUtils;
 
 import collectionutil.CollectionUtils;
-import app.download.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import app.download3.DownloadTask2;
 import fileext.FileExtensionUtil;
 import app.file2.FileUtils3;
@@ -16,7 +16,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.listener.DataConfigListener;
 import com.alrivik.feature.video.effect.ApolloEffectCmsData;
 import com.alrivik.model.SettingFlags;
-import com.alrivik.services.cms.model.CmsResourceModel;
+import com.alrivik.services.cms.model.CmsCacheConfig;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class EffectResourceManager {
             saveDownloadUrl(effectsourcemanager, s1);
             String s2 = FileExtensionUtil.getFileName(s1, "");
             // Removes the finished download task for this URL.
-            QuarkDownloader.getInstance().deleteTask(DownloadTaskCreator.generateId(s1, s2, false), effectsourcemanager.downloadPath, s2, true);
+            QuarkDownloader.getInstance().deleteTask(DownloadTaskCreator.generateTaskId(s1, s2, false), effectsourcemanager.downloadPath, s2, true);
             ThreadManager.post(2, () -> {
                     EffectResourceManager.EffectListener effectlistener = effectsourcemanager.callback;
                 });
@@ -162,7 +162,7 @@ public class EffectResourceManager {
     static void startDownload(EffectResourceManager manager, String fileUrl, String fileName) {
         // The archive is saved in the CMS resource directory under its own file name, next to
         // VideoEffect/.
-        manager.downloadPath = CmsResourceModel.getInstance().getResourceDir() + fileName;
+        manager.downloadPath = CmsCacheConfig.getInstance().getRootDir() + fileName;
         HashMap<String, String> params = new HashMap<>();
         params.put("biz_type", "video");
         params.put("biz_stype", "effect");
@@ -186,7 +186,7 @@ public class EffectResourceManager {
     }
 
     String getEffectDir() {
-        return CmsResourceModel.getInstance().getResourceDir() + "VideoEffect/";
+        return CmsCacheConfig.getInstance().getRootDir() + "VideoEffect/";
     }
 
     /**

@@ -20,12 +20,6 @@ public class MotuCrashReporter {
         }
     }
 
-    public Map<String, String> getNativeHeaderInfos() {
-        synchronized (mNativeHeaders) {
-            return new LinkedHashMap<>(mNativeHeaders);
-        }
-    }
-
     public void setCrashCaughtListener(Object listener) {
         mCrashCaughtListener = listener;
     }

@@ -22,8 +22,4 @@ public class a_2 {
             buggyFreeTasks.add(taskName);
         }
     }
-
-    public boolean isBuggyFree(String taskName) {
-        return taskName != null && buggyFreeTasks.contains(taskName);
-    }
 }

@@ -31,10 +31,6 @@ public class ThemeManager {
         sNightModeEnabled = enabled;
     }
 
-    public static boolean isNightModeEnabled() {
-        return sNightModeEnabled;
-    }
-
     private DownloadManagerProvider theme() {
         if (mTheme == null) {
             try {

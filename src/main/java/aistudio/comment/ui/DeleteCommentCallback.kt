@@ -6,7 +6,7 @@ import com.talvovex.home.comment.view.CommentView
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.widget.BaseBottomDialog
 import com.alrivik.ui.toast.ToastManager
-import common.function.BinaryAction
+import app.functions.BinaryAction
 import org.json.JSONObject
 
 class DeleteCommentCallback(

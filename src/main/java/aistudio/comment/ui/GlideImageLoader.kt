@@ -3,7 +3,7 @@ package aistudio.comment.ui
 import android.widget.ImageView
 import appenv.AppEnvironment
 import com.bumptech.glide.Glide
-import common.function.BinaryAction
+import app.functions.BinaryAction
 
 class GlideImageLoader(private val imageUrl: String?) : BinaryAction {
 

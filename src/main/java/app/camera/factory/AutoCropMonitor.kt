@@ -1,5 +1,6 @@
 package app.camera.factory
 
+import app.context2.AppContextHolder
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.stat.StatAgent
@@ -9,7 +10,7 @@ object AutoCropMonitor {
     /**
      * Settings and the remote switch are read once, on first use, and are not re-read afterwards.
      */
-    private val configLazy = lazy { CameraSettings().loadSettings() }
+    private val configLazy = lazy { CameraSettings(AppContextHolder.getContext()) }
     private val switchLazy = lazy {
         // If the remote config has no value, the default "1" keeps logging on.
         CMSService.getInstance().getParamConfig("cd_enable_auto_crop_monitor_log", "1") == "1"

@@ -1,5 +1,8 @@
 package app.chat.core
 
+import chatcore.BooleanResponder
+import com.alrivik.chat.upload.serivce.UploadStore
+
 data class ChatOpenParams(
     val biz: String,
     val agentId: String?
@@ -11,13 +14,13 @@ data class ChatOpenParams(
     var fromHistory: Boolean = false
     var fileData: FileData2? = null
     var inputQuery: InputQuery? = null
-    var listener: BackupStatistics? = null
+    var listener: BooleanResponder? = null
     /**
      * Not a constructor property, so always 15000 ms and excluded from copy, equals and hashCode.
      */
     val timeoutMs = 15 * 1000L //15s
     var launch: Launch = Launch()
-    var callback: ConflictHelper? = null
+    var callback: UploadStore? = null
 
     /**
      * Equality and hash use only biz and agentId, so two params differing in source, query, files

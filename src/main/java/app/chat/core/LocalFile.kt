@@ -10,5 +10,7 @@ data class LocalFile(
     val cacheId: String? = null,
     private val fileMD5: String? = null,
     val sourceType: FileSourceType = FileSourceType.UNKNOWN,
-    val resKey: String? = null
+    val resKey: String? = null,
+    /** Where the file was opened from (e.g. the camera sample entry); null when not given. */
+    val openFrom: String? = null
 )

@@ -1,6 +1,6 @@
 package app.cleaner.flutter;
 
-import cleandata.MediaGroup;
+import app.mediafile.MediaGroup;
 import app.mediafile.MediaItem;
 
 import com.ucweb.common.util.thread.ThreadManager;

@@ -40,7 +40,7 @@ import clouddrive.backup.BackupChangeDetector;
 import clouddrive.backup.BackupSessionManager;
 import clouddrive.backup.BackupUtils;
 import clouddrive.backup.CloudBackupTask;
-import judgestats.JudgeStats;
+import stats.JudgeStats;
 import media.filter.DateDescSortFilter;
 
 import org.json.JSONArray;

@@ -17,7 +17,7 @@ import java.util.Set;
 import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
-import clouddrive.backup.BackupFileStore;
+import com.alrivik.feature.selsara.detail.tabpage.BackupFileStore;
 import clouddrive.backup.BackupSwitches;
 import app.file2.FileUtils3;
 

@@ -184,7 +184,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
     private fun handleSeekTo(call: MethodCall, result: MethodChannel.Result) {
         // Throws if Flutter omits "position" or sends it as null.
         val position = call.argument<Int?>("position")!!
-        CloudVideoSeriesAdapter.seekTo(position)
+        CloudVideoSeriesAdapter.requestSeek(position)
         result.success(true)
     }
 
@@ -195,23 +195,23 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
 
     private fun handleSetVideoLayerMode(call: MethodCall, result: MethodChannel.Result) {
         val enabled = call.argument<Boolean?>("expanded")!!
-        CloudVideoSeriesAdapter.setFullScreenMode(enabled)
+        CloudVideoSeriesAdapter.requestSetFullScreen(enabled)
         result.success(true)
     }
 
     private fun handleSetVideoPlayerMode(call: MethodCall, result: MethodChannel.Result) {
-        CloudVideoSeriesAdapter.switchPlayMode(call.argument<String?>("mode"))
+        CloudVideoSeriesAdapter.requestSwitchPlayMode(call.argument<String?>("mode").orEmpty())
         result.success(true)
     }
 
     private fun handleSetPreciseSeekEnabled(call: MethodCall, result: MethodChannel.Result) {
         val enabled = call.argument<Boolean?>("enable")!!
-        CloudVideoSeriesAdapter.setPreciseSeekEnabled(enabled)
+        CloudVideoSeriesAdapter.requestSeriesSetPreciseSeekEnabled(enabled)
         result.success(true)
     }
 
     private fun handleRequestSeriesTabList(result: MethodChannel.Result) {
-        CloudVideoSeriesAdapter.requestTabInfo()
+        CloudVideoSeriesAdapter.requestSeriesTabInfo()
         result.success(true)
     }
     private fun handleRequestTabVideoList(call: MethodCall, result: MethodChannel.Result) {
@@ -221,7 +221,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
         val tabId = tabInfo?.get("tab_id").orEmpty()
         // A missing or empty tab id skips the request but still replies true.
         if (!TextUtils.isEmpty(tabId)) {
-            CloudVideoSeriesAdapter.requestTabVideoList(direction, tabId)
+            CloudVideoSeriesAdapter.requestSeriesTabVideoList(direction, tabId)
         }
         result.success(true)
     }
@@ -229,7 +229,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
     private fun handleRequestSwitchTab(call: MethodCall, result: MethodChannel.Result) {
         val tabId = call.argument<String?>("tab_id").orEmpty()
         if (!TextUtils.isEmpty(tabId)) {
-            CloudVideoSeriesAdapter.requestSwitchTab(tabId)
+            CloudVideoSeriesAdapter.requestSeriesSwitchTab(tabId)
         }
         result.success(true)
     }
@@ -239,7 +239,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
         // The file name may be null and is passed on unchanged.
         val fileName = call.argument<String>("file_name")
         if (!TextUtils.isEmpty(fid)) {
-            CloudVideoSeriesAdapter.requestSwitchVideo(fid, fileName)
+            CloudVideoSeriesAdapter.requestSeriesSwitchVideo(fid, fileName)
         }
         result.success(true)
     }
@@ -258,7 +258,7 @@ class CloudVideoSeriesPlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
 
     private fun handleRegisterKmpObserver(result: MethodChannel.Result) {
         val adapter = CloudVideoSeriesAdapter
-        adapter.registerVideoPageEvents()
+        adapter.registerVideoPageEvent()
         result.success(true)
     }
 

@@ -15,8 +15,8 @@ import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
 import app.clouddrive.upload3.UploadRequestFactory;
 
-import filedigest.CancelCheck;
-import filedigest.FileDigestUtil;
+import ey.CancelCheck;
+import ey.FileDigestUtil;
 
 import java.io.File;
 

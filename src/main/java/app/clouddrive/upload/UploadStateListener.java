@@ -12,7 +12,7 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
-import ossupload.OssResult;
+import oss.OssResult;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Date;
 
-import digest.CancelCheck;
-import digest.FileDigestUtil;
+import ey.CancelCheck;
+import ey.FileDigestUtil;
 
 import clouddrive.backup.BackupController;
 import clouddrive.backup.BackupUtils;

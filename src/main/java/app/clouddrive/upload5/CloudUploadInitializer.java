@@ -12,8 +12,8 @@ import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 
-import filedigest.CancelCheck;
-import filedigest.FileDigestUtil;
+import ey.CancelCheck;
+import ey.FileDigestUtil;
 
 import java.io.File;
 

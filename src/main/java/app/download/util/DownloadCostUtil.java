@@ -2,20 +2,16 @@ package app.download.util;
 
 /**
  * Decides whether a finished download's elapsed time is worth showing: it must be positive and at
- * most the threshold (30 minutes unless set otherwise).
+ * most the threshold (30 minutes).
  */
 public final class DownloadCostUtil {
 
-    private static volatile long costThresholdMillis = 30L * 60 * 1000;
+    private static final long costThresholdMillis = 30L * 60 * 1000;
 
     private DownloadCostUtil() {
     }
 
     public static boolean isWithinCostThreshold(long costMillis) {
         return costMillis > 0 && costMillis <= costThresholdMillis;
-    }
-
-    public static void setCostThreshold(long thresholdMillis) {
-        costThresholdMillis = thresholdMillis;
     }
 }

@@ -2,7 +2,7 @@ package app.home.tabs;
 
 import android.graphics.drawable.Drawable;
 
-import com.talvovex.home.tab.create.card.CreateCircleWithTitleView;
+import com.talvovex.home.tab.editor.card.CreateCircleWithTitleView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

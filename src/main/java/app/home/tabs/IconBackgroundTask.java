@@ -2,7 +2,7 @@ package app.home.tabs;
 
 import android.graphics.drawable.Drawable;
 
-import com.talvovex.home.tab.create.card.IconTextView;
+import com.alrivik.ui.widget.IconTextView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

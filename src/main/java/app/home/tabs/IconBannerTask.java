@@ -1,6 +1,6 @@
 package app.home.tabs;
 
-import com.talvovex.home.tab.create.card.IconTextView;
+import com.alrivik.ui.widget.IconTextView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.io2.IoUtils2;
 import app.context2.AppContextHolder;
-import file.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.prefs2.PrefsUtil;
 import app.storage3.CachePathUtil;
 import util.zip.ZipUtil;

@@ -12,7 +12,7 @@ import com.ucweb.login.LoginProvider;
 import com.ucweb.login.ThirdAccountState;
 import com.ucweb.login.qq.LoginQQHelper;
 
-import share.ShareIntentFactory;
+import shareintent.ShareIntentFactory;
 
 import account2.AccountBridge;
 import account2.Session2;

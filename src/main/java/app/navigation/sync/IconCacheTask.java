@@ -3,7 +3,7 @@ package app.navigation.sync;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.graphics.BitmapConverter;
+import imaging.BitmapConverter;
 import com.alrivik.feature.navigation.model.NavigationIconManager;
 
 public final class IconCacheTask implements Runnable {

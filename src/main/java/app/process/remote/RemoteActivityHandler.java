@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.taobao.process.interaction.annotation.AutoGenerate;
 import com.taobao.process.interaction.annotation.Remote;
 
-import interactioncallbacks.InteractionCallbacks;
+import interaction.InteractionCallbacks;
 import interactionbase.InteractionBase;
 
 /**

@@ -57,6 +57,11 @@ public class FeedbackPresenter implements BasePresenter, WindowCallbacks {
         StatReporter.statFeedbackSubmit(ReadModelController.mEnter, ReaderWebViewHelper.getCurrentUrl(), sourceId, type, text);
     }
 
+    /** Same as {@link #showFeedback()}. */
+    public void show() {
+        showFeedback();
+    }
+
     public void showFeedback() {
         windowController.pushWindow(feedbackWindow, true);
     }

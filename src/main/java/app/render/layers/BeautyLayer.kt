@@ -1,11 +1,12 @@
 package app.render.layers
 
-import app.config2.primaryStore
+import app.config2.ServiceLazyHolder
 import com.bririlin.kmp_ai_studio.http.data.EffectIntensityData
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import image.result.runCatching
+import result.as_runCatching as runCatching
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonObject
 import render.data.RenderDataV2.IntensityRenderData.EffectRenderData
 
 @Serializable
@@ -13,7 +14,7 @@ data class BeautyLayer(
     // 美颜 特效各自的 Key
     private val nodeWrapperKey: String?,
     val renderData: List<EffectRenderData>,
-) : DraftLayer.Convertible {
+) : DraftLayer.DraftLayerItem {
     /**
      * Builds a draft layer of type "beauty" whose id is the current time in milliseconds, so each
      * call yields a new id even for unchanged data.
@@ -23,7 +24,7 @@ data class BeautyLayer(
             "beauty",
             true,
             System.currentTimeMillis().toString(),
-            kw1.j_2.j(primaryStore.g(BeautyLayer.serializer(), this))
+            ServiceLazyHolder.primaryStore.encodeToJsonElement(BeautyLayer.serializer(), this).jsonObject
         )
     }
 

@@ -1,11 +1,12 @@
 package app.render.layers
 
-import app.config2.primaryStore
+import app.config2.ServiceLazyHolder
 import com.bririlin.kmp_ai_studio.http.data.EffectIntensityData
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import image.result.runCatching
+import result.as_runCatching as runCatching
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.jsonObject
 import render.data.RenderDataV2.IntensityRenderData.EffectRenderData
 
 @Serializable
@@ -13,7 +14,7 @@ data class ColorLayer(
     // 美颜 特效各自的 Key
     private val nodeWrapperKey: String?,
     val renderData: List<EffectRenderData>,
-) : DraftLayer.Convertible {
+) : DraftLayer.DraftLayerItem {
     /**
      * Same as BeautyLayer, but with type "color" and an id taken from the current time in
      * milliseconds.
@@ -23,7 +24,7 @@ data class ColorLayer(
             "color",
             true,
             System.currentTimeMillis().toString(),
-            kw1.j_2.j(primaryStore.g(ColorLayer.serializer(), this))
+            ServiceLazyHolder.primaryStore.encodeToJsonElement(ColorLayer.serializer(), this).jsonObject
         )
     }
 

@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.brivanix.alinnkit.image.ExcelImageJsApi;
 
-import app.jssdk.JsApiCallback;
+import jssdk.JsCallback;
 import app.study.imagemodel.OcrImageInfo;
 import app.walle.ProcessListener;
 
@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * Sends the crop result to JS on every node result, not only on the final one.
  */
 class CropJsCallback implements ProcessListener {
-    final JsApiCallback jsCallback;
+    final JsCallback jsCallback;
     final OcrImageInfo task;
 
-    CropJsCallback(CropTaskManager taskManager, OcrImageInfo task, JsApiCallback jsCallback) {
+    CropJsCallback(CropTaskManager taskManager, OcrImageInfo task, JsCallback jsCallback) {
         this.task = task;
         this.jsCallback = jsCallback;
     }
@@ -33,7 +33,7 @@ class CropJsCallback implements ProcessListener {
     public void onNodeResult(boolean success, @Nullable IProcessNode node) {
         // Local copies only; the fields are final.
         OcrImageInfo task = this.task;
-        JsApiCallback jsCallback = this.jsCallback;
+        JsCallback jsCallback = this.jsCallback;
         try {
             if (success) {
                 JSONObject data = new JSONObject();

@@ -11,7 +11,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import camera.nodestat.CameraLog;
-import app.jssdk.JsApiCallback;
+import jssdk.JsCallback;
 import app.study.imagemodel.OcrImageInfo;
 import app.timing.UpdateResultDataNode;
 import app.walle.ProcessListener;
@@ -21,9 +21,9 @@ import app.walle.ProcessListener;
  * constructor keeps only the callback.
  */
 class CropResultListener implements ProcessListener {
-    final JsApiCallback jsCallback;
+    final JsCallback jsCallback;
 
-    CropResultListener(CropTaskManager taskManager, OcrImageInfo task, String taskKey, CropParams cropParams, boolean jsCallbackOnEnd, boolean userClip, JsApiCallback jsCallback) {
+    CropResultListener(CropTaskManager taskManager, OcrImageInfo task, String taskKey, CropParams cropParams, boolean jsCallbackOnEnd, boolean userClip, JsCallback jsCallback) {
         this.jsCallback = jsCallback;
     }
 

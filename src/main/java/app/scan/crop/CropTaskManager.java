@@ -25,7 +25,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import app.capture.BitmapHolder;
 import app.capture.Quad;
 import appenv.AppEnvironment;
-import app.jssdk.JsApiCallback;
+import jssdk.JsCallback;
 import app.calnezo.DownloadImageNode;
 import app.calnezo.ImageCropNode;
 import app.calnezo.TakePictureNode;
@@ -109,7 +109,7 @@ public class CropTaskManager {
     /**
      * Crops, OCRs and pushes results to the web page, using a fixed edit-page context.
      */
-    public void startCrop(String cacheId, String url, float[] crops, float[] corners, String taskKey, boolean jsCallbackOnEnd, boolean userClip, String title, JsApiCallback jsCallback) {
+    public void startCrop(String cacheId, String url, float[] crops, float[] corners, String taskKey, boolean jsCallbackOnEnd, boolean userClip, String title, JsCallback jsCallback) {
 
         OcrImageInfo task = new OcrImageInfo();
         CropParams cropParams = new CropParams();
@@ -172,7 +172,7 @@ public class CropTaskManager {
     /**
      * Returns only a result cache id to JS; correction is disabled, so only crop and compress run.
      */
-    public void getCorrectImage(String cacheId, String url, float[] rects, String taskKey, JsApiCallback jsCallback) {
+    public void getCorrectImage(String cacheId, String url, float[] rects, String taskKey, JsCallback jsCallback) {
 
         ProcessChainBuilder chain = buildCropChain(cacheId, url, rects, "");
 
@@ -251,7 +251,7 @@ public class CropTaskManager {
      * Returns the cache id, rotation and final rect to JS through CropJsCallback, which reads
      * values set by SetCacheIdNode.
      */
-    public void startCropWithCache(String cacheId, String url, float[] crops, float[] cropRect, String taskKey, int rotate, boolean enableRotate, JsApiCallback jsCallback) {
+    public void startCropWithCache(String cacheId, String url, float[] crops, float[] cropRect, String taskKey, int rotate, boolean enableRotate, JsCallback jsCallback) {
         OcrImageInfo task = new OcrImageInfo();
         CropParams cropParams = new CropParams();
         cropParams.setTaskKey(taskKey);

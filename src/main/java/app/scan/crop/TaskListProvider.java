@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import app.study.imagemodel.OcrImageInfo;
-import app.ocrresult.OcrResultProvider;
+import ocrresult.OcrResultProvider;
 
 /**
  * Exposes the given list to the result page as is; later changes to the list are visible here.
@@ -19,7 +19,7 @@ class TaskListProvider implements OcrResultProvider {
 
     @NonNull
     @Override
-    public List<OcrImageInfo> getResultList() {
+    public List<OcrImageInfo> getItems() {
         return tasks;
     }
 }

@@ -3,7 +3,7 @@ package app.search.handler;
 import android.os.Bundle;
 
 import app.search.window.SearchWindowParams;
-import app.sgi.script.SgiScriptBuilder;
+import web.script.SgiScriptBuilder;
 import app.sgi.stat.SgiStatReporter;
 import app.oblabex.callback.OblaBexWindowCallback;
 import app.oblabex.info.OblaBexInfo;

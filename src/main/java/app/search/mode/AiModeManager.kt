@@ -60,4 +60,7 @@ object AiModeManager {
 
     fun getCurrentItem() = currentItem
 
+    /** The picked model, as the multi-mode bar asks for it (= getCurrentItem). */
+    fun getSelectedModel() = currentItem
+
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.ExperimentalSerializationApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import serializer.Serializer;
+import com.bririlin.kmp.kmp_clouddrive.base.model.Serializer;
 
 /**
  * Writes the elements of one structure; index arguments are positions within the given descriptor,

@@ -1,6 +1,6 @@
 package app.serial.writer
 
-import descriptors.SerialDescriptor
+import app.serial.descriptor.SerialDescriptor
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.modules.SerializersModule
 import serializers.Serializer

@@ -13,8 +13,8 @@ import app.clouddrive.upload3.UploadRequestFactory;
 import app.cloudsync2.ApiTransport;
 import app.upload.config.CloudSyncConfig;
 
-import digest.CancelCheck;
-import digest.FileDigestUtil;
+import ey.CancelCheck;
+import ey.FileDigestUtil;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package app.video.download;
 
 import java.io.File;
 
-import app.fileutils.FileUtils3;
+import app.file2.FileUtils3;
 import app.videostorage.VideoCachePaths;
 
 /**

@@ -20,10 +20,10 @@ import app.video.VideoUtil;
 
 import java.util.List;
 
-import playermessage.HideBarAnimatorListener;
+import util.pool2.HideBarAnimatorListener;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
-import playermessage.ShowBarAnimatorListener;
+import util.pool2.ShowBarAnimatorListener;
 import player.base.ManipulatorContext;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.clipboard.ClipboardManager2;
+import clipboard.ClipboardManager2;
 import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;

@@ -117,7 +117,7 @@ class WelleVexRequester {
             }
 
             // Only a JSON object body becomes a success; the code defaults to -99999 when absent.
-            val json = defaultJson().j(rspStr)
+            val json = defaultJson().parseToJsonElement(rspStr)
             if (json is JsonObject) {
                 listener?.onSuccess(
                     WelleVexHttpResponse(

@@ -159,12 +159,6 @@ public class OfficeProxy {
         context.startActivity(intent);
     }
 
-    /** Runs open once all-files access has been asked for; open runs only when it is granted. */
-    public void requestManageFilePermission(Runnable open) {
-        mPendingOpen = open;
-        new ManageFilePermissionRunnable(this).run();
-    }
-
     public static void onManageFilePermissionResult(OfficeProxy proxy, Boolean granted) {
         Runnable open = proxy.mPendingOpen;
         proxy.mPendingOpen = null;

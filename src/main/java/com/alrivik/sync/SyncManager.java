@@ -40,7 +40,7 @@ import syncsupport.InitRunnable;
 import syncsupport.KeyDeleteCallback;
 import syncsupport.KeyPutCallback;
 import syncsupport.SyncCallback;
-import syncsupport.SyncConfig;
+import app.sync5.SyncConfig;
 import syncsupport.SyncUploadTask;
 
 import syncprovider.ResultCallback;

@@ -27,15 +27,15 @@ class LNCanvasViewLibLoader private constructor() {
             // side reads models from bundled assets instead.
             if (mResourceList.isNotEmpty()) {
                 if (isModelFromPreload()) {
-                    if (AsResourceDownloadHelper.instance.isModelReady()) {
-                        AsResourceDownloadHelper.instance.getModelPath()
+                    if (AsResourceDownloadHelper.isModelReady) {
+                        AsResourceDownloadHelper.modelPath
                             ?.let { LNCanvasNativeHelper.setModelResourcePath(it) }
                     }
                 }
                 if (isLhtnModelFromPreload()) {
-                    if (AsResourceDownloadHelper.instance.isLightingModelReady()) {
-                        AsResourceDownloadHelper.instance.getLightingModelPath()
-                            ?.let { LNCanvasNativeHelper.setLightningModelResourcePath(it) }
+                    if (AsResourceDownloadHelper.isLightingModelReady) {
+                        AsResourceDownloadHelper.lightingModelPath
+                            ?.let { LNCanvasNativeHelper.lightningModelResourcePath = it }
                     }
                 }
             } else {
@@ -120,7 +120,7 @@ class LNCanvasViewLibLoader private constructor() {
 
                     val resourceManager = mResourceList[0]
                     // Fetch the models first if either one is not ready yet
-                    if (!AsResourceDownloadHelper.instance.isModelReady() || !AsResourceDownloadHelper.instance.isLightingModelReady()) {
+                    if (!AsResourceDownloadHelper.isModelReady || !AsResourceDownloadHelper.isLightingModelReady) {
                         AsRDownloader.accessor.getInstance().initAndPreload()
                     }
                     // Paths are pushed from a separate main-scope coroutine after the preload call
@@ -144,13 +144,13 @@ class LNCanvasViewLibLoader private constructor() {
          * rsManager is not read; readiness and paths come from the download helper alone.
          */
         internal fun setModelResourcePath(rsManager: ASResourceManager) {
-            if (AsResourceDownloadHelper.instance.isModelReady()) {
-                AsResourceDownloadHelper.instance.getModelPath()
+            if (AsResourceDownloadHelper.isModelReady) {
+                AsResourceDownloadHelper.modelPath
                     ?.let { LNCanvasNativeHelper.setModelResourcePath(it) }
             }
-            if (AsResourceDownloadHelper.instance.isLightingModelReady()) {
-                AsResourceDownloadHelper.instance.getLightingModelPath()
-                    ?.let { LNCanvasNativeHelper.setLightningModelResourcePath(it) }
+            if (AsResourceDownloadHelper.isLightingModelReady) {
+                AsResourceDownloadHelper.lightingModelPath
+                    ?.let { LNCanvasNativeHelper.lightningModelResourcePath = it }
             }
         }
 

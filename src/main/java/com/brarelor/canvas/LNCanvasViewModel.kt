@@ -59,7 +59,7 @@ class LNCanvasViewModel(
     private val mInputConfig: AIStudioMainConfig? = null
 ) : SurfaceTextureCallback {
 
-    private var canvasView: LNCanvasContentView? = null
+    internal var canvasView: LNCanvasContentView? = null
 
     private val TAG = "LNCanvasViewModel"
 
@@ -97,7 +97,7 @@ class LNCanvasViewModel(
      */
     private var lastLhtnModelsPath = ""
     init {
-        lastLhtnModelsPath = LNCanvasNativeHelper.getLightningModelResourcePath()
+        lastLhtnModelsPath = LNCanvasNativeHelper.lightningModelResourcePath
 
         initInputConfig()
     }
@@ -142,7 +142,7 @@ class LNCanvasViewModel(
 
     private val initModelPathRefreshListener = EditEventListener { _, value ->
         // 更新 Lightning 模型路径
-        val path = LNCanvasNativeHelper.getLightningModelResourcePath()
+        val path = LNCanvasNativeHelper.lightningModelResourcePath
         // An empty or unchanged path is ignored, which avoids repeated skin segmentation for
         // duplicate refresh events.
         if(path.isNotEmpty() && path != lastLhtnModelsPath){
@@ -282,150 +282,150 @@ class LNCanvasViewModel(
 
     private fun observeViewModel() {
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey2,
+            key = EditEventKeys.editEventKey2,
             listener = updateModeEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey3,
+            key = EditEventKeys.editEventKey3,
             listener = updateToolConfigEventListener
         )
 
-        mEventCenter.addListener(target = EditEventKeys.editEventKey4, listener = updateImageEventListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey4, listener = updateImageEventListener)
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey20,
+            key = EditEventKeys.editEventKey20,
             listener = panoramaRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey24,
+            key = EditEventKeys.editEventKey24,
             listener = panoramaDotLineRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey12,
+            key = EditEventKeys.editEventKey12,
             listener = expandRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey36,
+            key = EditEventKeys.editEventKey36,
             listener = resolutionRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey32,
+            key = EditEventKeys.editEventKey32,
             listener = eliminateRespondEventListener
         )
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey44,
+            key = EditEventKeys.editEventKey44,
             listener = mattingRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey78,
+            key = EditEventKeys.editEventKey78,
             listener = redrawRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey16,
+            key = EditEventKeys.editEventKey16,
             listener = contourRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey50,
+            key = EditEventKeys.editEventKey50,
             listener = watermarkRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey25,
+            key = EditEventKeys.editEventKey25,
             listener = handWritingRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey63,
+            key = EditEventKeys.editEventKey63,
             listener = undoUserActionEventListener
         )
 
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey64,
+            key = EditEventKeys.editEventKey64,
             listener = redoUserActionEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey40,
+            key = EditEventKeys.editEventKey40,
             listener = mainDetectRespondEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey62,
+            key = EditEventKeys.editEventKey62,
             listener = compareImageEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey75,
+            key = EditEventKeys.editEventKey75,
             listener = rotateEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey76,
+            key = EditEventKeys.editEventKey76,
             listener = orientEventListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey772,
+            key = EditEventKeys.editEventKey772,
             listener = waterMaskShowListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey782,
+            key = EditEventKeys.editEventKey782,
             listener = waterMaskHideListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey79,
+            key = EditEventKeys.editEventKey79,
             listener = humanMaskShowListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey80,
+            key = EditEventKeys.editEventKey80,
             listener = humanMaskHideListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey81,
+            key = EditEventKeys.editEventKey81,
             listener = handWritingMaskShowListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey82,
+            key = EditEventKeys.editEventKey82,
             listener = handWritingMaskHideListener
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey83,
+            key = EditEventKeys.editEventKey83,
             listener = updateImageImmediate
         )
 
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey60,
+            key = EditEventKeys.editEventKey60,
             listener = handleClipEventListener
         )
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey252,
+            key = EditEventKeys.editEventKey252,
             listener = panoramaDotLineShowL
         )
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey26,
+            key = EditEventKeys.editEventKey26,
             listener = panoramaDotLineHideL
         )
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey68,
+            key = EditEventKeys.editEventKey68,
             listener = clearMaskDataL
         )
         mEventCenter.addListener(
-            target = EditEventKeys.editEventKey69,
+            key = EditEventKeys.editEventKey69,
             listener = changeActionModeL
         )
     }
@@ -436,11 +436,11 @@ class LNCanvasViewModel(
      * observeViewModel, where it updates the live canvas instead.
      */
     private fun observerInitViewModel() {
-        mEventCenter.addListener(target = EditEventKeys.editEventKey1, listener = initModeListener)
-        mEventCenter.addListener(target = EditEventKeys.editEventKey3, listener = initToolConfigListener)
-        mEventCenter.addListener(target = EditEventKeys.editEventKey39, listener = initMainDetectListener)
-        mEventCenter.addListener(target = EditEventKeys.editEventKey49, listener = initWaterMarkListener)
-        mEventCenter.addListener(target = EditEventKeys.editEventKey10, listener = initModelPathRefreshListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey1, listener = initModeListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey3, listener = initToolConfigListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey39, listener = initMainDetectListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey49, listener = initWaterMarkListener)
+        mEventCenter.addListener(key = EditEventKeys.editEventKey10, listener = initModelPathRefreshListener)
     }
 
     private var mLoadingController: LNCanvasLoadingView? = LNCanvasLoadingView(context)

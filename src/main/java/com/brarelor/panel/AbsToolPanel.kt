@@ -72,6 +72,11 @@ abstract class AbsToolPanel @JvmOverloads constructor(
 
     abstract fun getPanelLevel(): ToolPanelLevel
 
+    /** Shows or hides the undo/redo buttons. */
+    fun setUndoRedoVisible(visible: Boolean) {
+        undoRedoView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     open fun refreshTheme() {
         contentContainer.setBackgroundColor(ResourceUtil.getColor("ai_editor_white"))
         doodleDrawView.applyItemsBackground()
@@ -162,7 +167,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
      */
     open fun initViews() {
         // The render handler is configured from the panel config before any views are added.
-        editorContext.renderHandler.initConfig(routeParams.panelConfig.mainHistory)
+        editorContext.renderHandler.initConfig(routeParams.panelConfig.panelId)
         addView(rootContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         topContainer.id = View.generateViewId()
         val topContainerParam = RelativeLayout.LayoutParams(
@@ -239,7 +244,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
                 MotionEvent.ACTION_DOWN -> {
                     if (!isInTouching.element) {
                         isInTouching.element = true
-                        BrareLorStats.instance.reportCompareClick(panel.routeParams.panelConfig.mainHistory)
+                        BrareLorStats.instance.reportCompareClick(panel.routeParams.panelConfig.panelId)
                     }
                     panel.onCompareDown()
                 }

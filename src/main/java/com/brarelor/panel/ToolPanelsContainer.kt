@@ -42,7 +42,7 @@ import java.util.Stack
  * and opens the first panel from the route config's panelId.
  */
 @SuppressLint("ViewConstructor")
-class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: BrareLorMainViewControllerV2, private val config: AIStudioMainConfig, editorContext: EditorSession, draftHistory: DraftHistory?, attributeSet: AttributeSet? = null) : FrameLayout(brareLorMainViewController.context, attributeSet), HistoryListener {
+class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: BrareLorMainViewControllerV2, private val config: AIStudioMainConfig, editorContext: EditorSession, draftHistory: DraftHistory?, attributeSet: AttributeSet? = null) : FrameLayout(brareLorMainViewController.context, attributeSet), HistoryListener<CommitRecord> {
     lateinit var entryPanel: EntryPanel
     var currentPanel: AbsToolPanel? = null
     /**
@@ -180,15 +180,15 @@ class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: 
      * History events only reach the entry panel. entryPanel must already exist, or the lateinit
      * access throws.
      */
-    override fun onHistoryRedo(history: HistoryProvider) {
+    override fun onHistoryRedo(history: HistoryProvider<CommitRecord>) {
         entryPanel.onHistoryRedo(history)
     }
 
-    override fun onHistoryClear(history: HistoryProvider) {
+    override fun onHistoryClear(history: HistoryProvider<CommitRecord>) {
         entryPanel.onHistoryClear(history)
     }
 
-    override fun onHistoryUndo(history: HistoryProvider, undoRecord: HistoryRecord) {
+    override fun onHistoryUndo(history: HistoryProvider<CommitRecord>, undoRecord: CommitRecord) {
         // Undo records must be CommitRecord; anything else throws ClassCastException.
         entryPanel.onHistoryUndo(history, undoRecord as CommitRecord)
     }

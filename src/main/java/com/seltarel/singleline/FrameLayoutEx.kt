@@ -1,6 +1,6 @@
 package com.seltarel.singleline
 
-import action.BinaryAction
+import app.functions.BinaryAction
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet

@@ -108,7 +108,7 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
         // the client event scene type to RECOMMEND_FLOW whenever that tab is current.
         return when (val tabWidget = mWindowRef?.get()?.currentTabWidget) {
             is ASHomeRecommendTabContainer -> {
-                ASClientEventModel.setSceneType(AIStudioSceneType.RECOMMEND_FLOW)
+                ASClientEventModel.sceneType = AIStudioSceneType.RECOMMEND_FLOW
                 tabWidget.asDetailContainer
             }
 
@@ -197,9 +197,9 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
             val openParams = if (msg.obj is OpenParams) msg.obj as OpenParams else OpenParams()
 
             //入口开关管控兜底
-            if (openParams.getTabType() == 3 && !AiStudioConfig.isEditEntryEnabled) {
+            if (openParams.getTabType() == 3 && !AiStudioConfig.instance.isEditEntryEnabled) {
                 openParams.setTabType(1)
-            } else if (openParams.getTabType() == 4 && !AiStudioConfig.isRecommendEntryEnabled) {
+            } else if (openParams.getTabType() == 4 && !AiStudioConfig.instance.isRecommendEntryEnabled) {
                 openParams.setTabType(1)
             }
 
@@ -232,7 +232,7 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
                     }
                     val window = ASHomeWindow(activity, context, windowManager, openParams)
                     homeWindow = window
-                    windowManager.pushWindow(window, openParams.isEnabled)
+                    windowManager.pushWindow(window, openParams.enabled)
                 }
             }
             // Updated on every open path, so later notifications and window switches target the

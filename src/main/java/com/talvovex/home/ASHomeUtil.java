@@ -169,6 +169,11 @@ public class ASHomeUtil {
                 || window instanceof MellaZoPanelWindow || window instanceof DialogWindow;
     }
 
+    /** A window that floats over the home page without hiding it (a panel): see {@link #isPanelWindow}. */
+    public static boolean isFlowWindow(AbsWindow window) {
+        return isPanelWindow(window);
+    }
+
     public static boolean isOwnTemplate(ASHomeIdeaTemplateData template) {
         String creatorUid = getCreatorUid(template);
         return StringUtils2.isNotBlank(creatorUid)
@@ -459,6 +464,24 @@ public class ASHomeUtil {
             return URLUtil.addOrReplaceParam(url, "x-oss-process", resizeParam, true);
         }
         return url;
+    }
+
+    /**
+     * The url resized to this width; an animated image keeps the (animated) webp parameters, a still one gets the
+     * static ones (see {@link #resizeImageUrl}).
+     */
+    public static String buildResizedUrl(String url, int width, boolean animated) {
+        return resizeImageUrl(url, width, !animated);
+    }
+
+    /** Same as {@link #getCardImageUrl}. */
+    public static String getCoverUrl(ASHomeIdeaTemplateData template) {
+        return getCardImageUrl(template);
+    }
+
+    /** The file extension of the cover image ("" when it has none). */
+    public static String getCoverFormat(ASHomeIdeaTemplateData template) {
+        return FileUtils3.getFileExtension(getCardImageUrl(template));
     }
 
     /**

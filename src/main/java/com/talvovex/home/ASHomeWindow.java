@@ -443,8 +443,8 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
                     tabItem.getGuideIcon() == null ? null : String.valueOf(tabItem.getGuideIcon()));
             // Disabled retouch/recommend tabs are dropped here, so list indices differ from config
             // order. OpenParams.setTabType uses the same flags to move such types to 1.
-            if (instance.getType() == 3 && !AiStudioConfig.INSTANCE.isEditEntryEnabled()) continue;
-            if (instance.getType() == 4 && !AiStudioConfig.INSTANCE.isRecommendEntryEnabled()) continue;
+            if (instance.getType() == 3 && !AiStudioConfig.instance.isEditEntryEnabled()) continue;
+            if (instance.getType() == 4 && !AiStudioConfig.instance.isRecommendEntryEnabled()) continue;
             tabItemList.add(instance);
         }
         tabItems.addAll(tabItemList);

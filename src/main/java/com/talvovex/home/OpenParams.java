@@ -48,8 +48,8 @@ public class OpenParams {
     public void setTabType(int tabType) {
         // AI修图(3) / 推荐(4) 入口未开启时改为 AI创作(1)
         if (tabType == 3
-        && !AiStudioConfig.INSTANCE.isEditEntryEnabled() || tabType == 4
-        && !AiStudioConfig.INSTANCE.isRecommendEntryEnabled()) {
+        && !AiStudioConfig.instance.isEditEntryEnabled() || tabType == 4
+        && !AiStudioConfig.instance.isRecommendEntryEnabled()) {
             tabType = 1;
         }
         this.tabType = tabType;

@@ -15,7 +15,7 @@ import mellazo.upload.MellaZoTask
 import account.ids.AccountLoginGuard
 import action.ActionHandler
 import action.ActionKeys
-import action.ActionResolver
+import action.ActionDataHelper
 import cms.PelreTo
 import com.talvovex.wellevex.tab.TabItemData
 import com.talvovex.wellevex.tab.common.func.FuncItemModel
@@ -609,7 +609,7 @@ object WelleVexHelper {
         if (handler == null) return null
         val dataMap = HashMap<Any, Any?>()
         handler.handleAction(18, null, dataMap)
-        resultAs = ActionResolver.resolve(
+        resultAs = ActionDataHelper.getValue(
             dataMap,
             ActionKeys.KEY_RESULT,
             WelleVex2PanelLayer::class.java,
@@ -636,7 +636,7 @@ object WelleVexHelper {
         if (actionHandler == null) return null
         val resultMap = HashMap<Any, Any?>()
         actionHandler.handleAction(7, null, resultMap)
-        return ActionResolver.resolve(
+        return ActionDataHelper.getValue(
             resultMap,
             ActionKeys.KEY_RESULT,
             WelleVexOpenParams::class.java,

@@ -76,11 +76,24 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
 
     @Override
     public void onRefreshStateChanged(boolean beginOrEnd, boolean refresh, String tfa) {
+        setRefreshState(beginOrEnd, refresh, tfa);
+    }
+
+    /** The refresh header state change; subclasses override this name. */
+    public void setRefreshState(boolean beginOrEnd, boolean refresh, String tfa) {
         listWidget.setRefreshState(beginOrEnd, refresh, tfa);
     }
 
     @Override
     public void onDataLoaded(boolean isRefresh, int listSize, channelload.LoadResult result, Map<String, Object> params) {
+        notifyDataSetChanged(isRefresh, listSize, result, params);
+    }
+
+    /**
+     * Tells the list about a loaded page (a refresh rebinds everything and restarts playback; a later page is
+     * inserted at the end); subclasses override this name.
+     */
+    public void notifyDataSetChanged(boolean isRefresh, int listSize, channelload.LoadResult result, Map<String, Object> params) {
         if (isRefresh) {
             if (listSize > 0) {
                 listWidget.setFooterVisible(View.VISIBLE);
@@ -104,6 +117,11 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
 
     @Override
     public void onAfterResponse(boolean success, channelload.LoadResult result) {
+        checkInsertIfNeed(success, result);
+    }
+
+    /** Runs after each response; subclasses override this name to insert pending items. */
+    public void checkInsertIfNeed(boolean success, channelload.LoadResult result) {
         if (success && !getDataSource().getWholeList().isEmpty()) {
             postDelayed(() -> listWidget.dispatchScrolled(), 100);
         }
@@ -128,6 +146,11 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
     @Override
     public int getListCount() {
         return listWidget.getItemCount();
+    }
+
+    /** Same as {@link #getListWidget()} (the name some subclasses use). */
+    public XListWidget<XChannelAbsCard, app.card.factory.ItemModel> getListLayout() {
+        return listWidget;
     }
 
     public XListWidget<XChannelAbsCard, app.card.factory.ItemModel> getListWidget() {
@@ -155,6 +178,11 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
     /**
      * Used as the stable item id when stable ids are enabled, so ids equal positions.
      */
+    /** The list's stable item id; by default the position-based one. Subclasses override this name. */
+    public long getItemId(int position) {
+        return getDelayForPosition(position);
+    }
+
     public long getDelayForPosition(int position) {
         return position;
     }
@@ -207,7 +235,7 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
 
             @Override
             public long getItemId(int position) {
-                return getDelayForPosition(position);
+                return XChannelWidget.this.getItemId(position);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.uc.wamafeature;
 
-import deviceinfo.DeviceLevelSource;
+import app.service2.DeviceLevelSource;
 
 /**
  * Always reports "high" regardless of the device.

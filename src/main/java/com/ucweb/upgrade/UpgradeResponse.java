@@ -2,7 +2,7 @@ package com.ucweb.upgrade;
 
 import android.text.TextUtils;
 
-import upgradeproto.ComponentRet;
+import com.uc.pars.upgrade.pb.ComponentRet;
 import upgradeproto.KeyValue;
 import upgradeproto.UpgradeResult;
 

@@ -37,7 +37,7 @@ import app.paper.split2.TryState;
 import app.remover.OriginImageTypeKey;
 import app.remover.RemoverResultRepository;
 
-import layout.AIGen2LayoutCallback;
+import netcore.AIGen2LayoutCallback;
 import layout.AIGen2LayoutObserver;
 import layout.BasicRequest;
 

@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK (not served by any registry): the clock used in log lines, the device clock corrected by
-// an offset learnt from a server time when one is given.
+// Stand-in for the maker's analytics SDK (not served by any registry): the clock used in log lines, the device clock; no
+// server time is given to it here, so the offset stays 0 and the clock counts as not adjusted.
 package com.alibaba.analytics.core.logbuilder;
 
 public class TimeStampAdjustMgr {
@@ -9,12 +9,6 @@ public class TimeStampAdjustMgr {
 
     public static TimeStampAdjustMgr h() {
         return INSTANCE;
-    }
-
-    /** Sets the offset from a server time in milliseconds. */
-    public void setServerTime(long serverMillis) {
-        mOffset = serverMillis - System.currentTimeMillis();
-        mAdjusted = true;
     }
 
     /** The corrected current time in milliseconds. */

@@ -18,10 +18,6 @@ public class MeasureSet {
         return this;
     }
 
-    public List<String> getMeasures() {
-        return measures;
-    }
-
     /** Valid when every value's name is one of the measures. */
     public boolean valid(MeasureValueSet values) {
         if (values == null) {

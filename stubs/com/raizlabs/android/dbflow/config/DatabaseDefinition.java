@@ -13,7 +13,6 @@ import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.DefaultTransactionQueue;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
-import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 public class DatabaseDefinition {
     private final DatabaseConfig config;
@@ -32,10 +31,6 @@ public class DatabaseDefinition {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-    }
-
-    public Class<?> getAssociatedDatabaseClassFile() {
-        return config.databaseClass();
     }
 
     public String getDatabaseName() {
@@ -60,10 +55,6 @@ public class DatabaseDefinition {
             };
         }
         return transactionManager;
-    }
-
-    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
-        return new Transaction.Builder(transaction, this);
     }
 
     public void executeTransaction(ITransaction transaction) {

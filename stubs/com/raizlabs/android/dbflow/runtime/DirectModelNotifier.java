@@ -23,22 +23,6 @@ public final class DirectModelNotifier implements ModelNotifier {
         return INSTANCE;
     }
 
-    public synchronized void registerForTableChanges(Class<?> table, OnTableChangedListener listener) {
-        List<OnTableChangedListener> list = listeners.get(table);
-        if (list == null) {
-            list = new ArrayList<>();
-            listeners.put(table, list);
-        }
-        list.add(listener);
-    }
-
-    public synchronized void unregisterForTableChanges(Class<?> table, OnTableChangedListener listener) {
-        List<OnTableChangedListener> list = listeners.get(table);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
     @Override
     public void notifyTableChanged(Class<?> table) {
         List<OnTableChangedListener> copy;

@@ -10,14 +10,6 @@ import com.uc.apollo.media.impl.MediaPlayer;
 public class BnMediaPlayerService extends Binder {
     private final SparseArray<MediaPlayer> mPlayers = new SparseArray<>();
 
-    public synchronized void addMediaPlayer(int id, MediaPlayer player) {
-        mPlayers.put(id, player);
-    }
-
-    public synchronized void removeMediaPlayer(int id) {
-        mPlayers.remove(id);
-    }
-
     /** The player registered under the id, or null. */
     public synchronized MediaPlayer getMediaPlayer(int id) {
         return mPlayers.get(id);

@@ -51,10 +51,6 @@ public class ComponentRegistry {
         }
     }
 
-    public synchronized long getRecordedBytes() {
-        return mRecordedBytes;
-    }
-
     public synchronized void flush() {
         if (mPrefs == null) {
             return;

@@ -21,10 +21,6 @@ public class FileDownloadThread {
         done = true;
     }
 
-    public synchronized long getFlushedBytes() {
-        return flushedBytes;
-    }
-
     public synchronized boolean isDone() {
         return done;
     }

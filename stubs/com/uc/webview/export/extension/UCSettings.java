@@ -29,10 +29,6 @@ public class UCSettings {
         }
     }
 
-    public synchronized Map<String, String> getTracingInfo() {
-        return new HashMap<>(tracingInfo);
-    }
-
     public synchronized void setForceUserSelect(boolean force) {
         forceUserSelect = force;
     }
@@ -56,9 +52,5 @@ public class UCSettings {
 
     public synchronized boolean isWebCompass() {
         return webCompass;
-    }
-
-    public synchronized String getWebCompassName() {
-        return webCompassName;
     }
 }

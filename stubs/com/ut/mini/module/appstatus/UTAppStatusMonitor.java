@@ -1,5 +1,4 @@
-// Stand-in for the maker's user-tracking SDK (not served by any registry): counts started activities to know whether the app is in
-// the foreground.
+// Stand-in for the maker's user-tracking SDK (not served by any registry): counts the started activities it is told of.
 package com.ut.mini.module.appstatus;
 
 import android.app.Activity;
@@ -20,9 +19,5 @@ public class UTAppStatusMonitor {
         if (mStarted > 0) {
             mStarted--;
         }
-    }
-
-    public synchronized boolean isInForeground() {
-        return mStarted > 0;
     }
 }

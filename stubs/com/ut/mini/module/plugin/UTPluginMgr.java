@@ -20,10 +20,6 @@ public class UTPluginMgr {
         }
     }
 
-    public void unregisterPlugin(UTPlugin plugin) {
-        mPlugins.remove(plugin);
-    }
-
     /** Gives the hit to each plugin attending to its event id and merges what they add. */
     public void dispatch(Map<String, String> hit) {
         int eventId;

@@ -19,7 +19,7 @@ import com.alrivik.feature.video.aiaudioeffect.AudioEffect as AudioEffectMode
 import com.alrivik.feature.video.stat.VideoStatReporter
 import serial.JavaTypeResolver
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import provider.JsonHolder
+import app.media2.JsonHolder
 import player.time.TextFormatter
 import token.SecretTokenStore
 import video.effect.VideoEffectManager

@@ -30,7 +30,7 @@ class TraceBridge : Tracer() {
             bid ?: ""
         )
         // 启动新建的 span
-        span.k()
+        span.startSpan()
     }
 
     override fun endTask(err: Int, attribMap: Map<String, String>?, bid: String?) {
@@ -41,15 +41,15 @@ class TraceBridge : Tracer() {
             bid ?: ""
         )
         if (span != null) {
-            attribMap?.forEach { (k, v) -> span.h(k, v) }
+            attribMap?.forEach { (k, v) -> span.setAttribute(k, v) }
             // err 0 means success; any other value marks the span as an error carrying that code.
             if (err == 0) {
-                span.k(SpanStatus.SpanStatusCode.ok, "OK")
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "OK")
             } else {
-                span.k(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
+                span.setStatus(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
             }
             // 结束 span
-            span.b()
+            span.end()
         }
     }
 
@@ -68,13 +68,13 @@ class TraceBridge : Tracer() {
         val span =
             TraceHelper2.newSpanWithBid(spanName, traceId, traceName, 1.0, bid ?: "")
         // 依次设置 traceId、spanId 和父 span
-        span.j(traceId)
-        span.g(spanName)
+        span.setTraceId(traceId)
+        span.setSpanId(spanName)
         if (currentSpan != null) {
-            span.d(currentSpan)
+            span.setParent(currentSpan)
         }
-        attribMap?.forEach { (k, v) -> span.a(k, v) }
-        span.k()
+        attribMap?.forEach { (k, v) -> span.setAttribute(k, v) }
+        span.startSpan()
     }
 
     override fun startChildSpan(
@@ -90,13 +90,13 @@ class TraceBridge : Tracer() {
         val span = TraceHelper2.newSpanWithSpanId(
             spanName, spanId, traceId, traceName, 1.0
         )
-        span.j(traceId)
-        span.g(spanId)
+        span.setTraceId(traceId)
+        span.setSpanId(spanId)
         if (currentChildSpan != null) {
-            span.d(currentChildSpan)
+            span.setParent(currentChildSpan)
         }
-        attribMap?.forEach { (k, v) -> span.a(k, v) }
-        span.k()
+        attribMap?.forEach { (k, v) -> span.setAttribute(k, v) }
+        span.startSpan()
     }
 
     override fun endChildSpan(
@@ -109,13 +109,13 @@ class TraceBridge : Tracer() {
             traceId, spanName, traceName, 1.0, bid ?: ""
         )
         if (span != null) {
-            attribMap?.forEach { (k, v) -> span.h(k, v) }
+            attribMap?.forEach { (k, v) -> span.setAttribute(k, v) }
             if (err == 0) {
-                span.k(SpanStatus.SpanStatusCode.ok, "OK")
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "OK")
             } else {
-                span.k(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
+                span.setStatus(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
             }
-            span.b()
+            span.end()
         }
     }
 
@@ -127,14 +127,14 @@ class TraceBridge : Tracer() {
     ) {
         // The span is found by spanId, and the spanName argument is not used.
         val span = TraceHelper2.startSpanByTraceId(traceId, spanId, traceName, 1.0)
-        attribMap?.forEach { (k, v) -> span?.h(k, v) }
+        attribMap?.forEach { (k, v) -> span?.setAttribute(k, v) }
         if (span != null) {
             if (err == 0) {
-                span.k(SpanStatus.SpanStatusCode.ok, "OK")
+                span.setStatus(SpanStatus.SpanStatusCode.ok, "OK")
             } else {
-                span.k(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
+                span.setStatus(SpanStatus.SpanStatusCode.error, "failed!,err: $err")
             }
         }
-        span?.b()
+        span?.end()
     }
 }

@@ -346,6 +346,10 @@ public abstract class CacheItem {
             return this.path;
         }
 
+        public String getPath() {
+            return getPath2();
+        }
+
         /** The path of the image this entry stands for; same as {@link #getPath2}. */
         public String getStoredPath() {
             return getPath2();

@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
  * Glide.
  */
 internal class GlideImageLoader : ImageLoader {
-    override fun loadImage(context: Context, resInfo: ResInfo, resource: Resource?, config: DownloadConfig, target: DownloadTarget) {
+    override fun load(context: Context, resInfo: ResInfo, resource: Resource?, config: DownloadConfig, target: DownloadTarget) {
         if (config.isLocal) {
             var bitmap: Bitmap? = null
             resource?.path?.let { path ->

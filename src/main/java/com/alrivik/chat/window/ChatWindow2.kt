@@ -10,7 +10,7 @@ import app.delegate2.AccountDelegateHolder
 import app.delegate2.StatDelegateHolder
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import windowbase.WindowHost
+import windowhost.WindowHost
 
 class ChatWindow2(
     private val windowContext: ChatWindowContext,

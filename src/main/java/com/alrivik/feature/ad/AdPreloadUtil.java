@@ -51,7 +51,7 @@ import service.ServiceLocator;
 import settings.SettingsManager;
 import stats2.StatsProvider;
 import app.util5.StringUtils2;
-import uaencode.UserAgentEncoder;
+import useragent.UserAgentEncoder;
 import ussdk.UsSdkInitializer;
 
 import java.net.URLDecoder;

@@ -9,7 +9,7 @@ import com.alrivik.chat.window.WindowStateMachine
 import com.alrivik.feature.aichat.stat.AIChatStatConstants
 import com.alrivik.feature.aichat.vmodel.AIChatConfirmationVModel
 import com.alrivik.ui.base.controller.BaseController
-import host.WindowHost
+import windowhost.WindowHost
 
 class AICaptureConfirmationController : BaseController() {
 

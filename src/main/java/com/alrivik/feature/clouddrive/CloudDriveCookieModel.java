@@ -158,6 +158,11 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
         return "";
     }
 
+    /** The user cookie (__uus=...;); same as buildCookie. */
+    public String getCookie(String timeSec, boolean needUpdate) {
+        return buildCookie(timeSec, needUpdate);
+    }
+
     /** The service cookie (__kuus=...;) for the server time plus delta seconds; same as buildServiceCookie. */
     public String getCookie(int delta) {
         return buildServiceCookie(delta);

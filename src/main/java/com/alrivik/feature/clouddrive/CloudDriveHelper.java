@@ -158,6 +158,11 @@ public class CloudDriveHelper {
         return UrlSigner.sign(url, false, false).replace(" ", "%20");
     }
 
+    /** Fills in the common parameters the url's uc_param_str placeholder lists (UrlSigner.expandUCParam). */
+    public static String expandUcParamStr(String url) {
+        return UrlSigner.expandUCParam(url, false, false);
+    }
+
     public static String toEncodedUrlOpt(String url, boolean enableSign) {
         return UrlSigner.sign(url, false, enableSign).replace(" ", "%20");
     }

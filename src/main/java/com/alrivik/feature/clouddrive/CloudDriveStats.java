@@ -1709,6 +1709,11 @@ public class CloudDriveStats {
         statCustom(eventName, entry, params != null ? new HashMap<>(params) : new HashMap<>());
     }
 
+    /** The event eventName of page pageName, its spm being spmA (e.g. "a2s0k.video_play") followed by spmB and spmC. */
+    public static StatEvent buildStatKeyWithConfig(String eventName, String spmB, String spmC, String pageName, String spmA) {
+        return StatEvent.create(pageName, eventName, spmA + "." + spmB + "." + spmC);
+    }
+
     /** The event of the current page with these spm parts; see buildCurrentPageEvent. */
     public static StatEvent buildStatKey(String eventName, String spmB, String spmC) {
         return buildCurrentPageEvent(eventName, spmB, spmC);

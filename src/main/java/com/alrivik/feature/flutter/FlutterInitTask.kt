@@ -22,7 +22,7 @@ import app.tellenor.TelleNorFileHandler
 import app.clouddrive.jsapi.CloudVideoSeriesPlugin
 import config.PelreTo
 import app.context2.AppContextHolder
-import coreutil.Assert
+import debug.Assert
 import app.adrequest.DeeplinkRegistrar
 import app.flutter.dev.FlutterDevMethodHandler
 import message.EventDispatcher

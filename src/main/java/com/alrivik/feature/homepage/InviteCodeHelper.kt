@@ -16,7 +16,7 @@ import app.ai.search.SearchPageModel
 import app.search.mode.AiModeManager
 import app.invite.cache.InviteCache
 import invite.InviteCodeApi
-import st0.InviteData
+import inviteparam.InviteData
 import message.EventDispatcher
 import message.MessageIds
 
@@ -134,6 +134,19 @@ object InviteCodeHelper {
         //  写入缓存
         succeedCache[buildCacheKey(toolId)] = value
         InviteCache.saveToolState(toolId, value)
+    }
+
+    /**
+     * A tool switched off in the config ("enable" false) is only opened through the invite flow: starts it
+     * (handledByInviteDialog) and returns true; an enabled tool returns false and is toggled at once.
+     */
+    @JvmStatic
+    fun checkNeedShowInviteDialog(item: AiSearchModelConfig.AiModelItem, callback: ValueCallback<String>?): Boolean {
+        if (item.isEnable) {
+            return false
+        }
+        handledByInviteDialog(item, callback)
+        return true
     }
 
     /**

@@ -74,7 +74,7 @@ class MenuShareView(context: Context, val windowManager: WindowManager2) :
         shareTo.setTextColor(ResourceUtil.getColor("default_maintext_gray"))
         // The size is already converted to pixels, so the PX unit stops Android from scaling it a
         // second time.
-        shareTo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(12f))
+        shareTo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(12f).toFloat())
         shareTo.typeface = Typeface.DEFAULT_BOLD
         lp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.leftMargin = margin

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import prefs.SettingsManager;
+import settings.SettingsManager;
 
 import statdef.SgsSettingStatDef;
 

@@ -9,7 +9,7 @@ import com.alrivik.feature.searchweb.window.suggest.SgiSearchUrlHelper;
 import com.alrivik.ui.prodialog.ListDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import prefs.SettingsManager;
+import settings.SettingsManager;
 
 import app.state.ExpiringCache2;
 

@@ -255,7 +255,7 @@ public class ShareViewHelper extends ShareBaseWindow {
                 callMethod,
                 loginEntry,
                 bindEntry));
-        dialogConfig.setCallback(null);
+        dialogConfig.setListener(null);
         EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.MSG_SET_LOGIN_DIALOG_CONFIG, 0, 0, dialogConfig);
         LoginDialogHelper.showLogin(ActivityTracker.getInstance().getCurrentActivity(), loginType, null);
         if (callback != null) {

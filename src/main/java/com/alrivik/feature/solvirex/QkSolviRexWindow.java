@@ -55,7 +55,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         addLayer(container, -1, -1);
         loadingView = new LottieAnimationViewEx(context);
         loadingView.setClickable(false);
-        loadingView.q(true);
+        loadingView.loop(true);
         int size = DimenUtil.dpToPx(42.0f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         layoutParams.gravity = Gravity.CENTER;

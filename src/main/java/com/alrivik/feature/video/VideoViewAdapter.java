@@ -215,6 +215,9 @@ public interface VideoViewAdapter {
 
     boolean setOption(String key, String value);
 
+    /** A player command by its numeric id with a text argument. */
+    boolean setOptionById(int command, String arg);
+
     void setTitleAndPageURI(String title, String pageUri);
 
     void start();

@@ -165,10 +165,6 @@ public class ToolbarItemView extends FrameLayout {
         setText(text);
     }
 
-    public void setUnderlineBarVisible(boolean visible) {
-        underlineBar.setVisibility(visible ? VISIBLE : GONE);
-    }
-
     /**
      * Plays the Lottie from the url (night url in night mode) in the icon's place, repeated showTimes
      * times (at least once); the icon comes back when it ends or stops.

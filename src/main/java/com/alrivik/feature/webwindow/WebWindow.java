@@ -724,13 +724,6 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         this.disableWebMenuOnce = disable;
     }
 
-    /** Whether the next long press may show the page menu; a once-only block is used up here. */
-    public boolean consumeWebMenuEnabled() {
-        boolean enabled = !disableWebMenu && !disableWebMenuOnce;
-        disableWebMenuOnce = false;
-        return enabled;
-    }
-
     public void setDisableLongPressEvent(boolean disable) {
         this.disableLongPressEvent = disable;
         if (webView != null && webView.getWebViewSetting() != null) {
@@ -1040,10 +1033,6 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         return sniffManual;
     }
 
-    public void setSniffManual(boolean manual) {
-        sniffManual = manual;
-    }
-
     public void dismissTipsBar(String type) {
         View tip = tipsBars.remove(type);
         if (tip != null) webPageLayer.removeLayerView(tip);
@@ -1134,10 +1123,6 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         return curUtPage;
     }
 
-    public void setCurUtPage(PageIdentity page) {
-        curUtPage = page;
-    }
-
     public boolean isDelegateWebPage() {
         return webView != null && webView.getWebContainer() != null;
     }
@@ -1176,10 +1161,6 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     /** Who opened the window: 0 the browser itself, 1 an outside caller. */
     public void setCallerType(int type) {
         callerType = type;
-    }
-
-    public int getCallerType() {
-        return callerType;
     }
 
     public void setIsWillBeUsed(boolean willBeUsed) {

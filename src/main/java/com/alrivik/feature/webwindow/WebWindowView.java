@@ -17,7 +17,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.alrivik.feature.webwindow.LifecycleCallback;
+import com.uc.miniprogram.game.LifecycleCallback;
 import com.alrivik.feature.webwindow.LoadCallback;
 import com.alrivik.feature.webwindow.ObservableCallback;
 import com.alrivik.feature.webwindow.OverlayCallback;

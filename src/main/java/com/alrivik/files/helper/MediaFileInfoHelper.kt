@@ -6,8 +6,8 @@ import com.uc.util.base.thread.ThreadPoolManager
 import com.alrivik.feature.clouddrive.MediaInfoReader
 import com.alrivik.files.db.FileEnum
 import com.alrivik.files.util.TaskRunner2
-import digest.CancelCheck
-import digest.FileDigestUtil
+import ey.CancelCheck
+import ey.FileDigestUtil
 import app.filedb.DatabaseManager
 import app.filedb.FileStore
 import file.detect.FileUtil2

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import android.webkit.ValueCallback
 import exportsource.ExportSourceFactory
-import c41.DetectResult
+import detect.DetectResult
 import c71.OcrResultProvider
 import com.talvovex.publish.EmptyDismissListener
 import com.alibaba.fastjson.JSON

@@ -8,7 +8,7 @@ import app.event2.EventReporter
 import org.json.JSONObject
 
 class PreRenderDataPublisher : EventReporter {
-    override fun report(key: String, data: Map<String, Any>) {
+    override fun report(key: String, data: Map<String, *>) {
         val json = JSONObject(data)
         try {
             // The report is wrapped under its key so the injected script sees one object keyed by

@@ -13,7 +13,7 @@ class StorageBridge : KeyPathStore {
      * The path is resolved before saving, so callers may pass an unresolved form.
      */
     override fun putPath(key: String, path: String) {
-        AssetImageLoader.getInstance().saveImage(key, PathUtils.resolve(path))
+        AssetImageLoader.getInstance().saveImage(key, java.io.File(PathUtils.resolve(path)).takeIf { it.isFile }?.readBytes())
     }
 
     override fun getValue(key: String): String? {

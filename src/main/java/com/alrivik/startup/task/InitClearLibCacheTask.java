@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 
 import app.files2.ZipArchiveFilter;
 
-import app.files3.FileUtils3;
+import app.file2.FileUtils3;
 
 import app.stat4.StatEvent;
 

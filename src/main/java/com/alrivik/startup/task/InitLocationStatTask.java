@@ -11,7 +11,7 @@ import com.alrivik.services.permission.PermissionRequest2;
 
 import app.context2.AppContextHolder;
 
-import privacymode.PrivacyUtil;
+import privacy.PrivacyUtil;
 
 import java.util.HashMap;
 

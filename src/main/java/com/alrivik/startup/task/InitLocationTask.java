@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.services.location.LocationService;
 
-import privacymode.PrivacyUtil;
+import privacy.PrivacyUtil;
 
 /**
  * Location is requested only outside restricted mode.

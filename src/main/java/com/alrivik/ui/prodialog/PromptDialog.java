@@ -110,10 +110,6 @@ public class PromptDialog extends BaseProDialog {
         this.captchaListener = listener;
     }
 
-    public String getCaptchaText() {
-        return captchaInput != null ? captchaInput.getText().toString().trim() : "";
-    }
-
     public String getCcid() {
         return ccid;
     }

@@ -25,7 +25,7 @@ public class IconTextView extends LinearLayout {
     private ImageView btnIconView;
     private int bgColor;
     private boolean clickEnabled = true;
-    private ImageView iconView;
+    public ImageView iconView;
     private String iconName;
     private String btnIconName;
     private boolean enabled = true;

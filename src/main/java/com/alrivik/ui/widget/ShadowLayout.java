@@ -382,6 +382,11 @@ public class ShadowLayout extends FrameLayout {
         return this;
     }
 
+    /** Same as {@link #setShadowLimit} (the blur extent of the shadow). */
+    public ShadowLayout setShadowRadius(int shadowRadius) {
+        return setShadowLimit(shadowRadius);
+    }
+
     public float getCornerRadius() {
         return cornerRadius;
     }

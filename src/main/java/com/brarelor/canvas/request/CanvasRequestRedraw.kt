@@ -26,9 +26,9 @@ internal suspend fun runRedraw(
     val context = Algorithm.Context(request.getTIMEOUT60s(), extra)
     // The map is filled after the context is built; the context is given this same map, so the
     // three ids are set before processImage runs.
-    extra["session_id"] = BrareLorStats.brareLorSessionId
-    extra["utdid"] = BrareLorStats.brareLorUtdid
-    extra["ucid"] = BrareLorStats.brareLorUid
+    extra["session_id"] = BrareLorStats.sessionId
+    extra["utdid"] = BrareLorStats.utdid
+    extra["ucid"] = BrareLorStats.uid
     val redrawResult = redraw.processImage(Algorithm.InputImage.Bytes(imageBytes), context)
 
     val endRequestTime = System.currentTimeMillis()

@@ -25,9 +25,9 @@ internal suspend fun runResolution(
     val imageBytes = CanvasImageUtils.readBytes(bitmap)
     val extra = HashMap<String, String>()
     val context = Algorithm.Context(request.getTIMEOUT30s(), extra)
-    extra["session_id"] = BrareLorStats.brareLorSessionId
-    extra["utdid"] = BrareLorStats.brareLorUtdid
-    extra["ucid"] = BrareLorStats.brareLorUid
+    extra["session_id"] = BrareLorStats.sessionId
+    extra["utdid"] = BrareLorStats.utdid
+    extra["ucid"] = BrareLorStats.uid
     val resolutionResult = resize.processImage(Algorithm.InputImage.Bytes(imageBytes), context)
 
     val endRequestTime = System.currentTimeMillis()

@@ -268,7 +268,7 @@ class CanvasRequestViewModel(
             image?.let { it ->
                 requestV2?.requestPanoramaSegmentation(
                     canvasTool,
-                    System.currentTimeMillis(), it, this, type, Algorithm.Context(60L * 1000), CanvasRequestType.SegmentRequest, contentKey = contentKey)
+                    System.currentTimeMillis(), it, this, type, Algorithm.Context(60L * 1000), CanvasRequestType.SegmentRequest, currentImagePath = contentKey)
             }
         }
     }
@@ -493,7 +493,7 @@ class CanvasRequestViewModel(
         // it down to at most 480 via MaxSizeTransformation, and the request runs only when the
         // bitmap is ready, so a failed load sends no request.
         if(ConfigCenter.getInt("ai_studio_need_compress_security", 0) == 1){
-            requestV2?.requestSecurityCheck(canvasTool, sessionId = session, fid = fid, chid = "", auditType = value.auditType.toInt(), image = image, listener = this)
+            requestV2?.requestSecurityCheck(canvasTool, sessionId = session, fid = fid, taskId = "", auditType = value.auditType.toInt(), bitmap = image, listener = this)
         }
         else{
             Glide.with(context)
@@ -507,7 +507,7 @@ class CanvasRequestViewModel(
                         transition: Transition<in Bitmap>?
                     )
                     {
-                        requestV2?.requestSecurityCheck(canvasTool, sessionId = session, fid = fid, chid = "", auditType = value.auditType.toInt(), image = resource, listener = this@CanvasRequestViewModel)
+                        requestV2?.requestSecurityCheck(canvasTool, sessionId = session, fid = fid, taskId = "", auditType = value.auditType.toInt(), bitmap = resource, listener = this@CanvasRequestViewModel)
                     }
 
                     // Nothing is done here because the bitmap is used only inside onResourceReady

@@ -31,9 +31,9 @@ internal suspend fun runWaterMask(
     } else {
         Algorithm.Context(stats = extra)
     }
-    extra["session_id"] = BrareLorStats.brareLorSessionId
-    extra["utdid"] = BrareLorStats.brareLorUtdid
-    extra["ucid"] = BrareLorStats.brareLorUid
+    extra["session_id"] = BrareLorStats.sessionId
+    extra["utdid"] = BrareLorStats.utdid
+    extra["ucid"] = BrareLorStats.uid
     val maskResult = waterSegmentation.processImage(Algorithm.InputImage.Bytes(imageBytes), requestContext)
 
     val endRequestTime = System.currentTimeMillis()

@@ -37,7 +37,7 @@ internal suspend fun CanvasRequest.runFetchTag(
     )
     // Labels are stored on the current session before the listener runs; a null labelInfos clears
     // them to an empty list, and with no session nothing is stored.
-    EditorSession.current()?.labels = algorithmResult.labelInfos ?: emptyList()
+    EditorSession.current()?.labels = algorithmResult?.labelInfos ?: emptyList()
     onRequestResult(
         commitId = "",
         serverConsumption = 0,

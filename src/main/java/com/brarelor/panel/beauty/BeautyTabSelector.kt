@@ -2,7 +2,7 @@ package com.brarelor.panel.beauty
 
 import com.brarelor.panel.DraftResultProvider
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
-import effects.EffectModel.RenderConfig.EffectRenderData
+import render.data.EffectRenderData
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryStack
 import app.render.layers.BeautyLayer

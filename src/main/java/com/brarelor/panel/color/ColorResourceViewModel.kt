@@ -23,9 +23,9 @@ class ColorResourceViewModel(
 
     // 一级面板：ColorHistoryNavigator
     override val primaryPanel: DraftResolver<ColorLayer>? = ColorHistoryNavigator(
-        historyList = routeParms.panelConfig.mainHistory,
-        nodeBinder = { findFirstLevelTab(it) },
-        tabLoader = { panelId, tabId -> loadSecondLevelNodes(panelId, tabId) }
+        panelId = routeParms.panelConfig.panelKey,
+        tabFinder = { findFirstLevelTab(it)!! },
+        nodesFinder = { panelId, tabId -> loadSecondLevelNodes(panelId, tabId) }
     )
 
     // 二级面板：当前资源类型无二级面板
@@ -37,7 +37,7 @@ class ColorResourceViewModel(
         // branch decides.
         val colorLayer = history?.current?.layerParams as ColorLayer?
         val oldValue = colorLayer?.renderData?.find { nodeUIWrapper.nodeWrapper.id == it.renderId }
-        val effectIntensity = nodeUIWrapper.nodeWrapper.effectIntensities?.firstOrNull()?.value
+        val effectIntensity = nodeUIWrapper.nodeWrapper.intensityList?.firstOrNull()?.value
         // 强度未变化时不显示加载
         val notifyLoading = if (oldValue == null) {
             // With no previous render entry, loading shows unless the intensity is exactly 0f. A
@@ -60,8 +60,8 @@ class ColorResourceViewModel(
     override fun getNodeKey(nodeUIWrapper: NodeUiWrapper): String {
         return buildList {
             add("调色")
-            add(nodeUIWrapper.nodeWrapper.name)
-            nodeUIWrapper.nodeWrapper.effectIntensities?.forEach { info ->
+            add(nodeUIWrapper.nodeWrapper.displayName)
+            nodeUIWrapper.nodeWrapper.intensityList?.forEach { info ->
                 add((info.value * 100).toInt().toString())
             }
         }

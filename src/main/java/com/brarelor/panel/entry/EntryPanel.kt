@@ -84,7 +84,7 @@ class EntryPanel(
     private val entryPanelViewModel: RedrawController by lazy {
         RedrawController(
             this,
-            routeParams
+            routeParams.editorContext, routeParams.mainHistory
         )
     }
     private var inputDialogListener: KeyboardActions? = null
@@ -261,7 +261,7 @@ class EntryPanel(
             entryPanelViewModel.canCompare(),
             entryPanelViewModel.hasPendingEdits()
         )
-        compareView.setCompareEnabled(
+        compareView.applyState(
             entryPanelViewModel.canCompare()
         )
         // The header items are cached once at construction and handed to each new input dialog;
@@ -355,7 +355,7 @@ class EntryPanel(
         // Undo, redo and clear all refresh the controls the same way, enabling compare from
         // canRedo, and then save the new history. The constructor instead enables compare from
         // canCompare.
-        compareView.setCompareEnabled(
+        compareView.applyState(
             entryPanelViewModel.canRedo()
         )
         entryPanelViewModel.saveHistory(history)
@@ -366,7 +366,7 @@ class EntryPanel(
             entryPanelViewModel.canCompare(),
             entryPanelViewModel.hasPendingEdits()
         )
-        compareView.setCompareEnabled(
+        compareView.applyState(
             entryPanelViewModel.canRedo()
         )
         entryPanelViewModel.saveHistory(history)
@@ -377,7 +377,7 @@ class EntryPanel(
             entryPanelViewModel.canCompare(),
             entryPanelViewModel.hasPendingEdits()
         )
-        compareView.setCompareEnabled(
+        compareView.applyState(
             entryPanelViewModel.canRedo()
         )
         entryPanelViewModel.saveHistory(history)

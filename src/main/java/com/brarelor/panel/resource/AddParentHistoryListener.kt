@@ -42,7 +42,7 @@ class AddParentHistoryListener(
         // The edit-key event is posted only for a non-empty path while the current tool is mosaic,
         // beauty or text.
         if (path.isNotEmpty() && (ResourceViewModel.getEditorProviderOf(model).getCurrentTool() == "mosaic" || ResourceViewModel.getEditorProviderOf(model).getCurrentTool() == "beauty" || ResourceViewModel.getEditorProviderOf(model).getCurrentTool() == "text")) {
-            ResourceViewModel.getEditorContextOf(model).getEventBus().post(EditEventKeys.getEditEventKey19(), EditEventBaseValue(currentEditImageKey = path))
+            ResourceViewModel.getEditorContextOf(model).getEventBus().post(EditEventKeys.editEventKey19, EditEventBaseValue(currentEditImageKey = path))
         }
     }
 }

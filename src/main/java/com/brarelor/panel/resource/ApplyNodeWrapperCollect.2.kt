@@ -1,7 +1,7 @@
 package com.brarelor.panel.resource
 
 import android.text.TextUtils
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import node.NodeUIWrapper
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package com.brarelor.panel.resource
 
-import com.brarelor.panel.resource.model.NodeUIWrapper
+import node.NodeUIWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer.DraftLayerItem
 

@@ -9,6 +9,6 @@ private suspend fun clearEffect(
             // A change is committed to history only when clearing returned one; a null result
             // records nothing.
             model.editorContext.renderHandler.clearEffectByNodeKey(nodeWrapper.id)?.let { change ->
-      model.editHistoryFlow.value?.addCommit(change)
+      model.historyStateFlow.value?.recordChange(change)
             }
         }

@@ -158,8 +158,8 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
     private fun isPreloadModelMissing(): Boolean {
         // && binds tighter than ||, so this is true when either the main model or the lighting
         // model is preload-based and not yet ready.
-        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady() ||
-            LNCanvasViewLibLoader.isLhtnModelFromPreload() && !AsResourceDownloadHelper.isLightingModelReady()
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady ||
+            LNCanvasViewLibLoader.isLhtnModelFromPreload() && !AsResourceDownloadHelper.isLightingModelReady
     }
 
     private suspend fun doRender(

@@ -13,7 +13,7 @@ internal suspend fun initCommonData(model: ResourceViewModel<DraftLayer.DraftLay
         ?: provider.refreshData().value
 
     // Any panel id not listed here has no common tab and falls through to the failure check.
-    val targetTab = when (model.editorProvider.panelId) {
+    val targetTab = when (model.routeParams.panelConfig.panelId) {
         "filter" -> data?.filterTab
         "quick_export" -> data?.quickExportTab
         "mosaic" -> data?.mosaicTab

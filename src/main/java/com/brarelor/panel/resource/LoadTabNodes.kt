@@ -30,15 +30,15 @@ internal suspend fun loadTabNodes(
     // data.
     val nodes = uiTabData.nodes?.map { nodeWrapper ->
         NodeUiWrapper(
-            wrapper = nodeWrapper.deepCopy(),
-            providerOptImpl = model.editorProvider.panelId,
-            tabId = uiTabData.tabId,
-            tabName = uiTabData.tabName,
-            isPro = false,
+            nodeWrapper = nodeWrapper.deepCopy(),
+            panelId = model.routeParams.panelConfig.panelId,
+            tabId = uiTabData.id,
+            tabName = uiTabData.name,
+            isSelected = false,
         )
     }
 
-    val filteredNodes = nodes?.let { ResourceViewModel.filterBeautyNodes(model, it, uiTabData.tabId) }
+    val filteredNodes = nodes?.let { model.filterBeautyNodes(it, uiTabData.id) }
     // A tab whose nodes are null, empty or all filtered out reports failure and leaves both the
     // cache and nodesFlow untouched.
     if (filteredNodes.isNullOrEmpty()) {
@@ -49,6 +49,6 @@ internal suspend fun loadTabNodes(
     model.selectionFlow.emit(ResourceLoadState.SUCCESS)
     // The cache entry is written before emitting, so collectors of nodesFlow can already find it
     // by tab id.
-    model.nodesCache[uiTabData.tabId] = filteredNodes
+    model.nodesCache[uiTabData.id] = filteredNodes
     model.nodesFlow.emit(filteredNodes)
 }

@@ -16,7 +16,7 @@ class NodeClickListener(
         if (node.nodeWrapper.resourceKey.isEmpty()) return
 
         val nodeId = node.nodeWrapper.id
-        val nodeName = node.nodeWrapper.name
+        val nodeName = node.nodeWrapper.displayName
         val tabName = node.tabName
 
         val tabNodes = panel.viewModel.findTabNodes(

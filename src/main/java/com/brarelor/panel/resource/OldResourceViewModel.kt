@@ -46,6 +46,8 @@ class OldResourceViewModel(
    private val routeParams: ToolPanelNavigator.RouteParams,
 ) {
    private val editorSession get() = routeParams.editorContext
+   /** The editor session, as the extracted render helpers (RenderNodeWrapper, ClearEffect, ...) name it. */
+   internal val editorContext get() = routeParams.editorContext
    //协程作用域
    private val coroutineScope by lazy {
         CoroutineScope(SupervisorJob())
@@ -137,7 +139,7 @@ class OldResourceViewModel(
     * 是否仍需等待模型预加载完成
     */
    private fun shouldWaitForPreload(): Boolean =
-      LNCanvasViewLibLoader.isModelFromPreload() && !editorSession.resourceManager.isModelLoaded()
+      LNCanvasViewLibLoader.isModelFromPreload() && !editorSession.resourceManager.isModelDownloaded()
 
    /**
     * 撤销上一步操作，同时撤销 [opDesRecorder] 中记录的操作描述。
@@ -166,7 +168,7 @@ class OldResourceViewModel(
       // The panel history starts from the session's latest undo path and falls back to the origin
       // path; if both are blank, historyFlow stays null and every history-driven feature is
       // disabled.
-      var path = editorSession.history.peekUndo()?.path
+      var path = editorSession.history.peekUndo()?.imageKey
       if (path.isNullOrBlank()) {
          path = editorSession.history.originPath
       }
@@ -221,7 +223,7 @@ class OldResourceViewModel(
                NodeUiWrapper(
                   nodeWrapper = node,
                   panelId = panelConfig.panelId,
-                  hasChangeActionCommit = false
+                  isSelected = false
                )
             }?.let { shouldUseOrigin(it, group.id) }
             if (nodes.isNullOrEmpty()) {
@@ -292,7 +294,7 @@ class OldResourceViewModel(
                NodeUiWrapper(
                   nodeWrapper = node,
                   panelId = panelConfig.panelId,
-                  hasChangeActionCommit = false
+                  isSelected = false
                )
             }?.let { shouldUseOrigin(it, tabId) }
             nodeCache[tabId] = nodes
@@ -329,7 +331,7 @@ class OldResourceViewModel(
             NodeUiWrapper(
                nodeWrapper = node,
                panelId = panelConfig.panelId,
-               hasChangeActionCommit = false
+               isSelected = false
             )}
          nodes?.let {
             nodeListFlow.emit(it)
@@ -407,7 +409,7 @@ class OldResourceViewModel(
          }
 
          // 原图类型节点，不走网络逻辑，直接清除效果
-         if (nodeUIWrapper.isOriginCustomNode) {
+         if (nodeUIWrapper.isOriginCustomNode()) {
             editorSession.renderHandler.clearEffect(nodeWrapper.resourceId)
             return@launch
          }
@@ -608,7 +610,7 @@ class OldResourceViewModel(
          add(0, NodeUiWrapper(
             nodeWrapper = originNode,
             panelId = panelConfig.panelId,
-            hasChangeActionCommit = false))
+            isSelected = false))
       }
       return resultList
    }
@@ -659,7 +661,7 @@ class OldResourceViewModel(
                )
 
                //立即刷新历史
-               val changeActions = historyFlow.value?.pendingChanges
+               val changeActions = historyFlow.value?.getPendingChanges()
                // When there are no pending changes, a new history is started from the merged path;
                // otherwise the pending changes are recorded against that path so they stay
                // attached to the merged image.
@@ -672,7 +674,7 @@ class OldResourceViewModel(
                routeParams.mainHistory?.let { mainHistory ->
                   val draftData = HistoryProvider.DraftHistoryHelper.extractDraftData(mainHistory)
                   if (draftData != null) {
-                     val clearedDraft = resetToBaseImage(draftData, uuid)
+                     val clearedDraft = draftData.resetToBaseImage(uuid)
                      // The description is read before clear() empties the recorder, and it is
                      // committed together with the reset draft.
                      val description = opDesRecorder.getText()
@@ -701,7 +703,7 @@ class OldResourceViewModel(
          lnCanvasView.generateImageRequest(object : GenerateImageListener {
             override fun onUpdatePath(path: String) {
                //立即刷新历史
-               val changeActions = historyFlow.value?.pendingChanges
+               val changeActions = historyFlow.value?.getPendingChanges()
                if (changeActions == null) {
                   historyFlow.value?.startHistory(path)
                } else {

@@ -7,6 +7,6 @@ private suspend fun renderEffectChanges(
     history: EditHistory
 ) {
     // Every pending change in the history is passed on, not only the latest.
-    val changes = history.pendingChanges
+    val changes = history.getPendingChanges()
     model.editorContext.renderHandler.renderEffectChanges(changes)
 }

@@ -9,11 +9,11 @@ private suspend fun renderNodeWrapper(
         ) {
             model.editorContext.renderHandler.renderNodeWrapper(nodeWrapper)?.let { change ->
            val editHistory = if (realShouldAddCommit) {
-              model.editHistoryFlow.value
+              model.historyStateFlow.value
                 }
                else {
                     null
                 }
-           editHistory?.addCommit(change)
+           editHistory?.recordChange(change)
             }
         }

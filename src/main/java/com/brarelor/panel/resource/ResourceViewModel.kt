@@ -96,7 +96,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     val secondTabsFlow: MutableStateFlow<List<UiTabWrapper>?> by lazy { secondaryTabsFlow }
 
     /***第三级资源*/
-    private val nodesFlow by lazy {
+    internal val nodesFlow by lazy {
         MutableStateFlow<List<NodeUiWrapper>?>(null)
     }
 
@@ -112,7 +112,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     /**
      * 三级缓存
      */
-    private val nodesCache by lazy {
+    internal val nodesCache by lazy {
         ConcurrentHashMap<String, List<NodeUiWrapper>?>()
     }
 
@@ -130,11 +130,23 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
 
     val loadState: MutableStateFlow<ResourceLoadState> by lazy { loadStateFlow }
 
+    // The same flows, caches and filter under the names the extracted helpers (LoadTabNodes,
+    // LoadCommonData, selectFirstLevelUiTab, restoreSelectStatusFromUndoRedo) use.
+    internal val primaryFlow get() = tabsFlow
+    internal val primaryFlowOf get() = tabsFlow
+    internal val secondaryFlowOf get() = secondaryTabsFlow
+    internal val nodesFlowOf get() = nodesFlow
+    internal val nodesCacheOf get() = nodesCache
+    internal val tabsCacheOf get() = tabsCache
+    internal val selectionFlow get() = loadStateFlow
+    internal fun filterBeautyNodes(nodes: List<NodeUiWrapper>, level2Key: String): List<NodeUiWrapper> =
+        filterNodes(nodes, level2Key)
+
     private val dataListener: () -> Unit = {
         initData()
     }
 
-    private var rJob: Job? = null
+    internal var rJob: Job? = null
     private var cJob: Job? = null
 
     var statusCallback: ((Boolean, Boolean) -> Unit)? = null
@@ -198,7 +210,10 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      */
     open fun isRestoreEnabled(): Boolean = false
 
-    abstract fun extractNodeOpDes(nodeUiWrapper: NodeUiWrapper): String
+    /** The undo-step text for a node; every subclass (Beauty, BeautyViewModel, Color) implements it under this name. */
+    abstract fun getNodeKey(nodeUIWrapper: NodeUiWrapper): String
+
+    fun extractNodeOpDes(nodeUiWrapper: NodeUiWrapper): String = getNodeKey(nodeUiWrapper)
 
     /**
      * 初始化 编辑面板的 历史栈状态
@@ -516,7 +531,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             // second-level tab.
             if (nodes.isEmpty()) return nodes
             val newNodes = nodes.toMutableList()
-            val node = NodeWrapper(id = "custom_node_wrapper_key_origin", title = "原图")
+            val node = NodeWrapper(key = "custom_node_wrapper_key_origin", displayName = "原图")
             node.tabId = level2Key
             newNodes.add(0, NodeUiWrapper(node, panelConfig.panelId, false))
             return newNodes
@@ -548,8 +563,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      * 模型来自预下载且尚未就绪
      */
     private fun isModelPreloading(): Boolean {
-        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady()
-                || LNCanvasViewLibLoader.isLhtnModelFromPreload() && !AsResourceDownloadHelper.isLightingModelReady()
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady
+                || LNCanvasViewLibLoader.isLhtnModelFromPreload() && !AsResourceDownloadHelper.isLightingModelReady
     }
 
     /**

@@ -10,7 +10,7 @@ import node.UiTabWrapper
  */
 internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.selectFirstLevelUiTab(uiTabWrapper: UiTabWrapper) {
     primaryFlowOf.emit(primaryFlowOf.value?.map {
-        it.copy(selected = it == uiTabWrapper)
+        it.copy(isSelected = it == uiTabWrapper)
     })
     val cacheKey = uiTabWrapper.uiTab.title
 
@@ -29,7 +29,7 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.selectFirstLev
        val  wrappers = uiTabWrapper.uiTab.nodes?.map { nodeUi ->
             NodeUiWrapper(
                 nodeWrapper = nodeUi.deepCopy(),
-                panelId = editorProviderOf.panelId,
+                panelId = routeParams.panelConfig.panelId,
                 isSelected = false,
                 tabId = cacheKey,
                 tabName = uiTabWrapper.uiTab.name
@@ -48,7 +48,7 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.selectFirstLev
 
     } else {
         val list = children.map {
-            UiTabWrapper(uiTab = it, parentUiTab = uiTabWrapper.uiTab, selected = false)
+            UiTabWrapper(uiTab = it, parentUiTab = uiTabWrapper.uiTab, isSelected = false)
         }
         tabsCacheOf[cacheKey] = list
         list

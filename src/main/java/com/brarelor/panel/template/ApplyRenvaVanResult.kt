@@ -49,7 +49,7 @@ internal suspend fun TemplateFlatViewModel.applyRenvaVanResult(
         val draftId = UUID.randomUUID().toString()
         draftHandle.putImagePath(draftId, tempPath)
         draftHandle.putImageExtra(draftId, DraftImageRefExtra(url))
-        val data = draftHistory?.run { HistoryProvider.DraftHistoryHelper.extractDraftData(this) } ?.run { resetToBaseImage(this, draftId) }
+        val data = draftHistory?.run { HistoryProvider.DraftHistoryHelper.extractDraftData(this) } ?.run { resetToBaseImage(draftId) }
         // The history entry is only rewritten when extraction and reset both produced data;
         // resultDraftData is cleared to match the new base image.
         if (draftHistory != null && data != null) {

@@ -9,7 +9,7 @@ import callback.BooleanCallback
  * WaitingDialogContent.
  */
 class FullScreenDialogAction(
-    private val dialogContent: BinaryAction,
+    private val dialogContent: BinaryAction<Any?, Any?, Any>,
 ) : BooleanCallback{
     override fun invoke(o1: Any?): Any {
         val dialogBuilder = o1 as DialogBuilder

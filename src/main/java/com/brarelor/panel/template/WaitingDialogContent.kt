@@ -16,8 +16,8 @@ import com.alrivik.ui.widget.lottie.ExLottieView
  * button, stacked vertically and centred.
  */
 class WaitingDialogContent(
-    private val dialogContent: BinaryAction,
-) : BinaryAction {
+    private val dialogContent: BinaryAction<Any?, Any?, Any>,
+) : BinaryAction<Any?, Any?, Any> {
     override fun invoke(o1: Any?, o2: Any?): Any {
         // The first argument must be the root FrameLayout and the second the WaitingDialog; any
         // other type throws ClassCastException.

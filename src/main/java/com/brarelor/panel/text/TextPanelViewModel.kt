@@ -53,8 +53,8 @@ import java.util.UUID
 
 class TextPanelViewModel(
     private val routeParams: ToolPanelNavigator.RouteParams,
-    private val textPanel: TextPanel
-) : HistoryControl, ToolPanelNavigator.ExtraParam, HistoryListener<EditorHistoryTextRecord> {
+    internal val textPanel: TextPanel
+) : HistoryControl<EditorHistoryTextRecord<TextActionState>>, ToolPanelNavigator.ExtraParam, HistoryListener<EditorHistoryTextRecord<TextActionState>> {
 
     private var onCheckUnderlineListener: ((Boolean, Boolean) -> Unit)? = null
 
@@ -106,7 +106,7 @@ class TextPanelViewModel(
 
     private val historyScope = createDefaultScope()
 
-    private var history: HistoryStack<EditorHistoryTextRecord>? = null
+    private var history: HistoryStack<EditorHistoryTextRecord<TextActionState>>? = null
 
     //历史记录，父页面
     private val parentHistory = routeParams.mainHistory
@@ -114,7 +114,7 @@ class TextPanelViewModel(
 
     private val draft = editorContext.draft
 
-    private lateinit var textRenderOp: TextRenderOp
+    internal lateinit var textRenderOp: TextRenderOp
 
     private val textNodeMutex = Mutex()
 
@@ -163,7 +163,7 @@ class TextPanelViewModel(
         // The text history and textRenderOp exist only when the editor has an image source path or
         // an origin path.
         if (!editorContext.history.imageSource?.path.isNullOrBlank() || !editorContext.history.originPath.isNullOrBlank()) {
-            val record = EditorHistoryTextRecord(draft.draftData, emptyList(), null)
+            val record = EditorHistoryTextRecord<TextActionState>(draft.draftData, emptyList(), null)
             history = HistoryStack(record, this)
             textRenderOp = TextRenderOp(draft, history!!)
         }
@@ -249,18 +249,18 @@ class TextPanelViewModel(
     /**
      * Both listeners receive canUndo, and the underline listener also receives canRedo.
      */
-    override fun onHistoryChanged(history: HistoryProvider) {
+    override fun onHistoryChanged(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>) {
         onLoadListener?.invoke(canUndo())
         onCheckUnderlineListener?.invoke(canUndo(), canRedo())
     }
 
-    override fun onHistoryRedo(history: HistoryProvider) {
+    override fun onHistoryRedo(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>) {
         historyScope.launch {
             runRenderByHistory(getHistoryStack())
         }
     }
 
-    override fun onHistoryUndo(history: HistoryProvider, undoRecord: EditorHistoryTextRecord) {
+    override fun onHistoryUndo(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>, undoRecord: EditorHistoryTextRecord<TextActionState>) {
         historyScope.launch {
             runRenderByHistory(getHistoryStack())
         }
@@ -270,7 +270,7 @@ class TextPanelViewModel(
      * Re-renders the base image from the history's current record, then refreshes the undo and
      * redo state.
      */
-    private suspend fun runRenderByHistory(history: HistoryStack<EditorHistoryTextRecord>?) {
+    private suspend fun runRenderByHistory(history: HistoryStack<EditorHistoryTextRecord<TextActionState>>?) {
         //渲染底图
         if (history != null) {
             history.extractImageRef(draft).value?.render(draft)
@@ -544,7 +544,7 @@ class TextPanelViewModel(
         return historyScope
     }
 
-    override fun getHistoryStack(): HistoryStack<EditorHistoryTextRecord>? {
+    override fun getHistoryStack(): HistoryStack<EditorHistoryTextRecord<TextActionState>>? {
         return history
     }
 
@@ -925,7 +925,7 @@ class TextPanelViewModel(
      * The target text is read when the render runs, not when it was requested. A late download
      * therefore renders into whichever text is selected at that moment.
      */
-    private fun renderText(renderNodeWrapper: NodeWrapper) {
+    internal fun renderText(renderNodeWrapper: NodeWrapper) {
         scope.launch {
             val textId = safeGetSelectTextId()
             textRenderOp.renderNode(textId, renderNodeWrapper)

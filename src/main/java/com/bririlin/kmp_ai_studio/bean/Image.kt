@@ -26,4 +26,16 @@ class Image(
 
     @SerialName("image_index")
     var imageIndex: Int? = -1
-)
+) {
+    // The further links of a result image (what TaskRequestBuilder copies into TextToImgResultImage).
+    @SerialName("water_mark_cdn_url")
+    var waterMarkCdnUrl: String? = null
+    @SerialName("thumbnail_url")
+    var thumbnailUrl: String? = null
+    @SerialName("preview_url")
+    var previewUrl: String? = null
+    @SerialName("download_url")
+    var downloadUrl: String? = null
+    @SerialName("download_material_id")
+    var downloadMaterialId: String? = null
+}

@@ -150,6 +150,19 @@ object AIStudioDataAPI {
     ): MellaZoGenerateResponse =
         withContext(Dispatchers.IO) { requestGenerateRequest(headers, templateId, extInfo, action, tempIds, isSingleLabel, aiType, promptIds, ukeyId) }
 
+    suspend fun generateImage(
+        taskId: String,
+        query: String?,
+        oriQuery: String?,
+        category: String,
+        fileUrl: String?,
+        fileName: String?,
+        fileTypeStr: String?,
+        extraMap: Map<String, Any?>,
+        stream: Boolean
+    ): MellaZoGenerateResponse =
+        withContext(Dispatchers.IO) { generateImageRequest(taskId, query, oriQuery, category, fileUrl, fileName, fileTypeStr, extraMap, stream) }
+
     suspend fun updateLastOperation(taskId: String, action: String): ImageOperationResult =
         withContext(Dispatchers.IO) { updateLastOperationRequest(taskId, action) }
 

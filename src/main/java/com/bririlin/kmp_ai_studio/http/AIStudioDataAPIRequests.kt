@@ -494,3 +494,38 @@ internal suspend fun publishNoteRequest(
 } catch (e: Throwable) {
     PublishNoteResponse(-1, e.message ?: "Network error")
 }
+
+/**
+ * The image generation request of the stack runner's generate node: the task's query and file
+ * fields, with the node's extra parameters merged in (null values are not sent). Sent to the AI
+ * image function path requestGenerateRequest uses; keys in the snake case of the extra map (guess).
+ */
+internal suspend fun generateImageRequest(
+    taskId: String,
+    query: String?,
+    oriQuery: String?,
+    category: String,
+    fileUrl: String?,
+    fileName: String?,
+    fileTypeStr: String?,
+    extraMap: Map<String, Any?>,
+    stream: Boolean
+): MellaZoGenerateResponse = try {
+    AIStudioHttpClient.makeRequest<MellaZoGenerateResponse>(
+        apiResponseType = AIStudioApiResponseType.TXT_TO_IMG,
+        path = "/api/app/v2/1/ai/image/query/function",
+        executeType = AIStudioHttpClient.ExecuteType.POST_AS,
+        params = extraMap + mapOf(
+            "task_id" to taskId,
+            "query" to query,
+            "ori_query" to oriQuery,
+            "category" to category,
+            "file_url" to fileUrl,
+            "file_name" to fileName,
+            "file_type" to fileTypeStr,
+            "stream" to stream
+        )
+    )
+} catch (e: Throwable) {
+    MellaZoGenerateResponse(-1, e.message.toString())
+}

@@ -9,6 +9,9 @@ import kotlinx.serialization.json.Json
 /** Same as decodeFromString. */
 fun <T> Json.decode(deserializer: DeserializationStrategy<T>, string: String): T = decodeFromString(deserializer, string)
 
+/** Same as decodeFromString, under the older name the publish and read-count callbacks use. */
+fun <T> Json.parse(deserializer: DeserializationStrategy<T>, string: String): T = decodeFromString(deserializer, string)
+
 fun HttpResponse.getHttpCode(): Int = httpCode
 
 fun HttpResponse.getJsonData(): String? = jsonData

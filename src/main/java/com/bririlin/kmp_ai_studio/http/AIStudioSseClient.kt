@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import trace.ServiceLocator
 import trace.Tracer
 
@@ -26,9 +26,16 @@ class AIStudioSseClient {
      */
     interface SseCallback {
         fun onEvent(event: MellaZoDeepThinkResponse)
-        fun onComplete()
         fun onError(error: TaskErrorInfo)
-        fun onUrl(url: String)
+
+        // The open and close notices go by three names among the callers; each falls back on
+        // the next, so a callback overrides whichever one it names.
+        fun onUrl(url: String) = onConnected(url)
+        fun onConnected(reqUrl: String) = onOpen(reqUrl)
+        fun onOpen(reqUrl: String) {}
+        fun onComplete() = onDisconnect()
+        fun onDisconnect() = onClose()
+        fun onClose() {}
     }
 
     /**
@@ -45,6 +52,13 @@ class AIStudioSseClient {
      * The host is resolved once per client instance, on first request.
      */
     private val hostLazy = lazy { CmsWstHostProvider().getHost() }
+
+    /** The polish request under the names the task runners call it by. */
+    fun polish(scene: String?, optimizeQuery: String?, styles: String?, callback: SseCallback) =
+        requestDeepThinkingPolish(scene, optimizeQuery, styles, callback)
+
+    fun requestPolish(scene: String?, query: String?, style: String?, callback: SseCallback) =
+        requestDeepThinkingPolish(scene, query, style, callback)
 
     fun requestDeepThinkingPolish(scene: String?, query: String?, featureId: String?, callback: SseCallback) {
         val chid = RequestIdGenerator.generate()

@@ -8,4 +8,9 @@ public final class CmsWstHostProvider implements Function0 {
     // Looks up the host under "cms_as_wst_host" on every invoke call; nothing is cached here.
     return ServerConfig.INSTANCE.getHostByKey("cms_as_wst_host");
   }
+
+  /** The host as text, the form the SSE client reads. */
+  public final String getHost() {
+    return (String) invoke();
+  }
 }

@@ -13,3 +13,6 @@ fun TaskKind.toApiValue(): String {
         TaskKind.PlayfulVideo -> "playful_video"
     }
 }
+
+/** The same value in the plain call form (toApiValue(kind)). */
+fun toApiValue(kind: TaskKind): String = kind.toApiValue()

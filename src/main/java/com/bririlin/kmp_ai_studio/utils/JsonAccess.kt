@@ -21,3 +21,15 @@ fun CmsDataConfig.getStringOrDefault(key: String, defaultValue: String = ""): St
 /** Same as [getString]: null for a missing or non-primitive value. */
 fun CmsDataConfig.getStringOrNull(key: String): String? = getString(key)
 fun CmsDataConfig.optString(key: String, defaultValue: String = ""): String = getStringOrDefault(key, defaultValue)
+
+/* Function forms of the readers above (callers write getString(obj, "key")); each delegates to its extension. */
+@JvmName("getStringOf")
+fun getString(obj: CmsDataConfig, key: String): String? = obj.getString(key)
+@JvmName("getIntOf")
+fun getInt(obj: CmsDataConfig, key: String, defaultValue: Int): Int = obj.getInt(key, defaultValue)
+@JvmName("getArrayOf")
+fun getArray(obj: CmsDataConfig, key: String): JsonArray? = obj.getArray(key)
+@JvmName("getNestedObjectOf")
+fun getNestedObject(obj: CmsDataConfig, key: String): CmsDataConfig? = obj.getNestedObject(key)
+@JvmName("optStringOf")
+fun optString(obj: CmsDataConfig, key: String, defaultValue: String = ""): String = obj.optString(key, defaultValue)

@@ -30,7 +30,7 @@ import com.bririlin.takephoto.view.FunctionBtn;
 import com.bririlin.takephoto.view.SurfaceView4_3;
 import com.bririlin.takephoto.view.TakeBtn;
 import com.alrivik.services.permission.PermissionRequestManager;
-import assertion.Assertions;
+import com.MelvaLor.Apollo.util.Assertions;
 import app.takephoto2.PermissionCheckerImpl;
 import app.takephoto.TakePhotoManager;
 import shake.ShakeDetector;

@@ -1,6 +1,6 @@
 package com.talvovex.home.detail;
 
-import scroll.ChildScrollChecker;
+import ui.scroll2.ChildScrollChecker;
 
 /**
  * Lets the scroll layout ask whether the view pager can still scroll in the given direction before

@@ -93,7 +93,7 @@ public class ASHomeTopToast extends ShadowLayout {
         layoutParams2.leftMargin = DimenUtil.dpToPx(10.0f);
         this.contentLayout.addView(this.actionText, layoutParams2);
 
-        setShadowBackgroundColor(ResourceUtil.getColor("Toast_White"));
+        setLayoutBackgroundColor(ResourceUtil.getColor("Toast_White"));
         this.coverImage.setImageDrawable(com.alrivik.ui.resource.ResourceUtil.getTintedDrawable("mellazo_dot_circle.png", "Icon_Black"));
         this.titleText.setTextColor(ResourceUtil.getColor("Text_Black"));
 
@@ -208,8 +208,8 @@ public class ASHomeTopToast extends ShadowLayout {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(14);
             } else if (viewGroup instanceof ConstraintLayout) {
                 layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
-                ((ConstraintLayout.LayoutParams) layoutParams).d = 0;
-                ((ConstraintLayout.LayoutParams) layoutParams).g = 0;
+                ((ConstraintLayout.LayoutParams) layoutParams).leftToLeft = 0;
+                ((ConstraintLayout.LayoutParams) layoutParams).rightToRight = 0;
             } else {
                 // Other parent types get no centering rule, so the toast sits at their default
                 // position.

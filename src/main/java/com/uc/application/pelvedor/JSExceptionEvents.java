@@ -3,7 +3,7 @@ package com.uc.application.pelvedor;
 import com.alibaba.jsi.standard.Events;
 import com.alibaba.jsi.standard.JSContext;
 import com.alibaba.jsi.standard.js.JSException;
-import scripting.JSErrorReporter;
+import app.jsbridge4.JSErrorReporter;
 
 /**
  * 上报 JS 运行环境中未捕获的异常

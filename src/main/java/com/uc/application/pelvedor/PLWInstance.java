@@ -20,8 +20,8 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.module.service.ServiceLocator;
 import app.connector.ConnectorLog;
 import stat.PerfRecord;
-import scripting.JSCallbackInvoker;
-import scripting.JSErrorReporter;
+import app.jsbridge4.JSCallbackInvoker;
+import app.jsbridge4.JSErrorReporter;
 import app.worker.stat.WorkerStatReporter;
 
 import java.util.Map;

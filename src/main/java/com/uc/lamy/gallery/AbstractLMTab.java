@@ -15,11 +15,11 @@ import com.uc.widget.LMTabPager;
  */
 public abstract class AbstractLMTab extends FrameLayout implements LMTabPager.TouchFilter {
     protected LMGalleryItem galleryItem;
-    protected WelleVex2CloseClickListener listener;
+    protected GalleryItemListener listener;
     protected int tabIndex;
     protected ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
 
-    public AbstractLMTab(Context context, WelleVex2CloseClickListener listener) {
+    public AbstractLMTab(Context context, GalleryItemListener listener) {
         super(context);
 
         this.listener = listener;

@@ -15,7 +15,7 @@ import app.search.spi.ServiceRegistry;
 public class LMGalleryImageTab extends AbstractLMTab {
     private TouchImageView imageView;
 
-    public LMGalleryImageTab(Context context, WelleVex2CloseClickListener listener) {
+    public LMGalleryImageTab(Context context, GalleryItemListener listener) {
         super(context, listener);
 
         this.imageView = new TouchImageView(context);

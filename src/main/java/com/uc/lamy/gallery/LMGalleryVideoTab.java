@@ -20,7 +20,7 @@ public class LMGalleryVideoTab extends AbstractLMTab {
     private ImageView imageView;
     private ImageView playButton;
 
-    public LMGalleryVideoTab(Context context, WelleVex2CloseClickListener listener) {
+    public LMGalleryVideoTab(Context context, GalleryItemListener listener) {
         super(context, listener);
 
         setBackgroundColor(Color.BLACK);

@@ -54,7 +54,7 @@ public class MiniGameOnlineDebugHelper {
                 continue;
             }
 
-            PLWHttpLoader.ResResponse res = PLWHttpLoader.getRes(url);
+            PLWHttpLoader.ResResponse res = PLWHttpLoader.fetchSync(url);
             if (res == null || !res.isDataFinish()) {
                 continue;
             }

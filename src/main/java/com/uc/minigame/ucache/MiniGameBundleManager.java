@@ -17,7 +17,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
 import java.util.Map;
 
-import minigamebundle.BundleInfoCallback;
+import bundle.BundleInfoCallback;
 import minigamebundle.MiniGameBundleInfo;
 
 public class MiniGameBundleManager implements BundleLoadListener {

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import io.imageload.ImageLoadListener;
-import imageview.ImageViewTarget2;
+import com.talvovex.wellevex.ImageViewTarget2;
 import app.util5.StringUtils2;
 
 public class ImageLoaderUtil

@@ -1,6 +1,6 @@
 package com.uc.sdk_glue.webkit;
 
-import com.uc.webkit.impl.MainThreadExecutor;
+import app.support.MainThreadExecutor;
 import com.uc.webview.export.ServiceWorkerWebSettings;
 
 import org.chromium.android_webview.t4_2;

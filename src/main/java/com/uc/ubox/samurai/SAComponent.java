@@ -65,10 +65,6 @@ public class SAComponent extends SAView {
         }
     }
 
-    public SADocument getSubDocument() {
-        return mSubDocument;
-    }
-
     @Override
     public void onAppear() {
         super.onAppear();

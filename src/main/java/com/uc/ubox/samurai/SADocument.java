@@ -155,10 +155,6 @@ public class SADocument {
         mRenderListener = listener;
     }
 
-    public void setMonitorListener(IUBoxMonitorListener listener) {
-        mMonitorListener = listener;
-    }
-
     /** Offers an action to the listeners in the list first, then the main listener; true once one takes it. */
     public boolean handleAction(String action, Object userData) {
         for (IUBoxActionListener l : new ArrayList<IUBoxActionListener>(mActionListeners)) {
@@ -183,10 +179,6 @@ public class SADocument {
 
     public float getDocumentWidth() {
         return mDesireWidth > 0 ? mDesireWidth : SATools.getScreenWidth() / SATools.getDensity();
-    }
-
-    public float getDocumentHeight() {
-        return mDesireHeight;
     }
 
     public IResDelegate getResDelegate() {

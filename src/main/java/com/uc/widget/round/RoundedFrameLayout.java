@@ -19,6 +19,7 @@ public class RoundedFrameLayout extends FrameLayout {
     private final RectF bounds = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean borderEnabled;
+    private boolean radiusEnabled = true;
 
     public RoundedFrameLayout(Context context) {
         this(context, null);
@@ -66,6 +67,16 @@ public class RoundedFrameLayout extends FrameLayout {
         return radii.clone();
     }
 
+    /** Turns the corner clipping on or off (on by default); the radii are kept. */
+    public void setRadiusEnable(boolean enabled) {
+        radiusEnabled = enabled;
+        invalidate();
+    }
+
+    public boolean isRadiusEnable() {
+        return radiusEnabled;
+    }
+
     public void setBorder(boolean enabled, float width, int color) {
         borderEnabled = enabled && width > 0;
         borderPaint.setStrokeWidth(width);
@@ -78,7 +89,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     private boolean isRounded() {
-        return radii[0] > 0 || radii[1] > 0 || radii[2] > 0 || radii[3] > 0;
+        return radiusEnabled && (radii[0] > 0 || radii[1] > 0 || radii[2] > 0 || radii[3] > 0);
     }
 
     private void buildPath(RectF rect, float inset) {

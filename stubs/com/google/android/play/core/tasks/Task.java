@@ -20,10 +20,6 @@ public class Task<ResultT> {
         return new Task<>(result, null);
     }
 
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
     public Task<ResultT> addOnSuccessListener(final OnSuccessListener<? super ResultT> listener) {
         if (exception == null) {
             MAIN.post(new Runnable() {

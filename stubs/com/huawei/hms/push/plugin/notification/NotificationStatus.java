@@ -20,10 +20,6 @@ public class NotificationStatus {
         return retCode;
     }
 
-    public boolean hasResolution() {
-        return resolution != null;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (resolution != null) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);

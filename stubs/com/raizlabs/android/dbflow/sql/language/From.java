@@ -19,10 +19,6 @@ public class From<TModel> implements Query {
         return table;
     }
 
-    public Query getQueryBuilderBase() {
-        return queryBase;
-    }
-
     @Override
     public String getQuery() {
         return new QueryBuilder<>().a(queryBase.getQuery().trim()).g("FROM").a(FlowManager.i(table)).getQuery().trim();

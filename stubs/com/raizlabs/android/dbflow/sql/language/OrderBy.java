@@ -17,10 +17,6 @@ public class OrderBy implements Query {
         return new OrderBy(property.getNameAlias(), true);
     }
 
-    public static OrderBy fromNameAlias(NameAlias nameAlias) {
-        return new OrderBy(nameAlias, true);
-    }
-
     public OrderBy ascending() {
         isAscending = true;
         return this;

@@ -98,7 +98,7 @@ class ChatInspirationComponent(
         }
     }
 
-    override val view: ChatThemeBase by viewLazy
+    val view: ChatThemeBase by viewLazy
 
     override fun setStateListener(message: FromWebMessage) {
         if (message.event == "inspiration_set_data") {

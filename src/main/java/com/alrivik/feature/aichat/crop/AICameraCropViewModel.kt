@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mvvm.WindowHost
+import windowhost.WindowHost
 import app.stat4.PageIdentity
 import spm.SpmD
 import spm.StatDef

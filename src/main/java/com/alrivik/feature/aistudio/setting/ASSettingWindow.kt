@@ -16,7 +16,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
 import com.alrivik.ui.prodialog.ProDialog
 import com.alrivik.ui.resource.ResourceManager
-import eventbus.EventBus
+import wrapper.EventBus
 import eventbus.EventListener
 import messaging.EventIds
 import settingitem.AboutSettingHandler

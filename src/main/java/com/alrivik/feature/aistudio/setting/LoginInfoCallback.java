@@ -8,7 +8,7 @@ import com.uc.base.net.unet.HttpSimpleCallback;
 import java.util.List;
 import java.util.Map;
 
-import json.AgentTaskParser;
+import parser.AgentTaskParser;
 
 class LoginInfoCallback extends HttpSimpleCallback {
     final PersonalSettingPresenter presenter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
-import taskutil.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import com.uc.quark.QuarkDownloadTask;
 import app.download3.TaskStateListener;
 import urlutil.UrlUtils;

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import imageinfo.ImageInfo2
+import app.publish.model.ImageInfo2
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException

@@ -36,7 +36,7 @@ import settings.SettingsManager;
 import app.stat4.StatEvent;
 import app.usercenter.DailyMarkStore;
 
-import pushhandler.CreateFileHandler;
+import clouddrive.CreateFileHandler;
 import pushhandler.MessageSyncHandler;
 import pushhandler.OfflineTaskHandler;
 

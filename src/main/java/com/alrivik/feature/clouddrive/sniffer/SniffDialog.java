@@ -36,7 +36,6 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.alrivik.ui.widget.lottie.LottieWrapperView;
 import com.alrivik.ui.widget.nonslidableviewpager.NonSlidableViewPager;
 import com.alrivik.ui.widget.tablayout.ProTabLayout;
-import com.alrivik.util.IconUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import assertion.AssertUtil;
@@ -977,13 +976,13 @@ public class SniffDialog extends BaseProDialog
                     if (videoFastSave) {
                         holder.saveButton.setCompoundDrawables(null, null, null, null);
                     } else {
-                        Drawable saveToDrawable = IconUtil.getDrawable("video_cloud.svg");
+                        Drawable saveToDrawable = ResourceUtil.getDrawable("video_cloud.svg");
                         if (saveToDrawable != null) {
                             saveToDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
                         }
                         // If the icon failed to load, this dereference throws; the null check
                         // above only covers the filter.
-                        saveToDrawable.setBounds(0, 0, IconUtil.dpToPx(16), IconUtil.dpToPx(16));
+                        saveToDrawable.setBounds(0, 0, DimenUtil.dpToPx(16), DimenUtil.dpToPx(16));
                         holder.saveButton.setCompoundDrawables(saveToDrawable, null, null, null);
                     }
                     holder.saveButton.setOnClickListener((v) -> {
@@ -1005,7 +1004,7 @@ public class SniffDialog extends BaseProDialog
                     holder.fastSaveButton.setPadding(DimenUtil.dpToPx(6), 0, DimenUtil.dpToPx(6), 0);
                     holder.fastSaveButton.setTextColor(ResourceUtil.getColor("clouddrive_ssvip_button_text_color"));
                     Drawable fastSaveDrawable = ResourceUtil.getDrawable("video_player_loading_btn_ssvip_save.png");
-                    int saveDrawableW = IconUtil.dpToPx(16.0f);
+                    int saveDrawableW = DimenUtil.dpToPx(16.0f);
                     fastSaveDrawable.setBounds(0, 0, saveDrawableW, saveDrawableW);
                     holder.fastSaveButton.setCompoundDrawables(fastSaveDrawable, null, null, null);
                     holder.fastSaveButton.setOnClickListener((v) -> {
@@ -1023,11 +1022,11 @@ public class SniffDialog extends BaseProDialog
                     holder.compliantSaveButton.setTextColor(color);
                     Drawable backgroundShape = getButtonBackground(isvip);
                     holder.compliantSaveButton.setBackgroundDrawable(backgroundShape);
-                    Drawable saveToDrawable = IconUtil.getDrawable("video_cloud.svg");
+                    Drawable saveToDrawable = ResourceUtil.getDrawable("video_cloud.svg");
                     if (saveToDrawable != null) {
                         saveToDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
                     }
-                    saveToDrawable.setBounds(0, 0, IconUtil.dpToPx(16), IconUtil.dpToPx(16));
+                    saveToDrawable.setBounds(0, 0, DimenUtil.dpToPx(16), DimenUtil.dpToPx(16));
                     holder.compliantSaveButton.setCompoundDrawables(saveToDrawable, null, null, null);
                     holder.compliantSaveButton.setOnClickListener((v) -> {
                         performAction(item, cloudDrive, false);

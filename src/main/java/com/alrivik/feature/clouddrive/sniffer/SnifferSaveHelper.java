@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;

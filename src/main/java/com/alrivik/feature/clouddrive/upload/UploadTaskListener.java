@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import message.EventDispatcher;
-import appevent.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
 import app.stat4.StatEvent;
@@ -64,7 +64,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
             HashMap hashMap = new HashMap();
             hashMap.put("event_name", "clouddrive.onUploadStateChange");
             hashMap.put("event_params", json);
-            MessageDispatcher.getInstance().sendMessage(MessageIds.BROADCAST_EVENT, 0, 0, hashMap);
+            EventDispatcher.getInstance().sendMessage(MessageIds.BROADCAST_EVENT, 0, 0, hashMap);
             // Records flagged for history removal still reach Flutter and the broadcast, but not
             // the listener registry or the message bus.
             if (!json.optBoolean("remove_history", false)) {
@@ -227,7 +227,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
         }
         notifyUploadStatus(recordJson);
         if (fileUploadRecord.needRemoveHistory()) {
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
+            UploadServiceManager.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
         }
         // Group uploads also report a local_fail stat. resolveFailCode is called again here, so
         // the network check may differ from the value sent in the JSON.
@@ -240,7 +240,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
             hashMap.put("send_result", "local_fail");
             StatEvent statEvent = CloudDriveStats.buildStatKey("news_upass_send", "0", "0");
             if (statEvent != null) {
-                CloudDriveStats.reportNotifyStat(statEvent, "unknown", hashMap);
+                CloudDriveStats.statCustomEvent(statEvent, "unknown", hashMap);
             }
         }
     }
@@ -252,7 +252,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
         UploadSpeedTracker.INSTANCE.removeRecord(this.uploadTag, fileUploadRecord.getRecordId());
         notifyUploadStatus(buildRecordJson(fileUploadRecord));
         if (fileUploadRecord.needRemoveHistory()) {
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
+            UploadServiceManager.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
         }
     }
 
@@ -263,7 +263,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
         UploadSpeedTracker.INSTANCE.removeRecord(this.uploadTag, fileUploadRecord.getRecordId());
         notifyUploadStatus(buildRecordJson(fileUploadRecord));
         if (fileUploadRecord.needRemoveHistory()) {
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
+            UploadServiceManager.getInstance().runWhenConnected(new ReplaceUploadAction(fileUploadRecord.getRecordId()));
         }
         // Group uploads report a local_succeed stat.
         if (!TextUtils.isEmpty(fileUploadRecord.getGroupId())) {
@@ -273,7 +273,7 @@ public class UploadTaskListener extends SessionCallback.Stub {
             hashMap.put("send_result", "local_succeed");
             StatEvent statEvent = CloudDriveStats.buildStatKey("news_upass_send", "0", "0");
             if (statEvent != null) {
-                CloudDriveStats.reportNotifyStat(statEvent, "unknown", hashMap);
+                CloudDriveStats.statCustomEvent(statEvent, "unknown", hashMap);
             }
         }
     }

@@ -93,7 +93,7 @@ public class Uploader implements UploadRecordListener {
         if (TextUtils.isEmpty(accountToken)) {
             return;
         }
-        UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new ResumeSessionAction(accountToken));
+        UploadServiceManager.getInstance().runWhenConnected(new ResumeSessionAction(accountToken));
     }
 
     public void removeListener(UploadRecordListener uploadRecordListener) {
@@ -180,7 +180,7 @@ public class Uploader implements UploadRecordListener {
     public void clearSession() {
         String str = this.sessionKey;
         if (!TextUtils.isEmpty(str)) {
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new UnregisterSessionAction(str));
+            UploadServiceManager.getInstance().runWhenConnected(new UnregisterSessionAction(str));
         }
         // The session key and flag are reset even when there was no key to unregister.
         this.sessionKey = "";
@@ -190,7 +190,7 @@ public class Uploader implements UploadRecordListener {
     public void resetSession() {
         String accountToken = CloudDriveHelper.getAccountToken();
         if (!TextUtils.isEmpty(accountToken)) {
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new RetrySessionAction(accountToken));
+            UploadServiceManager.getInstance().runWhenConnected(new RetrySessionAction(accountToken));
         }
         this.sessionStarted = false;
     }
@@ -200,7 +200,7 @@ public class Uploader implements UploadRecordListener {
         // No account token means no session is started.
         if (!TextUtils.isEmpty(accountToken) && !this.sessionStarted) {
             ULog.i("CLOUD_DRIVE_Uploader", "init uploadSession: " + accountToken);
-            UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(service -> startUploadSession(this, accountToken, service));
+            UploadServiceManager.getInstance().runWhenConnected(service -> startUploadSession(this, accountToken, service));
         }
     }
 
@@ -222,7 +222,7 @@ public class Uploader implements UploadRecordListener {
             ULog.i("CLOUD_DRIVE_Uploader", "onWiFiNetwork");
             String accountToken = CloudDriveHelper.getAccountToken();
             if (!TextUtils.isEmpty(accountToken)) {
-                UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new CancelUploadAction(accountToken));
+                UploadServiceManager.getInstance().runWhenConnected(new CancelUploadAction(accountToken));
             }
         }
     }
@@ -238,7 +238,7 @@ public class Uploader implements UploadRecordListener {
         if (b) {
             String accountToken = CloudDriveHelper.getAccountToken();
             if (!TextUtils.isEmpty(accountToken)) {
-                UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new CancelUploadAction(accountToken));
+                UploadServiceManager.getInstance().runWhenConnected(new CancelUploadAction(accountToken));
                 return;
             }
             return;
@@ -247,7 +247,7 @@ public class Uploader implements UploadRecordListener {
     }
 
     public void uploadJsonFiles(List<File> files, List<JSONObject> metaInfos, int i) {
-        UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new FileJsonUploadTask(files, metaInfos, i));
+        UploadServiceManager.getInstance().runWhenConnected(new FileJsonUploadTask(files, metaInfos, i));
     }
 
     /**
@@ -255,12 +255,12 @@ public class Uploader implements UploadRecordListener {
      */
     public void uploadFiles(List<File> list, String str, UploadRecordListener uploadRecordListener, int i) {
         addListener(uploadRecordListener);
-        UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new FileGroupUploadTask(list, str, i, null, null, null));
+        UploadServiceManager.getInstance().runWhenConnected(new FileGroupUploadTask(list, str, i, null, null, null));
     }
 
     public void uploadFilePairs(List<Pair<String, String>> list, String str, UploadRecordListener uploadRecordListener, int i) {
         addListener(uploadRecordListener);
-        UploadServiceManager.InstanceHolder.getInstance().runWhenConnected(new FilePairUploadTask(list, str, i));
+        UploadServiceManager.getInstance().runWhenConnected(new FilePairUploadTask(list, str, i));
     }
 
 }

@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive.videoprobe
 
 import android.text.TextUtils
 import android.util.Base64
-import apptools.AppEnvironment
+import appenv.AppEnvironment
 import cmstools.PelreTo
 import com.MelvaLor.Apollo.ApolloSDK
 import com.MelvaLor.Apollo.probe.ProbeInfo

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Queue
 import java.util.concurrent.atomic.AtomicBoolean
-import prerenderpool.ItemFactory
+import list.item.ItemFactory
 import prerenderpool.PreRenderPool
 
 /**

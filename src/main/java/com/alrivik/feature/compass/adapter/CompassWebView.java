@@ -61,9 +61,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import webcallback.CompassClientProvider;
+import app.webwindow.delegate.CompassClientSource;
 import webcallback.CompassWebViewCallback;
-import webcallback.CompassWebViewCallbackWrapper;
+import app.webwindow.delegate.CompassClientProvider;
 
 import webproxy.IWebViewProxyListener;
 
@@ -337,8 +337,8 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         public void setWebViewCallback(WebViewClientProvider webViewClient) {
             // Any plain provider is wrapped so the compass client gets the callbacks too. A
             // provider that is already a wrapper is passed through, which avoids double wrapping.
-            if (!(webViewClient instanceof CompassWebViewCallbackWrapper)) {
-                webViewClient = new CompassWebViewCallbackWrapper(CompassWebView.this.webView, CompassWebView.this, new CompassClientProvider() {
+            if (!(webViewClient instanceof CompassClientProvider)) {
+                webViewClient = new CompassClientProvider(CompassWebView.this.webView, CompassWebView.this, new CompassClientSource() {
                     @Override
                     public ICompassWebView.IClient getClient() {
                         return clientOf(CompassWebView.this);

@@ -285,7 +285,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
             tipView1 = (TextView) findViewById(R.id.bookmark_import_loading_tip1);
             tipView2 = (TextView) findViewById(R.id.bookmark_import_loading_tip2);
             {
-                animationView.q(true);
+                animationView.loop(true);
                 animationView.setImageAssetsFolder("lottie/bookmark_import_loading/images");
                 animationView.setAnimation("lottie/bookmark_import_loading/data.json");
                 animationView.s();

@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler
 
 import app.adrequest.AdRequestParams
 import app.adrequest.CachedAdMatcher
-import mellazo.MellaZoHelper
+import ai.gartedor.MellaZoHelper
 import org.json.JSONObject
 
 class ImageSearchDeepLinkHandler : CachedAdMatcher {

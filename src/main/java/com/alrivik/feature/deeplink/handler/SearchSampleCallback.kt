@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler
 
 import app.adrequest.AdRequestParams
-import mellazo.MellaZoHelper
+import ai.gartedor.MellaZoHelper
 import android.webkit.ValueCallback
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerItem
 import com.alrivik.feature.searchpage.cms.ImageSearchSampleConfig

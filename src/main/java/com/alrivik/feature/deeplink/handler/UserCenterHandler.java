@@ -18,7 +18,7 @@ import com.alrivik.feature.useragent.UserAgentManager;
 import com.ucweb.common.util.network.URLUtil;
 import account.AccountInfo;
 import incognito.IncognitoHelper;
-import agenttask.AgentTaskParser;
+import parser.AgentTaskParser;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.file2.FileUtils3;
 import com.ucweb.common.util.thread.ThreadManager;
-import download.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public final class AvailableSpaceLoader implements Runnable {
         File downloadPath = new File(downloadDir);
         String path = downloadPath.getPath();
         // Free bytes of the volume that holds the download directory.
-        long availableSpace = FileUtils3.getStorageInfo(path).availableBytes;
+        long availableSpace = FileUtils3.getStorageInfo(path).freeBytes;
         int priority = 2;
         AvailableSpaceTextUpdater updater = new AvailableSpaceTextUpdater(sizeView, availableSpace);
         ThreadManager.post(priority, updater);

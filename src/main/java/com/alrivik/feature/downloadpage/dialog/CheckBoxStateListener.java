@@ -15,11 +15,11 @@ class CheckBoxStateListener implements TextViewWithCheckBox.OnCheckChangeListene
 
     @Override // com.alrivik.feature.collectpanel.view.TextViewWithCheckBox.OnCheckChangeListener
     public void onCheck() {
-        DownloadConfirmDialog.onCheckBoxChanged(this.dialog);
+        DownloadConfirmDialog.toggleCloudCache(this.dialog);
     }
 
     @Override // com.alrivik.feature.collectpanel.view.TextViewWithCheckBox.OnCheckChangeListener
     public void onUncheck() {
-        DownloadConfirmDialog.onCheckBoxChanged(this.dialog);
+        DownloadConfirmDialog.toggleCloudCache(this.dialog);
     }
 }

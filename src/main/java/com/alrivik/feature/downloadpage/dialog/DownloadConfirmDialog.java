@@ -881,7 +881,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         FrameLayout root = new FrameLayout(this.mContext);
         root.addView(new View(this.mContext), new FrameLayout.LayoutParams(-1, -1));
         final LottieAnimationViewEx lottieAnimationViewEx = new LottieAnimationViewEx(this.mContext);
-        lottieAnimationViewEx.q(true);
+        lottieAnimationViewEx.loop(true);
         lottieAnimationViewEx.setAnimation("lottie/horizontal_loading/data.json");
         lottieAnimationViewEx.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         lottieAnimationViewEx.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -17,7 +17,7 @@ import app.download.folder.AddFolderDialog;
 import app.download.folder.AddFolderPresenter;
 import app.download.folder.DialogView;
 import app.download.folder.ResultCallback;
-import downloader.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.task.AppPaths;

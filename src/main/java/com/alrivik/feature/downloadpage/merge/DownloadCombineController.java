@@ -12,7 +12,7 @@ import com.alrivik.business.stat.UtStatReporter;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.downloadpage.cloudsavelist.ZenvaDexListView;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
-import com.alrivik.feature.downloadpage.merge.view.DownloadTabAdapter.TabItem;
+import com.talvovex.home.tab.TabItem;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadController;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;

@@ -368,7 +368,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
                     // The free space is read on the network callback thread, before posting, and
                     // passed along as a decimal string.
-                    String str = "" + FileUtils3.getStorageInfo(new File(DownloadTaskCreator.getDownloadDir()).getPath()).availableSize;
+                    String str = "" + FileUtils3.getStorageInfo(new File(DownloadTaskCreator.getDownloadDir()).getPath()).freeBytes;
                     final String headerValue = httpResponse.getHeaderValue("Content-Disposition");
                     final String headerValue2 = httpResponse.getHeaderValue("Content-Type");
                     final String headerValue3 = httpResponse.getHeaderValue("Content-Length");

@@ -24,7 +24,7 @@ import app.continuation.ExternalContinueLogger;
 import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
-import v7.FileSuffixUtil;
+import fileutil.FileSuffixUtil;
 
 import java.io.File;
 import java.util.ArrayList;

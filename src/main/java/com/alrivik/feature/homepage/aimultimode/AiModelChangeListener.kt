@@ -14,7 +14,7 @@ class AiModelChangeListener internal constructor(private val container: AiMultiM
      * untouched.
      */
     override fun onModelListChanged() {
-        val allModels = AiSearchModelConfigManager.getInstance().modelList
+        val allModels = AiSearchModelConfigManager.instance.modelList
         val visibleModels = ArrayList<AiModelItem>()
         for (item in allModels) {
             if (item.isCanShowInTab) {

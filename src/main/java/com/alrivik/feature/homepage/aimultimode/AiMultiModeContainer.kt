@@ -7,7 +7,7 @@ import app.search.mode.AiMultiModeContainerHolder
 import aimode.ModeExtraInfo
 import app.ai.search.AiSearchToolUtils
 import app.ai.search.SearchPageModel
-import aitool.AiToolIdUtils
+import search.tools.AiSearchToolChecker
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -38,19 +38,19 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
 
     private var entry: MultiModeEntry? = null
 
-    private val logTag = "AiMultiMode"
+    internal val logTag = "AiMultiMode"
 
     private val itemHeight: Int = ResourceUtil.dpToPxI(28f)
     private val itemSpacing: Int = ResourceUtil.dpToPxI(8f)
 
     constructor(context: Context?) : super(context) {
         orientation = HORIZONTAL
-        AiModeManager.addSwitchListener(AiModelChangeListener(this))
+        AiModeManager.addSwitchListener(com.alrivik.feature.homepage.aimultimode.AiModelChangeListener(this))
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         orientation = HORIZONTAL
-        AiModeManager.addSwitchListener(AiModelChangeListener(this))
+        AiModeManager.addSwitchListener(com.alrivik.feature.homepage.aimultimode.AiModelChangeListener(this))
     }
 
     private fun rebuildItemViews() {
@@ -99,7 +99,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
             val modeItemView = AiMultiModeItemView(context)
             // The entry is passed to each item before its data, and only when one has been set;
             // rebuilding before setEntry creates items without it.
-            entry?.also { entry -> modeItemView.setEntry(entry) }
+            entry?.also { entry -> modeItemView.entry = entry }
             modeItemView.setData(it)
             modeItemView.aiModeItemViewClick = AiMultiModeContainerHolder(this)
             // Every item gets a fixed 28dp height and an 8dp right margin, the last one included.
@@ -189,7 +189,7 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
                             toolIdMatch,
                             toolIdMatch
                                     // 兜底 第一个展开
-                                    || AiToolIdUtils.isDefaultToolId(toolId) && i == 0 && isExpandFirst(),
+                                    || AiSearchToolChecker.isAiSearchOrBlank(toolId) && i == 0 && isExpandFirst(),
                             false
                         )
                     }
@@ -217,13 +217,13 @@ class AiMultiModeContainer : LinearLayout, ThemeChangeListener {
         }
     }
 
-    private companion object {
+    companion object {
         private fun onModelListReceived(container: AiMultiModeContainer, modelConfig: AiSearchModelConfig) {
             ULog.i(container.logTag, "ai模式列表数据返回")
             container.rebuildItemViews()
         }
 
-        private fun onModeItemSwitched(container: AiMultiModeContainer, modeItem: AiModelItem, expandFold: Boolean,
+        internal fun onModeItemSwitched(container: AiMultiModeContainer, modeItem: AiModelItem, expandFold: Boolean,
                                entry: MultiModeEntry) {
             // 首页模式切换埋点
             if (entry == MultiModeEntry.HOMEPAGE) {

@@ -24,6 +24,7 @@ public class CalveRenConfig {
     }
 
     public enum ConsumeType {
+        CMS_DYNAMIC_CONFIG_CONSUME("cms_dynamic_config"),
         COUNT_OVER_CONSUME("count_over"),
         DAY_OVER_CONSUME("day_over"),
         DEBUG_CONSUME("debug"),

@@ -5,7 +5,7 @@ import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.config.PathConfig;
 
-import base.App;
+import app.context2.AppContextHolder;
 import logging.Logger;
 import app.file2.FileUtils3;
 import app.util5.StringUtils2;
@@ -63,7 +63,7 @@ public class M3U8ConvertHelper {
         }
         ULog.i("M3U8ConvertHelper", "convertM3U8ToMp4 inputFilePath=" + sourceFilePath +
                 " ,outFilePath=" + outputFilePath);
-        if(FFmpeg.checkIsSupportCommandBySo(App.getContext())) {
+        if(FFmpeg.checkIsSupportCommandBySo(AppContextHolder.getContext())) {
             // 定时根据输出文件大小回调进度
             ThreadManager.RunnableEx r = new ThreadManager.RunnableEx() {
                 @Override
@@ -110,7 +110,7 @@ public class M3U8ConvertHelper {
                     firstExeCommand[5] = outputFilePath;
                     ULog.i("M3U8ConvertHelper", "executeCommand " + "firstExeCommand=" + Arrays.toString(firstExeCommand));
                     // The first attempt is a plain stream copy; the exit code is 0 on success.
-                    int result = FFmpeg.executeCommand(App.getContext(), firstExeCommand, new String[]{"ka_new_process", "0"});
+                    int result = FFmpeg.executeCommand(AppContextHolder.getContext(), firstExeCommand, new String[]{"ka_new_process", "0"});
 
 
                     // The retry adds the aac_adtstoasc bitstream filter, which rewraps ADTS AAC
@@ -128,7 +128,7 @@ public class M3U8ConvertHelper {
                         secondExeCommand[6] = "aac_adtstoasc";
                         secondExeCommand[7] = outputFilePath;
                         ULog.i("M3U8ConvertHelper", "executeCommand secondExeCommand=" + Arrays.toString(secondExeCommand));
-                        result = FFmpeg.executeCommand(App.getContext(), secondExeCommand, new String[]{"ka_new_process", "0"});
+                        result = FFmpeg.executeCommand(AppContextHolder.getContext(), secondExeCommand, new String[]{"ka_new_process", "0"});
                     }
 
                     ThreadManager.removeRunnable(r);

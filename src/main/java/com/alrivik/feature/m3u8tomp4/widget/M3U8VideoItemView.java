@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
-import com.alrivik.util.DrawableUtil;
+import app.util9.DrawableUtil;
 
 import app.sysinfo.DimenUtil;
 

@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 
-import login.LoginPresenter;
+import com.meltabex.homepage.view.main.guide.loginstyle.LoginPresenter;
 
 import presenter.BasePresenter;
 import presenter.PresenterAware;

@@ -8,6 +8,7 @@ import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData
 import com.alrivik.feature.searchpage.cms.SearchAiToolConfigManager
 import com.ucweb.common.util.network.URLUtil
 import kotlin.jvm.JvmStatic
+import com.alrivik.feature.mellazo2.tools.MellaZoNavigationKt.navigateToCreate
 
 /**
  * URL matching logic for checking if a URL is an AI pic/video deeplink.
@@ -56,7 +57,7 @@ public object AiToolUrlMatcher {
         if (url != null && urlPath == originPath) {
             try {
                 // Parse failures are swallowed and the method falls through to false.
-                val queryParams = MellaZoUrlQueryParams.parse(url, false)
+                val queryParams = MellaZoUrlQueryParams.parseFromUrl(url, false)
                 if (queryParams != null) {
                     // Any non-empty genType other than "0" rejects the URL.
                     if (queryParams.genType != "0") {
@@ -90,7 +91,7 @@ public object AiToolUrlMatcher {
         val match = fam == aiVideoPath
         if (match) {
             if (url != null) {
-                val params = MellaZoUrlQueryParams.parse(url, true)
+                val params = MellaZoUrlQueryParams.parseFromUrl(url, true)
                 result = navigateToCreate(params)
             }
         }

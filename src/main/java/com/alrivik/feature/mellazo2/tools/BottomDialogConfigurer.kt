@@ -7,7 +7,7 @@ import com.alrivik.feature.mellazo2.widget.BaseBottomDialog
  */
 class BottomDialogConfigurer(
     private val title: String,
-    private val items: List<DownloadItem>
+    private val items: List<String>
 ) :
     (BaseBottomDialog) -> Unit {
 

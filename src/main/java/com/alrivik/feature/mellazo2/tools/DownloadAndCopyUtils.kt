@@ -50,6 +50,13 @@ object DownloadAndCopyUtils {
         return url?.withSmallImageParams()
     }
 
+    /** Same as [resolveImageUrl] (the thumbnail url to load). */
+    @JvmStatic
+    fun getLoadUrl(url: String?): String? = resolveImageUrl(url)
+
+    @JvmStatic
+    fun resolveImagePath(url: String?): String? = resolveImageUrl(url)
+
 
     fun saveListImg(url: List<String>) {
         // Saving starts only when the callback delivers exactly true. False or null ends silently,

@@ -4,7 +4,7 @@ import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams;
 import com.alrivik.feature.mellazo2.dialog.MellaZoPanelNavigateManger;
 
 import cms.PelreTo;
-import env.EnvironmentApi;
+import app.hostapi.EnvironmentApi;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.host.HostApi;

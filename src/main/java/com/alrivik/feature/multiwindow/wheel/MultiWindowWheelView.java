@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.multiwindow.MultiWindowHost;
 import com.alrivik.feature.multiwindow.MultiWindowPageCallback;
 import com.alrivik.ui.resource.ResourceUtil;
-import debug.AssertUtil;
+import assertion.AssertUtil;
 import app.layout.offset.AltStatusBarOffset;
 import app.layout.offset.DefaultStatusBarOffset;
 import app.layout.offset.StatusBarOffset;

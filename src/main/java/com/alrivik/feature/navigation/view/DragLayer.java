@@ -66,10 +66,6 @@ public class DragLayer extends FrameLayout {
         }
     }
 
-    public boolean isDropAnimating() {
-        return dropAnimating;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         for (int i = 0; i < getChildCount(); i++) {

@@ -38,11 +38,6 @@ public class LauncherGridView extends GridView {
         applyColumns();
     }
 
-    public void setLandscapeColumnNum(int count) {
-        landscapeColumnNum = count;
-        applyColumns();
-    }
-
     public void setVerticalSpacings(int spacing) {
         setVerticalSpacing(spacing);
     }

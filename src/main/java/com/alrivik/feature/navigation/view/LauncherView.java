@@ -415,16 +415,6 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
         return dragObject;
     }
 
-    public void addDropTarget(WidgetDragCallback target) {
-        if (!dropTargets.contains(target)) {
-            dropTargets.add(target);
-        }
-    }
-
-    public void removeDropTarget(WidgetDragCallback target) {
-        dropTargets.remove(target);
-    }
-
     /** The first drop target that takes the dragged widget where it now is. */
     public WidgetDragCallback findDropTarget(WidgetDragAnimator animator) {
         for (WidgetDragCallback target : dropTargets) {

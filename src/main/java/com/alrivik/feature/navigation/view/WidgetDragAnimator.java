@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator;
 import app.context2.AppContextHolder;
 import display.DisplayUtils;
 import app.anim.easing.DampedOscillationInterpolator;
+import com.alrivik.ui.widget.MirrorView;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
 import inviteparam.InviteData;
 import app.invitation.InvitationStat;
-import adrequest.DeeplinkParser;
+import ai.deeplink.DeeplinkParser;
 import app.adrequest.DeeplinkRegistrar;
 import message.EventDispatcher;
 import message.MessageIds;

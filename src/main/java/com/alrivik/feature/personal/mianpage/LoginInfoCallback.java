@@ -8,7 +8,7 @@ import com.uc.base.net.unet.HttpSimpleCallback;
 import java.util.List;
 import java.util.Map;
 
-import json.AgentTaskParser;
+import parser.AgentTaskParser;
 
 /**
  * Fetches the account's login-device list and records its size on the presenter; the logout dialog

@@ -2,7 +2,7 @@ package com.alrivik.feature.personal.mianpage;
 
 import android.webkit.ValueCallback;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 
 public final class TransformListener implements ValueCallback {
     public final PersonalSettingPresenter presenter;

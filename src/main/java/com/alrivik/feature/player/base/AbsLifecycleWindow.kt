@@ -9,7 +9,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ui.edittext.ContextMenuItem
-import windowlifecycle.WindowLifecycleOwner
+import app.window.lifecycle.WindowLifecycleOwner
 
 /**
  * Ties a WindowLifecycleOwner to window state changes, so observers see create at construction and

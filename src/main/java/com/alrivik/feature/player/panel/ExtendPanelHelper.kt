@@ -7,7 +7,7 @@ import applog.AppLog
 import applog.AppLogger
 import audiotrack.AudioTrackConfig
 import app.prefs5.CloudFile
-import cloudplayer.PageEvent
+import app.webevent.PageEvent
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerStats
 import app.cloudvideo.PlayerStatsFactory

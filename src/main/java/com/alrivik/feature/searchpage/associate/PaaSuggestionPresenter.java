@@ -14,7 +14,7 @@ import com.alrivik.feature.searchpage.model.suggestion.SuggestionServiceImpl;
 import com.alrivik.feature.searchpage.model.suggestion.SuggestionSourceItem;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
-import feedregistry.ApiRegistry;
+import feedcache.ApiRegistry;
 import app.prefs2.PrefsUtil;
 import settings.SettingsManager;
 import app.oblabex.info.OblaBexInfo;

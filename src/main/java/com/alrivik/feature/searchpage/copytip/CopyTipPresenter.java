@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
-import searchurl.SearchRequestManager;
+import talvabex.SearchRequestManager;
 
 import searchevent.SearchEventData;
 

@@ -60,10 +60,6 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel {
         this.callback = callback;
     }
 
-    public Callback getInputHistoryListener() {
-        return callback;
-    }
-
     public void setDuringEnterAnimation(boolean during) {
         this.duringEnterAnimation = during;
     }

@@ -10,7 +10,7 @@ import app.talranor.WebTurboManager;
 import app.sgi.stat.SgiStatReporter;
 import com.alrivik.feature.webturbo.pagejump.PageJumpListener;
 import net.selrelix.TimeSync;
-import sgiscript.SgiScriptBuilder;
+import web.script.SgiScriptBuilder;
 
 /**
  * 搜索结果页 presenter

@@ -11,7 +11,7 @@ import com.alrivik.feature.webwindow.WebWindowParams;
 
 import app.state.AppStateBridge;
 import app.state.ExpiringCache2;
-import jsinvoke.JsInvokeDispatcher;
+import jsapi.JsListenerRegistry;
 import app.jssdk.JsInvokeListener;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -67,7 +67,7 @@ public class PaperCollectBridge {
 
     public PaperCollectBridge() {
         // Registered in the constructor; this class has no code that removes the listener.
-        JsInvokeDispatcher.addListener(bridgeListener);
+        JsListenerRegistry.addListener(bridgeListener);
     }
 
     public static JSONArray buildCacheItems(String cacheId, String url, String originalCacheId, String originalUrl) {

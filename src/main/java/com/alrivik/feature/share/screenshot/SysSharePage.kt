@@ -269,7 +269,7 @@ class SysSharePage(
         // twice.
         if (closing) return
         closing = true
-        val distance = ResourceUtil.getDimen(96f)
+        val distance = ResourceUtil.getDimen(96f).toFloat()
         animate().translationX(
             distance + (if (contentView != null) contentView.paddingRight else 0) * 2
         ).setInterpolator(DecelerateInterpolator())

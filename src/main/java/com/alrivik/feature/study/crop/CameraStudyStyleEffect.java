@@ -81,8 +81,8 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements StudyTa
     }
 
     @Override
-    public void updateBarMargins(Map<Object, Integer> marginConfig) {
-        super.updateBarMargins(marginConfig);
+    public void applyBarMargins(Map<Object, Integer> marginConfig) {
+        super.applyBarMargins(marginConfig);
         int temp = marginConfig.get("TOP_BAR_MARGIN");
         int statusBarHeight = StatusBarHelper.getStatusBarHeight();
         // The marginConfig must contain "TOP_BAR_MARGIN". A missing key makes the unboxing to int

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.study.edit.antitheftwm.AntiTheftResultCallback;
 import com.alrivik.feature.study.edit.antitheftwm.WatermarkConfig;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
-import com.alrivik.feature.study.edit.result.domain.model.update.UpdateRequest;
+import com.alrivik.chat.config.UpdateRequest;
 
 /**
  * Applies the chosen anti-theft watermark to the previewed page, or drops the pending callback on

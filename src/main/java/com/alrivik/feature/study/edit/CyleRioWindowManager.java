@@ -213,7 +213,6 @@ import com.alrivik.feature.study.edit.imgpreview.AddPageViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
 import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.task.process.PreOcrChecker;
-import com.alrivik.feature.study.main.StatKit;
 import com.alrivik.feature.study.main.resultpage.ScanWordFullscreenExitTask;
 import imagecache.ResultImageStore;
 import java.util.LinkedHashMap;
@@ -3292,7 +3291,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
     }
 
-    public static void onMulticolSegmentClick(CyleRioWindowManager manager, StatKit.ActionParams2 p) {
+    public static void onMulticolSegmentClick(CyleRioWindowManager manager, ActionContract.ActionParams2 p) {
         Boolean cur = manager.mViewModel.getSelectState().getBatchLiveData().getValue();
         // A null batch state counts as off, so the first click always turns batch mode on.
         boolean next = !(cur == Boolean.TRUE);
@@ -3444,7 +3443,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         return manager.mSourceContextHelper;
     }
 
-    public static void startWordExport(CyleRioWindowManager manager, StatKit.ActionParams2 actionParams) {
+    public static void startWordExport(CyleRioWindowManager manager, ActionContract.ActionParams2 actionParams) {
         // 检查页数限制
         String paramConfig = CMSService.getInstance().getParamConfig("doc_scan_max_ocr_count", String.valueOf(500));
         int docScanMaxOcrCount = 500;
@@ -3737,7 +3736,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         PaperCollectHelper.openPaperCollect(arr, "exam_paper_erase");
     }
 
-    public static void refreshScanTabOcr(CyleRioWindowManager manager, StatKit.ActionParams2 actionParams) {
+    public static void refreshScanTabOcr(CyleRioWindowManager manager, ActionContract.ActionParams2 actionParams) {
         if (manager.mScanTabOcrJsEventHelper != null) {
             // The stored listener is cast to WebResultJsEventHelper, so it must be that type when
             // set. Exiting full screen runs on the UI thread before the refresh event fires.

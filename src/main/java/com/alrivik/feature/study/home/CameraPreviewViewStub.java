@@ -42,12 +42,12 @@ public class CameraPreviewViewStub extends CameraViewStub {
     private Size lastSize;
 
     @Override
-    public void applyLayout(Map<Object, Integer> resultMap) {
+    public void applyBarMargins(Map<Object, Integer> resultMap) {
 
     }
 
     @Override
-    public void computeLayout(Map<Object, Integer> resultMap) {
+    public void onBarMarginsApplied(Map<Object, Integer> resultMap) {
         CameraControlVModel cameraControlVModel = viewModel.getViewModel(CameraControlVModel.class);
         Float ratio = cameraControlVModel.getAspectRatio().getValue();
         // No aspect ratio yet means no layout; resultMap is left unchanged.

@@ -104,8 +104,8 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
     }
 
     @Override
-    public void applyLayout(Map<Object, Integer> resultMap) {
-        super.applyLayout(resultMap);
+    public void applyBarMargins(Map<Object, Integer> resultMap) {
+        super.applyBarMargins(resultMap);
         ViewGroup.MarginLayoutParams topToolBarParams = (ViewGroup.MarginLayoutParams) topToolBar.getLayoutParams();
         // Unboxing throws if the stub did not fill this key, which happens while the aspect ratio
         // is null.
@@ -114,7 +114,7 @@ public class ImmerseCameraLayer extends CameraFrameLayout implements ICameraMain
             topToolBarParams.height = expectTopToolBarHeight;
             topToolBar.setLayoutParams(topToolBarParams);
         }
-        bottomLayer.applyLayout(resultMap);
+        bottomLayer.applyBarMargins(resultMap);
         ViewGroup.MarginLayoutParams previewParams = (ViewGroup.MarginLayoutParams) previewContainer.getLayoutParams();
         // The preview ends above both the menu and the tab bar.
         final int expectPadding = resultMap.get("BOTTOM_BAR_MARGIN") + resultMap.get("TAB_BAR_MARGIN");

@@ -120,7 +120,7 @@ public class ResolutionSelectView extends LinearLayout implements ScanStepClipLi
     }
 
     @Override
-    public void updateTopMargin(Map<Object, Integer> outMargin) {
+    public void applyBarMargins(Map<Object, Integer> outMargin) {
         // Throws NullPointerException if the key is missing, because the Integer is unboxed. It
         // also needs LayoutParams to be set already, which means the view must be attached.
         Integer topMargin = outMargin.get("TOP_BAR_MARGIN");
@@ -131,7 +131,7 @@ public class ResolutionSelectView extends LinearLayout implements ScanStepClipLi
     }
 
     @Override
-    public void updateMargins(Map outMargin) {}
+    public void onBarMarginsApplied(Map outMargin) {}
 
     /**
      * Rows whose mode is missing from captureConfig keep their old state from the last call. Only

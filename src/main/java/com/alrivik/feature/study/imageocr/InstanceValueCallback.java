@@ -7,7 +7,7 @@ import com.alrivik.feature.study.imageocr.viewmodel.GetInstanceResponseData;
 import com.alrivik.feature.study.imageocr.viewmodel.OCREditData;
 
 import app.study.ocreditor.OcrDataProvider;
-import ocrdata.RequestParams;
+import com.bririlin.scank.feature.asset.model.RequestParams;
 import imageedit.stat.OcrEditStats;
 
 /**

@@ -269,7 +269,7 @@ public class ImmerseImageViewerWindow extends AbsWindow {
 
     public void showLoading() {
         loadingView.setVisibility(VISIBLE);
-        loadingView.q(true);
+        loadingView.loop(true);
         loadingView.s();
     }
 

@@ -133,7 +133,7 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
     }
 
     @Override
-    public void onLayoutMetricsChanged(Map<Object, Integer> params) {
+    public void applyBarMargins(Map<Object, Integer> params) {
         // The three keys must be present. Unboxing a missing entry throws a NullPointerException.
         int topBarOffset = params.get("TOP_BAR_MARGIN");
         int bottomBarOffset = params.get("BOTTOM_BAR_MARGIN");
@@ -159,7 +159,7 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
     }
 
     @Override
-    public void onExtraParamsChanged(Map params) {
+    public void onBarMarginsApplied(Map params) {
 
     }
 

@@ -32,7 +32,7 @@ import com.alrivik.ui.widget.LeftIconTextView;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.brivanix.utils.ImageUtils;
+import com.veltatix.base.utils.ImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.sysinfo.DimenUtil;
 import app.context2.Logger2;

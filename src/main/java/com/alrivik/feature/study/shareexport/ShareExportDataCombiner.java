@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import functional.BiFunction;
+import rx.functional.BiFunction;
 import util.optional.Optional;
 
 import java.util.List;

@@ -96,7 +96,7 @@ public class TopPinnedVideoViewPresenter implements VideoWindowPresenter {
         data.put(99, playerOption);
         shellPresenter = videoController.createShellVideoViewPresenter(data, 100005, view.getVideoContainer(), playerCallback);
         // Called before the null check below, so a null presenter or player throws here.
-        shellPresenter.getPlayer().addLifecycleListener(lifecycleListener);
+        shellPresenter.getPlayer().addListener(lifecycleListener);
         view.setTitle(title);
         windowManager.attachView((View) view);
 

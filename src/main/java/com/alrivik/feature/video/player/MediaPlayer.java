@@ -206,10 +206,6 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
         }
     }
 
-    public PresenterFactory getCustomizeConfig() {
-        return presenterFactory;
-    }
-
     public void setPlaySource(String source) {
         playSource = source;
     }
@@ -292,10 +288,6 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
 
     public void setFeedbackCode(int code) {
         feedbackCode = code;
-    }
-
-    public int getFeedbackCode() {
-        return feedbackCode;
     }
 
     public int getPlayerId() {

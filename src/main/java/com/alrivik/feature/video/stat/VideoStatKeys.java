@@ -19,6 +19,7 @@ public class VideoStatKeys {
      * The SPM for each event is built from the fixed prefix plus two parts. Here the parts are
      * "videotool" and "littlewindow".
      */
+    public static StatEvent SO_UPGRADE_DETAIL = StatEvent.create("Page_quark_video", "apollo_upgrade_detail", SpmUtils.withPrefixAndTwoParts("12674040","apollo","upgrade_detail"));
     public static StatEvent VideoToolLittleWindow = StatEvent.create("Page_quark_video", "videotool_littlewindow", SpmUtils.withPrefixAndTwoParts("12674040","videotool","littlewindow"));
 
     static {

@@ -332,7 +332,7 @@ class AiVideoTemplatePlayer(
                 // that writes them.
                 withContext(Dispatchers.Main) {
                     pagFile = result.pagFile
-                    timeline = result.timeline
+                    timeline = result.pagTimeline
                 }
             }
             result
@@ -438,7 +438,7 @@ class AiVideoTemplatePlayer(
 
     private suspend fun onExportProgress(progress: Int) {
         withContext(Dispatchers.Main) {
-            val state = ExportState.Loading(progress, "")
+            val state = ExportState.Exporting(progress)
             if (exportMode == ExportMode.LIVEPHOTO) {
                 exportLivePhotoViewState.value = state
             } else {
@@ -613,7 +613,7 @@ class AiVideoTemplatePlayer(
             // autoPrepare is reset on both success and failure.
             autoPrepare = true
             prepareStarted = false
-            playerViewState.value = PlayerState2.Ready
+            playerViewState.value = PlayerState2.Prepared
         }
 
         withContext(Dispatchers.Main) {
@@ -631,7 +631,7 @@ class AiVideoTemplatePlayer(
         ready = false
         autoPrepare = true
         prepareStarted = false
-        playerViewState.value = PlayerState2.PrepareFailure
+        playerViewState.value = PlayerState2.Error
     }
 
     /**

@@ -55,25 +55,6 @@ public class AddressBar extends LinearLayout {
         return addressToolbar;
     }
 
-    /** Shows the given toolbar style (type as the caller counts them) in place of the current one. */
-    public void setAddressToolbar(AddressBarToolbar toolbar, int type) {
-        if (addressToolbar != null && addressToolbar.getContentView() != null) {
-            addressToolbar.onRelease();
-            toolbarFrame.removeView(addressToolbar.getContentView());
-        }
-        addressToolbar = toolbar;
-        toolbarType = type;
-        if (toolbar != null && toolbar.getContentView() != null) {
-            plainUrlText.setVisibility(GONE);
-            toolbarFrame.addView(toolbar.getContentView());
-            if (toolbar.getBackBtn() != null) toolbar.getBackBtn().setOnClickListener(backListener);
-            if (toolbar.getHomeBtn() != null) toolbar.getHomeBtn().setOnClickListener(homeListener);
-        } else {
-            plainUrlText.setVisibility(VISIBLE);
-        }
-        refreshState();
-    }
-
     public int getToolbarType() {
         return toolbarType;
     }
@@ -191,10 +172,6 @@ public class AddressBar extends LinearLayout {
     /** Whether the bar sits at the top of the page (true) or at the bottom. */
     public void setPosition(boolean toTop) {
         atTop = toTop;
-    }
-
-    public boolean isAtTop() {
-        return atTop;
     }
 
     /** The page scrolled: the bar's shadow follows whether the page is at its top. */

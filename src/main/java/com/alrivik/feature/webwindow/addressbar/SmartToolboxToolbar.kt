@@ -81,7 +81,7 @@ abstract class SmartToolboxToolbar(context: Context) : LinearLayout(context), Ad
 
         //  modality是否发生改变
         val modality = AiToolHelper.getModalityFromUrl(url)
-        val modalityGlobal = AiSearchModelConfigManager.getInstance().findByModality(modality)
+        val modalityGlobal = AiSearchModelConfigManager.instance.findByModality(modality)
         // The type is 1 only when the URL's modality maps to a model whose tool is neither AI
         // search nor blank.
         val type = if (modalityGlobal != null
@@ -103,7 +103,7 @@ abstract class SmartToolboxToolbar(context: Context) : LinearLayout(context), Ad
      */
     fun getDeepThinkTypeChange(): Int {
         val toolId = AiSearchToolUtils.getToolId()
-        val aiModelItem = AiSearchModelConfigManager.getInstance().findByToolIdOrDefault(toolId)
+        val aiModelItem = AiSearchModelConfigManager.instance.findByToolIdOrDefault(toolId)
             ?: return 0
         return if (aiModelItem.isCanShowInTab()) 1 else 0
     }

@@ -70,7 +70,7 @@ public class EvmeZaLoadingDailog extends BaseDialogLayer {
         }else{
             animationView.setAnimation("lottie/evmeza/loading/day/data.json");
         }
-        animationView.q(true);
+        animationView.loop(true);
         animationView.playAnimation();
         // The animation is a 33dp square, 37dp below the title row.
         int size = DimenUtil.dpToPx(33);

@@ -7,7 +7,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.zalbetro.SmartBlockULog;
 
-import safedomain.SafeDomainChecker;
+import app.caltaro.SafeDomainChecker;
 
 public final class AdFilterCallback implements ValueCallback {
     public final int count;
@@ -21,7 +21,7 @@ public final class AdFilterCallback implements ValueCallback {
         AbsWindow absWindow = (AbsWindow) obj;
         if (absWindow instanceof WebWindow) {
             String url = absWindow.getUrl();
-            if (!SafeDomainChecker.getInstance().isSafe(url)) {
+            if (!SafeDomainChecker.getInstance().isSafeDomain(url)) {
                 SmartBlockStore.getInstance().recordAdBlock(this.count);
                 SmartBlockULog.log("命中广告过滤 size = " + this.count);
             }

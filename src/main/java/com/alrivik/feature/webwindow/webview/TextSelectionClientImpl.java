@@ -18,12 +18,4 @@ public class TextSelectionClientImpl extends TextSelectionClient {
     public void onShare() {
         window.shareSelection();
     }
-
-    public void onSelectAll() {
-        window.selectAllText();
-    }
-
-    public void onSelectionDone() {
-        window.onTextMenuAction();
-    }
 }

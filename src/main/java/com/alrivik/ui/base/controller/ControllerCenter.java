@@ -78,10 +78,6 @@ public class ControllerCenter implements ControllerHost {
         }
     }
 
-    public boolean hasMessageHandler(int messageId) {
-        return messageRoutes.containsKey(messageId);
-    }
-
     /** Delivers a message to every controller registered for msg.what; false if there is none. */
     public boolean handleMessage(Message msg) {
         List<Entry> list = messageRoutes.get(msg.what);
@@ -136,10 +132,6 @@ public class ControllerCenter implements ControllerHost {
             }
         }
         return entry.controller;
-    }
-
-    public ActivityStatus getActivityStatus() {
-        return activityStatus;
     }
 
     public void dispatchActivityStatus(ActivityStatus status) {

@@ -93,11 +93,4 @@ public class WindowEnvironment extends Environment2 {
     public void unregister(FloatUIStateListener listener) {
         mFloatUIStateListeners.remove(listener);
     }
-
-    public void notifyFloatUIStateChanged(boolean isHide) {
-        mFloatUIHidden = isHide;
-        for (FloatUIStateListener listener : mFloatUIStateListeners) {
-            listener.onFloatUIStateChanged(isHide);
-        }
-    }
 }

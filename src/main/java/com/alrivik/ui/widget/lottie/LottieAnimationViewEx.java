@@ -2,6 +2,7 @@ package com.alrivik.ui.widget.lottie;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
@@ -45,6 +46,27 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     /** Same as {@link #playAnimation()}. */
     public void s() {
         playAnimation();
+    }
+
+    /** Told the view's visibility (as seen on screen) whenever it changes. */
+    public interface VisibilityChangeListener {
+        void onVisibilityChanged(int visibility);
+    }
+
+    private VisibilityChangeListener visibilityChangeListener;
+
+    public void setVisibilityChangeListener(VisibilityChangeListener listener) {
+        visibilityChangeListener = listener;
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Called from the super constructor too, before the field is set.
+        if (visibilityChangeListener != null) {
+            int shown = isShown() ? View.VISIBLE : (visibility == View.VISIBLE ? View.INVISIBLE : visibility);
+            visibilityChangeListener.onVisibilityChanged(shown);
+        }
     }
 
     /** Same as {@link #cancelAnimation()}. */

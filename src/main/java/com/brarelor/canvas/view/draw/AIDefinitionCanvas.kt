@@ -35,7 +35,7 @@ class AIDefinitionCanvas(data: AEBottomItemData? = null, context: Context, liste
     }
 
     override fun bind(item: AEBottomItemData?, mAIStudioMainConfig: AIStudioMainConfig?) {
-        mAICanvasDefinitionTool.type = type
+        mAICanvasDefinitionTool.setType(type)
         mAICanvasDefinitionTool.bind(item)
     }
 

@@ -152,8 +152,8 @@ class AIEliminateCanvas : AIDoodleCanvas {
         updateDefaultMask()
     }
 
-    override val currentCanvasState: AICanvasState?
-        get() = mAIDoodleDrawTool.currentCanvasState
+    override fun getCurrentCanvasState(): AICanvasState? =
+        mAIDoodleDrawTool.currentCanvasState
 
     override fun tryRequest() {
         super.tryRequest()

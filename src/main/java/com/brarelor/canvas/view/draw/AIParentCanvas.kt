@@ -120,8 +120,7 @@ abstract class AIParentCanvas(
         return false
     }
 
-    open val currentCanvasState: AICanvasState?
-        get() = null
+    open fun getCurrentCanvasState(): AICanvasState? = null
 
     /**
      * Resets the cache and the retry count; resetRequestFailState is called last so subclasses
@@ -168,8 +167,7 @@ abstract class AIParentCanvas(
     open fun againRequest() {
     }
 
-    open val isShowTool: Boolean
-        get() = true
+    open fun isShowTool(): Boolean = true
 
     open fun handleShowTool(state: Boolean) {
     }

@@ -188,13 +188,13 @@ class RemoveToolPanelView @JvmOverloads constructor(
     // The presenter may call these from other threads, so the view updates are posted to the main
     // looper.
     mainHandler.post {
-      undoRedoView.setEnabled(current)
+      undoRedoView.updateState(current?.canUndo() == true, current?.canRedo() == true)
     }
   }
 
   fun setCompareState(current: EditHistory?) {
     mainHandler.post {
-      compareView.setEnabled(current)
+      compareView.updateFromHistory(current)
     }
 
   }

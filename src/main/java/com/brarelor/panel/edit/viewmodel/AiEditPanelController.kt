@@ -58,7 +58,7 @@ class AiEditPanelController(
                 view.setStartButtonText("再次处理")
 
                 val toolName = view.getSelectTool()?.panelTitle
-                imageContext.dispatch(EditEventKeys.getEditEventKey102(), EditEventToastValue("$toolName" + "处理完成"))
+                imageContext.dispatch(EditEventKeys.editEventKey102, EditEventToastValue("$toolName" + "处理完成"))
                 if (data is EditEventResultValue) {
                     // The result image replaces all earlier steps: the history is cleared and
                     // restarted from the local result, which must be non-null here.
@@ -76,7 +76,7 @@ class AiEditPanelController(
         val errorListener = EditEventListener { type: String, data: Any ->
             if (view.isShown) {
                 val toolName = view.getSelectTool()?.panelTitle
-                imageContext.dispatch(EditEventKeys.getEditEventKey102(), EditEventToastValue("$toolName" + "处理失败"))
+                imageContext.dispatch(EditEventKeys.editEventKey102, EditEventToastValue("$toolName" + "处理失败"))
                 view.enableStartButton()
                 view.setEnableHandler(true)
                 (opDesRecorder as PanelUndoStack).popRecord()
@@ -110,11 +110,11 @@ class AiEditPanelController(
 
         view.setUndoRedoState(history)
         view.setCompareState(history)
-        imageContext.addListener(EditEventKeys.getEditEventKey36(), successListener)
-        imageContext.addListener(EditEventKeys.getEditEventKey37(), errorListener)
+        imageContext.addListener(EditEventKeys.editEventKey36, successListener)
+        imageContext.addListener(EditEventKeys.editEventKey37, errorListener)
         imageContext.addListener(EditEventKeys.getEditEventKey622(), updateHistoryCommitListener)
-        imageContext.addListener(EditEventKeys.getEditEventKey71(), textEditListener)
-        imageContext.addListener(EditEventKeys.getEditEventKey72(), resetEventListener)
+        imageContext.addListener(EditEventKeys.editEventKey71, textEditListener)
+        imageContext.addListener(EditEventKeys.editEventKey72, resetEventListener)
 
         // Observers are registered on this new history; each callback stores the instance it is
         // given so later calls act on it.
@@ -128,12 +128,12 @@ class AiEditPanelController(
             // the canvas shows that image.
             if (k is EditCommit2.EditAction) {
                 imageContext.dispatch(
-                    EditEventKeys.getEditEventKey63(),
+                    EditEventKeys.editEventKey63,
                     EditEventActionValue(k.content.toString())
                 )
             } else if (current is EditCommit2.ImageSource) {
                 imageContext.dispatch(
-                    EditEventKeys.getEditEventKey4(),
+                    EditEventKeys.editEventKey4,
                     EditEventUpdateValue(current.content),
                 )
             }
@@ -146,7 +146,7 @@ class AiEditPanelController(
             val current = history.currentEditCommit2
             if (current is EditCommit2.ImageSource) {
                 imageContext.dispatch(
-                    EditEventKeys.getEditEventKey4(),
+                    EditEventKeys.editEventKey4,
                     EditEventUpdateValue(current.content),
                 )
             }
@@ -155,7 +155,7 @@ class AiEditPanelController(
             // one, so image and action events both come from the current state.
             if (current is EditCommit2.EditAction) {
                 imageContext.dispatch(
-                    EditEventKeys.getEditEventKey64(),
+                    EditEventKeys.editEventKey64,
                     EditEventActionValue(current.content.toString())
                 )
             }
@@ -182,20 +182,20 @@ class AiEditPanelController(
     }
 
     fun clearPendingTool() {
-        imageContext.dispatch(EditEventKeys.getEditEventKey38(), EditEventBaseValue())
+        imageContext.dispatch(EditEventKeys.editEventKey38, EditEventBaseValue())
     }
 
     fun clearCurrentSelection() {
-        imageContext.dispatch(EditEventKeys.getEditEventKey38(), EditEventBaseValue())
+        imageContext.dispatch(EditEventKeys.editEventKey38, EditEventBaseValue())
     }
 
     fun clearSelectedTool() {
-        imageContext.dispatch(EditEventKeys.getEditEventKey38(), EditEventBaseValue())
+        imageContext.dispatch(EditEventKeys.editEventKey38, EditEventBaseValue())
     }
 
     fun retrySuperResolution() {
         imageContext.dispatch(
-            EditEventKeys.getEditEventKey2(),
+            EditEventKeys.editEventKey2,
             EditEventBaseValue(
                 panelId = "super_resolution"
             )
@@ -204,7 +204,7 @@ class AiEditPanelController(
 
     fun cancelEdit() {
         imageContext.dispatch(
-            EditEventKeys.getEditEventKey62(),
+            EditEventKeys.editEventKey62,
             EditEventCompareValue(compareType = "0")
         )
     }
@@ -214,7 +214,7 @@ class AiEditPanelController(
         // non-null.
         if (history.peekRedo() != null) {
             imageContext.dispatch(
-                EditEventKeys.getEditEventKey62(),
+                EditEventKeys.editEventKey62,
                 EditEventCompareValue(imageKey = history.getImageKey()!!, compareType = "1")
             )
         }
@@ -228,7 +228,7 @@ class AiEditPanelController(
             )
         )
         imageContext.dispatch(
-            EditEventKeys.getEditEventKey2(),
+            EditEventKeys.editEventKey2,
             EditEventBaseValue(
                 panelId = "super_resolution"
             )
@@ -241,7 +241,7 @@ class AiEditPanelController(
         view.disableStartButton()
         view.setEnableHandler(false)
         view.undoRedoView.setButtonsEnabled(false, false)
-        imageContext.dispatch(EditEventKeys.getEditEventKey35(), EditEventBaseValue(panel = toolChild))
+        imageContext.dispatch(EditEventKeys.editEventKey35, EditEventBaseValue(panel = toolChild))
     }
 
     fun flushOpDescription() {

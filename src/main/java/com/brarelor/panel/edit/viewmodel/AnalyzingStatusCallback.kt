@@ -1,10 +1,10 @@
 package com.brarelor.panel.edit.viewmodel
 
-import app.functions.BinaryAction
+import action.BinaryAction
 
 class AnalyzingStatusCallback(
     val loadingToastManager: LoadingToastManager
-) : BinaryAction {
+) : BinaryAction<String, Any?> {
     /**
      * Shows the analysis toast whatever the key or value.
      */

@@ -59,7 +59,7 @@ class CutoutEditController(
         isInitWand = true
         eventCenter = editorContext.sessionState
         history = editorContext.history
-        draftHistory = parentViewModel.draftHistory
+        draftHistory = parentViewModel.getDraftHistory()
 
         val onTouchStateChanged = EditEventListener { key, event ->
             onTouchStateChanged(key, event)
@@ -86,10 +86,10 @@ class CutoutEditController(
         // A missing draft history or image ref leaves the path null, and the later !! throws
         // during construction.
         val draftImageRef = draftHistory?.let {
-            val draftImage = HistoryProvider.Companion.extractImageRef(it, editorContext.draft)
-            draftImage.getValue() as DraftImageRef?
+            val draftImage = HistoryProvider.DraftHistoryHelper.extractImageRef(it, editorContext.draft)
+            draftImage.getSuccessValue()
         }
-        val startImagePath = draftImageRef?.getPath()
+        val startImagePath = draftImageRef?.path
         val startImageKey = startImagePath!!
 
         // Replaces the session history assigned above; every later call, including the view
@@ -99,7 +99,7 @@ class CutoutEditController(
         view.setUndoRedoState(history)
         view.setCompareState(history)
 
-        val keys = EditEventKeys
+        val keys = EditEventKeys.INSTANCE
 
         eventCenter.addListener(keys.getEditEventKey44(), onTouchStateChanged)
         eventCenter.addListener(keys.getEditEventKey45(), onStartCutout)
@@ -132,7 +132,7 @@ class CutoutEditController(
         view.setUndoRedoVisible(false)
         // Rebinds to the current history because commits and changes may have swapped the instance
         // since the last bind.
-        view.getUndoRedoView().bindHistory(history)
+        view.setUndoRedoState(history)
     }
 
     private fun showUndoRedoView() {
@@ -144,13 +144,13 @@ class CutoutEditController(
         // enter this history.
         if (view.isShown()) {
             if (event is EditEventActionValue) {
-                history.recordValue(event.getAction())
+                history.recordValue(event.action)
             }
         }
     }
 
     private fun showSeekAndItemTip() {
-        val drawView = view.getDoodleDrawView()
+        val drawView = view.doodleDrawView
         drawView.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         drawView.hideSeekView()
         drawView.showWandTip()
@@ -176,18 +176,18 @@ class CutoutEditController(
     }
 
     private fun showEraserPanel() {
-        val drawView = view.getDoodleDrawView()
+        val drawView = view.doodleDrawView
         drawView.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         drawView.showSeekView()
         drawView.hideItemTip()
     }
 
     private fun refreshDoodleView() {
-        view.getDoodleDrawView().hideGuideAndItemTip()
+        view.doodleDrawView.hideGuideAndItemTip()
     }
 
     private fun showPenPanel() {
-        val drawView = view.getDoodleDrawView()
+        val drawView = view.doodleDrawView
         drawView.setStyle(DoodleDrawView.Style.ONLY_SHOW_SEEK_VIEW_AND_ITEM_TIP)
         drawView.showSeekView()
         drawView.showPaintTip()
@@ -205,16 +205,16 @@ class CutoutEditController(
         val currentRecord = history.currentEditCommit2
         if (currentRecord is EditCommit2.ImageSource) {
             val ref = (currentRecord as EditCommit2.ImageSource).imageKey
-            eventCenter.dispatch(EditEventKeys.getEditEventKey4(), EditEventUpdateValue(ref))
+            eventCenter.dispatch(EditEventKeys.editEventKey4, EditEventUpdateValue(ref))
         }
         if (currentRecord is EditCommit2.EditAction) {
-            eventCenter.dispatch(EditEventKeys.getEditEventKey64(), EditEventActionValue((currentRecord as EditCommit2.EditAction).args.toString()))
+            eventCenter.dispatch(EditEventKeys.editEventKey64, EditEventActionValue((currentRecord as EditCommit2.EditAction).args.toString()))
         }
     }
 
     private fun onToolDeselectedUndo(key: String, event: Any?) {
         if (view.isShown()) {
-            val selectedTools = view.getSelectedTools()
+            val selectedTools = view.selectedTools
             // Only proceeds when no tool is selected (-1); any selected tool returns early.
             if (selectedTools != -1 || selectedTools == null) return
             submitCurrentMask()
@@ -223,7 +223,7 @@ class CutoutEditController(
 
     private fun onToolDeselectedRedo(key: String, event: Any?) {
         if (view.isShown()) {
-            val selectedTools = view.getSelectedTools()
+            val selectedTools = view.selectedTools
             if (selectedTools != -1 || selectedTools == null) return
             clearSmudge()
         }
@@ -231,7 +231,7 @@ class CutoutEditController(
 
     private fun onCompareToggled(key: String, value: Any?) {
         if (view.isShown() && value is EditEventActionValue) {
-            if (value.getAction() == "true") {
+            if (value.action == "true") {
                 view.enableStartButton()
             } else {
                 view.disableStartButton()
@@ -256,10 +256,10 @@ class CutoutEditController(
         val currentRecord = history.currentEditCommit2
 
         if (key is EditCommit2.EditAction) {
-            eventCenter.dispatch(EditEventKeys.getEditEventKey63(), EditEventActionValue((key as EditCommit2.EditAction).args.toString()))
+            eventCenter.dispatch(EditEventKeys.editEventKey63, EditEventActionValue((key as EditCommit2.EditAction).args.toString()))
         } else if (currentRecord is EditCommit2.ImageSource) {
             val ref = (currentRecord as EditCommit2.ImageSource).imageKey
-            eventCenter.dispatch(EditEventKeys.getEditEventKey4(), EditEventUpdateValue(ref))
+            eventCenter.dispatch(EditEventKeys.editEventKey4, EditEventUpdateValue(ref))
         }
     }
 
@@ -277,7 +277,7 @@ class CutoutEditController(
             // local result throws.
             if (event is EditEventResultValue) {
                 history.clear()
-                val result = event.getLocalResult()
+                val result = event.localResult
                 history.startHistory(result!!)
             }
         }
@@ -287,40 +287,40 @@ class CutoutEditController(
     }
 
     fun applyMattingDefaults() {
-        val keys = EditEventKeys
+        val keys = EditEventKeys.INSTANCE
         eventCenter.dispatch(keys.getEditEventKey1(), EditEventBaseValue(null, "matting"))
         eventCenter.dispatch(keys.getEditEventKey2(), EditEventBaseValue(null, "matting"))
         eventCenter.dispatch(keys.getEditEventKey39(), EditEventBaseValue())
     }
 
     fun clearSmudge() {
-        val key = EditEventKeys.getEditEventKey62()
+        val key = EditEventKeys.editEventKey62
         // Flag "0" with no image key; submitCurrentMask sends the same event with "1" and a key.
-        val value = EditEventCompareValue(null, "0")
+        val value = EditEventCompareValue("", "0")
         eventCenter.dispatch(key, value)
     }
 
     fun submitCurrentMask() {
         // Submits only when a redo step exists; with nothing to redo no event is sent.
         if (history.peekRedo() != null) {
-            val key = EditEventKeys.getEditEventKey62()
+            val key = EditEventKeys.editEventKey62
             // Throws if the history has a redo step but no image key.
-            val imageKey = history.getImageKey()!!
+            val imageKey = history.imageKey!!
             val value = EditEventCompareValue(imageKey, "1")
             eventCenter.dispatch(key, value)
         }
     }
 
     fun resetMatting() {
-        val key = EditEventKeys.getEditEventKey2()
+        val key = EditEventKeys.editEventKey2
         eventCenter.dispatch(key, EditEventBaseValue(null, "matting"))
     }
 
     fun exitCutoutTool() {
         view.disableStartButton()
         view.setEnableHandler(false)
-        view.getUndoRedoView().updateState(false, false)
-        eventCenter.dispatch(EditEventKeys.getEditEventKey43(), EditEventBaseValue())
+        view.undoRedoView.updateState(false, false)
+        eventCenter.dispatch(EditEventKeys.editEventKey43, EditEventBaseValue())
     }
 
     fun undoHistory() {
@@ -353,12 +353,12 @@ class CutoutEditController(
     }
 
     fun resetBrushState() {
-        val key = EditEventKeys.getEditEventKey46()
+        val key = EditEventKeys.editEventKey46
         eventCenter.dispatch(key, EditEventBaseValue())
     }
 
     fun resetEraserState() {
-        val key = EditEventKeys.getEditEventKey46()
+        val key = EditEventKeys.editEventKey46
         eventCenter.dispatch(key, EditEventBaseValue())
     }
 
@@ -373,7 +373,7 @@ class CutoutEditController(
     }
 
     fun resetMaskState() {
-        val key = EditEventKeys.getEditEventKey46()
+        val key = EditEventKeys.editEventKey46
         eventCenter.dispatch(key, EditEventBaseValue())
     }
 
@@ -381,11 +381,11 @@ class CutoutEditController(
         selectedItem = item
 
         val controller = editorContext.sessionState
-        val keys = EditEventKeys
+        val keys = EditEventKeys.INSTANCE
 
         val toolValue = EditEventToolValue(
             selectedItem!!.panelId,
-            ((view.getDoodleSeekProgress().coerceIn(0, 100) / 100.0f) * 9.0f + 1.0f).toString()
+            ((view.doodleSeekProgress.coerceIn(0, 100) / 100.0f) * 9.0f + 1.0f).toString()
         )
         controller.dispatch(keys.getEditEventKey3(), toolValue)
 
@@ -396,8 +396,8 @@ class CutoutEditController(
 
                 val undo = history.peekUndo()
                 // With no undo step, an empty source key is sent.
-                val sourceKey = undo?.c() ?: ""
-                val dispatchValue = EditEventBaseValue(null, null, sourceKey)
+                val sourceKey = undo?.imageKey ?: ""
+                val dispatchValue = EditEventBaseValue(null, "", sourceKey)
 
                 eventCenter.dispatch(keys.getEditEventKey19(), dispatchValue)
                 eventCenter.dispatch(keys.getEditEventKey27(), EditEventBaseValue())

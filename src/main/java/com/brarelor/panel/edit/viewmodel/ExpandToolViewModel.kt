@@ -18,7 +18,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistoryObserver
 import editor.config.EditorPanelConfig
 import dispatchers.AppDispatchers
-import app.aistudio.history.DraftHistoryHelper
+import app.aistudio.history.HistoryProvider.DraftHistoryHelper
 import app.aistudio.history.EditRecord
 import app.aistudio.history.HistoryStack
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -44,7 +44,7 @@ class ExpandToolViewModel(
     private val actionDispatcher = editorContext.sessionState
 
     private val draftSource: HistoryStack<EditRecord>? =
-        parentViewModel.draftHistory
+        parentViewModel.getDraftHistory()
 
     private var history = editorContext.history
 
@@ -85,7 +85,7 @@ class ExpandToolViewModel(
                     it
                 )
             }
-        }?.value?.path!!
+        }?.getSuccessValue()?.path!!
 
         // Replaces the session's history with a fresh one rooted at the draft image; the panel
         // view must be bound after this so it observes the new instance.
@@ -105,26 +105,26 @@ class ExpandToolViewModel(
 
         history.addObserver(
             EditHistoryObserver(
-                onRedone = { stack, commit ->
+                historyDidRedo = { stack, commit ->
                     onHistoryRedone(
                         stack,
                         commit
                     )
                 },
-                onCommit = { stack, commit ->
+                historyDidAddCommit = { stack, commit ->
                     onHistoryCommit(
                         stack,
                         commit
                     )
                 },
-                onUpdated = { stack, commit ->
+                historyDidUndo = { stack, commit ->
                     onHistoryUpdated(
                         stack,
                         commit
                     )
 
                 },
-                onReset = { stack, commit ->
+                historyDidRemoveCommit = { stack, commit ->
                     onHistoryReset(
                         stack,
                         commit

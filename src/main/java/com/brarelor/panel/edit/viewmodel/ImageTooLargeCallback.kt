@@ -9,7 +9,7 @@ class ImageTooLargeCallback(
     override fun invoke(key: String, value: Any?) {
         // Only error code -10 shows this toast; any other error, or a non-error payload, is
         // ignored.
-        if (value is EditEventErrorValue && value.errorCode.toInt() == -10) {
+        if (value is EditEventErrorValue && value.code.toInt() == -10) {
             viewModel.showToast("图片过大，暂不支持处理，请压缩后再试")
         }
     }

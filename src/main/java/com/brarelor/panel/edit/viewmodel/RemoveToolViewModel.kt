@@ -134,7 +134,7 @@ class RemoveToolViewModel(
         history = newHistory
         view.setUndoRedoState(newHistory)
         view.setCompareState(newHistory)
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         eventBus.addListener(eventKeys.sourceImageReady, panelShowListener)
         eventBus.addListener(eventKeys.operationReverted, panelHideListener)
         eventBus.addListener(eventKeys.historyCheckout, undoRedoListener)
@@ -180,7 +180,7 @@ class RemoveToolViewModel(
         if (commit is EditCommit2.EditAction) {
             eventBus.dispatch(EditEventKeys.historyChanged, EditEventActionValue(commit.args.toString()))
         } else if (latestCommit is EditCommit2.ImageSource) {
-            val eventKeys = EditEventKeys
+            val eventKeys = EditEventKeys.INSTANCE
             eventBus.dispatch(eventKeys.canvasImageReset, EditEventUpdateValue())
             eventBus.dispatch(eventKeys.canvasImageUpdate, EditEventUpdateValue(latestCommit.imageKey))
         }
@@ -214,7 +214,7 @@ class RemoveToolViewModel(
             eventBus.dispatch(EditEventKeys.historyUndone, EditEventActionValue(latestCommit.args.toString()))
         }
         if (latestCommit is EditCommit2.ImageSource) {
-            val eventKeys = EditEventKeys
+            val eventKeys = EditEventKeys.INSTANCE
             eventBus.dispatch(eventKeys.canvasImageReset, EditEventUpdateValue())
             eventBus.dispatch(eventKeys.canvasImageUpdate, EditEventUpdateValue(latestCommit.imageKey))
         }
@@ -316,7 +316,7 @@ class RemoveToolViewModel(
         if (panel.isShown) {
             panel.isEnableHandler = true
             panel.clearSelection()
-            val eventKeys = EditEventKeys
+            val eventKeys = EditEventKeys.INSTANCE
             eventBus.dispatch(eventKeys.humanToolDeselected, EditEventBaseValue())
             eventBus.dispatch(eventKeys.manualToolSelected, EditEventBaseValue())
             eventBus.dispatch(eventKeys.watermarkToolDeselected, EditEventBaseValue())
@@ -372,7 +372,7 @@ class RemoveToolViewModel(
             return
         }
         var textVisible: Boolean
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         if (key == eventKeys.watermarkResult) {
             textVisible = false
             if (data is EditEventResultValue) {
@@ -507,7 +507,7 @@ class RemoveToolViewModel(
      */
     fun unregisterListeners() {
         mainHandler.removeCallbacks(autoSaveRunnable)
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         eventBus.removeListener(eventKeys.sourceImageReady, panelShowListener)
         eventBus.removeListener(eventKeys.operationReverted, panelHideListener)
         eventBus.removeListener(eventKeys.historyCheckout, undoRedoListener)
@@ -529,7 +529,7 @@ class RemoveToolViewModel(
     }
 
     fun onEraseStarted(name: String?) {
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         eventBus.dispatch(eventKeys.eraseEntered, EditEventBaseValue(panelId = "erase"))
         eventBus.dispatch(eventKeys.eraseClicked, EditEventBaseValue(panelId = "erase"))
         scheduleAutoSave(true, 0L)
@@ -572,7 +572,7 @@ class RemoveToolViewModel(
 
     fun onToolSelected(item: RemoveToolItem) {
         val name = item.type
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         val panel = removeToolPanel
         when (name) {
             "pen" -> {
@@ -630,7 +630,7 @@ class RemoveToolViewModel(
 
     fun onToolDeselected(item: RemoveToolItem) {
         val name = item.type
-        val eventKeys = EditEventKeys
+        val eventKeys = EditEventKeys.INSTANCE
         val eventBus = eventBus
         when (name) {
             "watermark" -> {

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.bririlin.kmp_ai_studio.http.data.Function")
 public data class ContentPart(
-    public val attachments: List<Attachment2>? = null,
+    public var attachments: List<Attachment2>? = null,
     @SerialName("image_index") public val imageIndex: Int? = null,
     public val processes: List<Process>? = null,
 ) : Any() {

@@ -26,7 +26,7 @@ data class NodeWrapper(
     @SerialName("settings") val intensityList: List<EffectIntensityData>? = null,
 
     // 封面
-    @SerialName("cover_image") val coverImage: String? = null,
+    @SerialName("cover_image") var coverImage: String? = null,
 
     // 展示名
     @SerialName("display_name") val displayName: String = "",
@@ -85,6 +85,10 @@ data class NodeWrapper(
     // 角标
     @SerialName("subscript") val subscript: String? = null,
 ) {
+
+    /** The node id, as the panels name it: the same value as [key] (they match render ids against either). */
+    val id: String
+        get() = key
 
     // 面板类型
     @Serializable

@@ -11,5 +11,5 @@ data class SpaceItem(
     var type: String? = null,
     var offset: Long? = null,
     var content: SpaceItemContent? = null,
-    var extras: Map<String, String> = mutableMapOf()
+    var extras: MutableMap<String, String> = mutableMapOf()
 )

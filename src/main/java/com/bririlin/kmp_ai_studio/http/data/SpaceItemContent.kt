@@ -53,7 +53,21 @@ data class SpaceItemContent(
     val error_msg: String? = null,
 ) {
     /** The record id under its camel-case name (no backing field; serialized as record_id). */
+    /** Same as gmt_create (creation time, ms). */
+    val gmtCreate: Long?
+        get() = gmt_create
+
     var recordId: String?
         get() = record_id
         set(value) { record_id = value }
+
+    /** The expected finish time under its camel-case name (serialized as estimated_completion_time). */
+    var estimatedCompletionTime: String?
+        get() = estimated_completion_time
+        set(value) { estimated_completion_time = value }
+
+    /** The question id under its camel-case name (serialized as question_id). */
+    var questionId: String?
+        get() = question_id
+        set(value) { question_id = value }
 }

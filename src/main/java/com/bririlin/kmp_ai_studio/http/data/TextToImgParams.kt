@@ -32,6 +32,13 @@ data class TextToImgParams(
     /** How many results to generate. */
     var num: Int? = null,
 ) {
+    @SerialName("feature_names")
+    var featureNames: List<String>? = null
+
+    /** The deep-thinking answer id a polished query came from. */
+    @SerialName("deep_thinking_id")
+    var deepThinkingId: String? = null
+
     override fun toString(): String {
         return "TextToImgParams(ori_query=$oriQuery, size=$size, features=$features, user_enable_polish=$userEnablePolish, need_bgm=$needBgm, template_id=$templateId, template_name=$templateName, attachments=$attachments, functions=$functions, context=$context, model_type=$modelType, num=$num)"
     }

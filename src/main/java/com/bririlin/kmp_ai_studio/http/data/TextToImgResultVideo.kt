@@ -15,4 +15,10 @@ data class TextToImgResultVideo(
     val play_url: String? = null,
     val download_url: String? = null,
     val download_material_id: String? = null,
-)
+) {
+    /** material_id under its camel-case name (no backing field). */
+    val materialId: String? get() = material_id
+
+    /** cdn_url under its camel-case name (no backing field). */
+    val cdnUrl: String? get() = cdn_url
+}

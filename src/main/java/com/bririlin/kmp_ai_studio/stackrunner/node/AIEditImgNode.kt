@@ -15,7 +15,7 @@ import com.bririlin.kmp_ai_studio.stackrunner.model.NodeType
 import kotlinx.io.buffered
 import kotlinx.io.readByteArray
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import params.DeepLinkRouter
+import kotlinx.serialization.json.JsonPrimitive as DeepLinkRouter
 
 /**
  * AI修改图像节点实现类
@@ -122,7 +122,7 @@ class AIEditImgNode(
 
         // The algorithm context carries only the session and device ids. Node parameters reach the
         // algorithm through its constructor.
-        val context = Algorithm.Context(args = algorithmArgs)
+        val context = Algorithm.Context(stats = algorithmArgs.mapValues { it.value.toString() })
         
         // 读取输入图像为字节数组
         val srcImage = fileService.openSource(fromPath(imageUrl)).buffered().use {
@@ -182,13 +182,13 @@ class AIEditImgNode(
             )
             
             // 取结果图像URL
-            val imageUrl = result.resultImageUrl.toString()
+            val imageUrl = result?.resultImageUrl.toString()
             
             // The result image URL is the string form of result.resultImageUrl. The full result
             // object goes into imageData.
             ImageResult.Success(
                 outputImage = imageUrl,
-                metadata = simpleResultData
+                metadata = simpleResultData.filterValues { it != null } as Map<String, Any>
             )
         } else {
             val errorMessage = when (result) {
@@ -206,3 +206,7 @@ class AIEditImgNode(
         }
     }
 }
+
+// The text forms of a JSON parameter value the conversion above reads.
+private fun DeepLinkRouter.hasText(): Boolean = isString
+private fun DeepLinkRouter.text(): String = content

@@ -33,6 +33,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
 ) {
 
     private var spaceItem: SpaceItem? = null
+    private var taskId: String = ""
     private val sseClient = AIStudioSseClient()
 
     override fun validate(params: Map<String, Any?>): Boolean {
@@ -51,7 +52,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
         }
 
         // 创建SpaceItem
-        val taskId = RequestIdGenerator.next().toString()
+        taskId = RequestIdGenerator.next().toString()
         logNodeType("创建SpaceItem")
         // spaceItem is an instance field that is replaced on every run and mutated from several
         // background coroutines, so one node instance is built to run a single task at a time.
@@ -329,13 +330,13 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
 
             try {
                 val result = airshipRequester.request(
-                    fileUri = null,
-                    bizName = "ai_image",
-                    fileName = "image_refer",
-                    filePath = fileUrl,
-                    isFromDesign = (params["file_from"] == "cloud_drive"),
-                    executionId = "",
-                    listener = null
+                    null,
+                    "ai_image",
+                    "image_refer",
+                    fileUrl,
+                    (params["file_from"] == "cloud_drive"),
+                    "",
+                    null
                 )
 
                 uploadTimeoutJob.cancel()

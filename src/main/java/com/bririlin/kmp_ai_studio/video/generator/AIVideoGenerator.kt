@@ -62,6 +62,7 @@ class AIVideoGenerator(fpFrom: String) {
             pageNo = fpFrom
             taskId = taskId
         }
+    internal val reporter: GenerateTracker get() = tracer
 
 
     // 状态定义

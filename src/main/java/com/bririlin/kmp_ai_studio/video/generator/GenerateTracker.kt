@@ -66,4 +66,17 @@ class GenerateTracker {
         // End code is 0 on success and 1 on failure.
         tracer.endTask(if (isSuccess) 0 else 1, dims)
     }
+
+    /**
+     * The generation request's cost in milliseconds (as text) as a point event in dim_2, with the
+     * same shared dims and task id as the other reports.
+     */
+    fun report(cost: String) {
+        val dims = commonDims().toMutableMap()
+        dims["dim_2"] = cost
+        taskId?.let { dims["dim_3"] = it }
+        requestId?.let { dims["req_id"] = it }
+        tracer.startTask("pag_generate_request")
+        tracer.endTask(0, dims)
+    }
 }

@@ -23,7 +23,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import app.config2.getJson
+import app.config2.ServiceLazyHolder.json
 import app.network2.AppInfo
 import app.network2.DateFormatter
 
@@ -128,13 +128,13 @@ object AiVideoTemplateProcessor {
         spaceItem.content?.extra?.params?.templateName = template.templateName
         if (null != generationSuccess) {
             spaceItem.content?.recordId = generationSuccess.recordId
-            if (null != generationSuccess.estimatedTime) {
+            if (null != generationSuccess.estimatedCompletionTime) {
                 // estimatedTime is in seconds; multiplying by 1000 gives milliseconds for the
                 // formatter, e.g. 1700000000 becomes 1700000000000.
                 spaceItem.content?.estimatedCompletionTime =
                     DateFormatter().formatDate(
                         "yyyy-MM-dd'T'HH:mm:ss.SSSXX",
-                        generationSuccess.estimatedTime!! * 1000
+                        generationSuccess.estimatedCompletionTime!! * 1000
                     )
             }
         }

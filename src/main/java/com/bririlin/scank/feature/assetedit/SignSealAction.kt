@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.assetedit
 
 import app.files.FileServiceHolder
 import app.files.fromPath
-import platform.PathResolver
+import app.study.oss.PathResolver
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.AssetEditHelper

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elravo.baseutil.HashUtils;
+import codec3.HashUtils;
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.baseutil.StringChecker;
 import com.elravo.sdk.business.engine.AdContext;

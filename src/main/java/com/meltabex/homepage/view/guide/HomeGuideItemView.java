@@ -246,7 +246,7 @@ public class HomeGuideItemView extends FrameLayout {
                 LottieComposition composition = compositionFuture.get();
                 composition.toString();
                 animationView.setComposition(composition);
-                animationView.q(true);
+                animationView.loop(true);
                 animationView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override

@@ -8,7 +8,7 @@ import app.stats.CreateStatReporter
 import com.talvovex.home.ASHomeUtil
 import com.talvovex.home.OpenParams
 import com.talvovex.home.tab.ASHomeTabWidgetBase
-import com.talvovex.home.tab.ASHomeTabItem
+import com.talvovex.home.tab.TabItem as ASHomeTabItem
 import com.talvovex.home.tab.create.card.ASHomeCreateBottomLayout
 import com.talvovex.xchannel.XChannelConfig
 import com.talvovex.xlist.XTriggerType

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import app.card.factory.CardType
 import app.card.factory.ItemModel
 import com.talvovex.home.ASHomeUtil
-import com.talvovex.home.tab.ASHomeTabItem
+import com.talvovex.home.tab.TabItem as ASHomeTabItem
 import com.talvovex.xchannel.XChannelConfig
 import com.talvovex.xchannel.XChannelWidget
 import com.talvovex.xlist.XAbsListWidgetBase
@@ -98,6 +98,6 @@ class CustomXChannelWidget(
         // Data is built locally, so the list is reported as loaded and the refresh is finished at
         // once. The whole list size is passed as code.
         super.onDataLoaded(true, dataSource.wholeList.size, null, null)
-        finishRefresh(true, null)
+        onLoadFinished(true, null)
     }
 }

@@ -36,6 +36,9 @@ import com.talvovex.xlist.base.ExLinearLayoutManager
 import com.talvovex.xlist.base.LoadMoreScrollListener
 import com.bririlin.kmp_ai_studio.create.ASCreateCacheManager
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
+import app.card.factory.ItemModel
+import com.talvovex.home.tab.create_v2.card.ASHomeCreateBaseCard
+import com.talvovex.home.tab.create_v2.card.handleDeleteResult
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.scwang.smart.refresh.layout.simple.b_2
 import com.alrivik.feature.account.AccountManager
@@ -586,6 +589,11 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                 .hashCode().toLong() and 4294967295L else pos.toLong()
         }
 
+        /** Deletes the card's record and then collapses/removes the card (see handleDeleteResult). */
+        suspend fun deleteCard(card: ASHomeCreateBaseCard, spaceItem: SpaceItem?, cardData: ItemModel) {
+            handleDeleteResult(card.presenter, spaceItem, cardData, this)
+        }
+
         fun updateRefreshMode() {
             listWidget.setRefreshMode(
                 if (hasContent()) XAbsListWidgetBase.ASRefreshMode.Both else XAbsListWidgetBase.ASRefreshMode.Pull_Down
@@ -639,7 +647,7 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                         .scrollToPosition(getListWidget().getRecyclerView().getAdapter()!!.itemCount - 1)
                 } else {
                     this.listWidget.recyclerView
-                        .scrollTo(
+                        .scrollToPositionWithOffset(
                             touch,
                             dataSource.size() - 1,
                             0

@@ -2,6 +2,7 @@ package com.talvovex.home.tab.editor
 
 import cms.CmsUtil
 import app.card.factory.CardType
+import app.card.factory.ItemModel
 import listitem.EditorTabItem
 import com.talvovex.xchannel.mvp.ListDataSource
 import com.bririlin.kmp_ai_studio.bean.EditorImage
@@ -54,7 +55,7 @@ class ASHomeEditorDataSourceDelegate : BaseDataSource() {
             }
 
             if (editorImage.image.isNotEmpty()) {
-                val tabItems = ArrayList<EditorTabItem>()
+                val tabItems = ArrayList<ItemModel>()
                 editorImage.image?.forEach { item ->
                     val editorTabItem = EditorTabItem(item.fid, item)
                     editorTabItem.cardType = CardType.EDITOR_DRAFT

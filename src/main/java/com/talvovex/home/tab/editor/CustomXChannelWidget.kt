@@ -128,12 +128,11 @@ class CustomXChannelWidget(
         listWidget.recyclerView.addItemDecoration(GridSpacingItemDecoration(3))
     }
 
-    override val isDataEmpty: Boolean
-        get() {
+    override fun isDataEmpty(): Boolean {
             val item = dataSource.getItemAt(0)
             // A placeholder card at position 0 counts as empty data even though the list holds an
             // item.
-            return if (ASHomeUtil.isPlaceholderCard(item)) true else super.isDataEmpty
+            return if (ASHomeUtil.isPlaceholderCard(item)) true else super.isDataEmpty()
         }
 
 

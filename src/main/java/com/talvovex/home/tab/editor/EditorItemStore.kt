@@ -1,22 +1,23 @@
 package com.talvovex.home.tab.editor
 
-import editortab.EditorTabItem
+import app.card.factory.ItemModel
 
 /**
  * Shared in-memory list of editor tab items and the draft count read by the stat reporter.
  */
 object EditorItemStore {
 
-    private val items = ArrayList<EditorTabItem>()
+    @JvmField
+    val items = ArrayList<ItemModel>()
 
     var draftCount: Int? = 0
 
     /**
      * Returns the live list, so callers see later replaceItems changes.
      */
-    fun getItems(): List<EditorTabItem> = items
+    fun getItems(): List<ItemModel> = items
 
-    fun replaceItems(newList: List<EditorTabItem>) {
+    fun replaceItems(newList: List<ItemModel>) {
         items.clear()
         items.addAll(newList)
     }

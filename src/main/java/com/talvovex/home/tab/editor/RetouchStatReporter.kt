@@ -12,30 +12,30 @@ object RetouchStatReporter {
     val instance: RetouchStatReporter = this
 
     private val retouchExposeEvent: StatEvent =
-        StatEvent.g("Page_home_retouch", "retouch_expose", SpmUtils.c("retouch", "page", "expose"))
+        StatEvent.g("Page_home_retouch", "retouch_expose", SpmUtils.withPrefixAndTwoParts("retouch", "page", "expose"))
 
     private val diamondStageClickEvent: StatEvent = StatEvent.g(
         "Page_home_retouch",
         "retouch_diamond_stage_click",
-        SpmUtils.c("retouch", "diamond_stage", "click")
+        SpmUtils.withPrefixAndTwoParts("retouch", "diamond_stage", "click")
     )
 
     private val importBtnClickEvent: StatEvent =
-        StatEvent.g("Page_home_retouch", "retouch_import_btn_click", SpmUtils.c("retouch", "import_btn", "click"))
+        StatEvent.g("Page_home_retouch", "retouch_import_btn_click", SpmUtils.withPrefixAndTwoParts("retouch", "import_btn", "click"))
 
     private val draftDeleteClickEvent: StatEvent = StatEvent.g(
         "Page_home_retouch",
         "retouch_draft_delete_click",
-        SpmUtils.c("retouch", "draft_delete", "click")
+        SpmUtils.withPrefixAndTwoParts("retouch", "draft_delete", "click")
     )
 
     private val previewExposeEvent: StatEvent =
-        StatEvent.g("Page_preview_detail", "preview_page_expose", SpmUtils.c("preview", "page", "expose"))
+        StatEvent.g("Page_preview_detail", "preview_page_expose", SpmUtils.withPrefixAndTwoParts("preview", "page", "expose"))
 
     // SPM values for the preview publish and save buttons are built here but not kept
     init {
-        SpmUtils.c("preview", "publish_btn", "click")
-        SpmUtils.c("preview", "save_btn", "expose")
+        SpmUtils.withPrefixAndTwoParts("preview", "publish_btn", "click")
+        SpmUtils.withPrefixAndTwoParts("preview", "save_btn", "expose")
     }
 
     private var enterFrom = ""

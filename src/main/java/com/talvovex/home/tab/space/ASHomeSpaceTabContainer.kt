@@ -21,7 +21,7 @@ class ASHomeSpaceTabContainer(
 ) : ASHomeTabWidgetBase(context, observer, openParams) {
 
     private val webContainer: ASWebViewNewContainer
-    private val url = AiStudioLinks.getHomepageUrl()
+    private val url = AiStudioLinks.homepageUrl
 
     init {
         // The container's identity hash doubles as the JS callback id, so each tab instance gets

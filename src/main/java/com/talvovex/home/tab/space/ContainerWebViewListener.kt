@@ -3,11 +3,11 @@ package com.talvovex.home.tab.space
 import com.alrivik.feature.webwindow.webview.WebViewImpl
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 
-class ContainerWebViewListener(private val container: ASWebViewNewContainer) : WebViewWrapper.WebViewCreatedListener {
+class ContainerWebViewListener(private val container: ASWebViewNewContainer) : WebViewWrapper.WebViewCallback {
     override fun onWebViewCreated(webView: WebViewImpl) {
     }
 
-    override fun onWebViewReady(webView: WebViewWrapper) {
+    override fun onWrapperReady(webView: WebViewWrapper) {
         when {
             // Stat options are set only while the container is not marked on screen and still
             // holds a wrapper.

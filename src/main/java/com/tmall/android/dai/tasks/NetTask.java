@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.tmall.android.dai.TaskRunner2;
+import com.alrivik.files.util.TaskRunner2;
 
 import daienv.DaiEnvironment;
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import factory.PluginFactory;
+import app.plugin.PluginFactory;
 import worker.WorkerPlugin;
 
 public class PluginRegistry2 {

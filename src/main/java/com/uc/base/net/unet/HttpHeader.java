@@ -28,10 +28,6 @@ public class HttpHeader {
         mValue = value;
     }
 
-    public byte[] getRawData() {
-        return mRawData;
-    }
-
     @Override
     public String toString() {
         return mName + ": " + mValue;

@@ -54,6 +54,11 @@ public class FileDownloadRecord implements Parcelable {
     public FileDownloadRecord() {
     }
 
+    /** Same as {@link #getMD5()} (Kotlin callers read it as {@code record.md5}). */
+    public String getMd5() {
+        return getMD5();
+    }
+
     //获取文件Hash值
     public String getMD5() {
         if (metaInfo != null) {

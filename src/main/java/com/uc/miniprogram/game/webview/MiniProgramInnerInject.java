@@ -8,7 +8,7 @@ import com.uc.util.base.thread.ThreadManager;
 
 import app.preload.bundle.InjectConfig;
 import app.preload.bundle.InjectConfigManager;
-import inject.InjectRule;
+import app.preload.bundle.InjectRule;
 import urlutil.UrlUtils;
 
 import java.util.ArrayList;

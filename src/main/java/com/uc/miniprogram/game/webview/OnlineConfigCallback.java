@@ -11,7 +11,7 @@ import com.uc.miniprogram.network.ErrorResponse;
 import com.alrivik.feature.miniprogram.impl.MiniWebViewHolder;
 
 import app.miniprogram.MiniProgramLog;
-import net.ConfigResponseCallback;
+import netcore.ConfigResponseCallback;
 
 import java.util.Iterator;
 import java.util.List;

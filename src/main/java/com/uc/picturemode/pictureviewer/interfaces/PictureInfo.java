@@ -90,10 +90,6 @@ public class PictureInfo {
         return mUrl;
     }
 
-    public String getPreviousUrl() {
-        return mPreviousUrl;
-    }
-
     public String getPageUrl() {
         return mPageUrl;
     }
@@ -280,11 +276,6 @@ public class PictureInfo {
         return mFocusYPercent;
     }
 
-    public void setFocusPercent(int xPercent, int yPercent) {
-        mFocusXPercent = xPercent;
-        mFocusYPercent = yPercent;
-    }
-
     public void setWidth(int width) {
         mWidth = width;
     }
@@ -339,10 +330,6 @@ public class PictureInfo {
         mFromPictureList = fromPictureList;
     }
 
-    public boolean isFromPictureList() {
-        return mFromPictureList;
-    }
-
     public boolean isThumbnailLoaded() {
         return mThumbnailLoaded;
     }
@@ -376,10 +363,6 @@ public class PictureInfo {
     }
 
     // region data loading: the picture's bytes come from its data dispatcher, whose listeners hear the result.
-
-    public PictureDataDispatcher getDataDispatcher() {
-        return mDataDispatcher;
-    }
 
     public void setDataDispatcher(PictureDataDispatcher dispatcher) {
         mDataDispatcher = dispatcher;

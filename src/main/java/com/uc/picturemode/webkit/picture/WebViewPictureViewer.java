@@ -46,7 +46,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.picmode.PictureModeConfig;
 import app.picturemode.viewer.PictureList;
-import pictureviewer.BarVisibilityListener;
+import picturemode.viewer.BarVisibilityListener;
 import picturemode.viewer.PictureLoadDispatcher;
 import picturemode.viewer.PictureViewerFactory;
 import settings.SettingsManager;

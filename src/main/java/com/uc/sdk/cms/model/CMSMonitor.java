@@ -34,10 +34,6 @@ public class CMSMonitor {
         }
     }
 
-    public void removeCMSCheckerListener(CMSCheckerListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void notifyCMSTimerCheckUpdate() {
         for (CMSCheckerListener l : mListeners) {
             l.onCMSTimerCheckUpdate();

@@ -220,6 +220,11 @@ public class ThreadPoolManager {
         return dispatcherHandler;
     }
 
+    /** Same as executeWithPriority. */
+    public static void post(final Runnable runnable, final Runnable callback, final int priority) {
+        executeWithPriority(runnable, callback, priority);
+    }
+
     public static void postTask(int type, Runnable runnable) {
         dispatch(type, null, runnable, null, false, 0);
     }

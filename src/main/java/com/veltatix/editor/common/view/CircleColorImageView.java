@@ -66,6 +66,11 @@ public class CircleColorImageView extends View {
         invalidate();
     }
 
+    /** The picked state is drawn as the border ring. */
+    public void setColorSelected(boolean selected) {
+        setBordered(selected);
+    }
+
     /**
      * CircleColorImageView
      *

@@ -16,7 +16,7 @@ import com.uc.ubox.samurai.SAView;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.base.ubox.component.SACenterFrameLayout;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.tabpager.TabPager;
+import com.uc.picturemode.pictureviewer.ui.TabPager;
 import com.alrivik.ui.widget.ultraviewpager.UltraViewPager;
 import com.alrivik.ui.widget.ultraviewpager.UltraViewPagerIndicator;
 

@@ -1,6 +1,6 @@
 package com.alrivik.base.ubox.uboxdelegate.helper;
 
-import jsconvert.JSValueConverter;
+import app.jsbridge4.JSValueConverter;
 
 import com.alibaba.jsi.standard.JSContext;
 import com.alibaba.jsi.standard.js.Arguments;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.alrivik.business.stat.StatAgent;
 
 import app.context2.AppContextHolder;
-import appbase.Logger2;
+import app.context2.Logger2;
 
 import stat.lorverex.EventRecord;
 import stat.lorverex.SensorRecord;

@@ -14,7 +14,7 @@ import video.model.VideoItem;
 
 import app.history2.HistoryDates;
 import app.util5.StringUtils2;
-import historysync.HistoryDatabase;
+import historydb.HistoryDatabase;
 import historysync.SyncHistoryItem;
 import collectionutil.CollectionUtils;
 

@@ -9,7 +9,7 @@ import app.clouddrive.FolderPreInitTask;
 import app.clouddrive.scan.CloudDriveFileScanManager;
 import app.clouddrive.scan.FolderScanStat;
 import app.folderscan.model.FolderScanError;
-import folderstate.FolderState;
+import app.download.state.FolderState;
 import fileutil.FileUtil;
 import clouddrive.scan.ScanCallback;
 import com.uc.framework.fileupdown.download.FileDownloadManager;

@@ -7,7 +7,7 @@ import com.renvino.media.transcode.LLVOMediaTranscoder;
 import com.renvino.media.transcode.LLVOTranscoderSetting;
 import com.uc.sdk.cms.CMSService;
 import app.context2.AppContextHolder;
-import digest.CancelCheck;
+import ey.CancelCheck;
 import app.util5.StringUtils2;
 
 import java.io.File;

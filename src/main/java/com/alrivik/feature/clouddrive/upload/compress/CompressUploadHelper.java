@@ -9,9 +9,9 @@ import app.clouddrive.backup4.BackupRecordRepository;
 import app.backup2.BackupSettings2;
 import app.backup2.BackupSettingItem;
 import clouddrive.backup.BackupUtils;
-import digest.CancelCheck;
-import digest.FileDigestUtil;
-import compressresult.CompressResult;
+import ey.CancelCheck;
+import ey.FileDigestUtil;
+import app.clouddrive.compress.CompressResult;
 import app.fileio2.FileUtils2;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlin.browser.R;
 import com.uc.quark.QuarkDownloader;
 import com.uc.quark.filedownloader.FileDownloadController;
-import com.alrivik.base.system.SystemUtil;
+import com.ucweb.common.util.SystemUtil;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilter;

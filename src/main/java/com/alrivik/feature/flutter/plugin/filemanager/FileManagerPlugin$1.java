@@ -8,7 +8,7 @@ import app.io2.IoUtils2;
 import com.alrivik.base.system.ApkHelper;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import imageutil.BitmapConverter;
+import imaging.BitmapConverter;
 
 import io.flutter.plugin.common.MethodChannel;
 

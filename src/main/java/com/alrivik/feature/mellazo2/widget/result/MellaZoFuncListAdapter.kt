@@ -18,7 +18,7 @@ import com.bririlin.browser.R
 import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
 import com.alrivik.feature.searchpage.cms.MellaZoFunListData
 import com.alrivik.ui.resource.ResourceUtil
-import aipicswitch.MellaZoSwitch
+import search.tools.MellaZoSwitch
 
 class MellaZoFuncListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -35,7 +35,7 @@ import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
 import com.alrivik.feature.searchpage.mellazo.MellaZoFuncSelectPopup
 import com.alrivik.feature.searchpage.mellazo.MellaZoFunListBuilder
 import com.alrivik.feature.searchpage.mellazo.MellaZoPopupBase
-import com.alrivik.feature.searchpage.mellazo.MellaZoStyleSelectPopup
+import com.alrivik.feature.searchpage.mellazo.MellaZoPopupWindow as MellaZoStyleSelectPopup
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
 import com.alrivik.feature.searchpage.mellazo.promptselect.QkEvoMellaZoPromptSelectView
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptPunctuationKt.isPunctuationOnly

@@ -11,6 +11,6 @@ public final class MellaZoSuspendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = MellaZoTopBarNew.DEFAULT_STATE;
-        SuspendHelper.Companion.runInMain(new OpenWebWindowAction());
+        SuspendHelper.INSTANCE.runInMain(new OpenWebWindowAction());
     }
 }

@@ -96,7 +96,7 @@ class ServiceHelpDialog(context: Context, private val parentDialog: Dialog?, pho
                 )
             )
         val textView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(12f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(12f).toFloat())
             setText("无法解决？联系人工客服")
             setTextColor(ResourceUtil.getColor("Text_Grey2"))
             // Only this line opens customer service. The close button relies on the base dialog's

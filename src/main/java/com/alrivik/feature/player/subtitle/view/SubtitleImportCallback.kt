@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.subtitle.view
 
 import app.cloudvideo.CloudServiceLocator
-import cloudvideo.PlayerEvent
+import app.cloudvideo.PlayerEvent
 import cloudvideo.PlayerEventContextImpl
 import app.subtitle2.SubtitleHistoryStore
 import subtitleimport.SubtitleImportListener

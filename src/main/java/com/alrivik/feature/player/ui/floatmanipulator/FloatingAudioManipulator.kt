@@ -14,7 +14,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.UpdatePlayerStateAction
 import app.cloudvideo.PlayerEvent
-import cloudvideo.PageEffect
+import playerstore.PageEffect
 import com.alrivik.feature.player.lifecycleScope
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.serieswindow.SeriesWindowUtil

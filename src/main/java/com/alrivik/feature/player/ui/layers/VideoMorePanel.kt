@@ -27,7 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import com.alrivik.ui.widget.RoundRectDrawable
 import app.sysinfo.DimenUtil
-import gridmenu.GridMenuAdapter
+import app.player.menu.GridMenuAdapter
 import gridmenu.GridMenuItem
 import kotlin.math.ceil
 

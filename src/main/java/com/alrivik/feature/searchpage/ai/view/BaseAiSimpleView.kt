@@ -2,7 +2,7 @@ package com.alrivik.feature.searchpage.ai.view
 
 import zenmetro.ViewSlideAnimator
 import app.view.ViewCallback
-import aipresenter.AiToolPresenter
+import search.aitool.AiToolPresenter
 import search.aitool.AiToolHelper
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter

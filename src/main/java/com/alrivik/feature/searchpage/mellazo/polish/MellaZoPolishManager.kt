@@ -20,8 +20,6 @@ object MellaZoPolishManager {
         polishing = false
     }
 
-    fun isPolishing(): Boolean = polishing
-
     /**
      * Ends a polish that is in flight; true when one was running (the caller then restores its
      * input state), false when there was nothing to abort.

@@ -30,8 +30,6 @@ class MellaZoTextPolishLayer @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    fun isPolishing(): Boolean = polishing
-
     fun startPolish(query: String?, featureId: String?, callback: OnPolishResult?) {
         // A new request replaces one still running.
         apiClient.cancelPolish()

@@ -3,9 +3,9 @@ package com.alrivik.feature.searchpage.model.fileupload
 /**
  * One part of a file, identified by its index, with its own MD5, SHA-256 and size in bytes.
  */
-class SplitPart(private val index: Int, md5: String, sha256: String, private val size: Long) {
-    private val md5: String = md5
-    private val sha256: String = sha256
+class SplitPart(@get:JvmName("indexValue") val index: Int, md5: String, sha256: String, @get:JvmName("sizeValue") val size: Long) {
+    @get:JvmName("md5Value") val md5: String = md5
+    @get:JvmName("sha256Value") val sha256: String = sha256
 
     fun getMd5(): String {
         return md5

@@ -6,25 +6,25 @@ import app.velvavio.SearchFileItem
  * Upload metadata for one file item. Every field except index is fixed at construction.
  */
 class UploadInfo(
-    private val fileItem: SearchFileItem,
-    private var index: Int,
-    private val name: String,
-    private val md5: String,
-    private val sha256: String,
-    private val size: Long,
+    @get:JvmName("fileItemValue") val fileItem: SearchFileItem,
+    @get:JvmName("indexValue") @set:JvmName("indexValueSet") var index: Int,
+    @get:JvmName("nameValue") val name: String,
+    @get:JvmName("md5Value") val md5: String,
+    @get:JvmName("sha256Value") val sha256: String,
+    @get:JvmName("sizeValue") val size: Long,
     splitList: List<SplitPart>,
     splitOffset: Long = 0,
     fileOffset: Long = 0,
     uploadType: String = fileItem.ossKey,
     type: String = fileItem.iconName
 ) {
-    private val splitOffset: Long
-    private val fileOffset: Long
+    @get:JvmName("splitOffsetValue") val splitOffset: Long
+    @get:JvmName("fileOffsetValue") val fileOffset: Long
 
-    private val filePath: String
-    private val splitList: List<SplitPart>
-    private val uploadType: String
-    private val type: String
+    @get:JvmName("filePathValue") val filePath: String
+    @get:JvmName("splitListValue") val splitList: List<SplitPart>
+    @get:JvmName("uploadTypeValue") val uploadType: String
+    @get:JvmName("typeValue") val type: String
 
     init {
         this.splitOffset = splitOffset

@@ -63,7 +63,7 @@ public class OfficeTabSkeletonPage extends FrameLayout {
         // A repeat count of -1 makes the animation loop until it is paused.
         lottieView.setRepeatCount(-1);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
-        lottieView.q(true);
+        lottieView.loop(true);
         lottieView.s();
 
         contentView.addView(lottieView);

@@ -146,7 +146,7 @@ import message.MessageIds;
 
 import event.NotificationIds;
 
-import devaction.ActionCallback;
+import devsetting.ActionCallback;
 
 /**
  * Controller for the developer settings screens. It builds one menu tree under mRootConfig and

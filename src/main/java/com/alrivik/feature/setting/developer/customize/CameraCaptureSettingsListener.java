@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.model.SettingFlags;
 
-import appsettings.SettingsManager;
+import settings.SettingsManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

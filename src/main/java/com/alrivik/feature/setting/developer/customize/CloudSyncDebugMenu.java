@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.license.callback.RegionCallback;
 import app.file2.FileUtils3;
 import app.prefs.PrefsStore;
-import synclog.DebugLogger;
+import debug.DebugLogger;
 import dbquery.BookmarkDeleteStatement;
 import cloudsync.CloudSyncConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;

@@ -9,7 +9,7 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import devsetting.ActionCallback;
-import logupload.StatLogger;
+import crash.log.StatLogger;
 
 /**
  * Uploads the debug log tagged with the device utdid, showing a toast first.

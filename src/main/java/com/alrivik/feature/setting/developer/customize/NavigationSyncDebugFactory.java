@@ -6,7 +6,7 @@ import app.license.callback.RegionCallback;
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.ui.toast.ToastManager;
 import app.context2.Logger2;
-import debuglog.DebugLogger;
+import debug.DebugLogger;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import env.DevMenuAction;

@@ -8,6 +8,6 @@ class PushTestAction : ActionCallback {
     override fun execute() {
         // Opens the notification permission request from the top activity with the "all" scope;
         // the result goes to IntegerResultCallback.
-        NotificationPermissionHelper.requestNotificationPermission(AppContextHolder.getTopActivity(), null, null, "all", IntegerResultCallback())
+        NotificationPermissionHelper.requestNotificationPermission(AppContextHolder.getTopActivity(), null, null, "all", IntegerResultCallback() as android.webkit.ValueCallback<Int?>)
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import devdialog.ProDialog3;
+import com.alrivik.ui.prodialog.ProDialog3;
 
 /**
  * Resets the dialog's confirm button text to "点击开始".

@@ -29,8 +29,4 @@ public final class VelreRiaEnvSwitcher {
     public static boolean isPrepareEnv() {
         return sPrepareEnv;
     }
-
-    public static boolean isDebugEnv() {
-        return sDebugEnv;
-    }
 }

@@ -143,10 +143,6 @@ public class SettingItemView extends LinearLayout implements SettingItem, View.O
         this.valueChangedListener = listener;
     }
 
-    public void setOnValueChangedListener(OnValueChangedListener listener) {
-        setSettingItemViewCallback(listener);
-    }
-
     /**
      * A value the user chose on the row itself: stores and shows it, then tells the value listener
      * and the window.

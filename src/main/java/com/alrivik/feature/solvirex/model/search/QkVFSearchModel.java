@@ -1,6 +1,6 @@
 package com.alrivik.feature.solvirex.model.search;
 
-import videorequest.AIGen2LayoutCallback;
+import netcore.AIGen2LayoutCallback;
 import videorequest.QkVFValueCallback;
 
 import android.text.TextUtils;

@@ -32,7 +32,7 @@ import app.context2.AppContextHolder
 import app.context2.Logger2
 import app.stat4.StatEvent
 import paper.result.controller.CyleRioFacade
-import asset.ProductNameMapper
+import product.ProductNameMapper
 import java.util.ArrayList
 import java.util.HashMap
 import renneto.RenneToKeys

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.ui.widget.viewpager.ProPagerAdapter;
 import com.alrivik.ui.widget.viewpager.ProViewPager;
 
-import diagnostics.ErrorReporter;
+import app.callback3.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import app.walle.EdgeDetectNode
 import app.walle.EdgeToSmartNode
 import app.walle.SmartCorrectNode
 import app.paper.result.StudyEditDependencies
-import editrequest.EditRequest
+import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest
 import editstat.EditStatHelper
 import app.camera.request.FilterUploadNode2
 import app.context2.Logger2

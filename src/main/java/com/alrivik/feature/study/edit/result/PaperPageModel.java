@@ -34,7 +34,7 @@ import java.util.Map;
 public interface PaperPageModel extends ParamHolder {
 
     @NonNull
-    HashMap<OriginImageType, OriginImageEntry> getOriginImages();
+    HashMap<OriginImageType, OriginImageKey> getOriginImages();
 
     @Nullable
     RemoverResultRepository.RemoverResult getLastPage();

@@ -30,7 +30,7 @@ public class WordTabSkeletonPage extends FrameLayout {
         lottieView.setRepeatMode(1);
         lottieView.setRepeatCount(-1);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
-        lottieView.q(true);
+        lottieView.loop(true);
         lottieView.s();
     }
 }

@@ -11,7 +11,7 @@ import com.alrivik.business.stat.StatAgent
 class CameraSlideStatTask(val host: ScrollThrottleListener) : Runnable {
 
     override fun run() {
-        val viewModel: ExtendedViewModelHub = HomeCameraSettingView.getViewModel(host.settingView)
+        val viewModel: ExtendedViewModelHub = host.settingView.viewModel
         StatAgent.onEvent(
             StatEvent.create("page_visual_camera", "camera_caseicon_slide",
                 "visual.camera.caseicon.slide", "visual"

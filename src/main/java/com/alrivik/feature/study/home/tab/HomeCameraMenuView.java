@@ -825,7 +825,7 @@ public class HomeCameraMenuView extends LinearLayout implements MenuView {
     }
 
     @Override
-    public void collectLayoutParams(Map<Object, Integer> params) {
+    public void onBarMarginsApplied(Map<Object, Integer> params) {
         // Reads measured sizes and positions, so this must run after the menu has been laid out;
         // before that every value reported below is zero.
         int cameraHeight = actionLayout.getAlbumItem(actionLayout).getMeasuredHeight();
@@ -855,7 +855,7 @@ public class HomeCameraMenuView extends LinearLayout implements MenuView {
     }
 
     @Override
-    public void updateButtonSize(Map<Object, Integer> params) {
+    public void applyBarMargins(Map<Object, Integer> params) {
         // Unboxes the map value directly, so a missing "MIN_BOTTOM_HEIGHT" key throws a
         // NullPointerException here. Only the exact value 1 selects the small button; any other
         // number keeps the default 64-unit size.

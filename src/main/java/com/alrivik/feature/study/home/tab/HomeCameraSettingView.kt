@@ -1197,7 +1197,7 @@ class HomeCameraSettingView(
         }
     }
 
-    override fun updateMargins(value: Map<Any, Int>) {
+    override fun applyBarMargins(value: Map<Any, Int>) {
         // All three margin keys must be present; the non-null assertions throw on a missing key.
         // The top margin adds the status bar height to the top bar margin.
         val topMargin = value["TOP_BAR_MARGIN"]!! + StatusBarHelper.getStatusBarHeight()
@@ -1229,7 +1229,7 @@ class HomeCameraSettingView(
         super.setEnabled(enabled)
     }
 
-    override fun onDataChanged(values: Map<*, *>) {}
+    override fun onBarMarginsApplied(values: Map<Any, Int>) {}
 
     override fun setVisibility(visibility: Int) {
         // Visibility changes are ignored while the view is disabled or alwaysShow is set, so

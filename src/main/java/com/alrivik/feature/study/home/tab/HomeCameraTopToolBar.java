@@ -590,7 +590,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
     }
 
     @Override
-    public void applyTopBarMargin(Map<Object, Integer> resultMap) {
+    public void applyBarMargins(Map<Object, Integer> resultMap) {
         // The "TOP_BAR_MARGIN" key must be present. A missing key makes unboxing the null Integer
         // throw. This requires layout params to exist already, that is, the bar is attached to a
         // parent. Only the height field is changed.
@@ -600,7 +600,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
     }
 
     @Override
-    public void reportTopBarMargin(Map<Object, Integer> resultMap) {
+    public void onBarMarginsApplied(Map<Object, Integer> resultMap) {
         // Reports the bar's bottom edge (height plus Y) under a different key from the one read in
         // applyTopBarMargin.
         resultMap.put("TOP_BAR_MARGIN_TOP", getHeight() + (int) getY());

@@ -112,7 +112,7 @@ public class HomeCameraVipBanner extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void setTopBarMargin(Map<Object, Integer> margins) {
+    public void applyBarMargins(Map<Object, Integer> margins) {
         // Throws if the margins map has no TOP_BAR_MARGIN entry, because the Integer is unboxed.
         int top = margins.get("TOP_BAR_MARGIN") + StatusBarHelper.getStatusBarHeight();
         ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin = top;
@@ -146,7 +146,7 @@ public class HomeCameraVipBanner extends LinearLayout implements View.OnClickLis
     }
 
     @Override
-    public void onExtraChanged(Map extras) {
+    public void onBarMarginsApplied(Map extras) {
 
     }
 

@@ -286,7 +286,7 @@ public class HomeScrollTabBar extends LinearLayout implements ScanStepClipListen
      * @param map key 标志collector的类型,value为像素为单位的占用
      */
     @Override
-    public void onBeforeMeasure(Map<Object, Integer> map) {
+    public void applyBarMargins(Map<Object, Integer> map) {
         // Both keys must be present. A missing key throws a NullPointerException when the value is
         // unboxed to int.
         int bottomHeight = map.get("BOTTOM_BAR_MARGIN");
@@ -318,7 +318,7 @@ public class HomeScrollTabBar extends LinearLayout implements ScanStepClipListen
     }
 
     @Override
-    public void collectMargin(Map<Object, Integer> map) {
+    public void onBarMarginsApplied(Map<Object, Integer> map) {
         // The height is captured only once, at the first non-zero measurement. A 0 result is
         // reported but recorded again on the next collect.
         if (subTabBarHeight == 0) {

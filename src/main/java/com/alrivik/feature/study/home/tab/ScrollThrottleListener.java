@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-class ScrollThrottleListener implements View.OnScrollChangeListener {
+public class ScrollThrottleListener implements View.OnScrollChangeListener {
     final long[] lastScrollTimes;
     final HomeCameraSettingView settingView;
 

@@ -807,7 +807,7 @@ class CameraToolsSelectView(
      * Both margins are sums of entries that must be present in the map, since a missing key throws
      * at the !!. Example: TOP_BAR_MARGIN 40 plus a status bar of 24 gives a top margin of 64.
      */
-    override fun applyLayoutMargins(map: Map<Any, Int>) {
+    override fun applyBarMargins(map: Map<Any, Int>) {
         val topMargin =
             map["TOP_BAR_MARGIN"]!! + StatusBarHelper.getStatusBarHeight()
         val bottomMargin =
@@ -822,5 +822,5 @@ class CameraToolsSelectView(
     /**
      * Parameter changes have no effect on this panel.
      */
-    override fun onParamsChanged(map: Map<*, *>) {}
+    override fun onBarMarginsApplied(map: Map<Any, Int>) {}
 }

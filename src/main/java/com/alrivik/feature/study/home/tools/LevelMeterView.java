@@ -69,7 +69,7 @@ public class LevelMeterView extends View implements ScanStepClipListener {
      * Unboxing throws if any of the three keys is missing from the map.
      */
     @Override
-    public void applyLayoutOffsets(Map<Object, Integer> offsetMap) {
+    public void applyBarMargins(Map<Object, Integer> offsetMap) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
         int topMargin = offsetMap.get("TOP_BAR_MARGIN");
         int bottomMargin = offsetMap.get("BOTTOM_BAR_MARGIN") + offsetMap.get("TAB_BAR_MARGIN");
@@ -79,7 +79,7 @@ public class LevelMeterView extends View implements ScanStepClipListener {
     }
 
     @Override
-    public void onOffsetsUpdated(Map<Object, Integer> offsetMap) {
+    public void onBarMarginsApplied(Map<Object, Integer> offsetMap) {
 
     }
 

@@ -36,7 +36,7 @@ public class AssetPopLabelView extends ConstraintLayout implements ScanStepClipL
     }
 
     @Override
-    public void applyLayoutOffsets(Map<Object, Integer> offsetMap) {
+    public void applyBarMargins(Map<Object, Integer> offsetMap) {
         //和左 icon 纵向居中
         int buttonContentHeight = offsetMap.get("BOTTOM_LEFT_BUTTON_HEIGHT");
         int barHeight = offsetMap.get("BOTTOM_BAR_MARGIN");
@@ -54,7 +54,7 @@ public class AssetPopLabelView extends ConstraintLayout implements ScanStepClipL
     }
 
     @Override
-    public void onOffsetsUpdated(Map<Object, Integer> offsetMap) {
+    public void onBarMarginsApplied(Map<Object, Integer> offsetMap) {
 
     }
 }

@@ -70,10 +70,10 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
     }
 
     @Override
-    public void applyLayoutOffsets(Map<Object, Integer> offsetMap) {
+    public void applyBarMargins(Map<Object, Integer> offsetMap) {
         // Unboxing throws if a required margin key is missing. The sub-tab margin is applied only
         // once the content exists, which means after the first show().
-        super.applyLayoutOffsets(offsetMap);
+        super.applyBarMargins(offsetMap);
         int topMargin = offsetMap.get("TOP_BAR_MARGIN") + StatusBarHelper.getStatusBarHeight();
         int bottomMargin = offsetMap.get("BOTTOM_BAR_MARGIN") + offsetMap.get("TAB_BAR_MARGIN");
         MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
@@ -243,7 +243,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
     }
 
     @Override
-    public void onOffsetsUpdated(Map<Object, Integer> offsetMap) {
+    public void onBarMarginsApplied(Map<Object, Integer> offsetMap) {
 
     }
 }

@@ -139,8 +139,8 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
     }
 
     @Override
-    public void applyLayoutMargins(Map<Object, Integer> values) {
-        super.applyLayoutMargins(values);
+    public void applyBarMargins(Map<Object, Integer> values) {
+        super.applyBarMargins(values);
         // Both keys must be present: unboxing a missing value throws a NullPointerException.
         int topMargin = values.get("TOP_BAR_MARGIN");
         int bottomMargin = values.get("BOTTOM_BAR_MARGIN");

@@ -35,7 +35,7 @@ public class FloatSearchPopLabelView extends ConstraintLayout implements ScanSte
     }
 
     @Override
-    public void applyBottomMargin(Map<Object, Integer> values) {
+    public void applyBarMargins(Map<Object, Integer> values) {
         // Both keys must be present, or unboxing throws a NullPointerException.
         int buttonBottomMargin = values.get("BOTTOM_LEFT_BUTTON_HEIGHT");
         int bottomMargin = values.get("BOTTOM_BAR_MARGIN");
@@ -51,7 +51,7 @@ public class FloatSearchPopLabelView extends ConstraintLayout implements ScanSte
     }
 
     @Override
-    public void onConfigChanged(Map config) {
+    public void onBarMarginsApplied(Map config) {
 
     }
 }

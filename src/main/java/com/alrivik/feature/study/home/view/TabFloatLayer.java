@@ -76,8 +76,8 @@ public class TabFloatLayer extends CameraFrameLayout {
     }
 
     @Override
-    public void updateMargins(Map<Object, Integer> marginMap) {
-        super.updateMargins(marginMap);
+    public void applyBarMargins(Map<Object, Integer> marginMap) {
+        super.applyBarMargins(marginMap);
         //获取距离底部的值 修改悬浮窗位置
         int bottomBarHeight = marginMap.get("BOTTOM_BAR_MARGIN");
         int tabBarHeight = marginMap.get("TAB_BAR_MARGIN");

@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.context2.AppContextHolder;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
-import imageutil.ImageSizeReader;
+import imagesize.ImageSizeReader;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.RequestParams2;
 import s41.OcrEditViewModel;

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import app.fileio2.FileUtils2;
-import imageutil.ImageSizeReader;
+import imagesize.ImageSizeReader;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.study.ocreditor.OcrViewMarker;

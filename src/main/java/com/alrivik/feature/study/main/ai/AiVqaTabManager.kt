@@ -44,7 +44,7 @@ import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.thread.ThreadManager
 import app.support.MainThreadExecutor
 import fileutil.FileUtils
-import filetype.FileTypeResolver
+import com.alrivik.base.kmp.FileTypeResolver
 import settings.SettingsManager
 import renneto.RenneToKeys
 import app.camera.brightness.StudyWindowCallback
@@ -129,7 +129,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         takePicProcess.release()
     }
 
-    override fun initEffectTab(): CameraEffectTab {
+    override fun createEffect(): CameraEffectTab {
         aiVqaEffect = AiVqaEffect(mCameraViewModel.context, "", mCameraViewModel,
             if (maxPicNum > 1) mCameraViewModel.getViewModel(
                 PaperScanVModel::class.java

@@ -8,7 +8,7 @@ import app.context2.Logger2;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.imagepicker.PicEditJsApi;
 import com.alrivik.feature.study.imagepicker.PickerState;
-import com.alrivik.feature.study.main.tab.CameraResultHost;
+import com.alrivik.feature.study.result.CameraResultHost;
 import com.alrivik.brivanix.cache.CacheItem;
 
 import java.util.ArrayList;

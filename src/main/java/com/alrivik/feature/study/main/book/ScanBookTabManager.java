@@ -309,13 +309,13 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     @Override
-    public void onCameraRelease() {
-        super.onCameraRelease();
+    public void destroy() {
+        super.destroy();
         uiHelper.releaseTaskManager();
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         AbsFrameTabEffect effect = new ScanBookEffect(tabContext.getContext(), tabContext, scanVModel);
         effect.bindToastViewModel(mToastVModel);
         return effect;
@@ -323,7 +323,7 @@ public class ScanBookTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings logoConfig = new CameraSettings();
         logoConfig.setShowLogo(true);
         logoConfig.setShowTitle(false);
@@ -348,7 +348,7 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (scanVModel.getShotCount() <= scanVModel.getSavedCount()) {
             resetToIdle();
             // With no unsaved shots, back is consumed only in CaptureMore mode. Otherwise the

@@ -256,7 +256,7 @@ public class CalveBexTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         Context context = AppContextHolder.getContext();
         EditorLiveData poseViewModel = this.poseViewModel;
         CalveBexViewModel sizeViewModel = this.sizeViewModel;

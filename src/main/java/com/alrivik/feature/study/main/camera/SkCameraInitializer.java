@@ -16,7 +16,7 @@ import app.camera5.XMiComponent;
 import app.util11.ScanLogger;
 import app.util11.ScanProvider;
 import app.util11.ScanProviderRegistry;
-import filelog.FileLogger;
+import com.uc.pushbase.FileLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

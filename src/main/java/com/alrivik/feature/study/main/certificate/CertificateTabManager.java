@@ -409,7 +409,7 @@ public class CertificateTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         captureState = new CertViewModel();
         CertificateEffect panel = new CertificateEffect(AppContextHolder.getContext(), photoSizeState, captureState, viewModelProvider, mToastVModel);
         panel.getLifecycle().addObserver(this);
@@ -444,7 +444,7 @@ public class CertificateTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraConfig createCameraConfig() {
+    public CameraConfig getLayoutConfig() {
         CameraConfig config = new CameraConfig();
         config.setEnabled(true);
         return config;
@@ -452,7 +452,7 @@ public class CertificateTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings createCameraSettings() {
+    public CameraSettings getCameraSettings() {
         CameraSettings settings = new CameraSettings();
         settings.setEnabled(true);
         Map<String, String> pageParams = settingsStore.getValue(RenneToKeys.PAGE_PARAMS, null);
@@ -481,7 +481,7 @@ public class CertificateTabManager extends CameraTabManager {
     }
 
     @Override
-    public boolean onHandleAction(ActionContract.ActionParams2 p) {
+    public boolean handleAction(ActionContract.ActionParams2 p) {
         if (p != null) {
             Map<String, Object> stats = new HashMap<>();
             stats.put("card_type", "photo");

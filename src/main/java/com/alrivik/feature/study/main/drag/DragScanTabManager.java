@@ -101,7 +101,7 @@ public class DragScanTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         AbsFrameTabEffect tabEffect = new DragScanEffect(mCameraViewModel.getContext(), mCameraViewModel);
         tabEffect.setToastVModel(mToastVModel);
         return tabEffect;

@@ -221,7 +221,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         // reset of mPaperTaskManager.
         synchronized (pThis) {
             Boolean continuousMode = pThis.mPaperScanningVModel.getContinuousMode().getValue();
-            pThis.prepareScan();
+            pThis.initPaperTaskManager();
             boolean isLocalMode = pThis.mTabConfig.getEnabled() && PrivacyFeatureManager.getInstance().isLocalMode();
             PaperPageModel.PageModelWrapper modelWrapper = new PaperPageModel.PageModelWrapper(pThis.mPaperTaskManager.getPageModel());
             long totalSize = 0L;
@@ -254,10 +254,10 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             // falls into the continuous branch and keeps the page in the task manager without
             // opening the edit page.
             if (continuousMode == Boolean.FALSE) {
-                // prepareScan runs a second time here after the call at the top of the block;
+                // initPaperTaskManager runs a second time here after the call at the top of the block;
                 // whatever it sets up is refreshed right before buildResults and finishScanTask in
                 // single-shot mode.
-                pThis.prepareScan();
+                pThis.initPaperTaskManager();
                 pThis.mPaperTaskManager.setEditing(true);
                 pThis.mPaperTaskManager.buildResults(Collections.singletonList(modelWrapper), isLocalMode);
                 // finishScanTask sets mPaperTaskManager to null and resets state, so nothing after
@@ -363,7 +363,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     }
 
     private synchronized void processImages(List<CacheItem.FileCache> imageList) {
-        prepareScan();
+        initPaperTaskManager();
         long startTs = System.currentTimeMillis();
         List<String> tags = new ArrayList<>();
         CAPTURE_MODE captureMode = mControlVModel.getCurrentCaptureMode();
@@ -483,9 +483,9 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         mBottomMenuVModel.getEnterLiveData().postValue(true);
         mBottomMenuVModel.getZoomLiveData().postValue(false);
         mTopBarVModel.getMultiTakeActive().postValue(true);
-        boolean topBarEnabled = getLogoConfig().isTopBarEnabled();
+        boolean topBarEnabled = getCameraSettings().isTopBarEnabled();
         mTopBarVModel.getDialogState().update(topBarEnabled);
-        mTopBarVModel.updateLandscapeEnabled(getLogoConfig().isLandscapeEnabled());
+        mTopBarVModel.updateLandscapeEnabled(getCameraSettings().isLandscapeEnabled());
     }
 
     @Override
@@ -497,7 +497,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         doShoot();
     }
 
-    protected abstract void prepareScan();
+    protected abstract void initPaperTaskManager();
 
     public void finishScanTask(String eventArg, String scanTag) {
         CyleRioContext editContext = mPaperTaskManager.getEditContext();
@@ -553,7 +553,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings settings = new CameraSettings();
         settings.setTopBarEnabled(true);
         settings.setLandscapeEnabled(true);
@@ -561,7 +561,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         if (mPaperScanningVModel.getPaperPreviewState().getValue() == Boolean.TRUE) {
             return true;
         }

@@ -51,7 +51,7 @@ public class FormulaScanningTabManager extends BaseWebResultCameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         GridTipsEffect effect =
                 new GridTipsEffect(AppContextHolder.getContext(),
                         ResourceUtil.getString(R.string.sk_formula_effect_tip), viewModelHub);
@@ -68,7 +68,7 @@ public class FormulaScanningTabManager extends BaseWebResultCameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings cameraSettings = new CameraSettings();
         cameraSettings.setShowLogo(true);
         return cameraSettings;

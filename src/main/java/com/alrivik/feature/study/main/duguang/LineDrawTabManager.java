@@ -17,7 +17,7 @@ import tabconfig.CameraSettings;
 
 public class LineDrawTabManager extends BasePaperScanTabManager {
     public LineDrawTabManager(@NonNull CameraTabContext cameraTabData) {
-        super(cameraTabData, NorsaNixID.LINE_DRAW, new ConflictHelper());
+        super(cameraTabData, NorsaNixID.LINE_DRAW, new PaperDetectConfig());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LineDrawTabManager extends BasePaperScanTabManager {
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         PaperScanningEffect tabEffect = new PaperScanningEffect(mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_line_draw_effect_tip), mToastVModel, mCameraViewModel);
         tabEffect.setQuadRender(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
@@ -51,7 +51,7 @@ public class LineDrawTabManager extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings cameraSettings = new CameraSettings();
         cameraSettings.setShowLogo(true);
         cameraSettings.setShowRatio(false);

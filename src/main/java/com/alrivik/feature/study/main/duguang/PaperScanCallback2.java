@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.main.detector.SmartFocusHelper;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 
-import debug.ErrorLogger;
+import log.util.ErrorLogger;
 import camera.frame.CameraFrame;
 import app.camera.stat2.CameraShootStat;
 import app.trace3.CaptureTracer;

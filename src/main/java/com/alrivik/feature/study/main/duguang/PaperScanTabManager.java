@@ -27,7 +27,7 @@ import java.util.Map;
 public class PaperScanTabManager extends BasePaperScanTabManager {
 
     public PaperScanTabManager(@NonNull CameraTabContext cameraTabData) {
-        super(cameraTabData, NorsaNixID.PAPER_SCAN, new ConflictHelper());
+        super(cameraTabData, NorsaNixID.PAPER_SCAN, new PaperDetectConfig());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         PaperScanningEffect tabEffect = new PaperScanningEffect(mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_paper_scan_effect_tip), mToastVModel, mCameraViewModel);
         //需要新增一套quadRender
         if (mQuadRender == null) {

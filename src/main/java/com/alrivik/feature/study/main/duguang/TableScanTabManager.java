@@ -16,7 +16,7 @@ public class TableScanTabManager extends WordScanTabManager {
      * Reuses the word scan pipeline with the TABLE tab ID and the table tip text.
      */
     public TableScanTabManager(@NonNull CameraTabContext cameraTabData) {
-        super(cameraTabData, NorsaNixID.TABLE, new ConflictHelper());
+        super(cameraTabData, NorsaNixID.TABLE, new PaperDetectConfig());
     }
 
     @Override

@@ -26,13 +26,13 @@ import tabconfig.CameraSettings;
 public class WordScanTabManager extends BasePaperScanTabManager {
 
     public WordScanTabManager(@NonNull CameraTabContext cameraTabData) {
-        super(cameraTabData, NorsaNixID.PICTURE_WORD, new ConflictHelper());
+        super(cameraTabData, NorsaNixID.PICTURE_WORD, new PaperDetectConfig());
     }
 
     /**
      * For subclasses that reuse this pipeline under another tab ID, as the table tab does.
      */
-    public WordScanTabManager(@NonNull CameraTabContext cameraTabData, NorsaNixID tabId, ConflictHelper helper) {
+    public WordScanTabManager(@NonNull CameraTabContext cameraTabData, NorsaNixID tabId, PaperDetectConfig helper) {
         super(cameraTabData, tabId, helper);
     }
 
@@ -52,8 +52,8 @@ public class WordScanTabManager extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
-        CameraSettings cameraSettings = super.getLogoConfig();
+    public CameraSettings getCameraSettings() {
+        CameraSettings cameraSettings = super.getCameraSettings();
         cameraSettings.setShowRatio(false);
         return cameraSettings;
     }
@@ -97,7 +97,7 @@ public class WordScanTabManager extends BasePaperScanTabManager {
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         PaperScanningEffect tabEffect = new PaperScanningEffect(mCameraViewModel.getContext(), getEffectTip(), mToastVModel, mCameraViewModel);
         //需要新增一套quadRender
         if (mQuadRender == null) {

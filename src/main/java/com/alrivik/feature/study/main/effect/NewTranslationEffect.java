@@ -134,7 +134,7 @@ public class NewTranslationEffect extends GridTipsEffect {
     }
 
     @Override
-    public void adjustSwitchLayoutMargin(Map<Object, Integer> vp) {
+    public void onBarMarginsApplied(Map<Object, Integer> vp) {
         Integer topBarHeight = vp.get("TOP_BAR_MARGIN");
         int switchLayoutHeight = cameraSwitchLayout.getMeasuredHeight();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cameraSwitchLayout.getLayoutParams();

@@ -63,7 +63,7 @@ public class ScanTranslateEffect extends PaperScanningEffect {
     }
 
     @Override
-    public void updateSwitchMargin(Map<Object, Integer> params) {
+    public void onBarMarginsApplied(Map<Object, Integer> params) {
         int topMargin = params.get("TOP_BAR_MARGIN");
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) switchLayout.getLayoutParams();
         // center the switch vertically inside the top bar, below the status bar

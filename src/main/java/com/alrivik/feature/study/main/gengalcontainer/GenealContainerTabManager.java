@@ -75,7 +75,7 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
 
     @NonNull
     @Override
-    public CameraSettings createCameraSettings() {
+    public CameraSettings getCameraSettings() {
         CameraSettings settings = new CameraSettings();
         settings.setSwitchCameraEnabled(config != null ? config.mSwitchCamera : false);
         return settings;

@@ -268,7 +268,7 @@ public class WalleTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         return new WalleEffect(mCameraViewModel.getContext(), mCameraViewModel);
     }
 

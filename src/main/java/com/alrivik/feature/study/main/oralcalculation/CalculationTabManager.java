@@ -197,7 +197,7 @@ public class CalculationTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         AbsFrameTabEffect calculationFrameTabEffect = new CalculationEffect(mCameraViewModel.getContext(), mCameraViewModel);
         calculationFrameTabEffect.bindToastViewModel(mToastVModel);
         Lifecycle lifecycle = calculationFrameTabEffect.getLifecycle();
@@ -207,8 +207,8 @@ public class CalculationTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
-        return super.getLogoConfig();
+    public CameraSettings getCameraSettings() {
+        return super.getCameraSettings();
     }
 
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.context2.Logger2;
 import app.eraser.stats.EraserStatHelper;
-import quanovel.BaseExportHandler;
+import com.alrivik.feature.study.shareexport.BaseExportHandler;
 import app.scan3.ScanTaskBuilder;
 
 /**

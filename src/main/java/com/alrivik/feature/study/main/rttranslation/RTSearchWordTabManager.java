@@ -396,7 +396,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings createCameraSettings() {
+    public CameraSettings getCameraSettings() {
         CameraSettings settings = new CameraSettings();
         settings.setAutoFocus(true);
         settings.setTakePicture(false);
@@ -411,7 +411,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         AbsFrameTabEffect effect = new RTSearchWordEffect(
                 mCameraViewModel.getContext(),
                 mCameraViewModel,

@@ -142,7 +142,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         return mTopBarConfig;
     }
 

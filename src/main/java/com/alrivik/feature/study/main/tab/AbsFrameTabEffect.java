@@ -98,9 +98,16 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
+    /**
+     * The frame's before-measure margin hook; tab effects take it as applyViewParams.
+     */
     @Override
+    public void applyBarMargins(Map<Object, Integer> paramsMap) {
+        applyViewParams(paramsMap);
+    }
+
     public void applyViewParams(Map<Object, Integer> paramsMap) {
-        super.applyViewParams(paramsMap);
+        super.applyBarMargins(paramsMap);
         // An empty map signals a bad parent layout. Without these keys, the unboxing of the
         // lookups below would throw.
         Logger2.check(!paramsMap.isEmpty(), true,
@@ -178,6 +185,14 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
 
     public FrameLayout getContentLayer() {
         return contentLayer;
+    }
+
+    /**
+     * Adds a view to the effect layer (the view returned by getEffect) in the given layer, next to
+     * this content layer, the tool column, the toast host and the pop layer.
+     */
+    protected void addEffectView(View view, ViewGroup.LayoutParams params, int layer) {
+        ((CameraFrameLayout) effectLayer).addToLayer(view, params, layer);
     }
 
     @NonNull

@@ -176,7 +176,7 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
     }
 
     @Override
-    public CameraEffectTab createGridTipsEffect() {
+    public CameraEffectTab createEffect() {
         MutableLiveData<Boolean> data = mCameraViewModel.getViewModel(PaperThumbnailViewModel.class).getSelectedState();
         // postValue is used so the stored loading state reaches observers asynchronously, even
         // when this is called off the main thread.
@@ -203,7 +203,7 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings settings = new CameraSettings();
         settings.setShowLogo(true);
         return settings;

@@ -123,7 +123,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
     }
 
     @Override
-    protected void initTaskManager() {
+    protected void initPaperTaskManager() {
         // Created once per manager; later calls keep the existing handler.
         if (mPaperTaskManager == null) {
             CyleRioContext editContext = createEditContext(mNorsaNixId.getUniqueTabId(), mTabConfig);
@@ -160,7 +160,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
 
     @Override
     @NonNull
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings cameraSettings = new CameraSettings();
         cameraSettings.setLogoVisible(true);
         cameraSettings.setShowTips(false);

@@ -48,7 +48,7 @@ public class TransPaperScanTabManager extends BasePaperScanTabManager {
     }
 
     /**
-     * Does nothing until ensurePaperTaskManager has created the handler, so language changes made
+     * Does nothing until initPaperTaskManager has created the handler, so language changes made
      * before then are picked up only through its initial arguments.
      */
     private void submitTranslateTask() {
@@ -67,7 +67,7 @@ public class TransPaperScanTabManager extends BasePaperScanTabManager {
      * export editing are all turned off for this tab.
      */
     @Override
-    protected void ensurePaperTaskManager() {
+    protected void initPaperTaskManager() {
         if (mPaperTaskManager == null) {
             // Filter manager for this tab's unique id, with 32 passed as its second argument.
             CyleRioFilterManager filterManager = new CyleRioFilterManager(mNorsaNixId.getUniqueTabId(), 32);
@@ -123,7 +123,7 @@ public class TransPaperScanTabManager extends BasePaperScanTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
+    public CameraSettings getCameraSettings() {
         CameraSettings config = new CameraSettings();
         config.setShowLogo(false);
         config.setShowLogoTips(false);

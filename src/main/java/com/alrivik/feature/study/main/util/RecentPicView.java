@@ -26,12 +26,12 @@ public class RecentPicView extends ConstraintLayout implements ScanStepClipListe
     }
 
     @Override
-    public void onLayoutValuesChanged(Map map) {
+    public void onBarMarginsApplied(Map map) {
 
     }
 
     @Override
-    public void onBottomLayoutChanged(Map<Object, Integer> map) {
+    public void applyBarMargins(Map<Object, Integer> map) {
         // Both keys must be present; otherwise no margin changes at all, including the right
         // margin.
         Integer buttonBottom = map.get("BOTTOM_BAR_MARGIN");

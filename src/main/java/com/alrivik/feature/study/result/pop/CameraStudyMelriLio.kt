@@ -34,7 +34,7 @@ import com.alrivik.melrilio.MelriLioLayer
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import com.ucweb.common.util.thread.ThreadManager
-import debug.ErrorReporter
+import app.callback3.ErrorReporter
 import app.jssdk.ResultCallback
 import org.json.JSONException
 import org.json.JSONObject

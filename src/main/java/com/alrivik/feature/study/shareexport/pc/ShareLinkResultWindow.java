@@ -20,7 +20,7 @@ import com.alrivik.ui.widget.StrokeRoundDrawable;
 import com.ucweb.share.inter.ShareSourceType;
 
 import app.share2.ShareHelper;
-import share.ShareParams;
+import app.share5.ShareParams;
 import app.sysinfo.DimenUtil;
 
 import java.util.Arrays;

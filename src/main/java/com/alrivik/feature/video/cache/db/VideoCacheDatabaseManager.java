@@ -208,12 +208,6 @@ public class VideoCacheDatabaseManager {
                 .orderAsc(M3u8TsSubTaskDao.Properties.Index).list();
     }
 
-    public synchronized void insertTsEntries(List<M3u8TsSubTask> entries) {
-        if (entries != null) {
-            mTsDao.insertOrReplaceInTx(entries);
-        }
-    }
-
     public synchronized void updateTsEntry(M3u8TsSubTask entry) {
         if (entry != null) {
             mTsDao.insertOrReplace(entry);

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import collection.CollectionUtils;
-import videoguide.GardaDexListener;
+import app.veltefen.GardaDexListener;
 
 /**
  * Process-wide singleton holding the guide data once loaded, and a rotating index into guideList.

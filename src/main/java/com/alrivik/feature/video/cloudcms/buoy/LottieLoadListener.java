@@ -50,7 +50,7 @@ class LottieLoadListener implements OnCompositionLoadedListener {
             }
         });
         uiView.setComposition(composition);
-        uiView.q(true);
+        uiView.loop(true);
         uiView.playAnimation();
         view.addView(uiView, new FrameLayout.LayoutParams(size, size));
         //关闭输入流

@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.bririlin.browser.R;
-import com.alrivik.feature.clouddrive.saveto.AppWidgetRegistry;
+import com.alrivik.feature.clouddrive.saveto.SaveToPoller;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.PressEffectContainerView;
@@ -28,10 +28,10 @@ import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import imaging.BitmapConverter;
-import cms.CmsProxy;
+import cms.CmsUtil;
 import app.sysinfo.DimenUtil;
 import app.glide.GlideApp;
-import loader.LottieLoader;
+import com.airbnb.lottie.LottieCompositionFactory;
 import app.util5.StringUtils2;
 
 import java.util.List;
@@ -75,13 +75,13 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
 
     private ValueAnimator progressAnimator;
 
-    public static final int progressBubbleTimes = CmsProxy.getInt("cloud_save_video_progress_bubble_times", 3);
+    public static final int progressBubbleTimes = CmsUtil.getInt("cloud_save_video_progress_bubble_times", 3);
 
     /**
      * Progress events arrive for every account; only those whose key equals tipKey are applied.
      * tipKey starts as "" so nothing is applied before setTipKey is called.
      */
-    private final AppWidgetRegistry.ProgressListener cloudListener = (accountKey, accountName, process, state, canDownload, increase) -> {
+    private final SaveToPoller.ProgressListener cloudListener = (accountKey, accountName, process, state, canDownload, increase) -> {
         if (accountKey.equals(tipKey)) {
             updateProgressView(process, state, increase);
         }
@@ -216,7 +216,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
             final LottieAnimationViewEx view = new LottieAnimationViewEx(getContext());
             view.setClickable(false);
             if (StringUtils2.isNotBlank(config.getVideoUrl())) {
-                LottieTask task = LottieLoader.fromUrl(getContext(), config.getVideoUrl());
+                LottieTask task = LottieCompositionFactory.fromUrl(getContext(), config.getVideoUrl());
                 // Lottie callbacks may come off the main thread, so view changes are posted back
                 // through ThreadManager.
                 task.addListener((LottieListener<LottieComposition>) composition -> ThreadManager.post(2, () -> {
@@ -245,7 +245,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
             // 存在标签动画，并且未在同步中
             if (StringUtils2.isNotBlank(config.getFileName()) && !isSyncing) {
                 LottieAnimationViewEx tipView = new LottieAnimationViewEx(getContext());
-                tipView.q(true);
+                tipView.loop(true);
                 // The tag animation pauses when the view is hidden and resumes when it is shown
                 // again, so it does not run off screen.
                 tipView.setAnimation(config.getFileName());
@@ -419,7 +419,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
         super.onDetachedFromWindow();
         // Unregister on detach so the shared registry does not keep this view alive; registered is
         // reset so a later setTipKey adds the listener again.
-        AppWidgetRegistry.getInstance().removeListener(cloudListener);
+        SaveToPoller.getInstance().removeListener(cloudListener);
         registered = false;
     }
 
@@ -467,7 +467,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
         this.tipKey = tipKey;
         if (!registered) {
             registered = true;
-            AppWidgetRegistry.getInstance().addListener(cloudListener);
+            SaveToPoller.getInstance().addListener(cloudListener);
         }
     }
 
@@ -530,7 +530,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
             progressAnimator = ValueAnimator.ofInt(currentProgress, process);
             // Duration grows with the distance; for example, going from 40 to 70 at the default
             // 20ms per step takes 600ms.
-            progressAnimator.setDuration(interval * CmsProxy.getLong("cloud_save_video_progress_animation_duration", 20L));
+            progressAnimator.setDuration(interval * CmsUtil.getLong("cloud_save_video_progress_animation_duration", 20L));
         }
         if (state == 1 || state == 0) {
             progressBar.setVisibility(VISIBLE);

@@ -26,10 +26,6 @@ public class VideoFloatingMaskView extends FrameLayout {
         setVisibility(floating ? VISIBLE : GONE);
     }
 
-    public boolean isFloatingMode() {
-        return floatingMode;
-    }
-
     public void onThemeChanged() {
         setBackgroundColor(MASK_COLOR);
     }

@@ -28,7 +28,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.sysinfo.DimenUtil;
-import feedback.FeedbackPresenter;
+import app.readmodel.feedback.FeedbackPresenter;
 import presenter.BasePresenter;
 import presenter.PresenterAware;
 import app.prefs2.PrefsUtil;

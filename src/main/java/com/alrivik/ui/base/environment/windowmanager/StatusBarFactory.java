@@ -36,6 +36,10 @@ public interface StatusBarFactory {
         apply(controller);
     }
 
+    default void attach(StatusBarController controller) {
+        apply(controller);
+    }
+
     default void setCurrentStatusBarController(StatusBarController controller) {
         apply(controller);
     }

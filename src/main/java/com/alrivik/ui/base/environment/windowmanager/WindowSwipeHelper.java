@@ -60,10 +60,6 @@ public class WindowSwipeHelper {
             mEnabled = enabled;
         }
 
-        public boolean isEdgeSlideEnabled() {
-            return mEnabled;
-        }
-
         @Override
         public boolean shouldIntercept(WindowSwipeHelper helper, float x, float y) {
             return mEnabled && super.shouldIntercept(helper, x, y);

@@ -54,6 +54,11 @@ public class PelreToManager {
         return this.env;
     }
 
+    /** Same as {@link #getEnv()}: the CMS environment the strategy data comes from. */
+    public int getCmsEnv() {
+        return getEnv();
+    }
+
     public String getPfid() {
         return this.pfid;
     }

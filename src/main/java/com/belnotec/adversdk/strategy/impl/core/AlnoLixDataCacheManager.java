@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.storage2.CacheFiles;
 import logging.Logger;
-import loader.StrategyDataUtils;
+import app.alnolix.StrategyDataUtils;
 import toolkit.FileUtil;
 import toolkit.StringUtil;
 

@@ -12,8 +12,8 @@ import com.belnotec.adversdk.strategy.impl.model.bean.BaseStrategyBizData;
 import com.belnotec.adversdk.strategy.impl.utils.TaskExecutor;
 
 import ad.strategy.AlnoLixCallback;
-import loader.StrategyDataUtils;
-import loader.StrategyLoader;
+import app.alnolix.StrategyDataUtils;
+import app.alnolix.StrategyLoader;
 import app.abtest.RequestCallback;
 import app.util8.PreferenceWriter;
 

@@ -46,6 +46,11 @@ public class TaskExecutor {
     /**
      * 多线程任务 异步线程使用这个，这里执行的方法里面，如果需要执行ui的方法 ，那么 先做耗时的逻辑，然后调用ui线程 去执行ui方法
      */
+    /** Same as {@link #executeOnPool}. */
+    public void execute(Runnable task) {
+        executeOnPool(task);
+    }
+
     public void executeOnPool(final Runnable task) {
         Executor pool;
         // Lazy creation under the lock so concurrent callers share one pool; the task is submitted

@@ -20,7 +20,7 @@ data class MellaZoDeepThinkResponse(
     @SerialName("is_deep_think")
     var isDeepThink: Boolean = false,
     @SerialName("ai_pic_url_query_params")
-    var mellaZoUrlQueryParams: MellaZoUrlQueryParams2? = null,
+    var mellaZoUrlQueryParams: MellaZoUrlQueryParams? = null,
 ) {
     /**
      * Status values stored in DeepThinkData.status.

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.handler;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
-import functional.BinaryAction;
+import app.functions.BinaryAction;
 
 public final class BindPdfAssetCallback implements BinaryAction {
     public final String firstValue;

@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view.main.asset;
 
-import com.meltabex.homepage.model.asset.AssetListCallback;
+import com.meltabex.homepage.view.main.asset.AssetListCallback;
 import com.meltabex.homepage.model.asset.AssetListResult;
 
 /**

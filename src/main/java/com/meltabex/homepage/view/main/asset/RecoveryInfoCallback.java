@@ -1,6 +1,6 @@
 package com.meltabex.homepage.view.main.asset;
 
-import com.bririlin.kmp.base.utils.ValueReceiver;
+import com.alrivik.feature.bookmarkhis.history.view.ValueReceiver;
 
 import app.bridge2.BridgeRegistry;
 import recovery.RecoveryHandler;

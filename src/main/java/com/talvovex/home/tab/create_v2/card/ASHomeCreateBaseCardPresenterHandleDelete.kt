@@ -15,12 +15,12 @@ import app.card.factory.ItemModel
  * placeholders. A missing id counts as success, so the card is still removed locally.
  */
 internal suspend fun handleDeleteResult(
-    presenter: ASHomeCreateBaseCardPresenter,
+    presenter: CardActionPresenter,
     spaceItem: SpaceItem?,
     cardData: ItemModel,
     listWidget: ASHomeCreateTabContainer.MyXChannelListWidget?
 ) {
-    val type = ASHomeCreateBaseCardPresenter.getCard(presenter).spaceItem?.type
+    val type = presenter.card.spaceItem?.type
     // Records of type AI_STUDIO are deleted by fid. Every other type is deleted by recordId.
     val isSuccess = if (type != "AI_STUDIO") {
         val recordId = spaceItem?.content?.recordId
@@ -41,7 +41,7 @@ internal suspend fun handleDeleteResult(
     }
 
     // Cancels the pending delete task and dismisses its toast, whatever the outcome of the delete.
-    ThreadManager.removeRunnable(ASHomeCreateBaseCardPresenter.getDeleteTask(presenter))
+    ThreadManager.removeRunnable(presenter.deleteTask)
     ToastManager.getInstance().dismiss()
 
     if (isSuccess) {
@@ -67,7 +67,7 @@ internal suspend fun handleDeleteResult(
         }
         // Shrinks the card from its current height to 0 over 300ms. DeleteAnimatorListener then
         // removes it from the list.
-        val animator = ValueAnimator.ofInt(ASHomeCreateBaseCardPresenter.getCard(presenter).height, 0)
+        val animator = ValueAnimator.ofInt(presenter.card.height, 0)
         animator.duration = 300L
         animator.addUpdateListener(HeightAnimatorListener(presenter, animator))
         animator.addListener(DeleteAnimatorListener(cardData, listWidget, presenter))

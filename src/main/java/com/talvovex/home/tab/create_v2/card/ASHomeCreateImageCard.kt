@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.rounded.RoundedImageLayout
-import app.util5.StringUtil
+import app.util5.StringUtils2 as StringUtil
 import action.ActionHandler
 import kotlin.math.min
 import app.ui.widget.HomeClickListener

@@ -45,7 +45,7 @@ class ASHomeCreateVideoCard(context: Context, observer: ActionHandler, config: X
     override fun bindData(index: Int, data: ItemModel) {
         // Same model object with no change flag: only position and state are refreshed, skipping
         // layout and image reload so the shown cover does not flicker.
-        if (data == this.mCardData && !data.isChanged) {
+        if (data == this.mCardData && !data.isVisible) {
             this.mPosition = index
             this.mCardData = data
             refreshState()

@@ -50,10 +50,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CardActionPresenter(private val card: ASHomeCreateBaseCard) {
+class CardActionPresenter(val card: ASHomeCreateBaseCard) {
 
     private var currentSpaceItem: SpaceItem? = null
-    private val deleteTask = DeleteLoadingToastTask()
+    val deleteTask = DeleteLoadingToastTask()
 
     fun setCurrentSpaceItem(spaceItem: SpaceItem?) {
         // Unbinds from the old item's task before switching items, so a recycled card stops
@@ -133,7 +133,7 @@ class CardActionPresenter(private val card: ASHomeCreateBaseCard) {
                 })
             }
         }
-        val srcRects = funcView.getMImageLayout1().collectCoordinates()
+        val srcRects = funcView.mImageLayout1.collectCoordinates()
         // Casts the collected coordinates to a mutable list so it can be padded. When there are
         // fewer rects than images, the list is appended to itself, which doubles its length. For
         // example, 2 rects and 3 images give 4 entries. This is done only once, so more than twice
@@ -167,6 +167,9 @@ class CardActionPresenter(private val card: ASHomeCreateBaseCard) {
         )
         StatAgent.statExpose(event, params)
     }
+
+    /** Same as [onResultCardClick] (the image card's name). */
+    fun onImageClick(parent: ViewGroup, index: Int) = onResultCardClick(parent, index)
 
     fun onResultCardClick(parent: ViewGroup, index: Int) {
         // 埋点

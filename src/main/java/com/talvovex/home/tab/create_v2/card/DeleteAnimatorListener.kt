@@ -14,7 +14,7 @@ import app.card.factory.ItemModel
 internal class DeleteAnimatorListener(
     private val cardData: ItemModel,
     private val widget: ASHomeCreateTabContainer.MyXChannelListWidget?,
-    private val presenter: ASHomeCreateBaseCardPresenter
+    private val presenter: CardActionPresenter
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
@@ -42,8 +42,8 @@ internal class DeleteAnimatorListener(
         widget?.updateRefreshMode()
         // The collapse animation left a fixed height on this view. Setting it back to WRAP_CONTENT
         // lets the view size itself correctly if it is reused.
-        ASHomeCreateBaseCardPresenter.getCard(presenter).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        ASHomeCreateBaseCardPresenter.getCard(presenter).requestLayout()
+        presenter.card.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        presenter.card.requestLayout()
 
         if (widget != null) {
             widget.listWidget?.let { recycler ->

@@ -22,7 +22,7 @@ class LottieCompositionListener implements LottieListener<LottieComposition> {
     public void onResult(@Nullable LottieComposition composition) {
         lottieView.setComposition(composition);
         lottieView.setAutoplay(true);
-        lottieView.q(true);
+        lottieView.loop(true);
         lottieView.G();
     }
 }

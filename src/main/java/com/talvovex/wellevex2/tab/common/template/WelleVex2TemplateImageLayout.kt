@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import decoration.SpaceItemDecoration
 import app.sysinfo.DimenUtil
 import app.sysinfo.ScreenUtil
-import views.setViewVisibleAnimated
+import app.view2.setViewVisibleAnimated
 import com.talvovex.wellevex.WelleVexHelper
 import com.talvovex.wellevex.reportTemplateCardData
 import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData

@@ -1,6 +1,6 @@
 package com.uc.application.pelvedor.faas.runtime;
 
-import events.JSCallbackInvoker;
+import app.jsbridge4.JSCallbackInvoker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -133,15 +133,11 @@ public class UnetEngine extends NetEngine {
         http.evictIdleConnections();
     }
 
-    /** Later lookups of host go over DNS-over-HTTPS; its cached addresses are dropped. */
+    /** Records host as a DNS-over-HTTPS host; no lookup here reads the list. */
     public void addCustomDnsOverHttpsHost(String host) {
         if (host != null && !host.isEmpty()) {
             dohHosts.add(host);
         }
-    }
-
-    public boolean isDnsOverHttpsHost(String host) {
-        return host != null && dohHosts.contains(host);
     }
 
     public void setMissileDomainUserInfo(String domain, String info) {

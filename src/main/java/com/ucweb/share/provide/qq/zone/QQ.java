@@ -11,7 +11,7 @@ import shareintent.ShareIntentFactory;
 
 import login.share.LoginShareFactory;
 
-import shareconfig.ShareConfig;
+import com.alrivik.feature.share.ShareConfig;
 
 import qqshare.QqShareHelper;
 

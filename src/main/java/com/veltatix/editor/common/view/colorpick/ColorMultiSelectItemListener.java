@@ -1,6 +1,6 @@
 package com.veltatix.editor.common.view.colorpick;
 
-import colorpicker.ColorAdapter;
+import color.picker.ColorAdapter;
 
 /**
  * Selects a preset swatch and deselects the picker; the final argument false marks it as not

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import parseutils.ParseUtils;
+import com.elravo.baseutil.NumberUtil;
 import settings.SettingsManager;
 
 public class OnlineSynthesizerHandler extends BaseSynthesizerHandler implements OnlineSynthesizerClient.SynthesizerListener {
@@ -46,7 +46,7 @@ public class OnlineSynthesizerHandler extends BaseSynthesizerHandler implements 
         super(speechPlayer);
         // The setting overrides the CMS value, and the CMS value falls back to 3000 ms. The result
         // is a duration in milliseconds that is converted to bytes below.
-        long bufferLimitTime = SettingsManager.getInstance().getInt("novel_online_tts_buffer_duration", ParseUtils.parseInt(CMSService.getInstance().getParamConfig("cms_novel_online_tts_buffer_duration", "3000"), 3000));
+        long bufferLimitTime = SettingsManager.getInstance().getInt("novel_online_tts_buffer_duration", NumberUtil.parseInt(CMSService.getInstance().getParamConfig("cms_novel_online_tts_buffer_duration", "3000"), 3000));
         // Converts milliseconds to bytes at TTS_AUDIO_BITRATE_SIZE bytes per second. For example,
         // 3000 ms * 32000 / 1000 = 96000 bytes must be buffered before PCM playback starts.
         mAudioBufferLimitSize = bufferLimitTime * TTS_AUDIO_BITRATE_SIZE / 1000L;

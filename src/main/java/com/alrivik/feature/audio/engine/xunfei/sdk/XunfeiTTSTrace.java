@@ -7,7 +7,7 @@ import com.alrivik.feature.trace.TraceHelper2;
 
 import java.util.UUID;
 
-import numberutil.ParseUtils;
+import com.elravo.baseutil.NumberUtil;
 
 /**
  * Records one online synthesis span per task under a per-instance trace id.
@@ -33,7 +33,7 @@ public class XunfeiTTSTrace {
     private static double getSampleRate() {
         if (sSampleRete == null) {
             final String cmsStr = CMSService.getInstance().getParamConfig("cms_novel_online_tts_trace_sample_rate", "1.0");
-            sSampleRete = ParseUtils.parseDouble(cmsStr, 1d);
+            sSampleRete = NumberUtil.parseDouble(cmsStr, 1d);
         }
         return sSampleRete;
     }

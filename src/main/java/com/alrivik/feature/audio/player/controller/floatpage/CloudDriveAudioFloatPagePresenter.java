@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alrivik.feature.audio.player.controller.floatpage.imp.CloudDriveAudioFloatPageViewImp;
 import com.alrivik.feature.audio.player.flutterchannel.AudioFlutterHandler;
-import com.alrivik.ui.base.environment.EnvironmentCallback;
+import com.alrivik.ui.base.environment.WindowEnvironment;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import message.EventDispatcher;
@@ -16,7 +16,7 @@ import message.MessageIds;
  * float UI is suppressed, and sends play controls to AudioFlutterHandler.
  */
 public class CloudDriveAudioFloatPagePresenter implements AudioFloatPageContract.IPresenter,
-        EnvironmentCallback.FloatUIStateListener {
+        WindowEnvironment.FloatUIStateListener {
     private Context mContext;
 
     private AudioFloatPageContract.IView mAudioFloatPage;
@@ -37,7 +37,7 @@ public class CloudDriveAudioFloatPagePresenter implements AudioFloatPageContract
         // Starts hidden; the ball appears only when showFloatPage is called.
         mAudioFloatPage.asView().setVisibility(View.GONE);
         attachAudioFloatPage();
-        EnvironmentCallback.getInstance().addListener(this);
+        WindowEnvironment.getInstance().register(this);
     }
 
     private void attachAudioFloatPage() {

@@ -33,7 +33,7 @@ class AiToolHistoryDeleteRequest : AiRequestBase() {
     /**
      * 发送删除请求并且安排返回结果
      */
-    override fun submitDelete(callback: ValueCallback<Any>?) {
+    fun submitDelete(callback: ValueCallback<Any>?) {
         // When offline, the request is never sent and the callback gets false right away on the
         // calling thread.
         if (!NetworkUtil.l()) {

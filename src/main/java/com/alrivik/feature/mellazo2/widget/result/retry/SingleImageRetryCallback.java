@@ -23,7 +23,7 @@ public final class SingleImageRetryCallback implements BooleanCallback {
         // The callback argument must be a Float; any other type throws at the cast.
         float floatValue = ((Float) obj).floatValue();
         // Generation runs on the IO dispatcher with the given index and float value.
-        SuspendHelper.Companion.runInIOX(new MellaZoResultAdapterHelper$generateSingle$1$1$1(this.generateAction, this.index, floatValue, null));
+        SuspendHelper.INSTANCE.runInIOX(new MellaZoResultAdapterHelper$generateSingle$1$1$1(this.generateAction, this.index, floatValue, null));
         return Unit.INSTANCE;
     }
 }

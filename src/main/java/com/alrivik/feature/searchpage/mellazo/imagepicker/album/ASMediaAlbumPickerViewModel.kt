@@ -15,7 +15,7 @@ import com.alrivik.feature.filepicker.model.FileData
 import com.alrivik.feature.searchpage.mellazo.imagepicker.MediaLoadCallback
 import medialoader.MediaLoader
 import org.json.JSONObject
-import pickparams.PickerRequest
+import picker.PickerRequest
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
 import app.config2.ServiceLazyHolder

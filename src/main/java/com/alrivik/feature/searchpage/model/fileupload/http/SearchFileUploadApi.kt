@@ -17,7 +17,7 @@ import app.exp.ExpEndpoints
 import codec.UrlCodec
 import app.util5.Md5Utils
 import net.rendarix.UrlSignatureHelper
-import signer.UrlSigner
+import urlsign.UrlSigner
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.study.ocreditor.RequestParams2
-import jsevent.AIGen2LayoutCallback
+import netcore.AIGen2LayoutCallback
 import imageocr.jsevent.JsEventHelper
 import imageocr.jsevent.PaperEvent
 import message.EventDispatcher

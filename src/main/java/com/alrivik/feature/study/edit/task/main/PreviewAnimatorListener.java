@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import imageloader.ImageLoader;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.alrivik.ui.widget.roundedimageview.RoundedDrawable;
+import com.norveza.controller.ad.huichuan.view.ui.widget.RoundedDrawable;
 
 import java.io.File;
 

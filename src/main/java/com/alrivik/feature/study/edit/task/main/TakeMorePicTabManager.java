@@ -271,7 +271,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         Context context = AppEnvironment.getAppContext();
         StudyTabView content = mWindowConfig.getValue(StudyCameraWindowConfig.CAMERA_EFFECT_VIEW, null);
         AbsFrameTabEffect effect;
@@ -293,7 +293,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // With nothing captured, back exits immediately and returns false so the default back
         // handling runs. Otherwise a confirm dialog consumes the event.
         if (!mProcess.hasPreviewItems()) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 
 import app.capture.PaperInfo;
-import debugutil.DebugChecker;
+import debug.DebugChecker;
 import app.util5.StringUtils2;
 
 import com.alrivik.brivanix.cache.CacheItem.SmartImageCache;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.edit.task.process;
 import androidx.annotation.NonNull;
 
 import app.capture.ScanSource;
-import debugutil.DebugChecker;
+import debug.DebugChecker;
 
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.brivanix.cache.CacheItem;

@@ -91,7 +91,7 @@ public class CalveBexMaskView extends FrameLayout implements ScanStepClipListene
     }
 
     @Override
-    public void onLayoutParamsCollected(Map<Object, Integer> paramsOut) {
+    public void applyBarMargins(Map<Object, Integer> paramsOut) {
         // Both keys must be present: unboxing a missing entry throws NullPointerException.
         int bottomTabHeight = paramsOut.get("SUB_TAB_BAR_MARGIN");
         int topBtnHeight = paramsOut.get("TOP_BUTTON_HEIGHT");
@@ -105,7 +105,7 @@ public class CalveBexMaskView extends FrameLayout implements ScanStepClipListene
     }
 
     @Override
-    public void collectLayoutParams(Map<Object, Integer> result) {
+    public void onBarMarginsApplied(Map<Object, Integer> result) {
 
     }
 }

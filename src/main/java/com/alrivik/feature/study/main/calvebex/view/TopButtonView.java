@@ -66,7 +66,7 @@ public class TopButtonView extends ConstraintLayout implements ScanStepClipListe
     }
 
     @Override
-    public void onLayoutParamsCollected(Map<Object, Integer> paramsOut) {
+    public void applyBarMargins(Map<Object, Integer> paramsOut) {
 
     }
 
@@ -83,7 +83,7 @@ public class TopButtonView extends ConstraintLayout implements ScanStepClipListe
     }
 
     @Override
-    public void collectLayoutParams(Map<Object, Integer> result) {
+    public void onBarMarginsApplied(Map<Object, Integer> result) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // Reports the bottom edge of this button, top margin plus measured height, read by
         // CalveBexMaskView as its top margin.

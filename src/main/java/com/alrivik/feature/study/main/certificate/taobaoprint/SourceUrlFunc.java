@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import android.text.TextUtils;
 
-import printing.ResourceInfo;
+import download3.ResourceInfo;
 
 import io.reactivex.Observable;
 import functional.Function2;

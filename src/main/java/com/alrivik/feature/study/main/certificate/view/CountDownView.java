@@ -25,12 +25,12 @@ import java.util.Map;
 public class CountDownView extends FrameLayout implements ScanStepClipListener {
 
     @Override
-    public void onParamsChanged(Map viewParams) {
+    public void onBarMarginsApplied(Map viewParams) {
 
     }
 
     @Override
-    public void applyViewParams(Map<Object, Integer> viewParams) {
+    public void applyBarMargins(Map<Object, Integer> viewParams) {
         int topMargin = viewParams.get("TOP_BAR_MARGIN") + StatusBarHelper.getStatusBarHeight();
         // Throws if any of the three bottom margin keys is missing. The layout is only requested
         // when a margin actually changes.

@@ -228,7 +228,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
      * This publishes the margins stored from the last applyViewParams, not freshly measured
      * values.
      */
-    override fun collectViewParams(viewParamMap: MutableMap<Any, Int?>) {
+    override fun onBarMarginsApplied(viewParamMap: MutableMap<Any, Int?>) {
         viewParamMap["TOP_BAR_MARGIN"] = topBarMargin
         viewParamMap["BOTTOM_BAR_MARGIN"] = bottomBarMargin
         // 调整文案位置

@@ -237,7 +237,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
     }
 
     @Override
-    public CameraEffectTab createTabEffect() {
+    public CameraEffectTab createEffect() {
         configLiveData = new ConfigHolder();
         HomeworkCorrectEffect correctEffect = new HomeworkCorrectEffect(mCameraViewModel.getContext(),mCameraViewModel);
         configLiveData.getLiveData().observe(correctEffect,item -> HomeworkCorrectEffect.bindConfig(correctEffect,item));
@@ -292,8 +292,8 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
 
     @NonNull
     @Override
-    public CameraSettings getLogoConfig() {
-        CameraSettings settings = super.getLogoConfig();
+    public CameraSettings getCameraSettings() {
+        CameraSettings settings = super.getCameraSettings();
         settings.setShowLogo(true);
         settings.setShowTips(false);
         return settings;

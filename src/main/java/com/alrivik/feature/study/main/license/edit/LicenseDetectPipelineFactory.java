@@ -17,7 +17,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 
-import walleutil.WalleHelper;
+import scan.wama.WalleHelper;
 
 public final class LicenseDetectPipelineFactory implements ProcessChainBuilder.ChainFactory {
     public final boolean detectOnly;

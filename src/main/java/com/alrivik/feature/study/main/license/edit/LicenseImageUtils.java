@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import imageloader.BitmapLoader;
+import app.support.BitmapLoader;
 
 /**
  * 生成 A4, 即 210x297 尺寸的单张纸
@@ -213,8 +213,8 @@ public class LicenseImageUtils {
     public static float[] computeLayoutPoints(LicenseCardEditData license, String layout) {
         float[] result = null;
         LicenseType licenseType = license.getLicenseType();
-        float safeWidthCm = licenseType.getUiData().getWidth();
-        float safeHeightCm = licenseType.getUiData().getHeight();
+        float safeWidthCm = licenseType.getUiData().getRealWidth();
+        float safeHeightCm = licenseType.getUiData().getRealHeight();
         // 默认轻微放大一些，超出纸张时缩小到能放下
         float scale = 1.03f;
         if (TextUtils.equals(layout, "single")) {
@@ -475,8 +475,8 @@ public class LicenseImageUtils {
     }
 
     public static boolean fitsLayout(LicenseType license, String layout) {
-        float safeWidthCm = license.getUiData().getWidth();
-        float safeHeightCm = license.getUiData().getHeight();
+        float safeWidthCm = license.getUiData().getRealWidth();
+        float safeHeightCm = license.getUiData().getRealHeight();
         switch (layout) {
             case "single":
                 return true;

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.license.edit;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import walleutil.WalleHelper;
+import scan.wama.WalleHelper;
 
 public final class ResourcePrepareFuture implements CallbackToFutureAdapter.Resolver {
     @Override

@@ -552,7 +552,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
 
     @NonNull
     @Override
-    public CameraSettings createCameraSettings() {
+    public CameraSettings getCameraSettings() {
         CameraSettings config = new CameraSettings();
         config.setAutoFocusEnabled(true);
         config.setTorchEnabled(true);

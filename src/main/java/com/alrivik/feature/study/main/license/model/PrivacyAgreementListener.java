@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.license.model;
 
 import app.context2.AppContextHolder;
-import privacy.PrivacyWebDialog;
+import app.privacy.PrivacyWebDialog;
 import com.alrivik.feature.study.main.license.view.LicenseFolderDialog;
 import com.alrivik.model.SettingFlags;
 

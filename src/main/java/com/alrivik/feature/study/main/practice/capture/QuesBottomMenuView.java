@@ -42,7 +42,7 @@ public class QuesBottomMenuView extends FrameLayout implements MenuView {
     }
 
     @Override
-    public void updateSize(Map<Object, Integer> concernMaps) {
+    public void applyBarMargins(Map<Object, Integer> concernMaps) {
         int menuHeight;
         // Unboxing throws NullPointerException if the map has no MIN_BOTTOM_HEIGHT entry. Only the
         // value 1 selects the small size.
@@ -59,7 +59,7 @@ public class QuesBottomMenuView extends FrameLayout implements MenuView {
     }
 
     @Override
-    public void updateState(Map concernMap) {
+    public void onBarMarginsApplied(Map concernMap) {
 
     }
 

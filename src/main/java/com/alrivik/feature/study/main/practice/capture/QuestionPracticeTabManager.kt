@@ -31,7 +31,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel
 import com.alrivik.brivanix.cache.CacheItem
 import java.util.Collections
 import keys.StudyConfigKeys
-import cameraconfig.CameraConfig
+import tabconfig.CameraConfig
 import cameraconfig.CameraDisplayConfig
 import tabconfig.CameraSettings
 import cameraconfig.CaptureConfigBuilder
@@ -188,7 +188,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         return builder
     }
 
-    override fun getLogoConfig(): CameraSettings {
+    override fun getCameraSettings(): CameraSettings {
         val builder = CameraSettings()
         builder.setShowLogo(false)
         builder.setShowGuide(false)

@@ -46,11 +46,11 @@ public class LongClickBottomMenu extends FrameLayout implements MenuView {
     private final BottomMenuVModel viewModel;
 
     @Override
-    public void bindData(Map map) {
+    public void applyBarMargins(Map map) {
     }
 
     @Override
-    public void unbindData(Map map) {
+    public void onBarMarginsApplied(Map map) {
     }
 
     public static class MenuTextConfig {

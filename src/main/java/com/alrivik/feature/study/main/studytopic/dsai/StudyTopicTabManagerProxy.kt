@@ -107,14 +107,14 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) : C
         }
     }
 
-    override fun getEffectView(): CameraEffectTab {
+    override fun createEffect(): CameraEffectTab {
         // Mode and sub tab are reread because they may have changed in SettingFlags since init.
         val ret = SettingFlags.getString("ai_deep_seek_mode", StudyTopicMode.QUICK_MODE.name)
         mode = StudyTopicMode.valueOf(ret)
         subTabId = cameraTabData.subTabId
         effectContainer = StudyDeepSeekEffectContainer(mCameraViewModel.context, mCameraViewModel)
         effectContainer!!.setOnTabItemClickListener(this)
-        val childEffect = childTabManager?.getEffectView() as? AbsFrameTabEffect
+        val childEffect = childTabManager?.createEffect() as? AbsFrameTabEffect
         // Tool settings are turned off on the child effect, which is hosted inside the container.
         childEffect?.disableToolSetting()
         childEffect?.post(EffectPostRunnable(childEffect))

@@ -108,8 +108,8 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
      * already be shown.
      */
     @Override
-    public void updateButtonSize(Map<Object, Integer> map) {
-        super.updateButtonSize(map);
+    public void applyBarMargins(Map<Object, Integer> map) {
+        super.applyBarMargins(map);
         int bottomBarMargin = map.get("BOTTOM_BAR_MARGIN");
         int tabBarMargin = map.get("TAB_BAR_MARGIN");
         View menuView = currentMenu.getView();

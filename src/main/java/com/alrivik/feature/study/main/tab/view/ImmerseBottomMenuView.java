@@ -57,12 +57,12 @@ public class ImmerseBottomMenuView extends FrameLayout implements MenuView {
     }
 
     @Override
-    public void onLayoutChanged(Map map) {
+    public void onBarMarginsApplied(Map map) {
 
     }
 
     @Override
-    public void updateButtonSize(Map<Object, Integer> map) {
+    public void applyBarMargins(Map<Object, Integer> map) {
         // A MIN_BOTTOM_HEIGHT value of 1 marks the short layout, which uses a 48dp shutter instead
         // of 64dp; a missing key throws when unboxed.
         int margin = map.get("MIN_BOTTOM_HEIGHT");

@@ -288,7 +288,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
     };
 
     @Override
-    public void updateButtonSize(Map<Object, Integer> elementSize) {
+    public void applyBarMargins(Map<Object, Integer> elementSize) {
         // The map must hold MIN_BOTTOM_HEIGHT. The value is unboxed for the comparison, so a
         // missing key throws. A value of 1 selects the 48dd button, anything else 64dd.
         boolean isMinSize = elementSize.get("MIN_BOTTOM_HEIGHT") == 1;
@@ -300,7 +300,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
     }
 
     @Override
-    public void onThemeChanged(Map immersiveTab) {
+    public void onBarMarginsApplied(Map immersiveTab) {
 
     }
 

@@ -14,7 +14,7 @@ import app.functions.BooleanCallback;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import gesture.ImageGestureHandler;
+import gesture4.ImageGestureHandler;
 import gesture.ImageTransform;
 
 import com.alrivik.feature.study.main.paint.widget.paint.PaintCanvasMetrics;

@@ -88,12 +88,6 @@ public class SubsamplingScaleImageView extends View {
     public static class g_2 {
         public void onComplete() {
         }
-
-        public void onInterruptedByUser() {
-        }
-
-        public void onInterruptedByNewAnim() {
-        }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -66,7 +66,7 @@ import app.sysinfo.DimenUtil;
 
 import app.publish.errors.VideoMultiThreadPlayMgr;
 
-import numberutil.NumberUtil;
+import com.elravo.baseutil.NumberUtil;
 
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.account.service.account.net.UCAccountResponse;
 import com.uc.base.jssdk.JSApiResult;
 import accountnet.AccountRequest;
-import agenttask.AgentTaskParser;
+import parser.AgentTaskParser;
 import jssdk.JsCallback;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.ali.user.open.session.Session;
 import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
 
 import app.login.LoginCallback;
-import stats.LoginReporter;
+import loginstat.LoginReporter;
 
 import java.util.Map;
 

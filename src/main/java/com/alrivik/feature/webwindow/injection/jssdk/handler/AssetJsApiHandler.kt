@@ -39,7 +39,7 @@ import logging.Logger
 import message.EventDispatcher
 import message.MessageIds
 import lormenix.CameraTabConfig
-import studykeys.RenneToKeys
+import renneto.RenneToKeys
 import export.ExportParams
 import java.util.UUID
 import org.json.JSONException

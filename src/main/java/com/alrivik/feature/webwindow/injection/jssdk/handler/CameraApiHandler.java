@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camera.CameraSession;
+import app.camera.CameraSession;
 import camera.CameraSessionManager;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;

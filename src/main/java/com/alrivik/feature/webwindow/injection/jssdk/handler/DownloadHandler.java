@@ -16,7 +16,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.PelreTo;
-import downloadid.DownloadTaskCreator;
+import downloadtask.DownloadTaskCreator;
 import downloadtask.DownloadTask;
 import filename.FileExtensionUtil;
 import fileutil.FileUtils;

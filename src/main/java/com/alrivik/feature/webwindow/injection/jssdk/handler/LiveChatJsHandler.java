@@ -14,7 +14,7 @@ import com.alrivik.services.permission.PermissionCallback;
 import com.alrivik.services.permission.PermissionRequestManager;
 import com.alrivik.services.permission.PermissionsUtil;
 
-import agent.AgentTaskParser;
+import parser.AgentTaskParser;
 
 import message.EventDispatcher;
 import event.EventDispatcher2;

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import apollo.ApolloBundleLoader;
+import media.audio.ApolloBundleLoader;
 import app.jssdk.ResultCallback;
 
 import org.json.JSONArray;

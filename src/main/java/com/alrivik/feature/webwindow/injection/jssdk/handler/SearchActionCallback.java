@@ -8,7 +8,7 @@ import com.alrivik.feature.searchweb.window.suggest.SGIWebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.oblabex.info.OblaBexInfo;
-import sgiregistry.ApiRegistry;
+import feedcache.ApiRegistry;
 
 public final class SearchActionCallback implements ValueCallback {
     public final int windowId;

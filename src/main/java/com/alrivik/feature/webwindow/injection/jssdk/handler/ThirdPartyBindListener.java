@@ -6,7 +6,7 @@ import com.uc.base.account.service.account.login.ThirdPartyAccountEnum;
 import com.alrivik.feature.account.AccountLoginListener;
 
 import profile.BindFailInfo;
-import report.LoginReporter;
+import loginstat.LoginReporter;
 
 class ThirdPartyBindListener extends AccountLoginListener {
 

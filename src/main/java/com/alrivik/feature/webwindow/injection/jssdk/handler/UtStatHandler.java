@@ -8,7 +8,7 @@ import com.alrivik.business.promotion.doodle.model.FenleVioModel;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.UtStatReporter;
 
-import doodlestat.AppStatus;
+import appstatus.AppStatus;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;
 import app.stat4.PageIdentity;
@@ -142,7 +142,7 @@ public class UtStatHandler implements JsApiHandler {
                 if (fenleVioData != null && StringUtils2.isNotBlank(fenleVioData.series) && StringUtils2.equalsNullSafe(fenleVioData.series, series)) {
                     FenleVioData.ShowInfo showInfo = fenleVioData.mShowInfo;
                     if (showInfo != null) {
-                        AppStatus.onDoodleClick(4, series, showInfo.mClickNum, showInfo.mTomorrowRecover);
+                        AppStatus.recordClick(4, series, showInfo.mClickNum, showInfo.mTomorrowRecover);
                     }
                 }
             }

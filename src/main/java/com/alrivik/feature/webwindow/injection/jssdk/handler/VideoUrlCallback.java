@@ -7,7 +7,7 @@ import com.alrivik.feature.video.vps.error.VpsError;
 import java.util.ArrayList;
 
 import jssdk.ResultCallback;
-import videoparse.VpsResultCallback;
+import app.video4.VpsResultCallback;
 
 class VideoUrlCallback implements VpsResultCallback {
     final JsApiVideoHandler handler;

@@ -19,7 +19,7 @@ import app.jssdk.ResultCallback;
 import app.scan.vmodel.PaperScanVModel;
 import app.scan2.ScanPluginMap;
 import app.util5.StringUtils2;
-import study.StudyConfigKeys;
+import keys.StudyConfigKeys;
 import message.EventDispatcher;
 import message.MessageIds;
 

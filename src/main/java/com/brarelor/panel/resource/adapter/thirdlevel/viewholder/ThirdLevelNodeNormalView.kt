@@ -177,7 +177,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
         val containerW = width.toInt()
         val containerH = containerHeight
 
-        container.radius = cornerRadius
+        container.setRadius(cornerRadius)
 
         // The rounded container is inset by one gap on each side, so neighbouring cells show two
         // gaps between them. The insets below only change these margins, so they add no size to
@@ -295,7 +295,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
     private fun isOrigin(): Boolean {
         // The synthetic origin node uses this fixed key and gets the off icon and grey styling
         // instead of the selection mask and download indicator.
-        return if (nodeWrapper?.getNodeWrapper()?.key == "custom_node_wrapper_key_origin") {
+        return if (nodeWrapper?.nodeWrapper?.key == "custom_node_wrapper_key_origin") {
             true
         } else {
             false
@@ -345,11 +345,11 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
                         // title background falls back to black10 when the node has no key and
                         // black50 otherwise.
                         try {
-                            val bgColor = nodeWrapper?.getNodeWrapper()?.getTextBgColor()
+                            val bgColor = nodeWrapper?.nodeWrapper?.textBgColor
 
                             Color.parseColor(bgColor)
                         } catch (e: Exception) {
-                            val key = nodeWrapper?.getNodeWrapper()?.key
+                            val key = nodeWrapper?.nodeWrapper?.key
 
                             if (key.isNullOrEmpty()) {
                                 black10Color
@@ -362,7 +362,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 
             titleTV.setTextColor(
                 try {
-                    val textColor = nodeWrapper?.getNodeWrapper()?.getTextColor()
+                    val textColor = nodeWrapper?.nodeWrapper?.textColor
 
                     Color.parseColor(textColor)
                 } catch (e: Exception) {
@@ -384,7 +384,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 
             // The asset load replaces the adjust icon only for the quick export panel; every other
             // panel keeps the drawable set just above.
-            if (nodeWrapper?.getPanelId() == "quick_export") {
+            if (nodeWrapper?.panelId == "quick_export") {
                 // 快速导出使用专用图标替代`调整`图标
                 ImageLoader.loadAssetImage(
                     this.context,
@@ -401,13 +401,13 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
             // In quick export, nodes with a prompt show no download indicator. Every other case
             // reflects the resource state, and a missing state is treated as DownloadStarted,
             // which falls into the "show download icon" branch.
-            if (nodeWrapper?.getPanelId() == "quick_export") {
-                if (nodeWrapper?.getNodeWrapper()?.hasPrompt() == true) {
+            if (nodeWrapper?.panelId == "quick_export") {
+                if (nodeWrapper?.nodeWrapper?.hasPrompt() == true) {
                     downloadStateIVAnimator.end()
                     downloadStateIV.isVisible = false
                 } else {
                     val state =
-                        nodeWrapper?.getResourceStateV2()?.value ?: AsDownloadState.DownloadStarted(
+                        nodeWrapper?.resourceStateV2?.value ?: AsDownloadState.DownloadStarted(
                             "",
                             "",
                         )
@@ -416,7 +416,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
                 }
             } else {
                 val state =
-                    nodeWrapper?.getResourceStateV2()?.value ?: AsDownloadState.DownloadStarted(
+                    nodeWrapper?.resourceStateV2?.value ?: AsDownloadState.DownloadStarted(
                         "",
                         "",
                     )
@@ -426,7 +426,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 
             // Nodes without a key hide the indicator no matter what state updateDownloadState
             // chose, so this check must stay after it.
-            val key = nodeWrapper?.getNodeWrapper()?.key
+            val key = nodeWrapper?.nodeWrapper?.key
 
             if (key.isNullOrEmpty()) {
                 downloadStateIV.isVisible = false
@@ -505,22 +505,22 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
     fun setData(nodeUIWrapper: NodeUiWrapper) {
         this.nodeWrapper = nodeUIWrapper
 
-        val n = nodeUIWrapper.getNodeWrapper()
+        val n = nodeUIWrapper.nodeWrapper
 
-        updateTitle(n.getDisplayName())
+        updateTitle(n.displayName)
 
-        updateCover(n.getCoverImage())
+        updateCover(n.coverImage)
 
         // The tag is loaded here, but updateSelectedMaskView (run by the isSelected assignment
         // below) sets tagIV visible for any non-origin node, even with a blank tag, and hides it
         // for the origin node.
-        updateTagIcon(n.getTag())
+        updateTagIcon(n.tag)
 
         // Assigning isSelected goes through the setSelected override and so rebuilds the mask,
         // state icon, title colors and download indicator for the new node.
-        isSelected = nodeUIWrapper.isSelected()
+        isSelected = nodeUIWrapper.isSelected
 
-        updateSubscriptIcon(n.getSubscript())
+        updateSubscriptIcon(n.subscript)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import bm.AdRequestListener;
+import request.AdRequestListener;
 
 import com.norveza.controller.ad.huichuan.data.HCAd;
 import com.norveza.controller.ad.huichuan.net.HCAdRequester;

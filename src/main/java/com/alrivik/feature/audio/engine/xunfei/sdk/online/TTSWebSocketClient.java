@@ -18,14 +18,14 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 
-import drafts.AIGen2CollapseClickListener;
+import org.java_websocket.drafts.Draft_6455;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.exceptions.InvalidDataException;
 
-import handshake.ClientHandshake;
-import handshake.ServerHandshake;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * WebSocket client for the online TTS connection. It tracks its own status next to the library's
@@ -61,7 +61,7 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
     }
 
     public TTSWebSocketClient(URI uri, Map<String, String> headers, int connectTimeout, boolean enableKeepAlivePing) {
-        super(uri, new AIGen2CollapseClickListener(), headers, connectTimeout);
+        super(uri, new Draft_6455(), headers, connectTimeout);
         // Only a URI whose text contains "wss" gets the TLS socket factory from trustAllHosts.
         if (uri.toString().contains("wss")) {
             trustAllHosts(this);

@@ -6,7 +6,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.personal.login.JaltaLorObserver;
 import com.alrivik.feature.study.main.certificate.taobaoprint.TraceContext;
 
-import logging.DebugLog;
+import common.DebugLog;
 
 /**
  * Login observer for one third-party bind attempt. Only onCancel reports a result through

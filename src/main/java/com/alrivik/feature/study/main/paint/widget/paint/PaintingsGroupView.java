@@ -60,7 +60,7 @@ import gesture4.ImageGestureHandler;
 import gesture4.ImageTransform;
 import gesture4.PaintPath;
 
-import reactive.StreamSource;
+import io.reactivex.Observable;
 
 import app.scan3.PaperPathCollection;
 import app.scan3.ScanTaskBuilder;
@@ -468,7 +468,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
      * only when the size changes, or when no usable bitmap was held before.
      */
     public void loadOriginBitmap(String cid, BooleanCallback<Bitmap, Unit> callback, boolean resetMask) {
-        bitmapDisposable = StreamSource.of(cid)
+        bitmapDisposable = Observable.just(cid)
                 .map(s -> CacheManager.getInstance().getCacher().getItem(s))
                 .map(PaintingsGroupView::getCacheContent)
                 .map(CameraBitmapUtils::decodeBitmap)

@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
 import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
 import com.alrivik.feature.video.ApolloInitializer;
 import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
-import com.alrivik.feature.video.cache.download.VideoDownloader;
+import com.alrivik.feature.video.cache.download.VideoDownloadOperations;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Method names follow VideoDownloader. Here start renames, pause plays the cached video, cancel
  * stops, and setBackground deletes.
  */
-public class ApolloCacheOperator implements VideoDownloader {
+public class ApolloCacheOperator implements VideoDownloadOperations {
     /**
      * Label sent as "type" in every stat event; defaults to "apollo".
      */

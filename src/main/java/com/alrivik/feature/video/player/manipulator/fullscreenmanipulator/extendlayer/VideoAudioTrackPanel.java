@@ -21,7 +21,7 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
-import audiotrack.AudioTrackAdapter;
+import player.audiotrack.AudioTrackAdapter;
 import audiotrack.AudioTrackDiffCallback;
 import audiotrack.AudioTrackInfo2;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
-import audiotrack.AudioTrackAdapter;
+import player.audiotrack.AudioTrackAdapter;
 
 /**
  * Holds the audio track panel for track selection callbacks.

@@ -14,8 +14,8 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.view.BatteryView;
 import com.alrivik.ui.widget.TextView;
 
-import message.HideBarAnimatorListener;
-import message.ShowBarAnimatorListener;
+import util.pool2.HideBarAnimatorListener;
+import util.pool2.ShowBarAnimatorListener;
 
 import app.sysinfo.DimenUtil;
 

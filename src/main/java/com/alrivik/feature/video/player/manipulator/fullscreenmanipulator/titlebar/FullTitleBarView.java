@@ -24,8 +24,8 @@ import com.alrivik.ui.widget.imageview.PressEffectImageView;
 
 import app.video.VideoUtil;
 
-import je1.HideBarAnimatorListener;
-import je1.ShowBarAnimatorListener;
+import util.pool2.HideBarAnimatorListener;
+import util.pool2.ShowBarAnimatorListener;
 
 import app.sysinfo.DimenUtil;
 

@@ -25,13 +25,13 @@ import app.video.VideoUtil;
 
 import java.util.List;
 
-import playerbase.HideBarAnimatorListener;
+import util.pool2.HideBarAnimatorListener;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
-import playerbase.ShowBarAnimatorListener;
+import util.pool2.ShowBarAnimatorListener;
 import player.base.ManipulatorContext;
 
-import seekbartheme.ThemeManager;
+import app.player3.ThemeManager;
 
 import video.anchor.SeekbarStyle;
 
@@ -302,7 +302,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
             bottomBarView.updateMultiThread(true, playerData.isSpeedUpFallback(), multiThreadPlayMgr.hasRemainingTrial());
         }
         refreshViews(bottomBarView);
-        SeekbarStyle seekbarStyle = ThemeManager.getInstance().getSeekBarTheme(playerController.getCallBackData());
+        SeekbarStyle seekbarStyle = ThemeManager.getInstance().resolveStyle(playerController.getCallBackData());
         if (seekbarStyle != null) {
             bottomBarView.getSeekBar().setThemeData(seekbarStyle);
         }

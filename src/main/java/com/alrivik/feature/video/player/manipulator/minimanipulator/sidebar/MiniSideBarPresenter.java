@@ -8,7 +8,7 @@ import app.entryblock.ZenvaDexEntryManager;
 import cms.PelreTo;
 import collection.CollectionUtils;
 import app.sysinfo.DimenUtil;
-import manipulator.DisplayStatus2;
+import player.base.DisplayStatus2;
 import player.base.ManipulatorContext;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;

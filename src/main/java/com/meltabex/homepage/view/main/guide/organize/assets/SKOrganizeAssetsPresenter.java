@@ -37,7 +37,7 @@ import app.coroutine.MapConsumer;
 import cms.PelreTo;
 import event.EventCenter;
 import event.EventListener2;
-import eventid.EventIds;
+import messaging.EventIds;
 import app.asset.similar.OrganizeToastTask;
 import solronor.RecoverDataHolder;
 import app.support.ScanStatsReporter;

@@ -37,6 +37,10 @@ public class RoundedDrawable extends Drawable {
         }
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public void setCornerRadius(float radius) {
         if (cornerRadius != radius) {
             cornerRadius = radius;

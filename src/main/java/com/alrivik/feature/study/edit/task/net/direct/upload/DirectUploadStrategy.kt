@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import config.AppSettings
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
-import photoupload.RequestOptions
+import photo.upload.RequestOptions2 as RequestOptions
 import io.reactivex.Observable as RxObservable
 
 open class DirectUploadStrategy : BaseOssDownloadStrategy() {
@@ -142,8 +142,8 @@ open class DirectUploadStrategy : BaseOssDownloadStrategy() {
         }
         // A host given in the options overrides both the dev setting and the configured host; the
         // v1 or v3 path is still appended.
-        if (options != null && !TextUtils.isEmpty(options.host)) {
-            return options.host + api
+        if (options != null && !TextUtils.isEmpty(options.serverUrl)) {
+            return options.serverUrl + api
         }
         val host = if (CameraDevSettings.isPubEnv()) {
             "https://staging-api.example"

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import config.AppSettings
-import photoupload.RequestOptions
+import photo.upload.RequestOptions2 as RequestOptions
 
 class PageSoutiUploadStrategy : DirectUploadStrategy() {
 

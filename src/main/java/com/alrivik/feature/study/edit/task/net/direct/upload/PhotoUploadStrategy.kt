@@ -12,7 +12,7 @@ import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
 import io.reactivex.ObservableSource as MappedResult
 import io.reactivex.Observable as ObservableStream
-import request.RequestOptions
+import photo.upload.RequestOptions2 as RequestOptions
 
 /**
  * Uploads images to the photo endpoint, then fetches the result image by URL or through the OSS

@@ -17,7 +17,7 @@ import app.context2.AppContextHolder;
 import app.download.NetworkUtils;
 import app.download.stats2.DownloadStatTracker;
 import app.task.AppPaths;
-import strutil.StrUtils;
+import app.util5.StringUtils2;
 import math.random.NumberParser;
 
 import java.io.File;
@@ -68,13 +68,13 @@ public class ApolloDownloadTask implements
         String referer = task.getReferer();
         String cookie = task.getCookie();
         boolean checkRedirect = true;
-        if (StrUtils.isNotBlank(UserAgentManager.getInstance().getUserAgent())) {
+        if (StringUtils2.isNotBlank(UserAgentManager.getInstance().getUserAgent())) {
             headers.put("User-Agent", UserAgentManager.getInstance().getUserAgent());
         }
-        if (StrUtils.isNotBlank(referer)) {
+        if (StringUtils2.isNotBlank(referer)) {
             headers.put("Referer", referer);
         }
-        if (StrUtils.isNotBlank(cookie)) {
+        if (StringUtils2.isNotBlank(cookie)) {
             headers.put("Cookie", cookie);
         }
         if (!TextUtils.isEmpty(task.getDirectUrl())) {
@@ -90,7 +90,7 @@ public class ApolloDownloadTask implements
             // 下载配置
             // CMS下发的Apollo配置串
             String apolloStr = CMSService.getInstance().getParamConfig("apollo_str", "");
-            if (StrUtils.isNotBlank(apolloStr)) {
+            if (StringUtils2.isNotBlank(apolloStr)) {
                 bridge.setOption("apollo_str", apolloStr);
             }
             // 遇到403错误时建议切换同源
@@ -114,7 +114,7 @@ public class ApolloDownloadTask implements
             // 连接质量差时是否自动断开，由CMS配置控制
             bridge.setOption("rw.instance.bad_connection_auto_kill", "1".equals(CMSService.getInstance().getParamConfig("video_cache_apollo_bad_connection_auto_kill_enable", "0")) ? "1" : "0");
             // 设置下载统计信息
-            bridge.setOption("rw.instance.add_stat", "download_mode=" + (StrUtils.isNotBlank(task.getDirectUrl()) ? "fast_download" : "normal"));
+            bridge.setOption("rw.instance.add_stat", "download_mode=" + (StringUtils2.isNotBlank(task.getDirectUrl()) ? "fast_download" : "normal"));
 
             // 如果是m3u8视频，并且开启了M3u8转Mp4，打开转换功能
             if (task.isM3u8() && AppPaths.isM3u8ToMp4Enabled()) {
@@ -286,7 +286,7 @@ public class ApolloDownloadTask implements
                 }
                 break;
             case 4:
-                if (StrUtils.equalsNullSafe(task.getStatus(), "ts_downloading")) {
+                if (StringUtils2.equalsNullSafe(task.getStatus(), "ts_downloading")) {
                     controller.onPaused(task);
                 }
                 break;

@@ -12,7 +12,7 @@ import graffiti.sprite.Sprite;
 /**
  * 涂鸦触摸手势检测：选中、移动、创建元素以及双指拖动
  */
-public class AiPickSupport {
+public class GraffitiGestureDetector {
     private GraffitiEventListener listener;
     private GraffitiEditor spriteManager;
 
@@ -58,7 +58,7 @@ public class AiPickSupport {
         return offset;
     }
 
-    public AiPickSupport(Context context, GraffitiEditor editor) {
+    public GraffitiGestureDetector(Context context, GraffitiEditor editor) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         spriteManager = editor;
     }

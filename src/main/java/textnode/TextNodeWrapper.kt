@@ -1,4 +1,4 @@
-package app.text.editor
+package textnode
 
 import com.brarelor.panel.text.module.TextNodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
@@ -11,7 +11,7 @@ data class TextNodeWrapper(
     val nodeWrapper: NodeWrapper,
     val isSelected: Boolean,
     val resourceStateFlow: MutableStateFlow<AsDownloadState>? = nodeWrapper.resourceId?.let {
-        AsRDownloader.instance().getResources().getDownloadState(it)
+        AsRDownloader.instance.getDownloadState(it)
     },
     val manualSelected: Boolean = false
 )

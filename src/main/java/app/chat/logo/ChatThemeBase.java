@@ -1,0 +1,8 @@
+package app.chat.logo;
+
+/**
+ * Base type of a chat input component's view: the component hands it out as its view and the input
+ * bar casts it to the composite panel contract it needs.
+ */
+public interface ChatThemeBase {
+}

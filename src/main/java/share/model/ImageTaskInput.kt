@@ -1,0 +1,10 @@
+package share.model
+
+/**
+ * What is known about the files of a share request that cannot be shared: a few of their names (for the message)
+ * and how many failed.
+ */
+data class ImageTaskInput(
+    val typicalFilenames: List<String> = emptyList(),
+    val failedCount: Int = 0
+)
