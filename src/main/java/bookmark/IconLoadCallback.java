@@ -3,7 +3,7 @@ package bookmark;
 import android.content.Context;
 import android.webkit.ValueCallback;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.util5.StringUtils2;
 
 public final class IconLoadCallback implements ValueCallback {

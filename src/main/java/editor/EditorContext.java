@@ -37,6 +37,10 @@ public class EditorContext {
     }
 
     /** Configuration handed to exporters. */
+    public BitmapDiskCache getImageCache() {
+        return diskCache;
+    }
+
     public EditorContext getConfig() {
         return this;
     }

@@ -105,13 +105,13 @@ class PhotoGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .placeholder(
                         GradientDrawable().apply {
                             shape = GradientDrawable.RECTANGLE
-                            cornerRadius = ShapeDrawables.dpToPx(8f)
+                            cornerRadius = ShapeDrawables.dpToPx(8f).toFloat()
                             setColor(Color.WHITE)
                         }
                     ).error(
                         GradientDrawable().apply {
                             shape = GradientDrawable.RECTANGLE
-                            cornerRadius = ShapeDrawables.dpToPx(8f)
+                            cornerRadius = ShapeDrawables.dpToPx(8f).toFloat()
                             setColor(Color.WHITE)
                         }
                     )

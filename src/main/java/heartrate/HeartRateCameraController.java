@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.context2.AppContextHolder;
-import base.AppLogger;
+import app.logging2.AppLogger;
 import app.camera.brightness.BarStateListener;
 import com.alrivik.feature.study.main.camera.CameraController;
 import cameracore.CameraSelector;

@@ -7,9 +7,13 @@ import android.webkit.ValueCallback;
  * that receives the dialog's result.
  */
 public class InviteData {
-    private final String toolId;
-    private final String modality;
-    private final ValueCallback<String> callback;
+    private String toolId;
+    private String modality;
+    private ValueCallback<String> callback;
+
+    /** Filled in afterwards with setToolId / setCallback (InviteCodeHelper's form). */
+    public InviteData() {
+    }
 
     public InviteData(String toolId, String modality, ValueCallback<String> callback) {
         this.toolId = toolId;
@@ -19,6 +23,14 @@ public class InviteData {
 
     public String getToolId() {
         return toolId;
+    }
+
+    public void setToolId(String toolId) {
+        this.toolId = toolId;
+    }
+
+    public void setCallback(ValueCallback<String> callback) {
+        this.callback = callback;
     }
 
     public String getModality() {

@@ -135,9 +135,9 @@ class AnthologyVideoAdapter(
     fun selectById(id: String?): Int? {
         // Matches on display text, so -1 when nothing matches; selectedId is still stored so binds
         // can compare against it.
-        val index = items.indexOfFirst { it.displayText == id }
+        val index = items.indexOfFirst { it.getDisplayText() == id }
         selectedId = id
-        Logger2.DEFAULT.log(Tag, "set select position $index")
+        Logger2.log(Tag, "set select position $index")
         // Re-selecting the current row returns null without notifying, so callers get an Int only
         // when the highlight moved.
         if (index > (itemCount - 1) || index == selectedPosition) {
@@ -148,10 +148,10 @@ class AnthologyVideoAdapter(
         if (preSelectedIndex >= 0) {
             // EmptyHolder as payload makes the vertical bind refresh only the playing state
             // instead of rebinding data and click.
-            notifyItemChanged(preSelectedIndex, EmptyHolder)
+            notifyItemChanged(preSelectedIndex, EmptyHolder.INSTANCE)
         }
         return if (index >= 0) {
-            notifyItemChanged(index, EmptyHolder)
+            notifyItemChanged(index, EmptyHolder.INSTANCE)
             index
         } else null
     }
@@ -167,8 +167,8 @@ class AnthologyVideoAdapter(
                 (holder.itemView as AnthologyGridItemView).let { itemView ->
                     itemView.setData(info)
                     itemView.setOnClickListener { onItemClick.invoke(info) }
-                    itemView.setSelectedState(
-                        if (selectedId?.isEmpty() == true) false else info.displayText == selectedId
+                    itemView.setItemSelected(
+                        if (selectedId?.isEmpty() == true) false else info.getDisplayText() == selectedId
                     )
                 }
             }
@@ -182,9 +182,9 @@ class AnthologyVideoAdapter(
                         setData(info)
                         setOnClickListener { onItemClick.invoke(info) }
                     }
-                    if (payloads.isEmpty() || payloads.contains(EmptyHolder)) {
+                    if (payloads.isEmpty() || payloads.contains(EmptyHolder.INSTANCE)) {
                         val playing =
-                            if (selectedId?.isEmpty() == true) false else info.displayText == selectedId
+                            if (selectedId?.isEmpty() == true) false else info.getDisplayText() == selectedId
                         setPlayingState(playing)
                     }
                 }

@@ -96,6 +96,19 @@ public class NaviConfig {
         return "1".equals(writeInUiThreadSwitch);
     }
 
+    private static String syncLoadSwitch;
+
+    /**
+     * Whether the navigation data loads on the calling (UI) thread at start; off by default, so it loads on a
+     * background thread. Read from CMS once, like the other thread switches.
+     */
+    public static boolean isSyncLoadEnabled() {
+        if (StringUtils2.isBlank(syncLoadSwitch)) {
+            syncLoadSwitch = CmsUtil.getParam("cms_load_navigation_in_ui_thread_switch", "0");
+        }
+        return "1".equals(syncLoadSwitch);
+    }
+
     public static long getStartTime() {
         return startTimeMillis;
     }
@@ -125,6 +138,11 @@ public class NaviConfig {
     public static int getNaviMaxCount() {
         // Example: 15 when home navigation is enabled, otherwise 10.
         return HomeCmsSwitches.isNavigationEnabled() ? 15 : 10;
+    }
+
+    /** Cell count at which a cloud merge counts as overflowing the navigation: its cell limit. */
+    public static int getMergeOverflowLimit() {
+        return getNaviMaxCount();
     }
 
     public static long getLastAddTime() {

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.push.cms.NotificationPermissionData;
-import collect.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class NotificationPermissionConfig implements MultiDataConfigListener<NotificationPermissionData> {
 

@@ -8,7 +8,7 @@ import com.alrivik.push.cms.PushSsrTestData;
 import appenv.AppEnvironment;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
-import collect.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class SsrTestConfig implements MultiDataConfigListener<PushSsrTestData> {
     private boolean loaded = false;

@@ -132,6 +132,10 @@ public class StatusBarController {
         setStatusBarColor(color);
     }
 
+    public void setStatusBarBgColor(int color) {
+        setStatusBarColor(color);
+    }
+
     public void setCustomColor(int color) {
         setStatusBarColor(color);
     }

@@ -13,7 +13,7 @@ class SubtitleErrorReporter(
     override fun run() {
         // The stored message is preferred, with a generic transfer error used when it is null.
         // Both refs are read at run time.
-        callback.onError(
+        callback.onSubmitError(
             errorCodeRef.element,
             (messageRef.element ?: ResourceUtil.getString(R.string.video_subtitle_transfer_error))!!
         )

@@ -10,6 +10,6 @@ class SubtitleSubmitFailureNotifier(
 ) : Runnable {
     override fun run() {
         // Reports failure through onResult with an empty message, not through onError.
-        callback.onResult("", submitDataRef.element)
+        callback.onSubmitted("", submitDataRef.element)
     }
 }

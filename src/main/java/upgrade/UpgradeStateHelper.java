@@ -152,6 +152,16 @@ public class UpgradeStateHelper {
         return isUpgraded();
     }
 
+    /** Installed over an older version (= isUpgradeInstall). */
+    public boolean isCoverInstall() {
+        return isUpgradeInstall();
+    }
+
+    /** First launch after an upgrade install (= isUpgradeInstall). */
+    public boolean isUpgradeFirstRun() {
+        return isUpgradeInstall();
+    }
+
     public boolean isUpgrade() {
         return isUpgraded();
     }

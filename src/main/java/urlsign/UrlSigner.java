@@ -35,6 +35,14 @@ public final class UrlSigner {
         return sign(url, encrypt, expanded);
     }
 
+    /**
+     * The query fragment to append to a url that already has a query: "&" + params, unsigned like the rest (the
+     * flags: encrypt, expanded, with session).
+     */
+    public static String buildParams(String params, boolean encrypt, boolean expanded, boolean withSession) {
+        return params == null || params.isEmpty() ? "" : "&" + params;
+    }
+
     /** Expands the common-parameter placeholder list of url; with nothing to add it goes out as it is. */
     public static String expandUCParam(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);

@@ -40,6 +40,11 @@ public final class ViewUtils {
         setGone(view);
     }
 
+    /** The nearest ancestor of view that is a type, or null (same walk as TextMeasureUtils.findParentOfType). */
+    public static <T> T findParent(View view, Class<T> type) {
+        return app.keyboard.TextMeasureUtils.findParentOfType(view, type);
+    }
+
     public static void removeFromParent(View view) {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {

@@ -29,6 +29,7 @@ import com.alrivik.chat.config.UploadConfig
 import com.alrivik.chat.config.json.AgentMetaJSON
 import com.alrivik.chat.input.TextInputState
 import com.alrivik.chat.input.instruction.InstructionListState
+import com.alrivik.chat.input.multimodal.InputItem
 import com.alrivik.chat.input.multimodal.MultimodalInputConfig
 
 /**
@@ -49,11 +50,11 @@ class AgentConfigImpl(
     override val agentInfo: AgentMeta = AgentMeta(
         agentId = agentMeta.agent_id ?: "",
         agentName = agentMeta.agent_name ?: "",
-        version = "1.0",
-        description = agentMeta.description ?: "",
-        updateTime = agentMeta.last_modify_time?.toLongOrNull() ?: 0L,
-        channels =  agentMeta.agent_type ?: emptyList(), // 这里存储agent类型
-        defaultLabel = promptText?.text ?: ""
+        agentVersion = "1.0",
+        agentDescription = agentMeta.description ?: "",
+        lastModifyTime = agentMeta.last_modify_time?.toLongOrNull() ?: 0L,
+        agentType =  agentMeta.agent_type ?: emptyList(), // 这里存储agent类型
+        from = promptText?.text ?: ""
     )
 
     init {
@@ -105,13 +106,13 @@ class AgentConfigImpl(
         // The icon and background reuse the objects parsed above, so the theme and the resource
         // list share the same ResInfo instances.
         themeConfig = ThemeConfig(
-            isDefaultTheme = agentMeta.default_theme == true,
+            defaultTheme = agentMeta.default_theme == true,
             icon = iconInfo,
             background = backgroundInfo,
             backgroundColor = ConfigParser.instance.parseColor(agentMeta.background_color),
             disableAppTheme = ConfigParser.instance.parseBoolean(agentMeta.disable_app_theme, false),
             inputBarShadowColor = ConfigParser.instance.parseColor(agentMeta.inputbar_shadow_color),
-            notificationTitle = agentMeta.keep_alive_notification_title
+            keepAliveNotificationTitle = agentMeta.keep_alive_notification_title
         )
     }
 
@@ -122,9 +123,9 @@ class AgentConfigImpl(
         // When features or file_upload is absent, upload is disabled with empty hosts and biz ids.
         fileUploadConfig = agentMeta.features?.file_upload?.let { json ->
             val convertDoc = json.document?.convert()
-                ?: UploadConfig.DocumentConfig(false)
+                ?: UploadConfig.Document(false)
             val convertImage = json.image?.convert()
-                ?: UploadConfig.ImageConfig(false)
+                ?: UploadConfig.Image(false)
 
             // The false passed here is only a placeholder: copy() replaces enable, which ends up
             // true when images or documents are enabled.
@@ -156,7 +157,7 @@ class AgentConfigImpl(
 
     init {
         contentConfig = ContentConfig(
-            urlPolicy = agentMeta.features?.content?.url ?: ""
+            url = agentMeta.features?.content?.url ?: ""
         )
     }
 
@@ -172,8 +173,8 @@ class AgentConfigImpl(
                 agentMeta.features?.more_input
                     ?.more_input_type
                     ?.asSequence()
-                    ?.map(WelleVex2LayoutCallback(fileUploadConfig))
-                    ?.filter(ConditionResult())
+                    ?.filter(MediaTypeFilter(fileUploadConfig))
+                    ?.map { MultimodalTypeMapper()(it) as InputItem? }
                     ?.filterNotNull()
                     ?.forEach(::add)
             }
@@ -239,8 +240,8 @@ class AgentConfigImpl(
 
         // 使用主构造函数先创建基本实例
         titleBarConfig = TitleConfig(
-            title = agentMeta.agent_name,
-            icon = iconInfo
+            titleName = agentMeta.agent_name,
+            logo = iconInfo
         ).apply {
             // 通过 apply 块设置其他属性
             this.logoViewStyle = LogoViewStyle
@@ -321,8 +322,8 @@ class AgentConfigImpl(
 
         inputTextConfig = InputTextBarConfig(
             hint = inputText?.hint,
-            enable_stateful_send_button = inputText?.enable_stateful_send_button == "true" || inputText?.enable_stateful_send_button == "1",
-            default_input_state = defaultInputState
+            enableStatefulSendButton = inputText?.enable_stateful_send_button == "true" || inputText?.enable_stateful_send_button == "1",
+            defaultInputState = defaultInputState
         )
     }
 

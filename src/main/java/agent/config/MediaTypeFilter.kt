@@ -11,14 +11,14 @@ class MediaTypeFilter(private val config: UploadConfig?) : (String) -> Boolean {
     override fun invoke(type: String): Boolean {
         return if (type == MoreInputType.DOCUMENT.type) {
             config?.enable == true &&
-                    config.document.isEnabled &&
-                    config.document.size > 0 &&
-                    config.document.count > 0
+                    config.document.enable &&
+                    config.document.maxFileSize > 0 &&
+                    config.document.maxCount > 0
         } else if (type == MoreInputType.ALBUM.type || type == MoreInputType.CAPTURE.type) {
             config?.enable == true &&
-                    config.image.isEnabled &&
-                    config.image.size > 0 &&
-                    config.image.count > 0
+                    config.image.enable &&
+                    config.image.maxFileSize > 0 &&
+                    config.image.maxCount > 0
         } else {
             // Any other type passes unfiltered.
             true

@@ -17,7 +17,7 @@ object PromptInstructionMapper {
         // Only the first prompt that passes UserPromptHasItems is converted, because the sequence
         // is lazy and stops at firstOrNull.
         return prompts?.asSequence()
-            ?.filter(UserPromptHasItems())
+            ?.filter { UserPromptHasItems().invoke(it) == true }
             ?.map { promptData ->
                 InstructionListState()
                     .apply {
@@ -36,7 +36,7 @@ object PromptInstructionMapper {
                                     ?.also { configs.add(it) }
                             }
                         } as ArrayList<InstructionStyle>?
-                        setConfigs(configs)
+                        this.configs = configs
                     }
             }
             ?.firstOrNull()

@@ -52,7 +52,7 @@ class AiModelAdapter(private val modelList: List<AiModelItem>) :
         modelHolder.title.setText(model.title)
 
         // The local drawable shows while the remote icon loads, or stays if it fails.
-        val placeResId: Int = model.drawableRes
+        val placeResId: String = model.drawableRes
         Glide.with(modelHolder.itemView.context)
             .load(model.icon)
             .placeholder(ResourceUtil.getDrawable(placeResId))

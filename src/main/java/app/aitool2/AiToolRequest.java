@@ -49,6 +49,11 @@ public class AiToolRequest {
         this.extraFlag = extraFlag;
     }
 
+    /** The six-argument form without tool type (expand) and upload answer. */
+    public AiToolRequest(String source, boolean hidden, boolean floatingEnabled, boolean resumable) {
+        this(source, hidden, TYPE_EXPAND, null, floatingEnabled, resumable);
+    }
+
     /** An image url opened from the search bar; setTitle uses the url as the title. */
     public AiToolRequest(String source, boolean setTitle, boolean fromSearchBar) {
         this(source, false, TYPE_EXPAND, null, false, false);

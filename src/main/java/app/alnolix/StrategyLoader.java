@@ -26,7 +26,7 @@ import ad.strategy2.AlnoLixReporter;
 
 import app.abtest.RequestCallback;
 
-import app.net.callback.FetchCallback;
+import app.net.callback.ResultCallback;
 
 import app.util8.Logger2;
 import app.util8.PreferenceWriter;
@@ -198,7 +198,7 @@ public class StrategyLoader {
             for (String scene : needRemoveScenes) {
                 if (StringUtil2.isNotEmpty(scene)) {
                     try {
-                        AlnoLixDataCacheManager.h().d(scene);
+                        AlnoLixDataCacheManager.getInstance().remove(scene);
                     } catch (Throwable ignore) {
                     }
                 }
@@ -213,7 +213,7 @@ public class StrategyLoader {
         if(hitData.isEmpty()) {
             PreferenceWriter.savePreference("last_updated_suminfo", sumInfo);
             //持久化缓存数据
-            AlnoLixDataCacheManager.h().j();
+            AlnoLixDataCacheManager.getInstance().persist();
         } else {
             for (Map.Entry<String, AlnoLixResponseResultItem> entry : hitData.entrySet()) {
                 if (entry == null) {
@@ -232,7 +232,7 @@ public class StrategyLoader {
                 }
 
                 //如果是差量更新的内容添加
-                AlnoLixDataCacheManager.h().b(scene, items);
+                AlnoLixDataCacheManager.getInstance().saveItems(scene, items);
                 // The cache manager gets the items before the callback, and every item is then
                 // reported as received.
                 cache.onAdData(scene, items);
@@ -245,7 +245,7 @@ public class StrategyLoader {
             // sumInfo is saved only after all scenes have been handed over.
             PreferenceWriter.savePreference("last_updated_suminfo",sumInfo);
             //持久化缓存数据
-            AlnoLixDataCacheManager.h().j();
+            AlnoLixDataCacheManager.getInstance().persist();
         }
 
     }
@@ -261,7 +261,7 @@ public class StrategyLoader {
 
     public void fetch(HashMap<String, String> params, RequestCallback callback) {
         final StrategyLoader _This = this;
-        FetchCallback callback1 = new FetchCallback() {
+        ResultCallback callback1 = new ResultCallback() {
             @Override
             public void onFail(int statusCode, String error) {
                 handleFailure(_This,statusCode, error);
@@ -278,7 +278,7 @@ public class StrategyLoader {
                 }
             }
         };
-        fetcher.d(params, callback1);
+        fetcher.fetch(params, callback1);
         AlnoLixReporter reporter = AlnoLixReporter.getInstance();
         HashMap<String, String> extras = new HashMap<>(8);
         extras.put("fact_opr", "fetch");
@@ -294,9 +294,9 @@ public class StrategyLoader {
      */
     public void refresh() {
         AlnoLixDataFetcher fetcher0 = fetcher;
-        if (fetcher0.c()) {
+        if (fetcher0.hasData()) {
             HashMap<String, String> temp = new HashMap<>();
-            temp.putAll(fetcher0.e());
+            temp.putAll(fetcher0.getData());
             fetch(temp, null);
         }
     }

@@ -2,7 +2,7 @@ package app.alribex
 
 import app.cms.PelreTo
 import app.net.params.CommonParams
-import app.net.url.UrlUtils
+import urlutil.UrlUtils
 import app.publicparams.UrlSigner
 import com.MelvaLor.Apollo.ApolloSDKDelegate
 import com.uc.encrypt.EncryptHelper

@@ -9,6 +9,6 @@ import net.jalvovia.HttpListenerRegistry;
 public final class NetStateListener implements NetStateManager.NetStateListener {
     @Override
     public final void onNetStateChanged(boolean wasAvailable, boolean isAvailable) {
-        HttpListenerRegistry.getInstance().onNetStateChanged(wasAvailable, isAvailable);
+        HttpListenerRegistry.getInstance().onResult(wasAvailable, isAvailable);
     }
 }

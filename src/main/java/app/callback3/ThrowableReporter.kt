@@ -11,6 +11,8 @@ object ThrowableReporter : ThrowableCallback {
 
     override fun onThrowable(t: Throwable) = delegate.onThrowable(t)
 
+    fun report(t: Throwable) = onThrowable(t)
+
     /** The reporter itself, for callers that reach it as `ThrowableReporter.instance`. */
     val instance: ThrowableReporter
         get() = this

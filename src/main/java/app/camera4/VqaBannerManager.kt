@@ -16,7 +16,7 @@ import com.alrivik.feature.study.home.tab.biz.VqaBottomTipCmsItem
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.file2.FileUtils3
-import keyvalue.KeyValueStore
+import app.support.KeyValueStore
 import util.zip.ZipUtil
 import java.io.File
 import java.text.SimpleDateFormat
@@ -191,7 +191,7 @@ object VqaBannerManager {
                                 val list: Array<File?>? = file.listFiles()
                                 if (list != null && list.isNotEmpty()) {
                                     // 有内容，保存到本地
-                                    KeyValueStore.getInstance().putString4(
+                                    KeyValueStore.getInstance().putString(
                                         VQA_TAB_BANNER_DATA + data.imgPack,
                                         file.absolutePath
                                     )

@@ -11,7 +11,7 @@ import com.alrivik.chat.config.ImageSugData
 import com.alrivik.chat.input.upload.UploadListener
 import com.alrivik.chat.theme.ThemeManager
 import com.alrivik.ui.resource.ResourceUtil
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
 import imagetools.ViewAlphaUtil
 
 class ImageSugAdapter(private val themeManager: ThemeManager) :

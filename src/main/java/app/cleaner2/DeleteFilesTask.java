@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.util.file.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -74,7 +74,7 @@ public class BackgroundProcessKiller {
                     .checkCallingOrSelfPermission(Manifest.permission.KILL_BACKGROUND_PROCESSES);
             if (permreturn == PackageManager.PERMISSION_GRANTED) {
                 // Not used below.
-                int flags = PackageInfoHelper.QUERY_FLAGS;
+                int flags = PackageInfoHelper.NO_FLAGS;
                 ArrayList<ApplicationInfo> allApps = new ArrayList<ApplicationInfo>();
                 // Reads the cached package list. A null list leaves allApps empty, and nothing is
                 // killed.

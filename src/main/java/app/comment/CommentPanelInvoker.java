@@ -2,7 +2,7 @@ package app.comment;
 
 import kotlin.jvm.functions.Function0;
 
-import app.coroutine.AppDispatchers;
+import dispatchers.AppDispatchers;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 /**

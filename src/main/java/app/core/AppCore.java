@@ -3,15 +3,15 @@ package app.core;
 import android.app.Application;
 import android.content.Context;
 
-import app.bridge.NativeBridge;
-import app.defaults.DefaultNativeBridge;
+import miniprogram.bridge.NativeBridge;
+import miniprogram.defaults.DefaultNativeBridge;
 import app.minigame.MiniGameServiceFactory;
 import app.core2.MiniGameLauncher;
-import app.locator.ServiceLocator;
-import app.module.NetworkModule;
+import miniprogram.locator.ServiceLocator;
+import gameservice.HostEnvironment;
 import app.module.StatisticsModule;
-import app.module.Tracker;
-import app.module.UiModule;
+import gameservice.Tracker;
+import gameservice.ConfigReader;
 import app.module.WebViewFactory;
 import app.program.MiniProgramModule;
 import app.subpackage.SubPackageManager;
@@ -28,13 +28,13 @@ public class AppCore {
     private gamecore.ServiceFactory hostFactory;
 
     private StatisticsModule statisticsModule;
-    private NetworkModule networkModule;
+    private HostEnvironment networkModule;
     private Tracker storageModule;
     private MiniProgramModule miniProgramModule;
 
     private WebViewFactory uiModule;
 
-    private UiModule moduleCache;
+    private ConfigReader moduleCache;
 
 
 
@@ -78,9 +78,9 @@ public class AppCore {
         return initParams;
     }
 
-    public NetworkModule getNetworkModule() {
+    public HostEnvironment getNetworkModule() {
         if (networkModule == null) {
-            networkModule = ( (MiniGameServiceFactory)hostFactory ).getService(NetworkModule.class);
+            networkModule = ( (MiniGameServiceFactory)hostFactory ).getService(HostEnvironment.class);
         }
         return networkModule;
     }
@@ -99,9 +99,9 @@ public class AppCore {
         return storageModule;
     }
 
-    public UiModule getUiModule() {
+    public ConfigReader getUiModule() {
         if (moduleCache == null && hostFactory != null) {
-            moduleCache = ( (MiniGameServiceFactory)hostFactory ).getService(UiModule.class);
+            moduleCache = ( (MiniGameServiceFactory)hostFactory ).getService(ConfigReader.class);
         }
         return moduleCache;
     }

@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.text.TextUtils
 import cms.CmsUtil
-import file.FileUtils2
+import app.fileio2.FileUtils2
 import app.file2.FileUtils3
 import app.hash.HexDigest
 import app.logging2.UcLogger

@@ -9,7 +9,7 @@ object DeepLinkFacade : JsEventSender {
      * or a different type.
      */
     private val delegate: JsEventSender =
-        ServiceLocator.INSTANCE.getService(JsEventSender::class.java, false) as JsEventSender
+        ServiceLocator.get2(JsEventSender::class.java, false) as JsEventSender
 
     /**
      * Pure forwarding; nothing is checked or changed before the call reaches the delegate.

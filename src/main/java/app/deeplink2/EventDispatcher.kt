@@ -9,13 +9,13 @@ object EventDispatcher : Broadcaster {
      * point.
      */
     private val delegate: Broadcaster =
-        ServiceLocator.INSTANCE.getService(Broadcaster::class.java, false) as Broadcaster
+        ServiceLocator.get2(Broadcaster::class.java, false) as Broadcaster
 
     override fun broadcast(event: Int, bundle: Any?) {
-        // Named arguments only; event and bundle are passed to the delegate unchanged.
+        // event and bundle are passed to the delegate unchanged (positionally: it is a Java interface).
         this.delegate.broadcast(
-            event = event,
-            bundle = bundle,
+            event,
+            bundle,
         )
     }
 }

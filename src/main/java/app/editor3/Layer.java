@@ -8,18 +8,18 @@ import app.imagecache.TransformState;
 import lorlatro.layer.LayerBinding;
 
 /**
- * Editor layer with bounds, matrix and state flags; attach binds it to a transform state.
+ * Editor layer with display rect, matrix and state flags; bindSource binds it to a transform state.
  */
 public interface Layer {
-    boolean isEnabled();
+    boolean isShownInMainView();
 
-    RectF getBounds();
+    RectF getDisplayRect();
 
-    Matrix getMatrix();
+    Matrix getDisplayMatrix();
 
-    boolean isLocked();
+    boolean needsRefresh();
 
-    void attach(TransformState transformState, LayerBinding layerBinding);
+    void bindSource(TransformState transformState, LayerBinding layerBinding);
 
-    boolean isVisible();
+    boolean isUndoRedoEnabled();
 }

@@ -1,12 +1,12 @@
 package app.editor3;
 
 /**
- * Event handler installed through LayerListenerHost.setEventHandler.
+ * Loading callback installed through LayerListenerHost.setLayerCallback (the editor view and its main layout).
  */
 public interface LayerCallback {
-    boolean dispatchEvent(String event, Object data, long time);
+    boolean showLoadingDelayed(String text, Object tag, long delayMillis);
 
-    boolean consumeEvent(String event, Object data);
+    boolean showLoading(String text, Object tag);
 
-    void onResult(Object result);
+    void hideLoading(Object tag);
 }

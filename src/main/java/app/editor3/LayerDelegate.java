@@ -4,5 +4,5 @@ package app.editor3;
  * LayerListenerHost that also exposes its current overlay as a LayerInfo.
  */
 public interface LayerDelegate extends LayerListenerHost {
-    LayerInfo getOverlay();
+    LayerInfo getDrawPanel();
 }

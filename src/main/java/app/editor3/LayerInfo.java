@@ -3,10 +3,10 @@ package app.editor3;
 import android.view.View;
 
 /**
- * Overlay returned by LayerDelegate.getOverlay, with its view and show and dismiss callbacks.
+ * Overlay returned by LayerDelegate.getDrawPanel, with its view and show and dismiss callbacks.
  */
 public interface LayerInfo {
-    boolean isDismissible();
+    boolean canIntercept();
 
     View getDrawView();
 

@@ -8,31 +8,31 @@ import com.bririlin.qieditorui.QIEditUIMode;
 import menu.MenuView;
 
 /**
- * Host for editor layers. It takes layers, matrix, handlers and tool mode, and exposes the menu
- * document and UI mode.
+ * Host for editor layers. It takes the loading callback, matrix, top bar, pop layer and listener,
+ * enters and exits the edit, and exposes the menu view and UI mode.
  */
 public interface LayerListenerHost {
 
-    void clear();
+    void onExit();
 
-    void setMatrix(Matrix matrix);
+    void onDisplayMatrixChanged(Matrix matrix);
 
-    void setEventHandler(LayerCallback layerCallback);
+    void setLayerCallback(LayerCallback layerCallback);
 
-    void addLayer(LGLayer layer);
+    void onEnter(LGLayer layer);
 
-    void setCallback(LayerHandler layerHandler);
+    void setMenuTopBar(LayerSelection menuTopBar);
 
-    void setOverlay(LayerListener layerListener);
+    void setLayerListener(LayerListener layerListener);
 
-    MenuView getDocument();
+    MenuView getMenuView();
 
-    QIEditUIMode getUiMode();
+    QIEditUIMode getMode();
 
-    void setToolMode(LayerCallbackEx layerCallbackEx);
+    void setPopLayer(LayerCallbackEx popLayer);
 
     /**
-     * Gets cancel or complete from the overlay set through setOverlay.
+     * Gets cancel or complete from the listener set through setLayerListener.
      */
     interface LayerListener {
         void onCancel();

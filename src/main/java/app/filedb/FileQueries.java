@@ -53,4 +53,10 @@ public class FileQueries {
 
         return results;
     }
+
+    /** Same as {@link #queryRecords}. */
+    public static List<Map<String, Object>> query(String[] columns, String sectionQuery, String[] params,
+                                                  String groupBy, String filter, String order) {
+        return queryRecords(columns, sectionQuery, params, groupBy, filter, order);
+    }
 }

@@ -51,6 +51,11 @@ public final class GeometryUtils {
         return contains(polygon, x, y);
     }
 
+    public static double angleBetweenLines(android.graphics.PointF a1, android.graphics.PointF a2,
+                                           android.graphics.PointF b1, android.graphics.PointF b2) {
+        return computeAngle(a1, a2, b1, b2);
+    }
+
     /**
      * Angle in degrees (0..180) between the line a1-a2 and the line b1-b2.
      */

@@ -2,6 +2,10 @@ package app.log4;
 
 public class Logger2 {
 
+    public static void log(String message) {
+        android.util.Log.d("Logger2", String.valueOf(message));
+    }
+
     /**
      * Returns early when no arguments are given. Otherwise a bad pattern still throws from
      * String.format.

@@ -7,6 +7,8 @@ import com.uc.framework.fileupdown.upload.oss.OssUploadTask;
 import oss.upload.OssRequestCallback;
 
 import oss.OssCallResult;
+import oss.OssEmptyResult;
+import oss.OssUploadBytesRequest;
 import model.OssCredentialsRequest;
 import oss.OssSimpleRequest;
 import oss.OssStreamResult;
@@ -112,6 +114,23 @@ public interface OssUrlBuilder {
     }
 
     default String getObjectUrl(String bucket, String objectKey) {
+        return signUrl(bucket, objectKey);
+    }
+
+    /** Puts one object from bytes or a local file (the request holds one of them). */
+    ConditionResult<OssEmptyResult> uploadSegment(
+            OssUploadBytesRequest uploadRequest,
+            OssRequestCallback<OssUploadBytesRequest, OssEmptyResult> callback);
+
+    /** The name the study uploader calls; same as uploadSegment. */
+    default ConditionResult<OssEmptyResult> asyncPutObject(
+            OssUploadBytesRequest request,
+            OssRequestCallback<OssUploadBytesRequest, OssEmptyResult> callback) {
+        return uploadSegment(request, callback);
+    }
+
+    /** The object's plain address (no signature), the form the study uploader reads back. */
+    default String presignPublicObjectURL(String bucket, String objectKey) {
         return signUrl(bucket, objectKey);
     }
 }

@@ -32,6 +32,11 @@ public class MainThreadHelper {
         getMainHandler().postDelayed(runnable,delayMills);
     }
 
+    /** Queues the runnable on the main thread (always posted, even from it). */
+    public static void post(Runnable runnable){
+        getMainHandler().post(runnable);
+    }
+
     public static void runOnUiThread(Runnable runnable){
         // Already on the main looper, so it runs at once; otherwise it is queued and runs later.
         if( getMainHandler().getLooper() == Looper.myLooper() ){

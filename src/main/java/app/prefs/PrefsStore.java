@@ -37,6 +37,23 @@ public class PrefsStore {
         return prefs.getString("", "");
     }
 
+    /** Developer setting: replace the landing url of quality detection with {@link #getLandingUrl()}. */
+    public boolean isReplaceLandingUrl() {
+        return prefs.getBoolean("quality_detect_replace_landing_url", false);
+    }
+
+    public void setReplaceLandingUrl(boolean replace) {
+        prefs.edit().putBoolean("quality_detect_replace_landing_url", replace).apply();
+    }
+
+    public String getLandingUrl() {
+        return prefs.getString("quality_detect_landing_url", "");
+    }
+
+    public void setLandingUrl(String url) {
+        prefs.edit().putString("quality_detect_landing_url", url).apply();
+    }
+
     public boolean isFlagA() {
         return getBooleanOrDefault("", false);
     }

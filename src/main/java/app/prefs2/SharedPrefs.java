@@ -43,6 +43,10 @@ public class SharedPrefs {
                 .getInt(key, defValue);
     }
 
+    public static int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
     public static int getInt2(String key, int defValue) {
         return getIntIn(appContext, "", key, defValue);
     }

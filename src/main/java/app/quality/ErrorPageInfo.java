@@ -16,6 +16,10 @@ public class ErrorPageInfo {
         return errorCode;
     }
 
+    public String getErrorMessage() {
+        return getErrorMsg();
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }

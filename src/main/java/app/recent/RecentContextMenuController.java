@@ -6,7 +6,7 @@ import app.context2.AppContextHolder;
 import app.contextmenu.ContextMenuAdapter;
 import app.contextmenu.ContextMenuListener;
 import app.contextmenu.ContextMenuManager;
-import app.incognito.IncognitoHelper;
+import incognito.IncognitoHelper;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.recent.model.RecentWebsiteItem;

@@ -2,7 +2,7 @@ package app.system;
 
 import android.text.TextUtils;
 
-import app.acs.IoUtils2;
+import app.io2.IoUtils2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

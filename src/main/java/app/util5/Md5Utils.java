@@ -166,6 +166,10 @@ public class Md5Utils {
         return digest;
     }
 
+    public static String getFileMd5(File file) {
+        return fileMd5Hex(file);
+    }
+
     public static String fileMd5Hex(File file) {
         // Length -1 hashes the whole file and returns lowercase hex, unlike fileMd5Base64.
         return digestFile(file, 0L, -1L, "MD5");

@@ -65,7 +65,7 @@ class FileSelectPopup(context: Context) : PopupWindow(context) {
      */
     fun applyTheme() {
         val bgColor = ResourceUtil.getColor("Icon_White")
-        mShadowLayout.setContentBackgroundColor(bgColor)
+        mShadowLayout.setLayoutBackgroundColor(bgColor)
 
         val lineColor = ResourceUtil.getColor("Line")
         mSplitView.setBackgroundColor(lineColor)

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.view2
 
 import android.animation.Animator

@@ -2,7 +2,7 @@ package camera.meta;
 
 import android.hardware.camera2.CaptureResult;
 
-import toolkit.LogUtils2;
+import logging.LogUtils2;
 import toolkit.ReflectUtils;
 
 import java.lang.ref.WeakReference;

@@ -16,16 +16,16 @@ fun ChatWindowContext.buildTrackParams(
     // The fixed keys below overwrite any same-named entries from extras.
     stats.putAll(extras)
     stats["page_uuid"] = identityHash.toString()
-    stats["vqa_entry"] = vqaEntry
-    stats["biz_id"] = biz.bizId
-    stats["agent_id"] = biz.agentId
-    stats["chat_entry"] = entry
-    stats["entry"] = entry
+    stats["vqa_entry"] = vqaEntry.orEmpty()
+    stats["biz_id"] = biz.bizKey
+    stats["agent_id"] = biz.agentKey
+    stats["chat_entry"] = getEntry()
+    stats["entry"] = getEntry()
     stats["trace_id"] = sessionId
-    stats["agent_name"] = agentConfig.info.name
+    stats["agent_name"] = agentConfig.agentInfo.agentName
     stats["agent_type"] = ChatQuirks
         .getQuirk(AgentNameQuirk::class.java)
-        .getAgentTags(agentConfig)
+        .getAgentTags(agentConfig).orEmpty()
     
     // play_itemid is added only when itemId as Int is zero or more.
     agentConfig.playInfo.itemId.takeIf { it.toInt() >= 0 }?.let {

@@ -13,7 +13,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.ContextManager
+import app.context2.AppContextHolder as ContextManager
 import callback.AEResultCallback
 import callback.SecurityExitListener
 import com.brarelor.canvas.AIStudioEditType
@@ -41,7 +41,7 @@ import app.jssdk.ResultCallback
 import monitor.CrashReporter
 import monitor.ErrorLogger
 import msg.MsgDef
-import msg.MsgDispatcher
+import message.EventDispatcher as MsgDispatcher
 import remoteconfig.CmsConfig
 import app.aitool2.AiToolRequest
 import stat.BrareLorStat

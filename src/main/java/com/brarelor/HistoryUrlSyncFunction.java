@@ -4,7 +4,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.functions.BooleanCallback;
 
-import coroutine.AppDispatchers;
+import dispatchers.AppDispatchers;
 
 import kotlin.Result;
 import kotlin.ResultKt;

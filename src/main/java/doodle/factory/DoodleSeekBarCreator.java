@@ -17,7 +17,7 @@ public final class DoodleSeekBarCreator implements Function0<DoodleDrawSeekBar>
     {
         // The 2 and trailing null appear to follow the Kotlin default-argument form, leaving the
         // second argument at its default.
-        return new DoodleDrawSeekBar(this.context, null, 2, null);
+        return new DoodleDrawSeekBar(this.context);
     }
 
     public final Context context;

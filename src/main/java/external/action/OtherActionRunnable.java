@@ -13,7 +13,7 @@ import app.filepath.UriPathResolver;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.stat4.SpmUtils;
-import app.stat.StatDef;
+import statdef.StatDef;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationParams;
 import com.alrivik.feature.externalcontinuation.ExternalContinuationStats;

@@ -67,7 +67,7 @@ class GalvoVikPopup(
          * the list once.
          */
         private fun GalvoVikPopup.notifySelection() {
-            selectCallback?.onListChanged(adapter.getSelectData())
+            selectCallback?.onListChanged(adapter.getSelectedItems())
         }
     }
 
@@ -118,8 +118,8 @@ class GalvoVikPopup(
         popupHeight = (ResourceUtil.dpToPxI(40f) * maxItem + ResourceUtil.dpToPxI(6f) * 2).coerceAtMost(searchPage.aiViewRelativelyAvailableHeight - DimenUtil.dp2px(78f))
 
         adapter = ScholarshipSelectAdapter()
-        adapter.setHighlightMode(highlightMode)
-        adapter.setItemCallback(object : ScholarshipItemCallback {
+        adapter.setMultiSelect(highlightMode)
+        adapter.setSelectionListener(object : ScholarshipItemCallback {
             override fun onItemSelected(item: GalvoVikData.ListData) {
                 // Any pick closes the popup, and the dismiss listener then reports the selection.
                 dismiss()
@@ -187,7 +187,7 @@ class GalvoVikPopup(
             height = popupHeight
         }
 
-        adapter.setData(listData)
+        adapter.setItems(listData)
         adapter.notifyDataSetChanged()
         setOnDismissListener {
             notifySelection()

@@ -10,8 +10,8 @@ import app.logging2.Logger
 import app.logging2.UcLogger
 import rx.schedulers.SchedulerProvider
 import study.result2.CorrectResultStats
-import app.viewutil.ViewUtils
-import app.webview.WebViewEventCallback
+import app.sysinfo.DimenUtil as ViewUtils
+import webcallback.WebViewEventCallback
 import com.alrivik.feature.study.home.tab.NorsaNixID
 import com.alrivik.feature.study.result.study.correct.homework.itemview.CorrectItemViewState
 import com.alrivik.feature.study.result.study.framework.bottombar.StudyBottomBarType

@@ -163,9 +163,9 @@ object MellaZoStatReporter {
         // Result page wins over dialog; the prompt-select cache is used only when both flags are
         // false.
         val externalParams =
-            if (isResultPage) MellaZoStatState.instance.statParams
-            else if (isDialog) MellaZoPanelNavigateManger.instance.statInfo
-            else PromptSelectBridge.getCachedData()
+            if (isResultPage) MellaZoStatState.getStatParams()
+            else if (isDialog) MellaZoPanelNavigateManger.getStatInfo()
+            else PromptSelectBridge.cachedData
         // External values are stringified with "$value" and can override ev_ct and is_dialog
         // because they are put after them; a null value becomes "null".
         externalParams?.forEach { (key, value) ->

@@ -84,6 +84,20 @@ class AudioTrackAdapter(diffCallback: DiffUtil.ItemCallback<AudioTrackInfo>) :
         this.audioTrackListener = audioTrackListener
     }
 
+    /** Same as setAudioTrackListener, told the selected track and whether the selection changed. */
+    fun setSelectListener(listener: (AudioTrackInfo, Boolean) -> Unit) {
+        setAudioTrackListener(object : AudioTrackListener {
+            override fun onAudioTrackSelected(index: Int, audioTrackInfo: AudioTrackInfo, isChanged: Boolean) {
+                listener(audioTrackInfo, isChanged)
+            }
+        })
+    }
+
+    /** Same as setSelectedPosition. */
+    fun setSelectedIndex(position: Int) {
+        setSelectedPosition(position)
+    }
+
     /**
      * Out-of-range or unchanged positions are ignored. Unlike a click, this never calls the
      * listener.

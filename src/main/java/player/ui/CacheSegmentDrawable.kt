@@ -53,7 +53,7 @@ class CacheSegmentDrawable(private val segmentDrawable: Drawable) : Drawable() {
                 // overlaps are painted twice.
                 if (segInfo != null && segInfo.isValid()) {
                     val start = segInfo.startPercent
-                    val end = segInfo.endPercent
+                    val end = segInfo.getEndPercent()
 
                     val drawBounds = Rect(bounds)
                     // Percentages are fractions of the width: start 0.25 and end 0.5 on 400 px

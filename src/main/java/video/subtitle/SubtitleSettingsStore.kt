@@ -20,7 +20,7 @@ class SubtitleSettingsStore : SubtitleStore {
     }
 
     override fun getLong(fid: String): Long {
-        return PrefsUtil.getStringValue(
+        return PrefsUtil.getString(
             "KEY_VIDEO_SUBTITLE_SETTING_DELAY_TIME" + fid,
             "0"
         ).toLong()
@@ -35,7 +35,7 @@ class SubtitleSettingsStore : SubtitleStore {
     override fun getSubtitleSetting(): SubtitleSettingInfo? {
         return ServiceLazyHolder.primaryStore
             .decodeFromString<SubtitleSettingInfo>(
-                PrefsUtil.getStringValue(
+                PrefsUtil.getString(
                     "KEY_VIDEO_SUBTITLE_SETTING_NEW",
                     null,
                 )!!

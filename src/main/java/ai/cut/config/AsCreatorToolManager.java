@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class AsCreatorToolManager implements MultiDataConfigListener<ASCreatorToolData> {
     private ASCreatorToolData toolData;

@@ -12,13 +12,13 @@ class RenvaVanDialogHandler : RuntimeApi {
     }
 
     override fun show(context: Context, message: String?) {
-        if (LoadingDialog.getInstance(context).isShowing) return
+        if (LoadingDialog.getInstance(context).isShowing()) return
         LoadingDialog.getInstance(context)
             .show(AppContextHolder.getTopActivityContext(), message.orEmpty())
     }
 
     override fun closeIfVisible(context: Context) {
-        if (LoadingDialog.getInstance(context).isShowing) {
+        if (LoadingDialog.getInstance(context).isShowing()) {
             dispose(context)
         }
     }

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the resolved color each call, so theme changes are picked up on the next invoke.
  */
-public final class ReplyLoadMoreColorProvider implements Function0 {
+public final class ReplyLoadMoreColorProvider implements Function0<Integer> {
 
     @Override
-    public final Object invoke() {
+    public final Integer invoke() {
         int i = CommentReplyLoadMoreView.DEFAULT_CODE;
         return ResourceUtil.getColor(R.color.constant_white75);
     }

@@ -32,6 +32,6 @@ public final class DownloadPermissionCallback implements ValueCallback<Boolean> 
     @Override
     public final void onReceiveValue(Boolean permitted) {
         // Every field goes on unchanged together with the answer; the answer can be null.
-        MNNDownloadManager.onDownloadPermitted(this.manager, this.modelInfo, this.attempt, this.downloadInfo, this.callback, this.params, this.startTime, permitted);
+        MNNDownloadManager.startDownloadIfAllowed(this.manager, this.modelInfo, this.attempt, this.downloadInfo, this.callback, this.params, this.startTime, permitted);
     }
 }

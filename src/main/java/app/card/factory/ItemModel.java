@@ -75,6 +75,15 @@ public class ItemModel {
         return visible;
     }
 
+    /** The list's view type of this item; the channel list reads it from progress. */
+    public int getItemType() {
+        return progress;
+    }
+
+    public void setItemType(int itemType) {
+        this.progress = itemType;
+    }
+
     public void setProgress(int progress) {
         this.progress = progress;
     }

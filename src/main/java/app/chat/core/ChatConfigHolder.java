@@ -9,4 +9,9 @@ public final class ChatConfigHolder {
      */
     public static StateStore provider;
 
+    /** The global store, or null until one is set. */
+    public static StateStore getConfig() {
+        return provider;
+    }
+
 }

@@ -1,5 +1,7 @@
 package app.chat.core
 
+import app.chat.core.ExtensionMarker as ConditionResult
+
 class StateStore{
     /**
      * Keyed by the exact class, so a subclass instance is found only under the key it was stored

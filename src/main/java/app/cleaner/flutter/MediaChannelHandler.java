@@ -37,7 +37,7 @@ import java.util.Map;
 
 import app.mediafile.MediaItem;
 
-import messaging.MessageData;
+import util.pool2.MessageData;
 
 public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
     public static MediaScanManager scanManager = new MediaScanManager();

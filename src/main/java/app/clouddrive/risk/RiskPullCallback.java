@@ -1,7 +1,7 @@
 package app.clouddrive.risk;
 
 import com.alibaba.fastjson.JSON;
-import com.alrivik.base.text.StringUtils2;
+import app.util5.StringUtils2;
 import com.alrivik.feature.clouddrive.RequestCallback;
 import com.alrivik.feature.clouddrive.risk.FileRiskData;
 

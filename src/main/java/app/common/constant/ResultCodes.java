@@ -1,6 +1,6 @@
 package app.common.constant;
 
-import uiutil.ViewUtils;
+import viewutil.ViewUtils;
 
 public final class ResultCodes {
 

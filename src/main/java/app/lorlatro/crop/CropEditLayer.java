@@ -12,13 +12,13 @@ import com.bririlin.lorlatro.platform.android.canvas.QIView;
 import com.bririlin.qieditorui.QIEditUIMode;
 import com.bririlin.qieditorui.EditorContext;
 
-import editor.EditorHost;
+import com.bririlin.qieditorui.business.asset.AssetLoader;
 
-import editorlayer.LayerCallback;
-import editorlayer.LayerCallbackEx;
-import editorlayer.Layer;
-import editorlayer.LayerListenerHost;
-import editorlayer.LayerSelection;
+import app.editor3.LayerCallback;
+import app.editor3.LayerCallbackEx;
+import app.editor3.Layer;
+import app.editor3.LayerListenerHost;
+import app.editor3.LayerSelection;
 
 import menu.MenuView;
 
@@ -33,37 +33,37 @@ public class CropEditLayer implements Layer, LayerListenerHost {
     private TransformState session;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public CropEditLayer(QIView iv, EditorHost lorlatro, EditorContext editorContext) {
+    public CropEditLayer(QIView iv, AssetLoader lorlatro, EditorContext editorContext) {
         this.iv = iv;
     }
 
     @Override
-    public void release() {
+    public void onExit() {
 
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean needsRefresh() {
         return false;
     }
 
     @Override
-    public RectF getBounds() {
+    public RectF getDisplayRect() {
         return null;
     }
 
     @Override
-    public Matrix getMatrix() {
+    public Matrix getDisplayMatrix() {
         return null;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isShownInMainView() {
         return true;
     }
 
     @Override
-    public void setMatrix(Matrix matrix) {
+    public void onDisplayMatrixChanged(Matrix matrix) {
 
     }
 
@@ -73,31 +73,31 @@ public class CropEditLayer implements Layer, LayerListenerHost {
     }
 
     /**
-     * Must be called before enter, since enter dereferences the stored session.
+     * Must be called before onEnter, since onEnter dereferences the stored session.
      */
     @Override
-    public void bind(TransformState session, LayerBinding layerBinding) {
+    public void bindSource(TransformState session, LayerBinding layerBinding) {
         this.session = session;
     }
 
     /**
-     * Always ends by throwing, so nothing placed after these calls runs and callers of enter never
+     * Always ends by throwing, so nothing placed after these calls runs and callers of onEnter never
      * see a normal return.
      */
     @Override
-    public void enter(LGLayer currentLayer) {
+    public void onEnter(LGLayer currentLayer) {
         iv.createMainTool();
         session.getCanvasCmsn();
         throw null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isUndoRedoEnabled() {
         return true;
     }
 
     @Override
-    public void setLayerSelection(LayerSelection layerSelection) {
+    public void setMenuTopBar(LayerSelection layerSelection) {
 
     }
 
@@ -115,12 +115,12 @@ public class CropEditLayer implements Layer, LayerListenerHost {
      * Identifies this layer to the editor UI as the crop mode.
      */
     @Override
-    public QIEditUIMode getUIMode() {
+    public QIEditUIMode getMode() {
         return QIEditUIMode.CROP;
     }
 
     @Override
-    public void setLayerCallbackEx(LayerCallbackEx layerCallbackEx) {
+    public void setPopLayer(LayerCallbackEx layerCallbackEx) {
 
     }
 }

@@ -16,8 +16,8 @@ import app.search.spi.VideoProvider;
 
 import avatar.RemoteImageHelper;
 
-import com.uc.lamy.SelectionResultDispatcher;
-import com.uc.lamy.SelectionStore;
+import com.uc.lamy.SelectorSessionManager;
+import com.uc.lamy.SelectionManager;
 import com.uc.lamy.selector.LamyImageSelectorConfig;
 import com.uc.lamy.selector.bean.Image;
 import com.uc.lamy.selector.bean.Video;
@@ -68,7 +68,7 @@ public class ImageDisplayHelper {
      * @param consumer The action to execute if not a single video
      */
     public static void runUnlessSingleVideo(String bucketId, @NonNull Runnable consumer){
-        LamyImageSelectorConfig config = SelectionStore.getInstance().getConfig(bucketId);
+        LamyImageSelectorConfig config = SelectionManager.getInstance().getConfig(bucketId);
 
         // Check if VideoProvider is available through SPI
         ServiceRegistry registry = ServiceRegistry.getInstance();
@@ -79,7 +79,7 @@ public class ImageDisplayHelper {
             consumer.run();
             return;
         }
-        List<Image> select = SelectionStore.getInstance().getSelectedImages(bucketId);
+        List<Image> select = SelectionManager.getInstance().getImages(bucketId);
         // The action is skipped only when exactly one item is selected and it is a Video.
         if (select.size() == 1 && select.get(0) instanceof Video) {
             String filePath = ((Video) select.get(0)).path;
@@ -95,8 +95,8 @@ public class ImageDisplayHelper {
      * @param bucketId The bucket ID containing the selected images
      */
     public static void checkVideoDuration(String bucketId) {
-        List<Image> select = SelectionStore.getInstance().getSelectedImages(bucketId);
-        LamyImageSelectorConfig config = SelectionStore.getInstance().getConfig(bucketId);
+        List<Image> select = SelectionManager.getInstance().getImages(bucketId);
+        LamyImageSelectorConfig config = SelectionManager.getInstance().getConfig(bucketId);
         // Nothing is dispatched when there is no config or the selection is null or empty.
         if (config == null || select == null || select.size() <= 0) {
             return;
@@ -124,7 +124,7 @@ public class ImageDisplayHelper {
         }
         // Several items, or one item that is not a Video, skip the duration checks and are
         // dispatched directly.
-        SelectionResultDispatcher.getInstance().dispatchResult(bucketId,select);
+        SelectorSessionManager.getInstance().complete(bucketId, select);
     }
 
     /**
@@ -146,7 +146,7 @@ public class ImageDisplayHelper {
             RemoteImageHelper.loadPlain(view.getContext(), view, image.remoteUrl);
         } else if (image instanceof Video && TextUtils.isEmpty(image.thumbnailPath)) {
             // Videos without thumbnails use the separate video loader
-            imageloader.ImageDisplayHelper.display(image, view, size);
+            app.image.ImageDisplayHelper.display(image, view, size);
         } else {
             String path = toFileUrl(image.thumbnailPath);
             // Use a unique cache key for thumbnails

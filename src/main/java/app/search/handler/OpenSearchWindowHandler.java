@@ -2,7 +2,7 @@ package app.search.handler;
 
 import android.os.Bundle;
 
-import app.incognito.IncognitoHelper;
+import incognito.IncognitoHelper;
 import app.search.prerender.PreRenderWindowHolder;
 import app.search.window.SearchWindowParams;
 import app.sgi.stat.SgiStatReporter;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import app.zalbetro.PreRenderTimeStat;
-import app.incognito.IncognitoHelper;
+import incognito.IncognitoHelper;
 import event.EventDispatcher2;
 import event.NotificationIds;
 import app.search.prerender.PreRenderWindowHolder;

@@ -3,7 +3,7 @@ package app.search.handler;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.incognito.IncognitoHelper;
+import incognito.IncognitoHelper;
 import app.search.window.SearchWindowParams;
 import app.sgi.script.SgiScriptBuilder;
 import app.sgi.stat.SgiStatReporter;

@@ -1,7 +1,7 @@
 package app.study.oss
 
 import callback.BooleanCallback
-import oss.OssUrlBuilder
+import app.oss.OssUrlBuilder
 import io.reactivex.functions.Function as Function2
 
 /**

@@ -2,8 +2,8 @@ package app.study.oss
 
 import callback.BooleanCallback
 import kotlin.jvm.internal.Ref
-import oss.OssUrlBuilder
-import ossmodel.PutObjectRequest
+import app.oss.OssUrlBuilder
+import oss.OssUploadBytesRequest as PutObjectRequest
 import io.reactivex.ObservableEmitter as Emitter2
 
 /**

@@ -3,7 +3,7 @@ package app.study.oss
 import android.text.TextUtils
 import cms.PelreTo
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
-import ossmodel.PutObjectRequest
+import oss.OssUploadBytesRequest as PutObjectRequest
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import io.reactivex.ObservableEmitter as Emitter2

@@ -10,10 +10,10 @@ import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import com.ucweb.common.util.thread.ThreadManager
 import config.PelreTo
 import io.reactivex.internal.schedulers.ExecutorScheduler
-import oss.model.PutRequest
-import oss.model.PutResult
+import oss.OssUploadBytesRequest as PutRequest
+import oss.OssEmptyResult as PutResult
 import oss.upload.OssRequestCallback
-import oss.url.OssUrlBuilder
+import app.oss.OssUrlBuilder
 import io.reactivex.ObservableEmitter as Emitter2
 import io.reactivex.Observable as Observable2
 import java.util.UUID

@@ -1,7 +1,7 @@
 package app.study.oss
 
 import app.fileio2.FileUtils2
-import util.callback.BooleanCallback
+import callback.BooleanCallback
 
 // Ignores the emitted value and resolves the captured path instead.
 class PathResolver(private val path: String) : BooleanCallback {

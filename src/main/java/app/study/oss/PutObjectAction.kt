@@ -1,10 +1,10 @@
 package app.study.oss
 
 import android.util.Pair
-import oss.model.PutRequest
+import oss.OssUploadBytesRequest as PutRequest
 import io.reactivex.ObservableEmitter as Emitter2
-import util.callback.BooleanCallback
-import oss.url.OssUrlBuilder
+import callback.BooleanCallback
+import app.oss.OssUrlBuilder
 
 // Starts the asynchronous put once the OSS client is available.
 class PutObjectAction(

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.adrequest.DeeplinkRegistrar;
 import app.cms.PelreTo;
-import app.collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.torvevio.config.TorveVioConfigManager;
 import app.prefs.PrefsStore;
 import app.search3.SearchParamHelper;

@@ -23,6 +23,6 @@ public final class SeekBarFactory implements Function0 {
         int i = ParamAdjustView.DEFAULT_VALUE;
         // The null attribute set and the 2 are passed straight through to the seek bar
         // constructor.
-        return new ParamAdjustSeekBar(this.context, null, 2, null);
+        return new ParamAdjustSeekBar(this.context);
     }
 }

@@ -54,7 +54,7 @@ object SignConfigHelper {
             for (config in configs) {
                 // Host must match exactly and the path must be one of the listed paths; query and
                 // fragment are ignored. The first match in list order wins.
-                if (parsedUrl.getHost() == config.getHost() &&
+                if (parsedUrl.getHost() == config.host &&
                     config.path.contains(parsedUrl.getPath())
                 ) {
                     return config

@@ -149,7 +149,7 @@ class ChatWindowContext private constructor(
 
     fun initAndVerify(): Boolean {
         logTrace = ChatLoggerImpl(sessionId)
-        val usingFullScreenMode = if (ChatConfigHolder.chatConfig.isEnabled) {
+        val usingFullScreenMode = if (ChatConfigHolder.getConfig().isEnabled()) {
             ChatQuirks.instance.getQuirk(FullScreenQuirk::class.java)
             // 高考、小说业务默认关闭全屏
             val defaultValue = if (biz.bizKey == "ai_gaokao" || biz.bizKey == "ai_novel") "0" else "1"
@@ -230,7 +230,7 @@ class ChatWindowContext private constructor(
         ): ChatWindowContext {
             val windowContext = ChatWindowContext(context, biz, agentConfig, resLoader, timeHolder, uploadService)
             windowContext.setUrl(url)
-            windowContext.urlState.setInitialUrl(url)
+            windowContext.urlState.originUrl = url
             return windowContext
         }
 
@@ -267,8 +267,8 @@ class ChatWindowContext private constructor(
                         withTimeout(timeout) {
                             config = control.request(
                                 DataRequest(
-                                    flush = true,
-                                    from = "open_backup"
+                                    forceRemote = true,
+                                    tag = "open_backup"
                                 )
                             ).config
                         }
@@ -283,24 +283,24 @@ class ChatWindowContext private constructor(
                 openTrace.map["dim_0"] = bizId.bizKey
                 openTrace.map["dim_1"] = bizId.agentKey
                 openTrace.map["dim_2"] =
-                    config?.meta?.lastModifyTime?.toString()
+                    config?.meta?.lastModifyTime?.toString().orEmpty()
                 openTrace.map["dim_3"] =
-                    config?.meta?.from
+                    config?.meta?.from.orEmpty()
                 openTrace.map["biz_id"] = bizId.bizKey
                 openTrace.map["agent_id"] = bizId.agentKey
                 openTrace.map["config_from"] =
-                    config?.meta?.from
+                    config?.meta?.from.orEmpty()
                 openTrace.map["data_time"] =
                     config?.meta?.lastModifyTime.toString()
-                openTrace.map["json"] = config?.json
+                openTrace.map["json"] = config?.getJsonText().orEmpty()
                 openTrace.statExclude.add("json")
                 if (config != null) {
                     scope.launch(Dispatchers.IO) {
                         delay(200)
                         control.request(
                             DataRequest(
-                                recover = true,
-                                from = "open_auto_update"
+                                checkRemote = true,
+                                tag = "open_auto_update"
                             )
                         )
                     }
@@ -311,12 +311,12 @@ class ChatWindowContext private constructor(
                         context,
                         it,
                         control.resLoader(it),
-                        params.url,
+                        params.source,
                         timeHolder,
-                        params.fileUpload() as UploadStore?
+                        params.callback
                     )
                 }?.apply {
-                    setEntry(params.entry ?: "")
+                    setEntry(params.tag ?: "")
                     this.sessionId = sessionId
                     TraceContextManager.activate(TraceContext(sessionId, Type.BIZ, params.biz, params.agentId))
                     val endTime = System.currentTimeMillis()
@@ -324,7 +324,7 @@ class ChatWindowContext private constructor(
                     this.sendMode = SendMode().apply {
                         mode = if (params.fromHistory) "insert" else "push"
                     }
-                    vqaEntry = params.vqaUrl
+                    vqaEntry = params.extra
                     inputState.inputFileData = params.fileData?.let { InputFiles(it) }
                     inputState.inputQuery = params.inputQuery
                     initAndVerify()

@@ -17,7 +17,7 @@ data class ContentContext(
     /**
      * paddings for content view
      */
-    var insets: Insets = Insets.of(0, ChatTitleBarLayer.TITLE_BAR_HEIGHT, 0, ChatInputBarLayer.OVERLAY_MIN_HEIGHT),
+    var insets: Insets = Insets.of(0, ChatTitleBarLayer.BAR_HEIGHT, 0, ChatInputBarLayer.OVERLAY_MIN_HEIGHT),
 ) {
     /**
      * Resolves the content url in three tiers: the given originUrl, then the agent's CMS default,
@@ -26,7 +26,7 @@ data class ContentContext(
      */
     fun resolveUrl(): Boolean {
         if (originUrl.isNullOrEmpty()) {
-            originUrl = config.pelreTo.defaultUrl
+            originUrl = config.contentConfig.url
         }
         if (originUrl.isNullOrEmpty()) {
             Logger2.e("without valid url")

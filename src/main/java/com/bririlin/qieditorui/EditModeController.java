@@ -18,7 +18,7 @@ import app.lorlatro.crop.CropEditLayer;
 import app.imagecache.TransformState;
 import lorlatro.layer.LayerBinding;
 import lorlatro.layer.LayerConstants;
-import panel.LayerListenerHost;
+import app.editor3.LayerListenerHost;
 import common.util.Assertions2;
 
 import java.util.HashMap;

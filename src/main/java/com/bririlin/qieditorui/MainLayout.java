@@ -23,8 +23,8 @@ import lorlatro.layer.LayerGestureHandler;
 import lorlatro.layer.LayerSelectionHandler;
 import layer.SelectCallback;
 import editor.EditorContext;
-import panel.LayerCallback;
-import panel.LayerInfo;
+import app.editor3.LayerCallback;
+import app.editor3.LayerInfo;
 import imageedit.FilterRecorder;
 import common.util.LogFacade;
 
@@ -114,7 +114,7 @@ public class MainLayout extends FrameLayout implements LayerSelectionHandler, La
     /**
      * Returns early when both tags are the same reference; the comparison uses ==, not equals.
      */
-    private void applySelection(String selectTag, Matrix selectMatrix, LGLayer layer, Object tag, float[] roates) {
+    public void applySelection(String selectTag, Matrix selectMatrix, LGLayer layer, Object tag, float[] roates) {
         if (selectTag == tag) {
             return;
         }
@@ -143,7 +143,7 @@ public class MainLayout extends FrameLayout implements LayerSelectionHandler, La
     }
 
     @Override
-    public boolean showSelectBox(final LayerGestureHandler gestureHandler, final LGLayer layer, float[] roates,
+    public boolean hitTest(final LayerGestureHandler gestureHandler, final LGLayer layer, float[] roates,
                                  final Matrix layerMatrix, final Matrix layerCameraMatrix) {
         // The previous layer is detached and then reported as changed before the new one is taken.
         detachSelectLayer();

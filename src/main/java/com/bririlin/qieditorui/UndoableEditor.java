@@ -1,7 +1,7 @@
 package com.bririlin.qieditorui;
 
 import layer.action.ActionCountListener;
-import panel.LayerListenerHost;
+import app.editor3.LayerListenerHost;
 
 //所有可以撤销/重做的操作
 public interface UndoableEditor extends LayerListenerHost {

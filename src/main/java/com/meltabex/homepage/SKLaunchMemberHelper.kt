@@ -11,7 +11,7 @@ internal object SKLaunchMemberHelper {
      */
     fun openMemberPage(scope: CoroutineScope, launchTask: () -> Unit) {
         scope.launch {
-            MemberStore.store.eventFlow.collect(MemberPageCollector(launchTask))
+            MemberStore.store.eventFlow().collect(MemberPageCollector(launchTask))
         }
     }
 }

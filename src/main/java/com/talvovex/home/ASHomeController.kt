@@ -57,7 +57,7 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
         // Defers cache preparation past startup by a CMS-tunable delay (1000 ms by default) so it
         // does not compete with launch work.
         ThreadManager.postDelayed(2, {
-            ASCreateCacheManager.prepareCache()
+            ASCreateCacheManager.prepareCacheAsync()
         }, PelreTo.getLongValue("cms_as_create_tab_cache_prepare_delay", 1000L))
     }
 
@@ -131,16 +131,16 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
             // to thread 3 rather than run on the caller's thread.
             ThreadManager.post(3) {
                 //更新关注状态
-                ASHomeIdeaModel.getTabDataMap().values.forEach { tabData ->
+                ASHomeIdeaModel.tabDataMap.values.forEach { tabData ->
                     tabData.templateList?.forEach { tplData ->
-                        ASHomeUtil.updateFollowStatus(tplData, data)
+                        ASHomeUtil.updateAuthorFollow(tplData, data)
                     }
                 }
             }
         } else if ("aigc_template_interact_info_update" == event && data is JSONObject) {
             ThreadManager.post(3) {
                 //更新互动信息
-                ASHomeIdeaModel.getTabDataMap().values.forEach { tabData ->
+                ASHomeIdeaModel.tabDataMap.values.forEach { tabData ->
                     tabData.templateList?.forEach { tplData ->
                         ASHomeUtil.updateInteractInfo(tplData, data)
                     }

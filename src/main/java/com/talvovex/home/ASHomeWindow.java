@@ -39,7 +39,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ui.edittext.ContextMenuItem;
 
 import action.ActionHandler;
-import actions.ActionKeys;
+import action.ActionKeys;
 import app.studio.config.AiStudioConfig;
 import ui.resource.constants.ResourceDimens;
 import immersive.ImmersiveBarUtil;
@@ -138,7 +138,7 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
                     if(asDetailContainer != null){
                         ASDetailAbsCard currentCard = asDetailContainer.getCurrentCard();
                         if(currentCard != null){
-                            currentCard.onVisibleChanged(false, 1);
+                            currentCard.onVisibilityChanged(false, 1);
                         }
                     }
                 }
@@ -496,6 +496,12 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
         }
     }
 
+    /** Selection from the bar or the pager: records where the recommend tab is entered from, then switches. */
+    public void selectTabOf(final int index) {
+        setCurrentTabId(index);
+        selectTab(index);
+    }
+
     private void selectTab(final int index) {
         if (index < 0 || index >= tabItems.size()) {
             return;
@@ -537,7 +543,7 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
                     currentTabIndex = index;
                     // On the first show, no page-enter stat is sent here.
                     if (!firstShow) {
-                        UtStatReporter.onPageEnter(ASHomeWindow.this, false);
+                        UtStatReporter.onPageShow(ASHomeWindow.this, false);
                     }
                     final TabItem tabItem = getCurrentTabItem();
                     if (tabItem != null) {
@@ -597,10 +603,10 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
     public void setNavigationBarDark(boolean black) {
         if (black) {
             ImmersiveBarUtil.applyDarkStyle(activity);
-            NavigationBarManager.getInstance().setDarkStyle(activity);
+            NavigationBarManager.getInstance().applyDarkNavBar(activity);
         } else {
             ImmersiveBarUtil.applyLightStyle(activity);
-            NavigationBarManager.getInstance().setLightStyle(activity);
+            NavigationBarManager.getInstance().applyLightNavBar(activity);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talvovex.home;
 
 /**
- * Holds the window only; it declares no methods of its own.
+ * Holds the window and passes tapped bar cells on to it.
  */
 class BottomBarListener implements ASHomeBottomBar.TabSelectedListener {
 
@@ -9,5 +9,11 @@ class BottomBarListener implements ASHomeBottomBar.TabSelectedListener {
 
     BottomBarListener(ASHomeWindow window) {
         this.window = window;
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        // A tapped bar cell switches the window's page.
+        window.selectTabOf(index);
     }
 }

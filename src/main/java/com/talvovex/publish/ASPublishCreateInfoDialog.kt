@@ -25,6 +25,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer
 import com.alrivik.ui.resource.ResourceUtil
 import app.ui.SpacingItemDecoration
 import dimen.dpFloat
+import dimen.dp
 import app.screenshot.RoundedCornersTransformation
 import views.applyIfVisible
 import views.clipChildrenRecursively
@@ -214,7 +215,7 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
                     0,
                     14f.dpFloat()
                 )
-                setPadding(10f.dpFloat(), 0, 10f.dpFloat(), 0)
+                setPadding(10f.dp(), 0, 10f.dp(), 0)
                 gravity = Gravity.CENTER
                 // An out-of-range position falls back to an empty label instead of throwing.
                 text = tags.getOrNull(position) ?: ""
@@ -256,7 +257,7 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
                 .placeholder(ColorDrawable(ResourceUtil.getColor("Panel_Bg_Grey")))
                 .transform(
                     RoundedCornersTransformation(
-                        8f.dpFloat()
+                        8f.dp()
                     )
                 )
                 .into(viewHolder.imageView)

@@ -101,7 +101,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             imageView.apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                setCornerRadius(DimenUtil.dpFloat(12f), DimenUtil.dpFloat(12f))
+                setCornerRadius(DimenUtil.dpToPx(12f), DimenUtil.dpToPx(12f))
             }.also { addView(it) }
             deleteButton.apply {
                 visibility = View.VISIBLE
@@ -162,7 +162,7 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             }
             Glide.with(context).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .load(glideUrl ?: imageUrlStr).transform(RoundedCorners(DimenUtil.dpFloat(12f)))
+                .load(glideUrl ?: imageUrlStr).transform(RoundedCorners(DimenUtil.dpToPx(12f)))
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap, transition: Transition<in Bitmap>?
@@ -170,8 +170,8 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
                         // Every image gets a 100dp box. The width and height are swapped when
                         // width exceeds height, but since both are equal, every image stays 100dp
                         // square.
-                        var imageWidth = DimenUtil.dpFloat(100f)
-                        var imageHeight = DimenUtil.dpFloat(100f)
+                        var imageWidth = DimenUtil.dpToPx(100f)
+                        var imageHeight = DimenUtil.dpToPx(100f)
                         if (resource.width > resource.height) {
                             val temp = imageWidth
                             imageWidth = imageHeight

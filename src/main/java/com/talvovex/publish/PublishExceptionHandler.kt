@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 class PublishExceptionHandler(key: CoroutineExceptionHandler.Key) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        ErrorReporter.onMessageError(exception)
-        ThrowableReporter.onThrowable(exception.message, exception)
+        ThrowableReporter.onThrowable(exception)
+        ErrorReporter.onMessageError(exception.message, exception)
     }
 }

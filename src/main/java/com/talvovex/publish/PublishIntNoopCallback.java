@@ -7,10 +7,10 @@ import kotlin.Unit;
 /**
  * Accepts an Integer and ignores it; a non-Integer still throws on the cast.
  */
-public final class PublishIntNoopCallback implements BooleanCallback {
+public final class PublishIntNoopCallback implements BooleanCallback<Integer, Unit> {
     @Override
-    public final Object invoke(Object it) {
-        ((Integer) it).intValue();
+    public final Unit invoke(Integer it) {
+        it.intValue();
         return Unit.INSTANCE;
     }
 }

@@ -7,10 +7,10 @@ import kotlin.Unit;
 /**
  * Accepts a String and ignores it; a non-String still throws on the cast.
  */
-public final class PublishStringNoopCallback implements BooleanCallback {
+public final class PublishStringNoopCallback implements BooleanCallback<String, Unit> {
     @Override
-    public final Object invoke(Object it) {
-        String audioPath = (String) it;
+    public final Unit invoke(String it) {
+        String audioPath = it;
         return Unit.INSTANCE;
     }
 }

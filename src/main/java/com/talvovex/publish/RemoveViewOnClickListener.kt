@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 class RemoveViewOnClickListener(
-    val action: kotlin.jvm.functions.Function0<kotlin.Unit>,
+    val action: () -> Unit,
     val view: AsPublishMultipleImageView.AsPublishMultipleImageItem,
 ) : View.OnClickListener {
 

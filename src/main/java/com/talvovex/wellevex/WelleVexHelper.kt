@@ -370,7 +370,7 @@ object WelleVexHelper {
             val result = ASCreditModel.reqCreditCheckBalance(requestType)
             dismissToast()
             if (result.code == 0) {
-                if (result.data?.getResult() == true) {
+                if (result.data?.result == true) {
                     canGenerate = true
                 } else {
                     // Action 8 goes to the observer before the insufficient-credit runnable runs

@@ -18,6 +18,11 @@ public class CryptoSigner {
         return "";
     }
 
+    /** The name the chat web signer calls; same as sign(key, data). */
+    public String signature(String key, String data) {
+        return sign(key, data);
+    }
+
     /** Signs {@code id} and {@code timestamp} under the given business name; delegates to the two-argument form. */
     public String sign(String id, String timestamp, String biz) {
         return sign(id, timestamp + biz);

@@ -301,7 +301,7 @@ public class LMTabPager extends ViewGroup {
                 ViewParent p = v.getParent();
                 if (p instanceof View) {
                     View direct = (View) p;
-                    ViewParent c = direct;
+                    ViewParent c = p;
                     // Adds up each ancestor's scroll minus its offset until this pager is reached.
                     // If the walk leaves the tree without meeting this view, the filter is
                     // skipped.

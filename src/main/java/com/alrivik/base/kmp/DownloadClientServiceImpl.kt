@@ -24,7 +24,7 @@ import java.util.regex.Pattern
 class DownloadClientServiceImpl : CloudDriveApi {
 
     override suspend fun requestLocalPlayList(map: Map<String, String>): Result<LocalPlayList> {
-        val binder = DownloadServiceConnector.getInstance().syncGet()
+        val binder = DownloadServiceConnector.getInstance().getBinderBlocking()
         // Any direction other than "before" pages forward.
         val direction = map["direction"] ?: "after"
         val before = TextUtils.equals(direction, "before")
@@ -100,7 +100,7 @@ class DownloadClientServiceImpl : CloudDriveApi {
                 playItems.map {
                     PlayItem(
                         FileModel(fid = it.fid, fileName = it.fileName, thumbnail = it.thumbnail, fileType = 1, category = 1,
-                            status = 1, size = it.totalSize, updatedAt = it.finishTime, source = "DOWNLOAD"),
+                            status = 1, size = it.totalSize, updatedAt = it.finishTime, fileSource = "DOWNLOAD"),
                         buildPlayInfoFromFileDownloadRecord(it)
                     )
                 }
@@ -160,8 +160,8 @@ class DownloadClientServiceImpl : CloudDriveApi {
             return PlayInfo(
                 curVideoResolution, curVideoResolution, listOf(
                     Resolution(
-                        curVideoResolution = curVideoResolution,
-                        originVideoInfo = VideoInfo(
+                        name = curVideoResolution,
+                        videoInfo = VideoInfo(
                             localFilePath = fullFilePath
                         )
                     )

@@ -173,7 +173,7 @@ class FileProviderServiceImpl : CloudFileManager {
             if (TextUtils.isEmpty(filePath)) {
                 // Backup records are keyed by the uid stored in the backup info, not the current
                 // account uid.
-                val backupUid = BackupRecordRepository.getInstance().getBackupInfo().uid
+                val backupUid = BackupRecordRepository.getInstance().getBackupInfo().userId
                 val backupRecord = BackupRecordRepository.getInstance().getRecordByFid(backupUid, fid)
                 // Here metaInfo holds the local file path, and it is returned as stored rather
                 // than made absolute.

@@ -235,6 +235,10 @@ public final class StatAgent {
         PageEventBus.PageEventBusHolder.getInstance().post(new SystemStatTask());
     }
 
+    public static void trackEvent(StatEvent event, Map<String, ?> params) {
+        onEvent(event, params);
+    }
+
     public static void trackEvent(StatEvent event){
         trackEventWithMap(event , new HashMap<String, String>());
     }
@@ -556,6 +560,18 @@ public final class StatAgent {
     }
 
     public static void sendEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
+    public static void onEventById(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
+    public static void statEventWithId(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
+    public static void onEventWithId(int eventId, StatEvent event, Map<String, ?> params) {
         onCustomEvent(eventId, event, params);
     }
 

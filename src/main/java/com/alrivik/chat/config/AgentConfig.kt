@@ -66,4 +66,12 @@ interface AgentConfig {
     val instructionState: InstructionListState get() = instructions
     val chatActionDelegateConfig: ChatActionDelegateConfig? get() = chatActionDelegate
     fun getTagInfo(): AgentMeta = agentInfo
+    /** Same as [agentInfo]. */
+    val meta: AgentMeta get() = agentInfo
+
+    /** Same as [titleBarConfig]. */
+    val titleBarStyle: TitleConfig get() = titleBarConfig
+
+    /** Same as [themeConfig]. */
+    val colorConfig: ThemeConfig get() = themeConfig
 }

@@ -1,7 +1,7 @@
 package com.alrivik.chat.config
 
 import agent.data.AgentUserData
-import com.alrivik.chat.config.ConfigRequest
+import app.chat.core.DataRequest as ConfigRequest
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.chat.config.download.ResLoader
 import com.alrivik.chat.jsapi.JsApiRequest
@@ -22,7 +22,7 @@ import org.json.JSONObject
 import app.supplier.ChatSettingsRepository
 import java.util.UUID
 
-private class AgentManagerImpl(
+internal class AgentManagerImpl(
     override val bizId: BizId,
     private val resourceLoader: ResLoader,
     private val configProviders: List<AgentConfigProvider>
@@ -63,11 +63,11 @@ private class AgentManagerImpl(
             this["dim_1"] = bizId.agentKey
             this["force_remote"] = request.forceRemote.toString()
             this["check_remote"] = request.checkRemote.toString()
-            this["tag"] = request.tag
+            this["tag"] = request.tag.orEmpty()
             this["biz_id"] = bizId.bizKey
             this["agent_id"] = bizId.agentKey
             this["fetch_from"] = result.configFrom.type
-            this["config_from"] = result.config?.meta?.from
+            this["config_from"] = result.config?.meta?.from.orEmpty()
             this["data_time"] = result.config?.meta?.lastModifyTime.toString()
         }
         // The span counts as successful only when a config was found, whichever source it came
@@ -83,7 +83,7 @@ private class AgentManagerImpl(
             val localConfig = selectBestConfig(request)
             if (localConfig != null) {
                 return ConfigResult(
-                    fromLocal = true,
+                    success = true,
                     localConfig
                 )
             }
@@ -102,14 +102,14 @@ private class AgentManagerImpl(
             val config = result.config
             if (config != null) {
                 return ConfigResult(
-                    fromLocal = true,
+                    success = true,
                     config,
                     result.from
                 )
             }
         }
         return ConfigResult(
-            fromLocal = false,
+            success = false,
             null
         )
 
@@ -150,9 +150,9 @@ private class AgentManagerImpl(
             // Each resource loads in its own child coroutine under the caller's scope, so loads
             // run concurrently. awaitAll rethrows the first failure, which lands in the catch
             // below.
-            val deferred = list.map { resInfo -> async { resourceLoader.load(resInfo) } }
+            val deferred = list.map { resInfo -> async { resourceLoader.fetch(resInfo) } }
             val result = deferred.awaitAll()
-            success = result.count { it.success }
+            success = result.count { it?.success == true }
             LoadResourceResult(
                 success == deferred.size,
                 config = config,
@@ -192,7 +192,7 @@ private class AgentManagerImpl(
                 Logger2.error("", e)
             }
             if (callback != null) {
-                val result = config ?: ConfigResult(fromLocal = false)
+                val result = config ?: ConfigResult(success = false)
                 // The callback is cast unchecked to JsApiRequest, so any other FetchCallback type
                 // throws ClassCastException inside the coroutine.
                 val jsRequest = callback as JsApiRequest
@@ -220,7 +220,7 @@ private class AgentManagerImpl(
     private suspend fun loadAgentBaseResources(): LoadResourceResult {
         // forceRemote = true, so base resources are always loaded against a config fetched from
         // the providers, skipping the local selection.
-        val config = fetchConfig(ConfigRequest(true, false)).config ?: return LoadResourceResult(
+        val config = fetchConfig(ConfigRequest(checkRemote = false, forceRemote = true)).config ?: return LoadResourceResult(
             success = false,
             "without valid config"
         )
@@ -295,7 +295,7 @@ private class AgentManagerImpl(
         // User data is still applied when agentConfig is blank, because the two updates are
         // independent.
         if (request.userData?.isNotBlank() == true) {
-            updateUserData(AgentUserData(request.userData))
+            updateUserData(AgentUserData(request.userData!!))
         }
         return UpdateResult(true, "update success")
     }
@@ -320,7 +320,7 @@ private class AgentManagerImpl(
             runCatching {
                 // Every top-level value is stored through optString, so nested objects and numbers
                 // are saved as their string form. Parse errors are logged and swallowed.
-                val rawJson = JSONObject(userData.originJson)
+                val rawJson = JSONObject(userData.originJSON)
                 rawJson.keys().forEach { key ->
                     agentData.putUserString(key, rawJson.optString(key))
                 }

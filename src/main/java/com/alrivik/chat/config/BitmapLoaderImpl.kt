@@ -51,7 +51,7 @@ class BitmapLoaderImpl(val resLoader: ResLoader) : BitmapLoader {
                 val uri = resInfo.uri
                 
                 ULog.i("ChatBitmapLoader", "load:type:[$type:$uriType] $uri")
-                val resource = resLoader.load(resInfo).resource
+                val resource = resLoader.fetch(resInfo)?.res
 
                 // If no loader matches, the assert is logged and the request ends with no
                 // callback.

@@ -30,6 +30,16 @@ data class BizId(val biz: String, val agent: String) {
 
         val AI_TEACHER = BizId("ai_teacher", "")
 
+        /** Same as [AI_CAMERA], [AI_CHAT], [AI_TEACHER] (the names Kotlin callers use). */
+        @get:JvmName("aiCameraId")
+        val aiCamera: BizId get() = AI_CAMERA
+
+        @get:JvmName("aiChatId")
+        val aiChat: BizId get() = AI_CHAT
+
+        @get:JvmName("aiTeacherId")
+        val aiTeacher: BizId get() = AI_TEACHER
+
 
 
 

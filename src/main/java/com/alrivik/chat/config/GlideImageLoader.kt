@@ -12,7 +12,7 @@ import com.alrivik.chat.config.download.DownloadTarget
 import com.alrivik.chat.trace.TraceSpanHelper
 import app.delegate2.TraceDelegateHolder
 import io.IoUtils
-import log.Logger
+import app.context2.Logger2 as Logger
 import java.util.UUID
 import kotlin.math.roundToInt
 
@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
  */
 internal class GlideImageLoader : ImageLoader {
     override fun load(context: Context, resInfo: ResInfo, resource: Resource?, config: DownloadConfig, target: DownloadTarget) {
-        if (config.isLocal) {
+        if (config.syncLocal) {
             var bitmap: Bitmap? = null
             resource?.path?.let { path ->
                 val size = getSize(target)
@@ -66,7 +66,7 @@ internal class GlideImageLoader : ImageLoader {
                 extraMap["url"] = resInfo.uri
                 extraMap["target_size"] = "${target.width}x${target.height}"
                 spanId = "${UUID.randomUUID()}"
-                val spanBuilder = TraceDelegateHolder.getDelegate().startSpan(
+                val spanBuilder = TraceDelegateHolder.delegate.startTrace(
                     "chat_running_trace",
                     spanId, "chat_glide_backup_load", 1.0
                 )
@@ -104,14 +104,14 @@ internal class GlideImageLoader : ImageLoader {
         override fun onLoadFailed(errorDrawable: Drawable?) {
             target.onFailed()
             spanId?.let {
-                TraceSpanHelper.reportRunningSpan(traceName = "chat_glide_backup_load", spanId = it, success = false)
+                TraceSpanHelper.reportRunningSpan(traceName = "chat_glide_backup_load", traceId = it, result = false)
             }
         }
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             target.onSuccess(resource)
             spanId?.let {
-                TraceSpanHelper.reportRunningSpan(traceName = "chat_glide_backup_load", spanId = it, success = true)
+                TraceSpanHelper.reportRunningSpan(traceName = "chat_glide_backup_load", traceId = it, result = true)
             }
         }
     }

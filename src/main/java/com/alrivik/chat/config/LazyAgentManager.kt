@@ -9,7 +9,7 @@ import com.alrivik.chat.config.download.ResLoader
  * wrapper does no setup work until a method is invoked.
  */
 class LazyAgentManager(
-    private val bizId: BizId,
+    override val bizId: BizId,
     private val resourceLoader: ResLoader,
     vararg configProviders: AgentConfigProvider
 ) : AgentManager {
@@ -19,7 +19,7 @@ class LazyAgentManager(
      */
     private val agentManager = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         AgentManagerImpl(
-            agentData = bizId,
+            bizId = bizId,
             resourceLoader = resourceLoader,
             configProviders = configProviders.toList()
         ).also { it.release() }
@@ -30,7 +30,7 @@ class LazyAgentManager(
      */
     private val manager get() = agentManager.value
 
-    override fun getAgentData(): ChatSettingsRepository = manager.getAgentData()
+    override val agentData: ChatSettingsRepository get() = manager.agentData
 
     override suspend fun fetchConfig(request: DataRequest): ConfigResult = manager.fetchConfig(request)
 

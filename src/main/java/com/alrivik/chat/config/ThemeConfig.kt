@@ -11,4 +11,13 @@ data class ThemeConfig(
     val disableAppTheme: Boolean,
     val inputBarShadowColor: Int?,
     val keepAliveNotificationTitle: String?
-)
+) {
+    /** Same as [backgroundColor]. */
+    val customColor: Int? get() = backgroundColor
+
+    /** Same as [background]. */
+    val imageInfo: ResInfo? get() = background
+
+    /** Same as [defaultTheme]. */
+    val isDefaultTheme: Boolean get() = defaultTheme
+}

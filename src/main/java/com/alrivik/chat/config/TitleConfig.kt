@@ -27,4 +27,10 @@ data class TitleConfig(
     var forceImmersive: Boolean = false,
     var disableTTsIconColorOnOffChange: Boolean = true,
     var rightActionsBackgroundStyle: RightActionsBackgroundStyle = RightActionsBackgroundStyle.DEFAULT,
-)
+) {
+    /** Same as [agentCenter]. */
+    val agentCenterStyle: AgentCenterStyle? get() = agentCenter
+
+    /** Same as [menuStyle]. */
+    val agentMenuStyle: AgentMenuStyle? get() = menuStyle
+}

@@ -11,4 +11,10 @@ data class UpdateRequest(
      * Only agent_config and biz_data are carried into the update config; user_data is dropped.
      */
     fun toUpdateConfig() = AgentConfigUpdateRequest(agent_config, biz_data, forceUpdate)
+
+    /** Same as [agent_config]. */
+    val agentConfig: String? get() = agent_config
+
+    /** Same as [user_data]. */
+    val userData: String? get() = user_data
 }

@@ -82,8 +82,8 @@ class ChatInputBarLayer(
     var bottomViewStyle: BottomViewStyle? = null
         private set
     private var pendingBottomViewStyle: BottomViewStyle? = null
-    override val view: View
-        get() = this
+    override fun getView(): View =
+        this
 
     private var contentWebControl: WebViewResizeListener? = null
     override fun setContentWebControl(control: WebViewResizeListener) {

@@ -20,8 +20,8 @@ class ChatBackgroundImpl(private val context: Context, windowContext: ChatWindow
      */
     private var listeners: HashSet<ThemeChangeCallback> = LinkedHashSet()
 
-    override val viewProvider: ThemeViewProvider
-        get() = imageView
+    override fun getViewProvider(): ThemeViewProvider =
+        imageView
 
     /**
      * The load starts as soon as the view is built, before any callback may be registered.
@@ -31,7 +31,7 @@ class ChatBackgroundImpl(private val context: Context, windowContext: ChatWindow
             context,
             imageSource,
             DownloadConfig(true),
-            object : DownloadTarget<Bitmap>(height = ScreenUtil.screenHeight) {
+            object : DownloadTarget(height = ScreenUtil.screenHeight) {
                 override fun onResourceReady(resource: Bitmap) {
                     // Fades in only for fresh downloads; a cached bitmap appears at once.
                     showImage(resource, !isFromCache())

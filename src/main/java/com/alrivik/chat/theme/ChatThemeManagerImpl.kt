@@ -37,16 +37,17 @@ class ChatThemeManagerImpl(
         NightTheme()
     }
 
-    override val themeResources: ThemeResources
-        get() = theme
-    override val customColor: Int?
-        get() = windowContext.agentConfig.colorConfig.customColor
+    override fun getThemeResources(): ThemeResources =
+        theme
+    override fun getCustomColor(): Int? =
+        windowContext.agentConfig.colorConfig.customColor
 
-    override val background: ThemeBackground by lazy {
+    private val backgroundHolder: ThemeBackground by lazy {
         ChatBackgroundImpl(context, windowContext)
     }
-    override val themeType: ThemeType
-        get() = themeResources.type
+    override fun getBackground(): ThemeBackground = backgroundHolder
+    override fun getThemeType(): ThemeType =
+        themeResources.type
 
     /**
      * Listeners are only told when the current theme is DAY or NIGHT; an immersive theme ignores

@@ -13,6 +13,6 @@ class DayTheme : ThemeResources {
         return ResourceUtil.getDrawable(name)
     }
 
-    override val type: ThemeType
-        get() = ThemeType.DAY
+    override fun getType(): ThemeType =
+        ThemeType.DAY
 }

@@ -29,6 +29,6 @@ class DefaultDayTheme : ThemeResources {
         return drawable!!
     }
 
-    override val type: ThemeType
-        get() = ThemeType.DAY
+    override fun getType(): ThemeType =
+        ThemeType.DAY
 }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import com.alrivik.ui.resource.ResourceUtil
 
 class ImmersiveTheme : ThemeResources {
-    override val type: ThemeType
-        get() = ThemeType.IMMERSIVE
+    override fun getType(): ThemeType =
+        ThemeType.IMMERSIVE
 
     override fun getColor(name: String): Int {
         // Example: "bg" reads "bg_immersive", and "bg_immersive" is read unchanged.

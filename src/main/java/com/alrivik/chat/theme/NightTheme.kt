@@ -13,6 +13,6 @@ class NightTheme : ThemeResources {
         return ResourceUtil.getDrawable(name)
     }
 
-    override val type: ThemeType
-        get() = ThemeType.NIGHT
+    override fun getType(): ThemeType =
+        ThemeType.NIGHT
 }

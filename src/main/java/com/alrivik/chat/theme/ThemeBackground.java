@@ -10,4 +10,9 @@ public interface ThemeBackground {
 
    @NotNull
    ThemeViewProvider getViewProvider();
+
+   /** Same as {@link #applyTheme}. */
+   default void addCallback(boolean shadow, @NotNull ThemeChangeCallback callback) {
+      applyTheme(shadow, callback);
+   }
 }

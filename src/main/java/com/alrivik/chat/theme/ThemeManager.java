@@ -34,6 +34,29 @@ public interface ThemeManager {
    @Nullable
    Integer getCustomColor();
 
+   /** Same as {@link #getThemeResources()}. */
+   @NotNull
+   default ThemeResources currentTheme() {
+      return getThemeResources();
+   }
+
+   /** Same as {@link #getThemeResources()}. */
+   @NotNull
+   default ThemeResources getColors() {
+      return getThemeResources();
+   }
+
+   /** Same as {@link #getThemeResources()}. */
+   @NotNull
+   default ThemeResources getCurrentTheme() {
+      return getThemeResources();
+   }
+
+   /** Same as {@link #registerThemeChange}. */
+   default void registerListener(boolean observe, @NotNull WeakReference<ThemeTypeListener> listener) {
+      registerThemeChange(observe, listener);
+   }
+
    /**
     * Supplies the default argument for registerThemeChange to callers that omit it.
     */

@@ -291,7 +291,7 @@ class DefaultTitleBar(
         })
         // The listener is held weakly, so registration alone does not keep this view alive. bind
         // registers again with the same manager.
-        themeManager.registerThemeChange(listener = WeakReference(this))
+        themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     /**
@@ -468,11 +468,11 @@ class DefaultTitleBar(
         profileLayout?.setOnClickListener(TitleBarSeventhClickListener(model))
         // Registered again after the model is set so the theme callback can reflect tts state read
         // from store.
-        themeManager.registerThemeChange(listener = WeakReference(this))
+        themeManager.registerThemeChange(true, WeakReference(this))
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View =
+        this
 
     /**
      * Nothing to free: theme registration is weak and coroutines run in the model's scope.

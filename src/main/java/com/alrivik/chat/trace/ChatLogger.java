@@ -11,4 +11,9 @@ public interface ChatLogger {
    void info(@NotNull String tag, @NotNull String message);
 
    void error(@NotNull String tag, @NotNull String message);
+
+   /** Same as {@link #info}. */
+   default void i(@NotNull String tag, @NotNull String message) {
+      info(tag, message);
+   }
 }

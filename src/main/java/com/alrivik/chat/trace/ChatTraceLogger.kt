@@ -17,6 +17,9 @@ import kotlin.math.min
  */
 object ChatTraceLogger {
 
+    /** This object, as callers name it. */
+    val instance: ChatTraceLogger get() = this
+
     /**
      * 仅是否开启打点的配置
      */
@@ -54,6 +57,11 @@ object ChatTraceLogger {
 
     fun info(tag: String, message: String) {
         infoWithId(null, tag, message)
+    }
+
+    /** Same as [info]. */
+    fun i(tag: String, message: String) {
+        info(tag, message)
     }
 
     fun infoWithId(traceId: String?, tag: String, message: String) {

@@ -58,7 +58,7 @@ class WebMessageBridger(private val sessionId: Int, private val trace: ChatLogge
      * Accepts only WEB_MESSAGE events whose JSON carries msg_type "H5EVT_Chat_Commuicate" and a
      * page_uuid equal to this sessionId; everything else is ignored silently.
      */
-    override fun onNativeEvent(eventId: Int, data: Any?) {
+    override fun onResult(eventId: Int, data: Any?) {
         if (eventId != NotificationIds.WEB_MESSAGE || data !is JSONObject) {
             return
         }

@@ -164,7 +164,7 @@ class ChatController : BaseController() {
         // An already set config is kept, so this only takes effect for whichever caller sets it
         // first.
         if (ChatConfigHolder.getConfig() == null) {
-            ChatConfigHolder.config = config
+            ChatConfigHolder.provider = config
         }
     }
 

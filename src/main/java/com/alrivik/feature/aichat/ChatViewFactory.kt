@@ -52,7 +52,7 @@ object ChatViewFactory {
             // Only installed when no config exists yet; if ChatController registered its enabled
             // config first, that one stays in force.
             if (ChatConfigHolder.getConfig() == null) {
-                ChatConfigHolder.config = config
+                ChatConfigHolder.provider = config
             }
             val chatWindowContext =
                 ChatWindowContext.prepare(this@ChatViewFactory.scope, context, openParams, true, false)

@@ -10,9 +10,9 @@ class AiVideoBgmCheckCallback(private val fromAlternate: Boolean) : ValueCallbac
         // The value must be a Boolean; any other type throws ClassCastException here.
         val holder = t as Boolean
         val historyH5Host = if (fromAlternate) {
-            com.alrivik.feature.searchpage.mellazo.getTopHistoryH5Host()
+            com.alrivik.feature.searchpage.mellazo.MellaZoHistoryUrl.topHistoryH5Host
         } else {
-            com.alrivik.feature.searchpage.mellazo.getHistoryH5Host()
+            com.alrivik.feature.searchpage.mellazo.MellaZoHistoryUrl.historyH5Host
         }
         // The click is reported before the checks below, so it is logged even when nothing
         // follows.

@@ -154,7 +154,7 @@ public class AppCommentManager {
                     lottieView.setAnimationFromJson(new JSONObject(json).toString());
                     lottieView.setImageAssetDelegate(new LottieImageLoader(config));
                 }
-                lottieView.s();
+                lottieView.playAnimation();
                 lottieView.setMaxProgress(1.0f);
                 lottieView.setRepeatCount(-1);
             } catch (Exception ignored) {

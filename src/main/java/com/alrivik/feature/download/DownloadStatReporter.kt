@@ -11,7 +11,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
 import message.EventDispatcher
 import message.MessageIds
-import toolbar.AccessibleManager
+import app.home.toolbar.AccessibleManager
 
 object DownloadStatReporter {
 

@@ -84,7 +84,7 @@ object InviteCodeHelper {
             // 申请未成功，切换回默认模型
             val defaultModel = AiSearchModelConfigManager.instance.getAiSearchItem()
             if (AiSearchToolUtils.isCacheEnabled()) {
-                AiSearchToolUtils.saveToolId(defaultModel.toolId)
+                AiSearchToolUtils.saveToolId(defaultModel?.toolId)
             }
             SearchPageModel.changeSearchModel(defaultModel)
             AiModeManager.notifySwitchListeners()

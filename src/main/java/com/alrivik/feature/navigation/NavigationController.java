@@ -124,7 +124,7 @@ import app.deeplink.DeeplinkUtils;
 import app.clickreport.UrlClickReporter;
 import app.fileio2.FileUtils2;
 import app.intelligence.IntelligencePopup;
-import app.navidata.NavLocalDataHolder;
+import galmevik.NavLocalDataHolder;
 import navistat.NaviStat;
 import app.operation.OperationCmsManager;
 import runtime.AppRuntimeState;
@@ -571,7 +571,7 @@ public class NavigationController extends BaseController implements NavigationIc
             postCheckAllNaviLottieIfNeed();
         } else if (MessageIds.MSG_NAVI_ICON_REFRESH == msgId) {
             if (mLauncherViewPresenter != null) {
-                NavigationIconSync.getInstance().refreshIcons();
+                NavigationIconSync.getInstance().syncDownloadIcons();
                 mLauncherViewPresenter.notifyDataChanged();
             }
         } else if (MessageIds.MSG_ADD_FOLDER_FROM_JSON == msgId) {
@@ -739,7 +739,7 @@ public class NavigationController extends BaseController implements NavigationIc
                     }
                     // The guidance is shown 100 ms later, and only while the CMS switch is on and
                     // it has not been shown before.
-                    ThreadManager.postDelayed(2, () -> mNavigationGuidancePresenter.show(), 100L);
+                    ThreadManager.postDelayed(2, () -> mNavigationGuidancePresenter.startGuidance(), 100L);
                 }
                 if (OpenCloudSyncPresenter.canShowGuide()) {
                     if (mLauncherView != null && mLauncherView.getCurrentState() == IdleState.getInstance()
@@ -1837,7 +1837,7 @@ public class NavigationController extends BaseController implements NavigationIc
                     String finalMatchType = matchType;
                     // With the icon-update path, the callback, save and change event all wait for
                     // the icon lookup. If the icon is not enabled, the callback is never called.
-                    NavigationIconManager.getInstance().addNavigationIcon(info, newUrl, iconUrl, (newInfo, newWidgetUrl, iconName, isIconEnable) -> {
+                    NavigationIconManager.getInstance().addNavigation(info, newUrl, iconUrl, (newInfo, newWidgetUrl, iconName, isIconEnable) -> {
                         if (isIconEnable) {
                             newInfo.setIconName(iconName);
                             NavigationStatHelper.statModifyWidget(newInfo, "biz", statFrom, statSource);
@@ -1939,7 +1939,7 @@ public class NavigationController extends BaseController implements NavigationIc
                 if (widgetInfo.getSource() != 11
                         && widgetInfo.getSource() != 4
                         && widgetInfo.getSource() != 3) {
-                    mNaviOwnedBizManager.addOwnedBiz(widgetInfo.getBizId());
+                    mNaviOwnedBizManager.removeDeleted(widgetInfo.getBizId());
                 }
                 mNaviOwnedBizManager.refresh(mDataSource, true);
             }
@@ -1955,7 +1955,7 @@ public class NavigationController extends BaseController implements NavigationIc
         }
         SyncLogger.log("addWidget title = " + info.getTitle() + " , url = " + info.getUrl() + " , source = " + info.getSource());
         NavigationIconManager.getInstance().setIconUpdateListener(this);
-        NavigationIconManager.getInstance().addNavigationIcon(info, info.getUrl(), iconUrl, (newInfo,newWidgetUrl, iconName, isIconEnable) -> {
+        NavigationIconManager.getInstance().addNavigation(info, info.getUrl(), iconUrl, (newInfo,newWidgetUrl, iconName, isIconEnable) -> {
             // The url is checked again after the icon lookup. If the url was added meanwhile, it
             // returns without calling the callback.
             if(checkIfUrlInNavigation(newWidgetUrl)){
@@ -1968,7 +1968,7 @@ public class NavigationController extends BaseController implements NavigationIc
             // the new one is inserted, and the old one is inserted again. The net effect is that
             // the new widget takes the root slot and the old one goes wherever insertWidget places
             // it.
-            if (dataSource.isFull(0) && MoveConfig.getInstance().canAdd(newInfo.getUrl(), newInfo.getBizId()) && mLauncherView != null && mLauncherView.getCurrentState() == IdleState.getInstance()) {
+            if (dataSource.isFull(0) && MoveConfig.getInstance().checkRedirect(newInfo.getUrl(), newInfo.getBizId()) && mLauncherView != null && mLauncherView.getCurrentState() == IdleState.getInstance()) {
                 MoveConfig.getInstance().saveFunVersion();
                 SyncLogger.log("添加导航 - addWidget");
                 WidgetInfo lastInfo = dataSource.getLastRootWidget(); // 最外层最后一个导航；
@@ -2014,7 +2014,7 @@ public class NavigationController extends BaseController implements NavigationIc
         String[] toUpdateIconInfo = updateNavigationIcon(title, url, iconUrl);
         String iconName = toUpdateIconInfo[0];
         WidgetInfo info;
-        if (dataSource.isFull(0) && MoveConfig.getInstance().canAdd(url, addBizId) && mLauncherView != null && mLauncherView.getCurrentState() == IdleState.getInstance()) {
+        if (dataSource.isFull(0) && MoveConfig.getInstance().checkRedirect(url, addBizId) && mLauncherView != null && mLauncherView.getCurrentState() == IdleState.getInstance()) {
             MoveConfig.getInstance().saveFunVersion();
             SyncLogger.log("添加导航 - addWidget");
             WidgetInfo lastInfo = dataSource.getLastRootWidget(); // 最外层最后一个导航；
@@ -2281,7 +2281,7 @@ public class NavigationController extends BaseController implements NavigationIc
             mCanTraceNavigationExposure.set(false);
             if (NaviConfig.isAiToolNaviEnabled() && mLauncherViewPresenter != null && mLauncherViewPresenter.getDataHolder() != null && mLauncherViewPresenter.getDataHolder().getWidgets() != null && mLauncherViewPresenter.getDataHolder().getWidgets().size() > 0) {
                 ArrayList<WidgetInfo> aiWidgets = new ArrayList<>(mLauncherViewPresenter.getDataHolder().getWidgets());
-                NavLocalDataHolder.holder.setWidgets(aiWidgets);
+                NavLocalDataHolder.INSTANCE.onWidgetExposed(aiWidgets);
                 for (WidgetInfo aiWidget : aiWidgets) {
                     NavigationStatHelper.statAiToolWidgetShow(aiWidget);
                 }
@@ -2623,7 +2623,7 @@ public class NavigationController extends BaseController implements NavigationIc
         }
         CmsNavigationHelper.recordOldUserCmsId(widgetInfo);
         if (mNaviOwnedBizManager != null && widgetInfo != null) {
-            mNaviOwnedBizManager.removeOwnedBiz(widgetInfo.getBizId());
+            mNaviOwnedBizManager.addDeleted(widgetInfo.getBizId());
         }
     }
 
@@ -2637,7 +2637,7 @@ public class NavigationController extends BaseController implements NavigationIc
             ThreadManager.postDelayed(2, () -> {
                 if (mDataSource != null && mLastTimeSyncFp != ((NavigationDataSource) mDataSource).getSyncFingerprint()) {
                     mLastTimeSyncFp = ((NavigationDataSource) mDataSource).getSyncFingerprint();
-                    NaviSyncHelper.getInstance().uploadNavi(null);
+                    NaviSyncHelper.getInstance().uploadLocalNavi(null);
                 }
                 mCanSyncNavigation.set(true);
             }, 3000L);
@@ -2651,7 +2651,7 @@ public class NavigationController extends BaseController implements NavigationIc
     private void syncNavigation() {
         ThreadManager.postDelayed(2, () -> {
             mLastTimeSyncFp = ((NavigationDataSource) mDataSource).getSyncFingerprint();
-            NaviSyncHelper.getInstance().uploadNavi(null);
+            NaviSyncHelper.getInstance().uploadLocalNavi(null);
         }, 3000L);
     }
 

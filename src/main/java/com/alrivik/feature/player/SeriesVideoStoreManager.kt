@@ -59,7 +59,7 @@ import com.alrivik.feature.clouddrive.backup.receiver.SysBatteryMgmt
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.subtitle.impl.ApolloSubtitleParser
 import com.alrivik.feature.player.subtitle.impl.LegacySubtitleHistoryService
-import com.alrivik.feature.player.subtitle.impl.SubtitleSettingsStoreImpl
+import com.alrivik.feature.player.subtitle.impl.SubtitleSettingsStore as SubtitleSettingsStoreImpl
 import com.alrivik.feature.player.subtitle.impl.SubtitleSyncDispatcher
 import com.alrivik.feature.video.cloudcms.svip.VideoSVipPrivilegePanelModel
 import com.alrivik.main.ActivityStateHelper
@@ -83,11 +83,11 @@ import app.playhistory.PlayHistoryManager
 import app.config2.ServiceLazyHolder
 import settings.SettingsManager
 import app.subtitle2.PlayerSubtitleProxy
-import subtitleapi.SubtitleHistoryService
+import app.subtitle2.SubtitleHistoryStore as SubtitleHistoryService
 import app.subtitle2.SubtitleListProvider
 import app.subtitle2.SubtitleServiceProxy
 import app.subtitle2.SubtitleSettingsApi
-import subtitleapi.SubtitleSettingsStore
+import app.subtitle2.SubtitleSettingsStore
 import app.subtitle3.SubtitleSettingManager
 
 /**

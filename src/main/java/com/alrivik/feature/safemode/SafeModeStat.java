@@ -1,5 +1,6 @@
 package com.alrivik.feature.safemode;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.alrivik.business.stat.StatAgent;
@@ -23,7 +24,7 @@ public class SafeModeStat {
         try {
             if (!mHasInit) {
                 mHasInit = true;
-                StatAgent.init(AppContextHolder.getApplicationContext(), true);
+                StatAgent.init((Application) AppContextHolder.getApplicationContext(), true);
             }
 
             HashMap<String, String> args = new HashMap<>();

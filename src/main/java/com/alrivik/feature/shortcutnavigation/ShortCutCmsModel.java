@@ -21,12 +21,12 @@ public class ShortCutCmsModel extends PelreToModel {
     }
 
     @Override
-    public String getConfigDirectory() {
+    public String getDirectory() {
         return "shortcutnavi/";
     }
 
     @Override
-    public String getDefaultConfig() {
+    public String getDefaultJson() {
         return "{\n" +
                 "  \"array\": [\n" +
                 " \n" +
@@ -52,17 +52,17 @@ public class ShortCutCmsModel extends PelreToModel {
     }
 
     @Override
-    public String getConfigFileName() {
+    public String getFileName() {
         return "shortcuts_config.json";
     }
 
     boolean cmsReceived = false;
 
     @Override
-    public DiscoveryNavigationData loadConfigData() {
+    public DiscoveryNavigationData getNavigationData() {
         // The callback below can only mutate this instance because sendMessageSync is expected to
         // run it before returning; cmsReceived is read right after.
-        final DiscoveryNavigationData discoveryNavigationData = super.loadConfigData();
+        final DiscoveryNavigationData discoveryNavigationData = super.getNavigationData();
         Object[] args2 = new Object[2];
         String url = "http://www.browser.example?qk_biz=navi&qk_module=smalltools&ai_navi=v2";
         args2[0] = url;
@@ -96,8 +96,8 @@ public class ShortCutCmsModel extends PelreToModel {
         }
         // Clears the shared default before the reload, so the second load does not hand back the
         // default value again.
-        DEFAULT_VALUE = null;
-        return super.loadConfigData();
+        navigationData = null;
+        return super.getNavigationData();
     }
 
 

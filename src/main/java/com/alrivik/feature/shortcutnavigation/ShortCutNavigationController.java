@@ -13,14 +13,14 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.widget.PausableWindow;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debugutil.Logger;
+import app.context2.Logger2;
 import app.navigation.NavigationPagePresenter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import discoverynavi.DiscoveryNavigationPresenter;
+import discovery.DiscoveryNavigationPresenter;
 
 import message.MessageIds;
 import event.NotificationIds;
@@ -76,7 +76,7 @@ public class ShortCutNavigationController extends BaseController {
             postCheckNaviLottieIfNeed();
         } else if (NotificationIds.NOTIFY_NAVI_DISPLAY == type) {
             //导航显示
-            Logger.assertTrue(msg.obj instanceof Bundle);
+            Logger2.assertTrue(msg.obj instanceof Bundle);
             Bundle bundle = (Bundle) msg.obj;
             String lottieKey = bundle.getString("lottie_id");
             getShortCutLottieNaiIconModel().onNaviDisplay(lottieKey);
@@ -145,21 +145,21 @@ public class ShortCutNavigationController extends BaseController {
         }
         DiscoveryNavigationPanelView discoveryNavigationPanelView = new DiscoveryNavigationPanelView(getContext(), true);
 
-        mDiscoveryNavigationPresenter = new DiscoveryNavigationPresenter(((WindowEnvironment) getEnv()).getActivity(), discoveryNavigationPanelView);
+        mDiscoveryNavigationPresenter = new DiscoveryNavigationPresenter(((WindowEnvironment) getEnv()).getWindowManager(), discoveryNavigationPanelView);
         discoveryNavigationPanelView.setPresenter(mDiscoveryNavigationPresenter);
-        mDiscoveryNavigationPresenter.setEntry("shortcut");
-        mDiscoveryNavigationPresenter.show();
+        mDiscoveryNavigationPresenter.setNaviSrc("shortcut");
+        mDiscoveryNavigationPresenter.onPopupShow();
         // Data is loaded after show(); loadConfigData blocks on a synchronous message.
         loadData();
     }
 
 
     private boolean isShowingDiscoveryNavigationView() {
-        return mDiscoveryNavigationPresenter != null && mDiscoveryNavigationPresenter.isShowing();
+        return mDiscoveryNavigationPresenter != null && mDiscoveryNavigationPresenter.isVisible();
     }
 
     private void loadData() {
-        DiscoveryNavigationData discoveryNavigationData = ShortCutCmsModel.SingletonHolder.getInstance().loadConfigData();
-        mDiscoveryNavigationPresenter.setData(discoveryNavigationData);
+        DiscoveryNavigationData discoveryNavigationData = ShortCutCmsModel.SingletonHolder.getInstance().getNavigationData();
+        mDiscoveryNavigationPresenter.bindData(discoveryNavigationData);
     }
 }

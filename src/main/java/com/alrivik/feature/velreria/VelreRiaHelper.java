@@ -32,7 +32,7 @@ import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
 import codec.UrlCodec;
 import app.telvezo.SplitStats;
-import cmsutil.CmsUtil;
+import cms.CmsUtil;
 import moduleload.ModuleLoadHook;
 import jsipath.JsiPathProvider;
 

@@ -1,5 +1,5 @@
 package com.alrivik.feature.video
 
-import jsapi.MessageData
+import util.pool2.MessageData
 
 data class VideoJsApiCallbackData(val params: MessageData, val callback: MessageCallback)

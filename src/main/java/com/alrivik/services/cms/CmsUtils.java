@@ -102,6 +102,14 @@ public class CmsUtils {
         return res;
     }
 
+    public static String decodeString(byte[] bytes) {
+        return bytesToString(bytes);
+    }
+
+    public static byte[] encodeString(String s) {
+        return stringToBytes(s);
+    }
+
     public static String bytesToString(byte[] bytes) {
         if (bytes == null) {
             return null;
@@ -123,6 +131,16 @@ public class CmsUtils {
         } catch (UnsupportedEncodingException e) {
             return null;
         }
+    }
+
+    /** Same as dispatchResult. */
+    public static <T> void deliverResult(CmsCallback<T> callback, int code, T t) {
+        dispatchResult(callback, code, t);
+    }
+
+    /** Same as dispatchResult. */
+    public static <T> void notifyResult(CmsCallback<T> callback, int code, T t) {
+        dispatchResult(callback, code, t);
     }
 
     public static <T> void dispatchResult(CmsCallback<T> callback, int code, T t) {

@@ -86,7 +86,7 @@ class PreloadHomePageDataTask(id: Int) : MainThreadTask(id, "PreloadHomePageData
         // Results are discarded on purpose; each call runs only to fill that manager's cache or
         // lazy state ahead of the home page.
         SgiSearchUrlHelper.isSearchWebEnabled()
-        HomeDataPreloadHelper.getInstance().preloadNaviData()
+        HomeDataPreloadHelper.instance.preloadNaviData()
         AiSearchToolUtils.getToolId()
         SearchFeatureConfig.getInstance().isEvoVoiceSearchEnabled
         BlueWaveSmartManager.getInstance().getData()

@@ -18,6 +18,8 @@ public class RoundRectView extends View {
     private final Matrix mMatrix = new Matrix();
     private Bitmap mBitmap;
     private float mRadius;
+    private final Paint mColorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean mHasDefaultColor;
 
     public RoundRectView(Context context) {
         super(context);
@@ -25,6 +27,13 @@ public class RoundRectView extends View {
 
     public void setBorderRadius(float radius) {
         mRadius = radius;
+        invalidate();
+    }
+
+    /** Fill drawn as the rounded rect while no bitmap is set. */
+    public void setDefaultColor(int color) {
+        mColorPaint.setColor(color);
+        mHasDefaultColor = true;
         invalidate();
     }
 
@@ -39,6 +48,10 @@ public class RoundRectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mBitmap == null || mBitmap.isRecycled() || getWidth() == 0 || getHeight() == 0) {
+            if (mHasDefaultColor && getWidth() > 0 && getHeight() > 0) {
+                mRect.set(0, 0, getWidth(), getHeight());
+                canvas.drawRoundRect(mRect, mRadius, mRadius, mColorPaint);
+            }
             return;
         }
         float scale = Math.max(getWidth() / (float) mBitmap.getWidth(), getHeight() / (float) mBitmap.getHeight());

@@ -387,6 +387,25 @@ public class ShadowLayout extends FrameLayout {
         return setShadowLimit(shadowRadius);
     }
 
+    public ShadowLayout setRadius(int radius) {
+        return setCornerRadius(radius);
+    }
+
+    public ShadowLayout setFillColor(int color) {
+        return setLayoutBackgroundColor(color);
+    }
+
+    public ShadowLayout setShadowDy(int dy) {
+        return setShadowOffsetY(dy);
+    }
+
+    /** Horizontal offset of the shadow, clamped to ±shadowLimit like the vertical one. */
+    public ShadowLayout setShadowDx(int dx) {
+        this.shadowOffsetX = Math.max(-shadowLimit, Math.min(shadowLimit, dx));
+        updatePadding();
+        return this;
+    }
+
     public float getCornerRadius() {
         return cornerRadius;
     }

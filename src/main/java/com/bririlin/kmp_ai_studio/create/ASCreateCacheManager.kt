@@ -72,6 +72,11 @@ object ASCreateCacheManager {
         return cache[uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid() ?: ""]
     }
 
+    /** Drops the in-memory copies; the stored (prefs) copies stay for the next loadCache. */
+    fun clearCache() {
+        cache.clear()
+    }
+
     fun removeCachedItems(removedIds: List<String>?, uid: String?) {
         if (removedIds.isNullOrEmpty() || !isCacheEnabled()) return
         val cachedResponse = cache[uid]

@@ -6,11 +6,11 @@ import android.graphics.RectF;
 import com.bririlin.lorlatro.platform.android.canvas.QIView;
 import com.bririlin.lorlatro.platform.android.canvas.QIViewProvider;
 
-import drawing.CanvasBridge;
+import drawop.DrawTarget;
 
 import lorlatro.layer.MatrixTransformListener;
 
-import paint.Painter;
+import rendering.RenderContext;
 import textrender.TextLayout;
 
 public class TextLayer extends LGLayer {
@@ -42,9 +42,9 @@ public class TextLayer extends LGLayer {
     }
 
     @Override
-    public void draw(CanvasBridge canvasBridge, Painter painterBridge) {
+    public void draw(RenderContext context, DrawTarget target) {
         if (textLayout != null) {
-            painterBridge.drawText(textLayout);
+            target.draw(textLayout);
         }
     }
 

@@ -7,9 +7,9 @@ import android.webkit.ValueCallback;
  * Boolean.TRUE.
  */
 public final class BooleanResultCallback implements ValueCallback {
-    public final DocFilterLayer.FilterDocCallback callback;
+    public final DocFilterLayer callback;
 
-    public BooleanResultCallback(DocFilterLayer.FilterDocCallback callback) {
+    public BooleanResultCallback(DocFilterLayer callback) {
         this.callback = callback;
     }
 
@@ -17,8 +17,8 @@ public final class BooleanResultCallback implements ValueCallback {
     public void onReceiveValue(Object value) {
         // Compares by reference, so a Boolean TRUE created separately falls to the else branch.
         if (value == Boolean.TRUE) {
-            DocFilterLayer controller = callback.outer;
-            controller.view.applyFilterEffect(controller.filterEffect);
+            DocFilterLayer controller = callback;
+            controller.view.releaseTool(controller.filterEffect);
             if (controller.layerListener != null) {
                 controller.layerListener.onComplete();
             }

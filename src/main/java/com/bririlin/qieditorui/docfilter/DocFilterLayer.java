@@ -20,19 +20,19 @@ import com.alrivik.feature.selsara.lorlatro.ImageEditManager;
 
 import imagecodec.BitmapDecoder;
 
-import image.ImageSource;
+import imageedit.FilterRecorder;
 
 import app.imagecache.BitmapDiskCache;
 import app.imagecache.SignKey;
 import app.imagecache.TransformState;
 
-import layer.Layer;
-import layer.LayerCallback;
-import layer.LayerCallbackEx;
-import layer.LayerDelegate;
-import layer.LayerInfo;
-import layer.LayerListenerHost;
-import layer.LayerSelection;
+import app.editor3.Layer;
+import app.editor3.LayerCallback;
+import app.editor3.LayerCallbackEx;
+import app.editor3.LayerDelegate;
+import app.editor3.LayerInfo;
+import app.editor3.LayerListenerHost;
+import app.editor3.LayerSelection;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class DocFilterLayer implements Layer, LayerDelegate {
     public DocFilterLayer(QIView view, final AssetLoader assets, final EditorContext context) {
         this.view = view;
         editor = ((LorlaTroBuilder) context).getCallback();
-        sourceCache = assets.getSourceCache();
+        sourceCache = assets.getImageCache();
         executor = assets.getExecutor();
         bitmapDecoder = assets.getBitmapDecoder();
         menuBar = new QIDocFilterMenuBar(this.view.getContext());
@@ -92,14 +92,14 @@ public class DocFilterLayer implements Layer, LayerDelegate {
             public void onComplete() {
                 // mainSource is dereferenced here before the null check below. Completing before
                 // setMainSource has run throws.
-                final FilterItem foundFilter = findFilterById(mainSource.getFilterId());
+                final FilterItem foundFilter = findFilterById(mainSource.getRotation());
                 {
                     final TransformState sourceT = mainSource;
                     if (sourceT != null) {
                         if (foundFilter != null) {
-                            final java.util.Map<String, String> extras = new HashMap<>(sourceT.getExtras());
+                            final HashMap<String, String> extras = new HashMap<>(sourceT.getExtras());
                             extras.put("select_filter", "" + foundFilter.getId());
-                            assets.getStatsTracker().track("image_edit_filter_ok", "visual.scan_king.image_edit.filter_ok", "quark_scan_king", extras);
+                            assets.getEditor().trackEvent("image_edit_filter_ok", "visual.scan_king.image_edit.filter_ok", "quark_scan_king", extras);
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class DocFilterLayer implements Layer, LayerDelegate {
                 delegate = ((LorlaTroBuilder) context).getCallback();
                 // The found filter may be null if the current filter id is not in the configured
                 // list. It is passed on unchanged.
-                resultListener = new BooleanResultCallback(this);
+                resultListener = new BooleanResultCallback(DocFilterLayer.this);
                 ((ImageEditManager) delegate).checkScanResult(foundFilter, resultListener);
 
             }
@@ -127,17 +127,17 @@ public class DocFilterLayer implements Layer, LayerDelegate {
                                    final QIDocFilterRecyclerView.FilterRequestHandler filterRequest) {
         LogFacade.logInfo("DocFilter", "start request doc filter " + filter.getTitle() + ":" + filter.getId());
         RefCountedBitmap decodedBitmap = null;
-        final ImageSource input = self.mainSource.getResultImage();
+        final FilterRecorder input = self.mainSource.getResultImage();
         // The cache key pairs the current result image with the filter id, so the same filter on a
         // different source image never hits.
         final SignKey sr = SignKey.create(input, filter.getId());
-        final ImageSource cached = self.sourceCache.get(sr);
+        final FilterRecorder cached = self.sourceCache.get(sr);
         if (cached != null) {
             LogFacade.logInfo("DocFilter", String.format(Locale.CHINA, "doc filter (%s:%s) exist local source(%s)",
                     filter.getTitle(), filter.getId(), cached.getKey()));
             // A bitmap already held by the view is reused. Only on a miss is the cached file
             // decoded from disk.
-            decodedBitmap = self.view.getCachedBitmap(cached);
+            decodedBitmap = self.view.addInputHandler(cached);
             if (decodedBitmap != null) {
                 LogFacade.logInfo("DocFilter", String.format(Locale.CHINA, "doc filter (%s:%s) exist decode bitmap %s",
                         filter.getTitle(), filter.getId(), decodedBitmap.getTag()));
@@ -223,13 +223,13 @@ public class DocFilterLayer implements Layer, LayerDelegate {
     public static void decodeRemoteResult(
             DocFilterLayer self, ToggleState toggle,
             QIDocFilterRecyclerView.FilterRequestHandler filterRequest,
-            ImageSource input, FilterItem filter, OriginConfig output) {
-        if (!output.isSuccess() || output.getSource() == null) {
+            FilterRecorder input, FilterItem filter, OriginConfig output) {
+        if (!output.isEnabled() || output.getSource() == null) {
             self.postFilterResult(toggle.isEnabled(), false, filterRequest);
             return;
         }
         final SignKey srcKey = SignKey.create(input, filter.getId());
-        final ImageSource cached = output.getSource();
+        final FilterRecorder cached = output.getSource();
         // Decoding a remote file can be slow, so it runs on the executor. Any exception is turned
         // into a failure report instead of escaping the worker.
         self.executor.execute(() -> {
@@ -264,9 +264,9 @@ public class DocFilterLayer implements Layer, LayerDelegate {
         final TransformState sourceT = self.mainSource;
         final int filterId = filter.getId();
         if (sourceT != null) {
-            final java.util.Map<String, String> extras = new HashMap<>(sourceT.getExtras());
+            final HashMap<String, String> extras = new HashMap<>(sourceT.getExtras());
             extras.put("select_filter", "" + filterId);
-            assets.getStatsTracker().track("image_edit_filter_select",
+            assets.getEditor().trackEvent("image_edit_filter_select",
                     "visual.scan_king.image_edit.filter_select", "quark_scan_king", extras);
         }
         self.executor.execute(() -> loadFilter(self, filter, filterRequest));
@@ -309,31 +309,31 @@ public class DocFilterLayer implements Layer, LayerDelegate {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean needsRefresh() {
         return false;
     }
 
     @Override
-    public RectF getCropRect() {
+    public RectF getDisplayRect() {
         return null;
     }
 
     @Override
-    public Matrix getMatrix() {
+    public Matrix getDisplayMatrix() {
         return null;
     }
 
     @Override
-    public boolean canUndo() {
+    public boolean isUndoRedoEnabled() {
         return false;
     }
 
     @Override
-    public void applyMatrix(Matrix matrix) {
+    public void onDisplayMatrixChanged(Matrix matrix) {
     }
 
     @Override
-    public void setCallback(LayerCallback callback) {
+    public void setLayerCallback(LayerCallback callback) {
         this.callback = callback;
     }
 
@@ -342,19 +342,19 @@ public class DocFilterLayer implements Layer, LayerDelegate {
      * place.
      */
     @Override
-    public void setMainSource(final TransformState transform, final LayerBinding viewport) {
+    public void bindSource(final TransformState transform, final LayerBinding viewport) {
         if (transform == null) {
             Assertions2.failWithMessage("set width invalid main source");
             return;
         }
         mainSource = transform;
         int index = 0;
-        final FilterItem found = findFilterById(mainSource.getFilterId());
+        final FilterItem found = findFilterById(mainSource.getRotation());
         if (found != null) {
             // An unknown filter id falls back to selecting index 0 after the assertion.
             index = filters.indexOf(found);
         } else {
-            Assertions2.failWithMessage("main source showing invalid doc filter id " + mainSource.getFilterId());
+            Assertions2.failWithMessage("main source showing invalid doc filter id " + mainSource.getRotation());
         }
         menuBar.setFilterConfigSelectedIndex(index);
     }
@@ -362,7 +362,7 @@ public class DocFilterLayer implements Layer, LayerDelegate {
     LayerListenerHost.LayerListener layerListener;
 
     @Override
-    public void onLayerAttached(LGLayer label) {
+    public void onEnter(LGLayer label) {
         // The preview tool exists only once the layer is attached. filterEffect is null before
         // this, and cancel or results would throw.
         filterEffect = view.createTransformTool();
@@ -371,30 +371,30 @@ public class DocFilterLayer implements Layer, LayerDelegate {
     FilterPreviewController filterEffect;
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShownInMainView() {
         return true;
     }
 
     @Override
-    public void setSelection(LayerSelection selection) {
+    public void setMenuTopBar(LayerSelection selection) {
     }
 
     @Override
-    public void setCallbackEx(LayerCallbackEx callback) {
+    public void setPopLayer(LayerCallbackEx callback) {
     }
 
     @Override
-    public void setListener(LayerListenerHost.LayerListener listener) {
+    public void setLayerListener(LayerListenerHost.LayerListener listener) {
         this.layerListener = listener;
     }
 
     @Override
-    public MenuView getMenuBar() {
+    public MenuView getMenuView() {
         return menuBar;
     }
 
     @Override
-    public LayerInfo getToolbar() {
+    public LayerInfo getDrawPanel() {
         return null;
     }
 

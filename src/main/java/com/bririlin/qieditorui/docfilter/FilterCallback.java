@@ -12,12 +12,12 @@ import imageedit.FilterRecorder;
 public final class FilterCallback implements EditorSession {
     public final DocFilterLayer controller;
     public final ToggleState data;
-    public final QIDocFilterRecyclerView.FilterActionListener listener;
+    public final QIDocFilterRecyclerView.FilterRequestHandler listener;
     public final FilterRecorder recorder;
     public final FilterItem item;
 
     public FilterCallback(DocFilterLayer controller, ToggleState data,
-                           QIDocFilterRecyclerView.FilterActionListener listener,
+                           QIDocFilterRecyclerView.FilterRequestHandler listener,
                            FilterRecorder recorder, FilterItem item) {
         this.controller = controller;
         this.data = data;

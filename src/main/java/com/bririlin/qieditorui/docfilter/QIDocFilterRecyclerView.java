@@ -279,7 +279,7 @@ public class QIDocFilterRecyclerView extends RecyclerView {
 
     }
 
-    public interface FilterActionListener {
+    public interface FilterRequestHandler {
     }
 
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import app.editlayer.LayerCallback;
-import app.editlayer.LayerCallbackEx;
-import app.editlayer.LayerDelegate;
-import app.editlayer.LayerInfo;
-import app.editlayer.LayerListenerHost.LayerListener;
-import app.editlayer.LayerSelection;
-import app.graffiti.BrushSession;
+import app.editor3.LayerCallback;
+import app.editor3.LayerCallbackEx;
+import app.editor3.LayerDelegate;
+import app.editor3.LayerInfo;
+import app.editor3.LayerListenerHost.LayerListener;
+import app.editor3.LayerSelection;
+import app.graffiti.GraffitiDrawer;
 import app.imagecache.TransformState;
 
 import com.bririlin.lorlatro.layers.LGLayer;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Links the drawing layer, menu bar and BrushSession for graffiti mode.
+ * Links the drawing layer, menu bar and GraffitiDrawer for graffiti mode.
  */
 public class GraffitiController implements LayerDelegate {
 
@@ -36,7 +36,7 @@ public class GraffitiController implements LayerDelegate {
     private LayerSelection topBar;
     private final BrushConfig2 config;
     private final GraffitiDrawingView drawingView;
-    BrushSession brushSession;
+    GraffitiDrawer brushSession;
     LayerListener callback;
 
     public GraffitiController(Context context, QIView qiView, AssetLoader statsSource,
@@ -51,17 +51,17 @@ public class GraffitiController implements LayerDelegate {
     }
 
     @Override
-    public void onMatrixChanged(Matrix matrix) {
+    public void onDisplayMatrixChanged(Matrix matrix) {
 
     }
 
     @Override
-    public void bindCallback(LayerCallback cb) {
+    public void setLayerCallback(LayerCallback cb) {
 
     }
 
     @Override
-    public void onLayerAttached(LGLayer layer) {
+    public void onEnter(LGLayer layer) {
         // brushSession exists only after attach; draw and action handlers dereference it and throw
         // if they run earlier.
         brushSession = qiView.createImageTool(null);
@@ -107,17 +107,17 @@ public class GraffitiController implements LayerDelegate {
     }
 
     @Override
-    public void onDetach() {
+    public void onExit() {
 
     }
 
     @Override
-    public void setSelection(LayerSelection selection) {
+    public void setMenuTopBar(LayerSelection selection) {
         topBar = selection;
     }
 
     @Override
-    public void setCallback(LayerListener cb) {
+    public void setLayerListener(LayerListener cb) {
         callback = cb;
     }
 
@@ -127,17 +127,17 @@ public class GraffitiController implements LayerDelegate {
     }
 
     @Override
-    public LayerInfo getLayerInfo() {
+    public LayerInfo getDrawPanel() {
         return drawingView;
     }
 
     @Override
-    public void setCallbackEx(LayerCallbackEx layerCallbackEx) {
+    public void setPopLayer(LayerCallbackEx layerCallbackEx) {
 
     }
 
     @Override
-    public QIEditUIMode getEditMode() {
+    public QIEditUIMode getMode() {
         return QIEditUIMode.GRAFFITI;
     }
 
@@ -158,7 +158,7 @@ public class GraffitiController implements LayerDelegate {
         @Override
         public void onComplete() {
             TransformState mgr = controller.qiView.getMainSource();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (mgr != null) {
                 params.putAll(mgr.getExtras());
             }
@@ -198,7 +198,7 @@ public class GraffitiController implements LayerDelegate {
         public void onUpPoint(float x, float y) {
             TransformState mgr = controller.qiView.getMainSource();
             int currColorIndex = controller.menuBar.getCurrentColorIndex();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (mgr != null) {
                 params.putAll(mgr.getExtras());
             }
@@ -218,7 +218,7 @@ public class GraffitiController implements LayerDelegate {
         // Only user clicks are counted; all change types still set the brush color.
         if (TextUtils.equals("click", type)) {
             TransformState mgr = controller.qiView.getMainSource();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (mgr != null) {
                 params.putAll(mgr.getExtras());
             }
@@ -228,7 +228,7 @@ public class GraffitiController implements LayerDelegate {
                     "visual.scan_king.image_edit.brush_colour",
                     "quark_scan_king", params);
         }
-        BrushSession session = controller.brushSession;
+        GraffitiDrawer session = controller.brushSession;
         if (session != null) {
             // Throws if colorItem2 is null, as updateSelection can report with an out-of-range
             // index.

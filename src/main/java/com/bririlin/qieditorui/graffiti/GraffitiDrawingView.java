@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.editlayer.LayerInfo;
+import app.editor3.LayerInfo;
 
 /**
  * Full-surface touch layer that turns finger moves into brush callbacks once motion exceeds
@@ -25,7 +25,7 @@ public class GraffitiDrawingView extends FrameLayout implements LayerInfo {
     }
 
     @Override
-    public boolean isInterceptTouch() {
+    public boolean canIntercept() {
         return true;
     }
 

@@ -14,7 +14,7 @@ import app.mosaic2.MosaicTool;
 import com.bririlin.qieditorui.mosaic.paint.PaintSnapshot;
 import com.bririlin.qieditorui.mosaic.paint.PaintingsGroupView;
 
-import edit.LayerInfo;
+import app.editor3.LayerInfo;
 
 import layer.action.ActionCountListener;
 
@@ -35,7 +35,7 @@ public class MosaicDrawPanel extends FrameLayout implements LayerInfo {
     }
 
     @Override
-    public boolean isCanvasEnabled() {
+    public boolean canIntercept() {
         return false;
     }
 
@@ -66,7 +66,7 @@ public class MosaicDrawPanel extends FrameLayout implements LayerInfo {
     }
 
     public void setPaintStyle(MosaicTool.MosaicBase mosaic) {
-        paintingsGroup.setMosaic(mosaic);
+        paintingsGroup.loadResult(mosaic);
     }
 
     public void setPaintSize(int curSize) {
@@ -115,7 +115,7 @@ public class MosaicDrawPanel extends FrameLayout implements LayerInfo {
     }
 
     public PaintSnapshot getCurrentPaint() {
-        return paintingsGroup.getPaintSnapshot();
+        return paintingsGroup.createSnapshot();
     }
 
     public void setEditListener(EditListener listener) {

@@ -24,13 +24,13 @@ import app.imagecache.BitmapDiskCache;
 import app.imagecache.TransformState;
 import app.mosaic2.MosaicTool;
 
-import edit.ConditionResult;
-import edit.Layer;
-import edit.LayerCallback;
-import edit.LayerCallbackEx;
-import edit.LayerInfo;
-import edit.LayerListenerHost;
-import edit.LayerSelection;
+import app.editor3.Layer;
+import app.editor3.LayerCallback;
+import app.editor3.LayerCallbackEx;
+import app.editor3.LayerDelegate;
+import app.editor3.LayerInfo;
+import app.editor3.LayerListenerHost;
+import app.editor3.LayerSelection;
 
 import layer.action.ActionCountListener;
 
@@ -49,7 +49,7 @@ import java.util.concurrent.Executor;
  * Mosaic editing layer: wires the draw panel and menu bar, saves the result off the main thread
  * and hands it to the brush tool.
  */
-public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor {
+public class MosaicEditModule implements Layer, LayerDelegate, UndoableEditor {
 
     final Context context;
     private final MosaicDrawPanel drawPanel;
@@ -82,7 +82,7 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
             public void onComplete() {
                 // Loading stays up until MosaicResultCallback or the empty-snapshot branch hides
                 // it.
-                toolbar.showLoading(null, null, 500L);
+                toolbar.showLoadingDelayed(null, null, 500L);
 
                 PaintSnapshot content = drawPanel.getCurrentPaint();
                 // With nothing painted, the edit finishes as a success without saving anything.
@@ -95,11 +95,11 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
                 //report
                 {
                     TransformState source = view.getMainSource();
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     if (source != null) {
                         params.putAll(source.getExtras());
                     }
-                    assets.getEditor().reportEvent("image_edit_mosaic_ok", "visual.scan_king.image_edit.mosaic_ok",
+                    assets.getEditor().trackEvent("image_edit_mosaic_ok", "visual.scan_king.image_edit.mosaic_ok",
                             "quark_scan_king", params);
                 }
 
@@ -111,7 +111,7 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
         // this is not the exact inverse of onSizeChanged.
         float initSize = (float) drawPanel.getCurPaintSize() / (drawPanel.getMaxPaintSize() - drawPanel.getMinPaintSize());
         menuBar.setInitSize(initSize); //设置滑块控件的位置
-        // Posted so it runs after setTopBar has had a chance to set topBar; the cast assumes a
+        // Posted so it runs after setMenuTopBar has had a chance to set topBar; the cast assumes a
         // QIMenuTopBar.
         menuBar.post(()->{
             MosaicDrawPanel su = drawPanel;
@@ -172,46 +172,46 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
     }
 
     @Override
-    public boolean supportsZoom() {
+    public boolean needsRefresh() {
         return true;
     }
 
     @Override
-    public boolean supportsRotation() {
+    public boolean isShownInMainView() {
         return false;
     }
 
     @Override
-    public void setTopBar(LayerSelection var1) {
+    public void setMenuTopBar(LayerSelection var1) {
         this.topBar = var1;
     }
 
     @Override
-    public void setEventListener(LayerCallbackEx var1) {
+    public void setPopLayer(LayerCallbackEx var1) {
 
     }
 
     @Override
-    public void setToolbar(LayerCallback var1) {
+    public void setLayerCallback(LayerCallback var1) {
         this.toolbar = var1;
     }
 
     @Override
-    public void onImageLoaded(TransformState var1, LayerBinding var2) {
+    public void bindSource(TransformState var1, LayerBinding var2) {
     }
 
     @Override
-    public void setCompletionCallback(LayerListenerHost.LayerListener var1) {
+    public void setLayerListener(LayerListenerHost.LayerListener var1) {
         this.completionCallback = var1;
     }
 
     @Override
-    public void applyMatrix(Matrix matrix) {
+    public void onDisplayMatrixChanged(Matrix matrix) {
 
     }
 
     @Override
-    public void startEdit(LGLayer var1) {
+    public void onEnter(LGLayer var1) {
         MosaicTool.MosaicBase baseMosaic;
         this.currentSession = view.createBrushTool();
         baseMosaic = currentSession.buildBaseImage();
@@ -224,7 +224,7 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
     }
 
     @Override
-    public void release() {
+    public void onExit() {
     }
 
     @Override
@@ -233,17 +233,17 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
     }
 
     @Override
-    public boolean canRedo2() {
+    public boolean isUndoRedoEnabled() {
         return true;
     }
 
     @Override
-    public LayerInfo getPaintView() {
+    public LayerInfo getDrawPanel() {
         return drawPanel;
     }
 
     @Override
-    public MenuView getToolbar() {
+    public MenuView getMenuView() {
         return menuBar;
     }
 
@@ -276,7 +276,7 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
     }
 
     @Override
-    public RectF getImageRect() {
+    public RectF getDisplayRect() {
         return drawPanel.getOriginImageRect();
     }
 
@@ -302,11 +302,11 @@ public class MosaicEditModule implements Layer, ConditionResult, UndoableEditor 
 
     public static void reportAnnotations(MosaicEditModule editModule, AssetLoader assets) {
         TransformState source = editModule.view.getMainSource();
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (source != null) {
             params.putAll(source.getExtras());
         }
-        assets.getEditor().reportEvent("image_edit_mosaic_annotations", "visual.scan_king.image_edit.mosaic_annotations", "quark_scan_king", params);
+        assets.getEditor().trackEvent("image_edit_mosaic_annotations", "visual.scan_king.image_edit.mosaic_annotations", "quark_scan_king", params);
     }
 
     public static void applyMosaic(MosaicEditModule module, LayerBinding entry, PaintSnapshot content, RefCountedBitmap bitmap, ValueCallback callback) {

@@ -22,13 +22,13 @@ import app.util.display.DisplayUtil2;
 
 import common.util.LogFacade;
 
-import editmode.LayerCallback;
-import editmode.LayerCallbackEx;
-import editmode.LayerDelegate;
-import editmode.LayerHost;
-import editmode.LayerInfo;
-import editmode.LayerListenerHost;
-import editmode.LayerSelection;
+import app.editor3.LayerCallback;
+import app.editor3.LayerCallbackEx;
+import app.editor3.LayerDelegate;
+import app.editor3.HitTestable;
+import app.editor3.LayerInfo;
+import app.editor3.LayerListenerHost;
+import app.editor3.LayerSelection;
 
 import menu.MenuView;
 
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * Text-layer editing mode. It holds the current text session and switches the input popup through
  * the NORMAL and INPUT_TEXT states.
  */
-public class QITextModeEditor implements LayerDelegate, LayerHost {
+public class QITextModeEditor implements LayerDelegate, HitTestable {
     /**
      * Null before startEditing and after onDetach. Most callbacks use it without checking, so they
      * must run only between those two calls.
@@ -64,7 +64,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
         this.menuBar.setOnActionListener(new MenuView.MenuActionListener() {
             @Override
             public void onCancel() {
-                editSession.save(new WelleVex2LayoutObserver(this));
+                editSession.save(new TextCancelCallback(QITextModeEditor.this));
             }
 
             @Override
@@ -156,7 +156,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public boolean onLayerTapped(LGLayer layer) {
+    public boolean acceptsLayer(LGLayer layer) {
         if (layer.getLayerType() != LGLayer.LayerType.TEXT) {
             return false;
         }
@@ -173,7 +173,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public boolean onLayerDoubleTapped(LGLayer layer) {
+    public boolean onLayerRemoved(LGLayer layer) {
         if (layer == editSession.getCurrentLayer()) {
             TransformState mainSource = view.getMainSource();
             HashMap<String, String> ut = new HashMap<>();
@@ -189,17 +189,17 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public boolean onEnterTextInput() {
+    public boolean onEditCancelled() {
         setState(State.INPUT_TEXT);
         return true;
     }
 
     @Override
-    public void onSelectionChanged(LayerSelection layer) {
+    public void setMenuTopBar(LayerSelection layer) {
     }
 
     @Override
-    public boolean onLayerDetached(LGLayer layer) {
+    public boolean onLayerChanged(LGLayer layer) {
         boolean handled = editSession.finishEditing(layer);
         if (handled) {
             TransformState mainSource = view.getMainSource();
@@ -215,7 +215,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public QIEditUIMode getEditUIMode() {
+    public QIEditUIMode getMode() {
         return QIEditUIMode.TEXT;
     }
 
@@ -225,7 +225,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public boolean onLayerReleased(LGLayer layer) {
+    public boolean onLayerConfirmed(LGLayer layer) {
         return editSession.releaseLayer(layer);
     }
 
@@ -256,12 +256,12 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public void onMatrixChanged(Matrix matrix) {
+    public void onDisplayMatrixChanged(Matrix matrix) {
 
     }
 
     @Override
-    public void startEditing(LGLayer layer) {
+    public void onEnter(LGLayer layer) {
         if (layer == null) {
             // A null layer means a new layer: the placeholder text is placed at the view center
             // and the input popup opens.
@@ -320,13 +320,13 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public void onDetach() {
+    public void onExit() {
         view.releaseTool(editSession);
         editSession = null;
     }
 
     @Override
-    public boolean onTap(LGLayer layer, float x, float y) {
+    public boolean onLayerMoved(LGLayer layer, float x, float y) {
         if (editSession == null) {
             return false;
         }
@@ -378,7 +378,7 @@ public class QITextModeEditor implements LayerDelegate, LayerHost {
     }
 
     @Override
-    public LayerInfo getLayerInfo() {
+    public LayerInfo getDrawPanel() {
         return null;
     }
 

@@ -25,7 +25,7 @@ import app.sysinfo.DimenUtil
 import app.publisher.coverselection.CoverSelectionStat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import concurrent.AppDispatchers
+import dispatchers.AppDispatchers
 import message.EventDispatcher
 import message.MessageIds
 import java.io.File

@@ -112,7 +112,7 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
                             this.lottieView.v();
                             return;
                         } else {
-                            this.lottieView.s();
+                            this.lottieView.playAnimation();
                             return;
                         }
                     } else {
@@ -127,7 +127,7 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
                     // restored after s(), so the animation continues from there instead of
                     // starting over.
                     float progress = this.lottieView.getProgress();
-                    this.lottieView.s();
+                    this.lottieView.playAnimation();
                     this.lottieView.setProgress(progress);
                     return;
                 default:

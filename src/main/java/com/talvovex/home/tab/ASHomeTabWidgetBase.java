@@ -86,6 +86,10 @@ public class ASHomeTabWidgetBase extends FrameLayout implements ActionHandler {
     public void onVisibilityChanged2(boolean flag) {
     }
 
+    /** The tab's bar cell was tapped again (TRUE: by the user). */
+    public void onTabReselected(Boolean byUser) {
+    }
+
     public void setOpenParams(OpenParams params) {
         this.openParams = params;
     }

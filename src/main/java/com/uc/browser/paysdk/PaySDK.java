@@ -6,7 +6,7 @@ import java.util.Map;
 import payadapter.Cashier;
 import app.request2.CryptoHelper;
 import app.request2.HeaderCallback;
-import com.uc.media.util.LogWriter;
+import payadapter.LogWriter;
 import app.request2.RequestInfo2;
 import app.request2.RequestSigner;
 import app.request2.ServerConfig;

@@ -59,7 +59,7 @@ public class CompassStats extends StatsData {
                         StatSampling.getInstance().shouldSample("cmpdashboard")) {
                     // Each receiver gets its own copy because values are cleared right after
                     // upload.
-                    Map<String, String> copy = new HashMap<>();
+                    HashMap<String, String> copy = new HashMap<>();
                     copy.putAll(data);
                     upload("cmpdashboard", copy);
                 }
@@ -74,7 +74,7 @@ public class CompassStats extends StatsData {
                 if (statHandler != null &&
                         !TextUtils.isEmpty(bidValue) &&
                         statHandler.shouldSample("cm", bidValue, 100.0)) {
-                    Map<String, String> copy = new HashMap<>();
+                    HashMap<String, String> copy = new HashMap<>();
                     copy.putAll(data);
                     statHandler.logJson("cm", copy, "cm", sData.wpkInfo.get(Keys.FRAME_ID));
                 }

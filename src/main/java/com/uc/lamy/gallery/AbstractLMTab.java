@@ -56,4 +56,19 @@ public abstract class AbstractLMTab extends FrameLayout implements LMTabPager.To
 
     public void onPageSelected() {
     }
+
+    /** Same as onPageSelected (the pager's tab-change form). */
+    public void onActivate() {
+        onPageSelected();
+    }
+
+    /** Same as onPageDeselected (the pager's tab-change form). */
+    public void onDeactivate() {
+        onPageDeselected();
+    }
+
+    /** Same as onStateChanged (the window's state form). */
+    public void onPageStateChanged(byte state) {
+        onStateChanged(state);
+    }
 }

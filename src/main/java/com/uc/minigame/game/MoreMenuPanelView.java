@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import services.ServiceLocator;
+import app.servicelocator.ServiceLocator;
 import services.ThemeColors;
 import app.util9.DrawableUtil;
 

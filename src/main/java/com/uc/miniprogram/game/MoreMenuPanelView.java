@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.miniprogram.DrawableUtils;
-import theme.ServiceLocator;
+import app.servicelocator.ServiceLocator;
 import theme.ThemeColors;
 
 /**

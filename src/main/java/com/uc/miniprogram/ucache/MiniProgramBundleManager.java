@@ -43,6 +43,11 @@ public class MiniProgramBundleManager implements BundleStateListener {
     private MiniProgramBundleManager() {
     }
 
+    /** The cache bundle name of a mini program: the name fetchBundleInfo requests. */
+    public String getBundleId(String name) {
+        return "miniprogram" + name;
+    }
+
     public void requestBundle(String name, boolean preload, @NonNull final BundleInfoCallback callback) {
         fetchBundleInfo(name, preload, callback);
     }

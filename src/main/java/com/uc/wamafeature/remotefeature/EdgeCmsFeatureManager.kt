@@ -14,7 +14,6 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.feature.video.stat.VideoStatKeys
 import java.security.MessageDigest
-import kotlin.collections.h_2
 
 /**
  * @Description: Edge CMS 特性管理器
@@ -74,7 +73,7 @@ object EdgeCmsFeatureManager {
             return it
         }
         // 取 host 的 MD5 前 8 字节转为十六进制串
-        val hostMd5 = h_2.H(md5Digest.digest(host.toByteArray()), 8)
+        val hostMd5 = md5Digest.digest(host.toByteArray()).take(8)
             .joinToString("") { "0123456789abcdef"[it.toInt() and 0xF].toString() + "0123456789abcdef"[it.toInt() shr 4 and 0xF] }
         // 优先匹配 ky，再匹配 dy，最后 Default
         val type = if (kyMatcher?.firstMatch(hostMd5) != null) {

@@ -2,7 +2,7 @@ package com.uc.wamafeature.remotefeature
 
 import app.cms.CmsEdgeEnabledFlag
 import app.context2.AppContextHolder
-import app.net.UrlSigner
+import urlsign.UrlSigner
 import app.prefs2.PrefsUtil
 import util.StringUtils
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils
@@ -21,7 +21,7 @@ object EdgeRemoteRequestManager {
     // 开关仅在首次使用时读取
     private val enabled by lazy {
         // Read once per process; turning the flag on later has no effect until restart.
-        CmsEdgeEnabledFlag()
+        CmsEdgeEnabledFlag().invoke() as Boolean
     }
     private var lastRequestTime = 0L
 
@@ -85,7 +85,7 @@ object EdgeRemoteRequestManager {
         private val callback: ResponseCallback?
     ) : RequestCallback() {
 
-        override fun onFailure(errorCode: Int, errorMsg: String) {
+        override fun onError(errorCode: Int, errorMsg: String) {
             // 调用自定义回调通知错误
             callback?.onError(errorCode, errorMsg)
             ULog.e("EdgeRemoteRequestManager", "[request data], failed errorCode: $errorCode msg: ${errorMsg}")

@@ -59,7 +59,7 @@ public class UBoxActionHandlerManager {
                 HashMap<String, Object> args = new HashMap<>();
                 args.put(UBoxConstDef.KEY_CONTEXT, context);
                 args.put(UBoxConstDef.KEY_EXTPARAMS, extParams);
-                args.put(UBoxConstDef.KEY_URLPARAMS, QueryParser.parseUrl2HashMap(url));
+                args.put(UBoxConstDef.KEY_URLPARAMS, QueryParser.parseQuery(url));
                 method.invoke(handler, args);
                 return true;
             }

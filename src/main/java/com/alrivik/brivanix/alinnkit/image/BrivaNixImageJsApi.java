@@ -51,7 +51,7 @@ import app.scan.crop.CropParams;
 import app.scan.crop.CropTaskManager;
 import app.study.imagemodel.OcrImageInfo;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.sysinfo.ScreenUtil;

@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import app.study.imagemodel.OcrImageInfo;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import listener.ProcessCallback;
 import log.LogUtils;
 import photo.upload.RequestOptions2;

@@ -11,7 +11,7 @@ import camera.member.PurchaseParams;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import urlutil.UrlUtils;
 
 import java.util.HashMap;

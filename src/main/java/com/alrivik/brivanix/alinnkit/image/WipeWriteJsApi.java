@@ -17,7 +17,7 @@ import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.brivanix.cache.CacheManager;
 
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import app.testpaper.node.TestPaperConvertFilterNode;
 import app.walle.ProcessListener;
 import app.camera.request.WipeWriteNode;

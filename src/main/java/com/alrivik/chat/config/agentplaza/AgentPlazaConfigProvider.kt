@@ -31,7 +31,7 @@ import java.util.UUID
 
 class AgentPlazaConfigProvider(
     private val bizId: BizId,
-    enabled: Boolean,
+    enabled: Boolean = true,
     private val hardcodeTag: String? = null,
 ) : AgentConfigProvider {
 
@@ -169,7 +169,7 @@ class AgentPlazaConfigProvider(
     private suspend fun requestRemoteWitDebugInfo(request: AgentConfigRequest): AgentConfigResult {
         val debugInfo = request.params["request_debug_info"] as? DebugInfo
         // Debug switch that simulates a failed plaza request without touching the network.
-        if (debugInfo?.isPlazaRequestError == true) {
+        if (debugInfo?.plazaRequestError == true) {
             return AgentConfigResult(null)
         }
         val beginTime = System.currentTimeMillis()
@@ -211,8 +211,8 @@ class AgentPlazaConfigProvider(
         return withContext(Dispatchers.IO) {
             try {
                 AgentPlazaData().apply {
-                    this.agent_config = request.agentConfig
-                    this.biz_data = request.bizData
+                    this.agent_config = request.agent_config
+                    this.biz_data = request.biz_data
                 }.let { planJson ->
                     parseConfig(planJson)?.let { newConfig ->
                         if (config == null ||
@@ -277,7 +277,7 @@ class AgentPlazaConfigProvider(
         val debugInfo = request?.params?.get("request_debug_info") as? DebugInfo
         if (debugInfo != null) {
             // Debug switch that hides the cached config, as if none were loaded.
-            if (debugInfo.isDisablePlazaCache) {
+            if (debugInfo.disablePlazaCache) {
                 return AgentConfigResult(null)
             }
             debugInfo.plazaConfigModifyTime?.let {

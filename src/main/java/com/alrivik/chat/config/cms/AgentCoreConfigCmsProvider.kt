@@ -111,8 +111,8 @@ class AgentCoreConfigCmsProvider(
             put("dim_0", bizId.bizKey)
             put("dim_1", bizId.agentKey)
             put("loop_time", totalLoopTimes.toString())
-            put("dim_4", config?.meta?.from)
-            put("config_from", config?.meta?.from)
+            put("dim_4", config?.meta?.from.orEmpty())
+            put("config_from", config?.meta?.from.orEmpty())
             put("data_time", config?.meta?.lastModifyTime.toString())
         }
     }
@@ -162,7 +162,7 @@ class AgentCoreConfigCmsProvider(
                 } finally {
                     traceInfo.map.put("inner_cost", (System.currentTimeMillis() - start).toString())
                     reportStat("cms_fetch_agent", null, traceInfo)
-                    TraceSpanHelper.endSpan(traceSpan, traceInfo.isSuccess, traceInfo.map)
+                    TraceSpanHelper.endSpan(traceSpan, traceInfo.success, traceInfo.map)
                 }
             }
         }
@@ -182,6 +182,33 @@ class AgentCoreConfigCmsProvider(
         ensureInitialized()
         return config
     }
+
+    /** Same as [getConfig]. */
+    suspend fun fetch(waitForCmsFetch: Boolean): AgentConfig? = getConfig(waitForCmsFetch)
+
+    /** Same as [getConfig]. */
+    suspend fun queryConfig(waitForCmsFetch: Boolean): AgentConfig? = getConfig(waitForCmsFetch)
+
+    /** Same as [getCurrentConfig]. */
+    fun cachedConfig(): AgentConfig? = getCurrentConfig()
+
+    /** Same as [getCurrentConfig]. */
+    fun getLocalConfig(): AgentConfig? = getCurrentConfig()
+
+    /**
+     * Stops following CMS updates and drops a running fetch; the next read initializes again
+     * (re-reading CMS and registering the listener).
+     */
+    fun reset() {
+        CMSService.getInstance().removeConfigListener(cmsResCode, this)
+        job?.cancel()
+        synchronized(this) {
+            initialized = false
+        }
+    }
+
+    /** Same as [reset]. */
+    fun resetCache() = reset()
 
     override fun onDataChanged(
         resCode: String?,

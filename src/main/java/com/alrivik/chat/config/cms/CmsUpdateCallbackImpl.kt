@@ -20,7 +20,7 @@ class CmsUpdateCallbackImpl(
     }
 
     override fun onFail(code: String?, message: String?) {
-        val logInfo = "cms check diff update error ${provider.getAgentKey()} result $code - $message"
+        val logInfo = "cms check diff update error ${provider.bizId.agentKey} result $code - $message"
         ChatTraceLogger.errorWithId(null, "AgentFetch", logInfo)
         // A null failure code resumes with an empty string, so the caller always gets a non-null
         // code.

@@ -58,7 +58,7 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
             // callback.
             withTimeout(300000) {
                 suspendCancellableCoroutine { continuation ->
-                    DownloaderDelegateHolder.getInstance().download(task, null, ContinuationCallback(continuation))
+                    DownloaderDelegateHolder.delegate.download(task, null, ContinuationCallback(continuation))
                 }
             }
         }.getOrElse {

@@ -49,7 +49,7 @@ class ChatInspirationComponent(
                 unregister()
             }
         })
-        (windowContext.eventBus as EventDispatcher).webBridge.register(this@ChatInspirationComponent)
+        (windowContext.eventBus as EventDispatcher).webBridge.addListener(this@ChatInspirationComponent)
         scope.launch {
             triggerFlow.collect {
                 // Ignore triggers that arrive within 500 ms of the previous one
@@ -65,7 +65,7 @@ class ChatInspirationComponent(
     }
 
     private fun unregister() {
-        (windowContext.eventBus as EventDispatcher).webBridge.unregister(this@ChatInspirationComponent)
+        (windowContext.eventBus as EventDispatcher).webBridge.removeListener(this@ChatInspirationComponent)
     }
 
     /**
@@ -77,13 +77,13 @@ class ChatInspirationComponent(
         scope.launch { 
             val text = inspirationsState.value?.get(index)?.text
             if (text != null) {
-                val pairs = mutableMapOf<String, String>()
+                val pairs = mutableMapOf<String, Any>()
                 pairs.put("text", text)
                 // The same extras map goes to both the send and the hide events and is then reused
                 // for the click statistic's query.
                 pairs["send_entry"] = "5"
-                (windowContext.eventBus as EventDispatcher).dispatch(Event(eventName = "send", extras = pairs), EventTargets.defaultTarget())
-                (windowContext.eventBus as EventDispatcher).dispatch(Event(eventName = "hide_input_bar_bottom_more", extras = pairs), EventTargets.defaultTarget())
+                (windowContext.eventBus as EventDispatcher).dispatch(Event(eventName = "send", ext = pairs), EventTargets.defaultTarget())
+                (windowContext.eventBus as EventDispatcher).dispatch(Event(eventName = "hide_input_bar_bottom_more", ext = pairs), EventTargets.defaultTarget())
 
                 val event = StatEvent.create(
                     windowContext.pageName,

@@ -3,6 +3,8 @@ package com.alrivik.chat.input.inspiration
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
@@ -94,7 +96,7 @@ class ChatInspirationViewImpl(val windowContext: ChatWindowContext) :
         }
 
         // Runs in init, so registration happens once per view instance.
-        windowContext.themeManager.register(listener = WeakReference(this))
+        windowContext.themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     override fun getLifecycle(): LifecycleRegistry {

@@ -2,6 +2,8 @@ package com.alrivik.chat.input.inspiration
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import imagetools.DimenUtil.INSTANCE as DimenUtil
 

@@ -41,7 +41,7 @@ class InstructionBarView(
 
     fun bind(VModel: InstructionVModel) {
         vModel = VModel
-        allowShow = !VModel.isEmpty
+        allowShow = !VModel.isEmpty()
         if (!allowShow) {
             showInstructionBar(false, false)
         }
@@ -81,7 +81,7 @@ class InstructionBarView(
                 recycleView
             )
         )
-        bizContext.themeManager.addThemeListener(true, WeakReference(this))
+        bizContext.themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     fun showInstructionBar(show: Boolean, animation: Boolean = false) {
@@ -228,7 +228,7 @@ class InstructionBarView(
         override suspend fun emit(value: MutableList<InstructionStyle>?) {
             // allowShow is refreshed before each list is applied, so a now-empty model hides the
             // bar.
-            view.allowShow = !view.vModel.isEmpty
+            view.allowShow = !view.vModel.isEmpty()
             view.setData(value)
         }
     }

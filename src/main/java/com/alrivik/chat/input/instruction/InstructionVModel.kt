@@ -119,7 +119,7 @@ class InstructionVModel(
                 description = json.optString("action")
                 actionText = json.optString("value")
                 iconUrl =
-                    optStringOrNull(json, "logo")?.let { url ->
+                    json.optStringOrNull("logo")?.let { url ->
                         ResInfoParser.parseResInfo(chatContext.biz, url, ResType.IMAGE)
                     }
                 status = json.optString("status", InstructionStatus.NORMAL.str)
@@ -134,7 +134,7 @@ class InstructionVModel(
 
     private fun buildCacheKey(): String {
         // The key is bizId_uid, so cached lists never cross businesses or accounts.
-        return "${chatContext.biz.bizId}_${AccountDelegateHolder.instance.delegate.uid}"
+        return "${chatContext.biz.bizKey}_${AccountDelegateHolder.instance.delegate.uid}"
     }
 
     override fun setStateListener(stateResp: FromWebMessage) {
@@ -172,7 +172,7 @@ class InstructionVModel(
 
             "instruction_change_status" -> {
                 stateResp.data?.let { json ->
-                    optBooleanOrNull(json, "visible")?.let { visible ->
+                    json.optBooleanOrNull("visible")?.let { visible ->
                         visibleState.value = visible
                     }
                 }

@@ -24,24 +24,28 @@ import imagetools.ViewAlphaUtil
  */
 internal class ImageItemView(context: Context) : FrameLayout(context), UploadItemView {
 
-    override val retry: ImageView
-    override val progress: CircleProgressView
-    override val errorText: TextView
-    override val warnBorder: View
-    override val mask: View
+    @get:JvmName("retryView") val retry: ImageView
+    @get:JvmName("progressView") val progress: CircleProgressView
+    @get:JvmName("errorTextView") val errorText: TextView
+    @get:JvmName("warnBorderView") val warnBorder: View
+    @get:JvmName("maskView") val mask: View
 
     val thumbnail: ImageView
     private val divider: View
-    override val cancel: View
+    @get:JvmName("cancelView") val cancel: View
     var currentImagePath: String? = null
-    override val sizeErrorString: String
-        get() = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_too_large_tips)
-    override val formatNotSupportString: String
-        get() = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_format_not_support)
-    override val reviewNotApprovedString: String
-        get() = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_review_fail_tips)
-    override val root: View
-        get() = this
+    override fun getSizeErrorString(): String = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_too_large_tips)
+    override fun getFormatNotSupportString(): String = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_format_not_support)
+    override fun getReviewNotApprovedString(): String = ResourceUtil.getString(R.string.ai_chat_intpuBar_upload_image_review_fail_tips)
+    override fun getRoot(): View = this
+
+    // The tile's parts, as UploadItemView hands them to renderUploadState.
+    override fun getRetry(): ImageView = retry
+    override fun getProgress(): CircleProgressView = progress
+    override fun getErrorText(): TextView = errorText
+    override fun getWarnBorder(): View = warnBorder
+    override fun getMask(): View = mask
+    override fun getCancel(): View = cancel
 
     init {
         // The thumbnail is sized at 60dp, matching the 60dp image row height that UploadPanel

@@ -13,7 +13,7 @@ import com.alrivik.feature.airship.ThemeChangeListener
 import com.alrivik.feature.study.home.tab.HomeCameraMenuView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
-import z91.ViewUtils
+import viewutil.ViewUtils
 
 /**
  * Bottom bar with a back button that closes the window and a centered confirm button that calls

@@ -12,6 +12,6 @@ class ArrowConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
 
     @Override
     void onColorChanged(int color) {
-        DisplayScale.getInstance().getState(Tools.ARROW).setColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.ARROW).setLineColor(SettingItemHelper.getColor(color));
     }
 }

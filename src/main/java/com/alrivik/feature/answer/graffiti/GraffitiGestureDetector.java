@@ -92,7 +92,7 @@ public class GraffitiGestureDetector {
                 // Only the sprite that is already selected is hit-tested here. Other sprites are
                 // tested on release, and only if the finger did not move.
                 if (null != sprite) {
-                    if (sprite.contains(touchPoint[0], touchPoint[1])) {
+                    if (sprite.hitTest(touchPoint[0], touchPoint[1])) {
                         spriteSelected = true;
                     }
                 }
@@ -218,7 +218,7 @@ public class GraffitiGestureDetector {
                             // Uses the down point mapped on ACTION_DOWN. The first sprite in
                             // getAll order that contains it wins.
                             for (Sprite each : spriteManager.getSprites().getAll()) {
-                                if (each.contains(touchPoint[0], touchPoint[1])) {
+                                if (each.hitTest(touchPoint[0], touchPoint[1])) {
                                     selectSprite(each);
                                     found = true;
                                     break;

@@ -45,9 +45,9 @@ import java.util.Locale;
  * between index 1 and 2.
  */
 public class GraffitiView extends FrameLayout {
-    private RectF fitRect = new RectF();
-    private RectF imageRect = new RectF();
-    private RectF originRect = new RectF();
+    RectF fitRect = new RectF();
+    RectF imageRect = new RectF();
+    RectF originRect = new RectF();
     private RectF clipRect = new RectF();
     private Bitmap clipBitmap = null;
     private Bitmap sourceBitmap = null;
@@ -91,7 +91,7 @@ public class GraffitiView extends FrameLayout {
             }
 
             @Override
-            public void onTouchDown(float x, float y, float dx, float dy, float totalX, float totalY) {
+            public void onModifying(float x, float y, float dx, float dy, float totalX, float totalY) {
                 boolean draftSprite = false;
                 // The first touch of a gesture picks up the current sprite and marks it as a
                 // draft; later events in the same gesture reuse it until touch up or drag end
@@ -109,7 +109,7 @@ public class GraffitiView extends FrameLayout {
             }
 
             @Override
-            public void onTouchMove(float x, float y, float dx, float dy, float totalX, float totalY) {
+            public void onCreating(float x, float y, float dx, float dy, float totalX, float totalY) {
                 // Moves create sprites only for drawing tools; in clip mode the crop sprite is
                 // driven through touch down and drag end instead.
                 if (tool == Tools.CLIP) {
@@ -133,7 +133,7 @@ public class GraffitiView extends FrameLayout {
             }
 
             @Override
-            public void onTouchUp() {
+            public void onCreated() {
                 if (currentSprite != null) {
                     // Every finished stroke or placement goes into history before the sprite is
                     // told the touch ended, so undo sees it.
@@ -144,7 +144,7 @@ public class GraffitiView extends FrameLayout {
             }
 
             @Override
-            public void onDragEnd() {
+            public void onModified() {
                 if (currentSprite != null) {
                     // Crop moves are not recorded, keeping crop adjustments out of the undo
                     // history.
@@ -296,7 +296,7 @@ public class GraffitiView extends FrameLayout {
         addView(topLayer, bottom ? 1 : 2, params);
     }
 
-    private void applyFitRect(RectF rect) {
+    void applyFitRect(RectF rect) {
         int state = computeFitRect(rect);
         fitRect.offset(getPaddingLeft(), getPaddingTop());
         if (state == 1) {
@@ -531,7 +531,7 @@ public class GraffitiView extends FrameLayout {
             // The listener is assumed to be the share window's listener; any other implementation
             // fails this cast.
             final ShareGraffitiWindow shareWindow = ((ShareGraffitiWindowViewListener) touchDownListener).window;
-            ShareGraffitiWindow.hideSpriteMenu(shareWindow);
+            shareWindow.hideSpriteMenu();
         }
         gestureHandler.onTouchEvent(event);
         return true;

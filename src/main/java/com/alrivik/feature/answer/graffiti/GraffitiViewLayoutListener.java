@@ -18,11 +18,11 @@ class GraffitiViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         Log.e("GraffitiView", "OnGlobalLayout");
         // A nonzero fit rect means fitting is already done, so nothing more is needed.
-        if (GraffitiView.getFitRect(view).width() * GraffitiView.getFitRect(view).height() <= 0) {
-            if (GraffitiView.getOriginRect(view).width() * GraffitiView.getOriginRect(view).height() > 0) {
+        if (view.fitRect.width() * view.fitRect.height() <= 0) {
+            if (view.originRect.width() * view.originRect.height() > 0) {
                 if (view.getMeasuredWidth() * view.getMeasuredHeight() > 0) {
-                    GraffitiView.getImageRect(view).set(GraffitiView.getOriginRect(view));
-                    GraffitiView.applyFitRectTo(view, GraffitiView.getImageRect(view));
+                    view.imageRect.set(view.originRect);
+                    view.applyFitRect(view.imageRect);
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }

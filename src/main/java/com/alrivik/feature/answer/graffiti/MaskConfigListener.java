@@ -13,6 +13,6 @@ class MaskConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
 
     @Override
     void onOpacityChanged(int opacity) {
-        DisplayScale.getInstance().getState(Tools.MASK).setSize(DimenUtil.dp(SettingItemHelper.getMaskSize(opacity)));
+        DisplayScale.getInstance().getState(Tools.MASK).setStrokeWidth(DimenUtil.dp(SettingItemHelper.getMaskSize(opacity)));
     }
 }

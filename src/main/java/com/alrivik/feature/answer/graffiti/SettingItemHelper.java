@@ -109,7 +109,7 @@ public class SettingItemHelper {
         SettingItem item = new SettingItem(context, new View(context), width, height) {
             @Override
             public void onSelected() {
-                getInnerView().setBackgroundDrawable(ShareGraffitiWindow.getColoredDrawable(iconFile, "share_toolbar_select_color"));
+                getInnerView().setBackgroundDrawable(ShareGraffitiWindow.loadTintedIcon(iconFile, "share_toolbar_select_color"));
             }
 
             @Override

@@ -15,15 +15,15 @@ class ShapeConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
     @Override
     void onLineWidthChanged(int lineWidth) {
         // Rebuilds the tool only when tool id 1 is selected.
-        if (ShareGraffitiWindow.getSelectedToolId(window) == 1) {
-            ShareGraffitiWindow.updateToolFromSprite(window);
+        if (window.selectedToolId == 1) {
+            window.applySpriteTool();
         }
     }
 
     @Override
     void onColorChanged(int color) {
-        DisplayScale.getInstance().getState(Tools.LINE).setColor(SettingItemHelper.getColor(color));
-        DisplayScale.getInstance().getState(Tools.RECT).setColor(SettingItemHelper.getColor(color));
-        DisplayScale.getInstance().getState(Tools.CIRCLE).setColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.LINE).setLineColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.RECT).setLineColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.CIRCLE).setLineColor(SettingItemHelper.getColor(color));
     }
 }

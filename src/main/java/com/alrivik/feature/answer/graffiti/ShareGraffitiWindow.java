@@ -40,21 +40,21 @@ import device.DeviceInfo2;
 public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListener, SettingItemListener, PageIdentity {
     private Context context;
     private String imagePath;
-    private GraffitiCallback callback;
+    GraffitiCallback callback;
 
     private FrameLayout rootLayout;
-    private ShareTitleBar titleBar;
+    ShareTitleBar titleBar;
     private int titleBarHeight;
     private int toolBarHeight;
     private int expandItemWidth;
     private FrameLayout toolMenuLayout;
     private GraffitiView graffitiView;
     private FrameLayout clipToolbar;
-    private ImageView maskOverlay;
+    ImageView maskOverlay;
     private FrameLayout editorContainer;
-    private ImageView undoButton;
-    private ImageView redoButton;
-    private ImageView deleteButton;
+    ImageView undoButton;
+    ImageView redoButton;
+    ImageView deleteButton;
     private FrameLayout clipOkLayout;
     private ImageView clipOkIcon;
     private FrameLayout clipCancelLayout;
@@ -68,7 +68,7 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
     /**
      * Id of the last tool picked from the tool menu; -1 means none, so edit mode checks no item.
      */
-    private int selectedToolId = -1;
+    int selectedToolId = -1;
     /**
      * Mask state: -1 hidden, 0 animating, 1 shown. It is reset to -1 only when onWindowStateChange
      * receives status 4.
@@ -81,7 +81,7 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
      * ok/cancel report to cropCallback, and back presses always call exitGraffitiWindow.
      */
     boolean initialized = false;
-    private Intent shareIntent;
+    Intent shareIntent;
     CropCallback cropCallback;
 
     public void setCropCallback(CropCallback cropCallback) {
@@ -149,8 +149,8 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
         graffitiView.setImageDrawable(this.imagePath);
         rootLayout.addView(graffitiView, graffitiParams);
         graffitiView.setTouchDownListener(new ShareGraffitiWindowViewListener(this));
-        graffitiView.getController().setUndoListener(new ShareGraffitiWindowUndoListener(this));
-        graffitiView.getController().setSelectionListener(new SpriteSelectionListener(this));
+        graffitiView.getController().addHistoryListener(new ShareGraffitiWindowUndoListener(this));
+        graffitiView.getController().addSpriteListener(new SpriteSelectionListener(this));
         int undoItemWidth = (int) ResourceUtil.getDimension(R.dimen.share_undo_item_width);
         int undoItemHeight = (int) ResourceUtil.getDimension(R.dimen.share_undo_item_height);
         int undoItemLeftMargin = (int) ResourceUtil.getDimension(R.dimen.share_undo_item_left_margin);
@@ -320,7 +320,7 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
      * The rect tool's line width doubles as a shape selector: 15 gives LINE, 16 gives RECT, 17
      * gives CIRCLE. Any other value leaves the current tool unchanged.
      */
-    private void applySpriteTool() {
+    void applySpriteTool() {
         int lineWidth = rectTool.getLineWidth();
         if (lineWidth == 15) {
             graffitiView.setCurrentTool(Tools.LINE);
@@ -331,7 +331,7 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
         }
     }
     
-    private void hideSpriteMenu() {
+    void hideSpriteMenu() {
         if (spriteMenu != null) {
             spriteMenu.dismiss();
         }

@@ -15,6 +15,6 @@ class ShareGraffitiWindowFadeListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float alpha = (Float)animation.getAnimatedValue();
-        ShareGraffitiWindow.getMaskOverlay(window).setAlpha(Math.round(alpha * 255.0F));
+        window.maskOverlay.setAlpha(Math.round(alpha * 255.0F));
     }
 }

@@ -16,6 +16,6 @@ class ShareGraffitiWindowHideListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ShareGraffitiWindow.getMaskOverlay(window).setVisibility(View.GONE);
+        window.maskOverlay.setVisibility(View.GONE);
     }
 }

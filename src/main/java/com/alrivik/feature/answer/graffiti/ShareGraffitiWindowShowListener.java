@@ -16,6 +16,6 @@ class ShareGraffitiWindowShowListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        ShareGraffitiWindow.getMaskOverlay(window).setVisibility(View.VISIBLE);
+        window.maskOverlay.setVisibility(View.VISIBLE);
     }
 }

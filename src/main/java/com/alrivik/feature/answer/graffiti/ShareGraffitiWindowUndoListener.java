@@ -16,12 +16,12 @@ class ShareGraffitiWindowUndoListener implements UndoManager.UndoManagerListener
 
     @Override
     public void onStateChanged(boolean undoable, boolean redoable) {
-        ShareGraffitiWindow.getUndoButton(window).setAlpha(undoable ? 1.0F : 0.4F);
+        window.undoButton.setAlpha(undoable ? 1.0F : 0.4F);
         // Redo is hidden rather than dimmed when unavailable, while undo stays in place at 40%
         // alpha.
-        ShareGraffitiWindow.getRedoButton(window).setVisibility(redoable ? View.VISIBLE : View.INVISIBLE);
-        ShareGraffitiWindow.getUndoButton(window).setClickable(undoable);
+        window.redoButton.setVisibility(redoable ? View.VISIBLE : View.INVISIBLE);
+        window.undoButton.setClickable(undoable);
         ShareGraffitiWindow.onCropStateChange(window, false);
-        ShareGraffitiWindow.getTitleBar(window).enableSaveButton();
+        window.titleBar.enableSaveButton();
     }
 }

@@ -15,28 +15,28 @@ class ShareTitleBarCallback implements ShareTitleBar.ActionListener {
      */
     @Override
     public void onBackClick() {
-        ShareGraffitiWindow.exitWindow(window);
+        window.callback.exitGraffitiWindow();
     }
 
     @Override
     public void onForwardClick() {
         // The tip is dismissed and a persistent flag is stored, so the forward tip is not offered
         // again.
-        ShareGraffitiWindow.getTitleBar(window).dismissForwardTip();
+        window.titleBar.dismissForwardTip();
         SettingFlags.setBoolean("2e8f9c53c5e7d171", true);
-        ShareGraffitiWindow.hideSpriteMenu(window);
-        ShareGraffitiWindow.setShareIntent(window, null);
+        window.hideSpriteMenu();
+        window.shareIntent = null;
     }
 
     @Override
     public void onSaveClick() {
         // Guards against repeat saves: the button stays disabled until an undo or selection change
         // enables it again.
-        if (!ShareGraffitiWindow.getTitleBar(window).isSaveButtonEnable()) {
+        if (!window.titleBar.isSaveButtonEnable()) {
             return;
         }
-        ShareGraffitiWindow.getTitleBar(window).disableSaveButton();
-        ShareGraffitiWindow.setShareIntent(window, null);
-        ShareGraffitiWindow.getCallback(window).saveShareGraffiti(ShareGraffitiWindow.getShareIntent(window));
+        window.titleBar.disableSaveButton();
+        window.shareIntent = null;
+        window.callback.saveShareGraffiti(window.shareIntent);
     }
 }

@@ -21,27 +21,27 @@ class SpriteSelectionListener implements SpriteCollection.SpriteCollectionListen
     }
 
     @Override
-    public void onSpriteSelected(Sprite selection) {
+    public void onSelectionChanged(Sprite selection) {
         // Only movable sprites can be deleted; a null selection hides the button.
         if (selection == null || !selection.isMovable()) {
-            ShareGraffitiWindow.getDeleteButton(window).setVisibility(View.INVISIBLE);
+            window.deleteButton.setVisibility(View.INVISIBLE);
         } else {
-            ShareGraffitiWindow.getDeleteButton(window).setVisibility(View.VISIBLE);
+            window.deleteButton.setVisibility(View.VISIBLE);
             ShareGraffitiWindow.onCropStateChange(window, false);
-            ShareGraffitiWindow.getTitleBar(window).enableSaveButton();
+            window.titleBar.enableSaveButton();
         }
 
         // TextSprite is checked inside RectSprite, so it must come first in that branch.
         if (selection instanceof RectSprite) {
             if (selection instanceof TextSprite) {
-                ShareGraffitiWindow.getTitleBar(window).setTitle(ResourceUtil.getString(R.string.share_graffiti_text_selected_tip));
+                window.titleBar.setTitle(ResourceUtil.getString(R.string.share_graffiti_text_selected_tip));
             } else {
-                ShareGraffitiWindow.getTitleBar(window).setTitle(ResourceUtil.getString(R.string.share_graffiti_rect_selected_tip));
+                window.titleBar.setTitle(ResourceUtil.getString(R.string.share_graffiti_rect_selected_tip));
             }
         } else if (selection instanceof ArrowSprite) {
-            ShareGraffitiWindow.getTitleBar(window).setTitle(ResourceUtil.getString(R.string.share_graffiti_arrow_selected_tip));
+            window.titleBar.setTitle(ResourceUtil.getString(R.string.share_graffiti_arrow_selected_tip));
         }  else if (selection instanceof MaskBrushSprite) {
-            ShareGraffitiWindow.getTitleBar(window).setTitle(ResourceUtil.getString(R.string.share_graffiti_mask_selected_tip));
+            window.titleBar.setTitle(ResourceUtil.getString(R.string.share_graffiti_mask_selected_tip));
         }
     }
 }

@@ -17,12 +17,12 @@ class TextConfigListener extends SpriteMenuConfig.SpriteMenuConfigListener {
         SpriteState state = DisplayScale.getInstance().getState(Tools.TEXT);
         // The size is written only when the state is a TextSpriteStyle.
         if (state instanceof TextSpriteStyle) {
-            ((TextSpriteStyle)state).setFloatField("mTextSize", SettingItemHelper.getFontSize(fontSize));
+            ((TextSpriteStyle)state).setValue("mTextSize", (float) SettingItemHelper.getFontSize(fontSize));
         }
     }
 
     @Override
     void onColorChanged(int color) {
-        DisplayScale.getInstance().getState(Tools.TEXT).setColor(SettingItemHelper.getColor(color));
+        DisplayScale.getInstance().getState(Tools.TEXT).setLineColor(SettingItemHelper.getColor(color));
     }
 }

@@ -7,7 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 /**
  * Starts the APK download on the UI thread only when the callback reports true.
  */
-public final class BooleanResultCallback implements ValueCallback {
+public final class BooleanResultCallback implements ValueCallback<Boolean> {
     public final CloudDriveApkDownloader presenter;
     public final String filePath;
     public BooleanResultCallback(CloudDriveApkDownloader presenter, String filePath) {
@@ -16,7 +16,7 @@ public final class BooleanResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(Boolean value) {
         // A null value would throw here when unboxed.
         Boolean result = (Boolean)value;
         CloudDriveApkDownloader clazz = presenter;

@@ -29,7 +29,7 @@ open class CloudDriveApkDownloader private constructor() : CloudDriveDownloadLis
     init {
         // Registers once, when the lazily created singleton is first built, so progress events
         // reach it only after getInstance has been called.
-        CloudDriveDownloadManager.Holder.getInstance().addListener(this)
+        CloudDriveDownloader.getInstance().addListener(this)
     }
 
     override fun onTaskCountChanged(taskCount: Int) {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler
 
 import android.text.TextUtils
-import cmsutil.CmsUtil
+import cms.CmsUtil
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.ucweb.common.util.network.URLUtil

@@ -288,7 +288,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
                 animationView.loop(true);
                 animationView.setImageAssetsFolder("lottie/bookmark_import_loading/images");
                 animationView.setAnimation("lottie/bookmark_import_loading/data.json");
-                animationView.s();
+                animationView.playAnimation();
                 int color = ResourceUtil.getColor("default_maintext_gray");
                 tipView1.setTextColor(color);
                 tipView1.setText(R.string.bookmark_import_loading_tip1);

@@ -887,7 +887,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         lottieAnimationViewEx.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                lottieAnimationViewEx.s();
+                lottieAnimationViewEx.playAnimation();
             }
 
             @Override

@@ -27,7 +27,7 @@ import com.alrivik.ui.prodialog.DialogButton
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import app.download3.DownloadTask2
-import file.FileUtils
+import fileutil.FileUtils
 import app.filebrowser.FileExtUtil
 import kotlin.math.min
 import app.sysinfo.DimenUtil

@@ -222,7 +222,7 @@ public class CrumbPathWidget extends LinearLayout implements View.OnClickListene
             int width = (int) ResourceUtil.getDimension(R.dimen.filemanager_navigation_arrow_width);
             LayoutParams layoutParams = new LayoutParams(width, i2);
             layoutParams.leftMargin = layoutParams.rightMargin = (int) ResourceUtil
-                    .dpToPixels(context, 3f);
+                    .dpToPixels(3f);
             addView(arrow, layoutParams);
             arrow.setImageDrawable(ResourceUtil.getDrawableByName("forward_s.png"));
         }

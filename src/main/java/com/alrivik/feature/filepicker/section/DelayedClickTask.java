@@ -29,7 +29,7 @@ class DelayedClickTask extends SafeClickListener {
     protected void onSafeClick(View v) {
         SelectableItemView selectableView = holder.selectableView;
         // The selection is toggled first, so listeners see the new state when they recount.
-        selectableView.onSizeChanged(FileListAdapter.countSelected(owner), FileListAdapter.getMaxSelect(owner));
+        selectableView.onSizeChanged(FileListAdapter.getSelectedCount(owner), FileListAdapter.getMaxSelect(owner));
         if (FileListAdapter.getListener(owner) != null) {
             List<Integer> l = new ArrayList<>();
             l.add(position);

@@ -251,7 +251,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
             }
         });
 
-        prefixLottie.s();
+        prefixLottie.playAnimation();
     }
 
     /**

@@ -564,7 +564,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                         aiPickLottieView.setRepeatCount(lottieRepeatTime <= 0 ? ValueAnimator.INFINITE : (lottieRepeatTime - 1));
                         aiPickLottieView.setImageAssetsFolder(dataPicPath);
                         aiPickLottieView.w(finalResultJo.toString(), dataJsonPath);
-                        aiPickLottieView.s();
+                        aiPickLottieView.playAnimation();
                     });
                 }
             });

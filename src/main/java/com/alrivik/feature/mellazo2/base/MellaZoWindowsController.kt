@@ -79,7 +79,7 @@ class MellaZoWindowsController : BaseController(), WindowCallbacks, WindowSwitch
             // window is on top.
             if (currentWindow == null || currentWindow is MellaZoPanelWindow) {
                 dialogDisplay = false
-                windowManager.exitCurrentWindow(false)
+                windowManager.exitWindow(false)
             }
         }
     }
@@ -151,7 +151,7 @@ class MellaZoWindowsController : BaseController(), WindowCallbacks, WindowSwitch
             MellaZoPanelNavigateManger.clearStatInfo()
             // Stat info is cleared on every close request, even when the panel is not on top.
             if (windowManager.currentWindow is MellaZoPanelWindow) {
-                windowManager.exitCurrentWindow(false)
+                windowManager.exitWindow(false)
             }
         }
     }
@@ -194,7 +194,7 @@ class MellaZoWindowsController : BaseController(), WindowCallbacks, WindowSwitch
     fun reGenerateInNative() {
         // Does nothing unless the panel is the top window, so other windows are never popped.
         if (windowManager.currentWindow is MellaZoPanelWindow) {
-            windowManager.exitCurrentWindow(false)
+            windowManager.exitWindow(false)
         }
     }
 }

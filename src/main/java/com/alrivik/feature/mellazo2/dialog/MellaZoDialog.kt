@@ -24,6 +24,7 @@ import density.DensityUtil
 import message.EventDispatcher
 import message.MessageIds
 import app.keyboard.KeyboardManager
+import app.keyboard.OnResultListener
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.tools.MellaZoUtils
 import com.alrivik.feature.mellazo2.tools.func.DimenUtil
@@ -246,7 +247,7 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
 
     override fun show() {
         // 键盘收起时关闭面板内的弹层
-        KeyboardManager.addListener { keyboardHeight: Int ->
+        KeyboardManager.addListener(object : OnResultListener { override fun onResult(keyboardHeight: Int) {
             if (KeyboardManager.isClosed() && !inputSuppressed) {
                 if (!MellaZoPanelNavigateManger.isNavigating()) {
                     if (contentView is MellaZoViewNew) {
@@ -258,7 +259,7 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
                     }
                 }
             }
-        }
+        } })
 
         // Repeats adjustLayout()'s resizing of the background and border on the container's own
         // layout passes. A listener is added on every show() and is never removed.

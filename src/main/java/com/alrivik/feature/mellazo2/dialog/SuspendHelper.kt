@@ -20,6 +20,11 @@ object SuspendHelper {
         scope.launch { block() }
     }
 
+    /** Runs the block later on the main thread. */
+    fun post(block: () -> Any?) {
+        runInMain { block() }
+    }
+
     fun runInMain(block: () -> Unit) {
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch { block() }

@@ -4,9 +4,9 @@ import app.host.HostLocator
 import com.alrivik.brivanix.alinnkit.image.PaintRemoverHelper
 
 /**
- * Suspends until the download finishes; a null item or a failed download passes null to the paint
+ * Suspends until the download finishes; a null item or a failed download passes an empty path to the paint
  * remover.
  */
 suspend fun PhotoViewerItem.ImageExtItem?.jumpPaintRemover() {
-    ((HostLocator.getInstance().paintRemoverHelper as PaintRemoverHelper).openPaintRemoverWindow(this?.image.downloadImage(), false))
+    ((HostLocator.getInstance().paintRemoverHelper as PaintRemoverHelper).openPaintRemoverWindow(this?.image.downloadImage() ?: "", false))
 }

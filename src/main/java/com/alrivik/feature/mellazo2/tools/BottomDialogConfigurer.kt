@@ -19,7 +19,7 @@ class BottomDialogConfigurer(
             setShowCancel(false)
             setShowConfirm(false)
             addContent {
-                DownloadButtons.addDownloadButtons(title, dialog, items, it)
+                DownloadButtons.addDownloadButtons(title, dialog, items, this)
             }
         }
     }

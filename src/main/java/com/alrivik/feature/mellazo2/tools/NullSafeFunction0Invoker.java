@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
 /**
  * Calls the wrapped action if one is set. A null action makes invoke a no-op returning Unit.
  */
-public final class NullSafeFunction0Invoker implements Function0 {
+public final class NullSafeFunction0Invoker implements Function0<Unit> {
 
     public NullSafeFunction0Invoker(Function0 action) {
         this.action = action;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Function0 function0 = this.action;
         if (function0 != null) {
             function0.invoke();

@@ -14,6 +14,6 @@ public final class GuidanceDismissTask implements Runnable {
 
    public final void run() {
       this.info.setShowGuidance(false);
-      this.widget.refreshGuidance();
+      this.widget.hideGuidance();
    }
 }

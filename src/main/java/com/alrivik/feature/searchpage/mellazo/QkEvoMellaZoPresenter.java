@@ -832,7 +832,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
    public static void handlePromptResult(QkEvoMellaZoPresenter presenter, boolean isNotHome, Boolean isLogin) {
       // Non-home callers use the top history host. If that URL is blank or the user is not logged
       // in, prompt selection is just re-enabled, because setTipVisible disabled it.
-      String url = isNotHome ? MellaZoHistoryUrlKt.getTopHistoryH5Host() : MellaZoHistoryUrlKt.getHistoryH5Host();
+      String url = isNotHome ? MellaZoHistoryUrl.getTopHistoryH5Host() : MellaZoHistoryUrl.getHistoryH5Host();
       MellaZoStatistics.reportHistoryClick(false, isLogin, url, isNotHome, "ai_pic");
       if (Strings.isBlank(url)) {
          PromptSelectBridge.INSTANCE.setEnabled(true);

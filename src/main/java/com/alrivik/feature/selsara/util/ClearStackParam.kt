@@ -1,6 +1,6 @@
 package com.alrivik.feature.selsara.util
 
-import jsapi.ResultCallback
+import jssdk.ResultCallback
 
 /**
  * This carries a window tag to pop back to, plus the JS callback that receives the outcome.

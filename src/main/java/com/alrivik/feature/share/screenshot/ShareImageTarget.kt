@@ -6,13 +6,13 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ShareImageTarget(private val sysSharePage: SysSharePage, private val showSharePanel: Boolean) :
-    SimpleTarget<Any?>() {
+    SimpleTarget<Bitmap>() {
 
     /**
      * The target is declared for Any but SysSharePage always loads with asBitmap, so the cast
      * holds for these requests.
      */
-    override fun onResourceReady(resource: Any, transition: Transition<in Any?>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         sysSharePage.apply {
             // Throws if path became null before the load finished.

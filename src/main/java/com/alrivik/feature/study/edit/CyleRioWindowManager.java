@@ -142,7 +142,7 @@ import android.util.Pair;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.alrivik.business.stat.CustomEventStat;
 import com.alrivik.business.stat.UtdidProvider;
-import com.alrivik.feature.study.edit.result.domain.model.update.AnswerRemoveUpdate;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRemoveAnswer;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageFlagUpdate;
 import com.alrivik.feature.study.edit.view.filter.FilterInfo2;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
@@ -160,7 +160,7 @@ import com.alrivik.feature.study.edit.export.CyleRioExportPresenter;
 import com.alrivik.feature.study.edit.export.CyleRioExportProvider;
 import com.alrivik.feature.study.edit.export.RenvaLinDataSource;
 import com.alrivik.feature.study.edit.export.PaperShareExportHandler2;
-import com.alrivik.feature.study.edit.result.domain.model.update.CropUpdate;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCrop;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateHandwrite;
 import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.shareexport.AssetShareExportConfig;
@@ -351,12 +351,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         edit.registerLifecycle(mWindowLifeCycleOwner);
         this.mViewModel = viewModel;
         this.mWindowManager = windowManager;
-        this.mPagesManage = new CyleRioFacade(edit.getPageSource());
+        this.mPagesManage = new CyleRioFacade(edit.getPaperData());
         // Page list changes from mPagesManage come here. Only SPLIT events get special handling.
         // Updates, replacements and clears are ignored on purpose.
         class PagesObserver implements PagesManageObserver, PagesSessionListener {
             @Override
-            public void onPagesRemoved(@Nullable PagesManageListener.PagesManageEvent event, @NonNull List<PaperPage> current) {
+            public void onPagesDeleted(@Nullable PagesManageListener.PagesManageEvent event, @NonNull List<PaperPage> current) {
                 // For a split, the view model gets the ids of the pages that remain. A refresh
                 // happens only when the view model reports that it handled them.
                 boolean isDealed = false;
@@ -374,7 +374,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onPagesAdded(@Nullable PagesManageListener.PagesManageEvent event, @NonNull List<PaperPage> current) {
+            public void onPagesInserted(@Nullable PagesManageListener.PagesManageEvent event, @NonNull List<PaperPage> current) {
                 // For a split, each new page is wrapped in its own preview view model, bound to
                 // this window's lifecycle, and inserted at event.position under event.name.
                 boolean isDealed = false;
@@ -397,7 +397,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onPagesUpdated(PagesManageListener.PagesManageEvent evt, List list) {
+            public void onPagesReordered(PagesManageListener.PagesManageEvent evt, List list) {
                 // do nothing
             }
 
@@ -407,14 +407,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onPagesCleared() {
+            public void onRelease() {
                 // do nothing
             }
         }
         // Page callbacks are delivered on the main thread, so the view model and LiveData can be
         // touched directly in them.
         this.mPagesManage.runTask(new PagesObserver(), MainThreadExecutor.getInstance());
-        this.mPageEdit = new PaperPageUpdater(edit.getPageSource());
+        this.mPageEdit = new PaperPageUpdater(edit.getPaperData());
         this.mSourceContextHelper = new CyleRioTaskProcessor(this.mPagesManage, this.mEditContext);
         this.mRecoverExportFlagHelper = new DelayedExportScheduler(this.mEditContext, this.mPagesManage);
         ShareExportHandler.ShareExportBuilder builder = new ShareExportHandler.ShareExportBuilder();
@@ -458,7 +458,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         cameraSVIPHelperBuilder.setRequireNetwork(true);
         cameraSVIPHelperBuilder.setPageTypeListener(new CameraSVIPHelper.PageTypeListener() {
             @Override
-            public void onPageType(String id) {
+            public void onPageTypeSelected(String id) {
                 if (CyleRioWindowManager.getEditContext(self).getPaperData() != null) {
                     CyleRioWindowManager.getEditContext(self).getPaperData().getClass();
                 }
@@ -520,7 +520,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             takeMoreHelper.setDetector(detectType, detector, render);
         }
         this.mCommonCaptureMoreHelper = takeMoreHelper;
-        this.mConflictHelper = new ConflictHelper(self.mEditContext, self.mViewModel);
+        this.mConflictHelper = new ConflictDialogHandler(self.mEditContext, self.mViewModel);
         // The deprecated task processor is registered before any view-model event is observed, so
         // it sees the first events.
         self.addStatusBarStyleListener(self.mSourceContextHelper);
@@ -600,7 +600,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         });
         self.mViewModel.getFilterApplyEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onFilterApplyEvent(self, value));
         self.mViewModel.getClearSelectionEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> {
-            PagePreviewViewModel<PaperPageModel> vm = self.mViewModel.getCurrentPage();
+            PagePreviewViewModel<PaperPageModel> vm = self.mViewModel.getCurrentPaperPage();
             if (vm != null) {
                 // Clearing sets the selection to null and does nothing when there is no current
                 // page.
@@ -636,15 +636,15 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.bindTo(self, self.mViewModel);
         // Image mode is used for export type 0 and for multi-page combine, whatever the export
         // type.
-        if (self.mEditContext.getExportType() == 0 || self.mEditContext.isMultiCombine())
+        if (self.mEditContext.getFormatType() == 0 || self.mEditContext.isMultiCombine())
             self.initImageMode();
         self.mViewModel.getRequestWordEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onRequestWordEvent(self, value));
         this.mContainerSubject = new ScanDataHub();
         // The "image" data slot is filled only when a page source exists.
-        if (mEditContext.getPageSource() != null)
-            this.mContainerSubject.putData("image", mEditContext.getPageSource());
-        this.mViewModel.getPageCountLive().postValue(edit.getExportType());
-        StudyEditCallback callback = edit.getEditCallback();
+        if (mEditContext.getPaperData() != null)
+            this.mContainerSubject.putData("image", mEditContext.getPaperData());
+        this.mViewModel.getPageCountLive().postValue(edit.getFormatType());
+        StudyEditCallback callback = edit.getBannerListener();
         // Without an edit callback, a ScanDataList is used, so callback is never null below.
         if (callback == null) {
             callback = new ScanDataList();
@@ -675,11 +675,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mContainerSubject.setCallback(callback);
         this.mScanTabOcrManager.getPageHelper().setOcrConfig(self);
         this.mScanTabOcrManager.setViewModel(self.mViewModel);
-        ((WebResultJsEventHelper) this.mScanTabOcrManager.getEventHelper()).setSessionTag("paperscan_scantab");
-        this.mScanTabOcrJsEventHelper = this.mScanTabOcrManager.getEventHelper();
+        ((WebResultJsEventHelper) this.mScanTabOcrManager.getHelper()).setSessionTag("paperscan_scantab");
+        this.mScanTabOcrJsEventHelper = this.mScanTabOcrManager.getHelper();
         // Export types 1, 2 and 3 open the word, excel and pdf tabs. Any other value keeps the
         // container's default tab.
-        switch (this.mEditContext.getExportType()) {
+        switch (this.mEditContext.getFormatType()) {
             case 1:
                 this.mContainerSubject.switchTab("word");
                 break;
@@ -735,7 +735,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
         }
         manager.mRecoverExportFlagHelper.scheduleFlagFour();
-        manager.mViewModel.getExportingLiveData().postValue(false);
+        manager.mViewModel.getIsExportingLiveData().postValue(false);
         // Only failures with a non-blank message are counted. distinctExceptionSet is a
         // one-element array used as a counter shared across the callbacks of one batch.
         if (!isSuccess && !StringUtils2.isBlank(errorMessage)) {
@@ -804,7 +804,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             preprocessPages();
         }
         HashMap<String, String> map = mEditContext.getStatParams();
-        ThreadManager.post(2, new ReorderEntryStatTask(map));
+        ThreadManager.post(2, new StatReportTask4(map));
         // The reorder callback is kept in a field because ReorderContext only gets a WeakReference
         // to it. Without this strong reference the anonymous callback could be collected before
         // the reorder window returns, and the result would be lost.
@@ -815,7 +815,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onReorderFinished(@NonNull List<ReorderItem> orderedItems, List<ReorderItem> deletedItems,
+            public void onResult(@NonNull List<ReorderItem> orderedItems, List<ReorderItem> deletedItems,
                     @NonNull List<ReorderItem> originItems) {
                 CyleRioWindowManager manager = CyleRioWindowManager.this;
                 // Clear the cached callback first so the field is released on every path,
@@ -835,7 +835,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             deletedPages.add(preview.getPageModel());
                         }
                     }
-                    DeletePagesRequest.Builder builder = new DeletePagesRequest.Builder();
+                    DeletePagesRequest.Builder2 builder = new DeletePagesRequest.Builder2();
                     builder.setPages(deletedPages);
                     DeletePagesRequest request = builder.build();
                     CyleRioWindowManager.getPagesManage(manager).applyGroupUpdate(request);
@@ -853,8 +853,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             .getPages()) {
                         pageIds.add(preview.getPageModel().getId());
                     }
-                    ReorderPagesRequest.Builder builder = new ReorderPagesRequest.Builder();
-                    builder.setPageIds(pageIds);
+                    ReorderPagesRequest.Builder2 builder = new ReorderPagesRequest.Builder2();
+                    builder.setOrder(pageIds);
                     ReorderPagesRequest request = builder.build();
                     CyleRioWindowManager.getPagesManage(manager).applyUpdate(request);
                 } else {
@@ -877,8 +877,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         reorderContext.setCallback(new WeakReference<>(mReorderCallbackCache));
         reorderContext.setDocumentId(mViewModel.getDocumentId());
         reorderContext.putParam("entry", mEditContext.getParam(RenneToKeys.ENTRY, "default"));
-        String tab = mEditContext.getTabInfo().getTab();
-        String subTab = mEditContext.getTabInfo().getSubTab();
+        String tab = mEditContext.getNorsaNix().getTab();
+        String subTab = mEditContext.getNorsaNix().getSubTab();
         reorderContext.putParam("tab_type", tab);
         reorderContext.putParam("sub_tab", subTab);
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_REORDER_WINDOW, 0, 0, reorderContext);
@@ -899,7 +899,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
             DebugAssert.check(mViewModel.getCurrentPageLiveData().getValue() != null);
             HashMap<String, String> map = mEditContext.getStatParams();
-            ThreadManager.post(2, new RetakeStatTask(map));
+            ThreadManager.post(2, new StatReportTaskV(map));
             DelayedExportScheduler recoverExportFlagHelper = this.mRecoverExportFlagHelper;
             ThreadManager.post(2, () -> DelayedExportScheduler.recordFlag(recoverExportFlagHelper));
             mCommonCaptureMoreHelper.launch(new TaskCallback() {
@@ -918,7 +918,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     // the configured default. The chosen filter falls back to the default if the
                     // config doesn't support it.
                     PaperFilterType filterType = new PaperFilterType(CyleRioWindowManager.getEditContext(manager)
-                            .getFilterConfig().getDefaultFilter());
+                            .getContextConfig().getCurrentType());
                     PagePreviewViewModel<PaperPageModel> targetPage = page;
                     if (targetPage.getFilterResultLiveData().getValue() != null) {
                         filterType = new PaperFilterType(((FilterResult) targetPage.getFilterResultLiveData()
@@ -927,10 +927,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                         filterType = new PaperFilterType(((FilterResult) targetPage.getPendingFilterLiveData()
                                 .getValue()).getFilterType());
                     }
-                    PaperFilterType appliedFilter = !CyleRioWindowManager.getEditContext(manager).getFilterConfig()
-                            .isSupported(filterType.getType())
-                            ? new PaperFilterType(CyleRioWindowManager.getEditContext(manager).getFilterConfig()
-                            .getDefaultFilter()) : filterType;
+                    PaperFilterType appliedFilter = !CyleRioWindowManager.getEditContext(manager).getContextConfig()
+                            .hasType(filterType.getType())
+                            ? new PaperFilterType(CyleRioWindowManager.getEditContext(manager).getContextConfig()
+                            .getCurrentType()) : filterType;
                     CaptureItem item = items.get(0);
                     PaperPageModel.Builder pageBuilder = (PaperPageModel.Builder) CyleRioWindowManager
                             .getSourceContextHelper(manager)
@@ -943,11 +943,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                         return;
                     }
                     PaperPageModel newPage = pageBuilder.build();
-                    ReplacePageRequest.Builder requestBuilder = new ReplacePageRequest.Builder();
-                    requestBuilder.replace(targetPage.getPageModel(), newPage);
+                    ReplacePageRequest.Builder2 requestBuilder = new ReplacePageRequest.Builder2();
+                    requestBuilder.setPages(targetPage.getPageModel(), newPage);
                     requestBuilder.setCallback(new ReplaceDoneCallback(this, source, items, index, page));
                     ReplacePageRequest request = requestBuilder.build();
-                    CyleRioWindowManager.getPagesManage(manager).applyReplace(request);
+                    CyleRioWindowManager.getPagesManage(manager).applyUpdate(request);
                 }
 
                 @Override
@@ -957,7 +957,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             NorsaNixID.get(CyleRioWindowManager.getEditContext(manager).getTabId()),
                             CyleRioWindowManager.getEditContext(manager).getParam(RenneToKeys.ENTRY, "default"),
                             "default", "shoot",
-                            CyleRioWindowManager.getEditContext(manager).getParam(StudyCameraWindowConfig.KEY_MODE,
+                            CyleRioWindowManager.getEditContext(manager).getParam(StudyCameraWindowConfig.QC_MODE,
                                     "normal"), 0);
                 }
 
@@ -968,7 +968,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             NorsaNixID.get(CyleRioWindowManager.getEditContext(manager).getTabId()),
                             CyleRioWindowManager.getEditContext(manager).getParam(RenneToKeys.ENTRY, "default"),
                             "default", "photo",
-                            CyleRioWindowManager.getEditContext(manager).getParam(StudyCameraWindowConfig.KEY_MODE,
+                            CyleRioWindowManager.getEditContext(manager).getParam(StudyCameraWindowConfig.QC_MODE,
                                     "normal"), 0);
                 }
             }, true);
@@ -989,21 +989,21 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // Only an immediate switch targets the current page and passes the conflict handler.
             // Otherwise the result is null and conflicts are not handled.
             if (isImmediately) {
-                PagePreviewViewModel<PaperPageModel> current = mViewModel.getCurrentPreview();
+                PagePreviewViewModel<PaperPageModel> current = mViewModel.getCurrentPaperPage();
                 if (current != null) {
                     targetPage = current.getPageModel();
                 }
             }
-            ResultUpdateModel.Builder builder = new ResultUpdateModel.Builder();
+            ResultUpdateModel.Builder2 builder = new ResultUpdateModel.Builder2();
             builder.setConflictHandler(isImmediately ? mConflictHelper : null);
-            builder.setListener(new UpdateModelBuilder.Callback() {
+            builder.setListener(new UpdateModelBuilder.ConfigListener() {
                 @Override
-                public void onSuccess(@NonNull UpdateModelBuilder builder) {
+                public void onCompleted(@NonNull UpdateModelBuilder builder) {
                     onDone.run();
                 }
 
                 @Override
-                public void onFailure(UpdateModelBuilder builder) {
+                public void onPrepared(@NonNull UpdateModelBuilder builder) {
                 }
             });
             builder.setResult(targetPage);
@@ -1062,7 +1062,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     manager.mViewModel.getTranslateState().getTranslateResultLiveData().setValue(false);
                     CyleRioStatReporter.reportTransSecondShow(
                             manager.mEditContext,
-                            manager.mViewModel.getCurrentPreview() != null ? manager.mViewModel.getCurrentPreview().getPageModel() : null,
+                            manager.mViewModel.getCurrentPaperPage() != null ? manager.mViewModel.getCurrentPaperPage().getPageModel() : null,
                             manager.mEditContext.getResultData() == null || manager.mEditContext.getResultData().isValid()
                     );
                 }
@@ -1083,7 +1083,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
         PaperPageModel dependent = null;
         if (isImmediately) {
-            PagePreviewViewModel<PaperPageModel> current = mViewModel.getCurrentPreview();
+            PagePreviewViewModel<PaperPageModel> current = mViewModel.getCurrentPaperPage();
             if (current != null) {
                 dependent = current.getPageModel();
             }
@@ -1091,12 +1091,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The start time is captured before the update so the block-show stat can measure how long
         // it took.
         long startTime = System.currentTimeMillis();
-        OptionalResultUpdateModel.Builder builder = new OptionalResultUpdateModel.Builder();
+        OptionalResultUpdateModel.Builder2 builder = new OptionalResultUpdateModel.Builder2();
         builder.setConflictHandler(isImmediately ? mConflictHelper : null);
         builder.setResult(dependent);
-        builder.setListener(new UpdateModelBuilder.Callback() {
+        builder.setListener(new UpdateModelBuilder.ConfigListener() {
             @Override
-            public void onSuccess(@NonNull UpdateModelBuilder builder) {
+            public void onCompleted(@NonNull UpdateModelBuilder builder) {
                 if (onDone != null) {
                     onDone.run();
                 }
@@ -1105,7 +1105,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onFailure(UpdateModelBuilder builder) {
+            public void onPrepared(@NonNull UpdateModelBuilder builder) {
             }
         });
         OptionalResultUpdateModel model = builder.build();
@@ -1119,7 +1119,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The payload is compared by reference against Boolean.TRUE. Only that instance triggers
         // the update, and null or FALSE do nothing.
         if (progressState.getPayload() == Boolean.TRUE) {
-            SimpleUpdateModel.Builder builder = new SimpleUpdateModel.Builder();
+            SimpleUpdateModel.Builder2 builder = new SimpleUpdateModel.Builder2();
             SimpleUpdateModel model = new SimpleUpdateModel(builder);
             manager.mPagesManage.applyUpdate(model);
             CyleRioContext editContext = manager.mEditContext;
@@ -1192,7 +1192,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 SpmUtils.joinWithDots("visual", "preview", "toolbar", "watermark"));
         ThreadManager.post(2, new StatReportTask3(watermarkSwitchEvent, statParams));
         PageUpdateWatermark.Builder2 updateSwitch = new PageUpdateWatermark.Builder2();
-        updateSwitch.setWatermarkOn(nextCheckState);
+        updateSwitch.setWatermark(nextCheckState);
         // The switch is applied to every page, with the current page passed as the origin of the
         // request.
         updateSwitch.setApplyAll(true);
@@ -1273,7 +1273,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * counts as not translating.
      */
     public static void toggleTranslateMode(CyleRioWindowManager editWindow, Boolean enabled) {
-        if (editWindow.mEditContext.canTranslate()) {
+        if (editWindow.mEditContext.isTranslateEnabled()) {
             boolean isTranslate = editWindow.mViewModel.getUiState().getTranslateLiveData().getValue() == Boolean.TRUE;
             // postValue is asynchronous, so the LiveData is only updated after this method
             // returns. The flip is worked out once from isTranslate so that both posts agree.
@@ -1331,8 +1331,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         } else if (data instanceof HdBannerData) {
             PagePreviewViewModel<PaperPageModel> pageViewModel = editWindow.mViewModel.getCurrentPageViewModel();
             if (pageViewModel != null && pageViewModel.getPageModel() != null) {
-                OriginImageRequest.Builder originBuilder = new OriginImageRequest.Builder();
-                originBuilder.setOriginType(OriginImageType.A3_HD);
+                OriginImageRequest.Builder2 originBuilder = new OriginImageRequest.Builder2();
+                originBuilder.setImageType(OriginImageType.A3_HD);
                 originBuilder.setPage(pageViewModel.getPageModel(), true);
                 originBuilder.setConflictHelper(editWindow.mConflictHelper);
                 originBuilder.setCallback(new OriginImageCallback(editWindow));
@@ -1398,7 +1398,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     public static void reloadPages(CyleRioWindowManager editWindow) {
         List<PagePreviewViewModel<PaperPageModel>> pageViewModels = editWindow.mPagesManage.createAllPageHolders(editWindow.mEditContext, editWindow.mWindowLifeCycleOwner);
-        List<PagePreviewViewModel<PaperPageModel>> refreshPages = new ArrayList<>(pageViewModels);
+        List<PagePreviewViewModelBase<PaperPageModel>> refreshPages = new ArrayList<>(pageViewModels);
         StudyEditCallback studyEditCallback = editWindow.mEditContext.getBannerListener();
         for (int i = 0; i < pageViewModels.size(); i++) {
             PagePreviewViewModel<PaperPageModel> viewModel = pageViewModels.get(i);
@@ -1415,7 +1415,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
         // The index is reset before the new pages are set, so observers never see an old index
         // against the new list.
-        editWindow.mViewModel.setCurrentIndex(0);
+        editWindow.mViewModel.setPageIndex(0);
         editWindow.mViewModel.setPages(refreshPages);
         editWindow.mPagesManage.resetCache();
         // Only real pages are saved, never the add-more placeholder, and only after the cache has
@@ -1457,12 +1457,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             signBuilder.strokes = strokeData.getStrokes();
             signBuilder.setPage(pageViewModel.getPageModel(), true);
             PageUpdateSign signUpdate = signBuilder.build();
-            editWindow.mPageEdit.submitSign(signUpdate);
+            editWindow.mPageEdit.submitUpdate(signUpdate);
             editWindow.mEditContext.putUserOptState("has_sign", 1);
 
             // The index comes from LiveData and may be null. It is passed to refreshPageContainer
             // unchecked.
-            Integer pageIndex = editWindow.mViewModel.getCurrentIndexLiveData().getValue();
+            Integer pageIndex = editWindow.mViewModel.getSelectedIndexLiveData().getValue();
             editWindow.refreshPageContainer(pageIndex);
         }
     }
@@ -1484,7 +1484,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             mPageEdit.submitUpdate(delete);
         }
         // A state callback is registered after every flag update, whichever direction it took.
-        getCurrentPageIndex(new WindowStateCallback(this));
+        requestValue(new WindowStateCallback(this));
         //统计
         if (null != pageViewModel.getPageModel()) {
             if (selected) {
@@ -1555,7 +1555,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                         crop = cropBuilder.build();
                     }
                     if (null != crop) {
-                        editWindow.mPageEdit.submitCrop(crop);
+                        editWindow.mPageEdit.submitUpdate(crop);
                         // The container is told only when points exist, so a full-page crop with
                         // null points updates the page without notifying the view.
                         if (output.getCropPoints() != null) {
@@ -1574,7 +1574,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 PaperPageModel domain = removePages.get(i);
                 if (domain != null) {
                     pages.add(domain);
-                    editWindow.mClassifyManager.onPageRemoved(domain);
+                    editWindow.mClassifyManager.removeNode(domain);
                     editWindow.mViewModel.removePageById(domain.getId());
                     if (editWindow.mViewModel.getPages().size() == 0) {
                         // Removing the last page exits the editor, but the loop and the group
@@ -1585,7 +1585,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     }
                 }
             }
-            DeletePagesRequest.Builder delBuilder = new DeletePagesRequest.Builder();
+            DeletePagesRequest.Builder2 delBuilder = new DeletePagesRequest.Builder2();
             delBuilder.setPages(pages);
             DeletePagesRequest delete = delBuilder.build();
             editWindow.mPagesManage.applyGroupUpdate(delete);
@@ -1594,8 +1594,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
         // The index is set straight away and also posted to the LiveData, so observers get it on
         // the main thread even when the caller passed an index the removals have made stale.
-        editWindow.mViewModel.setCurrentIndex(index);
-        editWindow.mViewModel.getCurrentIndexLiveData().postValue(index);
+        editWindow.mViewModel.setPageIndex(index);
+        editWindow.mViewModel.getSelectedIndexLiveData().postValue(index);
     }
 
     public static void onRemoveMarkResult(CyleRioWindowManager editWindow, PagePreviewViewModel<PaperPageModel> pageViewModel, DetectResult result) {
@@ -1606,12 +1606,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (result.isSuccess()) {
                 // Only the first detected item is erased, at its x and y position.
                 DetectItem item = result.getItems().get(0);
-                StaticReplaceRequest.Builder cutBuilder = new StaticReplaceRequest.Builder();
+                StaticReplaceRequest.Builder2 cutBuilder = new StaticReplaceRequest.Builder2();
                 cutBuilder.setPage(pageViewModel.getPageModel(), true);
                 cutBuilder.setReplace("erase", item.getX(), item.getY());
                 StaticReplaceRequest remove = cutBuilder.build();
                 editWindow.mPageEdit.submitUpdate(remove);
-                editWindow.getCurrentPageIndex(new WindowStateCallback(editWindow));
+                editWindow.requestValue(new WindowStateCallback(editWindow));
             }
         }
     }
@@ -1721,8 +1721,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         boolean isShowPage = pair.first.booleanValue();
         // Only a preview page gets the banner marked as shown for its id. The banner is added, and
         // loading turned on, only when the pair's first value is true.
-        if (this$0.mViewModel.getFocusedPage() instanceof PagePreviewViewModel) {
-            PagePreviewViewModel<PaperPageModel> previewPage = (PagePreviewViewModel) this$0.mViewModel.getFocusedPage();
+        if (this$0.mViewModel.getCurrentPage() instanceof PagePreviewViewModel) {
+            PagePreviewViewModel<PaperPageModel> previewPage = (PagePreviewViewModel) this$0.mViewModel.getCurrentPage();
             this$0.mViewModel.getBannerStore().markShown(previewPage.getPageModel().getId(), uiData.getType());
             if (isShowPage) {
                 this$0.mViewModel.getBannerStore().add(uiData);
@@ -1762,7 +1762,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     public static void refreshCurrentPage(CyleRioWindowManager this$0, Boolean aBoolean) {
-        PagePreviewViewModel<PaperPageModel> pageModel = this$0.mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> pageModel = this$0.mViewModel.getCurrentPaperPage();
         PaperPageModel page = null;
         if (pageModel != null) {
             page = pageModel.getPageModel();
@@ -1801,11 +1801,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // The callback id joins the device id and the current time, so each preprocess run
             // gets a new id, and the result helper is reset to it before any page is started.
             String callbackId = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis();
-            pageOcrManager.getResultHelper().reset(callbackId);
+            ((WebResultJsEventHelper) pageOcrManager.getHelper()).reset(callbackId);
             int totalCount = pages.size();
             // The total count is the full page count, not the number of pages that actually start,
             // so the ready callback depends on how the helper counts against it.
-            pageOcrManager.getResultHelper().setTotalCount(totalCount);
+            ((WebResultJsEventHelper) pageOcrManager.getHelper()).setTotalCount(totalCount);
             String preResultImage = null;
             String preResultType = null;
             // The image sent to OCR is chosen in order: the selected page, then the back page if
@@ -1835,7 +1835,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // the loop below, which passes false for the target page.
                 pageOcrManager.registerTaskCallback((index, text, task) -> this$0.startWordOcr(pageOcrManager, pages, rotatePoint, removerParams, index, callbackId, totalCount, targetIndex, true, new WordHtmlCallback()));
                 WebLoadingCallback webLoadingCallback = new WebLoadingCallback(flow);
-                pageOcrManager.getResultHelper().setReadyCallback(webLoadingCallback);
+                ((WebResultJsEventHelper) pageOcrManager.getHelper()).setReadyCallback(webLoadingCallback);
                 // A single-element array lets every per-page result lambda share and update one
                 // counter; a plain local int could not be changed from inside the lambdas.
                 int[] countHolder = new int[1];
@@ -1887,7 +1887,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (aients != null) {
             items.add(aients.getGenre());
         }
-        if (pageModel.getInfo().getHandwriteInfo() != null) {
+        if (pageModel.getInfo().getCropResult() != null) {
             items.add("handwriting_remover");
         }
         if (pageModel.getInfo().getWatermarkInfo() != null) {
@@ -1913,7 +1913,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The new state is the opposite of the current switch value; a null value counts as off,
         // so the first toggle turns the feature on.
         boolean isEnable = !(this$0.mViewModel.getSwitchState().getLiveData().getValue() == Boolean.TRUE);
-        PagePreviewViewModel<PaperPageModel> pagePreviewViewModel1 = this$0.mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> pagePreviewViewModel1 = this$0.mViewModel.getCurrentPaperPage();
         PaperPageModel pageModel = null;
         if (pagePreviewViewModel1 != null) {
             pageModel = pagePreviewViewModel1.getPageModel();
@@ -1925,13 +1925,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             statParams.put("switch", isEnable ? "1" : "0");
             StatEvent mStatParams2 = StatEvent.create("page_visual_preview", "toolbar_answer_remove", SpmUtils.joinWithDots("visual", "preview", "toolbar", "answer_remove"));
             ThreadManager.post(2, new StatReportTask5(mStatParams2, statParams));
-            AnswerRemoveUpdate.Builder builder = new AnswerRemoveUpdate.Builder();
-            builder.setEnabled(isEnable);
+            PageUpdateRemoveAnswer.Builder builder = new PageUpdateRemoveAnswer.Builder();
+            builder.setRemoveAnswer(isEnable);
             builder.setNeedRefresh(true);
             builder.setPage(pageModel, true);
             builder.setConflictHelper(this$0.mConflictHelper);
             builder.setCallback(new CyleRioFlagCallback(this$0, isEnable));
-            AnswerRemoveUpdate update = builder.build();
+            PageUpdateRemoveAnswer update = builder.build();
             this$0.mPageEdit.submitUpdate(update);
         }
     }
@@ -1985,9 +1985,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 ExportLoadingConfig loadingConfig = loadingConfigBuilder.build();
                 AssetShareExportConfig.Builder2 requestBuilder = new AssetShareExportConfig.Builder2();
                 requestBuilder.setHeaders(statParams);
-                requestBuilder.setLoginEntry(entry);
-                requestBuilder.setDataSource(new RenvaLinDataSource(self.mEditContext, self.mViewModel, self.mRecoverExportFlagHelper, self.mPagesManage, EditTypeUtil.getAssetsDir(self.mEditContext.getTabId())));
-                requestBuilder.setLoadingConfig(loadingConfig);
+                requestBuilder.setAccount(entry);
+                requestBuilder.setProvider(new RenvaLinDataSource(self.mEditContext, self.mViewModel, self.mRecoverExportFlagHelper, self.mPagesManage, EditTypeUtil.getAssetsDir(self.mEditContext.getTabId())));
+                requestBuilder.setTracker(loadingConfig);
                 requestBuilder.setExportInfo(self.mEditContext.getShareInfo());
                 requestBuilder.setMultiCombine(self.mEditContext.isMultiCombine());
                 AssetShareExportConfig requestConfig = requestBuilder.build();
@@ -2011,15 +2011,15 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 loadingConfigBuilder.setProgressText(ResourceUtil.getString(R.string.CyleRioWindowManager_54311c17));
                 ExportLoadingConfig loadingConfig = loadingConfigBuilder.build();
                 ShareExportConfig.ShareExportConfigBuilder shareExportConfigBuilder = new ShareExportConfig.ShareExportConfigBuilder();
-                shareExportConfigBuilder.setFileName(self.mViewModel.getFileNameLiveData().getValue());
+                shareExportConfigBuilder.setFileName(self.mViewModel.getExportNameLiveData().getValue());
                 shareExportConfigBuilder.setStyleType(ShareExportUtils.isNewShareStyleEnabled() ? IExportManager.ExportStyleType.NORMAL_DOC : IExportManager.ExportStyleType.NORMAL);
                 ShareExportConfig shareConfig = shareExportConfigBuilder.build();
                 ShareExportRequestConfig.Builder2 requestBuilder = new ShareExportRequestConfig.Builder2();
                 requestBuilder.setHeaders(statParams);
-                requestBuilder.setLoginEntry(entry);
+                requestBuilder.setAccount(entry);
                 requestBuilder.setParser(shareConfig);
                 requestBuilder.setDataProvider(new CyleRioExportProvider(self.mEditContext, self.mViewModel, self.mRecoverExportFlagHelper, self.mPagesManage, EditTypeUtil.getAssetsDir(self.mEditContext.getTabId())));
-                requestBuilder.setLoadingConfig(loadingConfig);
+                requestBuilder.setTracker(loadingConfig);
                 requestBuilder.setMultiCombine(self.mEditContext.isMultiCombine());
                 requestBuilder.setBody(self.mExportFileManager);
                 requestBuilder.setParams(self.buildPrivilegeMap());
@@ -2048,7 +2048,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             boolean showLongImageSelector = TextUtils.equals(assetsDir, "assets_screen_record") && !self.mEditContext.isMultiCombine();
             ShareExportConfig.ShareExportConfigBuilder shareExportConfigBuilder = new ShareExportConfig.ShareExportConfigBuilder();
             shareExportConfigBuilder.setExportName(ResourceUtil.getString(R.string.camera_share_export_title_share_scan_image));
-            shareExportConfigBuilder.setFileName(self.mViewModel.getFileNameLiveData().getValue());
+            shareExportConfigBuilder.setFileName(self.mViewModel.getExportNameLiveData().getValue());
             ResourceUtil.getString(R.string.camera_export_login_scan);
             shareExportConfigBuilder.setResultTypes(self.getExportTypes());
             shareExportConfigBuilder.setAutoExport(true);
@@ -2064,10 +2064,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             ExportLoadingConfig loadingConfig = loadingConfigBuilder.build();
             ShareExportRequestConfig.Builder2 requestBuilder = new ShareExportRequestConfig.Builder2();
             requestBuilder.setHeaders(statParams);
-            requestBuilder.setLoginEntry(entry);
+            requestBuilder.setAccount(entry);
             requestBuilder.setParser(shareConfig);
             requestBuilder.setDataProvider(new CyleRioExportProvider(self.mEditContext, self.mViewModel, self.mRecoverExportFlagHelper, self.mPagesManage, assetsDir));
-            requestBuilder.setLoadingConfig(loadingConfig);
+            requestBuilder.setTracker(loadingConfig);
             requestBuilder.setMultiCombine(self.mEditContext.isMultiCombine());
             requestBuilder.setBody(self.mExportFileManager);
             requestBuilder.setParams(self.buildPrivilegeMap());
@@ -2089,7 +2089,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
             self.mShareExportHandler.setRequestConfig(handlerConfig);
         }
-        List<PagePreviewViewModel<PaperPageModel>> pagePreviewModels = self.mViewModel.getPagePreviewModels();
+        List<PagePreviewViewModel<PaperPageModel>> pagePreviewModels = self.mViewModel.getPaperPages();
         ((RecentlyManagerImpl) self.mRecentlyManager).recordPages(pagePreviewModels);
         // Stats are rebuilt on every call and pushed into the reused config, so a cached handler
         // still reports current values.
@@ -2105,7 +2105,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Anything other than Boolean.TRUE, including null, counts as off, so the toggle then
         // turns handwriting on.
         boolean availableVal = !(self.mViewModel.getSettings().getHandwriteLiveData().getValue() == Boolean.TRUE);
-        PagePreviewViewModel<PaperPageModel> pagePreviewViewModel = self.mViewModel.getCurrentPagePreview();
+        PagePreviewViewModel<PaperPageModel> pagePreviewViewModel = self.mViewModel.getCurrentPaperPage();
         PaperPageModel pageModel = pagePreviewViewModel != null ? pagePreviewViewModel.getPageModel() : null;
         // With no current page, the toggle does nothing and nothing is reported.
         if (pageModel != null) {
@@ -2113,9 +2113,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             statParams.put("switch", availableVal ? "1" : "0");
             StatEvent toolbarEvent = StatEvent.of("page_visual_preview", "toolbar_handwrite", SpmUtils.joinWithDots("visual", "preview", "toolbar", "handwrite"));
             ThreadManager.post(2, new StatReportTask2(toolbarEvent, statParams));
-            PageUpdateHandwrite.HandwriteBuilder handwriteBuilder = new PageUpdateHandwrite.HandwriteBuilder();
+            PageUpdateHandwrite.Builder2 handwriteBuilder = new PageUpdateHandwrite.Builder2();
             handwriteBuilder.setHandwrite(availableVal);
-            handwriteBuilder.setSubmitFlag(true);
+            handwriteBuilder.setFlag(true);
             handwriteBuilder.setPage(pageModel, true);
             handwriteBuilder.setConflictHelper(self.mConflictHelper);
             handwriteBuilder.setCallback(new CyleRioModeCallback(self, availableVal));
@@ -2145,7 +2145,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (!mPreprocessInited) {
             preprocessPages();
         }
-        List<PagePreviewViewModel<PaperPageModel>> pagePreviewModels = mViewModel.getPagePreviewModels();
+        List<PagePreviewViewModel<PaperPageModel>> pagePreviewModels = mViewModel.getPaperPages();
         PagePreviewViewModel<PaperPageModel> pageModel = null;
         // An out-of-range index leaves pageModel null, and the method returns before building any
         // crop context or reporting stats.
@@ -2216,11 +2216,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     CropOutputInfo outputInfo = info.get(count);
                     boolean result = false;
                     if (outputInfo.isCropAllPages()) {
-                        CropUpdate.Builder builder = new CropUpdate.Builder();
-                        builder.setRect(new CropRect(outputInfo.getCropPoints(), 0));
+                        PageUpdateCrop.Builder builder = new PageUpdateCrop.Builder();
+                        builder.setCropRect(new CropRect(outputInfo.getCropPoints(), 0));
                         builder.setPage(pageModel, true);
                         builder.setRotation(new Rotation2(false, outputInfo.getRotation()));
-                        CropUpdate update = builder.build();
+                        PageUpdateCrop update = builder.build();
                         result = getPageEdit(CyleRioWindowManager.this).canSubmit(update);
                     }
                     // The prompt is only possible when the crop applies to all pages, the update
@@ -2271,7 +2271,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         HashMap<String, String> reportMap = self.mEditContext.getStatParams();
         StatEvent statEvent = StatEvent.of("page_visual_preview", "toolbar_topic_format", SpmUtils.joinWithDots("visual", "preview", "toolbar", "topic_format"));
         ThreadManager.post(2, new StatReportRetryTask(statEvent, reportMap));
-        self.mViewModel.getLoadingFlagLiveData().postValue(Boolean.TRUE);
+        self.mViewModel.getLoadingLiveData().postValue(Boolean.TRUE);
         self.mPagesManage.getPageStatusesFiltered(true);
         ListenableFuture<?> saveStatus = self.mPagesManage.getSaveStatus();
         // The erase info is reported once saving has finished: right away if it is already done,
@@ -2302,14 +2302,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             waitingForReady[0] = readyCheck.checkReady(ready -> {
                 initTask.run();
                 waitingForReady[0] = false;
-                mViewModel.getLoadingFlagLiveData().setValue(Boolean.FALSE);
+                mViewModel.getLoadingLiveData().setValue(Boolean.FALSE);
             });
             // Only when readiness is still pending is the loading tip shown. The callback later
             // runs the cleanup task and turns the loading flag back off, so the flag is raised
             // here only when something will lower it.
             if (waitingForReady[0]) {
                 mViewModel.showLoadingTip(ResourceUtil.getString(R.string.CyleRioWindowManager_8252aade));
-                mViewModel.getLoadingFlagLiveData().setValue(Boolean.TRUE);
+                mViewModel.getLoadingLiveData().setValue(Boolean.TRUE);
             }
         }
         // This is set even when readyCheck is null, so the pages manager always gets the latest
@@ -2344,7 +2344,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         } else {
             // The exitDialogShowing flag keeps a second exit dialog from stacking on top of one
             // already open.
-            if (mEditContext.exitDialogShowing) {
+            if (mEditContext.pendingFlag) {
                 return;
             }
             ProDialog3 dialog = new ProDialog3(AppContextHolder.getContext(), false, false);
@@ -2358,9 +2358,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             dialog.show();
             // The flag is set after show and cleared on dismiss, so a later back press can open
             // the dialog again.
-            mEditContext.exitDialogShowing = true;
+            mEditContext.pendingFlag = true;
             dialog.setOnClickListener(new DialogClickListener(this, delay));
-            dialog.setOnDismissListener(dialog1 -> mEditContext.exitDialogShowing = false);
+            dialog.setOnDismissListener(dialog1 -> mEditContext.pendingFlag = false);
         }
     }
 
@@ -2428,7 +2428,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (URLUtil.isNetworkUrl(editResult.getTitle()) && !TextUtils.isEmpty(editResult.getUrl()))
         {
             StaticReplaceRequest.Builder2 b = new StaticReplaceRequest.Builder2();
-            b.setImage("local_edit", editResult.getUrl(), editResult.getTitle());
+            b.setTarget("local_edit", editResult.getUrl(), editResult.getTitle());
             b.setPageModel(pageModel, true);
             final StaticReplaceRequest request = b.build();
             manager.mPageEdit.submitUpdate(request);
@@ -2448,7 +2448,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // it by cache key instead of by path.
             CacheManager.getInstance().getCacher().put(cache);
             StaticReplaceRequest.Builder2 b = new StaticReplaceRequest.Builder2();
-            b.setImage("local_edit", cache.getKey(), null);
+            b.setTarget("local_edit", cache.getKey(), null);
             b.setPageModel(pageModel, true);
             b.setCallback(new EmptyEditRequestCallback(manager));
             final StaticReplaceRequest request = b.build();
@@ -2470,7 +2470,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
 
     public static void toggleOriginalContrast(CyleRioWindowManager manager, Boolean value)
     {
-        PagePreviewViewModel<PaperPageModel> previewModel = manager.mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> previewModel = manager.mViewModel.getCurrentPaperPage();
         if (previewModel != null) {
             HashMap<String, String> map = manager.mEditContext.getStatParams();
             StatEvent exportEvent = EditStatHelper.exportChangeFilename;
@@ -2499,17 +2499,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
     }
 
-    public static void openSignName(CyleRioWindowManager manager, ActionContract.Action action)
+    public static void openSignName(CyleRioWindowManager manager, ActionContract.ActionParams2 action)
     {
-        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPaperPage();
         Pair<String, String> pair = manager.getLanguagePair(model);
         // Returns early when the page has no fallback image yet or no usable first path. In that
         // case no sign editor opens and no stat is sent.
         if (pair == null || TextUtils.isEmpty(pair.first)) {
             return;
         }
-        SignLayer signLayer = model.getPageModel().getInfo().getSignLayer();
-        model.getPageModel().getInfo().getSignLayer();
+        SignLayer signLayer = model.getPageModel().getInfo().getPaperStyle();
+        model.getPageModel().getInfo().getPaperStyle();
         SignNameContext spec = new SignNameContext();
         spec.setEntryId(manager.mEditContext.getSessionId());
         spec.setResultReady(manager.mEditContext.isResultReady());
@@ -2591,28 +2591,28 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         manager.mViewModel.getTipsLiveData().setValue(tip);
     }
 
-    public static void toggleTranslatePanel(CyleRioWindowManager manager, ActionContract.Action action)
+    public static void toggleTranslatePanel(CyleRioWindowManager manager, ActionContract.ActionParams2 action)
     {
         // This is an identity check against the shared item list. The page-edit panel counts as
         // open only when that exact list instance is set.
-        if (manager.mViewModel.getBottomItemsLiveData().getValue()  == Level2BottomPanel.pageEditItems ) {
+        if (manager.mViewModel.getLevel2ItemsLiveData().getValue()  == Level2BottomPanel.pageEditItems ) {
             manager.mViewModel.getPanelState().getTranslateLiveData().setValue(true);
             manager.mViewModel.getPanelState().getLevel2LiveData().setValue(Boolean.FALSE);
             manager.mViewModel.getPanelState().getMulticolLiveData().setValue(Boolean.FALSE);
-            manager.mViewModel.getBottomItemsLiveData().setValue(null);
+            manager.mViewModel.getLevel2ItemsLiveData().setValue(null);
         }
         else {
             manager.mViewModel.getPanelState().getTranslateLiveData().setValue(false);
             manager.mViewModel.getPanelState().getLevel2LiveData().setValue(Boolean.TRUE);
             manager.mViewModel.getPanelState().getMulticolLiveData().setValue(false);
-            if (manager.mEditContext.isTranslateOpen()) {
+            if (manager.mEditContext.isTranslateMode()) {
                 // The translate panel is hidden only when translate is open, so that both panels
                 // are never shown together.
                 manager.mWindow.setTranslatePanelVisibility(false);
             }
             manager.mViewModel.getPanelState().getWatermarkLiveData().postValue(false);
             manager.mViewModel.getPanelState().getAnswerLiveData().postValue(false);
-            manager.mViewModel.getBottomItemsLiveData().setValue(Level2BottomPanel.pageEditItems);
+            manager.mViewModel.getLevel2ItemsLiveData().setValue(Level2BottomPanel.pageEditItems);
         }
         HashMap<String, String> map = manager.mEditContext.getStatParams();
         StatEvent exportEvent = EditStatHelper.exportChangeFilename;
@@ -2659,7 +2659,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         {
             TranslateArgs resultData = manager.mEditContext.getResultData();
             if (resultData != null) {
-                PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPage();
+                PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPaperPage();
                 PaperPageModel page = model != null ? model.getPageModel() : null;
                 if (!StringUtils2.equalsIgnoreCaseLength(resultData.getSourceLang(), translateArgs.getSourceLang()))
                 {
@@ -2700,7 +2700,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // The args are stored on the context even when there is no current page. In that case
             // only the page update is skipped.
             manager.mEditContext.setTranslateArgs(translateArgs);
-            PagePreviewViewModel<PaperPageModel> currentPage = manager.mViewModel.getCurrentPage();
+            PagePreviewViewModel<PaperPageModel> currentPage = manager.mViewModel.getCurrentPaperPage();
             PaperPageModel page = currentPage != null ? currentPage.getPageModel() : null;
             if (page != null) {
                 // The previous translate args are passed to the callback, so that it has the prior
@@ -2864,7 +2864,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     public static void reportPageStat(CyleRioWindowManager manager, Integer position)
     {
         // Nothing is reported when there is no current page. The position argument is not used.
-        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPaperPage();
         if (model != null) {
             PaperPageModel page = model.getPageModel();
             HashMap<String, String> args = manager.mEditContext.getStatParams();
@@ -2877,11 +2877,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The bottom panel is compared by reference with the shared imageEditItems list. When it
         // is already showing, the panel is hidden and the items are reset to null. Otherwise the
         // panel opens, which closes the translate panel when translate mode is on.
-        if (manager.mViewModel.getBottomPanelItemsLiveData().getValue() == Level2BottomPanel.imageEditItems) {
+        if (manager.mViewModel.getLevel2ItemsLiveData().getValue() == Level2BottomPanel.imageEditItems) {
             manager.mViewModel.getToolbarState().getPanelVisible().setValue(Boolean.TRUE);
             manager.mViewModel.getToolbarState().getOverlayVisible().setValue(Boolean.FALSE);
             manager.mViewModel.getToolbarState().getPanelShown().setValue(Boolean.FALSE);
-            manager.mViewModel.getBottomPanelItemsLiveData().setValue(null);
+            manager.mViewModel.getLevel2ItemsLiveData().setValue(null);
         } else {
             manager.mViewModel.getToolbarState().getPanelVisible().setValue(Boolean.FALSE);
             manager.mViewModel.getToolbarState().getOverlayVisible().setValue(Boolean.FALSE);
@@ -2893,7 +2893,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // main-thread pass after the synchronous panel changes above.
             manager.mViewModel.getToolbarState().getHintVisible().postValue(Boolean.FALSE);
             manager.mViewModel.getToolbarState().getFlagVisible().postValue(Boolean.FALSE);
-            manager.mViewModel.getBottomPanelItemsLiveData().setValue(Level2BottomPanel.imageEditItems);
+            manager.mViewModel.getLevel2ItemsLiveData().setValue(Level2BottomPanel.imageEditItems);
         }
         HashMap<String, String> statMap = manager.mEditContext.getStatMap();
         StatEvent event = EditStatHelper.exportChangeFilename;
@@ -2929,9 +2929,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     public static void openPaintWindow(CyleRioWindowManager manager, ActionContract.ActionParams2 actionParams) {
-        PagePreviewViewModel<PaperPageModel> pageViewModel = manager.mViewModel.getSelectedPageViewModel();
+        PagePreviewViewModel<PaperPageModel> pageViewModel = manager.mViewModel.getCurrentPageViewModel();
         if (pageViewModel != null) {
-            RemoverResult finalPage = pageViewModel.getPage().getCropPage();
+            RemoverResult finalPage = pageViewModel.getPageModel().getCropPage();
             if (finalPage != null) {
                 String filePath = finalPage.getResultImage();
                 String thumbnailPath = finalPage.getResultType();
@@ -2964,7 +2964,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 builder.setCustomName(filePath);
                 builder.setPreviewPath(thumbnailPath);
                 builder.setSummary(manager.mEditContext.getSessionId());
-                builder.setExtra(pageViewModel.getPage().getId());
+                builder.setExtra(pageViewModel.getPageModel().getId());
                 builder.setListener(new WeakReference<>(manager.mRemoveMarkCacheCallback));
                 builder.putConfig(StudyCameraWindowConfig.QC_MODE, manager.mEditContext.getConfig(StudyCameraWindowConfig.QC_MODE, null));
                 builder.putConfig(RenneToKeys.CAMERA_MODE, manager.mEditContext.getConfig(RenneToKeys.CAMERA_MODE, "shoot"));
@@ -2982,7 +2982,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         PagePreviewViewModel<PaperPageModel> activePageViewModel = null;
         int orderIndex = 0;
         List<PagePreviewViewModel<PaperPageModel>> pageViewModels = manager.mViewModel.getPageViewModels();
-        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getSelectedPageViewModel();
+        PagePreviewViewModel<PaperPageModel> model = manager.mViewModel.getCurrentPageViewModel();
         // Without a selected page that has loaded model data, there is no page whose position in
         // the ordered list can be reported, so the flow shows an error instead of starting OCR.
         if (model == null || model.getModelLiveData().getValue() == null) {
@@ -2998,7 +2998,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // Each page adds exactly one entry to both lists. The selected page is used first,
             // then the back page when it has any result, then the main page. This keeps the crop
             // and thumbnail lists index-aligned with each other.
-            RemoverResult finalPage = viewModel.getPage().getSelectedPage();
+            RemoverResult finalPage = viewModel.getPageModel().getSelectedPage();
             // The selected page counts only when its result image is non-null. When the fallback
             // back page is used, it counts if it has either an image or a type, so a null image
             // path can still be added there.
@@ -3012,12 +3012,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     orderIndex = orderedCrop.size() - 1;
                 }
             } else {
-                finalPage = viewModel.getPage().getBackPage();
+                finalPage = viewModel.getPageModel().getBackPage();
                 if (null != finalPage && (finalPage.hasResultImage() || finalPage.hasResultType())) {
                     orderedCrop.add(finalPage.getResultImage());
                     orderedCropThumb.add(finalPage.getResultType());
                 } else {
-                    finalPage = viewModel.getPage().getMainPage();
+                    finalPage = viewModel.getPageModel().getMainPage();
                     orderedCrop.add(finalPage.getResultImage());
                     orderedCropThumb.add(finalPage.getResultType());
                 }
@@ -3079,7 +3079,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     public static void openAntiTheftWindow(CyleRioWindowManager manager, ActionContract.ActionParams2 actionParams) {
-        PagePreviewViewModel<PaperPageModel> pageViewModel = manager.mViewModel.getSelectedPageViewModel();
+        PagePreviewViewModel<PaperPageModel> pageViewModel = manager.mViewModel.getCurrentPageViewModel();
         if (pageViewModel != null) {
             Pair<String, String> pair = manager.getLanguagePair(pageViewModel);
             if (pair == null) {
@@ -3095,7 +3095,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // This callback is also held strongly in a field, because the context receives only a
             // weak reference to it.
             manager.mIAntiTheftCallback = new AntiTheftListener(manager, pageViewModel);
-            AntiTheftLayer antiTheftPage = pageViewModel.getPage().getInfo().getAntiTheftLayer();
+            AntiTheftLayer antiTheftPage = pageViewModel.getPageModel().getInfo().getPaperConfig();
             WatermarkConfig watermarkConfig = antiTheftPage != null ? antiTheftPage.getWatermark() : null;
             NorsaNixID id = manager.mEditContext.getNorsaNix();
             AntiTheftContext context = new AntiTheftContext();
@@ -3116,7 +3116,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 context.applyConfig(watermarkConfig);
             }
             HashMap<String, String> statMap = EditStatHelper.addDocumentInfo(
-                    EditStatHelper.addSourceId(manager.mEditContext.getStatMap(), pageViewModel.getPage()),
+                    EditStatHelper.addSourceId(manager.mEditContext.getStatMap(), pageViewModel.getPageModel()),
                     manager.mViewModel, manager.mEditContext);
             statMap.put("is_all", "0");
             ThreadManager.post(2, new StatReportRunnable(statMap));
@@ -3141,7 +3141,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The controller is created on first use and then reused. Its loading step times out after
         // 10 seconds.
         if (mWeLoadingManager == null) {
-            WebLoadingController.Builder builder = new WebLoadingController.Builder(mWindow.getContext());
+            WebLoadingController.Builder2 builder = new WebLoadingController.Builder2(mWindow.getContext());
             builder.setTimeout(10L, TimeUnit.SECONDS);
             builder.setCallback(this);
             builder.setWindowManager(mWindowManager);
@@ -3196,8 +3196,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // after an OCR-edited page has been found. Pages without an id are skipped.
             for (PagePreviewViewModel<PaperPageModel> pageViewModel : mViewModel.getPageViewModels()) {
                 String resultType = null;
-                if (pageViewModel != null && pageViewModel.getPage() != null) {
-                    resultType = pageViewModel.getPage().getId();
+                if (pageViewModel != null && pageViewModel.getPageModel() != null) {
+                    resultType = pageViewModel.getPageModel().getId();
                 }
                 if (!TextUtils.isEmpty(resultType)) {
                     //页面ocr调整成字统计
@@ -3334,7 +3334,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (!manager.mPreprocessInited) {
             manager.preprocessPages();
         }
-        manager.getCurrentPageIndex((Integer index) -> {
+        manager.requestValue((Integer index) -> {
             try {
                 PagePreviewViewModel<PaperPageModel> page = manager.mViewModel.getPageList().get(index);
                 if (page != null) {
@@ -3354,10 +3354,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     manager.mContainerSubject.notifyPageRemoved(index);
 
                     PaperPageModel pageModel = page.getPageModel();
-                    manager.mClassifyManager.removePage(pageModel);
-                    manager.mViewModel.setCurrentIndex(newIndex);
+                    manager.mClassifyManager.removeNode(pageModel);
+                    manager.mViewModel.setPageIndex(newIndex);
 
-                    DeletePagesRequest.Builder request = new DeletePagesRequest.Builder();
+                    DeletePagesRequest.Builder2 request = new DeletePagesRequest.Builder2();
                     request.setPages(Collections.singletonList(pageModel));
                     manager.mPagesManage.applyUpdate(request.build());
 
@@ -3391,11 +3391,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // With null params nothing is written and the flag is left alone, but the image index is
         // still picked, so the window state callback always runs.
         if (p != null) {
-            PagePreviewViewModel<PaperPageModel> currentPage = mViewModel.getCurrentPage();
+            PagePreviewViewModel<PaperPageModel> currentPage = mViewModel.getCurrentPaperPage();
             PaperPageModel pageModel = currentPage != null ? currentPage.getPageModel() : null;
             if (pageModel != null) {
                 StaticReplaceRequest.Builder2 builder = new StaticReplaceRequest.Builder2();
-                builder.setReplaceInfo("ocr_edit", p.name, p.value);
+                builder.setTarget("ocr_edit", p.name, p.value);
                 builder.setPage(pageModel, true);
                 StaticReplaceRequest req = builder.build();
                 mPageEdit.submitUpdate(req);
@@ -3404,12 +3404,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // edit to.
             mEditContext.putUserOptState("has_imageocr", 1);
         }
-        getCurrentPageIndex(new WindowStateCallback(this));
+        requestValue(new WindowStateCallback(this));
     }
 
     public static void onImageIndexChanged(CyleRioWindowManager manager, Integer index) {
-        PagePreviewViewModelBase<PaperPageModel> item = manager.mViewModel.getCurrentItem();
-        manager.mViewModel.setCurrentItem(item);
+        PagePreviewViewModelBase<PaperPageModel> item = manager.mViewModel.getCurrentPage();
+        manager.mViewModel.setCurrentPage(item);
 
         // Page-bound helpers are rebound only when the current item really changed. Repeated index
         // events for the same page are no-ops apart from refreshing the current item.
@@ -3420,8 +3420,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // helpers, so they all wait on the same save of this page.
                 ListenableFuture<Boolean> pageSaved = manager.mPageEdit.checkPageSaved(itemImage);
                 manager.mFilterSelectObserver.setBinding(item);
-                manager.mClassifyManager.bindPage(item, pageSaved);
-                manager.mFilterGuideManager.bindPage(item, pageSaved);
+                manager.mClassifyManager.submitNodeTask(item, pageSaved);
+                manager.mFilterGuideManager.submitNodeTask(item, pageSaved);
                 manager.mCorrectAnimationManager.scheduleDetect(item, pageSaved);
                 manager.mLastImageContext = itemImage;
 
@@ -3465,7 +3465,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     ResourceUtil.getString(R.string.PaperEditWindowManager_c6d78d1f), Toast.LENGTH_SHORT);
         } else {
             // 打开端内文档OCR页面
-            PagePreviewViewModel<PaperPageModel> currentPage = manager.mViewModel.getCurrentPage();
+            PagePreviewViewModel<PaperPageModel> currentPage = manager.mViewModel.getCurrentPaperPage();
             if (currentPage != null) {
                 // 添加上报
                 EditStatHelper.reportOcrClick(manager.mEditContext.getStatParams(), currentPage.getPageModel(), manager.mEditContext, manager.mViewModel);
@@ -3493,13 +3493,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 long startTime = System.currentTimeMillis();
                 manager.mViewModel.setLoadingMessage(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
                 EditLoadingFlow flow = new EditLoadingFlow();
-                flow.getParams().put("progress_text", ResourceUtil.getString(R.string.sk_word_recognizing));
-                flow.getParams().put("prepare_future", pageStatuses);
+                flow.getHolder().put("progress_text", ResourceUtil.getString(R.string.sk_word_recognizing));
+                flow.getHolder().put("prepare_future", pageStatuses);
                 flow.awaitPageResults(pageStatuses);
                 manager.getWebLoadingManager().start(flow);
                 // OCR preprocessing starts on the main thread only after every page status future
                 // has completed.
-                Futures.g(pageStatuses.values()).a(
+                Futures.allAsList(pageStatuses.values()).addListener(
                         () -> runImageOcrPreprocess(manager, startTime, docOcrController, pageList2, currentPage, corners, stat, flow),
                         MainThreadExecutor.getInstance());
             }
@@ -3510,7 +3510,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     private void openEditMode(List<QIEditUIMode> qiEditUIModeList) {
-        PagePreviewViewModel<PaperPageModel> currentPage = mViewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> currentPage = mViewModel.getCurrentPaperPage();
         Pair<String, String> pair = getLanguagePair(currentPage);
         // Without a language pair for the current page, editing does not open and no stat is sent.
         if (pair == null) {
@@ -3600,16 +3600,16 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             HashMap<String, String> data = mEditContext.getStatParams();
             // The first-time flags are read before being cleared, so only the first click in this
             // window reports true.
-            boolean firstTime = mFirstTimeClickState.firstWordClick;
+            boolean firstTime = mFirstTimeClickState.showFilterGuide;
             StatEvent event = StatEvent.of("page_visual_preview", "scan_top_word",
                     SpmHelper.build("visual", "preview", "topbar", "word"));
             EditStatHelper.addDocumentInfo(data, mViewModel, mEditContext);
             data.put("first_time", String.valueOf(firstTime));
             StatAgent.onEvent(event, data);
-            mFirstTimeClickState.firstWordClick = false;
+            mFirstTimeClickState.showFilterGuide = false;
         } else {
-            EditStatHelper.reportExportAll(mEditContext.getStatParams(), mEditContext, mViewModel, mFirstTimeClickState.firstExportAllClick);
-            mFirstTimeClickState.firstExportAllClick = false;
+            EditStatHelper.reportExportAll(mEditContext.getStatParams(), mEditContext, mViewModel, mFirstTimeClickState.showExport);
+            mFirstTimeClickState.showExport = false;
         }
         // The new word tab is on unless the config is set to something other than 1. In that case
         // the older limit, correction and restore path below runs.
@@ -3648,10 +3648,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Restoring waits on page statuses filtered with true, unlike the per-page export path,
         // which commits all pages first.
         LinkedHashMap allPageStatuses = mPagesManage.getPageStatusesFiltered(true);
-        loadingFlow.getParams().put("progress_text", ResourceUtil.getString(R.string.sk_word_generating));
-        loadingFlow.getParams().put("prepare_future", allPageStatuses);
+        loadingFlow.getHolder().put("progress_text", ResourceUtil.getString(R.string.sk_word_generating));
+        loadingFlow.getHolder().put("prepare_future", allPageStatuses);
         getWebLoadingManager().start(loadingFlow);
-        Futures.g(allPageStatuses.values()).a(() -> startRestoreWordOcr(this, loadingFlow), MainThreadExecutor.getInstance());
+        Futures.allAsList(allPageStatuses.values()).addListener(() -> startRestoreWordOcr(this, loadingFlow), MainThreadExecutor.getInstance());
         statOcrEditFinish("pictureword");
     }
 
@@ -3716,8 +3716,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 obj.put("url", uri);
                 obj.put("cacheId", absPath);
                 float[] cropRectData = null;
-                CropRect cropRect = pagePreviewViewModel.getPageModel().getInfo().getCropRect();
-                PageListModel detectModel = pagePreviewViewModel.getPageModel().getInfo().getPageListModel();
+                CropRect cropRect = pagePreviewViewModel.getPageModel().getInfo().getPaperStatus();
+                PageListModel detectModel = pagePreviewViewModel.getPageModel().getInfo().getPageList();
                 obj.put("cropRect", JSON.toJSONString(cropRect != null ? cropRect.getRect() : null));
                 if (detectModel != null) {
                     cropRectData = detectModel.getMatrix();
@@ -3797,7 +3797,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * preview model or page.
      */
     public void refreshConflicts() {
-        PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getPagePreviewViewModel();
+        PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getCurrentPaperPage();
         PaperPageModel currentPage = viewModel == null ? null : viewModel.getPageModel();
         if(currentPage != null) {
             PageUpdateRequest request = new PageUpdateRequest.Builder()
@@ -3819,7 +3819,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
         // Only an explicit Boolean.TRUE counts as original color. A null flag means false.
         boolean isOriginalColor = mViewModel.getFlagLiveData().getValue() == Boolean.TRUE;
-        PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getPagePreviewViewModel();
+        PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getCurrentPaperPage();
         if (null == viewModel) {
             return ;
         }
@@ -3851,12 +3851,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         builder.setCallback(new EditRequestCallback() {
 
             @Override
-            public void onRequestStart(EditRequest request) {
+            public void onFailure(@NonNull EditRequest request) {
 
             }
 
             @Override
-            public void onRequestSuccess(@NonNull EditRequest request) {
+            public void onSuccess(@NonNull EditRequest request) {
                 // On success the page info is looked up by the filter id. Original color sets the
                 // container text, and otherwise the container is notified with the current page
                 // index.
@@ -3865,13 +3865,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     if (isOriginalColor) {
                         setContainerText(pageInfo.getGenre());
                     } else {
-                        getContainerSubject().notifyFilterChanged(mViewModel.getPageIndexLiveData().getValue(), pageInfo.getGenre());
+                        getContainerSubject().notifyFilterChanged(mViewModel.getSelectedIndexLiveData().getValue(), pageInfo.getGenre());
                     }
                 }
             }
 
             @Override
-            public void onRequestFinish(boolean success, EditRequest request, EditRequestCallback.CallbackStatus status) {
+            public void onResult(boolean success, EditRequest request, EditRequestCallback.CallbackStatus status) {
             }
         });
         mPageEdit.submitUpdate(new PageUpdateFilter(builder));
@@ -3887,14 +3887,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     public ListenableFuture<List<Boolean>> filterPagesAsync(LinkedHashSet<String> filePaths) {
         if (filePaths.isEmpty()) {
-            return Futures.f(new ArrayList<>());
+            return Futures.immediateFuture(new ArrayList<>());
         }
         LinkedHashSet<String> localFilePaths = new LinkedHashSet<>(filePaths);
         LinkedHashMap<PaperPageModel, ListenableFuture<Boolean>> result = mPagesManage.getSetPageStatuses(localFilePaths, true);
         if (result.isEmpty()) {
-            return Futures.f(new ArrayList<>());
+            return Futures.immediateFuture(new ArrayList<>());
         }
-        return Futures.g(result.values());
+        return Futures.allAsList(result.values());
     }
 
     /**
@@ -3902,18 +3902,18 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * or non-numeric text, the local page index is used instead.
      */
     @Override
-    public void getCurrentPageIndex(ValueCallback2<Integer> callback) {
+    public void requestValue(ValueCallback2<Integer> callback) {
         int mode = mViewModel.getModeLiveData().getValue();
         // the scan document mode reads the index locally, other modes ask the web page
         if (mode == 0 || mWindow == null) {
-            callback.onReceiveValue(mViewModel.getPageIndexLiveData().getValue());
+            callback.onReceiveValue(mViewModel.getSelectedIndexLiveData().getValue());
             return;
         }
         mWindow.evaluateWebVariable("window.embedRestoreWord.curPageIndex", stirng -> {
             try {
                 callback.onReceiveValue(Integer.valueOf(stirng));
             } catch (Exception e) {
-                callback.onReceiveValue(mViewModel.getPageIndexLiveData().getValue());
+                callback.onReceiveValue(mViewModel.getSelectedIndexLiveData().getValue());
             }
         });
     }
@@ -3923,7 +3923,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * reports "pictureword".
      */
     @Override
-    public String getModeName() {
+    public String getKey() {
         int mode = mViewModel.getModeLiveData().getValue();
         switch (mode) {
         case 0:
@@ -4050,7 +4050,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 mRemoveMarkCacheCallback = null;
                 mSignCacheCallback = null;
                 MemberRightsManager.getInstance().removeListener(mSVIPHelper);
-                mClassifyManager.release();
+                mClassifyManager.reset();
                 mFilterGuideManager.reset();
 
                 mCorrectAnimationManager.cancelTasks();
@@ -4110,7 +4110,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     public void updateFilterList(List<FilterInfo2> newList) {
-        mViewModel.getFilterListLiveData().postValue(newList);
+        mViewModel.getFilterInfoLiveData().postValue(newList);
     }
 
     /**
@@ -4191,7 +4191,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     private void queryPageAnimEnabled(ValueCallback2<Boolean> callback) {
         String value = CMSService.getInstance().getParamConfig("camera_cylerio_pageanim_enable", "1");
         if ("1".equals(value)) {
-            String mode = getModeName();
+            String mode = getKey();
             if (mode == "scan_document") {
                 mWindow.loadCenterImage( 1, new TransitionReadyListener(this, callback));
             } else {

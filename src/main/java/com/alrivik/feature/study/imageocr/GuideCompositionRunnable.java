@@ -19,6 +19,6 @@ public final class GuideCompositionRunnable implements Runnable {
     public final void run() {
         OCREditGuideView view = owner.this$0;
         OCREditGuideView.getLottieView(view).setComposition(composition);
-        OCREditGuideView.getLottieView(view).s();
+        OCREditGuideView.getLottieView(view).playAnimation();
     }
 }

@@ -129,6 +129,10 @@ public class PlaySpeedConfig {
         return getSpeed();
     }
 
+    public float getSpeedValue() {
+        return getSpeed();
+    }
+
     public Drawable getIcon() {
         return buildIcon();
     }

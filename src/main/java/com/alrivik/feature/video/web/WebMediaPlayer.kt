@@ -18,7 +18,7 @@ import app.cms.CmsUtil
 import message.EventDispatcher
 import message.MessageIds
 import app.floatvideo.FloatingVideoHelper
-import app.incognito.IncognitoHelper
+import incognito.IncognitoHelper
 import util.pool2.MessageData
 import settings.SettingsManager
 import app.util5.StringUtils2

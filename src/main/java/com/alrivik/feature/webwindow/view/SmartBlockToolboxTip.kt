@@ -15,7 +15,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.addressbar.AddressBar
-import com.alrivik.feature.webwindow.addressbar.AddressToolbar
+import com.alrivik.feature.webwindow.addressbar.AddressBarToolbar
 import com.alrivik.feature.webwindow.addressbar.SmartToolboxToolbar
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
@@ -130,7 +130,7 @@ class SmartBlockToolboxTip(context: Context, tip: String, iconName: String? = ""
         }
         // The button's horizontal center in its parent's coordinates, which is where the arrow
         // must point.
-        val buttonCenterX: Int = toolbar.toolboxBtn.left + toolbar.toolboxBtn.width / 2
+        val buttonCenterX: Int = toolbar.toolboxBtn!!.left + toolbar.toolboxBtn!!.width / 2
         val words = ScreenMetrics.instance.screenWidth
         // Converts the center into a right margin inside the container, which is inset by
         // sideMargin. The arrow's half-width (arrowSize) is also subtracted. Example: screen 1080,
@@ -163,7 +163,7 @@ class SmartBlockToolboxTip(context: Context, tip: String, iconName: String? = ""
                     // The arrow is only added for toolbar types 3 and 5. For these, the toolbar is
                     // cast to SmartToolboxToolbar; other types get no arrow.
                     if (addressBar.getToolbarType() == 3 || addressBar.getToolbarType() == 5) {
-                        val toolbar: AddressToolbar? = addressBar.getAddressToolbar()
+                        val toolbar: AddressBarToolbar? = addressBar.getAddressToolbar()
                         if (toolbar != null) {
                             tip.addArrowAboveToolbox(toolbar as SmartToolboxToolbar?, layout)
                         }
@@ -173,7 +173,7 @@ class SmartBlockToolboxTip(context: Context, tip: String, iconName: String? = ""
                 val addressBar = window.getAddressBar()
                 if (addressBar != null) {
                     if (addressBar.getToolbarType() == 3 || addressBar.getToolbarType() == 5) {
-                        val toolbar: AddressToolbar? = addressBar.getAddressToolbar()
+                        val toolbar: AddressBarToolbar? = addressBar.getAddressToolbar()
                         if (toolbar != null) {
                             tip.addArrowAboveToolbox(toolbar as SmartToolboxToolbar?, layout)
                         }

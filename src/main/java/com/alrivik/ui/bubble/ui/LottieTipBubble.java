@@ -255,7 +255,7 @@ public class LottieTipBubble extends BubbleContent {
         }
         if (lottieView != null) {
             lottieView.setAnimation(animationPath);
-            lottieView.s();
+            lottieView.playAnimation();
         }
     }
 }

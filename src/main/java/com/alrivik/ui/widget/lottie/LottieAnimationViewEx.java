@@ -43,17 +43,17 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         playAnimation();
     }
 
-    /** Same as {@link #playAnimation()}. */
-    public void s() {
-        playAnimation();
-    }
-
     /** Told the view's visibility (as seen on screen) whenever it changes. */
     public interface VisibilityChangeListener {
         void onVisibilityChanged(int visibility);
     }
 
     private VisibilityChangeListener visibilityChangeListener;
+
+    /** Plays the animation over and over, or once. */
+    public void setLooping(boolean looping) {
+        setRepeatCount(looping ? com.airbnb.lottie.LottieDrawable.INFINITE : 0);
+    }
 
     public void setVisibilityChangeListener(VisibilityChangeListener listener) {
         visibilityChangeListener = listener;

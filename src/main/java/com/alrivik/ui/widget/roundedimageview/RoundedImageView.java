@@ -18,6 +18,8 @@ public class RoundedImageView extends AppCompatImageView {
     private final RectF bounds = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float cornerRadius;
+    /** Per-corner radii (x,y pairs from the top left, clockwise) set by the four-corner form; null = cornerRadius everywhere. */
+    private float[] cornerRadii;
     private float borderWidth;
 
     public RoundedImageView(Context context) {
@@ -34,10 +36,18 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     public void setCornerRadius(float radius) {
-        if (cornerRadius != radius) {
+        if (cornerRadius != radius || cornerRadii != null) {
             cornerRadius = radius;
+            cornerRadii = null;
             invalidate();
         }
+    }
+
+    /** Radius of each corner: top left, top right, bottom right, bottom left. */
+    public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        cornerRadius = Math.max(Math.max(topLeft, topRight), Math.max(bottomRight, bottomLeft));
+        cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        invalidate();
     }
 
     public void setCornerRadius(int radius) {
@@ -73,7 +83,11 @@ public class RoundedImageView extends AppCompatImageView {
         int save = canvas.save();
         if (cornerRadius > 0) {
             clipPath.reset();
-            clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+            if (cornerRadii != null) {
+                clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
+            } else {
+                clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+            }
             canvas.clipPath(clipPath);
         }
         super.onDraw(canvas);

@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class, kotlinx.io.InternalIoApi::class, kotlin.uuid.ExperimentalUuidApi::class)
+
 package com.bririlin.browser.unet.ktor
 
 import com.bririlin.browser.unet.UNLog
@@ -31,7 +33,7 @@ internal class BodyReadChannel(
     
     override suspend fun awaitContent(min: Int): Boolean {
         // Only pull from the stream when nothing is buffered yet
-        if (readBuffer.buffer.C() == 0L) {
+        if (readBuffer.buffer.size == 0L) {
             val read = inputStream.read(transferBuffer, 0, BUFFER_SIZE)
             // Zero or negative counts end the body: the channel closes with a null cause.
             if (read <= 0) {
@@ -41,11 +43,11 @@ internal class BodyReadChannel(
             readBuffer.buffer.write(transferBuffer, 0, read)
         }
         
-        UNLog.d(TAG, "awaitContent -> ${readBuffer.buffer.C()}")
+        UNLog.d(TAG, "awaitContent -> ${readBuffer.buffer.size}")
         
         // One read may still fall short of min; this then returns false without closing the
         // channel.
-        return readBuffer.buffer.C() >= min
+        return readBuffer.buffer.size >= min
     }
     
     override fun cancel(cause: Throwable?) {

@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class, kotlinx.io.InternalIoApi::class, kotlin.uuid.ExperimentalUuidApi::class)
+
 package com.bririlin.browser.unet.ktor
 
 import com.bririlin.browser.unet.UNLog

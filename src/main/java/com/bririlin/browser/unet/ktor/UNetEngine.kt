@@ -9,11 +9,11 @@ import com.bririlin.browser.unet.api.UHttpException
 import io.ktor.client.engine.HttpClientEngineBase
 import io.ktor.client.engine.HttpClientEngineCapability
 import io.ktor.client.engine.callContext
-import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutCapability
 import io.ktor.client.plugins.sse.SSECapability
 import io.ktor.client.request.HttpRequestData
 import io.ktor.client.request.HttpResponseData
-import io.ktor.util.InternalAPI
+import io.ktor.utils.io.InternalAPI
 import io.ktor.util.SilentSupervisor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 @OptIn(InternalAPI::class)
 public class UNetEngine(override val config: UNetEngineConfig) : HttpClientEngineBase("ktor-unet") {
 
-    override val supportedCapabilities: Set<HttpClientEngineCapability<*>> = setOf(HttpTimeout, SSECapability)
+    override val supportedCapabilities: Set<HttpClientEngineCapability<*>> = setOf(HttpTimeoutCapability, SSECapability)
 
     private val requestsJob: CoroutineContext
 
@@ -81,7 +81,7 @@ public class UNetEngine(override val config: UNetEngineConfig) : HttpClientEngin
 
     private fun retrieveTimeouts(data: HttpRequestData): Pair<Long, Long> {
         val default = config.connectTimeout to config.readTimeout
-        val capability = data.getCapabilityOrNull(HttpTimeout) ?: return default
+        val capability = data.getCapabilityOrNull(HttpTimeoutCapability) ?: return default
 
 
         val connectTimeout = capability.connectTimeoutMillis ?: default.first

@@ -9,7 +9,15 @@ import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.HttpRequestMode
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
+import io.ktor.client.engine.mergeHeaders
 import io.ktor.client.request.HttpRequestData
+import io.ktor.http.Headers
+import io.ktor.http.content.OutgoingContent
+import io.ktor.utils.io.copyTo
+import io.ktor.utils.io.writeFully
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import io.ktor.client.request.HttpResponseData
 import io.ktor.client.request.ResponseAdapterAttributeKey
 import io.ktor.http.HeadersBuilder
@@ -122,8 +130,8 @@ object UNetEngineAndroid {
         // upload.
         val contentChannel = if (contentLength > 0) {
             ContentWriteChannel(
-                size = contentLength,
-                bufferSize = bufferLimit
+                contentLen = contentLength,
+                rewindSize = bufferLimit
             )
         } else {
             null
@@ -162,13 +170,13 @@ object UNetEngineAndroid {
                 if (response.error().errorCode() != 0) {
                     val error = response.error()
                     throw UHttpException(
-                        message = error.message ?: "",
+                        msg = error.message ?: "",
                         type = UHttpError.NETWORK_ERROR,
                         code = error.errorCode()
                     )
                 }
 
-                val body = response.responseBody()
+                val body = response.responseBody()!!
                 val contentStream = body.asyncBodyStream()
 
                 val rawHeaders = response.headers().toMap()
@@ -188,7 +196,7 @@ object UNetEngineAndroid {
                 val connectionInfo = try {
                     HttpProtocolVersion.parse(response.connectionInfo())
                 } catch (e: Throwable) {
-                    HttpProtocolVersion.b()
+                    HttpProtocolVersion.HTTP_1_1
                 }
 
                 val httpResponseHeaders = HeadersBuilder().run {
@@ -233,7 +241,7 @@ object UNetEngineAndroid {
                     "execute error: ${e.message}"
                 )
                 throw UHttpException(
-                    message = e.message ?: "",
+                    msg = e.message ?: "",
                     type = UHttpError.UNKNOWN
                 )
             }
@@ -255,7 +263,7 @@ object UNetEngineAndroid {
             ) {
                 responseDeferred.completeExceptionally(
                     UHttpException(
-                        message = exception.message ?: "",
+                        msg = exception.message ?: "",
                         type = UHttpError.NETWORK_ERROR,
                         code = exception.errorCode()
                     )
@@ -282,9 +290,41 @@ object UNetEngineAndroid {
             }
             UNLog.trace(TAG, "requestWithAsync error: ${e.message}")
             throw UHttpException(
-                message = e.message ?: "",
+                msg = e.message ?: "",
                 type = UHttpError.UNKNOWN
             )
+        }
+    }
+
+    /** The request's headers merged with its body's content headers (Content-Type, Content-Length ...), as Ktor engines send them. */
+    @OptIn(InternalAPI::class)
+    private fun mergeRequestHeaders(requestData: HttpRequestData): Headers = Headers.build {
+        mergeHeaders(requestData.headers, requestData.body) { key, value -> append(key, value) }
+    }
+
+    /**
+     * Starts copying the request body into [contentChannel] on [dispatcher]; the channel is closed when the body is
+     * written, or cancelled with the error that stopped it (the upload then fails).
+     */
+    private fun CoroutineScope.writeBody(
+        requestId: String,
+        requestData: HttpRequestData,
+        contentChannel: ContentWriteChannel,
+        dispatcher: CoroutineDispatcher,
+    ) {
+        launch(dispatcher) {
+            try {
+                when (val body = requestData.body) {
+                    is OutgoingContent.ByteArrayContent -> contentChannel.writeFully(body.bytes())
+                    is OutgoingContent.ReadChannelContent -> body.readFrom().copyTo(contentChannel)
+                    is OutgoingContent.WriteChannelContent -> body.writeTo(contentChannel)
+                    else -> Unit
+                }
+                contentChannel.flushAndClose()
+            } catch (e: Throwable) {
+                UNLog.e(TAG, "writeBody error, id: $requestId, ${e.message}")
+                contentChannel.cancel(e)
+            }
         }
     }
 

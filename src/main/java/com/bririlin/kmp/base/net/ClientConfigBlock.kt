@@ -19,7 +19,7 @@ internal class ClientConfigBlock(
      * UNetEngineConfig.
      */
     override fun invoke(client: HttpClientConfig<UNetEngineConfig>) {
-        client.l(false)
+        client.followRedirects = false
         client.engine(EngineConfigBlock(bindPointer, readTimeout, connectTimeout))
         // JSON decoding uses the serializer from JsonNegotiationBlock.
         client.install(ContentNegotiation, JsonNegotiationBlock())

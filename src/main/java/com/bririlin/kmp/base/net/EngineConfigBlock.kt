@@ -15,9 +15,9 @@ internal class EngineConfigBlock(
      * always fixed at 10.
      */
     override fun invoke(config: UNetEngineConfig) {
-        config.setBindCPointer(bindPointer)
-        config.setLogLevel(10)
-        config.setReadTimeout(readTimeout)
-        config.setConnectTimeout(connectTimeout)
+        config.bindCPointer = bindPointer
+        config.logLevel = 10
+        config.readTimeout = readTimeout
+        config.connectTimeout = connectTimeout
     }
 }

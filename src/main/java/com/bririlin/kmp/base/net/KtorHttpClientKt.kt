@@ -9,9 +9,9 @@ import io.ktor.client.HttpClient
 suspend fun KtorUnetHttpClient(readTimeoutMs: Long = 30_000, connectTimeoutMs: Long = 15_000,
 ): HttpClient = HttpClient(
     UNET,
-    AccessibleManager(
-        bindPointer = NativeBindPointerFetcher.awaitNativeBindPointer(),
-        readTimeoutMs = readTimeoutMs,
-        connectTimeoutMs = connectTimeoutMs
+    ClientConfigBlock(
+        bindPointer = awaitNativeBindPointer(),
+        readTimeout = readTimeoutMs,
+        connectTimeout = connectTimeoutMs
     )
 )

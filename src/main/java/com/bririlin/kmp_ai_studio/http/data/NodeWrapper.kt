@@ -90,6 +90,10 @@ data class NodeWrapper(
     val id: String
         get() = key
 
+    // 是否停用: a disabled node is hidden from its tab (ResourceGroup.hideDisabledItems)
+    @SerialName("disabled")
+    var disabled: Boolean = false
+
     // 面板类型
     @Serializable
     enum class PanelType(type: String) {

@@ -15,7 +15,7 @@ data class ResourceGroup(
     @SerialName("label")
     val label: String = "",
     @SerialName("tools")
-    val nodes: List<NodeWrapper> = emptyList(),
+    var nodes: List<NodeWrapper> = emptyList(),
     @SerialName("sub_tabs")
     val children: List<ResourceGroup>? = null,
     @SerialName("mutually_exclusive")
@@ -65,6 +65,11 @@ data class ResourceGroup(
             else -> return
         }
         nodes.forEach { it.type = nodeType }
+    }
+
+    /** Drops this tab's own nodes that the server marks disabled (nested tabs are filtered on their own). */
+    fun hideDisabledItems() {
+        nodes = nodes.filterNot { it.disabled }
     }
 
     fun deepCopy(): ResourceGroup = copy(

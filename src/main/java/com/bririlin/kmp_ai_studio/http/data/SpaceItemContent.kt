@@ -70,4 +70,12 @@ data class SpaceItemContent(
     var questionId: String?
         get() = question_id
         set(value) { question_id = value }
+
+    /** The failure code under its camel-case name (serialized as error_code). */
+    val errorCode: Int?
+        get() = error_code
+
+    /** The failure message under its camel-case name (serialized as error_msg). */
+    val errorMsg: String?
+        get() = error_msg
 }

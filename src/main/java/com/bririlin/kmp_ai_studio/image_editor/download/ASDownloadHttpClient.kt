@@ -3,9 +3,9 @@ package com.bririlin.kmp_ai_studio.image_editor.download
 import com.bririlin.kmp.base.cms.CMSService
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
-import lifecycle.PublishLifecycle
-import app.http.body.g_2
-import app.http.body.i_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.http.HttpMethod
 
 internal class ASDownloadHttpClient {
     private var httpClient: io.ktor.client.HttpClient? = null
@@ -27,11 +27,11 @@ internal class ASDownloadHttpClient {
             connectTimeoutMillis = 60_000
         )
 
-        val builder = g_2()
-        i_2.c(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
 
         headers.forEach { (key, value) ->
-            builder.headers.d(key, value)
+            builder.headers.append(key, value)
         }
 
         // Re-read into a local because the field is a mutable var; null here returns no response.
@@ -39,7 +39,7 @@ internal class ASDownloadHttpClient {
 
 
         builder.apply {
-            n(PublishLifecycle.current())
+            method = HttpMethod.Get
         }
         // The statement runs through the client stored by this call, with a 120 s request and 60 s
         // connect timeout.
@@ -58,11 +58,11 @@ internal class ASDownloadHttpClient {
             connectTimeoutMillis = 60_000
         )
 
-        val builder = g_2()
-        i_2.c(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
 
         headers.forEach { (key, value) ->
-            builder.headers.d(key, value)
+            builder.headers.append(key, value)
         }
 
         val client = this.httpClient
@@ -73,7 +73,7 @@ internal class ASDownloadHttpClient {
             // it.
             val shouldFollowRedirect = CMSService.getParamBoolean("cms_as_download_unet_redirect", true)
             if (shouldFollowRedirect) {
-                builder.i(FollowRedirectConfigurator())
+                builder.setAttributes(FollowRedirectConfigurator()::invoke)
             }
             httpStatement = HttpStatement(
                 builder = builder,

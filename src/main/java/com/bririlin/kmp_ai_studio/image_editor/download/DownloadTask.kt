@@ -11,7 +11,7 @@ import io.ktor.http.Headers
 import io.ktor.http.contentLength
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.exhausted
-import io.ktor.utils.io.k
+import io.ktor.utils.io.availableForRead
 import io.ktor.utils.io.readAvailable
 import kotlinx.coroutines.launch
 import kotlinx.io.Sink
@@ -198,7 +198,7 @@ class DownloadTask(
             "Connection" to "keep-alive"
         )
 
-        var initial = httpClient.getResponse(record.url, headers)
+        var initial = httpClient.get(record.url, headers)
         if (initial == null) {
             cancelHttpClient()
             return false
@@ -209,12 +209,12 @@ class DownloadTask(
         // redirects returns false without closing the client.
         while (status in 300..399) {
             val locationResponse = initial
-            val location = getLocationHeader(locationResponse.headers)
+            val location = getLocationHeader(locationResponse?.headers)
             resolveRedirectUrl(location)
             redirectCount++
             if (redirectCount >= 15) return false
 
-            initial = httpClient.getResponse(record.url, mapOf(
+            initial = httpClient.get(record.url, mapOf(
                 "Accept" to "application/xml,application/vnd.wap.xhtml+xml,application/xhtml+xml,application/javascript,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5",
                 "Connection" to "keep-alive"
             ))
@@ -250,7 +250,7 @@ class DownloadTask(
 
         sink.use { output ->
             try {
-                val totalSize = channel.k()
+                val totalSize = channel.availableForRead
                 while (!channel.isClosedForRead) {
                     val buffer = ByteArray(2048)
                     val bytesRead = channel.readAvailable(buffer)

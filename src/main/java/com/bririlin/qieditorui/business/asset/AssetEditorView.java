@@ -29,11 +29,11 @@ import com.bririlin.qieditorui.UndoableEditor;
 import com.bririlin.qieditorui.toolbar.QIToolBar;
 import com.bririlin.qieditorui.toolbar.QIToolType;
 
-import editor.LayerCallback;
-import editor.LayerDelegate;
-import editor.LayerFilter;
-import editor.LayerListenerHost;
-import editor.LayerLoader;
+import app.editor3.HitTestable;
+import app.editor3.Layer;
+import app.editor3.LayerCallback;
+import app.editor3.LayerDelegate;
+import app.editor3.LayerListenerHost;
 
 import editor.tool.EditorToolItem;
 
@@ -129,16 +129,16 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                 // While an editor is showing its own content outside the main view, that editor
                 // supplies the display matrix and rect. Otherwise they come from QIView's main
                 // layer.
-                if (layerHost instanceof LayerLoader && !((LayerLoader) layerHost).isShownInMainView()) {
-                    return ((LayerLoader) layerHost).getDisplayMatrix();
+                if (layerHost instanceof Layer && !((Layer) layerHost).isShownInMainView()) {
+                    return ((Layer) layerHost).getDisplayMatrix();
                 }
                 return qiView.getLayerMatrix(qiView.getMainLayer());
             }
 
             @Override
             public RectF getDisplayRect() {
-                if (layerHost instanceof LayerLoader && !((LayerLoader) layerHost).isShownInMainView()) {
-                    return ((LayerLoader) layerHost).getDisplayRect();
+                if (layerHost instanceof Layer && !((Layer) layerHost).isShownInMainView()) {
+                    return ((Layer) layerHost).getDisplayRect();
                 }
                 if (qiView.getMainLayer() != null) {
                     return qiView.getMainLayer().getBounds();
@@ -181,7 +181,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                     if (mainSource != null) {
                         params.putAll(mainSource.getExtras());
                     }
-                    assetLoader.getEditor().trackClick(trackKey, trackId, "quark_scan_king", params);
+                    assetLoader.getEditor().trackEvent(trackKey, trackId, "quark_scan_king", params);
                 }
 
                 // 这里执行具体的跳转判定
@@ -200,14 +200,14 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                 params.put("mosaic", state.hasMosaic() ? "1" : "0");
                 params.put("filter", state.hasFilter() ? "1" : "0");
                 params.put("brush", state.hasBrush() ? "1" : "0");
-                assetLoader.getEditor().trackClick("image_edit_preserve", "visual.scan_king.image_edit.preserve", "quark_scan_king", params);
+                assetLoader.getEditor().trackEvent("image_edit_preserve", "visual.scan_king.image_edit.preserve", "quark_scan_king", params);
                 if (state.isChanged()) {
                     // When something changed, the bitmap is exported on the loader's executor and
                     // the result is handed back on the UI thread. Loading shows meanwhile and
                     // blocks touch.
-                    showLoading(getContext().getString(R.string.exporting), null, 500L);
+                    showLoadingDelayed(getContext().getString(R.string.exporting), null, 500L);
                     assetLoader.getExecutor().execute(() -> {
-                        Bitmap image = qiView.exportBitmap();
+                        Bitmap image = qiView.renderBitmap();
                         post(() -> {
                             ImageEditManager imageEditManager = (ImageEditManager) ((LorlaTroBuilder) editorContext).getObserver();
                             imageEditManager.finishEdit(state, image);
@@ -324,13 +324,13 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                 params.drawPanelShown = true;
                 mainLayout.setupDrawPanel(((LayerDelegate) editor).getDrawPanel());
             }
-            if (editor instanceof LayerFilter) {
-                final LayerFilter filter = (LayerFilter) editor;
+            if (editor instanceof HitTestable) {
+                final HitTestable filter = (HitTestable) editor;
                 mainLayoutListener.setDelegate(filter);
                 hitTestListener.setFilter(filter);
             }
-            if (editor instanceof LayerLoader) {
-                final LayerLoader loader = (LayerLoader) editor;
+            if (editor instanceof Layer) {
+                final Layer loader = (Layer) editor;
                 loader.bindSource(qiView.getMainSource(), qiView.getShowingMainImage());
                 if (!loader.isShownInMainView()) {
                     params.qiViewVisible = false;
@@ -466,7 +466,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         params.put("mosaic", state.hasMosaic() ? "1" : "0");
         params.put("filter", state.hasFilter() ? "1" : "0");
         params.put("brush", state.hasBrush() ? "1" : "0");
-        assetLoader.getEditor().trackClick("image_edit_exit", "visual.scan_king.image_edit.exit", "quark_scan_king", params);
+        assetLoader.getEditor().trackEvent("image_edit_exit", "visual.scan_king.image_edit.exit", "quark_scan_king", params);
         if (state.isChanged()) {
             // Each tracking event builds its own parameter map from the current source extras and
             // the edit flags.
@@ -479,7 +479,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
             params1.put("mosaic", state.hasMosaic() ? "1" : "0");
             params1.put("filter", state.hasFilter() ? "1" : "0");
             params1.put("brush", state.hasBrush() ? "1" : "0");
-            assetLoader.getEditor().trackClick("image_edit_exit_intercept", "visual.scan_king.image_edit.exit_intercept", "quark_scan_king", params1);
+            assetLoader.getEditor().trackEvent("image_edit_exit_intercept", "visual.scan_king.image_edit.exit_intercept", "quark_scan_king", params1);
             // 确认退出后上报并结束编辑
             ValueCallback<Boolean> callback = confirmed -> {
                 if (confirmed) {
@@ -492,7 +492,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                     confirmParams.put("mosaic", state.hasMosaic() ? "1" : "0");
                     confirmParams.put("filter", state.hasFilter() ? "1" : "0");
                     confirmParams.put("brush", state.hasBrush() ? "1" : "0");
-                    assetLoader.getEditor().trackClick("image_edit_exit_ok", "visual.scan_king.image_edit.exit_ok", "quark_scan_king", confirmParams);
+                    assetLoader.getEditor().trackEvent("image_edit_exit_ok", "visual.scan_king.image_edit.exit_ok", "quark_scan_king", confirmParams);
                     ImageEditManager manager = (ImageEditManager) ((LorlaTroBuilder) editorContext).getObserver();
                     manager.finishWithoutImage(state);
                     destroyEditor();
@@ -534,19 +534,19 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     @Override
-    public boolean showLoading(String text, Object obj, long ms) {
+    public boolean showLoadingDelayed(String text, Object obj, long ms) {
         // 禁止触摸，包括底层的缩放滚动和各层级的编辑触摸，所有触摸都拦截
         this.touchEnabled = false;
-        this.mainLayout.showLoading(text, obj, ms);
+        this.mainLayout.showLoadingDelayed(text, obj, ms);
         return false;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     @Override
-    public boolean showError(String errMsg, Object err) {
+    public boolean showLoading(String errMsg, Object err) {
         // 禁止触摸，包括底层的缩放滚动和各层级的编辑触摸，所有触摸都拦截
         this.touchEnabled = false;
-        this.mainLayout.showError(errMsg, err);
+        this.mainLayout.showLoading(errMsg, err);
         return true;
     }
 
@@ -649,13 +649,13 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
             LayerBinding binding = new LayerBinding(transformState.getMaskImage(), inputBitmap.getBitmap().getWidth(), inputBitmap.getBitmap().getHeight());
             modeController.updateComposition(transformState, binding);
             qiview.setComposition(modeController.getComposition());
-            qiview.load(binding.getLayer().getData(), inputBitmap);
+            qiview.load(binding.getLayer().getKey(), inputBitmap);
         }
         // 上报图编辑展示
         if (shouldLogShow) {
             HashMap<String, String> params = new HashMap<>();
             params.putAll(transformState.getExtras());
-            assetLoader.getEditor().trackExposure("image_edit_show", "visual.scan_king.image_edit.show", "quark_scan_king", params);
+            assetLoader.getEditor().trackEventResult("image_edit_show", "visual.scan_king.image_edit.show", "quark_scan_king", params);
         }
         // A load may supply the composition that the single-tool auto switch was waiting for.
         checkAndSwitchToSingleEditorMode();
@@ -697,7 +697,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         }
     }
 
-    private void applySwitchParams(SwitchParams switchParams) {
+    void applySwitchParams(SwitchParams switchParams) {
         if (!switchParams.drawPanelShown) {
             mainLayout.setupDrawPanel(null);
         }
@@ -707,7 +707,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         menuTopBar.setUndoRedoEnabled(switchParams.undoRedoEnabled);
     }
 
-    private void forwardDisplayMatrix(Matrix out) {
+    void forwardDisplayMatrix(Matrix out) {
         LayerListenerHost host = layerHost;
         if (host != null) {
             host.onDisplayMatrixChanged(out);
@@ -758,9 +758,9 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
 
     private class LayerHitTesterImpl implements LayerHitTester {
 
-        private LayerFilter filter;
+        private HitTestable filter;
 
-        public void setFilter(LayerFilter filter) {
+        public void setFilter(HitTestable filter) {
             this.filter = filter;
         }
 
@@ -778,7 +778,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
             if (!hit) {
                 return false;
             }
-            mainLayout.startLayerGesture(mainLayoutListener, hitLayer, x, previousMatrix, finalMatrix);
+            mainLayout.hitTest(mainLayoutListener, hitLayer, x, previousMatrix, finalMatrix);
             return true;
         }
     }
@@ -815,11 +815,11 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                     params.put("mosaic", state.hasMosaic() ? "1" : "0");
                     params.put("filter", state.hasFilter() ? "1" : "0");
                     params.put("brush", state.hasBrush() ? "1" : "0");
-                    assetLoader.getEditor().trackClick("image_edit_preserve", "visual.scan_king.image_edit.preserve", "quark_scan_king", params);
+                    assetLoader.getEditor().trackEvent("image_edit_preserve", "visual.scan_king.image_edit.preserve", "quark_scan_king", params);
                     if (state.isChanged()) {
-                        showLoading(getContext().getString(R.string.exporting), null, 500L);
+                        showLoadingDelayed(getContext().getString(R.string.exporting), null, 500L);
                         assetLoader.getExecutor().execute(() -> {
-                            Bitmap image = qiView.exportBitmap();
+                            Bitmap image = qiView.renderBitmap();
                             post(() -> {
                                 ImageEditManager imageEditManager = (ImageEditManager) ((LorlaTroBuilder) editorContext).getObserver();
                                 imageEditManager.finishEdit(state, image);
@@ -946,10 +946,10 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         }
 
         @Override
-        public boolean onLayerPress(LGLayer layer) {
+        public boolean canSelect(LGLayer layer) {
             if (delegate != null) {
                 // 交给当前编辑器处理，处理了就不再往下传
-                if (delegateHandlesLayer = delegate.onLayerPress(layer))
+                if (delegateHandlesLayer = delegate.canSelect(layer))
                     return true;
             }
             // 这里触发选中
@@ -958,9 +958,9 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         }
 
         @Override
-        public boolean onLayerDrag(LGLayer layer) {
+        public boolean canMove(LGLayer layer) {
             if (delegateHandlesLayer) {
-                return delegate != null ? delegate.onLayerDrag(layer) : false;
+                return delegate != null ? delegate.canMove(layer) : false;
             }
             // 这里触发移动
             qiView.canMove(layer);
@@ -968,9 +968,9 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         }
 
         @Override
-        public boolean onLayerTransform(@NonNull LGLayer layer, Object event, Matrix lastMove, @NonNull Matrix downTransform, @NonNull Matrix pointerDownTransform) {
+        public boolean handleTransform(@NonNull LGLayer layer, Object event, Matrix lastMove, @NonNull Matrix downTransform, @NonNull Matrix pointerDownTransform) {
             if (delegateHandlesLayer) {
-                return delegate != null ? delegate.onLayerTransform(layer, event, lastMove, downTransform, pointerDownTransform) : false;
+                return delegate != null ? delegate.handleTransform(layer, event, lastMove, downTransform, pointerDownTransform) : false;
             }
             // 这里触发变换
             qiView.handleTransform(layer, event, lastMove, downTransform, pointerDownTransform);

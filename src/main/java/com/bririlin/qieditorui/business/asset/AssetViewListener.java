@@ -1,5 +1,7 @@
 package com.bririlin.qieditorui.business.asset;
 
+import android.graphics.Matrix;
+
 import com.bririlin.lorlatro.platform.android.canvas.QIView;
 
 /**
@@ -10,6 +12,11 @@ public final class AssetViewListener implements QIView.DisplayMatrixListener {
 
   public AssetViewListener(AssetEditorView assetEditorView) {
     this.editorView = assetEditorView;
+  }
+
+  @Override
+  public void onDisplayMatrixChanged(Matrix matrix) {
+    editorView.forwardDisplayMatrix(matrix);
   }
 
 }

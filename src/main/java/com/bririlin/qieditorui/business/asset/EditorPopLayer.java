@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.bririlin.qieditorui.txtedit.TextPopPanel;
 
-import popup.LayerCallbackEx;
-import popup.PopPanel;
+import app.editor3.LayerCallbackEx;
+import app.editor3.PopPanel;
 
 /**
  * Holds at most one pop panel at a time. Its view is added on show and removed on dismiss.

@@ -11,6 +11,6 @@ public final class PanelResultCallback implements ValueCallback {
 
   @Override
   public final void onReceiveValue(Object obj) {
-    AssetEditorView.applySwitchState(this.editorView, (AssetEditorView.SwitchState) obj);
+    this.editorView.applySwitchParams((AssetEditorView.SwitchParams) obj);
   }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.bririlin.qieditorui.main.PaintSizePreviewView;
 
-import popup.LayerSelection;
+import app.editor3.LayerSelection;
 
 import layer.action.ActionCountListener;
 

@@ -19,7 +19,7 @@ public class QITitleBar extends FrameLayout {
     // listener's editor view's handleBack.
     backButton.setOnClickListener(v->{
       TitleBarBackListener l = (TitleBarBackListener) listener;
-      l.editorView.handleBack();
+      l.editorView.requestExit();
     });
   }
 

@@ -137,8 +137,8 @@ public class PaintingsGroupView extends FrameLayout implements ViewGeometry, Tou
         // A new stroke starts a new branch, so strokes that were undone can no longer be redone.
         redoPaths.clear();
         if (editListener != null) {
-            MosaicEditModule module = (MosaicEditModule) editListener;
-            MosaicEditHandler.onStrokeAdded(module.handler, module.state);
+            MosaicEditHandler handler = (MosaicEditHandler) editListener;
+            MosaicEditModule.reportAnnotations(handler.menuHandler, handler.assetSource);
         }
         if (actionCountListener != null) {
             actionCountListener.onActionCountChanged(redoPaths.size(), foregroundView.getPathSize());

@@ -8,11 +8,10 @@ import com.bririlin.kmp_ai_studio.client_event.ASClientEventModel
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.alrivik.business.stat.StatAgent
 
-object CommentStatTracker 
+object CommentStatTracker : PageStatTracker {
     /** This object, as callers name it. */
     @JvmField
-    val instance:  PageStatTracker {:CommentStatTracker = this
-: PageStatTracker {
+    val instance: CommentStatTracker = this
 
     override fun getPageName(): String {
         // Page name and spmA both follow the current scene type, so one event reports differently

@@ -20,7 +20,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioImage
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerItem
 import com.alrivik.ui.toast.ToastManager
 import commentdata.CommentDraft
-import emoji.EmojiItem
+import model.EmojiItem
 import java.text.BreakIterator
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -160,7 +160,7 @@ class AIUgcCommentEditViewModel(
                     resource_biz = "ai_studio_cmt"
                 )
             )
-            commentViewModel?.postComment(
+            commentViewModel?.postCommentTo(
                 requestId.get(),
                 CommentDraft(
                     content ?: "",
@@ -180,7 +180,7 @@ class AIUgcCommentEditViewModel(
 
             }
         } else {
-            commentViewModel?.postComment(
+            commentViewModel?.postCommentTo(
                 requestId.get(),
                 CommentDraft(
                     content ?: "",
@@ -213,7 +213,7 @@ class AIUgcCommentEditViewModel(
 
     fun reUploadRefImage() {
         uploadState.value = UploadState.Uploading(selectedImage.get()?.url)
-        CoroutineScope(yv1.a_2.a)
+        CoroutineScope(Dispatchers.IO)
             .launch {
                 doUpload(selectedImage.get())
             }
@@ -264,7 +264,7 @@ class AIUgcCommentEditViewModel(
     }
 
     fun initEmojiList(data: Array<String>?) {
-        CoroutineScope(yv1.a_2.a).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val newEmojiList = arrayListOf<EmojiItem>()
             data?.let {
                 for ((index, textEmoji) in it.withIndex()) {
@@ -288,7 +288,7 @@ class AIUgcCommentEditViewModel(
     }
 
     private suspend fun selectRefImage() {
-        CoroutineScope(yv1.a_2.a)
+        CoroutineScope(Dispatchers.IO)
             .launch {
                 withContext(Dispatchers.Main) {
                     val imagePickerItem: ImagePickerItem? = AIUgcImagePickerHelper.instance.pickLocalImage() as? ImagePickerItem
@@ -296,7 +296,7 @@ class AIUgcCommentEditViewModel(
                     // The state is set on the main thread before the upload starts so the UI shows
                     // the picked image while it uploads.
                     uploadState.value = UploadState.Uploading(imagePickerItem?.url)
-                    withContext(yv1.a_2.a) {
+                    withContext(Dispatchers.IO) {
                         doUpload(imagePickerItem)
                     }
                 }

@@ -2,7 +2,7 @@ package com.talvovex.home.comment.view
 
 import aistudio.comment.ui.CommentDataWrapper
 import aistudio.comment.ui.ReplyLoadMoreColorProvider
-import aistudio.comment.ui.ViewUtils
+import aistudio.comment.ui.createRotationAnimator
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -34,7 +34,7 @@ class CommentReplyLoadMoreView @JvmOverloads constructor(
      * after loadingIV is assigned.
      */
     private val loadingAnimator: ObjectAnimator by lazy {
-        ViewUtils.createRotationAnimator(loadingIV)
+        loadingIV.createRotationAnimator()
     }
 
     private lateinit var expandRepliesLayout: LinearLayout

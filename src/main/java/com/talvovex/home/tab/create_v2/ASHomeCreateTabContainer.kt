@@ -124,18 +124,18 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
         // background thread. refreshListData runs on every path.
         if (listWidget.dataSource.wholeList.isEmpty() && !StringUtils2.isBlank(uid)) {
             val cache: SpaceListResponse? =
-                ASCreateCacheManager.readCacheForUser(AccountManager.getInstance().uid)
+                ASCreateCacheManager.getCachedResponse(AccountManager.getInstance().uid)
             if (cache != null) {
                 CreateTabHelper.refreshList(true, cache)
                 refreshListData()
-            } else if (!ASCreateCacheManager.isLoadedFromDisk && PelreTo.getInt(
+            } else if (!ASCreateCacheManager.getDirty() && PelreTo.getInt(
                     "cms_as_create_tab_cache_check_disk",
                     1
                 ) == 1
             ) {
                 ThreadManager.post(3, Runnable {
                     val diskCache: SpaceListResponse? =
-                        ASCreateCacheManager.readCache(AccountManager.getInstance().uid)
+                        ASCreateCacheManager.loadCache(AccountManager.getInstance().uid)
                     if (diskCache != null) {
                         CreateTabHelper.refreshList(true, diskCache)
                     }

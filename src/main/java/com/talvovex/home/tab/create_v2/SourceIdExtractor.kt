@@ -7,6 +7,6 @@ class SourceIdExtractor : BooleanCallback {
     override fun invoke(data: Any?): Any? {
         val item = data as Attachment2
         // A missing source id becomes an empty string, so callers never get null.
-        return item.getSourceId() ?: ""
+        return item.sourceId ?: ""
     }
 }

@@ -15,4 +15,21 @@ data class EditorImageItem(
     var previewUrl: String? = null,
     var id: Int = 0,
     var fid: String? = null
-)
+) {
+    /** The work's detail page (the create tab's name for targetUrl). */
+    var detailUrl: String?
+        get() = targetUrl
+        set(value) {
+            targetUrl = value
+        }
+
+    /** The shown image (the create tab's name for previewUrl). */
+    var url: String?
+        get() = previewUrl
+        set(value) {
+            previewUrl = value
+        }
+
+    /** Where a save fetches the image from. */
+    var downloadUrl: String? = null
+}

@@ -64,6 +64,26 @@ public interface IFileUploadManager
   
   public List<FileUploadRecord> queryRecordsPage(String paramString1, String paramString2, int paramInt1, int paramInt2)
     throws android.os.RemoteException;
+
+  /**
+   * The session's uploaded records whose cloud file id is fid (their local file is the source of
+   * that cloud file); null when the session is unknown.
+   */
+  default List<FileUploadRecord> queryRecordsByFid(String sessionId, String fid)
+    throws android.os.RemoteException
+  {
+    List<FileUploadRecord> uploaded = getRecordsByStatus(sessionId, FileUploadRecord.State.Uploaded.code());
+    if (uploaded == null) {
+      return null;
+    }
+    List<FileUploadRecord> result = new java.util.ArrayList<>();
+    for (FileUploadRecord record : uploaded) {
+      if (fid != null && fid.equals(record.getFid())) {
+        result.add(record);
+      }
+    }
+    return result;
+  }
   
   public void registerCallback(String paramString, SessionCallback paramISessionCallback)
     throws android.os.RemoteException;

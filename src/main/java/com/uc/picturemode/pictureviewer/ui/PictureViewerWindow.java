@@ -1107,6 +1107,15 @@ public class PictureViewerWindow extends FrameLayout
 
 	class WaterfallClickListener implements PictureWaterfallView.OnGridClickListener
 	{
+		final PictureViewerWindow window = PictureViewerWindow.this;
+	}
+
+	static PictureList getPictureInfoListOf(PictureViewerWindow window) {
+		return window.pictureInfoList;
+	}
+
+	static void hideWaterfallOf(PictureViewerWindow window, boolean withAnimation) {
+		window.hideWaterfall(withAnimation);
 	}
 
 	public static abstract interface PictureInfoProvider

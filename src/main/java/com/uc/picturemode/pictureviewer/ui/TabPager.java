@@ -71,6 +71,10 @@ public abstract class TabPager extends ViewGroup {
         return getViewAt(currentTab);
     }
 
+    public int getTabMargin() {
+        return pageMargin;
+    }
+
     public void setPageMargin(int margin) {
         pageMargin = margin;
         requestLayout();

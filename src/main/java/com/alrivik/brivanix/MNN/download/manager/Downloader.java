@@ -13,6 +13,8 @@ public interface Downloader {
         int LOW = 0;
     }
 
+    void addTask(@NonNull String url, @Priority int priority, @NonNull String name, DownloadListener2 cb);
+
     // callback
     interface DownloadListener2 {
         void onProgress(int progress);

@@ -43,6 +43,8 @@ public abstract class MNNBaseDownloader implements Downloader {
         String filePath;
         String tempPath;
         long totalBytes;
+        /** When the download was handed to the download manager (ms), for the duration stat. */
+        long startTime;
         /**
          * Not part of equals or hashCode. Identity depends on id alone.
          */

@@ -728,7 +728,7 @@ public class MNNDownloadManager implements DownloadEventSink {
         instance.stateReporter.reportResult(extra, res);
     }
 
-    public static void onDownloadFinished(MNNDownloadManager instance, MNNBaseDownloader.DownloadTask2 task, MNNBaseDownloader.DownloadResult result, ValueCallback callback) {
+    public static void onDownloadFinished(MNNDownloadManager instance, MNNBaseDownloader.DownloadTask2 task, MNNBaseDownloader.DownloadResult result, ValueCallback<MNNBaseDownloader.DownloadResult> callback) {
         String modelName = task.name;
         String url = task.url;
         String path = task.tempPath;

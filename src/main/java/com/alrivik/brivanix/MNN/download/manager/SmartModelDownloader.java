@@ -31,20 +31,20 @@ class SmartModelDownloader extends MNNBaseDownloader {
     }
 
     @Override
-    public void startTask(ModelDownloadTask task) {
+    public void startTask(DownloadTask2 task) {
         // record start time
         task.startTime = System.currentTimeMillis();
         // start download
-        DownloadTask2.DownloadRequestBuilder builder = new DownloadTask2.DownloadRequestBuilder();
+        com.alrivik.feature.download.DownloadTask2.DownloadRequestBuilder builder = new com.alrivik.feature.download.DownloadTask2.DownloadRequestBuilder();
         builder.setUrl(task.url);
         builder.setId(task.id);
         builder.enableResume();
         builder.setReferer(null);
-        builder.setPriority(task.priority == 10 ? Priority.HIGH : (task.priority == 0 ? Priority.LOW : Priority.NORMAL));
+        builder.setPriority(task.priority == 10 ? com.alrivik.feature.download.Priority.HIGH : (task.priority == 0 ? com.alrivik.feature.download.Priority.LOW : com.alrivik.feature.download.Priority.NORMAL));
         builder.setFilePath(task.filePath);
         builder.setTempPath(task.tempPath);
         builder.setListener(listener);
-        DownloadTask2 task2 = builder.build();
+        com.alrivik.feature.download.DownloadTask2 task2 = builder.build();
         TaskManager taskManager = DownloadConstants.getInstance().getTaskManager();
         if (((QuarkTaskManager) taskManager).containsTask(task2.getTaskId())) {
             Logger2.logError("should not happen");
@@ -58,16 +58,16 @@ class SmartModelDownloader extends MNNBaseDownloader {
         }
     }
 
-    private final DownloadListener2 listener = new DownloadListener2() {
+    private final com.alrivik.feature.download.DownloadListener2 listener = new com.alrivik.feature.download.DownloadListener2() {
         @Override
         public void onStart(int taskId, long totalSize) {
-            ModelDownloadTask task = getTask(taskId);
+            DownloadTask2 task = getTask(taskId);
             String.format(Locale.CHINA, "SmartDownloader : net %s start download ", task.name);
         }
 
         @Override
         public void onProgress(int taskId, long currentBytes, long totalBytes) {
-            ModelDownloadTask task = getTask(taskId);
+            DownloadTask2 task = getTask(taskId);
             int progress = (int) (((double) currentBytes / (double) totalBytes) * 100);
             String.format(Locale.CHINA, "SmartDownloader : net %s progress : %d ", task.name, progress);
             notifyProgress(taskId, progress);
@@ -75,7 +75,7 @@ class SmartModelDownloader extends MNNBaseDownloader {
 
         @Override
         public void onSuccess(int taskId, String eTag, @Nullable String savePath) {
-            ModelDownloadTask task = getTask(taskId);
+            DownloadTask2 task = getTask(taskId);
             DownloadResult result = new DownloadResult();
             result.success = true;
             String.format(Locale.CHINA, "SmartDownloader : net %s download success : %s ", task.name, savePath);
@@ -87,7 +87,7 @@ class SmartModelDownloader extends MNNBaseDownloader {
 
         @Override
         public void onFail(int taskId, int errorCode, String msg) {
-            ModelDownloadTask task = getTask(taskId);
+            DownloadTask2 task = getTask(taskId);
             DownloadResult result = new DownloadResult();
             result.success = false;
             result.code = String.valueOf(errorCode);
@@ -105,13 +105,13 @@ class SmartModelDownloader extends MNNBaseDownloader {
 
         @Override
         public void onRetry(int taskId) {
-            ModelDownloadTask task = getTask(taskId);
+            DownloadTask2 task = getTask(taskId);
             String content = String.format(Locale.CHINA, "SmartDownloader : net %s retry ", task.name);
             Log.e("model_downloader", content);
         }
     };
 
-    static void reportDownload(ModelDownloadTask task, DownloadResult result) {
+    static void reportDownload(DownloadTask2 task, DownloadResult result) {
         HashMap<String, String> params = new HashMap<>();
         // put download result
         params.putAll(result.params);

@@ -39,7 +39,7 @@ class MainBizAgentConfigCmsProvider(
 
     private val coreProvider = AgentCoreConfigCmsProvider(
         bizId = bizId,
-        configKey = "cms_main_${bizId.bizKey}_${bizId.agentKey}_config",
+        cmsResCode = "cms_main_${bizId.bizKey}_${bizId.agentKey}_config",
         convertor = this
     )
     private val instructionModel = InstructionModel
@@ -74,7 +74,7 @@ class MainBizAgentConfigCmsProvider(
 
     override suspend fun checkSupport(request: AgentConfigUpdateRequest): AgentConfigUpdateResult {
         // Runtime updates are refused here and always report changed = false.
-        return AgentConfigUpdateResult(message = "not support", changed = false)
+        return AgentConfigUpdateResult(message = "not support", support = false)
     }
 
     override fun reset() {

@@ -38,8 +38,8 @@ public class StaticLayer extends AbsLayer {
      */
     public void loadSprites() {
         sprites = graffitiView.getController()
-            .getSpriteModel()
-            .getSprites();
+            .getSprites()
+            .getAll();
         invalidate();
     }
 }

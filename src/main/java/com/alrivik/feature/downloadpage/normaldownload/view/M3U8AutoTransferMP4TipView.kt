@@ -35,7 +35,7 @@ class M3U8AutoTransferMP4TipView @JvmOverloads constructor(
         tipView.setPadding(DimenUtil.dpToPx(8f), padding, DimenUtil.dpToPx(8f), padding)
         tipView.setGravity(Gravity.CENTER)
         val bgDrawable = GradientDrawable()
-        val top: Float = ResourceUtil.convertDipToPixels(6f)
+        val top: Float = ResourceUtil.convertDipToPixels(6f).toFloat()
         // All four corners use 6dp, so the label is fully rounded rather than rounded on top only.
         bgDrawable.cornerRadius = top
         bgDrawable.setColor(-0xF2AC01)

@@ -30,7 +30,7 @@ class CameraFilePickerTouchListener implements MelriLioTouchHandler.ThresholdLis
             CameraFilePickerWindow.arrowOf(window).setSelected(false);
             CameraFilePickerWindow.titleBarOf(window).setSelected(false);
             if (CameraFilePickerWindow.lottieWrapperOf(window) != null) {
-                CameraFilePickerWindow.lottieWrapperOf(window).getLottieView().s();
+                CameraFilePickerWindow.lottieWrapperOf(window).getLottieView().playAnimation();
             }
         } else {
             CameraFilePickerWindow.titleBarOf(window).setSelected(true);

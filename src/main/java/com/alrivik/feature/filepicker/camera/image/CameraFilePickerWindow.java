@@ -625,7 +625,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
                 post(() -> {
                     lottieWrapper.load(data, lottieDataPath);
                     lottieWrapper.getLottieView().setImageAssetsFolder(lottieImagesPath);
-                    lottieWrapper.getLottieView().s();
+                    lottieWrapper.getLottieView().playAnimation();
                     setVisibility(VISIBLE);
                 });
             });

@@ -57,6 +57,7 @@ public class VideoThumbnailHelper {
     public static final class VideoDetails {
         public long sizeBytes;
         public long duration;
+        public long lastModified;
         public List<String> tags;
     }
 
@@ -169,6 +170,11 @@ public class VideoThumbnailHelper {
         metaInfo.put("height", String.valueOf(height));
         metaInfo.put("rotate", String.valueOf(degrees));
         return metaInfo;
+    }
+
+    /** Same as {@link #getVideoMetadata(String)}. */
+    public static Map<String, Object> getVideoInfo(String videoPath) {
+        return getVideoMetadata(videoPath);
     }
 
     /**

@@ -50,7 +50,7 @@ import mellazo.stats.MellaZoStatReporter
 import app.context2.AppContextHolder
 import cms.CmsUtil
 import collection.CollectionUtils
-import common.CommonUtils
+import app.sysinfo.DimenUtil as CommonUtils
 import switches.AiPicSwitch
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -91,7 +91,7 @@ class MellaZoResultBottomBar(context: Context) : ConstraintLayout(context), Even
             oldValue: Boolean,
             newValue: Boolean,
         ) {
-            MellaZoStatState.setStarted(newValue)
+            MellaZoStatState.isStarted = newValue
         }
     }
 
@@ -246,10 +246,10 @@ class MellaZoResultBottomBar(context: Context) : ConstraintLayout(context), Even
     }
 
     internal fun refreshFuncList() {
-        val sizeTitle = MellaZoConfigManager.getInstance().getScaleTextById(currentParams?.size)
+        val sizeTitle = MellaZoConfigManager.getInstance().getSizeTitle(currentParams?.size)
         val polishTitle = MellaZoConfigManager.getInstance().getPolishTitle(currentParams?.polish)
         val clarityTitle = MellaZoConfigManager.getInstance().getClarityTitle(currentParams?.clarity)
-        val featureUrl = MellaZoConfigManager.getInstance().getFeatureIconById(currentParams?.features)
+        val featureUrl = MellaZoConfigManager.getInstance().getFeatureIconUrl(currentParams?.features)
         val featureTitle = MellaZoConfigManager.getInstance().getFeatureTitle(currentParams?.features)
 
         val list = MellaZoFunListBuilder.buildFunList(
@@ -343,7 +343,7 @@ class MellaZoResultBottomBar(context: Context) : ConstraintLayout(context), Even
             }
             "mellaZoPrompt" -> {
                 val q = currentParams?.q
-                QkEvoMellaZoPromptSelectView.show(true, AppContextHolder.getContext(), q) { prompts: String ->
+                QkEvoMellaZoPromptSelectView.showDialogWithCallback(true, AppContextHolder.getContext(), q) { prompts: String ->
                     onPromptsSelected(q, prompts)
                 }
             }
@@ -352,7 +352,7 @@ class MellaZoResultBottomBar(context: Context) : ConstraintLayout(context), Even
                 val taskType = if ("mellaZoExpand" == item?.id) 1 else 2
                 MellaZoImageHelper.handleUploadResponse(
                     true, "create_searchbar", ossResponse, null, taskType, null, null,
-                    PromptSelectBridge.getCachedData()
+                    PromptSelectBridge.cachedData
                 )
             }
         }

@@ -15,6 +15,7 @@ import analytics.EventRegistry
 import com.bririlin.browser.R
 import com.uc.widget.round.RoundedFrameLayout
 import com.alrivik.base.system.ScreenMetrics
+import com.alrivik.feature.player.panel.video.GridSpacingItemDecoration
 import com.alrivik.feature.mellazo2.base.FitCenterLayout
 import com.alrivik.feature.mellazo2.bean.MellaZoGenerateData
 import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams
@@ -66,7 +67,7 @@ class MellaZoResultContentView @JvmOverloads constructor (context: Context, attr
         EventRegistry.instance.addListeners(listOf("ai_pic_ref_image_update", "ai_pic_panel_update_func_list", "ai_pic_regenerate", "ai_pic_polish_success", "ai_pic_regenerate_update_bottom_bar", "ai_pic_panel_update_query"), this)
 
         vpRoundContainer?.run {
-            radius = DimenUtil.dpInt(18)
+            setRadius(DimenUtil.dpInt(18))
             setBorder(true, ResourceUtil.dpToPxInt(1).toFloat(), ResourceUtil.getColor("Line"))
         }
 
@@ -75,7 +76,7 @@ class MellaZoResultContentView @JvmOverloads constructor (context: Context, attr
         }
 
         recyclerView?.setBackgroundColor(ResourceUtil.getColorWithAlpha("Line", 0.5f))
-        recyclerView?.addItemDecoration(GridSpacingItemDecoration(2, DimenUtil.dpInt(2), false))
+        recyclerView?.addItemDecoration(GridSpacingItemDecoration(2, false, DimenUtil.dpInt(2)))
 
         // Pager height follows the remaining screen height at a 446:576 ratio
         vpScaleLayout?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ((ScreenMetrics.instance.screenHeight - DimenUtil.dpInt(212)) * 446f / 576).toInt())

@@ -35,7 +35,7 @@ import app.stat4.SpmUtils
  * are no-ops here.
  */
 class PersonalIMPageWindow : AbsWindow, PersonalPageView, ExtraPageInfo {
-    var presenter: PersonalPageContract.Presenter<PersonalIMPageWindow>? = null
+    var presenter: PersonalPageContract<PersonalIMPageWindow>? = null
     private var rootView: View
     private var backLayout: ImageView
     private lateinit var views: PersonalPageViews;
@@ -70,7 +70,7 @@ class PersonalIMPageWindow : AbsWindow, PersonalPageView, ExtraPageInfo {
     }
 
     // Opens the given image in the picture viewer; returns false when nothing could be shown.
-    private fun openGallery(url: String): Boolean {
+    fun openGallery(url: String): Boolean {
         val list = ArrayList<GalleryItem>()
         list.add(GalleryItem(null, url, GalleryItem.Type.IMAGE))
         if (list.isEmpty()) {
@@ -178,7 +178,7 @@ class PersonalIMPageWindow : AbsWindow, PersonalPageView, ExtraPageInfo {
     override fun setPresenter(presenter: BasePresenter?) {
         // A null presenter is accepted. A non-null presenter that does not implement
         // PersonalPageContract.Presenter throws ClassCastException.
-        this.presenter = presenter as PersonalPageContract.Presenter<PersonalIMPageWindow>?
+        this.presenter = presenter as PersonalPageContract<PersonalIMPageWindow>?
     }
 
     override fun setNickname(nickname: String?) {
@@ -359,7 +359,7 @@ class PersonalIMPageWindow : AbsWindow, PersonalPageView, ExtraPageInfo {
             val externParams: HashMap<String, String> = HashMap()
             // An empty map is passed as extra parameters. The page name and "group_chat" entry are
             // fixed for every event.
-            CloudDriveStats.reportEventWithEntry(
+            CloudDriveStats.statClick(
                 "page_clouddrive_im_chat_detail",
                 SpmUtils.getSecondSegment(spm),
                 spmc,

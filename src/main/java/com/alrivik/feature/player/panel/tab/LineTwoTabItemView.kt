@@ -32,7 +32,7 @@ class LineTwoTabItemView(context: Context) : TabItemView(context) {
         setBackgroundDrawable(
             ResourceUtil.strokeBackground(
                 -0x99999a,
-                DimenUtil.dp(1f), 0,
+                DimenUtil.dp(1f).toFloat(), 0,
                 ResourceUtil.sp(6f)
             )
         )
@@ -50,11 +50,11 @@ class LineTwoTabItemView(context: Context) : TabItemView(context) {
         if (selected) {
             titleView.setTextColor(Color.WHITE)
             background = ResourceUtil.strokeBackground(Color.WHITE,
-                DimenUtil.dp(1f),0,ResourceUtil.sp(6f))
+                DimenUtil.dp(1f).toFloat(),0,ResourceUtil.sp(6f))
         } else {
             titleView.setTextColor(-0x99999a)
             background = ResourceUtil.strokeBackground(-0x99999a,
-                DimenUtil.dp(1f),0,ResourceUtil.sp(6f))
+                DimenUtil.dp(1f).toFloat(),0,ResourceUtil.sp(6f))
         }
     }
 

@@ -39,13 +39,13 @@ class TabDialogContent(
     init {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        contentFrame.addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
+        getContentFrame().addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             // 90dp bottom margin equals the 50dp button plus its 20dp bottom margin plus a 20dp
             // gap, so the list never hides under the button.
             bottomMargin = DimenUtil.dp(90f)
         })
         val cancelButton = TextView(context)
-        contentFrame.addView(cancelButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(50f)).apply {
+        getContentFrame().addView(cancelButton, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(50f)).apply {
             gravity = Gravity.BOTTOM
             leftMargin = DimenUtil.dp(20f)
             rightMargin = DimenUtil.dp(20f)

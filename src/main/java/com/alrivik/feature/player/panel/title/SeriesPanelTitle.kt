@@ -67,7 +67,7 @@ class SeriesPanelTitle @JvmOverloads constructor(
 
         // 查看全部：目录 fid 为空且专辑不是备份专辑时隐藏，否则展示
         if (openFolder.isNullOrEmpty() &&
-            seriesInfo?.isBackupSeries == false
+            seriesInfo?.isBackupSeries() == false
         ) {
             allFileView.visibility = View.GONE
         } else {

@@ -57,9 +57,9 @@ abstract class VideoDialogContent(context: Context, val showFrom: ShowFrom) :
         addView(mContentFrame, contentLP)
     }
 
-    abstract override val panelHeight: Int
+    abstract override fun getPanelHeight(): Int
 
-    abstract override val panelWidth: Int
+    abstract override fun getPanelWidth(): Int
 
     abstract override fun getContentView(): View
 

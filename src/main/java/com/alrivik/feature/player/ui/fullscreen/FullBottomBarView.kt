@@ -89,7 +89,7 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
         val input = FrameLayout(context)
         input.setBackgroundDrawable(
             GradientDrawable(
-                GradientDrawable.Orientation.BOTTOM_TOP,
+                android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(-0x67000000, 0)
             )
         )
@@ -437,7 +437,7 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
      * Throws if the time seek bar has no inner seek bar.
      */
     fun getSeekBar(): PlayerSeekBar {
-        return seekBar.getSeekBar()!!
+        return seekBar.seekBar!!
     }
 
     /**
@@ -561,12 +561,12 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
                         speedUpButton.imageAssetsFolder = WEB_GUIDE_ASSETS_IMAGE_FOLDER
                         speedUpButton.setAnimation(WEB_GUIDE_DATA_JSON)
                         speedUpButton.repeatCount = ValueAnimator.INFINITE
-                        speedUpButton.s()
+                        speedUpButton.playAnimation()
                     }
                     // Restarts playback when the animation was stopped, even if the assets were
                     // already loaded.
                     if (!speedUpButton.isAnimating) {
-                        speedUpButton.s()
+                        speedUpButton.playAnimation()
                     }
                     // This uses the field portrait from setPortraitLayout, not the isPortraitMode
                     // argument. This branch only runs when isPortraitMode is true, so the two can
@@ -607,7 +607,7 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
                             speedUpButton.repeatCount = ValueAnimator.INFINITE
                         }
                         if (!speedUpButton.isAnimating) {
-                            speedUpButton.s()
+                            speedUpButton.playAnimation()
                         }
                     } else if (isSvip) {
                         speedUpButton.layoutParams.width = dp(72.0f)
@@ -627,10 +627,10 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
                             speedUpButton.imageAssetsFolder = CLOUD_ASSETS_IMAGE_FOLDER
                             speedUpButton.setAnimation(CLOUD_DATA_JSON)
                             speedUpButton.repeatCount = ValueAnimator.INFINITE
-                            speedUpButton.s()
+                            speedUpButton.playAnimation()
                         }
                         if (!speedUpButton.isAnimating) {
-                            speedUpButton.s()
+                            speedUpButton.playAnimation()
                         }
                     }
                     // These two lines override the speeds != null checks made at the start of this
@@ -697,16 +697,16 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
             // The svip plus button is only switched over when the other orientation's button is
             // visible. If neither is shown, both stay hidden.
             if (svipPlusLandscapeButton.visibility == VISIBLE) {
-                svipPlusLandscapeButton.k()
+                svipPlusLandscapeButton.cancelAnimation()
                 svipPlusLandscapeButton.visibility = GONE
-                svipPlusPortraitButton.s()
+                svipPlusPortraitButton.playAnimation()
                 svipPlusPortraitButton.visibility = VISIBLE
             }
         } else {
             if (svipPlusPortraitButton.visibility == VISIBLE) {
-                svipPlusPortraitButton.k()
+                svipPlusPortraitButton.cancelAnimation()
                 svipPlusPortraitButton.visibility = GONE
-                svipPlusLandscapeButton.s()
+                svipPlusLandscapeButton.playAnimation()
                 svipPlusLandscapeButton.visibility = VISIBLE
             }
         }

@@ -13,7 +13,7 @@ internal class PlayUrlFlow(
 
     override suspend fun collect(collector: FlowCollector<String>) {
         source.collect {
-            collector.emit(it.playUrl)
+            collector.emit(it.playUrl ?: "")
         }
     }
 }

@@ -31,6 +31,7 @@ import com.alrivik.feature.video.constant.VideoConstant.PlayFeedbackItemInfo
 import com.ucweb.common.util.thread.ThreadManager
 import share.model.PageStatInfo
 import video.effect.DeviceCapability
+import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.CyveNiaPanel
 
 class ExtendLayer(context: Context) :
     FrameLayout(context), View.OnClickListener {
@@ -433,7 +434,7 @@ class ExtendLayer(context: Context) :
             svipPrivilegePanel = VideoSVipPrivilegePanel(context)
             svipPrivilegePanel!!.setListener(this)
         }
-        svipPrivilegePanel!!.setPrivilegeItems(showBtn, dataList)
+        svipPrivilegePanel!!.setPrivilegeItems(showBtn, dataList.filterNotNull())
         svipPrivilegePanel!!.setShowFrom(showFrom)
         showPanel(svipPrivilegePanel)
     }

@@ -110,11 +110,11 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
      * From the bottom the panel spans the width and wraps its height; from a side it is the other
      * way round.
      */
-    override val panelWidth: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getPanelWidth(): Int =
+        if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override val panelHeight: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int =
+        if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
 
     fun setResolutionData(
         resolutionList: List<Resolution>,
@@ -130,7 +130,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
         // vice versa.
         this.resolutionList.clear()
         for (resolution in resolutionList) {
-            this.resolutionList.add(resolution.clone())
+            this.resolutionList.add(resolution.deepCopy())
         }
 
         currentResolution = curResolution
@@ -169,7 +169,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
                 // it never matches currentResolution.
                 val resolution = Resolution()
                 resolution.displayType = 2
-                resolution.displayTitle = VideoUtil.svipEntryText
+                resolution.displayTitle = VideoUtil.getSvipEntryText()
                 finalResolutionList.add(resolution)
             }
         }
@@ -235,7 +235,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
     fun selectResolution(resolution: Resolution, fromUser: Boolean) {
     }
 
-    override fun getFocusContent() {
+    override fun focusContent() {
         val videoLl = videoResolutionContainer!!.layoutParams as LinearLayout.LayoutParams
         val audioLl = audioResolutionContainer!!.layoutParams as LinearLayout.LayoutParams
         if (mShowFrom == ShowFrom.Bottom) {

@@ -17,8 +17,8 @@ import com.alrivik.feature.video.player.ViewId
 import app.sysinfo.DimenUtil
 
 import collection.CollectionUtils
-import audiotrack.AudioTrackAdapter
-import audiotrack.AudioTrackDiffCallback
+import player.audiotrack.AudioTrackAdapter
+import player.audiotrack.AudioTrackDiffCallback
 
 /**
  * 音轨面板UI
@@ -80,13 +80,13 @@ class VideoAudioTrackPanel : AbstractVideoPanel {
         trackSelectListener = listener
     }
 
-    override val panelHeight: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) DimenUtil.dp(314f) else ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int =
+        if (mShowFrom == ShowFrom.Bottom) DimenUtil.dp(314f) else ViewGroup.LayoutParams.MATCH_PARENT
 
-    override val panelWidth: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.MATCH_PARENT else DimenUtil.dp(343f)
+    override fun getPanelWidth(): Int =
+        if (mShowFrom == ShowFrom.Bottom) ViewGroup.LayoutParams.MATCH_PARENT else DimenUtil.dp(343f)
 
-    override fun getFocusContent() {
+    override fun focusContent() {
         // The list starts 30dp in when shown from the bottom and 14dp when shown from a side.
         guideline!!.setGuidelineBegin(if (mShowFrom == ShowFrom.Bottom) DimenUtil.dp(30f) else DimenUtil.dp(14f))
     }

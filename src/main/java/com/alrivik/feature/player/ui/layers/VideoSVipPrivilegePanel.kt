@@ -45,14 +45,14 @@ class VideoSVipPrivilegePanel(context: Context) :
     private var scrollView: ScrollView? = null
     private var clickListener: OnClickListener? = null
     private var introLoaded = false
-    override val panelHeight: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) {
+    override fun getPanelHeight(): Int =
+        if (mShowFrom == ShowFrom.Bottom) {
             LayoutParams.WRAP_CONTENT
         } else {
             LayoutParams.MATCH_PARENT
         }
-    override val panelWidth: Int
-        get() = if (mShowFrom == ShowFrom.Bottom) {
+    override fun getPanelWidth(): Int =
+        if (mShowFrom == ShowFrom.Bottom) {
             LayoutParams.MATCH_PARENT
         } else {
             // Side panel width is the device width capped at 60% of device height, e.g. 1080 wide
@@ -199,16 +199,16 @@ class VideoSVipPrivilegePanel(context: Context) :
             // SVIP+ is shown only when enabled and the user is SVIP or ZVIP: ZVIP gets the SVIP+
             // intro, others the upgrade guide if the CMS switch (default true) allows, otherwise
             // the plain intro images.
-            if (MemberModel.getInstance().svipPlusEnabled && MemberModel.getInstance().isSvipOrZVip) {
+            if (MemberModel.getInstance().isSvipPlusEnabled && MemberModel.getInstance().isSvipOrZVip) {
                 if (MemberModel.getInstance().isZVip) {
                     loadGuideImage(
-                        privilegePanelModel.getSVipPlusIntroFilePath(),
+                        privilegePanelModel.getSvipplusIntro(),
                         svipMoreIntroImage,
                         true
                     )
                     setTitle("SVIP+ 视频特色功能")
                 } else if (PelreTo.getBooleanConfig("video_player_svip_panel_upgrade_enable", true)) {
-                    loadGuideImage(privilegePanelModel.getSVipPlusGuideFilePath(), svipGuideImage, false)
+                    loadGuideImage(privilegePanelModel.getSvipplusGuide(), svipGuideImage, false)
                 } else {
                     loadIntroImages()
                 }

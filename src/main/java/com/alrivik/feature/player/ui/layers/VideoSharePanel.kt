@@ -90,11 +90,11 @@ class VideoSharePanel(
     /**
      * Always takes the full device width, whatever side it is shown from.
      */
-    override val panelWidth: Int
-        get() = ScreenMetrics.getDeviceWidth()
+    override fun getPanelWidth(): Int =
+        ScreenMetrics.getDeviceWidth()
 
-    override val panelHeight: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getPanelHeight(): Int =
+        ViewGroup.LayoutParams.MATCH_PARENT
 
     /**
      * @return true表示已处理，false表示未处理

@@ -359,7 +359,7 @@ class PlayerSeekBar : FrameLayout {
         if (anchorData?.data == null) {
             return
         }
-        cacheDrawable!!.anchor = anchorData.data
+        cacheDrawable!!.setAnchor(anchorData.data)
         cacheView!!.invalidate()
     }
 

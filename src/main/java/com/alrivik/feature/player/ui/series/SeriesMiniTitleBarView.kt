@@ -35,7 +35,7 @@ class SeriesMiniTitleBarView(context: Context) : LinearLayout(context) {
         gravity = Gravity.CENTER_VERTICAL
         // Fades from 0x99 alpha black at the top to fully transparent, so white title text stays
         // readable over video.
-        background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0x99000000.toInt(), 0x00000000))
+        background = GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0x99000000.toInt(), 0x00000000))
         val densityLevel = ResourceUtil.densityLevel
         val paddingH = DimenUtil.dpToPx(2f)
         setPadding(paddingH, DimenUtil.dpToPx(4f), paddingH, 0)

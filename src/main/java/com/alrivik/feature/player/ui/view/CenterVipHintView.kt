@@ -119,7 +119,7 @@ class CenterVipHintView(context: Context) :
         // "tips/data.json" and "tips/images".
         mLottieView!!.setAnimation("$lottieDir/data.json")
         mLottieView!!.setImageAssetsFolder("$lottieDir/images")
-        mLottieView!!.s()
+        mLottieView!!.playAnimation()
     }
 
     fun setText(text: String?) {
@@ -130,7 +130,7 @@ class CenterVipHintView(context: Context) :
         super.setVisibility(visibility)
         // This runs for INVISIBLE as well as GONE.
         if (visibility != VISIBLE) {
-            mLottieView!!.k()
+            mLottieView!!.cancelAnimation()
         }
     }
 

@@ -24,6 +24,14 @@ public class ImagePickerItem {
     public int progress;
     public String extraInfo;
 
+    /** Height over width as text (e.g. "0.5" for a 2:1 landscape image); null while the size is unknown. */
+    public String getRatio() {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        return String.valueOf((float) height / width);
+    }
+
     @Override
     public String toString() {
         return "ImagePickerItem{path=" + path + ", type=" + type + ", " + width + "x" + height + "}";

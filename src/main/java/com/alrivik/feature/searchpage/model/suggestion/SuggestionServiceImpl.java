@@ -14,7 +14,7 @@ import app.region.BuildFlavor;
 import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import settings.SettingsManager;
-import strings.StringUtils;
+import util.StringUtils;
 
 import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateFetcher;
 import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateItem;

@@ -64,7 +64,7 @@ public class OfficeTabSkeletonPage extends FrameLayout {
         lottieView.setRepeatCount(-1);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
         lottieView.loop(true);
-        lottieView.s();
+        lottieView.playAnimation();
 
         contentView.addView(lottieView);
         rootView.addView(contentView);

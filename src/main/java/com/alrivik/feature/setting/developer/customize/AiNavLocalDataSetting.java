@@ -9,7 +9,7 @@ import devsetting.DevSettingValue;
 class AiNavLocalDataSetting implements DevSettingValue {
     @Override
     public Object getValue() {
-        return NavLocalDataHolder.INSTANCE.getLocalData();
+        return NavLocalDataHolder.INSTANCE.dump();
     }
 
     @Override

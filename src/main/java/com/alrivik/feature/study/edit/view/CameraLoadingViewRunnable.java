@@ -18,6 +18,6 @@ public final class CameraLoadingViewRunnable implements Runnable {
     public final void run() {
         CameraLoadingView cameraLoadingView = holder.owner;
         CameraLoadingView.getLottieView(cameraLoadingView).setComposition(composition);
-        CameraLoadingView.getLottieView(cameraLoadingView).s();
+        CameraLoadingView.getLottieView(cameraLoadingView).playAnimation();
     }
 }

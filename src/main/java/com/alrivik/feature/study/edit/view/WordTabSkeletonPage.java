@@ -31,6 +31,6 @@ public class WordTabSkeletonPage extends FrameLayout {
         lottieView.setRepeatCount(-1);
         lottieView.setAnimation("lottie/camera/wordtab/data.json");
         lottieView.loop(true);
-        lottieView.s();
+        lottieView.playAnimation();
     }
 }

@@ -34,6 +34,11 @@ public abstract class BaseResultPageManager {
         return resultPageHelper;
     }
 
+    /** The same as getHelper (BaseTabOcrManager's name). */
+    public ResultEventListener getResultHelper() {
+        return getHelper();
+    }
+
     /**
      * Replaces any reload handler that startOcr set before.
      */

@@ -89,6 +89,10 @@ public class NativeAutoCheckInDialog extends FrameLayout {
     /**
      * Depth-first search through nested ViewGroups, returning the first non-null result.
      */
+    static FrameLayout getAnchorView(NativeAutoCheckInDialog dialog) {
+        return dialog.anchorView;
+    }
+
     protected FrameLayout findAnchorView(ViewGroup anchor) {
         int childCount = anchor.getChildCount();
         for (int i = 0; i < childCount; i++) {

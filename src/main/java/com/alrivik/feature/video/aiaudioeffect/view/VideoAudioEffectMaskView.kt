@@ -156,7 +156,7 @@ class VideoAudioEffectMaskView(context: Context) : FrameLayout(context) {
             svipLayoutParams.bottomMargin = DimenUtil.dp(20F)
         }
 
-        val guidePath: String = AudioEffectManager.getInstance().getGuidePath(isPortrait)
+        val guidePath: String? = AudioEffectManager.getInstance().getGuidePath(isPortrait)
         // The guide file is made sure to exist locally before decoding.
         FileUtils3.ensureLocalFile(guidePath)
 

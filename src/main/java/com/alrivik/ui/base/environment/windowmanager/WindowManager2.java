@@ -208,6 +208,10 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         popWindow(!immediately);
     }
 
+    public void dismissWindow(boolean animated) {
+        popWindow(animated);
+    }
+
     public void closeWindow(boolean animated) {
         popWindow(animated);
     }

@@ -30,6 +30,13 @@ public class AbTestManager implements AdABTestProcessor.ResultListener {
     }
 
     /**
+     * Seeds the processor's A/B data cache from the strategy cache snapshot (call after that cache is loaded).
+     */
+    public void loadCache() {
+        processor.dataCache.loadCache();
+    }
+
+    /**
      * Called by the processor's result task. Listeners receive the ids passed in here, not the
      * values read back.
      */

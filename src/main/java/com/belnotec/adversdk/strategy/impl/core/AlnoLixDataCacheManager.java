@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.storage2.CacheFiles;
 import logging.Logger;
 import app.alnolix.StrategyDataUtils;
-import toolkit.FileUtil;
+import cmsutil.FileUtils2;
 import toolkit.StringUtil;
 
 /**
@@ -242,7 +242,7 @@ public class AlnoLixDataCacheManager {
                 String allKeyValue = JSON.toJSONString(cache);
                 try {
                     synchronized (CacheFiles.class) {
-                        FileUtil.writeFile(CacheFiles.getCacheRoot() + File.separator + "6462f0f15e1c8592",
+                        FileUtils2.writeFile(CacheFiles.getCacheRoot() + File.separator + "6462f0f15e1c8592",
                                 allKeyValue);
                     }
                 } catch (Throwable ignored) {

@@ -21,6 +21,18 @@ data class PlayInfo(
     @SerialName("obj_key") val objKey: String? = null,
     @SerialName("need_fetch_preview_data") val needFetchPreviewData: Boolean = false,
 ) {
+    /** Directory of a local untranscoded copy (the local download play list sets it); null otherwise. */
+    var localFileDir: String? = null
+
+    constructor(
+        defaultResolutionName: String?,
+        originDefaultResolutionName: String?,
+        videoList: List<Resolution>,
+        localFileDir: String?,
+    ) : this(defaultResolutionName, originDefaultResolutionName, videoList) {
+        this.localFileDir = localFileDir
+    }
+
     /**
      * Only the first resolution entry is consulted; returns null when the list is empty or that
      * entry lacks video info.

@@ -32,7 +32,7 @@ object ResolutionUtil {
                             // A downloaded copy replaces the URL and play parameters only when no
                             // available parameters exist yet; otherwise the existing ones are kept
                             // and only access rights are raised.
-                            if (playResolution.apolloParam?.isAvailable != true) {
+                            if (playResolution.apolloParam?.isAvailable() != true) {
                                 playResolution.videoInfo = playResolution.videoInfo?.copy(
                                     url = value.downloadUrl
                                 )
@@ -44,7 +44,7 @@ object ResolutionUtil {
                                 playResolution.right =
                                     if (playResolution.name == "low") "normal" else "svip"
                                 playResolution.accessAble = true
-                            } else if (playResolution.apolloParam?.isAvailable == true) {
+                            } else if (playResolution.apolloParam?.isAvailable() == true) {
                                 playResolution.right =
                                     if (playResolution.name == "low") "normal" else "svip"
                                 playResolution.accessAble = true
@@ -59,7 +59,7 @@ object ResolutionUtil {
                     playResolutions.forEach {
                         // The raw download replaces only the top-ranked entry, and only when both
                         // URLs resolve to the same target, so a different file is not swapped in.
-                        if (it.name == playResolution?.name && !it.isLocalVideo && it.apolloParam?.isAvailable != true) {
+                        if (it.name == playResolution?.name && !it.isLocalVideo && it.apolloParam?.isAvailable() != true) {
                             val cloudPlayerService = CloudPlayerServiceProxy.instance
                             if (cloudPlayerService.resolveUrl(it.videoInfo?.url ?: "") == cloudPlayerService.resolveUrl(value.downloadUrl)) {
                                 it.videoInfo = it.videoInfo?.copy(
@@ -79,7 +79,7 @@ object ResolutionUtil {
                                     "downloadUrl: ${value.downloadUrl}, url:${it.videoInfo?.url}"
                                 )
                             }
-                        } else if (it.name == key && !it.isLocalVideo && it.apolloParam?.isAvailable == true) {
+                        } else if (it.name == key && !it.isLocalVideo && it.apolloParam?.isAvailable() == true) {
                             it.right =
                                 if (it.name == "low") "normal" else "svip"
                             it.accessAble = true

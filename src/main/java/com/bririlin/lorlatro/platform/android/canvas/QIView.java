@@ -48,7 +48,7 @@ import lorlatro.layer.LayerSelectionHandler;
 import lorlatro.layer.MatrixTransformListener;
 import lorlatro.layer.RefCountedBitmap;
 import lorlatro.layer.Releasable;
-import editing.SelectBox;
+import layer.SelectCallback;
 
 import state.EditState;
 import editor.Editor;
@@ -58,7 +58,7 @@ import app.docfilter.FilterActionHandler;
 import app.docfilter.FilterPreviewController;
 
 import app.graffiti.GraffitiActionHandler;
-import com.bririlin.qieditorui.graffiti.GraffitiController;
+import app.graffiti.GraffitiDrawer;
 
 import app.imagecache.TransformState;
 
@@ -83,7 +83,7 @@ public class QIView extends FrameLayout
     private static final float MAX_SCALE_FACTOR = 10;
     private static final float MIN_SCALE_FACTOR = 0.4f;
     private static final String TAG_GESTURE = "Gesture";
-    private final HashMap<SelectBox, LayerRenderer> selectBoxListeners = new HashMap<>();
+    private final HashMap<SelectCallback, LayerRenderer> selectBoxListeners = new HashMap<>();
     private final Editor editor;
     private final EditorContext editorConfig;
     private final ActionDispatcher actionExecutor;
@@ -199,8 +199,8 @@ public class QIView extends FrameLayout
         return tool;
     }
 
-    public GraffitiController createImageTool(@Nullable GraffitiLayer layer) {
-        GraffitiController tool = new GraffitiController(this, editor, history, actionExecutor);
+    public GraffitiDrawer createImageTool(@Nullable GraffitiLayer layer) {
+        GraffitiDrawer tool = new GraffitiDrawer(this, editor, history, actionExecutor);
         tool.setLayer(layer);
         currentTool = tool;
         return tool;
@@ -337,7 +337,7 @@ public class QIView extends FrameLayout
         surfaceView.invalidate();
     }
 
-    public void addSelectBox(@NonNull LGLayer layer, SelectBox selectBox) {
+    public void addSelectBox(@NonNull LGLayer layer, SelectCallback selectBox) {
         LayerRenderer listener = new LayerRenderer() {
             private void updateSelectBox(Object event, RectF bound) {
                 float[] bounds = null;
@@ -359,7 +359,7 @@ public class QIView extends FrameLayout
                 }
 
                 SelectMatrixHolder holder = (SelectMatrixHolder) selectBox;
-                MainLayout.invokeOnSelected(holder.layout, "select_box", holder.matrix, layer, event, bounds);
+                holder.layout.applySelection("select_box", holder.matrix, layer, event, bounds);
             }
 
             @Override
@@ -468,7 +468,7 @@ public class QIView extends FrameLayout
             DisplayMatrixListener listener = this.displayMatrixListener;
 
             if (listener != null) {
-                AssetEditorView.onDisplayMatrixChanged(((AssetViewListener) listener).editorView, matrix);
+                listener.onDisplayMatrixChanged(matrix);
             }
 
         }
@@ -523,7 +523,7 @@ public class QIView extends FrameLayout
         return editor.containsLayer(layer);
     }
 
-    public void removeSelectBox(LGLayer layer, SelectBox selectBox) {
+    public void removeSelectBox(LGLayer layer, SelectCallback selectBox) {
         if (selectBox == null) {
             return;
         }
@@ -547,6 +547,7 @@ public class QIView extends FrameLayout
     }
 
     public interface DisplayMatrixListener {
+        void onDisplayMatrixChanged(Matrix matrix);
     }
 
     interface GestureTarget {

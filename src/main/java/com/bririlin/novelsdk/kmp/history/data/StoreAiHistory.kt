@@ -7,7 +7,7 @@ import jsonutil.JsonHelper
 import jsonutil.JsonMapBuilder
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.builtins.ListSerializer
-import logger.AppLogger
+import app.logging2.AppLogger
 import storage.KvStorage
 
 /**

@@ -16,8 +16,8 @@ import network.RequestIdGenerator
 import app.config2.ServiceLazyHolder
 import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
-import jw1.f_2
-import jw1.u2_2
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,6 @@ import kotlinx.serialization.json.JsonElement
 import app.provider.AssetRepository
 import app.provider.AssetRepository2
 import trace.ServiceLocator
-import yv1.a_2
 
 object ModAssetInfoApi {
 
@@ -119,8 +118,8 @@ object ModAssetInfoApi {
                             // "tags" is split the same way before being mapped through the primary
                             // store into the form updateStatus takes.
                             val tagList = tagsStr.split(",")
-                            val tags = ServiceLazyHolder.primaryStore.c(
-                                f_2(u2_2.a), tagList)
+                            val tags = ServiceLazyHolder.primaryStore.encodeToString(
+                                ListSerializer(String.serializer()), tagList)
                             AssetRepository.updateStatus(fid, tags)
                         }
                         val relateBusinessStr = paramObject["relatedBusiness"]?.toString()
@@ -292,7 +291,7 @@ object ModAssetInfoApi {
                     withContext(Dispatchers.Main) { callBack?.onSuccess(resp) }
                     // addFileFinished reads the same map, which now includes "bucket", token
                     // fields and possibly "chid".
-                    withContext(a_2.a) {
+                    withContext(Dispatchers.IO) {
                         AddFileToAsseHelper.addFileFinished(paramObject)
                     }
                 }

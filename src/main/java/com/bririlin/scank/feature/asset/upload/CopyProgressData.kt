@@ -9,5 +9,5 @@ internal fun copyProgressData(
     task: AssetIncreaseTaskRecord,
     record: Ref.ObjectRef<AssetIncreaseTaskRecord>
 ) {
-    task.setProgressData(record.element.progressData)
+    task.progressData = record.element.progressData
 }

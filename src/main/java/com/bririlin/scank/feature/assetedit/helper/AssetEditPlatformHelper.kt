@@ -6,5 +6,5 @@ import app.servicelocator.ServiceLocator
  * Throws NullPointerException through !! if no IAssetEditHelper service is registered.
  */
 internal fun getIAssetEditPlatformHelper(): IAssetEditHelper {
-    return ServiceLocator.getInstance().getService(IAssetEditHelper::class.java, false)!!
+    return ServiceLocator.getService(IAssetEditHelper::class.java, false)!!
 }

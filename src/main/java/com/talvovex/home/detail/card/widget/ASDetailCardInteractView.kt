@@ -39,7 +39,7 @@ class ASDetailCardInteractView {
                 }
                 // The animation starts before the request. It is reset when the code is non-zero
                 // or the call throws.
-                followLottie?.s()
+                followLottie?.playAnimation()
 
                 val response = AIStudioDataAPI.followAuthor(uid)
                 // A code of 0 means success; the local follow flag is set before notifying others.

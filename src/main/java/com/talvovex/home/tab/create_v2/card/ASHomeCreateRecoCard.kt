@@ -88,7 +88,7 @@ class ASHomeCreateRecoCard(
         // through to the default layout below.
         val dataConfig = CMSService.getMultiDataConfig("cms_as_create_recommend_prompt")
         promptConfig = dataConfig?.let {
-            ServiceLazyHolder.getPrimaryStore().decode(
+            ServiceLazyHolder.getPrimaryStore().decodeFromJsonElement(
                 RecommendPromptConfig.serializer(),
                 it
             )
@@ -142,7 +142,7 @@ class ASHomeCreateRecoCard(
             rootLayout.removeView(promptContainer)
             val config = CMSService.getMultiDataConfig("cms_as_create_recommend_prompt")
             promptConfig = config?.let {
-                ServiceLazyHolder.getPrimaryStore().decode(
+                ServiceLazyHolder.getPrimaryStore().decodeFromJsonElement(
                     RecommendPromptConfig.serializer(),
                     it
                 )
@@ -159,7 +159,7 @@ class ASHomeCreateRecoCard(
         // The banner shows only when its config has a photo, the placeholder period has expired,
         // and the user has not closed this banner id.
         if (activeConfig == null || TextUtils.isEmpty(activeConfig.photo) || !ASHomeUtil.isPlaceholderExpired(
-            ) || ASHomeUtil.isActiveBannerClosed(activeConfig.id)
+            ) || ASHomeUtil.isActivePlaceholderAct(activeConfig.id)
         ) {
             return false
         }
@@ -407,7 +407,7 @@ class ASHomeCreateRecoCard(
             // The callback payload is not used. The config is read again from the CMS cache.
             promptConfig = CMSService.getMultiDataConfig("cms_as_create_recommend_prompt")?.run {
                 ServiceLazyHolder.getPrimaryStore()
-                    .decode(RecommendPromptConfig.serializer(), this)
+                    .decodeFromJsonElement(RecommendPromptConfig.serializer(), this)
             }
             // The populated flag keeps the rebuild to a single run even if callbacks repeat.
             if (promptConfig == null || populated) {

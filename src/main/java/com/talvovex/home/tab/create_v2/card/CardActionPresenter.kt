@@ -12,11 +12,11 @@ import message.MessageIds
 import app.card.factory.ItemModel
 import ai.gartedor.MellaZoHelper
 import app.aistudio.model.AIStudioImageData
-import publishmodel.PublishParams
+import app.aistudio.model.PublishParams
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.params.VideoPublisher
-import viewutil.ViewUtil
+import viewutil.ViewUtils as ViewUtil
 import com.talvovex.home.ASHomeUtil
 import com.talvovex.home.detail.ASDetailFactory
 import com.talvovex.home.detail.ASDetailTemplatePicWindow
@@ -216,7 +216,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
             if (actionData == null) return
             val commonPhotoViewerData = CreateTabHelper.buildPhotoViewData(card.spaceItem, index)
             commonPhotoViewerData.fpFrom = "history"
-            commonPhotoViewerData.getStatInfo()
+            commonPhotoViewerData.statInfo
                 .putAll(statInfo)
             CommonPhotoViewer().apply {
                 setSingleSource(ImageSource.AsImage(actionData), parent.viewCoordinates())
@@ -264,7 +264,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
             } } ?: listOf()
             val commonPhotoViewerData = CreateTabHelper.buildPhotoViewData(card.spaceItem, targetIndex)
             commonPhotoViewerData.fpFrom = "history"
-            commonPhotoViewerData.getStatInfo()
+            commonPhotoViewerData.statInfo
                 .putAll(statInfo)
             CommonPhotoViewer().apply {
                 imageSource = imageList.map { ImageSource.NativeImage(it) }
@@ -277,7 +277,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
                 setOnWindowShown(PhotoViewStatCallback(commonPhotoViewerData))
             }
         } else if (content.extra?.scene == "txt_image_to_video") {
-            AiVideoPreviewController.openPreview(
+            AiVideoPreviewController.openPreviewVideo(
                 card.spaceItem,
                 "history",
                 false
@@ -285,7 +285,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
         } else if (content.extra?.scene == "pag_video_image" ||
             content.extra?.scene == "txt_image_to_special_effects"
         ) {
-            AiVideoTemplateController.openTemplatePreview(
+            AiVideoTemplateController.OpenFromHistory(
                 card.spaceItem?.content?.recordId,
                 card.spaceItem,
                 "history",
@@ -352,7 +352,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
                         prompt = spaceItem.content?.extra?.query ?: ""
                         spaceItem.content?.extra?.params?.let {
                             description = it.templateId
-                            content = it.templateName
+                            this.content = it.templateName
                         }
                         notes = spaceItem.content?.recordId
                         style = spaceItem.content?.extra?.scene
@@ -417,7 +417,7 @@ class CardActionPresenter(val card: ASHomeCreateBaseCard) {
                             prompt = spaceItem.content?.extra?.query ?: ""
                             spaceItem.content?.extra?.params?.let {
                                 description = it.templateId
-                                content = it.templateName
+                                this.content = it.templateName
                             }
                             notes = spaceItem.content?.recordId
                             style = spaceItem.content?.extra?.scene

@@ -109,7 +109,7 @@ object ASHomeCreateTaskManager {
                     is TaskResult.Success -> {
                         tracker?.onStatusChanged(TaskStepStatus.Success, state.taskInfo?.payload)
                     }
-                    is TaskResult.TaskError2 -> {
+                    is TaskResult.Error -> {
                         // The error code, not a payload, is passed with this status.
                         tracker?.onStatusChanged(TaskStepStatus.Error, state.errorCode)
                     }

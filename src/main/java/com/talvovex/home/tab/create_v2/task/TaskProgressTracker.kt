@@ -210,7 +210,7 @@ class TaskProgressTracker(
     private fun resolveMessage(item: SpaceItem?, originalText: String): String {
         // The item's own error message replaces the local text only when async generation is
         // enabled and the message is non-empty.
-        return if (AsyncGenConfig.getAsyncGenTaskEnabled() && item?.content?.errorMsg?.isNotEmpty() == true) {
+        return if (AsyncGenConfig.asyncGenTaskEnabled && item?.content?.errorMsg?.isNotEmpty() == true) {
             item?.content?.errorMsg ?: originalText
         } else {
             originalText

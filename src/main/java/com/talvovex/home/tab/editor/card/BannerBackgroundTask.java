@@ -1,6 +1,7 @@
 package com.talvovex.home.tab.editor.card;
 
 import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.widget.IconTextView;
 
 /**
  * Posted task that puts the default banner image on the icon view's background.

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.widget.IconTextView;
 
 /**
  * Posted task that tints the icon view's background with the theme's black icon color at run time.

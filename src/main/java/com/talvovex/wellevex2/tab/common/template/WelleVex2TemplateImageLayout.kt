@@ -73,7 +73,7 @@ class WelleVex2TemplateImageLayout @JvmOverloads constructor(
         // Must run before the width math, since itemCount reads the adapter's new size.
         adapter.submitList(templateList)
         // 计算总内容宽度：所有卡片宽度 + 间距 + 左右padding
-        val cardsCount = itemCount
+        val cardsCount = getItemCount()
         val cardWidth = WelleVex2TemplateImageItemCard.CARD_WIDTH * cardsCount
         val spaceWidth = DimenUtil.dpToPx(8f) * (cardsCount - 1)
         val paddingWidth = DimenUtil.dpToPx(12f) * 2

@@ -85,6 +85,11 @@ public class UnetEngine extends NetEngine {
         return 0L;
     }
 
+    /** The pointer the Ktor engine binds its native callbacks to; no native side in this process: 0. */
+    public long getNativeBindCallbackPointer() {
+        return 0L;
+    }
+
     /** No native hosting service runs in this process: 0. */
     public long getNetworkHostingServiceNativePointer() {
         return 0L;

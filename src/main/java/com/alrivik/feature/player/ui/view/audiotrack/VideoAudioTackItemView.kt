@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import audio.AudioTrackFormatter
+import audiotrack.AudioTrackFormatter
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.AudioTrackInfo
 import com.alrivik.ui.resource.ResourceUtil
@@ -48,7 +48,7 @@ class VideoAudioTackItemView @JvmOverloads constructor(
     }
 
     fun setAudioTrackInfo(audioTrackInfo: AudioTrackInfo) {
-        val showName = AudioTrackFormatter.format(audioTrackInfo)
+        val showName = AudioTrackFormatter.getAudioTrackLanguageName(audioTrackInfo)
         titleView!!.text = showName
     }
 

@@ -25,7 +25,7 @@ class AlbumScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE
                 && ASMediaAlbumRecyclerView.shouldLoadMore(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView))
                 && this.recyclerView.isStateCanLoadMore()
-                && ASMediaAlbumRecyclerView.canLoadMore(this.recyclerView)) {
+                && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView)) {
             ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);
             this.recyclerView.notifyLoadMore();
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE
@@ -33,7 +33,7 @@ class AlbumScrollListener extends RecyclerView.OnScrollListener {
             int lastPosition = ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView);
             boolean atBottom =
                     (this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) && (lastPosition + 1) == ((LinearLayoutManager) this.recyclerView.getLayoutManager()).getItemCount();
-            if (atBottom && ASMediaAlbumRecyclerView.canLoadMore(this.recyclerView)) {
+            if (atBottom && ASMediaAlbumRecyclerView.getCanLoadMore(this.recyclerView)) {
                 ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);
                 this.recyclerView.notifyLoadMore();
             }
@@ -64,9 +64,9 @@ class AlbumScrollListener extends RecyclerView.OnScrollListener {
         // The direction check follows the orientation: dx > 0 when horizontal, dy > 0 when
         // vertical. Scrolling backward never starts a load.
         boolean shouldLoad = layoutManager.canScrollHorizontally()
-                ? ASMediaAlbumRecyclerView.shouldLoadMore(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dx > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.canLoadMore(
+                ? ASMediaAlbumRecyclerView.shouldLoadMore(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dx > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.getCanLoadMore(
                 this.recyclerView)
-                : ASMediaAlbumRecyclerView.shouldLoadMore(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dy > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.canLoadMore(
+                : ASMediaAlbumRecyclerView.shouldLoadMore(this.recyclerView, ASMediaAlbumRecyclerView.getLastPosition(this.recyclerView)) && dy > 0 && this.recyclerView.isStateCanLoadMore() && ASMediaAlbumRecyclerView.getCanLoadMore(
                 this.recyclerView);
         if (shouldLoad) {
             ASMediaAlbumRecyclerView.setLoadState(this.recyclerView, 1);

@@ -19,6 +19,6 @@ public final class PagesAddNotifier implements Consumer2 {
 
     @Override
     public final void accept(Object obj) {
-        ((CyleRioView) obj).onPagesAdded(this.event, this.pages);
+        ((CyleRioView) obj).onPagesInserted(this.event, this.pages);
     }
 }

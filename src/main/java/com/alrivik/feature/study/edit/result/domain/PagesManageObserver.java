@@ -12,11 +12,11 @@ public interface PagesManageObserver extends PagesManageListener {
 
     // 删除页面
     @Override
-    void onPagesRemoved(@Nullable PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList);
+    void onPagesDeleted(@Nullable PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList);
 
     // 新增页面
     @Override
-    void onPagesAdded(@Nullable PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList);
+    void onPagesInserted(@Nullable PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList);
 
     // 重排序页面
     @Override

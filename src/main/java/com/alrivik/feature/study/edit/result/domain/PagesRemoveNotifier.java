@@ -19,6 +19,6 @@ public final class PagesRemoveNotifier implements Consumer2 {
 
     @Override
     public final void accept(Object obj) {
-        ((CyleRioView) obj).onPagesRemoved(this.event, this.pages);
+        ((CyleRioView) obj).onPagesDeleted(this.event, this.pages);
     }
 }

@@ -33,7 +33,6 @@ import app.paper.split2.SplitMode;
 import app.support.MainThreadExecutor;
 import paper.edit.request.PaperRequestController;
 import paper.edit.request.RequestObserver;
-import pretask.PaperTaskManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class PaperPage {
     private final PaperPageModelInternal model;
 
     // 页面任务调度控制
-    private final PaperTaskManager taskManager;
+    private final paper.pretask.PaperTaskScheduler taskManager;
 
     // 页面配置
     private final EditSessionConfig sessionConfig;
@@ -96,7 +95,7 @@ public class PaperPage {
         PaperRequestController controller = new PaperRequestController(modelInternal, sessionConfig, scheduler);
         controller.addObservers(observers);
 
-        this.taskManager = new PaperTaskManager(modelInternal, sessionConfig, controller,
+        this.taskManager = new paper.pretask.PaperTaskScheduler(modelInternal, sessionConfig, controller,
                 scheduler);
         this.sessionConfig = sessionConfig;
         this.manipulator = manipulator;

@@ -82,12 +82,12 @@ public class PaperPageEventBroadcaster implements CyleRioView {
     }
 
     @Override
-    public void onPagesRemoved(@Nullable PagesManageListener.PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList) {
+    public void onPagesDeleted(@Nullable PagesManageListener.PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList) {
         notifyListeners(new PagesRemoveNotifier(manageEvent, paperPageList));
     }
 
     @Override
-    public void onPagesAdded(@Nullable PagesManageListener.PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList) {
+    public void onPagesInserted(@Nullable PagesManageListener.PagesManageEvent manageEvent, @NonNull List<PaperPage> paperPageList) {
         notifyListeners(new PagesAddNotifier(manageEvent, paperPageList));
     }
 

@@ -15,14 +15,14 @@ class PhotoMaskAnimListener  extends AnimatorListenerAdapter {
         // Cancel and end both clear the two images, so no drawable is left shown however the
         // animation stops.
         PhotoMaskView callingView = this.view;
-        PhotoMaskView.getMaskImageView(callingView).setImageDrawable(null);
-        PhotoMaskView.getPhotoImageView(callingView).setImageDrawable(null);
+        PhotoMaskView.getHeadMaskView(callingView).setImageDrawable(null);
+        PhotoMaskView.getBodyMaskView(callingView).setImageDrawable(null);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         PhotoMaskView callingView = this.view;
-        PhotoMaskView.getMaskImageView(callingView).setImageDrawable(null);
-        PhotoMaskView.getPhotoImageView(callingView).setImageDrawable(null);
+        PhotoMaskView.getHeadMaskView(callingView).setImageDrawable(null);
+        PhotoMaskView.getBodyMaskView(callingView).setImageDrawable(null);
     }
 }

@@ -38,7 +38,7 @@ public class CalculationSampleView extends FrameLayout {
         lottieAnimationViewEx.setAnimation("lottie/camera/data.json");
         lottieAnimationViewEx.setRepeatCount(-1);
         // Starts playback; with a repeat count of -1 the animation loops until the view goes away.
-        lottieAnimationViewEx.s();
+        lottieAnimationViewEx.playAnimation();
         // The animation is added after the back icon, so it is drawn above it and fills the whole
         // layout.
         addView(lottieAnimationViewEx, new LayoutParams(-1, -1));

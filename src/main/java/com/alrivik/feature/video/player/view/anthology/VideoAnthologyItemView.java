@@ -149,7 +149,7 @@ public class VideoAnthologyItemView extends ConstraintLayout {
         playingAnimation.setVisibility(selected ? VISIBLE : GONE);
         if (selected) {
             // Started only on select; deselecting hides the view without stopping it here.
-            playingAnimation.s();
+            playingAnimation.playAnimation();
         }
     }
 }

@@ -53,7 +53,7 @@ public class VideoAnthologyPullRefreshView extends ConstraintLayout implements V
                 animationView.setVisibility(VISIBLE);
             }
             if (!animationView.isAnimating()) {
-                animationView.s();
+                animationView.playAnimation();
             }
         }
     }

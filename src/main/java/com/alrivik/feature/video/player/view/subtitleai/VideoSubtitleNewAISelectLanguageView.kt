@@ -109,7 +109,7 @@ class VideoSubtitleNewAISelectLanguageView @JvmOverloads constructor(
             holder.getRightCornerView()
                 .setImageDrawable(aiCheckData.userRightDrawable)
             holder.getLanguageText().text =
-                VideoSubtitleAICheckData.getLanguageName(
+                VideoSubtitleAICheckData.lookupLanguageName(
                     nameValue
                 )
             holder.getLanguageText().setTextColor(aiCheckData.getTitleTextColor(isSelected))

@@ -14,7 +14,7 @@ import com.alrivik.feature.mellazo2.photoviewer.h5.PhotoViewerHelper
 import com.ucweb.common.util.network.URLUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import app.picmode.MainThreadHelper
 import message.EventDispatcher
 import event.EventDispatcher2

@@ -8,7 +8,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
 
 import jssdk.JsCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.context2.Logger2;
 
 import org.json.JSONArray;

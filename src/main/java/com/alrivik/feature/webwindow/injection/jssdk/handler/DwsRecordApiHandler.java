@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import reporting.DataReporter;
 
 public class DwsRecordApiHandler implements JsApiExecutor {

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.uc.base.jssdk.JSApiResult
 import com.alrivik.feature.editor.ComposeEditorConfig
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject

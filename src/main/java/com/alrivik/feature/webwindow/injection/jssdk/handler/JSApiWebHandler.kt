@@ -28,7 +28,7 @@ import app.torvevio.intercept.InterceptResult
 import app.torvevio.intercept.TorveVioLog
 import app.torvevio.intercept.ResultDispatcher
 import jssdk.JsCallback
-import jshandler.JsApiHandler
+import jsapi.JsApiHandler
 import message.EventDispatcher
 import message.MessageIds
 import app.prefetch2.PrefetchManager

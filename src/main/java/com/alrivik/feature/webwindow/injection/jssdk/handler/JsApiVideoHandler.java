@@ -27,7 +27,7 @@ import app.context2.Logger2;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import util.pool2.MessageData;
 import app.util5.StringUtils2;
 import webvideo.cache.WebVideoInfoDao;

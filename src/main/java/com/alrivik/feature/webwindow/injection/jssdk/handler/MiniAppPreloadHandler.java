@@ -9,7 +9,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
 import jssdk.JsCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.util5.StringUtils2;
 
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 import app.util3.NotificationChecker;
 import app.util5.StringUtils2;
 

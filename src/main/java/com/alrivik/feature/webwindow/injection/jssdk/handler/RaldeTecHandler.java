@@ -6,7 +6,7 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.recent.RaldeTecStats;
 
 import jssdk.JsCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import app.util5.StringUtils2;
 
 import org.json.JSONObject;

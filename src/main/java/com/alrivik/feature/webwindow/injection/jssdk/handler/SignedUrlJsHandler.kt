@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 import com.uc.base.jssdk.JSApiResult
 import com.uc.base.jssdk.JsSdkManager
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import org.json.JSONObject
 import app.study.oss.OssUploader
 import io.reactivex.Observable as Observable2

@@ -12,7 +12,7 @@ import com.alrivik.feature.wama.callback.DAIStateListener;
 import java.util.Map;
 
 import jssdk.JsCallback;
-import jshandler.JsApiHandler;
+import jsapi.JsApiHandler;
 import mtopsdk.common.util.StringUtils;
 
 import org.json.JSONObject;

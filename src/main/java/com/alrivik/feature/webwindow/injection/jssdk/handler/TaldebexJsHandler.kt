@@ -15,7 +15,7 @@ import com.alrivik.feature.trace.TraceHelper2
 import com.ucweb.common.util.SystemUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import org.json.JSONObject
 import app.util5.StringUtils2
 

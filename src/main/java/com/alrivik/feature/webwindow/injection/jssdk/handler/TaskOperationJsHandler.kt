@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.base.jssdk.JSApiResult
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import org.json.JSONObject
 import app.taobao.TaobaoOpTipsHelper
 
@@ -30,7 +30,7 @@ class TaskOperationJsHandler :
             if (jsApiParam != null && jsResultCallback != null && jsApiParam.get("type") == "taobao_nu") {
                 val result = JSONObject()
                 try {
-                    TaobaoOpTipsHelper.queryExistTask(
+                    TaobaoOpTipsHelper.checkTaskFinished(
                         ExistTaskCallback(
                             result,
                             jsResultCallback
@@ -47,7 +47,7 @@ class TaskOperationJsHandler :
             }
         } else if ("operations" + ".showTask" == jsApiName) {
             if (jsApiParam != null && jsResultCallback != null && jsApiParam.get("type") == "taobao_nu") {
-                if (TaobaoOpTipsHelper.showTask("1")) {
+                if (TaobaoOpTipsHelper.showHongbaoDialog("1")) {
                     jsResultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
                 } else {
                     jsResultCallback.onResult(

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler
 
 import com.uc.base.jssdk.JSApiResult
 import app.jsapi.JsApiExecutor
-import jssdk.ResultCallback
+import app.jssdk.ResultCallback
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.jsapi.JsApiExecutor;
-import jssdk.ResultCallback;
+import app.jssdk.ResultCallback;
 
 public class VoiceApiHandler implements JsApiExecutor {
 

@@ -36,7 +36,7 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
             store.emitEffect(PlayerEvent.Pause)
         }
         // m3u8格式杜比音效开启时，自动关闭杜比音效
-        if (AudioEffect.INTELLIGENT_DOLBY == store.state.value.audioState.audioEffect && resolution.isFormatM3u8) {
+        if (AudioEffect.INTELLIGENT_DOLBY == store.state.value.audioState.audioEffect && resolution.isFormatM3u8()) {
             store.dispatch(
                 PlayerItemUpdate(
                     audioState = store.state.value.audioState.copy(

@@ -14,5 +14,5 @@ private suspend fun Store<CloudPlayerItemState>.onClear(){
     emitEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.STOP))
     emitEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.DESTROY))
     yield()
-    clear()
+    close()
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-import account.AccountManager
+import com.alrivik.feature.account.AccountManager
 import dimens.DimenUtils
 import keyboard.KeyboardObserver
 import login.LoginHelper

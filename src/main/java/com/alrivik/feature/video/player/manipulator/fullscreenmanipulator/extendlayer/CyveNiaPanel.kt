@@ -80,9 +80,9 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
 
     // 配置调整属性变量
     internal val headMaxProgress: Int
-        get() = VideoAnchorManager.getHeadMaxMs()
+        get() = VideoAnchorManager.headMaxMs
     internal val tailMaxProgress: Int
-        get() = VideoAnchorManager.getTailMaxMs()
+        get() = VideoAnchorManager.tailMaxMs
 
     private var showStartTime: Long = 0L
     private var previewResized = false
@@ -391,7 +391,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
         if (headTime == null) headTime = 0
         if (tailTime == null) tailTime = 0
         anchorData.head = headTime
-        anchorData.setTail(tailTime)
+        anchorData.tail = tailTime
         val minHint = formatTime(headMaxProgress)
         val maxHint = formatTime(tailMaxProgress)
         seekbar.setupAnchor(
@@ -488,10 +488,10 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable?>,
-                    dataSource: DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable?>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (resource != null) {

@@ -5,7 +5,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingView
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
-import observer.MessageData
+import util.pool2.MessageData
 import app.subtitle.SubtitleSettings
 import app.subtitle.SubtitleStats
 

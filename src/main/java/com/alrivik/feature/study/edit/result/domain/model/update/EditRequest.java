@@ -57,6 +57,19 @@ public interface EditRequest {
 
         private UpdateExtra extra;
 
+        private EditRequestHandler handler;
+
+        @Nullable
+        public EditRequestHandler getHandler() {
+            return handler;
+        }
+
+        /** The handler (the conflict dialog) the request has to pass before it is applied. */
+        public T setConflictHelper(@Nullable EditRequestHandler handler) {
+            this.handler = handler;
+            return (T) this;
+        }
+
         @Nullable
         public EditRequestCallback getCallback() {
             return callback;

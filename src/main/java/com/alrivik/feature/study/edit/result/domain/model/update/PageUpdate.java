@@ -69,4 +69,10 @@ public abstract class PageUpdate implements EditRequest {
     public EditRequestCallback getCallback() {
         return builder.getCallback();
     }
+
+    @Nullable
+    @Override
+    public EditRequestHandler getHandler() {
+        return builder.getHandler();
+    }
 }

@@ -13,17 +13,22 @@ import app.cms.CmsUtil;
 
 import cloudsync.CloudSyncSwitch;
 
-public class CloudZenbeFen {
+public class OpenCloudSyncPresenter {
 
     private final NavigationController navigationController;
 
-    public CloudZenbeFen(NavigationController navigationController){
+    public OpenCloudSyncPresenter(NavigationController navigationController){
         this.navigationController = navigationController;
     }
 
     public static boolean isCloudSyncHomepageEnabled(){
         return CloudSyncSwitch.isEnabled()
                 && CmsUtil.getBooleanConfig("cms_cloud_dalvetec_in_homepage_switch", true);
+    }
+
+    /** NavigationController's name for the same switch check. */
+    public static boolean canShowGuide() {
+        return isCloudSyncHomepageEnabled();
     }
 
     /**

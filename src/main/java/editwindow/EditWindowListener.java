@@ -1,0 +1,7 @@
+package editwindow;
+
+/**
+ * Edit-window listener the study edit window manager implements.
+ */
+public interface EditWindowListener {
+}

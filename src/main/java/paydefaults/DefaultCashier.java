@@ -1,0 +1,7 @@
+package paydefaults;
+
+import payadapter.Cashier;
+
+/** Fallback cashier of PaySDK when the app set none. */
+public class DefaultCashier implements Cashier {
+}

@@ -1,0 +1,46 @@
+// Stand-in for the ad SDK's public request options (the SDK is not served by any registry): a plain
+// holder of what the caller asked for; the SDK's own code reads its fields.
+package com.elravo.api;
+
+public class RequestInfo {
+
+    /** How many ads the caller wants; never below 1. */
+    private int requestCount = 1;
+    private String sessionId;
+    private String appKey;
+
+    /** A non-empty value makes the request use this slot's cache pool. */
+    public String customCachePoolSlotKey;
+    public boolean enableIflowSlitherControl;
+    public int channel;
+    public boolean enableRespAsync;
+    public boolean useRerankCacheMediation;
+    public boolean enableJumpOutBySensor;
+    public boolean enableBindViewPost;
+    public boolean demandRerankCache;
+    public boolean appEnableSlidClick;
+
+    public int getRequestCount() {
+        return requestCount;
+    }
+
+    public void setRequestCount(int requestCount) {
+        this.requestCount = Math.max(1, requestCount);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+}
