@@ -78,7 +78,7 @@ public class FileUtil2 {
         } catch (Exception e) {
             return "";
         } finally {
-            ConditionResult.closeQuietly(reader);
+            app.util10.IoUtils2.closeQuietly(reader);
         }
     }
 
@@ -108,8 +108,8 @@ public class FileUtil2 {
         } finally {
             // The buffered writer is closed first so its data is flushed before the underlying
             // writer closes.
-            ConditionResult.closeQuietly(bw);
-            ConditionResult.closeQuietly(fw);
+            app.util10.IoUtils2.closeQuietly(bw);
+            app.util10.IoUtils2.closeQuietly(fw);
         }
 
         return true;

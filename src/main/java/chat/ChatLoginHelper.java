@@ -27,7 +27,7 @@ public class ChatLoginHelper {
     public static boolean loginThen(ChatLogger logger, AccountDefine.LoginEntry entry, ValueCallback<Boolean> resultCallback) {
         // When already logged in, the callback gets TRUE at once and the method returns true;
         // otherwise the login screen is shown and false is returned.
-        if (!AccountDelegateHolder.instance.getDelegate().isLogin()) {
+        if (!AccountDelegateHolder.INSTANCE.getDelegate().isLoggedIn()) {
             logger.info("ChatLogin", "start login");
             List<Object> param = new ArrayList<>();
             param.add(Boolean.FALSE);

@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 public abstract class BasePresenterFragment<P extends MvpPresenter> extends Fragment implements MvpView {
     private static final String TAG = "BasePresenterFragment";
 
-    protected P presenter;
+    public P presenter;
 
     private boolean loaded;
 

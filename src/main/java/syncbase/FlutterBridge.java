@@ -17,7 +17,7 @@ import syncprovider.SyncProvider;
  * Base of a business's sync entry point that the Flutter side talks to: it names the business,
  * hands out its items and registers the business's sync adapter once.
  */
-public abstract class FlutterBridge<T extends AbsSyncItem<T>> {
+public abstract class FlutterBridge<T extends AbsSyncItem> {
 
     /** Set by the first register() so later calls do nothing. */
     protected final AtomicBoolean registered = new AtomicBoolean(false);

@@ -280,4 +280,18 @@ public class AdConfig2 {
     public static boolean X() { return adsMuted; }
     public static boolean Y() { return debugMode; }
     public static boolean Z() { return coppa; }
+
+    // Named forms the ad views and controllers call; each reads the same field as the getter above.
+    public static Context getAppContext() { return appContext; }
+    public static String[] getTestDevices() { return testDevices; }
+    public static int getCacheSize() { return cacheSize; }
+    public static int getRetryInterval() { return retryInterval; }
+    public static int getTimeout() { return timeout; }
+    public static int getAdCount() { return adCount; }
+    public static boolean isCacheEnabled() { return cacheEnabled; }
+    public static boolean isSplashBannerEnabled() { return splashEnabled; }
+    public static boolean isAutoRefresh() { return autoRefresh; }
+    public static boolean isLimitedTracking() { return limitedTracking; }
+    public static boolean isAdsMuted() { return adsMuted; }
+    public static boolean isCoppa() { return coppa; }
 }

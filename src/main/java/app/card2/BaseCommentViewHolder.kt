@@ -18,7 +18,7 @@ import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import app.context2.AppContextHolder
 import image.ImageLoader
-import format.FloatFormatUtil
+import formatutil.FloatFormatUtil
 import commentdata.CommentData as NetCommentData
 import java.util.WeakHashMap
 

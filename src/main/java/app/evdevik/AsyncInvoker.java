@@ -17,7 +17,7 @@ public final class AsyncInvoker implements Runnable {
     public final void run() {
         String ap = this.payload;
         try {
-            FileUtils2.handle(ap);
+            FileUtils2.deletePath(ap);
         } catch (Throwable t) {
         }
 

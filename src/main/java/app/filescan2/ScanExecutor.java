@@ -18,7 +18,7 @@ public class ScanExecutor  {
      * get rejected for capacity.
      */
     public ScanExecutor() {
-        if (BasicRequest.useNamedPool) {
+        if (BasicRequest.DEFAULT_VALUE) {
             // The 30 second keep-alive has no effect on core threads here unless core timeout is
             // enabled.
             executor = new NamedThreadPoolExecutor("file-scan", 4, 4,

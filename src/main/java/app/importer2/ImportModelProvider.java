@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Supplies a fixed list of three import entries in display order: document, album, wx.
  */
-public class ImportModelProvider implements ImportModelSource {
+public class ImportModelProvider implements importer.ImportModel {
 
     private final List<ImportItem> items = new ArrayList<>();
 

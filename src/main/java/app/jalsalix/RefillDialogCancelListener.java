@@ -12,6 +12,6 @@ public final class RefillDialogCancelListener implements DialogInterface.OnCance
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        StatAgent.clickStat(HomePageStatKeys.REFILL_DIALOG_CANCEL);
+        StatAgent.clickStat(HomePageStatKeys.REFILL_DIALOG_CANCEL, null);
     }
 }

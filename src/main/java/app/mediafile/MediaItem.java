@@ -65,6 +65,11 @@ public class MediaItem {
         model.baseFile = DownloadItem2.fromFileBasic(file);
         return model;
     }
+    /** A playable media file (audio too): mtime, duration from its metadata, like {@link #fromVideoFile(File)}. */
+    public static MediaItem fromMediaFile(File file) {
+        return fromVideoFile(file);
+    }
+
     // 绝大部分都依赖于baseFile
     public static MediaItem fromM3u8File(File file) {
         MediaItem model = new MediaItem();

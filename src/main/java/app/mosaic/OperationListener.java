@@ -5,7 +5,7 @@ import com.veltatix.editor.view.OperationLayout;
 import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.core.EffectEditorManager;
 
-import tortarel.EditorOperationReport;
+import app.tortarel.EditAnalytics;
 import app.undo.EffectUndoManager;
 
 /**
@@ -29,7 +29,7 @@ class OperationListener implements OperationLayout.OperationListener {
             presenter.refreshEffect();
             // Seeks to time zero so the reverted effect is redrawn on the first frame.
             EffectEditorManager.getInstance().seekTimeline(editor, 0L);
-            EditorOperationReport.reportUndo("mosaic");
+            EditAnalytics.reportUndo("mosaic");
         }
     }
 
@@ -51,7 +51,7 @@ class OperationListener implements OperationLayout.OperationListener {
             EffectUndoManager.getInstance().redo(editor.getId());
             presenter.refreshEffect();
             EffectEditorManager.getInstance().seekTimeline(editor, 0L);
-            EditorOperationReport.reportRedo("mosaic");
+            EditAnalytics.reportRedo("mosaic");
         }
     }
 }

@@ -19,8 +19,8 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
     public void onCancel(DialogInterface dialog) {
         ValuesCallbackParams param = this.result;
         // The values callback may be null; the -1 is then dropped.
-        if (param.getValues() != null) {
-            param.getValues().onReceiveValue(-1);
+        if (param.getCallback() != null) {
+            param.getCallback().onReceiveValue(-1);
         }
     }
 }

@@ -62,9 +62,9 @@ public final class SmartTabComparator<T> implements Comparator {
         ResourceGroup obj2Group = (ResourceGroup) obj2;
 
         // 对 obj2 执行标签匹配
-        boolean obj2Match = SmartTabSortChain.anyLabelMatches(owner, obj2Group, tabs);
+        boolean obj2Match = owner.anyLabelMatches(obj2Group, tabs);
         // Scores are 1 for a match and 0 otherwise, so the result is always -1, 0 or 1.
-        Integer obj2Score;
+        int obj2Score;
 
         if (obj2Match) {
             obj2Score = 1;
@@ -74,7 +74,7 @@ public final class SmartTabComparator<T> implements Comparator {
                     AppLogger.INSTANCE,
                     "SmartTabSortChain",
                     "reorderResourceData: 标签匹配成功: " + obj2Group.getName()
-                            + " 匹配 " + SmartTabSortChain.filterMatchingLabels(owner, obj2Group, tabs),
+                            + " 匹配 " + owner.filterMatchingLabels(obj2Group, tabs),
                     null,
                     4,
                     null
@@ -87,7 +87,7 @@ public final class SmartTabComparator<T> implements Comparator {
         ResourceGroup obj1Group = (ResourceGroup) obj1;
 
         // 对 obj1 执行标签匹配
-        boolean obj1Match = SmartTabSortChain.anyLabelMatches(owner, obj1Group, tabs);
+        boolean obj1Match = owner.anyLabelMatches(obj1Group, tabs);
         int obj1Score;
 
         if (obj1Match) {
@@ -96,7 +96,7 @@ public final class SmartTabComparator<T> implements Comparator {
                     AppLogger.INSTANCE,
                     "SmartTabSortChain",
                     "reorderResourceData: 标签匹配成功: " + obj1Group.getName()
-                            + " 匹配 " + SmartTabSortChain.filterMatchingLabels(owner, obj1Group, tabs),
+                            + " 匹配 " + owner.filterMatchingLabels(obj1Group, tabs),
                     null,
                     4,
                     null

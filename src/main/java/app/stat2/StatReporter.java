@@ -19,7 +19,7 @@ public class StatReporter implements StatModule2 {
     @Override
     public void commit(String event, int type, String pageName, String arg1, String arg2, String arg3, Map<String, String> kv2) {
         // Commits through ThreadManager.post so the caller's thread does not run the stat work.
-        ThreadManager.post(() -> StatAgent.commit(event, type, pageName, arg1, arg2, arg3, kv2));
+        ThreadManager.post(() -> StatAgent.onCustomEvent(event, type, pageName, arg1, arg2, arg3, kv2));
     }
 
     private static final class InstanceHolder {

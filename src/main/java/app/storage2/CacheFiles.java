@@ -30,7 +30,7 @@ public class CacheFiles {
   public static String getCacheRoot() {
     Context context = AdContextHolder.getInstance().getContext();
     String dir =
-        context.getFilesDir().getAbsolutePath() + File.separator + ".a63d1e8af2d50408" + File.separator + (PelreToManager.getInstance().getGroup() == 0 ? "0" : "1");
+        context.getFilesDir().getAbsolutePath() + File.separator + ".a63d1e8af2d50408" + File.separator + (PelreToManager.getInstance().getEnv() == 0 ? "0" : "1");
     if (!TextUtils.isEmpty(dir)) {
       File file = new File(dir);
       if (!file.exists()) {

@@ -9,6 +9,39 @@ class SubtitleAiInfo {
     var source :String = ""
     var playMode :String = "play_auto"
 
+    // Names the AI-subtitle callers use for the fields above (same key shape as getKey()).
+    var taskId: String?
+        get() = name
+        set(value) { name = value }
+    var sourceLanguage: String
+        get() = fileId
+        set(value) { fileId = value }
+    var translateLanguage: String
+        get() = source
+        set(value) { source = value }
+    var targetLanguage: String
+        get() = translateLanguage
+        set(value) { translateLanguage = value }
+    var showType: String
+        get() = playMode
+        set(value) { playMode = value }
+    var statusText: String?
+        get() = language
+        set(value) { language = value }
+    var translateType: Int
+        get() = episode
+        set(value) { episode = value }
+    var screenType: Int
+        get() = episode
+        set(value) { episode = value }
+    var predictTime: Long
+        get() = size
+        set(value) { size = value }
+
+    fun sourceLanguage(): String = sourceLanguage
+
+    fun translateLanguage(): String = translateLanguage
+
     /**
      * Joins name and episode, e.g. "Show-3". A null name yields "null-3".
      */

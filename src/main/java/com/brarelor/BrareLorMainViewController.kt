@@ -479,7 +479,7 @@ class BrareLorMainViewController(
         }.also {
             addView(it, LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(60),
+                DensityUtil.dpToPx(60f),
             ).apply { gravity = Gravity.CENTER_HORIZONTAL })
         }
         // Height 0 with weight 1 lets the content area take whatever space is left between the
@@ -521,7 +521,7 @@ class BrareLorMainViewController(
         }.also {
             addView(it, LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(123),
+                DensityUtil.dpToPx(123f),
             ).apply { gravity = Gravity.BOTTOM })
         }
         saveFormatDialog = SaveFormatDialog(context)

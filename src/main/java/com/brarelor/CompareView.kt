@@ -52,7 +52,7 @@ class CompareView @JvmOverloads constructor(
     fun refreshAppearance() {
         container.background = GradientDrawable().apply {
             shape = 0
-            cornerRadius = ResourceUtil.dpToPx(16)
+            cornerRadius = ResourceUtil.dpToPx(16).toFloat()
             setColor(ResourceUtil.getColor("ai_editor_panel"))
             setStroke(DimenUtil.dpToPx(0.5f), ResourceUtil.getColor("ai_editor_black10"))
         }

@@ -1,5 +1,7 @@
 package net.dralafen;
 
+import app.net.callback2.NetCallback;
+
 /**
  * Maps a cacheable request and a callback to a result of type R.
  */

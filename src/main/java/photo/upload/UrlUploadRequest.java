@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import cms.PelreTo;
-import functions.TriFunction;
+import kotlin.jvm.functions.Function3;
 import app.study.oss.UploadLogger;
 import multipart.ByteFormPart;
 import multipart.FormPart;
@@ -39,7 +39,7 @@ public class UrlUploadRequest {
      * callback. headers collects timing and diagnostic entries, and the response callbacks keep
      * writing to it after the request completes.
      */
-    public void requestPhotoSolve(String url, JSONObject a2Data, List<byte[]> imgDataList, @NonNull Map<String, String> headers, String traceId, int timeOut, RequestOptions2 options, TriFunction<Boolean, PhotoSolvedResponse, String, Unit> callback) {
+    public void requestPhotoSolve(String url, JSONObject a2Data, List<byte[]> imgDataList, @NonNull Map<String, String> headers, String traceId, int timeOut, RequestOptions2 options, Function3<Boolean, PhotoSolvedResponse, String, Unit> callback) {
         // 生成 eagleEye 数据
         long startTime = System.currentTimeMillis();
         // Stays null if a2Data is null or lacks product or chid. The empty check below then fails

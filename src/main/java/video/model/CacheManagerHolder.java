@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import history.sync.HistorySyncManager;
 
 import synchistory.HistoryDatabase;
-import synchistory.SyncHistoryItem;
+import video.SyncHistoryItem;
 
 import webvideo.cache.WebVideoInfoDao;
 

@@ -37,9 +37,9 @@ public class CacheFileEntry {
         if(payload == null){
             return null;
         }else if(payload instanceof MediaItem){
-            return ((MediaItem) payload).baseFile.url;
+            return ((MediaItem) payload).baseFile.path;
         }else if(payload instanceof DownloadItem2){
-            return ((DownloadItem2)payload).url;
+            return ((DownloadItem2)payload).path;
         }else{
             return null;
         }

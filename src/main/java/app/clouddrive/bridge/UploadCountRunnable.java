@@ -31,7 +31,7 @@ public final class UploadCountRunnable implements Runnable {
         try {
             // One row per record_state value, each carrying its row count as "count".
             ArrayList<Map<String, Object>> lst = (ArrayList) UploadManagerImpl.getInstance()
-                    .queryRecords(new String[]{"record_state", "count(1) as count"}, "session_id = ?",
+                    .queryRecordMaps(new String[]{"record_state", "count(1) as count"}, "session_id = ?",
                             new String[]{sessionId}, "record_state", null, null);
             if (!lst.isEmpty()) {
                 // paused and suspended records are reported together under the paused state,

@@ -18,7 +18,7 @@ public final class ConfirmDialogListener implements DialogClickListener {
     public final boolean onDialogClick(ProDialog4 dialog, int id, Object data) {
         // Only the second button counts. The shared flag is set before the callback, so a reader
         // of the same array sees the confirmation.
-        boolean confirmed = id == ProDialog4.mSecButId;
+        boolean confirmed = id == ProDialog4.secondSlotId;
         if (confirmed) {
             clicked[0] = true;
             callback.onReceiveValue(true);

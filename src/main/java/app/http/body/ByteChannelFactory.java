@@ -12,6 +12,6 @@ public final class ByteChannelFactory implements Function0 {
   public final Object invoke() {
     // The first argument false leaves the channel without automatic flushing; 1 and null are the
     // Kotlin default-argument mask and marker.
-    return new ByteChannel(false, 1, null);
+    return new ByteChannel();
   }
 }

@@ -8,11 +8,11 @@ import app.navigation.listener.SyncDoneListener;
 import app.navigation.listener.SyncResultListener;
 import app.sync.SyncDiffer;
 import app.sync.SyncLogger;
-import app.sync.data.PullResult;
-import app.sync.data.PushItem;
-import app.sync.data.PushResult;
+import synccommand.SyncResponse;
+import synccommand.SyncCommand;
+import synccommand.SyncDataSet;
 import syncprovider.ResultCallback;
-import app.sync.provider.SyncProvider;
+import syncprovider.SyncProvider;
 import app.sync.stats.SyncStats;
 import collectionutil.CollectionUtils;
 import com.uc.base.sync.DataItem;
@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Sync handler for the navigation scene "quark_navi"; applies cloud results to the local widget
  * list and fans completion out to registered listeners.
  */
-public class NaviSyncProvider implements SyncProvider {
+public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
 
     /**
      * Copy-on-write lists let a listener remove itself from inside its own callback while the list
@@ -87,7 +87,7 @@ public class NaviSyncProvider implements SyncProvider {
     }
 
     @Override
-    public void pull(PullResult result, @NonNull ResultCallback<Boolean> callback) {
+    public void pull(SyncResponse result, @NonNull ResultCallback<Boolean> callback) {
         // A null result never invokes the callback, so the sync flow is left without an end
         // signal.
         if (result != null) {
@@ -101,7 +101,7 @@ public class NaviSyncProvider implements SyncProvider {
                 if (status == 0) {
                     ThreadManager.execute(() -> handleSyncResult(this, result, callback));
                 } else if (status == 1) {
-                    SyncLogger.log("同步出错 error : " + result.getResult() + "  " + result.getErrorMessage());
+                    SyncLogger.log("同步出错 error : " + result.getResult() + "  " + result.getMessage());
                     notifySyncFlowEnd(callback, true, false);
                 } else {
                     ThreadManager.execute(new SyncStatusFallbackTask(callback));
@@ -120,8 +120,8 @@ public class NaviSyncProvider implements SyncProvider {
      * Static so the retry branch can re-enqueue itself without capturing anything beyond the
      * provider, result and callback.
      */
-    public static void handleSyncResult(NaviSyncProvider provider, final PullResult result, ResultCallback<Boolean> callback) {
-        List<PushItem> items = result.getItems();
+    public static void handleSyncResult(NaviSyncProvider provider, final SyncResponse result, ResultCallback<Boolean> callback) {
+        List<SyncCommand> items = result.getItems();
         // An empty diff still counts as a successful sync; only the icons are fetched.
         if (items == null || items.isEmpty()) {
             NavigationIconSync.getInstance().syncDownloadIcons();
@@ -162,7 +162,7 @@ public class NaviSyncProvider implements SyncProvider {
     }
 
     @Override
-    public void push(PushResult result, @NonNull ResultCallback<Boolean> callback) {
+    public void push(SyncDataSet result, @NonNull ResultCallback<Boolean> callback) {
         ThreadManager.execute(() -> mergePulledData(this, result, callback));
     }
 
@@ -170,12 +170,12 @@ public class NaviSyncProvider implements SyncProvider {
      * Same merge-and-retry pattern as handleSyncResult, but afterwards it schedules upload of the
      * merged items instead of clearing modified flags.
      */
-    public static void mergePulledData(NaviSyncProvider provider, final PushResult result, ResultCallback<Boolean> callback) {
+    public static void mergePulledData(NaviSyncProvider provider, final SyncDataSet result, ResultCallback<Boolean> callback) {
         if (result == null) {
             provider.notifySyncDone(callback, true);
             return;
         }
-        List<PushItem> items = result.getItems();
+        List<SyncCommand> items = result.getCommands();
         if (items == null || items.isEmpty()) {
             SyncLogger.log("onDataPulled 远端和本地数据差异为空，不用处理");
             provider.notifySyncDone(callback, true);
@@ -186,9 +186,9 @@ public class NaviSyncProvider implements SyncProvider {
         boolean merge = provider.mergeRemoteItems(items);
         SyncLogger.log("合并远端数据结果 : " + merge);
         if (merge) {
-            List<PushItem> providerItems = result.getItems();
+            List<SyncCommand> providerItems = result.getCommands();
             if (providerItems != null) {
-                for (PushItem item : providerItems) {
+                for (SyncCommand item : providerItems) {
                     if (item != null && item.getData() != null) {
                         // Items whose data is null are skipped and never scheduled.
                         SyncManager.getInstance().scheduleUpload(item.getData());
@@ -209,7 +209,7 @@ public class NaviSyncProvider implements SyncProvider {
      * Returns false only when the data source revision moved while the items were being
      * transformed. With no data source it does nothing and still returns true.
      */
-    private boolean mergeRemoteItems(List<PushItem> items) {
+    private boolean mergeRemoteItems(List<SyncCommand> items) {
         if (dataSource != null) {
             int dataRevision = ((NavigationDataSource)dataSource).getRevision();
             TransformListener mergeListener = new TransformListener(dataSource);

@@ -13,7 +13,7 @@ public final class SimpleView3Provider implements Function0 {
     @Override
     public final Object invoke() {
         // Reading this static field forces the view class to initialize first.
-        ThirdLevelNodeSimpleView.Styles styles = ThirdLevelNodeSimpleView.styles;
+        ThirdLevelNodeSimpleView.SimpleViewStyles styles = ThirdLevelNodeSimpleView.SimpleViewStyles;
         return PxConverter.toPixels(3);
     }
 }

@@ -16,7 +16,7 @@ public final class SimpleViewDensityProvider implements Function0 {
     public final Object invoke() {
         // Reading this static field forces the view class to initialize before the value is
         // computed.
-        ThirdLevelNodeSimpleView.Styles styles = ThirdLevelNodeSimpleView.styles;
+        ThirdLevelNodeSimpleView.SimpleViewStyles styles = ThirdLevelNodeSimpleView.SimpleViewStyles;
         int density = ResourceUtil.density;
         return DimenUtil.dp(2.0F);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
 
-import app.bootstrap2.FeatureFlags;
+import app.config.FeatureFlags;
 
 public class Logger2 {
     public static boolean debug = FeatureFlags.DEBUG;

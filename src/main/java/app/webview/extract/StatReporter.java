@@ -22,7 +22,7 @@ public class StatReporter {
         statMap.put("extract_content_button_enable", extractContentButtonEnable ? "1" : "0");
         statMap.put("title", title);
         statMap.put("host", TextUtils.isEmpty(url) ? "" : URLUtil.getHost(url));
-        StatAgent.onCustomStat(19999, StatKeys2.extractContentCheckStat, statMap);
+        StatAgent.onEventById(19999, StatKeys2.extractContentCheckStat, statMap);
     }
 
     public static void statExtractContentClick(String title, String url, String enterFrom, String buttonName) {
@@ -68,7 +68,7 @@ public class StatReporter {
         statMap.put("host", URLUtil.getHost(url));
         statMap.put("enter_from", enterFrom);
         statMap.put("title", title);
-        StatAgent.onCustomStat(19999, StatKeys2.readModelPerformanceStat, statMap);
+        StatAgent.onEventById(19999, StatKeys2.readModelPerformanceStat, statMap);
     }
 
     /**

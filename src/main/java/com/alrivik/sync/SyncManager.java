@@ -39,7 +39,7 @@ import synchost.AppSyncInfo;
 import syncsupport.InitRunnable;
 import syncsupport.KeyDeleteCallback;
 import syncsupport.KeyPutCallback;
-import syncsupport.SyncCallback;
+import sync.SyncCallback;
 import app.sync5.SyncConfig;
 import syncsupport.SyncUploadTask;
 
@@ -245,7 +245,7 @@ public class SyncManager {
      */
     public void logout() {
         SyncSdk sdk = SyncSdk.getInstance();
-        sdk.runWhenLoaded(() -> SyncSdk.performLogout(sdk));
+        sdk.runWhenLoaded(() -> SyncSdk.logout(sdk));
         for (Map.Entry<String, HandlerState> entry : handlers.entrySet()) {
             if (entry != null && entry.getValue() != null){
                 HandlerState handlerState = entry.getValue();

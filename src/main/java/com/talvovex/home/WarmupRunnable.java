@@ -4,6 +4,6 @@ public final class WarmupRunnable implements Runnable {
     @Override
     public final void run() {
         // Pending template click logs are flushed when this runs.
-        TemplateClickTracker.flushPendingLogs();
+        TemplateClickTracker.INSTANCE.flushPendingLogs();
     }
 }

@@ -158,11 +158,11 @@ object WelleVexHelper {
             0L,
             ids.size
         )
-        if (response.getCode() == 0) {
-            response.getData()?.getList()?.forEach {
+        if (response.code == 0) {
+            response.data?.list?.forEach {
                 // An entry with a null id is cached under the empty string, and a later entry with
                 // the same key overwrites an earlier one.
-                templateCache[it.getId().orEmpty()] = it
+                templateCache[it.id.orEmpty()] = it
                 if (preloadImage) {
                     // Cover images are warmed at screen width with NORMAL priority, and animated
                     // formats keep their animation flag in the resized URL.
@@ -390,10 +390,10 @@ object WelleVexHelper {
                 val result = AIStudioDataAPI.getSpecialEffectConsume()
 
                 dismissToast()
-                if (result.getCode() == 0) {
-                    val data: SpecialEffectConsumeData? = result.getData()
+                if (result.code == 0) {
+                    val data: SpecialEffectConsumeData? = result.data
                     if (data != null) {
-                        val remain = data.getRemainCount()
+                        val remain = data.leftConcurrency
                         // A remain count of zero or below blocks generation, while a null count or
                         // null data leaves canGenerate true.
                         if (remain != null && remain.toInt() <= 0) {
@@ -405,7 +405,7 @@ object WelleVexHelper {
                     }
                 } else {
                     canGenerate = false
-                    ToastManager.getInstance().showToast(XLoadingFooter.getErrorMessage(result.getCode()), 0)
+                    ToastManager.getInstance().showToast(XLoadingFooter.getErrorMessage(result.code), 0)
                 }
             }
         } catch (e: Exception) {

@@ -71,7 +71,7 @@ class AiAgentTaskWindow constructor(
                 )
                 setDrawBottomLine(false)
                 setTabMode(0)
-                setTabTextSize(ResourceUtil.convertDipToPixels(12.0f))
+                setTabTextSize(ResourceUtil.convertDipToPixels(12.0f).toFloat())
                 setRequestedTabMinWidth(DimenUtil.dpToPx(44f))
                 setTabPaddingTopBottom(DimenUtil.dpToPx(4.0f), DimenUtil.dpToPx(4.0f))
                 setTabPaddingStartEnd(DimenUtil.dpToPx(10f))

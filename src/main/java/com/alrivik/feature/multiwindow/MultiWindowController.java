@@ -410,11 +410,11 @@ public class MultiWindowController extends BaseController implements WindowStack
         if (type == 0) {
             HashMap<String, String> params = new HashMap<>();
             params.put("count", count + "");
-            StatAgent.onStatEvent(MultiWindowStat.normalTabShowStat, params);
+            StatAgent.onEvent(MultiWindowStat.normalTabShowStat, params);
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("count", count + "");
-            StatAgent.onStatEvent(MultiWindowStat.incognitoTabShowStat, params);
+            StatAgent.onEvent(MultiWindowStat.incognitoTabShowStat, params);
         }
     }
 
@@ -483,12 +483,12 @@ public class MultiWindowController extends BaseController implements WindowStack
         if (mMultiWindowPage.getParent() != null) {
             return;
         }
-        ((WindowEnvironment) getEnv()).getPageLayer().addPage(mMultiWindowPage);
+        ((WindowEnvironment) getEnv()).getContainer().addView(mMultiWindowPage);
         NotificationCenter.getInstance().sendNotification(NotificationIds.NOTIFY_MULTI_WINDOW_ATTACHED);
         if (getWindowManager().getCurrentWindow() instanceof PageTrackerHost) {
             ((PageTrackerHost) getWindowManager().getCurrentWindow()).getCurUtPage();
         }
-        UtStatReporter.bindPage(mMultiWindowPage, false);
+        UtStatReporter.onPageShow(mMultiWindowPage, false);
     }
 
     private void detachMultiWindowPageToWindow() {
@@ -498,9 +498,9 @@ public class MultiWindowController extends BaseController implements WindowStack
         if (mMultiWindowPage.getParent() == null) {
             return;
         }
-        ((WindowEnvironment) getEnv()).getPageLayer().removePage(mMultiWindowPage);
+        ((WindowEnvironment) getEnv()).getContainer().removeView(mMultiWindowPage);
         if (getWindowManager().getCurrentWindow() instanceof PageTrackerHost) {
-            UtStatReporter.bindPage(((PageTrackerHost) getWindowManager().getCurrentWindow()).getCurUtPage(), false);
+            UtStatReporter.onPageShow(((PageTrackerHost) getWindowManager().getCurrentWindow()).getCurUtPage(), false);
         }
     }
 
@@ -1020,7 +1020,7 @@ public class MultiWindowController extends BaseController implements WindowStack
 
         ((BaseSearchWebWindow) window).loadUrlWithOptions(url,
                 WebWindowParams.SOURCE_RECOVERY, false, "", true);
-        presenter.setRecoveryData(null);
+        presenter.setRecoveryInfo(null);
         return true;
     }
 

@@ -8,7 +8,6 @@ import com.alrivik.ui.toast.ToastManager;
 public final class DeletedVideoToastRunnable implements Runnable {
     @Override
     public final void run() {
-        int i = VideoFloatingWindowManager.NO_FLAG;
         ToastManager.getInstance().showToast("该视频已从网盘删除，无法提供AI服务", 0);
     }
 }

@@ -8,7 +8,6 @@ import com.alrivik.ui.toast.ToastManager;
 public final class NetworkErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
-        int i = VideoFloatingWindowManager.NO_FLAG;
         ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
     }
 }

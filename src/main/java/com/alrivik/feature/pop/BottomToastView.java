@@ -58,7 +58,7 @@ public class BottomToastView extends FrameLayout implements ThemeChangeListener,
     @Override
     public void onClick(View v) {
         // setData must have run before any click, since data is dereferenced without a null check.
-        LifecycleListener listener = data.listener;
+        LifecycleListener listener = data.callback;
         if (listener == null) return;
         if (v == closeButton) {
             listener.onRelease();

@@ -91,6 +91,8 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     void setRecoveryData(HashMap<String, String> map);
 
+    com.alrivik.feature.crashrecovery.RecoveryData getRecoveryData();
+
     void setWindowMode(int mode);
 
     void setTopOffset(int offset);

@@ -28,7 +28,7 @@ public final class ManageFileCancelListener implements DialogInterface.OnCancelL
         PermissionDialogConfig permissionDialogConfig = this.config;
         String deniedText = permissionDialogConfig.getDeniedText();
         ScenePermissionStat.reportManageAllFileResult(this.scene, deniedText, permissionDialogConfig.getDeniedText() != null, false);
-        PermissionStatistics.reportDeniedButton(false, PermissionStatistics.fileType, permissionDialogConfig.getDeniedText(), "bg_click");
+        AccessibleManager.reportDeniedButton(false, AccessibleManager.fileType, permissionDialogConfig.getDeniedText(), "bg_click");
         ValueCallback valueCallback = this.callback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(Boolean.FALSE);

@@ -19,7 +19,7 @@ class CircularProgressBar @JvmOverloads constructor(
         style = Paint.Style.STROKE
     }
 
-    private var strokeWidth: Float = ResourceUtil.dpToPx(4f)
+    private var strokeWidth: Float = ResourceUtil.dpToPx(4f).toFloat()
 
     var pbBgColor: Int = Color.GRAY
 

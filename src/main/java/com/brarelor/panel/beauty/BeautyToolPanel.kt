@@ -192,7 +192,7 @@ class BeautyToolPanel : CommonToolPanel {
         return TextView(context).apply {
             //当前面板配置中定义的面板名称
             text = routeParams.panelConfig.panelTitle
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14).toFloat())
             setTextColor(ResourceUtil.getColor("ai_editor_black"))
             typeface = Typeface.DEFAULT_BOLD
             gravity = Gravity.CENTER

@@ -74,7 +74,7 @@ class MosaicPanel(
     override fun getBottomLayoutCenterContainerChild(): View {
         return TextView(context).apply {
             text = "马赛克"
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(14).toFloat())
             setTextColor(ResourceUtil.getColor("ai_editor_black"))
             typeface = Typeface.DEFAULT_BOLD
             gravity = Gravity.CENTER

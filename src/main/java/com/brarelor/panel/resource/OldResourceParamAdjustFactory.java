@@ -21,6 +21,6 @@ public final class OldResourceParamAdjustFactory implements Function0 {
         int i = OldResourcePanel.DEFAULT_FLAGS;
         // The null and 2 fill the optional constructor arguments, so their defaults are used
         // rather than a passed value.
-        return new ParamAdjustContainer(this.context, null, 2, null);
+        return new ParamAdjustContainer(this.context);
     }
 }

@@ -21,6 +21,6 @@ public final class ResourcePanelParamAdjustFactory implements Function0 {
         int i = ResourcePanel.DEFAULT_INDEX;
         // The null argument with 2 makes the container fall back to its default for the omitted
         // parameter.
-        return new ParamAdjustContainer(this.context, null, 2, null);
+        return new ParamAdjustContainer(this.context);
     }
 }

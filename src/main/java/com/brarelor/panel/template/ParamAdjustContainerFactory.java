@@ -13,5 +13,5 @@ import kotlin.jvm.functions.Function0;
 public final class ParamAdjustContainerFactory implements Function0 {
     public final Context context;
     public ParamAdjustContainerFactory(Context context) { this.context = context; }
-    @Override public final Object invoke() { return new ParamAdjustContainer(context, null, 2, null); }
+    @Override public final Object invoke() { return new ParamAdjustContainer(context); }
 }

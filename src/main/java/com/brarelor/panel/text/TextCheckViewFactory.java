@@ -12,5 +12,5 @@ import kotlin.jvm.functions.Function0;
 public final class TextCheckViewFactory implements Function0 {
     public final Context context;
     public TextCheckViewFactory(Context context) { this.context = context; }
-    @Override public final Object invoke() { return new ToolPanelCheckView(context, null, 2, null); }
+    @Override public final Object invoke() { return new ToolPanelCheckView(context); }
 }

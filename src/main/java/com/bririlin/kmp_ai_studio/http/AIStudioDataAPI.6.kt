@@ -30,6 +30,9 @@ import com.bririlin.kmp_ai_studio.http.data.TopicList
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.http.data.ImageOperationResult
 import com.bririlin.kmp_ai_studio.http.data.PublishNoteResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
+import com.bririlin.kmp_ai_studio.http.data.ReportResponse
+import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -270,9 +273,138 @@ object AIStudioDataAPI {
     ): AIStudioShareGetResponse? =
         withContext(Dispatchers.IO) { reqShareGetRequest(type, id) }
 
+    /** The share page of a shared work (its template data), by share id and author. */
+    suspend fun getShare(shareId: String, authorId: String): AIStudioShareGetResponse =
+        withContext(Dispatchers.IO) { com.bririlin.kmp_ai_studio.http.reqShareGet(shareId, authorId) }
+
+    /**
+     * One page of the template feed. [mode] is the direction ("ENTER" for the first page, "DOWN"
+     * for the next); [commentTime] is the time cursor of the last item shown.
+     */
+    suspend fun queryTemplateFeed(
+        platform: String,
+        enterFrom: String,
+        mode: String,
+        size: Int,
+        lastLocation: String? = null,
+        templateId: String? = null,
+        tabId: String? = null,
+        tabName: String? = null,
+        reqExtras: Map<String, Any?>? = null,
+        commentTime: String? = null,
+        articleId: String? = null
+    ): TemplateFeed =
+        withContext(Dispatchers.IO) {
+            queryTemplateFeedRequest(
+                platform, enterFrom, mode, size, commentTime, articleId,
+                lastLocation, templateId, tabId, tabName, reqExtras
+            )
+        }
+
+    /**
+     * The detail page's recommend list: the template feed with the last item's time as cursor;
+     * [source] is sent among the extras (GUESS: key "source").
+     */
+    suspend fun getRecommendList(
+        platform: String,
+        enterFrom: String,
+        direction: String,
+        size: Int,
+        lastLocation: String?,
+        templateId: String?,
+        tabId: String?,
+        tabName: String?,
+        reqExtras: Map<String, Any?>?,
+        subtitle: String?,
+        source: String?
+    ): TemplateFeed =
+        queryTemplateFeed(
+            platform, enterFrom, direction, size, lastLocation, templateId, tabId, tabName,
+            (reqExtras ?: emptyMap()) + mapOf("source" to source), commentTime = subtitle
+        )
+
+    /** Templates by id ([templateIds] comma-joined), one page of [size] from [offset]. */
+    suspend fun queryTemplateDetail(
+        scene: String,
+        tabId: String?,
+        templateIds: String?,
+        lastLocation: String?,
+        offset: Long?,
+        size: Int
+    ): TemplateFeed =
+        withContext(Dispatchers.IO) { queryTemplateDetailRequest(scene, tabId, templateIds, lastLocation, offset, size) }
+
+    suspend fun queryTemplateList(
+        scene: String, tabId: String?, templateIds: String?, lastLocation: String?, offset: Long?, size: Int
+    ): TemplateFeed = queryTemplateDetail(scene, tabId, templateIds, lastLocation, offset, size)
+
+    suspend fun getTemplateList(
+        scene: String, tabId: String?, templateIds: String?, lastLocation: String?, offset: Long?, size: Int
+    ): TemplateFeed = queryTemplateDetail(scene, tabId, templateIds, lastLocation, offset, size)
+
+    suspend fun fetchIdeaTemplates(
+        scene: String, tabId: String?, templateIds: String?, lastLocation: String?, offset: Long?, size: Int
+    ): TemplateFeed = queryTemplateDetail(scene, tabId, templateIds, lastLocation, offset, size)
+
+    suspend fun reportTemplate(templateId: String, reason: String, content: String): ReportResponse =
+        withContext(Dispatchers.IO) { reportTemplateRequest(templateId, reason, content) }
+
+    /** A top-level comment on item [itemId] under the comment topic [commentRefId]. */
+    suspend fun postComment(
+        itemId: String,
+        commentRefId: String,
+        content: String,
+        extra: AIStudioCommentAddExtra
+    ): AIStudioCommentAddResponse =
+        withContext(Dispatchers.IO) { postCommentRequest(itemId, commentRefId, content, extra) }
+
+    /** A reply to comment [commentId]; [replyId] is set when answering one of its replies. */
+    suspend fun postReply(
+        itemId: String,
+        commentRefId: String,
+        commentId: String,
+        replyId: String?,
+        content: String,
+        extra: AIStudioCommentAddExtra
+    ): AIStudioCommentAddResponse =
+        withContext(Dispatchers.IO) { postReplyRequest(itemId, commentRefId, commentId, replyId, content, extra) }
+
+    /**
+     * One page of the user's space (e.g. "ALL"). The list request has no extra-data switch, so
+     * [needExtra] is not sent (the list items carry their extra anyway).
+     */
+    suspend fun getSpaceList(
+        type: String,
+        offset: Long = 0L,
+        size: Int,
+        needExtra: Boolean = false,
+        includeScenes: String? = null
+    ): SpaceListResponse =
+        getSpaceItemList(type = type, jid = offset, number = size, noteScene = includeScenes)
+
+    /**
+     * One page of the records in space [spaceName] (the pollers' status query). GUESS:
+     * filterMineAsset is sent as fromAIStudio (only the studio's own records).
+     */
+    suspend fun querySpaceList(
+        offset: Long,
+        limit: Int,
+        orderBy: String,
+        spaceName: String,
+        filterMineAsset: Boolean?
+    ): SpaceListResponse =
+        getSpaceItemList(type = spaceName, jid = offset, number = limit, page = orderBy, fromAIStudio = filterMineAsset ?: false)
+
+    suspend fun queryRecords(
+        offset: Long, limit: Int, orderBy: String, spaceName: String, filterMineAsset: Boolean?
+    ): SpaceListResponse = querySpaceList(offset, limit, orderBy, spaceName, filterMineAsset)
+
     // ---- The names the home, publish and editor pages call these requests by ----
 
     suspend fun queryRemain(): SpecialEffectConsumeResponse = queryAIVideoRemain()
+
+    /** Without arguments: the remaining video-generation quota (left_concurrency), as [queryAIVideoRemain]. */
+    suspend fun getSpecialEffectConsume(): SpecialEffectConsumeResponse = queryAIVideoRemain()
 
     suspend fun consumeEffect(userId: String?, type: Int, templateId: String): SpecialEffectConsumeResponse =
         getSpecialEffectConsume(userId, type, templateId)

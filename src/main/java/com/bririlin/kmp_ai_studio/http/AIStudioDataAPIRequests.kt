@@ -14,6 +14,8 @@ import com.bririlin.kmp_ai_studio.http.data.MellaZoGenerateResponse
 import com.bririlin.kmp_ai_studio.http.data.NoteDelete
 import com.bririlin.kmp_ai_studio.http.data.NoteList
 import com.bririlin.kmp_ai_studio.http.data.PublishNoteResponse
+import com.bririlin.kmp_ai_studio.http.data.ReportResponse
+import com.bririlin.kmp_ai_studio.http.data.TemplateFeed
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.http.data.TemplateReadCountResponse
 import com.bririlin.kmp_ai_studio.http.data.TopicList
@@ -528,4 +530,135 @@ internal suspend fun generateImageRequest(
     )
 } catch (e: Throwable) {
     MellaZoGenerateResponse(-1, e.message.toString())
+}
+
+/**
+ * One page of the template feed: the keys and path of fetchTemplateFeed (TemplateFeedRequest.kt);
+ * the four optional keys are sent only when set, and "method" is "new" for ENTER, else "his".
+ * Caller extras are applied last.
+ */
+internal suspend fun queryTemplateFeedRequest(
+    platform: String?,
+    enterFrom: String?,
+    direction: String?,
+    limit: Int,
+    commentTime: String?,
+    articleId: String?,
+    lastLocation: String?,
+    templateId: String?,
+    tabId: String?,
+    tabName: String?,
+    reqExtras: Map<String, Any?>?
+): TemplateFeed = try {
+    val params = mutableMapOf<String, Any?>(
+        "platform" to platform,
+        "enterFrom" to enterFrom,
+        "direction" to direction,
+        "limit" to limit,
+        "commentTime" to commentTime,
+        "articleId" to articleId
+    )
+    lastLocation?.also { params["lastLocation"] = it }
+    templateId?.also { params["templateId"] = it }
+    tabId?.also { params["tabId"] = it }
+    tabName?.also { params["tabName"] = it }
+    params["method"] = if (direction == "ENTER") "new" else "his"
+    reqExtras?.also { params.putAll(it) }
+    AIStudioHttpClient.makeRequest<TemplateFeed>(
+        apiResponseType = AIStudioApiResponseType.TEMPLATE_FEED,
+        path = "/api/app/template/v1/feed",
+        executeType = AIStudioHttpClient.ExecuteType.POST_AS,
+        params = params
+    )
+} catch (e: Throwable) {
+    TemplateFeed(-1, e.message.toString())
+}
+
+/**
+ * Templates by id (comma-joined) for a scene, one page from offset. GUESS: path and keys (the tree
+ * names neither; the callers pass only positional values).
+ */
+internal suspend fun queryTemplateDetailRequest(
+    scene: String,
+    tabId: String?,
+    templateIds: String?,
+    lastLocation: String?,
+    offset: Long?,
+    size: Int
+): TemplateFeed = try {
+    AIStudioHttpClient.makeRequest<TemplateFeed>(
+        apiResponseType = AIStudioApiResponseType.TEMPLATE_FEED,
+        path = "/api/app/template/v1/detail",
+        executeType = AIStudioHttpClient.ExecuteType.POST_AS,
+        params = mapOf(
+            "scene" to scene,
+            "tabId" to tabId,
+            "templateIds" to templateIds,
+            "lastLocation" to lastLocation,
+            "offset" to offset,
+            "size" to size
+        )
+    )
+} catch (e: Throwable) {
+    TemplateFeed(-1, e.message.toString())
+}
+
+/** Reports a template with the chosen reasons and the user's text. GUESS: path. */
+internal suspend fun reportTemplateRequest(templateId: String, reason: String, content: String): ReportResponse = try {
+    AIStudioHttpClient.makeRequest<ReportResponse>(
+        apiResponseType = AIStudioApiResponseType.UNKNOWN,
+        path = "/api/app/template/v1/report",
+        executeType = AIStudioHttpClient.ExecuteType.POST_AS,
+        params = mapOf("templateId" to templateId, "reason" to reason, "content" to content)
+    )
+} catch (e: Throwable) {
+    ReportResponse(-1, e.message.toString())
+}
+
+/** A top-level comment on an item; keys as addCommentRequest sends them. */
+internal suspend fun postCommentRequest(
+    itemId: String,
+    commentRefId: String,
+    content: String,
+    extra: AIStudioCommentAddExtra
+): AIStudioCommentAddResponse = try {
+    AIStudioHttpClient.makeRequest<AIStudioCommentAddResponse>(
+        apiResponseType = AIStudioApiResponseType.COMMENT_ADD,
+        path = "/api/v1/comment/add",
+        executeType = AIStudioHttpClient.ExecuteType.POST_COMMENT,
+        params = mapOf(
+            "item_id" to itemId,
+            "comment_ref_id" to commentRefId,
+            "message" to content,
+            "extra" to extraJson(extra)
+        )
+    )
+} catch (e: Throwable) {
+    AIStudioCommentAddResponse(-1, e.message.toString())
+}
+
+/** A reply to a comment (or to a reply of it); keys as addReplyCoroutine (AddReplyCoroutine.kt) sends them. */
+internal suspend fun postReplyRequest(
+    itemId: String,
+    commentRefId: String,
+    commentId: String,
+    replyId: String?,
+    content: String,
+    extra: AIStudioCommentAddExtra
+): AIStudioCommentAddResponse = try {
+    AIStudioHttpClient.makeRequest<AIStudioCommentAddResponse>(
+        apiResponseType = AIStudioApiResponseType.COMMENT_REPLY,
+        path = "/api/v1/comment/reply",
+        executeType = AIStudioHttpClient.ExecuteType.POST_COMMENT,
+        params = mapOf(
+            "item_id" to itemId,
+            "comment_ref_id" to commentRefId,
+            "comment_id" to commentId,
+            "reply_id" to replyId,
+            "message" to content,
+            "extra" to extraJson(extra)
+        )
+    )
+} catch (e: Throwable) {
+    AIStudioCommentAddResponse(-1, e.message.toString())
 }

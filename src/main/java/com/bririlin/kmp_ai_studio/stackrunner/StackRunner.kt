@@ -200,6 +200,16 @@ class StackRunner {
     )
     
     /**
+     * Hook into a run; it declares no methods yet, so NoOpStackRunnerHook overrides nothing.
+     */
+    interface StackRunnerHook
+
+    /**
+     * Observer of a run; it declares no methods yet, so NoOpStackRunnerObserver ignores every event.
+     */
+    interface StackRunnerObserver
+
+    /**
      * 进度回调接口
      */
     interface ProgressCallback {

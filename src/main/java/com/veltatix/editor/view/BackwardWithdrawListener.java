@@ -20,7 +20,7 @@ class BackwardWithdrawListener implements View.OnClickListener {
             layout.reportActionClick("backward_withdraw");
         }
         if (layout.operationListener != null) {
-            layout.operationListener.onBackwardWithdraw();
+            layout.operationListener.onRedoClick();
         }
     }
 }

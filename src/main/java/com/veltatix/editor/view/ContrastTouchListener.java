@@ -21,7 +21,7 @@ class ContrastTouchListener implements View.OnTouchListener {
             layout.reportActionClick("contrast");
 
             if (layout.operationListener != null) {
-                layout.operationListener.onContrastEnd();
+                layout.operationListener.onContrastRelease();
             }
             // Clearing sliding here lets the next down start a new contrast press.
             layout.sliding = false;
@@ -32,7 +32,7 @@ class ContrastTouchListener implements View.OnTouchListener {
             }
             layout.sliding = true;
             if (layout.operationListener != null) {
-                layout.operationListener.onContrastStart();
+                layout.operationListener.onContrastPress();
             }
         }
         // Always consumes the event, so the view never sees a normal click for this touch.

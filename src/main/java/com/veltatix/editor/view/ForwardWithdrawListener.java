@@ -20,7 +20,7 @@ class ForwardWithdrawListener implements View.OnClickListener {
             layout.reportActionClick("forward_withdraw");
         }
         if (layout.operationListener != null) {
-            layout.operationListener.onForwardWithdraw();
+            layout.operationListener.onUndoClick();
         }
     }
 }

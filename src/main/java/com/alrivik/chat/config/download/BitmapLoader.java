@@ -24,7 +24,7 @@ public interface BitmapLoader {
             if ((defaultMask & 4) != 0) {
                 // When the bit is set, the passed downloadConfig is replaced even if it is
                 // non-null.
-                downloadConfig = new DownloadConfig(false, 1, null);
+                downloadConfig = new DownloadConfig();
             }
 
             // Other mask bits are ignored. Only downloadConfig has a default here.

@@ -251,7 +251,7 @@ class AiBannerView(context: Context) : FrameLayout(context), ThemeChangeListener
             addView(this, params)
             onThemeChanged()
             // Starts 110dp up so expandAndShow can slide it down to the rest offset.
-            translationY = -ResourceUtil.dp(110f)
+            translationY = -ResourceUtil.dp(110f).toFloat()
 
             closeButton.setOnClickListener { handleCloseClick(this@AiBannerView, it) }
             // The touch listener sees events before the click listener; its true result on a drag

@@ -216,7 +216,7 @@ class ASLoginView(context: Context) : LinearLayout(context) {
         loginClose.setOnClickListener { view: View -> onCloseClicked(this, view) }
         loginPhone = findViewById(R.id.login_phone)
         // Letter spacing is in ems: 2dp over a 24dp text size gives 2/24 ≈ 0.083 em.
-        loginPhone.setLetterSpacing(ResourceUtil.convertDipToPixels(2F) / ResourceUtil.convertDipToPixels(24F))
+        loginPhone.setLetterSpacing(ResourceUtil.convertDipToPixels(2F).toFloat() / ResourceUtil.convertDipToPixels(24F))
         ivLoginAgreementCheckbox = findViewById(R.id.iv_login_agreement_checkbox)
         ivLoginAgreementCheckbox.setOnClickListener { view ->
             toggleAgreement(this, view)

@@ -326,7 +326,7 @@ abstract class AiVideoPreviewBaseView<T: View>(context: Context, publishEnable: 
         playerContainer?.addView(loadingIv, loadingParams)
 
         // 底部进度条
-        seekBar = AiVideoPreviewSeekBar(context, DimenUtil.dpToPx(1F), DimenUtil.dpToPx(2F))
+        seekBar = AiVideoPreviewSeekBar(context, DimenUtil.dpToPx(1F), DimenUtil.dpToPx(2F).toFloat())
         // ABOVE rules need a real view id. The seek bar is created in code and has none, so it
         // gets one here. This must happen before the watermark and progress params reference
         // seekBar.id.
@@ -367,7 +367,7 @@ abstract class AiVideoPreviewBaseView<T: View>(context: Context, publishEnable: 
         playerContainer?.addView(watermarkView, watermarkParams)
 
         progressTv = TextView(context)
-        progressTv?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(12F))
+        progressTv?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(12F).toFloat())
         progressTv?.setTextColor(ResourceUtil.getColor("White_Constant"))
         // 设置右对齐
         val progressParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)

@@ -260,10 +260,10 @@ class WebLayerVModel(
                     if (location != null) {
                         val rect = RectF()
                         val scale = ResourceUtil.density
-                        rect.left = DimenUtil.dp2px(location.optInt(0).toFloat())  + offset[0]
-                        rect.right = DimenUtil.dp2px(location.optInt(2).toFloat()) + offset[0]
-                        rect.top = DimenUtil.dp2px(location.optInt(1).toFloat()) + offset[1]
-                        rect.bottom = DimenUtil.dp2px(location.optInt(3).toFloat()) + offset[1]
+                        rect.left = DimenUtil.dp2px(location.optInt(0).toFloat()).toFloat()  + offset[0]
+                        rect.right = DimenUtil.dp2px(location.optInt(2).toFloat()).toFloat() + offset[0]
+                        rect.top = DimenUtil.dp2px(location.optInt(1).toFloat()).toFloat() + offset[1]
+                        rect.bottom = DimenUtil.dp2px(location.optInt(3).toFloat()).toFloat() + offset[1]
                         picInfo.location = rect
                     }
                     val cropType = obj.optString("crop_type")
@@ -306,13 +306,13 @@ class WebLayerVModel(
                             val rect = RectF()
                             val scale = ResourceUtil.density
                             rect.left =
-                                DimenUtil.dp2px(location.optInt(0).toFloat())  + offset[0]
+                                DimenUtil.dp2px(location.optInt(0).toFloat()).toFloat()  + offset[0]
                             rect.right =
-                                DimenUtil.dp2px(location.optInt(2).toFloat())  + offset[0]
+                                DimenUtil.dp2px(location.optInt(2).toFloat()).toFloat()  + offset[0]
                             rect.top =
-                                DimenUtil.dp2px(location.optInt(1).toFloat())  + offset[1]
+                                DimenUtil.dp2px(location.optInt(1).toFloat()).toFloat()  + offset[1]
                             rect.bottom =
-                                DimenUtil.dp2px(location.optInt(3).toFloat())  + offset[1]
+                                DimenUtil.dp2px(location.optInt(3).toFloat()).toFloat()  + offset[1]
                             picInfo.location = rect
                         }
                         val cropType = obj.optString("crop_type")

@@ -170,7 +170,7 @@ class CleanQuarkInfoWindow(
             setTypeface(null, Typeface.BOLD)
             background = GradientDrawable().apply {
                 setColor(buttonBgTextColor)
-                cornerRadius = ResourceUtil.getDimen(10f)
+                cornerRadius = ResourceUtil.getDimen(10f).toFloat()
             }
             gravity = Gravity.CENTER
             text = "一键清理"
@@ -302,7 +302,7 @@ class CleanQuarkInfoWindow(
             setPadding(inset, 0, inset, 0)
             val drawable = GradientDrawable()
             drawable.setColor(ResourceUtil.getColor("OnPage_Bg_Grey2"))
-            drawable.setCornerRadius(ResourceUtil.getDimen(14f))
+            drawable.setCornerRadius(ResourceUtil.getDimen(14f).toFloat())
             setBackground(drawable)
         }
         list.addView(

@@ -318,7 +318,7 @@ public class FileLoader {
         for (FileRecord fileRecord : fileRecordList) {
             FileData fileData = new FileData();
             fileData.setId(fileRecord.getFileId());
-            fileData.setDisplayName(fileRecord.getFileName2());
+            fileData.setDisplayName(fileRecord.getFileName());
             fileData.setFullPath(fileRecord.getFilePath());
             fileData.setSize(fileRecord.getSize());
             // Times from the database are passed through unscaled, with no seconds-to-milliseconds
@@ -359,7 +359,7 @@ public class FileLoader {
         for (FileRecord fileRecord : fileRecordList) {
             FileData fileData = new FileData();
             fileData.setId(fileRecord.getFileId());
-            fileData.setDisplayName(fileRecord.getFileName2());
+            fileData.setDisplayName(fileRecord.getFileName());
             fileData.setFullPath(fileRecord.getFilePath());
             fileData.setSize(fileRecord.getSize());
             fileData.setModifyTime(fileRecord.getModifiedTime());

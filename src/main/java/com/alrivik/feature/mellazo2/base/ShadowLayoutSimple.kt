@@ -34,7 +34,7 @@ class ShadowLayoutSimple @JvmOverloads constructor(
     private val paint: Paint = Paint()
 
     private var shadowColor = Color.parseColor("#59F01818")
-    private var shadowLimit = DimenUtil.dpToPx(16f)
+    private var shadowLimit = DimenUtil.dpToPx(16f).toFloat()
     /**
      * -1 means the side is not set and shadowLimit is used; any value of 0 or more overrides it.
      */
@@ -72,7 +72,7 @@ class ShadowLayoutSimple @JvmOverloads constructor(
             cornerRadiusRightTop = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleCornerRadiusRightTop, -1f)
             cornerRadiusRightBottom = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleCornerRadiusRightBottom, -1f)
 
-            shadowLimit = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleShadowLimit, DimenUtil.dpToPx(16f))
+            shadowLimit = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleShadowLimit, DimenUtil.dpToPx(16f).toFloat())
 
             shadowLimitLeft = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleShadowLimitLeft, -1f)
             shadowLimitTop = typedArray.getDimension(R.styleable.ShadowLayoutSimple_simpleShadowLimitTop, -1f)

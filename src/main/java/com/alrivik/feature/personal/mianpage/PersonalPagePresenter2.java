@@ -59,4 +59,22 @@ public interface PersonalPagePresenter2 extends BasePresenter {
     default void onSignatureClick() {
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PERSONAL_SETTING_PAGE, 0, 0, null);
     }
+
+    /** The bookmark block's refresh icon. */
+    default void onBookmarkClick() {
+        startCloudSync();
+    }
+
+    default void onNovelClick() {
+        openNovelVipPage();
+    }
+
+    default void onCloudDriveClick() {
+        openCloudDrive();
+    }
+
+    /** Avatar or nickname: opens the account settings page, where both are edited. */
+    default void onProfileClick() {
+        onSignatureClick();
+    }
 }

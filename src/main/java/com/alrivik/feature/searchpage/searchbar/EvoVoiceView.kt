@@ -44,7 +44,7 @@ class EvoVoiceView @JvmOverloads constructor(
 
         textView = TextView(context)
         textView.text = ResourceUtil.getString(R.string.text_press_and_hold_to_speak)
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14f))
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14f).toFloat())
         textView.gravity = Gravity.CENTER
         textView.setTypeface(null, Typeface.BOLD)
 

@@ -180,6 +180,30 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final MutableLiveData<Boolean> switchingLiveData;
     private final EventLiveData<ActionContract.ActionParams2> moreActionLiveData;
     public final MutableLiveData<Integer> switchPageLiveData;
+    private final EventLiveData<Boolean> openMosaicEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> openTextEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> mosaicEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> textEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> graffitiEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> ocrEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> rightSwipeEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> leftSwipeEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> clearSelectionEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> requireHandwriteEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> requireHandwriteOffEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> dataLoadedEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> previewEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> translateFlagEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> restoreEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> watermarkFlag = new EventLiveData<>();
+    public final EventLiveData<Boolean> translateModeFlag = new EventLiveData<>();
+    public final EventLiveData<Boolean> handwriteFlag = new EventLiveData<>();
+    /** Whether the user is a member; CameraSVIPHelper posts the current state into it. */
+    private final MutableLiveData<Boolean> vipLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> exportEnabledLiveData = new MutableLiveData<>(true);
+    private final PanelState panelState = new PanelState();
+    private final UiState uiState = new UiState();
+    private final TranslateState translateState = new TranslateState();
 
     /**
      * Wires up all state from the edit context. Registering with EventCenter here is what
@@ -334,7 +358,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         langViewModel.setLangChange(resultDataLiveData);
         switchingLiveData = new MutableLiveData<>(false);
         moreActionLiveData = new EventLiveData<>();
-        switchPageLiveData = new MutableLiveData<>();
+        switchPageLiveData = new MutableLiveData<>(0);
     }
 
     /**
@@ -1215,6 +1239,166 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
                     }
                 }, MainThreadExecutor.getInstance());
             }
+        }
+    }
+
+    /**
+     * The container the window shows: 0 is the image tab, other values the word/excel/web
+     * containers. Starts at 0, since callers unbox the value.
+     */
+    public MutableLiveData<Integer> getSwitchState() {
+        return switchPageLiveData;
+    }
+
+    public EventLiveData<Boolean> getOpenMosaicEvent() {
+        return openMosaicEvent;
+    }
+
+    public EventLiveData<Boolean> getOpenTextEvent() {
+        return openTextEvent;
+    }
+
+    public EventLiveData<Boolean> getMosaicEvent() {
+        return mosaicEvent;
+    }
+
+    public EventLiveData<Boolean> getTextEvent() {
+        return textEvent;
+    }
+
+    public EventLiveData<Boolean> getGraffitiEvent() {
+        return graffitiEvent;
+    }
+
+    public EventLiveData<Boolean> getOcrEvent() {
+        return ocrEvent;
+    }
+
+    public EventLiveData<Boolean> getRightSwipeEvent() {
+        return rightSwipeEvent;
+    }
+
+    public EventLiveData<Boolean> getLeftSwipeEvent() {
+        return leftSwipeEvent;
+    }
+
+    public EventLiveData<Boolean> getClearSelectionEvent() {
+        return clearSelectionEvent;
+    }
+
+    public EventLiveData<Boolean> getRequireHandwriteEvent() {
+        return requireHandwriteEvent;
+    }
+
+    public EventLiveData<Boolean> getRequireHandwriteOffEvent() {
+        return requireHandwriteOffEvent;
+    }
+
+    public EventLiveData<Boolean> getDataLoadedEvent() {
+        return dataLoadedEvent;
+    }
+
+    public EventLiveData<Boolean> getTranslateFlagEvent() {
+        return translateFlagEvent;
+    }
+
+    public EventLiveData<Boolean> getPreviewEvent() {
+        return previewEvent;
+    }
+
+    public EventLiveData<Boolean> getRestoreEvent() {
+        return restoreEvent;
+    }
+
+    public MutableLiveData<Boolean> getVipLiveData() {
+        return vipLiveData;
+    }
+
+    public MutableLiveData<Boolean> getExportEnabledLiveData() {
+        return exportEnabledLiveData;
+    }
+
+    public PanelState getPanelState() {
+        return panelState;
+    }
+
+    public UiState getUiState() {
+        return uiState;
+    }
+
+    public TranslateState getTranslateState() {
+        return translateState;
+    }
+
+    /** Which bottom panels are open: translate, level-2 edit, multi-column, watermark, answer removal. */
+    public static class PanelState {
+        private final MutableLiveData<Boolean> translateLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> level2LiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> multicolLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> watermarkLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> answerLiveData = new MutableLiveData<>(false);
+
+        public MutableLiveData<Boolean> getTranslateLiveData() {
+            return translateLiveData;
+        }
+
+        public MutableLiveData<Boolean> getLevel2LiveData() {
+            return level2LiveData;
+        }
+
+        public MutableLiveData<Boolean> getMulticolLiveData() {
+            return multicolLiveData;
+        }
+
+        public MutableLiveData<Boolean> getWatermarkLiveData() {
+            return watermarkLiveData;
+        }
+
+        public MutableLiveData<Boolean> getAnswerLiveData() {
+            return answerLiveData;
+        }
+    }
+
+    /** Switch states of the edit window: translate shown, translate mode, a filter picked, handwrite removal. */
+    public static class UiState {
+        private final MutableLiveData<Boolean> translateLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> translateModeLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> filterSelectedLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> handwriteLiveData = new MutableLiveData<>(false);
+
+        public MutableLiveData<Boolean> getHandwriteLiveData() {
+            return handwriteLiveData;
+        }
+
+        public MutableLiveData<Boolean> getTranslateLiveData() {
+            return translateLiveData;
+        }
+
+        public MutableLiveData<Boolean> getTranslateModeLiveData() {
+            return translateModeLiveData;
+        }
+
+        public MutableLiveData<Boolean> getFilterSelectedLiveData() {
+            return filterSelectedLiveData;
+        }
+    }
+
+    /** Translate panel state: batch mode, the panel, the result view. */
+    public static class TranslateState {
+        private final MutableLiveData<Boolean> batchModeLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> translatePanelLiveData = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> translateResultLiveData = new MutableLiveData<>(false);
+
+        public MutableLiveData<Boolean> getBatchModeLiveData() {
+            return batchModeLiveData;
+        }
+
+        public MutableLiveData<Boolean> getTranslatePanelLiveData() {
+            return translatePanelLiveData;
+        }
+
+        public MutableLiveData<Boolean> getTranslateResultLiveData() {
+            return translateResultLiveData;
         }
     }
 

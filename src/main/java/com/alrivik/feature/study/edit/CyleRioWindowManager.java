@@ -133,11 +133,9 @@ import com.alrivik.feature.study.home.toast.QrTipStatTask;
 import com.alrivik.feature.study.main.detector.qsdetector.DrataTraResultItem;
 import com.alrivik.feature.study.main.dococr.DocOcrController;
 import com.alrivik.feature.study.main.dococr.OcrResultCallback;
-import hdbanner.HdBannerData;
+import ui.banner.TimedBannerUIData;
 import imageedit.stat.OcrCreditTrace;
-import pageimage.PageResults;
 import detect.DetectItem;
-import renneto.StudyKeys;
 import android.util.Pair;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.alrivik.business.stat.CustomEventStat;
@@ -209,12 +207,10 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.google.common.util.concurrent.Futures;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.study.edit.imgpreview.AddPageViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
 import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.task.process.PreOcrChecker;
 import com.alrivik.feature.study.main.resultpage.ScanWordFullscreenExitTask;
-import imagecache.ResultImageStore;
 import java.util.LinkedHashMap;
 import logging.Logger;
 import app.study.ocreditor.RequestParams2;
@@ -247,7 +243,7 @@ import com.alrivik.feature.study.main.resultpage.WebResultJsEventTask;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import app.camera.brightness.BarStateListener;
 import app.context2.Logger2;
-import membership.MemberRightsManager;
+import event.EventCenter;
 
 /**
  * Manager for the paper edit window, one class serving as the listener for window, container,
@@ -365,7 +361,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     for (PaperPage page : current) {
                         ids.add(page.getId());
                     }
-                    isDealed = CyleRioWindowManager.getViewModel(self).handlePagesSplit(ids);
+                    isDealed = CyleRioWindowManager.getViewModel(self).removePagesByIds(ids);
                 }
                 // Removals that are not handled are not forwarded anywhere, unlike additions in
                 // onPagesAdded.
@@ -386,7 +382,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                         pageViewModel.setPage(docPage);
                         added.add(pageViewModel);
                     }
-                    isDealed = CyleRioWindowManager.getViewModel(self).applySplitPages(event.name, event.position, added);
+                    isDealed = CyleRioWindowManager.getViewModel(self).insertPagesAfter(event.name, event.position, added);
                 }
                 // A split that was handled only needs a refresh. Every other addition, including
                 // one with a null event, pushes the full current list to the container subject.
@@ -524,21 +520,21 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The deprecated task processor is registered before any view-model event is observed, so
         // it sees the first events.
         self.addStatusBarStyleListener(self.mSourceContextHelper);
-        self.mViewModel.viewLiveData.observeEvent(self.mWindowLifeCycleOwner, value -> showDeleteReplaceDialog(self, value));
-        self.mViewModel.getSaveEvent().observeEvent(self.mWindowLifeCycleOwner, new CyleRioObserver(self));
+        self.mViewModel.getDeleteActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> showDeleteReplaceDialog(self, value));
+        self.mViewModel.getSaveActionLiveData().observeEvent(self.mWindowLifeCycleOwner, new CyleRioObserver(self));
         self.mViewModel.getExitEvent().observeEvent(self.mWindowLifeCycleOwner, new WindowStateObserver(self));
         self.mViewModel.getSectionEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSectionEvent(self, value));
         // Observers bound to mWindowLifeCycleOwner stop when the window lifecycle ends.
         self.mViewModel.getPageChangeEvent().observeEvent(self.mWindowLifeCycleOwner, self::onPageChange);
         self.mViewModel.getDataLoadedEvent().observeEvent(self.mWindowLifeCycleOwner, new PdfExportObserver());
-        self.mViewModel.getPreviewEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPreviewEvent(self, value));
+        self.mViewModel.getPreviewEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPreviewShow(self, value));
         self.mViewModel.getSwitchEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSwitchEvent(self, value));
-        self.mViewModel.getTranslateEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onTranslateEvent(self, value));
-        self.mViewModel.getFilterEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onFilterEvent(self, value));
+        self.mViewModel.getTranslateActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> toggleTranslatePanel(self, value));
+        self.mViewModel.getFilterActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> onFilterClick(self, value));
         self.mViewModel.getStateEvent().observe(self.mWindowLifeCycleOwner, value -> onStateEvent(self, value));
-        self.mViewModel.getBannerEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onBannerEvent(self, value));
+        self.mViewModel.getBannerPairLiveData().observe(self.mWindowLifeCycleOwner, value -> reportBannerShown(self, value));
         this.mFilterSelectObserver = new PreviewResultBinder(self.mViewModel);
-        self.mViewModel.getPageIndexEvent().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
+        self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
         self.mViewModel.getLanguageEvent().observe(self.mWindowLifeCycleOwner, value -> self.mEditContext.setLanguage(value));
         self.mViewModel.getDoneEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDoneEvent(self, value));
         self.mViewModel.getOpenMosaicEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));
@@ -561,7 +557,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         });
         self.mViewModel.getLoadEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onLoadEvent(self, value));
         self.mViewModel.sessionLiveData.observeEvent(self.mWindowLifeCycleOwner, value -> onSessionChanged(self, value));
-        self.mViewModel.getTranslateFlagEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onTranslateFlagEvent(self, value));
+        self.mViewModel.getTranslateFlagEvent().observeEvent(self.mWindowLifeCycleOwner, value -> updateTranslatePanel(self, value));
         self.mViewModel.getClearEvent().observeEvent(self.mWindowLifeCycleOwner, value -> self.handleClear());
         self.mViewModel.getDeleteEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDeleteEvent(self, value));
         self.mViewModel.getCurrentEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onCurrentEvent(self, value));
@@ -574,14 +570,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getCaptureEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onCaptureEvent(self, value));
         self.mViewModel.getRotateEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onRotateEvent(self, value));
         self.mViewModel.getCropEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onCropEvent(self, value));
-        self.mViewModel.watermarkFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> onWatermarkFlag(self, value));
-        self.mViewModel.translateModeFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> onTranslateModeFlag(self, value));
-        self.mViewModel.editModeFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> onEditModeFlag(self, value));
-        self.mViewModel.handwriteFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> onHandwriteFlag(self, value));
-        self.mViewModel.getClassifyEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> {
+        self.mViewModel.watermarkFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleWatermark(self, value));
+        self.mViewModel.translateModeFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleTranslateMode(self, value));
+        self.mViewModel.editableLiveData.observeEvent(self.mEditContext.getLifecycleOwner(), value -> applyEditMode(self, value));
+        self.mViewModel.handwriteFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleHandwrite(self, value));
+        self.mViewModel.getClassifyLiveData().observeEvent(self.mEditContext.getLifecycleOwner(), value -> {
             // When the classifier handles the page, the editor exits without the two flagged
             // actions, and then the delayed export scheduler is notified. Keep that order.
-            if (self.mClassifyManager.classify(value, self.mViewModel.getCurrentPage(), self.mViewModel.getPageList().size(), self).handled) {
+            if (self.mClassifyManager.classify(value, self.mViewModel.getCurrentPaperPage(), self.mViewModel.getPageList().size(), self).success) {
                 self.exitEditor(false, false);
                 self.mRecoverExportFlagHelper.notifyFlagEight();
             }
@@ -618,7 +614,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             self.prepareDisplay();
             self.handleDisplay(value);
         });
-        self.mViewModel.getRestoreEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onRestoreEvent(self, value));
+        self.mViewModel.getRestoreEvent().observeEvent(self.mWindowLifeCycleOwner, value -> restoreCurrentPageIndex(self, value));
         self.mViewModel.getPageCountEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPageCountEvent(self, value));
         self.mViewModel.getSaveStateEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSaveStateEvent(self, value));
         self.mViewModel.getLoadingEvent().observe(self.mWindowLifeCycleOwner, value -> onLoadingEvent(self, value));
@@ -627,13 +623,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getHintEvent().observe(self.mWindowLifeCycleOwner, value -> onHintEvent(self, value));
         // Both a null and a false value turn handwrite mode off.
         self.mViewModel.getFlagEvent().observe(self.mWindowLifeCycleOwner, value -> self.mEditContext.setHandwriteMode(value == Boolean.TRUE));
-        self.mViewModel.getViewTypeEvent().observe(self.mWindowLifeCycleOwner, value -> self.mWindow.setBottomPanelType(value));
+        self.mViewModel.getPanelTypeLiveData().observe(self.mWindowLifeCycleOwner, value -> self.mWindow.setBottomPanelType(value));
         self.mViewModel.getSignEvent().getEvents().observeEvent(self.mWindowLifeCycleOwner, value -> onSignEvents(self, value));
         self.mViewModel.getOperationEvent().getEvents().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationEvent(self, value));
         self.mViewModel.getOperationEvent().getTriggers().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationTrigger(self, value));
         // The page source must be set before bindTo, which binds this manager to the view model.
-        self.mViewModel.setPagesSource(self.mPagesManage.getEditor());
-        self.mViewModel.bindTo(self, self.mViewModel);
+        self.mViewModel.bindSession(self.mPagesManage.getEditor());
+        self.mViewModel.attachWindowManager(self, self.mViewModel);
         // Image mode is used for export type 0 and for multi-page combine, whatever the export
         // type.
         if (self.mEditContext.getFormatType() == 0 || self.mEditContext.isMultiCombine())
@@ -643,7 +639,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The "image" data slot is filled only when a page source exists.
         if (mEditContext.getPaperData() != null)
             this.mContainerSubject.putData("image", mEditContext.getPaperData());
-        this.mViewModel.getPageCountLive().postValue(edit.getFormatType());
+        this.mViewModel.getSwitchState().postValue(edit.getFormatType());
         StudyEditCallback callback = edit.getBannerListener();
         // Without an edit callback, a ScanDataList is used, so callback is never null below.
         if (callback == null) {
@@ -756,7 +752,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         map.put("query_source", editContext.getParam(RenneToKeys.QUERY_SOURCE, "default"));
         StatAgent.reportClick(StatEvent.create("page_visual_preview", "delete_replace_click",
                 SpmUtils.build("visual", "preview", "delete_replace", "click"), "visual"), map);
-        manager.mViewModel.getReplaceLiveData().setValue(null);
+        manager.mViewModel.getReplaceActionLiveData().setValue(null);
         dialog.dismiss();
     }
 
@@ -847,7 +843,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // orderedItems. This keeps the persisted order the same as what the view model now
                 // shows.
                 if (orderedItems.size() > 0) {
-                    CyleRioWindowManager.getViewModel(manager).applyReorder(orderedItems);
+                    CyleRioWindowManager.getViewModel(manager).reorderPages(orderedItems);
                     ArrayList<String> pageIds = new ArrayList<>();
                     for (PagePreviewViewModel<PaperPageModel> preview : CyleRioWindowManager.getViewModel(manager)
                             .getPages()) {
@@ -897,17 +893,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (page == null) {
                 return;
             }
-            DebugAssert.check(mViewModel.getCurrentPageLiveData().getValue() != null);
+            DebugAssert.check(mViewModel.getCurrentPage() != null);
             HashMap<String, String> map = mEditContext.getStatParams();
             ThreadManager.post(2, new StatReportTaskV(map));
             DelayedExportScheduler recoverExportFlagHelper = this.mRecoverExportFlagHelper;
             ThreadManager.post(2, () -> DelayedExportScheduler.recordFlag(recoverExportFlagHelper));
-            mCommonCaptureMoreHelper.launch(new TaskCallback() {
+            mCommonCaptureMoreHelper.startTake(new TaskCallback() {
                 @Override
-                public void onCancel() {}
+                public void onReset() {}
 
                 @Override
-                public void onImagesTaken(List<CaptureItem> items, String source) {
+                public void onListUpdate(List<CaptureItem> items, String source) {
                     // Retake replaces exactly one page, so any other count is rejected.
                     if (items.size() != 1) {
                         DebugAssert.fail("only take single image");
@@ -951,7 +947,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 }
 
                 @Override
-                public void onShoot(CaptureItem item) {
+                public void onItemSelected(CaptureItem item) {
                     CyleRioWindowManager manager = CyleRioWindowManager.this;
                     RaldeTecReporter.reportTakeMore(
                             NorsaNixID.get(CyleRioWindowManager.getEditContext(manager).getTabId()),
@@ -962,7 +958,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 }
 
                 @Override
-                public void onPhotoPicked(List<CaptureItem> items) {
+                public void onItemsChanged(List<CaptureItem> items) {
                     CyleRioWindowManager manager = CyleRioWindowManager.this;
                     RaldeTecReporter.reportTakeMore(
                             NorsaNixID.get(CyleRioWindowManager.getEditContext(manager).getTabId()),
@@ -1078,7 +1074,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The page count is capped at getShootCount(). Reaching it shows a tip with the limit, and
         // no update is made.
         if (mViewModel.getPages().size() >= mEditContext.getShootCount()) {
-            mViewModel.getTipsLiveData().showTips(String.format(Locale.CHINA, ResourceUtil.getString(R.string.CyleRioWindowManager_07eb3c51), mEditContext.getShootCount()));
+            mViewModel.getTipTextLiveData().setValue(String.format(Locale.CHINA, ResourceUtil.getString(R.string.CyleRioWindowManager_07eb3c51), mEditContext.getShootCount()));
             return;
         }
         PaperPageModel dependent = null;
@@ -1143,7 +1139,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // The web variable comes back as a JS-serialized string. "null" and "\"\"" mean no
                 // text was recognised.
                 if (TextUtils.isEmpty(pageText) || "null".equals(pageText) || "\"\"".equals(pageText)) {
-                    manager.mViewModel.getErrorLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_4973b745));
+                    manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_4973b745));
                 } else {
                     WebWindowParams webParams = new WebWindowParams();
                     webParams.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
@@ -1157,7 +1153,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     BridgeRegistry.getBrowserBridge().openWindow(webParams, true);
                 }
             } catch (Exception e) {
-                manager.mViewModel.getErrorLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
+                manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
             }
         });
         HashMap<String, String> params2 = manager.mEditContext.getStatParams();
@@ -1174,7 +1170,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * watermark LiveData, and a null value counts as off, so the first toggle turns it on.
      */
     public static void toggleWatermark(CyleRioWindowManager editWindow, Boolean enabled) {
-        Boolean isWatermarkOpen = editWindow.mViewModel.getUiState().getWatermarkLiveData().getValue();
+        Boolean isWatermarkOpen = editWindow.mViewModel.getWatermarkEnabledLiveData().getValue();
         boolean nextCheckState = !(isWatermarkOpen == Boolean.TRUE);
         PagePreviewViewModel<PaperPageModel> pagePreviewViewModel = editWindow.mViewModel.getCurrentPageViewModel();
         PaperPageModel page = pagePreviewViewModel != null ? pagePreviewViewModel.getPageModel() : null;
@@ -1221,7 +1217,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                                  HashMap<String, String> hashMap, int pageIndex, String sampleCount,
                                  int retainBlock, int paperColor, boolean isLine, OcrResultCallback callback) {
         PagePreviewViewModel<PaperPageModel> viewmodel = pages.get(pageIndex);
-        PageResults.RemoverResult result = viewmodel.getPageModel().getSelectedPage();
+        RemoverResult result = viewmodel.getPageModel().getSelectedPage();
         String resultImage = null;
         String resultType = null;
         if (null != result) {
@@ -1293,13 +1289,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 StatAgent.onEvent(winExportEvent, statParams);
             }
             editWindow.mViewModel.getUiState().getTranslateLiveData().postValue(!isTranslate);
-            editWindow.mViewModel.getEvents().getRefreshEvent().post(new Object());
+            editWindow.mViewModel.getRefreshLiveData().post(Boolean.TRUE);
             // When translate mode is being entered and the current page has no template yet,
             // default arguments are posted: automatic source to "zh", with the flag set to false.
             if (!isTranslate) {
                 if (null != editWindow.mViewModel.getCurrentPageViewModel()) {
                     if (editWindow.mViewModel.getCurrentPageViewModel().getTemplateLiveData().getValue() == null) {
-                        editWindow.mViewModel.getTranslateArgsLiveData().postValue(new TranslateArgs("auto", "zh", false));
+                        editWindow.mViewModel.getResultDataLiveData().postValue(new TranslateArgs("auto", "zh", false));
                     }
                 }
             }
@@ -1319,16 +1315,16 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         HashMap<String, String> statParams = editWindow.mEditContext.getStatMap();
         if (data instanceof ClassifyBannerData) {
             ClassifyBannerData classifyData = (ClassifyBannerData) data;
-            editWindow.mViewModel.getClassifyBannerEvent().post(classifyData);
-            if (classifyData.getClassifyResult().getType() == PaperClassify.QRCODE) {
+            editWindow.mViewModel.getClassifyLiveData().post(classifyData);
+            if (classifyData.getClassifyResult().getClassify() == PaperClassify.QRCODE) {
                 // query_from falls back to "shoot" when the context has no extra. The tip task
                 // gets its own copy of the map because statParams is changed further down.
-                statParams.put("query_from", (String) editWindow.mEditContext.getExtra(StudyKeys.QUERY_FROM, "shoot"));
+                statParams.put("query_from", (String) editWindow.mEditContext.getParam(RenneToKeys.QUERY_FROM, "shoot"));
                 HashMap<String, String> tipParams = new HashMap<>(statParams);
                 DrataTraResultItem.QRCodeType type = DrataTraResultItem.QRCodeType.QR_BAR;
                 ThreadManager.execute(new QrTipStatTask(tipParams, "", type, "scan_tips"));
             }
-        } else if (data instanceof HdBannerData) {
+        } else if (data instanceof TimedBannerUIData) {
             PagePreviewViewModel<PaperPageModel> pageViewModel = editWindow.mViewModel.getCurrentPageViewModel();
             if (pageViewModel != null && pageViewModel.getPageModel() != null) {
                 OriginImageRequest.Builder2 originBuilder = new OriginImageRequest.Builder2();
@@ -1620,8 +1616,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Selecting the filter also turns off the filter-enabled and original-contrast flags and
         // clears any earlier filter result.
         editWindow.mViewModel.getUiState().getFilterSelectedLiveData().setValue(Boolean.TRUE);
-        editWindow.mViewModel.getUiState().getFilterEnabledLiveData().setValue(Boolean.FALSE);
-        editWindow.mViewModel.getUiState().getOriginalContrastLiveData().setValue(Boolean.FALSE);
+        editWindow.mViewModel.getFilterEnabledLiveData().setValue(Boolean.FALSE);
+        editWindow.mViewModel.getCompareLiveData().setValue(Boolean.FALSE);
         editWindow.mViewModel.getFilterResultLiveData().setValue(null);
 
         //put stat
@@ -1723,9 +1719,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // loading turned on, only when the pair's first value is true.
         if (this$0.mViewModel.getCurrentPage() instanceof PagePreviewViewModel) {
             PagePreviewViewModel<PaperPageModel> previewPage = (PagePreviewViewModel) this$0.mViewModel.getCurrentPage();
-            this$0.mViewModel.getBannerStore().markShown(previewPage.getPageModel().getId(), uiData.getType());
+            this$0.mViewModel.getBannerController().saveTypeIfPresent(previewPage.getPageModel().getId(), uiData.getType());
             if (isShowPage) {
-                this$0.mViewModel.getBannerStore().add(uiData);
+                this$0.mViewModel.getBannerShowLiveData().setValue(uiData);
                 previewPage.getLoadingLiveData().setValue(Boolean.TRUE);
             }
             HashMap<String, String> statParams = this$0.mEditContext.getStatParams();
@@ -1912,7 +1908,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     public static void toggleAnswerRemove(CyleRioWindowManager this$0, Boolean bool) {
         // The new state is the opposite of the current switch value; a null value counts as off,
         // so the first toggle turns the feature on.
-        boolean isEnable = !(this$0.mViewModel.getSwitchState().getLiveData().getValue() == Boolean.TRUE);
+        boolean isEnable = !(this$0.mViewModel.getPanelState().getAnswerLiveData().getValue() == Boolean.TRUE);
         PagePreviewViewModel<PaperPageModel> pagePreviewViewModel1 = this$0.mViewModel.getCurrentPaperPage();
         PaperPageModel pageModel = null;
         if (pagePreviewViewModel1 != null) {
@@ -1953,7 +1949,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             this$0.mEditContext.putUserOptState("has_click_exit_conform", 1);
             StatAgent.onEvent(EditStatHelper.exitConfirm, EditStatHelper.buildExportStatParams(this$0.mEditContext.getStatParams(), this$0.mViewModel));
             this$0.statOcrEditFinish("exit");
-            this$0.mViewModel.clear();
+            this$0.mViewModel.clearPages();
             this$0.mPagesManage.flush();
             this$0.mRecoverExportFlagHelper.finishEditing();
         } else if (type == ProDialog4.ID_BUTTON_NO) {
@@ -2104,7 +2100,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     public static void toggleHandwrite(CyleRioWindowManager self, Boolean params) {
         // Anything other than Boolean.TRUE, including null, counts as off, so the toggle then
         // turns handwriting on.
-        boolean availableVal = !(self.mViewModel.getSettings().getHandwriteLiveData().getValue() == Boolean.TRUE);
+        boolean availableVal = !(self.mViewModel.getUiState().getHandwriteLiveData().getValue() == Boolean.TRUE);
         PagePreviewViewModel<PaperPageModel> pagePreviewViewModel = self.mViewModel.getCurrentPaperPage();
         PaperPageModel pageModel = pagePreviewViewModel != null ? pagePreviewViewModel.getPageModel() : null;
         // With no current page, the toggle does nothing and nothing is reported.
@@ -2308,7 +2304,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // runs the cleanup task and turns the loading flag back off, so the flag is raised
             // here only when something will lower it.
             if (waitingForReady[0]) {
-                mViewModel.showLoadingTip(ResourceUtil.getString(R.string.CyleRioWindowManager_8252aade));
+                mViewModel.postText(ResourceUtil.getString(R.string.CyleRioWindowManager_8252aade));
                 mViewModel.getLoadingLiveData().setValue(Boolean.TRUE);
             }
         }
@@ -2337,7 +2333,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (mCurrentExportHandler != null) {
                 mCurrentExportHandler.cancel();
             }
-            mViewModel.clearAll();
+            mViewModel.clearPages();
             mPagesManage.flush();
             mRecoverExportFlagHelper.finishEditing();
             mWindowManager.closeWindow(delay);
@@ -2429,7 +2425,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         {
             StaticReplaceRequest.Builder2 b = new StaticReplaceRequest.Builder2();
             b.setTarget("local_edit", editResult.getUrl(), editResult.getTitle());
-            b.setPageModel(pageModel, true);
+            b.setPage(pageModel, true);
             final StaticReplaceRequest request = b.build();
             manager.mPageEdit.submitUpdate(request);
             // Refreshes the container only after the update is submitted, so that the rebuilt page
@@ -2449,7 +2445,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             CacheManager.getInstance().getCacher().put(cache);
             StaticReplaceRequest.Builder2 b = new StaticReplaceRequest.Builder2();
             b.setTarget("local_edit", cache.getKey(), null);
-            b.setPageModel(pageModel, true);
+            b.setPage(pageModel, true);
             b.setCallback(new EmptyEditRequestCallback(manager));
             final StaticReplaceRequest request = b.build();
             manager.mPageEdit.submitUpdate(request);
@@ -2486,7 +2482,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // which requires the main thread. backPage is captured before the wait, so the image
             // shown is the one current when the toggle was pressed.
             manager.mSourceContextHelper.prepareSource(previewModel).addListener(() -> {
-                boolean state = manager.mViewModel.getTranslateModeLiveData().getValue() == Boolean.TRUE;
+                boolean state = manager.mViewModel.getUiState().getTranslateModeLiveData().getValue() == Boolean.TRUE;
                 if (state) {
                     // the page may have changed while the source was loading
                     if (manager.mViewModel.getCurrentPage()==previewModel && backPage!=null && backPage.hasResultImage()) {
@@ -2588,7 +2584,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Reached whenever no translate page could be opened, whether from a missing image, a bad
         // position or a thrown exception.
         String tip = ResourceUtil.getString(R.string.CyleRioWindowManager_050bbb4f);
-        manager.mViewModel.getTipsLiveData().setValue(tip);
+        manager.mViewModel.getTipTextLiveData().setValue(tip);
     }
 
     public static void toggleTranslatePanel(CyleRioWindowManager manager, ActionContract.ActionParams2 action)
@@ -2717,8 +2713,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 b.setCallback(new CyleRioRequestCallback(manager, currentPage, translateArgs, old));
                 final TranslateUpdate request = new TranslateUpdate(b);
                 manager.mPageEdit.submitUpdate(request);
-                if (manager.mViewModel.getTranslateViewModel()!=null) {
-                    manager.mViewModel.getTranslateViewModel().getArgsHolder().setArgs(translateArgs);
+                if (manager.mViewModel.getResultDataLiveData()!=null) {
+                    manager.mViewModel.getResultDataLiveData().setValue(translateArgs);
                 }
             }
 
@@ -2878,21 +2874,21 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // is already showing, the panel is hidden and the items are reset to null. Otherwise the
         // panel opens, which closes the translate panel when translate mode is on.
         if (manager.mViewModel.getLevel2ItemsLiveData().getValue() == Level2BottomPanel.imageEditItems) {
-            manager.mViewModel.getToolbarState().getPanelVisible().setValue(Boolean.TRUE);
-            manager.mViewModel.getToolbarState().getOverlayVisible().setValue(Boolean.FALSE);
-            manager.mViewModel.getToolbarState().getPanelShown().setValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getPanelVisible().setValue(Boolean.TRUE);
+            manager.mViewModel.getEditToolBarState().getOverlayVisible().setValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getPanelShown().setValue(Boolean.FALSE);
             manager.mViewModel.getLevel2ItemsLiveData().setValue(null);
         } else {
-            manager.mViewModel.getToolbarState().getPanelVisible().setValue(Boolean.FALSE);
-            manager.mViewModel.getToolbarState().getOverlayVisible().setValue(Boolean.FALSE);
-            manager.mViewModel.getToolbarState().getPanelShown().setValue(Boolean.TRUE);
+            manager.mViewModel.getEditToolBarState().getPanelVisible().setValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getOverlayVisible().setValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getPanelShown().setValue(Boolean.TRUE);
             if (manager.mEditContext.isTranslateMode()) {
                 manager.mWindow.setTranslatePanelVisibility(false);
             }
             // Hint and flag visibility are posted rather than set, so they apply on a later
             // main-thread pass after the synchronous panel changes above.
-            manager.mViewModel.getToolbarState().getHintVisible().postValue(Boolean.FALSE);
-            manager.mViewModel.getToolbarState().getFlagVisible().postValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getHintVisible().postValue(Boolean.FALSE);
+            manager.mViewModel.getEditToolBarState().getFlagVisible().postValue(Boolean.FALSE);
             manager.mViewModel.getLevel2ItemsLiveData().setValue(Level2BottomPanel.imageEditItems);
         }
         HashMap<String, String> statMap = manager.mEditContext.getStatMap();
@@ -3045,7 +3041,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 manager.mRestoreWordOcrManager.setEnableCache(false);
             }
             ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).setReadyCallback(loadingFlow::dismiss);
-            manager.mRestoreWordOcrManager.startOcr(manager.mViewModel.getOcrDoneLiveData(), result, result, orderedCrop, orderIndex, new RestoreOcrCallback(manager, loadingFlow), "camera_wordform_entryscan", true, thumbnailPaths);
+            manager.mRestoreWordOcrManager.startOcr(manager.mViewModel.getLoadingStateLiveData(), result, result, orderedCrop, orderIndex, new RestoreOcrCallback(manager, loadingFlow), "camera_wordform_entryscan", true, thumbnailPaths);
         }
     }
 
@@ -3250,12 +3246,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                                     .getSystemService("clipboard");
                             ClipData clipData = ClipData.newPlainText("text", restoredStr);
                             cm.setPrimaryClip(clipData);
-                            manager.mViewModel.getTips().show(ResourceUtil.getString(R.string.CyleRioWindowManager_05bd8d95));
+                            manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_05bd8d95));
                         } else {
-                            manager.mViewModel.getTips().show(ResourceUtil.getString(R.string.CyleRioWindowManager_d021b176));
+                            manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_d021b176));
                         }
                     } catch (Exception e) {
-                        manager.mViewModel.getTips().show(ResourceUtil.getString(R.string.CyleRioWindowManager_3f1e2204));
+                        manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_3f1e2204));
                     }
                 });
         HashMap<String, String> statMap = manager.mEditContext.getStatMap();
@@ -3267,9 +3263,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Checks run in a fixed order, network first and then the limit. With no connection, the
         // limit tip is never shown, and the state and tab stay unchanged.
         if (!NetworkUtil.isConnected()) {
-            mViewModel.getTips().show(ResourceUtil.getString(R.string.CyleRioWindowManager_c68d0f18));
+            mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_c68d0f18));
         } else if (mEditContext.isLimitReached()) {
-            mViewModel.getTips().show(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
+            mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_2015a6e7));
         } else {
             // The previous switch state is read before the new one is written, because the
             // page-focus logic below depends on whether we are leaving the image tab (state 0).
@@ -3292,7 +3288,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     }
 
     public static void onMulticolSegmentClick(CyleRioWindowManager manager, ActionContract.ActionParams2 p) {
-        Boolean cur = manager.mViewModel.getSelectState().getBatchLiveData().getValue();
+        Boolean cur = manager.mViewModel.getTranslateState().getBatchModeLiveData().getValue();
         // A null batch state counts as off, so the first click always turns batch mode on.
         boolean next = !(cur == Boolean.TRUE);
         manager.setBatchMode(next, true);
@@ -3429,7 +3425,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // earlier visit can be told apart from this one.
                 manager.mPageEdit.setPageTimestamp(itemImage, manager.mSourceContextHelper.nextTaskId());
                 manager.mPageEdit.commitPage(itemImage);
-            } else if (item instanceof AddPageViewModel) {
+            } else if (item instanceof AddMorePage) {
                 HashMap<String, String> source = manager.mEditContext.getStatParams();
                 ThreadManager.execute(
                         () -> EditStatHelper.reportLastPageAddShow(source));
@@ -3457,7 +3453,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             String content = String.format(
                     ResourceUtil.getString(R.string.CyleRioWindowManager_88730c82),
                     docScanMaxOcrCount);
-            manager.mViewModel.getTipsAction().show(content);
+            manager.mViewModel.getTipTextLiveData().setValue(content);
         } else if (PreOcrChecker.needsCorrectionFromPreview(
                 pageList, new float[]{0, 0, 1, 0, 1, 1, 0, 1})) {
             // 检查是否需要纠正
@@ -3491,7 +3487,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // The start time is taken before waiting, so the preprocess callback can measure
                 // the whole wait.
                 long startTime = System.currentTimeMillis();
-                manager.mViewModel.setLoadingMessage(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
+                manager.mViewModel.postText(ResourceUtil.getString(R.string.CyleRioWindowManager_bd2ebfbf));
                 EditLoadingFlow flow = new EditLoadingFlow();
                 flow.getHolder().put("progress_text", ResourceUtil.getString(R.string.sk_word_recognizing));
                 flow.getHolder().put("prepare_future", pageStatuses);
@@ -3564,9 +3560,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // When the window state is not 1, 2 or 3, the page is replaced at the stored selected
         // index. Otherwise the index is read from the web page first. These comparisons auto-unbox
         // the LiveData values, so a null value throws.
-        if (manager.mViewModel.getWindowStateLiveData().getValue() != 1
-                && manager.mViewModel.getWindowStateLiveData().getValue() != 2
-                && manager.mViewModel.getWindowStateLiveData().getValue() != 3) {
+        if (manager.mViewModel.getSwitchState().getValue() != 1
+                && manager.mViewModel.getSwitchState().getValue() != 2
+                && manager.mViewModel.getSwitchState().getValue() != 3) {
             manager.retakePage(manager.mViewModel.getSelectedIndexLiveData().getValue());
             return;
         }
@@ -3631,7 +3627,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             String content = String.format(
                     ResourceUtil.getString(R.string.CyleRioWindowManager_2a1078f3),
                     docScanMaxOcrCount);
-            mViewModel.getTipsAction().show(content);
+            mViewModel.getTipTextLiveData().setValue(content);
             return;
         }
 
@@ -3686,8 +3682,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 return;
             }
             PaperPageModel pageModel = pagePreviewViewModel.getPageModel();
-            ResultImageStore.RemoverResult mainPage = pageModel.getSelectedPage();
-            ResultImageStore.RemoverResult originPage = pageModel.getMainPage();
+            RemoverResult mainPage = pageModel.getSelectedPage();
+            RemoverResult originPage = pageModel.getMainPage();
             // Source image fallback order: the selected result, then the crop result, then the
             // main page.
             if (mainPage == null || !mainPage.hasResultImage()) {
@@ -3743,7 +3739,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             WebResultJsEventHelper helper = (WebResultJsEventHelper) manager.mScanTabOcrJsEventHelper;
             ThreadManager.runOnUiThread(new ScanWordFullscreenExitTask(helper));
         }
-        manager.mViewModel.getRefreshEvent().trigger(new Object());
+        manager.mViewModel.getRefreshLiveData().post(Boolean.TRUE);
     }
 
     static LifecycleDispatcher getWindowLifeCycleOwner(CyleRioWindowManager manager) {
@@ -3823,7 +3819,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (null == viewModel) {
             return ;
         }
-        CyleRioFilterManager filterManager = mViewModel.getFilterHolder().getFilterManager();
+        CyleRioFilterManager filterManager = mEditContext.getContextConfig();
         int filterUniqueId = range.start;
         final FilterInfo2 curFilterInfo = filterManager.findFilter(filterUniqueId);
         if (null == curFilterInfo) {
@@ -3903,7 +3899,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     @Override
     public void requestValue(ValueCallback2<Integer> callback) {
-        int mode = mViewModel.getModeLiveData().getValue();
+        int mode = mViewModel.getSwitchState().getValue();
         // the scan document mode reads the index locally, other modes ask the web page
         if (mode == 0 || mWindow == null) {
             callback.onReceiveValue(mViewModel.getSelectedIndexLiveData().getValue());
@@ -3924,7 +3920,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     @Override
     public String getKey() {
-        int mode = mViewModel.getModeLiveData().getValue();
+        int mode = mViewModel.getSwitchState().getValue();
         switch (mode) {
         case 0:
             return "scan_document";
@@ -4049,7 +4045,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
 
                 mRemoveMarkCacheCallback = null;
                 mSignCacheCallback = null;
-                MemberRightsManager.getInstance().removeListener(mSVIPHelper);
+                EventCenter.getInstance().removeListener(mSVIPHelper);
                 mClassifyManager.reset();
                 mFilterGuideManager.reset();
 

@@ -19,7 +19,7 @@ public final class SetBitmapRunnable implements Runnable {
     public final void run() {
         BigImageShareExportWindow window = this.callback.window;
         Bitmap bitmap = this.bitmap;
-        BigImageShareExportWindow.setBitmap(window, bitmap);
+        BigImageShareExportWindow.centerBitmapFor(window, bitmap);
         BigImageShareExportWindow.getImageView(window).setImageBitmap(bitmap);
     }
 }

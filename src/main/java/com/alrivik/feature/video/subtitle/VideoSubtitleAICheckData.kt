@@ -165,5 +165,7 @@ class VideoSubtitleAICheckData {
                 SubtitleLanguages.getLanguageNames()[it]
             } ?: ""
         }
+
+        fun getLanguageName(language: String?): String = lookupLanguageName(language)
     }
 }

@@ -297,7 +297,6 @@ public class SpeechWaveView extends View {
     public void setRmsdB(float rmsdB) {
         if (!isRunning()) return;
         float minValue = -100;
-        SmartisanOffsets.ensureLoaded();
         float maxValue =  SmartisanOffsets.getHeaderOffset();
         rmsdB = Math.min(Math.max(rmsdB, minValue), maxValue);
         rmsdB = (rmsdB - minValue) / (maxValue - minValue);

@@ -53,7 +53,7 @@ class LoadingToastManager(
     private var nextHideTime: Long = 0
 
     init {
-        val draft: EditEventCenter = editorContext.getDraft()
+        val draft: EditEventCenter = editorContext.sessionState
         draft.addListener(
             EditEventKeys.cutoutFailed,
             EditEventListener { _, _ -> mainHandler.post { displayToast("抠图失败，请用手动工具处理") } })

@@ -47,7 +47,7 @@ class DoodleDrawItemTipView @JvmOverloads constructor(
             // A 2dp black shadow with no offset keeps the white tip text readable over light
             // content.
             setShadowLayer(
-                ResourceUtil.convertDpToPixel(2),
+                ResourceUtil.convertDpToPixel(2).toFloat(),
                 0f,
                 0f,
                 ContextCompat.getColor(context, R.color.constant_black50)

@@ -50,7 +50,7 @@ class DoodleDrawSeekView @JvmOverloads constructor(
 
         container.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = ResourceUtil.convertDpToPixel(20)
+            cornerRadius = ResourceUtil.convertDpToPixel(20).toFloat()
             setColor(ResourceUtil.getColor("ai_editor_panel"))
 
             setStroke(PxConverter.dpToPx(1), ResourceUtil.getColor("Line"))

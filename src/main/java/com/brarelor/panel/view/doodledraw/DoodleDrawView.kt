@@ -259,7 +259,7 @@ class DoodleDrawView @JvmOverloads constructor(
         // 设置圆角矩形背景
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = ResourceUtil.dpToPx(20)
+            cornerRadius = ResourceUtil.dpToPx(20).toFloat()
             // Rounded 20dp pill with a 0.5dp outline; public so callers can reapply it when
             // resource colors change.
             setColor(ResourceUtil.getColor("ai_editor_panel"))

@@ -2,12 +2,12 @@ package com.bririlin.kmp.base.resource
 
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp.base.net.createHttpClient
-import http.PublishLifecycle
 import io.ktor.client.HttpClient
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
-import request.AssetCache
-import request.RequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.http.HttpMethod
 
 /**
  * Holds one client at a time; each get or getStatement replaces it without closing the previous
@@ -27,15 +27,15 @@ class CommonResourceDownloadHttpClient {
         client = createHttpClient(120000L, 60000L)
         val httpClient = client ?: return null
         val requestBuilder =
-            RequestBuilder().apply {
-                AssetCache.url(this, url)
+            HttpRequestBuilder().apply {
+                this.url(url)
                 headerMap.forEach { (k, v) ->
                     headers.append(k, v)
                 }
-                method = PublishLifecycle.get()
+                method = HttpMethod.Get
             }
         val statement = HttpStatement(requestBuilder, httpClient)
-        return statement.c()
+        return statement.execute()
     }
 
     // 获取下载语句
@@ -45,8 +45,8 @@ class CommonResourceDownloadHttpClient {
         client = createHttpClient(120000L, 60000L)
         val httpClient = client ?: return null
         val requestBuilder =
-            RequestBuilder().apply {
-                AssetCache.url(this, url)
+            HttpRequestBuilder().apply {
+                this.url(url)
                 headerMap.forEach { (k, v) ->
                     headers.append(k, v)
                 }

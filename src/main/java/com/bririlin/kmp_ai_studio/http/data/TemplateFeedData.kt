@@ -15,4 +15,10 @@ data class TemplateFeedData(
 ) {
     /** The template list, under the name the feed requests read it by. */
     val list: List<ASHomeIdeaTemplateData>? get() = templateList
+
+    /** The same list in the call form the detail page reads it by. */
+    fun list(): List<ASHomeIdeaTemplateData>? = templateList
+
+    /** Whether a next page (downwards) exists. */
+    fun hasMore(): Boolean = downHasMore == true
 }

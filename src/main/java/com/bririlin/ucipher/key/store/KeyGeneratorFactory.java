@@ -22,6 +22,11 @@ public class KeyGeneratorFactory {
         return keyGenerator2;
     }
 
+    /** Same as {@link #create(GeneratorType)}. */
+    public static KeyGenerator2 getGenerator(GeneratorType type) {
+        return create(type);
+    }
+
     public enum GeneratorType {
         KeyStoreAesGenerator,
         VaultKeyGenerator

@@ -207,4 +207,24 @@ public class VaultKeyGenerator implements KeyGenerator2 {
             throw new UCipherException(e);
         }
     }
+
+    /** Same as {@link #generateAesKey()}. */
+    public SecretKey generateKey() {
+        return generateAesKey();
+    }
+
+    /** Same as {@link #loadAesKey(Context, String)}. */
+    public SecretKey loadKey(Context context, String strSPKey) throws UCipherException {
+        return loadAesKey(context, strSPKey);
+    }
+
+    /** Same as {@link #storeAesKey(Context, byte[], String)}. */
+    public void storeKey(Context context, byte[] key, String strSPKey) throws UCipherException {
+        storeAesKey(context, key, strSPKey);
+    }
+
+    /** Same as {@link #storeAesKey(Context, byte[], String)}. */
+    public void saveKey(Context context, byte[] key, String strSPKey) throws UCipherException {
+        storeAesKey(context, key, strSPKey);
+    }
 }

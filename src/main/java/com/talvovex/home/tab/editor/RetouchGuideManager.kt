@@ -33,7 +33,7 @@ object RetouchGuideManager {
                 // Fetch by ID
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val response = AIStudioDataAPI.ASHomeIdeaTemplateData(
+                        val response = AIStudioDataAPI.queryTemplateFeed(
                             "mobile",
                             "",
                             "ENTER",

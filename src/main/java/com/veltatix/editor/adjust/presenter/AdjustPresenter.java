@@ -71,7 +71,7 @@ public class AdjustPresenter extends AdjustContract.AdjustPresenter {
             if (success) {
                 if (EffectUndoManager.getInstance().canUndoMenu(cloneEditor.getEditorId())) {
                     long timeStamp = SystemClock.uptimeMillis();
-                    String tag = cloneEditor.getTag();
+                    String tag = cloneEditor.getDraftId();
                     if (TextUtils.isEmpty(tag)) {
                         tag = cloneEditor.getEditorId();
                     }

@@ -56,7 +56,7 @@ public class MosaicPresenter extends Presenter<LayoutUpdater> {
         if (mosaicDescription == null) {
             ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
             if (editor != null && mosaicCommand != null) {
-                NvSize size = editor.getPlayer().getVideoSize();
+                NvSize size = editor.getPlayer().getSize();
                 mosaicDescription = mosaicCommand.createMosaicDescription(size.getWidth(), size.getHeight());
 
                 currentPath = null;
@@ -170,7 +170,7 @@ public class MosaicPresenter extends Presenter<LayoutUpdater> {
                 mosaicCommand = (VideoFxCommand) effectFx;
                 mosaicDescription = mosaicCommand.getMosaicDescription();
                 if (mosaicDescription == null) {
-                    NvSize size = editor.getCanvasSize();
+                    NvSize size = editor.getPlayer().getSize();
                     mosaicDescription = mosaicCommand.createMosaicDescription(
                             size.getWidth(), size.getHeight());
                 }

@@ -136,7 +136,7 @@ public class PaintPresenter extends Presenter<ExportCallback2> {
                 if (effectFx instanceof VideoFxCommand) {
                     this.videoFxCommand = (VideoFxCommand) effectFx;
                     if (this.timeline.getPlayer() != null) {
-                        NvSize previewSize = this.timeline.getPlayer().getPreviewSize();
+                        NvSize previewSize = this.timeline.getPlayer().getSize();
                         if (previewSize != null) {
                             ((VideoFxCommand) effectFx).setCanvasSize(new NvSize(previewSize.getWidth(), previewSize.getHeight()));
                         }

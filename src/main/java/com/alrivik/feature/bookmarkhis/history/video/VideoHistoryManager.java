@@ -15,7 +15,7 @@ import video.model.VideoItem;
 import app.history2.HistoryDates;
 import app.util5.StringUtils2;
 import historydb.HistoryDatabase;
-import historysync.SyncHistoryItem;
+import video.SyncHistoryItem;
 import collectionutil.CollectionUtils;
 
 import java.util.ArrayList;

@@ -21,11 +21,11 @@ import message.MessageIds;
  * login comes first.
  */
 public final class AddHistoryCallback implements ValueCallback {
-   public final CommentObserver owner;
+   public final HistoryItemActionHandler owner;
    public final String url;
    public final String title;
 
-   public AddHistoryCallback(CommentObserver owner, String str, String str2) {
+   public AddHistoryCallback(HistoryItemActionHandler owner, String str, String str2) {
       this.owner = owner;
       this.url = str;
       this.title = str2;
@@ -34,11 +34,11 @@ public final class AddHistoryCallback implements ValueCallback {
    @Override
    public final void onReceiveValue(Object obj) {
       List list = (List) obj;
-      CommentObserver owner = this.owner;
+      HistoryItemActionHandler owner = this.owner;
       String str = this.url;
       String str2 = this.title;
       if (list != null && list.size() != 0 || AccountManager.getInstance().isLogin()) {
-         ThreadManager.post(2, () -> CommentObserver.performAdd(owner, str, str2));
+         ThreadManager.post(2, () -> HistoryItemActionHandler.addBookmark(owner, str, str2));
       } else {
          // Ask for login first and continue adding afterwards
          ArrayList arrayList = new ArrayList();
@@ -47,7 +47,7 @@ public final class AddHistoryCallback implements ValueCallback {
          arrayList.add(Boolean.FALSE);
          arrayList.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.HISTORY, AccountDefine.BindEntry.HISTORY));
          arrayList.add("2");
-         arrayList.add((Runnable) () -> CommentObserver.performAddAfterLogin(owner, str, str2));
+         arrayList.add((Runnable) () -> HistoryItemActionHandler.addBookmarkAfterCheck(owner, str, str2));
          EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.LOGIN_WITH_CALLBACK, 0, 0, arrayList);
       }
       // The add event is reported whether the add runs at once or waits for login.
@@ -55,6 +55,6 @@ public final class AddHistoryCallback implements ValueCallback {
       hashMap.put("event_action", "add");
       hashMap.put("host", URLUtil.getHost(str));
       hashMap.put("url", str);
-      StatAgent.onEvent(HistoryStats.addEvent, hashMap);
+      StatAgent.onEvent(HistoryStats.addToBookmarkClick, hashMap);
    }
 }

@@ -95,12 +95,12 @@ public class HistoryExpandableAdapter extends BaseHistoryAdapter {
             }
         }
         // Cleared first because recycled views may still show the label of another item.
-        view.hideLabel();
+        view.clearLabel();
         // Type 1001 gets the tiny-app label, which takes precedence over the search-page label.
         if (item.getType() == 1001) {
-            view.showLabel(ResourceUtil.getString(R.string.text_history_tiny_app), true);
+            view.setLabel(ResourceUtil.getString(R.string.text_history_tiny_app), true);
         } else if (SearchWebInterceptor.isSearchPageUrl(item.getUrl())) {
-            view.showLabel(ResourceUtil.getString(R.string.text_history_quark_search), false);
+            view.setLabel(ResourceUtil.getString(R.string.text_history_quark_search), false);
         }
         view.setUrl(item.getUrl());
         // A blank icon URL or the literal text "null" means there is no stored icon, so one is
@@ -136,7 +136,7 @@ public class HistoryExpandableAdapter extends BaseHistoryAdapter {
                 }
             }
         } else {
-            Glide.with(context).asBitmap().load(item.getIconUrl()).into(new HistoryIconTarget(this, view));
+            Glide.with(context).asBitmap().load(item.getIconUrl()).into(new IconLoadTarget(this, view));
         }
         view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) ResourceUtil.getDimension(R.dimen.history_item_height)));
         // Turn the child position into a position across all groups
@@ -148,9 +148,9 @@ public class HistoryExpandableAdapter extends BaseHistoryAdapter {
                 realPos = (groups.getHistoryByGroup(i - 1) == null ? 0 : groups.getHistoryByGroup(i - 1).size()) + realPos;
             }
             realPos += childPosition;
-            view.bindPosition(listener, realPos);
+            view.bindListener((HistoryAdapterListener) listener, realPos);
         } else {
-            view.bindPosition(listener, childPosition);
+            view.bindListener((HistoryAdapterListener) listener, childPosition);
         }
         // The checkbox state is set again on every bind, because views are recycled between rows.
         if (isEditMode()) {

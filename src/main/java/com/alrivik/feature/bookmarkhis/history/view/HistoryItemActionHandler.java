@@ -31,7 +31,7 @@ import app.animation.ViewCollapser;
 import clipboard.ClipboardManager2;
 import message.EventDispatcher;
 import message.MessageIds;
-import historystat.HistoryStats;
+import app.history2.HistoryStats;
 import incognito.IncognitoHelper;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
@@ -143,7 +143,7 @@ public class HistoryItemActionHandler implements ListDialog.OnItemSelectListener
         bean.setSubtitle(itemView.getSubTitle());
         bean.setIcon(itemView.getFavIcon());
         BookmarkMoreDialog dialog = new BookmarkMoreDialog(handler.context, bean, items);
-        dialog.setOnItemSelectListener(handler);
+        dialog.setSelectListener(handler::onItemSelected);
         dialog.show();
     }
 
@@ -276,7 +276,7 @@ public class HistoryItemActionHandler implements ListDialog.OnItemSelectListener
                 } else {
                     // The add path queries the bookmark by URL first; AddHistoryCallback carries
                     // the URL and title for the follow-up.
-                    BookmarkManager.getInstance().queryBookmarkByUrl(0L,
+                    BookmarkManager.getInstance().loadChildrenSorted(0L,
                             new AddHistoryCallback(this, currentItem.getUrl(), currentItem.getTitle()),
                             null
                     );
@@ -305,7 +305,7 @@ public class HistoryItemActionHandler implements ListDialog.OnItemSelectListener
         params.put("event_action", "cancel");
         params.put("host", URLUtil.getHost(targetUrl));
         params.put("url", targetUrl);
-        StatAgent.trackEventWithMap(HistoryStats.bookmarkCancelClick, params);
+        StatAgent.trackEventWithMap(HistoryStats.addToBookmarkClick, params);
     }
 
     // 打开添加书签

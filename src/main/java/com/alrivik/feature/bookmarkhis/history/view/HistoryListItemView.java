@@ -640,7 +640,7 @@ public class HistoryListItemView extends IHistoryListItemView {
             data.getItem().setSelected(result);
             getData();
             checkBox.isSelected();
-            ((HistoryView) historyView).mHistoryWindow.onSelectionChanged();
+            ((HistoryView) historyView).mHistoryWindow.updateSelectAllState();
         } else {
             ((HistoryView) historyView).deleteHistoryItem(getData(), this.position);
         }

@@ -113,7 +113,7 @@ public class HistoryView extends BaseHistoryView implements HistoryAdapterListen
         if (adapter == null) {
             return;
         }
-        ArrayList<HistoryItemHolder> checkItems = adapter.getSelectItem();
+        ArrayList<HistoryItemHolder> checkItems = new ArrayList<>(adapter.getSelectItem());
         for (HistoryItemHolder h : checkItems) {
             HistoryModelManager manager = HistoryModelManager.getInstance();
             HistoryItem item = h.getHistoryItem();

@@ -76,7 +76,7 @@ import java.util.Map;
  * key. The tool bar's labels and actions follow the type of the current page.
  */
 @SuppressLint("ViewConstructor")
-public class HistoryWindow extends BaseTitleBarView implements PageIdentity, BookmarkHistoryLayout, ProViewPager.PageChangeListener, HistoryToolBar.ClickListener, BookmarkLoginBanner.BookmarkLoginBannerListener {
+public class HistoryWindow extends BaseTitleBarView implements PageIdentity, BookmarkHistoryLayout, ProViewPager.PageChangeListener, HistoryToolBar.OnToolBarClickListener, BookmarkLoginBanner.BookmarkLoginBannerListener {
 
     private final ArrayList<HistoryPagerAdapter.HistoryPageItem> tabItems = new ArrayList<>();
     private final Context context;
@@ -356,50 +356,50 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         if ("video".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_video_clear_visit_record);
             if (videoHistoryView.isEmpty()) {
-                toolBar.applyEmptyState();
+                toolBar.disableAllTabs();
             } else {
-                toolBar.applyNonEmptyState();
+                toolBar.resetTabState();
             }
         } else if ("tts".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_tts_clear_visit_record);
             throw null;
         } else if ("push".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_push_clear_visit_record);
-            toolBar.applyNonEmptyState();
+            toolBar.resetTabState();
         } else if ("doc".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_document_clear_visit_record);
-            toolBar.applyNonEmptyState();
+            toolBar.resetTabState();
         } else if ("novel".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_document_clear_novel_record);
-            toolBar.applyNonEmptyState();
+            toolBar.resetTabState();
         } else if ("search".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_history_clear_search_record);
             if (searchView != null && searchView.isEmpty()) {
-                toolBar.applyEmptyState();
+                toolBar.disableAllTabs();
             } else {
-                toolBar.applyNonEmptyState();
+                toolBar.resetTabState();
             }
         } else if ("ai_tool".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_history_clear_ai_tool_record);
             if (aiToolView != null && aiToolView.isEmpty()) {
-                toolBar.applyEmptyState();
+                toolBar.disableAllTabs();
             } else {
-                toolBar.applyNonEmptyState();
+                toolBar.resetTabState();
             }
         } else {
             deleteText = ResourceUtil.getString(R.string.text_history_clear_visit_record);
             if (webHistoryView.isEmpty()) {
-                toolBar.applyEmptyState();
+                toolBar.disableAllTabs();
             } else {
-                toolBar.applyNonEmptyState();
+                toolBar.resetTabState();
             }
         }
 
         // In non-edit mode THREE is "edit", ONE is the clear action, and TWO (delete selected) is
         // hidden.
-        toolBar.getButton(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_edit));
-        toolBar.getButton(HistoryToolBar.ClickType.ONE).setText(deleteText);
-        toolBar.getButton(HistoryToolBar.ClickType.TWO).setVisibility(GONE);
+        toolBar.getTab(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_edit));
+        toolBar.getTab(HistoryToolBar.ClickType.ONE).setText(deleteText);
+        toolBar.getTab(HistoryToolBar.ClickType.TWO).setVisibility(GONE);
         updateToolBarState(false);
     }
 
@@ -632,9 +632,9 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
      */
     private void enterEditMode() {
         toolBar.setInEditState(true);
-        toolBar.getButton(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_complete));
-        toolBar.getButton(HistoryToolBar.ClickType.ONE).setText(ResourceUtil.getString(R.string.bookmark_all_select));
-        toolBar.getButton(HistoryToolBar.ClickType.TWO).setVisibility(VISIBLE);
+        toolBar.getTab(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_complete));
+        toolBar.getTab(HistoryToolBar.ClickType.ONE).setText(ResourceUtil.getString(R.string.bookmark_all_select));
+        toolBar.getTab(HistoryToolBar.ClickType.TWO).setVisibility(VISIBLE);
         toolBar.getSyncLayout().setVisibility(GONE);
     }
 
@@ -645,7 +645,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
     private void exitEditMode() {
         String tabType = getTabTypeByIndex(currentTabIndex);
         toolBar.setInEditState(false);
-        toolBar.getButton(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_edit));
+        toolBar.getTab(HistoryToolBar.ClickType.THREE).setText(ResourceUtil.getString(R.string.bookmark_edit));
         String deleteText;
         if ("video".equals(tabType)) {
             deleteText = ResourceUtil.getString(R.string.text_video_clear_visit_record);
@@ -664,8 +664,8 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         } else {
             deleteText = ResourceUtil.getString(R.string.text_history_clear_visit_record);
         }
-        toolBar.getButton(HistoryToolBar.ClickType.ONE).setText(deleteText);
-        toolBar.getButton(HistoryToolBar.ClickType.TWO).setVisibility(GONE);
+        toolBar.getTab(HistoryToolBar.ClickType.ONE).setText(deleteText);
+        toolBar.getTab(HistoryToolBar.ClickType.TWO).setVisibility(GONE);
         // Sync off hides the sync area with INVISIBLE, matching the constructor's layout.
         if (!HistorySyncManager.getInstance().isSyncEnabled()) {
             toolBar.getSyncLayout().setVisibility(INVISIBLE);
@@ -685,7 +685,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
             // AI tool refreshes through onShow(true), while the search view uses loadHistoryData.
             aiToolView.onShow(true);
         } else if (webHistoryView != null && "web".equals(tabType)) {
-            webHistoryView.reload();
+            webHistoryView.reloadHistory();
         }
     }
 
@@ -715,7 +715,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                     if (view.mCanEnterEditMode) {
                         HistoryListView mHistoryListView = view.mHistoryListView;
                         if (mHistoryListView != null) {
-                            mHistoryListView.selectAll();
+                            mHistoryListView.enterEditMode();
                         }
                     } else {
                         HistoryListView mHistoryListView = view.mHistoryListView;
@@ -727,7 +727,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                     handleToolBarClick(clickType);
                     // isEditable is read after the toggle, so the edit statistic counts only
                     // entries into edit mode.
-                    if (toolBar != null && toolBar.isEditable()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStats.reportEditHistoryClick("link");
                     }
                 } else if (clickType == HistoryToolBar.ClickType.TWO) {
@@ -747,7 +747,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                 } else if (clickType == HistoryToolBar.ClickType.SYNC) {
                     // The sync menu is dismissed after a sync click so it does not stay over the
                     // list.
-                    syncHelper.onSyncClick(currentTabIndex);
+                    syncHelper.startSync(currentTabIndex);
                     View syncMenu = historySyncMenu;
                     if (syncMenu != null) {
                         removeLayer(syncMenu);
@@ -759,7 +759,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                 if (clickType == HistoryToolBar.ClickType.THREE) {
                     videoHistoryView.handleEditMode();
                     handleToolBarClick(clickType);
-                    if (toolBar != null && toolBar.isEditable()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStats.reportEditHistoryClick("video");
                     }
                 } else if (clickType == HistoryToolBar.ClickType.TWO) {
@@ -775,7 +775,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                         handleToolBarClick(clickType);
                     }
                 } else if (clickType == HistoryToolBar.ClickType.SYNC) {
-                    syncHelper.onSyncClick(currentTabIndex);
+                    syncHelper.startSync(currentTabIndex);
                     View syncMenu = historySyncMenu;
                     if (syncMenu != null) {
                         removeLayer(syncMenu);
@@ -792,7 +792,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                 if (clickType == HistoryToolBar.ClickType.THREE) {
                     searchView.handleEditMode();
                     handleToolBarClick(clickType);
-                    if (toolBar != null && toolBar.isEditable()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStats.reportEditHistoryClick("search");
                     }
                 } else if (clickType == HistoryToolBar.ClickType.TWO) {
@@ -817,7 +817,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                 if (clickType == HistoryToolBar.ClickType.THREE) {
                     aiToolView.handleEditMode();
                     handleToolBarClick(clickType);
-                    if (toolBar != null && toolBar.isEditable()) {
+                    if (toolBar != null && toolBar.isInEditState()) {
                         HistoryStats.reportEditHistoryClick("ai");
                     }
                 } else if (clickType == HistoryToolBar.ClickType.TWO) {
@@ -898,9 +898,9 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         boolean isEnable = webHistoryView.isSelect() || videoHistoryView.isSelect() || isSearchSelect || isAiToolSelect;
 
         if (isEnable) {
-            toolBar.setButtonEnabled(HistoryToolBar.ClickType.TWO, true);
+            toolBar.setTabEnabled(HistoryToolBar.ClickType.TWO, true);
         } else {
-            toolBar.setButtonEnabled(HistoryToolBar.ClickType.TWO, false);
+            toolBar.setTabEnabled(HistoryToolBar.ClickType.TWO, false);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         int tabIndex = tabIndexByType.get(tab) != null ? tabIndexByType.get(tab) : 0;
         if (currentTabIndex == tabIndex) {
             if (toolBar != null) {
-                toolBar.applyEmptyState();
+                toolBar.disableAllTabs();
             }
         }
     }
@@ -1072,7 +1072,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         int tabIndex = tabIndexByType.get(tab) != null ? tabIndexByType.get(tab) : 0;
         if (currentTabIndex == tabIndex) {
             if (toolBar != null) {
-                toolBar.applyNonEmptyState();
+                toolBar.resetTabState();
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import collection.CollectionUtils;
 import io.reactivex.ObservableEmitter;
-import videosync.SyncHistoryItem;
+import video.SyncHistoryItem;
 
 public final class ValueReceiver implements ValueCallback {
 

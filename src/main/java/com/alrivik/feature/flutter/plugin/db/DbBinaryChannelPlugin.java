@@ -112,7 +112,7 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
 
             final InsertResultCallback insertResultCallback = new InsertResultCallback(reply);
             // Exceptions raised inside the task itself happen later and are not caught here.
-            DatabaseManager.getInstance().getCoreHelper(dbName, version).execute(3, new DbInsertTask(dbName, version, table, photoDataList, insertResultCallback));
+            DatabaseManager.getInstance().getCoreHelper(dbName, version).post(3, new DbInsertTask(dbName, version, table, photoDataList, insertResultCallback));
         } catch (Exception e) {
             ThreadManager.r(2, new InsertErrorReplyTask(reply));
         }
@@ -144,7 +144,7 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
 
             final QueryResultCallback queryResultCallback = new QueryResultCallback(this, dbName, table, version, selection, groupBy, limit, reply);
             // Errors inside the task surface later, outside this try block.
-            DatabaseManager.getInstance().getCoreHelper(dbName, version).execute(2, new DbQueryTask(dbName, version, table, projection, selection, selectionArgs, groupBy, orderBy, limit, queryResultCallback));
+            DatabaseManager.getInstance().getCoreHelper(dbName, version).post(2, new DbQueryTask(dbName, version, table, projection, selection, selectionArgs, groupBy, orderBy, limit, queryResultCallback));
         } catch (Exception e) {
             ThreadManager.r(2, new QueryErrorReplyTask(reply));
         }

@@ -70,7 +70,7 @@ class MellaZoResultLoadingContentView @JvmOverloads constructor(
         // for example after a switch to night mode.
         slipIcon?.setImageDrawable(getTintedDrawableByColor("ai_pic_loading_slip_icon_double.png", "Icon_Black"))
         queryText?.text = title
-        queryText?.setLineSpacing(ResourceUtil.dpToPx(2.0f), 1.0f)
+        queryText?.setLineSpacing(ResourceUtil.dpToPx(2.0f).toFloat(), 1.0f)
         queryText?.setTextColor(ResourceUtil.getColor("Text_Grey1"))
 
         if (!imageUrl.isNullOrEmpty()) {
@@ -156,7 +156,7 @@ class MellaZoResultLoadingContentView @JvmOverloads constructor(
         slipIcon?.setImageDrawable(getTintedDrawableByColor("ai_pic_loading_slip_icon_double.png", "Icon_Black"))
         queryText?.text = title
         // The line spacing here is 3dp, where bind uses 2dp.
-        queryText?.setLineSpacing(ResourceUtil.dpToPx(3.0f), 1.0f)
+        queryText?.setLineSpacing(ResourceUtil.dpToPx(3.0f).toFloat(), 1.0f)
         queryText?.setTextColor(ResourceUtil.getColor("Text_Grey1"))
 
         if (!headUrl.isNullOrEmpty()) {

@@ -107,7 +107,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         webpRoundContainer?.setRadius(DimenUtil.dpInt(20))
         webpRoundContainer?.setStroke(
             true,
-            ResourceUtil.dpToPx(1),
+            ResourceUtil.dpToPx(1).toFloat(),
             getAlphaColor("Line", 0.4F)
         )
         queryText?.setTextColor(ResourceUtil.getColor("Text_Grey3"))

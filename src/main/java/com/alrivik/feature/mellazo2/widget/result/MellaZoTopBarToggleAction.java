@@ -11,7 +11,6 @@ public final class MellaZoTopBarToggleAction implements BooleanCallback {
     @Override
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        int i = MellaZoTopBarNew.DEFAULT_STATE;
         return Unit.INSTANCE;
     }
 }

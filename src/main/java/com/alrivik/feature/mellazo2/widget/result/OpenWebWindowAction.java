@@ -12,7 +12,6 @@ import message.EventDispatcher;
 public final class OpenWebWindowAction implements Function0 {
     @Override
     public final Object invoke() {
-        int i = MellaZoTopBarNew.DEFAULT_STATE;
         WebWindowParams params = new WebWindowParams();
         // Prefers the top history host and falls back to the regular history host only when the
         // top one is null.

@@ -16,7 +16,6 @@ public final class RunnableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MellaZoTopBarNew.DEFAULT_STATE;
         this.action.invoke();
     }
 }

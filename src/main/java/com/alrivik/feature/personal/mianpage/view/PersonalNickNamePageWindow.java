@@ -96,7 +96,7 @@ public class PersonalNickNamePageWindow extends AbsWindow implements PresenterAw
         // was called.
         if (nicknamePresenter != null) {
             // The result may arrive later, so setNickName checks that the views still exist.
-            nicknamePresenter.fetchNickName(this::setNickName);
+            nicknamePresenter.checkNickname(this::setNickName);
         }
     }
 

@@ -89,6 +89,11 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
         return window.presenter;
     }
 
+    /** The bookmark refresh icon's tap: spins the icon (see startCloudRefreshAnimator) before the sync starts. */
+    static void recordEntryClick(PersonalPageWindow window) {
+        startCloudRefreshAnimator(window);
+    }
+
     static void startCloudRefreshAnimator(PersonalPageWindow window) {
         // The refresh icon stays unclickable while it spins so repeated taps cannot start it
         // again; stopCloudRefreshAnimator makes it clickable again.
@@ -224,6 +229,7 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
     }
 
     class BookmarkHolder {
+        final PersonalPageWindow outer = PersonalPageWindow.this;
         private TextView title;
         private TextView lastSyncView;
         private ImageView refreshView;
@@ -267,6 +273,7 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
     }
 
     class NovelHolder {
+        final PersonalPageWindow outer = PersonalPageWindow.this;
         private TextView title;
         private TextView readingState;
         private ViewGroup block;
@@ -302,6 +309,7 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
     }
 
     class CloudDriveHolder {
+        final PersonalPageWindow outer = PersonalPageWindow.this;
         private TextView title;
         private TextView usedSpace;
         private SpaceCapacityView progressBar;
@@ -360,6 +368,7 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
     }
 
     class ProfileHolder {
+        final PersonalPageWindow outer = PersonalPageWindow.this;
         private ImageView avatarView;
         private TextView nicknameView;
 

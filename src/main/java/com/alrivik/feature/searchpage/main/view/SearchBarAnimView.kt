@@ -17,7 +17,7 @@ class SearchBarAnimView : View {
     private val startRect = RectF()
     private val endRect = RectF()
     private val currentRect = RectF()
-    private var cornerRadius = ResourceUtil.dpToPx(12f)
+    private var cornerRadius = ResourceUtil.dpToPx(12f).toFloat()
     private val colorEvaluator = ArgbEvaluator()
     private var firstDraw = true
     /**

@@ -30,7 +30,7 @@ class AssetThumbItemView(context: Context, private val store: Store<AssetEditSta
     private val imageViewLazy = lazy {
         RoundedImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            cornerRadius = DimenUtil.dp2px(8f)
+            cornerRadius = DimenUtil.dp2px(8f).toFloat()
             setImageResource(R.drawable.asset_img_placeholder)
         }
     }

@@ -19,7 +19,7 @@ public final class SubmitFeedbackLog implements ActionCallback {
         HashMap<String, String> hashMap = new HashMap<>(4);
         hashMap.put("w_triggerid", "feedback");
         ULogUploader uploader = ULogUploader.getInstance();
-        int initState = ULogDateUtils.initState;
+        int initState = ULogDateUtils.DEFAULT_VALUE;
         uploader.uploadLogs(new Date(), hashMap);
     }
 }

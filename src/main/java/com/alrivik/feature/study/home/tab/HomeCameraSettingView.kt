@@ -1056,10 +1056,10 @@ class HomeCameraSettingView(
                     itemLayout.gravity = Gravity.CENTER_HORIZONTAL
                     val imageView = SKRoundCornerImageView(context)
                     imageView.setCornerRadius(
-                        DimenUtil.dpToPx(8f),
-                        DimenUtil.dpToPx(8f)
+                        DimenUtil.dpToPx(8f).toFloat(),
+                        DimenUtil.dpToPx(8f).toFloat()
                     )
-                    imageView.setBorderWidth(DimenUtil.dpToPx(2f))
+                    imageView.setBorderWidth(DimenUtil.dpToPx(2f).toFloat())
                     imageView.setBorderColor(Color.WHITE)
                     imageView.setBorderVisible(true)
                     sampleCallback.bindSampleItem(imageView, item)

@@ -56,7 +56,7 @@ class AiBottomTipView(context: Context, var viewModel: ExtendedViewModelHub) : F
         iconLayoutParams.leftMargin = DimenUtil.dpToPx(8f)
         iconLayoutParams.topMargin = DimenUtil.dpToPx(8f)
 
-        iconView.setCornerRadius(DimenUtil.dpToPx(8f), DimenUtil.dpToPx(8f))
+        iconView.setCornerRadius(DimenUtil.dpToPx(8f).toFloat(), DimenUtil.dpToPx(8f).toFloat())
         iconView.scaleType = ImageView.ScaleType.CENTER_CROP
         addView(iconView, iconLayoutParams)
 

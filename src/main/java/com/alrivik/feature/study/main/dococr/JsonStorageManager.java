@@ -89,7 +89,7 @@ public class JsonStorageManager {
 
         DiskOcrCache diskCache = (DiskOcrCache) store;
         // The memory entry is removed at once. Disk removal runs later on a worker thread.
-        ThreadManager.execute(() -> DiskOcrCache.removeEntry(diskCache, key));
+        ThreadManager.execute(() -> diskCache.deleteString(key));
     }
 
     /**

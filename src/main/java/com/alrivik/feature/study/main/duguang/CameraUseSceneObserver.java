@@ -10,6 +10,6 @@ public final class CameraUseSceneObserver implements Observer {
     public final void onChanged(Object obj) {
         // The list value is not read. Any change records the use scene.
         List list = (List) obj;
-        com.alrivik.feature.study.appComment.AppCommentManager2.getInstance().onUseScene("camera_use_scene1");
+        com.alrivik.feature.study.appComment.AppCommentManager2.getInstance().onSceneTriggered("camera_use_scene1");
     }
 }

@@ -62,7 +62,7 @@ public class LicensePoster extends BaseCMSBizData {
                     return new CmsPackUnzipper("camera_license_poster_list").unzipToSiblingDirAsync(cmsMultiData, poster.getLottie());
                 }
                 if (!TextUtils.isEmpty(poster.getImage())) {
-                    return Observable.of(cmsMultiData.getTorleNiaSavePath() + File.separator + poster.getImage());
+                    return Observable.just(cmsMultiData.getTorleNiaSavePath() + File.separator + poster.getImage());
                 }
             }
         }

@@ -56,7 +56,7 @@ public class ImagePageMgrToolBar extends HorizontalScrollView {
             itemView.setOnClickListener(v -> {
                 // The listener is read at click time, so it can be set after the toolbar is built;
                 // a null listener throws.
-                controller.getActionListener().onToolAction(action);
+                controller.getActions().setEvent(action);
             });
             container.addView(itemView, lp);
         }

@@ -264,7 +264,7 @@ public class SplashShakeView extends View implements SensorEventListener {
             float valuex = event.values[2];
             float v = (float) Math.sqrt((double) ((values * values) + (valuez * valuez) + (valuex * valuex)));
             if (v >= shakeThreshold && listener != null) {
-                listener.onShake();
+                listener.onUnlock();
             }
         }
     }

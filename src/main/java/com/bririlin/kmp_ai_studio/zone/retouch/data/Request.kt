@@ -10,6 +10,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -165,7 +166,7 @@ suspend fun fetchRetouchGuides(
                                 // Parsing uses the `b` member of `ServiceLazyHolder.primaryStore`
                                 // with the generated serializer. Any exception it throws is caught
                                 // here and reported as a parse error.
-                                ServiceLazyHolder.primaryStore.b(RetouchGuidesResponse.serializer(), it)
+                                ServiceLazyHolder.primaryStore.decodeFromString(RetouchGuidesResponse.serializer(), it)
                             } catch (e: Exception) {
                                 attrs["errorMsg"] = "Parse error: ${e.message}"
 
@@ -239,7 +240,7 @@ suspend fun fetchRetouchGuides(
                     } else {
                         val guidesResponse: RetouchGuidesResponse = response.jsonData.toString().let {
                             try {
-                                ServiceLazyHolder.primaryStore.b(RetouchGuidesResponse.serializer(), it)
+                                ServiceLazyHolder.primaryStore.decodeFromString(RetouchGuidesResponse.serializer(), it)
                             } catch (e: Exception) {
                                 attrs["errorMsg"] = "Parse error: ${e.message}"
                                 tracer.endChildSpan(childSpanName, response.httpCode, attrs)

@@ -36,7 +36,7 @@ class RetouchGuideCacheManager(private val scope: CoroutineScope) {
             var msg: String? = null
             var info: Info? = null
             try {
-                val response = AIStudioDataAPI.fetchRetouchGuides(resourceCode)
+                val response = fetchRetouchGuides(AIStudioDataAPI, resourceCode)
                 code = response.code
                 msg = response.msg
                 info = response.data?.info

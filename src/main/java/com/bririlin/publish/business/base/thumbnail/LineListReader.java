@@ -30,7 +30,7 @@ public class LineListReader {
                 // The processor fills newlines2 as lines are parsed. It is published to lines only
                 // after reading stops.
                 M3uLineProcessor processor = new M3uLineProcessor(this, text, newlines2);
-                int i = MyVideoUtil.flag;
+                int i = MyVideoUtil.ZERO;
                 BufferedReader reader = null;
                 try {
                     try {

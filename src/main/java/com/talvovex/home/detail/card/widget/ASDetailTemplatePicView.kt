@@ -80,7 +80,7 @@ class ASDetailTemplatePicView(
             // RelativeLayout rules resolve by id, so the title gets its hash code as an id before
             // the upload item's BELOW rule references it.
             it.id = it.hashCode()
-            it.setTextSize(COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20f))
+            it.setTextSize(COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20f).toFloat())
             it.paint?.isFakeBoldText = true
             container.addView(it, titleParams)
         }

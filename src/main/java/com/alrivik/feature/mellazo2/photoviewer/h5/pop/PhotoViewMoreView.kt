@@ -115,7 +115,7 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
 
         // Draws the initial icons for index 0. The currentIndex setter does not run for its
         // initial value.
-        background = createRoundedRectDrawable(ResourceUtil.dpToPx(12), Color.parseColor("#333333"))
+        background = createRoundedRectDrawable(ResourceUtil.dpToPx(12).toFloat(), Color.parseColor("#333333"))
         moreStateHelper?.dispatchState(currentIndex, onLikeStateChangeObserver)
 
         saveBtn?.setOnClickListener {

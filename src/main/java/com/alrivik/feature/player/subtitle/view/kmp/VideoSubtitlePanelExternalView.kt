@@ -91,7 +91,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
             // The "more" button shows only when truncation actually removed entries.
             subtitleExternalMore.visibility = if (reorderedList.size > list.size) VISIBLE else GONE
             val bg = GradientDrawable().apply {
-                cornerRadius = ResourceUtil.dpToPx(8f)
+                cornerRadius = ResourceUtil.dpToPx(8f).toFloat()
                 gradientType = GradientDrawable.LINEAR_GRADIENT
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM
                 val startColor = -0x7FCCCCCD
@@ -279,7 +279,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
             // value is refreshed.
             val isSelected = position == selectedPosition
             val bg = GradientDrawable().apply {
-                cornerRadius = ResourceUtil.dpToPx(8f)
+                cornerRadius = ResourceUtil.dpToPx(8f).toFloat()
                 setColor(0xff333333.toInt())
                 if (isSelected) setStroke(DimenUtil.dpToPx(1f), Color.WHITE)
             }

@@ -99,7 +99,7 @@ class VideoGridMenuHorizontalItemView(context: Context?, private val useThemeCol
                 // negative value.
                 setBackgroundDrawable(
                     StrokeRoundDrawable(
-                        DimenUtil.dp(12f),
+                        DimenUtil.dp(12f).toFloat(),
                         data.getBgColor(),
                         DimenUtil.dp(0f).toFloat(),
                         data.getBgColor(),

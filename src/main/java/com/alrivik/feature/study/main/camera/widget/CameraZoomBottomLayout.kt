@@ -41,10 +41,10 @@ class CameraZoomBottomLayout @JvmOverloads constructor(
         }
         var lp = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            DensityUtil.dp2px(getContext(), 40)
+            DensityUtil.dp2px(getContext(), 40f)
         )
         lp.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-        lp.bottomMargin = DensityUtil.dp2px(getContext(), 80)
+        lp.bottomMargin = DensityUtil.dp2px(getContext(), 80f)
         addView(zoomLayerLazy, lp)
         zoomRatioTextLazy.setTextColor(Color.WHITE)
         zoomRatioTextLazy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40F)

@@ -29,7 +29,7 @@ public class ClothesMenuView extends BaseFilterMenuView<ClothesModel> {
             return;
         }
         groups.addAll(clothesGroups);
-        groupAdapter.setData(groups);
+        groupAdapter.setGroups(groups);
         groupAdapter.notifyDataSetChanged();
         selectFilter(curButMode);
     }

@@ -29,7 +29,7 @@ public class HairsMenuView extends BaseFilterMenuView<HairModel> {
             return;
         }
         this.groups.addAll(groups);
-        groupAdapter.setData(this.groups);
+        groupAdapter.setGroups(this.groups);
         groupAdapter.notifyDataSetChanged();
         selectFilter(model);
     }

@@ -120,7 +120,7 @@ public class TranslateImageViewContainer extends FrameLayout {
         topBar = new AssetPreviewTopBar(context);
         // Hidden until the image is ready and its display rectangle is known.
         topBar.setVisibility(View.GONE);
-        topBar.deleteBTN.setVisibility(View.GONE);
+        topBar.deleteButton.setVisibility(View.GONE);
         final LayoutParams topBarLayoutParams = new LayoutParams(-1, -2);
         final int padding = DimenUtil.dpToPx(14.0F);
         topBarLayoutParams.topMargin = padding;

@@ -62,7 +62,7 @@ class BufferStrongTipsOnlyCloudView(context: Context) : BlockActionTipsView(cont
                 // -0x1e5b is the same colour as -7771, the SSVIP colour that bind applies again.
                 setTextColor(-0x1e5b)
                 alpha = 0.7f
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f).toFloat())
             }
             addView(
                     mLoadingText,
@@ -85,7 +85,7 @@ class BufferStrongTipsOnlyCloudView(context: Context) : BlockActionTipsView(cont
         )
 
         titleText = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f).toFloat())
             setTextColor(-0x1e5b)
         }
         addView(

@@ -60,7 +60,7 @@ class BufferStrongTipsRewardMoreStrongView(context: Context) : BlockActionTipsVi
                 isSingleLine = true
                 setTextColor(-0x1e5b)
                 alpha = 0.7f
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f).toFloat())
             }
             addView(
                     mLoadingText,
@@ -84,7 +84,7 @@ class BufferStrongTipsRewardMoreStrongView(context: Context) : BlockActionTipsVi
         )
 
         titleText = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f).toFloat())
             setTextColor(-0x1e5b)
         }
         addView(
@@ -136,8 +136,8 @@ class BufferStrongTipsRewardMoreStrongView(context: Context) : BlockActionTipsVi
                     floatArrayOf(
                             0f, 0f, // top-left
                             0f, 0f, // top-right
-                            ResourceUtil.convertDipToPixels(12f), ResourceUtil.convertDipToPixels(12f),  // bottom-right
-                            ResourceUtil.convertDipToPixels(12f), ResourceUtil.convertDipToPixels(12f) // bottom-left
+                            ResourceUtil.convertDipToPixels(12f).toFloat(), ResourceUtil.convertDipToPixels(12f).toFloat(),  // bottom-right
+                            ResourceUtil.convertDipToPixels(12f).toFloat(), ResourceUtil.convertDipToPixels(12f).toFloat() // bottom-left
                     )
             )
         })

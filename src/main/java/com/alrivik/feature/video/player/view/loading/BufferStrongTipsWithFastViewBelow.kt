@@ -61,7 +61,7 @@ class BufferStrongTipsWithFastViewBelow(context: Context) : BlockActionTipsView(
                 isSingleLine = true
                 setTextColor(-0x1e5b)
                 alpha = 0.7f
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14f).toFloat())
             }
             addView(
                     mLoadingText,
@@ -84,7 +84,7 @@ class BufferStrongTipsWithFastViewBelow(context: Context) : BlockActionTipsView(
         )
 
         titleText = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(18f).toFloat())
             setTextColor(-0x1e5b)
         }
         addView(
@@ -120,7 +120,7 @@ class BufferStrongTipsWithFastViewBelow(context: Context) : BlockActionTipsView(
                     // 0x80000000.toInt() gives black at half alpha; the literal is a Long, so it
                     // must be converted.
                     setColor(0x80000000.toInt())
-                    setCornerRadius(ResourceUtil.convertDipToPixels(6f))
+                    setCornerRadius(ResourceUtil.convertDipToPixels(6f).toFloat())
                     setStroke(DimenUtil.dpToPx(0.5f), 0x99FFFFFF.toInt())
                 }
         )

@@ -34,12 +34,12 @@ class CyveNiaBubbleView @JvmOverloads constructor(
             gravity = Gravity.CENTER
             // -0x1 is opaque white in ARGB.
             setTextColor(-0x1)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dp(11f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dp(11f).toFloat())
             text = "跳过片头"
             background = GradientDrawable().apply {
                 // Black at about half alpha as the bubble fill.
                 setColor(0x80000000.toInt())
-                cornerRadius = ResourceUtil.dp(7f)
+                cornerRadius = ResourceUtil.dp(7f).toFloat()
                 // White stroke at partial alpha outlining the bubble.
                 setStroke(DimenUtil.dp(1.17f), 0x8CFFFFFF.toInt())
             }

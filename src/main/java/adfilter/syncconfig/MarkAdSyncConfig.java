@@ -1,4 +1,4 @@
-package quaravex;
+package adfilter.syncconfig;
 
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
@@ -15,13 +15,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Decides whether mark-ad data should sync on cold boot or after changes, using intervals from
  * remote config with built-in defaults.
  */
-public class QuaraVexController implements MultiDataConfigListener<QuaraVexIntervalData> {
+public class MarkAdSyncConfig implements MultiDataConfigListener<QuaraVexIntervalData> {
 
     private static class SingletonHolder {
-        static QuaraVexController instance = new QuaraVexController(null);
+        static MarkAdSyncConfig instance = new MarkAdSyncConfig(null);
     }
 
-    public static QuaraVexController getInstance() {
+    public static MarkAdSyncConfig getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -49,7 +49,7 @@ public class QuaraVexController implements MultiDataConfigListener<QuaraVexInter
         CMSService.getInstance().addMultiDataConfigListener("cms_mark_ad_sync_time_interval_config", false, this);
     }
 
-    QuaraVexController(QuaraVexCallback callback) {
+    MarkAdSyncConfig(Object callback) {
     }
 
     public boolean shouldSyncOnColdBoot() {
@@ -75,6 +75,11 @@ public class QuaraVexController implements MultiDataConfigListener<QuaraVexInter
         }
 
         return enable;
+    }
+
+    /** Same as shouldSyncOnChange: whether the changes made so far start a sync by themselves. */
+    public boolean shouldAutoSync(int changedCount) {
+        return shouldSyncOnChange(changedCount);
     }
 
     public boolean shouldSyncOnChange(int changedCount) {
