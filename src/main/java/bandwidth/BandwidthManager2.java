@@ -27,9 +27,9 @@ import modules.TtsResourceModule;
 import modules.IntegrateModule;
 import concurrency.TaskRegistry;
 import service.registry.ServiceRegistry;
-import serviceapi.DownloadManager;
-import serviceapi.StatApi;
-import serviceapi.DelayedExecutor;
+import bandwidthapi.DownloadManager;
+import bandwidthapi.StatApi;
+import bandwidthapi.DelayedExecutor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -8,7 +8,7 @@ import uploadstat.UploadTaskStat;
  * Reacts to the end of an m3u8 conversion for one task and reports its duration, measured from
  * startTime in milliseconds.
  */
-class ConvertCallback implements M3U8ConvertHelper.ConvertListener {
+class ConvertCallback implements M3U8ConvertHelper.ConvertCallback {
     final CloudUploadTask task;
     final long startTime;
 

@@ -52,4 +52,14 @@ public class ApiRegistry {
     public void putInfo(int position, OblaBexInfo feedInfo) {
         infos.put(position, feedInfo);
     }
+
+    /** Same as {@link #getInfo(int)}, keyed by web view id. */
+    public OblaBexInfo get(int webViewId) {
+        return getInfo(webViewId);
+    }
+
+    /** Same as {@link #putInfo(int, OblaBexInfo)}, keyed by web view id. */
+    public void put(int webViewId, OblaBexInfo info) {
+        putInfo(webViewId, info);
+    }
 }

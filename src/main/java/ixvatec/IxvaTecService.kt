@@ -16,7 +16,7 @@ import app.subtitle2.SubtitleTaskListener
 import java.util.UUID
 
 class IxvaTecService {
-    private val baseUrl: String by lazy(BaseUrlProvider())
+    private val baseUrl: String by lazy(SubtitleHostProvider())
     private var statusListener: SubtitleTaskListener? = null
     private var currentTaskId: String = ""
 
@@ -141,9 +141,9 @@ class IxvaTecService {
         // Status 3 is reported to the listener as an error; every other status, including
         // in-progress, is delivered as a result.
         if (data.status == 3) {
-            listener?.onError(0, ResourceUtil.getString(R.string.video_subtitle_load_error), taskId, bilingual, data)
+            listener?.onFailed(0, taskId, ResourceUtil.getString(R.string.video_subtitle_load_error), bilingual, data)
         } else {
-            listener?.onResult(taskId, bilingual, subtitleContent, data)
+            listener?.onSucceeded(taskId, bilingual, subtitleContent, data)
         }
 
         when (data.status) {

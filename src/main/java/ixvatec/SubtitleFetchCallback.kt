@@ -8,7 +8,7 @@ import app.config2.ServiceLazyHolder
 import app.functions.BinaryAction
 import kotlin.reflect.typeOf
 import org.json.JSONObject
-import serialization.JavaTypeResolver
+import kotlinx.serialization.serializer
 
 class SubtitleFetchCallback internal constructor(
     private val service: IxvaTecService,
@@ -29,13 +29,13 @@ class SubtitleFetchCallback internal constructor(
         }
     }
 
-    override fun onResponse(resp: String) {
+    override fun onSuccess(resp: String) {
         var result: SubtitleAIResultData? = null
         try {
             val json = JSONObject(resp)
             if (json.optInt("code", -1) == 0) {
                 val store = ServiceLazyHolder.getPrimaryStore()
-                result = store.decode(JavaTypeResolver.resolve(store.getModule(), typeOf<SubtitleAIResultData>()), json.optString("data")) as SubtitleAIResultData
+                result = store.decodeFromString(store.serializersModule.serializer(typeOf<SubtitleAIResultData>()), json.optString("data")) as SubtitleAIResultData
             }
         } catch (e: Exception) {
             ULog.e("IxvaTecResultService", "on ai subtitle request parse error", e)

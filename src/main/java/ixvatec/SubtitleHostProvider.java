@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Reads the AI subtitle API host from the cloud drive environment on every call.
  */
-public final class SubtitleHostProvider implements Function0 {
+public final class SubtitleHostProvider implements Function0<String> {
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return CloudDriveHelper.getEnv().videoIxvaTecApiHost;
     }
 }

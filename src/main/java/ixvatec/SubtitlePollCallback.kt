@@ -8,7 +8,7 @@ import app.config2.ServiceLazyHolder
 import app.functions.BinaryAction
 import kotlin.reflect.typeOf
 import org.json.JSONObject
-import serialization.JavaTypeResolver
+import kotlinx.serialization.serializer
 import app.subtitle2.IxvaTecCallback
 
 class SubtitlePollCallback internal constructor(
@@ -30,10 +30,10 @@ class SubtitlePollCallback internal constructor(
         }
         // Reached only once retries are spent or the device is offline, so the listener hears
         // about the failure once.
-        listener?.onError(errorId, errorMsg, taskId, bilingual)
+        listener?.onFailed(errorId, taskId, errorMsg, bilingual, null)
     }
 
-    override fun onResponse(resp: String) {
+    override fun onSuccess(resp: String) {
         var result: SubtitleAIResultData? = null
         try {
             val json = JSONObject(resp)
@@ -41,7 +41,7 @@ class SubtitlePollCallback internal constructor(
             // null.
             if (json.optInt("code", -1) == 0) {
                 val store = ServiceLazyHolder.getPrimaryStore()
-                result = store.decode(JavaTypeResolver.resolve(store.getModule(), typeOf<SubtitleAIResultData>()), json.optString("data")) as SubtitleAIResultData
+                result = store.decodeFromString(store.serializersModule.serializer(typeOf<SubtitleAIResultData>()), json.optString("data")) as SubtitleAIResultData
                 ULog.d("VideoSubtitle", "on ai subtitle request success ${result.status} progress=${result.progress} lang=${result.sourceLanguage}->${result.translateLanguage}")
             }
         } catch (e: Exception) {

@@ -4,6 +4,7 @@ import com.alrivik.business.stat.StatAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Reports the stages of loading a camera search result (request, load start, result, errors) as one custom stat
@@ -16,6 +17,7 @@ public final class ResultLogReporter {
 
     private static volatile String sTraceId;
     private static volatile String sCurrentChid;
+    private static final Map<String, String> sExtras = new ConcurrentHashMap<>();
 
     private ResultLogReporter() {
     }
@@ -25,13 +27,18 @@ public final class ResultLogReporter {
         sTraceId = traceId;
     }
 
+    /** Adds values (e.g. the request host) that every later report of the session carries. */
+    public static void putExtras(Map<String, String> extras) {
+        sExtras.putAll(extras);
+    }
+
     /** The chid of the last request reported, or null before any. */
     public static String getCurrentChid() {
         return sCurrentChid;
     }
 
     public static void report(Map<String, ?> params) {
-        HashMap<String, String> all = new HashMap<>();
+        HashMap<String, String> all = new HashMap<>(sExtras);
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
                 all.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));

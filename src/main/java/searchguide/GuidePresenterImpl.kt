@@ -87,7 +87,7 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
         if (itemClickListener != null) {
             itemClickListener!!.invoke(item)
         }
-        SearchStatReporter.reportGuideClick(item, SearchPageModel.aiToolId)
+        SearchStatReporter.reportGuideClick(item, SearchPageModel.getAiToolId())
     }
 
     fun onScrolled() {
@@ -97,10 +97,10 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
     private fun updateVisibility() {
         // The guide hides whenever another panel, a tool, or a picture or document action takes
         // the space.
-        val shouldHide = (SearchPageModel.isAskingMode
-                || SearchPageModel.isCompactStyle
-                || SearchPageModel.isInputHistoryVisible && !SearchPageModel.isInputHistoryFolded
-                || SearchPageModel.isAssociateVisible
+        val shouldHide = (SearchPageModel.isAskingMode()
+                || SearchPageModel.isCompactStyle()
+                || SearchPageModel.isInputHistoryVisible() && !SearchPageModel.isInputHistoryFolded()
+                || SearchPageModel.isAssociateVisible()
                 || SearchPageModel.hasAiToolId()
                 || SearchPageModel.searchAction == SearchAction.SEARCH_PIC || SearchPageModel.searchAction == SearchAction.AI_DOC)
         // Returns when the view already matches the target state, so the log and show report fire
@@ -112,7 +112,7 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
         // The show event is reported once until reset.
         if (!shouldHide && !guideShown) {
             guideShown = true
-            SearchStatReporter.reportGuideShow(SearchPageModel.aiToolId)
+            SearchStatReporter.reportGuideShow(SearchPageModel.getAiToolId())
             // Posted so the list has laid out before visible positions are read.
             view.post { this.reportVisibleItems() }
         }
@@ -144,7 +144,7 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
             if (i > lastLastPosition
                     || i < lastFirstPosition
             ) if (i < view.queryList.size) {
-                SearchStatReporter.reportGuideItemShow(view.queryList[i], SearchPageModel.aiToolId)
+                SearchStatReporter.reportGuideItemShow(view.queryList[i], SearchPageModel.getAiToolId())
             }
             i++
         }
@@ -153,11 +153,11 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
     }
 
     private fun updateContent() {
-        if (SearchPageModel.isCustomPageMode) {
-            val pageData = SearchCustomizePageConfig.getPageData(SearchPageModel.bizId) ?: return
+        if (SearchPageModel.isCustomPageMode()) {
+            val pageData = SearchCustomizePageConfig.getPageData(SearchPageModel.getBizId()) ?: return
             view.showCustomizePageGuide(pageData)
         } else {
-            val item = SearchPageModel.currentModel ?: return
+            val item = SearchPageModel.getCurrentModel() ?: return
             view.showModelGuide(item)
         }
         // New content clears the reported range, so every visible item is reported again.

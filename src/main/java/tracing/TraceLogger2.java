@@ -17,6 +17,10 @@ public class TraceLogger2 {
         log(msg, throwable);
     }
 
+    public static void error(String msg, Throwable throwable) {
+        log(msg, throwable);
+    }
+
     public static void log(String msg, Throwable throwable) {
         if (!sEnabled) {
             return;

@@ -11,6 +11,18 @@ public final class NoahSdk {
     /** Told the class loader of an ad module once the SDK binds one. */
     public interface IBindSdkClassLoaderService {
         void onBindClassLoader(ClassLoader bindClassLoader);
+
+        /** Told the resource paths of an ad module once the SDK binds one. */
+        void onBindResourcePath(java.util.Collection<String> resourcePaths);
+    }
+
+    private static NoahSdkConfig sConfig;
+    private static GlobalConfig sGlobalConfig;
+
+    /** Keeps the app's configs; no ad module split is installed, so no class loader is ever bound. */
+    public static void init(Application application, NoahSdkConfig config, GlobalConfig globalConfig, IBindSdkClassLoaderService bindService) {
+        sConfig = config;
+        sGlobalConfig = globalConfig;
     }
 
     private NoahSdk() {

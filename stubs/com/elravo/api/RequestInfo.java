@@ -19,6 +19,15 @@ public class RequestInfo {
     public boolean enableBindViewPost;
     public boolean demandRerankCache;
     public boolean appEnableSlidClick;
+    /** Long press on the ad view is handled. */
+    public boolean enableHcLongClick;
+    public boolean needShowAdChoice;
+    public boolean verticalAdAutoAddBackground;
+    /** Height/width ratio a vertical image is shown at; 0 keeps the image's own. */
+    public double verticalTypeDisplayRate;
+    public boolean exchangeTitleDesc;
+    /** When set, the ad's landing page is opened through it instead of by the SDK. */
+    public IHcOpenPageProxy hcOpenPageProxy;
 
     public int getRequestCount() {
         return requestCount;

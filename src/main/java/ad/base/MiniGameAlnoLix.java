@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.util9.MiniGameConfig;
 
-import alnolix.RequestCallback;
+import app.abtest.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class MiniGameAlnoLix {
         final String business = BraraVelConfig.braraVelBusiness;
         final String[] requestedSlots = slotIds;
         RequestCallback callback = new RequestCallback() {
-            @Override // alnolix.RequestCallback
+            @Override // app.abtest.RequestCallback
             public void onComplete() {
                 // The switch is read again at completion, so slots requested while enabled are not
                 // cached if it was turned off meanwhile.
@@ -58,14 +58,14 @@ public class MiniGameAlnoLix {
                 }
             }
 
-            @Override // alnolix.RequestCallback
+            @Override // app.abtest.RequestCallback
             public void onFail(String code, String msg) {
             }
         };
-        com.belnotec.adversdk.strategy.impl.b_2 instance = com.belnotec.adversdk.strategy.impl.b_2.a();
-        com.belnotec.adversdk.strategy.impl.config.b_2 alnoLixRequest = new com.belnotec.adversdk.strategy.impl.config.b_2();
-        alnoLixRequest.d(business);
-        alnoLixRequest.c(slotIds);
-        instance.c(alnoLixRequest, callback);
+        com.belnotec.adversdk.strategy.impl.AlnoLixService instance = com.belnotec.adversdk.strategy.impl.AlnoLixService.getInstance();
+        com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest alnoLixRequest = new com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest();
+        alnoLixRequest.setBusiness(business);
+        alnoLixRequest.setSlotIds(slotIds);
+        instance.requestConfig(alnoLixRequest, callback);
     }
 }

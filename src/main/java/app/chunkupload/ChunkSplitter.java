@@ -3,7 +3,7 @@ package app.chunkupload;
 import com.alrivik.feature.study.multiblock.BlockException;
 import com.alrivik.feature.study.multiblock.model.FileBlockTask;
 
-import app.fileutil.FileUtil;
+import app.file2.FileUtils3;
 import app.stats.timing.TimingRecorder;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class ChunkSplitter<T> {
             int startIndex = j * blockSize;
             // The last block also takes the remainder of the division.
             int length = (j == (threadCount - 1)) ? (int) (fileSize - startIndex) : blockSize;
-            TimingRecorder.Builder builder = new TimingRecorder.Builder();
+            TimingRecorder.Builder2 builder = new TimingRecorder.Builder2();
             // Builder fields carry block data: errorCount is the 1-based block number,
             // successCount the start offset, totalCount the length, activeCount the attempts left.
             builder.errorCount(j + 1);
@@ -76,9 +76,9 @@ public class ChunkSplitter<T> {
         try {
             if (chunkTask.getTask().getType() == FileBlockTask.FileBlockType.PATH) {
                 File file = new File(chunkTask.getTask().getPath());
-                FileUtil.calculateFileDigest(file, 1000L);
+                FileUtils3.computeMd5(file, 1000L);
             } else {
-                FileUtil.calculateDataDigest(chunkTask.getTask().getData(), 1000L);
+                FileUtils3.md5Bytes(chunkTask.getTask().getData(), 1000L);
             }
             return splitIntoBlocks();
         } catch (Exception e) {

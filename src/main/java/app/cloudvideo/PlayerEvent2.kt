@@ -80,6 +80,35 @@ open class PlayerEvent2 : MviEvent {
     object UpsilonEvent : PlayerEvent2()
 
     /**
+     * Page events as their handlers name them (SeriesVideoPageUiActions, SeriesVideoPageUiEvents,
+     * FloatingActionRegistration) and their senders send them.
+     */
+    class ExitPlayerEvent(val flag: Boolean = false) : PlayerEvent2()
+    object CloseEvent : PlayerEvent2()
+    object AutoPlayNextEvent : PlayerEvent2()
+    object StopLoadingEvent : PlayerEvent2()
+    object ShowSubtitlePanelEvent : PlayerEvent2()
+    object ShowMorePanelEvent : PlayerEvent2()
+    object ShowSpeedPanelEvent : PlayerEvent2()
+    object ShowAudioTrackPanelEvent : PlayerEvent2()
+    object ShowResolutionPanelEvent : PlayerEvent2()
+    object ShowCastPanelEvent : PlayerEvent2()
+    object ShowSettingPanelEvent : PlayerEvent2()
+    object UpdateUserInputEvent : PlayerEvent2()
+    object RefreshFloatWindowEvent : PlayerEvent2()
+    object HideSVipGuideEvent : PlayerEvent2()
+    object PlayingVideoChanged : PlayerEvent2()
+    object OpenAiEntry : PlayerEvent2()
+    object OnBackClick : PlayerEvent2()
+    object DisableFloatingEvent : PlayerEvent2()
+    object HideFloatingEvent : PlayerEvent2()
+    object ResumeFloatingEvent : PlayerEvent2()
+    object PauseForFloatEvent : PlayerEvent2()
+    object RestoreFullScreenEvent : PlayerEvent2()
+    /** The full-screen button of the status-bar little window on a cloud series page. */
+    object FullscreenClickEvent : PlayerEvent2()
+
+    /**
      * 更新当前全屏播放器底部栏提示
      */
     data class UpdateCurFullPlayerBottomBarTips(val tipsData: Any, val useCmsData: Boolean) : PlayerEvent2()

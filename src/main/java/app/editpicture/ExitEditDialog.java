@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.veltatix.base.utils.a_2;
-import com.veltatix.base.utils.j_2;
+import com.veltatix.base.utils.DrawableBuilder;
+import com.veltatix.base.utils.DensityUtils;
 import com.bririlin.browser.R;
 
 /**
@@ -56,19 +56,19 @@ public class ExitEditDialog extends Dialog {
         }
         setContentView(inflate);
         //SETTING UP RESOURCES
-        int radius = j_2.a(25.0F);
+        int radius = DensityUtils.dpToPx(25.0F);
         // Only the top two corners are rounded (25 units); the bottom edge sits flush with the
         // screen.
-        inflate.setBackground(a_2
-                .c(radius, radius, 0, 0, getContext().getResources().getColor(R.color.white_99)));
+        inflate.setBackground(DrawableBuilder
+                .createRoundDrawable(radius, radius, 0, 0, getContext().getResources().getColor(R.color.white_99)));
 
-        int radius2 = j_2.a(15.0F);
+        int radius2 = DensityUtils.dpToPx(15.0F);
         cancelButton = inflate.findViewById(R.id.tv_cancel);
         cancelButton.setBackground(
-                a_2.a(radius2, getContext().getResources().getColor(R.color.color_f4f4f4)));
+                DrawableBuilder.createRoundDrawable(radius2, getContext().getResources().getColor(R.color.color_f4f4f4)));
         confirmButton = inflate.findViewById(R.id.tv_confirm);
         confirmButton.setBackground(
-                a_2.a(radius2, getContext().getResources().getColor(R.color.color_0d53ff)));
+                DrawableBuilder.createRoundDrawable(radius2, getContext().getResources().getColor(R.color.color_0d53ff)));
         // Outside taps cannot dismiss the dialog, but the back key can, and neither path calls the
         // confirm callback.
         setCanceledOnTouchOutside(false);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.veltatix.base.utils.a_2;
-import com.veltatix.base.utils.j_2;
+import com.veltatix.base.utils.DrawableBuilder;
+import com.veltatix.base.utils.DensityUtils;
 import com.bririlin.browser.R;
 
 /**
@@ -24,10 +24,10 @@ public class ImageEditPopup extends PopupWindow {
     public ImageEditPopup(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_edit_picture, null);
         view.setBackground(
-                a_2.a(j_2.a(4.0F), context.getResources().getColor(R.color.color_ff222222)));
+                DrawableBuilder.createRoundDrawable(DensityUtils.dpToPx(4.0F), context.getResources().getColor(R.color.color_ff222222)));
         setContentView(view);
-        setWidth(j_2.a(106.0F));
-        setHeight(j_2.a(51.0F));
+        setWidth(DensityUtils.dpToPx(106.0F));
+        setHeight(DensityUtils.dpToPx(51.0F));
         setTouchable(true);
         setOutsideTouchable(true);
         setFocusable(true);

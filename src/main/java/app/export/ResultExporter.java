@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.callback8.FutureAggregator;
 import app.context2.Logger2;
 import app.remover.RemoverResultRepository;
-import app.storage.FileUtils3;
+import app.file2.FileUtils3;
 import camera.recovery.CameraRecoveryManager;
 import file.detect.FileUtil2;
 import paper.result.controller.CyleRioFacade;
@@ -59,7 +59,7 @@ public class ResultExporter implements ExportTask {
         FutureAggregator.combineAll(futures, new ExportProgressCallback(listener));
         // The copy and verify step runs on the ThreadManager executor only after every page future
         // has finished.
-        Futures.g(futures).a(() -> {
+        Futures.whenAllComplete(futures).run(() -> {
             LinkedHashMap<String, File> map = new LinkedHashMap<>();
             int i = 0;
             for (PaperPageModel p : (List<PaperPageModel>) pages) {

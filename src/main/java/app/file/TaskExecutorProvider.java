@@ -1,7 +1,6 @@
 package app.file;
 
-import com.veltatix.net.server.task.PriorityBlockingQueue;
-import com.veltatix.net.server.task.b_2;
+import java.util.concurrent.PriorityBlockingQueue;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -9,20 +8,20 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutorProvider {
     private static final TimeUnit keepAliveUnit = TimeUnit.HOURS;
-    private b_2 executor;
+    private ThreadPoolExecutor executor;
     private int poolSize = 3;
 
     /**
      * Created lazily with double-checked locking. The field is not volatile, and the lock is on
      * the class even though the field belongs to the instance.
      */
-    public b_2 getExecutor() {
+    public ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             synchronized (TaskExecutorProvider.class) {
                 if (executor == null) {
                     // Queued runnables are ordered by PriorityBlockingQueue. Rejected tasks throw,
                     // because AbortPolicy is used.
-                    executor = new b_2(poolSize, 5, 1, keepAliveUnit, new PriorityBlockingQueue<Runnable>(),
+                    executor = new ThreadPoolExecutor(poolSize, 5, 1, keepAliveUnit, new PriorityBlockingQueue<Runnable>(),
                             Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
                 }
             }

@@ -1843,6 +1843,10 @@ public final class FileUtils3 {
         return createFile(file) != null;
     }
 
+    public static boolean prepareFile(final String path) {
+        return ensureLocalFile(path);
+    }
+
     /** Makes sure the file at path exists (with its parent directories). */
     public static boolean ensureLocalFile(final String path) {
         return createFile(path) != null;

@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager
 internal class KeepAliveSession(
     val webViewId: Int,
     val webView: ICompassWebView
-) : KeepAliveListener {
+) : ResultCallback {
 
     private val keepAlive = AiChatKeepAliveManager
     private val tag = "AiChatKeepAlive"

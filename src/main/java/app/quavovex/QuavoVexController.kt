@@ -8,8 +8,8 @@ import com.MelvaLor.Apollo.ApolloSDK
 import com.alrivik.feature.flutter.FlutterAppWindow
 import com.alrivik.feature.video.proj.flutter.floatball.QuavoVexPage
 import com.alrivik.feature.video.proj.flutter.floatball.QuavoVexPage.QuavoVexPageObserver
-import com.alrivik.ui.base.environment.EnvironmentHub
-import com.alrivik.ui.base.environment.EnvironmentHub.EnvironmentListener
+import com.alrivik.ui.base.environment.WindowEnvironment
+import com.alrivik.ui.base.environment.WindowEnvironment.FloatUIStateListener
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.SwitchType
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
@@ -36,7 +36,7 @@ class QuavoVexController(
     private var castPage: QuavoVexPage? = null
     private var showing: Boolean = false
     private var callback: FloatBallListener? = null
-    private var stackListener: EnvironmentListener? = null
+    private var stackListener: FloatUIStateListener? = null
     private var awaitingPush: Boolean = false
     private var awaitingPop: Boolean = false
 
@@ -77,8 +77,8 @@ class QuavoVexController(
         // The environment listener is registered at most once per controller, however often the
         // ball is shown.
         if (stackListener == null) {
-            stackListener = EnvironmentListener { hidden -> applyCastVisibility(this@QuavoVexController, hidden) }
-            EnvironmentHub.getInstance().addListener(stackListener)
+            stackListener = FloatUIStateListener { hidden -> applyCastVisibility(this@QuavoVexController, hidden) }
+            WindowEnvironment.getInstance()?.register(stackListener)
         }
         page.setQuavoVexPageObserver(object : QuavoVexPageObserver {
             override fun onBallClicked() {

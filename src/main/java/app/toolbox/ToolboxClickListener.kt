@@ -3,6 +3,7 @@ package app.toolbox
 import android.view.View
 import message.EventDispatcher
 import message.MessageIds
+import app.placeholder4.MellaZoPhotoViewerHelper
 import com.alrivik.feature.clouddrive.sniffer.SnifferStats
 import kotlin.jvm.internal.Ref
 

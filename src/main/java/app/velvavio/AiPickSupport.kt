@@ -50,7 +50,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
         return when {
             item is DefaultTaskConfig -> VIEW_TYPE_ADD
             item is SearchDocItem -> VIEW_TYPE_DOC
-            item.getDownloadUrl() == "ai_image" -> VIEW_TYPE_AI_PHOTO
+            item.downloadUrl == "ai_image" -> VIEW_TYPE_AI_PHOTO
             else -> VIEW_TYPE_PHOTO
         }
     }
@@ -85,7 +85,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
         if (baseViewHolder is PhotoViewHolder) {
             // The item is cast again because the view type alone does not guarantee it; a mismatch
             // leaves the recycled row as it was.
-            val photoItem = items[position] as? PhotoSupport ?: return
+            val photoItem = items[position] as? SearchPhotoItem ?: return
             val imageModel = resolveImageModel(photoItem)
             val imageWidth = ResourceUtil.imageWidth
             val photoRadius = DimenUtil.dpToPx(8f)
@@ -99,7 +99,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
             // current upload state.
             bindPhotoState(baseViewHolder, photoItem, photoRadius)
         } else if (baseViewHolder is AiPhotoViewHolder) {
-            val photoItem = items[position] as? PhotoSupport ?: return
+            val photoItem = items[position] as? SearchPhotoItem ?: return
             val imageModel = resolveImageModel(photoItem)
             val imageWidth = ResourceUtil.imageWidth
             val photoRadius = DimenUtil.dpToPx(8f)
@@ -285,7 +285,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
         }
     }
 
-    private fun bindPhotoState(holder: BasePhotoViewHolder, item: PhotoSupport, radius: Int) {
+    private fun bindPhotoState(holder: BasePhotoViewHolder, item: SearchPhotoItem, radius: Int) {
         // Upload states 0, 3/-2 and 8 each set mask, progress and retry together. -1 only sets the
         // text, and the block below completes it.
         when (item.uploadIndex) {
@@ -374,7 +374,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
         } else {
             "file://" + item.filePath
         }
-        val isMellaZo = "ai_image" == item.getDownloadUrl()
+        val isMellaZo = "ai_image" == item.downloadUrl
         // An image counts as cloud drive if its model equals the jump data's cloud drive image
         // URL, or if it is tagged "cloud_drive".
         val isCloudDriveImage = TextUtils.equals(

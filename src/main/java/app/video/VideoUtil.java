@@ -139,7 +139,7 @@ public class VideoUtil {
     public static Rect getSafeAreaInsets(WindowInsets insets) {
         Rect rect = new Rect(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
                 insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && FunctionSwitch.isCutoutSafeInsetEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && FunctionSwitch.isWindowCutoutApiBrand()) {
             DisplayCutout displayCutout = insets.getDisplayCutout();
             if (displayCutout != null) {
                 rect.left = displayCutout.getSafeInsetLeft();

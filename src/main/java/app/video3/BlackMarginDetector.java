@@ -256,6 +256,13 @@ public class BlackMarginDetector {
     }
 
     /**
+     * Whether the black-margin feature is on (the form the player panels call).
+     */
+    public static boolean isEnabled() {
+        return isSwitchOn();
+    }
+
+    /**
      * 设置是否允许检测。
      *
      * @param allow 是否允许通过

@@ -6,14 +6,14 @@ import java.util.Calendar;
 
 import app.backup2.BackupSettingItem;
 import app.backup2.BackupSettings2;
-import app.listeners2.ListenerRegistry;
+import schedule.ScheduleListenerRegistry;
 
 /**
  * Tracks whether the current local time falls inside a daily appointed backup window. The window
  * is held as minutes of the day, 0 to 1439. When disabled, both bounds are -1 and inWindow is
  * forced true, so callers treat "no window" as "always allowed".
  */
-public class AppointTimeController implements ListenerRegistry.ScheduleListener {
+public class AppointTimeController implements ScheduleListenerRegistry.ScheduleListener {
     private final String backupType;
     private boolean enabled;
     private String startTime;
@@ -133,12 +133,12 @@ public class AppointTimeController implements ListenerRegistry.ScheduleListener 
                 // The listener is cast to BackupTypeController, so any other implementation passed
                 // in would fail here with a ClassCastException.
                 if (!silent && this.listener != null) {
-                    ((BackupTypeController) this.listener).onAppointStateChanged();
+                    ((CloudBackupTask) this.listener).onAppointStateChanged();
                 }
             }
             if (!this.registered) {
                 this.registered = true;
-                ListenerRegistry.getInstance().register(this);
+                ScheduleListenerRegistry.getInstance().register(this);
             }
         } else {
             // Disabling resets every bound together so that isEnabled, the bounds and inWindow
@@ -149,7 +149,7 @@ public class AppointTimeController implements ListenerRegistry.ScheduleListener 
             this.endMinute = -1;
             if (this.registered) {
                 this.registered = false;
-                ListenerRegistry.getInstance().unregister(this);
+                ScheduleListenerRegistry.getInstance().unregister(this);
             }
         }
     }
@@ -279,7 +279,7 @@ public class AppointTimeController implements ListenerRegistry.ScheduleListener 
         this.enabled = false;
         this.startMinute = -1;
         this.endMinute = -1;
-        ListenerRegistry.getInstance().unregister(this);
+        ScheduleListenerRegistry.getInstance().unregister(this);
         this.registered = false;
     }
 }

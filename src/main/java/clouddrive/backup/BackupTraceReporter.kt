@@ -237,18 +237,18 @@ class BackupTraceReporter(private val backupId: String, private val backupType: 
         params["fail_code"] = failCode
         params["fail_msg"] = failMsg
 
-        val product = BackupActivityManager.getInstance().product
+        val product = BackupActivityManager.getProduct()
         // Counts as taken only when a product exists and is both granted and requested.
-        val hasTakeSpace = product != null && product.isGranted() && product.hasRequested()
+        val hasTakeSpace = product != null && product.granted && product.hasRequested
         params["has_take_space"] = if (hasTakeSpace) "1" else "0"
         // A zero or negative last time marks the first backup run.
         val isFirst = lastTimeInMs <= 0
         params["is_first"] = if (isFirst) "1" else "0"
 
         if (stats != null) {
-            params["task_total_count"] = stats.totalCount.toString()
-            params["task_success_count"] = stats.finishCount.toString()
-            params["task_dup_count"] = stats.duplicateCount.toString()
+            params["task_total_count"] = stats.mTotalCount.toString()
+            params["task_success_count"] = stats.mFinishCount.toString()
+            params["task_dup_count"] = stats.mDuplicateCount.toString()
         }
 
         var allCount: Long = 0
@@ -284,7 +284,7 @@ class BackupTraceReporter(private val backupId: String, private val backupType: 
         CloudDriveStats.reportStat("backup_task_end", null, params)
 
         // Sent regardless of the trace switch, unlike the Spans below.
-        BackupTracer.getInstance()
+        BackupTracer
             .reportBackupTaskEnd(backupId, backupType, taskId, resultCode, stats, backupStats, failCode, failMsg, isFirst)
 
         // 链路追踪开关关闭时不上报 Span
@@ -316,9 +316,9 @@ class BackupTraceReporter(private val backupId: String, private val backupType: 
         span2.setAttribute("run_time_cost", timer.getRunCostTime())
 
         if (stats != null) {
-            span2.setAttribute("indavg_2", stats.totalCount)
-            span2.setAttribute("indavg_3", stats.finishCount)
-            span2.setAttribute("indavg_4", stats.duplicateCount)
+            span2.setAttribute("indavg_2", stats.mTotalCount)
+            span2.setAttribute("indavg_3", stats.mFinishCount)
+            span2.setAttribute("indavg_4", stats.mDuplicateCount)
         }
 
         if (backupStats != null) {
@@ -376,10 +376,10 @@ class BackupTraceReporter(private val backupId: String, private val backupType: 
         params["backup_type"] = backupType
         params["backup_id"] = backupId
         params["task_id"] = taskId
-        params["total_count"] = stats.totalCount.toString()
-        params["total_size"] = stats.totalSize.toString()
-        params["finish_count"] = stats.finishCount.toString()
-        params["finish_size"] = stats.finishSize.toString()
+        params["total_count"] = stats.mTotalCount.toString()
+        params["total_size"] = stats.mTotalSize.toString()
+        params["finish_count"] = stats.mFinishCount.toString()
+        params["finish_size"] = stats.mFinishSize.toString()
 
         // 添加配置参数
         val configParams = buildConfigParams()

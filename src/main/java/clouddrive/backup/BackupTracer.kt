@@ -135,7 +135,7 @@ object BackupTracer {
             // 0x003. Note that WEIXIN is 0x004 and QQ is 0x008, which is not their order in the
             // list.
             var dim2: Int = 0
-            BackupSettings2.DEFAULT_BACKUP_LIST.forEach { type ->
+            BackupSettings2.defaultBackupTypes.forEach { type ->
                 var value = 0
                 when (type) {
                     "IMAGE" -> {
@@ -277,10 +277,10 @@ object BackupTracer {
             // Task-level and state-level stats are both optional. When either is null, its
             // attributes are omitted instead of being written as 0.
             taskInfo?.also {
-                span.setAttribute("indavg_0", it.totalCount)
-                span.setAttribute("indavg_1", it.finishCount)
-                span.setAttribute("indavg_2", it.duplicateCount)
-                span.setAttribute("task_finish_size", it.finishSize)
+                span.setAttribute("indavg_0", it.mTotalCount)
+                span.setAttribute("indavg_1", it.mFinishCount)
+                span.setAttribute("indavg_2", it.mDuplicateCount)
+                span.setAttribute("task_finish_size", it.mFinishSize)
             }
 
             backupInfo?.also {
@@ -385,13 +385,13 @@ object BackupTracer {
             span.setAttribute("dim_3", state.code())
             span.setAttribute("dim_4", pauseCode.code())
 
-            span.setAttribute("indavg_0", taskInfo.finishCount)
-            span.setAttribute("indavg_1", taskInfo.duplicateCount)
-            span.setAttribute("indavg_2", taskInfo.totalCount)
-            span.setAttribute("indavg_3", taskInfo.failCount)
-            span.setAttribute("indavg_4", taskInfo.pendingCount)
-            span.setAttribute("indavg_5", taskInfo.totalSize)
-            span.setAttribute("indavg_6", taskInfo.pendingSize)
+            span.setAttribute("indavg_0", taskInfo.mFinishCount)
+            span.setAttribute("indavg_1", taskInfo.mDuplicateCount)
+            span.setAttribute("indavg_2", taskInfo.mTotalCount)
+            span.setAttribute("indavg_3", taskInfo.mFailCount)
+            span.setAttribute("indavg_4", taskInfo.mPendingCount)
+            span.setAttribute("indavg_5", taskInfo.mTotalSize)
+            span.setAttribute("indavg_6", taskInfo.mPendingSize)
 
             span.setStatus(SpanStatus.SpanStatusCode.ok, "")
             span.end()
@@ -938,10 +938,10 @@ object BackupTracer {
                 // Copied into mutable sets so that m3u8 can be removed from the video set without
                 // changing FileTypeUtil2's shared sets.
                 val imageExtensions = mutableSetOf<String>().also {
-                    it.addAll(FileTypeUtil2.sImageType)
+                    it.addAll(FileTypeUtil2.imageExtensions)
                 }
                 val videoExtensions = mutableSetOf<String>().also {
-                    it.addAll(FileTypeUtil2.sVideoType)
+                    it.addAll(FileTypeUtil2.videoExtensions)
                     it.remove("m3u8")
                 }
                 allFiles.toMutableSet().iterator().also {

@@ -152,7 +152,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             accumulateTime()
             var reporter = this.mTraceInstance
             var taskKey = getTaskKey()
-            var tmpRecord = this.mTaskRecord
+            var tmpRecord = this.mTaskRecord!!
             var tmpStats2 = this.mLastStats
             // "5" marks a partial finish and "0" a full finish in the end report.
             var endCode = if (finished) {
@@ -161,7 +161,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
                 "0"     
             }
             reporter.reportTaskEndSimple(taskKey, tmpRecord, tmpStats2, stateInfo, costTime, endCode, lastFinishTime)
-            ThreadConfig.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
+            ThreadConfigManager.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
         }
         this.mTaskRecord.toString()
         // The ternary puts PartFinish with finished=true, which onPartFinish passes; this must run
@@ -293,7 +293,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             var currentTimeMillis = System.currentTimeMillis()
             this.mTaskRecord!!.setBeginTime(currentTimeMillis)
             BackupRecordRepository.getInstance().saveTaskTimerAsync(this.mTaskRecord)
-            this.mTraceInstance.reportTaskStart(getTaskKey())
+            this.mTraceInstance.reportTaskBegin(getTaskKey())
             this.mPending = false
             BackupTaskHelper.onNewTaskStarted(backupType)
             ULog.i("CLOUD_DRIVE_BACKUP_TaskPeriod", "[" + backupType + "]onNewHasFileTaskStart: timer=" + this.mTaskRecord)
@@ -305,7 +305,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
         if (!RuntimeSettings.sIsForeground && this.mBackgroundStartTime <= 0) {
             this.mBackgroundStartTime = SystemClock.uptimeMillis()
         }
-        ThreadConfig.ThreadConfigHolder.get().onTaskRunning(backupType)
+        ThreadConfigManager.ThreadConfigHolder.get().onTaskRunning(backupType)
     }
     
     fun onTaskProgress(info: BackupStateInfo) {
@@ -346,7 +346,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
                         this.mTraceInstance.reportTaskState(taskKey, state, pauseCode, tmpStats)
                         BackupTracer.reportBackupTaskState(this.mUid, this.mBackupType, taskKey, state, pauseCode, tmpStats)
                     }
-                    ThreadConfig.ThreadConfigHolder.get().onTaskChanged(backupType)
+                    ThreadConfigManager.ThreadConfigHolder.get().onTaskChanged(backupType)
                     this.mLastState.toString()
                     info.getPauseCode().toString()
                     var tmpUid = this.mUid
@@ -364,7 +364,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             }
             var backupInfo = BackupRecordRepository.getInstance().getBackupInfo()
             if (BackupUtils.isValidConfig(backupInfo)) {
-                var backupTypes = BackupSettings2.DEFAULT_BACKUP_LIST
+                var backupTypes = BackupSettings2.defaultBackupTypes
                 var hasQueue = false
                 var hasPending = false
                 var hasFail = false
@@ -413,7 +413,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
                 // state.
                 if (aggState == State.Fail || aggState == State.PartFinish || aggState == State.Finish) {
                     aggState.toString()
-                    BackupActivityManager.clearProductCache(backupInfo.getUid())
+                    BackupActivityManager.clearProductCache(backupInfo.getUserId())
                 }
             }
         }
@@ -450,11 +450,11 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             }
             var reporter = this.mTraceInstance
             var taskKey = getTaskKey()
-            var tmpRecord = this.mTaskRecord
+            var tmpRecord = this.mTaskRecord!!
             var tmpStats2 = this.mStats
             // End code "2"; unlike completeTask, the stats are not kept in mLastStats afterwards.
             reporter.reportTaskEndSimple(taskKey, tmpRecord, tmpStats2, info, costTime, "2", lastFinishTime)
-            ThreadConfig.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
+            ThreadConfigManager.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
             this.mTaskRecord.toString()
             BackupStateUtil.submitSyncTask(this.mUid, getStartTime(), this.mBackupType, 0, "", -1)
         }
@@ -486,7 +486,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
                 }
             }
             // End code "3"; no run time is added and no state sync is submitted for a cancel.
-            this.mTraceInstance.reportTaskEndSimple(getTaskKey(), this.mTaskRecord, this.mStats, info, costTime, "3", lastFinishTime)
+            this.mTraceInstance.reportTaskEndSimple(getTaskKey(), this.mTaskRecord!!, this.mStats, info, costTime, "3", lastFinishTime)
             this.mTaskRecord.toString()
         }
         this.mStats = null
@@ -519,12 +519,12 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             accumulateTime()
             var reporter = this.mTraceInstance
             var taskKey = getTaskKey()
-            var tmpRecord = this.mTaskRecord
+            var tmpRecord = this.mTaskRecord!!
             var tmpStats2 = this.mStats
             var errorCode2 = errorCode.toString()
             // End code "1" together with the numeric error code and message.
             reporter.reportTaskEnd(taskKey, tmpRecord, tmpStats2, info, "1", errorCode2, errorMsg, costTime, lastFinishTime)
-            ThreadConfig.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
+            ThreadConfigManager.ThreadConfigHolder.get().onTaskStarted(this.mBackupType)
             this.mTaskRecord.toString()
         }
         var uid = this.mUid

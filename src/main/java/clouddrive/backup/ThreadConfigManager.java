@@ -186,6 +186,10 @@ public class ThreadConfigManager {
         adjustThreads();
     }
 
+    public void onTaskRunning(String backupType) {
+        adjustThreads();
+    }
+
     public void clear() {
         threadConfigs.clear();
     }

@@ -157,7 +157,14 @@ class CastViewController    constructor(
         )
         }
 
-        interface CastPageManager
+        interface CastPageManager {
+        fun pauseCast()
+        fun releaseCastPage(clearPage: Boolean)
+        fun refreshTheme()
+        fun setCallback(listener: FloatBallListener?)
+        fun showCastPage()
+        fun openFlutterCastPage(context: Context, playbackInfo: PlaybackInfo?, page: String, source: String)
+        }
         interface CastViewListener {
         fun onCastReset()
         fun onCastBegin(castInfo: PlaybackInfo)

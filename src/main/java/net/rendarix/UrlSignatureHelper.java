@@ -8,7 +8,7 @@ import com.uc.encrypt.CryptoSigner;
 import com.uc.encrypt.EncryptModel;
 import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.webwindow.nezha.service.security.SecurityLogger;
+import com.alrivik.feature.webwindow.nezha.service.security.SecurityStatReporter;
 import com.alrivik.feature.webwindow.nezha.service.security.SignatureConfigManager;
 import com.alrivik.feature.webwindow.nezha.service.security.data.SignatureConfig;
 import com.alrivik.feature.webwindow.nezha.service.security.data.SignatureExtraHeaderConfig;
@@ -63,19 +63,19 @@ public class UrlSignatureHelper {
                             ut = encodedUt;
                         }
                     } catch (Exception e) {
-                        SecurityLogger.log(e.toString(), "URLSignatureHelper.parseUtdId");
+                        SecurityStatReporter.reportException(e.toString(), "URLSignatureHelper.parseUtdId");
                     }
                 }
                 if (argsMap == null || StringUtils2.isBlank(argsMap.get("kp"))) {
                     try {
-                        String kpStr = AccountManager.getInstance().getKp();
+                        String kpStr = AccountManager.getInstance().getKps();
                         if (!StringUtils2.isBlank(kpStr)) {
                             String encodedKp = URLEncoder.encode(kpStr, "UTF-8");
                             addHeader(request, "clt-acs-kp", encodedKp);
                             kp = encodedKp;
                         }
                     } catch (Exception e) {
-                        SecurityLogger.log(e.toString(), "URLSignatureHelper.parseKp");
+                        SecurityStatReporter.reportException(e.toString(), "URLSignatureHelper.parseKp");
                     }
                 } else {
                     kp = argsMap.get("kp");
@@ -161,7 +161,7 @@ public class UrlSignatureHelper {
                     URL url = new URL(urlStr);
                     signRequest(request, UrlQueryParser.parseQuery(url), signatureConfig);
                 } catch (Exception e) {
-                    SecurityLogger.log(e.toString(), "URLSignatureHelper.sign");
+                    SecurityStatReporter.reportException(e.toString(), "URLSignatureHelper.sign");
                 }
             }
         }
@@ -177,18 +177,18 @@ public class UrlSignatureHelper {
             }
             // Looks up the config by host and path; no matching config leaves the request
             // unsigned.
-            if (URLUtil.isValidUrl(urlStr) && SignatureConfigManager.getInstance().isEnabled()) {
+            if (URLUtil.isValidUrl(urlStr) && SignatureConfigManager.getInstance().hasMatchers()) {
                 try {
                     if (requestBuilder.hasSignHeader()) {
                         return;
                     }
                     URL url = new URL(urlStr);
-                    SignatureConfig config = SignatureConfigManager.getInstance().getConfig(url.getHost(), url.getPath());
+                    SignatureConfig config = SignatureConfigManager.getInstance().matchConfig(url.getHost(), url.getPath());
                     if (config != null) {
                         signRequest(requestBuilder, UrlQueryParser.parseQuery(url), config);
                     }
                 } catch (Exception e) {
-                    SecurityLogger.log(e.toString(), "URLSignatureHelper.sign");
+                    SecurityStatReporter.reportException(e.toString(), "URLSignatureHelper.sign");
                 }
             }
         }
@@ -209,7 +209,7 @@ public class UrlSignatureHelper {
                     // Parameters come from paramMap instead of a URL query.
                     signRequest(request, paramMap, signatureConfig);
                 } catch (Exception e) {
-                    SecurityLogger.log(e.toString(), "URLSignatureHelper.sign");
+                    SecurityStatReporter.reportException(e.toString(), "URLSignatureHelper.sign");
                 }
             }
         }

@@ -76,7 +76,7 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         tracer: ScanContainerTracer?,
     ) {
         val index = param.index
-        if (ShareExportConstants.isScanWordTabOcrUseImgUrl) {
+        if (ShareExportConstants.isScanWordTabOcrUseImgUrl()) {
             TextUtils.isEmpty(param.imgUrl)
         }
         // The chain runs in order: image loading from the cache id, fusion OCR, filter upload, the

@@ -101,7 +101,7 @@ public class WordDictSourceManager {
      * Gathers the two independent results; each field is 0 until reported, 1 on success and -1 on
      * failure.
      */
-    static class DownloadCallback implements ModelDownloadHelper.StepListener, MNNDownloadManager.DownloadListener {
+    static class DownloadCallback implements ModelDownloadHelper.StepListener, MNNDownloadManager.DownloadCallback {
 
         private final ResultListener listener;
 

@@ -22,8 +22,8 @@ import com.alrivik.ui.toast.ToastManager;
 import app.cms.PelreTo;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import app.storage.FileUtils3;
-import app.strings.StringUtils2;
+import app.file2.FileUtils3;
+import app.util5.StringUtils2;
 
 import java.io.File;
 import java.util.Locale;

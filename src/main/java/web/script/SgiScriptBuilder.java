@@ -19,6 +19,16 @@ public class SgiScriptBuilder {
         return builder.toString();
     }
 
+    /** Same as {@link #traceConfigScript(String, String, String)}. */
+    public static String buildScript(String traceid, String subid, String biz) {
+        return traceConfigScript(traceid, subid, biz);
+    }
+
+    /** Same as {@link #sgiEventScript(SearchWindowParams)}; the t0 script is injected on its own. */
+    public static String buildScript(SearchWindowParams params) {
+        return sgiEventScript(params);
+    }
+
     public static String sgiEventScript(SearchWindowParams params) {
         if (params == null) return "";
         StringBuilder builder = new StringBuilder();

@@ -290,7 +290,7 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext nodeContext, String input, @NonNull ResultCallback<String> callback) {
+        protected void processInner(@NonNull NodeContext nodeContext, String input, @NonNull ResultCallback callback) {
             OcrImageInfo imageInfo = (OcrImageInfo) nodeContext.global;
             // The upload output, a URL, is stored as the grade, which marks the image as uploaded
             // for EmptyCheckSelector.

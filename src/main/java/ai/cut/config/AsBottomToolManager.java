@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 public class AsBottomToolManager implements MultiDataConfigListener<ASBottomToolData> {
     private ASBottomToolData toolData;

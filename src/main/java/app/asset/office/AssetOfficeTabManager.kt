@@ -21,7 +21,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONArray
 import org.json.JSONObject
-import app.file.FileExtensionUtil
+import fileext.FileExtensionUtil
 import event.EventCenter
 import event.EventListener2
 

@@ -2,7 +2,7 @@ package app.camera.request
 
 import android.annotation.SuppressLint
 import com.alibaba.fastjson.JSONObject
-import com.alrivik.business.channel.BasicRequest
+import com.alrivik.business.channel.WpkUserData as BasicRequest
 import com.alrivik.feature.selsara.api.ResultCallback
 import com.alrivik.feature.selsara.model.CommonResponse
 import com.ucweb.common.util.thread.ThreadManager

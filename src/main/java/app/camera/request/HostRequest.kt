@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
 import com.uc.encrypt.EncryptHelper
-import com.alrivik.business.channel.BasicRequest
+import com.alrivik.business.channel.WpkUserData as BasicRequest
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.selsara.api.ResultCallback
 import com.alrivik.feature.selsara.model.CommonResponse

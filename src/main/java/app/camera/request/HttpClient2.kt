@@ -12,7 +12,7 @@ import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.base.net.unet.quick.Http
 import com.uc.encrypt.EncryptHelper
-import com.alrivik.business.channel.BasicRequest
+import com.alrivik.business.channel.WpkUserData as BasicRequest
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.CameraAccountManager
 import com.alrivik.feature.selsara.api.ResultCallback

@@ -9,13 +9,13 @@ import com.ucweb.common.util.thread.ThreadManager
  * Wraps a callback so the elapsed time since startTime and the outcome are reported as a stat on
  * another thread.
  */
-class UploadCallbackWrapper internal constructor(
+class UploadCallbackWrapper<T : CommonResponse?> internal constructor(
     val startTime: Long,
-    val callback: ResultCallback<CommonResponse>,
+    val callback: ResultCallback<T>,
     val scene: String,
     val step: String,
     val params: JSONObject
-) : ResultCallback<CommonResponse> {
+) : ResultCallback<T> {
     override fun onError(errorCode: Int, errorMsg: String?) {
         val endTime = System.currentTimeMillis()
         ThreadManager.post(
@@ -26,7 +26,7 @@ class UploadCallbackWrapper internal constructor(
         callback.onError(errorCode, errorMsg)
     }
 
-    override fun onSuccess(response: CommonResponse) {
+    override fun onSuccess(response: T) {
         val endTime = System.currentTimeMillis()
         ThreadManager.post(
             CommonResponseEndStatTask(scene, step, params, response, endTime - startTime)

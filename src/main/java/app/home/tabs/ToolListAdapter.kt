@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dimen2.PxConverter
-import com.talvovex.home.tab.create.card.CreateCircleWithTitleView
+import com.talvovex.home.tab.editor.card.CreateCircleWithTitleView
 
 /**
  * 方形列表适配器

@@ -30,7 +30,7 @@ object LordeRaRewardManager {
      * The config is read once, on first use, so changes made later by the loader are not seen by
      * this object.
      */
-    private val config: LordeRaRewardConfig? by lazy { RewardConfigLoader.lordeRaRewardConfig }
+    private val config: LordeRaRewardConfig? by lazy(RewardConfigLoader())
 
     private val tasks = mutableListOf<CoralTask>()
     private var currentTask: CoralTask? = null

@@ -1,6 +1,6 @@
 package app.net.response;
 
-import com.veltatix.net.custom.BaseResponse;
+import com.seltarel.data.BaseResponse;
 
 import request.RequestTask;
 

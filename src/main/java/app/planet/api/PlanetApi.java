@@ -44,7 +44,7 @@ public class PlanetApi {
      * @param callback 结果回调
      */
     public static RequestTracked getNoteList(@NonNull NoteListRequest request, @NonNull NetworkClient.ResponseCallback<BaseResponse<NoteData>> callback) {
-        NetworkClient.RequestBuilder2<BaseResponse<NoteData>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<NoteData>> builder = new NetworkClient.RequestBuilder<>();
         // 设置路径
         builder.setPath("/1/note/list");
         builder.setMethod("GET");
@@ -97,7 +97,7 @@ public class PlanetApi {
         // The wrapper must be set as the callback before execute(), or the entry added below would
         // never be removed.
         TrackingCallback<BaseResponse<PlanetDetailData>> tracked = new TrackingCallback<>(callback);
-        NetworkClient.RequestBuilder2<BaseResponse<PlanetDetailData>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<PlanetDetailData>> builder = new NetworkClient.RequestBuilder<>();
         builder.setPath("/1/planet/detail");
         builder.addParam("planet_id", params.getPlanetId());
         builder.setParser(new PlanetApi.PlanetDetailParser());  // 使用解析器
@@ -200,7 +200,7 @@ public class PlanetApi {
                 jsonBody
         );
 
-        NetworkClient.RequestBuilder2<BaseResponse<JSONObject>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<JSONObject>> builder = new NetworkClient.RequestBuilder<>();
         builder.setPath("/1/planet/follow");
         builder.setMethod("POST");
         builder.setBody(body);
@@ -225,7 +225,7 @@ public class PlanetApi {
                 jsonBody
         );
 
-        NetworkClient.RequestBuilder2<BaseResponse<JSONObject>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<JSONObject>> builder = new NetworkClient.RequestBuilder<>();
         builder.setPath("/1/planet/unfollow");
         builder.setMethod("POST");
         builder.setBody(body);
@@ -258,7 +258,7 @@ public class PlanetApi {
                 jsonBody
         );
 
-        NetworkClient.RequestBuilder2<BaseResponse<LikeResponse>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<LikeResponse>> builder = new NetworkClient.RequestBuilder<>();
         builder.setPath(path);  // 动态路径
         builder.setMethod("POST");
         builder.setBody(body);
@@ -295,7 +295,7 @@ public class PlanetApi {
                 jsonBody
         );
 
-        NetworkClient.RequestBuilder2<BaseResponse<VoteResponse>> builder = new NetworkClient.RequestBuilder2<>();
+        NetworkClient.RequestBuilder<BaseResponse<VoteResponse>> builder = new NetworkClient.RequestBuilder<>();
         builder.setPath("/1/interact/vote/do");
         builder.setMethod("POST");
         builder.setBody(body);

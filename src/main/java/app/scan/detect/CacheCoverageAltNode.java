@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import app.home.HomePageView;
+import app.paper.edit.PaperPageStateHolder;
 import app.remover.RemoverResultRepository;
 
 /**
  * 判断当前结果的类型是否存在
  */
-public class CacheCoverageAltNode extends IProcessNode<Void, String, HomePageView> {
+public class CacheCoverageAltNode extends IProcessNode<Void, String, PaperPageStateHolder> {
 
     /**
      * This shares the "CacheCov" node name with CacheCoverageNode, so the stats of the two cannot
@@ -23,9 +23,9 @@ public class CacheCoverageAltNode extends IProcessNode<Void, String, HomePageVie
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext<HomePageView> nodeContext, Void input,
-                                @NonNull ResultCallback<String, HomePageView> callback) {
-        HomePageView pageDetail = nodeContext.global;
+    protected void processInner(@NonNull NodeContext<PaperPageStateHolder> nodeContext, Void input,
+                                @NonNull ResultCallback<String, PaperPageStateHolder> callback) {
+        PaperPageStateHolder pageDetail = nodeContext.global;
         RemoverResultRepository.RemoverResult state = pageDetail.getState();
         String imageUrl = null;
         if (state != null) {

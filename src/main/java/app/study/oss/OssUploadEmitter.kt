@@ -65,7 +65,7 @@ class OssUploadEmitter(
         val ossPutObjectRequest = PutObjectRequest("sm-frontend-private-img", cdnUrl.element, fileBytes)
 
         // 从OSS STS提供者获取STS密钥
-        val stsKeyObservable = OssStsKeyManager.getInstance().getStsKey("sm-frontend-private-img", null)
+        val stsKeyObservable = OssStsKeyManager.instance.getStsKey("sm-frontend-private-img", null)
         
         // 使用OSS客户端默认工厂创建OSS客户端并获取上传器
         val clientFactoryFunction = OssDefaultClientFactory()

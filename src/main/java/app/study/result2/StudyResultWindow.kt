@@ -9,9 +9,8 @@ import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPre
 class StudyResultWindow(resultContext: ResultContext) :
     AbsStudyResultPresenter<ResultContext>(resultContext) {
 
-    override fun getPresenterName(): String {
-        return ""
-    }
+    override val presenterName: String
+        get() = ""
 
     override fun dispatchCreate() {
         super.dispatchCreate()

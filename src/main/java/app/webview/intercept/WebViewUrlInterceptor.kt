@@ -195,7 +195,7 @@ object WebViewUrlInterceptor {
         if (pendingCallbacks.get(result.reqId) != null) {
             val callback: InterceptCallback? = pendingCallbacks.remove(result.reqId)
 
-            callback?.onResult(b, result.targetUrl, result.videoContainerId)
+            callback?.onResult(b, result.sourceUrl, result.extra)
         }
 
         // Detail codes sent to the worker: 1 timeout, 2 hit, 3 miss.

@@ -105,8 +105,7 @@ class ChatWindowContext private constructor(
     var isFullScreenMode: Boolean = false
         private set
 
-    fun hasAgentBinding(): Boolean = agentConfig.contentConfig.entryUrl != null &&
-            agentConfig.contentConfig.vqaUrl != null
+    fun hasAgentBinding(): Boolean = agentConfig.contentConfig.url.isNotEmpty()
 
     private val dataLazy: Lazy<TitleBarHost> = lazy { ChatTitleBarHost() }
 

@@ -39,4 +39,9 @@ public class ActivityStateHelper {
         currentOrientation = newOrientation;
         activity.setRequestedOrientation(newOrientation);
     }
+
+    /** The same as setOrientation, in the form most callers use. */
+    public static void setScreenOrientation(Activity activity, int newOrientation) {
+        setOrientation(activity, newOrientation);
+    }
 }

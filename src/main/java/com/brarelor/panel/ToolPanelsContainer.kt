@@ -72,7 +72,7 @@ class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: 
         override fun navigateTo(params: ToolPanelNavigator.RouteParams) {
             // Navigation waits until MargeImageManger.doAfterMargeImage calls back, then the new
             // panel is shown from MargeImageCallback.
-            MargeImageManger.doAfterMargeImage(context, MargeImageCallback(this@ToolPanelsContainer, params))
+            MargeImageManger.doAfterMargeImage(context) { this@ToolPanelsContainer.showPanel(params) }
         }
 
         override fun navigateBack(isFullScreen: Boolean, isEditReady: Boolean) {
@@ -236,7 +236,7 @@ class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: 
                 }
         callback?.onPanelSwitched(panel, currentPanel)
         // The closed panel is removed from the stack before it closes, so later lookups skip it.
-        panel.close(GroupHeightUpdateListener(this, panel))
+        panel.close { removeView(panel) }
         return true
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.alrivik.feature.selsara.document.mainpage.MainPageView;
 
-import bottombar.BottomBar;
+import bottombar.TransformListener;
 import bottombar.BottomBarListener;
 
 /**
@@ -19,5 +19,5 @@ public interface HomePageView extends LifecycleOwner, MainPageView {
      */
     @NonNull
     int[] getPageDisplaySize();
-    BottomBar getBottomBar();
+    TransformListener getBottomBar();
 }

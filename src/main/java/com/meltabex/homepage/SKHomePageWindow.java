@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.stat4.PageIdentity;
-import com.talvovex.home.BottomBarListener;
+import bottombar.BottomBarListener;
 import bottombar.PageState2;
 import sniffer.PhotoSniffer;
 import sniffer.PhotoSnifferView;

@@ -15,7 +15,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
-import com.alrivik.ui.base.environment.windowmanager.WindowController;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import app.planet.api.CloseListener;
 import app.stat4.StatEvent;
@@ -28,13 +28,13 @@ import java.util.HashMap;
  */
 public class PlanetFeedWindow extends AbsWindow implements WindowCallbacks {
     public PlanetContainer container;
-    private WindowController windowCallback;
+    private WindowManager2 windowCallback;
     private PlanetRouteData routeData;
     public FrameLayout rootLayout;
     private CloseListener closeListener;
     private long openTime;
 
-    public PlanetFeedWindow(Context context, WindowController callback, PlanetRouteData routeData) {
+    public PlanetFeedWindow(Context context, WindowManager2 callback, PlanetRouteData routeData) {
         super(context);
         setWindowGroup("planet");
         setTransparent(true);

@@ -104,7 +104,7 @@ public class ASHomeTitleBar extends LinearLayout implements EventListener2 {
 
         // Shows the stored credit for the current user without animation; later changes are not
         // tracked in this class.
-        creditView.setScore(ASCreditManager.INSTANCE.getCredit(AccountFacade.instance.getUid()),false);
+        creditView.setScore(ASCreditManager.INSTANCE.getTotalAmount(AccountFacade.instance.getUid()),false);
 
         closeView = new ImageView(getContext());
         closeView.setPadding(DimenUtil.dpToPx(6), DimenUtil.dpToPx(4),DimenUtil.dpToPx(6), DimenUtil.dpToPx(4));

@@ -229,7 +229,7 @@ class ASSearchWindow(
 
         // Failures in the event bus post are swallowed, so they cannot interrupt tab selection.
         runCatching {
-            val eventName = EventNameGenerator.getEventName()
+            val eventName = EventNameGenerator.INSTANCE.getEventName()
             val eventBus = AsEventBus.getOrCreateBus(eventName)
             eventBus.post(
                 CoroutineScope(Dispatchers.Default),

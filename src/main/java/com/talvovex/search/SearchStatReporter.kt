@@ -96,7 +96,7 @@ object SearchStatReporter {
 
     fun exposeSearchMiddle() {
         val stat = withCommonParams(null)
-        StatAgent.trackExpose(exposeSearchMiddleKey, stat)
+        StatAgent.trackExposure(exposeSearchMiddleKey, stat)
     }
 
     fun clickHistoryClear() {
@@ -170,7 +170,7 @@ object SearchStatReporter {
         
         val extra = withCommonParams(null)
         extra["search_page"] = mapSearchType(tab)
-        StatAgent.trackExpose(event, extra)
+        StatAgent.trackExposure(event, extra)
 
         // The page record is stored under a key per tab, for example ut_stat_page_user. Exposing
         // the same tab again replaces the earlier record. Nothing is stored when pageType or its
@@ -203,7 +203,7 @@ object SearchStatReporter {
             SpmUtils.joinWithDots("a2s0k", "search_result", "work_card", "expose"),
             "ai_mobile_pic"
         )
-        StatAgent.trackExpose(event, withCommonParams(buildResultParams(item)))
+        StatAgent.trackExposure(event, withCommonParams(buildResultParams(item)))
     }
 
     fun clickLike(item: ItemModel?) {
@@ -236,7 +236,7 @@ object SearchStatReporter {
             SpmUtils.joinWithDots("a2s0k", "search_result", "user_profile", "expose"),
             "ai_mobile_pic"
         )
-        StatAgent.trackExpose(event, withCommonParams(buildResultParams(item)))
+        StatAgent.trackExposure(event, withCommonParams(buildResultParams(item)))
     }
 
     fun clickUserProfileWork(item: ItemModel?) {
@@ -258,7 +258,7 @@ object SearchStatReporter {
             SpmUtils.joinWithDots("a2s0k", "search_result", "user_profile_work", "expose"),
             "ai_mobile_pic"
         )
-        StatAgent.trackExpose(event, withCommonParams(buildResultParams(item)))
+        StatAgent.trackExposure(event, withCommonParams(buildResultParams(item)))
     }
 
     fun clickSeeAll(item: ItemModel?) {
@@ -280,7 +280,7 @@ object SearchStatReporter {
             SpmUtils.joinWithDots("a2s0k", "search_result", "guidance_card", "expose"),
             "ai_mobile_pic"
         )
-        StatAgent.trackExpose(event, withCommonParams(buildResultParams(item)))
+        StatAgent.trackExposure(event, withCommonParams(buildResultParams(item)))
     }
 
     fun clickGuidanceCard(item: ItemModel?) {
@@ -351,6 +351,6 @@ object SearchStatReporter {
             SpmUtils.joinWithDots("a2s0k", "search_middle", "page", "expose"),
             "ai_mobile_pic"
         )
-        StatAgent.trackExpose(event, withCommonParams(null))
+        StatAgent.trackExposure(event, withCommonParams(null))
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.SpliceEditor;
 
-import cb.EditorIdentity;
+import com.veltatix.engine.core.ContainerEffectEditor;
 
 /**
  * Helper to detect the current editing mode based on the active editor type.
@@ -19,7 +19,7 @@ public class EditModeHelper {
      */
     public static int getEditMode() {
         // With no current editor the mode falls through to 1.
-        EditorIdentity editor = EffectEditorManager.getInstance().getCurrentEditor();
+        ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
         // The splice check comes first, so a splice editor gives 2 whatever text it holds.
         if (editor instanceof SpliceEditor) {
             return 2;

@@ -69,6 +69,16 @@ public class DataStruct {
         }
     }
 
+    /** A field whose values are read as the prototype's kind (a message field). */
+    public void addField(int id, String name, int type, Object prototype) {
+        addStructField(id, name, type, prototype);
+    }
+
+    /** Appends one value (a message object or plain value) to a repeated field. */
+    public void addElement(int id, Object v) {
+        add(id, null, v);
+    }
+
     public void addStructField(int id, String name, int type, Object prototype) {
         addField(id, name, type, 0);
         mPrototypes.put(id, prototype);

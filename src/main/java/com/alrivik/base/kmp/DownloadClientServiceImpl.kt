@@ -23,7 +23,7 @@ import java.util.regex.Pattern
 
 class DownloadClientServiceImpl : CloudDriveApi {
 
-    override suspend fun requestLocalPlayList(map: Map<String, String>): Result<LocalPlayList> {
+    override suspend fun fetch(map: Map<String, String>): Result<LocalPlayList> {
         val binder = DownloadServiceConnector.getInstance().getBinderBlocking()
         // Any direction other than "before" pages forward.
         val direction = map["direction"] ?: "after"

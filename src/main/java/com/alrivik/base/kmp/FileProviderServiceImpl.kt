@@ -33,7 +33,7 @@ class FileProviderServiceImpl : CloudFileManager {
      * records, upload records, legacy downloader tasks, video cache, backup records, then download
      * records by id. The first readable file wins.
      */
-    override suspend fun getLocalPathWithFid(fid: String, resolution: String?): String = suspendCancellableCoroutine { continuation ->
+    override suspend fun resolveDownloadUrl(fid: String, resolution: String?): String = suspendCancellableCoroutine { continuation ->
         ThreadManager.execute {
             val accountToken = CloudDriveHelper.getAccountToken()
             // A specific non-"raw" resolution must match exactly; the wider search is skipped so
@@ -223,7 +223,7 @@ class FileProviderServiceImpl : CloudFileManager {
      * paused. When two records share a resolution, the later one replaces the earlier, and records
      * from the second query override those from the first.
      */
-    override suspend fun getDownloadingResolutionWithFid(fid: String): Map<String, DownloadPlayModel> = suspendCancellableCoroutine { continuation ->
+    override suspend fun getPlayModels(fid: String): Map<String, DownloadPlayModel> = suspendCancellableCoroutine { continuation ->
         ThreadManager.execute {
             //当前下载中和下载暂停的地址
             val accountToken = CloudDriveHelper.getAccountToken()
@@ -285,7 +285,7 @@ class FileProviderServiceImpl : CloudFileManager {
     /**
      * Runs the file database query on a TaskRunner2 worker and resumes with its rows.
      */
-    override suspend fun query(
+    override suspend fun queryFiles(
         columns: Array<String>,
         selection: String,
         selectionArgs: Array<String>,
@@ -303,7 +303,7 @@ class FileProviderServiceImpl : CloudFileManager {
      * Returns the duration plus metadata from VideoThumbnailHelper. A MediaPlayer probe is run
      * only when both width and height are missing or 0.
      */
-    override suspend fun getLocalVideoInfo(path: String): Map<String, Any> = suspendCancellableCoroutine { continuation ->
+    override suspend fun getFileInfo(path: String): Map<String, Any> = suspendCancellableCoroutine { continuation ->
         ThreadManager.execute {
             val resultMap = mutableMapOf<String, Any>()
             
@@ -347,7 +347,7 @@ class FileProviderServiceImpl : CloudFileManager {
      * file. Records found by id come after those found by key and so overwrite entries with the
      * same resolution.
      */
-    override suspend fun getDownloadResolutionWithFid(fid: String): Map<String, DownloadResolutionModel> = suspendCancellableCoroutine { continuation ->
+    override suspend fun getResolutionModels(fid: String): Map<String, DownloadResolutionModel> = suspendCancellableCoroutine { continuation ->
         ThreadManager.execute {
             val accountToken = CloudDriveHelper.getAccountToken()
             val list = DownloadServiceConnector.getInstance().getBinderBlocking().queryRecordsByKeys(accountToken, listOf(fid), "", -1)

@@ -137,6 +137,24 @@ public final class StatAgent {
         }
     }
 
+    /** A page view for a page known only by its name (no spm): same as trackPageView. */
+    public static void recordPage(final String pageName) {
+        if (pageName == null) {
+            return;
+        }
+        trackPageView(new PageIdentity() {
+            @Override
+            public String getPageName() {
+                return pageName;
+            }
+
+            @Override
+            public String getSpm() {
+                return null;
+            }
+        });
+    }
+
     /**
      * Reads the previous run's crash state on a ThreadManager thread instead of the caller's.
      */

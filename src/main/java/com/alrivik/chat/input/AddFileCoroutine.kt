@@ -11,20 +11,20 @@ internal suspend fun InputBarVModel.addFileCoroutine(type: MoreInputType) {
     }
 
     val uploadMax = if (type == MoreInputType.DOCUMENT) {
-        getChatWindowContext().getChatConfig().getUploadLimit().getDocument().getMaxCount()
+        chatWindowContext.agentConfig.fileUploadConfig.document.maxCount
     } else {
-        getChatWindowContext().getChatConfig().getUploadLimit().getImage().getMaxCount()
-    } - getUiState().value.getUploadPanel().getUploadFiles().size
+        chatWindowContext.agentConfig.fileUploadConfig.image.maxCount
+    } - uiState.value.uploadPanel.uploadFiles.size
     // A full or overfull panel skips the picker entirely.
     if (uploadMax <= 0) return
 
     val data = ImageSelectData(uploadMax).apply {
-        extras = getChatWindowContext().getExtras()
+        extras = chatWindowContext.extras
     }
     val result = picker.pickImages(data)
     // An empty pick, such as a cancelled picker, adds nothing.
-    if (result.getData().isNotEmpty() == true) {
+    if (result?.data?.isNotEmpty() == true) {
 
-        handleAddFileInput(type, result.getData())
+        handleAddFileInput(type, result.data)
     }
 }

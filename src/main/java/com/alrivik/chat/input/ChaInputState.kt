@@ -27,4 +27,17 @@ data class ChaInputState(
     val uploadPanel: UploadPanelState,
     val sendStatus : SendStatus,
     val webCoreTriggerSoftKeyboard :Boolean,
+    // 输入框区域展开（输入法或文本焦点）
+    val showInputWindow: Boolean = false,
+    // 灵感入口关闭
+    val hideInspiration: Boolean = false,
+    val inspirationState: InspirationState = InspirationState.NONE,
+    // 灵感面板展示中
+    val showInspirationView: Boolean = false,
+    val showTextSugResultPopView: Boolean = false,
+    val showImageSugResultPopView: Boolean = false,
+    val showImageSuggestionHintView: Boolean = false,
+    val showCardPreview: Boolean = false,
+    val isForceHideInputBarHint: Boolean = false,
+    val isHideInputBarHint: Boolean = false,
 )

@@ -48,10 +48,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class ChatInputBarLayer(
-    private val bizContext: ChatWindowContext,
+    internal val bizContext: ChatWindowContext,
     context: Context,
     private val lifecycle: LifecycleOwner,
-    private val imeControl: ImeAnimationController,
+    internal val imeControl: ImeAnimationController,
     popLayer: IPopLayer,
 ) : FrameLayout(context), InputBarView {
     private val bottomMoreViewLayer: BottomMoreViewLayer
@@ -66,7 +66,9 @@ class ChatInputBarLayer(
 
     private lateinit var animationControl: AnimationController
     lateinit var instructionBarView: InstructionBarView
-    override lateinit var bottomOverlayView: EditTextBarHeightController
+    @get:JvmName("heightController")
+    lateinit var bottomOverlayView: EditTextBarHeightController
+    override fun getBottomOverlayView(): EditTextBarHeightController = bottomOverlayView
     private var inspirationView: ChatCompositeContract? = null
     private lateinit var shadowLayout: ShadowLayout
     private var uploadPanelVisible = false
@@ -85,7 +87,7 @@ class ChatInputBarLayer(
     override fun getView(): View =
         this
 
-    private var contentWebControl: WebViewResizeListener? = null
+    internal var contentWebControl: WebViewResizeListener? = null
     override fun setContentWebControl(control: WebViewResizeListener) {
         contentWebControl = control
     }
@@ -153,7 +155,7 @@ class ChatInputBarLayer(
         val containerAnimator = animator?.let {
             ValueAnimator.ofFloat(0F, 1F).apply { duration = it.duration }
         }
-        textBar.setMoreOpen(newStyle == BottomViewStyle.MULTIMODAL, animated)
+        textBar.changeMoreAnimationState(newStyle == BottomViewStyle.MULTIMODAL, animated)
         if (containerVisible) {
             bottomMoreViewLayer.showStyle(newStyle!!, containerAnimator)
         } else {
@@ -194,9 +196,9 @@ class ChatInputBarLayer(
         }
     }
 
-    private var barAnimator: ValueAnimator? = null
+    internal var barAnimator: ValueAnimator? = null
     private val bottomViewCache: MutableMap<BottomViewStyle, AnimatedPanel?> = LinkedHashMap()
-    private fun updateInstructionBarState(showInstructionBar: Boolean = true, imeState: Boolean? = null) {
+    internal fun updateInstructionBarState(showInstructionBar: Boolean = true, imeState: Boolean? = null) {
         // A pending inspiration style counts as shown, so the instruction bar stays hidden while
         // the keyboard is still closing before that panel opens.
         val haveInspirationBottomView = bottomViewStyle == BottomViewStyle.INSPIRATION || pendingBottomViewStyle == BottomViewStyle.INSPIRATION
@@ -206,6 +208,8 @@ class ChatInputBarLayer(
         val showIns = !uploadPanelVisible && !(imeState ?: store.uiState.value.imeState) && !haveInspirationBottomView
         instructionBarView.showInstructionBar(showIns, showInstructionBar)
     }
+
+    internal fun hideBottomMoreView(animated: Boolean) = hideBottomMoreView(this, animated)
 
     fun setBarTranslation(translation: Float) {
         barContent.translationY = translation
@@ -233,24 +237,24 @@ class ChatInputBarLayer(
         uploadPanel.hideAddMoreMenu(showIme)
     }
 
-    private fun showUploadPanel(uploadState: UploadState): Boolean {
-        val chatConfig = store.uiState.value.chatConfig
+    internal fun showUploadPanel(uploadState: UploadPanelState): Boolean {
+        val chatConfig = bizContext.agentConfig.fileUploadConfig
         // Documents and images have separate upload limits; the add button is offered only while
         // the count is below the limit for the current type.
-        val canAddMore = if (uploadState.type == MoreInputType.DOCUMENT) {
-            uploadState.items.size < chatConfig.settings.uploadLimits.document.maxCount
+        val canAddMore = if (uploadState.sessionInput == MoreInputType.DOCUMENT) {
+            uploadState.data.size < chatConfig.document.maxCount
         } else {
-            uploadState.items.size < chatConfig.settings.uploadLimits.image.maxCount
+            uploadState.data.size < chatConfig.image.maxCount
         }
         val imgSugShown = store.imgSugStore.state.value.isShown
-        uploadPanel.setUploadState(uploadState, canAddMore, imgSugShown)
-        val visible = uploadState.items.isNotEmpty()
+        uploadPanel.updateData(uploadState, canAddMore, imgSugShown)
+        val visible = uploadState.data.isNotEmpty()
         // Visibility, the shown event and the overlay height change only on an actual change, so
         // repeated upload updates do not resend UploadShown or restart the height animation.
         if (uploadPanelVisible != visible) {
             uploadPanelVisible = visible
             if (visible) {
-                store.sendEvent(InputBarEvent.UploadShown(uploadState.type))
+                store.sendEvent(InputBarEvent.UploadShown(uploadState.sessionInput))
                 uploadPanel.visibility = VISIBLE
                 bottomOverlayView.setUploadPanelHeight(uploadPanel.viewHeight.toFloat())
             } else {
@@ -267,7 +271,7 @@ class ChatInputBarLayer(
 
     override fun onThemeTypeChanged(theme: ThemeType) {
         if (theme.dayOrNight) {
-            shadowLayout.setFillColor(bizContext.themeManager.themeResources.getColor("OnPage_Bg_White1"))
+            shadowLayout.setShadowBackgroundColor(bizContext.themeManager.themeResources.getColor("OnPage_Bg_White1"))
             shadowLayout.setShadowColor(bizContext.themeManager.themeResources.getColor("ai_chat_inputbar_searchbar_shadow_color"))
             textBarContent.background = ResourceUtil.createStrokeBackground(
                 bizContext.themeManager.themeResources.getColor("ai_write_banner_line_color"),
@@ -279,7 +283,7 @@ class ChatInputBarLayer(
         } else {
             // Night theme uses the translucent white fill and no shadow; an agent shadow color,
             // when set, still overrides it just after.
-            shadowLayout.setFillColor(0x59FFFFFF)
+            shadowLayout.setShadowBackgroundColor(0x59FFFFFF)
             shadowLayout.setShadowColor(0)
             textBarContent.background = ResourceUtil.createRoundedBackground(0x59FFFFFF, 0x59FFFFFF, 0x59FFFFFF, 0x59FFFFFF, DimenUtil.dpToPxInt(16f))
         }
@@ -291,7 +295,7 @@ class ChatInputBarLayer(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun bind(store: InputBarVModel) {
+    override fun setViewModel(store: InputBarVModel) {
         this.store = store
         store.setChatInputBar(this)
         animationControl = store.contentPositionControl
@@ -301,19 +305,19 @@ class ChatInputBarLayer(
         textBar.editText.setOnFocusChangeListener { view, hasFocus ->
             onTextFocusChange(this, store, view, hasFocus)
         }
-        textBar.editText.setOnEditorActionListener(EditorActionListener(store))
-        textBar.editText.setOnTouchListener(EditTextTouchListener(store))
+        textBar.editText.setOnEditorActionListener(ImeSendActionListener(store))
+        textBar.editText.setOnTouchListener(ChatInputBarTouchListener(store))
         textBar.editText.addTextChangedListener(InputTextWatcher(store, this))
-        textBar.interrupt.setOnClickListener(InterruptClickListener(store))
+        textBar.interrupt.setOnClickListener(InputActionClickListener(store))
         textBar.send.setOnClickListener { onSendClick(store, this, it) }
-        textBar.sendProcessingView.setOnClickListener(SendProcessingClickListener(store))
+        textBar.sendProcessingView.setOnClickListener(StopClickListener(store))
         textBar.more.setOnClickListener { onMoreClick(this, store, it) }
         multimodalInputView.listener = ChatInputPresenter(store)
         textBar.camera.setOnClickListener { onCameraClick(this, store, it) }
         textBar.voice.setOnClickListener { onVoiceClick(this, store, it) }
         textBar.keyboard.setOnClickListener { onKeyboardClick(store, this, it) }
         textBar.inspiration.setOnClickListener { onInspirationClick(this, store, it) }
-        uploadPanel.setOnItemActionListener(UploadActionListener(store))
+        uploadPanel.setOnItemActionListener(InputUploadListener(store))
         //长按说话
         textBar.voiceTouch.setListener(object : AIVoiceView.AIVoiceListener {
             override fun onPressStart() {
@@ -371,7 +375,7 @@ class ChatInputBarLayer(
                 } else if (state.isHideInputBarHint) {
                     textBar.hint = null
                 } else {
-                    val hint = bizContext.agentConfig.inputTextBarConfig?.hint
+                    val hint = bizContext.agentConfig.inputTextConfig?.hint
                     textBar.hint = hint ?: resources.getString(R.string.chat_hint)
                 }
             }
@@ -391,7 +395,7 @@ class ChatInputBarLayer(
             store.imgSugStore.state.map { it.isShown }.distinctUntilChanged().collect { updateInstructionBarState() }
         }
 
-        textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.isEnabled)
+        textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.enable)
         animationControl.getHandler().addImeAnimationListener(object : ImeAnimationListener {
             private var logCount = 0
             override fun onImeStart(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {
@@ -400,7 +404,7 @@ class ChatInputBarLayer(
                 bizContext.logTrace.info("ImeAnimation", "Input bar on Ime start ime-show:$showIme, to:$to " + " imeHeight:$imeHeight bottomContainerHeight:$bottomContainerHeight")
                 logCount = 0
                 onSoftInputStateChangeStart(showIme)
-                if (!show && bizContext.isReady) {
+                if (!show && bizContext.isReady()) {
                     store.sendEffect(InputEvent.OnWebCoreKeyboardWillHide)
                 }
             }
@@ -468,7 +472,7 @@ class ChatInputBarLayer(
                     pendingBottomViewStyle = null
                     applyBottomViewStyle(pendingStyle, false, false, true, showIme)
                 }
-                if (!show && bizContext.isReady) {
+                if (!show && bizContext.isReady()) {
                     store.sendEffect(InputEvent.OnWebCoreKeyboardWillHide)
                 }
             }
@@ -481,7 +485,7 @@ class ChatInputBarLayer(
             // is passed instead of the edit text.
             if (lifecycle.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 imeControl.hideSoftInput(
-                    if (bizContext.isReady && store.uiState.value.webCoreTriggerSoftKeyboard) null else textBar.editText
+                    if (bizContext.isReady() && store.uiState.value.webCoreTriggerSoftKeyboard) null else textBar.editText
                 )
             }
         }
@@ -555,7 +559,7 @@ class ChatInputBarLayer(
             vModel.sendEffect(InputEvent.OnKeyboardClick)
             layer.bizContext.plugin?.let { plugin ->
                               if (plugin.isSupported(ChatFunction.INPUT_TYPE_CHANGE)) {
-                                  plugin.handle(ChatFunction.INPUT_TYPE_CHANGE, vModel, mutableMapOf("state" to "keyboard"))
+                                  plugin.handle(ChatFunction.INPUT_TYPE_CHANGE, vModel, mutableMapOf<String, Any>("state" to "keyboard"))
                               }
                           }
         } // voice
@@ -569,7 +573,7 @@ class ChatInputBarLayer(
             vModel.sendEffect(InputEvent.ShowVoiceInputEntry(true))
             layer.bizContext.plugin?.let { plugin ->
                                    if (plugin.isSupported(ChatFunction.INPUT_TYPE_CHANGE)) {
-                                       plugin.handle(ChatFunction.INPUT_TYPE_CHANGE, vModel, mutableMapOf("state" to "voice"))
+                                       plugin.handle(ChatFunction.INPUT_TYPE_CHANGE, vModel, mutableMapOf<String, Any>("state" to "voice"))
                                    }
                                }
         } // camera
@@ -604,7 +608,7 @@ class ChatInputBarLayer(
         private fun onSendClick(vModel: InputBarVModel, layer: ChatInputBarLayer, view: View) {
             val status = vModel.uiState.value.sendStatus
             // The same button sends text or, while sending is in progress, stops it.
-            if (!status.isSendProcessingStatus) {
+            if (!status.isSendProcessingStatus()) {
                 val text = layer.textBar.editText.text
                 vModel.sendEffect(InputEvent.SendText(text))
             } else {
@@ -642,13 +646,13 @@ class ChatInputBarLayer(
         }
         // 指令栏
         instructionBarView = InstructionBarView(context, bizContext).apply {
-            addListener(InstructionBarLayerListener(this@ChatInputBarLayer))
+            addListener(BarLayerInstructionListener(this@ChatInputBarLayer))
         }
         val d = EditTextBarHeightController.getDefaultInstructionHeight()
         val layoutParams2 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, d)
         instructionBarView.setPadding(0, DimenUtil.dpToPxInt(4f), 0, 0)
         barContent.setInstructionBar(instructionBarView)
-        instructionBarView.addListener(InstructionBarContentListener(barContent))
+        instructionBarView.addListener(InputBarContentListener(barContent))
         barContent.addView(instructionBarView, layoutParams2)
 
         textBarContent = LinearLayout(context).also { it.orientation = LinearLayout.VERTICAL }
@@ -663,7 +667,7 @@ class ChatInputBarLayer(
         val isMultiEnable = when (bizContext.plugin?.getDisplayMode(ChatFunction.INPUT_BAR_CAMERA)) {
                 DisplayMode.FORCE_DISPLAY -> true
                 else -> {
-                    agentConfig.moreInputConfig.isEnabled(MoreInputType.CAPTURE)
+                    agentConfig.multimodalConfig.containsType(MoreInputType.CAPTURE)
                 }
             }
         textBar = EditTextBar(
@@ -671,10 +675,10 @@ class ChatInputBarLayer(
             bizContext,
             TextBarConfig(
                 isMultiEnable,
-                agentConfig.moreInputConfig.types.isNotEmpty(),
-                agentConfig.voiceConfig.isEnabled(),
-                agentConfig.inputTextBarConfig?.hint,
-                agentConfig.inputTextBarConfig?.isEnableStatefulSendButton == true
+                agentConfig.multimodalConfig.items.isNotEmpty(),
+                agentConfig.speechConfig.enable,
+                agentConfig.inputTextConfig?.hint,
+                agentConfig.inputTextConfig?.enableStatefulSendButton == true
             )
         ).apply { this.setHeightChange(EditTextHeightChangeListener(this@ChatInputBarLayer)) }
 

@@ -16,7 +16,7 @@ public final class ImeSendActionListener implements TextView.OnEditorActionListe
         // Only the IME send action is consumed. Returning false leaves other actions to default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            viewModel.dispatch(InputBarAction.Send.INSTANCE);
+            viewModel.sendEffect(InputEvent.Send.INSTANCE);
             handled = true;
         } else {
             handled = false;

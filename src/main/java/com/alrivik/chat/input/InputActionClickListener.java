@@ -11,6 +11,6 @@ public final class InputActionClickListener implements View.OnClickListener{
   @Override
   public final void onClick(View view) {
     // Every click dispatches the same action. The view is not used.
-    viewModel.dispatch(InputBarAction.ActionClick.INSTANCE);
+    viewModel.sendEffect(InputEvent.Interrupt.INSTANCE);
   }
 }

@@ -10,7 +10,7 @@ class InputTextWatcher(private val model: InputBarVModel, private val layer: Cha
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val maxCount = model.uiState.value.context.multimodalInput.config.maxTextCount
+        val maxCount = model.uiState.value.context.config.moreInputConfig.maxTextCount
         // Input past the configured limit is cut back to the limit and the user is told why
         if (s != null && start + count > maxCount) {
             val maxTextCountToast = layer.context.getString(R.string.ai_chat_inputbar_edittext_max_text_count_toast)

@@ -18,7 +18,7 @@ class InputUploadListener(private val model: InputBarVModel) : UploadListener {
     }
 
     override fun onFileCancel(item: UploadFileState) {
-        model.sendEffect(InputEvent.RetryInputFileUpload(item))
+        model.sendEffect(InputEvent.RemoveInputFle(item))
     }
 
     /**
@@ -29,7 +29,7 @@ class InputUploadListener(private val model: InputBarVModel) : UploadListener {
     }
 
     override fun onFileRetry(item: UploadFileState) {
-        model.sendEffect(InputEvent.RemoveInputFile(item))
+        model.sendEffect(InputEvent.RetryInputFleUpload(item))
     }
 
     /**

@@ -14,11 +14,11 @@ internal suspend fun InputBarVModel.observeUploadFutureCoroutine(
     val result = future.future.await()
     // Only the entry whose data matches the finished task changes; its progress is forced to 1
     // whether it succeeded or failed.
-    val newFiles = getUiState().value.getUploadPanel().getUploadFiles().map {
+    val newFiles = uiState.value.uploadPanel.uploadFiles.map {
         val data = future.data
         if (it.data == data) {
             it.copy(
-                state = if (result.isSuccess()) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,
+                state = if (result.isSuccess) UploadFileState.UploadingState.SUCCESS else UploadFileState.UploadingState.FAILED,
                 progress = 1f,
                 uploadResult = result
             )
@@ -27,8 +27,8 @@ internal suspend fun InputBarVModel.observeUploadFutureCoroutine(
         }
     }
     setUiState(
-        getUiState().value.copy(
-            uploadPanel = getUiState().value.getUploadPanel().copy(uploadFiles = newFiles)
+        uiState.value.copy(
+            uploadPanel = uiState.value.uploadPanel.copy(data = newFiles)
         )
     )
     // Sendability depends on upload states, so it is recomputed after every completion.

@@ -2,6 +2,7 @@ package com.alrivik.chat.input
 
 import com.alrivik.chat.upload.UploadFileData
 import com.alrivik.chat.upload.serivce.UploadSession
+import com.alrivik.chat.upload.serivce.UploadTask
 
 internal suspend fun InputBarVModel.retryCoroutine(
     images: List<UploadFileData>,
@@ -9,7 +10,7 @@ internal suspend fun InputBarVModel.retryCoroutine(
 ) {
     // Duplicates are removed after mapping, so the same file is not uploaded twice in one retry.
     val retryFiles = images.asSequence()
-        .mapNotNull(ShowToastAction(session = session))
+        .mapNotNull { UploadTextForwarder(session).invoke(it) as UploadTask? }
         .distinct()
         .toList()
     if (retryFiles.isEmpty()) return

@@ -11,8 +11,8 @@ public final class StopClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only stops while a send is still being processed.
-        if (((InputBarState) viewModel.getUiState().getValue()).getSendStatus().isSendProcessingStatus()) {
-            viewModel.dispatch(InputBarAction.Stop.INSTANCE);
+        if (((ChaInputState) viewModel.getUiState().getValue()).getSendStatus().isSendProcessingStatus()) {
+            viewModel.sendEffect(InputEvent.StopSendProcessing.INSTANCE);
         }
     }
 }

@@ -16,10 +16,10 @@ internal class UploadConfigCollector(
             val requestId = model.imageSugVModel.uiState().value.requestId
             val sugFrom = model.imageSugVModel.uiState().value.sugFrom
             model.sendEvent(
-                InputBarAction.SubmitRequest(
-                    requestId = requestId,
+                InputBarAction.OnShowImageSug(
+                    reqId = requestId,
                     sugFrom = sugFrom,
-                    imageSugConfig = value,
+                    config = value,
                 )
             )
         }

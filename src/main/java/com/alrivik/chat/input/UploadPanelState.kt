@@ -14,7 +14,9 @@ data class UploadPanelState(
     val sessionInput: MoreInputType? = null,
     val data: List<UploadFileState> = emptyList(),
 ) {
-
+    /** Same as [data]. */
+    val uploadFiles: List<UploadFileState>
+        get() = data
 
     // 列表为空时也返回 true
     fun hasFailedFile(): Boolean =

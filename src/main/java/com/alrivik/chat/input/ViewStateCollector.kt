@@ -18,15 +18,15 @@ internal class ViewStateCollector(
      */
     override suspend fun emit(value: InputBarAction) {
         when (value) {
-            is InputBarAction.KeyboardShow -> {
+            is InputBarAction.ShowSoftInput -> {
                 layer.imeControl.showSoftInput(layer.textBar.editText)
             }
 
-            is InputBarAction.KeyboardHide -> {
+            is InputBarAction.HideSoftInput -> {
                 layer.imeControl.hideSoftInput(layer.textBar.editText)
             }
 
-            is InputBarAction.TextChanged -> {
+            is InputBarAction.ShowText -> {
                 layer.textBar.editText.setText(value.text)
 
                 value.text?.let {
@@ -37,13 +37,13 @@ internal class ViewStateCollector(
                         // a max of 100 the selection lands at 100 instead of past the allowed
                         // text.
                         val selectIndex =
-                            min(it.length, model.uiState.value.context.config().inputConfig().maxTextLength())
+                            min(it.length, model.uiState.value.context.config.moreInputConfig.maxTextCount)
                         layer.textBar.editText.setSelection(selectIndex)
                     }
                 }
             }
 
-            is InputBarAction.RequestFocus -> {
+            is InputBarAction.TextRequestFocus -> {
                 // Skips requestFocus when the field already has focus, so a repeated action does
                 // nothing.
                 if (!layer.textBar.editText.isFocused) {
@@ -51,11 +51,11 @@ internal class ViewStateCollector(
                 }
             }
 
-            is InputBarAction.ClearFocus -> {
+            is InputBarAction.TextClearFocus -> {
                 layer.textBar.editText.clearFocus()
             }
 
-            is InputBarAction.PermissionRequestBuilder -> {
+            is InputBarAction.CheckAndHideBottomMoreLayer -> {
                 // The keyboard is hidden only when the layer reports it shown, and the inspiration
                 // bottom view is closed as well, so neither stays over the permission prompt.
                 if (layer.softInputShown) {
@@ -67,15 +67,15 @@ internal class ViewStateCollector(
                 }
             }
 
-            is InputBarAction.BottomShow -> {
+            is InputBarAction.ShowInputBar -> {
                 // Acts only on a real visibility change, so a repeated show neither resizes again
                 // nor re-sends the visible effect.
                 if (layer.visibility != View.VISIBLE) {
                     layer.visibility = View.VISIBLE
                     // Web mode resizes the web content instead of animating the overlay, and sends
                     // no visibility effect.
-                    if (layer.bizContext.isWebMode()) {
-                        layer.contentWebControl?.resizeForIme(expand = false, changeLayerImmediately = false)
+                    if (layer.bizContext.isFullScreenMode) {
+                        layer.contentWebControl?.resizeForIme(false, false)
                     } else {
                         val animConfig = BarAnimationConfig().apply {
                             @Suppress("MagicNumber")
@@ -84,22 +84,22 @@ internal class ViewStateCollector(
                         layer.bottomOverlayView.applyFullHeight(animConfig)
                         model.sendEffect(
                             InputEvent.OnInputLayerVisibleChange(
-                                visible = true,
-                                fromKeyboardChange = false,
+                                show = true,
+                                softInputKeep = false,
                             )
                         )
                     }
                 }
             }
 
-            is InputBarAction.BottomHide -> {
+            is InputBarAction.HideInputBar -> {
                 // Same guard as show: nothing happens when the layer is already gone.
                 if (layer.visibility != View.GONE) {
                     layer.visibility = View.GONE
-                    if (layer.bizContext.isWebMode()) {
+                    if (layer.bizContext.isFullScreenMode) {
                         // softInputKeep makes the web layer change at once, and outside web mode
                         // it marks the hide as coming from the keyboard.
-                        layer.contentWebControl?.resizeForIme(expand = true, changeLayerImmediately = value.softInputKeep)
+                        layer.contentWebControl?.resizeForIme(true, value.softInputKeep)
                     } else {
                         val animConfig = BarAnimationConfig().apply {
                             @Suppress("MagicNumber")
@@ -108,8 +108,8 @@ internal class ViewStateCollector(
                         layer.bottomOverlayView.resetHeight(animConfig)
                         model.sendEffect(
                             InputEvent.OnInputLayerVisibleChange(
-                                visible = false,
-                                fromKeyboardChange = value.softInputKeep,
+                                show = false,
+                                softInputKeep = value.softInputKeep,
                             )
                         )
                     }

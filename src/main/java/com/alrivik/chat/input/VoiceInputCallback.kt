@@ -48,7 +48,7 @@ class VoiceInputCallback(
             // than sent; an empty file list counts as all uploaded.
             if (!inputVModel.mutableUiState.value.uploadPanel.allFilesUploaded()) {
                 inputVModel.setUiState(inputVModel.uiState.value.copy(textInputState = TextInputState.NORMAL))
-                inputVModel.sendEvent(InputBarAction.TextChanged(text))
+                inputVModel.sendEvent(InputBarAction.ShowText(text))
             } else {
                 // sendText is set before checkAndSend so the send path picks up the recognized
                 // text.

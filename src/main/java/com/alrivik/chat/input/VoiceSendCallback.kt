@@ -21,7 +21,7 @@ class VoiceSendCallback(
         // of being lost.
         if (!canSend) {
             inputVModel.setUiState(inputVModel.uiState.value.copy(textInputState = TextInputState.NORMAL))
-            inputVModel.sendEvent(InputBarAction.TextChanged(recognizedText))
+            inputVModel.sendEvent(InputBarAction.ShowText(recognizedText))
         } else {
             val context = inputVModel.chatWindowContext
             // Duration spans from voice start to the send decision, e.g. start 1000 and now 4500

@@ -76,7 +76,7 @@ class DefaultTitleBar(
                 rightMargin = DimenUtil.dpToPxInt(8f)
             })
         }
-        titleBarView = windowContext.data.titleBar.createTitleBarLayout(androidContext, windowContext)
+        titleBarView = windowContext.getData().titleBar.createTitleBarLayout(androidContext, windowContext)
 
         // Centre-logo style places the title directly in the frame; any other style puts it after
         // the back button in the left row.
@@ -440,7 +440,7 @@ class DefaultTitleBar(
         if (windowContext.agentConfig.ttsConfig.isEnabled) {
             // The show event is sent only when tts is enabled, matching the button being created
             // only in that case.
-            model.sendEvent(TitleBarEvent.OnTtsSwitchShow)
+            model.sendEvent(TitleBarEvent.OnTtsSwitchShow.INSTANCE)
             ttsButton?.setOnClickListener { onTtsClick(model, this, it) }
             store.scope.launch {
                 // distinctUntilChanged keeps the icon from being reloaded when other state fields

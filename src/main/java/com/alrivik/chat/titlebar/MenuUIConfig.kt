@@ -6,4 +6,8 @@ package com.alrivik.chat.titlebar
 data class MenuUIConfig(
     val show: Boolean = false,
     val config: List<MenuItemUIConfig> = emptyList()
-)
+) {
+    /** The menu's items, the name the title bar view reads. */
+    val items: List<MenuItemUIConfig>
+        get() = config
+}

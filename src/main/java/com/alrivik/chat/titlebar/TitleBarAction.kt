@@ -6,66 +6,66 @@ package com.alrivik.chat.titlebar
  */
 sealed class TitleBarAction {
 
-    data object OnClickLogo : TitleBarAction() {
+    data object AvatarClick : TitleBarAction() {
         /**
          * Each toString is written out, so the printed form is always exactly the case name.
          */
         override fun toString(): String {
-            return "OnClickLogo"
+            return "AvatarClick"
         }
     }
 
-    data object OnClickAgentCenter : TitleBarAction() {
+    data object AgentCenterClick : TitleBarAction() {
         override fun toString(): String {
-            return "OnClickAgentCenter"
+            return "AgentCenterClick"
         }
     }
 
-    data object OnShowMenu : TitleBarAction() {
+    data object MenuClick : TitleBarAction() {
         override fun toString(): String {
-            return "OnShowMenu"
+            return "MenuClick"
         }
     }
 
-    data object CloseWindow : TitleBarAction() {
+    data object CloseClick : TitleBarAction() {
         override fun toString(): String {
-            return "CloseWindow"
+            return "CloseClick"
         }
     }
 
-    data object OnClickNewSession : TitleBarAction() {
+    data object NewChatClick : TitleBarAction() {
         override fun toString(): String {
-            return "OnClickNewSession"
+            return "NewChatClick"
         }
     }
 
-    data object OnClickHistory : TitleBarAction() {
+    data object HistoryClick : TitleBarAction() {
         override fun toString(): String {
-            return "OnClickHistory"
+            return "HistoryClick"
         }
     }
 
-    data object OnClickProfile : TitleBarAction() {
+    data object ProfileClick : TitleBarAction() {
         override fun toString(): String {
-            return "OnClickProfile"
+            return "ProfileClick"
         }
     }
 
     /**
      * Carries the whole item, so two MenuActions are equal only when every field of item matches.
      */
-    data class MenuAction(val item: MenuItemUIConfig) : TitleBarAction() {
+    data class FunctionClick(val item: MenuItemUIConfig) : TitleBarAction() {
         override fun toString(): String {
-            return "MenuAction(item=$item)"
+            return "FunctionClick(item=$item)"
         }
     }
 
     /**
-     * enableTTS is the requested TTS state.
+     * enabled is the requested TTS state.
      */
-    data class TTSAction(val enableTTS: Boolean) : TitleBarAction() {
+    data class TtsToggle(val enabled: Boolean) : TitleBarAction() {
         override fun toString(): String {
-            return "TTSAction(enableTTS=$enableTTS)"
+            return "TtsToggle(enabled=$enabled)"
         }
     }
 }

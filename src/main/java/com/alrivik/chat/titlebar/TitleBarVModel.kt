@@ -42,14 +42,14 @@ class TitleBarVModel(
     private val functionRegistry = FunctionRegistry()
 
     private val mutableState = MutableStateFlow(
-        TitleBarState(tts = if (chatContext.agentConfig.urlState.isEnabled()) {
-            val biz = chatContext.agentConfig.biz
-            val settingsService = chatContext.agentManger.settings
+        TitleBarState(tts = if (chatContext.agentConfig.ttsConfig.isEnabled) {
+            val biz = chatContext.biz
+            val settingsService = chatContext.control.agentData
             // The quirk lookup's result is discarded, so this line affects the default only
             // through whatever getQuirk itself does.
             ChatQuirks.instance.getQuirk(AgentTtsQuirk::class.java)
             // 小说业务下根据配置决定语音开关的默认值
-            if (biz.bizId == "ai_novel") {
+            if (biz.bizKey == "ai_novel") {
                 if (ChatConfigHolder.getConfig().getState(FeatureSwitch::class.java)?.isEnabled() == true) {
                     settingsService.putString("agent_tts_enable", "false")
                 } else if (settingsService.getString("agent_tts_enable", null).isNullOrEmpty()) {
@@ -98,7 +98,7 @@ class TitleBarVModel(
      */
     private fun reportVoiceDisplay(event: TitleBarEvent) {
         when (event) {
-            TitleBarEvent.OnTtsSwitchShow -> {
+            TitleBarEvent.OnTtsSwitchShow.INSTANCE -> {
                 val ttsSwitchShow = StatEvent.create(
                     chatContext.pageName, "voice_display",
                     SpmUtils.joinWithDots("a2s0k", chatContext.bizTag, "main_topbar", "voice_button"),
@@ -185,7 +185,7 @@ class TitleBarVModel(
                             if (it == TitleBarMode.SELECT) {
                                 mutableState.value = mutableState.value.copy(
                                     mode = TitleBarMode.SELECT,
-                                    modeText = modeText
+                                    title = modeText
                                 )
                             } else {
                                 mutableState.value = mutableState.value.copy(
@@ -258,7 +258,7 @@ class TitleBarVModel(
                 mutableState.value = state.value.copy(
                     tts = action.enabled
                 )
-                chatContext.agentManger.settings.putString(
+                chatContext.control.agentData.putString(
                     "agent_tts_enable", action.enabled.toString()
                 )
                 val enable = if(action.enabled) 1 else 0

@@ -10,7 +10,7 @@ public open class BaseAlbumPicker(fileType: String): ImagePicker {
     /**
      * Suspends until the picker callback resumes; an empty pick becomes code -1 with no files.
      */
-    override suspend fun select(selectData: ImageSelectData): PickResult {
+    override suspend fun pickImages(selectData: ImageSelectData): PickResult {
         val maxCount = selectData.maxCount
         val result = suspendCoroutine<PickOriginResult> { continuation ->
             gallery.pickFiles(maxCount,ContinuationPathCallback(continuation))

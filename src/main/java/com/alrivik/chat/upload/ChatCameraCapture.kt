@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
 public class ChatCameraCapture: ImagePicker {
     private val resultMapper = UploadFileMapper;
     private val cameraSession = UploadHelper()
-    override suspend fun select(selectData: ImageSelectData): PickResult {
+    override suspend fun pickImages(selectData: ImageSelectData): PickResult {
         val result = suspendCoroutine<PickOriginResult> { continuation ->
             val listener = ContinuationPathListener(continuation)
             val builder = TakePicRequest.TakePicRequestBuilder()

@@ -9,7 +9,7 @@ import message.MessageIds
 
 class DocumentPicker:ImagePicker {
     private val resultMapper = UploadFileMapper
-    override suspend fun select(selectData: ImageSelectData): PickResult {
+    override suspend fun pickImages(selectData: ImageSelectData): PickResult {
         // Opens the file selector through an event message; the continuation resumes only when
         // jsCallback is called.
         val result = suspendCoroutine<PickOriginResult> { continuation ->

@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import aichat.flags.ConfigFlags
 import app.keepalive2.KeepAliveSession
-import chatsession.WebSession
+import app.keepalive2.ResultCallback
 import chatstat.buildStatAttrs
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.createTraceContext
@@ -61,7 +61,7 @@ class ChatViewVModel(
     private val sharedFlow: SharedFlow<WindowState> = eventFlow.asSharedFlow()
 
     val webVModel: ContentWebVModel
-    private val sharedEvents: WebSession
+    private val sharedEvents: ResultCallback
     val instructionVModel: InstructionVModel
     val inputBarVModel: InputBarVModel
     val titleBarVModel: TitleBarVModel

@@ -3,7 +3,7 @@ package com.alrivik.chat.window
 /**
  * Receives a window's old and new lifecycle state together on each transition.
  */
-interface WindowStateListener {
+fun interface WindowStateListener {
 
     fun onStateChanged(oldState: State, state: State)
 

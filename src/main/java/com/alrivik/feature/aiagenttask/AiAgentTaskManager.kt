@@ -39,7 +39,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 object AiAgentTaskManager {
 
     private var lastUpdateTime: Long = 0
-    private var counter: Counter? = null
+    var counter: Counter? = null
+        private set
+
+    /** The manager itself, for callers that write AiAgentTaskManager.instance. */
+    val instance: AiAgentTaskManager
+        get() = this
+
     private var homePage: HomeContentView? = null
     private val panelAddedToHome: AtomicBoolean = AtomicBoolean(false)
     private val channelRegistered = AtomicBoolean(false)

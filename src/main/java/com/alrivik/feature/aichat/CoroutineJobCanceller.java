@@ -3,12 +3,12 @@ package com.alrivik.feature.aichat;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import condition.ConditionResult;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Cancelling cancels the whole scope, and with it every coroutine launched in it.
  */
-public final class CoroutineJobCanceller implements ConditionResult {
+public final class CoroutineJobCanceller implements Cancellable {
     public final CoroutineScope job;
 
     public CoroutineJobCanceller(CoroutineScope job) {

@@ -61,7 +61,7 @@ class FloatWindowController(
                 webWindowParams.source = "camera"
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, webWindowParams)
             } else {
-                ScreenCaptureManager.getInstance().startFloatWindow()
+                ScreenCaptureManager.getInstance().startSwitchSearch()
                 toast = true
             }
             if (toast) {
@@ -72,7 +72,7 @@ class FloatWindowController(
                 floatWindowOpened = true
             }
         } else {
-            ScreenCaptureManager.getInstance().stopFloatWindow()
+            ScreenCaptureManager.getInstance().closeService()
             FlowWindowStats.reportClose(false)
             showTipToast("悬浮窗搜题已关闭")
         }
@@ -96,7 +96,7 @@ class FloatWindowController(
             // Permission was revoked while the switch was saved as "on": the window is stopped
             // unless the countdown state is -1, and a null state counts as not -1.
             if ("on" == last && (countDownState == null || countDownState != -1)) {
-                ScreenCaptureManager.getInstance().stopFloatWindow()
+                ScreenCaptureManager.getInstance().closeService()
                 FlowWindowStats.reportClose(true)
             }
             return
@@ -105,7 +105,7 @@ class FloatWindowController(
         // is consumed exactly once.
         if (floatWindowOpened) {
             floatWindowOpened = false
-            ScreenCaptureManager.getInstance().startFloatWindow()
+            ScreenCaptureManager.getInstance().startSwitchSearch()
             showTipToast("悬浮窗搜题已开启")
             return
         }
@@ -114,7 +114,7 @@ class FloatWindowController(
         // Auto-resume happens only when the saved switch is "on" and the countdown state is
         // exactly -1; a null state does not resume.
         if ("on" == last && countDownState != null && countDownState == -1) {
-            ScreenCaptureManager.getInstance().startFloatWindow()
+            ScreenCaptureManager.getInstance().startSwitchSearch()
             val commonParams = AnswerStatistics.getCommonParams()
             val insistDuration = SettingFlags.getLongValue("flow_window_open_during", 0)
             val useCount = SettingFlags.getIntValue("flow_window_cap_count", 0).toString()
@@ -127,7 +127,7 @@ class FloatWindowController(
 
     /** 绑定 ViewModel 观察者 */
     fun observeModels(owner: androidx.lifecycle.LifecycleOwner) {
-        val cameraMainViewModel = mCameraViewModel.getSubModel(CameraMainViewModel::class.java)
+        val cameraMainViewModel = mCameraViewModel.getViewModel(CameraMainViewModel::class.java)
         cameraMainViewModel.countdownEvents.observeEvent(owner) { handleFloatSwitch(it) }
         AnswerAssistManager.getInstance().stateLiveData.observe(owner, Observer { value ->
             cameraMainViewModel.isAnswerAssist.value = value != AnswerAssistManager.STATE_DOWN_COUNT_INTERRUPT

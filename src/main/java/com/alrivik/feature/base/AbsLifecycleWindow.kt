@@ -9,15 +9,16 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.ui.edittext.ContextMenuItem
+import condition.ConditionResult
 import window.factory.WindowModelFactory
 
 abstract class AbsLifecycleWindow(context: Context, private val windowManager: WindowManager2) :
     AbsWindow(context), WindowCallbacks, LifecycleOwner {
 
     private val lifeCycleOwner = lazy {
-        WindowModelFactory()
+        WindowModelFactory().invoke() as ConditionResult
     }
-    private val owner: WindowModelFactory
+    private val owner: ConditionResult
         get() = lifeCycleOwner.value
 
     /**
@@ -44,9 +45,8 @@ abstract class AbsLifecycleWindow(context: Context, private val windowManager: W
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return owner.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = owner.lifecycle
 
     override fun onGetViewBehind(view: View?): View {
         // The cast throws ClassCastException if a non-null view is not an AbsWindow.

@@ -262,12 +262,12 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
      */
     override fun onCreate(environment: Environment2?) {
         super.onCreate(environment)
-        CloudDriveCookieModel.Holder.getInstance().init()
+        CloudDriveCookieModel.getInstance().init()
         initFileUpDownModule(getContext().applicationContext)
         registerNetworkChangeListener()
         CloudDriveRmbListener.registerUPassChannel()
         AccountManager.getInstance().isLoggedIn
-        CloudDriveWindowChecker.Holder.getInstance()
+        CloudDriveWindowChecker.getInstance()
             .setCurrentWindow((environment as WindowEnvironment).windowManager)
         CloudDriveMessageHelper.getInstance()
             .setWindowManager(environment.windowManager)
@@ -336,7 +336,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
      */
     override fun onDestroy() {
         super.onDestroy()
-        CloudDriveWindowChecker.Holder.getInstance().setCurrentWindow(null)
+        CloudDriveWindowChecker.getInstance().setCurrentWindow(null)
         CloudDriveMessageHelper.getInstance().let {
             MessageBus.getInstance().removeListener(it)
         }

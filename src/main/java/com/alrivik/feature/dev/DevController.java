@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.alrivik.feature.dev.view.DebugInfoView;
 import com.alrivik.feature.dev.view.WalleVersionInfoView;
-import com.alrivik.feature.wama.WalleModuleManager;
+import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.ui.base.controller.BaseController;
 
 import java.util.List;
 
-import devpresenter.DevInfoPresenterImpl;
-import devpresenter.WalleVersionPresenterImpl;
+import ui.devinfo.DevInfoPresenter;
+import ui.devinfo.WalleVersionPresenter;
 
 import message.MessageIds;
 
@@ -23,7 +23,7 @@ public class DevController extends BaseController {
     public void onMessage(int what, Message msg) {
         if (what == MessageIds.MSG_SHOW_DEBUG_INFO) {
             DebugInfoView view = new DebugInfoView(getContext());
-            DevInfoPresenterImpl presenter = new DevInfoPresenterImpl(getContext(), view, getWindowManager());
+            DevInfoPresenter presenter = new DevInfoPresenter(getContext(), view, getWindowManager());
             // The presenter must be set before show, because the view's back and copy handlers
             // call into it.
             view.setPresenter(presenter);
@@ -31,10 +31,10 @@ public class DevController extends BaseController {
         } else if(what == MessageIds.MSG_SHOW_WALLE_VERSION_INFO) {
             // The module list is read once, when the message arrives, and is handed to the
             // presenter.
-            List<String> allModules = WalleModuleManager.getInstance().getAllModules();
+            List<String> allModules = WalleServiceProxy.getInstance().getAllModules();
 
             WalleVersionInfoView view = new WalleVersionInfoView(getContext());
-            WalleVersionPresenterImpl walleVersionPresenter = new WalleVersionPresenterImpl(view, getWindowManager(), allModules);
+            WalleVersionPresenter walleVersionPresenter = new WalleVersionPresenter(view, getWindowManager(), allModules);
             view.setPresenter(walleVersionPresenter);
             walleVersionPresenter.show();
         }

@@ -75,6 +75,11 @@ public class DialogButton extends Button implements ThemeChangeListener {
         onThemeChanged();
     }
 
+    /** The same as setDefaultColors. */
+    public void applyDefaultStyle() {
+        setDefaultColors();
+    }
+
     public void setDisabledColors() {
         textColor = ResourceUtil.getColor("default_maintext_white");
         normalBgColor = ResourceUtil.getColor("default_btn_disable_bg");

@@ -251,7 +251,7 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
         if (this.statusListener != null) {
             // Only an AiToolScrollStatusListener may be registered, because the cast throws for
             // any other type.
-            AiToolView.onListScrollStateChanged(((AiToolScrollStatusListener) this.statusListener).aiToolView, scrollState);
+            ((AiToolScrollStatusListener) this.statusListener).aiToolView.setScrollState(scrollState);
         }
     }
 

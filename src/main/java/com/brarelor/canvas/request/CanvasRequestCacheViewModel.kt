@@ -38,7 +38,7 @@ class CanvasRequestCacheViewModel(
 	private fun clearCache() {
 		// Only files for the current history key are kept; every other cached and local image file
 		// is deleted.
-		val remindIds = listOf(editorContext.history.getCurrentKey())
+		val remindIds = listOfNotNull(editorContext.history.peekUndo()?.imageKey)
 		mCanvasCache?.clearAllFileExcludeUrl(remindIds)
 		CanvasImageUtils.clearLocalFileExcludeUrl(context, remindIds)
 	}

@@ -15,7 +15,7 @@ internal suspend fun runRedraw(
     request: CanvasRequestV2,
     bitmap: Bitmap,
     redraw: Algorithm<AlgorithmEditResult>,
-    prompt: String,
+    prompt: String?,
     canvasTool: Int,
     startTime: Long,
     start: Long,

@@ -33,7 +33,7 @@ internal suspend fun runResolution(
     val endRequestTime = System.currentTimeMillis()
     request.onRequestResult(
         "", canvasTool, startTime, "", endRequestTime - startRequestTime,
-        resolutionResult.resultImageUrl, null, listener, resolutionResult,
-        AIStudioEditType.AIStudioTypeSuperResolution, CanvasRequestType.ResolutionRequest, resolutionResult.chid
+        resolutionResult?.resultImageUrl, null, listener, resolutionResult,
+        AIStudioEditType.AIStudioTypeSuperResolution, CanvasRequestType.ResolutionRequest, resolutionResult?.chid
     )
 }

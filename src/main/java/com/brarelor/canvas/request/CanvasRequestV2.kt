@@ -42,22 +42,22 @@ class CanvasRequestV2 {
 
     // Delivers the request result on the main thread.
     suspend fun onRequestResult(
-        originPrompt: String?,
+        prompt: String?,
         canvasTool: Int,
-        enterEditorStartTime: Long,
-        current_id: String,
-        beforeRequesTime: Long,
-        eventType: String?,
+        startTime: Long,
+        commitId: String,
+        serverConsumption: Long,
+        retUrl: String?,
         task: ImageProcessTask?,
-        requestListener: CanvasRequestListenerV2,
+        listener: CanvasRequestListenerV2?,
         result: AlgorithmEditResult?,
-        type: AIStudioEditType,
-        contourSegmentation: CanvasRequestType,
-        canvasCorePreloadApplyErrorKey: String,
+        editType: AIStudioEditType,
+        canvasRequestType: CanvasRequestType,
+        chid: String?,
     ) = withContext(Dispatchers.Main) {
         // The listener always runs on Dispatchers.Main, even though the job that produced the
         // result runs on Dispatchers.Default.
-        handleRequestResult(originPrompt, canvasTool, enterEditorStartTime, current_id, beforeRequesTime, eventType, task, requestListener, result, type, contourSegmentation, canvasCorePreloadApplyErrorKey)
+        notifyRequestResult(listener, prompt, canvasTool, startTime, commitId, serverConsumption, retUrl, task, result, editType, canvasRequestType, chid)
     }
 
     /**
@@ -126,10 +126,9 @@ class CanvasRequestV2 {
         // made for it.
         fun doEdit(source: Bitmap?) = source?.let {
             scope.launch {
-                processContourSegmentation(
+                runContourSegmentation(
                     it,
                     algorithmContext,
-                    this@CanvasRequestV2,
                     contourSegmentation,
                     canvasTool,
                     startTime,
@@ -178,7 +177,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processErase(watermarkMaskBase64, userMaskBase64, it, this@CanvasRequestV2, canvasTool, startTime, beforeRequesTime, listener)
+                    runErase(watermarkMaskBase64, userMaskBase64, it, canvasTool, startTime, beforeRequesTime, listener)
                 }
             }
         }
@@ -204,15 +203,15 @@ class CanvasRequestV2 {
         // Built before the width check, so the Outpainting parameters are fixed when the request
         // is made, not when the job runs.
         val expand = Outpainting(
-            outpainting_shape = outpainting_shape,
-            outpainting_ori_image_shape = outpainting_ori_image_shape,
-            outpainting_central_point_location = outpainting_central_point_location,
-            roration = roration
+            shape = outpainting_shape,
+            imageShape = outpainting_ori_image_shape,
+            center = outpainting_central_point_location,
+            angle = roration
         )
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processExpand(it, this@CanvasRequestV2, expand, canvasTool, startTime, beforeRequesTime, listener)
+                    runExpand(it, expand, canvasTool, startTime, beforeRequesTime, listener)
                 }
             }
         }
@@ -255,7 +254,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processFetchTag(it, fetchTag, this@CanvasRequestV2, canvasTool, startTime, currentImagePath, beforeRequesTime, listener, editType, requestType)
+                    requestFetchTagResult(it, fetchTag, canvasTool, startTime, currentImagePath, beforeRequesTime, listener, editType, requestType)
                 }
             }
         }
@@ -298,7 +297,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processHandwritingMask(it, context, this@CanvasRequestV2, watermarkDeletion, canvasTool, startTime, currentImagePath, beforeRequesTime, listener, type)
+                    requestHandwritingMaskResult(it, context, watermarkDeletion, canvasTool, startTime, currentImagePath, beforeRequesTime, listener, type)
                 }
             }
         }
@@ -340,7 +339,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processMainDetect(it, context, this@CanvasRequestV2, watermarkDeletion, canvasTool, startTime, beforeRequesTime, listener, type)
+                    requestMainDetectResult(it, context, watermarkDeletion, canvasTool, startTime, beforeRequesTime, listener, type)
                 }
             }
         }
@@ -381,7 +380,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processMatting(it, this@CanvasRequestV2, matting, canvasTool, startTime, beforeRequesTime, listener)
+                    requestMattingResult(it, matting, canvasTool, startTime, beforeRequesTime, listener)
                 }
             }
         }
@@ -424,8 +423,8 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processPanoramaSegmentation(
-                        it, context, this@CanvasRequestV2, watermarkDeletion, canvasTool, startTime, currentImagePath,
+                    requestPanoramaSegmentationResult(
+                        it, context, watermarkDeletion, canvasTool, startTime, currentImagePath,
                         beforeRequesTime, listener, editType, requestType
                     )
                 }
@@ -477,7 +476,7 @@ class CanvasRequestV2 {
                 scope.launch {
                     // prompt is passed separately because redraw may be either a Redraw or a
                     // PromptEdit.
-                    processRedraw(it, this@CanvasRequestV2, redraw, prompt, canvasTool, startTime, beforeRequesTime, listener)
+                    runRedraw(this@CanvasRequestV2, it, redraw, prompt, canvasTool, startTime, beforeRequesTime, listener)
                 }
             }
         }
@@ -520,7 +519,7 @@ class CanvasRequestV2 {
             source?.let {
                 scope.launch {
                     // No beforeRequesTime is passed here, unlike the other requests.
-                    processResolution(it, this@CanvasRequestV2, redraw, canvasTool, startTime, listener)
+                    runResolution(this@CanvasRequestV2, it, redraw, canvasTool, startTime, listener)
                 }
             }
         }
@@ -540,7 +539,7 @@ class CanvasRequestV2 {
         // does not go through onRequestResult, because this listener type differs.
         if (bitmap == null) {//这里两种情况
             scope.launch {
-                checkSecurity(listener)
+                runSecurityCheck(listener)
             }
             return
         }
@@ -548,7 +547,7 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processSecurityCheck(it, sessionId, fid, taskId, auditType, listener)
+                    runSecurityCheck(it, sessionId, fid, taskId, auditType, listener)
                 }
             }
         }
@@ -592,8 +591,8 @@ class CanvasRequestV2 {
         fun doEdit(source: Bitmap?) {
             source?.let {
                 scope.launch {
-                    processWaterMask(
-                        it, context, this@CanvasRequestV2, watermarkDeletion, canvasTool, startTime, currentImagePath,
+                    runWaterMask(
+                        this@CanvasRequestV2, it, context, watermarkDeletion, canvasTool, startTime, currentImagePath,
                         beforeRequesTime, listener, type
                     )
                 }

@@ -485,7 +485,7 @@ class CanvasRequestViewModel(
         val session = BrareLorStats.sessionId
         // A blank or missing fid falls back to the history key, and to "" if that is null too.
         val fid = if(value.fid?.isNotBlank() == true){ value.fid } else{
-            editorContext.history.key ?: ""
+            editorContext.history.fid ?: ""
         }
         val canvasTool = getStatCanvasTool()
         val image = canvasViewModel.currentEditImage ?: return

@@ -41,7 +41,7 @@ internal suspend fun runWaterMask(
     // types.
     request.onRequestResult(
         "", canvasTool, startTime, currentImagePath, endRequestTime - start,
-        maskResult.resultImageUrl, null, listener, maskResult,
-        type, CanvasRequestType.WaterMaskRequest, maskResult.chid
+        maskResult?.resultImageUrl, null, listener, maskResult,
+        type, CanvasRequestType.WaterMaskRequest, maskResult?.chid
     )
 }

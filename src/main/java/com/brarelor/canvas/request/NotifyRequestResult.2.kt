@@ -10,7 +10,7 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.AlgorithmEditResult
  */
 internal suspend fun notifyRequestResult(
     listener: CanvasRequestListenerV2?,
-    prompt: String,
+    prompt: String?,
     canvasTool: Int,
     startTime: Long,
     commitId: String,
@@ -20,7 +20,7 @@ internal suspend fun notifyRequestResult(
     result: AlgorithmEditResult?,
     editType: AIStudioEditType,
     canvasRequestType: CanvasRequestType,
-    chid: String
+    chid: String?
 ) = listener?.onResult(
     prompt,
     canvasTool,

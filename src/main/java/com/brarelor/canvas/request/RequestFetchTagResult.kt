@@ -47,13 +47,13 @@ internal suspend fun CanvasRequestV2.requestFetchTagResult(
             createTime,
             resourcePath,
             duration,
-            fetchTagResult.resultImageUrl,
+            fetchTagResult?.resultImageUrl,
              null ,
             listener,
             fetchTagResult,
             editType,
             requestType,
-            fetchTagResult.chid,
+            fetchTagResult?.chid,
         )
     }
 }

@@ -46,13 +46,13 @@ internal suspend fun CanvasRequestV2.requestHandwritingMaskResult(
             createTime,
             resourcePath,
             duration,
-            handMatting.resultImageUrl,
+            handMatting?.resultImageUrl,
             null,
             listener,
             handMatting,
             editType,
             CanvasRequestType.HandWritingRequest,
-            handMatting.chid,
+            handMatting?.chid,
         )
     }
 }

@@ -42,13 +42,13 @@ internal suspend fun CanvasRequestV2.requestMattingResult(
             createTime,
             "",
             duration,
-            matteResult.resultImageUrl,
+            matteResult?.resultImageUrl,
             null ,
             listener,
             matteResult,
             AIStudioEditType.AIStudioTypeMatting,
             CanvasRequestType.MattingRequest,
-            matteResult.chid,
+            matteResult?.chid,
         )
     }
 }

@@ -47,13 +47,13 @@ suspend fun CanvasRequestV2.requestPanoramaSegmentationResult(
             createTime,
             resourcePath,
             duration,
-            imagePanorama.resultImageUrl,
+            imagePanorama?.resultImageUrl,
             null,
             listener,
             imagePanorama,
             editType,
             requestType,
-            imagePanorama.chid,
+            imagePanorama?.chid,
         )
     }
 }

@@ -43,12 +43,12 @@ internal suspend fun CanvasRequestV2.runContourSegmentation(
         startTime = startTime,
         commitId = "",
         serverConsumption = duration,
-        retUrl = resp.resultImageUrl,
+        retUrl = resp?.resultImageUrl,
         task = null,
         listener = listener,
         result = resp,
         editType = type,
         canvasRequestType = CanvasRequestType.ContourSegmentationRequest,
-        chid = resp.chid
+        chid = resp?.chid
     )
 }

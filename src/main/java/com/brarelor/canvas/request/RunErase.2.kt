@@ -12,8 +12,8 @@ import ai.editor.stat.BrareLorStats
  * Erases with the watermark mask and the user mask, reported as an eliminate request.
  */
 internal suspend fun CanvasRequestV2.runErase(
-    watermarkMaskBase64: String,
-    userMaskBase64: String,
+    watermarkMaskBase64: String?,
+    userMaskBase64: String?,
     bitmap: Bitmap,
     canvasTool: Int,
     startTime: Long,
@@ -28,7 +28,7 @@ internal suspend fun CanvasRequestV2.runErase(
     // wants.
     val context = Algorithm.Context(
         timeout = getTIMEOUT30s(),
-        parameters = hashMapOf(
+        stats = hashMapOf(
             "session_id" to BrareLorStats.sessionId,
             "utdid" to BrareLorStats.utdid,
             "ucid" to BrareLorStats.uid
@@ -43,12 +43,12 @@ internal suspend fun CanvasRequestV2.runErase(
         startTime = startTime,
         commitId = "",
         serverConsumption = duration,
-        retUrl = resp.resultImageUrl,
+        retUrl = resp?.resultImageUrl,
         task = null,
         listener = listener,
         result = resp,
         editType = AIStudioEditType.AIStudioTypeEliminate,
         canvasRequestType = CanvasRequestType.EliminateRequest,
-        chid = resp.chid
+        chid = resp?.chid
     )
 }

@@ -43,7 +43,7 @@ internal suspend fun CanvasRequest.runErase(
         Algorithm.InputImage.Bytes(data),
         context,
     )
-    val commitId = generation.commitId
+    val commitId = generation.instanceKey
     val generateJob = generation.generateJob
     val imageProcessTask = generateJob.await()
 

@@ -23,7 +23,7 @@ internal suspend fun CanvasRequestV2.runExpand(
     // Fixed 30-second timeout plus the same stats parameters as the other canvas requests.
     val context = Algorithm.Context(
         timeout = getTIMEOUT30s(),
-        parameters = hashMapOf(
+        stats = hashMapOf(
             "session_id" to BrareLorStats.sessionId,
             "utdid" to BrareLorStats.utdid,
             "ucid" to BrareLorStats.uid
@@ -38,12 +38,12 @@ internal suspend fun CanvasRequestV2.runExpand(
         startTime = startTime,
         commitId = "",
         serverConsumption = duration,
-        retUrl = resp.resultImageUrl,
+        retUrl = resp?.resultImageUrl,
         task = null,
         listener = listener,
         result = resp,
         editType = AIStudioEditType.AIStudioTypeExpand,
         canvasRequestType = CanvasRequestType.ExpandRequest,
-        chid = resp.chid
+        chid = resp?.chid
     )
 }

@@ -32,7 +32,7 @@ internal suspend fun CanvasRequest.runExpand(
         Algorithm.InputImage.Bytes(data),
         context,
     )
-    val commitId = generation.commitId
+    val commitId = generation.instanceKey
     val generateJob = generation.generateJob
     // Suspends until the history generation job completes; a failure there escapes before the
     // listener is called.

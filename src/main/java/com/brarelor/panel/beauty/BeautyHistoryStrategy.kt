@@ -3,7 +3,7 @@ package com.brarelor.panel.beauty
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryProvider
 import app.render.layers.BeautyLayer
-import com.brarelor.panel.AiModelSupport
+import com.brarelor.panel.DraftResolver as AiModelSupport
 import node.NodeUIWrapper as NodeUiWrapper
 import node.UiTabWrapper
 
@@ -13,7 +13,7 @@ import node.UiTabWrapper
 class BeautyHistoryStrategy(
     private val panelId: String,
     private val tabFinder: (effectId: String) -> UiTabWrapper?,
-    private val nodesFinder: (panelId: String, effectId: String) -> MutableList<NodeUiWrapper>?,
+    private val nodesFinder: (panelId: String, effectId: String) -> List<NodeUiWrapper>?,
 ) : AiModelSupport<BeautyLayer> {
 
     override fun buildPrimary(

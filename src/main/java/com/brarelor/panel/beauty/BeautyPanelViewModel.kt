@@ -1,6 +1,6 @@
 package com.brarelor.panel.beauty
 
-import com.brarelor.panel.AiModelSupport
+import com.brarelor.panel.DraftResolver as AiModelSupport
 import com.brarelor.panel.BreadcrumbFormatter
 import com.brarelor.panel.DraftResultProvider
 import com.brarelor.panel.IResourceRenderOp
@@ -43,12 +43,12 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
     override fun shouldKeepSelection(): Boolean {
         // Effect ids come from the "beauty" resource names keyed by this panel id; when either
         // lookup is missing, selection is not kept.
-        val panelIds = AsEditorDataProvider.getInstance().getResourceNames()?.get("beauty")
+        val panelIds = AsEditorDataProvider.getInstance().resourceNames?.get("beauty")
         panelIds?.get(routeParams.panelConfig.getPanelId())?.let {
             getHistory()?.current?.let { record ->
-                val layer = record.getLayerParams() as BeautyLayer?
+                val layer = record.layerParams as BeautyLayer?
                 it.forEach { effectId ->
-                    if (layer?.getRenderData()?.find { renderedItem -> effectId.contains(renderedItem.renderId) }!=null) {
+                    if (layer?.renderData?.find { renderedItem -> effectId.contains(renderedItem.renderId) }!=null) {
                         return true
                     }
                 }

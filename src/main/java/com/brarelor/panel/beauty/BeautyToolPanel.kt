@@ -120,7 +120,7 @@ class BeautyToolPanel : CommonToolPanel {
             routeParams.copy(
                 panelConfig = panelConfig,
                 extraParam = ToolPanelNavigator.ExtraParam(
-                    viewModel.history, viewModel.undoRedoController
+                    viewModel.history, viewModel.getUndoRedoController()
                 )
             )
         )

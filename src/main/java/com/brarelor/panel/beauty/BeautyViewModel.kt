@@ -2,7 +2,7 @@ package com.brarelor.panel.beauty
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.brarelor.panel.AiModelSupport
+import com.brarelor.panel.DraftResolver as AiModelSupport
 import com.brarelor.panel.DraftResultProvider
 import com.brarelor.panel.IResourceRenderOp
 import com.brarelor.panel.ToolPanelNavigator.ExtraParam

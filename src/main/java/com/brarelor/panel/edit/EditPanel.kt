@@ -90,7 +90,7 @@ class EditPanel(
         // on the same state.
         adapter = ToolAdapter(
             this.context,
-            items = viewModel!!.editPanelTree.items,
+            items = viewModel!!.getEditPanelTree().panelList,
             onItemClick = { tool ->
                 BrareLorStats.instance.reportEditTabToolClick(tool.panelId)
                 this.toolPanelNavigator.navigateTo(

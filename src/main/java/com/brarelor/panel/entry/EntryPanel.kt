@@ -299,13 +299,13 @@ class EntryPanel(
         routeParams.anchor?.let { anchorParams ->
             val panelId = anchorParams.panelId
             if (!panelId.isNullOrBlank()) {
-                entryPanelViewModel.getToolItems().firstOrNull { it.panelId == panelId }
+                entryPanelViewModel.getToolItems().firstOrNull { it?.panelId == panelId }
                     ?.let { panelData ->
                         val old = routeParams
                         toolPanelNavigator.navigateTo(
                             old.copy(
                                 panelConfig = panelData,
-                                anchor = anchorParams.anchor
+                                anchor = anchorParams.child
                             )
                         )
                     }
@@ -508,7 +508,7 @@ class EntryPanel(
         // The anchor is cleared so the sub panel does not redirect again from a leftover anchor
         // when it hides.
         toolPanelNavigator.navigateTo(old.copy(panelConfig = panelConfig, anchor = null))
-        BrareLorStats.statPanelClick(panelConfig.panelTitle)
+        BrareLorStats.reportEditorTabClick(panelConfig.panelTitle)
     }
 
     override fun setInputText(text: String) {
@@ -521,7 +521,7 @@ class EntryPanel(
     }
 
     private fun onInputEditClicked(v: View) {
-        BrareLorStats.statInputClick()
+        BrareLorStats.reportAiModifyInputClick()
         showInputDialog()
     }
 

@@ -24,7 +24,7 @@ internal suspend fun collect(
     downloadFlow.collectLatest { state ->
         if (!scope.isActive) return@collectLatest
         val cachedList =
-            ResourceViewModel.getNodesCacheOf(model)[nodeWrapper.tabId]
+            model.nodesCacheOf[nodeWrapper.tabId]
 
         val refreshedList: List<NodeUIWrapper>? =
             cachedList?.map { nodeUi ->
@@ -36,15 +36,15 @@ internal suspend fun collect(
         if (refreshedList != null && refreshedList.isNotEmpty()) {
             val rootTabId = refreshedList[0].nodeWrapper.tabId
             if (!TextUtils.isEmpty(rootTabId)) {
-                ResourceViewModel.getNodesCacheOf(model)[rootTabId] = refreshedList
+                model.nodesCacheOf[rootTabId] = refreshedList
             }
         }
         // A missing cache entry stores and emits null.
-        ResourceViewModel.getNodesCacheOf(model)[nodeUIWrapper.nodeWrapper.tabId] = refreshedList
-        ResourceViewModel.nodesFlowOf(model).emit(refreshedList)
+        model.nodesCacheOf[nodeUIWrapper.nodeWrapper.tabId] = refreshedList
+        model.nodesFlowOf.emit(refreshedList)
 
         if (state is AsDownloadState.Completed) {
-            if (nodeUIWrapper.selected) {
+            if (nodeUIWrapper.isSelected) {
                 render()
                 recordOpDes()
             }

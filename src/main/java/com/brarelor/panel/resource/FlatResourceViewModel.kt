@@ -454,8 +454,8 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
             imageRef?.render(handle)
             return
         }
-        FilterNode.applyFilter(null, AsEditorManager.getRenderDelegate())
-        EffectNode.applyEffect(emptyList(), AsEditorManager.getRenderDelegate())
+        FilterNode.applyFilter(null, AsEditorManager.renderDelegate)
+        EffectNode.applyEffect(emptyList(), AsEditorManager.renderDelegate)
     }
 
     fun selectItemNodeWrapper(node: NodeUiWrapper?) {

@@ -717,7 +717,7 @@ class OldResourceViewModel(
 
                   val panelViewModel = routeParams.extraParam as? EditPanelViewModel
                   if (panelViewModel != null) {
-                     val undoContext = panelViewModel.undoRedoController
+                     val undoContext = panelViewModel.getUndoRedoController()
                      val description = opDesRecorder.getText()
                      // The recorder is cleared only when a description was handed over, so a null
                      // description leaves earlier entries in place.

@@ -15,7 +15,7 @@ class OpDesRecordTask(
     override fun invoke() {
         if (recordEnabled) {
             viewModel.undoRedoController.let {
-                val extractNodeOpDes = NodeOpDesExtractor(viewModel)
+                val extractNodeOpDes = viewModel::extractNodeOpDes
                 val toolTip = if (node == null) "" else extractNodeOpDes(node)
                 (it as PanelUndoStack).setText(toolTip)
             }

@@ -347,8 +347,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             }
             return
         }
-        FilterNode.applyFilter(null, AsEditorManager.getRenderDelegate())
-        EffectNode.applyEffect(emptyList(), AsEditorManager.getRenderDelegate())
+        FilterNode.applyFilter(null, AsEditorManager.renderDelegate)
+        EffectNode.applyEffect(emptyList(), AsEditorManager.renderDelegate)
     }
 
     /***
@@ -482,7 +482,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     /**
      * 发射第三级变化，并清除选中状态
      */
-    protected suspend fun emitNodes(nodes: List<NodeUiWrapper>?) {
+    internal suspend fun emitNodes(nodes: List<NodeUiWrapper>?) {
         val source = nodes ?: nodesFlow.value
         val list = source?.map { it.copy(isSelected = false) }
         // The cache key is taken from the first node's tabId, so an empty list updates only the
@@ -587,14 +587,14 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 block()
                 return
             }
-            MargeImageManger.updateStatus(MargeImageManger.MergeStatus.Running)
+            MargeImageManger.setState(MargeImageManger.MergeState.InProgress)
             block()
             // Staged history skips the canvas merge: the current record is pushed to the parent
             // stack right away and the recorded operation text is moved to the parent recorder.
             if (renderOp.historyType == IResourceRenderOp.HistoryType.Staged) {
                 val record = currentHistory?.current
                 if (record != null) {
-                    initialHistory?.addRecord(record)
+                    initialHistory?.recordChange(record)
                     // 将刻录信息转交给父亲History
                     val text = opDesRecorder.text
                     if (text != null) {
@@ -602,7 +602,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                         opDesRecorder.clear()
                     }
                 }
-                MargeImageManger.updateStatus(MargeImageManger.MergeStatus.Done)
+                MargeImageManger.setState(MargeImageManger.MergeState.Finished)
                 return
             }
             // Non-staged history writes the parent record only in the completion callback, after
@@ -610,8 +610,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             canvasView.generateImageRequestInDraft(
                 {
                     // 合图完成后写入父历史栈
-                    currentHistory?.current?.let { initialHistory?.addRecord(it) }
-                    MargeImageManger.updateStatus(MargeImageManger.MergeStatus.Done)
+                    currentHistory?.current?.let { initialHistory?.recordChange(it) }
+                    MargeImageManger.setState(MargeImageManger.MergeState.Finished)
                 },
                 false,
                 editorContext,
@@ -756,7 +756,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             draftHandle?.let { imageRef.render(it) }
         }
         if (addToHistory && record != null) {
-            currentHistory?.addRecord(record)
+            currentHistory?.recordChange(record)
         }
         flagCallback?.invoke(canUndo())
         statusCallback?.invoke(canUndo(), canRedo())

@@ -12,7 +12,7 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.restoreSelectS
     history: HistoryProvider<HistoryLayerRecord>,
     undoRecord: HistoryLayerRecord
 ) {
-    val resolver = draftResolver ?: return
+    val resolver = getPrimaryPanel() ?: return
 
     val (_, undoThird) = resolver.buildSecondary(history, undoRecord)
     val (secondFromUndo, thirdFromUndo) = resolver.buildPrimary(history, undoRecord)
@@ -40,8 +40,8 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.restoreSelectS
         } else if (thirdFromUndo != null) {
             selectThirdLevelNodeWrapper(
                 thirdFromUndo,
-                userTimeLarge = false,
-                needApplyEffect = false
+                isShouldNodeRender = false,
+                isShouldNodeOptionHistory = false
             )
         }
     } else {

@@ -641,7 +641,7 @@ class TextPanelViewModel(
      * applies offline. A toast is shown on the main thread whenever it returns true.
      */
     private fun isNetworkUnavailable(nodeUIWrapper: TextNodeWrapper): Boolean {
-        if (!NetworkMonitor.isConnected() && nodeUIWrapper.downloadState?.value !is AsDownloadState.Completed) {
+        if (!NetworkMonitor.INSTANCE.isConnected() && nodeUIWrapper.resourceStateFlow?.value !is AsDownloadState.Completed) {
             SuspendHelper.runInMain(NetworkErrorToast())
             return true
         }
@@ -868,7 +868,7 @@ class TextPanelViewModel(
         scope.launch {
             isNeedCreateNewText(nodeUIWrapper)
             val nodeWrapper = nodeUIWrapper.nodeWrapper
-            val downloadState = nodeUIWrapper.downloadState
+            val downloadState = nodeUIWrapper.resourceStateFlow
             if (downloadState?.value is AsDownloadState.DownloadProgress) return@launch
             val state = downloadState?.value
             if (state is AsDownloadState.DownloadProgress) {
@@ -901,8 +901,8 @@ class TextPanelViewModel(
                 nodeWrapper.textInfo?.fontId
             ).filter { it.isNotBlank() }
             for (resourceId in resourceIds) {
-                val progress = AsRDownloader.getInstance().progressStore.getFlow(resourceId)
-                AsRDownloader.getInstance().startDownload(resourceId, progress)
+                val progress = AsRDownloader.getInstance().getDownloadState(resourceId)
+                AsRDownloader.getInstance().enqueue(resourceId, progress)
             }
         } else {
             ToastManager.getInstance().showToast("网络异常，下载资源失败", 0, 4)
@@ -915,7 +915,7 @@ class TextPanelViewModel(
      */
     private fun collectProgress(nodeUIWrapper: TextNodeWrapper) {
         scope.launch {
-            val downloadState = nodeUIWrapper.downloadState ?: return@launch
+            val downloadState = nodeUIWrapper.resourceStateFlow ?: return@launch
             downloadState.first { it is AsDownloadState.Completed }
             renderText(nodeUIWrapper.nodeWrapper)
         }

@@ -22,7 +22,7 @@ class CreditRewardStatusCallback(private val requestId: String, private val trac
      * A transport failure closes the task with -1 and puts the request id into errorMsg, so the
      * failure can be matched to its trace.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         val spanTracer =  tracer
         params["ascost"] = ((TimeUtils.getCurrentTimeStamp()) - startTime).toString()
         params["httpCode"] = code.toString()
@@ -57,7 +57,7 @@ class CreditRewardStatusCallback(private val requestId: String, private val trac
         // caller unchanged.
         val apiResponse = try {
             val store = ServiceLazyHolder.primaryStore
-            store.parse<ASCreditResultResponse>(ASCreditResultResponse.serializer(), responseData)
+            store.decodeFromString<ASCreditResultResponse>(ASCreditResultResponse.serializer(), responseData)
         } catch (e: Exception) {
             val spanTracer = tracer
             params["errorMsg"] = "Parse error: " + e.message

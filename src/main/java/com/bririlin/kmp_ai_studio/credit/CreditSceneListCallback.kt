@@ -22,7 +22,7 @@ class CreditSceneListCallback(private val requestId: String, private val tracer:
      * A transport failure closes the task with -1 and puts the request id into errorMsg, so the
      * failure can be matched to its trace.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         val spanTracer =  tracer
         params["ascost"] = ((TimeUtils.getCurrentTimeStamp()) - startTime).toString()
         params["httpCode"] = code.toString()
@@ -57,7 +57,7 @@ class CreditSceneListCallback(private val requestId: String, private val tracer:
         // caller unchanged.
         val apiResponse = try {
             val store = ServiceLazyHolder.primaryStore
-            store.parse<ASCreditSceneListResponse>(ASCreditSceneListResponse.serializer(), responseData)
+            store.decodeFromString<ASCreditSceneListResponse>(ASCreditSceneListResponse.serializer(), responseData)
         } catch (e: Exception) {
             val spanTracer = tracer
             params["errorMsg"] = "Parse error: " + e.message

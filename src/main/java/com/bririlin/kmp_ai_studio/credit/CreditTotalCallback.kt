@@ -27,7 +27,7 @@ internal class CreditTotalCallback(
      * Transport failure: the span is closed with the transport code and the trace with -1, then
      * the coroutine fails with the message.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params["ascost"] = (AppInfo.getTimestamp() - startTime).toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $requestId $message"

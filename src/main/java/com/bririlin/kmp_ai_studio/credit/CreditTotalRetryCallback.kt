@@ -27,7 +27,7 @@ internal class CreditTotalRetryCallback(
      * Transport failure: the span is closed with the transport code and the trace with -1 before
      * the coroutine fails.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params.put("ascost", (AppInfo.getTimestamp() - startTime).toString())
         params.put("httpCode", code.toString())
         params.put("errorMsg", "chid: $requestId $message")

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import account.AccountFacade
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 

@@ -29,7 +29,7 @@ class CancelLikeCommentCallback(
      * Transport failure: the task ends with -1 and the caller gets a plain Exception carrying the
      * message.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         val cost = (AppInfo.getTimestamp() - startTime).toString()
         params["ascost"] = cost
         params["httpCode"] = code.toString()

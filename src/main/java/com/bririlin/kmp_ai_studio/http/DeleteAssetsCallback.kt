@@ -34,7 +34,7 @@ class DeleteAssetsCallback(
             try {
                 // The body is read as a DeleteListResponse but stored as an AIStudioResponse, the
                 // type the continuation expects.
-                result = ServiceLazyHolder.primaryStore.b(DeleteListResponse.serializer(), response.jsonData.toString())
+                result = ServiceLazyHolder.primaryStore.decodeFromString(DeleteListResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
@@ -68,7 +68,7 @@ class DeleteAssetsCallback(
     /**
      * Network failures resume with a plain Exception, so callers see no HTTP status here.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params["ascost"] = (AppInfo.timestamp - startTime).toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"

@@ -34,7 +34,7 @@ class DeleteAssetsCallbackAlt(
             try {
                 // If this throws, the span is closed with the HTTP code, the task ends with 0, and
                 // the exception is rethrown into the coroutine.
-                result = ServiceLazyHolder.primaryStore.b(DeleteListResponse.serializer(), response.jsonData.toString())
+                result = ServiceLazyHolder.primaryStore.decodeFromString(DeleteListResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
@@ -68,7 +68,7 @@ class DeleteAssetsCallbackAlt(
     /**
      * The chid is placed in the error text so the failure can be matched to its request in traces.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params["ascost"] = (AppInfo.timestamp - startTime).toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"

@@ -57,7 +57,7 @@ class OtherGenerateCallback(private val chid: String?, private val tracer: Trace
         cont.resume(result)
     }
 
-    override fun onFailure(code: Int, msg: String) {
+    override fun onFailure(code: Int, msg: String?) {
         val end = AppInfo.getTimestamp()
 
         map["ascost"] = (end - this.startTime).toString()

@@ -15,4 +15,5 @@ fun TaskKind.toApiValue(): String {
 }
 
 /** The same value in the plain call form (toApiValue(kind)). */
+@JvmName("toApiValueOf")
 fun toApiValue(kind: TaskKind): String = kind.toApiValue()

@@ -88,7 +88,7 @@ public class ASDetailFactory {
         imageView.setImageDrawable(null);
         // A non-empty str loads as a half-size thumbnail first, then str2 at full screen width.
         // Both requests run at immediate priority.
-        Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str2, ScreenUtil.getScreenWidth(), z)).thumbnail((RequestBuilder) (StringUtils2.isNotEmpty(str) ? Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str, ASHomeUtil.getHalfImageSize(), z)).priority(Priority.IMMEDIATE) : null)).priority(Priority.IMMEDIATE).into(new SimpleTarget<Drawable>() {
+        Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str2, ScreenUtil.getScreenWidth(), z)).thumbnail((RequestBuilder<Drawable>) (StringUtils2.isNotEmpty(str) ? Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str, ASHomeUtil.getHalfImageSize(), z)).priority(Priority.IMMEDIATE) : null)).priority(Priority.IMMEDIATE).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(drawable);

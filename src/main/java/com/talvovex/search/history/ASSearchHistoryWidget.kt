@@ -80,7 +80,7 @@ class ASSearchHistoryWidget(
         historyDelTv.setTextColor(ResourceUtil.getColor("Text_Grey2"))
         // Subscribes to the event name from EventNameGenerator; onEvent adds history only for that
         // same name.
-        AsEventBus.getOrCreateBus(EventNameGenerator.getEventName()).subscribe(this)
+        AsEventBus.getOrCreateBus(EventNameGenerator.INSTANCE.getEventName()).subscribe(this)
         scope.launch {
             latestMode.collect { mode -> withContext(Dispatchers.Main) { obverseDelState(mode) } }
         }
@@ -181,7 +181,7 @@ class ASSearchHistoryWidget(
         // Casts without a check, so a non-String payload throws ClassCastException even when the
         // event name does not match.
         val text = data as String
-        if (eventName == EventNameGenerator.getEventName()) {
+        if (eventName == EventNameGenerator.INSTANCE.getEventName()) {
             viewModel.addHistory(text)
         }
         // Always returns Unit whether or not the event name matched.

@@ -206,6 +206,11 @@ public class ContainerEffectEditor extends EditorIdentity {
         return caption;
     }
 
+    /** The text of the editor's caption; null without one. */
+    public String getText() {
+        return caption == null ? null : caption.getText();
+    }
+
     /**
      * 取自绑定的 {@link EffectContainer}.
      *

@@ -8,7 +8,7 @@ import analytics.runtime.AnalyticsRuntime;
 
 import com.alibaba.analytics.core.Variables;
 
-import util.TraceLogger2;
+import tracing.TraceLogger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 
-public final class CoroutineResultCallback implements ValueCallback2 {
+public final class CoroutineResultCallback implements ValueCallback2<DetectResult> {
     final Continuation<String> continuation;
 
     CoroutineResultCallback(Continuation<? super String> continuation) {
@@ -21,7 +21,7 @@ public final class CoroutineResultCallback implements ValueCallback2 {
     }
 
     @Override
-    public void onReceiveValue(Object obj) {
+    public void onReceiveValue(DetectResult obj) {
         DetectResult result = (DetectResult) obj;
         PaintRemoverHelper.setPendingCallback(null);
         Continuation<String> continuation = this.continuation;

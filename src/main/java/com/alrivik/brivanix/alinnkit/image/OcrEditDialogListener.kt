@@ -40,7 +40,7 @@ class OcrEditDialogListener(
             dialog.cancel()
             return
         } else {
-            val prodialog = ProDialog3(AppContextHolder.getContext(), isInputMode = false, cancelable = false)
+            val prodialog = ProDialog3(AppContextHolder.getContext(), false, false)
             prodialog.setDialogText(ResourceUtil.getString(R.string.EditableDialogInteractHandler_3412a6e2))
             prodialog.setButtonTexts(
                 ResourceUtil.getString(R.string.EditableDialogInteractHandler_23f244a9),

@@ -1,7 +1,7 @@
 package com.alrivik.brivanix.alinnkit.image
 
 import com.bririlin.browser.R
-import com.bririlin.kmp.base.utils.ValueCallback
+import com.bririlin.kmp.base.utils.ValueCallback2 as ValueCallback
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -40,7 +40,7 @@ object PaintRemoverHelper : PaintRemoverHelper2 {
             // 插入缓存中
             val cacheItem = CacheItem.FileCache(10 * 60 * 1000L)
             cacheItem.filePath = imagePath
-            CacheManager.getInstance().cacher.store(cacheItem)
+            CacheManager.getInstance().cacher.put(cacheItem)
 
             // 构建任务
             val taskId = cacheItem.key

@@ -181,17 +181,17 @@ class AgentPlazaConfigProvider(
             val requestResult = requestRemoteActual(request)
             traceInfo.map["dim_0"] = bizId.bizKey
             traceInfo.map["dim_1"] = bizId.agentKey
-            traceInfo.map["dim_2"] = request.tag
-            traceInfo.map["json_data_length"] = requestResult.config?.sessionId?.length?.toString()
-            traceInfo.map["json"] = requestResult.config?.sessionId
+            traceInfo.map["dim_2"] = request.tag.orEmpty()
+            traceInfo.map["json_data_length"] = requestResult.config?.sessionId?.length?.toString().orEmpty()
+            traceInfo.map["json"] = requestResult.config?.sessionId.orEmpty()
             // The full JSON is kept on the span but excluded from the stat report.
             traceInfo.statExclude.add("json")
-            traceInfo.map["code"] = requestResult.label
-            traceInfo.map["msg"] = requestResult.detail
-            traceInfo.map["agent_name"] = requestResult.config?.agentInfo?.agentName
-            traceInfo.map["background_url"] = requestResult.config?.themeConfig?.background?.uri
+            traceInfo.map["code"] = requestResult.label.orEmpty()
+            traceInfo.map["msg"] = requestResult.detail.orEmpty()
+            traceInfo.map["agent_name"] = requestResult.config?.agentInfo?.agentName.orEmpty()
+            traceInfo.map["background_url"] = requestResult.config?.themeConfig?.background?.uri.orEmpty()
             traceInfo.map["background_color"] =
-                requestResult.config?.themeConfig?.backgroundColor?.toString()
+                requestResult.config?.themeConfig?.backgroundColor?.toString().orEmpty()
             traceInfo.success = requestResult.ready
             return requestResult
         } finally {

@@ -30,4 +30,12 @@ open class ImeAnimationListener :
     override fun onViewBound(view: View) {
         // NA
     }
+
+    override fun onStart(isInset: Boolean, endY: Int) {
+        // NA
+    }
+
+    override fun onFinish(finish: Boolean, endY: Int, animation: WindowInsetsAnimationCompat) {
+        // NA
+    }
 }

@@ -11,4 +11,8 @@ data class ImageSugState(
     val sugFrom: String? = "request", // cms/request，配置来源
     val showSug: Boolean = false,  // 是否展示
     val loading: Boolean = false // 正在请求
-)
+) {
+    /** Same as [showSug]. */
+    val isShown: Boolean
+        get() = showSug
+}

@@ -48,6 +48,9 @@ class ImageSugVModel(
 
     val state: StateFlow<ImageSugState> = _state.asStateFlow()
 
+    /** Same as [state]. */
+    fun uiState(): StateFlow<ImageSugState> = state
+
     /**
      * Cancelling on destroy stops a pending request from writing state after the owner is gone.
      */

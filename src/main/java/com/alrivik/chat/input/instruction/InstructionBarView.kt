@@ -224,12 +224,12 @@ class InstructionBarView(
     }
 
     private class BindDataEmitter(private val view: InstructionBarView) :
-        FlowCollector<MutableList<InstructionStyle>?> {
-        override suspend fun emit(value: MutableList<InstructionStyle>?) {
+        FlowCollector<List<InstructionStyle>?> {
+        override suspend fun emit(value: List<InstructionStyle>?) {
             // allowShow is refreshed before each list is applied, so a now-empty model hides the
             // bar.
             view.allowShow = !view.vModel.isEmpty()
-            view.setData(value)
+            view.setData(value?.toMutableList())
         }
     }
 

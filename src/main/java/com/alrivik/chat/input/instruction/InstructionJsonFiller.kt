@@ -13,7 +13,7 @@ class InstructionJsonFiller : (InstructionStyle) -> InstructionStyle{
             json.put("text",item.subtitle)
             json.put("action",item.description)
             json.put("value",item.actionText)
-            json.put("queryList",item.queryList)
+            json.put("queryList",item.iconUrl)
             try {
                 // An unparsable card or actionData string drops both fields if card fails, or only
                 // actionData if actionData fails.

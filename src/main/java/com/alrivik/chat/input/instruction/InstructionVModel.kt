@@ -118,7 +118,7 @@ class InstructionVModel(
                 subtitle = json.optString("text")
                 description = json.optString("action")
                 actionText = json.optString("value")
-                iconUrl =
+                primaryAction =
                     json.optStringOrNull("logo")?.let { url ->
                         ResInfoParser.parseResInfo(chatContext.biz, url, ResType.IMAGE)
                     }

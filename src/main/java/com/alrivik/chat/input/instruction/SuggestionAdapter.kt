@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.download.DownloadImageTarget
+import com.alrivik.chat.config.download.load
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import imagetools.DimenUtil.INSTANCE as DimenUtil
@@ -105,14 +106,14 @@ class SuggestionAdapter(
                     if (type == ThemeType.IMMERSIVE) 0 else chatContext.themeManager.colors.getColor("Page_Bg_White"),
                     DimenUtil.dpToPxInt(10f)
                 )
-                val resInfo = data.iconUrl
+                val resInfo = data.primaryAction
                 // The blue tint only applies when there is no secondaryAction image; otherwise the
                 // colour filter left by an earlier bind stays in place.
                 if (data.secondaryAction == null)
                     // LightingColorFilter with multiply BLACK drops the source colour and adds
                     // blue, so every visible pixel becomes blue.
                     icon.colorFilter = LightingColorFilter(Color.BLACK,chatContext.themeManager.colors.getColor("Quark_Blue"))
-                chatContext.bitmapLoader.launch(
+                chatContext.bitmapLoader.load(
                     rootView.context,
                     resInfo,
                     target = DownloadImageTarget(icon,DimenUtil.dpToPxInt(16f),DimenUtil.dpToPxInt(16f))
@@ -135,14 +136,14 @@ class SuggestionAdapter(
                 // tinted with backgroundColor.
                 val resInfo = if (type == ThemeType.NIGHT) data.secondaryAction ?: run {
                     icon.colorFilter = LightingColorFilter(Color.BLACK, data.backgroundColor)
-                    data.iconUrl
+                    data.primaryAction
                 } else {
                     // Clears any tint left over from a selected or night bind, since holders are
                     // recycled.
                     icon.colorFilter = null
-                    data.iconUrl
+                    data.primaryAction
                 }
-                chatContext.bitmapLoader.launch(
+                chatContext.bitmapLoader.load(
                     rootView.context,
                     resInfo,
                     target = DownloadImageTarget(icon,DimenUtil.dpToPxInt(16f),DimenUtil.dpToPxInt(16f))
@@ -150,7 +151,7 @@ class SuggestionAdapter(
                 textView.setTextColor(when(type){
                     ThemeType.NIGHT -> data.backgroundColor
                     ThemeType.DAY -> data.textColor
-                    ThemeType.IMMERSIVE -> data.shadowColor
+                    ThemeType.IMMERSIVE -> data.subTextColor
                     else -> chatContext.themeManager.colors.getColor("ai_chat_default_text_color")
                 })
             }

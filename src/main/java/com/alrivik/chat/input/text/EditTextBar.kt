@@ -550,7 +550,7 @@ class EditTextBar(
         if (!config.isEnableVoice) {
             return
         }
-        sendProcessing = status.isSendProcessingStatus
+        sendProcessing = status.isSendProcessingStatus()
         updateViews()
     }
 

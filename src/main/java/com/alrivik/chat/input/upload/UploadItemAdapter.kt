@@ -11,7 +11,8 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.input.UploadFileState
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.upload.serivce.UploadErrorCode
-import imagetools.DimenUtil
+import imagetools.DimenUtil.INSTANCE as DimenUtil
+import imagetools.dpToPxInt
 import java.lang.ref.WeakReference
 
 internal class UploadItemAdapter(
@@ -43,8 +44,8 @@ internal class UploadItemAdapter(
                 1 -> {
                     val view = addMoreItemView(
                         context = parent.context,
-                        chatContext = bizContext,
-                        height = UploadPanel.IMAGE_ITEM_HEIGHT.dpToPxInt()
+                        bizContext = bizContext,
+                        size = UploadPanel.IMAGE_ITEM_HEIGHT.dpToPxInt()
                     )
                     AddMoreViewHolder(view = view)
                 }
@@ -52,8 +53,8 @@ internal class UploadItemAdapter(
                 2 -> {
                     val view = addMoreItemView(
                         context = parent.context,
-                        chatContext = bizContext,
-                        height = UploadPanel.DOC_ITEM_HEIGHT.dpToPxInt()
+                        bizContext = bizContext,
+                        size = UploadPanel.DOC_ITEM_HEIGHT.dpToPxInt()
                     )
                     AddMoreViewHolder(view = view)
                 }
@@ -131,7 +132,7 @@ internal class UploadItemAdapter(
         val newCount = newList.size
         // Returns true when the number of file rows changed; the add-more row is excluded from
         // both counts, e.g. 2 files plus add-more before and 3 files after gives true.
-        return newCount != oldItems.count { it.addMoreItem.not() }
+        return newCount != oldItems.count { it.isRetryable.not() }
     }
 
     fun setListener(listener: UploadListener?) {
@@ -155,7 +156,7 @@ internal class UploadItemAdapter(
                 // Non-add-more rows always carry a state because only the add-more snapshot is
                 // built with null.
                 val uploadFileState = items[position].uploadFileState!!
-                fileView.updateState(state = uploadFileState)
+                fileView.updateState(uploadFileState)
                 fileView.cancel.setOnClickListener {
                     onCancelClick(state = uploadFileState)
                 }
@@ -171,7 +172,7 @@ internal class UploadItemAdapter(
             is ImageItemViewHolder -> {
                 val fileView = holder.fileView
                 val uploadFileState = items[position].uploadFileState!!
-                fileView.updateState(state = uploadFileState)
+                fileView.updateState(uploadFileState)
                 fileView.cancel.setOnClickListener {
                     onCancelClick(state = uploadFileState)
                 }
@@ -212,7 +213,7 @@ internal class UploadItemAdapter(
         // The retry case goes to onFileCancel, matching the retry button, and skips the
         // suggestions callback.
         if (needRetry) {
-            listener?.onFileCancel(state = state)
+            listener?.onFileCancel(state)
             return
         }
         listener?.onSuggestionsReceived(state, holder.itemView.uiInfo())

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.menu.PopMenuItem
 import com.alrivik.chat.ChatWindowContext
-import com.alrivik.chat.config.ShowToastAction
+import com.alrivik.chat.config.ImageSugConfig
 import com.alrivik.chat.dialog.IPopLayer
 import com.alrivik.chat.input.UploadPanelState
 import com.alrivik.chat.input.dialog.AddMoreMenuView
@@ -51,8 +51,8 @@ class UploadPanel(
 
     companion object {
         const val INITIAL_STATE = 0
-        private const val DOC_ITEM_HEIGHT = 48f
-        private const val IMAGE_ITEM_HEIGHT = 60f
+        internal const val DOC_ITEM_HEIGHT = 48f
+        internal const val IMAGE_ITEM_HEIGHT = 60f
         private val IMAGE_STYLE_HEIGHT_PX = DimenUtil.dpToPxInt(90f)
         private val DOC_STYLE_HEIGHT_PX = DimenUtil.dpToPxInt(72f)
         @JvmField
@@ -234,7 +234,7 @@ class UploadPanel(
      * Document input switches to style 4, and everything else uses style 3.
      */
     fun updateData(uploadPanelState: UploadPanelState, animate: Boolean = true, showSug: Boolean = false) {
-        val list = uploadPanelState.uploadFiles
+        val list = uploadPanelState.data
         var state = 3
         if (uploadPanelState.sessionInput == MoreInputType.DOCUMENT) {
             state = 4
@@ -281,7 +281,7 @@ class UploadPanel(
         }
     }
 
-    fun setSugConfig(config: ShowToastAction?) {
+    fun setSugConfig(config: ImageSugConfig?) {
         imageSugView.updateData(config)
     }
 

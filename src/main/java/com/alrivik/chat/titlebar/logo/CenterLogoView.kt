@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.download.DownloadImageTarget
+import com.alrivik.chat.config.download.load
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.TitleBarLayout
@@ -24,7 +25,7 @@ class CenterLogoView(
     init {
         adjustViewBounds = true
 
-        val resInfo = bizContext.agentConfig.logoConfig.logoRes
+        val resInfo = bizContext.agentConfig.titleConfig.logo
         bizContext.bitmapLoader.load(
             context,
             resInfo,

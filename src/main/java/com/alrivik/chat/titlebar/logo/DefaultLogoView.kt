@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.download.DownloadImageTarget
+import com.alrivik.chat.config.download.load
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.TitleBarLayout
@@ -22,7 +23,7 @@ class DefaultLogoView(
         // ratio at the fixed 24dp height.
         adjustViewBounds = true
 
-        val resInfo = bizContext.agentConfig.logoConfig.logoRes
+        val resInfo = bizContext.agentConfig.titleConfig.logo
         // The 24dp load height matches the height in getLayoutParam.
         bizContext.bitmapLoader.load(
             context,

@@ -88,7 +88,7 @@ class AiBannerView(context: Context) : FrameLayout(context), ThemeChangeListener
                                 aiBannerView.root,
                                 "translationY",
                                 aiBannerView.root.translationY,
-                                -ResourceUtil.dp(150f)
+                                -ResourceUtil.dp(150f).toFloat()
                             ).apply {
                                 duration = aiBannerView.animationDuration
                                 interpolator = AccelerateInterpolator()
@@ -105,7 +105,7 @@ class AiBannerView(context: Context) : FrameLayout(context), ThemeChangeListener
                             animatorSet.playTogether(translation, alpha)
                             animatorSet.addListener(DismissAnimatorListener(aiBannerView))
                             animatorSet.start()
-                            aiBannerView.listener?.onClick()
+                            aiBannerView.listener?.onSwipeClose()
                         } else {
                             val translation = ObjectAnimator.ofFloat(
                                 aiBannerView.root,
@@ -191,12 +191,12 @@ class AiBannerView(context: Context) : FrameLayout(context), ThemeChangeListener
         }
 
         private fun handleContentClick(aiBannerView: AiBannerView, view: View) {
-            aiBannerView.listener?.onClose()
+            aiBannerView.listener?.onBannerClick()
         }
 
         private fun handleCloseClick(aiBannerView: AiBannerView, view: View) {
             aiBannerView.fadeOut()
-            aiBannerView.listener?.onShow()
+            aiBannerView.listener?.onCloseClick()
         }
     }
 
@@ -227,7 +227,7 @@ class AiBannerView(context: Context) : FrameLayout(context), ThemeChangeListener
     /**
      * Rest position sits 15dp above the top edge.
      */
-    private val restTranslationY = -ResourceUtil.dp(15f)
+    private val restTranslationY = -ResourceUtil.dp(15f).toFloat()
     private val animationDuration: Long = 300
     /**
      * This handler holds only the auto-dismiss callback, so clearing all its messages cancels just

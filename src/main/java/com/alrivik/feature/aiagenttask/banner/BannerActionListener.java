@@ -1,18 +1,18 @@
 package com.alrivik.feature.aiagenttask.banner;
 
 /**
- * Banner 交互回调接口定义。
+ * Callbacks of the home page AI banner view.
  */
 public interface BannerActionListener {
     /**
-     * 显示回调
+     * 点击 banner 内容回调
      */
-    void onShow();
+    void onBannerClick();
 
     /**
-     * 关闭回调
+     * 点击关闭按钮回调
      */
-    void onClose();
+    void onCloseClick();
 
     /**
      * 消失回调
@@ -20,7 +20,7 @@ public interface BannerActionListener {
     void onDismiss();
 
     /**
-     * 点击回调
+     * 上滑关闭回调
      */
-    void onClick();
+    void onSwipeClose();
 }

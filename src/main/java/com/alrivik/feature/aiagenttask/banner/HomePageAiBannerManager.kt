@@ -183,7 +183,7 @@ object HomePageAiBannerManager {
                     lastDisplayedItemId = ""
                 }
                 showTaskBannerIfInHomePage()
-                BannerLogger.logBannerData(receivedBanner)
+                BannerLogger.reportReceived(receivedBanner)
             } catch (e: Exception) {
             }
         }
@@ -250,7 +250,7 @@ object HomePageAiBannerManager {
 
         val itemId = receivedBanner!!.content?.itemId
         // This list is later mutated and persisted by recordBannerDisplayed.
-        val alreadyDisplayItemIds = localData?.itemIds ?: ArrayList()
+        val alreadyDisplayItemIds = localData?.itemIds?.toMutableList() ?: ArrayList()
 
         if (receivedBanner!!.test) {
             val itemId1 = receivedBanner!!.content?.itemId
@@ -381,7 +381,7 @@ object HomePageAiBannerManager {
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     BannerLogger.log("title图片下载失败, 不展示banner")
@@ -392,9 +392,9 @@ object HomePageAiBannerManager {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable, model: Any?,
+                    resource: Drawable, model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     BannerLogger.log("title图片下载成功")
@@ -446,7 +446,7 @@ object HomePageAiBannerManager {
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     BannerLogger.log("图标下载失败, 不展示banner")
@@ -455,9 +455,9 @@ object HomePageAiBannerManager {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable, model: Any?,
+                    resource: Drawable, model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     ThreadManager.post(2) {
@@ -561,7 +561,7 @@ object HomePageAiBannerManager {
 
                     val context = AppContextHolder.getContext()
                     val homeAiBannerView = AiBannerView(context)
-                    homeAiBannerView.setListener(object : BannerActionListener {
+                    homeAiBannerView.listener = object : BannerActionListener {
                         override fun onDismiss() {
                             webWindow.getHomePageLayer().removeLayerView(homeAiBannerView)
                             bannerViewRef = null
@@ -619,10 +619,10 @@ object HomePageAiBannerManager {
                         override fun onSwipeClose() {
                             reportBannerClose()
                         }
-                    })
+                    }
                     BannerLogger.log("添加banner")
                     webWindow.getHomePageLayer().addLayerView(homeAiBannerView)
-                    homeAiBannerView.bindData(
+                    homeAiBannerView.bindContent(
                         currentBanner?.content!!, iconDrawable, titleDrawable
                     )
                     // Weak reference, so the home layer owns the view and this manager never keeps

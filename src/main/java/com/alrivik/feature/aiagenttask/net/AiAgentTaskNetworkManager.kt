@@ -6,7 +6,7 @@ import urlsign.UrlSigner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.uc.base.net.unet.Http
+import com.uc.base.net.unet.quick.Http
 import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.HttpResponse
@@ -88,7 +88,7 @@ object AiAgentTaskNetworkManager {
         serverId: String?,
         taskId: String?,
         action: String?,
-        callback: AiAgentTaskCallback<AiAgentTaskAction>
+        callback: AiAgentTaskCallback<in AiAgentTaskAction>
     ) {
 
         // Fields are set before buildSignedQuery runs. Adding a field after the URL is built would
@@ -137,12 +137,12 @@ object AiAgentTaskNetworkManager {
                                 )
                                 // 2000000 is the success value of the business code in the body.
                                 // Any other value is treated as an error even when HTTP succeeded.
-                                if (result.getCode() != 2000000) {
-                                    val errorCode = result.getCode()
-                                    val errorMsg = result.getMsg()
+                                if (result.code != 2000000) {
+                                    val errorCode = result.code
+                                    val errorMsg = result.msg
                                     // The server reqId, which may be null, goes to the failure
                                     // report. The debug log is written only when it is present.
-                                    val reqId = result.getReqId()
+                                    val reqId = result.reqId
                                     ThreadManager.post(
                                         2,
                                         Runnable { callback.onError(errorCode, errorMsg) })
@@ -243,7 +243,7 @@ object AiAgentTaskNetworkManager {
     fun fetchTaskListData(
         offset: Long?,
         serverIds: List<String>,
-        callback: AiAgentTaskCallback<AiAgentTaskListData>
+        callback: AiAgentTaskCallback<in AiAgentTaskListData>
     ) {
 
         // Page size is fixed at 20. serverIds may be empty; the array is still sent.
@@ -286,10 +286,10 @@ object AiAgentTaskNetworkManager {
                                     response.string(),
                                     AiAgentTaskListData::class.java
                                 )
-                                if (result.getCode() != 2000000) {
-                                    val errorCode = result.getCode()
-                                    val errorMsg = result.getMsg()
-                                    val reqId = result.getReqId()
+                                if (result.code != 2000000) {
+                                    val errorCode = result.code
+                                    val errorMsg = result.msg
+                                    val reqId = result.reqId
                                     ThreadManager.post(
                                         2,
                                         Runnable { callback.onError(errorCode, errorMsg) })
@@ -422,10 +422,10 @@ object AiAgentTaskNetworkManager {
                                     response.string(),
                                     AiAgentTaskSummary::class.java
                                 )
-                                if (result.getCode() != 2000000) {
-                                    val errorCode = result.getCode()
-                                    val errorMsg = result.getMsg()
-                                    val reqId = result.getReqId()
+                                if (result.code != 2000000) {
+                                    val errorCode = result.code
+                                    val errorMsg = result.msg
+                                    val reqId = result.reqId
                                     ThreadManager.post(
                                         2,
                                         Runnable { callback.onError(errorCode, errorMsg) })
@@ -515,7 +515,7 @@ object AiAgentTaskNetworkManager {
     fun fetchTaskDelete(
         serverId: String?,
         taskId: String?,
-        callback: AiAgentTaskCallback<AiAgentTaskDelete>
+        callback: AiAgentTaskCallback<in AiAgentTaskDelete>
     ) {
         // Deletion always sends a one-element taskIds array of {serverId, taskId}. Null ids are
         // set as null values in that object.
@@ -555,10 +555,10 @@ object AiAgentTaskNetworkManager {
                                 )
                                 // A non-2000000 body code reports the server reqId when one is
                                 // returned.
-                                if (result.getCode() != 2000000) {
-                                    val errorCode = result.getCode()
-                                    val errorMsg = result.getMsg()
-                                    val reqId = result.getReqId()
+                                if (result.code != 2000000) {
+                                    val errorCode = result.code
+                                    val errorMsg = result.msg
+                                    val reqId = result.reqId
                                     ThreadManager.post(
                                         2,
                                         Runnable {

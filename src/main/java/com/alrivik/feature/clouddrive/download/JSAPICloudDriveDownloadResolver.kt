@@ -584,7 +584,7 @@ class JSAPICloudDriveDownloadResolver {
                         }
                     } else {
                         val recordTypeCode = json.optInt("record_type", -1)
-                        val stateCodes = DownloadRecordMapper.INSTANCE.stateCodesFor(recordTypeCode)
+                        val stateCodes = DownloadRecordMapper.stateCodesFor(recordTypeCode)
                         if (stateCodes == null) {
                             resolver.removeRecordsNotIn(manager, manager.queryRecordsPage(downloadSource, 0, 0), downloadSource, excludeIds, excludeFlag, withFile)
                         } else {
@@ -653,7 +653,7 @@ class JSAPICloudDriveDownloadResolver {
             try {
                 val downloadRecord = manager.queryRecord(CloudDriveHelper.getAccountToken(), recordId)
                 val resultJson: JSONObject = if (downloadRecord != null) {
-                    val resultJson = DownloadRecordMapper.INSTANCE.toJson(downloadRecord)
+                    val resultJson = DownloadRecordMapper.toJson(downloadRecord)
                     resultJson.put("result", 1)
                     resultJson
                 } else {
@@ -702,7 +702,7 @@ class JSAPICloudDriveDownloadResolver {
                 resultJson.put("total_count", totalCount)
                 val jsonArray = JSONArray()
                 for (record in records.orEmpty()) {
-                    jsonArray.put(DownloadRecordMapper.INSTANCE.toJson(record))
+                    jsonArray.put(DownloadRecordMapper.toJson(record))
                 }
                 resultJson.put("data", jsonArray)
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, resultJson))
@@ -721,7 +721,7 @@ class JSAPICloudDriveDownloadResolver {
                 callback.onResult(invalidParamResult)
                 return
             }
-            val mapper = DownloadRecordMapper.INSTANCE
+            val mapper = DownloadRecordMapper
             val stateCodes = mapper.stateCodesFor(recordType)
             val minCreateTime = json.optLong("start_search_time", 0L)
             val maxCreateTime = json.optLong("end_search_time", 0L)
@@ -778,7 +778,7 @@ class JSAPICloudDriveDownloadResolver {
                 val resultJson = JSONObject()
                 val jsonArray = JSONArray()
                 for (record in records.orEmpty()) {
-                    jsonArray.put(DownloadRecordMapper.INSTANCE.toJson(record))
+                    jsonArray.put(DownloadRecordMapper.toJson(record))
                 }
                 resultJson.put("data", jsonArray)
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, resultJson))
@@ -808,10 +808,10 @@ class JSAPICloudDriveDownloadResolver {
                     if (folderDownloader.hasRecord(recordId)) {
                         if ("resume" == action || "retry" == action) {
                             folderDownloader.skipFile(recordId)
-                            downloadRecord = DownloadRecordMapper.INSTANCE.toJson(folderDownloader.getRecord(recordId))
+                            downloadRecord = DownloadRecordMapper.toJson(folderDownloader.getRecord(recordId))
                         } else if ("pause" == action) {
                             folderDownloader.updateFolderName(recordId)
-                            downloadRecord = DownloadRecordMapper.INSTANCE.toJson(folderDownloader.getRecord(recordId))
+                            downloadRecord = DownloadRecordMapper.toJson(folderDownloader.getRecord(recordId))
                         } else {
                             callback.onResult(invalidParamResult)
                             return
@@ -830,7 +830,7 @@ class JSAPICloudDriveDownloadResolver {
                         } else {
                             manager.setHidden(downloadSessionType, recordId, true)
                         }
-                        downloadRecord = DownloadRecordMapper.INSTANCE.toJson(manager.queryRecord(downloadSessionType, recordId))
+                        downloadRecord = DownloadRecordMapper.toJson(manager.queryRecord(downloadSessionType, recordId))
                     } else if ("pause" == action) {
                         if (isGroup) {
                             val folderDownloader = FolderDownloaderManager.getInstance().getOrCreate(downloadSessionType, recordId)
@@ -838,7 +838,7 @@ class JSAPICloudDriveDownloadResolver {
                         } else {
                             manager.renameFile(downloadSessionType, recordId)
                         }
-                        downloadRecord = DownloadRecordMapper.INSTANCE.toJson(manager.queryRecord(downloadSessionType, recordId))
+                        downloadRecord = DownloadRecordMapper.toJson(manager.queryRecord(downloadSessionType, recordId))
                     } else if ("cancel" == action || "delete" == action) {
                         manager.setNetworkFlag(downloadSessionType, recordId, false)
                         downloadRecord = JSONObject()

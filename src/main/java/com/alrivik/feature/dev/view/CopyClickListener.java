@@ -15,6 +15,6 @@ class CopyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DebugInfoView.getPresenter(view).copyContent();
+        DebugInfoView.getPresenter(view).onCopyClick();
     }
 }

@@ -48,7 +48,7 @@ public class DebugInfoView extends Contract.View implements ContextMenuListener 
     @Override
     public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem item) {
         // Throws if setPresenter was never called; DevController sets the presenter before show.
-        presenter.onBackClicked();
+        presenter.onCloseClick();
     }
 
     @Override

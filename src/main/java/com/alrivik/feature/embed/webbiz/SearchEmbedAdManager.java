@@ -12,6 +12,7 @@ import com.elravo.api.RequestInfo;
 import com.elravo.api.customadn.nativead.ICustomNativeAd;
 import com.elravo.api.customadn.nativead.ICustomNativeAdListener;
 import com.elravo.api.customadn.nativead.ICustomNativeAdLoader;
+import com.elravo.common.Image;
 import com.bririlin.browser.R;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.feature.ad.noah.NoahSDKInit;

@@ -20,7 +20,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import app.fileio2.FileUtils2
-import trie.Trie
+import search.keyword.Trie
 import java.io.File
 import java.io.IOException
 
@@ -269,7 +269,7 @@ class SaveToRewardManager private constructor() {
         }
         var blocked = false
         if (blockFilter != null) {
-            val m = blockFilter!!.findFirst(title)
+            val m = blockFilter!!.firstMatch(title)
             blocked = m != null
             blockCache[title] = blocked
         }

@@ -28,7 +28,7 @@ class SpeedLevelListener internal constructor(internal val view: VideoPlaySpeedV
             KmpVideoUtStatHelper.instance.reportPlaySpeed(
                 create(
                     view.storeManager.pageStore, view.storeManager.currentItemStore.value
-                ), view.storeManager.currentItemStore.value?.state?.value?.playSpeedInfo?.playSpeed?.valueStr
+                ), view.storeManager.currentItemStore.value?.state?.value?.playSpeedInfo?.playSpeed?.getValueStr()
             )
             view.storeManager.currentItemStore.value?.dispatch(UpdatePlaySpeedMiddlewareAction(PlaySpeedInfo(speed)))
         }

@@ -176,7 +176,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
         speeds.forEach {
             menuItems.add(MenuItemInfo().also { mi ->
                 mi.speed = it
-                mi.text = it.valueStr
+                mi.text = it.getValueStr()
                 mi.isSelected = false
             })
         }
@@ -222,7 +222,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
                 KmpVideoUtStatHelper.instance.reportPlaySpeed(
                     create(
                         storeManager.pageStore, storeManager.currentItemStore.value
-                    ), storeManager.currentItemStore.value?.state?.value?.playSpeedInfo?.playSpeed?.valueStr
+                    ), storeManager.currentItemStore.value?.state?.value?.playSpeedInfo?.playSpeed?.getValueStr()
                 )
                 storeManager.currentItemStore.value?.dispatch(UpdatePlaySpeedMiddlewareAction(PlaySpeedInfo(speed)))
             } else {

@@ -2,7 +2,9 @@ package com.alrivik.feature.player.serieswindow
 
 import android.content.Context
 import com.alrivik.base.system.ScreenMetrics
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
+import window.WindowListener
 import windowhost.WindowHost
 
 class CloudVideoSeriesPresenter(
@@ -16,6 +18,7 @@ class CloudVideoSeriesPresenter(
 
     private var seriesPresenter: SeriesWindowListener? = null
     private var seriesView: FlutterSeriesWindowLifecycle? = null
+    private var windowListener: WindowListener? = null
 
     init {
         window = page
@@ -23,6 +26,23 @@ class CloudVideoSeriesPresenter(
         // events reach this object.
         window.presenter = this
         window.setWindowCallBacks(this)
+    }
+
+    fun setWindowListener(listener: WindowListener?) {
+        windowListener = listener
+    }
+
+    /**
+     * Forwards the window's states to the window listener as the host reads them: foreground
+     * states make it active, background states inactive, and destruction detaches it.
+     */
+    override fun onWindowStateChange(window: AbsWindow?, state: Byte) {
+        super.onWindowStateChange(window, state)
+        when (state.toInt()) {
+            0, 1, 17 -> windowListener?.onWindowActive()
+            3, 4, 16 -> windowListener?.onWindowInactive()
+            13 -> windowListener?.onWindowDetach()
+        }
     }
 
     fun setWindowShown(shown: Boolean) {

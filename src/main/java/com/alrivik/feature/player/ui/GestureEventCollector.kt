@@ -72,7 +72,7 @@ internal class GestureEventCollector(
                     assetLoader()
                     // The setting defaults to true when unset, which makes portrait behave like
                     // landscape.
-                    val isVisible = manipulator.itemStore.getItemStateFlow().value.showManipulator
+                    val isVisible = manipulator.itemStore.itemStateFlow().value.showManipulator
                     val act = if (isVisible) "expand" else "retract"
                     val params = KmpVideoUtStatHelper.buildCommonParams(
                         create(manipulator.pageStore, manipulator.itemStore)
@@ -83,7 +83,7 @@ internal class GestureEventCollector(
                     playPause()
                     // The status is read right after the toggle; "play" assumes the item store
                     // already shows the new state.
-                    val act = if (manipulator.itemStore.getItemStateFlow().value.playStatus == PlayStatus.PLAYING) "play" else "pause"
+                    val act = if (manipulator.itemStore.itemStateFlow().value.playStatus == PlayStatus.PLAYING) "play" else "pause"
                     val params = KmpVideoUtStatHelper.buildCommonParams(
                         create(manipulator.pageStore, manipulator.itemStore)
                     )

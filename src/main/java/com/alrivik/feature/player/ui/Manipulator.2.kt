@@ -19,7 +19,7 @@ import app.cloudplayer.PlayerItemUpdate
 import cloudvideo.FeatureConfig
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
-import app.cloudvideo.PlayerStatsFactoryKt
+import app.cloudvideo.create
 import cms.CmsUtil
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -377,7 +377,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                             )
                         )
                         KmpVideoUtStatHelper.recordSeekState(
-                            PlayerStatsFactoryKt.create(pageStore, itemStore),
+                            create(pageStore, itemStore),
                             true,
                             itemStore.state.value.curPosition
                         )
@@ -417,7 +417,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     info.direction,
                     floatAction = {
                         pageStore.sendEffect(
-                            PlayerEvent2.GestureEvent(
+                            PlayerEvent2.GestureActionEvent(
                                 GestureAction.FloatDragAction(
                                     info.currentX - info.startX,
                                     info.currentY - info.startY,
@@ -533,7 +533,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                         info.velocityTracker?.computeCurrentVelocity(1000)
                         val yVelocity: Float = info.velocityTracker?.yVelocity ?: 0f
                         pageStore.sendEffect(
-                            PlayerEvent2.GestureEvent(
+                            PlayerEvent2.GestureActionEvent(
                                 GestureAction.FloatDragEndAction(
                                     info.currentY,
                                     yVelocity,
@@ -544,7 +544,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     },
                     xAction = {
                         itemStore.dispatch(ItemSeekEndMiddlewareAction())
-                        val stats = PlayerStatsFactoryKt.create(pageStore, itemStore)
+                        val stats = create(pageStore, itemStore)
                         val beforeDragPosition = itemStore.state.value.beforeDragPosition
                         val curPosition: Int = itemStore.state.value.curPosition
                         val params = KmpVideoUtStatHelper.createBaseParams(stats)
@@ -559,13 +559,13 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                             mSeekStatTimer = null
                             itemStore.scope.launch {
                                 KmpVideoUtStatHelper.reportSeekIntelligence(
-                                    PlayerStatsFactoryKt.create(pageStore, itemStore)
+                                    create(pageStore, itemStore)
                                 )
                             }
                         }
                     },
                     leftYAction = {
-                        val stats = PlayerStatsFactoryKt.create(pageStore, itemStore)
+                        val stats = create(pageStore, itemStore)
                         val normal = ((context as Activity).window.attributes.screenBrightness - 0f) / 1f
                         val endBrightness = itemStore.state.value.lightPercent
                         val params = KmpVideoUtStatHelper.createBaseParams(stats)
@@ -578,7 +578,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     },
                     rightYAction = {
                         itemStore.sendEffect(PlayerEvent.Dismiss)
-                        val stats = PlayerStatsFactoryKt.create(pageStore, itemStore)
+                        val stats = create(pageStore, itemStore)
                         val startVolume = mStartVolumePercent
                         val endVolume = itemStore.state.value.volumePercent
                         val params = KmpVideoUtStatHelper.createBaseParams(stats)
@@ -618,7 +618,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                             ((info.velocity - info.threshold) * 0.7f + info.threshold) / info.threshold * baseScaleRatio
                         )
                         pageStore.sendEffect(
-                            PlayerEvent2.GestureEvent(
+                            PlayerEvent2.GestureActionEvent(
                                 GestureAction.LittleDoubleTouchScaleAction(
                                     Math.max(littleMinScaleRatio, scaleRatio)
                                 )
@@ -662,7 +662,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
         videoGestureHelper.setOnSingleTapListener {
             if (isUnLock) {
                 gestureDoubleTouchDispatch(littleAction = {
-                    pageStore.sendEffect(PlayerEvent2.GestureEvent(GestureAction.LittleScaleEndAction))
+                    pageStore.sendEffect(PlayerEvent2.GestureActionEvent(GestureAction.LittleScaleEndAction))
                 })
             }
         }
@@ -674,7 +674,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     val videoScaleMode2 = getNextScaleMode(videoScaleMode)
                     itemStore.dispatch(PlayerItemUpdate(videoScaleMode = videoScaleMode2))
                     KmpVideoUtStatHelper.reportScaleMode(
-                        PlayerStatsFactoryKt.create(pageStore, itemStore),
+                        create(pageStore, itemStore),
                         videoScaleMode,
                         "touch"
                     )
@@ -779,7 +779,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     }
                     mTransformAnim?.start()
 
-                    val stats = PlayerStatsFactoryKt.create(pageStore, itemStore)
+                    val stats = create(pageStore, itemStore)
                     val params = KmpVideoUtStatHelper.createBaseParams(stats)
                     try {
                         // A failure while formatting the percentage leaves screensize unset, but
@@ -796,7 +796,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     StatDispatcher.instance.onResult(19999, VideoStatIds.TOUCH_ROTATE, paramsRotate)
                     itemStore.dispatch(PlayerItemUpdate(hasTransform = true))
                     KmpVideoUtStatHelper.reportScreenSize(
-                        PlayerStatsFactoryKt.create(pageStore, itemStore),
+                        create(pageStore, itemStore),
                         itemStore.state.value.resizeMode,
                         "touch"
                     )
@@ -856,7 +856,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
         }
     }
 
-    private fun initRunnable() {
+    internal fun initRunnable() {
         val period = CmsUtil.getLong("seek_intelligence_stat_period", 20L)
         // Starts at once and repeats every period, in milliseconds. The Timer is kept so the
         // move-end handler can cancel it.
@@ -864,7 +864,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
             object : TimerTask() {
                 override fun run() {
                     KmpVideoUtStatHelper.recordSeekPosition(
-                        PlayerStatsFactoryKt.create(pageStore, itemStore),
+                        create(pageStore, itemStore),
                         itemStore.state.value.curPosition
                     )
                 }
@@ -872,7 +872,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
         )
     }
 
-    private fun onLongPressStart() {
+    internal fun onLongPressStart() {
         // The long-press speed-up applies only when the feature is enabled and the video is
         // playing. The flag also decides whether releasing restores the speed.
         adjustablePlaySpeed = FeatureConfig.instance.isEnabled("rw.global.play_speed_enable")
@@ -892,15 +892,15 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     PlaySpeedInfo(gesturePlaySpeed, GestureStatus.PRESS_START)
                 )
             )
-            val stats = PlayerStatsFactoryKt.create(pageStore, itemStore)
-            val newSpeed = gesturePlaySpeed.valueStr
+            val stats = create(pageStore, itemStore)
+            val newSpeed = gesturePlaySpeed.getValueStr()
             val params = KmpVideoUtStatHelper.createBaseParams(stats)
             params["new_speed"] = newSpeed
             StatDispatcher.instance.onEvent(VideoStatIds.LONG_PRESS_SPEED, params)
         }
     }
 
-    private fun onLongPressEnd() {
+    internal fun onLongPressEnd() {
         if (adjustablePlaySpeed) {
             isInLongPress = false
             val speed = playSpeed

@@ -10,6 +10,6 @@ internal suspend fun Manipulator.observeGestureEvents() {
     // Events emitted while not RESUMED are not collected here; whether they are lost depends on
     // the item store's event flow.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        itemStore.getEventFlow().collect(GestureEventCollector(this@observeGestureEvents))
+        itemStore.eventFlow().collect(GestureEventCollector(this@observeGestureEvents))
     }
 }

@@ -10,7 +10,7 @@ import com.bririlin.kmp.base.kmp_base.collectFlow
 internal suspend fun Manipulator.observePlayStatus() {
     // This suspends until the lifecycle is destroyed, so call it from its own coroutine.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        PlayStatusFlow(itemStore.getItemStateFlow())
+        PlayStatusFlow(itemStore.itemStateFlow())
             .collectFlow(PlayStatusCollector(this@observePlayStatus))
     }
 }

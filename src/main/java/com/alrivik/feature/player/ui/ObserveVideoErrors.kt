@@ -8,7 +8,7 @@ internal suspend fun Manipulator.observeVideoErrors() {
     // Collection is cancelled when the lifecycle leaves RESUMED and restarts on the next resume,
     // so errors raised while paused are not observed.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        itemStore.getItemStateFlow()
+        itemStore.itemStateFlow()
             .mapVideoErrors()
             .collectFlow(VideoErrorCollector(this@observeVideoErrors))
     }

@@ -20,7 +20,7 @@ internal class PlayStatusCollector(
         if (value == PlayStatus.PLAYING) {
             // Every PLAYING emission reschedules the auto-hide.
             manipulator.scheduleAutoHide()
-        } else if (value == PlayStatus.COMPLETE && manipulator.isInLongPress()) {
+        } else if (value == PlayStatus.COMPLETE && manipulator.isInLongPress) {
             manipulator.onLongPressEnd()
         }
     }

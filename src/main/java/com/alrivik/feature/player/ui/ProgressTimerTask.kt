@@ -10,9 +10,9 @@ class ProgressTimerTask(private val manipulator: Manipulator) : TimerTask() {
         // The position is read on the timer thread, before launching, so the value recorded is the
         // one at tick time.
         val currentPosition = manipulator.itemStore.stateFlow().value.curPosition
-        manipulator.itemStore.scope().launch {
+        manipulator.itemStore.scope.launch {
             // Recording happens in the item store's scope, not on the timer thread.
-            SeekIntelligenceHelper.addSeekMidTime(currentPosition)
+            SeekIntelligenceHelper.addSeekMidTime(currentPosition.toLong())
         }
     }
 }

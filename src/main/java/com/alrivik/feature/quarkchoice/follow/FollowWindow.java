@@ -42,7 +42,7 @@ public class FollowWindow extends QuakeDefaultWindow {
         // The back arrow records the navReturn page and event, tagged ev_ct=quarkjx, before asking
         // the callbacks to exit with byUser=true.
         StatEvent navReturn = AccountListStats.navReturn;
-        StatAgent.recordPage(navReturn.getPage());
+        StatAgent.recordPage(navReturn.getPageName());
         HashMap<String, String> map = new HashMap<>();
         map.put("ev_ct", "quarkjx");
         StatAgent.onEvent(navReturn, map);

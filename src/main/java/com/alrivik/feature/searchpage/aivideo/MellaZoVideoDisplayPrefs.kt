@@ -2,7 +2,7 @@ package com.alrivik.feature.searchpage.aivideo
 
 import com.alrivik.feature.searchpage.aipicvideo.MellaZoVideoDisplayType
 import com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfigData
-import com.alrivik.feature.searchpage.cms.AiVideoConfigManager
+import com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfig
 import app.prefs2.PrefsUtil
 
 /**
@@ -17,14 +17,14 @@ object MellaZoVideoDisplayPrefs {
     private const val KEY_LAST_DISPLAY_TYPE = "ai_pic_video_last_display_type"
 
     private val configLazy: Lazy<AiGenerateBarGlobalConfigData> = lazy {
-        val manager = AiVideoConfigManager.getInstance()
-        val cfg = manager.getGlobalConfig()
+        val manager = AiGenerateBarGlobalConfig.getInstance()
+        val cfg = manager.getConfig()
         // A missing global config falls back to image by default with history off; being lazy, the
         // config is read once per process and later changes are not seen.
-        cfg ?: AiGenerateBarGlobalConfigData(
-            defaultDisplayType = "image",
+        cfg ?: AiGenerateBarGlobalConfigData().apply {
+            defaultDisplayType = "image"
             enableRememberHistory = false
-        )
+        }
     }
 
     /**

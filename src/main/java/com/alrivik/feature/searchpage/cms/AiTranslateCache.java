@@ -5,6 +5,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
+import app.placeholder4.TemplateSelectListener;
 import app.util5.StringUtils2;
 import collectionutil.CollectionUtils;
 

@@ -35,7 +35,7 @@ public class MellaZoTemplateConfig implements MultiDataConfigListener<MellaZoTem
         return SingletonHolder.instance;
     }
 
-    MellaZoTemplateConfig(MellaZoTemplateConfigConstructorTag tag) {
+    MellaZoTemplateConfig(ConstructorAccessTag tag) {
         new HashMap<>();
     }
 

@@ -270,7 +270,7 @@ object SearchAiToolTemplateCache {
                         // Icons are loaded through Glide for every CMS item that has a non-empty
                         // "icon" value. Items without one are skipped.
                         Glide.with(AppContextHolder.getCurrentContext()).load(iconUrl)
-                            .into(IconLoadTarget(data, iconUrl))
+                            .into(AiToolIconTarget(data, iconUrl.orEmpty()))
                     }
                 }
             }
@@ -446,6 +446,17 @@ object SearchAiToolTemplateCache {
         if (TextUtils.isEmpty(data.templateId)) return false
         return templateContentById.containsKey(data.templateId)
     }
+
+    /** Whether the tool's template html can be had: already in memory or unzipped on disk. */
+    fun hasTemplateHtml(data: SearchAiToolCmsData.AiToolData?): Boolean {
+        if (data == null) return false
+        if (isTemplateCached(data)) return true
+        val url = data.templateUrl ?: return false
+        return !templatePathByUrl[url].isNullOrEmpty()
+    }
+
+    /** Whether the tool's template html is already loaded in memory (same as [isTemplateCached]). */
+    fun isTemplateHtmlReady(data: SearchAiToolCmsData.AiToolData?): Boolean = isTemplateCached(data)
 
     fun startInit() {
         // compareAndSet lets only the first caller schedule initDefaultData. Later calls return

@@ -643,6 +643,16 @@ public class SearchStatReporter {
         StatAgent.trackExposure(SearchStatKeys.GUIDE_TITLE_SHOW, params);
     }
 
+    /** Same as reportGuideTitleShow: one query of the guide list was shown. */
+    public static void reportGuideItemShow(SearchGuideQueryItem itemData, String toolId) {
+        reportGuideTitleShow(itemData, toolId);
+    }
+
+    /** Same as reportGuideTitleClick: one query of the guide list was tapped. */
+    public static void reportGuideClick(SearchGuideQueryItem itemData, String toolId) {
+        reportGuideTitleClick(itemData, toolId);
+    }
+
     // 工具入口_展现
     public static void reportToolEntryShow(String toolId) {
         HashMap<String, String> params = new HashMap<>();

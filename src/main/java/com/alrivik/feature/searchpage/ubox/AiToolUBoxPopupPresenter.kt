@@ -66,7 +66,7 @@ class AiToolUBoxPopupPresenter(private val context: Context) : IUBoxActionListen
         popupWindow?.dismiss()
         activeDocument?.destroy()
 
-        SearchAiToolTemplateCache.loadTemplate(toolData, templateId, CreateDocumentCallback(this, jsData, targetView))
+        SearchAiToolTemplateCache.requestTemplate(toolData, templateId, CreateDocumentCallback(this, jsData, targetView))
     }
 
     override fun onUBoxAction(action: String?, param: Any?): Boolean {

@@ -37,12 +37,12 @@ object AiToolUBoxReadinessChecker {
             callback(false, 6, "web core is not ready")
         }
 
-        private fun validateTool(toolData: SearchAiToolCmsData.AiToolData, callback: (Boolean, Int, String) -> Unit, isTimeOutCallback: Boolean) = when {
+        private fun validateTool(toolData: SearchAiToolCmsData.AiToolData, callback: (Boolean, Int, String) -> Unit, isTimeOutCallback: Boolean): Unit = when {
             !JsiInitializer.isLoaded() ->
                 if (PelreTo.getBoolean("cms_ubox_enable_wait_for_jsi_init", true) && !isTimeOutCallback) {
                     // 不可用的兜底逻辑，1s 内不能给出结果，就返回
                     mainHandler.postDelayed({ onWebCoreTimeout(callback) }, 1000)
-                    JsiInitializer.setCallback(ValueCallback { isSuccess -> onWebCoreReady(toolData, callback, isSuccess) })
+                    JsiInitializer.INSTANCE.setCallback(ValueCallback { isSuccess -> onWebCoreReady(toolData, callback, isSuccess) })
                 } else {
                     callback(false, 6, "web core is not ready")
                 }

@@ -18,7 +18,7 @@ import com.alrivik.chat.upload.serivce.UploadTask
 import com.alrivik.chat.upload.serivce.TaskConfig
 import com.alrivik.chat.upload.serivce.createUploader
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.cache.SmartImageCache
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import com.alrivik.brivanix.utils.ProImageUtils
 import app.support.MainThreadExecutor
 import kotlinx.coroutines.runBlocking
@@ -49,7 +49,7 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
         }
         // Completes only when every per-asset future has completed. Results come back in the same
         // order as the assets, so output order matches input order.
-        val allFuture = Futures.g(tasks)
+        val allFuture = Futures.allAsList(tasks)
         // The listener runs on the main thread, so the callback and the toast are always delivered
         // there.
         allFuture.addListener(Runnable {

@@ -27,7 +27,7 @@ import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import com.alrivik.model.SettingFlags
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
-import com.alrivik.ui.resource.StringUtils
+import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.alrivik.brivanix.cache.CacheItem
 import com.ucweb.common.util.network.NetworkUtil
@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import raldetec.RaldeTecReporter
 import app.camera.stat2.CameraTechStat
 import app.deepseek.trace.StudyAiSolver
-import app.image.callback.ErrorCallback
+import resultlog.ResultLogReporter as ErrorCallback
 import app.image.callback.ImageResultListener
 import renneto.RenneToKeys
 import lormenix.CameraTabConfig
@@ -80,9 +80,9 @@ open class CameraCropPresenter(
             val requestResultBuilder = CameraResultBuilder.RequestResultBuilder()
             requestResultBuilder.getExtras().putAll(cropRequestBuilder.getExtras())
             val request = cropRequestBuilder.getRequest().apply {
-                addParam("session_id", cropRequestBuilder.getSource())
-                addParam("b_id", cropRequestBuilder.getCropStats().requestId)
-                val url = getUrl()
+                addExtend("session_id", cropRequestBuilder.getSource())
+                addExtend("b_id", cropRequestBuilder.getCropStats().requestId)
+                val url = getPreUrl()
                 if (!TextUtils.isEmpty(url)) {
                     val extra = HashMap<String, String>()
                     extra["request_host"] = URLUtil.getHost(url)
@@ -161,7 +161,7 @@ open class CameraCropPresenter(
         statParams["dim_1"] = ZERO.toString()
         if (!TextUtils.isEmpty(this.cropController.getSource())) {
             val eventName = if (this.cropController.getConfigValue(RenneToKeys.DEEP_SEEK, false)) "question_deepseek_trace" else "question_fastsearch_trace"
-            StudyTopicTrace.instance.reportSpanDetail("CropImage", this.cropController.getSource(), eventName, statParams)
+            StudyTopicTrace.reportSpanDetail("CropImage", this.cropController.getSource(), eventName, statParams)
         }
         this.enterTime = SystemClock.elapsedRealtime()
     }
@@ -208,7 +208,7 @@ open class CameraCropPresenter(
         StudyAiSolver.DeepSeekTrace.helper.addCommonParams(params)
         if (!TextUtils.isEmpty(this.cropController.getSource())) {
             val eventName = if (this.cropController.getConfigValue(RenneToKeys.DEEP_SEEK, false)) "question_deepseek_trace" else "question_fastsearch_trace"
-            StudyTopicTrace.instance.reportSpan("CropImage", this.cropController.getSource(), eventName, statParams)
+            StudyTopicTrace.reportSpan("CropImage", this.cropController.getSource(), eventName, statParams)
         }
         // time is stamped before dispatch so the result page gets the moment the crop was handed
         // over.
@@ -237,7 +237,7 @@ open class CameraCropPresenter(
                 // With no network the confirm is still reported, with no prefetch state, before
                 // the toast and early return.
                 reportCropStats(null)
-                val string = StringUtils.text(R.string.CameraCropPresenter_1275dd50)
+                val string = ResourceUtil.getString(R.string.CameraCropPresenter_1275dd50)
                 showToast4(string)
                 return
             }
@@ -292,7 +292,7 @@ open class CameraCropPresenter(
                     // On any failure in rotate, save or build, the user gets a toast and
                     // onCropReset lets subclasses restore the crop UI.
                     override fun onError(exception: Throwable) {
-                        val string: String = StringUtils.text(R.string.CameraCropPresenter_49d40efe)
+                        val string: String = ResourceUtil.getString(R.string.CameraCropPresenter_49d40efe)
                         this@CameraCropPresenter.showToast4(string)
                         this@CameraCropPresenter.disposable = null
                         onCropReset()
@@ -360,8 +360,8 @@ open class CameraCropPresenter(
                 if (StudyTopicMode.valueOf(deepseekMode) != StudyTopicMode.DEEP_SEEK_MODE && cropController.isAutoDetect()) {
                     ErrorCallback.setTraceId(UUID.randomUUID().toString())
                     val stringRequest = cropController.getRequest()
-                    stringRequest.addParam("session_id", cropController.getSource())
-                    val url = stringRequest.getUrl()
+                    stringRequest.addExtend("session_id", cropController.getSource())
+                    val url = stringRequest.getPreUrl()
                     if (!TextUtils.isEmpty(url)) {
                         val extra = HashMap<String, String>()
                         extra["request_host"] = URLUtil.getHost(url)
@@ -373,7 +373,7 @@ open class CameraCropPresenter(
                     // b_id is added here because this path does not go through buildCropResult,
                     // which adds it for the confirm request.
                     prefetchManager.startPreDetect(cropRect, rotation, detectResult, bitmap, stringRequest.apply {
-                        addParam("b_id", cropController.getCropStats().requestId)
+                        addExtend("b_id", cropController.getCropStats().requestId)
                     }, cropController.getImageProcessParam())
                 }
             }

@@ -302,6 +302,16 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return bookCaptureMode;
     }
 
+    /** The same as getBookCaptureMode (handed to the capture-more camera as its book capture mode extra). */
+    public ScanBookTabManager.BookCaptureMode getCaptureModeValue() {
+        return getBookCaptureMode();
+    }
+
+    /** Whether the pages come from the book capture (a book capture mode was set). */
+    public boolean isBookCaptureMode() {
+        return bookCaptureMode != null;
+    }
+
     public int getImageCount() {
         return sessionConfig.getPageCount();
     }
@@ -557,6 +567,11 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
      */
     public boolean isAutoCropEnabled() {
         return sessionConfig.isAutoCrop();
+    }
+
+    /** The same as isAutoCropEnabled. */
+    public boolean isAutoCrop() {
+        return isAutoCropEnabled();
     }
 
     /** The same as isAutoCropEnabled (AsyncCyleRioAction, CyleRioPageHandler: AUTO crop rect or full frame). */

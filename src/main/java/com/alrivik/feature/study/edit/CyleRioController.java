@@ -59,8 +59,8 @@ public class CyleRioController extends BaseController {
         CyleRioViewModel cyleRioViewModel = new CyleRioViewModel(cyleRioContext);
         final CyleRioWindowManager cyleRioWindowManager = new CyleRioWindowManager(cyleRioContext, cyleRioViewModel, getWindowManager());
         final CyleRioWindow cyleRioWindow = new CyleRioWindow(getContext(), cyleRioContext, cyleRioViewModel);
-        cyleRioWindowManager.attachWindow(cyleRioWindow);
-        cyleRioWindowManager.initialize();
+        cyleRioWindowManager.bindWindow(cyleRioWindow);
+        cyleRioWindowManager.onWindowCreate();
         this.mListenerManager.addListener(cyleRioWindowManager);
         // Held weakly so that a closed window's manager can be collected; a load error after that
         // is ignored.

@@ -569,6 +569,17 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return getPaperPages();
     }
 
+    /** The page whose model has the given id (a reorder item id), or null when none has. */
+    @Nullable
+    public PagePreviewViewModel<PaperPageModel> findPreviewById(String id) {
+        for (PagePreviewViewModel<PaperPageModel> page : getPaperPages()) {
+            if (page.getPageModel() != null && TextUtils.equals(page.getPageModel().getId(), id)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     /** The same as getCurrentPaperPage. */
     @Nullable
     public PagePreviewViewModel<PaperPageModel> getCurrentPageViewModel() {
@@ -624,7 +635,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
      * instance.
      */
     public void attachWindowManager(CyleRioWindowManager manager, CyleRioViewModel model) {
-        topicController.attach(manager, model);
+        topicController.bindViewModel(manager, model);
     }
 
     public LangViewModel getLangViewModel() {
@@ -674,7 +685,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         List<PagePreviewViewModelBase<PaperPageModel>> value = pagesLiveData.getValue();
         if (value != null) {
             for (PagePreviewViewModelBase<PaperPageModel> page : value) {
-                page.destroy();
+                page.onCleared();
             }
         }
     }
@@ -685,6 +696,11 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public MutableLiveData<TranslateArgs> getResultDataLiveData() {
         return resultDataLiveData;
+    }
+
+    /** The same as getResultDataLiveData: the translate languages the language switch posts into. */
+    public MutableLiveData<TranslateArgs> getTranslateArgsLiveData() {
+        return getResultDataLiveData();
     }
 
     public EventLiveData<ActionContract.ActionParams2> getWatermarkActionLiveData() {
@@ -744,7 +760,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
      * Passes the session to the topic controller so the topic state follows the active session.
      */
     public void bindSession(PaperSession session) {
-        topicController.onSessionChanged(session);
+        topicController.attachTopicHandler(session);
     }
 
     public int getPageIndex() {
@@ -919,7 +935,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
             // contents.
             pagesLiveData.postValue(value);
         }
-        page.destroy();
+        page.onCleared();
     }
 
     public EventLiveData<ActionContract.ActionParams2> getExportActionLiveData() {
@@ -937,10 +953,10 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         }
         List<PagePreviewViewModel<PaperPageModel>> pages = getPaperPages();
         if (data.getConfig().isSinglePage()) {
-            page.hideBanner();
+            page.dismissBanner(data.getType());
         } else {
             for (PagePreviewViewModel<PaperPageModel> item : pages) {
-                item.hideBanner();
+                item.dismissBanner(data.getType());
             }
         }
         String id = page.getPageModel().getId();
@@ -988,7 +1004,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         // This value is computed but not read afterwards.
         boolean wasPaperPage = currentPage instanceof PagePreviewViewModel;
         currentPage = page;
-        topicController.setCurrentPage(page);
+        topicController.setPanel(page);
         editToolBarState.setCurrentPage(currentPage);
         if (page instanceof AddMorePage) {
             // Posted, so the toolbar state follows on a later main-loop pass and this method can
@@ -1079,7 +1095,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
                     continue;
                 }
                 PagePreviewViewModel<PaperPageModel> paperPage = (PagePreviewViewModel<PaperPageModel>) page;
-                if (TextUtils.equals(paperPage.getPageModel().getId(), item.getId())) {
+                if (TextUtils.equals(paperPage.getPageModel().getId(), item.getItemId())) {
                     matched = paperPage;
                     break;
                 }

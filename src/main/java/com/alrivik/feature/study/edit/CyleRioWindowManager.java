@@ -533,9 +533,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getFilterActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> onFilterClick(self, value));
         self.mViewModel.getStateEvent().observe(self.mWindowLifeCycleOwner, value -> onStateEvent(self, value));
         self.mViewModel.getBannerPairLiveData().observe(self.mWindowLifeCycleOwner, value -> reportBannerShown(self, value));
+        self.mViewModel.getBannerHideLiveData().observe(self.mWindowLifeCycleOwner, value -> handleBannerClose(self, value));
         this.mFilterSelectObserver = new PreviewResultBinder(self.mViewModel);
         self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
-        self.mViewModel.getLanguageEvent().observe(self.mWindowLifeCycleOwner, value -> self.mEditContext.setLanguage(value));
+        self.mViewModel.getResultDataLiveData().observe(self.mWindowLifeCycleOwner, value -> applyResultData(self, value));
         self.mViewModel.getDoneEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDoneEvent(self, value));
         self.mViewModel.getOpenMosaicEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));
         self.mViewModel.getOpenTextEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.TEXT)));
@@ -560,7 +561,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getTranslateFlagEvent().observeEvent(self.mWindowLifeCycleOwner, value -> updateTranslatePanel(self, value));
         self.mViewModel.getClearEvent().observeEvent(self.mWindowLifeCycleOwner, value -> self.handleClear());
         self.mViewModel.getDeleteEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDeleteEvent(self, value));
-        self.mViewModel.getCurrentEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onCurrentEvent(self, value));
+        self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onImageIndexChanged(self, value));
         self.mViewModel.getPageStateEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPageStateEvent(self, value));
         self.mViewModel.getSignEvent().getPages().observe(self.mWindowLifeCycleOwner, value -> onSignPages(self, value));
         self.mViewModel.getSignEvent().getResults().observe(self.mWindowLifeCycleOwner, value -> onSignResults(self, value));
@@ -603,7 +604,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 vm.getSelectedLiveData().setValue(null);
             }
         });
-        self.mViewModel.getFilterSelectEvent().observe(self.mEditContext.getLifecycleOwner(), value -> onFilterSelectEvent(self, value));
+        self.mViewModel.getUiState().getFilterSelectedLiveData().observe(self.mEditContext.getLifecycleOwner(), value -> onRecentFilterClick(self, value));
         self.mViewModel.getFilterDoneEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onFilterDoneEvent(self, value));
         self.mViewModel.getRequireHandwriteEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> toggleHandwrite(self, true));
         self.mViewModel.getRequireHandwriteOffEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> toggleHandwrite(self, false));
@@ -624,7 +625,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // Both a null and a false value turn handwrite mode off.
         self.mViewModel.getFlagEvent().observe(self.mWindowLifeCycleOwner, value -> self.mEditContext.setHandwriteMode(value == Boolean.TRUE));
         self.mViewModel.getPanelTypeLiveData().observe(self.mWindowLifeCycleOwner, value -> self.mWindow.setBottomPanelType(value));
-        self.mViewModel.getSignEvent().getEvents().observeEvent(self.mWindowLifeCycleOwner, value -> onSignEvents(self, value));
+        self.mViewModel.getSignActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> openSignName(self, value));
+        self.mViewModel.getPaintActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> openPaintWindow(self, value));
+        self.mViewModel.getWatermarkActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> openAntiTheftWindow(self, value));
+        self.mViewModel.getPaperEventLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> applyImageOcrState(self, value));
         self.mViewModel.getOperationEvent().getEvents().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationEvent(self, value));
         self.mViewModel.getOperationEvent().getTriggers().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationTrigger(self, value));
         // The page source must be set before bindTo, which binds this manager to the view model.
@@ -826,7 +830,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     ArrayList<PaperPageModel> deletedPages = new ArrayList<>();
                     for (ReorderItem item : deletedItems) {
                         PagePreviewViewModel<PaperPageModel> preview = CyleRioWindowManager.getViewModel(manager)
-                                .findPreviewById(item.getId());
+                                .findPreviewById(item.getItemId());
                         if (preview != null) {
                             deletedPages.add(preview.getPageModel());
                         }
@@ -1664,7 +1668,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         DelayedExportScheduler recoverExportFlagHelper = this.mRecoverExportFlagHelper;
         // The pending delayed export is cancelled on a background thread before the capture screen
         // opens, because the page set is about to change.
-        ThreadManager.post(2, () -> DelayedExportScheduler.cancelOnContinueTake(recoverExportFlagHelper));
+        ThreadManager.post(2, () -> DelayedExportScheduler.cancelAll(recoverExportFlagHelper));
         if (pages.size() > 0) {
             // continue from the last page's back image if it has one, else from its main image
             PaperPageModel pageModel = pages.get(pages.size() - 1).getPageModel();
@@ -2481,7 +2485,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // The listener runs on the main-thread executor because it calls setValue on LiveData,
             // which requires the main thread. backPage is captured before the wait, so the image
             // shown is the one current when the toggle was pressed.
-            manager.mSourceContextHelper.prepareSource(previewModel).addListener(() -> {
+            manager.mSourceContextHelper.runPageTask(previewModel).addListener(() -> {
                 boolean state = manager.mViewModel.getUiState().getTranslateModeLiveData().getValue() == Boolean.TRUE;
                 if (state) {
                     // the page may have changed while the source was loading
@@ -3176,8 +3180,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (filterInfo != null) {
                 // The filter id and tab are added only when a current filter exists. Otherwise the
                 // event is sent without them.
-                statMap.put("select_filter", String.valueOf(filterInfo.getFilterId()));
-                statMap.put("filter_tab", filterInfo.getTabName());
+                statMap.put("select_filter", String.valueOf(filterInfo.getType()));
+                statMap.put("filter_tab", filterInfo.getRawTitle());
             }
             StatEvent statEvent = StatEvent.create("page_visual_preview", "filter_recently", SpmUtils.joinWithDots("visual", "preview", "filter", "recently"));
             ThreadManager.execute(new StatEventRunnable(statEvent, statMap));

@@ -106,7 +106,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
 
     private fun setupTitle() {
         mSKPlayer?.layerManager?.getControl(BasicCtrlLayer::class.java)?.let { basicCtrl ->
-            basicCtrl.setTitle(mSKVideoInfo?.getTitle())
+            basicCtrl.setTitle(mSKVideoInfo?.title)
             basicCtrl.setBackAction {
                 // Going back from the title bar pops the window without animation; the hardware
                 // back key pops it with animation.
@@ -117,7 +117,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
     }
 
     private fun setupWebUrlIfNeeded() {
-        val extra = mSKVideoInfo?.getExtra()
+        val extra = mSKVideoInfo?.extra
 
         extra?.let {
             val isFullWeb = it.getBoolean("enableStudyWebLayer")
@@ -251,7 +251,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
         // begins.
         setupTitle()
         mSKPlayer?.let {
-            it.setUrl(mSKVideoInfo?.getUrl())
+            it.setUrl(mSKVideoInfo?.url)
             it.play()
         }
         setupWebUrlIfNeeded()

@@ -131,9 +131,9 @@ class FullScreenCameraResultWindow(
             TraceSpanFactory
                 .findSpan(it, "resultPageCreate2Close", "deepSeekBase64BpTrace")
                 ?.let { span ->
-                    span.h("dim_0", "FullScreenCameraResultWindow")
-                    span.h("dim_1", if (resolvingImage) "1" else "0")
-                    span.b()
+                    span.setAttribute("dim_0", "FullScreenCameraResultWindow")
+                    span.setAttribute("dim_1", if (resolvingImage) "1" else "0")
+                    span.end()
                 }
         }
     }
@@ -147,7 +147,7 @@ class FullScreenCameraResultWindow(
         if (traceId2.isNotEmpty()) {
             TraceSpanFactory
                 .startTrace("resultPageCreate2Close", traceId2, "deepSeekBase64BpTrace")
-                .k()
+                .startSpan()
         }
         // Slides the window from one screen height above down to 0 over 250 ms at a linear rate.
         val animatorSet = AnimatorSet()

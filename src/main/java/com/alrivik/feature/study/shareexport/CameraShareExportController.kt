@@ -107,7 +107,7 @@ open class CameraShareExportController : BaseController() {
                 // tag click is cleared so it does not fire after the window comes back.
                 if (state == 4 && controller.windowManager.getCurrentWindow() !is ShareExportTagWindow
                         && (window is ShareExportWindow || window is PhotoShareExportWindow || window is BigImageShareExportWindow || window is ShareExportWindowB)) {
-                    viewModel!!.tagClickLiveData.m(null)
+                    viewModel!!.tagClickLiveData.setValue(null)
                 }
                 resultHelper.pause()
             } else if (state == 13) {

@@ -23,8 +23,8 @@ object WxImportTracer {
         val rootTrace = TraceSpanFactory.startTrace("root", syncId!!, "camera_wximport_trace")
         // The root trace is kept for 10 * 60 * 1000 = 600000 ms, ten minutes, so the later child
         // spans can still attach to it.
-        rootTrace.i(10 * 60 * 1000L)
-        rootTrace.k()
+        rootTrace.setTimeoutMillis(10 * 60 * 1000L)
+        rootTrace.startSpan()
         ULog.i("camera_wximport_trace", "onWxImportResult: $syncId")
     }
 
@@ -36,11 +36,11 @@ object WxImportTracer {
         TraceSpanFactory.startTrace("get_fileinfo", syncId!!, "camera_wximport_trace").apply {
             // Parented to the root span with the same sync id, so the file-info step appears under
             // the import.
-            d(TraceSpanFactory.startSpan("root", syncId, "camera_wximport_trace"))
+            setParent(TraceSpanFactory.startSpan("root", syncId, "camera_wximport_trace"))
             for ((key, value) in extraAttributes) {
-                a(key, value)
+                setAttribute(key, value)
             }
-        }.k()
+        }.startSpan()
         ULog.i("camera_wximport_trace", "onGetFileInfos: $syncId")
     }
 
@@ -52,15 +52,15 @@ object WxImportTracer {
         // Starting the download step closes the file-info span as ok before the download trace is
         // opened.
         TraceSpanFactory.startSpan("get_fileinfo", syncId!!, "camera_wximport_trace")?.let {
-            it.k(SpanStatus.SpanStatusCode.ok, "")
-            it.b()
+            it.setStatus(SpanStatus.SpanStatusCode.ok, "")
+            it.end()
         }
         TraceSpanFactory.startTrace("download", syncId, "camera_wximport_trace").apply {
-            d(TraceSpanFactory.startSpan("root", syncId, "camera_wximport_trace"))
+            setParent(TraceSpanFactory.startSpan("root", syncId, "camera_wximport_trace"))
             for (entry in extraAttributes.entries) {
-                a(entry.key, entry.value)
+                setAttribute(entry.key, entry.value)
             }
-        }.k()
+        }.startSpan()
         ULog.i("camera_wximport_trace", "onDownloadStart: $syncId")
     }
 }

@@ -313,6 +313,11 @@ public enum ViewId {
         return name;
     }
 
+    /** The view's description name (the same string as getName()), set as its content description. */
+    public String getDescriptionName() {
+        return name;
+    }
+
     public boolean isAvailable() {
         return available;
     }

@@ -59,6 +59,11 @@ object KmpVideoUtStatHelper {
         return props
     }
 
+    /** The common params as a map the stat dispatcher takes (gesture stats add their own keys to it). */
+    fun createBaseParams(data: PlayerStats?): MutableMap<String?, String?> {
+        return HashMap<String?, String?>(buildCommonParams(data))
+    }
+
     private fun createStatState(data: PlayerStats): KmpVideoStatRecord {
         return KmpVideoStatRecord(
             data,

@@ -73,4 +73,13 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     public void cancel() {
         cancelAnimation();
     }
+
+    /**
+     * Loads the animation's images from a folder on disk (a downloaded guide pack) instead of the
+     * app's assets; an image missing there decodes to null.
+     */
+    public void setImageFolder(final String folder) {
+        setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(
+                new java.io.File(folder, asset.getFileName()).getPath()));
+    }
 }

@@ -118,6 +118,8 @@ public class ProTabLayout extends HorizontalScrollView {
     private int mIndicatorWidth;
     private float mIndicatorRadius;
     private int mTabPadding;
+    private int mTabPaddingTop;
+    private int mTabPaddingBottom;
     private int mTabMinWidth;
     private int mScrollPosition;
     private float mScrollOffset;
@@ -286,6 +288,12 @@ public class ProTabLayout extends HorizontalScrollView {
         refreshTabs();
     }
 
+    public void setTabPaddingTopBottom(int top, int bottom) {
+        mTabPaddingTop = top;
+        mTabPaddingBottom = bottom;
+        refreshTabs();
+    }
+
     public void setScrollableTabMinWidth(int minWidth) {
         mTabMinWidth = minWidth;
         refreshTabs();
@@ -336,7 +344,7 @@ public class ProTabLayout extends HorizontalScrollView {
 
     private void applyTabStyle(Tab tab) {
         boolean selected = tab.isSelected();
-        tab.view.setPadding(mTabPadding, 0, mTabPadding, 0);
+        tab.view.setPadding(mTabPadding, mTabPaddingTop, mTabPadding, mTabPaddingBottom);
         tab.view.setMinimumWidth(mTabMinWidth);
         tab.view.setSelected(selected);
         tab.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizePx);

@@ -53,7 +53,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
     init {
         val vm = routeParams.extraParam as? EditPanelViewModel
         editPanelVM = vm
-        BrareLorStats.instance.reportAiMatPanelShow()
+        BrareLorStats.instance.reportAiMatPanelExpose()
         initViews()
         setElevation(8f)
         val layout = LinearLayout(context)
@@ -63,7 +63,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         // Throws if the view model is missing or has no matting panel, so the route must carry an
         // EditPanelViewModel in extraParam. The same model is later required again when building
         // the controller.
-        val mattingPanel = editPanelVM?.mattingPanel?.panelList!!
+        val mattingPanel = editPanelVM?.getMattingPanel()?.panelList!!
         val startMargin = DensityUtil.dpToPx(52f)
         val endMargin = DensityUtil.dpToPx(53f)
         // 屏幕宽度去掉左右内边距后，按工具数量平分给每一项
@@ -98,7 +98,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
         recyclerView.clipToPadding = false
         layout.addView(recyclerView)
 
-        val panelExtra = editPanelVM?.mattingPanel?.panelExtra
+        val panelExtra = editPanelVM?.getMattingPanel()?.panelExtra
 
         val buttonLayout = LinearLayout(context)
         buttonLayout.orientation = LinearLayout.VERTICAL
@@ -315,7 +315,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
     }
 
     private fun notifyAdapterChanged() {
-        toolAdapter?.clearSelections()
+        toolAdapter?.clearSelection()
     }
 
     /**

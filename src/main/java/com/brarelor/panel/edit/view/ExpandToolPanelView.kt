@@ -68,7 +68,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        val cropList = viewModel?.expandPanel?.panelList
+        val cropList = viewModel?.getExpandPanel()?.panelList
         val paddingStart = DensityUtil.dpToPx(8f)
         val paddingEnd = DensityUtil.dpToPx(27f)
         val adjustedWidth =
@@ -100,7 +100,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
         }
         mainContainer.addView(recyclerView)
 
-        val buttonText = viewModel?.expandPanel?.panelExtra
+        val buttonText = viewModel?.getExpandPanel()?.panelExtra
         val buttonContainer = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
@@ -183,7 +183,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
         presenter?.onPanelClosed()
         val selected = adapter?.getSelectedItem()
         if (selected != null) {
-            val panelStack = presenter?.toolPanel
+            val panelStack = presenter?.getToolPanel()
             if (panelStack != null) {
                 (panelStack as OpDesRecorderImpl).setText("编辑·扩图·${selected.panelTitle}")
             }
@@ -220,8 +220,8 @@ class ExpandToolPanelView @JvmOverloads constructor(
     override fun onBottomRightClick(dismissCallback: (() -> Unit)?) {
         presenter?.submitHistory()
         presenter?.dispatchRefreshAction()
-        presenter?.toolPanel?.apply {
-            val undoRedoController = viewModel?.undoRedoController
+        presenter?.getToolPanel()?.apply {
+            val undoRedoController = viewModel?.getUndoRedoController()
             // Only a non-null description is copied and cleared, so an empty recorder leaves the
             // controller's text unchanged.
             text?.let { text ->
@@ -284,7 +284,7 @@ class ExpandToolPanelView @JvmOverloads constructor(
      */
     override fun onHidden() {
         presenter?.dispatchExpandAction()
-        val panelInfo = viewModel?.expandPanel
+        val panelInfo = viewModel?.getExpandPanel()
         var defaultPosition = panelInfo?.defaultPanelId
         // Fall back to "4_3" when no default panel id is set
         if (defaultPosition.isNullOrBlank()) {

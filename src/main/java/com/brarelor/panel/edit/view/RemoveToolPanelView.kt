@@ -102,7 +102,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
     contentContainer2?.addView(paramAdjustView)
 
     // 创建一个新的RecyclerView并添加
-    val list = viewModel?.autoPanel?.panelList
+    val list = viewModel?.getAutoPanel()?.panelList
     val startPadding = DensityUtil.dp2px(52f)
     val endPadding = DensityUtil.dp2px(53f)
     val availableWidth = Resources.getSystem().displayMetrics.widthPixels - startPadding - endPadding
@@ -137,7 +137,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
     }
     contentContainer2?.addView(recyclerView)
     // 添加一个确认擦除的布局
-    val text = viewModel?.erasePanel?.panelExtra
+    val text = viewModel?.getErasePanel()?.panelExtra
     val startButtonContainer = LinearLayout(context).apply {
       this.orientation = LinearLayout.VERTICAL
       this.gravity = Gravity.CENTER_VERTICAL
@@ -293,7 +293,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         val selectedPositions = mutableSetOf<Int>()
         for (tool in autoSelectedTools) {
           // 找到当前列表中与保存的工具ID匹配的位置
-          viewModel?.autoPanel?.panelList?.let { list ->
+          viewModel?.getAutoPanel()?.panelList?.let { list ->
             val index = list.indexOfFirst { it.panelId == tool.panelId }
             if (index != -1) {
               selectedPositions.add(index)
@@ -301,7 +301,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
             }
           }
         }
-        toolAdapter!!.selectedPositions = selectedPositions
+        toolAdapter!!.setSelectedPositions(selectedPositions)
         toolAdapter!!.notifyDataSetChanged()
       }
 
@@ -320,10 +320,10 @@ class RemoveToolPanelView @JvmOverloads constructor(
     val list = if (selectPage == 0) {
       // 自动消除
       resetAutoTab()
-      viewModel?.autoPanel?.panelList ?: emptyList()
+      viewModel?.getAutoPanel()?.panelList ?: emptyList()
     } else {
       // 手动消除
-      viewModel?.manualPanel?.panelList ?: emptyList()
+      viewModel?.getManualPanel()?.panelList ?: emptyList()
     }
     displayedTools.addAll(list)
     toolAdapter?.let {
@@ -352,7 +352,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
       // 恢复选中状态
       val tool = manualSelectedTool
       if (tool != null) {
-        val list = viewModel?.manualPanel?.panelList ?: emptyList()
+        val list = viewModel?.getManualPanel()?.panelList ?: emptyList()
         val index = list.indexOfFirst { it.panelId == tool.panelId }
         if (index != -1) {
           toolAdapter?.setSelectedPosition(index)
@@ -378,7 +378,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
   }
 
   fun getSelectedTools(): List<EditorPanelConfig> {
-    return toolAdapter?.selectedItems ?: emptyList()
+    return toolAdapter?.getSelectedItems() ?: emptyList()
   }
 
   // 切换到自动消除标签
@@ -515,7 +515,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
    * If the default id is absent or blank, this falls back to "watermark".
    */
   fun getDefaultToolId(): String =
-    viewModel?.autoPanel?.defaultPanelId?.takeUnless { it.isBlank() } ?: "watermark"
+    viewModel?.getAutoPanel()?.defaultPanelId?.takeUnless { it.isBlank() } ?: "watermark"
 
 
   fun enableStartButton() {
@@ -592,7 +592,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
     }
 
     // 找到工具在列表中的位置
-    val tools = viewModel?.autoPanel?.panelList
+    val tools = viewModel?.getAutoPanel()?.panelList
     val index = tools?.indexOfFirst { it.panelId == targetId } ?: -1
     // Both lookups always read the auto panel list, whatever the current page. Calls made for a
     // page other than the one being shown are ignored.
@@ -614,7 +614,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
       return
     }
     // 找到工具在列表中的位置
-    val tools = viewModel?.autoPanel?.panelList
+    val tools = viewModel?.getAutoPanel()?.panelList
     val index = tools?.indexOfFirst { it.panelId == targetId } ?: -1
     if (index == -1 || tools.isNullOrEmpty()) {
       return

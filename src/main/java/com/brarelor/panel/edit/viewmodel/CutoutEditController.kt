@@ -416,13 +416,13 @@ class CutoutEditController(
             }
         }
 
-        LNCanvasView.Companion.addStat(item.panelId)
+        LNCanvasView.addStat(item.panelId)
     }
 
     fun onToolItemDismissed(item: EditorPanelConfig) {
         // An empty tool value clears the active tool in the session.
         editorContext.sessionState.dispatch(EditEventKeys.getEditEventKey3(), EditEventToolValue())
         view.showUi()
-        LNCanvasView.Companion.removeStat(item.panelId)
+        LNCanvasView.removeStat(item.panelId)
     }
 }

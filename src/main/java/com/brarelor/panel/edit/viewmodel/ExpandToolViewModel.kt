@@ -211,9 +211,9 @@ class ExpandToolViewModel(
     }
 
     fun onPanelClosed() {
-        panelView.disableStartButton()
+        panelView.setStartButtonDisable()
         panelView.setEnableHandler(false)
-        panelView.getUndoRedoView().setUndoRedoEnabled(
+        panelView.undoRedoView.setUndoRedoEnabled(
             false,
             false
         )
@@ -238,7 +238,7 @@ class ExpandToolViewModel(
      */
     private fun onEditStarted(key: String, value: Any?) {
         if (panelView.isShown) {
-            panelView.enableStartButton()
+            panelView.setStartButtonEnable()
             panelView.setEnableHandler(true)
             panelUndoStack.popRecord()
         }
@@ -249,7 +249,7 @@ class ExpandToolViewModel(
     }
 
     private fun refreshUndoRedo() {
-        panelView.getUndoRedoView().refresh(history)
+        panelView.setUndoRedoState(history)
         panelView.setBottomShellChecked(applied)
     }
 
@@ -264,7 +264,7 @@ class ExpandToolViewModel(
      */
     private fun onProcessingFinished(key: String, value: Any?) {
         if (panelView.isShown) {
-            panelView.enableStartButton()
+            panelView.setStartButtonEnable()
             panelView.setEnableHandler(true)
             panelView.setStartButtonText("再次处理")
             if (value is EditEventResultValue) {

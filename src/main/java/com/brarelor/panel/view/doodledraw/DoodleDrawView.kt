@@ -206,12 +206,12 @@ class DoodleDrawView @JvmOverloads constructor(
     }
 
     var progress: Int
-        get() = seekView.progress
+        get() = seekView.getProgress()
         set(value) {
-            seekView.progress = value
+            seekView.setProgress(value)
         }
     val defaultProgress: Int
-        get() = seekView.defaultProgress
+        get() = seekView.getDefaultProgress()
     val selectedDoodleDrawItemView: DoodleDrawItemView?
         get() = selectedItemView
 
@@ -287,7 +287,7 @@ class DoodleDrawView @JvmOverloads constructor(
             selectedItemView = null
             // selectedItemView is cleared before the callback, so the listener already sees no
             // selection.
-            callback?.onItemDeselected(itemView, seekView.progress)
+            callback?.onItemDeselected(itemView, seekView.getProgress())
             // The stats code is sent on deselect as well as select, so every click is counted.
             if (itemView === wandItemView) {
                 aeStats.reportCanvasToolClick(1)
@@ -321,7 +321,7 @@ class DoodleDrawView @JvmOverloads constructor(
             }
             // Set before the callback so the listener can read selectedDoodleDrawItemView.
             selectedItemView = itemView
-            callback?.onItemSelected(itemView, seekView.progress)
+            callback?.onItemSelected(itemView, seekView.getProgress())
         }
     }
 

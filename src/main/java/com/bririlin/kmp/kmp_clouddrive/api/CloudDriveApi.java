@@ -16,13 +16,5 @@ public interface CloudDriveApi {
 	 * 按参数请求并返回结果。
 	 */
 	@Nullable
-	default Object fetch(@NotNull Map<String, String> params, @NotNull Continuation<? super Result<LocalPlayList>> $completion) {
-		return requestLocalPlayList(params, $completion);
-	}
-
-	/**
-	 * The service's own name for {@link #fetch} (the app's implementation overrides this one).
-	 */
-	@Nullable
-	Object requestLocalPlayList(@NotNull Map<String, String> params, @NotNull Continuation<? super Result<LocalPlayList>> $completion);
+	Object fetch(@NotNull Map<String, String> params, @NotNull Continuation<? super Result<LocalPlayList>> $completion);
 }

@@ -56,6 +56,9 @@ class CommentViewModel(
     private var loadingState: LoadingState = LoadingState.INERT
     private val observers = arrayListOf<CommentObserver>()
 
+    /** Source the comment action logs are sent under (the detail page's, set by whoever opens the comments). */
+    var actionSource: String? = null
+
     /**
      * Every comment query and deletion for this detail shares this cache key.
      */

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 发布模板类请求-返回结构
  */
 @Serializable
-internal data class ASPublishTemplateResponse(
+data class ASPublishTemplateResponse(
     override val code: Int,
     override val msg: String
 ) : AIStudioResponse()

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.http.oss
 
 import ai.net.AirshipRequester
 import ai.net.AiOssUploadResult
-import aiupload.getSuffix
+import aiupload.suffix
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http.oss_v2
 
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import app.network2.AppInfoProvider
 import trace.ServiceLocator
 import trace.Tracer

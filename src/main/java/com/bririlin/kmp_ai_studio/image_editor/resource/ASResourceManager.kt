@@ -144,6 +144,7 @@ class ASResourceManager(private val scope: CoroutineScope = createMainScope()) {
 
     internal fun getDownloadStateFlowMapOf(): MutableMap<String, MutableStateFlow<ResourceState>> = _downloadStateFlows
 
+    @JvmName("updateResourceStateOf")
     internal fun MutableStateFlow<ResourceState>.updateResourceState(newState: ResourceState) =
         updateResourceState(this, newState)
 

@@ -25,7 +25,7 @@ internal class PostRequestCallback(
      * Transport failure: the span ends with the raw error code and the task with -1, then the
      * coroutine fails.
      */
-    override fun onFailure(errorCode: Int, errorMessage: String) {
+    override fun onFailure(errorCode: Int, errorMessage: String?) {
         // 计算耗时（使用网络请求开始时间）
         params["ascost"] = (AppInfo.timestamp() - startTime).toString()
         params["httpCode"] = errorCode.toString()
@@ -64,7 +64,7 @@ internal class PostRequestCallback(
         // The body is decoded from its JSON text form; a decode error fails the coroutine but ends
         // the task with 0, unlike HTTP errors.
         val decodedResponse = try {
-            ServiceLazyHolder.primaryStore.decodeJson(
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 ASPublishTemplateResponse.serializer(),
                 response.jsonData.toString()
             )

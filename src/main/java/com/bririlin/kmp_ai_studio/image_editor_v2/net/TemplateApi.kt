@@ -33,10 +33,10 @@ suspend fun publishEditorTemplate(params: Map<String, String>): ASPublishTemplat
 
                 // 创建请求配置
                 val config = AIStudioHttpClient.createRequestConfig(
-                    executeType = executeType,
+                    type = executeType,
                     path = path,
-                    params = params,
-                    requestId = requestId
+                    extraParams = params,
+                    realUrl = requestId
                 )
 
                 // The tracer and the trace map are shared with the callback, which adds timing and
@@ -108,7 +108,7 @@ suspend fun publishEditorTemplate(params: Map<String, String>): ASPublishTemplat
                     "POST" -> {
                         DefaultHttpClient.instance.sendAsync(
                             url = url,
-                            body = finalParams,
+                            params = finalParams as Map<String, Any>,
                             headers = traceHeaders,
                             connectTimeout = AIStudioHttpClient.connectTimeout,
                             readTimeout = AIStudioHttpClient.readTimeout,

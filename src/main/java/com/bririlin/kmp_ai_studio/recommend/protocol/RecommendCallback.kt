@@ -23,7 +23,7 @@ class RecommendCallback(
     private val startTime: Long,
     private val continuation: CancellableContinuation<AIStudioResponse>
 ) : HttpCallback2 {
-    override fun onFailure(httpCode: Int, message: String) {
+    override fun onFailure(httpCode: Int, message: String?) {
 
         val ascost = (AppInfo.getTimestamp() - startTime).toString()
 

@@ -40,7 +40,7 @@ internal class RecommendRequestCallback(
      * @param statusCode 失败状态码
      * @param error 错误描述信息
      */
-    override fun onFailure(statusCode: Int, error: String) {
+    override fun onFailure(statusCode: Int, error: String?) {
         // The cost is in the same unit as AppInfo.timestamp, so startTime must come from that same
         // clock.
         val endTime = AppInfo.timestamp

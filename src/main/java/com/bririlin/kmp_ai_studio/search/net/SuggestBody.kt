@@ -105,7 +105,7 @@ private class SearchSuggestCallbackAlt(
  * Runs one suggest request and suspends until a callback resumes it. Unlike submitSearchBody, the
  * query is sent as given, without trimming or truncation.
  */
-internal suspend inline fun suggestBody(query: String): AsSearchSuggestResponse {
+internal suspend fun suggestBody(query: String): AsSearchSuggestResponse {
     try {
         val path = "/api/app/v1/search/sug"
         val responseType = AIStudioApiResponseType.SEARCH_SUGGEST

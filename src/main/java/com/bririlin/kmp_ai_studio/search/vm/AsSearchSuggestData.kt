@@ -12,4 +12,7 @@ data class AsSearchSuggestData(
     val suggest: List<AsSearch> = emptyList(),
     var version: Long = 0,
 ) {
+    /** Same as [suggest]. */
+    val suggestions: List<AsSearch>
+        get() = suggest
 }

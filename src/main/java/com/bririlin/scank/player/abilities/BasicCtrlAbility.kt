@@ -97,7 +97,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
     }
 
     fun setScaleMode(scaleMode: VideoScaleMode) {
-        videoView?.setVideoScaleMode(
+        videoView?.setScaleMode(
             when (scaleMode) {
                 VideoScaleMode.FIT -> VideoConstant.VideoScaleMode.FIT
                 VideoScaleMode.FIT_WITH_STRETCH -> VideoConstant.VideoScaleMode.FIT_WITH_STRETCH
@@ -270,7 +270,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
         }
         override fun onError(what: Int, extra: Int, errorMsg: String): Boolean {
             mPlayState = PlayState.ERROR
-            PlayerTrace.traceOnPlayState(
+            PlayerTrace.tracePlayState(
                 PlayState.ERROR,
                 mapOf(
                     "playState" to "ERROR",
@@ -304,7 +304,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 // Info 601 is treated the same as an error and traced with all its extra fields.
                 601 -> {
                     mPlayState = PlayState.ERROR
-                    PlayerTrace.traceOnPlayState(
+                    PlayerTrace.tracePlayState(
                         PlayState.ERROR,
                         mapOf(
                             "playState" to "ERROR",
@@ -377,7 +377,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 // ERROR is skipped here because the error paths trace it themselves with their
                 // codes.
                 if (newValue != PlayState.ERROR) {
-                    PlayerTrace.traceOnPlayState(newValue, mapOf("playState" to newValue.name))
+                    PlayerTrace.tracePlayState(newValue, mapOf("playState" to newValue.name))
                 }
                 intercept = ability.ready
             }

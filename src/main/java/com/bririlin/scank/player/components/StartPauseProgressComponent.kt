@@ -53,8 +53,8 @@ class StartPauseProgressComponent(
             ResourceUtil.convertDpToPixel(40f).toInt(),
             ResourceUtil.convertDpToPixel(40f).toInt()
         )
-        playBtnLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID
-        playBtnLayoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+        playBtnLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+        playBtnLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layout.addView(playButton, playBtnLayoutParams)
 
         progressBar = PlayerTimeSeekBar(
@@ -71,9 +71,9 @@ class StartPauseProgressComponent(
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         // Starts at the button's right edge and is centred vertically on the button.
-        progressBarLayoutParams.d = playButton!!.id
-        progressBarLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID
-        progressBarLayoutParams.j = playButton!!.id
+        progressBarLayoutParams.leftToLeft = playButton!!.id
+        progressBarLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+        progressBarLayoutParams.bottomToTop = playButton!!.id
         layout.addView(progressBar, progressBarLayoutParams)
         progressBar?.setBarChangeListener(this)
         playButton?.setOnClickListener(this::onPlayButtonClick)

@@ -71,16 +71,16 @@ class BasicBizCtrlLayer(
             ResourceUtil.convertDpToPixel(55f).toInt()
         ).apply {
             // Constrained to all four parent edges, which centres the fixed 55dp spinner.
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
         addComponent(loadingComponent, loadingLayoutParams)
 
         // 亮度遮罩
         lightComponent.asView().visibility = View.GONE
-        lightComponent.setLevelDrawables(
+        lightComponent.setIcons(
             lightDrawable, lightLowDrawable, lightMinDrawable
         )
 
@@ -88,16 +88,16 @@ class BasicBizCtrlLayer(
             ResourceUtil.convertDpToPixel(44f).toInt(),
             ResourceUtil.convertDpToPixel(205f).toInt()
         ).apply {
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
         addComponent(lightComponent, lightLayoutParams)
 
         // 音量遮罩
         volumeComponent.asView().visibility = View.GONE
-        volumeComponent.setLevelDrawables(
+        volumeComponent.setIcons(
             volumeDrawable,
             volumeLowDrawable,
             volumeMinDrawable
@@ -106,10 +106,10 @@ class BasicBizCtrlLayer(
             ResourceUtil.convertDpToPixel(44f).toInt(),
             ResourceUtil.convertDpToPixel(205f).toInt()
         ).apply {
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
         addComponent(volumeComponent, volumeLayoutParams)
 
@@ -118,9 +118,9 @@ class BasicBizCtrlLayer(
             ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             // Top-centred 50dp below the top edge; the speed hint uses the same place.
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = ResourceUtil.convertDpToPixel(50f).toInt()
         }
         addComponent(seekComponent, seekLayoutParams)
@@ -129,21 +129,21 @@ class BasicBizCtrlLayer(
         val speedFloatLayoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            h = ConstraintLayout.LayoutParams.PARENT_ID
-            q = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = ResourceUtil.convertDpToPixel(50f).toInt()
         }
         addComponent(speedFloatComponent, speedFloatLayoutParams)
 
         speedSelectComponent.asView().visibility = View.GONE
-        speedSelectComponent.setValueListener(this)
+        speedSelectComponent.setSpeedListener(this)
         val speedParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             // Anchored to the bottom-right corner, inset by the margins.
-            k = ConstraintLayout.LayoutParams.PARENT_ID
-            s = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             bottomMargin = ResourceUtil.convertDpToPixel(90f).toInt()
             rightMargin = ResourceUtil.convertDpToPixel(95f).toInt()
         }
@@ -174,12 +174,12 @@ class BasicBizCtrlLayer(
 
     override fun setSpeedLevel(level: Int) {
         // Despite the name, this sets the brightness overlay level.
-        lightComponent.setLevel(level)
+        lightComponent.setPercent(level)
     }
 
     override fun setSpeedMode(mode: Int) {
         // Despite the name, this sets the volume overlay level.
-        volumeComponent.setLevel(mode)
+        volumeComponent.setPercent(mode)
     }
 
     override fun isSpeedPanelShowing(): Boolean {
@@ -188,7 +188,7 @@ class BasicBizCtrlLayer(
 
     override fun setSpeedValue(value: Float, visible: Boolean) {
         // 显示倍速遮罩
-        speedFloatComponent.updateSpeed(visible, value)
+        speedFloatComponent.update(visible, value)
         if (visible) showComponent(speedFloatComponent)
         else hideComponent(speedFloatComponent)
     }
@@ -208,7 +208,7 @@ class BasicBizCtrlLayer(
             showComponent(seekComponent)
             // The visible flag is always passed as true here; hiding only hides the component and
             // does not reset it.
-            seekComponent.updateSeek(true, duration)
+            seekComponent.update(true, duration)
         } else {
             hideComponent(seekComponent)
         }
@@ -230,7 +230,7 @@ class BasicBizCtrlLayer(
 
     override fun setSpeedPanelVisible(visible: Boolean, duration: Long) {
         // 更新seek bar
-        seekComponent.updateSeek(visible, duration)
+        seekComponent.update(visible, duration)
     }
 
     override fun onValue(value: Float) {

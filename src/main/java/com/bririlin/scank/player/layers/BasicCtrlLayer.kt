@@ -39,8 +39,8 @@ class BasicCtrlLayer(
     init {
         // The shadow is added first so it is drawn beneath the title, playback and speed controls.
         val shadowParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
-            d = LayoutParams.PARENT_ID
-            h = LayoutParams.PARENT_ID
+            leftToLeft = LayoutParams.PARENT_ID
+            topToTop = LayoutParams.PARENT_ID
         }
         addComponent(shadowComponent, shadowParams)
 
@@ -51,7 +51,7 @@ class BasicCtrlLayer(
             // This zero is overwritten by the 40dp left margin set a few lines later, so only the
             // 40dp takes effect.
             leftMargin = 0
-            h = LayoutParams.PARENT_ID
+            topToTop = LayoutParams.PARENT_ID
             topMargin = ResourceUtil.dpToPx(20F).toInt()
             leftMargin = ResourceUtil.dpToPx(40F).toInt()
             rightMargin = offset
@@ -60,8 +60,8 @@ class BasicCtrlLayer(
 
         // 播放组件，底部吸附
         val bottomParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
-            d = LayoutParams.PARENT_ID
-            k = LayoutParams.PARENT_ID
+            leftToLeft = LayoutParams.PARENT_ID
+            bottomToBottom = LayoutParams.PARENT_ID
             bottomMargin = ResourceUtil.dpToPx(20F).toInt()
             leftMargin = offset
             rightMargin = offset
@@ -72,8 +72,8 @@ class BasicCtrlLayer(
         val speedParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             // Pinned to the parent's bottom-right corner, 53dp in from the right and 30dp up, so
             // it sits clear of the playback bar's 20dp bottom margin.
-            g = LayoutParams.PARENT_ID
-            k = LayoutParams.PARENT_ID
+            rightToRight = LayoutParams.PARENT_ID
+            bottomToBottom = LayoutParams.PARENT_ID
             rightMargin = ResourceUtil.dpToPx(53F).toInt()
             bottomMargin = ResourceUtil.dpToPx(30F).toInt()
         }

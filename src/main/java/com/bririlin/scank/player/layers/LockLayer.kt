@@ -38,9 +38,9 @@ class LockLayer(
 
     override fun show() {
         // show only acts when the layer is hidden, so calling it repeatedly does nothing.
-        if (isHidden) {
+        if (isHidden()) {
             contentView.visibility = View.VISIBLE
-            isHidden = false
+            setHidden(false)
         }
     }
 

@@ -37,7 +37,7 @@ class AIUgcCommentController : AbsInputWindowController() {
                 wm.pushWindow(commentWindow, true)
                 // Any missing link in the detail chain counts as zero comments for the exposure
                 // stat.
-                val commentCount = panel.viewModel?.detailData?.content?.interactInfo?.commentCounter ?: 0L
+                val commentCount = panel.viewModel?.getDetailData()?.content?.interactInfo?.commentCounter ?: 0L
                 CommentStatTracker.onCommentExpose(commentCount)
             }
             MessageIds.HIDE_COMMENT_PANEL -> {

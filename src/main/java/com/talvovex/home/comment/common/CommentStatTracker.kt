@@ -116,7 +116,7 @@ object CommentStatTracker : PageStatTracker {
         if (viewModel != null) {
             // The action log needs detail data; with a null view model or null detail data only
             // the StatAgent click is sent.
-            val data = viewModel.detailData
+            val data = viewModel.getDetailData()
             if (data != null) {
                 ASClientEventModel.sendActionLog(
                     viewModel.actionSource,
@@ -141,7 +141,7 @@ object CommentStatTracker : PageStatTracker {
 
         // 运营统一数据格式埋点
         if (viewModel != null) {
-            val data = viewModel.detailData
+            val data = viewModel.getDetailData()
             if (data != null) {
                 // Like and dislike share one click event and differ only in the action log's
                 // action name.
@@ -165,9 +165,9 @@ object CommentStatTracker : PageStatTracker {
         // no template_id.
         val args = LinkedHashMap<String, String>()
         if (viewModel != null) {
-            val data = viewModel.detailData
+            val data = viewModel.getDetailData()
             if (data != null) {
-                args["template_id"] = data.id
+                args["template_id"] = data.id ?: ""
             }
         }
         StatAgent.onClick(
@@ -177,7 +177,7 @@ object CommentStatTracker : PageStatTracker {
 
         // 运营统一数据格式埋点
         if (viewModel != null) {
-            val data = viewModel.detailData
+            val data = viewModel.getDetailData()
             if (data != null) {
                 ASClientEventModel.sendActionLog(
                     viewModel.actionSource,
@@ -200,7 +200,7 @@ object CommentStatTracker : PageStatTracker {
 
         // 运营统一数据格式埋点
         if (viewModel != null) {
-            val data = viewModel.detailData
+            val data = viewModel.getDetailData()
             if (data != null) {
                 ASClientEventModel.sendActionLog(
                     viewModel.actionSource,

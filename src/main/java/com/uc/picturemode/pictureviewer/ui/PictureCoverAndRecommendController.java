@@ -27,7 +27,7 @@ public class PictureCoverAndRecommendController {
     // Recommend placeholder item appended to the adapter list.
     private com.uc.picturemode.pictureviewer.interfaces.PictureInfo recommendInfo = null;
 
-    private PictureViewerWindow.ListProvider window;
+    private PictureViewerWindow.PictureInfoProvider window;
     
     private PictureRecommedInfoListObserver infoListObserver = new PictureRecommedInfoListObserver();
     private PagerInfoListener pagerListener = new PagerInfoListener();
@@ -36,7 +36,7 @@ public class PictureCoverAndRecommendController {
 
     private int smallRecommendCount = 0;
     private int bigRecommendCount = 0;
-    public PictureCoverAndRecommendController(PictureItemViewFactoryRegistry registry, PictureViewerWindow.ListProvider win, 
+    public PictureCoverAndRecommendController(PictureItemViewFactoryRegistry registry, PictureViewerWindow.PictureInfoProvider win, 
             PictureViewerSkinProvider sp, RecommendConfig rc) {
         this.window = win;
     }
@@ -169,7 +169,7 @@ public class PictureCoverAndRecommendController {
         }
         PictureList tmpAdapterList = ptv.getPictureInfoList();
         if (tmpAdapterList != null && window != null) {
-            this.infoList = window.getInfoList();
+            this.infoList = window.getRecommendInfos();
             if (this.infoList != null) {
                 if (adapterList == null) {
                     adapterList = new ConcatPictureList(tmpAdapterList);

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.uc.sanixa.bandwidth.downloader.exception.DownloadHttpException;
 import com.uc.sanixa.bandwidth.signallamp.SignalDispatcher;
 
-import downloadservice.DownloadTaskService;
+import bandwidthapi.DownloadManager;
 import downloadstat.StatReporter;
 import s40.WorkerTask;
 import service.registry.ServiceRegistry;
@@ -25,12 +25,12 @@ public class DownloadTask implements DownloadTaskContract {
     private final Map<Integer, Long> progressMap = new ConcurrentHashMap<>();
     private final DownloadCallback callback;
     private final DownloadRequest request;
-    private DownloadTaskService taskService;
+    private DownloadManager taskService;
 
     public DownloadTask(@NonNull DownloadRequest request, DownloadCallback callback) {
         this.request = request;
         this.callback = callback;
-        taskService = ServiceRegistry.get(DownloadTaskService.class);
+        taskService = ServiceRegistry.get(DownloadManager.class);
     }
 
     /**

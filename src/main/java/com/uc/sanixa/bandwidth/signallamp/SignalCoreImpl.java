@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.log4.Logger2;
 import service.registry.ServiceRegistry;
-import services.DelayedExecutor;
-import services.DownloadManager;
+import bandwidthapi.DelayedExecutor;
+import bandwidthapi.DownloadManager;
 
 public class SignalCoreImpl extends SignalCore {
     /**

@@ -60,7 +60,7 @@ class MainBizAgentConfigCmsProvider(
             // A failed applyJson is only logged, and a JsonAgentConfig is still returned from
             // whatever the adapter already holds.
             try {
-                jsonAdapter.applyJson(JSON.toJSONString(data))
+                jsonAdapter.sessionId = JSON.toJSONString(data)
             } catch (e: Exception) {
                 Logger2.error("convert json object error", e)
             }

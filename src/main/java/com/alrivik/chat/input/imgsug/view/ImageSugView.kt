@@ -38,7 +38,7 @@ class ImageSugView(context: Context, private val chatContext: ChatWindowContext)
     init {
         // The list height comes from the upload panel so both keep the same suggestion strip
         // height.
-        val height = UploadPanel.IMAGE_SUG_HEIGHT
+        val height = UploadPanel.SUG_ITEM_HEIGHT_PX
         addView(
             recyclerView,
             LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height).apply {
@@ -80,7 +80,7 @@ class ImageSugView(context: Context, private val chatContext: ChatWindowContext)
         adapter.items = config?.list
         // A null or empty old list means there is nothing to diff against, so a full refresh is
         // used; otherwise only the changed rows are dispatched.
-        if (oldList == null || oldList.isEmpty) {
+        if (oldList == null || oldList.isEmpty()) {
             adapter.notifyDataSetChanged()
         } else {
             DiffUtil.calculateDiff(ImageSugDiffCallback(oldList, adapter.items)).dispatchUpdatesTo(adapter)

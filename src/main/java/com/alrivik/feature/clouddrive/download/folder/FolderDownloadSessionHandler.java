@@ -212,6 +212,39 @@ public class FolderDownloadSessionHandler {
         }
     }
 
+    /** The session-side calls in the instance form the folder downloader uses. */
+    void clearTask(FileDownloadManager2 fileDownloadManager2) {
+        clearTask(this, fileDownloadManager2);
+    }
+
+    void notifyScanEnd(boolean z) {
+        notifyScanEnd(this, z);
+    }
+
+    void notifyFileScanUpdate(List list, int i, int i2) {
+        notifyFileScanUpdate(this, list, i, i2);
+    }
+
+    void notifyFileScanStart() {
+        notifyFileScanStart(this);
+    }
+
+    void resetSession(boolean z, FileDownloadManager2 fileDownloadManager2) {
+        resetSession(this, z, fileDownloadManager2);
+    }
+
+    void markScanning(FileDownloadManager2 fileDownloadManager2) {
+        markScanning(this, fileDownloadManager2);
+    }
+
+    void markScanFinished(boolean z, FileDownloadManager2 fileDownloadManager2) {
+        markScanFinished(this, z, fileDownloadManager2);
+    }
+
+    void stopSession() {
+        pauseSession();
+    }
+
     void pauseSession() {
         String str = userId;
         String str2 = sessionId;

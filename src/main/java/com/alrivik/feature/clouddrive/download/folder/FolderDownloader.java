@@ -18,7 +18,7 @@ import com.uc.framework.fileupdown.download.SessionCallback;
 import com.uc.framework.fileupdown.download.model.FileScanState;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.feature.clouddrive.download.DownloadManagerProvider;
+import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
 import com.ucweb.common.util.thread.ThreadManager;
 import download.records.DownloadRecordDao;
 import recordutil.RecordUtils;
@@ -159,7 +159,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     }
 
     public void notifyResumed() {
-        DownloadManagerProvider.getInstance().connect(mgr -> taskController.resetSession(true, mgr));
+        DownloadServiceConnector.getInstance().connect(mgr -> taskController.resetSession(true, mgr));
     }
 
     public void setRecord(FileDownloadRecord record) {
@@ -296,7 +296,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         ULog.i("CDDownload_Folder", "[" + sessionId + "] scanUpdate createRecord success, index: " + scanPage
                 + ", state = " + record.getState() + ", size = " + scannedFiles.size()
                 + ", already scan files count = " + record.getScanFilesCount() + ", cost = " + (endTime - startTime));
-        DownloadManagerProvider.getInstance().connect(mgr -> folderDownloader.taskController.clearTask(mgr));
+        DownloadServiceConnector.getInstance().connect(mgr -> folderDownloader.taskController.clearTask(mgr));
         folderDownloader.loadCounts(state);
         record = state.findRecord();
         record.setScanIndex(scanPage);
@@ -366,7 +366,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                     }
                 });
                 reportStat(true, folderState);
-                DownloadManagerProvider.getInstance().connect(mgr -> taskController.resetSession(false, mgr));
+                DownloadServiceConnector.getInstance().connect(mgr -> taskController.resetSession(false, mgr));
                 // After removal, a later getOrCreate for this folder builds a new downloader.
                 FolderDownloaderManager.getInstance().removeDownloader(folderId, userId);
             } else {
@@ -558,7 +558,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             FileDownloadRecord record = state.findRecord();
             folderDownloader.saveRecord(record);
             ThreadManager.r(2, () -> folderDownloader.taskController.notifyFileScanStart());
-            DownloadManagerProvider.getInstance().connect(mgr -> {
+            DownloadServiceConnector.getInstance().connect(mgr -> {
                 folderDownloader.taskController.markScanning(mgr);
             });
             // Runs after the state is saved, so the resumed record already carries the SCANNING
@@ -585,7 +585,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         folderDownloader.saveRecord(record);
         folderDownloader.currentState.getTotalCount();
         ThreadManager.r(2, () -> folderDownloader.taskController.notifyScanEnd(success));
-        DownloadManagerProvider.getInstance().connect(mgr -> folderDownloader.taskController.markScanFinished(success, mgr));
+        DownloadServiceConnector.getInstance().connect(mgr -> folderDownloader.taskController.markScanFinished(success, mgr));
         ThreadManager.r(2, new CDFolderDownloadTask$1(folderDownloader, record));
         // The scan session is released before its statistics are read for the end report.
         folderDownloader.scanSession.release();
@@ -632,7 +632,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             });
         }
         taskController.removeTask();
-        DownloadManagerProvider.getInstance().connect(mgr -> taskController.resetSession(false, mgr));
+        DownloadServiceConnector.getInstance().connect(mgr -> taskController.resetSession(false, mgr));
         // Removed from the manager last, after tasks and session are reset.
         FolderDownloaderManager.getInstance().removeDownloader(folderId, userId);
     }

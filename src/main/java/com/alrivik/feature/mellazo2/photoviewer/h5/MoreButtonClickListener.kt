@@ -24,7 +24,7 @@ class MoreButtonClickListener(
         val moreView = PhotoViewMoreView(anchor.context, viewState)
         moreView.originData = viewer.getParams()["originData"] as? PhotoViewJsData
         moreView.currentIndex = viewer.getCurrentIndex()
-        val anchoredPopup = AnchoredPopup(anchor, null)
+        val anchoredPopup = AnchoredPopup(anchor)
         anchoredPopup.setContent(moreView)
         anchoredPopup.showBelowAnchor()
     }

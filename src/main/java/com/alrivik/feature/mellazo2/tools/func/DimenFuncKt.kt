@@ -14,3 +14,6 @@ fun Int.dpInt(): Int = dpInt(this)
 
 /** Short form of [dpInt], as the photo viewer writes it: `20.dpI()`. */
 fun Int.dpI(): Int = dpInt(this)
+
+/** Dp to fractional pixels (corner radii and the like): `dpFloat(12f)`; goes through [DimenUtil.dpFloat]. */
+fun dpFloat(dp: Float): Float = DimenUtil.dpFloat(dp)

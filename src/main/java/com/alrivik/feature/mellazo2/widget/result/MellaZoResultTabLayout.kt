@@ -142,7 +142,7 @@ class MellaZoResultTabLayout @JvmOverloads constructor(
         )
         // A placeholder item, or any item with no usable url, is shown in its failed state instead
         // of loading nothing.
-        tabImage.showImage(url, items[index].failed || url.isNullOrBlank(), aspectRatio)
+        tabImage.showImage(url, items[index].isFailed || url.isNullOrBlank(), aspectRatio)
         // 处理 Tab 的选择状态和点击事件
         tabView.setOnClickListener { v -> onTabClick(index, this, v) }
         tabView.setSelected(index == currentPosition)

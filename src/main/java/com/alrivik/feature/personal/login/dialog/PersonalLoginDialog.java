@@ -387,7 +387,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             AccountDefine accountDefine = this.accountDefine;
             // The "miniprogram_qk" entry always shows the three fixed types, ignoring the CMS
             // list, with no "other" button and no rebuilt agreement text.
-            if (accountDefine != null && accountDefine.getLoginEntry() != null && "miniprogram_qk".equals(this.accountDefine.getLoginEntry().value)) {
+            if (accountDefine != null && accountDefine.getLoginEntry() != null && "miniprogram_qk".equals(this.accountDefine.getLoginEntry().name)) {
                 for (String str6 : this.defaultThirdPartyTypes) {
                     addThirdPartyButton(str6, 0, 0);
                 }
@@ -917,7 +917,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
 
     private boolean isBbdAccount() {
         AccountDefine accountDefine = this.accountDefine;
-        return (accountDefine == null || accountDefine.getLoginEntry() == null || !"bbd".equals(this.accountDefine.getLoginEntry().value)) ? false : true;
+        return (accountDefine == null || accountDefine.getLoginEntry() == null || !"bbd".equals(this.accountDefine.getLoginEntry().name)) ? false : true;
     }
 
     private class AgreementSpan extends ClickableSpan {

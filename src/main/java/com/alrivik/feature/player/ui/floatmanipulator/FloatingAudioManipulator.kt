@@ -43,7 +43,7 @@ class FloatingAudioManipulator(
     init {
         // Taps reach this class as item gesture effects, so the inner view must not consume
         // touches itself.
-        audioView.handleTouchEvent = false
+        audioView.setHandleTouchEvent(false)
         this.addView(
             audioView,
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
@@ -124,9 +124,9 @@ class FloatingAudioManipulator(
                     .map { it.playStatus }
                     .distinctUntilChanged()
                     .collect {
-                        audioView?.playing = it == PlayStatus.PLAYING
+                        audioView?.setPlaying(it == PlayStatus.PLAYING)
                         // INIT shows the loading indicator and is never also shown as playing.
-                        audioView?.loading = it == PlayStatus.INIT
+                        audioView?.setLoading(it == PlayStatus.INIT)
                     }
             }
         }

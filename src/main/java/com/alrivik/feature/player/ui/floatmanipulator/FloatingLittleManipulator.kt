@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.UpdatePlayerStateAction
-import cloudvideo.PagePlayerEvent
+import app.cloudvideo.PlayerEvent2 as PagePlayerEvent
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.create
 import app.sysinfo.DimenUtil
@@ -291,7 +291,7 @@ class FloatingLittleManipulator(
 
     private fun handleCloseClick(view: View?) {
         //状态栏小窗关闭
-        pageStore.sendEffect(PagePlayerEvent.CloseClickEvent)
+        pageStore.sendEffect(PagePlayerEvent.CloseEvent)
     }
 
     private fun handlePlayClick(view: View?) {

@@ -110,7 +110,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                         if (manipulator.nuGuideLayer.visibility == View.VISIBLE) {
                             StatDispatcher.getInstance().onWindowOpen(
                                 VideoStatIds.guideSlide,
-                                KmpVideoUtStatHelper.getInstance().buildCommonParams(
+                                KmpVideoUtStatHelper.createBaseParams(
                                     create(manipulator.pageStore, manipulator.itemStore)
                                 )
                             )
@@ -123,7 +123,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                     manipulator.nuGuideLayer.setStatus(value.status)
                     StatDispatcher.getInstance().onWindowClose(
                         VideoStatIds.guideSlide,
-                        KmpVideoUtStatHelper.getInstance().buildCommonParams(
+                        KmpVideoUtStatHelper.createBaseParams(
                             create(manipulator.pageStore, manipulator.itemStore)
                         )
                     )
@@ -162,8 +162,8 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
             is PlayerEvent.Stop -> {
                 StatDispatcher.getInstance().onWindowOpen(
                     VideoStatIds.videotoolMovieHeaderGuide,
-                    KmpVideoUtStatHelper.getInstance()
-                        .buildCommonParams(create(manipulator.pageStore, manipulator.itemStore))
+                    KmpVideoUtStatHelper
+                        .createBaseParams(create(manipulator.pageStore, manipulator.itemStore))
                 )
                 manipulator.dismissAnchorBubble()
             }
@@ -173,8 +173,8 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                 manipulator.tipLayer.showPreviewTips((manipulator.pageStore.stateFlow().value as CloudPlayerPageState).isFromGroupPreview)
                 StatDispatcher.getInstance().onWindowClose(
                     VideoStatIds.saveTips,
-                    KmpVideoUtStatHelper.getInstance()
-                        .buildCommonParams(create(manipulator.pageStore, manipulator.itemStore))
+                    KmpVideoUtStatHelper
+                        .createBaseParams(create(manipulator.pageStore, manipulator.itemStore))
                 )
             }
 

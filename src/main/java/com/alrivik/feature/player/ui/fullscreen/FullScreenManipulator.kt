@@ -422,7 +422,7 @@ class FullScreenManipulator(
             VideoUtil.setViewMargins(titleBarView.rootContainer, 0, topInset, 0, 0)
             VideoUtil.setViewMargins(statusBarView, 0, topInset, 0, 0)
             VideoUtil.setViewMargins(bottomBarView.rootContainer, 0, 0, 0, bottomInset)
-            VideoUtil.setViewPadding(sideBarView.sideBarView, 0, topInset, 0, bottomInset)
+            VideoUtil.setViewPadding(sideBarView.sideBarView1, 0, topInset, 0, bottomInset)
             VideoUtil.setViewPadding(tipLayer, 0, topInset, 0, bottomInset)
         } else {
             val leftInset = systemInsets.left
@@ -430,7 +430,7 @@ class FullScreenManipulator(
             VideoUtil.setViewMargins(titleBarView.rootContainer, leftInset, 0, rightInset, 0)
             VideoUtil.setViewMargins(statusBarView, leftInset, 0, rightInset, 0)
             VideoUtil.setViewMargins(bottomBarView.rootContainer, leftInset, 0, rightInset, 0)
-            VideoUtil.setViewPadding(sideBarView.sideBarView, leftInset, 0, rightInset, 0)
+            VideoUtil.setViewPadding(sideBarView.sideBarView1, leftInset, 0, rightInset, 0)
             VideoUtil.setViewPadding(tipLayer, leftInset, 0, rightInset, 0)
         }
     }
@@ -471,14 +471,14 @@ class FullScreenManipulator(
         layoutParams.gravity = Gravity.BOTTOM
         addView(bottomBarView, layoutParams)
         sideBarView = FullScreenSideBarController(getContext(), true)
-        sideBarView.sideBarView.id = ViewId.LEFT_SIDE_BAR.id
+        sideBarView.sideBarView1.id = ViewId.LEFT_SIDE_BAR.id
         val sideBarParams = FrameLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )
         sideBarParams.gravity = Gravity.CENTER_VERTICAL or Gravity.START
         sideBarView.setClickListener(onClickListener)
-        addView(sideBarView.sideBarView, sideBarParams)
+        addView(sideBarView.sideBarView1, sideBarParams)
         tipLayer = TipLayer(getContext())
         tipLayer.setOnClickListener(onClickListener)
         addView(tipLayer, LayoutParams(-1, -1))
@@ -606,11 +606,11 @@ class FullScreenManipulator(
             titleBarView.animHide()
         }
         statusBarView.animHide()
-        sideBarView.sideBarView.animate().cancel()
-        sideBarView.sideBarView.animate().alpha(0.0f).setDuration(180L).start()
+        sideBarView.sideBarView1.animate().cancel()
+        sideBarView.sideBarView1.animate().alpha(0.0f).setDuration(180L).start()
         // The side bar is set GONE right away, so the fade-out is not visible; it only resets
         // alpha for the next show.
-        sideBarView.sideBarView.visibility = View.GONE
+        sideBarView.sideBarView1.visibility = View.GONE
         tipLayer.animHide()
     }
 
@@ -622,9 +622,9 @@ class FullScreenManipulator(
             titleBarView.animShow()
         }
         statusBarView.animShow()
-        sideBarView.sideBarView.animate().cancel()
-        sideBarView.sideBarView.animate().alpha(1.0f).setDuration(180L).start()
-        sideBarView.sideBarView.visibility = View.VISIBLE
+        sideBarView.sideBarView1.animate().cancel()
+        sideBarView.sideBarView1.animate().alpha(1.0f).setDuration(180L).start()
+        sideBarView.sideBarView1.visibility = View.VISIBLE
         tipLayer.animShow()
     }
 

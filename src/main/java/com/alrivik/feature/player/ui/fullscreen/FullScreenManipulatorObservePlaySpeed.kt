@@ -21,7 +21,7 @@ internal suspend fun FullScreenManipulator.observePlaySpeed() {
                 val text = if (PlaySpeedConfig.defaultSpeedValue() == playSpeedData.value) {
                     ResourceUtil.getString(R.string.video_play_speed)
                 } else {
-                    playSpeedData.valueShort
+                    playSpeedData.getValueShort()
                 }
                 // Reads the latest full state, because the mapped value carries only the speed and
                 // not the slide or projection flags.

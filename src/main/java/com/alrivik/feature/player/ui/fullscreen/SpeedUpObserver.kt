@@ -13,7 +13,7 @@ internal suspend fun FullScreenManipulator.observeSpeedUp() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         collectFlow(
             itemStore.itemStateFlow().map {
-                Pair(it.speedUpStatus, it.speedUpState.c())
+                Pair(it.speedUpStatus, it.speedUpState.speedRatio)
             },
             SpeedUpViewCollector(this@observeSpeedUp)
         )

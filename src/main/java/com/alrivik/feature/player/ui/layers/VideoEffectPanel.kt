@@ -91,7 +91,7 @@ class VideoEffectPanel(context: Context) : AbstractVideoPanel(context) {
             tipConfig.title = effectModel.getName(j)
             // Only the row matching the manager's current index gets the outlined live style.
             if ((currentIndex == j)) {
-                tipConfig.live = true
+                tipConfig.isLive = true
             }
             datas.add(tipConfig)
         }
@@ -152,7 +152,7 @@ class VideoEffectPanel(context: Context) : AbstractVideoPanel(context) {
                 textView_layout_parmas.setMargins(margin, DimenUtil.dpToPx(20f), margin, 0)
                 // The current effect gets a white 2dp stroke; the others get a plain filled
                 // rounded rectangle.
-                if (itemConfig.live) {
+                if (itemConfig.isLive) {
                     val backDrawable =
                         StrokeRoundDrawable(
                             DimenUtil.dpToPx(12f),
@@ -177,7 +177,7 @@ class VideoEffectPanel(context: Context) : AbstractVideoPanel(context) {
             if (view != null) {
                 view.setOnClickListener(clickListener)
                 // Rows with showTip false stay clickable but are drawn at 30% opacity.
-                view.alpha = (if (itemConfig.showTip) 1.0f else 0.3f)
+                view.alpha = (if (itemConfig.isShowTip) 1.0f else 0.3f)
                 container.addView(view)
             }
         }

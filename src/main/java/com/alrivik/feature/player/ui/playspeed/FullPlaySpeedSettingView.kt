@@ -215,7 +215,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
         // 最小倍率文字
         minSpeedView = TextSelectView(context).also {
             it.gravity = Gravity.CENTER
-            it.setText(PlaySpeed.SPEED_050.valueStr)
+            it.setText(PlaySpeed.SPEED_050.getValueStr())
             it.isSelected = true
         }
         sliderLayout.addView(
@@ -251,7 +251,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
                 if (maxSpeed < PlaySpeed.SPEED_500.value) PlaySpeed(
                     maxSpeed
                 ) else PlaySpeed.SPEED_500
-            it.setText(target.valueStr)
+            it.setText(target.getValueStr())
             it.isSelected = true
         }
         sliderLayout.addView(
@@ -472,7 +472,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
             customSpeedView!!.setText(
                 String.format(
                     ResourceUtil.getString(R.string.video_setting_itme_speed_custom),
-                    if (inRange) "" else speed.valueStr
+                    if (inRange) "" else speed.getValueStr()
                 )
             )
             customSpeedView!!.isSelected = !inRange

@@ -151,10 +151,10 @@ class QkEvoMellaZoPromptSelectView(
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             setMargins(
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(21f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(7f)
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(21f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(7f)
             )
         }
 
@@ -186,10 +186,10 @@ class QkEvoMellaZoPromptSelectView(
             ).apply { E = 1f }
             isFillViewport = true
             setPadding(
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(0f)
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(0f)
             )
         }
 
@@ -216,7 +216,7 @@ class QkEvoMellaZoPromptSelectView(
         // 分割线
         divider.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
-            DimenUtil.dpFloat(1.15f)
+            DimenUtil.dpInt(1.15f)
         )
 
         // 推荐提示词列表容器
@@ -227,10 +227,10 @@ class QkEvoMellaZoPromptSelectView(
             )
             setMinHeight(DimenUtil.dpInt(200))
             setPadding(
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(104f)
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(104f)
             )
         }
 
@@ -269,9 +269,9 @@ class QkEvoMellaZoPromptSelectView(
             DimenUtil.dpInt(50)
         ).apply {
             setMargins(
-                DimenUtil.dpFloat(20f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(20f),
+                DimenUtil.dpInt(20f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(20f),
                 DimenUtil.dpInt(35)
             )
         }
@@ -338,20 +338,20 @@ class QkEvoMellaZoPromptSelectView(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.search_input_size_evo_ai_pic_title).toInt().toFloat())
             setTextColor(ResourceUtil.getColor("Text_Grey2", 1f))
             setPadding(
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(21.5f),
-                DimenUtil.dpFloat(0f)
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(21.5f),
+                DimenUtil.dpInt(0f)
             )
         }
 
         previewText.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.search_input_size_evo_ai_pic_preview_text).toInt().toFloat())
             setPadding(
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(0f),
-                DimenUtil.dpFloat(6f)
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(0f),
+                DimenUtil.dpInt(6f)
             )
             setTextColor(ResourceUtil.getColor("Text_Black", 1f))
             setTypeface(null, Typeface.BOLD)

@@ -27,7 +27,7 @@ import app.task4.TaskContext
 import app.util5.Md5Utils
 import file.detect.FileUtil2
 import app.io2.IoUtils2
-import fileio.FileUtils2
+import app.fileio2.FileUtils2
 import pelreto.PelreTo
 import java.io.File
 import java.io.FileInputStream
@@ -160,7 +160,7 @@ open class SearchFileUploader(
                 uploadSize: Long,
                 totalSize: Long,
                 isResultGenerated: Boolean,
-                extra: Map<String, String>
+                extra: Map<String, String>?
             ) {
             }
         }
@@ -423,10 +423,10 @@ open class SearchFileUploader(
             // still counts it.
             if (multiMd5["MD5"] != null && multiMd5["SHA-256"] != null) {
                 val part = SplitPart(
-                    partNumber = (partNumber + 1).toInt(),
+                    index = (partNumber + 1).toInt(),
                     md5 = multiMd5["MD5"]!!,
                     sha256 = multiMd5["SHA-256"]!!,
-                    sliceLength = partLength,
+                    size = partLength,
                 )
                 parts.add(part)
             }
@@ -509,7 +509,7 @@ open class SearchFileUploader(
                 fileItem.iconName, true
             )
             if (compressResult.isSuccess && !compressResult.compressPath.isNullOrEmpty()) {
-                val bytes = FileUtils2.readBytes(compressResult.compressPath)
+                val bytes = FileUtils2.readBytesFromPath(compressResult.compressPath)
                 val imageBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
                 // This is a data URI that uses ossKey as the media type.
                 imageBase64Data[fileItem.filePath] = "data:" + fileItem.ossKey + ";base64," + imageBase64

@@ -30,8 +30,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sgiapi.ApiRegistry;
-import sgiscript.SgiScriptBuilder;
+import feedcache.ApiRegistry;
+import web.script.SgiScriptBuilder;
 import incognito.IncognitoHelper;
 import window.stack.WindowStackApi;
 import window.stack.WindowStackManager;

@@ -326,7 +326,7 @@ open class PaperShareExportHandler(
             }
             else {
                 // A null provider counts as a single page.
-                val hasMultiPages = if (null == instance.mHandlerConfig.provider) false else instance.mHandlerConfig.provider.hasMultiplePages
+                val hasMultiPages = if (null == instance.mHandlerConfig.provider) false else instance.mHandlerConfig.provider.hasMultiplePages()
                 instance.mHandlerConfig.exportParams.setLegacyEnabled(hasMultiPages)
                 instance.onPanelShown(instance.mHandlerConfig.exportParams)
             }

@@ -12,6 +12,7 @@ import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.banner.BannerUIData;
 import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
 import com.alrivik.feature.study.edit.classify.PaperClassifyConfigProvider;
+import com.alrivik.feature.study.edit.result.FilterResult;
 import com.alrivik.feature.study.edit.result.OriginImageType;
 import com.alrivik.feature.study.edit.result.PaperImage;
 import com.alrivik.feature.study.edit.result.PaperImageType;
@@ -61,6 +62,8 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
     private final MutableLiveData<TranslateArgs> templateLiveData;
     private final MutableLiveData<Boolean> hasTemplateLiveData;
     private final MutableLiveData<TimedBannerUIData> hdBannerLiveData = new MutableLiveData<>();
+    private final MutableLiveData<FilterResult> filterResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<FilterResult> pendingFilterLiveData = new MutableLiveData<>();
 
     private String tipsMessage;
     private CyleRioViewModel.TipsAction tipsAction;
@@ -399,6 +402,16 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
 
     public MutableLiveData<BannerUIData> getBannerLiveData() {
         return bannerLiveData;
+    }
+
+    /** The filter result applied to this page; null until a filter has been applied. */
+    public MutableLiveData<FilterResult> getFilterResultLiveData() {
+        return filterResultLiveData;
+    }
+
+    /** A filter result still being applied to this page. */
+    public MutableLiveData<FilterResult> getPendingFilterLiveData() {
+        return pendingFilterLiveData;
     }
 
     public PaperPageModel getPageModel() {

@@ -39,7 +39,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCall
 import com.alrivik.feature.study.edit.result.domain.model.update.HistoryUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.OriginImageRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateAntiTheft;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCropRotate;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCrop;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateFilter;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateHandwrite;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRemoveAnswer;
@@ -1036,14 +1036,14 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             if (request instanceof PageUpdateFilter update) {
                 applyFilterType(update.getFilterType());
             } else if (request instanceof PageUpdateHandwrite update) {
-                applyRemoveHandwrite(update.isRemoveHandwrite());
+                applyRemoveHandwrite(update.isHandwrite());
             } else if (request instanceof PageUpdateWatermark update) {
-                applyRemoveWatermark(update.isRemoveWatermark());
+                applyRemoveWatermark(update.isWatermark());
             } else if (request instanceof PageUpdateRemoveAnswer update) {
                 applyRemoveAnswer(update.isRemoveAnswer());
             } else if (request instanceof TranslateUpdate update) {
                 applyTranslateInfo(update.getTranslateArgs());
-            } else if (request instanceof PageUpdateCropRotate update) {
+            } else if (request instanceof PageUpdateCrop update) {
                 applyCropRect(update.getCropRect());
                 applyRotation(update.getRotation());
             } else if (request instanceof PageUpdateSigns update) {
@@ -1053,10 +1053,10 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                     applySigns(update.getSigns());
                 }
             } else if (request instanceof PageUpdateAntiTheft update) {
-                if (update.isClear()) {
+                if (update.isWatermarkEmpty()) {
                     clearAntiTheftState();
                 } else {
-                    setAntiTheftConfig(update.getConfig());
+                    setAntiTheftConfig(update.getWatermark());
                 }
             } else if (request instanceof StaticReplaceRequest update) {
                 applyStaticReplace(update);

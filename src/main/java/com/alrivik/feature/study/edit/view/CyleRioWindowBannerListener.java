@@ -18,12 +18,12 @@ class CyleRioWindowBannerListener implements BannerView.BannerListener {
 
     @Override
     public void onStateChanged(boolean visible, BannerUIData bannerData) {
-        CyleRioWindow.readViewModel(window).getBannerStateChange().setValue(new Pair<>(visible, bannerData));
+        CyleRioWindow.readViewModel(window).getBannerPairLiveData().setValue(new Pair<>(visible, bannerData));
     }
 
     @Override
     public void onDismiss(BannerUIData bannerUIData) {
-        CyleRioWindow.readViewModel(window).getBannerDismiss().setValue(bannerUIData);
+        CyleRioWindow.readViewModel(window).getBannerHideLiveData().setValue(bannerUIData);
     }
 
     /**

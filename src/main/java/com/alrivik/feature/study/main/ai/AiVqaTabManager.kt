@@ -489,7 +489,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 // The cache entry lives for 600000 ms, which is 10 minutes.
                 val fileCache = CacheItem.FileCache(600000L)
                 fileCache.setFilePath(file.absolutePath)
-                CacheManager.getInstance().cacher().put(fileCache)
+                CacheManager.getInstance().cacher.put(fileCache)
                 takePicProcess.addPhoto(fileCache, false, null)
             }
         }
@@ -518,7 +518,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 }
                 val fileCache = CacheItem.FileCache(600000L)
                 fileCache.setFilePath(file.absolutePath)
-                CacheManager.getInstance().cacher().put(fileCache)
+                CacheManager.getInstance().cacher.put(fileCache)
                 manager.takePicProcess.addPhoto(fileCache, false, null)
             }
         }

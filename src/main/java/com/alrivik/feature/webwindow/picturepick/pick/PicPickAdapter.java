@@ -27,7 +27,7 @@ import appenv.AppEnvironment;
 import app.sysinfo.DimenUtil;
 import image.DefaultImageDecoder;
 import pickdata.PicPickItem;
-import pickdata.PicSizeLimit;
+import picpick.PicSizeLimit;
 
 import java.util.ArrayList;
 import java.util.List;

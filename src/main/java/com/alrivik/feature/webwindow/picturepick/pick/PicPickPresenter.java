@@ -41,7 +41,7 @@ import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
 import pickdata.PicPickItem;
-import picitem.PicSizeLimit;
+import picpick.PicSizeLimit;
 import app.pdf.picture.OfficePicPdfCreator;
 import app.pdf.picture.WebViewPicPdfCreator;
 import picstat.PicPdfStatRecord;

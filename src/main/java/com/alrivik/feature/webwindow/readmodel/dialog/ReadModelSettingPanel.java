@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.context2.AppContextHolder;
-import backaction.ReadModelBackTarget;
+import readmodel.ReadModelBackTarget;
 import com.bririlin.browser.R;
 import com.alrivik.feature.webwindow.readmodel.ReadModelController;
 import com.alrivik.feature.webwindow.readmodel.ReadModelSeekBar;

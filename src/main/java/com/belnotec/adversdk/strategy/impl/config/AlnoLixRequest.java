@@ -25,4 +25,34 @@ public class AlnoLixRequest {
         this.key = key;
         return this;
     }
+
+    /** The business code the strategy config is asked for: same as getKey. */
+    public String getBusinessCode() {
+        return getKey();
+    }
+
+    /** The ad codes (slot ids) asked for: same as getValues. */
+    public String[] getAdCodes() {
+        return getValues();
+    }
+
+    /** Same as setKey. */
+    public AlnoLixRequest setBusiness(String business) {
+        return setKey(business);
+    }
+
+    /** Same as setKey. */
+    public AlnoLixRequest setSceneId(String sceneId) {
+        return setKey(sceneId);
+    }
+
+    /** Same as setValues. */
+    public AlnoLixRequest setSlotIds(String[] slotIds) {
+        return setValues(slotIds);
+    }
+
+    /** Same as setValues. */
+    public AlnoLixRequest setCodeIds(String[] codeIds) {
+        return setValues(codeIds);
+    }
 }

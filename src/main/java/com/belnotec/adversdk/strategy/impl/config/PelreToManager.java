@@ -80,4 +80,9 @@ public class PelreToManager {
         this.prd = ccfg.getPrd();
         this.pfid = ccfg.getPfid();
     }
+
+    /** Uses one fixed config (the one init was given) as the provider's answer. */
+    public void setConfig(final AlnoLixConfig config) {
+        setProvider(() -> config);
+    }
 }

@@ -96,7 +96,7 @@ sealed class EditCommit {
                 rootTags["taskStatus"] = processTask.taskStatus.toString()
                 val isFail = (processTask.retImgUrl ?: "" ).isEmpty()
                 tracer.endChildSpan("span_edit_req", if (isFail) 1 else 0, rootTags)
-                tracer.endRootSpan(if (isFail) 1 else 0, rootTags)
+                tracer.endTrace(if (isFail) 1 else 0, rootTags)
             }
             try {
                 withTimeout(context.timeout) {
@@ -119,7 +119,7 @@ sealed class EditCommit {
                     val first = result ?: recoverTask.taskId?.let{ taskId->
                         pollProcessTask(taskId)
                     }
-                    history?.syncState?.onSyncChanged(write = true)
+                    history?.syncState?.value = true
                     AppLogger.log("EditHistory", "generation $first")
 
                     val firstTask = first?.data as ImageProcessTask?

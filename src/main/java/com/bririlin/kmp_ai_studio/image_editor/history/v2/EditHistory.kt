@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging2.AppLogger
-import trace.obtainTracer
+import trace.createTracer
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -194,22 +194,29 @@ class EditHistory private constructor(
     }
     
     fun pushGeneration(
-        algorithm: Algorithm<out AlgorithmEditResult?>,
+        algorithm: Algorithm<out AlgorithmEditResult>,
         inputImage: InputImage?,
         context: Context
     ): Generation {
         val processTask = ImageProcessTask()
         val commit = Generation(
-            genFunc = algorithm,
-            inputImage = inputImage,
-            selectContext = context,
-            processTask = processTask,
-            editHistory = this,
+            algorithm = algorithm,
+            image = inputImage,
+            context = context,
+            recoverTask = processTask,
+            history = this,
             scope = this.scope
         )
         pushCommit(commit)
         return commit
     }
+
+    /** Call form of [pushGeneration] used by the canvas requests. */
+    fun generate(
+        algorithm: Algorithm<out AlgorithmEditResult>,
+        inputImage: InputImage?,
+        context: Context
+    ): Generation = pushGeneration(algorithm, inputImage, context)
 
     fun pushImageKey(imageKey: String): Local {
         val commit = Local(imageKey)
@@ -242,14 +249,14 @@ class EditHistory private constructor(
                                     if (it.isCurrent != true) {
                                         val processTask = it.toTask()
                                         val commit = Generation(
-                                            genFunc = null,
-                                            inputImage = null,
-                                            selectContext = Context(Long.MAX_VALUE, emptyMap()),
-                                            processTask = processTask,
-                                            editHistory = null,
+                                            algorithm = null,
+                                            image = null,
+                                            context = Context(Long.MAX_VALUE, emptyMap()),
+                                            recoverTask = processTask,
+                                            history = null,
                                             scope = scope
                                         )
-                                        if (commit.isTerminal) {
+                                        if (commit.isTerminal()) {
                                             return@forEach
                                         }
                                         commits.add(commit)
@@ -306,7 +313,7 @@ class EditHistory private constructor(
                                 val taskId = findTaskId()
                                 // Asks for up to 50 entries after the reference task and none
                                 // before it.
-                                val response: ResponseResult<HistoryRequestData?> = requestEditHistory(fId, taskId, null, 50)
+                                val response: ResponseResult<HistoryRequestData> = requestEditHistory(fId, taskId, null, 50)
                                 val data: HistoryRequestData = response.data ?: return@launch
                                 val hasMoreRedo = data.nextHasMore
                                 val commits = mutableListOf<EditCommit>()
@@ -314,14 +321,14 @@ class EditHistory private constructor(
                                     if (it.isCurrent != true) {
                                         val processTask = it.toTask()
                                         val commit = Generation(
-                                            genFunc = null,
-                                            inputImage = null,
-                                            selectContext = Context(Long.MAX_VALUE, emptyMap()),
-                                            processTask = processTask,
-                                            editHistory = null,
+                                            algorithm = null,
+                                            image = null,
+                                            context = Context(Long.MAX_VALUE, emptyMap()),
+                                            recoverTask = processTask,
+                                            history = null,
                                             scope = scope
                                         )
-                                        if (commit.isTerminal) {
+                                        if (commit.isTerminal()) {
                                             return@forEach
                                         }
                                         commits.add(commit)
@@ -398,7 +405,7 @@ class EditHistory private constructor(
             }
             val head = current as? Generation ?: return
             // A terminal head is replaced by the previous undo entry, when there is one.
-            if (head.isTerminal) {
+            if (head.isTerminal()) {
                 popUndo()
             }
             AppLogger.log("EditHistory", this.toString())
@@ -426,8 +433,8 @@ class EditHistory private constructor(
 
         suspend fun fetchEditHistory(fid: String, scope: CoroutineScope): ResponseResult<EditHistory?> {
             val traceId = RequestIdGenerator.nextId()
-            val tracer = obtainTracer()
-            tracer.beginTrace("as_ai_editor_trace", traceId)
+            val tracer = createTracer()
+            tracer.startTrace("as_ai_editor_trace", traceId)
             tracer.startRootSpan("span_edit_req_root")
             val params = mutableMapOf<String, String>()
             val accountFacade = AccountFacade
@@ -436,7 +443,7 @@ class EditHistory private constructor(
             params["dim_9"] = if (accountFacade.isLoggedIn) "1" else "0"
             params["timestamp"] = System.currentTimeMillis().toString()
             params["fid"] = fid
-            tracer.beginSpan("span_history_req", "span_edit_req_root", params)
+            tracer.startChildSpan("span_history_req", "span_edit_req_root", params)
             // Loads up to 50 entries on each side of the server's current entry.
             val response = requestEditHistory(fid, null, 50, 50)
             // toString keeps a null chid or msg as the text "null" in the trace params.
@@ -446,7 +453,7 @@ class EditHistory private constructor(
             tracer.endSpan("span_history_req", response.code ?: -1, params)
             val data = response.data
             if (data == null) {
-                tracer.finishTrace(-1, params)
+                tracer.endTrace(-1, params)
                 return ResponseResult(response.code, response.msg, response.chid, null)
             }
             val undoStack = ArrayDeque<EditCommit>()
@@ -458,14 +465,14 @@ class EditHistory private constructor(
             for (item in data.history.orEmpty()) {
                 val task = item.toTask()
                 val commit = Generation(
-                    genFunc = null,
-                    inputImage = null,
-                    selectContext = Context(Long.MAX_VALUE, emptyMap()),
-                    processTask = task,
-                    editHistory = null,
+                    algorithm = null,
+                    image = null,
+                    context = Context(Long.MAX_VALUE, emptyMap()),
+                    recoverTask = task,
+                    history = null,
                     scope = scope
                 )
-                if (commit.isTerminal) {
+                if (commit.isTerminal()) {
                     continue
                 }
                 if (item.isCurrent == true) {
@@ -490,7 +497,7 @@ class EditHistory private constructor(
             // code -1 with no history.
             if (currentCommit == null) {
                 params["errorMsg"] = "服务端历史为空"
-                tracer.finishTrace(-1, params)
+                tracer.endTrace(-1, params)
                 return ResponseResult(
                     -1,
                     "服务端历史为空",
@@ -511,7 +518,7 @@ class EditHistory private constructor(
             // A missing flag from the server is treated as no more history.
             editHistory.hasMoreUndo = data.preHasMore == true
             editHistory.hasMoreRedo = data.nextHasMore == true
-            tracer.finishTrace(0, params)
+            tracer.endTrace(0, params)
             return ResponseResult(0, "success", response.chid, editHistory)
         }
 

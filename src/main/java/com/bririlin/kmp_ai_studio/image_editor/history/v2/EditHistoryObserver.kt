@@ -8,5 +8,5 @@ data class EditHistoryObserver(
     val historyDidUndo: ((EditHistory, EditCommit) -> Unit)? = null,
     val historyDidRedo: ((EditHistory, EditCommit) -> Unit)? = null,
     val historyDidAddCommit: ((EditHistory, EditCommit) -> Unit)? = null,
-    val historyDidRemoveCommit: ((EditHistory, EditCommit) -> Unit)? = null,
+    val historyDidRemoveCommit: ((EditHistory, EditCommit?) -> Unit)? = null,
 )

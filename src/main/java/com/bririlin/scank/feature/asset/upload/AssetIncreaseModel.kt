@@ -25,7 +25,7 @@ import app.files.FileServiceHolder
 import fileio.delete
 import fileio.toPath
 import imagecache.ImageCachePaths
-import jsonsupport.AssetCache
+import app.config2.ServiceLazyHolder
 import jsonsupport.toValueMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -620,7 +620,7 @@ class AssetIncreaseModel {
         recordInfo: MutableMap<String, String>,
         rqTraceId: String?
     ): AssetItem? {
-        val implModelJson = AssetCache.defaultJson().g(
+        val implModelJson = ServiceLazyHolder.primaryStore.encodeToJsonElement(
             AssetIncreaseTaskRecord.serializer(),
             implModel
         )
@@ -663,7 +663,7 @@ class AssetIncreaseModel {
                 recordInfo["not_find_retry"] = "1"
                 implModel.fileId = null
                 val newRequestId = RequestIdGenerator.generate()
-                val jsonObj = AssetCache.recordJson().g(
+                val jsonObj = ServiceLazyHolder.primaryStore.encodeToJsonElement(
                     AssetIncreaseTaskRecord.serializer(),
                     implModel
                 )
@@ -683,7 +683,7 @@ class AssetIncreaseModel {
                 implModel.parentId = "0"
                 recordInfo["fix_parent_id"] = "1"
                 val newRequestId = RequestIdGenerator.generate()
-                val jsonObj = AssetCache.recordJson().g(
+                val jsonObj = ServiceLazyHolder.primaryStore.encodeToJsonElement(
                     AssetIncreaseTaskRecord.serializer(),
                     implModel
                 )
@@ -702,7 +702,7 @@ class AssetIncreaseModel {
             implModel.picList?.forEachIndexed { index, imgRecord ->
                 if (index < 10) {
                     recordInfo["pic_image_$index"] =
-                        AssetCache.recordJson().c(AssetsPictureRecord.serializer(), imgRecord)
+                        ServiceLazyHolder.primaryStore.encodeToString(AssetsPictureRecord.serializer(), imgRecord)
                 }
             }
             recordInfo["dim_5"] = data?.message ?: "net error"

@@ -45,8 +45,8 @@ class SeekGestureInteraction : AbsManageablePlayerGestureInteraction() {
         }
         seekPosition = basePosition + step
         gestureLayer?.setSpeedPanelVisible(
-            shown = seekPosition != 0L && (seekPosition == duration || seekPosition > basePosition),
-            progress = seekPosition
+            seekPosition != 0L && (seekPosition == duration || seekPosition > basePosition),
+            seekPosition
         )
         // Each scroll accumulates from the last target rather than from startPosition.
         basePosition = seekPosition
@@ -55,7 +55,7 @@ class SeekGestureInteraction : AbsManageablePlayerGestureInteraction() {
     override fun onDoubleTap() {
         // May seek to -1 if no scroll happened since the session started.
         playerAbility?.seek(seekPosition)
-        gestureLayer?.animateSpeedPanel(shown = false, progress = seekPosition)
+        gestureLayer?.animateSpeedPanel(false, seekPosition)
         basePosition = -1
         seekPosition = -1
         startPosition = -1
@@ -70,6 +70,6 @@ class SeekGestureInteraction : AbsManageablePlayerGestureInteraction() {
         }
         startPosition = playerAbility?.getCurrentDuration() ?: -1L
         basePosition = startPosition
-        gestureLayer?.animateSpeedPanel(shown = true, progress = startPosition)
+        gestureLayer?.animateSpeedPanel(true, startPosition)
     }
 }

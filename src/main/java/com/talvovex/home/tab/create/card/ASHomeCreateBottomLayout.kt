@@ -90,7 +90,7 @@ class ASHomeCreateBottomLayout(context: Context) : FrameLayout(context) {
             // 0 is RecyclerView.HORIZONTAL, so tools scroll sideways in a 36-unit-high row.
             layoutManager = LinearLayoutManager(context, 0, false)
             // The tool list is read once here, and the adapter keeps this list for its whole life.
-            val toolItems = AsBottomToolManager.getInstance().getToolData()
+            val toolItems = AsBottomToolManager.getInstance().getToolItems()
             val adapter = ToolAdapter(toolItems).apply {
                 setItemClickListener { itemData ->
                     notifyToolClick(this@ASHomeCreateBottomLayout, itemData)
@@ -115,7 +115,7 @@ class ASHomeCreateBottomLayout(context: Context) : FrameLayout(context) {
                         rightMargin = PxConverter.toPixels(15)
                         gravity = Gravity.TOP
                     }
-                val bannerItems = AsBottomToolManager.getInstance().getBannerData()
+                val bannerItems = AsBottomToolManager.getInstance().getBannerItems()
                 // Without banner data a default prompt is shown
                 val label = if (!bannerItems.isNullOrEmpty()) {
                     bannerItems.first().text

@@ -15,7 +15,7 @@ import app.home.tabs.BannerBackgroundTask;
  * Glide listener that hands the loaded image to the view's background instead of its image slot,
  * posting the work through ThreadManager queue 2.
  */
-public final class GlideViewBackgroundListener implements RequestListener {
+public final class GlideViewBackgroundListener implements RequestListener<Drawable> {
 
     final ImageView imageView;
 
@@ -24,7 +24,7 @@ public final class GlideViewBackgroundListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // On failure a fallback background task runs; returning false lets Glide still apply any
         // error drawable.
         ThreadManager.post(2, new BannerBackgroundTask(imageView));
@@ -32,8 +32,8 @@ public final class GlideViewBackgroundListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        Drawable drawable = resource;
         final ImageView imageView = this.imageView;
         ThreadManager.post(2, () -> imageView.setBackground(drawable));
         // Returning true tells Glide the resource was handled, so it does not also set it on the

@@ -46,6 +46,14 @@ public class CreateCircleWithTitleView extends LinearLayout {
         addView(titleView, titleParams);
     }
 
+    public String getTitle() {
+        return String.valueOf(titleView.getText());
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

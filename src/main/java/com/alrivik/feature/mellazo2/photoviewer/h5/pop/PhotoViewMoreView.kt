@@ -103,8 +103,8 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         addView(view)
 
-        divider1?.setBackgroundColor(getAlphaColor("Line", 0.1f))
-        divider2?.setBackgroundColor(getAlphaColor("Line", 0.1f))
+        divider1?.setBackgroundColor("Line".getAlphaColor(0.1f))
+        divider2?.setBackgroundColor("Line".getAlphaColor(0.1f))
 
         likeText?.setTextColor(Color.parseColor("#FFFFFF"))
         dislikeIcon?.rotation = 180f
@@ -179,7 +179,7 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
                 // being set now.
                 report["click_type"] = if (currentIndex.let { moreStateHelper.getStates()[it] } == PhotoViewMoreStateHelper.LikeState.UN_SELECT) "select" else "cancel"
                 val appContext = AppEnvironment.getContext()
-                val feedbackData = WelleVexFeedbackConfigManager.getInstance().getFeedbackCMSData("txt_image_to_image_result")
+                val feedbackData = WelleVexFeedbackConfigManager.getInstance().getFeedbackData("txt_image_to_image_result")
                 val data = originData
                 val imageData = data?.imageList?.get(currentIndex)
                 // The dialog uses the application context, not this view's context, so it does not

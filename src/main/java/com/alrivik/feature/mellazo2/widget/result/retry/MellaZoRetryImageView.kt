@@ -124,11 +124,11 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         callback: ((Int) -> Unit)?,
         scene: String?,
     ) {
-        if (wrapper?.failed == true) {
+        if (wrapper?.isFailed == true) {
             // A progress collector is started only once per view: while a flow is already set, a
             // second failed bind leaves the existing collector running. The flow field is never
             // cleared here, so later wrappers' flows are ignored.
-            if (flow == null && flowJob?.n() != true) {
+            if (flow == null && flowJob?.isActive != true) {
                 flow = wrapper.progressFlow
                 flowJob = CoroutineScope(AppDispatchers.Default).launch {
                     // Progress "100" is dropped so completion never pulls the view back into
@@ -163,7 +163,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         when {
             // A failed wrapper or a missing address shows the retry overlay even if an image
             // address exists.
-            wrapper?.failed == true || url.isNullOrBlank() -> updateState(State.RETRY)
+            wrapper?.isFailed == true || url.isNullOrBlank() -> updateState(State.RETRY)
             else -> updateState(State.SUCCESS)
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import com.bririlin.browser.R
 import com.uc.sdk.cms.CMSService
-import com.alrivik.feature.study.edit.CyleRioLoadingFlow
+import com.alrivik.feature.study.edit.EditLoadingFlow as CyleRioLoadingFlow
 import com.alrivik.feature.study.edit.CyleRioViewModel
 import com.alrivik.feature.study.edit.webloading.WebLoadingController
 import com.alrivik.feature.study.edit.webloading.WebLoadingFlow

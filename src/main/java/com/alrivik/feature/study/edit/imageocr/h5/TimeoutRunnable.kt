@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.imageocr.h5
 
-import com.alrivik.feature.study.edit.CyleRioLoadingFlow
+import com.alrivik.feature.study.edit.EditLoadingFlow as CyleRioLoadingFlow
 import com.alrivik.feature.study.edit.webloading.WebLoadingFlow
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2

@@ -70,7 +70,7 @@ class TransStatusSwitchLayout(context: Context, viewModel: CyleRioViewModel) :
             )
             // The boolean passed to the report is true for a tap on the translated label and false
             // for a tap on the original label.
-            CyleRioStatReporter.reportTransShiftClick(viewModel.cyleRioContext,true, viewModel.pagePreviewViewModel?.pageModel)
+            CyleRioStatReporter.reportTransShiftClick(viewModel.editContext,true, viewModel.currentPageViewModel?.pageModel)
         }
     }
 
@@ -82,7 +82,7 @@ class TransStatusSwitchLayout(context: Context, viewModel: CyleRioViewModel) :
             viewModel.translateArgsLiveData.postValue(
                 TranslateArgs(transArgs.sourceLang, transArgs.targetLang, true)
             )
-            CyleRioStatReporter.reportTransShiftClick(viewModel.cyleRioContext,false, viewModel.pagePreviewViewModel?.pageModel)
+            CyleRioStatReporter.reportTransShiftClick(viewModel.editContext,false, viewModel.currentPageViewModel?.pageModel)
         }
     }
 

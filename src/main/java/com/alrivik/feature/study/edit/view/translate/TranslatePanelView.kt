@@ -42,7 +42,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
     init {
         val config = mutableListOf<ItemConfig>()
         switchLayout = TransStatusSwitchLayout(context, editViewModel)
-        langSwitchLayout = PaperTransSwitchLayout(context, editViewModel.langModel)
+        langSwitchLayout = PaperTransSwitchLayout(context, editViewModel.langViewModel)
         background = ResourceUtil.roundRect(
             DimenUtil.dp(16F),
             DimenUtil.dp(16F),
@@ -120,7 +120,7 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
             visibility = GONE
         } else {
             // Visible only when translateMode is exactly true; null counts as off.
-            visibility = if (editViewModel.editState.translateMode.value == true) {
+            visibility = if (editViewModel.uiState.translateModeLiveData.value == true) {
                 VISIBLE
             } else {
                 GONE
@@ -132,15 +132,15 @@ class TranslatePanelView(context: Context, val editViewModel: CyleRioViewModel) 
             // Observes with the page context's lifecycle owner, so the observer is dropped when
             // that owner is destroyed.
             imageContext.interactiveLiveData.observe(
-                editViewModel.pageContext.lifecycleOwner,
+                editViewModel.editContext.lifecycleOwner,
                 visibilityObserver
             )
         }
     }
 
     fun applyTranslateArgs(translateArgs: TranslateArgs) {
-        editViewModel.langModel.sourceLang.postValue(translateArgs.sourceLang)
-        editViewModel.langModel.targetLang.postValue(translateArgs.targetLang)
+        editViewModel.langViewModel.sourceLang.postValue(translateArgs.sourceLang)
+        editViewModel.langViewModel.targetLang.postValue(translateArgs.targetLang)
         switchLayout.updateTranslateState(translateArgs)
     }
 

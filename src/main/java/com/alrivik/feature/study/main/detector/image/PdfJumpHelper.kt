@@ -47,10 +47,10 @@ object PdfJumpHelper {
 
             //设置上传路径
             val builder: ShareExportHandler.ShareExportBuilder = ShareExportHandler.ShareExportBuilder()
-            builder.fileName =
-                CloudDriveExportUploader.buildCloudPath(ResourceUtil.getString(R.string.PDFJumpHelper_1120c857))
-            builder.isEnabled = CyleRioViewModel.isExportEnabled()
-            builder.shareParam = ShareExportConfig()
+            builder.setFileName(
+                CloudDriveExportUploader.buildCloudPath(ResourceUtil.getString(R.string.PDFJumpHelper_1120c857)))
+            builder.setEnabled(CyleRioViewModel.isExportEnabled())
+            builder.setShareParam(ShareExportConfig())
             buildShareHandler = builder.build()
             val pathTags = ArrayList<String>(pathArray.size)
             for (path in pathArray) {

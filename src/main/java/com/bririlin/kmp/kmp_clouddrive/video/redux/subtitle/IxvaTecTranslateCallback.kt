@@ -28,7 +28,7 @@ class IxvaTecTranslateCallback internal constructor(
         )
     }
 
-    override fun onResult(
+    override fun onProgress(
         progress: Int, tips: String?, sourceLang: String, translateLang: String,
         vendor: String, resultCode: Int,
     ) {

@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.image_editor.history.v2.net
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
+import com.bririlin.kmp_ai_studio.http.decode
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -41,12 +42,12 @@ suspend fun pollProcessTask(taskId: String): ResponseResult<ImageProcessTask> {
         // 签名参数直接写入 params
         addSignParams(params, rid)
 
-        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params)
+        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params.mapValues { "${it.value}" }, null, null)
         val jsonData = httpResponse.jsonData
         // A non-2xx code is returned as the status itself, e.g. 404 gives status 404 with the
         // client's error message.
         if (httpResponse.httpCode !in 200..299) {
-            return ResponseResult(status = httpResponse.httpCode, message = httpResponse.error?.message, requestId = rid, data = null)
+            return ResponseResult(code = httpResponse.httpCode, msg = httpResponse.error?.message, chid = rid, data = null)
         }
         // Decoding needs both a non-empty body and parsed JSON; otherwise the call falls through
         // to the empty-data result below.
@@ -54,18 +55,18 @@ suspend fun pollProcessTask(taskId: String): ResponseResult<ImageProcessTask> {
             try {
                 return ServiceLazyHolder.primaryStore
                     .decode(ResponseResult.serializer(ImageProcessTask.serializer()), jsonData)
-                    .copy(requestId = rid)
+                    .copy(chid = rid)
             } catch (e: SerializationException) {
                 // A body that does not match the schema is reported as status -1 instead of
                 // propagating.
-                return ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+                return ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
             }
         }
-        ResponseResult(status = -1, message = "服务端数据为空", requestId = rid, data = null)
+        ResponseResult(code = -1, msg = "服务端数据为空", chid = rid, data = null)
     } catch (e: Exception) {
         // Anything thrown while signing or sending, e.g. a network error, becomes status -1 with
         // the exception message.
-        ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+        ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
     }
 }
 
@@ -90,23 +91,23 @@ suspend fun requestEditHistory(
         val signedUrl = buildSignedUrl(requester, API_GET_GEN_EDIT_RECORDS, rid)
         addSignParams(params, rid)
 
-        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params)
+        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params.mapValues { "${it.value}" }, null, null)
         val jsonData = httpResponse.jsonData
         if (httpResponse.httpCode !in 200..299) {
-            return ResponseResult(status = httpResponse.httpCode, message = httpResponse.error?.message, requestId = rid, data = null)
+            return ResponseResult(code = httpResponse.httpCode, msg = httpResponse.error?.message, chid = rid, data = null)
         }
         if (httpResponse.data?.isNotEmpty() == true && jsonData != null) {
             try {
                 return ServiceLazyHolder.primaryStore
                     .decode(ResponseResult.serializer(HistoryRequestData.serializer()), jsonData)
-                    .copy(requestId = rid)
+                    .copy(chid = rid)
             } catch (e: SerializationException) {
-                return ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+                return ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
             }
         }
-        ResponseResult(status = -1, message = "服务端数据为空", requestId = rid, data = null)
+        ResponseResult(code = -1, msg = "服务端数据为空", chid = rid, data = null)
     } catch (e: Exception) {
-        ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+        ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
     }
 }
 
@@ -124,23 +125,23 @@ suspend fun retryProcessTask(taskId: String): ResponseResult<ImageProcessTask> {
         val signedUrl = buildSignedUrl(requester, API_RETRY_SEQ_EDIT_RECORDS, rid)
         addSignParams(params, rid)
 
-        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params)
+        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params.mapValues { "${it.value}" }, null, null)
         val jsonData = httpResponse.jsonData
         if (httpResponse.httpCode !in 200..299) {
-            return ResponseResult(status = httpResponse.httpCode, message = httpResponse.error?.message, requestId = rid, data = null)
+            return ResponseResult(code = httpResponse.httpCode, msg = httpResponse.error?.message, chid = rid, data = null)
         }
         if (httpResponse.data?.isNotEmpty() == true && jsonData != null) {
             try {
                 return ServiceLazyHolder.primaryStore
                     .decode(ResponseResult.serializer(ImageProcessTask.serializer()), jsonData)
-                    .copy(requestId = rid)
+                    .copy(chid = rid)
             } catch (e: SerializationException) {
-                return ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+                return ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
             }
         }
-        ResponseResult(status = -1, message = "服务端数据为空", requestId = rid, data = null)
+        ResponseResult(code = -1, msg = "服务端数据为空", chid = rid, data = null)
     } catch (e: Exception) {
-        ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+        ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
     }
 }
 
@@ -160,22 +161,22 @@ suspend fun syncHistory(fid: String, taskId: String): ResponseResult<Unit> {
         val signedUrl = buildSignedUrl(requester, API_SYNC_EDIT, rid)
         addSignParams(params, rid)
 
-        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params)
+        val httpResponse = DefaultHttpClient.instance.get(signedUrl, params.mapValues { "${it.value}" }, null, null)
         val jsonData = httpResponse.jsonData
         if (httpResponse.httpCode !in 200..299) {
-            return ResponseResult(status = httpResponse.httpCode, message = httpResponse.error?.message, requestId = rid, data = null)
+            return ResponseResult(code = httpResponse.httpCode, msg = httpResponse.error?.message, chid = rid, data = null)
         }
         if (httpResponse.data?.isNotEmpty() == true && jsonData != null) {
             try {
                 return ServiceLazyHolder.primaryStore
                     .decode(ResponseResult.serializer(Unit.serializer()), jsonData)
-                    .copy(requestId = rid)
+                    .copy(chid = rid)
             } catch (e: SerializationException) {
-                return ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+                return ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
             }
         }
-        ResponseResult(status = -1, message = "服务端数据为空", requestId = rid, data = null)
+        ResponseResult(code = -1, msg = "服务端数据为空", chid = rid, data = null)
     } catch (e: Exception) {
-        ResponseResult(status = -1, message = e.message, requestId = rid, data = null)
+        ResponseResult(code = -1, msg = e.message, chid = rid, data = null)
     }
 }

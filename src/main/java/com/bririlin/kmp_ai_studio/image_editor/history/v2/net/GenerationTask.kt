@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.image_editor.history.v2.net
 
-import naming.RequestIdGenerator
+import network.RequestIdGenerator
 import app.servicelocator.ServiceLocator
 import com.bririlin.kmp_ai_studio.home.net.ASHomeRequester
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditHistory
@@ -44,7 +44,7 @@ suspend fun <Alg : Algorithm<out AlgorithmEditResult>>generationTask(
         "preTaskId" to taskId,
         "needSaveAssets" to true,
         "fid" to history.fid,
-        "fileName" to RequestIdGenerator.fileName(),
+        "fileName" to RequestIdGenerator.generate(),
         "fileExt" to (image as? Algorithm.InputImage.Bytes)?.format,
         "sync" to false,
     )
@@ -59,7 +59,7 @@ suspend fun <Alg : Algorithm<out AlgorithmEditResult>>generationTask(
             ) ?: return@withTimeout null
             val algor = algorithm.product
             requestManager.uploadImage(
-                requestId, imagePair, algor,
+                requestId, imagePair.first.orEmpty() to imagePair.second.orEmpty(), algor,
                 LinkedHashMap<String, String>(), imageData, JSONObject(expand),
                 20000, ASHomeRequester.host
             )

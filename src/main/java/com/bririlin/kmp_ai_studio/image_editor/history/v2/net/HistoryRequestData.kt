@@ -27,8 +27,8 @@ data class HistoryRequestData(
         fun toTask() = ImageProcessTask(
             fid = fid,
             taskId = taskId,
-            resultUrl = retImgUrlList?.getOrNull(0),
-            status = taskStatus
+            retImgUrl = retImgUrlList?.getOrNull(0),
+            taskStatus = taskStatus
         )
     }
 }

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.handler.identify
 
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.scank.feature.asset.model.IdentifyResult
 import com.bririlin.scank.feature.asset.request.AssetHostProvider

@@ -4,7 +4,7 @@ import app.config2.ServiceLazyHolder
 import app.config2.toMap
 import app.coroutine.MapConsumer
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.CommonRequestManager

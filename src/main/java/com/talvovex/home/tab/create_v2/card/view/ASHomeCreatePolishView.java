@@ -76,8 +76,8 @@ public class ASHomeCreatePolishView extends LinearLayout {
         layoutParams.rightMargin = DimenUtil.dp(2);
         // Fades only the fourth edge over 15dp so the marquee preview blends out instead of
         // cutting off sharply.
-        scrollContainer.b(false, false, false, true);
-        scrollContainer.c(0, 0, 0, DimenUtil.dp(15));
+        scrollContainer.setFadeEdges(false, false, false, true);
+        scrollContainer.setFadeSizes(0, 0, 0, DimenUtil.dp(15));
         addView(scrollContainer, layoutParams);
 
         contentText = new TextView(getContext());

@@ -191,7 +191,7 @@ abstract class AbsStudyWebViewDragLayout @JvmOverloads constructor(
     }
 
     private fun smoothSlideToInner(child: View, finalTop: Int, fromUser: Boolean = false) {
-        Logger2.instance.d("AbsStudyWebViewDragLayout", "smoothSlideTo called,curTop=${child.top},finalTop=$finalTop,fromUser=$fromUser")
+        Logger2.d("AbsStudyWebViewDragLayout", "smoothSlideTo called,curTop=${child.top},finalTop=$finalTop,fromUser=$fromUser")
         val result = mViewDragHelper.smoothSlideViewTo(child, child.left, finalTop)
         if (result) {
             // dragFromUser is only set when a settle actually starts, so listeners see the flag of
@@ -230,7 +230,7 @@ abstract class AbsStudyWebViewDragLayout @JvmOverloads constructor(
     }
 
     fun enableDrag(enable: Boolean) {
-        Logger2.instance.d("AbsStudyWebViewDragLayout", "enableDrag called,enable=$enable")
+        Logger2.d("AbsStudyWebViewDragLayout", "enableDrag called,enable=$enable")
         dragEnabled = enable
     }
 
@@ -268,7 +268,7 @@ abstract class AbsStudyWebViewDragLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // 判断是不是正在触摸目标View
                 val isTouchTarget = mViewDragHelper.isViewUnder(mTouchTarget, event.x.toInt(), event.y.toInt())
-                Logger2.instance.d("AbsStudyWebViewDragLayout", "onTouchEvent called,isTouchTarget=$isTouchTarget")
+                Logger2.d("AbsStudyWebViewDragLayout", "onTouchEvent called,isTouchTarget=$isTouchTarget")
                 // 不是则交给默认处理
                 if (!isTouchTarget) {
                     return super.onTouchEvent(event)

@@ -32,7 +32,7 @@ import org.json.JSONObject
 import app.camera.stat2.ResultEventTracker
 import app.sysinfo.DimenUtil
 import app.trace3.StudyTopicTrace
-import viewutil.safeInt
+import dimen.dp as safeInt
 import studyresult.webview.ResultWebViewCallback
 import webcallback.WebViewEventCallback
 

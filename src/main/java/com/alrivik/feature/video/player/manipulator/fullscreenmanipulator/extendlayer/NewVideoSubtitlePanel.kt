@@ -46,7 +46,11 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
     private val subtitleSwitch: SwitchCompat
     private val contentLayout: LinearLayout
     private val settingText: TextView
-    private lateinit var mObserver: MessageHandler
+    internal lateinit var mObserver: MessageHandler
+
+    /** The shared subtitle settings the setting view is bound to (SubtitleSettingListener edits them in place). */
+    internal val settingInfo: VideoSubtitleSettingInfo?
+        get() = SubtitleSettings.getInstance().setting
 
     init {
         View.inflate(context, R.layout.video_new_subtitle_panel, this)

@@ -22,7 +22,7 @@ class IxvaTecCallback(
         cloudStore.dispatch(IxvaTecResultAction(isSuccess = false,result =     "", errorMessage = errorMessage ,context= context , translateLanguage =  source, translateCount = code, vendor = vendor))
     }
 
-    override fun onTranslateStarted(
+    override fun onProgress(
         index: Int,
         subtitleContent: String?,
         sourceLang: String,

@@ -67,7 +67,7 @@ internal class OssDownloadCallback(
     ) {
         val downloadRequest = request as OssDownloadRequest?
         val reqLog =
-            OssStsKeyManager.getInstance().getStsDebugInfo(bucketName)
+            OssStsKeyManager.instance.getStsDebugInfo(bucketName)
         // The STS debug info is stored for every failure, whether it is a client or a service
         // error.
         statMap["oss_error_message"] = reqLog

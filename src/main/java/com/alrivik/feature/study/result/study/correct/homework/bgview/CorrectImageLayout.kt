@@ -30,7 +30,7 @@ import study.correct.coordinate.CorrectResultCoordinate.HomeworkResultCoordinate
 import study.correct.coordinate.CorrectResultCoordinate.KousuanResultCoordinate
 import logging.LogChannel
 import logging.Logger
-import util.ViewUtils
+import viewutil.ViewUtils
 import org.json.JSONObject
 
 /**

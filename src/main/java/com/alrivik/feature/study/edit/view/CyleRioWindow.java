@@ -1,0 +1,231 @@
+package com.alrivik.feature.study.edit.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.CyleRioViewModel;
+import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
+import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
+import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
+import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
+import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.toast.ToastManager;
+
+import java.util.List;
+
+/**
+ * The paper edit window. It holds the center page image, the web page of the word tab, the
+ * level-2 and custom bottom panels, the translate panel, the filter pop layer and the progress
+ * loading view. CyleRioWindowManager drives it; the view model's LiveData are bound in
+ * bindViewModelObservers() and released in destroy().
+ */
+@SuppressLint("ViewConstructor")
+public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
+
+    private final CyleRioContext mEditContext;
+    private final CyleRioViewModel mViewModel;
+    private final LifecycleRegistry mLifecycle = new LifecycleRegistry(this);
+    private final FrameLayout mContentLayer;
+    private final StatefulPageImageView<PaperPageModel> mCenterImageView;
+    private final WebView mWebView;
+    private final Level2BottomPanel mLevel2BottomPanel;
+    private final CustomBottomPanel mCustomBottomPanel;
+    private final FrameLayout mTranslatePanelView;
+    private final PopFilterSelectView mFilterSelectView;
+    private final FrameLayout mPicEditView;
+    private final CameraLoadingView mProgressLoading;
+    private CameraSVIPHelper mSVIPHelper;
+    private TranslateArgs mTranslateData;
+    private int mImageIndex;
+    private boolean mSwitchToLevel2AnimRunning;
+    private boolean mSwitchToFilterAnimRunning;
+
+    public CyleRioWindow(Context context, CyleRioContext editContext, CyleRioViewModel viewModel) {
+        super(context);
+        this.mEditContext = editContext;
+        this.mViewModel = viewModel;
+        setEnableSwipeGesture(false);
+        mContentLayer = new FrameLayout(context);
+        mCenterImageView = new StatefulPageImageView<>(context, editContext, viewModel);
+        mContentLayer.addView(mCenterImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mWebView = new WebView(context);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setVisibility(View.GONE);
+        mContentLayer.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mPicEditView = new FrameLayout(context);
+        mContentLayer.addView(mPicEditView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLevel2BottomPanel = new Level2BottomPanel(context, editContext, viewModel);
+        mLevel2BottomPanel.setVisibility(View.INVISIBLE);
+        mContentLayer.addView(mLevel2BottomPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mCustomBottomPanel = new CustomBottomPanel(context);
+        mCustomBottomPanel.setViewModel(viewModel);
+        mCustomBottomPanel.setVisibility(View.GONE);
+        mContentLayer.addView(mCustomBottomPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mTranslatePanelView = new FrameLayout(context);
+        mTranslatePanelView.setVisibility(View.GONE);
+        mContentLayer.addView(mTranslatePanelView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mFilterSelectView = new PopFilterSelectView(context);
+        mFilterSelectView.setVisibility(View.INVISIBLE);
+        mContentLayer.addView(mFilterSelectView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mProgressLoading = new CameraLoadingView(context);
+        mProgressLoading.setVisibility(View.GONE);
+        mContentLayer.addView(mProgressLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        getLayerContainer().addView(mContentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLifecycle.setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return mLifecycle;
+    }
+
+    /**
+     * Binds the view model's state to the views; they follow this window's lifecycle until
+     * destroy().
+     */
+    public void bindViewModelObservers() {
+        mLifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        mViewModel.getTipTextLiveData().observe(this, text -> {
+            if (text != null && text.length() > 0) {
+                ToastManager.getInstance().showToast(text, 0);
+            }
+        });
+        mViewModel.getLoadingLiveData().observe(this, loading -> {
+            if (loading == Boolean.TRUE) {
+                mProgressLoading.show();
+            } else {
+                mProgressLoading.hide();
+            }
+        });
+        mViewModel.getLevel2ItemsLiveData().observe(this, items -> {
+            if (items == null) {
+                mLevel2BottomPanel.setVisibility(View.INVISIBLE);
+            } else {
+                mLevel2BottomPanel.setItemDatas(items);
+                mLevel2BottomPanel.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** Reads a JS expression of the word tab's web page; the callback gets its serialized value. */
+    public void evaluateWebVariable(String expression, ValueCallback<String> callback) {
+        mWebView.evaluateJavascript(expression, callback);
+    }
+
+    public CameraLoadingView getProgressLoading() {
+        return mProgressLoading;
+    }
+
+    /**
+     * Shows the current page in the center image view (mode 1 also notifies the page state) and
+     * tells the listener once the view has been laid out with it.
+     */
+    public void loadCenterImage(int mode, SubsamplingScaleImageView.g_2 listener) {
+        PagePreviewViewModelBase<PaperPageModel> page = mViewModel.getCurrentPage();
+        if (page != null) {
+            mCenterImageView.switchImageContext(page, mImageIndex, mode == 1);
+        }
+        if (listener != null) {
+            mCenterImageView.post(listener::onComplete);
+        }
+    }
+
+    public StatefulPageImageView.ImageDisplayInfo getCenterImageDisplayInfo() {
+        return mCenterImageView.getImageDisplayInfo();
+    }
+
+    public void setImageIndex(int index) {
+        List<PagePreviewViewModel<PaperPageModel>> pages = mViewModel.getPageList();
+        if (index < 0 || index >= pages.size()) {
+            return;
+        }
+        mImageIndex = index;
+        mCenterImageView.switchImageContext(pages.get(index), index, false);
+    }
+
+    public void setTranslateData(TranslateArgs translateData) {
+        this.mTranslateData = translateData;
+    }
+
+    public void setTranslatePanelVisibility(boolean visible) {
+        mTranslatePanelView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setBottomPanelType(BottomPanel.Type type) {
+        mCustomBottomPanel.showPanel(type == null ? BottomPanel.Type.NULL : type);
+    }
+
+    public void setSVIPDialog(CameraSVIPHelper svipHelper) {
+        this.mSVIPHelper = svipHelper;
+    }
+
+    /** The filter pop layer counts as showing while it is visible. */
+    public boolean isPopLayerShowing() {
+        return mFilterSelectView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Back closes the topmost open layer: the filter pop layer, then the translate panel. Returns
+     * false when nothing was open, so the caller handles back itself.
+     */
+    public boolean handleBackPressed() {
+        if (isPopLayerShowing()) {
+            mFilterSelectView.setVisibility(View.INVISIBLE);
+            return true;
+        }
+        if (mTranslatePanelView.getVisibility() == View.VISIBLE) {
+            setTranslatePanelVisibility(false);
+            return true;
+        }
+        return false;
+    }
+
+    public void destroy() {
+        mLifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        mWebView.destroy();
+    }
+
+    static CyleRioViewModel readViewModel(CyleRioWindow window) {
+        return window.mViewModel;
+    }
+
+    static Level2BottomPanel readLevel2BottomPanel(CyleRioWindow window) {
+        return window.mLevel2BottomPanel;
+    }
+
+    static View readTranslatePanelView(CyleRioWindow window) {
+        return window.mTranslatePanelView;
+    }
+
+    static View readFilterSelectView(CyleRioWindow window) {
+        return window.mFilterSelectView;
+    }
+
+    static void writeSwitchToLevel2AnimRunning(CyleRioWindow window, boolean running) {
+        window.mSwitchToLevel2AnimRunning = running;
+    }
+
+    static void writeSwitchToFilterAnimRunning(CyleRioWindow window, boolean running) {
+        window.mSwitchToFilterAnimRunning = running;
+    }
+
+    static void bringPicEditViewToFront(CyleRioWindow window) {
+        window.mPicEditView.bringToFront();
+    }
+}

@@ -1,0 +1,93 @@
+// Binder callback of the media service: player prepared.
+// Written as the aidl tool would generate it from IPlayerPreparedListener.aidl (the tree holds no .aidl files and the build
+// runs no aidl step): the interface, a Stub over android.os.Binder and a Proxy that marshals each call through
+// a Parcel, one transaction code per method in declaration order.
+package com.renvino.media.service;
+
+public interface IPlayerPreparedListener extends android.os.IInterface {
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements com.renvino.media.service.IPlayerPreparedListener {
+        private static final java.lang.String DESCRIPTOR = "com.renvino.media.service.IPlayerPreparedListener";
+
+        /** Construct the stub and attach it to the interface. */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /** Cast an IBinder object into an IPlayerPreparedListener interface, generating a proxy if needed. */
+        public static com.renvino.media.service.IPlayerPreparedListener asInterface(android.os.IBinder obj) {
+            if ((obj == null)) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (((iin != null) && (iin instanceof com.renvino.media.service.IPlayerPreparedListener))) {
+                return ((com.renvino.media.service.IPlayerPreparedListener) iin);
+            }
+            return new com.renvino.media.service.IPlayerPreparedListener.Stub.Proxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            java.lang.String descriptor = DESCRIPTOR;
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(descriptor);
+                    return true;
+                }
+                case TRANSACTION_onPrepared: {
+                    data.enforceInterface(descriptor);
+                    int _arg0;
+                    _arg0 = data.readInt();
+                    this.onPrepared(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+
+        private static class Proxy implements com.renvino.media.service.IPlayerPreparedListener {
+            private android.os.IBinder mRemote;
+
+            Proxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            public java.lang.String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+
+            @Override
+            public void onPrepared(int id) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(id);
+                    mRemote.transact(Stub.TRANSACTION_onPrepared, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+
+        static final int TRANSACTION_onPrepared = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    }
+
+    public void onPrepared(int id) throws android.os.RemoteException;
+}
