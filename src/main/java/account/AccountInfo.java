@@ -32,6 +32,8 @@ public class AccountInfo {
     private String loginType;
     /** Bound third-party accounts: ThirdParyBean name -> the bound account's display name. */
     private final Map<String, String> boundNames = new HashMap<>();
+    /** The user's profile signature (self description). */
+    private String signature;
 
     /**
      * The empty profile: no user id, so it describes no signed-in user.
@@ -109,6 +111,10 @@ public class AccountInfo {
 
     public String getAvatarUrl() {
         return avatarUrl;
+    }
+
+    public String getAvatar() {
+        return getAvatarUrl();
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -258,5 +264,29 @@ public class AccountInfo {
     /** Forgets the bound payment account (after it was unbound). */
     public void clearAlipayBind() {
         boundNames.remove(ThirdParyBean.ZHIFUBAO.getName());
+    }
+
+    public boolean isWechatBound() {
+        return boundNames.containsKey(ThirdParyBean.WECHAT.getName());
+    }
+
+    public boolean isQqBound() {
+        return boundNames.containsKey(ThirdParyBean.QQ.getName());
+    }
+
+    public boolean isWeiboBound() {
+        return boundNames.containsKey(ThirdParyBean.WEIBO.getName());
+    }
+
+    public boolean isAppleBound() {
+        return boundNames.containsKey(ThirdParyBean.APPLE.getName());
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 }

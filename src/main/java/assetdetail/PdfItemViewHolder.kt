@@ -9,5 +9,5 @@ class PdfItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The cast throws ClassCastException if the adapter inflates any other view type for this
      * holder.
      */
-    val containerView = itemView as AssetPdfItemContainerView
+    internal val containerView = itemView as AssetPdfItemContainerView
 }

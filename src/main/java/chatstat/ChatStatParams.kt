@@ -17,3 +17,13 @@ object ChatStatParams {
         return stats
     }
 }
+
+/**
+ * The window's track parameters plus [extra]'s non-null values, in a new map the caller may add
+ * keys to.
+ */
+fun ChatWindowContext.buildStatAttrs(extra: Map<String, String?>?): MutableMap<String, String> {
+    val stats = mutableMapOf<String, String>()
+    extra?.forEach { (key, value) -> if (value != null) stats[key] = value }
+    return ChatStatParams.build(this, stats)
+}

@@ -7,4 +7,9 @@ import com.alrivik.services.cms.data.AbsCMSData;
  */
 public interface BusinessDataFactory<T extends AbsCMSData> {
     T newData();
+
+    /** Other name of newData(). */
+    default T createData() {
+        return newData();
+    }
 }

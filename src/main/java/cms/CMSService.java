@@ -16,4 +16,16 @@ public final class CMSService {
     public static boolean getParamConfig(String key, boolean defaultValue) {
         return getBoolValue(key, defaultValue);
     }
+
+    public static boolean getBoolParamConfig(String key, boolean defaultValue) {
+        return getBoolValue(key, defaultValue);
+    }
+
+    public static float getFloatParamConfig(String key, float defaultValue) {
+        return PelreTo.getFloat(key, defaultValue);
+    }
+
+    public static long getLongParamConfig(String key, long defaultValue) {
+        return PelreTo.getLong(key, defaultValue);
+    }
 }

@@ -42,19 +42,29 @@ public class CmsDataStore<T extends AbsCMSData> {
         if (container == null) {
             return null;
         }
-        List<CmsPbData.PbItem> list = container.getItems();
+        List<CmsPbData.CmsPbStruct> list = container.getDatas();
         if (list == null) {
             return null;
         }
         List<T> result = new ArrayList<>();
-        for (CmsPbData.PbItem item : list) {
+        for (CmsPbData.CmsPbStruct item : list) {
             // The factory must return a fresh object per item, since each is filled and added
             // separately.
             T data = converter.newData();
-            item.getBuilder().buildBusinessData(data);
+            item.getOwner().buildBusinessData(data);
             result.add(data);
         }
         return result;
+    }
+
+    /** Same as load(). */
+    public List<T> getDataList() {
+        return load();
+    }
+
+    /** Same as save(). */
+    public boolean saveDataList(List<T> items) {
+        return save(items);
     }
 
     public boolean save(List<T> items) {
@@ -69,18 +79,18 @@ public class CmsDataStore<T extends AbsCMSData> {
             items.size();
         }
         CmsDataContainer container = new CmsDataContainer();
-        List<CmsPbData.PbItem> pbItems = new ArrayList<>();
+        List<CmsPbData.CmsPbStruct> pbItems = new ArrayList<>();
         for (T item : items) {
             // Null entries are skipped, so the stored list can be shorter than the input.
             if (item == null) {
                 continue;
             }
             CmsPbData pbData = new CmsPbData();
-            CmsPbData.PbItem pbItem = pbData.new PbItem();
+            CmsPbData.CmsPbStruct pbItem = pbData.new CmsPbStruct();
             pbData.convertBusinessDataToCMSPBData(item);
             pbItems.add(pbItem);
         }
-        container.setItems(pbItems);
+        container.setDatas(pbItems);
 
         synchronized (CmsModelLock.class) {
             // Delete and save run under one lock so readers never see a half-replaced entry.

@@ -45,6 +45,15 @@ public final class CmsUtil {
         return defaultValue;
     }
 
+    /** This run is the first one after a fresh install (CMS data may not be fetched yet). */
+    public static boolean isFirstRunAfterInstall() {
+        return runtime.AppRuntimeState.isNewInstall();
+    }
+
+    public static boolean getParamConfig(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
     public static boolean getBooleanConfig(String key, boolean defaultValue) {
         return getBoolean(key, defaultValue);
     }

@@ -18,6 +18,11 @@ public final class DebugLog {
         error(parts);
     }
 
+    /** Reports a broken assumption of the caller. */
+    public static void assertFail() {
+        error("assert fail");
+    }
+
     public static void error(Object... parts) {
         Logger.error(parts);
     }

@@ -43,6 +43,11 @@ public abstract class BaseDataSource implements ListDataSource {
         return getListResponse();
     }
 
+    /** The list, under the name the creator-topic task uses. */
+    public XChannelListResponse getAdapter() {
+        return getListResponse();
+    }
+
     @Override
     public void requestList(boolean refresh, Map<String, Object> arg, ListLoadCallback callback) {
         requestData(refresh, arg, callback);

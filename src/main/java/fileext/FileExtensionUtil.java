@@ -170,6 +170,14 @@ public final class FileExtensionUtil {
         return ext.toLowerCase(Locale.ROOT);
     }
 
+    /** The format name of a bare extension ("pdf") or of a path's or URL's extension, as getFormatType gives it. */
+    public static String getFileType(String extensionOrPath) {
+        if (extensionOrPath != null && extensionOrPath.indexOf('/') < 0 && extensionOrPath.indexOf('.') < 0) {
+            return getFormatType(extensionOrPath);
+        }
+        return getFormatType(getExtension(extensionOrPath));
+    }
+
     /** The lower-case hex MD5 of a key (e.g. an extension); "" for null. */
     public static String getMd5Key(String key) {
         if (key == null) {

@@ -131,7 +131,7 @@ public class PayReporter {
         Map<String, String> params = new HashMap<>();
 
         if (payInfo != null) {
-            params.put("product", PaySDK.getInstance().getAvailabilityChecker().getCashier());
+            params.put("product", PaySDK.getInstance().getAvailabilityChecker().getChannelName());
             params.put("entry", payInfo.getEntry());
             params.put("uuid", payInfo.getPayInfoUUID());
             params.put("businessid", payInfo.getBussinessId());

@@ -9,7 +9,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import dongfeng.DongfengStat;
+import app.navi3.DongfengStats;
 import dongfeng.ReportHandler;
 
 import app.util5.Md5Utils;
@@ -48,7 +48,7 @@ public abstract class BaseUrlFetcher extends ReportHandler {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "0");
             map.put("url", originUrl);
-            StatAgent.s(19999, DongfengStat.oaidEmptyEvent, map);
+            StatAgent.s(19999, DongfengStats.oaidEmptyEvent, map);
         }
         int width = ScreenUtil.screenWidth;
         // mac is always empty, so a7 always carries the MD5 of an empty string.

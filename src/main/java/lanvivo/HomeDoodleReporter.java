@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cms3.BussinessCommonUrlConfig;
 
-import dongfeng.DongfengStat;
+import app.navi3.DongfengStats;
 import dongfeng.ReportKeys;
 
 import app.util5.StringUtils2;
@@ -53,14 +53,14 @@ public class HomeDoodleReporter extends BaseUrlFetcher {
         String originUrl = reporter.clickUrl;
         // isBlank("") is always true, so originUrl is kept unchanged.
         originUrl = StringUtils2.isBlank("") ? originUrl : "";
-        reporter.fetchUrl(originUrl, url -> DongfengStat.statClick("dongfeng", reporter.handleUrl(url, success) ? "0" : "1", url));
+        reporter.fetchUrl(originUrl, url -> DongfengStats.statClick("dongfeng", reporter.handleUrl(url, success) ? "0" : "1", url));
     }
 
     public static void reportExposure(HomeDoodleReporter reporter) {
         reporter.refreshConfig();
         String originUrl = reporter.exposureUrl;
         originUrl = StringUtils2.isBlank("") ? originUrl : "";
-        reporter.fetchUrl(originUrl, url -> DongfengStat.statExposure("dongfeng", reporter.handleUrl(url, false) ? "0" : "1", url));
+        reporter.fetchUrl(originUrl, url -> DongfengStats.statExposure("dongfeng", reporter.handleUrl(url, false) ? "0" : "1", url));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import dongfeng.DongfengStat;
+import app.navi3.DongfengStats;
 import dongfeng.ReportKeys;
 
 import app.cms3.BussinessCommonUrlConfig;
@@ -31,7 +31,7 @@ public class HomeNaviReporter extends BaseUrlFetcher {
         map.put("type", "dongfeng");
         map.put("result", result);
         map.put("url", destUrl);
-        StatAgent.s(19999, DongfengStat.exposureEvent, map);
+        StatAgent.s(19999, DongfengStats.exposureEvent, map);
     }
 
     public static void reportClick(HomeNaviReporter homeNaviReporter, String destUrl) {
@@ -40,7 +40,7 @@ public class HomeNaviReporter extends BaseUrlFetcher {
         map.put("type", "dongfeng");
         map.put("result", result);
         map.put("url", destUrl);
-        StatAgent.s(19999, DongfengStat.clickEvent, map);
+        StatAgent.s(19999, DongfengStats.clickEvent, map);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cms3.BussinessCommonUrlConfig;
 
-import dongfeng.DongfengStat;
+import app.navi3.DongfengStats;
 
 import app.util5.StringUtils2;
 
@@ -45,12 +45,12 @@ public class HomeToolbarReporter extends BaseUrlFetcher {
         reporter.refreshConfig();
         // clickUrl may be null here when no config entry matched; fetchUrl then treats it as
         // blank.
-        reporter.fetchUrl(reporter.clickUrl, url -> DongfengStat.statClick("dongfeng", reporter.handleUrl(url, success) ? "0" : "1", url));
+        reporter.fetchUrl(reporter.clickUrl, url -> DongfengStats.statClick("dongfeng", reporter.handleUrl(url, success) ? "0" : "1", url));
     }
 
     public static void reportExposure(HomeToolbarReporter reporter) {
         reporter.refreshConfig();
-        reporter.fetchUrl(reporter.exposureUrl, url -> DongfengStat.statExposure("dongfeng", reporter.handleUrl(url, false) ? "0" : "1", url));
+        reporter.fetchUrl(reporter.exposureUrl, url -> DongfengStats.statExposure("dongfeng", reporter.handleUrl(url, false) ? "0" : "1", url));
     }
 
     /**

@@ -52,6 +52,12 @@ public interface LoginListener {
     default void onAccountUpdate() {
     }
 
+    default void onAccountInfoUpdated() {
+    }
+
+    default void onAccountStateChanged() {
+    }
+
     default void onAccountRefresh() {
     }
 

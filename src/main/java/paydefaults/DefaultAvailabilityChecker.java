@@ -22,4 +22,10 @@ public class DefaultAvailabilityChecker implements RequestInfo2 {
     public String getToken() {
         return null;
     }
+
+    /** No channel is known without the app's environment. */
+    @Override
+    public String getChannelName() {
+        return "";
+    }
 }

@@ -15,6 +15,10 @@ public final class FileNameGenerator {
     private FileNameGenerator() {
     }
 
+    public static String buildFilePath(String fileName) {
+        return buildPath(fileName);
+    }
+
     public static String buildPath(String fileName) {
         Context context = AppContextHolder.getContext();
         File dir = new File(context.getCacheDir(), "avatar");

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cm1.CMSService;
+import cms.CMSService;
 
 import app.picmode.PictureModeConfig;
 

@@ -68,7 +68,7 @@ public class ProfileService {
         return params;
     }
 
-    /** The profile in the answer's "data": uid, nickname, avatar_url, phone. */
+    /** The profile in the answer's "data": uid, nickname, avatar_url, phone, signature. */
     static AccountInfo parseAccountInfo(String json) {
         JSONObject data = new ServerData(json).data;
         AccountInfo info = new AccountInfo();
@@ -76,6 +76,7 @@ public class ProfileService {
         info.setNickname(data.optString("nickname", null));
         info.setAvatarUrl(data.optString("avatar_url", null));
         info.setPhone(data.optString("phone", null));
+        info.setSignature(data.optString("signature", null));
         return info;
     }
 

@@ -176,6 +176,11 @@ public class PromoteStore {
         this.onHome = onHome;
     }
 
+    /** Same as setOnHome (the name LowActivityController calls). */
+    public void setOnHomepage(boolean onHomepage) {
+        setOnHome(onHomepage);
+    }
+
     static class Holder {
         static PromoteStore INSTANCE = new PromoteStore();
     }

@@ -20,6 +20,10 @@ public final class IncognitoStatReporter {
         StatAgent.sendEvent("page_incognito", "incognito_switch", params);
     }
 
+    public static void reportSwitch(boolean enabled, String entry) {
+        report(enabled, entry);
+    }
+
     public static void report(String entry, boolean enabled) {
         report(enabled, entry);
     }

@@ -22,6 +22,18 @@ public final class StringHelper {
         return StringUtils2.isNotBlank(str);
     }
 
+    public static boolean hasText(String str) {
+        return StringUtils2.hasText(str);
+    }
+
+    public static boolean equalsIgnoreCaseLength(String first, String second) {
+        return StringUtils2.equalsIgnoreCaseLength(first, second);
+    }
+
+    public static int parseInt(String str, int defaultValue) {
+        return StringUtils2.parseInt(str, defaultValue);
+    }
+
     /** Null-safe equality; two nulls are equal. */
     public static boolean equals(CharSequence first, CharSequence second) {
         return StringUtils2.equals(first, second);

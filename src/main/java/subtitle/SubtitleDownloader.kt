@@ -20,7 +20,7 @@ import app.logging2.UcLogger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import timeutils.TimeUtils
+import app.fileio.FileUtils2 as TimeUtils
 import java.io.File
 import java.util.Collections
 
@@ -170,7 +170,7 @@ class SubtitleDownloader private constructor() {
       }
       fp = subtitleInfo.filePath
       val exists = FileUtils3.exists(fp)
-      val length = FileUtils3.length(fp)
+      val length = FileUtils3.sizeOf(fp)
       if (exists) {
         // A size of 0 means the size is unknown, so any existing file counts as a hit.
         if (subtitleInfo.size == 0L || length == subtitleInfo.size) {
@@ -202,7 +202,7 @@ class SubtitleDownloader private constructor() {
             "request subtitle download info : fid is $fid"
           )
           val quarkDownloadUrl = CloudDriveHelper.toEncodedUrl(
-            CloudDriveUrls.getDownloadInfo()
+            CloudDriveUrls.getDownloadApiUrl()
           )
           val body = JSONObject()
           val fids = JSONArray()
@@ -218,9 +218,9 @@ class SubtitleDownloader private constructor() {
             httpPost.addHeaders(
               HashMap(
                 mapOf(
-                  "X-U-KPS-WG" to AccountManager.getInstance().wgKps,
+                  "X-U-KPS-WG" to AccountManager.getInstance().kpsWg,
                   "X-U-VCODE" to vcode,
-                  "X-U-SIGN-WG" to AccountManager.getInstance().signWg(vcode)
+                  "X-U-SIGN-WG" to AccountManager.getInstance().getKpsSign(vcode)
                 )
               )
             )
@@ -302,7 +302,7 @@ class SubtitleDownloader private constructor() {
     if (subtitleInfo.subtitleType == 3) {
       builder.setHeaders(
         CloudDriveCookieModel.getInstance()
-          .buildCookie(TimeUtils.currentTimeSeconds().toString())
+          .buildHeaders(TimeUtils.currentTimeSeconds().toString())
       )
     }
     val task = QuarkDownloader.getInstance().createTask(builder.build())

@@ -95,6 +95,10 @@ public abstract class Tracer {
         startTask(spanName);
     }
 
+    public void startSpan(@NotNull String spanName, @Nullable String value) {
+        startTask(spanName, value);
+    }
+
     public void startChildSpan(@NotNull String spanName, @NotNull String parentSpan, @Nullable Map<String, String> attrs) {
         addChildSpan(spanName, parentSpan, attrs);
     }
@@ -105,6 +109,18 @@ public abstract class Tracer {
 
     public void endTrace(int err, @Nullable Map<String, String> attrs) {
         endTask(err, attrs);
+    }
+
+    public void finishTrace(int err, @Nullable Map<String, String> attrs) {
+        endTask(err, attrs);
+    }
+
+    public void endRootSpan(int err, @Nullable Map<String, String> attrs) {
+        endTask(err, attrs);
+    }
+
+    public void startRoot(@NotNull String spanName) {
+        startTask(spanName);
     }
 
     // The span this tracer reports under, set by callers before they report (tracer.spanName = ...).

@@ -43,6 +43,11 @@ public final class UrlSigner {
         return params == null || params.isEmpty() ? "" : "&" + params;
     }
 
+    /** The value of one common parameter; none are carried while URLs go out unsigned, so every key reads "". */
+    public static String getUcParamValue(String key, boolean withSession, boolean encrypt) {
+        return "";
+    }
+
     /** Expands the common-parameter placeholder list of url; with nothing to add it goes out as it is. */
     public static String expandUCParam(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);

@@ -292,6 +292,18 @@ public class UrlUtils {
 
     // ---------------------------------------------------------------- forms other callers use
 
+    /**
+     * The url with path appended and biz_id set to bizId (left out when bizId is empty); null
+     * when url is empty.
+     */
+    public static String buildUrl(String url, String path, String bizId) {
+        if (StringUtils2.isEmpty(url)) {
+            return null;
+        }
+        String full = StringUtils2.isEmpty(path) ? url : url + path;
+        return StringUtils2.isEmpty(bizId) ? full : appendParam(full, "biz_id", bizId);
+    }
+
     public static String addParam(String url, String key, String value) {
         return appendParam(url, key, value);
     }

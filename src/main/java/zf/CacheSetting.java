@@ -109,4 +109,9 @@ public class CacheSetting {
         }
         return true;
     }
+
+    /** Same check as checkInit (the name ThumbnailManager calls). */
+    public boolean isInited() {
+        return checkInit();
+    }
 }

@@ -28,6 +28,10 @@ public class RequestInfo {
     public boolean exchangeTitleDesc;
     /** When set, the ad's landing page is opened through it instead of by the SDK. */
     public IHcOpenPageProxy hcOpenPageProxy;
+    /** Caller context handed on to custom ad loaders (e.g. the caller's own request id). */
+    public java.util.Map<String, Object> externalContextInfo;
+    /** App key of this request, when it differs from the one the SDK was set up with. */
+    public String requestAppKey;
 
     public int getRequestCount() {
         return requestCount;

@@ -75,6 +75,17 @@ object StatDispatcher : EventListener2 {
         onWindowClose(event, HashMap<String?, String?>(info))
     }
 
+    // The video stat helpers build their params as MutableMap<String, String?>.
+    @JvmName("onWindowOpenNullableMap")
+    fun onWindowOpen(event: StatEvent, info: MutableMap<String, String?>) {
+        onWindowOpen(event, HashMap<String?, String?>(info))
+    }
+
+    @JvmName("onWindowCloseNullableMap")
+    fun onWindowClose(event: StatEvent, info: MutableMap<String, String?>) {
+        onWindowClose(event, HashMap<String?, String?>(info))
+    }
+
     // Short names the player's Kotlin stat code uses: a click is reported as a window open and an
     // exposure as a window close (as the other video stat callers do), an event with an id as a
     // result, a named custom event as an event and a full commit as a report.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import alnolix.RequestCallback;
+import app.abtest.RequestCallback;
 import cms.PelreTo;
 
 public class BraraVelStrategyHelper {

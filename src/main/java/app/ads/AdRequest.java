@@ -29,35 +29,35 @@ public class AdRequest {
         this.valid = true;
     }
 
-    public String a() {
+    public String getAppKey() {
         return this.appKey;
     }
 
-    public String b() {
+    public String getPlacementId() {
         return this.placementId;
     }
 
-    public String c() {
+    public String getUserAgent() {
         return this.userAgent;
     }
 
-    public String d() {
+    public String getAppId() {
         return this.appId;
     }
 
-    public String e() {
+    public String getChannel() {
         return this.channel;
     }
 
-    public int f() {
+    public int getTimeoutMs() {
         return this.timeoutMs;
     }
 
-    public boolean g() {
+    public boolean isValid() {
         return this.valid;
     }
 
-    public boolean h() {
+    public boolean isTestMode() {
         return this.testMode;
     }
 
@@ -65,7 +65,7 @@ public class AdRequest {
         private String appId;
         private String placementId;
         /**
-         * Timeout defaults to 25000 ms when n() is never called.
+         * Timeout defaults to 25000 ms when setTimeoutMs() is never called.
          */
         private int timeoutMs = 25000;
         private boolean testMode = false;
@@ -73,41 +73,41 @@ public class AdRequest {
         private String channel;
         private String userAgent;
 
-        public AdRequest h() {
+        public AdRequest build() {
             return new AdRequest(this);
         }
 
-        public AdRequestBuilder i(String appKey) {
+        public AdRequestBuilder setAppKey(String appKey) {
             this.appKey = appKey;
             return this;
         }
 
-        public AdRequestBuilder j(String placementId) {
+        public AdRequestBuilder setPlacementId(String placementId) {
             this.placementId = placementId;
             return this;
         }
 
-        public AdRequestBuilder k(String userAgent) {
+        public AdRequestBuilder setUserAgent(String userAgent) {
             this.userAgent = userAgent;
             return this;
         }
 
-        public AdRequestBuilder l(boolean testMode) {
+        public AdRequestBuilder setTestMode(boolean testMode) {
             this.testMode = testMode;
             return this;
         }
 
-        public AdRequestBuilder m(String channel) {
+        public AdRequestBuilder setChannel(String channel) {
             this.channel = channel;
             return this;
         }
 
-        public AdRequestBuilder n(int timeoutMs) {
+        public AdRequestBuilder setTimeoutMs(int timeoutMs) {
             this.timeoutMs = timeoutMs;
             return this;
         }
 
-        public AdRequestBuilder o(String appId) {
+        public AdRequestBuilder setAppId(String appId) {
             this.appId = appId;
             return this;
         }

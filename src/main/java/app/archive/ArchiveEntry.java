@@ -1,6 +1,6 @@
 package app.archive;
 
-import app.text.TextUtil;
+import app.util.text.TextUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 
 import appenv.AppEnvironment;
 import app.packageinfo.PackageInfoHelper;
-import util.file.FileUtils2;
+import app.fileio2.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;

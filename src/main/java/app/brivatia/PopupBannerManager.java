@@ -94,6 +94,27 @@ public class PopupBannerManager {
         PopupBannerManager2.dismiss();
     }
 
+    /** Same as {@link #dismiss()}. */
+    public void dismissBanner() {
+        dismiss();
+    }
+
+    /**
+     * Hides the banner now showing; keepShowing leaves the showing flag set (a dialog takes the
+     * banner's place until its dismiss listener clears the flag through setShowing(false)).
+     */
+    public void dismissBanner(boolean keepShowing) {
+        dismiss();
+        if (keepShowing) {
+            setBannerShowing(true);
+        }
+    }
+
+    /** Same as {@link #setBannerShowing(boolean)}. */
+    public void setShowing(boolean showing) {
+        setBannerShowing(showing);
+    }
+
     /**
      * Writes the shared flag directly. Passing true blocks every later show until dismiss or reset
      * runs.
@@ -191,6 +212,36 @@ public class PopupBannerManager {
         // pairs can give the same sum.
         int key = webWindow.hashCode() + webWindow.getUrl().hashCode();
         return tryShow(isForce, key, toolbar, delayShowing, bannerParams, popupClickListener);
+    }
+
+    /** Same as {@link #tryShowOnSearchWindow}. */
+    public boolean showOnSearchWindow(BaseSearchWebWindow searchWebWindow, long delayShowing, boolean isForce,
+                                      BannerInfo bannerParams, PopupClickListener popupClickListener) {
+        return tryShowOnSearchWindow(searchWebWindow, delayShowing, isForce, bannerParams, popupClickListener);
+    }
+
+    /** Same as {@link #tryShowOnSearchWindow}. */
+    public boolean show(BaseSearchWebWindow searchWebWindow, long delayShowing, boolean isForce,
+                        BannerInfo bannerParams, PopupClickListener popupClickListener) {
+        return tryShowOnSearchWindow(searchWebWindow, delayShowing, isForce, bannerParams, popupClickListener);
+    }
+
+    /** Same as {@link #tryShowOnWebWindow}. */
+    public boolean showOnWebWindow(WebWindow webWindow, long delayShowing, boolean isForce,
+                                   BannerInfo bannerParams, PopupClickListener popupClickListener) {
+        return tryShowOnWebWindow(webWindow, delayShowing, isForce, bannerParams, popupClickListener);
+    }
+
+    /** Same as {@link #tryShowOnWebWindow}. */
+    public boolean show(WebWindow webWindow, long delayShowing, boolean isForce,
+                        BannerInfo bannerParams, PopupClickListener popupClickListener) {
+        return tryShowOnWebWindow(webWindow, delayShowing, isForce, bannerParams, popupClickListener);
+    }
+
+    /** Same as {@link #tryShowOnWebWindow}. */
+    public boolean showBanner(WebWindow webWindow, long delayShowing, boolean isForce,
+                              BannerInfo bannerParams, PopupClickListener popupClickListener) {
+        return tryShowOnWebWindow(webWindow, delayShowing, isForce, bannerParams, popupClickListener);
     }
 
     /**

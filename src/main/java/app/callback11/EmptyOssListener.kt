@@ -8,5 +8,5 @@ import com.alrivik.ai.oss.UploadProgressCallback
 class EmptyOssListener : UploadProgressCallback {
     override fun onStateChanged(state: Int, obj: Any?) {}
 
-    override fun onProgress(progress: Float, state: Int, extra: Map<*, *>) {}
+    override fun onProgress(progress: Float, state: Int, extra: Map<String, Any>?) {}
 }

@@ -4,6 +4,7 @@ import datasource.BaseDataSource
 import com.talvovex.xchannel.mvp.ListDataSource
 import com.bririlin.kmp_ai_studio.home.net.ASCreatorModel
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
+import com.bririlin.kmp_ai_studio.home.net.bean.AIStudioCreatorData
 import com.bririlin.kmp_ai_studio.home.net.bean.AIStudioCreatorResponse
 import com.ucweb.common.util.thread.ThreadManager
 
@@ -19,8 +20,8 @@ class CreatorTopicPresenter : BaseDataSource() {
         private val refresh: Boolean,
         private val presenter: CreatorTopicPresenter,
         private val listener: ListDataSource.ListLoadCallback?
-    ) : RequestCallBack<AIStudioCreatorResponse> {
-        override fun onSuccess(data: AIStudioCreatorResponse) {
+    ) : RequestCallBack<AIStudioCreatorResponse<AIStudioCreatorData>> {
+        override fun onSuccess(data: AIStudioCreatorResponse<AIStudioCreatorData>) {
             // Both outcomes are posted to the UI thread because CreatorTopicsTask changes the
             // adapter.
             ThreadManager.runOnUiThread(CreatorTopicsTask(data, this, refresh, presenter, listener))

@@ -3,10 +3,11 @@ package app.callback2
 import app.card.factory.CardType
 import app.card.factory.ItemModel
 import com.talvovex.xchannel.mvp.ListDataSource
+import com.bririlin.kmp_ai_studio.home.net.bean.AIStudioCreatorData
 import com.bririlin.kmp_ai_studio.home.net.bean.AIStudioCreatorResponse
 
 class CreatorTopicsTask(
-    private val response: AIStudioCreatorResponse,
+    private val response: AIStudioCreatorResponse<AIStudioCreatorData>,
     private val callback: CreatorTopicPresenter.CreatorRequestCallback,
     private val refresh: Boolean,
     private val loader: CreatorTopicPresenter,

@@ -15,4 +15,12 @@ public class WebCacheLoader implements WebCacheApi {
         CacheManager.getInstance().getCacher().add(smartImageCache);
         return smartImageCache.getKey();
     }
+
+    /**
+     * The file path of the cache entry registered under cacheId (the reverse of loadFromCache), or
+     * null when there is none.
+     */
+    public String getCacheFilePath(String cacheId) {
+        return CacheItem.resolvePath(cacheId);
+    }
 }

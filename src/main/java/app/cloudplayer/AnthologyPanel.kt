@@ -49,7 +49,7 @@ internal fun buildAnthologyPanel(playTabListState: PlayTabListState): AnthologyP
         return anthologyState.copy(
             layers = tabLayers,
             fileModelTab = findTabById(playTabListState, fileModelTabId)?.let { PanelTab(it) },
-            fileModelPlayList = fileModelPlayList,
+            fileModels = fileModelPlayList,
         )
     } else {
         // Without a manual switch, the panel always mirrors the currently playing tab.
@@ -59,7 +59,7 @@ internal fun buildAnthologyPanel(playTabListState: PlayTabListState): AnthologyP
         return anthologyState.copy(
             layers = tabLayers ?: emptyList(),
             fileModelTab = PanelTab(playTabListState.currentPlayTab),
-            fileModelPlayList = fileModelPlayList,
+            fileModels = fileModelPlayList,
         )
     }
 }

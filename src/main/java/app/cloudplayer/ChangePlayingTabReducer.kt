@@ -51,7 +51,7 @@ internal class ChangePlayingTabReducer(
                 layers = tabLayers,
                 hasSwitchBefore = true,
                 fileModelTab = PanelTab(theTabInfo),
-                fileModelPlayList = thePlayList,
+                fileModels = thePlayList,
             )
         }
 

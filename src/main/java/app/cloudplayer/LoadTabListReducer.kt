@@ -14,7 +14,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
  */
 internal class LoadTabListReducer(
     private val tabListInfo: TabListInfo?,
-    private val playListMap: Map<TabInfo, PlayListState>,
+    private val playListMap: MutableMap<TabInfo, PlayListState>,
     private val anthologyState: ParentDir?,
     private val loadState: LoadState? = null,
 ) : MviReducer<CloudPlayerPageState> {
@@ -35,7 +35,7 @@ internal class LoadTabListReducer(
         val newPlayTabListState =
             oldPlayTabState.copy(
                 tabListInfo = tabListInfo,
-                anthologyState = anthologyState,
+                parentDirInfo = anthologyState,
                 playListMap = playListMap,
                 currentPlayList = curPlayList ?: PlayListState(),
             )

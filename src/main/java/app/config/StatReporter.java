@@ -12,7 +12,7 @@ public class StatReporter implements HeaderCallback {
      * Forwards the page name and arguments unchanged as a stat event.
      */
     @Override
-    public void report(String pageName, Map<String, String> args) {
+    public void onHeaders(String pageName, Map<String, String> args) {
         StatAgent.onEvent(pageName, args);
     }
 }

@@ -255,7 +255,7 @@ public class MiniGameLauncher implements StatTracker, ConfigCallback {
     @Override
     public void onConfigLoaded(ResourceDetail resourceDetail) {
         if (resourceDetail != null) {
-            MinigameStats.trackAdEvent(resourceDetail.appId, resourceDetail.gameId, resourceDetail.adType, resourceDetail.slotId, resourceDetail.adId, resourceDetail.action, resourceDetail.result, resourceDetail.errorCode, resourceDetail.errorMessage, resourceDetail.extra);
+            MinigameStats.trackAdEvent(resourceDetail.primary, resourceDetail.packageName, resourceDetail.versionCode, resourceDetail.status, resourceDetail.secondary, resourceDetail.filePath, resourceDetail.mimeType, resourceDetail.checked, resourceDetail.extra, resourceDetail.md5);
         }
         if (chainListener != null) {
             chainListener.onConfigLoaded(resourceDetail);
@@ -363,5 +363,57 @@ public class MiniGameLauncher implements StatTracker, ConfigCallback {
 
     public void setNavTime(long t) {
         this.navTime = t;
+    }
+
+    // The names the game window, presenters and ad manager call; each is the StatTracker event whose
+    // body reports that action (click labels, "open" session event, scene/msg exception event, ad event).
+
+    /** scene + msg exception event (logEventWithParams). */
+    public void reportEvent(String scene, String msg, HashMap<String, String> params) {
+        logEventWithParams(scene, msg, params);
+    }
+
+    /** An ad resource event (onConfigLoaded). */
+    public void sendReport(ResourceDetail detail) {
+        onConfigLoaded(detail);
+    }
+
+    public boolean showQuitRecommend(Context context, String title, String message, View.OnClickListener listener) {
+        return showTipView(context, title, message, listener);
+    }
+
+    /** refresh_click (logClick). */
+    public void reportReload(String gameId, String entry) {
+        logClick(gameId, entry);
+    }
+
+    /** more_click (logPageStart). */
+    public void statMoreClick(String gameId, String entry) {
+        logPageStart(gameId, entry);
+    }
+
+    /** close_click (logExpose). */
+    public void statCloseClick(String gameId, String entry) {
+        logExpose(gameId, entry);
+    }
+
+    /** cancel_click when the menu is put away (logShow). */
+    public void reportMenuClose(String gameId, String entry) {
+        logShow(gameId, entry);
+    }
+
+    /** New session + "open" event, loading page shown when in front (logEventSampled). */
+    public void onGameStart(String gameId, String entry, boolean foreground) {
+        logEventSampled(gameId, entry, foreground);
+    }
+
+    /** Container view once the page finished, else the loading page (logEventWithFlag). */
+    public void onGameResume(String gameId, String entry, boolean pageFinished) {
+        logEventWithFlag(gameId, entry, pageFinished);
+    }
+
+    /** End of the game page (logPageEnd). */
+    public void onGameExit(String gameId, String entry) {
+        logPageEnd(gameId, entry);
     }
 }

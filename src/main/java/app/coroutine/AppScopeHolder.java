@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AppScopeHolder {
     @NotNull
-    private static final CoroutineScope scope = ScopeFactoryKt.createDefaultScope();
+    public static final CoroutineScope scope = ScopeFactoryKt.createDefaultScope();
 
     @NotNull
     public static final CoroutineScope getScope() {

@@ -183,7 +183,7 @@ class CorrectRequest(private val sessionId: String) {
                     dimensions["indavg_5"] = fileSize.toString()
                     outputFile.delete()
                 } catch (e: Exception) {
-                    UcLogger.i("CorrectRequest", "statBaizhengImgSize error", e)
+                    UcLogger.info("CorrectRequest", "statBaizhengImgSize error", e)
                 }
             }.let {
                 result["json"] as? String
@@ -291,7 +291,7 @@ class CorrectRequest(private val sessionId: String) {
                             )
                             categories.add(correctHomeworkResult)
                         } catch (e: Exception) {
-                            UcLogger.i("CorrectRequest", "parseHomeworkCorrectResult error", e)
+                            UcLogger.info("CorrectRequest", "parseHomeworkCorrectResult error", e)
                         }
                     }
                     // Posted only when diagnosis_result is non-empty. Otherwise the previous value
@@ -325,7 +325,7 @@ class CorrectRequest(private val sessionId: String) {
                                 val point = parsePoint(obj.optJSONObject("correction_pos"))
                                 kousuans.add(CorrectResultCoordinate.KousuanResultCoordinate(id, state, rect, point))
                             } catch (e: Exception) {
-                                UcLogger.i("CorrectRequest", "parseKousuanCorrectResult error", e)
+                                UcLogger.info("CorrectRequest", "parseKousuanCorrectResult error", e)
                             }
                         }
                         resultHolder.categories.postValue(kousuans)
@@ -420,7 +420,7 @@ class CorrectRequest(private val sessionId: String) {
         dimensions["dim_1"] = "1"
         reportResult(false)
         reportTrace()
-        UcLogger.e("CorrectRequest", "requestCorrect error", error)
+        UcLogger.error("CorrectRequest", "requestCorrect error", error)
         resultHolder.errorMessage.postValue(error.message)
     }
 

@@ -21,4 +21,7 @@ object DeepLinkFacade : JsEventSender {
     override fun sendEvent(eventName: String, params: Map<String, Any>) {
         this.delegate.sendEvent(eventName, params)
     }
+
+    /** An event id with no bundle, for callers that reach the broadcaster through this facade. */
+    fun broadcast(event: Int) = EventDispatcher.broadcast(event, null)
 }

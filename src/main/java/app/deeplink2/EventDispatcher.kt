@@ -18,4 +18,19 @@ object EventDispatcher : Broadcaster {
             bundle,
         )
     }
+
+    // Callers reach the dispatcher as EventDispatcher.instance too.
+    val instance: EventDispatcher get() = this
+
+    // The short forms callers use: an event id with no bundle ...
+    fun broadcast(event: Int) = broadcast(event, null)
+
+    fun dispatch(event: Int) = broadcast(event, null)
+
+    // ... and a named event, which goes to the pages as a JS event through DeepLinkFacade.
+    @Suppress("UNCHECKED_CAST")
+    fun dispatch(eventName: String, params: Map<String, Any?>) =
+        DeepLinkFacade.sendEvent(eventName, params as Map<String, Any>)
+
+    fun post(eventName: String, params: Map<String, Any?>) = dispatch(eventName, params)
 }

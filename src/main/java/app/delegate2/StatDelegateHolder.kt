@@ -24,6 +24,16 @@ object StatDelegateHolder {
         delegate.reportEvent(eventId, eventType, controlName, pageUrl, properties)
     }
 
+    /** Sends the event with its params through the delegate (StatsReporter.track). */
+    fun track(event: StatEvent?, params: Map<String, String>?) {
+        delegate.track(event, params)
+    }
+
+    /** Same as [track]. */
+    fun sendEvent(event: StatEvent?, params: Map<String, String>?) {
+        track(event, params)
+    }
+
     /**
      * Every report method throws here; callers are not shielded from reports made too early.
      */

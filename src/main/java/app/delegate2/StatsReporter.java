@@ -26,4 +26,19 @@ public interface StatsReporter {
     void reportFailure(@Nullable StatEvent event, @Nullable Map<String, String> extras);
 
     void reportInfo(@Nullable PageIdentity source, @Nullable Map<String, String> extras);
+
+    /** Sends the event with its params; exposures, clicks and plain events alike go through reportSuccess. */
+    default void track(@Nullable StatEvent event, @Nullable Map<String, String> extras) {
+        reportSuccess(event, extras);
+    }
+
+    /** Same as {@link #track}. */
+    default void expose(@Nullable StatEvent event, @Nullable Map<String, String> extras) {
+        track(event, extras);
+    }
+
+    /** Same as {@link #track}. */
+    default void click(@Nullable StatEvent event, @Nullable Map<String, String> extras) {
+        track(event, extras);
+    }
 }

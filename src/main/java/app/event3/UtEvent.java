@@ -21,6 +21,10 @@ public class UtEvent extends EventKey implements EventSourceProvider {
     private String argsJson;
     private Map<String, String> extraArgs;
     private long timestamp;
+    /** The b/c/d parts of the event's spm position, kept with the stored event. */
+    private String spmb;
+    private String spmc;
+    private String spmd;
 
     @Override
     public EventSourceType getEventSourceType() {
@@ -85,6 +89,30 @@ public class UtEvent extends EventKey implements EventSourceProvider {
 
     public void setArg1(String arg1) {
         this.arg1 = arg1;
+    }
+
+    public String getSpmb() {
+        return spmb;
+    }
+
+    public void setSpmb(String spmb) {
+        this.spmb = spmb;
+    }
+
+    public String getSpmc() {
+        return spmc;
+    }
+
+    public void setSpmc(String spmc) {
+        this.spmc = spmc;
+    }
+
+    public String getSpmd() {
+        return spmd;
+    }
+
+    public void setSpmd(String spmd) {
+        this.spmd = spmd;
     }
 
     /**

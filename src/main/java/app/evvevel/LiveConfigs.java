@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import cms.PelreTo;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
 
@@ -83,6 +84,21 @@ public class LiveConfigs {
             config.streamApi = streamApiUrls[envIndex];
         }
         return config;
+    }
+
+    /** A live CMS switch (evvevel_* keys), read through PelreTo like the app's other CMS switches. */
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return PelreTo.getBoolean(key, defaultValue);
+    }
+
+    /** A live CMS parameter as text; defaultValue when it is not set. */
+    public static String getString(String key, String defaultValue) {
+        return PelreTo.getString(key, defaultValue);
+    }
+
+    /** A live CMS parameter as a number; defaultValue when it is not set or not a number. */
+    public static int getInt(String key, int defaultValue) {
+        return PelreTo.getInt(key, defaultValue);
     }
 
     public static String getBizName() {

@@ -8,4 +8,16 @@ public interface WebCacheApi {
      * Registers the local file as a cache entry and returns the entry's id.
      */
     String loadFromCache(String path);
+
+    /**
+     * The path of a new empty file in the temporary directory for an image to be written to, or
+     * null when none can be created.
+     */
+    default String getTempImagePath() {
+        try {
+            return java.io.File.createTempFile("image_", ".jpg").getPath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

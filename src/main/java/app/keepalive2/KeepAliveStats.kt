@@ -32,14 +32,14 @@ object KeepAliveStats {
         val hashMap = HashMap<String, String>()
         hashMap["s_t"] = type
         hashMap["s_e"] = event
-        StatDelegateHolder.delegate.report(19999, startEvent, hashMap)
+        StatDelegateHolder.delegate.reportStatus(19999, startEvent, hashMap)
     }
 
     fun reportStop(type: String, event: String) {
         val hashMap = HashMap<String, String>()
         hashMap["s_t"] = type
         hashMap["s_e"] = event
-        StatDelegateHolder.delegate.report(19999, stopEvent, hashMap)
+        StatDelegateHolder.delegate.reportStatus(19999, stopEvent, hashMap)
     }
 
 }

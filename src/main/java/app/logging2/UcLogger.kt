@@ -26,6 +26,11 @@ object UcLogger : Logger2.Sink {
         delegate.error(tag, msg, e)
     }
 
+    /** Logs [msg] without a level, as info. */
+    fun log(tag: String, msg: String) {
+        info(tag, msg, null)
+    }
+
     /** Logs [msg] at [level]: INFO goes to [info], DEBUG to [debug]. */
     fun log(level: logging.LogLevel, tag: String, msg: String) {
         when (level) {

@@ -1,6 +1,6 @@
 package app.math;
 
-import app.fitting.PolynomialFitter;
+import org.apache.commons.math3.fitting.PolynomialCurveFitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class Regression {
 
             // Degree-1 fit, i.e. a straight line; coefficients are ordered lowest power first, as
             // Horner's loop below expects.
-            double[] coeff = PolynomialFitter.create(1).fit(weightedObservedPoints.toList());
+            double[] coeff = PolynomialCurveFitter.create(1).fit(weightedObservedPoints.toList());
             List<Double> coeffList = new ArrayList<>(coeff.length);
             for (double val : coeff) {
                 coeffList.add(val);

@@ -22,6 +22,9 @@ public class DongfengStats {
     public final static StatEvent naviSchemeOpenStat = StatEvent.create("", "home_navi_scheme_open", SpmUtils.build("", "", ""), "dong_feng_monitor");
     public final static StatEvent naviSchemeOpenBackupStat = StatEvent.create("", "home_navi_scheme_open_backup", SpmUtils.build("", "", ""), "dong_feng_monitor");
     public final static StatEvent oaidEmptyStat = StatEvent.create("", "dongfeng_oaid_empty", SpmUtils.build("", "", ""), "dong_feng_monitor");
+    public final static StatEvent clickEvent = clickStat;
+    public final static StatEvent exposureEvent = exposeStat;
+    public final static StatEvent oaidEmptyEvent = oaidEmptyStat;
 
     /**
      * Sends type, result and url at priority 19999; null values go into the map as they are.
@@ -43,5 +46,13 @@ public class DongfengStats {
         map.put("result", result);
         map.put("url", url);
         StatAgent.trackEventWithPriorityAndMap(19999, exposeStat, map);
+    }
+
+    public static void statClick(String type, String result, String url) {
+        reportClick(type, result, url);
+    }
+
+    public static void statExposure(String type, String result, String url) {
+        reportExpose(type, result, url);
     }
 }

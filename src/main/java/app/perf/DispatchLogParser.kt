@@ -1,8 +1,7 @@
 package app.perf
 
 internal class DispatchLogParser(private val msg: String) : StatsSource {
-    override val values: Map<String, String>
-        get() {
+    override fun getValues(): Map<String, String> {
             val result: MutableMap<String, String> = LinkedHashMap()
             // Parses Looper lines like ">>>>> Dispatching to Handler (Foo) {1a2b} Bar: 7". Groups
             // 3, 6 and 8 give the class, callback and what. With no match, the map stays empty.

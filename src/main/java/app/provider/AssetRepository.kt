@@ -36,14 +36,14 @@ object AssetRepository {
     }
 
     fun updateTaskRecord(item: AssetIncreaseTaskRecord, data: AssetItem?, tx: TransactionWithoutReturn) {
-        getAssetDao().updateUploadStateByLocalFid(item.uploadState, if (item.isUploading) "1" else "0", data?.fileSize?.toString(), item.fileId ?: data?.fid.orEmpty(), item.localFid)
+        getAssetDao().updateUploadStateByLocalFid(item.uploadState, if (item.isUploading) "1" else "0", data?.fileSize?.toString(), item.getFileId() ?: data?.fid.orEmpty(), item.getLocalFid())
         item.picList?.let {
-            AssetRepository2.updatePictureParents(it, item.fileId ?: data?.fid.orEmpty())
+            AssetRepository2.updatePictureParents(it, item.getFileId() ?: data?.fid.orEmpty())
         }
     }
 
     fun updateUploadStates(items: List<AssetIncreaseTaskRecord>, tx: TransactionWithoutReturn) {
-        items.forEach { getAssetDao().markUploading(it.uploadState, it.localFid) }
+        items.forEach { getAssetDao().markUploading(it.uploadState, it.getLocalFid()) }
     }
 
     fun removeAssetsByFids(fids: List<String>, result: MutableList<String>, tx: TransactionWithoutReturn) {
@@ -119,7 +119,7 @@ object AssetRepository {
         val uid = AccountFacade.instance.uid ?: ""
         val states = if (needUploadParent) listOf("3", "1", "2") else listOf("3", "1", "1")
         val result = getAssetDao().allRetryUploadAssets(uid, states[0], states[1], states[2]).executeAsList().map { it.toAssetIncreaseTaskRecord() }
-        result.forEach { it.picList = AssetRepository2.getPictureRecords(it.localFid).toMutableList() }
+        result.forEach { it.picList = AssetRepository2.getPictureRecords(it.getLocalFid()).toMutableList() }
         return result.filter { !it.picList.isNullOrEmpty() }
     }
 

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import app.cms.PrimitiveInfo
 import app.cms.contentOf
 import app.config2.ServiceLazyHolder
-import app.config2.parseToMap
+import jsonutil.parseToMap
 import app.network2.RequestIdGenerator
 import asset.cache.AssetCacheDatabase
 import asset.cache.AssetDetailCache
@@ -432,8 +432,8 @@ object AssetRepository2 {
         picList.forEach { cacheAssets ->
             queries.insertAssetDetail(
                 cacheAssets.toAssetDetailTable(
-                    parentId = record.fileId ?: "",
-                    picAssetsFid = record.localFid
+                    parentId = record.getFileId() ?: "",
+                    picAssetsFid = record.getLocalFid()
                 )
             )
         }

@@ -19,7 +19,7 @@ public class EraseLayer extends RemoverLayer {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         return new EraseLayer(model, source);
     }
 

@@ -11,7 +11,7 @@ public class RemoveAnswerLayer extends RemoverLayer {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         return new RemoveAnswerLayer();
     }
 

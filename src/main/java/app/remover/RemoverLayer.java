@@ -15,6 +15,15 @@ public abstract class RemoverLayer extends LogicLayer {
     }
 
     /**
+     * Removal is done on the server, so no remover layer is drawn into the saved image (BlendNode
+     * draws only persistent layers and has renderers for sign and anti-theft layers alone).
+     */
+    @Override
+    public boolean isPersistent() {
+        return false;
+    }
+
+    /**
      * Plain request payload; the maps are null unless a builder creates them.
      */
     public static class RemoverRequest {

@@ -31,7 +31,7 @@ public class RemoverStateKey implements Matcher2 {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         // The copy shares the same cache key instance.
         return new RemoverStateKey(this);
     }

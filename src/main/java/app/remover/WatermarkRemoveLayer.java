@@ -12,7 +12,7 @@ public class WatermarkRemoveLayer extends RemoverLayer {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         return new WatermarkRemoveLayer();
     }
 

@@ -7,4 +7,6 @@ public interface RequestInfo2 {
     String getHost();
     boolean isEnabled();
     String getToken();
+    /** The pay channel (product) name the environment reports with its events. */
+    String getChannelName();
 }

@@ -17,7 +17,7 @@ import com.alrivik.chat.qk_export.EpisodeItemClickListener
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.voice.VoiceAssistantService
 import com.alrivik.feature.voice.VoiceRecognitionConstants
-import com.alrivik.services.permission.PermissionRequest
+import com.alrivik.services.permission.PermissionDialogConfig as PermissionRequest
 import com.alrivik.services.permission.PermissionRequestManager
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.startup.StartupTalraNor
@@ -564,7 +564,7 @@ class AiVoiceAssistantState(
                 reportState()
             }
 
-            val permissionBuilder: PermissionRequest.PermissionRequestBuilder = PermissionRequest.PermissionRequestBuilder()
+            val permissionBuilder: PermissionRequest.PermissionDialogConfigBuilder = PermissionRequest.PermissionDialogConfigBuilder()
             permissionBuilder.setPositiveText(ResourceUtil.getString(R.string.voice_search_audio_permission_desc_content))
             permissionBuilder.setMessage(ResourceUtil.getString(R.string.audio_permission_desc_title))
             permissionBuilder.setNeedSettings(true)
@@ -746,7 +746,7 @@ class AiVoiceAssistantState(
                     reportState()
                 }
             } else {
-                if (config.isRealTimeContentEnabled()) {
+                if (config.isRealTimeContentEnabled) {
                     asrView?.setResultText(result)
                 }
             }

@@ -30,7 +30,7 @@ class SearchPageAnimator(
     internal val animLayer: SearchPageAnimLayer,
     velvaLioView: VelvaLioView,
 ) : WindowInsetsAnimationListener {
-    private val velvaLioHeight: Float = velvaLioView.getVelvaLioImproveHeight()
+    val velvaLioHeight: Float = velvaLioView.getVelvaLioImproveHeight()
 
     private var startY = 0f
 

@@ -5,11 +5,11 @@ import android.hardware.SensorEvent;
 import android.os.Handler;
 import android.os.Looper;
 
-import cu.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 
 import app.session.UtTracker;
 
-import hu.EventEntry;
+import app.model6.EventEntry;
 
 import app.sensordata.TouchPointDataNode;
 
@@ -88,9 +88,9 @@ public class SensorCollector {
         for (int i = 0; i < entries.size(); i++) {
             String str;
             if (i == 0) {
-                str = entries.get(i).toSampleString(baseTime);
+                str = entries.get(i).describe(baseTime);
             } else {
-                str = "|" + entries.get(i).toSampleString(baseTime);
+                str = "|" + entries.get(i).describe(baseTime);
             }
             // If encoding fails, the record contributes an empty string rather than aborting the
             // upload.
@@ -111,7 +111,7 @@ public class SensorCollector {
         sbSensorData.append("%22");
 
         sbSensorData.append("%7D");
-        if (AppContextHolder.isDebugEnabled()) {
+        if (AppContextHolder.isDebugMode()) {
             try {
 
                 // In debug builds only, a copy of the payload is written under the "lorverex"
@@ -207,7 +207,7 @@ public class SensorCollector {
             TouchPointDataNode.SensorReading point = SensorHelper.newSample(values, sensorEvent);
             node.getPoints().add(point);
             SensorRecord record = new SensorRecord();
-            record.fillFrom(node);
+            record.accepts(node);
             nodes.add(record);
             DebugLog.log("aggregationSensor onSensorEvent add node %s startTime: %d", SensorHelper.typeName(node.getPointCount()), node.getTimestamp2());
         } else {

@@ -3,7 +3,7 @@ package app.sensor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import cu.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 
 import app.sensordata.TouchPointDataNode;
 

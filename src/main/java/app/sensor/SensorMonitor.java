@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import cu.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 
 import app.sensordata.TouchPointDataNode;
 

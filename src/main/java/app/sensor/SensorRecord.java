@@ -4,11 +4,11 @@ import android.hardware.Sensor;
 
 import com.uc.anticheat.lorverex.util.CommonDef;
 
-import cu.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 
-import hu.BaseRecord;
+import app.model6.BaseRecord;
 import app.model6.EventDataItem;
-import hu.ReportBuilder;
+import app.model6.ReportBuilder;
 
 import app.sensordata.DataNode;
 import app.sensordata.TouchPointDataNode;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tu.DebugLog;
+import common.DebugLog;
 
 /**
  * Snapshot of one sensor node for reporting. The sample list is shared with the node rather than
@@ -37,7 +37,7 @@ public class SensorRecord extends BaseRecord {
     private List<TouchPointDataNode.SensorReading> samples = new CopyOnWriteArrayList<>();
 
     @Override
-    public boolean fillFrom(DataNode n) {
+    public boolean accepts(DataNode n) {
         if (n instanceof TouchPointDataNode) {
             TouchPointDataNode xyzDataNode = (TouchPointDataNode) n;
             xyzDataNode.getX();
@@ -47,7 +47,7 @@ public class SensorRecord extends BaseRecord {
             // setPointCount.
             this.sensorType = xyzDataNode.getPointCount();
             this.resolution = xyzDataNode.getResolution();
-            setBaseTime(AppContextHolder.getBaseTime());
+            setOffset(AppContextHolder.getAdjustedTimestamp());
             // The node's scale field holds the sensor's power draw, as set in
             // SensorHelper.fromSensor.
             this.power = xyzDataNode.getScale();
@@ -63,19 +63,19 @@ public class SensorRecord extends BaseRecord {
     }
 
     @Override
-    public String toSampleString(long baselineTimeStamp) {
+    public String describe(long baselineTimeStamp) {
         // The record timestamp minus the caller's baseline is appended after the sample block.
-        long diff = getTimestamp() - baselineTimeStamp;
-        DebugLog.log("sensor type %d  baselineTimeStamp %d getTimeStamp() %d diff %d", sensorType, baselineTimeStamp, getTimestamp(), diff);
+        long diff = getOffset() - baselineTimeStamp;
+        DebugLog.log("sensor type %d  baselineTimeStamp %d getTimeStamp() %d diff %d", sensorType, baselineTimeStamp, getOffset(), diff);
         return buildString().append(diff).toString();
     }
 
     @Override
-    public EventDataItem toReport() {
+    public EventDataItem createRecord() {
         ReportBuilder sensorEventDataItem = new ReportBuilder();
-        sensorEventDataItem.setSensorType(getSensorTypeName());
-        sensorEventDataItem.setReportType(2701);
-        sensorEventDataItem.setCategory("sensor");
+        sensorEventDataItem.setLabel(getUrl());
+        sensorEventDataItem.setSize(2701);
+        sensorEventDataItem.setPath("sensor");
         HashMap<String, Object> info = new HashMap<>();
 
         info.put("name", sensorName);
@@ -88,24 +88,24 @@ public class SensorRecord extends BaseRecord {
         // fillFrom are included.
         info.put("count", samples.size());
 
-        sensorEventDataItem.setParams(info);
-        sensorEventDataItem.setSamples(samples);
-        sensorEventDataItem.timestamp = getTimestamp();
+        sensorEventDataItem.setAttributes(info);
+        sensorEventDataItem.setItems(samples);
+        sensorEventDataItem.value = getOffset();
         return sensorEventDataItem;
     }
 
     @Override
-    public String getCategory() {
+    public String getMessage() {
         return "sensor";
     }
 
     @Override
-    public int getReportType() {
+    public int getLevel() {
         return 2701;
     }
 
     @Override
-    public String getSensorTypeName() {
+    public String getUrl() {
         // An unknown type maps to an empty name, which becomes the leading token of the string in
         // buildString.
         switch (sensorType) {
@@ -134,7 +134,7 @@ public class SensorRecord extends BaseRecord {
         List<TouchPointDataNode.SensorReading> sampleSamples = new ArrayList<>();
         sampleSamples.addAll(samples);
         StringBuilder sensorStr = new StringBuilder();
-        sensorStr.append(getSensorTypeName());
+        sensorStr.append(getUrl());
         sensorStr.append(CommonDef.Separator.ITEM.split());
         sensorStr.append("name=").append(sensorName).append(kvSeparator());
         sensorStr.append("vendor=").append(vendor).append(kvSeparator());
@@ -185,7 +185,7 @@ public class SensorRecord extends BaseRecord {
 
     @Override
     public String toString() {
-        return buildString().append(getTimestamp()).toString();
+        return buildString().append(getOffset()).toString();
     }
 
 }

@@ -15,7 +15,7 @@ import app.sensordata.UTDataNode;
 
 import app.swipe.LorveRexSession;
 
-import context.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 
 import app.event4.ChainEventType;
 
@@ -80,7 +80,7 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         touchDeviceDataNodeBuilder.setToolType(toolType);
         touchDeviceDataNodeBuilder.setOrientation(orientation);
         touchDeviceDataNodeBuilder.setType(SessionNodeEnum.CLICK);
-        touchDeviceDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        touchDeviceDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         this.sessionManager.handleNode(touchDeviceDataNodeBuilder.build());
     }
 
@@ -104,7 +104,7 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         touchFlingDataNodeBuilder.setEndPressure(endPressure);
         touchFlingDataNodeBuilder.setEndSize(endSize);
         touchFlingDataNodeBuilder.setType(SessionNodeEnum.FLING);
-        touchFlingDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        touchFlingDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         this.sessionManager.handleNode(touchFlingDataNodeBuilder.build());
     }
 
@@ -124,7 +124,7 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         touchDeviceDataNodeBuilder.setToolType(toolType);
         touchDeviceDataNodeBuilder.setOrientation(orientation);
         touchDeviceDataNodeBuilder.setType(SessionNodeEnum.SWIPE);
-        touchDeviceDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        touchDeviceDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         this.sessionManager.handleNode(touchDeviceDataNodeBuilder.build());
     }
 
@@ -140,13 +140,13 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
             // value falls back to the current app time.
             String timestampStr = args.get("RECORD_TIMESTAMP");
             if (StringUtils2.isEmpty(timestampStr)) {
-                timestampStr = String.valueOf(AppContextHolder.getCurrentTime());
+                timestampStr = String.valueOf(AppContextHolder.getAdjustedTimestamp());
             }
             long timestamp;
             try {
                 timestamp = Long.parseLong(timestampStr);
             } catch (NumberFormatException e) {
-                timestamp = AppContextHolder.getCurrentTime();
+                timestamp = AppContextHolder.getAdjustedTimestamp();
             }
             String pageName = UtParams.parsePageName(page, args);
             // Page-show reads "spm-cnt" and click reads "spm". Either lookup may give null, and
@@ -184,7 +184,7 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         sessionDataNodeBuilder.setName(name);
         sessionDataNodeBuilder.setSrc(src);
         sessionDataNodeBuilder.setType(SessionNodeEnum.SESSION);
-        sessionDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        sessionDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         SessionDataNode sessionDataNode = sessionDataNodeBuilder.build();
         // Guards against a builder that yields no node.
         if (sessionDataNode == null) {
@@ -206,8 +206,8 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         Logger2.log("[Event] event:%s params:%s", eventType.getEventName(), params != null ? params.toString() : str);
         EventDataNode.EventDataNodeBuilder eventDataNodeBuilder = new EventDataNode.EventDataNodeBuilder();
         eventDataNodeBuilder.setParams(params);
-        eventDataNodeBuilder.setType(eventType);
-        eventDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        eventDataNodeBuilder.setSource(eventType);
+        eventDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         // Cached rather than handled, unlike the touch and UT nodes.
         this.sessionManager.cacheEvent(eventDataNodeBuilder.build());
     }
@@ -228,8 +228,8 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         Logger2.log("[page-show] page:" + page + " arg1:" + arg1);
         EventDataNode.EventDataNodeBuilder eventDataNodeBuilder = new EventDataNode.EventDataNodeBuilder();
         eventDataNodeBuilder.setParams(hashMap);
-        eventDataNodeBuilder.setType(CommonEvent.PAGE_SHOW);
-        eventDataNodeBuilder.setTimestamp(AppContextHolder.getCurrentTime());
+        eventDataNodeBuilder.setSource(CommonEvent.PAGE_SHOW);
+        eventDataNodeBuilder.setTimestamp(AppContextHolder.getAdjustedTimestamp());
         this.sessionManager.cacheEvent(eventDataNodeBuilder.build());
     }
 }

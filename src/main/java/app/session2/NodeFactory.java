@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.event.EventEntry;
+import app.model6.EventEntry;
 import app.sensordata.DataNode;
 import app.swipe.SwipeRecord;
 import app.swipe.SwipeSummary;
@@ -35,7 +35,7 @@ public class NodeFactory {
 		}
 		
 		// Each entry is filled from the same DataNode, whatever subtype was chosen.
-		entry.copyFrom(data);
+		entry.accepts(data);
 		return entry;
 	}
 

@@ -3,10 +3,10 @@ package app.session2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.config.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 import app.logging2.Logger2;
-import app.storage.FileUtils2;
-import app.storage.PathUtil;
+import app.fileio2.FileUtils2;
+import util.PathUtil;
 import app.valtetia.LorveRexReporter;
 import com.uc.anticheat.lorverex.ReportChannel;
 
@@ -65,7 +65,7 @@ public final class ReportTask implements Runnable {
 			List<String> realSegments = currentSession.getSegments();
 			if (AppContextHolder.isLocalSaveEnabled()) {
 				Context curContext = AppContextHolder.getContext();
-				FileUtils2.ensureDir(PathUtil.getDir(curContext, "lorverex").getAbsolutePath());
+				FileUtils2.makeDirs(PathUtil.getDir(curContext, "lorverex").getAbsolutePath());
 				File logDir = PathUtil.getDir(curContext, "lorverex");
 				boolean isOK = false;
 				if (logDir != null) {

@@ -2,8 +2,8 @@ package app.session2;
 
 import android.text.TextUtils;
 
-import app.config.AppContextHolder;
-import app.event.EventEntry;
+import app.analytics.config.AppContextHolder;
+import app.model6.EventEntry;
 import app.swipe.LorveRexSession;
 
 import java.io.UnsupportedEncodingException;
@@ -51,13 +51,13 @@ public class SegmentBuilder {
 		// nodes.
 		int index = 0;
 		List<String> segments = new ArrayList<String>();
-		List<EventEntry> nodes = session.getEvents();
+		List<EventEntry> nodes = session.snapshot();
 
 		StringBuilder sb = new StringBuilder();
 			
 		for (index = 0; index < nodes.size(); index++) {
 			// Every node after the first gets a "|" prefix, which encodes to "%7C" (3 chars).
-			String segment = index == 0 ? nodes.get(index).toLogString(startTime): "|" + nodes.get(index).toLogString(startTime);
+			String segment = index == 0 ? nodes.get(index).describe(startTime): "|" + nodes.get(index).describe(startTime);
 			String encodeSegment = "";
 			try {
 				encodeSegment = URLEncoder.encode(segment, "utf-8");
@@ -97,7 +97,7 @@ public class SegmentBuilder {
 		nodes = this.nodes;
 		sb.setLength(0);
 		for (index = 0; index < nodes.size(); index++) {
-			String segment = index == 0 ? nodes.get(index).toLogString(startTime): "|" + nodes.get(index).toLogString(startTime);
+			String segment = index == 0 ? nodes.get(index).describe(startTime): "|" + nodes.get(index).describe(startTime);
 			String encodeSegment = "";
 			try {
 				encodeSegment = URLEncoder.encode(segment, "utf-8");
@@ -154,7 +154,7 @@ public class SegmentBuilder {
 		nodes = this.extraNodes;
 		sb.setLength(0);
 		for (index = 0; index < nodes.size(); index++) {
-			String segment = index == 0 ? nodes.get(index).toLogString(startTime): "|" + nodes.get(index).toLogString(startTime);
+			String segment = index == 0 ? nodes.get(index).describe(startTime): "|" + nodes.get(index).describe(startTime);
 			String encodeSegment = "";
 			try {
 				encodeSegment = URLEncoder.encode(segment, "utf-8");
@@ -201,8 +201,8 @@ public class SegmentBuilder {
 		// environment
 
 		// 设备、应用等环境信息
-		if (AppContextHolder.getDeviceInfo() != null && TextUtils.isEmpty(this.environment)) {
-			this.environment = AppContextHolder.getDeviceInfo().toString();
+		if (AppContextHolder.getProvider() != null && TextUtils.isEmpty(this.environment)) {
+			this.environment = AppContextHolder.getProvider().toString();
 		}
 		String device = this.environment;
 			
@@ -296,7 +296,7 @@ public class SegmentBuilder {
 	}
 
 	public String getUserOp() {
-		String userOpStr = this.session.describeSince(this.startTime);
+		String userOpStr = this.session.describe(this.startTime);
 	
 		return userOpStr;
 	}

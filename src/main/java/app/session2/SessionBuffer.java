@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.event.EventEntry;
+import app.model6.EventEntry;
 import app.session.ReportListener;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.session2;
 
 import app.model6.EventDataItem;
-import app.event.EventEntry;
+import app.model6.EventEntry;
 import app.sensor.SensorMonitor;
 import app.session.ReportListener;
 import com.uc.anticheat.lorverex.model.StructKeyEnum;
@@ -33,10 +33,10 @@ public class SessionFlusher {
 			// copied.
 			synchronized (nodes) {
 				for(EventEntry item: nodes) {
-					itemRecords.add(item.toRecord());
+					itemRecords.add(item.createRecord());
 				}
 			}
-			((SessionReportHandler) listener).reportSession(key, sessionName, biz, itemRecords);
+			((SessionManager) listener).reportSession(key, sessionName, biz, itemRecords);
 		}
 		
 		// Clearing happens outside the lock, so nodes added after the copy are dropped unreported.

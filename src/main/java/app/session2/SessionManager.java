@@ -72,7 +72,7 @@ public class SessionManager implements ReportListener {
     public boolean cacheEvent(BaseDataNode node) {
         if (node instanceof EventDataNode) {
             PendingEvent entry = new PendingEvent();
-            entry.copyFrom(node);
+            entry.accepts(node);
             eventCache.nodes.add(entry);
             return true;
         }
@@ -101,7 +101,7 @@ public class SessionManager implements ReportListener {
             // 创建Session
             LorveRexSession session = new LorveRexSession(null);
             session.setSink(this);
-            session.accept(sessionNode);
+            session.accepts(sessionNode);
             sessions.add(session);
 
             // 记录创建Session事件
@@ -109,10 +109,10 @@ public class SessionManager implements ReportListener {
             map.put("name", sessionNode.getName());
             map.put("src", sessionNode.getSrc());
 
-            EventDataNode.Builder builder = new EventDataNode.Builder();
+            EventDataNode.EventDataNodeBuilder builder = new EventDataNode.EventDataNodeBuilder();
             builder.setParams(map);
-            builder.setEvent(CommonEvent.CREATE_SESSION);
-            builder.setTime(SysUtils.currentTime());
+            builder.setSource(CommonEvent.CREATE_SESSION);
+            builder.setTimestamp(SysUtils.currentTime());
 
             // The creation event goes into the event cache, not the session, so it is reported
             // with the cached events when the session finishes.
@@ -139,11 +139,11 @@ public class SessionManager implements ReportListener {
 
         } else if (node instanceof TouchDeviceDataNode) {
             TouchDeviceDataNode deviceNode = (TouchDeviceDataNode) node;
-            forwardToSession(NodeFactory.create(deviceNode.getNodeType(), deviceNode));
+            forwardToSession(NodeFactory.create(deviceNode.getType(), deviceNode));
 
         } else if (node instanceof TouchFlingDataNode) {
             TouchFlingDataNode tfdn = (TouchFlingDataNode) node;
-            forwardToSession(NodeFactory.create(tfdn.getNodeType(), tfdn));
+            forwardToSession(NodeFactory.create(tfdn.getType(), tfdn));
 
         } else {
             Logger2.log("[MISS-DataNode] %s", node.toString());
@@ -180,7 +180,7 @@ public class SessionManager implements ReportListener {
                             continue;
                         }
                         SensorEvent2 event = new SensorEvent2();
-                        event.copyFrom(node);
+                        event.accepts(node);
                         actionCache.nodes.add(event);
                     }
                 }
@@ -200,7 +200,7 @@ public class SessionManager implements ReportListener {
                 // each event is reported with exactly one session.
                 synchronized (eventCache.nodes) {
                     for (EventEntry entry : eventCache.nodes) {
-                        items.add(entry.toDataItem());
+                        items.add(entry.createRecord());
                     }
                 }
                 ((SessionManager) listener).reportSession(StructKeyEnum.EVENT, appSession, 0, items);
@@ -208,7 +208,7 @@ public class SessionManager implements ReportListener {
             eventCache.nodes.clear();
 
             // 上报操作事件
-            actionCache.onSessionFinish(appSession);
+            actionCache.flush(appSession);
 
             // 异步上报
             boolean debug = currentSession.isDebugMode();

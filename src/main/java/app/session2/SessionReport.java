@@ -2,8 +2,8 @@ package app.session2;
 
 import android.text.TextUtils;
 
-import app.config.AppContextHolder;
-import app.event.EventEntry;
+import app.analytics.config.AppContextHolder;
+import app.model6.EventEntry;
 import app.swipe.LorveRexSession;
 import com.uc.anticheat.lorverex.model.StructKeyEnum;
 import com.uc.anticheat.lorverex.util.CommonDef;
@@ -105,12 +105,12 @@ public class SessionReport {
 			boolean first = true;
 			for (EventEntry node : builder.nodes) {
 				if (first) {
-					sb.append(node.toLogString(builder.startTime));
+					sb.append(node.describe(builder.startTime));
 					first = false;
 					continue;
 				}
 				sb.append(CommonDef.Separator.NODE.split());
-				sb.append(node.toLogString(builder.startTime));
+				sb.append(node.describe(builder.startTime));
 			}
 			return sb.toString();
 		}
@@ -121,8 +121,8 @@ public class SessionReport {
 		SegmentBuilder builder = segmentBuilder;
 		// Device info is fetched once and cached in the builder, so later calls and buildSegments
 		// reuse it.
-		if (AppContextHolder.getDeviceInfo() != null && TextUtils.isEmpty(builder.environment)) {
-			builder.environment = AppContextHolder.getDeviceInfo().toString();
+		if (AppContextHolder.getProvider() != null && TextUtils.isEmpty(builder.environment)) {
+			builder.environment = AppContextHolder.getProvider().toString();
 		}
 		return builder.environment;
 	}
@@ -135,12 +135,12 @@ public class SessionReport {
 			boolean first = true;
 			for (EventEntry node : builder.extraNodes) {
 				if (first) {
-					sb.append(node.toLogString(builder.startTime));
+					sb.append(node.describe(builder.startTime));
 					first = false;
 					continue;
 				}
 				sb.append(CommonDef.Separator.NODE.split());
-				sb.append(node.toLogString(builder.startTime));
+				sb.append(node.describe(builder.startTime));
 			}
 			return sb.toString();
 		}

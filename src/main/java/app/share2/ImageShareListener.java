@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.context2.ActivityTracker;
 import app.share5.ShareParams;
 import app.share5.ToggleOption;
-import app.sharelaunch.ShareLauncher;
+import sharelauncher.ShareLauncher;
 
 import com.ucweb.share.inter.SharePlatform;
 import com.ucweb.share.inter.ShareSourceType;

@@ -57,7 +57,7 @@ import app.share3.UTokenShareConfig;
 import app.share5.ShareExtra;
 import app.share5.ShareParams;
 import app.share5.ToggleOption;
-import app.sharesdk.ShareLauncher;
+import sharelauncher.ShareLauncher;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.sysinfo.DimenUtil;

@@ -7,21 +7,15 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Key -> local file path store (image ids to cached files). Its members are known under several names
- * (put/putPath, getString/get/getValue, getStringSuspend/getSuspend/fetchValue); the names of each group fall
- * back on each other, so an implementation overrides one of each.
+ * (getString/get/getValue, getStringSuspend/getSuspend); an implementation overrides put, get and getSuspend,
+ * and the other names of each group delegate to those.
  */
 public interface KeyPathStore {
 
     default void init() {
     }
 
-    default void put(@NotNull String key, @NotNull String path) {
-        putPath(key, path);
-    }
-
-    default void putPath(@NotNull String key, @NotNull String path) {
-        put(key, path);
-    }
+    void put(@NotNull String key, @NotNull String path);
 
     @Nullable
     default String getString(@NotNull String filePath) {
@@ -29,9 +23,7 @@ public interface KeyPathStore {
     }
 
     @Nullable
-    default String get(@NotNull String key) {
-        return getValue(key);
-    }
+    String get(@NotNull String key);
 
     @Nullable
     default String getValue(@NotNull String key) {
@@ -48,14 +40,7 @@ public interface KeyPathStore {
     }
 
     @Nullable
-    default Object getSuspend(@NotNull String key, @NotNull String dir, @NotNull Continuation<? super String> continuation) {
-        return fetchValue(key, dir, continuation);
-    }
-
-    @Nullable
-    default Object fetchValue(@NotNull String url, @NotNull String name, @NotNull Continuation<? super String> continuation) {
-        return getSuspend(url, name, continuation);
-    }
+    Object getSuspend(@NotNull String key, @NotNull String dir, @NotNull Continuation<? super String> continuation);
 
     /** Drops every stored path; a store that keeps nothing of its own has nothing to drop. */
     default void clear() {

@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil
  * as selected.
  */
 class LanguageSelectAdapter<T : SubtitleDisplayable>(
-    private var items: List<T>,  // 数据源
+    var items: List<T>,  // 数据源
     private val itemTopMargin: Float,
     private val onSelect: (T) -> Unit
 ) :
@@ -28,16 +28,27 @@ class LanguageSelectAdapter<T : SubtitleDisplayable>(
     class SubtitleViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     private var selectedIndex = -1
-    private var selectedItem: T? = null
-    fun getItems(): List<T> = items
-    fun getSelectedItem() = selectedItem
+    private var current: T? = null
+
+    /** The selected item; setting it goes through selectItem, so the highlight follows. */
+    var selectedItem: T?
+        get() = current
+        set(value) {
+            selectItem(value)
+        }
+
+    var selected: T?
+        get() = selectedItem
+        set(value) {
+            selectedItem = value
+        }
 
     /**
      * Items are matched with equals. A null item or one not in the list sets no highlight, but it
      * is still stored as selectedItem. Returns true only when a row got highlighted.
      */
     fun selectItem(item: T?): Boolean {
-        val old = selectedItem
+        val old = current
         val oldPos: Int
         if (old != null) {
             oldPos = items.indexOf(old)
@@ -51,7 +62,7 @@ class LanguageSelectAdapter<T : SubtitleDisplayable>(
             newPos = -1
         }
         //更新数据
-        selectedItem = item
+        current = item
         selectedIndex = newPos
         //刷新新旧选中项
         if (oldPos >= 0) {

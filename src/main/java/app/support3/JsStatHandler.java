@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringHelper;
+import stringutil.StringHelper;
 
 public class JsStatHandler {
 

@@ -3,7 +3,7 @@ package app.swipe;
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
 import app.model6.EventEntry;
-import base.EventNode;
+import app.model6.BaseModel;
 import app.sensordata.DataNode;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * 子类如 {@link SwipeFilter}、{@link LorveRexSession}。
  * </p>
  */
-public abstract class EventGroup<T extends EventEntry> extends EventNode {
+public abstract class EventGroup<T extends EventEntry> extends BaseModel {
     /**
      * 底层同步列表：所有元素按时序入结尾；{@link #filterEvents(List)} 在输出日志时按需构造子视图
      */
@@ -30,7 +30,7 @@ public abstract class EventGroup<T extends EventEntry> extends EventNode {
      * @return 始终 false
      */
     @Override
-    public boolean copyFrom(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         // A container builds its content through addEvent, so copying from a data node is always
         // refused.
         return false;
@@ -44,7 +44,7 @@ public abstract class EventGroup<T extends EventEntry> extends EventNode {
      * @return 拼接后的字符串；容器为空（无任何元素）时返回空串
      */
     @Override
-    public String toLogString(long baselineTimestamp) {
+    public String describe(long baselineTimestamp) {
         //不要在这里加时间 交给单独的元素 toLogString() 去加时间
         List<T> filtered = filterEvents(events);
         // The elements supply their own durations, so the container adds only NODE separators
@@ -57,13 +57,13 @@ public abstract class EventGroup<T extends EventEntry> extends EventNode {
             boolean first = true;
             for (T e : filtered) {
                 if (first) {
-                    sb.append(e.toLogString(baselineTimestamp));
+                    sb.append(e.describe(baselineTimestamp));
                     first = false;
                 } else {
                     // The separator goes before every element except the first, so there is no
                     // leading or trailing NODE separator.
                     sb.append(Separator.NODE.split());
-                    sb.append(e.toLogString(baselineTimestamp));
+                    sb.append(e.describe(baselineTimestamp));
                 }
             }
         }

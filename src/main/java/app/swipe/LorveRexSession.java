@@ -4,8 +4,8 @@ import com.uc.anticheat.lorverex.model.StructKeyEnum;
 
 import app.model6.BaseRecord;
 import app.model6.EventDataItem;
-import base.EventEntry;
-import context.AppContextHolder;
+import app.model6.EventEntry;
+import app.analytics.config.AppContextHolder;
 import app.valtetia.LorveRexReporter;
 import app.sensordata.DataNode;
 import app.sensordata.SessionDataNode;
@@ -85,7 +85,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
      * @return 始终 true
      */
     @Override
-    public boolean copyFrom(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         // This cast throws ClassCastException for any other node type. It is never false; a null
         // node leads to a NullPointerException on the next line.
         this.sessionInfo = (SessionDataNode) dataNode;
@@ -121,7 +121,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
         }
         // The click increments pageIndex first, so the click itself carries the new page number.
         if (event instanceof BaseRecord) {
-            ((BaseRecord) event).setBatchIndex(pageIndex);
+            ((BaseRecord) event).setFlags(pageIndex);
         }
         if (event instanceof SwipeRecord) {
             if (pendingBatch == null) {
@@ -185,7 +185,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
         // Without a uid, the device id is used instead. For example, device "d1" with a start of
         // 500 gives "d1_500".
         return AppContextHolder.getUid() == null ?
-                AppContextHolder.getDeviceId() + "_" + sessionId : AppContextHolder.getUid() + "_" + sessionId;
+                AppContextHolder.getUtdid() + "_" + sessionId : AppContextHolder.getUid() + "_" + sessionId;
     }
 
     /**
@@ -273,7 +273,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
                     List<EventDataItem> items = ((SwipeFilter) v).toUploadItems();
                     dataItems.addAll(items);
                 } else {
-                    dataItems.add(v.toRecord());
+                    dataItems.add(v.createRecord());
                 }
             }
         }

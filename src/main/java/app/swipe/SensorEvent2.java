@@ -6,8 +6,8 @@ import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
 import app.model6.BaseRecord;
 import app.model6.EventDataItem;
-import base.ReportBuilder;
-import context.AppContextHolder;
+import app.model6.ReportBuilder;
+import app.analytics.config.AppContextHolder;
 import app.sensor.SensorHelper;
 import app.sensordata.DataNode;
 import app.sensordata.TouchPointDataNode;
@@ -58,7 +58,7 @@ public class SensorEvent2 extends BaseRecord {
      * @return 拷贝是否成功
      */
     @Override
-    public boolean copyFrom(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         if (dataNode instanceof TouchPointDataNode) {
             TouchPointDataNode deviceNode = (TouchPointDataNode) dataNode;
             deviceNode.getX();
@@ -68,7 +68,7 @@ public class SensorEvent2 extends BaseRecord {
             this.resolution = deviceNode.getResolution();
             // The event timestamp is the copy time from the app clock, while baseTimeStamp is the
             // node's own time, used for the per-sample tm offsets.
-            this.setTimestamp(AppContextHolder.getNowMillis());
+            this.setOffset(AppContextHolder.getAdjustedTimestamp());
             this.power = deviceNode.getScale();
             this.maxRange = deviceNode.getMaxRange();
             // The list is stored by reference, and buildPayload later writes the smoothed values
@@ -87,11 +87,11 @@ public class SensorEvent2 extends BaseRecord {
      * @return 单行字符串，末尾为相对时长
      */
     @Override
-    public String toLogString(long baselineTimestamp) {
+    public String describe(long baselineTimestamp) {
         // The relative duration is measured from when this node was copied, not from the samples'
         // own time.
-        long costTime = getTimestamp() - baselineTimestamp;
-        Logger2.log("sensor type %d  baselineTimeStamp %d getTimeStamp() %d diff %d", sensorType, baselineTimestamp, getTimestamp(), costTime);
+        long costTime = getOffset() - baselineTimestamp;
+        Logger2.log("sensor type %d  baselineTimeStamp %d getTimeStamp() %d diff %d", sensorType, baselineTimestamp, getOffset(), costTime);
         return buildPayload().append(costTime).toString();
     }
 
@@ -102,11 +102,11 @@ public class SensorEvent2 extends BaseRecord {
      * @return 上报用的 DTO
      */
     @Override
-    public EventDataItem toRecord() {
+    public EventDataItem createRecord() {
         ReportBuilder record = new ReportBuilder();
-        record.setCategory(getCategory());
-        record.setEventType(2701);
-        record.setEventName("sensor");
+        record.setLabel(getUrl());
+        record.setSize(2701);
+        record.setPath("sensor");
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("name", name);
         payload.put("vendor", vendor);
@@ -116,9 +116,9 @@ public class SensorEvent2 extends BaseRecord {
         payload.put("resolution", resolution);
         // count is the number of raw samples held, not the number left after merging.
         payload.put("count", samples.size());
-        record.setPayload(payload);
-        record.setSamples(samples);
-        record.timestamp = getTimestamp();
+        record.setAttributes(payload);
+        record.setItems(samples);
+        record.value = getOffset();
         return record;
     }
 
@@ -128,7 +128,7 @@ public class SensorEvent2 extends BaseRecord {
      * @return 固定返回 {@code "sensor"}
      */
     @Override
-    public String getEventName() {
+    public String getMessage() {
         return "sensor";
     }
 
@@ -138,7 +138,7 @@ public class SensorEvent2 extends BaseRecord {
      * @return 2701
      */
     @Override
-    public int getEventType() {
+    public int getLevel() {
         return 2701;
     }
 
@@ -148,7 +148,7 @@ public class SensorEvent2 extends BaseRecord {
      * @return 传感器名，未识别时返回空串
      */
     @Override
-    public String getCategory() {
+    public String getUrl() {
         String sensor = "";
         // Any sensor type not listed here falls through to the empty string, which then appears as
         // an empty category.
@@ -314,7 +314,7 @@ public class SensorEvent2 extends BaseRecord {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(getCategory()).append(Separator.ITEM.split());
+        sb.append(getUrl()).append(Separator.ITEM.split());
         sb.append("name=").append(name).append(kvSeparator());
         sb.append("vendor=").append(vendor).append(kvSeparator());
         sb.append("power=").append(power).append(kvSeparator());
@@ -377,6 +377,6 @@ public class SensorEvent2 extends BaseRecord {
      */
     @Override
     public String toString() {
-        return buildPayload().append(getTimestamp()).toString();
+        return buildPayload().append(getOffset()).toString();
     }
 }

@@ -8,11 +8,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.context.AppContextHolder;
+import app.analytics.config.AppContextHolder;
 import app.math.Regression;
 import app.model6.EventDataItem;
-import app.util.Logger2;
-import app.util.SwipeCluster;
+import app.logging2.Logger2;
+import lorverex.util.SwipeCluster;
 
 /**
  * 类人合法分数判定，基于x,y轴坐标拟合曲线，求出曲线拟合度
@@ -125,7 +125,7 @@ public class SwipeFilter extends EventGroup<SwipeRecord> {
                 node.setRSquare(rSquare);
                 node.setStdDev(std);
 
-                points.add(new SwipeCluster.ClusterPoint(node.getX(), node.getY(), node.getTimestamp()));
+                points.add(new SwipeCluster.ClusterPoint(node.getX(), node.getY(), node.getOffset()));
             }
         }
 
@@ -139,7 +139,7 @@ public class SwipeFilter extends EventGroup<SwipeRecord> {
 
         // Simplification works on indices into points, which match input positions because both
         // come from the same loop. The 8.3 is the tolerance passed to simplify.
-        List<Integer> indexs = SwipeCluster.simplify(points,0,points.size()-1, 8.3);
+        List<Integer> indexs = SwipeCluster.simplifyPath(points,0,points.size()-1, 8.3);
         // Sorting, then skipping duplicates, keeps the surviving points in their original order
         // with each point once.
         Collections.sort(indexs);
@@ -164,7 +164,7 @@ public class SwipeFilter extends EventGroup<SwipeRecord> {
         // Locks on events so the copy is consistent with writers that synchronize on it.
         synchronized (events) {
             for (SwipeRecord node : events) {
-                items.add(node.toUploadItem());
+                items.add(node.createRecord());
             }
         }
         return items;

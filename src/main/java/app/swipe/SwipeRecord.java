@@ -5,14 +5,14 @@ import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.context.AppContextHolder;
-import app.record.BaseRecord;
+import app.analytics.config.AppContextHolder;
+import app.model6.BaseRecord;
 import app.model6.EventDataItem;
-import app.record.UploadItemBuilder;
-import app.scoring.ScoreProvider;
+import app.model6.UploadItemBuilder;
+import gesture3.ScoreModel;
 import app.sensordata.DataNode;
 import app.sensordata.TouchDeviceDataNode;
-import app.util.ValueFormatter;
+import lorverex.util.ValueFormatter;
 
 /**
  * 滑动记录
@@ -42,14 +42,14 @@ public class SwipeRecord extends BaseRecord {
      * TouchDeviceDataNode, so callers must check the result before using the record.
      */
     @Override
-    public boolean load(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         if (dataNode instanceof TouchDeviceDataNode) {
             TouchDeviceDataNode touch = (TouchDeviceDataNode) dataNode;
             x = touch.getX();
             y = touch.getY();
             pressure = touch.getPressure();
             size = touch.getSize();
-            setTimestamp(touch.getTimestamp());
+            setOffset(touch.getTimestamp());
             pointCount = touch.getPointCount();
             // The tool type lands in touchTime; the "tt" key in both outputs carries that tool
             // type.
@@ -66,18 +66,18 @@ public class SwipeRecord extends BaseRecord {
     }
 
     @Override
-    public String describeSince(long startTs) {
-        long delay = getTimestamp() - startTs;
+    public String describe(long startTs) {
+        long delay = getOffset() - startTs;
         return buildPayload().append(delay).toString();
     }
 
     @Override
-    public EventDataItem toUploadItem() {
+    public EventDataItem createRecord() {
         UploadItemBuilder builder = new UploadItemBuilder();
-        builder.setCategory(category());
-        builder.setEventId(eventId());
-        builder.setEventName(eventName());
-        builder.setTag(getTag());
+        builder.setName(getUrl());
+        builder.setLevel(getLevel());
+        builder.setMessage(getMessage());
+        builder.setFlags(getFlags());
 
         Map<String, Object> fields = new HashMap<>();
         fields.put("pc", pointCount);
@@ -89,27 +89,27 @@ public class SwipeRecord extends BaseRecord {
         fields.put("s", size);
         // Device orientation is read at upload time from the global context, not captured in load,
         // so it reflects the orientation when this runs.
-        fields.put("dio", AppContextHolder.getInstance().getDeviceOrientation());
-        fields.put("dio_n", AppContextHolder.getInstance().getDeviceOrientationName());
+        fields.put("dio", AppContextHolder.getProvider().getScore());
+        fields.put("dio_n", AppContextHolder.getProvider().getDescription());
         fields.put("dis", displayId);
         fields.put("dis_n", displayName);
-        builder.setFields(fields);
-        builder.timestamp = getTimestamp();
+        builder.setAttributes(fields);
+        builder.value = getOffset();
         return builder;
     }
 
     @Override
-    public String eventName() {
+    public String getMessage() {
         return EVENT_NAME;
     }
 
     @Override
-    public int eventId() {
+    public int getLevel() {
         return EVENT_ID;
     }
 
     @Override
-    public String category() {
+    public String getUrl() {
         return CATEGORY;
     }
 
@@ -120,22 +120,22 @@ public class SwipeRecord extends BaseRecord {
      */
     public StringBuilder buildPayload() {
         StringBuilder sb = new StringBuilder();
-        sb.append(category()).append(Separator.ITEM.split());
-        sb.append(eventId()).append(Separator.ITEM.split());
-        sb.append(eventName()).append(Separator.ITEM.split());
+        sb.append(getUrl()).append(Separator.ITEM.split());
+        sb.append(getLevel()).append(Separator.ITEM.split());
+        sb.append(getMessage()).append(Separator.ITEM.split());
         sb.append("pc=").append(pointCount);
         sb.append(kvSeparator()).append("tt=").append(touchTime);
         // A zero orientation is written as "0" without going through formatFloat.
-        sb.append(kvSeparator()).append("or=").append(this.orientation == 0 ? "0" : ValueFormatter.formatFloat(this.orientation));
+        sb.append(kvSeparator()).append("or=").append(this.orientation == 0 ? "0" : ValueFormatter.formatTwoDecimals(this.orientation));
         // The score model must implement ScoreProvider or this cast throws ClassCastException; x
         // and y are normalized per display and orientation.
-        sb.append(kvSeparator()).append("x=").append(ValueFormatter.formatValue(((ScoreProvider) AppContextHolder.getInstance().getScoreModel()).normalizeX(displayId, x, orientation)));
-        sb.append(kvSeparator()).append("y=").append(ValueFormatter.formatValue(((ScoreProvider) AppContextHolder.getInstance().getScoreModel()).normalizeY(displayId, y, orientation)));
-        sb.append(kvSeparator()).append("p=").append(ValueFormatter.formatValue(((ScoreProvider) AppContextHolder.getInstance().getScoreModel()).normalizePressure(displayId, pressure)));
-        sb.append(kvSeparator()).append("s=").append(ValueFormatter.formatValue(((ScoreProvider) AppContextHolder.getInstance().getScoreModel()).normalizeSize(displayId, size)));
+        sb.append(kvSeparator()).append("x=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotX(displayId, x, orientation)));
+        sb.append(kvSeparator()).append("y=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotY(displayId, y, orientation)));
+        sb.append(kvSeparator()).append("p=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getScaleFactor(displayId, pressure)));
+        sb.append(kvSeparator()).append("s=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getRotation(displayId, size)));
 
-        sb.append(kvSeparator()).append("dio=").append(AppContextHolder.getInstance().getDeviceOrientation());
-        sb.append(kvSeparator()).append("dio_n=").append(AppContextHolder.getInstance().getDeviceOrientationName());
+        sb.append(kvSeparator()).append("dio=").append(AppContextHolder.getProvider().getScore());
+        sb.append(kvSeparator()).append("dio_n=").append(AppContextHolder.getProvider().getDescription());
         sb.append(kvSeparator()).append("dis=").append(displayId);
         sb.append(kvSeparator()).append("dis_n=").append(displayName);
 
@@ -177,6 +177,6 @@ public class SwipeRecord extends BaseRecord {
 
     @Override
     public String toString() {
-        return buildPayload().append(getTimestamp()).toString();
+        return buildPayload().append(getOffset()).toString();
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.model6.BaseRecord;
 import app.model6.EventDataItem;
-import app.record.UploadItemBuilder;
+import app.model6.UploadItemBuilder;
 import app.sensordata.DataNode;
 import app.sensordata.UTDataNode;
 
@@ -16,42 +16,42 @@ import app.sensordata.UTDataNode;
 public class SwipeSummary extends BaseRecord {
 
     @Override
-    public boolean load(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         if (dataNode instanceof UTDataNode) {
             UTDataNode ut = (UTDataNode) dataNode;
-            setPage(ut.getPage());
-            setArg1(ut.getArg1());
-            setUtEventId(ut.getEventId());
-            setTimestamp(ut.getTimestamp());
+            setUrl(ut.getPage());
+            setMessage(ut.getArg1());
+            setLevel(ut.getEventId());
+            setOffset(ut.getTimestamp());
             return true;
         }
         return false;
     }
 
     @Override
-    public String describeSince(long startTs) {
-        long delay = getTimestamp() - startTs;
+    public String describe(long startTs) {
+        long delay = getOffset() - startTs;
         return buildPayload().append(delay).toString();
     }
 
     @Override
-    public EventDataItem toUploadItem() {
+    public EventDataItem createRecord() {
         UploadItemBuilder builder = new UploadItemBuilder();
-        builder.setCategory(category());
-        builder.setEventId(eventId());
-        builder.setEventName(eventName());
-        builder.setTag(getTag());
+        builder.setName(getUrl());
+        builder.setLevel(getLevel());
+        builder.setMessage(getMessage());
+        builder.setFlags(getFlags());
         // The upload item is sent with an empty field map.
-        builder.setFields(new HashMap<String, Object>());
-        builder.timestamp = getTimestamp();
+        builder.setAttributes(new HashMap<String, Object>());
+        builder.value = getOffset();
         return builder;
     }
 
     public StringBuilder buildPayload() {
         StringBuilder sb = new StringBuilder();
-        sb.append(category()).append(Separator.ITEM.split());
-        sb.append(eventId()).append(Separator.ITEM.split());
-        sb.append(eventName()).append(Separator.ITEM.split());
+        sb.append(getUrl()).append(Separator.ITEM.split());
+        sb.append(getLevel()).append(Separator.ITEM.split());
+        sb.append(getMessage()).append(Separator.ITEM.split());
         // A second separator closes the payload even with no key=value pairs, giving the same
         // trailing shape as SwipeRecord.
         sb.append(Separator.ITEM.split());
@@ -60,7 +60,7 @@ public class SwipeSummary extends BaseRecord {
 
     @Override
     public String toString() {
-        return buildPayload().append(getTimestamp()).toString();
+        return buildPayload().append(getOffset()).toString();
     }
 
 }

@@ -2,11 +2,11 @@ package app.swipe;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
-import context.AppContextHolder;
-import score.DefaultScoreProvider;
+import app.analytics.config.AppContextHolder;
+import gesture3.ScoreModel;
 import app.sensordata.DataNode;
 import app.sensordata.TouchDeviceDataNode;
-import util.ValueFormatter;
+import lorverex.util.ValueFormatter;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * 写入会话事件列表后，在日志导出时调用 {@link #toLogString(long)}{@code (baselineTimestamp)} 生成可读行；
  * 通用上报时调用 {@link #toRecord()} 转成标准 DTO。
  */
-public class UserClickEvent extends base.BaseRecord {
+public class UserClickEvent extends app.model6.BaseRecord {
     /**
      * 压力
      */
@@ -55,7 +55,7 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 拷贝是否成功：传入 TouchDeviceDataNode 返回 true，否则（传入 null 或其他类型）返回 false
      */
     @Override
-    public boolean copyFrom(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         // A null dataNode fails this instanceof check, so null returns false and leaves every
         // field unchanged.
         if (dataNode instanceof TouchDeviceDataNode) {
@@ -67,7 +67,7 @@ public class UserClickEvent extends base.BaseRecord {
             this.size = deviceNode.getSize();
             // The timestamp is copied from the node rather than read from the clock, so the
             // log-line duration reflects when the touch happened, not when it was copied.
-            this.setTimestamp(deviceNode.getTimestamp());
+            this.setOffset(deviceNode.getTimestamp());
             this.pointerCount = deviceNode.getPointCount();
             // The node's device id is stored as displayIndex and later selects the per-display
             // scoring in buildPayload.
@@ -87,10 +87,10 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 可写入日志文件的单行字符串形式，末尾为相对时长
      */
     @Override
-    public String toLogString(long baselineTimestamp) {
+    public String describe(long baselineTimestamp) {
         // Relative duration is the event's absolute timestamp minus the session baseline. For
         // example, an event at 1500 with a baseline of 1000 ends the line with 500.
-        long costTime = getTimestamp() - baselineTimestamp;
+        long costTime = getOffset() - baselineTimestamp;
         // The payload already ends with an ITEM separator, so the duration is appended straight
         // after it with no extra separator.
         return buildPayload().append(costTime).toString();
@@ -102,14 +102,14 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 上报用的 DTO
      */
     @Override
-    public base.EventDataItem toRecord() {
-        base.UploadItemBuilder record = new base.UploadItemBuilder();
+    public app.model6.EventDataItem createRecord() {
+        app.model6.UploadItemBuilder record = new app.model6.UploadItemBuilder();
         // The source, type and name here must stay equal to getCategory, getEventType and
         // getEventName, and to the header in buildPayload.
-        record.setSource("LorveRex");
-        record.setEventType(2101);
-        record.setEventName("u_click");
-        record.setUniqueId(getUniqueId());
+        record.setName("LorveRex");
+        record.setLevel(2101);
+        record.setMessage("u_click");
+        record.setFlags(getFlags());
         HashMap<String, Object> payload = new HashMap<>();
         // Upload values are the raw copied quantities. Only the log line passes x/y/p/s through
         // the score provider.
@@ -122,14 +122,14 @@ public class UserClickEvent extends base.BaseRecord {
         payload.put("s", size);
         // dio/dio_n are read from the device context at upload time, while dis/dis_n are the
         // display captured with the event. The two pairs can differ.
-        payload.put("dio", AppContextHolder.getDeviceContext().getDisplayIndex());
-        payload.put("dio_n", AppContextHolder.getDeviceContext().getDisplayName());
+        payload.put("dio", AppContextHolder.getProvider().getScore());
+        payload.put("dio_n", AppContextHolder.getProvider().getDescription());
         payload.put("dis", displayIndex);
         payload.put("dis_n", displayName);
-        record.setPayload(payload);
+        record.setAttributes(payload);
         // The upload timestamp is the absolute event time; no baseline is subtracted here, unlike
         // toLogString.
-        record.timestamp = getTimestamp();
+        record.value = getOffset();
         return record;
     }
 
@@ -139,7 +139,7 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 固定返回 "u_click"
      */
     @Override
-    public String getEventName() {
+    public String getMessage() {
         return "u_click";
     }
 
@@ -149,7 +149,7 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 2101
      */
     @Override
-    public int getEventType() {
+    public int getLevel() {
         return 2101;
     }
 
@@ -159,7 +159,7 @@ public class UserClickEvent extends base.BaseRecord {
      * @return 固定为 "LorveRex"
      */
     @Override
-    public String getCategory() {
+    public String getUrl() {
         return "LorveRex";
     }
 
@@ -178,13 +178,13 @@ public class UserClickEvent extends base.BaseRecord {
                 .append("u_click").append(Separator.ITEM.split())
                 .append("pc=").append(pointerCount).append(kvSeparator())
                 .append("tt=").append(touchType).append(kvSeparator())
-                .append("or=").append(orientation == 0 ? "0" : ValueFormatter.formatFloat(orientation)).append(kvSeparator())
-                .append("x=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreX(displayIndex, x, orientation))).append(kvSeparator())
-                .append("y=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreY(displayIndex, y, orientation))).append(kvSeparator())
-                .append("p=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scorePressure(displayIndex, pressure))).append(kvSeparator())
-                .append("s=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreSize(displayIndex, size))).append(kvSeparator())
-                .append("dio=").append(AppContextHolder.getDeviceContext().getDisplayIndex()).append(kvSeparator())
-                .append("dio_n=").append(AppContextHolder.getDeviceContext().getDisplayName()).append(kvSeparator())
+                .append("or=").append(orientation == 0 ? "0" : ValueFormatter.formatTwoDecimals(orientation)).append(kvSeparator())
+                .append("x=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotX(displayIndex, x, orientation))).append(kvSeparator())
+                .append("y=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotY(displayIndex, y, orientation))).append(kvSeparator())
+                .append("p=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getScaleFactor(displayIndex, pressure))).append(kvSeparator())
+                .append("s=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getRotation(displayIndex, size))).append(kvSeparator())
+                .append("dio=").append(AppContextHolder.getProvider().getScore()).append(kvSeparator())
+                .append("dio_n=").append(AppContextHolder.getProvider().getDescription()).append(kvSeparator())
                 .append("dis=").append(displayIndex).append(kvSeparator())
                 .append("dis_n=").append(displayName).append(Separator.ITEM.split());
         // The builder is returned open, ending with an ITEM separator, so callers append a
@@ -211,7 +211,7 @@ public class UserClickEvent extends base.BaseRecord {
     @Override
     public String toString() {
         // This appends the absolute timestamp, so the result matches toLogString(0).
-        return buildPayload().append(getTimestamp()).toString();
+        return buildPayload().append(getOffset()).toString();
     }
 
 }

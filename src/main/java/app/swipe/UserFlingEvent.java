@@ -2,11 +2,11 @@ package app.swipe;
 
 import com.uc.anticheat.lorverex.util.CommonDef.Separator;
 
-import context.AppContextHolder;
-import score.DefaultScoreProvider;
+import app.analytics.config.AppContextHolder;
+import gesture3.ScoreModel;
 import app.sensordata.DataNode;
 import app.sensordata.TouchFlingDataNode;
-import util.ValueFormatter;
+import lorverex.util.ValueFormatter;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * 滑动（fling）事件：从 TouchFlingDataNode 拷贝起点/终点坐标、首尾压力/面积、时间、指针数、方向、触屏类型、显示屏 id/名称。
  * 与 {@link UserClickEvent} 镜像对称——同样在日志导出时调用 {@link #toLogString(long)}，通用上报时调用 {@link #toRecord()}。
  */
-public class UserFlingEvent extends base.BaseRecord {
+public class UserFlingEvent extends app.model6.BaseRecord {
     private float endY;                        // 结束 Y
     private float startY;                      // 起点 Y
     private float endSize;                     // 结束 size
@@ -53,7 +53,7 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 拷贝是否成功：传入 TouchFlingDataNode 返回 true，否则返回 false
      */
     @Override
-    public boolean copyFrom(DataNode dataNode) {
+    public boolean accepts(DataNode dataNode) {
         // Any other type, including null, returns false without modifying this object.
         if (dataNode instanceof TouchFlingDataNode) {
             TouchFlingDataNode deviceNode = (TouchFlingDataNode) dataNode;
@@ -67,7 +67,7 @@ public class UserFlingEvent extends base.BaseRecord {
             this.endSize = deviceNode.getEndSize();
             // The fling's timestamp comes from the node, which keeps ordering and duration tied to
             // the gesture itself.
-            this.setTimestamp(deviceNode.getTimestamp());
+            this.setOffset(deviceNode.getTimestamp());
             this.pointerCount = deviceNode.getPointCount();
             this.touchType = deviceNode.getToolType();
             this.orientation = deviceNode.getOrientation();
@@ -87,10 +87,10 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 单行字符串，末尾为相对时长
      */
     @Override
-    public String toLogString(long baselineTimestamp) {
+    public String describe(long baselineTimestamp) {
         // Relative duration is the event timestamp minus the session baseline. For example, 2300 −
         // 2000 gives 300 at the end of the line.
-        long costTime = getTimestamp() - baselineTimestamp;
+        long costTime = getOffset() - baselineTimestamp;
         // buildPayload ends with an ITEM separator, so the duration follows it directly.
         return buildPayload().append(costTime).toString();
     }
@@ -101,14 +101,14 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 上报用的 DTO
      */
     @Override
-    public base.EventDataItem toRecord() {
-        base.UploadItemBuilder record = new base.UploadItemBuilder();
-        record.setSource("LorveRex");
+    public app.model6.EventDataItem createRecord() {
+        app.model6.UploadItemBuilder record = new app.model6.UploadItemBuilder();
+        record.setName("LorveRex");
         // 2601 and "u_fling" must match getEventType, getEventName and the header written by
         // buildPayload.
-        record.setEventType(2601);
-        record.setEventName("u_fling");
-        record.setUniqueId(getUniqueId());
+        record.setLevel(2601);
+        record.setMessage("u_fling");
+        record.setFlags(getFlags());
         HashMap<String, Object> payload = new HashMap<>();
         payload.put("pc", pointerCount);
         payload.put("tt", this.touchType);
@@ -125,13 +125,13 @@ public class UserFlingEvent extends base.BaseRecord {
         payload.put("es", endSize);
         // dio/dio_n reflect the current display at the moment of conversion; dis/dis_n are the
         // display recorded with the gesture.
-        payload.put("dio", AppContextHolder.getDeviceContext().getDisplayIndex());
-        payload.put("dio_n", AppContextHolder.getDeviceContext().getDisplayName());
+        payload.put("dio", AppContextHolder.getProvider().getScore());
+        payload.put("dio_n", AppContextHolder.getProvider().getDescription());
         payload.put("dis", displayIndex);
         payload.put("dis_n", displayName);
-        record.setPayload(payload);
+        record.setAttributes(payload);
         // The upload carries the absolute timestamp, not a baseline-relative one.
-        record.timestamp = getTimestamp();
+        record.value = getOffset();
         return record;
     }
 
@@ -141,7 +141,7 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 固定返回 "u_fling"
      */
     @Override
-    public String getEventName() {
+    public String getMessage() {
         return "u_fling";
     }
 
@@ -151,7 +151,7 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 2601
      */
     @Override
-    public int getEventType() {
+    public int getLevel() {
         return 2601;
     }
 
@@ -161,7 +161,7 @@ public class UserFlingEvent extends base.BaseRecord {
      * @return 固定为 "LorveRex"
      */
     @Override
-    public String getCategory() {
+    public String getUrl() {
         return "LorveRex";
     }
 
@@ -181,17 +181,17 @@ public class UserFlingEvent extends base.BaseRecord {
                 .append("u_fling").append(Separator.ITEM.split())
                 .append("pc=").append(pointerCount).append(kvSeparator())
                 .append("tt=").append(touchType).append(kvSeparator())
-                .append("or=").append(orientation == 0 ? "0" : ValueFormatter.formatFloat(orientation)).append(kvSeparator())
-                .append("sx=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreX(displayIndex, startX, orientation))).append(kvSeparator())
-                .append("sy=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreY(displayIndex, startY, orientation))).append(kvSeparator())
-                .append("sp=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scorePressure(displayIndex, startPressure))).append(kvSeparator())
-                .append("ss=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreSize(displayIndex, startSize))).append(kvSeparator())
-                .append("ex=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreX(displayIndex, endX, orientation))).append(kvSeparator())
-                .append("ey=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreY(displayIndex, endY, orientation))).append(kvSeparator())
-                .append("ep=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scorePressure(displayIndex, endPressure))).append(kvSeparator())
-                .append("es=").append(ValueFormatter.formatScore(((DefaultScoreProvider) AppContextHolder.getDeviceContext().getScoreProvider()).scoreSize(displayIndex, endSize))).append(kvSeparator())
-                .append("dio=").append(AppContextHolder.getDeviceContext().getDisplayIndex()).append(kvSeparator())
-                .append("dio_n=").append(AppContextHolder.getDeviceContext().getDisplayName()).append(kvSeparator())
+                .append("or=").append(orientation == 0 ? "0" : ValueFormatter.formatTwoDecimals(orientation)).append(kvSeparator())
+                .append("sx=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotX(displayIndex, startX, orientation))).append(kvSeparator())
+                .append("sy=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotY(displayIndex, startY, orientation))).append(kvSeparator())
+                .append("sp=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getScaleFactor(displayIndex, startPressure))).append(kvSeparator())
+                .append("ss=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getRotation(displayIndex, startSize))).append(kvSeparator())
+                .append("ex=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotX(displayIndex, endX, orientation))).append(kvSeparator())
+                .append("ey=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getPivotY(displayIndex, endY, orientation))).append(kvSeparator())
+                .append("ep=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getScaleFactor(displayIndex, endPressure))).append(kvSeparator())
+                .append("es=").append(ValueFormatter.formatFourDecimals(((ScoreModel) AppContextHolder.getProvider().getHandler()).getRotation(displayIndex, endSize))).append(kvSeparator())
+                .append("dio=").append(AppContextHolder.getProvider().getScore()).append(kvSeparator())
+                .append("dio_n=").append(AppContextHolder.getProvider().getDescription()).append(kvSeparator())
                 .append("dis=").append(displayIndex).append(kvSeparator())
                 .append("dis_n=").append(displayName).append(Separator.ITEM.split());
         // The returned builder still ends with an ITEM separator so the caller can append time.
@@ -217,7 +217,7 @@ public class UserFlingEvent extends base.BaseRecord {
     public String toString() {
         // This uses the absolute timestamp, which is equivalent to toLogString with a baseline of
         // 0.
-        return buildPayload().append(getTimestamp()).toString();
+        return buildPayload().append(getOffset()).toString();
     }
 
 }

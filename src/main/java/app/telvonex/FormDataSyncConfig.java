@@ -1,6 +1,6 @@
 package app.telvonex;
 
-import app.formmodel.LoginRecord;
+import formmodel.LoginRecord;
 
 import com.alrivik.sync.model.JsonSyncItem;
 import com.alrivik.sync.model.SyncItemStore;

@@ -2,7 +2,7 @@ package app.telvonex;
 
 import android.text.TextUtils;
 
-import app.formmodel.LoginRecord;
+import formmodel.LoginRecord;
 import app.tellatra.FormDataStorage;
 import app.saveform.SaveFormLog;
 import app.sync2.BaseSyncDataSource;

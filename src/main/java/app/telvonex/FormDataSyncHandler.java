@@ -2,7 +2,7 @@ package app.telvonex;
 
 import app.cms.PelreTo;
 import collectionutil.CollectionUtils;
-import app.formmodel.LoginRecord;
+import formmodel.LoginRecord;
 import app.tellatra.FormDataStorage;
 import app.prefs2.PrefsUtil;
 import app.saveform.SaveFormLog;

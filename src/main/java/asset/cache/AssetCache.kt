@@ -2,16 +2,16 @@ package asset.cache
 
 /**
  * One cached asset row; the property order matches the column order that the row mappers read,
- * from index 0 for _id to index 42 for taskId. The non-null properties are rowId, user_id,
- * parent_id, fid, name, sortOrder, category, subFileCount, createdTime and updatedTime, which are
+ * from index 0 for _id to index 42 for taskId. The non-null properties are id, userId,
+ * parentId, fileId, fileName, sortOrder, category, subFileCount, createdTime and updatedTime, which are
  * the columns the mappers read with !!. Every other property may be null.
  */
 data class AssetCache(
-    val rowId: Long,
-    val user_id: String,
-    val parent_id: String,
-    val fid: String,
-    val name: String,
+    val id: Long,
+    val userId: String,
+    val parentId: String,
+    val fileId: String,
+    val fileName: String,
     val sortOrder: Long,
     val previewUrl: String?,
     val category: Long,
@@ -53,7 +53,7 @@ data class AssetCache(
 ) {
     // Printed with the table's column names.
     override fun toString(): String =
-        "Asset_cache(_id=$rowId, user_id=$user_id, parent_id=$parent_id, fid=$fid, name=$name" +
+        "Asset_cache(_id=$id, user_id=$userId, parent_id=$parentId, fid=$fileId, name=$fileName" +
             ", sort_order=$sortOrder, preview_url=$previewUrl, category=$category, sub_file_cnt=$subFileCount" +
             ", supply_1=$supply1, supply_2=$supply2, supply_3=$supply3, source=$source, tag_name=$tagName" +
             ", source_array=$sourceArray, local_id=$localId, upload_state=$uploadState, is_uploading=$isUploading" +

@@ -6,27 +6,27 @@ package asset.cache
  * The rest may be null.
  */
 data class AssetDetailCache(
-    val `_id`: Long,
-    val parent_id: String,
+    val id: Long,
+    val parentId: String,
     val fid: String,
     val name: String,
-    val sort_order: Long,
-    val origin_url: String?,
-    val preview_url: String?,
-    val detail_url: String?,
-    val supply_1: String?,
-    val supply_2: String?,
-    val supply_3: String?,
-    val local_id: String?,
-    val local_parent_id: String?,
-    val upload_state: String?,
-    val is_uploading: String?,
-    val origin_path: String?,
-    val result_path: String?,
-    val origin_copy: String?,
-    val result_copy: String?,
-    val created_time: Long,
-    val updated_time: Long,
+    val sortOrder: Long,
+    val originUrl: String?,
+    val previewUrl: String?,
+    val detailUrl: String?,
+    val supply1: String?,
+    val supply2: String?,
+    val supply3: String?,
+    val localId: String?,
+    val localParentId: String?,
+    val uploadState: String?,
+    val isUploading: String?,
+    val originPath: String?,
+    val resultPath: String?,
+    val originCopy: String?,
+    val resultCopy: String?,
+    val createdTime: Long,
+    val updatedTime: Long,
     val ext: String?
 ) {
     /**
@@ -34,9 +34,9 @@ data class AssetDetailCache(
      * declaration order.
      */
     override fun toString(): String =
-        "Asset_detail_cache(_id=${_id}, parent_id=$parent_id, fid=$fid, name=$name, sort_order=$sort_order" +
-            ", origin_url=$origin_url, preview_url=$preview_url, detail_url=$detail_url, supply_1=$supply_1, supply_2=" +
-            "$supply_2, supply_3=$supply_3, local_id=$local_id, local_parent_id=$local_parent_id, upload_state=$upload_state" +
-            ", is_uploading=$is_uploading, origin_path=$origin_path, result_path=$result_path, origin_copy=$origin_copy" +
-            ", result_copy=$result_copy, created_time=$created_time, updated_time=$updated_time, ext=$ext)"
+        "Asset_detail_cache(_id=${id}, parent_id=$parentId, fid=$fid, name=$name, sort_order=$sortOrder" +
+            ", origin_url=$originUrl, preview_url=$previewUrl, detail_url=$detailUrl, supply_1=$supply1, supply_2=" +
+            "$supply2, supply_3=$supply3, local_id=$localId, local_parent_id=$localParentId, upload_state=$uploadState" +
+            ", is_uploading=$isUploading, origin_path=$originPath, result_path=$resultPath, origin_copy=$originCopy" +
+            ", result_copy=$resultCopy, created_time=$createdTime, updated_time=$updatedTime, ext=$ext)"
 }

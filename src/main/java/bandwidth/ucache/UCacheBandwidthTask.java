@@ -31,13 +31,13 @@ public class UCacheBandwidthTask extends BundleInterceptor {
         builder.setPackageName(bundleInfo.getName());
         builder.setResourceType(0);
         builder.setBundleType(bundleInfo.getBundleType());
-        builder.setUrl(bundleInfo.getDownloadInfo().url);
+        builder.setUrl(bundleInfo.getDownloadInfo().bundleUrl);
         builder.setSize(bundleInfo.getDownloadInfo().size);
         builder.setResourceDir("");
         builder.setBizType(resourceType.getValue());
         builder.setDLOccasion(bundleInfo.getDownloadInfo().dlOccasion);
-        builder.setFileName(URLUtil.getFileName(bundleInfo.getDownloadInfo().url));
-        builder.setVersion(bundleInfo.getDownloadInfo().version);
+        builder.setFileName(URLUtil.getFileName(bundleInfo.getDownloadInfo().bundleUrl));
+        builder.setVersion(bundleInfo.getDownloadInfo().bundleVersion);
         builder.setExtraInfo(bundleInfo.getExtraInfo());
         return builder.build();
     }

@@ -39,12 +39,12 @@ public class FloatWindowManager extends AbsPelreTo {
     }
 
     @Override
-    public AbsCMSData createEmptyData() {
+    public AbsCMSData newData() {
         return new CmsBigFloatWindowData();
     }
 
     @Override
-    public AbsCMSData parseData(AbsCMSData newData, JSONArray jsonArray) throws Exception {
+    public AbsCMSData create(AbsCMSData newData, JSONArray jsonArray) throws Exception {
         CmsBigFloatWindowData rtnData = (CmsBigFloatWindowData) newData;
 
         if (jsonArray != null) {
@@ -67,7 +67,7 @@ public class FloatWindowManager extends AbsPelreTo {
     }
 
     @Override
-    public void onDataUpdated(int loadType, List all, boolean fromCms) {
+    public void onUpdate(int loadType, List all, boolean fromCms) {
         cmsDataList = all;
         loaded = true;
         // Only loadType 2 prunes stored additions against the new list, off the calling thread.

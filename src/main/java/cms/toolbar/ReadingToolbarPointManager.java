@@ -46,12 +46,12 @@ public class ReadingToolbarPointManager extends AbsPelreTo {
     }
 
     @Override
-    public AbsCMSData createData() {
+    public AbsCMSData newData() {
         return new HomeReadingToolBarCmsData();
     }
 
     @Override
-    public AbsCMSData parseData(AbsCMSData absCMSData, JSONArray subItems) throws Exception {
+    public AbsCMSData create(AbsCMSData absCMSData, JSONArray subItems) throws Exception {
         HomeReadingToolBarCmsData cmsData = (HomeReadingToolBarCmsData) absCMSData;
         if (null == subItems) {
             return cmsData;

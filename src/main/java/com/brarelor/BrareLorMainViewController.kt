@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.context2.AppContextHolder as ContextManager
-import callback.AEResultCallback
+import app.callbacks2.SecurityCheckCallback as AEResultCallback
 import callback.SecurityExitListener
 import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.cms.AEBottomItemData
@@ -262,7 +262,7 @@ class BrareLorMainViewController(
             }
             showProgressDialog()
             mainPanel?.checkSecurity(3, object : AEResultCallback {
-                override fun onResult(success: Boolean, action: Int) {
+                override fun onChanged(success: Boolean, action: Int) {
                     // The check with code 3 reports two things. Success with action 0 continues
                     // the save, action 0 without success means the content was rejected, and any
                     // other action shows the configured error tip.
@@ -368,7 +368,7 @@ class BrareLorMainViewController(
             }
             showProgressDialog()
             mainPanel?.checkSecurity(3, object : AEResultCallback {
-                override fun onResult(success: Boolean, action: Int) {
+                override fun onChanged(success: Boolean, action: Int) {
                     // The callback result is moved onto mainScope because the watermark lookup is
                     // a suspend function.
                     mainScope.launch {
@@ -799,7 +799,7 @@ class BrareLorMainViewController(
                                     mainPanel?.originUrl,
                                     if (isCloud) "wangpan" else "local",
                                     mainPanel?.prompt,
-                                    editHistory.canUndo() || editHistory.canRedo(), fileSize, editHistory.getRecordId()
+                                    editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.getRecordId()
                                 )
                             }
                         } else {
@@ -837,7 +837,7 @@ class BrareLorMainViewController(
             mainPanel?.originUrl,
             if (saveToWangpan) "wangpan" else "local",
             mainPanel?.prompt ,
-            editHistory.canUndo() || editHistory.canRedo(), fileSize, editHistory.getRecordId()
+            editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.getRecordId()
         )
     }
 

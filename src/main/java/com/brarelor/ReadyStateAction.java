@@ -1,6 +1,6 @@
 package com.brarelor;
 
-import callbacks.TripleAction;
+import app.functions.Function3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
  * Calls the callback with false, null and true.
  */
 public final class ReadyStateAction implements Function0 {
-    public final TripleAction callback;
+    public final Function3 callback;
 
-    public ReadyStateAction(TripleAction callback) {
+    public ReadyStateAction(Function3 callback) {
         this.callback = callback;
     }
 

@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Callbacks for the stages of loading one image into a view.
  */
-public interface ImageLoadListener {
+public interface ImageLoadListener extends ImageLoadingListener {
     void onLoadingStarted(String imageUri, View view);
 
     void onLoadingFailed(String imageUri, View view, FailReason failReason);

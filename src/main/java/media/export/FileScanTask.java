@@ -3,7 +3,7 @@ package media.export;
 import java.io.File;
 import java.util.List;
 
-import fileio.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Deletes every file in the list, in list order, when run.

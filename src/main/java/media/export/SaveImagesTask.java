@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
-import fileio.FileUtils2;
+import app.fileio2.FileUtils2;
 
 /**
  * Copies each source path into a public export directory and asks the media scanner to index the

@@ -54,11 +54,11 @@ class PhotoUploader {
         this.uploadWorker = worker
     }
 
-    fun uploadBytes(chid: String, bytes: MutableList<ByteArray>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    fun uploadBytes(chid: String, bytes: MutableList<ByteArray>, product: String, statInfo: MutableMap<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         return uploadWorker.uploadBytes(chid, bytes, product, statInfo, detectedAngleMap, retryCount, requestOptions)
     }
 
-    fun uploadUrls(chid: String, imageUrls: List<String>, product: String, statInfo: Map<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
+    fun uploadUrls(chid: String, imageUrls: List<String>, product: String, statInfo: MutableMap<String, String>, detectedAngleMap: Map<String, String>?, retryCount: Int, requestOptions: RequestOptions?): Observable<Pair<PhotoResponseBean.Data, ByteArray?>> {
         return uploadWorker.uploadUrls(chid, imageUrls, product, statInfo, detectedAngleMap, retryCount, requestOptions)
     }
 

@@ -82,7 +82,7 @@ class PlayerStateJsonBuilder {
             return if (isSuperVersion) {
                 SubtitleSettingManager.instance.getSubtitleSetting(fid)
             } else {
-                SubtitleSettingsStore.getInstance().loadSettings(fid)
+                SubtitleSettingsStore.getInstance().load(fid)
             }
         }
 

@@ -1,6 +1,6 @@
 package service.locator;
 
-import host.HostService;
+import webhost.HostService;
 
 /**
  * Holds the globally registered {@link HostService} instance.

@@ -16,6 +16,8 @@ import java.util.Map;
 public class DeviceCapability {
     private boolean enabled, device1Negated, device1All, guideShown;
     private boolean device2Negated, device2All;
+    /** Set when the next pause hint is to be skipped once; the player clears it when it skips. */
+    private boolean pendingTip;
     private int memLimit;
     private List<String> device1List;
     private List<String> device2List;
@@ -171,5 +173,13 @@ public class DeviceCapability {
 
     public void setGuideShown(boolean guideShown) {
         this.guideShown = guideShown;
+    }
+
+    public boolean isPendingTip() {
+        return pendingTip;
+    }
+
+    public void setPendingTip(boolean pendingTip) {
+        this.pendingTip = pendingTip;
     }
 }

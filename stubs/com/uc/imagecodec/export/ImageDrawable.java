@@ -84,6 +84,8 @@ public class ImageDrawable extends Drawable {
     public int getSpecifiedHeight() { return mConfig.specifiedHeight; }
     public int getNumberOfFrames() { return mBuffer != null ? 1 : 0; }
     public boolean hasAnimation() { return false; }
+    /** Whether the decode config allows playing frames (Config.supportAnimation). */
+    public boolean supportAnimation() { return mConfig != null && mConfig.supportAnimation; }
     public int imageType() { return mImageType; }
     public void setImageType(int imageType) { mImageType = imageType; }
     public void setAnimationListener(AnimationListener listener) { mAnimationListener = listener; }

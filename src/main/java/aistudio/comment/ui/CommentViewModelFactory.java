@@ -4,8 +4,8 @@ import com.talvovex.home.comment.view.CommentView;
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel;
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModelObserver;
 
-import actions.BinaryAction;
-import actions.TernaryAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import java.util.List;
 
@@ -31,13 +31,11 @@ public final class CommentViewModelFactory implements Function0 {
         // The null slot and mask 8 leave the fourth handler at its default; the other four are
         // wired.
         return new CommentViewModelObserver(
-                (BinaryAction<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsAdded(view, vm, comments),
-                (BinaryAction<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsUpdated(view, vm, comments),
-                (BinaryAction<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsDeleted(view, vm, comments),
+                (Function2<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsAdded(view, vm, comments),
+                (Function2<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsUpdated(view, vm, comments),
+                (Function2<CommentViewModel, List, Unit>) (vm, comments) -> CommentView.onCommentsDeleted(view, vm, comments),
                 null,
-                (TernaryAction<CommentViewModel, String, CommentViewModel.LoadingState, Unit>) (vm, id, state) -> CommentView.onLoadingStateChanged(view, vm, id, state),
-                8,
-                null
+                (Function3<CommentViewModel, String, CommentViewModel.LoadingState, Unit>) (vm, id, state) -> CommentView.onLoadingStateChanged(view, vm, id, state)
         );
     }
 }

@@ -1,6 +1,6 @@
 package aistudio.comment.ui;
 
-import actions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
@@ -10,7 +10,7 @@ import logging.Logger;
 /**
  * Only logs the load-more count and identifier; it changes no state.
  */
-public final class LoadMoreLogListener implements BinaryAction {
+public final class LoadMoreLogListener implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -20,7 +20,7 @@ public final class LoadMoreLogListener implements BinaryAction {
         AppLogger logger = AppLogger.INSTANCE;
         StringBuilder sb = new StringBuilder("load more comments: ");
         sb.append(i).append(", ");
-        Logger.DefaultImpls.log$default(logger, "CommentView", sb.append(str).toString(), null, 4, null);
+        logger.log("CommentView", sb.append(str).toString());
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package aistudio.comment.ui;
 
 import com.talvovex.home.comment.view.CommentView;
 
-import actions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
@@ -12,7 +12,7 @@ import logging.Logger;
 /**
  * Logs a fold event and records the comment as expanded when replies exist.
  */
-public final class ReplyFoldListener implements BinaryAction {
+public final class ReplyFoldListener implements Function2 {
 
     public final String commentId;
     public final boolean expanded;
@@ -34,7 +34,7 @@ public final class ReplyFoldListener implements BinaryAction {
         sb.append(commentId).append(", ");
         sb.append(count).append(", ");
         sb.append(replies);
-        Logger.DefaultImpls.log$default(logger, "CommentView", sb.toString(), null, 4, null);
+        logger.log("CommentView", sb.toString());
         // A zero count changes nothing; only a nonzero count in expanded mode marks the comment.
         if (count != 0 && expanded) {
             commentView.getExpandedRepliesCommentIds().put(commentId, Boolean.TRUE);

@@ -2,7 +2,7 @@ package aistudio.comment.ui;
 
 import com.talvovex.home.comment.view.CommentView;
 
-import actions.BinaryAction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
@@ -12,7 +12,7 @@ import logging.Logger;
 /**
  * Logs the event and drops the comment from the expanded set when replies exist.
  */
-public final class ReplyUnfoldListener implements BinaryAction {
+public final class ReplyUnfoldListener implements Function2 {
 
     public final String commentId;
     public final boolean expanded;
@@ -33,7 +33,7 @@ public final class ReplyUnfoldListener implements BinaryAction {
         sb.append(commentId).append(", ");
         sb.append(count).append(", ");
         sb.append(id);
-        Logger.DefaultImpls.log$default(logger, "CommentView", sb.toString(), null, 4, null);
+        logger.log("CommentView", sb.toString());
         // Removal needs a nonzero count and a collapsed state; removing an absent id is harmless.
         if (count != 0 && !expanded) {
             commentView.getExpandedRepliesCommentIds().remove(commentId);

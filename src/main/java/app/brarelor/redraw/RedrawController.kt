@@ -200,7 +200,7 @@ class RedrawController(
         )
     }
 
-    fun onHistoryApplied(changedPanels: HistoryProvider<CommitRecord?>?, fromEdit: Boolean) {
+    fun onHistoryApplied(changedPanels: HistoryProvider<CommitRecord>?, fromEdit: Boolean) {
         val baseValue = EditEventBaseValue()
         baseValue.panelId = "redraw"
         val sessionState = editorContext.sessionState
@@ -349,7 +349,7 @@ class RedrawController(
      * Only a flat image with a path is pushed to the session. A missing draft, a missing ref, a
      * null path or a ref with layers ends the call without dispatching.
      */
-    fun saveHistory(history: HistoryProvider<CommitRecord?>) {
+    fun saveHistory(history: HistoryProvider<CommitRecord>) {
         val draft = EditorSession.getInstance()?.draft ?: return
 
         val imageRef = history.loadImageRef(draft).value as DraftImageRef?

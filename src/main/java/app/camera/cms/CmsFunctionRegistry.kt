@@ -4,6 +4,7 @@ import com.alrivik.chat.function.CmsFunctionSource
 import com.alrivik.chat.function.FunctionItem
 import com.alrivik.chat.function.cms.CmsFunctionData
 import app.camera.cms.CameraFunctionListProvider
+import cms.config.CmsMultiDataHolder
 
 /**
  * 通过 CMS 在线配置获取功能列表，并转换为 FunctionItem。
@@ -13,7 +14,8 @@ object CmsFunctionRegistry : CmsFunctionSource {
     /**
      * The provider is built on the first lookup, not when the object loads.
      */
-    private val cmsProvider = lazy { CameraFunctionListProvider() }
+    @Suppress("UNCHECKED_CAST")
+    private val cmsProvider = lazy { CameraFunctionListProvider().invoke() as CmsMultiDataHolder<CmsFunctionData> }
 
     override fun findFunction(command: String, arg: String?): FunctionItem? {
         // Every list entry is cast to CmsFunctionData, so an entry of any other type fails the

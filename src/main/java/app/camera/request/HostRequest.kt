@@ -11,7 +11,7 @@ import com.alrivik.feature.selsara.api.ResultCallback
 import com.alrivik.feature.selsara.model.CommonResponse
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
-import ucparam.UrlSigner
+import urlsign.UrlSigner
 import codec.UrlCodec
 import photo.upload.ServerTimeSync
 

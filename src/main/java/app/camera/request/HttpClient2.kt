@@ -20,7 +20,7 @@ import com.alrivik.feature.selsara.model.CommonResponse
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.ucweb.common.util.network.URLUtil
 import cms.PelreTo
-import ucparam.UrlSigner
+import urlsign.UrlSigner
 import multipart.ByteFormPart
 import multipart.FormPart
 import multipart.MultipartBody2

@@ -30,7 +30,7 @@ object ChatUrlInterceptor {
         if (url.contains(matchStr)) {
             return dispatchChatRoute(url)
         }
-        val query = CommonDelegateHolder.instance.delegate.parseQueryParams(url)
+        val query = CommonDelegateHolder.instance.delegate.getParams(url)
         // 容器关键字匹配
         val containerFlag = query?.get("CHAT_CONTAINER")
         // Otherwise the url needs the CHAT_CONTAINER query flag set to exactly "1".

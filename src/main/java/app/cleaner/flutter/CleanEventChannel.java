@@ -61,6 +61,11 @@ public class CleanEventChannel implements EventChannel.StreamHandler {
         }
     }
 
+    /** Same as postScanProgress (the name CleanManager calls). */
+    public void postCleanScanProgress(int state, long cacheSize, long costMs) {
+        postScanProgress(state, cacheSize, costMs);
+    }
+
     public void postScanProgress(final int state, final long cacheSize, final long costMs) {
         if (ThreadManager.isMainThread()) {
             sendCleanScanProgress(state, cacheSize, costMs);

@@ -12,4 +12,11 @@ public interface CmsDataCreator<T extends AbsCMSData> extends BusinessDataFactor
      * Fills outputData from the items array; exceptions are caught and logged by the converter.
      */
     T create(T outputData, JSONArray array) throws Exception;
+
+    /**
+     * Other name of create().
+     */
+    default T parseData(T outputData, JSONArray array) throws Exception {
+        return create(outputData, array);
+    }
 }

@@ -42,7 +42,7 @@ import app.util5.StringUtils2;
 
 import incognito.IncognitoHelper;
 import settings.SettingsManager;
-import incognitostats.IncognitoStatReporter;
+import stats.IncognitoStatReporter;
 import constants.AppConstants;
 import settingssync.SettingsSync;
 import message.EventDispatcher;

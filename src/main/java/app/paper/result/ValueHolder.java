@@ -5,4 +5,9 @@ package app.paper.result;
  */
 public interface ValueHolder {
     Object getValue();
+
+    /** Other name of getValue(). */
+    default Object copy() {
+        return getValue();
+    }
 }

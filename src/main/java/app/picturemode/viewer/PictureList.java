@@ -310,6 +310,86 @@ public class PictureList {
     }
 
     /**
+     * The same observer under the names the gallery implements (added / removed / updated / focus).
+     */
+    public interface Listener extends PictureListObserver {
+        void onPictureAdded(int index, PictureInfo info);
+        void onPictureRemoved(int index, PictureInfo info);
+        void onPictureUpdated(int index, PictureInfo info);
+        void onFocusIndexChanged(int focusIndex);
+
+        @Override
+        default void onItemInserted(int index, PictureInfo info) {
+            onPictureAdded(index, info);
+        }
+
+        @Override
+        default void onItemRemoved(int index, PictureInfo info) {
+            onPictureRemoved(index, info);
+        }
+
+        @Override
+        default void onItemUpdated(int index, PictureInfo info) {
+            onPictureUpdated(index, info);
+        }
+
+        @Override
+        default void onSelectionChanged(int index) {
+            onFocusIndexChanged(index);
+        }
+    }
+
+    // Names the viewer pager and gallery call.
+
+    public int getCount() {
+        return getItemCount();
+    }
+
+    public int size() {
+        return getItemCount();
+    }
+
+    public int getFocusIndex() {
+        return getCurrentIndex();
+    }
+
+    public int getSelectedIndex() {
+        return getCurrentIndex();
+    }
+
+    public PictureInfo getPictureInfo(int index) {
+        return getItem(index);
+    }
+
+    public PictureInfo get(int index) {
+        return getItem(index);
+    }
+
+    public PictureInfo getSelectedPicture() {
+        return getCurrentItem();
+    }
+
+    public int indexOf(PictureInfo info) {
+        return indexOfItem(info);
+    }
+
+    public boolean setSelectedIndex(int index) {
+        return selectIndex(index);
+    }
+
+    public boolean setFocusIndex(int index) {
+        return setSelectedIndex(index);
+    }
+
+    public void addObserver(PictureListObserver observer) {
+        addListener(observer);
+    }
+
+    public void removeObserver(PictureListObserver observer) {
+        removeListener(observer);
+    }
+
+    /**
      * Internal listener that delegates controller events to this list.
      */
     private class ParentListener extends NoOpLoadListener {

@@ -239,4 +239,22 @@ public class InjectConfigManager implements BundleStateListener {
         workerBundleInfo.setBundleType("minigame-source");
         UCacheBundleManager.getInstance().installBundle(workerBundleInfo, path, type);
     }
+
+    // The names UCacheInitializer, UCacheBundleConfig and AppWorkerFramework call.
+
+    public void init() {
+        register();
+    }
+
+    public void addBundle(String bundleName, String version, String path, int type) {
+        registerBundle(bundleName, version, path, type);
+    }
+
+    public void addChangeListener(IntCallback listener) {
+        setManifestListener(listener);
+    }
+
+    public void queryConfig(ValueCallback<String> callback) {
+        readManifest(callback);
+    }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import cms.CMSUtil;
+import cms.CmsUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 import preview.PreviewLifecycleCallbacks;
@@ -142,7 +142,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewLifec
         boolean show = false;
         if (this.previewData.getValue() != null) {
             PreviewRBCmsData data = this.previewData.getValue();
-            if (CMSUtil.isFirstRunAfterInstall()) {
+            if (CmsUtil.isFirstRunAfterInstall()) {
                 String.format("not show data %s when first run after new install", PreviewRBCmsDataFormatter.format(data));
             } else {
                 boolean landscape;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import incognito.IncognitoHelper;
 import app.search.window.SearchWindowParams;
-import app.sgi.script.SgiScriptBuilder;
+import web.script.SgiScriptBuilder;
 import app.sgi.stat.SgiStatReporter;
 import search.trace.WebCoreTiming;
 import app.velreria.params.VelreRiaParams;
@@ -207,7 +207,7 @@ public class SearchWindowOpener extends SearchWindowHandler {
     protected SGIWebWindow openNewWindow(SearchWindowParams params) {
         SGIWebWindow webWindow = createSgiWindow(params);
         webWindow.updatePageUrl(params.getBaseUrl());
-        webWindow.setExtJs(SgiScriptBuilder.build(params));
+        webWindow.setExtJs(SgiScriptBuilder.buildScript(params));
         SearchWebPresenter presenter = webWindow.getPresenter();
         if (presenter != null) {
             // Params are disabled around loadWindow and enabled again after loadUrlWithOptions.

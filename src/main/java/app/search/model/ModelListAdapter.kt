@@ -15,7 +15,7 @@ import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfig.AiModelItem
 import com.alrivik.ui.resource.ResourceUtil
 import app.functions.BooleanCallback
-import app.bookshelf.BookshelfToastCallback
+import toastcallback.BookshelfToastCallback
 import app.context2.AppContextHolder
 import app.sysinfo.DimenUtil
 import java.io.File

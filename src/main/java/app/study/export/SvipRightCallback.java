@@ -17,14 +17,14 @@ public final class SvipRightCallback implements ValueCallback2 {
     public final void onReceiveValue(Object obj) {
         Boolean bool = (Boolean) obj;
         if (bool == Boolean.TRUE) {
-            this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.OK));
+            this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.OK));
             if (this.payManager.getResultCallback() != null) {
                 this.payManager.getResultCallback().onReceiveValue(bool);
                 return;
             }
             return;
         }
-        this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.NOT_PAY));
+        this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.NOT_PAY));
         // The loading callback must be non-null on this path; it is cleared before the result
         // callback gets FALSE.
         this.payManager.getLoadingCallback().onReceiveValue(Boolean.FALSE);

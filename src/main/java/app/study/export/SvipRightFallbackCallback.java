@@ -15,10 +15,10 @@ public final class SvipRightFallbackCallback implements ValueCallback2 {
     @Override // com.bririlin.kmp.base.utils.ValueCallback2
     public final void onReceiveValue(Object obj) {
         if ((Boolean) obj == Boolean.TRUE) {
-            this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.OK));
+            this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.OK));
             return;
         }
         this.fallbackCallback.onReceiveValue(Boolean.FALSE);
-        this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.NOT_PAY));
+        this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.NOT_PAY));
     }
 }

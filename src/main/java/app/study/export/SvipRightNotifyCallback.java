@@ -17,14 +17,14 @@ public final class SvipRightNotifyCallback implements ValueCallback2 {
     public final void onReceiveValue(Object obj) {
         Boolean bool = (Boolean) obj;
         if (bool == Boolean.TRUE) {
-            this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.OK));
+            this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.OK));
             if (this.payManager.getResultCallback() != null) {
                 this.payManager.getResultCallback().onReceiveValue(bool);
                 return;
             }
             return;
         }
-        this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.NOT_PAY));
+        this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.NOT_PAY));
         // The loading callback is used without a null check, so it must exist; it is set FALSE
         // before the result callback.
         this.payManager.getLoadingCallback().onReceiveValue(Boolean.FALSE);

@@ -17,14 +17,14 @@ public final class SvipRightRetryCallback implements ValueCallback2 {
     public final void onReceiveValue(Object obj) {
         Boolean bool = (Boolean) obj;
         if (bool == Boolean.TRUE) {
-            this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.OK));
+            this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.OK));
             if (this.payManager.getResultCallback() != null) {
                 this.payManager.getResultCallback().onReceiveValue(bool);
                 return;
             }
             return;
         }
-        this.callback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.NOT_PAY));
+        this.callback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.NOT_PAY));
         // Needs a non-null loading callback here; loading is cleared before an optional result
         // callback receives FALSE.
         this.payManager.getLoadingCallback().onReceiveValue(Boolean.FALSE);

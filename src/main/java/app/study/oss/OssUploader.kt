@@ -8,7 +8,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.base.rxutils.RxCustomException
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import com.ucweb.common.util.thread.ThreadManager
-import config.PelreTo
+import cms.PelreTo
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import oss.OssUploadBytesRequest as PutRequest
 import oss.OssEmptyResult as PutResult

@@ -2,8 +2,8 @@ package app.study.remover;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 
-import app.login.LoginListener;
-import app.login.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 /**
  * The controller argument is not kept. Login and cancel each report once and then unregister this

@@ -58,7 +58,7 @@ import detect.DetectResult;
 import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
-import app.login.LoginManager;
+import login.LoginManager;
 
 /**
  * Decides how a finished erase is exported or handed back: members go straight through, logged-in

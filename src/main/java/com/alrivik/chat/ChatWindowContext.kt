@@ -94,6 +94,10 @@ class ChatWindowContext private constructor(
         else -> "quark_chat"
     }
 
+    /** The page's spm code: the same value as [bizTag]. */
+    val spm: String
+        get() = bizTag
+
     var sendMode: SendMode = SendMode()
 
     private val pluginLazy: Lazy<ChatFunctionDelegate?> = lazy { null }
@@ -137,6 +141,10 @@ class ChatWindowContext private constructor(
         get() = webLazy.value
 
     fun getTimeHolder(): TimingInfo = timeHolder
+
+    /** The open timings under the name the window view model reads. */
+    val timing: TimingInfo
+        get() = timeHolder
 
     private var ready = false
 

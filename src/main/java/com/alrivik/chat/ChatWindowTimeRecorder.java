@@ -41,4 +41,19 @@ public class ChatWindowTimeRecorder {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    /** When preparing the window started (the start time), or null before it is set. */
+    public Long getPrepareTime() {
+        return start == 0 ? null : start;
+    }
+
+    /** When the window context was created (the end time), or null before it is set. */
+    public Long getCreateTime() {
+        return end == 0 ? null : end;
+    }
+
+    /** When the window first drew (the recorded timestamp), or null before it drew. */
+    public Long getShowTime() {
+        return timestamp == 0 ? null : timestamp;
+    }
 }

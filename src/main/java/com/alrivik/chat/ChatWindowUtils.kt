@@ -17,5 +17,5 @@ fun parseBizFromUrl(url: String): BizId? {
         return null
     }
     // A missing agent_id becomes an empty string rather than null.
-    return BizId(bizId = bizId, agentId = agentId ?: "")
+    return BizId(bizId, agentId ?: "")
 }

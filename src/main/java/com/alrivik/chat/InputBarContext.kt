@@ -12,4 +12,7 @@ data class InputBarContext(
     var withSugMarginDefault: Boolean = false,
     var withDefaultSug: Boolean = false,
     var inputQuery: InputQuery? = null
-)
+) {
+    /** The bar's overlay grows (158dp instead of 102dp) while a suggestion pop shows. Off unless turned on. */
+    var stretchGallaTraUnderActiveEnabled: Boolean = false
+}

@@ -57,7 +57,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.context2.ScreenInfo;
-import app.env.AppEnv;
+import env.AppEnv;
 import app.file2.FileUtils3;
 import app.mime.FileExtensionUtil;
 import app.prefs2.PrefsUtil;

@@ -3,6 +3,8 @@ package com.alrivik.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import app.context2.AppContextHolder;
+
 /**
  * Converts dp to px using display metrics cached from the first non-null context.
  */
@@ -22,5 +24,10 @@ public class DensityUtil {
         // The result is at least 1 px, so small or zero dp values never round down to 0.
         int pxValue = Math.max((int) (dpValue * metrics.density), 1);
         return pxValue;
+    }
+
+    /** dp to px with the application context's metrics (same conversion as dp2px). */
+    public static int dpToPx(float dpValue) {
+        return dp2px(AppContextHolder.getContext(), dpValue);
     }
 }

@@ -12,9 +12,9 @@ import image.result.AsResult
  */
 suspend fun applyEffectAfterDownload(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
+    editorContext: EditorSession?,
     nodes: List<EffectNode>,
-    resultCallback: (AsResult<String>) -> Unit
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
     val downloader = AsRDownloader.getInstance()
     downloader.initAndPreload()

@@ -11,14 +11,14 @@ import image.result.AsResult
  */
 internal fun applyEffectWhenReady(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
+    editorContext: EditorSession?,
     nodes: List<EffectNode>,
-    resultCallback: (AsResult<String>) -> Unit
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
-    if (helper.isModelsPreloaded) {
+    if (helper.isModelsPreloaded()) {
         helper.updateModelsPath(editorContext)
         // If the models are invalid, nothing is applied and resultCallback is never called.
-        if (helper.isModelsValid) {
+        if (helper.isModelsValid()) {
             helper.didApplyEffect(nodes, resultCallback)
         }
     } else {

@@ -12,9 +12,9 @@ import image.result.AsResult
  */
 suspend fun applyFilterAfterDownload(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
-    node: FilterNode,
-    resultCallback: (AsResult<String>) -> Unit
+    editorContext: EditorSession?,
+    node: FilterNode?,
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
     val downloader = AsRDownloader.getInstance()
     downloader.initAndPreload()

@@ -11,14 +11,14 @@ import image.result.AsResult
  */
 internal fun applyFilterWhenReady(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
-    node: FilterNode,
-    resultCallback: (AsResult<String>) -> Unit
+    editorContext: EditorSession?,
+    node: FilterNode?,
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
-    if (helper.isModelsPreloaded) {
+    if (helper.isModelsPreloaded()) {
         helper.updateModelsPath(editorContext)
         // If the models are invalid, nothing is applied and resultCallback is never called.
-        if (helper.isModelsValid) {
+        if (helper.isModelsValid()) {
             helper.didApplyFilter(node, resultCallback)
         }
     } else {

@@ -12,9 +12,9 @@ import image.result.AsResult
  */
 suspend fun applyMosaicAfterDownload(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
-    nodes: MosaicNode,
-    resultCallback: (AsResult<String>) -> Unit
+    editorContext: EditorSession?,
+    nodes: MosaicNode?,
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
     val downloader = AsRDownloader.getInstance()
     downloader.initAndPreload()

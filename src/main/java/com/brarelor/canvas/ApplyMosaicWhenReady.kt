@@ -11,14 +11,14 @@ import image.result.AsResult
  */
 internal fun applyMosaicWhenReady(
     helper: LNCanvasNativeHelper,
-    editorContext: EditorSession,
-    nodes: MosaicNode,
-    resultCallback: (AsResult<String>) -> Unit
+    editorContext: EditorSession?,
+    nodes: MosaicNode?,
+    resultCallback: ((AsResult<String>) -> Unit)?
 ) {
-    if (helper.isModelsPreloaded) {
+    if (helper.isModelsPreloaded()) {
         helper.updateModelsPath(editorContext)
         // If the models are invalid, nothing is applied and resultCallback is never called.
-        if (helper.isModelsValid) {
+        if (helper.isModelsValid()) {
             helper.didApplyMosaic(nodes, resultCallback)
         }
     } else {

@@ -159,7 +159,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     ): CanvasSize {
         var canvasWidth: Int = imageWidth
         var canvasHeight: Int = imageHeight
-        val toolConfig: String = config.getToolConfig()
+        val toolConfig: String = config.toolConfig
         // The config is read as "width_height". For example, "16_9" gives a ratio of 1.778, so a
         // 1080 px wide container gets a height of 607. If the string has no "_", the raw image
         // size is kept. A part that is not a number throws NumberFormatException from toFloat.
@@ -188,7 +188,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
     private fun layoutCanvas(imageWidth: Int, imageHeight: Int, config: AICanvasToolConfig) {
         var size = CanvasSize(0, 0)
         if (mCurrentEditType == AIStudioEditType.AIStudioTypeExpand) {
-            val toolConfig: String? = config.getToolConfig()
+            val toolConfig: String? = config.toolConfig
             // 未配置扩展比例时不重新布局
             if (toolConfig == null || toolConfig.isBlank()) {
                 return
@@ -401,7 +401,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                         if (stickerView != null && stickerView!!.hasSticker(nodeID)) {
                             val hsSticker = stickerView?.getSticker(nodeID)
                             if (hsSticker != null && hsSticker.isFocus) {
-                                hsSticker.nodeText = textNode
+                                hsSticker.setNodeText(textNode)
                                 hsSticker.applyChangeText(textNode) {
                                     stickerView?.invalidate()
                                 }
@@ -413,7 +413,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
 
                     val stickerInstance =
                         LNSticker(context, mLNCanvasView?.nativeApi, stickerView)
-                    stickerInstance.nodeText = textNode
+                    stickerInstance.setNodeText(textNode)
                     stickerInstance.setOnStickerChangeListener(object : OnStickerChangeListener {
                         override fun onDoubleSelect(node: TextNode?) {
                             mEditorContext?.sessionState?.dispatch(
@@ -514,10 +514,10 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                 // Only the first 100 characters go to stats. The full text is still dispatched.
                 val promptString = text.substring(0, min(text.length, 100))
                 BrareLorStats.reportTextInput(promptString)
-                LNStickerManager.getInstance().getSticker(textNode?.id)?.setChangeText(true)
+                LNStickerManager.getInstance().getSticker(textNode?.id)?.isChangeText = true
 
                 val textValue = EditEventTextContentValue(text)
-                textValue.id = textNode?.id ?: ""
+                textValue.textId = textNode?.id ?: ""
                 mEditorContext?.sessionState?.dispatch(
                     EditEventKeys.textChanged, textValue)
             }
@@ -545,7 +545,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         mainHandler.postDelayed({
             var redoCount = 0
             var undoCount = 0
-            val undoList: List<String> = mLNCanvasView?.nativeApi?.getUndoRedoList() ?: LinkedList()
+            val undoList: List<String> = mLNCanvasView?.nativeApi?.undoRedoList ?: LinkedList()
             val iterator: ListIterator<String> = undoList.listIterator(undoList.size)
             while (iterator.hasPrevious()) {
                 val item = iterator.previous()
@@ -792,7 +792,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                     EditEventKeys.touchEnded, null)
                 var redoCount = 0
                 var undoCount = 0
-                val undoList: List<String> = mLNCanvasView?.nativeApi?.getUndoRedoList() ?: LinkedList()
+                val undoList: List<String> = mLNCanvasView?.nativeApi?.undoRedoList ?: LinkedList()
                 val iterator: ListIterator<String> = undoList.listIterator(undoList.size)
                 while (iterator.hasPrevious()) {
                     val item = iterator.previous()
@@ -890,7 +890,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
 
     override fun onLongPress(x: Float, y: Float) {
         mLNCanvasView?.handleLongPress(x, y)
-        super.onLongPress(x, y)
+        super<LNGestureListener>.onLongPress(x, y)
     }
 
     override fun onTouchBeg(e: MotionEvent) {

@@ -60,9 +60,9 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                 lightningModelsPath = value
             }
         fun setResourceMode() {
-            if (!LNCanvasViewLibLoader.isLibAvailable) return
+            if (!LNCanvasViewLibLoader.isLibAvailable()) return
             try {
-                ULog.i("LNCanvasNativeHelper", "isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable)
+                ULog.i("LNCanvasNativeHelper", "isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable())
                 val sdkloadeasseets =
                     AppContextHolder.getContext().classLoader.loadClass("com.brarelor.canvas.LBResourceManager").kotlin
                 val loadTimeoutField = sdkloadeasseets.memberProperties
@@ -75,7 +75,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
             }
         }
         fun loadAssetsResource() {
-            if (LNCanvasViewLibLoader.isLibAvailable) {
+            if (LNCanvasViewLibLoader.isLibAvailable()) {
                 try {
                     setResourceMode()
                     val sdkloadeasseets =
@@ -91,14 +91,14 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                     loadFunction.call(
                         AppContextHolder.getApplication(),null
                     )
-                    ULog.i("LNCanvasNativeHelper", "loadAssetsResource isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable)
+                    ULog.i("LNCanvasNativeHelper", "loadAssetsResource isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable())
                 }catch (e: Throwable) {
 
                 }
             }
         }
         fun setModelResourcePath(path: String) {
-            if (!LNCanvasViewLibLoader.isLibAvailable) return
+            if (!LNCanvasViewLibLoader.isLibAvailable()) return
             try {
                 // The path is pushed to the resource manager only once per process. The flag is
                 // shared by all helpers and is set only when a non-empty path that exists on disk
@@ -119,7 +119,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                         )
                     setupPathSuccess.set(true)
                 }
-                ULog.i("LNCanvasNativeHelper", "setModelResourcePath isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable)
+                ULog.i("LNCanvasNativeHelper", "setModelResourcePath isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable())
                 ULog.i("LNCanvasNativeHelper", "setModelResourcePath " + path)
             }catch (e: Throwable) {
             }
@@ -132,7 +132,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     }
 
     private fun initInstance() {
-        if (!LNCanvasViewLibLoader.isLibAvailable) return
+        if (!LNCanvasViewLibLoader.isLibAvailable()) return
         if (nativeClass==null){
             nativeClass =
                 AppContextHolder.getContext().classLoader.loadClass("com.brarelor.canvas.CanvasNativeHelper").kotlin
@@ -174,7 +174,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     fun setup() {
         initInstance()
         if (isLibraryLoaded) return
-        if (!LNCanvasViewLibLoader.isLibAvailable) return
+        if (!LNCanvasViewLibLoader.isLibAvailable()) return
         try {
             // The draw order counter is reset here and in nativeRelease(), so ordering starts from
             // zero on each fresh load.
@@ -228,7 +228,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     }
 
     fun updateTextChange(name: String,node: TextNode?,isChange:Boolean) {
-        val runnable = UpdateTextRunnable(node,this,name,isChange)
+        val runnable = LNCanvasNativeHelperUpdateTextChangeRunnable(node,this,name,isChange)
 
         // The sequence is: draw once, queue the text update, then draw three more times. The
         // update is queued rather than run, so the extra draws give the queued event frames in
@@ -247,7 +247,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
      * Unlike updateTextChange, this runs on the calling thread and does not post to ThreadManager.
      */
     fun updateDirctTextChange(name: String,node: TextNode?) {
-        val runnable = UpdateDirectTextRunnable(node,this,name)
+        val runnable = LNCanvasNativeHelperUpdateDirctTextChangeRunnable(node,this,name)
         nativeDraw(density)
         setup()
         invokeNativeWhitCheckSetup("queueEventText", runnable)
@@ -306,18 +306,18 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     var lnFilterPath:String? = null
 
     internal fun isModelsValid(): Boolean {
-        return  AsResourceDownloadHelper.instance.getModelPath() != null && AsResourceDownloadHelper.instance.getLightingModelPath() != null
+        return  AsResourceDownloadHelper.modelPath != null && AsResourceDownloadHelper.lightingModelPath != null
     }
 
     internal fun updateModelsPath(editorContext: EditorSession?) {
-        if (AsResourceDownloadHelper.instance.isModelReady()) {
-            val path = AsResourceDownloadHelper.instance.getModelPath()
+        if (AsResourceDownloadHelper.isModelReady) {
+            val path = AsResourceDownloadHelper.modelPath
             if (path != null) {
                 setModelResourcePath(path)
             }
         }
-        if (AsResourceDownloadHelper.instance.isLightingModelReady()) {
-            val path = AsResourceDownloadHelper.instance.getLightingModelPath()
+        if (AsResourceDownloadHelper.isLightingModelReady) {
+            val path = AsResourceDownloadHelper.lightingModelPath
             if (path != null) {
                 lightningModelResourcePath = path
                 editorContext?.sessionState?.dispatch(EditEventKeys.lightningModelPathUpdated, null)
@@ -326,7 +326,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
     }
 
     internal fun isModelsPreloaded(): Boolean {
-        return AsResourceDownloadHelper.instance.isModelReady() && AsResourceDownloadHelper.instance.isLightingModelReady()
+        return AsResourceDownloadHelper.isModelReady && AsResourceDownloadHelper.isLightingModelReady
     }
 
     /**
@@ -335,9 +335,9 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
      */
     private fun checkSystemVersionSupport(resultCallback: ((AsResult<String>) -> Unit)?): Boolean {
         if (isMarshmallowOrHigher().not()) {
-            resultCallback?.invoke(AsResult.factory.failure("系统版本过低不支持"))
+            resultCallback?.invoke(AsResult.failure("系统版本过低不支持"))
             MainScope().launch {
-                notifyVersionTooLow()
+                showLowVersionToast()
             }
             return true
         }
@@ -363,10 +363,10 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
             val task: suspend CoroutineScope.() -> Unit = {
                 showProgressDialog()
                 ioScope.launch {
-                    applyEffectTask(
-                        nativeHelper = this@LNCanvasNativeHelper,
+                    applyEffectAfterDownload(
+                        helper = this@LNCanvasNativeHelper,
                         editorContext = editorContext,
-                        effectEvents = nodes,
+                        nodes = nodes,
                         resultCallback = resultCallback
                     )
                 }
@@ -391,7 +391,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
         resultCallback: ((AsResult<String>) -> Unit)?
     ) {
 
-        val runnable = DidApplyEffectRunnable(nodes,this,resultCallback)
+        val runnable = LNCanvasNativeHelperDidApplyEffectRunnable(nodes,this,resultCallback)
         ThreadManager.r(2){
             setup()
             invokeNativeWhitCheckSetup("queueEvent",runnable)
@@ -412,8 +412,8 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
             MainScope().launch {
                 showProgressDialog()
                 ioScope.launch {
-                    applyFilterTask(
-                        nativeHelper = this@LNCanvasNativeHelper,
+                    applyFilterAfterDownload(
+                        helper = this@LNCanvasNativeHelper,
                         editorContext = editorContext,
                         node = node,
                         resultCallback = resultCallback
@@ -440,10 +440,10 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
             MainScope().launch {
                 showProgressDialog()
                 ioScope.launch {
-                    applyMosaicTask(
-                        nativeHelper = this@LNCanvasNativeHelper,
+                    applyMosaicAfterDownload(
+                        helper = this@LNCanvasNativeHelper,
                         editorContext = editorContext,
-                        node = node,
+                        nodes = node,
                         resultCallback = resultCallback
                     )
                 }
@@ -553,12 +553,12 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                         result = invokeNative("updateFilterIntensity", if(node.intensity>1.0f) node.intensity/100.0f else node.intensity) as Boolean
                     }
                 }
-                resultCallback?.invoke(if (result) AsResult("") else AsResult.factory.failure(""))
+                resultCallback?.invoke(if (result) AsResult("") else AsResult.failure(""))
                 // Applying an HS filter clears any active LN filter, so only one filter source is
                 // active at a time.
                 setLNEmptyFilter()
 
-                ThreadManager.r(2, HsFilterFinishRunnable(this@LNCanvasNativeHelper))
+                ThreadManager.r(2, LNCanvasNativeHelperDidApplyHSFilterLambda9Runnable(this@LNCanvasNativeHelper))
 
             })
             nativeDraw(density);
@@ -617,7 +617,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                         )
                     }
                     ThreadManager.r(2) {
-                        invokeNativeWhitCheckSetup("queueEvent", QueueEventRunnable(resultCallback))
+                        invokeNativeWhitCheckSetup("queueEvent", Runnable { resultCallback?.invoke(AsResult.success("")) })
                     }
                 }
             }

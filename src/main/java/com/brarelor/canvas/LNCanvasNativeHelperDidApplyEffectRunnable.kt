@@ -14,7 +14,7 @@ import image.result.AsResult
 class LNCanvasNativeHelperDidApplyEffectRunnable(
     private val nodes: List<EffectNode>,
     private val helper: LNCanvasNativeHelper,
-    private val resultCallback: BooleanCallback?
+    private val resultCallback: ((AsResult<String>) -> Unit)?
 ) : Runnable {
     override fun run() {
         val paths = ArrayList<String>()

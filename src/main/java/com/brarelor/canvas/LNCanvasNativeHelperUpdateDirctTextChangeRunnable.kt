@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.bririlin.kmp_ai_studio.image_editor.render.text.TextNode
 
 class LNCanvasNativeHelperUpdateDirctTextChangeRunnable(
-    private val node: TextNode,
+    private val node: TextNode?,
     private val helper: LNCanvasNativeHelper,
     private val name: String
 ) : Runnable {

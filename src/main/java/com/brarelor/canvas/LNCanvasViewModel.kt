@@ -148,9 +148,9 @@ class LNCanvasViewModel(
         if(path.isNotEmpty() && path != lastLhtnModelsPath){
             // 同步更新给编辑器
             lastLhtnModelsPath = path
-            canvasView?.getCanvasView()?.setSkinSegmentModelPath(path)
+            canvasView?.canvasView?.setSkinSegmentModelPath(path)
             // 启动皮肤检测
-            canvasView?.getCanvasView()?.processSkinSegment()
+            canvasView?.canvasView?.processSkinSegment()
         }
     }
 
@@ -1289,7 +1289,7 @@ class LNCanvasViewModel(
     }
 
     fun getCanvasView(): LNCanvasView? {
-        return canvasView?.getCanvasView()
+        return canvasView?.canvasView
     }
 
     override fun onSurfaceTextureReady() {
@@ -1356,7 +1356,7 @@ class LNCanvasViewModel(
     }
 
     fun getToolConfig(): AICanvasToolConfig {
-        return canvasView?.getToolConfig() ?: AICanvasToolConfig()
+        return canvasView?.toolConfig ?: AICanvasToolConfig()
     }
 
     fun getCanvasContentView(): LNCanvasContentView? {
@@ -1379,7 +1379,7 @@ class LNCanvasViewModel(
             return mInputImagePath
         }
     }
-    val currentEditMode get() = canvasView?.getCurrentEditType() ?: AIStudioEditType.AIStudioTypeNull
+    val currentEditMode get() = canvasView?.currentEditType ?: AIStudioEditType.AIStudioTypeNull
     val currentEditImage get() = canvasView?.currentEditImage()
     fun getOriginalPath() = mOriginalImagePath
     /** The input image the editor was opened with (a local uri or a url). */

@@ -366,7 +366,7 @@ class SKHomeWindowPresenter(
     /**
      * position indexes config.pages; the created view is cached and reused on later calls.
      */
-    fun createPageView(position: Int): View {
+    override fun createPageView(position: Int): View {
         val model = config.pages[position]
         val pageView = pageViews[model]
         if (pageView != null) {
@@ -484,7 +484,7 @@ class SKHomeWindowPresenter(
 
     }
 
-    fun getPageCount(): Int {
+    override fun getPageCount(): Int {
         return config.pages.size
     }
 

@@ -12,6 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * function.
  */
 public interface AsEventListener<T> {
-	@Nullable
+	@NotNull
 	Object onEvent(@NotNull String event, T data, @NotNull Continuation<? super Unit> continuation);
 }

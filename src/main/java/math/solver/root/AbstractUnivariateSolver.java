@@ -6,13 +6,13 @@ import org.apache.commons.math3.exception.TooManyEvaluationsException;
 import org.apache.commons.math3.util.MathUtils;
 import org.apache.commons.math3.util.IntegerSequence;
 
-import mathfunction.RealFunction;
+import mathfunction.UnivariateFunction;
 
 /**
  * Base solver. Absolute accuracy and function value accuracy are fixed, and only the relative
  * accuracy comes from the constructor.
  */
-public abstract class AbstractUnivariateSolver<FUNC extends RealFunction> {
+public abstract class AbstractUnivariateSolver<FUNC extends UnivariateFunction> {
     private final double absoluteAccuracy;
     private final double functionValueAccuracy;
     private IntegerSequence.Incrementor evaluations;

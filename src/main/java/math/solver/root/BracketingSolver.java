@@ -1,11 +1,11 @@
 package math.solver.root;
 
-import mathfunction.RealFunction;
+import mathfunction.UnivariateFunction;
 
 /**
  * Adds no behaviour and passes the relative accuracy to the base solver.
  */
-public abstract class BracketingSolver extends AbstractUnivariateSolver<RealFunction> {
+public abstract class BracketingSolver extends AbstractUnivariateSolver<UnivariateFunction> {
     protected BracketingSolver(double i) {
         super(i);
     }

@@ -23,7 +23,7 @@ public class LayoutInfo implements Matcher2 {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         return new LayoutInfo(index);
     }
 

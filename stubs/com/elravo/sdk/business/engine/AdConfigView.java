@@ -22,10 +22,6 @@ public class AdConfigView {
         }
     }
 
-    public void setForSlot(String slotKey, String key, String value) {
-        set(slotKey + "|" + key, value);
-    }
-
     private String lookup(String slotKey, String adnId, String key) {
         String value = null;
         if (slotKey != null && adnId != null) {

@@ -19,10 +19,6 @@ public class AdContext {
         public boolean isEnableReadWriteLock() {
             return enableReadWriteLock;
         }
-
-        public void setEnableReadWriteLock(boolean enable) {
-            enableReadWriteLock = enable;
-        }
     }
 
     private volatile Context appContext;

@@ -14,7 +14,7 @@ import env.AppContextHolder
 import app.host.HostLocator
 import app.network2.HostEnvironmentApi
 import photo.upload.ServerTimeSync
-import ucparam.UrlSigner
+import urlsign.UrlSigner
 import java.net.URLDecoder
 import java.net.URLEncoder
 

@@ -156,7 +156,7 @@ public class CmsCameraEntranceProvider extends AbsPelreTo implements CameraEntra
     }
 
     @Override
-    public AbsCMSData createData() {
+    public AbsCMSData newData() {
         return new CmsCameraEntranceData();
     }
 

@@ -380,6 +380,11 @@ public final class StatAgent {
         }
     }
 
+    /** A display (exposure) event; same as onExposure. */
+    public static void commitDisplay(StatEvent event, Map<String, ?> params) {
+        onExposure(event, params);
+    }
+
     /** Sends the event (click, exposure or plain event alike) with its parameters. */
     public static void onExposure(StatEvent event, Map<String, ?> params) {
         if (event != null) {
@@ -726,6 +731,11 @@ public final class StatAgent {
             }
         }
         sendCustomEvent(category, 19999, action, null, null, null, params);
+    }
+
+    /** Same as {@link #onEvent(String, String, Map)}. */
+    public static void onUtEvent(String category, String action, Map<String, ?> params) {
+        onEvent(category, action, params);
     }
 
     public static void onEvent(String category, String action, Map<String, ?> params) {
@@ -1215,5 +1225,35 @@ public final class StatAgent {
 
     public static void trackWithMap(StatEvent event, Map<String, String> paramMap) {
         trackEventWithMap(event, paramMap);
+    }
+
+    /** Same as trackEvent(event) (the name BookmarkController calls). */
+    public static void trackStatEvent(StatEvent event) {
+        trackEvent(event);
+    }
+
+    public static void trackStatEvent(StatEvent event, Map<String, ?> params) {
+        trackEvent(event, params);
+    }
+
+    /** A plain page + event id event without parameters. */
+    public static void trackEvent(String page, String eventId) {
+        sendEvent(page, eventId, new HashMap<String, String>());
+    }
+
+    /**
+     * A user-track event in the (page, event id, arg1..arg4, args) form: arg1/arg2 go as the event's
+     * own args, arg3/arg4 (when set) into the map, as trackCustomEvent does with its extra arg.
+     */
+    public static void commitUserTrack(String page, int eventId, String arg1, String arg2, String arg3, String arg4,
+                                       Map<String, String> args) {
+        HashMap<String, String> all = args != null ? new HashMap<>(args) : new HashMap<>();
+        if (!TextUtils.isEmpty(arg3)) {
+            all.put("arg3", arg3);
+        }
+        if (!TextUtils.isEmpty(arg4)) {
+            all.put("arg4", arg4);
+        }
+        StatAgent2.commit(page, eventId, arg1, arg2, all);
     }
 }

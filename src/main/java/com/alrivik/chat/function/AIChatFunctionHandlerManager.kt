@@ -5,7 +5,7 @@ class AIChatFunctionHandlerManager {
     private val handlers =
         mutableMapOf<FunctionId, MutableList<AIChatFunctionHandler>>()
 
-    var defaultHandler: AIChatFunctionHandler = FallbackHandler
+    var defaultHandler: AIChatFunctionHandler = FallbackHandler.INSTANCE
 
     /**
      * Handlers registered for the item's value and action pair run in registration order, and the
@@ -21,11 +21,11 @@ class AIChatFunctionHandlerManager {
         val context = FunctionContext(funcId)
         handlers[funcId]?.forEach { handler ->
             val query = handler.handle(context, scene, item)
-            if (query.isEnabled()) {
+            if (query?.enabled == true) {
                 return query
             }
         }
-        return defaultHandler.handle(context, scene, item)
+        return defaultHandler.handle(context, scene, item)!!
     }
 
     /**

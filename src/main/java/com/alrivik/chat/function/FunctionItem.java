@@ -102,4 +102,56 @@ public final class FunctionItem {
     public final void setSource(@Nullable String str) {
         this.source = str;
     }
+
+    /** The scene the function response names for this item (set after the lookup). */
+    @Nullable
+    private String scene;
+
+    /** The argument the lookup was made with (the function's load url). */
+    @Nullable
+    private String arg;
+
+    @Nullable
+    public final String getScene() {
+        return this.scene;
+    }
+
+    public final void setScene(@Nullable String str) {
+        this.scene = str;
+    }
+
+    @Nullable
+    public final String getArg() {
+        return this.arg;
+    }
+
+    public final void setArg(@Nullable String str) {
+        this.arg = str;
+    }
+
+    /** The function's name, e.g. "erase": the first half of its FunctionId. */
+    @Nullable
+    private String value;
+
+    /** What the function opens, e.g. "landing_page": the second half of its FunctionId. */
+    @Nullable
+    private String action;
+
+    @Nullable
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setValue(@Nullable String str) {
+        this.value = str;
+    }
+
+    @Nullable
+    public final String getAction() {
+        return this.action;
+    }
+
+    public final void setAction(@Nullable String str) {
+        this.action = str;
+    }
 }

@@ -45,7 +45,7 @@ object FunctionRequestAPI {
         url = UrlUtils.appendParam(url, "uc_param_str", "utmtpcsnnnvebipfdnprfr")
         // Signing happens before the img and ret parameters are added, so those two are not part
         // of this signature.
-        url = CommonDelegateHolder.delegate.signUrl(url)
+        url = CommonDelegateHolder.delegate.resolveKey(url)
         val body = payload.data
         val tag = payload.tag
         if (!tag.isNullOrEmpty()) {
@@ -82,13 +82,13 @@ object FunctionRequestAPI {
             // its signature.
             val vcode = System.currentTimeMillis().toString()
             val delegate = AccountDelegateHolder.delegate
-            val signedRequest = request.addHeader("X-U-KPS-WG", delegate.getKps())
+            val signedRequest = request.addHeader("X-U-KPS-WG", delegate.getSessionId())
                 .addHeader("X-U-VCODE", vcode)
-                .addHeader("X-U-SIGN-WG", delegate.sign(vcode))
+                .addHeader("X-U-SIGN-WG", delegate.getUserProperty(vcode))
                 .connectTimeout(10000)
                 .readTimeout(10000)
 
-            val response = sendRequest(signedRequest)
+            val response = signedRequest.sendRequest()
             ULog.i("FunctionRequestAPI", "request success=${response.isSuccessful()} code=${response.statusCode()} msg=${response.statusLine()}")
             if (response.isSuccessful) {
                 val value = response.string()

@@ -7,6 +7,7 @@ import android.media.ExifInterface
 import android.text.TextUtils
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.config.ImageSugConfig
+import com.alrivik.chat.config.ImageSugData
 import dispatchers.AppDispatchers
 import app.file2.FileUtils3
 import app.camera.cms.CmsFunctionRegistry
@@ -84,7 +85,7 @@ class FunctionRequestManager {
                             val rotated = if (degree % 360 != 0 && !decoded.isRecycled) {
                                 val matrix = Matrix()
                                 matrix.postRotate(degree.toFloat())
-                                HostLocator.get().bitmapHelper.createBitmap(
+                                HostLocator.getInstance().bitmapHelper.createBitmap(
                                     decoded, 0, 0, decoded.width, decoded.height, matrix, true
                                 )
                             } else {
@@ -117,10 +118,10 @@ class FunctionRequestManager {
                             false
                         )
                     }
-                    val tempPath = HostLocator.get().webCache.getTempImagePath()
+                    val tempPath = HostLocator.getInstance().webCache.getTempImagePath()
                     // Compressed at quality 0.8. The bitmap is recycled straight after, so it must
                     // not be touched once compression has run.
-                    val bytes = HostLocator.get().jpeg.compress(bitmap, 0.8f, false)
+                    val bytes = HostLocator.getInstance().jpeg.compressJpeg(bitmap, 80, false)
                     try {
                         bitmap.recycle()
                     } catch (e: Exception) {
@@ -144,7 +145,7 @@ class FunctionRequestManager {
             if (path.isNullOrEmpty()) {
                 return result
             } else {
-                FileUtils3.readFile(File(path))
+                FileUtils3.readFileBytes(File(path))
             }
         } else {
             null
@@ -153,58 +154,58 @@ class FunctionRequestManager {
         // taken. With a url present it is always null, so this check ends any url task before the
         // request is made.
         if (str == null) {
-            result.text = "compress_error"
+            result.tag = "compress_error"
             return result
         }
         val payload = FunctionPayload(
-            url = url,
-            bytes = str,
-            isRequestSug = task.isRequestSug,
-            isRequestModel = task.isRequestFunction,
-            bizId = task.bizId,
-            originPath = task.path,
+            /* url */ url,
+            /* bytes */ str,
+            /* isRequestSug */ task.requestSug,
+            /* isRequestModel */ task.requestFunction,
+            task.bizId,
+            /* originPath */ task.path,
         )
         val sResponse = FunctionRequestAPI.requestImageSuggestion(
-            estimate = null,
+            inputHost = null,
             payload = payload,
         )
-        if (sResponse.requestIsSuccess && sResponse.response != null) {
+        if (sResponse.requestSuccess && sResponse.response != null) {
             val item = sResponse.response!!
             var data: ResponseData? = item.data
             val combineResult = CombineResult()
             combineResult.functions = data?.function
                 ?.asSequence()
-                ?.filter(ResponseFunctionNameFilter())
+                ?.filter { ResponseFunctionNameFilter().invoke(it) }
                 ?.map(::convertFunction)
                 ?.filterNotNull()
                 ?.toList()?.run {
                     FunctionList(this)
                 }
             combineResult.sugList = data?.suggest?.asSequence()
-                ?.map(SugExtractor())
+                ?.map { SugExtractor().invoke(it) }
                 ?.filterNotNull()
-                ?.map(ImageSugMapper())
+                ?.map { ImageSugMapper().invoke(it) as ImageSugData }
                 ?.toList()?.run {
                     ImageSugConfig(this)
                 }
             // The result is ready when at least one function or one suggestion is left after
             // filtering and mapping.
-            result.isReady = combineResult.functions?.functions?.isNotEmpty() == true
+            result.ready = combineResult.functions?.functions?.isNotEmpty() == true
                     || combineResult.sugList?.list?.isNotEmpty() == true
             result.functionList = combineResult.functions
             result.extra = combineResult.sugList
             result.code = item.data?.image_shorts
 
-            if (!result.isReady) {
-                result.text = "config_error"
+            if (!result.ready) {
+                result.tag = "config_error"
                 // Diagnostic title in the form "function=<n> sug=<n>". A null list prints as
                 // "null".
-                result.title = "function=${result.functionList?.functions?.size} sug=${result.extra?.list?.size}"
+                result.message = "function=${result.functionList?.functions?.size} sug=${result.extra?.list?.size}"
             }
         } else {
-            result.text = "request_error"
+            result.tag = "request_error"
             // Title format is "<requestCode>:<requestMsg>".
-            result.title = "${sResponse.requestCode}:${sResponse.requestMsg}"
+            result.message = "${sResponse.code}:${sResponse.msg}"
         }
         return result
     }
@@ -242,18 +243,18 @@ class FunctionRequestManager {
                 val enable = "1".equals(enableValue, ignoreCase = true)
                 if (!enable) {
                     result = FunctionResult(task)
-                    result.isReady = false
-                    result.text = "disable"
-                    result.title = "issue_disable"
+                    result.ready = false
+                    result.tag = "disable"
+                    result.message = "issue_disable"
                     return@async result
                 } else {
                     val startTime = System.currentTimeMillis()
                     result = processSync(task)
                     val duration = System.currentTimeMillis() - startTime
                     val map = mapOf(
-                        "success" to "${result.isReady}",
-                        "msg" to result.title,
-                        "code" to result.text,
+                        "success" to "${result.ready}",
+                        "msg" to result.message,
+                        "code" to result.tag,
                         "task" to result.task.entry,
                         "path" to result.task.path,
                         "url" to result.task.url,
@@ -263,7 +264,7 @@ class FunctionRequestManager {
                         "time" to "$duration",
                         "ev_ct" to "quark_chat"
                     )
-                    StatDelegateHolder.instance.statEvent(
+                    StatDelegateHolder.delegate.reportEvent(
                         null,
                         19999,
                         "ai_chat_function_request",

@@ -21,8 +21,8 @@ suspend fun HttpRequestInfo.Builder.sendRequest(): HttpResponse = suspendCancell
         // callers must check the status code.
         override fun onCancel(request: HttpRequest?) {
             val cancelResponse = HttpResponse()
-            cancelResponse.statusCode = -9998
-            cancelResponse.statusLine = "request cancel"
+            cancelResponse.setStatusCode(-9998)
+            cancelResponse.setStatusLine("request cancel")
             cont.resume(cancelResponse)
         }
 
@@ -33,8 +33,8 @@ suspend fun HttpRequestInfo.Builder.sendRequest(): HttpResponse = suspendCancell
                 cont.resume(response)
             } else {
                 val nullResponse = HttpResponse()
-                nullResponse.statusCode = -9999
-                nullResponse.statusLine = "response is null"
+                nullResponse.setStatusCode(-9999)
+                nullResponse.setStatusLine("response is null")
                 cont.resume(nullResponse)
             }
         }

@@ -288,7 +288,7 @@ class ChatInputBarLayer(
             textBarContent.background = ResourceUtil.createRoundedBackground(0x59FFFFFF, 0x59FFFFFF, 0x59FFFFFF, 0x59FFFFFF, DimenUtil.dpToPxInt(16f))
         }
         run {
-            bizContext.agentConfig.themeConfig.shadowColor?.let {
+            bizContext.agentConfig.themeConfig.inputBarShadowColor?.let {
                 shadowLayout.setShadowColor(it)
             }
         }
@@ -327,7 +327,7 @@ class ChatInputBarLayer(
                 val statusBarHeight = StatusBarHelper.getStatusBarHeight()
                 // The dialog is placed relative to the bottom of the text bar on screen, 210dp
                 // above it, less the status bar height and plus Dimens.size.
-                store.sendEffect(InputEvent.ShowVoiceDialog(true, bottom - DimenUtil.dpToPxInt(210f) - statusBarHeight + Dimens.size))
+                store.sendEffect(InputEvent.ShowVoiceDialog(true, bottom - DimenUtil.dpToPxInt(210f) - statusBarHeight + Dimens.INSTANCE.size))
             }
 
             override fun onShortPress() {
@@ -339,7 +339,7 @@ class ChatInputBarLayer(
         store.scope.launch {
             store.uiState.collect {
                 textBar.setShowInputState(it.showInputWindow)
-                textBar.sendStatus = it.sendStatus
+                textBar.updateSendStatus(it.sendStatus)
                 textBar.setStopText(bizContext.agentConfig.stopText)
             }
         }
@@ -371,12 +371,12 @@ class ChatInputBarLayer(
                 val state = store.uiState.value
                 if (state.isForceHideInputBarHint) {
                     // 强制隐藏hint
-                    textBar.hint = null
+                    textBar.editText.hint = null
                 } else if (state.isHideInputBarHint) {
-                    textBar.hint = null
+                    textBar.editText.hint = null
                 } else {
                     val hint = bizContext.agentConfig.inputTextConfig?.hint
-                    textBar.hint = hint ?: resources.getString(R.string.chat_hint)
+                    textBar.editText.hint = hint ?: resources.getString(R.string.chat_hint)
                 }
             }
         }
@@ -396,9 +396,9 @@ class ChatInputBarLayer(
         }
 
         textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.enable)
-        animationControl.getHandler().addImeAnimationListener(object : ImeAnimationListener {
+        animationControl.getHandler().setCallback(object : ImeAnimationListener() {
             private var logCount = 0
-            override fun onImeStart(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {
+            override fun onStart(show: Boolean, to: Int) {
                 // A show event with a target height of 0 is treated as a hide.
                 val showIme = show && to > 0
                 bizContext.logTrace.info("ImeAnimation", "Input bar on Ime start ime-show:$showIme, to:$to " + " imeHeight:$imeHeight bottomContainerHeight:$bottomContainerHeight")
@@ -409,7 +409,7 @@ class ChatInputBarLayer(
                 }
             }
 
-            override fun onImeProgress(show: Boolean, current: Int, to: Int, progress: Float, animation: WindowInsetsAnimationCompat) {
+            override fun onProgress(show: Boolean, current: Int, to: Int, progress: Float, animation: WindowInsetsAnimationCompat) {
                 val showIme = show && to > 0
                 // Clamped to at most 0 so a negative current inset never moves the bar down past
                 // its resting place.
@@ -438,7 +438,7 @@ class ChatInputBarLayer(
                 }
             }
 
-            override fun onImeEnd(show: Boolean, to: Int) {
+            override fun onFinish(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {
                 val showIme = show && to > 0
                 logCount = 0
                 val imeHeight = max(to.toFloat(), 0F)
@@ -457,7 +457,7 @@ class ChatInputBarLayer(
                 onSoftInputStateChange(showIme)
             }
 
-            override fun onImeReset(show: Boolean, to: Int) {
+            override fun onCancel(show: Boolean, to: Int) {
                 val showIme = show && to > 0
                 logCount = 0
                 bizContext.logTrace.info("ImeAnimation", "Input bar on Ime reset ime-show:$showIme, to:$to imeHeight:$imeHeight bottomContainerHeight:$bottomContainerHeight")
@@ -680,7 +680,10 @@ class ChatInputBarLayer(
                 agentConfig.inputTextConfig?.hint,
                 agentConfig.inputTextConfig?.enableStatefulSendButton == true
             )
-        ).apply { this.setHeightChange(EditTextHeightChangeListener(this@ChatInputBarLayer)) }
+        ).apply {
+            @Suppress("UNCHECKED_CAST")
+            this.heightChange = ChatInputBarLayoutListener(this@ChatInputBarLayer) as (Int, Int, Int) -> Unit
+        }
 
             textBarContent.addView(
                 textBar,

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow view of the source that yields only sugConfig; each collect starts a new collection of
  * the source.
  */
-class ImageSugConfigFlow(private val source: Flow<ImageSugState>) : Flow<ImageSugConfig> {
-    override suspend fun collect(collector: FlowCollector<ImageSugConfig>) {
+class ImageSugConfigFlow(private val source: Flow<ImageSugState>) : Flow<ImageSugConfig?> {
+    override suspend fun collect(collector: FlowCollector<ImageSugConfig?>) {
         source.collect(ImageSugConfigCollector(collector))
     }
 }

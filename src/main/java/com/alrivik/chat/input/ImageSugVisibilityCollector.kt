@@ -7,6 +7,6 @@ class ImageSugVisibilityCollector(private val layer: ChatInputBarLayer) : FlowCo
      * Shows the image sug view while loading is true and hides it otherwise.
      */
     override suspend fun emit(value: Boolean) {
-        layer.uploadPanel.imageSugView.setVisible(value)
+        layer.uploadPanel.imageSugView.visibility = if (value) android.view.View.VISIBLE else android.view.View.GONE
     }
 }

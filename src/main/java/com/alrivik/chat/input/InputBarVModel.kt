@@ -437,7 +437,7 @@ class InputBarVModel(
             chatWindowContext.pageName, eventId,
             SpmUtils.joinWithDots("a2s0k", chatWindowContext.bizTag, "input_frame", block)
         )
-        StatDelegateHolder.delegate.reportSuccess(event, ChatStatParams.build(chatWindowContext, params))
+        StatDelegateHolder.delegate.expose(event, ChatStatParams.build(chatWindowContext, params))
     }
 
     /** After a successful send the typed text is cleared; a refused send keeps it. */

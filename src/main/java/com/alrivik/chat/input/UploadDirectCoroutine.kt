@@ -15,7 +15,7 @@ internal suspend fun InputBarVModel.uploadDirectCoroutine(
 ) {
     // An existing session is reused; otherwise one is opened for the model's biz type.
     val session = preUploadSession
-        ?: getFileUploader().getSession(data.getModelInfo().getBizType())
+        ?: getFileUploader().getSession(data.data.sessionId) ?: return
     val uploadTasks = files.map {
         UploadTask(
             session = session,
@@ -27,6 +27,6 @@ internal suspend fun InputBarVModel.uploadDirectCoroutine(
     }
     getFileUploader().uploadFiles(
         session = session,
-        files = uploadTasks
+        tasks = uploadTasks
     )
 }

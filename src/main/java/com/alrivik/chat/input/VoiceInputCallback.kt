@@ -34,7 +34,7 @@ class VoiceInputCallback(
                 SpmUtils.joinWithDots("a2s0k", context.bizTag, "input_frame", "voice_box"),
                 "quark_chat"
             )
-            StatDelegateHolder.Companion.instance.track(
+            StatDelegateHolder.instance.track(
                 event,
                 ChatStatParams.build(context, null)
             )

@@ -34,7 +34,7 @@ class VoiceSendCallback(
             )
             val statParams = ChatStatParams.build(context, null)
             statParams["voice_dur"] = duration.toString()
-            StatDelegateHolder.Companion.instance.track(event, statParams)
+            StatDelegateHolder.instance.track(event, statParams)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.CyleRioUtils
 import com.alrivik.feature.study.main.ai.TakePicRequest
 
 class CameraResultListener internal constructor(private val callback: ResultHandler) :
-    TakePicRequest.ResultCallback {
+    TakePicRequest.TakePicCallback {
 
     /**
      * Each PayloadHolder tag is a cache id that resolves to a local file path.

@@ -34,7 +34,7 @@ class DocumentPicker:ImagePicker {
             bundle["wxImportFilterType"] = "ALL_DOC"
             // WeChat import is offered only while the first config flag is on, and then one
             // document at a time.
-            bundle["wxImportEnable"] = ConfigFlags.isFirstFlagEnabled()
+            bundle["wxImportEnable"] = ConfigFlags.instance.isFirstFlagEnabled()
             bundle["jsCallback"] = PickImagesCallback(continuation)
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_FILE_SELECTOR, 0, 0, bundle)
         }

@@ -26,7 +26,7 @@ class ChatWebViewFactory(private val windowId: Int) {
         onCoreReady: BooleanCallback<in WebView, Unit>,
         listener: ISoftKeyboardListener?
     ): ICompassWebView {
-        val compassWrapper = WebDelegateHolder.getInstance().delegate
+        val compassWrapper = WebDelegateHolder.delegate.getWebViewProvider()
         val webView =
             compassWrapper.createWebView(context, windowId, config, url, onCoreReady, listener)
         webControl = JsWebControl(webView)

@@ -19,7 +19,7 @@ import com.alrivik.chat.input.EffectSender
 import com.alrivik.chat.input.InputEvent
 import com.alrivik.chat.input.imeani.AnimationController
 import com.alrivik.chat.theme.ThemeType
-import com.alrivik.chat.upload.ImageMeta
+import com.alrivik.chat.upload.UploadSizeLimit as ImageMeta
 import app.delegate2.CommonDelegateHolder
 import debug.DebugUtil
 import kotlinx.coroutines.CompletableDeferred
@@ -68,7 +68,7 @@ class ContentWebVModel(
         val originUrl = chatWindowContext.urlState.url
         var rawUrl = originUrl
         val delegateHolder = CommonDelegateHolder.instance
-        val queryMap = delegateHolder.delegate.parseQuery(rawUrl)
+        val queryMap = delegateHolder.delegate.getParams(rawUrl)
         // Long click stays enabled unless qk_long_clk starts with "0"; a missing parameter keeps
         // it enabled.
         val isQkClick = queryMap["qk_long_clk"]?.startsWith("0") != true
@@ -76,22 +76,22 @@ class ContentWebVModel(
         val isFastScroll = queryMap["fast_scroll"]?.startsWith("1") ?: false
         windowState = windowState.copy(
             enableLongClick = isQkClick,
-            enableThemeChange = chatWindowContext.agentConfig.style.isThemeLocked.not() && chatWindowContext.themeManager.themeType != ThemeType.IMMERSIVE,
+            enableThemeChange = chatWindowContext.agentConfig.themeConfig.disableAppTheme.not() && chatWindowContext.themeManager.themeType != ThemeType.IMMERSIVE,
             enableFastScroll = isFastScroll
         )
-        val chatBizId = chatWindowContext.biz.bizId.takeIf { it.isNullOrBlank().not() }
+        val chatBizId = chatWindowContext.biz.bizKey.takeIf { it.isNullOrBlank().not() }
         // The check runs against the original url so a biz_id already supplied by the caller is
         // not duplicated.
         if (!chatBizId.isNullOrBlank() && !originUrl.contains("biz_id=")) {
             rawUrl = UrlUtils.appendParam(rawUrl, "biz_id", chatBizId)
         }
-        val chatAgentId = chatWindowContext.biz.agentId.takeIf { it.isNullOrBlank().not() }
+        val chatAgentId = chatWindowContext.biz.agentKey.takeIf { it.isNullOrBlank().not() }
         if (!chatAgentId.isNullOrBlank() && !originUrl.contains("agent_id=")) {
             rawUrl = UrlUtils.appendParam(rawUrl, "agent_id", chatAgentId)
         }
         // Each preset field is encoded separately; if any step throws, the parameters appended
         // before the failure are kept and the rest are skipped.
-        chatWindowContext.inputState.presetParams?.let {
+        chatWindowContext.inputState.inputQuery?.let {
             try {
                 if (!it.query.isNullOrEmpty()) {
                     rawUrl = UrlUtils.appendParam(rawUrl, "query_text", Uri.encode(it.query, "UTF-8"))
@@ -118,7 +118,7 @@ class ContentWebVModel(
         if (chatWindowContext.hasAgentBinding()) {
             // The colour is written as six uppercase hex digits, e.g. 0xFF8800 becomes "FF8800";
             // any higher bits beyond 24 would make the string longer.
-            rawUrl = UrlUtils.appendParam(rawUrl, "background", String.format("%06X", chatWindowContext.agentConfig.style.backgroundColor))
+            rawUrl = UrlUtils.appendParam(rawUrl, "background", String.format("%06X", chatWindowContext.agentConfig.themeConfig.backgroundColor))
             val config = BizConfigRegistry.getConfig(chatWindowContext.biz)
             // An empty cmsResCode falls back to a key built from the biz.
             rawUrl = UrlUtils.appendParam(rawUrl, "cms_res_code", config?.cmsResCode.takeIf { !it.isNullOrEmpty() } ?: buildCacheKey(chatWindowContext.biz))
@@ -130,12 +130,12 @@ class ContentWebVModel(
         rawUrl = UrlUtils.appendParam(rawUrl, "trace_id", chatWindowContext.sessionId)
         // The decorated url is stored back into urlState, so the LoadUrlAction later starts from
         // this full url.
-        rawUrl = delegateHolder.delegate.decorateUrl(rawUrl)
+        rawUrl = delegateHolder.delegate.resolveKey(rawUrl)
         chatWindowContext.urlState.url = rawUrl
         chatWindowContext.logTrace.i("ChatContent", "content window init create url:$rawUrl")
         // the long click is consumed when long click is disabled
-        webView = webCoreFactory.createWebView(androidContext, windowState, rawUrl, { !windowState.enableLongClick }, object : ISoftKeyboardListener {
-            override fun displaySoftKeyboard(s: String?, i: Int, valueCallback: ValueCallback<String?>?): Boolean {
+        webView = webCoreFactory.createWebView(androidContext, windowState, rawUrl, { !windowState.enableLongClick }, object : ISoftKeyboardListener() {
+            override fun displaySoftKeyboard(s: String?, i: Int, valueCallback: ValueCallback<*>?): Boolean {
                 chatWindowContext.logTrace.i("ChatContent", "webCore displaySoftKeyboard")
                 inputBarControl.sendEffect(InputEvent.OnWebCoreKeyboardWillShow)
                 return false
@@ -271,20 +271,20 @@ class ContentWebVModel(
 
     fun handleAction(action: WebAction) {
         when (action) {
-            is WebAction.LoadUrlAction -> {
+            is WebAction.LoadUrl -> {
                 var url = chatWindowContext.urlState.url
 
-                chatWindowContext.web.bottomInsets.let { bottomOffset ->
+                chatWindowContext.web.getState().let { bottomOffset ->
                     if (bottomOffset.toInt() > 0 && chatWindowContext.isFullScreenMode) {
                         url = UrlUtils.appendParam(url, "bottom_insets_px", bottomOffset.toInt().toString())
                     }
                 }
 
-                chatWindowContext.inputState.inputFiles?.let {
+                chatWindowContext.inputState.inputFileData?.let {
                     // Upload parameters are added only when the upload data is complete and at
                     // least one file has a cacheId. Ids are joined by "|" before encoding, e.g.
                     // "a|b" becomes "a%7Cb".
-                    if (it.hasFiles() && it.data.isComplete) {
+                    if (it.hasFiles && it.data.uploadDirect) {
                         DebugUtil.assertTrue(it.files != null)
                         it.files?.takeIf { fileList -> fileList.isEmpty().not() }
                             ?.mapNotNull { fileData -> fileData.cacheId }
@@ -330,9 +330,9 @@ class ContentWebVModel(
                 val currentUrl = chatWindowContext.urlState.url
                 webView.loadUrl(currentUrl, mutableMapOf<String, String>())
             }
-            is WebAction.HideBottomMoreAction ->
+            is WebAction.HideBottomMoreView ->
                 inputBarControl.sendEffect(InputEvent.CheckAndHideBottom)
-            is WebAction.ClickWebEditAction ->
+            is WebAction.ClickWebEditElement ->
                 inputBarControl.sendEffect(InputEvent.OnWebCoreKeyboardWillShow)
         }
     }

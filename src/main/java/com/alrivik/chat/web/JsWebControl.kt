@@ -49,15 +49,4 @@ class JsWebControl(
     }
 }
 
-/**
- * Lets a send from a background thread run later on the posted thread.
- */
-internal class SendEventRunnable(
-    private val control: JsWebControl,
-    private val type: String,
-    private val params: JSONObject?
-) : Runnable {
-    override fun run() {
-        JsWebControl.dispatchEvent(control, type, params)
-    }
-}
+// SendEventRunnable (the deferred dispatch posted above) is SendEventRunnable.java in this package.

@@ -10,4 +10,11 @@ public interface WebViewResizeListener {
      */
     @kotlin.Deprecated(message = "WebView resize when ime show in embed mode will be deprecated")
     void resizeForIme(boolean z, boolean z2);
+
+    /**
+     * The input bar finished moving; offset is its final translation in px (0 = resting). Content that
+     * lays itself out around the bar overrides this.
+     */
+    default void onWebResizeEnd(int offset) {
+    }
 }

@@ -17,8 +17,8 @@ import com.alrivik.chat.dialog.PopLayer
 import com.alrivik.chat.input.ChatInputBarLayer
 import com.alrivik.chat.input.ImeAnimationController
 import com.alrivik.chat.input.InputBarView
-import com.alrivik.chat.input.imeani.ImeAnimator
-import com.alrivik.chat.input.imeani.ImeWebTarget
+import com.alrivik.chat.input.imeani.ContentAnimationController as ImeAnimator
+import com.alrivik.chat.input.imeani.WebImeLayoutHandler as ImeWebTarget
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.ChatTitleBarLayer
@@ -42,12 +42,12 @@ class ChatView(
     private lateinit var chatViewVModel: ChatViewVModel
     private var popLayer: IPopLayer? = null
 
-    private val statusBarHeight by lazy { ChatWindowLazyInit().invoke() }
+    private val statusBarHeight by lazy { ChatWindowLazyInit().invoke() as Int }
     companion object {
         const val defaultTop = 0
     }
 
-    fun getOriginUrl(): String? = contentWeb?.originUrl
+    fun getOriginUrl(): String? = contentWeb?.getOriginUrl()
 
     override fun onThemeTypeChanged(theme: ThemeType) {
         if (theme.dayOrNight) {
@@ -80,10 +80,10 @@ class ChatView(
         // instance.
         inputBar?.setContentWebControl(contentWeb!!)
         val webTarget = ImeWebTarget(contentWeb!!, chatContext.isFullScreenMode, chatContext.web, chatContext.logTrace)
-        chatViewVModel.setAnimationControl(
+        chatViewVModel.bindAnimationControl(
             ImeAnimator(
                 chatViewVModel.imeStateAdapter, activity, this, inputBar!!.getBottomOverlayView(), webTarget,
-                chatContext.isReady, chatContext.logTrace
+                chatContext.isReady(), chatContext.logTrace
             )
         )
         titleBar?.bindViewModel(chatViewVModel.titleBarVModel)
@@ -92,7 +92,7 @@ class ChatView(
             bind(chatViewVModel.instructionVModel)
         }
         // Add order sets z-order: web at the bottom, then input bar, then title bar on top.
-        container.addView(contentWeb!!.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        container.addView(contentWeb!!.getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         container.addView(inputBar!!.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         container.addView(titleBar!!.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
@@ -104,7 +104,7 @@ class ChatView(
                     topMargin = statusBarHeight
                 }
         }
-        addView(chatContext.themeManager.background.backgroundView.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(chatContext.themeManager.background.viewProvider.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // In immersive mode with a custom color, that hue is drawn at lightness 0.15 and fades to
         // transparent over the status bar plus title bar height.
         if (chatContext.themeManager.themeType == ThemeType.IMMERSIVE && chatContext.themeManager.customColor != null) {
@@ -116,7 +116,7 @@ class ChatView(
             )
             View(context).apply {
                 layoutParams =
-                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight + ChatTitleBarLayer.barHeight)
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight + ChatTitleBarLayer.BAR_HEIGHT)
                 background = gradient
                 this@ChatView.addView(this)
             }
@@ -124,11 +124,11 @@ class ChatView(
         // Added after the background and gradient so content sits above them; popLayer goes last
         // to cover everything.
         addView(container2)
-        addView(popLayer!!.view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
+        addView(popLayer!!.getView(), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
             topMargin = statusBarHeight
         })
         // Held weakly so the theme manager does not keep this view alive.
-        chatContext.themeManager.registerThemeChange(listener = WeakReference(this))
+        chatContext.themeManager.registerThemeChange(true, WeakReference(this))
     }
 
     fun setTheme(themeType: ThemeType) {

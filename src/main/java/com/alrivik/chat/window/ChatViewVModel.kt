@@ -15,7 +15,7 @@ import com.alrivik.chat.input.imeani.AnimationController
 import com.alrivik.chat.input.instruction.InstructionVModel
 import com.alrivik.chat.titlebar.TitleBarVModel
 import com.alrivik.chat.trace.TraceContextManager
-import com.alrivik.chat.web.ContentStateListener
+import com.alrivik.chat.web.ContentStateBinder
 import com.alrivik.chat.web.ContentWebVModel
 import com.alrivik.chat.web.FromWebMessage
 import com.alrivik.chat.web.optStringOrNull
@@ -42,14 +42,14 @@ class ChatViewVModel(
     activity: Activity,
     private val windowControl: ChatWindowActions,
     private val lifecycleOwner: LifecycleOwner
-) : ContentStateListener, DialogLifecycleHelper.DialogListener {
+) : ContentStateBinder, DialogLifecycleHelper.DialogListener {
 
     /**
      * The concrete type is relied on later: onImeVisibilityChanged and onWindowStateChanged cast
      * back to QuarkWindowImeStateAdapter.
      */
-    val imeStateAdapter: ImeStateAdapter = QuarkWindowImeStateAdapter(
-        ConfigFlags.instance,
+    val imeStateAdapter: WindowStateMachine = WindowStateMachine(
+        ConfigFlags.instance.isSecondFlagEnabled(),
         context.logTrace
     )
     val coroutineScope: CoroutineScope = MainScope()
@@ -102,11 +102,11 @@ class ChatViewVModel(
                 // attributes, since another window may have replaced them while this one was
                 // paused.
                 TraceContextManager.activate(this@ChatViewVModel.context.createTraceContext())
-                StatDelegateHolder.instance.setDelegate(null, this@ChatViewVModel.context.buildStatAttrs(null))
+                StatDelegateHolder.delegate.reportInfo(null, this@ChatViewVModel.context.buildStatAttrs(null))
             }
         })
         webVModel.messageBridge.addListener(this)
-        StatDelegateHolder.instance.commitStat(
+        StatDelegateHolder.delegate.reportSuccess(
             StatEvent.create(
                 context.pageName,
                 "chat_page_show",
@@ -170,38 +170,38 @@ class ChatViewVModel(
             } ?: kotlin.run {
                 statMap["show_time_from_prepare"] = "-1"
             }
-            statMap["open_type"] = ctx.entry.openType
-            StatDelegateHolder.instance.commitCustom(
+            statMap["open_type"] = ctx.sendMode.mode
+            StatDelegateHolder.delegate.reportEvent(
                 null, 19999, "ai_chat_h5_show", null, statMap
             )
         }
     }
 
-    override fun onImeVisibilityChanged(visible: Boolean) {
-        (imeStateAdapter as QuarkWindowImeStateAdapter).onImeVisibilityChanged(visible)
+    override fun onChanged(visible: Boolean) {
+        imeStateAdapter.onDialogStateChange(visible)
     }
 
     fun onWindowStateChanged(window: AbsWindow?, state: Byte) {
-        (imeStateAdapter as QuarkWindowImeStateAdapter).onWindowStateChanged(window, state)
+        imeStateAdapter.onQuarkWindowStateChange(window, state)
     }
 
     fun bindAnimationControl(animationControl: AnimationController) {
         this.animationControl = animationControl
-        webVModel.bindAnimationControl(animationControl)
+        webVModel.setImeAnimController(animationControl)
         inputBarVModel.animationControl = animationControl
     }
 
     fun onForegroundChange(foreground: Boolean) {
         context.logTrace.i(TAG, "onForegroundChange: $foreground")
-        webVModel.onForegroundChange(foreground)
+        webVModel.updateVisibility(foreground)
         inputBarVModel.onForegroundChange(foreground)
     }
 
     fun onKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
         // If the web view does not consume the key, the window is closed instead.
-        return webVModel.handleKeyEvent(keyCode, event) { handled ->
+        return webVModel.onWindowKeyEvent(keyCode, event) { handled ->
             if (!handled) {
-                windowControl.closeWindow(true)
+                windowControl.dismiss()
             }
         }
     }
@@ -244,8 +244,8 @@ class ChatViewVModel(
             context.timing.takeIf { it.showTime != null && it.createTime != null }?.let {
                 statMap["show_time_from_create"] = (it.showTime!! - it.createTime!!).toString()
             }
-            statMap["open_type"] = context.entry.openType
-            StatDelegateHolder.instance.commitCustom(
+            statMap["open_type"] = context.sendMode.mode
+            StatDelegateHolder.delegate.reportEvent(
                 null, 19999, "ai_chat_native_first_show", null, statMap
             )
         }

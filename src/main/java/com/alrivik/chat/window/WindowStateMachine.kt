@@ -9,8 +9,7 @@ class WindowStateMachine(
     private val dialogEnabled: Boolean = false,
     private val trace: ChatLogger? = null
 ) : WindowStateObservable {
-    override var state: WindowStateListener.State = WindowStateListener.State.UNINIT
-        private set
+    private var state: WindowStateListener.State = WindowStateListener.State.UNINIT
     private var windowState: WindowStateListener.State = WindowStateListener.State.UNINIT
     private val listeners = mutableListOf<WindowStateListener>()
     private var dialogShowing: Boolean = false
@@ -89,6 +88,8 @@ class WindowStateMachine(
             }
         }
     }
+
+    override fun getState(): WindowStateListener.State = state
 
     override fun addStateListener(listener: WindowStateListener) {
         try {

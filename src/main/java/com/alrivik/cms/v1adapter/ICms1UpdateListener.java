@@ -20,4 +20,11 @@ public interface ICms1UpdateListener<T> {
      * fromCache is true when the list came from cached data rather than a fresh update.
      */
     void onUpdate(@CMS_UPDATE_TYPE int type, List<T> list, boolean fromCache);
+
+    /**
+     * Other name of onUpdate().
+     */
+    default void onDataLoaded(@CMS_UPDATE_TYPE int type, List<T> list, boolean fromCache) {
+        onUpdate(type, list, fromCache);
+    }
 }

@@ -17,15 +17,15 @@ class UrlParamProcessor : LocationProvider {
      * The two false flags are passed to UrlSigner.expandUCParam unchanged, so the URL is expanded
      * with both of its options off.
      */
-    override fun expandUrl(url: String): String {
+    override fun resolveKey(url: String): String {
         return UrlSigner.expandUCParam(url, false, false)
     }
 
     override suspend fun getLastLocation(): Location? {
-        return LocationHelper.awaitLocation()
+        return LocationHelper.tryWaitLocationUpdateResult()
     }
 
-    override fun parseUrlParams(url: String): Map<String, String> {
-        return VelreRiaParams.parse(url)
+    override fun getParams(url: String): Map<String, String> {
+        return VelreRiaParams.parseBizParams(url)
     }
 }

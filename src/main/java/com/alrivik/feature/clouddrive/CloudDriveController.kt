@@ -158,7 +158,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
         TelteTixManager.getInstance().clear()
         DownloadTaskRegistry.clearAll()
         UploadTaskRegistry.clearAll()
-        SaveToRewardManager.getInstance().reset()
+        SaveToRewardManager.instance.reset()
     }
 
     /**

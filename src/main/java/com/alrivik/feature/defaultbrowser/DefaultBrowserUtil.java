@@ -627,4 +627,60 @@ public class DefaultBrowserUtil {
     }
 
     private static final String SETTING_KEY_SHOW_TIP = "show_default_browser_item_tip";
+
+    /** Whether some app (this one or another) is the chosen default for web links. */
+    public static boolean hasDefaultBrowser(Context context) {
+        String pkg = getDefaultBrowserPackage(context);
+        // "android" is the system chooser, which means no default has been picked.
+        return !TextUtils.isEmpty(pkg) && !pkg.equalsIgnoreCase("android");
+    }
+
+    public static boolean hasDefaultBrowser() {
+        return hasDefaultBrowser(AppContextHolder.getContext());
+    }
+
+    /** The label of the default browser app, or "" when there is none. */
+    public static String getDefaultBrowserName(Context context) {
+        if (!hasDefaultBrowser(context)) {
+            return "";
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            CharSequence label = pm.getApplicationLabel(pm.getApplicationInfo(getDefaultBrowserPackage(context), 0));
+            return label != null ? label.toString() : "";
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    public static String getDefaultBrowserName() {
+        return getDefaultBrowserName(AppContextHolder.getContext());
+    }
+
+    /** Whether this app is among the handlers of the probe link, so it can be chosen as default. */
+    public static boolean canSetDefaultBrowser(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setData(Uri.parse("https://browser-check.example/routes/default_browser"));
+            List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
+            if (infos != null) {
+                for (ResolveInfo info : infos) {
+                    if (info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+        }
+        return false;
+    }
+
+    /** Stores whether setting this app as default has succeeded once (the flag the settings page reads). */
+    public static void setDefaultBrowserFlag(boolean success) {
+        SettingsManager.getInstance().putBoolean("set_default_browser_success_once", success);
+    }
 }

@@ -108,6 +108,11 @@ public class HeartRateDetectManager extends CyleRioWindow2 {
         addLifecycleObserver(taskManager);
     }
 
+    /** The view model, for DetectCallback. */
+    public static HeartRateDetectViewModel getViewModel(HeartRateDetectManager that) {
+        return that.viewModel;
+    }
+
     /**
      * 打开结果页面
      */

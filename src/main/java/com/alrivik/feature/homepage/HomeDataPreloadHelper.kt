@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.text.TextUtils
 import android.util.JsonReader
 import doodle.ManualDoodleManager
-import cm1.CmsUtil
+import cms.CmsUtil
 import com.uc.browser.DataService
 import com.uc.sdk.ulog.ULog
 import com.uc.util.BitmapFactoryUtils

@@ -33,6 +33,11 @@ public class LogoViewWrapper extends FrameLayout {
         defaultLogo.setImageDrawable(drawable);
     }
 
+    /** Tints the default logo, as ImageView.setColorFilter(int). */
+    public void setColorFilter(int color) {
+        defaultLogo.setColorFilter(color);
+    }
+
     public View getDoodleLogo() {
         return doodleLogo;
     }

@@ -307,23 +307,23 @@ public class QuarkMiniGameController extends BaseController {
         });
         MiniGameLauncher.getInstance().setChainListener(new ConfigCallback() {
             @Override
-            public void onAdAction(ResourceDetail resourceDetail) {
+            public void onConfigLoaded(ResourceDetail resourceDetail) {
                 // A null detail produces neither a stat nor a broadcast.
                 if (resourceDetail == null) {
                     return;
                 }
-                MiniGameStatHelper.recordAdAction(resourceDetail.gameId, resourceDetail.packageName, resourceDetail.versionCode, resourceDetail.status, resourceDetail.entry, resourceDetail.filePath, resourceDetail.mimeType, resourceDetail.checked, resourceDetail.extra, resourceDetail.md5);
+                MiniGameStatHelper.recordAdAction(resourceDetail.primary, resourceDetail.packageName, resourceDetail.versionCode, resourceDetail.status, resourceDetail.secondary, resourceDetail.filePath, resourceDetail.mimeType, resourceDetail.checked, resourceDetail.extra, resourceDetail.md5);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("type", "minigame");
-                    jSONObject.put("game_id", resourceDetail.gameId);
+                    jSONObject.put("game_id", resourceDetail.primary);
                     // The broadcast renames fields: versionCode becomes ad_type, packageName
                     // becomes ad_sdk, status becomes ad_action, and checked becomes isEnded.
                     // Receivers rely on these key names.
                     jSONObject.put("ad_type", resourceDetail.versionCode);
                     jSONObject.put("ad_sdk", resourceDetail.packageName);
                     jSONObject.put("ad_action", resourceDetail.status);
-                    jSONObject.put("entry", resourceDetail.entry);
+                    jSONObject.put("entry", resourceDetail.secondary);
                     jSONObject.put("isEnded", resourceDetail.checked);
                     HashMap hashMap = new HashMap();
                     hashMap.put("event_name", "UCEVT_MiniGame_AdActionNotify");

@@ -1,6 +1,6 @@
 package com.alrivik.feature.player
 
-import logging.DefaultLogger
+import app.logging2.AppLogger as DefaultLogger
 import app.logging2.Logger2
 import com.bririlin.kmp.kmp_clouddrive.video.PlayItem
 

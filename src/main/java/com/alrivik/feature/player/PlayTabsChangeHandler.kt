@@ -1,7 +1,7 @@
 package com.alrivik.feature.player
 
 import android.util.Log
-import logging.DefaultLogger
+import app.logging2.AppLogger as DefaultLogger
 import app.logging2.Logger2
 import com.bririlin.kmp.kmp_clouddrive.video.PlayListState
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo

@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import logging.DefaultLogger
+import app.logging2.AppLogger as DefaultLogger
 import app.logging2.Logger2
 import app.network4.NetStateManager
 import event.NotificationIds

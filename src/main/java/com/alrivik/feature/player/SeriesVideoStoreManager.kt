@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.serialization.json.JsonObject
 import subtitle.SubtitleSettingsStore as LegacySubtitleSettingManager
-import logging.DefaultLogger
+import app.logging2.AppLogger as DefaultLogger
 import cloud.talroro.CloudPlayerItemStore
 import cloud.talroro.CloudPlayerPageStore
 import app.playhistory.PlayHistoryItem
@@ -201,7 +201,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             sceneData = playerPageParams.sceneData,
             nameSpace = playerPageParams.nameSpace,
             globalPlaySettingState = GlobalPlaySettingState(
-                playRate = PlaySpeed(playerPageParams.extPlayState?.playRate ?: 1.0f),
+                playSpeed = PlaySpeed(playerPageParams.extPlayState?.playRate ?: 1.0f),
                 resolutionName = if (playerPageParams.extPlayState?.aiVision == 1) {
                     "ai"
                 } else {
@@ -210,7 +210,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                     // resolution.
                     playerPageParams.extPlayState?.playResolutionName ?: ""
                 },
-                intelligentSetting = when (playerPageParams.extPlayState?.audioQuality ?: "") {
+                audioEffect = when (playerPageParams.extPlayState?.audioQuality ?: "") {
                     // 杜比
                     "dolby_eac3" -> AudioEffect.INTELLIGENT_DOLBY
                     // 全景声
@@ -223,8 +223,8 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                 }
             ),
             displayStatus = initDisplayStatus,
-            preDisplayStatus = initDisplayStatus,
-            cacheDisplayStatus = initDisplayStatus,
+            lastDisplayStatus = initDisplayStatus,
+            initDisplayStatus = initDisplayStatus,
             statusBarState = getStatusBarState(),
             screenOrientation = when (initDisplayStatus) {
                 // 全屏场景则使用传入的屏幕方向，否则默认竖屏
@@ -232,14 +232,14 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                 else -> ScreenOrientation.PORTRAIT
             },
             memberType = getMemberType(),
-            subtitleSettingState = GlobalSubtitleState(
-                isEnabledSubtitle = SettingsManager.getInstance().getBoolean(
+            subtitleState = GlobalSubtitleState(
+                show = SettingsManager.getInstance().getBoolean(
                     "VIDEO_SUBTITLE_SWITCH_SHOW_ENABLE",
                     true
                 ),
-                settingInfo = legacyCloudSettingInfo.copy()
+                setting = legacyCloudSettingInfo.copy()
             ),
-            isCloudGuest = playerPageParams.cloudGuest
+            cloudGuest = playerPageParams.cloudGuest
         )
         // The page store must exist before initScreenOrientation and the dispatches below, which
         // read and write its state.
@@ -251,7 +251,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             val redux2 = (pageStore as CloudPlayerPageStore)
             redux2.dispatch(
                 RequestTabInfoMiddlewareAction(
-                    needPlay = true, requestTabInfoFinishFlag = requestTabInfoFinishFlag
+                    changePlayTab = true, signalChannel = requestTabInfoFinishFlag
                 )
             )
         } else {
@@ -259,7 +259,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                 val redux2 = (pageStore as CloudPlayerPageStore)
                 redux2.dispatch(
                     RequestTabInfoMiddlewareAction(
-                        needPlay = true, requestTabInfoFinishFlag = requestTabInfoFinishFlag
+                        changePlayTab = true, signalChannel = requestTabInfoFinishFlag
                     )
                 )
             }, 500)
@@ -280,7 +280,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             // makes it current.
             currentItemStore.value?.dispatch(
                 PlayerItemUpdate(
-                    bFrom = playerPageParams.bFrom
+                    playFrom = playerPageParams.bFrom
                 )
             )
         }
@@ -362,8 +362,8 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                     stats[key] = value.toString().replace("\"", "")
                 }
                 clickVideoTimeMs = playerPageParams.clickVideoTimeMs ?: 0
-                previewDurationMs = if (PreviewCloudSaver.isPreviewEnabledWith(pageStore.state.value.isCloudGuest)) {
-                    PreviewCloudSaver.getPreviewDurationForFlag(pageStore.state.value.isFromGroupPreview)
+                previewDurationMs = if (PreviewCloudSaver.isSnifferPreviewEnable(pageStore.state.value.isCloudGuest)) {
+                    PreviewCloudSaver.getSnifferPreviewDuration(pageStore.state.value.isFromGroupPreview)
                 } else {
                     -1
                 }
@@ -371,7 +371,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                 forceParseSlices = playerPageParams.needMergeResolution
                 isPreload = true
             }
-            var audioState = AudioState(defaultAudioEffect = AudioEffect.INTELLIGENT_NONE, audioTrackIndex = audioTrackIndex)
+            var audioState = AudioState(audioEffect = AudioEffect.INTELLIGENT_NONE, lastAudioTrackIndex = audioTrackIndex)
             var resolutionName: String? = pageStore.state.value.globalPlaySettingState.resolutionName
             var defaultResolution: Resolution? = null
             if (item.playInfo != null) {
@@ -402,7 +402,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                         // list wins.
                         if (audio.type == "dolby_eac3") {
                             audioState = audioState.copy(
-                                audio = audio
+                                dolbyAudio = audio
                             )
                         }
                     }
@@ -412,32 +412,32 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             // to a video that already has one.
             checkCreateOrUpdatePlayHistory(item)
             val playInfo = item.playInfo?.copy(
-                resolutionName = resolutionName
+                defaultResolutionName = resolutionName
             )
             // Without sceneData, the source string encodes a default SceneData and ignores entry,
             // name space and file name.
             val scene = pageStore.state.value.sceneData?.copy(
-                shareFid = item.fileModel.fid,
-                entrance = playerPageParams.entry,
-                source = playerPageParams.nameSpace.toString(),
-                fileName = playerPageParams.playFileName
+                sceneFid = item.fileModel.fid,
+                sceneEntry = playerPageParams.entry,
+                sceneNameSpace = playerPageParams.nameSpace.toString(),
+                sceneTitle = playerPageParams.playFileName
             ) ?: SceneData()
             val encoded = ServiceLazyHolder.getPrimaryStore().encodeToString(SceneData.serializer(), scene)
             val store = createItemStore(
                 CloudPlayerItemState(
                     videoId = videoId,
-                    progress = clickVideoTimeMs,
+                    clickVideoTimeMs = clickVideoTimeMs,
                     fileModel = item.fileModel,
                     playInfo = playInfo,
-                    defaultResolution = defaultResolution,
+                    defaultResolution = defaultResolution ?: Resolution("unknown"),
                     audioState = audioState,
-                    sourceStr = encoded,
-                    stats = stats,
-                    preloadParams = preloadParams,
-                    previewDurationMs = previewDurationMs,
-                    previewConfig = previewConfig,
-                    forceParseSlices = forceParseSlices,
-                    isPreload = isPreload
+                    cloudSceneData = encoded,
+                    statExtra = stats,
+                    preloadInfo = preloadParams.filterValues { it != null }.mapValuesTo(LinkedHashMap()) { it.value!! },
+                    maxPos = previewDurationMs,
+                    videoPreviewData = previewConfig,
+                    needMergeResolution = forceParseSlices,
+                    isFirstVideo = isPreload
                 )
             )
             itemStoreMap[key!!] = store
@@ -486,21 +486,21 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
      */
     private fun createItemStore(initState: CloudPlayerItemState): CloudPlayerItemStore {
         return CloudPlayerItemStore(
-            initialState = initState,
-            subtitleHolder = SubtitleServiceHolder(
-                subtitleService = PlayerSubtitleProxy,
-                focusedSubtitleService = SubtitleServiceProxy
+            initState = initState,
+            subtitleRepository = SubtitleServiceHolder(
+                service = PlayerSubtitleProxy,
+                externalDownloadService = SubtitleServiceProxy
             ),
-            initAction = { store ->
+            onInit = { store ->
                 val itemStore = store as CloudPlayerItemStore
                 DefaultLogger.log("VideoSubtitle", itemStore.state.value.fid + " subtitle repository init")
                 itemStore.subtitleRepository
                 DefaultLogger.log("VideoSubtitle", "subtitle repository init")
             },
-            releaseAction = { store ->
+            initializer = { store ->
                 val itemStore = store as CloudPlayerItemStore
                 DefaultLogger.log("VideoSubtitle", itemStore.state.value.fid + " subtitle repository release")
-                itemStore.subtitleRepository.release()
+                itemStore.subtitleRepository.release2()
             }
         )
     }
@@ -515,7 +515,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             playListMap = LinkedHashMap(),
             currentPlayTab = DEFAULT_TAB_INFO,
             currentPlayList = repository.currentState,
-            showSpinner = repository.scene == RepositoryFactory.PlayListScene.DOWNLOAD ||
+            showAnthologyEntry = repository.scene == RepositoryFactory.PlayListScene.DOWNLOAD ||
                 repository.scene == RepositoryFactory.PlayListScene.CLOUD_SAVE ||
                 repository.scene == RepositoryFactory.PlayListScene.BACK_UP_SERIES ||
                 repository.scene == RepositoryFactory.PlayListScene.SERIES ||
@@ -534,12 +534,12 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
 
         } else {
             when (playModeMark) {
-                "small" -> DisplayStatus.FloatMini(isUsed = false)
-                "pip" -> DisplayStatus.FloatLittle(screenOrientation = playerPageParams.screenOrientation(), isUsed = false)
+                "small" -> DisplayStatus.FloatMini(permission = false)
+                "pip" -> DisplayStatus.FloatLittle(orientation = playerPageParams.screenOrientation(), permission = false)
                 "cast" -> DisplayStatus.Cast()
                 "series" -> DisplayStatus.SeriesPlay()
-                "audio" -> DisplayStatus.FloatAudio(screenOrientation = playerPageParams.screenOrientation())
-                else -> DisplayStatus.FullScreen(screenOrientation = playerPageParams.screenOrientation())
+                "audio" -> DisplayStatus.FloatAudio(orientation = playerPageParams.screenOrientation())
+                else -> DisplayStatus.FullScreen(orientation = playerPageParams.screenOrientation())
             }
         }
     }
@@ -551,12 +551,12 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
         return if (nowTimeInfo.level < 0 || nowTimeInfo.scale <= 0) {
             StatusBarState(
                 battery = 50,
-                currentTime = "13:14"
+                time = "13:14"
             )
         } else {
             StatusBarState(
                 battery = (nowTimeInfo.level * 100.0f / nowTimeInfo.scale).toInt(),
-                currentTime = getCurrentTime()
+                time = getCurrentTime()
             )
         }
     }
@@ -711,9 +711,9 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
         System.currentTimeMillis()
         pageStore.dispatch(
             ChangePlayingTabReducer(
-                nowTab = matchedTab ?: tabInfo,
-                nowPlayIndex = playItem,
-                nowPlayTab = newTabList
+                tabInfo = matchedTab ?: tabInfo,
+                playItem = playItem,
+                playListState = newTabList
             )
         )
         System.currentTimeMillis()
@@ -730,9 +730,9 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
         if (index == newTabList.playList.size - 1 && newTabList.hasMoreAfter) {
             pageStore.dispatch(
                 LoadMoreMiddlewareAction(
-                    position = pageStore.state.value.playTabListState.currentPlayTab,
-                    loadMoreType = "after",
-                    requestTabInfoFinishFlag = requestTabInfoFinishFlag
+                    tabInfo = pageStore.state.value.playTabListState.currentPlayTab,
+                    direction = "after",
+                    triggerChannel = requestTabInfoFinishFlag
                 )
             )
         }
@@ -740,9 +740,9 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
             // 添加加载更多操作
             pageStore.dispatch(
                 LoadMoreMiddlewareAction(
-                    position = pageStore.state.value.playTabListState.currentPlayTab,
-                    loadMoreType = "before",
-                    requestTabInfoFinishFlag = requestTabInfoFinishFlag
+                    tabInfo = pageStore.state.value.playTabListState.currentPlayTab,
+                    direction = "before",
+                    triggerChannel = requestTabInfoFinishFlag
                 )
             )
         }

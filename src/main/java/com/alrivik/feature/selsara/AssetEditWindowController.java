@@ -53,7 +53,7 @@ public class AssetEditWindowController extends BaseController {
                 String removeWindowGroup = windowModeObject.getString("remove_window_group");
                 if (!TextUtils.isEmpty(removeWindowGroup)) {
                     addToWindowGroup = true;
-                    getWindowManager().pushWindowRemovingGroup(assetPieceEditWindow, false, removeWindowGroup);
+                    getWindowManager().addWindowWithTag(assetPieceEditWindow, false, removeWindowGroup);
                 }
             }
             if (!addToWindowGroup) {

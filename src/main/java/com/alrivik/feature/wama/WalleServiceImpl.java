@@ -22,7 +22,7 @@ import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
 import process.kill.EmptyPlaceholder;
 import process.kill.ProcessKiller;
-import mtopenv.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;

@@ -125,6 +125,11 @@ public class WamaTaskRecordHelper {
         return TASK_STATUS.UNKNOWN;
     }
 
+    /** Same as {@link #recordStep(String, String)}. */
+    public static void record(String waMaTaskId, String stepName) {
+        recordStep(waMaTaskId, stepName);
+    }
+
     /**
      * Stores the milliseconds from task start under stepName. Repeating a step name keeps only the
      * latest value, and an unknown or finished id is ignored.

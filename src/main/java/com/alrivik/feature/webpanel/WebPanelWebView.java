@@ -46,6 +46,15 @@ public class WebPanelWebView extends FrameLayout {
         view.loaded = loaded;
     }
 
+    // WebPanelClient's names for the same flag: it is set when a load fails and cleared when a load starts.
+    static boolean isLoadFailed(WebPanelWebView view) {
+        return isLoaded(view);
+    }
+
+    static void setLoadFailed(WebPanelWebView view, boolean failed) {
+        setLoaded(view, failed);
+    }
+
     public WebViewWrapper getWebView() {
         return this.webView;
     }

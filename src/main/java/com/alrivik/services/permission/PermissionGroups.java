@@ -38,8 +38,14 @@ public final class PermissionGroups {
     public static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
+    public static final String[] GPS = LOCATION;
+
+    /** Reading the device identity (phone state). */
+    public static final String[] DEVICE = {Manifest.permission.READ_PHONE_STATE};
+
     public static final String[] MICROPHONE = {Manifest.permission.RECORD_AUDIO};
     public static final String[] MICROPHONE_PERMISSIONS = MICROPHONE;
+    public static final String[] MIC = MICROPHONE;
     public static final String[] VOICE = MICROPHONE;
 
     public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -86,7 +86,7 @@ public class SimpleHomePage extends ConstraintLayout implements View.OnClickList
         ConstraintSet constraintSet = new ConstraintSet();
         // The set is filled from the current children, so every addView must come before this
         // call.
-        constraintSet.c(this);
+        constraintSet.clone(this);
         constraintSet.connect(privacyView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(privacyView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(privacyView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
@@ -105,7 +105,7 @@ public class SimpleHomePage extends ConstraintLayout implements View.OnClickList
 
         // Applies the connections built above; views added after this point get no constraints
         // from this set.
-        constraintSet.a(this);
+        constraintSet.applyTo(this);
     }
 
     @Override

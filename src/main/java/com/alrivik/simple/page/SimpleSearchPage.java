@@ -61,11 +61,11 @@ public class SimpleSearchPage extends FrameLayout implements PresenterAware {
         container.addView(searchBar, lp);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(container);
+        constraintSet.clone(container);
         // Only the bottom edge is connected, so the editor sits at the bottom and spans the width
         // through MATCH_PARENT.
         constraintSet.connect(searchBar.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.a(container);
+        constraintSet.applyTo(container);
 
     }
 

@@ -41,17 +41,17 @@ public class NaviItemView extends ConstraintLayout {
         }
         int w = DimenUtil.dpToPx(36);
         LayoutParams iconLp = new LayoutParams(w, w);
-        iconLp.h = ConstraintSet.PARENT_ID;
-        iconLp.j = title.getId();
-        iconLp.q = ConstraintSet.PARENT_ID;
-        iconLp.s = ConstraintSet.PARENT_ID;
+        iconLp.topToTop = ConstraintSet.PARENT_ID;
+        iconLp.bottomToTop = title.getId();
+        iconLp.startToStart = ConstraintSet.PARENT_ID;
+        iconLp.endToEnd = ConstraintSet.PARENT_ID;
         addView(icon, iconLp);
 
         LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLp.i = icon.getId();
-        titleLp.k = ConstraintSet.PARENT_ID;
-        titleLp.q = ConstraintSet.PARENT_ID;
-        titleLp.s = ConstraintSet.PARENT_ID;
+        titleLp.topToBottom = icon.getId();
+        titleLp.bottomToBottom = ConstraintSet.PARENT_ID;
+        titleLp.startToStart = ConstraintSet.PARENT_ID;
+        titleLp.endToEnd = ConstraintSet.PARENT_ID;
         addView(title, titleLp);
     }
 

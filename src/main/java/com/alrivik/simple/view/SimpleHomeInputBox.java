@@ -43,14 +43,14 @@ public class SimpleHomeInputBox extends ConstraintLayout
         LayoutParams holderLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(30));
         holderLayoutParams.leftMargin = DimenUtil.dpToPx(30);
         holderLayoutParams.rightMargin = DimenUtil.dpToPx(30);
-        holderLayoutParams.k = ConstraintSet.PARENT_ID;
+        holderLayoutParams.bottomToBottom = ConstraintSet.PARENT_ID;
         addView(holder, holderLayoutParams);
 
         LayoutParams backLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
-        backLayoutParams.k = ConstraintSet.PARENT_ID;
+        backLayoutParams.bottomToBottom = ConstraintSet.PARENT_ID;
         backLayoutParams.leftMargin = DimenUtil.dpToPx(30);
         backLayoutParams.rightMargin = DimenUtil.dpToPx(30);
-        backLayoutParams.h = ConstraintSet.PARENT_ID;
+        backLayoutParams.topToTop = ConstraintSet.PARENT_ID;
         // The 20 dp bottom margin lifts the bar above the holder, leaving a strip of shadow below
         // it.
         backLayoutParams.bottomMargin = DimenUtil.dpToPx(20);

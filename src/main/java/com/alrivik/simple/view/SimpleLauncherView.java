@@ -53,17 +53,17 @@ public class SimpleLauncherView extends ConstraintLayout implements AdapterView.
         widgetGrid.setId(View.generateViewId());
         int hPadding = (int) ResourceUtil.getDimen(R.dimen.launcher_horizontal_padding);
         widgetGrid.setPadding(hPadding, verticalSpacings,
-                hPadding, ResourceUtil.getDimenPx(0));
+                hPadding, (int) ResourceUtil.getDimenPx(0));
         widgetGrid.setPortraitColumnNum(5);
         this.widgetGrid = widgetGrid;
         LayoutParams widgetParams = new ConstraintLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        widgetParams.h = ConstraintSet.PARENT_ID;
+        widgetParams.topToTop = ConstraintSet.PARENT_ID;
         // The widget grid's bottom is tied to the tool grid and the tool grid's top to the widget
         // grid, forming a vertical chain inside this view.
-        widgetParams.j = toolGrid.getId();
-        widgetParams.q = ConstraintSet.PARENT_ID;
-        widgetParams.s = ConstraintSet.PARENT_ID;
+        widgetParams.bottomToTop = toolGrid.getId();
+        widgetParams.startToStart = ConstraintSet.PARENT_ID;
+        widgetParams.endToEnd = ConstraintSet.PARENT_ID;
         addView(this.widgetGrid, widgetParams);
         this.widgetGrid.setOnItemClickListener(this);
 
@@ -76,10 +76,10 @@ public class SimpleLauncherView extends ConstraintLayout implements AdapterView.
         this.toolGrid = toolGrid;
         LayoutParams toolParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         toolParams.topMargin = DimenUtil.dpToPx(23);
-        toolParams.k = ConstraintSet.PARENT_ID;
-        toolParams.i = this.widgetGrid.getId();
-        toolParams.q = ConstraintSet.PARENT_ID;
-        toolParams.s = ConstraintSet.PARENT_ID;
+        toolParams.bottomToBottom = ConstraintSet.PARENT_ID;
+        toolParams.topToBottom = this.widgetGrid.getId();
+        toolParams.startToStart = ConstraintSet.PARENT_ID;
+        toolParams.endToEnd = ConstraintSet.PARENT_ID;
         addView(this.toolGrid, toolParams);
         this.toolGrid.setOnItemClickListener(this);
 

@@ -82,9 +82,9 @@ public class SimplePrivacyView extends ConstraintLayout
 
         privacyText.setPadding(paddingHorizonal, DimenUtil.dpToPx(20), paddingHorizonal, DimenUtil.dpToPx(16));
         LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textLayoutParams.h = ConstraintSet.PARENT_ID;
-        textLayoutParams.q = ConstraintSet.PARENT_ID;
-        textLayoutParams.s = ConstraintSet.PARENT_ID;
+        textLayoutParams.topToTop = ConstraintSet.PARENT_ID;
+        textLayoutParams.startToStart = ConstraintSet.PARENT_ID;
+        textLayoutParams.endToEnd = ConstraintSet.PARENT_ID;
 
 
         this.addView(privacyText, textLayoutParams);
@@ -107,8 +107,8 @@ public class SimplePrivacyView extends ConstraintLayout
         buttonMarginParam.rightMargin = paddingHorizonal;
         // The button is tied to the bottom of this view and the text sits above it, so the text
         // grows upward.
-        buttonMarginParam.k = ConstraintSet.PARENT_ID;
-        buttonMarginParam.i = privacyText.getId();
+        buttonMarginParam.bottomToBottom = ConstraintSet.PARENT_ID;
+        buttonMarginParam.topToBottom = privacyText.getId();
         addView(agreeButton, buttonMarginParam);
         agreeButton.setOnClickListener((v) -> {
             // The banner hides itself before reporting. The event sent depends on the query: with

@@ -69,7 +69,7 @@ public class SimpleSearchAddressBar extends ConstraintLayout {
         addView(forwardButton, forwardLp);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(this);
+        constraintSet.clone(this);
         // Each neighbour pair is linked both ways, which makes a horizontal chain that spreads the
         // buttons evenly.
         constraintSet.connect(backButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
@@ -78,7 +78,7 @@ public class SimpleSearchAddressBar extends ConstraintLayout {
         constraintSet.connect(homeButton.getId(), ConstraintSet.END, forwardButton.getId(), ConstraintSet.START);
         constraintSet.connect(forwardButton.getId(), ConstraintSet.START, homeButton.getId(), ConstraintSet.END);
         constraintSet.connect(forwardButton.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.a(this);
+        constraintSet.applyTo(this);
     }
 
     public void setBackEnabled(boolean enable) {

@@ -12,18 +12,18 @@ class StorageBridge : KeyPathStore {
     /**
      * The path is resolved before saving, so callers may pass an unresolved form.
      */
-    override fun putPath(key: String, path: String) {
+    override fun put(key: String, path: String) {
         AssetImageLoader.getInstance().saveImage(key, java.io.File(PathUtils.resolve(path)).takeIf { it.isFile }?.readBytes())
     }
 
-    override fun getValue(key: String): String? {
+    override fun get(key: String): String? {
         return AssetImageLoader.getInstance().getCachedImage(key)
     }
 
     /**
      * Returns whatever the loader yields, which may be null on failure.
      */
-    override suspend fun fetchValue(url: String, name: String): String? {
+    override suspend fun getSuspend(url: String, name: String): String? {
         return AssetImageLoader.getInstance().downloadImage(url, name, false)
     }
 }

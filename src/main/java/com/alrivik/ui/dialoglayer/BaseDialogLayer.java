@@ -59,6 +59,11 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
     public static int yesButtonId = ViewUtils.nextId();
     public static int noButtonId = ViewUtils.nextId();
     public static int extraButtonId = ViewUtils.nextId();
+    /** The yes/no button ids under the names button listeners compare against. */
+    public static final int ID_BUTTON_YES = yesButtonId;
+    public static final int ID_BUTTON_NO = noButtonId;
+    public static final int BUTTON_CONFIRM = yesButtonId;
+    public static final int BUTTON_CANCEL = noButtonId;
 
     static {
         ResourceUtil.getString(R.string.dialog_yes_text);
@@ -502,6 +507,19 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
 
     public void show(Runnable pendingAction) {
         showWithAction(pendingAction);
+    }
+
+    public void showLayer(Runnable pendingAction) {
+        showWithAction(pendingAction);
+    }
+
+    public void showDialog(Runnable pendingAction) {
+        showWithAction(pendingAction);
+    }
+
+    /** Same as dismissLayer (the name the EvmeZa session calls). */
+    public void dismissDialog(boolean isCancelClose) {
+        dismissLayer(isCancelClose);
     }
 
     /*

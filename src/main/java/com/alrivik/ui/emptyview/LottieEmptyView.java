@@ -269,4 +269,24 @@ public class LottieEmptyView extends RelativeLayout {
         }
         refreshTheme();
     }
+
+    // The names AirShipContentWebView and DownloadPageView call.
+
+    public void setLottieAnimation(String assetName, String imageFolder, String darkAssetName, String darkImageFolder,
+                                   int desiredWidth, int desiredHeight) {
+        setAnimation(assetName, imageFolder, darkAssetName, darkImageFolder, desiredWidth, desiredHeight);
+    }
+
+    public void setAnimationRes(String assetName, String imageFolder, String darkAssetName, String darkImageFolder,
+                                int desiredWidth, int desiredHeight) {
+        setAnimation(assetName, imageFolder, darkAssetName, darkImageFolder, desiredWidth, desiredHeight);
+    }
+
+    public boolean isAnimationSet() {
+        return hasAnimationPath();
+    }
+
+    public void applyTheme() {
+        refreshTheme();
+    }
 }

@@ -333,6 +333,11 @@ public class ProDialog extends Dialog implements ProDialog4 {
         setMessageText(text);
     }
 
+    /** Same as setMessageText (the name DownloadPageView calls). */
+    public void setContent(CharSequence text) {
+        setMessageText(text);
+    }
+
     public void setDialogContent(CharSequence text) {
         setMessageText(text);
     }

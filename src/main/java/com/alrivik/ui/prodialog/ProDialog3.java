@@ -96,6 +96,12 @@ public class ProDialog3 extends BaseProDialog {
     {
         setButtonTexts(yesText, noText);
     }
+
+    /** Same as {@link #setButtonTexts}. */
+    public void setButtons(String yesText, String noText)
+    {
+        setButtonTexts(yesText, noText);
+    }
     
     @Override
     public void onThemeChange()

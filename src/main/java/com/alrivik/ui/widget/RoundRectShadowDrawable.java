@@ -297,5 +297,35 @@ public  class RoundRectShadowDrawable extends Drawable {
             this.shadowRadius = shadowRadius;
             return this;
         }
+
+        /** Same as setFillColor. */
+        public Builder2 setSolidColor(int solidColor) {
+            return setFillColor(solidColor);
+        }
+
+        /** Same as setRadius. */
+        public Builder2 setCornerRadius(float radius) {
+            return setRadius(radius);
+        }
+
+        /** The stroke gradient's start and end colours, as setColors(start, end). */
+        public Builder2 setStrokeColors(int startColor, int endColor) {
+            return setColors(startColor, endColor);
+        }
+
+        /** Same as setFillColor (InviteCodeDialog's name). */
+        public Builder2 setColor(int color) {
+            return setFillColor(color);
+        }
+
+        /** Same as setShadowRadius. */
+        public Builder2 setShadowSize(float shadowSize) {
+            return setShadowRadius(shadowSize);
+        }
+
+        /** Same as setShadowEnabled. */
+        public Builder2 setHasShadow(boolean hasShadow) {
+            return setShadowEnabled(hasShadow);
+        }
     }
 }

@@ -55,8 +55,8 @@ class CanvasRequest(var history: EditHistory) {
         algorithmEditType: AIStudioEditType,
         canvasReqType: CanvasRequestType
     ) = withContext(Dispatchers.Main) {
-        handleRequestResult(
-            listener, uuid, taskId, processTask, result, algorithmEditType, canvasReqType
+        listener.onResult(
+            uuid, taskId, processTask, result, algorithmEditType, canvasReqType
         )
     }
 
@@ -96,6 +96,7 @@ class CanvasRequest(var history: EditHistory) {
                     bitmap,
                     context,
                     mainDetect,
+                    this@CanvasRequest,
                     listener,
                     type,
 
@@ -129,7 +130,7 @@ class CanvasRequest(var history: EditHistory) {
         bitmap?.takeIf {
             it.width > 0
         }?.let { bitmap ->
-            scope.launch { runMatting(bitmap, matting, listener) }
+            scope.launch { runMatting(bitmap, this@CanvasRequest, matting, listener) }
         }
     }
 
@@ -254,13 +255,13 @@ class CanvasRequest(var history: EditHistory) {
         }
         // A non-empty mask selects a masked Redraw; a null or empty mask falls back to PromptEdit
         // with the prompt alone.
-        val redraw: Algorithm =
+        val redraw: Algorithm<AlgorithmEditResult> =
             if (!TextUtils.isEmpty(maskImageBase64)) Redraw(prompt, maskImageBase64)
             else PromptEdit(prompt)  // for redraw&prompt
         bitmap?.takeIf { it.width > 0 }
             ?.let { it ->
                 scope.launch {
-                    runRedraw(it, redraw, listener)
+                    runRedraw(it, this@CanvasRequest, redraw, listener)
                 }
             }
     }
@@ -278,7 +279,7 @@ class CanvasRequest(var history: EditHistory) {
         // listener type, not through onRequestResult.
         if (bitmap == null) {
             scope.launch {
-                notifySecurityCheckEmpty(listener)
+                notifyEmptySecurityResult(listener)
             }
             return
         }
@@ -353,7 +354,7 @@ class CanvasRequest(var history: EditHistory) {
         }
         bitmap?.takeIf { it.width > 0 }?.let { bitmap ->
             scope.launch {
-                runResolution(bitmap, resize, listener)
+                runResolution(bitmap, this@CanvasRequest, resize, listener)
             }
         }
     }
@@ -420,6 +421,7 @@ class CanvasRequest(var history: EditHistory) {
                     bitmap,
                     context,
                     panoramaEdit,
+                    this@CanvasRequest,
                     listener,
                     editType,
                     requestType

@@ -199,7 +199,7 @@ class LNSticker : LNBaseSticker {
                     // is rejected the move is undone and the anchor is kept, so the next delta
                     // still counts from the last accepted point.
                     translate(dx, dy, true)
-                    if (!isNeedTouch) {
+                    if (!isNeedTouch()) {
                         translate(-dx, -dy, true)
                         return
                     }
@@ -329,8 +329,8 @@ class LNSticker : LNBaseSticker {
                         degrees,
                         scale,
                         scale2,
-                        this.left,
-                        this.top,
+                        this.left.toFloat(),
+                        this.top.toFloat(),
                         this.width,
                         this.height
                     )

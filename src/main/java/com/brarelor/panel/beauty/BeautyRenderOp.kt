@@ -1,11 +1,11 @@
 package com.brarelor.panel.beauty
 
-import color.NodeColorLoader
+import effect.ColorRenderSource as NodeColorLoader
 import com.brarelor.panel.IResourceRenderOp
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
-import effects.EffectRender.Params.EffectRenderData
+import render.data.RenderDataV2.IntensityRenderData.EffectRenderData
 import app.render.layers.BeautyLayer
 
 /**
@@ -32,7 +32,7 @@ class BeautyRenderOp(
         get() = { node, layer ->
             val list = layer?.renderData?.filter { it.renderId == node.tabId }
             layer?.removeNodes(list ?: emptyList())?.value ?: BeautyLayer(
-                identifier = node.key,
+                nodeWrapperKey = node.key,
                 renderData = list ?: emptyList(),
             )
         }
@@ -40,14 +40,14 @@ class BeautyRenderOp(
     override val clearAllOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
         get() = { node, layer ->
             layer?.clearRenderData()?.value ?: BeautyLayer(
-                identifier = node.key,
+                nodeWrapperKey = node.key,
                 renderData = emptyList(),
             )
         }
 
     override val renderOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
         get() = { node, layer ->
-            val effectRenderData = NodeColorLoader.load(node).value ?: emptyList()
+            val effectRenderData = NodeColorLoader.parseEffects(node).value ?: emptyList()
             var filteredLayer = layer
             // A global filter/makeup entry first drops the global entries already in the layer
             if (effectRenderData.firstOrNull()?.takeIf {
@@ -63,7 +63,7 @@ class BeautyRenderOp(
                 }
             }
             filteredLayer?.replaceNodes(effectRenderData)?.value ?: BeautyLayer(
-                identifier = node.key,
+                nodeWrapperKey = node.key,
                 renderData = effectRenderData,
             )
         }
@@ -85,7 +85,7 @@ class BeautyRenderOp(
                 }
             }
             layer?.removeNodes(removeData)?.value ?: BeautyLayer(
-                identifier = node.key,
+                nodeWrapperKey = node.key,
                 renderData = items ?: emptyList(),
             )
         }

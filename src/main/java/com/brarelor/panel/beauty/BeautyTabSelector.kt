@@ -2,7 +2,7 @@ package com.brarelor.panel.beauty
 
 import com.brarelor.panel.DraftResultProvider
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
-import render.data.EffectRenderData
+import render.data.RenderDataV2.IntensityRenderData.EffectRenderData
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryStack
 import app.render.layers.BeautyLayer
@@ -18,12 +18,12 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
     ): Pair<UiTabWrapper?, NodeUiWrapper?> {
         // Reads the current record of the stack set by setHistory; with no stack or no record the
         // result is null to null.
-        val current = selectedItem?.getCurrent()
-        val layer = current?.getLayerParams() as BeautyLayer?
+        val current = selectedItem?.current
+        val layer = current?.layerParams as BeautyLayer?
         // the last node whose tab has render data on the layer decides the match
         var matchedRenderData: EffectRenderData?=null
         nodes?.forEach { node ->
-            layer?.getRenderData()?.find { it.renderId==node.getNodeWrapper().getTabId() }?.let { matchedRenderData=it }
+            layer?.renderData?.find { it.renderId==node.nodeWrapper.tabId }?.let { matchedRenderData=it }
         }
         // No render data on the layer matches any node's tab, so neither a tab nor a node is
         // selected.
@@ -35,11 +35,11 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
         // A node matches only when both its tab id and its key equal the matched render data, so a
         // node on the right tab with a different effect yields a null child.
         nodes?.find {
-            matchedRenderData?.renderId==it.getNodeWrapper().getTabId()&&matchedRenderData?.effectKey==it.getNodeWrapper().getKey()
+            matchedRenderData?.renderId==it.nodeWrapper.tabId&&matchedRenderData?.effectKey==it.nodeWrapper.key
         }?.let {
             // The matched node's properties are synced from the layer before it is returned as the
             // selection.
-            layer?.syncNodeProperties(it.getNodeWrapper())
+            layer?.syncNodeProperties(it.nodeWrapper)
             child = it
         }
         return parent to child
@@ -50,12 +50,12 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
     }
 
     override fun getLabelPair(): Pair<String, String>? {
-        val current = selectedItem?.getCurrent()
-        val layer = current?.getLayerParams() as BeautyLayer?
-        val panelIds = AsEditorDataProvider.getInstance().getResourceNames()?.get("beauty")
+        val current = selectedItem?.current
+        val layer = current?.layerParams as BeautyLayer?
+        val panelIds = AsEditorDataProvider.getInstance().resourceNames?.get("beauty")
         val effects = panelIds?.get(panelId)?.toList() ?: emptyList()
         // The last render entry whose id is listed for this panel wins when several match.
-        val matched = layer?.getRenderData()?.lastOrNull { it.renderId in effects }
+        val matched = layer?.renderData?.lastOrNull { it.renderId in effects }
         val tabId = matched?.renderId
         val nodeKey = matched?.effectKey
         // Both parts must be present; a missing id or key gives no label.

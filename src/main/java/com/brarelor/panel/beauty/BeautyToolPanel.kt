@@ -24,6 +24,7 @@ import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
 import com.alrivik.ui.resource.ResourceUtil
+import com.brarelor.canvas.nativeApi
 import brarelor.callbacks.ToolAdapter
 import editor.config.EditorPanelConfig
 

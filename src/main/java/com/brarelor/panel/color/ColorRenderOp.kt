@@ -4,7 +4,7 @@ import app.render.layers.ColorLayer
 import com.brarelor.panel.IResourceRenderOp
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
-import source.ColorRenderSource
+import effect.ColorRenderSource
 
 class ColorRenderOp : IResourceRenderOp {
     override fun getLayer(): DraftLayer.DraftLayerItem = ColorLayer(null, emptyList())
@@ -35,7 +35,7 @@ class ColorRenderOp : IResourceRenderOp {
 
     override fun renderOperation(): suspend (NodeWrapper, ColorLayer?) -> ColorLayer {
         return { resource, layer ->
-            val list = ColorRenderSource.parse(resource).getOrNull() ?: emptyList()
+            val list = ColorRenderSource.parseEffects(resource).getOrNull() ?: emptyList()
             layer?.replaceNodes(list)?.getOrNull() as ColorLayer? ?: ColorLayer(
                 resource.key, list
             )

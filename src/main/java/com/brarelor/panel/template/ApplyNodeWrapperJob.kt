@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
-import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloadState
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState as AsRDownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
 import app.aistudio.history.HistoryRecord

@@ -54,7 +54,7 @@ internal suspend fun TemplateFlatViewModel.applyRenvaVanResult(
         // resultDraftData is cleared to match the new base image.
         if (draftHistory != null && data != null) {
             draftHistory?.recordChange(
-                (draftHistory?.current as HistoryTemplateRecord).copy(originDraftData = data, templateNodeKey = nodeWrapper.key, resultDraftData = null)
+                (draftHistory?.current as HistoryTemplateRecord).copy(originDraftData = data, templateNodeKey = nodeWrapper.key, templateNodeTabId = null)
             )
         }
         // Snap extras are copied to the holder only on success; on failure they are replaced with

@@ -23,11 +23,11 @@ internal suspend fun TemplateFlatViewModel.applyTraditionTemplateJob(
     // The history record is kept with no saved draft and no history ref.
     draftHistory?.recordChange(
         HistoryTemplateRecord(
-            originDraft = originRecord,
-            sourceKey = nodeWrapper.key,
-            savedDraft = null,
-            templateMeta = draftTemplate,
-            historyRef = null
+            originDraftData = originRecord,
+            templateNodeKey = nodeWrapper.key,
+            templateNodeTabId = null,
+            template = draftTemplate,
+            action = null
         )
     )
     val current = snapExtras.get()

@@ -82,8 +82,8 @@ class TemplateOperation(
         if (!imagePath.isNullOrBlank()) context.sessionState.sendEvent(
           eventKey = EditEventKeys.canvasImageUpdate,
           value = EditEventUpdateValue(
-            path = imagePath,
-            updateulHis = action.addHistoryCallBack
+            updateImage = imagePath,
+            onRenderImageCallBack = action.addHistoryCallBack
           )
         )
       }

@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
-import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloadState
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState as AsRDownloadState
 import kotlinx.coroutines.flow.FlowCollector
 import node.NodeUIWrapper
 
@@ -22,16 +22,16 @@ internal class TraditionTemplateCollector(
                     list,
                     wrapper,
                     AsRDownloadState.DownloadFailure(
-                        resourceId = wrapper.resourceId.orEmpty(),
-                        key = "",
-                        reason = "download template file failed"
+                        id = wrapper.resourceId.orEmpty(),
+                        url = "",
+                        msg = "download template file failed"
                     )
                 )
             }
 
             is AsRDownloadState.DownloadProgress -> model.updateDownloadState(
                 list, wrapper, AsRDownloadState.DownloadProgress(
-                    resourceId = wrapper.resourceId.orEmpty(), key = "", progress = 0.3f
+                    id = wrapper.resourceId.orEmpty(), url = "", progress = 0.3f
                 )
             )
 

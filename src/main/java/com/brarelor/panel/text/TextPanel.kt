@@ -21,6 +21,7 @@ import com.brarelor.panel.resource.ResourceLoadState
 import com.brarelor.panel.resource.ResourceLoadView
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.alrivik.ui.resource.ResourceUtil
+import com.brarelor.canvas.nativeApi
 import dimen.dp
 import ai.editor.stat.BrareLorStats
 

@@ -24,7 +24,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestAddFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -33,7 +33,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestAddFileDir(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -42,7 +42,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestAddFileToAsset(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -51,7 +51,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestCommonExport(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -60,7 +60,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestCopyFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -69,7 +69,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestDeleteFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -78,7 +78,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestDeletePage(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetResponse>>
 
@@ -87,7 +87,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestFixFolder(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<List<AssetFixFolderData>>>
 
@@ -96,7 +96,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestMarkUsage(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -105,7 +105,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestMergeFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -114,7 +114,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestModAssetPic(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -123,7 +123,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestModifyAssetInfo(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -132,7 +132,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestModifyTags(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -141,7 +141,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestMoveFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -150,7 +150,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestMoveTabFile(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -159,7 +159,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestPageQueryData(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetResponse>>
 
@@ -168,7 +168,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestQueryDetail(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<List<AssetItem>>>
 
@@ -177,7 +177,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestQueryDetailV2(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -186,7 +186,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestQuerySourceFilter(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<SourceCountBean>>
 
@@ -195,7 +195,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestRemoveFileFromAsset(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 
@@ -204,7 +204,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestSimilarAssets(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<SimilarAssetsData>>
 
@@ -213,7 +213,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestSupplyPic(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetItem>>
 
@@ -222,7 +222,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestTaskInfo(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<TaskInfoData>>
 
@@ -231,7 +231,7 @@ interface AssetRequestService {
     @Headers("Content-Type: application/json")
     suspend fun requestUnbindFileFromAsset(
         @Query("chid") chid: String,
-        @Body @RequestType(OutgoingContent::class) body: Map<String, Any>,
+        @Body @RequestType(OutgoingContent::class) body: Map<String, Any?>,
         @HeaderMap headers: Map<String, String> = emptyMap(),
     ): KtorfitResponse<Response<AssetInfo2>>
 

@@ -13,6 +13,8 @@ import com.bririlin.kmp.base.net.HttpResponse as JsonHttpResponse
 import com.bririlin.kmp.base.net.bodyAsText
 import com.bririlin.kmp.base.net.createHttpClient
 import com.bririlin.kmp.base.utils.UrlUtils
+import com.bririlin.scank.feature.asset.request.AssetRequestAsync
+import kotlinx.serialization.json.JsonElement
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
@@ -57,7 +59,7 @@ object CommonRequestManager {
      */
     suspend fun request(
         url: String,
-        body: Map<String, Any> = LinkedHashMap(),
+        body: Map<String, Any?> = LinkedHashMap(),
         headers: Map<String, String> = emptyMap(),
         timeout: Int = SOCKET_TIMEOUT
     ): HttpResponse {
@@ -79,6 +81,12 @@ object CommonRequestManager {
         return client.request(requestBuilder)
     }
 
+
+    /** The same for the nullable-valued maps the method-channel handlers pass; only non-null values are put. */
+    @JvmName("setUpTokenParamNullable")
+    @Suppress("UNCHECKED_CAST")
+    fun setUpTokenParam(params: MutableMap<String, Any?>, chid: String) =
+        setUpTokenParam(params as MutableMap<String, Any>, chid)
 
     fun setUpTokenParam(
         params: MutableMap<String, Any>, chid: String
@@ -153,7 +161,7 @@ object CommonRequestManager {
                         url,
                         params,
                         newHeaders,
-                        timeoutByReadMills = timeout
+                        connectTimeout = null, readTimeout = timeout
                     )
                 response =
                     httpResponse.jsonData?.let { ServiceLazyHolder.primaryStore.decodeFromString<Response<T>>(it) }
@@ -174,6 +182,29 @@ object CommonRequestManager {
         )
         return response
     }
+
+    /**
+     * The positional form the asset handlers call from inside [unconfinedScope]: one request run by
+     * [AssetRequestAsync], answered once through callBack and recorded from startTime.
+     */
+    suspend fun requestAsync(
+        host: String, path: String, chid: String, params: Map<String, Any?>, headers: Map<String, String>,
+        timeout: Int, callBack: RequestCallBack<in Response<JsonElement>>, startTime: Long
+    ) = AssetRequestAsync(host, path, chid, params, headers, timeout, callBack, startTime)()
+
+    /** The same for the nullable-valued maps the method-channel handlers pass. */
+    @JvmName("requestAsyncNullable")
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T> requestAsync(
+        chid: String = RequestIdGenerator.newId(),
+        host: String,
+        path: String,
+        params: MutableMap<String, Any?>,
+        extHeader: Map<String, String> = emptyMap(),
+        timeout: Int = SOCKET_TIMEOUT,
+        wpkUserData: KmpWpkUserData? = null,
+        callBack: RequestCallBack<Response<T>>
+    ) = requestAsync(chid, host, path, params as MutableMap<String, Any>, extHeader, timeout, wpkUserData, callBack)
 
     /**
      * 通用请求
@@ -286,7 +317,7 @@ object CommonRequestManager {
 
 
     suspend fun requestJsonString(
-        url: String, body: Map<String, Any> = LinkedHashMap(), headers: Map<String, String> = emptyMap(), timeout: Int = SOCKET_TIMEOUT
+        url: String, body: Map<String, Any?> = LinkedHashMap(), headers: Map<String, String> = emptyMap(), timeout: Int = SOCKET_TIMEOUT
     ): String? {
         if (!cmsEnableKtorConfig) {
             // The callback client is bridged into a coroutine; it resumes with jsonData, which may
@@ -296,8 +327,8 @@ object CommonRequestManager {
                     url,
                     body,
                     headers,
-                    timeoutByConnectionMills = CONNECTION_TIMEOUT,
-                    timeoutByReadMills = timeout,
+                    connectTimeout = CONNECTION_TIMEOUT,
+                    readTimeout = timeout,
                     callback = object : HttpCallback2 {
                         override fun onResponse(response: JsonHttpResponse) {
                             cont.resume(response.jsonData)
@@ -315,7 +346,7 @@ object CommonRequestManager {
             // On this branch only the socket timeout is passed; CONNECTION_TIMEOUT applies only to
             // the callback client.
             val response = request(url, body, headers, timeout)
-            return response.bodyAsText()
+            return bodyAsText(response)
         }
 
     }

@@ -10,7 +10,7 @@ object CommonRequestUTHelper {
      * dispatcher as a null value, while a null session id or product is sent as an empty string.
      */
     fun statCommonApiRequest(chid: String?, path: String?, product: String?) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String?, String?>()
         params["ev_ct"] = "visual"
         params["chid"] = chid
         params["path"] = path
@@ -41,7 +41,7 @@ object CommonRequestUTHelper {
         success: Boolean,
         cost: Long
     ) {
-        val params = mutableMapOf<String, String?>()
+        val params = mutableMapOf<String?, String?>()
         params["ev_ct"] = "visual"
         params["chid"] = chid
         params["path"] = path

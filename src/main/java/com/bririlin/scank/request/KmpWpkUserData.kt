@@ -99,17 +99,17 @@ class KmpWpkUserData {
                 .append(spanName).append(SEPARATOR)
                 .append(spanId).append(SEPARATOR)
                 .append(
-                    appInfo.getEnvParam(
+                    appInfo.getParamValue(
                         "ve"
                     )
                 ).append(SEPARATOR)
-                .append(appInfo.getEnvParam("sv"))
+                .append(appInfo.getParamValue("sv"))
                 .append(SEPARATOR)
                 .append(SEPARATOR)
                 .append(rel).append(SEPARATOR)
-                .append(appInfo.getEnvParam("fr"))
+                .append(appInfo.getParamValue("fr"))
                 .append(SEPARATOR)
-                .append(appInfo.getEnvParam("os"))
+                .append(appInfo.getParamValue("os"))
                 .append(SEPARATOR)
                 .append(SEPARATOR)
                 .append(appInfo.getTimestamp()).append(SEPARATOR)

@@ -6,7 +6,7 @@ import de.jensklingenberg.ktorfit.converter.TypeData
 import io.ktor.http.ContentType
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
-import jsonutil.toJsonString
+import app.config2.toJsonString
 import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 import kotlin.reflect.KClass
 
@@ -78,7 +78,7 @@ class ScankTokenTextRequestConverterFactory : Converter.Factory {
         }
     }
 
-    fun responseConverter(
+    override fun responseConverter(
         typeData: TypeData,
         ktorfit: KtorfitClientBuilder
     ): Converter.ResponseConverter<HttpResponse, *>? {

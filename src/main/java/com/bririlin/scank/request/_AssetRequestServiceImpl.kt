@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package com.bririlin.scank.request
 
 import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
@@ -9,14 +11,14 @@ import com.bririlin.scank.feature.asset.model.SimilarAssetsData
 import com.bririlin.scank.feature.asset.model.SourceCountBean
 import com.bririlin.scank.feature.asset.model.TaskInfoData
 import de.jensklingenberg.ktorfit.internal.KtorfitConverterHelper
-import http.RequestMethod
-import http.UrlHelper
+import io.ktor.http.HttpMethod as RequestMethod
+import io.ktor.http.takeFrom
 import io.ktor.http.content.NullBody
 import io.ktor.http.content.OutgoingContent
 import model.AssetInfo2
 import io.ktor.util.reflect.TypeInfo
-import request.AssetCache
-import request.RequestParams
+import io.ktor.client.request.headers
+import io.ktor.client.request.parameter
 import kotlin.reflect.typeOf
 
 /**
@@ -46,7 +48,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestAddFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     // The body map is handed to the converter together with its runtime class and the target class
@@ -69,16 +71,16 @@ public class _AssetRequestServiceImpl(
         // The path is concatenated directly onto baseUrl() with no separator, so baseUrl() must
         // end with a slash. Without it the first path segment merges into the host or the last
         // base segment.
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/dPi4485JtGvQ5OJ")
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/dPi4485JtGvQ5OJ")
         // The query parameter is attached through the outer request (this@request), not the URL
         // builder that is the receiver inside this block. The value is passed as given, including
         // when it is empty.
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        if (chid != null) this@request.parameter("chid", chid)
       }
       // Caller headers are appended first and Content-Type last. append adds a value and does not
       // replace one, so a Content-Type supplied in headers is sent alongside this one rather than
       // overridden. Keep the fixed header after the loop if the order is relied on.
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -94,11 +96,11 @@ public class _AssetRequestServiceImpl(
           this.body = NullBody
           // typeOf is wrapped in try so that a platform unable to build the KType still gets a
           // TypeInfo carrying the class, with a null type.
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
           // The converted OutgoingContent value is sent without an explicit TypeInfo.
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -109,7 +111,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestAddFileDir(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -120,10 +122,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetItem>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/Ae50vwZHeUrwPKT")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/Ae50vwZHeUrwPKT")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -131,10 +133,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -145,7 +147,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestAddFileToAsset(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -156,10 +158,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/K0lNv1MUqGbGLGX/P4juv8hDcXOgNLx")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/K0lNv1MUqGbGLGX/P4juv8hDcXOgNLx")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -167,10 +169,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -181,7 +183,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestCommonExport(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -192,10 +194,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/5bv83qLYokFOcHIK/Z6wCYgqOqenWNzjr")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/5bv83qLYokFOcHIK/Z6wCYgqOqenWNzjr")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -203,17 +205,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestCopyFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -224,10 +226,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetItem>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/UXUg2wKnOnSKcvn")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/UXUg2wKnOnSKcvn")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -235,17 +237,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestDeleteFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -256,10 +258,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/KmdoIHkCJAuOzH5")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/KmdoIHkCJAuOzH5")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -267,10 +269,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -281,7 +283,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestDeletePage(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetResponse>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -292,10 +294,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetResponse>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/ES1cTMKvtUniU72")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/ES1cTMKvtUniU72")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -303,10 +305,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -317,7 +319,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestFixFolder(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<List<AssetFixFolderData>>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -328,10 +330,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<List<AssetFixFolderData>>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/OxJjzmJgDSMMo6j")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/OxJjzmJgDSMMo6j")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -339,17 +341,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestMarkUsage(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -360,10 +362,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/aikdPyLibTr81mp")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/aikdPyLibTr81mp")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -371,17 +373,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestMergeFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -392,10 +394,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetItem>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/f8BVG7gGDVDHjbE")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/f8BVG7gGDVDHjbE")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -403,17 +405,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestModAssetPic(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -424,10 +426,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/e2oaJIMLsriPP6D")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/e2oaJIMLsriPP6D")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -435,17 +437,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestModifyAssetInfo(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -456,10 +458,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/RgXIcafLFUNUKL4")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/RgXIcafLFUNUKL4")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -467,17 +469,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestModifyTags(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -488,10 +490,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/LHosIOvlv7UvIaL")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/LHosIOvlv7UvIaL")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -499,17 +501,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestMoveFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -520,10 +522,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/tzaM7zEY53taI47")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/tzaM7zEY53taI47")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -531,17 +533,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestMoveTabFile(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -552,10 +554,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/ihG80yEIMko5gjz")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/ihG80yEIMko5gjz")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -563,10 +565,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -576,7 +578,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestPageQueryData(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetResponse>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -587,10 +589,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetResponse>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/5cpB61qDsPb8fVv")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/5cpB61qDsPb8fVv")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -598,10 +600,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -612,7 +614,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestQueryDetail(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<List<AssetItem>>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -623,10 +625,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<List<AssetItem>>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/YlhjDh84bpFXDGj")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/YlhjDh84bpFXDGj")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -634,10 +636,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -648,7 +650,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestQueryDetailV2(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -659,10 +661,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetItem>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/URfeZX6rZ3MkCSvn")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/URfeZX6rZ3MkCSvn")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -670,10 +672,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -683,7 +685,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestQuerySourceFilter(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<SourceCountBean>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -694,10 +696,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<SourceCountBean>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/Y8wDKS97TC11DD5")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/Y8wDKS97TC11DD5")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -705,10 +707,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -719,7 +721,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestRemoveFileFromAsset(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -730,10 +732,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/K0lNv1MUqGbGLGX/wgOsnxfXm537ipK")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/K0lNv1MUqGbGLGX/wgOsnxfXm537ipK")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -741,10 +743,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -754,7 +756,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestSimilarAssets(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<SimilarAssetsData>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -765,10 +767,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<SimilarAssetsData>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/K4gegGOSmHnHGvQ")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/K4gegGOSmHnHGvQ")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -776,17 +778,17 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
 
   override suspend fun requestSupplyPic(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetItem>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -797,10 +799,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetItem>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/VhwTbdWDd1WpFr6")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/VhwTbdWDd1WpFr6")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -808,10 +810,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -821,7 +823,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestTaskInfo(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<TaskInfoData>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -832,10 +834,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<TaskInfoData>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/qmWAqnZ0zgh7HAh/jr3jeUggki8b7aC")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/qmWAqnZ0zgh7HAh/jr3jeUggki8b7aC")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -843,10 +845,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }
@@ -857,7 +859,7 @@ public class _AssetRequestServiceImpl(
    */
   override suspend fun requestUnbindFileFromAsset(
     chid: String,
-    body: Map<String, Any>,
+    body: Map<String, Any?>,
     headers: Map<String, String>,
   ): KtorfitResponse<Response<AssetInfo2>> {
     val bodyValue = _helper.convertParameterType(body, body::class, OutgoingContent::class) as OutgoingContent?
@@ -868,10 +870,10 @@ public class _AssetRequestServiceImpl(
     return _helper.suspendRequest<KtorfitResponse<Response<AssetInfo2>>>(typeData) request@{
       this.method = RequestMethod.parse("POST")
       url {
-        UrlHelper.takeFrom(this, "${_ktorfit.baseUrl()}api/K0lNv1MUqGbGLGX/h7oj88e7utBiPeq")
-        if (chid != null) RequestParams.parameter(this@request, "chid", chid)
+        takeFrom("${_ktorfit.baseUrl}api/K0lNv1MUqGbGLGX/h7oj88e7utBiPeq")
+        if (chid != null) this@request.parameter("chid", chid)
       }
-      AssetCache.enhance(this) {
+      headers {
         for (header in headers.entries) {
           append(header.key, header.value)
         }
@@ -879,10 +881,10 @@ public class _AssetRequestServiceImpl(
       }
       if(bodyValue == null) {
           this.body = NullBody
-          this.typeInfo = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
+          this.bodyType = TypeInfo(OutgoingContent::class, try { typeOf<OutgoingContent>() } catch (e: Throwable) { null })
       } else {
           this.body = bodyValue
-          this.typeInfo = null
+          this.bodyType = null
       }
     }!!
   }

@@ -77,7 +77,7 @@ public class BassImageDecoder extends FlutterEngine.ExtendImageDecoder {
             long startTime = SystemClock.uptimeMillis();
             ThumbnailHelper.loadThumbnail(context, filePath, fileType, preferredWidth, preferredHeight, enableDiskCache, outputWithOriginSize, new ThumbnailTask.ThumbTaskCallback() {
                 @Override
-                public void onResult(ThumbnailResult result, String message) {
+                public void onComplete(ThumbnailResult result, String message) {
                     // A null result or a result without a bitmap is reported as error -1, carrying
                     // the callback's message.
                     if (result != null && result.bitmap != null) {

@@ -83,11 +83,9 @@ public abstract class ThumbnailTask {
 
     //线程池请求的回调
     public interface ThumbTaskCallback {
-        // The result arrives under two names (onComplete / onResult); an implementation overrides one of them.
-        default void onComplete(ThumbnailResult result, String errMsg) {
-            onResult(result, errMsg);
-        }
+        void onComplete(ThumbnailResult result, String errMsg);
 
+        // Other name of onComplete.
         default void onResult(ThumbnailResult result, String errMsg) {
             onComplete(result, errMsg);
         }

@@ -54,4 +54,16 @@ public class PLWSwitches {
         return ServiceInvoker.get(AppWorkerService.class).isInitParamsEnabled();
     }
 
+    /**
+     * Whether saved worker resource configs are restored before a bundle loads (PLWResManager,
+     * BandwidthWorker); on unless the app-worker config turns it off.
+     */
+    public static boolean isConfigRestoreEnabled() {
+        return "1".equals(ServiceInvoker.get(AppWorkerService.class).getConfig("appworker_enable_config_restore", "1"));
+    }
+
+    public static boolean isEnabled() {
+        return isConfigRestoreEnabled();
+    }
+
 }

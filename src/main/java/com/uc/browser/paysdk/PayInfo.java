@@ -41,7 +41,7 @@ public abstract class PayInfo {
      */
     private String payInfoUUID;
 
-    protected JSONObject payInfoJson;
+    protected JSONObject params;
 
     private long price;
 
@@ -72,7 +72,7 @@ public abstract class PayInfo {
         payInfoUUID = UUID.randomUUID().toString();
         this.payType = payType;
 
-        // Null and "" both count as empty here and throw instead of leaving payInfoJson null.
+        // Null and "" both count as empty here and throw instead of leaving params null.
         if (TextUtils.isEmpty(payInfo)) {
             PaySDKLogger.logError("PayInfo", "[pay_info is empty]");
             throw new RuntimeException("pay_info is empty");
@@ -81,7 +81,7 @@ public abstract class PayInfo {
         try {
             // A string that parses to something other than a JSON object also surfaces as
             // JSONException and is rethrown as RuntimeException.
-            payInfoJson = JSON.parseObject(payInfo);
+            params = JSON.parseObject(payInfo);
         } catch (JSONException e) {
             PayLogger.logPayError(null, "PayInfo", "PayInfo", e);
             throw new RuntimeException("pay_info is not json string");
@@ -137,7 +137,7 @@ public abstract class PayInfo {
         // closing brace.
         return "PayInfo{" +
             "mPayInfoUUID='" + payInfoUUID + '\'' +
-            ", mPayInfo=" + payInfoJson +
+            ", mPayInfo=" + params +
             ", mPrice=" + price +
             ", mBussinessId='" + bussinessId + '\'' +
             ", mTraceId='" + traceId + '\'' +

@@ -464,7 +464,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         this.ignoreStatSelectorOpen = ignoreStatSelectorOpen;
     }
 
-    public void setNoPermissionStateChangedListener(SelectorNoPermissionWidget.NoPermissionListener noPermissionWidgetListener) {
+    public void setNoPermissionStateChangedListener(SelectorNoPermissionWidget.PermissionStateListener noPermissionWidgetListener) {
         permissionWidget.setNoPermissionStateChangedListener(noPermissionWidgetListener);
     }
 

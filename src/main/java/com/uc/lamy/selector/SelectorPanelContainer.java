@@ -65,7 +65,7 @@ public class SelectorPanelContainer extends FrameLayout {
         return selectorWindow.isNoPermissionState();
     }
 
-    public void setNoPermissionStateChangedListener(SelectorNoPermissionWidget.StateChangedListener listener){
+    public void setNoPermissionStateChangedListener(SelectorNoPermissionWidget.PermissionStateListener listener){
         selectorWindow.setNoPermissionStateChangedListener(listener);
     }
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import app.account.GameAccountModel;
 import app.core.AppCore;
 import device.DeviceInfo2;
-import image.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 import service.GameLoadingConfig;
 import service.ServiceLocator;
 import service.ThemeColors;

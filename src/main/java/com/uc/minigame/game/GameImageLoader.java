@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import imageaware.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 import io.imageload.ImageLoadListener;
 import app.util5.StringUtils2;
 

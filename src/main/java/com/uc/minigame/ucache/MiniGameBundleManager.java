@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.uc.minigame.game.subpkg.SubPackageHelper;
 import com.uc.minigame.game.webview.WebViewPresenter;
 import com.uc.ucache.bundlemanager.BundleDownloadCallback;
-import app.bundle.BundleLoadListener;
+import com.uc.ucache.bundlemanager.BundleStateListener;
 import com.uc.ucache.bundlemanager.IUCacheBundleInfoGetter;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
@@ -20,7 +20,7 @@ import java.util.Map;
 import bundle.BundleInfoCallback;
 import minigamebundle.MiniGameBundleInfo;
 
-public class MiniGameBundleManager implements BundleLoadListener {
+public class MiniGameBundleManager implements BundleStateListener {
     private static MiniGameBundleManager sInstance;
     private Runnable checkTask = new Runnable() {
         @Override

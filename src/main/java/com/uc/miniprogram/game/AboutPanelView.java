@@ -20,7 +20,7 @@ import com.bririlin.browser.R;
 import com.uc.miniprogram.account.bean.MiniProgramInfoResponse;
 import com.uc.miniprogram.game.gameloading.RoundImageView;
 import com.uc.miniprogram.model.MiniProgramInfo;
-import com.talvovex.wellevex.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 import miniprogram.core.MiniProgramCore;
 import app.miniprogram.DrawableUtils;
 import service.DefaultStrings;

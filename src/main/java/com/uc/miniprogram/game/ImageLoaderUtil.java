@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import io.imageload.ImageLoadListener;
-import com.talvovex.wellevex.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 import app.util5.StringUtils2;
 
 public class ImageLoaderUtil
@@ -53,10 +53,10 @@ public class ImageLoaderUtil
             @Override
             public void onLoadingStarted(String url, View view) {}
         };
-        ImageLoader imageloader = ImageLoader.h();
+        ImageLoader imageloader = ImageLoader.getInstance();
         // Nothing is requested when the url is rejected or the loader check fails, and the view
         // keeps its current image.
-        if(!StringUtils2.isInvalidUrl(url) && imageloader.k())
+        if(!StringUtils2.isInvalidUrl(url) && imageloader.isInited())
             imageloader.displayImage(url, new ImageViewTarget2(imageview), displayOptions, imageloadlistener);
     }
 
@@ -69,6 +69,6 @@ public class ImageLoaderUtil
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.u();
         builder.w();
-        displayOptions = builder.t();
+        displayOptions = builder.build();
     }
 }

@@ -9,7 +9,7 @@ import com.alrivik.feature.ucache.adapter.u4.U4WebResourceResponse;
 import selberen.SelbeRenBundleInfo;
 import selberen.SelbeRenResource;
 import offlinebundle.BundleObserver;
-import offlinehost.HostService;
+import webhost.HostService;
 import service.locator.ServiceLocator;
 
 import java.io.File;

@@ -70,6 +70,26 @@ public class PushConfig {
         return this;
     }
 
+    public PushConfig setChannelDesc(String channelDesc) {
+        ConfigRegistry.channelDesc = channelDesc;
+        return this;
+    }
+
+    public PushConfig setNotificationIcon(int notificationIcon) {
+        ConfigRegistry.notificationIcon = notificationIcon;
+        return this;
+    }
+
+    public PushConfig setTargetActivity(String targetActivity) {
+        ConfigRegistry.targetActivity = targetActivity;
+        return this;
+    }
+
+    public PushConfig setStoragePath(String storagePath) {
+        ConfigRegistry.storagePath = storagePath;
+        return this;
+    }
+
     static class ConfigRegistry {
         /**
          * Never cleared, so adding the same component twice makes it run twice in every loop.
@@ -87,5 +107,9 @@ public class PushConfig {
         static String appSecret;
         static boolean enableLog;
         static IAppReceiver receiver;
+        static String channelDesc;
+        static int notificationIcon;
+        static String targetActivity;
+        static String storagePath;
     }
 }

@@ -17,7 +17,7 @@ public final class PelreTo {
     private static final Lazy cameraInstructionFlag = LazyKt.lazy(new CameraInstructionEnabledInitializer());
 
     @NotNull
-    private static final Lazy defaultFlag = LazyKt.lazy(new DefaultFlagEnabledInitializer());
+    private static final Lazy defaultFlag = LazyKt.lazy(new PeUploadSwitch());
 
     public final boolean isCameraInstructionEnabled() {
         // Only the first call runs the initializer. Later calls return the cached value, so CMS
@@ -28,6 +28,14 @@ public final class PelreTo {
     public final boolean isDefaultFlagEnabled() {
         // This flag has the same rule: it is read once and then cached.
         return ((Boolean) defaultFlag.getValue()).booleanValue();
+    }
+
+    @NotNull
+    private static final Lazy webpFlag = LazyKt.lazy(new WebpSwitch());
+
+    /** Whether chat pages may load webp images (CMS "cms_aichat_enable_webp", on by default); read once. */
+    public static boolean isWebpEnabled() {
+        return ((Boolean) webpFlag.getValue()).booleanValue();
     }
 
     private PelreTo() {

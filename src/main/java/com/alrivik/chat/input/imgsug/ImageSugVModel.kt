@@ -41,7 +41,7 @@ class ImageSugVModel(
     }
 
     private val configLoader: ImageSugConfigProvider by lazy {
-        ImageSugConfigSupplier()
+        ImageSugConfigSupplier().invoke() as ImageSugConfigProvider
     }
 
     private val _state = MutableStateFlow(ImageSugState())
@@ -100,7 +100,7 @@ class ImageSugVModel(
         val task = RequestTask(
             path = path,
             entry = "chat",
-            bizId = context.biz.bizId
+            bizId = context.biz.bizKey
         )
         this@ImageSugVModel.currentTask = task
 

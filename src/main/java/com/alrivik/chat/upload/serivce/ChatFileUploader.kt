@@ -2,6 +2,7 @@ package com.alrivik.chat.upload.serivce
 
 import com.uc.base.net.unet.quick.Http
 import com.alrivik.chat.trace.ChatTraceLogger
+import com.alrivik.chat.trace.ChatLoggerImpl
 import com.alrivik.chat.trace.TraceContext
 import com.alrivik.chat.trace.TraceContextManager
 import com.alrivik.chat.upload.FileType
@@ -61,15 +62,15 @@ class ChatFileUploader constructor(
 
     private val scope: CoroutineScope = MainScope()
 
-    private val maxReviewLoops by lazy(ReviewLoopCountProvider())
-    private val maxReviewRetry by lazy(ReviewRetryTimeProvider())
+    private val maxReviewLoops by lazy { ReviewLoopCountProvider().invoke() as Int }
+    private val maxReviewRetry by lazy { ReviewRetryTimeProvider().invoke() as Int }
 
     // 限制处理并发度
-    private val maxConcurrency by lazy(ConcurrencyTimeProvider())
+    private val maxConcurrency by lazy { ConcurrencyTimeProvider().invoke() as Int }
 
 
-    private val multiPartSize by lazy(MultiPartSizeProvider())
-    private val multiPartThresholdKb by lazy(MultiPartThresholdProvider())
+    private val multiPartSize by lazy { MultiPartSizeProvider().invoke() as Int }
+    private val multiPartThresholdKb by lazy { MultiPartThresholdProvider().invoke() as Int }
 
     private val semaphore by
         lazy {
@@ -78,7 +79,7 @@ class ChatFileUploader constructor(
 
     private val sessions = mutableSetOf<UploadSession>()
 
-    private val jpegPreHandler: JpegPreHandler by lazy(JpegPreHandlerFactory(this))
+    private val jpegPreHandler: JpegPreHandler by lazy { JpegPreHandlerFactory(this).invoke() as JpegPreHandler }
 
     private val supportFormats = mapOf<FileType, List<String>>(
         FileType.image to supportImageFormat,
@@ -117,7 +118,7 @@ class ChatFileUploader constructor(
             "ChatFile",
             "$traceKey start file upload type:${uploadData.data.fileType} path:${uploadData.filePath} type:${uploadData.suffixType} multiPartSize:${size}"
         )
-        val context = UploadTraceConfig(logTag, taskIdString(task), traceContext)
+        val context = UploadTraceConfig(logTag, taskIdString(task), traceContext.nonNullValues())
         // 空字符串
         val finalHost = if (uploadHost.isBlank()) null else uploadHost
         UploaderDelegateHolder.delegate.startUpload(
@@ -139,7 +140,7 @@ class ChatFileUploader constructor(
         val nowLog = ChatTraceLogger
         return try {
             if (!task.errorMessage.isNullOrEmpty()) {
-                SubHostUploader.upload(subHost, task.errorMessage!!, "ai_camera", task.data)
+                ReviewService.requestReview(subHost, task.errorMessage!!, "ai_camera", task.data)
             } else {
                 task.startUploading()
                 nowLog.infoWithId(
@@ -175,10 +176,12 @@ class ChatFileUploader constructor(
                     semaphore.acquire()
                     val unit = 0.05f
                     var progress = 0f
+                    val exifMetrics = mutableMapOf<String, String>()
                     val uploadData =
-                        JPEGExifHandler.process(data.toUploadInfo(), TraceContext(logTag), context)
+                        JPEGExifHandler.fillImageExifInfoIfNeed(data.toUploadInfo(), ChatLoggerImpl(logTag), exifMetrics)
+                    context.putAll(exifMetrics)
                     // 文件格式转换等
-                    val handle = jpegPreHandler.preHandle(
+                    val handle = jpegPreHandler.handle(
                         session, uploadData, task.config, context
                     )
                     progress += unit
@@ -200,7 +203,7 @@ class ChatFileUploader constructor(
                     context["upload_size"] = handle.fileSize?.toString()
                     context["multi_size"] = size?.toString()
                     context["multi_part"] = if (size != null) "1" else "0"
-                    UploadTraceReporter.traceOssUploadStatus(task, size, context)
+                    UploadTraceReporter.traceOssUpload(task, size, context.nonNullValues())
                     uploadResult = uploadByLauncher(
                         context, session, task,
                         handle,
@@ -209,7 +212,7 @@ class ChatFileUploader constructor(
                         SessionUploadCallback(context, session, task)
                     )
                     context["resKey"] = uploadResult.resKey
-                    UploadTraceReporter.reportOssUploadResult(task, uploadResult, context)
+                    UploadTraceReporter.reportOssUploadResult(task, uploadResult, context.nonNullValues())
                 } finally {
                     semaphore.release()
                     nowLog.infoWithId(
@@ -292,7 +295,7 @@ class ChatFileUploader constructor(
                 "ChatFile",
                 "${buildItemKey(session, data)}  common finish success:${result.isSuccess} code:${result.code} msg:${result.message} : ${data.fileId} ${data.fileType} path:${data.filePath} type:${data.suffixType}"
             )
-            UploadTraceReporter.reportItemFinishStatus(session, task, result, maps)
+            UploadTraceReporter.reportFileUploadResult(session, task, result, maps.nonNullValues())
             // 更新结果, 便于更新状态
             finishUpload(session, data, task, result)
             result
@@ -302,11 +305,11 @@ class ChatFileUploader constructor(
                 "ChatFile",
                 "${buildItemKey(session, data)} exception finish success:false  msg:${e.message} : ${data.fileId} ${data.fileType} path:${data.filePath} type:${data.suffixType}"
             )
-            UploadTraceReporter.reportItemFinishStatus(
+            UploadTraceReporter.reportFileUploadResult(
                 session,
                 task,
                 UploadResult(success = false, code = 0, message = e.message.toString()),
-                maps
+                maps.nonNullValues()
             )
             val finalResult = UploadResult(success = false, code = -444, message = e.message.toString())
             finishUpload(session, data, task, finalResult)
@@ -410,7 +413,7 @@ class ChatFileUploader constructor(
         } else {
             var lastResult: ReviewResult? = null
             var count = 0
-            UploadTraceReporter.traceReview(task, bizContext)
+            UploadTraceReporter.traceReview(task, bizContext.nonNullValues())
             while (true) {
                 nowLog.infoWithId(
                     logTag,
@@ -428,7 +431,7 @@ class ChatFileUploader constructor(
                 bizContext["last_review_status"] = "${lastResult.auditStatus}"
                 bizContext["last_review_request"] = "${lastResult.requestSuccess}"
                 TraceContextManager.getTracer()
-                    .startSpan(session.traceId, reviewKey(task))?.run {
+                    .getSpan(session.traceId, reviewKey(task))?.run {
                         val params = sessionToMap(session).apply {
                             putAll(bizContext)
                         }
@@ -448,7 +451,7 @@ class ChatFileUploader constructor(
                     return ReviewResult(false, "over", "over max review loop count $maxReviewCount")
                 }
             }
-            UploadTraceReporter.reportReviewResult(task, lastResult, bizContext)
+            UploadTraceReporter.reportFileReviewResult(task, lastResult, bizContext.nonNullValues())
             return lastResult
         }
     }
@@ -468,9 +471,9 @@ class ChatFileUploader constructor(
             var lastResult: ReviewResult
             do {
                 retryCount += 1
-                UploadTraceReporter.traceReviewRequest(task, bizContext)
+                UploadTraceReporter.traceReviewRequest(task, bizContext.nonNullValues())
                 lastResult = emitReviewRequest(reviewHost, reviewBizId, keys)
-                UploadTraceReporter.reportReviewRequest(task, lastResult, bizContext)
+                UploadTraceReporter.reportReviewRequestResult(task, lastResult, bizContext.nonNullValues())
                 if (retryCount > 1) {
                     nowLog.errorWithId(
                         logTag,
@@ -501,7 +504,7 @@ class ChatFileUploader constructor(
         json.put("resource_keys", array)
         val body = json.toString()
         val baseUrl = UrlUtils.buildUrl(host, "", bizId)
-        val url = CommonDelegateHolder.delegate.processUrl(baseUrl!!)
+        val url = CommonDelegateHolder.delegate.resolveKey(baseUrl!!)
         return try {
             val response = Http.post(url, body.toByteArray(Charsets.UTF_8)).contentType("application/json")
                 .connectTimeout(10000).readTimeout(10000).execute()
@@ -717,7 +720,7 @@ class ChatFileUploader constructor(
     }
 
     private class SessionUploadCallback(
-        private val ext: Map<String?, String?>,
+        private val ext: Map<String, String?>,
         private val session: UploadSession,
         private val task: UploadTask
     ) : UploadEventListener {
@@ -736,8 +739,23 @@ class ChatFileUploader constructor(
          * Errors go to the shared delegate together with the ext map.
          */
         override fun onError(data: UploadFileData, error: Int, info: Any?) {
-            UploaderDelegateHolder.instance.delegate.onError(error, info, ext)
+            UploaderDelegateHolder.delegate.onEvent(error, info, ext.nonNullValues())
         }
 
     }
+
+    companion object {
+        /** The log sink JpegPreHandlerFactory hands each JPEG pre-handler. */
+        @JvmStatic
+        fun onJpegPreHandled(uploader: ChatFileUploader, tag: String, msg: String) {
+            uploader.logTrace(tag, msg)
+        }
+    }
+}
+
+/** The entries whose value is set: the trace and stat maps take only non-null values. */
+private fun Map<String, String?>.nonNullValues(): Map<String, String> {
+    val result = LinkedHashMap<String, String>()
+    forEach { (key, value) -> if (value != null) result[key] = value }
+    return result
 }

@@ -11,19 +11,19 @@ fun createUploader(
     channelId: String?,
     toastMsg: String?,
     uploadConfig: UploadConfig
-): FileUploader {
+): UploadStore {
     return ChatFileUploader(
         bizId = bizId,
         channelId = channelId,
-        toastMsg = toastMsg,
+        logTag = toastMsg,
         uploadHost = uploadConfig.uploadHost,
         uploadBizId = uploadConfig.uploadBizId,
         reviewHost = uploadConfig.reviewHost,
         reviewBizId = uploadConfig.reviewBizId,
         subHost = uploadConfig.subHost,
-        imageFormats = uploadConfig.image.formats,
-        docFormats = uploadConfig.document.formats,
-        imgSizeLimit = uploadConfig.image.maxSize,
-        docSizeLimit = uploadConfig.document.maxSize
+        supportImageFormat = uploadConfig.image.supportFormat,
+        supportDocFormat = uploadConfig.document.supportFormat,
+        maxImageSize = uploadConfig.image.maxFileSize,
+        maxDocSize = uploadConfig.document.maxFileSize
     )
 }

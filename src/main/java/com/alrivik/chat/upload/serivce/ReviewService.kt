@@ -25,7 +25,7 @@ internal object ReviewService {
             put("resource_keys", jsonArray)
         }
 
-        val requestUrl = CommonDelegateHolder.instance.delegate.resolveUrl(UrlUtils.buildUrl(url, "", bizId))
+        val requestUrl = CommonDelegateHolder.instance.delegate.resolveKey(UrlUtils.buildUrl(url, "", bizId))
         val ans: HttpResponse? = try {
             Http.post(requestUrl, requestBody.toString().toByteArray())
                 .contentType("application/json")

@@ -111,7 +111,7 @@ class WebMsgFileUploaderWrapper(
                         // An existing task's pending result is reused only when the task exists,
                         // has a deferred and the CMS switch is on. Otherwise the file is uploaded
                         // again as a new task.
-                        if (task != null && future != null && PelreTo.instance.isEnabled()) {
+                        if (task != null && future != null && PelreTo.INSTANCE.isDefaultFlagEnabled()) {
                             results[task] = TaskFuture(state.data, future)
                         } else {
                             uploadFiles.add(state.data)
@@ -207,7 +207,7 @@ class WebMsgFileUploaderWrapper(
         return results
     }
 
-    override fun onMessage(message: FromWebMessage) {
+    override fun setStateListener(message: FromWebMessage) {
         when (message.event) {
             "open_chat_file_picker" -> {
                 scope.launch {
@@ -217,13 +217,13 @@ class WebMsgFileUploaderWrapper(
                         val maxCount = data.optInt("max_counts", 5)
                         when {
                             fileType == "image" -> {
-                                AppHostDelegateHolder.instance.getDelegate().pickFile(maxCount, true, UploadResultCallback(this@WebMsgFileUploaderWrapper))
+                                AppHostDelegateHolder.delegate.pickFile(maxCount, true, UploadResultCallback(this@WebMsgFileUploaderWrapper))
                             }
                             fileType == "doc" -> {
                                 // With no file_filter given, the picker offers every document
                                 // type.
                                 val fileFilter = data.optString("file_filter", "ALL_DOC")
-                                AppHostDelegateHolder.instance.getDelegate().pickFileWithType(maxCount, fileFilter, ReviewResultCallback(this@WebMsgFileUploaderWrapper))
+                                AppHostDelegateHolder.delegate.pickFileWithType(maxCount, fileFilter, ReviewResultCallback(this@WebMsgFileUploaderWrapper))
                             }
                         }
                     }
@@ -322,7 +322,7 @@ class WebMsgFileUploaderWrapper(
         scope.launch(Dispatchers.IO) {
             tasks.forEach { task ->
                 val future = async {
-                    val result = uploader.prepareUpload(task)
+                    val result = uploader.prepareUpload(task)!!
                     notifyTaskState(session, task)
                     result
                 }

@@ -54,6 +54,10 @@ public class AIQuarkWindowDialog implements AIDialogWindow{
         dialogLayer = new DialogLayer(content);
     }
 
+    public void setActionHandler(AIDialog.ActionHandler listener) {
+        setListener2(listener);
+    }
+
     public void setListener2(AIDialog.ActionHandler listener) {
         this.listener = listener;
     }

@@ -149,13 +149,13 @@ public class BookmarkController extends BaseController implements
             if ((message.obj instanceof Object[]) && ((Object[]) message.obj).length == 2) {
                 Object[] folder = (Object[]) message.obj;
                 if (folder[1] != null) {
-                    long id = ((BookmarkItem) folder[1]).id;
+                    long id = ((BookmarkItem) folder[1]).luid;
 
                     // The duplicate check runs against the parent's current children before
                     // inserting, so two folders with the same name are never created through this
                     // path.
                     BookmarkManager.getInstance().loadFolderChildren(id, (rst) -> {
-                        BookmarkItem item = BookmarkItem.create((String) folder[0], id, System.currentTimeMillis());
+                        BookmarkItem item = BookmarkItem.createFolder((String) folder[0], id, System.currentTimeMillis());
                         if (rst != null) {
                             for (BookmarkItem entry : rst) {
                                 if (entry == null) {
@@ -402,7 +402,7 @@ public class BookmarkController extends BaseController implements
         } else if (item.isFolder()) {
             StatAgent.trackStatEvent(BookmarkStats.folderClick);
             mCurDirBookmarkItem = item;
-            mCurrentDirId = item.id;
+            mCurrentDirId = item.luid;
             queryBookmarksOfFolder(mCurrentDirId);
             if (mBookmarkPresenter != null) {
                 mBookmarkPresenter.onEnterFolder();
@@ -453,12 +453,12 @@ public class BookmarkController extends BaseController implements
     private void modifyPinBookmark(BookmarkItem bookmark, boolean isPin) {
         if (null != bookmark && !bookmark.isFolder()) {
             // pinTime above 0 means pinned.
-            boolean isPinned = bookmark.pinTime > 0;
+            boolean isPinned = bookmark.stickTopTime > 0;
             if (isPinned != isPin) {
                 if (isPin) {
-                    BookmarkManager.getInstance().recordVisit(bookmark);
+                    BookmarkManager.getInstance().stickTop(bookmark);
                 } else {
-                    BookmarkManager.getInstance().clearVisit(bookmark);
+                    BookmarkManager.getInstance().cancelStickTop(bookmark);
                 }
                 loadDataFromModel();
             }
@@ -508,7 +508,7 @@ public class BookmarkController extends BaseController implements
     public void deleteBookmarkByUrl(String url) {
         // Only the refresh waits; the delete is not awaited, so the list may be loaded before the
         // row is gone.
-        BookmarkManager.getInstance().deleteByUrl(url, false, null);
+        BookmarkManager.getInstance().deleteMatching(url, false, null);
         upgradeBookmarkData();
     }
 
@@ -527,10 +527,10 @@ public class BookmarkController extends BaseController implements
             if (PelreTo.getBoolean("cms_bookmark_stick_top_switch", true)) {
                 // Toggles: a pinned item is unpinned, otherwise it is pinned with the current
                 // time.
-                if (model.pinTime > 0) {
-                    model.pinTime = 0;
+                if (model.stickTopTime > 0) {
+                    model.stickTopTime = 0;
                 } else {
-                    model.pinTime = System.currentTimeMillis();
+                    model.stickTopTime = System.currentTimeMillis();
                 }
             }
             BookmarkManager.getInstance().updateOne(model);
@@ -782,7 +782,7 @@ public class BookmarkController extends BaseController implements
         } else {
             ArrayList<Long> bookmarkIdList = new ArrayList<>();
             for (BookmarkItem entry : waitDeleteList) {
-                bookmarkIdList.add(entry.id);
+                bookmarkIdList.add(entry.luid);
             }
             onDeleteItem(bookmarkIdList);
         }
@@ -806,7 +806,7 @@ public class BookmarkController extends BaseController implements
         }
         ThreadManager.execute(() -> {
             int totalNum = BookmarkManager.getInstance().countBookmarks();
-            int folderNum = BookmarkManager.getInstance().countRootItems();
+            int folderNum = BookmarkManager.getInstance().countFolders();
             HashMap<String, String> features = new HashMap<>();
             // e.g. 30 bookmarks with 4 root items reports bookmark_count 26 and folder_count 4.
             features.put("bookmark_count", totalNum - folderNum + "");

@@ -146,9 +146,9 @@ public class BookmarkStats {
         if (!BookmarkUtil.isFakeFolder(item)) return;
         // These ids must match the ones checked in reportFolderShow, or the show and click counts
         // for a folder will no longer pair up.
-        if (StringUtils2.equalsNullSafe(item.itemId, "__pc_folder##fbc915a**cdbb")) {
+        if (StringUtils2.equalsNullSafe(item.title, "__pc_folder##fbc915a**cdbb")) {
             StatAgent.onClick(pcfolderClick);
-        } else if (StringUtils2.equalsNullSafe(item.itemId, "__other_folder##fbc915a**cdbb")) {
+        } else if (StringUtils2.equalsNullSafe(item.title, "__other_folder##fbc915a**cdbb")) {
             StatAgent.onClick(otherfolderClick);
         }
     }
@@ -191,9 +191,9 @@ public class BookmarkStats {
      */
     public static void reportFolderShow(BookmarkItem item) {
         if (BookmarkUtil.isFakeFolder(item)) {
-            if (StringUtils2.equalsNullSafe(item.itemId, "__pc_folder##fbc915a**cdbb")) {
+            if (StringUtils2.equalsNullSafe(item.title, "__pc_folder##fbc915a**cdbb")) {
                 StatAgent.onExposureWithParams(pcfolderShow, buildPageParams());
-            } else if (StringUtils2.equalsNullSafe(item.itemId, "__other_folder##fbc915a**cdbb")) {
+            } else if (StringUtils2.equalsNullSafe(item.title, "__other_folder##fbc915a**cdbb")) {
                 StatAgent.onExposureWithParams(otherfolderShow, buildPageParams());
             }
         } else if (BookmarkUtil.isDocsEntry(item)) {

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;

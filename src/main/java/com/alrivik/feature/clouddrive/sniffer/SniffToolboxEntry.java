@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer;
 
-import popupbanner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.webwindow.WebPageLayer;

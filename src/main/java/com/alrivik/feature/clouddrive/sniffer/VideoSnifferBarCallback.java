@@ -1,6 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;

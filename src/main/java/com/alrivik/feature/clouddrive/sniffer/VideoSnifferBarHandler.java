@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import popupbanner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.feature.clouddrive.sniffer.bean.SnifferVideoData;

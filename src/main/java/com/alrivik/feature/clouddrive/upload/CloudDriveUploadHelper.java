@@ -53,6 +53,8 @@ public class CloudDriveUploadHelper {
     public static boolean isUploadPageShown = false;
     public static boolean isPermissionRequested = false;
     public static boolean isToastShown = false;
+    /** Read by CloudUploadTask before it uploads a converted file; nothing in the tree sets it. */
+    public static boolean uploadEnabled = false;
 
 
     /**

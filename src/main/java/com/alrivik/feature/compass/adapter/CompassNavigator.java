@@ -21,7 +21,7 @@ import app.velreria.params.VelreRiaParams;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.startup2.StartupTheater;
-import webcallback.ShareConfig2;
+import share.ShareConfig2;
 import app.telvovan.CompassStats2;
 
 import java.util.HashMap;

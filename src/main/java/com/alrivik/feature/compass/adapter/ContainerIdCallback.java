@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import java.util.HashMap;
 
-import webcallback.ShareConfig2;
+import share.ShareConfig2;
 import web.view.BrowserWebView;
 
 /**
@@ -35,9 +35,9 @@ public final class ContainerIdCallback implements ShareConfig2 {
      * callback.
      */
     @Override
-    public final void onWebViewCreated(WebViewWrapper value) {
+    public final void onWebViewReady(WebViewWrapper value) {
         if (delegate != null) {
-            delegate.onWebViewCreated(value);
+            delegate.onWebViewReady(value);
         }
         // Each step tolerates null, so a missing wrapper, core view or header map ends with a null
         // id.

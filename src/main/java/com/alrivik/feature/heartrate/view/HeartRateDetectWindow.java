@@ -589,6 +589,23 @@ public class HeartRateDetectWindow extends AbsWindow implements HeartRateViewHos
         private final FrameLayout[] layouts = new FrameLayout[2];
         private final TextView[] textViews = new TextView[2];
 
+        // Accessors for DetectTipsAnimatorListener, which swaps the two tip layouts.
+        static int getCurrentIndex(DetectTipsView view) {
+            return view.currentIndex;
+        }
+
+        static void setCurrentIndex(DetectTipsView view, int index) {
+            view.currentIndex = index;
+        }
+
+        static FrameLayout[] getTipLayouts(DetectTipsView view) {
+            return view.layouts;
+        }
+
+        static TextView[] getTipTextViews(DetectTipsView view) {
+            return view.textViews;
+        }
+
         public DetectTipsView(@NonNull Context context) {
             super(context);
             createPage(0, this, layouts, textViews);

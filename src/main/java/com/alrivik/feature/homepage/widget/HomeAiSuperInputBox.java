@@ -93,8 +93,8 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         leftExtraLayout = leftExtraView;
         addView(leftExtraLayout, layoutParams);
     }
@@ -104,8 +104,8 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 wordHeight + wordPaddingV * 2);
-        layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(evraNoView, layoutParams);
     }
 
@@ -118,11 +118,11 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
         // The trailing view chains after the left extra view when there is one, and otherwise pins
         // to the parent edge. So addLeftExtraView must run first for the chain to form.
         if (leftExtraLayout != null) {
-            layoutParams.f = leftExtraLayout.getId();
+            layoutParams.rightToLeft = leftExtraLayout.getId();
         } else {
-            layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         }
-        layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         trailingLayout = trailingView;
         addView(trailingLayout, layoutParams);
         // The upload button is constrained after trailingLayout, so it can only be created once
@@ -204,8 +204,8 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             addView(leftBtnLayout, layoutParams);
             // The left slot holds the mode container, so the CMS left-icon type is forced to NONE.
             leftIconType = HomeSearchLeftBtnCmsModel.LeftIconType.NONE;
@@ -344,8 +344,8 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
                 ConstraintLayout.LayoutParams aipickContainerParams = new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                aipickContainerParams.f = trailingLayout.getId();
-                aipickContainerParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                aipickContainerParams.rightToLeft = trailingLayout.getId();
+                aipickContainerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 addView(aiPickContainer, aipickContainerParams);
             }
         }

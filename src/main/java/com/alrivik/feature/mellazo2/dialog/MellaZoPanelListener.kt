@@ -2,7 +2,7 @@ package com.alrivik.feature.mellazo2.dialog
 
 import com.alrivik.ai.oss.AIOssCallbackResponse
 import com.alrivik.feature.searchpage.mellazo.promptselect.PromptSelectBridge
-import cm1.CmsUtil
+import cms.CmsUtil
 import com.alrivik.feature.searchpage.searchbar.SearchEditor
 import analytics.EventRegistry
 import app.velvavio.SearchFileItem

@@ -212,6 +212,20 @@ public class NavigationIconManager implements NavigationMarker {
     }
 
 
+    /** Same as buildIconKey(title, url): the name of a widget's backup icon. */
+    public static String buildIconName(String title, String url) {
+        return buildIconKey(title, url);
+    }
+
+    public static String getUrlHost(String url) {
+        return URLUtil.getHost(url);
+    }
+
+    /** Whether the icon is a bundled source icon or already saved under the icon directory. */
+    public boolean hasIcon(String iconName) {
+        return isSourceIcon(iconName) || new File(getIconPath(iconName)).exists();
+    }
+
     public static String buildIconKey(String str, String str2) {
         String normalizeIconKey = normalizeIconKey(str2);
         String encoded = EncodeUtil.encode(str);

@@ -44,6 +44,11 @@ public class SyncSettingStore {
         }
     }
 
+    /** Same as {@link #isEnabled(SyncSettingType)}. */
+    public boolean isSyncEnabled(SyncSettingType type) {
+        return isEnabled(type);
+    }
+
     /**
      * A stored value always wins; the CMS flags only give the default when nothing has been stored
      * yet.

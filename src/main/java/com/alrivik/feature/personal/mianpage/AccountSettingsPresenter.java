@@ -167,7 +167,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
      * accounts again so their masked names can replace the first values.
      */
     public void reloadAccountInfo() {
-        AccountManager.getInstance().refreshAccountInfo(accountInfo -> {
+        AccountManager.getInstance().fetchAccountInfo(accountInfo -> {
             updateAvatar(accountInfo);
             updateNickName(accountInfo);
             updateSignature(accountInfo);
@@ -177,10 +177,10 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
             // The bound check reads the manager's cached account rather than the callback
             // argument, so a follow-up query runs only while the cache says the account is bound.
             if (AccountManager.getInstance().getAccountInfo() != null && AccountManager.getInstance().getAccountInfo().isTaobaoBound()) {
-                AccountManager.getInstance().queryThirdPartyAccount(ThirdPartyAccountEnum.TAOBAO, accountInfo2 -> syncTaobaoBinding(accountInfo2));
+                AccountManager.getInstance().refreshThirdPartyToken(ThirdPartyAccountEnum.TAOBAO, accountInfo2 -> syncTaobaoBinding(accountInfo2));
             }
             if (AccountManager.getInstance().getAccountInfo() != null && AccountManager.getInstance().getAccountInfo().isAlipayBound()) {
-                AccountManager.getInstance().queryThirdPartyAccount(ThirdPartyAccountEnum.ZHIFUBAO, accountInfo2 -> syncAlipayBinding(accountInfo2));
+                AccountManager.getInstance().refreshThirdPartyToken(ThirdPartyAccountEnum.ZHIFUBAO, accountInfo2 -> syncAlipayBinding(accountInfo2));
             }
             updateConstellation();
         }, null);

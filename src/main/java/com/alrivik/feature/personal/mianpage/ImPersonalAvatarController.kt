@@ -38,7 +38,7 @@ import event.NotificationIds
 import app.personal.BitmapUtil
 import app.jssdk.ResultCallback
 import org.json.JSONObject
-import personalutil.FileNameGenerator
+import photofile.FileNameGenerator
 import java.util.ArrayList
 
 /**

@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import accountdata.AccountInfo;
+import account.AccountInfo;
 import app.adrequest.DeeplinkRegistrar;
 import errorlog.ErrorReporter;
 import initconfig.InitConfig;
@@ -48,7 +48,7 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
 
     private void updateNickname(AccountInfo accountInfo) {
         if (accountInfo == null) {
-            window.setAvatarUrl("");
+            window.setAvatar("");
         } else {
             String nickname = TextUtils.isEmpty(accountInfo.getNickname()) ? accountInfo.getAccountName() : accountInfo.getNickname();
             window.setNickname(nickname);
@@ -57,7 +57,7 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
 
     private void updateAvatar(AccountInfo accountInfo) {
         if (accountInfo == null) {
-            window.setAvatarUrl(null);
+            window.setAvatar(null);
             return;
         }
 
@@ -66,15 +66,15 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
         if (!TextUtils.isEmpty(avatar)) {
             avatar = URLDecoder.decode(avatar);
             if (URLUtil.isValidUrl(avatar)) {
-                window.setAvatarUrl(avatar);
+                window.setAvatar(avatar);
             }
         } else if (!TextUtils.isEmpty(avatar206)) {
             String decodedAvatar = URLDecoder.decode(avatar206);
             if (URLUtil.isValidUrl(decodedAvatar)) {
-                window.setAvatarUrl(decodedAvatar);
+                window.setAvatar(decodedAvatar);
             }
         } else {
-            window.setAvatarUrl(null);
+            window.setAvatar(null);
         }
     }
 
@@ -134,8 +134,8 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
 
     @Override
     public void refreshMemberInfo() {
-        window.setSvipStatus(MemberModel.getInstance().isSvipOrZVip());
-        window.setCapacity(MemberModel.getInstance().getTotalCapacity(), MemberModel.getInstance().getUseCapacity());
+        window.setVipBadge(MemberModel.getInstance().isSvipOrZVip());
+        window.setCloudCapacity(MemberModel.getInstance().getTotalCapacity(), MemberModel.getInstance().getUseCapacity());
     }
 
     @Override
@@ -143,14 +143,14 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
         AccountSyncManager.startSync((from, type, errorCode) -> {
             switch (type) {
                 case 101:
-                    window.finishSyncing();
+                    window.stopCloudRefreshAnimator();
                     String time = AccountSyncManager.getLastSyncTime(50011);
                     window.setLastSyncTime(time);
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_dalvetec_successful), Toast.LENGTH_SHORT);
                     reportBookmarkSync(true);
                     break;
                 case 102:
-                    window.finishSyncing();
+                    window.stopCloudRefreshAnimator();
                     if (errorCode == 1401) {
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_dalvetec_failure_account_too_old), Toast.LENGTH_SHORT);
                     } else if (errorCode == 1400) {
@@ -162,10 +162,10 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
                     ErrorReporter.report("" + type + "" + errorCode);
                     break;
                 case 104:
-                    window.finishSyncing();
+                    window.stopCloudRefreshAnimator();
                     break;
                 case 105:
-                    window.finishSyncing();
+                    window.stopCloudRefreshAnimator();
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_dalvetec_account_unlogin), Toast.LENGTH_SHORT);
                     break;
                 default:

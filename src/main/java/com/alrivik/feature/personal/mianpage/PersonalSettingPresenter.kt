@@ -15,7 +15,7 @@ import event.EventCenter
 import event.EventListener2
 import message.EventDispatcher
 import message.MessageIds
-import personalutil.FileNameGenerator
+import accountutil.FileNameGenerator
 import app.prefs2.PrefsUtil
 import java.net.URLDecoder
 

@@ -66,7 +66,7 @@ internal class GestureEventCollector(
         when (action) {
             is ItemGestureAction.SingleTapAction -> {
                 // 横屏：显隐视图；竖屏未开双击暂停：播放/暂停
-                if (manipulator.pageStore.getPageStateFlow().value.screenOrientation == ScreenOrientation.LANDSCAPE || doubleTapToPause) {
+                if (manipulator.pageStore.stateFlow().value.screenOrientation == ScreenOrientation.LANDSCAPE || doubleTapToPause) {
                     // The stat is read after the toggle, so "expand" means the views are now
                     // visible and "retract" means they are now hidden.
                     assetLoader()
@@ -93,7 +93,7 @@ internal class GestureEventCollector(
             }
             is ItemGestureAction.DoubleTapAction -> {
                 // 横屏：播放/暂停；竖屏开了双击暂停：播放/暂停；竖屏关闭：显隐视图
-                if (manipulator.pageStore.getPageStateFlow().value.screenOrientation == ScreenOrientation.LANDSCAPE || doubleTapToPause) {
+                if (manipulator.pageStore.stateFlow().value.screenOrientation == ScreenOrientation.LANDSCAPE || doubleTapToPause) {
                     playPause()
                 } else {
                     assetLoader()
@@ -102,14 +102,14 @@ internal class GestureEventCollector(
             is ItemGestureAction.LongPressAction -> {
                 // Float-audio mode was already filtered on the event's own status; this check
                 // reads the page state, which can differ from the event.
-                if (manipulator.pageStore.getPageStateFlow().value.displayStatus !is DisplayStatus.FloatAudio) {
+                if (manipulator.pageStore.stateFlow().value.displayStatus !is DisplayStatus.FloatAudio) {
                     manipulator.onLongPressStart()
                 }
             }
             is ItemGestureAction.LongPressEndAction -> {
                 // Start and end are checked the same way, so a press that starts outside float
                 // audio still ends if the page stays outside it.
-                if (manipulator.pageStore.getPageStateFlow().value.displayStatus !is DisplayStatus.FloatAudio) {
+                if (manipulator.pageStore.stateFlow().value.displayStatus !is DisplayStatus.FloatAudio) {
                     manipulator.onLongPressEnd()
                 }
             }

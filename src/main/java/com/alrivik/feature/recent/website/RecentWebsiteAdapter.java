@@ -22,7 +22,7 @@ import app.sysinfo.DimenUtil;
 
 import java.util.List;
 
-import recentdata.RecentWebsiteItem;
+import app.recent.model.RecentWebsiteItem;
 
 /**
  * Adapter for recent-website rows. Each row view carries its RecentWebsiteItem as a tag for click

@@ -27,7 +27,7 @@ import app.miniprogram2.SpmBuilder;
 
 import java.util.List;
 
-import recentdata.RecentWebsiteItem;
+import app.recent.model.RecentWebsiteItem;
 
 /**
  * Window listing recently visited websites; it is its own window callback and its own context-menu

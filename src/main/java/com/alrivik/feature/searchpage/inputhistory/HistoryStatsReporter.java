@@ -10,7 +10,7 @@ import history.InputHistoryManager1;
 import app.history.NovelQueryInfo;
 import search.history.config.HistoryConfig;
 import search.history.config.HistoryConfigs;
-import searchrecord.QueryHistory;
+import history.QueryHistory;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -36,12 +36,12 @@ public class SearchUBoxCmsModel extends AbsPelreTo {
 
 
     @Override
-    public AbsCMSData createData() {
+    public AbsCMSData newData() {
         return new SearchUBoxCmsData();
     }
 
     @Override
-    public AbsCMSData parseData(AbsCMSData absCMSData, JSONArray jsonArray) throws Exception {
+    public AbsCMSData create(AbsCMSData absCMSData, JSONArray jsonArray) throws Exception {
         SearchUBoxCmsData cmsData = (SearchUBoxCmsData) absCMSData;
         if (jsonArray != null) {
             int count = jsonArray.length();

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import userinfo.AccountInfo;
+import account.AccountInfo;
 
 /**
  * Builds and reports tracing spans for image generation, upload, redirect and auto-polish events.

@@ -44,12 +44,12 @@ public class VerticalSearchCmsModel extends AbsPelreTo {
     }
 
     @Override
-    public AbsCMSData createData() {
+    public AbsCMSData newData() {
         return new VerticalSearchCmsData();
     }
 
     @Override
-    public AbsCMSData parseData(AbsCMSData data, JSONArray array) throws Exception {
+    public AbsCMSData create(AbsCMSData data, JSONArray array) throws Exception {
         VerticalSearchCmsData model = (VerticalSearchCmsData) data;
         if (array != null) {
             // Every entry overwrites mFileUrl, so the last entry's file_url wins. A missing key
@@ -72,7 +72,7 @@ public class VerticalSearchCmsModel extends AbsPelreTo {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onDataLoaded(int type, List list, boolean isDefault) {
+    public void onUpdate(int type, List list, boolean isDefault) {
         // The list is kept so that onDownloadComplete can write the file path into its first
         // record.
         cmsDataList = (List<VerticalSearchCmsData>) list;

@@ -21,8 +21,8 @@ class EditModeCollector(
             window.editTitleLayout.visibility = View.VISIBLE
             // Status bar and navigation bar get the same color so the screen edges match the edit
             // title bar; icons stay dark in both modes since both colors are light.
-            window.mStatusBarParam.setStatusBarColor(Color.parseColor("#F1F2F8"))
-            NavigationBarManager.getInstance().updateNavigationBar(
+            window.statusBarParam.setStatusBarColor(Color.parseColor("#F1F2F8"))
+            NavigationBarManager.getInstance().applyNavBarStyle(
                 window.host,
                 Color.parseColor("#F1F2F8"),
                 NaviBarIconMode.DARK
@@ -31,8 +31,8 @@ class EditModeCollector(
             // 普通模式：恢复默认
             window.dividerView.visibility = View.VISIBLE
             window.editTitleLayout.visibility = View.GONE
-            window.mStatusBarParam.setStatusBarColor(Color.parseColor("#FFFFFF"))
-            NavigationBarManager.getInstance().updateNavigationBar(
+            window.statusBarParam.setStatusBarColor(Color.parseColor("#FFFFFF"))
+            NavigationBarManager.getInstance().applyNavBarStyle(
                 window.host,
                 Color.parseColor("#FFFFFF"),
                 NaviBarIconMode.DARK

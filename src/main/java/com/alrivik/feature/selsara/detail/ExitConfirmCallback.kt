@@ -14,11 +14,11 @@ class ExitConfirmCallback(
     private val state: AssetEditState,
     private val window: AssetDetailEditWindow,
     private val onContinue: () -> Any
-) : ValueCallback2 {
+) : ValueCallback2<String?> {
 
-    override fun onReceiveValue(value: Any) {
+    override fun onReceiveValue(value: String?) {
         // The cast throws ClassCastException if the callback ever receives a non-String value.
-        val type = value as String
+        val type = value
         val isWord = ("word" == type)
         val isExcel = ("excel" == type)
         // Any type other than word or excel leaves without a dialog.
@@ -28,7 +28,7 @@ class ExitConfirmCallback(
         }
 
         // Unsaved image changes need export plus save, so a different message and task are used.
-        if (state.isImageChange) {
+        if (state.isImageChange()) {
             val message = ResourceUtil.getString(R.string.Asset_Edit_Exit_More)
             val title = ResourceUtil.getString(R.string.Asset_Edit_Exit_Title)
             window.showConfirmDialog(message, title, ExportAndSaveTask(window, type))

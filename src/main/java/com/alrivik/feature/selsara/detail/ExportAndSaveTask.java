@@ -18,7 +18,7 @@ public final class ExportAndSaveTask implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         AssetDetailEditWindow assetDetailEditWindow = this.window;
-        assetDetailEditWindow.getStore().sendEvent(new AssetEditPageEvent.ExportOfficeAssetEvent(this.path));
+        assetDetailEditWindow.getStore().sendEffect(new AssetEditPageEvent.ExportOfficeAssetEvent(this.path));
         assetDetailEditWindow.getStore().dispatch(new SaveAssetImageChangeAction(500L));
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ public final class ExportTask implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        this.window.getStore().sendEvent(new AssetEditPageEvent.ExportOfficeAssetEvent(this.path));
+        this.window.getStore().sendEffect(new AssetEditPageEvent.ExportOfficeAssetEvent(this.path));
         return Unit.INSTANCE;
     }
 }

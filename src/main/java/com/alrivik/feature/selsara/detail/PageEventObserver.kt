@@ -6,5 +6,5 @@ package com.alrivik.feature.selsara.detail
  */
 suspend fun AssetDetailEditWindow.observePageEvents() {
     // Suspends for as long as events are collected, so it should run in its own coroutine.
-    store.events.collect(PageEventCollector(this))
+    store.eventFlow().collect(PageEventCollector(this))
 }

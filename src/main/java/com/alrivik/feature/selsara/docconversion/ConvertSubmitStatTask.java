@@ -5,7 +5,7 @@ import app.stat4.StatEvent;
 import com.alrivik.business.stat.StatAgent;
 import com.ucweb.common.util.network.URLUtil;
 import app.file2.FileUtils3;
-import filetype.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 
 import java.util.HashMap;
 import java.util.Map;

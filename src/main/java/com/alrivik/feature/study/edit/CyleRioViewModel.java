@@ -586,6 +586,27 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return getCurrentPaperPage();
     }
 
+    /** The same as getCurrentPaperPage. */
+    @Nullable
+    public PagePreviewViewModel<PaperPageModel> getCurrentPreviewModel() {
+        return getCurrentPaperPage();
+    }
+
+    /** The same as getPaperPages. */
+    public List<PagePreviewViewModel<PaperPageModel>> getPreviewModels() {
+        return getPaperPages();
+    }
+
+    /** The same as getSelectedIndexLiveData: the index of the current page. */
+    public MutableLiveData<Integer> getCurrentIndexLiveData() {
+        return selectedIndexLiveData;
+    }
+
+    /** The same as getCyleRioLiveData. */
+    public CyleRioLiveData getLiveDataHolder() {
+        return cyleRioLiveData;
+    }
+
     public EventLiveData<ActionContract.ActionParams2> getAutoCropActionLiveData() {
         return autoCropActionLiveData;
     }

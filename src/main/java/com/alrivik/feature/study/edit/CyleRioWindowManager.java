@@ -2809,6 +2809,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         return privilegeMap;
     }
     @Nullable
+    static Pair<String, String> getLanguagePair(CyleRioWindowManager manager, PagePreviewViewModel<PaperPageModel> model) {
+        return manager.getLanguagePair(model);
+    }
+
+    @Nullable
     private Pair<String, String> getLanguagePair(PagePreviewViewModel<PaperPageModel> model)
     {
         if (model == null) {
@@ -3943,6 +3948,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     @NonNull
     public ListenableFuture<Pair<String, String>> fetchPagePair(@NonNull PagePreviewViewModel<PaperPageModel> viewModel) {
         return CallbackToFutureAdapter.getFuture(new PagePairResolver(this, viewModel));
+    }
+
+    /** The same as fetchPagePair: completes when the page is loaded. */
+    @NonNull
+    public ListenableFuture<Pair<String, String>> loadPageFuture(@NonNull PagePreviewViewModel<PaperPageModel> viewModel) {
+        return fetchPagePair(viewModel);
     }
 
     @Override

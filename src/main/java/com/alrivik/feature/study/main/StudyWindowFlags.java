@@ -35,7 +35,7 @@ public class StudyWindowFlags implements ConfigProvider {
      * BaseConfig.
      */
     @Override
-    public Object getConfigValue(Config.Option2 key, Object defaultValue) {
+    public <ValueT> ValueT getOrDefault(Config.Option2<ValueT> key, ValueT defaultValue) {
         return ((BaseConfig) getConfig()).getOrDefault(key, defaultValue);
     }
 
@@ -76,5 +76,9 @@ public class StudyWindowFlags implements ConfigProvider {
         public StudyWindowFlags build() {
             return new StudyWindowFlags(config);
         }
+    }
+
+    /** The name some callers use for Builder2. */
+    public static class Builder extends Builder2 {
     }
 }

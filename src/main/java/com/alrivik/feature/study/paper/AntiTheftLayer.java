@@ -23,7 +23,7 @@ public class AntiTheftLayer extends PaperLayer {
     }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         // The new layer shares the same watermark instance; nothing is copied deeply.
         return new AntiTheftLayer(watermark);
     }

@@ -26,7 +26,7 @@ public class SignLayer extends PaperLayer {
     public boolean isPersistent() { return true; }
 
     @Override
-    public Object copy() {
+    public Object getValue() {
         // Copies the list but shares the SignObject instances.
         return new SignLayer(new ArrayList<>(signs));
     }

@@ -67,6 +67,11 @@ public abstract class CameraResultBuilder<T> {
         return subTabId;
     }
 
+    /** The same as getSubTabId: the camera tab the result belongs to. */
+    public NorsaNixID getCameraTabID() {
+        return getSubTabId();
+    }
+
     public String getTag() {
         return tag;
     }

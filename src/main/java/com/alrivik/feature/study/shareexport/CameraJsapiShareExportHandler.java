@@ -64,7 +64,7 @@ import eventids.EventIds;
 import exportmodel.ExportItem;
 import exportsource.ExportSourceFactory;
 import exporttype.ExportResultTypes;
-import filetype.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
 import app.study.imagemodel.OcrImageInfo;

@@ -23,10 +23,10 @@ public final class SvipPayResultCallback implements ValueCallback2 {
     @Override
     public void onReceiveValue(Object valueI) {
         DefaultShareExportHandler handler = this.handler;
-        ExportSvipPayManager.SvipPayResult result = (ExportSvipPayManager.SvipPayResult) valueI;
-        if (result.state == ExportSvipPayManager.RightState.OK) {
-            if (result.exportType != null) {
-                IExportManager.ExportResultType resultType = result.exportType;
+        ExportSvipPayManager.PayResult2 result = (ExportSvipPayManager.PayResult2) valueI;
+        if (result.rightState == ExportSvipPayManager.RightState.OK) {
+            if (result.exportResultType != null) {
+                IExportManager.ExportResultType resultType = result.exportResultType;
                 // The export type is stored in lower case. It is also appended to mConsumeActions,
                 // so repeated successes add one entry each.
                 handler.mLastConsumeAction = resultType.toString().toLowerCase();
@@ -36,12 +36,12 @@ public final class SvipPayResultCallback implements ValueCallback2 {
             }
             handler.mTrace.onRightCheck(true, 0, "");
             onSuccess.run();
-        } else if (result.state == ExportSvipPayManager.RightState.ERROR) {
+        } else if (result.rightState == ExportSvipPayManager.RightState.ERROR) {
             handler.mLastConsumeAction = null;
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultShareExportHandler_8183339a), 1);
             handler.onExportError(100000, "svip check error");
             handler.mTrace.onRightCheck(false, 100000, "svip check error");
-        } else if (result.state == ExportSvipPayManager.RightState.NOT_PAY) {
+        } else if (result.rightState == ExportSvipPayManager.RightState.NOT_PAY) {
             handler.mTrace.onRightCheck(false, 107, "user not pay");
         }
     }

@@ -26,7 +26,7 @@ public class CheckInStatistics {
             AccountDefine accountDefine = dialogConfig.getAccountDefine();
             if (accountDefine != null) {
                 if (accountDefine.getLoginEntry() != null) {
-                    properties.put("login_entry", accountDefine.getLoginEntry().value);
+                    properties.put("login_entry", accountDefine.getLoginEntry().name);
                 } else {
                     properties.put("login_entry", "unknown");
                 }

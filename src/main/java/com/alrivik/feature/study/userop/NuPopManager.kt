@@ -26,8 +26,8 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.thread.ThreadManager
 import message.EventDispatcher
 import message.MessageIds
-import loginsdk.LoginListener
-import loginsdk.LoginManager
+import login.LoginListener
+import login.LoginManager
 import app.member.stat.MemberStatReporter
 import nupop.NuPopEntryListener
 import app.stat4.SpmUtils

@@ -16,8 +16,8 @@ import java.util.Objects;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import app.login.LoginListener;
-import app.login.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 public class RetainLoginListenerImpl implements UserOpListener {
 

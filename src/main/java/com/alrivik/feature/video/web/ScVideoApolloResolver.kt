@@ -27,7 +27,7 @@ object ScVideoApolloResolver {
         val bundle = player?.playerBundle ?: return null
 
         val scName = bundle.getString("uc-biz-sm_sc_name") ?: return null
-        val contentType = EdgeCmsFeatureManager.instance.getContentType(data)
+        val contentType = EdgeCmsFeatureManager.getContentType(data)
 
         val cmsScVideoConfigData =
             // 按配置顺序取第一个匹配项

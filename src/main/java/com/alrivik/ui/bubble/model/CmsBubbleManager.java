@@ -64,12 +64,12 @@ public class CmsBubbleManager extends AbsPelreTo {
     }
 
     @Override
-    public AbsCMSData createData() {
+    public AbsCMSData newData() {
         return new CmsBubbleData();
     }
 
     @Override
-    public AbsCMSData parseData(AbsCMSData data, JSONArray array) throws Exception {
+    public AbsCMSData create(AbsCMSData data, JSONArray array) throws Exception {
         CmsBubbleData bubbleData = (CmsBubbleData) data;
         // Only the first JSON object is read; an empty or null array returns the data unchanged.
         if (bubbleData != null && array != null && array.length() != 0) {

@@ -16,7 +16,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import app.bookshelf.BookshelfToastCallback;
+import toastcallback.BookshelfToastCallback;
 import app.bubble.BubbleController2;
 import app.bubble.BubbleItem;
 import bubbleapi.BubbleDelegate;

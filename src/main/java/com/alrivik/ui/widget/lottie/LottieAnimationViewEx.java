@@ -38,6 +38,16 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         }
     }
 
+    /** Same as {@link #setAnimationFromJson(String, String)}: the animation's JSON, cached under cacheKey. */
+    public void setAnimationJson(String json, String cacheKey) {
+        setAnimationFromJson(json, cacheKey);
+    }
+
+    /** Same as {@link #setCacheComposition(boolean)}. */
+    public void setUseCache(boolean useCache) {
+        setCacheComposition(useCache);
+    }
+
     /** Same as {@link #playAnimation()}. */
     public void play() {
         playAnimation();
@@ -74,6 +84,21 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         cancelAnimation();
     }
 
+    /** Same as {@link #play()} (HeartRateDetectWindow's name). */
+    public void startPlay() {
+        play();
+    }
+
+    /** Same as {@link #cancel()}. */
+    public void stopPlay() {
+        cancel();
+    }
+
+    /** Same as {@link #addAnimatorListener}. */
+    public void addAnimListener(android.animation.Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
     /**
      * Loads the animation's images from a folder on disk (a downloaded guide pack) instead of the
      * app's assets; an image missing there decodes to null.
@@ -81,5 +106,10 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     public void setImageFolder(final String folder) {
         setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(
                 new java.io.File(folder, asset.getFileName()).getPath()));
+    }
+
+    /** Same as {@link #setImageFolder(String)}. */
+    public void setImageFolderPath(String folderPath) {
+        setImageFolder(folderPath);
     }
 }

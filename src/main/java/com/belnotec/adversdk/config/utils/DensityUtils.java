@@ -21,5 +21,10 @@ public class DensityUtils {
         return Math.max(px, 1);
     }
 
+    /** Same as dipToPx (the name HCBaseSplashView calls). */
+    public static int dp2px(@NonNull Context context, float dip) {
+        return dipToPx(context, dip);
+    }
+
 
 }

@@ -40,8 +40,8 @@ class AiEditPanelController(
     private val parentViewModel: EditPanelViewModel,
 ) {
 
-    private val imageContext: EditEventCenter = editorContext.getSessionState()
-    private var history: EditHistory = editorContext.getHistory()
+    private val imageContext: EditEventCenter = editorContext.sessionState
+    private var history: EditHistory = editorContext.history
     private val draftRef = parentViewModel.getDraftHistory()
     val opDesRecorder: HistoryStack = PanelUndoStack()
     /**
@@ -51,7 +51,7 @@ class AiEditPanelController(
     private val scope = CoroutineScope(Dispatchers.Main + ExceptionHandler2(CoroutineExceptionHandler.Key))
 
     init {
-        val successListener = EditEventListener { type: String, data: Any ->
+        val successListener = EditEventListener { type: String, data: Any? ->
             if (view.isShown()) {
                 view.enableStartButton()
                 view.setEnableHandler(true)
@@ -73,7 +73,7 @@ class AiEditPanelController(
         }
 
 
-        val errorListener = EditEventListener { type: String, data: Any ->
+        val errorListener = EditEventListener { type: String, data: Any? ->
             if (view.isShown) {
                 val toolName = view.getSelectTool()?.panelTitle
                 imageContext.dispatch(EditEventKeys.editEventKey102, EditEventToastValue("$toolName" + "处理失败"))
@@ -84,29 +84,29 @@ class AiEditPanelController(
             view.post { refreshUndoRedo() }
 
         }
-        val updateHistoryCommitListener = EditEventListener { type: String, data: Any ->
+        val updateHistoryCommitListener = EditEventListener { type: String, data: Any? ->
             if (view.isShown && data is EditEventActionValue) {
                 history.recordValue(data.action)
             }
         }
 
-        val textEditListener = EditEventListener { type: String, data: Any ->
+        val textEditListener = EditEventListener { type: String, data: Any? ->
             if (view.isShown) {
                 startEditRequest()
             }
         }
 
-        val resetEventListener = EditEventListener { type: String, data: Any ->
+        val resetEventListener = EditEventListener { type: String, data: Any? ->
             if (view.isShown) {
                 cancelEdit()
             }
         }
         val draft = draftRef?.let {
-            (HistoryProvider.extractImageRef(it, editorContext.getDraft()).data as DraftImageRef?)
+            it.extractImageRef(editorContext.draft).getSuccessValue()
         }
 
         // The history is rebuilt from the draft image's path
-        history = draft?.let { EditHistory.create(it.getPath()!!, scope) }!!
+        history = draft?.let { EditHistory.create(it.path, scope) }!!
 
         view.setUndoRedoState(history)
         view.setCompareState(history)
@@ -129,12 +129,12 @@ class AiEditPanelController(
             if (k is EditCommit2.EditAction) {
                 imageContext.dispatch(
                     EditEventKeys.editEventKey63,
-                    EditEventActionValue(k.content.toString())
+                    EditEventActionValue(k.action.toString())
                 )
             } else if (current is EditCommit2.ImageSource) {
                 imageContext.dispatch(
                     EditEventKeys.editEventKey4,
-                    EditEventUpdateValue(current.content),
+                    EditEventUpdateValue(current.imageKey),
                 )
             }
 
@@ -147,7 +147,7 @@ class AiEditPanelController(
             if (current is EditCommit2.ImageSource) {
                 imageContext.dispatch(
                     EditEventKeys.editEventKey4,
-                    EditEventUpdateValue(current.content),
+                    EditEventUpdateValue(current.imageKey),
                 )
             }
 
@@ -156,7 +156,7 @@ class AiEditPanelController(
             if (current is EditCommit2.EditAction) {
                 imageContext.dispatch(
                     EditEventKeys.editEventKey64,
-                    EditEventActionValue(current.content.toString())
+                    EditEventActionValue(current.action.toString())
                 )
             }
         },
@@ -215,7 +215,7 @@ class AiEditPanelController(
         if (history.peekRedo() != null) {
             imageContext.dispatch(
                 EditEventKeys.editEventKey62,
-                EditEventCompareValue(imageKey = history.getImageKey()!!, compareType = "1")
+                EditEventCompareValue(imageKey = history.imageKey!!, compareType = "1")
             )
         }
     }
@@ -240,7 +240,7 @@ class AiEditPanelController(
         // Inputs and undo/redo stay disabled until the success or error listener re-enables them.
         view.disableStartButton()
         view.setEnableHandler(false)
-        view.undoRedoView.setButtonsEnabled(false, false)
+        view.undoRedoView.setUndoRedoEnabled(false, false)
         imageContext.dispatch(EditEventKeys.editEventKey35, EditEventBaseValue(panel = toolChild))
     }
 
@@ -253,7 +253,7 @@ class AiEditPanelController(
         parentViewModel.onEditHistoryApplied(history)
         val undoRedoController = parentViewModel.getUndoRedoController()
         opDesRecorder.getText()?.let {
-            undoRedoController?.text = it
+            undoRedoController?.setText(it)
             // The recorder is cleared only after its text is handed over; with null text it is
             // kept.
             opDesRecorder.clear()
@@ -262,7 +262,7 @@ class AiEditPanelController(
 
     fun refreshUndoRedo() {
         view.setBottomShellChecked(false)
-        view.getUndoRedoView().bindHistory(history)
+        view.setUndoRedoState(history)
     }
 
     fun undoEdit() {

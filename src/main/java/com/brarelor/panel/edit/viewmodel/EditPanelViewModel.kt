@@ -44,7 +44,7 @@ class EditPanelViewModel(
     config: AIStudioMainConfig,
     routeParams: ToolPanelNavigator.RouteParams,
     editView: EditPanel,
-) : HistoryControl, ToolPanelNavigator.PanelViewModel, HistoryListener<EditRecord> {
+) : HistoryControl<EditRecord>, ToolPanelNavigator.PanelViewModel, HistoryListener<EditRecord> {
     /**
      * Kept as a field because saveDraft reads the main history again through it when it commits.
      */
@@ -62,7 +62,7 @@ class EditPanelViewModel(
     private val editView: EditPanel = editView
 
     // 编辑事件通道：内部回调和事件分发均经此
-    private val eventBus: EditEventCenter = editContext.getSessionState()
+    private val eventBus: EditEventCenter = editContext.sessionState
     private val opRecorder: OpDescRecorder = PanelUndoStack()
     /**
      * Lazy, so the main scope and its handler are created only when the first undo or redo
@@ -91,7 +91,7 @@ class EditPanelViewModel(
      * canUndo stays false until this panel records a change.
      */
     private var history: HistoryStack<EditRecord>? = HistoryStack(
-        EditRecord(editContext.getDraft().getDraftData(), null),
+        EditRecord(editContext.draft.getDraftData(), null),
         this,
     )
 
@@ -125,7 +125,7 @@ class EditPanelViewModel(
      * Redo runs on the main scope, so the image update and the callbacks are delivered
      * asynchronously.
      */
-    override fun onHistoryRedo(history: HistoryProvider) {
+    override fun onHistoryRedo(history: HistoryProvider<EditRecord>) {
         scope.launch {
             notifyDraftChanged(getHistory())
         }
@@ -134,12 +134,12 @@ class EditPanelViewModel(
     /**
      * Only the button state changes here. No image is pushed.
      */
-    override fun onHistoryChanged(history: HistoryProvider) {
+    override fun onHistoryClear(history: HistoryProvider<EditRecord>) {
         singleCallback?.invoke(canUndo())
         pairCallback?.invoke(canUndo(), canRedo())
     }
 
-    override fun onHistoryUndo(history: HistoryProvider, undoRecord: EditRecord) {
+    override fun onHistoryUndo(history: HistoryProvider<EditRecord>, undoRecord: EditRecord) {
         scope.launch {
             notifyDraftChanged(getHistory())
         }
@@ -150,10 +150,10 @@ class EditPanelViewModel(
      */
     private fun notifyDraftChanged(history: HistoryStack<EditRecord>?) {
         if (history != null) {
-            val imager = history.extractImageRef(editContext.getDraft()).ref as DraftImageRef?
-            val path = imager?.getPath()
+            val imager = history.extractImageRef(editContext.draft).getSuccessValue()
+            val path = imager?.path
             if (path != null) {
-                editContext.getSessionState().dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
+                editContext.sessionState.dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
             }
         }
         singleCallback?.invoke(canUndo())
@@ -162,6 +162,8 @@ class EditPanelViewModel(
 
     override fun getHistory(): HistoryStack<EditRecord>? = history
     override fun getUndoRedoController(): OpDescRecorder = opRecorder
+    override fun canUndo(): Boolean = HistoryControl.HistoryHelpers.hasUndo(this)
+    override fun canRedo(): Boolean = HistoryControl.HistoryHelpers.hasRedo(this)
 
     /**
      * 以 EditHistory 的当前图像作为新的基础图，记录为新的草稿版本
@@ -173,7 +175,7 @@ class EditPanelViewModel(
         if( image != null ){
             val newImageId = UUID.randomUUID().toString()
             val history = this.history
-            editContext.getDraft().putImage(newImageId, image.getImage())
+            editContext.draft.putImage(newImageId, image.imageKey)
             if (history != null) {
                 val currentSnapshot = history.extractDraftData()
                 if (currentSnapshot != null) {
@@ -578,10 +580,10 @@ class EditPanelViewModel(
      */
     fun sendEditStart() {
         if (draftHolder != null) {
-            val imager = draftHolder.extractImageRef(editContext.getDraft()).ref as DraftImageRef?
-            val path = imager?.getPath()
+            val imager = draftHolder.extractImageRef(editContext.draft).getSuccessValue()
+            val path = imager?.path
             if (path != null) {
-                editContext.getSessionState().dispatch(
+                editContext.sessionState.dispatch(
                     EditEventKeys.getCompareKey(),
                     EditEventCompareValue(path, "1")
                 )
@@ -591,7 +593,7 @@ class EditPanelViewModel(
     }
 
     fun sendEditStop() {
-        editContext.getSessionState().dispatch(
+        editContext.sessionState.dispatch(
             EditEventKeys.getCompareKey(),
             EditEventCompareValue(compareType = "0")
         )
@@ -626,12 +628,12 @@ class EditPanelViewModel(
             val current = history.current
             if(current!=null){
                 val result2 = current.loadImageRefs(
-                    editContext.getDraft()
+                    editContext.draft
                 )
-                val imager2 = result2.ref as DraftImageRef?
-                val path = imager2?.getPath()
+                val imager2 = result2.getSuccessValue()
+                val path = imager2?.path
                 if (path != null) {
-                    editContext.getSessionState().dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
+                    editContext.sessionState.dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
                 }
             }
         }
@@ -647,14 +649,14 @@ class EditPanelViewModel(
             return
         }
         val result2 = history?.extractImageRef(
-            editContext.getDraft()
+            editContext.draft
         )
-        val imager2 = result2?.ref as DraftImageRef?
-        val path = imager2?.getPath()
+        val imager2 = result2?.getSuccessValue()
+        val path = imager2?.path
         if (path != null) {
             val newBaseId = UUID.randomUUID().toString()
             val mainHistory = routeParams.mainHistory
-            editContext.getDraft().putImage(newBaseId, path)
+            editContext.draft.putImage(newBaseId, path)
             if(mainHistory!=null){
                 val mainSnapshot = mainHistory.extractDraftData()
                 if(mainSnapshot!=null){

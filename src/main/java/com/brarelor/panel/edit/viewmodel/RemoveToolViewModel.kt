@@ -31,7 +31,7 @@ import dispatchers.AppDispatchers
 import app.aistudio.history.EditRecord
 import history.HistoryLookup
 import app.aistudio.history.HistoryStack
-import removetool.RemoveToolItem
+import editor.config.EditorPanelConfig as RemoveToolItem
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
 import stats.RemoveToolStats
@@ -314,7 +314,7 @@ class RemoveToolViewModel(
     private fun onOperationStart(key: String, data: Any?) {
         val panel = removeToolPanel
         if (panel.isShown) {
-            panel.isEnableHandler = true
+            panel.setEnableHandler(true)
             panel.clearSelection()
             val eventKeys = EditEventKeys.INSTANCE
             eventBus.dispatch(eventKeys.humanToolDeselected, EditEventBaseValue())
@@ -352,7 +352,7 @@ class RemoveToolViewModel(
         val panel = removeToolPanel
         if (panel.isShown) {
             panel.hidePanel()
-            panel.isEnableHandler = true
+            panel.setEnableHandler(true)
             (opDesRecorder as PanelUndoStack).removeLast()
         }
         removeToolPanel.post { refreshUndoRedo() }
@@ -421,35 +421,35 @@ class RemoveToolViewModel(
             // With nothing selected, only a watermark result auto-selects its tool, and only while
             // the handler is enabled.
             if (selectedTools.isEmpty()) {
-                if (panel.isEnableHandler && key == eventKeys.watermarkResult && textVisible) {
+                if (panel.isEnableHandler() && key == eventKeys.watermarkResult && textVisible) {
                     panel.selectToolById(0, "watermark")
                 }
             } else {
                 val i: Iterator<RemoveToolItem> = selectedTools.iterator()
                 while (i.hasNext()) {
                     val tool = i.next()
-                    if (tool.type == "watermark" && eventKeys.watermarkResult == key) {
+                    if (tool.panelId == "watermark" && eventKeys.watermarkResult == key) {
                         if (textVisible) {
                             panel.selectToolById(0, "watermark")
                         } else {
                             panel.deselectToolById(0, "watermark")
                         }
                     }
-                    if (tool.type == "human" && eventKeys.humanResult == key) {
+                    if (tool.panelId == "human" && eventKeys.humanResult == key) {
                         if (textVisible) {
                             panel.selectToolById(0, "human")
                         } else {
                             panel.deselectToolById(0, "human")
                         }
                     }
-                    if (tool.type == "handwrite") {
+                    if (tool.panelId == "handwrite") {
                         if (eventKeys.handwriteResult == key) {
                             eventBus.dispatch(eventKeys.handwriteToolSelected, EditEventBaseValue())
                         }
                     }
                     // A selected wand tool resets the panel for every result key, not only segment
                     // results.
-                    if (tool.type == "wand") {
+                    if (tool.panelId == "wand") {
                         panel.resetPanel()
                         if (segmentState == 1) {
                             editorContext.eventBus.dispatch(eventKeys.showToast, EditEventToastValue("智能分割完成"))
@@ -483,7 +483,7 @@ class RemoveToolViewModel(
         if (history.peekUndo() == null) {
             return
         }
-        parentViewModel.saveDraft(history)
+        parentViewModel.onEditHistoryApplied(history)
         val opDesc = parentViewModel.opDesc
         val opDescription = opDesRecorder.text
         // The recorder is cleared only after its text has been copied to the parent.
@@ -554,7 +554,7 @@ class RemoveToolViewModel(
      * Only the "not found" state (3) blocks selection; pending, failed or unknown states allow it.
      */
     fun canSelectTool(item: RemoveToolItem): Boolean {
-        val name = item.type
+        val name = item.panelId
         if ("watermark" == name) {
             if (watermarkState == 3) {
                 editorContext.eventBus.dispatch(EditEventKeys.showToast, EditEventToastValue("未识别到水印，建议使用手动工具"))
@@ -571,7 +571,7 @@ class RemoveToolViewModel(
     }
 
     fun onToolSelected(item: RemoveToolItem) {
-        val name = item.type
+        val name = item.panelId
         val eventKeys = EditEventKeys.INSTANCE
         val panel = removeToolPanel
         when (name) {
@@ -629,7 +629,7 @@ class RemoveToolViewModel(
     }
 
     fun onToolDeselected(item: RemoveToolItem) {
-        val name = item.type
+        val name = item.panelId
         val eventKeys = EditEventKeys.INSTANCE
         val eventBus = eventBus
         when (name) {
@@ -675,8 +675,8 @@ class RemoveToolViewModel(
      */
     fun hidePanel() {
         removeToolPanel.disableStartButton()
-        removeToolPanel.isEnableHandler = false
-        removeToolPanel.undoRedoView.setEnabled(false, false)
+        removeToolPanel.setEnableHandler(false)
+        removeToolPanel.undoRedoView.setUndoRedoEnabled(false, false)
 
         eventBus.dispatch(
             EditEventKeys.removeConfirm,

@@ -6,7 +6,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.PlayListInfoResponse
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
 import com.bririlin.kmp.kmp_clouddrive.video.repository.request.CloudDriveRequest
-import json.jsonAs
+import jsonstore.primaryStore as jsonAs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.MapSerializer
@@ -76,7 +76,7 @@ object CloudDriveVideoService {
     ): Result<LocalPlayList> {
         // The local lookup makes no network call and runs on Dispatchers.Default.
         return withContext(Dispatchers.Default) {
-            loadLocalPlayList(queryParams)
+            com.bririlin.kmp.kmp_clouddrive.api.requestLocalPlayList(queryParams)
         }
 
     }
@@ -130,10 +130,10 @@ object CloudDriveVideoService {
             queryParams
         )).encodeToByteArray()
 
-        val httpResponse = CloudDriveRequest.post(
-            url = "/1/clouddrive/series/tab/list",
+        val httpResponse = CloudDriveRequest.postPath(
+            path = "/1/clouddrive/series/tab/list",
             body = jsonBody,
-            requestHeaders = mapOf(
+            headers = mapOf(
                 "Content-Type" to "application/json; charset=utf-8"
             )
         )

@@ -78,7 +78,7 @@ object ASCreatorModel {
 
                         callBack?.onSuccess(resultData)
                     } else {
-                        callBack?.onFailure(resultData.code, resultData.msg)
+                        callBack?.onFailure(resultData.code ?: -1, resultData.msg)
                     }
                 }
             })

@@ -15,7 +15,7 @@ class EngineClientConfig(
 ) : (HttpClientConfig<UNetEngineConfig>) -> Unit {
     override fun invoke(config: HttpClientConfig<UNetEngineConfig>) {
         config.engine {
-            UNetEngineSetup(bindCPointer, readTimeout, connectTimeout)(this)
+            UNetEngineSetup(this@EngineClientConfig.bindCPointer, this@EngineClientConfig.readTimeout, this@EngineClientConfig.connectTimeout)(this)
         }
 
         config.install(ContentNegotiation) {

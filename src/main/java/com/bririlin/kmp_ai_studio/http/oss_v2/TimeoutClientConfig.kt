@@ -17,7 +17,7 @@ class TimeoutClientConfig(
             JsonSerializationConfigInstaller()(this)
         }
         config.install(HttpTimeout) {
-            TimeoutInstaller(requestTimeoutMillis, socketTimeoutMillis)(this)
+            TimeoutInstaller(this@TimeoutClientConfig.requestTimeoutMillis, this@TimeoutClientConfig.socketTimeoutMillis)(this)
         }
     }
 }

@@ -10,7 +10,7 @@ class TimeoutInstaller(
      * Both Int timeouts are widened to Long before being passed to the config.
      */
     override fun invoke(config: HttpTimeoutConfig) {
-        config.f(requestTimeoutMillis.toLong())
-        config.e(socketTimeoutMillis.toLong())
+        config.requestTimeoutMillis = requestTimeoutMillis.toLong()
+        config.socketTimeoutMillis = socketTimeoutMillis.toLong()
     }
 }

@@ -11,10 +11,10 @@ class UNetEngineSetup(
      * Every engine set up here logs through a new OssV2UploadManager.UploadTraceLogger instance.
      */
     override fun invoke(config: UNetEngineConfig) {
-        config.setBindCPointer(bindCPointer)
-        config.setLogLevel(40)
-        config.setReadTimeout(readTimeout)
-        config.setConnectTimeout(connectTimeout)
-        config.setLogger(OssV2UploadManager.UploadTraceLogger())
+        config.bindCPointer = bindCPointer
+        config.logLevel = 40
+        config.readTimeout = readTimeout.toLong()
+        config.connectTimeout = connectTimeout.toLong()
+        config.logger = UploadTraceLogger()
     }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.search.vm;
 
-import serial.ListSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.search4.SearchHistory;
 
@@ -13,6 +13,6 @@ public final class SearchHistoryStoreProvider implements Function0 {
     public final Object invoke() {
         // The same list serializer is passed twice, and the string is the storage key, so changing
         // it orphans stored history.
-        return new SharedPrefsHistoryStore(new ListSerializer(SearchHistory.Companion.serializer()), new ListSerializer(SearchHistory.Companion.serializer()), "ai_studio_ugc_search_history");
+        return new SharedPrefsHistoryStore(BuiltinSerializersKt.ListSerializer(SearchHistory.Companion.serializer()), BuiltinSerializersKt.ListSerializer(SearchHistory.Companion.serializer()), "ai_studio_ugc_search_history");
     }
 }

@@ -13,7 +13,7 @@ import com.bririlin.scank.feature.assetedit.helper.ImageWipeWriteHelper
 class AddWaterMarkAction : MviEffect<AssetEditState> {
     override suspend fun call(store: Store<AssetEditState>) {
         // 等一键消除任务完成之后再执行签名逻辑
-        val state = store.getState().value
+        val state = store.state.value
         // Runs before the watermark page opens so the signing step works on images whose
         // wipe-write edits have already been written.
         ImageWipeWriteHelper.waitWipeWriteTasksFinished()

@@ -7,11 +7,11 @@ import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
 
 class AssetContinueAddAction : MviEffect<AssetEditState> {
     override suspend fun call(store: Store<AssetEditState>) {
-        val state = store.getState().value
+        val state = store.state.value
         if (state.itemIdList.isEmpty()) {
             return
         }
-        if (!judgeAssetUpload(store)) {
+        if (!store.judgeAssetUpload()) {
             return
         }
         AssetEditStatHelper.statContinueAddClick()
@@ -25,8 +25,8 @@ class AssetContinueAddAction : MviEffect<AssetEditState> {
                 ?: 0
 
             AssetEditHelper.addAssetExtraPic(
-                assetInfo = state.assetInfo,
-                itemSize = state.itemIdList.size,
+                assetItem = state.assetInfo,
+                imageSize = state.itemIdList.size,
                 maxOrder = maxOrder,
                 folderType = state.folderType,
             )

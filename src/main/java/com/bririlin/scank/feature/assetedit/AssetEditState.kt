@@ -40,6 +40,9 @@ data class AssetEditState(
     val officeTabPageReady: Boolean = false,
     val downloadImgUrlList: List<String> = emptyList(),
     val isListChange: Boolean = false,
+    val canEdit: Boolean = true, // 可编辑（未删除且不是卡包）
+    val isDeleted: Boolean = false, // 已删除
+    val fromTopicRegroupRecovery: Boolean = false, // 题目重组恢复
 ) {
     /**
      * Null when focusIndex is outside itemIdList, for example when the list is empty, or when that

@@ -14,7 +14,7 @@ import app.network2.FileUtils2
 class CropImageEditAction() : MviEffect<AssetEditState> {
 
     override suspend fun call(store: Store<AssetEditState>) {
-        val imagePath = getShowImagePath(store)
+        val imagePath = store.getShowImagePath()
         if (!imagePath.isNullOrEmpty()) {
             val fileHandle = FileUtils2.resolvePath(imagePath).fromPath()
             // A missing file or a zero-byte file counts as size 0 and skips cropping.

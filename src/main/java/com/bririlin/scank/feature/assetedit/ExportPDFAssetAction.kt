@@ -171,9 +171,9 @@ class ExportPDFAssetAction : MviEffect<AssetEditState> {
                 // changed; in the latter case fid and localFid are dropped so the preview is not
                 // tied to the old file.
                 val shouldShareRealTime =
-                    state.pdfDocItem?.docUrl.isNullOrEmpty() || state.isImageChange
-                val fid = if (state.isImageChange) null else assetInfo.fid
-                val localFid = if (state.isImageChange) null else assetInfo.localFid
+                    state.pdfDocItem?.docUrl.isNullOrEmpty() || state.isImageChange()
+                val fid = if (state.isImageChange()) null else assetInfo.fid
+                val localFid = if (state.isImageChange()) null else assetInfo.localFid
                 AssetEditHelper.openPdfPreviewPage(
                     pathList,
                     fid,

@@ -22,7 +22,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import kotlinx.serialization.json.JsonPrimitive
 import app.config2.ServiceLazyHolder
-import app.config2.parseToMap
+import jsonutil.parseToMap
 import app.network2.UrlHelper
 
 class FetchAssetDetailDataAction(
@@ -77,7 +77,7 @@ class FetchAssetDetailDataAction(
             try {
                 val ext = it.ext
                 if (ext != null) {
-                    val v: CmsDataConfig? = ServiceLazyHolder.jsonParser().parseToElement(ext) as? CmsDataConfig
+                    val v: CmsDataConfig? = ServiceLazyHolder.jsonParser().parseToJsonElement(ext) as? CmsDataConfig
                     originId = (v?.get("originId") as? JsonPrimitive)?.content
                     detailId = (v?.get("detailId") as? JsonPrimitive)?.content
                     localFid = (v?.get("localFid") as? JsonPrimitive)?.content
@@ -86,7 +86,7 @@ class FetchAssetDetailDataAction(
                 e.message
             }
             if (localFid.isNullOrEmpty()) localFid = it.localFid
-            if (originId.isNullOrEmpty()) originId = (it.originPic.fid ?: AssetEditUtils.getDropLastUrl(it.originPic.detailUrl))
+            if (originId.isNullOrEmpty()) originId = (it.getOriginPic().getFid() ?: AssetEditUtils.getDropLastUrl(it.getOriginPic().detailUrl))
             if (detailId.isNullOrEmpty()) detailId = (it.fid ?: AssetEditUtils.getDropLastUrl(it.detailUrl))
 
             // If two items produce the same ItemId, both stay in the list but the map keeps only
@@ -96,8 +96,8 @@ class FetchAssetDetailDataAction(
             val state = AssetItemDataState(
                 imageAssetItem = it,
                 localFid = localFid,
-                originId = originId,
-                detailId = detailId,
+                originCacheId = originId,
+                detailCacheId = detailId,
                 useWipeWrite = useWipeWrite,
                 originUseWipeWrite = originUseWipeWrite,
             )
@@ -127,7 +127,7 @@ class FetchAssetDetailDataAction(
                     val isRemote = "remote" == t.source
                     // A 3100 response code only adds a service-error toast; any data in the same
                     // response is still returned and used.
-                    if (t.responseCode == 3100) {
+                    if (t.getResponseCode() == 3100) {
                         store.sendEffect(AssetEditPageEvent.ShowToastEvent(AssetEditToastType.SERVICE_ERROR))
                     }
                     if (data != null) {
@@ -156,7 +156,7 @@ class FetchAssetDetailDataAction(
         val imageItemList = requestDataVP?.first?.subPicList
         if (!imageItemList.isNullOrEmpty()) {
             if (needLoading) {
-                store.dispatch(UpdateAssetEditStateReducer(loadingState = false))
+                store.dispatch(UpdateAssetEditStateReducer(isLoading = false))
             }
             val isCertificates = store.state.value.isCertificates
             var finalImageItemList = imageItemList
@@ -194,7 +194,7 @@ class FetchAssetDetailDataAction(
             // filled from the server. All other items take the current show-original setting.
             for (entry in newImageItemStateMap) {
                 val currentState = oldImageItemStateMap[entry.key]
-                if (currentState?.isImageChange == true) {
+                if (currentState?.isImageChange() == true) {
                     if (currentState.imageAssetItem?.fid.isNullOrEmpty())
                         currentState.imageAssetItem = entry.value.imageAssetItem
                     newImageItemStateMap[entry.key] = currentState
@@ -206,13 +206,13 @@ class FetchAssetDetailDataAction(
             store.dispatch(
                 UpdateAssetEditStateReducer(
                     itemIdList = ItemIdList(convertImageItemStateVP.first),
-                    imageItemDataStateMap = newImageItemStateMap,
+                    itemStateMap = newImageItemStateMap,
                     cldAssetItemList = preItemList,
-                    pdfDocInfo = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "pdf" }
+                    pdfDocItem = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "pdf" }
                         ?: AssetDocItem(),
-                    wordDocInfo = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "word" }
+                    wordDocItem = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "word" }
                         ?: AssetDocItem(),
-                    excelDocInfo = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "excel" }
+                    excelDocItem = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "excel" }
                         ?: AssetDocItem(),
                 )
             )
@@ -238,7 +238,7 @@ class FetchAssetDetailDataAction(
         if (needLoading && store.state.value.itemIdList.isEmpty()) {
             scopeId.launch {
                 delay(100)
-                store.dispatch(UpdateAssetEditStateReducer(loadingState = true))
+                store.dispatch(UpdateAssetEditStateReducer(isLoading = true))
             }
         }
 
@@ -255,7 +255,7 @@ class FetchAssetDetailDataAction(
         }
         // When the cache gave nothing, loading is shown right away for the server request.
         if (needLoading && store.state.value.itemIdList.isEmpty()) {
-            store.dispatch(UpdateAssetEditStateReducer(loadingState = true))
+            store.dispatch(UpdateAssetEditStateReducer(isLoading = true))
         }
         // 2.服务器数据请求.
         if (!parentId.isNullOrEmpty()) {
@@ -265,7 +265,7 @@ class FetchAssetDetailDataAction(
             }
         }
         if (needLoading) {
-            store.dispatch(UpdateAssetEditStateReducer(loadingState = false))
+            store.dispatch(UpdateAssetEditStateReducer(isLoading = false))
         }
         val newCount = store.state.value.itemIdList.size
         if (newCount > oldCount) {

@@ -21,7 +21,7 @@ class ImageEditAction(private val editType: EditType) : MviEffect<AssetEditState
         val itemId = state.itemIdList.getOrNull(state.focusIndex) ?: return
         val itemState = state.itemStateMap[itemId] ?: return
 
-        val showImagePath = getShowImagePath(store)
+        val showImagePath = store.getShowImagePath()
 
         val imgState = if (state.showOriginImage) {
             itemState.originImgState

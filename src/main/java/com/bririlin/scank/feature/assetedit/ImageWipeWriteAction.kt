@@ -7,7 +7,6 @@ import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
 import com.bririlin.scank.feature.assetedit.helper.ImageWipeWriteHelper
 import app.files.FileServiceHolder
 import app.files.fromPath
-import paths.FileFacade
 
 /**
  * Toggles wipe-write for every item: turning it on starts wipe-write only when some item lacks
@@ -54,7 +53,7 @@ class ImageWipeWriteAction : MviEffect<AssetEditState> {
                 // A wipe image counts only when its path is non-empty and the file reports a size
                 // above zero; a missing file yields size 0.
                 val wipeImageExists = !wipeImagePath.isNullOrEmpty() &&
-                    (FileServiceHolder.provider.getFileDetail(FileFacade.fromPath(wipeImagePath))?.size ?: 0L) > 0L
+                    (FileServiceHolder.provider.getFileDetail(fromPath(wipeImagePath))?.size ?: 0L) > 0L
                 if (!wipeImageExists && showEditState?.wipeImageUrl.isNullOrEmpty()) {
                     true
                 } else {

@@ -5,10 +5,9 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.EditType
 import app.config2.ServiceLazyHolder
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import configvalue.StringValue
+import kotlinx.serialization.json.JsonPrimitive as StringValue
 import app.files.FileServiceHolder
 import app.files.fromPath
-import paths.FileFacade
 
 /**
  * 根据是否显示原图，更新图片路径、链接及大小
@@ -24,12 +23,12 @@ internal fun updateItemShowOriginState(
         val drawFillHoleExtraValue =
             imageAssetItem.ext
                 ?.let {
-                    ServiceLazyHolder.primaryStore.findConfig(it)
+                    ServiceLazyHolder.primaryStore.parseToJsonElement(it)
                 }
                 ?.let { it as? CmsDataConfig }
                 ?.get("no_wipe_url")
                 ?.let { it as? StringValue }
-                ?.value
+                ?.content
         drawFillHoleExtraValue
     } catch (e: Exception) {
         e.message
@@ -42,11 +41,11 @@ internal fun updateItemShowOriginState(
     // 优先使用缓存图，缓存不存在时使用原始路径
     if (showOrigin) {
         // The origin view replaces the config URL with originPic.detailUrl.
-        imgUrl = imageAssetItem.originPic.detailUrl
+        imgUrl = imageAssetItem.getOriginPic().detailUrl
         val originCacheId = itemState.originCacheId
         imgPath = originCacheId?.let { CacheDelegate.get(it) }
         if (imgPath.isNullOrEmpty() ||
-            (FileServiceHolder.provider.getFileDetail(FileFacade.fromPath(imgPath))?.size ?: 0L) <= 0L
+            (FileServiceHolder.provider.getFileDetail(fromPath(imgPath))?.size ?: 0L) <= 0L
         ) {
             imgPath = imageAssetItem.originPath
         }
@@ -60,13 +59,13 @@ internal fun updateItemShowOriginState(
             // "abc_wipe".
             imgWipePath = detailCacheId?.let { CacheDelegate.get(it + "_wipe") }
             if (imgWipePath.isNullOrEmpty() ||
-                (FileServiceHolder.provider.getFileDetail(FileFacade.fromPath(imgWipePath))?.size ?: 0L) <= 0L
+                (FileServiceHolder.provider.getFileDetail(fromPath(imgWipePath))?.size ?: 0L) <= 0L
             ) {
                 imgWipePath = imageAssetItem.detailPath
             }
         } else {
             if (imgPath.isNullOrEmpty() ||
-                (FileServiceHolder.provider.getFileDetail(FileFacade.fromPath(imgPath))?.size ?: 0L) <= 0L
+                (FileServiceHolder.provider.getFileDetail(fromPath(imgPath))?.size ?: 0L) <= 0L
             ) {
                 imgPath = imageAssetItem.detailPath
             }
@@ -99,7 +98,7 @@ internal fun updateItemShowOriginState(
     var size = 0L
     if (!imgPath.isNullOrEmpty()) {
         size = FileServiceHolder.provider.getFileDetail(
-            FileFacade.fromPath(imgPath)
+            fromPath(imgPath)
         )?.size ?: 0L
     }
     itemState.imageSize = size

@@ -17,15 +17,15 @@ class JumpAssetMoveCopyPageAction(
             // Both helpers receive folderName as the target folder fid.
             val deepLink = if (isCopy) {
                 FlutterDeeplinkHelper.getAssetCopyDeepLink(
-                    assetEditState = assetEditState,
-                    targetFolderFid = folderName,
+                    state = assetEditState,
+                    folderName = folderName,
                     isCopy = isCopy,
                     enablePhotoOrganize = enablePhotoOrganize,
                 )
             } else {
                 FlutterDeeplinkHelper.getAssetMoveDeepLink(
-                    assetEditState = assetEditState,
-                    targetFolderFid = folderName,
+                    state = assetEditState,
+                    folderName = folderName,
                     isCopy = isCopy,
                     enablePhotoOrganize = enablePhotoOrganize,
                 )

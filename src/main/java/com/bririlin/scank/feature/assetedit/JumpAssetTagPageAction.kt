@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.assetedit
 
-import jsonutil.toJsonString
+import app.config2.toJsonString
 import app.deeplink2.DeepLinkFacade
 import app.network2.UrlHelper
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect

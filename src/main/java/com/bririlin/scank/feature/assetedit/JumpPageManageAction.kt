@@ -18,7 +18,7 @@ class JumpPageManageAction: MviEffect<AssetEditState> {
             return
         }
         // Stops here unless judgeAssetUpload returns true.
-        if (!judgeAssetUpload(store)) {
+        if (!store.judgeAssetUpload()) {
             return
         }
         //等待图片打码加水印结束

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.assetedit
 
 import app.config2.ServiceLazyHolder
-import jsonutil.toMap
+import app.config2.toMap
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.asset.model.AssetItem

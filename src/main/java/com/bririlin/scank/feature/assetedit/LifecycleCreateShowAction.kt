@@ -31,7 +31,7 @@ class LifecycleCreateShowAction(private val memberStatus: String?): MviEffect<As
         //是否证件照
         val isCertificates = if (state.isCertificates) "1" else "0"
         targetMap["is_certificates"] = isCertificates
-        AssetEditStatHelper.addCommonParams(targetMap)
+        AssetEditStatHelper.addCommonParams(targetMap.mapValues { it.value.orEmpty() })
         // The page-show event is sent on the IO dispatcher, after the common params are set.
         withContext(Dispatchers.IO) {
             AssetEditStatHelper.statPageShow()

@@ -13,7 +13,7 @@ import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord
 import com.bririlin.scank.request.Response
-import assetinfo.AssetInfo2
+import model.AssetInfo2
 import dispatchers.AppDispatchers
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -89,7 +89,7 @@ internal fun getImageAssetItemList(pageState: AssetEditState, showOrigin: Boolea
                     ?: 0) > 0L
             ) {
                 if (showOrigin) {
-                    assetItem?.originPic?.detailUrl = imageUrl
+                    assetItem?.getOriginPic()?.detailUrl = imageUrl
                 } else {
                     assetItem?.detailUrl = imageUrl
                 }

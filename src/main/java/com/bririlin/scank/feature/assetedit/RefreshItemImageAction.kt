@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.assetedit.helper.AssetEditUtils
-import app.files.FileInfoProviderImpl
+import app.files.FileServiceHolder as FileInfoProviderImpl
 import app.files.fromPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,7 +44,7 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
         }
         // Even with a local file, a URL not yet in downloadImgUrlList is fetched once more, unless
         // uploadState is "5" or the image was changed locally.
-        if (hasCache && state.assetInfo?.uploadState != "5" && !itemState.isImageChange) {
+        if (hasCache && state.assetInfo?.uploadState != "5" && !itemState.isImageChange()) {
             //查看网络是否下载到本地图片
             val downloadKey = AssetEditUtils.getDropLastUrl(showImgUrl)
             if (!showImgUrl.isNullOrEmpty() && downloadKey != null
@@ -66,8 +66,8 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
                     store.dispatch(
                         UpdateShowImagePathAction(
                             itemId = itemId,
-                            imgPath = path,
-                            useWipeWrite = showWipeWriteImgPath
+                            showImagePath = path,
+                            useWipeImage = showWipeWriteImgPath
                         )
                     )
                 } else {
@@ -103,7 +103,7 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
         store.dispatch(
             UpdateItemLoadingAction(
                 itemId = itemId,
-                loading = true
+                showImageDownloadLoading = true
             )
         )
         val path = withContext(Dispatchers.IO) {
@@ -114,8 +114,8 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
         store.dispatch(
             UpdateShowImagePathAction(
                 itemId = itemId,
-                imgPath = path,
-                useWipeWrite = showWipeWriteImgPath
+                showImagePath = path,
+                useWipeImage = showWipeWriteImgPath
             )
         )
         val pathSizeExist = !path.isNullOrEmpty() && run {
@@ -140,14 +140,14 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
         store.dispatch(
             UpdateItemLoadingAction(
                 itemId = itemId,
-                loading = false
+                showImageDownloadLoading = false
             )
         )
     }
 
 
     private fun getInitPreviewPath(showOriginImg: Boolean, item: AssetItem?): String? {
-        val initSour = if (showOriginImg) item?.originPic?.previewUrl else item?.previewUrl
+        val initSour = if (showOriginImg) item?.getOriginPic()?.previewUrl else item?.previewUrl
         val modifiedUrl =
             if (initSour.isNullOrEmpty()) {
                 return null

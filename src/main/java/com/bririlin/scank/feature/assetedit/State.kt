@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.assetedit
 
-import config.parseToMap
+import jsonutil.parseToMap
 import app.logging2.AppLogger
 import app.network2.UrlHelper
 import app.provider.AssetRepository
@@ -31,11 +31,11 @@ fun getInitAssetEditState(params: Map<String, Any>): AssetEditState {
     val assetItem = AssetItem(
         commonIndex = commonIndex,
         ext = initTabSources,
-        pt = fid,
-        fn = fileName,
-        gfid = gfid,
+        fid = fid,
+        fileName = fileName,
+        parentId = gfid,
         subFileCnt = totalImgUrlCount,
-        tagList = tagList,
+        tags = tagList,
         sources = sources,
         riskType = riskType,
         tabSource = params["tabSource"]?.toString()?:"scan_file",
@@ -75,7 +75,7 @@ fun getInitAssetEditState(params: Map<String, Any>): AssetEditState {
         assetInfo = assetItem,
         entry = params["entry"]?.toString(),
         folderType = params["folderType"]?.toString()?.toIntOrNull() ?:0,
-        totalImgUrlCount = assetItem.subFileCnt?:0,
+        subFileCnt = assetItem.subFileCnt?:0,
         canEdit = !isDeleted && assetItem.tabSource != "card_holder",
         isDeleted = isDeleted,
         tabIndex = params["tabIndex"]?.toString()?.toIntOrNull() ?: 0,

@@ -33,7 +33,9 @@ class UpdateAssetEditStateReducer(
     private val useWipeWrite: Boolean? = null,
     private val officeTabPageReady: Boolean? = null,
     private val downloadImgUrlList: List<String>? = null,
-    private val isListChange: Boolean?=null
+    private val isListChange: Boolean?=null,
+    // Other name of isLoading, as some actions pass it.
+    private val showLoading: Boolean? = null
 ) : MviReducer<AssetEditState> {
 
     /**
@@ -45,7 +47,7 @@ class UpdateAssetEditStateReducer(
         return state.copy(
             tabIndex = tabIndex ?: state.tabIndex,
             assetInfo = assetInfo ?: state.assetInfo,
-            showLoading = isLoading ?: state.showLoading,
+            showLoading = isLoading ?: showLoading ?: state.showLoading,
             showOriginImage = showOriginImage ?: state.showOriginImage,
             entry = entry ?: state.entry,
             fileName = fileName ?: state.fileName,

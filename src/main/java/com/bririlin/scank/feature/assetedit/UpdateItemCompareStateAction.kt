@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
 import app.network2.FileUtils2
 import app.files.FileServiceHolder
-import filesystem.fromPath
+import app.files.fromPath
 
 /**
  * 更新item的原图对比状态
@@ -33,7 +33,7 @@ class UpdateItemCompareStateAction(
             val newItemStateMap = mutableMapOf<ItemId, AssetItemDataState>()
             newItemStateMap.putAll(old.itemStateMap)
             newItemStateMap[realItemId] = itemState.copy(
-                inCompareState = isCompareState
+                isCompareState = isCompareState
             )
             context.dispatch(UpdateAssetEditStateReducer(
                 itemStateMap = newItemStateMap

@@ -41,12 +41,12 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
     private final MutableLiveData<CameraAccountManager.LoginState> loginState = new MutableLiveData<CameraAccountManager.LoginState>(getLoginState());
     private final MutableLiveData<ScanMemberInfo> memberInfo = new MutableLiveData<>(BridgeRegistry.getBridge(ScanMemberBridge.class).getMemberInfo());
     private final MutableLiveData<AccountInfo> accountInfo = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> vipState = new MutableLiveData<>(BridgeRegistry.getBridge(ScanMemberBridge.class).isVip());
+    private final MutableLiveData<Boolean> vipState = new MutableLiveData<>(BridgeRegistry.getBridge(ScanMemberBridge.class).isMember());
     private final MutableLiveData<TitleBarPlaceholder> titleState = new MutableLiveData<>(buildTitleState());
 
     public SKAccountModel() {
         // Registers for member changes; nothing shown here removes the listener.
-        BridgeRegistry.getBridge(ScanMemberBridge.class).addListener(this);
+        BridgeRegistry.getBridge(ScanMemberBridge.class).addMemberListener(this);
         // Loads account info once at start without forcing a network request, using the cached
         // info when present.
         handleLoginState(getLoginState(), /*refresh*/false);
@@ -122,7 +122,7 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
             // Re-reads the bridge so the stored value matches the account source.
             CameraAccountManager.LoginState current = getLoginState();
             loginState.setValue(current);
-            vipState.setValue(BridgeRegistry.getBridge(ScanMemberBridge.class).isVip());
+            vipState.setValue(BridgeRegistry.getBridge(ScanMemberBridge.class).isMember());
             // refresh is false here, so cached account info is reused when present.
             handleLoginState(current, false);
             // Rebuilt last so the title sees the vip and login values set just above.
@@ -132,7 +132,7 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
 
     private void applyMemberInfo(ScanMemberInfo info) {
         // The vip flag comes from the bridge, not from the info argument.
-        boolean vip = BridgeRegistry.getBridge(ScanMemberBridge.class).isVip();
+        boolean vip = BridgeRegistry.getBridge(ScanMemberBridge.class).isMember();
         Objects.toString(vipState.getValue());
         vipState.setValue(vip);
         memberInfo.setValue(info);
@@ -150,13 +150,13 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
         // Any state other than LOGGED clears the account info to null.
         if (login == CameraAccountManager.LoginState.LOGGED) {//登录状态
             if (refresh) {//强制刷新的时候，重新获取
-                BridgeRegistry.getBridge(AccountBridge.class).requestAccountInfo(this::loadAccountInfo);
+                BridgeRegistry.getBridge(AccountBridge.class).fetchAccountInfo(this::loadAccountInfo);
             } else {
-                AccountInfo cacheInfo = BridgeRegistry.getBridge(AccountBridge.class).getCachedAccountInfo();
+                AccountInfo cacheInfo = BridgeRegistry.getBridge(AccountBridge.class).getAccountInfo();
                 if (cacheInfo != null) {
                     loadAccountInfo(cacheInfo);
                 } else {
-                    BridgeRegistry.getBridge(AccountBridge.class).requestAccountInfo(this::loadAccountInfo);
+                    BridgeRegistry.getBridge(AccountBridge.class).fetchAccountInfo(this::loadAccountInfo);
                 }
             }
         } else {

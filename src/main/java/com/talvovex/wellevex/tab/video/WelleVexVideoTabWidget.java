@@ -35,7 +35,7 @@ import java.util.Map;
 public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
     private WelleVexVideoTabPresenter presenter;
 
-    public WelleVexVideoTabWidget(@NonNull Context context, k4.ActionHandler b_) {
+    public WelleVexVideoTabWidget(@NonNull Context context, action.ActionHandler b_) {
         super(context, b_, "ai_video");
         presenter = new WelleVexVideoTabPresenter(this);
     }

@@ -116,6 +116,16 @@ public class ImageCodecUtils {
     return 0;
   }
 
+  /** Same as detectImageType (the name DefaultImageDecoder calls). */
+  public static int getImageFormat(byte[] imageData) {
+    return detectImageType(imageData);
+  }
+
+  /** Same as notifyDecodeResult. */
+  public static void reportDecodeResult(boolean succeed, int type) {
+    notifyDecodeResult(succeed, type);
+  }
+
   // 取前28字节转为十六进制字符串
   private static String bytes2hex(byte[] bytes) {
     if (bytes.length <= 0) {

@@ -20,7 +20,7 @@ import com.bririlin.browser.R;
 import com.uc.minigame.game.gameloading.RoundImageView;
 import com.uc.minigame.model.MiniGameInfo;
 
-import image.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 
 import app.core.AppCore;
 

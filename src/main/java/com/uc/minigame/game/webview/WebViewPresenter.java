@@ -19,7 +19,7 @@ import app.bundle.BundleLoadListener;
 import app.core.AppCore;
 import game.GameOriginUtil;
 import game.GameScriptProvider;
-import game.GameStateListener;
+import panel.GameStateListener;
 import app.core2.MiniGameLauncher;
 import app.page.BasePagePresenter;
 import app.page.BasePageView;

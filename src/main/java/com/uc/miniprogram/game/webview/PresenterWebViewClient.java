@@ -14,7 +14,7 @@ import com.uc.webview.export.WebViewClient;
 import miniprogram.core.MiniProgramCore;
 import app.miniprogram.MiniProgramLog;
 import manager.MiniProgramManager;
-import util.StringHelper;
+import stringutil.StringHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -42,6 +42,24 @@ public class RecyclePictureViewPager extends FrameLayout {
     private PictureList pendingPictureInfoList;
     private int savedTab = 0;
 
+    // Accessors for the split-out pager classes (RecycleViewPager, PictureViewPagerLoadingCallback).
+    static LoadingIndicationView getLoadingIndicator(RecyclePictureViewPager pager) {
+        return pager.loadingIndicator;
+    }
+
+    static PictureTabView.OnTabClickListener getTabClickListener(RecyclePictureViewPager pager) {
+        return pager.tabClickListener;
+    }
+
+    static boolean isPictureEnabled(RecyclePictureViewPager pager) {
+        return pager.pictureEnabled;
+    }
+
+    /** The picture container of a pager page (the ContainerLayout the adapter made), or null. */
+    static PictureTabViewContainer toContainer(RecyclePictureViewPager pager, Object page) {
+        return page instanceof ContainerLayout ? ((ContainerLayout) page).getContextView() : null;
+    }
+
     class PictureTabAdapter extends RecycleViewPager.TabAdapter {
         private int cachedCount = 0;
 

@@ -3,5 +3,5 @@
 package com.uc.base.account.service.account.login;
 
 public enum ThirdPartyAccountEnum {
-    PHONE, TAOBAO, ZHIFUBAO, WECHAT
+    PHONE, TAOBAO, ZHIFUBAO, WECHAT, QQ, WEIBO, DINGTALK
 }

@@ -5,7 +5,7 @@ package com.uc.base.account.service.account.login;
 import java.util.Locale;
 
 public enum ThirdParyBean {
-    PHONE, TAOBAO, ZHIFUBAO, WECHAT, QQ, WEIBO, DINGTALK;
+    PHONE, TAOBAO, ZHIFUBAO, WECHAT, QQ, WEIBO, DINGTALK, APPLE;
 
     public String getName() {
         return name().toLowerCase(Locale.ROOT);

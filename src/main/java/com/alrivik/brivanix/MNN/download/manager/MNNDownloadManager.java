@@ -566,6 +566,16 @@ public class MNNDownloadManager implements DownloadEventSink {
         return null;
     }
 
+    /** Same as fetchModel (the name WordDictSourceManager calls). */
+    public void downloadModel(@NonNull String name, String tag, @TRIGGER_TYPE int trigger_type, boolean remoteFirst, @NonNull DownloadCallback cb) {
+        fetchModel(name, tag, trigger_type, remoteFirst, cb);
+    }
+
+    /** Prepares a model ahead of use: a silent download, as silentDownload. */
+    public void prepareModel(String name) {
+        silentDownload(name);
+    }
+
     public void silentDownload(String name) {
         CmsUtils.CmsCallback<DownloadData> silentDl = (notifyCode, opened) -> silentDownloadItems(this, name, notifyCode, opened);
 

@@ -233,4 +233,25 @@ public class AnimDoodleModel2 extends DoodleModelBase implements MultiDataConfig
             }
         }, true, 0L);
     }
+
+    // The names DoodleController calls.
+
+    /** The first (cached) CMS load and the update registration (loadConfig). */
+    public void loadCache() {
+        loadConfig();
+    }
+
+    /** Runs onChanged whenever new CMS data arrives (setDataChangedCallback). */
+    public void requestData(final Runnable onChanged) {
+        setDataChangedCallback(new ValueCallback<AnimDoodleData2>() {
+            @Override
+            public void onReceiveValue(AnimDoodleData2 data) {
+                onChanged.run();
+            }
+        });
+    }
+
+    public AnimDoodleData2 getData() {
+        return getDoodleData();
+    }
 }

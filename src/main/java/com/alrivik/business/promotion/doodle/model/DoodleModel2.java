@@ -155,4 +155,25 @@ public class DoodleModel2 extends DoodleModelBase implements MultiDataConfigList
             }
         }, true, 0L);
     }
+
+    // The names DoodleController calls.
+
+    /** The first (cached) CMS load and the update registration (loadConfig). */
+    public void loadCache() {
+        loadConfig();
+    }
+
+    /** Runs onChanged whenever new CMS data arrives (setDataChangedCallback). */
+    public void requestData(final Runnable onChanged) {
+        setDataChangedCallback(new ValueCallback<DoodleData2>() {
+            @Override
+            public void onReceiveValue(DoodleData2 data) {
+                onChanged.run();
+            }
+        });
+    }
+
+    public DoodleData2 getData() {
+        return getDoodleData();
+    }
 }

@@ -249,4 +249,21 @@ public class FenleVioModel extends DoodleModelBase implements MultiDataConfigLis
         }, true, 0L);
     }
 
+
+    // The names DoodleController calls.
+
+    /** The first (cached) CMS load and the update registration (load). */
+    public void loadCache() {
+        load();
+    }
+
+    /** Runs onChanged whenever new CMS data arrives (setDataChangedCallback). */
+    public void requestData(final Runnable onChanged) {
+        setDataChangedCallback(new ValueCallback<FenleVioData>() {
+            @Override
+            public void onReceiveValue(FenleVioData data) {
+                onChanged.run();
+            }
+        });
+    }
 }

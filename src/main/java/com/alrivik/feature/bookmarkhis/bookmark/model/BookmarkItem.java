@@ -135,6 +135,34 @@ public class BookmarkItem implements Cloneable {
         return folder == 1;
     }
 
+    /** A plain bookmark row (not a folder). */
+    public boolean isPage() {
+        return folder == 0;
+    }
+
+    /** The novel info create() stored in ext (BrilaVioInfo.toMap keys), or null. */
+    public BrilaVioInfo getNovelInfo() {
+        if (ext == null || ext.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(ext);
+            String pageType = json.optString("n_pg_type", "");
+            if (pageType.isEmpty()) {
+                return null;
+            }
+            BrilaVioInfo info = new BrilaVioInfo();
+            info.setPageType(pageType);
+            info.setNovelId(json.optString("n_id", ""));
+            info.setBookName(json.optString("n_name", ""));
+            info.setAuthor(json.optString("n_author", ""));
+            info.setQuery(json.optString("n_query", ""));
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public void setOrderIndex(int orderIndex) {
         this.orderIndex = orderIndex;
     }

@@ -45,4 +45,17 @@ public final class BookmarkUtil {
         }
         return title;
     }
+
+    /** The built-in PC / other folders (rows whose stored title is a key). */
+    public static boolean isSpecialFolder(BookmarkItem item) {
+        return isHiddenWhenEmpty(item);
+    }
+
+    public static boolean isFakeFolder(BookmarkItem item) {
+        return isSpecialFolder(item);
+    }
+
+    public static String toDisplayTitle(String title) {
+        return getFolderDisplayName(title);
+    }
 }

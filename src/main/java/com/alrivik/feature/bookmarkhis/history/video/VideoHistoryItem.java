@@ -9,6 +9,8 @@ import video.model.VideoItem;
 public class VideoHistoryItem {
 	private VideoItem state = null;
 	private int position, status;
+	/** Where the item sits in the date-grouped list: its date group and its index in that group. */
+	private int groupIndex, childIndex;
 
 	public int getPosition() {
 		return position;
@@ -32,5 +34,26 @@ public class VideoHistoryItem {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** The video entry (same as getState). */
+	public VideoItem getItem() {
+		return getState();
+	}
+
+	public int getGroupIndex() {
+		return groupIndex;
+	}
+
+	public void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
+	}
+
+	public int getChildIndex() {
+		return childIndex;
+	}
+
+	public void setChildIndex(int childIndex) {
+		this.childIndex = childIndex;
 	}
 }

@@ -358,6 +358,11 @@ public class VideoHistoryManager {
         }
     }
 
+    /** Same as getHistoryGroup (the name HistoryController and VideoHistoryView call). */
+    public void loadGroupedHistory(ValueCallback<DateGroupedHistory> valueCallback) {
+        getHistoryGroup(valueCallback);
+    }
+
     public CopyOnWriteArrayList<VideoItem> getItems() {
         return this.items;
     }

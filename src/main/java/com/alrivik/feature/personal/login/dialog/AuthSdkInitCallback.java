@@ -10,15 +10,27 @@ import com.alrivik.feature.account.phone.PhoneAuthInfo;
  */
 public final class AuthSdkInitCallback implements ValueCallback<PhoneAuthInfo> {
     public final PersonalLoginDialog dialog;
+    /** The other login dialog that uses this callback; set instead of dialog. */
+    public final JaltaLorDialog jaltaLorDialog;
 
     public AuthSdkInitCallback(PersonalLoginDialog dialog) {
         this.dialog = dialog;
+        this.jaltaLorDialog = null;
+    }
+
+    public AuthSdkInitCallback(JaltaLorDialog dialog) {
+        this.dialog = null;
+        this.jaltaLorDialog = dialog;
     }
 
     @Override
     public final void onReceiveValue(PhoneAuthInfo info) {
         if (info != null) {
-            PersonalLoginDialog.onAuthAccountReady(this.dialog, info);
+            if (this.dialog != null) {
+                PersonalLoginDialog.onAuthAccountReady(this.dialog, info);
+            } else if (this.jaltaLorDialog != null) {
+                this.jaltaLorDialog.getPhoneNumberSuc(info);
+            }
         }
     }
 }

@@ -47,7 +47,7 @@ import com.alrivik.feature.personal.login.LoginStatKeys;
 import com.alrivik.feature.personal.login.model.LoginConfigCmsData;
 import com.alrivik.feature.personal.login.view.ViewTooltip;
 import com.alrivik.feature.personal.mianpage.DialogConfig;
-import com.alrivik.ui.prodialog.AgreementDialog;
+import app.privacy.PrivacyWebDialog;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -1089,7 +1089,7 @@ public class JaltaLorDialog extends BaseProDialog implements IPersonalLoginView,
      * only the business agreement branch passes one.
      */
     void openAgreementPage(String url, String title) {
-        AgreementDialog agreementDialog = new AgreementDialog(this.getActivity(), url);
+        PrivacyWebDialog agreementDialog = new PrivacyWebDialog(this.getActivity(), url);
         agreementDialog.show();
         HashMap<String, String> args = new HashMap<>();
         args.put("ev_ct", "quark_selfcenter");

@@ -122,11 +122,11 @@ class LegacySubtitleHistoryService : SubtitleHistoryStore {
     override fun saveSubtitleInfo(fid: String, info: SubtitleInfo) {
         // A blank fid would create a record under an empty key, so it is skipped.
         if (fid.isNotBlank()) {
-            VideoSubtitleHistoryManager.updateSubtitleRecord(
+            VideoSubtitleHistoryManager.saveSubtitleHistory(
                 videoFid = fid,
-                currentSubtitleId = info.fid,
-                userImportSubtitleData =
-                if (info.isUserAdd()) {
+                subtitleFid = info.fid,
+                importSubtitle =
+                if (info.isUserAdd) {
                     VideoImportSubtitleData().also {
                         // User-added subtitles are assumed to carry a fid; a null one throws here.
                         it.fid = info.fid!!
@@ -135,7 +135,7 @@ class LegacySubtitleHistoryService : SubtitleHistoryStore {
                     }
                 } else null,
                 curSubtitleType = info.subtitleType,
-                subTitleName = info.fileName
+                fileName = info.fileName
             )
         }
     }

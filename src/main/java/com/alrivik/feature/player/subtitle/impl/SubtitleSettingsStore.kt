@@ -8,30 +8,30 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
  */
 class SubtitleSettingsStore : app.subtitle2.SubtitleSettingsStore {
     override fun getSubtitleSettings(fid: String): SubtitleSettingInfo {
-        return subtitle.SubtitleSettingsStore.getLazyInstance().loadSettings(fid)
+        return subtitle.SubtitleSettingsStore.getInstance().load(fid)
     }
 
     override fun removeSubtitleSettings(fid: String) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().resetSettings(fid);
+        subtitle.SubtitleSettingsStore.getInstance().resetSettings(fid);
     }
 
     override fun setSubtitleOpacity(opacity: Float) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().textAlpha = opacity
+        subtitle.SubtitleSettingsStore.getInstance().setTextAlpha(opacity)
     }
 
     override fun setSubtitleTimeOffset(fid: String, timeOffset: Long) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().setDelayTime(fid, timeOffset)
+        subtitle.SubtitleSettingsStore.getInstance().setDelayTime(fid, timeOffset)
     }
 
     override fun setSubtitleScale(scale: Float) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().textScale = scale
+        subtitle.SubtitleSettingsStore.getInstance().textScale = scale
     }
 
     override fun setSubtitleFontSize(fontSize: Int) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().textSize = fontSize
+        subtitle.SubtitleSettingsStore.getInstance().setFontSize(fontSize)
     }
 
     override fun setSubtitleColor(color: String) {
-        subtitle.SubtitleSettingsStore.getLazyInstance().textColor = color
+        subtitle.SubtitleSettingsStore.getInstance().setFontColor(color)
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.alrivik.ui.resource.ResourceUtil
-import subtitle.SubtitleLabelResolver
+import subtitle.getDisplayName
 import app.sysinfo.DimenUtil
 
 class VideoSubtitlePanelInlineView @JvmOverloads constructor(
@@ -151,7 +151,7 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             val view = holder.itemView as TextView
             val subtitle = subtitleList[position]
             val isSelected = position == selectedIndex
-            view.text = SubtitleLabelResolver.getDisplayName(subtitle)
+            view.text = subtitle.getDisplayName()
             val backgroundDrawable = GradientDrawable().apply {
                 cornerRadius = ResourceUtil.dpToPxF(8f)
                 setColor(0xFF333333.toInt())

@@ -15,9 +15,9 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecInfo
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
-import com.alrivik.ui.resource.ResourceUtil.dp
-import languageselect.LanguageSelectAdapter
-import playerstat.create
+import dimen.dp
+import app.subtitle4.LanguageSelectAdapter
+import playerstat.createPlayerStats as create
 import airship.callback.StatDispatcher
 
 /**

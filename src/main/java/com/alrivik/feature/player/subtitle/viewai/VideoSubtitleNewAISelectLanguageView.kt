@@ -14,11 +14,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
-import com.alrivik.ui.resource.ResourceUtil.dp
-import languageselect.LanguageSelectAdapter
-import playerstat.create
+import dimen.dp
+import app.subtitle4.LanguageSelectAdapter
+import playerstat.createPlayerStats as create
 import airship.callback.StatDispatcher
-import subtitlelanguage.SubtitleLanguage
+import app.subtitle.click.SubtitleLanguage
 
 /**
  * @brief AI 字幕语言选择窗口

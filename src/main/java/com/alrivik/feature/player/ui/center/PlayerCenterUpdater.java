@@ -3,7 +3,7 @@ package com.alrivik.feature.player.ui.center;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class PlayerCenterUpdater implements Function0 {
+public final class PlayerCenterUpdater implements Function0<Unit> {
     public final PlayerCenterView view;
     public final boolean flag;
 
@@ -13,7 +13,7 @@ public final class PlayerCenterUpdater implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int noValue = PlayerCenterView.NO_VALUE;
         view.layoutHintView(false, flag);
         return Unit.INSTANCE;

@@ -106,7 +106,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
         // In FloatLittle mode the hint view's background is restored before showing, so a text
         // toast does not inherit the state left by a previous showHintBackground.
         if (view is CenterVipHintView && displayStatus is DisplayStatus.FloatLittle) {
-            view.restoreShowBackground()
+            view.setHintBgView(null)
         }
         // Cancelling first lets a new toast restart the 2.5 s timer on a view that is already
         // showing. Android calls onAnimationEnd after onAnimationCancel, so the old listener still
@@ -374,7 +374,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
             playSpeedSettingViewLP.rightMargin = DimenUtil.dpToPx(74f)
         }
         playSpeedSettingView!!.layoutParams = playSpeedSettingViewLP
-        playSpeedSettingView!!.updateOrientation(isPortrait)
+        playSpeedSettingView!!.updateVipTips(isPortrait)
         val tipsTextViewLP = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         tipsTextViewLP.addRule(ALIGN_PARENT_LEFT)
         tipsTextViewLP.addRule(ALIGN_PARENT_BOTTOM)

@@ -411,7 +411,7 @@ class SearchPage : AbsSearchPage, ViewCallback {
         } else {
             reset()
             if (from == "home") {
-                animator.setFinishCallback { presenter?.clearSearchInput() }
+                animator.finishCallback = { presenter?.clearSearchInput() }
             }
         }
         // The history view may still be null here. ensureInputHistoryView hands it over later if
@@ -466,7 +466,7 @@ class SearchPage : AbsSearchPage, ViewCallback {
     }
 
     override fun onShow() {
-        if (SearchPageModel.isCompactStyle) {
+        if (SearchPageModel.isCompactStyle()) {
             presenter?.showLoading()
         } else {
             searchEditor.queryTipView.reset()
@@ -886,7 +886,7 @@ class SearchPage : AbsSearchPage, ViewCallback {
             contentLayout.addView(this, ConstraintLayout.LayoutParams(
                 MATCH_PARENT, 0
             ).apply {
-                if (MellaZoSwitch.isTitleBarSwitchOn) {
+                if (MellaZoSwitch.isTitleBarSwitchOn()) {
                     val titleBarHeight: Int = ResourceUtil.dimenPixel(R.dimen.search_page_title_bar_height).toInt()
                     topMargin = titleBarHeight
                 }

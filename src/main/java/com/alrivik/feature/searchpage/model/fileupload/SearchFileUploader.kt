@@ -357,7 +357,7 @@ open class SearchFileUploader(
             "code" to response.code
         )
         map.putAll(response.utExtraInfo)
-        StatAgent.onEvent(UT_PAGE, SearchStatKeys.BATCH_INIT_FAILED, map)
+        StatAgent.onEvent(null, UT_PAGE, SearchStatKeys.BATCH_INIT_FAILED, null, null, null, map)
     }
 
     protected fun requestBatchId(): SearchFileResp {
@@ -483,7 +483,7 @@ open class SearchFileUploader(
             for ((algorithm, digest) in digests) {
                 // If reading throws before this point, the algorithms stay mapped to "" and are
                 // not hex digests.
-                result[algorithm] = Md5Utils.toHexString(digest.digest())
+                result[algorithm] = Md5Utils.bytesToHex(digest.digest())
             }
             try {
                 stream.close()
@@ -504,11 +504,11 @@ open class SearchFileUploader(
         try {
             // The short side of the thumbnail, 80 by default, comes from CMS.
             val height = PelreTo.getInt(CMS_SEARCH_PAGE_IMAGE_BASE64_SHORT_LENGTH, 80)
-            val compressResult = ImageCompressor.compressImage(
+            val compressResult = ImageCompressor.prepareImage(
                 fileItem.filePath, 0.4f, height,
                 fileItem.iconName, true
             )
-            if (compressResult.isSuccess && !compressResult.compressPath.isNullOrEmpty()) {
+            if (compressResult.success && !compressResult.compressPath.isNullOrEmpty()) {
                 val bytes = FileUtils2.readBytesFromPath(compressResult.compressPath)
                 val imageBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
                 // This is a data URI that uses ossKey as the media type.

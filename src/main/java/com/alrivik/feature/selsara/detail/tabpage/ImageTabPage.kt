@@ -83,23 +83,23 @@ class ImageTabPage(
     lateinit var normalModeListLayout: LinearLayout
     lateinit var rvImgList: RecyclerView
     private lateinit var rvLayoutManager: LinearLayoutManager
-    private lateinit var imgListAdapter: ImageListAdapter
+    internal lateinit var imgListAdapter: ImageListAdapter
     lateinit var indicatorView: FrameLayout
     private lateinit var llRedoUndo: LinearLayout//重做 撤销
     lateinit var undoImageView: ImageView
     lateinit var redoImageView: ImageView
     private lateinit var switchIndicator: SwitchIndicator
     lateinit var compareFl: FrameLayout
-    private lateinit var compareOriginIcon: ImageView
+    internal lateinit var compareOriginIcon: ImageView
     lateinit var rvThumbImgList: RecyclerView
-    private lateinit var thumbAdapter: ThumbnailAdapter
+    internal lateinit var thumbAdapter: ThumbnailAdapter
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 阅读模式 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
     lateinit var rvReadImgList: RecyclerView
-    private lateinit var readListAdapter: ImageListAdapter
+    internal lateinit var readListAdapter: ImageListAdapter
 
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 田字格模式 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
     lateinit var rvGridImgList: RecyclerView
-    private lateinit var gridAdapter: GridImageAdapter
+    internal lateinit var gridAdapter: GridImageAdapter
 
     //&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&- 底部bottom布局 -&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
     // 底部 btn 父布局
@@ -668,6 +668,7 @@ class ImageTabPage(
         // Each collector maps out one field and uses distinctUntilChanged, so a view only updates
         // when its own field changes, not on every state emission. The coroutines are tied to this
         // view's lifecycleScope and stop with it.
+        lifecycleScope.launch { bindItemList(this@ImageTabPage) }
         lifecycleScope.launch {
             store.state.map { it.itemIdList }.distinctUntilChanged().collect { itemIdList ->
                 indicatorView.visibility = if (itemIdList.isEmpty()) View.GONE else View.VISIBLE

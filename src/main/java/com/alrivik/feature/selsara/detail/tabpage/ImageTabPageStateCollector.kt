@@ -11,7 +11,7 @@ class ImageTabPageStateCollector(
     override suspend fun emit(value: Boolean) {
         if (value) {
             page.compareFl.isClickable = true
-            page.compareIconView.colorFilter = null
+            page.compareOriginIcon.colorFilter = null
         } else {
             // Dim the icon while comparing is not possible
             val cm = ColorMatrix()
@@ -20,7 +20,7 @@ class ImageTabPageStateCollector(
             cm.setScale(0.5f, 0.5f, 0.5f, 0.2f)
             // Disabling clicks keeps the dimmed icon from starting a comparison.
             page.compareFl.isClickable = false
-            page.compareIconView.colorFilter = ColorMatrixColorFilter(cm)
+            page.compareOriginIcon.colorFilter = ColorMatrixColorFilter(cm)
         }
     }
 }

@@ -9,10 +9,10 @@ class ItemListCollector(
     private val page: ImageTabPage,
 ) : FlowCollector<ItemIdList> {
     override suspend fun emit(value: ItemIdList) {
-        page.bigImgAdapter.setItems(value.list)
-        page.readImgAdapter.updateItems(value.list)
-        page.gridImgAdapter.updateItems(value.list)
-        page.thumbImgAdapter.updateItems(value.list)
+        page.imgListAdapter.setItems(value.list)
+        page.readListAdapter.updateItems(value.list)
+        page.gridAdapter.updateItems(value.list)
+        page.thumbAdapter.updateItems(value.list)
         // Read mode and page manager need more than one item; a single image hides both.
         page.btnReadBookMode.visibility =
             if (value.size > 1) View.VISIBLE else View.GONE
@@ -29,7 +29,7 @@ class ItemListCollector(
             // Outside edit mode the split line shows only when the bottom bar started with more
             // than four children.
             page.bottomSplitView.visibility =
-                if (page.initBottomChildSize > 4) View.VISIBLE else View.GONE
+                if (page.getInitBottomChildSize() > 4) View.VISIBLE else View.GONE
         }
         page.updateIndexIndicator()
     }

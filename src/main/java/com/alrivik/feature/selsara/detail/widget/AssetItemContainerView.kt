@@ -48,4 +48,8 @@ internal class AssetItemContainerView(
         itemView?.onDestroy()
         itemView = null
     }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }

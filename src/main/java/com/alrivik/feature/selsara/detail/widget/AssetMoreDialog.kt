@@ -42,7 +42,7 @@ class AssetMoreDialog(context: Context, private val store: Store<AssetEditState>
         setCanceledOnTouchOutside(true)
         // The dialog reads a single snapshot of the state; later store changes do not update the
         // labels, which is why every action below dismisses the dialog first.
-        val state = store.getState().value
+        val state = store.stateFlow().value
         val imageCount: Int = state.itemIdList.size
         val showOriginImage: Boolean = state.showOriginImage
         val imageShowStyle: ImageStyle = state.imageShowStyle
@@ -82,7 +82,7 @@ class AssetMoreDialog(context: Context, private val store: Store<AssetEditState>
         iv_image.setRadius(dpToPx(8f), dpToPx(8f))
         // The state is read a second time here, separately from the snapshot taken at the top of
         // init.
-        val assetItemDataState = store.getState().value
+        val assetItemDataState = store.stateFlow().value
         // Only the first item's image is previewed; an empty id list or an id absent from
         // itemStateMap leaves the image view unloaded.
         val f =

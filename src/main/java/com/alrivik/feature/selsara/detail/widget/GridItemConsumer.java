@@ -1,5 +1,7 @@
 package com.alrivik.feature.selsara.detail.widget;
 
+import android.graphics.Bitmap;
+
 import app.functions.BooleanCallback;
 
 import io.reactivex.functions.Consumer;
@@ -7,15 +9,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Passes each accepted grid item to the BooleanCallback; the callback must not be null.
  */
-public final class GridItemConsumer implements Consumer {
-    public final BooleanCallback callback;
+public final class GridItemConsumer implements Consumer<Bitmap> {
+    public final BooleanCallback<Bitmap, kotlin.Unit> callback;
 
-    public GridItemConsumer(BooleanCallback callback) {
+    public GridItemConsumer(BooleanCallback<Bitmap, kotlin.Unit> callback) {
         this.callback = callback;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Bitmap obj) {
         int i = AssetGridItemView.DEFAULT_INDEX;
         this.callback.invoke(obj);
     }

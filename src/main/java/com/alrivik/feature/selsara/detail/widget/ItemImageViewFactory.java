@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a new ImageView from the stored context every time it is invoked.
  */
-public final class ItemImageViewFactory implements Function0 {
+public final class ItemImageViewFactory implements Function0<ImageView> {
     public final Context context;
 
     public ItemImageViewFactory(Context context) {
@@ -16,7 +16,7 @@ public final class ItemImageViewFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final ImageView invoke() {
         int i = AssetPdfItemView.DEFAULT_INDEX;
         return new ImageView(this.context);
     }

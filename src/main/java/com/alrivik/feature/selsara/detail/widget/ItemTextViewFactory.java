@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a new TextView from the stored context every time it is invoked.
  */
-public final class ItemTextViewFactory implements Function0 {
+public final class ItemTextViewFactory implements Function0<TextView> {
     public final Context context;
 
     public ItemTextViewFactory(Context context) {
@@ -16,7 +16,7 @@ public final class ItemTextViewFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         int i = AssetPdfItemView.DEFAULT_INDEX;
         return new TextView(this.context);
     }

@@ -29,7 +29,7 @@ import env.DevMenuItem;
 import devsetting.ActionCallback;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
-import userinfo.AccountInfo;
+import account.AccountInfo;
 import message.EventDispatcher;
 import message.MessageIds;
 

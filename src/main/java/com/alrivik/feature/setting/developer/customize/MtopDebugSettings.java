@@ -5,7 +5,7 @@ import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import com.alrivik.model.SettingFlags;
 import app.prefs2.PrefsUtil;
 import jaltalor.JaltaLorHelper;
-import mtopenv.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 import featureflags.FeatureFlags;
 import env.DevMenuGroup;
 import env.DevMenuItem;

@@ -95,7 +95,7 @@ import rx.schedulers.SchedulerProvider
 import util.optional.Optional as SaveResult
 import app.scan.ScanContainerTracer
 import app.share2.ShareHelper
-import sharelaunch.ShareLauncher
+import sharelauncher.ShareLauncher
 import app.share5.ShareParams
 import app.util5.StringUtils2 as StringUtil
 import java.io.File

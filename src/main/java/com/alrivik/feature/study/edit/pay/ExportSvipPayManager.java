@@ -15,6 +15,7 @@ import com.alrivik.feature.study.main.privilege.CameraPrivilegeConsumer;
 import com.alrivik.feature.study.pay.CameraPayApi;
 import com.alrivik.feature.study.pay.Commodity;
 import com.alrivik.feature.study.pay.PayResponse;
+import com.alrivik.feature.study.pay.PreOrder;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import com.uc.util.base.assistant.ExceptionReporter;
@@ -30,10 +31,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
 
-import paycallback.CopyCallback;
-import paycallback.CredentialCallback;
-import com.bririlin.qieditorui.business.asset.PanelResultCallback;
-import paycallback.ShareCallback;
+import app.study.export.SvipRightCallback;
+import app.study.export.SvipRightFallbackCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -158,7 +157,7 @@ public class ExportSvipPayManager implements EventListener2 {
             if (request.isShowDialog()) {
                 request.getRightCallback().onReceiveValue(new PayResult2(ExportSvipPayManager.RightState.OK));
             } else {
-                this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new ShareCallback(request.getRightCallback(), request));
+                this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new SvipRightCallback(request.getRightCallback(), request));
             }
             return;
         }
@@ -168,12 +167,12 @@ public class ExportSvipPayManager implements EventListener2 {
             if (request.isShowDialog() && !"word_restore_1".equals(request.getRequestId()) && !"excel".equals(request.getRequestId())) {
                 request.getRightCallback().onReceiveValue(new PayResult2(ExportSvipPayManager.RightState.OK));
             } else {
-                this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new CopyCallback(request.getRightCallback(), request));
+                this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new SvipRightCallback(request.getRightCallback(), request));
             }
             return;
         }
         if ("credentials_scan".equals(request.getRequestId()) || "selfie_admission".equals(request.getRequestId())) {
-            this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new CredentialCallback(request.getRightCallback(), request));
+            this.startPurchase(request.getRequestId(), request.getExportResultType(), request.getPageSource(), request.getScene(), new SvipRightCallback(request.getRightCallback(), request));
             return;
         }
         Pair<String, String> params = ExportSvipPayManager.resolveExportTab(request.getRequestId(), request.getExportResultType());
@@ -216,7 +215,7 @@ public class ExportSvipPayManager implements EventListener2 {
             // the panel; the outcome reaches rightCallback through PayCompleteCallback.
             if (data.freeCount > 0) {
                 loadingCallback.onReceiveValue(true);
-                ValueCallback2<Boolean> payCallback = new PayCompleteCallback(manager, loadingCallback, bizId, productId, rightCallback, type);
+                ValueCallback2<PayResponse<PreOrder>> payCallback = new PayCompleteCallback(manager, loadingCallback, bizId, productId, rightCallback, type);
                 CameraPayApi.PreOrderParams params1 = new CameraPayApi.PreOrderParams();
                 params1.setBizId(bizId);
                 params1.setProductId(productId);
@@ -227,7 +226,7 @@ public class ExportSvipPayManager implements EventListener2 {
             }
             // 未会员
             loadingCallback.onReceiveValue(false);
-            ValueCallback2<Boolean> valueCallback = new PanelResultCallback(rightCallback, loadingCallback);
+            ValueCallback2<Boolean> valueCallback = new SvipRightFallbackCallback(rightCallback, loadingCallback);
             // An explicit page type and source from the request take precedence over the ones
             // derived in startPurchase.
             if (request.hasPageAndSource()) {

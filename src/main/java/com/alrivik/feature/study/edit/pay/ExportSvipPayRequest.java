@@ -37,9 +37,9 @@ public class ExportSvipPayRequest {
     private final ValueCallback2<Boolean> loadingCallback;
 
     @NonNull
-    private final ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback;
+    private final ValueCallback2<ExportSvipPayManager.PayResult2> rightCallback;
 
-    ExportSvipPayRequest(String requestId, IExportManager.ExportResultType exportResultType, boolean autoPay, List<String> ids, Map<String, String> extras, ValueCallback2<Boolean> loadingCallback, ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback, boolean showDialog, String pageSource, String pageType, String source, ValueCallback2<Boolean> resultCallback, String scene) {
+    ExportSvipPayRequest(String requestId, IExportManager.ExportResultType exportResultType, boolean autoPay, List<String> ids, Map<String, String> extras, ValueCallback2<Boolean> loadingCallback, ValueCallback2<ExportSvipPayManager.PayResult2> rightCallback, boolean showDialog, String pageSource, String pageType, String source, ValueCallback2<Boolean> resultCallback, String scene) {
         this.requestId = requestId;
         this.exportResultType = exportResultType;
         this.autoPay = autoPay;
@@ -60,7 +60,7 @@ public class ExportSvipPayRequest {
     }
 
     @NonNull
-    public ValueCallback2<ExportSvipPayManager.SvipPayResult> getRightCallback() {
+    public ValueCallback2<ExportSvipPayManager.PayResult2> getRightCallback() {
         return rightCallback;
     }
 
@@ -126,7 +126,7 @@ public class ExportSvipPayRequest {
         @NonNull
         private final ValueCallback2<Boolean> loadingCallbackValue;
         @NonNull
-        private final ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallbackValue;
+        private final ValueCallback2<ExportSvipPayManager.PayResult2> rightCallbackValue;
         private boolean showDialogValue = true;
         private List<String> idsValue;
         private Map<String, String> extrasValue;
@@ -143,7 +143,7 @@ public class ExportSvipPayRequest {
         private ValueCallback2<Boolean> resultCallbackValue;
 
         public ExportSvipPayRequestBuilder(@NonNull ValueCallback2<Boolean> loadingCallback,
-                                           @NonNull ValueCallback2<ExportSvipPayManager.SvipPayResult> rightCallback) {
+                                           @NonNull ValueCallback2<ExportSvipPayManager.PayResult2> rightCallback) {
             loadingCallbackValue = loadingCallback;
             rightCallbackValue = rightCallback;
         }

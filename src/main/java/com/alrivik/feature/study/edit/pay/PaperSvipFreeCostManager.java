@@ -200,8 +200,8 @@ public class PaperSvipFreeCostManager {
         cacheEntry.pendingFuture = CallbackToFutureAdapter.getFuture(new AppWidgetRegistry(bizId, productId, chargeFlag));
         // StateMapper gets its own pendingFuture so a late result from a replaced request cannot
         // overwrite the entry.
-        cacheEntry.resultFuture = Futures.transform(cacheEntry.pendingFuture, new StateMapper(cacheEntry.pendingFuture, cacheEntry));
-        return Futures.transform(cacheEntry.resultFuture, new ResultMapper());
+        cacheEntry.resultFuture = Futures.transform(cacheEntry.pendingFuture, new StateMapper(cacheEntry.pendingFuture, cacheEntry), MoreExecutors.directExecutor());
+        return Futures.transform(cacheEntry.resultFuture, new ResultMapper(), MoreExecutors.directExecutor());
     }
 
     /**
@@ -216,7 +216,7 @@ public class PaperSvipFreeCostManager {
         if (chargeFlag != null) {
             chargeFlag.triggered = true;
         }
-        return Futures.transform(cacheEntry.resultFuture, new ResultMapper());
+        return Futures.transform(cacheEntry.resultFuture, new ResultMapper(), MoreExecutors.directExecutor());
     }
 
     /**
@@ -231,9 +231,9 @@ public class PaperSvipFreeCostManager {
                 continue;
             }
             final ChargeFlag itemChargeFlag = new ChargeFlag();
-            futureList.add(Futures.l(
+            futureList.add(Futures.transformAsync(
                     checkFreeCost(filterType.intValue(), RequestFlag.FORCE_REQUEST, itemChargeFlag),
-                    checkResult -> evaluateCheck(this, filterInfo, itemChargeFlag, checkResult), MoreExecutors.a()));
+                    checkResult -> evaluateCheck(this, filterInfo, itemChargeFlag, checkResult), MoreExecutors.directExecutor()));
             // Copies the per-item flag into the caller's flag as soon as checkFreeCost returns. A
             // flag set later by the async evaluation is not copied.
             if (itemChargeFlag.triggered && chargeFlag != null) {
@@ -243,7 +243,7 @@ public class PaperSvipFreeCostManager {
         if (futureList.size() == 0) {
             return Futures.immediateFuture(new ConsumeResult(ConsumeCode.SUCCESS));
         } else {
-            ListenableFuture rightFuture = Futures.g(futureList);
+            ListenableFuture rightFuture = Futures.allAsList(futureList);
             return CallbackToFutureAdapter.getFuture(new MellaZoPhotoViewerHelper(rightFuture));
         }
     }
@@ -280,7 +280,7 @@ public class PaperSvipFreeCostManager {
                     CameraPayApi.PreOrderParams payParams = new CameraPayApi.PreOrderParams();
                     payParams.setBizId(bizId);
                     payParams.setProductId(productId);
-                    payParams.setOnlyCheck(false);
+                    payParams.setCheckCreated(false);
                     // 收到限时免费的回调，需要发一次预下单并消耗免费次数
                     return CallbackToFutureAdapter.getFuture(new PayResolver(payParams, cacheEntry));
                 } else {

@@ -41,9 +41,9 @@ public final class PayCompleteCallback implements ValueCallback2 {
             // Uses the same concatenated key as PayResponseCacheCallback, so both must build it
             // identically.
             cache.remove(key);
-            this.resultCallback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.OK, this.exportResultType));
+            this.resultCallback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.OK, this.exportResultType));
         } else {
-            this.resultCallback.onReceiveValue(new ExportSvipPayManager.SvipPayResult(ExportSvipPayManager.RightState.ERROR));
+            this.resultCallback.onReceiveValue(new ExportSvipPayManager.PayResult2(ExportSvipPayManager.RightState.ERROR));
         }
 
     }

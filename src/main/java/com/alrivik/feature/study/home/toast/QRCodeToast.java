@@ -253,6 +253,18 @@ class QRCodeToast extends FrameLayout implements LifecycleObserver {
      * Builds one mask per item with valid bounds, then plays pop-in, a 2s pause, masks flying into
      * the toast and a shake, vibrating once if the result is ready.
      */
+    static AnimatorSet getAnimatorSet(QRCodeToast toast) {
+        return toast.animatorSet;
+    }
+
+    static ViewGroup getToastView(QRCodeToast toast) {
+        return toast.toastView;
+    }
+
+    static List<QRCodeMaskView> getMaskViews(QRCodeToast toast) {
+        return toast.maskViews;
+    }
+
     static void doAnimationInner(QRCodeToast toast) {
         if (toast.animatorSet != null && toast.animatorSet.isRunning()) {
             toast.animatorSet.cancel();

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.standard;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alrivik.feature.study.edit.task.main.ImageTaskHolder;
+import com.alrivik.feature.study.edit.task.main.MellaZoPhotoViewerHelper;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.config.MutableConfig;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class CameraResultParams<T extends ImageItem2> {
-    protected ImageTaskHolder<T> resultHolder;
+    protected MellaZoPhotoViewerHelper<T> resultHolder;
     protected List<T> items;
     protected final MutableConfig config = MutableConfig.create();
     /**
@@ -30,7 +30,7 @@ public class CameraResultParams<T extends ImageItem2> {
         return this;
     }
 
-    public ImageTaskHolder<T> getResultHolder(){
+    public MellaZoPhotoViewerHelper<T> getResultHolder(){
         return resultHolder;
     }
 

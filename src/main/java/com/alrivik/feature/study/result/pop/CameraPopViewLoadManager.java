@@ -36,7 +36,7 @@ import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.camera.brightness.BarStateListener;
-import callback.ResultLogReporter;
+import resultlog.ResultLogReporter;
 import app.weltanix.HistoryItem;
 import app.weltanix.HistoryManager;
 import renneto.RenneToKeys;

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.result.pop;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.study.result.webbg.ResultBackgroundHost;
 
-import callback.ResultLogReporter;
+import resultlog.ResultLogReporter;
 
 import app.camera.stat2.ResultEventTracker;
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.result.pop;
 
-import callback.ResultLogReporter;
+import resultlog.ResultLogReporter;
 
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;
 import com.alrivik.feature.study.result.prerender.PreRenderCallback;

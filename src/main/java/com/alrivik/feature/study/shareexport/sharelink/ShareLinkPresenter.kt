@@ -67,7 +67,7 @@ import app.io2.IoUtils2
 import app.prefs2.SharedPrefs
 import request.RequestHelper
 import sharedata.ShareRequest
-import sharelaunch.ShareLauncher
+import sharelauncher.ShareLauncher
 import share.snapshot2.LinkValidateTask
 import share.snapshot2.ShareLinkContract
 import share.snapshot2.SnapshotFileFilter

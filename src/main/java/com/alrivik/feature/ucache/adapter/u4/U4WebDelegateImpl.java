@@ -86,4 +86,14 @@ public class U4WebDelegateImpl implements HostService {
             }
         }, isMainRes || !isWebStartup ? 0 : 5000);
     }
+
+    /** Same as clearPrecacheResources (the name the offline bundle registry calls). */
+    public void unregisterUrls(String[] urls) {
+        clearPrecacheResources(urls);
+    }
+
+    /** Same as precacheResources (the name the offline bundle registry calls). */
+    public void registerResources(Map<String, IWebResourceResponse> resources, Map<String, String> params) {
+        precacheResources(resources, params);
+    }
 }

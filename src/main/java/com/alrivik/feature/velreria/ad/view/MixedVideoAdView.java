@@ -10,7 +10,7 @@ import com.bravadex.android.ad.export.INativeAd;
 import com.bririlin.browser.R;
 import com.alrivik.ui.widget.rounded.RoundedLinearLayout;
 
-import app.text.TextUtil;
+import app.util.text.TextUtil;
 
 /**
  * Video variant that embeds the SDK-provided video view instead of loading an image.

@@ -106,7 +106,7 @@ public class FullCloudTipsView extends LinearLayout {
         shown = true;
         setVisibility(VISIBLE);
         if (StringUtils2.equalsNullSafe(tips.dataFrom, TipsData.DATA_FROM_REWARD)) {
-            SaveToRewardManager.getInstance().onOperationShown();
+            SaveToRewardManager.Companion.getInstance().onOperationShown();
         }
 
         // A local file path takes precedence over a remote image URL; with neither, the icon is
@@ -141,7 +141,7 @@ public class FullCloudTipsView extends LinearLayout {
                 }
 
                 if (StringUtils2.equalsNullSafe(tips.dataFrom, TipsData.DATA_FROM_REWARD)) {
-                    SaveToRewardManager.getInstance().startOperationReward();
+                    SaveToRewardManager.Companion.getInstance().startOperationReward();
                 }else if (StringUtils2.equalsNullSafe(tips.dataFrom, TipsData.DATA_FROM_OP)) {
                     boolean isOpening = false;
                     // The deeplink is tried only when a Taobao package is installed; if it is
@@ -203,7 +203,7 @@ public class FullCloudTipsView extends LinearLayout {
                     TipsData aacData = taobaoAacTaskManager.getTipsData();
                     // Reward is built only when the caller allows it, so reward=false always
                     // leaves aac as the only candidate here.
-                    TipsData rewardData = reward ? SaveToRewardManager.getInstance().buildTipsData() : null;
+                    TipsData rewardData = reward ? SaveToRewardManager.Companion.getInstance().buildTipsData() : null;
                     // When the aac manager reports high priority, its tip wins and reward is only
                     // a fallback; otherwise reward wins and aac is the fallback.
                     if (taobaoAacTaskManager.isHighPriority()) {

@@ -36,10 +36,6 @@ public class BatteryView extends View {
         }
     }
 
-    public int getBatteryLevel() {
-        return mLevel;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

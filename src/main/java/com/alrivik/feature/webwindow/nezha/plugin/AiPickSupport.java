@@ -12,7 +12,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.prefs2.PrefsUtil;

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 
 import android.content.DialogInterface;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 public final class BannerDismissListener implements DialogInterface.OnDismissListener {
     @Override

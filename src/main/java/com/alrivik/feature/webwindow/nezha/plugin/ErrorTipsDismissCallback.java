@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import popup.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 /**
  * Removes the weak security toast when a page error occurs, so a warning does not stay over an

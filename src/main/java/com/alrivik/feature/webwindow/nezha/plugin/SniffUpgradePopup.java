@@ -12,7 +12,7 @@ import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.context2.AppContextHolder;
-import popup.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import app.prefs2.PrefsUtil;
 import toolbox.sniff.SniffPriority;
 import toolbox.sniff.ToolboxMsgHandler;

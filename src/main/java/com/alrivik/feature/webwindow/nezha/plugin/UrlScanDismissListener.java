@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.alrivik.feature.urlsecurity.UrlScanManager;
 
-import banner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 
 public final class UrlScanDismissListener implements DialogInterface.OnDismissListener {
     @Override

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import cms.PelreTo;
 import message.EventDispatcher;
 import message.MessageIds;
-import popup.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import app.prefs2.PrefsUtil;
 import safety.ScamWebsiteConfig;
 import toolbox.sniff.ToolboxMsgManager;

@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import codec.UrlCodec;
 import message.EventDispatcher;
 import message.MessageIds;
-import popup.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import toolbox.sniff.SniffPriority;
 import toolbox.sniff.ToolboxMsgHandler;
 import app.velreria.params.VelreRiaParams;

@@ -30,9 +30,9 @@ public class HomeUserCenterStrongLayer extends ConstraintLayout {
         LayoutParams layoutParams = new LayoutParams(width, height);
         // d and k are set to the parent id with a left margin, so the view is pinned to the parent
         // using the given offset.
-        layoutParams.d = LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = LayoutParams.PARENT_ID;
         layoutParams.leftMargin = marginLeft;
-        layoutParams.k = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         lottieView.setLayoutParams(layoutParams);
         addView(lottieView);
     }

@@ -371,6 +371,10 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         addFunctionView(view);
     }
 
+    public void addFloatView(View view) {
+        addFunctionView(view);
+    }
+
     public void addLayer(View view) {
         addFunctionView(view);
     }

@@ -55,4 +55,9 @@ public class AlnoLixRequest {
     public AlnoLixRequest setCodeIds(String[] codeIds) {
         return setValues(codeIds);
     }
+
+    /** One slot id (AdPreloadUtil's novel request): the same as setSlotIds with a single entry. */
+    public AlnoLixRequest setSlotId(String slotId) {
+        return setSlotIds(new String[]{slotId});
+    }
 }

@@ -1,6 +1,6 @@
 package com.bririlin.browser.unet.ktor.group
 
-import app.http.body.AccessibleManager
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * 组请求监听回调
@@ -14,27 +14,27 @@ interface HttpGroupListener {
     /**
      * 组内单个请求开始执行
      */
-    fun onRequestStart(builder: AccessibleManager) {}
+    fun onRequestStart(builder: HttpRequestBuilder) {}
 
     /**
      * 组内单个请求已经配置
      */
-    fun onRequest(builder: AccessibleManager) {}
+    fun onRequest(builder: HttpRequestBuilder) {}
 
     /**
      * 组内单个请求已完成
      */
-    fun onRequestCompleted(builder: AccessibleManager) {}
+    fun onRequestCompleted(builder: HttpRequestBuilder) {}
 
     /**
      * 组内单个请求失败回调
      */
-    fun onRequestError(builder: AccessibleManager, th: Throwable) {}
+    fun onRequestError(builder: HttpRequestBuilder, th: Throwable) {}
 
     /**
      * 组内单个请求取消执行
      */
-    fun onRequestCancel(builder: AccessibleManager) {}
+    fun onRequestCancel(builder: HttpRequestBuilder) {}
 
     /**
      * 组请求执行完成

@@ -1,6 +1,6 @@
 package com.bririlin.browser.unet.ktor.group
 
-import app.http.body.AccessibleManager
+import io.ktor.client.request.HttpRequestBuilder
 import com.bririlin.browser.unet.UNLog
 import com.bririlin.browser.unet.ktor.utils.generateUUID
 import io.ktor.client.HttpClient
@@ -85,7 +85,7 @@ object HttpGroupManager {
         return object : HttpGroupRequestCallback {
             val state = HttpGroupCounter()
 
-            override fun onStart(clientId: String, index: Int, builder: AccessibleManager) {
+            override fun onStart(clientId: String, index: Int, builder: HttpRequestBuilder) {
                 // Only the first start of the group fires onGroupStart; later starts see a count
                 // above one.
                 val started = state.started.incrementAndGet()
@@ -98,7 +98,7 @@ object HttpGroupManager {
             override fun onRequest(
                 clientId: String,
                 index: Int,
-                builder: AccessibleManager
+                builder: HttpRequestBuilder
             ) {
                 // Total grows as requests are configured, not fixed from totalRequest, so
                 // completion is measured against requests seen so far.
@@ -109,7 +109,7 @@ object HttpGroupManager {
             override fun onCancel(
                 clientId: String,
                 index: Int,
-                builder: AccessibleManager
+                builder: HttpRequestBuilder
             ) {
                 state.canceled.incrementAndGet()
                 listener.onRequestCancel(builder)
@@ -119,7 +119,7 @@ object HttpGroupManager {
             override fun onError(
                 clientId: String,
                 index: Int,
-                builder: AccessibleManager,
+                builder: HttpRequestBuilder,
                 th: Throwable
             ) {
                 state.failed.incrementAndGet()
@@ -130,7 +130,7 @@ object HttpGroupManager {
             override fun onComplete(
                 clientId: String,
                 index: Int,
-                builder: AccessibleManager
+                builder: HttpRequestBuilder
             ) {
                 state.success.incrementAndGet()
                 listener.onRequestCompleted(builder)

@@ -11,6 +11,7 @@ import io.ktor.client.plugins.plugin
 import app.logging2.AppLogger
 import app.logging2.Logger2
 import de.jensklingenberg.ktorfit.Ktorfit
+import de.jensklingenberg.ktorfit.internal.InternalKtorfitApi as KtorfitInternal
 import airship.callback.StatDispatcher
 
 @OptIn(KtorfitInternal::class)
@@ -30,14 +31,14 @@ internal suspend fun createHttpClient(
 ): HttpClient {
     return com.bririlin.kmp.base.net.createHttpClient(timeoutMills).apply {
         plugin(HttpSend).intercept { request ->
-            request.h().j().d("uc_param_str", "utkpcglblilsgpgigsosntfrvesvchlodndslnmeodprmimtxs")
-            val urlQueryParams = AppInfo.getUrlParams(request.h().c())
-            with (request.h()) {
+            request.url.parameters.set("uc_param_str", "utkpcglblilsgpgigsosntfrvesvchlodndslnmeodprmimtxs")
+            val urlQueryParams = AppInfo.getUrlParams(request.url.buildString())
+            with (request.url) {
                 // Existing keys are overwritten by AppInfo values, except uc_param_str and chid,
                 // which keep the values already on the request.
                 urlQueryParams.forEach { (key, value) ->
                     if (key == null || key == "uc_param_str" || key == "chid") return@forEach
-                    j().d(key.toString(), value?.toString() ?: "")
+                    parameters.set(key.toString(), value?.toString() ?: "")
                 }
             }
             var call: HttpClientCall? = null
@@ -48,10 +49,10 @@ internal suspend fun createHttpClient(
             val start = System.currentTimeMillis()
             // Read after the query merge, so it reflects the request's own chid, never one from
             // AppInfo.
-            val chid = request.h().j().get("chid")
-            val path = request.h().b().i()
-            val host = request.h().i()
-            StatDispatcher.instance.onEvent("ktorfit_common_api_request_start", mapOf(
+            val chid = request.url.parameters.get("chid")
+            val path = request.url.build().encodedPath
+            val host = request.url.host
+            StatDispatcher.instance.onEvent("ktorfit_common_api_request_start", mutableMapOf(
                 "ev_ct" to "visual",
                 "chid" to chid,
                 "path" to path,
@@ -67,7 +68,7 @@ internal suspend fun createHttpClient(
                     call = execute(request)
                     // Only one extra attempt is made; a second failing status is returned as is,
                     // not thrown.
-                    if (call.response.status.o0() !in 100..399 && retry) {
+                    if (call.response.status.value !in 100..399 && retry) {
                         isDouble = true
                         call = execute(request)
                     }
@@ -87,19 +88,19 @@ internal suspend fun createHttpClient(
             } finally {
                 // -1 marks that no response was received, so success in the analytics below is
                 // false.
-                val code = call?.response?.status?.o0() ?: -1
+                val code = call?.response?.status?.value ?: -1
                 val end = System.currentTimeMillis()
 
                 Logger2.log(AppLogger, "NETLOG", "Ktorfit request end! code:$code msg:$error cost:${end - start} connect:${HttpServiceLocator.netService.isConnected()}")
-                KtorfitAnalytics.trackRequestEnd(
-                    chId = chid,
-                    path = path,
-                    host = host,
-                    isDoubleRequest = isDouble,
-                    statusCode = code,
-                    errorMessage = error,
-                    success = code in 100..399,
-                    cost = end - start
+                KtorfitAnalytics.INSTANCE.trackRequestEnd(
+                    chid,
+                    path,
+                    host,
+                    isDouble,
+                    code,
+                    error,
+                    code in 100..399,
+                    end - start
                 )
             }
             // Null here only if both attempts were skipped, which the throws above prevent on

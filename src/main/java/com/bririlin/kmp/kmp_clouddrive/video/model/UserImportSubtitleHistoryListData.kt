@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserImportSubtitleHistoryListData(
-    @SerialName("import_subtitle_list") val listImportSubtitles: List<UserImportSubtitleHistoryData>,
+    @SerialName("import_subtitle_list") val listImportSubtitles: MutableList<UserImportSubtitleHistoryData>,
 ) {
     /**
      * Prints only the entry count, never the entries, e.g. "size of listImportSubtitles=3".

@@ -15,21 +15,21 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.response.TabListInfo
 import app.config2.ServiceLazyHolder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
-import kw1.c0
+import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 class BackupSeriesRepository(
     scene: RepositoryFactory.PlayListScene,
     private val playerPageParams: CloudPlayerPageParams,
 ) : IRepository(scene) {
     override var tabListInfo: TabListInfo? = null
-    override val parentInfo: ParentDir? = null
+    override val parentDir: ParentDir? = null
 
     private var playListState = PlayListState(
         playList = listOf(
             PlayItem(
                 fileModel = FileModel(
                     fid = playerPageParams.fid,
-                    scenePdirFid = playerPageParams.sceneData?.scenePdirFid,
+                    pFid = playerPageParams.sceneData?.scenePdirFid,
                     fileName = playerPageParams.playFileName,
                     thumbnail = playerPageParams.thumbnail,
                     size = playerPageParams.size,
@@ -38,13 +38,13 @@ class BackupSeriesRepository(
                     nameSpace = playerPageParams.nameSpace,
                 ),
                 playInfo = PlayInfo(
-                    defaultResolution = playerPageParams.defaultResolutionName,
-                    originDefaultResolution = playerPageParams.originDefaultResolutionName,
+                    defaultResolutionName = playerPageParams.defaultResolutionName,
+                    originDefaultResolutionName = playerPageParams.originDefaultResolutionName,
                     videoList = playerPageParams.videoList,
                     lastPlayInfo = playerPageParams.lastPlayInfo,
                     audioList = playerPageParams.audioList,
                     localFilePath = playerPageParams.localFilePath,
-                    cookie = playerPageParams.cookie,
+                    serverCookie = playerPageParams.cookie,
                     seekPreviewData = playerPageParams.seekPreviewData,
                     objKey = playerPageParams.objKey,
                     needFetchPreviewData = playerPageParams.needFetchPreviewData
@@ -59,11 +59,11 @@ class BackupSeriesRepository(
         BACKUP_TAB_INFO to PlayListState(),
     )
 
-    override fun getCurrentState(): PlayListState {
+    override val currentState: PlayListState get() {
         return playListState
     }
 
-    override fun getPlayListStates(): MutableMap<TabInfo, PlayListState> {
+    override val playListStates: MutableMap<TabInfo, PlayListState> get() {
         return tabStates
     }
 
@@ -71,7 +71,7 @@ class BackupSeriesRepository(
         tabStates = states
     }
 
-    override suspend fun requestTabInfo(tabInfo: TabInfo?): Result<TabListInfo?> {
+    override suspend fun requestTabList(tabInfo: TabInfo?): Result<TabListInfo?> {
         val params = LinkedHashMap<String, JsonElement>()
         // A missing seriesId is sent as an empty string rather than omitting the key.
         val seriesId = playerPageParams.sceneData?.seriesId ?: ""
@@ -169,12 +169,12 @@ class BackupSeriesRepository(
         }
     }
 
-    override suspend fun loadMoreImpl(
+    override suspend fun loadPlayList(
         tabInfo: TabInfo,
         direction: String,
         pageSize: Int,
         multiChapterGroup: Boolean,
-        initPlayConfig: c0?
+        initPlayConfig: CmsDataConfig?
     ): Result<PlayListState> {
         // Paging needs the series id and the tab ranges, so requestTabInfo must have succeeded
         // first.
@@ -278,7 +278,7 @@ class BackupSeriesRepository(
                 hasMoreAfter = hasMoreAfter,
                 episodeNumType = backUpPlayListState.episodeNumType,
                 portraitVideoList = backUpPlayListState.portraitVideoList,
-                isLoading = true,
+                hasRequestedData = true,
             )
             if (!multiChapterGroup) {
                 val backUpPlayItemList = result.getOrThrow().list
@@ -307,7 +307,7 @@ class BackupSeriesRepository(
                         } else if (state.hasMoreBefore) {
                             list.add(0, PlayItem(fileModel = fileModel, playInfo = null))
                         }
-                        newUpdateTabStates[t] = state.copy(playList = list, isLoading = true)
+                        newUpdateTabStates[t] = state.copy(playList = list, hasRequestedData = true)
                     }
                 }
 

@@ -70,7 +70,7 @@ internal class DownloadSeriesRepository(
             }
         })
         if (result.isSuccess) {
-            val resultList = result.getOrNull()?.playItems ?: emptyList()
+            val resultList = result.getOrNull()?.getPlayItems() ?: emptyList()
             // A page counts as full when it holds at least size - 1 items, so the anchor item may
             // be the one short. With size 10, 9 returned items still mean more may follow, and an
             // empty result always ends that direction.
@@ -86,7 +86,7 @@ internal class DownloadSeriesRepository(
                 newPlayList.addAll(resultList)
                 // Only the flag for the loaded direction is recomputed; the other direction keeps
                 // its previous value.
-                PlayListState(newPlayList, hasMoreAfter, currentState.hasMoreBefore, hasCached = true)
+                PlayListState(newPlayList, hasMoreAfter, currentState.hasMoreBefore, hasRequestedData = true)
             } else { // backward
                 // 开头的当前项由返回数据替换
                 val newPlayList = arrayListOf<PlayItem>()
@@ -94,7 +94,7 @@ internal class DownloadSeriesRepository(
                 // Mirror of the forward case: the first item was the anchor and is replaced by the
                 // returned list, which is expected to end with it.
                 newPlayList.addAll(currentState.playList.subList(1, currentState.playList.size))
-                PlayListState(newPlayList, currentState.hasMoreAfter, hasMoreBefore, hasCached = true)
+                PlayListState(newPlayList, currentState.hasMoreAfter, hasMoreBefore, hasRequestedData = true)
             }
             currentState = playListState
             // The same state is also stored under the given tab, so the map and currentState point
@@ -125,11 +125,11 @@ internal class DownloadSeriesRepository(
                     PlayItem(
                         fileModel = FileModel(
                             fid = it.fid,
-                            pdirFid = it.sceneData?.scenePdirFid,
+                            pFid = it.sceneData?.scenePdirFid,
                             fileName = it.playFileName,
-                            thumb = it.thumbnail,
+                            thumbnail = it.thumbnail,
                             size = it.size,
-                            watchSecond = it.sceneData?.scenePos?.toLongOrNull(),
+                            duration = it.sceneData?.scenePos?.toLongOrNull(),
                             fileSource = it.fileSource,
                             nameSpace = it.nameSpace,
                         ),
@@ -139,7 +139,7 @@ internal class DownloadSeriesRepository(
                             videoList = it.videoList,
                             lastPlayInfo = it.lastPlayInfo,
                             audioList = it.audioList,
-                            cookie = it.cookie,
+                            serverCookie = it.cookie,
                             seekPreviewData = it.seekPreviewData
                         )
                     )

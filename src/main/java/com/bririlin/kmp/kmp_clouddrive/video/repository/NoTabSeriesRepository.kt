@@ -30,12 +30,12 @@ abstract class NoTabSeriesRepository(
     protected var defaultTabState = PlayListState(
         listOf(
             PlayItem(
-                fileData = FileModel.create(
+                fileModel = FileModel(
                     fid = playerPageParams.fid,
-                    pdirFid = playerPageParams.sceneData?.scenePdirFid,
+                    pFid = playerPageParams.sceneData?.scenePdirFid,
                     fileName = playerPageParams.playFileName,
                     size = playerPageParams.size,
-                    thumbnailUrl = playerPageParams.thumbnail,
+                    thumbnail = playerPageParams.thumbnail,
                     fileSource = playerPageParams.fileSource,
                     nameSpace = playerPageParams.nameSpace,
                     // falls back to the scene position when no task update time is given
@@ -45,16 +45,16 @@ abstract class NoTabSeriesRepository(
                         playerPageParams.taskUpdatedAt
                     })?.toLongOrNull()
                 ), playInfo = PlayInfo(
-                    defaultPlayResolution = playerPageParams.defaultResolutionName,
-                    originQuality = playerPageParams.originDefaultResolutionName,
+                    defaultResolutionName = playerPageParams.defaultResolutionName,
+                    originDefaultResolutionName = playerPageParams.originDefaultResolutionName,
                     videoList = playerPageParams.videoList,
-                    playRecord = playerPageParams.lastPlayInfo,
-                    audioTrackList = playerPageParams.audioList,
+                    lastPlayInfo = playerPageParams.lastPlayInfo,
+                    audioList = playerPageParams.audioList,
                     localFilePath = playerPageParams.localFilePath,
-                    cookie = playerPageParams.cookie,
+                    serverCookie = playerPageParams.cookie,
                     seekPreviewData = playerPageParams.seekPreviewData,
-                    objectKey = playerPageParams.objKey,
-                    isFetchPreviewDataEnable = playerPageParams.needFetchPreviewData
+                    objKey = playerPageParams.objKey,
+                    needFetchPreviewData = playerPageParams.needFetchPreviewData
                 )
             )
         ), true, true
@@ -65,19 +65,19 @@ abstract class NoTabSeriesRepository(
         tabStates[DEFAULT_TAB_INFO] = defaultTabState
     }
 
-    override fun getTabListInfo(): TabListInfo? {
+    override val tabListInfo: TabListInfo? get() {
         return null
     }
 
-    override fun getPlayListStates(): Map<TabInfo, PlayListState> {
+    override val playListStates: MutableMap<TabInfo, PlayListState> get() {
         return tabStates
     }
 
-    override fun getCurrentState(): PlayListState {
+    override val currentState: PlayListState get() {
         return defaultTabState
     }
 
-    override fun getParentInfo(): ParentDir? {
+    override val parentDir: ParentDir? get() {
         return parentDirInfo
     }
 
@@ -127,12 +127,12 @@ abstract class NoTabSeriesRepository(
     private suspend fun requestPlayList(direction: String, pageSize: Int): Result<PlayListState> {
         // Paging stops on the client once the current state reports no more items in the requested
         // direction, so no request is sent.
-        if (direction.isForwardDirection() && !defaultTabState.hasMoreAfter) return Result.failure(
+        if (isForwardDirection(direction) && !defaultTabState.hasMoreAfter) return Result.failure(
             ResultException(
                 1003, "has no more data"
             )
         )
-        if (!direction.isForwardDirection() && !defaultTabState.hasMoreBefore) return Result.failure(
+        if (!isForwardDirection(direction) && !defaultTabState.hasMoreBefore) return Result.failure(
             ResultException(
                 1003, "has no more data"
             )
@@ -142,7 +142,7 @@ abstract class NoTabSeriesRepository(
         if (response.isSuccess) {
             // The new state is merged from the stored default tab state, which init always puts in
             // the map, so the !! holds.
-            val tabState = getPlayListState(response.getOrThrow(), direction, tabStates[DEFAULT_TAB_INFO]!!, pageSize)
+            val tabState = mergeResponse(response.getOrThrow(), direction, tabStates[DEFAULT_TAB_INFO]!!, pageSize)
             tabStates[DEFAULT_TAB_INFO] = tabState
             defaultTabState = tabState
             // Each successful page replaces parentDirInfo, so an updatedAt fetched earlier is

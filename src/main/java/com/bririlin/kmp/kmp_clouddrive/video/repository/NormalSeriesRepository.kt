@@ -21,7 +21,7 @@ import app.logging2.LogLevel
 open class NormalSeriesRepository constructor(
     scene: RepositoryFactory.PlayListScene, private val playerPageParams: CloudPlayerPageParams
 ) : IRepository(scene) {
-    private var tabListInfo: TabListInfo? = null
+    override var tabListInfo: TabListInfo? = null
 
     /**
      * Seeded with the single item the player was opened with; hasMore and hasPrevious start true
@@ -33,43 +33,41 @@ open class NormalSeriesRepository constructor(
             fileModel = FileModel(
                 fid = playerPageParams.fid,
                 fileName = playerPageParams.playFileName,
-                fileSize = playerPageParams.size,
-                parentId = playerPageParams.sceneData?.scenePdirFid,
+                size = playerPageParams.size,
+                pFid = playerPageParams.sceneData?.scenePdirFid,
                 thumbnail = playerPageParams.thumbnail,
                 fileSource = playerPageParams.fileSource,
                 nameSpace = playerPageParams.nameSpace
             ), playInfo = PlayInfo(
-                defaultDefinitionName = playerPageParams.defaultResolutionName,
+                defaultResolutionName = playerPageParams.defaultResolutionName,
                 videoList = playerPageParams.videoList,
                 localFilePath = playerPageParams.localFilePath,
                 lastPlayInfo = playerPageParams.lastPlayInfo,
-                originDefinitionName = playerPageParams.originDefaultResolutionName,
+                originDefaultResolutionName = playerPageParams.originDefaultResolutionName,
                 audioList = playerPageParams.audioList,
-                cookie = playerPageParams.cookie,
+                serverCookie = playerPageParams.cookie,
                 seekPreviewData = playerPageParams.seekPreviewData,
                 needFetchPreviewData = playerPageParams.needFetchPreviewData,
                 objKey = playerPageParams.objKey,
             )
         )
         ),
-        hasMore = true, hasPrevious = true
+        hasMoreAfter = true, hasMoreBefore = true
     )
     /**
      * Until the tab list arrives, only DEFAULT_TAB_INFO has a state, and it is empty.
      */
-    private var tabStates: Map<TabInfo, PlayListState> = mapOf(
+    private var tabStates: MutableMap<TabInfo, PlayListState> = mutableMapOf(
         DEFAULT_TAB_INFO to PlayListState()
     )
 
-    override fun getCurrentState(): PlayListState = playListState
+    override val currentState: PlayListState get() = playListState
 
-    override fun getPlayListStates(): Map<TabInfo, PlayListState> {
+    override val playListStates: MutableMap<TabInfo, PlayListState> get() {
         return tabStates
     }
 
-    override fun getTabListInfo(): TabListInfo? = tabListInfo
-
-    override fun getParentInfo(): ParentDir? = null
+    override val parentDir: ParentDir? get() = null
 
     /**
      * Walks from the selected top-level tab down through selected sub-tabs to the deepest one;
@@ -183,7 +181,7 @@ open class NormalSeriesRepository constructor(
             params["need_profile_tags"] = JsonPrimitive(1)
         }
 
-        val tabListResult = CloudDriveVideoService.requestTabInfo(tabInfo, params)
+        val tabListResult = CloudDriveVideoService.requestSeriesTabList(tabInfo, params)
         if (tabListResult.isSuccess) {
             // Later loads graft the response's tabs under the matching tab found by tabId; with no
             // match the tree is unchanged. subTabs is set on the existing TabInfo object.

@@ -12,7 +12,7 @@ class WelleVex2CloseClickListener(scene: RepositoryFactory.PlayListScene, player
         val isForward = isForwardDirection(direction)
         // Forward paging continues after the last loaded item, otherwise before the first; on an
         // empty list the cursor fields become empty strings.
-        val item = if (isForward) currentState2.playList.lastOrNull() else currentState2.playList.firstOrNull()
+        val item = if (isForward) currentState.playList.lastOrNull() else currentState.playList.firstOrNull()
         val fid = item?.fileModel?.fid ?: ""
         // The cursor value is the file name, matching the file_name ascending sort.
         val curValue = item?.fileModel?.fileName ?: ""

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.network2.AppInfo
-import appinfo.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import app.provider.AssetRepository
 import app.config2.ServiceLazyHolder
-import serialization.toMap
+import app.config2.toMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -82,7 +82,7 @@ object AddFileDirApi {
                         val chid = RequestIdGenerator.nextId()
                         val manager = CommonRequestManager
                         val host = AssetHostProvider.instance.getHost()
-                        param["bucket"] = AppInfo.bucket
+                        param["bucket"] = AppInfo.getBucket()
                         manager.setUpTokenParam(param, chid)
                         val userData = "product=${param["product"] ?: ""}&chid=$chid"
                         val startTime = System.currentTimeMillis()

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.handler
 
 import app.files.FileServiceHolder
 import app.files.fromPath
-import json.toJsonString
+import app.config2.toJsonString
 import app.network2.FileUtils2
 import app.network2.UrlHelper
 import com.bririlin.scank.feature.asset.model.AssetItem

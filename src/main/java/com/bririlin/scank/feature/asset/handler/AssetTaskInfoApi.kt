@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.handler
 
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
-import appenv.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct

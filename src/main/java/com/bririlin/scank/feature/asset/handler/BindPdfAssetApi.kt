@@ -297,8 +297,8 @@ object BindPdfAssetApi {
             val task = AssetIncreaseManager.instance.currentTaskRecord
             // Only the currently running upload task is used, and only when it belongs to this
             // local file; any other case reports false at once.
-            if (task?.localFid == localFid) {
-                val taskFileId = task?.fileId
+            if (task?.getLocalFid() == localFid) {
+                val taskFileId = task?.getFileId()
                 val taskTaskId = task?.taskId
                 // With both ids already known the bind starts now; otherwise it waits for the
                 // task's finish report.

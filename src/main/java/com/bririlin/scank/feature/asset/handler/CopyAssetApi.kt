@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.platform.AppProduct
 import com.bririlin.scank.AssetChangeEvent
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.alrivik.feature.selsara.api.FlutterResponse
-import com.bririlin.scank.feature.asset.request.AssetHostConfig
+import com.bririlin.scank.feature.asset.request.AssetHostProvider as AssetHostConfig
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
@@ -24,7 +24,7 @@ import kotlin.coroutines.suspendCoroutine
 import app.deeplink2.Broadcaster
 import app.deeplink2.EventDispatcher
 import app.config2.defaultJson
-import app.config2.toPlainMap
+import app.config2.toMap
 import app.network2.AppInfo
 import app.network2.RequestIdGenerator
 import trace.ServiceLocator
@@ -91,7 +91,7 @@ object CopyAssetApi {
                 val encode = defaultJson().encodeToJsonElement(Response.serializer(AssetItem.serializer()), data)
                 // A non-object encoding falls back to an empty map, so the consumer always
                 // receives a map.
-                val encodeMap = ((encode as? JsonObject)?.toPlainMap() ?: LinkedHashMap()).toMutableMap()
+                val encodeMap = ((encode as? JsonObject)?.toMap() ?: LinkedHashMap()).toMutableMap()
                 result.accept(encodeMap)
                 // Persisting the item and broadcasting run on the app-wide scope after the result
                 // is already delivered, so the caller never waits on the repository and these
@@ -99,7 +99,7 @@ object CopyAssetApi {
                 AppScopeHolder.getScope().launch(Dispatchers.IO) {
                     val item = data.data
                     if (item != null) {
-                        AssetRepository.addAsset(item)
+                        AssetRepository.insertOrUpdateAsset(item)
                     }
                     // Event dispatch and the AssetChangeEvent post are switched to the main thread
                     // after the repository write, so listeners see the new item.
@@ -147,7 +147,7 @@ object CopyAssetApi {
         var userDataValue = "product=${body["product"] ?: ""}&chid=$chid"
         if (userData != null) {
             try {
-                userDataValue += "&${userData.getHeaderValue()}"
+                userDataValue += "&${userData.headerValue}"
             } catch (e: Throwable) {
                 // the extra header value is optional
             }

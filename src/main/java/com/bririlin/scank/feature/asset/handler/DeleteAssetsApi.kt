@@ -18,7 +18,7 @@ import com.bririlin.scank.request.cmsUseKtorfit
 import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
 import jsonutil.appJson
-import jsonutil.toMap
+import app.config2.toMap
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonElement
 import app.network2.AppInfo
@@ -34,6 +34,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object DeleteAssetsApi {
+
+    // Callers reach the object as DeleteAssetsApi.instance too.
+    val instance: DeleteAssetsApi get() = this
     /**
      * Ids are appended on every successful delete and never removed in this file, so the list
      * keeps growing across calls.
@@ -177,13 +180,13 @@ object DeleteAssetsApi {
         val host = AssetHostProvider.host
         // This mutates the caller's map. The bucket and token params also stay in "param" after
         // the call.
-        params["bucket"] = AppInfo.bucket
+        params["bucket"] = AppInfo.getBucket()
         manager.setUpTokenParam(params, chid)
         // Example: product=assets_file_manage&chid=abc, followed by "&" and the user-data value
         // when that value is available.
         var userDataHeader = "product=${params["product"] ?: ""}&chid=$chid"
         try {
-            userDataHeader = userDataHeader + "&" + wpkUserData.getHeaderValue()
+            userDataHeader = userDataHeader + "&" + wpkUserData.headerValue
         } catch (e: Throwable) {
             // the user data part of the header is optional
         }

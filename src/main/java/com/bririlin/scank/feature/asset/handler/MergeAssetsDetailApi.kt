@@ -17,7 +17,7 @@ import com.bririlin.scank.request.cmsUseKtorfit
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import app.config2.ServiceLazyHolder
-import config.toMap
+import app.config2.toMap
 import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
 import kotlin.coroutines.suspendCoroutine

@@ -133,13 +133,13 @@ object ModAssetInfoApi {
                         // The callback is launched on the app scope after the local updates have
                         // been started, so a listener that reads the repository sees the new
                         // values.
-                        AppScopeHolder.scope.launch { callBack?.onSuccess(resp) }
+                        AppScopeHolder.scope.launch { callBack?.onReceiveValue(resp) }
                     }
                 }
 
                 is KtorfitResponse.Error -> {
                     // The error cause is dropped; callers only learn that the request failed.
-                    AppScopeHolder.scope.launch { callBack?.onError(null) }
+                    AppScopeHolder.scope.launch { callBack?.onReceiveValue(null) }
                 }
             }
         }
@@ -187,11 +187,11 @@ object ModAssetInfoApi {
             when (res) {
                 is KtorfitResponse.Success -> {
                     val resp = res.data
-                    AppScopeHolder.scope.launch { callBack?.onSuccess(resp) }
+                    AppScopeHolder.scope.launch { callBack?.onReceiveValue(resp) }
                 }
 
                 is KtorfitResponse.Error -> {
-                    AppScopeHolder.scope.launch { callBack?.onError(null) }
+                    AppScopeHolder.scope.launch { callBack?.onReceiveValue(null) }
                 }
             }
         }
@@ -237,11 +237,11 @@ object ModAssetInfoApi {
             when (res) {
                 is KtorfitResponse.Success -> {
                     val resp = res.data
-                    AppScopeHolder.scope.launch { callBack?.onSuccess(resp) }
+                    AppScopeHolder.scope.launch { callBack?.onReceiveValue(resp) }
                 }
 
                 is KtorfitResponse.Error -> {
-                    AppScopeHolder.scope.launch { callBack?.onError(null) }
+                    AppScopeHolder.scope.launch { callBack?.onReceiveValue(null) }
                 }
             }
         }
@@ -288,7 +288,7 @@ object ModAssetInfoApi {
                     val resp = res.data
                     // The caller is notified on the main thread first; the follow-up in
                     // addFileFinished runs only after that callback returns.
-                    withContext(Dispatchers.Main) { callBack?.onSuccess(resp) }
+                    withContext(Dispatchers.Main) { callBack?.onReceiveValue(resp) }
                     // addFileFinished reads the same map, which now includes "bucket", token
                     // fields and possibly "chid".
                     withContext(Dispatchers.IO) {
@@ -299,7 +299,7 @@ object ModAssetInfoApi {
                 is KtorfitResponse.Error -> {
                     // Failure skips addFileFinished, so no follow-up runs for files that were not
                     // added.
-                    withContext(Dispatchers.Main) { callBack?.onError(null) }
+                    withContext(Dispatchers.Main) { callBack?.onReceiveValue(null) }
                 }
             }
         }

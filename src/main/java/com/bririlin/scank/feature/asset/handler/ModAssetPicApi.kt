@@ -111,7 +111,7 @@ object ModAssetPicApi {
                     // success wrapper, onFailure resumes with an exception that the surrounding
                     // catch turns into KtorfitResponse.error, so both transport paths yield the
                     // same KtorfitResponse shape.
-                    suspendCoroutine { con ->
+                    suspendCoroutine<KtorfitResponse<Response<AssetInfo2>>> { con ->
                         val callBack = object : RequestCallBack<Response<AssetInfo2>> {
                             override fun onFailure(code: Int, msg: String?) {
                                 con.resumeWithException(Exception(msg))
@@ -175,24 +175,24 @@ object ModAssetPicApi {
 
                                     CommonRequestUTHelper.statCommonApiResponse(
                                         chid = chid,
-                                        apiPath = urlPath,
-                                        businessType = params["product"]?.toString(),
+                                        path = urlPath,
+                                        product = params["product"]?.toString(),
                                         code = t.code ?: 0,
-                                        error = t.message,
-                                        status = t.code == 0,
-                                        duration = System.currentTimeMillis() - requestTime
+                                        msg = t.message,
+                                        success = t.code == 0,
+                                        cost = System.currentTimeMillis() - requestTime
                                     )
                                 } else {
                                     callBack.onFailure(-100, "chid: $chid error:$response")
 
                                     CommonRequestUTHelper.statCommonApiResponse(
                                         chid = chid,
-                                        apiPath = urlPath,
-                                        businessType = params["product"]?.toString(),
+                                        path = urlPath,
+                                        product = params["product"]?.toString(),
                                         code = -100,
-                                        error = response,
-                                        status = false,
-                                        duration = System.currentTimeMillis() - requestTime
+                                        msg = response,
+                                        success = false,
+                                        cost = System.currentTimeMillis() - requestTime
                                     )
                                 }
                             }.onFailure {
@@ -200,12 +200,12 @@ object ModAssetPicApi {
 
                                 CommonRequestUTHelper.statCommonApiResponse(
                                     chid = chid,
-                                    apiPath = urlPath,
-                                    businessType = params["product"]?.toString(),
+                                    path = urlPath,
+                                    product = params["product"]?.toString(),
                                     code = -200,
-                                    error = it.message,
-                                    status = false,
-                                    duration = System.currentTimeMillis() - requestTime
+                                    msg = it.message,
+                                    success = false,
+                                    cost = System.currentTimeMillis() - requestTime
                                 )
                             }
                         }

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import config.CMSByteArraySerializer
-import config.toMap
+import app.config2.toMap
 import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
 import app.deeplink2.Broadcaster
@@ -72,7 +72,7 @@ object MoveAssetApi {
                 val response: KtorfitResponse<Response<JsonElement>> = if(!cmsUseKtorfit()){
                     try {
                         // Callback-based request, bridged into a suspend call
-                        suspendCoroutine { continuation ->
+                        suspendCoroutine<KtorfitResponse<Response<JsonElement>>> { continuation ->
                             val path: String = if (AppInfo.product == AppProduct.YESCAN){
                                 "/api/assets/x/move/file"
                             }else{
@@ -102,7 +102,7 @@ object MoveAssetApi {
                             runCatching {
                                 // If building the header value throws, userData keeps only its
                                 // product and chid parts.
-                                userData = "$userData&${wpkUserData?.getHeaderValue()}"
+                                userData = "$userData&${wpkUserData?.headerValue}"
                             }
                             val beginTime = System.currentTimeMillis()
                             CommonRequestUTHelper.statCommonApiRequest(chid,path,param["product"]?.toString())
@@ -110,7 +110,7 @@ object MoveAssetApi {
                             // nothing.
                             val headers = mutableMapOf<String, String>("EagleEye-UserData" to userData).apply { putAll(emptyMap()) }
 
-                            CommonRequestManager.getUnconfinedScope().launch {
+                            CommonRequestManager.unconfinedScope.launch {
                                 val requestUrl = CommonRequestManager.getUrl(host, path, chid)
                                 try{
                                     // Waits at most 25000 ms. A non-String result becomes null

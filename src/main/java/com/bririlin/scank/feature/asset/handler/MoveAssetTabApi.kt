@@ -12,8 +12,8 @@ import com.bririlin.scank.request.KmpWpkUserData
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
-import config.AppJson
-import config.toMap
+import app.config2.ServiceLazyHolder as AppJson
+import app.config2.toMap
 import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
 import app.deeplink2.DeepLinkFacade
@@ -97,7 +97,7 @@ object MoveAssetTabApi {
                         // Failing to build the extra header value must not stop the request; the
                         // header is then sent with only product and chid.
                         try {
-                            realEagleEye += "&${kmpWpkUserData.getHeaderValue()}"
+                            realEagleEye += "&${kmpWpkUserData.headerValue}"
                         } catch (e: Throwable) {
                         }
                         val startTime = System.currentTimeMillis()
@@ -113,7 +113,7 @@ object MoveAssetTabApi {
                         // The request runs on a separate scope, so the suspendCoroutine block
                         // returns right away and the continuation is resumed later from that
                         // scope.
-                        CommonRequestManager.getUnconfinedScope().launch {
+                        CommonRequestManager.unconfinedScope.launch {
                             val url = CommonRequestManager.getUrl(
                                 host,
                                 "/api/qmWAqnZ0zgh7HAh/ihG80yEIMko5gjz",

@@ -17,9 +17,9 @@ import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
 import app.coroutine.AppScopeHolder
-import dispatcher.IoDispatcher
+import kotlinx.coroutines.Dispatchers.IO as IoDispatcher
 import app.network2.AppInfo
-import env.RequestIdGenerator
+import network.RequestIdGenerator
 import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
 import kotlin.coroutines.resume
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.provider.AssetRepository
 import app.provider.AssetRepository2
-import serialization.JsonProvider
+import app.config2.ServiceLazyHolder as JsonProvider
 import airship.callback.StatDispatcher
 import trace.ServiceLocator
 
@@ -131,7 +131,7 @@ object QueryAssetDetailApiV2 {
                     subPicList = subItems
                     // 过滤已删除的文档
                     docList = (assetItem?.docList ?: arrayListOf()).filter {
-                        it.docId != null && !DeleteAssetsApi.deletedDocIds().contains(it.docId)
+                        it.docId != null && !DeleteAssetsApi.deletedIds.contains(it.docId)
                     }
                     lastSubDoc = assetItem?.lastSubDoc
                 }
@@ -157,7 +157,7 @@ object QueryAssetDetailApiV2 {
                     iTraceParams["dim_1"] = chid
                     iTraceParams["dim_2"] = parentId
                     iTraceParams["api"] = "v2"
-                    StatDispatcher.commit(
+                    StatDispatcher.onEvent(
                         "camera_asset_detail_query_start",
                         linkedMapOf("ev_ct" to "visual").apply { putAll(iTraceParams.toMap()) }
                     )
@@ -204,7 +204,7 @@ object QueryAssetDetailApiV2 {
                                 val host = AssetHostProvider.host
                                 // This mutates the caller's params map, as do the earlier
                                 // removals.
-                                params["bucket"] = AppInfo.bucket
+                                params["bucket"] = AppInfo.getBucket()
                                 CommonRequestManager.setUpTokenParam(params, chid)
                                 var headerValue = "product=${params["product"] ?: ""}&chid=$chid"
                                 // Adding userData to the header is best effort; on any throw the
@@ -316,7 +316,7 @@ object QueryAssetDetailApiV2 {
                                             item.detailPath = updatePath?.detailPath
                                             item.uploadState = "5"
                                             if (updatePath?.detailUrl != null) {
-                                                item.setDetailUrl(updatePath.detailUrl)
+                                                item.detailUrl = updatePath.detailUrl
                                             }
                                         }
                                         // Only the first 30 items (index 0..29) are written into
@@ -390,7 +390,7 @@ object QueryAssetDetailApiV2 {
                                     iTraceParams["size"] = size.toString()
                                     trace.endChildSpan(spanName, 0, iTraceParams)
                                     trace.finishTrace(0, iTraceParams)
-                                    StatDispatcher.commit(
+                                    StatDispatcher.onEvent(
                                         "camera_asset_detail_query_end",
                                         linkedMapOf("ev_ct" to "visual").apply {
                                             putAll(iTraceParams.toMap())
@@ -402,7 +402,7 @@ object QueryAssetDetailApiV2 {
                                     iTraceParams["error_msg"] = errorMsg
                                     trace.endChildSpan(spanName, -1, iTraceParams)
                                     trace.finishTrace(-1, iTraceParams)
-                                    StatDispatcher.commit(
+                                    StatDispatcher.onEvent(
                                         "camera_asset_detail_query_end",
                                         linkedMapOf("ev_ct" to "visual").apply {
                                             putAll(iTraceParams.toMap())
@@ -431,7 +431,7 @@ object QueryAssetDetailApiV2 {
                             // for empty data or invalid input.
                             trace.endChildSpan(spanName, -100, iTraceParams)
                             trace.finishTrace(-100, iTraceParams)
-                            StatDispatcher.commit(
+                            StatDispatcher.onEvent(
                                 "camera_asset_detail_query_end",
                                 linkedMapOf("ev_ct" to "visual").apply {
                                     putAll(iTraceParams.toMap())

@@ -7,7 +7,7 @@ import com.bririlin.scank.feature.asset.request.requestSyncSuspend
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.cmsUseKtorfit
 import app.network2.AppInfo
-import config.RequestIdGenerator
+import network.RequestIdGenerator
 import app.provider.AssetRepository
 import airship.storage.PrefsFacade
 

@@ -2,8 +2,8 @@ package com.bririlin.scank.feature.asset.handler
 
 import account.AccountFacade
 import airship.storage.PrefsFacade
-import app.config2.asCmsMapConfig
-import app.config2.jsonDecoder
+import app.config2.toMap as asCmsMapConfig
+import jsonstore.primaryStore as jsonDecoder
 import app.coroutine.MapConsumer
 import app.network2.AppInfo
 import app.network2.RequestIdGenerator
@@ -33,6 +33,9 @@ import kotlin.coroutines.suspendCoroutine
  * signed-in user keeps separate ids.
  */
 object QueryFixFolderApi {
+
+    // Callers reach the object as QueryFixFolderApi.instance too.
+    val instance: QueryFixFolderApi get() = this
 
     private val scope = createDefaultScope()
     private val ioScope = lazy { createIoScope() }
@@ -100,7 +103,7 @@ object QueryFixFolderApi {
                     // Each path through the inner launch calls onSuccess or onFailure exactly
                     // once, so the continuation is resumed once. A failure reaches the outer catch
                     // as an exception and is turned into KtorfitResponse.Error.
-                    suspendCoroutine { continuation ->
+                    suspendCoroutine<KtorfitResponse<Response<List<AssetFixFolderData>>>> { continuation ->
                         val callBack = object : RequestCallBack<Response<List<AssetFixFolderData>>> {
                             override fun onFailure(code: Int, error: String?) {
                                 continuation.resumeWithException(Exception("$code $error"))
@@ -127,7 +130,7 @@ object QueryFixFolderApi {
                         val header = mutableMapOf<String, String>()
                         header["EagleEye-UserData"] = reqData
                         header.putAll(httpHeadParams)
-                        commonRequestManager.getUnconfinedScope().launch {
+                        commonRequestManager.unconfinedScope.launch {
                             val url = commonRequestManager.getUrl(host, api, chid)
                             val product = param["product"]?.toString()
                             try {

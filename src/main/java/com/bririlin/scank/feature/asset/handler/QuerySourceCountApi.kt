@@ -13,8 +13,8 @@ import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
-import json.primaryStore
-import json.toMap
+import jsonstore.primaryStore
+import app.config2.toMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -55,7 +55,7 @@ object QuerySourceCountApi {
                         CommonRequestManager.requestAsync(
                             path = "/api/qmWAqnZ0zgh7HAh/Y8wDKS97TC11DD5",
                             params = param,
-                            hostName = AssetHostProvider.instance,
+                            host = AssetHostProvider.instance.host,
                             callBack = object :
                                 RequestCallBack<Response<SourceCountBean>> {
                                 override fun onSuccess(data: Response<SourceCountBean>) {
@@ -116,7 +116,7 @@ object QuerySourceCountApi {
                         CommonRequestManager.requestAsync(
                             path = "/api/qmWAqnZ0zgh7HAh/Y8wDKS97TC11DD5",
                             params = param,
-                            hostName = AssetHostProvider.instance,
+                            host = AssetHostProvider.instance.host,
                             callBack = object :
                                 RequestCallBack<Response<SourceCountBean>> {
                                 override fun onSuccess(data: Response<SourceCountBean>) {

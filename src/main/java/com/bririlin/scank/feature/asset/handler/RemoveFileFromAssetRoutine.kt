@@ -50,7 +50,7 @@ internal suspend fun removeFileFromAssetRoutine(
         try {
             // Each callback resumes the continuation once; a second resume on the same
             // continuation would throw.
-            suspendCoroutine { co ->
+            suspendCoroutine<KtorfitResponse<Response<JsonElement>>> { co ->
                 val path = if (AppInfo.getProduct() == AppProduct.YESCAN) {
                     "/api/doc/x/del/file"
                 } else {

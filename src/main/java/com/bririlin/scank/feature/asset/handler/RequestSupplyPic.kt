@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.asset.handler
 
-import app.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.scank.feature.asset.handler.AssetResponseCallback
 import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.scank.feature.asset.upload.AssetImageUploadManager

@@ -1,7 +1,7 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.network2.AppInfo
-import app.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse

@@ -1,8 +1,8 @@
 package com.bririlin.scank.feature.asset.handler
 
 import app.coroutine.MapConsumer
-import provider.AssetReorderer
-import provider.SyncService
+import app.provider.AssetRepository2 as AssetReorderer
+import app.provider.AssetRepository as SyncService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +20,7 @@ internal suspend fun syncAssetRoutine(
     // Nothing is updated without fid; fileName and sorted apply independently.
     if (fid != null) {
         if (fileName != null) {
-            SyncService.updateUserExtField(fid, fileName)
+            SyncService.updateExtField(fid, fileName)
 
         }
         if (sorted != null) {

@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.JsonElement
 import app.network2.AppInfo
 import network.RequestIdGenerator
-import serialization.defaultJson
+import app.config2.defaultJson
 
 internal suspend fun unbindFileFromAssetPath(
     paramObject: MutableMap<String, Any?>,

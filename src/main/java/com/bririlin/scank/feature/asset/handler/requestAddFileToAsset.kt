@@ -14,7 +14,7 @@ suspend fun requestAddFileToAsset(
     params: Map<String, Any?>,
     headers: Map<String, String>?,
     timeout: Int,
-    callBack: RequestCallBack,
+    callBack: RequestCallBack<in Response<JsonElement>>,
     startTime: Long
 ) {
     // The URL is built before the try block, so an exception from getUrl reaches the caller
@@ -31,9 +31,9 @@ suspend fun requestAddFileToAsset(
                 path = path,
                 product = params["product"]?.toString(),
                 code = -100,
-                message = result,
+                msg = result,
                 success = false,
-                duration = System.currentTimeMillis() - startTime
+                cost = System.currentTimeMillis() - startTime
             )
             // Returning here keeps the success path from also reporting or trying to decode an
             // empty body.
@@ -51,9 +51,9 @@ suspend fun requestAddFileToAsset(
             path = path,
             product = params["product"]?.toString(),
             code = data.code ?: 0,
-            message = data.message,
+            msg = data.message,
             success = data.code == 0,
-            duration = System.currentTimeMillis() - startTime
+            cost = System.currentTimeMillis() - startTime
         )
     } catch (e: Throwable) {
         // Catches decode and network errors alike; the message may show "null" when the throwable
@@ -64,9 +64,9 @@ suspend fun requestAddFileToAsset(
             path = path,
             product = params["product"]?.toString(),
             code = -200,
-            message = e.message,
+            msg = e.message,
             success = false,
-            duration = System.currentTimeMillis() - startTime
+            cost = System.currentTimeMillis() - startTime
         )
     }
 }

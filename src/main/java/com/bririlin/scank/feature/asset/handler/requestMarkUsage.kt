@@ -14,7 +14,7 @@ suspend fun requestMarkUsage(
     params: Map<String, Any?>,
     headers: Map<String, String>?,
     timeout: Int,
-    callBack: RequestCallBack,
+    callBack: RequestCallBack<in Response<JsonElement>>,
     startTime: Long
 ) {
     // Built outside the try block, so a failure here is neither reported to the callback nor
@@ -30,9 +30,9 @@ suspend fun requestMarkUsage(
                 path = path,
                 product = params["product"]?.toString(),
                 code = -100,
-                message = result,
+                msg = result,
                 success = false,
-                duration = System.currentTimeMillis() - startTime
+                cost = System.currentTimeMillis() - startTime
             )
             return
         }
@@ -48,9 +48,9 @@ suspend fun requestMarkUsage(
             path = path,
             product = params["product"]?.toString(),
             code = data.code ?: 0,
-            message = data.message,
+            msg = data.message,
             success = data.code == 0,
-            duration = System.currentTimeMillis() - startTime
+            cost = System.currentTimeMillis() - startTime
         )
     } catch (e: Throwable) {
         callBack.onFailure(-200, "chid: $chid ${e.message}")
@@ -59,9 +59,9 @@ suspend fun requestMarkUsage(
             path = path,
             product = params["product"]?.toString(),
             code = -200,
-            message = e.message,
+            msg = e.message,
             success = false,
-            duration = System.currentTimeMillis() - startTime
+            cost = System.currentTimeMillis() - startTime
         )
     }
 }

@@ -22,21 +22,21 @@ fun AssetIncreaseTaskRecord.toAssetTable(userId: String): AssetCache {
         id = 0,
         userId = userId,
         parentId = parentId ?: "",
-        fileId = fileId ?: "",
+        fileId = getFileId() ?: "",
         fileName = fileName ?: "",
-        order = 0,
+        sortOrder = 0,
         previewUrl = null,
         category = 2.toLong(),
         subFileCount = picList?.size?.toLong() ?: 0,
         supply1 = temp?.resultUrl,
         supply2 = "",
         supply3 = temp?.detailId,
-        source = product,
+        source = getProduct(),
         tagName = convertTagsJson(),
         sourceArray = null,
-        localId = localFid,
+        localId = getLocalFid(),
         uploadState = uploadState,
-        syncState = if (isUploading) "1" else "0",
+        isUploading = if (isUploading) "1" else "0",
         ext = ext,
         relatedBusiness = null,
         sessionId = sessionId,
@@ -58,7 +58,7 @@ fun AssetIncreaseTaskRecord.toAssetTable(userId: String): AssetCache {
         pageDocUrl = null,
         fileType = null,
         convertType = null,
-        tabSource = ProductNameMapper.mapName(product),
+        tabSource = ProductNameMapper.mapName(getProduct()),
         picAssetsFid = assetsFid,
         bindDocList = null,
         taskId = null
@@ -68,17 +68,17 @@ fun AssetIncreaseTaskRecord.toAssetTable(userId: String): AssetCache {
 // 资产表数据转换为新增任务记录
 fun AssetCache.toAssetIncreaseTaskRecord(): AssetIncreaseTaskRecord {
     // A table row with no source is rebuilt with "assets_scan" as its source.
-    val record = AssetIncreaseTaskRecord(source = source ?: "assets_scan")
+    val record = AssetIncreaseTaskRecord(source ?: "assets_scan")
     record.isUploading = true
     record.parentId = parentId
     // An empty fileId is not copied, so the record keeps its own default fileId.
     if (fileId.isNotEmpty()) {
-        record.fileId = fileId
+        record.setFileId(fileId)
     }
     record.fileName = fileName
     // localId goes both to localFid and to the business ext JSON under the "localFid" key.
     if (localId != null) {
-        record.localFid = localId
+        record.setLocalFid(localId)
         record.addBusinessExtJson(
             mutableMapOf(
                 "localFid" to localId
@@ -92,8 +92,8 @@ fun AssetCache.toAssetIncreaseTaskRecord(): AssetIncreaseTaskRecord {
     }
     record.addExtJson(ext)
     // Every record rebuilt from the table is flagged as a re-upload.
-    record.reUploadTask = true
-    record.supplyPic = "1" == record.uploadState
+    record.isReUploadTask = true
+    record.isSupplyPic = "1" == record.uploadState
     if (sessionId != null) {
         record.sessionId = sessionId
     }
@@ -129,15 +129,15 @@ fun AssetCache.toAssetItem(): AssetItem {
         fileName = this.fileName,
         fileSize = this.supply2?.toLongOrNull(),
         fileType = this.fileType,
-        docItem = this.docUrl?.takeIf { it.isNotEmpty() }?.let {
+        lastSubDoc = this.docUrl?.takeIf { it.isNotEmpty() }?.let {
             // A single stored docUrl becomes a one-page document item.
-            AssetDocItem( pages = listOf(it) )
+            AssetDocItem( docUrl = listOf(it) )
         },
         docList = this.bindDocList?.let { json ->
             ServiceLazyHolder.getPrimaryStore().decodeFromString(ListSerializer(AssetDocItem.serializer()), json)
         },
-        imageHeigth = this.supply4 ?: 0,
-        imageWidth = this.supply5 ?: 0,
+        lcreatedTime = this.supply4 ?: 0,
+        lupdatedTime = this.supply5 ?: 0,
         lviewTime = this.iViewTime ?: 0,
         order = null,
         originPic = null,
@@ -177,7 +177,7 @@ fun AssetCache.toAssetItem(): AssetItem {
     assetItem.localFid = this.localId
     assetItem.thumbnailPicId = this.supply3
     assetItem.mainNotifyStatus = this.mainNotifyStatus?.toInt() ?: 0
-    assetItem.updateTag = this.updateTag
+    assetItem.setUpdateTag(this.updateTag)
     // A missing upload state is read as "0" here, and the same default is used when reading detail
     // rows.
     assetItem.uploadState = this.uploadState ?: "0"
@@ -195,7 +195,7 @@ fun AssetItem.toAssetTable(userId: String): AssetCache {
         parentId = parentId ?: "",
         fileId = fid ?: "",
         fileName = fileName ?: "",
-        order = this.order?.toLong() ?: 0,
+        sortOrder = this.order?.toLong() ?: 0,
         previewUrl = this.previewUrl,
         category = this.category?.toLong() ?: 0,
         subFileCount = this.subFileCnt?.toLong() ?: 0,
@@ -213,13 +213,13 @@ fun AssetItem.toAssetTable(userId: String): AssetCache {
         } ?: "",
         localId = this.localFid,
         uploadState = this.uploadState,
-        syncState = "0",
+        isUploading = "0",
         ext = this.ext,
         relatedBusiness = this.relatedBusiness,
         sessionId = "",
-        updateTag = this.updateTag,
-        createdTime = this.lcreatedTime,
-        updatedTime = this.lupdatedTime,
+        updateTag = this.getUpdateTag(),
+        createdTime = this.lcreatedTime ?: 0,
+        updatedTime = this.lupdatedTime ?: 0,
         viewTime = this.viewTime,
         iViewTime = this.lviewTime,
         mainNotifyStatus = null,
@@ -261,7 +261,7 @@ fun AssetDetailCache.toAssetItem(): AssetItem {
     val assetItem = AssetItem(
         parentId = parentId,
         fid = fid,
-        fileName = fileName,
+        fileName = name,
         order = sortOrder.toInt(),
         originPic = originUrl?.let { OriginPic(it) },
         previewUrl = previewUrl,
@@ -288,9 +288,9 @@ fun AssetItem.toAssetDetailTable(localParentId: String?): AssetDetailCache {
         id = 0,
         parentId = parentId ?: "0",
         fid = fid ?: "",
-        fileName = fileName ?: "",
+        name = fileName ?: "",
         sortOrder = order?.toLong() ?: 0,
-        originUrl = originPic.detailUrl ?: "",
+        originUrl = getOriginPic().detailUrl ?: "",
         previewUrl = previewUrl,
         detailUrl = detailUrl,
         ext = this.ext,
@@ -299,7 +299,7 @@ fun AssetItem.toAssetDetailTable(localParentId: String?): AssetDetailCache {
         localId = localFid,
         localParentId = localParentId ?: this.localParentId,
         uploadState = uploadState,
-        syncState = "0",
+        isUploading = "0",
         originPath = null,
         resultPath = null,
         originCopy = "0",
@@ -318,7 +318,7 @@ fun AssetsPictureRecord.toAssetDetailTable(parentId: String, localParentId: Stri
         id = 0,
         parentId = parentId,
         fid = this.fid ?: "",
-        fileName = this.name ?: "",
+        name = this.name ?: "",
         sortOrder = this.order.toLong(),
         originUrl = this.originUrl,
         previewUrl = this.resultUrl,
@@ -329,7 +329,7 @@ fun AssetsPictureRecord.toAssetDetailTable(parentId: String, localParentId: Stri
         localParentId = localParentId,
         localId = this.id,
         uploadState = this.uploadState,
-        syncState = "0",
+        isUploading = "0",
         originPath = this.originPath,
         resultPath = this.resultPath,
         originCopy = if (this.isOriginPathCopy) "1" else "0",

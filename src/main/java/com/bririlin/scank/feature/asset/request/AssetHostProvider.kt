@@ -13,9 +13,14 @@ object AssetHostProvider : AssetRequestConfig {
     // Callers reach the provider as AssetHostProvider.instance.
     val instance: AssetHostProvider get() = this
 
-    override val isEnabled: Boolean
-        get() = delegate.isEnabled
+    override fun isEnabled(): Boolean = delegate.isEnabled
 
-    override val host: String
-        get() = delegate.host
+    override fun getHost(): String = delegate.host
+
+    // Property forms Kotlin callers use; the Java interface only has the getter methods.
+    val isEnabled: Boolean
+        @JvmName("isEnabledValue") get() = isEnabled()
+
+    val host: String
+        @JvmName("hostValue") get() = getHost()
 }

@@ -5,6 +5,7 @@ import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Performs one request and reports its outcome exactly once through callBack, then records
@@ -14,10 +15,10 @@ class AssetRequestAsync(
     private val host: String,
     private val path: String,
     private val chid: String,
-    private val params: Map<String, Any>,
+    private val params: Map<String, Any?>,
     private val headers: Map<String, String>,
     private val timeout: Int,
-    private val callBack: RequestCallBack,
+    private val callBack: RequestCallBack<in Response<JsonElement>>,
     private val startTime: Long
 ) {
     private fun stat(code: Int, message: String?, isSuccess: Boolean) {
@@ -50,7 +51,7 @@ class AssetRequestAsync(
                 callBack.onFailure(-100, "chid: $chid error:${jsonString}")
                 stat(-100, jsonString, false)
             } else {
-                val response = ServiceLazyHolder.json().decodeFromString<Response<Any>>(jsonString)
+                val response = ServiceLazyHolder.json().decodeFromString<Response<JsonElement>>(jsonString)
                 callBack.onSuccess(response)
                 // A missing code is recorded as 0, but success counts only when the server code is
                 // exactly 0.

@@ -31,7 +31,7 @@ class AssetRequestSyncSuspend(
         // chid alone.
         try {
             wpkUserData?.let {
-                userData += "&${it.getHeaderValue()}"
+                userData += "&${it.headerValue}"
             }
         } catch (e: Throwable) {
             AppLogger.warn("CommonRequest", e.message ?: "")
@@ -44,7 +44,7 @@ class AssetRequestSyncSuspend(
         headers.putAll(extHeader)
         val url = CommonRequestManager.getUrl(host, path, chid)
         return try {
-            if (CommonRequestManager.getCmsEnableKtorConfig()) {
+            if (CommonRequestManager.cmsEnableKtorConfig) {
                 val result = CommonRequestManager.request(url, params, headers, 25000)
                 result.call.body<Response<Any>>()
             } else {
@@ -52,7 +52,7 @@ class AssetRequestSyncSuspend(
                     url,
                     params,
                     headers,
-                    timeout = 25000
+                    connectTimeout = null, readTimeout = 25000
                 )
                 result.jsonData?.let { ServiceLazyHolder.json().decodeFromString<Response<Any>>(it) }
             }.also {

@@ -16,7 +16,7 @@ import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.KmpWpkUserData
 import com.bririlin.scank.request.Response
 import com.bririlin.scank.request.cmsUseKtorfit
-import com.bririlin.scank.request.requestSyncSuspend
+import com.bririlin.scank.feature.asset.request.requestSyncSuspend
 import app.network2.AppInfo
 import common.FileTracker
 import network.RequestIdGenerator
@@ -63,7 +63,7 @@ class AssetIncreaseModel {
             try {
                 //重试时重新从本地获取一次记录，查不到就不进入重试流程
                 implModel =
-                        AssetRepository.findTaskRecord(modifyModel.localFid) ?: return
+                        AssetRepository.findTaskRecord(modifyModel.getLocalFid()) ?: return
 
                 //标记为重试任务
                 implModel.isReUploadTask = true
@@ -81,7 +81,7 @@ class AssetIncreaseModel {
                 //上传状态为"0"时查询已有资源后结束
                 if ("0" == implModel.uploadState) {
                     //尝试通过id获取一次
-                    val finishImplModel = AssetRepository.findAssetItem(implModel.fileId ?: "", implModel.localFid)
+                    val finishImplModel = AssetRepository.findAssetItem(implModel.getFileId() ?: "", implModel.getLocalFid())
                     if (finishImplModel == null) {
                         withContext(Dispatchers.Main) {
                             mutableNotifyObs.value = AssetRecordModifyModelHolder(implModel)
@@ -135,8 +135,8 @@ class AssetIncreaseModel {
             if (implModel.isReUploadTask) {
                 val statMap = mutableMapOf<String, String>()
                 statMap["ev_ct"] = "visual"
-                statMap["product"] = implModel.product
-                statMap["local_fid"] = implModel.localFid
+                statMap["product"] = implModel.getProduct()
+                statMap["local_fid"] = implModel.getLocalFid()
                 statMap["picture_number"] = implModel.picList?.size?.toString() ?: ""
                 statMap["need_upload"] = needUploadCount.toString()
                 statMap["asset_session_id"] = implModel.sessionId ?: ""
@@ -144,8 +144,8 @@ class AssetIncreaseModel {
             } else {
                 val statMap = mutableMapOf<String, String>()
                 statMap["ev_ct"] = "visual"
-                statMap["product"] = implModel.product
-                statMap["local_fid"] = implModel.localFid
+                statMap["product"] = implModel.getProduct()
+                statMap["local_fid"] = implModel.getLocalFid()
                 statMap["picture_number"] = implModel.picList?.size?.toString() ?: ""
                 statMap["need_upload"] = needUploadCount.toString()
                 statMap["asset_session_id"] = implModel.sessionId ?: ""
@@ -163,18 +163,18 @@ class AssetIncreaseModel {
                 val startTime = currentTimeProvider().currentTimeMillis()
                 val statMap = mutableMapOf<String, String>()
                 statMap["ev_ct"] = "visual"
-                statMap["product"] = implModel.product
-                statMap["local_fid"] = implModel.localFid
+                statMap["product"] = implModel.getProduct()
+                statMap["local_fid"] = implModel.getLocalFid()
                 statMap["picture_number"] = implModel.picList?.size?.toString() ?: ""
                 statMap["need_upload"] = needUploadCount.toString()
                 statMap["asset_session_id"] = implModel.sessionId ?: ""
                 StatDispatcher.onEvent("camera_asset_image_upload_start", statMap)
                 uploadImageToOss(picList, implModel)
                 report.reportImageUploadFinish(
-                    implModel.product,
+                    implModel.getProduct(),
                     implModel.picList?.size?.toString(),
                     implModel.sessionId,
-                    implModel.localFid,
+                    implModel.getLocalFid(),
                     needUploadCount.toString(),
                     (currentTimeProvider().currentTimeMillis() - startTime).toString()
                 )
@@ -219,10 +219,10 @@ class AssetIncreaseModel {
                 recordInfo["uid"] = AccountFacade.getUid() ?: ""
                 tracer.endSpan("asset_upload_oss", -4, recordInfo)
                 report.reportAddResult(
-                    requestId, implModel.product,
+                    requestId, implModel.getProduct(),
                     implModel.isReUploadTask, implModel.isSupplyPic,
                     false, implModel.sessionId,
-                    -200, "oss upload error", implModel.localFid
+                    -200, "oss upload error", implModel.getLocalFid()
                 )
                 if (!implModel.isReUploadTask) {
                     AssetIncreaseManager.getInstance().addRetryTask(true)
@@ -252,7 +252,7 @@ class AssetIncreaseModel {
                 recordInfo["uid"] = AccountFacade.getUid() ?: ""
                 tracer.endSpan("asset_add_asset", 0, recordInfo)
                 assetPerfReport.recordAddAsset(tracer, recordInfo)
-                AssetRepository.updateTaskId(implModel.localFid, implModel.taskId)
+                AssetRepository.updateTaskId(implModel.getLocalFid(), implModel.taskId)
                 // Only the uploaded images are in picList here, so only they are marked "0".
                 for (rec in picList) {
                     rec.uploadState = "0"
@@ -266,10 +266,10 @@ class AssetIncreaseModel {
                 implModel.picList = allPicList
                 onUploadFinish(implModel, item)
                 report.reportAddResult(
-                    requestId, implModel.product,
+                    requestId, implModel.getProduct(),
                     implModel.isReUploadTask, implModel.isSupplyPic,
                     isWholeUpload, implModel.sessionId,
-                    1, null, implModel.localFid
+                    1, null, implModel.getLocalFid()
                 )
                 recordInfo["uid"] = AccountFacade.getUid() ?: ""
                 tracer.endSpan("asset_update_localsql", 0, recordInfo)
@@ -300,10 +300,10 @@ class AssetIncreaseModel {
             }
         } catch (e: Throwable) {
             report.reportAddResult(
-                requestId, implModel.product,
+                requestId, implModel.getProduct(),
                 implModel.isReUploadTask, implModel.isSupplyPic,
                 true, implModel.sessionId,
-                -100, e.message, implModel.localFid
+                -100, e.message, implModel.getLocalFid()
             )
             withContext(Dispatchers.Main) {
                 mutableNotifyObs.value = AssetRecordModifyModelHolder(implModel)
@@ -341,7 +341,7 @@ class AssetIncreaseModel {
         // running.
         implModel.isUploading = false
         AssetRepository.updateTaskRecord(implModel, item)
-        notifyUploadFinish(implModel.uploadState, implModel.fileId, implModel.localFid)
+        notifyUploadFinish(implModel.uploadState, implModel.getFileId(), implModel.getLocalFid())
     }
 
     /**
@@ -371,9 +371,9 @@ class AssetIncreaseModel {
      */
     private suspend fun dispatchAssetFinishEvent(implModel: AssetIncreaseTaskRecord) {
         val intent = mutableMapOf<String, Any>()
-        intent["biz_type"] = implModel.product
+        intent["biz_type"] = implModel.getProduct()
         intent["action"] = "add"
-        intent["fid"] = implModel.fileId ?: ""
+        intent["fid"] = implModel.getFileId() ?: ""
         intent["file_name"] = implModel.fileName ?: ""
         val picList = implModel.picList
         if (!picList.isNullOrEmpty()) {
@@ -399,8 +399,8 @@ class AssetIncreaseModel {
         implModel: AssetIncreaseTaskRecord,
         recordInfo: MutableMap<String, String>
     ) {
-        recordInfo.put("fid", implModel.fileId ?: "")
-        recordInfo.put("dim_8", implModel.fileId ?: "")
+        recordInfo.put("fid", implModel.getFileId() ?: "")
+        recordInfo.put("dim_8", implModel.getFileId() ?: "")
     }
 
     /**
@@ -588,11 +588,11 @@ class AssetIncreaseModel {
 
     private fun fillRecordParams(implModel: AssetIncreaseTaskRecord): MutableMap<String, String> {
         val recordInfo = mutableMapOf<String, String>()
-        recordInfo["dim_0"] = implModel.product
+        recordInfo["dim_0"] = implModel.getProduct()
         recordInfo["dim_1"] = implModel.isReUploadTask.toString()
         recordInfo["file_name"] = implModel.fileName ?: ""
-        recordInfo["fid"] = implModel.fileId ?: ""
-        recordInfo["dim_6"] = implModel.localFid
+        recordInfo["fid"] = implModel.getFileId() ?: ""
+        recordInfo["dim_6"] = implModel.getLocalFid()
         recordInfo["dim_4"] = implModel.sessionId ?: ""
         recordInfo["pic_size"] = implModel.picList?.size?.toString() ?: "0"
         recordInfo["is_supply_pic"] = if (implModel.isSupplyPic) "1" else "0"
@@ -647,7 +647,7 @@ class AssetIncreaseModel {
                 } else {
                     path = "/api/qmWAqnZ0zgh7HAh/VhwTbdWDd1WpFr6"
                 }
-                data = requestSyncSuspend<Response<AssetItem>>(requestId, path, map, traceMap)
+                data = requestSyncSuspend<AssetItem>(requestId, path, map, traceMap)
             }
         } else {
             // Reset before the first add-file request; the body map is already built, so only the
@@ -658,10 +658,10 @@ class AssetIncreaseModel {
             recordInfo["p_token"] = map["token"]?.toString() ?: ""
 
             //文件不存在时清空fid重新创建
-            if (isEnableNotFindRetry() && 1107 == (data?.code ?: -1) && !implModel.fileId.isNullOrEmpty()) {
+            if (isEnableNotFindRetry() && 1107 == (data?.code ?: -1) && !implModel.getFileId().isNullOrEmpty()) {
                 //发现异常微调参数，需要再创建新Trace
                 recordInfo["not_find_retry"] = "1"
-                implModel.fileId = null
+                implModel.setFileId(null)
                 val newRequestId = RequestIdGenerator.generate()
                 val jsonObj = ServiceLazyHolder.primaryStore.encodeToJsonElement(
                     AssetIncreaseTaskRecord.serializer(),
@@ -709,17 +709,17 @@ class AssetIncreaseModel {
             recordInfo["err_code"] = (data?.code ?: -1).toString()
             recordInfo["dim_2"] = (data?.code ?: -1).toString()
             SelsaRaReporter.reportAddResult(
-                requestId, implModel.product,
+                requestId, implModel.getProduct(),
                 implModel.isReUploadTask, implModel.isSupplyPic,
                 true, implModel.sessionId,
-                data?.code ?: -1, recordInfo["dim_5"], implModel.localFid
+                data?.code ?: -1, recordInfo["dim_5"], implModel.getLocalFid()
             )
         } else {
             //写合并成功参数
-            item.localFid = implModel.localFid
+            item.localFid = implModel.getLocalFid()
             // Saving the server fid and taskId means a later retry sends the existing fid instead
             // of creating a new one.
-            implModel.fileId = item.fid
+            implModel.setFileId(item.fid)
             implModel.taskId = item.taskId
             updateInfo(implModel, recordInfo)
         }
@@ -740,7 +740,7 @@ class AssetIncreaseModel {
                 path = "/api/qmWAqnZ0zgh7HAh/dPi4485JtGvQ5OJ"
             }
             val userData = getWpkUserData(rqTraceId)
-            return requestSyncSuspend<Response<AssetItem>>(requestId, path, bodyMap, traceMap, userData)
+            return requestSyncSuspend<AssetItem>(requestId, path, bodyMap, traceMap, userData)
         } else {
             // The Ktorfit path puts the request id in the body as chid and adds the trace headers
             // on top of the user-data headers, so a trace key with the same name overrides it.

@@ -21,7 +21,7 @@ import app.network2.UrlHelper
  *
  */
 @Serializable
-class AssetIncreaseTaskRecord(
+open class AssetIncreaseTaskRecord(
     /**
      *产品标识，为空时取 assets_scan
      */

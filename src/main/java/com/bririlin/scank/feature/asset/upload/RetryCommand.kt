@@ -8,7 +8,7 @@ internal class RetryCommand(
     init {
         // The local file id picks the record to upload again; the flag marks this record as a
         // re-upload rather than a new task.
-        this.localFid = localFid
+        setLocalFid(localFid)
         isReUploadTask = true
     }
 

@@ -2,8 +2,8 @@ package com.bririlin.scank.feature.assetedit.helper
 
 import com.bririlin.scank.feature.asset.handler.QueryFixFolderApi
 import com.bririlin.scank.feature.assetedit.AssetEditState
-import jsonutil.defaultJson
-import jsonutil.toJsonString
+import app.config2.defaultJson
+import app.config2.toJsonString
 import kotlinx.serialization.encodeToString
 import app.network2.UrlHelper
 

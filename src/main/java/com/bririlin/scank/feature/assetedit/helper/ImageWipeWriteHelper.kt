@@ -14,8 +14,8 @@ import com.bririlin.scank.request.Response
 import dispatcher.AppDispatchers
 import app.atomic.TraceConfig
 import flag.TracedFlag
-import json.parseToMap
-import json.toJsonString
+import jsonutil.parseToMap
+import app.config2.toJsonString
 import model.AssetInfo2
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter

@@ -18,7 +18,7 @@ import app.applayer.AppLayerManager;
 import app.applayer.JsBridgeHandler;
 
 import applayermodel.AppLayerItem;
-import applayermodel.AppLayerJsBridge;
+import layerapi.AppLayerJsBridge;
 
 /**
  * webview容器

@@ -25,7 +25,7 @@ import app.functions.BooleanCallback
 
 import app.sysinfo.DimenUtil
 
-import subtitle.SubtitleLabelResolver
+import subtitle.getDisplayName
 
 import video.subtitle2.SubtitleIntent
 
@@ -143,7 +143,7 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             val textView = holder.itemView as TextView
             val info=subtitles[position]
             val isSelected = position == selectedPosition
-            textView.text = SubtitleLabelResolver.getDisplayName(info)
+            textView.text = info.getDisplayName()
             val defaultBg = GradientDrawable().apply {
                 cornerRadius = ResourceUtil.dpToPxFloat(8f)
                 setColor(0xFF333333.toInt())

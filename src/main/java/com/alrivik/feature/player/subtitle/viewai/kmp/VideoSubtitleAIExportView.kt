@@ -21,7 +21,7 @@ import com.alrivik.feature.video.stat.VideoStatIds
 import com.alrivik.ui.resource.ResourceUtil
 import airship.callback.StatDispatcher
 import video.subtitle2.SubtitleIntent
-import subtitleadapter.LanguageSelectAdapter
+import app.subtitle4.LanguageSelectAdapter
 import app.sysinfo.DimenUtil
 
 /**

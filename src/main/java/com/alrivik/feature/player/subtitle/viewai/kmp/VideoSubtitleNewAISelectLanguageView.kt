@@ -19,8 +19,8 @@ import com.alrivik.feature.video.stat.VideoStatIds
 import com.alrivik.ui.resource.ResourceUtil
 import airship.callback.StatDispatcher
 import video.subtitle2.SubtitleIntent
-import subtitleadapter.LanguageSelectAdapter
-import subtitlelanguage.SubtitleLanguage
+import app.subtitle4.LanguageSelectAdapter
+import app.subtitle.click.SubtitleLanguage
 import app.sysinfo.DimenUtil
 
 /**

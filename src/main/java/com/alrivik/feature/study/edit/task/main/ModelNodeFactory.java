@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.capture.BitmapHolder;
 import app.scan.detect.MultiPointDetectNode;
-import util.StringHelper;
+import stringutil.StringHelper;
 import app.walle.EdgeDetectNode;
 import app.walle.SmartToDocEdgeNode;
 

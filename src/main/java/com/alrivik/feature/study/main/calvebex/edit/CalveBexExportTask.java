@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import fileio.FileUtils2;
+import app.fileio2.FileUtils2;
 import app.image3.ImageCompressor2;
 
 /**

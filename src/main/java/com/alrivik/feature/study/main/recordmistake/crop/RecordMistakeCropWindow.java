@@ -1,6 +1,5 @@
 package com.alrivik.feature.study.main.recordmistake.crop;
 
-import com.alrivik.feature.study.edit.crop.CropListener;
 import com.alrivik.feature.study.edit.crop.CropRequest;
 import com.alrivik.feature.study.edit.crop.CropSessionContext;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -22,13 +21,13 @@ public class RecordMistakeCropWindow extends CropSessionContext {
      */
     @Override
     @Deprecated
-    public CropRequest setResultCallback(CropListener cropListener) {
+    public CropRequest setResultCallback(com.alrivik.feature.study.edit.crop.CropResultCallback cropListener) {
         return this;
     }
 
     @Override
     @Deprecated
-    public CropListener getResultCallback() {
+    public com.alrivik.feature.study.edit.crop.CropResultCallback getResultCallback() {
         return super.getResultCallback();
     }
 

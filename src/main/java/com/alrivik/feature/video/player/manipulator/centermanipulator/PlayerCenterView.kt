@@ -253,9 +253,9 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
                 BufferStrongTipsWithFastViewBelow(context)
             } else {
                 if (inReward) {
-                    if (SaveToRewardManager.getInstance().isLoadStyleTwo) {
+                    if (SaveToRewardManager.instance.isLoadStyleTwo) {
                         BufferStrongTipsRewardStrongView(context)
-                    } else if (SaveToRewardManager.getInstance().isLoadStyleThree) {
+                    } else if (SaveToRewardManager.instance.isLoadStyleThree) {
                         BufferStrongTipsRewardMoreStrongView(context)
                     } else {
                         BufferStrongTipsRewardView(context)
@@ -363,7 +363,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
         )
         nonBlockActionTipsView.setBorder(if (isVipStyle) DimenUtil.dpToPx(1.0f) else 0, bgColor)
         if (isVipStyle) {
-            nonBlockActionTipsView.setTipsActionBgDrawable(GradientUtils.createVipGradientDrawable(DimenUtil.dpToPx(4.0f).toFloat()))
+            nonBlockActionTipsView.setTipsActionBgDrawable(GradientUtils.createCornerGradientDrawable(DimenUtil.dpToPx(4.0f).toFloat()))
         } else {
             val tipsActionBg = GradientDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT,
@@ -454,9 +454,9 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
             multiThreadRunOutGuide = NonBlockActionTipsView(context).apply {
                 setBackgroundDrawableColor(-870178270)
                 setTipsText(VideoMultiThreadPlayMgr.getRunOutGuideText2())
-                GradientUtils.setGradientText(tipsText, true)
+                GradientUtils.applyTextGradient(tipsText, true)
                 setTipsActionDrawable(null)
-                setTipsActionBgDrawable(GradientUtils.createVipGradientDrawable(DimenUtil.dpToPx(6.0f).toFloat()))
+                setTipsActionBgDrawable(GradientUtils.createCornerGradientDrawable(DimenUtil.dpToPx(6.0f).toFloat()))
                 setTipsActionText("开通SVIP", ViewId.MULTI_THREAD_RUN_OUT_PAY_BTN.id, -0x96c0ea)
                 // The listener is read only at creation. A listener set after this call does not
                 // reach the guide.
@@ -505,7 +505,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
     fun showPreCloudLoading() {
         val preCloudLoading = preCloudLoadingView
         if (preCloudLoading != null && preCloudLoading.visibility != VISIBLE) {
-            preCloudLoading.setContent("存网盘马上播放", "流畅播")
+            preCloudLoading.updateTexts("存网盘马上播放", "流畅播")
             preCloudLoading.visibility = VISIBLE
         }
     }
@@ -609,7 +609,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
     private fun showViewThenFade(view: View?) {
         if (view == null) return
         if (view is CenterVipHintView && displayStatus == DisplayStatus.FloatingLittle) {
-            view.adaptFloatingLittle()
+            view.setHintBgView(null)
         }
         // Cancels the fade from a previous call so two animations do not fight over the same view.
         view.animate()?.cancel()
@@ -809,7 +809,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
             params.rightMargin = DimenUtil.dpToPx(74.0f)
         }
         playSpeedSettingView.layoutParams = params
-        playSpeedSettingView.updateOrientation(portrait)
+        playSpeedSettingView.updateVipHeader(portrait)
         params = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -873,7 +873,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
             val manager = AiEnhanceManager.getInstance()
             // The "shown" flag is stored per AiEnhanceManager key suffix, so each suffix keeps its
             // own record.
-            val key = "ai_resolution_exp_finish_show" + manager.getKeySuffix()
+            val key = "ai_resolution_exp_finish_show" + manager.syncAccountUid()
             SettingsManager.getInstance().setBoolean(key, true)
             StatAgent.onEvent(VideoStatKeys.VideoToolHDTipsShow, HashMap<String, String>())
         }

@@ -990,7 +990,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         boolean isFloatLittle = ((MediaPlayerState) playerController.getPlayerState())
                 .getState(MediaPlayerStateData.DisplayStatus.class) == MediaPlayerStateData.DisplayStatus.FloatingLittle;
         return
-            SaveToRewardManager.getInstance().shouldShowBufferReward(playerController.getData())
+            SaveToRewardManager.Companion.getInstance().shouldShowBufferReward(playerController.getData())
             && !isFloatLittle;
     }
 
@@ -1063,7 +1063,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                                 saveToAvailable = canSaveToCloud();
                                 centerView.showBufferStrongTips(true, tipStyle, strongTipsData.strongTipsTitle, strongTipsData.strongTipsSubTitle, strongTipsData.strongTipsAction, true,
                                         true, true, saveToAvailable, entryLoadingStrongEnable, multiThreadPlayEligible);
-                                String layout = saveToAvailable ? SaveToRewardManager.getInstance().getAdStyleName() : "strong";
+                                String layout = saveToAvailable ? SaveToRewardManager.Companion.getInstance().getAdStyleName() : "strong";
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("topspeed_style", "1");
                                 map.put("layout", layout);
@@ -1085,8 +1085,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 // multi-thread, or the default strong layout.
                 String cloudLoadingBtn = "strong";
                 if (canSave) {
-                    cloudLoadingBtn = SaveToRewardManager.getInstance().getAdStyleName();
-                    SaveToRewardManager.getInstance().onRewardShown();
+                    cloudLoadingBtn = SaveToRewardManager.Companion.getInstance().getAdStyleName();
+                    SaveToRewardManager.Companion.getInstance().onRewardShown();
                 } else if (multiThreadPlayEligible) {
                     VideoStatReporter.statMultiThreadShow(data, multiThreadPlayMgr.hasRemainingTrial(), "3");
                     cloudLoadingBtn = "multi_thread";
@@ -1382,9 +1382,9 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 } else if (v.getId() == ViewId.LOADING_SAVE_CLOUD_SVIP_PLUS_BTN.getId()) {
                     buildSaveCloudTask();
                 } else if (v.getId() == ViewId.LOADING_SAVE_REWARD_BTN.getId()) {
-                    SaveToRewardManager.getInstance().onRewardClick();
+                    SaveToRewardManager.Companion.getInstance().onRewardClick();
                     HashMap<String, String> pMap = new HashMap<>();
-                    pMap.put("layout", SaveToRewardManager.getInstance().getAdStyleName());
+                    pMap.put("layout", SaveToRewardManager.Companion.getInstance().getAdStyleName());
                     HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(playerController.getData());
                     stateMap.put("video_src", "adloading");
                     stateMap.put("scene", "video");

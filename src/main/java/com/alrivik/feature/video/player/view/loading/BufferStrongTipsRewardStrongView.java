@@ -78,7 +78,7 @@ public class BufferStrongTipsRewardStrongView extends BlockActionTipsView implem
         // isRefreshBtnShow is not used here.
         setTipsText(title);
         // The reward label is read from the reward manager again on each bind.
-        addButton(SaveToRewardManager.getInstance().getLoadText(), "video_reward_icon.png", ViewId.LOADING_SAVE_REWARD_BTN.getId());
+        addButton(SaveToRewardManager.Companion.getInstance().getLoadText(), "video_reward_icon.png", ViewId.LOADING_SAVE_REWARD_BTN.getId());
         // A new gradient is built on every bind, running top-left to bottom-right between the two
         // colors, with 8dp corners.
         GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{0xffff3700, 0xffff9417});

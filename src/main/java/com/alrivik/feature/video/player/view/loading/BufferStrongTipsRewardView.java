@@ -113,7 +113,7 @@ public class BufferStrongTipsRewardView extends BlockActionTipsView implements R
         final String name = !StringUtils2.isNotBlank(saveBtnText) ? ResourceUtil.getString(R.string.video_save_to_cloud_btn_text) : saveBtnText;
         addCloudButton(name, "video_cloud.svg", ViewId.LOADING_SAVE_CLOUD_BTN.getId());
         saveButton.setButtonState(isVip, false);
-        rewardText.setText(SaveToRewardManager.getInstance().getLoadText());
+        rewardText.setText(SaveToRewardManager.Companion.getInstance().getLoadText());
         setBackgroundEnable(canDownload);
     }
 

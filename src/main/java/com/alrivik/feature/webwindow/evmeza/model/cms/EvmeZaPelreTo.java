@@ -93,6 +93,26 @@ public class EvmeZaPelreTo implements MultiDataConfigListener<EvmeZaCopyToCloudC
         return false;
     }
 
+    // The names PictureSniffManager calls for the save-to-note banner.
+
+    /** The web-page banner switch (isBannerSwitchOn). */
+    public boolean isEnabled() {
+        return isBannerSwitchOn();
+    }
+
+    /** The save-to-cloud-note feature switch (isTelleNorSwitchOn). */
+    public boolean isSaveNoteEnabled() {
+        return isTelleNorSwitchOn();
+    }
+
+    public boolean isUseBannerUi() {
+        return isBannerUiStyleB();
+    }
+
+    public int getSaveNoteBannerTimes() {
+        return getBannerNum();
+    }
+
     @Override
     public void onMultiDataChanged(String key, CMSMultiData<EvmeZaCopyToCloudCmsData> data, boolean fromCache) {
         // A null or empty update keeps the previous config rather than clearing it.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
-import appbase.DebugLog;
+import common.DebugLog;
 import callbacks.ResultCallback;
 import com.ralbetor.print.BlueToothPermissionRequestHelper;
 import com.ralbetor.print.DeliPrinter;

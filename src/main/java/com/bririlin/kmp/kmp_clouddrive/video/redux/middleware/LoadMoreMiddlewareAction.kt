@@ -30,13 +30,13 @@ class LoadMoreMiddlewareAction(
         val repository = store.repository
         val sceneData = store.state.value.sceneData
         val result = repository.loadPlayListLocked(tabInfo, direction, size, refresh, sceneData?.params)
-        UcLogger.info("LoadMoreMiddlewareAction", "loadmore direction: $direction, result: $result")
+        UcLogger.info("LoadMoreMiddlewareAction", "loadmore direction: $direction, result: $result", null)
         // The reducer reads the repository's fields rather than result, so it relies on
         // loadPlayListLocked having updated them.
         if (result.isSuccess) {
             store.dispatch(
                 LoadTabListReducer(
-                    tabListInfo = store.repository.tabListInfo, playListStates = store.repository.playListStates, parentInfo = store.repository.parentInfo
+                    tabListInfo = store.repository.tabListInfo, playListMap = store.repository.playListStates, anthologyState = store.repository.parentDir
                 )
             )
             // Only "before" marks LOADED. Other directions leave the load state as it was.

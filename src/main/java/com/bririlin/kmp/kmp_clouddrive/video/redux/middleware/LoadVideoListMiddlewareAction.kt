@@ -83,7 +83,7 @@ class LoadVideoListMiddlewareAction(
                     LoadTabListReducer(
                         store.repository.tabListInfo,
                         store.repository.playListStates,
-                        store.repository.parentInfo
+                        store.repository.parentDir
                     )
                 )
             }

@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.middleware
 import app.cloudplayer.ChangePlayingTabReducer
 import app.cloudplayer.LoadTabListReducer
 import app.cloudplayer.UpdatePlayerStateAction
-import logging.CommonLogger
+import app.logging2.AppLogger as CommonLogger
 import cloud.talroro.CloudPlayerPageStore
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
@@ -24,11 +24,11 @@ class RequestTabInfoMiddlewareAction(
 ) : MviEffect<CloudPlayerPageState> {
     override suspend fun call(store: Store<CloudPlayerPageState>) {
         if (store is CloudPlayerPageStore) {
-            store.dispatch(UpdatePlayerStateAction(loadingState = LoadState.LOADING))
+            store.dispatch(UpdatePlayerStateAction(loadState = LoadState.LOADING))
             CommonLogger.i("RequestTabInfoMiddlewareAction", "requestTabInfo changePlayTab: $changePlayTab")
             val tabInfoResult = store.repository.requestTabList(tabInfo)
             if (tabInfoResult.isFailure) {
-                store.dispatch(UpdatePlayerStateAction(loadingState = LoadState.ERROR))
+                store.dispatch(UpdatePlayerStateAction(loadState = LoadState.ERROR))
                 // On failure the channel is never signalled or closed, so a waiter receiving from
                 // it keeps waiting.
                 return
@@ -36,7 +36,7 @@ class RequestTabInfoMiddlewareAction(
             store.dispatch(
                 LoadTabListReducer(
                     store.repository.tabListInfo, store.repository.playListStates,
-                    store.repository.parentInfo
+                    store.repository.parentDir
                 )
             )
             if (changePlayTab) {

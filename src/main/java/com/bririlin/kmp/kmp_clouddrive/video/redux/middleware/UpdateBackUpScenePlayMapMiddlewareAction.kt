@@ -22,7 +22,7 @@ class UpdateBackUpScenePlayMapMiddlewareAction(
         updatedMap[BACKUP_TAB_INFO] = playListState
         // The repository is written before the dispatch so both hold the same map, with the backup
         // list stored under BACKUP_TAB_INFO.
-        store.repository.updateStates(map = updatedMap)
+        store.repository.updateStates(bitMap = updatedMap)
         store.dispatch(
             UpdatePlayerStateAction(
                 playTabListState = store.state.value.playTabListState.copy(

@@ -22,9 +22,9 @@ class UpdateParentDirInfo() : MviEffect<CloudPlayerPageState> {
         if (!result.isSuccess) return
         store.dispatch(
             LoadTabListReducer(
-                store.repository.getTabListInfo(),
-                store.repository.getPlayListStates(),
-                store.repository.getParentInfo()
+                store.repository.tabListInfo,
+                store.repository.playListStates,
+                store.repository.parentDir
             )
         )
     }

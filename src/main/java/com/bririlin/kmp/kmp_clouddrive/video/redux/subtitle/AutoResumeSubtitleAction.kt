@@ -3,7 +3,7 @@ package com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle
 import app.cloudvideo.CloudServiceLocator
 import app.cloudvideo.PlayerStats
 import app.files.FileServiceHolder
-import filesystem.fromPath
+import app.files.fromPath
 import logging.AppLogger
 import util.FileUtils
 import app.subtitle2.SubtitleHistoryStore

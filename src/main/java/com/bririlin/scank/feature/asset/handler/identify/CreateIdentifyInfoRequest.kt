@@ -27,7 +27,7 @@ object CreateIdentifyInfoApi {
         val chid = RequestIdGenerator.generate()
         val host = AssetHostProvider.instance.host
         // The caller's map is mutated: bucket and token fields are added to it before it is sent.
-        params["bucket"] = AppInfo.bucket
+        params["bucket"] = AppInfo.getBucket()
         CommonRequestManager.setUpTokenParam(params, chid)
         val product = params["product"] ?: ""
         // For example product "scan" with chid "abc" gives "product=scan&chid=abc", the value of
@@ -95,24 +95,24 @@ internal suspend fun createIdentifyInfoRequest(
             callBack.onSuccess(info)
             CommonRequestUTHelper.statCommonApiResponse(
                 chid = chid,
-                apiPart = path,
-                book = params["product"]?.toString(),
-                rc = info.code ?: 0,
-                rm = info.message,
+                path = path,
+                product = params["product"]?.toString(),
+                code = info.code ?: 0,
+                msg = info.message,
                 success = info.code == 0,
-                timeSpentMillis = System.currentTimeMillis() - startTime,
+                cost = System.currentTimeMillis() - startTime,
             )
         } else {
             val errMsg = "chid: $chid error:$response"
             callBack.onFailure(-100, errMsg)
             CommonRequestUTHelper.statCommonApiResponse(
                 chid = chid,
-                apiPart = path,
-                book = params["product"]?.toString(),
-                rc = -100,
-                rm = response,
+                path = path,
+                product = params["product"]?.toString(),
+                code = -100,
+                msg = response,
                 success = false,
-                timeSpentMillis = System.currentTimeMillis() - startTime,
+                cost = System.currentTimeMillis() - startTime,
             )
         }
     } catch (e: Throwable) {
@@ -120,12 +120,12 @@ internal suspend fun createIdentifyInfoRequest(
         callBack.onFailure(-200, errMsg)
         CommonRequestUTHelper.statCommonApiResponse(
             chid = chid,
-            apiPart = path,
-            book = params["product"]?.toString(),
-            rc = -200,
-            rm = e.message,
+            path = path,
+            product = params["product"]?.toString(),
+            code = -200,
+            msg = e.message,
             success = false,
-            timeSpentMillis = System.currentTimeMillis() - startTime,
+            cost = System.currentTimeMillis() - startTime,
         )
     }
 }

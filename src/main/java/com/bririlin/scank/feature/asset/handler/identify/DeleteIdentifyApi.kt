@@ -64,7 +64,7 @@ object DeleteIdentifyApi {
         val host = AssetHostProvider.instance.host
         // Mutates the caller's map, so the same map must not be reused for another request without
         // care.
-        params["bucket"] = AppInfo.bucket
+        params["bucket"] = AppInfo.getBucket()
         CommonRequestManager.setUpTokenParam(params, chid)
         val product = params["product"] ?: ""
         val userData = "product=$product&chid=$chid"
@@ -130,24 +130,24 @@ private suspend fun deleteIdentifyInfoRequest(
             callBack.onSuccess(info)
             CommonRequestUTHelper.statCommonApiResponse(
                 chid = chid,
-                apiPart = path,
-                book = params["product"]?.toString(),
-                rc = info.code ?: 0,
-                rm = info.message,
+                path = path,
+                product = params["product"]?.toString(),
+                code = info.code ?: 0,
+                msg = info.message,
                 success = info.code == 0,
-                timeSpentMillis = System.currentTimeMillis() - startTime,
+                cost = System.currentTimeMillis() - startTime,
             )
         } else {
             val errMsg = "chid: $chid error:$response"
             callBack.onFailure(-100, errMsg)
             CommonRequestUTHelper.statCommonApiResponse(
                 chid = chid,
-                apiPart = path,
-                book = params["product"]?.toString(),
-                rc = -100,
-                rm = response,
+                path = path,
+                product = params["product"]?.toString(),
+                code = -100,
+                msg = response,
                 success = false,
-                timeSpentMillis = System.currentTimeMillis() - startTime,
+                cost = System.currentTimeMillis() - startTime,
             )
         }
     } catch (e: Throwable) {
@@ -155,12 +155,12 @@ private suspend fun deleteIdentifyInfoRequest(
         callBack.onFailure(-200, errMsg)
         CommonRequestUTHelper.statCommonApiResponse(
             chid = chid,
-            apiPart = path,
-            book = params["product"]?.toString(),
-            rc = -200,
-            rm = e.message,
+            path = path,
+            product = params["product"]?.toString(),
+            code = -200,
+            msg = e.message,
             success = false,
-            timeSpentMillis = System.currentTimeMillis() - startTime,
+            cost = System.currentTimeMillis() - startTime,
         )
     }
 }

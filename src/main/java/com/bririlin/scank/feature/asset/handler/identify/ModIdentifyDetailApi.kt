@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.asset.handler.identify
 
-import com.bririlin.kmp.base.utils.ValueCallback
+import com.bririlin.kmp.base.utils.ValueCallback2
 import com.bririlin.scank.feature.asset.model.IdentifyResult
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.request.CommonRequestManager
@@ -16,7 +16,7 @@ import network.RequestIdGenerator
 internal object ModIdentifyDetailApi {
 
     @JvmStatic
-    fun queryModIdentifyDetail(params: MutableMap<String?, Any?>, callBack: ValueCallback<Response<List<IdentifyResult>>>) {
+    fun queryModIdentifyDetail(params: MutableMap<String?, Any?>, callBack: ValueCallback2<Response<List<IdentifyResult>>>) {
         // The caller's map is changed in place: "cache" is dropped here and "bucket" plus token
         // fields are added below, so the caller sees these edits after the call returns.
         params.remove("cache")
@@ -45,7 +45,7 @@ internal object ModIdentifyDetailApi {
         }
         // The request runs on the unconfined scope, so callbacks may fire on whatever thread
         // resumes the request rather than the caller's thread.
-        CommonRequestManager.getUnconfinedScope().launch {
+        CommonRequestManager.unconfinedScope.launch {
             val url = CommonRequestManager.getUrl(mHost, "/api/jW4oyhOdjJaGjLS/t3We67SKX1h6cZ8", chid)
             try {
                 val content = CommonRequestManager.requestJsonString(url, params, headerMap, 25000)

@@ -7,7 +7,7 @@ import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import app.config2.ServiceLazyHolder
-import config.toMap
+import app.config2.toMap
 import app.coroutine.MapConsumer
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
@@ -54,7 +54,7 @@ internal object ModIdentifyInfoApi {
         val headerMap = mutableMapOf<String?, Any?>("EagleEye-UserData" to eagleUserData).apply {
             putAll(uploadFileMap)
         }
-        CommonRequestManager.getUnconfinedScope().launch {
+        CommonRequestManager.unconfinedScope.launch {
             val url = CommonRequestManager.getUrl(mHost, "/api/jW4oyhOdjJaGjLS/z7ZCwGmctYx4qN2", chid)
             try {
                 val content = CommonRequestManager.requestJsonString(url, params, headerMap, 25000)

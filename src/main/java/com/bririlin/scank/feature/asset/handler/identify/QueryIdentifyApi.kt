@@ -8,7 +8,7 @@ import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.RequestCallBack
 import com.bririlin.scank.request.Response
 import app.config2.ServiceLazyHolder
-import config.toMap
+import app.config2.toMap
 import app.coroutine.MapConsumer
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
@@ -57,7 +57,7 @@ internal object QueryIdentifyApi {
         val headerMap = mutableMapOf<String?, Any?>("EagleEye-UserData" to eagleUserData).apply {
             putAll(uploadFileMap)
         }
-        CommonRequestManager.getUnconfinedScope().launch {
+        CommonRequestManager.unconfinedScope.launch {
             val url = CommonRequestManager.getUrl(mHost, "/api/jW4oyhOdjJaGjLS/OVQrBXIxdSmobJk", chid)
             try {
                 val content = CommonRequestManager.requestJsonString(url, params, headerMap, 25000)

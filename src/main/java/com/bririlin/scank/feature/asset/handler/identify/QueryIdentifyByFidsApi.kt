@@ -65,7 +65,7 @@ object QueryIdentifyByFidsApi {
         extraHeaders.putAll(nonce)
         // The call returns at once; the consumer is invoked later from the coroutine, on whatever
         // thread the unconfined scope resumes on.
-        manager.getUnconfinedScope().launch {
+        manager.unconfinedScope.launch {
             val requestUrl = manager.getUrl(host, url, requestId)
             try {
                 // 25000 is the timeout passed to the request, in milliseconds.

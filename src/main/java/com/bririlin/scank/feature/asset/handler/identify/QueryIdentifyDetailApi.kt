@@ -61,7 +61,7 @@ object QueryIdentifyDetailApi {
         val extraHeaders = mutableMapOf("EagleEye-UserData" to chidInKey)
         extraHeaders.putAll(nonce)
         // Returns immediately; the consumer is called later from the unconfined coroutine.
-        manager.getUnconfinedScope().launch {
+        manager.unconfinedScope.launch {
             val requestUrl = manager.getUrl(host, url, requestId)
             try {
                 // Timeout of 25000 milliseconds.

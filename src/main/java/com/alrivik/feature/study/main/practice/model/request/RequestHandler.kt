@@ -51,11 +51,11 @@ class RequestHandler {
 
             // edit options
             val expect = context.requestParam.expect
-            if (expect.isAutoCrop) {
+            if (expect.autoCrop) {
                 request.putParam("auto_crop", "True")
             }
             val type = expect.filterType
-            if (expect.isRemoveHandwrite) {
+            if (expect.removeHandwrite) {
                 // With handwriting removal the genre becomes the filter type plus the remover
                 // suffix, such as "x|handwriting_remover" for type "x".
                 request.putParam("genre", type + "|handwriting_remover")
@@ -82,15 +82,15 @@ class RequestHandler {
             // options misses it.
             val currentRequest = RemoverCacheKey.RemoverCacheKeyBuilder(paperId)
                 .withEntry("filter", expect.filterType)
-                .withEntry("r_h", expect.isRemoveHandwrite.toString())
-                .withEntry("auto_crop", expect.isAutoCrop.toString())
+                .withEntry("r_h", expect.removeHandwrite.toString())
+                .withEntry("auto_crop", expect.autoCrop.toString())
                 .build()
             // Without a result path the step fails and nothing is written to the cache.
             if (input == null || input.subtitle.isNullOrBlank()) {
                 callback.onResult(false, requestCache, null)
                 return
             }
-            result.title = input.title
+            result.subtitle = input.title
             result.imagePath = input.subtitle
             result.errorMessage = input.secondaryPath
             result.result = currentRequest

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.jssdk.AccessibleManager
+import app.jssdk.ResultCallback as AccessibleManager
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

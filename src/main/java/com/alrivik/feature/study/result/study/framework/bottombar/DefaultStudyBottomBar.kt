@@ -430,7 +430,7 @@ internal class DefaultStudyBottomBar(
                 .listener(object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
                         e: GlideException?,
-                        model: Any,
+                        model: Any?,
                         target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -542,7 +542,7 @@ internal class DefaultStudyBottomBar(
      * The bar is a fixed 68dp tall at full width, and the same params are used for both members of
      * the pair.
      */
-    override fun createLayoutParams(): MarginLayoutPair {
+    override fun getLayoutPair(): MarginLayoutPair {
         val mWindowLayoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(68)
         )

@@ -12,6 +12,7 @@ import com.alrivik.feature.study.result.study.framework.bottombar.AbsStudyBottom
 import com.alrivik.feature.study.result.study.framework.bottombar.StudyBottomBarType
 import com.alrivik.feature.study.result.study.framework.topbar.AbsStudyTopBar
 import com.alrivik.feature.study.result.study.framework.webview.AbsStudyResultWebView
+import com.alrivik.feature.study.result.study.framework.window.MarginLayoutPair as TopBarLayoutPair
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2

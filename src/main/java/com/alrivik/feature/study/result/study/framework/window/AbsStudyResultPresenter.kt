@@ -130,7 +130,7 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
         }
         val cameraConfigBuilder = StudyCameraWindowConfig.Builder()
         val tabConfigBuilder = CameraTabManager2.Builder2()
-        tabConfigBuilder.setTabs(CameraTabConfig.tabList)
+        tabConfigBuilder.setTabs(CameraTabConfig.getTabList())
         cameraConfigBuilder.setTabConfig(tabConfigBuilder.build())
         val studyParam = resultContext.getConfig(RenneToKeys.STUDY_CONFIG, null)
         cameraConfigBuilder.putValue(RenneToKeys.STUDY_CONFIG, studyParam)

@@ -99,12 +99,12 @@ public class VideoProjectionPanel extends AbstractVideoPanel {
                 enhancedTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp(14));
                 enhancedTitle.getPaint().setFakeBoldText(true);
                 ConstraintLayout.LayoutParams labelLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                labelLp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                labelLp.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                labelLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                labelLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 if (!rounded) {
-                    labelLp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                    labelLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 } else {
-                    labelLp.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+                    labelLp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
                 }
                 enhancedSwitch.addView(enhancedTitle, labelLp);
 
@@ -115,14 +115,14 @@ public class VideoProjectionPanel extends AbstractVideoPanel {
                 enhancedSubtitle.setTextColor(rounded ? ResourceUtil.getColor("default_commentstext_gray") : 0x80FFFFFF);
                 enhancedSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp(rounded ? 11 : 10));
                 ConstraintLayout.LayoutParams subtitleLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                subtitleLp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                subtitleLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 if (rounded) {
-                    subtitleLp.i = enhancedTitle.getId();
-                    subtitleLp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                    subtitleLp.G = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+                    subtitleLp.topToBottom = enhancedTitle.getId();
+                    subtitleLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    subtitleLp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
                 } else {
-                    subtitleLp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                    subtitleLp.p = enhancedTitle.getId();
+                    subtitleLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    subtitleLp.startToEnd = enhancedTitle.getId();
                     subtitleLp.leftMargin = DimenUtil.dp(6);
                 }
                 enhancedSwitch.addView(enhancedSubtitle, subtitleLp);
@@ -131,9 +131,9 @@ public class VideoProjectionPanel extends AbstractVideoPanel {
                 // Starts unchecked. show() reloads the stored setting each time the panel opens.
                 enhancedCheckBox.setChecked(false);
                 ConstraintLayout.LayoutParams checkLp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                checkLp.s = ConstraintLayout.LayoutParams.PARENT_ID;
-                checkLp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                checkLp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                checkLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                checkLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                checkLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 enhancedSwitch.addView(enhancedCheckBox, checkLp);
             }
             enhancedSwitch.setOnClickListener(new VideoProjectionEnhanceClickListener(this));

@@ -135,7 +135,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
         if (isViewAllowed(cloudView)) {
             boolean isSingleOfferSale = OpTipsHelper.INSTANCE.hasPendingTips();
             PlayerCallBackData playerCallBackData2 = playerController.getCallBackData();
-            boolean shouldShowSaveToReward = SaveToRewardManager.getInstance().shouldShowOperationReward(playerCallBackData2);
+            boolean shouldShowSaveToReward = SaveToRewardManager.Companion.getInstance().shouldShowOperationReward(playerCallBackData2);
             // True for local or downloaded videos.
             boolean isLessThenDay = playerCallBackData2.isLocalVideo() || playerCallBackData2.isDownloadedFile();
             boolean shouldAlwaysShow = CmsUtil.getBoolean("local_video_cloud_op_tips_enable", false);

@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.view.PopupClickListener;
 import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.thread.ThreadManager;
-import popupbanner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import app.prefs2.PrefsUtil;
 import readmodel.cms.ReadModelPelreTo;
 import toolbox.sniff.SniffPriority;

@@ -22,7 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import config.ConfigHolder;
 import message.EventDispatcher;
 import message.MessageIds;
-import popupbanner.PopupBannerManager;
+import app.brivatia.PopupBannerManager;
 import app.prefs2.PrefsUtil;
 import readmodel.cms.ReadModelPelreTo;
 import settings.SettingsManager;

@@ -33,6 +33,12 @@ class StsKeyManager {
         val manager = StsKeyManager()
     }
 
+    companion object {
+        /** The one manager (SingletonHolder's). */
+        val manager: StsKeyManager
+            get() = SingletonHolder.manager
+    }
+
     /**
      * Lazily creates one cache per bucket name; the HashMap is not synchronized, so callers share
      * one thread or accept races.

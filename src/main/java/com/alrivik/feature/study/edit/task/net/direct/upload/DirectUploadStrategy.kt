@@ -22,7 +22,7 @@ open class DirectUploadStrategy : BaseOssDownloadStrategy() {
         bytes: List<ByteArray>,
         product: String,
         statMap: MutableMap<String, String>,
-        cache: MutableMap<String, String>?,
+        cache: Map<String, String>?,
         errorCode: Int,
         options: RequestOptions?
     ): RxObservable<Pair<PhotoResponseBean.Data, ByteArray?>> {
@@ -77,7 +77,7 @@ open class DirectUploadStrategy : BaseOssDownloadStrategy() {
         imageUrls: List<String>,
         product: String,
         statMap: MutableMap<String, String>,
-        cache: MutableMap<String, String>?,
+        cache: Map<String, String>?,
         errorCode: Int,
         options: RequestOptions?
     ): RxObservable<Pair<PhotoResponseBean.Data, ByteArray?>> {

@@ -10,6 +10,8 @@ import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import com.ucweb.common.util.thread.ThreadManager
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
+import com.alrivik.feature.study.edit.task.net.direct.upload.PairMapperB as UrlResultPairMapper
+import com.alrivik.feature.study.edit.task.net.direct.upload.PairMapperD as BytesResultPairMapper
 import io.reactivex.ObservableSource as MappedResult
 import io.reactivex.Observable as ObservableStream
 import photo.upload.RequestOptions2 as RequestOptions

@@ -235,7 +235,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
     /**
      * Supplies the bar's own layout params in two heights, 114dp and 68dp.
      */
-    override fun getWindowConfig(): MarginLayoutPair {
+    override fun getLayoutPair(): MarginLayoutPair {
         return MarginLayoutPair(
             this,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(114)),

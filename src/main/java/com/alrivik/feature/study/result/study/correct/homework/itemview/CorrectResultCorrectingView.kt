@@ -7,8 +7,8 @@ import study.correct.coordinate.CorrectResultCoordinate
 import homework.result.HomeworkCorrectResultPresenter
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import correctutil.detach
-import correctutil.dp
+import viewutil.ViewUtils.removeFromParent as detach
+import dimen.dp
 
 /**
  * 拍照结果批改中view

@@ -14,8 +14,8 @@ import study.correct.coordinate.CorrectResultCoordinate
 import homework.result.HomeworkCorrectResultPresenter
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx
-import correctutil.detach
-import correctutil.dp
+import viewutil.ViewUtils.removeFromParent as detach
+import dimen.dp
 
 /**
  * 批改结果解析view

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bririlin.browser.R
 import study.correct.coordinate.CorrectResultCoordinate
 import homework.result.HomeworkCorrectResultPresenter
-import correctutil.dp
+import dimen.dp
 
 /**
  * 拍照结果正确view

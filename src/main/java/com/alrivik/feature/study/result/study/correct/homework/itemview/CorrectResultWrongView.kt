@@ -12,8 +12,8 @@ import com.bririlin.browser.R
 import study.correct.coordinate.CorrectResultCoordinate
 import homework.result.HomeworkCorrectResultPresenter
 import com.alrivik.ui.resource.ResourceUtil
-import correctutil.detach
-import correctutil.dp
+import viewutil.ViewUtils.removeFromParent as detach
+import dimen.dp
 
 /**
  * 批改结果错误view

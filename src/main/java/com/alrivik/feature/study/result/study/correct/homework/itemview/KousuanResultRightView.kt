@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bririlin.browser.R
 import study.correct.coordinate.CorrectResultCoordinate
 import homework.result.HomeworkCorrectResultPresenter
-import correctutil.dp
+import dimen.dp
 
 /**
  * 口算拍照结果正确view

@@ -5,14 +5,14 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 /**
  * 转存场景的播放列表，按任务更新时间分页
  */
-class TransformListener(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : NoTabSeriesRepository(scene, playerPageParams) {
+class ZenvaDexRepository(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : NoTabSeriesRepository(scene, playerPageParams) {
 
     // 创建请求分页参数
     override fun buildRequestParams(direction: String, i: Int): Map<String, String> {
         val isForward = isForwardDirection(direction)
         // Forward paging continues after the last loaded item, otherwise before the first; on an
         // empty list both cursor fields become empty strings.
-        val item = if (isForward) currentState2.playList.lastOrNull() else currentState2.playList.firstOrNull()
+        val item = if (isForward) currentState.playList.lastOrNull() else currentState.playList.firstOrNull()
         val fid = item?.fileModel?.fid ?: ""
         // The cursor value is the task update time, so it has to match the task_updated_at
         // ascending sort sent with it.

@@ -15,7 +15,7 @@ import app.cloudvideo.ParentDir
 /**
  * 仅包含当前播放项的播放列表，无分页
  */
-class WelleVex2CollapseClickListener(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : IRepository(scene) {
+class SingleFileRepository(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : IRepository(scene) {
 
     // 默认情况下只显示一个元素（当前所播放的）
     private var playListState = PlayListState(
@@ -25,14 +25,14 @@ class WelleVex2CollapseClickListener(scene: RepositoryFactory.PlayListScene, pla
                     /// 资源id
                     fid = playerPageParams.fid,
                     /// 资源父id
-                    pdirFid = playerPageParams.sceneData?.scenePdirFid,
+                    pFid = playerPageParams.sceneData?.scenePdirFid,
                     /// 资源名称
                     fileName = playerPageParams.playFileName,
                     /// 略缩图
                     thumbnail = playerPageParams.thumbnail,
                     /// 文件大小
                     size = playerPageParams.size,
-                    lastPlayedAt = playerPageParams.sceneData?.scenePos?.toLongOrNull(),
+                    duration = playerPageParams.sceneData?.scenePos?.toLongOrNull(),
                     /// 来源
                     fileSource = playerPageParams.fileSource,
                     /// 空间
@@ -52,15 +52,15 @@ class WelleVex2CollapseClickListener(scene: RepositoryFactory.PlayListScene, pla
                     /// 本地播放地址
                     localFilePath = playerPageParams.localFilePath,
                     /// 播放所需的cookie
-                    cookie = playerPageParams.cookie,
+                    serverCookie = playerPageParams.cookie,
                     /// 进度条预览数据
                     seekPreviewData = playerPageParams.seekPreviewData,
                     objKey = playerPageParams.objKey
                 ),
             )
         ),
-        hasMoreData = false,
-        firstDataLoading = false
+        hasMoreAfter = false,
+        hasMoreBefore = false
     )
 
     /**
@@ -75,12 +75,12 @@ class WelleVex2CollapseClickListener(scene: RepositoryFactory.PlayListScene, pla
      * The single default tab maps to the same state object that getCurrentState returns, so both
      * views always agree.
      */
-    override val playListStates: Map<TabInfo, PlayListState> = linkedMapOf(DEFAULT_TAB_INFO to playListState)
+    override val playListStates: MutableMap<TabInfo, PlayListState> = linkedMapOf(DEFAULT_TAB_INFO to playListState)
 
     /**
      * No parent directory applies to a one-item list.
      */
-    override val parentInfo: ParentDir? = null
+    override val parentDir: ParentDir? = null
 
     /**
      * There is no tab list, which is why requestTabList cannot succeed.
@@ -94,7 +94,7 @@ class WelleVex2CollapseClickListener(scene: RepositoryFactory.PlayListScene, pla
         return Result.failure(ResultException(1005, "tabListInfo is null"))
     }
 
-    override fun getCurrentState(): PlayListState {
+    override val currentState: PlayListState get() {
         return playListState
     }
 }

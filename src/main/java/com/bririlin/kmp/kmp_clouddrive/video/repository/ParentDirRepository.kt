@@ -5,14 +5,14 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 /**
  * 同目录下按文件名分页的播放列表
  */
-class WelleVex2LayoutObserver(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : NoTabSeriesRepository(scene, playerPageParams) {
+class ParentDirRepository(scene: RepositoryFactory.PlayListScene, playerPageParams: CloudPlayerPageParams) : NoTabSeriesRepository(scene, playerPageParams) {
 
     // 创建请求分页参数
     override fun buildRequestParams(direction: String, i: Int): Map<String, String> {
         val isForward = isForwardDirection(direction)
         // Forward paging continues after the last loaded item, otherwise before the first; on an
         // empty list the cursor fields become empty strings.
-        val item = if (isForward) currentState2.playList.lastOrNull() else currentState2.playList.firstOrNull()
+        val item = if (isForward) currentState.playList.lastOrNull() else currentState.playList.firstOrNull()
         val fid = item?.fileModel?.fid ?: ""
         // The file name cursor must match the file_name ascending sort so pages line up.
         val curValue = item?.fileModel?.fileName ?: ""
