@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.account.LoginState;
 /**
  * Account operations the shared modules need from the host. {@link com.alrivik.base.kmp.AccountBridge}
  * implements it over the host's account manager and registers it in ServiceLocator; {@link AccountFacade} forwards to it.
- * Members known under two names fall back on each other, so an implementation overrides one of each pair.
+ * Members known under two names: the second name of each pair delegates to the first, which implementations override.
  * (Java interface, so Kotlin callers can read uid / sessionId / isLoggedIn as properties too.)
  */
 public interface AccountService {
@@ -20,18 +20,13 @@ public interface AccountService {
 
     String logout();
 
-    default String resolveVCode(String vCode) {
-        String v = exchangeVCode(vCode);
-        return v != null ? v : "";
-    }
+    String resolveVCode(String vCode);
 
     default String exchangeVCode(String vCode) {
         return resolveVCode(vCode);
     }
 
-    default String getDisplayName() {
-        return getAccountName();
-    }
+    String getDisplayName();
 
     default String getAccountName() {
         return getDisplayName();
@@ -41,9 +36,7 @@ public interface AccountService {
         return getDisplayName();
     }
 
-    default String getAccountToken() {
-        return getSessionId();
-    }
+    String getAccountToken();
 
     default String getSessionId() {
         return getAccountToken();

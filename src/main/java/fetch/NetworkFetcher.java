@@ -70,7 +70,7 @@ public class NetworkFetcher {
     // Every content type other than application/zip is parsed as JSON.
     switch (contentType) {
       case "application/zip":
-        extension = FileExtension.Zip;
+        extension = FileExtension.ZIP;
         // The body is written to a temp file and parsed from that file, so the committed cache
         // file holds the same bytes that were parsed.
         file = cache.writeTempFile(connection.getInputStream(), extension);
@@ -78,7 +78,7 @@ public class NetworkFetcher {
         break;
       case "application/json":
       default:
-        extension = FileExtension.Json;
+        extension = FileExtension.JSON;
         file = cache.writeTempFile(connection.getInputStream(), extension);
         result = LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(new File(file.getAbsolutePath())), url);
     }
@@ -101,7 +101,7 @@ public class NetworkFetcher {
       FileExtension extension = cacheResult.first;
       InputStream inputStream = cacheResult.second;
       LottieResult<LottieComposition> result;
-      if (extension == FileExtension.Zip) {
+      if (extension == FileExtension.ZIP) {
         result = LottieCompositionFactory.fromZipStreamSync(new ZipInputStream(inputStream), url);
       } else {
         result = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, url);

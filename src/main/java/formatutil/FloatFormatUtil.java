@@ -17,4 +17,13 @@ public final class FloatFormatUtil {
     public static int toRoundedInt(double value) {
         return round(value);
     }
+
+    /** The rounded value as text, e.g. 42.6f gives "43" (progress percentages). */
+    public static String format(float value) {
+        return String.valueOf(round(value));
+    }
+
+    public static String format(double value) {
+        return String.valueOf(round(value));
+    }
 }

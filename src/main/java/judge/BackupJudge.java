@@ -2,8 +2,8 @@ package judge;
 
 /**
  * Decides which local files of a cloud backup still have to be uploaded ("judging"), for the
- * backup task that drives it. The two judges name some operations differently; each pair below
- * is one operation, and an implementation implements one name of each pair.
+ * backup task that drives it. Each pair below is one operation known under two names; an
+ * implementation implements the first, the second delegates to it.
  */
 public interface BackupJudge {
 
@@ -19,36 +19,28 @@ public interface BackupJudge {
 
     void reset();
 
-    default boolean isAllJudged() {
-        return isJudgeFinished();
-    }
+    boolean isAllJudged();
 
     default boolean isJudgeFinished() {
         return isAllJudged();
     }
 
     /** Judges the files (all of them when forced); returns whether a judge run was started. */
-    default boolean fullJudge(boolean forceJudge) {
-        return startJudge(forceJudge);
-    }
+    boolean fullJudge(boolean forceJudge);
 
     default boolean startJudge(boolean fullJudge) {
         return fullJudge(fullJudge);
     }
 
     /** Forgets what was judged so far. */
-    default void resetJudge() {
-        clearJudgeState();
-    }
+    void resetJudge();
 
     default void clearJudgeState() {
         resetJudge();
     }
 
     /** Drops the judge's cached state of the backed-up folders. */
-    default void cleanUp() {
-        refreshDirs();
-    }
+    void cleanUp();
 
     default void refreshDirs() {
         cleanUp();

@@ -15,7 +15,7 @@ public class CheckNetworkTask extends BaseNetCheckTask {
     }
 
     @Override
-    protected void runCheck() {
+    protected void runTask() {
         try {
             if (!NetworkUtil.isNetworkConnected()) {
                 NetCheckResult result = new NetCheckResult(-2, "没有开启网络", "检测到你的网络未成功连接");

@@ -20,7 +20,7 @@ public class VpnProxyCheckTask extends BaseNetCheckTask {
     }
 
     @Override
-    protected void runCheck() {
+    protected void runTask() {
         try {
             // The VPN is checked before the proxy, so the VPN result wins when both apply.
             boolean isVpnConnected = hasVpnConnectedState(AppContextHolder.getAppContext());
@@ -54,7 +54,7 @@ public class VpnProxyCheckTask extends BaseNetCheckTask {
      * @return VPN是否连接
      */
     public boolean hasVpnConnectedState(Context context) {
-        // A null context counts as VPN connected, so runCheck then reports a VPN.
+        // A null context counts as VPN connected, so runTask then reports a VPN.
         if (context == null) {
             return true;
         }

@@ -3,7 +3,7 @@ package vrmode;
 import com.asha.vrlib.strategy.ModeManager;
 
 import vrconfig.VrModeConfig;
-import vrparams.VrParams;
+import util.looper.VrParams;
 import vrstrategy.VrModeCallbacks;
 
 /**

@@ -63,4 +63,9 @@ public class EncryptModel {
     public static String getSignKey(android.content.Context context) {
         return INSTANCE.getSignKey(INSTANCE.getKeyIndex());
     }
+
+    /** The flag (test environment or not) picks no other slot, there being one. */
+    public static String getSignKey(boolean daily) {
+        return INSTANCE.getSignKey(INSTANCE.getKeyIndex());
+    }
 }

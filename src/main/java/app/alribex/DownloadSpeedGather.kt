@@ -82,7 +82,7 @@ internal object DownloadSpeedGather {
         val binder = DownloadServiceConnector.getInstance().binderBlocking
         // The next report is scheduled only while the binder check passes, so reporting stops on
         // its own otherwise.
-        if (binder.C0() && !executor.hasMessage(131075)) {
+        if (!binder.isIdle() && !executor.hasMessage(131075)) {
             executor.sendDelayed(reportIntervalMs.toLong())
             reportStarted = true
         }
@@ -212,7 +212,7 @@ internal object DownloadSpeedGather {
         ULog.i("CDDownloadSpeedGather", "onSpeedRaceEnd ")
         val speedRaceTask = SpeedRaceTask(record, raceType)
         // The race task runs 6000 ms later, after the end of the speed race.
-        executor.postDelayed(6000L,speedRaceTask)
+        executor.postDelayed(speedRaceTask, 6000L)
     }
 
     fun onRecordAdded(record: FileDownloadRecord) {

@@ -31,7 +31,7 @@ class SpeedTimeWindow {
         return windowSeconds
     }
 
-    fun clear11() {
+    fun clear() {
         fileRecords.clear()
         blocks.clear()
     }

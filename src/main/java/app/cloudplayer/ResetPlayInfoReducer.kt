@@ -20,7 +20,7 @@ internal class ResetPlayInfoReducer(
         val oldS = oldState as CloudPlayerItemState
         return oldS.copy(
             playInfo = null,
-            resolution = null
+            currentResolution = null
         )
     }
 }

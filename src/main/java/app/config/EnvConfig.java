@@ -11,15 +11,32 @@ public class EnvConfig implements RequestInfo2 {
      */
     public static boolean debug = SharedPrefs.getBoolean("pay_debug", false);
 
-    @Override
     public boolean isDebug() {
         return debug;
     }
 
-    @Override
     public String getDebugHost() {
         // Used as the host only when isDebug() returns true.
-        return "10.0.0.141";
+        // The debug host is a setting ("pay_debug_host"), pointing at this machine unless set.
+        return SharedPrefs.getString2("pay_debug_host", "localhost");
+    }
+
+    /** The host of the debug environment; only meaningful while isEnabled() is true. */
+    @Override
+    public String getHost() {
+        return getDebugHost();
+    }
+
+    /** The enabled flag is the stored debug flag. */
+    @Override
+    public boolean isEnabled() {
+        return isDebug();
+    }
+
+    /** This environment holds no token. */
+    @Override
+    public String getToken() {
+        return null;
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.download3.DownloadTask2;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import fileext.FileExtensionUtil;
-import app.prefs.Prefs;
+import cmsutil.Prefs;
 
 import java.util.List;
 

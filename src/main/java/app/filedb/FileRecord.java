@@ -154,6 +154,11 @@ public class FileRecord {
         return this.fileName == null ? "" : fileName;
     }
 
+    /** Same as {@link #getFileName()}. */
+    public String getFileName2() {
+        return getFileName();
+    }
+
     public String getFilePath() {
         return this.filePath == null ? "" : this.filePath;
     }

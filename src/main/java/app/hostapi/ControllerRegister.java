@@ -3,13 +3,12 @@ package app.hostapi;
 /**
  * A module's controller registry: it is handed the controller host, registers its controllers
  * there, and lets go of the host again. Callers and implementors use three names for each of the
- * three steps; the names of a step delegate to each other, so an implementor overrides one of them.
+ * three steps; an implementor overrides bindController, registerControllers and detach, and the
+ * other names of each step delegate to those.
  */
 public interface ControllerRegister {
 
-    default void bindController(Object controllerHost) {
-        bind(controllerHost);
-    }
+    void bindController(Object controllerHost);
 
     default void bind(Object controllerHost) {
         bindController(controllerHost);
@@ -19,9 +18,7 @@ public interface ControllerRegister {
         bindController(controllerHost);
     }
 
-    default void registerControllers() {
-        applySettings();
-    }
+    void registerControllers();
 
     default void applySettings() {
         registerControllers();
@@ -31,9 +28,7 @@ public interface ControllerRegister {
         registerControllers();
     }
 
-    default void detach() {
-        release();
-    }
+    void detach();
 
     default void release() {
         detach();

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import shareintent.ShareIntentFactory;
-import decoding.BaseImageDecoder;
-import decoding.ImageDecoder2;
-import decoding.ImageDecodingRequest;
+import app.imagedecode2.BaseImageDecoder;
+import app.imagedecode2.ImageDecoder2;
+import app.imagedecode2.ImageDecodingRequest;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -10,8 +10,8 @@ import android.provider.MediaStore;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import app.context2.AppContextHolder;
-import decoding.ImageDecoder2;
-import decoding.ImageDecodingRequest;
+import app.imagedecode2.ImageDecoder2;
+import app.imagedecode2.ImageDecodingRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;

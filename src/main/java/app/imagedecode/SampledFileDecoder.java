@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import io.imageload.ImageSize;
-import decoding.ImageDecoder2;
-import decoding.ImageDecodingRequest;
+import app.imagedecode2.ImageDecoder2;
+import app.imagedecode2.ImageDecodingRequest;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -44,7 +44,7 @@ import com.alrivik.brivanix.cache.SmartImageCache
 import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONArray
 import org.json.JSONObject
-import study.config.RenneToKeys
+import renneto.RenneToKeys
 import study.translate.outline.OutlineState
 import kotlin.math.min
 

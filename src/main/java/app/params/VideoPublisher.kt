@@ -5,7 +5,7 @@ import android.text.Html
 import android.text.TextUtils
 import app.adrequest.DeeplinkRegistrar
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
-import com.bririlin.kmp_ai_studio.http.data.VideoParam
+import com.bririlin.kmp_ai_studio.http.data.Attachment2
 import com.bririlin.kmp_ai_studio.video_template.bean.AiVideoTemplate
 import com.bririlin.kmp_ai_studio.video_template.bean.AiVideoTemplatePublishData
 import java.net.URLEncoder
@@ -20,13 +20,15 @@ object VideoPublisher {
 
     fun publishGeneratedVideo(item: SpaceItem?, from: String) {
         // Nothing is published unless there is at least one result video.
-        if (item == null || item.content == null || item.content.extra == null || item.content.extra.resultVideos.isNullOrEmpty()) {
+        val content = item?.content
+        val extra = content?.extra
+        if (item == null || content == null || extra == null || extra.resultVideos.isNullOrEmpty()) {
             return
         }
 
         var templateId: String? = null
         var templateName: String? = null
-        val videoParams = item.content.extra.params
+        val videoParams = extra.params
         try {
             // A null params object throws here and is caught below, leaving the template id and
             // name null while publishing still goes ahead.
@@ -61,22 +63,22 @@ object VideoPublisher {
 
         try {
             // Only the first result video is published.
-            val resultVideo = item.content.extra.resultVideos?.firstOrNull()
+            val resultVideo = extra.resultVideos?.firstOrNull()
 
             val root = JSONObject()
             root.put("enter_from", from)
             val data = JSONObject()
             root.put("data", data)
 
-            val itemScene = item.content.extra.scene
+            val itemScene = extra.scene
             if (itemScene != null) {
                 data.put("scene", itemScene)
             }
-            val videoParams = item.content.extra.params
+            val videoParams = extra.params
             // With org.json, putting a null value removes the key, so "size" is left out when
             // params are absent.
             data.put("size", videoParams?.size)
-            val query = item.content.extra.query
+            val query = extra.query
             if (query != null) {
                 data.put("prompt", query)
             }
@@ -86,14 +88,14 @@ object VideoPublisher {
             if (templateName != null) {
                 data.put("sourceTemplateName", templateName)
             }
-            val recordId = item.content.recordId
+            val recordId = content.recordId
             if (recordId != null) {
                 data.put("sourceRecordId", recordId)
             }
 
             val referImagesList = JSONArray()
             if (videoParams != null && videoParams.attachments != null) {
-                for (attachment: VideoParam.Attachment in videoParams.attachments) {
+                for (attachment: Attachment2 in videoParams.attachments) {
                     val image = JSONObject()
                     // An attachment without an image still adds an entry with an empty cdnUrl,
                     // which also sets hasRefImages.

@@ -60,9 +60,9 @@ public class PrefetchManager {
             if (!TextUtils.isEmpty(url)) {
                 DocumentRecord record = new DocumentRecord();
                 // state 1: request started
-                record.state = 1;
-                record.startTime = System.currentTimeMillis();
-                record.isRetry = isRetry;
+                record.flags = 1;
+                record.lastModified = System.currentTimeMillis();
+                record.readOnly = isRetry;
                 prefetchStates.put(url, record);
             }
         }
@@ -110,12 +110,12 @@ public class PrefetchManager {
                         DocumentRecord record = prefetchStates.get(url);
                         // A consumed record is left unchanged, so a late callback cannot overwrite
                         // a result that has already been read.
-                        if (record != null && !record.consumed) {
-                            record.endTime = System.currentTimeMillis();
+                        if (record != null && !record.hidden) {
+                            record.size = System.currentTimeMillis();
                             // state 2: body received
-                            record.state = 2;
-                            record.statusCode = code;
-                            record.isRetry = isRetry;
+                            record.flags = 2;
+                            record.width = code;
+                            record.readOnly = isRetry;
                         }
                     }
                 }
@@ -130,13 +130,13 @@ public class PrefetchManager {
                 if (tracker != null) {
                     if (!TextUtils.isEmpty(url)) {
                         DocumentRecord record = prefetchStates.get(url);
-                        if (record != null && !record.consumed) {
-                            record.endTime = System.currentTimeMillis();
+                        if (record != null && !record.hidden) {
+                            record.size = System.currentTimeMillis();
                             // state 4: failed
-                            record.state = 4;
-                            record.errorCode = errorCode;
-                            record.errorMessage = msg;
-                            record.isRetry = isRetry;
+                            record.flags = 4;
+                            record.type = errorCode;
+                            record.path = msg;
+                            record.readOnly = isRetry;
                         }
                     }
                 }

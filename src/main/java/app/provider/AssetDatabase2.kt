@@ -18,7 +18,7 @@ internal object AssetDatabase2 {
         ServiceLocator.getInstance(ClickListenerHolder::class.java, false)?.release()
         val driver = AndroidSqliteDriver(
             AssetCacheDatabase.Schema,
-            AppContextProvider.context,
+            AppContextProvider.getContext(),
             "camera_assets.db",
         )
         database = AssetCacheDatabase(driver)

@@ -60,9 +60,9 @@ object AssetRepository {
 
     fun updateAssetIdentity(fid: String?, value: String?, fallbackFid: String?, tx: TransactionWithReturn<Boolean>): Boolean {
         if (!fid.isNullOrEmpty()) {
-            getAssetDao().updateIdentityByKey(value, RequestIdGenerator.generateId(), fid)
+            getAssetDao().updateSupply3(value, RequestIdGenerator.generateId(), fid)
         } else if (!fallbackFid.isNullOrEmpty()) {
-            getAssetDao().updateIdentityByKey(value, RequestIdGenerator.generateId(), fallbackFid)
+            getAssetDao().updateSupply3(value, RequestIdGenerator.generateId(), fallbackFid)
         }
         return true
     }
@@ -73,10 +73,10 @@ object AssetRepository {
         if (!localFid.isNullOrEmpty()) {
             item.localFid = localFid
             val table = item.toAssetTable(uid)
-            getAssetDao().updateAssetWithState(table.parentId, table.fileId, table.fileName, table.sortOrder, table.previewUrl, table.category, table.subFileCount, table.supply1, table.supply2, table.supply3, table.source, table.tagName, table.sourceArray, table.uploadState, table.ext, table.relatedBusiness, table.sessionId, table.updateTag, table.supply4, table.supply5 ?: 0L, table.viewTime, table.iViewTime, table.riskType, table.status, table.exportStatus, table.detailUrl, table.assetLabels, table.exportAssets, table.createdTime, table.updatedTime, table.pageDocUrl, table.fileType, table.convertType, table.tabSource, table.picAssetsFid, table.localId, "0")
+            getAssetDao().updateAssetByLocalFid(table.parentId, table.fileId, table.fileName, table.sortOrder, table.previewUrl, table.category, table.subFileCount, table.supply1, table.supply2, table.supply3, table.source, table.tagName, table.sourceArray, table.uploadState, table.ext, table.relatedBusiness, table.sessionId, table.updateTag, table.supply4, table.supply5 ?: 0L, table.viewTime, table.iViewTime, table.riskType, table.status, table.exportStatus, table.detailUrl, table.assetLabels, table.exportAssets, table.createdTime, table.updatedTime, table.pageDocUrl, table.fileType, table.convertType, table.tabSource, table.picAssetsFid, table.localId, "0")
             changes = getAssetDao().changes().executeAsOne().toInt()
             if (changes > 0 && uploadState != "0" && uploadState != "1") {
-                SelsaRaReporter.reportIncreaseEnd("", item.source, false, false, true, "query_add_stat", 1, null, localFid)
+                SelsaRaReporter.INSTANCE.reportIncreaseEnd("", item.source, false, false, true, "query_add_stat", 1, null, localFid)
             }
         }
         if (changes == 0 && !localId.isNullOrEmpty()) {
@@ -135,9 +135,9 @@ object AssetRepository {
             val timeDesc = if (sortType == "ut_desc") "1" else "0"
             val filenameDesc = if (sortType == "at_desc") "1" else "0"
             val item = if (isFolder) {
-                getAssetDao().folderListByParent(uid, parentFid, timeAsc, proposerId, proposerIdType, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().folderListByParentId(uid, parentFid, timeAsc, proposerId, proposerIdType, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             } else {
-                getAssetDao().fileListByParent(uid, parentFid, timeAsc, proposerId, proposerIdType, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().fileListByParentId(uid, parentFid, timeAsc, proposerId, proposerIdType, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             }
             return item.map { it.toAssetItem() }
         }
@@ -152,9 +152,9 @@ object AssetRepository {
             val attachType = if (tabName == "office_doc") 4L else 3L
             val tagConfigMap = TAG_MAP[tabName]
             val item = if (tabName == "scan_file") {
-                getAssetDao().scanFileList(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().scanTabOnlyFileList(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             } else {
-                getAssetDao().otherTabOnlyFileList(uid, fileType, attachType, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().otherTabOnlyFileList(uid, fileType, attachType, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             }
             return item.map { it.toAssetItem() }
         }
@@ -169,15 +169,15 @@ object AssetRepository {
         val tagConfigMap = TAG_MAP[tabName]
         val item = if (isFolder) {
             if (tabName == "scan_file") {
-                getAssetDao().scanFileListByParent(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().scanTabAssetFolderList(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             } else {
-                getAssetDao().otherTabFolderList(uid, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().otherTabFolderList(uid, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             }
         } else {
             if (tabName == "scan_file") {
-                getAssetDao().scanFileListAll(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().scanTabAssetFileList(uid, tabName, proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             } else {
-                getAssetDao().otherTabFileList(uid, fileType, attachType, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, offset.toLong(), limit.toLong()).executeAsList()
+                getAssetDao().otherTabFileList(uid, fileType, attachType, tabName, tagConfigMap?.getOrNull(0), tagConfigMap?.getOrNull(1), tagConfigMap?.getOrNull(2), proposerId, proposerIdType, timeAsc, timeDesc, filenameDesc, limit.toLong(), offset.toLong()).executeAsList()
             }
         }
         return item.map { it.toAssetItem() }
@@ -200,7 +200,7 @@ object AssetRepository {
         val proposerId = if (sortType == "") "1" else "0"
         val proposerIdType = if (sortType == "ut_desc") "1" else "0"
         val filenameDesc = if (sortType == "at_desc") "1" else "0"
-        return getAssetDao().recentlyFileList(uid, timeAsc, timeDesc, proposerId, proposerIdType, filenameDesc, offset.toLong(), limit.toLong()).executeAsList().map { it.toAssetItem() }
+        return getAssetDao().recentlyFileList(uid, timeAsc, timeDesc, proposerId, proposerIdType, filenameDesc, limit.toLong(), offset.toLong()).executeAsList().map { it.toAssetItem() }
     }
 
     fun getTaskRecord(localFid: String): AssetIncreaseTaskRecord? {
@@ -211,10 +211,10 @@ object AssetRepository {
 
     fun getFidByLocalFid(fid: String?, localFid: String?): String? {
         if (!fid.isNullOrEmpty()) {
-            return getAssetDao().thumbnailPicIdByFid(fid).executeAsOneOrNull()?.supply3
+            return getAssetDao().thumbnailPicIdByFid(fid).executeAsOneOrNull()?.supply_3
         }
         if (!localFid.isNullOrEmpty()) {
-            return getAssetDao().thumbnailPicIdByLocalFid(localFid).executeAsOneOrNull()?.supply3
+            return getAssetDao().thumbnailPicIdByLocalFid(localFid).executeAsOneOrNull()?.supply_3
         }
         return null
     }

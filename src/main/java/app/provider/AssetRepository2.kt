@@ -2,8 +2,8 @@ package app.provider
 
 import app.cash.sqldelight.TransactionWithoutReturn
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import app.cms.PrimitiveInfo
-import app.cms.contentOf
+import kotlinx.serialization.json.JsonPrimitive as PrimitiveInfo
+import json.asString as contentOf
 import app.config2.ServiceLazyHolder
 import jsonutil.parseToMap
 import app.network2.RequestIdGenerator
@@ -36,7 +36,7 @@ object AssetRepository2 {
         return try {
             val ext = asset.ext
             if (!ext.isNullOrEmpty()) {
-                ((ServiceLazyHolder.getPrimaryStore().load(ext) as? CmsDataConfig)
+                ((ServiceLazyHolder.getPrimaryStore().parseToJsonElement(ext) as? CmsDataConfig)
                     ?.get("localFid") as? PrimitiveInfo)?.contentOf()
             } else null
         } catch (e: Throwable) {
@@ -433,7 +433,7 @@ object AssetRepository2 {
             queries.insertAssetDetail(
                 cacheAssets.toAssetDetailTable(
                     parentId = record.getFileId() ?: "",
-                    picAssetsFid = record.getLocalFid()
+                    localParentId = record.getLocalFid()
                 )
             )
         }

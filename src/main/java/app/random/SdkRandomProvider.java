@@ -13,7 +13,7 @@ public class SdkRandomProvider extends SuppressAwareStrategy {
     
     @Override
     @NotNull
-    public Random b() {
+    public Random getRandom() {
         Integer sdkInt = SdkVersion.SDK_INT;
         // 未知版本或 API 34 及以上使用线程本地随机数
         boolean thresholdSdk = sdkInt == null || sdkInt.intValue() >= 34;

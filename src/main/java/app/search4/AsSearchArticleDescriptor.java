@@ -4,8 +4,8 @@ import com.bririlin.kmp_ai_studio.search.bean.AsSearch;
 
 import java.lang.annotation.Annotation;
 
-import serialization.KSerializer;
-import serialization.SealedClassSerializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SealedClassSerializer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -18,6 +18,6 @@ import kotlin.reflect.KClass;
 public final class AsSearchArticleDescriptor implements Function0 {
     @Override
     public final Object invoke() {
-        return new SealedClassSerializer<>("com.bririlin.kmp_ai_studio.search.bean.AsSearch.AsSearchArticle", Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.class), new KClass[]{Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.AsSearchHistoryArticle.class), Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.AsSearchNormalArticle.class)}, new KSerializer[]{AsSearch.AsSearchArticle.AsSearchHistoryArticle.AsSearchHistoryArticleSerializer.INSTANCE, AsSearch.AsSearchArticle.AsSearchNormalArticle.AsSearchNormalArticleSerializer.INSTANCE}, new Annotation[0]);
+        return new SealedClassSerializer<>("com.bririlin.kmp_ai_studio.search.bean.AsSearch.AsSearchArticle", Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.class), new KClass[]{Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.AsSearchHistoryArticle.class), Reflection.getOrCreateKotlinClass(AsSearch.AsSearchArticle.AsSearchNormalArticle.class)}, new KSerializer[]{AsSearch.AsSearchArticle.AsSearchHistoryArticle.Companion.serializer(), AsSearch.AsSearchArticle.AsSearchNormalArticle.Companion.serializer()}, new Annotation[0]);
     }
 }

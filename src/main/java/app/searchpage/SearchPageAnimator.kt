@@ -102,7 +102,7 @@ class SearchPageAnimator(
         rootLayout.alpha = 0f
         inputHistoryView?.setDuringEnterAnimation(true)
         callback.apply {
-            animLayer.setAlphaProgress(0f)
+            animLayer.setProgress(0f)
         }
         // Search content fades in over 250 ms while the animation layer fades out in step, e.g. at
         // 0.4 content alpha is 0.4 and layer alpha 0.6.
@@ -241,7 +241,7 @@ class SearchPageAnimator(
         inTransition = true
     }
 
-    override fun onStart(showing: Boolean, to: Int, runningAnimation: WindowInsetsAnimationCompat) {
+    override fun onFinish(showing: Boolean, to: Int, runningAnimation: WindowInsetsAnimationCompat) {
         startY = rootLayout.translationY
         // Showing lifts the layout by the final inset height; hiding returns it to the
         // input-enhance resting offset.
@@ -259,13 +259,13 @@ class SearchPageAnimator(
         inTransition = true
     }
 
-    override fun onReset(showing: Boolean, to: Int) {
+    override fun onStart(showing: Boolean, to: Int) {
         Logger2.log(TAG, "onReset() called with: showing = $showing, to = $to")
         finishTransition(showing, to)
         searchBarMirror.resetMirrorSearchBar()
     }
 
-    override fun onEnd(showing: Boolean, to: Int) {
+    override fun onCancel(showing: Boolean, to: Int) {
         Logger2.log(TAG, "onEnd() called with: showing = $showing, to = $to")
         finishTransition(showing, to)
         searchBarMirror.resetMirrorSearchBar()

@@ -1,6 +1,6 @@
 package app.subtitle
 
-import app.subtitle2.SubtitleImportCallback
+import subtitleimport.SubtitleImportListener as SubtitleImportCallback
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -32,7 +32,7 @@ class SubtitleChannelHandler :MethodChannel.MethodCallHandler{
                         val subtitleData = VideoImportSubtitleData()
                         subtitleData.fid = fid
                         subtitleData.fileName = fileName
-                        subtitleData.size = size.toInt()
+                        subtitleData.size = size.toLong()
                         it.onSubtitleSelected(subtitleData)
                     }
                 }

@@ -14,6 +14,11 @@ public class MiniGameLog {
         logger = loggerSink;
     }
 
+    /** Same as info(msg). */
+    public static void log(String msg) {
+        info(msg);
+    }
+
     public static void info(String msg) {
         info("MiniGame", msg);
     }

@@ -29,7 +29,7 @@ object PreviewCloudSaver {
      */
     fun getVideoPreviewDuration(cbData: PlayerCallBackData): Int {
         var ret = -1
-        if (CloudDriveHelper.isGuestDurationLimited(cbData.isBusinessTypeQ())) {
+        if (CloudDriveHelper.isGuestDurationLimited(cbData.isBusinessType307())) {
             val duration = (previewModel as VideoPreviewCmsModel).previewDuration
             ret = Math.max(60, duration) * 1000
         }
@@ -42,11 +42,11 @@ object PreviewCloudSaver {
      */
     fun isPreviewEnable(cbData: PlayerCallBackData): Boolean {
         return (previewModel as VideoPreviewCmsModel).isEnable()
-                && cbData.isBusinessTypeQOrS
+                && cbData.isBusinessType307Or312
     }
 
     fun saveSharedVideoToCloud(cbData: PlayerCallBackData, callback: ResultCallback) {
-        val newHost = CloudDriveUrls.CLOUD_DRIVE_API_URL
+        val newHost = CloudDriveHelper.getApiHost()
         val params = "/1/clouddrive/share/sharepage/save?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
         // The uc_param_str placeholders are expanded before the account parameters are appended,
         // so kps, vcode and sign are added after that expansion.
@@ -72,7 +72,7 @@ object PreviewCloudSaver {
         val handler = SaveResponseHandler(callback, filePath, cbData)
         // The request body is the showFrom JSON as bytes; when showFrom is null the post goes out
         // with no body.
-        Http.post(uri.toString(), cbData.showFrom?.toByteArray())
+        Http.post(uri.toString(), cbData.anchorPlayData?.showFrom?.toByteArray())
             .contentType("application/json")
             .enqueue(handler)
     }
@@ -103,7 +103,7 @@ object PreviewCloudSaver {
             postSaveResult(callback, responseCode, `object`, filePath)
         }
 
-        override fun onResponse(resp: String?) {
+        override fun onSuccess(resp: String?) {
             // A null or blank body is reported with result code 0, which is the same value the
             // server uses for success, so callers must not read 0 alone as success.
             if (resp == null || resp.isBlank()) {
@@ -117,7 +117,7 @@ object PreviewCloudSaver {
 
             // showFrom is parsed again here to learn whether the save was for an album, which
             // decides the fid list read below.
-            val showFrom: JSONObject = JSON.parseObject(cbData.showFrom)
+            val showFrom: JSONObject = JSON.parseObject(cbData.anchorPlayData?.showFrom)
             val isAlbum: Boolean = showFrom.getBooleanValue("is_album")
             val resultObj =
                 JSON.parseObject(resp)

@@ -7,17 +7,17 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import common.rx.BaseEmitter;
-import common.rx.Emitter2;
+import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Adapts image load results into the Rx emitter: failure becomes onError, and a ready image
  * becomes onNext followed by onComplete.
  */
 class ImageLoadListener implements RequestListener {
-    final Emitter2 emitter;
+    final ObservableEmitter emitter;
 
-    ImageLoadListener(PopActivityDialog owner, Emitter2 emitter) {
+    ImageLoadListener(PopActivityDialog owner, ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -31,7 +31,7 @@ class ImageLoadListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
-        BaseEmitter output = this.emitter;
+        Emitter output = this.emitter;
         output.onNext(drawable);
         output.onComplete();
         return false;

@@ -2,7 +2,7 @@ package home.popup;
 
 import com.meltabex.homepage.model.popactivity.PopActivityItem;
 
-import common.func.Function2;
+import functional.Function2;
 import io.reactivex.Observable;
 
 /**

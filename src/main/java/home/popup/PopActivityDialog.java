@@ -13,7 +13,7 @@ import app.sysinfo.DimenUtil;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.meltabex.homepage.model.popactivity.PopActivityItem;
 
-import common.rx.Emitter2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ public class PopActivityDialog {
     /**
      * Requests the item's image sized to 295x393 dp; the listener emits the result to the emitter.
      */
-    public static void loadImage(PopActivityDialog owner, PopActivityItem item, Emitter2 emitter) {
+    public static void loadImage(PopActivityDialog owner, PopActivityItem item, ObservableEmitter emitter) {
         owner.getClass();
         ImageLoaderBridge loader = BridgeRegistry.getBridge(ImageLoaderBridge.class);
         Context context = owner.context;

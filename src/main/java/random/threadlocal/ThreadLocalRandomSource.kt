@@ -2,17 +2,19 @@ package random.threadlocal
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import kotlin.random.AbstractPlatformRandom
 
 /**
  * An [AbstractPlatformRandom] implementation based on [ThreadLocalRandom].
  */
-internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
+internal class ThreadLocalRandomSource : kotlin.random.Random() {
     /**
      * Fetched on every access rather than stored, so each calling thread uses its own generator.
      */
-    override val impl: Random
+    val impl: Random
         get() = ThreadLocalRandom.current()
+
+    // The stdlib's platform base (internal there) derives every value from these bits.
+    override fun nextBits(bitCount: Int): Int = (impl.nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
 
     /**
      * Bounds go straight to ThreadLocalRandom, which throws when a range is empty.

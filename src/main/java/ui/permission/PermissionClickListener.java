@@ -1,7 +1,7 @@
 package ui.permission;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.ProDialogView;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Reports the user's choice from the dialog's buttons to the dialog's callback.
@@ -14,17 +14,17 @@ class PermissionClickListener implements DialogClickListener {
     }
 
     @Override
-    public boolean onDialogClick(ProDialogView view, int which, Object value) {
+    public boolean onDialogClick(ProDialog4 view, int which, Object value) {
         // Without a callback no click is reported and the answered flag stays unset.
         if (PermissionDialog.getCallback(this.dialog) == null) {
             return false;
         }
         // The second slot reports allowed and the third denied, both as the user's choice, and
         // each marks the dialog answered.
-        if (ProDialogView.secondSlotId == which) {
+        if (ProDialog4.secondSlotId == which) {
             PermissionDialog.getCallback(this.dialog).onResult(true, true);
             PermissionDialog.setResultSent(this.dialog, true);
-        } else if (ProDialogView.thirdSlotId == which) {
+        } else if (ProDialog4.thirdSlotId == which) {
             PermissionDialog.getCallback(this.dialog).onResult(false, true);
             PermissionDialog.setResultSent(this.dialog, true);
         }

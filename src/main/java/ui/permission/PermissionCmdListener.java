@@ -1,7 +1,7 @@
 package ui.permission;
 
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
-import com.alrivik.ui.prodialog.ProDialogView;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 class PermissionCmdListener implements OnDialogCmdListener {
     final PermissionDialog dialog;
@@ -11,7 +11,7 @@ class PermissionCmdListener implements OnDialogCmdListener {
     }
 
     @Override
-    public void onDialogCmd(ProDialogView view, int which, int id, Object obj) {
+    public void onDialogCmd(ProDialog4 view, int which, int id, Object obj) {
         if (PermissionDialog.getCallback(this.dialog) == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.alrivik.ui.prodialog.BaseProDialog;
-import com.alrivik.ui.prodialog.ProDialogView;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 import app.sysinfo.DimenUtil;
 
@@ -36,7 +36,7 @@ public class PermissionDialog extends BaseProDialog {
         // Full width, wrapped height, inset 30 dp on each side.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.leftMargin = lp.rightMargin = DimenUtil.dp(30.0f);
-        ProDialogView row = addNewRow();
+        ProDialog4 row = addNewRow();
         Context dialogContext = this.context;
         String message = null;
         // With no context the message stays null.

@@ -3,7 +3,7 @@ package util.exception
 import android.os.Build
 import app.throwable.SuppressionHelper
 
-class SuppressAwareStrategy : SuppressionHelper() {
+open class SuppressAwareStrategy : SuppressionHelper() {
 
     override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // A null SDK level, meaning unknown, is treated as KITKAT or later, so the platform

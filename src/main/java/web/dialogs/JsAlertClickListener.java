@@ -2,7 +2,7 @@ package web.dialogs;
 
 import com.alrivik.feature.webwindow.dialog.JsDialogCounter;
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.SingleButtonDialog;
 
 /**
@@ -16,7 +16,7 @@ class JsAlertClickListener implements DialogClickListener {
   }
   
   @Override
-  public boolean onDialogClick(ProDialog dialog, int buttonId, Object extra) {
+  public boolean onDialogClick(ProDialog4 dialog, int buttonId, Object extra) {
     if (JsAlertDialog.getResult(this.owner) != null && SingleButtonDialog.ID_BUTTON_OK == buttonId)
       JsAlertDialog.getResult(this.owner).confirm(); 
     // The time is recorded before dismissing so JsDialogCounter sees every closed alert.

@@ -1,7 +1,7 @@
 package web.dialogs;
 
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * If the alert is closed by command instead of the button, the result is cancelled so the page is
@@ -15,7 +15,7 @@ class JsAlertCmdListener implements OnDialogCmdListener {
   }
   
   @Override
-  public void onDialogCmd(ProDialog dialog, int which, int cmd, Object extra) {
+  public void onDialogCmd(ProDialog4 dialog, int which, int cmd, Object extra) {
     if (9507094 == cmd && JsAlertDialog.getResult(this.owner) != null)
       JsAlertDialog.getResult(this.owner).cancel(); 
   }

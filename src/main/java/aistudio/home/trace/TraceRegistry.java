@@ -5,7 +5,7 @@ import com.efs.tracing.TracingConstants;
 import com.efs.tracing.TraceOptions;
 import com.efs.tracing.TraceProvider;
 import com.efs.tracing.TracerBuilder;
-import com.alrivik.startup.trace.DeepLinkRouter;
+import app.placeholder4.DeepLinkRouter;
 
 import java.util.HashMap;
 import java.util.Map;

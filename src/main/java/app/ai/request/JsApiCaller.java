@@ -19,6 +19,5 @@ public interface JsApiCaller {
    * @param params 传递给 JS 的参数
    * @return JS 执行后的返回结果，可能为 null
    */
-  @Nullable
   Object handle(@NotNull String api, @NotNull Map<String, ?> params, @NotNull Continuation<? super Map<String, ?>> continuation);
 }

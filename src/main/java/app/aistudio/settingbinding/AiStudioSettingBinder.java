@@ -18,13 +18,13 @@ public final class AiStudioSettingBinder implements ControllerRegister {
     private ControllerHost controller;
 
     @Override
-    public void bind(@Nullable Object controllerHost) {
+    public void bindController(@Nullable Object controllerHost) {
         // Pick up the optional host reference without forcing callers to provide one.
         controller = controllerHost instanceof ControllerHost ? (ControllerHost) controllerHost : null;
     }
 
     @Override
-    public void applySettings() {
+    public void registerControllers() {
         // Shared settings are registered before personal ones; both lists use the same four shared
         // action ids.
         applyASSettings();
@@ -32,7 +32,7 @@ public final class AiStudioSettingBinder implements ControllerRegister {
     }
 
     @Override
-    public void release() {
+    public void detach() {
     }
 
     /**

@@ -37,7 +37,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
     private var firstRender = true
 
     init {
-        // Registering here lets onKmpEvent receive assetDocUpdateEvent from construction onwards.
+        // Registering here lets onEvent receive assetDocUpdateEvent from construction onwards.
         EventCenter.getInstance().register(this)
         setMaxConcurrentCalls(maxCallNum)
         setListener(ScanDataList())
@@ -181,7 +181,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         }
     }
 
-    override fun resetEditFlags() {
+    override fun onReset() {
         store.dispatch(
             UpdateAssetEditStateReducer(
                 isReset = true,
@@ -193,7 +193,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
      * Positions shift by one: index 1 selects tab 2 and index 2 selects tab 3, while 0 and other
      * values are ignored.
      */
-    override fun switchTab(index: Int) {
+    override fun selectTab(index: Int) {
         if (index == 1) {
             store.dispatch(UpdateAssetEditStateReducer(tabIndex = 2))
         } else if (index == 2) {
@@ -201,7 +201,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         }
     }
 
-    override fun onKmpEvent(eventId: Int, data: Any?) {
+    override fun onEvent(eventId: Int, data: Any?) {
         if (eventId == ToolbarMenuIds.assetDocUpdateEvent) {
             if (data is VmQuad<*, *, *, *>) {
                 // fid, docUrl, fileType, fileName
@@ -285,7 +285,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         )
         // The change flags are read after the flush dispatch, and ListChangeTask is posted only
         // when images or the list changed.
-        if (store.state.value.isImageChange || store.state.value.isListChange) {
+        if (store.state.value.isImageChange() || store.state.value.isListChange) {
             ThreadManager.postTask(ListChangeTask(jsHelper as WebResultJsEventHelper))
         }
     }

@@ -12,14 +12,14 @@ import com.alrivik.feature.study.main.certificate.model.FilterEffect;
 
 import java.util.HashMap;
 
-import rxstream.Emitter2;
-import rxstream.OnSubscribe2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Adds the mix node and the cache image node to the given chain, then submits it as a certificate
  * paper task whose listener drives the emitter.
  */
-public final class EnhanceMixPublisher implements OnSubscribe2 {
+public final class EnhanceMixPublisher implements ObservableOnSubscribe {
 
     public final ProcessChainBuilder nodeChain;
     public final FilterEffect filter;
@@ -37,7 +37,7 @@ public final class EnhanceMixPublisher implements OnSubscribe2 {
 
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CertBaseTask task = this.task;
 
         IProcessNode<HashMap<String, Object>, Bitmap, CertificateImageInfo> mixNode = new EnhanceMixNode("enhance_mix", true)

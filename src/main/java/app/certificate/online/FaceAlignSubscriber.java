@@ -7,14 +7,14 @@ import com.alrivik.feature.study.main.certificate.model.SizeInfo;
 
 import java.util.ArrayList;
 
-import rxstream.Emitter2;
-import rxstream.OnSubscribe2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Computes the normalized crop for the face, then stores it and the landmarks mapped into crop
  * pixels on the params before emitting them.
  */
-public final class FaceAlignSubscriber implements OnSubscribe2 {
+public final class FaceAlignSubscriber implements ObservableOnSubscribe {
 
     public final FaceDetectTask task;
 
@@ -23,7 +23,7 @@ public final class FaceAlignSubscriber implements OnSubscribe2 {
     }
 
     @Override
-    public final void subscribe(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         CertificateTask task = this.task;
         SizeInfo info = task.certificateParams.getPhotoSize().getSizeInfo();
         float[] srcParams = {info.getPxWidth(), info.getPxHeight(), info.getFaceWRatio(), info.getFaceYCenter()};

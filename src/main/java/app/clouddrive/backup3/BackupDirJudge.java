@@ -690,7 +690,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
      * @return 照片目录是否已完全分析，true表示已完成
      */
     @Override
-    public boolean isJudgeFinished() {
+    public boolean isAllJudged() {
         // Finished only after a complete pass that ended in STATE_JUDGED, with every directory
         // judged successfully.
         if (state.status == JudgeState.STATE_JUDGED) {
@@ -725,7 +725,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
      * @return 总是返回true
      */
     @Override
-    public boolean startJudge(boolean fullJudge) {
+    public boolean fullJudge(boolean fullJudge) {
         // Always returns true. Failures show up only through getJudgeStatus returning STATE_ERROR.
         ULog.i(LOG_TAG, "[startJudge][" + userId + "][" + sceneId + "] forceJudge=" + fullJudge);
         long startTime;
@@ -825,7 +825,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
      * 清空扫描记录，用于全量扫描
      */
     @Override
-    public void clearJudgeState() {
+    public void resetJudge() {
         this.state.status = JudgeState.STATE_INIT;
         for (String path : this.state.backupDone.keySet()) {
             // Writing to existing keys while iterating keySet is allowed because no key is added
@@ -845,7 +845,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
      * 刷新相册目录
      */
     @Override
-    public void refreshDirs() {
+    public void cleanUp() {
         BackupSettings2 info = BackupRecordRepository.getInstance().getBackupInfo();
         dirScanner.removeStaleDirs(info);
     }

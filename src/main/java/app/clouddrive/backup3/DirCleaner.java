@@ -18,7 +18,7 @@ import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
 import com.alrivik.feature.selsara.detail.tabpage.BackupFileStore;
-import clouddrive.backup.BackupSwitches;
+import clouddrive.backup.BackupUtils;
 import app.file2.FileUtils3;
 
 /**
@@ -44,7 +44,7 @@ public class DirCleaner {
      * a later call with a valid config can still run.
      */
     public void cleanBackupRecords(BackupSettings2 backupSettings) {
-        if (!BackupSwitches.isValidConfig(backupSettings)) {
+        if (!BackupUtils.isValidConfig(backupSettings)) {
             return;
         }
         // 这个方法只执行一次就够了
@@ -158,7 +158,7 @@ public class DirCleaner {
      * 删除过期的备份记录和上传记录
      */
     public long removeStaleDirs(BackupSettings2 backupSettings) {
-        if (!BackupSwitches.isValidConfig(backupSettings)) {
+        if (!BackupUtils.isValidConfig(backupSettings)) {
             return 0;
         }
         final String backupType = this.backupType;

@@ -1,6 +1,6 @@
 package app.cylerio.pages
 
-import app.ocr.OcrResultProvider
+import ocrresult.OcrResultProvider
 import app.scan.PageEditListener
 import app.scan.ScanDataParameter
 import app.scan.StringEventListener
@@ -21,8 +21,10 @@ import com.alrivik.feature.study.main.resultpage.ResultEventListener
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper
 
 class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
-    override var pages: MutableList<OcrImageInfo> = ArrayList()
+    var pages: MutableList<OcrImageInfo> = ArrayList()
         private set
+
+    override fun getItems(): List<OcrImageInfo> = pages
     private var resultHelper: ResultEventListener? = null
     private var ocrManager: BaseTabOcrManager? = null
     private var ocrConfig: CyleRioKeyProvider? = null
@@ -139,9 +141,9 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
             }
         }
         (p.pageState as ExpectPageStateReader?)?.let { state ->
-            result.fromHistory = state.hasRemoveWatermark
-            result.isAnswered = state.hasRemoveHandwrite
-            result.isMarked = state.hasRemoveAnswer
+            result.isFromHistory = state.hasRemoveWatermark()
+            result.isAnswered = state.hasRemoveHandwrite()
+            result.isMarked = state.hasRemoveAnswer()
             filters?.let {
                 result.sourceType = it.getConfig(state.cropRect.pages)?.genre
             }
@@ -170,7 +172,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
         if (info.isAnswered) {
             tags.add("handwriting_remover")
         }
-        if (info.fromHistory) {
+        if (info.isFromHistory) {
             tags.add("watermark_remover")
         }
         if (info.isMarked) {
@@ -243,7 +245,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
             return
         }
         val data: OcrImageInfo = pages[index]
-        data.fromHistory = locked
+        data.isFromHistory = locked
         data.answerList = buildTags(data)
         data.isSelected = false
         val helper = getHelper() ?:return

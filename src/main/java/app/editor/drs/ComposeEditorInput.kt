@@ -26,8 +26,8 @@ class ComposeEditorInput(
      * The reported height is updated twice: at animation start with the target height and zero
      * duration, then at finish with the final padding and the real animation duration.
      */
-    private val keyboardListener = object : ImeAnimationListener {
-        override fun onStart4(show: Boolean, endValue: Int) {
+    private val keyboardListener = object : ImeAnimationListener() {
+        override fun onStart(show: Boolean, endValue: Int) {
             keyboardHeight = endValue
             reportHeightChanged(0)
         }

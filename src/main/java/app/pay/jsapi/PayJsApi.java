@@ -22,7 +22,7 @@ import app.jssdk.ResultCallback;
 import app.config.AccountSigner;
 import app.pay.wechat.WechatPayHandler;
 import app.pay.wechat.WechatPayInfo;
-import alipay.AlipayInfo;
+import alipaymodel.AlipayInfo;
 import alipay.AlipayService;
 import pay.sdk.PayCallback;
 import paybase.PayService;

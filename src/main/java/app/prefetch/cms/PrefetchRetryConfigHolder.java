@@ -15,7 +15,7 @@ public class PrefetchRetryConfigHolder implements MultiDataConfigListener<Common
     private boolean loaded = false;
     private CommonPrefetchRetryCmsData cachedConfig;
 
-    PrefetchRetryConfigHolder(PrefetchRetryToken token) {
+    PrefetchRetryConfigHolder(PrefetchPlaceholder token) {
     }
 
     private static class RetryHolder {

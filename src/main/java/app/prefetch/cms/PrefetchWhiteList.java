@@ -28,6 +28,11 @@ public class PrefetchWhiteList implements MultiDataConfigListener<CommonPrefetch
         return WhiteListHolder.instance;
     }
 
+    /** Same check as isInWhiteList (the form the JS prefetch handler calls with a biz id). */
+    public boolean contains(String bizId) {
+        return isInWhiteList(bizId);
+    }
+
     public boolean isInWhiteList(String url) {
         synchronized (this) {
             // The lock ensures the first load and listener registration happen once.

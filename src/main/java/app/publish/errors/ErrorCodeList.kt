@@ -1,8 +1,8 @@
 package app.publish.errors
 
 /**
- * invoke always returns the same fixed set of four codes, typed as Any.
+ * invoke always returns the same fixed set of four codes.
  */
-class ErrorCodeList : () -> Any {
-    override fun invoke(): Any = setOf(31001, 31002, 31004, 31006)
+class ErrorCodeList : () -> Set<Int> {
+    override fun invoke(): Set<Int> = setOf(31001, 31002, 31004, 31006)
 }

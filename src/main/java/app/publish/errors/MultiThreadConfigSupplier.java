@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
  *     <li>拼接本地图片路径，确保 UI 可使用正确的图片资源。</li>
  * </ul>
  */
-public final class MultiThreadConfigSupplier implements Function0 {
+public final class MultiThreadConfigSupplier implements Function0<VideoMultiThreadPlayCmsData> {
 
     /**
      * 提供 VideoMultiThreadPlayCmsData 配置信息。
@@ -37,7 +37,7 @@ public final class MultiThreadConfigSupplier implements Function0 {
      * @return VideoMultiThreadPlayCmsData 多线程播放配置对象，不为空
      */
     @Override
-    public final Object invoke() {
+    public final VideoMultiThreadPlayCmsData invoke() {
 
         // 获取 CMS 多数据配置对象
         CMSMultiData<VideoMultiThreadPlayCmsData> data =

@@ -52,8 +52,8 @@ object VideoMultiThreadPlayMgr {
         fun onError(errorCode: Int, errorMsg: String?)
     }
 
-    private val cmsData: VideoMultiThreadPlayCmsData by lazy(CmsDataInitializer())
-    private val accountErrorCodes: Set<Int> by lazy(AccountErrorCodesInitializer())
+    private val cmsData: VideoMultiThreadPlayCmsData by lazy(MultiThreadConfigSupplier())
+    private val accountErrorCodes: Set<Int> by lazy(ErrorCodeList())
     private val baseUrl: String by lazy { CloudDriveHelper.getApiHost() }
     @Volatile
     private var rightsLoaded = false
@@ -99,7 +99,7 @@ object VideoMultiThreadPlayMgr {
             "X-U-SIGN-WG" to AccountManager.getInstance().getSign(timestamp)
         )
         request.addHeaders(header).enqueue(object : RequestCallback() {
-            override fun onError2(errorCode: Int, errorMsg: String?) {
+            override fun onError(errorCode: Int, errorMsg: String?) {
 
             }
 
@@ -108,7 +108,7 @@ object VideoMultiThreadPlayMgr {
                 rightsRequesting = false
             }
 
-            override fun onResponse(response: String?) {
+            override fun onSuccess(response: String?) {
                 AppLogger.d(TAG, "requestRights onResponse: resp = [$response]")
                 // The in-flight flag is cleared on both response and failure, so a later
                 // isSupported() can try again. Only a response sets rightsLoaded.
@@ -135,11 +135,11 @@ object VideoMultiThreadPlayMgr {
     }
 
     fun hasRemainingTrial(): Boolean {
-        return AccountManager.getInstance().isLogin() && !MemberModel.instance.isSvipOrZVip && trialRemains > 0
+        return AccountManager.getInstance().isLogin() && !MemberModel.getInstance().isSvipOrZVip && trialRemains > 0
     }
 
     fun shouldShowRunOutGuide(playerData: PlayerCallBackData?): Boolean {
-        if (isEligible(playerData) && AccountManager.getInstance().isLogin() && !MemberModel.instance.isSvipOrZVip
+        if (isEligible(playerData) && AccountManager.getInstance().isLogin() && !MemberModel.getInstance().isSvipOrZVip
             && trialRemains <= 0 && cmsData.isRunOutGuideEnable
         ) {
             val timestamp = PrefsUtil.getLongIn(
@@ -331,7 +331,7 @@ object VideoMultiThreadPlayMgr {
     }
 
     private class RightCheckResponse(val callback: CheckRightCallback) : RequestCallback() {
-        override fun onError2(errorCode: Int, errorMsg: String?) {
+        override fun onError(errorCode: Int, errorMsg: String?) {
 
         }
 
@@ -340,7 +340,7 @@ object VideoMultiThreadPlayMgr {
             postError(
                 callback,
                 code,
-                msg = if (NetworkStateMonitor.Companion.getInstance()
+                msg = if (NetworkStateMonitor.getInstance()
                         .isConnected
                 ) null
                 else "网络异常，请稍后重试"
@@ -348,7 +348,7 @@ object VideoMultiThreadPlayMgr {
             AppLogger.e(TAG, "checkRight onFailure: request = [$request]", e)
         }
 
-        override fun onResponse(response: String?) {
+        override fun onSuccess(response: String?) {
             AppLogger.d(TAG, "checkRight onResponse: resp = [$response]")
             val jsonObject = JSON.parseObject(response)
             if (jsonObject == null) {

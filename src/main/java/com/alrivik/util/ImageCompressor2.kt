@@ -77,7 +77,7 @@ class ImageCompressor2 {
                 scaleBitmap = Bitmap.createScaledBitmap(decodeBitmap, Math.round(decodeBitmap.width * scale), Math.round(decodeBitmap.height * scale), true)
             }
             finalResult.scaleSize = Size(scaleBitmap.width, scaleBitmap.height)
-            val finalData = HostLocator.getInstance().jpeg.compressJpeg(scaleBitmap, qu, false)
+            val finalData = HostLocator.getInstance().jpeg.compress(scaleBitmap, qu, false)
             // The pixels are already encoded into finalData, so both bitmaps can be freed before
             // the write. When no scaling happened, both names refer to the same bitmap, and
             // runCatching keeps the second recycle from aborting the result.

@@ -189,7 +189,7 @@ public class PreViewWindow extends BaseLamyPage {
         thumbnailList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Long-pressing a thumbnail lets the user drag it to reorder the selection, as the hint
         // text announces.
-        DragRecyclerViewAdapter.ItemDragCallback callback = new DragRecyclerViewAdapter.ItemDragCallback(selectAdapter);
+        DragRecyclerViewAdapter.DragTouchCallback callback = new DragRecyclerViewAdapter.DragTouchCallback(selectAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(thumbnailList);
 

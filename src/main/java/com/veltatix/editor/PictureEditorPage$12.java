@@ -2,7 +2,7 @@ package com.veltatix.editor;
 
 import com.veltatix.editor.view.ImageMagnifyView;
 
-import filter.FilterFragment;
+import paint.menu.FilterFragment;
 
 class PictureEditorPage$12 extends FilterFragment.FilterListener {
    /**

@@ -89,7 +89,7 @@ import app.editpicture.ExitEditDialog;
 import app.draft.DraftStore;
 import cache.ExtrasCache;
 import render.RenderResult;
-import filter.FilterFragment;
+import app.filter.ui.FilterFragment;
 import edit.mask.MaskModelHolder;
 import app.mosaic.MosaicMenuFragment;
 import paint.PaintMenuFragment;

@@ -21,7 +21,7 @@ import serial.JavaTypeResolver
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import app.media2.JsonHolder
 import player.time.TextFormatter
-import token.SecretTokenStore
+import secret.SecretTokenStore
 import video.effect.VideoEffectManager
 import kotlin.reflect.typeOf
 

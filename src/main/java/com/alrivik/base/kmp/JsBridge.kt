@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON
 import com.uc.base.jssdk.JSApiParams
 import com.uc.base.jssdk.JSSdkContext
 import com.uc.webview.export.extension.JSInterface
-import jsapi.JsApiCaller
-import jssdk.JsSdkBridge
+import app.ai.request.JsApiCaller
+import app.jssdk.JsBridge as JsSdkBridge
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
@@ -44,9 +44,9 @@ class JsBridge : JsSdkBridge, JsApiCaller {
      * @param params 参数 Map
      * @return JS API 的返回值
      */
-    override suspend fun invokeJsApi(
+    override suspend fun handle(
         apiName: String,
-        params: Map<String, Any>
+        params: Map<String, Any?>
     ): Map<String, Any> {
         return suspendCancellableCoroutine { cont ->
             val callbackId = callbackIdGenerator.getAndIncrement().toString()

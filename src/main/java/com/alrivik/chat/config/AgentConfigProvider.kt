@@ -2,8 +2,8 @@ package com.alrivik.chat.config
 
 /**
  * One source of an agent's config (CMS, agent plaza ...). An agent manager asks its providers in
- * order. Implementations name some calls differently; each group of names below defaults to one
- * another, so an implementation must override at least one name of each group.
+ * order. Callers use several names for some calls; the other names of a group delegate to the one
+ * an implementation overrides (fetchConfig, checkSupport, getCachedConfig).
  */
 interface AgentConfigProvider {
 
@@ -14,8 +14,7 @@ interface AgentConfigProvider {
     suspend fun load(request: AgentConfigRequest): AgentConfigResult = fetchConfig(request)
 
     /** Applies an update pushed for this agent; the result tells whether the source supports it. */
-    suspend fun checkSupport(request: AgentConfigUpdateRequest): AgentConfigUpdateResult =
-        updateConfig(request)
+    suspend fun checkSupport(request: AgentConfigUpdateRequest): AgentConfigUpdateResult
 
     suspend fun updateConfig(request: AgentConfigUpdateRequest): AgentConfigUpdateResult =
         checkSupport(request)
@@ -24,9 +23,9 @@ interface AgentConfigProvider {
         checkSupport(request)
 
     /** The config already held, without fetching. */
-    fun getCachedConfig(request: AgentConfigRequest?): AgentConfigResult = loadConfig(request)
+    fun getCachedConfig(request: AgentConfigRequest?): AgentConfigResult
 
-    fun loadConfig(request: AgentConfigRequest?): AgentConfigResult = getConfig(request)
+    fun loadConfig(request: AgentConfigRequest?): AgentConfigResult = getCachedConfig(request)
 
     fun getConfig(request: AgentConfigRequest?): AgentConfigResult = getCachedConfig(request)
 

@@ -398,7 +398,7 @@ class ChatInputBarLayer(
         textBar.setInspirationVisible(bizContext.agentConfig.inspirationConfig.enable)
         animationControl.getHandler().setCallback(object : ImeAnimationListener() {
             private var logCount = 0
-            override fun onStart(show: Boolean, to: Int) {
+            override fun onFinish(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {
                 // A show event with a target height of 0 is treated as a hide.
                 val showIme = show && to > 0
                 bizContext.logTrace.info("ImeAnimation", "Input bar on Ime start ime-show:$showIme, to:$to " + " imeHeight:$imeHeight bottomContainerHeight:$bottomContainerHeight")
@@ -438,7 +438,7 @@ class ChatInputBarLayer(
                 }
             }
 
-            override fun onFinish(show: Boolean, to: Int, animation: WindowInsetsAnimationCompat) {
+            override fun onCancel(show: Boolean, to: Int) {
                 val showIme = show && to > 0
                 logCount = 0
                 val imeHeight = max(to.toFloat(), 0F)
@@ -457,7 +457,7 @@ class ChatInputBarLayer(
                 onSoftInputStateChange(showIme)
             }
 
-            override fun onCancel(show: Boolean, to: Int) {
+            override fun onStart(show: Boolean, to: Int) {
                 val showIme = show && to > 0
                 logCount = 0
                 bizContext.logTrace.info("ImeAnimation", "Input bar on Ime reset ime-show:$showIme, to:$to imeHeight:$imeHeight bottomContainerHeight:$bottomContainerHeight")

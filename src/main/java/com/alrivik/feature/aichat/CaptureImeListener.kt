@@ -11,14 +11,14 @@ class CaptureImeListener internal constructor(private val captureView: AICapture
         captureView.inputBar.setInputEnabled(true)
     }
 
-    override fun onImeAnimationStart(
+    override fun onFinish(
         visible: Boolean,
         height: Int,
         animation: WindowInsetsAnimationCompat
     ) {
     }
 
-    override fun onImeProgress(
+    override fun onProgress(
         visible: Boolean,
         height: Int,
         startHeight: Int,
@@ -34,7 +34,7 @@ class CaptureImeListener internal constructor(private val captureView: AICapture
         }
     }
 
-    override fun onImeAnimationEnd(visible: Boolean, height: Int) {
+    override fun onCancel(visible: Boolean, height: Int) {
         captureView.inputBar.setInputEnabled(false)
         AICaptureConfirmationView.onImeStateChange(captureView, visible, height)
     }
@@ -43,7 +43,7 @@ class CaptureImeListener internal constructor(private val captureView: AICapture
      * A cancelled animation is handled like a finished one, so the view still gets the final
      * visibility and height.
      */
-    override fun onImeAnimationCancel(visible: Boolean, height: Int) {
+    override fun onStart(visible: Boolean, height: Int) {
         captureView.inputBar.setInputEnabled(false)
         AICaptureConfirmationView.onImeStateChange(captureView, visible, height)
     }

@@ -13,7 +13,7 @@ class ImeAnimationCallback internal constructor(private val view: AICaptureConfi
         view.inputBar.setImeAnimating(true)
     }
 
-    override fun onStart(
+    override fun onFinish(
         imeVisible: Boolean,
         imeHeight: Int,
         animation: WindowInsetsAnimationCompat
@@ -40,7 +40,7 @@ class ImeAnimationCallback internal constructor(private val view: AICaptureConfi
      * A keyboard that finishes hidden also drops the input focus. onEnd reports the same state but
      * does not clear focus.
      */
-    override fun onFinish(imeVisible: Boolean, imeHeight: Int) {
+    override fun onCancel(imeVisible: Boolean, imeHeight: Int) {
         view.inputBar.setImeAnimating(false)
         view.onImeStateChange(imeVisible, imeHeight)
         if (!imeVisible) {
@@ -48,7 +48,7 @@ class ImeAnimationCallback internal constructor(private val view: AICaptureConfi
         }
     }
 
-    override fun onEnd(imeVisible: Boolean, imeHeight: Int) {
+    override fun onStart(imeVisible: Boolean, imeHeight: Int) {
         view.inputBar.setImeAnimating(false)
         view.onImeStateChange(imeVisible, imeHeight)
     }

@@ -21,7 +21,7 @@ class KmpMergeUploadErrorHandler(
         // -77 is used for any throwable that is not an RxCustomException.
         val errorCode = if (realThrowable is RxCustomException) realThrowable.code else -77
         val failMsg = realThrowable.message
-        reporter.failSpan(taskName = "kmp_merge_upload", id = taskId, failMsg = failMsg, errorCode = errorCode)
+        reporter.failSpan(childSpanName = "kmp_merge_upload", childSpanId = taskId, errorMsg = failMsg, errorCode = errorCode)
         val endTime = System.currentTimeMillis() - startTime
 
         val failMsg1 = realThrowable.message
@@ -33,6 +33,6 @@ class KmpMergeUploadErrorHandler(
         // errorMsg is left out when the throwable has no message.
         failMsg1?.let { params["errorMsg"] = it }
         StatDispatcher.onEvent("kmp_merge_upload_end", params)
-        return Observable2.error(realThrowable)
+        return Observable2.error<Any>(realThrowable)
     }
 }

@@ -16,7 +16,7 @@ class KmpMergeUploadSuccessHandler(
 ) : (Any) -> Any {
     override fun invoke(t: Any): Any {
         val realT = t as AIOssCallbackResponse
-        reporter.endSpan(taskName = "kmp_merge_upload", id = taskId)
+        reporter.endSpan(childSpanName = "kmp_merge_upload", childSpanId = taskId)
         // Elapsed milliseconds since startTime. For example, 1500 started and 4000 now gives
         // "2500".
         val endTime = System.currentTimeMillis() - startTime

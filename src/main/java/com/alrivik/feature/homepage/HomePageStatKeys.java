@@ -18,6 +18,8 @@ public final class HomePageStatKeys {
     public static final StatEvent AI_SEARCH_STATUS_SHOW = event("ai_search_status_show");
     public static final StatEvent AI_TOOL_CLICK = event("ai_tool_click");
     public static final StatEvent AI_TOOL_SHOW = event("ai_tool_show");
+    public static final StatEvent AI_TOOL_MOVE_IN_FOLDER = event("ai_tool_move_in_folder");
+    public static final StatEvent AI_TOOL_MOVE_OUT_FOLDER = event("ai_tool_move_out_folder");
     public static final StatEvent AUTO_ADD_FOLDER = event("auto_add_folder");
     public static final StatEvent BUBBLE_CLICK = event("bubble_click");
     public static final StatEvent BUBBLE_SHOW = event("bubble_show");

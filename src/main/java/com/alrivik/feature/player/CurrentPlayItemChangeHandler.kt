@@ -10,7 +10,7 @@ internal fun SeriesVideoPage.handleCurrentPlayItemChange(it: PlayItem?) {
     // Matches by uniqueId; -1 when the item is null or not in the current list.
     val playIndex =
         currentPlayList.playList.indexOfFirst { playItem -> playItem.fileModel.uniqueId == it?.fileModel?.uniqueId }
-    val currentPlayItem = pagerAdapter.currentPlayItem()
+    val currentPlayItem = pagerAdapter.getCurrentPlayItem()
     if (playIndex >= 0) {
         val playingId = currentPlayItem?.fileModel?.uniqueId
         // Skip the jump when the pager already shows this item, avoiding a redundant page switch.

@@ -131,7 +131,7 @@ internal class DisplayStatusCollector(
                     page.floatViewManager.onDisplayStatus(displayStatus)
                 } else {
                     // 当前方向处于横屏方向，要切换回竖屏
-                    ActivityStateHelper.requestOrientation(page.context as Activity, 1)
+                    ActivityStateHelper.setScreenOrientation(page.context as Activity, 1)
                     page.post(FloatViewDisplayUpdater(page, displayStatus))
                 }
             }

@@ -16,8 +16,8 @@ internal fun SeriesVideoPage.handlePlayTabChange(it: Pair<TabInfo?, PlayListStat
         )
     }
     // Read the playing item before updateData, which may replace the adapter's list.
-    val currentPlayItem = pagerAdapter.currentPlayItem()
-    pagerAdapter.updateData(currentPlayList, it.first)
+    val currentPlayItem = pagerAdapter.getCurrentPlayItem()
+    pagerAdapter.updatePlayList(currentPlayList, it.first)
     // The item to show comes from currentIndex in the latest store state, not from the emitted
     // pair.
     val currentPlayTab = viewModel.pageStore.stateFlow().value.playTabListState.currentIndex

@@ -188,7 +188,7 @@ class SeriesVideoAdapter(
      * The list is copied before assigning, so later changes to data.playList do not alter what the
      * adapter shows; the diff runs against the previous copy.
      */
-    fun updatePlayList(data: PlayListState, tabInfo: TabInfo) {
+    fun updatePlayList(data: PlayListState, tabInfo: TabInfo?) {
         this.tabInfo = tabInfo
         val oldData = playList
         val newData = data.playList

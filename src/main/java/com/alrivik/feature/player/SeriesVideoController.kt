@@ -45,15 +45,15 @@ class SeriesVideoController : BaseController() {
      * the stack.
      */
     private fun removeCloudSeriesWindowIfNeed() {
-        var topWindow: AbsWindow? = windowManager.topWindow()
+        var topWindow: AbsWindow? = windowManager.getTopWindow()
         while (topWindow != null) {
             if (topWindow is CloudVideoSeriesWindow) {
-                val nextWindow = windowManager.windowBelow(topWindow)
+                val nextWindow = windowManager.getWindowBelow(topWindow)
                 windowManager.removeWindow(topWindow, true)
                 topWindow = nextWindow
                 continue
             }
-            topWindow = windowManager.windowBelow(topWindow)
+            topWindow = windowManager.getWindowBelow(topWindow)
         }
     }
 
@@ -124,7 +124,7 @@ class SeriesVideoController : BaseController() {
 
         // Pop with animation when the series window is on top. Otherwise, search the stack and
         // remove it wherever it sits.
-        if (windowManager.topWindow() is CloudVideoSeriesWindow) {
+        if (windowManager.getTopWindow() is CloudVideoSeriesWindow) {
             windowManager.popWindow(animate)
         } else {
             removeCloudSeriesWindowIfNeed()

@@ -78,7 +78,7 @@ class SeriesVideoPage(
     ObserverCallback,
     ExtraPageInfo {
 
-    private val logTag = "SeriesVideoPage"
+    internal val logTag = "SeriesVideoPage"
     var attachParentView: ViewGroup? = null
     val floatViewManager by lazy {
         createFloatViewManager()
@@ -90,11 +90,11 @@ class SeriesVideoPage(
     val extendLayer = ExtendLayer(context)
     private val playTipLayer = VelteFenTipLayer(context)
     private val svipGuideView = VelteFenSVipGuideView(context)
-    private val pagerAdapter = SeriesVideoAdapter(viewModel, viewPager)
+    internal val pagerAdapter = SeriesVideoAdapter(viewModel, viewPager)
     val playerScrollHelper = PlayerScrollHelper(context, viewModel)
     var playerPanelHelper = PlayerPanelHelper(context, viewModel)
     private val playHandler by lazy { DelayedTaskHandler(Looper.getMainLooper()) }
-    private val playerGuideHelper by lazy {
+    internal val playerGuideHelper by lazy {
         createPlayerGuideHelper()
     }
     private var functionLayerPauseFlag = false
@@ -304,7 +304,7 @@ class SeriesVideoPage(
         return (scene and value) > 0
     }
 
-    private fun updateOffsetPageLimit(
+    internal fun updateOffsetPageLimit(
         orientation: ScreenOrientation? = null,
     ) {
         // One neighbouring page is kept ready when the current scene is enabled; otherwise the
@@ -336,7 +336,7 @@ class SeriesVideoPage(
         StatusBarManager.getInstance().statusBarFactory.applyConfig(statusBarController)
     }
 
-    private fun setUserInputEnabled(enable: Boolean) {
+    internal fun setUserInputEnabled(enable: Boolean) {
         // The user setting for vertical swipe paging always wins; input is enabled only when both
         // the setting and the caller allow it.
         val resultEnable = SettingsManager.getInstance().getBoolean(
@@ -375,7 +375,7 @@ class SeriesVideoPage(
         }
     }
 
-    private fun autoPlayNextVideo() {
+    internal fun autoPlayNextVideo() {
         val nextPlayingVideo = viewModel.nextPlayingVideo
         // A missing tab list counts as zero tabs.
         val tabSize = viewModel.pageStore.state.value.playTabListState.tabListInfo?.tabs?.size ?: 0
@@ -508,7 +508,7 @@ class SeriesVideoPage(
     }
 
     fun enterFloatLittle() {
-        if (viewModel.pageStore.stateValue.displayStatus is DisplayStatus.FullScreen) {
+        if (viewModel.stateValue.displayStatus is DisplayStatus.FullScreen) {
             viewModel.pageStore.dispatch(
                 UpdateDisplayStatusAction(
                     DisplayStatus.FloatLittle(viewModel.pageStore.state.value.screenOrientation, false),

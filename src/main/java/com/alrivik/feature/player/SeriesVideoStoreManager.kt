@@ -99,6 +99,8 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
 
     private val repository: IRepository
     val pageStore: Store<CloudPlayerPageState>
+    /** The page store's current state (what the page and its collectors read as stateValue). */
+    val stateValue: CloudPlayerPageState get() = pageStore.state.value
     /**
      * Keeps insertion order so onClear visits stores in the order they were made. Entries live
      * until removeItemStore or onClear, so every video opened in the page keeps its store.

@@ -59,7 +59,7 @@ import com.alrivik.feature.player.subtitle.impl.SubtitleSyncDispatcher
 import adapter.AdapterKey
 import adapter.ListenerKey
 import videogen.ResourceLoaderFactory
-import jsapi.JsApiCaller
+import app.ai.request.JsApiCaller
 import ai.net.AirshipRequester
 import trace.Tracer
 import video.subtitle.SubtitleSettingsStore

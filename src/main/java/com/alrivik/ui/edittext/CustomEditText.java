@@ -68,4 +68,9 @@ public class CustomEditText extends AppCompatEditText {
         int length = length();
         setSelection(Math.max(0, Math.min(start, length)), Math.max(0, Math.min(end, length)));
     }
+
+    /** Text size in the given TypedValue unit (the address bar's UrlContainer form). */
+    public void setTextSizeWithUnit(int unit, float textSize) {
+        setTextSize(unit, textSize);
+    }
 }

@@ -76,6 +76,13 @@ public class BaseProDialog extends AbsProDialog {
         initDialogAttribute();
     }
 
+    /** Same as ConfirmDialog's form: the two flags set cancelable and cancel-on-touch-outside. */
+    public BaseProDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
+        this(context);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     @Override
     public ProDialog4 addBlankRow() {
         // A blank row is an empty message TextView in the current row. It does not start a new

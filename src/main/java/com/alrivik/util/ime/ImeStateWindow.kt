@@ -56,7 +56,7 @@ abstract class ImeStateWindow(context: Context) : AbsWindow(context), WindowInse
         isListeningImeState = false
     }
 
-    override fun onStart4(show: Boolean, height: Int) {
+    override fun onStart(show: Boolean, height: Int) {
         imeAnimHandler?.onCancel(show, height)
     }
 

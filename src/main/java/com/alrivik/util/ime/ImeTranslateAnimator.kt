@@ -34,10 +34,10 @@ class ImeTranslateAnimator(
         delegate?.onFinish(showIme, imeHeight, animation)
     }
 
-    override fun onStart4(show: Boolean, height: Int) {
+    override fun onStart(show: Boolean, height: Int) {
         endTranslationY = if (show) -height + shownOffset else hiddenOffset
         view.translationY = endTranslationY
-        delegate?.onStart4(show, height)
+        delegate?.onStart(show, height)
     }
 
     override fun onPrepare() {

@@ -2,6 +2,7 @@ package com.brarelor.panel.resource;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
@@ -11,6 +12,6 @@ public final class FlatResourceEventFlow implements Function0 {
 
    @Override
    public final Object invoke() {
-      return SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+      return SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
    }
 }

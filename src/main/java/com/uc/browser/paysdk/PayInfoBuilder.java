@@ -1,6 +1,6 @@
 package com.uc.browser.paysdk;
 
-import alipaycore.AlipayPayInfo;
+import alipaymodel.AlipayInfo;
 import app.pay.wechat.WechatPayInfo;
 
 import pay.sdk.PayLogger;
@@ -11,12 +11,12 @@ import pay.sdk.PayLogger;
  */
 public class PayInfoBuilder {
 
-    public static AlipayPayInfo buildAlipayInfo(
+    public static AlipayInfo buildAlipayInfo(
         String payInfo, PayInfo.PAY_TYPE payType, long price,
         String bussinessId, String traceId, String token, String entry) {
         // Catches the RuntimeException PayInfo throws on empty or non-JSON pay info.
         try {
-            return new AlipayPayInfo(payInfo, payType, price, bussinessId, traceId, token, entry);
+            return new AlipayInfo(payInfo, payType, price, bussinessId, traceId, token, entry);
         } catch (Exception e) {
             PayLogger.logPayError(null, "PayInfoBuilder", "buildAlipayInfo", e);
         }

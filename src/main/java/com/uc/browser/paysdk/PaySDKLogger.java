@@ -51,14 +51,4 @@ public class PaySDKLogger {
         });
 
     }
-
-    /** Short form of logInfo. */
-    public static void d(String tag, String message) {
-        logInfo(tag, message);
-    }
-
-    /** Short form of logError. */
-    public static void e(String tag, String message) {
-        logError(tag, message);
-    }
 }

@@ -11,6 +11,7 @@ public class LMGalleryItem {
     private String path;
     private Type type;
     private boolean selected = false;
+    private boolean selectable = true;
 
     @NonNull
     private final Image image;
@@ -48,6 +49,11 @@ public class LMGalleryItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** Whether the item may be picked (false in a read-only preview). */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public enum Type {

@@ -25,7 +25,7 @@ import app.mosaic.MosaicMenuFragment;
 
 import gesture.ScaleDetector;
 
-import filter.FilterFragment;
+import paint.menu.FilterFragment;
 
 /**
  * Turns touch events on the picture area into clicks, long presses, pinch zoom, panning, and

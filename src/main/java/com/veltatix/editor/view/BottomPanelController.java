@@ -13,7 +13,7 @@ import com.veltatix.editor.virtual.view.BlurMenuView;
 import com.veltatix.engine.bean.EffectColor;
 
 import adjust.AdjustMenuFragment;
-import filter.FilterFragment;
+import paint.menu.FilterFragment;
 import adjust.AdjustInfo;
 import app.mosaic.MosaicMenuFragment;
 import panel.PanelFragment;

@@ -100,6 +100,7 @@ public class NavigationBarForSingleEdit extends ConstraintLayout {
     }
 
     class MenuAdapter extends RecyclerView.Adapter {
+        final NavigationBarForSingleEdit navigationBar = NavigationBarForSingleEdit.this;
         private List<MenuItem2> items;
         private int itemWidth;
 

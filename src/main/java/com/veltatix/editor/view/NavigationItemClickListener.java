@@ -16,7 +16,7 @@ public final class NavigationItemClickListener implements View.OnClickListener {
         NavigationBarForSingleEdit navigationBar = this.holder.navigationBar;
         if (navigationBar.eventListener != null) {
             // Reports the item by its text resource id.
-            navigationBar.eventListener.onMenuItemClick(this.item.textRes);
+            navigationBar.eventListener.onMenuSelected(this.item.textRes);
         }
     }
 

@@ -207,7 +207,7 @@ class AgentPlazaConfigProvider(
         }
     }
 
-    override suspend fun updateConfig(request: AgentConfigUpdateRequest): AgentConfigUpdateResult {
+    override suspend fun checkSupport(request: AgentConfigUpdateRequest): AgentConfigUpdateResult {
         return withContext(Dispatchers.IO) {
             try {
                 AgentPlazaData().apply {
@@ -273,7 +273,7 @@ class AgentPlazaConfigProvider(
         )
     }
 
-    override fun getConfig(request: AgentConfigRequest?): AgentConfigResult {
+    override fun getCachedConfig(request: AgentConfigRequest?): AgentConfigResult {
         val debugInfo = request?.params?.get("request_debug_info") as? DebugInfo
         if (debugInfo != null) {
             // Debug switch that hides the cached config, as if none were loaded.

@@ -12,15 +12,12 @@ public interface CmsDataConverter {
      * The result may be null, so callers must handle a missing agent config.
      */
     @Nullable
-    default AgentConfig resolveAgentConfig(@NotNull CMSData<AgentConfigCMS> cmsData) {
-        return toConfig(cmsData);
-    }
+    AgentConfig resolveAgentConfig(@NotNull CMSData<AgentConfigCMS> cmsData);
 
-    // Implementations name the conversion differently; the names default to one another, so an
-    // implementation overrides one of resolveAgentConfig, toConfig and buildConfig.
+    // Other names of resolveAgentConfig.
     @Nullable
     default AgentConfig toConfig(@NotNull CMSData<AgentConfigCMS> cmsData) {
-        return buildConfig(cmsData);
+        return resolveAgentConfig(cmsData);
     }
 
     @Nullable

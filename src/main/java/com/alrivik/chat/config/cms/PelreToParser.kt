@@ -13,7 +13,7 @@ import com.alrivik.chat.config.BizId
  */
 internal class PelreToParser(private val bizId: BizId) : CmsDataConverter {
 
-    override fun toConfig(pelreTo: CMSData<AgentConfigCMS>): AgentConfig? {
+    override fun resolveAgentConfig(pelreTo: CMSData<AgentConfigCMS>): AgentConfig? {
         val prompt = PromptText().apply { text = "cms" }
         val agentConfig = pelreTo.bizDataList.firstOrNull()?.agent_config ?: return null
         val agentConfigImpl = AgentConfigImpl(bizId, agentConfig, prompt)

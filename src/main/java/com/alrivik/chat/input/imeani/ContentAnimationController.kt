@@ -23,13 +23,15 @@ class ContentAnimationController(
      * With useImeWrapper, the ImeAnimationController is reached through ImeHandlerWrapper. In both
      * cases startAnimation() runs as soon as the handler is built.
      */
-    override val handler: AnimationHandler = (if (useImeWrapper) {
+    private val handler: AnimationHandler = (if (useImeWrapper) {
         ImeHandlerWrapper(ImeAnimationController(windowState, activity, hostView, traceLogger))
     } else {
         ImeAnimationController(windowState, activity, hostView, traceLogger)
     }).apply {
         startAnimation()
     }
+
+    override fun getHandler(): AnimationHandler = handler
 
     /**
      * At most one animator owns the content translation at a time. While it is non-null, reset()
@@ -38,15 +40,15 @@ class ContentAnimationController(
     private var currentAnimator: DynamicContentAnimator? = null
 
     init {
-        handler.callback = object : ImeAnimationListener {
+        handler.setCallback(object : ImeAnimationListener() {
             private var lastFraction = 0F
             private var pendingAnimator: DynamicContentAnimator? = null
             override fun onPrepare() {
                 lastFraction = 0F
-                overlayHolder.imeVisible = true
+                overlayHolder.setImeVisible(true)
             }
 
-            override fun onStart(isIme: Boolean, typeMask: Int, animation: WindowInsetsAnimationCompat) {
+            override fun onFinish(isIme: Boolean, typeMask: Int, animation: WindowInsetsAnimationCompat) {
                 // Each IME insets animation gets a fresh NoOpContentAnimator. setAnimator cancels
                 // any animator already running. It can refuse a non-IME animator while an IME one
                 // is active.
@@ -70,8 +72,8 @@ class ContentAnimationController(
                 lastFraction = fraction
             }
 
-            override fun onCancel(isIme: Boolean, typeMask: Int) {
-                overlayHolder.imeVisible = false
+            override fun onStart(isIme: Boolean, typeMask: Int) {
+                overlayHolder.setImeVisible(false)
                 pendingAnimator?.listener?.onCancel()
                 pendingAnimator = null
                 lastFraction = 0F
@@ -79,15 +81,15 @@ class ContentAnimationController(
                 reset()
             }
 
-            override fun onEnd(isIme: Boolean, typeMask: Int) {
+            override fun onCancel(isIme: Boolean, typeMask: Int) {
                 pendingAnimator?.listener?.onEnd()
                 pendingAnimator = null
                 lastFraction = 0F
-                overlayHolder.imeVisible = false
+                overlayHolder.setImeVisible(false)
             }
-        }
+        })
 
-        contentHolder.animationListener = object : SizeChangeListener {
+        contentHolder.setAnimationListener(object : SizeChangeListener {
             override fun onSizeChanged(previous: Float, current: Float) {
                 // Skip while animating. The running animator's callbacks already apply the
                 // translation.
@@ -95,7 +97,7 @@ class ContentAnimationController(
                 applyTranslation(1F, 1F)
                 contentHolder.viewHeight = contentHolder.translationHeight
             }
-        }
+        })
     }
 
     override fun destroy() {
@@ -122,7 +124,7 @@ class ContentAnimationController(
                 applyTranslation(progress, previous)
                 // During progress only contentMargin follows the translation. viewHeight is
                 // updated only on end, so mid-animation calls keep the same currentMargin.
-                contentHolder.contentMargin = contentHolder.translationHeight
+                contentHolder.setContentMargin(contentHolder.translationHeight)
             }
 
             override fun onCancel() {
@@ -168,7 +170,7 @@ class ContentAnimationController(
         val startHeight: Float = overlayHolder.startHeight
         // A negative imeInset is clamped to 0. For example, startHeight 50 and imeInset 300 give
         // 350.
-        val finalOverlayHeight: Float = startHeight + max(0, handler.state.imeInset)
+        val finalOverlayHeight: Float = startHeight + max(0, handler.state.shownHeight)
         val adjustHeight = contentHolder.translationHeight
 
         var finalTranslateHeight = 0F
@@ -207,7 +209,7 @@ class ContentAnimationController(
             "diff:$diffHeight, progressAdd:$stepProgress($previous->$progress), " +
                 "content_translate:(${adjustHeight}->${finalTranslateHeight}[next:${nextHeight}]), " +
                 "finalTranslateHeight:$finalTranslateHeight }" +
-                "curIme:${handler.state.currentIme} } [finalOverlayHeight:${finalOverlayHeight},contentTotalBottomInset:${currentMargin}]"
+                "curIme:${handler.state.hiddenHeight} } [finalOverlayHeight:${finalOverlayHeight},contentTotalBottomInset:${currentMargin}]"
         // Logs intermediate steps with ULog. Steps at progress 1 go to traceLogger at debug level.
         if (progress != 1F && previous != 1F) {
             ULog.i("ImeAnimation", log)

@@ -34,14 +34,14 @@ class ImeAnimationController(
                     val savedSoftInputMode = this.savedSoftInputMode
                     // The current mode is saved only when a saved value already exists and the
                     // mode is not usable; the first pop-in leaves it null.
-                    if (savedSoftInputMode != null && !imp.isSoftInputModeValid(activity)) {
+                    if (savedSoftInputMode != null && !imp.isSoftInputModeApplied(activity)) {
                         this.savedSoftInputMode = activity.window.attributes.softInputMode
                     }
                     imp.applySoftInputMode(activity)
-                    handler.setFitNavigationBar(imp.shouldFitNavigationBar(activity))
+                    handler.setFitNavigationBar(imp.isFitNavigation(activity))
                     val fitNav = handler.isFitNavigationBar()
-                    imp.applyFitNavigationBar(activity, fitNav, traceLogger)
-                    val mode = imp.getSoftInputMode(activity)
+                    imp.logWindowState(activity, fitNav, traceLogger)
+                    val mode = imp.softInputModeValue()
                     // The handler is registered as insets-animation callback, insets listener and
                     // layout listener together, and removed together on pop-out or destroy.
                     ViewCompat.setWindowInsetsAnimationCallback(hostView, handler)
@@ -58,7 +58,7 @@ class ImeAnimationController(
                         traceLogger?.info("ImeAnimation", " reset soft mode :$mode")
                         // The saved mode is restored only while the current mode is valid; the
                         // saved value is cleared either way.
-                        if (imp.isSoftInputModeValid(activity)) {
+                        if (imp.isSoftInputModeApplied(activity)) {
                             activity.window.setSoftInputMode(mode)
                         }
                         savedSoftInputMode = null

@@ -61,7 +61,7 @@ internal class ImeAnimationHandler(
     }
 
     private fun shouldDiscard(): Boolean {
-        if (!skipSoftInputCheck && !imp.isSoftInputModeValid(activity)) {
+        if (!skipSoftInputCheck && !imp.isSoftInputModeApplied(activity)) {
             // The current soft input mode is not usable: cancel once and notify listeners with a hidden IME.
             if (state != AniState.CANCELED) {
                 val mode = activity.window.attributes.softInputMode
@@ -74,7 +74,7 @@ internal class ImeAnimationHandler(
                 this.currentBottom = 0
                 setState(AniState.CANCELED)
                 listeners.forEach {
-                    it.onImeStateReset(imeVisible, toBottom)
+                    it.onStart(imeVisible, toBottom)
                 }
             }
             return true
@@ -128,7 +128,7 @@ internal class ImeAnimationHandler(
         this.currentBottom = bottom
         this.progressLogCount = 0
         listeners.forEach {
-            it.onImeStateReset(imeVisible, toBottom)
+            it.onStart(imeVisible, toBottom)
         }
     }
 
@@ -200,7 +200,7 @@ internal class ImeAnimationHandler(
                 "\n 4=${systemBarFlag and View.SYSTEM_UI_FLAG_FULLSCREEN}" +
                 "\n insets=$insets ",
         )
-        val fitNavigation = imp.shouldFitNavigationBar(activity)
+        val fitNavigation = imp.isFitNavigation(activity)
         if (fitNavigation != fitNavigationBar) {
             setFitNavigationBar(fitNavigation)
         }
@@ -246,7 +246,7 @@ internal class ImeAnimationHandler(
         val visibleHeight = r.height()
         traceLogger?.error("ImeAnimation", "onGlobalLayout change $visibleHeight")
         // Re-check the fit-navigation-bar state on every layout pass.
-        val fit = imp.shouldFitNavigationBar(activity)
+        val fit = imp.isFitNavigation(activity)
         if (fit != fitNavigationBar) {
             setFitNavigationBar(fit)
         }
@@ -300,7 +300,7 @@ internal class ImeAnimationHandler(
         }
         val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
         // Use the raw IME bottom when the implementation asks for it, otherwise apply the navigation bar adjustment.
-        currentBottom = if (imp.useRawImeInsets()) {
+        currentBottom = if (imp.shouldResize()) {
             imeInsets.bottom
         } else {
             computeImeBottom(insets, imeInsets)
@@ -356,12 +356,12 @@ internal class ImeAnimationHandler(
         val endInset = if (show) bounds.upperBound else bounds.lowerBound
         val rootInsetsForBounds = ViewCompat.getRootWindowInsets(view)
         // Bound bottoms are adjusted against the root insets unless the implementation uses raw IME insets.
-        fromBottom =  (if (rootInsetsForBounds != null && !imp.useRawImeInsets()) {
+        fromBottom =  (if (rootInsetsForBounds != null && !imp.shouldResize()) {
             computeImeBottom(rootInsetsForBounds, startInset)
         } else {
             null
         }) ?: startInset.bottom
-        toBottom = (if (rootInsetsForBounds != null && !imp.useRawImeInsets()) {
+        toBottom = (if (rootInsetsForBounds != null && !imp.shouldResize()) {
             computeImeBottom(rootInsetsForBounds, endInset)
         } else {
             null

@@ -47,7 +47,7 @@ internal class ImeHandlerWrapper(private val imeStateHandler: ImeAnimationContro
             }
         } else {
             // Requires the controller state to be an ImeState; the cast throws otherwise.
-            val fItem = imeStateHandler.getState() as ImeState
+            val fItem = imeStateHandler.getState() as ImeAnimationHandler
             // While hiding, the start Y is capped at the shifted from-bottom value and y2 is
             // passed through unshifted.
             val fromHidden2 = fItem.getFromBottom() - bottomOffset
@@ -104,13 +104,13 @@ internal class ImeHandlerWrapper(private val imeStateHandler: ImeAnimationContro
         return state.value
     }
 
-    override fun onStart4(isForward: Boolean, startY: Int) {
+    override fun onStart(isForward: Boolean, startY: Int) {
         var finalStartY = startY
         finalStartY = finalStartY - bottomOffset
         val subIterator = listeners.iterator()
         while (subIterator.hasNext()) {
             val subListener = subIterator.next()
-            subListener.onStart4(isForward, finalStartY)
+            subListener.onStart(isForward, finalStartY)
         }
     }
 
@@ -163,7 +163,7 @@ internal class ImeHandlerWrapper(private val imeStateHandler: ImeAnimationContro
         // 2200, so the offset is 100.
         bottomOffset = height - bi
         state.value.setOffset(bottomOffset)
-        imeStateHandler.traceLogger?.error(
+        imeStateHandler.getTraceLogger()?.error(
             "ImeAnimation",
             "onGlobalLayout bottomOffsetY=$bottomOffset"
         )

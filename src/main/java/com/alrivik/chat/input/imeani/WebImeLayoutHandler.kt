@@ -142,7 +142,7 @@ class WebImeLayoutHandler(
     }
 
     override fun setTranslationHeight(estimateHeight: Float) {
-        contentView.updateTranslationHeight(estimateHeight)
+        contentView.translationHeight = estimateHeight
     }
 
     /**

@@ -8,11 +8,11 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.homepage.HomePageStatConstants;
+import com.alrivik.feature.homepage.HomePageStatKeys;
 import com.alrivik.feature.navigation.NavigationStatHelper;
 import com.alrivik.feature.navigation.cms.data.HomePageAiToolData;
 import com.alrivik.feature.navigation.dynamic.DynamicToolsResult;
-import com.alrivik.feature.navigation.model.NavigationIconHelper;
+import com.alrivik.feature.navigation.model.NavigationIconManager;
 import com.alrivik.feature.navigation.view.WidgetInfo;
 
 import stringutil.StringHelper;
@@ -25,13 +25,13 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import aitooldefault.DefaultAiToolWidgets;
+import app.navi.NaviWidgetDefaults;
 
 import aitoolswitch.AiToolSwitchConfig;
 
 import aitoolsort.AiToolSortManager;
 
-import collectionutil.CollectionHelper;
+import collectionutil.CollectionUtils;
 
 /**
  * Home-page AI tool source, a singleton that is also a CMS listener. The CMS list in toolDataList
@@ -50,7 +50,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
     static {
         // Defaults from DefaultAiToolWidgets go first, so getWidgetsForParent lists them ahead of
         // the entries below.
-        widgetList.addAll(DefaultAiToolWidgets.getDefaultWidgets());
+        widgetList.addAll(NaviWidgetDefaults.getDefaultWidgets());
         widgetList.add(createBuiltinWidget("AI PPT", "ai_ppt", "ai_tool_ppt_hardcode.png",
                 "https://vt.portal.example/blm/ai-tpl-734/m-home?uc_biz_str=qk_enable_gesture%3Atrue%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AIMMERSIVE%401&entry=quark_home&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutdscgkp&qk_doc_params=%7B%22resize_ios_webview%22%3A2%7D",
                 0, "aitplparss", true, true));
@@ -105,7 +105,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
     private WidgetInfo convertToWidgetInfo(HomePageAiToolData data) {
         boolean isFolder = false;
 
-        if (!CollectionHelper.isEmpty(toolDataList)) {
+        if (!CollectionUtils.isEmpty(toolDataList)) {
             // Walks a snapshot, so a concurrent CMS update cannot change the list mid-scan.
             for (HomePageAiToolData item : new ArrayList<>(toolDataList)) {
                 if (item != null && StringHelper.isNotEmpty(item.parentKey) && StringHelper.equals(item.parentKey,data.key)) {
@@ -138,7 +138,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             widgetInfo.setEnablePrefetch(data.prefetchInfo.mEnablePrefetch);
             widgetInfo.setEnableDeepPrefetch(data.prefetchInfo.mEnableDeepPrefetch);
         }
-        widgetInfo.setBackIconName(NavigationIconHelper.getBackIconName(widgetInfo.getTitle(), widgetInfo.getUrl()));
+        widgetInfo.setBackIconName(NavigationIconManager.buildIconKey(widgetInfo.getTitle(), widgetInfo.getUrl()));
         return widgetInfo;
     }
 
@@ -159,7 +159,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
         // The parent widget id is the hash of "ai_more", matching getWidgetsForParent, which also
         // uses parentKey.hashCode().
         widgetInfo.setParentWidgetId(widgetInfo.getAiToolParentKey().hashCode());
-        widgetInfo.setBackIconName(NavigationIconHelper.getBackIconName(widgetInfo.getTitle(), widgetInfo.getUrl()));
+        widgetInfo.setBackIconName(NavigationIconManager.buildIconKey(widgetInfo.getTitle(), widgetInfo.getUrl()));
         return widgetInfo;
     }
 
@@ -171,7 +171,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
      * Empty or null CMS data leaves the previous list untouched rather than wiping it.
      */
     private void applyCmsData(CMSMultiData<HomePageAiToolData> data) {
-        if (data == null || CollectionHelper.isEmpty(data.getBizDataList())) {
+        if (data == null || CollectionUtils.isEmpty(data.getBizDataList())) {
             return;
         }
         dataId = data.getDataId();
@@ -201,7 +201,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             return false;
         }
         boolean present = false;
-        if (!CollectionHelper.isEmpty(toolDataList)) {
+        if (!CollectionUtils.isEmpty(toolDataList)) {
             // The home row needs five slots, so fewer than five CMS tools do not count as a full
             // set.
             present = toolDataList.size() >= 5;
@@ -221,7 +221,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             ArrayList<WidgetInfo> result = new ArrayList<>();
             ArrayList<HomePageAiToolData> homeWidgetList = new ArrayList<>();
             // 先从内存拿
-            if (!CollectionHelper.isEmpty(toolDataList)) {
+            if (!CollectionUtils.isEmpty(toolDataList)) {
                 for (HomePageAiToolData item : toolDataList) {
                     if (item != null && StringHelper.isEmpty(item.parentKey)) {
                         homeWidgetList.add(item);
@@ -252,7 +252,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
 
             ArrayList<HomePageAiToolData> sortedList = new ArrayList<>();
             List<HomePageAiToolData> downloadedList = new ArrayList<>(toolDataList);
-            if (!CollectionHelper.isEmpty(otherList)) {
+            if (!CollectionUtils.isEmpty(otherList)) {
                 sortedList.addAll(otherList);
             }
 
@@ -312,12 +312,12 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
                             HashMap<String, String> map = new HashMap<>();
                             map.put("tool_id", data1.key);
                             map.put("tool_title", data1.title);
-                            StatAgent.s(19999, HomePageStatConstants.AI_TOOL_MOVE_IN_FOLDER, map);
+                            StatAgent.onCustomEvent(19999, HomePageStatKeys.AI_TOOL_MOVE_IN_FOLDER, map);
 
                             HashMap<String, String> map2 = new HashMap<>();
                             map2.put("tool_id", toolData.key);
                             map2.put("tool_title", toolData.title);
-                            StatAgent.s(19999, HomePageStatConstants.AI_TOOL_MOVE_OUT_FOLDER, map2);
+                            StatAgent.onCustomEvent(19999, HomePageStatKeys.AI_TOOL_MOVE_OUT_FOLDER, map2);
 
                             ULog.i("DynamicAiToolMove", "移入文件夹toolId：" + data1.key + ", 移出文件夹toolId："+ toolData.key);
                         }
@@ -332,7 +332,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             ArrayList<WidgetInfo> result = new ArrayList<>();
             ArrayList<HomePageAiToolData> homeWidgetList = new ArrayList<>();
 
-            if (!CollectionHelper.isEmpty(toolDataList)) {
+            if (!CollectionUtils.isEmpty(toolDataList)) {
                 for (HomePageAiToolData item : toolDataList) {
                     if (item != null && StringHelper.isEmpty(item.parentKey)) {
                         homeWidgetList.add(item);
@@ -343,7 +343,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
 
             // CMS root tools are used only when at least five exist, and only the first five are
             // taken. Otherwise the defaults apply.
-            if (!CollectionHelper.isEmpty(homeWidgetList) && homeWidgetList.size() >= 5) {
+            if (!CollectionUtils.isEmpty(homeWidgetList) && homeWidgetList.size() >= 5) {
                 for (int i = 0; i < 5; i++) {
                     HomePageAiToolData item = homeWidgetList.get(i);
                     if (item != null) {
@@ -375,7 +375,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
         initPelreTo();
         ArrayList<WidgetInfo> result = new ArrayList<>();
         // 先从内存拿
-        if (!CollectionHelper.isEmpty(dynamicTools)) {
+        if (!CollectionUtils.isEmpty(dynamicTools)) {
             for (HomePageAiToolData data : new ArrayList<>(dynamicTools)) {
                 WidgetInfo info = buildWidgetInfo(data, false);
                 info.setAiToolParentKey(parentKey);
@@ -388,7 +388,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
         List<HomePageAiToolData> otherList = new ArrayList<>();
         List<HomePageAiToolData> copy = new ArrayList<>(toolDataList);
         // 然后再从 cms 拿
-        if (!CollectionHelper.isEmpty(copy)) {
+        if (!CollectionUtils.isEmpty(copy)) {
             for (HomePageAiToolData item : copy) {
                 if (item == null) {
                     continue;
@@ -405,7 +405,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
         }
         // CMS children are dropped for the defaults when fewer than five non-child CMS tools
         // exist, or when none match this key.
-        if (otherList.size() < 5 || CollectionHelper.isEmpty(result)) {
+        if (otherList.size() < 5 || CollectionUtils.isEmpty(result)) {
             result.clear();
             // 最后才用默认值
             for (WidgetInfo item : widgetList) {
@@ -414,7 +414,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
                 }
             }
         }
-        if (!CollectionHelper.isEmpty(result)) {
+        if (!CollectionUtils.isEmpty(result)) {
             // At most 15 tools; the copy detaches the result from the sublist view.
             int subCount = Math.min(15, result.size());
             return new ArrayList<>(result.subList(0, subCount));
@@ -438,7 +438,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             return true;
         }
         List<HomePageAiToolData> homeToolList = new ArrayList<>();
-        if (!CollectionHelper.isEmpty(toolDataList)) {
+        if (!CollectionUtils.isEmpty(toolDataList)) {
             for (HomePageAiToolData item : toolDataList) {
                 if (item != null && StringHelper.isEmpty(item.parentKey)) {
                     homeToolList.add(item);
@@ -462,7 +462,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
             // The sort cache is loaded before the CMS data, because applyCmsData passes the tools
             // to the sort manager.
             aiToolSortManager.loadCache();
-            if (data != null && !CollectionHelper.isEmpty(data.getBizDataList())) {
+            if (data != null && !CollectionUtils.isEmpty(data.getBizDataList())) {
                 applyCmsData(data);
             }
 
@@ -486,7 +486,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
 
     @Override
     public void onMultiDataChanged(String s, CMSMultiData<HomePageAiToolData> cmsMultiData, boolean b) {
-        if (cmsMultiData == null || CollectionHelper.isEmpty(cmsMultiData.getBizDataList())) {
+        if (cmsMultiData == null || CollectionUtils.isEmpty(cmsMultiData.getBizDataList())) {
             return;
         }
         // A push is skipped only when both dataId and the first item's mid are non-empty and

@@ -469,4 +469,37 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     public void refreshConstellation() {
         updateConstellation();
     }
+
+    /**
+     * A row of the settings page was clicked; the window names the row by its key.
+     * GUESS: each key goes to the action of this presenter (or the page message) that row stands for.
+     */
+    @Override // com.alrivik.feature.personal.mianpage.PersonalPageContract
+    public void doContentClick(String key) {
+        if ("portrait".equals(key)) {
+            showPhotoOptions();
+        } else if ("nickname".equals(key)) {
+            EventDispatcher.getInstance().send(MessageIds.MSG_OPEN_NICKNAME_PAGE);
+        } else if ("taobao".equals(key)) {
+            bindThirdParty(ThirdParyBean.TAOBAO);
+        } else if ("tel".equals(key)) {
+            bindThirdParty(ThirdParyBean.PHONE);
+        } else if ("alipay".equals(key)) {
+            bindThirdParty(ThirdParyBean.ZHIFUBAO);
+        } else if ("third_bind".equals(key)) {
+            openSettings();
+        } else if ("signature".equals(key)) {
+            EventDispatcher.getInstance().send(MessageIds.MSG_OPEN_SIGNATURE_PAGE);
+        } else if ("account_logout".equals(key)) {
+            refreshPage();
+        } else if ("quark_cloud_assets".equals(key)) {
+            EventDispatcher.getInstance().send(MessageIds.MSG_OPEN_CLOUD_ASSETS);
+        } else if ("logout".equals(key)) {
+            clearCache();
+        } else if ("switch_account".equals(key)) {
+            showAccountList();
+        } else if ("device_manager".equals(key)) {
+            onLogoutClicked();
+        }
+    }
 }

@@ -43,4 +43,7 @@ public interface PersonalPageContract<T extends PersonalPageView> extends BasePr
     void loadAccountInfo(boolean fromRefresh, ValueCallback callback);
 
     void openSettings();
+
+    /** A settings row was clicked; key names the row ("portrait", "nickname", "tel", "logout" ...). */
+    void doContentClick(String key);
 }

@@ -9,6 +9,7 @@ import app.sysinfo.DimenUtil
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
+import com.alrivik.feature.video.player.view.grid.SimpleTextGridCell
 
 class SimpleTextGridMenuAdapter : BaseAdapter() {
     private var items: List<MenuItemInfo>? = null

@@ -44,7 +44,7 @@ object SeriesWindowUtil {
         // Walks down from the top window until the first series window; any windows stacked above
         // it are skipped.
         while (window != null && window !is CloudVideoSeriesWindow) {
-            window = windowManager.windowBelow(window)
+            window = windowManager.getWindowBelow(window)
         }
         // False when the stack holds no series window or the found one plays a different id.
         return (window as? CloudVideoSeriesWindow)?.let { it.playId == playId }

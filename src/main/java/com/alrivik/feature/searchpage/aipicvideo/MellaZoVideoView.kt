@@ -737,8 +737,8 @@ class MellaZoVideoView @JvmOverloads constructor(
         }
         mPicBorderLine3.setImageDrawable(ResourceUtil.loadDrawable("search_page_ai_pic_video_panel_tab_bar_border_line_right_Bottom.png"))
         mPicBorderLine3.setColorFilter(ResourceUtil.getColor("Line"))
-        AiToolHelper.setIcon(mPicIV, QkEvoSearchAiConfig.AI_PIC)
-        AiToolHelper.setIcon(mVideoIV, QkEvoSearchAiConfig.AI_VIDEO)
+        AiToolHelper.loadToolIcon(mPicIV, QkEvoSearchAiConfig.AI_PIC)
+        AiToolHelper.loadToolIcon(mVideoIV, QkEvoSearchAiConfig.AI_VIDEO)
         mCloseIv.setImageDrawable(ResourceUtil.loadDrawable("search_page_ai_panel_close.png"))
         val historyRadius = DimenUtil.dp2px(13f)
         mHistoryLayout.background = ResourceUtil.getRoundRectShapeDrawable(

@@ -34,7 +34,7 @@ class AiToolAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // When the video tab config is off, items matched by AiVideoToolFilter are removed after
         // the copy.
         if (!featureEnabled) {
-            items.removeAll(filter)
+            items.removeAll { filter.invoke(it) }
         }
     }
 
@@ -63,7 +63,7 @@ class AiToolAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val item = items[position]
             item?.let { aiToolData ->
                 it.tag = aiToolData
-                it.position = position
+                it.setPosition(position)
                 it.setText(aiToolData.title)
                 it.loadIcon(aiToolData.iconPath,aiToolData.iconHardCode)
             }

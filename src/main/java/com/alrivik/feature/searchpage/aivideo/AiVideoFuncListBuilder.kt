@@ -66,7 +66,7 @@ object AiVideoFuncListBuilder {
                     checked = (mode == 2)
                 )
                 "size" -> {
-                    val originText = AiVideoConfigManager.getInstance().getScaleTextById("origin")
+                    val originText = AiVideoConfigManager.getInstance().getSizeTitle("origin")
                     // The original-scale label is shown as is, and any other scale gets a prefix.
                     // Example: "16:9" becomes "比例 16:9".
                     val displayText = if (scaleText == originText) scaleText else "比例 $scaleText"

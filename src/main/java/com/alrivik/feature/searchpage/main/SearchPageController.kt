@@ -435,8 +435,8 @@ class SearchPageController : BaseController(), WindowCallbacks {
             }
             // The current window is popped first when the host's window helper says it should
             // close, so whatever follows runs on the window beneath it.
-            if (HostProvider.getHost().getWindowHelper() != null && HostProvider.getHost().getWindowHelper()
-                    .shouldClose(windowManager!!.getCurrentWindow())
+            if (HostProvider.getHost().getWindow() != null && HostProvider.getHost().getWindow()
+                    .isImagePickerWindow(windowManager!!.getCurrentWindow())
             ) {
                 windowManager!!.popWindow(true)
             }

@@ -44,7 +44,7 @@ object MellaZoFunListBuilder {
                 }
 
                 "mellaZoScale" -> {
-                    var title = MellaZoConfigManager.getInstance().getScaleTextById("origin")
+                    var title = MellaZoConfigManager.getInstance().getSizeTitle("origin")
                     // The "比例 " prefix is added unless the current scale text equals the one for
                     // "origin".
                     if (scaleText != title) {

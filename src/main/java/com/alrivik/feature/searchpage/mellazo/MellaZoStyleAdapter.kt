@@ -160,7 +160,7 @@ class MellaZoStyleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // The cast throws unless the listener is a PresenterCallbackAdapter.
             val adapter = clickListener as PresenterCallbackAdapter
-            val presenter = adapter.presenter
+            val presenter = adapter.popupWindow
             val listener = presenter.selectChangeListener
             if (listener != null) {
                 // Throws if the position is outside the list or the item there is null.
@@ -190,7 +190,7 @@ class MellaZoStyleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             layoutParams.width = StyleIconSize
             layoutParams.height = StyleIconSize
             iconView.setLayoutParams(layoutParams)
-            maskView.setImageDrawable(createMaskDrawable(ResourceUtil.dpToPxI(9f).toFloat()))
+            maskView.setImageDrawable(MellaZoGradientKt.createMaskDrawable(ResourceUtil.dpToPxI(9f).toFloat()))
             // The mask shares the icon's layout params so both stay the same size
             layoutParams = iconView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.width = StyleIconSize

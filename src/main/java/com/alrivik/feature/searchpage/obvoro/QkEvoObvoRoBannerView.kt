@@ -43,7 +43,7 @@ class QkEvoObvoRoBannerView @JvmOverloads constructor(
             // 2. 初始化 Adapter & 设置点击监听
             bannerAdapter = ObvoRoBannerAdapter()
             bannerRv?.adapter = bannerAdapter
-            bannerAdapter?.bannerClickListener = BannerActionHandler()
+            bannerAdapter?.setBannerClickListener(BannerActionHandler())
             // 3. 监听 Banner 展示事件
             bannerRv?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {

@@ -78,7 +78,7 @@ class EvoVoiceView @JvmOverloads constructor(
             textView.setTextColor(ResourceUtil.getColor(hintText))
         }
         shadowLayout.setShadowColor(ResourceUtil.getColor("evo_voice_view_shadow_color"))
-        shadowLayout.setBgColor(ResourceUtil.getColor("OnPage_Bg_White1"))
+        shadowLayout.setLayoutBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White1"))
     }
 
     /**

@@ -18,15 +18,15 @@ class ImagePickerResultListener(private val editor: SearchEditor) : ResultFilter
             val fileItem: SearchFileItem = SearchPhotoItem(
                     item.url,
                     !URLUtil.isNetworkUrl(item.url),
-                    item.fileSize,
+                    item.size,
                     null,
                     null
             )
             // Marker values that tag this item as an AI reference image, not real URLs.
             fileItem.downloadUrl = "ai_image"
             fileItem.previewUrl = "image_refer"
-            fileItem.sourceTag = item.sourceTag
-            fileItem.previewPath = item.previewPath
+            fileItem.sourceTag = item.source
+            fileItem.previewPath = item.path
             // 添加了文件逻辑
             val list: MutableList<SearchFileItem> = ArrayList()
             list.add(fileItem)

@@ -10,7 +10,7 @@ import com.alrivik.feature.searchpage.cms.SearchAiToolCmsData
 import com.alrivik.feature.searchpage.cms.SearchAiToolTemplateCache
 import com.ucweb.common.util.network.URLUtil
 
-class AiToolUBoxPopupPresenter(private val context: Context) : IUBoxActionListener {
+class AiToolUBoxPopupPresenter(val context: Context) : IUBoxActionListener {
 
     private var popupWindow: ScrollablePopupWindow? = null
     private var activeDocument: SADocument? = null

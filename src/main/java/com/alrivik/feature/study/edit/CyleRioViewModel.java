@@ -334,7 +334,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         // in config, the CMS switch is "1" (default "0", meaning off), the context supports OCR,
         // the edit mode is 0, and no result data exists yet.
         guideVisibleLiveData = new MutableLiveData<>(
-                !SharedPrefs.getBoolean(AppContextHolder.getApplicationContext(), "OCREditConstants", "has_show_guide", false) && OcrPelreTo.isOcrEnabled()
+                !SharedPrefs.getBooleanIn(AppContextHolder.getApplicationContext(), "OCREditConstants", "has_show_guide", false) && OcrPelreTo.isOcrEnabled()
                         && "1".equals(CMSService.getInstance().getParamConfig("camera_imageocr_guide_enable", "0"))
                         && editContext.isSupportOcr()
                         && editContext.getEditMode() == 0

@@ -573,7 +573,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
     protected void observeViewModel() {
         Preconditions.checkNotNull(mViewModel);
         mViewModel.setScene(mBizName);
-        mTrace.putProperty("incognito_mode", String.valueOf(mViewModel.getCloudAvailable().getValue()));
+        mTrace.putDimension("incognito_mode", String.valueOf(mViewModel.getCloudAvailable().getValue()));
         // The order here is the order in which the after-save tasks run: usage marks first, then
         // file additions and the PDF bind, then the share panel. Each task returns false and
         // clears its own pending value, so running it again does nothing.
@@ -885,7 +885,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
      * fresh id with the dashes removed.
      */
     protected void requestAutoName(List<String> imageUrls, Runnable callback) {
-        mTrace.startAutoName();
+        mTrace.startAutonameSpan();
         ShareAutoNameResult result = new ShareAutoNameResult();
         result.page = mBizName;
         com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();

@@ -53,7 +53,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
         // Futures.g runs only when there is at least one pending future. A null or empty list
         // leaves the combined future null, and the add then runs straight away.
         if (futures != null && !futures.isEmpty()) {
-            listListenableFuture = Futures.g(futures);
+            listListenableFuture = Futures.allAsList(futures);
         }
 
         ExportParams exportParams = mHandlerConfig.getExportInfo();

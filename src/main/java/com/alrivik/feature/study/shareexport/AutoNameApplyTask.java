@@ -50,7 +50,7 @@ implements Runnable {
             absShareExportHandler.mViewModel.getFileName().setValue(fileName);
             VisualResultStats.autoNameState = 2;
             VisualResultStats.autoName = fileName;
-            absShareExportHandler.mTrace.putExtra("autoname", fileName);
+            absShareExportHandler.mTrace.putDimension("autoname", fileName);
         }
         boolean tagViewEnabled = absShareExportHandler.isTagViewEnabled();
         Object selectAll = absShareExportHandler.mViewModel.getSelectAll().getValue();
@@ -171,7 +171,7 @@ implements Runnable {
         }
         // The trace is always ended as a success, even when auto-naming or tag building was
         // skipped.
-        absShareExportHandler.mTrace.end(true, 0, "");
+        absShareExportHandler.mTrace.reportAutonameResult(true, 0, "");
         this.onFinish.run();
     }
 }

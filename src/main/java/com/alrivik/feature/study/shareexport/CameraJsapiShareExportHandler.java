@@ -685,7 +685,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 // With no images, there is nothing to wait for and the data counts as ready at
                 // once.
                 if (imageObservable == null) {
-                    handler.mDataFuture = Futures.f(null);
+                    handler.mDataFuture = Futures.immediateFuture(null);
                     handler.mDataReady = true;
                 } else {
                     handler.mDataFuture = CallbackToFutureAdapter.getFuture(new DataFutureResolver(handler, imageObservable, fileObservable));
@@ -944,7 +944,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         if (this.mPreExport == null) {
             super.showExportPanel();
         } else {
-            mTrace.setPreExport(true);
+            mTrace.beginSession(true);
             checkLogin(new PreExportLoginCallback(this));
         }
     }
@@ -1022,7 +1022,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 JSONObject jSONObject = this.mLogMapJson;
                 // An absent "log_map" makes mLogMapJson null; the resulting exception is swallowed
                 // and the log map is simply not set.
-                mTrace.setLogMap(jSONObject.toString());
+                mTrace.recordLogmap(jSONObject.toString());
             }
         } catch (Exception unused) {
         }
@@ -1123,7 +1123,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             try {
                 List<String> list = getImageUrls();
                 VisualResultStats.reportExportAction(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), this.mExportType.first, list);
-                this.mTrace.putDim("dim_4", String.valueOf(list.size()));
+                this.mTrace.putDimension("dim_4", String.valueOf(list.size()));
             } catch (Exception unused) {
             }
         });
@@ -1132,7 +1132,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     @Override
     public void checkSvipPay(IExportManager.ExportResultType exportResultType, Runnable runnable) {
         Checks.notNull(runnable);
-        mTrace.onPayStart();
+        mTrace.startRightCheck();
         String payEntry = this.mPayEntry;
         String paySource = this.mPaySource;
         // Link sharing picks its own pay entry and source from the result type and the biz name,
@@ -1266,7 +1266,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // A pre-export finishing before the window has opened ends the loading and then shows the
         // panel.
         if (!this.mHasShowWinodw) {
-            mTrace.finish(true, 0, "");
+            mTrace.endSession(true, 0, "");
             dismissLoading();
             super.showExportPanel();
             onPreExportDone();
@@ -1339,7 +1339,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             // logged JSON bounded.
             if ("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("camera_share_export_trace_print_enable", "1")) && this.mEntryParams != null && this.mImageDatas.size() <= 10) {
                 JSONObject jSONObject = this.mEntryParams;
-                mTrace.setEntryParams(jSONObject.toString());
+                mTrace.recordJsapiParams(jSONObject.toString());
             }
         } catch (Exception unused) {
         }

@@ -301,7 +301,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     @Override
     protected void observeViewModel() {
         super.observeViewModel();
-        mTrace.addExtra("privacy_mode", String.valueOf(mHandlerConfig.isPrivacyMode()));
+        mTrace.putDimension("privacy_mode", String.valueOf(mHandlerConfig.isPrivacyMode()));
         // Tasks run after an asset save in the order they are added. Direct jump goes first, so
         // its true return can end handling before the rename, tag and move tasks.
         mRunAfterSaveAssetTasks.add(mDirectJumpAssetTask);
@@ -428,7 +428,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         // mExportType must have been set by onResult before any files arrive. This method reads it
         // without a null check.
         reportUsage(mExportType.first);
-        mTrace.onExportResult(true, 0, "");
+        mTrace.endShareExport(true, 0, "");
         // Cloud-drive exports end here: loading is dismissed, with no preview, toast or comment
         // prompt.
         if (mExportType.second == IExportManager.ExportType.CLOUD_DRIVE) {
@@ -606,7 +606,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         mStatInfo.exportType = type.first;
         // The export proceeds only through the pay check's callback. saveExportDim runs right
         // away, whatever the pay result.
-        checkPayPermission(exportResultType, new ExportResultTipRunnable(this));
+        runExport(exportResultType, new ExportResultTipRunnable(this));
         saveExportDim();
     }
 
@@ -695,7 +695,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         // is reported and traced as 200107. The toasts above use the raw code.
         int errCode1 = 200000 + errCode;
         reportExportError(errCode1, msg);
-        mTrace.onExportResult(false, errCode1, msg);
+        mTrace.endShareExport(false, errCode1, msg);
     }
 
     protected void reportExportError(int errCode, String msg) {
@@ -722,19 +722,19 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         mExportStartTime = System.currentTimeMillis();
         mStatInfo.startTime = mExportStartTime;
         mStatInfo.fileName = mExportFileName;
-        mTrace.addExtra("filename", mExportFileName);
+        mTrace.putDimension("filename", mExportFileName);
 
         Logger2.checkNotNull(mExportManager);
         if (mExportManager == null) {
             return;
         }
-        mTrace.onExportStart(mExportType.first);
+        mTrace.recordShareExportType(mExportType.first);
 
         ListenableFuture<?> listListenableFuture = null;
-        List<ListenableFuture<Object>> futures = ((ShareExportDataSource) mHandlerConfig.getDataSource()).getFutures();
+        List<ListenableFuture<Object>> futures = ((ShareExportDataSource) mHandlerConfig.getDataSource()).getPendingFutures();
         if (futures != null && !futures.isEmpty()) {
             CamExportLog.logDebug("ShareExportHandler", "onShareExport futures size : " + futures);
-            listListenableFuture = Futures.g(futures);
+            listListenableFuture = Futures.allAsList(futures);
         }
         // The flag is 1 only for a PDF export while the SVIP export switch is on.
         int pdfSvipCmsEnable = (mExportType.first == IExportManager.ExportResultType.PDF) ? (PDFExportPreviewPresenter.isSvipExportTurnOn() ? 1 : 0) : 0;
@@ -818,7 +818,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             mGuideToPdfWater = false;
         }
         if (!mHandlerConfig.isPrivacyMode() && !mHandlerConfig.isAutoSaveAsset()) {
-            addAssetIfNeeded(mHandlerConfig.getDataSource().getTaskRecord(), mExportType.first, false);
+            addAssetIfNeeded(mHandlerConfig.getDataSource().getUploadRecord(), mExportType.first, false);
         }
 
         if (mExportType.first == IExportManager.ExportResultType.SAVE_ASSET) {
@@ -865,7 +865,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             if (onlySaveAsset) {
                 ExportRecord previousSave = null;
                 if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
-                    ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getPageData(), mExportFileName);
+                    ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), mExportFileName);
                     previousSave = ShareExportRecorder.getInstance().getAssetRecord(recordKey);
                 }
                 if (previousSave != null) {
@@ -942,7 +942,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                         EventDispatcher2.getInstance().sendNotification(NotificationIds.NOTIFY_ASSET_UPLOAD_SUCCESS, 0, 0, new StatParams(data.getTaskId(), data.getFid(), data.getFileName(), record.getProduct()));
                     }
                     if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
-                        ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getPageData(), mExportFileName);
+                        ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), mExportFileName);
                         ShareExportRecorder.getInstance().recordAsset(recordKey, data);
                     }
                     CamExportLog.logDebug("ShareExportHandler", "add asset onSuccess: " + mExportFileName);
@@ -1013,9 +1013,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     }
 
     @Override
-    public void checkPayPermission(IExportManager.ExportResultType result, Runnable runnable) {
+    public void runExport(IExportManager.ExportResultType result, Runnable runnable) {
         Logger2.checkNotNull(runnable);
-        mTrace.onPayCheck();
+        mTrace.startRightCheck();
         String pageType = null;
         // A PC export picks its pay page by target format, with an empty page type for other
         // formats. Share link asks the pay manager. Other types send null.
@@ -1071,12 +1071,12 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             exportProviders(mLoadingToastTip);
             DefaultShareExportRunnable runnable = new DefaultShareExportRunnable(this, actionAfterCheck);
             final MainThreadExecutor mainThreadExecutor = MainThreadExecutor.getInstance();
-            mTrace.onWaitStart();
+            mTrace.startDataPrepare();
             final long showDialogTime = System.currentTimeMillis();
             ListenableFuture<?> listenableFuture = null;
-            List<ListenableFuture<Object>> futures = ((ShareExportDataSource) mHandlerConfig.getDataSource()).getFutures();
+            List<ListenableFuture<Object>> futures = ((ShareExportDataSource) mHandlerConfig.getDataSource()).getPendingFutures();
             if (futures != null && !futures.isEmpty()) {
-                listenableFuture = Futures.g(futures);
+                listenableFuture = Futures.allAsList(futures);
             }
             // Pages still loading make the action wait for all futures, with the wait traced.
             // Otherwise the action runs synchronously.
@@ -1084,7 +1084,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 listenableFuture.addListener(new TraceFinishRunnable(this, showDialogTime, runnable),
                         mainThreadExecutor);
             } else {
-                mTrace.onWaitEnd();
+                mTrace.endDataPrepare();
                 runnable.run();
             }
         } else {
@@ -1094,7 +1094,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
 
     public void showShareExportDialog() {
         CamExportLog.logDebug("ShareExportHandler", "showShareExportDialog");
-        mTrace.onShowStart(false);
+        mTrace.beginSession(false);
         checkLogin(new ExportWayRunnable(this));
     }
 
@@ -1108,8 +1108,8 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     private void prepareExportDialog(ShareExportConfig config) {
         // When no auto-save is started, and outside the asset scene, the export is recorded as a
         // share export instead.
-        if (!addAssetIfNeeded(mHandlerConfig.getDataSource().getTaskRecord(), null, true) && !mViewModel.isAssetScene()) {
-            recordShareExport(mHandlerConfig.getDataSource().getPageData());
+        if (!addAssetIfNeeded(mHandlerConfig.getDataSource().getUploadRecord(), null, true) && !mViewModel.isAssetScene()) {
+            recordShareExport(mHandlerConfig.getDataSource().getExportParams());
         }
         NamedItem coverPath = mHandlerConfig.getDataSource().getCoverPath();
         if (coverPath != null) {
@@ -1151,10 +1151,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     }
 
     protected void recordSaveAsset(String recordName, String fileName, AssetItem assetItem) {
-        ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getPageData(), recordName);
+        ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), recordName);
         ShareExportRecorder.getInstance().removeRecord(recordKey, IExportManager.ExportResultType.SAVE_ASSET);
         if (assetItem != null) {
-            recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getPageData(), fileName);
+            recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), fileName);
             ShareExportRecorder.getInstance().recordAsset(recordKey, assetItem);
         }
     }
@@ -1283,9 +1283,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         } else {
             boolean cancelled1 = exportHandler.mCancel.get();
             if (cancelled1) return;
-            List<ListenableFuture<Object>> dispatchers = ((ShareExportDataSource) exportHandler.mHandlerConfig.getDataSource()).getFutures();
+            List<ListenableFuture<Object>> dispatchers = ((ShareExportDataSource) exportHandler.mHandlerConfig.getDataSource()).getPendingFutures();
             if (dispatchers != null && !dispatchers.isEmpty()) {
-                listListenableFuture = Futures.g(dispatchers);
+                listListenableFuture = Futures.allAsList(dispatchers);
             }
             if (listListenableFuture != null && !listListenableFuture.isDone()) {
                 //支持等待对话框
@@ -1300,7 +1300,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 exportHandler.prepareExportDialog(config);
             }
         }
-        exportHandler.mTrace.onPanelShown();
+        exportHandler.mTrace.finishSuccess();
         // The stat records whether the auto-save table was the one shown.
         exportHandler.postShareTableStat(exportHandler.mHandlerConfig.isAutoSaveAsset() && !exportHandler.mHandlerConfig.isPrivacyMode());
     }

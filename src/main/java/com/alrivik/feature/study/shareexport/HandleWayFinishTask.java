@@ -26,7 +26,7 @@ implements Runnable {
         if (absShareExportHandler.resolveHandleWay() == AbsShareExportHandler.HandleWay.PanelToHome || absShareExportHandler.resolveHandleWay() == AbsShareExportHandler.HandleWay.PanelToAsset) {
             absShareExportHandler.dismissLoading();
         }
-        absShareExportHandler.mTrace.end(false, this.resultCode, this.message);
+        absShareExportHandler.mTrace.reportAutonameResult(false, this.resultCode, this.message);
         this.onFinish.run();
     }
 }

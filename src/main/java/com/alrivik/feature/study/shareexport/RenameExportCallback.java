@@ -50,7 +50,7 @@ public final class RenameExportCallback implements ValueCallback2 {
                 handler.mHasChangdFileName = true;
                 VisualResultStats.hasChangeName = true;
                 VisualResultStats.changedName = newName;
-                handler.mTrace.putParam("has_change_name", "true");
+                handler.mTrace.putDimension("has_change_name", "true");
             }
         }
         handler.dismissLoading();

@@ -16,6 +16,6 @@ public final class ShareExportLeaveObserver implements Observer {
     public final void onChanged(Object obj) {
         AbsShareExportHandler absShareExportHandler = this.handler;
         absShareExportHandler.saveTagsAndRun(true, false, null);
-        absShareExportHandler.mTrace.complete(false, 107, "user leave");
+        absShareExportHandler.mTrace.endSession(false, 107, "user leave");
     }
 }

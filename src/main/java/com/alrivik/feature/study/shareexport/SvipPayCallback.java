@@ -24,18 +24,18 @@ public final class SvipPayCallback implements ValueCallback2 {
         ExportSvipPayManager.PayResult2 payResult = (ExportSvipPayManager.PayResult2) obj;
         CameraJsapiShareExportHandler cameraJsapiShareExportHandler = this.handler;
         cameraJsapiShareExportHandler.getClass();
-        final ExportSvipPayManager.RightState state = payResult.state;
+        final ExportSvipPayManager.RightState state = payResult.rightState;
         if (state == ExportSvipPayManager.RightState.OK) {
-            IExportManager.ExportResultType expType = payResult.exportType;
+            IExportManager.ExportResultType expType = payResult.exportResultType;
             if (expType != null) {
                 // Consume actions are stored lower-cased; the last one is kept and every one is
                 // appended to the list.
                 cameraJsapiShareExportHandler.mLastConsumeAction = expType.toString().toLowerCase();
-                cameraJsapiShareExportHandler.mConsumeActions.add(payResult.exportType.toString().toLowerCase());
+                cameraJsapiShareExportHandler.mConsumeActions.add(payResult.exportResultType.toString().toLowerCase());
             } else {
                 cameraJsapiShareExportHandler.mLastConsumeAction = null;
             }
-            cameraJsapiShareExportHandler.mTrace.onRightChecked(true, 0, "");
+            cameraJsapiShareExportHandler.mTrace.endRightCheck(true, 0, "");
             this.onSuccess.run();
             return;
         }
@@ -43,13 +43,13 @@ public final class SvipPayCallback implements ValueCallback2 {
         if (state == ExportSvipPayManager.RightState.ERROR) {
             cameraJsapiShareExportHandler.mLastConsumeAction = null;
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.CameraJsapiShareExportHandler_99d3f9f7), 1);
-            cameraJsapiShareExportHandler.notifyError(100000, "svip check error");
-            cameraJsapiShareExportHandler.mTrace.onRightChecked(false, 100000, "svip check error");
+            cameraJsapiShareExportHandler.onError(100000, "svip check error");
+            cameraJsapiShareExportHandler.mTrace.endRightCheck(false, 100000, "svip check error");
             return;
         }
         // NOT_PAY only records code 107; the user gets no toast and the success action is skipped.
         if (state == ExportSvipPayManager.RightState.NOT_PAY) {
-            cameraJsapiShareExportHandler.mTrace.onRightChecked(false, 107, "user not pay");
+            cameraJsapiShareExportHandler.mTrace.endRightCheck(false, 107, "user not pay");
         }
     }
 }

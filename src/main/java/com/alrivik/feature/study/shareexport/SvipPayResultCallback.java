@@ -34,15 +34,15 @@ public final class SvipPayResultCallback implements ValueCallback2 {
             } else {
                 handler.mLastConsumeAction = null;
             }
-            handler.mTrace.onRightCheck(true, 0, "");
+            handler.mTrace.endRightCheck(true, 0, "");
             onSuccess.run();
         } else if (result.rightState == ExportSvipPayManager.RightState.ERROR) {
             handler.mLastConsumeAction = null;
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultShareExportHandler_8183339a), 1);
-            handler.onExportError(100000, "svip check error");
-            handler.mTrace.onRightCheck(false, 100000, "svip check error");
+            handler.onError(100000, "svip check error");
+            handler.mTrace.endRightCheck(false, 100000, "svip check error");
         } else if (result.rightState == ExportSvipPayManager.RightState.NOT_PAY) {
-            handler.mTrace.onRightCheck(false, 107, "user not pay");
+            handler.mTrace.endRightCheck(false, 107, "user not pay");
         }
     }
 }

@@ -18,7 +18,7 @@ public final class TraceFinishRunnable implements Runnable {
         System.currentTimeMillis();
         // The trace is closed before the callback so anything the callback does is not counted in
         // it.
-        handler.mTrace.finish();
+        handler.mTrace.endDataPrepare();
         this.callback.run();
     }
 }

@@ -51,7 +51,7 @@ public final class UploadResultHandler implements ValueCallback2 {
                 handler.mHasChangdFileName = true;
                 VisualResultStats.hasChangeName = true;
                 VisualResultStats.changedName = str;
-                handler.mTrace.addParam("has_change_name", "true");
+                handler.mTrace.putDimension("has_change_name", "true");
                 EventCenter.getInstance().post(NotifyIds.EXPORT_FILE_RENAMED, str);
             }
         }

@@ -208,7 +208,7 @@ class LoadingToastManager(
         fun handleAlgorithmResult(`object`: Any?, manager: LoadingToastManager) {
             if (`object` is EditEventResultValue) {
                 val res: EditEventResultValue = `object`
-                val result = res.getResult()
+                val result = res.result
                 if (result is PanoramaSegmentationResult) {
                     // Null or empty mask types count as nothing found; the toast appears only in
                     // "auto" mode, and the loading view is not hidden on this path.

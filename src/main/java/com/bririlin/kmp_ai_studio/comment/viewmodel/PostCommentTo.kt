@@ -9,7 +9,7 @@ import com.bririlin.kmp_ai_studio.http.data.ReplyData
 import com.bririlin.kmp_ai_studio.http.data.CommentData as ApiCommentData
 import commentdata.CommentDraft
 import commentdata.CommentData
-import jsonconfig.appJson
+import jsonutil.appJson
 import kotlinx.serialization.SerializationException
 import kotlin.concurrent.withLock
 

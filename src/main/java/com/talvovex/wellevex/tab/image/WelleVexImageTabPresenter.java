@@ -126,7 +126,7 @@ class WelleVexImageTabPresenter {
      */
     void applyTemplate(MellaZoTemplateData template) {
         if (StringUtils2.isNotBlank(template.linkUrl)) {
-            this.widget.getEditView().hideSoftInput(false, 0L, new Runnable() {
+            this.widget.getEditView().toggleKeyboard(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     WelleVexHelper.prefetchUrl(template.linkUrl, 0L);
@@ -138,7 +138,7 @@ class WelleVexImageTabPresenter {
         // This branch is for templates with no image or video ext data.
         if (imageExtData == null || (!imageExtData.isImage() && !template.imageExtData.isVideo())) {
             if (template.isMoreItem) {
-                this.widget.getEditView().hideSoftInput(false, 0L, new Runnable() {
+                this.widget.getEditView().toggleKeyboard(false, 0L, new Runnable() {
                     @Override
                     public void run() {
                         WelleVexHelper.prefetchUrl(MellaZoConfigManager.getInstance().getExploreMoreUrl(), 0L);
@@ -148,13 +148,13 @@ class WelleVexImageTabPresenter {
             } else {
                 final String str = template.prompt;
                 if (StringUtils2.isNotBlank(str)) {
-                    this.widget.getEditView().setText(str, true);
+                    this.widget.getEditView().setContent(str, true);
                     return;
                 }
                 return;
             }
         }
-        this.widget.getEditView().hideSoftInput(false, 0L, new Runnable() {
+        this.widget.getEditView().toggleKeyboard(false, 0L, new Runnable() {
             @Override
             public void run() {
                 // Only the first picked item is used. The callback always returns false.
@@ -310,7 +310,7 @@ class WelleVexImageTabPresenter {
         } else {
             WelleVexStatKt.reportFeatureTagClick(this.widget.getOpenParams());
             final String currentText = this.widget.getEditView().getText(true);
-            this.widget.getEditView().hideSoftInput(false, 0L, null);
+            this.widget.getEditView().toggleKeyboard(false, 0L, null);
             Context context = AppEnvironment.getAppContext();
             QkEvoMellaZoPromptSelectView.PromptSelectListener listener = (dialog, prompt) -> onPromptSelected(this, currentText, anchor, dialog, prompt);
             QkEvoMellaZoPromptSelectView.Companion.show(true, context, currentText, listener);
@@ -319,7 +319,7 @@ class WelleVexImageTabPresenter {
         // popup, if one is still held.
         PopupWindow popupWindow = this.popup;
         if (popupWindow != null) {
-            popupWindow.setOnDismissListener(() -> this.widget.getFuncListWidget().resetSelection());
+            popupWindow.setOnDismissListener(() -> this.widget.getFuncListWidget().clearSelection());
         }
     }
 
@@ -339,7 +339,7 @@ class WelleVexImageTabPresenter {
             skipSeparator = PromptPunctuationKt.isPunctuation(String.valueOf(question.charAt(question.length() - 1)));
         }
         String text = question + (skipSeparator ? "" : "，") + prompt;
-        presenter.widget.getEditView().setText(text, true);
+        presenter.widget.getEditView().setContent(text, true);
         WelleVexAbsTabWidget tabWidget = presenter.widget;
         WelleVexPanelLayer panelLayer = null;
         if (tabWidget != null) {

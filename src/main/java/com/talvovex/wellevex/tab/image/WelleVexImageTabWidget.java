@@ -99,12 +99,12 @@ public class WelleVexImageTabWidget extends WelleVexBaseTabWidget {
         // something other than 1.
         boolean refImgPublic = openParams == null || openParams.getJumpData() == null || openParams.getJumpData().showReferImage == 1;
         // Jump data is applied only when the open params target this tab's display type.
-        if (openParams != null && tabInfo.getDisplayType() == openParams.getGenDisplayType()) {
+        if (openParams != null && tabItem.getDisplayType() == openParams.getGenDisplayType()) {
             // Template data has to exist before applyJumpToPicTemplate writes into it.
             this.presenter.ensureTemplateData();
             MellaZoJumpData jumpData = openParams.getJumpData();
             WelleVexHelper.applyJumpToPicTemplate(jumpData, this.presenter.getTemplateData());
-            getEditView().setText(jumpData.q, true);
+            getEditView().setContent(jumpData.q, true);
             List<MellaZoTask> imageItems = openParams.buildImageItems();
             this.uploadWidget.setFileItems(imageItems, true);
             // The mask is replaced only in less mode with at least one image item.

@@ -79,14 +79,14 @@ class WelleVexVideoTabPresenter {
             return;
         }
         if (StringUtils2.isNotBlank(data.linkUrl)) {
-            widget.getEditView().hideInputAndRun(false, 0, new Runnable() {
+            widget.getEditView().toggleKeyboard(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     WelleVexHelper.prefetchUrl(data.linkUrl, 0);
                 }
             });
         } else if (data.isMoreItem) {
-            widget.getEditView().hideInputAndRun(false, 0, new Runnable() {
+            widget.getEditView().toggleKeyboard(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     WelleVexHelper.prefetchUrl(MellaZoConfigManager.getInstance().getExploreMoreUrl(), 0);
@@ -99,17 +99,17 @@ class WelleVexVideoTabPresenter {
             List<MellaZoTask> fileItems = new ArrayList<>();
             if (img1 != null && img1.length() > 0) {
                 MellaZoTask task = new MellaZoTask(img1);
-                task.setBizType("ai_image");
-                task.setScene("image_refer");
-                task.setSource("template");
+                task.setResultUrl("ai_image");
+                task.setThumbUrl("image_refer");
+                task.setOssPath("template");
                 task.setExtraInfo("");
                 fileItems.add(task);
             }
             if (img2 != null && img2.length() > 0) {
                 MellaZoTask task = new MellaZoTask(img2);
-                task.setBizType("ai_image");
-                task.setScene("image_refer");
-                task.setSource("template");
+                task.setResultUrl("ai_image");
+                task.setThumbUrl("image_refer");
+                task.setOssPath("template");
                 task.setExtraInfo("");
                 fileItems.add(task);
             }
@@ -118,7 +118,7 @@ class WelleVexVideoTabPresenter {
             widget.getUploadWidget().setFileItems(fileItems, true);
             String prompt = data.prompt;
             if (StringUtils2.isNotBlank(prompt)) {
-                widget.getEditView().setInputText(prompt, true);
+                widget.getEditView().setContent(prompt, true);
             }
         }
     }
@@ -212,7 +212,7 @@ class WelleVexVideoTabPresenter {
                 } else {
                     WelleVexVideoTabWidget widget = this.widget;
                     Runnable runnable = new ImagePickRunnable(this);
-                    widget.getEditView().hideInputAndRun(false, 0, runnable);
+                    widget.getEditView().toggleKeyboard(false, 0L, runnable);
                 }
                 break;
         }

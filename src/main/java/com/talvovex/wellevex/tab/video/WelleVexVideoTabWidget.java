@@ -121,7 +121,7 @@ public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
     @Override
     public void refresh() {
         updateSendButtonState();
-        List<AiVideoTemplateData> configList = AiVideoTemplateConfig.getInstance().getTemplateList();
+        List<AiVideoTemplateData> configList = AiVideoTemplateConfig.getInstance().getVideoTemplates();
         AiVideoConfigManager config = AiVideoConfigManager.getInstance();
         if (!CollectionUtils.isEmpty(configList) && config.isTemplateEnabled()) {
             templateWidget.setData(configList);
@@ -140,7 +140,7 @@ public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
     public void setOpenParams(WelleVexOpenParams params) {
         super.setOpenParams(params);
         // Jump data is applied only when it targets this tab's type.
-        if (sceneConfig.getTabType() != params.getTabType()) {
+        if (tabItem.getDisplayType() != params.getGenDisplayType()) {
             return;
         }
         // Reference images are shown when there is no jump data or its flag is 1.
@@ -149,7 +149,7 @@ public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
         MellaZoJumpData jumpData = params.getJumpData();
         WelleVexHelper.applyJumpToPicTemplate(jumpData, presenter.templateData);
 
-        getEditView().setInputText(jumpData.q, true);
+        getEditView().setContent(jumpData.q, true);
 
         List<MellaZoTask> fileList = params.buildImageItems();
         uploadWidget.setFileItems(fileList, true);

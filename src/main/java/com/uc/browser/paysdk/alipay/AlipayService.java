@@ -32,29 +32,29 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
 
     @Override
     public void alipayAndPureSign(final Activity applicationContext, final AlipayInfo alipayInfo, final PayCallback payCallback) {
-        PaySDKLogger.d("AlipayService", "[doAlipayAndPureSign][start]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndPureSign][start]");
 
         // The start is reported before validation, so a failed call with a null alipayInfo is
         // reported too.
         PayReporter.reportStart(alipayInfo);
         if (applicationContext == null) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndPureSign][applicationContext is NUll]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndPureSign][applicationContext is NUll]");
             // The payCallback still gets a result when the activity is missing; the caller never
             // waits without an answer.
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
         if (alipayInfo == null) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndPureSign][AlipayInfo is NULL]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndPureSign][AlipayInfo is NULL]");
             // alipayInfo is null here, so the InvalidParamResult carries a null info.
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
 
         String orderInfo = alipayInfo.getOrderInfo();
-        PaySDKLogger.d("AlipayService", "[doAlipayAndPureSign][orderInfo:" + orderInfo + "]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndPureSign][orderInfo:" + orderInfo + "]");
         if (TextUtils.isEmpty(orderInfo)) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndPureSign][orderInfo is Empty]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndPureSign][orderInfo is Empty]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
@@ -63,9 +63,9 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
         // no longer receives the order.
         final Map<String, String> params = new HashMap<String, String>();
         params.put("sign_params", orderInfo);
-        PaySDKLogger.d("AlipayService", "[doAlipayAndPureSign][end], params = " + params);
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndPureSign][end], params = " + params);
 
-        PaySDKLogger.d("AlipayService", "[doPay][Invoke AlipaySDK]");
+        PaySDKLogger.logInfo("AlipayService", "[doPay][Invoke AlipaySDK]");
         PaySDK.getInstance().getCashier();
         // The result comes back asynchronously through AlipayAuthCallback, which turns the auth
         // code and message into an AlipayResult.
@@ -76,18 +76,18 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
     public void startPay(final Activity applicationContext, final PayInfo payInfo, final PayCallback payCallback) {
         // The base class handles its part first; the Alipay checks below apply only after it.
         super.startPay(applicationContext, payInfo, payCallback);
-        PaySDKLogger.d("AlipayService", "[doPay][start]");
+        PaySDKLogger.logInfo("AlipayService", "[doPay][start]");
         // A null payInfo also fails this check and gets an InvalidParamResult.
         if (!(payInfo instanceof AlipayInfo)) {
-            PaySDKLogger.e("AlipayService", "[doPay][payInfo not instanceof AlipayInfo]");
+            PaySDKLogger.logError("AlipayService", "[doPay][payInfo not instanceof AlipayInfo]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(payInfo));
             return;
         }
 
         final String orderInfo = ((AlipayInfo) payInfo).getOrderInfo();
-        PaySDKLogger.d("AlipayService", "[doPay][orderInfo:" + orderInfo + "]");
+        PaySDKLogger.logInfo("AlipayService", "[doPay][orderInfo:" + orderInfo + "]");
         if (TextUtils.isEmpty(orderInfo)) {
-            PaySDKLogger.e("AlipayService", "[doAlipay][orderInfo is Empty]");
+            PaySDKLogger.logError("AlipayService", "[doAlipay][orderInfo is Empty]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(payInfo));
             return;
         }
@@ -97,7 +97,7 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
         Threads.runSerially(new Runnable() {
             @Override
             public void run() {
-                PaySDKLogger.d("AlipayService", "[doPay][Invoke AlipaySDK in Runnable]");
+                PaySDKLogger.logInfo("AlipayService", "[doPay][Invoke AlipaySDK in Runnable]");
                 // The second argument lets the SDK show its own loading UI.
                 Map<String, String> result = new PayTask(applicationContext).payV2(orderInfo, true);
                 AlipayResult payResult = new AlipayResult(result, payInfo);
@@ -105,7 +105,7 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
                 notifyPayResult(payCallback, payResult);
             }
         });
-        PaySDKLogger.d("AlipayService", "[doPay][end]");
+        PaySDKLogger.logInfo("AlipayService", "[doPay][end]");
     }
 
     @Override
@@ -115,37 +115,37 @@ public class AlipayService extends AbsPayService implements AlipayOperations, Al
 
     @Override
     public void alipayAndSign(final Activity applicationContext, final AlipayInfo alipayInfo, final PayCallback payCallback) {
-        PaySDKLogger.d("AlipayService", "[doAlipayAndSign][start]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndSign][start]");
 
         PayReporter.reportStart(alipayInfo);
         if (applicationContext == null) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndSign][applicationContext is NUll]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndSign][applicationContext is NUll]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
         if (alipayInfo == null) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndSign][AlipayInfo is NULL]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndSign][AlipayInfo is NULL]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
 
         final String orderInfo = alipayInfo.getOrderInfo();
-        PaySDKLogger.d("AlipayService", "[doAlipayAndSign][orderInfo:" + orderInfo + "]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndSign][orderInfo:" + orderInfo + "]");
         if (TextUtils.isEmpty(orderInfo)) {
-            PaySDKLogger.e("AlipayService", "[doAlipayAndSign][orderInfo is Empty]");
+            PaySDKLogger.logError("AlipayService", "[doAlipayAndSign][orderInfo is Empty]");
             notifyPayResult(payCallback, new PayResult.InvalidParamResult(alipayInfo));
             return;
         }
-        PaySDKLogger.d("AlipayService", "[doAlipayAndSign][end]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndSign][end]");
         Threads.runSerially(new Runnable() {
             @Override
             public void run() {
-                PaySDKLogger.d("AlipayService", "[doPay][Invoke AlipaySDK in Runnable]");
+                PaySDKLogger.logInfo("AlipayService", "[doPay][Invoke AlipaySDK in Runnable]");
                 Map<String, String> result = new PayTask(applicationContext).payV2(orderInfo, true);
                 AlipayResult payResult = new AlipayResult(result, alipayInfo);
                 notifyPayResult(payCallback, payResult);
             }
         });
-        PaySDKLogger.d("AlipayService", "[doAlipayAndSign][end]");
+        PaySDKLogger.logInfo("AlipayService", "[doAlipayAndSign][end]");
     }
 }

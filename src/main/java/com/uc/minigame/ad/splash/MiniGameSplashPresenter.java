@@ -24,7 +24,7 @@ import app.util9.MiniGameLog;
 
 import com.belnotec.adversdk.export.AdEventListener;
 
-import admodel.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 /**
  * Presenter for the splash page. init must run before loadAd, because loadAd uses the ad manager

@@ -49,7 +49,7 @@ class MainBizAgentConfigCmsProvider(
         return AgentConfigResult(config)
     }
 
-    override fun buildConfig(pelreTo: CMSData<AgentConfigCMS>): AgentConfig? {
+    override fun resolveAgentConfig(pelreTo: CMSData<AgentConfigCMS>): AgentConfig? {
         val textObj = PromptText().apply {
             text = "cms"
         }
@@ -81,7 +81,7 @@ class MainBizAgentConfigCmsProvider(
         coreProvider.resetCache()
     }
 
-    override fun loadConfig(request: AgentConfigRequest?): AgentConfigResult {
+    override fun getCachedConfig(request: AgentConfigRequest?): AgentConfigResult {
         val config = coreProvider.getLocalConfig()
         return AgentConfigResult(config)
     }

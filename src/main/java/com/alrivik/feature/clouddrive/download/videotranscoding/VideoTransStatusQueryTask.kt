@@ -13,7 +13,7 @@ import executor.AsyncExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import download.records.DownloadRecordDao
-import signer.UrlSigner
+import urlsign.UrlSigner
 import java.net.HttpURLConnection
 
 class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String) {

@@ -34,7 +34,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import numberformat.FloatFormatUtil
+import formatutil.FloatFormatUtil
 import app.mellazo.state.MellaZoLoadingViewState
 import java.text.SimpleDateFormat
 import java.util.Calendar

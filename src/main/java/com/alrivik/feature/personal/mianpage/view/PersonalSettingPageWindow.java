@@ -425,7 +425,7 @@ public class PersonalSettingPageWindow extends AbsWindow implements PersonalPage
 
             accountLiveItem.setOnClickListener(v -> {
                 if (presenter != null) {
-                    presenter.setLiveVisibility(nickNameBubbleShown);
+                    presenter.setSyncEnabled(nickNameBubbleShown);
                 }
             });
 

@@ -24,7 +24,7 @@ class SubtitleSettingsStore : app.subtitle2.SubtitleSettingsStore {
     }
 
     override fun setSubtitleScale(scale: Float) {
-        subtitle.SubtitleSettingsStore.getInstance().textScale = scale
+        subtitle.SubtitleSettingsStore.getInstance().setPosition(scale)
     }
 
     override fun setSubtitleFontSize(fontSize: Int) {

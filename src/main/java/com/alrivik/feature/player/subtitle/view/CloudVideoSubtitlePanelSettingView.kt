@@ -80,7 +80,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
 
         textBackgroundSeekBar = rootView.findViewById(R.id.sb_text_background_setting)
         textBackgroundValue = rootView.findViewById(R.id.tv_text_background_value)
-        textBackgroundSeekBar?.setOnSeekBarChangeListener(TextBackgroundSeekBarListener(this))
+        textBackgroundSeekBar?.setOnSeekBarChangeListener(CloudSeekBarListener(this))
 
         clTextPositionBottom = rootView.findViewById<ConstraintLayout?>(R.id.cl_text_position_bottom)?.apply {
             setOnClickListener { onBottomPositionClick(this@CloudVideoSubtitlePanelSettingView, it) }
@@ -316,13 +316,13 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
         private fun onDelayReduceClick(view: CloudVideoSubtitlePanelSettingView?, view2: View?) {
             // The listener applies the step and returns the resulting total delay, and the label
             // shows that total. With no listener the label resets to 0.00.
-            val delay = view?.listener?.adjustDelay(-SubtitleConfigReader.getDelayStep().toLong())
+            val delay = view?.listener?.adjustDelay(-SubtitleConfigReader.getSubDelayTimeChange().toLong())
             view?.updateDelayText(delay ?: 0L)
         }
 
         @JvmStatic
         private fun onDelayAddClick(view: CloudVideoSubtitlePanelSettingView?, view2: View?) {
-            val delay = view?.listener?.adjustDelay(SubtitleConfigReader.getDelayStep().toLong())
+            val delay = view?.listener?.adjustDelay(SubtitleConfigReader.getSubDelayTimeChange().toLong())
             view?.updateDelayText(delay ?: 0L)
         }
     }

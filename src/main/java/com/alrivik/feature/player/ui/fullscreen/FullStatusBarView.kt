@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.alrivik.feature.video.player.view.BatteryView
 import com.alrivik.ui.widget.TextView
-import statusbar.HideBarAnimatorListener
-import statusbar.ShowBarAnimatorListener
+import util.pool2.HideBarAnimatorListener
+import util.pool2.ShowBarAnimatorListener
 import app.sysinfo.DimenUtil
 
 /**

@@ -9,7 +9,7 @@ import com.efs.tracing.SpanStatus
 import com.efs.tracing.Tracer
 import com.bririlin.kmp_ai_studio.http.ServerConfig
 import com.uc.base.net.HttpClientSync
-import com.alrivik.feature.mellazo2.net.buildSignedParams
+import com.alrivik.feature.mellazo2.net.MellaZoRequestSign.buildSignedParams
 import com.alrivik.feature.searchpage.mellazo.MellaZoTraceHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

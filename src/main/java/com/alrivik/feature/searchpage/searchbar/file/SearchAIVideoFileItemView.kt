@@ -249,7 +249,7 @@ class SearchAIVideoFileItemView @JvmOverloads constructor(
             } else if (isCloudDrive && !TextUtils.isEmpty(item.jumpData?.clouddrive_thumbnail)) {
                 url = item.jumpData?.clouddrive_thumbnail.toString()
             } else if (URLUtil.isNetworkUrl(url)) {
-                url = DownloadAndCopyUtils.getCachedPath(url).toString()
+                url = DownloadAndCopyUtils.resolveImageUrl(url).toString()
             }
             // A cached file for this material_id wins over every fallback above and is loaded as a
             // local file URL.

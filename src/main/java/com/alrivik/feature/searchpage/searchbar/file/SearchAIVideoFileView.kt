@@ -27,8 +27,8 @@ class SearchAIVideoFileView @JvmOverloads constructor(
     private var tailFrame: SearchFileItem? = null
     private val headFrameItemView: SearchAIVideoFileItemView by lazy(SearchFileHeadViewFactory(context))
     private val tailFrameItemView: SearchAIVideoFileItemView by lazy(SearchFileTailViewFactory(context))
-    private val swapImageView by lazy(ImageViewFactory(context))
-    private val contentLayout by lazy(FrameLayoutFactory(context))
+    private val swapImageView by lazy { ImageViewFactory(context).invoke() as ImageView }
+    private val contentLayout by lazy { FrameLayoutFactory(context).invoke() as FrameLayout }
     private var selectToUploadCallback: ((Boolean) -> Unit)? = null
 
     init {
@@ -202,7 +202,7 @@ class SearchAIVideoFileView @JvmOverloads constructor(
             // If tail frame view is empty then put the non-null frame item in it.
             if (headCurrent != null && head?.uploadSuccess == true) {
                 setHeadFrame(head)
-            } else if (tailCurrent != null && head?.duplicate == true) {
+            } else if (tailCurrent != null && head?.isDuplicate == true) {
                 setTailFrame(head)
             } else if (headCurrent == null) {
                 if (head != null) {
@@ -246,6 +246,9 @@ class SearchAIVideoFileView @JvmOverloads constructor(
     }
 
     companion object {
+        // Frame count of a new view (no head, no tail); the velvavio view factories read it.
+        const val INITIAL_COUNT = 0
+
         private fun updateSwapVisibility(view: SearchAIVideoFileView) {
             val count = view.getFrameCount()
             AudioRecorderManager.notifyProgress(count)

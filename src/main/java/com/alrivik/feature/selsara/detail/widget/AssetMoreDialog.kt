@@ -20,7 +20,7 @@ import com.bririlin.scank.feature.assetedit.JumpAssetMoveCopyPageAction
 import com.bririlin.scank.feature.assetedit.JumpAssetTagPageAction
 import com.bririlin.scank.feature.assetedit.UpdateShowOriginStateAction
 import com.alrivik.feature.account.CameraAccountManager
-import com.alrivik.feature.study.main.organize.OrganizeManager
+import com.alrivik.feature.study.main.organize.PhotoOrganizeManager
 import com.alrivik.feature.velreria.ad.widget.RoundCornerImageView
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.resource.ResourceUtil
@@ -249,8 +249,8 @@ class AssetMoreDialog(context: Context, private val store: Store<AssetEditState>
             AssetTabNames.getAssetTabTitle(state.assetInfo?.tabSource ?: "scan_file")
         this.store.dispatch(
             JumpAssetMoveCopyPageAction(
-                moveCopyFrom, true, OrganizeManager.getInstance()
-                    .getCurrentDirId()
+                moveCopyFrom, true, PhotoOrganizeManager.getInstance()
+                    .isEnabled()
             )
         )
     }
@@ -271,8 +271,8 @@ class AssetMoreDialog(context: Context, private val store: Store<AssetEditState>
             AssetTabNames.getAssetTabTitle(state.assetInfo?.tabSource ?: "scan_file")
         this.store.dispatch(
             JumpAssetMoveCopyPageAction(
-                moveCopyFrom, false, OrganizeManager.getInstance()
-                    .getCurrentDirId()
+                moveCopyFrom, false, PhotoOrganizeManager.getInstance()
+                    .isEnabled()
             )
         )
     }

@@ -240,7 +240,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         pageData = new EditResultData(id);
         // A mutable snapshot of the freshly created data is kept as the initial state.
         initialData = (MutablePaperPageData) ((EditResultData) pageData).asMutable();
-        pageData.setChangeListener(new CropInfoListener());
+        pageData.setState(new CropInfoListener());
 
         expectState = new ExpectPageState(id);
         baseKey = ResultUrls.buildBaseUrl(id, null);
@@ -250,7 +250,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         // The DEFAULT origin is always registered and points at the base key. removeOrigin refuses
         // to remove it, so getDefaultOrigin never returns null for it.
         originMap.put(OriginImageType.DEFAULT, new OriginImageKey(OriginImageType.DEFAULT, baseKey));
-        pageData.registerOrigin(new OriginImageTypeKey(OriginImageType.DEFAULT), baseKey);
+        pageData.setOriginImage(new OriginImageTypeKey(OriginImageType.DEFAULT), baseKey);
 
         conflictProcessor = new PageStateConflictProcessor(lock);
 

@@ -2,7 +2,6 @@ package com.alrivik.feature.study.main.book;
 
 import app.reorder.ExitDialogListener;
 import app.scan.booksplit.SplitResultCallback;
-import com.alrivik.feature.study.result.pop.TabChangeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
@@ -156,7 +155,7 @@ public class ScanBookTabManager extends CameraTabManager {
                 mToastVModel.getToastData().setValue(null);
             }
         });
-        tabContext.getViewModel(ScreenOrientationVModel.class).getOrientation().observe(this, new TabChangeObserver(this));
+        tabContext.getViewModel(ScreenOrientationVModel.class).getOrientation().observe(this, orientation -> onOrientationChanged(this));
         tabContext.getViewModel(CameraTabLiveData.class).getSampleReady().observe(this, ready -> {
             // wasLoading becomes true when sampleReady turns TRUE. When it later turns FALSE, the
             // orientation tip is checked once and the flag is reset.

@@ -36,7 +36,7 @@ public class QuanoVelHandler extends PaintExportHandler {
         // Does not call the superclass onFilesReady; the save statistics are repeated below
         // instead.
         CamExportLog.logDebug("QuanoVelHandler", "onExportSuccess : " + this.exportResultType);
-        this.mTrace.endTrace(true, 0, "");
+        this.mTrace.endShareExport(true, 0, "");
         // Only the first exported file is uploaded; an empty array throws here.
         String str = strArr[0];
         // The chat handler is always a ScanChatUploadWrapper, set in the constructor.

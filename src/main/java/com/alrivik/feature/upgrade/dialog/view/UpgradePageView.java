@@ -22,23 +22,11 @@ public interface UpgradePageView {
 
     String getContentImg();
 
-    /** Text of the upgrade (primary) button; implementers give this or getUpdateButtonText. */
-    default String getUpdateButton() {
-        return getUpdateButtonText();
-    }
+    /** Text of the upgrade (primary) button. */
+    String getUpdateButton();
 
-    default String getUpdateButtonText() {
-        return getUpdateButton();
-    }
-
-    /** Text of the left (secondary) button; implementers give this or getLeftButtonText. */
-    default String getLeftButton() {
-        return getLeftButtonText();
-    }
-
-    default String getLeftButtonText() {
-        return getLeftButton();
-    }
+    /** Text of the left (secondary) button. */
+    String getLeftButton();
 
     default boolean isUpdateButtonDeepColor() {
         return false;

@@ -2,10 +2,10 @@ package com.bririlin.kmp.base.net.ktorfit
 
 import de.jensklingenberg.ktorfit.converter.Converter
 import de.jensklingenberg.ktorfit.converter.TypeData
-import http.AccessibleManager
+import io.ktor.http.ContentType
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
-import json.toJsonString
+import app.config2.toJsonString
 import kotlin.reflect.KClass
 import de.jensklingenberg.ktorfit.Ktorfit as KtorfitClientBuilder
 
@@ -40,11 +40,12 @@ class FormUrlEncodedConverterFactory : Converter.Factory {
             // content type is the same in both cases.
             val map = data as? Map<*, *>
             if (map != null) {
-                val jsonString = map.toJsonString()
-                return TextContent(jsonString , AccessibleManager.MellaZoOperaConfigHolder.DEFAULT_VALUE.contentType())
+                @Suppress("UNCHECKED_CAST")
+                val jsonString = (map as Map<String, Any?>).toJsonString()
+                return TextContent(jsonString , ContentType.Application.Json)
             }
             // 其它类型也转换为 TextContent, 使用 data.toString
-            return TextContent(data.toString(), AccessibleManager.MellaZoOperaConfigHolder.DEFAULT_VALUE.contentType())
+            return TextContent(data.toString(), ContentType.Application.Json)
         }
     }
 }

@@ -73,4 +73,7 @@ data class SubtitleInfo(
     }
 
     fun isAI(): Boolean = subtitleType == 4
+
+    // Property form of isAI(), for callers that read it as a property.
+    val isAI: Boolean @JvmName("isAIValue") get() = isAI()
 }

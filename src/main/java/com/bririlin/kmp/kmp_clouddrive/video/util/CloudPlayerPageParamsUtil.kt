@@ -8,7 +8,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.BSubType
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams
 import com.bririlin.kmp.kmp_clouddrive.video.model.LastPlayInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
-import jsonconfig.appJson
+import jsonutil.appJson
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject

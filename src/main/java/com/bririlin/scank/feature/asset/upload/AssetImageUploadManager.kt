@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.asset.upload
 
 import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp.base.utils.ValueCallback2
-import download.DownloadUtils
+import app.network2.FileUtils2 as DownloadUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -39,15 +39,15 @@ class AssetImageUploadManager(
                 uploadPath = ImageCompressHelper.compressImageFile(path, MAX_UPLOAD_FILE_SIZE)
             }
 
-            val url = RemoteStringProvider.instance.fetch(uploadPath)
+            val url = RemoteStringProvider.fetch(uploadPath)
 
             if (isOrigin) {
                 record.originUrl = url
                 // The recorder is keyed by the source path, not the compressed one.
-                OssUploadRecorder.getInstance().record(path, this.record.originUrl)
+                OssUploadRecorder.instance.record(path, this.record.originUrl)
             } else {
                 this.record.resultUrl = url
-                OssUploadRecorder.getInstance().record(path, this.record.resultUrl)
+                OssUploadRecorder.instance.record(path, this.record.resultUrl)
             }
             // Progress counts records with both URLs set, so a record whose second upload is still
             // pending or was never queued is not counted.

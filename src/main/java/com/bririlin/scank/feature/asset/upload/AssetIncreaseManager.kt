@@ -27,8 +27,12 @@ import app.storage.CacheDelegate
 class AssetIncreaseManager private constructor() {
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: AssetIncreaseManager get() = Holder.instance
+
+        /** The same single instance, in the call form Java and most Kotlin callers use. */
+        @JvmStatic
+        fun getInstance(): AssetIncreaseManager = instance
 
         /**
          * 将文件拷贝到资产拷贝目录
@@ -93,7 +97,7 @@ class AssetIncreaseManager private constructor() {
             // 保存到数据库
             AssetRepository.insertTaskRecord(record)
         } catch (e: Exception) {
-            statSelsaRaSaveLocalError(record.product, record.fileName, record.localFid, e.message)
+            statSelsaRaSaveLocalError(record.getProduct(), record.fileName, record.getLocalFid(), e.message)
         }
     }
 
@@ -108,7 +112,7 @@ class AssetIncreaseManager private constructor() {
             if (assetIncreaseTaskRecord.picList.isNullOrEmpty()) {
                 assetIncreaseTaskRecord.uploadCallBack
                     ?.onFailure(-1, "picList isNullOrEmpty: isConformanceAssetData = false ")
-                statCameraAddAssetError(assetIncreaseTaskRecord.product, assetIncreaseTaskRecord.fileName, "retry")
+                statCameraAddAssetError(assetIncreaseTaskRecord.getProduct(), assetIncreaseTaskRecord.fileName, "retry")
             } else {
                 allExecuteTask.send(assetIncreaseTaskRecord)
             }
@@ -126,7 +130,7 @@ class AssetIncreaseManager private constructor() {
         if (list.isNullOrEmpty()) return
         // 标识是否已发送过 statPicListParamsError 事件
         var isIncreaseStatPicListParamsCall = false
-        val iterator: MutableIterator<AssetsPictureRecord> = list.iterator()
+        val iterator: MutableIterator<AssetsPictureRecord> = (list as MutableList<AssetsPictureRecord>).iterator()
         while (iterator.hasNext()) {
             val assetIncreaseUploadInfo: AssetsPictureRecord = iterator.next()
             if (assetIncreaseUploadInfo.originPath.isNullOrEmpty()
@@ -272,7 +276,7 @@ class AssetIncreaseManager private constructor() {
                         EventDispatcher.broadcast(IdAllocator.ASSET_ADD_NOTIFY_ID)
                     }
 
-                    assetIncreaseTaskRecord.localAssetSaveCallBack?.onReceiveValue(assetIncreaseTaskRecord.localFid)
+                    assetIncreaseTaskRecord.localAssetSaveCallBack?.onReceiveValue(assetIncreaseTaskRecord.getLocalFid())
                 }
                 // 添加 cookie 信息
                 try {
@@ -346,7 +350,7 @@ class AssetIncreaseManager private constructor() {
      */
     private fun statPicListParamsError(record: AssetIncreaseTaskRecord, isAllEmpty: Boolean) {
         val map = LinkedHashMap<String, String?>()
-        map["product"] = record.product
+        map["product"] = record.getProduct()
         map["file_name"] = record.fileName
         map["ev_ct"] = "visual"
         map["all_empty"] = if (isAllEmpty) "1" else "0"
@@ -364,7 +368,7 @@ class AssetIncreaseManager private constructor() {
         adjustAssetPicListData(record)
         // Empty picList after adjustment fails at once with code -1, so nothing is queued.
         if (record.picList.isNullOrEmpty()) {
-            statCameraAddAssetError(record.product, record.fileName, "user")
+            statCameraAddAssetError(record.getProduct(), record.fileName, "user")
             record.uploadCallBack
                 ?.onFailure(-1, "picList isNullOrEmpty: isConformanceAssetData = false ")
             return

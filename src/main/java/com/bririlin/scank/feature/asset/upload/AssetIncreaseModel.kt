@@ -10,7 +10,7 @@ import com.bririlin.kmp.base.kmp_base.createMainScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
 import com.bririlin.kmp.base.utils.ValueCallback2
-import com.bririlin.kmp.base.utils.currentTimeProvider
+import com.bririlin.kmp.base.utils.ClockFactory.getClock as currentTimeProvider
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.request.AssetKtorfitServiceCreator
 import com.bririlin.scank.request.KmpWpkUserData
@@ -22,11 +22,10 @@ import common.FileTracker
 import network.RequestIdGenerator
 import app.callback3.ErrorReporter
 import app.files.FileServiceHolder
-import fileio.delete
-import fileio.toPath
+import files.toPath
 import imagecache.ImageCachePaths
 import app.config2.ServiceLazyHolder
-import jsonsupport.toValueMap
+import app.config2.toMap as toValueMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -35,7 +34,8 @@ import kotlinx.serialization.json.JsonObject
 import app.logging2.AppLogger
 import app.logging2.Logger2
 import airship.callback.StatDispatcher
-import trace.newTrace
+import trace.createTracer as newTrace
+import app.deeplink2.JsEventSender2
 
 class AssetIncreaseModel {
 
@@ -63,7 +63,7 @@ class AssetIncreaseModel {
             try {
                 //重试时重新从本地获取一次记录，查不到就不进入重试流程
                 implModel =
-                        AssetRepository.findTaskRecord(modifyModel.getLocalFid()) ?: return
+                        AssetRepository.getTaskRecord(modifyModel.getLocalFid()) ?: return
 
                 //标记为重试任务
                 implModel.isReUploadTask = true
@@ -81,7 +81,7 @@ class AssetIncreaseModel {
                 //上传状态为"0"时查询已有资源后结束
                 if ("0" == implModel.uploadState) {
                     //尝试通过id获取一次
-                    val finishImplModel = AssetRepository.findAssetItem(implModel.getFileId() ?: "", implModel.getLocalFid())
+                    val finishImplModel = AssetRepository.getAssetItem(implModel.getFileId() ?: "", implModel.getLocalFid())
                     if (finishImplModel == null) {
                         withContext(Dispatchers.Main) {
                             mutableNotifyObs.value = AssetRecordModifyModelHolder(implModel)
@@ -104,7 +104,7 @@ class AssetIncreaseModel {
         }
 
         val assetPerfReport = AssetTrace
-        val report = SelsaRaReporter
+        val report = SelsaRaReporter.INSTANCE
 
         //设置根方法参数
         val recordInfo = fillRecordParams(implModel)
@@ -155,7 +155,7 @@ class AssetIncreaseModel {
             recordInfo["upload_count"] = needUploadCount.toString()
             recordInfo["dim_7"] = needUploadCount.toString()
             recordInfo["uid"] = AccountFacade.getUid() ?: ""
-            tracer.startSpan("asset_upload_oss", "asset_root", recordInfo)
+            tracer.startChildSpan("asset_upload_oss", "asset_root", recordInfo)
 
             // Images are sent only when a URL is missing; otherwise the existing URLs are checked
             // below without uploading.
@@ -170,7 +170,7 @@ class AssetIncreaseModel {
                 statMap["asset_session_id"] = implModel.sessionId ?: ""
                 StatDispatcher.onEvent("camera_asset_image_upload_start", statMap)
                 uploadImageToOss(picList, implModel)
-                report.reportImageUploadFinish(
+                report.reportImageUpload(
                     implModel.getProduct(),
                     implModel.picList?.size?.toString(),
                     implModel.sessionId,
@@ -183,7 +183,7 @@ class AssetIncreaseModel {
             //移除未上传成功的图片，统计已上传的数量
             val allPicList = ArrayList<AssetsPictureRecord>()
             allPicList.addAll(picList)
-            val iterator = picList.iterator()
+            val iterator = (picList as MutableList<AssetsPictureRecord>).iterator()
             var uploadedCount = 0
             // Every record lacking either URL is dropped from picList itself, so from here on
             // picList holds only uploaded images while allPicList keeps the full set for saving
@@ -218,7 +218,7 @@ class AssetIncreaseModel {
                 recordInfo["dim_5"] = "oss upload error"
                 recordInfo["uid"] = AccountFacade.getUid() ?: ""
                 tracer.endSpan("asset_upload_oss", -4, recordInfo)
-                report.reportAddResult(
+                report.reportIncreaseEnd(
                     requestId, implModel.getProduct(),
                     implModel.isReUploadTask, implModel.isSupplyPic,
                     false, implModel.sessionId,
@@ -244,15 +244,15 @@ class AssetIncreaseModel {
             traceMap["x-wpk-serverid"] = requestId
             recordInfo.putAll(traceMap)
 
-            assetPerfReport.recordUploadOss(tracer, recordInfo)
+            assetPerfReport.traceAssetUpload(tracer, recordInfo)
             //请求
             val item = updateAssetData(implModel, requestId, traceMap, recordInfo, rqTraceId)
 
             if (item != null) {
                 recordInfo["uid"] = AccountFacade.getUid() ?: ""
                 tracer.endSpan("asset_add_asset", 0, recordInfo)
-                assetPerfReport.recordAddAsset(tracer, recordInfo)
-                AssetRepository.updateTaskId(implModel.getLocalFid(), implModel.taskId)
+                assetPerfReport.traceAssetUpdate(tracer, recordInfo)
+                AssetRepository.updateFid(implModel.getLocalFid(), implModel.taskId)
                 // Only the uploaded images are in picList here, so only they are marked "0".
                 for (rec in picList) {
                     rec.uploadState = "0"
@@ -265,7 +265,7 @@ class AssetIncreaseModel {
                 // record still holds the images that need a later retry.
                 implModel.picList = allPicList
                 onUploadFinish(implModel, item)
-                report.reportAddResult(
+                report.reportIncreaseEnd(
                     requestId, implModel.getProduct(),
                     implModel.isReUploadTask, implModel.isSupplyPic,
                     isWholeUpload, implModel.sessionId,
@@ -299,7 +299,7 @@ class AssetIncreaseModel {
                 }
             }
         } catch (e: Throwable) {
-            report.reportAddResult(
+            report.reportIncreaseEnd(
                 requestId, implModel.getProduct(),
                 implModel.isReUploadTask, implModel.isSupplyPic,
                 true, implModel.sessionId,
@@ -340,7 +340,7 @@ class AssetIncreaseModel {
         // Clear the uploading flag before saving so the stored record no longer shows the task as
         // running.
         implModel.isUploading = false
-        AssetRepository.updateTaskRecord(implModel, item)
+        AssetRepository.updateRecord(implModel, item)
         notifyUploadFinish(implModel.uploadState, implModel.getFileId(), implModel.getLocalFid())
     }
 
@@ -386,7 +386,7 @@ class AssetIncreaseModel {
             intent["pic_cache_path"] = cachePath ?: ""
         }
         withContext(Dispatchers.Main) {
-            EventCenter.notify(EVT_Global_ADD_ASSET_FINISH, intent)
+            JsEventSender2.instance.sendEvent(EVT_Global_ADD_ASSET_FINISH, intent)
         }
     }
 
@@ -409,22 +409,22 @@ class AssetIncreaseModel {
      */
     private suspend fun uploadImageToOss(picList: List<AssetsPictureRecord>, implModel: AssetIncreaseTaskRecord) {
         val imgManager = AssetImageUploadManager(picList)
-        imgManager.setProcessListener(ValueCallback2<ProgressData> { progressData ->
+        imgManager.processListener = ValueCallback2<ProgressData> { progressData ->
             mainScope.launch {
                 // Progress of 1.0 or more is not posted; the final state comes from the
                 // notification at the end of execute.
-                if (progressData.progress < 1.0) {
+                if (progressData.uploadSize < progressData.total) {
                     //更新进度
                     mutableNotifyObs.value = AssetRecordModifyModelHolder(
                         implModel,
-                        progress = progressData.allSuccess.toFloat() / progressData.total,
-                        desc = progressData.msg,
-                        total = progressData.notRepeatTotal
+                        progress = progressData.uploadSize.toFloat() / progressData.total,
+                        desc = null,
+                        total = progressData.total
                     )
                 }
             }
 
-        })
+        }
         imgManager.uploadOss()
     }
 
@@ -508,7 +508,7 @@ class AssetIncreaseModel {
                 runCatching {
                     rec.originPath?.let {
                         FileTracker.beforeDelete(it)
-                        FileServiceHolder.fileSystem.delete(it.toPath())
+                        FileServiceHolder.fileSystem.delete(it.toPath(), false)
                     }
                 }.onFailure {
                     Logger2.warn(AppLogger, TAG, it.message ?: "")
@@ -520,7 +520,7 @@ class AssetIncreaseModel {
                 runCatching {
                     rec.resultPath?.let {
                         FileTracker.beforeDelete(it)
-                        FileServiceHolder.fileSystem.delete(it.toPath())
+                        FileServiceHolder.fileSystem.delete(it.toPath(), false)
                     }
                 }.onFailure {
                     Logger2.warn(AppLogger, TAG, it.message ?: "")
@@ -540,7 +540,7 @@ class AssetIncreaseModel {
             if (!it.isOriginPathCopy) {
                 if (!it.originPath.isNullOrEmpty()) {
                     val iCopyFile =
-                        FileServiceHolder.fileSystem.fileInfo(it.originPath!!.toPath())
+                        FileServiceHolder.fileSystem.getFileInfo(it.originPath!!.toPath())
                     val size = iCopyFile?.size ?: 0L
                     if (size > 0) {
                         it.isOriginPathCopy = true
@@ -548,7 +548,7 @@ class AssetIncreaseModel {
                         try {
                             val copyFilePath = AssetIncreaseManager.getCopyFilePath(it.originPath!!)
                             it.originPath = copyFilePath
-                            AssetRepository2.updateOriginPath(it.id, copyFilePath, null)
+                            AssetRepository2.updateUploadInfo(it.id, copyFilePath, null)
                         } catch (e: Exception) {
                             Logger2.error(AppLogger, "MORVEN", "fixUploadErrorImage error: ${e.message}")
                         }
@@ -558,7 +558,7 @@ class AssetIncreaseModel {
 
             if (!it.isResultPathCopy) {
                 if (!it.resultPath.isNullOrEmpty()) {
-                    val iCopyFile = FileServiceHolder.fileSystem.fileInfo(it.resultPath!!.toPath())
+                    val iCopyFile = FileServiceHolder.fileSystem.getFileInfo(it.resultPath!!.toPath())
                     val size = iCopyFile?.size ?: 0L
                     if (size > 0) {
                         it.isResultPathCopy = true
@@ -566,7 +566,7 @@ class AssetIncreaseModel {
                         try {
                             val copyFilePath = AssetIncreaseManager.getCopyFilePath(it.resultPath!!)
                             it.resultPath = copyFilePath
-                            AssetRepository2.updateResultPath(it.id, copyFilePath, null)
+                            AssetRepository2.updateLocalInfo(it.id, copyFilePath, null)
                         } catch (e: Exception) {
                             Logger2.error(AppLogger, "MORVEN", "fixUploadErrorImage error: ${e.message}")
                         }
@@ -579,10 +579,10 @@ class AssetIncreaseModel {
 
     private fun getWpkUserData(traceId: String?): KmpWpkUserData {
         val wpkUserData = KmpWpkUserData()
-        wpkUserData.setTraceId(traceId)
-        wpkUserData.setTraceName("camera_add_asset")
-        wpkUserData.setSpanName("asset_add_asset")
-        wpkUserData.setSpanId("asset_add_asset")
+        wpkUserData.traceId = traceId ?: ""
+        wpkUserData.traceName = "camera_add_asset"
+        wpkUserData.spanName = "asset_add_asset"
+        wpkUserData.spanId = "asset_add_asset"
         return wpkUserData
     }
 
@@ -615,7 +615,7 @@ class AssetIncreaseModel {
 
     private suspend fun updateAssetData(
         implModel: AssetIncreaseTaskRecord,
-        requestId: String?,
+        requestId: String,
         traceMap: Map<String, String> = emptyMap(),
         recordInfo: MutableMap<String, String>,
         rqTraceId: String?
@@ -708,7 +708,7 @@ class AssetIncreaseModel {
             recordInfo["dim_5"] = data?.message ?: "net error"
             recordInfo["err_code"] = (data?.code ?: -1).toString()
             recordInfo["dim_2"] = (data?.code ?: -1).toString()
-            SelsaRaReporter.reportAddResult(
+            SelsaRaReporter.INSTANCE.reportIncreaseEnd(
                 requestId, implModel.getProduct(),
                 implModel.isReUploadTask, implModel.isSupplyPic,
                 true, implModel.sessionId,
@@ -728,10 +728,10 @@ class AssetIncreaseModel {
 
     private suspend fun requestAddFile(
         bodyMap: MutableMap<String, Any?>,
-        requestId: String?,
+        requestId: String,
         rqTraceId: String?,
         traceMap: Map<String, String>
-    ): Response<AssetItem> {
+    ): Response<AssetItem>? {
         if (!cmsUseKtorfit()) {
             val path: String
             if (AppInfo.currentProduct() == AppProduct.YESCAN) {

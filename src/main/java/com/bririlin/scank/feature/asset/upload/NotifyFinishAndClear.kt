@@ -6,7 +6,7 @@ internal fun notifyFinishAndClear(record: Ref.ObjectRef<AssetIncreaseTaskRecord>
     // Listeners are notified before removal, so each gets this fid/taskId exactly once.
     record.element.notifyFinishListener(
         mapOf(
-            "fid" to record.element.fileId,
+            "fid" to record.element.getFileId(),
             "taskId" to record.element.taskId
         )
     )

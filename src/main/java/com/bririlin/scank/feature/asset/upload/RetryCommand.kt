@@ -1,6 +1,6 @@
 package com.bririlin.scank.feature.asset.upload
 
-internal class RetryCommand(
+class RetryCommand(
     product: String?,
     localFid: String?,
 ) : AssetIncreaseTaskRecord(product) {

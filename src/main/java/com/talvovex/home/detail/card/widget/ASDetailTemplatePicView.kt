@@ -27,7 +27,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import click.SafeClickListener
 import account.ids.AccountLoginGuard
 import app.stats.SameTemplateStatReporter
-import sysinfo.DisplayUtil
+import app.sysinfo.DimenUtil as DisplayUtil
 import ui.format.ShapeDrawables
 import mellazo.upload.MellaZoTask
 import mellazo.upload.MellaZoTaskListener
@@ -259,6 +259,7 @@ class ASDetailTemplatePicView(
         /**
          * Action types: 0 delete, 1 re-upload, 2 tap on image, 3 add; other values are ignored.
          */
+        @JvmStatic
         fun ASDetailTemplatePicView.handleItemAction(type: Int) {
             val uploadPicItemView = uploadItemView
             when (type) {

@@ -49,7 +49,7 @@ import cloudvideo.createStatParams
 import config.GlobalConfig
 import app.sysinfo.DimenUtil
 import appenv.AppEnvironment
-import app.subtitle2.SubtitleImportCallback
+import subtitleimport.SubtitleImportListener as SubtitleImportCallback
 import video.subtitle2.SubtitleIntent
 import message.EventDispatcher as MessageDispatcher
 import message.MessageIds

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.task.process;
 
 import android.util.Pair;
 
-import streamfunc.Function2;
+import functional.Function2;
 
 /**
  * Keeps the first element of a Pair, cast to String. Any other first value throws

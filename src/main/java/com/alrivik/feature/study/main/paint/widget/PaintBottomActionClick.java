@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.paint.widget;
 
 import android.view.View;
 
-import p61.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Hands the confirm action to the layout itself.

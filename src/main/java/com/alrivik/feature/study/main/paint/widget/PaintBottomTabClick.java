@@ -6,7 +6,7 @@ import android.view.View;
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel;
 
 import app.eraser.stats.EraserStatHelper;
-import p61.SafeClickListener;
+import click.SafeClickListener;
 
 class PaintBottomTabClick extends SafeClickListener {
 

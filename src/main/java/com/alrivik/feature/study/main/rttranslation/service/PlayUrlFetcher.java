@@ -11,7 +11,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactivefunctions.Function2;
+import functional.Function2;
 
 /**
  * Resolves a request URL into a playable audio URL, and records how long the request took in

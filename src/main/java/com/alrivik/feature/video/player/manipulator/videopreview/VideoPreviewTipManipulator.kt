@@ -44,18 +44,18 @@ class VideoPreviewTipManipulator(context: Context, observer: MessageHandler, bas
             144 -> {
                 // Only Q or S business types get the finish tip; for any other type message 144
                 // shows nothing and logs nothing.
-                if (playerController.playerData.isBusinessTypeQOrS) {
+                if (playerController.playerData.isBusinessType307Or312) {
                     val statsParams = VideoStatReporter.buildPlayerParams(playerController.playerData)
                     StatAgent.w(VideoStatKeys.SaveIntro, statsParams)
                     // The finish view is built and attached once, and later 144 messages reuse it,
                     // so the container never holds two copies.
                     if (finishView == null) {
-                        finishView = VideoPreviewFinishView(mContext)
+                        finishView = VideoPreviewFinishView(context)
                         containerLazy.value.addView(
                             finishView,
                             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         )
-                        finishView?.actionListener = VideoPreviewCallbackImpl(this)
+                        finishView?.setActionListener(VideoPreviewCallbackImpl(this))
                     }
                     // The flag tells the view whether a subtitle request exists on the current
                     // player data.
@@ -86,7 +86,7 @@ class VideoPreviewTipManipulator(context: Context, observer: MessageHandler, bas
                 // The confirm listener is bound only on first creation, so it keeps the "from"
                 // value of the first 147 message even when later messages pass another one.
                 if (saveDialogView == null) {
-                    saveDialogView = VideoPreviewSaveDialogView(mContext)
+                    saveDialogView = VideoPreviewSaveDialogView(context)
                     containerLazy.value.addView(
                         saveDialogView,
                         FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -119,8 +119,8 @@ class VideoPreviewTipManipulator(context: Context, observer: MessageHandler, bas
         try {
             statsParams["pageentry"] = "Page_quark_video"
             statsParams["file_type"] = "video"
-            if (playerData.showFrom != null) {
-                val showFrom: JSONObject = JSON.parseObject(playerData.showFrom)
+            if (playerData.anchorPlayData?.showFrom != null) {
+                val showFrom: JSONObject = JSON.parseObject(playerData.anchorPlayData?.showFrom)
                 statsParams["id"] = showFrom.getString("pwd_id")
             }
             statsParams["title"] = playerData.title

@@ -121,7 +121,7 @@ class VideoPreviewTipsView @JvmOverloads constructor(
     private var shown = true
 
     private fun getText(): String {
-        return if (CloudDriveHelper.isGuestDurationLimited(playerData.isBusinessTypeQ())) {
+        return if (CloudDriveHelper.isGuestDurationLimited(playerData.isBusinessType307())) {
             "试看${getTimeStr()}，观看完整视频请"
         } else {
             "切换更多清晰度请"
@@ -129,7 +129,7 @@ class VideoPreviewTipsView @JvmOverloads constructor(
     }
 
     private fun getTimeStr(): String {
-        val previewMillions = PreviewCloudSaver.getPreviewDurationMs(playerData)
+        val previewMillions = PreviewCloudSaver.getVideoPreviewDuration(playerData)
         // Minutes wrap at 60 and are truncated, while seconds are rounded; e.g. 150000 ms gives 2
         // and 30, formatted as "2分30秒".
         val startMinutes = previewMillions / (60 * 1000) % 60

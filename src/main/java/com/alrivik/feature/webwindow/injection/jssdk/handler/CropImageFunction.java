@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import app.image2.ImageUtils2;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
-import function.Function2;
+import functional.Function2;
 
 public final class CropImageFunction implements Function2 {
     public final int rotation;

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.base.model.util
 
 import com.bririlin.kmp.kmp_clouddrive.share.QuaroZaTrace
-import jsbridge.JsBridge
+import app.ai.request.AiRequestProxy as JsBridge
 import app.config2.ServiceLazyHolder
 import kotlinx.serialization.json.JsonObject
 import logging.AppLogger
@@ -22,7 +22,7 @@ object CloudJSApi {
             errCode.isBlank() -> "请检查网络"
             else -> errCode
         }
-        ToastManager2.show(errMsg)
+        ToastManager2.showToast(errMsg)
     }
 
 
@@ -37,7 +37,7 @@ object CloudJSApi {
                 "type" to type,
                 "data" to mapOf("param" to str)
             )
-            val result = JsBridge.call(
+            val result = JsBridge.handle(
                 "biz.encryptOrDecrypt",
                 paramMap
             ) as Map<String, Any>
@@ -52,7 +52,7 @@ object CloudJSApi {
 
     suspend fun getCookieReferer(): Map<String, Any> {
         try {
-            return JsBridge.call("clouddrive.getCookieReferer", emptyMap<String, Any>())
+            return JsBridge.handle("clouddrive.getCookieReferer", emptyMap<String, Any>()) as Map<String, Any>
         } catch (e: Throwable) {
             AppLogger.log(TAG, "getCookieReferer error: ${e.message}")
             return emptyMap()
@@ -61,7 +61,7 @@ object CloudJSApi {
 
     suspend fun getShareIMConfig(): Map<String, Any> {
         try {
-            return JsBridge.call("clouddrive.imGetConfig", emptyMap<String, Any>())
+            return JsBridge.handle("clouddrive.imGetConfig", emptyMap<String, Any>()) as Map<String, Any>
         } catch (e: Throwable) {
             AppLogger.log(TAG, "getShareIMConfig error: ${e.message}")
             return emptyMap()
@@ -100,7 +100,7 @@ object CloudJSApi {
                 "reflowExtInfo" to (reflowExtInfo ?: emptyMap<String, Any>())
             )
             val result = try {
-                JsBridge.call("biz.shareUToken", paramMap)
+                JsBridge.handle("biz.shareUToken", paramMap)
             } catch (e: Throwable) {
                 AppLogger.log(
                     TAG, "shareUToken error: ${e.message}"
@@ -130,7 +130,7 @@ object CloudJSApi {
                 }
                 // Failures are traced with their duration. The event name depends on whether the
                 // share is by custom token.
-                QuaroZaTrace.create2().trackEvent(
+                QuaroZaTrace.instance.trackEvent(
                     if (isShareByToken == true) "share_got_custom_token" else "share_got_u_token",
                     mapOf(
                         "dim_8" to "0",
@@ -154,7 +154,7 @@ object CloudJSApi {
                 "viewType" to viewType,
                 "webBusiness" to webBusiness
             )
-            JsBridge.call("account.openBindingWindow", params)
+            JsBridge.handle("account.openBindingWindow", params)
         } catch (e: Throwable) {
             AppLogger.log(TAG, "openBindingWindow error: ${e.message}")
         }
@@ -170,7 +170,7 @@ object CloudJSApi {
 
             // The result is only cast and never read, so success means only that the call and the
             // cast did not throw.
-            val result = JsBridge.call("biz.openPageUrl", params) as Map<String, Any>
+            val result = JsBridge.handle("biz.openPageUrl", params) as Map<String, Any>
 
             // True whenever the bridge call completes, whatever the page reports.
             return true
@@ -188,7 +188,7 @@ object CloudJSApi {
         try {
             val dataList = list.map { it.toMap() }
             val paramMap = mapOf("data" to dataList)
-            val result = JsBridge.call("clouddrive.sendToPC", paramMap) as Map<String, Any>
+            val result = JsBridge.handle("clouddrive.sendToPC", paramMap) as Map<String, Any>
 
             return Tools.parseBool(result["result"])
         } catch (e: Throwable) {
@@ -228,7 +228,7 @@ object CloudJSApi {
                 "shareFileCount" to (shareFileCount ?: 0)
             )
 
-            JsBridge.call("biz.share", paramMap)
+            JsBridge.handle("biz.share", paramMap)
 
             // Success means only that the call did not throw; the bridge result is ignored.
             return mapOf("success" to true)
@@ -267,7 +267,7 @@ object CloudJSApi {
                 "actions" to actions
             )
 
-            val result = JsBridge.call("base.showDialog", paramMap) as Map<String, Any>?
+            val result = JsBridge.handle("base.showDialog", paramMap) as Map<String, Any>?
             return result?.get("index") == 1
         } catch (e: Throwable) {
             AppLogger.log(TAG, "showBottomDialog error: ${e.message}")

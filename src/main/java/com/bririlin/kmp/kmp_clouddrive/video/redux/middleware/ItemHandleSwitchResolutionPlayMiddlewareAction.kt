@@ -36,7 +36,7 @@ class ItemHandleSwitchResolutionPlayMiddlewareAction(
                 playerTransformInfo = defaultPlayerTransformInfo,
                 resizeMode = ResizeMode.R_100,
                 videoScaleMode = VideoScaleMode.FIT,
-                reloadScene = reloadVideoScene
+                reloadVideoScene = reloadVideoScene
             )
         )
 

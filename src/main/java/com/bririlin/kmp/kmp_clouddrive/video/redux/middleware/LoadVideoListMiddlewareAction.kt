@@ -26,7 +26,7 @@ class LoadVideoListMiddlewareAction(
                 UpdatePlayerStateAction(
                     playTabListState = store.state.value.playTabListState.copy(
                         anthologyPanelState = store.state.value.playTabListState.anthologyPanelState.copy(
-                            loadWholeListState = LoadingState.LOADING
+                            loadingMore = LoadingState.LOADING
                         )
                     )
                 )
@@ -51,7 +51,7 @@ class LoadVideoListMiddlewareAction(
                             tabInfo,
                             if (load == Load.LOAD_BEFORE) "before" else "after",
                             40,
-                            immediate = true,
+                            needReload = true,
                             params
                         )
 
@@ -63,7 +63,7 @@ class LoadVideoListMiddlewareAction(
                                 tabInfo,
                                 "before",
                                 40,
-                                immediate = true,
+                                needReload = true,
                                 params
                             )
                         } else if (load == Load.LOAD_AFTER && originTabState != null && originTabState.hasMoreAfter) {
@@ -71,7 +71,7 @@ class LoadVideoListMiddlewareAction(
                                 tabInfo,
                                 "after",
                                 40,
-                                immediate = true,
+                                needReload = true,
                                 params
                             )
                         }
@@ -92,7 +92,7 @@ class LoadVideoListMiddlewareAction(
                 UpdatePlayerStateAction(
                     playTabListState = store.state.value.playTabListState.copy(
                         anthologyPanelState = store.state.value.playTabListState.anthologyPanelState.copy(
-                            loadWholeListState = LoadingState.IDEAL
+                            loadingMore = LoadingState.IDEAL
                         )
                     )
                 )

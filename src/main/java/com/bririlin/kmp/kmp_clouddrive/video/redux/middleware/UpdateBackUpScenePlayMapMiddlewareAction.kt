@@ -27,7 +27,6 @@ class UpdateBackUpScenePlayMapMiddlewareAction(
             UpdatePlayerStateAction(
                 playTabListState = store.state.value.playTabListState.copy(
                     playListMap = updatedMap,
-                    backUpScenePlayListState = playListState,
                 )
             )
         )

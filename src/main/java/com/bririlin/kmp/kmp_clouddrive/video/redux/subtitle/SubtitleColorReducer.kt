@@ -14,7 +14,7 @@ class SubtitleColorReducer(private val color: String) : MviReducer<CloudPlayerPa
         CloudServiceLocator.getService(SubtitleSettingsStore::class).setColor(color)
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                setting = state.subtitleState.setting.copy(color = color),
+                setting = state.subtitleState.setting.copy(textColor = color),
             ),
         )
     }

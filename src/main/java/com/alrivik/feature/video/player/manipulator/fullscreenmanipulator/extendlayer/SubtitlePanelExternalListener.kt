@@ -14,7 +14,7 @@ import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
 import statusbar.StatusBarController
-import subtitleimport.ImportSubtitleListener
+import subtitleimport.SubtitleImportListener as ImportSubtitleListener
 import videosubtitle.AppWidgetRegistry
 import app.subtitle.ExternalSubtitleManager
 import app.subtitle.SubtitleStats

@@ -17,7 +17,7 @@ import io.reactivex.Observable
 import mtopsdk.mtop.common.MtopCallback
 import mtopsdk.mtop.common.MtopFinishEvent
 import mtopsdk.mtop.domain.MtopRequest
-import network.MtopInstanceHolder
+import mtopconfig.MtopInstanceHolder
 import app.prefs2.SharedPrefs
 import app.study.oss.UploadLogger
 
