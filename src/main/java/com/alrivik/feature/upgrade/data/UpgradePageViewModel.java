@@ -33,7 +33,7 @@ public class UpgradePageViewModel implements UpgradePageView {
     }
 
     @Override
-    public String getLeftButtonText() {
+    public String getLeftButton() {
         // A non-empty text from the server overrides the default text for the page's position.
         if (!TextUtils.isEmpty(page.getLeftButton())) {
             return page.getLeftButton();
@@ -60,7 +60,7 @@ public class UpgradePageViewModel implements UpgradePageView {
     }
 
     @Override
-    public String getUpdateButtonText() {
+    public String getUpdateButton() {
         // A non-empty server text wins. The defaults for modes 1 and 2 are the same.
         if (!TextUtils.isEmpty(page.getUpdateButton())) {
             return page.getUpdateButton();
