@@ -28,10 +28,6 @@ public interface BackupJudge {
     /** Judges the files (all of them when forced); returns whether a judge run was started. */
     boolean fullJudge(boolean forceJudge);
 
-    default boolean startJudge(boolean fullJudge) {
-        return fullJudge(fullJudge);
-    }
-
     /** Forgets what was judged so far. */
     void resetJudge();
 
@@ -41,8 +37,4 @@ public interface BackupJudge {
 
     /** Drops the judge's cached state of the backed-up folders. */
     void cleanUp();
-
-    default void refreshDirs() {
-        cleanUp();
-    }
 }

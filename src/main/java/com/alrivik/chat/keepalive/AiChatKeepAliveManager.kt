@@ -54,9 +54,6 @@ object AiChatKeepAliveManager {
     }
 
     @Synchronized
-    fun isKeepingAlive(id: Int): Boolean = slots.containsKey(id)
-
-    @Synchronized
     private fun dropExpired() {
         val now = System.currentTimeMillis()
         var last: Slot? = null

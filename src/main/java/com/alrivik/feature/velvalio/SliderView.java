@@ -18,8 +18,4 @@ public class SliderView extends FrameLayout {
         setClickable(enabled);
         setAlpha(enabled ? 1f : 0.3f);
     }
-
-    public boolean isSlideViewEnabled() {
-        return isEnabled();
-    }
 }
